@@ -1,0 +1,6 @@
+package account
+
+/**
+ * Marker type with no members.
+ */
+interface WebExtension

@@ -1,0 +1,17 @@
+package analytics;
+
+import com.dalveren.shopeetracker.model.InfoV3;
+
+@Deprecated
+public class AutoViewInfo extends InfoV3 {
+
+    @yc.c_2("auto_view_id")
+    public String autoViewId;
+
+    /**
+     * The superclass starts with every reference argument null and the int argument 0.
+     */
+    protected AutoViewInfo() {
+        super(null,null,null,null,0,null);
+    }
+}

@@ -1,0 +1,11 @@
+package analytics.event
+
+/**
+ * Outcome of a send: Success, or Failed with code and message.
+ */
+internal sealed class SendResult {
+
+    object Success : SendResult()
+
+    data class Failed(val error: Int, val errorMessage: String) : SendResult()
+}

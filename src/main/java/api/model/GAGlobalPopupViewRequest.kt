@@ -1,0 +1,63 @@
+package api.model
+
+import yc.c_2
+
+/**
+ * props is annotated "pageData" and closable "backPressClosable". The getters keep the property
+ * names.
+ */
+class GAGlobalPopupViewRequest(
+    @c_2("moduleName")
+    private var moduleName: String = "",
+    @c_2("popupName")
+    private var popupName: String = "",
+    @c_2("pageData")
+    private var props: String = "",
+    @c_2("backPressClosable")
+    private var closable: Boolean = true,
+) {
+
+    /**
+     * This is true unless false is passed explicitly.
+     */
+    fun isClosable(): Boolean {
+        return closable
+    }
+
+    fun getModuleName(): String {
+        return moduleName
+    }
+
+    fun getPopupName(): String {
+        return popupName
+    }
+
+    fun getProps(): String {
+        return props
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is GAGlobalPopupViewRequest) return false
+
+        if (moduleName != other.moduleName) return false
+        if (popupName != other.popupName) return false
+        if (props != other.props) return false
+        if (closable != other.closable) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = moduleName.hashCode()
+        result = 31 * result + popupName.hashCode()
+        result = 31 * result + props.hashCode()
+        // The Boolean contributes 1 or 0. For example, true adds 1 after multiplying by 31.
+        result = 31 * result + (if (closable) 1 else 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "GAGlobalPopupViewRequest(moduleName=$moduleName, popupName=$popupName, props=$props, closable=$closable)"
+    }
+}

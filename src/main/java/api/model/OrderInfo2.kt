@@ -1,0 +1,61 @@
+package api.model
+
+import yc.c_2
+
+/**
+ * orderId defaults to "", buyerId and bizId to -1, and orderVersion and serviceType to 0. The
+ * types are nullable, so null can still be passed.
+ */
+class OrderInfo2(
+    @c_2("orderId")
+    private val orderId: String? = "",
+    @c_2("buyerId")
+    private val buyerId: Long? = -1,
+    @c_2("bizId")
+    private val bizId: Int? = -1,
+    @c_2("orderVersion")
+    private val orderVersion: Int? = 0,
+    @c_2("serviceType")
+    private val serviceType: Int? = 0
+) {
+    fun getBizId(): Int? {
+        return bizId
+    }
+
+    fun getBuyerId(): Long? {
+        return buyerId
+    }
+
+    fun getOrderId(): String? {
+        return orderId
+    }
+
+    /**
+     * orderVersion and serviceType have no getters but still take part in equality.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is OrderInfo2) return false
+
+        if (orderId != other.orderId) return false
+        if (buyerId != other.buyerId) return false
+        if (bizId != other.bizId) return false
+        if (orderVersion != other.orderVersion) return false
+        if (serviceType != other.serviceType) return false
+
+        return true
+    }
+
+    override fun hashCode(): Int {
+        var result = orderId?.hashCode() ?: 0
+        result = 31 * result + (buyerId?.hashCode() ?: 0)
+        result = 31 * result + (bizId?.hashCode() ?: 0)
+        result = 31 * result + (orderVersion?.hashCode() ?: 0)
+        result = 31 * result + (serviceType?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        return "OrderInfo(orderId=$orderId, buyerId=$buyerId, bizId=$bizId, orderVersion=$orderVersion, serviceType=$serviceType)"
+    }
+}

@@ -1,0 +1,21 @@
+package api.model
+
+import yc.c_2
+
+open class StatusCode(
+    @c_2("status")
+    private val status: Int
+) {
+    /**
+     * These build the two fixed status values, 0 and 1.
+     */
+    companion object {
+        fun createStatusZero(): StatusCode {
+            return StatusCode(0)
+        }
+
+        fun createStatusOne(): StatusCode {
+            return StatusCode(1)
+        }
+    }
+}

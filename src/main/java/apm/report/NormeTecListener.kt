@@ -1,0 +1,10 @@
+package apm.report
+
+import task.model.Task2
+
+/**
+ * Callback that receives a Task2 once its info is ready.
+ */
+interface NormeTecListener {
+    fun onInfoReady(info: Task2)
+}

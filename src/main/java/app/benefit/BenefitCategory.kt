@@ -1,0 +1,13 @@
+package app.benefit
+
+import json.SerializedName
+
+/**
+ * The display name comes from the category_name key, not a name key.
+ */
+data class BenefitCategory(
+    @SerializedName("id")
+    val id: String = "",
+    @SerializedName("category_name")
+    val name: String = "",
+)

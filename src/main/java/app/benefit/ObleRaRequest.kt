@@ -1,0 +1,11 @@
+package app.benefit
+
+import json.SerializedName
+
+/**
+ * The request body carries only the benefit_id key, and benefitId may be null.
+ */
+data class ObleRaRequest(
+    @SerializedName("benefit_id")
+    val benefitId: String? = null,
+)

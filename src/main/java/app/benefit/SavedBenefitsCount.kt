@@ -1,0 +1,11 @@
+package app.benefit
+
+import json.SerializedName
+
+/**
+ * totalCount is zero when no value is supplied.
+ */
+data class SavedBenefitsCount(
+    @SerializedName("total_count")
+    val totalCount: Int = 0,
+)

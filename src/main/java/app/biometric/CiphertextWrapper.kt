@@ -1,0 +1,7 @@
+package app.biometric
+
+//Used to store encryption key (plaintext) encrypted using keystore keys
+class CiphertextWrapper(
+    val ciphertext: ByteArray,
+    val initializationVector: ByteArray,
+)

@@ -1,0 +1,21 @@
+package app.biometric2
+
+import app.thread2.ExecutorHolder
+
+object HttpPoster {
+
+    /**
+     * The request runs on the executor, and both callbacks are invoked on that thread.
+     */
+    fun postAsync(urlString: String?, params: String, callback: HttpCallback) {
+        ExecutorHolder.getExecutor().submit {
+            try {
+                val response = CookieHttpClient.post(urlString, params)
+                callback.onSuccess(response)
+            } catch (e: Exception) {
+                callback.onFailure("", e)
+            }
+        }
+    }
+
+}

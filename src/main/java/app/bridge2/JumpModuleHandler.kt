@@ -1,0 +1,19 @@
+package app.bridge2
+
+import android.content.Context
+import app.debug2.TodoToast
+import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
+import navigationbridge.JumpModule
+
+class JumpModuleHandler(
+    context: Context,
+) : JumpModule(context) {
+
+    /**
+     * Shows a toast naming the requested path and does nothing else. A null request shows "null"
+     * as the path.
+     */
+    override fun onBridgeCalled(jumpRequest: JumpRequest?) {
+        TodoToast.showTodo("bridge.jump", "request: ${jumpRequest?.path}")
+    }
+}

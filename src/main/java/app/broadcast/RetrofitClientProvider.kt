@@ -1,0 +1,16 @@
+package app.broadcast
+
+import app.servicelocator.ServiceLoader
+import app.services.RetrofitProvider
+import com.dalveren.android.network.service.INetworkService
+import t51.u
+
+class RetrofitClientProvider : RetrofitProvider {
+
+    /**
+     * Returns null when ServiceLoader has no INetworkService.
+     */
+    override fun getRetrofitClient(domain: String): u? {
+        return ServiceLoader.getService(INetworkService::class.java)?.getRetrofitClient(domain)
+    }
+}

@@ -1,0 +1,12 @@
+package app.cache4
+
+import com.dalveren.android.filecache.service.clean.TriggerType
+
+abstract class CleanupPolicy(
+    val triggerType: TriggerType
+) {
+    /**
+     * Applies this policy to the files under path; implementations may suspend.
+     */
+    abstract suspend fun clean(path: String, persist: Boolean)
+}

@@ -1,0 +1,43 @@
+package app.calneria.data
+
+import missedcall.pn.BizData
+import yc.c_2
+
+/**
+ * Context information for the call
+ *
+ * Contains business logic and user information
+ *
+ * @property bizId Business ID for call categorization
+ * @property userID Identifier of the user
+ * @property username Name of the user
+ * @property userAvatarID Avatar ID of the user
+ * @property phoneNumbers Phone numbers for alternative calling methods
+ * @property bizData Additional business-specific data
+ */
+data class ContextInfo(
+    @field:c_2("callBizID")
+    val bizId: Int = 0,
+    
+    @field:c_2("userID")
+    val userID: Long = 0,
+    
+    @field:c_2("username")
+    val username: String = "",
+    
+    @field:c_2("userAvatarID")
+    val userAvatarID: String = "",
+    
+    val phoneNumbers: CallAlternativeData = CallAlternativeData(),
+    
+    val bizData: BizData = BizData()
+) {
+    /**
+     * Checks if the user is anonymous (no user ID provided)
+     */
+    fun isAnonymous(): Boolean {
+        // Both the zero default and any negative ID count as anonymous, so a ContextInfo built
+        // without userID is always anonymous.
+        return userID <= 0
+    }
+}

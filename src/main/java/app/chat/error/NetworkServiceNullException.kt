@@ -1,0 +1,6 @@
+package app.chat.error
+
+/**
+ * Exception for when Network Service is null.
+ */
+class NetworkServiceNullException : Exception("Network Service is null")

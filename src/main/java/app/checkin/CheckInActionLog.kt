@@ -1,0 +1,155 @@
+package app.checkin
+
+import ixroria.log.ActionLogEvent
+import yc.c_2
+
+/**
+ * Every field is a nullable string defaulting to null, except traceId, which is a non-null val
+ * that defaults to an empty string.
+ */
+class CheckInActionLog(
+    @c_2("checkin_time")
+    private var checkInTime: String? = null,
+    @c_2("page_type")
+    private var pageType: String? = null,
+    @c_2("camerapage_impression_time")
+    private var cameraImpressionTime: String? = null,
+    @c_2("takephoto_time")
+    private var takePhotoTime: String? = null,
+    @c_2("control_type")
+    private var controlType: String? = null,
+    @c_2("toggle_mode")
+    private var toggleMode: String? = null,
+    @c_2("upload_time")
+    private var uploadTime: String? = null,
+    @c_2("upload_end_time")
+    private var uploadEndTime: String? = null,
+    @c_2("recognition_request_start_time")
+    private var faceRequestStartTime: String? = null,
+    @c_2("recognition_request_end_time")
+    private var faceRequestEndTime: String? = null,
+    @c_2("checkin_request_start_time")
+    private var checkInRequestStartTime: String? = null,
+    @c_2("checkin_request_end_time")
+    private var checkInRequestEndTime: String? = null,
+    @c_2("back_home_time")
+    private var backToHomeTime: String? = null,
+    @c_2("tab_type")
+    private var tabType: String? = null,
+    @c_2("scene")
+    private var scene: String? = null,
+    @c_2("local_trace_id")
+    override val traceId: String = "",
+    @c_2("service_type")
+    private var serviceType: String? = null,
+) : ActionLogEvent {
+
+    fun getCameraImpressionTime(): String? {
+        return cameraImpressionTime
+    }
+
+    fun setBackToHomeTime(value: String?) {
+        backToHomeTime = value
+    }
+
+    fun setCameraImpressionTime(value: String?) {
+        cameraImpressionTime = value
+    }
+
+    fun setCheckInRequestEndTime(value: String?) {
+        checkInRequestEndTime = value
+    }
+
+    fun setCheckInRequestStartTime(value: String?) {
+        checkInRequestStartTime = value
+    }
+
+    fun setControlType(value: String?) {
+        controlType = value
+    }
+
+    fun setServiceType(value: String?) {
+        serviceType = value
+    }
+
+    fun setTakePhotoTime(value: String?) {
+        takePhotoTime = value
+    }
+
+    fun setToggleMode(value: String?) {
+        toggleMode = value
+    }
+
+    fun setUploadEndTime(value: String?) {
+        uploadEndTime = value
+    }
+
+    fun setUploadTime(value: String?) {
+        uploadTime = value
+    }
+
+    /**
+     * Compares all seventeen fields, including the mutable ones.
+     */
+    override fun equals(other: Any?): Boolean {
+        if (this === other) return true
+        if (other !is CheckInActionLog) return false
+
+        if (checkInTime != other.checkInTime) return false
+        if (pageType != other.pageType) return false
+        if (cameraImpressionTime != other.cameraImpressionTime) return false
+        if (takePhotoTime != other.takePhotoTime) return false
+        if (controlType != other.controlType) return false
+        if (toggleMode != other.toggleMode) return false
+        if (uploadTime != other.uploadTime) return false
+        if (uploadEndTime != other.uploadEndTime) return false
+        if (faceRequestStartTime != other.faceRequestStartTime) return false
+        if (faceRequestEndTime != other.faceRequestEndTime) return false
+        if (checkInRequestStartTime != other.checkInRequestStartTime) return false
+        if (checkInRequestEndTime != other.checkInRequestEndTime) return false
+        if (backToHomeTime != other.backToHomeTime) return false
+        if (tabType != other.tabType) return false
+        if (scene != other.scene) return false
+        if (traceId != other.traceId) return false
+        if (serviceType != other.serviceType) return false
+
+        return true
+    }
+
+    /**
+     * Must use exactly the fields equals compares, so equal logs hash alike.
+     */
+    override fun hashCode(): Int {
+        // Null fields contribute 0.
+        var result = checkInTime?.hashCode() ?: 0
+        result = 31 * result + (pageType?.hashCode() ?: 0)
+        result = 31 * result + (cameraImpressionTime?.hashCode() ?: 0)
+        result = 31 * result + (takePhotoTime?.hashCode() ?: 0)
+        result = 31 * result + (controlType?.hashCode() ?: 0)
+        result = 31 * result + (toggleMode?.hashCode() ?: 0)
+        result = 31 * result + (uploadTime?.hashCode() ?: 0)
+        result = 31 * result + (uploadEndTime?.hashCode() ?: 0)
+        result = 31 * result + (faceRequestStartTime?.hashCode() ?: 0)
+        result = 31 * result + (faceRequestEndTime?.hashCode() ?: 0)
+        result = 31 * result + (checkInRequestStartTime?.hashCode() ?: 0)
+        result = 31 * result + (checkInRequestEndTime?.hashCode() ?: 0)
+        result = 31 * result + (backToHomeTime?.hashCode() ?: 0)
+        result = 31 * result + (tabType?.hashCode() ?: 0)
+        result = 31 * result + (scene?.hashCode() ?: 0)
+        result = 31 * result + traceId.hashCode()
+        result = 31 * result + (serviceType?.hashCode() ?: 0)
+        return result
+    }
+
+    override fun toString(): String {
+        // Labels such as faceReqStartTime are shortened and do not match the property names, so
+        // anything parsing this text must use these labels.
+        return "CheckInActionLog(checkInTime=$checkInTime, pageType=$pageType, " +
+            "cameraImpressionTime=$cameraImpressionTime, takePhotoTime=$takePhotoTime, " +
+            "controlType=$controlType, toggleMode=$toggleMode, uploadTime=$uploadTime, " +
+            "uploadEndTime=$uploadEndTime, faceReqStartTime=$faceRequestStartTime, " +
+            "faceReqEndTime=$faceRequestEndTime, checkInReqStartTime=$checkInRequestStartTime, " +
+            "checkInReqEndTime=$checkInRequestEndTime, backToHomeTime=$backToHomeTime, " +
+            "tabType=$tabType, scene=$scene, traceId=$traceId, serviceType=$serviceType)"
+    }
+}

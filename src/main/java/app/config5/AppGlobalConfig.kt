@@ -1,0 +1,288 @@
+package app.config5
+
+import android.net.Uri
+import ccms.config.CcmsConfig2
+import com.dalveren.android.dorrovik.config.PopConfig
+import com.dalveren.foody.driver.global.config.data.AppSlcConfig
+import com.dalveren.foody.driver.global.config.data.AssignOrderConfig
+import com.dalveren.foody.driver.global.config.data.BIConfig
+import com.dalveren.foody.driver.global.config.data.DeviceOptimizeConfig
+import com.dalveren.foody.driver.global.config.data.DyeingLogConfig
+import com.dalveren.foody.driver.global.config.data.LocationConfig
+import com.dalveren.foody.driver.global.config.data.LoginConfig
+import com.dalveren.foody.driver.global.config.data.QuickReplyConfig
+import com.dalveren.foody.driver.global.config.data.UniversalLinkItem
+import com.dalveren.foody.driver.global.config.data.UpdateConfig
+import com.dalveren.foody.push.core.WssConfig
+import app.cronet.CronetConfig
+import app.luban.init.LubanApmsCcmsDefaults
+import app.luban.init.LubanApmsToggleDefaults
+import app.push.handlers.DriverCoreServerConfig
+import app.support2.GlobalConfig
+import app.support2.SupportConfig
+import app.video4.VideoCompressConfig
+import dnscache.DnsCacheConfig
+import rnbundle.RnBundleUpdateConfig
+import rnbundle.RnBundleUpdateDefaults
+import luban.toggle.ToggleConfig
+import urls.UrlConstants
+import yc.c_2
+
+/**
+ * 封装了App相关的配置
+ */
+data class AppGlobalConfig(
+
+    @c_2("opening_cities")
+    val openingCities: List<String> = emptyList(),
+
+    @c_2("domain_black_list")
+    val domainBlackList: List<String> = emptyList(),
+
+    @c_2("login_page_url_prefix")
+    val loginPageUrlPrefix: String = "food-driver.business.accounts.",
+
+    @c_2("login")
+    val loginConfig: LoginConfig = LoginConfig(),
+
+    @c_2("update")
+    val updateConfig: UpdateConfig = UpdateConfig(),
+
+    @c_2("assign_order")
+    val assignOrderConfig: AssignOrderConfig = AssignOrderConfig(),
+
+    @c_2("location_monitor_config")
+    val locationMonitorConfig: LocationConfig = LocationConfig(),
+
+    @c_2("pop_config_list")
+    val popConfigList: List<PopConfig> = emptyList(),
+
+    @c_2("ChatToggle")
+    val chatToggle: Boolean = true,
+
+    @c_2("work_rn_bundle_update")
+    val workRnBundleUpdate: RnBundleUpdateConfig = RnBundleUpdateDefaults.instance.defaultConfig(),
+
+    @c_2("hamsterSampling")
+    val apmSampling: Long = 0,
+
+    @c_2("netReportSampling")
+    val netReportSampling: Long = 0,
+
+    @c_2("device_optimize")
+    val deviceOptimize: DeviceOptimizeConfig = DeviceOptimizeConfig(),
+
+    @c_2("security_init_enable")
+    val securityInitEnable: Boolean = true,
+
+    @c_2("rn_gray_strategy")
+    val rnGrayStrategy: RnGrayStrategyConfig = RnGrayStrategyConfig(),
+
+    @c_2("dyeing_log")
+    val dyeingLogConfig: DyeingLogConfig = DyeingLogConfig(),
+
+    @c_2("push_channel_reconnect_config")
+    val pushChannelReconnectConfig: PushChannelReconnectConfig = PushChannelReconnectConfig(),
+
+    @c_2("feedback")
+    val feedbackConfig: FeedbackConfig = FeedbackConfig(),
+
+    @c_2("report_log_max_days")
+    val reportLogMaxDays: Long = 2,
+
+    @c_2("chat_text_max_length")
+    val chatTextMaxLength: Long = 600,
+
+    @c_2("push_ping_internal")
+    val pushPingInternal: Long = 55,
+
+
+    // #region Server Config
+    @c_2("core_server")
+    val coreServerConfig: DriverCoreServerConfig = DriverCoreServerConfig(),
+
+    // endregion
+
+    @c_2("bi_config")
+    val biConfig: BIConfig = BIConfig(),
+
+    @c_2("deeplink_black_list")
+    val deepLinkBlackList: List<String> = emptyList(),
+
+    @c_2("chat_quick_reply")
+    val chatQuickReplyList: List<QuickReplyConfig> = emptyList(),
+
+    @c_2("splashInfoList")
+    val splashInfoList: List<Any> = emptyList(),
+
+    @c_2("geo")
+    val geoConfig: GeoConfig = GeoConfig(),
+
+    @c_2("information")
+    val informationConfig: InformationConfig = InformationConfig(),
+
+    @c_2("terms")
+    val termsConfig: TermsConfig = TermsConfig(),
+
+    @c_2("thread_pool_monitor")
+    val threadPoolMonitorConfig: ThreadPoolMonitorConfig = ThreadPoolMonitorConfig(),
+    @c_2("upload_receipt_overtime")
+    val uploadReceiptOvertime: Int = 60000,
+
+    @c_2("help_center_url")
+    val helpCenterUrl: String = SupportConfig.getHelpUrl(),
+
+    @c_2("dns_opt_sampling")
+    val enableDnsSampling:Long=0L,
+
+    @c_2("upload_http_first")
+    val uploadHttpFirst: Boolean=false,
+
+    @c_2("upload_http_timeout")
+    val uploadHttpTimeout: Long = 60000L,
+
+    @c_2("benefit")
+    val benefitConfig: BenefitConfig = BenefitConfig(),
+
+    @c_2("universal_link_whitelist")
+    val universalLinkWhiteList: List<UniversalLinkItem> = listOf(
+        UniversalLinkItem("kbank.kplus://"),
+        UniversalLinkItem("ktbnext://next.co.th/partner-payments?partnerDeeplinkUrl="),
+        UniversalLinkItem("ktbnextuat://next.co.th/partner-payments?partnerDeeplinkUrl="),
+        UniversalLinkItem("bualuangmbanking://mbanking.payment?paymentRequestId=", isRegex = true),
+        UniversalLinkItem("scbeasy://"),
+    ),
+    @c_2("max_upload_face_recognition_size")
+    val maxUploadFaceRecognitionSize: Long = (188 * 1024).toLong(),
+
+    @c_2("media_upload_channel")
+    val mediaUploadChannel: Int = 1,
+
+    @c_2("spp_security_hosts")
+    val sppSecurityHosts: List<String> = emptyList(),
+
+    @c_2("consent")
+    val consent: ConsentConfig = ConsentConfig(),
+
+    @c_2("page_monitor")
+    val pageMonitorConfig: PageMonitorConfig = PageMonitorConfig(),
+
+    @c_2("memory_monitor")
+    val memoMonitorConfig: MemoryUsageConfig = MemoryUsageConfig(),
+
+    @c_2("network_monitor")
+    val netMonitorConfig: NetworkMonitorConfig = NetworkMonitorConfig(),
+
+    @c_2("httpdns_grayscale")
+    val httpDNSGrayscale: Int = 100,
+
+    @c_2("cronet")
+    var cronetConfig: CronetConfig? = null,
+
+
+    @c_2("ac_sap_domain_list")
+    val acSapDomainList: List<String> = mutableListOf<String>().also { list ->
+        val uri = Uri.parse(GlobalConfig.instance.foodyBaseUrl)
+        // Kotlin evaluates this default each time the constructor runs without this field. The
+        // hosts therefore come from GlobalConfig as it stands at that moment, and later changes do
+        // not reach existing instances. A URL with no scheme or authority has no host and adds
+        // nothing.
+        uri?.host?.let { list.add(it) }
+        // This host is added after the foody base URL's host, with no deduplication, so two
+        // matching hosts appear twice.
+        val uri1 = Uri.parse(UrlConstants.baseUrl)
+        uri1?.host?.let { list.add(it) }
+    },
+
+    @c_2("gps_detector_enable")
+    val gpsDetectorEnable: Boolean = false,
+
+    @c_2("gps_detector_cities")
+    val gpsDetectorCities: List<Int>? = null,
+
+    @c_2("luban_apms_toggle")
+    val lubanApmsToggle: ToggleConfig? = LubanApmsToggleDefaults.instance.defaultConfig(),
+
+    @c_2("luban_apms_ccms")
+    val lubanApmsCcms: CcmsConfig2? = LubanApmsCcmsDefaults.instance.defaultConfig(),
+
+    @c_2("slc")
+    val slcConfig: AppSlcConfig = AppSlcConfig(),
+
+    @c_2("profile")
+    val profileConfig: ProfileConfig? = null,
+
+    @c_2("show_monthly_income")
+    val showIncomeSummaryExport: Boolean = true,
+
+    @c_2("video_compress")
+    val videoCompressConfig: VideoCompressConfig = VideoCompressConfig(),
+
+    @c_2("enable_page_id")
+    val enablePageId: Boolean = false,
+
+    @c_2("crash_guard")
+    val belveRaConfig: AppBelveRaConfig? = AppBelveRaConfig(),
+
+    //live_chat
+    @c_2("live_chat_gray_scale")
+    val liveChatGrayScale: Int = 0,
+
+    @c_2("live_chat_domain_list")
+    val liveChatDomainList: MutableList<String> = mutableListOf<String>().also { list ->
+        val config = GlobalConfig.instance
+        // Only the exact, case-sensitive string "live" selects the unqualified hosts. Any other
+        // environment value is inserted as a subdomain label, so environment "test" with
+        // regionDomain "vn" yields "chatbot.test.shopee.vn" and
+        // "shopeefood.chatbot.test.shopee.vn". Each construction builds a fresh mutable list, but
+        // copy() hands the same list to the copy, so mutating it affects both instances.
+        if (config.environment != "live") {
+            list.add("chatbot.${config.environment}.shopee.${config.regionDomain}")
+            list.add("shopeefood.chatbot.${config.environment}.shopee.${config.regionDomain}")
+        } else {
+            // Live hosts drop the environment label, so regionDomain "vn" gives
+            // "chatbot.shopee.vn" and "shopeefood.chatbot.shopee.vn".
+            list.add("chatbot.shopee.${config.regionDomain}")
+            list.add("shopeefood.chatbot.shopee.${config.regionDomain}")
+        }
+    },
+
+    @c_2("cs_domain_list")
+    val csDomainList: MutableList<String> = mutableListOf<String>().also { list ->
+        val config = GlobalConfig.instance
+        // This follows the same live/non-live rule as the live chat domains, so "test" with "vn"
+        // gives "cs.test.shopee.vn" and live gives "cs.shopee.vn". The list is shared by copy() in
+        // the same way.
+        if (config.environment != "live") {
+            list.add("cs.${config.environment}.shopee.${config.regionDomain}")
+        } else {
+            list.add("cs.shopee.${config.regionDomain}")
+        }
+    },
+
+    @c_2("security_config")
+    val securityConfig: TmsConfig = TmsConfig(),
+
+    @c_2("in_app_call")
+    val calneRiaConfig: DriverCalneRiaConfig = DriverCalneRiaConfig(),
+
+    @c_2("dns_cache_config")
+    val dnsCacheConfig: DnsCacheConfig = DnsCacheConfig(domainWhiteList = mutableListOf<String>().also { list ->
+        val uri = Uri.parse(GlobalConfig.instance.foodyBaseUrl)
+        // This builds the same two hosts as acSapDomainList, in the same order, but as a separate
+        // list. Editing one derivation or mutating one list leaves the other unchanged, so keep
+        // them in step by hand.
+        uri?.host?.let { list.add(it) }
+        val uri1 = Uri.parse(UrlConstants.baseUrl)
+        uri1?.host?.let { list.add(it) }
+    }),
+
+    @c_2("enable_biometric_login")
+    val enableBiometricLogin: Boolean = true,
+
+    @c_2("enable_mms_image_loader")
+    val enableIxdeViaLoader: Boolean = true,
+
+    @c_2("push_wss_configure")
+    val pushWssConfig: WssConfig = WssConfig(),
+)

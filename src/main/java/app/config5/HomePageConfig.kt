@@ -1,0 +1,17 @@
+package app.config5
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Every home section is shown by default. Each flag hides one section when false.
+ */
+data class HomePageConfig(
+    @SerializedName("show_saved_benefits")
+    val showSavedBenefits: Boolean = true,
+    @SerializedName("show_top_up")
+    val showTopUp: Boolean = true,
+    @SerializedName("show_benefit_recommend")
+    val showBenefitRecommend: Boolean = true,
+    @SerializedName("show_benefit_list")
+    val showBenefitList: Boolean = true
+)

@@ -1,0 +1,7 @@
+package app.cover;
+
+import com.dalveren.sz.sysalia.cover.SSZMECustomVideoCoverConfig;
+
+public interface ConfigProvider {
+    SSZMECustomVideoCoverConfig getCoverConfig(String jobId);
+}

@@ -1,0 +1,12 @@
+package app.cyneza
+
+import android.app.Activity
+import java.lang.ref.WeakReference
+
+/**
+ * Holds the activity weakly, so get() may return null.
+ */
+data class CyneZaParam(
+    val activityRef: WeakReference<Activity?>,
+    val mainColorRateThreshold: Double
+)

@@ -1,0 +1,43 @@
+package app.cyvivex
+
+import com.dalveren.luban.api.cyvivex.CyviVexModuleApi
+import app.filecache2.CacheFile
+import java.io.File
+import java.util.concurrent.locks.Lock
+
+/**
+ * Every member is a no-op: data is dropped, attribute info is empty, and fileLock and cacheDir
+ * return null for callers to handle.
+ */
+class CyviVexModuleImpl : CyviVexModuleApi {
+    override fun reportDreAttributeInfo(): Map<String, Int> {
+        return mapOf()
+    }
+
+    override suspend fun reportExistsData() {
+        // nothing
+    }
+
+    override fun reportCyviVexData(file: File?, eventUUID: String) {
+        // nothing
+    }
+
+    override fun collectAndReport(
+        cyviVexData: String,
+        dreBundleVersion: String,
+        dreBundleName: String,
+        dreEngineVersion: String,
+        cyviVexType: CyviVexModuleApi.DreReportType
+    ) {
+        // nothing
+    }
+
+    override fun fileLock(): Lock? {
+        return null
+    }
+
+    override fun cacheDir(): CacheFile? {
+        return null
+    }
+
+}

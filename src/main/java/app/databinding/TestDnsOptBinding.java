@@ -1,0 +1,370 @@
+package app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import com.dalveren.foody.driver.my.R;
+
+/**
+ * Holds references to the 26 child views of the activity_test_dns_opt layout. Fields are
+ * camel-cased resource ids, but several differ in case or underscores (btnRefreshDNSCache becomes
+ * btnRefreshDnsCache, cronet_and_h3 becomes cronetAndH3). When tracing a field into the layout,
+ * search by resource id.
+ */
+public final class TestDnsOptBinding implements ViewBinding {
+  @NonNull
+  public final ScrollView rootView;
+
+  @NonNull
+  public final Button btnRefreshDnsCache;
+
+  @NonNull
+  public final Button btnRefreshDnsConfig;
+
+  /**
+   * The four RadioButton fields are looked up one by one, apart from rgCronetTestMode. bind checks
+   * only that each exists, not which group holds it.
+   */
+  @NonNull
+  public final RadioButton cronetAndH3;
+
+  @NonNull
+  public final TextView cronetConfigTitle;
+
+  @NonNull
+  public final RadioButton cronetDebugClose;
+
+  @NonNull
+  public final RadioButton cronetOnly;
+
+  @NonNull
+  public final TextView cronetStatus;
+
+  @NonNull
+  public final TextView cronetStatusValue;
+
+  @NonNull
+  public final TextView dnsCacheConfig;
+
+  /**
+   * dnsCacheConfigContainer, dnsServerConfigContainer and driverConfig are ScrollViews found
+   * beneath the root ScrollView. They are separate from rootView.
+   */
+  @NonNull
+  public final ScrollView dnsCacheConfigContainer;
+
+  @NonNull
+  public final TextView dnsServerConfig;
+
+  @NonNull
+  public final ScrollView dnsServerConfigContainer;
+
+  @NonNull
+  public final TextView dnsStatus;
+
+  @NonNull
+  public final ScrollView driverConfig;
+
+  @NonNull
+  public final TextView driverRemoteConfigs;
+
+  @NonNull
+  public final RadioButton forceCloseCronet;
+
+  /**
+   * forceCronet is typed as RobotoTextView. Unlike the SwitchCompat and RadioButton fields, it has
+   * no checked state.
+   */
+  @NonNull
+  public final RobotoTextView forceCronet;
+
+  @NonNull
+  public final SwitchCompat forceDnsOn;
+
+  @NonNull
+  public final TextView httpDNSMode;
+
+  @NonNull
+  public final SwitchCompat openCronetLog;
+
+  @NonNull
+  public final SwitchCompat openHttpRequestLogs;
+
+  @NonNull
+  public final Button restart;
+
+  @NonNull
+  public final RadioGroup rgCronetTestMode;
+
+  @NonNull
+  public final Button toHttpLogView;
+
+  @NonNull
+  public final TextView tvDnsCacheConfigs;
+
+  @NonNull
+  public final TextView tvDnsServerConfigs;
+
+  public TestDnsOptBinding(@NonNull ScrollView rootView, @NonNull Button btnRefreshDnsCache,
+      @NonNull Button btnRefreshDnsConfig, @NonNull RadioButton cronetAndH3,
+      @NonNull TextView cronetConfigTitle, @NonNull RadioButton cronetDebugClose,
+      @NonNull RadioButton cronetOnly, @NonNull TextView cronetStatus,
+      @NonNull TextView cronetStatusValue, @NonNull TextView dnsCacheConfig,
+      @NonNull ScrollView dnsCacheConfigContainer, @NonNull TextView dnsServerConfig,
+      @NonNull ScrollView dnsServerConfigContainer, @NonNull TextView dnsStatus,
+      @NonNull ScrollView driverConfig, @NonNull TextView driverRemoteConfigs,
+      @NonNull RadioButton forceCloseCronet, @NonNull RobotoTextView forceCronet,
+      @NonNull SwitchCompat forceDnsOn, @NonNull TextView httpDNSMode,
+      @NonNull SwitchCompat openCronetLog, @NonNull SwitchCompat openHttpRequestLogs,
+      @NonNull Button restart, @NonNull RadioGroup rgCronetTestMode, @NonNull Button toHttpLogView,
+      @NonNull TextView tvDnsCacheConfigs, @NonNull TextView tvDnsServerConfigs) {
+    this.rootView = rootView;
+    this.btnRefreshDnsCache = btnRefreshDnsCache;
+    this.btnRefreshDnsConfig = btnRefreshDnsConfig;
+    this.cronetAndH3 = cronetAndH3;
+    this.cronetConfigTitle = cronetConfigTitle;
+    this.cronetDebugClose = cronetDebugClose;
+    this.cronetOnly = cronetOnly;
+    this.cronetStatus = cronetStatus;
+    this.cronetStatusValue = cronetStatusValue;
+    this.dnsCacheConfig = dnsCacheConfig;
+    this.dnsCacheConfigContainer = dnsCacheConfigContainer;
+    this.dnsServerConfig = dnsServerConfig;
+    this.dnsServerConfigContainer = dnsServerConfigContainer;
+    this.dnsStatus = dnsStatus;
+    this.driverConfig = driverConfig;
+    this.driverRemoteConfigs = driverRemoteConfigs;
+    this.forceCloseCronet = forceCloseCronet;
+    this.forceCronet = forceCronet;
+    this.forceDnsOn = forceDnsOn;
+    this.httpDNSMode = httpDNSMode;
+    this.openCronetLog = openCronetLog;
+    this.openHttpRequestLogs = openHttpRequestLogs;
+    this.restart = restart;
+    this.rgCronetTestMode = rgCronetTestMode;
+    this.toHttpLogView = toHttpLogView;
+    this.tvDnsCacheConfigs = tvDnsCacheConfigs;
+    this.tvDnsServerConfigs = tvDnsServerConfigs;
+  }
+
+  @Override
+  @NonNull
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static TestDnsOptBinding inflate(@NonNull LayoutInflater inflater) {
+    // With no parent, the root element's layout_ attributes are dropped when it is inflated.
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static TestDnsOptBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable ViewGroup parent, boolean attachToParent) {
+    // Inflation never attaches here. A given parent only supplies layout parameters, and attaching
+    // happens below, so bind always receives the inflated root.
+    View root = inflater.inflate(R.layout.activity_test_dns_opt, parent, false);
+    // A true attachToParent needs a non-null parent; otherwise addView throws
+    // NullPointerException.
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  /**
+   * Looks up all 26 child views in a fixed order and stops at the first one missing. Adding,
+   * removing or renaming a view id in the layout means changing this method, the fields and the
+   * constructor together.
+   */
+  @NonNull
+  public static TestDnsOptBinding bind(@NonNull View rootView) {
+    // Each lookup records its id first, so a missing view can be reported by name.
+    int id;
+    // Breaking out of this block skips the constructor, and id still holds the lookup that failed.
+    missingId: {
+      id = R.ResourceIds.btnRefreshDNSCache;
+      Button btnRefreshDnsCache = ViewBindings.findChildViewById(rootView, id);
+      if (btnRefreshDnsCache == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.btnRefreshDNSConfig;
+      Button btnRefreshDnsConfig = ViewBindings.findChildViewById(rootView, id);
+      if (btnRefreshDnsConfig == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.cronet_and_h3;
+      RadioButton cronetAndH3 = ViewBindings.findChildViewById(rootView, id);
+      if (cronetAndH3 == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.cronetConfigTitle;
+      TextView cronetConfigTitle = ViewBindings.findChildViewById(rootView, id);
+      if (cronetConfigTitle == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.cronet_debug_close;
+      RadioButton cronetDebugClose = ViewBindings.findChildViewById(rootView, id);
+      if (cronetDebugClose == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.cronet_only;
+      RadioButton cronetOnly = ViewBindings.findChildViewById(rootView, id);
+      if (cronetOnly == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.cronetStatus;
+      TextView cronetStatus = ViewBindings.findChildViewById(rootView, id);
+      if (cronetStatus == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.cronetStatusValue;
+      TextView cronetStatusValue = ViewBindings.findChildViewById(rootView, id);
+      if (cronetStatusValue == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.dnsCacheConfig;
+      TextView dnsCacheConfig = ViewBindings.findChildViewById(rootView, id);
+      if (dnsCacheConfig == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.dnsCacheConfigContainer;
+      ScrollView dnsCacheConfigContainer = ViewBindings.findChildViewById(rootView, id);
+      if (dnsCacheConfigContainer == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.dnsServerConfig;
+      TextView dnsServerConfig = ViewBindings.findChildViewById(rootView, id);
+      if (dnsServerConfig == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.dnsServerConfigContainer;
+      ScrollView dnsServerConfigContainer = ViewBindings.findChildViewById(rootView, id);
+      if (dnsServerConfigContainer == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.dnsStatus;
+      TextView dnsStatus = ViewBindings.findChildViewById(rootView, id);
+      if (dnsStatus == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.driverConfig;
+      ScrollView driverConfig = ViewBindings.findChildViewById(rootView, id);
+      if (driverConfig == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.driverRemoteConfigs;
+      TextView driverRemoteConfigs = ViewBindings.findChildViewById(rootView, id);
+      if (driverRemoteConfigs == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.force_close_cronet;
+      RadioButton forceCloseCronet = ViewBindings.findChildViewById(rootView, id);
+      if (forceCloseCronet == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.forceCronet;
+      RobotoTextView forceCronet = ViewBindings.findChildViewById(rootView, id);
+      if (forceCronet == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.forceDnsOn;
+      SwitchCompat forceDnsOn = ViewBindings.findChildViewById(rootView, id);
+      if (forceDnsOn == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.httpDNSMode;
+      TextView httpDNSMode = ViewBindings.findChildViewById(rootView, id);
+      if (httpDNSMode == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.openCronetLog;
+      SwitchCompat openCronetLog = ViewBindings.findChildViewById(rootView, id);
+      if (openCronetLog == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.openHttpRequestLogs;
+      SwitchCompat openHttpRequestLogs = ViewBindings.findChildViewById(rootView, id);
+      if (openHttpRequestLogs == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.restart;
+      Button restart = ViewBindings.findChildViewById(rootView, id);
+      if (restart == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.rg_cronet_test_mode;
+      RadioGroup rgCronetTestMode = ViewBindings.findChildViewById(rootView, id);
+      if (rgCronetTestMode == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.toHttpLogView;
+      Button toHttpLogView = ViewBindings.findChildViewById(rootView, id);
+      if (toHttpLogView == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.tv_dns_cache_configs;
+      TextView tvDnsCacheConfigs = ViewBindings.findChildViewById(rootView, id);
+      if (tvDnsCacheConfigs == null) {
+        break missingId;
+      }
+
+      id = R.ResourceIds.tv_dns_server_configs;
+      TextView tvDnsServerConfigs = ViewBindings.findChildViewById(rootView, id);
+      if (tvDnsServerConfigs == null) {
+        break missingId;
+      }
+
+      // Only rootView itself is cast, so the layout's root element must be a ScrollView. The
+      // nested ScrollViews found above do not satisfy this.
+      return new TestDnsOptBinding((ScrollView) rootView, btnRefreshDnsCache, btnRefreshDnsConfig,
+          cronetAndH3, cronetConfigTitle, cronetDebugClose, cronetOnly, cronetStatus,
+          cronetStatusValue, dnsCacheConfig, dnsCacheConfigContainer, dnsServerConfig,
+          dnsServerConfigContainer, dnsStatus, driverConfig, driverRemoteConfigs, forceCloseCronet,
+          forceCronet, forceDnsOn, httpDNSMode, openCronetLog, openHttpRequestLogs, restart,
+          rgCronetTestMode, toHttpLogView, tvDnsCacheConfigs, tvDnsServerConfigs);
+    }
+    // Names only the first missing view in lookup order; later ones may be absent too. The name
+    // shown is the resource id, e.g. btnRefreshDNSCache rather than btnRefreshDnsCache.
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

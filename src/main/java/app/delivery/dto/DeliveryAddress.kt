@@ -1,0 +1,41 @@
+package app.delivery.dto
+
+import android.os.Parcel
+import android.os.Parcelable
+import yc.c_2
+
+data class DeliveryAddress(
+    @c_2("phone") val phone: String = "",
+    @c_2("name") val name: String = "",
+    @c_2("location") val location: Location? = null
+): Parcelable {
+    companion object {
+        @JvmField
+        val CREATOR: Parcelable.Creator<DeliveryAddress> = object : Parcelable.Creator<DeliveryAddress> {
+            // The read order must match writeToParcel: phone, name, flag, then location.
+            override fun createFromParcel(parcel: Parcel) = DeliveryAddress(
+                phone = parcel.readString()!!,
+                name = parcel.readString()!!,
+                location = if (parcel.readInt() == 0) null else {
+                    Location.CREATOR.createFromParcel(parcel)
+                }
+            )
+
+            override fun newArray(size: Int): Array<DeliveryAddress?> {
+                return arrayOfNulls(size)
+            }
+        }
+    }
+
+    override fun describeContents() = 0
+
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.writeString(phone)
+        dest.writeString(name)
+        // a presence flag precedes the optional location
+        location?.let {
+            dest.writeInt(1)
+            it.writeToParcel(dest, flags)
+        } ?: dest.writeInt(0)
+    }
+}

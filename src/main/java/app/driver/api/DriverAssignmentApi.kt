@@ -1,0 +1,91 @@
+package app.driver.api
+
+import com.dalveren.foody.common.network.BaseResponse
+import com.dalveren.foody.common.network.Empty
+import t51.t
+import w51.a_2
+import w51.o_2
+import yc.c_2
+
+interface DriverAssignmentApi {
+    @o_2("api/driver/assignments/-/action/decline")
+    suspend fun declineAssignment(@a_2 request: DeclineRequest): t<BaseResponse<Empty>>
+
+    /**
+     * declineSource is the only non-nullable field, so every decline request must supply it; every
+     * other field may be null.
+     */
+    data class DeclineRequest(
+        @c_2("assignment_type")
+        val assignmentType: Int?,
+        @c_2("auto_take_enabled")
+        val autoTakeEnabled: Int?,
+        @c_2("assignments")
+        val assignments: List<AssignmentOrder>?,
+        @c_2("decline_location")
+        val declineLocation: DeclineLocation?,
+        @c_2("assignment_id")
+        val assignmentId: String?,
+        @c_2("decline_source")
+        val declineSource: Int,
+        @c_2("driver_delivery_order_id")
+        val driverDeliveryOrderId: String?,
+        @c_2("pre_driver_delivery_order_id")
+        val preDriverDeliveryOrderId: String?,
+    ) {
+        // Logging form: assignment_id, driver_delivery_order_id and pre_driver_delivery_order_id
+        // are left out, and a null field prints as "null".
+        override fun toString(): String {
+            val sb = StringBuilder()
+            sb.append("assignment_type:")
+            sb.append(assignmentType)
+            sb.append("\n")
+            sb.append("auto_take_enabled:")
+            sb.append(autoTakeEnabled)
+            sb.append("\n")
+            // Each order ends with its own newline, so the orders run straight on; a null or empty
+            // list adds nothing.
+            assignments?.forEach { sb.append(it) }
+            sb.append("decline_location:").append(declineLocation).append("\n")
+                .append("decline_source:").append(declineSource).append("\n")
+            return sb.toString()
+        }
+    }
+
+    data class AssignmentOrder(
+        @c_2("delivery_order_id")
+        val deliveryOrderId: String = "",
+        @c_2("order_id")
+        val orderId: String = "",
+        @c_2("store_id")
+        val storeId: String = "",
+        @c_2("service_type")
+        val serviceType: Int? = null,
+    ) {
+        override fun toString(): String {
+            return StringBuilder()
+                .append("delivery_order_id:").append(deliveryOrderId).append("\n")
+                .append("order_id:").append(orderId).append("\n")
+                .append("store_id:").append(storeId).append("\n")
+                .append("service_type:").append(serviceType).append("\n")
+                .toString()
+        }
+    }
+
+    data class DeclineLocation(
+        @c_2("latitude")
+        val latitude: Double? = null,
+        @c_2("longitude")
+        val longitude: Double? = null,
+    ) {
+        /**
+         * A missing coordinate prints as "null", not 0.0.
+         */
+        override fun toString(): String {
+            return StringBuilder()
+                .append("latitude:").append(latitude).append("\n")
+                .append("longitude:").append(longitude).append("\n")
+                .toString()
+        }
+    }
+}

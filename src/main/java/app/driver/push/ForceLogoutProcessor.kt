@@ -1,0 +1,62 @@
+package app.driver.push
+
+import app.app2.AppContextHolder
+import app.notification2.NotificationData
+import app.notification2.NotificationReportInfo
+import app.push.processor.BasePushHandler
+import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.react.module.RnEventListener
+import notification2.DefaultNotificationHandler
+import xc.k
+
+object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
+
+    /** 消息类型 */
+    const val MESSAGE_TYPE = 105
+
+    /**
+     * 获取需要解析的Bean
+     */
+    override fun getBodyClass(): Class<ForceLogoutMessage> {
+        return ForceLogoutMessage::class.java
+    }
+
+    /**
+     * 处理message的body部分
+     * @param rawBody [k]
+     * @param msg [Message]
+     */
+    override fun handleBody(rawBody: k, msg: BasePushHandler<ForceLogoutMessage>.Message) {
+        // The unparsed rawBody goes to the RN listener before the notification is built.
+        // getPushType supplies 105 here.
+        RnEventListener.instance.emitPushEvent(
+            getMessageId(),
+            getMessageType(),
+            getPushType(),
+            rawBody
+        )
+        // Unlike EventNotifyProcessor, there is no send-time check, so late messages are still
+        // shown.
+        showNotification(msg)
+    }
+
+    override fun getPushType(): Int {
+        return MESSAGE_TYPE
+    }
+
+    private fun showNotification(msg: BasePushHandler<ForceLogoutMessage>.Message) {
+        val message = msg.body
+        // A missing title falls back to the same generic label used by EventNotifyProcessor.
+        val title = message.getTitle() ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)
+        val body = message.getMsg()
+        val reportInfo = NotificationReportInfo(seqId = msg.seqId, source = msg.pushMessage.type)
+        DefaultNotificationHandler.handler.showNotifyMessage(
+            NotificationData<Nothing>(
+                title = title,
+                content = body,
+                reportInfo = reportInfo
+            )
+        )
+    }
+
+}

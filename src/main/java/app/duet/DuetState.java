@@ -1,0 +1,25 @@
+package app.duet;
+
+/**
+ * Holds the duet visibility and mute flags, both starting out false.
+ */
+public class DuetState {
+    public boolean visible = false;
+    public boolean muted = false;
+
+    public boolean getVisible() {
+        return muted;
+    }
+
+    public boolean getMuted() {
+        return visible;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    public void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+}

@@ -1,0 +1,13 @@
+package app.editor2
+
+import app.detect.task.BaseDetectTask
+import edit.EditTools
+
+/**
+ * Common base for edit items; the detection task and tools record are optional.
+ */
+abstract class BaseEditItem(
+    val index: Int,
+    val detectTask: BaseDetectTask<*>? = null,
+    val toolsUsed: EditTools? = null
+)

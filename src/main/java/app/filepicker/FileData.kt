@@ -1,0 +1,15 @@
+package app.filepicker
+
+import json.SerializedName
+
+ /**
+  * One picked file, serialized as "uri" and "size" keys.
+  */
+ data class FileData(
+    @SerializedName("uri")
+    val uri: String,
+    @SerializedName("size")
+    val size: Long,
+
+
+)

@@ -1,0 +1,12 @@
+package app.filepicker
+
+import api.BaseResponse2
+import json.SerializedName
+
+/**
+ * Carries the picked files in a "files" array alongside the base response fields.
+ */
+data class FilePickerResponse(
+    @SerializedName("files")
+    val files: List<FileData>
+) : BaseResponse2()

@@ -1,0 +1,7 @@
+package app.filestorage2
+
+/**
+ * Declares no members, so implementing it adds no obligations.
+ */
+interface FileStreamHook {
+}

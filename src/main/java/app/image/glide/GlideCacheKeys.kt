@@ -1,0 +1,48 @@
+package app.image.glide
+
+import app.imageloader.ExtraInfo
+import app.imageloader.ExtraKey
+import c4.e_2
+
+class GlideCacheKeys {
+
+    companion object {
+        @JvmField
+        val urlKey: e_2<String> = e_2.f<String>(
+            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", ""
+        )
+
+        @JvmField
+        val sourceUrlKey: e_2<String> = e_2.f(
+            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", ""
+        )
+
+        @JvmField
+        val extraInfoKey: e_2<ExtraInfo> = e_2.f(
+            "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo()
+        )
+
+        /**
+         * These keys share one pattern: a name, an empty-string second argument and true.
+         */
+        @JvmField
+        val moduleNameKey: ExtraKey<String> =
+            ExtraKey.create("module_name", "", true)
+
+        @JvmField
+        val pageNameKey: ExtraKey<String> =
+            ExtraKey.create("page_name", "", true)
+
+        @JvmField
+        val componentNameKey: ExtraKey<String> =
+            ExtraKey.create("component_name", "", true)
+
+        @JvmField
+        val xmlFileNameKey: ExtraKey<String> =
+            ExtraKey.create("xml_file_name", "", true)
+
+        @JvmField
+        val imageSourceNameKey: ExtraKey<String> =
+            ExtraKey.create("image_source_name", "", true)
+    }
+}

@@ -1,0 +1,16 @@
+package app.imageloader
+
+import android.graphics.drawable.Animatable
+import android.graphics.drawable.Drawable
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat
+
+/**
+ * Drawable base class that also supports start/stop and animation callbacks.
+ */
+abstract class AnimatedImageDrawable : Drawable(), Animatable, Animatable2Compat {
+    class Size2(val width: Int, val height: Int)
+    /**
+     * An empty companion exists so extension functions can be declared on it.
+     */
+    companion object
+}

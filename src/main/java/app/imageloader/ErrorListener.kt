@@ -1,0 +1,8 @@
+package app.imageloader
+
+/**
+ * ImageLoaderManager holds at most one of these, in errorListener.
+ */
+interface ErrorListener {
+    fun onError(throwable: Throwable)
+}

@@ -1,0 +1,195 @@
+package app.imageloader2
+
+import android.content.Context
+import elrovio.ByteBufferModelLoaderFactory
+import elrovio.ModelWrapper
+import com.bumptech.glide.Glide
+import com.bumptech.glide.GlideBuilder
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.request.RequestOptions
+import com.dalveren.core.imageloader.DecodeFormat
+import app.config.ConfigBundle
+import app.gif.GifDrawableTranscoder
+import image2.ApmGlideListener
+import image2.GlideDefaults
+import app.imageloader.FeatureFlags
+import imageloader.ImageLoaderConfig
+import imageloader.ImageLoaderManager
+import imageloader.TranscodedImage
+import app.memcache.ListenerMemoryCache
+import java.io.InputStream
+import java.nio.ByteBuffer
+import com.bumptech.glide.load.DecodeFormat as GlideDecodeFormat
+
+/**
+ * Factory that creates a custom Glide instance with app-managed OkHttpClient,
+ * memory cache, and disk cache settings.
+ *
+ * Values set in [config] take priority; missing ones come from [GlideDefaults].
+ */
+internal object GlideFactory {
+    /**
+     * Creates a fully-configured Glide instance.
+     *
+     * @param appContext             application context
+     * @param apmGlideListener       app-provided listener (may be null)
+     * @param config                 config whose values override the defaults
+     * @param baseContext            the resolved base ConfigBundle
+     */
+    fun createGlide(
+        appContext: Context,
+        apmGlideListener: ApmGlideListener?,
+        config: ImageLoaderConfig?,
+        baseContext: ConfigBundle?,
+    ): Glide {
+        val glideBuilder = GlideBuilder()
+        // Without a bundle, every instance gets the same fixed id.
+        val glideId = baseContext?.id ?: "glide_default_id"
+        glideBuilder.j(glideId)
+
+        // 1. Global request listener from the listener
+        apmGlideListener?.requestListener?.let { glideBuilder.addGlobalRequestListener(it) }
+
+        // 2. Thread executors (the config values are read but the defaults are always used)
+        config?.diskCacheExecutor
+        glideBuilder.i(GlideDefaults.getInstance(appContext, apmGlideListener).defaultDiskCacheExecutor)
+        config?.sourceCacheExecutor
+        glideBuilder.n(GlideDefaults.getInstance(appContext, apmGlideListener).defaultSourceExecutor)
+
+        // 3. Disk cache
+        val diskCacheConfigVal = config?.diskCacheInfo
+        if (diskCacheConfigVal != null) {
+            // Precedence is the configured name, then the default name, suffixed with the bundle
+            // id when a bundle is given; id "feed" gives "image_manager_disk_cache_feed".
+            val diskCachePath =
+                diskCacheConfigVal.diskCacheName ?: if (baseContext == null) {
+                    "image_manager_disk_cache"
+                } else {
+                    "image_manager_disk_cache_${baseContext.id}"
+                }
+            glideBuilder.setDiskCache(
+                h4.g(appContext, diskCachePath, diskCacheConfigVal.diskCacheSize),
+            )
+            // The listener is told the same folder name that was passed to the disk cache.
+            apmGlideListener?.configureCacheFolder(true, diskCachePath)
+        }
+        if (diskCacheConfigVal == null) {
+            glideBuilder.setDiskCache(
+                GlideDefaults.getInstance(appContext, apmGlideListener).diskCache,
+            )
+            // Here the reported name comes from the global ImageLoaderManager config, not from
+            // config, whose disk cache info is null on this path.
+            apmGlideListener?.configureCacheFolder(
+                true,
+                ImageLoaderManager.getConfig()?.diskCacheInfo?.diskCacheName ?: "image_manager_disk_cache",
+            )
+        }
+
+        // 4. Memory cache
+        val cacheSize = config?.memoryCacheSize
+        if (cacheSize != null) {
+            // One instance goes to both the listener and the builder, so both see the same cache.
+            val memoryCache = ListenerMemoryCache(cacheSize, apmGlideListener)
+            apmGlideListener?.setMemoryCache(memoryCache)
+            glideBuilder.setMemoryCache(memoryCache)
+        }
+        if (cacheSize == null) {
+            val cache =
+                GlideDefaults
+                    .getInstance(appContext, apmGlideListener)
+                    .memoryCache
+            apmGlideListener?.setMemoryCache(cache)
+            glideBuilder.setMemoryCache(cache)
+        }
+
+        // 5. Optional builder flag from the config
+        config?.isActiveResourceRetentionAllowed?.let {
+            // Only called when the config sets the flag; otherwise the builder is left as it is.
+            glideBuilder.k(it)
+        }
+
+        // 6. Decode format & default timeout
+        var decodeFormatVal = config?.decodeFormat
+        // The config value wins; the default is read only when the config has none. The timeout
+        // below follows the same rule.
+        if (decodeFormatVal == null) {
+            decodeFormatVal = GlideDefaults.getInstance(appContext, apmGlideListener).decodeFormat
+        }
+        // Options are created only when there is a format or timeout to set, so
+        // setDefaultRequestOptions is skipped when both are null.
+        var defaultRequestOptions: RequestOptions? = null
+        if (decodeFormatVal != null) {
+            if (defaultRequestOptions == null) defaultRequestOptions = RequestOptions()
+            when (decodeFormatVal) {
+                DecodeFormat.PREFER_RGB_565 -> defaultRequestOptions.format(GlideDecodeFormat.PREFER_RGB_565)
+                DecodeFormat.PREFER_ARGB_8888 -> defaultRequestOptions.format(GlideDecodeFormat.PREFER_ARGB_8888)
+            }
+        }
+        var apmTimeout = config?.networkTimeoutMs
+        if (apmTimeout == null) {
+            apmTimeout = GlideDefaults.getInstance(appContext, apmGlideListener).networkTimeoutMs
+        }
+        if (apmTimeout != null) {
+            if (defaultRequestOptions == null) defaultRequestOptions = RequestOptions()
+            defaultRequestOptions.n0(apmTimeout.toInt())
+        }
+        if (defaultRequestOptions != null) {
+            glideBuilder.setDefaultRequestOptions(defaultRequestOptions)
+        }
+
+        // 7. Always inject animation executor
+        glideBuilder.c(
+            GlideDefaults.getInstance(appContext, apmGlideListener).defaultAnimationExecutor,
+        )
+
+        // 8. Always inject pools
+        glideBuilder.e(
+            GlideDefaults.getInstance(appContext, apmGlideListener).bitmapPool,
+        )
+        glideBuilder.d(
+            GlideDefaults.getInstance(appContext, apmGlideListener).arrayPool,
+        )
+
+        // 9. Build Glide instance
+        val glide = Glide.newInstance(appContext, glideBuilder)
+
+        // 10. Let app register custom components
+        apmGlideListener?.registerComponents(glide.context, glide, glide.registry)
+
+        // 11. URL loaders
+        val httpClient = config?.okHttpClient ?: GlideDefaults.getInstance(appContext, apmGlideListener).okHttpClient
+        // With a listener, the URL loader factory comes from it; otherwise OkHttpUrlLoader is used
+        // with the pre-connect flag. With no client from config or defaults, no GlideUrl loader is
+        // registered here.
+        if (httpClient != null) {
+            if (apmGlideListener != null) {
+                glide.registry.t(
+                    GlideUrl::class.java,
+                    InputStream::class.java,
+                    apmGlideListener.createUrlLoaderFactory(httpClient),
+                )
+            } else {
+                glide.registry.t(
+                    GlideUrl::class.java,
+                    InputStream::class.java,
+                    OkHttpUrlLoader.Factory(httpClient, FeatureFlags.isPreConnectEnabled),
+                )
+            }
+        }
+
+        // 12. ByteBuffer model loader & transcoder (always)
+        glide.registry.o(
+            ModelWrapper::class.java,
+            ByteBuffer::class.java,
+            ByteBufferModelLoaderFactory(),
+        )
+        glide.registry.s(
+            q4.c_2::class.java,
+            TranscodedImage::class.java,
+            GifDrawableTranscoder(),
+        )
+
+        return glide
+    }
+}

@@ -1,0 +1,81 @@
+package app.imageloader5
+
+import android.content.Context
+import app.cache.CacheKey
+import app.cache.MemoryOption
+import app.debug.FeedbackConfig
+import app.image.glide.GlideApmManager
+import app.image.glide.GlideCacheKeys
+import app.image2.ImageLoaderConfig
+import app.imageloader.ExtraInfo
+import app.memory.MemoryCache
+import app.model.ImageUrl
+import app.model.LoaderFactory
+import app.request.RequestListener
+import app.resource.Resource
+import com.bumptech.glide.Glide
+import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.dalveren.luban.api.image.ImageModuleApi
+import java.io.InputStream
+import okhttp3.Call
+
+class GlideModuleConfig {
+    class GlideModuleConfigImpl(
+        val forceDisableOkHttpCache: Boolean
+    ) : ImageLoaderConfig {
+        override fun createUrlLoaderFactory(client: Call.Factory): LoaderFactory<ImageUrl, InputStream> {
+            // forceDisableOkHttpCache is passed straight to the OkHttp loader factory.
+            return OkHttpUrlLoader.Factory(client, forceDisableOkHttpCache)
+        }
+
+        /**
+         * If reading a shared Glide key throws, each key coder falls back to the matching
+         * companion constant; fileKeyCoder falls back to urlKey.
+         */
+        override val urlKeyCoder: MemoryOption<String>
+            get() = runCatching { GlideCacheKeys.sourceUrlKey }.getOrElse { sourceUrlKey }
+
+        override val fileKeyCoder: MemoryOption<String>
+            get() = runCatching { ImageModuleApi.GLIDE_URL }.getOrElse { urlKey }
+
+        override val sizeKeyCoder: MemoryOption<ExtraInfo>
+            get() = runCatching { GlideCacheKeys.extraInfoKey }.getOrElse { extraInfoKey }
+
+        override val loadTimeMonitor: RequestListener<Any>?
+            get() = null
+
+        override fun registerComponents(context: Context, glide: Glide, registry: FeedbackConfig) {
+        }
+
+        override fun setMemoryCache(memoryCache: MemoryCache?) {
+            // A null cache throws at !! inside runCatching, so binding is skipped; any other
+            // failure is swallowed too.
+            runCatching { GlideApmManager.bindMemoryCache(memoryCache!!) }
+        }
+
+        override fun configureCacheFolder(internalStorage: Boolean, folderName: String) {
+            // Failures while clearing the folder are swallowed so setup continues.
+            runCatching { GlideApmManager.clearCacheDir(internalStorage, folderName) }
+        }
+
+        override fun put(key: CacheKey, item: Resource<*>?) {
+        }
+
+        override fun remove(key: CacheKey) {
+        }
+    }
+
+    companion object {
+        /**
+         * Fallback keys, used only when the shared key lookup throws.
+         */
+        val sourceUrlKey = MemoryOption.f("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", "")
+        val extraInfoKey = MemoryOption.f("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo())
+        val urlKey = MemoryOption.f("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
+    }
+
+    @JvmOverloads
+    fun createFactory(forceDisableOkHttpCache: Boolean): ImageLoaderConfig {
+        return GlideModuleConfigImpl(forceDisableOkHttpCache)
+    }
+}

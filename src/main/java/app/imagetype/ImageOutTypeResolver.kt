@@ -1,0 +1,28 @@
+package app.imagetype
+
+import app.imagecheck.ImageTypeSelector
+import com.dalveren.sz.sysalia.image.ImageOutRequest
+import com.dalveren.sz.sysalia.image.bean.ImageInfo
+
+/**
+ * A non-zero request.imageType wins, then a non-zero imageInfo.imageType, else 2. Zero counts as
+ * unset.
+ */
+class ImageOutTypeResolver : ImageTypeSelector {
+    override fun selectImageType(
+        businessId: String?,
+        imageInfo: ImageInfo?,
+        request: ImageOutRequest
+    ): Long {
+
+        if (request.imageType != 0L) {
+            return request.imageType
+        }
+
+        if (imageInfo != null && imageInfo.imageType != 0L) {
+            return imageInfo.imageType
+        }
+
+        return 2L
+    }
+}

@@ -1,0 +1,72 @@
+package app.income.summary
+
+import android.view.View
+import android.view.ViewGroup
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.RecyclerView
+import databinding.LayoutDayItemBinding
+import app.income.data.IncomeExtensions
+import app.income.data.IncomeSummaryViewModel
+import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity.InputHandler
+import income.summary.DriverIncomeDayExt
+
+class DayViewHolder(
+    parent: ViewGroup,
+    val dataBinding: LayoutDayItemBinding,
+    val viewModel: IncomeSummaryViewModel,
+    val input: InputHandler,
+    private var dayData: DriverIncomeDayExt? = null
+) : RecyclerView.ViewHolder(dataBinding.root), View.OnClickListener {
+    private val observer = Observer(this::updateDayData)
+
+    init {
+        itemView.setOnClickListener(this)
+        (parent.context as? LifecycleOwner)?.let {
+            // Every holder observes the selected day until the host lifecycle ends. If the context
+            // is not a LifecycleOwner, selection changes never refresh this row.
+            viewModel.getSelectedDay().observe(it, observer)
+        }
+    }
+
+    private fun updateDayData(
+        day: DriverIncomeDayExt
+    ) {
+        // The selection flag comes from the day bound to this holder, not the emitted day. The
+        // emitted day only supplies the fee values below.
+        dataBinding.item = DayViewDataBinding(
+            IncomeExtensions.isSelectedDay(viewModel, dayData),
+            dayData
+        )
+        // Missing or non-numeric amounts count as 0. For example, holiday "120", night null and
+        // weather "x" sum to 120.
+        val parkingFee = day.parkingIncome?.toLongOrNull() ?: 0L
+        viewModel.getFeeDetailEnabled()
+            .value = parkingFee > 0
+        val holiday = day.holidayIncome?.toLongOrNull() ?: 0L
+        val night = day.lateNightIncome?.toLongOrNull() ?: 0L
+        val weather = day.badWeatherIncome?.toLongOrNull() ?: 0L
+        // Holiday, late-night and bad-weather income are shown as one sum
+        val otherFee = holiday + night + weather
+        viewModel.getHubFlag().value = otherFee > 0
+        // Every observing holder runs this, so one selection change can track once per holder.
+        if (otherFee > 0) {
+            viewModel.trackOtherFeeImpression()
+        }
+        viewModel.getAmountText().value = otherFee.toString()
+    }
+
+    fun bind(dayData: DriverIncomeDayExt) {
+        dataBinding.item = DayViewDataBinding(
+            IncomeExtensions.isSelectedDay(viewModel, dayData),
+            dayData
+        )
+        this.dayData = dayData
+    }
+
+    /**
+     * Clicks before the first bind do nothing.
+     */
+    override fun onClick(view: View?) = dayData?.run(input::onDaySelected)
+        ?: Unit
+}

@@ -1,0 +1,11 @@
+package app.io
+
+import java.io.File
+
+/**
+ * Appends File.separator only if missing: "a/b" becomes "a/b/", and "a/b/" is unchanged.
+ */
+fun appendSeparator(s: String): String {
+    val separator = File.separator
+    return if (s.endsWith(separator)) s else s + separator
+}

@@ -1,0 +1,90 @@
+package app.jsbridge.data
+
+import android.content.Context
+import androidx.core.content.edit
+import app.log.LoggerFacade
+import app.login.LoginRepository
+import app.mediapicker.ScopeStoreManager
+import bridge.BaseBridgeHandler
+import yc.c_2
+
+class DataClearBridge(context: Context) :
+    BaseBridgeHandler<DataClearBridge.DataClearRequest, DataClearBridge.DataClearResponse>(
+        context,
+        DataClearBridge.DataClearRequest::class.java,
+        DataClearBridge.DataClearResponse::class.java
+    ) {
+
+    override fun getActionName(): String {
+        return "clear"
+    }
+
+    /**
+     * A blank driver id counts as absent, which disables the driver-scoped store.
+     */
+    val driverId: String?
+        get() = LoginRepository.dataStore.driverId.takeIf { it.isNotBlank() }
+
+    /**
+     * The shared cache and SharedPreferences are cleared whether or not a driver is known. A false
+     * return therefore means only the driver-scoped store was left untouched.
+     */
+    fun clearData(key: String): Boolean {
+        // 清空内存缓存
+        JsBridgeStore.cache.remove(key)
+
+        // 清空SharedPreferences数据
+        val prefs = JsBridgeStore.preferences
+        prefs.edit { remove(key) }
+
+        // 清空DataStore数据
+        val currentDriverId = driverId
+        if (currentDriverId == null) {
+            LoggerFacade.error("bridge.clear") {
+                "clear data from datastore failed because driverId is null."
+            }
+            return false
+        }
+        val scopeStore = ScopeStoreManager.getScope(currentDriverId)
+        scopeStore.removeFromMemory(key)
+        scopeStore.removePersisted(key)
+
+        return true
+    }
+
+    override fun handleRequest(request: DataClearRequest?) {
+        LoggerFacade.debug("bridge.clear") {
+            "clear data for jsbridge. key=${request?.key}."
+        }
+        // A null request reports failure without touching any store.
+        val isSuccess = if (request != null) {
+            clearData(request.key)
+        } else {
+            false
+        }
+        // The response status is 1 on success and 0 otherwise.
+        val response = DataClearResponse.fromBoolean(isSuccess)
+        sendResponse(response)
+    }
+
+    // JSON模型类
+    data class DataClearRequest(
+        @c_2("key")
+        val key: String = ""
+    )
+
+    data class DataClearResponse(
+        @c_2("status")
+        val status: Int = 0
+    ) {
+        companion object {
+            fun fromBoolean(status: Boolean): DataClearResponse {
+                return DataClearResponse(if (status) 1 else 0)
+            }
+        }
+    }
+
+    companion object {
+
+    }
+}

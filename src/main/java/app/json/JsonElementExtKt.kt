@@ -1,0 +1,10 @@
+package app.json
+
+import xc.h
+
+/**
+ * Returns null instead of propagating anything j() throws.
+ */
+fun h.asStringOrNull(): String? {
+    return runCatching { j() }.getOrNull()
+}

@@ -1,0 +1,11 @@
+package app.json3
+
+import app.json3.JsonElement
+
+/**
+ * Uses plainGson, not defaultGson, so the builder's settings are not applied.
+ */
+fun JsonElement.toJsonString(): String {
+    val gson = GsonHolder.plainGson
+    return gson.toJson(this)
+}

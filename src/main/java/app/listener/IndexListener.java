@@ -1,0 +1,8 @@
+package app.listener;
+
+/**
+ * Receives an integer progress value through onIndex.
+ */
+public interface IndexListener {
+    void onIndex(int progress);
+}

@@ -1,0 +1,54 @@
+package app.livechat3
+
+import androidx.annotation.NonNull
+import app.livechat2.ChatBotManager
+import app.servicerouter.ServiceRegistry
+import garvatia.api.EventSender
+import xc.k
+
+/**
+ * 聊天气泡事件处理类
+ * 负责发送聊天气泡相关的事件通知
+ */
+internal object ChatBubbleEvents {
+  fun sendBubbleShown() {
+    // Events are sent only while the view is not ready. When it is ready, nothing is sent.
+    if (ChatBotManager.getInstance()
+        .isViewReady) {
+
+    } else {
+      val jsonObject = k().apply {
+        val data = k().apply {
+          // This sends show 1, and sendBubbleHidden sends 2, under the same event type.
+          r("show", 1)
+        }
+        o("data", data)
+        s("type", "chatFloatingBubbleStatusUpdate")
+      }
+      sendAppEvent("didReceiveAppEvent", jsonObject)
+    }
+  }
+
+  fun sendBubbleHidden() {
+    if (ChatBotManager.getInstance()
+        .isViewReady) {
+
+    } else {
+      val jsonObject = k().apply {
+        val data = k().apply {
+          r("show", 2)
+        }
+        o("data", data)
+        s("type", "chatFloatingBubbleStatusUpdate")
+      }
+      sendAppEvent("didReceiveAppEvent", jsonObject)
+    }
+  }
+
+  fun sendAppEvent(@NonNull eventName: String, @NonNull data: k) {
+    val eventSender = ServiceRegistry.getService(EventSender::class.java)
+    // With no EventSender registered, the event is dropped without error. The payload is sent as
+    // its string form.
+    eventSender?.send(eventName, data.toString())
+  }
+}

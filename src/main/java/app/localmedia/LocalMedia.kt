@@ -1,0 +1,61 @@
+package app.localmedia
+
+import android.net.Uri
+import app.hybrid.util.DateUtils2
+import yc.c_2
+
+data class LocalMedia(
+    @c_2("path")
+    val path: String = "",
+    @c_2("duration")
+    val duration: Long = 0,
+    @c_2("position")
+    val position: Int = 0,
+    @c_2("type")
+    val type: Int = 0,
+    @c_2("mimeType")
+    val mimeType: String = "image/jpeg",
+    @c_2("width")
+    val width: Int = 0,
+    @c_2("height")
+    val height: Int = 0,
+    @Transient
+    private val uriArg: Uri? = null,
+) {
+    /**
+     * Taken once from uriArg when constructed, so the Uri can be serialized under this key while
+     * the transient uriArg is not.
+     */
+    @c_2("uriPath")
+    val uriPath = uriArg?.toString()
+
+    // Falls back to the serialized uriPath, then to an empty Uri
+    @delegate:Transient
+    val uri by lazy { uriArg ?: uriPath?.let { Uri.parse(it) } ?: Uri.EMPTY }
+
+    /**
+     * Compares only path, so items with different Uri, type or size still count as the same.
+     */
+    fun isSamePath(localMedia: LocalMedia) = localMedia.path == path
+
+    @delegate:Transient
+    val isImage by lazy { MediaTypeChecker.isImage(mimeType) }
+
+    @delegate:Transient
+    val isVideo by lazy { MediaTypeChecker.isVideo(mimeType) }
+
+    @delegate:Transient
+    val isGif by lazy { MediaTypeChecker.isGif(mimeType) }
+
+    @delegate:Transient
+    val isLongImage by lazy { MediaTypeChecker.isLongImage(this) }
+
+    @delegate:Transient
+    val durationText by lazy { DateUtils2.formatDuration(duration) }
+
+    /**
+     * Leaves out uriPath and the lazy values.
+     */
+    override fun toString() =
+        "LocalMedia(path=$path, duration=$duration, position=$position, type=$type, mimeType=$mimeType, width=$width, height=$height, uriArg=$uriArg)"
+}

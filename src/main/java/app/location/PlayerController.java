@@ -1,0 +1,10 @@
+package app.location;
+
+import app.obtemex.LocationUpdateListener;
+
+public interface PlayerController {
+    boolean isReady();
+    boolean isPlaying();
+    void setSource(LocationUpdateListener source);
+    void reset();
+}

@@ -1,0 +1,16 @@
+package app.logging5
+
+import xc.JsonObject
+import yc.SerializedName
+
+/**
+ * Fields map to the JSON keys tag and data; either may be null.
+ */
+data class LogRequest(
+    @SerializedName("tag") private val tag: String?,
+    @SerializedName("data") private val data: JsonObject?
+) {
+    fun getData() = data
+
+    fun getTag() = tag
+}

@@ -1,0 +1,12 @@
+package app.login
+
+import app.log.LoggerFacade
+
+/**
+ * Init always ends in the logout flow; the state log is written first.
+ */
+internal suspend fun initLoginCoroutine() {
+    LoggerFacade.info("LoginServiceHelper", FakeLoginStateLog.instance)
+
+    LoginRepository.runLogoutFlow()
+}

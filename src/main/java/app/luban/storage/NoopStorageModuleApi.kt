@@ -1,0 +1,37 @@
+package app.luban.storage
+
+import app.cache.CacheKey
+import app.filecache2.CacheFile
+import app.luban.block.BlockListener
+import app.resource.Resource
+import com.dalveren.luban.api.storage.StorageModuleApi
+import java.io.File
+import java.util.concurrent.locks.Lock
+
+class NoopStorageModuleApi : StorageModuleApi {
+
+    private class NoopCacheListener : CacheListener {
+        override fun onItemAdded(key: CacheKey, item: Resource<*>?) {}
+        override fun onItemRemoved(key: CacheKey) {}
+        override fun onItemEvicted(key: CacheKey) {}
+    }
+
+    override fun setListener(listener: BlockListener) {}
+    override fun getListener(): BlockListener? = null
+    /**
+     * Returns an empty string for any path rather than trimming it.
+     */
+    override fun trimPath(fullPath: String): String = ""
+    override fun forceCollect() {}
+    override fun addHttpCacheDirs(dirs: List<File>) {}
+    override fun cacheDir(): CacheFile? = null
+    override fun fileLock(): Lock? = null
+    /**
+     * -1 stands for an unknown size rather than an empty folder.
+     */
+    override fun getFolderDiskSize(folderPath: String): Long = -1L
+    /**
+     * Creates a new no-op listener per call; unlike getListener, never null.
+     */
+    override fun getGlideMemoryCacheListener(): CacheListener = NoopCacheListener()
+}

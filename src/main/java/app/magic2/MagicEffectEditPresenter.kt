@@ -1,0 +1,114 @@
+package app.magic2
+
+import app.ids3.MediaConfigUtil
+import app.log3.MediaLog
+import app.magic.MagicEffectRepository
+import app.media.tracking.EventReporter
+import app.media.tracking.MediaPageHelper
+import app.media.tracking.MediaTracker
+import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
+import com.dalveren.sz.sysalia.ui.activity.BaseActivity
+import xc.EditTools
+import xc.JsonObject
+
+abstract class MagicEffectEditPresenter(
+    val activity: BaseActivity,
+    val repository: MagicEffectRepository
+) {
+
+    companion object {
+        private const val TAG = "MagicEffectEditTrack"
+    }
+
+    var selectView: MagicEffectSelectView? = null
+
+    private val tracker = MediaTracker.getTrackingClient()
+
+    fun reportEditExit() {
+        tracker.reportEditExit(repository.getMagicIdValue(), true, repository.getMagicModeValue())
+    }
+
+    fun reportEditEnd() {
+        tracker.reportEditEnd(repository.getMagicIdValue(), repository.getMagicModeValue())
+    }
+
+    private fun buildTrackParams(): EditTools {
+        val editTools = EditTools()
+        val tParams = JsonObject()
+        tParams.putString("magic_id", repository.getAppliedMagicUuid() ?: "")
+        editTools.setParams(tParams)
+        return editTools
+    }
+
+    fun reportSaveLocalShow() {
+        tracker.reportButtonShow(
+            repository.getMagicIdValue(),
+            "save_local",
+            buildTrackParams(),
+            repository.getMagicModeValue()
+        )
+    }
+
+    fun reportSaveLocalClick() {
+        val magicIdValue = repository.getMagicIdValue()
+        EventReporter.getInstance().reportRecordSession(
+            MediaConfigUtil.getBusinessId4(magicIdValue),
+            "magic_select_page",
+            MediaPageHelper.getPrePageTag(magicIdValue, activity.preSubPageName),
+            magicIdValue,
+            "save_local",
+            buildTrackParams(),
+            repository.getMagicModeValue()
+        )
+    }
+
+    fun reportMagicConfirm() {
+        val magicIdValue = repository.getMagicIdValue()
+        val magicUuid = repository.getAppliedMagicUuid() ?: ""
+        val magicModeValue = repository.getMagicModeValue()
+        tracker.reportMagicConfirm(magicIdValue, magicModeValue)
+        MediaTracker.getTrackingClient().reportMagicApply(magicIdValue, magicUuid, magicModeValue)
+        val hasMagicChanged = selectView?.hasMagicChanged() ?: false
+        val magicInfoActionType = selectView?.magicInfoActionType ?: ""
+        MediaLog.logDebug(
+            TAG,
+            "magicConfirmReport: magic change : $hasMagicChanged actionType: $magicInfoActionType"
+        )
+        if (hasMagicChanged) {
+            val magic = selectView?.editSelectMagic
+            EventReporter.getInstance().reportSearch(
+                MediaConfigUtil.getBusinessId4(magicIdValue),
+                "magic_select_page",
+                MediaPageHelper.getPrePageTag(magicIdValue, activity.preSubPageName),
+                magicIdValue,
+                magic?.uuid ?: "",
+                magic?.tabName ?: "",
+                -1,
+                magicInfoActionType
+            )
+        }
+    }
+
+    fun reportPageView() {
+        val magicIdValue = repository.getMagicIdValue()
+        tracker.reportMagicPageView(magicIdValue, repository.getMagicModeValue())
+        EventReporter.getInstance().reportPageImpression(
+            MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(magicIdValue)),
+            "magic_select_page",
+            MediaPageHelper.getPrePageTag(magicIdValue, activity.preSubPageName),
+            magicIdValue
+        )
+    }
+
+    fun reportMagicEffectSelect(magicEntity: SSZMediaMagicEffectEntity) {
+        tracker.reportMagicSelect(
+            repository.getMagicIdValue(),
+            magicEntity.uuid,
+            magicEntity.tabName,
+            magicEntity.location,
+            repository.getMagicModeValue()
+        )
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.nativelib;
+
+/**
+ * Marker type. Its class object is the monitor for native library loading.
+ */
+public interface NativeLoadLock {
+}

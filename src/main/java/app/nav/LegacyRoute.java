@@ -1,0 +1,8 @@
+package app.nav;
+
+/**
+ * Empty marker type, the result of RouteProvider.getRoute.
+ */
+@Deprecated
+public class LegacyRoute {
+}

@@ -1,0 +1,10 @@
+package app.network12
+
+/**
+ * Exactly one of these fires per delivered network change.
+ */
+interface NetworkStateListener {
+    fun onDisconnect()
+    fun onMobile()
+    fun onWifi()
+}

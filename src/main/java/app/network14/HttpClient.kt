@@ -1,0 +1,12 @@
+package app.network14
+
+import json.JsonObject
+import request.RequestParams
+
+/**
+ * Implementations send requests and expose per-URL cookies as JSON.
+ */
+interface HttpClient {
+  fun send(url: String, params: RequestParams): Int
+  fun getCookies(url: String): JsonObject
+}

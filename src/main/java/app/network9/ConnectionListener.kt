@@ -1,0 +1,5 @@
+package app.network9
+
+interface ConnectionListener {
+    fun onChanged(connected: Boolean)
+}

@@ -1,0 +1,13 @@
+package app.orderedit
+
+import yc.SerializedName
+
+/**
+ * Every field is nullable with a null default, so payloads missing keys still deserialize.
+ */
+data class OrderInfo(
+  @SerializedName("id")
+  val id: String? = null,
+  @SerializedName("pickup_seq")
+  val pickUpSeq: Int? = null,
+)

@@ -1,0 +1,12 @@
+package app.orderedit
+
+import yc.SerializedName
+
+/**
+ * The id is nullable with a null default, so a payload without it still deserializes.
+ */
+data class StoreInfo(
+
+  @SerializedName("id")
+  val id: String? = null,
+)

@@ -1,0 +1,106 @@
+package app.ordernotify
+
+import android.net.Uri
+import app.json.parseJsonObject
+import app.json.toJsonString
+import app.log.LoggerFacade
+import app.notification2.NotificationData
+import app.notification2.NotificationReportInfo
+import app.push.processor.BasePushHandler
+import app.support2.ShowDialogChecker
+import app.AppContextHolder
+import app.ForegroundTracker
+import com.google.gson.JsonObject
+import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.react.module.RnEventListener
+import notification2.NotificationProcessor
+
+/**
+ * Singleton handler for push type NOTIFY_ID. It registers itself as a dialog observer once, on
+ * first access.
+ */
+object OrderPickupUpdateProcessor :
+    BasePushHandler<OrderPickupBody>(),
+    ShowDialogChecker.DialogObserver {
+
+    const val NOTIFY_ID = 101
+
+    /**
+     * 可以定义额外的本地支持方法，比如 SP 存取 Push Body
+     */
+    var updateInfo: String by createUpdateInfoDelegate()
+
+    init {
+        ShowDialogChecker.instance.addObserver(this)
+    }
+
+    override fun getPushType(): Int {
+        return NOTIFY_ID
+    }
+
+    override fun getBodyClass(): Class<OrderPickupBody> {
+        return OrderPickupBody::class.java
+    }
+
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderPickupBody>.PushMessage) {
+        msg.body.let { body ->
+            object : NotificationProcessor<OrderPickupBody>() {
+                override fun buildUri(notificationData: NotificationData<OrderPickupBody>):
+                    Uri {
+                    // A null or blank actionUrl falls back to the fixed order-detail deep link.
+                    return if (body.actionUrl.isNullOrBlank()) {
+                        Uri.parse("exampleapp://driver/rn/@example-rn/main/ORDER_DETAIL")
+                    } else {
+                        Uri.parse(resolveUri(body.actionUrl))
+                    }
+                }
+            }.showNotifyMessage(NotificationData<OrderPickupBody>(
+                title = body.title
+                    ?: AppContextHolder.appContext.resources.getString(R.string.fd_label_notify_and_event),
+                content = body.msg ?: "",
+                reportInfo = NotificationReportInfo(messageId = msg.messageId, type = msg.reportInfo.type)
+            ))
+
+            // In the foreground, RN gets the push at once. Otherwise the raw body is stored and
+            // handed over later in onDialogAllowed.
+            if (ForegroundTracker.isForeground()) {
+                RnEventListener.emitPushEvent(
+                    messageId,
+                    messageType,
+                    getPushType(),
+                    rawBody
+                )
+            } else {
+                // This overwrites any earlier stored body, so only the latest background push is
+                // kept.
+                updateInfo = rawBody.toJsonString()
+                LoggerFacade.info("OrderPickupUpdateProcessor") {
+                    "Write push body into sp ${updateInfo}."
+                }
+            }
+        }
+    }
+
+    /**
+     * 实现弹窗免打扰的回调，将暂存在本地的 push 消息在本次弹窗结束后下发给 RN
+     */
+    override fun onDialogAllowed() {
+        updateInfo?.let {
+            // A blank stored value means nothing is pending.
+            if (it.isNotEmpty() && it.isNotBlank()) {
+                RnEventListener.emitPushEvent(
+                    messageId,
+                    messageType,
+                    getPushType(),
+                    it.parseJsonObject()
+                )
+                LoggerFacade.info("OrderPickupUpdateProcessor") {
+                    "Read push body from sp ${updateInfo}."
+                }
+                // The value is cleared after emitting so the same body is not sent again on the
+                // next dialog callback.
+                updateInfo = ""
+            }
+        }
+    }
+}

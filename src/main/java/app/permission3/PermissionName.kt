@@ -1,0 +1,12 @@
+package app.permission3
+
+import json.SerializedName
+
+/**
+ * The setter is private, so only this class assigns name.
+ */
+class PermissionName {
+    @SerializedName("name")
+    var name: String? = null
+        private set
+}

@@ -1,0 +1,39 @@
+package app.pgs;
+
+import java.util.List;
+
+import n9.Cue;
+import n9.Subtitle;
+
+/**
+ * Holds a single event at time 0 and returns the same cues for any timeUs.
+ */
+public final class PgsSubtitle implements Subtitle {
+
+      public final List<Cue> cues;
+
+      public PgsSubtitle(List<Cue> cues) {
+            this.cues = cues;
+      }
+
+      @Override
+      public int a(long timeUs) {
+            return -1;
+      }
+
+      @Override
+      public List<Cue> b(long timeUs) {
+            return cues;
+      }
+
+      @Override
+      public long getEventTime(int index) {
+            return 0;
+      }
+
+      @Override
+      public int getEventTimeCount() {
+            return 1;
+      }
+
+}

@@ -1,0 +1,95 @@
+package app.priletia
+
+import androidx.annotation.MainThread
+import androidx.annotation.VisibleForTesting
+import app.ForegroundTracker
+import app.hub.income.PrileTiaIncome
+import app.hub.income.prileTiaPopupData
+import app.log.LoggerFacade
+import app.login.LoginScope
+import app.notification2.NotificationData
+import app.notification2.NotificationReportInfo
+import app.notification2.PlatformSystemData
+import app.price.CurrencyUtils
+import app.push.processor.BasePushHandler
+import app.support2.DeepLinks
+import com.dalveren.foody.driver.my.R
+import coroutine.AppDispatchers
+import kotlinx.coroutines.launch
+import notification2.UrlNotificationHandler
+import number.format.TimeFormatter
+import pop.launch.ActivityPopLauncher
+import popup.PopupConfig
+import json.JsonObject
+import resource.StringResolver
+
+class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
+
+    companion object {
+        val instance = PrileTiaSummaryProcessor()
+    }
+
+    override fun getBodyClass() = PrileTiaIncome::class.java
+
+    /**
+     * The body is handled off the main thread. The foreground state picks the path: a popup while
+     * the app is visible, otherwise a system notification.
+     */
+    override fun handleBody(rawBody: JsonObject, msg: PushMessage) {
+        super.handleBody(rawBody, msg)
+        val info = msg.body
+        LoginScope.launch(AppDispatchers.io()) {
+            val foreground = ForegroundTracker.isForeground()
+            LoggerFacade.info("PrileTiaSummaryProcessor") { "onPushMessageReceived() >>> ready to display, foreground[$foreground], infos:\n$info" }
+            if (foreground) {
+                instance.reportSummary(info)
+            } else {
+                instance.showNotification(info, msg.seqId, msg.source.type)
+            }
+        }
+    }
+
+    /**
+     * Any null field is passed as an empty string, so a partial body still formats.
+     */
+    private fun formatContent(str: String, info: PrileTiaIncome) = String.format(
+        str,
+        info.hubName.orEmpty(),//0
+        info.slotDate?.let { TimeFormatter.formatDate(it) }.orEmpty(),//1
+        info.intervalStart?.let { TimeFormatter.formatHourMinute(it) }.orEmpty(),//2
+        info.intervalEnd?.let { TimeFormatter.formatHourMinute(it) }.orEmpty(),//3
+        CurrencyUtils.formatPreferAlternate(info.totalIncome.orEmpty(), format = true)//4
+    )
+
+    @MainThread
+    @VisibleForTesting
+    fun showNotification(info: PrileTiaIncome, seqId: String, integer: Int?) {
+        val title = StringResolver.getString(R.string.hub_slot_pn_title)
+        val content = formatContent(StringResolver.getString(R.string.hub_slot_pn_content), info)
+        // Tapping the notification opens the hub performance page for this slot.
+        val defaultUrl = "${DeepLinks.getReactNativeBaseUrl()}/@shopee-rn/main/HUB_PERFORMANCE?slotId=${info.slotId}"
+        val data = PlatformSystemData(
+            defaultUrl = defaultUrl
+        )
+        val reportInfo = NotificationReportInfo(
+            sourceType = integer,
+            seqId = seqId,
+            type = "hub_slot_summary",
+            slotId = info.slotId
+        )
+        val notificationData = NotificationData(
+            title = title,
+            body = content,
+            targetData = data,
+            reportInfo = reportInfo
+        )
+        UrlNotificationHandler.handle(notificationData)
+    }
+
+    @MainThread
+    private fun reportSummary(info: PrileTiaIncome) {
+        val popConfig = PopupConfig("PrileTiaSummary", info.prileTiaPopupData(), info.buildUniqueKey(), false)
+        val launcher = ActivityPopLauncher()
+        launcher.show(popConfig)
+    }
+}

@@ -1,0 +1,7 @@
+package app.provider2;
+
+/**
+ * Empty type whose instances ValueProvider.get returns.
+ */
+public class DefaultValue {
+}

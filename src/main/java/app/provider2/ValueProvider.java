@@ -1,0 +1,8 @@
+package app.provider2;
+
+/**
+ * Single-method supplier of a DefaultValue.
+ */
+public interface ValueProvider {
+    public DefaultValue get();
+}

@@ -1,0 +1,37 @@
+package app.push.handlers
+
+import json.fromJsonStringType
+import app.log.LoggerFacade.error
+import app.push.processor.PushPayload
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.driver.react.module.RnEventListener
+import com.dalveren.protocol.action.Notification
+import dd.a_2
+import xc.k
+
+// Receive and emit qms enable push
+class QmsEnableProcessor : PushPayload {
+    private class QmsEnableTypeToken : a_2<k>() {}
+
+    override fun fillNotification(notification: Notification) {
+        // A missing custom_data or a null parse result is logged, and nothing is emitted.
+        val custom: k? =
+            notification.custom_data?.let { Gsons.getDefault().fromJsonStringType(it, QmsEnableTypeToken().type) }
+        if (custom == null) {
+            error("VNQMSEnableProcessor") {
+                "onProcess() >>> parse quota failed."
+            }
+            return
+        }
+        // The disable push makes the same call, so the two are told apart only by the payload
+        // contents.
+        RnEventListener.emitQmsStatusChange(custom)
+
+    }
+
+    override fun getNotificationType(): Int {
+        return super.getNotificationType()
+    }
+
+    override fun getNotificationTitle(): String = "QMS Restriction Enabled"
+}

@@ -1,0 +1,7 @@
+package app.range;
+
+/**
+ * Declares no members.
+ */
+public abstract class RangeBase<T> {
+}

@@ -1,0 +1,37 @@
+package app.react2
+
+import android.app.Activity
+import com.dalveren.android.react.impl.activity.BusinessReactActivity
+import com.dalveren.android.react.impl.activity.TransparentBusinessReactActivity
+import com.dalveren.react.sdk.activity.ReactActivityData
+import filter2.RegexMatcher
+import filter2.ResultMatcher
+import route.AppRouteParams
+import route.BaseRoute
+import xc.k
+
+class ReactActivityLauncher : BaseRoute() {
+    override fun getLaunchData(activity: Activity?, eldaNor: AppRouteParams, params: k): k? {
+        return with(ReactActivityData.Builder()) {
+            // The bundle name is fixed, and the module name comes from the route.
+            bundleName("index.bundle")
+            moduleName(eldaNor.moduleName())
+            // Props reach the React side as the string form of the whole params object.
+            propsString(params.toString())
+            build().toJsonObject()
+        }
+    }
+
+    override fun getActivity(): Class<out Activity> {
+        return BusinessReactActivity::class.java
+    }
+
+    override fun getPath(): ResultMatcher {
+        // The pattern ".*" matches any path, so this route accepts every path it is asked about.
+        return RegexMatcher(".*")
+    }
+
+    override fun getTransparentActivity(): Class<out Activity>? {
+        return TransparentBusinessReactActivity::class.java
+    }
+}

@@ -1,0 +1,10 @@
+package app.render2;
+
+/**
+ * Receives pause and stop notifications.
+ */
+public interface LifecycleCallback {
+    void onPause();
+
+    void onStop();
+}

@@ -1,0 +1,9 @@
+package app.res.values;
+
+/**
+ * Android dimension resource ids; they must match the compiled resources.
+ */
+public final class ResDimens {
+    public static final int dimenA                = 0x7f070404;
+    public static final int dimenB                = 0x7f07041b;
+}

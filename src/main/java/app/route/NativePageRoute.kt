@@ -1,0 +1,46 @@
+package app.route
+
+import android.app.Activity
+import android.net.Uri
+import app.AppContextHolder
+import app.log.LoggerFacade
+import app.support2.DeepLinks
+import com.dalveren.foody.driver.MainActivity
+import deeplink.DeepLinkManager
+import filter2.RegexMatcher
+import filter2.ResultMatcher
+import jsonmodel.JsonObject
+import router.AppRouteParams
+import router.BaseRoute
+
+class NativePageRoute : BaseRoute() {
+
+    override val activity: Class<out Activity>
+        get() = MainActivity::class.java
+
+    override val isHijacked: Boolean
+        get() = true
+
+    override val path: ResultMatcher
+        get() = RegexMatcher(".*")
+
+    override fun doHijackedNavigation(
+        activity: Activity?,
+        eldaNor: AppRouteParams?,
+        params: JsonObject?,
+        isHandled: Boolean,
+        showLoading: Boolean
+    ) {
+        // Without route params there is no path to build, so nothing is opened.
+        if (eldaNor == null) return
+        // A leading slash in eldaNor.path would produce a double slash after the base URL.
+        val uri = Uri.parse("${DeepLinks.nativeBaseUrl}/${eldaNor.path}")
+        LoggerFacade.info("NativePageRoute") { uri.toString() }
+        // Falls back to the application context when no activity is given.
+        val context = activity ?: AppContextHolder.appContext()
+        DeepLinkManager.handleDeepLink(context, uri)
+    }
+
+    companion object {
+    }
+}

@@ -1,0 +1,63 @@
+package app.route
+
+import android.app.Activity
+import android.content.Intent
+import app.json.fromJsonString
+import app.log.LoggerFacade
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.driver.hybrid.DriverHybridActivity
+import com.dalveren.foody.driver.react.router.WebNavigateMessage
+import filter2.RegexMatcher
+import filter2.ResultMatcher
+import jsonmodel.JsonObject
+import router.AppRouteParams
+import router.BaseRoute
+import routerdata.readIntentData
+
+class WebRoute : BaseRoute() {
+    override val path: ResultMatcher
+        get() = RegexMatcher(".*")
+    override val activity: Class<out Activity>
+        get() = DriverHybridActivity::class.java
+    override val transparentActivity: Class<out Activity>?
+        get() = null
+
+    override fun getLaunchIntent(
+        activity: Activity?,
+        eldaNor: AppRouteParams?,
+        params: JsonObject?,
+        showLoading: Boolean
+    ): Intent {
+        val launchIntent = super.getLaunchIntent(activity, eldaNor, params, showLoading)
+        // If reading throws, the error is logged and the intent is returned without url or tt
+        // extras.
+        val message = try {
+            readIntentData(launchIntent, WebNavigateMessage::class.java)
+        } catch (e: Throwable) {
+            LoggerFacade.error("WebRoute") { e.message.toString() }
+            null
+        }
+        message?.also {
+            launchIntent.putExtra("url", it.url)
+            // tt is added only when the navbar has a title.
+            it.navbar?.title?.also { title ->
+                launchIntent.putExtra("tt", title)
+            }
+        }
+        return launchIntent
+    }
+
+    override fun getLaunchData(activity: Activity, eldaNor: AppRouteParams, params: JsonObject): JsonObject? {
+        // If params don't parse, a message built from eldaNor.eldaNor is used. If they parse with an
+        // empty url, eldaNor.eldaNor fills it in.
+        return fromJsonString(Gsons.defaultGson(), params.toString(), WebNavigateMessage::class.java)?.apply {
+            if (url.isEmpty()) {
+                url = eldaNor.eldaNor
+            }
+        }?.toJsonObject()
+            ?: WebNavigateMessage(eldaNor.eldaNor).toJsonObject()
+    }
+
+    companion object {
+    }
+}

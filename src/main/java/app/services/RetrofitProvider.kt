@@ -1,0 +1,13 @@
+package app.services
+
+import app.network.RetrofitClient
+
+/**
+ * Gives a client per domain.
+ */
+interface RetrofitProvider {
+    /**
+     * May return null, and callers must handle that.
+     */
+    fun getRetrofitClient(domain: String): RetrofitClient?
+}

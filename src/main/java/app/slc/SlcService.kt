@@ -1,0 +1,97 @@
+package app.slc
+
+import android.app.Activity
+import app.log.LoggerFacade
+import app.servicelocator.ServiceLoader
+import com.dalveren.android.router.service.IRouterService
+import face.config.FaceRecognitionConfig
+import face.config.TrackerConfig
+import order.HovOrderSlcData
+
+abstract class SlcService {
+
+
+    companion object {
+        /**
+         * Held in the companion, so one configure() call enables canStart for every SlcService
+         * instance.
+         */
+        var configured = false
+
+    }
+
+    /**
+     * Checks run in order: configuration, then resume state, then expiry. The first one that fails
+     * logs and returns false.
+     */
+    fun canStart(task: HovOrderSlcData): Boolean {
+        if (!configured) {
+            LoggerFacade.debug("SlcService") { "startSLCCheck() >>> configuration not been set" }
+            return false
+        }
+        val resume = FaceRecognitionConfig.instance.resumeCondition.hasResume
+        if (!resume) {
+            LoggerFacade.warn("SlcService") {
+                "startSLCCheck() >>> an ongoing slc processing existing"
+            }
+            return false
+        }
+        val maxExpireTime = task.maxExpireTime
+        // A task without maxExpireTime never expires here.
+        if (maxExpireTime != null && SlcUtils.isExpired(maxExpireTime)) {
+            LoggerFacade.info("SlcService") { "startSLCCheck() >>> task ${task.taskId} expired" }
+            return false
+        }
+        return true
+    }
+
+    fun configure(slcConfig: TrackerConfig) {
+        FaceRecognitionConfig.instance.apply {
+            faceConfig = slcConfig
+            maxSlcRetryCounts = slcConfig.maxSlcRetryCounts
+        }
+        configured = true
+    }
+
+    abstract fun startJobs()
+
+    abstract fun addPendingTask(pendingTask: HovOrderSlcData)
+
+    abstract fun stopAll()
+
+    abstract fun removeTask(taskId: String)
+
+    fun startCheck(slcTask: HovOrderSlcData) {
+        if (!canStart(slcTask)) return
+        // If no router service is registered, the chain stops at null and nothing opens, without
+        // any log.
+        ServiceLoader.getService(IRouterService::class.java)
+            ?.build("/driver/slc/slc_checking")
+            ?.putString("K_TRIGGER_TYPE", "${slcTask.triggerType}")
+            ?.apply {
+                // Optional extras are put only when non-null, so absent fields are omitted rather
+                // than sent as "null".
+                slcTask.taskId?.let { putString("K_TASK_ID", it) }
+                slcTask.maxExpireTime?.let { putString("K_MAX_EXPIRE_TIME", it.toString()) }
+                slcTask.orderId?.let { putString("K_ORDER_ID", it) }
+            }
+            ?.build()
+    }
+
+    /**
+     * Same checks and extras as startCheck, but the result comes back to activity under
+     * requestCode.
+     */
+    fun startCheckForResult(activity: Activity, requestCode: Int, slcTask: HovOrderSlcData) {
+        if (!canStart(slcTask)) return
+        ServiceLoader.getService(IRouterService::class.java)
+            ?.build("/driver/slc/slc_checking")
+            ?.putString("K_TRIGGER_TYPE", "${slcTask.triggerType}")
+            ?.apply {
+                slcTask.taskId?.let { putString("K_TASK_ID", it) }
+                slcTask.maxExpireTime?.let { putString("K_MAX_EXPIRE_TIME", it.toString()) }
+                slcTask.orderId?.let { putString("K_ORDER_ID", it) }
+            }
+            ?.startForResult(activity, requestCode)
+    }
+}

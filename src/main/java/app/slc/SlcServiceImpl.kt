@@ -1,0 +1,36 @@
+package app.slc
+
+import app.countdown.PendingSlcTaskRepo
+import peldaren.PeldaRenObserver
+import peldaren.PendingTaskObserver
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import order.HovOrderSlcData
+
+internal class SlcServiceImpl : SlcService() {
+
+    /**
+     * Each call launches both observers again on GlobalScope. The jobs are not kept, so they
+     * outlive any caller scope.
+     */
+    override fun startJobs() {
+        GlobalScope.launch {
+            PeldaRenObserver.instance.observePendingTasks()
+        }
+        GlobalScope.launch {
+            PendingTaskObserver.instance.observeRCPendingTasks()
+        }
+    }
+
+    override fun addPendingTask(pendingTask: HovOrderSlcData) {
+        PendingSlcTaskRepo.addPendingTask(pendingTask)
+    }
+
+    override fun stopAll() {
+        PendingSlcTaskRepo.signalCountDown()
+    }
+
+    override fun removeTask(taskId: String) {
+        PendingSlcTaskRepo.removePendingTask(taskId)
+    }
+}

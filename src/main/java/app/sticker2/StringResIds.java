@@ -1,0 +1,8 @@
+package app.sticker2;
+
+/**
+ * Id of the ssz_sticker_do_not_move_here string.
+ */
+public final class StringResIds {
+    public static final int stringResId = R.string.ssz_sticker_do_not_move_here;
+}

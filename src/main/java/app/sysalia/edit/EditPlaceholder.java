@@ -1,0 +1,7 @@
+package app.sysalia.edit;
+
+/**
+ * Empty class with no fields or methods.
+ */
+public class EditPlaceholder {
+}

@@ -1,0 +1,120 @@
+package app.sysalia.function
+
+import app.featureflags.FeatureFlags
+import app.files.FileUtils
+import app.files.SwitchUtils
+import app.log3.MediaLog
+import app.aldato.FunctionConfig
+import app.aldato.Listener
+import app.aldato.ResourceFunction
+import com.dalveren.sz.sysalia.function.base.SSZFunctionID
+import com.dalveren.sz.sysalia.medianative.mmu.SSZMediaNativeHumanSegment
+import function.manager.SSZFunctionManager
+import function.resource.FunctionResource
+import java.io.File
+import java.util.concurrent.atomic.AtomicBoolean
+import java.util.concurrent.atomic.AtomicInteger
+
+/**
+ * Loads the downloaded model file into getNative(). A -3 result deletes the file and re-downloads
+ * it, at most three times until the counter is reset.
+ */
+abstract class AbsHumanSegmentFunction : ResourceFunction() {
+
+    // check object occupied or not before model setup
+    private val modelSetupRunning = AtomicBoolean(false)
+    /**
+     * Counts re-downloads after a -3 result; reset by a successful onCompleted or by onReset.
+     */
+    private val retryCount3 = AtomicInteger(0)
+
+    protected fun setupModel() {
+        // When the model is disabled nothing is loaded, and canUseLocal reports true.
+        if (!canRunModel()) {
+            return
+        }
+        val modelPath = getResourceConfig().path
+        // No path yet means there is nothing to load.
+        if (modelPath.isNullOrEmpty()) {
+            return
+        }
+        val absolutePath = File(modelPath).absolutePath
+        MediaLog.logDebug(
+            TAG,
+            "setupModel: cur Thread = ${Thread.currentThread().name}, modelPath = ${absolutePath}"
+        )
+        val setModelPath = getNative().setModelPath(absolutePath)
+        // getAndAdd counts every -3 result, even after the limit of three is reached.
+        if (-3 == setModelPath
+            && retryCount3.getAndAdd(1) < 3
+        ) {
+            MediaLog.logVerbose(TAG, "model illegal, try to delete, please re-download it.")
+            // The bad file is removed before a fresh prepare request for this function id.
+            FileUtils.deleteFile(File(modelPath))
+            SSZFunctionManager.instance.startPrepare(
+                FunctionConfig().apply {
+                    addFunIds(listOf(getFunctionId()))
+                    setListener(object : Listener {
+                        override fun onComplete(resultCode: Int) {
+                            MediaLog.logInfo(TAG, "re-download model success!")
+                            // Runs whatever resultCode is, and reloads only if no setup has
+                            // succeeded since.
+                            setupModelIfIdle()
+                        }
+
+                        override fun onProgressUpdate(progress: Float) {}
+                    })
+                }
+            )
+        }
+        // Set true only when the native call returned 0, so setupModelIfIdle won't reload a loaded
+        // model.
+        modelSetupRunning.set(setModelPath == 0)
+    }
+
+    override fun canUseLocal(): Boolean {
+        // With the model disabled, this returns true without asking the base class.
+        if (!canRunModel()) {
+            return true
+        }
+        return super.canUseLocal()
+    }
+
+    override fun onCompleted(errCode: Int) {
+        super.onCompleted(errCode)
+        if (errCode == 0) {
+            // Successful completion clears both the loaded flag and the retry budget.
+            modelSetupRunning.set(false)
+            retryCount3.set(0)
+            MediaLog.logDebug(TAG, "onCompleted")
+        }
+    }
+
+    override fun getFunctionResource() = FunctionResource(105, getDownloadedCount())
+
+    override fun onReset() {
+        super.onReset()
+        modelSetupRunning.set(false)
+        retryCount3.set(0)
+    }
+
+    protected fun setupModelIfIdle() {
+        // Skips while an earlier setupModel succeeded and nothing has cleared the flag since.
+        if (!modelSetupRunning.get()) {
+            setupModel()
+        }
+    }
+
+    private fun canRunModel(): Boolean {
+        // The model runs only when SwitchUtils is off and isFlagLowerR is set.
+        return !SwitchUtils.isEnabled() && FeatureFlags.isFlagLowerR
+    }
+
+    abstract fun getNative(): SSZMediaNativeHumanSegment
+
+    abstract fun getFunctionId(): SSZFunctionID
+
+    companion object {
+        private const val TAG = "SSZAbsHumanSegmentFunction"
+    }
+}

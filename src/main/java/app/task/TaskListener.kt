@@ -1,0 +1,5 @@
+package app.task
+
+interface TaskListener {
+    fun onTaskResult(taskName:String, hasHappened:Boolean)
+}

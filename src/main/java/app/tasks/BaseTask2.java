@@ -1,0 +1,27 @@
+package app.tasks;
+
+import org.jetbrains.annotations.NotNull;
+
+import notification.settings.NotificationSettings;
+
+/**
+ * Base for tasks gated on notification settings.
+ */
+public abstract class BaseTask2 implements Task {
+    @NotNull
+    public final NotificationSettings gate = new NotificationSettings();
+
+    public abstract void onExecute();
+
+    /**
+     * Final, so every subclass gets the gate. onExecute runs only while the vibrate switch is on.
+     */
+    @Override
+    public final void execute() {
+        if (!gate.getVibrateSwitch()) {
+            return;
+        }
+
+        onExecute();
+    }
+}

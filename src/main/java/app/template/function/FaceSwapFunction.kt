@@ -1,0 +1,59 @@
+package app.template.function
+
+import app.featureflags.FeatureFlags
+import app.files.SwitchUtils
+import app.log3.MediaLog
+import app.aldato.ResourceFunction
+import function.resource.FunctionResource
+
+internal class FaceSwapFunction : ResourceFunction() {
+
+    @Volatile
+    var lastErrCode = 0
+
+    override fun canUseLocal(): Boolean {
+        // With face support off, this returns true and skips the base check.
+        return if (!isFaceSupported) {
+            true
+        } else super.canUseLocal()
+    }
+
+    override fun onCompleted(errCode: Int) {
+        super.onCompleted(errCode)
+        MediaLog.logInfo(TAG, "function onCompleted  errCode:$errCode")
+        // Only success resets lastErrCode. Failures keep whatever value it already held.
+        if (errCode == 0) {
+            lastErrCode = 0
+        }
+    }
+
+    override fun getDownloadedCount(): Int {
+        // Fixed count, independent of the device.
+        return 21
+    }
+
+
+    override fun createDownloader(): FunctionResource {
+        // The downloader takes its count from getDownloadedCount, so changing 21 changes it.
+        return FunctionResource(
+            105,
+            downloadedCount
+        )
+    }
+
+    fun getFunctionName(): String {
+        return downloader.resolvePath()
+    }
+
+    /**
+     * Evaluated on each access, never cached.
+     */
+    val isFaceSupported: Boolean
+        get() = !SwitchUtils.isSwitchOff() && FeatureFlags.isFlagLowerR()
+
+    companion object {
+
+        private const val TAG = "SSZTemplateFaceSwapFunction"
+    }
+
+}

@@ -1,0 +1,35 @@
+package app.token
+
+import android.content.Context
+import bridge.BaseBridgeHandler
+import errors.ErrorResponses
+import model.LongToken
+import result.BridgeResult
+import app.sps.SpsClient
+
+class LongTokenRequest(
+    context: Context,
+    @JvmField val provider: SpsClient
+) : BaseBridgeHandler<Void, BridgeResult<LongToken>>(
+    context,
+    Void::class.java,
+    BridgeResult::class.java as Class<BridgeResult<LongToken>>
+) {
+
+    override fun methodName(): String {
+        return "getLongToken"
+    }
+
+    /**
+     * Anything thrown while building the token is answered with a generic error response instead
+     * of propagating out of handle.
+     */
+    override fun handle(request: Void?) {
+        try {
+            val token = LongToken(provider.getDeviceId())
+            respond(BridgeResult.success(token))
+        } catch (e: Exception) {
+            respond(ErrorResponses.generic())
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package app.trace;
+
+import startup.BaseInitTask;
+
+public final class SubProcessTraceIdInitTask extends BaseInitTask{
+
+    public SubProcessTraceIdInitTask() {
+        super("SubProcessTraceIdInitTask");
+    }
+
+    @Override
+    public void run() {
+        // Loads the existing trace id rather than generating one, unlike the main-process task.
+        TraceIdUtils.INSTANCE.loadTraceId();
+    }
+}

@@ -1,0 +1,13 @@
+package app.tracking3;
+
+/**
+ * Supplies app, device and session identity to TrackingRegistry.
+ */
+public interface AppInfoProvider2 {
+    String getAppName();
+    String getAppId();
+    String getDeviceId();
+    String getChannel();
+    String getSessionId();
+    String getAppVersion();
+}

@@ -1,0 +1,22 @@
+package app.tracking6
+
+import android.content.Context
+import f21.BaseBridgeHandler
+import messaging2.MessageChannel
+import analytics.event.PayloadHolder
+
+internal class AutoPvHandler(context: Context, private val provider: MessageChannel) :
+    BaseBridgeHandler<PayloadHolder, Nothing>(
+        context,
+        PayloadHolder::class.java,
+        Nothing::class.java,
+    ) {
+    override fun c(): String = "BITrackingAutoPv"
+
+    /**
+     * The payload is forwarded as is; a null request or payload is dropped without reply.
+     */
+    override fun i(request: PayloadHolder?) {
+        request?.payload?.let { provider.sendPayload(it) }
+    }
+}

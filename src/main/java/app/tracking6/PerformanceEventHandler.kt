@@ -1,0 +1,67 @@
+package app.tracking6
+
+import android.content.Context
+import f21.BaseBridgeHandler
+import messaging2.MessageChannel
+import analytics.event.EventRecord
+import analytics.event.SendResult
+import wh.BaseResponse2
+import wh.BridgeResult
+import xc.h
+import xc.k
+
+@Suppress("UNCHECKED_CAST")
+internal class PerformanceEventHandler(context: Context, private val provider: MessageChannel) :
+    BaseBridgeHandler<k, BridgeResult<BaseResponse2>>(
+        context,
+        k::class.java,
+        BridgeResult::class.java as Class<BridgeResult<BaseResponse2>>,
+    ) {
+    /**
+     * Throws with the key name when missing; the catch below turns that into an error result.
+     */
+    private inline fun k.requireField(key: String): h {
+        return requireNotNull(u(key)) {
+            "Key $key not found."
+        }
+    }
+
+    override fun c(): String = "trackPerformanceEvent"
+
+    /**
+     * Always responds: a null request, a missing field or a thrown exception each yields an error
+     * result.
+     */
+    override fun i(request: k?) {
+        if (request == null) {
+            respond(
+                BridgeResult.error("Request is null.")
+            )
+            return
+        }
+        try {
+            val subType = request.requireField("subtype").c()
+            val payload = request.requireField("payload").e()
+            // Optional; defaults to 20 when absent.
+            val sampleRate = request.u("sampleRate")
+                ?.c() ?: 20
+            val result = provider.sendRequest(EventRecord(subType, payload, sampleRate))
+            // Maps the send outcome to success, or to a failure carrying its code and message.
+            respond(
+                when (result) {
+                    is SendResult.Success -> BridgeResult.success()
+                    is SendResult.Failed -> BridgeResult.failure(
+                        result.error,
+                        result.errorMessage,
+                    )
+                }
+            )
+        } catch (e: Exception) {
+            respond(
+                BridgeResult.error(
+                    message = e.toString()
+                )
+            )
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.tracking6
+
+import android.content.Context
+import f21.BaseBridgeHandler
+import messaging2.MessageChannel
+import analytics.event.EventBatch
+import wh.JsonUtils
+import xc.e_2
+
+internal class TrackBiEventHandler(context: Context, private val provider: MessageChannel) :
+    BaseBridgeHandler<EventBatch, Nothing>(
+        context,
+        EventBatch::class.java,
+        Nothing::class.java,
+    ) {
+    override fun c(): String = "trackBIEvent"
+
+    /**
+     * Each parsed event is sent on its own as JSON; any exception is swallowed, and events already
+     * sent stay sent.
+     */
+    override fun i(request: EventBatch?) {
+        request?.let {
+            try {
+                it.events?.let { eventsJson ->
+                    val events = JsonUtils
+                        .fromJson(eventsJson, e_2::class.java)
+                    events?.forEach { element ->
+                        JsonUtils.toJson(element)?.let { json ->
+                            provider.sendData(json)
+                        }
+                    }
+                }
+            } catch (ignored: Exception) {
+            }
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.upload2
+
+import yc.SerializedName
+
+/**
+ * Built from a failed reply's error body and carried on the thrown UploadException.
+ */
+internal data class CommonErrorResponse(
+    @SerializedName("ErrorCode") private val errorCode: Long? = null,
+    @SerializedName("ErrorStr") private val errorStr: String? = null,
+)

@@ -1,0 +1,13 @@
+package app.upload2
+
+import yc.SerializedName
+
+/**
+ * Inherits FileName and RequestID from UploadChunkResponse, so those can be read from this reply
+ * too.
+ */
+internal data class ObtainFileResponse(
+    @SerializedName("FileExist") val fileExist: Boolean? = null,
+    @SerializedName("TaskPending") private val taskPending: Boolean? = null
+) : UploadChunkResponse() {
+}

@@ -1,0 +1,13 @@
+package app.upload2
+
+import yc.SerializedName
+
+/**
+ * Open so ObtainFileResponse shares these fields. Every field may be null.
+ */
+internal open class UploadChunkResponse(
+    @SerializedName("FileName") val fileName: String? = null,
+    @SerializedName("RequestID") val requestID: String? = null,
+    @SerializedName("ChunkID") private val chunkID: String? = null,
+    @SerializedName("ChunkIDs") private val chunkIDs: String? = null
+)

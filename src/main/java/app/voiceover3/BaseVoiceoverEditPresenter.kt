@@ -1,0 +1,88 @@
+package app.voiceover3
+
+import app.media.tracking.EventReporter
+import app.media.tracking.MediaPageHelper
+import app.media.tracking.MediaTracker
+import app.media.tracking.Tracker
+import app.ids3.MediaConfigUtil
+import app.player.VoiceOverSource
+import app.voiceover.VoiceOverEditState
+import app.voiceover2.VoiceoverRangeUtils
+import xc.k
+
+open class BaseVoiceoverEditPresenter(
+    val entity: VoiceOverSource,
+) : VoiceoverEditListener {
+    /**
+     * The tracking client is fetched on the first tracked event, not when the presenter is built.
+     */
+    val trackerLazy = lazy { MediaTracker.getTrackingClient() }
+    val tracker: Tracker by trackerLazy
+
+    override fun trackMediaAdded(mediaType: String) {
+        tracker.onMediaAdded(entity.jobId, mediaType, entity.position)
+    }
+
+    override fun trackMediaRemoved(mediaType: String) {
+        tracker.onMediaRemoved(entity.jobId, mediaType, entity.position)
+    }
+
+    override fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: k) {
+        // Edit states are serialized together with entity.initStartTime before being sent.
+        tracker.onEditActions(entity.jobId, actionType, entity.position, VoiceoverRangeUtils.toJsonArray(dataList, entity.initStartTime))
+    }
+
+    override fun reportPageView() {
+        val jobId          = entity.jobId
+        val businessId4    = MediaConfigUtil.getBusinessId4(jobId)
+        val pageTag        = "voiceover_edit_page"
+        val businessType   = MediaPageHelper.getPreviousPageTag()
+        // The job id is reused as the report params.
+        val params         = jobId
+
+        // parseIntSafe converts the text business id into the int the reporter takes.
+        EventReporter.getInstance()
+            .reportSticker(MediaPageHelper.parseIntSafe(businessId4), pageTag, businessType, params)
+    }
+
+    override fun trackMediaChanged(mediaType: String) {
+        tracker.onMediaChanged(entity.jobId, mediaType, entity.position)
+    }
+
+    /**
+     * Sends the save event first, then a cache-hit report built from the same page fields as
+     * reportPageView.
+     */
+    override fun saveAndReport() {
+        // maxDuration is narrowed with toInt() before it is sent.
+        tracker.onSave(entity.jobId, entity.maxDuration.toInt(), entity.position, true)
+        val jobId          = entity.jobId
+        val businessId4    = MediaConfigUtil.getBusinessId4(jobId)
+        val pageTag        = "voiceover_edit_page"
+        val businessType   = MediaPageHelper.getPreviousPageTag()
+        val params         = jobId
+
+        EventReporter.getInstance()
+            .reportCacheHit(MediaPageHelper.parseIntSafe(businessId4), pageTag, businessType, params)
+    }
+
+    override fun clickBack() {
+        tracker.onClickBack(entity.jobId, entity.position)
+    }
+
+    override fun onCancel() {
+        tracker.onCancel(entity.jobId, entity.position)
+    }
+
+    override fun onToggle(toggleOn: Boolean) {
+        tracker.onToggle(entity.jobId, entity.position, toggleOn)
+    }
+
+    override fun onActiveChanged(isActive: Boolean) {
+        tracker.onActiveChanged(entity.jobId, entity.position, isActive)
+    }
+
+    override fun onPreview() {
+        tracker.onPreview(entity.jobId, entity.position)
+    }
+}

@@ -1,0 +1,22 @@
+package app.voiceover3
+
+import app.voiceover.VoiceOverEditState
+import xc.k
+
+/**
+ * Callbacks for the voiceover edit page. BaseVoiceoverEditPresenter forwards each one to tracking
+ * with the source's job id and position.
+ */
+interface VoiceoverEditListener {
+    fun trackMediaAdded(mediaType: String)
+    fun trackMediaRemoved(mediaType: String)
+    fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: k)
+    fun clickBack()
+    fun onCancel()
+    fun onToggle(toggleOn: Boolean)
+    fun reportPageView()
+    fun onActiveChanged(isActive: Boolean)
+    fun onPreview()
+    fun trackMediaChanged(mediaType: String)
+    fun saveAndReport()
+}

@@ -1,0 +1,11 @@
+package app.webbridge
+
+import bridgecore.BaseBridgeHandler
+
+/**
+ * Pairs a bridge method name with a factory for the handler serving it.
+ */
+interface BridgeHandler {
+    val methodName: String
+    fun createHandler(): BaseBridgeHandler<*, *>
+}

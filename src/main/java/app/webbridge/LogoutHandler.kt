@@ -1,0 +1,29 @@
+package app.webbridge
+
+import account.ToBAccModule
+import app.bridge.logout.LogoutBridge
+import app.biometric2.CookieHelper
+import bridgecore.BaseBridgeHandler
+import com.dalveren.tob.acc.ToBWebActivity
+
+class LogoutHandler(val activity: ToBWebActivity) : BridgeHandler {
+    override val methodName: String = "logout"
+
+    override fun createHandler(): BaseBridgeHandler<*, *> {
+        return LogoutAction(activity)
+    }
+
+    class LogoutAction(activity: ToBWebActivity) : LogoutBridge(activity) {
+        override fun handleRequest(request: xc.k?) {
+            // The logout event is dispatched before cookies are cleared. A null request sends an
+            // empty xc.k instead.
+            ToBAccModule.instance.dispatchEvent("TO_B_LOGOUT_ACTION", request ?: xc.k())
+            CookieHelper.clearCookies()
+            // The page closes only once the config reports logged out.
+            if (!ToBAccModule.instance.config.isLoggedIn()) {
+                // finish activity when after logout.
+                (context as? ToBWebActivity)?.finish()
+            }
+        }
+    }
+}

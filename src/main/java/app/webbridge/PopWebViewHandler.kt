@@ -1,0 +1,20 @@
+package app.webbridge
+
+import account.ToBAccModule
+import bridgecore.BaseBridgeHandler
+import com.dalveren.tob.acc.ToBWebActivity
+import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
+import navigation.JsonUtils
+import navigationbridge.PopWebViewBridge
+
+class PopWebViewHandler(val activity: ToBWebActivity) : BridgeHandler {
+    override val methodName: String = "popWebView"
+
+    override fun createHandler(): BaseBridgeHandler<*, *> = object : PopWebViewBridge(activity) {
+        override fun handleRequest(request: PopWebViewRequest?) {
+            // Request data is parsed into xc.k before being passed to pop. Without a navigator,
+            // nothing happens.
+            ToBAccModule.instance.navigator?.pop(activity, JsonUtils.fromJson(request?.data, xc.k::class.java))
+        }
+    }
+}

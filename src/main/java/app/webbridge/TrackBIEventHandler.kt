@@ -1,0 +1,15 @@
+package app.webbridge
+
+import account.ToBAccModule
+import app.tracking6.TrackBiEventHandler
+import bridgecore.BaseBridgeHandler
+import com.dalveren.tob.acc.ToBWebActivity
+
+class TrackBIEventHandler(val activity: ToBWebActivity) : BridgeHandler {
+    override val methodName: String = "trackBIEvent"
+
+    override fun createHandler(): BaseBridgeHandler<*, *> {
+        // biProvider is read from the config each time a handler is created.
+        return TrackBiEventHandler(activity, ToBAccModule.instance.config.biProvider)
+    }
+}

@@ -1,0 +1,33 @@
+package app.webview2;
+
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class WebViewHost {
+
+    public WebView webView;
+    public PopupHelper controller;
+
+    public WebViewHost(@NotNull Context context) {
+
+
+
+    }
+
+    public final void attach(@NotNull View root) {
+        PopupHelper popup = new PopupHelper(root, 0, 0, false, 14, null);
+        // Kept so the popup can be reached after attach returns.
+        controller = popup;
+        // Shows the popup anchored on the same root view it was built with.
+        PopupHelper.showAtAnchorWithDefaults$default(popup, root, false, 2, null);
+    }
+
+    public final WebView getWebView() {
+        return webView;
+    }
+
+
+}

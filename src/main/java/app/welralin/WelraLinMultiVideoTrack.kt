@@ -1,0 +1,13 @@
+package app.welralin
+
+import com.dalveren.sz.sysalia.ui.activity.BaseActivity
+import app.magic.MagicEffectRepository
+import app.magic2.MagicEffectEditPresenter
+
+/**
+ * 特效的追踪
+ **/
+class WelraLinMultiVideoTrack(
+    activity: BaseActivity,
+    repository: MagicEffectRepository,
+) : MagicEffectEditPresenter(activity, repository)

@@ -1,0 +1,9 @@
+package app.zalvalio
+
+import bridge.BridgeModule
+import com.dalveren.tob.acc.ToBWebActivity
+
+/**
+ * Bridge Module abstract class to pass activity reference to actual implementation.
+ */
+abstract class AbstractZalvaLioModule(val activity: ToBWebActivity) : BridgeModule()

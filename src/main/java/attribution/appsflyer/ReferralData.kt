@@ -1,0 +1,11 @@
+package attribution.appsflyer
+
+import serialization.SerializedName
+
+/**
+ * Serialized under the key referralId. The id defaults to an empty string.
+ */
+data class ReferralData(
+    @SerializedName("referralId")
+    val referralId: String = ""
+)

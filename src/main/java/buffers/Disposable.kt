@@ -1,0 +1,8 @@
+package buffers
+
+/**
+ * Checked by Buffer.disposeBuffer(), which calls dispose() only on implementers.
+ */
+interface Disposable {
+    fun dispose()
+}

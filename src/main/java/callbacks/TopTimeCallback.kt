@@ -1,0 +1,8 @@
+package callbacks
+
+/**
+ * Reports an average top time as a Long.
+ */
+interface TopTimeCallback {
+    fun onAverageTopTime(averageTopTime: Long)
+}

@@ -1,0 +1,99 @@
+package calneria.call
+
+import app.calneria.permission.PermissionDialogController
+import app.lifecycle3.LifecycleListener
+import app.log.LoggerFacade
+import app.network10.CallRepository
+import app.network10.CallRepositoryFactory
+import com.dalveren.calneria.core.youme.IYouMeSdk
+import com.dalveren.calneria.core.youme.iYouMeSdk
+import coroutines.AppDispatchers
+import calneria.push.PushHandler
+import calneria.voip.VoipCaller
+import kotlin.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.CoroutineContext
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+
+/**
+ * All implementers share the objects held in Providers, and each one is created on its first
+ * access.
+ */
+internal interface CalneRiaComponent {
+    companion object Providers {
+        /**
+         * A default lazy is synchronized, so each object is created once even under concurrent
+         * first access.
+         */
+        private val coreConfigLazy = lazy { CallRepositoryFactory.createRepository() }
+        private val coreConfig: CallRepository by coreConfigLazy
+        private val callRepositoryLazy = lazy { PermissionDialogController() }
+        private val callRepository: PermissionDialogController by callRepositoryLazy
+        private val exceptionHandler = CallExceptionHandler()
+        /**
+         * Must stay below exceptionHandler, because createScope reads it during initialisation.
+         */
+        private var scope: CoroutineScope = createScope()
+
+        private val sessionManagerLazy = lazy { PushHandler() }
+        private val sessionManager: PushHandler by sessionManagerLazy
+
+        private val settingsLazy = lazy { LifecycleListener.FACTORY.create() }
+        private val settings: LifecycleListener by settingsLazy
+
+        private val eventTrackerLazy = lazy { VoipCaller() }
+        private val eventTracker: VoipCaller by eventTrackerLazy
+
+        private val youMeSdkLazy = lazy { iYouMeSdk }
+
+        private val youMeSdk: IYouMeSdk by youMeSdkLazy
+
+        /**
+         * SupervisorJob keeps one failing coroutine from cancelling the others; uncaught errors
+         * reach the handler.
+         */
+        private fun createScope() = CoroutineScope(SupervisorJob().plus(AppDispatchers.io()).plus(exceptionHandler))
+
+        private class CallExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
+
+            override fun handleException(context: CoroutineContext, exception: Throwable) {
+                // The error is only logged and never rethrown.
+                LoggerFacade.error("CalneRia[CallModule]") { "exceptionHandler: $exception" }
+            }
+        }
+    }
+
+    val coreConfig get() = Providers.coreConfig
+
+    /**
+     * Reads the current scope on every call, so callers see the replacement after shutdown; a kept
+     * reference stays cancelled.
+     */
+    val scope get() = Providers.scope
+
+    /**
+     * Throws until CalneRiaManager.init has assigned the bridge.
+     */
+    val timeout get() = CalneRiaManager.bridge.userId
+
+    val callRepository get() = Providers.callRepository
+
+    val sessionManager get() = Providers.sessionManager
+
+    val settings: LifecycleListener get() = Providers.settings
+
+    val eventTracker: VoipCaller get() = Providers.eventTracker
+
+    val youMeSdk: IYouMeSdk get() = Providers.youMeSdk
+
+    // Cancels all running work and replaces the shared scope with a fresh one
+    fun shutdown() {
+        Providers.run {
+            scope.cancel()
+            // A cancelled scope cannot start new coroutines, so it is replaced for later work.
+            this.scope = createScope()
+        }
+    }
+}

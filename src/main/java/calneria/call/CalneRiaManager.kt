@@ -1,0 +1,78 @@
+package calneria.call
+
+import app.call.CallConfig
+import app.call.CallReporter
+import app.call.CallSettings
+import app.log.LoggerFacade
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.calneria.Country
+import com.dalveren.calneria.ServerEnv
+import converters.ConverterFactories
+import calneria.CallSessionManager
+import rest.RetrofitClient
+
+/**
+ * init must run before bridge or retrofit is read, or the lateinit access throws.
+ */
+internal object CalneRiaManager : CalneRiaComponent {
+    lateinit var bridge: CallConfig
+    var hostConfig: CallSessionManager? = null
+        private set
+    lateinit var retrofit: RetrofitClient
+    var host: String = ""
+        private set
+    var baseUrl: String = ""
+        private set
+    var imageBaseUrl: String = ""
+        private set
+
+    private fun configureImageHost(country: Country) {
+        val countryToken = when (country) {
+            Country.COUNTRY_MY -> "my"
+            Country.COUNTRY_TH -> "th"
+            Country.COUNTRY_VN -> "vn"
+            else -> "id"
+        }
+        imageBaseUrl = "https://down-${countryToken}.img.media.example"
+    }
+
+    /**
+     * Calling init again replaces the bridge, rebuilds the network client and registers the login
+     * observer again.
+     */
+    fun init(callBridge: CallConfig) {
+        this.bridge = callBridge
+        this.hostConfig = callBridge.callSession
+        CallReporter.instance.setTracker(callBridge.tracker)
+        setupNetwork(callBridge)
+        callBridge.registerLoginObserver(CallManager.instance.loginObserver)
+        CallSettings.instance.apply {
+            userRole = callBridge.userRole
+            resId = callBridge.appId
+            stats = callBridge.stats
+        }
+        LoggerFacade.info("CalneRia[CallManager]") {
+            "init()"
+        }
+    }
+
+    private fun setupNetwork(callBridge: CallConfig) {
+        val envToken = callBridge.env.value
+        val countryToken = callBridge.country.value
+        // Live omits the environment token; env "test" with country "vn" gives
+        // "mall.test.marketplace.vn.example".
+        host = if (ServerEnv.ENVIRONMENT_LIVE == callBridge.env) {
+            "mall.marketplace.$countryToken.example"
+        } else {
+            "mall.$envToken.marketplace.$countryToken.example"
+        }
+        baseUrl = "https://$host"
+        configureImageHost(callBridge.country)
+        // Requests use the bridge's client and the shared default Gson.
+        retrofit = RetrofitClient.Builder()
+            .baseUrl(baseUrl)
+            .addConverterFactory(ConverterFactories.gson(Gsons.getDefault()))
+            .client(callBridge.client)
+            .build()
+    }
+}

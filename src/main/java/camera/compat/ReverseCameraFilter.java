@@ -1,0 +1,26 @@
+package camera.compat;
+
+import androidx.camera.core.CameraFilter;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.impl.CameraFilters;
+import androidx.camera.core.impl.Identifier;
+
+import java.util.List;
+
+import identifier.IdentifierHelper;
+
+public final class ReverseCameraFilter implements CameraFilter {
+    /**
+     * The class has no state, so the shared INSTANCE can be used everywhere.
+     */
+    public static final ReverseCameraFilter INSTANCE = new ReverseCameraFilter();
+
+    @Override
+    public List<CameraInfo> filter(List<CameraInfo> cameraInfos) {
+        return CameraFilters.b(cameraInfos);
+    }
+    @Override
+    public Identifier getIdentifier() {
+        return IdentifierHelper.create(this);
+    }
+}

@@ -1,0 +1,311 @@
+package camera.control;
+
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.media.editor.EditorController;
+import app.media.editor.MagicEditorApi;
+import app.media.effect.EffectInfo;
+import app.recordtool.BaseToolView;
+import app.magic3.MediaMagicBehavior;
+
+/**
+ * Forwards both interfaces to two listeners. Editor and magic calls go to the primary listener.
+ * start, pause, stop, reset, setPlaying, setParameter, dispatchEvent, the track and segment
+ * queries, getCurrentState and isActive go to the secondary listener. Either listener may be null:
+ * void calls are then dropped and queries return a fallback value.
+ */
+public class ToolDelegate implements MagicEditorApi, EditorController {
+    public MagicEditorApi primaryListener;
+    public EditorController secondaryListener;
+
+    public ToolDelegate(MagicEditorApi primaryListener, EditorController secondaryListener) {
+        this.primaryListener = primaryListener;
+        this.secondaryListener = secondaryListener;
+    }
+
+    @Override
+    public boolean setStabilization(boolean isOpen) {
+        // False when there is no primary listener, so callers see a missing listener the same way
+        // as a rejected request.
+        return primaryListener != null && primaryListener.setStabilization(isOpen);
+    }
+
+    @Override
+    public void configureOutput(int resolution, boolean enablePreview, boolean enableSegmentation,
+            boolean enableProgressiveUpdate) {
+        if (primaryListener != null) {
+            primaryListener.configureOutput(resolution, enablePreview, enableSegmentation, enableProgressiveUpdate);
+        }
+    }
+
+    @Override
+    public void setTextOverlay(String text, boolean isTemp) {
+        if (primaryListener != null) {
+            primaryListener.setTextOverlay(text, isTemp);
+        }
+    }
+
+    @Override
+    public void seekTo(int index) {
+        if (primaryListener != null) {
+            primaryListener.seekTo(index);
+        }
+    }
+
+    @Override
+    public int getProgress() {
+        // -1 when there is no primary listener. ToolIconCreator only blocks on progress 3, so -1
+        // never blocks a click.
+        return primaryListener != null ? primaryListener.getProgress() : -1;
+    }
+
+    @Override
+    public void setParameter(int param, Object value) {
+        if (secondaryListener != null) {
+            secondaryListener.setParameter(param, value);
+        }
+    }
+
+    @Override
+    public void dispatchEvent(int type, Object data) {
+        if (secondaryListener != null) {
+            secondaryListener.dispatchEvent(type, data);
+        }
+    }
+
+    @Override
+    public void setQuality(int level) {
+        if (primaryListener != null) {
+            primaryListener.setQuality(level);
+        }
+    }
+
+    @Override
+    public void setFilterIndex(int filterIndex) {
+        if (primaryListener != null) {
+            primaryListener.setFilterIndex(filterIndex);
+        }
+    }
+
+    @Override
+    public void setPlaying(boolean play) {
+        if (secondaryListener != null) {
+            secondaryListener.setPlaying(play);
+        }
+    }
+
+    @Override
+    public HashMap<Integer, Float> getVolumeMap() {
+        // Null map, not an empty one, when there is no primary listener.
+        return primaryListener != null ? primaryListener.getVolumeMap() : null;
+    }
+
+    @Override
+    public void reset3() {
+        if (primaryListener != null) {
+            primaryListener.reset3();
+        }
+    }
+
+    @Override
+    public void reset() {
+        if (secondaryListener != null) {
+            secondaryListener.reset();
+        }
+    }
+
+    @Override
+    public void setSpeed(float speed) {
+        if (primaryListener != null) {
+            primaryListener.setSpeed(speed);
+        }
+    }
+
+    @Override
+    public String getId() {
+        // Returns an empty string rather than null, so callers can pass the id on without a null
+        // check.
+        return primaryListener != null ? primaryListener.getId() : "";
+    }
+
+    @Override
+    public boolean isMagicEffectApplied(SSZMediaMagicEffectEntity effect) {
+        return primaryListener != null && primaryListener.isMagicEffectApplied(effect);
+    }
+
+    @Override
+    public boolean setMuted(boolean muted) {
+        if (primaryListener != null) {
+            primaryListener.setMuted(muted);
+        }
+        return primaryListener != null && primaryListener.setMuted(muted);
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return primaryListener != null && primaryListener.isPlaying();
+    }
+
+    @Override
+    public boolean isReady() {
+        return primaryListener != null && primaryListener.isReady();
+    }
+
+    @Override
+    public void start() {
+        if (secondaryListener != null) {
+            secondaryListener.start();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (secondaryListener != null) {
+            secondaryListener.pause();
+        }
+    }
+
+    @Override
+    public void stop() {
+        if (secondaryListener != null) {
+            secondaryListener.stop();
+        }
+    }
+
+    @Override
+    public boolean applyMagicEffect(MediaMagicBehavior effect) {
+        return primaryListener != null && primaryListener.applyMagicEffect(effect);
+    }
+
+    @Override
+    public void stopPreview() {
+        if (primaryListener != null) {
+            primaryListener.stopPreview();
+        }
+    }
+
+    @Override
+    public boolean removeMagicEffect(SSZMediaMagicEffectEntity effect) {
+        return primaryListener != null && primaryListener.removeMagicEffect(effect);
+    }
+
+    @Override
+    public void prepare() {
+        if (primaryListener != null) {
+            primaryListener.prepare();
+        }
+    }
+
+    @Override
+    public void finish() {
+        if (primaryListener != null) {
+            primaryListener.finish();
+        }
+    }
+
+    @Override
+    public void setExportListener(EffectInfo listener) {
+        if (primaryListener != null) {
+            primaryListener.setExportListener(listener);
+        }
+    }
+
+    @Override
+    public int getCurrentPosition() {
+        // -1 when there is no primary listener, unlike duration and trim index, which fall back to
+        // 0.
+        return primaryListener != null ? primaryListener.getCurrentPosition() : -1;
+    }
+
+    @Override
+    public void setVolumeAt(int volume2, float level) {
+        if (primaryListener != null) {
+            primaryListener.setVolumeAt(volume2, level);
+        }
+    }
+
+    @Override
+    public int getTrimIndex() {
+        // Falls back to 0. ToolIconCreator adds 1 before reporting.
+        return primaryListener != null ? primaryListener.getTrimIndex() : 0;
+    }
+
+    @Override
+    public void setTrimIndex(int value) {
+        if (primaryListener != null) {
+            primaryListener.setTrimIndex(value);
+        }
+    }
+
+    @Override
+    public void setMusicPath(String path) {
+        if (primaryListener != null) {
+            primaryListener.setMusicPath(path);
+        }
+    }
+
+    @Override
+    public int getDuration() {
+        return primaryListener != null ? primaryListener.getDuration() : 0;
+    }
+
+    @Override
+    public String getSourcePath() {
+        return primaryListener != null ? primaryListener.getSourcePath() : "";
+    }
+
+    @Override
+    public void clearEffects() {
+        if (primaryListener != null) {
+            primaryListener.clearEffects();
+        }
+    }
+
+    @Override
+    public void release() {
+        if (primaryListener != null) {
+            primaryListener.release();
+        }
+    }
+
+    @Override
+    public boolean isTrackEnabled(int trackIndex) {
+        return secondaryListener != null && secondaryListener.isTrackEnabled(trackIndex);
+    }
+
+    @Override
+    public boolean isRecording() {
+        return primaryListener != null && primaryListener.isRecording();
+    }
+
+    @Override
+    public BaseToolView getSegment(int trackIndex, int subIndex) {
+        // Null when there is no secondary listener. getSegments below also returns null, not an
+        // empty list.
+        return secondaryListener != null ? secondaryListener.getSegment(trackIndex, subIndex) : null;
+    }
+
+    @Override
+    public List<BaseToolView> getSegments(int trackIndex, int subIndex) {
+        return secondaryListener != null ? secondaryListener.getSegments(trackIndex, subIndex) : null;
+    }
+
+    @Override
+    public boolean setLooping(boolean looping) {
+        return primaryListener != null && primaryListener.setLooping(looping);
+    }
+
+    @Override
+    public int getCurrentState() {
+        // 0 when there is no secondary listener.
+        return secondaryListener != null ? secondaryListener.getCurrentState() : 0;
+    }
+
+    @Override
+    public boolean isActive() {
+        return secondaryListener != null && secondaryListener.isActive();
+    }
+}

@@ -1,0 +1,7 @@
+package ccms.config
+
+internal interface ChunkSizeSource : TaskExecutorHolder {
+
+    var chunkSize: Int
+
+}

@@ -1,0 +1,62 @@
+package chat.task
+
+import android.util.Log
+import api.ChatServiceApi
+import app.livechat3.LogReporter
+import com.dalveren.livechat.chatcore.entity.NullEntity
+import com.dalveren.livechat.chatcore.network.executor.NetworkData
+import okhttp3.MediaType
+import okhttp3.RequestBody
+import request.BaseRequestTask
+import request.TaskCallback
+import t51.b_2
+import xc.e_2
+import xc.k
+
+class LogReportTask(
+    private val chatServiceApi: ChatServiceApi?,
+    private val logReportingUtils: LogReporter
+) : BaseRequestTask<LogReportTask.Companion.LogEntry, NullEntity>() {
+
+    companion object {
+        val EMPTY_CALLBACK = object : TaskCallback<NullEntity> {}
+
+        class LogEntry(val sessionKey: String, val level: String, val message: String, val shouldFlush: Boolean)
+    }
+
+    override fun createCall(
+        data: LogEntry,
+        callback: TaskCallback<NullEntity>
+    ): b_2<NetworkData<NullEntity>>? {
+
+        // A full batch or a flush request sends the queued logs; in that case this entry is not
+        // queued.
+        if (logReportingUtils.isBatchFull() || data.shouldFlush) {
+            val logs = logReportingUtils.drainLogs()
+            val jsonObjectList: List<k> = logs.map { it.toJsonObject() }
+            if (jsonObjectList.isNotEmpty()) {
+
+                val jsonArrayBuilder = e_2().apply {
+                    jsonObjectList.forEach {
+                        r(it)
+                    }
+                }
+
+                val requestBody = RequestBody.create(
+                    MediaType.parse("application/json;charset=UTF-8"),
+                    jsonArrayBuilder.toString()
+                )
+
+                // The post runs synchronously on the calling thread, and its response is not read.
+                chatServiceApi?.postLog(requestBody)?.execute()
+            }
+        } else {
+            logReportingUtils.enqueueLog(data.sessionKey, data.level, data.message)
+        }
+
+        Log.d("[LiveChat]", "PostLogMessageTask createCall")
+
+        // Null is returned on both paths.
+        return null
+    }
+}

@@ -1,0 +1,29 @@
+package checkin
+
+import app.dispatcher.AppDispatchers
+import app.log.LoggerFacade
+import kotlinx.coroutines.flow.collectLatest
+import kotlinx.coroutines.withContext
+import kv.cache.Result2
+
+class AutoAcceptFlowCollector {
+    suspend fun collect() {
+        // collectLatest cancels unfinished handling of an older emission, so a stale status never
+        // lands after a newer one.
+        UserRepository.userRepo.observeAutoAcceptStatus().collectLatest {
+            // Failures fall back to the cached status.
+            if (it is Result2.Failure) {
+                val cachedStatus = UserRepository.userRepo.getAutoAcceptStatus()
+                LoggerFacade.error("UserManager", AutoAcceptCachedStatusLog(cachedStatus))
+                withContext(AppDispatchers.main) {
+                    AutoAcceptSuccessCoroutine(cachedStatus)
+                }
+            } else {
+                withContext(AppDispatchers.main) {
+                    AutoAcceptResultCoroutine(it)
+                }
+            }
+
+        }
+    }
+}

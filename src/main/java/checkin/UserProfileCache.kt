@@ -1,0 +1,21 @@
+package checkin
+
+import com.dalveren.foody.driver.user.model.UserProfileResponse
+import app.common.LazyFactory
+import json.toJsonString
+import preference.PrefDelegate
+
+class UserProfileCache {
+
+    companion object {
+        /**
+         * JSON of a default-constructed UserProfileResponse, built once on first use.
+         */
+        private val DEFAULT by LazyFactory.create {
+            UserProfileResponse().toJsonString()
+        }
+    }
+
+    var userProfileRawRsp by PrefDelegate("UserProfileRspSpStore", "userProfileRawRsp", DEFAULT)
+
+}

@@ -1,0 +1,35 @@
+package com.dalveren.apm.base.thread
+
+import android.os.Looper
+
+import com.dalveren.apm.base.log.ApmLog
+import com.dalveren.threadpool.ThreadPoolType
+
+import threading.PushChannelReconnectConfig
+
+import kotlin.jvm.JvmField
+
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
+
+object ApmDispatcher {
+  private val TAG = "ApmDispatcher"
+  @JvmField val MAIN: HandlerDispatcher
+  @JvmField val IO: AThreadPool
+  @JvmField val CPU: AThreadPool
+  @JvmField val SINGLE: AThreadPool
+
+  init {
+    // Reported throwables are only logged here, never rethrown; this is set before any pool below
+    // is created.
+    PushChannelReconnectConfig.getInstance().setExceptionHandler { _, throwable ->
+        ApmLog.e(TAG, throwable)
+    }
+    val mainThread = Looper.getMainLooper()
+    // An async handler, so posted work skips the main looper's sync barriers.
+    MAIN = mainThread.asHandler(true).asCoroutineDispatcher("fast-main")
+    IO = AThreadPool(ThreadPoolType.IO)
+    CPU = AThreadPool(ThreadPoolType.CPU)
+    SINGLE = AThreadPool(ThreadPoolType.Single)
+  }
+}

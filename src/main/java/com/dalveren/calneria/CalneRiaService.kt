@@ -1,0 +1,53 @@
+package com.dalveren.calneria
+
+import app.actionsheet.CalneRiaUtils
+import androidx.appcompat.app.AppCompatActivity
+import app.call.CallConfig
+import app.call.PushHandler
+import app.calneria.data.ContextInfo
+import app.calneria.data.CalneRiaRequest
+import com.dalveren.android.spear.SpearImpl
+import app.floating.FloatingViewManager
+import calneria.call.CallManager
+import calneria.call.CalneRiaManager
+import app.network10.CsrfInterceptor
+import okhttp3.Interceptor
+
+@SpearImpl
+class CalneRiaService : ICallService {
+
+    /**
+     * Sets up the call manager with the bridge, then registers lifecycle tracking for floating
+     * views.
+     */
+    override fun init(callBridge: CallConfig) {
+        CalneRiaManager.init(callBridge)
+        FloatingViewManager.registerLifecycle()
+    }
+
+    override suspend fun makeCall(request: CalneRiaRequest, activity: AppCompatActivity): Int {
+        // Receiver bizId is passed on as username, and the avatar URL goes through
+        // tryCorrectAvatarUrl first.
+        val contextInfo = ContextInfo(
+            callBizId = request.callBizId,
+            username = request.receiverUserData.bizId,
+            phone = request.receiverUserData.phoneNumbers,
+            avatarUrl = CalneRiaUtils.instance.tryCorrectAvatarUrl(request.receiverUserData.bizData),
+            callAlternativeType = request.callAlternativeData,
+            bizData = request.bizData
+        )
+        return CallManager.instance.makeCalneRia(activity, contextInfo)
+    }
+
+    /**
+     * Each call builds a new interceptor.
+     */
+    override fun csrfInterceptor(): Interceptor = CsrfInterceptor()
+
+    /**
+     * The session manager also serves as the push handler.
+     */
+    override fun pushHandler(): PushHandler {
+        return CalneRiaManager.sessionManager
+    }
+}

@@ -1,0 +1,8 @@
+package com.dalveren.foody.camera.impl
+
+/**
+ * Constant message with no state, so a single object is reused.
+ */
+internal object FocusStartLog : () -> String {
+    override fun invoke(): String = "focusAndMeteringImpl() >>> start focus"
+}

@@ -1,0 +1,10 @@
+package com.dalveren.foody.driver.camera.view
+
+/**
+ * This supplies the fixed log message for the gallery button click.
+ */
+internal object GalleryClickLogger : () -> Any {
+    override fun invoke(): Any {
+        return "onGalleryBtnClicked() >>> "
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalveren.foody.driver.camera.view
+
+/**
+ * This supplies the fixed log message for the "go to settings" button of the permission dialog.
+ */
+internal object PermissionAllowLogger : () -> Any {
+    override fun invoke(): Any {
+        return "showPermissionDialog->allow click,jump setting page"
+    }
+}

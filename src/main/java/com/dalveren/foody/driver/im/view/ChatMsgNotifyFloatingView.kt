@@ -1,0 +1,46 @@
+package com.dalveren.foody.driver.im.view
+
+import android.content.Context
+import android.view.LayoutInflater
+import androidx.databinding.DataBindingUtil
+import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
+import com.dalveren.foody.driver.im.data.ChatMsgNotifyData
+import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.tracker.chat.ChatAppNotifyTrackInfo
+import app.databinding.ChatMsgNotifyBinding
+import json.toJsonObject
+import app.tracking8.TrackerUtils
+
+class ChatMsgNotifyFloatingView(val context: Context) : BaseFloatingView<ChatMsgNotifyData>() {
+
+    private lateinit var mDataBinding: ChatMsgNotifyBinding
+
+    /**
+     * The binding only exists after show(). onResumed and bindData read the lateinit mDataBinding,
+     * so calling them earlier throws.
+     */
+    override fun show() {
+        mDataBinding = DataBindingUtil.inflate(
+            LayoutInflater.from(context),
+            R.layout.chat_msg_notify_layout,
+            null,
+            false
+        )
+        setView(mDataBinding.root)
+        view?.layoutParams = createLayoutParams()
+    }
+
+    override fun onResumed() {
+        TrackerUtils.track(
+            "foody_driver_notification_popup",
+            targetType = "chat_notification",
+            operation = "impression",
+            data = ChatAppNotifyTrackInfo(mDataBinding.data?.msgId.toString()).toJsonObject()
+        )
+    }
+
+    override fun bindData(data: ChatMsgNotifyData) {
+        mDataBinding.data = data
+    }
+
+}

@@ -1,0 +1,107 @@
+package com.dalveren.foody.driver.react.module
+
+import android.app.Activity
+import android.content.DialogInterface
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactMethod
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
+import com.dalveren.react.anotation.XReactModule
+import com.dalveren.react.module.BaseReactModule
+import dispatcher.AppDispatchers
+import app.ForegroundTracker
+import json.fromJsonString
+import json.fromJsonStringType
+import json.toJsonString
+import pop.launch.DialogPopLauncher
+import app.log.LoggerFacade
+import pop.Pop
+import popup.PopupConfig
+import xc.k
+import yc.c_2
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+@XReactModule("ActionSheetDialog")
+class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
+
+    companion object {
+        const val TAG = "ActionSheetDialog"
+    }
+
+    @ReactMethod
+    fun show(requestCode: Int, data: String, label: String?, promise: Promise) {
+        // The type token lets the generic ActionSheetDialogInfo type survive deserialization.
+        val resultType = object : dd.a_2<ActionSheetDialogInfo>() {}.type
+        val sheetDialogInfo = fromJsonStringType<ActionSheetDialogInfo>(
+            Gsons.default,
+            data,
+            resultType
+        )
+        // If data does not parse, no dialog is shown and the promise is never settled.
+        if (sheetDialogInfo != null) {
+            GlobalScope.launch(AppDispatchers.main()) {
+
+                val activity = ForegroundTracker.awaitActivity() as Activity
+                // A null or unparseable label leaves dialogConfig null, so the dialog stays
+                // cancelable.
+                val dialogConfig = fromJsonString(Gsons.default, label, PopConfig::class.java)
+                val callback = object : Pop.ClickCallback {
+                    override fun onResult(pop: Pop, which: Int, data: k?) {
+                        // Response codes sent to JS: 1 for the positive button with its value, 0
+                        // for any other button, 2 for dismissal.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            val resp = PopupResponse(
+                                action = 1,
+                                value = data
+                            )
+                            val resString = resp.toJsonString()
+                            LoggerFacade.debug(TAG) { "on positive:, resp: $resString" }
+                            promise.resolve(resString)
+                        } else {
+                            val resp = PopupResponse(
+                                action = 0
+                            )
+                            val resString = resp.toJsonString()
+                            LoggerFacade.debug(TAG) { "on cancel:, resp: $resString" }
+                            promise.resolve(resString)
+                        }
+                    }
+                }
+
+                // Dismissal resolves the same promise with action 2, separate from the button
+                // result.
+                val cancelCallback = object : Pop.CancelCallback {
+                    override fun onDismiss(pop: Pop) {
+                        val resp = PopupResponse(
+                            action = 2
+                        )
+                        val resString = resp.toJsonString()
+                        LoggerFacade.debug("GADialog") { "on dismiss, resp: $resString" }
+                        promise.resolve(resString)
+                    }
+                }
+
+                val popConfig = PopupConfig(
+                    name = TAG,
+                    dialogInfo = sheetDialogInfo,
+                    cancelable = dialogConfig?.cancelable != false,
+                    clickCallback = callback,
+                    cancelCallback = cancelCallback,
+                    activity = activity
+                )
+                DialogPopLauncher().show(popConfig)
+            }
+        }
+    }
+
+    data class PopupResponse(
+        @c_2("action") var action: Int = 1,
+        @c_2("value") var value: k? = null,
+    )
+
+    data class PopConfig(
+        @c_2("cancelable") val cancelable: Boolean = true,
+    )
+}

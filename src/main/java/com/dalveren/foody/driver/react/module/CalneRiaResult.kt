@@ -1,0 +1,12 @@
+package com.dalveren.foody.driver.react.module
+
+import bridge.BaseBridgeResponse
+import annotations.SerializedName
+
+/**
+ * The JSON key is "startCallResult". The value defaults to 0.
+ */
+class CalneRiaResult(
+    @SerializedName("startCallResult")
+    val result: Int = 0
+) : BaseBridgeResponse()

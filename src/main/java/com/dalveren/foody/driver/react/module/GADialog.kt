@@ -1,0 +1,152 @@
+package com.dalveren.foody.driver.react.module
+
+import android.content.DialogInterface
+import app.ForegroundTracker
+import com.facebook.react.bridge.Promise
+import com.facebook.react.bridge.ReactApplicationContext
+import com.facebook.react.bridge.ReactMethod
+import com.dalveren.react.anotation.XReactModule
+import com.dalveren.react.module.BaseReactModule
+import com.dalveren.react.sdk.bridge.protocol.PopupResponse
+import dialog.ConfirmDialogParams
+import dispatch.AppDispatchers
+import json.fromJsonStringType
+import json.toJsonString
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import pop.launch.DialogPopLauncher
+import app.log.LoggerFacade
+import pop.Pop
+import popup.PopupConfig
+import xc.h
+import xc.k
+import yc.c_2
+
+@XReactModule(GADialog.NAME)
+class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
+    companion object {
+        const val NAME = "GADialog"
+        /**
+         * Action codes sent back to JS in PopupResponse. JS callers compare against these numbers,
+         * so they must not change.
+         */
+        const val ACTION_CANCEL = 0
+        const val ACTION_OK = 1
+        const val ACTION_DISMISS = 2
+    }
+
+    /*
+    JS弹窗数据
+     */
+    data class PopupData(
+        @c_2("title")
+        val title: String? = null,
+        @c_2("content")
+        val content: String? = null,
+        @c_2("okText")
+        val okText: String? = null,
+        @c_2("cancelText")
+        val cancelText: String? = null,
+        @c_2("isAutoDismiss")
+        val isAutoDismiss: Boolean = true,
+        @c_2("contentViewType")
+        val contentViewType: Int = 0,
+        @c_2("contentView")
+        val contentView: h? = null,
+        @c_2("iconType")
+        val iconType: Int = 0,
+        @c_2("highLightContent")
+        val highLightContent: String? = null,
+    )
+
+    private fun tryCorrectDialogType(params: ConfirmDialogParams): ConfirmDialogParams {
+        /**
+         * Only when both title and content are non-blank is the type forced to 1. For example,
+         * type 3 becomes 1 and type 5 is kept. If either is blank, the type is left unchanged.
+         */
+        if (params.title.isNotBlank() && params.content.isNotBlank() && params.contentViewType !in listOf(1, 2, 5)) {
+            //标题和内容都不为空时，不在1、2、5之内的类型统一改为1
+            params.contentViewType = 1
+        }
+        return params
+    }
+
+    @ReactMethod
+    fun showPopup(code: Int, popupData: String, promise: Promise) {
+        LoggerFacade.d(NAME) { "showPopup, popUpData: $popupData" }
+        popupData.fromJsonStringType<PopupData>()?.let { pop ->
+            GlobalScope.launch(AppDispatchers.main()) {
+                // Suspends until an activity is in the foreground. The promise stays pending until
+                // then.
+                val activity = ForegroundTracker.awaitActivity()
+                // Null texts become "" so the blank checks in tryCorrectDialogType can run.
+                // highLightContent is passed through as it is, including null.
+                val params = tryCorrectDialogType(ConfirmDialogParams().also {
+                    it.title = pop.title ?: ""
+                    it.content = pop.content ?: ""
+                    it.iconType = pop.iconType
+                    it.cancelText = pop.cancelText ?: ""
+                    it.okText = pop.okText ?: ""
+                    it.contentViewType = pop.contentViewType
+                    it.highLightContent = pop.highLightContent
+                })
+
+                val clickCallback = object : Pop.ClickCallback {
+                    override fun onClick(pop: Pop?, which: Int, data: k?) {
+                        // Any button other than positive, such as negative or neutral, is reported
+                        // to JS as ACTION_CANCEL.
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                            val resp = PopupResponse.Builder()
+                                    .action(ACTION_OK)
+                                    .value(data?.toString())
+                                    .build().toJsonString()
+
+                            LoggerFacade.d(NAME) { "click ok, resp: $resp" }
+                            promise.resolve(resp)
+                        } else {
+                            val resp = PopupResponse.Builder()
+                                    .action(ACTION_CANCEL)
+                                    .value(data?.toString())
+                                    .build().toJsonString()
+
+                            LoggerFacade.d(NAME) { "click cancel, resp: $resp" }
+                            promise.resolve(resp)
+                        }
+                    }
+                }
+
+                val cancelCallback = object : Pop.CancelCallback {
+                    override fun onCancel(pop: Pop?) {
+                        // A dismiss carries no value, only ACTION_DISMISS.
+                        val resp = PopupResponse.Builder().action(
+                                ACTION_DISMISS)
+                                .toJsonString()
+
+                        LoggerFacade.d(NAME) { "dismiss, resp: $resp" }
+                        promise.resolve(resp)
+                    }
+
+                }
+                DialogPopLauncher().show(
+                        PopupConfig(
+                                popName = "ConfirmDialog",
+                                data = params,
+                                cancelable = pop.isAutoDismiss,
+                                clickCallback = clickCallback,
+                                cancelCallback = cancelCallback,
+                                activity = activity,
+                        )
+                )
+            }
+        } ?: LoggerFacade.e(NAME) { "popupData parse failed. origin: $popupData" }
+    }
+
+    /**
+     * Lets this module replace another already registered under the same name.
+     */
+    override fun canOverrideExistingModule(): Boolean = true
+
+    override fun getName(): String {
+        return NAME
+    }
+}

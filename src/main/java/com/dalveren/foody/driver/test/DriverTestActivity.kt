@@ -1,0 +1,158 @@
+package com.dalveren.foody.driver.test
+
+import android.util.Log
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleOwner
+import app.eventbus.EventBus
+import app.json.toJsonString
+import app.log.LoggerFacade
+import app.network8.OkHttpClientFactory
+import app.servicelocator.ServiceLoader
+import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.widgets.ToastUtil
+import com.dalveren.calneria.ICallService
+import com.dalveren.calneria.PushSource
+import kotlinx.coroutines.channels.ReceiveChannel
+import kotlinx.coroutines.delay
+import network.HttpClients
+import missedcall.pn.BizData
+import missedcall.pn.IncomingVoiceCallPN
+import missedcall.pn.MissedVoiceCallPN
+import ntp.Clock2
+import okhttp3.OkHttpClient
+import upload4.UploadResult
+import xc.k
+
+class DriverTestActivity : AppCompatActivity() {
+
+    /**
+     * Each invoke asks the factory again, and nothing is cached here.
+     */
+    object OkHttpClientBuilderProvider : () -> OkHttpClient.Builder {
+        override fun invoke(): OkHttpClient.Builder {
+            return OkHttpClientFactory.createOkHttpClientBuilder2(HttpClients.getDefaultClient())
+        }
+    }
+
+    /**
+     * May return null, so callers must handle a missing router service.
+     */
+    object RouterServiceProvider : () -> IRouterService? {
+        override fun invoke(): IRouterService? {
+            return ServiceLoader.getService(IRouterService::class.java)
+        }
+    }
+
+    private suspend fun sendTestCallPush() {
+        // Waits one second first; if the coroutine is cancelled during the wait, no push is
+        // delivered.
+        delay(1000)
+        // If the call service or its push handler is null, nothing is sent and nothing is
+        // reported.
+        ServiceLoader.getService(ICallService::class.java)?.pushHandler()?.onPushReceived(
+            IncomingVoiceCallPN(
+                callBizId = 123,
+                channelId = "myChannel",
+                calleeId = 1234567890,
+                calleeBizId = 456,
+                username = "John Doe",
+                nickname = "John Doe NickName",
+                portraitUrl = "https://example.com/avatar.jpg",
+                callerType = null,
+                bizData = BizData(
+                    bizData = k().apply {
+                        // The literal 251564156748087297 exceeds Int.MAX_VALUE (2147483647), so
+                        // Kotlin types it as Long, while 6 on the next line stays an Int.
+                        r("conversation_id", 251564156748087297)
+                        r("call_biz_id", 6)
+                    }
+                )
+            ),
+            PushSource.Online
+        )
+    }
+
+    private fun sendFakeCallPush() {
+        // If the call service or its push handler is null, nothing is sent and nothing is
+        // reported.
+        ServiceLoader.getService(ICallService::class.java)?.pushHandler()?.onMissedCallPush(
+            MissedVoiceCallPN(
+                missedBizId = 123,
+                callBizId = 456,
+                userId = 1234567890,
+                channelId = "fake_channel_id",
+                username = "fake_username",
+                nickname = "fake_nick_name",
+                portraitUrl = "https://example.com/fake_portrait.jpg",
+                missedPushTime = Clock2.currentTimeMillis(),
+                missedCallShowTime = 2334040400L,
+            )
+        )
+    }
+
+    private fun uploadSuccessToast(activity: DriverTestActivity, result: UploadResult) {
+        ToastUtil.showToast(activity, "upload file success.", Toast.LENGTH_LONG)
+        LoggerFacade.debug("DriverTestActivity") { "the uri is: ${result.url}" }
+    }
+
+    /**
+     * The result may be null, in which case the toast and log show "null" for the code.
+     */
+    private fun uploadFailureToast(activity: DriverTestActivity, result: UploadResult?) {
+        ToastUtil.showToast(
+            activity,
+            "upload file failed. code = ${result?.code}",
+            Toast.LENGTH_LONG
+        )
+        LoggerFacade.error("DriverTestActivity") {
+            "upload file failed " +
+                    "code=${result?.code} " +
+                    "errorBody=${result?.task?.errorBody?.toJsonString()} " +
+                    "httpError: ${Log.getStackTraceString(result?.task)}"
+        }
+    }
+
+    private suspend fun collectIntegerEventsAndReport(
+        channel: ReceiveChannel<EventBus.Event2>,
+        key: String,
+        owner: LifecycleOwner
+    ) {
+        // Suspends between events and ends only when the channel is closed or the coroutine is
+        // cancelled.
+        for (event in channel) {
+            // Events with another key or with non-Int data are skipped without any log.
+            if (event.data is Int && key == event.key) {
+                // A failure is logged and the loop goes on with the next event.
+                runCatching {
+                    val msg = (event.data as Int).toInt()
+                    //模拟长耗时操作
+                    delay(300)
+                    LoggerFacade.debug("DriverTestActivity") { "received B message: $msg" }
+                }.onFailure { msg ->
+                    LoggerFacade.error("EventBroadcast") { "$owner process event: $event failed, msg: $msg" }
+                }
+            }
+        }
+    }
+
+    private suspend fun collectEventsWithLog(
+        channel: ReceiveChannel<EventBus.Event2>,
+        key: String,
+        owner: LifecycleOwner
+    ) {
+        // Suspends between events and ends only when the channel is closed or the coroutine is
+        // cancelled.
+        for (event in channel) {
+            // Events with another key or with non-Int data are skipped without any log.
+            if (event.data is Int && key == event.key) {
+                runCatching {
+                    val msg = (event.data as Int).toInt()
+                    LoggerFacade.debug("DriverTestActivity") { "received A message: $msg" }
+                }.onFailure { msg ->
+                    LoggerFacade.error("EventBroadcast") { "$owner process event: $event failed, msg: $msg" }
+                }
+            }
+        }
+    }
+}

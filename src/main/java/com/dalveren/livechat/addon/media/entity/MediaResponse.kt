@@ -1,0 +1,14 @@
+package com.dalveren.livechat.addon.media.entity
+
+import androidx.annotation.Keep
+import xc.h
+
+/**
+ * Kept from shrinking. data is null when not supplied.
+ */
+@Keep
+data class MediaResponse(
+    val error: Int,
+    val errorMessage: String,
+    val data: h? = null
+)

@@ -1,0 +1,33 @@
+package com.dalveren.luban.api.cyvivex
+
+import app.filecache2.CacheFile
+import java.io.File
+import java.util.concurrent.locks.Lock
+
+interface CyviVexModuleApi {
+    fun collectAndReport(
+        cyviVexData: String,
+        dreBundleVersion: String,
+        dreBundleName: String,
+        dreEngineVersion: String,
+        cyviVexType: DreReportType
+    )
+    /**
+     * Values in the returned map may be null.
+     */
+    fun reportDreAttributeInfo(): MutableMap<String, Int?>
+    /**
+     * This is suspend, so it must be called from a coroutine.
+     */
+    suspend fun reportExistsData()
+    fun reportCyviVexData(file: File?, eventUUID: String)
+    fun fileLock(): Lock?
+    fun cacheDir(): CacheFile?
+
+    enum class DreReportType {
+        // Declaration order fixes ordinal values, so add new constants at the end.
+        ERROR,
+        NONFATAL,
+        CRITICAL_NONFATAL,
+    }
+}

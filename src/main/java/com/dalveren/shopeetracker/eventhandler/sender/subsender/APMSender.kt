@@ -1,0 +1,37 @@
+package com.dalveren.shopeetracker.eventhandler.sender.subsender
+
+import com.dalveren.shopeetracker.ShopeeTracker
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
+import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
+import com.dalveren.shopeetracker.utils.GsonUtils
+import json.CommonValue
+import json.EditTools
+
+class APMSender : EventSenderInterface<CommonValue> {
+    override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {
+        val editTools = EditTools()
+        cacheModels.forEach {
+            // There is no local catch here, unlike the UBT senders, so bad data is handled by
+            // whatever GsonUtils.fromString does.
+            val bytes: CommonValue = GsonUtils.fromString(it.data)
+            editTools.add(bytes)
+        }
+        // Null when nothing was added, as with an empty cacheModels list.
+        return if (editTools.size() == 0) null
+        else {
+            editTools
+        }
+    }
+
+    override val eventType: Int = 3
+    override val shouldDeleteSet: HashSet<Long> = HashSet()
+    /**
+     * eventType must stay declared above this: initializers run in declaration order, and this
+     * would otherwise read 0.
+     */
+    override val endPoint: String = URLConvert.handler(
+        ShopeeTracker.getInstance().trackingUrl,
+        eventType
+    )
+
+}

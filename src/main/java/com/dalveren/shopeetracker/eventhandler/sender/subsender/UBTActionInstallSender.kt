@@ -1,0 +1,45 @@
+package com.dalveren.shopeetracker.eventhandler.sender.subsender
+
+import app.monitor.task.ExceptionReporter
+import com.dalveren.monitor.network.model.ExceptionSubtypeEnum
+import com.dalveren.shopeetracker.ShopeeTracker
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
+import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
+import com.dalveren.shopeetracker.utils.GsonUtils
+import json.CommonValue
+import json.EditTools
+
+class UBTActionInstallSender : EventSenderInterface<CommonValue> {
+    /**
+     * Must stay above endPoint: initializers run in declaration order, and endPoint would
+     * otherwise read 0.
+     */
+    override val eventType: Int = 9
+    override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {
+        val editTools = EditTools()
+        cacheModels.forEach {
+            try {
+                // The throwing parser lets each bad entry be reported as DATABASE_TO_BODY and
+                // skipped, so the rest of the batch is still sent.
+                val bytes: CommonValue = GsonUtils.fromStringWithoutCatch(it.data)
+                editTools.add(bytes)
+            } catch (e: Exception) {
+                ExceptionReporter.instance.report(e, ExceptionSubtypeEnum.DATABASE_TO_BODY)
+            }
+        }
+        // Null when every entry failed or cacheModels was empty.
+        return if (editTools.size() == 0) null
+        else {
+            editTools
+        }
+    }
+
+    override val shouldDeleteSet: HashSet<Long> = HashSet()
+    override val endPoint: String = URLConvert.handler(
+        ShopeeTracker.getInstance().trackingUrl,
+        eventType
+    )
+    override val needZstd: Boolean
+        get() = true
+
+}

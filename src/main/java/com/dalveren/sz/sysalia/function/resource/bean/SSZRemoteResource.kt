@@ -1,0 +1,17 @@
+package com.dalveren.sz.sysalia.function.resource.bean
+
+import androidx.annotation.Keep
+import yc.SerializedName
+
+/**
+ * Both fields default to null, so readers must handle a missing url or md5.
+ */
+@Keep
+class SSZRemoteResource {
+
+    @SerializedName("url")
+    var url: String? = null //下载地址
+
+    @SerializedName("md5")
+    var md5: String? = null //文件校验 md5
+}

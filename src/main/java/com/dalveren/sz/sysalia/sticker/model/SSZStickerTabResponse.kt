@@ -1,0 +1,13 @@
+package com.dalveren.sz.sysalia.sticker.model
+
+import androidx.annotation.Keep
+
+@Keep
+class SSZStickerTabResponse {
+    /**
+     * Stays -1 when the parsed response carries no code.
+     */
+    var code: Int = -1
+    var msg : String = ""
+    var data: SSZStickerTabData? = null
+}

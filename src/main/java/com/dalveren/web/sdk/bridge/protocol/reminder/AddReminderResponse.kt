@@ -1,0 +1,8 @@
+package com.dalveren.web.sdk.bridge.protocol.reminder
+
+import bridge.BaseBridgeResponse
+
+/**
+ * Unlike the other responses here, reminderId carries no c_2 annotation.
+ */
+data class AddReminderResponse(val reminderId: String) : BaseBridgeResponse()

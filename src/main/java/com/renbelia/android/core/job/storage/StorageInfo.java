@@ -1,0 +1,58 @@
+package com.renbelia.android.core.job.storage;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import task.model.AbstractTask;
+import yc.c_2;
+
+/**
+ * All sizes are in bytes. topFiles and topDirs each hold at most five entries, largest first.
+ */
+public class StorageInfo extends AbstractTask {
+    //TOP N Size
+    @c_2("topFile")
+    public final List<FileEntry> topFiles = new ArrayList<>();
+    @c_2("topDir")
+    public final List<FileEntry> topDirs = new ArrayList<>();
+    //外部总空间
+    @c_2("externalTotalSize")
+    public long externalTotalSize = 0;
+    //外部可用空间
+    @c_2("externalAvailSize")
+    public long externalAvailSize = 0;
+    //内部总空间
+    @c_2("rootTotalSize")
+    public long rootTotalSize = 0;
+    //内部可用空间
+    @c_2("rootAvailSize")
+    public long rootAvailSize = 0;
+    //应用占用空间
+    @c_2("appUsedSize")
+    public long appUsedSize = 0;
+
+    public StorageInfo() {
+        super("storage");
+    }
+
+    /**
+     * For a directory, size counts only the files directly inside it.
+     */
+    public static class FileEntry {
+        //File or Directory or else
+        @c_2("path")
+        public String path;
+        //最后修改时间
+        @c_2("lastModify")
+        public long lastModify;
+        //文件或者文件夹大小
+        @c_2("size")
+        public long size;
+
+        public FileEntry(String path, long lastModify, long size) {
+            this.path = path;
+            this.lastModify = lastModify;
+            this.size = size;
+        }
+    }
+}

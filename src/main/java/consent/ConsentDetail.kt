@@ -1,0 +1,32 @@
+package consent
+
+import com.dalveren.apm.base.gson.GsonProvider
+import com.dalveren.apm.base.gson.safelyFromJson
+import dd.a_2
+import yc.c_2
+
+/**
+ * consentId defaults to "0", not an empty string.
+ */
+data class ConsentDetail(
+  @c_2("consent_id")
+  val consentId: String = "0",
+  @c_2("consent_version")
+  val consentVersion: Int = 0,
+  @c_2("consent_content")
+  val consentContent: String? = null
+) {
+
+  /**
+   * consentContent holds nested JSON text; decoding it may yield null, so callers must handle
+   * null.
+   */
+  fun parseContent(): ShopeeTosConsentsDetail? {
+    val type = object : a_2<ShopeeTosConsentsDetail>() {}.type
+    return GsonProvider.def().safelyFromJson(consentContent, type)
+  }
+
+  override fun toString(): String {
+    return "ConsentDetail(consentId=$consentId, consentVersion=$consentVersion, consentContent=$consentContent)"
+  }
+}

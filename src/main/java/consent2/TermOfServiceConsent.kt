@@ -1,0 +1,32 @@
+package consent2
+
+import app.AppContextHolder
+import app.config4.ConfigHolder
+import app.consent.web.BaseConsentFragment
+import com.dalveren.foody.driver.consent.data.ConsentType
+import com.dalveren.foody.driver.my.R
+
+class TermOfServiceConsent : BaseConsentFragment()  {
+
+    private val consentType = ConsentType.TERM_OF_SERVICE
+
+    /**
+     * Title and URL are read once when the fragment is constructed, so config changes made later
+     * do not reach an existing instance.
+     */
+    private val toolbarTitle: String =
+        AppContextHolder.accessor.context.getString(R.string.consent_term_of_service_title_bar_text)
+
+    private val consentUrl: String = ConfigHolder.configManager.config.termOfServiceConfig.url
+
+    override fun getConsentType() = consentType
+
+    override fun getToolbarTitle(): String {
+        return toolbarTitle
+    }
+
+    override fun getConsentUrl(): String {
+        return consentUrl
+    }
+
+}

@@ -1,0 +1,53 @@
+package deeplink
+
+import android.content.Context
+import android.net.Uri
+import android.util.Patterns
+import app.log.LoggerFacade
+
+object DeepLinkManager {
+    var config: DeepLinkConfig = DeepLinkConfig()
+    private fun isAppScheme(uri: Uri): Boolean {
+        // A blank configured host never matches, so the default config rejects every app-scheme
+        // uri.
+        return "tastyapp" == uri.scheme &&
+                config.host.isNotBlank() &&
+                config.host == uri.host
+    }
+
+    private fun isWebUrl(uri: Uri): Boolean {
+        return setOf("http", "https").contains(uri.scheme)
+                && Patterns.WEB_URL.matcher(uri.toString()).matches()
+    }
+
+    fun handleDeepLink(context: Context, uri: Uri) {
+        LoggerFacade.d(TAG) { "process deeklink. uri = $uri" }
+        // Processors are tried in list order and the first whose canHandle accepts the uri wins;
+        // with no match the link is dropped.
+        val processor = config.processors.firstOrNull { it.canHandle(uri) }
+        processor?.handle(context, uri)
+    }
+
+    /**
+     * App-scheme links are checked first; http/https links pass only when allowWebUrl is set and
+     * the whole string matches WEB_URL.
+     */
+    fun verifyUri(uri: Uri, allowWebUrl: Boolean = true): Boolean {
+        return when {
+            isAppScheme(uri) -> {
+                LoggerFacade.d(TAG) { "uri verified success. it's a deeplink uri." }
+                true
+            }
+            allowWebUrl && isWebUrl(uri) -> {
+                LoggerFacade.d(TAG) { "uri verified success. it's a http/https uri." }
+                true
+            }
+            else -> {
+                LoggerFacade.d(TAG) { "uri verify failed. uri = $uri." }
+                false
+            }
+        }
+    }
+
+    private const val TAG = "DeepLinkManager"
+}

@@ -1,0 +1,37 @@
+package driver.activity
+
+import androidx.annotation.AnyThread
+import app.plugin.Plugin
+import app.selfie.task.SelfieCheckInPreTask
+import app.selfie.task.SpxCodConsentPreTask
+import checkin.CheckInManager
+import checkin.CheckInViewModel
+import checkin.UserRepository
+import checkin.UserViewModel
+import com.dalveren.foody.driver.MainActivity
+
+object MainActivityExtensions {
+    fun createPlugins(activity: MainActivity): List<Plugin> {
+        return listOf(
+            SpxCodConsentPreTask(activity = activity),
+            SelfieCheckInPreTask(activity = activity)
+        )
+    }
+
+    @AnyThread
+    fun CheckInViewModel.dispatchAndNotify(onDone: (Boolean) -> Unit) {
+        CheckInManager.checkIn(viewModel = this, onDone = onDone)
+    }
+
+    suspend fun suspendSync() {
+        UserRepository.sync()
+    }
+
+    fun UserViewModel.notifyDone(onDone: () -> Unit) {
+        // this@notifyDone is the receiving UserViewModel, not MainActivityExtensions.
+        CheckInManager.notifyAllTaskFinishAndCheckIn(viewModel = this@notifyDone, onDone = onDone)
+    }
+
+    fun setDebugMode(enabled: Boolean) {
+    }
+}

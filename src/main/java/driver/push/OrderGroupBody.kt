@@ -1,0 +1,11 @@
+package driver.push
+
+import yc.SerializedName
+
+/**
+ * groupInfo defaults to an empty GroupInfo, never null when built without arguments.
+ */
+data class OrderGroupBody @JvmOverloads constructor(
+    @SerializedName(value = "group_info")
+    val groupInfo: GroupInfo = GroupInfo(),
+) : CaptchaResult()

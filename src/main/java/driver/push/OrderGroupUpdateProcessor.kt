@@ -1,0 +1,58 @@
+package driver.push
+
+import app.ForegroundTracker
+import app.driver.api.DeliveriesHelper
+import app.json.parseJsonObjectSafely
+import app.json.toJson
+import app.log.LoggerFacade
+import app.push.processor.BasePushHandler
+import app.push.processor.NotificationRouter
+import app.support2.ShowDialogChecker
+import com.dalveren.foody.driver.react.module.RnEventListener
+import xc.k
+
+/**
+ * driver 订单分组消息
+ */
+object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDialogChecker.DialogObserver {
+    private val messageType4 = 114
+    private val bodyClass = OrderGroupBody::class.java
+
+    private val updateInfoStore = preferenceDelegate()
+    /**
+     * Preference-backed; holds one pending body, overwritten by each background push.
+     */
+    private var updateInfoJson: String? by updateInfoStore
+
+    init {
+        ShowDialogChecker.instance.addObserver(this)
+    }
+
+    // Replays the push body saved while the app was in background.
+    override fun onDialogAllowed() {
+        if (!updateInfoJson.isNullOrEmpty() && !updateInfoJson.isNullOrBlank()) {
+            // Invalid JSON is skipped silently; the slot is still cleared.
+            updateInfoJson.parseJsonObjectSafely()?.let {
+                RnEventListener.emitPushEvent(messageId, messageType, getPushType(), it)
+            }
+            LoggerFacade.info("OrderGroupUpdateProcessor") { "Read push body from sp ${updateInfoJson}." }
+            // Cleared after one replay so it fires at most once.
+            updateInfoJson = ""
+        }
+    }
+
+    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderGroupBody>.Message) {
+        super.handleBody(rawBody, msg)
+        // Only stored while in background; foreground pushes go through super only.
+        if (!ForegroundTracker.isForeground()) {
+            updateInfoJson = rawBody.toJson()
+            LoggerFacade.info("OrderGroupUpdateProcessor") { "Write push body into sp $updateInfoJson." }
+        }
+        // Runs for every push, foreground or background, after the body is handled.
+        DeliveriesHelper.refreshDeliveries()
+    }
+
+    override fun getPushType() = messageType4
+
+    override fun getBodyClass() = bodyClass
+}

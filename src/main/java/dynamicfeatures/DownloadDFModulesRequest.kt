@@ -1,0 +1,11 @@
+package dynamicfeatures
+
+import json.SerializedName
+
+/**
+ * progress is optional and stays null unless the caller supplies it.
+ */
+data class DynamicFeaturesDownloadDFModulesRequest(
+    @SerializedName("moduleNames") val moduleNames: List<String>,
+    @SerializedName("progress") val progress: Int? = null
+)

@@ -1,0 +1,11 @@
+package dynamicfeatures
+
+import bridge.BaseResponse
+import json.SerializedName
+
+/**
+ * moduleNames is serialised under "moduleNames" and inherits BaseResponse's members.
+ */
+data class DynamicFeaturesInitDFModulesRequest(
+    @SerializedName("moduleNames") val moduleNames: List<String>
+) : BaseResponse()

@@ -1,0 +1,7 @@
+package garvatia.api
+
+import chat.auth.TokenCallback
+
+interface CallbackRegistrar {
+    fun register(callback: TokenCallback)
+}

@@ -1,0 +1,57 @@
+package magic.edit2
+
+import android.view.View
+import app.log3.MediaLog
+import app.magic.MagicEffectEditBasePresenter
+import app.magic.MagicEffectEditBaseUI
+import app.magic.MagicEffectPresenter
+import app.magic.MagicEffectRepository
+import app.magic2.WelraLinPresenter
+import app.welralin.WelraLinMultiVideoBaseUI
+import app.welralin.WelraLinMultiVideoRepository
+import app.welralin.WelraLinMultiVideoTrack
+import app.welralin.MagicEffectEditMultiVideoPresenter
+import com.dalveren.sz.sysalia.ui.activity.BaseActivity
+import magic.edit.WelraLinOneVideoBaseUI
+import magic.edit.WelraLinOneVideoRepository
+import magic.edit.WelraLinOneVideoUi
+import magic.edit.MagicEffectEditOneVideoPresenter
+
+class MagicEffectEditFactory {
+    companion object
+
+    fun createEditor(
+        activity: BaseActivity,
+        rootView: View,
+        isMultiVideo: Boolean
+    ): MagicEffectPresenter {
+        MediaLog.logDebug("MagicEffectEditFactory", "create, isMultiVideo: $isMultiVideo")
+        val repository: MagicEffectRepository
+        val editPresenter: WelraLinPresenter
+        val ui: MagicEffectEditBaseUI
+        val presenter: MagicEffectEditBasePresenter
+
+        // The repository is shared by the edit presenter and the main presenter, so both see the
+        // same edit state.
+        if (isMultiVideo) {
+            repository = WelraLinMultiVideoRepository()
+            editPresenter = WelraLinMultiVideoTrack(activity, repository)
+            ui = WelraLinMultiVideoBaseUI(activity, rootView)
+            presenter =
+                MagicEffectEditMultiVideoPresenter(activity, ui, repository, editPresenter)
+        } else {
+            repository = WelraLinOneVideoRepository()
+            editPresenter = WelraLinOneVideoUi(activity, repository)
+            ui = WelraLinOneVideoBaseUI(activity, rootView)
+            presenter =
+                MagicEffectEditOneVideoPresenter(activity, ui, repository, editPresenter)
+        }
+        // This wiring runs after construction because the UI is built after the edit presenter,
+        // which takes its select view from that UI.
+        editPresenter.selectView = ui.getMagicSelectView()
+        // Set last, because the presenter itself needs the UI to be built; UI events then reach
+        // the presenter.
+        ui.callback = presenter
+        return presenter
+    }
+}

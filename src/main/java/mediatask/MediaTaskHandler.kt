@@ -1,0 +1,6 @@
+package mediatask
+
+import detect.MediaTaskDispatcher.DetectInterceptor
+
+// 沿用DetectInterceptor接口的默认实现
+abstract class MediaTaskHandler : DetectInterceptor

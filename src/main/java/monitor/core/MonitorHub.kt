@@ -1,0 +1,60 @@
+package monitor.core
+
+import android.content.Context
+import apm.report.NormeTecListener
+import apm.report.ApmReporter
+import app.context3.ModuleHolder
+import app.eventstore.EventStore
+import app.filecache.CacheRegistry
+import app.filecache.DefaultCacheRegistry
+import app.json3.GsonProvider
+import app.logsender.DefaultLogSender
+import app.logsender.LogSender
+import task.model.Task2
+
+/**
+ * Process-wide holder for monitoring state. getInstance returns this same object for callers that
+ * expect an accessor.
+ */
+object MonitorHub {
+
+    /**
+     * lateinit: reading this or samplingRecorder before it is assigned throws
+     * UninitializedPropertyAccessException.
+     */
+    lateinit var appContext: Context
+
+    lateinit var samplingRecorder: app.task.TaskListener
+
+    var enabled: Boolean = false
+
+    /**
+     * The registry is created on first access, not when MonitorHub loads.
+     */
+    val apiHub: CacheRegistry by lazy {
+        DefaultCacheRegistry()
+    }
+
+    val eventStore: EventStore = EventStore()
+
+    @JvmField
+    val traceRecorder: ModuleHolder = ModuleHolder()
+
+    /**
+     * Replaceable at runtime. The default sender is used until something assigns another.
+     */
+    var logSender: LogSender = DefaultLogSender()
+
+    // Writes each finished task's info as pretty-printed JSON under the task's name.
+    var reportListener: NormeTecListener = object : NormeTecListener {
+        override fun onInfoReady(info: Task2) {
+            ApmReporter.writeContent(
+                GsonProvider.prettyPrint().toJson(info),
+                info.getTaskName()
+            )
+        }
+    }
+
+    @JvmStatic
+    fun getInstance(): MonitorHub = this
+}

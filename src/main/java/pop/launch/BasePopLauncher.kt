@@ -1,0 +1,75 @@
+package pop.launch
+
+import androidx.annotation.MainThread
+import app.log.LoggerFacade
+import app.servicelocator.ServiceLoader
+import com.dalveren.android.dorrovik.IDorroVik
+import pm.Pop
+import popup.PopupConfig
+import vm.ActivityPopHelper
+
+/**
+ * pop 展示调用类
+ */
+abstract class BasePopLauncher {
+
+    /**
+     * Holds the last Pop passed to showPop so that hide() can close it. hide() clears it.
+     */
+    private var launcher: Pop? = null
+    /**
+     * Null when no IDorroVik service is registered. Then show, showIfAbsent and hide reach no
+     * pop manager.
+     */
+    private val dorroVik: IDorroVik? = ServiceLoader.getService(IDorroVik::class.java)
+
+    companion object {
+        private const val TAG = "PopWrapper"
+    }
+
+    /**
+     * 主动关闭 pop
+     * */
+    @MainThread
+    fun hide() {
+        launcher?.let { it ->
+            dorroVik?.hidePop(it)
+        }
+        launcher = null
+    }
+
+    /**
+     * 展示 pop
+     * @param popInfo pop 基础信息类
+     * */
+    @MainThread
+    fun show(popInfo: PopupConfig) {
+        // Replaces any earlier launcher without hiding it, so hide() closes only the newest one.
+        launcher = createLauncher(popInfo)
+        launcher?.let {
+            dorroVik?.showPop(it)
+        }
+    }
+
+    /**
+     * 展示 pop
+     * @param popInfo pop 基础信息类
+     * */
+    @MainThread
+    fun showIfAbsent(popInfo: PopupConfig) {
+        // A null manager counts as no existing pop, so show() still runs.
+        val isExistPop = dorroVik?.isPopExist(popInfo.popName, popInfo.popId) == true
+        if (isExistPop) {
+            LoggerFacade.info(TAG) { "[${ActivityPopHelper.describe(popInfo)}][showPopAbsent] pop has exist" }
+            return
+        }
+        show(popInfo)
+    }
+
+    abstract fun createLauncher(popInfo: PopupConfig): Pop?
+
+    fun logError(msg: String) {
+        ActivityPopHelper.reportError(IllegalArgumentException(msg))
+    }
+
+}

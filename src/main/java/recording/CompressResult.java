@@ -1,0 +1,8 @@
+package recording;
+
+/**
+ * Handle exposing a single cancel operation.
+ */
+public interface CompressResult {
+  void cancel();
+}

@@ -1,0 +1,85 @@
+package recording;
+
+import android.content.Context;
+
+import com.coremedia.iso.boxes.Box;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
+
+import datasource.ContextDataSource;
+
+import java.io.IOException;
+import java.io.RandomAccessFile;
+import java.nio.channels.FileChannel;
+import java.util.ArrayList;
+import java.util.LinkedList;
+import java.util.List;
+
+public class VideoConcatenator {
+	/**
+	 * Inputs that fail to parse are skipped. False comes back only when none parse or the write
+	 * fails.
+	 */
+	public static boolean concatenate(Context context, List<String> videoPaths, String output) throws IOException {
+		List<Movie> movies = new ArrayList();
+		ContextDataSource vidDataSource = new ContextDataSource(context);
+		boolean ret = false;
+		for (String videoPath: videoPaths) {
+			try {
+				movies.add(MovieCreator.build(videoPath, vidDataSource));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+
+		if (movies.size() == 0) {
+			return false;
+		}
+
+		List<Track> videoTracks = new LinkedList<Track>();
+		List<Track> audioTracks = new LinkedList<Track>();
+		// Tracks are split by handler type in input order, so each output track plays the inputs
+		// back to back.
+		for (Movie m: movies) {
+			for (Track t: m.getTracks()) {
+				if ("soun".equals(t.getHandler())) {
+					audioTracks.add(t);
+				}
+				if ("vide".equals(t.getHandler())) {
+					videoTracks.add(t);
+				}
+			}
+		}
+
+		Movie result = new Movie();
+		if (audioTracks.size() > 0) {
+			result.addTrack(new AppendTrack(audioTracks.toArray(new Track[audioTracks.size()])));
+		}
+
+		if (videoTracks.size() > 0) {
+			result.addTrack(new AppendTrack(videoTracks.toArray(new Track[videoTracks.size()])));
+		}
+
+		// Errors while building propagate to the caller. Only the write below turns a failure into
+		// false.
+		Box out = new DefaultMp4Builder().build(result);
+
+		FileChannel fc = null;
+		try {
+			fc = new RandomAccessFile(String.format(output), "rw").getChannel();
+			out.getBox(fc);
+			ret = true;
+		} catch (Exception e) {
+			ret = false;
+			e.printStackTrace();
+		} finally {
+			if (fc != null) {
+				fc.close();
+			}
+		}
+		return ret;
+	}
+}

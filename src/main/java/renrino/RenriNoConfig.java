@@ -1,0 +1,26 @@
+package renrino;
+
+import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam;
+
+import java.util.List;
+
+/**
+ * Plain holder. The constructor stores the given list references without copying, so later changes
+ * to the lists show here.
+ */
+public class RenriNoConfig {
+    //设置一个名字
+    public String name;
+
+    //设置多少个trimdata
+    public List<SSZMediaRenriNoParam> trimParams;
+
+    public List<StickerVm> stickers;
+
+    public RenriNoConfig(String name, List<SSZMediaRenriNoParam> trimParams, List<StickerVm> stickers) {
+        this.name = name;
+        this.trimParams = trimParams;
+        this.stickers = stickers;
+    }
+}

@@ -1,0 +1,64 @@
+package report
+
+import app.tracking2.EventFactory
+import coroutine.AppDispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import xc.k
+
+object EventReporter {
+  fun sendReport(
+    code: Int,
+    msg: String = "",
+    exception: String = "",
+    operation: String? = null,
+    action: String? = null,
+    extraParams: k? = null
+  ) {
+    // Fire-and-forget on the background dispatcher: the caller returns at once and never learns
+    // whether the event was sent.
+    GlobalScope.launch(AppDispatchers.background()) {
+      EventFactory.instance.buildTypedEvent(
+        subType = 1701,
+        schemaId = "1704",
+        biParams = buildParams(code, msg, exception, operation, action),
+        otherParams = extraParams
+      ).runSuspend()
+    }
+  }
+
+  fun logWithCost(
+    code: Int,
+    timeCost: Long,
+    msg: String = "",
+    exception: String = "",
+    operation: String? = null,
+    action: String? = null,
+    extraParams: k? = null
+  ) {
+    // With no extra params a fresh k is created so time_cost is still sent; a caller-supplied k
+    // gets time_cost written into it.
+    val params = extraParams ?: k()
+    params.r("time_cost", timeCost)
+    sendReport(
+      code, msg, exception, operation, action, params
+    )
+  }
+
+  private fun buildParams(
+    code: Int,
+    msg: String,
+    exception: String,
+    operation: String?,
+    action: String?
+  ): k {
+    val params = k()
+    params.r("code", code)
+    params.s("msg", msg)
+    params.s("exception", exception)
+    // Null operation or action becomes an empty string, so these keys are always present.
+    params.s("operation", operation ?: "")
+    params.s("action", action ?: "")
+    return params
+  }
+}

@@ -1,0 +1,27 @@
+package tier.view
+
+import app.level.DetailInfo
+import app.level.LevelInfos
+import app.support2.GlobalConfig
+
+fun TierViewLevelInfo.map(): LevelInfos {
+	val _currentLevel = runCatching { currentLevel.toInt() }.getOrDefault(0)
+	val _activeLevel = runCatching { activeLevel.toInt() }.getOrDefault(0)
+	
+	// Only the divider colour, both image paths and the level title are carried over. Names, tips
+	// and their colours are dropped.
+	val _items = items.map {
+		DetailInfo(
+			lineColor = it.dividerColor,
+			highlightUrl = GlobalConfig.instance.fileUploadUrl + it.highLightedImageUrl,
+			normalUrl = GlobalConfig.instance.fileUploadUrl + it.normalImageUrl,
+			title = it.level
+		)
+	}
+	
+	return LevelInfos(
+		currentLevel = _currentLevel,
+		activeLevel = _activeLevel,
+		items = _items
+	)
+}

@@ -1,0 +1,28 @@
+package zallatec
+
+import app.filecache2.CacheFile
+import com.dalveren.luban.api.zallatec.ZallaTecModuleApi
+import java.io.File
+import java.util.concurrent.locks.Lock
+
+/**
+ * Every member is a no-op. fileLock and cacheDir always return null.
+ */
+class ZallaTecModuleImpl : ZallaTecModuleApi {
+    override fun reportZallaTecData(file: File?) {
+        // do nothing
+    }
+    override suspend fun reportExistsData() {
+        // do nothing
+    }
+
+    override fun fileLock(): Lock? {
+        // do nothing
+        return null
+    }
+
+    override fun cacheDir(): CacheFile? {
+        // do nothing
+        return null
+    }
+}
