@@ -1,0 +1,4 @@
+package app.dispatcher
+
+/** The app's dispatchers live in app.coroutine.AppDispatchers. */
+typealias AppDispatchers = app.coroutine.AppDispatchers

@@ -1,0 +1,4 @@
+package concurrency
+
+/** The app's dispatchers live in app.coroutine.AppDispatchers. */
+typealias AppDispatchers = app.coroutine.AppDispatchers

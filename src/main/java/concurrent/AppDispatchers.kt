@@ -1,0 +1,4 @@
+package concurrent
+
+/** The app's dispatchers live in app.coroutine.AppDispatchers. */
+typealias AppDispatchers = app.coroutine.AppDispatchers

@@ -1,0 +1,4 @@
+package dispatch
+
+/** The app's dispatchers live in app.coroutine.AppDispatchers. */
+typealias AppDispatchers = app.coroutine.AppDispatchers
