@@ -14,7 +14,7 @@ import app.files.StringUtils;
 import app.ids.ResourceIds;
 import app.ids.ThemeRes;
 import app.ids.ViewIds;
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 import app.log3.MediaLog;
 import app.res.ResourceUtils;
 

@@ -1,6 +1,6 @@
 package activity.tracking;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import task.model.AbstractTask;
 
 public class ActivityLaunchInfo extends AbstractTask {

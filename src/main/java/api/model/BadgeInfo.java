@@ -2,7 +2,7 @@ package api.model;
 
 import org.jetbrains.annotations.NotNull;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds the "badgeName" JSON key, which the annotation marks as non-null.

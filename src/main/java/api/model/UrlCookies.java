@@ -2,7 +2,7 @@ package api.model;
 
 import org.jetbrains.annotations.NotNull;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import tools.EditTools;
 
 /**

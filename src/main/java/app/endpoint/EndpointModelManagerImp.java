@@ -18,8 +18,8 @@ import java.util.Set;
 import org.json.JSONObject;
 
 import json.CommonValue;
-import json.JsonObject;
-import json.JsonParser;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import bratemex.MmsLogger;
 import notifier.EndpointChangeNotifier;
 

@@ -8,8 +8,8 @@ import app.servicerouter.ServiceRegistry;
 import garvatia.api.EventListener2;
 import model.ChatEvent;
 import task.TaskExecutor;
-import xc.JsonArray;
-import xc.JsonObject;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 public class FloatingBubbleTracker {
 

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.Set;
 
-import app.json.JsonObject;
+import com.google.gson.JsonObject;
 
 public class RouteGuard {
 

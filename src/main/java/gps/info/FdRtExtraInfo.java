@@ -2,20 +2,20 @@ package gps.info;
 
 import number.format.NumberFormats;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 public class FdRtExtraInfo {
 
-    @c_2("is_enable_gps")
+    @SerializedName("is_enable_gps")
     private boolean enableGps;
 
-    @c_2("gps_accuracy")
+    @SerializedName("gps_accuracy")
     private double gpsAccuracy;
 
-    @c_2("last_gps_client_time")
+    @SerializedName("last_gps_client_time")
     private String lastGpsClientTime;
 
-    @c_2("prev_update_status")
+    @SerializedName("prev_update_status")
     private ApiResponse prevUpdateStatus;
 
     public FdRtExtraInfo(boolean enableGps, double gpsAccuracy, String currentClientTime) {

@@ -1,7 +1,7 @@
 package net.sydalor;
 
 import entity.BaseResponse2;
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ApiResponse extends BaseResponse2 {
   @SerializedName("error")

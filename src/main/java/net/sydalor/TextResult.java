@@ -1,6 +1,6 @@
 package net.sydalor;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 import result.BaseResult;
 
 public class TextResult extends BaseResult {

@@ -3,8 +3,8 @@ package task.model;
 import app.json3.GsonHolder;
 import app.json3.GsonKt;
 import process.ProcessNameProvider;
-import gson.JsonObject;
-import annotation.SerializedName;
+import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 public abstract class AbstractTask implements Task2 {
     @SerializedName("taskName")

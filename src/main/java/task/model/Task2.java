@@ -2,7 +2,7 @@ package task.model;
 
 import java.io.Serializable;
 
-import gson.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Tasks can be saved with Java serialization and also produce a JSON form through serialize.

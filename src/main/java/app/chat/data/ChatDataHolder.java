@@ -1,6 +1,6 @@
 package app.chat.data;
 
-import yc.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 public class ChatDataHolder {
 

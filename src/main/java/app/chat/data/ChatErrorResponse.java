@@ -1,7 +1,7 @@
 package app.chat.data;
 
 import model.BaseResponse;
-import xc.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * Error payload with a numeric code, message text and optional extra JSON, each set separately.

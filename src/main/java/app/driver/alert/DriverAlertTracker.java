@@ -4,7 +4,7 @@ import app.json.JsonObjectExtKt;
 import app.login.LoginRepository;
 import app.tracking8.TrackerUtils;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import base.BaseEntity;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 @Keep
 public class SendDataResponseEntity extends BaseEntity {

@@ -26,7 +26,7 @@ import app.servicerouter.ServiceRegistry;
 import chatres.ChatStrings;
 import chatres.ChatStyles;
 
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 public class ProxyActivity extends LuBanActivity {
 	// Opens the target selected by KEY_JUMP_DES and then closes this transparent host.

@@ -4,7 +4,7 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 图片上传服务 获取指纹的信息
@@ -14,27 +14,27 @@ public class FingerPrintInfo implements Serializable {
     /**
      * 图片MD5
      */
-    @c_2("md5")
+    @SerializedName("md5")
     private String md5;
     /**
      * 图片大小
      */
-    @c_2("fsize")
+    @SerializedName("fsize")
     private long fsize;
     /**
      * 图片id
      */
-    @c_2("img_id")
+    @SerializedName("img_id")
     private String imgId;
     /**
      * 是否命中
      */
-    @c_2("hit")
+    @SerializedName("hit")
     private boolean hit;
     /**
      * 命中状态
      */
-    @c_2("hit_status")
+    @SerializedName("hit_status")
     private int hitStatus;
 
     @Override

@@ -7,7 +7,7 @@ import androidx.annotation.RestrictTo;
 import java.io.Serializable;
 import java.util.List;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 @RestrictTo(RestrictTo.Scope.LIBRARY)
@@ -15,13 +15,13 @@ public class LocalUploadSignatureInfo implements Serializable, Comparable<LocalU
     /**
      * img_ids
      */
-    @c_2("imgIds")
+    @SerializedName("imgIds")
     @NonNull
     private final List<String> imgIds;
     /**
      * services
      */
-    @c_2("services")
+    @SerializedName("services")
     @NonNull
     private final List<SignatureBean> services;
     /**

@@ -5,7 +5,7 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 图片上传服务 获取签名信息中 bean
@@ -15,22 +15,22 @@ public class SignatureBean implements Serializable {
     /**
      * service_id
      */
-    @c_2("service_id")
+    @SerializedName("service_id")
     private String serviceid;
     /**
      * 播放域名
      */
-    @c_2("play_domain")
+    @SerializedName("play_domain")
     private String playdomain;
     /**
      * 上传域名
      */
-    @c_2("upload_domain")
+    @SerializedName("upload_domain")
     private String uploaddomain;
     /**
      * quic域名
      */
-    @c_2("quic_domain")
+    @SerializedName("quic_domain")
     private String quicdomain;
     /**
      * token
@@ -43,27 +43,27 @@ public class SignatureBean implements Serializable {
     /**
      * 是否为 s3 协议
      */
-    @c_2("s3")
+    @SerializedName("s3")
     private boolean isStorageProtocolS3;
     /**
      * s3协议的access key
      */
-    @c_2("access_key")
+    @SerializedName("access_key")
     private String accessKey;
     /**
      * s3协议的secret key
      */
-    @c_2("secret_key")
+    @SerializedName("secret_key")
     private String secretKey;
     /**
      * break_notify
      */
-    @c_2("break_notify")
+    @SerializedName("break_notify")
     private boolean isBreakNotify;
     /**
      * 上传s3需要带的 metadata，默认 null
      */
-    @c_2("s3_metadata")
+    @SerializedName("s3_metadata")
     private HashMap<Object, Object> s3Metadata;
 
     @Override

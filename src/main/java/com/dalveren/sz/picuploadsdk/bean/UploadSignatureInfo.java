@@ -15,7 +15,7 @@ import java.util.List;
 
 import gallery.GalleryPageFragment;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 图片上传到服务器返回的签名bean
@@ -26,7 +26,7 @@ public class UploadSignatureInfo implements Serializable {
     /**
      * img_ids
      */
-    @c_2("img_ids")
+    @SerializedName("img_ids")
     private final String[] mImgIds;
 
     /**
@@ -45,7 +45,7 @@ public class UploadSignatureInfo implements Serializable {
     /***
      * 指纹信息列表
      */
-    @c_2("fingerprint_infos")
+    @SerializedName("fingerprint_infos")
     @Nullable
     private final List<FingerPrintInfo> fingerPrintInfos;
     private HashMap<String, FingerPrintInfo> hitFingerPrintInfoHashMap;
@@ -53,7 +53,7 @@ public class UploadSignatureInfo implements Serializable {
     /***
      * 附加上传的图片id
      */
-    @c_2("additional_img_ids")
+    @SerializedName("additional_img_ids")
     @Nullable
     private final String[] additionalImgIds;
 

@@ -7,12 +7,12 @@ import com.dalveren.sz.sysalia.magic.SSZMediaMagicTable;
 import java.io.Serializable;
 import java.util.List;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public class MagicTabResponse implements Serializable {
 
-    @c_2("magic_tabs")
+    @SerializedName("magic_tabs")
     public List<SSZMediaMagicTable> magicTabs;
 
     public List<SSZMediaMagicTable> getMagicTabs() {

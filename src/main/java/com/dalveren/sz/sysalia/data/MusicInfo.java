@@ -21,7 +21,7 @@ import app.log3.MediaLog;
 
 import resutils.ResourceUtils;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import aac.MediaFileUtils;
 
@@ -32,7 +32,7 @@ public class MusicInfo implements Parcelable, Serializable, Cloneable {
      */
     private static final long serialVersionUID = 8270413014375967411L;
 
-    @c_2("music_id")
+    @SerializedName("music_id")
     public String musicId;
     public int type;
     public String source;
@@ -42,11 +42,11 @@ public class MusicInfo implements Parcelable, Serializable, Cloneable {
     public String url;
     public int duration;
     public boolean original;
-    @c_2("author_id")
+    @SerializedName("author_id")
     public String authorId;
-    @c_2("author_name")
+    @SerializedName("author_name")
     public String authorName;
-    @c_2("is_followed")
+    @SerializedName("is_followed")
     public boolean isFollowed;
     public int state;
     public boolean isPlaying;//是否播放状态
@@ -65,7 +65,7 @@ public class MusicInfo implements Parcelable, Serializable, Cloneable {
     public String fromSource;
     public String md5;
 
-    @c_2("hash_tags")
+    @SerializedName("hash_tags")
     public List<String> hashTags;
 
     /**

@@ -23,7 +23,7 @@ import kotlin.jvm.functions.Function0;
 
 import json.CommonValue;
 import json.EditTools;
-import json.JsonObject;
+import com.google.gson.JsonObject;
 
 /**
  * React Native bridge module. Each method logs the raw action at debug level, then reports it and

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import task.model.AbstractTask;
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * 采集启动相关的数据
@@ -16,43 +16,43 @@ import yc.c_2;
 public class StartupInfo extends AbstractTask {
 
     // 启动类型
-    @c_2("launchType")
+    @SerializedName("launchType")
     public int launchType = -1;
 
     // 启动总耗时，从app启动到页面获焦或主动结束
-    @c_2("totalLaunchTime")
+    @SerializedName("totalLaunchTime")
     public long totalLaunchTime = -1L;
 
     // 启动拉起的进程名
-    @c_2("launchProcess")
+    @SerializedName("launchProcess")
     public String processName;
 
 
     //APP启动过程中各个时间点，统一使用elapsedRealtime()获取，表示从开机到现在的时间
-    @c_2("appStartTime")
+    @SerializedName("appStartTime")
     public long appStartTime = -1L;
 
     /**
      * All time points are elapsedRealtime() values in milliseconds; -1 means not recorded.
      */
-    @c_2("appCreatedTime")
+    @SerializedName("appCreatedTime")
     public long appCreatedTime = -1L;
 
-    @c_2("mainPageName")
+    @SerializedName("mainPageName")
     public String mainPageName;
 
-    @c_2("mainPageCreateTime")
+    @SerializedName("mainPageCreateTime")
     public long mainPageCreateTime = -1L;
 
-    @c_2("mainPageFocusedTime")
+    @SerializedName("mainPageFocusedTime")
     public long mainPageFocusedTime = -1L;
 
     // 主动上报模式下的结束时间
-    @c_2("manualStopTime")
+    @SerializedName("manualStopTime")
     public long manualStopTime = -1L;
 
     // 启动过程中的引导页
-    @c_2("splashPages")
+    @SerializedName("splashPages")
     public final List<SplashPage> splashPages = new ArrayList<>();
 
     public StartupInfo() {
@@ -77,9 +77,9 @@ public class StartupInfo extends AbstractTask {
     }
 
     public static class SplashPage {
-        @c_2("page")
+        @SerializedName("page")
         private String page;
-        @c_2("createTime")
+        @SerializedName("createTime")
         private long createTime;
 
         public SplashPage(String page, long createTime) {

@@ -4,31 +4,31 @@ import java.util.ArrayList;
 import java.util.List;
 
 import task.model.AbstractTask;
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * All sizes are in bytes. topFiles and topDirs each hold at most five entries, largest first.
  */
 public class StorageInfo extends AbstractTask {
     //TOP N Size
-    @c_2("topFile")
+    @SerializedName("topFile")
     public final List<FileEntry> topFiles = new ArrayList<>();
-    @c_2("topDir")
+    @SerializedName("topDir")
     public final List<FileEntry> topDirs = new ArrayList<>();
     //外部总空间
-    @c_2("externalTotalSize")
+    @SerializedName("externalTotalSize")
     public long externalTotalSize = 0;
     //外部可用空间
-    @c_2("externalAvailSize")
+    @SerializedName("externalAvailSize")
     public long externalAvailSize = 0;
     //内部总空间
-    @c_2("rootTotalSize")
+    @SerializedName("rootTotalSize")
     public long rootTotalSize = 0;
     //内部可用空间
-    @c_2("rootAvailSize")
+    @SerializedName("rootAvailSize")
     public long rootAvailSize = 0;
     //应用占用空间
-    @c_2("appUsedSize")
+    @SerializedName("appUsedSize")
     public long appUsedSize = 0;
 
     public StorageInfo() {
@@ -40,13 +40,13 @@ public class StorageInfo extends AbstractTask {
      */
     public static class FileEntry {
         //File or Directory or else
-        @c_2("path")
+        @SerializedName("path")
         public String path;
         //最后修改时间
-        @c_2("lastModify")
+        @SerializedName("lastModify")
         public long lastModify;
         //文件或者文件夹大小
-        @c_2("size")
+        @SerializedName("size")
         public long size;
 
         public FileEntry(String path, long lastModify, long size) {

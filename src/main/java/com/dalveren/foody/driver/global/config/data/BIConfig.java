@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.global.config.data;
 
 import androidx.annotation.Keep;
 
-import json.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 public final class BIConfig {

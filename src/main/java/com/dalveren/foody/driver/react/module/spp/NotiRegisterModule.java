@@ -18,8 +18,8 @@ import com.dalveren.react.sdk.bridge.protocol.DataResponse;
 import java.util.ArrayList;
 import java.util.List;
 
-import json.JsonObject;
-import json.JsonSyntaxException;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonSyntaxException;
 
 /**
  * Lets React Native choose which server notifications are forwarded to it as

@@ -8,7 +8,7 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.Map;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Travels both as a Parcel and through Java serialization. The Parcel constructor must read fields
@@ -20,10 +20,10 @@ public class SSZMediaCacheBusinessConfig implements Parcelable, Serializable {
     /**
      * Holds 7 after the no-arg constructor. Only a setter or the Parcel constructor replaces it.
      */
-    @c_2("expire_date")
+    @SerializedName("expire_date")
     private int jobCleanCycle = 7;
 
-    @c_2("draft_box")
+    @SerializedName("draft_box")
     private Map<String, Integer> businessMap;
 
     public static final Creator<SSZMediaCacheBusinessConfig> CREATOR = new Creator<SSZMediaCacheBusinessConfig>() {

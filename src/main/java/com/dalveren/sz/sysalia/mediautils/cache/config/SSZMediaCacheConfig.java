@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Groups the business and public sections, and either may be null. Both travel as nested
@@ -16,10 +16,10 @@ import yc.c_2;
 @Keep
 public class SSZMediaCacheConfig implements Parcelable, Serializable {
 
-    @c_2("business")
+    @SerializedName("business")
     private SSZMediaCacheBusinessConfig businessConfig;
 
-    @c_2("public")
+    @SerializedName("public")
     private SSZMediaCachePublicConfig publicConfig;
 
     public SSZMediaCacheConfig() {

@@ -7,7 +7,7 @@ import androidx.annotation.Keep;
 
 import java.io.Serializable;
 
-import yc.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Both values are plain floats with no range checks. Setters and incoming data can store any
@@ -38,13 +38,13 @@ public class SSZMediaCachePublicConfig implements Parcelable, Serializable {
     /**
      * 缓存清理阈值
      */
-    @c_2("cache_threshold")
+    @SerializedName("cache_threshold")
     private float cacheCleanupThreshold = DEFAULT_CACHE_CLEANUP_THRESHOLD;
 
     /**
      * 清理系数
      */
-    @c_2("cleanup_factor")
+    @SerializedName("cleanup_factor")
     private float cleanupFactor = DEFAULT_CLEANUP_FACTOR;
 
     public SSZMediaCachePublicConfig() {

@@ -1,0 +1,4 @@
+package annotation
+
+/** Gson under the names this package's importers use. */
+typealias SerializedName = com.google.gson.annotations.SerializedName

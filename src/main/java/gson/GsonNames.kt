@@ -1,0 +1,5 @@
+package gson
+
+/** Gson under the names this package's importers use. */
+typealias SerializedName = com.google.gson.annotations.SerializedName
+typealias JsonObject = com.google.gson.JsonObject

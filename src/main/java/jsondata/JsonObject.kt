@@ -1,0 +1,4 @@
+package jsondata
+
+/** Gson under the names this package's importers use. */
+typealias JsonObject = com.google.gson.JsonObject

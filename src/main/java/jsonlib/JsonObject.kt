@@ -1,0 +1,4 @@
+package jsonlib
+
+/** Gson under the names this package's importers use. */
+typealias JsonObject = com.google.gson.JsonObject
