@@ -29,8 +29,8 @@ public class AboutBinding extends AboutBaseBinding implements app.ui.events.Clic
             new int[] {com.dalveren.foody.driver.my.R.layout.base_title_bar});
         sViewsWithIds = new android.util.SparseIntArray();
         // Slots 6 and 7 hold views that are found by id only.
-        sViewsWithIds.put(com.dalveren.foody.driver.my.R.ResourceIds.update_badge_view, 6);
-        sViewsWithIds.put(com.dalveren.foody.driver.my.R.ResourceIds.cache_size, 7);
+        sViewsWithIds.put(com.dalveren.foody.driver.my.R.id.update_badge_view, 6);
+        sViewsWithIds.put(com.dalveren.foody.driver.my.R.id.cache_size, 7);
     }
     // views
     @Nullable

@@ -61,13 +61,13 @@ public final class ActivityTestDownloadBinding implements ViewBinding {
     int id;
     // id keeps the last ID looked up, so a break names the view that was missing.
     missingId: {
-      id = R.ResourceIds.btn_test_batch_download;
+      id = R.id.btn_test_batch_download;
       Button batchDownloadButton = ViewBindings.findChildViewById(rootView, id);
       if (batchDownloadButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_test_single_download;
+      id = R.id.btn_test_single_download;
       Button singleDownloadButton = ViewBindings.findChildViewById(rootView, id);
       if (singleDownloadButton == null) {
         break missingId;

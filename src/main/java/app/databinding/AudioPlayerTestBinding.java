@@ -91,43 +91,43 @@ public final class AudioPlayerTestBinding implements ViewBinding {
     // Each failed lookup breaks out of this block, leaving id set to the view that could not be
     // found.
     missingId: {
-      id = R.ResourceIds.audio_config_tv;
+      id = R.id.audio_config_tv;
       TextView audioConfigText = ViewBindings.findChildViewById(rootView, id);
       if (audioConfigText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_test_asset_play;
+      id = R.id.btn_test_asset_play;
       Button testAssetPlayButton = ViewBindings.findChildViewById(rootView, id);
       if (testAssetPlayButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.get_audio_config_btn;
+      id = R.id.get_audio_config_btn;
       Button getAudioConfigButton = ViewBindings.findChildViewById(rootView, id);
       if (getAudioConfigButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.repeat_count_et;
+      id = R.id.repeat_count_et;
       EditText repeatCountEdit = ViewBindings.findChildViewById(rootView, id);
       if (repeatCountEdit == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.stop_btn;
+      id = R.id.stop_btn;
       Button stopButton = ViewBindings.findChildViewById(rootView, id);
       if (stopButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.stopped_need_play_session_id_et;
+      id = R.id.stopped_need_play_session_id_et;
       EditText stoppedSessionIdEdit = ViewBindings.findChildViewById(rootView, id);
       if (stoppedSessionIdEdit == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.volume_et;
+      id = R.id.volume_et;
       EditText volumeEdit = ViewBindings.findChildViewById(rootView, id);
       if (volumeEdit == null) {
         break missingId;

@@ -66,10 +66,10 @@ public class CameraImportBinding extends BaseCameraImportBinding {
     }
 
     static {
-        viewsWithIds.put(R.ResourceIds.stub_import_camera_view, 1);
-        viewsWithIds.put(R.ResourceIds.toolbar, 2);
-        viewsWithIds.put(R.ResourceIds.rtv_flash_light, 3);
-        viewsWithIds.put(R.ResourceIds.rtv_input, 4);
+        viewsWithIds.put(R.id.stub_import_camera_view, 1);
+        viewsWithIds.put(R.id.toolbar, 2);
+        viewsWithIds.put(R.id.rtv_flash_light, 3);
+        viewsWithIds.put(R.id.rtv_input, 4);
     }
     public CameraImportBinding(DataBindingComponent binding, View root, Object[] bindings) {
         // Slots follow the static map: 1 stub, 2 toolbar, 3 rtv_flash_light, 4 rtv_input.

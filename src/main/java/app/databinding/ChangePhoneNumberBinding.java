@@ -90,37 +90,37 @@ public final class ChangePhoneNumberBinding implements ViewBinding {
     // A failed lookup leaves the block with the id of the missing view.
     int id;
     missingId: {
-      id = R.ResourceIds.divide_line;
+      id = R.id.divide_line;
       View divideLine = ViewBindings.findChildViewById(rootView, id);
       if (divideLine == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ic_verify;
+      id = R.id.ic_verify;
       AppCompatImageView icVerify = ViewBindings.findChildViewById(rootView, id);
       if (icVerify == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.loading_view;
+      id = R.id.loading_view;
       FrameLayout loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rotation;
+      id = R.id.rotation;
       AppCompatImageView rotation = ViewBindings.findChildViewById(rootView, id);
       if (rotation == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.slc_content;
+      id = R.id.slc_content;
       RobotoTextView slcContent = ViewBindings.findChildViewById(rootView, id);
       if (slcContent == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.slc_title;
+      id = R.id.slc_title;
       RobotoTextView slcTitle = ViewBindings.findChildViewById(rootView, id);
       if (slcTitle == null) {
         break missingId;
@@ -128,7 +128,7 @@ public final class ChangePhoneNumberBinding implements ViewBinding {
 
       // The include is located by the id toolbar_layout, not by the field name toolbar. Its root
       // view is then wrapped by BaseTitleBarBinding.bind.
-      id = R.ResourceIds.toolbar_layout;
+      id = R.id.toolbar_layout;
       View toolbar = ViewBindings.findChildViewById(rootView, id);
       if (toolbar == null) {
         break missingId;

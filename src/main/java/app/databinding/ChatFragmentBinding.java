@@ -22,14 +22,14 @@ public class ChatFragmentBinding extends ChatViewBinding implements ClickForward
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R.ResourceIds.fl_head_container, 3);
-        sViewsWithIds.put(R.ResourceIds.fl_content_root, 4);
-        sViewsWithIds.put(R.ResourceIds.rv_content, 5);
-        sViewsWithIds.put(R.ResourceIds.barrier_send_view_and_end_view, 6);
-        sViewsWithIds.put(R.ResourceIds.ly_chat_send_view, 7);
-        sViewsWithIds.put(R.ResourceIds.ll_chat_end_view_container, 8);
-        sViewsWithIds.put(R.ResourceIds.tv_chat_end_tip, 9);
-        sViewsWithIds.put(R.ResourceIds.quick_reply_container, 10);
+        sViewsWithIds.put(R.id.fl_head_container, 3);
+        sViewsWithIds.put(R.id.fl_content_root, 4);
+        sViewsWithIds.put(R.id.rv_content, 5);
+        sViewsWithIds.put(R.id.barrier_send_view_and_end_view, 6);
+        sViewsWithIds.put(R.id.ly_chat_send_view, 7);
+        sViewsWithIds.put(R.id.ll_chat_end_view_container, 8);
+        sViewsWithIds.put(R.id.tv_chat_end_tip, 9);
+        sViewsWithIds.put(R.id.quick_reply_container, 10);
     }
     // listeners
     @Nullable

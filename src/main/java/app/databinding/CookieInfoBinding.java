@@ -81,37 +81,37 @@ public final class CookieInfoBinding implements ViewBinding {
     // id holds the view being looked up so a missing one can be reported by name
     int id;
     missingId: {
-      id = R.ResourceIds.btn_copy;
+      id = R.id.btn_copy;
       Button copyButton = ViewBindings.findChildViewById(rootView, id);
       if (copyButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cookie_info;
+      id = R.id.cookie_info;
       RobotoTextView cookieInfo = ViewBindings.findChildViewById(rootView, id);
       if (cookieInfo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cookie_title;
+      id = R.id.cookie_title;
       RobotoTextView cookieTitle = ViewBindings.findChildViewById(rootView, id);
       if (cookieTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.domain_info;
+      id = R.id.domain_info;
       RobotoTextView domainInfo = ViewBindings.findChildViewById(rootView, id);
       if (domainInfo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.domain_title;
+      id = R.id.domain_title;
       RobotoTextView domainTitle = ViewBindings.findChildViewById(rootView, id);
       if (domainTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.ll_info;
+      id = R.id.ll_info;
       RelativeLayout infoLayout = ViewBindings.findChildViewById(rootView, id);
       if (infoLayout == null) {
         break missingId;

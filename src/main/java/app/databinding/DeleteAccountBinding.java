@@ -40,22 +40,22 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
         // Slots 7-22 of the bindings array hold views without binding expressions; slots 0-6 are
         // the bound ones.
         VIEWS_WITH_IDS = new SparseIntArray();
-        VIEWS_WITH_IDS.put(R.ResourceIds.toolbar, 7);
-        VIEWS_WITH_IDS.put(R.ResourceIds.divide_line, 8);
-        VIEWS_WITH_IDS.put(R.ResourceIds.requirement_title, 9);
-        VIEWS_WITH_IDS.put(R.ResourceIds.ic_notice_leading, 10);
-        VIEWS_WITH_IDS.put(R.ResourceIds.tv_notice_title, 11);
-        VIEWS_WITH_IDS.put(R.ResourceIds.delete_account_notice_leading_1, 12);
-        VIEWS_WITH_IDS.put(R.ResourceIds.notice_content_1, 13);
-        VIEWS_WITH_IDS.put(R.ResourceIds.delete_account_notice_leading_2, 14);
-        VIEWS_WITH_IDS.put(R.ResourceIds.notice_content_2, 15);
-        VIEWS_WITH_IDS.put(R.ResourceIds.delete_account_notice_leading_3, 16);
-        VIEWS_WITH_IDS.put(R.ResourceIds.notice_content_3, 17);
-        VIEWS_WITH_IDS.put(R.ResourceIds.delete_account_notice_leading_4, 18);
-        VIEWS_WITH_IDS.put(R.ResourceIds.notice_content_4, 19);
-        VIEWS_WITH_IDS.put(R.ResourceIds.delete_account_notice_leading_5, 20);
-        VIEWS_WITH_IDS.put(R.ResourceIds.notice_content_5, 21);
-        VIEWS_WITH_IDS.put(R.ResourceIds.bottom_container, 22);
+        VIEWS_WITH_IDS.put(R.id.toolbar, 7);
+        VIEWS_WITH_IDS.put(R.id.divide_line, 8);
+        VIEWS_WITH_IDS.put(R.id.requirement_title, 9);
+        VIEWS_WITH_IDS.put(R.id.ic_notice_leading, 10);
+        VIEWS_WITH_IDS.put(R.id.tv_notice_title, 11);
+        VIEWS_WITH_IDS.put(R.id.delete_account_notice_leading_1, 12);
+        VIEWS_WITH_IDS.put(R.id.notice_content_1, 13);
+        VIEWS_WITH_IDS.put(R.id.delete_account_notice_leading_2, 14);
+        VIEWS_WITH_IDS.put(R.id.notice_content_2, 15);
+        VIEWS_WITH_IDS.put(R.id.delete_account_notice_leading_3, 16);
+        VIEWS_WITH_IDS.put(R.id.notice_content_3, 17);
+        VIEWS_WITH_IDS.put(R.id.delete_account_notice_leading_4, 18);
+        VIEWS_WITH_IDS.put(R.id.notice_content_4, 19);
+        VIEWS_WITH_IDS.put(R.id.delete_account_notice_leading_5, 20);
+        VIEWS_WITH_IDS.put(R.id.notice_content_5, 21);
+        VIEWS_WITH_IDS.put(R.id.bottom_container, 22);
     }
 
     @NonNull

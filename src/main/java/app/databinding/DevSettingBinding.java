@@ -110,67 +110,67 @@ public final class DevSettingBinding implements ViewBinding {
     // Each failed lookup breaks out of this block, leaving id set to the view that could not be
     // found.
     missingId: {
-      id = R.ResourceIds.btn_apply_env;
+      id = R.id.btn_apply_env;
       Button applyEnvButton = ViewBindings.findChildViewById(rootView, id);
       if (applyEnvButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_apply_mock;
+      id = R.id.btn_apply_mock;
       Button applyMockButton = ViewBindings.findChildViewById(rootView, id);
       if (applyMockButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_clear_gateway_cookie;
+      id = R.id.btn_clear_gateway_cookie;
       Button clearGatewayCookieButton = ViewBindings.findChildViewById(rootView, id);
       if (clearGatewayCookieButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_open_ssl_pinning;
+      id = R.id.btn_open_ssl_pinning;
       Button openSslPinningButton = ViewBindings.findChildViewById(rootView, id);
       if (openSslPinningButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_restart_app;
+      id = R.id.btn_restart_app;
       Button restartAppButton = ViewBindings.findChildViewById(rootView, id);
       if (restartAppButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_set_pfb_branch;
+      id = R.id.btn_set_pfb_branch;
       Button setPfbBranchButton = ViewBindings.findChildViewById(rootView, id);
       if (setPfbBranchButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.spinner_env;
+      id = R.id.spinner_env;
       Spinner envSpinner = ViewBindings.findChildViewById(rootView, id);
       if (envSpinner == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.spinner_location;
+      id = R.id.spinner_location;
       Spinner locationSpinner = ViewBindings.findChildViewById(rootView, id);
       if (locationSpinner == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_dnsInfo;
+      id = R.id.tv_dnsInfo;
       RobotoTextView dnsInfoText = ViewBindings.findChildViewById(rootView, id);
       if (dnsInfoText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_pfb_branch;
+      id = R.id.tv_pfb_branch;
       RobotoTextView pfbBranchText = ViewBindings.findChildViewById(rootView, id);
       if (pfbBranchText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_serverInfo;
+      id = R.id.tv_serverInfo;
       RobotoTextView serverInfoText = ViewBindings.findChildViewById(rootView, id);
       if (serverInfoText == null) {
         break missingId;

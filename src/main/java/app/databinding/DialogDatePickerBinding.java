@@ -88,37 +88,37 @@ public final class DialogDatePickerBinding implements ViewBinding {
     // Any failed lookup breaks out of this block to the single throw below. The return runs only
     // when all six views are found.
     missingId: {
-      id = R.ResourceIds.calendar_view;
+      id = R.id.calendar_view;
       MaterialCalendarView calendarView = ViewBindings.findChildViewById(rootView, id);
       if (calendarView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.calendar_view_header;
+      id = R.id.calendar_view_header;
       FrameLayout calendarViewHeader = ViewBindings.findChildViewById(rootView, id);
       if (calendarViewHeader == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_cancel;
+      id = R.id.tv_cancel;
       RobotoTextView tvCancel = ViewBindings.findChildViewById(rootView, id);
       if (tvCancel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_ok;
+      id = R.id.tv_ok;
       RobotoTextView tvOk = ViewBindings.findChildViewById(rootView, id);
       if (tvOk == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_selected_date;
+      id = R.id.tv_selected_date;
       RobotoTextView tvSelectedDate = ViewBindings.findChildViewById(rootView, id);
       if (tvSelectedDate == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_title;
+      id = R.id.tv_title;
       RobotoTextView tvTitle = ViewBindings.findChildViewById(rootView, id);
       if (tvTitle == null) {
         break missingId;

@@ -125,79 +125,79 @@ public final class DownloadBatchBinding implements ViewBinding {
     // Breaking out of this block skips the constructor and falls through to the error path, with
     // id still holding the lookup that failed.
     missingId: {
-      id = R.ResourceIds.progressBar0;
+      id = R.id.progressBar0;
       ProgressBar progressBar0 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar0 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressBar1;
+      id = R.id.progressBar1;
       ProgressBar progressBar1 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressBar2;
+      id = R.id.progressBar2;
       ProgressBar progressBar2 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressBar3;
+      id = R.id.progressBar3;
       ProgressBar progressBar3 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressBar4;
+      id = R.id.progressBar4;
       ProgressBar progressBar4 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.progressBar5;
+      id = R.id.progressBar5;
       ProgressBar progressBar5 = ViewBindings.findChildViewById(rootView, id);
       if (progressBar5 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.startOrCancelView;
+      id = R.id.startOrCancelView;
       Button startOrCancelView = ViewBindings.findChildViewById(rootView, id);
       if (startOrCancelView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.statusTv0;
+      id = R.id.statusTv0;
       TextView statusTv0 = ViewBindings.findChildViewById(rootView, id);
       if (statusTv0 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.statusTv1;
+      id = R.id.statusTv1;
       TextView statusTv1 = ViewBindings.findChildViewById(rootView, id);
       if (statusTv1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.statusTv2;
+      id = R.id.statusTv2;
       TextView statusTv2 = ViewBindings.findChildViewById(rootView, id);
       if (statusTv2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.statusTv3;
+      id = R.id.statusTv3;
       TextView statusTv3 = ViewBindings.findChildViewById(rootView, id);
       if (statusTv3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.statusTv4;
+      id = R.id.statusTv4;
       TextView statusTv4 = ViewBindings.findChildViewById(rootView, id);
       if (statusTv4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.statusTv5;
+      id = R.id.statusTv5;
       TextView statusTv5 = ViewBindings.findChildViewById(rootView, id);
       if (statusTv5 == null) {
         break missingId;

@@ -73,21 +73,21 @@ public class DriverProfileBinding extends BaseDriverProfileBinding {
     }
 
     static {
-        viewsWithIds.put(R.ResourceIds.cl_avatar_layout, 1);
-        viewsWithIds.put(R.ResourceIds.iv_avatar, 2);
-        viewsWithIds.put(R.ResourceIds.avatar_badge_view, 3);
-        viewsWithIds.put(R.ResourceIds.tv_nickname, 4);
-        viewsWithIds.put(R.ResourceIds.vaccinated, 5);
-        viewsWithIds.put(R.ResourceIds.cl_driver_tier, 6);
-        viewsWithIds.put(R.ResourceIds.iv_tier_icon, 7);
-        viewsWithIds.put(R.ResourceIds.tv_tier_level_name, 8);
-        viewsWithIds.put(R.ResourceIds.ll_drawer_list, 9);
-        viewsWithIds.put(R.ResourceIds.fl_check_in, 10);
-        viewsWithIds.put(R.ResourceIds.loadable_check_in, 11);
-        viewsWithIds.put(R.ResourceIds.fl_auto_accept, 12);
-        viewsWithIds.put(R.ResourceIds.auto_accept_order_title, 13);
-        viewsWithIds.put(R.ResourceIds.loadable_auto_accept, 14);
-        viewsWithIds.put(R.ResourceIds.auto_accept_order_disabled, 15);
+        viewsWithIds.put(R.id.cl_avatar_layout, 1);
+        viewsWithIds.put(R.id.iv_avatar, 2);
+        viewsWithIds.put(R.id.avatar_badge_view, 3);
+        viewsWithIds.put(R.id.tv_nickname, 4);
+        viewsWithIds.put(R.id.vaccinated, 5);
+        viewsWithIds.put(R.id.cl_driver_tier, 6);
+        viewsWithIds.put(R.id.iv_tier_icon, 7);
+        viewsWithIds.put(R.id.tv_tier_level_name, 8);
+        viewsWithIds.put(R.id.ll_drawer_list, 9);
+        viewsWithIds.put(R.id.fl_check_in, 10);
+        viewsWithIds.put(R.id.loadable_check_in, 11);
+        viewsWithIds.put(R.id.fl_auto_accept, 12);
+        viewsWithIds.put(R.id.auto_accept_order_title, 13);
+        viewsWithIds.put(R.id.loadable_auto_accept, 14);
+        viewsWithIds.put(R.id.auto_accept_order_disabled, 15);
     }
     public DriverProfileBinding(DataBindingComponent binding, View root, Object[] bindings) {
         // Arguments follow the base constructor's parameter order, not slot order. Slot 15

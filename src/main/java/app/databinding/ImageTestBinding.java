@@ -219,188 +219,188 @@ public final class ImageTestBinding implements ViewBinding {
     missingId: {
       // id is set before each lookup so the error names the view whose lookup failed. A new step
       // that skips this assignment would report the previous view instead.
-      id = R.ResourceIds.async_image_view;
-      AsyncImageView asyncImageView = ViewBindings.findChildViewById(rootView, R.ResourceIds.async_image_view);
+      id = R.id.async_image_view;
+      AsyncImageView asyncImageView = ViewBindings.findChildViewById(rootView, R.id.async_image_view);
       if (asyncImageView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.async_image_view_layout;
-      ConstraintLayout asyncImageViewLayout = ViewBindings.findChildViewById(rootView, R.ResourceIds.async_image_view_layout);
+      id = R.id.async_image_view_layout;
+      ConstraintLayout asyncImageViewLayout = ViewBindings.findChildViewById(rootView, R.id.async_image_view_layout);
       if (asyncImageViewLayout == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_clear_global_disk_cache;
-      Button clearDiskCacheButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.btn_clear_global_disk_cache);
+      id = R.id.btn_clear_global_disk_cache;
+      Button clearDiskCacheButton = ViewBindings.findChildViewById(rootView, R.id.btn_clear_global_disk_cache);
       if (clearDiskCacheButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_clear_global_memory_cache;
-      Button clearMemoryCacheButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.btn_clear_global_memory_cache);
+      id = R.id.btn_clear_global_memory_cache;
+      Button clearMemoryCacheButton = ViewBindings.findChildViewById(rootView, R.id.btn_clear_global_memory_cache);
       if (clearMemoryCacheButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btn_clear_single_image_cache;
-      Button clearSingleImageCacheButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.btn_clear_single_image_cache);
+      id = R.id.btn_clear_single_image_cache;
+      Button clearSingleImageCacheButton = ViewBindings.findChildViewById(rootView, R.id.btn_clear_single_image_cache);
       if (clearSingleImageCacheButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cb_allow_disk_cache;
-      CheckBox allowDiskCacheCheckBox = ViewBindings.findChildViewById(rootView, R.ResourceIds.cb_allow_disk_cache);
+      id = R.id.cb_allow_disk_cache;
+      CheckBox allowDiskCacheCheckBox = ViewBindings.findChildViewById(rootView, R.id.cb_allow_disk_cache);
       if (allowDiskCacheCheckBox == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cb_allow_memory_cache;
-      CheckBox allowMemoryCacheCheckBox = ViewBindings.findChildViewById(rootView, R.ResourceIds.cb_allow_memory_cache);
+      id = R.id.cb_allow_memory_cache;
+      CheckBox allowMemoryCacheCheckBox = ViewBindings.findChildViewById(rootView, R.id.cb_allow_memory_cache);
       if (allowMemoryCacheCheckBox == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cb_bind_lifecycle;
-      CheckBox bindLifecycleCheckBox = ViewBindings.findChildViewById(rootView, R.ResourceIds.cb_bind_lifecycle);
+      id = R.id.cb_bind_lifecycle;
+      CheckBox bindLifecycleCheckBox = ViewBindings.findChildViewById(rootView, R.id.cb_bind_lifecycle);
       if (bindLifecycleCheckBox == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cb_loading_bar;
-      CheckBox loadingBarCheckBox = ViewBindings.findChildViewById(rootView, R.ResourceIds.cb_loading_bar);
+      id = R.id.cb_loading_bar;
+      CheckBox loadingBarCheckBox = ViewBindings.findChildViewById(rootView, R.id.cb_loading_bar);
       if (loadingBarCheckBox == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cb_placeholder;
-      CheckBox placeholderCheckBox = ViewBindings.findChildViewById(rootView, R.ResourceIds.cb_placeholder);
+      id = R.id.cb_placeholder;
+      CheckBox placeholderCheckBox = ViewBindings.findChildViewById(rootView, R.id.cb_placeholder);
       if (placeholderCheckBox == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.et_fade_duration;
-      EditText fadeDurationEditText = ViewBindings.findChildViewById(rootView, R.ResourceIds.et_fade_duration);
+      id = R.id.et_fade_duration;
+      EditText fadeDurationEditText = ViewBindings.findChildViewById(rootView, R.id.et_fade_duration);
       if (fadeDurationEditText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.load_disk;
-      Button loadDiskButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.load_disk);
+      id = R.id.load_disk;
+      Button loadDiskButton = ViewBindings.findChildViewById(rootView, R.id.load_disk);
       if (loadDiskButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.load_drawable;
-      Button loadDrawableButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.load_drawable);
+      id = R.id.load_drawable;
+      Button loadDrawableButton = ViewBindings.findChildViewById(rootView, R.id.load_drawable);
       if (loadDrawableButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.load_fail_url;
-      Button loadFailUrlButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.load_fail_url);
+      id = R.id.load_fail_url;
+      Button loadFailUrlButton = ViewBindings.findChildViewById(rootView, R.id.load_fail_url);
       if (loadFailUrlButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.load_resource;
-      Button loadResourceButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.load_resource);
+      id = R.id.load_resource;
+      Button loadResourceButton = ViewBindings.findChildViewById(rootView, R.id.load_resource);
       if (loadResourceButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.load_success_url;
-      Button loadSuccessUrlButton = ViewBindings.findChildViewById(rootView, R.ResourceIds.load_success_url);
+      id = R.id.load_success_url;
+      Button loadSuccessUrlButton = ViewBindings.findChildViewById(rootView, R.id.load_success_url);
       if (loadSuccessUrlButton == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_error_failure;
-      RadioButton errorFailureRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_error_failure);
+      id = R.id.rb_error_failure;
+      RadioButton errorFailureRadio = ViewBindings.findChildViewById(rootView, R.id.rb_error_failure);
       if (errorFailureRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_error_none;
-      RadioButton errorNoneRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_error_none);
+      id = R.id.rb_error_none;
+      RadioButton errorNoneRadio = ViewBindings.findChildViewById(rootView, R.id.rb_error_none);
       if (errorNoneRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_error_retry;
-      RadioButton errorRetryRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_error_retry);
+      id = R.id.rb_error_retry;
+      RadioButton errorRetryRadio = ViewBindings.findChildViewById(rootView, R.id.rb_error_retry);
       if (errorRetryRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_resize_none;
-      RadioButton resizeNoneRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_resize_none);
+      id = R.id.rb_resize_none;
+      RadioButton resizeNoneRadio = ViewBindings.findChildViewById(rootView, R.id.rb_resize_none);
       if (resizeNoneRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_resize_screen_width;
-      RadioButton resizeScreenWidthRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_resize_screen_width);
+      id = R.id.rb_resize_screen_width;
+      RadioButton resizeScreenWidthRadio = ViewBindings.findChildViewById(rootView, R.id.rb_resize_screen_width);
       if (resizeScreenWidthRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_resize_three_in_row;
-      RadioButton resizeThreeInRowRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_resize_three_in_row);
+      id = R.id.rb_resize_three_in_row;
+      RadioButton resizeThreeInRowRadio = ViewBindings.findChildViewById(rootView, R.id.rb_resize_three_in_row);
       if (resizeThreeInRowRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_resize_thumbnail;
-      RadioButton resizeThumbnailRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_resize_thumbnail);
+      id = R.id.rb_resize_thumbnail;
+      RadioButton resizeThumbnailRadio = ViewBindings.findChildViewById(rootView, R.id.rb_resize_thumbnail);
       if (resizeThumbnailRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rb_resize_two_in_row;
-      RadioButton resizeTwoInRowRadio = ViewBindings.findChildViewById(rootView, R.ResourceIds.rb_resize_two_in_row);
+      id = R.id.rb_resize_two_in_row;
+      RadioButton resizeTwoInRowRadio = ViewBindings.findChildViewById(rootView, R.id.rb_resize_two_in_row);
       if (resizeTwoInRowRadio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rg_failure_state;
-      RadioGroup failureStateGroup = ViewBindings.findChildViewById(rootView, R.ResourceIds.rg_failure_state);
+      id = R.id.rg_failure_state;
+      RadioGroup failureStateGroup = ViewBindings.findChildViewById(rootView, R.id.rg_failure_state);
       if (failureStateGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rg_resize_config;
-      RadioGroup resizeConfigGroup = ViewBindings.findChildViewById(rootView, R.ResourceIds.rg_resize_config);
+      id = R.id.rg_resize_config;
+      RadioGroup resizeConfigGroup = ViewBindings.findChildViewById(rootView, R.id.rg_resize_config);
       if (resizeConfigGroup == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rotate_0;
-      Button rotate0Button = ViewBindings.findChildViewById(rootView, R.ResourceIds.rotate_0);
+      id = R.id.rotate_0;
+      Button rotate0Button = ViewBindings.findChildViewById(rootView, R.id.rotate_0);
       if (rotate0Button == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rotate_180;
-      Button rotate180Button = ViewBindings.findChildViewById(rootView, R.ResourceIds.rotate_180);
+      id = R.id.rotate_180;
+      Button rotate180Button = ViewBindings.findChildViewById(rootView, R.id.rotate_180);
       if (rotate180Button == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rotate_270;
-      Button rotate270Button = ViewBindings.findChildViewById(rootView, R.ResourceIds.rotate_270);
+      id = R.id.rotate_270;
+      Button rotate270Button = ViewBindings.findChildViewById(rootView, R.id.rotate_270);
       if (rotate270Button == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rotate_90;
-      Button rotate90Button = ViewBindings.findChildViewById(rootView, R.ResourceIds.rotate_90);
+      id = R.id.rotate_90;
+      Button rotate90Button = ViewBindings.findChildViewById(rootView, R.id.rotate_90);
       if (rotate90Button == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_cache_state;
-      TextView cacheStateText = ViewBindings.findChildViewById(rootView, R.ResourceIds.tv_cache_state);
+      id = R.id.tv_cache_state;
+      TextView cacheStateText = ViewBindings.findChildViewById(rootView, R.id.tv_cache_state);
       if (cacheStateText == null) {
         break missingId;
       }

@@ -21,7 +21,7 @@ public class IncomeSummaryBinding extends IncomeSummaryChartBinding implements a
         // Slot 4 of the bindings array is the chart box, which is handed to the superclass
         // constructor.
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(com.dalveren.foody.driver.my.R.ResourceIds.chart_box, 4);
+        sViewsWithIds.put(com.dalveren.foody.driver.my.R.id.chart_box, 4);
     }
     // views
     @NonNull

@@ -24,7 +24,7 @@ public class LoadingImageBinding extends LoadingBaseBinding {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         // The guideline in slot 3 is handed to the superclass and takes no data.
-        sViewsWithIds.put(R.ResourceIds.guideline, 3);
+        sViewsWithIds.put(R.id.guideline, 3);
     }
     // views
     @NonNull

@@ -44,13 +44,13 @@ public final class MeetingLinkBinding implements ViewBinding {
   public static MeetingLinkBinding bind(@NonNull View view) {
     // Lookups run in order and i holds the id being looked up, so the exception names the first
     // missing button.
-    int i = R.ResourceIds.btn_google_meeting_link;
+    int i = R.id.btn_google_meeting_link;
     Button button = (Button) ViewBindings.findChildViewById(view, i);
     if (button != null) {
-      int universalLinkId = R.ResourceIds.btn_universal_link;
+      int universalLinkId = R.id.btn_universal_link;
       Button button2 = (Button) ViewBindings.findChildViewById(view, universalLinkId);
       if (button2 != null) {
-        int zoomLinkId = R.ResourceIds.btn_zoom_link;
+        int zoomLinkId = R.id.btn_zoom_link;
         Button button3 = (Button) ViewBindings.findChildViewById(view, zoomLinkId);
         if (button3 != null) {
           // The root is cast without a check, so a root that is not a LinearLayout throws

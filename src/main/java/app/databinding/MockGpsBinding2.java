@@ -37,12 +37,12 @@ public class MockGpsBinding2 extends MockGpsBinding implements ClickForwarder.Cl
         // Maps layout ids of views without binding expressions to slots 8-13 of the bindings
         // array. Slots 0-7 are the views that carry expressions.
         VIEWS_WITH_IDS = new SparseIntArray();
-        VIEWS_WITH_IDS.put(R.ResourceIds.text_enable_mock_gps, 8);
-        VIEWS_WITH_IDS.put(R.ResourceIds.common_use, 9);
-        VIEWS_WITH_IDS.put(R.ResourceIds.text_select_location, 10);
-        VIEWS_WITH_IDS.put(R.ResourceIds.layout_edit, 11);
-        VIEWS_WITH_IDS.put(R.ResourceIds.text_latitude, 12);
-        VIEWS_WITH_IDS.put(R.ResourceIds.text_longitude, 13);
+        VIEWS_WITH_IDS.put(R.id.text_enable_mock_gps, 8);
+        VIEWS_WITH_IDS.put(R.id.common_use, 9);
+        VIEWS_WITH_IDS.put(R.id.text_select_location, 10);
+        VIEWS_WITH_IDS.put(R.id.layout_edit, 11);
+        VIEWS_WITH_IDS.put(R.id.text_latitude, 12);
+        VIEWS_WITH_IDS.put(R.id.text_longitude, 13);
     }
 
     @NonNull

@@ -151,7 +151,7 @@ public final class MyEntrancesBinding implements ViewBinding {
     // A break from any check skips the return and lands on the throw. That throw is the only way
     // to leave this method without a binding.
     missingId: {
-      id = R.ResourceIds.benefit_entrance;
+      id = R.id.benefit_entrance;
       FrameLayout benefitEntrance = ViewBindings.findChildViewById(rootView, id);
       if (benefitEntrance == null) {
         break missingId;
@@ -159,133 +159,133 @@ public final class MyEntrancesBinding implements ViewBinding {
 
       // Required like every other entrance. A layout that leaves this view out fails here, and so
       // do all the later lookups behind it.
-      id = R.ResourceIds.debug_entrance;
+      id = R.id.debug_entrance;
       FrameLayout debugEntrance = ViewBindings.findChildViewById(rootView, id);
       if (debugEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.help_badge_view;
+      id = R.id.help_badge_view;
       BadgeView helpBadgeView = ViewBindings.findChildViewById(rootView, id);
       if (helpBadgeView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.help_entrance;
+      id = R.id.help_entrance;
       FrameLayout helpEntrance = ViewBindings.findChildViewById(rootView, id);
       if (helpEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.hub_entrance;
+      id = R.id.hub_entrance;
       ConstraintLayout hubEntrance = ViewBindings.findChildViewById(rootView, id);
       if (hubEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.hub_entrance_arrow;
+      id = R.id.hub_entrance_arrow;
       ImageView hubEntranceArrow = ViewBindings.findChildViewById(rootView, id);
       if (hubEntranceArrow == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.incentives_entrance;
+      id = R.id.incentives_entrance;
       FrameLayout incentivesEntrance = ViewBindings.findChildViewById(rootView, id);
       if (incentivesEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.notification_entrance;
+      id = R.id.notification_entrance;
       FrameLayout notificationEntrance = ViewBindings.findChildViewById(rootView, id);
       if (notificationEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.notify_badge_view;
+      id = R.id.notify_badge_view;
       BadgeView notifyBadgeView = ViewBindings.findChildViewById(rootView, id);
       if (notifyBadgeView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.order_history_badge_view;
+      id = R.id.order_history_badge_view;
       BadgeView orderHistoryBadgeView = ViewBindings.findChildViewById(rootView, id);
       if (orderHistoryBadgeView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.order_history_entrance;
+      id = R.id.order_history_entrance;
       FrameLayout orderHistoryEntrance = ViewBindings.findChildViewById(rootView, id);
       if (orderHistoryEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.qms_entrance_new_icon;
+      id = R.id.qms_entrance_new_icon;
       AppCompatTextView qmsEntranceNewIcon = ViewBindings.findChildViewById(rootView, id);
       if (qmsEntranceNewIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.qms_label;
+      id = R.id.qms_label;
       RobotoTextView qmsLabel = ViewBindings.findChildViewById(rootView, id);
       if (qmsLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.quality_entrance;
+      id = R.id.quality_entrance;
       ConstraintLayout qualityEntrance = ViewBindings.findChildViewById(rootView, id);
       if (qualityEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.refer_entrance;
+      id = R.id.refer_entrance;
       ConstraintLayout referEntrance = ViewBindings.findChildViewById(rootView, id);
       if (referEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.refer_entrance_new_icon;
+      id = R.id.refer_entrance_new_icon;
       ImageView referEntranceNewIcon = ViewBindings.findChildViewById(rootView, id);
       if (referEntranceNewIcon == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.refer_entrance_title;
+      id = R.id.refer_entrance_title;
       RobotoTextView referEntranceTitle = ViewBindings.findChildViewById(rootView, id);
       if (referEntranceTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.reward_label;
+      id = R.id.reward_label;
       AppCompatTextView rewardLabel = ViewBindings.findChildViewById(rootView, id);
       if (rewardLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.setting_badge_view;
+      id = R.id.setting_badge_view;
       BadgeView settingBadgeView = ViewBindings.findChildViewById(rootView, id);
       if (settingBadgeView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.setting_entrance;
+      id = R.id.setting_entrance;
       FrameLayout settingEntrance = ViewBindings.findChildViewById(rootView, id);
       if (settingEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tier_entrance;
+      id = R.id.tier_entrance;
       FrameLayout tierEntrance = ViewBindings.findChildViewById(rootView, id);
       if (tierEntrance == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_join_us;
+      id = R.id.tv_join_us;
       RobotoTextView tvJoinUs = ViewBindings.findChildViewById(rootView, id);
       if (tvJoinUs == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.wallet_entrance;
+      id = R.id.wallet_entrance;
       FrameLayout walletEntrance = ViewBindings.findChildViewById(rootView, id);
       if (walletEntrance == null) {
         break missingId;

@@ -24,8 +24,8 @@ public class OrderAmountBinding extends FlexboxInfoBinding implements ClickForwa
     @Nullable
     public static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(R.ResourceIds.complete_order_amount_container, 8);
-        sViewsWithIds.put(R.ResourceIds.btn_layout, 9);
+        sViewsWithIds.put(R.id.complete_order_amount_container, 8);
+        sViewsWithIds.put(R.id.btn_layout, 9);
     }
     // views
     @NonNull

@@ -45,14 +45,14 @@ public class OrderEarningsBinding extends DriverInfoBinding implements ClickForw
     public long mDirtyFlags;
 
     static {
-        viewIdMap.put(R.ResourceIds.complete_order_icon, 13);
-        viewIdMap.put(R.ResourceIds.complete_order_amount_container, 14);
-        viewIdMap.put(R.ResourceIds.earned_detail, 15);
-        viewIdMap.put(R.ResourceIds.shipping_fee_title, 16);
-        viewIdMap.put(R.ResourceIds.bare_shipping_fee, 17);
-        viewIdMap.put(R.ResourceIds.bare_shipping_fee_title, 18);
-        viewIdMap.put(R.ResourceIds.surge_fee, 19);
-        viewIdMap.put(R.ResourceIds.surge_fee_title, 20);
+        viewIdMap.put(R.id.complete_order_icon, 13);
+        viewIdMap.put(R.id.complete_order_amount_container, 14);
+        viewIdMap.put(R.id.earned_detail, 15);
+        viewIdMap.put(R.id.shipping_fee_title, 16);
+        viewIdMap.put(R.id.bare_shipping_fee, 17);
+        viewIdMap.put(R.id.bare_shipping_fee_title, 18);
+        viewIdMap.put(R.id.surge_fee, 19);
+        viewIdMap.put(R.id.surge_fee_title, 20);
     }
 
     public OrderEarningsBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

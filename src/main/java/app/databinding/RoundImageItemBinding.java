@@ -33,8 +33,8 @@ public class RoundImageItemBinding extends ProfileItemBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         sViewsWithIds = sparseIntArray;
-        sparseIntArray.put(R.ResourceIds.iv_image, 1);
-        sViewsWithIds.put(R.ResourceIds.rtv_name, 2);
+        sparseIntArray.put(R.id.iv_image, 1);
+        sViewsWithIds.put(R.id.rtv_name, 2);
     }
 
     public RoundImageItemBinding(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {

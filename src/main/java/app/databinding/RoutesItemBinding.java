@@ -226,103 +226,103 @@ public final class RoutesItemBinding implements ViewBinding {
     // Every null check breaks out of this block and skips the return. Only the failure path
     // reaches the code after it, with id still set to the view that was not found.
     missingId: {
-      id = R.ResourceIds.d_1_detail;
+      id = R.id.d_1_detail;
       RobotoTextView d1Detail = ViewBindings.findChildViewById(rootView, id);
       if (d1Detail == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.d_2_detail;
+      id = R.id.d_2_detail;
       RobotoTextView d2Detail = ViewBindings.findChildViewById(rootView, id);
       if (d2Detail == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_1;
+      id = R.id.distance_1;
       RobotoTextView distance1 = ViewBindings.findChildViewById(rootView, id);
       if (distance1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_2;
+      id = R.id.distance_2;
       RobotoTextView distance2 = ViewBindings.findChildViewById(rootView, id);
       if (distance2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_3;
+      id = R.id.distance_3;
       RobotoTextView distance3 = ViewBindings.findChildViewById(rootView, id);
       if (distance3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_4;
+      id = R.id.distance_4;
       RobotoTextView distance4 = ViewBindings.findChildViewById(rootView, id);
       if (distance4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_container_1;
+      id = R.id.distance_container_1;
       LinearLayout distanceContainer1 = ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_container_2;
+      id = R.id.distance_container_2;
       LinearLayout distanceContainer2 = ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_container_3;
+      id = R.id.distance_container_3;
       LinearLayout distanceContainer3 = ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_container_4;
+      id = R.id.distance_container_4;
       LinearLayout distanceContainer4 = ViewBindings.findChildViewById(rootView, id);
       if (distanceContainer4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_1;
+      id = R.id.divider_1;
       View divider1 = ViewBindings.findChildViewById(rootView, id);
       if (divider1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_2;
+      id = R.id.divider_2;
       View divider2 = ViewBindings.findChildViewById(rootView, id);
       if (divider2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_3;
+      id = R.id.divider_3;
       View divider3 = ViewBindings.findChildViewById(rootView, id);
       if (divider3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_4;
+      id = R.id.divider_4;
       View divider4 = ViewBindings.findChildViewById(rootView, id);
       if (divider4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_5;
+      id = R.id.divider_5;
       View divider5 = ViewBindings.findChildViewById(rootView, id);
       if (divider5 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_6;
+      id = R.id.divider_6;
       View divider6 = ViewBindings.findChildViewById(rootView, id);
       if (divider6 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.end_point_label;
+      id = R.id.end_point_label;
       RobotoTextView endPointLabel = ViewBindings.findChildViewById(rootView, id);
       if (endPointLabel == null) {
         break missingId;
@@ -330,103 +330,103 @@ public final class RoutesItemBinding implements ViewBinding {
 
       // This id comes from a different package's R class than the rest, so the layout's guideline
       // has to use that resource id.
-      id = com.dalveren.safe.R.ResourceIds.guideline;
+      id = com.dalveren.safe.R.id.guideline;
       Guideline guideline = ViewBindings.findChildViewById(rootView, id);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.p_1_detail;
+      id = R.id.p_1_detail;
       RobotoTextView p1Detail = ViewBindings.findChildViewById(rootView, id);
       if (p1Detail == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.p_1_name;
+      id = R.id.p_1_name;
       RobotoTextView p1Name = ViewBindings.findChildViewById(rootView, id);
       if (p1Name == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.p_2_detail;
+      id = R.id.p_2_detail;
       RobotoTextView p2Detail = ViewBindings.findChildViewById(rootView, id);
       if (p2Detail == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.p_2_name;
+      id = R.id.p_2_name;
       RobotoTextView p2Name = ViewBindings.findChildViewById(rootView, id);
       if (p2Name == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_2;
+      id = R.id.point_icon_2;
       ImageView pointIcon2 = ViewBindings.findChildViewById(rootView, id);
       if (pointIcon2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_container_1;
+      id = R.id.point_icon_container_1;
       FrameLayout pointIconContainer1 = ViewBindings.findChildViewById(rootView, id);
       if (pointIconContainer1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_container_2;
+      id = R.id.point_icon_container_2;
       FrameLayout pointIconContainer2 = ViewBindings.findChildViewById(rootView, id);
       if (pointIconContainer2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_container_3;
+      id = R.id.point_icon_container_3;
       FrameLayout pointIconContainer3 = ViewBindings.findChildViewById(rootView, id);
       if (pointIconContainer3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_container_4;
+      id = R.id.point_icon_container_4;
       FrameLayout pointIconContainer4 = ViewBindings.findChildViewById(rootView, id);
       if (pointIconContainer4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sequence_num_1;
+      id = R.id.sequence_num_1;
       RobotoTextView sequenceNum1 = ViewBindings.findChildViewById(rootView, id);
       if (sequenceNum1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sequence_num_2;
+      id = R.id.sequence_num_2;
       RobotoTextView sequenceNum2 = ViewBindings.findChildViewById(rootView, id);
       if (sequenceNum2 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sequence_num_3;
+      id = R.id.sequence_num_3;
       RobotoTextView sequenceNum3 = ViewBindings.findChildViewById(rootView, id);
       if (sequenceNum3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sequence_num_4;
+      id = R.id.sequence_num_4;
       RobotoTextView sequenceNum4 = ViewBindings.findChildViewById(rootView, id);
       if (sequenceNum4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.side_bar_container;
+      id = R.id.side_bar_container;
       View sideBarContainer = ViewBindings.findChildViewById(rootView, id);
       if (sideBarContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.start_point_label;
+      id = R.id.start_point_label;
       RobotoTextView startPointLabel = ViewBindings.findChildViewById(rootView, id);
       if (startPointLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.warehouse_tips;
+      id = R.id.warehouse_tips;
       RobotoTextView warehouseTips = ViewBindings.findChildViewById(rootView, id);
       if (warehouseTips == null) {
         break missingId;

@@ -156,124 +156,124 @@ public final class RoutesItemBinding2 implements ViewBinding {
     missingId: {
       // id is assigned before each lookup so the error reports the failing view. A step that omits
       // the assignment would blame the prior view.
-      id = R.ResourceIds.d_1_detail;
-      RobotoTextView detailOneText = ViewBindings.findChildViewById(rootView, R.ResourceIds.d_1_detail);
+      id = R.id.d_1_detail;
+      RobotoTextView detailOneText = ViewBindings.findChildViewById(rootView, R.id.d_1_detail);
       if (detailOneText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_1;
-      RobotoTextView distanceOneText = ViewBindings.findChildViewById(rootView, R.ResourceIds.distance_1);
+      id = R.id.distance_1;
+      RobotoTextView distanceOneText = ViewBindings.findChildViewById(rootView, R.id.distance_1);
       if (distanceOneText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_2;
-      RobotoTextView distanceTwoText = ViewBindings.findChildViewById(rootView, R.ResourceIds.distance_2);
+      id = R.id.distance_2;
+      RobotoTextView distanceTwoText = ViewBindings.findChildViewById(rootView, R.id.distance_2);
       if (distanceTwoText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_container_1;
-      LinearLayout distanceContainerOne = ViewBindings.findChildViewById(rootView, R.ResourceIds.distance_container_1);
+      id = R.id.distance_container_1;
+      LinearLayout distanceContainerOne = ViewBindings.findChildViewById(rootView, R.id.distance_container_1);
       if (distanceContainerOne == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.distance_container_2;
-      LinearLayout distanceContainerTwo = ViewBindings.findChildViewById(rootView, R.ResourceIds.distance_container_2);
+      id = R.id.distance_container_2;
+      LinearLayout distanceContainerTwo = ViewBindings.findChildViewById(rootView, R.id.distance_container_2);
       if (distanceContainerTwo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_1;
-      View dividerOne = ViewBindings.findChildViewById(rootView, R.ResourceIds.divider_1);
+      id = R.id.divider_1;
+      View dividerOne = ViewBindings.findChildViewById(rootView, R.id.divider_1);
       if (dividerOne == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider_2;
-      View dividerTwo = ViewBindings.findChildViewById(rootView, R.ResourceIds.divider_2);
+      id = R.id.divider_2;
+      View dividerTwo = ViewBindings.findChildViewById(rootView, R.id.divider_2);
       if (dividerTwo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.end_point_label;
-      RobotoTextView endPointLabel = ViewBindings.findChildViewById(rootView, R.ResourceIds.end_point_label);
+      id = R.id.end_point_label;
+      RobotoTextView endPointLabel = ViewBindings.findChildViewById(rootView, R.id.end_point_label);
       if (endPointLabel == null) {
         break missingId;
       }
 
       // This id comes from a different R class than the other lookups. The layout's guideline must
       // use that resource, or this lookup fails and bind throws.
-      id = com.dalveren.safe.R.ResourceIds.guideline;
-      Guideline guideline = ViewBindings.findChildViewById(rootView, com.dalveren.safe.R.ResourceIds.guideline);
+      id = com.dalveren.safe.R.id.guideline;
+      Guideline guideline = ViewBindings.findChildViewById(rootView, com.dalveren.safe.R.id.guideline);
       if (guideline == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.p_1_detail;
-      RobotoTextView pointOneDetailText = ViewBindings.findChildViewById(rootView, R.ResourceIds.p_1_detail);
+      id = R.id.p_1_detail;
+      RobotoTextView pointOneDetailText = ViewBindings.findChildViewById(rootView, R.id.p_1_detail);
       if (pointOneDetailText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.p_1_name;
-      RobotoTextView pointOneNameText = ViewBindings.findChildViewById(rootView, R.ResourceIds.p_1_name);
+      id = R.id.p_1_name;
+      RobotoTextView pointOneNameText = ViewBindings.findChildViewById(rootView, R.id.p_1_name);
       if (pointOneNameText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_container_1;
-      FrameLayout pointIconContainerOne = ViewBindings.findChildViewById(rootView, R.ResourceIds.point_icon_container_1);
+      id = R.id.point_icon_container_1;
+      FrameLayout pointIconContainerOne = ViewBindings.findChildViewById(rootView, R.id.point_icon_container_1);
       if (pointIconContainerOne == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.point_icon_container_2;
-      FrameLayout pointIconContainerTwo = ViewBindings.findChildViewById(rootView, R.ResourceIds.point_icon_container_2);
+      id = R.id.point_icon_container_2;
+      FrameLayout pointIconContainerTwo = ViewBindings.findChildViewById(rootView, R.id.point_icon_container_2);
       if (pointIconContainerTwo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.red_dot;
-      View redDot = ViewBindings.findChildViewById(rootView, R.ResourceIds.red_dot);
+      id = R.id.red_dot;
+      View redDot = ViewBindings.findChildViewById(rootView, R.id.red_dot);
       if (redDot == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sequence_num_1;
-      RobotoTextView sequenceNumOne = ViewBindings.findChildViewById(rootView, R.ResourceIds.sequence_num_1);
+      id = R.id.sequence_num_1;
+      RobotoTextView sequenceNumOne = ViewBindings.findChildViewById(rootView, R.id.sequence_num_1);
       if (sequenceNumOne == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.sequence_num_2;
-      RobotoTextView sequenceNumTwo = ViewBindings.findChildViewById(rootView, R.ResourceIds.sequence_num_2);
+      id = R.id.sequence_num_2;
+      RobotoTextView sequenceNumTwo = ViewBindings.findChildViewById(rootView, R.id.sequence_num_2);
       if (sequenceNumTwo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.side_bar_container;
-      View sideBarContainer = ViewBindings.findChildViewById(rootView, R.ResourceIds.side_bar_container);
+      id = R.id.side_bar_container;
+      View sideBarContainer = ViewBindings.findChildViewById(rootView, R.id.side_bar_container);
       if (sideBarContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.start_point_label;
-      RobotoTextView startPointLabel = ViewBindings.findChildViewById(rootView, R.ResourceIds.start_point_label);
+      id = R.id.start_point_label;
+      RobotoTextView startPointLabel = ViewBindings.findChildViewById(rootView, R.id.start_point_label);
       if (startPointLabel == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.warehouse_tips;
-      RobotoTextView warehouseTips = ViewBindings.findChildViewById(rootView, R.ResourceIds.warehouse_tips);
+      id = R.id.warehouse_tips;
+      RobotoTextView warehouseTips = ViewBindings.findChildViewById(rootView, R.id.warehouse_tips);
       if (warehouseTips == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.x_locations_label;
-      RobotoTextView xLocationsLabel = ViewBindings.findChildViewById(rootView, R.ResourceIds.x_locations_label);
+      id = R.id.x_locations_label;
+      RobotoTextView xLocationsLabel = ViewBindings.findChildViewById(rootView, R.id.x_locations_label);
       if (xLocationsLabel == null) {
         break missingId;
       }

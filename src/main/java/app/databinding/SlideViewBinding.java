@@ -51,25 +51,25 @@ public final class SlideViewBinding implements ViewBinding {
     // id holds the view being looked up so a missing one can be reported by name
     int id;
     missingId: {
-      id = R.ResourceIds.slide_view_loading_view;
+      id = R.id.slide_view_loading_view;
       ImageView loadingView = ViewBindings.findChildViewById(rootView, id);
       if (loadingView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.slide_view_slider;
+      id = R.id.slide_view_slider;
       CustomSeekBar slider = ViewBindings.findChildViewById(rootView, id);
       if (slider == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.slide_view_sub_text;
+      id = R.id.slide_view_sub_text;
       RobotoTextView subText = ViewBindings.findChildViewById(rootView, id);
       if (subText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.slide_view_text;
+      id = R.id.slide_view_text;
       RobotoTextView text = ViewBindings.findChildViewById(rootView, id);
       if (text == null) {
         break missingId;

@@ -49,8 +49,8 @@ public class SystemSettingsBinding2 extends SystemSettingsBinding implements Deb
     includedLayouts.setIncludes(0, new String[]{"base_title_bar"}, new int[]{5}, new int[]{R.layout.base_title_bar});
     SparseIntArray sparseIntArray = new SparseIntArray();
     sViewsWithIds = sparseIntArray;
-    sparseIntArray.put(R.ResourceIds.access_camera, 6);
-    sViewsWithIds.put(R.ResourceIds.display_over_other_apps, 7);
+    sparseIntArray.put(R.id.access_camera, 6);
+    sViewsWithIds.put(R.id.display_over_other_apps, 7);
   }
 
   public SystemSettingsBinding2(@Nullable DataBindingComponent dataBindingComponent, @NonNull View view) {

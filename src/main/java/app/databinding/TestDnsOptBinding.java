@@ -197,157 +197,157 @@ public final class TestDnsOptBinding implements ViewBinding {
     int id;
     // Breaking out of this block skips the constructor, and id still holds the lookup that failed.
     missingId: {
-      id = R.ResourceIds.btnRefreshDNSCache;
+      id = R.id.btnRefreshDNSCache;
       Button btnRefreshDnsCache = ViewBindings.findChildViewById(rootView, id);
       if (btnRefreshDnsCache == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.btnRefreshDNSConfig;
+      id = R.id.btnRefreshDNSConfig;
       Button btnRefreshDnsConfig = ViewBindings.findChildViewById(rootView, id);
       if (btnRefreshDnsConfig == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cronet_and_h3;
+      id = R.id.cronet_and_h3;
       RadioButton cronetAndH3 = ViewBindings.findChildViewById(rootView, id);
       if (cronetAndH3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cronetConfigTitle;
+      id = R.id.cronetConfigTitle;
       TextView cronetConfigTitle = ViewBindings.findChildViewById(rootView, id);
       if (cronetConfigTitle == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cronet_debug_close;
+      id = R.id.cronet_debug_close;
       RadioButton cronetDebugClose = ViewBindings.findChildViewById(rootView, id);
       if (cronetDebugClose == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cronet_only;
+      id = R.id.cronet_only;
       RadioButton cronetOnly = ViewBindings.findChildViewById(rootView, id);
       if (cronetOnly == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cronetStatus;
+      id = R.id.cronetStatus;
       TextView cronetStatus = ViewBindings.findChildViewById(rootView, id);
       if (cronetStatus == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cronetStatusValue;
+      id = R.id.cronetStatusValue;
       TextView cronetStatusValue = ViewBindings.findChildViewById(rootView, id);
       if (cronetStatusValue == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dnsCacheConfig;
+      id = R.id.dnsCacheConfig;
       TextView dnsCacheConfig = ViewBindings.findChildViewById(rootView, id);
       if (dnsCacheConfig == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dnsCacheConfigContainer;
+      id = R.id.dnsCacheConfigContainer;
       ScrollView dnsCacheConfigContainer = ViewBindings.findChildViewById(rootView, id);
       if (dnsCacheConfigContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dnsServerConfig;
+      id = R.id.dnsServerConfig;
       TextView dnsServerConfig = ViewBindings.findChildViewById(rootView, id);
       if (dnsServerConfig == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dnsServerConfigContainer;
+      id = R.id.dnsServerConfigContainer;
       ScrollView dnsServerConfigContainer = ViewBindings.findChildViewById(rootView, id);
       if (dnsServerConfigContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.dnsStatus;
+      id = R.id.dnsStatus;
       TextView dnsStatus = ViewBindings.findChildViewById(rootView, id);
       if (dnsStatus == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.driverConfig;
+      id = R.id.driverConfig;
       ScrollView driverConfig = ViewBindings.findChildViewById(rootView, id);
       if (driverConfig == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.driverRemoteConfigs;
+      id = R.id.driverRemoteConfigs;
       TextView driverRemoteConfigs = ViewBindings.findChildViewById(rootView, id);
       if (driverRemoteConfigs == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.force_close_cronet;
+      id = R.id.force_close_cronet;
       RadioButton forceCloseCronet = ViewBindings.findChildViewById(rootView, id);
       if (forceCloseCronet == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.forceCronet;
+      id = R.id.forceCronet;
       RobotoTextView forceCronet = ViewBindings.findChildViewById(rootView, id);
       if (forceCronet == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.forceDnsOn;
+      id = R.id.forceDnsOn;
       SwitchCompat forceDnsOn = ViewBindings.findChildViewById(rootView, id);
       if (forceDnsOn == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.httpDNSMode;
+      id = R.id.httpDNSMode;
       TextView httpDNSMode = ViewBindings.findChildViewById(rootView, id);
       if (httpDNSMode == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.openCronetLog;
+      id = R.id.openCronetLog;
       SwitchCompat openCronetLog = ViewBindings.findChildViewById(rootView, id);
       if (openCronetLog == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.openHttpRequestLogs;
+      id = R.id.openHttpRequestLogs;
       SwitchCompat openHttpRequestLogs = ViewBindings.findChildViewById(rootView, id);
       if (openHttpRequestLogs == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.restart;
+      id = R.id.restart;
       Button restart = ViewBindings.findChildViewById(rootView, id);
       if (restart == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rg_cronet_test_mode;
+      id = R.id.rg_cronet_test_mode;
       RadioGroup rgCronetTestMode = ViewBindings.findChildViewById(rootView, id);
       if (rgCronetTestMode == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.toHttpLogView;
+      id = R.id.toHttpLogView;
       Button toHttpLogView = ViewBindings.findChildViewById(rootView, id);
       if (toHttpLogView == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_dns_cache_configs;
+      id = R.id.tv_dns_cache_configs;
       TextView tvDnsCacheConfigs = ViewBindings.findChildViewById(rootView, id);
       if (tvDnsCacheConfigs == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.tv_dns_server_configs;
+      id = R.id.tv_dns_server_configs;
       TextView tvDnsServerConfigs = ViewBindings.findChildViewById(rootView, id);
       if (tvDnsServerConfigs == null) {
         break missingId;

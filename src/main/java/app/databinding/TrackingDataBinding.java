@@ -38,7 +38,7 @@ public final class TrackingDataBinding implements ViewBinding {
     // A break from this labelled block skips the return and reaches the throw with the id that
     // failed.
     missingId: {
-      id = R.ResourceIds.tracking_data_text;
+      id = R.id.tracking_data_text;
       RobotoTextView trackingDataText = ViewBindings.findChildViewById(rootView, id);
       if (trackingDataText == null) {
         break missingId;

@@ -299,7 +299,7 @@ public final class VideoTestBinding implements ViewBinding {
     // reached when a view is missing, because the block's last statement always returns. Lookups
     // run in this order, so when several views are absent, only the first one is reported.
     missingId: {
-      id = R.ResourceIds.btnOpenCamera;
+      id = R.id.btnOpenCamera;
       // findChildViewById is generic, so the type check happens at this assignment. A view whose
       // class in the layout does not match the declared type throws ClassCastException here, not a
       // null break.
@@ -308,63 +308,63 @@ public final class VideoTestBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.captureVideo;
+      id = R.id.captureVideo;
       AppCompatButton captureVideo = ViewBindings.findChildViewById(rootView, id);
       if (captureVideo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cbAddWaterMark;
+      id = R.id.cbAddWaterMark;
       CheckBox cbAddWaterMark = ViewBindings.findChildViewById(rootView, id);
       if (cbAddWaterMark == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cbCanSelectPhoto;
+      id = R.id.cbCanSelectPhoto;
       CheckBox cbCanSelectPhoto = ViewBindings.findChildViewById(rootView, id);
       if (cbCanSelectPhoto == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cbNeedUpload;
+      id = R.id.cbNeedUpload;
       CheckBox cbNeedUpload = ViewBindings.findChildViewById(rootView, id);
       if (cbNeedUpload == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cbSaveToGallery;
+      id = R.id.cbSaveToGallery;
       CheckBox cbSaveToGallery = ViewBindings.findChildViewById(rootView, id);
       if (cbSaveToGallery == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cover;
+      id = R.id.cover;
       // The id name and the field name can differ, as with cover_container and coverContainer
-      // below. A layout rename must update the R.ResourceIds name, not the field.
+      // below. A layout rename must update the R.id name, not the field.
       AsyncImageView cover = ViewBindings.findChildViewById(rootView, id);
       if (cover == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.cover_container;
+      id = R.id.cover_container;
       FrameLayout coverContainer = ViewBindings.findChildViewById(rootView, id);
       if (coverContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.customizable_camera_container;
+      id = R.id.customizable_camera_container;
       LinearLayout customizableCameraContainer = ViewBindings.findChildViewById(rootView, id);
       if (customizableCameraContainer == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.delete_video;
+      id = R.id.delete_video;
       AppCompatImageView deleteVideo = ViewBindings.findChildViewById(rootView, id);
       if (deleteVideo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.divider;
+      id = R.id.divider;
       // divider is declared as a plain View, so any view class in the layout satisfies this
       // lookup.
       View divider = ViewBindings.findChildViewById(rootView, id);
@@ -372,169 +372,169 @@ public final class VideoTestBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.ResourceIds.etBizId;
+      id = R.id.etBizId;
       EditText etBizId = ViewBindings.findChildViewById(rootView, id);
       if (etBizId == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.etMaxCount;
+      id = R.id.etMaxCount;
       EditText etMaxCount = ViewBindings.findChildViewById(rootView, id);
       if (etMaxCount == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.etMaxFileSize;
+      id = R.id.etMaxFileSize;
       EditText etMaxFileSize = ViewBindings.findChildViewById(rootView, id);
       if (etMaxFileSize == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.etQuality;
+      id = R.id.etQuality;
       EditText etQuality = ViewBindings.findChildViewById(rootView, id);
       if (etQuality == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.etSaveRotation;
+      id = R.id.etSaveRotation;
       EditText etSaveRotation = ViewBindings.findChildViewById(rootView, id);
       if (etSaveRotation == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.max_duration;
+      id = R.id.max_duration;
       AppCompatEditText maxDuration = ViewBindings.findChildViewById(rootView, id);
       if (maxDuration == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.min_duration;
+      id = R.id.min_duration;
       AppCompatEditText minDuration = ViewBindings.findChildViewById(rootView, id);
       if (minDuration == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.play_video;
+      id = R.id.play_video;
       AppCompatImageView playVideo = ViewBindings.findChildViewById(rootView, id);
       if (playVideo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.play_with_url;
+      id = R.id.play_with_url;
       AppCompatButton playWithUrl = ViewBindings.findChildViewById(rootView, id);
       if (playWithUrl == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbBackCamera;
+      id = R.id.rbBackCamera;
       RadioButton rbBackCamera = ViewBindings.findChildViewById(rootView, id);
       if (rbBackCamera == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbCustomizablePicture;
+      id = R.id.rbCustomizablePicture;
       RadioButton rbCustomizablePicture = ViewBindings.findChildViewById(rootView, id);
       if (rbCustomizablePicture == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbDocument;
+      id = R.id.rbDocument;
       RadioButton rbDocument = ViewBindings.findChildViewById(rootView, id);
       if (rbDocument == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbDriverInfo;
+      id = R.id.rbDriverInfo;
       RadioButton rbDriverInfo = ViewBindings.findChildViewById(rootView, id);
       if (rbDriverInfo == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbDriverSelfie;
+      id = R.id.rbDriverSelfie;
       RadioButton rbDriverSelfie = ViewBindings.findChildViewById(rootView, id);
       if (rbDriverSelfie == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbFrontCamera;
+      id = R.id.rbFrontCamera;
       RadioButton rbFrontCamera = ViewBindings.findChildViewById(rootView, id);
       if (rbFrontCamera == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbHorizontalIdCardBack;
+      id = R.id.rbHorizontalIdCardBack;
       RadioButton rbHorizontalIdCardBack = ViewBindings.findChildViewById(rootView, id);
       if (rbHorizontalIdCardBack == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbHorizontalIdCardFront;
+      id = R.id.rbHorizontalIdCardFront;
       RadioButton rbHorizontalIdCardFront = ViewBindings.findChildViewById(rootView, id);
       if (rbHorizontalIdCardFront == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbHorizontalIdCardFrontVN;
+      id = R.id.rbHorizontalIdCardFrontVN;
       RadioButton rbHorizontalIdCardFrontVN = ViewBindings.findChildViewById(rootView, id);
       if (rbHorizontalIdCardFrontVN == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbHorizontalTaxiPaymentCard;
+      id = R.id.rbHorizontalTaxiPaymentCard;
       RadioButton rbHorizontalTaxiPaymentCard = ViewBindings.findChildViewById(rootView, id);
       if (rbHorizontalTaxiPaymentCard == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbMms;
+      id = R.id.rbMms;
       RadioButton rbMms = ViewBindings.findChildViewById(rootView, id);
       if (rbMms == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbProfileForTHPicture;
+      id = R.id.rbProfileForTHPicture;
       RadioButton rbProfileForTHPicture = ViewBindings.findChildViewById(rootView, id);
       if (rbProfileForTHPicture == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbProfilePicture;
+      id = R.id.rbProfilePicture;
       RadioButton rbProfilePicture = ViewBindings.findChildViewById(rootView, id);
       if (rbProfilePicture == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbRatio1_1;
+      id = R.id.rbRatio1_1;
       RadioButton rbRatio1_1 = ViewBindings.findChildViewById(rootView, id);
       if (rbRatio1_1 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbRatio3_4;
+      id = R.id.rbRatio3_4;
       RadioButton rbRatio3_4 = ViewBindings.findChildViewById(rootView, id);
       if (rbRatio3_4 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbRatio9_16;
+      id = R.id.rbRatio9_16;
       RadioButton rbRatio9_16 = ViewBindings.findChildViewById(rootView, id);
       if (rbRatio9_16 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbS3;
+      id = R.id.rbS3;
       RadioButton rbS3 = ViewBindings.findChildViewById(rootView, id);
       if (rbS3 == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbSelfieWithIdCard;
+      id = R.id.rbSelfieWithIdCard;
       RadioButton rbSelfieWithIdCard = ViewBindings.findChildViewById(rootView, id);
       if (rbSelfieWithIdCard == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rbVerticalIdCard;
+      id = R.id.rbVerticalIdCard;
       RadioButton rbVerticalIdCard = ViewBindings.findChildViewById(rootView, id);
       if (rbVerticalIdCard == null) {
         break missingId;
@@ -542,7 +542,7 @@ public final class VideoTestBinding implements ViewBinding {
 
       // result_container is a second ConstraintLayout and should not be confused with the root,
       // which is never looked up by id.
-      id = R.ResourceIds.result_container;
+      id = R.id.result_container;
       ConstraintLayout resultContainer = ViewBindings.findChildViewById(rootView, id);
       if (resultContainer == null) {
         break missingId;
@@ -550,49 +550,49 @@ public final class VideoTestBinding implements ViewBinding {
 
       // Each RadioGroup is looked up separately from its buttons. The binding holds direct
       // references to both, so neither has to be reached through the other.
-      id = R.ResourceIds.rgInitCamera;
+      id = R.id.rgInitCamera;
       RadioGroup rgInitCamera = ViewBindings.findChildViewById(rootView, id);
       if (rgInitCamera == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rgPhotoCaptureScene;
+      id = R.id.rgPhotoCaptureScene;
       RadioGroup rgPhotoCaptureScene = ViewBindings.findChildViewById(rootView, id);
       if (rgPhotoCaptureScene == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rgTargetRatio;
+      id = R.id.rgTargetRatio;
       RadioGroup rgTargetRatio = ViewBindings.findChildViewById(rootView, id);
       if (rgTargetRatio == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rgUploadMode;
+      id = R.id.rgUploadMode;
       RadioGroup rgUploadMode = ViewBindings.findChildViewById(rootView, id);
       if (rgUploadMode == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.rgUploadScene;
+      id = R.id.rgUploadScene;
       RadioGroup rgUploadScene = ViewBindings.findChildViewById(rootView, id);
       if (rgUploadScene == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.test_upload;
+      id = R.id.test_upload;
       AppCompatButton testUpload = ViewBindings.findChildViewById(rootView, id);
       if (testUpload == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.videoResultText;
+      id = R.id.videoResultText;
       AppCompatTextView videoResultText = ViewBindings.findChildViewById(rootView, id);
       if (videoResultText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.waterMarkExtra;
+      id = R.id.waterMarkExtra;
       EditText waterMarkExtra = ViewBindings.findChildViewById(rootView, id);
       if (waterMarkExtra == null) {
         break missingId;

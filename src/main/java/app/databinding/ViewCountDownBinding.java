@@ -60,19 +60,19 @@ public final class ViewCountDownBinding implements ViewBinding {
   public static ViewCountDownBinding bind(@NonNull View rootView) {
     int id;
     missingId: {
-      id = R.ResourceIds.count_down_min;
+      id = R.id.count_down_min;
       RobotoTextView minuteText = ViewBindings.findChildViewById(rootView, id);
       if (minuteText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.count_down_sec;
+      id = R.id.count_down_sec;
       RobotoTextView secondText = ViewBindings.findChildViewById(rootView, id);
       if (secondText == null) {
         break missingId;
       }
 
-      id = R.ResourceIds.split;
+      id = R.id.split;
       RobotoTextView splitText = ViewBindings.findChildViewById(rootView, id);
       if (splitText == null) {
         break missingId;
