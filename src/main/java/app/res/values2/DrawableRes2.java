@@ -10,4 +10,7 @@ public final class DrawableRes2 {
     }
 
     public static final int drawableIcon;
+
+    // Named members read by callers, equal to the R values.
+    public static final int ic_folder_arrow = com.dalveren.foody.driver.R.drawable.ic_folder_arrow;
 }
