@@ -44,7 +44,8 @@ import media.track.TrackExtractor;
 import notch.NotchCallback;
 import notch.NotchProperty;
 import eventbus.MediaEventBus;
-import task.TaskContinuation;
+import bolts.Continuation;
+import bolts.Task;
 import task.TaskExecutor2;
 import resource.ResourceUtils;
 
@@ -637,9 +638,9 @@ public class SSZMediaChooseCoverActivity extends BaseActivity implements NotchCa
                             + Thread.currentThread().getName());
                     return BitmapFactory.decodeFile(coverPath);
                 }
-            }).continueWith(new TaskContinuation<Bitmap, Void>() {
+            }).continueWith(new Continuation<Bitmap, Void>() {
                 @Override
-                public Void then(@NonNull TaskExecutor2<Bitmap> task) throws Exception {
+                public Void then(@NonNull Task<Bitmap> task) throws Exception {
                     Bitmap initialBitmap = task.getResult();
                     SSZMediaChooseCoverActivity activity = activityRef.get();
                     // The decoded cover is shown only while the placeholder is still visible. If
@@ -743,9 +744,9 @@ public class SSZMediaChooseCoverActivity extends BaseActivity implements NotchCa
                                     + " costTime = " + (System.currentTimeMillis() - startTime));
                     return compressResult;
                 }
-            }).continueWith(new TaskContinuation<Boolean, Void>() {
+            }).continueWith(new Continuation<Boolean, Void>() {
                 @Override
-                public Void then(TaskExecutor2<Boolean> task) throws Exception {
+                public Void then(Task<Boolean> task) throws Exception {
                     MediaLog.logDebug(TAG,
                             "before call mediaDidCompressCover: taskResult = " +
                                     (task == null ? "null task"

@@ -78,7 +78,8 @@ import notch.NotchProperty;
 
 import res.ResourceUtils;
 
-import tasks.TaskContinuation;
+import bolts.Continuation;
+import bolts.Task;
 import tasks.TaskExecutor2;
 
 import bus.MessageBus;
@@ -554,9 +555,9 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                         return null;
                     }
                 }
-            }).continueWith(new TaskContinuation<String, Object>() {
+            }).continueWith(new Continuation<String, Object>() {
                 @Override
-                public Object then(TaskExecutor2<String> task) throws Exception {
+                public Object then(Task<String> task) throws Exception {
                     SSZMediaEditActivity activity = activityRef.get();
                     if (activity != null) {
                         String savePath = task.getResult();
