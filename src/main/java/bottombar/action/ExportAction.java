@@ -44,7 +44,7 @@ public class ExportAction extends BaseBottomBarMenu {
             EditLayer editLayer1 = editLayer.getCurrentLayer();
             // Posted even when there is no current layer, in which case no export click reaches a
             // layer.
-            g51.c_2.c().l(new IntBox(1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
             if (editLayer1 != null) {
                 editLayer1.onExportClick();
             }

@@ -60,7 +60,7 @@ public class MuteAction extends BaseBottomBarMenu {
             // posted. Position is reported plus one, e.g. 0 is sent as 1.
             tracker.reportBottomBarClick(mediaParams.getJobId(), "video", getMenuId(), isMuted, hasMusicInfo(entity), entity.getPosition() + 1);
         }
-        g51.c_2.c().l(new EffectSavedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EffectSavedEvent());
     }
 
     @Override

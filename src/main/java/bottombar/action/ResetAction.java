@@ -40,7 +40,7 @@ public class ResetAction extends BaseBottomBarMenu {
             editLayer.handleEditLayer(editLayer.getCurrentIndex(), entity, false);
             EditLayer editLayer1 = editLayer.getCurrentLayer();
             // Posted before the reset and even when there is no current layer.
-            g51.c_2.c().l(new IntBox(1));
+            org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
             if (editLayer1 != null) {
                 editLayer1.onResetClick();
             }

@@ -68,7 +68,7 @@ public class StickerAction extends BaseBottomBarMenu {
 
         }
 
-        g51.c_2.c().l(new StickerMenuEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new StickerMenuEvent(1));
     }
 
     @Override

@@ -40,7 +40,7 @@ class MagicEffectEditOneVideoPresenter(
 
         // Sent after the result is set and finish() is requested, so receivers run while this
         // activity is finishing.
-        g51.c_2.c().l(EffectSavedEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(EffectSavedEvent())
     }
 
     companion object {

@@ -34,7 +34,7 @@ import app.compress.ExecutableTask;
 
 import tasks.TaskExecutor2;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.MediaToolListener;
 import app.ids.AppMediaManager;

@@ -67,7 +67,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
         this.container = container;
         magicTracker = MediaTracker.getTrackingClient();
         initMagicPanel();
-        g51.c_2.c().p(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
     }
 
     /**
@@ -93,7 +93,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
 
     @Override
     public void onInit() {
-        g51.c_2.c().l(new MagicResultEvent(1));
+        org.greenrobot.eventbus.EventBus.getDefault().post(new MagicResultEvent(1));
     }
 
     @Override
@@ -190,7 +190,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
     }
 
     @Keep
-    @g51.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMagicRecommendEvent(MagicRecommendEvent event) {
         SSZRecommendedMagicConfig magicConfig = event.getConfig();
         MediaLog.logDebug(TAG, "onMagicRecommendEvent: config != null? " + (magicConfig != null));
@@ -221,7 +221,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
     }
 
     @Keep
-    @g51.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onMagicResultEvent(MagicResultEvent event) {
         MediaLog.logDebug(TAG, "onMagicResultEvent: code = " + (event == null ? "null event" : event.getCode()));
         // Only code 0 continues. Other codes return before the tool wrapper or job is checked.
@@ -502,7 +502,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
     public void release() {
         MediaLog.logDebug(TAG, "release");
         magicEffectSelectView.release();
-        g51.c_2.c().r(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -57,7 +57,7 @@ import app.log3.MediaLog;
 
 import display.MediaEventBus;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import textutil.ResourceUtils;
 
@@ -252,7 +252,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         setResult(Activity.RESULT_OK, intent);
         finish();
         // Posted after finish, so listeners react once the result is already set.
-        AppEventBus.getDefault().post(new EffectSavedEvent());
+        EventBus.getDefault().post(new EffectSavedEvent());
     }
 
     // 1-based position of the edited resource; 1 when there is no entity

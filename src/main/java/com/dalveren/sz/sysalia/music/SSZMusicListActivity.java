@@ -27,7 +27,7 @@ import event.MusicStateEvent;
 import event.MusicTrimEvent;
 import event.ScreenCloseEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 
 import ids.LayoutIds;

@@ -31,7 +31,7 @@ import app.ids.ViewIds;
 
 import event.CloseJobEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 
 import executor.TaskExecutor2;

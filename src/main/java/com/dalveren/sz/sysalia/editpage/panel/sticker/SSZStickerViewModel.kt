@@ -235,7 +235,7 @@ class SSZStickerViewModel(
         } else {
             addTextSticker(textEditInfo)
         }
-        g51.c_2.c().l(EffectSavedEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(EffectSavedEvent())
     }
 
     fun onTextEditExit(textEditInfo: TextEditInfo, isCreate: Boolean, bChange: Boolean) {

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import events.PageCloseEvent;
 

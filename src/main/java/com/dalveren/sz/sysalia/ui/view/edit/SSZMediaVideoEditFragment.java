@@ -31,7 +31,7 @@ import aac.MediaFileUtils;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 
 import player.container.PlayerContainer;

@@ -1,0 +1,4 @@
+package appbus
+
+/** greenrobot EventBus under this package's name. */
+typealias AppEventBus = org.greenrobot.eventbus.EventBus

@@ -1,0 +1,4 @@
+package eventbus
+
+/** greenrobot EventBus under this package's name. */
+typealias EventBus = org.greenrobot.eventbus.EventBus

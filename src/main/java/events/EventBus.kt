@@ -1,0 +1,4 @@
+package events
+
+/** greenrobot EventBus under this package's name. */
+typealias EventBus = org.greenrobot.eventbus.EventBus
