@@ -12,7 +12,7 @@ for scope in main test; do
   for aar in "$target"/aar-files/$scope/*.aar; do
     [ -e "$aar" ] || continue
     name=$(basename "$aar" .aar); dir=$target/aar/$name
-    if [ ! -f "$dir/.stamp" ] || [ "$aar" -nt "$dir/.stamp" ]; then
+    if [ ! -f "$dir/.stamp2" ] || [ "$aar" -nt "$dir/.stamp2" ]; then
       rm -rf "$dir"; mkdir -p "$dir"; unzip -q -o "$aar" -d "$dir"
       if [ -d "$dir/res" ]; then
         find "$dir/res" -path '*/values*/*.xml' -print0 | xargs -0 -r sed -i -E \
@@ -20,9 +20,9 @@ for scope in main test; do
           -e 's#(<attr [^>]*name="android:[^"]*")[^>]*format="[^"]*"#\1#g; s#(<attr [^>]*)format="[^"]*"([^>]*name="android:[^"]*")#\1\2#g' \
           -e '/<attr name="android:lStar"\s*\/>/d'
       fi
-      [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*'
-      for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*'; done
-      touch "$dir/.stamp"
+      [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'
+      for j in "$dir"/libs/*.jar; do [ -e "$j" ] && unzip -q -o "$j" -d "$out" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/*.DSA' 'META-INF/MANIFEST.MF'; done
+      touch "$dir/.stamp2"
     fi
     if [ "$scope" = main ]; then
       [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && res_dirs+=(-S "$dir/res")
