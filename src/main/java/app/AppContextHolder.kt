@@ -1,5 +1,6 @@
 package app
 
+import android.app.Application
 import android.content.Context
 import kotlin.jvm.JvmStatic
 
@@ -9,7 +10,14 @@ class AppContextHolder {
 
         private lateinit var mContext: Context
 
-        private var debug = false
+        private var mDebug = false
+
+        // Callers reach the holder as AppContextHolder.accessor (Java: a static field) or .instance.
+        @JvmField
+        val accessor: Accessor = this
+
+        val instance: Accessor
+            get() = this
 
         @JvmStatic
         fun init(context: Context) {
@@ -22,14 +30,58 @@ class AppContextHolder {
             return mContext
         }
 
+        val context: Context
+            @JvmName("contextValue") get() = mContext
+
+        fun context(): Context = mContext
+
+        val appContext: Context
+            @JvmName("appContextValue") get() = mContext
+
+        @JvmStatic
+        fun getAppContext(): Context = mContext
+
+        fun appContext(): Context = mContext
+
+        fun requireAppContext(): Context = mContext
+
+        fun get(): Context = mContext
+
+        fun getHostContext(): Context = mContext
+
+        val app: Application
+            get() = mContext.applicationContext as Application
+
+        fun getApplication(): Application = app
+
+        val applicationContext: Context
+            get() = mContext.applicationContext
+
         @JvmStatic
         fun isDebug() : Boolean {
-            return debug
+            return mDebug
         }
 
         @JvmStatic
         fun setDebug(debug: Boolean) {
-            this.debug = debug
+            this.mDebug = debug
         }
+
+        val isDebug: Boolean
+            @JvmName("isDebugValue") get() = mDebug
+
+        val debug: Boolean
+            @JvmName("debugValue") get() = mDebug
+
+        fun getDebug(): Boolean = mDebug
+
+        fun isDebugFlag(): Boolean = mDebug
+
+        fun isDebugMode(): Boolean = mDebug
+
+        val isDebugEnabled: Boolean
+            @JvmName("isDebugEnabledValue") get() = mDebug
+
+        fun isDebugEnabled(): Boolean = mDebug
     }
 }

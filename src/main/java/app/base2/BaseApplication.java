@@ -31,7 +31,7 @@ public abstract class BaseApplication extends MultiDexApplication {
             // is unknown.
             if (Build.VERSION.SDK_INT >= 28) {
                 if (!ProcessUtils2.isMainProcess(base)) {
-                    String webViewDataDirSuffix = ProcessUtils2.getProcessName(base);
+                    String webViewDataDirSuffix = ProcessUtils2.getCurrentProcessName(base);
                     if (webViewDataDirSuffix == null) {
                         webViewDataDirSuffix = String.valueOf(android.os.Process.myPid());
                     }

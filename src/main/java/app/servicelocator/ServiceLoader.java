@@ -176,6 +176,15 @@ public class ServiceLoader {
 
     }
 
+    // Callers use get and load as other names for getService.
+    public static <T> T get(@NotNull Class<T> clz) {
+        return getService(clz);
+    }
+
+    public static <T> T load(@NotNull Class<T> clz) {
+        return getService(clz);
+    }
+
     public static <T> ArrayList<T> loadServices(@NotNull Class<T> clz) {
 
         ArrayList<T> impls;

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.content.ServiceConnection
 import android.content.res.Configuration
 import app.AppContextHolder
-import app.ProcessUtils
+import app.ProcessUtils2 as ProcessUtils
 import app.base2.BaseApplication
 import app.error5.ErrorReporter
 import firebase.FirebaseInitializer
@@ -205,7 +205,7 @@ class DriverApplication : BaseApplication() {
         }
     }
 
-    fun isMmkvInitialized(): Boolean = !MMKV.x().isNullOrBlank()
+    fun isMmkvInitialized(): Boolean = !MMKV.getRootDir().isNullOrBlank()
 
     fun isFileDownloaderProcess(context: Context): Boolean {
         val processName = ProcessUtil.getCurrentProcessName(context)
