@@ -9,7 +9,7 @@ import app.data.SdkConfig
 import app.log.LoggerFacade
 import app.log.LoganService
 import app.support2.GlobalConfig
-import task.BaseInitTask
+import inittask.BaseInitTask
 import java.io.File
 
 class LoggerInitTask : BaseInitTask("LoggerInitTask") {

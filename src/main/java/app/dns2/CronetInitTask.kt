@@ -6,7 +6,7 @@ import app.cronet.CronetConfig
 import app.cronet.CronetConfig2
 import app.cronet.QuicPath
 import app.httpdns2.HttpDnsManager
-import app.init.BaseInitTask
+import inittask.BaseInitTask
 import app.log.AppLogger
 import app.login.LoginRepository
 import app.metrics.CronetMetricsEventListener

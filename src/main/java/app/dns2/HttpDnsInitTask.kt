@@ -5,7 +5,7 @@ import app.ForegroundTracker
 import app.config4.ConfigHolder
 import app.httpdns2.HttpDnsConfigSource
 import app.httpdns2.HttpDnsManager
-import app.init.BaseInitTask
+import inittask.BaseInitTask
 import app.log.AppLogger
 import app.login.LoginRepository
 import app.login.callbacks.LifecycleListener

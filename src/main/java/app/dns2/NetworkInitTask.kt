@@ -2,7 +2,7 @@ package app.dns2
 
 import android.app.Application
 import app.AppContextHolder
-import app.init.BaseInitTask
+import inittask.BaseInitTask
 import app.servicelocator.ServiceLoader
 import ads.identifier.AdvertisingIdHelper
 import captcha.CaptchaManager

@@ -20,7 +20,7 @@ import crash.CrashReporter
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import report.EventReporter
-import startup.BaseInitTask
+import inittask.BaseInitTask
 import app.device5.DeviceIdUtils
 import app.device5.VirtualAppDetector
 import java.util.LinkedList

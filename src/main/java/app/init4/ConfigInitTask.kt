@@ -3,7 +3,7 @@ package app.init4
 import app.AppContextHolder
 import app.config4.AppUpdateInterceptor
 import app.config4.ConfigHolder
-import app.init.InitTask
+import inittask.InitTask
 import app.log.LoggerFacade
 import app.login.callbacks.LoginUtils
 import app.ProcessUtils2

@@ -13,7 +13,7 @@ import app.action.ContentActionHandler
 import app.action.IdListActionHandler
 import app.common.LazyFactory
 import app.config4.ConfigHolder
-import app.init.BaseInitTask
+import inittask.BaseInitTask
 import app.json.toJsonString
 import app.log.LoggerFacade
 import app.login.LoginRepository

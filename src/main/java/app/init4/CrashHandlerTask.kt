@@ -7,7 +7,7 @@ import app.config4.ConfigHolder
 import app.error5.ErrorReporter
 import app.grayscale.GrayscaleViewSettings
 import app.log.LoggerFacade
-import app.task.BaseInitTask
+import inittask.BaseInitTask
 import appcontext.getContext
 import com.dalveren.foody.driver.widgets.ToastUtil
 import belvera.BelveRaHandler

@@ -7,7 +7,7 @@ import app.deeplink3.ModuleRegistry
 import com.dalveren.foody.driver.my.R
 import deeplink.DeepLinkConfig
 import deeplink.DeepLinkManager
-import startup.BaseInitTask
+import inittask.BaseInitTask
 
 class DeepLinkInitTask : BaseInitTask("DeepLinkInitTask") {
     /**

@@ -6,7 +6,7 @@ import app.error2.InvalidInputException
 import app.error2.UnsupportedException
 import app.log.LoggerFacade
 import app.servicelocator.ServiceLoader
-import app.task.BaseInitTask
+import inittask.BaseInitTask
 import report.EventReporter
 
 class ExceptionReportTask : BaseInitTask() {

@@ -59,7 +59,7 @@ import app.livechat.LiveChatTokenProvider
 import app.log.LoggerFacade
 import security.SecurityModule
 import app.servicelocator.ServiceLoader
-import taskframework.BaseInitTask
+import inittask.BaseInitTask
 import tokenprovider.TokenProviderImpl
 import app.token.LongTokenRequest
 import urlhandlers.DefaultUrlInterceptor

@@ -4,7 +4,7 @@ import android.content.Context
 import android.os.Build
 import app.AppContextHolder
 import app.language.LanguageManager
-import taskframework.BaseInitTask
+import inittask.BaseInitTask
 import app.device5.ContextWrapperHolder
 
 object LanguageInitTask : BaseInitTask("LanguageInitTask") {

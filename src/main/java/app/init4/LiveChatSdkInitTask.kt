@@ -5,7 +5,7 @@ import chatinterceptor.InterceptorRegistry
 import chatruntime.AppRuntimeConfig
 import chatsdk.ReportComponents
 import app.livechat.LiveChatLauncher
-import taskframework.InitTask
+import inittask.InitTask
 
 class LiveChatSdkInitTask : InitTask("LiveChatSdkInitTask") {
 

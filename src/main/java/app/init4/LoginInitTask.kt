@@ -6,7 +6,7 @@ import app.ProcessUtils2
 import app.login.callbacks.LoginUtils
 import app.network7.ServiceRegistry
 import app.log.LoggerFacade
-import taskframework.InitTask
+import inittask.InitTask
 import app.device5.DeviceIdUtils
 
 object LoginInitTask : InitTask("LoginInitTask") {

@@ -7,7 +7,7 @@ import fileutil.isFileReadable
 import kv.cache.PreferencesCache
 import app.log.LoggerFacade
 import app.mmkv.MMKVLogger
-import taskframework.BaseInitTask
+import inittask.BaseInitTask
 import java.io.File
 
 class MmkvMigrationTask : BaseInitTask() {

@@ -5,7 +5,7 @@ import app.driver.alert.GpsEnableDetector
 import app.location3.MockLocationRepo
 import preferences.BooleanPreference
 import preferences.PreferenceFloat
-import taskframework.TimedInitTask
+import inittask.TimedInitTask
 
 class MockGpsInitTask : TimedInitTask("GPSDetectorInitTask", 1000) {
 

@@ -4,7 +4,7 @@ import app.config4.ConfigHolder
 import app.login.LoginRepository
 import app.slc.SlcServiceHolder
 import app.support2.GlobalConfig
-import app.task.InitTask
+import inittask.InitTask
 import face.config.TrackerConfig
 import app.device5.DeviceIdUtils
 

@@ -7,7 +7,7 @@ import app.error5.ErrorReporter
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.login.LoginServiceHelper
-import app.task.InitTask
+import inittask.InitTask
 import callbacks.LogCallback
 import callbacks.TopTimeCallback
 import report.EventReporter

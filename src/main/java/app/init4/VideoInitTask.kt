@@ -8,7 +8,7 @@ import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade
-import taskframework.InitTask
+import inittask.InitTask
 import app.capture.VideoCoverConfig
 import app.video4.VideoCompressConfig
 

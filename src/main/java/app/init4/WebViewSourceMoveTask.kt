@@ -5,7 +5,7 @@ import com.dalveren.android.react.service.IReactService
 import app.log.LoggerFacade
 import preferences.PreferenceDelegate
 import app.servicelocator.ServiceLoader
-import taskframework.InitTask
+import inittask.InitTask
 import java.io.File
 
 object WebViewSourceMoveTask : InitTask("WebViewSourceMoveTask") {

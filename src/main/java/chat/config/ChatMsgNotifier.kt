@@ -27,7 +27,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.shop.ChatNotificationType
 import coroutine.AppDispatchers
-import task.BaseInitTask
+import inittask.BaseInitTask
 import floatingview.FloatingViewInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

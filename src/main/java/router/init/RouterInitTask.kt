@@ -5,7 +5,7 @@ import app.servicelocator.ServiceLoader
 import app.AppContextHolder
 import com.dalveren.android.router.service.IRouterService
 import concurrent.AppExecutors
-import startup.BaseInitTask
+import inittask.BaseInitTask
 import java.util.concurrent.ThreadPoolExecutor
 
 class RouterInitTask : BaseInitTask() {

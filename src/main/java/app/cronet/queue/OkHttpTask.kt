@@ -1,7 +1,7 @@
 package app.cronet.queue
 
 import app.network8.OkHttpClientFactory
-import app.task.BaseInitTask
+import inittask.BaseInitTask
 import okhttp3.OkHttpClient
 
 abstract class OkHttpTask(taskName: String) : BaseInitTask(taskName) {

@@ -14,7 +14,7 @@ import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import com.dalveren.foody.fcm.IOfflinePushManager
 import push.fcm.FcmMessageHandler
-import startup.BaseInitTask
+import inittask.BaseInitTask
 
 /**
  * Sets up offline push: routes received messages to PushProcessor, initializes the push manager,

@@ -38,7 +38,7 @@ import driver.push.BookingUpdateProcessor
 import driver.push.OrderChangeUpdateProcessor
 import driver.push.OrderGroupUpdateProcessor
 import driver.push.OrderUpdateProcessor
-import startup.BaseInitTask
+import inittask.BaseInitTask
 import fenranix.FenraNixReceiver
 import notification.event.EventNotificationHandler
 import ordercancel.OrderCancelProcessor

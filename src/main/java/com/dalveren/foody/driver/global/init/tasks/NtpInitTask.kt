@@ -19,7 +19,7 @@ import ntp.NtpUtil
 import okhttp3.CacheControl
 import okhttp3.Request
 import app.servicelocator.ServiceLoader
-import startup.InitTask
+import inittask.InitTask
 import text.parseLongOrNull
 import typeref.TypeRef
 
