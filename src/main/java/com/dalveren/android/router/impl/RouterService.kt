@@ -9,19 +9,19 @@ import routeradapter.LoggerAdapter
 import app.router2.PostcardAdapter
 import app.builder.RouterBuilder
 import app.builder.TaggedLogger
-import routercore.RouterCore
-import routerexception.RouterNotInitException
+import com.alibaba.android.arouter.launcher.ARouter as RouterCore
+import com.alibaba.android.arouter.exception.InitException as RouterNotInitException
 import java.util.concurrent.ThreadPoolExecutor
 
 @SpearImpl
 class RouterService : IRouterService {
     /**
-     * The router may be used before init(). A RouterNotInitException from instance() is the cue to
+     * The router may be used before init(). A RouterNotInitException from getInstance() is the cue to
      * initialise it lazily with the application context.
      */
     private fun ensureInit() {
         try {
-            RouterCore.instance()
+            RouterCore.getInstance()
         } catch (e: RouterNotInitException) {
             RouterCore.init(AppContextHolder.getAppContext().applicationContext as Application)
         }
@@ -37,7 +37,7 @@ class RouterService : IRouterService {
 
     override fun inject(thiz: Any) {
         ensureInit()
-        RouterCore.instance().inject(thiz)
+        RouterCore.getInstance().inject(thiz)
     }
 
     override fun openDebug() {
@@ -49,11 +49,11 @@ class RouterService : IRouterService {
     }
 
     /**
-     * No ensureInit() here, so calling this before any init lets instance() throw
+     * No ensureInit() here, so calling this before any init lets getInstance() throw
      * RouterNotInitException.
      */
     override fun destory() {
-        RouterCore.instance().destory()
+        RouterCore.getInstance().destroy()
     }
 
     override fun setExecutor(tpe: ThreadPoolExecutor) {
@@ -64,17 +64,17 @@ class RouterService : IRouterService {
         ensureInit()
         // The core postcard is wrapped so that callers only see RouterBuilder. The group and Uri
         // overloads do the same.
-        return PostcardAdapter(RouterCore.instance().build(path))
+        return PostcardAdapter(RouterCore.getInstance().build(path))
     }
 
     override fun build(path: String, group: String): RouterBuilder {
         ensureInit()
-        return PostcardAdapter(RouterCore.instance().build(path, group))
+        return PostcardAdapter(RouterCore.getInstance().build(path, group))
     }
 
     override fun build(url: Uri): RouterBuilder {
         ensureInit()
-        return PostcardAdapter(RouterCore.instance().build(url))
+        return PostcardAdapter(RouterCore.getInstance().build(url))
     }
 
     override fun setLogger(logger: TaggedLogger) {
