@@ -5,7 +5,7 @@ import app.data.SdkConfig
 import app.date.DateUtils2
 import app.error5.ErrorReporter
 import app.model2.AppInfo
-import com.dianping.logan.d_2
+import com.dianping.logan.SendLogRunnable as d_2
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -22,10 +22,10 @@ class LogUploader(
      * A null file or unparsable name logs an error and calls a() before returning, so nothing is
      * uploaded.
      */
-    override fun b(logFile: File?) {
+    override fun sendLog(logFile: File?) {
         if (logFile == null) {
             LoggerFacade.error(LOG_TAG) { "send log failed because log file is null." }
-            a()
+            finish()
             return
         }
         // The name must be numeric. toLong() throws NumberFormatException otherwise, before this
@@ -33,7 +33,7 @@ class LogUploader(
         val date = logFile.parseDate()
         if (date == null) {
             LoggerFacade.error(LOG_TAG) { "get date for logfile failed." }
-            a()
+            finish()
             return
         }
         LoggerFacade.info(LOG_TAG) { "find match log file[name=${logFile.name} date=$date], start to send it to ${config.uploadUrl}." }
@@ -41,7 +41,7 @@ class LogUploader(
         // outcome.
         GlobalScope.launch(AppDispatchers.io) {
             uploadFile(date, logFile)
-            a()
+            finish()
             logFile.deleteCopy()
         }
     }

@@ -5,6 +5,9 @@ import java.util.concurrent.Callable
 
 object ReflectServiceLoader {
 
+    @JvmStatic
+    val instance: ReflectServiceLoader get() = this
+
     /**
      * 反射创建服务实现，先判断再反射
      * 找不到实现类时返回null

@@ -10,13 +10,13 @@ import app.service.ServiceLocator
 /**
  * Returns Any, so callers cast; exceptions from register or locate reach the caller.
  */
-internal object LcpModuleRegistrar : () -> Any {
+internal object LcpModuleSpear : () -> Any {
 
     override fun invoke(): Any {
         // register the real module by reflection, the noop module is the fallback
         val noop = Callable { createModule() }
         // the Callable is shared with the fallback return below
-        ReflectServiceLoader.register(LcpModuleApi::class.java, "com.dalveren.luban.module.lcp.business.LcpModule", noop)
+        ReflectServiceLoader.registerService(LcpModuleApi::class.java, "com.dalveren.luban.module.lcp.business.LcpModule", noop)
         val module = ServiceLocator.locate(LcpModuleApi::class.java)
         if (module != null) {
             if (LLog.isDebugEnabled()) {

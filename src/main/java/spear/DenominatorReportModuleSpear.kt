@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object DenominatorReportModuleRegistrar : () -> Any {
+object DenominatorReportModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Registers the factory under the API class. The lookup that follows checks whether it took

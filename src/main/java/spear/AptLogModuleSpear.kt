@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object AptLogModuleRegistrar : () -> Any {
+object AptLogModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Registers before the lookup, which verifies that the registration took effect.

@@ -10,12 +10,12 @@ import app.service.ServiceLocator
 /**
  * Typed Any, so callers cast; nothing here catches a failing register or locate.
  */
-internal object BlockModuleRegistrar : () -> Any {
+internal object BlockModuleSpear : () -> Any {
 
     override fun invoke(): Any {
         // register the real module by reflection, the noop module is the fallback
         val noop = Callable { createModule() }
-        ReflectServiceLoader.register(BlockModuleApi::class.java, "com.dalveren.luban.module.block.business.BlockModule", noop)
+        ReflectServiceLoader.registerService(BlockModuleApi::class.java, "com.dalveren.luban.module.block.business.BlockModule", noop)
         val module = ServiceLocator.locate(BlockModuleApi::class.java)
         if (module != null) {
             // the check avoids building the log string when debug logging is off

@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object ApplicationExitModuleRegistrar : () -> Any {
+object ApplicationExitModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // The factory is registered under the API class first, so the lookup that follows can find it.

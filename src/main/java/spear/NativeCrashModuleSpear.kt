@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.Callable
 import luban.nativecrash.NativeCrashModule2
 
-object NativeCrashModuleFetcher : Function0<Any> {
+object NativeCrashModuleSpear : Function0<Any> {
     override operator fun invoke(): Any {
         val registry = ServiceRegistry.instance
         val callable: Callable<Any> = Callable { createModule() }

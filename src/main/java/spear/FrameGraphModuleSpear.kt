@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object FrameGraphModuleRegistrar : () -> Any {
+object FrameGraphModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Registration must happen before the lookup below, which checks whether it succeeded.

@@ -10,13 +10,13 @@ import app.service.ServiceLocator
 /**
  * Result is typed Any, so callers cast it; exceptions from register or locate are not caught here.
  */
-internal object Launch2ModuleRegistrar : () -> Any {
+internal object Launch2ModuleSpear : () -> Any {
 
     override fun invoke(): Any {
         // register the real module by reflection, the noop module is the fallback
         val noop = Callable { createModule() }
         // placed before locate so it can see this registration
-        ReflectServiceLoader.register(Launch2ModuleApi::class.java, "com.dalveren.luban.module.launch2.business.Launch2Module", noop)
+        ReflectServiceLoader.registerService(Launch2ModuleApi::class.java, "com.dalveren.luban.module.launch2.business.Launch2Module", noop)
         val module = ServiceLocator.locate(Launch2ModuleApi::class.java)
         if (module != null) {
             if (LLog.isDebugEnabled()) {

@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.Callable
 import nonfatal.NonFatalModuleImpl
 
-object NonFatalModuleFetcher : () -> Any {
+object NonFatalModuleSpear : () -> Any {
     override operator fun invoke(): Any {
         val r = ServiceRegistry.instance
         val cb: Callable<Any> = Callable { createModule() }

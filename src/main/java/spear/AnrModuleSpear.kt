@@ -8,7 +8,7 @@ import com.dalveren.luban.api.anr.AnrModuleApi
 import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.Callable
 
-object AnrModuleFetcher : () -> Any {
+object AnrModuleSpear : () -> Any {
     override operator fun invoke(): Any {
         val r = ServiceRegistry.instance
         val cb: Callable<Any> = Callable { createModule() }

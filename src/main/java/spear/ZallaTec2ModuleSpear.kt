@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object ZallaTec2ModuleRegistrar : () -> Any {
+object ZallaTec2ModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Registration has to run before the lookup below, which checks whether it took effect.

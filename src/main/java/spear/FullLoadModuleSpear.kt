@@ -10,12 +10,12 @@ import app.service.ServiceLocator
 /**
  * Callers cast the Any result; exceptions from register or locate propagate.
  */
-internal object FullLoadModuleRegistrar : () -> Any {
+internal object FullLoadModuleSpear : () -> Any {
 
     override fun invoke(): Any {
         // register the real module by reflection, the noop module is the fallback
         val noop = Callable { createModule() }
-        ReflectServiceLoader.register(FullLoadModuleApi::class.java, "com.dalveren.luban.module.fullload.business.FullLoadModule", noop)
+        ReflectServiceLoader.registerService(FullLoadModuleApi::class.java, "com.dalveren.luban.module.fullload.business.FullLoadModule", noop)
         val module = ServiceLocator.locate(FullLoadModuleApi::class.java)
         if (module != null) {
             // the guard skips building the log string when debug logging is off

@@ -10,13 +10,13 @@ import app.luban.storage.NoopStorageModuleApi
 /**
  * Typed Any, so callers cast the result; exceptions from register or locate are not caught here.
  */
-internal object StorageModuleRegistrar : () -> Any {
+internal object StorageModuleSpear : () -> Any {
 
     override fun invoke(): Any {
         // register the real module by reflection, the noop module is the fallback
         val noop = Callable { createModule() }
         // kept before locate so the lookup below can see this registration
-        ReflectServiceLoader.register(StorageModuleApi::class.java, "com.dalveren.luban.module.storage.business.StorageModule", noop)
+        ReflectServiceLoader.registerService(StorageModuleApi::class.java, "com.dalveren.luban.module.storage.business.StorageModule", noop)
         val module = ServiceLocator.locate(StorageModuleApi::class.java)
         if (module != null) {
             if (LLog.isDebugEnabled()) {

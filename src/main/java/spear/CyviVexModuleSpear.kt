@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object CyviVexModuleRegistrar : () -> Any {
+object CyviVexModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Must run before the lookup below, which reports whether registration took effect.

@@ -8,7 +8,7 @@ import com.dalveren.luban.base.logger.LLog
 import java.util.concurrent.Callable
 import zallatec.ZallaTecModuleImpl
 
-object ZallaTecModuleFetcher : () -> Any {
+object ZallaTecModuleSpear : () -> Any {
     override operator fun invoke(): Any {
         val registry = ServiceRegistry.instance
         val callable: Callable<Any> = Callable { createModule() }

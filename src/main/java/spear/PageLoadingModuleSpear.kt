@@ -10,13 +10,13 @@ import app.service.ServiceLocator
 /**
  * Returns Any, so callers cast; failures from register or locate are not caught here.
  */
-internal object PageLoadingModuleRegistrar : () -> Any {
+internal object PageLoadingModuleSpear : () -> Any {
 
     override fun invoke(): Any {
         // register the real module by reflection, the noop module is the fallback
         val noop = Callable { createModule() }
         // the Callable passed here is also the one called below when locate finds nothing
-        ReflectServiceLoader.register(PageLoadingModuleApi::class.java, "com.dalveren.luban.module.pageloading.business.PageLoadingModule", noop)
+        ReflectServiceLoader.registerService(PageLoadingModuleApi::class.java, "com.dalveren.luban.module.pageloading.business.PageLoadingModule", noop)
         val module = ServiceLocator.locate(PageLoadingModuleApi::class.java)
         if (module != null) {
             if (LLog.isDebugEnabled()) {
