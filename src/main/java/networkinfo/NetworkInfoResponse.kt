@@ -1,7 +1,7 @@
 package networkinfo
 
 import com.dalveren.addon.networkinfo.proto.NetworkType
-import response.BaseResponse2
+import bridge.BaseResponse2
 
 /**
  * Only the error fields are required; network type and cellular type default to unknown.

@@ -1,7 +1,7 @@
 package api.model;
 
 import json.SerializedName;
-import response.BaseResponse2;
+import bridge.BaseResponse2;
 
 /**
  * Account response. It is built the same way as LoginUser and has no getters here.

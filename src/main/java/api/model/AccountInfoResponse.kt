@@ -1,6 +1,6 @@
 package api.model
 
-import network.BaseResponse2
+import bridge.BaseResponse2
 import yc.c_2
 
 /**

@@ -1,7 +1,7 @@
 package api.model;
 
 import json.SerializedName;
-import response.BaseResponse2;
+import bridge.BaseResponse2;
 
 /**
  * Login response. SerializedName maps the JSON keys to the fields, and the Builder fills the same

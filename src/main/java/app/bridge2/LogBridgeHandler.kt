@@ -4,8 +4,8 @@ import android.content.Context
 import app.log.LoggerFacade
 import app.json.toJsonString
 import bridgebase.BaseBridgeHandler
-import bridgeresult.BaseResponse2
-import bridgeresult.BridgeResult
+import bridge.BaseResponse2
+import bridge.BridgeResult
 
 class LogBridgeHandler(
     context: Context,

@@ -1,6 +1,6 @@
 package app.filepicker
 
-import api.BaseResponse2
+import bridge.BaseResponse2
 import json.SerializedName
 
 /**

@@ -1,6 +1,6 @@
 package app.media5
 
-import wh.BaseResponse2
+import bridge.BaseResponse2
 import yc.c_2
 
 data class MediaBrowserResponse(

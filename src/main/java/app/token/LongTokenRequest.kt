@@ -4,7 +4,7 @@ import android.content.Context
 import bridge.BaseBridgeHandler
 import errors.ErrorResponses
 import model.LongToken
-import result.BridgeResult
+import bridge.BridgeResult
 import app.sps.SpsClient
 
 class LongTokenRequest(

@@ -5,8 +5,8 @@ import f21.BaseBridgeHandler
 import messaging2.MessageChannel
 import analytics.event.EventRecord
 import analytics.event.SendResult
-import wh.BaseResponse2
-import wh.BridgeResult
+import bridge.BaseResponse2
+import bridge.BridgeResult
 import xc.h
 import xc.k
 

@@ -22,7 +22,7 @@ import account.ToBAccModule
 import account.WebExtension
 import screen.BaseHomeActivity
 import screen.ResultListener
-import navigator.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 import navigator.IntentBuilder
 import navigator.NavigationPath
 import navigator.ParamParser

@@ -10,8 +10,8 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
-import bridgeutils.BaseResponse2
-import bridgeutils.BridgeResult
+import bridge.BaseResponse2
+import bridge.BridgeResult
 
 /**
  * JS code finds this module by NAME, so renaming the constant breaks every JS caller.

@@ -17,8 +17,8 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
-import bridgeutils.BaseResponse2
-import bridgeutils.BridgeResult
+import bridge.BaseResponse2
+import bridge.BridgeResult
 
 /**
  * Every method resolves and never rejects. Failures come back as results from common, such as

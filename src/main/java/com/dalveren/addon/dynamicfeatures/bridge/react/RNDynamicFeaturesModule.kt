@@ -20,7 +20,7 @@ import dynamicfeatures.InitModulesListener
 import dynamicfeatures.InstalledModulesListener
 import dynamicfeatures.SessionStatusListener
 import splitinstall.SplitInstallManager
-import bridgeutils.BridgeResult
+import bridge.BridgeResult
 import bridgeutils.GsonUtil
 
 /**

@@ -9,7 +9,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.protocol.DataResponse
-import bridge.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 
 class LogModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
 

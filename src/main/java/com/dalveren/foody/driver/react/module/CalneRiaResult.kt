@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.react.module
 
-import bridge.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 import annotations.SerializedName
 
 /**

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.router
 
 import androidx.annotation.Keep
-import bridge.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 import yc.SerializedName
 
 @Keep

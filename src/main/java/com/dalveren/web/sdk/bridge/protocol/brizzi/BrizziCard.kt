@@ -1,6 +1,6 @@
 package com.dalveren.web.sdk.bridge.protocol.brizzi
 
-import webbridge.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 
 /**
  * Every field defaults to null, so a card can be built with any field missing.

@@ -1,11 +1,11 @@
 package com.dalveren.web.sdk.bridge.protocol.otp;
 
-import bridge.BaseBridgeResponse;
+import bridge.BaseResponse2;
 
 /**
  * Carries only the otp string; no getter or setter is declared.
  */
-public class OtpResponse extends BaseBridgeResponse {
+public class OtpResponse extends BaseResponse2 {
     private String otp;
 
     /**

@@ -1,6 +1,6 @@
 package com.dalveren.web.sdk.bridge.protocol.reminder
 
-import bridge.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 
 /**
  * Unlike the other responses here, reminderId carries no c_2 annotation.

@@ -1,6 +1,6 @@
 package com.dalveren.web.sdk.bridge.protocol.transform
 
-import bridge.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 
 import yc.c_2
 

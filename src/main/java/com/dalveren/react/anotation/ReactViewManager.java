@@ -1,0 +1,15 @@
+package com.dalveren.react.anotation;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * The name JS finds a view manager by; BaseViewManager.getName() reads it when no name was set.
+ */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface ReactViewManager {
+    String value();
+}
