@@ -1,3 +1,5 @@
+@file:JvmName("DefaultGsonExtKt")
+
 package app.json
 
 import com.dalveren.android.base.common.gson.Gsons
@@ -8,29 +10,29 @@ import xc.k
  * All of these use the shared default Gson from Gsons, so its settings apply everywhere.
  */
 internal fun Any.toJsonObjectSafely(): k? {
-    return Gsons.INSTANCE.getDefault().toJsonObjectSafely(this)
+    return Gsons.getDefault().toJsonObjectSafely(this)
 }
 
 internal fun String.parseJsonObjectSafely(): k? {
-    return Gsons.INSTANCE.getDefault().parseJsonObjectSafely(this)
+    return Gsons.getDefault().parseJsonObjectSafely(this)
 }
 
 internal fun Any.toJsonString(): String? {
-    return Gsons.INSTANCE.getDefault().toJson(this)
+    return Gsons.getDefault().toJson(this)
 }
 
 internal fun h.toJsonString(): String? {
-    return Gsons.INSTANCE.getDefault().toJson(this)
+    return Gsons.getDefault().toJson(this)
 }
 
 /**
  * Unlike toJsonObjectSafely, failures propagate to the caller.
  */
 internal fun Any.toJsonObject(): k {
-    val gson = Gsons.INSTANCE.getDefault()
+    val gson = Gsons.getDefault()
     return gson.toJsonObject(this)
 }
 
 internal fun String.parseJsonObject(): k {
-    return Gsons.INSTANCE.getDefault().parseJsonObject(this)
+    return Gsons.getDefault().parseJsonObject(this)
 }

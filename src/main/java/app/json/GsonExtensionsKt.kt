@@ -1,5 +1,8 @@
+@file:JvmName("GsonExtensionsKt")
+
 package app.json
 
+import xc.*
 import com.google.gson.Gson
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader

@@ -1,5 +1,8 @@
+@file:JvmName("JsonElementExtKt")
+
 package app.json
 
+import xc.*
 import xc.h
 
 /**

@@ -1,5 +1,8 @@
+@file:JvmName("JsonObjectExtKt")
+
 package app.json
 
+import xc.*
 import xc.e_2
 import xc.h
 import xc.k

@@ -1,5 +1,6 @@
 package app.json2
 
+import xc.*
 import com.google.gson.Gson
 import com.dalveren.luban.base.logger.LLog
 import xc.k

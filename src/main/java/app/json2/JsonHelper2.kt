@@ -1,5 +1,6 @@
 package app.json2
 
+import xc.*
 import com.google.gson.Gson
 import xc.k
 

@@ -1,5 +1,6 @@
 package app.json3
 
+import xc.*
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 

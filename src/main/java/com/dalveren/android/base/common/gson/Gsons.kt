@@ -10,8 +10,29 @@ import app.common.LazyFactory
 import app.log.LoggerFacade
 
 object Gsons {
+    @get:JvmName("defaultValue")
     val default: Gson
         get() = DEFAULT.value
+
+    /** The default Gson under the other names callers use. */
+    @get:JvmName("gsonValue")
+    val gson: Gson
+        get() = DEFAULT.value
+
+    @JvmStatic
+    fun getDefault(): Gson = DEFAULT.value
+
+    @JvmStatic
+    fun gson(): Gson = DEFAULT.value
+
+    @JvmStatic
+    fun getGson(): Gson = DEFAULT.value
+
+    @JvmStatic
+    fun defaultGson(): Gson = DEFAULT.value
+
+    @JvmStatic
+    fun instance(): Gson = DEFAULT.value
 
     @JvmField
     val DEFAULT = LazyFactory.create {
