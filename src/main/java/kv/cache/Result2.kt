@@ -3,14 +3,14 @@ package kv.cache
 sealed class Result2<out R> {
     data class Success<T>(val data: T) : Result2<T>()
     /**
-     * Carries Nothing, so through covariance one Error fits any Result2 type.
+     * Carries Nothing, so through covariance one Failure fits any Result2 type.
      */
-    data class Error(val exception: Exception) : Result2<Nothing>()
+    data class Failure(val exception: Exception) : Result2<Nothing>()
 
     override fun toString(): String {
         return when (this) {
             is Success<*> -> "Success[data=$data]"
-            is Error -> "Error[exception=$exception]"
+            is Failure -> "Failure[exception=$exception]"
         }
     }
 }

@@ -1,0 +1,6 @@
+package ik
+
+/** The preference delegates of package preference under this package's names. */
+typealias PrefDelegate = preference.PrefDelegate
+typealias BooleanPreference = preference.BooleanPreference
+typealias PreferenceDelegate<T> = preference.PreferenceDelegate<T>
