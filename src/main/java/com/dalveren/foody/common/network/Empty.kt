@@ -1,0 +1,6 @@
+package com.dalveren.foody.common.network
+
+/**
+ * The data of a reply that carries none.
+ */
+class Empty
