@@ -127,6 +127,12 @@ public class DensityUtils {
         return metrics(context).heightPixels;
     }
 
+    /** The window height, with the status bar's height added when includeStatusBar is true. */
+    public static int getScreenHeight(Context context, boolean includeStatusBar) {
+        int height = getScreenHeight(context);
+        return includeStatusBar ? height + getStatusBarHeight(context) : height;
+    }
+
     public static int getScreenHeight() {
         return getScreenHeight(null);
     }
