@@ -4,7 +4,12 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-public final class AppLogger {
+import kotlin.jvm.functions.Function0;
+
+public class AppLogger {
+
+    protected AppLogger() {
+    }
 
     @NonNull
     public static String TAG = "Logger";
@@ -60,5 +65,80 @@ public final class AppLogger {
 
     public static void warn(String tag, String message, Throwable throwable) {
         log(Log.WARN, tag, message, throwable);
+    }
+
+    // The forms other callers use: a message built only when needed, the short level names, and
+    // the single-message calls.
+
+    private static String text(Function0<String> message) {
+        return message == null ? null : message.invoke();
+    }
+
+    public static void verbose(String tag, Function0<String> message) {
+        verbose(tag, text(message));
+    }
+
+    public static void debug(String tag, Function0<String> message) {
+        debug(tag, text(message));
+    }
+
+    public static void info(String tag, Function0<String> message) {
+        info(tag, text(message));
+    }
+
+    public static void warn(String tag, Function0<String> message) {
+        warn(tag, text(message));
+    }
+
+    public static void error(String tag, Function0<String> message) {
+        error(tag, text(message));
+    }
+
+    public static void error4(String tag, Function0<String> message) {
+        error(tag, text(message));
+    }
+
+    public static void d(String tag, Function0<String> message) {
+        debug(tag, text(message));
+    }
+
+    public static void d(String tag, String message) {
+        debug(tag, message);
+    }
+
+    public static void i(String tag, Function0<String> message) {
+        info(tag, text(message));
+    }
+
+    public static void i(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void w(String tag, Function0<String> message) {
+        warn(tag, text(message));
+    }
+
+    public static void w(String tag, String message) {
+        warn(tag, message);
+    }
+
+    public static void e(String tag, Function0<String> message) {
+        error(tag, text(message));
+    }
+
+    public static void e(String tag, String message) {
+        error(tag, message);
+    }
+
+    public static void log(String tag, String message) {
+        info(tag, message);
+    }
+
+    public static void logInfo(String message) {
+        info(null, message);
+    }
+
+    public static void logError(Throwable throwable, String message, boolean report, boolean upload) {
+        error(null, message, throwable);
     }
 }

@@ -1,0 +1,7 @@
+package app.log4;
+
+/**
+ * Settings handed to the app logger; the default carries none.
+ */
+public interface LoggerConfig {
+}
