@@ -143,7 +143,7 @@ class SplashViewModel : ViewModel() {
             // timeout, and timeout wins over fraud and duplicate login.
             when {
                 // 登录成功
-                flow.isCancelled() -> {
+                flow.isCancelled -> {
                     LoggerFacade.info(TAG) { "asyncTokenLoginWithTimeout() >>> tob token login success" }
                     LoginServiceHelper.startMainActivity(activity)
                 }

@@ -1,5 +1,6 @@
 package app.flow
 
+import kotlin.reflect.KClass
 import androidx.annotation.AnyThread
 import app.AppContextHolder
 import action2.AppRuntime
@@ -33,13 +34,13 @@ class ChatReadyTrigger : LoginStep<ResponseCommon> {
     override val value: ResponseCommon
         get() = result
 
-    override fun isComplete(): Boolean =
-        TCPError.TIMEOUT.ordinal == result.errcode
+    override val isComplete: Boolean
+        get() = TCPError.TIMEOUT.ordinal == result.errcode
 
-    override fun isCancelled(): Boolean =
-        TCPError.NONE.ordinal == result.errcode
+    override val isCancelled: Boolean
+        get() = TCPError.NONE.ordinal == result.errcode
 
-    override fun matchesStep(clz: Class<out LoginStep<*>>): Boolean = false
+    override fun matchesStep(clz: KClass<out LoginStep<*>>): Boolean = false
 
     private suspend fun fireImpl(): ResponseCommon {
         // When offline or core-disconnected, a response is built locally instead of sending.

@@ -1,5 +1,6 @@
 package app.flow
 
+import kotlin.reflect.KClass
 import android.app.Application
 import android.os.Build
 import android.os.SystemClock
@@ -44,7 +45,7 @@ import report.EventReporter
  */
 class ClientStatsFlow : LoginStep<ClientStatsResponse> {
 
-    override fun matchesStep(clz: Class<out LoginStep<*>>): Boolean {
+    override fun matchesStep(clz: KClass<out LoginStep<*>>): Boolean {
         return false
     }
 

@@ -175,5 +175,6 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
     /**
      * This base never reports itself complete.
      */
-    override fun isComplete(): Boolean = false
+    override val isComplete: Boolean
+        get() = false
 }

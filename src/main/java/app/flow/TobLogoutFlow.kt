@@ -1,5 +1,6 @@
 package app.flow
 
+import kotlin.reflect.KClass
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
 import app.api.ApiResult
@@ -29,9 +30,9 @@ class TobLogoutFlow(private val inputs: TobLogoutInputs) : LoginStep<ResponseTob
     /**
      * Matches both this flow's class and ToBTokenLoginFlow.
      */
-    override fun matchesStep(clz: Class<out LoginStep<*>>): Boolean {
-        if (clz == TobLogoutFlow::class.java) return true
-        if (clz == ToBTokenLoginFlow::class.java) return true
+    override fun matchesStep(clz: KClass<out LoginStep<*>>): Boolean {
+        if (clz == TobLogoutFlow::class) return true
+        if (clz == ToBTokenLoginFlow::class) return true
         return false
     }
 
@@ -62,15 +63,14 @@ class TobLogoutFlow(private val inputs: TobLogoutInputs) : LoginStep<ResponseTob
         }
     }
 
-    override fun isComplete(): Boolean {
-        return TCPError.TIMEOUT.ordinal == result.errcode
-    }
+    override val isComplete: Boolean
+        get() = TCPError.TIMEOUT.ordinal == result.errcode
 
-    override fun isCancelled(): Boolean {
-        return TCPError.NONE.ordinal == result.errcode
-    }
+    override val isCancelled: Boolean
+        get() = TCPError.NONE.ordinal == result.errcode
 
-    override fun getValue(): ResponseTobLogout = result
+    override val value: ResponseTobLogout
+        get() = result
 
     companion object {
         private const val TAG = "ToBTokenLogoutFlow"

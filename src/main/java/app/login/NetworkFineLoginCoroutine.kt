@@ -19,7 +19,7 @@ private suspend fun networkFineLogin() {
     val instance = LoginUtils
     // Checks run top to bottom; a step matching several conditions is handled by the first.
     when {
-        step.isCancelled() -> {
+        step.isCancelled -> {
             LoggerFacade.info("LoginServiceHelper") { "onNetworkStatusFine() >>> tob-token re.login success" }
         }
 

@@ -6,6 +6,6 @@ private class TobTokenResultLog(result: LoginStep<*>) : () -> String {
     private val result: LoginStep<*> = result
     override fun invoke(): String {
         // The brackets show the step's isCancelled() flag, not its value.
-        return "execFullLoginProcedure() >>> tob token result[" + result.isCancelled() + "]"
+        return "execFullLoginProcedure() >>> tob token result[" + result.isCancelled + "]"
     }
 }

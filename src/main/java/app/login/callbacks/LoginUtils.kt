@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.login.tob.protocol.ResponseTobTokenLogin
 import com.dalveren.foody.driver.my.R
 import com.dalveren.protocol.action.Errcode
 import app.flow.ErrorFlow
-import flow.ILoginStep
+import app.flow.LoginStep as ILoginStep
 import app.flow.NoopFlow
 import app.flow.ToBTokenLoginFlow
 import java.net.SocketTimeoutException

@@ -5,10 +5,9 @@ import splash.SplashViewModel
 
 object SplashHelper {
     /**
-     * As an extension, this can only be called with a SplashActivity, which hands itself to the
-     * view model to start the splash login.
+     * The SplashActivity hands itself to the view model to start the splash login.
      */
-    fun SplashActivity.bindSplashViewModel(splashViewModel: SplashViewModel){
-        splashViewModel.startSplashLogin(this)
+    fun bindSplashViewModel(activity: SplashActivity, splashViewModel: SplashViewModel){
+        splashViewModel.startSplashLogin(activity)
     }
 }
