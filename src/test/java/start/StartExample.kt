@@ -1,0 +1,109 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.alibaba.android.arouter.launcher.ARouter
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+
+/**
+ * The start example: plays the phone's part and no more. Robolectric creates the Application the
+ * manifest names; this starts the launcher activity (or the activity a deep link resolves to),
+ * then follows each activity the app itself starts, and finally opens a route if one is given.
+ * It prints the activity shown and the texts of its visible views, and saves a PNG of the screen.
+ *
+ *   mvn -o test -Dtest=StartExample [-Dstart.route=/driver/home] [-Dstart.link=scheme://host/path]
+ *       [-Dstart.png=target/start.png]
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class StartExample {
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("Application: ${app.javaClass.name}")
+        val link = System.getProperty("start.link")
+        val intent = if (link != null) {
+            Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
+        } else {
+            checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher activity in the manifest" }
+        }
+        var shown = launch(intent)
+        shown = follow(shown)
+        System.getProperty("start.route")?.let { route ->
+            println("Route: $route")
+            ARouter.getInstance().build(route).navigation(shown)
+            shown = follow(shown)
+        }
+        report(shown)
+    }
+
+    private fun launch(intent: Intent): Activity {
+        val info = checkNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)) { "nothing handles $intent" }
+        intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)
+        @Suppress("UNCHECKED_CAST")
+        val type = Class.forName(info.activityInfo.name) as Class<Activity>
+        println("Start: ${type.name}")
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Starts each activity the app asks for, as Android would, until it asks for none. */
+    private fun follow(first: Activity): Activity {
+        var current = first
+        repeat(MAX_HOPS) {
+            val next = awaitStartedActivity() ?: return current
+            current = launch(next)
+        }
+        return current
+    }
+
+    private fun awaitStartedActivity(): Intent? {
+        val deadline = System.currentTimeMillis() + WAIT_MILLIS
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
+            Thread.sleep(50)
+        }
+        return null
+    }
+
+    private fun report(activity: Activity) {
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        println("Shown: ${activity.javaClass.name}")
+        val root = activity.window.decorView
+        texts(root).forEach { println("  text: $it") }
+        val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bitmap))
+        val png = File(System.getProperty("start.png", "target/start.png"))
+        png.absoluteFile.parentFile?.mkdirs()
+        png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("Screen: ${png.absolutePath} (${bitmap.width}x${bitmap.height})")
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    companion object {
+        private const val MAX_HOPS = 5
+        private const val WAIT_MILLIS = 10_000L
+    }
+}
