@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import app.common.setThrottledClickHandler
 import app.databinding.PermissionCheckPopBinding
-import pm.Pop
+import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
 import vm.ActivityPopHelper

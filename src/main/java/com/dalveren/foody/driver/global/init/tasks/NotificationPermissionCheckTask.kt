@@ -27,7 +27,7 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.receiveAsFlow
 import kotlinx.coroutines.launch
 import kv.cache.PreferencesCache
-import dialog.Pop
+import pop.Pop
 import pop.launch.ActivityPopLauncher
 import popup.PopupConfig
 import pushlog.PushActionLogReporter
