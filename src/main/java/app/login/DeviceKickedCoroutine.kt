@@ -20,7 +20,7 @@ fun deviceKickedCoroutine() {
         LoggerFacade.info("LoginServiceHelper") { "on device been kicked, show logout dialog." }
         AppDialogs.showAccountNotiException(
             content = AppContextHolder.getApplication().resources.getString(R.string.account_multiple_device_login),
-            helpUrl = LoginConfig2.instance.getHelpUrlMultipleLogin()
+            helpUrl = LoginConfig2.instance.helpUrlMultipleLogin
         )
     } else {
         LoggerFacade.info("LoginServiceHelper") { "on device been kicked, logout directly when app is in background." }

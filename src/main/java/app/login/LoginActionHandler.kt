@@ -8,7 +8,7 @@ import android.content.Context
 import androidx.annotation.MainThread
 import app.AppContextHolder
 import app.config.StringResolver
-import app.login.callbacks.LoginConfig
+import app.login.callbacks.LoginConfig2
 import app.model.LoginBackupData
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.react.service.IReactService
@@ -71,7 +71,7 @@ interface LoginActionHandler {
             ?.bundleInfo
 
         // 将用户 ID、设备 ID 和包版本组成 URL 查询格式
-        val driverUri = "user_id=${LoginConfig.latestMockLoginDriverId}" +
+        val driverUri = "user_id=${LoginConfig2.getLatestMockLoginDriverId()}" +
                         "&device_id=${deviceId}" +
                         "&rn_bundle_version=${bundleInfo}"
 

@@ -5,7 +5,7 @@ import app.flow.LoginStep
 import app.flow.NoopFlow
 import app.gallery.error.GalleryException
 import app.log.LoggerFacade
-import callbacks.LoginConfig
+import app.login.callbacks.LoginConfig2
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
@@ -18,7 +18,7 @@ internal suspend fun mockLoginCoroutine() : LoginStep<*> {
         return ErrorFlow(IllegalStateException("can only invoke this api in test or uat env. currently:$environment"))
     }
 
-    val driverId = LoginConfig.instance.latestMockLoginDriverId
+    val driverId = LoginConfig2.getLatestMockLoginDriverId()
     // Zero or negative ids are rejected as empty.
     if (driverId <= 0L) {
         return ErrorFlow(IllegalArgumentException("empty driver id"))

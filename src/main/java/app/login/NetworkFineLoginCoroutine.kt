@@ -8,7 +8,7 @@ import app.login.callbacks.LoginUtils
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun networkFineLogin() {
+internal suspend fun networkFineLogin() {
     // A login that does not finish in time is treated as a socket timeout.
     val step = withTimeoutOrNull(30 * 1000L) {
         val actLogin = true

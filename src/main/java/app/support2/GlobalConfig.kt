@@ -10,6 +10,13 @@ import java.util.concurrent.atomic.AtomicInteger
 
 object GlobalConfig {
 
+    // Callers reach the config as GlobalConfig.instance too (Java: a static field).
+    @JvmField
+    val instance: GlobalConfig = this
+
+    @JvmStatic
+    fun getInstance(): GlobalConfig = this
+
     /**
      * Read once when the object loads. setEnv and setCountryInDomain clear "url_mock" in storage
      * but leave this field as it is until the next load.
@@ -267,4 +274,68 @@ object GlobalConfig {
         return "${getFoodyBaseUrl()}api/driver/files"
     }
 
+
+    // The getters above under the property names their callers read.
+    val foodyBaseUrl: String @JvmName("foodyBaseUrlValue") get() = getFoodyBaseUrl()
+    val environment: String @JvmName("environmentValue") get() = getEnvironment()
+    val urlEnv: String @JvmName("urlEnvValue") get() = getUrlEnv()
+    val country: String @JvmName("countryValue") get() = getCountry()
+    val regionDomain: String @JvmName("regionDomainValue") get() = getRegionDomain()
+    val baseUrl: String @JvmName("baseUrlValue") get() = getBaseUrl()
+    val cometUrl: String @JvmName("cometUrlValue") get() = getCometUrl()
+    var selectedMaps: String
+        @JvmName("selectedMapsValue") get() = getSelectedMaps()
+        @JvmName("selectedMapsSet") set(value) = setSelectedMaps(value)
+    val fileUploadUrl: String @JvmName("fileUploadUrlValue") get() = getFileUploadUrl()
+    val hostList: List<String> @JvmName("hostListValue") get() = getHostList()
+    val playStoreUrl: String @JvmName("playStoreUrlValue") get() = getPlayStoreUrl()
+    var pushToken: String
+        @JvmName("pushTokenValue") get() = getPushToken()
+        @JvmName("pushTokenSet") set(value) = setPushToken(value)
+    val partnerApiAddress: String @JvmName("partnerApiAddressValue") get() = getPartnerApiAddress()
+    val trackingUrl: String @JvmName("trackingUrlValue") get() = getTrackingUrl()
+    val foodSupportUrl: String @JvmName("foodSupportUrlValue") get() = getFoodSupportUrl()
+    val driverFilesUrl: String @JvmName("driverFilesUrlValue") get() = getDriverFilesUrl()
+    val host: Lazy<String> get() = hostLazy
+
+    /** The app's main web domain, which its cookies are set on. */
+    val shopeeDomain: String @JvmName("shopeeDomainValue") get() = getMainDomain()
+
+    fun getShopeeDomain(): String = getMainDomain()
+
+    fun getDomain(): String = getMainDomain()
+
+    fun getBaseHost(): String = baseHost
+
+    fun getURLEnv(): String = getUrlEnv()
+
+    fun getImageBaseUrl(): String = getDownloadUrl()
+
+    /** The URL whose cookies hold the session. */
+    fun getCookieKey(): String = getBaseUrl()
+
+    /** The base URL of the driver API. */
+    val apiBaseUrl: String @JvmName("apiBaseUrlValue") get() = getFoodyBaseUrl()
+
+    fun apiBaseUrl(): String = getFoodyBaseUrl()
+
+    fun ensureHttps(domain: String): String = domain.ensureHttps()
+
+    var showReminder: Boolean
+        @JvmName("showReminderValue") get() = isShowReminder
+        @JvmName("showReminderSet") set(value) {
+            isShowReminder = value
+        }
+
+    @JvmName("certPinnerForTestEnv")
+    fun isCertPinnerForTestEnv(): Boolean = isCertPinnerForTestEnv
+
+    @JvmName("setEnabledValue")
+    fun setEnabled(value: Boolean) {
+        enabled = value
+    }
+
+    object ClientConfig {
+        fun baseUrl(): String = getFoodyBaseUrl()
+    }
 }

@@ -10,6 +10,9 @@ import app.support2.GlobalConfig
 
 object LoginConfig2 {
 
+    val instance: LoginConfig2
+        get() = this
+
     /**
      * Each getter reads remote config on every access, so two reads can differ after a config
      * refresh.
@@ -56,6 +59,9 @@ object LoginConfig2 {
      * Built on first read and then kept, so later remote prefix changes do not reach this URL or
      * the phone and email URLs built from it.
      */
+    val loginToBAccountUrl: Lazy<String>
+        get() = loginToBAccountUrlLazy
+
     val loginToBAccountUrlLazy: Lazy<String> = LazyFactory.create {
         buildAccountUrl().apply {
             LoggerFacade.info("Const") { "sLoginToBAccountUrl >>> $this" }
