@@ -19,7 +19,7 @@ import app.init4.AppsFlyerInitTask
 import app.init4.ConfigInitTask
 import app.init4.CoreServerInitTask
 import app.init4.CrashHandlerTask
-import app.init4.DatastoreMigrationTask
+import app.init4.MmkvMigrationTask as DatastoreMigrationTask
 import app.init4.DeepLinkInitTask
 import app.init4.DefaultInitTask
 import app.init4.DownloadInitTask
@@ -69,7 +69,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
             MainProcessTraceIdInitTask(),
             GsonInitTask(),
 
-            AppInitTask,
+            AppInitTask.instance,
             PermissionInitTask,
             CaptchaResult(),
             FeedbackConfig(),
@@ -114,13 +114,13 @@ class ApplicationInitTaskProvider : ITaskProvider() {
         runWithCallback(
             toTaskGroup(
                 executor,
-                ConfigInitTask,
+                ConfigInitTask.instance,
 
                 LoginInitTask,
 
                 MapInitTask,
                 DnsRefreshInitTask(),
-                NtpInitTask,
+                NtpInitTask.instance,
                 WebViewSourceMoveTask,
 
                 ThreadPoolMonitorTask(),
@@ -133,10 +133,10 @@ class ApplicationInitTaskProvider : ITaskProvider() {
             // Each pair links a group task to a task from the synchronous list above:
             // ConfigInitTask, LoginInitTask and NtpInitTask to NetworkInitTask, and
             // WebViewSourceMoveTask to VelmeLinTask. Dropping a pair removes that ordering link.
-            addSubTask(ConfigInitTask, NetworkInitTask)
-            addSubTask(LoginInitTask, NetworkInitTask)
-            addSubTask(NtpInitTask, NetworkInitTask)
-            addSubTask(WebViewSourceMoveTask, VelmeLinTask)
+            ConfigInitTask.instance.addSubTask(NetworkInitTask)
+            LoginInitTask.addSubTask(NetworkInitTask)
+            NtpInitTask.instance.addSubTask(NetworkInitTask)
+            WebViewSourceMoveTask.addSubTask(VelmeLinTask)
         }
 
         // Deferred registry tasks go to runIdleTasks only after the synchronous list and the group

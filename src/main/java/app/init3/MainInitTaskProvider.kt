@@ -22,7 +22,7 @@ class MainInitTaskProvider : ITaskProvider() {
     override fun whenApplicationOnCreate(executor: AppConfigProvider) {
         runSyncTasks(
             executor,
-            AppInitTask,
+            AppInitTask.instance,
             SubProcessTraceIdInitTask(),
             CaptchaResult(),
             FeedbackConfig(),

@@ -35,7 +35,7 @@ class MmkvMigrationTask : BaseInitTask() {
                 // instance.
                 val mmkv = PreferencesCache.getPreferences(it) as MMKV
                 applicationContextOf(this)
-                mmkv.y(SafelySpManager.getSafelySp(it, 0))
+                mmkv.importFromSharedPreferences(SafelySpManager.getSafelySp(it, 0))
                 LoggerFacade.debug("MMKVTask") { "Finished migrate sp: $it" }
                 // The XML is deleted only after its contents were handed to mmkv and the step was
                 // logged.
@@ -46,10 +46,10 @@ class MmkvMigrationTask : BaseInitTask() {
 
 
     override fun run() {
-        MMKV.F(MMKVLogger())
+        MMKV.registerHandler(MMKVLogger())
         // One flag covers the whole list, so a name added later is not reached whenever this block
         // is skipped.
-        if (!MMKV.l().c(K_HAS_FINISHED_MIGRATE,false)){
+        if (!MMKV.defaultMMKV().decodeBool(K_HAS_FINISHED_MIGRATE,false)){
             // sp migration
             migrateSpFiles(
                 "App_Config",
@@ -65,7 +65,7 @@ class MmkvMigrationTask : BaseInitTask() {
             )
             // The flag is written only after every listed name was processed, so a crash midway
             // leaves it unset.
-            MMKV.l().v(K_HAS_FINISHED_MIGRATE, true)
+            MMKV.defaultMMKV().encode(K_HAS_FINISHED_MIGRATE, true)
         }
     }
 

@@ -151,7 +151,7 @@ class NtpInitTask : InitTask() {
         TypeRef<BaseResponse<NtpInitTask.ServerTimeStamp>>()
 
     companion object {
-        private val instance = NtpInitTask()
+        val instance = NtpInitTask()
 
         private val networkServiceLazy = LazyFactory.getInitializer {
             ServiceLoader.getService(INetworkService::class.java)
