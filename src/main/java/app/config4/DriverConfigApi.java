@@ -2,15 +2,15 @@ package app.config4;
 
 import org.jetbrains.annotations.NotNull;
 
-import t51.b_2;
-import w51.f_2;
-import w51.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Fetches configs from api/driver/configs for a platform and app version.
  */
 public interface DriverConfigApi {
-    @f_2("api/driver/configs")
+    @GET("api/driver/configs")
     @NotNull
-    b_2<ConfigsResponse> fetchConfigs(@t("platform") int platform, @t("app_version") String appVersion);
+    Call<ConfigsResponse> fetchConfigs(@Query("platform") int platform, @Query("app_version") String appVersion);
 }

@@ -3,6 +3,9 @@ package app.network6
 import app.cronet.queue.HttpRequestTag
 import app.retrofit.ConverterFactories
 import app.retrofit.RetrofitClient
+import app.retrofit.apiDomain
+import app.retrofit.converterFactory
+import app.retrofit.host
 import com.dalveren.android.base.common.gson.Gsons
 import okhttp3.OkHttpClient
 

@@ -24,9 +24,9 @@ import okhttp3.Response;
 
 import org.jetbrains.annotations.NotNull;
 
-import t51.u;
+import retrofit2.Retrofit;
 
-import xc.k;
+import com.google.gson.JsonObject;
 
 /**
  * Expose network service api for common usage.
@@ -54,7 +54,7 @@ public interface INetworkService {
    * post with json body
    */
   @WorkerThread
-  Response doPost(@NotNull String url, @NotNull k body);
+  Response doPost(@NotNull String url, @NotNull JsonObject body);
 
   @WorkerThread
   Response execute(@NotNull Request request);
@@ -78,7 +78,7 @@ public interface INetworkService {
   OkHttpClient getClient();
 
   @NotNull
-  u getRetrofitClient(@NotNull String baseUrl);
+  Retrofit getRetrofitClient(@NotNull String baseUrl);
 
   /**
    * 设置默认 cookie
