@@ -34,7 +34,7 @@ class ZipWriter {
                 }
             }
         } catch (e: Throwable) {
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.isDebug()) {
                 Log.d("safelyUse", "block:${e.message}")
             }
             ErrorReporter.report(e, "safelyUse block fail")
@@ -42,7 +42,7 @@ class ZipWriter {
             try {
                 zipOutputStream.close()
             } catch (e: Throwable) {
-                if (AppContextHolder.isDebug) {
+                if (AppContextHolder.isDebug()) {
                     Log.d("safelyUse", "close:${e.message}")
                 }
             }
@@ -71,7 +71,7 @@ class ZipWriter {
                         zipOutputStream.write(buffer, 0, count)
                     }
                 } catch (e: Throwable) {
-                    if (AppContextHolder.isDebug) {
+                    if (AppContextHolder.isDebug()) {
                         Log.d("safelyUse", "block:${e.message}")
                     }
                     ErrorReporter.report(e, "safelyUse block fail")
@@ -79,7 +79,7 @@ class ZipWriter {
                     try {
                         bis.close()
                     } catch (e: Throwable) {
-                        if (AppContextHolder.isDebug) {
+                        if (AppContextHolder.isDebug()) {
                             Log.d("safelyUse", "close:${e.message}")
                         }
                     }
@@ -100,7 +100,7 @@ class ZipWriter {
                 zipOutputStream.write(buffer, 0, count)
             }
         } catch (e: Throwable) {
-            if (AppContextHolder.isDebug) {
+            if (AppContextHolder.isDebug()) {
                 Log.d("safelyUse", "block:${e.message}")
             }
             ErrorReporter.report(e, "safelyUse block fail")
@@ -108,7 +108,7 @@ class ZipWriter {
             try {
                 bufferInputStream.close()
             } catch (e: Throwable) {
-                if (AppContextHolder.isDebug) {
+                if (AppContextHolder.isDebug()) {
                     Log.d("safelyUse", "close:${e.message}")
                 }
             }

@@ -1,6 +1,8 @@
 package reporting
 
 object ReportConfigs {
+    val instance: ReportConfigs get() = this
+
     /**
      * Only key 1 has an entry; every unset field keeps the UploadConfig defaults.
      */

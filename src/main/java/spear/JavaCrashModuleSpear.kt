@@ -7,7 +7,7 @@ import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object JavaCrashModuleSpear : () -> Any {
+internal object JavaCrashModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Must run before the lookup below, which tests whether registration succeeded.

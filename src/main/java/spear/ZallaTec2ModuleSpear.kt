@@ -2,7 +2,7 @@ package spear
 
 import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
 import com.dalveren.luban.base.logger.LLog
-import zennetra.ZallaTecModuleImpl
+import zallatec.ZallaTecModuleImpl
 import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable

@@ -2,14 +2,18 @@ package zallatec
 
 import app.filecache2.CacheFile
 import com.dalveren.luban.api.zallatec.ZallaTecModuleApi
+import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock
 
 /**
  * Every member is a no-op. fileLock and cacheDir always return null.
  */
-class ZallaTecModuleImpl : ZallaTecModuleApi {
+class ZallaTecModuleImpl : ZallaTecModuleApi, ZallaTec2ModuleApi {
     override fun reportZallaTecData(file: File?) {
+        // do nothing
+    }
+    override fun reportZallaTecData(file: File?, reportId: String) {
         // do nothing
     }
     override suspend fun reportExistsData() {

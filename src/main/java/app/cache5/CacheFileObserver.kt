@@ -25,7 +25,7 @@ class CacheFileObserver(
         if (eventTimestamps.size == eventCountInWarningMills) {
             val timeUsage = eventTimestamps.last() - eventTimestamps.first()
             if (timeUsage < warningMills) {
-                Logger2.error(
+                Logger2.e(
                     "CacheFileObserver", "[checkEventFrequently] $timeUsage")
             }
             // Dropping the oldest keeps the window at its size for the next event.

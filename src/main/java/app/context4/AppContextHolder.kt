@@ -12,17 +12,23 @@ object AppContextHolder {
     @JvmField
     var forceEnabled = false
 
+    @JvmField
     var context: Context? = null
-    var callback: ContextCallback? = null
+    @JvmField
+    var callback: ConnectEnvProvider? = null
+    @JvmField
     var cachedApplication: Application? = null
+    @JvmField
     var debuggable: Boolean? = null
+    @JvmField
+    var connectionLive = false
 
     @JvmField
     var debugFlag = false
 
     // Prefers the stored context, then the cached application, then the context's application context.
     val application: Application?
-        get() {
+        @JvmName("application") get() {
             val current = context
             if (current is Application) return current
             val cached = cachedApplication
@@ -39,5 +45,42 @@ object AppContextHolder {
         // Unknown debuggability yields forceEnabled; debuggable true yields false, debuggable
         // false yields true.
         return if (current == null) forceEnabled else current == false
+    }
+
+    // The call forms its Kotlin callers use.
+    val instance: AppContextHolder get() = this
+
+    val isDebug: Boolean get() = debugFlag
+
+    fun getContext(): Context? = context
+
+    fun setContext(context: Context?) {
+        this.context = context
+    }
+
+    fun getApplication(): Application? = application
+
+    fun setCachedApplication(application: Application?) {
+        cachedApplication = application
+    }
+
+    fun getDebuggable(): Boolean = debuggable == true
+
+    fun setDebuggable(debuggable: Boolean) {
+        this.debuggable = debuggable
+    }
+
+    fun getDebugFlag(): Boolean = debugFlag
+
+    fun setForceEnabled(enabled: Boolean) {
+        forceEnabled = enabled
+    }
+
+    fun setConnectionLive(live: Boolean) {
+        connectionLive = live
+    }
+
+    fun setCallback(callback: ConnectEnvProvider?) {
+        this.callback = callback
     }
 }

@@ -10,8 +10,8 @@ import java.util.concurrent.locks.Lock
  * return null for callers to handle.
  */
 class CyviVexModuleImpl : CyviVexModuleApi {
-    override fun reportDreAttributeInfo(): Map<String, Int> {
-        return mapOf()
+    override fun reportDreAttributeInfo(): MutableMap<String, Int?> {
+        return mutableMapOf()
     }
 
     override suspend fun reportExistsData() {

@@ -15,6 +15,9 @@ object ErrorReporter : ExceptionReporter {
         reporter?.reportNonFatal(throwable, extraMsg)
     }
 
+    /** The short form most callers use. */
+    fun report(throwable: Throwable, extraMsg: String? = null) = reportNonFatal(throwable, extraMsg)
+
     /**
      * Replaces any earlier reporter and returns this object so calls can be chained.
      */

@@ -7,6 +7,8 @@ object CacheConfig {
 
   var enabled: Boolean = false
 
+  val isEnabled: Boolean get() = enabled
+
   /**
    * Both lateinit fields must be set before any cache directory is created.
    */

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.view.MotionEvent
 import com.dalveren.luban.api.fps.FpsModuleApi
-import app.tracking.PageTracking
+import tracking.PageTracking
 
 /**
  * Every FpsModuleApi call is accepted and ignored here; no touch, scene, scroll, tab or scroll-tag

@@ -7,7 +7,7 @@ import app.context4.AppContextHolder
 import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import com.dalveren.luban.api.fps.FpsModuleApi
-import app.tracking.PageTracking
+import tracking.PageTracking
 
 /**
  * fpsApi is resolved once, at construction. If it is null, every method does nothing.

@@ -10,7 +10,7 @@ import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import com.dalveren.luban.api.fullload.FullLoadModuleApi
 import com.dalveren.luban.api.lcp.LcpModuleApi
-import app.tracking.PageTracking
+import tracking.PageTracking
 
 /**
  * Both APIs are resolved independently at construction, and either may be null. Each method

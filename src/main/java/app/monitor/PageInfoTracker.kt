@@ -2,7 +2,7 @@ package app.monitor
 
 import android.content.Context
 import app.tracking.MonitorHub
-import app.tracking.PageTracking
+import tracking.PageTracking
 
 /**
  * Forwards straight to MonitorHub without filtering or checking toggles.

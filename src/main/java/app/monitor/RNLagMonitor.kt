@@ -7,7 +7,7 @@ import app.context4.AppContextHolder
 import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import com.dalveren.luban.api.rnlag.RNLagModuleApi
-import app.tracking.PageTracking
+import tracking.PageTracking
 
 /**
  * rnLagApi is fixed at construction. A null value turns every callback into a no-op.

@@ -56,7 +56,7 @@ object ReflectServiceLoader {
     fun <T : Any> registerService(
         serviceInterface: Class<T>,
         clzName: String,
-        noopFactory: Callable<out T>?,
+        noopFactory: Callable<*>?,
     ): Boolean {
         // An existing module takes precedence: nothing is registered and false is returned.
         if (ServiceRegistry.hasModule(serviceInterface)) {
@@ -74,7 +74,7 @@ object ReflectServiceLoader {
     fun <T : Any> registerOrNoop(
         serviceInterface: Class<T>,
         clzName: String,
-        noopFactory: Callable<out T>?,
+        noopFactory: Callable<*>?,
     ): Boolean {
         val callable = createFactory(serviceInterface, clzName)
         val createdCorrectly = callable != null

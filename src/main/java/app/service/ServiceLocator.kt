@@ -17,7 +17,7 @@ object ServiceLocator {
      * The found implementation wins over the noop; with neither nothing is registered.
      */
     @JvmStatic
-    fun <T : Any> setFactory(serviceInterface: Class<T>, noopFactory: Callable<out T>?, factory: Callable<out T>?) {
+    fun <T : Any> setFactory(serviceInterface: Class<T>, noopFactory: Callable<*>?, factory: Callable<*>?) {
         val chosen = factory ?: noopFactory ?: return
         factories[serviceInterface] = chosen
     }

@@ -83,4 +83,32 @@ object ToggleFlags {
     var choreographerEnabled = false
     var alarmEnabled = false
     var screenshotEnabled = false
+
+    // Flags that the CCMS config has no field for keep these defaults.
+    var parallelUnwindEnabled = false
+    var libFallbackEnabled = false
+    var extractLibEnabled = false
+    var attributeEnabled = false
+
+    // The names its callers read, each on the flag it stands for.
+    val instance: ToggleFlags get() = this
+    fun isEnabled(): Boolean = reportEnabled
+    fun isApmOn(): Boolean = reportEnabled
+    fun isApmFlagOn(): Boolean = reportEnabled
+    fun isHitMonitorOn(): Boolean = monitorDebugEnabled
+    fun isDebugMode(): Boolean = monitorDebugEnabled
+    fun isDebugEnabled(): Boolean = monitorDebugEnabled
+    val isJavaCrashCollectEnabled: Boolean get() = crashEnabled
+    val isNewAnrEnabled: Boolean get() = anrEnabled
+    val isNativeEnabled: Boolean get() = nativeCrashEnabled
+    val isNativeMonitorEnabled: Boolean get() = nativeCrashEnabled
+    fun isNativeCrashEnabled(): Boolean = nativeCrashEnabled
+    fun isParallelUnwind(): Boolean = parallelUnwindEnabled
+    val isLibFallbackEnabled: Boolean get() = libFallbackEnabled
+    val isExtractLibEnabled: Boolean get() = extractLibEnabled
+    val isAttributeEnabled: Boolean get() = attributeEnabled
+    val crashProtectEnabled: Boolean get() = crashEnabled
+    val oomProtectEnabled: Boolean get() = oomEnabled
+    val uploadLog: Boolean get() = logUploadEnabled
+    fun useTaskDispatcher(): Boolean = threadEnabled
 }

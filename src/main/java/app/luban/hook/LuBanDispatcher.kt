@@ -26,7 +26,7 @@ import custom.CustomModuleImpl
 import image.monitor.ImageModule
 import network2.NetworkModuleImpl
 import okhttp3.Interceptor
-import zennetra.ZallaTecModuleImpl
+import zallatec.ZallaTecModuleImpl
 import tcp.TcpInterceptor
 import tcp.TcpPushInterceptor
 import tracking.PageTracking

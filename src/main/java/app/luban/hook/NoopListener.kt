@@ -1,10 +1,10 @@
 package app.luban.hook
 
-import app.context4.AppContextCallback
+import app.context4.ConnectEnvProvider
 
 /**
  * Takes no constructor arguments and holds no state.
  */
-internal class NoopListener(): AppContextCallback {
+internal class NoopListener(): ConnectEnvProvider {
     // All callbacks keep their default implementations.
 }

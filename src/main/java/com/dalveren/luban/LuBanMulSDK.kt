@@ -15,7 +15,7 @@ import com.dalveren.luban.provider.AptLogProvider
 import com.dalveren.luban.provider.MonitorEventListener
 import com.dalveren.luban.provider.ReportTypeProvider
 import app.context4.AppContextHolder
-import context.ConnectEnvProvider
+import app.context4.ConnectEnvProvider
 import event.MonitorEventDispatcher
 import app.luban.hook.NoopListener
 import app.luban.hook.ReportTypeProviderImpl

@@ -3,7 +3,7 @@ package com.dalveren.luban.api.fps
 import android.app.Activity
 import android.content.Context
 import android.view.MotionEvent
-import pagetracking.PageTracking
+import tracking.PageTracking
 
 interface FpsModuleApi {
     fun startScene(scenario: String, disableAutoUpload: Boolean)

@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import loadtime.LoadTimeDebugInfo
-import pagetracking.PageTracking
+import tracking.PageTracking
 
 interface FullLoadModuleApi {
     fun onTabShow(view: View, pageTracking: PageTracking)

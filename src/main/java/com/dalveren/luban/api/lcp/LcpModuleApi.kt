@@ -6,7 +6,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import luban.lcp.SequenceDebugInfo
-import od0.PageTracking
+import tracking.PageTracking
 
 interface LcpModuleApi {
   fun dispatchKeyEvent(activity: Activity, event: KeyEvent)

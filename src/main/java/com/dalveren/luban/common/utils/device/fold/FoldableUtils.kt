@@ -54,10 +54,10 @@ object FoldableUtils {
     private fun checkFoldableByVendor(context: Context): Boolean {
         // Only these four vendors have a fallback check. Every other vendor gives false.
         return when {
-            SystemPropertiesHelper.isMiui() -> checkMultiDisplayType()
-            SystemPropertiesHelper.isVivo() -> checkFtFold()
-            SystemPropertiesHelper.isOppo() -> checkOplusFold()
-            SystemPropertiesHelper.isHuawei() -> checkHuaweiFold(context)
+            SystemPropertiesHelper.isMiui -> checkMultiDisplayType()
+            SystemPropertiesHelper.isVivo -> checkFtFold()
+            SystemPropertiesHelper.isOppo -> checkOplusFold()
+            SystemPropertiesHelper.isHuawei -> checkHuaweiFold(context)
             else -> false
         }
     }

@@ -1,0 +1,7 @@
+package app.context4
+
+/**
+ * Told by the host about its connection environment; AppContextHolder keeps the one that LuBanInit
+ * sets. NoopListener is the default.
+ */
+interface ConnectEnvProvider

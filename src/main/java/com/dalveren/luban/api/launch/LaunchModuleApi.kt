@@ -1,0 +1,7 @@
+package com.dalveren.luban.api.launch
+
+
+
+interface LaunchModuleApi {
+    fun reportNow(reportSource: Int)
+}

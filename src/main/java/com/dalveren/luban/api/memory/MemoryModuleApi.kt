@@ -1,0 +1,4 @@
+package com.dalveren.luban.api.memory
+
+/** The memory module; MemoryModuleImpl adds no members. */
+interface MemoryModuleApi

@@ -1,0 +1,4 @@
+package com.dalveren.luban.api.pageloading
+
+/** The page-loading module; nothing calls members on it, ModuleRegistry only installs it. */
+interface PageLoadingModuleApi

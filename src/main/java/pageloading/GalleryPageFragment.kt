@@ -1,0 +1,6 @@
+package pageloading
+
+import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
+
+/** The page-loading module used when none is deployed. */
+class GalleryPageFragment : PageLoadingModuleApi

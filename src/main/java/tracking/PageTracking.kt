@@ -1,0 +1,6 @@
+package tracking
+
+/** A page (activity, tab or RN screen) that tells the APM modules its name. */
+interface PageTracking {
+    fun getPageTrackingInfo(): PageTrackingInfo
+}
