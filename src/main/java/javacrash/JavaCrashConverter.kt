@@ -8,7 +8,7 @@ import app.handler.ErrorReporter
 import app.json2.JsonHelper
 import portal.BaseReportModule
 import portal.PortalExtraInfo
-import app.util.LazyFactory
+import app.common.LazyFactory
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.portal.PortalInfo
 import common.zip.FileUtils

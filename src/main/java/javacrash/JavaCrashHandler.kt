@@ -22,7 +22,7 @@ import common.zip.ZipUtil
 import crash.report.CrashEventReporter
 import portal.PortalExtraInfo
 import filecache.FileCachePresets
-import lazyinit.LazyFactory
+import app.common.LazyFactory
 import teldalor.CrashInfoProvider
 import java.io.File
 

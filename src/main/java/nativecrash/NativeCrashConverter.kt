@@ -10,7 +10,7 @@ import app.filecache2.FileCacheService2
 import app.cache2.DirectoryPreparer
 import app.handler.ErrorReporter
 import app.json2.JsonHelper2
-import lazyinit.LazyFactory
+import app.common.LazyFactory
 import portal.BaseReportModule
 import portal.PortalExtraInfo
 import common.zip.FileUtils

@@ -23,7 +23,7 @@ import com.dalveren.luban.module.nativecrash.business.NativeCrashModule
 import com.dalveren.luban.report.ReportCrashType
 import crash.report.CrashEventReporter
 import filecache.FileCachePresets
-import lazyinit.LazyFactory
+import app.common.LazyFactory
 import luban.toggle.ToggleFlags
 import common.zip.FileUtils
 import common.zip.ZipUtil

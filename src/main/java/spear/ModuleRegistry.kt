@@ -37,7 +37,7 @@ import custom.CustomModuleImpl
 import app.handler.DelayedExecutor
 import image.ImageModule
 import launch.module.LaunchReporter
-import lazyinit.LazyFactory
+import app.common.LazyFactory
 import app.memory.MemoryModuleImpl
 import network2.NetworkModuleImpl
 import portal.BaseReportModule

@@ -15,7 +15,7 @@ import image.monitor.ImageInfo2
 import luban.glide.BitmapUtils
 import neterror.ErrorCodeMapper
 import page.PageTracker
-import util.LazyFactory
+import app.common.LazyFactory
 
 /**
  * Tracks one ImageInfo2 per request key from requestStart to requestEnd. Stage callbacks without a

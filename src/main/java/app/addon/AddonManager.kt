@@ -1,7 +1,7 @@
 package app.addon
 
 import com.dalveren.luban.base.logger.LLog
-import app.util.LazyFactory
+import app.common.LazyFactory
 import java.util.Collections
 import java.util.LinkedHashSet
 

@@ -11,7 +11,7 @@ import app.context4.AppContextHolder
 import app.foreground.AppForegroundManager
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.common.model.portal.PortalInfo
-import app.util.LazyFactory
+import app.common.LazyFactory
 import launch.timesync.LaunchTimeSync
 import okhttp3.OkHttpClient
 

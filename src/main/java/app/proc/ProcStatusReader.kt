@@ -2,7 +2,7 @@ package app.proc
 
 import android.system.Os
 import com.dalveren.luban.common.model.common.ProcessInfoUtils
-import util.LazyFactory
+import app.common.LazyFactory
 import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream

@@ -21,6 +21,8 @@ object ServiceRegistry {
 
     fun getProviders(): ConcurrentHashMap<Any, () -> Any> = factories
 
+    fun providers(): ConcurrentHashMap<Any, () -> Any> = factories
+
     /**
      * Runs the factory registered for [T] (a spear object that registers the module with
      * ServiceLocator and looks it up); null when none is registered or it gives another type.

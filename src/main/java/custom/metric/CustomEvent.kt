@@ -5,7 +5,7 @@ import event.EventBuilder
 import luban.error.LuBanErrorReporter
 import luban.toggle.ToggleFlags
 import luban.ui.UiModuleHolder
-import util.LazyFactory
+import app.common.LazyFactory
 
 /**
  * Every method locks on the instance; the add* methods return this for chaining.

@@ -4,7 +4,7 @@ import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import com.dalveren.luban.api.ui.UIModuleApi
 import config.BuildFlags
-import util.LazyFactory
+import app.common.LazyFactory
 
 object UiModuleHolder {
 

@@ -2,7 +2,7 @@ package ui.viewbounds
 
 import app.navmode.BuildInfo
 import app.screen.ScreenUtils
-import util.LazyFactory
+import app.common.LazyFactory
 import kotlin.math.ceil
 
 /**

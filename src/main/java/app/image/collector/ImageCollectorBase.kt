@@ -15,7 +15,7 @@ import image.cache.Logger2
 import image.monitor.ImageInfo2
 import image.pool.ImageMonitorPool
 import j4.g
-import util.LazyFactory
+import app.common.LazyFactory
 
 open class ImageCollectorBase {
 

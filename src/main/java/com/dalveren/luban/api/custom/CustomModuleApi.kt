@@ -1,6 +1,6 @@
 package com.dalveren.luban.api.custom
 
-import customevent.EventBuilder
+import event.EventBuilder
 import com.facebook.react.ReactPackage
 
 /**
