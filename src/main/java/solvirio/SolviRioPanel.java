@@ -20,7 +20,7 @@ import app.ui2.ViewGestureUtils;
 import events.EffectSavedEvent;
 import events.RnGrayStrategy;
 
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.ViewIds;
 
@@ -84,15 +84,15 @@ public class SolviRioPanel extends EditController {
         // Posts the effect type first and then the saved event, and only after both reports the
         // dismiss with the same type. A missing editMediaParams gives an empty sub-page name.
         RnGrayStrategy effectType = new RnGrayStrategy(type.getType());
-        c_2.c().l(effectType);
-        c_2.c().l(new EffectSavedEvent());
+        EventBus.getDefault().post(effectType);
+        EventBus.getDefault().post(new EffectSavedEvent());
 
         EventReporter.getInstance().reportDismiss(MediaPageHelper.parseIntSafe(identifyId), "video_edit_page", MediaPageHelper.getPrePageTag(jobId, editMediaParams == null ? "" : editMediaParams.getRouteSubPageName()), jobId, String.valueOf(type.getType()));
     }
 
     public final void postPanelState() {
         BooleanBox box = new BooleanBox(false);
-        c_2.c().l(box);
+        EventBus.getDefault().post(box);
     }
 
     public void animateOut() {
@@ -111,7 +111,7 @@ public class SolviRioPanel extends EditController {
             public void onAnimationEnd(Animator animation) {
                 // The panel only becomes GONE after this event is posted, so isPanelVisible()
                 // stays true for the whole 300 ms slide-out.
-                c_2.c().l(new IntBox(2));
+                EventBus.getDefault().post(new IntBox(2));
                 solviRioView.setVisibility(View.GONE);
             }
 

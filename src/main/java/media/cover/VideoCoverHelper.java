@@ -7,8 +7,8 @@ import android.util.Pair;
 
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
 
-import d1.f_2;
-import d1.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.io.File;
 import java.util.UUID;
@@ -42,7 +42,7 @@ public class VideoCoverHelper {
      */
     public void generateCover(final Context context, final int position, final MediaEditInfo editInfo, final String jobId, ProgressCallback callback) {
 
-        h.f(new Callable<CoverResult>() {
+        Task.callInBackground(new Callable<CoverResult>() {
             @Override
             public CoverResult call() throws Exception {
                 MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - call: ready to acquire");
@@ -123,11 +123,11 @@ public class VideoCoverHelper {
 
                 return new CoverResult(FileUtils.toUriString(videoPath), FileUtils.toUriString(coverPath), resultPair.second);
             }
-        }).k(new f_2<CoverResult, Void>() {
+        }).continueWith(new Continuation<CoverResult, Void>() {
             @Override
-            public Void then(h<CoverResult> task) throws Exception {
+            public Void then(Task<CoverResult> task) throws Exception {
                 MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - then: ready to save media");
-                CoverResult coverResult = task.t();
+                CoverResult coverResult = task.getResult();
                 // Released before the callback, so a slow callback does not hold up the next
                 // cover.
                 getSemaphore().release();
@@ -137,7 +137,7 @@ public class VideoCoverHelper {
 
                 return null;
             }
-        }, h.k);
+        }, Task.UI_THREAD_EXECUTOR);
 
     }
 

@@ -13,8 +13,8 @@ import app.log3.MediaLog;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 
-import d1.f_2;
-import d1.h;
+import bolts.Continuation;
+import bolts.Task;
 
 import runtime.AppRuntimeConfig;
 
@@ -48,7 +48,7 @@ public class MediaEventTracker implements Tracker {
      */
     public static void trackAsync(Context context, final String eventKey, final k data) {
         MediaLog.logInfo("media sdk", eventKey);
-        h.f(new Callable<Object>() {
+        Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 // The event key must match an entry that EventConfigLoader knows. Operation, page
@@ -77,14 +77,14 @@ public class MediaEventTracker implements Tracker {
                 AppRuntimeConfig.getInstance().getTrackingManager().logTrackingEvent(trackingEvent);
                 return null;
             }
-        }).j(new f_2<Object, Object>() {
+        }).continueWith(new Continuation<Object, Object>() {
 
             @Override
-            public Object then(h<Object> task) throws Exception {
-                // Only a non-null value of task.s() is logged, at verbose level, and nothing is
+            public Object then(Task<Object> task) throws Exception {
+                // Only a non-null value of task.getError() is logged, at verbose level, and nothing is
                 // re-thrown from here.
-                if (task.s() != null) {
-                    MediaLog.logVerbose("media sdk", task.s().toString());
+                if (task.getError() != null) {
+                    MediaLog.logVerbose("media sdk", task.getError().toString());
                 }
                 return null;
             }

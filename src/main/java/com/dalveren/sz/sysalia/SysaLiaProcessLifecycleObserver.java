@@ -8,7 +8,7 @@ import androidx.lifecycle.ProcessLifecycleOwner;
 import java.util.ArrayList;
 import java.util.List;
 
-import w5.a_2;
+import androidx.arch.core.executor.ArchTaskExecutor;
 
 public class SysaLiaProcessLifecycleObserver implements LifecycleObserver {
     public List<LifecycleListener> listeners;
@@ -42,7 +42,7 @@ public class SysaLiaProcessLifecycleObserver implements LifecycleObserver {
      */
     public void init() {
         listeners = new ArrayList<>();
-        a_2.c().d(new Runnable() {
+        ArchTaskExecutor.getInstance().postToMainThread(new Runnable() {
             @Override
             public void run() {
                 ProcessLifecycleOwner.get().getLifecycle().addObserver(SysaLiaProcessLifecycleObserver.this);

@@ -1,11 +1,11 @@
 package com.dalveren.sz.mediaplayer.extension;
 
-import d8.e_2;
+import com.google.android.exoplayer2.decoder.DecoderException;
 
 /**
  * Both constructors pass the message, and the cause if given, straight to the parent.
  */
-public class SSZMediaBaseVideoDecoderException extends e_2 {
+public class SSZMediaBaseVideoDecoderException extends DecoderException {
     public SSZMediaBaseVideoDecoderException(String message) {
         super(message);
     }

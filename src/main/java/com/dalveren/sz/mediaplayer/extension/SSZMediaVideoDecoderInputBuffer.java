@@ -2,17 +2,17 @@ package com.dalveren.sz.mediaplayer.extension;
 
 import androidx.annotation.Nullable;
 
-import ca.b_2;
+import com.google.android.exoplayer2.video.ColorInfo;
 
-import d8.f_2;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
 
-public class SSZMediaVideoDecoderInputBuffer extends f_2 {
+public class SSZMediaVideoDecoderInputBuffer extends DecoderInputBuffer {
 
     /**
      * Nullable, and the constructor leaves it unset, so readers must handle null.
      */
     @Nullable
-    public b_2 colorInfo;
+    public ColorInfo colorInfo;
 
     public SSZMediaVideoDecoderInputBuffer() {
         super(2);

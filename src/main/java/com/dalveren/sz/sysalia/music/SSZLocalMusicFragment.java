@@ -32,7 +32,7 @@ import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 
 import app.media.loaders.LocalMediaManager;
 
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.ResourceIds;
 import app.ids.StringRes2;
@@ -172,7 +172,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         // yet analyzed. For example, a freshly loaded row at 4 becomes 5 and is analyzed, while a
         // row already at 6 skips downloadMusic and only the trim event is posted.
         musicInfo.state = Math.max(5, musicInfo.state);
-        c_2.c().l(new MusicTrimEvent(musicInfo, SSZMusicChooseActivity.class.getSimpleName()));
+        EventBus.getDefault().post(new MusicTrimEvent(musicInfo, SSZMusicChooseActivity.class.getSimpleName()));
         if (musicInfo.state == 5) {
             downloadMusic(musicInfo, false, position);
         }
@@ -227,7 +227,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
                             getGlobalConfig(SSZLocalMusicFragment.this).getJobId(), "", music.musicId, music.title, MediaPageHelper.getMusicAuthorId(music),
                             String.valueOf(music.rank), "local");
                 } else {
-                    c_2.c().l(new MusicDownloadResultEvent(music));
+                    EventBus.getDefault().post(new MusicDownloadResultEvent(music));
                 }
             }
 
@@ -270,7 +270,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    @g51.m(
+    @org.greenrobot.eventbus.Subscribe(
             threadMode = ThreadMode.MAIN
     )
     @Keep
@@ -298,7 +298,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         }
     }
 
-    @g51.m(
+    @org.greenrobot.eventbus.Subscribe(
             threadMode = ThreadMode.MAIN
     )
     @Keep
@@ -332,7 +332,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         initViews(view);
         // Registration comes after initViews, so bus handlers never see null views or a null
         // adapter.
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         return view;
     }
 
@@ -340,14 +340,14 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
     public void onDestroy() {
         // Unregistering from the bus and dropping the pending load keep events and delayedPlayTask
         // from reaching a destroyed fragment.
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (recyclerView != null) {
             recyclerView.removeCallbacks(delayedPlayTask);
         }
         super.onDestroy();
     }
 
-    @g51.m(
+    @org.greenrobot.eventbus.Subscribe(
             threadMode = ThreadMode.MAIN
     )
     @Keep
@@ -532,7 +532,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
             }
             adapter.notifyItemChanged(playingIndex);
             if (playingIndex == position) {
-                c_2.c().l(new MusicStateEvent(playingMusic, "", false, activityTag));
+                EventBus.getDefault().post(new MusicStateEvent(playingMusic, "", false, activityTag));
                 return;
             }
         }
@@ -568,7 +568,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         }
         if (shouldNotify) {
             adapter.notifyItemChanged(position);
-            c_2.c().l(new MusicStateEvent(musicInfo, "", false, activityTag));
+            EventBus.getDefault().post(new MusicStateEvent(musicInfo, "", false, activityTag));
         }
     }
 
@@ -677,7 +677,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
     }
 
     public final void postSelectedMusic(MusicInfo musicInfo) {
-        c_2.c().l(new MusicChooseEvent(musicInfo, SSZMusicChooseActivity.class.getSimpleName()));
+        EventBus.getDefault().post(new MusicChooseEvent(musicInfo, SSZMusicChooseActivity.class.getSimpleName()));
     }
 
     public final boolean copyPlaybackState(MusicInfo target) {

@@ -31,7 +31,7 @@ import com.dalveren.sz.sysalia.widget.LoadingFailedView;
 import com.dalveren.sz.sysalia.widget.SSZNetWorkErrView;
 import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.ResourceIds;
 import app.ids.StringRes2;
@@ -119,7 +119,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     public String playEventTag;
 
     @Keep
-    @g51.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onPageSelectedEvent(PageSelectedEvent event) {
         // Events for other pages are ignored, so impressions are reported only for the page that
         // just became selected.
@@ -187,7 +187,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
 
         initViews(view);
 
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
 
         return view;
     }
@@ -197,7 +197,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
         // musicManager is created in initViews, so this assumes onCreateView ran for this
         // instance.
         musicManager.release();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -233,7 +233,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Keep
-    @g51.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioPlayCompletedEvent(ScreenCloseEvent event) {
         // Only events carrying this screen's tag are handled.
         if (!event.pageTag.equals(playEventTag)) {
@@ -253,7 +253,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Keep
-    @g51.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onChangeMusicEvent(MusicStateEvent event) {
         if (!event.pageTag.equals(playEventTag)) {
             return;
@@ -267,7 +267,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Keep
-    @g51.m(threadMode = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void onRetryDownloadEvent(MusicSelectEvent event) {
         int index = -1;
         // The first item whose musicId matches becomes the playing item. If none matches, nothing
@@ -321,7 +321,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             // useMode false routes onAnalyzeCompleted to the preview branch rather than the select
             // branch.
             useMode = false;
-            c_2.c().l(new MusicTrimEvent(music, playEventTag));
+            EventBus.getDefault().post(new MusicTrimEvent(music, playEventTag));
             if (music.state == 5) {
                 musicManager.analyzeMusic(music, position);
             }
@@ -330,11 +330,11 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             music.state = 1;
             music.isPlaying = false;
             music.loading = false;
-            c_2.c().l(new MusicTrimEvent(music, playEventTag));
+            EventBus.getDefault().post(new MusicTrimEvent(music, playEventTag));
             musicManager.downloadMusic(music, position, globalConfig == null ? "" : globalConfig.getJobId(), "cut", "music_library_page", globalConfig == null ? "" : MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage));
         } else {
             music.state = -1;
-            c_2.c().l(new MusicTrimEvent(music, playEventTag));
+            EventBus.getDefault().post(new MusicTrimEvent(music, playEventTag));
             ToastUtils.showShortToastWithIconById(getActivity(), StringRes2.network_unavailable);
         }
     }
@@ -516,7 +516,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             } else if (state == -1) {
                 // On failure the item stops being current and the progress dialog is closed.
                 playingIndex = -1;
-                c_2.c().l(new MusicDownloadResultEvent(song));
+                EventBus.getDefault().post(new MusicDownloadResultEvent(song));
                 // Failed to download
                 if (loadingProgress.isShowing()) {
                     loadingProgress.dismiss();
@@ -539,7 +539,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             postMusicSelectEvent(musicInfo);
             EventReporter.getInstance().reportPermissionGrant(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page", trackingId, globalConfig.getJobId(), "", musicInfo.musicId, musicInfo.title, MediaPageHelper.getMusicAuthorId(musicInfo), String.valueOf(musicInfo.rank), "hot");
         } else {
-            c_2.c().l(new MusicDownloadResultEvent(musicInfo));
+            EventBus.getDefault().post(new MusicDownloadResultEvent(musicInfo));
             musicInfo.isPlaying = true;
             if (musicPlayer != null) {
                 musicPlayer.setDataSource(musicInfo.musicPath);
@@ -868,7 +868,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     public LoadMoreAdapter wrapperAdapter;
 
     public void postMusicSelectEvent(MusicInfo musicItem) {
-        c_2.c().l(new MusicChooseEvent(musicItem, playEventTag));
+        EventBus.getDefault().post(new MusicChooseEvent(musicItem, playEventTag));
     }
 
 }

@@ -22,7 +22,7 @@ import app.log3.MediaLog;
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
 
-import p41.h;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import utils.ResourceUtils;
 
@@ -111,7 +111,7 @@ public class SolviRioView extends LinearLayout {
                 }
             }
         });
-        h.b(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         TextView toastTextView = findViewById(ViewIds.solviRioText);
         toastTextView.setText(ResourceUtils.getString(StringRes2.solviRioLabel));
 

@@ -18,7 +18,7 @@ import app.sysalia.edit.BooleanBox;
 import app.sysalia.edit.EditController;
 import app.sysalia.edit.IntBox;
 
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.ref.WeakReference;
 
@@ -193,7 +193,7 @@ public class StitchVolumeController extends EditController {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                c_2.c().l(new IntBox(2));
+                EventBus.getDefault().post(new IntBox(2));
                 volumePanel.setVisibility(View.GONE);
                 // Reports only when a volume differs from the values saved at the end of show.
                 // Rates are sent as truncated percentages, so 0.756 becomes 75.
@@ -224,7 +224,7 @@ public class StitchVolumeController extends EditController {
     }
 
     public final void postVolumeEvent() {
-        c_2.c().l(new BooleanBox(false));
+        EventBus.getDefault().post(new BooleanBox(false));
     }
 
     private void showPanelAnimated() {

@@ -22,7 +22,7 @@ import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam;
 import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZStickerDurationView;
 
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.R;
 
@@ -322,7 +322,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
     @Override
     public boolean onExitRequested(boolean finish) {
         stickerDurationView.onDestroy();
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         MediaLog.logDebug(TAG, "release resource");
         return true;
     }
@@ -555,7 +555,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
 
                     // The config carries the full sticker list as well as the subset that changed.
                     RenriNoConfig trimConfig = new RenriNoConfig(identifyId, renriNoParamList, mChangedStickerVms);
-                    c_2.c().l(trimConfig);
+                    EventBus.getDefault().post(trimConfig);
                     // finish() does not stop this method, so the close report, playback status and
                     // saved event still go out.
                     finish();
@@ -567,7 +567,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                         reporter.reportClose(jobId, pictureType, getIndexNumber());
                     }
                     sendPlaybackStatus();
-                    c_2.c().l(new EffectSavedEvent());
+                    EventBus.getDefault().post(new EffectSavedEvent());
                 }
             });
         } else {

@@ -11,7 +11,7 @@ import androidx.fragment.app.Fragment;
 import app.lowres.MediaCompressUtil;
 import event.MediaSelectEvent;
 import folder.AlbumFolderPopup;
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 import app.log3.MediaLog;
 import app.ids3.FlagUtils;
 import app.ids3.MediaConfigUtil;
@@ -639,7 +639,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
             event.type = 1;
             event.selected = success;
             event.activity = getActivity();
-            c_2.c().l(event);
+            EventBus.getDefault().post(event);
         }
     }
 

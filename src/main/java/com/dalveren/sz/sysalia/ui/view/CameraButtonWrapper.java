@@ -4,7 +4,7 @@ import com.dalveren.sz.sysalia.ui.view.pause.SSZResetTimerPauseEvent;
 import com.dalveren.sz.sysalia.ui.view.pause.SSZTimerHitStatusEvent;
 
 import app.log3.MediaLog;
-import g51.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CameraButtonWrapper implements CameraButton.ActionCallback {
 
@@ -32,7 +32,7 @@ public class CameraButtonWrapper implements CameraButton.ActionCallback {
     if (this.cameraButton != null) {
       this.cameraButton.setHasHitFuturePausePoint(hitPause);
     }
-    c_2.c().l(new SSZTimerHitStatusEvent(hitPause));
+    EventBus.getDefault().post(new SSZTimerHitStatusEvent(hitPause));
   }
 
 
@@ -334,7 +334,7 @@ public class CameraButtonWrapper implements CameraButton.ActionCallback {
       updateHitStatus(false);
       cameraButton.resetFuturePausePoint();
       cameraButton.refresh();
-      c_2.c().l(new SSZResetTimerPauseEvent());
+      EventBus.getDefault().post(new SSZResetTimerPauseEvent());
     }
   }
 

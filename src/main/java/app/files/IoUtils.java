@@ -1,0 +1,7 @@
+package app.files;
+
+/**
+ * 
+ */
+public class IoUtils {
+}

@@ -1,0 +1,7 @@
+package com.dalveren.sz.math;
+
+/**
+ * 
+ */
+public class SSZMatrix4 {
+}

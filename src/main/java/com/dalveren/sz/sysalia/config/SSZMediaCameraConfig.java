@@ -1,0 +1,82 @@
+package com.dalveren.sz.sysalia.config;
+
+/**
+ * The SSZMediaCameraConfig values that its callers set and read.
+ */
+public class SSZMediaCameraConfig {
+
+    private String albumFolderName;
+    private boolean autoOpenMagicPanel;
+    private Object cameraFacing;
+    private int cameraSelectedMode;
+    private int cameraType;
+    private boolean defaultBeautifyDisabled;
+    private Object leftToolSupportMode;
+    private int leftToolType;
+    private int maxDuration;
+    private int minDuration;
+    private boolean segmentMode;
+    private Object toolArrays;
+    private Object toolsSupportModes;
+    private int videoMode;
+
+    public String getAlbumFolderName() {
+        return albumFolderName;
+    }
+
+    public boolean isAutoOpenMagicPanel() {
+        return autoOpenMagicPanel;
+    }
+
+    public Object getCameraFacing() {
+        return cameraFacing;
+    }
+
+    public void setCameraSelectedMode(int cameraSelectedMode) {
+        this.cameraSelectedMode = cameraSelectedMode;
+    }
+
+    public void setCameraType(int cameraType) {
+        this.cameraType = cameraType;
+    }
+
+    public boolean isDefaultBeautifyDisabled() {
+        return defaultBeautifyDisabled;
+    }
+
+    public Object getLeftToolSupportMode() {
+        return leftToolSupportMode;
+    }
+
+    public int getLeftToolType() {
+        return leftToolType;
+    }
+
+    public int getMaxDuration() {
+        return maxDuration;
+    }
+
+    public int getMinDuration() {
+        return minDuration;
+    }
+
+    public boolean isSegmentMode() {
+        return segmentMode;
+    }
+
+    public Object getToolArrays() {
+        return toolArrays;
+    }
+
+    public Object getToolsSupportModes() {
+        return toolsSupportModes;
+    }
+
+    public int getVideoMode() {
+        return videoMode;
+    }
+
+    public void setVideoMode(int videoMode) {
+        this.videoMode = videoMode;
+    }
+}

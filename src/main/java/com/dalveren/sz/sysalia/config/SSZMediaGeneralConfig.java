@@ -1,0 +1,28 @@
+package com.dalveren.sz.sysalia.config;
+
+/**
+ * The SSZMediaGeneralConfig values that its callers set and read.
+ */
+public class SSZMediaGeneralConfig {
+
+    private int businessId;
+    private Object fromPage;
+    private int integrationType;
+    private Object passBizMap;
+
+    public int getBusinessId() {
+        return businessId;
+    }
+
+    public Object getFromPage() {
+        return fromPage;
+    }
+
+    public int getIntegrationType() {
+        return integrationType;
+    }
+
+    public Object getPassBizMap() {
+        return passBizMap;
+    }
+}

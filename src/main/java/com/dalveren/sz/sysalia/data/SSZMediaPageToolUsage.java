@@ -1,0 +1,73 @@
+package com.dalveren.sz.sysalia.data;
+
+import com.dalveren.sz.sysalia.data.BeautyInfo;
+import java.util.List;
+import com.dalveren.sz.sysalia.data.MusicInfo;
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
+import com.dalveren.sz.sysalia.config.SSZMediaMagicModel;
+import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity;
+import com.dalveren.sz.sysalia.ui.fragment.TrackDataBySegment;
+
+/**
+ * The SSZMediaPageToolUsage values that its callers set and read.
+ */
+public class SSZMediaPageToolUsage {
+    private List<BeautyInfo> beautyV2Infos;
+    private SSZMediaMagicModel lastUsedMagicModel;
+    private MusicInfo lastUsedMusicInfo;
+    private List<String> magic;
+    private SSZMediaMagicEffectEntity magicInfo;
+    private int mediaType;
+    private int musicPriority;
+    private Object speedInfo;
+    private List<StickerCompressEntity> stickerInfoList;
+    private TrackDataBySegment trackDataBySegment;
+
+    public void setBeautyV2Infos(List<BeautyInfo> beautyV2Infos) {
+        this.beautyV2Infos = beautyV2Infos;
+    }
+
+    public void setLastUsedMagicModel(SSZMediaMagicModel lastUsedMagicModel) {
+        this.lastUsedMagicModel = lastUsedMagicModel;
+    }
+
+    public MusicInfo getLastUsedMusicInfo() {
+        return lastUsedMusicInfo;
+    }
+
+    public List<String> getMagic() {
+        return magic;
+    }
+
+    public void setMagic(List<String> magic) {
+        this.magic = magic;
+    }
+
+    public SSZMediaMagicEffectEntity getMagicInfo() {
+        return magicInfo;
+    }
+
+    public void setMagicInfo(SSZMediaMagicEffectEntity magicInfo) {
+        this.magicInfo = magicInfo;
+    }
+
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getMusicPriority() {
+        return musicPriority;
+    }
+
+    public Object getSpeedInfo() {
+        return speedInfo;
+    }
+
+    public List<StickerCompressEntity> getStickerInfoList() {
+        return stickerInfoList;
+    }
+
+    public TrackDataBySegment getTrackDataBySegment() {
+        return trackDataBySegment;
+    }
+}

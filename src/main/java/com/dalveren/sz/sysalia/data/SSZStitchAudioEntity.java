@@ -1,0 +1,32 @@
+package com.dalveren.sz.sysalia.data;
+
+import com.dalveren.sz.sysalia.data.SSZMediaAudioEntity;
+
+/**
+ * The SSZStitchAudioEntity values that its callers set and read.
+ */
+public class SSZStitchAudioEntity {
+    private SSZMediaAudioEntity cameraAudio;
+    private SSZMediaAudioEntity stitchAudio;
+    private int stitchId;
+
+    public SSZMediaAudioEntity getCameraAudio() {
+        return cameraAudio;
+    }
+
+    public void setCameraAudio(SSZMediaAudioEntity cameraAudio) {
+        this.cameraAudio = cameraAudio;
+    }
+
+    public SSZMediaAudioEntity getStitchAudio() {
+        return stitchAudio;
+    }
+
+    public void setStitchAudio(SSZMediaAudioEntity stitchAudio) {
+        this.stitchAudio = stitchAudio;
+    }
+
+    public int getStitchId() {
+        return stitchId;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalveren.sz.sysalia.mediautils.utils;
+
+/**
+ * 
+ */
+public class GsonUtils {
+}

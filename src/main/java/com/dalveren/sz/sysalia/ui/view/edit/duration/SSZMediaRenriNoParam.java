@@ -1,0 +1,24 @@
+package com.dalveren.sz.sysalia.ui.view.edit.duration;
+
+import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
+import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
+
+/**
+ * The SSZMediaRenriNoParam values that its callers set and read.
+ */
+public class SSZMediaRenriNoParam {
+    private StickerVm stickerVm;
+    private TrimVideoParams trimVideoParams;
+
+    public StickerVm getStickerVm() {
+        return stickerVm;
+    }
+
+    public TrimVideoParams getTrimVideoParams() {
+        return trimVideoParams;
+    }
+
+    public void setTrimVideoParams(TrimVideoParams trimVideoParams) {
+        this.trimVideoParams = trimVideoParams;
+    }
+}

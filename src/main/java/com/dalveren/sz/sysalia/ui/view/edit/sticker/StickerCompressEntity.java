@@ -1,0 +1,221 @@
+package com.dalveren.sz.sysalia.ui.view.edit.sticker;
+
+import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo;
+import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
+import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
+
+/**
+ * The StickerCompressEntity values that its callers set and read.
+ */
+public class StickerCompressEntity {
+    private int accumulate;
+    private int draftState;
+    private long endTime;
+    private SSZCrossPlatformExtraInfo extraInfo;
+    private int fontType;
+    private boolean gif;
+    private int isUseEffectiveDuration;
+    private int moveTime;
+    private String path;
+    private float pivotCenterXPos;
+    private float pivotCenterYPos;
+    private float[] realDstPoints;
+    private TrimVideoParams renriNoParams;
+    private int resizeTime;
+    private int rotate;
+    private int rotateTime;
+    private float scale;
+    private long startTime;
+    private Object stickerCode;
+    private int stickerHeight;
+    private String stickerId;
+    private StickerVm stickerVm;
+    private int stickerWidth;
+    private String text;
+    private String textColor;
+    private int textFont;
+    private int videoParentHeight;
+    private int videoParentWidth;
+
+    public void setAccumulate(int accumulate) {
+        this.accumulate = accumulate;
+    }
+
+    public int getDraftState() {
+        return draftState;
+    }
+
+    public void setDraftState(int draftState) {
+        this.draftState = draftState;
+    }
+
+    public long getEndTime() {
+        return endTime;
+    }
+
+    public void setEndTime(long endTime) {
+        this.endTime = endTime;
+    }
+
+    public SSZCrossPlatformExtraInfo getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(SSZCrossPlatformExtraInfo extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public int getFontType() {
+        return fontType;
+    }
+
+    public boolean isGif() {
+        return gif;
+    }
+
+    public void setGif(boolean gif) {
+        this.gif = gif;
+    }
+
+    public int getIsUseEffectiveDuration() {
+        return isUseEffectiveDuration;
+    }
+
+    public void setIsUseEffectiveDuration(int isUseEffectiveDuration) {
+        this.isUseEffectiveDuration = isUseEffectiveDuration;
+    }
+
+    public void setMoveTime(int moveTime) {
+        this.moveTime = moveTime;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setPivotCenterXPos(float pivotCenterXPos) {
+        this.pivotCenterXPos = pivotCenterXPos;
+    }
+
+    public void setPivotCenterYPos(float pivotCenterYPos) {
+        this.pivotCenterYPos = pivotCenterYPos;
+    }
+
+    public float[] getRealDstPoints() {
+        return realDstPoints;
+    }
+
+    public TrimVideoParams getRenriNoParams() {
+        return renriNoParams;
+    }
+
+    public void setRenriNoParams(TrimVideoParams renriNoParams) {
+        this.renriNoParams = renriNoParams;
+    }
+
+    public void setResizeTime(int resizeTime) {
+        this.resizeTime = resizeTime;
+    }
+
+    public void setRotate(int rotate) {
+        this.rotate = rotate;
+    }
+
+    public void setRotateTime(int rotateTime) {
+        this.rotateTime = rotateTime;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(long startTime) {
+        this.startTime = startTime;
+    }
+
+    public Object getStickerCode() {
+        return stickerCode;
+    }
+
+    public void setStickerHeight(int stickerHeight) {
+        this.stickerHeight = stickerHeight;
+    }
+
+    public String getStickerId() {
+        return stickerId;
+    }
+
+    public void setStickerId(String stickerId) {
+        this.stickerId = stickerId;
+    }
+
+    public StickerVm getStickerVm() {
+        return stickerVm;
+    }
+
+    public void setStickerVm(StickerVm stickerVm) {
+        this.stickerVm = stickerVm;
+    }
+
+    public void setStickerWidth(int stickerWidth) {
+        this.stickerWidth = stickerWidth;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getTextColor() {
+        return textColor;
+    }
+
+    public int getTextFont() {
+        return textFont;
+    }
+
+    public void setTextFont(int textFont) {
+        this.textFont = textFont;
+    }
+
+    public void setVideoParentHeight(int videoParentHeight) {
+        this.videoParentHeight = videoParentHeight;
+    }
+
+    public void setVideoParentWidth(int videoParentWidth) {
+        this.videoParentWidth = videoParentWidth;
+    }
+
+    public boolean hasStickerMove() {
+        return moveTime > 0;
+    }
+
+    /**
+     * The sticker's four corners (left-top, right-top, right-bottom, left-bottom as x,y pairs) in the video's
+     * coordinates: its size scaled by scale and turned by rotate degrees about its pivot centre.
+     */
+    public void calculationPoints() {
+        float halfWidth = stickerWidth * scale / 2f;
+        float halfHeight = stickerHeight * scale / 2f;
+        float[] corners = {-halfWidth, -halfHeight, halfWidth, -halfHeight, halfWidth, halfHeight, -halfWidth, halfHeight};
+        double radians = Math.toRadians(rotate);
+        float cos = (float) Math.cos(radians);
+        float sin = (float) Math.sin(radians);
+        realDstPoints = new float[8];
+        for (int i = 0; i < 8; i += 2) {
+            realDstPoints[i] = pivotCenterXPos + corners[i] * cos - corners[i + 1] * sin;
+            realDstPoints[i + 1] = pivotCenterYPos + corners[i] * sin + corners[i + 1] * cos;
+        }
+    }
+}
