@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The answer a JS caller gets from a bridge method: error 0 with data on success, else an error code
  * and message.
  */
-class BridgeResult<T> @JvmOverloads constructor(
+class BridgeResult<out T> @JvmOverloads constructor(
     @SerializedName("error") val error: Int,
     @SerializedName("errorMessage") val errorMessage: String? = null,
     @SerializedName("data") val data: T? = null,

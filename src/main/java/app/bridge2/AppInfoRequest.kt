@@ -2,7 +2,7 @@ package app.bridge2
 
 import android.app.Application
 import app.AppContextHolder
-import bridge.base.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -2,7 +2,7 @@ package app.bridge2
 
 import android.content.Context
 import app.log.LoggerFacade
-import bridge.base.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 
 /**
  * Each didTapBack call runs onBackPressed once and sends no response payload.
@@ -15,7 +15,7 @@ class BackPressedRequest(
     onBackPressed()
   }
 
-  override fun bridgeName(): String = "didTapBack"
+  override fun getMethodName(): String = "didTapBack"
 
   companion object
 }

@@ -2,7 +2,7 @@ package app.bridge2
 
 import android.content.Context
 import app.security.sps.SpsSecurity
-import bridge.base.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -12,7 +12,7 @@ class DeviceFingerprintRequest(context: Context) :
     context, Void::class.java, DeviceFingerprintResponse::class.java
   ) {
 
-  override fun bridgeName(): String = "getDeviceFingerprint"
+  override fun getMethodName(): String = "getDeviceFingerprint"
 
   /**
    * Fetched off the main thread; error and errorMessage keep their defaults even when the

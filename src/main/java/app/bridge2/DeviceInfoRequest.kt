@@ -2,7 +2,7 @@ package app.bridge2
 
 import android.content.Context
 import android.os.Build
-import bridge.base.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.google.gson.annotations.SerializedName
 import display.DensityUtils
 import loan.data_point.DeviceLFInfo
@@ -40,5 +40,5 @@ class DeviceInfoRequest(context: Context) :
     sendResponse(RootBean(deviceInfo))
   }
 
-  override fun bridgeName(): String = "getDeviceInfo"
+  override fun getMethodName(): String = "getDeviceInfo"
 }

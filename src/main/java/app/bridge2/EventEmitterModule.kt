@@ -2,7 +2,7 @@ package app.bridge2
 
 import android.content.Context
 import app.log.LoggerFacade
-import bridge.base.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.web.sdk.bridge.internal.BridgeMessage
 

@@ -3,7 +3,7 @@ package app.bridge2
 import android.content.Context
 import api.model.LoginUser
 import app.login.LoginRepository
-import bridgebase.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import checkin.UserRepository
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
@@ -13,9 +13,9 @@ class GetUserInfoHandler(
     context: Context,
 ) : BaseBridgeHandler<Void, UserInfoResponse>(context, Void::class.java, UserInfoResponse::class.java) {
 
-    override fun getModuleName(): String = "getUserInfo"
+    override fun getMethodName(): String = "getUserInfo"
 
-    override fun onBridgeCalled(data: Void?) {
+    override fun handle(data: Void?) {
         // Both repository lookups run in a coroutine on the io dispatcher, and the response is
         // sent from that coroutine.
         GlobalScope.launch(AppDispatchers.io()) {

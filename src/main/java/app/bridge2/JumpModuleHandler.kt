@@ -13,7 +13,7 @@ class JumpModuleHandler(
      * Shows a toast naming the requested path and does nothing else. A null request shows "null"
      * as the path.
      */
-    override fun onBridgeCalled(jumpRequest: JumpRequest?) {
+    override fun handle(jumpRequest: JumpRequest?) {
         TodoToast.showTodo("bridge.jump", "request: ${jumpRequest?.path}")
     }
 }

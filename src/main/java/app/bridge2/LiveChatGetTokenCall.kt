@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.content.Context
-import bridge.base.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import app.livechat.LiveChatTokenProvider
 import chat.auth.TokenCallback
 import com.dalveren.livechat.addon.chat.proto.LiveChatGetTokenResponse
@@ -32,5 +32,5 @@ class LiveChatGetTokenCall(context: Context, private val provider: LiveChatToken
     })
   }
 
-  override fun bridgeName(): String = "liveChatGetToken"
+  override fun getMethodName(): String = "liveChatGetToken"
 }

@@ -3,7 +3,7 @@ package app.bridge2
 import android.content.Context
 import app.log.LoggerFacade
 import app.json.toJsonString
-import bridgebase.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import bridge.BaseResponse2
 import bridge.BridgeResult
 
@@ -19,7 +19,7 @@ class LogBridgeHandler(
      * Checks stop at the first failure and send one error. Success is sent only after the content
      * has been logged.
      */
-    override fun onBridgeCalled(request: LogRequest?) {
+    override fun handle(request: LogRequest?) {
         if (request == null) {
             sendResponse(BridgeResult.error("Request body is required"))
             return
@@ -45,5 +45,5 @@ class LogBridgeHandler(
         sendResponse(BridgeResult.success())
     }
 
-    override fun getModuleName(): String = "log"
+    override fun getMethodName(): String = "log"
 }

@@ -10,7 +10,7 @@ class NavigateAppPathHandler(
     context: Context,
 ) : NavigateAppPathModule(context) {
 
-    override fun onBridgeCalled(request: NavigateAppPathRequest?) {
+    override fun handle(request: NavigateAppPathRequest?) {
         // Nothing happens without a request or when the context is not an Activity.
         val nonNullRequest = request ?: return
         val currentActivity = context as? Activity ?: return

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import app.ForegroundTracker
-import app.bridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import app.log.LoggerFacade
 import app.redirect.NavigateHelper2
 import com.google.gson.JsonObject
@@ -37,7 +37,7 @@ class NavigateEldaNorHandler(context: Context) : BaseBridgeHandler<NavigateEldaN
     /**
      * Bridge name for this handler.
      */
-    override fun getBridgeName(): String {
+    override fun getMethodName(): String {
         return "navigateEldaNor"
     }
 

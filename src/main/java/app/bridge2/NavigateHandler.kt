@@ -7,7 +7,7 @@ import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 import deeplink.DeepLinkManager
 
 class NavigateHandler(context: Context) : HybridNavigationBase(context) {
-    override fun onBridgeCalled(request: NavigateRequest?) {
+    override fun handle(request: NavigateRequest?) {
         if (request == null) {
             return
         }

@@ -17,7 +17,7 @@ import linkbridge.OpenExternalLinkModule
 class OpenExternalLinkHandler(
     context: Context,
 ) : OpenExternalLinkModule(context) {
-    override fun onBridgeCalled(request: OpenExternalLinkRequest?) {
+    override fun handle(request: OpenExternalLinkRequest?) {
         val nonNullRequest = request ?: return
         LoggerFacade.info("bridge.openExternalLink") {
             "on openExternalLink bridge called. url = ${nonNullRequest.url}, useInAppBrowser = ${nonNullRequest.isShowInAppBrowserTitle}, isUseInAppBrowser = ${nonNullRequest.isUseInAppBrowser}, popself = ${nonNullRequest.isPopSelf()}"

@@ -20,18 +20,18 @@ class PopWebViewHandler(context: Context) : PopWebViewHandlerBase(context) {
         }
         if (request == null) {
             // A null request or a context that is not IPopWebView reports status 0.
-            respond(StatusResponse(0))
+            sendResponse(StatusResponse(0))
             return
         }
         val popWebView = context as? IPopWebView
         if (popWebView == null) {
             LoggerFacade.info("bridge.popWebView") { "context is not IPopWebView " }
-            respond(StatusResponse(0))
+            sendResponse(StatusResponse(0))
             return
         }
         // A handled captcha result returns above without any response.
         popWebView.onPopWebViewResult(request.data, request.count)
-        respond(StatusResponse(1))
+        sendResponse(StatusResponse(1))
     }
 
     companion object

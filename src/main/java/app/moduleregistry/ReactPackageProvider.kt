@@ -7,6 +7,8 @@ import app.imagebrowser.ImageBrowserLauncher
 import app.imagebrowser.ImageBrowserProviderWrapper
 import app.media.api.ChatModuleFactory
 import app.AppContextHolder
+import clipboard.BaseClipboardPackage
+import clipboard.SystemClipboardProvider
 import com.facebook.react.ReactPackage
 import java.io.File
 import livechat.ChatHostImpl
@@ -50,5 +52,8 @@ class ReactPackageProvider {
         add(securityModuleFactory)
 
         add(ImageBrowserProviderWrapper(ImageBrowserLauncher()).create())
+
+        // GAClipboard, on the system clipboard.
+        add(object : BaseClipboardPackage(SystemClipboardProvider(baseContext.context)) {}.createReactPackage())
     }
 }

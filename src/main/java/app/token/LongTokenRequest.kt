@@ -16,7 +16,7 @@ class LongTokenRequest(
     BridgeResult::class.java as Class<BridgeResult<LongToken>>
 ) {
 
-    override fun methodName(): String {
+    override fun getMethodName(): String {
         return "getLongToken"
     }
 
@@ -27,9 +27,9 @@ class LongTokenRequest(
     override fun handle(request: Void?) {
         try {
             val token = LongToken(provider.getDeviceId())
-            respond(BridgeResult.success(token))
+            sendResponse(BridgeResult.success(token))
         } catch (e: Exception) {
-            respond(ErrorResponses.generic())
+            sendResponse(ErrorResponses.generic())
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.tracking6
 
 import android.content.Context
-import f21.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import messaging2.MessageChannel
 import analytics.event.PayloadHolder
 
@@ -11,12 +11,12 @@ internal class AutoPvHandler(context: Context, private val provider: MessageChan
         PayloadHolder::class.java,
         Nothing::class.java,
     ) {
-    override fun c(): String = "BITrackingAutoPv"
+    override fun getMethodName(): String = "BITrackingAutoPv"
 
     /**
      * The payload is forwarded as is; a null request or payload is dropped without reply.
      */
-    override fun i(request: PayloadHolder?) {
+    override fun handle(request: PayloadHolder?) {
         request?.payload?.let { provider.sendPayload(it) }
     }
 }

@@ -1,7 +1,7 @@
 package app.tracking6
 
 import android.content.Context
-import f21.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import messaging2.MessageChannel
 import analytics.event.EventRecord
 import analytics.event.SendResult
@@ -26,15 +26,15 @@ internal class PerformanceEventHandler(context: Context, private val provider: M
         }
     }
 
-    override fun c(): String = "trackPerformanceEvent"
+    override fun getMethodName(): String = "trackPerformanceEvent"
 
     /**
      * Always responds: a null request, a missing field or a thrown exception each yields an error
      * result.
      */
-    override fun i(request: k?) {
+    override fun handle(request: k?) {
         if (request == null) {
-            respond(
+            sendResponse(
                 BridgeResult.error("Request is null.")
             )
             return
@@ -47,7 +47,7 @@ internal class PerformanceEventHandler(context: Context, private val provider: M
                 ?.c() ?: 20
             val result = provider.sendRequest(EventRecord(subType, payload, sampleRate))
             // Maps the send outcome to success, or to a failure carrying its code and message.
-            respond(
+            sendResponse(
                 when (result) {
                     is SendResult.Success -> BridgeResult.success()
                     is SendResult.Failed -> BridgeResult.failure(
@@ -57,7 +57,7 @@ internal class PerformanceEventHandler(context: Context, private val provider: M
                 }
             )
         } catch (e: Exception) {
-            respond(
+            sendResponse(
                 BridgeResult.error(
                     message = e.toString()
                 )

@@ -1,7 +1,7 @@
 package app.tracking6
 
 import android.content.Context
-import f21.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import messaging2.MessageChannel
 import analytics.event.EventBatch
 import wh.JsonUtils
@@ -13,13 +13,13 @@ internal class TrackBiEventHandler(context: Context, private val provider: Messa
         EventBatch::class.java,
         Nothing::class.java,
     ) {
-    override fun c(): String = "trackBIEvent"
+    override fun getMethodName(): String = "trackBIEvent"
 
     /**
      * Each parsed event is sent on its own as JSON; any exception is swallowed, and events already
      * sent stay sent.
      */
-    override fun i(request: EventBatch?) {
+    override fun handle(request: EventBatch?) {
         request?.let {
             try {
                 it.events?.let { eventsJson ->

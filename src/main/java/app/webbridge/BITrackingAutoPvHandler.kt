@@ -2,7 +2,7 @@ package app.webbridge
 
 import account.ToBAccModule
 import app.tracking6.AutoPvHandler
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 
 class BITrackingAutoPvHandler(val activity: ToBWebActivity) : BridgeHandler {

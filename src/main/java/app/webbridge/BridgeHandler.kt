@@ -1,6 +1,6 @@
 package app.webbridge
 
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 
 /**
  * Pairs a bridge method name with a factory for the handler serving it.

@@ -1,7 +1,7 @@
 package app.webbridge
 
 import android.content.pm.ActivityInfo
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
 import configurepage.ConfigurePageBridge
@@ -10,7 +10,7 @@ class ConfigurePageHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "configurePage"
 
     override fun createHandler(): BaseBridgeHandler<*, *> = object : ConfigurePageBridge(activity) {
-        override fun handleRequest(request: ConfigurePageRequest?) {
+        override fun handle(request: ConfigurePageRequest?) {
             request ?: return
             val config = request.config ?: return
             // Only enableRotation 1 lets the user rotate; every other value locks portrait. A null

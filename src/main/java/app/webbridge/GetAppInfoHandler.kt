@@ -2,7 +2,7 @@ package app.webbridge
 
 import account.ToBAccModule
 import appinfo.AppInfoBridge
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 
 class GetAppInfoHandler(val activity: ToBWebActivity) : BridgeHandler {

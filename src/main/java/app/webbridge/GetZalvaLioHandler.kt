@@ -1,7 +1,7 @@
 package app.webbridge
 
 import app.zalvalio.ZalvaLioModule
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 
 class GetZalvaLioHandler(val activity: ToBWebActivity) : BridgeHandler {

@@ -1,7 +1,7 @@
 package app.webbridge
 
 import account.ToBAccModule
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import zenbedex.ZenbedexBridge
 

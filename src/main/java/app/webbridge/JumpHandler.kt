@@ -1,7 +1,7 @@
 package app.webbridge
 
 import account.ToBAccModule
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
 import navigation.NavigationPath
@@ -11,7 +11,7 @@ class JumpHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "jump"
 
     override fun createHandler(): BaseBridgeHandler<*, *> = object : JumpBridge(activity) {
-        override fun handleRequest(request: JumpRequest?) {
+        override fun handle(request: JumpRequest?) {
             // With no navigator set, the jump does nothing. A null request passes a null path to
             // NavigationPath.parse.
             ToBAccModule.instance.navigator?.jump(activity, NavigationPath.parse(request?.path))

@@ -3,7 +3,7 @@ package app.webbridge
 import account.ToBAccModule
 import app.bridge.logout.LogoutBridge
 import app.biometric2.CookieHelper
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 
 class LogoutHandler(val activity: ToBWebActivity) : BridgeHandler {
@@ -14,7 +14,7 @@ class LogoutHandler(val activity: ToBWebActivity) : BridgeHandler {
     }
 
     class LogoutAction(activity: ToBWebActivity) : LogoutBridge(activity) {
-        override fun handleRequest(request: xc.k?) {
+        override fun handle(request: xc.k?) {
             // The logout event is dispatched before cookies are cleared. A null request sends an
             // empty xc.k instead.
             ToBAccModule.instance.dispatchEvent("TO_B_LOGOUT_ACTION", request ?: xc.k())

@@ -1,6 +1,6 @@
 package app.webbridge
 
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import externallink.ExternalLinkModule
 

@@ -1,7 +1,7 @@
 package app.webbridge
 
 import account.ToBAccModule
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
 import navigation.JsonUtils
@@ -11,7 +11,7 @@ class PopWebViewHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "popWebView"
 
     override fun createHandler(): BaseBridgeHandler<*, *> = object : PopWebViewBridge(activity) {
-        override fun handleRequest(request: PopWebViewRequest?) {
+        override fun handle(request: PopWebViewRequest?) {
             // Request data is parsed into xc.k before being passed to pop. Without a navigator,
             // nothing happens.
             ToBAccModule.instance.navigator?.pop(activity, JsonUtils.fromJson(request?.data, xc.k::class.java))

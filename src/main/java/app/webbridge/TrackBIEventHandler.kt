@@ -2,7 +2,7 @@ package app.webbridge
 
 import account.ToBAccModule
 import app.tracking6.TrackBiEventHandler
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 
 class TrackBIEventHandler(val activity: ToBWebActivity) : BridgeHandler {

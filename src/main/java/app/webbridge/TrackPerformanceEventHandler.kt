@@ -2,7 +2,7 @@ package app.webbridge
 
 import account.ToBAccModule
 import app.tracking6.PerformanceEventHandler
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 
 class TrackPerformanceEventHandler(val activity: ToBWebActivity) : BridgeHandler {

@@ -15,9 +15,8 @@ import android.webkit.WebChromeClient
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import app.bridge.BaseBridgeHandler
-import app.bridge.WebBridge
-import app.bridge.WebBridge.WebBridgeBuilder
+import bridge.BaseBridgeHandler
+import bridge.WebBridge
 import app.coroutine.AppDispatchers
 import app.error5.ErrorReporter
 import app.log.LoggerFacade
@@ -234,11 +233,11 @@ open class CustomWebView : WebView {
      * Only the bridge is paused. WebView's own onPause is not called here.
      */
     override fun onPause() {
-        mWebBridge?.pause()
+        mWebBridge?.onPause()
     }
 
     override fun onResume() {
-        mWebBridge?.resume()
+        mWebBridge?.onResume()
     }
 
     inner class ChromeClient : WebChromeClient() {
@@ -291,17 +290,17 @@ open class CustomWebView : WebView {
     }
 
     open fun initWebBridge() {
-        val builder = WebBridgeBuilder()
+        val builder = WebBridge.Builder()
         val providers =
             ConfigHolder.configProvider.providerFactory().createProviders(this.context)
         for (provider in providers) {
             builder.add(provider)
             // Providers are keyed by moduleName, so a later provider with the same name replaces
             // the earlier one in bridgeMap. The builder still receives both.
-            bridgeMap[provider.moduleName] = provider
+            bridgeMap[provider.methodName] = provider
         }
         mWebBridge = builder.build().also { bridge ->
-            bridge.attach(this)
+            bridge.attachWebView(this)
         }
     }
 
@@ -324,7 +323,7 @@ open class CustomWebView : WebView {
         // The bridge gets the first chance to consume back. Only after that is WebView history
         // used.
         mWebBridge?.let {
-            if (it.handlesBack()) {
+            if (it.canGoBack()) {
                 return true
             }
         }
@@ -365,7 +364,7 @@ open class CustomWebView : WebView {
     }
 
     fun releaseBridge() {
-        mWebBridge?.release()
+        mWebBridge?.onDestroy()
     }
 
     companion object {

@@ -50,7 +50,7 @@ class ZalvaLioModule(
         }
     }
 
-    override fun handleRequest(request: CookieRequest?) {
+    override fun handle(request: CookieRequest?) {
         ToBAccModule.instance.getAccountOrNull()
             ?.log(message = "ralmevik GetZalvaLio called with ${request?.cookies}")
 
@@ -68,7 +68,7 @@ class ZalvaLioModule(
                         // This returns early. Only an exact IllegalArgumentException is reported
                         // as uninitialised config. Subclasses and all other throwables report the
                         // stack trace.
-                        return respond(
+                        return sendResponse(
                             CookieResponse.createError(
                                 "${if (e.javaClass == IllegalArgumentException::class.java) "config object not initialised" else "unknown error - ${e.stackTraceToString()}"}"
                             )
@@ -93,7 +93,7 @@ class ZalvaLioModule(
                 }
             }
 
-        respond(response)
+        sendResponse(response)
     }
 
     /**

@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import app.log.AppLogger
 import app.webview3.CustomWebView
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
-import configurepage.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -22,7 +22,7 @@ import cr.AppDispatchers
 import app.common.LazyFactory
 import app.servicelocator.ServiceLoader
 
-import f21.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -37,7 +37,7 @@ class SaveImageBridge(context: Context) :
         SaveImageResponse::class.java
     ) {
 
-    override fun getBridgeName(): String = "saveImage"
+    override fun getMethodName(): String = "saveImage"
 
     // 使用 LazyFactory 获取网络服务
     val networkService by LazyFactory.create {
@@ -77,7 +77,7 @@ class SaveImageBridge(context: Context) :
     }
 
     @VisibleForTesting
-    override fun onBridgeCalled(params: SaveImageRequest?) {
+    override fun handle(params: SaveImageRequest?) {
         // checkNotNull never throws here: the inline lambda sends failure and returns from
         // onBridgeCalled before any message would be built. The same pattern is used for every
         // check below.

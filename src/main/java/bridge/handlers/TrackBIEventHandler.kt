@@ -6,7 +6,7 @@ import app.log.AppLogger
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.web.sdk.bridge.protocol.tracking.TrackBIEventRequest
 import tools.EditTools
-import tracking.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 
 class TrackBIEventHandler(context: Context) : BaseBridgeHandler(context) {
     override fun handle(request: TrackBIEventRequest?) {

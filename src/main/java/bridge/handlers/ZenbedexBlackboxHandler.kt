@@ -4,7 +4,7 @@ import android.content.Context
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import module.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 
 /**
  * The request type is Void, so the request is always null and carries no input.

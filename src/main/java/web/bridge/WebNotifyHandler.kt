@@ -15,7 +15,7 @@ abstract class WebNotifyHandler(context: Context) :
         StatusResponse::class.java
     ) {
 
-    override fun getBridgeName(): String {
+    override fun getMethodName(): String {
         return "webNotify"
     }
 
@@ -23,7 +23,7 @@ abstract class WebNotifyHandler(context: Context) :
      * Final, so subclasses only get onNotify. A null request, a missing notifyType or an empty one
      * is dropped without a reply.
      */
-    final override fun onBridgeCall(request: k?) {
+    final override fun handle(request: k?) {
         request ?: return
         val type = request.u("notifyType")?.j() ?: return
         if (!type.isNullOrEmpty()) {

@@ -7,7 +7,7 @@ import app.biometrics.PlaceholderResponse
 import app.biometric.BiometricCipherHelper
 import app.biometric.BiometricHelper
 import com.google.gson.GsonBuilder
-import jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import app.biometric2.CookieHelper
 import app.biometric2.HttpCallback
 import app.biometric2.HttpPoster
@@ -24,7 +24,7 @@ class DisableBiometricHandler(context: Context) :
     override val actionName: String
         get() = "disableBiometric"
 
-    override fun execute(request: DisableBiometricRequest?) {
+    override fun handle(request: DisableBiometricRequest?) {
         val check = BiometricHelper.instance.isBiometricEnabledConfig()
         // A failed config check answers at once; no cookie, key or server call is touched.
         check.exceptionOrNull()?.let {

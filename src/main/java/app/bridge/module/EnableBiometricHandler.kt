@@ -6,7 +6,7 @@ import app.biometric.BiometricHelper
 import app.biometric.CipherPrefs
 import com.dalveren.tob.acc.biometric.ui.BiometricPromptActivity
 import com.dalveren.tob.acc.bridge.module.biometric.SourceType
-import jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import java.util.UUID
 import serialization.SerializedName
 
@@ -20,7 +20,7 @@ class EnableBiometricHandler(context: Context) :
     override val actionName: String
         get() = "enableBiometric"
 
-    override fun execute(request: EnableBiometricRequest?) {
+    override fun handle(request: EnableBiometricRequest?) {
 
         val check = BiometricHelper.instance.isBiometricEnabledConfig()
         check.exceptionOrNull()?.let {

@@ -2,7 +2,7 @@ package app.bridge.module
 
 import android.content.Context
 import app.biometric.UserInfoStore
-import jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import serialization.SerializedName
 
 class GetDataFromLocalStorageHandler(context: Context) : BaseBridgeHandler<GetDataFromLocalStorageHandler.GetDataFromLocalStorageRequest, GetDataFromLocalStorageHandler.GetDataFromLocalStorageResponse>(
@@ -13,7 +13,7 @@ class GetDataFromLocalStorageHandler(context: Context) : BaseBridgeHandler<GetDa
     override val actionName: String
         get() = "getDataFromLocalStorage"
 
-    override fun execute(request: GetDataFromLocalStorageRequest?) {
+    override fun handle(request: GetDataFromLocalStorageRequest?) {
         val key = request?.key
         // Only a null key is rejected; an empty key still goes to the store.
         if (key == null) {

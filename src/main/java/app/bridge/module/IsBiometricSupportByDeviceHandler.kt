@@ -3,7 +3,7 @@ package app.bridge.module
 import android.content.Context
 import androidx.biometric.BiometricManager
 import app.biometric.BiometricHelper
-import jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import serialization.SerializedName
 
 class IsBiometricSupportByDeviceHandler(context: Context) :
@@ -16,7 +16,7 @@ class IsBiometricSupportByDeviceHandler(context: Context) :
     override val actionName: String
         get() = "isBiometricSupportByDevice"
 
-    override fun execute(request: IsBiometricSupportByDeviceRequest?) {
+    override fun handle(request: IsBiometricSupportByDeviceRequest?) {
         val bm = BiometricHelper.instance
 
         val check = bm.isBiometricEnabledConfig()

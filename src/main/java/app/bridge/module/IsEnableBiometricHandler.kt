@@ -5,7 +5,7 @@ import app.biometric.BiometricCipherHelper
 import app.biometric.BiometricHelper
 import app.biometric.CipherPrefs
 import app.biometric.UserInfoStore
-import jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import serialization.SerializedName
 
 class IsEnableBiometricHandler(context: Context) :
@@ -18,7 +18,7 @@ class IsEnableBiometricHandler(context: Context) :
     override val actionName: String
         get() = "isEnableBiometric"
 
-    override fun execute(request: IsEnableBiometricRequest?) {
+    override fun handle(request: IsEnableBiometricRequest?) {
 
         val bm = BiometricHelper.instance
 

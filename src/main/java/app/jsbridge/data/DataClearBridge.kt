@@ -15,7 +15,7 @@ class DataClearBridge(context: Context) :
         DataClearBridge.DataClearResponse::class.java
     ) {
 
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "clear"
     }
 
@@ -52,7 +52,7 @@ class DataClearBridge(context: Context) :
         return true
     }
 
-    override fun handleRequest(request: DataClearRequest?) {
+    override fun handle(request: DataClearRequest?) {
         LoggerFacade.debug("bridge.clear") {
             "clear data for jsbridge. key=${request?.key}."
         }

@@ -14,7 +14,7 @@ class DataLoadBridge(context: Context) :
         DataLoadBridge.DataLoadResponse::class.java
     ) {
 
-    override fun getActionName(): String {
+    override fun getMethodName(): String {
         return "load"
     }
 
@@ -40,7 +40,7 @@ class DataLoadBridge(context: Context) :
         return value
     }
 
-    override fun handleRequest(request: DataLoadRequest?) {
+    override fun handle(request: DataLoadRequest?) {
         val value = if (request != null) {
             loadData(request.key)
         } else {

@@ -1,7 +1,7 @@
 package app.jsbridge.data
 
 import android.content.Context
-import app.jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import app.log.SLog
 import app.login.LoginRepository
 import app.mediapicker.ScopeStoreManager
@@ -30,7 +30,7 @@ class SaveHandler(context: Context) :
         sendResponse(DataSaveResponse.fromFlag(flag))
     }
 
-    override fun getActionName(): String = "save"
+    override fun getMethodName(): String = "save"
 
     data class DataSaveRequest(
         @SerializedName("key") val key: String = "",

@@ -111,7 +111,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
                 ?.getModules()
                 ?.forEach {
                     add(it)
-                    moduleRegistered.add(it.getModuleName())
+                    moduleRegistered.add(it.getMethodName())
                 }
         }
 
@@ -119,7 +119,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
             try {
                 builder.add(it)
             } catch (e: RuntimeException) {
-                ErrorLogger.d("WebBridge", "WebBridge(name=${it.getModuleName()}) get overrided")
+                ErrorLogger.d("WebBridge", "WebBridge(name=${it.getMethodName()}) get overrided")
             }
         }
         webBridge = builder.build()

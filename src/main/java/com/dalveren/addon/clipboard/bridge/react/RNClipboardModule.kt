@@ -35,10 +35,10 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
         // Both outcomes resolve the promise and it is never rejected, so JS callers must check the
         // result instead of catching.
-        if (provider.isEnabled) resolver.resolve(BridgeResult.success()) else resolver.resolve(BridgeResult.failure())
+        if (provider.isEnabled()) resolver.resolve(BridgeResult.success()) else resolver.resolve(BridgeResult.failure())
     }
 
     @ReactMethod
@@ -47,7 +47,7 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
         // A parse error or a provider exception becomes false here, so the caller sees a failure
         // result and never a rejected promise.
         val resolved =
@@ -55,7 +55,7 @@ class RNClipboardModule(
                 val request = BaseResponse2.parse(params, ClipboardRequest::class.java)
                 // When the text field is missing, the check stops before setText, so null text is
                 // reported as failure.
-                request.text != null && provider.setText(request.text!!, request.isSensitive)
+                request.getText() != null && provider.setText(request.getText()!!, request.isSensitive())
             } catch (e: Exception) {
                 false
             }
@@ -68,8 +68,8 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver(promise)
-        val reporter = provider.reporter
+        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
+        val reporter = provider.getReporter()
         resolver.resolve(BridgeResult.successWith(ClipboardText(reporter.text)))
     }
 
@@ -79,8 +79,8 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver(promise)
+        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
         // The status is 1 when provider.isCopyAllowed is true and 0 otherwise.
-        resolver.resolve(BridgeResult.successWith(StatusResponse2(if (provider.isCopyAllowed) 1 else 0)))
+        resolver.resolve(BridgeResult.successWith(StatusResponse2(if (provider.isCopyAllowed()) 1 else 0)))
     }
 }

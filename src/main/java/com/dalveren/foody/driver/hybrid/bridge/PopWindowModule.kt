@@ -89,7 +89,7 @@ class PopWindowModule(context: Context) : BridgeModule(context) {
     }
 
     private fun sendClickResult(type: ClickType) {
-        respond(ShowPopupResponse().withButtonClicked(type.type))
+        sendResponse(ShowPopupResponse().withButtonClicked(type.type))
     }
 
     /**

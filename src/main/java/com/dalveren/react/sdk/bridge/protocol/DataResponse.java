@@ -36,6 +36,10 @@ public class DataResponse<T> {
         return new DataResponse<>(ERROR, null, null);
     }
 
+    public static <T> DataResponse<T> error(String message) {
+        return new DataResponse<>(ERROR, message, null);
+    }
+
     public static <T> DataResponse<T> error(int code, String message) {
         return new DataResponse<>(code, message, null);
     }

@@ -32,7 +32,7 @@ class ReLoginWithBiometricModule(context: Context) :
         var pendingRequest: PendingBiometricRequest? = null
     }
 
-    override fun handleRequest(request: Request2?) {
+    override fun handle(request: Request2?) {
         // 检查生物识别配置是否可用
         val e = BiometricHelper.instance.isBiometricEnabledConfig().exceptionOrNull()
         if (e != null) {

@@ -17,7 +17,7 @@ class SetDataToLocalStorageModule(context: Context) :
 
     companion object
 
-    override fun handleRequest(request: Request2?) {
+    override fun handle(request: Request2?) {
         // 查检参数非空
         val key = request?.key
         val value = request?.value

@@ -2,7 +2,6 @@ package com.dalveren.react.sdk.bridge.modules.base;
 
 import android.app.Activity;
 
-import com.dalveren.react.module.BaseReactModule;
 import com.dalveren.react.sdk.activity.IReactHost;
 import com.facebook.react.bridge.ReactApplicationContext;
 
@@ -13,7 +12,7 @@ import java.util.Map;
  * A native module whose work is done by a helper per host screen. The helper is built by
  * initHelper for the current activity when that is an IReactHost, once per react tag.
  */
-public abstract class ReactBaseModule<H> extends BaseReactModule {
+public abstract class ReactBaseModule<H> extends AnnotationReactModule {
     private final Map<Integer, H> helpers = new HashMap<>();
 
     public ReactBaseModule(ReactApplicationContext reactContext) {
