@@ -20,6 +20,7 @@ class WebBridge private constructor(private val handlers: Map<String, BaseBridge
 
     fun attachWebView(webView: WebView) {
         this.webView = webView
+        handlers.values.forEach { it.setWebView(webView) }
         webView.addJavascriptInterface(this, JS_NAME)
     }
 
@@ -53,7 +54,7 @@ class WebBridge private constructor(private val handlers: Map<String, BaseBridge
         handlers.values.forEach { it.onActivityResult(activity, requestCode, resultCode, data) }
     }
 
-    fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+    fun onRequestPermissionsResult(activity: Activity?, requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         handlers.values.forEach { it.onRequestPermissionsResult(activity, requestCode, permissions, grantResults) }
     }
 
