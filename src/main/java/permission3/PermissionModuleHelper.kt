@@ -22,8 +22,8 @@ class PermissionModuleHelper : ReactBaseModuleHelper() {
     class PermissionResultCallback(private val promise: PromiseResolver<BridgeResult<PermissionResponseData>>) :
         PermissionManager.ResultListener {
         override fun onResult(
-            permissionResults: List<Boolean>,
-            authorizationStatuses: List<Int>,
+            permissionResults: List<Boolean>?,
+            authorizationStatuses: List<Int>?,
             popupTapAction: PopupTapAction
         ) {
             // Always resolves as success, even when permissions are denied; denials show up in the

@@ -1,7 +1,7 @@
 package app.permission3
 
 import json.SerializedName
-import response.BaseResponse
+import bridge.BaseResponse2 as BaseResponse
 
 /**
  * The empty companion object lets extension functions be declared on the type.

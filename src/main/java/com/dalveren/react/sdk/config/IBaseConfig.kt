@@ -1,0 +1,5 @@
+package com.dalveren.react.sdk.config
+
+interface IBaseConfig {
+    fun isRNLogEnabled(): Boolean
+}
