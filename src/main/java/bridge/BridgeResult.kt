@@ -21,7 +21,7 @@ class BridgeResult<out T> @JvmOverloads constructor(
         const val NO_ACTIVITY = 3
 
         @JvmStatic
-        fun <T> success(): BridgeResult<T> = BridgeResult(SUCCESS)
+        fun success(): BridgeResult<Nothing> = BridgeResult(SUCCESS)
 
         @JvmStatic
         fun <T> success(data: T?): BridgeResult<T> = BridgeResult(SUCCESS, null, data)
@@ -30,18 +30,18 @@ class BridgeResult<out T> @JvmOverloads constructor(
         fun <T> successWith(data: T?): BridgeResult<T> = BridgeResult(SUCCESS, null, data)
 
         @JvmStatic
-        fun <T> error(message: String?): BridgeResult<T> = BridgeResult(ERROR, message)
+        fun error(message: String?): BridgeResult<Nothing> = BridgeResult(ERROR, message)
 
         @JvmStatic
-        fun <T> failure(): BridgeResult<T> = BridgeResult(FAILURE)
+        fun failure(): BridgeResult<Nothing> = BridgeResult(FAILURE)
 
         @JvmStatic
-        fun <T> failure(message: String?): BridgeResult<T> = BridgeResult(FAILURE, message)
+        fun failure(message: String?): BridgeResult<Nothing> = BridgeResult(FAILURE, message)
 
         @JvmStatic
-        fun <T> failure(code: Int, message: String?): BridgeResult<T> = BridgeResult(code, message)
+        fun failure(code: Int, message: String?): BridgeResult<Nothing> = BridgeResult(code, message)
 
         @JvmStatic
-        fun <T> noActivity(): BridgeResult<T> = BridgeResult(NO_ACTIVITY, "No current activity")
+        fun noActivity(): BridgeResult<Nothing> = BridgeResult(NO_ACTIVITY, "No current activity")
     }
 }

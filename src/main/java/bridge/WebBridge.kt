@@ -32,7 +32,7 @@ class WebBridge private constructor(private val handlers: Map<String, BaseBridge
             try {
                 handler.call(params) { json -> evaluate("onResponse", callbackId, json) }
             } catch (e: Exception) {
-                evaluate("onResponse", callbackId, BaseResponse2.GSON.toJson(BridgeResult.error<Any>(e.toString())))
+                evaluate("onResponse", callbackId, BaseResponse2.GSON.toJson(BridgeResult.error(e.toString())))
             }
         }
         return true

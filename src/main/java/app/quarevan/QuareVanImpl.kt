@@ -19,7 +19,7 @@ import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import com.airbnb.android.react.lottie.LottiePackage
 import com.facebook.react.ReactPackage
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler
+import com.facebook.react.bridge.JSExceptionHandler as NativeModuleCallExceptionHandler
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.android.spp.service.ISppService

@@ -7,7 +7,7 @@ import app.config4.ConfigHolder
 import app.error5.ErrorReporter
 import app.log.LoggerFacade
 import app.servicelocator.ServiceLoader
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler
+import com.facebook.react.bridge.JSExceptionHandler as NativeModuleCallExceptionHandler
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.react.module.RnEventListener

@@ -36,7 +36,7 @@ class FilePickerModule constructor(
         }
 
         override fun onError(errorCode: Int, message: String) {
-            promise.resolve(BridgeResult.failure<FilePickerResponse>(message))
+            promise.resolve(BridgeResult.failure(message))
         }
     }
 

@@ -1,10 +1,10 @@
 package com.dalveren.react.sdk.config
 
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler
+import com.facebook.react.bridge.JSExceptionHandler
 
 /**
  * How the SDK builds each React instance.
  */
 interface ReactInstanceManagerConfig {
-    fun getExceptionHandler(): NativeModuleCallExceptionHandler? = null
+    fun getExceptionHandler(): JSExceptionHandler? = null
 }

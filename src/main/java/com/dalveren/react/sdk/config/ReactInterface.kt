@@ -4,7 +4,7 @@ import com.dalveren.react.sdk.activity.AbsPluginActivity
 import com.dalveren.react.sdk.log.ILog
 import com.dalveren.react.sdk.packagemanager.app.AppVersion
 import com.facebook.react.ReactPackage
-import com.facebook.react.bridge.NativeModuleCallExceptionHandler
+import com.facebook.react.bridge.JSExceptionHandler
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 
@@ -24,7 +24,7 @@ interface ReactInterface {
     fun getNavigateConfig(): NavigateConfig?
     fun getOkHttpInterceptors(): MutableCollection<Interceptor>
     fun getInstanceManagerConfig(): ReactInstanceManagerConfig
-    fun getExceptionHandler(): NativeModuleCallExceptionHandler
+    fun getExceptionHandler(): JSExceptionHandler
     fun getReactActivity(): Class<out AbsPluginActivity>
     fun isEnablePreloadReactRuntime(): Boolean
 }

@@ -45,7 +45,7 @@ class ReactRuntime internal constructor(
             if (!file.isFile) return NO_BUNDLE
             builder.setJSBundleFile(file.path)
         }
-        reactInterface?.getExceptionHandler()?.let { builder.setNativeModuleCallExceptionHandler(it) }
+        reactInterface?.getExceptionHandler()?.let { builder.setJSExceptionHandler(it) }
         instanceManager = try {
             builder.build().also { it.createReactContextInBackground() }
         } catch (t: Throwable) {
