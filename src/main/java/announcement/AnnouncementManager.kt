@@ -32,7 +32,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kv.cache.Result2
 import pop.launch.DialogPopLauncher
-import popcore.Pop
+import pop.Pop
 import popup.PopupConfig
 
 internal object AnnouncementManager : ShowDialogChecker.DialogObserver {

@@ -39,7 +39,7 @@ import kotlinx.coroutines.withContext
 import notification2.DefaultNotificationHandler
 import number.format.DebugLogger
 import order.sound.OrderSoundPlayer
-import popbase.Pop
+import pop.Pop
 import pop.launch.ActivityPopLauncher
 import popup.PopupConfig
 import push.message.PushSourceMessage

@@ -24,7 +24,7 @@ import com.google.gson.GsonBuilder
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.my.R
 import database.UserDbProvider
-import dialog.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import dispatchers.io
 import dispatchers.main
 import json.JsonData
@@ -36,7 +36,7 @@ import logging.info
 import logging.warn
 import notification2.DefaultNotificationHandler
 import order.sound.OrderSoundPlayer
-import pop.core.Pop
+import pop.Pop
 import pop.launch.ActivityPopLauncher
 import popup.PopupConfig
 import push.message.PushSourceMessage

@@ -2,29 +2,29 @@ package popup2
 
 import app.dialog3.CommonDialog.Builder
 import app.dialog3.CommonDialog.PictureSetting
-import app.dialoginfo.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import com.dalveren.foody.driver.my.R
 
 object DialogMapper {
     /**
      * Returns null for any type outside 0 to 6, so callers must handle having no dialog.
      */
-    fun mapDialog(dialogInfo: ConfirmDialogParams): Builder<*>? {
-        var builder: Builder<*>? = null
+    fun mapDialog(dialogInfo: ConfirmDialogParams): Builder? {
+        var builder: Builder? = null
         when (dialogInfo.type) {
             0 -> builder =
-                    Builder.IconMessageBuilder().setMessage(dialogInfo.primaryText, dialogInfo.secondaryText).setIcon(getIconRes(dialogInfo.iconType))
+                    Builder.IconMessageBuilder().setMessage(dialogInfo.content, dialogInfo.secondaryText).setIcon(getIconRes(dialogInfo.iconType))
             1 -> builder =
-                    Builder.TitleMessageBuilder().setTitle(dialogInfo.title).setMessage(dialogInfo.primaryText, dialogInfo.secondaryText)
+                    Builder.TitleMessageBuilder().setTitle(dialogInfo.title).setMessage(dialogInfo.content, dialogInfo.secondaryText)
             2 -> builder =
-                    Builder.IconTitleMessageBuilder().setTitle(dialogInfo.title).setMessage(dialogInfo.primaryText, dialogInfo.secondaryText).setIcon(
+                    Builder.IconTitleMessageBuilder().setTitle(dialogInfo.title).setMessage(dialogInfo.content, dialogInfo.secondaryText).setIcon(
                         getIconRes(dialogInfo.iconType)
-                    ).setGravity2(dialogInfo.gravity)
-            // Type 3 passes primaryText and secondaryText as the title and sets no message.
+                    ).setGravity(dialogInfo.gravity)
+            // Type 3 passes content and secondaryText as the title and sets no message.
             3 -> builder =
-                    Builder.TitleBuilder().setTitle(dialogInfo.primaryText, dialogInfo.secondaryText)
+                    Builder.TitleBuilder().setTitle(dialogInfo.content, dialogInfo.secondaryText)
             4 -> builder =
-                    Builder.VersionUpdateBuilder().setVersion(dialogInfo.title).setContent(dialogInfo.primaryText, dialogInfo.secondaryText)
+                    Builder.VersionUpdateBuilder().setVersion(dialogInfo.title).setContent(dialogInfo.content, dialogInfo.secondaryText)
             5 -> {
                 val bundle = dialogInfo.extras
                 // Without extras, the builder keeps its own default picture setting.
@@ -32,9 +32,9 @@ object DialogMapper {
                 builder =
                         Builder.ImageTitleMessageBuilder().apply {
                             setTitle(dialogInfo.title)
-                            // Only primaryText is used here, and secondaryText is dropped for this
+                            // Only content is used here, and secondaryText is dropped for this
                             // type.
-                            setMessage(dialogInfo.primaryText)
+                            setMessage(dialogInfo.content)
                             setting?.let { this.setSetting(it) }
                         }
             }

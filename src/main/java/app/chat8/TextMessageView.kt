@@ -17,7 +17,7 @@ import app.recyclerview.adapter.ValueCallback2
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import item.binder.ItemBinder
-import popup.Pop
+import pop.Pop
 import popup.PopupConfig
 import pop.launch.DialogPopLauncher
 import confirmdialog.ConfirmDialogParams

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import app.ForegroundTracker
 import app.log.LoggerFacade
-import dialog.ConfirmDialogParams
-import helper.ActivityPopHelper
+import confirmdialog.ConfirmDialogParams
+import pophelper.ActivityPopHelper
 import pop.Pop
 import pop.launch.ActivityPopLauncher
 import pop.launch.BasePopLauncher

@@ -100,7 +100,7 @@ object FusedLocationProvider  : LocationProvider {
 
         val client = fusedClient.value
         //1. 优先使用lastKnownLocation
-        val lastLocation = if(cacheConfig.allowCache) getLastKnownLocation(client) else null
+        val lastLocation = if(cacheConfig.isAllowCache) getLastKnownLocation(client) else null
         if (lastLocation!=null){
             return lastLocation
         }

@@ -21,7 +21,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import coroutine.AppDispatchers
-import dialog.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pop.Pop

@@ -3,7 +3,7 @@ package app.orderedit
 import androidx.annotation.WorkerThread
 import app.AppContextHolder
 import app.coroutines.AppDispatchers
-import app.dialog.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import app.ids2.OrderConfirmDialogManager
 import app.ids2.OrderUtils
 import app.ids2.PopStateManager

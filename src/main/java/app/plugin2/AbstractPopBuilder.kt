@@ -3,7 +3,7 @@ package app.plugin2
 import android.app.Activity
 import android.app.Dialog
 import android.os.Parcelable
-import popcore.Pop
+import pop.Pop
 import popreport.PopResultsImpl
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
@@ -25,7 +25,7 @@ abstract class AbstractPopBuilder<T : Parcelable>(val classType: Class<T>) :
     }
 
     override fun createDialog(pop: Pop): Dialog? {
-        val parcelable = castParcelable(pop.request().data())
+        val parcelable = castParcelable(pop.popInfo().data)
         val activity = pop.activity()
         // Without an activity no dialog can be built, so the error is logged and null is returned.
         if (activity == null) {
@@ -35,11 +35,11 @@ abstract class AbstractPopBuilder<T : Parcelable>(val classType: Class<T>) :
             PopResultsImpl.logError(msg)
             return null
         }
-        return buildDialog(pop, parcelable, activity)
+        return createDialog(pop, parcelable, activity)
     }
 
     override fun createPanel(pop: Pop): ActivityObserver? {
-        val parcelable = castParcelable(pop.request().data())
+        val parcelable = castParcelable(pop.popInfo().data)
         val activity = pop.activity()
         // Panels need a BasePopTask host; any other activity, including null, is logged and no
         // panel is built.
@@ -50,11 +50,11 @@ abstract class AbstractPopBuilder<T : Parcelable>(val classType: Class<T>) :
             PopResultsImpl.logError(msg)
             return null
         }
-        return buildView(pop, parcelable, activity)
+        return createPopView(pop, parcelable, activity)
     }
 
-    abstract fun buildDialog(popInfo: Pop, data: T, activity: Activity): Dialog?
-    abstract fun buildView(popInfo: Pop, data: T, activity: BasePopTask): ActivityObserver?
+    abstract fun createDialog(pop: Pop, data: T, activity: Activity): Dialog?
+    abstract fun createPopView(pop: Pop, data: T, activity: BasePopTask): ActivityObserver?
 
     override fun getPluginClass(): Class<*> {
         return classType

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import org.jetbrains.annotations.NotNull;
 
-import popup.Pop;
+import pop.Pop;
 import app.tasks2.ActivityObserver;
 
 /**

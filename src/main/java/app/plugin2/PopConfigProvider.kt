@@ -3,7 +3,7 @@ package app.plugin2
 import com.dalveren.android.dorrovik.config.PopConfig
 import popreport.PopResultsImpl
 
-internal interface PopConfigProvider {
+interface PopConfigProvider {
 
     val popConfigs: Map<String, PopConfig?>
 

@@ -1,7 +1,7 @@
 package pop.launch
 
 import com.dalveren.android.dorrovik.launcher.PopActivityLauncher
-import pm.Pop
+import pop.Pop
 import popup.PopupConfig
 
 class ActivityPopLauncher : BasePopLauncher() {

@@ -4,9 +4,9 @@ import androidx.annotation.MainThread
 import app.log.LoggerFacade
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.dorrovik.IDorroVik
-import pm.Pop
+import pop.Pop
 import popup.PopupConfig
-import vm.ActivityPopHelper
+import pophelper.ActivityPopHelper
 
 /**
  * pop 展示调用类

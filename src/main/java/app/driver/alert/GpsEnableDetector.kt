@@ -32,7 +32,7 @@ import pop.launch.DialogPopLauncher
 import pop.Pop
 import popup.PopupConfig
 import xc.k
-import dialog.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import resource.StringResolver.resolve
 
 object GpsEnableDetector : ChangeListener {

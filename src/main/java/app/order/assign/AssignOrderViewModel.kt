@@ -14,9 +14,9 @@ import delivery.order.AutoAcceptOrderVm
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import dispatch.OrderTakenDispatcher
-import popup.BasePopActivity
+import app.tasks2.BasePopTask as BasePopActivity
 import pushlog.PushActionLogReporter
-import vm.ActivityPopHelper
+import pophelper.ActivityPopHelper
 import xc.k
 
 /**

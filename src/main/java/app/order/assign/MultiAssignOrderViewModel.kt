@@ -24,9 +24,9 @@ import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.RouteItem
 import dispatch.OrderTakenDispatcher
-import popup.BasePopActivity
+import app.tasks2.BasePopTask as BasePopActivity
 import pushlog.PushActionLogReporter
-import vm.ActivityPopHelper
+import pophelper.ActivityPopHelper
 import xc.k
 
 /**

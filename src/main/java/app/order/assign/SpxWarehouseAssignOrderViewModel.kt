@@ -13,9 +13,9 @@ import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.SpxWarehousePickupOrder
 import dispatch.OrderTakenDispatcher
-import popup.BasePopActivity
+import app.tasks2.BasePopTask as BasePopActivity
 import pushlog.PushActionLogReporter
-import vm.ActivityPopHelper
+import pophelper.ActivityPopHelper
 import xc.k
 
 /**

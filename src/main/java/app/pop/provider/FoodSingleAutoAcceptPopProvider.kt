@@ -17,7 +17,7 @@ internal class FoodSingleAutoAcceptPopProvider :
      * match on "AutoAcceptOrderDialog" keeps the two apart.
      */
     override fun shouldDisplay(pop: Pop): Boolean {
-        return pop.info().name() == "AutoAcceptOrderDialog"
+        return pop.popInfo().popName == "AutoAcceptOrderDialog"
     }
 
     override fun createPopView(

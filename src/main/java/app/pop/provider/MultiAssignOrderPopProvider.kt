@@ -16,7 +16,7 @@ internal class MultiAssignOrderPopProvider :
      * match on "AssignOrderDialog" keeps the two apart.
      */
     override fun shouldDisplay(pop: Pop): Boolean {
-        return pop.info().name() == "AssignOrderDialog"
+        return pop.popInfo().popName == "AssignOrderDialog"
     }
 
     override fun createPopView(

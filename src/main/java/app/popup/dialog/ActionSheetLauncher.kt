@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialog2
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
-import popmodel.Pop
+import pop.Pop
 import pophelper.ActivityPopHelper
 
 object ActionSheetLauncher {
@@ -29,7 +29,7 @@ object ActionSheetLauncher {
         // Icons are mapped before addItems, so the dialog receives items with icons already set.
         return ActionSheetDialog2.Builder()
             .addItems(dialogInfo.items)
-            .setCancelable(pop.displayConfig().cancelable())
+            .setCancelable(pop.config.cancelable)
             .setCancelText(dialogInfo.negativeTxt)
             .build(activity)
             .apply {

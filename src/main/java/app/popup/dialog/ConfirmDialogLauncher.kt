@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
 import confirmdialog.ConfirmDialogParams
-import popmodel.Pop
+import pop.Pop
 import popup2.DialogMapper
 import pophelper.ActivityPopHelper
 
@@ -17,8 +17,8 @@ object ConfirmDialogLauncher {
         // Returns null when mapDialog gives nothing for these params. Both buttons share one
         // listener.
         return DialogMapper.mapDialog(dialogInfo)
-            ?.setPositiveButton(dialogInfo.positiveText, listener, style = dialogInfo.positiveStyle)
-            ?.setNegativeButton(dialogInfo.negativeText, listener, style = dialogInfo.negativeStyle)
+            ?.setPositiveButton(dialogInfo.positiveText, listener)
+            ?.setNegativeButton(dialogInfo.negativeText, listener)
             ?.create(activity)
     }
 

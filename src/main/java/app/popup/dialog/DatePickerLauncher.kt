@@ -7,7 +7,7 @@ import app.tracking4.DateSelectTracker
 import app.wheeldate.DatePickerData
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.datepicker.DatePickerDialog
 import jsonmodel.JsonObject
-import popmodel.Pop
+import pop.Pop
 import pophelper.ActivityPopHelper
 
 object DatePickerLauncher {

@@ -10,7 +10,7 @@ import app.log.LoggerFacade
 import app.wheeldate.DatePickerDialog
 import app.wheeldate.DatePickerInfo
 import jsonmodel.JsonObject
-import popmodel.Pop
+import pop.Pop
 import pophelper.ActivityPopHelper
 
 object WheelDatePickerLauncher {

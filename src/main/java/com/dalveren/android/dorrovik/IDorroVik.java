@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
 
 import app.plugin2.DialogPlugin;
 import app.plugin2.PopConfigProvider;
-import popmodel.Pop;
+import pop.Pop;
 import popup.PopupInfo;
 
 @SpearService

@@ -10,7 +10,7 @@ import app.plugin2.PopConfigProvider
 import popup2.PopPrefsHelper
 import popup.PopupInfo
 import poputil.PopUtils
-import popwindow.Pop
+import pop.Pop
 import app.device5.ThreadUtils
 import java.util.HashMap
 import java.util.Stack
@@ -165,7 +165,7 @@ class DorroVik : IDorroVik {
     }
 
     override fun jumpPopActivity(popInfo: PopupInfo) {
-        PopActivity.start(popInfo)
+        PopActivity.launch(popInfo)
     }
 
     companion object {

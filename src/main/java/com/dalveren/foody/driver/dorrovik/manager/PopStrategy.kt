@@ -6,7 +6,7 @@ import app.log.LoggerFacade
 import app.plugin2.PopConfigProvider
 import popup2.PopPrefsHelper
 import poputil.PopUtils
-import popwindow.Pop
+import pop.Pop
 import java.util.concurrent.TimeUnit
 
 class PopStrategy(val initConfig: PopConfigProvider) {

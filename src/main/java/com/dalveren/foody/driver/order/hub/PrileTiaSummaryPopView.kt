@@ -8,7 +8,7 @@ import common.findLifecycleOwner
 import app.compat.AopHelper
 import app.databinding.ChipListBinding
 import app.hub.income.SlotIncomePopup
-import popup.Pop
+import pop.Pop
 import driver.hub.slot.PrileTiaViewModel
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask

@@ -10,7 +10,7 @@ import app.log.LoggerFacade
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
 import delivery.order.AssignmentDetail
-import popup.Pop
+import pop.Pop
 import app.tasks2.BasePopTask
 
 class MultiAutoAcceptOrderPopView(

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
 import app.databinding.OrderDialogBinding
-import pm.Pop
+import pop.Pop
 import app.compat.AopHelper
 import app.tasks2.BasePopTask
 import app.order.assign.AssignOrderViewModel

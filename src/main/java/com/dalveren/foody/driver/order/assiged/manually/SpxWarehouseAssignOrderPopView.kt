@@ -15,7 +15,7 @@ import app.databinding.OrderDialogBinding
 import delivery.order.SpxWarehousePickupOrder
 import json.toJsonObjectSafely
 import log.loggerInfo
-import popup.Pop
+import pop.Pop
 import app.tasks2.BasePopTask
 
 class SpxWarehouseAssignOrderPopView(

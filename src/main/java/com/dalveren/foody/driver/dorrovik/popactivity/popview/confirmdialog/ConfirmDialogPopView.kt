@@ -3,9 +3,9 @@ package com.dalveren.foody.driver.dorrovik.popactivity.popview.confirmdialog
 import android.app.Activity
 import app.dialog3.CommonDialog
 import popup2.DialogMapper
-import dialogparams.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import jsonext.putString
-import popmodel.Pop
+import pop.Pop
 import pophelper.ActivityPopHelper
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
@@ -30,7 +30,7 @@ class ConfirmDialogPopView(
     init {
         // Cancelling reports the cancel and finishes the activity, so the host activity closes
         // with the dialog.
-        dialog = DialogMapper.instance.mapDialog(dialogInfo)?.setCancelable(dialogCancelable = pop.popInfo.isCancelable) {
+        dialog = DialogMapper.mapDialog(dialogInfo)?.setCancelable(pop.popInfo().isCancelable) {
             ActivityPopHelper.notifyCancel(pop)
             activity.finish()
         }?.apply {
@@ -41,13 +41,13 @@ class ConfirmDialogPopView(
                     // Without autoDismiss the dialog stays open, so each tap reports another
                     // result.
                     if (dialogInfo.positiveAutoDismiss) activity.finish()
-                }, autoDismiss = dialogInfo.positiveAutoDismiss)
+                }, dismissIfClick = dialogInfo.positiveAutoDismiss)
             }
             if (dialogInfo.negativeText.isNotBlank()) {
                 setNegativeButton(dialogInfo.negativeText, { _, which ->
                     ActivityPopHelper.notifyResult(pop, which)
                     if (dialogInfo.negativeAutoDismiss) activity.finish()
-                }, autoDismiss = dialogInfo.negativeAutoDismiss)
+                }, dismissIfClick = dialogInfo.negativeAutoDismiss)
             }
         }?.create(activity)
     }

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.dorrovik.popactivity.popview.datepicker
 
 import android.app.Activity
 import app.wheeldate.DatePickerData
-import popmodel.Pop
+import pop.Pop
 import pophelper.ActivityPopHelper
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
@@ -16,7 +16,7 @@ class DatePickerPopView(
     private val dialog: DatePickerDialog
 
     init {
-        val info = pop.popInfo
+        val info = pop.popInfo()
         // Null min, max or initial dates pass straight through. build falls back to b_2.u() and
         // single selection.
         val builder = DatePickerDialog.Builder()

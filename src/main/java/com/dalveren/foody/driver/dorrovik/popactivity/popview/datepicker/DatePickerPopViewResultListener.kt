@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.dorrovik.popactivity.popview.datepicker
 import android.app.Activity
 import android.content.DialogInterface
 import app.tracking4.DateSelectTracker
-import popmodel.Pop
+import pop.Pop
 import pophelper.ActivityPopHelper
 import xc.k
 

@@ -7,7 +7,7 @@ import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.Action
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import json.toJsonObject
 import pophelper.ActivityPopHelper
-import popmodel.Pop
+import pop.Pop
 
 object OrderListDialogFactory {
 
@@ -18,7 +18,7 @@ object OrderListDialogFactory {
     fun createDialog(pop: Pop, data: OrderListDialogInfo, activity: Activity): Dialog {
         return ActionSheetDialog2.Builder()
                 .addItems(data.items)
-                .setCancelable(pop.config.isCancelable)
+                .setCancelable(pop.config.cancelable)
                 .create(activity).apply {
                     // This replaces the cancel listener from bind. Back or outside cancels go to
                     // ActivityPopHelper.cancel, and only the close button reaches

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.Action
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import json.toJsonObject
 import pophelper.ActivityPopHelper
-import popmodel.Pop
+import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
 
@@ -17,7 +17,7 @@ class OrderListDialogPopView(
 ) : ActivityObserver {
     private val dialog: ActionSheetDialog2 = ActionSheetDialog2.Builder()
             .addItems(dialogInfo.items)
-            .setCancelable(pop.config.isCancelable)
+            .setCancelable(pop.config.cancelable)
             .create(activity).apply {
                 // Dialog.setOnCancelListener replaces the listener set in bind. Back or outside
                 // cancels therefore call ActivityPopHelper.cancel, and PopViewCallback.onCanceled
