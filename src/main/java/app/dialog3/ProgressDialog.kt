@@ -101,12 +101,12 @@ class ProgressDialog(context: Context) : Dialog(context) {
 
     override fun hide() {
         super.hide()
-        lottieView?.P()
+        lottieView?.pauseAnimation()
     }
 
     override fun show() {
         super.show()
-        lottieView?.Q()
+        lottieView?.playAnimation()
     }
 
     /**

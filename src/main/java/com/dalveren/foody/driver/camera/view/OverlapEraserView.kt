@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.camera.view
 
+import com.dalveren.foody.driver.my.R
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Color
