@@ -17,7 +17,7 @@ constructor(
     init {
         // A failure here is only logged, so the factory is still constructed.
         try {
-            x4.l.f(ImageTagIds.tagId)
+            com.bumptech.glide.request.target.ViewTarget.setTagId(ImageTagIds.tagId)
         } catch (e: Exception) {
             Log.d("GlideEngineFactory", Log.getStackTraceString(e))
         }

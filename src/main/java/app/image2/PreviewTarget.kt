@@ -12,7 +12,7 @@ class PreviewTarget<T>(val glideTarget: x4.k<T>) : BaseTarget<T>() {
     }
 
     fun attach(requestManager: x3.k) {
-        requestManager.g(glideTarget)
+        requestManager.clear(glideTarget)
     }
 
 }

@@ -112,6 +112,6 @@ class ScaledImageTarget(
     override fun onLoadFailed(errorDrawable: Drawable?) {
     }
 
-    override fun d(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
     }
 }

@@ -37,7 +37,7 @@ class SimpleImageTarget(
         Log.e("imageHelper", "LoadingDetect onBitmapFailed")
     }
 
-    override fun d(placeholder: Drawable?) {
+    override fun onResourceCleared(placeholder: Drawable?) {
         Log.i("imageHelper", "LoadingDetect onResourceCleared")
     }
 }

@@ -1,0 +1,4 @@
+// Minified names of Glide (com.bumptech.glide.load.resource.gif), as the code writes them, pointing at the real library.
+package q4
+
+typealias c_2 = com.bumptech.glide.load.resource.gif.GifDrawable
