@@ -2,4 +2,3 @@
 package x3
 
 typealias k = com.bumptech.glide.RequestManager
-typealias l = com.bumptech.glide.Glide

@@ -54,14 +54,14 @@ internal class AspectRatioComparator(mTargetRatio: Rational, mFullFovRatio: Rati
      * at full size.
      */
     private fun ratioToRect(ratio: Rational): RectF {
-        return if (ratio.floatValue() == fullFovRatio.floatValue()) {
+        return if (ratio.toFloat() == fullFovRatio.toFloat()) {
             RectF(
                 0f,
                 0f,
                 fullFovRatio.numerator.toFloat(),
                 fullFovRatio.denominator.toFloat()
             )
-        } else if (ratio.floatValue() > fullFovRatio.floatValue()) {
+        } else if (ratio.toFloat() > fullFovRatio.toFloat()) {
             // The ratio is wider, where width = fov.numerator and height = ratio.denominator
             // * width / ratio.numerator.
             RectF(

@@ -24,13 +24,13 @@ object BitmapFactoryCompressor : ImageCompressor() {
         LoggerFacade.info(TAG) { "compress() >>> rotation: $rotation" }
         matrix.apply {
             // Rotation goes into the matrix before the optional scale below.
-            postRotate(rotation)
+            postRotate(rotation.toFloat())
         }
 
         val originSize = Size2(sourceBitmap.width, sourceBitmap.height)
         // Stays the original size unless the limitTo720p callback supplies a limited one.
         var size = originSize
-        limitTo720p(originSize) { limitedSize ->
+        originSize.limitTo720p { limitedSize ->
             size = limitedSize
             val scaleX: Float = limitedSize.widthValue.toFloat() / sourceBitmap.width
             val scaleY: Float = limitedSize.heightValue.toFloat() / sourceBitmap.height
@@ -39,7 +39,7 @@ object BitmapFactoryCompressor : ImageCompressor() {
         }
         // By default the whole bitmap is kept.
         var rect = Rect(0, 0, sourceBitmap.width, sourceBitmap.height)
-        cropToAspectRatio(size, config.targetRatio) {
+        size.cropToAspectRatio(config.targetRatio) {
             rect = it
         }
 
@@ -55,8 +55,7 @@ object BitmapFactoryCompressor : ImageCompressor() {
         bitmap.recycle()
     }
 
-    override fun getTag(): String {
-        return TAG
-    }
+    override val tag: String
+        get() = TAG
 
 }

@@ -232,7 +232,7 @@ object ResolutionSelector2 {
                 && adjustedDimension < (w + 16))
     }
 
-    @ExperimentalContracts
+    @OptIn(ExperimentalContracts::class)
     private fun preCheck(
         supportedSizes: List<Size>?,
         width: Int,

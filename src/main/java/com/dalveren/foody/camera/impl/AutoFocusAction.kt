@@ -5,7 +5,7 @@ import app.log.LoggerFacade
 internal object AutoFocusAction {
 
     suspend fun autoFocus(onMissingCamera: (() -> Unit)? = null) {
-        val camera = CameraService.CameraHolder.getCamera()
+        val camera = CameraService.CameraState.camera
         if (camera == null) {
             LoggerFacade.warn("CameraService", MissingCameraLog)
             onMissingCamera?.invoke()

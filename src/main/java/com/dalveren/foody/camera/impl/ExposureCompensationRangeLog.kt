@@ -1,10 +1,10 @@
 package com.dalveren.foody.camera.impl
 
 /**
- * Min and max are read from CameraHolder when invoked, not when referenced.
+ * Min and max are read from CameraState when invoked, not when referenced.
  */
 internal object ExposureCompensationRangeLog : () -> String {
     override fun invoke(): String {
-        return "isSupportExpoCompensation() >>> exposure compensation range:[${CameraService.CameraHolder.getMinExpoCompensation()}, ${CameraService.CameraHolder.getMaxExpoCompensation()}]"
+        return "isSupportExpoCompensation() >>> exposure compensation range:[${CameraService.CameraState.minExpoCompensation}, ${CameraService.CameraState.maxExpoCompensation}]"
     }
 }

@@ -1,6 +1,7 @@
 package com.dalveren.foody.camera.impl
 
 import com.dalveren.foody.camera.impl.CameraService.CameraState
+import com.dalveren.foody.camera.impl.CameraService.ManualExpoSetErrorLog
 import kotlinx.coroutines.CoroutineScope
 import app.log.LoggerFacade
 
@@ -16,7 +17,7 @@ internal suspend fun CoroutineScope.exposureCompensationTask(input: Int) {
         // Edits to params take effect only once written back through camera.parameters.
         val params = camera.parameters
         params.exposureCompensation = input
-        LoggerFacade.info("CameraService", ExposureCompensationSetLog(input))
+        LoggerFacade.info("CameraService", ManualExpoCompLog(input))
         camera.parameters = params
     } catch (e: RuntimeException) {
         LoggerFacade.error("CameraService") {

@@ -65,7 +65,7 @@ internal fun focusCoroutine(
                     requireCameraInstance().autoFocus(
                         object : Camera.AutoFocusCallback {
                             override fun onAutoFocus(success: Boolean, camera: Camera?) {
-                                LoggerFacade.info("CameraService", FocusResultLog(success))
+                                LoggerFacade.info("CameraService", AutoFocusResultLog(success))
                             }
                         })
                 }

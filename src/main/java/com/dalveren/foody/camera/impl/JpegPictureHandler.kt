@@ -29,8 +29,8 @@ internal class JpegPictureHandler(
     override fun onPictureTaken(data: ByteArray?, camera: Camera?) {
         GlobalScope.launch(AppDispatchers.background()) {
             LoggerFacade.info("JpegPictureHandler", SavingStartLog)
-            // Config fields map one-to-one onto SaveConfig2 in constructor order.
-            PictureSaver.pictureSaveFlow(data, config.saveListener, PictureSaver.SaveConfig2(
+            // Config fields map one-to-one onto SaveConfig in constructor order.
+            PictureSaver.pictureSaveFlow(data, config.saveListener, PictureSaver.SaveConfig(
                 config.saveRotation,
                 config.cameraOrientation,
                 config.quality,

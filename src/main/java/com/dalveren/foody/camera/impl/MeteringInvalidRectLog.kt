@@ -6,7 +6,7 @@ import android.graphics.Rect
  * Same format as MeteringRectLog, but marks the rect as invalid.
  */
 internal class MeteringInvalidRectLog(
-    private val rect: Rect,
+    private val rect: Rect?,
     private val weight: Int
 ) : () -> String {
 

@@ -6,7 +6,7 @@ import android.graphics.Rect
  * Builds the text only when invoked; the rect is printed through Rect.toString.
  */
 internal class MeteringRectLog(
-    private val rect: Rect,
+    private val rect: Rect?,
     private val weight: Int
 ) : () -> String {
 

@@ -453,7 +453,7 @@ object PictureSaver {
         }
 
         LoggerFacade.info(TAG) { "pictureSaveFlow() >>> picture.size[${pictureFile.length()}]bytes" }
-        listener?.onResult(result = pictureFile.absolutePath)
+        listener?.onResult(pictureFile.absolutePath)
     }
 
     @Throws(IOException::class)

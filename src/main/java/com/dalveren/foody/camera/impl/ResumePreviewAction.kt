@@ -5,7 +5,7 @@ import app.log.LoggerFacade
 internal object ResumePreviewAction {
 
     suspend fun resumePreview(onMissingCamera: (() -> Unit)? = null) {
-        val camera = CameraService.CameraHolder.getCamera()
+        val camera = CameraService.CameraState.camera
         // No camera means the method logs, runs the optional callback and returns without touching
         // preview.
         if (camera == null) {

@@ -5,7 +5,7 @@ import app.log.LoggerFacade
 internal object SetAutoExposureLockAction {
 
     suspend fun setAutoExposureLock(lock: Boolean) {
-        val camera = CameraService.CameraHolder.getCamera()
+        val camera = CameraService.CameraState.camera
         // A missing camera is logged twice, as a warning and as an error, then ignored.
         if (camera == null) {
             LoggerFacade.warn("CameraService", ParametersNullLog("can't get camera instance"))

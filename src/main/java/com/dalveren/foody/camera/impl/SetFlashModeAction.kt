@@ -7,7 +7,7 @@ import app.log.LoggerFacade
 internal object SetFlashModeAction {
 
     suspend fun setFlashMode(light: EnumFlashLight) {
-        val camera = CameraService.CameraHolder.getCamera()
+        val camera = CameraService.CameraState.camera
         if (camera == null) {
             LoggerFacade.warn("CameraService", CameraNullLog("can't get camera instance"))
             LoggerFacade.error("CameraService", SetFlashModeErrorLog(java.lang.Exception("can't get camera instance")))

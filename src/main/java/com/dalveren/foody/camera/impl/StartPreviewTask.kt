@@ -18,7 +18,7 @@ internal suspend fun CoroutineScope.startPreviewTask(
     surfaceHeight: Int,
     surfaceHolder: SurfaceHolder,
     onCompleted: () -> Unit,
-    activity: Context?,
+    activity: Context,
 ) {
     val camera = CameraState.camera
     // A missing camera is the only path that invokes onError.
@@ -47,6 +47,6 @@ internal suspend fun CoroutineScope.startPreviewTask(
             "startPreview() >>> IOException while starting preview$e1"
         }
     } catch (e1: RuntimeException) {
-        LoggerFacade.error("CameraService", PreviewRuntimeExceptionLog(e1))
+        LoggerFacade.error("CameraService", StartPreviewErrorLog(e1))
     }
 }

@@ -1,16 +1,14 @@
 package com.dalveren.foody.camera.impl
 
-import kotlin.jvm.internal.Ref
-
 /**
- * Reads both refs when invoked, so it logs their values at that moment, not at construction.
+ * Holds the converted tap point; the text is built only when invoked.
  */
 internal class TapAreaConvertLog(
-    private val x: Ref.FloatRef,
-    private val y: Ref.FloatRef
+    private val x: Float,
+    private val y: Float
 ) : () -> String {
 
     override fun invoke(): String {
-        return "calculateTapArea() >>> after convert:[${x.element},${y.element}]"
+        return "calculateTapArea() >>> after convert:[$x,$y]"
     }
 }
