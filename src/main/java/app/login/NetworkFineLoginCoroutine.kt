@@ -8,7 +8,7 @@ import app.login.callbacks.LoginUtils
 import java.net.SocketTimeoutException
 import kotlinx.coroutines.withTimeoutOrNull
 
-private suspend fun networkFineLogin() {
+internal suspend fun networkFineLogin() {
     // A login that does not finish in time is treated as a socket timeout.
     val step = withTimeoutOrNull(30 * 1000L) {
         val actLogin = true
@@ -19,7 +19,7 @@ private suspend fun networkFineLogin() {
     val instance = LoginUtils
     // Checks run top to bottom; a step matching several conditions is handled by the first.
     when {
-        step.isCancelled() -> {
+        step.isCancelled -> {
             LoggerFacade.info("LoginServiceHelper") { "onNetworkStatusFine() >>> tob-token re.login success" }
         }
 
