@@ -13,7 +13,7 @@ import com.facebook.react.bridge.UiThreadUtil;
 import com.dalveren.foody.driver.widgets.LoadingDialog;
 import com.dalveren.sharing.model.ShareCancellationSignal;
 import com.dalveren.sharing.model.ShareResult;
-import common.CommonValue;
+import com.google.gson.JsonElement;
 import sharekit.ShareClient;
 import sharekit.SharePanel;
 import sharekit.SharePanelListener;
@@ -75,7 +75,7 @@ public class ShareModuleProvider implements SharingHandler {
         }
 
         // Null data or type becomes "", so share always gets non-null strings.
-        CommonValue shareDataMap = shareData.getData();
+        JsonElement shareDataMap = shareData.getData();
         String shareDataString = "";
         if(shareDataMap != null){
             shareDataString = shareData.getData().toString();

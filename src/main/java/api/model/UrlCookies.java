@@ -3,7 +3,7 @@ package api.model;
 import org.jetbrains.annotations.NotNull;
 
 import com.google.gson.annotations.SerializedName;
-import tools.EditTools;
+import com.google.gson.JsonObject;
 
 /**
  * Unlike url, cookies carries no non-null mark, so getCookies may return null.
@@ -13,9 +13,9 @@ public class UrlCookies {
     @NotNull
     private String url;
     @SerializedName("cookies")
-    private EditTools cookies;
+    private JsonObject cookies;
 
-    public final EditTools getCookies() {
+    public final JsonObject getCookies() {
         return this.cookies;
     }
 

@@ -2,7 +2,7 @@ package app.captcha;
 
 import org.jetbrains.annotations.NotNull;
 
-import jsonmap.JsonKey;
+import com.google.gson.annotations.SerializedName;
 import response.BaseResponse2;
 
 public final class CaptchaResult extends BaseResponse2 {
@@ -10,7 +10,7 @@ public final class CaptchaResult extends BaseResponse2 {
     /**
      * Read from and written to the JSON key "result".
      */
-    @JsonKey("result")
+    @SerializedName("result")
     private final boolean result;
 
     public CaptchaResult(boolean result) {

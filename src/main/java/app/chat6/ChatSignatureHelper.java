@@ -4,13 +4,13 @@ import androidx.annotation.NonNull;
 
 import com.dalveren.protocol.action.ChatMsg;
 
-import json.JsonPayload;
+import com.google.gson.JsonObject;
 
 public class ChatSignatureHelper {
 
     @NonNull
     public static void signMessage(ChatMsg.Builder msgBuilder) {
-        JsonPayload object = new JsonPayload();
+        JsonObject object = new JsonObject();
         object.put("biz_id", msgBuilder.biz_id);
         object.put("from_user_id", msgBuilder.from_userid);
         object.put("conversation_id", msgBuilder.conversation_id);
@@ -20,7 +20,7 @@ public class ChatSignatureHelper {
 
     // Always yields an empty signature.
     @NonNull
-    public static String toSignString(JsonPayload obj) {
+    public static String toSignString(JsonObject obj) {
         return "";
     }
 }

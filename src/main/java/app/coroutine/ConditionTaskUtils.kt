@@ -41,3 +41,20 @@ fun launchIo(block: suspend CoroutineScope.() -> Unit): Job {
 fun launchMain(block: suspend CoroutineScope.() -> Unit): Job {
   return GlobalScope.launch(AppDispatchers.main, block = block)
 }
+
+/**
+ * The helpers above as members, the form most callers use.
+ */
+object ConditionTaskUtils {
+  fun launchDefault(block: suspend CoroutineScope.() -> Unit): Job = app.coroutine.launchDefault(block)
+
+  fun launchIo(block: suspend CoroutineScope.() -> Unit): Job = app.coroutine.launchIo(block)
+
+  fun launchMain(block: suspend CoroutineScope.() -> Unit): Job = app.coroutine.launchMain(block)
+
+  fun logInfo(msg: String) = app.coroutine.logInfo(msg)
+
+  fun logDebug(msg: String) = app.coroutine.logDebug(msg)
+
+  fun runIfBlank(text: String?, func: (String?) -> Unit) = text.invokeIfBlank(func)
+}

@@ -1,6 +1,6 @@
 package app.driver2;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,10 +9,10 @@ import org.jetbrains.annotations.NotNull;
  * does not change them.
  */
 public final class DriverLocation {
-    @JsonKey(value = "latitude")
+    @SerializedName(value = "latitude")
     private final double latitude;
 
-    @JsonKey(value = "longitude")
+    @SerializedName(value = "longitude")
     private final double longitude;
 
     public DriverLocation(double latitude, double longitude) {

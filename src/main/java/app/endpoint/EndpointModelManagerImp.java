@@ -17,7 +17,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import json.CommonValue;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import bratemex.MmsLogger;
@@ -89,7 +89,7 @@ public class EndpointModelManagerImp {
 
         try {
             JsonParser parser = new JsonParser();
-            CommonValue commonValue = parser.parse(json);
+            JsonElement commonValue = parser.parse(json);
             if (!commonValue.isJsonObject()) {
                 return null;
             }
@@ -144,7 +144,7 @@ public class EndpointModelManagerImp {
             Set<String> keys = data.keySet();
             for (String key : keys) {
                 if (!TextUtils.isEmpty(key)) {
-                    CommonValue commonValue = data.get(key);
+                    JsonElement commonValue = data.get(key);
                     if (commonValue != null && commonValue.isJsonObject()) {
                         JsonObject value = commonValue.getAsJsonObject();
                         if (!value.has("status")) {
@@ -152,7 +152,7 @@ public class EndpointModelManagerImp {
                             updateModel(key, commonValue.toString(), updatedModels);
                             continue;
                         }
-                        CommonValue valuestatus = value.get("status");
+                        JsonElement valuestatus = value.get("status");
                         if (valuestatus != null && valuestatus.isJsonPrimitive()) {
                             long status = valuestatus.getAsLong();
                             if (status == 0) {

@@ -7,7 +7,7 @@ import app.tracking9.EventTracker2;
 import seltetix.MediaCaptureReport;
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
 import com.dalveren.sz.sysalia.config.SSZTrackTypeUtils;
-import editor.EditTools;
+import com.google.gson.JsonObject;
 
 public class EventReporter {
 
@@ -1106,10 +1106,10 @@ public class EventReporter {
     }
 
     /**
-     * V1 logs type, method, the EditTools strategy and editType. V2 sends a magic choose abandon
+     * V1 logs type, method, the JsonObject strategy and editType. V2 sends a magic choose abandon
      * with page, pageTag, position and type.
      */
-    public void reportRecordSession(String page, String pageTag, String position, String type, String method, EditTools strategy, int editType) {
+    public void reportRecordSession(String page, String pageTag, String position, String type, String method, JsonObject strategy, int editType) {
         runIfSupported(
                 () -> {
                     MediaTracker.getTrackingClient().logRecordSession(type, method, strategy, editType);
@@ -1897,10 +1897,10 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as a video edit page view; type2 is an EditTools value passed as
+     * Only V2 records this, as a video edit page view; type2 is an JsonObject value passed as
      * given.
      */
-    public void reportStickerPick(int valid, String page, String pageTag, String type, String discovery, EditTools type2, String type3, int percentage, int type4) {
+    public void reportStickerPick(int valid, String page, String pageTag, String type, String discovery, JsonObject type2, String type3, int percentage, int type4) {
         runIfSupported(
                 () -> {},
                 () -> {
@@ -1961,9 +1961,9 @@ public class EventReporter {
     }
 
     /**
-     * V1 logs type and the EditTools strategy. V2 sends a next-button click.
+     * V1 logs type and the JsonObject strategy. V2 sends a next-button click.
      */
-    public void reportCaptionEdit(String page, String pageTag, String position, String type, EditTools strategy, String type2) {
+    public void reportCaptionEdit(String page, String pageTag, String position, String type, JsonObject strategy, String type2) {
         runIfSupported(
                 () -> {
                     // The V1 caption log always gets an empty string as its last argument.
@@ -2048,10 +2048,10 @@ public class EventReporter {
 
     /**
      * Only V2 records this, as creation basic info from all twenty-nine arguments in declared
-     * order. strategy and type4 are EditTools values, and the adjacent int triples would still
+     * order. strategy and type4 are JsonObject values, and the adjacent int triples would still
      * compile if swapped.
      */
-    public void reportFullPipeline(int valid, String page, String pageTag, String position, String positionId, String type, int id, int curveId, int percentage, int id2, int curveId2, int percentage2, int id3, int curveId3, int percentage3, String position2, String type2, EditTools strategy, String type3, String category, EditTools type4, int id4, int curveId4, int percentage4, int id5, String position3, int id6, String type5, int curveId5) {
+    public void reportFullPipeline(int valid, String page, String pageTag, String position, String positionId, String type, int id, int curveId, int percentage, int id2, int curveId2, int percentage2, int id3, int curveId3, int percentage3, String position2, String type2, JsonObject strategy, String type3, String category, JsonObject type4, int id4, int curveId4, int percentage4, int id5, String position3, int id6, String type5, int curveId5) {
         runIfSupported(
                 () -> {},
                 () -> {

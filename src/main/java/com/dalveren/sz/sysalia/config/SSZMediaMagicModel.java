@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import java.io.Serializable;
 import java.util.List;
 
-import json.JsonKey;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Details Media sdk magic config class
@@ -22,19 +22,19 @@ public class SSZMediaMagicModel implements Parcelable, Serializable {
    * makes previously serialized copies fail to deserialize.
    */
   private static final long serialVersionUID = -5633616544516440189L;
-  @JsonKey("tabid")
+  @SerializedName("tabid")
   private String magicTabId;
-  @JsonKey("uuid")
+  @SerializedName("uuid")
   private String magicId;
-  @JsonKey("name")
+  @SerializedName("name")
   private String magicName;
-  @JsonKey("image_url")
+  @SerializedName("image_url")
   private String magicCoverUrl;
-  @JsonKey("zip_url")
+  @SerializedName("zip_url")
   private String magicZipUrl;
-  @JsonKey("zip_md5")
+  @SerializedName("zip_md5")
   private String magicZipMD5;
-  @JsonKey("creator_id")
+  @SerializedName("creator_id")
   private String creatorId;
   private int magicType;
   private String musicId;

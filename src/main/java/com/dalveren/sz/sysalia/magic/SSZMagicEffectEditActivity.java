@@ -35,7 +35,7 @@ import app.media.tracking.MediaPageHelper;
 import app.media.tracking.EventReporter;
 
 import reportdata.ParamsObject;
-import reportdata.EditTools;
+import com.google.gson.JsonObject;
 
 import app.pageedit.EditPageDataCache;
 import app.sysalia.convert.MultDataConverter;
@@ -136,8 +136,8 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         return magicEntity == null ? "": magicEntity.getUuid();
     }
 
-    public final EditTools buildReportParams() {
-        EditTools streamData = new EditTools();
+    public final JsonObject buildReportParams() {
+        JsonObject streamData = new JsonObject();
         ParamsObject streamDataParams = new ParamsObject();
         streamDataParams.addProperty("magic_id", getMagicUuid());
         streamData.setParams(streamDataParams);

@@ -21,8 +21,8 @@ import app.level.DataResponse2;
 
 import kotlin.jvm.functions.Function0;
 
-import json.CommonValue;
-import json.EditTools;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonObject;
 
 /**
@@ -57,7 +57,7 @@ public class BITrackerModuleV2 extends BaseReactModule {
     }
 
     /**
-     * The action is parsed as EditTools. Each element is reported on its own, then the whole raw
+     * The action is parsed as JsonObject. Each element is reported on its own, then the whole raw
      * string is saved once.
      */
     @ReactMethod
@@ -69,11 +69,11 @@ public class BITrackerModuleV2 extends BaseReactModule {
         });
 
         try {
-            final EditTools informations = Gsons.INSTANCE.getDefault().fromJson(action, EditTools.class);
+            final JsonObject informations = Gsons.INSTANCE.getDefault().fromJson(action, JsonObject.class);
             // A null result (for example from empty input) or an empty list skips per-item
             // reporting, but the save below still runs.
             if (informations != null && informations.size() != 0) {
-                for (CommonValue information : informations) {
+                for (JsonElement information : informations) {
                     PerformanceReporter.instance.report(Gsons.INSTANCE.getDefault().toJson(information));
                 }
             }
@@ -109,7 +109,7 @@ public class BITrackerModuleV2 extends BaseReactModule {
             // the catch block.
             final int subtype = jsonObject.get("subtype").getAsInt();
             final JsonObject data = jsonObject.get("payload").getAsJsonObject();
-            final CommonValue sampleRate = jsonObject.get("sampleRate");
+            final JsonElement sampleRate = jsonObject.get("sampleRate");
             // A missing sampleRate falls back to the reporter's current sample rate.
             final int sampleRateInt = sampleRate != null ? sampleRate.getAsInt() : PerformanceReporter.instance.getSampleRate();
 

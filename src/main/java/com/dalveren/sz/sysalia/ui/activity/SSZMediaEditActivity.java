@@ -61,7 +61,7 @@ import app.ids3.RegionAdapter;
 
 import app.ui2.ToastUtils;
 
-import tools.EditTools;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.Serializable;
@@ -289,7 +289,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         String musicId = "";
         String templateId = "";
         int beautyUsed = 0;
-        EditTools magicUsed = null;
+        JsonObject magicUsed = null;
         int musicUsed = 0;
 
         SSZMediaToolUsage mediaToolUsage = editParams.getMediaToolUsage();
@@ -306,10 +306,10 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 //是否使用特效
                 List<String> magicList = cameraToolUsage.getMagic();
                 if (magicList != null) {
-                    magicUsed = new EditTools();
+                    magicUsed = new JsonObject();
                     // Empty names are dropped and duplicates keep their first position, so ["a",
                     // "", "a", "b"] becomes a, b. A null list leaves magicUsed null, and an empty
-                    // list gives an empty EditTools.
+                    // list gives an empty JsonObject.
                     HashSet<String> magicSet = new HashSet<>();
                     for (String magic : magicList) {
                         if (!TextUtils.isEmpty(magic)) {

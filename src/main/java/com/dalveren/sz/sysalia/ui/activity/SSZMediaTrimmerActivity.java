@@ -38,7 +38,7 @@ import events.CloseJobEvent;
 import events.EffectSavedEvent;
 import app.files.FileUtils;
 import app.files.StringUtils;
-import json.JsonData;
+import com.google.gson.JsonObject;
 import app.log3.MediaLog;
 import app.ids.AppMediaManager;
 import mediacore.R;
@@ -337,7 +337,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         if(fromSource != 2){
             return ;
         }
-        JsonData status = new JsonData();
+        JsonObject status = new JsonObject();
         status.addProperty("stopped_video", stoppedVideo);
         status.addProperty("played_video", playedVideo);
         status.addProperty("moved_slider", movedSlider);
@@ -355,7 +355,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                 ,(int)(trimmerEntity.getVideoEndTime() - trimmerEntity.getVideoStartTime()),-1);
     }
     public final void reportTrimExit() {
-        JsonData status = new JsonData();
+        JsonObject status = new JsonObject();
         status.addProperty("stopped_video", stoppedVideo);
         status.addProperty("played_video", playedVideo);
         status.addProperty("adjusted_trimmer", adjustedTrimmer);

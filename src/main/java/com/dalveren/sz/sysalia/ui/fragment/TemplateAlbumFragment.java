@@ -36,7 +36,7 @@ import dialog.ProgressDialog;
 import media.mask.NativeFaceUtils;
 import app.featureflags.FeatureFlags;
 import app.gallery.ui.MediaSelector;
-import json.EditTools;
+import com.google.gson.JsonObject;
 import json.JsonItem;
 import app.log3.MediaLog;
 import media.size.MediaSizeChecker;
@@ -1609,7 +1609,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      * stored back on the media before the scale is built.
      */
     public final void reportSelectedMedia() {
-        EditTools editInfo = new EditTools();
+        JsonObject editInfo = new JsonObject();
         for (SSZLocalMedia localMedia : selectedMedia) {
             JsonItem mediaInfo = new JsonItem();
             mediaInfo.addString("media_type",

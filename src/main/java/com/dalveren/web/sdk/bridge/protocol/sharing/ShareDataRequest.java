@@ -1,15 +1,15 @@
 package com.dalveren.web.sdk.bridge.protocol.sharing;
 
-import common.CommonValue;
+import com.google.gson.JsonElement;
 
 /**
  * Immutable holder: both fields are final, set once, with no null checks.
  */
 public class ShareDataRequest {
   private final String sharingAppID;
-  private final CommonValue sharingData;
+  private final JsonElement sharingData;
 
-  public ShareDataRequest(String sharingAppID, CommonValue sharingData) {
+  public ShareDataRequest(String sharingAppID, JsonElement sharingData) {
     this.sharingAppID = sharingAppID;
     this.sharingData = sharingData;
   }
@@ -18,7 +18,7 @@ public class ShareDataRequest {
     return sharingAppID;
   }
 
-  public CommonValue getSharingData() {
+  public JsonElement getSharingData() {
     return sharingData;
   }
 }

@@ -1,0 +1,4 @@
+package editor
+
+/** Gson under the names this package's importers use. */
+typealias EditTools = com.google.gson.JsonObject
