@@ -54,3 +54,6 @@ class BooleanPreference(fileName: String, key: String, default: Boolean) :
 
 class PrefDelegate(name: String, key: String, defaultValue: String) :
     PreferenceDelegate<String>(name, key, defaultValue)
+
+class LongPreference(fileName: String, key: String, default: Long) :
+    PreferenceDelegate<Long>(fileName, key, default)
