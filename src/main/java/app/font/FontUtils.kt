@@ -1,0 +1,4 @@
+package app.font
+
+/** The Roboto typeface helper under this package's name. */
+typealias FontUtils = fonts.FontUtils
