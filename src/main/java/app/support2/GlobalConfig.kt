@@ -162,7 +162,7 @@ object GlobalConfig {
     }
 
     fun getHostList(): List<String> {
-        return SupportConfig.getSupportItems()
+        return SupportConfig.INSTANCE.getSupportItems()
     }
 
     fun getPlayStoreUrl(): String {

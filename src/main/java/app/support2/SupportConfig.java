@@ -31,6 +31,6 @@ public final class SupportConfig {
     public final List<String> getSupportItems() {
         // Reads GlobalConfig.instance on each call and returns five values in a fixed order.
         GlobalConfig globalConfig = GlobalConfig.instance;
-        return CollectionsKt.listOf(globalConfig.getMainDomain(), globalConfig.getFoodBaseUrl(), globalConfig.getFoodSupportUrl(), globalConfig.getMallDomain(), globalConfig.getDriverApiUrl());
+        return CollectionsKt.listOf(globalConfig.getMainDomain(), globalConfig.getFoodyBaseUrl(), globalConfig.getFoodSupportUrl(), globalConfig.getMallDomain(), globalConfig.getDriverApiUrl());
     }
 }
