@@ -55,8 +55,8 @@ import app.log.LoggerFacade
 import app.login.LoginServiceHelper
 import push.notification.NotificationClickHandler
 import permission.PermissionResultDispatcher
-import permissionkit.PermissionRequest
-import permissionkit.PermissionUtils
+import pub.devrel.easypermissions.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions as PermissionUtils
 import preference.BooleanPreference
 import app.livechat.RedDotViewModel
 import debounce.ScreenShotHelper
@@ -437,7 +437,7 @@ class MainActivity :
       // null, no request is made.
       GlobalScope.launch(AppDispatchers.ui()) {
         PermissionUtils.requestPermissions(
-          PermissionRequest.PermissionRequestBuilder(
+          PermissionRequest.Builder(
             this@MainActivity,
             requestCode,
             *permissions,
