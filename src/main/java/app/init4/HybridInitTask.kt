@@ -52,7 +52,7 @@ import app.hybrid.HybridConfig
 import app.hybrid.NamedItem
 import app.hybrid.ProviderFactory
 import app.hybrid.StringFilter
-import hybridsetup.HybridConfigHolder
+import config2.ConfigHolder as HybridConfigHolder
 import jsbridge.BaseBridgeHandler
 import app.language.LanguageManager
 import app.livechat.LiveChatTokenProvider
@@ -217,7 +217,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
             .build()
 
         // Register the hybrid config globally
-        HybridConfigHolder.setConfig(config)
+        HybridConfigHolder.config = config
     }
 
 }
