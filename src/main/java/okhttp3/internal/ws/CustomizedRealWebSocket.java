@@ -22,7 +22,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
-import okhttp3.internal.Internal;
+import okhttp3.internal.connection.RealCall;
 import okhttp3.internal.Util;
 import okhttp3.internal.connection.Exchange;
 
@@ -235,11 +235,11 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
                 .header("Sec-WebSocket-Version", "13")
                 .build();
 
-        call = Internal.instance.newWebSocketCall(client, request);
+        call = new RealCall(client, request, true);
         call.enqueue(new Callback() { // 发起WebSocket请求
             @Override
             public void onResponse(Call call, Response response) { // 收到response可用， 可以初始化reader和writer即可以处理读写消息
-                Exchange exchange = Internal.instance.exchange(response);
+                Exchange exchange = response.exchange();
 
                 RealWebSocket.Streams streams;
                 try
@@ -327,7 +327,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         {
             this.streams = streams;
             this.writer =
-                    new WebSocketWriter(streams.client, streams.sink, random);
+                    new WebSocketWriter(streams.getClient(), streams.getSink(), random, false, false, 0L);
 
             // The executor asks getPingInterval for each delay, so a changed interval applies to
             // later pings.
@@ -345,7 +345,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
 
         // Created outside the lock because only the reading thread uses it.
-        reader = new WebSocketReader(streams.client, streams.source, this);
+        reader = new WebSocketReader(streams.getClient(), streams.getSource(), this, false, false);
     }
 
     public void loopReader() throws IOException
@@ -581,10 +581,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
             else if (messageOrClose instanceof CustomizedRealWebSocket.Message)
             {
                 ByteString data = ((CustomizedRealWebSocket.Message) messageOrClose).data;
-                BufferedSink sink = Okio.buffer(writer.newMessageSink(
-                        ((CustomizedRealWebSocket.Message) messageOrClose).formatOpcode, data.size()));
-                sink.write(data);
-                sink.close();
+                writer.writeMessageFrame(((CustomizedRealWebSocket.Message) messageOrClose).formatOpcode, data);
                 synchronized (this)
                 {
                     // Reduced only after the write, so queueSize() still includes the frame being
@@ -665,7 +662,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
     public synchronized boolean close(int code, String reason, long cancelAfterCloseMillis)
     {
         // An invalid code throws here, before any state changes.
-        WebSocketProtocol.validateCloseCode(code);
+        WebSocketProtocol.INSTANCE.validateCloseCode(code);
 
         ByteString reasonBytes = null;
         if (reason != null)
