@@ -4,7 +4,7 @@ import android.content.Context
 import bridge.BaseBridgeHandler
 import errors.ErrorResponses
 import model.LongToken
-import result.BridgeResult
+import bridge.BridgeResult
 import app.sps.SpsClient
 
 class LongTokenRequest(
@@ -16,7 +16,7 @@ class LongTokenRequest(
     BridgeResult::class.java as Class<BridgeResult<LongToken>>
 ) {
 
-    override fun methodName(): String {
+    override fun getMethodName(): String {
         return "getLongToken"
     }
 
@@ -27,9 +27,9 @@ class LongTokenRequest(
     override fun handle(request: Void?) {
         try {
             val token = LongToken(provider.getDeviceId())
-            respond(BridgeResult.success(token))
+            sendResponse(BridgeResult.success(token))
         } catch (e: Exception) {
-            respond(ErrorResponses.generic())
+            sendResponse(ErrorResponses.generic())
         }
     }
 }

@@ -22,7 +22,7 @@ import account.ToBAccModule
 import account.WebExtension
 import screen.BaseHomeActivity
 import screen.ResultListener
-import navigator.BaseBridgeResponse
+import bridge.BaseResponse2 as BaseBridgeResponse
 import navigator.IntentBuilder
 import navigator.NavigationPath
 import navigator.ParamParser
@@ -111,7 +111,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
                 ?.getModules()
                 ?.forEach {
                     add(it)
-                    moduleRegistered.add(it.getModuleName())
+                    moduleRegistered.add(it.getMethodName())
                 }
         }
 
@@ -119,7 +119,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
             try {
                 builder.add(it)
             } catch (e: RuntimeException) {
-                ErrorLogger.d("WebBridge", "WebBridge(name=${it.getModuleName()}) get overrided")
+                ErrorLogger.d("WebBridge", "WebBridge(name=${it.getMethodName()}) get overrided")
             }
         }
         webBridge = builder.build()
