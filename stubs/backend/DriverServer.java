@@ -123,7 +123,7 @@ public class DriverServer implements AutoCloseable {
     public final JsonObject config = new JsonObject();
     /** Every request seen, oldest first. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
-    /** Push messages sent, kept for the channel's sync requests. */
+    /** Push packets sent, kept for the channel's sync requests. */
     public final List<JsonObject> pushLog = new CopyOnWriteArrayList<>();
     /** Offset added to the server's clock (ms): lets a test put the server ahead of the device. */
     public volatile long clockOffsetMs = 0;
@@ -233,7 +233,7 @@ public class DriverServer implements AutoCloseable {
         JsonObject packet = new JsonObject();
         packet.addProperty("type", 1);
         packet.add("data", data);
-        pushLog.add(data);
+        pushLog.add(packet);
         for (WsSession ws : sockets) {
             ws.sendText(packet.toString());
         }
@@ -267,7 +267,8 @@ public class DriverServer implements AutoCloseable {
             int count = data.getAsJsonObject("body").get("count").getAsInt();
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             for (JsonObject p : pushLog) {
-                if (p.get("channel").getAsInt() == channel && parseLong(p.get("seq_id").getAsString(), 0) > after
+                JsonObject d = p.getAsJsonObject("data");
+                if (d.get("channel").getAsInt() == channel && parseLong(d.get("seq_id").getAsString(), 0) > after
                         && list.size() < count) {
                     list.add(p);
                 }

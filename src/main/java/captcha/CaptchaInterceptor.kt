@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package captcha
 
 import app.log.LoggerFacade

@@ -10,14 +10,14 @@ object OkHttpClientFactory {
         // A null config falls back to a default HttpConfig, so a builder is always returned.
         val cfg = networkConfig ?: HttpConfig() // fallback to default
         val builder = OkHttpClient.Builder()
-            .cache(cfg.getCache())
+            .cache(cfg.cache)
             .connectTimeout(cfg.connectTimeout.toLong(), TimeUnit.MILLISECONDS)
             .readTimeout(cfg.readTimeout.toLong(), TimeUnit.MILLISECONDS)
             .writeTimeout(cfg.writeTimeout.toLong(), TimeUnit.MILLISECONDS)
-            .dispatcher(cfg.getDispatcher())
-            .cookieJar(cfg.getCookieJar())
+            .dispatcher(cfg.dispatcher)
+            .cookieJar(cfg.cookieJar)
             .pingInterval(cfg.pingInterval.toLong(), TimeUnit.MILLISECONDS)
-            .retryOnConnectionFailure(cfg.retryOnConnectionFailure())
+            .retryOnConnectionFailure(cfg.retryOnConnectionFailure)
 
         // Optional settings are applied only when present, so OkHttp's own defaults stay in place
         // otherwise.
@@ -27,18 +27,18 @@ object OkHttpClientFactory {
         Tls12Enabler.applyTls12Support(builder)
 
         // add interceptors
-        for (interceptor in cfg.getInterceptors()) {
+        for (interceptor in cfg.interceptors) {
             // Application interceptors are added in list order and run once per call.
             builder.addInterceptor(interceptor)
         }
-        for (interceptor in cfg.getNetworkInterceptors()) {
+        for (interceptor in cfg.networkInterceptors) {
             // Network interceptors are added in list order and run for each network request,
             // including redirects and retries.
             builder.addNetworkInterceptor(interceptor)
         }
 
-        cfg.getEventListenerFactory()?.let { builder.eventListenerFactory(it) }
-        cfg.getDns()?.let { builder.dns(it) }
+        cfg.eventListenerFactory?.let { builder.eventListenerFactory(it) }
+        cfg.dns?.let { builder.dns(it) }
 
         // The builder is returned unbuilt so callers can add settings before calling build().
         return builder

@@ -8,7 +8,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
-import okhttp3.internal.Util
+import okhttp3.internal.threadFactory
 import java.util.concurrent.Callable
 import java.util.concurrent.Future
 import java.util.concurrent.ScheduledExecutorService
@@ -24,7 +24,7 @@ class DynamicIntervalExecutor(name: String, private var getPingIntervalMillis: (
     ScheduledExecutorService {
 
     private var job: Job? = null
-    private val mExecutorService = ScheduledThreadPoolExecutor(1, Util.threadFactory(name, false))
+    private val mExecutorService = ScheduledThreadPoolExecutor(1, threadFactory(name, false))
     /**
      * The loop and tasks given to execute/schedule share the one worker thread, so they queue and
      * never overlap.

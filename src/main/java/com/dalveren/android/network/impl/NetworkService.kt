@@ -35,7 +35,7 @@ class NetworkService : INetworkService {
      */
     private val okHttpClient by lazy {
         val okHttpConfig = okHttpConfig ?: error("please init network service first!")
-        OkHttpClientFactory.instance.createOkHttpClient(okHttpConfig)
+        OkHttpClientFactory.createOkHttpClient(okHttpConfig)
     }
     /**
      * Reads okHttpClient, so it has the same init-before-use rule.

@@ -238,7 +238,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         }
     }
 
-    override fun reqPushRead(pushItems: List<PushItem?>?): Boolean {
+    override fun reqPushRead(pushItems: List<PushItem>?): Boolean {
         if (pushItems == null || pushItems.isEmpty()) {
             LoggerFacade.warn(TAG) { "[reqPushRead] pushItems is empty" }
             return false
@@ -300,7 +300,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     }
 
     override fun setReconnectIntervals(intervals: Array<Long>) {
-        reconnectIntervalManager.setReconnectIntervals(intervals)
+        reconnectIntervalManager.reconnectIntervals = intervals
     }
 
     companion object {

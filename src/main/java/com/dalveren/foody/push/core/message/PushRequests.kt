@@ -1,6 +1,6 @@
 package com.dalveren.foody.push.core.message
 
-import com.dalveren.android.base.common.gson.Gsons
+import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
@@ -65,4 +65,4 @@ data class ClientRequestData(
     var body: JsonObject? = null
 )
 
-fun PushReadRequest.toJson(): String = Gsons.default.toJson(this)
+fun PushReadRequest.toJson(): String = Gson().toJson(this)
