@@ -1,7 +1,7 @@
 package report2
 
 import android.util.Log
-import log.AppLog
+import app.log.AppLog
 import monitor.core.MonitorHub
 import task.model.Task2
 

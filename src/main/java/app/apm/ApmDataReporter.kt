@@ -3,7 +3,7 @@ package app.apm
 import beeshop.apm.protocol.DataOuterClass
 import com.dalveren.shopeetracker.TrackerFactory
 import app.config6.AppConfig
-import logger.AppLog
+import app.log.AppLog
 import monitor.core.MonitorHub
 
 object ApmDataReporter {

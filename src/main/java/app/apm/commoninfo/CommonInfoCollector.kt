@@ -8,7 +8,7 @@ import android.location.LocationManager
 import android.os.Build
 import android.telephony.TelephonyManager
 import app.diagnostics.PermissionChecker
-import log.AppLog
+import app.log.AppLog
 import security.RootDetector
 import module.factory.ComponentFactory
 import info.HardwareInfo

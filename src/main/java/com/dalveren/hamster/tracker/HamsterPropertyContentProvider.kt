@@ -12,7 +12,7 @@ import app.session.UserSession
 import appconfig.AppConfigProvider
 import com.dalveren.hamster.tracker.query.QueryParam
 import cursor.SingleValueCursor
-import logging.AppLog
+import app.log.AppLog
 
 class HamsterPropertyContentProvider : BaseTrackProvider() {
 

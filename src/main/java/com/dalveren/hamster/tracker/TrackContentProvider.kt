@@ -7,7 +7,7 @@ import android.net.Uri
 import android.text.TextUtils
 import app.lifecycle4.BaseTrackProvider
 import appconfig.AppConfigProvider
-import logging.AppLog
+import app.log.AppLog
 import tracking3.TrackPool
 
 class TrackContentProvider : BaseTrackProvider() {

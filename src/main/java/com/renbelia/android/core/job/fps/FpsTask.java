@@ -7,7 +7,7 @@ import com.dalveren.hamster.base.apm.base.BaseTask;
 
 import config.ConfigManager;
 import fpsinfo.FpsInfo;
-import logging.AppLog;
+import app.log.AppLog;
 import monitor.core.MonitorHub;
 import app.task3.TaskRegistry;
 import report2.ReportUtil;

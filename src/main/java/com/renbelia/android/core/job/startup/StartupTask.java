@@ -13,7 +13,7 @@ import androidx.annotation.MainThread;
 import com.dalveren.android.spear.SpearImpl;
 import com.dalveren.hamster.base.apm.base.BaseTask;
 
-import logging.AppLog;
+import app.log.AppLog;
 import app.task3.TaskRegistry;
 import report2.ReportUtil;
 
