@@ -14,12 +14,14 @@ object ServiceLocator {
     private val instances = ConcurrentHashMap<Class<*>, Any>()
 
     /**
-     * The found implementation wins over the noop; with neither nothing is registered.
+     * The found implementation wins over the noop; with neither nothing is registered. A new
+     * factory drops the instance made by the one it replaces.
      */
     @JvmStatic
     fun <T : Any> setFactory(serviceInterface: Class<T>, noopFactory: Callable<*>?, factory: Callable<*>?) {
         val chosen = factory ?: noopFactory ?: return
         factories[serviceInterface] = chosen
+        instances.remove(serviceInterface)
     }
 
     @JvmStatic
