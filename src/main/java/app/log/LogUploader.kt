@@ -9,7 +9,7 @@ import com.dianping.logan.SendLogRunnable as d_2
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -66,7 +66,7 @@ class LogUploader(
 
     private fun File.buildRequestBody(): RequestBody {
         // The whole file is sent as a single form part with no part headers.
-        val filePart = RequestBody.create(MediaType.parse("multipart/form-data"), this)
+        val filePart = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), this)
         return MultipartBody.Builder()
             .setType(MultipartBody.FORM)
             .addPart(filePart)
@@ -105,7 +105,7 @@ class LogUploader(
             if (response.isSuccessful) {
                 val body = response.body()
                 val code = body?.code
-                val msg = body?.message
+                val msg = body?.msg
                 // Success needs an HTTP 2xx response and a body code of 200. A missing body counts
                 // as failure.
                 if (code != null && code == 200) {

@@ -63,12 +63,12 @@ class LoganService : AppLogger {
         // appInfo stays null when no provider is configured.
         val appInfo = mLogConfig.appInfoProvider?.let {
             AppInfo(
-                it.appLanguage,
-                it.sessionId,
-                it.deviceId,
-                it.appName,
-                it.appVersion,
-                it.appChannel
+                it.getAppLanguage(),
+                it.getSessionId(),
+                it.getDeviceId(),
+                it.getAppName(),
+                it.getAppVersion(),
+                it.getAppChannel()
             )
         }
         a_2.d(

@@ -43,7 +43,43 @@ object LoggerFacade {
     fun warn(tag: String, msgProvider: () -> String) = delegate.warn(tag, msgProvider)
     @JvmStatic
     fun error(tag: String, msgProvider: () -> String) = delegate.error(tag, msgProvider)
+
+    // The other names its callers use for the same levels.
+    @JvmStatic
+    fun d(tag: String, msgProvider: () -> String) = debug(tag, msgProvider)
+    @JvmStatic
+    fun D(tag: String, msgProvider: () -> String) = debug(tag, msgProvider)
+    @JvmStatic
+    fun logDebug(tag: String, msgProvider: () -> String) = debug(tag, msgProvider)
+    @JvmStatic
+    fun loggerDebug(tag: String, msgProvider: () -> String) = debug(tag, msgProvider)
+    @JvmStatic
+    fun log(tag: String, msgProvider: () -> String) = debug(tag, msgProvider)
+    @JvmStatic
+    fun i(tag: String, msgProvider: () -> String) = info(tag, msgProvider)
+    @JvmStatic
+    fun infoLog(tag: String, msgProvider: () -> String) = info(tag, msgProvider)
+    @JvmStatic
+    fun logInfo(tag: String, msgProvider: () -> String) = info(tag, msgProvider)
+    @JvmStatic
+    fun loggerInfo(tag: String, msgProvider: () -> String) = info(tag, msgProvider)
+    @JvmStatic
+    fun w(tag: String, msgProvider: () -> String) = warn(tag, msgProvider)
+    @JvmStatic
+    fun e(tag: String, msgProvider: () -> String) = error(tag, msgProvider)
+    @JvmStatic
+    fun logError(tag: String, msgProvider: () -> String) = error(tag, msgProvider)
+
     fun init(config: SdkConfig) = delegate.init(config)
     fun updateUploadUrl(uploadUrl: String) = delegate.setUploadUrl(uploadUrl)
     fun sendLog(logCollectMsg: DateRange) = delegate.sendLog(logCollectMsg)
 }
+
+// The top-level forms some callers import (app.log.info and so on).
+fun info(tag: String, msgProvider: () -> String) = LoggerFacade.info(tag, msgProvider)
+
+fun debug(tag: String, msgProvider: () -> String) = LoggerFacade.debug(tag, msgProvider)
+
+fun warn(tag: String, msgProvider: () -> String) = LoggerFacade.warn(tag, msgProvider)
+
+fun error(tag: String, msgProvider: () -> String) = LoggerFacade.error(tag, msgProvider)
