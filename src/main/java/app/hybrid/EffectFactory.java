@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
 
 import ui.progress.ProgressCallback;
 import view.ItemView;
-import widget.ErrorView;
+import errorview.ErrorView;
 
 /**
  * Each builder takes a type id and must return a non-null view or callback.

@@ -5,7 +5,7 @@ import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
 import navigation.NavigationPath
-import navigationbridge.JumpBridge
+import navigationbridge.JumpModule as JumpBridge
 
 class JumpHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "jump"

@@ -5,7 +5,7 @@ import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
 import navigation.NavigationPath
-import navigationbridge.NavigateBridge
+import bridge.context.BaseContextHandler as NavigateBridge
 
 class NavigateHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "navigate"

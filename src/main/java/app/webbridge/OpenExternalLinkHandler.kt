@@ -11,7 +11,7 @@ class OpenExternalLinkHandler(val activity: ToBWebActivity) : BridgeHandler {
      */
     private val openExternalLinkModule = ExternalLinkModule(activity)
     override val methodName: String
-        get() = openExternalLinkModule.moduleName
+        get() = openExternalLinkModule.methodName
 
     override fun createHandler(): BaseBridgeHandler<*, *> {
         return openExternalLinkModule

@@ -5,7 +5,7 @@ import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
 import navigation.JsonUtils
-import navigationbridge.PopWebViewBridge
+import app.bridge.navigation.PopWebViewHandlerBase as PopWebViewBridge
 
 class PopWebViewHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "popWebView"

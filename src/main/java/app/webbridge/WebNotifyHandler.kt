@@ -4,7 +4,7 @@ import account.ToBAccModule
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
-import web.bridge.WebNotifyBridge
+import web.bridge.WebNotifyHandler as WebNotifyBridge
 
 class WebNotifyHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "webNotify"

@@ -109,7 +109,7 @@ open class CustomWebView : WebView {
             // A non-blank suffix is appended after one space, e.g. "UA" plus "X" gives "UA X", and
             // the result goes through decorateUserAgent. When the suffix is blank, the hook is not
             // called.
-            val uaSuffix = ConfigHolder.configProvider.hybridConfig().userAgentSuffix()
+            val uaSuffix = ConfigHolder.config.appSettingInfo.name
             if (!uaSuffix.isBlank()) {
                 userAgentString = decorateUserAgent("$userAgentString $uaSuffix")
             }
@@ -193,7 +193,7 @@ open class CustomWebView : WebView {
             }
             return false
         }
-        if (ConfigHolder.configProvider.blackList().isBlocked(url)) {
+        if (!ConfigHolder.config.urlChecker.accept(url)) {
             LoggerFacade.error("hybrid") {
                 "load url failed because url is in black list."
             }
@@ -279,7 +279,7 @@ open class CustomWebView : WebView {
         }
 
         fun findFileChooser(activity: Activity): FileChooserCallback? {
-            return ConfigHolder.configProvider.handlerFactory()?.createHandler(activity)
+            return ConfigHolder.config.filePickerFactory?.createHandler(activity)
         }
 
         fun resolveActivity(): Activity? {
@@ -292,7 +292,7 @@ open class CustomWebView : WebView {
     open fun initWebBridge() {
         val builder = WebBridge.Builder()
         val providers =
-            ConfigHolder.configProvider.providerFactory().createProviders(this.context)
+            ConfigHolder.config.bridgeFactory.createProviders(this.context)
         for (provider in providers) {
             builder.add(provider)
             // Providers are keyed by moduleName, so a later provider with the same name replaces

@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import app.log.AppLogger
 import app.webview3.CustomWebView
 import com.dalveren.web.sdk.bridge.protocol.configurepage.ConfigurePageRequest
-import bridge.BaseBridgeHandler
+import configurepage.ConfigurePageBridge
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -13,7 +13,7 @@ import ui.titlebar.TitleBarInfo
 
 class ConfigurePageHandler(
     context: Context
-) : BaseBridgeHandler(context) {
+) : ConfigurePageBridge(context) {
 
     override fun handle(request: ConfigurePageRequest?) {
         // A null request is dropped without logging or touching the title bar.

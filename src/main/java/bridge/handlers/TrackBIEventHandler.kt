@@ -6,9 +6,9 @@ import app.log.AppLogger
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.web.sdk.bridge.protocol.tracking.TrackBIEventRequest
 import tools.EditTools
-import bridge.BaseBridgeHandler
 
-class TrackBIEventHandler(context: Context) : BaseBridgeHandler(context) {
+
+class TrackBIEventHandler(context: Context) : TrackBIEventBridge(context) {
     override fun handle(request: TrackBIEventRequest?) {
         val events = request?.events
         // A null or blank events string is skipped before any JSON parsing or logging.

@@ -2,7 +2,7 @@ package ui.progress;
 
 import android.view.View;
 
-import progressbase.BaseProgressCallback;
+import progress.BaseProgressCallback;
 
 /**
  * Adds a view and progress, completion and failure hooks to BaseProgressCallback.

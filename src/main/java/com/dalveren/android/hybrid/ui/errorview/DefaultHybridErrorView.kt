@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.hybrid.HybridActivity
-import hybriderror.ErrorView
+import errorview.ErrorView
 import hybridres.R
 
 class DefaultHybridErrorView(private val context: Context) : ErrorView {

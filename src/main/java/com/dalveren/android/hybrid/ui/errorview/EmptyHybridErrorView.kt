@@ -2,7 +2,7 @@ package com.dalveren.android.hybrid.ui.errorview
 
 import android.view.View
 import com.dalveren.android.hybrid.HybridActivity
-import hybriderror.ErrorView
+import errorview.ErrorView
 
 /**
  * Supplies no view; show, hide and setActivity do nothing.

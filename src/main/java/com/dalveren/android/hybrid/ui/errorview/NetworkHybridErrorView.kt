@@ -7,7 +7,7 @@ import androidx.databinding.ObservableInt
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.android.network.service.INetworkStatusService
-import hybriderror.ErrorView
+import errorview.ErrorView
 import hybridres.R
 import app.servicelocator.ServiceLoader
 
