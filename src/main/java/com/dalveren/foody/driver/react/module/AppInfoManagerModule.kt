@@ -16,7 +16,7 @@ import java.util.HashMap
 class AppInfoManagerModule(reactContext: ReactApplicationContext) :
     AppManagerModule(
         reactContext,
-        ApplicationDataFactory.create(),
+        ApplicationDataFactory.getApplicationData(),
         AppManagerDelegate()
     ) {
 
