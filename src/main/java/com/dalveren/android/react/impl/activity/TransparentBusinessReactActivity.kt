@@ -9,12 +9,11 @@ import tracking.PageTrackingInfo
  * react 透明底
  */
 open class TransparentBusinessReactActivity : BusinessReactActivity() {
-    @JvmField
-    val pageTracking = object : PageTracking {
+    override val pageTrackingInstance: PageTracking = object : PageTracking {
         override fun getPageTrackingInfo(): PageTrackingInfo {
             // A null screen name falls back to the concrete class's simple name, so subclasses are
             // tracked under their own name.
-            val screenName = getScreenName() ?: this@TransparentBusinessReactActivity.javaClass.simpleName
+            val screenName = this@TransparentBusinessReactActivity.screenName ?: this@TransparentBusinessReactActivity.javaClass.simpleName
             return PageTrackingInfo(screenName, true)
         }
     }
@@ -40,9 +39,5 @@ open class TransparentBusinessReactActivity : BusinessReactActivity() {
 
     fun isAndroid8_0(): Boolean {
         return Build.VERSION.SDK_INT == 26
-    }
-
-    override fun getPageTrackingInstance(): PageTracking {
-        return pageTracking
     }
 }
