@@ -63,7 +63,7 @@ object PopConfigManager {
     }
 
     private fun fetchPopConfigs() {
-        val configs = ConfigHolder.getConfigManager().getConfig().getPopConfigs()
+        val configs = ConfigHolder.getConfigManager().config.popConfigList
         LoggerFacade.debug("PopConfigManager") { "[updatePopConfig] ${configs.toJsonString()}" }
         updateConfigs(configs)
     }

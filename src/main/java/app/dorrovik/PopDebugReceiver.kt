@@ -28,7 +28,7 @@ class PopDebugReceiver : BroadcastReceiver() {
         // A blank extra or the literal text "null" both become a real null pop id.
         val popId = intent.getStringExtra("popid").let { if (it.isNullOrBlank() || it == "null") null else it }
 
-        LoggerFacade.loggerInfo(TAG) {
+        LoggerFacade.info(TAG) {
             "[onReceive] priority=$priority type=$type absent=$absent cancelable=$cancelable popId=$popId"
         }
 
@@ -67,17 +67,17 @@ class PopDebugReceiver : BroadcastReceiver() {
             cancelable = cancelable,
             clickCallback = object : Pop.ClickCallback {
                 override fun onClick(pop: Pop?, persistPopId: Int, data: k?) {
-                    LoggerFacade.loggerDebug(TAG) { "[onClick][${pop?.let { ActivityPopHelper.describe(it) }}] $persistPopId" }
+                    LoggerFacade.debug(TAG) { "[onClick][${pop?.let { ActivityPopHelper.describe(it) }}] $persistPopId" }
                 }
             },
             dismissCallback = object : Pop.DismissCallback {
                 override fun onDismiss(pop: Pop?) {
-                    LoggerFacade.loggerDebug(TAG) { "[onDismiss][${pop?.let { ActivityPopHelper.describe(it) }}]" }
+                    LoggerFacade.debug(TAG) { "[onDismiss][${pop?.let { ActivityPopHelper.describe(it) }}]" }
                 }
             },
             cancelCallback = object : Pop.CancelCallback {
                 override fun onCancel(pop: Pop?) {
-                    LoggerFacade.loggerDebug(TAG) { "[onCancel][${pop?.let { ActivityPopHelper.describe(it) }}]" }
+                    LoggerFacade.debug(TAG) { "[onCancel][${pop?.let { ActivityPopHelper.describe(it) }}]" }
                 }
             },
             activity = ForegroundTracker.instance.getCurrentActivity()

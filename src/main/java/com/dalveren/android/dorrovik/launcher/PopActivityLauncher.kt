@@ -36,7 +36,7 @@ class PopActivityLauncher(config: PopupConfig) : Pop(config) {
     }
 
     private val application: Application
-        get() = AppContextHolder.accessor.ctx.applicationContext as Application
+        get() = AppContextHolder.accessor.app
 
     override fun getTarget(): String = "activity"
 

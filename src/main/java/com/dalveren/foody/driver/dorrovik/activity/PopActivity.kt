@@ -176,14 +176,14 @@ class PopActivity : BasePopTask() {
         fun launch(popInfo: PopupInfo) {
             val context = AppContextHolder.accessor
 
-            val intent = Intent(context.ctx, PopActivity::class.java).apply {
+            val intent = Intent(context.appContext, PopActivity::class.java).apply {
                 // Needed because the activity is started from the application context, not from an
                 // Activity.
                 addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
                 writePopInfo(popInfo, this)
             }
-            context.ctx.applicationContext.startActivity(intent)
+            context.appContext.startActivity(intent)
         }
 
         private fun writePopInfo(popInfo: PopupInfo, intent: Intent) {

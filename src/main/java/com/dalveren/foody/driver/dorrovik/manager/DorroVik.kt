@@ -37,7 +37,7 @@ class DorroVik : IDorroVik {
      */
     private val mOnShowListener = object : Pop.PopShowListener {
         override fun onShow(pop: Pop) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][onShow]" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][onShow]" }
             // PopStrategy reads this pop's day count, total count and last show time from
             // PopPrefsHelper when applying frequency limits.
             PopPrefsHelper.recordShow(pop.popInfo().popName)
@@ -46,7 +46,7 @@ class DorroVik : IDorroVik {
 
     private val mOnHideListener = object : Pop.PopHideListener {
         override fun onHide(pop: Pop) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][onHide]" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][onHide]" }
             clearPop(pop)
         }
     }
@@ -58,7 +58,7 @@ class DorroVik : IDorroVik {
         // remove returns false if the pop is already gone, so clearPop can run from both hidePop
         // and onHide for the same pop and log only once.
         if (mCurrentPopStack.remove(pop)) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][clearPop]" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][clearPop]" }
         }
     }
 
@@ -67,7 +67,7 @@ class DorroVik : IDorroVik {
      */
     private fun pushPop(pop: Pop) {
         mCurrentPopStack.push(pop)
-        LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][pushPop] size=${mCurrentPopStack.size}" }
+        LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][pushPop] size=${mCurrentPopStack.size}" }
     }
 
     /**
@@ -75,7 +75,7 @@ class DorroVik : IDorroVik {
      */
     @MainThread
     private fun realShowPop(pop: Pop) {
-        LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][show] prepare" }
+        LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][show] prepare" }
         //step1. 添加到堆栈
         pushPop(pop)
         //step2. 监听展示隐藏
@@ -133,7 +133,7 @@ class DorroVik : IDorroVik {
     @MainThread
     override fun hidePop(pop: Pop) {
         ThreadUtils.assertMainThread()
-        LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][hidePop]" }
+        LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][hidePop]" }
         pop.hidePop()
         clearPop(pop)
     }

@@ -28,7 +28,7 @@ class PopStrategy(val initConfig: PopConfigProvider) {
     fun decide(targetPop: Pop, current: Pop?): DecisionResult {
         // 是否展示
         if (!targetPop.canShow()) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(targetPop)}][check] forbid by itself" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(targetPop)}][check] forbid by itself" }
             return DecisionResult(shouldShow = false, hidePrevious = false)
         }
         val popConfig = initConfig.getPopConfig(targetPop.popInfo().popName)
@@ -51,13 +51,13 @@ class PopStrategy(val initConfig: PopConfigProvider) {
         // With a day limit of 2, the pop is blocked once dayCount reaches 2. The total limit below
         // works the same way.
         if (dayCount >= config.getCountOfDay()) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][limit] by today show count:$dayCount" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][limit] by today show count:$dayCount" }
             return false
         }
         // 判断总次数
         val totalCount = helper.getTotalCount(popName)
         if (totalCount >= config.getTotalCount()) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][limit] by total show count:$totalCount" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][limit] by total show count:$totalCount" }
             return false
         }
         // 判断展示间隔
@@ -68,12 +68,12 @@ class PopStrategy(val initConfig: PopConfigProvider) {
         // interval of 30 gives 30000 ms; a pop last shown 30000 ms ago is blocked, and one shown
         // 30001 ms ago passes.
         if (showInterval <= intervalThreshold) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][limit] by interval: $showInterval < ${config.getInterval()}" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][limit] by interval: $showInterval < ${config.getInterval()}" }
             return false
         }
         // 判断展示时间段
         if (!isInDateRange(config)) {
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(pop)}][limit] by time range: ${config.getBeginDate()} - ${config.getEndDate()}" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(pop)}][limit] by time range: ${config.getBeginDate()} - ${config.getEndDate()}" }
             return false
         }
         return true
@@ -96,21 +96,21 @@ class PopStrategy(val initConfig: PopConfigProvider) {
         // priority, HIGH and MIDDLE stack on top and keep the current pop, while LOW replaces it.
         return if (comingPriority > currentPriority) {
             // 高优先级弹窗,展示新的,隐藏老的
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(targetPop)}][priority] large, hide ${PopUtils.describe(current)} and show" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(targetPop)}][priority] large, hide ${PopUtils.describe(current)} and show" }
             DecisionResult(true, true)
         } else if (comingPriority < currentPriority) {
             // 低优的弹窗不用做展示
-            LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(targetPop)}][priority] smaller, ignore by ${PopUtils.describe(current)}" }
+            LoggerFacade.info(TAG) { "[${PopUtils.describe(targetPop)}][priority] smaller, ignore by ${PopUtils.describe(current)}" }
             DecisionResult(false, false)
         } else {
             if (comingPriority == PopPriority.HIGH) { //同优先级-高的弹窗覆盖之前的,不隐藏老的
-                LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(targetPop)}][priority] same high, cover the ${PopUtils.describe(current)}" }
+                LoggerFacade.info(TAG) { "[${PopUtils.describe(targetPop)}][priority] same high, cover the ${PopUtils.describe(current)}" }
                 DecisionResult(true, false)
             } else if (comingPriority == PopPriority.MIDDLE) { //同优先级-中的弹窗覆盖之前的,不隐藏老的
-                LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(targetPop)}][priority] same middle, cover the ${PopUtils.describe(current)}" }
+                LoggerFacade.info(TAG) { "[${PopUtils.describe(targetPop)}][priority] same middle, cover the ${PopUtils.describe(current)}" }
                 DecisionResult(true, false)
             } else { // Low
-                LoggerFacade.infoLog(TAG) { "[${PopUtils.describe(targetPop)}][priority] same low, hide ${PopUtils.describe(current)} and show" }
+                LoggerFacade.info(TAG) { "[${PopUtils.describe(targetPop)}][priority] same low, hide ${PopUtils.describe(current)} and show" }
                 // 展示新的,隐藏老的
                 DecisionResult(true, true)
             }
