@@ -8,7 +8,7 @@ import java.util.HashMap
 
 object UserDbProvider {
     val globalDbLazy: Lazy<GlobalDB> =
-        LazyFactory.create { GlobalDB.getInstance() }
+        LazyFactory.create { GlobalDB.buildDatabase() }
     private val dbLock = Any()
     private val userDbCache = HashMap<String, UserDB>()
 

@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.my.R
 import device.parseIntOrNull
 import app.imagecache.ChatUtils
 import json.putString
-import ordercancel.OrderInfo2
+import api.model.OrderInfo2
 import app.tasks2.BasePopTask
 import app.tracking8.TrackerUtils
 import xc.k

@@ -27,18 +27,18 @@ object ProviderObserver {
 
     // providers used while fused observing is enabled
     private val enabledProviders = ArrayList<LocationProvider>(3).apply {
-        add(FineLocationProvider)
+        add(FineLocationProvider.INSTANCE)
         add(FusedLocationProvider.instance)
         if (networkEnabled) {
-            add(CoarseLocationProvider)
+            add(CoarseLocationProvider.INSTANCE)
         }
     }
 
     // providers used while fused observing is disabled
     private val disabledProviders = ArrayList<LocationProvider>(2).apply {
-        add(FineLocationProvider)
+        add(FineLocationProvider.INSTANCE)
         if (networkEnabled) {
-            add(CoarseLocationProvider)
+            add(CoarseLocationProvider.INSTANCE)
         }
     }
 

@@ -10,8 +10,8 @@ import app.login.LoginRepository
 import app.support2.GlobalConfig
 import app.upload.ThumbnailUploader
 import ntp.Clock2
-import com.dalveren.foody.driver.im.Country
-import com.dalveren.foody.driver.im.ServerEnv
+import com.dalveren.calneria.Country
+import com.dalveren.calneria.ServerEnv
 import com.dalveren.foody.driver.im.UserRole
 
 class ChatEnvConfig : ChatBridge {

@@ -2,7 +2,7 @@ package chat.ready
 
 import com.dalveren.protocol.action.ChatReady
 import com.dalveren.protocol.action.Command
-import r3.CommandPacket
+import app.network.logging.CommandPacket
 import request.BaseRequest
 
 class ChatReadyPacket constructor(

@@ -3,7 +3,7 @@ package driver.push
 import app.order.completion.OrderCompleteInfo
 import numbers.NumberParser.parseLongOrZero
 import ordercancel.OrderCancelInfo
-import ordercancel.OrderInfo2
+import api.model.OrderInfo2
 
 internal fun OrderCancelInfo.toOrderDetail(): OrderInfo2 {
     val order = driverDeliveryOrder()

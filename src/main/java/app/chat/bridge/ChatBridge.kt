@@ -3,8 +3,8 @@ package app.chat.bridge
 import android.app.Application
 import app.chat3.ChatHttpClient
 import app.upload.ThumbnailUploader
-import com.dalveren.foody.driver.im.Country
-import com.dalveren.foody.driver.im.ServerEnv
+import com.dalveren.calneria.Country
+import com.dalveren.calneria.ServerEnv
 import com.dalveren.foody.driver.im.UserRole
 
 /**

@@ -6,7 +6,7 @@ import app.chat3.ChatHttpClient
 import app.chat4.ChatMessageRouter
 import app.common.LazyFactory
 import app.upload.ThumbnailUploader
-import com.dalveren.foody.driver.im.ServerEnv
+import com.dalveren.calneria.ServerEnv
 import com.dalveren.foody.driver.im.UserRole
 
 /**

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import app.plugin2.AbstractPopBuilder
 import com.dalveren.foody.driver.order.OrderStackCancelView
-import ordercancel.OrderInfo2
+import api.model.OrderInfo2
 import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask

@@ -11,7 +11,7 @@ import compat.logException
 import app.databinding.FlexboxInfoBinding
 import json.toJsonObjectSafely
 import app.log.LoggerFacade
-import ordercancel.OrderInfo2
+import api.model.OrderInfo2
 import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask

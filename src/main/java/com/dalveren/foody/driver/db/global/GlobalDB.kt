@@ -5,14 +5,14 @@ import androidx.room.RoomDatabase
 import androidx.sqlite.db.SupportSQLiteDatabase
 import app.log.LoggerFacade
 import database.DatabaseFactory
-import config.AppConfigProvider
+
 
 /**
  * Version 2 needs MIGRATION_1_2 below to upgrade existing version 1 files.
  */
 @Database(
     entities = [
-        AppConfigProvider::class
+        SplashHistory::class
     ],
     version = 2
 )

@@ -17,7 +17,7 @@ import app.login.LoginRepository
 import app.notification4.NotificationMessage
 import app.notification4.NotificationMessageDao
 import app.order.dao.OrderAssign
-import app.order.dao.OrderCancelDao
+import app.ordercancel.OrderCancelDao
 import app.order.dao.OrderCancelItem
 import app.order.dao.OrderEditDao
 import app.order.dao.OrderEditItem

@@ -40,8 +40,8 @@ import app.notification4.NotificationMessageDaoImpl;
 
 import app.order.dao.OrderAssignDao;
 import order.OrderAssignDaoImpl;
-import order.OrderCancelDao;
-import order.OrderCancelDaoImpl;
+import app.ordercancel.OrderCancelDao;
+import app.ordercancel.OrderCancelDaoImpl;
 import app.order.dao.OrderEditDao;
 import app.order.dao.OrderEditDaoImpl;
 import app.order.dao.OrderStackingAssignDao;

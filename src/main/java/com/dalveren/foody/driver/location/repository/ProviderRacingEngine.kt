@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Message
 import androidx.annotation.AnyThread
 import app.common.LazyFactory
-import geo.LocationUtils
+import app.threading.LocationUtils
 import app.location3.LocationCache
 import app.threading.ThreadChangeListener
 import app.log.LoggerFacade
