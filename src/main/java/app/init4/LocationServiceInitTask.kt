@@ -1,0 +1,29 @@
+package app.init4
+
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.os.IBinder
+import app.AppContextHolder
+import com.dalveren.foody.driver.location.LocationMonitorService
+import inittask.BaseInitTask
+
+/**
+ * Binds LocationMonitorService once the main activity is created and starts its monitor.
+ */
+object LocationServiceInitTask : BaseInitTask("LocationServiceInitTask") {
+
+    private val connection = object : ServiceConnection {
+        override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
+            (service as? LocationMonitorService.LocationBinder)?.start()
+        }
+
+        override fun onServiceDisconnected(name: ComponentName?) = Unit
+    }
+
+    override fun run() {
+        val context = AppContextHolder.accessor.appContext
+        context.bindService(Intent(context, LocationMonitorService::class.java), connection, Context.BIND_AUTO_CREATE)
+    }
+}
