@@ -11,7 +11,7 @@ import com.dalveren.sz.sysalia.base.SSZMediaTimeLineRange;
 import com.dalveren.sz.sysalia.mediatemplate.SSZMediaTemplateRender;
 import media.mask.NamedInstanceCache;
 import renderconfig.CachedEffect;
-import renderconfig.ConfigUpdate;
+import engine.ConfigUpdate;
 import template.action.TemplateRootAction;
 
 import java.util.ArrayList;

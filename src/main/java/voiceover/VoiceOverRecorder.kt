@@ -2,7 +2,7 @@ package voiceover
 
 import android.content.Context
 import app.log3.MediaLog
-import audioconfig.AudioConfig
+import config.AudioConfig
 import taskexecutor.TaskExecutor2
 import app.player2.Player
 import recorder.Recorder

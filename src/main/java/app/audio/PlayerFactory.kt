@@ -2,7 +2,7 @@ package app.audio
 
 import android.util.Pair
 import app.media3.AudioComposer
-import app.media3.AudioConfig
+import config.AudioConfig
 import app.media3.AudioProducer
 import app.media3.AudioProducerConfig
 import app.media3.PcmSourceWorker

@@ -14,8 +14,8 @@ import app.player2.Player;
 import app.player2.PlayerCallback;
 import app.timer.TimeAccumulator;
 
-import app.config.AudioConfig;
-import app.config.AudioFlags;
+import config.AudioConfig;
+import config.AudioFlags;
 import frame.MediaSample;
 
 import com.dalveren.sz.sysalia.medianative.common.SSZMediaNativeUtils;

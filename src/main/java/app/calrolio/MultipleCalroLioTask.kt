@@ -23,7 +23,7 @@ import app.log3.MediaLog
 import export.timeline.EditBarConverter
 import export.timeline.ExportConfigBuilder
 import export.timeline.TimelineClipBuilder
-import app.edittools.EditTools
+import edit.EditTools
 import app.editor2.EditPageData
 import app.editor2.EditorState
 import thumbnail.config.ThumbnailConfigBuilder

@@ -17,9 +17,9 @@ import app.image3.Dimensions;
 import app.log3.MediaLog;
 import app.media.MediaUtils;
 import aac.AudioTrackSelector;
-import transcoder.StreamInfo2;
-import xc.e_2;
-import xc.k;
+import stream.StreamInfo2;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -46,42 +46,42 @@ public class CompressTrack {
      * Adds one entry per template file, and position is the list index. A file whose picture type
      * is empty or does not start with "image" counts as video.
      */
-    public static e_2 buildTemplateFilesJson(@NonNull List<SSZMediaTemplateFile> templateFiles) {
-        e_2 jsonArray = new e_2();
+    public static JsonArray buildTemplateFilesJson(@NonNull List<SSZMediaTemplateFile> templateFiles) {
+        JsonArray jsonArray = new JsonArray();
         for (int j = 0; j < templateFiles.size(); j++) {
             SSZMediaTemplateFile templateFile = templateFiles.get(j);
-            k itemJsonObject = new k();
+            JsonObject itemJsonObject = new JsonObject();
 
             String mediaType = "image";
             if (TextUtils.isEmpty(templateFile.getPictureType()) || !templateFile.getPictureType().startsWith("image")) {
                 mediaType = "video";
             }
-            itemJsonObject.r("position", j);
-            itemJsonObject.s("media_type", mediaType);
+            itemJsonObject.addProperty("position", j);
+            itemJsonObject.addProperty("media_type", mediaType);
             if ("video".equals(mediaType)) {
-                itemJsonObject.r("start_clip_time", templateFile.getClipStartTime());
+                itemJsonObject.addProperty("start_clip_time", templateFile.getClipStartTime());
                 // The end is the start plus the play time. For example, start 2000 and play 3000
                 // give 5000.
-                itemJsonObject.r("end_clip_time", templateFile.getClipStartTime() + templateFile.getPlayTime());
+                itemJsonObject.addProperty("end_clip_time", templateFile.getClipStartTime() + templateFile.getPlayTime());
 
                 // The file at each video item's path is read here, once for video info and once
                 // for audio info below.
                 MediaUtils.MediaInfo  videoInfo = MediaUtils.readMediaInfo(templateFile.getPath());
-                itemJsonObject.r("in_video_duration", videoInfo.durationMs);
-                itemJsonObject.r("in_video_fps", videoInfo.frameRate);
+                itemJsonObject.addProperty("in_video_duration", videoInfo.durationMs);
+                itemJsonObject.addProperty("in_video_fps", videoInfo.frameRate);
                 // The bitrate is scaled by 1024 before it is reported, so 800 becomes 819200.
                 // buildMediaMetaJson applies the same factor, but audio bitrates are sent
                 // unscaled.
-                itemJsonObject.r("in_video_bitrate", videoInfo.bitrate * 1024);
-                itemJsonObject.r("media_w", videoInfo.width);
-                itemJsonObject.r("media_h", videoInfo.height);
+                itemJsonObject.addProperty("in_video_bitrate", videoInfo.bitrate * 1024);
+                itemJsonObject.addProperty("media_w", videoInfo.width);
+                itemJsonObject.addProperty("media_h", videoInfo.height);
                 Dimensions audioInfo = AudioTrackSelector.readAudioInfo(templateFile.getPath());
                 // The first value of the pair goes out as the audio bitrate and the second as the
                 // channel count.
-                itemJsonObject.r("in_audio_bitrate", audioInfo.getFirst());
-                itemJsonObject.r("in_audio_channel", audioInfo.getSecond());
+                itemJsonObject.addProperty("in_audio_bitrate", audioInfo.getFirst());
+                itemJsonObject.addProperty("in_audio_channel", audioInfo.getSecond());
             }
-            jsonArray.r(itemJsonObject);
+            jsonArray.add(itemJsonObject);
         }
         return jsonArray;
     }
@@ -89,12 +89,12 @@ public class CompressTrack {
     /**
      * Empty when there is no magic effect, otherwise exactly one entry.
      */
-    public static e_2 buildMagicJson(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 jsonArray = new e_2();
+    public static JsonArray buildMagicJson(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray jsonArray = new JsonArray();
         if (null != entity.getMagicEffectEntity()) {
-            k magics = new k();
-            magics.s("magic_id", entity.getMagicEffectEntity().getUuid());
-            jsonArray.r(magics);
+            JsonObject magics = new JsonObject();
+            magics.addProperty("magic_id", entity.getMagicEffectEntity().getUuid());
+            jsonArray.add(magics);
         }
         return jsonArray;
     }
@@ -102,18 +102,18 @@ public class CompressTrack {
     /**
      * Empty when there is no music, otherwise exactly one entry.
      */
-    public static e_2 buildMusicJson(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 jsonArray = new e_2();
-        k musics = new k();
+    public static JsonArray buildMusicJson(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray jsonArray = new JsonArray();
+        JsonObject musics = new JsonObject();
         if (null != entity.getMusicInfo()) {
             MusicInfo musicInfo = entity.getMusicInfo();
-            musics.s("music_id", musicInfo.musicId);
-            musics.s("music_name", musicInfo.title);
-            musics.r("music_duration", musicInfo.durationMs);
-            musics.r("start_clip_time", musicInfo.getTrimStartTime());
-            musics.r("end_clip_time", musicInfo.getTrimStartTime() + musicInfo.getTrimTime());
+            musics.addProperty("music_id", musicInfo.musicId);
+            musics.addProperty("music_name", musicInfo.title);
+            musics.addProperty("music_duration", musicInfo.durationMs);
+            musics.addProperty("start_clip_time", musicInfo.getTrimStartTime());
+            musics.addProperty("end_clip_time", musicInfo.getTrimStartTime() + musicInfo.getTrimTime());
 
-            jsonArray.r(musics);
+            jsonArray.add(musics);
         }
         return jsonArray;
     }
@@ -122,41 +122,41 @@ public class CompressTrack {
      * stats must not be null, because hasAudio is read even when streamInfo2 is null. The video
      * entry needs only streamInfo2, while the audio entry also needs stats.hasAudio.
      */
-    public static e_2 buildOutputMediaJson(MediaEditBottomBarEntity entity, StreamInfo2 streamInfo2, CompressStats stats) {
-        e_2 jsonArray = new e_2();
+    public static JsonArray buildOutputMediaJson(MediaEditBottomBarEntity entity, StreamInfo2 streamInfo2, CompressStats stats) {
+        JsonArray jsonArray = new JsonArray();
         if (streamInfo2 != null) {
-            k outputVideo = new k();
-            outputVideo.s("media_type", "video");
-            outputVideo.r("result_code", streamInfo2.getResultCode());
-            outputVideo.r("result_sub_code", streamInfo2.getResultSubCode());
+            JsonObject outputVideo = new JsonObject();
+            outputVideo.addProperty("media_type", "video");
+            outputVideo.addProperty("result_code", streamInfo2.getResultCode());
+            outputVideo.addProperty("result_sub_code", streamInfo2.getResultSubCode());
             // The video entry carries videoDuration and the audio entry audioDuration. The
             // top-level report uses compressDuration.
-            outputVideo.r("compress_duration", stats.videoDuration);
-            outputVideo.r("out_video_duration", streamInfo2.getOutVideoDuration());
-            outputVideo.r("out_video_w", streamInfo2.getOutVideoWidth());
-            outputVideo.r("out_video_h", streamInfo2.getOutVideoHeight());
-            outputVideo.r("out_video_fps", streamInfo2.getOutVideoFps());
-            outputVideo.r("out_video_bitrate", streamInfo2.getOutVideoBitrate());
-            outputVideo.s("video_encode_datatype", streamInfo2.getVideoEncodeDataType());
-            outputVideo.s("video_decode_type", streamInfo2.getVideoDecodeType());
-            outputVideo.s("video_encode_type", streamInfo2.getVideoEncodeType());
-            outputVideo.p("is_switch_encode", streamInfo2.isSwitchEncode());
-            outputVideo.r("audio_sample_rate", streamInfo2.getAudioSampleRate());
-            outputVideo.r("audio_bitrate", streamInfo2.getAudioBitrate());
-            outputVideo.r("audio_channel", streamInfo2.getAudioChannel());
-            jsonArray.r(outputVideo);
+            outputVideo.addProperty("compress_duration", stats.videoDuration);
+            outputVideo.addProperty("out_video_duration", streamInfo2.getOutVideoDuration());
+            outputVideo.addProperty("out_video_w", streamInfo2.getOutVideoWidth());
+            outputVideo.addProperty("out_video_h", streamInfo2.getOutVideoHeight());
+            outputVideo.addProperty("out_video_fps", streamInfo2.getOutVideoFps());
+            outputVideo.addProperty("out_video_bitrate", streamInfo2.getOutVideoBitrate());
+            outputVideo.addProperty("video_encode_datatype", streamInfo2.getVideoEncodeDataType());
+            outputVideo.addProperty("video_decode_type", streamInfo2.getVideoDecodeType());
+            outputVideo.addProperty("video_encode_type", streamInfo2.getVideoEncodeType());
+            outputVideo.addProperty("is_switch_encode", streamInfo2.isSwitchEncode());
+            outputVideo.addProperty("audio_sample_rate", streamInfo2.getAudioSampleRate());
+            outputVideo.addProperty("audio_bitrate", streamInfo2.getAudioBitrate());
+            outputVideo.addProperty("audio_channel", streamInfo2.getAudioChannel());
+            jsonArray.add(outputVideo);
         }
         if (stats.hasAudio && streamInfo2 != null) {
-            k outputMusic = new k();
-            outputMusic.s("media_type", "audio");
-            outputMusic.r("compress_duration", stats.audioDuration);
+            JsonObject outputMusic = new JsonObject();
+            outputMusic.addProperty("media_type", "audio");
+            outputMusic.addProperty("compress_duration", stats.audioDuration);
             // The audio result comes from stats.success alone, using the same 3001 that
             // resolveResultCode returns.
-            outputMusic.r("result_code", stats.success ? 0 : 3001);
-            outputMusic.r("audio_sample_rate", streamInfo2.getAudioSampleRate());
-            outputMusic.r("audio_bitrate", streamInfo2.getAudioBitrate());
-            outputMusic.r("audio_channel", streamInfo2.getAudioChannel());
-            jsonArray.r(outputMusic);
+            outputMusic.addProperty("result_code", stats.success ? 0 : 3001);
+            outputMusic.addProperty("audio_sample_rate", streamInfo2.getAudioSampleRate());
+            outputMusic.addProperty("audio_bitrate", streamInfo2.getAudioBitrate());
+            outputMusic.addProperty("audio_channel", streamInfo2.getAudioChannel());
+            jsonArray.add(outputMusic);
         }
         return jsonArray;
     }
@@ -166,40 +166,40 @@ public class CompressTrack {
      * params the result is empty even though media_type was set. Position is always 0 because
      * there is a single input.
      */
-    public static e_2 buildMediaMetaJson(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 jsonArray = new e_2();
-        k itemJsonObject = new k();
+    public static JsonArray buildMediaMetaJson(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray jsonArray = new JsonArray();
+        JsonObject itemJsonObject = new JsonObject();
         String mediaType = "video";
         if (!TextUtils.isEmpty(entity.getPictureType()) && entity.getPictureType().startsWith("image")) {
             mediaType = "image";
         }
-        itemJsonObject.s("media_type", mediaType);
+        itemJsonObject.addProperty("media_type", mediaType);
         if (null != entity.getMediaMetaParams()) {
             MediaMetaParams mediaMetaParams = entity.getMediaMetaParams();
-            itemJsonObject.r("position", 0);
-            itemJsonObject.r("media_w", mediaMetaParams.getMediaWidth());
-            itemJsonObject.r("media_h", mediaMetaParams.getMediaHeight());
-            itemJsonObject.r("in_video_duration", mediaMetaParams.getVideoDuration());
-            itemJsonObject.r("start_clip_time", mediaMetaParams.getStartClipTime());
-            itemJsonObject.r("end_clip_time", mediaMetaParams.getEndClipTime());
-            itemJsonObject.r("in_video_fps", mediaMetaParams.getVideoFps());
-            itemJsonObject.r("in_video_bitrate", mediaMetaParams.getVideoBitrate() * 1024);
-            itemJsonObject.p("is_user_ffmpeg", mediaMetaParams.isUserFfmpeg());
-            itemJsonObject.r("in_audio_bitrate", mediaMetaParams.getAudioBitrate());
-            itemJsonObject.r("in_audio_channel", mediaMetaParams.getAudioChannel());
-            jsonArray.r(itemJsonObject);
+            itemJsonObject.addProperty("position", 0);
+            itemJsonObject.addProperty("media_w", mediaMetaParams.getMediaWidth());
+            itemJsonObject.addProperty("media_h", mediaMetaParams.getMediaHeight());
+            itemJsonObject.addProperty("in_video_duration", mediaMetaParams.getVideoDuration());
+            itemJsonObject.addProperty("start_clip_time", mediaMetaParams.getStartClipTime());
+            itemJsonObject.addProperty("end_clip_time", mediaMetaParams.getEndClipTime());
+            itemJsonObject.addProperty("in_video_fps", mediaMetaParams.getVideoFps());
+            itemJsonObject.addProperty("in_video_bitrate", mediaMetaParams.getVideoBitrate() * 1024);
+            itemJsonObject.addProperty("is_user_ffmpeg", mediaMetaParams.isUserFfmpeg());
+            itemJsonObject.addProperty("in_audio_bitrate", mediaMetaParams.getAudioBitrate());
+            itemJsonObject.addProperty("in_audio_channel", mediaMetaParams.getAudioChannel());
+            jsonArray.add(itemJsonObject);
         }
         return jsonArray;
     }
 
-    public static e_2 buildStickersJson(@NonNull MediaEditBottomBarEntity entity) {
-        e_2 jsonArray = new e_2();
+    public static JsonArray buildStickersJson(@NonNull MediaEditBottomBarEntity entity) {
+        JsonArray jsonArray = new JsonArray();
         if (entity.getMediaRenderEntity() != null) {
             // When a render entity is present, its sticker list is dereferenced and must not be
             // null.
             if (entity.getMediaRenderEntity().getStickerCompressEntityList().size() > 0) {
                 for (StickerCompressEntity stickerEntity : entity.getMediaRenderEntity().getStickerCompressEntityList()) {
-                    k stickers = new k();
+                    JsonObject stickers = new JsonObject();
                     // Non-empty text takes priority and gives "text", then the gif flag gives
                     // "gif", otherwise "image".
                     String stickerType = "image";
@@ -208,11 +208,11 @@ public class CompressTrack {
                     } else if (stickerEntity.isGif()) {
                         stickerType = "gif";
                     }
-                    stickers.s("sticker_type", stickerType);
-                    stickers.s("sticker_id", stickerEntity.getStickerId());
+                    stickers.addProperty("sticker_type", stickerType);
+                    stickers.addProperty("sticker_id", stickerEntity.getStickerId());
                     // Counts characters of the text, so "Hi!" gives 3. Non-text stickers give 0.
-                    stickers.r("text_size", TextUtils.isEmpty(stickerEntity.getText()) ? 0 : stickerEntity.getText().length());
-                    jsonArray.r(stickers);
+                    stickers.addProperty("text_size", TextUtils.isEmpty(stickerEntity.getText()) ? 0 : stickerEntity.getText().length());
+                    jsonArray.add(stickers);
                 }
             }
         }
@@ -227,37 +227,37 @@ public class CompressTrack {
         if (streamInfo2 == null) {
             return;
         }
-        k dataJson = new k();
+        JsonObject dataJson = new JsonObject();
         if (config != null) {
-            dataJson.s("business_id", config.getBusinessId());
+            dataJson.addProperty("business_id", config.getBusinessId());
         }
-        dataJson.s("job_id", compressJobId);
-        dataJson.s("sdk_version", "1.16.24.driver");
-        dataJson.s("cpu_arch", getCpuArch());
-        dataJson.s("source", stats.source);
-        dataJson.r("start_time", stats.startTime);
-        dataJson.s("media_type", "video");
+        dataJson.addProperty("job_id", compressJobId);
+        dataJson.addProperty("sdk_version", "1.16.24.driver");
+        dataJson.addProperty("cpu_arch", getCpuArch());
+        dataJson.addProperty("source", stats.source);
+        dataJson.addProperty("start_time", stats.startTime);
+        dataJson.addProperty("media_type", "video");
         // Uses resolveResultCode, unlike the video entry in buildOutputMediaJson, which sends the
         // raw code.
-        dataJson.r("result_code", stats.resolveResultCode(streamInfo2));
-        dataJson.r("result_sub_code", streamInfo2.getResultSubCode());
-        dataJson.r("compress_duration", stats.compressDuration);
-        dataJson.r("out_video_duration", streamInfo2.getOutVideoDuration());
-        dataJson.r("out_video_w", streamInfo2.getOutVideoWidth());
-        dataJson.r("out_video_h", streamInfo2.getOutVideoHeight());
-        dataJson.r("out_video_fps", streamInfo2.getOutVideoFps());
-        dataJson.r("out_video_bitrate", streamInfo2.getOutVideoBitrate());
-        dataJson.s("video_encode_datatype", streamInfo2.getVideoEncodeDataType());
-        dataJson.s("video_decode_type", streamInfo2.getVideoDecodeType());
-        dataJson.s("video_encode_type", streamInfo2.getVideoEncodeType());
-        dataJson.p("is_switch_encode", streamInfo2.isSwitchEncode());
-        dataJson.r("audio_sample_rate", streamInfo2.getAudioSampleRate());
-        dataJson.r("audio_bitrate", streamInfo2.getAudioBitrate());
-        dataJson.r("audio_channel", streamInfo2.getAudioChannel());
+        dataJson.addProperty("result_code", stats.resolveResultCode(streamInfo2));
+        dataJson.addProperty("result_sub_code", streamInfo2.getResultSubCode());
+        dataJson.addProperty("compress_duration", stats.compressDuration);
+        dataJson.addProperty("out_video_duration", streamInfo2.getOutVideoDuration());
+        dataJson.addProperty("out_video_w", streamInfo2.getOutVideoWidth());
+        dataJson.addProperty("out_video_h", streamInfo2.getOutVideoHeight());
+        dataJson.addProperty("out_video_fps", streamInfo2.getOutVideoFps());
+        dataJson.addProperty("out_video_bitrate", streamInfo2.getOutVideoBitrate());
+        dataJson.addProperty("video_encode_datatype", streamInfo2.getVideoEncodeDataType());
+        dataJson.addProperty("video_decode_type", streamInfo2.getVideoDecodeType());
+        dataJson.addProperty("video_encode_type", streamInfo2.getVideoEncodeType());
+        dataJson.addProperty("is_switch_encode", streamInfo2.isSwitchEncode());
+        dataJson.addProperty("audio_sample_rate", streamInfo2.getAudioSampleRate());
+        dataJson.addProperty("audio_bitrate", streamInfo2.getAudioBitrate());
+        dataJson.addProperty("audio_channel", streamInfo2.getAudioChannel());
 
         // Always 0 in this report.
-        dataJson.r("input_type", 0);
-        dataJson.r("is_cross_platform", 0);
+        dataJson.addProperty("input_type", 0);
+        dataJson.addProperty("is_cross_platform", 0);
         MediaLog.logDebug("SSZMediaCompressTrack", " SSZMediaCompressTrack 10050 dataJson=" + dataJson.toString());
         CaptchaResult event = new CaptchaResult(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
         SSZSelteTixHelper.getInstance().reportEvent(event);
@@ -270,28 +270,28 @@ public class CompressTrack {
         if (TextUtils.isEmpty(compressJobId) || bottomBarEntity == null || streamInfo2 == null || stats == null) {
             return;
         }
-        e_2 magics = buildMagicJson(bottomBarEntity);
-        e_2 stickers = buildStickersJson(bottomBarEntity);
-        e_2 musics = buildMusicJson(bottomBarEntity);
-        e_2 inputMedias = buildMediaMetaJson(bottomBarEntity);
-        e_2 outputMedias = buildOutputMediaJson(bottomBarEntity, streamInfo2, stats);
+        JsonArray magics = buildMagicJson(bottomBarEntity);
+        JsonArray stickers = buildStickersJson(bottomBarEntity);
+        JsonArray musics = buildMusicJson(bottomBarEntity);
+        JsonArray inputMedias = buildMediaMetaJson(bottomBarEntity);
+        JsonArray outputMedias = buildOutputMediaJson(bottomBarEntity, streamInfo2, stats);
 
-        k dataJson = new k();
+        JsonObject dataJson = new JsonObject();
         if (config != null) {
-            dataJson.s("business_id", config.getBusinessId());
+            dataJson.addProperty("business_id", config.getBusinessId());
         }
-        dataJson.s("job_id", compressJobId);
-        dataJson.s("sdk_version", "1.16.24.driver");
-        dataJson.s("cpu_arch", getCpuArch());
-        dataJson.s("source", stats.source);
-        dataJson.r("start_time", stats.startTime);
-        dataJson.r("input_type", 0);
-        dataJson.r("is_cross_platform", 0);
-        dataJson.o("magics", magics);
-        dataJson.o("stickers", stickers);
-        dataJson.o("musics", musics);
-        dataJson.o("input_medias", inputMedias);
-        dataJson.o("outout_medias", outputMedias);
+        dataJson.addProperty("job_id", compressJobId);
+        dataJson.addProperty("sdk_version", "1.16.24.driver");
+        dataJson.addProperty("cpu_arch", getCpuArch());
+        dataJson.addProperty("source", stats.source);
+        dataJson.addProperty("start_time", stats.startTime);
+        dataJson.addProperty("input_type", 0);
+        dataJson.addProperty("is_cross_platform", 0);
+        dataJson.add("magics", magics);
+        dataJson.add("stickers", stickers);
+        dataJson.add("musics", musics);
+        dataJson.add("input_medias", inputMedias);
+        dataJson.add("outout_medias", outputMedias);
 
         // The video event is sent before this event, so each call reports two events in that
         // order.
@@ -310,21 +310,21 @@ public class CompressTrack {
         if (TextUtils.isEmpty(compressJobId) || templateFiles == null || streamInfo2 == null || stats == null) {
             return;
         }
-        e_2 inputMedias = buildTemplateFilesJson(templateFiles);
-        e_2 outputMedias = buildOutputMediaJson(null, streamInfo2, stats);
+        JsonArray inputMedias = buildTemplateFilesJson(templateFiles);
+        JsonArray outputMedias = buildOutputMediaJson(null, streamInfo2, stats);
 
-        k dataJson = new k();
+        JsonObject dataJson = new JsonObject();
         if (config != null) {
-            dataJson.s("business_id", config.getBusinessId());
+            dataJson.addProperty("business_id", config.getBusinessId());
         }
-        dataJson.s("job_id", compressJobId);
-        dataJson.s("sdk_version", "1.16.24.driver");
-        dataJson.s("cpu_arch", getCpuArch());
-        dataJson.s("source", stats.source);
-        dataJson.r("start_time", stats.startTime);
-        dataJson.s("template_id", templateId);
-        dataJson.o("input_medias", inputMedias);
-        dataJson.o("outout_medias", outputMedias);
+        dataJson.addProperty("job_id", compressJobId);
+        dataJson.addProperty("sdk_version", "1.16.24.driver");
+        dataJson.addProperty("cpu_arch", getCpuArch());
+        dataJson.addProperty("source", stats.source);
+        dataJson.addProperty("start_time", stats.startTime);
+        dataJson.addProperty("template_id", templateId);
+        dataJson.add("input_medias", inputMedias);
+        dataJson.add("outout_medias", outputMedias);
 
         reportVideoCompress(compressJobId, config, streamInfo2, stats);
 

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel;
-import com.dalveren.sz.sysalia.draftbox.data.database.SSZMediaDraft;
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraft;
 
 import java.io.File;
 import java.io.Serializable;

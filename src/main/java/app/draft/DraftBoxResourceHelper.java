@@ -9,7 +9,7 @@ import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData;
 import com.dalveren.sz.sysalia.data.SSZStitchAudioEntity;
 import com.dalveren.sz.sysalia.draftbox.ISSZMediaDraftBoxFunCallback;
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel;
-import com.dalveren.sz.sysalia.draftbox.data.database.SSZMediaDraft;
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraft;
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity;
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageMediaEntity;
 import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel;

@@ -8,7 +8,7 @@ import com.dalveren.sz.sysalia.SSZMediaJob
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
 import com.dalveren.sz.sysalia.data.SSZMediaToolUsage
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
-import com.dalveren.sz.sysalia.draftbox.data.database.SSZMediaDraft
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraft
 import com.dalveren.sz.sysalia.draftbox.ui.SSZDraftMultipleEditActivity
 import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity

@@ -10,7 +10,7 @@ import app.pageedit.EditPageDataCache
 import renderinfo.RenderInfo
 import renderinfo.TemplateGroupRenderInfo
 import export.timeline.EditBarConverter
-import tools.EditTools
+import edit.EditTools
 
 /**合成流程任务
  *

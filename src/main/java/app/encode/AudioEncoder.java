@@ -4,7 +4,7 @@ import android.media.MediaCodec;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
-import app.config.AudioConfig;
+import config.AudioConfig;
 import app.log3.MediaLog;
 import app.mediacodec.MediaTrackHost;
 import app.mediacodec.PlayerListener;

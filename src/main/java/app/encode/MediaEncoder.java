@@ -1,7 +1,7 @@
 package app.encode;
 
-import app.config.AudioConfig;
-import app.config.AudioFlags;
+import config.AudioConfig;
+import config.AudioFlags;
 import app.log3.MediaLog;
 import app.mediacodec.PlayerListener;
 import frame.MediaSample;

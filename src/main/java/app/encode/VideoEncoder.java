@@ -7,7 +7,7 @@ import android.media.MediaCodecList;
 import android.media.MediaFormat;
 import android.os.Build;
 
-import app.config.AudioFlags;
+import config.AudioFlags;
 import app.log3.MediaLog;
 import app.mediacodec.MediaTrackHost;
 import app.mediacodec.PlayerListener;

@@ -1,6 +1,6 @@
 package app.export;
 
-import behavior.FrameProducer;
+import engine.FrameProducer;
 import drawing.GlWorkspace;
 
 /**

@@ -22,11 +22,11 @@ import app.video.process.VideoExporter;
 
 import task.CompressResult;
 
-import listener.TranscodeListener;
+import transcode.TranscodeListener;
 
 import pipeline.AudioSource;
 
-import pipeline.FrameProducer;
+import engine.FrameProducer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -8,13 +8,13 @@ import graphics.ClearColor;
 
 import gl.render.GlRenderer;
 
-import pipeline.ConfigUpdate;
+import engine.ConfigUpdate;
 
 import media.mask.NamedInstanceCache;
 
 import decoder.DecodeConfig;
 
-import listener.FrameCallback;
+import callback.FrameCallback;
 
 import app.media.pipeline.TextureBehaviour;
 

@@ -23,7 +23,7 @@ import app.log3.MediaLog;
 
 import task.CompressResult;
 
-import listener.TranscodeListener;
+import transcode.TranscodeListener;
 
 import nordavex.CopyrightMp4Builder;
 

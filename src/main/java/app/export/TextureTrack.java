@@ -6,7 +6,7 @@ import java.util.ArrayList;
 
 import timeline.TimelineRenderer;
 
-import pipeline.FrameProducer;
+import engine.FrameProducer;
 
 /**
  * One schedulable frame source.

@@ -35,10 +35,10 @@ import app.tracking5.TrackingFacade;
 import app.video3.VideoInfoUtils;
 import aac.AudioTrackSelector;
 import app.tasks.TaskExecutor2;
-import app.transcode.TranscodeListener;
+import transcode.TranscodeListener;
 import model3.TraceRecord;
 import app.codec.CodecUtils;
-import app.stream.StreamInfo2;
+import stream.StreamInfo2;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -52,9 +52,9 @@ import aac.AudioTrackSelector;
 import aac.MediaFileUtils;
 import app.render.Transform;
 import app.result.CompressResult;
-import app.stream.StreamInfo2;
+import stream.StreamInfo2;
 import app.task.TaskExecutor2;
-import app.transcode.TranscodeListener;
+import transcode.TranscodeListener;
 import media.cover.CoverRequest;
 import media.cover.ThumbnailCallback;
 

@@ -9,7 +9,7 @@ import app.media.tracking.MediaTracker
 import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
-import xc.EditTools
+import edit.EditTools
 import xc.JsonObject
 
 abstract class MagicEffectEditPresenter(

@@ -8,7 +8,7 @@ import com.dalveren.videorecorder.videoprocessor.SampleType;
 import java.nio.ByteBuffer;
 
 import callback.FrameCallback;
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
 // define a AudioSampleTrack for Audio Source
 public class AudioSampleTrack extends MediaTrackSource {

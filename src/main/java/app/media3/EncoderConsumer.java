@@ -13,7 +13,7 @@ import app.dorrano.AndroidApiLevelRules;
 import app.log3.MediaLog;
 import audio.encoder.AudioEncoderDelegate;
 import audio.encoder.EncoderCallback;
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
 /**
  * Encodes the mixed 16-bit PCM to AAC-LC and writes the encoded data to the muxer's audio track.

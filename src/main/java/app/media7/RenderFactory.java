@@ -21,7 +21,7 @@ import layer.RenderLayer;
 import texture.CompositeTexture;
 import texture.SoftwareVideoRender;
 
-import render.Texture;
+import renderable.Texture;
 
 import java.util.ArrayList;
 import java.util.List;

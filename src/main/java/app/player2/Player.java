@@ -2,8 +2,8 @@ package app.player2;
 
 import androidx.annotation.UiThread;
 
-import audio.AudioConfig;
-import audio.AudioFlags;
+import config.AudioConfig;
+import config.AudioFlags;
 import frame.MediaSample;
 
 public interface Player {

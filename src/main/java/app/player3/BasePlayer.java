@@ -10,7 +10,7 @@ import app.media3.AudioStream2;
 import app.media3.MediaConsumer;
 import app.media3.SegmentAudioProducer;
 
-import mux.EncodeMuxer;
+import recording.EncodeMuxer;
 
 import gl.render.GlRenderer;
 

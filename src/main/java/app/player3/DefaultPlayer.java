@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.media3.AudioComposer;
-import media.AudioConfig;
+import config.AudioConfig;
 import app.media3.AudioProducerConfig;
 import app.media3.AudioSegment;
 import app.media3.AudioSegmentHolder;
@@ -13,7 +13,7 @@ import app.media3.AudioStream2;
 import app.media3.EncoderConsumer;
 import app.media3.MediaConsumer;
 
-import mux.EncodeMuxer;
+import recording.EncodeMuxer;
 
 import gl.render.GlRenderer;
 

@@ -2,8 +2,8 @@ package app.stitch;
 
 import com.dalveren.sz.sysalia.stitch.StitchCameraData;
 
-import app.audio.AudioConfig;
-import app.audio.AudioFlags;
+import config.AudioConfig;
+import config.AudioFlags;
 
 /**
  * @brief 摄像头控制接口

@@ -4,7 +4,7 @@ import app.media3.MediaTrackSource;
 
 import callback.FrameCallback;
 
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
 import playback.ImageSources;
 

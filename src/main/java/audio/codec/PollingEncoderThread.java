@@ -6,7 +6,7 @@ import app.media3.AudioStream2;
 
 import callback.FrameCallback;
 
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
 import playback.ImageSources;
 

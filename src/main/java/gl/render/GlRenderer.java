@@ -17,12 +17,12 @@ import audio.AudioPlayer;
 import component.Component;
 import app.files.DeviceInfo;
 import egl.EglCore;
-import frame.FrameCallback;
-import mediaconfig.AudioConfig;
+import callback.FrameCallback;
+import config.AudioConfig;
 import mediaconfig.DecodeConfig;
 import stream.StreamInfo2;
 import app.timeline.TimelineRenderer;
-import workspace.GlWorkspace;
+import drawing.GlWorkspace;
 
 /**
  * Renders queued components and decoded output frames through two GL workspaces. The GLES20 calls

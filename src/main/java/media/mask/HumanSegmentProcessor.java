@@ -16,7 +16,7 @@ import java.util.concurrent.Future;
 import audio.player.GlFramebuffer;
 import audio.player.GlTextureFactory;
 import ui.utils.GlUtils;
-import ui.utils.GlWorkspace;
+import drawing.GlWorkspace;
 import gl.render.GlTexture;
 import chat.texture.TextureDecoder;
 

@@ -16,7 +16,7 @@ import app.camera.CameraControl2;
 import app.camera.RenderSink;
 import app.camera.StatusListener;
 
-import app.cover.FrameCallback;
+import callback.FrameCallback;
 import app.codec.VideoEncoder;
 
 import app.effect.blend.MediaVideoSource;

@@ -2,11 +2,11 @@ package player.session;
 
 import com.dalveren.sz.videoengine.view.VideoView;
 
-import frames.FrameCallback;
+import callback.FrameCallback;
 
 import gl.render.GlRenderer;
 
-import pipeline.FrameProducer;
+import engine.FrameProducer;
 import pipeline.PipelineCallback;
 import pipeline.TimeLineTask;
 

@@ -3,9 +3,9 @@ package player.session;
 import app.video.codec.VideoDecodeWorker;
 import app.video.codec.VideoEncodeManager;
 
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
-import frames.FrameCallback;
+import callback.FrameCallback;
 
 import template.action.TemplateRootAction;
 

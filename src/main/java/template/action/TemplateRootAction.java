@@ -13,8 +13,8 @@ import java.util.List;
 
 import decode.DecodeConfig;
 
-import pipeline.ConfigUpdate;
-import pipeline.FrameProducer;
+import engine.ConfigUpdate;
+import engine.FrameProducer;
 
 /**
  * Root of a tree of FrameProducer children: it forwards progress, time sync, frames and release to

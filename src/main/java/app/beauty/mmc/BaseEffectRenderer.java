@@ -20,7 +20,7 @@ import app.log3.MediaLog;
 import app.render2.RenderQueue;
 import app.render2.RenderRequest;
 import app.render2.RenderRequestUtils;
-import app.texture.Texture;
+import renderable.Texture;
 import app.video.process.VideoFrameRenderer;
 import audio.player.GlFramebuffer;
 import audio.player.GlTextureFactory;

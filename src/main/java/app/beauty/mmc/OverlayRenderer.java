@@ -2,7 +2,7 @@ package app.beauty.mmc;
 
 import android.content.Context;
 
-import app.audio.AudioFlags;
+import config.AudioFlags;
 import app.camera.FrameReleaser;
 import app.camera.RenderSink;
 import app.camera.SessionDispatch;
@@ -11,7 +11,7 @@ import app.player2.PlayerCallback;
 import app.render2.RenderQueue;
 import app.render2.RenderRequest;
 import app.render2.RenderRequestUtils;
-import app.texture.Texture;
+import renderable.Texture;
 import audio.player.GlFramebuffer;
 import com.dalveren.sz.math.SSZMatrix4;
 import renderinfo.MaskRenderInfo;

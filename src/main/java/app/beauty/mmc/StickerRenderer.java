@@ -2,7 +2,7 @@ package app.beauty.mmc;
 
 import android.content.Context;
 
-import app.audio.AudioFlags;
+import config.AudioFlags;
 import app.effect.blend.RenderPipeline;
 import app.featureflags.FeatureFlags;
 import app.player2.PlayerCallback;
@@ -10,7 +10,7 @@ import app.render2.RenderQueue;
 import app.render2.RenderRequest;
 import app.render2.RenderRequestUtils;
 import app.size.Dimension;
-import app.texture.Texture;
+import renderable.Texture;
 import audio.player.GlFramebuffer;
 import renderinfo.RenderInfo;
 

@@ -2,7 +2,7 @@ package app.beauty.mmc;
 
 import android.content.Context;
 
-import app.audio.AudioFlags;
+import config.AudioFlags;
 import app.buffer.YuvRenderer;
 import app.player2.PlayerCallback;
 import app.render2.RenderQueue;

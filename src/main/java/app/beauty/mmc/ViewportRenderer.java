@@ -3,7 +3,7 @@ package app.beauty.mmc;
 import android.content.Context;
 import android.opengl.GLES20;
 
-import app.audio.AudioFlags;
+import config.AudioFlags;
 import app.effect.blend.RenderPipeline2;
 import app.player2.PlayerCallback;
 import app.render2.RenderQueue;

@@ -2,7 +2,7 @@ package app.effect.blend;
 
 import com.dalveren.sz.math.SSZMatrix4;
 
-import gles.GlWorkspace;
+import drawing.GlWorkspace;
 
 public class RenderPipeline2 {
    //主渲染器

@@ -8,7 +8,7 @@ import gl.render.GlRenderer;
 import gl.render.GlTexture;
 import gl.util.GlUtils;
 import media.config.DecoderConfig;
-import media.pipeline.ConfigUpdate;
+import engine.ConfigUpdate;
 import media.pipeline.FrameDecoder;
 
 /**

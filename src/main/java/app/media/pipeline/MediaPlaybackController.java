@@ -5,7 +5,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import app.media3.AudioComposer;
-import app.media3.AudioConfig;
+import config.AudioConfig;
 import app.media3.AudioProducer;
 import app.media3.AudioProducerConfig;
 import app.media3.AudioSegment;
@@ -19,7 +19,7 @@ import audio.codec.PollingEncoderThread;
 import engine.PipelineCallback;
 import engine.PipelineWorker;
 import gl.render.GlRenderer;
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
 public class MediaPlaybackController implements PipelineCallback {
     public PipelineWorker renderer;

@@ -4,7 +4,7 @@ import app.media3.AudioSampleTrack;
 import audio.codec.EncoderThread;
 import engine.PipelineCallback;
 import gl.render.GlRenderer;
-import muxer.EncodeMuxer;
+import recording.EncodeMuxer;
 
 public class ProgressivePlayback implements PipelineCallback {
     public long endPosition;

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
-import xc.e_2;
-import xc.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 /**
  * Implements every Tracker event through two dispatch paths. trackAsync resolves page type,
@@ -46,7 +46,7 @@ public class MediaEventTracker implements Tracker {
      * logged before the Callable is handed to h.f, so the log line appears even when the lookup or
      * the send inside call() goes wrong later.
      */
-    public static void trackAsync(Context context, final String eventKey, final k data) {
+    public static void trackAsync(Context context, final String eventKey, final JsonObject data) {
         MediaLog.logInfo("media sdk", eventKey);
         Task.callInBackground(new Callable<Object>() {
             @Override
@@ -96,26 +96,26 @@ public class MediaEventTracker implements Tracker {
         // Impression-style payload. The common fields go on objects, which is nested under
         // viewed_objects, so business_id and job_id do not appear at the top level of data. The
         // page fields come from the entry for the media_edit_current_view key.
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.r("index_number", index_number);
+        objects.addProperty("mode", mode);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_edit_current_view", data);
     }
 
     @Override
-    public void trackEditDurationAction(String jobId, k action_type, int index_number) {
-        k data = new k();
+    public void trackEditDurationAction(String jobId, JsonObject action_type, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("action_type", action_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.add("action_type", action_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         // Only page type and operation are set on this entity; page section and target type are
         // not set here.
@@ -127,16 +127,16 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplatePreviewView(String jobId, String template_id, boolean is_initial) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
+        data.addProperty("template_id", template_id);
 
         // In the view events, is_back is always the negation of is_initial, so exactly one of them
         // is true. trackLibraryViewEvent is the one exception.
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_preview");
@@ -146,12 +146,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackHotTabMusicUseClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.p("is_downloaded", is_downloaded);
-        data.r("index_number", index_number);
-        data.r("position", position);
+        data.addProperty("music_id", music_id);
+        data.addProperty("is_downloaded", is_downloaded);
+        data.addProperty("index_number", index_number);
+        data.addProperty("position", position);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -163,11 +163,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVoiceoverRecordToggle(String jobId, int index_number, boolean is_active) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.p("is_active", is_active);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.addProperty("is_active", is_active);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -181,38 +181,38 @@ public class MediaEventTracker implements Tracker {
      * only on null, so an empty string is still sent. music_duration is left out on 0, not on -1.
      */
     @Override
-    public void trackMusicChanged(String jobId, String media_type, String music_id, String music_name, int music_duration, String action_type, k music_properties, String music_md5, int index_number, boolean is_original_sound_volume_changed, int original_sound_volume, boolean is_music_volume_changed, int music_volume, int video_start, int video_end) {
-        k data = new k();
+    public void trackMusicChanged(String jobId, String media_type, String music_id, String music_name, int music_duration, String action_type, JsonObject music_properties, String music_md5, int index_number, boolean is_original_sound_volume_changed, int original_sound_volume, boolean is_music_volume_changed, int music_volume, int video_start, int video_end) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
+        data.addProperty("media_type", media_type);
         if (music_id != null) {
-            data.s("music_id", music_id);
+            data.addProperty("music_id", music_id);
         }
         if (music_name != null) {
-            data.s("music_name", music_name);
+            data.addProperty("music_name", music_name);
         }
         if (music_duration != 0) {
-            data.r("music_duration", music_duration);
+            data.addProperty("music_duration", music_duration);
         }
-        data.s("action_type", action_type);
+        data.addProperty("action_type", action_type);
         if (music_properties != null) {
-            data.o("music_properties", music_properties);
+            data.add("music_properties", music_properties);
         }
         if (music_md5 != null) {
-            data.s("music_md5", music_md5);
+            data.addProperty("music_md5", music_md5);
         }
-        data.r("index_number", index_number);
-        data.p("is_original_sound_volume_changed", is_original_sound_volume_changed);
-        data.r("original_sound_volume", original_sound_volume);
+        data.addProperty("index_number", index_number);
+        data.addProperty("is_original_sound_volume_changed", is_original_sound_volume_changed);
+        data.addProperty("original_sound_volume", original_sound_volume);
         // The music volume pair depends on music_id, not on is_music_volume_changed. With a null
         // music_id neither value is sent, even when the flag is true. The original-sound pair is
         // always sent.
         if (music_id != null) {
-            data.p("is_music_volume_changed", is_music_volume_changed);
-            data.r("music_volume", music_volume);
+            data.addProperty("is_music_volume_changed", is_music_volume_changed);
+            data.addProperty("music_volume", music_volume);
         }
-        data.r("video_start", video_start);
-        data.r("video_end", video_end);
+        data.addProperty("video_start", video_start);
+        data.addProperty("video_end", video_end);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -223,14 +223,14 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackCaptureNextClick(String jobId, String capture_mode, boolean is_capturing, int num_segments,
                                       int video_duration, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
-        data.p("is_capturing", is_capturing);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("is_capturing", is_capturing);
 
-        data.r("num_segments", num_segments);
-        data.r("video_duration", video_duration);
-        data.r("index_number", index_number);
+        data.addProperty("num_segments", num_segments);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -245,11 +245,11 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackStartOverPopupClick(String jobId, String capture_mode, int num_segments) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("capture_mode", capture_mode);
 
-        data.r("num_segments", num_segments);
+        data.addProperty("num_segments", num_segments);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -265,20 +265,20 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackMagicLoadRetryClick(String jobId, String mode, String capture_mode, int video_segment_number, String magic_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
         if (hasText(mode)) {
-            data.s("mode", mode);
+            data.addProperty("mode", mode);
         }
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
-        data.s("magic_type", magic_type);
+        data.addProperty("magic_type", magic_type);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -290,10 +290,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateDownloadStart(String jobId, String template_id, int location) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
-        data.r("location", location);
+        data.addProperty("template_id", template_id);
+        data.addProperty("location", location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -303,14 +303,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicEditView(String jobId, int index_number, boolean is_initial) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -320,10 +320,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLibraryExitClick(String jobId, String exit_type, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("exit_type", exit_type);
-        data.s("template_id", template_id);
+        data.addProperty("exit_type", exit_type);
+        data.addProperty("template_id", template_id);
         // Sent through trackAsync, so page type, operation and target come from the
         // media_library_click_exit entry.
         trackAsync(context, "media_library_click_exit", data);
@@ -331,10 +331,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimGiveUpConfirm(String jobId, int video_duration, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.r("video_duration", video_duration);
+        data.addProperty("index_number", index_number);
+        data.addProperty("video_duration", video_duration);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_with_trim");
@@ -346,15 +346,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLocalMusicImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -364,12 +364,12 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTemplateTrimActionEdit(String jobId, k action_type, String template_id, int location) {
-        k data = new k();
+    public void trackTemplateTrimActionEdit(String jobId, JsonObject action_type, String template_id, int location) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("action_type", action_type);
-        data.s("template_id", template_id);
-        data.r("location", location);
+        data.add("action_type", action_type);
+        data.addProperty("template_id", template_id);
+        data.addProperty("location", location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -379,10 +379,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditMagicRemoveClick(String jobId, String magic_id, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("magic_id", magic_id);
+        data.addProperty("index_number", index_number);
+        data.addProperty("magic_id", magic_id);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -394,11 +394,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackSpeedToolClick(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.r("video_segment_number", video_segment_number);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("video_segment_number", video_segment_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -409,27 +409,27 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLibraryMediaClick(String jobId, String media_type, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("template_id", template_id);
+        data.addProperty("media_type", media_type);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_library_click_media", data);
     }
 
     @Override
-    public void trackStickerToolHintImpression(String jobId, String mode, int index_number, k sticker_properties) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackStickerToolHintImpression(String jobId, String mode, int index_number, JsonObject sticker_properties) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
-        objects.o("sticker_properties", sticker_properties);
+        objects.addProperty("mode", mode);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
+        objects.add("sticker_properties", sticker_properties);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -440,9 +440,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditCancelClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -454,15 +454,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackPermissionsPopupImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -473,10 +473,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateDownloadEnd(String jobId, String template_id, boolean user_navigated_away) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
-        data.p("user_navigated_away", user_navigated_away);
+        data.addProperty("template_id", template_id);
+        data.addProperty("user_navigated_away", user_navigated_away);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -486,33 +486,33 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimViewEvent(String jobId, int video_duration, String from_source, boolean is_initial, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("video_duration", video_duration);
-        data.s("from_source", from_source);
-        data.r("index_number", index_number);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("from_source", from_source);
+        data.addProperty("index_number", index_number);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
         trackAsync(context, "media_edit_with_trim_view", data);
     }
 
     @Override
     public void trackMusicUseImpression(String jobId, String music_id, int position, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("music_id", music_id);
-        objects.r("position", position);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("music_id", music_id);
+        objects.addProperty("position", position);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -524,19 +524,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackBeautyPanelImpression(String jobId, String mode, String capture_mode, int video_segment_number, String beauty_setting) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
-        objects.r("video_segment_number", video_segment_number);
-        objects.s("job_id", jobId);
-        objects.s("beauty_setting", beauty_setting);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
+        objects.addProperty("video_segment_number", video_segment_number);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("beauty_setting", beauty_setting);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -548,9 +548,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackPermissionsSettingClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -562,15 +562,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTextEditView(String jobId, String media_type, boolean is_initial, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("index_number", index_number);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_text");
@@ -580,10 +580,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackOpenLibraryClick(String jobId, String mode, String capture_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -593,13 +593,13 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextSaveAction(String jobId, k text_properties, String media_type, String text_content, int index_number) {
-        k data = new k();
+    public void trackTextSaveAction(String jobId, JsonObject text_properties, String media_type, String text_content, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.o("text_properties", text_properties);
-        data.s("media_type", media_type);
-        data.s("text_content", text_content);
+        data.addProperty("index_number", index_number);
+        data.add("text_properties", text_properties);
+        data.addProperty("media_type", media_type);
+        data.addProperty("text_content", text_content);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_text");
@@ -609,11 +609,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVoiceoverDiscardConfirm(String jobId, String media_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -630,15 +630,15 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackTrimMusicConfirm(String jobId, String music_id, String music_name, int music_duration, String page_type, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        if (!TextUtils.isEmpty(music_id)) data.s("music_id", music_id);
-        if (!TextUtils.isEmpty(music_name)) data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.s("page_type", page_type);
-        if (!TextUtils.isEmpty(music_md5)) data.s("music_md5", music_md5);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        if (!TextUtils.isEmpty(music_id)) data.addProperty("music_id", music_id);
+        if (!TextUtils.isEmpty(music_name)) data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("page_type", page_type);
+        if (!TextUtils.isEmpty(music_md5)) data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("dynamics_page_type");
@@ -650,32 +650,32 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimImpressionSave(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_edit_with_trim_impression_save", data);
     }
 
     @Override
-    public void trackDurationView(String jobId, String media_type, int index_number, e_2 stickers_available, e_2 text_available, boolean is_initial) {
-        k data = new k();
+    public void trackDurationView(String jobId, String media_type, int index_number, JsonArray stickers_available, JsonArray text_available, boolean is_initial) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("stickers_available", stickers_available);
-        data.o("text_available", text_available);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("stickers_available", stickers_available);
+        data.add("text_available", text_available);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_duration");
@@ -685,9 +685,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackAutoTrimConfirm(String jobId, int num_media, int index_number) {
-        k data = new k();
-        data.r("num_media", num_media);
-        data.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        data.addProperty("num_media", num_media);
+        data.addProperty("index_number", index_number);
         addCommonFields(data, jobId);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -700,14 +700,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicPreviewClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.r("position", position);
-        data.r("index_number", index_number);
-        data.s("music_md5", music_md5);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("position", position);
+        data.addProperty("index_number", index_number);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -723,18 +723,18 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackMagicPanelImpression(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(video_segment_number)) {
-            objects.r("video_segment_number", video_segment_number);
+            objects.addProperty("video_segment_number", video_segment_number);
         }
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -744,15 +744,15 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackVoiceoverChanged(String jobId, String action_type, int video_duration, int index_number, e_2 voiceover_segments, boolean is_keep_original_sound) {
-        k data = new k();
+    public void trackVoiceoverChanged(String jobId, String action_type, int video_duration, int index_number, JsonArray voiceover_segments, boolean is_keep_original_sound) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("action_type", action_type);
-        data.r("video_duration", video_duration);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("voiceover_segments", voiceover_segments);
-        data.p("is_keep_original_sound", is_keep_original_sound);
+        data.addProperty("action_type", action_type);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("voiceover_segments", voiceover_segments);
+        data.addProperty("is_keep_original_sound", is_keep_original_sound);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -762,12 +762,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicUseClick(String jobId, String music_id, int position, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.r("position", position);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("music_id", music_id);
+        data.addProperty("position", position);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -779,9 +779,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplatePreviewNextClick(String jobId, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
+        data.addProperty("template_id", template_id);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_preview");
@@ -791,19 +791,19 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextDurationImpression(String jobId, String mode, int index_number, k text_properties) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackTextDurationImpression(String jobId, String mode, int index_number, JsonObject text_properties) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
-        objects.o("text_properties", text_properties);
+        objects.addProperty("mode", mode);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
+        objects.add("text_properties", text_properties);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -814,21 +814,21 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimSaveClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
         trackAsync(context, "media_edit_with_trim_click_save", data);
     }
 
     @Override
     public void trackBeautySettingClick(String jobId, String mode, String capture_mode, int video_segment_number, String beauty_setting) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.r("video_segment_number", video_segment_number);
-        data.s("job_id", jobId);
-        data.s("beauty_setting", beauty_setting);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("video_segment_number", video_segment_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("beauty_setting", beauty_setting);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -840,9 +840,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackHotTabClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -852,14 +852,14 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackUploadClick(String jobId, String process_config, e_2 process_media, String template_id, int index_number, String media_source) {
-        k data = new k();
+    public void trackUploadClick(String jobId, String process_config, JsonArray process_media, String template_id, int index_number, String media_source) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("process_config", process_config);
-        data.o("process_media", process_media);
-        data.s("template_id", template_id);
-        data.r("index_number", index_number);
-        data.s("media_source", media_source);
+        data.addProperty("process_config", process_config);
+        data.add("process_media", process_media);
+        data.addProperty("template_id", template_id);
+        data.addProperty("index_number", index_number);
+        data.addProperty("media_source", media_source);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -870,35 +870,35 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackSpeedToolImpression(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setOperation("impression");
         specificEntity.setTarget_type("speed_tool");
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         MediaTracker.trackEvent(context, data, specificEntity);
     }
 
     @Override
     public void trackResetBeautyImpression(String jobId, String capture_mode) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("capture_mode", capture_mode);
-        objects.s("job_id", jobId);
+        objects.addProperty("capture_mode", capture_mode);
+        objects.addProperty("job_id", jobId);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -909,14 +909,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateTrimView(String jobId, String template_id, int template_media_location, boolean is_initial) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
-        data.r("template_media_location", template_media_location);
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        data.addProperty("template_id", template_id);
+        data.addProperty("template_media_location", template_media_location);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -925,13 +925,13 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackVoiceoverEditAction(String jobId, k action_type, int index_number, e_2 voiceover_segments) {
-        k data = new k();
+    public void trackVoiceoverEditAction(String jobId, JsonObject action_type, int index_number, JsonArray voiceover_segments) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("action_type", action_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("voiceover_segments", voiceover_segments);
+        data.add("action_type", action_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("voiceover_segments", voiceover_segments);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -944,11 +944,11 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackDeleteClick(String jobId, String capture_mode, int num_segments) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("capture_mode", capture_mode);
         if (num_segments != -1) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -960,9 +960,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicVolumeClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -974,17 +974,17 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackDurationDiscardImpression(String jobId, String media_type, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("media_type", media_type);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("media_type", media_type);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_duration");
@@ -995,11 +995,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVoiceoverDiscardCancel(String jobId, String media_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -1015,12 +1015,12 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackMagicToolClick(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -1032,14 +1032,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMagicClick(String jobId, String magic_id, int location, String magic_type, boolean is_downloaded, boolean is_cancelled, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("magic_id", magic_id);
-        data.r("location", location);
-        data.s("magic_type", magic_type);
-        data.p("is_downloaded", is_downloaded);
-        data.p("is_cancelled", is_cancelled);
+        data.addProperty("index_number", index_number);
+        data.addProperty("magic_id", magic_id);
+        data.addProperty("location", location);
+        data.addProperty("magic_type", magic_type);
+        data.addProperty("is_downloaded", is_downloaded);
+        data.addProperty("is_cancelled", is_cancelled);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1054,12 +1054,12 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackSpeedSettingClick(String jobId, String mode, String capture_mode, int video_segment_number, float speed_setting) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.r("video_segment_number", video_segment_number);
-        data.r("speed_setting", speed_setting);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("video_segment_number", video_segment_number);
+        data.addProperty("speed_setting", speed_setting);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1071,16 +1071,16 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMagicLoadFailedImpression(String jobId, String magic_type, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("magic_type", magic_type);
-        objects.r("index_number", index_number);
+        objects.addProperty("magic_type", magic_type);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1094,14 +1094,14 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackFlashClick(String jobId, String mode, boolean is_flash_on, String capture_mode, int num_segments) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.p("is_flash_on", is_flash_on);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("is_flash_on", is_flash_on);
+        data.addProperty("capture_mode", capture_mode);
 
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -1113,12 +1113,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMagicApplyAction(String jobId, String magic_id, String magic_type, int location, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("magic_id", magic_id);
-        data.s("magic_type", magic_type);
-        data.r("location", location);
-        data.r("index_number", index_number);
+        data.addProperty("magic_id", magic_id);
+        data.addProperty("magic_type", magic_type);
+        data.addProperty("location", location);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1128,12 +1128,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMagicChangedAction(String jobId, String media_type, String magic_id, String action_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("magic_id", magic_id);
-        data.s("action_type", action_type);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("magic_id", magic_id);
+        data.addProperty("action_type", action_type);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1146,23 +1146,23 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackFullScreenSelectClick(String jobId, String media_type, String is_selected, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("is_selected", is_selected);
-        data.s("template_id", template_id);
+        data.addProperty("media_type", media_type);
+        data.addProperty("is_selected", is_selected);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_full_screen_click_select_media", data);
     }
 
     @Override
-    public void trackDurationSaveAction(String jobId, k text_properties, String media_type, int index_number, k sticker_properties) {
-        k data = new k();
+    public void trackDurationSaveAction(String jobId, JsonObject text_properties, String media_type, int index_number, JsonObject sticker_properties) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("text_properties", text_properties);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("sticker_properties", sticker_properties);
+        data.add("text_properties", text_properties);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("sticker_properties", sticker_properties);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_duration");
@@ -1172,15 +1172,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVolumeTabImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -1195,18 +1195,18 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCreateMagicRemoveClick(String jobId, String mode, String capture_mode, int video_segment_number, String magic_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
         if (hasText(mode)) {
-            data.s("mode", mode);
+            data.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
-        data.s("magic_id", magic_id);
+        data.addProperty("magic_id", magic_id);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1220,12 +1220,12 @@ public class MediaEventTracker implements Tracker {
      * process_media is passed as the caller built it.
      */
     @Override
-    public void trackGiveUpConfirmClick(String jobId, String process_config, e_2 process_media, int index_number) {
-        k data = new k();
+    public void trackGiveUpConfirmClick(String jobId, String process_config, JsonArray process_media, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("process_config", process_config);
-        data.o("process_media", process_media);
+        data.addProperty("index_number", index_number);
+        data.addProperty("process_config", process_config);
+        data.add("process_media", process_media);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1240,31 +1240,31 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackDefaultSpeedImpression(String jobId, String mode, String capture_mode, int video_segment_number, float default_speed_setting) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
-        objects.r("video_segment_number", video_segment_number);
-        objects.r("default_speed_setting", default_speed_setting);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
+        objects.addProperty("video_segment_number", video_segment_number);
+        objects.addProperty("default_speed_setting", default_speed_setting);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setOperation("impression");
         specificEntity.setPage_section("speed_panel");
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         MediaTracker.trackEvent(context, data, specificEntity);
     }
 
     @Override
     public void trackTrimCancelClick(String jobId, int video_duration, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.r("video_duration", video_duration);
+        data.addProperty("index_number", index_number);
+        data.addProperty("video_duration", video_duration);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_with_trim");
@@ -1276,31 +1276,31 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditViewEvent(String jobId, int num_media, String from_source, boolean is_initial, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("num_media", num_media);
-        data.s("from_source", from_source);
-        data.s("template_id", template_id);
+        data.addProperty("num_media", num_media);
+        data.addProperty("from_source", from_source);
+        data.addProperty("template_id", template_id);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
         // Sent through trackAsync, so page type, operation and target come from the
         // media_edit_view entry.
         trackAsync(context, "media_edit_view", data);
     }
 
     @Override
-    public void trackStickerClick(String jobId, String mode, int position, int index_number, k sticker_properties, boolean is_click_open_menu) {
-        k data = new k();
+    public void trackStickerClick(String jobId, String mode, int position, int index_number, JsonObject sticker_properties, boolean is_click_open_menu) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.r("position", position);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("sticker_properties", sticker_properties);
-        data.p("is_click_open_menu", is_click_open_menu);
+        data.addProperty("mode", mode);
+        data.addProperty("position", position);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("sticker_properties", sticker_properties);
+        data.addProperty("is_click_open_menu", is_click_open_menu);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1311,12 +1311,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackStartOverDiscardClick(String jobId, String capture_mode, int num_segments) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("capture_mode", capture_mode);
 
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -1329,10 +1329,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateTrimBackClick(String jobId, String template_id, int template_media_location) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
-        data.r("template_media_location", template_media_location);
+        data.addProperty("template_id", template_id);
+        data.addProperty("template_media_location", template_media_location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -1346,23 +1346,23 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackTimerImpression(String jobId, String mode, String capture_mode, int num_segments, boolean is_timer_on) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
-        objects.p("is_timer_on", is_timer_on);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
+        objects.addProperty("is_timer_on", is_timer_on);
 
         if (isSegmentValid(num_segments)) {
-            objects.r("num_segments", num_segments);
+            objects.addProperty("num_segments", num_segments);
         }
 
-        objects.s("job_id", jobId);
+        objects.addProperty("job_id", jobId);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1373,18 +1373,18 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackSampleViewImpression(String jobId, String mode) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
 
         addCommonFields(objects, jobId);
 
-        objects.s("mode", mode);
-        objects.s("job_id", jobId);
+        objects.addProperty("mode", mode);
+        objects.addProperty("job_id", jobId);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1394,18 +1394,18 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackGiveUpMagicImpression(String jobId, String process_config, e_2 process_media, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackGiveUpMagicImpression(String jobId, String process_config, JsonArray process_media, int index_number) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
-        objects.s("process_config", process_config);
-        objects.o("process_media", process_media);
+        objects.addProperty("index_number", index_number);
+        objects.addProperty("process_config", process_config);
+        objects.add("process_media", process_media);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1416,16 +1416,16 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateImpression(String jobId, String template_id, int location) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("template_id", template_id);
-        objects.r("location", location);
+        objects.addProperty("template_id", template_id);
+        objects.addProperty("location", location);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1436,26 +1436,26 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimCloseImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
-        objects.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
+        objects.addProperty("index_number", index_number);
         addCommonFields(objects, jobId);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_edit_with_trim_impression_close", data);
     }
 
     @Override
-    public void trackStickerDurationClick(String jobId, String mode, int index_number, k sticker_properties) {
-        k data = new k();
+    public void trackStickerDurationClick(String jobId, String mode, int index_number, JsonObject sticker_properties) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("sticker_properties", sticker_properties);
+        data.addProperty("mode", mode);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("sticker_properties", sticker_properties);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1466,14 +1466,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMagicViewEvent(String jobId, boolean is_initial, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1483,38 +1483,38 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackFullScreenView(String jobId, String media_type, boolean is_initial, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
+        data.addProperty("media_type", media_type);
 
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
-        data.s("template_id", template_id);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_full_screen_view", data);
     }
 
     @Override
     public void trackTrimBackImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
-        objects.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
+        objects.addProperty("index_number", index_number);
         addCommonFields(objects, jobId);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_edit_with_trim_impression_back", data);
     }
 
     @Override
     public void trackMagicGiveUpCancelClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1526,10 +1526,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackResetCancelClick(String jobId, String capture_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
-        data.s("job_id", jobId);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("job_id", jobId);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1541,9 +1541,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMagicSaveClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1557,14 +1557,14 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackTimerClick(String jobId, String mode, String capture_mode, int num_segments, boolean is_timer_on) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
-        data.p("is_timer_on", is_timer_on);
+        data.addProperty("is_timer_on", is_timer_on);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1575,10 +1575,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackFullScreenBackClick(String jobId, String media_type, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("template_id", template_id);
+        data.addProperty("media_type", media_type);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_full_screen_click_back", data);
     }
 
@@ -1587,16 +1587,16 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackNewImageImpression(String jobId, String media_type, String template_id) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("media_type", media_type);
-        if (!TextUtils.isEmpty(template_id)) objects.s("template_id", template_id);
+        objects.addProperty("media_type", media_type);
+        if (!TextUtils.isEmpty(template_id)) objects.addProperty("template_id", template_id);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_full_screen");
@@ -1607,9 +1607,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackAutoTrimCancelClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
         trackAsync(context, "media_edit_click_auto_trim_popup_cancel", data);
     }
 
@@ -1619,16 +1619,16 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCloseClick(String jobId, String mode, String capture_mode, int num_segments, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
 
         if (!TextUtils.isEmpty(template_id)) {
-            data.s("template_id", template_id);
+            data.addProperty("template_id", template_id);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -1639,24 +1639,24 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTrimEditMediaAction(String jobId, int num_media, k action_type, String from_source, int index_number) {
-        k data = new k();
+    public void trackTrimEditMediaAction(String jobId, int num_media, JsonObject action_type, String from_source, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("num_media", num_media);
-        data.o("action_type", action_type);
-        data.r("index_number", index_number);
-        data.s("from_source", from_source);
+        data.addProperty("num_media", num_media);
+        data.add("action_type", action_type);
+        data.addProperty("index_number", index_number);
+        data.addProperty("from_source", from_source);
         trackAsync(context, "media_edit_with_trim_action_edit_media", data);
     }
 
     @Override
-    public void trackStickerChangedAction(String jobId, k sticker_properties, String media_type, String action_type, int index_number) {
-        k data = new k();
+    public void trackStickerChangedAction(String jobId, JsonObject sticker_properties, String media_type, String action_type, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("sticker_properties", sticker_properties);
-        data.s("media_type", media_type);
-        data.s("action_type", action_type);
-        data.r("index_number", index_number);
+        data.add("sticker_properties", sticker_properties);
+        data.addProperty("media_type", media_type);
+        data.addProperty("action_type", action_type);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1670,25 +1670,25 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackBeautySegmentCreateAction(String jobId, String media_type, String action_type, int segment_used, ArrayList<BeautyEntity> beauties, int segment_applied) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("action_type", action_type);
-        data.r("segment_used", segment_used);
-        data.s("job_id", jobId);
+        data.addProperty("media_type", media_type);
+        data.addProperty("action_type", action_type);
+        data.addProperty("segment_used", segment_used);
+        data.addProperty("job_id", jobId);
 
-        e_2 beauty_properties_array = new e_2();
+        JsonArray beauty_properties_array = new JsonArray();
         for (BeautyEntity beautyEntity : beauties) {
-            k bp = new k();
-            bp.r(beautyEntity.getKey(), beautyEntity.getValue());
-            beauty_properties_array.r(bp);
+            JsonObject bp = new JsonObject();
+            bp.addProperty(beautyEntity.getKey(), beautyEntity.getValue());
+            beauty_properties_array.add(bp);
         }
 
         if (isNotEmpty(beauty_properties_array)) {
-            data.o("beauty_properties", beauty_properties_array);
+            data.add("beauty_properties", beauty_properties_array);
         }
 
-        data.r("segment_applied", segment_applied);
+        data.addProperty("segment_applied", segment_applied);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1698,17 +1698,17 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackStickerLimitImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
 
         addCommonFields(objects, jobId);
 
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1719,11 +1719,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackDurationConfirmClick(String jobId, String media_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_duration");
@@ -1735,42 +1735,42 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimNextImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
-        objects.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
+        objects.addProperty("index_number", index_number);
         addCommonFields(objects, jobId);
 
-        viewed_objects.r(objects);
-        data.o("viewed_objects", viewed_objects);
+        viewed_objects.add(objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_edit_with_trim_impression_next", data);
     }
 
     @Override
     public void trackModeChangeImpression(String jobId, String mode) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
 
-        objects.s("mode", mode);
+        objects.addProperty("mode", mode);
 
-        viewed_objects.r(objects);
-        data.o("viewed_objects", viewed_objects);
+        viewed_objects.add(objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_create_impression_mode_change", data);
     }
 
     @Override
     public void trackHotTabImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
-        objects.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
+        objects.addProperty("index_number", index_number);
 
         addCommonFields(objects, jobId);
 
-        viewed_objects.r(objects);
-        data.o("viewed_objects", viewed_objects);
+        viewed_objects.add(objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -1781,9 +1781,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimBackClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_with_trim");
@@ -1793,19 +1793,19 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackStickerDurationImpression(String jobId, String mode, int index_number, k sticker_properties) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackStickerDurationImpression(String jobId, String mode, int index_number, JsonObject sticker_properties) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
-        objects.o("sticker_properties", sticker_properties);
+        objects.addProperty("mode", mode);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
+        objects.add("sticker_properties", sticker_properties);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1816,15 +1816,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackStickerPanelImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1835,12 +1835,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackBeautyResetClick(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.r("video_segment_number", video_segment_number);
-        data.s("job_id", jobId);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("video_segment_number", video_segment_number);
+        data.addProperty("job_id", jobId);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1851,12 +1851,12 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackMagicGiveUpConfirm(String jobId, String process_config, e_2 process_media, int index_number) {
-        k data = new k();
+    public void trackMagicGiveUpConfirm(String jobId, String process_config, JsonArray process_media, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("process_config", process_config);
-        data.o("process_media", process_media);
+        data.addProperty("index_number", index_number);
+        data.addProperty("process_config", process_config);
+        data.add("process_media", process_media);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -1868,11 +1868,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackKeepOriginalSoundClick(String jobId, int index_number, boolean toggle_on) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.p("toggle_on", toggle_on);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.addProperty("toggle_on", toggle_on);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -1883,11 +1883,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackDurationDiscardCancel(String jobId, String media_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_duration");
         specificEntity.setPage_section("discard_changes_popup");
@@ -1898,11 +1898,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackSelectedMediaBarClick(String jobId, String media_type, String template_id, boolean is_media_selected) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("template_id", template_id);
-        data.p("is_media_selected", is_media_selected);
+        data.addProperty("media_type", media_type);
+        data.addProperty("template_id", template_id);
+        data.addProperty("is_media_selected", is_media_selected);
         trackAsync(context, "media_library_click_selected_media_bar", data);
     }
 
@@ -1911,15 +1911,15 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackTrimMusicCancel(String jobId, String music_id, String music_name, int music_duration, String page_type, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        if (!TextUtils.isEmpty(music_id)) data.s("music_id", music_id);
-        if (!TextUtils.isEmpty(music_name)) data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.s("page_type", page_type);
-        if (!TextUtils.isEmpty(music_md5)) data.s("music_md5", music_md5);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        if (!TextUtils.isEmpty(music_id)) data.addProperty("music_id", music_id);
+        if (!TextUtils.isEmpty(music_name)) data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("page_type", page_type);
+        if (!TextUtils.isEmpty(music_md5)) data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("dynamics_page_type");
@@ -1930,14 +1930,14 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextMenuClick(String jobId, String mode, int index_number, k text_properties, boolean is_click_open_menu) {
-        k data = new k();
+    public void trackTextMenuClick(String jobId, String mode, int index_number, JsonObject text_properties, boolean is_click_open_menu) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("text_properties", text_properties);
-        data.p("is_click_open_menu", is_click_open_menu);
+        data.addProperty("mode", mode);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("text_properties", text_properties);
+        data.addProperty("is_click_open_menu", is_click_open_menu);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -1948,14 +1948,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicLibraryView(String jobId, String from_source, int index_number, boolean is_initial) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("from_source", from_source);
-        data.r("index_number", index_number);
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        data.addProperty("from_source", from_source);
+        data.addProperty("index_number", index_number);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -1965,12 +1965,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackBeautyToolClick(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.r("video_segment_number", video_segment_number);
-        data.s("job_id", jobId);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("video_segment_number", video_segment_number);
+        data.addProperty("job_id", jobId);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -1985,16 +1985,16 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackLibraryViewEvent(String jobId, int library_type, boolean is_initial, boolean is_back, String from_source, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("library_type", library_type);
-        data.s("from_source", from_source);
-        data.s("template_id", template_id);
+        data.addProperty("library_type", library_type);
+        data.addProperty("from_source", from_source);
+        data.addProperty("template_id", template_id);
 
-        k view_common = new k();
-        view_common.p("is_back", is_back);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", is_back);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
         // Sent through trackAsync, so page type, operation and target come from the
         // media_library_view entry.
         trackAsync(context, "media_library_view", data);
@@ -2002,13 +2002,13 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditToolClick(String jobId, String mode, int tool_type, boolean tool_toggle, boolean has_music, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.r("tool_type", tool_type);
-        data.p("tool_toggle", tool_toggle);
-        data.p("has_music", has_music);
-        data.r("index_number", index_number);
+        data.addProperty("mode", mode);
+        data.addProperty("tool_type", tool_type);
+        data.addProperty("tool_toggle", tool_toggle);
+        data.addProperty("has_music", has_music);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -2019,12 +2019,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicPreviewHotClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.p("is_downloaded", is_downloaded);
-        data.r("position", position);
-        data.r("index_number", index_number);
+        data.addProperty("music_id", music_id);
+        data.addProperty("is_downloaded", is_downloaded);
+        data.addProperty("position", position);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2036,23 +2036,23 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackSwipeAction(String jobId, String mode, String new_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("new_mode", new_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("new_mode", new_mode);
         trackAsync(context, "media_create_action_swipe", data);
     }
 
     @Override
     public void trackStickerLoadFailedImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
-        objects.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
+        objects.addProperty("index_number", index_number);
         addCommonFields(objects, jobId);
 
-        viewed_objects.r(objects);
-        data.o("viewed_objects", viewed_objects);
+        viewed_objects.add(objects);
+        data.add("viewed_objects", viewed_objects);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
         specificEntity.setPage_section("sticker_loading_failed_panel");
@@ -2062,27 +2062,27 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackChooseLibraryClick(String jobId, boolean is_folder_changed, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
 
-        data.p("is_folder_changed", is_folder_changed);
-        data.s("template_id", template_id);
+        data.addProperty("is_folder_changed", is_folder_changed);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_library_click_choose_library", data);
     }
 
     @Override
     public void trackTrimCloseClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
         trackAsync(context, "media_edit_with_trim_click_close", data);
     }
 
     @Override
     public void trackDeleteConfirmClick(String jobId, String capture_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("capture_mode", capture_mode);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2099,22 +2099,22 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackMagicPanelClick(String jobId, String mode, String capture_mode, String magic_id, String magic_type,
                                      int location, boolean is_downloaded, int video_segment_number, boolean is_cancelled) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
         if (hasText(mode)) {
-            data.s("mode", mode);
+            data.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
-        data.s("magic_id", magic_id);
-        data.s("magic_type", magic_type);
-        data.r("location", location);
-        data.p("is_downloaded", is_downloaded);
+        data.addProperty("magic_id", magic_id);
+        data.addProperty("magic_type", magic_type);
+        data.addProperty("location", location);
+        data.addProperty("is_downloaded", is_downloaded);
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
-        data.p("is_cancelled", is_cancelled);
+        data.addProperty("is_cancelled", is_cancelled);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2127,35 +2127,35 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackChangeModeClick(String jobId, String mode, String new_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("new_mode", new_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("new_mode", new_mode);
         trackAsync(context, "media_create_click_change_mode", data);
     }
 
     @Override
     public void trackTabImpression(String jobId, String tab_name, String template_id) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
 
-        objects.s("template_id", template_id);
-        objects.s("tab_name", tab_name);
+        objects.addProperty("template_id", template_id);
+        objects.addProperty("tab_name", tab_name);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_library_impression_tab", data);
     }
 
     @Override
     public void trackMagicRetryClick(String jobId, String magic_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("magic_type", magic_type);
+        data.addProperty("index_number", index_number);
+        data.addProperty("magic_type", magic_type);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -2168,14 +2168,14 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackMusicTrimClick(String jobId, String music_id, String music_name, int music_duration, int position,
                                     String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.r("position", position);
-        data.r("index_number", index_number);
-        data.s("music_md5", music_md5);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("position", position);
+        data.addProperty("index_number", index_number);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2192,32 +2192,32 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackBeautyChangedAction(String jobId, String media_type, String action_type, int segment_used, Integer[] beauty_setting, ArrayList<BeautyEntity> beauties, int segment_applied) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("action_type", action_type);
-        data.r("segment_used", segment_used);
+        data.addProperty("media_type", media_type);
+        data.addProperty("action_type", action_type);
+        data.addProperty("segment_used", segment_used);
 
-        e_2 beauty_setting_array = new e_2();
+        JsonArray beauty_setting_array = new JsonArray();
         for (Integer beauty_level : beauty_setting) {
-            beauty_setting_array.p(beauty_level.intValue());
+            beauty_setting_array.add(beauty_level.intValue());
         }
-        data.o("beauty_setting", beauty_setting_array);
+        data.add("beauty_setting", beauty_setting_array);
 
-        e_2 beauty_properties_array = new e_2();
+        JsonArray beauty_properties_array = new JsonArray();
         // Each BeautyEntity gets its own fresh entry keyed by getKey(). Two entities with the same
         // key therefore stay separate items and do not overwrite each other.
         for (BeautyEntity beautyEntity : beauties) {
-            k bp = new k();
-            bp.r(beautyEntity.getKey(), beautyEntity.getValue());
-            beauty_properties_array.r(bp);
+            JsonObject bp = new JsonObject();
+            bp.addProperty(beautyEntity.getKey(), beautyEntity.getValue());
+            beauty_properties_array.add(bp);
         }
 
         if (isNotEmpty(beauty_properties_array)) {
-            data.o("beauty_properties", beauty_properties_array);
+            data.add("beauty_properties", beauty_properties_array);
         }
 
-        data.r("segment_applied", segment_applied);
+        data.addProperty("segment_applied", segment_applied);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2227,10 +2227,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicRetryClick(String jobId, String fail_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("fail_type", fail_type);
+        data.addProperty("index_number", index_number);
+        data.addProperty("fail_type", fail_type);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2245,11 +2245,11 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackLibrarySelectClick(String jobId, String media_type, String is_selected, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("is_selected", is_selected);
-        data.s("template_id", template_id);
+        data.addProperty("media_type", media_type);
+        data.addProperty("is_selected", is_selected);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_library_click_select_media", data);
     }
 
@@ -2259,16 +2259,16 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackMagicCloseClick(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
         if (hasText(mode)) {
-            data.s("mode", mode);
+            data.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -2285,19 +2285,19 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCreateMagicApply(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, int video_segment_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
         if (hasText(mode)) {
-            data.s("mode", mode);
+            data.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
-        data.s("magic_id", magic_id);
-        data.s("magic_type", magic_type);
-        data.r("location", location);
+        data.addProperty("magic_id", magic_id);
+        data.addProperty("magic_type", magic_type);
+        data.addProperty("location", location);
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -2308,19 +2308,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimNextClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
         trackAsync(context, "media_edit_with_trim_click_next", data);
     }
 
     @Override
     public void trackStickerPanelClick(String jobId, String sticker_id, int position, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("sticker_id", sticker_id);
-        data.r("position", position);
-        data.r("index_number", index_number);
+        data.addProperty("sticker_id", sticker_id);
+        data.addProperty("position", position);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -2335,11 +2335,11 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackStartOverCancelClick(String jobId, String capture_mode, int num_segments) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("capture_mode", capture_mode);
 
-        data.r("num_segments", num_segments);
+        data.addProperty("num_segments", num_segments);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2351,17 +2351,17 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateTrimGiveUpImpression(String jobId, int video_duration, int location) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("video_duration", video_duration);
-        objects.s("job_id", jobId);
-        objects.r("location", location);
+        objects.addProperty("video_duration", video_duration);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("location", location);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -2376,24 +2376,24 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCreateMagicLoadFailed(String jobId, String mode, String capture_mode, int video_segment_number, String magic_type) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
         if (hasText(mode)) {
-            objects.s("mode", mode);
+            objects.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            objects.s("capture_mode", capture_mode);
+            objects.addProperty("capture_mode", capture_mode);
         }
         if (isSegmentValid(video_segment_number)) {
-            objects.r("video_segment_number", video_segment_number);
+            objects.addProperty("video_segment_number", video_segment_number);
         }
-        objects.s("magic_type", magic_type);
+        objects.addProperty("magic_type", magic_type);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setPage_section("magic_loading_failed_panel");
@@ -2402,13 +2402,13 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextChangedAction(String jobId, k text_properties, String media_type, String action_type, int index_number) {
-        k data = new k();
+    public void trackTextChangedAction(String jobId, JsonObject text_properties, String media_type, String action_type, int index_number) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("text_properties", text_properties);
-        data.s("media_type", media_type);
-        data.s("action_type", action_type);
-        data.r("index_number", index_number);
+        data.add("text_properties", text_properties);
+        data.addProperty("media_type", media_type);
+        data.addProperty("action_type", action_type);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -2418,10 +2418,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditPanelCloseClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -2432,15 +2432,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVoiceoverViewEvent(String jobId, int video_duration, int index_number, boolean is_initial) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("video_duration", video_duration);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -2450,9 +2450,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLocalTabClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2463,19 +2463,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditBackClick(String jobId, String mode, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.r("index_number", index_number);
+        data.addProperty("mode", mode);
+        data.addProperty("index_number", index_number);
         trackAsync(context, "media_edit_click_back", data);
     }
 
     @Override
     public void trackResetConfirmClick(String jobId, String capture_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
-        data.s("job_id", jobId);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("job_id", jobId);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2487,9 +2487,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackPermissionsCancelClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2501,17 +2501,17 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVoiceoverDiscardImpression(String jobId, String media_type, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("media_type", media_type);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("media_type", media_type);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -2522,14 +2522,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLocalMusicUseClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.r("index_number", index_number);
-        data.r("position", position);
-        data.s("music_md5", music_md5);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("index_number", index_number);
+        data.addProperty("position", position);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2541,11 +2541,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateGiveUpConfirm(String jobId, int video_duration, int location) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("video_duration", video_duration);
-        data.s("job_id", jobId);
-        data.r("location", location);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("job_id", jobId);
+        data.addProperty("location", location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -2558,27 +2558,27 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackMagicImpressionEvent(String jobId, String mode, String capture_mode, String magic_id, String magic_type,
                                           int location, boolean is_downloaded, int video_segment_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
         if (hasText(mode)) {
-            data.s("mode", mode);
+            data.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
-        objects.s("magic_id", magic_id);
-        objects.s("magic_type", magic_type);
-        objects.r("location", location);
-        objects.p("is_downloaded", is_downloaded);
+        objects.addProperty("magic_id", magic_id);
+        objects.addProperty("magic_type", magic_type);
+        objects.addProperty("location", location);
+        objects.addProperty("is_downloaded", is_downloaded);
         if (isSegmentValid(video_segment_number)) {
-            data.r("video_segment_number", video_segment_number);
+            data.addProperty("video_segment_number", video_segment_number);
         }
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2590,10 +2590,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackStickerRetryClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
 
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -2609,17 +2609,17 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCaptureClick(String jobId, String mode, String capture_mode, int num_segments, String aspect_ratio) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
+        data.addProperty("mode", mode);
         if (hasText(capture_mode)) {
-            data.s("capture_mode", capture_mode);
+            data.addProperty("capture_mode", capture_mode);
         }
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
         if (hasText(aspect_ratio)) {
-            data.s("aspect_ratio", aspect_ratio);
+            data.addProperty("aspect_ratio", aspect_ratio);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -2631,9 +2631,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditMagicClose(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -2644,15 +2644,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackStartOverImpression(String jobId, String capture_mode) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("capture_mode", capture_mode);
+        objects.addProperty("capture_mode", capture_mode);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2663,10 +2663,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVolumeMusicClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -2678,15 +2678,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackDeleteImpression(String jobId, String capture_mode) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("capture_mode", capture_mode);
+        objects.addProperty("capture_mode", capture_mode);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2698,15 +2698,15 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackMusicToolClick(String jobId, String mode, String capture_mode, boolean is_music_selected,
                                     String music_id, String music_name, int music_duration, String music_md5) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.p("is_music_selected", is_music_selected);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.s("music_md5", music_md5);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("is_music_selected", is_music_selected);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2717,10 +2717,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackUnselectClick(String jobId, String media_type, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("template_id", template_id);
+        data.addProperty("media_type", media_type);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_library_click_selected_media_bar_unselect", data);
     }
 
@@ -2730,17 +2730,17 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackDynamicMusicImpression(String jobId, int index_number, String music_id, String music_name, int music_duration, String page_type, String music_md5) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
 
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
-        if (!TextUtils.isEmpty(music_id)) data.s("music_id", music_id);
-        if (!TextUtils.isEmpty(music_name)) data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.s("page_type", page_type);
-        if (!TextUtils.isEmpty(music_md5)) data.s("music_md5", music_md5);
+        if (!TextUtils.isEmpty(music_id)) data.addProperty("music_id", music_id);
+        if (!TextUtils.isEmpty(music_name)) data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("page_type", page_type);
+        if (!TextUtils.isEmpty(music_md5)) data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("dynamics_page_type");
@@ -2751,15 +2751,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackMusicTabImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -2774,19 +2774,19 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackMagicIdsAction(String jobId, String media_type, String[] magic_ids, String action_type, int segment_used) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
 
-        data.s("media_type", media_type);
+        data.addProperty("media_type", media_type);
 
-        e_2 magic_array = new e_2();
+        JsonArray magic_array = new JsonArray();
         for (String magic_id : magic_ids) {
-            magic_array.q(magic_id);
+            magic_array.add(magic_id);
         }
-        data.o("magic_id", magic_array);
+        data.add("magic_id", magic_array);
 
-        data.s("action_type", action_type);
-        data.r("segment_used", segment_used);
+        data.addProperty("action_type", action_type);
+        data.addProperty("segment_used", segment_used);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -2796,12 +2796,12 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackHotTabMusicTrimClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.p("is_downloaded", is_downloaded);
-        data.r("index_number", index_number);
-        data.r("position", position);
+        data.addProperty("music_id", music_id);
+        data.addProperty("is_downloaded", is_downloaded);
+        data.addProperty("index_number", index_number);
+        data.addProperty("position", position);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2813,16 +2813,16 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackStickerImpression(String jobId, String sticker_id, int position, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("sticker_id", sticker_id);
-        objects.r("position", position);
-        objects.r("index_number", index_number);
-        viewed_objects.r(objects);
+        objects.addProperty("sticker_id", sticker_id);
+        objects.addProperty("position", position);
+        objects.addProperty("index_number", index_number);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -2837,21 +2837,21 @@ public class MediaEventTracker implements Tracker {
      * that the two agree.
      */
     @Override
-    public void trackFullScreenNextClick(String jobId, int num_selected, e_2 media_selected, String template_id) {
-        k data = new k();
+    public void trackFullScreenNextClick(String jobId, int num_selected, JsonArray media_selected, String template_id) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("num_selected", num_selected);
-        data.o("media_selected", media_selected);
-        data.s("template_id", template_id);
+        data.addProperty("num_selected", num_selected);
+        data.add("media_selected", media_selected);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_full_screen_click_next", data);
     }
 
     @Override
     public void trackVoiceoverUndoClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -2862,16 +2862,16 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimGiveUpImpression(String jobId, int video_duration, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
-        objects.r("video_duration", video_duration);
+        objects.addProperty("index_number", index_number);
+        objects.addProperty("video_duration", video_duration);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_with_trim");
@@ -2882,19 +2882,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackFloatingCardImpression(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("music_id", music_id);
-        objects.s("music_name", music_name);
-        objects.r("music_duration", music_duration);
-        objects.s("current_tab", current_tab);
-        objects.r("index_number", index_number);
-        objects.s("music_md5", music_md5);
-        viewed_objects.r(objects);
+        objects.addProperty("music_id", music_id);
+        objects.addProperty("music_name", music_name);
+        objects.addProperty("music_duration", music_duration);
+        objects.addProperty("current_tab", current_tab);
+        objects.addProperty("index_number", index_number);
+        objects.addProperty("music_md5", music_md5);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2909,10 +2909,10 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackPermissionEvent(String permission_type, String page_view_id, String permission_response) {
-        k data = new k();
-        data.s("permission_type", permission_type);
-        data.s("auto_page_view_id", page_view_id);
-        if (!TextUtils.isEmpty(permission_response)) data.s("permission_response", permission_response);
+        JsonObject data = new JsonObject();
+        data.addProperty("permission_type", permission_type);
+        data.addProperty("auto_page_view_id", page_view_id);
+        if (!TextUtils.isEmpty(permission_response)) data.addProperty("permission_response", permission_response);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("dynamics_page_type");
@@ -2931,14 +2931,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackFloatingPreviewClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.r("index_number", index_number);
-        data.s("current_tab", current_tab);
-        data.s("music_md5", music_md5);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("index_number", index_number);
+        data.addProperty("current_tab", current_tab);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2950,10 +2950,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackAllMusicClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_music");
@@ -2965,14 +2965,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackFloatingTrimClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.s("current_tab", current_tab);
-        data.r("index_number", index_number);
-        data.s("music_md5", music_md5);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("current_tab", current_tab);
+        data.addProperty("index_number", index_number);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -2988,18 +2988,18 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackMagicToolImpression(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(video_segment_number)) {
-            objects.r("video_segment_number", video_segment_number);
+            objects.addProperty("video_segment_number", video_segment_number);
         }
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setOperation("impression");
@@ -3009,9 +3009,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackDeleteCancelClick(String jobId, String capture_mode) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("capture_mode", capture_mode);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -3023,15 +3023,15 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLoadFailedImpression(String jobId, String fail_type, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
-        objects.s("fail_type", fail_type);
-        viewed_objects.r(objects);
+        objects.addProperty("index_number", index_number);
+        objects.addProperty("fail_type", fail_type);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -3042,11 +3042,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackDurationSaveClick(String jobId, String media_type, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("media_type", media_type);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_duration");
@@ -3057,9 +3057,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplatePreviewBackClick(String jobId, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
+        data.addProperty("template_id", template_id);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_preview");
@@ -3070,10 +3070,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateMediaClick(String jobId, String template_id, int template_media_location) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
-        data.r("template_media_location", template_media_location);
+        data.addProperty("template_id", template_id);
+        data.addProperty("template_media_location", template_media_location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_preview");
@@ -3084,14 +3084,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackToastVideoImpression(String jobId, String capture_mode) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("capture_mode", capture_mode);
-        viewed_objects.r(objects);
+        objects.addProperty("capture_mode", capture_mode);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setOperation("impression");
@@ -3100,19 +3100,19 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextHintImpression(String jobId, String mode, int index_number, k text_properties) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackTextHintImpression(String jobId, String mode, int index_number, JsonObject text_properties) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
-        objects.o("text_properties", text_properties);
+        objects.addProperty("mode", mode);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
+        objects.add("text_properties", text_properties);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3122,18 +3122,18 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackGiveUpEditImpression(String jobId, String process_config, e_2 process_media, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackGiveUpEditImpression(String jobId, String process_config, JsonArray process_media, int index_number) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("process_config", process_config);
-        objects.o("process_media", process_media);
-        objects.r("index_number", index_number);
+        objects.addProperty("process_config", process_config);
+        objects.add("process_media", process_media);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3148,22 +3148,22 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCreateMusicChanged(String jobId, String media_type, String action_type, String music_id, String music_name,
-                                        String music_md5, k music_properties) {
-        k data = new k();
+                                        String music_md5, JsonObject music_properties) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.s("action_type", action_type);
+        data.addProperty("media_type", media_type);
+        data.addProperty("action_type", action_type);
         if (hasText(music_id)) {
-            data.s("music_id", music_id);
+            data.addProperty("music_id", music_id);
         }
         if (hasText(music_name)) {
-            data.s("music_name", music_name);
+            data.addProperty("music_name", music_name);
         }
         if (hasText(music_md5)) {
-            data.s("music_md5", music_md5);
+            data.addProperty("music_md5", music_md5);
         }
         if (music_properties != null) {
-            data.o("music_properties", music_properties);
+            data.add("music_properties", music_properties);
         }
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
@@ -3173,11 +3173,11 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackLibraryNextClick(String jobId, e_2 media_selected, String template_id) {
-        k data = new k();
+    public void trackLibraryNextClick(String jobId, JsonArray media_selected, String template_id) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.o("media_selected", media_selected);
-        data.s("template_id", template_id);
+        data.add("media_selected", media_selected);
+        data.addProperty("template_id", template_id);
         trackAsync(context, "media_library_click_next", data);
     }
 
@@ -3187,15 +3187,15 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackSwitchCameraClick(String jobId, String mode, String capture_mode, int num_segments,
                                        boolean is_magic_panel_visible, boolean is_beauty_panel_visible) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
-        data.p("is_magic_panel_visible", is_magic_panel_visible);
-        data.p("is_beauty_panel_visible", is_beauty_panel_visible);
+        data.addProperty("is_magic_panel_visible", is_magic_panel_visible);
+        data.addProperty("is_beauty_panel_visible", is_beauty_panel_visible);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -3214,111 +3214,111 @@ public class MediaEventTracker implements Tracker {
                                    int num_segments, String[] magic_id, String[] capture_modes, ArrayList<BeautyInfo> beauty_setting,
                                    Boolean[] is_timer_on, String music_id, String music_name, int music_duration,
                                    String aspect_ratio, int index_number, ArrayList<BeautyEntity> beautyEntities, String[] algo_result, boolean item_algo_used, float[] speed_setting) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("capture_mode", capture_mode);
-        data.r("index_number", index_number);
+        data.addProperty("mode", mode);
+        data.addProperty("capture_mode", capture_mode);
+        data.addProperty("index_number", index_number);
         if (hasText(music_name)) {
-            data.s("music_name", music_name);
+            data.addProperty("music_name", music_name);
         }
         if (hasText(music_id)) {
-            data.s("music_id", music_id);
+            data.addProperty("music_id", music_id);
         }
         if (isSegmentValid(music_duration)) {
-            data.r("music_duration", music_duration);
+            data.addProperty("music_duration", music_duration);
         }
         if (isSegmentValid(video_capture_duration)) {
-            data.r("video_capture_duration", video_capture_duration);
+            data.addProperty("video_capture_duration", video_capture_duration);
         }
         if (isSegmentValid(video_max_duration)) {
-            data.r("video_max_duration", video_max_duration);
+            data.addProperty("video_max_duration", video_max_duration);
         }
         if (isSegmentValid(num_segments)) {
-            data.r("num_segments", num_segments);
+            data.addProperty("num_segments", num_segments);
         }
         // beauty_used is left out when beauty_setting is null or empty. When the list is non-empty
         // but no entry has a beautyPct list, beauty_used is still passed, with nothing appended by
         // the loop.
         if (beauty_setting != null && !beauty_setting.isEmpty()) {
-            e_2 beauty_used_array = new e_2();
+            JsonArray beauty_used_array = new JsonArray();
             for (BeautyInfo beautyInfo : beauty_setting) {
                 // Only the intensity of the first beautyPct entry is taken for each BeautyInfo,
                 // and entries whose list is null or empty are skipped. For example, three
                 // BeautyInfo where the second has no beautyPct give two beauty_pct items.
                 if (beautyInfo.beautyPct != null && beautyInfo.beautyPct.size() > 0) {
-                    k bu = new k();
-                    bu.r("beauty_pct", beautyInfo.beautyPct.get(0).intensity);
-                    beauty_used_array.r(bu);
+                    JsonObject bu = new JsonObject();
+                    bu.addProperty("beauty_pct", beautyInfo.beautyPct.get(0).intensity);
+                    beauty_used_array.add(bu);
                 }
             }
-            data.o("beauty_used", beauty_used_array);
+            data.add("beauty_used", beauty_used_array);
         }
         // magic_id must not be null, because Arrays.asList on a null array throws. An empty array
         // leaves magic_used out.
         if (isNotEmpty(Arrays.asList(magic_id))) {
-            e_2 magic_used_array = new e_2();
+            JsonArray magic_used_array = new JsonArray();
             for (String magic : magic_id) {
-                magic_used_array.q(magic);
+                magic_used_array.add(magic);
             }
-            data.o("magic_used", magic_used_array);
+            data.add("magic_used", magic_used_array);
         }
         // segments_capture_mode is always passed, unlike magic_used and timer_used. It is empty
         // when capture_modes is null.
-        e_2 segment_capture_mode = new e_2();
+        JsonArray segment_capture_mode = new JsonArray();
         if (capture_modes != null) {
             for (String model : capture_modes) {
-                segment_capture_mode.q(model);
+                segment_capture_mode.add(model);
             }
         }
-        data.o("segments_capture_mode", segment_capture_mode);
+        data.add("segments_capture_mode", segment_capture_mode);
 
-        e_2 timer_used = new e_2();
+        JsonArray timer_used = new JsonArray();
         // is_timer_on itself may be null, but none of its elements may be, since booleanValue
         // unboxes each one.
         if (is_timer_on != null) {
             for (Boolean use : is_timer_on) {
-                timer_used.o(use.booleanValue());
+                timer_used.add(use.booleanValue());
             }
         }
 
         // timer_used is left out when is_timer_on is null or empty.
         if (isNotEmpty(timer_used)) {
-            data.o("timer_used", timer_used);
+            data.add("timer_used", timer_used);
         }
 
-        e_2 beauty_used_array_v2 = new e_2();
+        JsonArray beauty_used_array_v2 = new JsonArray();
         for (BeautyEntity beautyEntity : beautyEntities) {
-            k bu = new k();
-            bu.r(beautyEntity.getKey(), beautyEntity.getValue());
-            beauty_used_array_v2.r(bu);
+            JsonObject bu = new JsonObject();
+            bu.addProperty(beautyEntity.getKey(), beautyEntity.getValue());
+            beauty_used_array_v2.add(bu);
         }
         if(isNotEmpty(beauty_used_array_v2)) {
-            data.o("beauty_used_v2", beauty_used_array_v2);
+            data.add("beauty_used_v2", beauty_used_array_v2);
         }
         if (hasText(aspect_ratio)) {
-            data.s("aspect_ratio", aspect_ratio);
+            data.addProperty("aspect_ratio", aspect_ratio);
         }
 
         // The four keys go together. With fewer than four results none of them is sent, and
         // entries past index 3 are ignored. The positions are fixed: 0 upper body, 1 lower body, 2
         // face, 3 hand. item_algo_used is passed whether or not the results are present.
         if (algo_result != null && algo_result.length >= 4) {
-            data.s("item_algo_result_upper_body", algo_result[0]);
-            data.s("item_algo_result_lower_body", algo_result[1]);
-            data.s("item_algo_result_face", algo_result[2]);
-            data.s("item_algo_result_hand", algo_result[3]);
+            data.addProperty("item_algo_result_upper_body", algo_result[0]);
+            data.addProperty("item_algo_result_lower_body", algo_result[1]);
+            data.addProperty("item_algo_result_face", algo_result[2]);
+            data.addProperty("item_algo_result_hand", algo_result[3]);
         }
-        data.p("item_algo_used", item_algo_used);
+        data.addProperty("item_algo_used", item_algo_used);
 
         // speed_setting_used is always passed, as an empty container when speed_setting is null.
-        e_2 speed_setting_array = new e_2();
+        JsonArray speed_setting_array = new JsonArray();
         if (speed_setting != null) {
             for (float item : speed_setting) {
-                speed_setting_array.p(item);
+                speed_setting_array.add(item);
             }
         }
-        data.o("speed_setting_used", speed_setting_array);
+        data.add("speed_setting_used", speed_setting_array);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -3327,13 +3327,13 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextDurationClick(String jobId, String mode, int index_number, k text_properties) {
-        k data = new k();
+    public void trackTextDurationClick(String jobId, String mode, int index_number, JsonObject text_properties) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("text_properties", text_properties);
+        data.addProperty("mode", mode);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("text_properties", text_properties);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3344,13 +3344,13 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTrimChangedAction(String jobId, String action_type, int num_media, int video_duration, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("action_type", action_type);
-        data.r("num_media", num_media);
-        data.r("video_duration", video_duration);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("action_type", action_type);
+        data.addProperty("num_media", num_media);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3360,24 +3360,24 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackAutoTrimImpression(String jobId, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
-        objects.r("index_number", index_number);
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
+        objects.addProperty("index_number", index_number);
         addCommonFields(objects, jobId);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         trackAsync(context, "media_edit_impression_auto_trim_popup", data);
     }
 
     @Override
     public void trackVoiceoverBackClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -3387,13 +3387,13 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextEditClick(String jobId, String mode, int index_number, k text_properties) {
-        k data = new k();
+    public void trackTextEditClick(String jobId, String mode, int index_number, JsonObject text_properties) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("mode", mode);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
-        data.o("text_properties", text_properties);
+        data.addProperty("mode", mode);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
+        data.add("text_properties", text_properties);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3404,19 +3404,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditToolImpression(String jobId, String mode, int tool_type, boolean tool_toggle, String template_id, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("tool_type", tool_type);
-        objects.p("tool_toggle", tool_toggle);
-        objects.s("mode", mode);
-        objects.s("template_id", template_id);
-        objects.r("index_number", index_number);
+        objects.addProperty("tool_type", tool_type);
+        objects.addProperty("tool_toggle", tool_toggle);
+        objects.addProperty("mode", mode);
+        objects.addProperty("template_id", template_id);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3427,10 +3427,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackVoiceoverSaveClick(String jobId, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("job_id", jobId);
-        data.r("index_number", index_number);
+        data.addProperty("job_id", jobId);
+        data.addProperty("index_number", index_number);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_voiceover");
@@ -3441,10 +3441,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateTrimSaveClick(String jobId, String template_id, int template_media_location) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
-        data.r("template_media_location", template_media_location);
+        data.addProperty("template_id", template_id);
+        data.addProperty("template_media_location", template_media_location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -3457,11 +3457,11 @@ public class MediaEventTracker implements Tracker {
      * process_media is passed as the caller built it.
      */
     @Override
-    public void trackProcessSuccessAction(String jobId, String process_config, e_2 process_media) {
-        k data = new k();
+    public void trackProcessSuccessAction(String jobId, String process_config, JsonArray process_media) {
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("process_config", process_config);
-        data.o("process_media", process_media);
+        data.addProperty("process_config", process_config);
+        data.add("process_media", process_media);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3471,19 +3471,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackEditMagicImpression(String jobId, String magic_id, int location, String magic_type, boolean is_downloaded, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("magic_id", magic_id);
-        objects.r("location", location);
-        objects.s("magic_type", magic_type);
-        objects.p("is_downloaded", is_downloaded);
-        objects.r("index_number", index_number);
+        objects.addProperty("magic_id", magic_id);
+        objects.addProperty("location", location);
+        objects.addProperty("magic_type", magic_type);
+        objects.addProperty("is_downloaded", is_downloaded);
+        objects.addProperty("index_number", index_number);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -3498,15 +3498,15 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackCreateViewEvent(String jobId, int media_type, String mode, int library_type, boolean is_initial) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("media_type", media_type);
-        data.s("mode", mode);
-        data.r("library_type", library_type);
-        k view_common = new k();
-        view_common.p("is_back", !is_initial);
-        view_common.p("is_initial", is_initial);
-        data.o("view_common", view_common);
+        data.addProperty("media_type", media_type);
+        data.addProperty("mode", mode);
+        data.addProperty("library_type", library_type);
+        JsonObject view_common = new JsonObject();
+        view_common.addProperty("is_back", !is_initial);
+        view_common.addProperty("is_initial", is_initial);
+        data.add("view_common", view_common);
         // Sent through trackAsync, so page type, operation and target come from the
         // media_create_view entry.
         trackAsync(context, "media_create_view", data);
@@ -3514,11 +3514,11 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackTemplateTrimCancelClick(String jobId, int video_duration, int location) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("video_duration", video_duration);
-        data.s("job_id", jobId);
-        data.r("location", location);
+        data.addProperty("video_duration", video_duration);
+        data.addProperty("job_id", jobId);
+        data.addProperty("location", location);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_template_trim");
@@ -3534,19 +3534,19 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackBeautyToolImpression(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
         if (isSegmentValid(video_segment_number)) {
-            objects.r("video_segment_number", video_segment_number);
+            objects.addProperty("video_segment_number", video_segment_number);
         }
-        objects.s("job_id", jobId);
-        viewed_objects.r(objects);
+        objects.addProperty("job_id", jobId);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setOperation("impression");
@@ -3556,9 +3556,9 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackUseTemplateClick(String jobId, String template_id) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("template_id", template_id);
+        data.addProperty("template_id", template_id);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -3569,14 +3569,14 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackFloatingDeleteClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("music_id", music_id);
-        data.s("music_name", music_name);
-        data.r("music_duration", music_duration);
-        data.s("current_tab", current_tab);
-        data.r("index_number", index_number);
-        data.s("music_md5", music_md5);
+        data.addProperty("music_id", music_id);
+        data.addProperty("music_name", music_name);
+        data.addProperty("music_duration", music_duration);
+        data.addProperty("current_tab", current_tab);
+        data.addProperty("index_number", index_number);
+        data.addProperty("music_md5", music_md5);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -3587,19 +3587,19 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackTextEditImpression(String jobId, String mode, int index_number, k text_properties) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+    public void trackTextEditImpression(String jobId, String mode, int index_number, JsonObject text_properties) {
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("job_id", jobId);
-        objects.r("index_number", index_number);
-        objects.o("text_properties", text_properties);
+        objects.addProperty("mode", mode);
+        objects.addProperty("job_id", jobId);
+        objects.addProperty("index_number", index_number);
+        objects.add("text_properties", text_properties);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit");
@@ -3610,10 +3610,10 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackWelraLinAction(String jobId, String magic_id, int index_number) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.r("index_number", index_number);
-        data.s("magic_id", magic_id);
+        data.addProperty("index_number", index_number);
+        data.addProperty("magic_id", magic_id);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_edit_magic");
@@ -3627,23 +3627,23 @@ public class MediaEventTracker implements Tracker {
      */
     @Override
     public void trackBeautySavedAction(String jobId, String media_type, int segment_used, ArrayList<BeautyEntity> beauties, int segment_applied) {
-        k data = new k();
+        JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
-        data.s("media_type", media_type);
-        data.r("segment_used", segment_used);
-        data.s("job_id", jobId);
-        e_2 beauty_properties_array = new e_2();
+        data.addProperty("media_type", media_type);
+        data.addProperty("segment_used", segment_used);
+        data.addProperty("job_id", jobId);
+        JsonArray beauty_properties_array = new JsonArray();
         for (BeautyEntity beautyEntity : beauties) {
-            k bp = new k();
-            bp.r(beautyEntity.getKey(), beautyEntity.getValue());
-            beauty_properties_array.r(bp);
+            JsonObject bp = new JsonObject();
+            bp.addProperty(beautyEntity.getKey(), beautyEntity.getValue());
+            beauty_properties_array.add(bp);
         }
 
         if (isNotEmpty(beauty_properties_array)) {
-            data.o("beauty_properties", beauty_properties_array);
+            data.add("beauty_properties", beauty_properties_array);
         }
 
-        data.r("segment_applied", segment_applied);
+        data.addProperty("segment_applied", segment_applied);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -3653,18 +3653,18 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackHotMusicImpression(String jobId, String music_id, boolean is_downloaded, int position, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("music_id", music_id);
-        objects.r("index_number", index_number);
-        objects.p("is_downloaded", is_downloaded);
-        objects.r("position", position);
+        objects.addProperty("music_id", music_id);
+        objects.addProperty("index_number", index_number);
+        objects.addProperty("is_downloaded", is_downloaded);
+        objects.addProperty("position", position);
 
-        viewed_objects.r(objects);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -3677,20 +3677,20 @@ public class MediaEventTracker implements Tracker {
     @Override
     public void trackMusicToolImpression(String jobId, String mode, String capture_mode, boolean is_music_selected,
                                          String music_id, String music_name, int music_duration, String music_md5) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
-        objects.p("is_music_selected", is_music_selected);
-        objects.s("music_id", music_id);
-        objects.s("music_name", music_name);
-        objects.r("music_duration", music_duration);
-        objects.s("music_md5", music_md5);
-        viewed_objects.r(objects);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
+        objects.addProperty("is_music_selected", is_music_selected);
+        objects.addProperty("music_id", music_id);
+        objects.addProperty("music_name", music_name);
+        objects.addProperty("music_duration", music_duration);
+        objects.addProperty("music_md5", music_md5);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
         specificEntity.setOperation("impression");
@@ -3700,17 +3700,17 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackBeautyPanelViewImpression(String jobId, String mode, String capture_mode, int video_segment_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.s("mode", mode);
-        objects.s("capture_mode", capture_mode);
-        objects.r("video_segment_number", video_segment_number);
-        objects.s("job_id", jobId);
-        viewed_objects.r(objects);
+        objects.addProperty("mode", mode);
+        objects.addProperty("capture_mode", capture_mode);
+        objects.addProperty("video_segment_number", video_segment_number);
+        objects.addProperty("job_id", jobId);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_create");
@@ -3721,19 +3721,19 @@ public class MediaEventTracker implements Tracker {
 
     @Override
     public void trackLocalMusicViewImpression(String jobId, String music_id, String music_name, int music_duration, String music_md5, int position, int index_number) {
-        k data = new k();
-        e_2 viewed_objects = new e_2();
-        k objects = new k();
+        JsonObject data = new JsonObject();
+        JsonArray viewed_objects = new JsonArray();
+        JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
-        objects.r("index_number", index_number);
-        objects.s("music_id", music_id);
-        objects.s("music_name", music_name);
-        objects.r("music_duration", music_duration);
-        objects.s("music_md5", music_md5);
-        objects.r("position", position);
-        viewed_objects.r(objects);
+        objects.addProperty("index_number", index_number);
+        objects.addProperty("music_id", music_id);
+        objects.addProperty("music_name", music_name);
+        objects.addProperty("music_duration", music_duration);
+        objects.addProperty("music_md5", music_md5);
+        objects.addProperty("position", position);
+        viewed_objects.add(objects);
 
-        data.o("viewed_objects", viewed_objects);
+        data.add("viewed_objects", viewed_objects);
 
         SSZMediaTrackEventEntity specificEntity = new SSZMediaTrackEventEntity();
         specificEntity.setPage_type("media_music_library");
@@ -3749,9 +3749,9 @@ public class MediaEventTracker implements Tracker {
      * Impressions call this on the inner objects entry, so there business_id and job_id sit under
      * viewed_objects rather than at the top level of data.
      */
-    public final void addCommonFields(k data, String jobId) {
-        data.s("business_id", MediaConfigUtil.getBusinessId4(jobId));
-        data.s("job_id", jobId);
+    public final void addCommonFields(JsonObject data, String jobId) {
+        data.addProperty("business_id", MediaConfigUtil.getBusinessId4(jobId));
+        data.addProperty("job_id", jobId);
         addExtraFields(data);
     }
 
@@ -3759,7 +3759,7 @@ public class MediaEventTracker implements Tracker {
      * Called last from addCommonFields, so anything added here would reach every event that takes
      * the common fields. trackPermissionEvent would still not get it.
      */
-    public final void addExtraFields(k data) {
+    public final void addExtraFields(JsonObject data) {
         // Adds nothing at present.
     }
 

@@ -7,7 +7,7 @@ import app.tracking9.EventTracker2;
 import seltetix.MediaCaptureReport;
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
 import com.dalveren.sz.sysalia.config.SSZTrackTypeUtils;
-import editor.EditTools;
+import edit.EditTools;
 
 public class EventReporter {
 

@@ -25,7 +25,7 @@ import graphics.ClearColor;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import source.FrameProducer;
+import engine.FrameProducer;
 
 /**
  * Draws frames from a FrameProducer onto an EGL surface on its own HandlerThread. A non-null

@@ -11,11 +11,11 @@ import java.nio.ByteBuffer;
 
 import app.log3.MediaLog;
 import app.media7.MediaUtils;
-import callbacks.FrameCallback;
+import callback.FrameCallback;
 import configs.EncodeConfig;
 import gl.render.GlRenderer;
 import media.surface.WindowSurface;
-import muxing.EncodeMuxer;
+import recording.EncodeMuxer;
 import pipeline.Encoder;
 import pipeline.EncoderSurface;
 import pipeline.FrameBuffer;

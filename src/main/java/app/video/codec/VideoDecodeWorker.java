@@ -14,13 +14,13 @@ import app.log3.MediaLog;
 import audio.player.GlFramebuffer;
 import audio.player.GlTextureFactory;
 import audio.player.GlTransform;
-import callbacks.FrameCallback;
+import callback.FrameCallback;
 import configs.DecodeConfig;
 import gl.render.GlRenderer;
 import pipeline.Encoder;
 import pipeline.EncoderSurface;
 import pipeline.FrameBuffer;
-import pipeline.FrameProducer;
+import engine.FrameProducer;
 import pipeline.Worker2;
 
 /**

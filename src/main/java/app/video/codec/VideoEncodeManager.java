@@ -2,10 +2,10 @@ package app.video.codec;
 
 import app.dorrano.MixedDorraNo;
 import app.log3.MediaLog;
-import callbacks.FrameCallback;
+import callback.FrameCallback;
 import configs.EncodeConfig;
 import gl.render.GlRenderer;
-import muxing.EncodeMuxer;
+import recording.EncodeMuxer;
 import pipeline.Encoder;
 import pipeline.EncoderSurface;
 import pipeline.FrameBuffer;

@@ -12,11 +12,11 @@ import com.dalveren.sz.sysalia.base.SSZMediaOutputSpec;
 
 import egl.EglCore.EglConfig;
 
-import encode.EncodeMuxer;
+import recording.EncodeMuxer;
 
 import gl.render.GlRenderer;
 
-import mediaconfig.AudioConfig;
+import config.AudioConfig;
 import mediaconfig.DecodeConfig;
 import mediaconfig.EncodeConfig;
 
@@ -30,7 +30,7 @@ import stream.StreamInfo2;
 
 import template.action.TemplateRootAction;
 
-import transcode.FrameCallback;
+import callback.FrameCallback;
 import transcode.TranscodeListener;
 
 import java.util.ArrayList;

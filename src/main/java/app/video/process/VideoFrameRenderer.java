@@ -15,13 +15,13 @@ import gl.render.GlRenderer;
 
 import mediaconfig.DecodeConfig;
 
-import processing.ConfigUpdate;
+import engine.ConfigUpdate;
 
 import renderinfo.VideoRenderInfo;
 
 import template.action.TemplateRootAction;
 
-import transcode.FrameCallback;
+import callback.FrameCallback;
 
 import java.util.concurrent.TimeUnit;
 

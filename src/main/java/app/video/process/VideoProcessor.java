@@ -14,7 +14,7 @@ import egl.EglCore.EglConfig;
 
 import gl.render.GlRenderer;
 
-import mediaconfig.AudioConfig;
+import config.AudioConfig;
 import mediaconfig.DecodeConfig;
 
 import player.session.PlaybackForwarder;
@@ -25,7 +25,7 @@ import processing.VideoEventListener;
 
 import template.action.TemplateRootAction;
 
-import transcode.FrameCallback;
+import callback.FrameCallback;
 import transcode.TranscodeListener;
 
 import java.util.ArrayList;

@@ -20,7 +20,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity;
 import app.beauty.BeautyLevels;
 import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
-import json.EditTools;
+import edit.EditTools;
 import com.google.gson.JsonObject;
 import app.log3.MediaLog;
 import runtime.AppRuntimeConfig;

@@ -21,8 +21,8 @@ import app.files.StringUtils;
 import app.log3.MediaLog;
 import app.media.tracking.MediaPageHelper;
 import app.pageedit.EditPageDataCache;
-import xc.e_2;
-import xc.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -37,22 +37,22 @@ public class SSZMultiVideoToolTrack {
      * edit entity is missing. Otherwise every section key is attached, even empty ones.
      * usage.getEdit() must hold an entry at index 0.
      */
-    private static k fromAlbum(String id, @NonNull SSZMediaToolUsage usage) {
+    private static JsonObject fromAlbum(String id, @NonNull SSZMediaToolUsage usage) {
         List<SSZMediaPageToolUsage> editList = usage.getEdit();
 
-        k root = new k();
+        JsonObject root = new JsonObject();
 
-        e_2 estBasicInfo = new e_2();
-        e_2 estBeautyInfo = new e_2();
-        e_2 estMusicInfo = new e_2();
-        e_2 estMagicInfo = new e_2();
-        e_2 estEffectInfo = new e_2();
-        e_2 estSpeedInfo = new e_2();
-        e_2 estTrimmerInfo = new e_2();
-        e_2 estTimerInfo = new e_2();
-        e_2 estTextInfo = new e_2();
-        e_2 estStickerInfo = new e_2();
-        e_2 estTimerToPauseInfo = new e_2();
+        JsonArray estBasicInfo = new JsonArray();
+        JsonArray estBeautyInfo = new JsonArray();
+        JsonArray estMusicInfo = new JsonArray();
+        JsonArray estMagicInfo = new JsonArray();
+        JsonArray estEffectInfo = new JsonArray();
+        JsonArray estSpeedInfo = new JsonArray();
+        JsonArray estTrimmerInfo = new JsonArray();
+        JsonArray estTimerInfo = new JsonArray();
+        JsonArray estTextInfo = new JsonArray();
+        JsonArray estStickerInfo = new JsonArray();
+        JsonArray estTimerToPauseInfo = new JsonArray();
 
         // Without a cached entity, no section is attached and the caller gets an empty root.
         SSZEditPageComposeEntity entity = EditPageDataCache.Companion.getInstanceLazy().getEntity(id);
@@ -68,20 +68,20 @@ public class SSZMultiVideoToolTrack {
         long endTimeTool = entity.getVideoMillisecondDuration();
 
         // compute edit magic
-        e_2 estCameraMagicInfo = new e_2();
+        JsonArray estCameraMagicInfo = new JsonArray();
         SSZMediaMagicEffectEntity magicEffectEntity = entity.getMagicEffectEntity();
         String magicId = "";
         if(magicEffectEntity != null){
-            k magic = new k();
-            magic.s("creation_id", id);
-            magic.s("magic_id", magicEffectEntity.getUuid() == null ? "" : magicEffectEntity.getUuid());
+            JsonObject magic = new JsonObject();
+            magic.addProperty("creation_id", id);
+            magic.addProperty("magic_id", magicEffectEntity.getUuid() == null ? "" : magicEffectEntity.getUuid());
             magicId = magicEffectEntity.getUuid() != null ? magicEffectEntity.getUuid() : "";
             String mg = magicEffectEntity.getTabName();
-            magic.s("magic_tab", mg == null ? "" : mg);
-            magic.s("magic_creator_id", magicEffectEntity.getCreatorId() == null ? "" : magicEffectEntity.getCreatorId());
-            magic.r("rank", 0);
-            magic.s("used_page", "video_edit_page");
-            estMagicInfo.r(magic);
+            magic.addProperty("magic_tab", mg == null ? "" : mg);
+            magic.addProperty("magic_creator_id", magicEffectEntity.getCreatorId() == null ? "" : magicEffectEntity.getCreatorId());
+            magic.addProperty("rank", 0);
+            magic.addProperty("used_page", "video_edit_page");
+            estMagicInfo.add(magic);
         }
 
         //多段合成视频对应的时长
@@ -112,17 +112,17 @@ public class SSZMultiVideoToolTrack {
                 }
             }
 
-            k estTrimmer = new k();
-            estTrimmer.s("creation_id", id);
+            JsonObject estTrimmer = new JsonObject();
+            estTrimmer.addProperty("creation_id", id);
 
             videoDuration[i] = duration;
 
-            estTrimmer.r("begin_time", begin);
+            estTrimmer.addProperty("begin_time", begin);
 
-            estTrimmer.r("end_time", end);
+            estTrimmer.addProperty("end_time", end);
 
-            estTrimmer.r("rank", i);
-            estTrimmerInfo.r(estTrimmer);
+            estTrimmer.addProperty("rank", i);
+            estTrimmerInfo.add(estTrimmer);
         }
 
         // multiple video segment no.2
@@ -183,54 +183,54 @@ public class SSZMultiVideoToolTrack {
             veMusicId = "";
         }
 
-        k estMusic = new k();
-        estMusic.s("creation_id", id);
+        JsonObject estMusic = new JsonObject();
+        estMusic.addProperty("creation_id", id);
 
-        estMusic.s("music_id", musicId);
+        estMusic.addProperty("music_id", musicId);
 
-        estMusic.r("is_trimmed", isTrimmed);
+        estMusic.addProperty("is_trimmed", isTrimmed);
 
-        estMusic.r("music_start_time", musicStartTime);
+        estMusic.addProperty("music_start_time", musicStartTime);
 
-        estMusic.r("trim_start", trimStart);
+        estMusic.addProperty("trim_start", trimStart);
 
-        estMusic.r("trim_end", trimEnd);
+        estMusic.addProperty("trim_end", trimEnd);
 
-        estMusic.s("music_md5", musicMd5);
+        estMusic.addProperty("music_md5", musicMd5);
 
         if (!TextUtils.isEmpty(veMusicId)) {
-            estMusic.s("magic_id", veMusicId);
+            estMusic.addProperty("magic_id", veMusicId);
         }
 
-        estMusic.s("used_page", usedPage);
+        estMusic.addProperty("used_page", usedPage);
 
-        estMusicInfo.r(estMusic);
+        estMusicInfo.add(estMusic);
 
         //multiple segment no.3
-        e_2 transitionEffect = SSZMediaPageToolTrack.uploadEffectInfo(entity.getTransitionEffectList(), id, startTimeTool, endTimeTool, estEffectInfo);
+        JsonArray transitionEffect = SSZMediaPageToolTrack.uploadEffectInfo(entity.getTransitionEffectList(), id, startTimeTool, endTimeTool, estEffectInfo);
 
         //multiple segment no.4
         List<StickerCompressEntity> stickers = editList.get(0).getStickerInfoList();
         SSZMediaPageToolTrack.uploadStickerAndTextInfo(stickers, id, endTimeTool, startTimeTool, endTimeTool, estStickerInfo , estTextInfo);
         //multiple segment no.5
-        k estBasic = new k();
-        estBasic.s("creation_id", id);
+        JsonObject estBasic = new JsonObject();
+        estBasic.addProperty("creation_id", id);
         String templateId = getTemplateId(usage);
         if(!TextUtils.isEmpty(templateId)){
-            estBasic.s("template_id", templateId);
+            estBasic.addProperty("template_id", templateId);
         }
 
-        estBasic.r("voice_effect_id", getSolviRioType(entity));
+        estBasic.addProperty("voice_effect_id", getSolviRioType(entity));
 
-        estBasic.s("music_id", musicId);
+        estBasic.addProperty("music_id", musicId);
 
-        estBasic.s("camera_magic_id", String.valueOf(estCameraMagicInfo));
+        estBasic.addProperty("camera_magic_id", String.valueOf(estCameraMagicInfo));
 
-        estBasic.s("edit_magic_id", magicId);
+        estBasic.addProperty("edit_magic_id", magicId);
 
-        estBasic.s("effect_id", String.valueOf(transitionEffect));
+        estBasic.addProperty("effect_id", String.valueOf(transitionEffect));
 
-        estBasic.r("is_use_beautify", 0);
+        estBasic.addProperty("is_use_beautify", 0);
 
         SSZCameraFuncInfoEntity cameraFuncInfoEntity = entity.getCameraEditInfoEntity();
 
@@ -238,55 +238,55 @@ public class SSZMultiVideoToolTrack {
             MediaLog.logNotice(TAG, "SSZCameraFuncInfoEntity is NULL");
         }
 
-        estBasic.r("is_use_timer", getUseTimerState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_timer", getUseTimerState(cameraFuncInfoEntity));
 
-        estBasic.r("is_use_voice_over", getUseVoiceoverStateToDB(entity.getVoiceoverList(),
+        estBasic.addProperty("is_use_voice_over", getUseVoiceoverStateToDB(entity.getVoiceoverList(),
                 startTimeTool,
                 endTimeTool));
-        estBasic.r("is_use_effect", transitionEffect.size() > 0
+        estBasic.addProperty("is_use_effect", transitionEffect.size() > 0
                 ? 1 : 0);
 
-        estBasic.r("is_use_trimmer", isTrim
+        estBasic.addProperty("is_use_trimmer", isTrim
                 ? 1 : 0);
 
-        estBasic.r("is_use_edit_magic", getUseEditMagicState(entity));
+        estBasic.addProperty("is_use_edit_magic", getUseEditMagicState(entity));
 
-        estBasic.r("is_use_camera_magic", getUseCameraMagicState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_camera_magic", getUseCameraMagicState(cameraFuncInfoEntity));
 
-        estBasic.r("is_use_text", estTextInfo.size() > 0 ? 1 : 0);
+        estBasic.addProperty("is_use_text", estTextInfo.size() > 0 ? 1 : 0);
 
-        estBasic.r("is_use_sticker", estStickerInfo.size() > 0 ? 1 : 0);
+        estBasic.addProperty("is_use_sticker", estStickerInfo.size() > 0 ? 1 : 0);
 
-        estBasic.r("is_use_speed", getUseSpeedState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_speed", getUseSpeedState(cameraFuncInfoEntity));
 
-        estBasic.r("is_use_timer_to_pause", getUseTimerToPauseState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_timer_to_pause", getUseTimerToPauseState(cameraFuncInfoEntity));
 
-        estBasic.s("media_source", getFromSource(entity));
+        estBasic.addProperty("media_source", getFromSource(entity));
 
-        estBasic.r("is_create_from_multiple_videos", 1);
+        estBasic.addProperty("is_create_from_multiple_videos", 1);
 
-        estBasic.r("multiple_video_seg_cnt", segmentCount);
+        estBasic.addProperty("multiple_video_seg_cnt", segmentCount);
 
-        estBasic.s("multiple_video_seg_cnt_duration", SSZMediaPageToolTrack.getMultiVideoSegmentDuration(videoDuration));
+        estBasic.addProperty("multiple_video_seg_cnt_duration", SSZMediaPageToolTrack.getMultiVideoSegmentDuration(videoDuration));
         // seg_cnt comes from camera info and is 0 without it, separate from the media count above.
-        estBasic.r("seg_cnt", getCameraSegCount(cameraFuncInfoEntity));
+        estBasic.addProperty("seg_cnt", getCameraSegCount(cameraFuncInfoEntity));
 
-        estBasic.s("app_version", SSZMediaPageToolTrack.uploadAppVersion());
-        estBasic.s("os", "Android");
+        estBasic.addProperty("app_version", SSZMediaPageToolTrack.uploadAppVersion());
+        estBasic.addProperty("os", "Android");
 
-        estBasicInfo.r(estBasic);
+        estBasicInfo.add(estBasic);
 
-        root.o("creation_basic_info", estBasicInfo);
-        root.o("beautify_info", estBeautyInfo);
-        root.o("music_info", estMusicInfo);
-        root.o("magic_info", estMagicInfo);
-        root.o("effect_info", estEffectInfo);
-        root.o("speed_info", estSpeedInfo);
-        root.o("trimmer_info", estTrimmerInfo);
-        root.o("timer_info", estTimerInfo);
-        root.o("text_info", estTextInfo);
-        root.o("sticker_info", estStickerInfo);
-        root.o("timer_to_pause_info", estTimerToPauseInfo);
+        root.add("creation_basic_info", estBasicInfo);
+        root.add("beautify_info", estBeautyInfo);
+        root.add("music_info", estMusicInfo);
+        root.add("magic_info", estMagicInfo);
+        root.add("effect_info", estEffectInfo);
+        root.add("speed_info", estSpeedInfo);
+        root.add("trimmer_info", estTrimmerInfo);
+        root.add("timer_info", estTimerInfo);
+        root.add("text_info", estTextInfo);
+        root.add("sticker_info", estStickerInfo);
+        root.add("timer_to_pause_info", estTimerToPauseInfo);
 
         return root;
     }
@@ -296,25 +296,25 @@ public class SSZMultiVideoToolTrack {
      * entity is missing, the camera results are dropped and an empty root is returned.
      * usage.getEdit() must hold an entry at index 0.
      */
-    private static k fromCamera(@NonNull String id, @NonNull SSZMediaToolUsage usage) {
+    private static JsonObject fromCamera(@NonNull String id, @NonNull SSZMediaToolUsage usage) {
         SSZMediaPageToolUsage cameraUsage = usage.getCamera();
         List<SSZMediaPageToolUsage> editList = usage.getEdit();
         List<String[]> estCameraMagicIds = new ArrayList<>();
-        k root = new k();
+        JsonObject root = new JsonObject();
 
-        e_2 estBasicInfo = new e_2();
-        e_2 estBeautyInfo = new e_2();
-        e_2 estMusicInfo = new e_2();
-        e_2 estMagicInfo = new e_2();
-        e_2 estEffectInfo = new e_2();
-        e_2 estSpeedInfo = new e_2();
-        e_2 estTrimmerInfo = new e_2();
-        e_2 estTimerInfo = new e_2();
-        e_2 estTextInfo = new e_2();
-        e_2 estStickerInfo = new e_2();
-        e_2 estTimerToPauseInfo = new e_2();
-        e_2 estCameraRelatedTool = new e_2();
-        e_2 estVolumeInfo = new e_2();
+        JsonArray estBasicInfo = new JsonArray();
+        JsonArray estBeautyInfo = new JsonArray();
+        JsonArray estMusicInfo = new JsonArray();
+        JsonArray estMagicInfo = new JsonArray();
+        JsonArray estEffectInfo = new JsonArray();
+        JsonArray estSpeedInfo = new JsonArray();
+        JsonArray estTrimmerInfo = new JsonArray();
+        JsonArray estTimerInfo = new JsonArray();
+        JsonArray estTextInfo = new JsonArray();
+        JsonArray estStickerInfo = new JsonArray();
+        JsonArray estTimerToPauseInfo = new JsonArray();
+        JsonArray estCameraRelatedTool = new JsonArray();
+        JsonArray estVolumeInfo = new JsonArray();
 
         //multiple segment no.2
         String musicId = "";
@@ -338,7 +338,7 @@ public class SSZMultiVideoToolTrack {
 
         int rank = 0;
         HashSet<String> cameraMagicIdFilter = new HashSet<>();
-        e_2 estCameraMagicInfo = new e_2();
+        JsonArray estCameraMagicInfo = new JsonArray();
 
         Integer one = 1;
         Integer zero = 0;
@@ -371,25 +371,25 @@ public class SSZMultiVideoToolTrack {
                     // every entry.
                     if (!TextUtils.isEmpty(magicId) && !cameraMagicIdFilter.contains(magicId)) {
                         cameraMagicIdFilter.add(magicId);
-                        estCameraMagicInfo.q(magicId);
+                        estCameraMagicInfo.add(magicId);
                     }
                     estCameraMagicIds.add(new String[]{magicId, magicToneId});
 
                     //相机魔法上报
                     {
-                        k rootMagic = new k();
-                        rootMagic.s("creation_id", id);
-                        rootMagic.s("magic_id", magicId);
-                        rootMagic.s("magic_type", magicEffectEntity == null ? "" : magicEffectEntity.getMagicTypeStr());
+                        JsonObject rootMagic = new JsonObject();
+                        rootMagic.addProperty("creation_id", id);
+                        rootMagic.addProperty("magic_id", magicId);
+                        rootMagic.addProperty("magic_type", magicEffectEntity == null ? "" : magicEffectEntity.getMagicTypeStr());
                         String magicTab = magicEffectEntity == null ? "" : (magicEffectEntity.getTabName() != null ? magicEffectEntity.getTabName() : "");
-                        rootMagic.s("magic_tab", magicTab);
+                        rootMagic.addProperty("magic_tab", magicTab);
                         String magicCreatorId = magicEffectEntity != null && magicEffectEntity.getCreatorId() != null ? magicEffectEntity.getCreatorId() : "";
-                        rootMagic.s("magic_creator_id", magicCreatorId);
-                        rootMagic.r("rank", rank);
-                        rootMagic.s("used_page", "video_create_page");
+                        rootMagic.addProperty("magic_creator_id", magicCreatorId);
+                        rootMagic.addProperty("rank", rank);
+                        rootMagic.addProperty("used_page", "video_create_page");
                         rank++;
 
-                        estMagicInfo.r(rootMagic);
+                        estMagicInfo.add(rootMagic);
                     }
                 }
             }
@@ -429,12 +429,12 @@ public class SSZMultiVideoToolTrack {
                 float[] speedInfo = cameraUsage.getSpeedInfo();
                 // Each speed value gets a row ranked by its index in the array.
                 for (int i = 0; i < speedInfo.length; i++) {
-                    k estSpeed = new k();
-                    estSpeed.s("creation_id", id);
+                    JsonObject estSpeed = new JsonObject();
+                    estSpeed.addProperty("creation_id", id);
                     String formatSpeed = MediaPageHelper.formatScale(speedInfo[i]);
-                    estSpeed.s("speed", formatSpeed);
-                    estSpeed.r("rank", i);
-                    estSpeedInfo.r(estSpeed);
+                    estSpeed.addProperty("speed", formatSpeed);
+                    estSpeed.addProperty("rank", i);
+                    estSpeedInfo.add(estSpeed);
                 }
             }
 
@@ -447,14 +447,14 @@ public class SSZMultiVideoToolTrack {
                     // Null timer entries are skipped, but rank stays the list index, so ranks can
                     // have gaps.
                     if (timerInfo.get(i) != null) {
-                        k estTimer = new k();
-                        estTimer.s("creation_id", id);
+                        JsonObject estTimer = new JsonObject();
+                        estTimer.addProperty("creation_id", id);
                         String timerType = timerInfo.get(i)
                                 ? "on"
                                 : "off";
-                        estTimer.s("timer_type", timerType);
-                        estTimer.r("rank", i);
-                        estTimerInfo.r(estTimer);
+                        estTimer.addProperty("timer_type", timerType);
+                        estTimer.addProperty("rank", i);
+                        estTimerInfo.add(estTimer);
                     }
                 }
             }
@@ -469,19 +469,19 @@ public class SSZMultiVideoToolTrack {
                 for (int i = 0; i < timerToPauseInfo.size(); i++) {
                     TimerToPauseInfo timerToPause = timerToPauseInfo.get(i);
                     if (timerToPause != null) {
-                        k estTimerToPause = new k();
-                        estTimerToPause.s("creation_id", id);
-                        estTimerToPause.r("rank", i);
+                        JsonObject estTimerToPause = new JsonObject();
+                        estTimerToPause.addProperty("creation_id", id);
+                        estTimerToPause.addProperty("rank", i);
                         // is_use_music and duration are written only when set or positive.
                         // Otherwise the row carries just creation_id and rank.
                         if (timerToPause.isUsingMusic()) {
-                            estTimerToPause.r("is_use_music", one);
+                            estTimerToPause.addProperty("is_use_music", one);
                         }
                         int duration = timerToPause.getDuration();
                         if (duration > 0) {
-                            estTimerToPause.r("duration", duration);
+                            estTimerToPause.addProperty("duration", duration);
                         }
-                        estTimerToPauseInfo.r(estTimerToPause);
+                        estTimerToPauseInfo.add(estTimerToPause);
                     }
                 }
             }
@@ -504,18 +504,18 @@ public class SSZMultiVideoToolTrack {
         SSZMediaMagicEffectEntity magicEffectEntity = entity.getMagicEffectEntity();
         String magicId = "";
         if(magicEffectEntity != null){
-            k magic = new k();
-            magic.s("creation_id", id);
-            magic.s("magic_id", magicEffectEntity.getUuid() == null ? "" : magicEffectEntity.getUuid());
+            JsonObject magic = new JsonObject();
+            magic.addProperty("creation_id", id);
+            magic.addProperty("magic_id", magicEffectEntity.getUuid() == null ? "" : magicEffectEntity.getUuid());
             magicId = magicEffectEntity.getUuid() != null ? magicEffectEntity.getUuid() : "";
             String mg = magicEffectEntity.getTabName();
-            magic.s("magic_tab", mg == null ? "" : mg);
-            magic.s("magic_creator_id", magicEffectEntity.getCreatorId() == null ? "" : magicEffectEntity.getCreatorId());
+            magic.addProperty("magic_tab", mg == null ? "" : mg);
+            magic.addProperty("magic_creator_id", magicEffectEntity.getCreatorId() == null ? "" : magicEffectEntity.getCreatorId());
             // rank continues after the camera magics, so the edit-page magic row follows them.
             // fromAlbum always uses 0.
-            magic.r("rank", rank);
-            magic.s("used_page", "video_edit_page");
-            estMagicInfo.r(magic);
+            magic.addProperty("rank", rank);
+            magic.addProperty("used_page", "video_edit_page");
+            estMagicInfo.add(magic);
         }
 
         //多段合成视频对应的时长
@@ -544,17 +544,17 @@ public class SSZMultiVideoToolTrack {
                 }
             }
 
-            k estTrimmer = new k();
-            estTrimmer.s("creation_id", id);
+            JsonObject estTrimmer = new JsonObject();
+            estTrimmer.addProperty("creation_id", id);
 
             videoDuration[i] = duration;
 
-            estTrimmer.r("begin_time", begin);
+            estTrimmer.addProperty("begin_time", begin);
 
-            estTrimmer.r("end_time", end);
+            estTrimmer.addProperty("end_time", end);
 
-            estTrimmer.r("rank", i);
-            estTrimmerInfo.r(estTrimmer);
+            estTrimmer.addProperty("rank", i);
+            estTrimmerInfo.add(estTrimmer);
         }
 
 
@@ -634,135 +634,135 @@ public class SSZMultiVideoToolTrack {
             veMusicId = "";
         }
 
-        k estMusic = new k();
-        estMusic.s("creation_id", id);
+        JsonObject estMusic = new JsonObject();
+        estMusic.addProperty("creation_id", id);
 
-        estMusic.s("music_id", musicId);
+        estMusic.addProperty("music_id", musicId);
 
-        estMusic.r("is_trimmed", isTrimmed);
+        estMusic.addProperty("is_trimmed", isTrimmed);
 
-        estMusic.r("music_start_time", musicStartTime);
+        estMusic.addProperty("music_start_time", musicStartTime);
 
-        estMusic.r("trim_start", trimStart);
+        estMusic.addProperty("trim_start", trimStart);
 
-        estMusic.r("trim_end", trimEnd);
+        estMusic.addProperty("trim_end", trimEnd);
 
-        estMusic.s("music_md5", musicMd5);
+        estMusic.addProperty("music_md5", musicMd5);
 
         if (!TextUtils.isEmpty(veMusicId)) {
-            estMusic.s("magic_id", veMusicId);
+            estMusic.addProperty("magic_id", veMusicId);
         }
 
-        estMusic.s("used_page", usedPage);
+        estMusic.addProperty("used_page", usedPage);
 
-        estMusicInfo.r(estMusic);
+        estMusicInfo.add(estMusic);
 
         //multiple segment no.3
-        e_2 transitionEffect = SSZMediaPageToolTrack.uploadEffectInfo(entity.getTransitionEffectList(), id, startTimeTool, endTimeTool, estEffectInfo);
+        JsonArray transitionEffect = SSZMediaPageToolTrack.uploadEffectInfo(entity.getTransitionEffectList(), id, startTimeTool, endTimeTool, estEffectInfo);
 
         //multiple segment no.4
         List<StickerCompressEntity> stickers = editList.get(0).getStickerInfoList();
         SSZMediaPageToolTrack.uploadStickerAndTextInfo(stickers, id, endTimeTool, startTimeTool, endTimeTool, estStickerInfo , estTextInfo);
 
         //camera_related_tool
-        k estCameraRelated = new k();
-        estCameraRelated.s("creation_id", id);
+        JsonObject estCameraRelated = new JsonObject();
+        estCameraRelated.addProperty("creation_id", id);
         MediaDuetEntity mediaDuetEntityDO = entity.getMediaDuetEntity();
         if (mediaDuetEntityDO != null) {
-            estCameraRelated.s("layout_type", getGarviViaTypeInString(mediaDuetEntityDO.getGarviViaType()));
-            estCameraRelated.s("duet_video_direction", getDuetVideoDirectionTypeInString(mediaDuetEntityDO.getDuetVideoDirection()));
+            estCameraRelated.addProperty("layout_type", getGarviViaTypeInString(mediaDuetEntityDO.getGarviViaType()));
+            estCameraRelated.addProperty("duet_video_direction", getDuetVideoDirectionTypeInString(mediaDuetEntityDO.getDuetVideoDirection()));
         }
-        estCameraRelatedTool.r(estCameraRelated);
+        estCameraRelatedTool.add(estCameraRelated);
 
 
         //volume_info
-        k estVolume = new k();
-        estVolume.s("creation_id", id);
+        JsonObject estVolume = new JsonObject();
+        estVolume.addProperty("creation_id", id);
         SSZStitchAudioEntity stitchAudioEntity = entity.getStitchAudioEntity();
 
         if (stitchAudioEntity != null) {
             // Stitched volume is written only when its loudness is above -96. Volume is scaled by
             // 100 and truncated by the cast, e.g. 0.5 gives 50.
             if (stitchAudioEntity.getStitchAudio() != null && stitchAudioEntity.getStitchAudio().getLoudness() > -96) {
-                estVolume.r("stitched_sound", (int) (stitchAudioEntity.getStitchAudio().getVolume() * 100));
+                estVolume.addProperty("stitched_sound", (int) (stitchAudioEntity.getStitchAudio().getVolume() * 100));
             }
 
             if (stitchAudioEntity.getCameraAudio() != null) {
-                estVolume.r("original_sound", (int) (stitchAudioEntity.getCameraAudio().getVolume() * 100));
+                estVolume.addProperty("original_sound", (int) (stitchAudioEntity.getCameraAudio().getVolume() * 100));
             }
 
 
-            estVolume.s("stitch_video_id", stitchAudioEntity.getStitchId());
+            estVolume.addProperty("stitch_video_id", stitchAudioEntity.getStitchId());
         }
 
         if (mediaDuetEntityDO != null) {
-            estVolume.r("original_sound", (int)(entity.getAudioAttribute().getOriginalVolume() * 100));
+            estVolume.addProperty("original_sound", (int)(entity.getAudioAttribute().getOriginalVolume() * 100));
             // Duet volume is reported as 0 when the duet loudness is at or below -96, rather than
             // being left out.
             if (mediaDuetEntityDO.getDuetLoudness() > -96) {
-                estVolume.r("duet_sound", (int) (entity.getAudioAttribute().getDuetVolume() * 100));
+                estVolume.addProperty("duet_sound", (int) (entity.getAudioAttribute().getDuetVolume() * 100));
             } else {
-                estVolume.r("duet_sound", 0);
+                estVolume.addProperty("duet_sound", 0);
             }
-            estVolume.s("duet_video_id",  mediaDuetEntityDO.getVideoId());
+            estVolume.addProperty("duet_video_id",  mediaDuetEntityDO.getVideoId());
         }
 
-        estVolumeInfo.r(estVolume);
+        estVolumeInfo.add(estVolume);
 
 
         // The sections from here on always get at least one row. Defaults are an empty magic,
         // speed 1, timer "off", and a timer-to-pause row with only creation_id and rank. The
         // default magic row has no used_page.
         if (estMagicInfo.size() == 0) {
-            k magicObj = new k();
-            magicObj.s("creation_id", id);
-            magicObj.s("magic_id", "");
-            magicObj.s("magic_tab", "");
-            magicObj.s("magic_creator_id", "");
-            magicObj.r("rank", zero);
-            estMagicInfo.r(magicObj);
+            JsonObject magicObj = new JsonObject();
+            magicObj.addProperty("creation_id", id);
+            magicObj.addProperty("magic_id", "");
+            magicObj.addProperty("magic_tab", "");
+            magicObj.addProperty("magic_creator_id", "");
+            magicObj.addProperty("rank", zero);
+            estMagicInfo.add(magicObj);
         }
 
         if (estSpeedInfo.size() == 0) {
-            k speedObj = new k();
-            speedObj.s("creation_id", id);
-            speedObj.s("speed", MediaPageHelper.formatScale(1));
-            speedObj.r("rank", zero);
-            estSpeedInfo.r(speedObj);
+            JsonObject speedObj = new JsonObject();
+            speedObj.addProperty("creation_id", id);
+            speedObj.addProperty("speed", MediaPageHelper.formatScale(1));
+            speedObj.addProperty("rank", zero);
+            estSpeedInfo.add(speedObj);
         }
 
         if (estTimerInfo.size() == 0) {
-            k timerObj = new k();
-            timerObj.s("creation_id", id);
-            timerObj.s("timer_type", "off");
-            timerObj.r("rank", zero);
-            estTimerInfo.r(timerObj);
+            JsonObject timerObj = new JsonObject();
+            timerObj.addProperty("creation_id", id);
+            timerObj.addProperty("timer_type", "off");
+            timerObj.addProperty("rank", zero);
+            estTimerInfo.add(timerObj);
         }
 
         if (estTimerToPauseInfo.size() == 0) {
-            k timerToPauseObj = new k();
-            timerToPauseObj.s("creation_id", id);
-            timerToPauseObj.r("rank", zero);
-            estTimerToPauseInfo.r(timerToPauseObj);
+            JsonObject timerToPauseObj = new JsonObject();
+            timerToPauseObj.addProperty("creation_id", id);
+            timerToPauseObj.addProperty("rank", zero);
+            estTimerToPauseInfo.add(timerToPauseObj);
         }
 
         //multiple segment no.5
-        k estBasic = new k();
-        estBasic.s("creation_id", id);
+        JsonObject estBasic = new JsonObject();
+        estBasic.addProperty("creation_id", id);
         String templateId = getTemplateId(usage);
         if(!TextUtils.isEmpty(templateId)){
-            estBasic.s("template_id", templateId);
+            estBasic.addProperty("template_id", templateId);
         }
-        estBasic.r("voice_effect_id", getSolviRioType(entity));
-        estBasic.s("music_id", musicId);
-        estBasic.s("camera_magic_id", String.valueOf(estCameraMagicInfo));
-        estBasic.s("edit_magic_id", magicId);
-        estBasic.s("effect_id", String.valueOf(transitionEffect));
+        estBasic.addProperty("voice_effect_id", getSolviRioType(entity));
+        estBasic.addProperty("music_id", musicId);
+        estBasic.addProperty("camera_magic_id", String.valueOf(estCameraMagicInfo));
+        estBasic.addProperty("edit_magic_id", magicId);
+        estBasic.addProperty("effect_id", String.valueOf(transitionEffect));
         if (stitchAudioEntity != null && !StringUtils.isEmpty(stitchAudioEntity.getStitchId())) {
-            estBasic.s("stitch_video_id", String.valueOf(stitchAudioEntity.getStitchId()));
+            estBasic.addProperty("stitch_video_id", String.valueOf(stitchAudioEntity.getStitchId()));
         }
         if (mediaDuetEntityDO != null && !StringUtils.isEmpty(mediaDuetEntityDO.getVideoId())) {
-            estBasic.s("duet_video_id", String.valueOf(mediaDuetEntityDO.getVideoId()));
+            estBasic.addProperty("duet_video_id", String.valueOf(mediaDuetEntityDO.getVideoId()));
         }
 
         SSZCameraFuncInfoEntity cameraFuncInfoEntity = entity.getCameraEditInfoEntity();
@@ -773,64 +773,64 @@ public class SSZMultiVideoToolTrack {
 
         // The camera-side beauty result and the function-info flag are combined with bitwise OR.
         // fromAlbum always reports 0.
-        estBasic.r("is_use_beautify", isBeautify | getUseBeautyState(cameraFuncInfoEntity));
-        estBasic.r("is_use_timer", getUseTimerState(cameraFuncInfoEntity));
-        estBasic.r("is_use_voice_over", getUseVoiceoverStateToDB(entity.getVoiceoverList(),
+        estBasic.addProperty("is_use_beautify", isBeautify | getUseBeautyState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_timer", getUseTimerState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_voice_over", getUseVoiceoverStateToDB(entity.getVoiceoverList(),
                 startTimeTool,
                 endTimeTool));
-        estBasic.r("is_use_effect", transitionEffect.size() > 0
+        estBasic.addProperty("is_use_effect", transitionEffect.size() > 0
                 ? 1 : 0);
 
-        estBasic.r("is_use_trimmer", isTrimD
+        estBasic.addProperty("is_use_trimmer", isTrimD
                 ? 1 : 0);
 
-        estBasic.r("is_use_edit_magic", getUseEditMagicState(entity));
+        estBasic.addProperty("is_use_edit_magic", getUseEditMagicState(entity));
 
-        estBasic.r("is_use_camera_magic", getUseCameraMagicState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_camera_magic", getUseCameraMagicState(cameraFuncInfoEntity));
 
-        estBasic.r("is_use_text", estTextInfo.size() > 0 ? 1 : 0);
+        estBasic.addProperty("is_use_text", estTextInfo.size() > 0 ? 1 : 0);
 
-        estBasic.r("is_use_sticker", estStickerInfo.size() > 0 ? 1 : 0);
+        estBasic.addProperty("is_use_sticker", estStickerInfo.size() > 0 ? 1 : 0);
 
-        estBasic.r("is_use_speed", getUseSpeedState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_speed", getUseSpeedState(cameraFuncInfoEntity));
 
-        estBasic.r("is_use_timer_to_pause", getUseTimerToPauseState(cameraFuncInfoEntity));
+        estBasic.addProperty("is_use_timer_to_pause", getUseTimerToPauseState(cameraFuncInfoEntity));
 
 
-        estBasic.s("media_source", getFromSource(entity));
+        estBasic.addProperty("media_source", getFromSource(entity));
 
-        estBasic.r("is_create_from_multiple_videos", one);
+        estBasic.addProperty("is_create_from_multiple_videos", one);
 
-        estBasic.r("multiple_video_seg_cnt", segmentCountD);
+        estBasic.addProperty("multiple_video_seg_cnt", segmentCountD);
 
-        estBasic.s("multiple_video_seg_cnt_duration", SSZMediaPageToolTrack.getMultiVideoSegmentDuration(videoDuration));
-        estBasic.r("seg_cnt", getCameraSegCount(cameraFuncInfoEntity));
+        estBasic.addProperty("multiple_video_seg_cnt_duration", SSZMediaPageToolTrack.getMultiVideoSegmentDuration(videoDuration));
+        estBasic.addProperty("seg_cnt", getCameraSegCount(cameraFuncInfoEntity));
 
-        estBasic.s("app_version", SSZMediaPageToolTrack.uploadAppVersion());
-        estBasic.s("os", "Android");
+        estBasic.addProperty("app_version", SSZMediaPageToolTrack.uploadAppVersion());
+        estBasic.addProperty("os", "Android");
 
-        estBasicInfo.r(estBasic);
+        estBasicInfo.add(estBasic);
 
-        root.o("creation_basic_info", estBasicInfo);
-        root.o("beautify_info", estBeautyInfo);
-        root.o("music_info", estMusicInfo);
-        root.o("magic_info", estMagicInfo);
-        root.o("effect_info", estEffectInfo);
-        root.o("speed_info", estSpeedInfo);
-        root.o("trimmer_info", estTrimmerInfo);
-        root.o("timer_info", estTimerInfo);
-        root.o("text_info", estTextInfo);
-        root.o("sticker_info", estStickerInfo);
-        root.o("timer_to_pause_info", estTimerToPauseInfo);
+        root.add("creation_basic_info", estBasicInfo);
+        root.add("beautify_info", estBeautyInfo);
+        root.add("music_info", estMusicInfo);
+        root.add("magic_info", estMagicInfo);
+        root.add("effect_info", estEffectInfo);
+        root.add("speed_info", estSpeedInfo);
+        root.add("trimmer_info", estTrimmerInfo);
+        root.add("timer_info", estTimerInfo);
+        root.add("text_info", estTextInfo);
+        root.add("sticker_info", estStickerInfo);
+        root.add("timer_to_pause_info", estTimerToPauseInfo);
 
         // Volume and layout rows are always built above but attached only here. volume_info needs
         // a stitch or a duet, and layout_info needs a duet.
         if (entity.getStitchAudioEntity() != null || entity.getMediaDuetEntity() != null) {
-            root.o("volume_info", estVolumeInfo);
+            root.add("volume_info", estVolumeInfo);
         }
 
         if (entity.getMediaDuetEntity() != null) {
-            root.o("layout_info", estCameraRelatedTool);
+            root.add("layout_info", estCameraRelatedTool);
         }
 
         return root;
@@ -840,8 +840,8 @@ public class SSZMultiVideoToolTrack {
      * Unlike fromCamera, ids are not deduplicated here. Empty ids are skipped, and any missing
      * level of usage yields an empty result.
      */
-    public static e_2 getCameraMagicIds(SSZMediaToolUsage usage){
-        e_2 results = new e_2();
+    public static JsonArray getCameraMagicIds(SSZMediaToolUsage usage){
+        JsonArray results = new JsonArray();
         if(usage != null
                 && usage.getCamera() != null
                 && usage.getCamera().getTrackDataBySegment() != null){
@@ -852,7 +852,7 @@ public class SSZMultiVideoToolTrack {
                 for (SSZMediaMagicEffectEntity magicEffectEntity : trackDataBySegment.getMagicList()) {
                     String magicId = magicEffectEntity != null && magicEffectEntity.getUuid() != null ? magicEffectEntity.getUuid() : "";
                     if (!TextUtils.isEmpty(magicId)) {
-                        results.q(magicId);
+                        results.add(magicId);
                     }
                 }
             }
@@ -1062,7 +1062,7 @@ public class SSZMultiVideoToolTrack {
      * returned text come from two different serializer calls.
      */
     public static String makeUsageJson(@NonNull String id, @NonNull SSZMediaToolUsage usage) {
-        k usageAll;
+        JsonObject usageAll;
         if (usage.getCamera() != null) {
             usageAll = fromCamera(id, usage);
         } else {

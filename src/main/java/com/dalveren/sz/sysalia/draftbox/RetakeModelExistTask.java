@@ -12,7 +12,7 @@ import app.draft.DraftBoxDataManager;
 
 import app.log3.MediaLog;
 
-import com.dalveren.sz.sysalia.draftbox.data.database.SSZMediaDraft;
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraft;
 import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel;
 
 import draftbox.request.DraftBoxNetworkHelper;

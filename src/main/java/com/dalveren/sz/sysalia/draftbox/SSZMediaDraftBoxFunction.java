@@ -29,7 +29,7 @@ import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult;
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel;
-import com.dalveren.sz.sysalia.draftbox.data.database.SSZMediaDraft;
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraft;
 import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel;
 
 import task.TaskExecutor2;

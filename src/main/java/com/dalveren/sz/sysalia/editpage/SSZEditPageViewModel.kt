@@ -30,7 +30,7 @@ import eventbus.EventBus
 import events.EffectSavedEvent
 import ids.DrawableRes
 import ids.StringRes
-import json.EditTools
+import edit.EditTools
 import json.JsonObject
 import app.log3.MediaLog
 import app.ids3.MediaConfigUtil

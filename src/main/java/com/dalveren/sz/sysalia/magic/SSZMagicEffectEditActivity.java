@@ -35,7 +35,7 @@ import app.media.tracking.MediaPageHelper;
 import app.media.tracking.EventReporter;
 
 import reportdata.ParamsObject;
-import reportdata.EditTools;
+import edit.EditTools;
 
 import app.pageedit.EditPageDataCache;
 import app.sysalia.convert.MultDataConverter;

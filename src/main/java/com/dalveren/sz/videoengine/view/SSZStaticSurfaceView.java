@@ -22,7 +22,7 @@ import callback.FrameCallback;
 import java.util.ArrayList;
 import java.util.List;
 
-import producer.FrameProducer;
+import engine.FrameProducer;
 
 public class SSZStaticSurfaceView extends SurfaceView implements SurfaceHolder.Callback, VideoView {
 

@@ -8,7 +8,7 @@ import gl.render.GlRenderer;
 
 import callback.FrameCallback;
 
-import producer.FrameProducer;
+import engine.FrameProducer;
 
 /**
  * Time units differ: seekTo takes milliseconds, while renderFrame takes nanoseconds.

@@ -6,7 +6,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import output.EncodeMuxer;
+import recording.EncodeMuxer;
 import output.ProgressHandler;
 
 import config.EncodeConfig;

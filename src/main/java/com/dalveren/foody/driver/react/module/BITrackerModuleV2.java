@@ -22,7 +22,7 @@ import app.level.DataResponse2;
 import kotlin.jvm.functions.Function0;
 
 import json.CommonValue;
-import json.EditTools;
+import edit.EditTools;
 import com.google.gson.JsonObject;
 
 /**

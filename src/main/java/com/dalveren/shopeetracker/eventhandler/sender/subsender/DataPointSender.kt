@@ -5,7 +5,7 @@ import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
 import json.CommonValue
-import json.EditTools
+import edit.EditTools
 
 class DataPointSender : EventSenderInterface<CommonValue> {
 

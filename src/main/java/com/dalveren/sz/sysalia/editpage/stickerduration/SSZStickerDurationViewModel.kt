@@ -8,7 +8,7 @@ import app.files.DisplayUtils
 import app.files.IoUtils
 import app.ids3.MediaConfigUtil
 import app.ids3.MediaPathUtil
-import json.EditTools
+import edit.EditTools
 import json.JsonObject
 import app.log3.MediaLog
 import app.media.tracking.EventReporter

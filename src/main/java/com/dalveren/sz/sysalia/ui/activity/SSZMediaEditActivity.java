@@ -61,7 +61,7 @@ import app.ids3.RegionAdapter;
 
 import app.ui2.ToastUtils;
 
-import tools.EditTools;
+import edit.EditTools;
 
 import java.io.File;
 import java.io.Serializable;

@@ -58,8 +58,8 @@ import app.media.tracking.Tracker;
 
 import tools.ResourceUtils;
 
-import xc.e_2;
-import xc.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import font.picker.FontPickerHelper;
 
@@ -280,8 +280,8 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                 for (int i = 0; i < renriNoParamList.size(); i++) {
                     SSZMediaRenriNoParam renriNoParam = renriNoParamList.get(i);
                     StickerVm stickerVm = renriNoParam.getStickerVm();
-                    k textCardObj = new k();
-                    k stickerCardObj = new k();
+                    JsonObject textCardObj = new JsonObject();
+                    JsonObject stickerCardObj = new JsonObject();
                     boolean isStickerInVideo = isStickerInVideo(renriNoParam, bottomBarEntity);
                     long isStickerInDuration = 0;
                     // A sticker outside the trimmed video reports a duration of 0.
@@ -292,21 +292,21 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                     // really is a TextEditInfo. Otherwise the sticker card is filled.
                     if (stickerVm.getType() == StickerType.Text.code && stickerVm instanceof TextEditInfo) {
                         TextEditInfo textInfo = (TextEditInfo) stickerVm;
-                        textCardObj.s("text_content", textInfo.getText());
-                        textCardObj.r("move_time", textInfo.moveTime);
-                        textCardObj.r("rotate_time", textInfo.rotateTime);
-                        textCardObj.r("resize_time", textInfo.resizeTime);
-                        textCardObj.r("duration", isStickerInDuration);
-                        textCardObj.r("text_accumulate", textInfo.accumulate);
-                        textCardObj.p("in_video", isStickerInVideo);
+                        textCardObj.addProperty("text_content", textInfo.getText());
+                        textCardObj.addProperty("move_time", textInfo.moveTime);
+                        textCardObj.addProperty("rotate_time", textInfo.rotateTime);
+                        textCardObj.addProperty("resize_time", textInfo.resizeTime);
+                        textCardObj.addProperty("duration", isStickerInDuration);
+                        textCardObj.addProperty("text_accumulate", textInfo.accumulate);
+                        textCardObj.addProperty("in_video", isStickerInVideo);
                     } else {
-                        stickerCardObj.s("sticker_id", stickerVm.id);
-                        stickerCardObj.r("move_time", stickerVm.moveTime);
-                        stickerCardObj.r("rotate_time", stickerVm.rotateTime);
-                        stickerCardObj.r("resize_time", stickerVm.resizeTime);
-                        stickerCardObj.r("duration", isStickerInDuration);
-                        stickerCardObj.r("sticker_accumulate", stickerVm.accumulate);
-                        stickerCardObj.p("in_video", isStickerInVideo);
+                        stickerCardObj.addProperty("sticker_id", stickerVm.id);
+                        stickerCardObj.addProperty("move_time", stickerVm.moveTime);
+                        stickerCardObj.addProperty("rotate_time", stickerVm.rotateTime);
+                        stickerCardObj.addProperty("resize_time", stickerVm.resizeTime);
+                        stickerCardObj.addProperty("duration", isStickerInDuration);
+                        stickerCardObj.addProperty("sticker_accumulate", stickerVm.accumulate);
+                        stickerCardObj.addProperty("in_video", isStickerInVideo);
                     }
                     reporter.reportEdits(jobId, textCardObj, type, getIndexNumber(), stickerCardObj);
                 }
@@ -611,17 +611,17 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
             MediaLog.logDebug(TAG, "mediaType = " + mediaType);
 
             // Text stickers are listed by their text, all others by id.
-            e_2 stickerIds = new e_2();
-            e_2 textIds = new e_2();
+            JsonArray stickerIds = new JsonArray();
+            JsonArray textIds = new JsonArray();
             if (renriNoParamList != null) {
                 for (int i = 0; i < renriNoParamList.size(); i++) {
                     SSZMediaRenriNoParam renriNoParam = renriNoParamList.get(i);
                     StickerVm stickerVm = renriNoParam.getStickerVm();
                     if (stickerVm.getType() == StickerType.Text.code && stickerVm instanceof TextEditInfo) {
                         TextEditInfo mTextEditInfo = (TextEditInfo) stickerVm;
-                        textIds.q(mTextEditInfo.getText());
+                        textIds.add(mTextEditInfo.getText());
                     } else {
-                        stickerIds.q(stickerVm.id);
+                        stickerIds.add(stickerVm.id);
                     }
                 }
             }
@@ -826,7 +826,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
             }
         };
 
-        d1.h.f(callable);
+        bolts.Task.callInBackground(callable);
     }
 
     public final void reportSingleJalvaZo(StickerVm stickerVm, TrimVideoParams renriNoVideoParams) {
@@ -847,12 +847,12 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
      * Sends the interaction flags gathered over the page's whole lifetime.
      */
     public final void sendPlaybackStatus() {
-        k playback = new k();
-        playback.p("stopped_video", stoppedVideo);
-        playback.p("played_video", playedVideo);
-        playback.p("adjusted_trimmer", adjustedTrimmer);
-        playback.p("moved_focus_frame", movedFocusFrame);
-        playback.p("moved_slider", movedSlider);
+        JsonObject playback = new JsonObject();
+        playback.addProperty("stopped_video", stoppedVideo);
+        playback.addProperty("played_video", playedVideo);
+        playback.addProperty("adjusted_trimmer", adjustedTrimmer);
+        playback.addProperty("moved_focus_frame", movedFocusFrame);
+        playback.addProperty("moved_slider", movedSlider);
         reporter.reportPlayback(jobId, playback, getIndexNumber());
     }
 

@@ -60,8 +60,8 @@ import app.processor.FaceSwapNode;
 import faceswap.HumanSegmentTask;
 import faceswap.SegmentCache;
 
-import frame.ConfigUpdate;
-import frame.FrameProducer;
+import engine.ConfigUpdate;
+import engine.FrameProducer;
 
 import ui.utils.ClearColor;
 

@@ -36,7 +36,7 @@ import dialog.ProgressDialog;
 import media.mask.NativeFaceUtils;
 import app.featureflags.FeatureFlags;
 import app.gallery.ui.MediaSelector;
-import json.EditTools;
+import edit.EditTools;
 import json.JsonItem;
 import app.log3.MediaLog;
 import media.size.MediaSizeChecker;

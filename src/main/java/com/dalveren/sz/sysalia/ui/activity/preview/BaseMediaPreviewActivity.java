@@ -48,8 +48,8 @@ import app.ids3.ClickThrottleListener;
 import app.ids3.FlagUtils;
 import app.ids3.MediaConfigUtil;
 
-import xc.e_2;
-import xc.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import media.preview.PreviewFragment;
 
@@ -636,12 +636,12 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
         }
     }
 
-    public e_2 buildMediaArray() {
-        e_2 array = new e_2();
+    public JsonArray buildMediaArray() {
+        JsonArray array = new JsonArray();
         for (SSZLocalMedia m : getMediaList()) {
-            k object = new k();
-            object.s("media_type", m.getPictureType().startsWith("image") ? "image" : "video");
-            object.r("video_duration", m.getDuration());
+            JsonObject object = new JsonObject();
+            object.addProperty("media_type", m.getPictureType().startsWith("image") ? "image" : "video");
+            object.addProperty("video_duration", m.getDuration());
 
             // A video whose rotation is negative gets it read from the file first. This changes
             // the media object in the selected list, not a copy.
@@ -649,13 +649,13 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
                 m.setRotation(MediaUtils.readMediaInfo(m.getPath()).rotation);
             }
 
-            object.s("media_scale", PathUtils.formatAspectRatio(
+            object.addProperty("media_scale", PathUtils.formatAspectRatio(
                     m.getPictureType(),
                     m.getWidth(),
                     m.getHeight(),
                     m.getRotation()
             ));
-            array.r(object);
+            array.add(object);
         }
         return array;
     }

@@ -1,0 +1,7 @@
+package app.image3;
+
+/**
+ * 
+ */
+public class SafeRunnable2 {
+}

@@ -1,0 +1,8 @@
+package com.dalveren.sz.sysalia;
+
+/**
+ * The SSZMediaComposeModel values that its callers set and read.
+ */
+public class SSZMediaComposeModel {
+
+}

@@ -1,0 +1,7 @@
+package com.dalveren.sz.sysalia.draftbox;
+
+/**
+ * 
+ */
+public class ISSZMediaDraftBoxFunCallback {
+}

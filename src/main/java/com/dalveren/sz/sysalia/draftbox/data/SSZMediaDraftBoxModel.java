@@ -1,0 +1,62 @@
+package com.dalveren.sz.sysalia.draftbox.data;
+
+/**
+ * The SSZMediaDraftBoxModel values that its callers set and read.
+ */
+public class SSZMediaDraftBoxModel {
+
+    private int businessId;
+    private String coverLocalPath;
+    private String draftId;
+    private int draftType;
+    private int index;
+    private String jobId;
+    private String modelName;
+    private long updateTime;
+    private String userId;
+    private boolean vaild;
+
+    public int getBusinessId() {
+        return businessId;
+    }
+
+    public String getCoverLocalPath() {
+        return coverLocalPath;
+    }
+
+    public void setDraftId(String draftId) {
+        this.draftId = draftId;
+    }
+
+    public int getDraftType() {
+        return draftType;
+    }
+
+    public void setDraftType(int draftType) {
+        this.draftType = draftType;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public String getJobId() {
+        return jobId;
+    }
+
+    public String getModelName() {
+        return modelName;
+    }
+
+    public void setUpdateTime(long updateTime) {
+        this.updateTime = updateTime;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public boolean isVaild() {
+        return vaild;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalveren.sz.sysalia.sticker.framwork.model;
+
+/**
+ * 
+ */
+public interface BaseStickerCreateDto {
+}

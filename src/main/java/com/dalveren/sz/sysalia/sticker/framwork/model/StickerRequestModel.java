@@ -1,0 +1,20 @@
+package com.dalveren.sz.sysalia.sticker.framwork.model;
+
+import java.util.List;
+import com.dalveren.sz.sysalia.sticker.framwork.stickerpicker.StickerIcon;
+
+/**
+ * The StickerRequestModel values that its callers set and read.
+ */
+public class StickerRequestModel {
+    private Object resultCode;
+    private List<StickerIcon> stickerIcons;
+
+    public Object getResultCode() {
+        return resultCode;
+    }
+
+    public List<StickerIcon> getStickerIcons() {
+        return stickerIcons;
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin;
+
+/**
+ * 
+ */
+public interface ImageStickerVm {
+}

@@ -1,0 +1,7 @@
+package com.dalveren.sz.sysalia.ui.view.roundedimageview;
+
+/**
+ * 
+ */
+public class RoundedImageView {
+}

@@ -1,0 +1,7 @@
+package edit;
+
+/**
+ * 
+ */
+public interface EditTools {
+}

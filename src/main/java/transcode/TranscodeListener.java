@@ -1,0 +1,7 @@
+package transcode;
+
+/**
+ * 
+ */
+public interface TranscodeListener {
+}
