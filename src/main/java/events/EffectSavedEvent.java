@@ -1,7 +1,7 @@
 package events;
 
 /**
- * 
+ * An effect panel saved its choice.
  */
 public class EffectSavedEvent {
 }

@@ -25,8 +25,8 @@ import java.util.List;
 
 import app.ids3.ResourcePathUtils;
 
-import mediaevents.MusicResultEvent;
-import mediaevents.MusicStateEvent;
+import events.MusicResultEvent;
+import events.MusicStateEvent;
 import mediaevents.MagicResultEvent;
 
 import app.ui2.ToastUtils;

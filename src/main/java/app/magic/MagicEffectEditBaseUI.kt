@@ -20,7 +20,7 @@ import com.dalveren.sz.sysalia.ui.activity.BaseActivity
 import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import display.MediaEventBus
-import effects.EffectSavedEvent
+import events.EffectSavedEvent
 import events.EventBus
 import notch.NotchCallback
 import notch.NotchProperty

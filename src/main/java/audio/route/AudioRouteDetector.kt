@@ -6,7 +6,12 @@ import android.media.AudioManager
 import android.os.Build
 import app.AppContextHolder
 
-internal fun createNotice(scene: String): OrderAudioNotice {
+/**
+ * Tells whether sound goes to a headset or the loudspeaker, for the tracking of push and chat notices.
+ */
+object AudioRouteDetector {
+
+fun createNotice(scene: String): OrderAudioNotice {
     val type = detectOutputRoute()
     return OrderAudioNotice(
         scene = scene,
@@ -18,7 +23,7 @@ internal fun createNotice(scene: String): OrderAudioNotice {
  * Returns "headset" for any wired or Bluetooth output and "loudspeaker" otherwise. Any exception
  * yields an empty string.
  */
-internal fun detectOutputRoute(): String {
+fun detectOutputRoute(): String {
     return try {
         val audioManager = AppContextHolder.getAppContext().getSystemService(Context.AUDIO_SERVICE) as AudioManager
         when {
@@ -47,4 +52,5 @@ internal fun detectOutputRoute(): String {
     } catch (e: Exception) {
         ""
     }
+}
 }

@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
-import editorevents.PageCloseEvent;
+import events.PageCloseEvent;
 import events.EventDispatcher;
 import app.ids3.MediaConfigUtil;
 import app.media.template.BottomBarItemView;

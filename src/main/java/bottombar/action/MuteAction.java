@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaPickEditBottomBarView;
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickEditViewManager;
 
-import mediaevents.EffectSavedEvent;
+import events.EffectSavedEvent;
 
 /**
  * Bottom-bar menu that toggles the current video's mute state and updates the icon to match. Menu

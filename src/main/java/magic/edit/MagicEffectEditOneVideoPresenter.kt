@@ -8,7 +8,7 @@ import app.magic.MagicEffectRepository
 import app.magic.MagicEffectView
 import app.magic2.MagicEffectEditPresenter
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
-import media.event.EffectSavedEvent
+import events.EffectSavedEvent
 import app.log3.MediaLog
 
 class MagicEffectEditOneVideoPresenter(

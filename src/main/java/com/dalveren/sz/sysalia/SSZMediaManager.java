@@ -76,7 +76,7 @@ import dalnevia.download.DalneViaDownloadTask;
 
 import app.cache.manager.CacheManager2;
 
-import event.CloseJobEvent;
+import events.CloseJobEvent;
 
 import build.BuildInfo;
 

@@ -41,7 +41,7 @@ import notch.NotchProperty
 import eventsub.EventSubscriber
 import org.greenrobot.eventbus.ThreadMode
 import player.events.PlayerEventListener
-import editevent.EffectSavedEvent
+import events.EffectSavedEvent
 import resutil.ResourceUtils
 import java.util.ArrayList
 

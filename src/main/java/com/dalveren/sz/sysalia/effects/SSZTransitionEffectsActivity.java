@@ -29,7 +29,7 @@ import app.sysalia.convert.MultDataConverter;
 import dialog.ConfirmDialog;
 import dialog.DialogHelper;
 import display.MediaEventBus;
-import editevents.EffectSavedEvent;
+import events.EffectSavedEvent;
 import app.log3.MediaLog;
 import media.mask.NamedInstanceCache;
 import app.ids3.MediaConfigUtil;

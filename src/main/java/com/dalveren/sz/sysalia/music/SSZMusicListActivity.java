@@ -20,12 +20,12 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity;
 import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 
-import event.MusicChooseEvent;
-import event.MusicDownloadResultEvent;
-import event.MusicSelectEvent;
-import event.MusicStateEvent;
-import event.MusicTrimEvent;
-import event.ScreenCloseEvent;
+import events.MusicChooseEvent;
+import events.MusicDownloadResultEvent;
+import events.MusicSelectEvent;
+import events.MusicStateEvent;
+import events.MusicTrimEvent;
+import events.ScreenCloseEvent;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;

@@ -48,13 +48,13 @@ import org.greenrobot.eventbus.ThreadMode;
 import app.music.AudioPlayer;
 import app.music.MusicHelper;
 
-import event.MusicChooseEvent;
-import event.MusicDownloadResultEvent;
-import event.MusicSelectEvent;
-import event.MusicStateEvent;
-import event.MusicTrimEvent;
-import event.PageSelectedEvent;
-import event.ScreenCloseEvent;
+import events.MusicChooseEvent;
+import events.MusicDownloadResultEvent;
+import events.MusicSelectEvent;
+import events.MusicStateEvent;
+import events.MusicTrimEvent;
+import events.PageSelectedEvent;
+import events.ScreenCloseEvent;
 
 import app.ui2.ToastUtils;
 

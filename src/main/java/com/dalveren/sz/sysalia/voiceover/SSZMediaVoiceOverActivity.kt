@@ -38,7 +38,7 @@ import player.events.PlayerEventDispatcher
 import player.events.PlayerEventListener
 import player.view.ControlImageView
 import player.view.ImageSourceView
-import voiceoverevent.EffectSavedEvent
+import events.EffectSavedEvent
 import voiceoverevent.VoiceOverResult
 import ui.binding.VoiceOverPanelBinding
 import voiceover.VoiceOverRecorder

@@ -26,8 +26,8 @@ import com.dalveren.sz.sysalia.widget.LoadingFailedView;
 import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 
 import bus.MediaEventBus;
-import event.MusicDownloadResultEvent;
-import event.MusicResultEvent;
+import events.MusicDownloadResultEvent;
+import events.MusicResultEvent;
 import ids.ColorIds;
 import ids.LayoutIds;
 import ids.StringIds;

@@ -57,7 +57,7 @@ import quaderio.EditPageModelFactory
 import notch.NotchProperty
 import org.greenrobot.eventbus.ThreadMode
 import player.events.PlayerEventListener
-import editevent.EffectSavedEvent
+import events.EffectSavedEvent
 import resources.ResourceUtils
 import kotlin.Lazy
 import java.io.File

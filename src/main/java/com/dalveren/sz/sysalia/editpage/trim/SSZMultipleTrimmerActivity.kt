@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.trim.timelinetrim.project.asset.SSZAsset
 import app.sysalia.convert.MultDataConverter
 import dialog.ConfirmDialog
 import dialog.DialogHelper2
-import effect.EffectSavedEvent
+import events.EffectSavedEvent
 import eventhub.EventHub
 import app.servicerouter.hook.ServiceHook
 import java.lang.ref.WeakReference

@@ -29,7 +29,7 @@ import app.ids.ColorRes2;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import event.CloseJobEvent;
+import events.CloseJobEvent;
 
 import eventbus.EventBus;
 import eventbus.Subscribe;

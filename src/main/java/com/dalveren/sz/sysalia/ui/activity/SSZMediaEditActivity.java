@@ -87,7 +87,7 @@ import adapt.MediaEventBus;
 
 import runtime.AppRuntimeConfig;
 
-import event.PageCloseEvent;
+import events.PageCloseEvent;
 
 public class SSZMediaEditActivity extends BaseActivity implements NotchCallback {
     public EditMediaParams editParams;

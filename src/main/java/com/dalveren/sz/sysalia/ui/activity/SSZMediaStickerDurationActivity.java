@@ -49,7 +49,7 @@ import app.ids3.MediaEditEffectBuilder;
 import app.ids3.PlayerTagUtils;
 import app.ids3.RegionAdapter;
 
-import event.EffectSavedEvent;
+import events.EffectSavedEvent;
 
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;

@@ -41,7 +41,7 @@ import mediares.DimenRes;
 import app.ids.DrawableRes2;
 import app.ids.StringRes2;
 import elmelio.PickTopBar;
-import musicevent.MusicResultEvent;
+import events.MusicResultEvent;
 import app.media.template.MediaEditBottomBarView;
 import media.size.MediaSizeChecker;
 import resource.ResourceUtils;

@@ -19,7 +19,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.gif.GifStickerVm
 import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity
 import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo
 import app.pageedit.EditPageDataCache
-import editevents.EffectSavedEvent
+import events.EffectSavedEvent
 import font.picker.FontPickerHelper
 import app.sticker.gif.GifStickerType
 import app.lowres.LowResFlags

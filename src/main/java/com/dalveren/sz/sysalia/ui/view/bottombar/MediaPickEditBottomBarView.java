@@ -23,7 +23,7 @@ import app.log3.MediaLog;
 import app.media.template.BottomBarItemView;
 import app.ui2.ClickThrottle;
 import events.EventDispatcher;
-import pageevents.PageCloseEvent;
+import events.PageCloseEvent;
 import resutils.ResourceUtils;
 
 import java.util.ArrayList;
