@@ -27,7 +27,7 @@ import events.MusicStateEvent;
 import events.MusicTrimEvent;
 import events.ScreenCloseEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 
 import ids.LayoutIds;
