@@ -8,6 +8,7 @@ import seltetix.MediaCaptureReport;
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
 import com.dalveren.sz.sysalia.config.SSZTrackTypeUtils;
 import com.google.gson.JsonObject;
+import edit.EditTools;
 
 public class EventReporter {
 
