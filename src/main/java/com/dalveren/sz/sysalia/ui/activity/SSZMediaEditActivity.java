@@ -62,6 +62,7 @@ import app.ids3.RegionAdapter;
 import app.ui2.ToastUtils;
 
 import com.google.gson.JsonObject;
+import edit.EditTools;
 
 import java.io.File;
 import java.io.Serializable;
@@ -88,7 +89,7 @@ import adapt.MediaEventBus;
 
 import runtime.AppRuntimeConfig;
 
-import event.PageCloseEvent;
+import events.PageCloseEvent;
 
 public class SSZMediaEditActivity extends BaseActivity implements NotchCallback {
     public EditMediaParams editParams;
