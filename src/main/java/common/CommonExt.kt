@@ -64,3 +64,5 @@ fun setDebouncedSwitchClickListener(view: CompoundButton, listener: View.OnClick
 inline fun <T : Closeable?, R> T.safelyUse(block: (T) -> R): R? = appSafelyUse(block)
 
 fun String?.toFileOrNull(): File? = appToFileOrNull()
+
+fun canOpenFile(context: Context, file: File): Boolean = app.common.FileUtils.canOpenFile(context, file)

@@ -7,3 +7,4 @@ typealias JsonField = com.google.gson.annotations.SerializedName
 typealias JsonPayload = com.google.gson.JsonObject
 typealias JsonKey = com.google.gson.annotations.SerializedName
 typealias JsonData = com.google.gson.JsonObject
+typealias PushChannelReconnectConfig = com.google.gson.JsonParseException
