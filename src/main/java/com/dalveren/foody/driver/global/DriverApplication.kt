@@ -55,7 +55,7 @@ class DriverApplication : BaseApplication() {
             safeModeService.init(this)
             safeModeService.setProcessCleaner(ProcessCleaner)
             safeModeService.setSafeModeListener(object : SafeModeService.SafeModeListener {
-                override fun onEnterSafeMode() {
+                override fun onSafeMode() {
                     val intent = Intent(this@DriverApplication, SafeModeActivity::class.java)
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     this@DriverApplication.startActivity(intent)
