@@ -47,6 +47,8 @@ class StartExample {
         shown = follow(shown)
         System.getProperty("start.route")?.let { route ->
             println("Route: $route")
+            // As the app's RouterService does: ARouter is set up on first use if the app has not.
+            runCatching { ARouter.getInstance() }.onFailure { ARouter.init(app) }
             ARouter.getInstance().build(route).navigation(shown)
             shown = follow(shown)
         }
