@@ -21,7 +21,7 @@ open class BaseActivity2 : AppCompatActivity() {
 
     override fun attachBaseContext(newBase: Context?) {
         // Wrap the base context only when a wrapper is registered; otherwise attach it unchanged.
-        val contextWrapper: ContextWrapperHolder.ContextWrapper? = ContextWrapperHolder.contextWrapper
+        val contextWrapper: ContextWrapperHolder.ContextWrapper2? = ContextWrapperHolder.contextWrapper
         if (contextWrapper != null) {
             super.attachBaseContext(contextWrapper.wrapContext(newBase))
         } else {
@@ -42,7 +42,7 @@ open class BaseActivity2 : AppCompatActivity() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the wrapper gets this activity each time it returns.
-        val contextWrapper: ContextWrapperHolder.ContextWrapper? = ContextWrapperHolder.contextWrapper
+        val contextWrapper: ContextWrapperHolder.ContextWrapper2? = ContextWrapperHolder.contextWrapper
         if (contextWrapper != null) {
             contextWrapper.onAttachContext(this)
         }
