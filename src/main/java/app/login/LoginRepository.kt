@@ -32,6 +32,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
 import kotlin.reflect.KClass
+import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.withContext
@@ -152,14 +153,10 @@ object LoginRepository {
     // ---- flows ----
 
     /**
-     * Connects to the core server and asks it for this device's client id (client stats); the
-     * id is stored on success.
+     * Connects to the core server and asks it for this device's client id (client stats), which
+     * the step stores through [logout].
      */
-    suspend fun runRefreshFlow(): LoginStep<*> {
-        val result = runProcessor(ClientStatsFlow())
-        if (result.isCancelled) dataManager.updateClientId(result.value.clientid)
-        return result
-    }
+    suspend fun runRefreshFlow(): LoginStep<*> = runProcessor(ClientStatsFlow())
 
     /**
      * The full login: client stats, then the tob-token login with [tobToken] (the stored token
@@ -286,12 +283,14 @@ object LoginRepository {
     }
 
     /**
-     * Logs out after the server ended this device's session; a [clientId] the server sent is
-     * kept for the next login.
+     * Stores the client id the core server gave this device. A null id clears it and ends the
+     * session, so the next login asks for a new one.
      */
     fun logout(clientId: String?) {
-        if (!clientId.isNullOrBlank()) dataManager.updateClientId(clientId)
-        LoginScope.launch { execAccountLogin(LogoutFlow.LogoutParams(true, true, null)) }
+        dataManager.updateClientId(clientId)
+        if (clientId == null) {
+            GlobalScope.launch(AppDispatchers.io()) { execAccountLogin(LogoutFlow.LogoutParams(true, true, null)) }
+        }
     }
 
     /** Sends the device's push token to the server when it, the device id or the time asks for it. */
