@@ -17,7 +17,7 @@ public final class ConfigHolder {
     public static final AppConfigManager configManager = new AppConfigManager();
 
     @NotNull
-    public final AppConfigManager getConfigManager() {
+    public static AppConfigManager getConfigManager() {
         return configManager;
     }
 }

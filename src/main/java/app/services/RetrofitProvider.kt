@@ -1,6 +1,6 @@
 package app.services
 
-import app.network.RetrofitClient
+import app.retrofit.RetrofitClient
 
 /**
  * Gives a client per domain.

@@ -1,4 +1,0 @@
-package app.network
-
-// RetrofitClient is Retrofit under the name the code imports.
-typealias RetrofitClient = retrofit2.Retrofit
