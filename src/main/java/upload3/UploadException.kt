@@ -6,11 +6,15 @@ import java.io.File
 /**
  * The message carries code and reason, e.g. code 500 gives "upload gfs fail[500]: ...".
  */
-internal class UploadException(
-    val code: Int,
-    val reason: String,
+class UploadException(
+    errorCode: Int,
+    message: String,
     val file: File? = null,
     val requestID: String? = null,
-    val errorBody: CommonErrorResponse? = null,
+    errorResponse: CommonErrorResponse? = null,
     cause: Throwable? = null
-) : RuntimeException("upload gfs fail[${code}]: ${reason}", cause)
+) : RuntimeException("upload gfs fail[${errorCode}]: ${message}", cause) {
+    val code: Int = errorCode
+    val reason: String = message
+    val errorBody: CommonErrorResponse? = errorResponse
+}

@@ -5,7 +5,7 @@ import yc.SerializedName
 /**
  * Built from a failed reply's error body and carried on the thrown UploadException.
  */
-internal data class CommonErrorResponse(
+data class CommonErrorResponse(
     @SerializedName("ErrorCode") private val errorCode: Long? = null,
     @SerializedName("ErrorStr") private val errorStr: String? = null,
 )

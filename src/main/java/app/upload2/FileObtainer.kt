@@ -45,7 +45,7 @@ internal class FileObtainer {
     private fun buildRequestBody(info: UploadInfo): RequestBody {
         // A null or blank fileMd5 falls back to hashing the file. If that also gives null, the
         // request is never sent.
-        val md5 = info.fileMd5?.takeIf { it.isNotBlank() } ?: FileChecker
+        val md5 = info.fileMD5?.takeIf { it.isNotBlank() } ?: FileChecker
             .md5(info.file)
             ?: throw RuntimeException("can't obtain md5")
         // The file is declared as one chunk, so chunksize equals filesize. For example, 2048 bytes
@@ -53,7 +53,7 @@ internal class FileObtainer {
         val fileSize = info.file.length()
 
         return FormBody.Builder()
-            .addInteger("sender", info.userId)
+            .addInteger("sender", info.userID)
             .addOptional("token", info.token)
             .addInt("chunknum", 1)
             .addLong("chunksize", fileSize)

@@ -4,7 +4,7 @@ import app.json.fromJsonStringType
 import app.log.LoggerFacade
 import app.upload5.ProgressListener
 import app.upload5.ProgressRequestBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import upload3.UploadException
@@ -64,7 +64,7 @@ internal class FileUploader(private val writeTimeoutMs: Int) {
     }
 
     private fun buildMultipartBody(file: File, requestID: String, progress: ProgressListener?): RequestBody {
-        var fileBody: RequestBody = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+        var fileBody: RequestBody = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
         // Without a listener the plain file body is sent unwrapped.
         if (progress != null) fileBody = ProgressRequestBody(fileBody, progress)
         return MultipartBody.Builder("UploadChunkRequest")

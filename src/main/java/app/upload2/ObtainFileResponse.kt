@@ -6,7 +6,7 @@ import yc.SerializedName
  * Inherits FileName and RequestID from UploadChunkResponse, so those can be read from this reply
  * too.
  */
-internal data class ObtainFileResponse(
+data class ObtainFileResponse(
     @SerializedName("FileExist") val fileExist: Boolean? = null,
     @SerializedName("TaskPending") private val taskPending: Boolean? = null
 ) : UploadChunkResponse() {

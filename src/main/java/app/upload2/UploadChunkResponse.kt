@@ -5,7 +5,7 @@ import yc.SerializedName
 /**
  * Open so ObtainFileResponse shares these fields. Every field may be null.
  */
-internal open class UploadChunkResponse(
+open class UploadChunkResponse(
     @SerializedName("FileName") val fileName: String? = null,
     @SerializedName("RequestID") val requestID: String? = null,
     @SerializedName("ChunkID") private val chunkID: String? = null,

@@ -1,6 +1,6 @@
 package app.upload5
 
-internal interface ProgressListener {
+interface ProgressListener {
     /**
      * bytesWritten is cumulative; contentLength comes from the delegate and may be -1.
      */

@@ -39,7 +39,7 @@ class GfsUploader(
                 LoggerFacade.info("GFSUploader") { "[upload] ${info.file.name} already exists." }
                 return response
             }
-            requestId = response.fileId
+            requestId = response.requestID
             if (requestId.isNullOrBlank()) {
                 throw UploadException(1005, "obtain file response return empty id", file = info.file)
             }
@@ -48,7 +48,7 @@ class GfsUploader(
         } catch (ex: UploadException) {
             throw ex
         } catch (ex: Throwable) {
-            throw UploadException(1000, "other exception", cause = ex, requestId = requestId)
+            throw UploadException(1000, "other exception", cause = ex, requestID = requestId)
         }
     }
 
