@@ -8,6 +8,7 @@ import app.retrofit.converterFactory
 import app.retrofit.host
 import com.dalveren.android.base.common.gson.Gsons
 import okhttp3.OkHttpClient
+import retrofit2.Retrofit
 
 class RetrofitProvider(@JvmField val okHttpClient: OkHttpClient) {
     @JvmField
@@ -17,7 +18,7 @@ class RetrofitProvider(@JvmField val okHttpClient: OkHttpClient) {
      * domain.
      */
     fun buildRetrofit(domain: String): RetrofitClient {
-        return RetrofitClient.Builder().apiDomain(domain)
+        return Retrofit.Builder().apiDomain(domain)
             .converterFactory(ConverterFactories.g(Gsons.getDefault()))
             .callFactory { request ->
                 // Every call carries a fresh request tag.

@@ -10,7 +10,7 @@ import javax.net.ssl.X509TrustManager
 import okhttp3.ConnectionSpec
 import okhttp3.OkHttpClient
 import okhttp3.TlsVersion
-import okhttp3.internal.Util
+import okhttp3.internal.platform.Platform
 
 object Tls12Enabler {
 
@@ -23,7 +23,7 @@ object Tls12Enabler {
             AppLogger.debug(TAG)  { "enableTls12OnPreLollipop" }
             // This one trust manager is passed both to the SSLContext and to sslSocketFactory, so
             // the builder's trust manager matches the factory.
-            val trustManager: X509TrustManager = Util.platformTrustManager()
+            val trustManager: X509TrustManager = Platform.get().platformTrustManager()
             val factory: TlsSocketFactory
             try {
                 val sslContext: SSLContext = SSLContext.getInstance("TLSv1.2")

@@ -12,7 +12,7 @@ import net.zallario.FormDataFileInfo
 import upload.toRequestBody
 import okhttp3.Cookie
 import okhttp3.FormBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,7 +25,7 @@ import java.io.IOException
 @SpearImpl
 class NetworkService : INetworkService {
 
-    private val JSON = MediaType.parse("application/json; charset=utf-8")
+    private val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     private var okHttpConfig: HttpConfig? = null
     private var application: Application? = null

@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.dalveren.android.network.impl.cookie
 
 import android.content.ContentResolver
@@ -49,7 +51,7 @@ object MultiProcessCookieManager {
             ServiceLoader.getService(INetworkService::class.java) ?: return
         LoggerFacade.info("MultiProcessCookieManager") { "setCommonCookies curUrl:$curUrl" }
         // each entry pairs the url to read a cookie from with the cookie name
-        val copyHeaders = okHttpConfig.getHeaders()
+        val copyHeaders = okHttpConfig.headers
         // Indexed by name, so with duplicate names the last cookie wins.
         val localCookies = networkService.getCookies(curUrl)?.associateBy {
             it.name()
