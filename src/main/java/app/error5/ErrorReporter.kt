@@ -18,6 +18,9 @@ object ErrorReporter : ExceptionReporter {
     /** The short form most callers use. */
     fun report(throwable: Throwable, extraMsg: String? = null) = reportNonFatal(throwable, extraMsg)
 
+    /** For a state the code does not expect; reported as a non-fatal like any other. */
+    fun reportUnexpected(throwable: Throwable, extraMsg: String? = null) = reportNonFatal(throwable, extraMsg)
+
     /**
      * Replaces any earlier reporter and returns this object so calls can be chained.
      */
