@@ -2,7 +2,7 @@ package app.support2
 
 import android.util.LruCache
 import androidx.annotation.VisibleForTesting
-import app.crash.CrashReporter
+import crash.CrashReporter
 import app.dispatcher.AppDispatchers
 import app.error5.ExceptionReporter
 import app.log.LoggerFacade
@@ -20,7 +20,7 @@ class AppExceptionReporter : ExceptionReporter {
   private val tagLastReportTimes = LruCache<String, Long>(20)
   private val hexRegex: Regex by lazy { Regex("0[xX][0-9a-fA-F]+") }
 
-  override fun report(throwable: Throwable, remark: String?) {
+  override fun reportNonFatal(throwable: Throwable, remark: String?) {
     // Captured before launching, because inside the coroutine the current thread is a background
     // worker, not the caller.
     val threadStack: String = Thread.currentThread().formatStack()
@@ -61,6 +61,8 @@ class AppExceptionReporter : ExceptionReporter {
    * - If same message is reported within [expired], we skip it.
    * - If not (we haven't reported same throwable, or this report is later than [expired] since our last same report). We then report it and save it to Lru Cache.
    */
+  // Reports run in parallel coroutines: the check and the put below must not interleave.
+  @Synchronized
   @VisibleForTesting
   fun shouldReport(throwable: Throwable, expired: Long): Boolean {
     // A null message gives "...-null". SSLException("bad 0x1F") gives tag "SSLException-bad ".
