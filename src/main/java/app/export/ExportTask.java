@@ -20,7 +20,7 @@ import app.render.Transform;
 
 import app.video.process.VideoExporter;
 
-import task.CompressResult;
+import recording.CompressResult;
 
 import transcode.TranscodeListener;
 

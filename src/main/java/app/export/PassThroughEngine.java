@@ -21,7 +21,7 @@ import datasource.ContextDataSource;
 
 import app.log3.MediaLog;
 
-import task.CompressResult;
+import recording.CompressResult;
 
 import transcode.TranscodeListener;
 

@@ -1,6 +1,6 @@
 package app.featureflags;
 
-import config.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 import feature.flags.FeatureChecker;
 
 /**

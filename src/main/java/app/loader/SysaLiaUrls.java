@@ -1,7 +1,7 @@
 package app.loader;
 
 import app.log3.MediaLog;
-import ii0.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 import li0.ReportComponents;
 import ni0.ReportCommonProvider;
 

@@ -51,7 +51,7 @@ import app.media.MediaUtils;
 import aac.AudioTrackSelector;
 import aac.MediaFileUtils;
 import app.render.Transform;
-import app.result.CompressResult;
+import recording.CompressResult;
 import stream.StreamInfo2;
 import app.task.TaskExecutor2;
 import transcode.TranscodeListener;

@@ -40,7 +40,7 @@ import executor.TaskExecutor2;
 
 import resources.ResourceUtils;
 
-import config.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 
 import app.loader.MusicLibraryLoader;
 

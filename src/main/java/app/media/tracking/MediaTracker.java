@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 
 import app.log3.MediaLog;
 import app.media.track.MediaEventTracker;
-import app.runtime.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 
 public class MediaTracker {
 

@@ -2,7 +2,7 @@ package app.media.util;
 
 import android.text.TextUtils;
 
-import config.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 import app.sticker2.ServerRegion;
 import resources.ResourceUtils;
 

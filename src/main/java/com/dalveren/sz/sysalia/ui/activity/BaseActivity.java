@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
 
-import config.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 
 import app.ids.ActivityStack;
 import app.ids.ColorRes2;

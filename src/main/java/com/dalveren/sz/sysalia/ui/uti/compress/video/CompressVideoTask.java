@@ -9,7 +9,7 @@ import android.util.Pair;
 
 import androidx.annotation.Keep;
 
-import videoengine.CompressResult;
+import recording.CompressResult;
 
 import app.lowres.VideoProcessHelper;
 

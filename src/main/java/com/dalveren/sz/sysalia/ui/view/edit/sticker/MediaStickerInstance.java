@@ -48,7 +48,7 @@ import app.media.tracking.MediaPageHelper;
 import app.ids3.MediaConfigUtil;
 import sticker.cache.StickerCacheManager;
 import sticker.core.StickerElement;
-import appruntime.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 import appevents.EventDispatcher;
 
 import okhttp3.CacheControl;
