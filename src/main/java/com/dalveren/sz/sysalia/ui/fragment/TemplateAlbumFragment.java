@@ -36,6 +36,7 @@ import dialog.ProgressDialog;
 import media.mask.NativeFaceUtils;
 import app.featureflags.FeatureFlags;
 import app.gallery.ui.MediaSelector;
+import com.google.gson.JsonObject;
 import edit.EditTools;
 import json.JsonItem;
 import app.log3.MediaLog;
@@ -1609,7 +1610,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      * stored back on the media before the scale is built.
      */
     public final void reportSelectedMedia() {
-        EditTools editInfo = new EditTools();
+        JsonObject editInfo = new JsonObject();
         for (SSZLocalMedia localMedia : selectedMedia) {
             JsonItem mediaInfo = new JsonItem();
             mediaInfo.addString("media_type",
