@@ -1,46 +1,49 @@
 package media.cache;
 
-import aa.c_2;
-import aa.r;
-import aa.s_2;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSource;
+import com.google.android.exoplayer2.upstream.cache.LeastRecentlyUsedCacheEvictor;
+import com.google.android.exoplayer2.upstream.cache.SimpleCache;
 
 import android.content.Context;
 
 import app.log3.MediaLog;
 
-import c8.b_2;
+import com.google.android.exoplayer2.database.DatabaseProvider;
+import com.google.android.exoplayer2.database.StandaloneDatabaseProvider;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.upstream.cache.Cache;
+import com.google.android.exoplayer2.upstream.cache.CacheDataSink;
 
 import java.io.File;
 
-import z9.a0_2;
-import z9.m;
 
 /**
  * Holds one cache, one directory and one database provider per process; each getter keeps the
  * first value it builds.
  */
 public class MediaCacheProvider {
-    public static aa.a_2 cache;
+    public static Cache cache;
     public static File cacheDir;
-    public static b_2 databaseProvider;
+    public static DatabaseProvider databaseProvider;
 
-    public static c_2.c_3 createCacheDataSource(m.a_2 upstreamFactory, aa.a_2 cache) {
+    public static CacheDataSource.Factory createCacheDataSource(DataSource.Factory upstreamFactory, Cache cache) {
         MediaLog.logInfo("SSZMediaCacheComponentProvider", "buildCacheDataSource");
         // 50 * 1024 * 1024 is 52,428,800 bytes.
-        aa.b_2.b_3 cacheSink = new aa.b_2.b_3().b(cache).c(50 * 1024 * 1024); // 50 MB
-        a0_2.a_2 cacheDataSinkFactory = new a0_2.a_2();
-        c_2.c_3 dataSource = new c_2.c_3();
-        dataSource.d(cache)
-                .h(upstreamFactory)
-                .f(cacheSink)
-                .g(3)
-                .e(cacheDataSinkFactory);
+        CacheDataSink.Factory cacheSink = new CacheDataSink.Factory().setCache(cache).setFragmentSize(50 * 1024 * 1024); // 50 MB
+        FileDataSource.Factory cacheDataSinkFactory = new FileDataSource.Factory();
+        CacheDataSource.Factory dataSource = new CacheDataSource.Factory();
+        dataSource.setCache(cache)
+                .setUpstreamDataSourceFactory(upstreamFactory)
+                .setCacheWriteDataSinkFactory(cacheSink)
+                .setFlags(3)
+                .setCacheReadDataSourceFactory(cacheDataSinkFactory);
         return dataSource;
     }
 
-    public static b_2 getDatabaseProvider(Context context) {
+    public static DatabaseProvider getDatabaseProvider(Context context) {
         if (databaseProvider == null) {
-            databaseProvider = new c8.c_2(context);
+            databaseProvider = new StandaloneDatabaseProvider(context);
         }
         return databaseProvider;
     }
@@ -55,14 +58,14 @@ public class MediaCacheProvider {
         return cacheDir;
     }
 
-    public static aa.a_2 getCache(Context context) {
+    public static Cache getCache(Context context) {
         // The context is read only on the first call; later callers get the stored instance
         // whatever context they pass.
         if (cache == null) {
             File cachePath = getCacheDir(context);
             File file = new File(cachePath, "shopee_sysalia_caches");
-            cache = new s_2(file,
-                                    new r(100 * 1024 * 1024), /*100MB*/
+            cache = new SimpleCache(file,
+                                    new LeastRecentlyUsedCacheEvictor(100 * 1024 * 1024), /*100MB*/
                                     getDatabaseProvider(context));
         }
         return cache;
@@ -72,11 +75,11 @@ public class MediaCacheProvider {
      * The range queried starts at offset 0 and spans contentLength.
      */
     public static boolean isCached(Context context,String key,long contentLength){
-        aa.a_2 cacheTmp = getCache(context);
-        return cacheTmp != null && cacheTmp.j(key, 0, contentLength);
+        Cache cacheTmp = getCache(context);
+        return cacheTmp != null && cacheTmp.isCached(key, 0, contentLength);
     }
 
-    public static m.a_2 wrapWithCache(Context context, m.a_2 upstreamFactory) {
+    public static DataSource.Factory wrapWithCache(Context context, DataSource.Factory upstreamFactory) {
         return createCacheDataSource(upstreamFactory, getCache(context));
     }
 }

@@ -3,16 +3,17 @@ package app.audio.mixer;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 
-import z7.i1_2;
+import com.google.android.exoplayer2.ParserException;
 
-import z9.e0;
-import z9.f0_2;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.LoadErrorHandlingPolicy;
 
 /**
  * <p>默认重试策略
  * <p><p>
  */
-public class RetryPolicy implements e0
+public class RetryPolicy extends DefaultLoadErrorHandlingPolicy
 {
     public final RetryConfig retryConfig;
 
@@ -23,7 +24,7 @@ public class RetryPolicy implements e0
 
     // -9223372036854775807L 表示未设置的时间值
     @Override
-    public long b(e0.a_2 loadErrorInfo)
+    public long getRetryDelayMsFor(LoadErrorHandlingPolicy.LoadErrorInfo loadErrorInfo)
     {
         // Without a config, the unset value is always returned.
         if (retryConfig == null) {
@@ -35,14 +36,14 @@ public class RetryPolicy implements e0
         // Returns the unset value for a null info, for the listed exception types, or when
         // loadErrorInfo.d equals getRetryLimit() + 1. Otherwise it returns seconds times 1000, so
         // 3 gives 3000.
-        return loadErrorInfo == null || ((exception = loadErrorInfo.c) instanceof i1_2
+        return loadErrorInfo == null || ((exception = loadErrorInfo.exception) instanceof ParserException
                                          || exception instanceof FileNotFoundException
-                                         || exception instanceof f0_2.h || loadErrorInfo.d == retryConfig
+                                         || exception instanceof HttpDataSource.CleartextNotPermittedException || loadErrorInfo.errorCount == retryConfig
                                                  .getRetryLimit() + 1) ? -9223372036854775807L : retryConfig.getRetryDelaySeconds() * 1000L;
     }
 
     @Override
-    public int c(int dataType)
+    public int getMinimumLoadableRetryCount(int dataType)
     {
         // With a config this is retryLimit + 1, so the default 3 gives 4.
         return retryConfig != null ? retryConfig.getRetryLimit() + 1 : dataType == 7 ? 6 : 3;
