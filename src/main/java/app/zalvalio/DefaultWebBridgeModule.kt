@@ -2,27 +2,20 @@ package app.zalvalio
 
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
-import coreentries.CoreEntryEight
-import coreentries.CoreEntryEleven
-import coreentries.CoreEntryFive
-import coreentries.CoreEntryFour
-import coreentries.CoreEntryNine
-import coreentries.CoreEntryOne
-import coreentries.CoreEntrySeven
-import coreentries.CoreEntrySix
-import coreentries.CoreEntryTen
-import coreentries.CoreEntryThirteen
-import coreentries.CoreEntryThree
-import coreentries.CoreEntryTwelve
-import coreentries.CoreEntryTwo
-import coreentries.HandlerEntry
-import extraentries.ExtraEntryFive
-import extraentries.ExtraEntryFour
-import extraentries.ExtraEntryOne
-import extraentries.ExtraEntrySeven
-import extraentries.ExtraEntrySix
-import extraentries.ExtraEntryThree
-import extraentries.ExtraEntryTwo
+import app.webbridge.TrackPerformanceEventHandler as CoreEntryEight
+import app.webbridge.GetZenbedexBlackboxHandler as CoreEntryEleven
+import app.webbridge.JumpHandler as CoreEntryFive
+import app.webbridge.PopWebViewHandler as CoreEntryFour
+import app.webbridge.BITrackingAutoPvHandler as CoreEntryNine
+import app.webbridge.GetAppInfoHandler as CoreEntryOne
+import app.webbridge.TrackBIEventHandler as CoreEntrySeven
+import app.webbridge.OpenExternalLinkHandler as CoreEntrySix
+import app.webbridge.GetZalvaLioHandler as CoreEntryTen
+import app.webbridge.LogoutHandler as CoreEntryThirteen
+import app.webbridge.NavigateHandler as CoreEntryThree
+import app.webbridge.WebNotifyHandler as CoreEntryTwelve
+import app.webbridge.ConfigurePageHandler as CoreEntryTwo
+import app.webbridge.BridgeHandler as HandlerEntry
 
 /**
  * Bridge module with the built-in handlers, skipping those whose method names are in [existedModule].
@@ -40,9 +33,7 @@ class DefaultWebBridgeModule(
         CoreEntryOne(activity), CoreEntryTwo(activity), CoreEntryThree(activity),
         CoreEntryFour(activity), CoreEntryFive(activity), CoreEntrySix(activity), CoreEntrySeven(activity),
         CoreEntryEight(activity), CoreEntryNine(activity), CoreEntryTen(activity), CoreEntryEleven(activity),
-        CoreEntryTwelve(activity), ExtraEntryOne(activity), ExtraEntryTwo(activity), ExtraEntryThree(activity),
-        ExtraEntryFour(activity), ExtraEntryFive(activity), ExtraEntrySix(activity), ExtraEntrySeven(activity),
-        CoreEntryThirteen(activity)
+        CoreEntryTwelve(activity), CoreEntryThirteen(activity)
     )
 
     override fun getHandlers(): List<BaseBridgeHandler<*, *>> {

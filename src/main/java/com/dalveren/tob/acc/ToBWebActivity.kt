@@ -28,7 +28,7 @@ import navigator.NavigationPath
 import navigator.ParamParser
 import json.JsonObject
 import app.parcel2.TaggedValue
-import app.zalvalio.ZalvaLioModuleRegistry
+import app.zalvalio.DefaultWebBridgeModule as ZalvaLioModuleRegistry
 import webview.callbacks.WebViewErrorListener
 import java.lang.ref.WeakReference
 
