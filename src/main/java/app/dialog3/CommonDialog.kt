@@ -487,7 +487,7 @@ class CommonDialog private constructor(context: Context, themeId: Int) : Dialog(
          * The context must be an Activity, otherwise IllegalArgumentException is thrown. A
          * ContextWrapper around an activity is rejected too.
          */
-        protected fun create(context: Context): CommonDialog {
+        fun create(context: Context): CommonDialog {
             val ownerActivity = context as? Activity
                 ?: throw IllegalArgumentException("missing owner activity")
             return CommonDialog(ownerActivity, R.style.Common_Dialog).also {

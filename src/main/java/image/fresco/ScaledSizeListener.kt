@@ -44,6 +44,6 @@ class ScaledSizeListener(val observer: ImageLoadListener, private val maxWidth: 
         // Without image info the observer gets no size callback.
         imageInfo ?: return
         val newSize = computeScaledSize(imageInfo.width, imageInfo.height)
-        observer.onImageSizeReady(imageInfo.width, imageInfo.height, newSize.width, newSize.height)
+        observer.onSuccess(imageInfo.width, imageInfo.height, newSize.width, newSize.height)
     }
 }

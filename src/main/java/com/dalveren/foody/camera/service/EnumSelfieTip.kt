@@ -1,0 +1,9 @@
+package com.dalveren.foody.camera.service
+
+/**
+ * Whether the selfie tip overlay is open or closed.
+ */
+enum class EnumSelfieTip {
+    OPEN,
+    CLOSE,
+}
