@@ -1,10 +1,10 @@
 package app.webbridge
 
 import account.ToBAccModule
-import bridgecore.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
-import web.bridge.WebNotifyBridge
+import web.bridge.WebNotifyHandler as WebNotifyBridge
 
 class WebNotifyHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "webNotify"

@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaPickEditBottomBarView;
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickEditViewManager;
 
-import mediaevents.EffectSavedEvent;
+import events.EffectSavedEvent;
 
 /**
  * Bottom-bar menu that toggles the current video's mute state and updates the icon to match. Menu
@@ -60,7 +60,7 @@ public class MuteAction extends BaseBottomBarMenu {
             // posted. Position is reported plus one, e.g. 0 is sent as 1.
             tracker.reportBottomBarClick(mediaParams.getJobId(), "video", getMenuId(), isMuted, hasMusicInfo(entity), entity.getPosition() + 1);
         }
-        g51.c_2.c().l(new EffectSavedEvent());
+        org.greenrobot.eventbus.EventBus.getDefault().post(new EffectSavedEvent());
     }
 
     @Override

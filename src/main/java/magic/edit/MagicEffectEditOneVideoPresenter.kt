@@ -8,7 +8,7 @@ import app.magic.MagicEffectRepository
 import app.magic.MagicEffectView
 import app.magic2.MagicEffectEditPresenter
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
-import media.event.EffectSavedEvent
+import events.EffectSavedEvent
 import app.log3.MediaLog
 
 class MagicEffectEditOneVideoPresenter(
@@ -40,7 +40,7 @@ class MagicEffectEditOneVideoPresenter(
 
         // Sent after the result is set and finish() is requested, so receivers run while this
         // activity is finishing.
-        g51.c_2.c().l(EffectSavedEvent())
+        org.greenrobot.eventbus.EventBus.getDefault().post(EffectSavedEvent())
     }
 
     companion object {

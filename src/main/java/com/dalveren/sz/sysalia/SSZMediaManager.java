@@ -34,7 +34,7 @@ import app.compress.ExecutableTask;
 
 import tasks.TaskExecutor2;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.MediaToolListener;
 import app.ids.AppMediaManager;
@@ -76,7 +76,7 @@ import dalnevia.download.DalneViaDownloadTask;
 
 import app.cache.manager.CacheManager2;
 
-import event.CloseJobEvent;
+import events.CloseJobEvent;
 
 import build.BuildInfo;
 

@@ -35,7 +35,8 @@ import app.media.tracking.MediaPageHelper;
 import app.media.tracking.EventReporter;
 
 import reportdata.ParamsObject;
-import reportdata.EditTools;
+import com.google.gson.JsonObject;
+import edit.EditTools;
 
 import app.pageedit.EditPageDataCache;
 import app.sysalia.convert.MultDataConverter;
@@ -57,7 +58,7 @@ import app.log3.MediaLog;
 
 import display.MediaEventBus;
 
-import bus.AppEventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import textutil.ResourceUtils;
 
@@ -136,8 +137,8 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         return magicEntity == null ? "": magicEntity.getUuid();
     }
 
-    public final EditTools buildReportParams() {
-        EditTools streamData = new EditTools();
+    public final JsonObject buildReportParams() {
+        JsonObject streamData = new JsonObject();
         ParamsObject streamDataParams = new ParamsObject();
         streamDataParams.addProperty("magic_id", getMagicUuid());
         streamData.setParams(streamDataParams);
@@ -252,7 +253,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         setResult(Activity.RESULT_OK, intent);
         finish();
         // Posted after finish, so listeners react once the result is already set.
-        AppEventBus.getDefault().post(new EffectSavedEvent());
+        EventBus.getDefault().post(new EffectSavedEvent());
     }
 
     // 1-based position of the edited resource; 1 when there is no entity

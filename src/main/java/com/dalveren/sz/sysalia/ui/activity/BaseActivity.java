@@ -29,9 +29,9 @@ import app.ids.ColorRes2;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import event.CloseJobEvent;
+import events.CloseJobEvent;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
 
 import executor.TaskExecutor2;

@@ -61,7 +61,8 @@ import app.ids3.RegionAdapter;
 
 import app.ui2.ToastUtils;
 
-import tools.EditTools;
+import com.google.gson.JsonObject;
+import edit.EditTools;
 
 import java.io.File;
 import java.io.Serializable;
@@ -78,7 +79,8 @@ import notch.NotchProperty;
 
 import res.ResourceUtils;
 
-import tasks.TaskContinuation;
+import bolts.Continuation;
+import bolts.Task;
 import tasks.TaskExecutor2;
 
 import bus.MessageBus;
@@ -87,7 +89,7 @@ import adapt.MediaEventBus;
 
 import runtime.AppRuntimeConfig;
 
-import event.PageCloseEvent;
+import events.PageCloseEvent;
 
 public class SSZMediaEditActivity extends BaseActivity implements NotchCallback {
     public EditMediaParams editParams;
@@ -288,7 +290,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         String musicId = "";
         String templateId = "";
         int beautyUsed = 0;
-        EditTools magicUsed = null;
+        JsonObject magicUsed = null;
         int musicUsed = 0;
 
         SSZMediaToolUsage mediaToolUsage = editParams.getMediaToolUsage();
@@ -305,10 +307,10 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 //是否使用特效
                 List<String> magicList = cameraToolUsage.getMagic();
                 if (magicList != null) {
-                    magicUsed = new EditTools();
+                    magicUsed = new JsonObject();
                     // Empty names are dropped and duplicates keep their first position, so ["a",
                     // "", "a", "b"] becomes a, b. A null list leaves magicUsed null, and an empty
-                    // list gives an empty EditTools.
+                    // list gives an empty JsonObject.
                     HashSet<String> magicSet = new HashSet<>();
                     for (String magic : magicList) {
                         if (!TextUtils.isEmpty(magic)) {
@@ -554,9 +556,9 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                         return null;
                     }
                 }
-            }).continueWith(new TaskContinuation<String, Object>() {
+            }).continueWith(new Continuation<String, Object>() {
                 @Override
-                public Object then(TaskExecutor2<String> task) throws Exception {
+                public Object then(Task<String> task) throws Exception {
                     SSZMediaEditActivity activity = activityRef.get();
                     if (activity != null) {
                         String savePath = task.getResult();
