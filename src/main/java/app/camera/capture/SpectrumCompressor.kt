@@ -74,7 +74,7 @@ object SpectrumCompressor : ImageCompressor() {
         initSpectrum()
 
         val builder = TranscodeOptions.Builder(EncodeRequirement(
-                EncodedImageFormat.JPEG, config.getQuality()
+                EncodedImageFormat.JPEG, config.quality
         ))
 
         // Reads only the header to get dimensions; no pixels are decoded.
@@ -90,7 +90,7 @@ object SpectrumCompressor : ImageCompressor() {
                     ResizeRequirement.Mode.EXACT_OR_SMALLER, ImageSize(it.width, it.height)
             )
         }
-        size.cropToAspectRatio(config.getTargetRatio()) {
+        size.cropToAspectRatio(config.targetRatio) {
             builder.crop(CropRequirement.makeAbsoluteToOrigin(it, true))
         }
 
@@ -98,7 +98,7 @@ object SpectrumCompressor : ImageCompressor() {
         // transcode call.
         builder.rotate(
                 RotateRequirement(
-                        config.getSaveRotation(), false, false, true
+                        config.saveRotation, false, false, true
                 )
         ).build()
 

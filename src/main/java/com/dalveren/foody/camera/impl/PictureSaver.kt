@@ -219,9 +219,9 @@ object PictureSaver {
                 // compressor.
                 return@safelyUse try {
                     compressor.writeImage(
-                        os = it,
-                        rawImage = bs,
-                        config = CompressConfig(
+                        output = it,
+                        imageData = bs,
+                        compressConfig = CompressConfig(
                             saveRotation = config.saveRotation,
                             cameraOrientation = config.cameraOrientation,
                             quality = quality,
