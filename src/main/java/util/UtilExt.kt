@@ -39,3 +39,15 @@ fun Location.toLocationString(): String = appToLocationString()
 inline fun <T : java.io.Closeable?, R> T.safelyUse(block: (T) -> R): R? = appSafelyUse(block)
 
 inline fun <T> safelyCreate(block: () -> T): T? = appSafelyCreate(block)
+
+fun requireValue(month: Int): Int = app.device5.requireValue(month)
+@JvmName("requireValueOf")
+fun Int.requireValue(): Int = app.device5.requireValue(this)
+fun toZeroBased(month: Int): app.device5.ZeroBasedIndex = app.device5.toZeroBased(month)
+@JvmName("toZeroBasedOf")
+fun Int.toZeroBased(): app.device5.ZeroBasedIndex = app.device5.toZeroBased(this)
+fun nextValue(month: Int): Int = app.device5.nextValue(month)
+@JvmName("fromZeroBasedOf")
+fun app.device5.ZeroBasedIndex.fromZeroBased(): Int = value + 1
+@JvmName("nextValueOfIndex")
+fun app.device5.ZeroBasedIndex.nextValue(): Int = value + 1

@@ -97,6 +97,31 @@ internal object DateFormatUtils {
             set(Calendar.YEAR, value)
         }
 
+    // The calendar fields above in the call form callers use: DateFormatUtils.getMonth(calendar).
+    @JvmName("yearOf")
+    fun getYear(calendar: Calendar): Int = calendar.year
+
+    @JvmName("monthOf")
+    fun getMonth(calendar: Calendar): ZeroBasedIndex = calendar.month
+
+    @JvmName("dayOfMonthOf")
+    fun getDayOfMonth(calendar: Calendar): Int = calendar.dayOfMonth
+
+    @JvmName("setYearOf")
+    fun setYear(calendar: Calendar, year: Int) {
+        calendar.year = year
+    }
+
+    @JvmName("setMonthOf")
+    fun setMonth(calendar: Calendar, month: ZeroBasedIndex) {
+        calendar.month = month
+    }
+
+    @JvmName("setDayOfMonthOf")
+    fun setDayOfMonth(calendar: Calendar, day: Int) {
+        calendar.dayOfMonth = day
+    }
+
     private object FormatMapProvider : () -> HashMap<String, ThreadLocal<SimpleDateFormat>> {
         override fun invoke(): HashMap<String, ThreadLocal<SimpleDateFormat>> {
             return hashMapOf(
