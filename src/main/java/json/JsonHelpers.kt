@@ -35,7 +35,7 @@ fun Any.toJsonString(): String? = appToJsonString()
 fun JsonElement.toJsonString(): String? = appToJsonString()
 @JvmName("toJsonStringOf1")
 fun toJsonString(content: Any?): String? = appToJsonString(content)
-fun Any.toJson(): String? = appToJson()
+fun Any.toJson(): String = appToJson()
 fun JsonElement.toJsonText(): String = appToJsonText()
 
 fun Any.toJsonObject(): JsonObject = appToJsonObject()

@@ -12,7 +12,7 @@ class EventObserver<T>(
     /**
      * Does nothing for a null event, for an event that was already handled, and for null content.
      */
-    override fun onChanged(event: Event2<T>?) {
-        event?.getContentIfNotHandled()?.let(onEventUnhandledContent)
+    override fun onChanged(event: Event2<T>) {
+        event.getContentIfNotHandled()?.let(onEventUnhandledContent)
     }
 }

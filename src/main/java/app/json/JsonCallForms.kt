@@ -70,7 +70,7 @@ fun toJsonObject(content: Any): JsonObject = content.toJsonObject()
 @JvmName("toJsonStringOf13")
 fun toJsonString(content: Any?): String? = content?.toJsonString()
 
-fun Any.toJson(): String? = toJsonString()
+fun Any.toJson(): String = Gsons.getDefault().toJson(this)
 
 @JvmName("parseJsonObjectSafelyOf14")
 fun parseJsonObjectSafely(content: String?): JsonObject? = content?.parseJsonObjectSafely()

@@ -3,7 +3,7 @@ package app.telsarel
 import app.base.JsonObject
 import yc.c_2
 
-class TelsaRelModel : JsonObject() {
+internal class TelsaRelModel : JsonObject() {
     @c_2("data")
     val data: String? = null
 
