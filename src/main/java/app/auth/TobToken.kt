@@ -21,7 +21,7 @@ class TobToken(
 
     val userIdString: String get() = userId.toString()
 
-    fun isTokenValid(): Boolean = LoginUtils.instance.areBothNotBlank(tobToken, clientId)
+    fun isTokenValid(): Boolean = with(LoginUtils) { tobToken.areBothNotBlank(clientId) }
 
     /**
      * optionalTs is left out here, although equals and hashCode use it.

@@ -6,7 +6,7 @@ import app.log.LoggerFacade
  * Init always ends in the logout flow; the state log is written first.
  */
 internal suspend fun initLoginCoroutine() {
-    LoggerFacade.info("LoginServiceHelper", FakeLoginStateLog.instance)
+    LoggerFacade.info("LoginServiceHelper", FakeLoginStateLog)
 
     LoginRepository.runLogoutFlow()
 }

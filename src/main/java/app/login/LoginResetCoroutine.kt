@@ -9,5 +9,5 @@ import app.log.LoggerFacade
  */
 suspend fun loginResetCoroutine(additionalActionForPortal: () -> Unit) {
     LoginRepository.execAccountLogin(LogoutFlow.LogoutParams(false, true, additionalActionForPortal))
-    LoggerFacade.info("LoginServiceHelper", TimeoutCloseScopeLog)
+    LoggerFacade.info("LoginServiceHelper", TimeoutCloseScopeLog.instance)
 }

@@ -8,7 +8,7 @@ internal class ObserverAdapter<T>(
     /**
      * Forwards every value, null included.
      */
-    override fun onChanged(value: T?) {
+    override fun onChanged(value: T) {
         function(value)
     }
 

@@ -1,10 +1,10 @@
 package app.login
 
-import t51.u
+import retrofit2.Retrofit as u
 
 class RetrofitUpdateLog(private val message: String, private val api: u) : () -> String {
     override fun invoke(): String {
-        // The host comes from api.a() at invoke time, not at construction.
-        return "initApiService() >>> update Retrofit success, baseUrl:$message\nhost[${api.a().host()}]"
+        // The host comes from api.baseUrl() at invoke time, not at construction.
+        return "initApiService() >>> update Retrofit success, baseUrl:$message\nhost[${api.baseUrl().host()}]"
     }
 }

@@ -23,6 +23,11 @@ import resources.string
 import state.AppState
 
 internal object LoginUtils {
+
+    val instance: LoginUtils
+        get() = this
+
+    fun getInstance(): LoginUtils = this
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getMacAddress(application: Application?): String? {
         var wifiManager: WifiManager? = null
@@ -51,37 +56,43 @@ internal object LoginUtils {
     /**
      * 登录失败是否是欺诈问题
      */
-    fun ILoginStep<*>.isFraudError(): Boolean {
-        // Only a ToBTokenLoginFlow whose value is a ResponseTobTokenLogin carrying the FRAUD error
-        // code counts as fraud.
-        if (this !is ToBTokenLoginFlow) {
-            return false
-        }
-        return (value as? ResponseTobTokenLogin)?.let {
-            Errcode.FRAUD.value == it.errcode
-        } ?: false
-    }
-
-    fun ILoginStep<*>.getErrorMessage(): String {
-        // This does not check the step type. Any step without a non-blank response message gets
-        // the default fraud text.
-        val errMsgFromResponse = (value as? ResponseTobTokenLogin)?.err_message
-        return if (errMsgFromResponse.isNullOrBlank()){
-            R.string.default_fraud_msg.string
-        } else{
-            errMsgFromResponse
+    fun isFraudError(step: ILoginStep<*>): Boolean {
+        with(step) {
+            // Only a ToBTokenLoginFlow whose value is a ResponseTobTokenLogin carrying the FRAUD error
+            // code counts as fraud.
+            if (this !is ToBTokenLoginFlow) {
+                return false
+            }
+            return (value as? ResponseTobTokenLogin)?.let {
+                Errcode.FRAUD.value == it.errcode
+            } ?: false
         }
     }
 
-    fun ILoginStep<*>.isTimeoutError(): Boolean {
-        // A completed step reports true before the step type is checked.
-        if(isComplete){
-            return true
+    fun getErrorMessage(step: ILoginStep<*>): String {
+        with(step) {
+            // This does not check the step type. Any step without a non-blank response message gets
+            // the default fraud text.
+            val errMsgFromResponse = (value as? ResponseTobTokenLogin)?.err_message
+            return if (errMsgFromResponse.isNullOrBlank()){
+                R.string.default_fraud_msg.string
+            } else{
+                errMsgFromResponse
+            }
         }
-        if(this !is ErrorFlow) {
-            return false
+    }
+
+    fun isTimeoutError(step: ILoginStep<*>): Boolean {
+        with(step) {
+            // A completed step reports true before the step type is checked.
+            if(isComplete){
+                return true
+            }
+            if(this !is ErrorFlow) {
+                return false
+            }
+            return isTimeoutError(value)
         }
-        return isTimeoutError(value)
     }
 
     private fun isTimeoutError(e: Throwable?): Boolean {
@@ -89,8 +100,8 @@ internal object LoginUtils {
         return e is TimeoutCancellationException || e is SocketTimeoutException
     }
 
-    fun ILoginStep<*>.isFailureType():Boolean{
-        return this is NoopFlow
+    fun isFailureType(step: ILoginStep<*>):Boolean{
+        return step is NoopFlow
     }
 
     fun String?.areBothNotBlank(another:String?):Boolean {

@@ -5,6 +5,7 @@ import androidx.annotation.Keep
 import bk.InitManager
 import com.dalveren.android.base.initmanager.core.GraphLoopException
 import cr.AppDispatchers
+import kotlinx.coroutines.asExecutor
 import app.flags.BuildConfig
 import app.init3.ApplicationInitTaskProvider
 import app.init3.MainInitTaskProvider
