@@ -48,7 +48,7 @@ import app.eventbus.SubscriptionCancelHandler
 import app.driver.alert.GpsEnableDetector
 import intentparams.IntentParams
 import jsonkit.JsonObject
-import kjnconsent.KJNTosConsentsDialog
+import app.consent.ui.TosConsentsDialog as KJNTosConsentsDialog
 import app.common.LazyFactory
 import kv.cache.Result2
 import app.log.LoggerFacade
