@@ -11,7 +11,7 @@ import com.dalveren.foody.push.core.message.toJson
 import dispatch.AppDispatchers
 import app.error5.ErrorReporter
 import json.JsonObject
-import json.PushChannelReconnectConfig
+import com.google.gson.JsonParseException as PushChannelReconnectConfig
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -219,7 +219,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     fun onMessageDispatch(jsonObjString: String) {
         try {
             val jO =
-                Gsons.DEFAULT.fromJson(jsonObjString, JsonObject::class.java)
+                Gsons.default.fromJson(jsonObjString, JsonObject::class.java)
             val type = jO.get("type").asInt
             LoggerFacade.debug(TAG) { "[onMessageDispatch] type=$type" }
             when (type) {
@@ -275,12 +275,12 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         val pushClientRequest = PushClientRequest(System.currentTimeMillis().toString())
         pushClientRequest.data.channel = channelId
         pushClientRequest.data.body = jsonObject
-        val jsonStr = Gsons.DEFAULT.toJson(pushClientRequest)
+        val jsonStr = Gsons.default.toJson(pushClientRequest)
         return send(jsonStr)
     }
 
     private fun sync(pushSync: PushSyncRequest) {
-        val jsonStr = Gsons.DEFAULT.toJson(pushSync)
+        val jsonStr = Gsons.default.toJson(pushSync)
         // The send result is discarded, so a sync made while disconnected is lost without notice.
         send(jsonStr)
     }
