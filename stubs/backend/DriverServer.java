@@ -125,6 +125,8 @@ public class DriverServer implements AutoCloseable {
     public final List<Request> requests = new CopyOnWriteArrayList<>();
     /** Push packets sent, kept for the channel's sync requests. */
     public final List<JsonObject> pushLog = new CopyOnWriteArrayList<>();
+    /** seq_ids the client reported as read. */
+    public final java.util.Set<String> readSeqIds = ConcurrentHashMap.newKeySet();
     /** Offset added to the server's clock (ms): lets a test put the server ahead of the device. */
     public volatile long clockOffsetMs = 0;
 
@@ -257,9 +259,19 @@ public class DriverServer implements AutoCloseable {
         } catch (RuntimeException e) {
             return;
         }
-        JsonObject data = msg.has("data") && msg.get("data").isJsonObject() ? msg.getAsJsonObject("data") : null;
-        if (data == null || !msg.has("type")) return;
+        if (!msg.has("type")) return;
         state.put("ws.last." + msg.get("type").getAsString(), msg);
+        // A read report (data: the read items): those pushes are not handed out again by a sync.
+        if (msg.has("data") && msg.get("data").isJsonArray()) {
+            for (JsonElement item : msg.getAsJsonArray("data")) {
+                if (item.isJsonObject() && item.getAsJsonObject().has("seq_id")) {
+                    readSeqIds.add(item.getAsJsonObject().get("seq_id").getAsString());
+                }
+            }
+            return;
+        }
+        JsonObject data = msg.has("data") && msg.get("data").isJsonObject() ? msg.getAsJsonObject("data") : null;
+        if (data == null) return;
         if (data.has("channel") && data.has("body") && data.get("body").isJsonObject()
                 && data.getAsJsonObject("body").has("count")) {
             int channel = data.get("channel").getAsInt();
@@ -269,7 +281,7 @@ public class DriverServer implements AutoCloseable {
             for (JsonObject p : pushLog) {
                 JsonObject d = p.getAsJsonObject("data");
                 if (d.get("channel").getAsInt() == channel && parseLong(d.get("seq_id").getAsString(), 0) > after
-                        && list.size() < count) {
+                        && !readSeqIds.contains(d.get("seq_id").getAsString()) && list.size() < count) {
                     list.add(p);
                 }
             }
