@@ -1,7 +1,7 @@
 package app.cache4
 
 import app.io.FileUtils
-import com.dalveren.android.filecache.service.clean.TriggerType
+import com.dalveren.luban.base.filecache.strategy.TriggerType
 import java.io.File
 
 object CacheCleaner {

@@ -1,6 +1,6 @@
 package app.cache4
 
-import com.dalveren.android.filecache.service.clean.TriggerType
+import com.dalveren.luban.base.filecache.strategy.TriggerType
 import java.util.concurrent.TimeUnit
 
 object CachePolicies {

@@ -3,7 +3,7 @@ package app.filecache
 import app.cache.CacheDirProvider
 import app.cache4.CleanupPolicy
 import app.cache5.CacheFileObserver
-import com.dalveren.android.filecache.service.clean.TriggerType
+import com.dalveren.luban.base.filecache.strategy.TriggerType
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch

@@ -6,7 +6,7 @@ import android.util.Log
 import app.AppContextHolder
 import app.ProcessUtils2
 import app.error5.ErrorReporter
-import fileutils.isFileReadable
+import app.base2.isFileReadable
 import app.log.LoggerFacade
 import java.io.BufferedReader
 import java.io.File

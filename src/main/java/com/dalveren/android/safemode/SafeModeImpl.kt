@@ -4,7 +4,7 @@ import android.content.Context
 import app.safemode2.SafeModeAppKiller
 import app.ProcessUtils2
 import com.dalveren.android.spear.SpearImpl
-import fileutils.isFileReadable
+import app.base2.isFileReadable
 import app.safemode.AppForegroundUtils
 import app.log.LoggerFacade
 import java.io.File
