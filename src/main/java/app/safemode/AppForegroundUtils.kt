@@ -2,7 +2,7 @@ package app.safemode
 
 import android.content.Context
 import android.util.Log
-import app.DebugConfig
+import app.AppContextHolder
 import app.ForegroundTracker
 import app.ForegroundTracker.ForegroundListener
 import app.base2.isFileReadable
@@ -26,9 +26,9 @@ internal object AppForegroundUtils : ForegroundListener {
         val file = File("${folder.absolutePath}/${fileName}.lock")
         lockFile = file
         try {
-            if (!isFileReadable(folder) && !folder.mkdirs())
+            if (!folder.isFileReadable() && !folder.mkdirs())
                 return
-            if (!isFileReadable(file) && !file.createNewFile()) {
+            if (!file.isFileReadable() && !file.createNewFile()) {
 
                 LoggerFacade.error("AppForegroundUtils") {
                     "Create File Failed"
@@ -92,7 +92,7 @@ internal object AppForegroundUtils : ForegroundListener {
                 return lock
             }
         } catch (ee: Throwable) {
-            if (DebugConfig.isDebug()) {
+            if (AppContextHolder.isDebug()) {
                 Log.d("safelyUse", "block:${ee.message}")
             }
             ErrorReporter.report(ee, "safelyUse block fail")
@@ -101,7 +101,7 @@ internal object AppForegroundUtils : ForegroundListener {
             try {
                 stream.close()
             } catch (ce: Throwable) {
-                if (DebugConfig.isDebug()) {
+                if (AppContextHolder.isDebug()) {
                     Log.d("safelyUse", "close:${ce.message}")
                 }
             }

@@ -32,6 +32,6 @@ internal object CrashHandler: Thread.UncaughtExceptionHandler {
     }
 
     interface UncaughtListener {
-        fun uncaughtException2(t: Thread, e: Throwable)
+        fun uncaughtException2(t: Thread?, e: Throwable?)
     }
 }

@@ -13,7 +13,7 @@ import java.io.File
 import java.io.FileReader
 import java.util.concurrent.ConcurrentLinkedQueue
 
-object CrashWatcher : CrashHandler.Watcher {
+object CrashWatcher : CrashHandler.UncaughtListener {
 
     interface CrashListener {
         fun onCrash()
@@ -143,16 +143,16 @@ object CrashWatcher : CrashHandler.Watcher {
         }
     }
 
-    private external fun setCrashRecordPath(path: String)
-    private external fun recordToFile()
-    private external fun notifyNative()
+    private fun setCrashRecordPath(path: String) = SafeModeNative.setCrashRecordPath(path)
+    private fun recordToFile() = SafeModeNative.recordToFile()
+    private fun notifyNative() = SafeModeNative.notifyNative()
 
-    external fun testNativeProcess()
-    external fun mockCrash()
+    fun testNativeProcess() = SafeModeNative.testNativeProcess()
+    fun mockCrash() = SafeModeNative.mockCrash()
 
     init {
         // Runs on first access of the object, before any external function can be called.
-        System.loadLibrary("safemode")
+        SafeModeNative.loadLibrary("safemode")
     }
 
     private const val TAG = "safemode-CrashWatcher"

@@ -9,6 +9,8 @@ import kotlin.system.exitProcess
 
 object ProcessKiller {
 
+    val instance: ProcessKiller get() = this
+
     fun kill() {
         LoggerFacade.debug("safemode.ProcessKiller") {
             val ctx = AppContextHolder.accessor.getAppContext()

@@ -73,8 +73,20 @@ class SafeModeImpl : SafeModeService, CrashWatcher.CrashListener {
 
 
 //    public method
-    override var processCleaner: SafeModeService.ProcessCleaner? = null
-    override var safeModeListener: SafeModeService.SafeModeListener? = null
+    private var processCleaner: SafeModeService.ProcessCleaner? = null
+    private var safeModeListener: SafeModeService.SafeModeListener? = null
+
+    override fun getProcessCleaner() = processCleaner
+
+    override fun setProcessCleaner(processCleaner: SafeModeService.ProcessCleaner?) {
+        this.processCleaner = processCleaner
+    }
+
+    override fun getSafeModeListener() = safeModeListener
+
+    override fun setSafeModeListener(safeModeListener: SafeModeService.SafeModeListener?) {
+        this.safeModeListener = safeModeListener
+    }
 
     override fun clearAllData(context: Context) {
         // Clears databases and shared_prefs, then the cache and files directories, all under the
