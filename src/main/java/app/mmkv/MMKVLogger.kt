@@ -2,11 +2,11 @@ package app.mmkv
 
 import app.error5.ErrorReporter
 import app.log.LoggerFacade
-import app.storage.MMKVEventHandler
+import com.tencent.mmkv.MMKVHandler
 import com.tencent.mmkv.MMKVLogLevel
 import com.tencent.mmkv.MMKVRecoverStrategic
 
-class MMKVLogger : MMKVEventHandler {
+class MMKVLogger : MMKVHandler {
 
     // logReDirecting
     override fun wantLogRedirecting(): Boolean {
@@ -15,7 +15,7 @@ class MMKVLogger : MMKVEventHandler {
     }
 
     // log mmkv msg
-    override fun log(level: MMKVLogLevel, file: String, line: Int, func: String, message: String) {
+    override fun mmkvLog(level: MMKVLogLevel, file: String, line: Int, func: String, message: String) {
 
         val logMsg = "<$file:$line::$func> $message"
         when (level) {

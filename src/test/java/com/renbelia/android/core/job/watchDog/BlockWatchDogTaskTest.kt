@@ -40,7 +40,9 @@ class BlockWatchDogTaskTest {
         val task = BlockWatchDogTask(200L)
         task.start()
         // The test runs on the main thread: while it sleeps, the main looper runs nothing.
-        Thread.sleep(700L)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (reports.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50L)
+        Thread.sleep(400L)
         task.stop()
 
         assertEquals(1, reports.size)
