@@ -8,7 +8,7 @@ import seltetix.MediaCaptureReport;
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
 import com.dalveren.sz.sysalia.config.SSZTrackTypeUtils;
 import com.google.gson.JsonObject;
-import edit.EditTools;
+import com.google.gson.JsonObject;
 
 public class EventReporter {
 

@@ -1,7 +1,7 @@
 package com.dalveren.sz.sysalia.config;
 
 /**
- * 
+ * The magic-effect part of a job's global config (SSZMediaGlobalConfig.getMagicConfig).
  */
 public class SSZMediaMagicConfig {
 }

@@ -21,7 +21,7 @@ import app.beauty.BeautyLevels;
 import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
 import com.google.gson.JsonObject;
-import edit.EditTools;
+import com.google.gson.JsonObject;
 import app.log3.MediaLog;
 import runtime.AppRuntimeConfig;
 import app.media.tracking.MediaPageHelper;

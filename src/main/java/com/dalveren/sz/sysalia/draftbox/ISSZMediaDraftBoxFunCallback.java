@@ -1,7 +1,10 @@
 package com.dalveren.sz.sysalia.draftbox;
 
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult;
+
 /**
- * 
+ * Hears the outcome of a draft-box function (save, load, count, delete).
  */
-public class ISSZMediaDraftBoxFunCallback {
+public interface ISSZMediaDraftBoxFunCallback {
+    void onResult(SSZMediaDraftBoxFunResult result);
 }

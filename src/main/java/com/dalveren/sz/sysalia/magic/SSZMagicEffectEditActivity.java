@@ -36,7 +36,7 @@ import app.media.tracking.EventReporter;
 
 import reportdata.ParamsObject;
 import com.google.gson.JsonObject;
-import edit.EditTools;
+import com.google.gson.JsonObject;
 
 import app.pageedit.EditPageDataCache;
 import app.sysalia.convert.MultDataConverter;

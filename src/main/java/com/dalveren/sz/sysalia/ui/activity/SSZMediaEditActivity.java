@@ -62,7 +62,7 @@ import app.ids3.RegionAdapter;
 import app.ui2.ToastUtils;
 
 import com.google.gson.JsonObject;
-import edit.EditTools;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.Serializable;

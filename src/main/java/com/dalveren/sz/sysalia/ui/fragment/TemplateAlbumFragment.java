@@ -37,7 +37,7 @@ import media.mask.NativeFaceUtils;
 import app.featureflags.FeatureFlags;
 import app.gallery.ui.MediaSelector;
 import com.google.gson.JsonObject;
-import edit.EditTools;
+import com.google.gson.JsonObject;
 import json.JsonItem;
 import app.log3.MediaLog;
 import media.size.MediaSizeChecker;

@@ -1,7 +1,0 @@
-package app.files;
-
-/**
- * 
- */
-public class DeviceInfo {
-}

@@ -1,7 +1,0 @@
-package callback;
-
-/**
- * 
- */
-public interface FrameCallback {
-}

@@ -1,7 +1,0 @@
-package com.dalveren.sz.sysalia.config;
-
-/**
- * 
- */
-public class SSZMediaGalleryType {
-}

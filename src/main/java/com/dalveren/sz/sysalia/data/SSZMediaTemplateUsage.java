@@ -1,7 +1,0 @@
-package com.dalveren.sz.sysalia.data;
-
-/**
- * 
- */
-public class SSZMediaTemplateUsage {
-}

@@ -1,7 +1,0 @@
-package com.dalveren.sz.sysalia.sticker.framwork.model;
-
-/**
- * 
- */
-public interface BaseStickerCreateDto {
-}

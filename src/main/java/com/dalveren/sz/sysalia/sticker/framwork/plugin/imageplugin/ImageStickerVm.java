@@ -1,7 +1,0 @@
-package com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin;
-
-/**
- * 
- */
-public interface ImageStickerVm {
-}

@@ -1,7 +1,0 @@
-package com.dalveren.sz.sysalia.ui.activity;
-
-/**
- * 
- */
-public class SSZMediaActivity {
-}

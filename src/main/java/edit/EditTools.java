@@ -1,7 +1,0 @@
-package edit;
-
-/**
- * 
- */
-public interface EditTools {
-}

@@ -1,7 +1,0 @@
-package engine;
-
-/**
- * 
- */
-public interface FrameProducer {
-}

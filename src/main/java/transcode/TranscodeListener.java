@@ -1,7 +1,0 @@
-package transcode;
-
-/**
- * 
- */
-public interface TranscodeListener {
-}
