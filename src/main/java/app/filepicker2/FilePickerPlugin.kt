@@ -8,7 +8,7 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.annotation.UiThread
 import androidx.core.content.MimeTypeFilter
-import app.filepicker.FileData2
+import app.filepicker.FileData as FileData2
 import app.filepicker.FilePickerCallback
 import app.filepicker.base.FilePicker
 import com.dalveren.react.sdk.util.BGThreadUtil

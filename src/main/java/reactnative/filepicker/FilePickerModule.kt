@@ -3,14 +3,14 @@ package reactnative.filepicker
 import android.app.Activity
 import android.content.Intent
 import androidx.annotation.UiThread
-import app.filepicker.FileData2
+import app.filepicker.FileData as FileData2
 import app.filepicker.FilePickerCallback
 import app.filepicker.FilePickerRequest
 import app.filepicker.FilePickerResponse
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
-import provider.FilePicker
+import app.filepicker.base.FilePicker
 import bridge.BridgeResult
 
 /**
@@ -31,7 +31,7 @@ class FilePickerModule constructor(
     private class FilePickResultCallback(
             private val promise: PromiseResolver<BridgeResult<FilePickerResponse>>
     ) : FilePickerCallback {
-        override fun onFilesSelected(files: MutableList<FileData2>) {
+        override fun onFilesSelected(files: List<FileData2>) {
             promise.resolve(BridgeResult.success(FilePickerResponse(files)))
         }
 
@@ -49,7 +49,7 @@ class FilePickerModule constructor(
     fun pickFiles(activity: Activity, request: FilePickerRequest, promise: PromiseResolver<BridgeResult<FilePickerResponse>>) {
         // fileTypes must be set; a null value throws NullPointerException before the provider is
         // called.
-        provider.pick(activity, request.fileTypes!!, request.multipleSelection, FilePickResultCallback(promise))
+        provider.openPicker(activity, request.fileTypes!!, request.multipleSelection, FilePickResultCallback(promise))
     }
 
     fun onActivityResult(activity: Activity?, requestCode: Int, resultCode: Int, data: Intent?) {

@@ -2,6 +2,7 @@ package com.dalveren.addon.filepicker.bridge.react
 
 import android.content.Intent
 import app.filepicker.FilePickerRequest
+import app.filepicker.FilePickerResponse
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
@@ -31,7 +32,7 @@ internal class RNFilePickerModule(
         if (!this.isMatchingReactTag(reactTag)) {
             return
         }
-        val resolver = PromiseResolver<FilePickerResponse>(promise)
+        val resolver = PromiseResolver<BridgeResult<FilePickerResponse>>(promise)
         try {
             val request = BaseResponse2.parse(params, FilePickerRequest::class.java)
             // A null request and a request without file types are both rejected before any UI work

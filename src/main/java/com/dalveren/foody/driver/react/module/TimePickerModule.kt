@@ -26,7 +26,7 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
         val activity = currentActivity
         // Only an activity that is both a LifecycleOwner and an IReactHost can show the picker.
         // For any other activity, or none, nothing is shown and the promise is never settled.
-        if (activity is LifecycleOwner && activity is IReactHost<*>) {
+        if (activity is LifecycleOwner && activity is IReactHost) {
             // dispatch to FastMainThread as UI operations
             activity.lifecycleScope.launch(AppDispatchers.fastMain()) {
                 function.invoke(activity)
