@@ -50,11 +50,14 @@ class ReactJsHost(application: Application, packages: List<ReactPackage>) {
     /** What a JS call got back: the promise's value, its rejection, or the callback's arguments. */
     data class Answer(val resolved: Any? = null, val rejected: String? = null, val callback: List<Any?>? = null)
 
+    @Volatile
+    private var answer: Answer? = null
+
     /** Calls the @ReactMethod [method] of the module JS knows as [moduleName], as JS would. */
     fun call(moduleName: String, method: String, vararg jsArgs: Any?): Answer {
         val module = requireNotNull(modules[moduleName]) { "no native module named $moduleName" }
         val target = findReactMethod(module.javaClass, method)
-        var answer: Answer? = null
+        answer = null
         val args = ArrayList<Any?>(jsArgs.toList())
         val types = target.parameterTypes
         if (types.size == args.size + 1) {
@@ -71,6 +74,16 @@ class ReactJsHost(application: Application, packages: List<ReactPackage>) {
         target.invoke(module, *args.map { it.toJava() }.toTypedArray())
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
         return answer ?: Answer()
+    }
+
+    /** Waits for the answer of the last call that settles later (work on a background thread). */
+    fun awaitAnswer(timeoutMs: Long = 5000): Answer? {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (answer == null && System.currentTimeMillis() < end) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper()
+            Thread.sleep(10)
+        }
+        return answer
     }
 
     /** Creates the view JS asks for by [name] and sets its props as React Native's props updater does. */
