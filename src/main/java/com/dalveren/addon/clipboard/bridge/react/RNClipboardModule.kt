@@ -35,7 +35,7 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
+        val resolver = PromiseResolver(promise)
         // Both outcomes resolve the promise and it is never rejected, so JS callers must check the
         // result instead of catching.
         if (provider.isEnabled()) resolver.resolve(BridgeResult.success()) else resolver.resolve(BridgeResult.failure())
@@ -47,7 +47,7 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
+        val resolver = PromiseResolver(promise)
         // A parse error or a provider exception becomes false here, so the caller sees a failure
         // result and never a rejected promise.
         val resolved =
@@ -68,7 +68,7 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
+        val resolver = PromiseResolver(promise)
         val reporter = provider.getReporter()
         resolver.resolve(BridgeResult.successWith(ClipboardText(reporter.text)))
     }
@@ -79,7 +79,7 @@ class RNClipboardModule(
         params: String?,
         promise: Promise,
     ) {
-        val resolver = PromiseResolver<BridgeResult<BaseResponse2>>(promise)
+        val resolver = PromiseResolver(promise)
         // The status is 1 when provider.isCopyAllowed is true and 0 otherwise.
         resolver.resolve(BridgeResult.successWith(StatusResponse2(if (provider.isCopyAllowed()) 1 else 0)))
     }

@@ -2,7 +2,7 @@ package com.dalveren.android.react.impl.module
 
 import json.toJsonString
 import app.log.LoggerFacade
-import app.logging5.LogRequest
+import app.bridge2.LogRequest
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod

@@ -24,7 +24,7 @@ public class DataResponse<T> {
         this.data = data;
     }
 
-    public static <T> DataResponse<T> success() {
+    public static DataResponse<Object> success() {
         return new DataResponse<>(SUCCESS, null, null);
     }
 
@@ -32,15 +32,15 @@ public class DataResponse<T> {
         return new DataResponse<>(SUCCESS, null, data);
     }
 
-    public static <T> DataResponse<T> error() {
+    public static DataResponse<Object> error() {
         return new DataResponse<>(ERROR, null, null);
     }
 
-    public static <T> DataResponse<T> error(String message) {
+    public static DataResponse<Object> error(String message) {
         return new DataResponse<>(ERROR, message, null);
     }
 
-    public static <T> DataResponse<T> error(int code, String message) {
+    public static DataResponse<Object> error(int code, String message) {
         return new DataResponse<>(code, message, null);
     }
 

@@ -12,3 +12,8 @@ open class PromiseResolver<in T>(private val promise: Promise?) {
         promise?.resolve(if (data == null) null else GsonUtil.GSON.toJson(data))
     }
 }
+
+/**
+ * A resolver that takes any result (it serves wherever a typed one is asked for).
+ */
+fun PromiseResolver(promise: Promise?): PromiseResolver<Any?> = PromiseResolver<Any?>(promise)
