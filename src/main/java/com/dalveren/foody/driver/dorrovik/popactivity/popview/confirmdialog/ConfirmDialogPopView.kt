@@ -4,7 +4,7 @@ import android.app.Activity
 import app.dialog3.CommonDialog
 import popup2.DialogMapper
 import confirmdialog.ConfirmDialogParams
-import jsonext.putString
+import json.putString
 import pop.Pop
 import pophelper.ActivityPopHelper
 import app.tasks2.ActivityObserver

@@ -10,7 +10,7 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.dalveren.foody.driver.my.R
 import datepickerdata.DayDecorator
 import datepickerdata.TodayDecorator
-import jsonext.putNumber
+import json.putNumber
 import app.log.LoggerFacade
 import qg.b_2
 import timezone.TimezoneHelper
