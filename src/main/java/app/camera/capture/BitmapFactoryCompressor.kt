@@ -43,7 +43,7 @@ object BitmapFactoryCompressor : ImageCompressor() {
             rect = it
         }
 
-        val bitmap = Bitmap.createBitmap(sourceBitmap, rect.left, rect.top, rect.right, rect.bottom, matrix, false)
+        val bitmap = Bitmap.createBitmap(sourceBitmap, rect.left, rect.top, rect.width(), rect.height(), matrix, false)
         // createBitmap may return the source itself; recycling it then would break the compress
         // below.
         if (bitmap != sourceBitmap) {
