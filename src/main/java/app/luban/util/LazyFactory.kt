@@ -1,0 +1,4 @@
+package app.luban.util
+
+/** The app's lazies come from app.common.LazyFactory. */
+typealias LazyFactory = app.common.LazyFactory

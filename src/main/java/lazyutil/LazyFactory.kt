@@ -1,0 +1,4 @@
+package lazyutil
+
+/** The app's lazies come from app.common.LazyFactory. */
+typealias LazyFactory = app.common.LazyFactory

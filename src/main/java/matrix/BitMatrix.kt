@@ -1,0 +1,4 @@
+package matrix
+
+/** ZXing's bit matrix under the name BarCodeUtils imports. */
+typealias BitMatrix = com.google.zxing.common.BitMatrix
