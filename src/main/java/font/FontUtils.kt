@@ -1,4 +1,4 @@
 package font
 
 /** The Roboto typeface helper under this package's name. */
-typealias FontUtils = fonts.FontUtils
+typealias FontUtils = app.font.FontUtils

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatEditText
 import com.dalveren.android.base.roboto.RobotoFontConfig
-import fonts.FontUtils
+import app.font.FontUtils
 
 class RobotoEditTextView @JvmOverloads constructor(
     context: Context,

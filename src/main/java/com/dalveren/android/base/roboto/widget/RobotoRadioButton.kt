@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatRadioButton
 import com.dalveren.android.base.roboto.RobotoFontConfig
-import fonts.FontUtils
+import app.font.FontUtils
 
 class RobotoRadioButton @JvmOverloads constructor(
     context: Context,

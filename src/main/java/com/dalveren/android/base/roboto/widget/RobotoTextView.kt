@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatTextView
 import com.dalveren.android.base.roboto.RobotoFontConfig
-import fonts.FontUtils
+import app.font.FontUtils
 
 open class RobotoTextView @JvmOverloads constructor(
     context: Context,

@@ -7,7 +7,7 @@ import android.util.TypedValue
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.dalveren.android.base.roboto.RobotoFontConfig
-import fonts.FontUtils
+import app.font.FontUtils
 import java.lang.reflect.Field
 import logger.AppLogger
 
