@@ -28,7 +28,7 @@ import events.MusicTrimEvent;
 import events.ScreenCloseEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import ids.LayoutIds;
 import app.ids.ViewIds;

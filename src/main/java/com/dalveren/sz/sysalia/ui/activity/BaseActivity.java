@@ -32,7 +32,7 @@ import app.ids.ViewIds;
 import events.CloseJobEvent;
 
 import org.greenrobot.eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import executor.TaskExecutor2;
 

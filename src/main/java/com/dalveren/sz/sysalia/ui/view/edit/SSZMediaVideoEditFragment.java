@@ -32,7 +32,7 @@ import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
 
 import org.greenrobot.eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import player.container.PlayerContainer;
 import player.events.PlayerEventDispatcher;
