@@ -5,6 +5,7 @@ import app.servicelocator.ServiceLoader
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.foody.push.service.IPushMessageService
+import kotlinx.coroutines.runBlocking
 
 /**
  * Safe mode's process cleaner: before the process is killed it releases what the process holds,
@@ -14,6 +15,6 @@ object ProcessCleaner : SafeModeService.ProcessCleaner {
     override fun clean() {
         LoginScope.close()
         ServiceLoader.getService(IPushMessageService::class.java)?.unBindService()
-        ServiceLoader.getService(INetworkService::class.java)?.cancelAll()
+        runBlocking { ServiceLoader.getService(INetworkService::class.java)?.cancelAll() }
     }
 }

@@ -6,6 +6,7 @@ import android.os.Parcelable
 import app.builder.RouterBuilder
 import app.log.LoggerFacade
 import com.alibaba.android.arouter.facade.Postcard
+import xc.*
 import xc.k
 
 /**

@@ -4,7 +4,7 @@ import android.app.Application
 import app.servicelocator.ServiceLoader
 import app.AppContextHolder
 import com.dalveren.android.router.service.IRouterService
-import concurrent.AppExecutors
+import app.thread.IoExecutor as AppExecutors
 import inittask.BaseInitTask
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -15,7 +15,7 @@ class RouterInitTask : BaseInitTask() {
         // logged.
         val routerService = ServiceLoader.getService(IRouterService::class.java) ?: return
         routerService.setLogger(RouterLogger())
-        val accessor = AppContextHolder.Companion
+        val accessor = AppContextHolder.accessor
         if (accessor.isDebug()) {
             routerService.openLog()
             routerService.openDebug()
