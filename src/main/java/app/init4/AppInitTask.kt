@@ -8,7 +8,7 @@ import app.CrashDispatcher
 import app.ForegroundTracker
 import app.ProcessUtils2
 import app.obtemex.MapNavigator
-import app.flags.FeatureFlags
+import flags.FeatureFlags
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.login.callbacks.LifecycleListener
