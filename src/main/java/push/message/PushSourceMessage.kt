@@ -5,7 +5,7 @@ import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.PushSourceType
 
 class PushSourceMessage(
-    val pushSourceType: PushSourceType,
+    val sourceType: PushSourceType,
     val traceId: String?,
     data: PushDataSection?,
 ) : PushMessage(data) {
@@ -17,7 +17,7 @@ class PushSourceMessage(
          */
         fun create(message: PushMessage, pushSourceType: PushSourceType): PushSourceMessage {
             return PushSourceMessage(
-                pushSourceType = pushSourceType,
+                sourceType = pushSourceType,
                 traceId = message.data?.seq_id,
                 data = message.data
             )

@@ -139,7 +139,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
         // the filter kept them. Listeners are still called when the result is empty.
         val pushDetails = pushMessageFilter.filter(pushMessageList, isSync, pushSourceType)
             .filter { it.data?.body != null }
-            .map { PushSourceMessage.from(it, pushSourceType) }
+            .map { PushSourceMessage.create(it, pushSourceType) }
 
         notifyPushMessage(pushDetails, isSync)
     }
@@ -196,7 +196,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
                 // Type 1 carries one live push and is delivered with isSync = false.
                 1 -> {
                     LoggerFacade.info(TAG) { "[processPushPacket] push message" }
-                    val pushMessage: PushMessage? = Gsons.DEFAULT.fromJsonElementType(
+                    val pushMessage: PushMessage? = Gsons.default.fromJsonElementType(
                         pushJson,
                         object : a_2<PushMessage>() {}.type
                     )
@@ -208,7 +208,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
                 // true. A response with null data notifies nobody.
                 3 -> {
                     LoggerFacade.info(TAG) { "[processPushPacket] response message" }
-                    val syncResponse: PushSyncResponse? = Gsons.DEFAULT.fromJsonElementType(
+                    val syncResponse: PushSyncResponse? = Gsons.default.fromJsonElementType(
                         pushJson,
                         object : a_2<PushSyncResponse>() {}.type
                     )
@@ -397,7 +397,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
         GlobalScope.launch(AppDispatchers.io) {
             try {
                 LoggerFacade.info(TAG) { "[onMessage] receive fcm msg" }
-                val section = Gsons.DEFAULT.fromJson(msgJson, PushDataSection::class.java)
+                val section = Gsons.default.fromJson(msgJson, PushDataSection::class.java)
                 val pushMessage = PushMessage(section)
 
                 // Type is forced to 1 so that these messages look like live pushes. The source is
@@ -450,7 +450,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
     }
 
     override fun send(channel: Int, jsonObject: k) {
-        val jsonString = Gsons.DEFAULT.toJson(jsonObject)
+        val jsonString = Gsons.default.toJson(jsonObject)
         safeSendRemoteMessage(PushMessageFactory.uploadMessage(channel, jsonString))
     }
 
