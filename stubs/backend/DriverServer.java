@@ -138,6 +138,7 @@ public class DriverServer implements AutoCloseable {
 
     public DriverServer() {
         routeBuiltins();
+        GfsRoutes.install(this);
     }
 
     public DriverServer start() throws IOException {
