@@ -1,7 +1,7 @@
 package app.filecache2
 
 import android.content.Context
-import app.log2.logger.Logger2
+import log2.Logger2
 import com.dalveren.luban.base.logger.LLog
 import filecache.CacheStrategy2
 import filecache.FileCachePresets
@@ -12,6 +12,8 @@ import storage.paths.PathProvider
 import storage.paths.PathProviders
 
 object FileCacheService2 {
+    val instance: FileCacheService2 get() = this
+
     @Volatile
     private var initialized = false
 
@@ -54,8 +56,8 @@ object FileCacheService2 {
     fun getCache(
         key: String,
         persist: Boolean = false,
-        pathProvider: PathProvider = PathProviders.getProvider(),
-        cleanStrategy: CacheStrategy2 = FileCachePresets.getSize10Mb()
+        pathProvider: PathProvider = PathProviders.provider,
+        cleanStrategy: CacheStrategy2 = FileCachePresets.size10Mb
     ): CacheFile {
         checkInitialized()
         // The first call for a key fixes persist, provider and strategy; later calls with other

@@ -57,7 +57,7 @@ object PathProviders {
             val root = if (persist) getFilesRoot(ctx) else getCacheRoot(ctx)
             // Both calls keep a separator between root and key and at the end. For example, root
             // /r with key logs gives /r/logs/.
-            return ensureTrailingSeparator(ensureTrailingSeparator(root.absolutePath) + key)
+            return (root.absolutePath.ensureTrailingSeparator() + key).ensureTrailingSeparator()
         }
     }
 
