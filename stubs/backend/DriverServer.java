@@ -123,8 +123,10 @@ public class DriverServer implements AutoCloseable {
     public final JsonObject config = new JsonObject();
     /** Every request seen, oldest first. */
     public final List<Request> requests = new CopyOnWriteArrayList<>();
-    /** Push messages sent, kept for the channel's sync requests. */
+    /** Push packets sent, kept for the channel's sync requests. */
     public final List<JsonObject> pushLog = new CopyOnWriteArrayList<>();
+    /** seq_ids the client reported as read. */
+    public final java.util.Set<String> readSeqIds = ConcurrentHashMap.newKeySet();
     /** Offset added to the server's clock (ms): lets a test put the server ahead of the device. */
     public volatile long clockOffsetMs = 0;
 
@@ -233,7 +235,7 @@ public class DriverServer implements AutoCloseable {
         JsonObject packet = new JsonObject();
         packet.addProperty("type", 1);
         packet.add("data", data);
-        pushLog.add(data);
+        pushLog.add(packet);
         for (WsSession ws : sockets) {
             ws.sendText(packet.toString());
         }
@@ -257,9 +259,19 @@ public class DriverServer implements AutoCloseable {
         } catch (RuntimeException e) {
             return;
         }
-        JsonObject data = msg.has("data") && msg.get("data").isJsonObject() ? msg.getAsJsonObject("data") : null;
-        if (data == null || !msg.has("type")) return;
+        if (!msg.has("type")) return;
         state.put("ws.last." + msg.get("type").getAsString(), msg);
+        // A read report (data: the read items): those pushes are not handed out again by a sync.
+        if (msg.has("data") && msg.get("data").isJsonArray()) {
+            for (JsonElement item : msg.getAsJsonArray("data")) {
+                if (item.isJsonObject() && item.getAsJsonObject().has("seq_id")) {
+                    readSeqIds.add(item.getAsJsonObject().get("seq_id").getAsString());
+                }
+            }
+            return;
+        }
+        JsonObject data = msg.has("data") && msg.get("data").isJsonObject() ? msg.getAsJsonObject("data") : null;
+        if (data == null) return;
         if (data.has("channel") && data.has("body") && data.get("body").isJsonObject()
                 && data.getAsJsonObject("body").has("count")) {
             int channel = data.get("channel").getAsInt();
@@ -267,8 +279,9 @@ public class DriverServer implements AutoCloseable {
             int count = data.getAsJsonObject("body").get("count").getAsInt();
             com.google.gson.JsonArray list = new com.google.gson.JsonArray();
             for (JsonObject p : pushLog) {
-                if (p.get("channel").getAsInt() == channel && parseLong(p.get("seq_id").getAsString(), 0) > after
-                        && list.size() < count) {
+                JsonObject d = p.getAsJsonObject("data");
+                if (d.get("channel").getAsInt() == channel && parseLong(d.get("seq_id").getAsString(), 0) > after
+                        && !readSeqIds.contains(d.get("seq_id").getAsString()) && list.size() < count) {
                     list.add(p);
                 }
             }

@@ -20,13 +20,13 @@ import app.render.Transform;
 
 import app.video.process.VideoExporter;
 
-import task.CompressResult;
+import recording.CompressResult;
 
-import listener.TranscodeListener;
+import transcode.TranscodeListener;
 
 import pipeline.AudioSource;
 
-import pipeline.FrameProducer;
+import engine.FrameProducer;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -21,9 +21,9 @@ import datasource.ContextDataSource;
 
 import app.log3.MediaLog;
 
-import task.CompressResult;
+import recording.CompressResult;
 
-import listener.TranscodeListener;
+import transcode.TranscodeListener;
 
 import nordavex.CopyrightMp4Builder;
 

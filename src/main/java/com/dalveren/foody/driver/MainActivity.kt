@@ -48,15 +48,15 @@ import app.eventbus.SubscriptionCancelHandler
 import app.driver.alert.GpsEnableDetector
 import intentparams.IntentParams
 import jsonkit.JsonObject
-import kjnconsent.KJNTosConsentsDialog
+import app.consent.ui.TosConsentsDialog as KJNTosConsentsDialog
 import app.common.LazyFactory
 import kv.cache.Result2
 import app.log.LoggerFacade
 import app.login.LoginServiceHelper
 import push.notification.NotificationClickHandler
 import permission.PermissionResultDispatcher
-import permissionkit.PermissionRequest
-import permissionkit.PermissionUtils
+import pub.devrel.easypermissions.PermissionRequest
+import pub.devrel.easypermissions.EasyPermissions as PermissionUtils
 import preference.BooleanPreference
 import app.livechat.RedDotViewModel
 import debounce.ScreenShotHelper
@@ -437,7 +437,7 @@ class MainActivity :
       // null, no request is made.
       GlobalScope.launch(AppDispatchers.ui()) {
         PermissionUtils.requestPermissions(
-          PermissionRequest.PermissionRequestBuilder(
+          PermissionRequest.Builder(
             this@MainActivity,
             requestCode,
             *permissions,

@@ -12,7 +12,7 @@ import net.zallario.FormDataFileInfo
 import upload.toRequestBody
 import okhttp3.Cookie
 import okhttp3.FormBody
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -25,7 +25,7 @@ import java.io.IOException
 @SpearImpl
 class NetworkService : INetworkService {
 
-    private val JSON = MediaType.parse("application/json; charset=utf-8")
+    private val JSON = "application/json; charset=utf-8".toMediaTypeOrNull()
 
     private var okHttpConfig: HttpConfig? = null
     private var application: Application? = null
@@ -35,7 +35,7 @@ class NetworkService : INetworkService {
      */
     private val okHttpClient by lazy {
         val okHttpConfig = okHttpConfig ?: error("please init network service first!")
-        OkHttpClientFactory.instance.createOkHttpClient(okHttpConfig)
+        OkHttpClientFactory.createOkHttpClient(okHttpConfig)
     }
     /**
      * Reads okHttpClient, so it has the same init-before-use rule.

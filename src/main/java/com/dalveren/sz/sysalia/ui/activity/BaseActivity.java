@@ -22,14 +22,14 @@ import androidx.fragment.app.FragmentActivity;
 import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
 
-import config.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 
 import app.ids.ActivityStack;
 import app.ids.ColorRes2;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import event.CloseJobEvent;
+import events.CloseJobEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import eventbus.Subscribe;
