@@ -111,4 +111,5 @@ object ToggleFlags {
     val oomProtectEnabled: Boolean get() = oomEnabled
     val uploadLog: Boolean get() = logUploadEnabled
     fun useTaskDispatcher(): Boolean = threadEnabled
+    fun getDefaultFlag(): Boolean = !asyncReportEnabled
 }

@@ -16,7 +16,7 @@ class LogReporterParam : ReportData {
   override fun reportUrl(): String {
     // Debug builds post to the test host and release builds to production; both use the same
     // upload path.
-    return if (AppContextHolder.isDebug()) {
+    return if (AppContextHolder.isDebug) {
       "https://reporting-test.example/logcat-receiver/api/v1/logcat/uploadDetail"
     } else {
       "https://reporting.example/logcat-receiver/api/v1/logcat/uploadDetail"
