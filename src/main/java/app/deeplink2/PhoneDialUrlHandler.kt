@@ -7,7 +7,7 @@ import android.net.Uri
 import app.log.LoggerFacade
 
 class PhoneDialUrlHandler : UrlInterceptor {
-    override fun handle(context: Context, url: String?): Boolean {
+    override fun intercept(context: Context, url: String?): Boolean {
         // Null or non-tel: URLs return false and are left unhandled here.
         return if (url?.startsWith("tel:") == true) dial(context, url) else false
     }

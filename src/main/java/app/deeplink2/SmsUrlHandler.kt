@@ -7,7 +7,7 @@ import android.net.Uri
 import app.log.LoggerFacade
 
 class SmsUrlHandler : UrlInterceptor {
-    override fun handle(context: Context, url: String?): Boolean {
+    override fun intercept(context: Context, url: String?): Boolean {
         // Only URLs starting with sms: are handled; null or anything else returns false.
         return if (url?.startsWith(SMS_SCHEME) == true) sendSms(context, url) else false
     }

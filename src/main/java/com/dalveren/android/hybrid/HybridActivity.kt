@@ -89,7 +89,9 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
         progressView?.onProgress(newProgress / 100f)
     }
 
-    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean = false
+    /** The app's URL interceptors (HybridConfig) get each URL first; the first that handles it wins. */
+    override fun shouldOverrideUrlLoading(view: WebView?, url: String?): Boolean =
+        ConfigHolder.config.interceptors.orEmpty().any { it.intercept(this, url) }
 
     override fun onReceivedError(view: WebView?, errorCode: Int, description: String?, failingUrl: String?) {
         progressView?.onFailed()

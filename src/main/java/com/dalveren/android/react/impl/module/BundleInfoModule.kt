@@ -1,6 +1,6 @@
 package com.dalveren.android.react.impl.module
 
-import bundle.BundleRegisterUtil
+import app.bundle.BundleInfoManager
 import app.error5.ErrorReporter
 import json.fromJsonString
 import app.log.LoggerFacade
@@ -40,7 +40,7 @@ class BundleInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
         }
 
         LoggerFacade.info(TAG) { "rn get module names success. moduleNames.size = ${names.size}" }
-        BundleRegisterUtil.registerModules(names)
+        BundleInfoManager.moduleNames = names
     }
 
     /**
