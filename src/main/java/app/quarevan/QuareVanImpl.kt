@@ -37,7 +37,7 @@ import com.dalveren.react.sdk.log.ILog
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
 import com.dalveren.react.sdk.packagemanager.app.AppVersion
 import common.CommonReactPackage
-import extension.ExtensionReactPackage
+import app.react2.ShopeeReactPackage as ExtensionReactPackage
 import feature.FeatureReactPackage
 import gray.RnGrayStrategy
 import java.io.BufferedReader
