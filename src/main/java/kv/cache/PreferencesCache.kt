@@ -6,6 +6,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicReference
 
 internal object PreferencesCache {
+    /** Callers also reach the cache as PreferencesCache.instance. */
+    val instance: PreferencesCache get() = this
+
     private val prefsByName = ConcurrentHashMap<String, AtomicReference<SharedPreferences?>>()
 
     fun getPreferences(prefName: String): SharedPreferences {
