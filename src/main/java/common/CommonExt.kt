@@ -40,6 +40,9 @@ fun View.setVisible(): View = appSetVisible()
 inline fun View.setThrottledClickHandler(interval: Long = 600L, crossinline listener: (View) -> Unit) =
     appSetThrottledClickHandler(interval) { listener(it) }
 
+fun View.setThrottledClickHandler(listener: View.OnClickListener, interval: Long = 600L) =
+    appSetThrottledClickListener(listener, interval)
+
 fun View.setThrottledClickListener(listener: View.OnClickListener, interval: Long = 600L) =
     appSetThrottledClickListener(listener, interval)
 

@@ -31,6 +31,9 @@ fun setGone(view: View): View = view.setGone()
 @JvmName("setVisibleOf")
 fun setVisible(view: View): View = view.setVisible()
 
+fun View.setThrottledClickHandler(listener: View.OnClickListener, interval: Long = 600L) =
+    setThrottledClickListener(listener, interval)
+
 fun View.setThrottledClickListener(interval: Long = 600L, listener: (View) -> Unit) =
     setThrottledClickListener(View.OnClickListener { listener(it) }, interval)
 

@@ -31,3 +31,6 @@ fun nextValue(month: ZeroBasedIndex): Int = month.nextValue()
 fun nextValue(month: Int): Int = IntValue(month).nextValue()
 
 fun ZeroBasedIndex.fromZeroBased(): Int = nextValue()
+
+/** The same as nextValue(), read as a property. */
+val ZeroBasedIndex.nextValue: Int get() = nextValue()

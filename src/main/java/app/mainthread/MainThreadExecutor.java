@@ -45,6 +45,10 @@ public class MainThreadExecutor implements Executor {
         handler.postDelayed(runnable, delayMillis);
     }
 
+    public void postDelayed(Runnable runnable, int delayMillis) {
+        handler.postDelayed(runnable, delayMillis);
+    }
+
     public void postToMainThread(Runnable runnable) {
         handler.post(runnable);
     }

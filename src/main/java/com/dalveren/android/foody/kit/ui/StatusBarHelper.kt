@@ -43,7 +43,7 @@ object StatusBarHelper {
     fun r(): Boolean = isTranslucentStatusBar()
 
     @JvmStatic
-    fun getStatusBarHeight(context: Context): Int = DensityUtils.getStatusBarHeight(context)
+    fun getStatusBarHeight(context: Context?): Int = DensityUtils.getStatusBarHeight(context ?: AppContextHolder.getContext())
 
     @JvmStatic
     fun getStatusBarHeight(): Int = getStatusBarHeight(AppContextHolder.getContext())

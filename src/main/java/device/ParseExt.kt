@@ -1,0 +1,9 @@
+package device
+
+import app.device5.parseLongOrNull as appParseLongOrNull
+
+/** The parse helper of app.device5 under this package. */
+fun String.parseLongOrNull(): Long? = appParseLongOrNull()
+
+@JvmName("parseLongOrNullOf")
+fun parseLongOrNull(text: String?): Long? = text?.appParseLongOrNull()
