@@ -30,7 +30,7 @@ import com.dalveren.sz.sysalia.config.SSZMediaMagicModel;
 import com.dalveren.sz.sysalia.data.AdaptRegion;
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import app.task.TaskExecutor2;
 

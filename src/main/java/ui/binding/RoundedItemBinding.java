@@ -15,7 +15,7 @@ import androidx.viewbinding.ViewBindings;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 /**
  * Binds a rounded thumbnail, two text lines and a guideline; there is no single-argument inflate.

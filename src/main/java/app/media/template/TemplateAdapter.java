@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalveren.sz.sysalia.data.SSZMediaTemplateEntity;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.Locale;
 

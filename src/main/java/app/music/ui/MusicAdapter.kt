@@ -20,7 +20,7 @@ import app.ids.ViewIds
 import com.dalveren.sz.sysalia.data.MusicInfo
 import com.dalveren.sz.sysalia.mediautils.loader.MediaImageRequest
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView
+import com.makeramen.roundedimageview.RoundedImageView
 import media.thumbnail.LoadCallback
 
 /**

@@ -25,7 +25,7 @@ import app.media.tracking.Tracker;
 import app.files.DisplayUtils;
 
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashSet;
 

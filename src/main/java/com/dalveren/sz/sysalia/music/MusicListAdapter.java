@@ -21,7 +21,7 @@ import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.mediautils.loader.MediaImageRequest;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import media.thumbnail.ImageViewTarget;
 import media.thumbnail.SSZMediaRequestManager;

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.mediautils.loader.MediaImageRequest;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.ui.view.roundedimageview.RoundedImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 import media.thumbnail.ImageViewTarget;
 import media.thumbnail.SSZMediaRequestManager;
