@@ -10,11 +10,14 @@ import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import upload3.UploadException
 import java.io.File
 import kotlin.random.Random
 
 /** File upload to the file server: obtain an upload for the file's md5, send its chunk, get its name. */
+@RunWith(RobolectricTestRunner::class)
 class GfsUploaderTest {
 
     private val server = DriverServer().start()

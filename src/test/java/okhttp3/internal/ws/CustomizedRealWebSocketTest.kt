@@ -12,12 +12,15 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 import java.util.Random
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /** The push channel: the app's WebSocket on OkHttp talks to the server stand-in's push endpoint. */
+@RunWith(RobolectricTestRunner::class)
 class CustomizedRealWebSocketTest {
 
     private val server = DriverServer().start()
