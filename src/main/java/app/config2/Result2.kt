@@ -5,5 +5,5 @@ package app.config2
  */
 sealed class Result2<out T> {
     data class Success<out T>(val result: T) : Result2<T>()
-    data class Failure<out T>(val reason: String) : Result2<T>()
+    data class Error<out T>(val reason: String) : Result2<T>()
 }
