@@ -99,6 +99,7 @@ object GlobalConfig {
         editor.apply()
     }
 
+    @JvmName("ensureHttpsExt")
     fun String.ensureHttps(): String {
         if (!startsWith("https://")) {
             return "https://$this"
@@ -305,6 +306,8 @@ object GlobalConfig {
 
     fun getDomain(): String = getMainDomain()
 
+
+    @JvmName("baseHostValue")
     fun getBaseHost(): String = baseHost
 
     fun getURLEnv(): String = getUrlEnv()
