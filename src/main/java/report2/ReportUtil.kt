@@ -1,3 +1,5 @@
+@file:JvmName("ReportUtil")
+
 package report2
 
 import android.util.Log
@@ -9,7 +11,7 @@ import task.model.Task2
  * If toJson throws, the error is logged under the task name and nothing is sent.
  */
 fun Task2.report() {
-    val name = this.name
+    val name = this.taskName
     val info = try {
         toJson()
     } catch (e: Exception) {
@@ -22,5 +24,5 @@ fun Task2.report() {
 }
 
 fun Task2.store() {
-    MonitorHub.reportListener.handle(this)
+    MonitorHub.reportListener.onInfoReady(this)
 }

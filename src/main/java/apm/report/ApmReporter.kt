@@ -13,9 +13,9 @@ import com.google.gson.JsonParser
 import app.cache5.ThreadLocalDateFormat
 import app.filecache.CacheFactory
 import app.filecache.CacheHandle
-import app.io.FileUtils
-import app.io.LogFileUtils
-import hamster.HamsterBase
+import app.io.createFileSafely
+import app.io.writeSafely
+import monitor.core.MonitorHub as HamsterBase
 import app.json3.GsonHolder
 import json.addNumber
 import json.addString
@@ -38,13 +38,13 @@ object ApmReporter {
      * failures never reach them.
      */
     private fun writeFileAsync(key: String, block: (BufferedWriter) -> Unit) {
-        GlobalScope.launch(DispatcherHolder.instance.ioDispatcher) {
+        GlobalScope.launch(DispatcherHolder.getIoDispatcher()) {
             val api = HamsterBase.apiHub
             val handle = buildRequest(api, key)
             // A null file means the report is dropped silently.
-            val file = LogFileUtils.createFileSafely(handle, key, "txt", true)
+            val file = createFileSafely(handle, key, "txt", true)
             file?.let {
-                FileUtils.writeSafely(it, block)
+                writeSafely(it, block)
             }
         }
     }
@@ -78,7 +78,7 @@ object ApmReporter {
             } else {
                 deviceInfo.addProperty("content", content)
             }
-            it.append(GsonHolder.getPlainGson().toJson(deviceInfo))
+            it.append(GsonHolder.plainGson.toJson(deviceInfo))
         }
     }
 
@@ -100,7 +100,7 @@ object ApmReporter {
     }
 
     private fun getSerializer(): CleanupPolicy {
-        return CachePolicies.getCountPolicy()
+        return CachePolicies.countPolicy
     }
 
     private fun buildRequest(factory: CacheFactory, key: String): CacheHandle {
@@ -115,7 +115,7 @@ object ApmReporter {
 
         override fun provide(key: String, persist: Boolean): String {
             // For a base of "/cache/" and key "crash", this returns "/cache/HamsterApm/crash/".
-            var dir = CacheManager2.getProvider().provide("", persist)
+            var dir = CacheManager2.provider.provide("", persist)
             dir += "HamsterApm/"
             // Records the latest report root each time a handle's folder is resolved.
             cachedDir = dir

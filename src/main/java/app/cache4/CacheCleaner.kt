@@ -1,6 +1,6 @@
 package app.cache4
 
-import app.io.FileUtils
+import app.io.listFilesByTime
 import com.dalveren.luban.base.filecache.strategy.TriggerType
 import java.io.File
 
@@ -20,7 +20,7 @@ object CacheCleaner {
         val now = System.currentTimeMillis()
         // Files pass age, then size, then count, in listFilesByTime order; a file dropped by an
         // earlier stage never counts toward later ones.
-        FileUtils.listFilesByTime(File(path))
+        listFilesByTime(File(path))
             .let { sequence ->
                 if (interval < Long.MAX_VALUE) {
                     sequence.filter {

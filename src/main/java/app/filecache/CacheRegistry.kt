@@ -4,7 +4,7 @@ import app.cache.CacheDirProvider
 import app.cache4.CleanupPolicy
 import java.util.concurrent.ConcurrentHashMap
 
-internal class CacheRegistry : CacheFactory {
+class CacheRegistry : CacheFactory {
 
   private val caches = ConcurrentHashMap<String, CacheDir>()
 

@@ -6,7 +6,6 @@ import apm.report.ApmReporter
 import app.context3.ModuleHolder
 import app.eventstore.EventStore
 import app.filecache.CacheRegistry
-import app.filecache.DefaultCacheRegistry
 import app.json3.GsonProvider
 import app.logsender.DefaultLogSender
 import app.logsender.LogSender
@@ -32,10 +31,18 @@ object MonitorHub {
      * The registry is created on first access, not when MonitorHub loads.
      */
     val apiHub: CacheRegistry by lazy {
-        DefaultCacheRegistry()
+        CacheRegistry()
     }
 
     val eventStore: EventStore = EventStore()
+
+    // Debug mode shortens StorageTask's interval to 30 s.
+    @JvmField
+    val settings: Settings = Settings()
+
+    class Settings {
+        var isDebug: Boolean = false
+    }
 
     @JvmField
     val traceRecorder: ModuleHolder = ModuleHolder()

@@ -1,7 +1,7 @@
 package task.model;
 
 import app.json3.GsonHolder;
-import app.json3.GsonKt;
+import app.json3.GsonKtKt;
 import process.ProcessNameProvider;
 import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
@@ -55,6 +55,6 @@ public abstract class AbstractTask implements Task2 {
     @Override
     public JsonObject serialize() throws Exception {
         // Uses the same Gson and field names as toJson, but returns a tree instead of text.
-        return GsonKt.toJsonObject(GsonHolder.getPlainGson(), this);
+        return GsonKtKt.toJsonObject(GsonHolder.getPlainGson(), this);
     }
 }

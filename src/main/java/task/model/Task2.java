@@ -12,4 +12,6 @@ public interface Task2 extends Serializable {
 
     void setTaskName(String name);
     JsonObject serialize() throws Exception;
+
+    String toJson() throws Exception;
 }

@@ -20,7 +20,7 @@ class LaunchTask(private val app: Application) : BaseTask() {
      * Runs on the main thread. stop() is empty, so registration stays once started.
      */
     override fun start() {
-        LaunchMonitor.get(app).register(app)
+        LaunchMonitor.obtain(app).register(app)
     }
 
     override fun stop() {

@@ -14,7 +14,7 @@ import report2.ReportUtil;
 import reportswitch.ReportSwitch;
 import app.thread.TaskExecutor2;
 import util.StackTraceUtil;
-import xc.k;
+import com.google.gson.JsonObject;
 
 /**
  * Samples the frame rate by counting Choreographer frame callbacks between runs of a delayed
@@ -45,7 +45,7 @@ public class FpsTask extends BaseTask implements Choreographer.FrameCallback {
      * 上报的json
      */
     private FpsInfo fpsInfo = new FpsInfo();
-    private k paramsJson = new k();
+    private JsonObject paramsJson = new JsonObject();
 
     @Override
     public String name() {
@@ -91,7 +91,7 @@ public class FpsTask extends BaseTask implements Choreographer.FrameCallback {
             fpsInfo.setFps(fps);
             // 卡顿线程调用栈
             try {
-                paramsJson.s("stack", StackTraceUtil.getStack());
+                paramsJson.addProperty("stack", StackTraceUtil.getStack());
             } catch (Exception e) {
                 AppLog.d(SUB_TAG, "[calculateFPS] " + e.getMessage());
             }

@@ -7,7 +7,7 @@ import android.os.StatFs;
 import com.dalveren.android.spear.SpearImpl;
 import com.dalveren.hamster.base.apm.base.BaseTask;
 
-import appcontext.AppContextHolder;
+import app.AppContextHolder;
 import config.ConfigManager;
 import monitor.core.MonitorHub;
 import app.task3.TaskRegistry;
