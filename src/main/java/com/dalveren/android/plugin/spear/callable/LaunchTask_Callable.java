@@ -1,5 +1,6 @@
 package com.dalveren.android.plugin.spear.callable;
 
+import app.AppContextHolder;
 import com.dalveren.hamster.sg.monitor.launch.LaunchTask;
 
 import java.util.concurrent.Callable;
@@ -10,6 +11,6 @@ import java.util.concurrent.Callable;
 public class LaunchTask_Callable implements Callable<LaunchTask> {
   @Override
   public LaunchTask call() throws Exception {
-    return new LaunchTask();
+    return new LaunchTask(AppContextHolder.accessor.getApplication());
   }
 }

@@ -2,7 +2,6 @@ package com.dalveren.hamster.sg.monitor.launch
 
 import android.app.Application
 import androidx.annotation.MainThread
-import app.AppContextHolder
 import app.launch.LaunchMonitor
 import com.dalveren.android.spear.SpearImpl
 import com.dalveren.hamster.base.apm.base.BaseTask
@@ -10,9 +9,6 @@ import com.dalveren.hamster.base.apm.base.BaseTask
 @MainThread
 @SpearImpl
 class LaunchTask(private val app: Application) : BaseTask() {
-
-    // The form its Spear factory (LaunchTask_Callable) calls: the app's Application.
-    constructor() : this(AppContextHolder.getApplication())
 
     override fun name() = "LaunchTask"
 
