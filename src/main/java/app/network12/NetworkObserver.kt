@@ -35,7 +35,7 @@ class NetworkObserver {
     private val handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             if (sequence.get() != msg.what) {
-                AndroidLogger.info(TAG, "[handleMessage] ignore by diff [$sequence:${msg.arg1}]")
+                AndroidLogger.i(TAG, "[handleMessage] ignore by diff [$sequence:${msg.arg1}]")
                 return
             }
             deliverNetChangedEvent()
@@ -46,12 +46,12 @@ class NetworkObserver {
         // Read once so every listener sees the same type.
         val oldNetType = netType
 
-        AndroidLogger.info(TAG, "[deliverNetChangedEvent] ${oldNetType.info}")
+        AndroidLogger.i(TAG, "[deliverNetChangedEvent] ${oldNetType.info}")
 
         // Availability is checked first; wifi or mobile only apply when connected.
         when {
             !oldNetType.available() -> listeners.forEach { it.onDisconnect() }
-            oldNetType.isWifi -> listeners.forEach { it.onWifi() }
+            oldNetType.isWifi() -> listeners.forEach { it.onWifi() }
             else -> listeners.forEach { it.onMobile() }
         }
     }

@@ -12,7 +12,7 @@ class NetQualityMonitor {
    */
   private val bandwidthListener =
     ConnectionClassManager.ConnectionClassStateChangeListener { bandwidthState: ConnectionQuality ->
-      AndroidLogger.debug(tag = TAG, message = "[bandWidthStateChange] $bandwidthState")
+      AndroidLogger.d(tag = TAG, content = "[bandWidthStateChange] $bandwidthState")
     }
 
   /**
