@@ -17,10 +17,10 @@ abstract class MainThreadWatchDog(private val thresholdMs: Long) : BaseTask() {
 
     override fun start() {
         if (watcher != null) return
-        watcher = Thread({ watch() }, name()).apply {
-            isDaemon = true
-            start()
-        }
+        // Assigned before the thread starts: watch() runs only while it is the current watcher.
+        val thread = Thread({ watch() }, name()).apply { isDaemon = true }
+        watcher = thread
+        thread.start()
     }
 
     override fun stop() {
