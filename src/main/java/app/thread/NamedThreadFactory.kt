@@ -19,7 +19,7 @@ class NamedThreadFactory(
         // Names run prefix-1, prefix-2 and so on per factory, while totalCreated counts threads
         // across all factories.
         val name: String = namePrefix + "-" + threadCount.incrementAndGet()
-        if (MonitorHub.isEnabled()) {
+        if (MonitorHub.enabled) {
             AppLog.log("Thread", "new Thread:$name")
         }
         val result: Thread = object : Thread(r, name) {

@@ -43,7 +43,7 @@ class ReportingThreadPool(
                 }
             }
         }
-        if (thrown != null && MonitorHub.isEnabled()) {
+        if (thrown != null && MonitorHub.enabled) {
             throw RuntimeException(thrown)
         }
     }
