@@ -147,7 +147,7 @@ class AudioComposePlayer(
     fun muteProducer(producerName: String, mute: Boolean) {
         ThreadUtils.runOnThreadAndWait(audioThreadHandler) { flushProducer(producerName) }
         val audioProducer = producers[producerName]
-        audioProducer?.isEnabled = mute
+        audioProducer?.setEnabled(mute)
     }
 
     fun setProducerMute(producerName: String, mute: Boolean) {
