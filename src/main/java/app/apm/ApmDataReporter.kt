@@ -44,7 +44,7 @@ object ApmDataReporter {
             }
         }
 
-        if (MonitorHub.isEnabled)
+        if (MonitorHub.enabled)
         {
             AppLog.log(
                 "DataOuterClass.DATA.send",
@@ -54,9 +54,9 @@ object ApmDataReporter {
         // The rate is logged before this check, so dropped records still show up in the log.
         if (!SampleRateGate.shouldSample(sampleRate)) return
 
-        TrackerFactory.getApmsTracker().send(data.toByteArray())
+        TrackerFactory.apmsTracker.send(data.toByteArray())
 
-        if (MonitorHub.isEnabled)
+        if (MonitorHub.enabled)
         {
             AppLog.log(
                 "DataOuterClass.DATA.send",

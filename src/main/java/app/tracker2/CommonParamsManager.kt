@@ -1,7 +1,7 @@
 package app.tracker2
 
 import android.os.Bundle
-import xc.k
+import xc.*
 
 /**
  * One cycle: the first "view" merges into "view_common" and marks common as sent, later views
@@ -56,7 +56,7 @@ object CommonParamsManager {
                     mutableData[k] = v
                 }
                 property.z().forEach {  key ->
-                    mutableData[key] = property.u(key)
+                    mutableData[key] = property.get(key)
                 }
 
                 result[keyword] = mutableData

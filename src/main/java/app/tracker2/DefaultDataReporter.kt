@@ -1,6 +1,6 @@
 package app.tracker2
 
-import app.userbehavior.UserBehaviorBuilder
+import behavior.UserBehaviorBuilder
 import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.deviceInfo.DeviceInfoManager
 import com.dalveren.shopeetracker.eventhandler.EventLogger

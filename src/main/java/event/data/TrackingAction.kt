@@ -33,7 +33,7 @@ class TrackingAction(data: EventData) : UserAction(0) {
             appVersion = trackingMeta.app_version
             this.appId = trackingMeta.appId
             // The event type is copied from the payload, so the envelope and data always agree.
-            type = data.type
+            type = data.getType()
             this.data = data
             // With no config, userId and rnVersion keep whatever TrackingEvent2 starts with.
             config?.let {

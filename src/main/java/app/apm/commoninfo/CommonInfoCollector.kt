@@ -13,7 +13,7 @@ import security.RootDetector
 import module.factory.ComponentFactory
 import info.HardwareInfo
 import info.MemoryInfo
-import info.StorageInfo
+import storage.StorageInfo
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -147,12 +147,11 @@ internal class CommonInfoCollector(private val context: Context) {
 
     fun getSystemInfo() : MemoryInfo = ComponentFactory(context).newReporter()
 
-    fun getStorageInfo() : StorageInfo = ComponentFactory(context).newSender()
+    fun getStorageInfo() : StorageInfo = ComponentFactory(context).storage
 
     fun getConnectionType(): Int = readConnectionType()
 
-    // Never assigned in this class, so reading it throws UninitializedPropertyAccessException.
-    private lateinit var connectivity: Connectivity
+    private val connectivity: Connectivity by lazy { Connectivity(context) }
 
     private fun readConnectionType(): Int = connectivity.connectionType
 

@@ -16,6 +16,8 @@ import kotlin.reflect.KProperty
  */
 object CommonInfoStore : CommonInfoProvider {
 
+    private const val ANDROID_OS_TYPE = 1
+
     /**
      * While false, changes to tracked fields are stored but not pushed. Turning it on pushes
      * nothing by itself, so the first snapshot goes out on the next change.
@@ -26,16 +28,16 @@ object CommonInfoStore : CommonInfoProvider {
      * Generated once, when the object is first accessed, and fixed for the life of the process.
      * Because it is a val, its change callback never fires.
      */
-    val sessionId                  by observable(UUID.randomUUID().toString()) { _, o, n -> onPropertyChanged(::sessionId, o, n) }
-    internal var deSessionId       by observable("")     { _, o, n -> onPropertyChanged(::deSessionId, o, n) }
-    internal var deviceId          by observable("")     { _, o, n -> onPropertyChanged(::deviceId, o, n) }
-    internal var userId            by observable("")     { _, o, n -> onPropertyChanged(::userId, o, n) }
-    internal var rnBundleCount     by observable(0)      { _, o, n -> onPropertyChanged(::rnBundleCount, o, n) }
-    internal var rnBundleVersion   by observable("")     { _, o, n -> onPropertyChanged(::rnBundleVersion, o, n) }
-    internal var deAppId           by observable(0)      { _, o, n -> onPropertyChanged(::deAppId, o, n) }
-    internal var networkStatus     by observable(0)      { _, o, n -> onPropertyChanged(::networkStatus, o, n) }
-    internal var isFirstLaunch     by observable(false)  { _, o, n -> onPropertyChanged(::isFirstLaunch, o, n) }
-    internal var isFreshInstallation by observable(false){ _, o, n -> onPropertyChanged(::isFreshInstallation, o, n) }
+    val sessionId: String by observable(UUID.randomUUID().toString()) { _, o, n -> onPropertyChanged(::sessionId, o, n) }
+    internal var deSessionId: String by observable("")     { _, o, n -> onPropertyChanged(::deSessionId, o, n) }
+    internal var deviceId: String by observable("")     { _, o, n -> onPropertyChanged(::deviceId, o, n) }
+    internal var userId: String by observable("")     { _, o, n -> onPropertyChanged(::userId, o, n) }
+    internal var rnBundleCount: Int by observable(0)      { _, o, n -> onPropertyChanged(::rnBundleCount, o, n) }
+    internal var rnBundleVersion: String by observable("")     { _, o, n -> onPropertyChanged(::rnBundleVersion, o, n) }
+    internal var deAppId: Int by observable(0)      { _, o, n -> onPropertyChanged(::deAppId, o, n) }
+    internal var networkStatus: Int by observable(0)      { _, o, n -> onPropertyChanged(::networkStatus, o, n) }
+    internal var isFirstLaunch: Boolean by observable(false)  { _, o, n -> onPropertyChanged(::isFirstLaunch, o, n) }
+    internal var isFreshInstallation: Boolean by observable(false){ _, o, n -> onPropertyChanged(::isFreshInstallation, o, n) }
 
     // Pushes a fresh snapshot whenever a tracked value changes while reporting is enabled.
     private fun <T> onPropertyChanged(property: KProperty<*>, old: T, new: T) {
@@ -53,7 +55,7 @@ object CommonInfoStore : CommonInfoProvider {
     override fun getCommonInfo(): SessionPayload {
         // The collector keeps the context from its first creation, and any context passed later is
         // ignored.
-        val c = CommonInfoCollector.getInstance(MonitorHub.instance.appContext)
+        val c = CommonInfoCollector.getInstance(MonitorHub.appContext)
         return SessionPayload(
             sessionId            = sessionId,
             deSessionId          = deSessionId,
@@ -61,30 +63,30 @@ object CommonInfoStore : CommonInfoProvider {
             userId               = userId,
             rnBundleCount        = rnBundleCount,
             rnBundleVersion      = rnBundleVersion,
-            appName              = c.getPackageName(),
+            bundleId             = c.getPackageName(),
             appVersion           = c.getAppVersion(),
-            sdkVersion           = c.getSdkVersion(),
+            apmSdkVersion        = c.getSdkVersion(),
             osVersion            = c.getOsVersion(),
-            device               = c.getDeviceInfo(),
-            connectionType       = c.getConnectionType(),
-            carrier              = c.getCarrierInfo(),
-            mobileOperator       = c.getOperator(),
-            totalRam             = c.getTotalMemory(),
-            freeDisk             = c.getAvailableStorage(),
-            numOfCores           = c.getCpuCores(),
+            deviceType           = c.getDeviceInfo(),
+            carrierProviderName  = c.getCarrierInfo(),
+            carrierProviderCode  = c.getOperator(),
+            totalMemoryKB        = c.getTotalMemory(),
+            availableStorageSizeMB = c.getAvailableStorage().toLong(),
+            totalStorageMB       = c.getSystemInfo().totalStorage(),
+            screenWidthPx        = MonitorHub.appContext.resources.displayMetrics.widthPixels,
+            screenHeightPx       = MonitorHub.appContext.resources.displayMetrics.heightPixels,
             screenDensity        = c.getScreenDensity(),
             timeZone             = c.getTimeZone(),
-            countryCode          = c.getCountryCode(),
-            freeRam              = c.getFreeMemory(),
+            region               = c.getCountryCode(),
+            availableMemorySizeKB = c.getFreeMemory(),
             isFirstLaunch        = isFirstLaunch,
             isFreshInstallation  = isFreshInstallation,
             latitude             = c.getLatitude() ?: 0.0,
             longitude            = c.getLongitude() ?: 0.0,
             networkStatus        = 1,
-            batteryLevel         = c.getBatteryLevel(),
-            batteryTemperature   = c.getBatteryTemperature(),
-            timestamp            = System.currentTimeMillis(),
-            isDeviceRooted       = c.isDeviceRooted(),
+            osType               = ANDROID_OS_TYPE,
+            currentTimeMillis    = System.currentTimeMillis(),
+            isEmulator           = c.getHardwareInfo().isEmulator(),
             deAppId              = deAppId
         )
     }
@@ -94,7 +96,7 @@ object CommonInfoStore : CommonInfoProvider {
      * should also be added to the other.
      */
     fun buildProto(context: Context): DataOuterClass.CommonInfo {
-        val c = CommonInfoCollector.getInstance(MonitorHub.instance.appContext)
+        val c = CommonInfoCollector.getInstance(MonitorHub.appContext)
         return DataOuterClass.CommonInfo.newBuilder()
             .setSessionId(sessionId)
             .setDeSessionId(deSessionId)

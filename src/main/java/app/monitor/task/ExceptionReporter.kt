@@ -14,11 +14,14 @@ import event.data.TrackingAction
 
 import filter.ExceptionFilter
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 
 import xc.e_2
 
 object ExceptionReporter {
+
+    @JvmField
+    val instance: ExceptionReporter = this
 
     /**
      * Keyed by summary(); entries are never removed.
@@ -69,7 +72,7 @@ object ExceptionReporter {
         if (ExceptionFilter.shouldSendAsync(subType)) {
             ExecutorsManager.networkService.execute { sendEvent(data) }
         } else {
-            TrackerFactory.performance.reportException(data)
+            TrackerFactory.performance.report(data)
         }
     }
 
@@ -78,10 +81,10 @@ object ExceptionReporter {
      */
     fun sendEvent(data: ExceptionData) {
         val api = HttpClientHelper.api
-        val gzip = GzipUtil.createGzip(MediaType.parse("application/json"),
+        val gzip = GzipUtil.createGzip("application/json".toMediaTypeOrNull(),
                                        TrackingAction(data).run {
                                          e_2().apply {
-                                           this.r(GsonUtils.fromString(this@run.getActionData()))
+                                           this.add(GsonUtils.fromString(this@run.getActionData()))
                                          }.toString()
                                        })
         api.send(

@@ -42,7 +42,7 @@ object EventDispatch {
   }
 
   fun validate(model: PopDataModel): Boolean {
-    val checker = ModelCheckerRegistry.instance.checker
+    val checker = ModelCheckerRegistry.checker
     // A missing checker counts as valid. Only an explicit false from the checker fails.
     return checker?.check(model) != false
   }

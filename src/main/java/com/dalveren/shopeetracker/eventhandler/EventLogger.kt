@@ -20,6 +20,7 @@ import tracking.EventBuilder
 import tracking.TrackingEvent2
 import behavior.PopDataModel
 import behavior.UserBehaviorBuilder
+import xc.*
 
 object EventLogger {
   private const val TAG = "EventLogger"
@@ -48,11 +49,11 @@ object EventLogger {
    * This path checks no strategy enable flag. Only the size filter applies.
    */
   private fun logRealtimeUserBehaviorModelInternal(model: TrackingEvent2) {
-    if (!validateModel(model.operation)) {
+    if (!validateModel(model.getOperation())) {
       return
     }
     val json = GsonUtils.toJson(model, false)
-    handleJSONStringAndType(model.eventType, json)
+    handleJSONStringAndType(model.getEventType(), json)
   }
 
   fun logAction(userAction: UserAction) {

@@ -1,9 +1,8 @@
 package com.dalveren.shopeetracker.eventhandler
 
-import xc.h
-import xc.k
-import behaviormodel.PopDataModel
-import behaviormodel.UserBehaviorBuilder
+import xc.*
+import behavior.PopDataModel
+import behavior.UserBehaviorBuilder
 
 object V3Formatter {
 
@@ -14,36 +13,36 @@ object V3Formatter {
     fun handle(jsonObject: k): PopDataModel {
         // info is null unless m() holds on the "info" entry; every info-derived field then takes
         // its default.
-        val info = if (jsonObject.u("info").m()) jsonObject.u("info").e() else null
-        val operation = if (info?.u("operation") != null) info.u("operation").j() else ""
-        val pageType = if (info?.u("page_type") != null) info.u("page_type").j() else ""
+        val info = if (jsonObject.get("info").m()) jsonObject.get("info").e() else null
+        val operation = if (info?.get("operation") != null) info.get("operation").j() else ""
+        val pageType = if (info?.get("page_type") != null) info.get("page_type").j() else ""
         val pageSection =
-            if (info?.u("page_section") != null) info.u("page_section").j() else ""
-        val targetType = if (info?.u("target_type") != null) info.u("target_type").j() else ""
-        val usageId = if (info?.u("usage_id") != null) info.u("usage_id").c() else 0
+            if (info?.get("page_section") != null) info.get("page_section").j() else ""
+        val targetType = if (info?.get("target_type") != null) info.get("target_type").j() else ""
+        val usageId = if (info?.get("usage_id") != null) info.get("usage_id").c() else 0
         val source =
-            if (jsonObject.u("source") != null) jsonObject.u("source").j() else null
+            if (jsonObject.get("source") != null) jsonObject.get("source").j() else null
         val trackerId =
-            if (info?.u("tracker_id") != null) {
-                info.u("tracker_id").i()
+            if (info?.get("tracker_id") != null) {
+                info.get("tracker_id").i()
             } else {
                 null
             }
         val positionId =
-            if (info?.u("position_id") != null) info.u("position_id").j() else null
+            if (info?.get("position_id") != null) info.get("position_id").j() else null
         val timestamp =
-            if (jsonObject.u("timestamp") != null) jsonObject.u("timestamp").i() else null
+            if (jsonObject.get("timestamp") != null) jsonObject.get("timestamp").i() else null
         val targetTypeExt =
-            if (info?.u("target_type_ext") != null) {
-                info.u("target_type_ext").j()
+            if (info?.get("target_type_ext") != null) {
+                info.get("target_type_ext").j()
             } else {
                 null
             }
-        val beGroupId = if (info?.u("be_group_id") != null) {
+        val beGroupId = if (info?.get("be_group_id") != null) {
             ArrayList<Long>().apply {
                 // Elements for which n() is false are dropped, so the list can be shorter than the
                 // input, or empty.
-                val array = info.u("be_group_id").d()
+                val array = info.get("be_group_id").d()
                 for (value in array) {
                     if (value.n()) {
                         add(value.i())
@@ -56,19 +55,19 @@ object V3Formatter {
         // LinkedHashMap keeps keys in the order z() yields them.
         val data = LinkedHashMap<String, h>().apply {
             // Needs both a non-null entry and m(); otherwise the map stays empty, never null.
-            if (info?.u("data") != null && info.u("data").m()) {
-                val dataObject = info.u("data").e()
+            if (info?.get("data") != null && info.get("data").m()) {
+                val dataObject = info.get("data").e()
                 for (key in dataObject.z()) {
-                    val value = dataObject.u(key)
+                    val value = dataObject.get(key)
                     put(key, value)
                 }
             }
         }
         val targetProperty = LinkedHashMap<String, h>().apply {
-            if (info?.u("target_property") != null && info.u("target_property").m()) {
-                val targetPropertyObject = info.u("target_property").e()
+            if (info?.get("target_property") != null && info.get("target_property").m()) {
+                val targetPropertyObject = info.get("target_property").e()
                 for (key in targetPropertyObject.z()) {
-                    val value = targetPropertyObject.u(key)
+                    val value = targetPropertyObject.get(key)
                     put(key, value)
                 }
             }
@@ -76,11 +75,11 @@ object V3Formatter {
         // Unlike data and targetProperty, an absent entry or one failing m() gives null here, not
         // an empty map.
         val targetPropertyExt =
-            if (info?.u("target_property_ext") != null && info.u("target_property_ext").m()) {
+            if (info?.get("target_property_ext") != null && info.get("target_property_ext").m()) {
                 LinkedHashMap<String, h>().apply {
-                    val targetPropertyExtObject = info.u("target_property_ext").e()
+                    val targetPropertyExtObject = info.get("target_property_ext").e()
                     for (key in targetPropertyExtObject.z()) {
-                        val value = targetPropertyExtObject.u(key)
+                        val value = targetPropertyExtObject.get(key)
                         put(key, value)
                     }
                 }
@@ -88,20 +87,20 @@ object V3Formatter {
                 null
             }
         val userBehaviorBuilder = UserBehaviorBuilder()
-        userBehaviorBuilder.setOperation(operation)
-        userBehaviorBuilder.setPageType(pageType)
-        userBehaviorBuilder.setPageSection(pageSection)
-        userBehaviorBuilder.setTargetType(targetType)
-        userBehaviorBuilder.setData(data)
-        userBehaviorBuilder.setUsageId(usageId)
-        userBehaviorBuilder.setSource(source)
-        userBehaviorBuilder.setTrackerId(trackerId)
-        userBehaviorBuilder.setPositionId(positionId)
-        userBehaviorBuilder.setTargetProperty(targetProperty)
-        userBehaviorBuilder.setTimestamp(timestamp)
-        userBehaviorBuilder.setTargetTypeExt(targetTypeExt)
-        userBehaviorBuilder.setTargetPropertyExt(targetPropertyExt)
-        userBehaviorBuilder.setBeGroupId(beGroupId)
+        userBehaviorBuilder.operation = operation
+        userBehaviorBuilder.pageType = pageType
+        userBehaviorBuilder.pageSection = pageSection
+        userBehaviorBuilder.targetType = targetType
+        userBehaviorBuilder.data = data
+        userBehaviorBuilder.usageId = usageId
+        userBehaviorBuilder.source = source
+        userBehaviorBuilder.trackerId = trackerId
+        userBehaviorBuilder.positionId = positionId
+        userBehaviorBuilder.targetProperty = targetProperty
+        userBehaviorBuilder.timestamp = timestamp
+        userBehaviorBuilder.targetTypeExt = targetTypeExt
+        userBehaviorBuilder.targetPropertyExt = targetPropertyExt
+        userBehaviorBuilder.beGroupId = beGroupId
         return PopDataModel(userBehaviorBuilder)
     }
 }

@@ -7,8 +7,9 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.Logger
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class APMSSender : EventSenderInterface<ByteArray> {
 
@@ -46,7 +47,7 @@ class APMSSender : EventSenderInterface<ByteArray> {
 
     override fun generateRequestBodyAndHeader(data: ByteArray): Pair<RequestBody, String?> {
         // The body is the raw protobuf bytes, and no extra header is returned.
-        return Pair(RequestBody.create(MediaType.parse("application/octet-stream"), data), null)
+        return Pair(data.toRequestBody("application/octet-stream".toMediaType()), null)
     }
 
 }

@@ -5,7 +5,7 @@ import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
 import json.CommonValue
-import edit.EditTools
+import com.google.gson.JsonArray as EditTools
 
 class APMSender : EventSenderInterface<CommonValue> {
     override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {

@@ -1,0 +1,35 @@
+package com.dalveren.shopeetracker.eventhandler.sender.subsender
+
+import app.monitor.task.ExceptionReporter
+import com.dalveren.monitor.network.model.ExceptionSubtypeEnum
+import com.dalveren.shopeetracker.ShopeeTracker
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
+import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
+import com.dalveren.shopeetracker.utils.GsonUtils
+import com.google.gson.JsonArray as EditTools
+import json.CommonValue
+
+/**
+ * Sends the user-behaviour events (type 6) as one JSON array; an entry that does not parse is
+ * reported and left out.
+ */
+class UBTSender : EventSenderInterface<CommonValue> {
+    override val eventType: Int = 6
+
+    override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {
+        val editTools = EditTools()
+        cacheModels.forEach {
+            try {
+                editTools.add(GsonUtils.fromStringWithoutCatch(it.data))
+            } catch (e: Exception) {
+                ExceptionReporter.instance.report(e, ExceptionSubtypeEnum.DATABASE_TO_BODY)
+            }
+        }
+        return if (editTools.size() == 0) null else editTools
+    }
+
+    override val shouldDeleteSet: HashSet<Long> = HashSet()
+    override val endPoint: String = URLConvert.handler(ShopeeTracker.getInstance().trackingUrl, eventType)
+    override val needZstd: Boolean
+        get() = true
+}
