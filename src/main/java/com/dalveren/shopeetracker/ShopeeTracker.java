@@ -58,20 +58,23 @@ public final class ShopeeTracker {
     return tracker;
   }
 
-  /** The first call wins; later calls keep the tracker already built. */
+  /**
+   * Builds the tracker and starts the periodic sending. A later call replaces the tracker (its
+   * context, URLs and client); the config, handler and meta function are set again on the new one.
+   */
   public static synchronized void initialize(Builder builder) {
-    if (instance != null) {
-      return;
-    }
+    boolean first = instance == null;
     URIParams.INSTANCE.initialize(builder.context.getPackageName());
     instance = new ShopeeTracker(builder);
-    EventSendScheduler.INSTANCE.setHandler(message -> {
-      LoggerHandler h = instance.handler;
-      if (h != null) {
-        h.info(message);
-      }
-    });
-    EventSendScheduler.INSTANCE.startSchedule();
+    if (first) {
+      EventSendScheduler.INSTANCE.setHandler(message -> {
+        LoggerHandler h = instance.handler;
+        if (h != null) {
+          h.info(message);
+        }
+      });
+      EventSendScheduler.INSTANCE.startSchedule();
+    }
   }
 
   public Context getContext() { return context; }

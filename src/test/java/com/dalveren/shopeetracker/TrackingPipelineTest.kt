@@ -1,0 +1,81 @@
+package com.dalveren.shopeetracker
+
+import android.app.Activity
+import backend.ApmRoutes
+import backend.DriverServer
+import com.dalveren.hamster.sg.monitor.launch.LaunchTask
+import com.dalveren.shopeetracker.model.EventDataSource
+import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
+import com.google.gson.JsonParser
+import com.google.protobuf.CodedInputStream
+import monitor.core.MonitorHub
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class TrackingPipelineTest {
+    companion object {
+        // The senders keep the endpoints of the first tracker, so one server serves every test.
+        val server: DriverServer by lazy { ApmRoutes.install(DriverServer().start()) }
+    }
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        ShopeeTracker.initialize(
+            ShopeeTracker.Builder(app)
+                .setTrackingUrl(server.url() + "tr")
+                .setApmsTrackingUrl(server.url() + "apms")
+        )
+        ApmRoutes.trackingBatches(server).clear()
+    }
+
+    private fun awaitBatch(path: String): ApmRoutes.TrackingBatch {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            ApmRoutes.trackingBatches(server).firstOrNull { it.path == path }?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no batch at $path")
+    }
+
+    @Test
+    fun userBehaviourEventsReachTheServerInOneBatch() {
+        EventTypeStrategyManager.dic[6]!!.threshold = 2
+
+        TrackerFactory.ubtTracker.reportEventSource(EventDataSource("click", "home", "", "accept_button", mapOf("order" to 42)))
+        TrackerFactory.ubtTracker.reportEventSource(EventDataSource("view", "order_detail"))
+
+        val batch = awaitBatch("/tr")
+        assertEquals(2, batch.events.size)
+        val first = JsonParser.parseString(batch.events[0]).asJsonObject
+        assertEquals("click", first["operation"].asString)
+        assertEquals("accept_button", first["target_type"].asString)
+        assertEquals(42, first["data"].asJsonObject["order"].asInt)
+    }
+
+    @Test
+    fun launchTimesAreReportedAsAnApmRecordOnTheFirstPause() {
+        MonitorHub.appContext = app
+        EventTypeStrategyManager.dic[5]!!.threshold = 1
+
+        LaunchTask(app).start()
+        Robolectric.buildActivity(Activity::class.java).setup().pause()
+
+        val record = awaitBatch("/apms").records.single()
+        // Data: the metric is field 1, its event type field 1.
+        val data = CodedInputStream.newInstance(record)
+        assertEquals((1 shl 3) or 2, data.readTag())
+        val metric = CodedInputStream.newInstance(data.readBytes().toByteArray())
+        assertEquals(1 shl 3, metric.readTag())
+        assertEquals(1009, metric.readInt32())
+        assertTrue(data.readTag() == ((2 shl 3) or 2))
+    }
+}
