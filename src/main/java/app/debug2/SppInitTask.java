@@ -6,7 +6,7 @@ import app.servicelocator.ServiceLoader;
 
 import appcontext.ContextExtensionsKt;
 
-import startup.BaseInitTask;
+import inittask.BaseInitTask;
 
 public final class SppInitTask extends BaseInitTask {
 

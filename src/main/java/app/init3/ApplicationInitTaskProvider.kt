@@ -61,8 +61,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
     override fun whenApplicationOnCreate(executor: AppConfigProvider) {
         // Tasks from BaseInitTaskRegistry are appended after the fixed list; a null list from the
         // registry adds nothing.
-        runSyncTasks(
-            executor,
+        executor.runSyncTasks(
             ExceptionReportTask(),
             DatastoreMigrationTask(),
 
@@ -111,25 +110,22 @@ class ApplicationInitTaskProvider : ITaskProvider() {
 
         // These tasks form one group so that the links added in the callback below can order them
         // against tasks already run above.
-        runWithCallback(
-            toTaskGroup(
-                executor,
-                ConfigInitTask.instance,
+        executor.toTaskGroup(
+            ConfigInitTask.instance,
 
-                LoginInitTask,
+            LoginInitTask,
 
-                MapInitTask,
-                DnsRefreshInitTask(),
-                NtpInitTask.instance,
-                WebViewSourceMoveTask,
+            MapInitTask,
+            DnsRefreshInitTask(),
+            NtpInitTask.instance,
+            WebViewSourceMoveTask,
 
-                ThreadPoolMonitorTask(),
+            ThreadPoolMonitorTask(),
 
-                RemoteConfigInitTask,
-                SlcConfigTask(),
-                LiveChatSdkInitTask()
-            )
-        ) {
+            RemoteConfigInitTask,
+            SlcConfigTask(),
+            LiveChatSdkInitTask()
+        ).runWithCallback {
             // Each pair links a group task to a task from the synchronous list above:
             // ConfigInitTask, LoginInitTask and NtpInitTask to NetworkInitTask, and
             // WebViewSourceMoveTask to VelmeLinTask. Dropping a pair removes that ordering link.
@@ -141,18 +137,16 @@ class ApplicationInitTaskProvider : ITaskProvider() {
 
         // Deferred registry tasks go to runIdleTasks only after the synchronous list and the group
         // above have been set up.
-        runIdleTasks(executor, *DeferredInitTaskRegistry.tasks().toTypedArray())
+        executor.runIdleTasks(*DeferredInitTaskRegistry.tasks().toTypedArray())
     }
 
     override fun whenMainActivityOnCreate(executor: AppConfigProvider) {
         // LocationServiceInitTask waits until the main activity is created instead of running in
         // Application.onCreate.
-        runSyncTasks(
-            executor,
+        executor.runSyncTasks(
             LocationServiceInitTask
         )
-        toTaskGroup(
-            executor,
+        executor.toTaskGroup(
             VideoInitTask()
         )
     }
@@ -160,7 +154,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
     override fun whenAttachedBaseContext(executor: AppConfigProvider) {
         // Same attach-stage setup as MainInitTaskProvider, so logger and language exist before
         // onCreate tasks.
-        runSyncTasks(executor, LoggerInitTask(), LanguageInitTask)
+        executor.runSyncTasks(LoggerInitTask(), LanguageInitTask)
     }
 
     override fun whenFirstPageFinishedInflate(executor: AppConfigProvider) {

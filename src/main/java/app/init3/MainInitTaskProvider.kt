@@ -20,8 +20,7 @@ class MainInitTaskProvider : ITaskProvider() {
      * must be listed explicitly.
      */
     override fun whenApplicationOnCreate(executor: AppConfigProvider) {
-        runSyncTasks(
-            executor,
+        executor.runSyncTasks(
             AppInitTask.instance,
             SubProcessTraceIdInitTask(),
             CaptchaResult(),
@@ -36,7 +35,7 @@ class MainInitTaskProvider : ITaskProvider() {
     override fun whenAttachedBaseContext(executor: AppConfigProvider) {
         // attachBaseContext runs before Application.onCreate, so logging and language are set up
         // before the onCreate tasks.
-        runSyncTasks(executor, LoggerInitTask(), LanguageInitTask)
+        executor.runSyncTasks(LoggerInitTask(), LanguageInitTask)
     }
 
     /**

@@ -77,7 +77,7 @@ class AppInitTask : BaseInitTask("CrashlyticsInitTask") {
      * thread-name handler with CrashDispatcher.
      */
     private fun reportBasicInfo(appSign: String) {
-        CrashReporter.getInstance().setUserId(LoginRepository.dataStore.userId)
+        CrashReporter.getInstance().setUserId(LoginRepository.dataStore.userId.toString())
         CrashReporter.getInstance().setKey("user_id", LoginRepository.dataStore.userId)
         CrashReporter.getInstance().setKey("client_id", LoginRepository.dataStore.clientId ?: "")
         val context = AppContextHolder.accessor

@@ -1,6 +1,6 @@
 package app.trace;
 
-import startup.BaseInitTask;
+import inittask.BaseInitTask;
 
 public final class SubProcessTraceIdInitTask extends BaseInitTask{
 
