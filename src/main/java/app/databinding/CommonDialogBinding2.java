@@ -32,7 +32,7 @@ public final class CommonDialogBinding2 implements ViewBinding {
   public final ConstraintLayout dialogLayout;
 
   @NonNull
-  public final RobotoTextView negativeBtn;
+  public final RobotoTextView negative;
 
   @NonNull
   public final RobotoTextView positiveBtn;
@@ -42,13 +42,13 @@ public final class CommonDialogBinding2 implements ViewBinding {
 
   public CommonDialogBinding2(@NonNull ConstraintLayout rootView,
       @NonNull FlexboxLayout buttonLayout, @NonNull ConstraintLayout dialogContainer,
-      @NonNull ConstraintLayout dialogLayout, @NonNull RobotoTextView negativeBtn,
+      @NonNull ConstraintLayout dialogLayout, @NonNull RobotoTextView negative,
       @NonNull RobotoTextView positiveBtn, @NonNull FrameLayout subLayoutContainer) {
     this.rootView = rootView;
     this.buttonLayout = buttonLayout;
     this.dialogContainer = dialogContainer;
     this.dialogLayout = dialogLayout;
-    this.negativeBtn = negativeBtn;
+    this.negative = negative;
     this.positiveBtn = positiveBtn;
     this.subLayoutContainer = subLayoutContainer;
   }
@@ -100,8 +100,8 @@ public final class CommonDialogBinding2 implements ViewBinding {
       ConstraintLayout dialogLayout = (ConstraintLayout) rootView;
 
       id = R.id.negative;
-      RobotoTextView negativeBtn = ViewBindings.findChildViewById(rootView, id);
-      if (negativeBtn == null) {
+      RobotoTextView negative = ViewBindings.findChildViewById(rootView, id);
+      if (negative == null) {
         break missingId;
       }
 
@@ -120,7 +120,7 @@ public final class CommonDialogBinding2 implements ViewBinding {
       // rootView is cast to ConstraintLayout here and again above. Either cast throws
       // ClassCastException if the root has another type.
       return new CommonDialogBinding2((ConstraintLayout) rootView, buttonLayout, dialogContainer,
-          dialogLayout, negativeBtn, positiveBtn, subLayoutContainer);
+          dialogLayout, negative, positiveBtn, subLayoutContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -31,7 +31,7 @@ public abstract class LanguageBinding extends ViewDataBinding {
   public final RobotoRadioButton malayButton;
 
   @Bindable
-  public LanguageActivity.Handler mLanguageHandler;
+  public LanguageActivity.LanguageHandler mLanguageHandler;
 
   /**
    * The buttons come in the order chinese, english, malay. They share a type, so a swapped order
@@ -48,5 +48,5 @@ public abstract class LanguageBinding extends ViewDataBinding {
 
   public abstract void setItem(@Nullable LanguageViewModel item);
 
-  public abstract void setLanguageHandler(@Nullable LanguageActivity.Handler languageHandler);
+  public abstract void setLanguageHandler(@Nullable LanguageActivity.LanguageHandler languageHandler);
 }

@@ -99,7 +99,7 @@ public LanguageSettingBinding(androidx.databinding.DataBindingComponent bindingC
         boolean variableSet = true;
         // Only ids 14 (handler) and 35 (item) are accepted. Any other id returns false.
         if (14 == variableId) {
-            setHandler((com.dalveren.foody.driver.setting.LanguageActivity.LanguageHandler) variable);
+            setLanguageHandler((com.dalveren.foody.driver.setting.LanguageActivity.LanguageHandler) variable);
         }
         else if (35 == variableId) {
             setItem((app.language.LanguageViewModel) variable);
@@ -111,8 +111,8 @@ public LanguageSettingBinding(androidx.databinding.DataBindingComponent bindingC
     }
 
     @Override
-    public void setHandler(@Nullable com.dalveren.foody.driver.setting.LanguageActivity.LanguageHandler Handler) {
-        this.handler = Handler;
+    public void setLanguageHandler(@Nullable com.dalveren.foody.driver.setting.LanguageActivity.LanguageHandler Handler) {
+        this.mLanguageHandler = Handler;
         synchronized (this) {
             // Marks only 0x1. No view is rebuilt from the handler, because onClick reads it when
             // pressed.
@@ -123,7 +123,7 @@ public LanguageSettingBinding(androidx.databinding.DataBindingComponent bindingC
     }
     @Override
     public void setItem(@Nullable app.language.LanguageViewModel Item) {
-        this.item = Item;
+        this.mItem = Item;
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
@@ -154,7 +154,7 @@ public LanguageSettingBinding(androidx.databinding.DataBindingComponent bindingC
         }
         int ItemSelectedRadioId = 0;
 
-        app.language.LanguageViewModel Item = this.item;
+        app.language.LanguageViewModel Item = this.mItem;
         CheckedChangeListener ItemOnCheckedChangeListener = null;
         // 0x6 = item change or full rebind. When Item is null, both stay at their defaults: id 0
         // and no listener.
@@ -184,21 +184,21 @@ public LanguageSettingBinding(androidx.databinding.DataBindingComponent bindingC
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onIndexClick(int sourceId, android.view.View callbackArg_0) {
         com.dalveren.foody.driver.setting.LanguageActivity.LanguageHandler localHandler;
                 localHandler = null;
                 switch (sourceId) {
                 // 1 is the title bar's left action (back) and 2 is its right action (apply
                 // language).
                 case 1: {
-                    localHandler = this.handler;
+                    localHandler = this.mLanguageHandler;
                     if (localHandler != null) {
                         localHandler.onBack();
                     }
                     break;
                     }
                 case 2: {
-                    localHandler = this.handler;
+                    localHandler = this.mLanguageHandler;
                     if (localHandler != null) {
                         localHandler.applyLanguage();
                     }

@@ -12,7 +12,7 @@ import app.dialog.BindingAdapters;
  * Binds the toolbar's visibility flags and click listeners. Each setter owns one dirty bit (0x1 to
  * 0x20), and 0x40 is the full refresh. See the flag mapping at the end.
  */
-public class ToolbarLayoutBinding extends TitleBarBinding {
+public class ToolbarLayoutBinding extends BaseTitleBarBinding {
 
 	@Nullable
 	public static final ViewDataBinding.IncludedLayouts sIncludes = null;

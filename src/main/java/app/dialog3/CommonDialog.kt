@@ -330,8 +330,8 @@ class CommonDialog private constructor(context: Context, themeId: Int) : Dialog(
                         // The scale type is set before the load starts, so the first draw already
                         // uses it.
                         setActualScaleType(ps.scaleType)
-                        binding.imgTitleMsgImg.loadFile(ps.url, loadingListener = ps.loadingListener)
-                        ps.errorPlaceHolder.let { setErrorHolderResId(it, EnumAsyncImageScaleType.CENTER_CROP) }
+                        binding.imgTitleMsgImg.loadFile(ps.url, listener = ps.loadingListener)
+                        ps.errorPlaceHolder.let { setErrorHolder(it, EnumAsyncImageScaleType.CENTER_CROP) }
                     }
                 }
 

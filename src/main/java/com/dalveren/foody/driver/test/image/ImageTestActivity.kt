@@ -81,7 +81,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
                 // -1 when the radio is unchecked. The retry radio state is also passed as the
                 // third resize-config argument below.
                 setRetryHolderResId(if (binding.errorRetryRadio.isChecked) R.drawable.retry_icon else -1)
-                setErrorHolderResId(if (binding.errorFailureRadio.isChecked) R.drawable.error_icon else -1)
+                setErrorHolder(if (binding.errorFailureRadio.isChecked) R.drawable.error_icon else -1)
             }
             .loadUrl(
                 "https://frescolb.org/static/",
