@@ -2,7 +2,7 @@ package account.deletion
 
 import accountdelete.AccountDeleteState
 import accountdelete.ConditionsState
-import accountdelete.DeletionRequirementsUiState
+import accountdelete.DeletionRequirementsUiStates
 import app.account.deletion.DeleteAccountRepositoryProvider
 import android.view.View
 import androidx.lifecycle.LiveData
@@ -29,8 +29,8 @@ class AccountDeletionViewModel2 : ViewModel() {
 
     private val _confirmMessage = MutableLiveData<String>()
     val confirmMessage: LiveData<String> get() = _confirmMessage
-    private val _infoItems = MutableLiveData<List<DeletionRequirementsUiState>>()
-    val infoItems: LiveData<List<DeletionRequirementsUiState>> get() = _infoItems
+    private val _infoItems = MutableLiveData<List<DeletionRequirementsUiStates>>()
+    val infoItems: LiveData<List<DeletionRequirementsUiStates>> get() = _infoItems
     private val _visible = MutableLiveData<Boolean>()
     val visible: LiveData<Boolean> get() = _visible
     private val _loading = MutableLiveData<Boolean>()

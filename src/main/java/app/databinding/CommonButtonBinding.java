@@ -19,7 +19,7 @@ public final class CommonButtonBinding implements ViewBinding {
   public final LinearLayout rootView;
 
   @NonNull
-  public final LinearLayout buttonContainer;
+  public final LinearLayout btnLayout;
 
   @NonNull
   public final RobotoTextView btnText;
@@ -27,10 +27,10 @@ public final class CommonButtonBinding implements ViewBinding {
   @NonNull
   public final ImageView loadingView;
 
-  public CommonButtonBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout buttonContainer,
+  public CommonButtonBinding(@NonNull LinearLayout rootView, @NonNull LinearLayout btnLayout,
       @NonNull RobotoTextView btnText, @NonNull ImageView loadingView) {
     this.rootView = rootView;
-    this.buttonContainer = buttonContainer;
+    this.btnLayout = btnLayout;
     this.btnText = btnText;
     this.loadingView = loadingView;
   }
@@ -56,7 +56,7 @@ public final class CommonButtonBinding implements ViewBinding {
   @NonNull
   public static CommonButtonBinding bind(@NonNull View rootView) {
     // the root view is also the button container
-    LinearLayout buttonContainer = (LinearLayout) rootView;
+    LinearLayout btnLayout = (LinearLayout) rootView;
     // Holds the id of the lookup in progress, so a failed lookup throws with the name of exactly
     // that view.
     int id;
@@ -75,8 +75,8 @@ public final class CommonButtonBinding implements ViewBinding {
         break missingId;
       }
 
-      // rootView and buttonContainer are the same LinearLayout object.
-      return new CommonButtonBinding(buttonContainer, buttonContainer, btnText, loadingView);
+      // rootView and btnLayout are the same LinearLayout object.
+      return new CommonButtonBinding(btnLayout, btnLayout, btnText, loadingView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -15,7 +15,7 @@ import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
 import account.deletion.AccountDeletionViewModel2;
-import accountdelete.DeletionRequirementsUiState;
+import accountdelete.DeletionRequirementsUiStates;
 import app.dialog.BindingAdapters;
 import app.ui.events.CheckedChangeForwarder;
 import app.ui.events.ClickForwarder;
@@ -169,7 +169,7 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
             case 2:
                 return onChangeViewModelEnabled((LiveData<Boolean>) object, fieldId);
             case 3:
-                return onChangeViewModelRequirements((LiveData<List<DeletionRequirementsUiState>>) object, fieldId);
+                return onChangeViewModelRequirements((LiveData<List<DeletionRequirementsUiStates>>) object, fieldId);
         }
         return false;
     }
@@ -204,7 +204,7 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
         return false;
     }
 
-    public final boolean onChangeViewModelRequirements(LiveData<List<DeletionRequirementsUiState>> ViewModelRequirements, int fieldId) {
+    public final boolean onChangeViewModelRequirements(LiveData<List<DeletionRequirementsUiStates>> ViewModelRequirements, int fieldId) {
         if (fieldId == 0) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
@@ -225,13 +225,13 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
         }
         int viewModelVisibility = 0;
         LiveData<String> viewModelTitle = null;
-        LiveData<List<DeletionRequirementsUiState>> viewModelRequirements = null;
+        LiveData<List<DeletionRequirementsUiStates>> viewModelRequirements = null;
         SpannableString viewModelTermsText = null;
         LiveData<Integer> viewModelVisibility1 = null;
         boolean viewModelEnableGetValueSafeUnbox = false;
         String viewModelTitleGetValue = null;
         AccountDeletionViewModel2 viewModel = mViewModel;
-        List<DeletionRequirementsUiState> viewModelRequirementsGetValue = null;
+        List<DeletionRequirementsUiStates> viewModelRequirementsGetValue = null;
         LiveData<Boolean> viewModelEnable = null;
         Integer viewModelVisibilityGetValue = null;
         Boolean viewModelEnableGetValue = null;

@@ -1,7 +1,7 @@
 package app.dialog
 
-import accountdelete.AccountDeleteFailedCondition
-import accountdelete.DeletionRequirementsUiState
+import accountdelete.AccountDeleteFailedConditionUiStates
+import accountdelete.DeletionRequirementsUiStates
 import android.graphics.Typeface
 import android.os.Build
 import android.text.Html
@@ -528,7 +528,7 @@ fun bindCountDown(countDownView: CountDownView, countDownText: String?) {
 }
 
 @BindingAdapter("bindFailedConditions")
-fun bindFailedConditions(requirementView: DeletionFailedConditionsView, list: List<AccountDeleteFailedCondition>?) {
+fun bindFailedConditions(requirementView: DeletionFailedConditionsView, list: List<AccountDeleteFailedConditionUiStates>?) {
     // A null list keeps the previously shown data.
     list ?: return
     requirementView.setData(list)
@@ -549,7 +549,7 @@ fun View.bindLongClick(block: () -> Unit) {
 }
 
 @BindingAdapter("bindRequirements")
-fun bindRequirements(requirementView: DeletionRequirementsView, list: List<DeletionRequirementsUiState>?) {
+fun bindRequirements(requirementView: DeletionRequirementsView, list: List<DeletionRequirementsUiStates>?) {
     list ?: return
     requirementView.setData(list)
 }

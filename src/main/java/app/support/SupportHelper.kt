@@ -1,7 +1,7 @@
 package app.support
 
 import accountdelete.ClickAction
-import accountdelete.DeletionRequirementsUiState
+import accountdelete.DeletionRequirementsUiStates
 import android.net.Uri
 import android.text.SpannableString
 import app.servicelocator.ServiceLoader
@@ -55,10 +55,10 @@ object SupportHelper {
         return SpannableString("")
     }
 
-    fun getDeleteAccountRequirements(): List<DeletionRequirementsUiState> {
+    fun getDeleteAccountRequirements(): List<DeletionRequirementsUiStates> {
         // Builds four requirements in a fixed order, and only the first has a clickable span.
         // toList returns a read-only copy of the builder list.
-        return mutableListOf<DeletionRequirementsUiState>().apply {
+        return mutableListOf<DeletionRequirementsUiStates>().apply {
 
             //1. Quite job
             val spannabled = SpanUtils.makeClickable(
@@ -73,23 +73,23 @@ object SupportHelper {
                     ?.putParcelable("titleBar", TitleBarInfo())
                     ?.navigate()
             }
-            add(DeletionRequirementsUiState(spannabled))
+            add(DeletionRequirementsUiStates(spannabled))
 
             //2.Wallet
             add(
-                DeletionRequirementsUiState(
+                DeletionRequirementsUiStates(
                     SpannableString(StringResolver.getString(R.string.delete_account_requirement_wallet))
                 )
             )
             //3.orders
             add(
-                DeletionRequirementsUiState(
+                DeletionRequirementsUiStates(
                     SpannableString(StringResolver.getString(R.string.delete_account_requirement_orders))
                 )
             )
             //4.prileTia settlement
             add(
-                DeletionRequirementsUiState(SpannableString(StringResolver.getString(R.string.delete_account_requirement_priletia_settlement)))
+                DeletionRequirementsUiStates(SpannableString(StringResolver.getString(R.string.delete_account_requirement_priletia_settlement)))
             )
         }.toList()
     }

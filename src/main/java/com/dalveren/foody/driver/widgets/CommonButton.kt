@@ -25,7 +25,7 @@ class CommonButton @JvmOverloads constructor(
     attributeSet: AttributeSet?
 ) : FrameLayout(context, attributeSet) {
 
-    private lateinit var binding: CommonButtonBinding
+    internal lateinit var binding: CommonButtonBinding
 
     private val animator: Lazy<ObjectAnimator> = LazyFactory.create(RotateAnimatorProvider(this))
 

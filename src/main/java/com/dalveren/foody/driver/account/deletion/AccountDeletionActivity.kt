@@ -58,7 +58,7 @@ class AccountDeletionActivity : BaseActivity2() {
                 is AccountDeleteState.Conditions -> {
                     intent.putExtra("K_DELETE_RESULT_CODE", 3)
                     // Conditions travel as JSON and are parsed back there as a list of
-                    // AccountDeleteFailedCondition; when conditions is null, the extra is put as
+                    // AccountDeleteFailedConditionUiStates; when conditions is null, the extra is put as
                     // null.
                     intent.putExtra("K_DELETE_RESULT_DATA", it.conditions?.toJson())
                 }

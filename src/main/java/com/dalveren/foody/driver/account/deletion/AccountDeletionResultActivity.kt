@@ -12,7 +12,7 @@ import app.databinding.DeletionFailedBinding
 import app.login.LoginServiceHelper
 import app.support.SupportHelper
 import app.tracking8.TrackerUtils
-import accountdelete.AccountDeleteFailedCondition
+import accountdelete.AccountDeleteFailedConditionUiStates
 import accountdelete.AccountDeleteState
 import account.deletion.AccountDeletionViewModel
 import resource.logException2
@@ -57,9 +57,9 @@ class AccountDeletionResultActivity : BaseActivity2() {
             }
             3 -> {
                 // This is the JSON written by AccountDeletionActivity. The TypeToken supplies the
-                // full List<AccountDeleteFailedCondition> type for the parse.
+                // full List<AccountDeleteFailedConditionUiStates> type for the parse.
                 val data = intent.getStringExtra("K_DELETE_RESULT_DATA")
-                viewModel.setResult(AccountDeleteState.Conditions(Gsons.getDefault().fromJsonStringType(data, object : TypeToken<List<AccountDeleteFailedCondition>>() {}.type)))
+                viewModel.setResult(AccountDeleteState.Conditions(Gsons.getDefault().fromJsonStringType(data, object : TypeToken<List<AccountDeleteFailedConditionUiStates>>() {}.type)))
             }
             else -> {
                 // Any code other than 1, 2 or 3 has no matching state to show, so the page closes.

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.account.deletion.view
 
-import accountdelete.AccountDeleteFailedCondition
+import accountdelete.AccountDeleteFailedConditionUiStates
 import android.content.Context
 import android.net.Uri
 import android.util.AttributeSet
@@ -70,7 +70,7 @@ class DeletionFailedConditionsView : LinearLayout {
      * Rows are appended to any already present, so a second call adds another set below the first.
      * An empty list adds nothing.
      */
-    fun setData(list: List<AccountDeleteFailedCondition>) {
+    fun setData(list: List<AccountDeleteFailedConditionUiStates>) {
         list.forEach { item ->
             val contentView =
                 LayoutInflater.from(context).inflate(R.layout.delete_failed_conditions_item, this, false)

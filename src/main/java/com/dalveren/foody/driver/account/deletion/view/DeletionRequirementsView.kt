@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.account.deletion.view
 
-import accountdelete.DeletionRequirementsUiState
+import accountdelete.DeletionRequirementsUiStates
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
@@ -19,7 +19,7 @@ class DeletionRequirementsView : LinearLayout {
         initView(context)
     }
 
-    fun setData(list: List<DeletionRequirementsUiState>) {
+    fun setData(list: List<DeletionRequirementsUiStates>) {
         list.forEachIndexed { index, item ->
             val contentView =
                 LayoutInflater.from(context).inflate(R.layout.deletion_requirement_item, this, false)
