@@ -112,10 +112,10 @@ internal object CurrencyUtils {
     }
 
     fun findFormatter(country: String): PriceFormatter? {
-        return formats[country.toUpperCase()]
+        return formats[country.uppercase()]
     }
 
     fun findAlternateFormatter(country: String): PriceFormatter? {
-        return alternateFormats[country.toUpperCase()]
+        return alternateFormats[country.uppercase()]
     }
 }
