@@ -99,7 +99,7 @@ internal class CameraViewModel : ViewModel() {
 
     object CameraServiceProvider : Function0<ICameraService?> {
         override fun invoke(): ICameraService? {
-            return CameraServiceFinder.instance.findCameraService()
+            return CameraServiceFinder.findCameraService()
         }
     }
 

@@ -165,7 +165,7 @@ object GetFileMissingLog : () -> String {
  */
 object CameraServiceProvider : () -> ICameraService {
     override fun invoke(): ICameraService {
-        return CameraServiceFinder.instance.findCameraService()
+        return CameraServiceFinder.findCameraService()
     }
 }
 

@@ -141,4 +141,12 @@ public class AppLogger {
     public static void logError(Throwable throwable, String message, boolean report, boolean upload) {
         error(null, message, throwable);
     }
+
+    public static void info(String message) {
+        logInfo(message);
+    }
+
+    public static void error(Throwable throwable, String message, boolean report, boolean upload) {
+        logError(throwable, message, report, upload);
+    }
 }

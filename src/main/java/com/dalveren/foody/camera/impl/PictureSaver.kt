@@ -68,7 +68,7 @@ object PictureSaver {
 
         // Compressors are tried in order against the same file. The first to report success wins,
         // and BitmapFactoryCompressor only runs if Spectrum fails.
-        val compressors = listOf(SpectrumCompressor.instance, BitmapFactoryCompressor)
+        val compressors = listOf(SpectrumCompressor, BitmapFactoryCompressor)
         for (compressor in compressors) {
             val startTime = System.currentTimeMillis()
             val result = executeByCompressor(config, data, pictureFile, compressor)
@@ -104,7 +104,7 @@ object PictureSaver {
         }
         // With no camera service this returns null, though the cache file has already been
         // obtained.
-        val cameraService = CameraServiceFinder.instance.findCameraService() ?: return null
+        val cameraService = CameraServiceFinder.findCameraService() ?: return null
         cameraService.solveSystemCameraPic(
             data, orientation, pictureFile,
             CompressConfig(
