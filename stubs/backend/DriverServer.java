@@ -130,6 +130,9 @@ public class DriverServer implements AutoCloseable {
     /** Offset added to the server's clock (ms): lets a test put the server ahead of the device. */
     public volatile long clockOffsetMs = 0;
 
+    /** The core server's TCP endpoint, started with the HTTP server. */
+    public final CoreServerTcp core = new CoreServerTcp();
+
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final List<WsSession> sockets = new CopyOnWriteArrayList<>();
     private final AtomicLong seq = new AtomicLong(1000);
@@ -147,6 +150,7 @@ public class DriverServer implements AutoCloseable {
 
     public synchronized DriverServer start(int port) throws IOException {
         serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        core.start();
         running = true;
         Thread t = new Thread(this::acceptLoop, "driver-server");
         t.setDaemon(true);
@@ -220,6 +224,15 @@ public class DriverServer implements AutoCloseable {
             if (type == null) return error(400, 400, "type required");
             JsonObject sent = s.push(Integer.parseInt(type), req.json());
             return ok(sent);
+        });
+        // Admin: send a core-server notification (TCP) of code `noticode` / task `task`, with the
+        // request body as its custom_data.
+        route("POST", "/stub/notify", (req, s) -> {
+            String code = req.query.get("noticode");
+            int sent = s.core.notify(code == null ? 0 : Integer.parseInt(code), req.query.get("task"), req.bodyText());
+            JsonObject o = new JsonObject();
+            o.addProperty("sent", sent);
+            return ok(o);
         });
     }
 
@@ -437,6 +450,7 @@ public class DriverServer implements AutoCloseable {
     @Override
     public void close() {
         running = false;
+        core.close();
         for (WsSession ws : new ArrayList<>(sockets)) ws.close(1001, "server stop");
         try {
             if (serverSocket != null) serverSocket.close();
@@ -446,7 +460,8 @@ public class DriverServer implements AutoCloseable {
 
     public static void main(String[] args) throws Exception {
         DriverServer server = new DriverServer().start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("driver server on " + server.url() + " (push channel " + server.wsUrl() + ")");
+        System.out.println("driver server on " + server.url() + " (push channel " + server.wsUrl()
+                + ", core server " + server.core.address() + ")");
         Thread.currentThread().join();
     }
 }

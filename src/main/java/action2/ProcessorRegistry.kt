@@ -6,7 +6,7 @@ import app.tcp.BaseTcpProcessor
 import app.tcp2.TcpErrorListener
 import app.wire.MessageDecoder
 import com.squareup.wire.Message
-import router.ProcessorRouter
+import processor.ProcessorRouter
 
 object ProcessorRegistry {
     private val requestProcessors: SparseArray<MessageDecoder<*>> = SparseArray()

@@ -28,7 +28,7 @@ public abstract class LongCommandSender extends BaseRequest implements MessagePr
         // The request type is encoded separately and passed beside the packet rather than inside
         // it.
         String requestType = CommandCodec.instance.encode(getType());
-        AppRuntime.instance.sendPacket(packet, requestType, getSession().getId(), message);
+        AppRuntime.instance.sendPacket(packet, requestType, getSession().buildKey(), message);
     }
 
     /**

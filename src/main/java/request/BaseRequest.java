@@ -13,7 +13,7 @@ import callback2.MessageCallback;
 
 import packet.CommandPacket;
 
-import common.CommandCodec;
+import codec.CommandCodec;
 
 /**
  * Each request gets its own RequestKey at construction. That key serves both as the request id and
@@ -41,7 +41,7 @@ public abstract class BaseRequest {
     public void dispatch() {
         if (this instanceof MessageProvider) {
             MessageProvider provider = (MessageProvider) this;
-            com.squareup.wire.Message<?, ?> req = provider.getMessage();
+            com.squareup.wire.Message req = provider.getMessage();
             CommandPacket commandPacket = new CommandPacket(provider.getType(), req.toByteArray());
             String url = CommandCodec.instance.encode(commandPacket.getCommand());
             AppRuntime.instance.sendPacket(commandPacket, url, getSession().buildKey(), req);

@@ -1,6 +1,6 @@
 package app.tcp
 
-import action2.CoreServer
+import action2.AppRuntime as CoreServer
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseCommon
 import java.io.IOException
@@ -14,7 +14,7 @@ class RegisterDeviceResponseHandler : BaseTcpProcessor() {
         logMessage(responseCommon.requestid)
     }
 
-    override fun getCommandValue(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_REGISTER_DEVICE.value
     }
 }

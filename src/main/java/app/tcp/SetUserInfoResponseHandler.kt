@@ -1,6 +1,6 @@
 package app.tcp
 
-import action2.CoreServer
+import action2.AppRuntime as CoreServer
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseCommon
 import java.io.IOException
@@ -21,7 +21,7 @@ class SetUserInfoResponseHandler : BaseTcpProcessor() {
         logMessage(responseCommon.requestid)
     }
 
-    override fun getCommandValue(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_SET_USER_INFO.value
     }
 

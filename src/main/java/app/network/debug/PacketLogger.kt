@@ -196,6 +196,8 @@ object PacketLogger {
      * Searches the throwable's own trace, not the current thread's, for a frame named "e". Without
      * one, the full stack trace is logged.
      */
+    fun logException(e: Throwable) = e(e)
+
     fun e(e: Throwable) {
         if (enabled) {
             val stackTrace = e.stackTrace
@@ -233,7 +235,7 @@ object PacketLogger {
         // A null packet or disabled logging writes nothing.
         if (enabled && clientPacket != null) {
             try {
-                val cmd = clientPacket.packet.command
+                val cmd = clientPacket.orgPacket.command
                 val extendedInfo = extractExtendedInfo(clientPacket)
                 val errorCode = readErrorCode(clientPacket)
                 LoggerFacade.debug("CoreServer") {
@@ -258,7 +260,7 @@ object PacketLogger {
                 // A packet that is not a CommandPacket throws here, and nothing is logged.
                 val clientPacket = request.packet as CommandPacket
                 val requestID = clientPacket.requestId
-                val cmd = clientPacket.packet.command
+                val cmd = clientPacket.orgPacket.command
                 val extendedInfo = extractExtendedInfo(clientPacket)
                 LoggerFacade.debug("CoreServer") {
                     gson.toJson(
@@ -279,7 +281,7 @@ object PacketLogger {
         if (enabled && response != null) {
             try {
                 val clientPacket = response.packet as CommandPacket
-                val cmd = clientPacket.packet.command
+                val cmd = clientPacket.orgPacket.command
                 val extendedInfo = extractExtendedInfo(clientPacket)
                 // Any transport error is logged as code 1, regardless of the message's own
                 // errcode.
@@ -306,8 +308,8 @@ object PacketLogger {
 
     // Long commands carry the service id and sub-command in the first two body bytes
     fun extractExtendedInfo(clientPacket: CommandPacket): ExtendedInfo? {
-        val cmd = clientPacket.packet.command
-        val bytes = clientPacket.packet.body
+        val cmd = clientPacket.orgPacket.command
+        val bytes = clientPacket.orgPacket.data
         return if (cmd == Command.CMD_LONG_CMD.value) {
             // Masking keeps bytes unsigned: byte -1 becomes 255. A body shorter than two bytes
             // throws, and the log methods catch it.
@@ -324,13 +326,13 @@ object PacketLogger {
         return try {
             // getDeclaredField looks only at the message's own class, not its superclasses. A null
             // message gives 0.
-            var field: Field? = clientPacket.message?.javaClass?.getDeclaredField("errcode")
+            var field: Field? = clientPacket.parsedMessage?.javaClass?.getDeclaredField("errcode")
             if (field != null) {
                 field.isAccessible = true
             }
             // A null field value becomes "null" and fails toInt, so it also yields 0, as does any
             // non-numeric value.
-            field?.let { field.get(clientPacket.message).toString().toInt() } ?: 0
+            field?.let { field.get(clientPacket.parsedMessage).toString().toInt() } ?: 0
         } catch (t: Throwable) {
             0
         }

@@ -7,7 +7,7 @@ import com.dalveren.protocol.coreserver.protocol.MessageHeader
 import com.dalveren.protocol.coreserver.protocol.MessageType
 import com.squareup.wire.Message
 
-import action2.CoreServer
+import action2.AppRuntime as CoreServer
 
 import app.tcp.Base64DumpCommandPacket
 

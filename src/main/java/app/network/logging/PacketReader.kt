@@ -4,7 +4,7 @@ import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.coreserver.protocol.MessageHeader
 import com.squareup.wire.Message
 
-import action2.CoreServer
+import action2.AppRuntime as CoreServer
 import action2.ErrorReporter
 import action2.ProcessorRegistry
 

@@ -1,0 +1,11 @@
+package processor;
+
+/**
+ * A handler of one core-server command id.
+ */
+public interface CommandSource {
+
+    int getCommandId();
+
+    int getCommand();
+}
