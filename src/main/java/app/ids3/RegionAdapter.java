@@ -6,7 +6,7 @@ import com.dalveren.sz.sysalia.data.AdaptRegion;
 
 import app.files.DisplayUtils;
 import notch.NotchProperty;
-import events.MediaEventBus;
+import display.MediaEventBus;
 
 public class RegionAdapter {
 

@@ -16,7 +16,7 @@ import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
 import dialog.ConfirmDialog
 import dialog.DialogHelper2
-import eventbus.MediaEventBus
+import display.MediaEventBus
 import java.io.File
 import quaderio.EditPageModel
 import quaderio.EditPageModelFactory

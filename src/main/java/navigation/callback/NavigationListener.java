@@ -1,11 +1,11 @@
 package navigation.callback;
 
-import data.ResultData;
+import com.google.gson.JsonObject;
 
 public interface NavigationListener {
 
     /**
      * Receives the result code, scheme and data when a navigation returns.
      */
-    void onNavigationResult(int resultCode, String scheme, ResultData data);
+    void onNavigationResult(int resultCode, String scheme, JsonObject data);
 }

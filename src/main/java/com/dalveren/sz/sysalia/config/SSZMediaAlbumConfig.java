@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The SSZMediaAlbumConfig values that its callers set and read.
  */
-public class SSZMediaAlbumConfig {
+public class SSZMediaAlbumConfig implements java.io.Serializable {
 
     private String albumEmptyMediaContent;
     private String albumEmptyPhotoContent;

@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The SSZMediaCameraConfig values that its callers set and read.
  */
-public class SSZMediaCameraConfig {
+public class SSZMediaCameraConfig implements java.io.Serializable {
 
     private String albumFolderName;
     private boolean autoOpenMagicPanel;

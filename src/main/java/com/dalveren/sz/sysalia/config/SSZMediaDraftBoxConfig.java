@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The SSZMediaDraftBoxConfig values that its callers set and read.
  */
-public class SSZMediaDraftBoxConfig {
+public class SSZMediaDraftBoxConfig implements java.io.Serializable {
 
     private boolean editExitSave;
     private boolean exitNoSave;

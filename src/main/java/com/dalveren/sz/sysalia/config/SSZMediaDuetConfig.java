@@ -3,5 +3,5 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The duet part of a job's global config (SSZMediaGlobalConfig.getDuetConfig).
  */
-public class SSZMediaDuetConfig {
+public class SSZMediaDuetConfig implements java.io.Serializable {
 }

@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The SSZMediaEditConfig values that its callers set and read.
  */
-public class SSZMediaEditConfig {
+public class SSZMediaEditConfig implements java.io.Serializable {
 
     private String stickerConfigUrl;
     private String stickerIconUrl;

@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The SSZMediaGeneralConfig values that its callers set and read.
  */
-public class SSZMediaGeneralConfig {
+public class SSZMediaGeneralConfig implements java.io.Serializable {
 
     private int businessId;
     private Object fromPage;

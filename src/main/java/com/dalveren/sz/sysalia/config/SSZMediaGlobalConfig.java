@@ -10,10 +10,13 @@ import com.dalveren.sz.sysalia.config.SSZMediaMusicConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaTemplateConfig;
 import java.io.Serializable;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The SSZMediaGlobalConfig values that its callers set and read.
  */
-public class SSZMediaGlobalConfig {
+public class SSZMediaGlobalConfig implements Parcelable {
     private SSZMediaAlbumConfig albumConfig;
     private SSZMediaCameraConfig cameraConfig;
     private SSZMediaDraftBoxConfig draftBoxConfig;
@@ -28,6 +31,65 @@ public class SSZMediaGlobalConfig {
     private HashMap<String, Serializable> passBizMap;
     private SSZMediaStitchConfig stitchConfig;
     private SSZMediaTemplateConfig templateConfig;
+
+    public SSZMediaGlobalConfig() {
+    }
+
+    /**
+     * The config travels to the editor's screens in their Intent extras; the parts a host sets are
+     * written as Serializable, the template config as its own Parcelable.
+     */
+    protected SSZMediaGlobalConfig(Parcel in) {
+        albumConfig = (SSZMediaAlbumConfig) in.readSerializable();
+        cameraConfig = (SSZMediaCameraConfig) in.readSerializable();
+        draftBoxConfig = (SSZMediaDraftBoxConfig) in.readSerializable();
+        duetConfig = (SSZMediaDuetConfig) in.readSerializable();
+        editConfig = (SSZMediaEditConfig) in.readSerializable();
+        exportConfig = in.readValue(SSZMediaGlobalConfig.class.getClassLoader());
+        generalConfig = (SSZMediaGeneralConfig) in.readSerializable();
+        jobId = in.readString();
+        magicConfig = (SSZMediaMagicConfig) in.readSerializable();
+        multipleVideoConfig = in.readInt();
+        musicConfig = (SSZMediaMusicConfig) in.readSerializable();
+        passBizMap = (HashMap<String, Serializable>) in.readSerializable();
+        stitchConfig = (SSZMediaStitchConfig) in.readSerializable();
+        templateConfig = in.readParcelable(SSZMediaTemplateConfig.class.getClassLoader());
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(albumConfig);
+        dest.writeSerializable(cameraConfig);
+        dest.writeSerializable(draftBoxConfig);
+        dest.writeSerializable(duetConfig);
+        dest.writeSerializable(editConfig);
+        dest.writeValue(exportConfig);
+        dest.writeSerializable(generalConfig);
+        dest.writeString(jobId);
+        dest.writeSerializable(magicConfig);
+        dest.writeInt(multipleVideoConfig);
+        dest.writeSerializable(musicConfig);
+        dest.writeSerializable(passBizMap);
+        dest.writeSerializable(stitchConfig);
+        dest.writeParcelable(templateConfig, flags);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SSZMediaGlobalConfig> CREATOR = new Creator<SSZMediaGlobalConfig>() {
+        @Override
+        public SSZMediaGlobalConfig createFromParcel(Parcel in) {
+            return new SSZMediaGlobalConfig(in);
+        }
+
+        @Override
+        public SSZMediaGlobalConfig[] newArray(int size) {
+            return new SSZMediaGlobalConfig[size];
+        }
+    };
 
     public SSZMediaAlbumConfig getAlbumConfig() {
         return albumConfig;

@@ -3,5 +3,5 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The magic-effect part of a job's global config (SSZMediaGlobalConfig.getMagicConfig).
  */
-public class SSZMediaMagicConfig {
+public class SSZMediaMagicConfig implements java.io.Serializable {
 }

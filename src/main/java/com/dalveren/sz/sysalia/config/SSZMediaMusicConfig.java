@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.config;
 /**
  * The SSZMediaMusicConfig values that its callers set and read.
  */
-public class SSZMediaMusicConfig {
+public class SSZMediaMusicConfig implements java.io.Serializable {
 
     private long localMusicMaxDuration;
     private long localMusicMinDuration;

@@ -212,7 +212,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
             setAutoReplay(false)
 
             setEventListener(object : ExtendedPlayEventListener {
-                override fun onPlayStateChange(playState: Int) {
+                override fun onPlayStateChanged(playState: Int) {
                     // 5: playback completed
                     if (playState == 5) {
                         MediaLog.logInfo(

@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import tasks.TaskExecutor;
 
-import screenadapt.MediaEventBus;
+import display.MediaEventBus;
 
 import events.EffectSavedEvent;
 import events.PageCloseEvent;

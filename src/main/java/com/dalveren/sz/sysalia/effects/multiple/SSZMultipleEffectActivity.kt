@@ -28,7 +28,7 @@ import events.EffectSavedEvent
 import app.ids.ColorRes2
 import app.ids.StringRes2
 import kotlin.jvm.JvmStatic
-import mediabus.MediaEventBus
+import display.MediaEventBus
 import app.log3.MediaLog
 import talberix.ClipTimelineHelper
 import notch.NotchProperty

@@ -43,7 +43,7 @@ import aac.AudioTrackSelector;
 import media.track.TrackExtractor;
 import notch.NotchCallback;
 import notch.NotchProperty;
-import eventbus.MediaEventBus;
+import display.MediaEventBus;
 import bolts.Continuation;
 import bolts.Task;
 import task.TaskExecutor2;

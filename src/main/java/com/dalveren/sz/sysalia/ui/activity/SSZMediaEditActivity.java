@@ -85,7 +85,7 @@ import tasks.TaskExecutor2;
 
 import bus.MessageBus;
 
-import adapt.MediaEventBus;
+import display.MediaEventBus;
 
 import runtime.AppRuntimeConfig;
 

@@ -68,7 +68,7 @@ import dialog.DialogHelper2;
 
 import app.image3.SafeRunnable2;
 
-import screen.MediaEventBus;
+import display.MediaEventBus;
 
 import app.video3.TrimParamsUtils;
 

@@ -83,7 +83,7 @@ import app.media7.MediaUtils;
 import notch.NotchCallback;
 import notch.NotchProperty;
 
-import notchbus.MediaEventBus;
+import display.MediaEventBus;
 
 import playback.PlayView;
 

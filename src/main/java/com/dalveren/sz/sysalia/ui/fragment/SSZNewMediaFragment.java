@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import eventbridge.JobEventNotifier;
 import eventbus.EventSubscribe;
-import eventbus.MediaEventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.export.ExportTask;
 import app.files.FileUtils;
 import app.files.PathUtils;
@@ -536,7 +536,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     @Override
     public void initUi() {
         this.initFolderPopup();
-        MediaEventBus.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void initGalleryManager() {
@@ -1152,7 +1152,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     @Override
     public void onDestroyView() {
         MediaLog.logDebug(TAG, "Fragment onDestroyView.");
-        MediaEventBus.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         TrimmerHandlerRegistry.getInstance().removeHandler(1, trimCallback);
         super.onDestroyView();
     }

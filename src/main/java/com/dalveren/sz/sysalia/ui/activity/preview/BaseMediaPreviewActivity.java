@@ -65,7 +65,7 @@ import app.log3.MediaLog;
 
 import app.lowres.MediaCompressUtil;
 
-import events.MediaEventBus;
+import display.MediaEventBus;
 
 import resutil.ResourceUtils;
 

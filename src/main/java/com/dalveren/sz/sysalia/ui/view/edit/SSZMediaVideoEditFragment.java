@@ -252,7 +252,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
             }
 
             @Override
-            public void onStateChanged(int state) {
+            public void onPlayStateChanged(int state) {
                 // State 5 rewinds to the trim start through resetPlayback.
                 if (state == 5) {
                     resetPlayback();

@@ -694,7 +694,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         player.setPlayerView(playerContainer);
         player.setEventListener(new ExtendedPlayEventListener() {
             @Override
-            public void onPlayerStateChanged(int state) {
+            public void onPlayStateChanged(int state) {
                 MediaLog.logDebug(TAG, "video player state = " + state);
                 // On state 5, the player is sent back to the source range's left edge.
                 if (state == 5) {

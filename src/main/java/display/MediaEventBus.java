@@ -1,0 +1,97 @@
+package display;
+
+import android.app.Activity;
+import android.os.Build;
+import android.view.DisplayCutout;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowInsets;
+
+import java.util.Map;
+import java.util.WeakHashMap;
+
+import notch.BaseNotchHelper;
+import notch.NotchCallback;
+
+/**
+ * The editor pages' notch helper (not an event bus): a page registers itself with its NotchCallback,
+ * and on each request (focus change, refresh, region change) the notch of its window is measured and
+ * handed to that callback, which moves the page's top bar below it.
+ */
+public final class MediaEventBus {
+    private static final MediaEventBus INSTANCE = new MediaEventBus();
+
+    private final BaseNotchHelper notchHelper = new CutoutNotchHelper();
+    private final Map<Activity, NotchCallback> callbacks = new WeakHashMap<>();
+
+    private MediaEventBus() {
+    }
+
+    public static MediaEventBus getInstance() {
+        return INSTANCE;
+    }
+
+    public synchronized void register(Activity activity, NotchCallback callback) {
+        callbacks.put(activity, callback);
+        requestNotchInfo(activity, callback);
+    }
+
+    public void registerNotchCallback(Activity activity, NotchCallback callback) {
+        register(activity, callback);
+    }
+
+    public synchronized void unregister(Activity activity, NotchCallback callback) {
+        callbacks.remove(activity);
+    }
+
+    public void requestNotchInfo(Activity activity, NotchCallback callback) {
+        if (activity != null && callback != null) {
+            notchHelper.requestNotchInfo(activity, callback);
+        }
+    }
+
+    public void requestNotch(Activity activity, NotchCallback callback) {
+        requestNotchInfo(activity, callback);
+    }
+
+    public void refresh(Activity activity, NotchCallback callback) {
+        requestNotchInfo(activity, callback);
+    }
+
+    public void notifyWindowFocus(Activity activity, NotchCallback callback) {
+        requestNotchInfo(activity, callback);
+    }
+
+    public void notifyFocusChanged(Activity activity, NotchCallback callback) {
+        requestNotchInfo(activity, callback);
+    }
+
+    /** Measures again for the callback the activity registered, if any. */
+    public static void notifyRegionChanged(Activity activity) {
+        NotchCallback callback;
+        synchronized (INSTANCE) {
+            callback = INSTANCE.callbacks.get(activity);
+        }
+        INSTANCE.requestNotchInfo(activity, callback);
+    }
+
+    /** Reads the notch from the window's display cutout (Android P and later). */
+    static final class CutoutNotchHelper extends BaseNotchHelper {
+
+        @Override
+        public boolean hasNotch(Window window) {
+            return getNotchHeight(window) > 0;
+        }
+
+        @Override
+        public int getNotchHeight(Window window) {
+            if (window == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                return 0;
+            }
+            View decor = window.getDecorView();
+            WindowInsets insets = decor.getRootWindowInsets();
+            DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
+            return cutout == null ? 0 : cutout.getSafeInsetTop();
+        }
+    }
+}
