@@ -12,7 +12,7 @@ public final class BroadcastConfig {
      * already hold. The value is the package name plus a fixed suffix.
      */
     @NotNull
-    public static final String permission = AppContextHolder.instance.getContext().getPackageName() + ".Broadcast.permission";
+    public static final String permission = AppContextHolder.accessor.getContext().getPackageName() + ".Broadcast.permission";
 
     @NotNull
     public final String getPermission() {

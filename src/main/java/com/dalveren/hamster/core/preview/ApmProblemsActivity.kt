@@ -13,7 +13,7 @@ class ApmProblemsActivity : ProblemsActivity() {
     override suspend fun handleDataList(dataList: ArrayList<ProblemsViewModel.ProblemsItem>) {
         val monitorFolder =
             ApmReporter.getCachedDir()
-                ?: "${MonitorHub.hub.appContext.externalCacheDir}/HamsterApm/"
+                ?: "${MonitorHub.appContext.externalCacheDir}/HamsterApm/"
         val monitorFolderFile = File(monitorFolder)
         // A missing folder leaves dataList unchanged and unsorted.
         if (!monitorFolderFile.exists()) {
@@ -103,7 +103,7 @@ class ApmProblemsActivity : ProblemsActivity() {
             "watchdog_block", "watchdog_anr" -> android.R.color.holo_green_dark
             else -> android.R.color.darker_gray
         }
-        return MonitorHub.hub.appContext.resources.getColor(colorRes)
+        return MonitorHub.appContext.resources.getColor(colorRes)
     }
 
     override fun getOnItemClick(): (item: ProblemsViewModel.ProblemsItem) -> Unit {
