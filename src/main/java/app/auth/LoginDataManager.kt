@@ -17,7 +17,7 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.login.business.OfflineTokenHelper
 import cr.AppDispatchers
-import ik.LongPrefDelegate
+import preference.LongPreference as LongPrefDelegate
 import ik.PrefDelegate
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

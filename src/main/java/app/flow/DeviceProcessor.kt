@@ -12,6 +12,8 @@ import app.log.LoggerFacade
 import app.login.ApiInitLogMessage
 import app.login.ApiInitLogMessageAlt
 import login.LoginApi
+import t51.a
+import t51.c
 import app.login.RetrofitUpdateLog
 import app.network4.NetworkUtils2
 import app.servicelocator.ServiceLoader

@@ -8,7 +8,6 @@ import app.error5.ErrorReporter
 import app.grayscale.GrayscaleViewSettings
 import app.log.LoggerFacade
 import inittask.BaseInitTask
-import appcontext.getContext
 import com.dalveren.foody.driver.widgets.ToastUtil
 import belvera.BelveRaHandler
 import java.util.concurrent.TimeoutException
@@ -37,12 +36,12 @@ class CrashHandlerTask : BaseInitTask(TAG), CrashDispatcher.CrashInterceptor {
         BelveRaHandler.apply {
             setConfig(belveRaConfig)
             addListener(object : BelveRaHandler.CrashListener {
-                override fun onCrash(throwable: Throwable?) {
+                override fun onCrash(throwable: Throwable) {
                     val stackTraceToString = throwable?.stackTraceToString()
                     // The full stack trace is shown in a toast only in debug builds.
                     if (AppContextHolder.isDebug()) {
                         ToastUtil.showToast(
-                            getContext(this@CrashHandlerTask),
+                            AppContextHolder.appContext,
                             "Crash Handled! \n\n$stackTraceToString",
                             Toast.LENGTH_LONG,
                             ToastUtil.ToastIconType.ERROR,
@@ -53,11 +52,10 @@ class CrashHandlerTask : BaseInitTask(TAG), CrashDispatcher.CrashInterceptor {
                     // grayscale view setting off.
                     if (stackTraceToString?.contains("Unable to create layer") == true) {
                         LoggerFacade.info(TAG) { "disable grayscale view" }
-                        GrayscaleViewSettings.setGrayscaleViewEnable(false)
+                        GrayscaleViewSettings.isGrayscaleViewEnable = false
                     }
 
                     LoggerFacade.info(TAG) { "onCrashHandled() >>> $throwable" }
-                    // A null throwable is logged but not reported.
                     throwable?.let { ErrorReporter.report(it, "BelveRa") }
                 }
             })

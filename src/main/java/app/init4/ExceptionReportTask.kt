@@ -5,6 +5,7 @@ import app.error2.CodedException
 import app.error2.InvalidInputException
 import app.error2.UnsupportedException
 import app.log.LoggerFacade
+import app.servicelocator.ErrorCallback
 import app.servicelocator.ServiceLoader
 import inittask.BaseInitTask
 import report.EventReporter
@@ -18,7 +19,7 @@ class ExceptionReportTask : BaseInitTask() {
         ServiceLoader.timingEnabled = false
         ServiceLoader.quietMode = false
         ServiceLoader.threadSafe = false
-        ServiceLoader.errorCallback = {
+        ServiceLoader.errorCallback = ErrorCallback {
             reportException(it)
         }
     }

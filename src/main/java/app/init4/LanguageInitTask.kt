@@ -10,7 +10,7 @@ import app.device5.ContextWrapperHolder
 object LanguageInitTask : BaseInitTask("LanguageInitTask") {
     override fun run() {
         // Wrap contexts with the app's language configuration
-        ContextWrapperHolder.setContextWrapper(object : ContextWrapperHolder.ContextWrapper2 {
+        ContextWrapperHolder.contextWrapper = object : ContextWrapperHolder.ContextWrapper2 {
             // The app context's locale is refreshed on every wrap, even when the given context is
             // null.
             override fun wrapContext(context: Context?): Context? {
@@ -31,6 +31,6 @@ object LanguageInitTask : BaseInitTask("LanguageInitTask") {
                 // Ensure appContext has the correct language configuration
                 LanguageManager.refreshLocale(AppContextHolder.accessor.appContext)
             }
-        })
+        }
     }
 }

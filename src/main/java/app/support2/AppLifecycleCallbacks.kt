@@ -9,7 +9,7 @@ import app.bridge.appdata.ActivityHook
 import app.language.LanguageManager
 import app.log.LoggerFacade
 import app.mediapicker.MediaPickerHelper
-import app.preference.IntPreferenceDelegate
+import preference.PreferenceDelegate as IntPreferenceDelegate
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.react.service.IReactService
