@@ -49,10 +49,10 @@ class SplashViewModel : ViewModel() {
         if (!LoginServiceHelper.isTokenValid(TAG)) {
             LoggerFacade.info(TAG, SessionMissingLog)
             ToastUtil.showToast(
-                context = activity,
-                message = activity.resources.getString(R.string.server_error),
+                ctx = activity,
+                text = activity.resources.getString(R.string.server_error),
                 duration = Toast.LENGTH_LONG,
-                iconType = ToastUtil.ToastIconType.ERROR
+                icon = ToastUtil.ToastIconType.ERROR
             )
             LoggerFacade.error(TAG) { "handleFailure() >>> login flow failure and tob token not valid in cache, force logout" }
             LoginServiceHelper.restartSessionDefaults {

@@ -9,8 +9,8 @@ open class PageTrackingActivity : BaseActivity2() {
      * Page name is the runtime class name, so each subclass reports its own.
      */
     open val pageTrackingInstance: PageTracking = object : PageTracking {
-        override val pageTrackingInfo: PageTrackingInfo
-            get() = PageTrackingInfo(this@PageTrackingActivity.javaClass.simpleName, false)
+        override fun getPageTrackingInfo(): PageTrackingInfo =
+            PageTrackingInfo(this@PageTrackingActivity.javaClass.simpleName, false)
     }
 
     open fun getPageTracking(): PageTracking = pageTrackingInstance

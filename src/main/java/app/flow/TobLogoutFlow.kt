@@ -57,7 +57,7 @@ class TobLogoutFlow(private val inputs: TobLogoutInputs) : LoginStep<ResponseTob
         // Suspends until LogoutCallback resumes the continuation from onError or onResponse.
         return suspendCoroutine { cont ->
             val req = TobLogoutRequest(inputs.clientId, inputs.tobToken)
-            PacketLogger.log("TOB_TOKEN_LOGOUT : client_id:" + inputs.clientId)
+            PacketLogger.logVerbose("TOB_TOKEN_LOGOUT : client_id:" + inputs.clientId)
             req.callback = LogoutCallback(req, cont)
             LoggerFacade.info(TAG) { "fireImpl() >>> [${req.key?.buildKey()}] send client stats cmd:client_id:${inputs.clientId}" }
         }

@@ -2,8 +2,8 @@ package app.init4
 
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.tencent.mmkv.MMKV
-import contextext.applicationContextOf
-import fileutil.isFileReadable
+import app.AppContextHolder
+import app.base2.isFileReadable
 import kv.cache.PreferencesCache
 import app.log.LoggerFacade
 import app.mmkv.MMKVLogger
@@ -13,7 +13,7 @@ import java.io.File
 class MmkvMigrationTask : BaseInitTask() {
 
     private fun getSpFile(spName: String): File? {
-        val context = applicationContextOf(this)
+        val context = AppContextHolder.appContext
         // The parent of cacheDir is the app data directory, so "Login" maps to
         // "<dataDir>/shared_prefs/Login.xml". A null parent means there is no file.
         val dir = context.cacheDir.parent
@@ -28,13 +28,13 @@ class MmkvMigrationTask : BaseInitTask() {
             .filter {
                 val spFile = getSpFile(it)
                 // Names with no readable XML file are skipped.
-                spFile != null && isFileReadable(spFile)
+                spFile != null && spFile.isFileReadable()
             }
             .forEach {
                 // Throws ClassCastException if the cache returns anything other than an MMKV
                 // instance.
                 val mmkv = PreferencesCache.getPreferences(it) as MMKV
-                applicationContextOf(this)
+                AppContextHolder.appContext
                 mmkv.importFromSharedPreferences(SafelySpManager.getSafelySp(it, 0))
                 LoggerFacade.debug("MMKVTask") { "Finished migrate sp: $it" }
                 // The XML is deleted only after its contents were handed to mmkv and the step was

@@ -3,7 +3,7 @@ package app.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import xc.k;
+import com.google.gson.JsonObject;
 
 /**
  * Parcel order is value, enabled, count. The Parcel constructor and writeToParcel must stay in
@@ -14,7 +14,7 @@ public class TaggedValue implements Parcelable {
   public int count;
   public boolean enabled;
 
-  public TaggedValue(k value, int count, boolean enabled) {
+  public TaggedValue(JsonObject value, int count, boolean enabled) {
     // Keeps only the string form of k; it is never turned back into a k.
     this.value = value.toString();
     this.count = count;
@@ -53,10 +53,10 @@ public class TaggedValue implements Parcelable {
 
   public static TaggedValue createDefault() {
     // Both factories start with count 0 and enabled true.
-    return new TaggedValue(new k(), 0, true);
+    return new TaggedValue(new JsonObject(), 0, true);
   }
 
-  public static TaggedValue create(k value) {
+  public static TaggedValue create(JsonObject value) {
     return new TaggedValue(value, 0, true);
   }
 

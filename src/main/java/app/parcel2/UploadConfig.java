@@ -5,14 +5,14 @@ import android.os.Parcelable;
 
 import parsing.TokenParser;
 
-import xc.k;
+import com.google.gson.JsonObject;
 
 public class UploadConfig implements Parcelable {
     public int priority;
     public int retryLimit;
     public boolean enabled;
     public int timeout;
-    public k payload;
+    public JsonObject payload;
 
     /**
      * build() passes priority, retryLimit, timeout and payload; enabled is not passed, so the
@@ -23,13 +23,13 @@ public class UploadConfig implements Parcelable {
       public int retryLimit = 0;
       public int timeout = -1;
       public boolean enabled = false;
-      public k payload = new k();
+      public JsonObject payload = new JsonObject();
 
       public Builder() {
 
       }
 
-      public Builder(int priority, int retryLimit, int timeout, k payload) {
+      public Builder(int priority, int retryLimit, int timeout, JsonObject payload) {
           this.priority = priority;
           this.retryLimit = retryLimit;
           this.timeout = timeout;
@@ -51,7 +51,7 @@ public class UploadConfig implements Parcelable {
       }
     }
 
-    public UploadConfig(int priority, int retryLimit, int timeout, k payload) {
+    public UploadConfig(int priority, int retryLimit, int timeout, JsonObject payload) {
       this.priority = priority;
       this.retryLimit = retryLimit;
       this.timeout = timeout;
@@ -79,7 +79,7 @@ public class UploadConfig implements Parcelable {
       try {
           payload = TokenParser.parser.A(in.readString()).e();
       } catch (Exception e) {
-          payload = new k();
+          payload = new JsonObject();
       }
     }
 

@@ -23,7 +23,7 @@ class ClientStatsCommand : BaseMessageDecoder<ClientStatsResponse>() {
      * Dispatch keys on the response's own request id, not the requestId argument. A null response
      * passes a null id.
      */
-    override fun handleResponse(requestId: String, response: ClientStatsResponse?) {
+    override fun onMessage(requestId: String, response: ClientStatsResponse?) {
         ResponseDispatcher.dispatchResponse(
             response?.requestid, response, {
                 it.errcode

@@ -23,7 +23,7 @@ class TobLogoutCommand : BaseMessageDecoder<ResponseTobLogout>() {
      * Dispatch keys on the response's own request id, not the requestId argument. A null response
      * passes a null id.
      */
-    override fun handleResponse(requestId: String, response: ResponseTobLogout?) {
+    override fun onMessage(requestId: String, response: ResponseTobLogout?) {
         ResponseDispatcher.dispatchResponse(
             response?.requestid, response, {
                 it.errcode

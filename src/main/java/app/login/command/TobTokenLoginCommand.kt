@@ -19,7 +19,7 @@ class TobTokenLoginCommand : BaseMessageDecoder<ResponseTobTokenLogin>() {
         return Pair(bean.requestid, bean)
     }
 
-    override fun handleResponse(requestId: String, response: ResponseTobTokenLogin?) {
+    override fun onMessage(requestId: String, response: ResponseTobTokenLogin?) {
         ResponseDispatcher.dispatchResponse(
             response?.requestid, response, {
                 it.errcode

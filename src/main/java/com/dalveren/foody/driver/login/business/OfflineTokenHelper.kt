@@ -16,7 +16,7 @@ import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Request
 import okhttp3.RequestBody
 import prefs.PrefDelegate
@@ -24,7 +24,11 @@ import prefs.PrefDelegate
 private const val TAG = "OfflineTokenManager"
 
 object OfflineTokenHelper {
-    private val jsonMediaType = MediaType.parse("application/json; charset=utf-8")
+    // Callers reach the helper as OfflineTokenHelper.instance too.
+    val instance: OfflineTokenHelper
+        get() = this
+
+    private val jsonMediaType = "application/json; charset=utf-8".toMediaTypeOrNull()
     private val networkServiceLazy = LazyFactory.create {
         ServiceLoader.getService(INetworkService::class.java)
     }
@@ -80,7 +84,7 @@ object OfflineTokenHelper {
 
         LoggerFacade.debug(TAG) { "getOfflineToken() >>> url:$url" }
         // The request body is an empty JSON object. The token travels only in the header.
-        val requestBody = RequestBody.create(jsonMediaType, JsonObject().toJsonString())
+        val requestBody = RequestBody.create(jsonMediaType, JsonObject().toJsonString().orEmpty())
         val request: Request = Request.Builder()
             .header("x-shopee-tob-token", tobToken)
             .post(requestBody)
@@ -90,7 +94,7 @@ object OfflineTokenHelper {
 
         return if (response.isSuccessful) {
             LoggerFacade.info(TAG) { "getOfflineToken() >>> get offline token request success, try to check response" }
-            val body = response.body()?.string()
+            val body = response.body?.string()
             if (body.isNullOrEmpty()) {
                 LoggerFacade.error(TAG) { "getOfflineToken() >>> get offline token response is empty" }
                 return ErrCode.API_ERROR.value
@@ -119,8 +123,8 @@ object OfflineTokenHelper {
             offlineTokenSpDelegate = offlineToken
             ErrCode.OK.value
         } else {
-            val code = response.code()
-            LoggerFacade.error(TAG) { "getOfflineToken() >>> response unknown error code[$code] msg[${response.body()}]" }
+            val code = response.code
+            LoggerFacade.error(TAG) { "getOfflineToken() >>> response unknown error code[$code] msg[${response.body}]" }
             ErrCode.API_ERROR.value
         }
     }

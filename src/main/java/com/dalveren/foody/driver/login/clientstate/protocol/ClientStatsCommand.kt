@@ -24,7 +24,7 @@ class ClientStatsCommand(
 
     override fun getMessage(): Message {
         return ClientStatsRequest.Builder()
-            .requestid(session.generateRequestId())
+            .requestid(session.buildKey())
             .clientid(clientId)
             .device_info(newInfo.toProtobuf())
             .build()

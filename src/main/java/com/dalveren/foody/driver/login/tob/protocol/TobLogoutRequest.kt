@@ -30,7 +30,7 @@ class TobLogoutRequest(
     override fun getHeaderType(): Int = ServerID.CORE_SERVER_EXT.value
 
     override fun getMessage(): Message = RequestTobLogout.Builder()
-        .requestid(session.generateRequestId())
+        .requestid(session.buildKey())
         .clientid(clientId)
         .tob_token(tobToken)
         .build()

@@ -21,7 +21,7 @@ class TobTokenLoginRequest(
     override fun getHeaderType(): Int = ServerID.CORE_SERVER_EXT.value
 
     override fun getMessage(): Message = RequestTobTokenLogin.Builder()
-        .requestid(session.generateRequestId())
+        .requestid(session.buildKey())
         .clientid(clientId)
         .nonce(nonce)
         .last_token(lastToken)
