@@ -66,8 +66,8 @@ class LoginDataManager {
             if (GlobalConfig.getEnvironment() != "live") {
                 // the _SPC_PFB cookie is only set outside the live environment
                 val spBranchConfig = LoginConfig2.SpBranchConfig
-                if (spBranchConfig.spBranch2.isNotBlank()) {
-                    cookieList.add("_SPC_PFB=${spBranchConfig.spBranch2}")
+                if (spBranchConfig.spBranch.isNotBlank()) {
+                    cookieList.add("_SPC_PFB=${spBranchConfig.spBranch}")
                 }
             }
             // The language cookie is always added, so this holds and cookies are written for every
@@ -157,12 +157,12 @@ class LoginDataManager {
 
     fun getLoginData(): TobToken {
         return TobToken(
-            token = tobTokenSpDelegate,
+            tobToken = tobTokenSpDelegate,
             clientId = clientIdSpDelegate,
             userId = userIdSpDelegate,
             phone = phoneSpDelegate,
-            ts = tobTokenUpdateTsSpDelegate,
-            lastUid = lastUserIdSpDelegate
+            tobTokenUpdateTs = tobTokenUpdateTsSpDelegate,
+            optionalTs = lastUserIdSpDelegate
         )
     }
 

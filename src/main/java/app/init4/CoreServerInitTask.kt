@@ -120,9 +120,9 @@ class CoreServerInitTask : BaseInitTask(
     }
 
     private fun initBizModules() {
-        ProcessorRegistry.register(ClientStatsCommand())
-        ProcessorRegistry.register(TobTokenLoginCommand())
-        ProcessorRegistry.register(TobLogoutCommand())
+        ProcessorRegistry.registerMessage(ClientStatsCommand())
+        ProcessorRegistry.registerMessage(TobTokenLoginCommand())
+        ProcessorRegistry.registerMessage(TobLogoutCommand())
     }
 
     private fun initDriverModules() {

@@ -79,6 +79,9 @@ object LoginConfig2 {
 
 
     object SpBranchConfig {
+        val instance: SpBranchConfig
+            get() = this
+
         private val spBranchPref = PrefDelegate(
             name = "login",
             key = "_SPC_PFB",

@@ -32,7 +32,7 @@ object CoreServerParamsHelper {
     /**
      * Values jump from 7 to 99 and 128, so use value, not ordinal.
      */
-    enum class TrackingPlatformType(override val value: Int) : ProtoEnum {
+    enum class TrackingPlatformType(@get:JvmName("value") val value: Int) : ProtoEnum {
         UNKNOWN(0),
         IOS_WEB(1),
         IOS_APP(2),
@@ -42,7 +42,9 @@ object CoreServerParamsHelper {
         IOS_LITE(6),
         ANDROID_LITE(7),
         XIAPI(99),
-        OTHERS(128)
+        OTHERS(128);
+
+        override fun getValue(): Int = value
     }
 
     // 1 = Wi-Fi, 2 = mobile data, 0 = anything else

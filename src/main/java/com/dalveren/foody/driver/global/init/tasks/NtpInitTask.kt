@@ -14,14 +14,14 @@ import log.AppLogger
 import app.network2.BizException
 import app.network2.HttpException
 import app.network2.Result2
-import network.getEmptyClassName
+import app.network2.getEmptyClassName
 import ntp.NtpUtil
 import okhttp3.CacheControl
 import okhttp3.Request
 import app.servicelocator.ServiceLoader
 import inittask.InitTask
-import text.parseLongOrNull
-import typeref.TypeRef
+import util.parseLongOrNull
+import com.google.gson.reflect.TypeToken as TypeRef
 
 /**
  * NTP初始化任务，从服务器获取时间戳并同步
@@ -83,7 +83,7 @@ class NtpInitTask : InitTask() {
             !response.isSuccessful ->
                 Result2.Failed(
                     HttpException(
-                        code = response.code,
+                        httpCode = response.code,
                         message = response.message
                     )
                 )
@@ -125,8 +125,8 @@ class NtpInitTask : InitTask() {
                                 }
                                 else -> Result2.Failed(
                                     BizException(
-                                        bizCode = baseResp.code,
-                                        bizMessage = baseResp.msg
+                                        code = baseResp.code,
+                                        message = baseResp.msg
                                     ),
                                     baseResp.data
                                 )
