@@ -25,7 +25,7 @@ import dnscache.DnsCacheConfig
 import rnbundle.RnBundleUpdateConfig
 import rnbundle.RnBundleUpdateDefaults
 import luban.toggle.ToggleConfig
-import urls.UrlConstants
+import app.config.UrlConstants
 import yc.c_2
 
 /**
@@ -130,7 +130,7 @@ data class AppGlobalConfig(
     val uploadReceiptOvertime: Int = 60000,
 
     @c_2("help_center_url")
-    val helpCenterUrl: String = SupportConfig.getHelpUrl(),
+    val helpCenterUrl: String = SupportConfig.INSTANCE.getHelpUrl(),
 
     @c_2("dns_opt_sampling")
     val enableDnsSampling:Long=0L,
@@ -267,7 +267,7 @@ data class AppGlobalConfig(
     val calneRiaConfig: DriverCalneRiaConfig = DriverCalneRiaConfig(),
 
     @c_2("dns_cache_config")
-    val dnsCacheConfig: DnsCacheConfig = DnsCacheConfig(domainWhiteList = mutableListOf<String>().also { list ->
+    val dnsCacheConfig: DnsCacheConfig = DnsCacheConfig(domainWhitelist = mutableListOf<String>().also { list ->
         val uri = Uri.parse(GlobalConfig.instance.foodyBaseUrl)
         // This builds the same two hosts as acSapDomainList, in the same order, but as a separate
         // list. Editing one derivation or mutating one list leaves the other unchanged, so keep

@@ -17,7 +17,7 @@ import app.config4.BaseCallback
 import app.config4.ConfigsResponse
 import app.config4.DriverConfigApi
 import app.config4.ErrorCallback
-import app.error5.ExceptionReporter
+import app.error5.ErrorReporter as ExceptionReporter
 import dispatchers.AppDispatchers
 import app.errormonitor.AppErrorReporter
 import app.config5.AppGlobalConfig
@@ -33,6 +33,8 @@ import app.common.LazyFactory
 import kv.cache.PreferencesCache
 import app.servicelocator.ServiceLoader
 import timing.DurationReporter
+import t51.a
+import t51.c
 
 class AppConfigManager {
 

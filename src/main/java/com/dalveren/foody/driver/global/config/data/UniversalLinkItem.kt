@@ -10,4 +10,5 @@ import yc.c_2
 data class UniversalLinkItem(
     @c_2("link") val link: String = "",
     @c_2("need_request_code") val needRequestCode: Boolean? = null,
+    @c_2("is_regex") val isRegex: Boolean = false,
 )
