@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class AccountBannedProcessor : PushPayload {
 
-	override val notificationType: Int = NotiCode.TOB_LOGOUT_ACCOUNT_BANNED.value
+	override fun getNotificationType(): Int = NotiCode.TOB_LOGOUT_ACCOUNT_BANNED.value
 
 	override fun fillNotification(notification: Notification) {
 		"AccountBannedProcessor".info { "onProcess() >>> " }

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 
 class AccountDeletedProcessor : PushPayload {
 
-	override val notificationType: Int = NotiCode.TOB_LOGOUT_ACCOUNT_DELETED.value
+	override fun getNotificationType(): Int = NotiCode.TOB_LOGOUT_ACCOUNT_DELETED.value
 
 	override fun fillNotification(notification: Notification) {
 		"AccountDeletedProcessor".info { "onProcess() >>> " }

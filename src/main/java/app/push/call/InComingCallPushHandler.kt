@@ -20,11 +20,9 @@ class InComingCallPushHandler : PushPayload {
         private const val TAG = "InComingCallProcessor"
     }
 
-    override val notificationType: Int
-        get() = super.notificationType
+    override fun getNotificationType(): Int = super.getNotificationType()
 
-    override val notificationTitle: String
-        get() = "food_driver_chat_incoming_voice_call_pn"
+    override fun getNotificationTitle(): String = "food_driver_chat_incoming_voice_call_pn"
 
     override fun fillNotification(notification: Notification) {
         // A null custom_data or a null parse result is logged and ends handling here, so neither

@@ -15,8 +15,7 @@ class MissedCallPushHandler : PushPayload {
         private const val TAG = "MissedCallPN"
     }
 
-    override val notificationTitle: String
-        get() = "food_driver_chat_missed_voice_call_pn"
+    override fun getNotificationTitle(): String = "food_driver_chat_missed_voice_call_pn"
 
     override fun fillNotification(notification: Notification) {
         // A null custom_data or a null parse result is logged and ends handling, so nothing

@@ -3,7 +3,7 @@ package app.push.processor
 import android.util.SparseArray
 import app.AppContextHolder
 import app.json.toJsonString
-import app.log.Log
+import app.log.LoggerFacade as Log
 import app.servicelocator.ServiceLoader
 import app.callback.PushCallbackHub
 import ack.NotiAckRecord
@@ -38,6 +38,12 @@ object PushProcessor : IPushMessageService.PushMessageListener, NotiProcessor,
 
     private const val TAG = "Push#PushProcessor"
 
+    @JvmField
+    val instance: PushProcessor = this
+
+    @JvmStatic
+    fun getInstance(): PushProcessor = this
+
     override fun onFcmMessage(fcmNotiMessage: FcmNotiMessage) {
         // The full message body is logged only in debug builds. Other builds log just the trace
         // id.
@@ -60,7 +66,7 @@ object PushProcessor : IPushMessageService.PushMessageListener, NotiProcessor,
             detail.data?.apply {
                 val loggerTitle = "[receive][food] ${detail.sourceType.getSourceLabel()} id=$seq_id channel=$channel"
                 Log.info(TAG) { loggerTitle }
-                val processor = wssProcessorsMap[channel]
+                val processor = channel?.let { wssProcessorsMap[it] }
                 processor?.forEach { it.process(detail, isSync) }
             }
 
@@ -76,7 +82,7 @@ object PushProcessor : IPushMessageService.PushMessageListener, NotiProcessor,
         Log.info(TAG) { "[receive][CoreServer] code=${notification.noticode} task=${notification.task_name} cTime=${notification.ctime}" }
         // ctime must be non-null here. A null value throws before the ack, the trace and the
         // processors run.
-        UISettingStore.setLastNotiPushRcvdTs(notification.ctime!!.toInt())
+        UISettingStore.lastNotiPushRcvdTs = notification.ctime!!.toInt()
         val ackRecord = NotiAckRecord(notification.id, 0)
         // The ack runs in the background on the main dispatcher. The steps below do not wait for
         // it.
@@ -102,6 +108,9 @@ object PushProcessor : IPushMessageService.PushMessageListener, NotiProcessor,
      * Gives null when the message, its data or its seq_id is null, so such entries are left out of
      * the read report.
      */
+    /** The read report of a processed push; a sync-delivered push is typed as the skipped ones are (1). */
+    fun buildPushItem(pushMessage: PushMessage?, isSync: Boolean): PushItem? = pushMessage.toPushItem(isSync)
+
     private fun PushMessage?.toPushItem(needResetInterval: Boolean): PushItem? =
         this?.data?.seq_id?.createPushItem(
             needResetInterval,
@@ -135,14 +144,14 @@ object PushProcessor : IPushMessageService.PushMessageListener, NotiProcessor,
         }
     }
 
-    private fun reportPushItem(item: PushItem?) {
+    fun reportPushItem(item: PushItem?) {
         if (item == null) return
         GlobalScope.launch(AppDispatchers.io()) {
             ServiceLoader.getService(IPushMessageService::class.java)?.reqPushRead(listOf(item))
         }
     }
 
-    private fun reportPushRead(items: List<PushItem>?) {
+    fun reportPushRead(items: List<PushItem>?) {
         // A null or empty list sends no request.
         if (items.isNullOrEmpty()) return
         GlobalScope.launch(AppDispatchers.io()) {
@@ -174,15 +183,15 @@ object PushProcessor : IPushMessageService.PushMessageListener, NotiProcessor,
 
     fun registerTaskProcessor(processor: PushPayload) {
         // With no title and type 0, no key could ever match, so the processor is dropped.
-        if (processor.notificationTitle.isNullOrEmpty() && processor.notificationType == 0) {
+        if (processor.getNotificationTitle().isNullOrEmpty() && processor.getNotificationType() == 0) {
             return
         }
         // The title takes precedence. The type is stored as a string, so type 5 is keyed "5" and
         // matches noticode 5.
-        if (processor.notificationTitle.isNullOrEmpty()) {
-            taskProcessors.add(processor.notificationType.toString(), processor)
+        if (processor.getNotificationTitle().isNullOrEmpty()) {
+            taskProcessors.add(processor.getNotificationType().toString(), processor)
         } else {
-            taskProcessors.add(processor.notificationTitle.toString(), processor)
+            taskProcessors.add(processor.getNotificationTitle().toString(), processor)
         }
     }
 

@@ -53,7 +53,7 @@ interface IPushMessageService {
     /**
      * pushItems is nullable, so implementations must accept null.
      */
-    fun reqPushRead(pushItems: MutableList<PushItem>?)
+    fun reqPushRead(pushItems: List<PushItem>?)
 
     fun bindService()
 
