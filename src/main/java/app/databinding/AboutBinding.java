@@ -186,11 +186,11 @@ public class AboutBinding extends AboutBaseBinding implements app.ui.events.Clic
         // rebinding.
         if ((dirtyFlags & 0x4L) != 0) {
 
-            app.dialog.BindingAdapters.applyDebounceClick(this.layoutClickArea, this.onClickListener4);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.layoutClickArea, this.onClickListener4);
             this.includedTitleBar.setLeftClickListener(this.onClickListener1);
             this.imageUpdate.setOnClickListener(this.onClickListener2);
             app.dialog.BindingAdapters.setLongClickAction(this.imageUpdate, this.onUnitClick);
-            app.dialog.BindingAdapters.applyDebounceClick(this.layoutCache, this.onClickListener5);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.layoutCache, this.onClickListener5);
         }
         if ((dirtyFlags & 0x6L) != 0) {
 

@@ -126,8 +126,8 @@ public class ChatFragmentBinding extends ChatViewBinding implements ClickForward
         // The listeners are fixed, so they are attached only on a full rebind.
         if ((dirtyFlags & 0x2L) != 0) {
 
-            app.dialog.BindingAdapters.J(this.imageView, this.firstClickListener);
-            app.dialog.BindingAdapters.J(this.subtitleText, this.secondClickListener);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.imageView, this.firstClickListener);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.subtitleText, this.secondClickListener);
         }
     }
     // callback impls

@@ -248,16 +248,16 @@ public class DialogBindingImpl extends DialogBinding implements ClickForwarder.C
             // footerLayout and footerText. Beta uses divider1, layout, subtitleText and
             // detailText. Alpha uses divider3, contentLayout, valueText and labelText. Amounts are
             // written even when their section is GONE.
-            BindingAdapters.setRoboThinText(this.titleText, gammaFee);
+            BindingAdapters.setFormattedMoney(this.titleText, gammaFee);
             this.divider1.setVisibility(betaVisibility);
             this.layout.setVisibility(betaVisibility);
             TextViewBindingAdapter.setText(this.subtitleText, betaFeeTitle);
-            BindingAdapters.setRoboThinText(this.detailText, betaFee);
+            BindingAdapters.setFormattedMoney(this.detailText, betaFee);
             this.divider2.setVisibility(dividerVisibility);
             this.divider3.setVisibility(alphaVisibility);
             this.contentLayout.setVisibility(alphaVisibility);
             TextViewBindingAdapter.setText(this.valueText, alphaFeeTitle);
-            BindingAdapters.setRoboThinText(this.labelText, alphaFee);
+            BindingAdapters.setFormattedMoney(this.labelText, alphaFee);
             this.divider4.setVisibility(gammaVisibility);
             this.footerLayout.setVisibility(gammaVisibility);
             TextViewBindingAdapter.setText(this.footerText, gammaFeeTitle);

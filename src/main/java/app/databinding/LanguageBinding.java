@@ -48,5 +48,15 @@ public abstract class LanguageBinding extends ViewDataBinding {
 
   public abstract void setItem(@Nullable LanguageViewModel item);
 
+  @Nullable
+  public LanguageViewModel getItem() {
+    return mItem;
+  }
+
+  @Nullable
+  public LanguageActivity.LanguageHandler getLanguageHandler() {
+    return mLanguageHandler;
+  }
+
   public abstract void setLanguageHandler(@Nullable LanguageActivity.LanguageHandler languageHandler);
 }

@@ -172,9 +172,9 @@ public class OrderAmountBinding extends FlexboxInfoBinding implements ClickForwa
         if ((dirtyFlags & 0x6L) != 0) {
 
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, itemInfoK);
-            app.dialog.BindingAdapters.y(this.subtitleText, itemInfoQ, itemInfoU, false);
-            app.dialog.BindingAdapters.l(this.iconImage, itemInfoH);
-            app.dialog.BindingAdapters.m(this.footerLayout, itemInfoL);
+            app.dialog.BindingAdapters.setShippingFee(this.subtitleText, itemInfoQ, itemInfoU, false);
+            app.dialog.BindingAdapters.setImageResId(this.iconImage, itemInfoH);
+            app.dialog.BindingAdapters.setIncentiveList(this.footerLayout, itemInfoL);
             androidx.databinding.adapters.TextViewBindingAdapter.setText(this.priceText, itemInfoW);
         }
         // The listeners never change, so they are attached only on a full rebind.
@@ -182,8 +182,8 @@ public class OrderAmountBinding extends FlexboxInfoBinding implements ClickForwa
 
             // secondClickListener (index 2) goes on quantityText and firstClickListener (index 1)
             // on totalText.
-            app.dialog.BindingAdapters.J(this.quantityText, this.secondClickListener);
-            app.dialog.BindingAdapters.J(this.totalText, this.firstClickListener);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.quantityText, this.secondClickListener);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.totalText, this.firstClickListener);
         }
     }
     // callback impls

@@ -33,4 +33,9 @@ public abstract class SwitchSettingBinding extends ViewDataBinding {
   }
 
   public abstract void setLoadableSwitch(@Nullable LoadableSwitchCompat loadableSwitch);
+
+  @Nullable
+  public LoadableSwitchCompat getLoadableSwitch() {
+    return mLoadableSwitch;
+  }
 }

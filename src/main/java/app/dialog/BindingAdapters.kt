@@ -1,3 +1,5 @@
+@file:JvmName("BindingAdapters")
+
 package app.dialog
 
 import accountdelete.AccountDeleteFailedConditionUiStates
@@ -34,7 +36,7 @@ import app.hybrid.util.DensityUtils
 import app.ids2.OrderLabelView
 import app.imageview.ImageResizeConfig
 import app.price.CurrencyUtils
-import benefitorder.OrderItem
+import orders.OrderItem
 import com.airbnb.lottie.LottieAnimationView
 import com.pellavio.android.image.service.AsyncImageView
 import com.pellavio.android.image.service.EnumImageResizeOpts
@@ -71,6 +73,7 @@ fun AsyncImageView.setImageUrl(url: String?) {
  * 通过Lottie实现页面Loading处理
  */
 @BindingAdapter("loading")
+@JvmName("setLottieLoading")
 fun bindLoading(pb: LottieAnimationView, loading: Boolean) {
     if (loading) pb.Q()
     else pb.P()
@@ -104,9 +107,10 @@ fun applySpannableMoney(v: RobotoTextView, text: String) {
 
 // 处理货币符号与数字文字大小不一的问题
 @BindingAdapter("spannableMoneyWithLowPrecision")
+@JvmName("setSpannableMoneyLowPrecision")
 fun applySpannableMoneyWithLowPrecision(v: RobotoTextView, text: String) {
     val sym = CurrencyUtils.getDefaultSymbol()
-    val amount = CurrencyUtils.formatLowPrecision(text, false)
+    val amount = CurrencyUtils.formatPreferAlternate(text, false)
     val spannable = SpannableString(sym + amount)
     spannable.setSpan(AbsoluteSizeSpan(16, true), 0, sym.length, 0)
     v.text = spannable
@@ -152,6 +156,7 @@ fun setBenefitOrderStatus(v: RobotoTextView, order: OrderItem) {
  * 按钮loading状态处理
  */
 @BindingAdapter("loading")
+@JvmName("setCommonButtonLoading")
 fun CommonButton.bindLoading(loading: Boolean) {
     if (loading) {
         startLoading()
@@ -167,13 +172,13 @@ fun CommonButton.bindLoading(loading: Boolean) {
 fun LoadableSwitchCompat.bindConsentSetting(settings: ConsentSettings?) {
     // A null setting or null switch state leaves the switch exactly as it was bound before.
     settings ?: return
-    val switchStatus = settings.switchState ?: return
+    val switchStatus = settings.switchStatus
     val switchCompat = findViewById<SwitchCompat>(R.id.switch_check_in)
-    switchCompat.isChecked = switchStatus.status == ConsentStatus.AGREE
+    switchCompat.isChecked = switchStatus.consentStatus == ConsentStatus.AGREE
     switchCompat.isEnabled = switchStatus.enabled
     // The loading indicator shows only while the state is ConsentSwitchThird. Any other state
     // clears it.
-    loading = switchStatus is ConsentSwitchThird
+    setLoading(switchStatus is ConsentSwitchThird)
 }
 
 @BindingAdapter("bindErrorTipsIcon")
@@ -198,6 +203,7 @@ fun TextView.showErrorTips(b: Boolean) {
 }
 
 @BindingAdapter("loading")
+@JvmName("setLoadingImage")
 fun LoadingImageView.bindLoading(loading: Boolean) {
     // Visibility is set before the spin starts or stops, so a hidden view is never left spinning
     // from this path.
@@ -215,6 +221,7 @@ fun LoadingImageView.bindLoading(loading: Boolean) {
 }
 
 @BindingAdapter("incentiveList")
+@JvmName("setIncentiveList")
 fun FlexboxLayout.setIncetive(incentiveList: List<Int?>?) {
     // A null or empty list hides the layout but keeps its old children. They reappear if a later
     // non-empty binding shows the layout, until removeAllViews runs there.
@@ -255,6 +262,7 @@ fun FlexboxLayout.setIncetive(incentiveList: List<Int?>?) {
 }
 
 @BindingAdapter("labelList")
+@JvmName("setLabelList")
 fun FlexboxLayout.setBindingLabelList(labelList: List<Pair<Int, String>>?) {
     labelList ?: run {
         setGone(this)
@@ -292,6 +300,7 @@ fun RobotoTextView.bindSelector(boolean: Boolean) {
 }
 
 @BindingAdapter("fleetType")
+@JvmName("setFleetType")
 fun bindFleetType(rtv: RobotoTextView, fleetType: Int) {
     when (fleetType) {
         // fleetType is compared against the enum's raw int value. Unknown values clear the text.
@@ -302,6 +311,7 @@ fun bindFleetType(rtv: RobotoTextView, fleetType: Int) {
 }
 
 @BindingAdapter("formatMoney")
+@JvmName("setFormattedMoney")
 fun TextView.setFormatMoney(text: String?) {
     StringBuilder()
         .apply {
@@ -319,19 +329,21 @@ fun TextView.setFormatMoney(text: String?) {
 }
 
 @BindingAdapter("formatMoney")
+@JvmName("setFormattedMoney")
 fun TextView.setFormatMoney(money: Long) {
     // The Long overload goes through the String version, so both share the same formatting.
     setFormatMoney(money.toString())
 }
 
 @BindingAdapter("formatMoneyWithLowPrecision")
+@JvmName("setFormattedMoneyLowPrecision")
 fun TextView.setFormatMoneyWithLowPrecision(text: String?) {
     StringBuilder()
         .apply {
             if (text.isNullOrBlank()) {
                 append("0")
             } else {
-                append(CurrencyUtils.formatLowPrecision(text, true))
+                append(CurrencyUtils.formatPreferAlternate(text, true))
             }
         }
         .let {
@@ -340,6 +352,7 @@ fun TextView.setFormatMoneyWithLowPrecision(text: String?) {
 }
 
 @BindingAdapter("formatOrdersCompleted")
+@JvmName("setOrdersCompletedText")
 fun TextView.setFormatOrdersCompleted(count: Int?) {
     // A missing count is shown as 0.
     val num = count ?: 0 //异常未获取跟新则默认为0
@@ -356,12 +369,13 @@ fun TextView.setFormatOrdersCompleted(count: Int?) {
  * 基础配送费与额外配送费(surgeFee)的金额文字，largerStyle时使用更大的字号
  */
 @BindingAdapter("baseShippingFee", "surgeFee", "largerStyle")
+@JvmName("setShippingFee")
 fun applyShippingFeeText(view: RobotoTextView, shippingFeeStr: String, surgeFee: String?, largerStyle: Boolean) {
     if (shippingFeeStr.isEmpty() && surgeFee == null) return
     val ssb = SpannableStringBuilder()
     val sym = CurrencyUtils.getDefaultSymbol() + " "
     val basicShippingFee = "$shippingFeeStr"
-    val amount = CurrencyUtils.formatLowPrecision(basicShippingFee, false)
+    val amount = CurrencyUtils.formatPreferAlternate(basicShippingFee, false)
     // Sizes are in dp. Without a surge fee, or with largerStyle, the base fee uses the bigger
     // 16/38 pair. Otherwise it shrinks to 14/30 to make room for the surge part.
     val symTextSize = if (surgeFee.isNullOrEmpty() || largerStyle) 16 else 14 //基础配送费金额的货币符号
@@ -389,7 +403,7 @@ fun applyShippingFeeText(view: RobotoTextView, shippingFeeStr: String, surgeFee:
     // block, so the 0 values are never applied.
     if (!surgeFee.isNullOrBlank()) {
         val baseSurgeFee = "$surgeFee"
-        val noteSurgeFeeStr = CurrencyUtils.formatLowPrecision(baseSurgeFee, false)
+        val noteSurgeFeeStr = CurrencyUtils.formatPreferAlternate(baseSurgeFee, false)
         val bnoteSurgeFeeStr = " " + view.context.getString(R.string.surge_fee_text)
         // The fixed " + " prefix is exactly 3 characters, so the hard-coded 0..3 and 3.. offsets
         // below depend on it. With "3.0" and " Surge", the plus covers 0..3, the amount covers
@@ -441,6 +455,7 @@ fun setFileImage(view: AsyncImageView, path: String?) {
 }
 
 @BindingAdapter("rotate")
+@JvmName("setImageRotation")
 fun AsyncImageView.doRotate(rotationDegree: Int) {
     this.rotate(rotationDegree)
 }
@@ -449,6 +464,7 @@ fun AsyncImageView.doRotate(rotationDegree: Int) {
  * 代理Switch isChecked
  */
 @BindingAdapter("setChecked")
+@JvmName("setSwitchChecked")
 fun Switch.bindIsChecked(isChecked: Boolean?) {
     // A null value unchecks the switch.
     setChecked(isChecked ?: false)
@@ -458,6 +474,7 @@ fun Switch.bindIsChecked(isChecked: Boolean?) {
  * 代理Toolbar setNavigationOnClickListener
  */
 @BindingAdapter("setNavigationOnClickListener")
+@JvmName("setToolbarNavigationClickListener")
 fun Toolbar.bindNavigationOnClickListener(listener: View.OnClickListener?) {
     // A null listener leaves any existing navigation listener in place. The Switch and AdapterView
     // adapters below pass null through and clear theirs.
@@ -470,6 +487,7 @@ fun Toolbar.bindNavigationOnClickListener(listener: View.OnClickListener?) {
  * 代理Switch setOnCheckedChangeListener
  */
 @BindingAdapter("setOnCheckedChangeListener")
+@JvmName("setSwitchCheckedChangeListener")
 fun Switch.bindOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeListener?) {
     setOnCheckedChangeListener(listener)
 }
@@ -478,6 +496,7 @@ fun Switch.bindOnCheckedChangeListener(listener: CompoundButton.OnCheckedChangeL
  * 代理View setOnClickListener（防抖）
  */
 @BindingAdapter("setOnDebounceClickedListener")
+@JvmName("setDebounceClickListener")
 fun View.bindOnDebouncedClickedListener(listener: View.OnClickListener?) {
     // A null listener keeps the previously set click listener.
     if (listener != null) {
@@ -489,6 +508,7 @@ fun View.bindOnDebouncedClickedListener(listener: View.OnClickListener?) {
  * 代理View setOnTouchListener（防抖）
  */
 @BindingAdapter("setOnDebounceTouchListener")
+@JvmName("setDebounceTouchListener")
 fun View.bindOnDebounceTouchListener(listener: View.OnTouchListener?) {
     if (listener != null) {
         setDebouncedTouchListener(listener)
@@ -507,6 +527,7 @@ fun AdapterView<out Adapter>.bindOnItemSelectedListener(listener: AdapterView.On
  * 根据登录状态设置按钮文字
  */
 @BindingAdapter("textWithLogin")
+@JvmName("setLoginToggleText")
 fun ToggleButton.textWithLogin(isLogin: Boolean) {
     text = if (isLogin) "Login" else "Logout"
 }
@@ -515,6 +536,7 @@ fun ToggleButton.textWithLogin(isLogin: Boolean) {
  * 显示版本号
  */
 @BindingAdapter("appVersion")
+@JvmName("setAppVersion")
 fun TextView.bindVersion(version: String?) {
     // A null version is formatted as "v.null".
     text = "v.%s".format(version)
@@ -535,11 +557,13 @@ fun bindFailedConditions(requirementView: DeletionFailedConditionsView, list: Li
 }
 
 @BindingAdapter("bindImgSrc")
+@JvmName("setImageResId")
 fun showImageResId(imageView: ImageView, resId: Int) {
     imageView.setImageResource(resId)
 }
 
 @BindingAdapter("bindLongClick")
+@JvmName("setLongClickAction")
 fun View.bindLongClick(block: () -> Unit) {
     setOnLongClickListener {
         // Returning true marks the long click as handled.
@@ -549,6 +573,7 @@ fun View.bindLongClick(block: () -> Unit) {
 }
 
 @BindingAdapter("bindRequirements")
+@JvmName("setRequirements")
 fun bindRequirements(requirementView: DeletionRequirementsView, list: List<DeletionRequirementsUiStates>?) {
     list ?: return
     requirementView.setData(list)

@@ -91,14 +91,14 @@ class LoadableSwitchCompat(context: Context, attrs: AttributeSet?) : ConstraintL
     private fun setLoadingSrc(isLoading: Boolean) {
         if (isLoading) {
             if (binding.switchView.isChecked) {
-                binding.loadingIcon.setImageResource(R.drawable.switch_compat_loading_oval_white)
-                alignLoadingView(binding.loadingIcon, true)
+                binding.loadingImage.setImageResource(R.drawable.switch_compat_loading_oval_white)
+                alignLoadingView(binding.loadingImage, true)
             } else {
-                binding.loadingIcon.setImageResource(R.drawable.switch_compat_loading_oval_grey)
-                alignLoadingView(binding.loadingIcon, false)
+                binding.loadingImage.setImageResource(R.drawable.switch_compat_loading_oval_grey)
+                alignLoadingView(binding.loadingImage, false)
             }
         } else {
-            binding.loadingIcon.setImageDrawable(null)
+            binding.loadingImage.setImageDrawable(null)
         }
     }
 

@@ -12,6 +12,7 @@ import common.setThrottledClickListener
 import app.databinding.DeletionFailedItemBinding
 import deeplink.DeepLinkManager
 import params.EventParams
+import app.json.put
 import resource.StringResolver
 import app.tracking8.TrackerUtils
 
