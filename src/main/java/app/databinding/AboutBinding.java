@@ -13,7 +13,7 @@ import kotlin.Unit;
  * Dirty bits: 0x1 handler, 0x2 view model, 0x4 full rebind. Clicks and the Function0 action read
  * handler and viewModel only when they fire.
  */
-public class AboutBinding extends AboutBaseBinding implements app.ui.events.ClickForwarder.ClickHandler, app.ui.events.IndexedInvoker.IndexedAction {
+public class AboutBinding extends ActivityAboutBinding implements app.ui.events.ClickForwarder.ClickHandler, app.ui.events.IndexedInvoker.IndexedAction {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -68,6 +68,7 @@ public class AboutBinding extends AboutBaseBinding implements app.ui.events.Clic
             , (androidx.constraintlayout.widget.ConstraintLayout) bindings[3]
             , (com.dalveren.android.base.roboto.widget.RobotoTextView) bindings[7]
             , (com.dalveren.foody.driver.widgets.BadgeView) bindings[6]
+            , (com.dalveren.android.base.roboto.widget.RobotoTextView) bindings[2]
             );
         this.layoutClickArea.setTag(null);
         this.includedTitleBar = (BaseTitleBarBinding) bindings[5];
@@ -200,7 +201,7 @@ public class AboutBinding extends AboutBaseBinding implements app.ui.events.Clic
         executeBindingsOn(includedTitleBar);
     }
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onIndexClick(int sourceId , android.view.View callbackArg_0) {
         // handler
         com.dalveren.foody.driver.about.AboutActivity.ClickHandler handler = this.handler;
         // viewModel

@@ -176,7 +176,7 @@ public class AutoAcceptOrderBinding extends AutoAssignBinding implements ClickFo
 	}
 	// callback impls
 	@Override
-	public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+	public final void onIndexClick(int sourceId , android.view.View callbackArg_0) {
 		// autoAssign
 		AutoAcceptOrderViewModel autoAssign = mAutoAssign;
 		// autoAssign != null

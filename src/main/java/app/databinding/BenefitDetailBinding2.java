@@ -321,7 +321,7 @@ public class BenefitDetailBinding2 extends BenefitDetailBinding implements Click
     }
 
     @Override
-    public void onClick(int sourceId, android.view.View callbackArg_0) {
+    public void onIndexClick(int sourceId, android.view.View callbackArg_0) {
         switch(sourceId) {
             case 1: {
                 // viewModel != null

@@ -486,7 +486,7 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
     }
 
     @Override
-    public final void onClick(int sourceId, android.view.View callbackArg_0) {
+    public final void onIndexClick(int sourceId, android.view.View callbackArg_0) {
         BenefitUseActivity.BackHandler localHandler;
         // Both locals are read at click time. A click that comes before setHandler or setDataModel
         // does nothing.

@@ -307,7 +307,7 @@ public class CameraActivityBinding extends CameraActivityBindingBase implements 
   }
 
   @Override
-  public final void handleClick(final int sourceId, final android.view.View callbackArg_0) {
+  public final void onIndexClick(final int sourceId, final android.view.View callbackArg_0) {
       // callback != null
       boolean callbackJavaLangObjectNull = false;
       // Read at click time, so a callback set after binding still receives clicks.

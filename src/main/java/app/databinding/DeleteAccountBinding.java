@@ -324,7 +324,7 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
     }
 
     @Override
-    public final void _internalCallbackOnIndexClick(int sourceId, View view) {
+    public final void onIndexClick(int sourceId, View view) {
         // Every click from the single click forwarder confirms deletion; a click with no view
         // model set is ignored.
         AccountDeletionViewModel2 viewModel = mViewModel;

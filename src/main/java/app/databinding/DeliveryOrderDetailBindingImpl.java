@@ -298,7 +298,7 @@ public class DeliveryOrderDetailBindingImpl extends OrderDialogBinding implement
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onIndexClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         AbsAssignOrderViewModel routeInfo = this.routeInfo;
         // routeInfo != null

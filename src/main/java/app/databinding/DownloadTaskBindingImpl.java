@@ -132,7 +132,7 @@ public class DownloadTaskBindingImpl extends DownloadSingleTaskBinding implement
     }
     // callback impls
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onIndexClick(int sourceId , android.view.View callbackArg_0) {
         // localize variables for thread safety
         com.dalveren.foody.driver.test.download.DownloadSingleTaskActivity activity = this.activity;
         // activity != null

@@ -239,7 +239,7 @@ public class DriverDebugActivityBinding extends DebugActivityBinding implements 
     }
 
     @Override
-    public void onClick(int sourceId, View callbackArg_0) {
+    public void onIndexClick(int sourceId, View callbackArg_0) {
         boolean hasHandler;
         // Source 1 starts a mock login and source 2 wipes login state. With a null debugHandler,
         // either click does nothing.

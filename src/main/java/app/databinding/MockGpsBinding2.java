@@ -337,7 +337,7 @@ public class MockGpsBinding2 extends MockGpsBinding implements ClickForwarder.Cl
     }
 
     @Override
-    public final void _internalCallbackOnIndexClick(int sourceId, View view) {
+    public final void onIndexClick(int sourceId, View view) {
         switch (sourceId) {
             case 1: {
                 MockGpsViewModel viewModel = mViewModel;

@@ -19,9 +19,11 @@ import com.dalveren.foody.driver.setting.NavigationSettingsActivity;
 public abstract class NavigationSettingsBinding extends ViewDataBinding {
 
     @Bindable
-    public MapAppViewModel viewModel;
+    protected MapAppViewModel viewModel;
     @Bindable
     public NavigationSettingsActivity.NavigationOption selectedOption;
+    @Bindable
+    protected NavigationSettingsActivity.NavigationHandler handler;
 
     @NonNull
     public final RobotoRadioButton optionOne;
@@ -40,5 +42,17 @@ public abstract class NavigationSettingsBinding extends ViewDataBinding {
 
     public abstract void setViewModel(@Nullable MapAppViewModel viewModel);
 
+    @Nullable
+    public MapAppViewModel getViewModel() {
+        return viewModel;
+    }
+
     public abstract void setSelectedOption(@Nullable NavigationSettingsActivity.NavigationOption selectedOption);
+
+    public abstract void setHandler(@Nullable NavigationSettingsActivity.NavigationHandler handler);
+
+    @Nullable
+    public NavigationSettingsActivity.NavigationHandler getHandler() {
+        return handler;
+    }
 }

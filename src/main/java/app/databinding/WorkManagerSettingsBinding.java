@@ -244,7 +244,7 @@ public class WorkManagerSettingsBinding extends FormBinding implements ClickForw
 
   // Source 1 comes from the submit button, source 2 from the toggle button.
   @Override
-  public final void _internalCallbackOnClick(int sourceId , View callbackArg_0) {
+  public final void onIndexClick(int sourceId , View callbackArg_0) {
     // The dialog is read at click time, so clicks before setDetail, or after it is set to null, do
     // nothing.
     WorkManagerConfigDialog detail = mDetail;

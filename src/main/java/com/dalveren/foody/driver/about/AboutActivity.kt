@@ -109,7 +109,7 @@ class AboutActivity : BaseActivity2() {
             return
         }
         mBinding.viewModel = viewModule
-        mBinding.clickHandler = ClickHandler()
+        mBinding.handler = ClickHandler()
 
         adaptImmersion(
             findViewById<Toolbar>(R.id.toolbar),

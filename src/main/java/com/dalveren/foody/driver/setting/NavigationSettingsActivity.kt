@@ -35,6 +35,19 @@ class NavigationSettingsActivity : BaseActivity2() {
         adaptImmersion(findViewById<Toolbar>(R.id.toolbar), resources.getString(R.string.navigation_setting))
     }
 
+    /**
+     * The map apps a route can be opened in; packageName is what MapNavigator launches.
+     */
+    enum class NavigationOption(val packageName: String) {
+        GOOGLE_MAPS("com.google.android.apps.maps"),
+        WAZE("com.waze");
+
+        companion object {
+            fun fromPackageName(packageName: String?): NavigationOption? =
+                values().firstOrNull { it.packageName == packageName }
+        }
+    }
+
     inner class NavigationHandler {
         fun saveAndExit() {
             // Saving comes first so the chosen map app is stored before the screen is left.
