@@ -13,11 +13,11 @@ internal object AsyncViewHelper {
      * Returns null for the unset id -1 or a missing resource, logging the latter instead of
      * throwing.
      */
-    fun Context.getDrawableSafely(resId: Int): Drawable? {
+    fun getDrawableSafely(context: Context, resId: Int): Drawable? {
         // -1 marks an unset resource id
         if (resId == -1) return null
         return try {
-            getDrawable(resId)
+            context.getDrawable(resId)
         } catch (ex: Resources.NotFoundException) {
             LoggerFacade.error("AsyncViewHelper") { "getDrawableSafely() >>> resource not found by id[$resId]:$ex" }
             null
@@ -41,7 +41,7 @@ internal object AsyncViewHelper {
      * NONE maps to -1, like an unset resource id; the exhaustive when forces a branch for any new
      * enum value.
      */
-    fun EnumAsyncImageScaleType.scaleTypeToInt(): Int = when (this) {
+    fun scaleTypeToInt(scaleType: EnumAsyncImageScaleType): Int = when (scaleType) {
         EnumAsyncImageScaleType.NONE -> -1
         EnumAsyncImageScaleType.FIT_XY -> 0
         EnumAsyncImageScaleType.FIT_START -> 1

@@ -4,3 +4,6 @@ package app.json
 typealias SerializedName = com.google.gson.annotations.SerializedName
 typealias JsonObject = com.google.gson.JsonObject
 typealias TypeToken<T> = com.google.gson.reflect.TypeToken<T>
+
+/** Gson @SerializedName as this package's importers name it. */
+typealias JsonName = com.google.gson.annotations.SerializedName

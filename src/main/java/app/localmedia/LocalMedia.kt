@@ -1,7 +1,7 @@
 package app.localmedia
 
 import android.net.Uri
-import app.hybrid.util.DateUtils2
+import app.hybrid.util.DateUtils as DateUtils2
 import yc.c_2
 
 data class LocalMedia(

@@ -6,12 +6,12 @@ import androidx.annotation.RestrictTo;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import serialization.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 @Keep
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class UploadConfigModel implements Serializable {
-    @JsonName("ab_test")
+    @SerializedName("ab_test")
     public String abTest;
 
     public Data data;
@@ -23,7 +23,7 @@ public class UploadConfigModel implements Serializable {
          * Service entries keyed by name under "services". Each entry holds a protocol and an
          * upload domain.
          */
-        @JsonName("services")
+        @SerializedName("services")
         public HashMap<String, ServiceConfig> services;
 
         @Override
@@ -53,10 +53,10 @@ public class UploadConfigModel implements Serializable {
         /**
          * Data reads the "protocol" string map and the "VOD" object.
          */
-        @JsonName("protocol")
+        @SerializedName("protocol")
         public HashMap<String, String> protocol;
 
-        @JsonName("VOD")
+        @SerializedName("VOD")
         public VODConfig vodUpload;
 
         @Override
