@@ -1,0 +1,20 @@
+package com.dalveren.sz.solnerix;
+
+import androidx.annotation.Keep;
+
+/**
+ * What the engine found in a media file: its size, rotation, rates and durations (seconds).
+ * resType 1 is a video stream.
+ */
+@Keep
+public class SolneRixMediaStream {
+    public int resType;
+    public int width;
+    public int height;
+    public int rotate;
+    public double displayAspectRatio;
+    public double fps;
+    public int videoBitRate;
+    public double videoDuration;
+    public double audioDuration;
+}
