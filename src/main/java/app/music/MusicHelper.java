@@ -383,7 +383,7 @@ public class MusicHelper {
     public final void init() {
         // Runs from the constructor. Calling it again registers a second lifecycle listener while
         // the first stays registered.
-        downloader = new DownloadClient(AppRuntimeConfig.getInstance().getNetworkModule().getClient(), 3);
+        downloader = new DownloadClient(AppRuntimeConfig.getInstance().getNetworkConfig().getClient(), 3);
         downloader.setReplaceIndex(0);
         // 应用前后台监听
         lifecycleListener = new LifecycleListener();

@@ -515,7 +515,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
         if (create == null) {
             return null;
         }
-        T vm = (T) create.getController().map(host, config);
+        T vm = (T) create.getController().apply(host, config);
         vm.setType(create.getType());
         return vm;
     }

@@ -11,7 +11,7 @@ import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerV
 public class ImageStickerVmMapper<U> implements StickerFactory<ImageStickerVm, ImageStickerCreateDto, U> {
   // 将参数转换成viewmodel
   @Override
-  public ImageStickerVm createVm(StickerHost host, ImageStickerCreateDto element) {
+  public ImageStickerVm apply(StickerHost host, ImageStickerCreateDto element) {
     // Builds a fresh view model on every call, copying only url, id and pixel size; a null element
     // throws.
     ImageStickerVm vm = new ImageStickerVm();

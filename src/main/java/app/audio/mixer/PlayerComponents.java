@@ -72,7 +72,7 @@ public class PlayerComponents extends BasePlayer {
 
     public m.a_2 getMediaSourceFactory() {
         if (mediaSourceFactory == null) {
-            OkHttpClient httpClient = AppRuntimeConfig.getInstance().getHttpClientProvider().getClient();
+            OkHttpClient httpClient = AppRuntimeConfig.getInstance().getNetworkConfig().getClient();
             // The shared provider may supply no client, in which case a default OkHttpClient is
             // used.
             if (httpClient == null) {

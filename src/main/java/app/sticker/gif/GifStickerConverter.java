@@ -13,7 +13,7 @@ import app.sticker3.StickerHost;
 public class GifStickerConverter<U> implements StickerFactory<GifStickerVm, ImageStickerCreateDto, U> {
 
   @Override
-  public GifStickerVm convert(StickerHost host, ImageStickerCreateDto impl) {
+  public GifStickerVm apply(StickerHost host, ImageStickerCreateDto impl) {
     GifStickerVm sticker = new GifStickerVm();
     sticker.url = impl.imageUrl;
     sticker.id  = impl.id;

@@ -786,7 +786,7 @@ public class SSZMediaPageToolTrack {
      * empty or null version gives "".
      */
     public static String uploadAppVersion() {
-        String version = AppRuntimeConfig.getInstance().getAppConfig().getAppInfo().getVersion();
+        String version = AppRuntimeConfig.getInstance().getConfig().getAppInfo().getVersion();
         if (TextUtils.isEmpty(version)) {
             return "";
         }

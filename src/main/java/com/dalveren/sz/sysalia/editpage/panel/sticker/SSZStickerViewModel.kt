@@ -1003,7 +1003,7 @@ class SSZStickerViewModel(
         if (TextUtils.isEmpty(url)) return null
         var listData: ArrayList<Icon>? = null
         try {
-            val okHttpClient: OkHttpClient = AppRuntimeConfig.getInstance().getNetworkProvider().client
+            val okHttpClient: OkHttpClient = AppRuntimeConfig.getInstance().getNetworkConfig().client
             val request: Request.Builder = Request.Builder()
             request.url(url)
 
@@ -1040,7 +1040,7 @@ class SSZStickerViewModel(
     private fun getLocalIcons(url: String): ArrayList<Icon> {
         var listData: ArrayList<Icon>? = null
         try {
-            val okHttpClient: OkHttpClient = AppRuntimeConfig.getInstance().getNetworkProvider().client
+            val okHttpClient: OkHttpClient = AppRuntimeConfig.getInstance().getNetworkConfig().client
             val request: Request.Builder = Request.Builder()
             request.url(url)
             val response: Response = okHttpClient.newCall(request.build()).execute()

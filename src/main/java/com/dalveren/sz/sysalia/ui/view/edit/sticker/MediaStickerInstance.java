@@ -492,7 +492,7 @@ public class MediaStickerInstance extends StickerManager {
             return new Pair<>(1, null);
         }
         try {
-            OkHttpClient client = AppRuntimeConfig.getInstance().getNet().getClient();
+            OkHttpClient client = AppRuntimeConfig.getInstance().getNetworkConfig().getClient();
             Request.Builder builder = new Request.Builder();
             builder.url(stickerConfUrl);
             CacheControl.Builder cacheControL = new CacheControl.Builder();
