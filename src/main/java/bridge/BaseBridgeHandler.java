@@ -70,6 +70,16 @@ public abstract class BaseBridgeHandler<REQ, RES> {
         return GSON.fromJson(element, requestClass);
     }
 
+    /** Answers the page later (after a callback of the handler's own work). */
+    public interface Answer<RES> {
+        void onResponse(RES response);
+    }
+
+    /** The answer channel of the current call, or null when no call is pending. */
+    public Answer<RES> callback() {
+        return callback == null ? null : this::sendResponse;
+    }
+
     public void sendResponse(RES response) {
         if (callback != null) {
             callback.onResponse(response == null ? null : GSON.toJson(response, responseClass));

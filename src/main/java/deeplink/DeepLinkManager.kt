@@ -7,7 +7,7 @@ import app.log.LoggerFacade
 
 object DeepLinkManager {
     var config: DeepLinkConfig = DeepLinkConfig()
-    private fun isAppScheme(uri: Uri): Boolean {
+    fun isAppScheme(uri: Uri): Boolean {
         // A blank configured host never matches, so the default config rejects every app-scheme
         // uri.
         return "tastyapp" == uri.scheme &&
@@ -15,7 +15,7 @@ object DeepLinkManager {
                 config.host == uri.host
     }
 
-    private fun isWebUrl(uri: Uri): Boolean {
+    fun isWebUrl(uri: Uri): Boolean {
         return setOf("http", "https").contains(uri.scheme)
                 && Patterns.WEB_URL.matcher(uri.toString()).matches()
     }

@@ -12,7 +12,7 @@ import app.device5.DeviceIdUtils
 class AppInfoRequest(context: Context) :
   BaseBridgeHandler<Void, DeviceIds>(context, Void::class.java, DeviceIds::class.java) {
 
-  override fun bridgeName(): String = "getAppInfo"
+  override fun getMethodName(): String = "getAppInfo"
 
   /**
    * The id lookup runs on the IO dispatcher, and the response is sent from that background thread.

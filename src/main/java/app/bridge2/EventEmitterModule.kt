@@ -36,7 +36,7 @@ class EventEmitterModule(context: Context) :
     }
   }
 
-  override fun bridgeName() = "FakeModule"
+  override fun getMethodName() = "FakeModule"
 
   companion object
 }

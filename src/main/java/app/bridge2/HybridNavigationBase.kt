@@ -40,7 +40,7 @@ abstract class HybridNavigationBase(context: Context) : BaseContextHandler(conte
       navbarStr,
       ConfigurePageRequest.NavbarMessage::class.java
     )
-    val titleBar = navbarMsg?.let { ConfigurePageHandler.toTitleBarInfo(it) }
+    val titleBar = navbarMsg?.let { with(ConfigurePageHandler) { it.toNavbarModel() } }
     val service = ServiceLoader.getService(IRouterService::class.java)
     val builder = service?.build("/main/hybrid")?.putString("url", url)
     titleBar?.let { builder?.putParcelable("titleBar", it) }

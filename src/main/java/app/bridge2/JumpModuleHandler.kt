@@ -1,7 +1,7 @@
 package app.bridge2
 
 import android.content.Context
-import app.debug2.TodoToast
+import app.debug2.showTodo
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
 import navigationbridge.JumpModule
 
@@ -14,6 +14,6 @@ class JumpModuleHandler(
      * as the path.
      */
     override fun handle(jumpRequest: JumpRequest?) {
-        TodoToast.showTodo("bridge.jump", "request: ${jumpRequest?.path}")
+        showTodo("bridge.jump", "request: ${jumpRequest?.path}")
     }
 }

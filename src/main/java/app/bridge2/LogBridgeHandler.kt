@@ -39,7 +39,7 @@ class LogBridgeHandler(
         // The log tag is the request tag with a WebLog# prefix, so tag "pay" logs under
         // "WebLog#pay".
         LoggerFacade.info("WebLog#$tag") {
-            content.toJsonString()
+            content.toJsonString().orEmpty()
         }
 
         sendResponse(BridgeResult.success())

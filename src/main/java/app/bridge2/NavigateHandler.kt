@@ -28,7 +28,7 @@ class NavigateHandler(context: Context) : HybridNavigationBase(context) {
             }
         }
 
-        popSelfIfNecessary(request)
+        request.popSelfIfNecessary()
     }
 
     override val logTag: String = "NavigateModuleImpl.bridge.navigate"

@@ -23,7 +23,7 @@ class PopWebViewHandler(context: Context) : PopWebViewHandlerBase(context) {
             sendResponse(StatusResponse(0))
             return
         }
-        val popWebView = context as? IPopWebView
+        val popWebView = context as? PopWebViewListener
         if (popWebView == null) {
             LoggerFacade.info("bridge.popWebView") { "context is not IPopWebView " }
             sendResponse(StatusResponse(0))

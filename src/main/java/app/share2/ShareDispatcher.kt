@@ -35,7 +35,7 @@ import share.zalo.ZaloMessageShareHandler
 
 class ShareDispatcher(private val config: FileDownloadConfig) {
 
-    companion object
+    companion object {}
 
     private val handlers = ConcurrentHashMap<String, ShareHandler<*>>()
 

@@ -9,6 +9,7 @@ import bridge.BaseResponse2
 import bridge.BridgeResult
 import xc.h
 import xc.k
+import xc.*
 
 @Suppress("UNCHECKED_CAST")
 internal class PerformanceEventHandler(context: Context, private val provider: MessageChannel) :

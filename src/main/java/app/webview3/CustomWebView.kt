@@ -142,7 +142,7 @@ open class CustomWebView : WebView {
         override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
             super.onPageStarted(view, url, favicon)
             forEachCallback {
-                it.onPageStarted(view, url, favicon = favicon)
+                it.onPageStarted(view, url, favicon)
             }
         }
 

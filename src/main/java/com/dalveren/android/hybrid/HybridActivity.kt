@@ -73,8 +73,8 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
         url?.let { webView.loadUrl(it) }
     }
 
-    /** Loads another URL in this page (the error view's retry does this). */
-    fun reload() {
+    /** Loads this page again (the error view's retry does this). */
+    fun reloadUrl() {
         errorView?.hide()
         webView.reload()
     }

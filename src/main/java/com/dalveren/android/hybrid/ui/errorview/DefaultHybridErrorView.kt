@@ -12,7 +12,7 @@ class DefaultHybridErrorView(private val context: Context) : ErrorView {
     private var errorView: View? = null
     private var activity: HybridActivity? = null
 
-    companion object
+    companion object {}
 
     /**
      * Each call inflates a fresh view and replaces the tracked one, so show and hide act only on

@@ -8,7 +8,7 @@ import errorview.ErrorView
  * Supplies no view; show, hide and setActivity do nothing.
  */
 class EmptyHybridErrorView : ErrorView {
-    companion object
+    companion object {}
 
     override fun getView(): View? =
             null

@@ -12,7 +12,7 @@ class DefaultHybridProgressView(private val context: Context) : ProgressCallback
     private var progressView: View? = null
     private var progressBar: ProgressBar? = null
 
-    companion object
+    companion object {}
 
     override fun setActivity(activity: HybridActivity) {
     }

@@ -8,7 +8,7 @@ import ui.progress.ProgressCallback
  * Supplies no view; every progress callback is ignored.
  */
 class EmptyHybridProgressView : ProgressCallback {
-    companion object
+    companion object {}
 
     override fun getView(): View? =
             null

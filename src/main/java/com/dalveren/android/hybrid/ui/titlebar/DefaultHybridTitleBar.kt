@@ -14,7 +14,7 @@ import view.ItemView
 open class DefaultHybridTitleBar(private val context: Context) : ItemView {
     private var toolBar: RobotoToolBar? = null
 
-    companion object
+    companion object {}
 
     /**
      * Has no effect until getView has created the toolbar.

@@ -7,7 +7,7 @@ import ui.titlebar.TitleBarInfo
 class DynamicHybridTitleBar(context: Context) : DefaultHybridTitleBar(context) {
     private var dynamicView: View? = null
 
-    companion object
+    companion object {}
 
     // Stays hidden until a title bar info has been bound.
     override fun bind(titleBarInfo: TitleBarInfo) {

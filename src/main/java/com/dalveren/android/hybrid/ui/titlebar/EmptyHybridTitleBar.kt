@@ -9,7 +9,7 @@ import view.ItemView
  * Supplies no title bar view; bind and setActivity do nothing.
  */
 class EmptyHybridTitleBar : ItemView {
-    companion object
+    companion object {}
 
     override fun bind(titleBarInfo: TitleBarInfo) {
 

@@ -11,7 +11,7 @@ import json.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pop.launch.DialogPopLauncher
-import log.LogUtils
+import app.log.LoggerFacade as LogUtils
 import pop.Pop
 import popup.PopupConfig
 import webbridge.BridgeModule

@@ -15,7 +15,7 @@ class SetDataToLocalStorageModule(context: Context) :
         Response2::class.java
     ) {
 
-    companion object
+    companion object {}
 
     override fun handle(request: Request2?) {
         // 查检参数非空
