@@ -8,7 +8,7 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.LifecycleOwner
 
 interface DrawerPage : DrawerLayout.DrawerListener {
-    fun getView(lifecycleOwner: LifecycleOwner, inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View
+    fun createView(lifecycleOwner: LifecycleOwner, inflater: LayoutInflater, parent: ViewGroup?, savedInstanceState: Bundle?): View
     fun onClick(view : View?)
     override fun onDrawerOpened(drawerView: View) {}
     fun onShown()

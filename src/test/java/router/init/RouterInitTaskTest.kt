@@ -9,17 +9,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class RouterInitTaskTest {
 
     @Test
     fun afterTheTaskARoutePathResolvesThroughTheAppsRouterService() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        // The installed app's version, as a phone has it (ARouter keys its route cache on it).
-        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "6.52.1"
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
 
         RouterInitTask().run()
         val router = checkNotNull(ServiceLoader.getService(IRouterService::class.java))

@@ -8,10 +8,10 @@ import app.support2.GlobalConfig
 import app.errormonitor.AppErrorReporter
 import app.flow.LoginStep
 import app.dns2.HttpResponseUtils
-import log.debug
-import log.error
-import log.info
-import log.warn
+import app.log.debug
+import app.log.error
+import app.log.info
+import app.log.warn
 import app.network4.NetworkUtils2
 import report.EventReporter
 import app.servicelocator.ServiceLoader

@@ -90,7 +90,7 @@ class LoginActivity : BaseActivity2() {
         binding.clickHandler = handler
         binding.viewModel = viewModule
 
-        viewModule.statusCodeState.observe(this, handler.observer)
+        viewModule.getStatusCodeState().observe(this, handler.observer)
         if (GlobalConfig.showReminder) {
             mFragmentManagerWrapper
                 .showFragment(
