@@ -4,7 +4,11 @@ import android.os.Looper
 import app.AppContextHolder
 import app.net.config.CookieItem
 import app.net.config.HeaderItem
+import app.device4.DeviceRegistration
 import app.tcp.GetMinAppProcessor
+import app.tcp.RegisterDeviceResponseHandler
+import com.dalveren.protocol.action.RegisterDevice
+import processor.ProcessorRouter
 import backend.DriverServer
 import com.tencent.mmkv.MMKV
 import com.dalveren.protocol.ServerInfo
@@ -25,7 +29,7 @@ import request.BaseRequest
 import request.GetMinAppVersionRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
-/** The core-server link against the server stand-in's TCP endpoint: the first request and a notification. */
+/** The core-server link against the server stand-in's TCP endpoint: the first request, a notification, a device registration. */
 @RunWith(RobolectricTestRunner::class)
 class AppRuntimeTest {
 
@@ -46,18 +50,7 @@ class AppRuntimeTest {
         assertTrue(what())
     }
 
-    @Test
-    fun connectsSendsMinVersionRequestAndHandsNotificationsToTheListener() {
-        AppContextHolder.init(RuntimeEnvironment.getApplication())
-        MMKV.initialize(RuntimeEnvironment.getApplication())
-        val received = CopyOnWriteArrayList<Notification>()
-        val handler = NotificationHandler()
-        handler.listener = object : NotificationHandler.Listener {
-            override fun onNotification(notification: Notification) {
-                received.add(notification)
-            }
-        }
-        ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), handler))
+    private fun connect() {
         AppRuntime.setup(RuntimeEnvironment.getApplication(), object : AppRuntimeConfig() {
             override fun servers() = listOf(ServerInfo("VN", server.core.address()))
             override fun appType() = AppType.APP_TYPE_SHOPEEFOOD_DRIVER.ordinal
@@ -79,6 +72,21 @@ class AppRuntimeTest {
         })
         AppRuntime.start()
         waitFor { AppRuntime.isCoreServerConnected() && server.core.received.isNotEmpty() }
+    }
+
+    @Test
+    fun connectsSendsMinVersionRequestAndHandsNotificationsToTheListener() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        val received = CopyOnWriteArrayList<Notification>()
+        val handler = NotificationHandler()
+        handler.listener = object : NotificationHandler.Listener {
+            override fun onNotification(notification: Notification) {
+                received.add(notification)
+            }
+        }
+        ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), handler))
+        connect()
 
         val first = server.core.received[0]
         assertEquals(Command.CMD_GET_MIN_APPVERSION.value, first.header.cmd)
@@ -91,5 +99,23 @@ class AppRuntimeTest {
         assertEquals(105, received[0].noticode)
         assertEquals("force_logout", received[0].task_name)
         assertEquals("{\"reason\":1}", received[0].custom_data)
+    }
+
+    @Test
+    fun deviceRegistrationReachesTheServerAndItsReplyEndsTheRequest() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), RegisterDeviceResponseHandler()))
+        connect()
+
+        val registration = DeviceRegistration()
+        registration.setDeviceInfo("device-1", "token-1", "android", "vn", 7390)
+        waitFor { server.core.received.any { it.header.cmd == Command.CMD_REGISTER_DEVICE.value } }
+        val frame = server.core.received.first { it.header.cmd == Command.CMD_REGISTER_DEVICE.value }
+        val request = AppRuntime.wire().parseFrom(frame.body, RegisterDevice::class.java)
+        assertEquals("VN", request.device.country)
+        assertEquals("device-1", request.device.deviceid.utf8())
+        assertEquals(registration.session.buildKey(), request.requestid)
+        waitFor { !ProcessorRouter.getInstance().isPending(request.requestid) }
     }
 }

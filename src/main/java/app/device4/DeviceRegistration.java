@@ -8,7 +8,7 @@ import request.BaseRequest;
 
 import okio.ByteString;
 
-import network.CommandPacket;
+import packet.CommandPacket;
 
 /**
  * Request that registers this device; setDeviceInfo stores the fields and sends at once, so the
@@ -28,8 +28,8 @@ public class DeviceRegistration extends BaseRequest {
         // machineCode go out as strings.
         builder.deviceid(ByteString.encodeUtf8(this.deviceId)).pn_token(ByteString.encodeUtf8(this.pnToken)).appversion(this.appVersion).country(this.country).machine_code(this.machineCode);
         RegisterDevice.Builder builder2 = new RegisterDevice.Builder();
-        // Every packet takes a fresh request id from the wire session.
-        builder2.requestid(getWireSession().newRequestId()).device(builder.build());
+        // The request id is this request's session key, under which its reply is matched.
+        builder2.requestid(getSession().buildKey()).device(builder.build());
         return new CommandPacket(Command.CMD_REGISTER_DEVICE.getValue(), builder2.build().toByteArray());
     }
 
