@@ -45,6 +45,10 @@ object NtpUtil {
             System.currentTimeMillis()
         }
 
+    val instance: NtpUtil get() = this
+
+    fun checkHasBeenSynced(): Boolean = hasBeenSynced()
+
     fun hasBeenSynced(): Boolean {
         logMessage("hasBeenSynced=$hasNtpSynced.")
         return hasNtpSynced

@@ -8,7 +8,7 @@ import app.network2.BizException
 import app.network2.HttpException
 import app.network2.Result2.Failed
 import app.network2.Result2.Ok
-import app.network2.getEmptyClassName
+import app.network2.emptyClassName
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import com.google.gson.annotations.SerializedName
@@ -66,7 +66,7 @@ internal class DeletionDataSource : DataProvider {
                         // On a business error the payload is kept, because deletion reads
                         // failed_conditions from it.
                         Failed(BizException(baseResponse.code, baseResponse.msg), baseResponse.data)
-                    } else if (DeleteAccountFailedConditions::class.java.name == getEmptyClassName()) {
+                    } else if (DeleteAccountFailedConditions::class.java.name == emptyClassName) {
                         Ok(Empty() as DeleteAccountFailedConditions)
                     } else {
                         val data = baseResponse.data
@@ -135,7 +135,7 @@ internal class DeletionDataSource : DataProvider {
                         Failed(HttpException(message = "Response body is empty"))
                     } else if (baseResponse.code != 0) {
                         Failed(BizException(baseResponse.code, baseResponse.msg), baseResponse.data)
-                    } else if (DeleteAccountFailedConditions::class.java.name == getEmptyClassName()) {
+                    } else if (DeleteAccountFailedConditions::class.java.name == emptyClassName) {
                         Ok(Empty() as DeleteAccountFailedConditions)
                     } else {
                         val data = baseResponse.data
