@@ -32,7 +32,7 @@ object ActivityPopHelper {
     }
 
     fun dispatchResult(pop: Pop?, which: Int, data: JsonObject? = null) {
-        pop?.config?.clickCallback?.onClick(pop, which, data)
+        pop?.config?.callback?.onClick(pop, which, data)
     }
 
     fun notifyResult(pop: Pop?, which: Int, data: JsonObject? = null) = dispatchResult(pop, which, data)

@@ -14,7 +14,7 @@ import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.Action
 class ActionSheetItemView(
     actionSheetItem: ActionSheetItem,
     isBottom: Boolean,
-    context: Context?
+    context: Context
 ) : ConstraintLayout(
     context
 ) {

@@ -9,7 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import com.dalveren.foody.driver.my.R
-import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialog.ItemSelectListener
+import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialog2.ItemSelectListener
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import common.isActivityGone
 import common.setThrottledClickHandler
@@ -43,8 +43,8 @@ class ActionSheetDialog2(context: Context, themeResId: Int) : Dialog(context, th
             setContentView(R.layout.order_list_dialog)
         } catch (e: Resources.NotFoundException) {
             // Layout could not be loaded: report it and leave the dialog without content
-            AopHelper.reportError(e)
-            AopHelper.onResourcesNotFound(ownerActivity)
+            AopHelper.logException(e)
+            AopHelper.finishActivity(ownerActivity)
             return
         }
         mRootView = findViewById(R.id.dialog_root)

@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.dorrovik.popactivity.popview.orderList
 import android.app.Activity
 import android.app.Dialog
 import android.content.DialogInterface
-import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialog.ItemSelectListener
+import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialog2.ItemSelectListener
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import json.toJsonObject
 import pophelper.ActivityPopHelper
