@@ -53,7 +53,7 @@ import app.hybrid.NamedItem
 import app.hybrid.ProviderFactory
 import app.hybrid.StringFilter
 import config2.ConfigHolder as HybridConfigHolder
-import jsbridge.BaseBridgeHandler
+import bridge.BaseBridgeHandler
 import app.language.LanguageManager
 import app.livechat.LiveChatTokenProvider
 import app.log.LoggerFacade

@@ -14,7 +14,7 @@ import log.AppLogger
 import app.network2.BizException
 import app.network2.HttpException
 import app.network2.Result2
-import app.network2.getEmptyClassName
+import app.network2.emptyClassName
 import ntp.NtpUtil
 import okhttp3.CacheControl
 import okhttp3.Request
@@ -114,7 +114,7 @@ class NtpInitTask : InitTask() {
                                         // The class names are compared, so this branch applies
                                         // only when getEmptyClassName() matches ServerTimeStamp's
                                         // name.
-                                        getEmptyClassName() == ServerTimeStamp::class.java.name ->
+                                        emptyClassName == ServerTimeStamp::class.java.name ->
                                             Result2.Ok(Empty() as ServerTimeStamp)
                                         baseResp.data == null ->
                                             Result2.Failed(
