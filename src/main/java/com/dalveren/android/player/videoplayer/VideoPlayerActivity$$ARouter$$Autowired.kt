@@ -2,13 +2,13 @@ package com.dalveren.android.player.videoplayer
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import h2.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 
 class `VideoPlayerActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(target: Any?) {
-        serializationService = a_2.f().j(
+        serializationService = ARouter.getInstance().navigation(
             SerializationService::class.java
         )
         val substitute = target as VideoPlayerActivity

@@ -1,28 +1,29 @@
 package com.dalveren.android.player.videoplayer
 
-import media.analytics.h1_2
+import com.google.android.exoplayer2.analytics.AnalyticsListener
 import app.log.LoggerFacade
 import android.content.res.Resources
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import androidx.databinding.DataBindingUtil
-import c9.o_2
-import c9.r
+import com.google.android.exoplayer2.source.LoadEventInfo
+import com.google.android.exoplayer2.source.MediaLoadData
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.base.roboto.widget.RobotoButton
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
-import h2.a_2
+import com.alibaba.android.arouter.launcher.ARouter
 import nm.LayoutIds
 import nm.ViewIds
-import om.VideoPlayBinding
+import playerbinding.VideoPlayBinding
 import app.compat.AopHelper
 import app.base2.BaseActivity3
 import kotlin.jvm.JvmField
-import z7.m1_2
-import z7.z0
-import z7.z1_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.SimpleExoPlayer
 
 @Route(path = VideoPlayerActivity.ROUTER_PATH)
 open class VideoPlayerActivity : BaseActivity3() {
@@ -47,7 +48,7 @@ open class VideoPlayerActivity : BaseActivity3() {
 
     private lateinit var mBinding: VideoPlayBinding
 
-    private var mPlayer: z1_2? = null
+    private var mPlayer: SimpleExoPlayer? = null
     private var playbackPosition: Long? = null
 
     private fun initView() {
@@ -77,42 +78,42 @@ open class VideoPlayerActivity : BaseActivity3() {
         LoggerFacade.info(TAG) { "initialize player. videoUri=$videoUri" }
 
         // build player
-        val player = z1_2.b_2(this).x()
+        val player = SimpleExoPlayer.Builder(this).build()
         LoggerFacade.info(TAG) { "create new player." }
 
         // bind view to player
         mBinding.playerView.player = player
 
         // register player listener
-        player.D(PlayerEventListener())
-        player.E0(object : h1_2 {
-            override fun c0(
-                eventTime: h1_2.a_2,
-                loadEventInfo: o_2,
-                mediaLoadData: r
+        player.addListener(PlayerEventListener())
+        player.addAnalyticsListener(object : AnalyticsListener {
+            override fun onLoadCompleted(
+                eventTime: AnalyticsListener.EventTime,
+                loadEventInfo: LoadEventInfo,
+                mediaLoadData: MediaLoadData
             ) {
                 // mPlayer is set only at the end of initializePlayer and cleared on release, so
                 // callbacks outside that window are not logged.
                 if (mPlayer != null) {
                     LoggerFacade.info(TAG) {
-                        "onLoadCompleted. uri=${loadEventInfo.c}, " +
-                                "loadDurationMs=${loadEventInfo.f}, " +
-                                "bytesLoaded=${loadEventInfo.g}, " +
-                                "dataType=${mediaLoadData.a}, " +
-                                "mediaStartTimeMs=${mediaLoadData.f}, " +
-                                "mediaEndTimeMs=${mediaLoadData.g}"
+                        "onLoadCompleted. uri=${loadEventInfo.uri}, " +
+                                "loadDurationMs=${loadEventInfo.loadDurationMs}, " +
+                                "bytesLoaded=${loadEventInfo.bytesLoaded}, " +
+                                "dataType=${mediaLoadData.dataType}, " +
+                                "mediaStartTimeMs=${mediaLoadData.mediaStartTimeMs}, " +
+                                "mediaEndTimeMs=${mediaLoadData.mediaEndTimeMs}"
                     }
                 }
             }
         })
 
         // prepare play data
-        player.t(z0.b(uri))
-        player.c()
+        player.setMediaItem(MediaItem.fromUri(uri))
+        player.prepare()
 
         // play now
-        player.X()
-        mBinding.playerView.G()
+        player.play()
+        mBinding.playerView.onResume()
 
         // update reference
         mPlayer = player
@@ -128,8 +129,8 @@ open class VideoPlayerActivity : BaseActivity3() {
     /**
      * It is nested without inner, so it holds no reference to the activity.
      */
-    private class PlayerEventListener : m1_2.e_2 {
-        override fun O(error: z7.o_2) {
+    private class PlayerEventListener : Player.Listener {
+        override fun onPlayerError(error: PlaybackException) {
             LoggerFacade.error(TAG) { "onPlayerError. msg=${error.message}" }
         }
     }
@@ -143,7 +144,7 @@ open class VideoPlayerActivity : BaseActivity3() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // is there any simple way to inject data in activities that are called by onXXXRequest()?
-        a_2.f().h(this)
+        ARouter.getInstance().inject(this)
 
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.DARK)
 
@@ -174,7 +175,7 @@ open class VideoPlayerActivity : BaseActivity3() {
             // playbackPosition stays null until the first pause. After that, each resume passes
             // the last saved position to a.
             playbackPosition = currentPosition
-            o(false)
+            playWhenReady = false
         }
     }
 
@@ -182,9 +183,9 @@ open class VideoPlayerActivity : BaseActivity3() {
         super.onResume()
         LoggerFacade.info(TAG) { "resume player." }
         mPlayer?.run {
-            o(true)
+            playWhenReady = true
             playbackPosition?.let {
-                a(it)
+                seekTo(it)
             }
         }
     }
