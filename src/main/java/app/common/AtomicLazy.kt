@@ -18,7 +18,7 @@ class AtomicLazy<T>(private val initializer: () -> T) : Lazy<T>, Serializable {
     private var _value: Any? = UninitializedValue
     /**
      * Only the thread that flips this from false to true runs the initializer, so it runs at most
-     * once.
+     * once at a time; a run that throws flips it back, and the next reader runs it again.
      */
     private val initializing = AtomicBoolean(false)
 
@@ -28,11 +28,16 @@ class AtomicLazy<T>(private val initializer: () -> T) : Lazy<T>, Serializable {
         if (_value !== UninitializedValue) return _value as T
         // Avoid multiple initialization
         if (initializing.compareAndSet(false, true)) {
-            _value = initializer()
+            try {
+                _value = initializer()
+            } catch (e: Throwable) {
+                initializing.set(false)
+                throw e
+            }
         } else {
-            // Busy waiting
-            do {} while (_value === UninitializedValue)
-            return _value as T
+            // Busy waiting, until a value is stored or the initializing run failed
+            do {} while (_value === UninitializedValue && initializing.get())
+            return value
         }
 
         return _value as T

@@ -4,7 +4,7 @@ import app.imageloader.AnimatedImageDrawable
 import com.bumptech.glide.load.Options
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import app.gif.GifDrawableResource
+import com.bumptech.glide.load.resource.gif.GifDrawableResource
 import com.bumptech.glide.load.resource.transcode.ResourceTranscoder
 
 class GifDrawableTranscoder : ResourceTranscoder<GifDrawable, AnimatedImageDrawable>{

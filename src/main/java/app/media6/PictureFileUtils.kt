@@ -5,7 +5,7 @@ import android.net.Uri
 import android.os.Environment
 import android.util.Log
 import android.webkit.MimeTypeMap
-import app.device5.util.deleteFile
+import app.device5.deleteFile
 import concurrency.AppDispatchers
 import java.io.File
 import java.io.FileNotFoundException

@@ -39,4 +39,13 @@ class AtomicLazyTest {
         assertTrue(lazy.isInitialized())
         assertEquals(1, calls.get())
     }
+
+    @Test
+    fun aFailedInitializerRunsAgainOnTheNextRead() {
+        val calls = AtomicInteger()
+        val lazy = AtomicLazy { if (calls.incrementAndGet() == 1) error("not ready") else "value" }
+        assertTrue(runCatching { lazy.value }.isFailure)
+        assertEquals("value", lazy.value)
+        assertEquals(2, calls.get())
+    }
 }
