@@ -1,6 +1,8 @@
 package action2
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import app.network.logging.CommandPacket as FramedPacket
 import app.network.logging.PacketReader
 import app.api.ApiResult
@@ -85,6 +87,10 @@ object AppRuntime {
         override fun onDisconnected(cause: Throwable?) {
             cause?.let { ErrorReporter.logThrowable(it, "core server disconnected") }
             statusListeners.forEach { it.onDisconnected() }
+            // A drop the app did not ask for is retried after the configured interval.
+            if (cause != null) {
+                Handler(Looper.getMainLooper()).post { CoreServerReconnectManager.scheduleReconnect() }
+            }
         }
     })
 
@@ -109,6 +115,9 @@ object AppRuntime {
     fun setup(context: Context, config: AppRuntimeConfig) {
         runtimeConfig = config
         selector = ServerSelector(config.partnerApiAddress(), config.countryCode(), config.servers())
+        CoreServerReconnectManager.setConfigProvider(object : OrderCompleteInfo {
+            override fun getCoreServerIntervalMs(): Long = config.autoReconnectTime()
+        })
         val handler = config.errorHandler()
         ErrorReporter.setLogSink(object : LogSink {
             override fun report(throwable: Throwable, message: String?) = handler.onError(throwable, message)
