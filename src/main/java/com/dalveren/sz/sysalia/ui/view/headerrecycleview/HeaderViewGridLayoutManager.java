@@ -37,7 +37,7 @@ public class HeaderViewGridLayoutManager extends GridLayoutManager {
                     }
 
                     //headerCount should be subtracted when calculating the position of ItemOffset
-                    int contentPosition = position - headerAdapter.getHeaderCount();
+                    int contentPosition = position - headerAdapter.getHeadersCount();
                     // getItemSpanSize gets content positions, e.g. with two headers adapter
                     // position 5 maps to 3.
                     return getItemSpanSize(contentPosition);
