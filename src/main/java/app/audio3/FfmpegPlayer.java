@@ -14,13 +14,12 @@ import java.util.concurrent.TimeUnit;
 
 import aac.AudioTrackSelector;
 import app.log3.MediaLog;
-import audio.player.AudioTrackPlayer;
 import app.dorrano.XiaomiOppoDorraNo;
 import media.track.TrackExtractor;
 
 /**
  * Decodes AAC or MP3 through the FFmpeg wrapper. Decoded frames arrive in onAudioFrame and go
- * straight to an AudioTrackPlayer created in prepare.
+ * straight to an audio.player.AudioPlayer created in prepare.
  */
 public class FfmpegPlayer implements SZFfmpegAudio.ISZFfmpegAuidoCallback, app.audio3.AudioPlayer {
     public final String path;
@@ -30,7 +29,7 @@ public class FfmpegPlayer implements SZFfmpegAudio.ISZFfmpegAuidoCallback, app.a
     public int trackIndex;
 
     public ByteBuffer inputBuffer;
-    public AudioTrackPlayer processor;
+    public audio.player.AudioPlayer processor;
 
     public int bytesPerMillisecond;
 
@@ -121,7 +120,7 @@ public class FfmpegPlayer implements SZFfmpegAudio.ISZFfmpegAuidoCallback, app.a
             // Assumes 16-bit PCM, e.g. 2 channels at 48000 Hz gives 192 bytes per ms. The
             // processor then gets 192*1024 = 196608 bytes, about one second of audio.
             bytesPerMillisecond = outputChannels * 2 * outputSampleRate / 1000;
-            processor = new AudioTrackPlayer(outputSampleRate, outputChannels, bytesPerMillisecond * 1024);
+            processor = new audio.player.AudioPlayer(outputSampleRate, outputChannels, bytesPerMillisecond * 1024);
             processor.play();
             return true;
 

@@ -13,11 +13,10 @@ import java.util.concurrent.TimeUnit;
 
 import aac.AudioTrackSelector;
 import app.log3.MediaLog;
-import audio.player.AudioTrackPlayer;
 import media.track.TrackExtractor;
 
 /**
- * Decodes one track with MediaCodec's buffer-array API and writes PCM to an AudioTrackPlayer. The
+ * Decodes one track with MediaCodec's buffer-array API and writes PCM to an audio.player.AudioPlayer. The
  * player is created only when the codec reports its output format. Input and output indices wait
  * in FIFO queues until they can be used.
  */
@@ -28,7 +27,7 @@ public class MediaCodecPlayer implements app.audio3.AudioPlayer {
     public TrackExtractor extractor;
     public boolean looping;
     public MediaCodec codec;
-    public AudioTrackPlayer processor;
+    public audio.player.AudioPlayer processor;
 
     public int bytesPerMillisecond;
     /**
@@ -254,7 +253,7 @@ public class MediaCodecPlayer implements app.audio3.AudioPlayer {
             // output without a processor.
             if (channelCount >= 1 && channelCount <= 8
                     && sampleRate >= 8000 && sampleRate <= 128000) {
-                processor = new AudioTrackPlayer(sampleRate, channelCount);
+                processor = new audio.player.AudioPlayer(sampleRate, channelCount);
                 processor.play();
             }
         }
