@@ -165,7 +165,7 @@ public class AudioTrackSelector {
 	 * source.
 	 */
 	public static int selectCachedAudioTrack(String key, MediaExtractor extractor) {
-		Integer trackIndex = ValueCache.get3(key, false);
+		Integer trackIndex = ValueCache.get(key, false);
 		if (trackIndex == null) {
 			trackIndex = selectAudioTrack(extractor);
 			ValueCache.put(key, trackIndex, false);
@@ -182,7 +182,7 @@ public class AudioTrackSelector {
 	 */
 	public static int selectCachedTrack(TrackExtractor extractor) {
 		int selectedTrack = -1;
-		Integer trackIndex = ValueCache.get3(extractor.getDataSource(), extractor.isSoft());
+		Integer trackIndex = ValueCache.get(extractor.getDataSource(), extractor.isSoft());
 		if (trackIndex != null) {
 			if (trackIndex >= 0) {
 				extractor.selectTrack(selectedTrack = trackIndex);
@@ -207,7 +207,7 @@ public class AudioTrackSelector {
 	 */
 	public static boolean hasAudioTrack(String key) {
 		if (StringUtils.isEmpty(key)) return false;
-		Integer trackIndex = ValueCache.get3(key, false);
+		Integer trackIndex = ValueCache.get(key, false);
 		if (trackIndex == null) {
 			trackIndex = findAudioTrackIndex(key);
 			ValueCache.put(key, trackIndex, false);

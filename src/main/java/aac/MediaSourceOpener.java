@@ -8,7 +8,7 @@ import media.track.ValueCache;
 public class MediaSourceOpener {
 
 	public static TrackExtractor openSource(String source, boolean isSoft) {
-		Integer trackIndex = ValueCache.get3(source, isSoft);
+		Integer trackIndex = ValueCache.get(source, isSoft);
 		// A cached -1 for this source and mode returns null without opening the source.
 		if (trackIndex != null && trackIndex == -1) {
 			return null;
