@@ -71,9 +71,10 @@ class ReactJsHost(application: Application, packages: List<ReactPackage>) {
                     args.add(com.facebook.react.bridge.Callback { values -> answer = Answer(callback = values.toList()) })
             }
         }
-        target.invoke(module, *args.map { it.toJava() }.toTypedArray())
+        val returned = target.invoke(module, *args.map { it.toJava() }.toTypedArray())
         org.robolectric.shadows.ShadowLooper.idleMainLooper()
-        return answer ?: Answer()
+        // A synchronous method (isBlockingSynchronousMethod) answers with its return value.
+        return answer ?: Answer(resolved = returned)
     }
 
     /** Waits for the answer of the last call that settles later (work on a background thread). */

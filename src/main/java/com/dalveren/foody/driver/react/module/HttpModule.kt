@@ -17,6 +17,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.zallario.FormDataFileInfo
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import annotations.SerializedName
 
 /**
@@ -49,7 +50,7 @@ class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
         val files = request.files?.filter { !isInvalid(it) }?.map {
             // The non-null assertions here cannot throw, because isInvalid already checked every
             // field and the media type parse.
-            FormDataFileInfo(it.name!!, Uri.parse(it.filePath!!), MediaType.parse(it.mediaType!!)!!)
+            FormDataFileInfo(it.name!!, Uri.parse(it.filePath!!), it.mediaType!!.toMediaTypeOrNull()!!)
         } ?: run {
             promise.reject(IllegalArgumentException("Request.files field contains invalid parameters"))
             LoggerFacade.error(TAG) { "doPostWithMultiPart() >>> Request.files field contains invalid parameters." }
@@ -72,7 +73,7 @@ class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
             // Reading the body can throw, so that failure rejects the promise. A null body
             // resolves to "".
             kotlin.runCatching {
-                promise.resolve(response.body()?.string() ?: "")
+                promise.resolve(response.body?.string() ?: "")
             }.onFailure {
                 promise.reject(it)
             }
@@ -83,7 +84,7 @@ class HttpModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
         if (b.name.isNullOrBlank()
             || b.filePath.isNullOrBlank()
             || b.mediaType.isNullOrBlank()
-            || MediaType.parse(b.mediaType) == null
+            || b.mediaType.toMediaTypeOrNull() == null
         ) {
             return true
         }

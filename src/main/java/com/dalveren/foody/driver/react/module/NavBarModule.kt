@@ -28,6 +28,6 @@ class NavBarModule(reactContext: ReactApplicationContext) :
 
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun isNavBarShow(): Boolean {
-        return NavBarUtils.isNavBarVisible()
+        return NavBarUtils.navBarVisible
     }
 }

@@ -36,7 +36,7 @@ class PhoneDialModule(reactContext: ReactApplicationContext) :
         // Needed because the activity is started from the application context, not from an
         // activity.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-        val data = Uri.parse("tel:" + phoneNumberRequest.phoneNumber)
+        val data = Uri.parse("tel:" + phoneNumberRequest.getPhoneNumber())
         intent.data = data
         // Fails when no app handles the dial intent; the promise then rejects instead of the
         // exception escaping. Success resolves with 1.

@@ -21,9 +21,9 @@ class SystemSettingModule(reactContext: ReactApplicationContext) : BaseReactModu
         // The switches are passed by position in the order notify, sound, vibrate, and the result
         // goes back as a JSON string.
         promise.resolve(SystemSettingResponse(
-            notificationConfig.getNotifySwitch(),
-            notificationConfig.getSoundSwitch(),
-            notificationConfig.getVibrateSwitch(),
+            notificationConfig.notifySwitchSp,
+            notificationConfig.soundSwitchSp,
+            notificationConfig.vibrateSwitchSp,
         ).toJsonString())
     }
 }
