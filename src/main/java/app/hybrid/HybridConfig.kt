@@ -113,7 +113,7 @@ class HybridConfig {
     }
 
     /**
-     * Rejects every url, so no url passes until a checker is set through Builder.setUrlChecker.
+     * Rejects every url, so no url passes until a checker is set through Builder.withUrlChecker.
      */
     internal class DefaultUrlChecker : StringFilter {
         override fun accept(url: String): Boolean {
@@ -123,7 +123,7 @@ class HybridConfig {
 
     internal class EmptyBridgeFactory : ProviderFactory {
         /**
-         * No extra bridge handlers unless a factory is set through Builder.setBridgeFactory.
+         * No extra bridge handlers unless a factory is set through Builder.withBridgeFactory.
          */
         override fun createProviders(context: Context): List<BaseBridgeHandler<*, *>> {
             return emptyList()
@@ -142,7 +142,7 @@ class HybridConfig {
         /**
          * Set custom interceptor for open url
          */
-        fun setInterceptors(interceptors: List<UrlInterceptor>): Builder {
+        fun withInterceptors(interceptors: List<UrlInterceptor>): Builder {
             config.interceptors = interceptors
             return this
         }
@@ -150,7 +150,7 @@ class HybridConfig {
         /**
          * Set urlChecker for checking url
          */
-        fun setUrlChecker(urlChecker: StringFilter): Builder {
+        fun withUrlChecker(urlChecker: StringFilter): Builder {
             config.urlChecker = urlChecker
             return this
         }
@@ -158,7 +158,7 @@ class HybridConfig {
         /**
          * Set extra bridge for hybrid page
          */
-        fun setBridgeFactory(bridgeFactory: ProviderFactory): Builder {
+        fun withBridgeFactory(bridgeFactory: ProviderFactory): Builder {
             config.bridgeFactory = bridgeFactory
             return this
         }
@@ -166,7 +166,7 @@ class HybridConfig {
         /**
          * Set appSettingInfo
          */
-        fun setAppSettingInfo(appSettingInfo: NamedItem): Builder {
+        fun withAppSettingInfo(appSettingInfo: NamedItem): Builder {
             config.appSettingInfo = appSettingInfo
             return this
         }
@@ -174,7 +174,7 @@ class HybridConfig {
         /**
          * Set file picker for picking file
          */
-        fun setFilePickerFactory(filePickerFactory: ActivityHandlerFactory): Builder {
+        fun withFilePickerFactory(filePickerFactory: ActivityHandlerFactory): Builder {
             config.filePickerFactory = filePickerFactory
             return this
         }
