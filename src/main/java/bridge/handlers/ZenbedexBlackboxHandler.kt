@@ -22,7 +22,7 @@ class ZenbedexBlackboxHandler(
     override fun handle(request: Void?) {
         // The response is delivered from an IO coroutine, not on the calling thread.
         GlobalScope.launch(AppDispatchers.io()) {
-            deliverResponse(ZenbedexBlackboxResponse())
+            sendResponse(ZenbedexBlackboxResponse())
         }
     }
 }

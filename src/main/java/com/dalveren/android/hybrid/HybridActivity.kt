@@ -73,6 +73,11 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
         url?.let { webView.loadUrl(it) }
     }
 
+    /** Opens [url] in this page (an intent:// link's browser fallback does this). */
+    fun loadUrl(url: String) {
+        webView.loadUrl(url)
+    }
+
     /** Loads this page again (the error view's retry does this). */
     fun reloadUrl() {
         errorView?.hide()
