@@ -49,11 +49,11 @@ object MapNavigator {
         get() = applicationContext.packageManager
 
     private val googleMapsItem: ActionSheetItem by LazyFactory.create {
-        ActionSheetItem(itemText = "Google Maps")
+        ActionSheetItem(title = "Google Maps")
     }
 
     private val wazeItem: ActionSheetItem by LazyFactory.create {
-        ActionSheetItem(itemText = "Waze")
+        ActionSheetItem(title = "Waze")
     }
 
     private val dialogInfo: ActionSheetDialogInfo by LazyFactory.create {
@@ -64,8 +64,8 @@ object MapNavigator {
 
     private val confirmDialogInfo: ConfirmDialogParams by LazyFactory.create {
         ConfirmDialogParams().apply {
-            setPositiveText(getString2(R.string.to_market_confirm_dialog_positive))
-            setNegativeText(getString2(R.string.cancel_uppercase))
+            positiveText = getString2(R.string.to_market_confirm_dialog_positive)
+            negativeText = getString2(R.string.cancel_uppercase)
         }
     }
 
@@ -151,7 +151,7 @@ object MapNavigator {
                         pop: Pop, code: Int, json: xc.k?,
                     ) {
                         val item: ActionSheetItem? = fromJsonElementType(
-                            Gsons.a_5.a(),
+                            Gsons.gson,
                             json,
                             object : dd.a_2<ActionSheetItem>() {}.type,
                         )
@@ -200,7 +200,7 @@ object MapNavigator {
         // This is one shared lazy instance, so each call overwrites its content before the dialog
         // is shown.
         val info = confirmDialogInfo
-        info.setContent(getConfirmContent(implicitIntent))
+        info.content = getConfirmContent(implicitIntent)
 
         val popup = PopupConfig(
             popName = "ConfirmDialog",
@@ -209,7 +209,7 @@ object MapNavigator {
                 override fun onClick(pop: Pop, code: Int, json: xc.k?) {
                     // -1: positive button
                     if (code == -1) {
-                        MarketLauncher.instance.openAppInMarket(applicationContext, implicitIntent)
+                        MarketLauncher.openAppInMarket(applicationContext, implicitIntent)
                     }
                 }
             },

@@ -63,14 +63,14 @@ public final class LocationPermissions {
   }
 
   @NotNull
-  public final List<String> getPermissions() {
+  public static List<String> getPermissions() {
     return allPermissions;
   }
 
   /**
    * 是否具有定位权限
    */
-  public final boolean hasLocationPermission() {
+  public static boolean hasLocationPermission() {
     AppContextHolder.Accessor accessor = AppContextHolder.accessor;
     // Either a fine or a coarse grant counts as having location access.
     if (!PermissionUtils.hasPermission(accessor.getContext(), "android.permission.ACCESS_FINE_LOCATION")) {
@@ -85,7 +85,7 @@ public final class LocationPermissions {
   /**
    * 打开系统设置界面
    */
-  public final void openAppSettings(@Nullable Activity activity,
+  public static void openAppSettings(@Nullable Activity activity,
       @Nullable Integer requestCode) {
     if (activity == null) {
       return;

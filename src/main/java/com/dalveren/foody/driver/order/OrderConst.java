@@ -1,9 +1,14 @@
 package com.dalveren.foody.driver.order;
 
 /**
+ * The order constants; LabelTypeKey names the kinds of label an order card shows.
+ */
+public final class OrderConst {
+
+/**
  * These keys carry no values. Adding new ones at the end keeps existing ordinals unchanged.
  */
-public enum OrderConst$LabelTypeKey {
+public enum LabelTypeKey {
 	SERVICE_TYPE_FOOD,
 	SERVICE_TYPE_ECOMMERCE,
 	SERVICE_TYPE_C2C,
@@ -18,4 +23,5 @@ public enum OrderConst$LabelTypeKey {
 	COD_ORDER,
 	COD_R0S,
 	RR_ORDER
+}
 }
