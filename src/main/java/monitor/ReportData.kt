@@ -1,7 +1,7 @@
 package monitor
 
 import com.dalveren.luban.base.logger.LLog
-import com.dalveren.luban.common.model.common.DataOuterClass
+import beeshop.apm.protocol.DataOuterClass
 import patronus.endpoints.PatronusUrls
 import report.ReportDispatcher
 import app.appinfo.AppInfo

@@ -4,7 +4,7 @@ import app.handler.LuBanDispatchers
 import app.handler.SafeGlobalScope
 import logging.LogManager
 import com.dalveren.luban.base.logger.LLog
-import com.dalveren.luban.common.model.common.DataOuterClass
+import beeshop.apm.protocol.DataOuterClass
 import com.dalveren.luban.report.reporter_pb.EvvaLorType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking

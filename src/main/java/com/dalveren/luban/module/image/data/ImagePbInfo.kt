@@ -1,7 +1,7 @@
 package com.dalveren.luban.module.image.data
 
 import com.dalveren.luban.common.model.common.CommonInfo
-import com.dalveren.luban.common.model.common.DataOuterClass
+import beeshop.apm.protocol.DataOuterClass
 import image.monitor.ImageInfo2
 import monitor.MonitorEventInfo
 import monitor.ReportData
