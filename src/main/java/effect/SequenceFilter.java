@@ -389,7 +389,7 @@ public class SequenceFilter extends BaseFilter {
         @Override public void disable() {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureUnit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
-            TextureUnitCounter.counter--;
+            TextureUnitCounter.count--;
         }
 
         /**
@@ -445,7 +445,7 @@ public class SequenceFilter extends BaseFilter {
          * is bound to GL_TEXTURE_2D.
          */
         @Override public void apply(SurfaceTexture surfaceTexture, long time) {
-            textureUnit = TextureUnitCounter.counter;
+            textureUnit = TextureUnitCounter.count;
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + textureUnit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
 
@@ -470,7 +470,7 @@ public class SequenceFilter extends BaseFilter {
             }
 
             GLES20.glUniform1i(handle, textureUnit);
-            TextureUnitCounter.counter++;
+            TextureUnitCounter.count++;
         }
 
         @Override public @NonNull String toString() {

@@ -16,7 +16,7 @@ import app.timeline.TimelineRenderer;
 import audio.player.GlFramebuffer;
 import audio.player.GlTextureFactory;
 import gl.render.GlRenderer;
-import glutil.GlUtils;
+import ui.utils.GlUtils;
 import media.mask.HeadMaskRenderer;
 
 /**

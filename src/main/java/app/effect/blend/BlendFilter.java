@@ -8,8 +8,8 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import app.log3.MediaLog;
-import gles.GlUtils;
-import gles.ShaderProgram;
+import ui.utils.GlUtils;
+import ui.utils.ShaderProgram;
 
 /**
  * Blends an input texture with a background, optionally through a mask, using a fragment shader

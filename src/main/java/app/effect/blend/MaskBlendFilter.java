@@ -7,8 +7,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import gles.GlUtils;
-import gles.ShaderProgram;
+import ui.utils.GlUtils;
+import ui.utils.ShaderProgram;
 import app.log3.MediaLog;
 
 /**

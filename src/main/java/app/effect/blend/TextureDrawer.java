@@ -9,8 +9,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import gles.GlUtils;
-import gles.ShaderProgram;
+import ui.utils.GlUtils;
+import ui.utils.ShaderProgram;
 
 /**
  * Draws a texture onto a full-screen quad, from either a 2D or an external OES texture. The GL

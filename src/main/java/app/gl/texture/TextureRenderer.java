@@ -11,8 +11,8 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
-import glhelper.GlUtils;
-import glhelper.ShaderProgram;
+import ui.utils.GlUtils;
+import ui.utils.ShaderProgram;
 import glhelper.TextureFactory;
 import gltexture.RenderTexture;
 

@@ -4,7 +4,7 @@ import android.opengl.GLES20;
 
 import java.util.concurrent.TimeUnit;
 
-import app.glutil.GlUtils;
+import ui.utils.GlUtils;
 import app.media.pipeline.FrameSource;
 import app.media.pipeline.FrameSourceDefaults;
 import app.media.pipeline.RenderTask;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import gl.render.GlRenderer;
 import gl.render.GlTexture;
-import gl.util.GlUtils;
+import ui.utils.GlUtils;
 import media.config.DecoderConfig;
 import engine.ConfigUpdate;
 import media.pipeline.FrameDecoder;
