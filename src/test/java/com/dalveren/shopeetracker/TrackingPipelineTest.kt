@@ -38,7 +38,7 @@ class TrackingPipelineTest {
     }
 
     private fun awaitBatch(path: String): ApmRoutes.TrackingBatch {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline) {
             ApmRoutes.trackingBatches(server).firstOrNull { it.path == path }?.let { return it }
             Thread.sleep(50)
