@@ -5,8 +5,12 @@ import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import xc.k
+import xc.r
+import xc.s
 
 object EventReporter {
+  @JvmField val instance = this
+
   fun sendReport(
     code: Int,
     msg: String = "",

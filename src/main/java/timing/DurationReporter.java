@@ -21,7 +21,7 @@ public final class DurationReporter {
    */
   public void reportResumeDuration(long s, long e) {
     long durationMs = TimeUnit.NANOSECONDS.toMillis(e - s);
-    EventReporter.logWithCost(EventReporter.instance, 80700000, durationMs, null, null, null, null, null, 124, null);
+    EventReporter.instance.logWithCost(80700000, durationMs, "", "", null, null, null);
 
   }
 
@@ -30,7 +30,7 @@ public final class DurationReporter {
    */
   public void reportLaunchDuration(long s, long e) {
     long durationMs = TimeUnit.NANOSECONDS.toMillis(e - s);
-    EventReporter.logWithCost(EventReporter.instance, 80700001, durationMs, null, null, null, null, null, 124, null);
+    EventReporter.instance.logWithCost(80700001, durationMs, "", "", null, null, null);
   }
 
   public DurationReporter() {

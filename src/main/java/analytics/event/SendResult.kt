@@ -3,7 +3,7 @@ package analytics.event
 /**
  * Outcome of a send: Success, or Failed with code and message.
  */
-internal sealed class SendResult {
+sealed class SendResult {
 
     object Success : SendResult()
 

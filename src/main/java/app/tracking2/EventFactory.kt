@@ -8,17 +8,19 @@ import app.tracking.SuspendAction
  */
 internal object EventFactory {
 
+    val instance: EventFactory get() = this
+
     /**
      * @param extra may be null
      * @return instance
      */
     fun buildTypedEvent(
-        type: Int,
-        dataType: String,
-        data: JsonObject,
-        extra: JsonObject?
+        subType: Int,
+        schemaId: String,
+        biParams: JsonObject,
+        otherParams: JsonObject?
     ): SuspendAction {
-        return TrackEvent(type, dataType, data, extra)
+        return TrackEvent(subType, schemaId, biParams, otherParams)
     }
 
     /**

@@ -38,7 +38,7 @@ object TrackerUtils {
         )
         // A null payload is saved as an empty string, not the text null.
         val dataStr = data?.toString() ?: ""
-        return toJsonString(TrackingEvent2(time, behaviorInfo, dataStr))
+        return toJsonString(TrackingEvent2(time, behaviorInfo, dataStr)) ?: ""
     }
 
     /**
@@ -46,7 +46,7 @@ object TrackerUtils {
      */
     fun buildTimedJson(data: String?): String {
         val time = DateFormatUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss")
-        return toJsonString(TrackingEvent2(time, null, data ?: ""))
+        return toJsonString(TrackingEvent2(time, null, data ?: "")) ?: ""
     }
 
     fun track(
@@ -76,9 +76,9 @@ object TrackerUtils {
      */
     @PublishedApi
     internal fun launchSaveTracking(
-        dataProvider: () -> String,
         clientType: String = TrackingClientType.NATIVE.value,
-        trackingType: String = TrackingType.USER_BEHAVIOR.value
+        trackingType: String = TrackingType.USER_BEHAVIOR.value,
+        dataProvider: () -> String
     ) {
         GlobalScope.launch(AppDispatchers.io()) {
             // When getService returns null, the record is dropped without notice.
