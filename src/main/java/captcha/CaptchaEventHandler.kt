@@ -18,10 +18,10 @@ internal object CaptchaEventHandler : CookieSpec {
     /**
      * A single thread runs the delayed callbacks in scheduling order, off the caller's thread.
      */
-    private val executor: ScheduledExecutorService by LazyFactory.createLazy { Executors.newSingleThreadScheduledExecutor() }
+    private val executor: ScheduledExecutorService by LazyFactory.lazy { Executors.newSingleThreadScheduledExecutor() }
 
     @Volatile
-    private var callback: (CaptchaResult) -> Unit = {}
+    private var callback: (CaptchaState) -> Unit = {}
 
     @Volatile
     private var pendingStep = -1
@@ -44,7 +44,7 @@ internal object CaptchaEventHandler : CookieSpec {
         }
         // Reads the callback field when the task runs, so it reaches whichever callback the latest
         // verify stored.
-        postDelayed({ callback(CaptchaResult.CaptchaCancelled) }, 1000)
+        postDelayed({ callback(CaptchaState.PassState) }, 1000)
     }
 
     fun onSuccess(data: CaptchaResultData) {
@@ -54,16 +54,16 @@ internal object CaptchaEventHandler : CookieSpec {
         // The cookie is synced before the callback so a retry triggered by it already carries the
         // certificate. A null certificate becomes "" and produces the expired cookie.
         syncCookie(certificate)
-        CaptchaManager.provider?.trackEvent(SUCCESS_EVENT_NAME, null)
+        CaptchaManager.getProvider()?.trackEvent(SUCCESS_EVENT_NAME, null)
         // For customized challenges a success is still reported as cancelled.
-        if (!isFallback) callback(CaptchaResult.CaptchaSuccess(data))
-        else callback(CaptchaResult.CaptchaCancelled)
+        if (!isFallback) callback(CaptchaState.RetryState(data))
+        else callback(CaptchaState.PassState)
     }
 
     fun popPreviousPage(number: Int) {
         if (number > 0) LoggerFacade.info("CaptchaEventImpl") { "popPreviousPage $number which is not support" }
         currentActivity?.get()?.also {
-            val isVerifyPage = CaptchaManager.provider?.isVerifyPage(it)
+            val isVerifyPage = CaptchaManager.getProvider()?.isVerifyPage(it)
             if (isVerifyPage != true) {
                 it.finish()
             }
@@ -71,14 +71,14 @@ internal object CaptchaEventHandler : CookieSpec {
         currentActivity = null
     }
 
-    private fun syncCookie(certificate: String) {
+    fun syncCookie(certificate: String) {
         val cookieStr = CookieSpec.buildCookie(certificate)
-        CaptchaManager.provider?.setCookie(cookieStr)
+        CaptchaManager.getProvider()?.setCookie(cookieStr)
     }
 
     private fun finishActivity() {
         currentActivity?.get()?.also {
-            val isVerifyPage = CaptchaManager.provider?.isVerifyPage(it)
+            val isVerifyPage = CaptchaManager.getProvider()?.isVerifyPage(it)
             // A null provider also counts as "not the verify page", so the activity is finished.
             if (isVerifyPage != true) {
                 it.finish()
@@ -102,50 +102,50 @@ internal object CaptchaEventHandler : CookieSpec {
         }
     }
 
-    fun verify(data: TrafficVerifyResult, callback: (CaptchaResult) -> Unit) {
+    fun verify(data: CaptchaRequest, callback: (CaptchaState) -> Unit) {
         this.callback = callback
         pendingStep = -1
         try {
-            val challengeType = data.challengeType
-            val actionType = data.actionType
-            this.isFallback = data.isCustomized
+            val challengeType = data.getChallengeType()
+            val actionType = data.getActionType()
+            this.isFallback = data.isCustomized()
             // With no foreground activity, the request is cancelled at once.
-            ForegroundTracker.currentActivity?.also { activity ->
+            ForegroundTracker.getCurrentActivity()?.also { activity ->
                 if (actionType == 3 && challengeType == 1) {
                     // The business tag gets ".APP" appended; without one, a generated id is used.
-                    val assistParams = data.business?.let { "${it}.APP" } ?: CaptchaNavigator.generateId()
+                    val assistParams = data.getBusiness()?.let { "${it}.APP" } ?: CaptchaNavigator.generateId()
                     pendingStep = data.goBackStep
                     currentActivity = WeakReference(activity)
                     // 跳到验证页面
-                    CaptchaNavigator.openCaptchaPage(activity, "crawler_item", assistParams, data.trackingId)
+                    CaptchaNavigator.openCaptchaPage(activity, "crawler_item", assistParams, data.getTrackingId())
                 } else if (actionType == 3 && challengeType == 2) {
                     // 退出验证页面
                     CaptchaNavigator.closeCaptchaPage(activity)
-                    val isVerifyPage = CaptchaManager.provider?.isVerifyPage(activity)
+                    val isVerifyPage = CaptchaManager.getProvider()?.isVerifyPage(activity)
                     if (isVerifyPage != true) {
                         activity.finish()
                     }
                     // This callback is the parameter captured at call time, not the field.
                     postDelayed({
-                        callback(CaptchaResult.CaptchaCancelled)
+                        callback(CaptchaState.PassState)
                     }, 2000)
 
                 } else if (actionType == 2) {
                     // 弹出验证弹框并返回校验结果
                     CaptchaNavigator.openCaptchaPageWithResult(activity, data)
-                    val isVerifyPage = CaptchaManager.provider?.isVerifyPage(activity)
+                    val isVerifyPage = CaptchaManager.getProvider()?.isVerifyPage(activity)
                     if (isVerifyPage != true) {
                         activity.finish()
                     }
                     postDelayed({
-                        callback(CaptchaResult.CaptchaCancelled)
+                        callback(CaptchaState.PassState)
                     }, 2000)
                 } else {
-                    callback(CaptchaResult.CaptchaCancelled)
+                    callback(CaptchaState.PassState)
                 }
-            } ?: callback(CaptchaResult.CaptchaCancelled)
+            } ?: callback(CaptchaState.PassState)
         } catch (e: Exception) {
-            callback(CaptchaResult.CaptchaCancelled)
+            callback(CaptchaState.PassState)
             e.printStackTrace()
         }
     }

@@ -28,7 +28,7 @@ class CaptchaRequest(
         fun parse(request: Request, response: Response): CaptchaRequest? {
             // Only 418 responses are examined. Null means there is no captcha to handle, including
             // when the host extracts nothing or the text is not a JSON object.
-            return if (response.code() == 418) {
+            return if (response.code == 418) {
                 val extractedUrl = CaptchaManager.getProvider()?.extractVerifyUrl(response) ?: return null
                 // A missing or non-numeric Go-Back-Step header gives -1.
                 val goBackStep = request.header("Go-Back-Step")?.toIntOrNull() ?: -1
