@@ -138,7 +138,7 @@ object HttpClients {
             .retryOnConnectionFailure(false)
             .addDomains("food-dev", "gqapartner", "gpartner")
             .addInterceptor(NonIoExceptionInterceptor())
-            .addInterceptor(CaptchaManager.getInterceptor())
+            .addInterceptor(CaptchaManager.interceptor)
             .addInterceptor(PageIdHeaderInterceptor())
             .addInterceptor(DeliveriesRefreshInterceptor())
             .apply { accountsManager?.let { addInterceptor(it) } }
