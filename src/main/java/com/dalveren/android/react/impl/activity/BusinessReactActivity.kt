@@ -42,7 +42,7 @@ open class BusinessReactActivity : FoodyBaseReactActivity() {
      * otherwise the plain context is attached.
      */
     override fun attachBaseContext(newBase: Context?) {
-        val contextWrapper = ContextWrapperHolder.getContextWrapper()
+        val contextWrapper = ContextWrapperHolder.contextWrapper
         if (contextWrapper != null) {
             super.attachBaseContext(contextWrapper.wrapContext(newBase))
         } else {
@@ -94,7 +94,7 @@ open class BusinessReactActivity : FoodyBaseReactActivity() {
         super.onResume()
         // This runs on every resume, not only the first, so the wrapper is re-attached each time
         // the page returns.
-        ContextWrapperHolder.getContextWrapper()?.onAttachContext(this)
+        ContextWrapperHolder.contextWrapper?.onAttachContext(this)
     }
 
     /**
