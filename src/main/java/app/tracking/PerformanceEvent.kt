@@ -6,11 +6,13 @@ import event.data.EventData
 
 internal class PerformanceEvent(
     @Transient
-    override val type: Int,
+    private val type: Int,
     @SerializedName("data_type")
     private val dataType: String,
     @SerializedName("data")
     private val data: JsonObject,
     @SerializedName("extra")
     private val extra: JsonObject?
-) : EventData()
+) : EventData() {
+    override fun getType(): Int = type
+}

@@ -244,7 +244,7 @@ class ShopeeTrackerApi(private val config: TrackingConfig, private val params: A
      * 最终上报 Performance 的方法
      */
     fun trackPerformance(event: TrackEvent) {
-        val performanceService = TrackerFactory.getPerformance()
+        val performanceService = TrackerFactory.performance
 
         // Events lacking type, dataType or data are dropped without logging. A missing extra is
         // sent as an empty object.
@@ -271,13 +271,13 @@ class ShopeeTrackerApi(private val config: TrackingConfig, private val params: A
             // An impression wraps its single data object in an ImpressionData list. Other
             // operations send data unchanged.
             val extraData = if (operation == "impression") {
-                ImpressionData(list = listOf(event.data)).toJsonObject()
+                ImpressionData(viewedObjects = listOfNotNull(event.data)).toJsonObject()
             } else {
                 event.data
             }
             // Exceptions from building or reporting the event are logged here and not rethrown.
-            TrackerFactory.getUbtTracker().reportEventSource(
-                eventDataSource = EventDataSource(
+            TrackerFactory.ubtTracker.reportEventSource(
+                source = EventDataSource(
                     eventName = operation,
                     pageType = event.pageType,
                     pageSection = event.pageSection.orEmpty(),
@@ -299,6 +299,6 @@ class ShopeeTrackerApi(private val config: TrackingConfig, private val params: A
     }
 
     fun uploadApmsData(data: ByteArray) {
-        TrackerFactory.getApmsTracker().upload(data)
+        TrackerFactory.apmsTracker.send(data)
     }
 }

@@ -53,7 +53,7 @@ internal object TrackerHolder {
             try {
                 // Non-main processes forward the event through the content provider. A failure
                 // there is logged, not thrown.
-                TrackContentProvider.handlePerfEvent(event)
+                TrackContentProvider.sendPerfEvent(event)
             } catch (e: Exception) {
                 LoggerFacade.error("hamster_track") { "$e" }
             }
@@ -73,7 +73,7 @@ internal object TrackerHolder {
         // 子进程, 跨进程调用
         else {
             try {
-                TrackContentProvider.handleUserEvent(event)
+                TrackContentProvider.sendUserEvent(event)
             } catch (e: Exception) {
                 LoggerFacade.error("hamster_track") { "$e" }
             }

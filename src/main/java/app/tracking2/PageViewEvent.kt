@@ -8,7 +8,7 @@ import app.tracking.TrackerHolder
 /**
  * Every field may be null, and nothing is sent until run.
  */
-internal class PageViewEvent(
+class PageViewEvent(
     @SerializedName("page_type")
     var pageType: String? = null,
     @SerializedName("page_section")

@@ -8,7 +8,7 @@ import app.tracking.TrackerHolder
 /**
  * A SuspendAction: building one records nothing until run is called.
  */
-internal class TrackEvent(
+class TrackEvent(
     @SerializedName("type")
     var type: Int? = null,
     @SerializedName("data_type")

@@ -1,13 +1,21 @@
 package com.dalveren.shopeetracker
 
 import android.app.Activity
+import app.AppContextHolder
+import app.tracking.TrackerHolder
+import app.tracking.config.TrackingConfig
+import app.tracking8.TrackerUtils
 import backend.ApmRoutes
 import backend.DriverServer
+import com.dalveren.apm.base.api.params.ApmParams
 import com.dalveren.hamster.sg.monitor.launch.LaunchTask
+import com.dalveren.shopeetracker.model.AbtestExperimentsData
 import com.dalveren.shopeetracker.model.EventDataSource
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
+import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.google.protobuf.CodedInputStream
+import com.tencent.mmkv.MMKV
 import monitor.core.MonitorHub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
@@ -77,5 +86,29 @@ class TrackingPipelineTest {
         assertEquals(1 shl 3, metric.readTag())
         assertEquals(1009, metric.readInt32())
         assertTrue(data.readTag() == ((2 shl 3) or 2))
+    }
+
+    @Test
+    fun trackerUtilsEventsReachTheServerOnceTheTrackerHolderStarts() {
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        EventTypeStrategyManager.dic[6]!!.threshold = 1
+        val data = JsonObject().apply { addProperty("order", 7) }
+        // Sent before the tracker starts: the event waits for it.
+        TrackerUtils.track("wallet", targetType = "withdraw_button", operation = "click", data = data)
+
+        TrackerHolder.start(app, object : TrackingConfig {
+            override fun getHttpClient() = OkHttpClient()
+            override fun getAppId() = 17
+            override fun getFingerPrint(): String? = null
+            override fun getShortDfpToken(): String? = null
+            override fun getAbtestSignature(): String? = null
+            override fun getExpData(key: String): AbtestExperimentsData? = null
+        }, ApmParams("5", "device-5", country = "SG", trackerUrl = server.url() + "tr"))
+
+        val event = JsonParser.parseString(awaitBatch("/tr").events.single()).asJsonObject
+        assertEquals("wallet", event["page_type"].asString)
+        assertEquals("withdraw_button", event["target_type"].asString)
+        assertEquals(7, event["data"].asJsonObject["order"].asInt)
     }
 }

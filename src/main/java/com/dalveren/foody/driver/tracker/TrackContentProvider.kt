@@ -108,7 +108,7 @@ class TrackContentProvider : EmptyContentProvider() {
         }
         val gson = GsonProvider.def()
         val type = object : TypeToken<TrackEvent>() {}.type
-        (gson.safelyFromJson(json, type) as TrackEvent?)?.apply { TrackerHolder.trackerApi().trackPerfEvent(this) }
+        (gson.safelyFromJson(json, type) as TrackEvent?)?.apply { TrackerHolder.api.trackPerformance(this) }
     }
 
     private fun handleApmPbEvent(values: ContentValues?) {
@@ -116,7 +116,7 @@ class TrackContentProvider : EmptyContentProvider() {
         LoggerFacade.debug("hamster_track") { "provider received apm pb event request" }
         // APM events arrive under a byte-array key, not the JSON string key the other events use.
         json ?: return
-        TrackerHolder.trackerApi().trackApmPbEvent(json)
+        TrackerHolder.api.uploadApmsData(json)
     }
 
     private fun handleForeground(values: ContentValues?) {
@@ -124,7 +124,7 @@ class TrackContentProvider : EmptyContentProvider() {
         // A missing or null "key.is_foreground" counts as foreground, so a bare flush request
         // flushes with true.
         val isForeground = values?.getAsBoolean("key.is_foreground") ?: true
-        TrackerHolder.trackerApi().flush(isForeground)
+        TrackerHolder.api.scheduleTracking(isForeground)
     }
 
     private fun handleUserEvent(values: ContentValues?) {
@@ -135,11 +135,11 @@ class TrackContentProvider : EmptyContentProvider() {
         }
         val gson = GsonProvider.def()
         val type = object : TypeToken<PageViewEvent>() {}.type
-        (gson.safelyFromJson(json, type) as PageViewEvent?)?.apply { TrackerHolder.trackerApi().trackUserEvent(this) }
+        (gson.safelyFromJson(json, type) as PageViewEvent?)?.apply { TrackerHolder.api.trackUbt(this) }
     }
 
     private fun flush() {
-        TrackerHolder.trackerApi().clear()
+        TrackerHolder.api.noop()
     }
 
     /**
