@@ -13,7 +13,7 @@ object PerformanceSampler {
 
         if (shouldSample(sampleRate)) {
             try {
-                TrackerFactory.getPerformance().track(performanceData)
+                TrackerFactory.performance.report(performanceData)
                 SendResult.Success
 
             } catch (ex: Exception) {

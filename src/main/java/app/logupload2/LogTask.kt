@@ -22,7 +22,7 @@ data class LogTask(
     /**
      * Empty companion gives extension functions a LogTask.Companion receiver.
      */
-    companion object
+    companion object {}
 
 
     override fun toString(): String {

@@ -18,6 +18,11 @@ import app.device5.DateFormatUtils
 
 object TrackerUtils {
 
+    val instance: TrackerUtils @JvmName("instanceValue") get() = this
+
+    @JvmStatic
+    fun getInstance(): TrackerUtils = this
+
     /**
      * 拼装用户行为埋点 json
      */
@@ -70,6 +75,15 @@ object TrackerUtils {
             buildTrackingJson(pageType, pageSection, targetType, operation, data)
         }
     }
+
+    /** The same event as [track], under the name some callers use. */
+    fun trackEvent(
+        pageType: String,
+        pageSection: String? = null,
+        targetType: String? = null,
+        operation: String? = null,
+        data: JsonObject? = null
+    ) = track(pageType, pageSection, targetType, operation, data)
 
     /**
      * PublishedApi lets public inline functions call this internal function.

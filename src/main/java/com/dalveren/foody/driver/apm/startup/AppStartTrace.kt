@@ -6,7 +6,7 @@ import android.content.Context
 import android.os.Bundle
 import com.google.gson.JsonObject
 import com.dalveren.apm.base.gson.toJson
-import logging.debug
+import app.log.debug
 import app.mediapicker.ScopeStoreManager
 import timing2.MicroClock
 import timing2.TimerFactory
@@ -27,7 +27,7 @@ object AppStartTrace : Application.ActivityLifecycleCallbacks {
      * Created when the object is first initialized, so it is the reference time for every later
      * entry.
      */
-    private val startEntry: MicroClock = cache.create()
+    val startEntry: MicroClock = cache.create()
     private var createdEntry: MicroClock? = null
     private var startedEntry: MicroClock? = null
     private var resumedEntry: MicroClock? = null

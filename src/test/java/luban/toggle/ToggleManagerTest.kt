@@ -1,0 +1,26 @@
+package luban.toggle
+
+import app.AppContextHolder
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class ToggleManagerTest {
+
+    @Test
+    fun aNewToggleConfigTakesEffectAtOnceAndIsSavedOnTheIoPool() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+
+        ToggleManager.saveToggleAsync(app) { ToggleConfig().apply { anrEnabled = true } }
+
+        assertTrue(ToggleFlags.anrEnabled)
+        val sp = app.getSharedPreferences("apm_sg", 0)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!sp.contains("anrEnabled") && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertTrue(sp.getBoolean("anrEnabled", false))
+    }
+}
