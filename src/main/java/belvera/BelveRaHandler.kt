@@ -48,7 +48,7 @@ object BelveRaHandler : Thread.UncaughtExceptionHandler {
     return false
   }
 
-  internal fun setConfig(config: BelveRaConfig) {
+  internal fun setConfig(config: BelveRaConfig?) {
     this.config = config
   }
 

@@ -198,7 +198,7 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
         LoggerFacade.debug("ThreadPoolMonitor") { "$threadPoolName reportBlock >>> filterData size: ${filterData.size}" }
         if (filterData.isNotEmpty()) {
             // Integer division truncates, so [12, 15] reports 13.
-            reportCallBack?.onAverageTopTime(filterData.sumOf { it.toInt() } / filterData.size)
+            reportCallBack?.onAverageTopTime((filterData.sumOf { it.toInt() } / filterData.size).toLong())
         }
     }
 

@@ -1,0 +1,48 @@
+package threadpool.monitor
+
+import callbacks.LogCallback
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import threadpool.TrackingThreadFactory
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.concurrent.TimeUnit
+
+@RunWith(RobolectricTestRunner::class)
+class ThreadPoolMonitorTest {
+
+    @Test
+    fun aBlockedPoolIsReportedWithTheStacksOfItsThreads() {
+        val pool = ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue(), TrackingThreadFactory("monitored"))
+        val release = CountDownLatch(1)
+        pool.execute { release.await() }
+        val logs = LinkedBlockingQueue<String>()
+
+        ThreadPoolMonitor.Builder()
+            .setThreadPoolName("ioThreadPool")
+            .setThreadPool(pool)
+            .setMonitorIntervalMillis(20)
+            .setBoussoleSwitch(true)
+            .setReportIntervalMillis(1_000)
+            .setTopAvgTimeDataPercent(50.0)
+            .setOverTimeMonitorSwitch(true)
+            .setOverTimeMillis(100)
+            .setOverTimeCallBack(object : LogCallback {
+                override fun onLog(log: String) {
+                    logs.add(log)
+                }
+            }).build().startMonitor()
+
+        val log = logs.poll(10, TimeUnit.SECONDS)
+        release.countDown()
+        pool.shutdown()
+        assertNotNull(log)
+        assertTrue(log.contains("ioThreadPool blocked for"))
+        assertTrue(log.contains("core thread name: monitored-1"))
+        assertTrue(log.contains("CountDownLatch.await"))
+    }
+}
