@@ -115,7 +115,7 @@ object SpsSecurity {
     fun init() {
         // The config checks come before the compareAndSet, so a call refused here does not use up
         // the one allowed init and a later call can still start it.
-        if (!ConfigHolder.configManager.currentConfig.isPrivacyAgreed()) {
+        if (!ConfigHolder.configManager.config.securityInitEnable) {
             LoggerFacade.info("SPS#$TAG") { "[init] cancel: switch closed" }
             return
         }

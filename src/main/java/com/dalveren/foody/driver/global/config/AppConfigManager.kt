@@ -199,8 +199,8 @@ class AppConfigManager {
         // Missing or corrupt JSON gives null and leaves the default in place.
         val config = runCatching { gson.fromJson(json, AppGlobalConfig::class.java) }.getOrNull()
         val endParse = SystemClock.elapsedRealtimeNanos()
-        DurationReporter.reportResumeDuration(start, end)
-        DurationReporter.reportLaunchDuration(startParse, endParse)
+        DurationReporter.INSTANCE.reportResumeDuration(start, end)
+        DurationReporter.INSTANCE.reportLaunchDuration(startParse, endParse)
         AppLogger.debug("AppConfigManager") {
             "restore deserialize time cost ${
                 TimeUnit.NANOSECONDS.toMicros(

@@ -1,7 +1,6 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import com.dalveren.foody.driver.location.LocationMonitorService
 import json.SerializedName
 
 /**
@@ -12,7 +11,7 @@ import json.SerializedName
 @Keep
 data class LocationConfig(
   @SerializedName("enable") val enable: Boolean = true,
-  @SerializedName("strategy") val strategy: Long = LocationMonitorService.LocationMonitorStrategy.TIME_STRATEGY.value, // 策略，默认：时间策略
+  @SerializedName("strategy") val strategy: Long = 0L, // LocationMonitorService.LocationMonitorStrategy.TIME_STRATEGY; 策略，默认：时间策略
   @SerializedName("time_strategy") val time_strategy: TimeStrategy = TimeStrategy(),
   @SerializedName("order_type_strategy") val order_type_strategy: OrderTypeStrategy = OrderTypeStrategy(),
   @SerializedName("report_config") val report_config: ReportConfig = ReportConfig(),
