@@ -6,6 +6,9 @@ import android.net.Uri
 
 object MarketLauncher {
 
+    /** Callers also reach the launcher as MarketLauncher.instance. */
+    val instance: MarketLauncher get() = this
+
     /**
      * Opens the market page of the given package if a market app is available.
      *
