@@ -23,7 +23,7 @@ interface TaskInfoDao
     // The Flow re-emits whenever the tasks table changes; the default version is read on each
     // call.
     @Query("SELECT * FROM tasks WHERE taskVersion = :taskVersion AND taskStatus = \"WAITING\"")
-    fun getCurrentNewAddedTasks(taskVersion: String = ConditionTasks.currentTaskVersion): Flow<List<TaskInfo>>
+    fun getWaitingTasks(taskVersion: String = ConditionTasks.userId): Flow<List<TaskInfo>>
 
     @Query("DELETE FROM tasks  WHERE queryID = :queryId")
     suspend fun deleteByQueryId(queryId: String)

@@ -6,6 +6,6 @@ import conditioncheck.NetworkCondition
 /**
  * Each entry binds one condition to the checker instance that evaluates it.
  */
-internal enum class Condition(internal val value: ConditionChecker) {
+enum class Condition(val value: ConditionChecker) {
     NETWORK(NetworkCondition()),
 }

@@ -20,7 +20,7 @@ abstract class TaskInfoDB : RoomDatabase() {
     fun <T> runIfCurrentId(builder: () -> T): T? {
         // The provider is read on every call, so after a user switch this database yields null
         // instead of running the builder.
-        if (ConditionTasks.getUserIdProvider()() != id) return null
+        if (ConditionTasks.userIdProvider() != id) return null
         return builder()
     }
 
@@ -32,7 +32,7 @@ abstract class TaskInfoDB : RoomDatabase() {
          * One database file per id, e.g. id "42" opens "condition_tasks_42".
          */
         fun create(id: String): TaskInfoDB = RoomHelper
-            .builder(TaskInfoDB::class.java, "condition_tasks_$id")
+            .createDatabaseBuilder(TaskInfoDB::class.java, "condition_tasks_$id")
             .build()
             .apply {
                 // Set right after build; runIfCurrentId throws if id is read before this.
