@@ -10,15 +10,16 @@ import biz.rallazo.registry.BizAdapter
 /**
  * RequestDispatcher管理异步事件，并可避免重复分发同一REQ
  */
-open class RequestDispatcher<REQ, RESP>(val mAdapter: BizAdapter<REQ, RESP>) {
+@Suppress("UNCHECKED_CAST")
+open class RequestDispatcher<REQ : Any, RESP : Any>(val mAdapter: BizAdapter<REQ, RESP>) {
 
     init {
         // Registering in init means the adapter is registered as soon as the dispatcher is built.
-        AdapterRegistry.register(mAdapter)
+        AdapterRegistry.register(mAdapter as BizAdapter<Any, Any>)
     }
 
     fun addCallback(callback: Callback2<in REQ, in RESP>) {
-        CallbackRegistry.addCallback(mAdapter.bizId, callback)
+        CallbackRegistry.addCallback(mAdapter.bizId, callback as Callback2<Any, Any>)
     }
 
     /**
@@ -49,7 +50,7 @@ open class RequestDispatcher<REQ, RESP>(val mAdapter: BizAdapter<REQ, RESP>) {
     }
 
     fun removeCallback(callback: Callback2<in REQ, in RESP>) {
-        CallbackRegistry.removeCallback(mAdapter.bizId, callback)
+        CallbackRegistry.removeCallback(mAdapter.bizId, callback as Callback2<Any, Any>)
     }
 
     fun isPending(req: REQ): Boolean {

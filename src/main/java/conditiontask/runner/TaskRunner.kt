@@ -5,8 +5,8 @@ import app.common.LazyFactory
 import app.coroutine.launchIo
 import app.coroutine.logDebug
 import app.coroutine.logInfo
-import app.task.executor.ConditionExecutor
 import app.task.executor.ConditionExecutorRegistry
+import app.task.executor.TaskExecutor2
 import app.task.executor.TaskRegistry
 import biz.rallazo.registry.AdapterRegistry
 import biz.rallazo.registry.BizAdapter
@@ -81,7 +81,7 @@ class TaskRunner(val taskInfo: TaskInfo) {
         }
     }
 
-    private fun getWaitingCondition(): ConditionExecutor? {
+    private fun getWaitingCondition(): TaskExecutor2? {
         return ConditionExecutorRegistry.getExecutor(taskInfo.taskWaitingCondition)
     }
 

@@ -97,7 +97,7 @@ object TaskDispatcher {
         }
 
         // A task from another version or in a final state may run again
-        return if (task.taskVersion != ConditionTasks.getUserId() ||
+        return if (task.taskVersion != ConditionTasks.userId ||
             task.taskStatus == TaskStatus.SUCCEED ||
             task.taskStatus == TaskStatus.FAILED ||
             task.taskStatus == TaskStatus.CANCELED
@@ -147,7 +147,7 @@ object TaskDispatcher {
 
     fun findRunningTask(queryID: String): TaskInfo? {
         val runner = TaskRegistry.getTask(queryID) ?: return null
-        return runner.getTaskInfo()
+        return runner.taskInfo
     }
 
     suspend fun handleOverdue(task: TaskInfo) {

@@ -5,8 +5,8 @@ import app.callback2.CallbackRegistry
 import app.dispatchers.AppDispatchers
 import biz.rallazo.registry.AdapterRegistry
 import biz.rallazo.registry.BizAdapter
-import conditiontask.checker.ConditionChecker
-import conditiontask.log.logInfo
+import conditioncheck.ConditionChecker
+import app.coroutine.logInfo
 import conditiontask.runner.TaskRunner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
@@ -47,7 +47,7 @@ class TaskExecutor2(
         @Suppress("UNCHECKED_CAST")
         val adapter = AdapterRegistry.find(taskInfo.taskBizID) as BizAdapter<Any, Any>?
         adapter?.parseRequest(taskInfo)?.let { request ->
-            val callbacks: Iterable<Callback2>? = CallbackRegistry.getCallbacks(taskInfo.taskBizID)
+            val callbacks: Iterable<Callback2<Any, Any>>? = CallbackRegistry.getCallbacks(taskInfo.taskBizID)
             // Callbacks get the parsed request when the task is submitted, before it is queued or
             // run.
             callbacks?.forEach { callback ->
