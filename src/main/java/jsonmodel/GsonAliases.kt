@@ -1,5 +1,5 @@
 package jsonmodel
 
 /** Gson under the names this package's importers use. */
-typealias EditTools = com.google.gson.JsonObject
+typealias EditTools = com.google.gson.JsonArray
 typealias CommonValue = com.google.gson.JsonElement

@@ -32,6 +32,7 @@ fun JsonObject.r(property: String, value: Number?) = addProperty(property, value
 fun JsonObject.s(property: String, value: String?) = addProperty(property, value)
 fun JsonObject.t(): Set<Map.Entry<String, JsonElement>> = entrySet()
 fun JsonObject.u(property: String): JsonElement? = get(property)
+fun JsonObject.v(property: String): JsonArray = getAsJsonArray(property)
 fun JsonObject.y(property: String): Boolean = has(property)
 fun JsonObject.z(): Set<String> = keySet()
 
