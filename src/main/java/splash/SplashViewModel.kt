@@ -154,7 +154,7 @@ class SplashViewModel : ViewModel() {
                 // 防诈骗
                 this.isFraudError(flow) -> {
                     LoggerFacade.info(TAG) { "asyncTokenLoginWithTimeout() >>> login blocked by anti-fraud" }
-                    AppDialogs.showFraudDialog(msg = LoginUtils.getErrorMessage(flow)) {
+                    AppDialogs.showFraudDialog(content = LoginUtils.getErrorMessage(flow)) {
                         LoginServiceHelper.restartSessionDefaults { activity.finish() }
                     }
                 }

@@ -187,7 +187,7 @@ class ClientStatsFlow : LoginStep<ClientStatsResponse> {
             // as an empty string.
             EventReporter.sendReport(
                 80100002,
-                errorCode = apiResult?.code?.toString() ?: ""
+                msg = apiResult?.code?.toString() ?: ""
             )
             // The session key comes from the request, because the error carries no response. A
             // null apiResult maps to UNKNOWN with a null message.

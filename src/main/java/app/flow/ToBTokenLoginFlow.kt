@@ -115,7 +115,7 @@ class ToBTokenLoginFlow(val inputs: LoginParams) : LoginStep<ResponseTobTokenLog
         @WorkerThread
         override fun onError(error: ApiResult?) {
             LoggerFacade.error(TAG) { "onFailure() >>> get response failure, code:${error?.code}, msg:${error?.message}" }
-            EventReporter.sendReport(80100005, errCode = error?.code?.toString() ?: "")
+            EventReporter.sendReport(80100005, msg = error?.code?.toString() ?: "")
             AppErrorReporter.reportLogin("5")
             ErrorReporter.report(IOException("TobLoginCmdFailed"), "errorCode: ${error?.code} errorMsg: ${error?.message}")
             // With no ApiResult, errcode falls back to UNKNOWN and both messages are null.
@@ -135,7 +135,7 @@ class ToBTokenLoginFlow(val inputs: LoginParams) : LoginStep<ResponseTobTokenLog
                 LoggerFacade.warn(TAG) {
                     "onSuccess() >>> response.code not OK, code[${response.errcode}] msg:${response.debug_msg}"
                 }
-                EventReporter.sendReport(80100005, errCode = response.errcode?.toString() ?: "")
+                EventReporter.sendReport(80100005, msg = response.errcode?.toString() ?: "")
                 AppErrorReporter.reportLogin("5")
                 continuation.resume(response)
                 return
@@ -188,7 +188,7 @@ class ToBTokenLoginFlow(val inputs: LoginParams) : LoginStep<ResponseTobTokenLog
             GlobalScope.launch(AppDispatchers.background()) {
                 val authTokenErrCode =
                     OfflineTokenHelper.fetchOfflineToken(tobToken)
-                if (authTokenErrCode != OfflineTokenHelper.ErrCode.OK.getValue()) {
+                if (authTokenErrCode != OfflineTokenHelper.ErrCode.OK.value) {
                     AppErrorReporter.reportLogin("8")
                     val errLogMsg =
                         "refresh offline token in ToBTokenLoginFlow failed errorCode: ${authTokenErrCode}"

@@ -19,7 +19,7 @@ fun deviceKickedCoroutine() {
     if (ForegroundTracker.isForeground()) {
         LoggerFacade.info("LoginServiceHelper") { "on device been kicked, show logout dialog." }
         AppDialogs.showAccountNotiException(
-            content = AppContextHolder.getApplication().resources.getString(R.string.account_multiple_device_login),
+            message = AppContextHolder.getApplication().resources.getString(R.string.account_multiple_device_login),
             helpUrl = LoginConfig2.instance.helpUrlMultipleLogin
         )
     } else {

@@ -4,6 +4,9 @@ import android.app.Activity
 
 object ActivityHelper {
 
+    val instance: ActivityHelper
+        get() = this
+
     /**
      * A no-op, so it can be called at any point with no effect.
      */

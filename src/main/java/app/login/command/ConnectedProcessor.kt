@@ -22,7 +22,7 @@ class ConnectedProcessor : BaseTcpProcessor() {
     }
 
     // Command id handled by this processor
-    override fun getCmdId(): Int {
+    override fun getCommandId(): Int {
         return 235
     }
 
@@ -34,9 +34,9 @@ class ConnectedProcessor : BaseTcpProcessor() {
         // This must match the key the callback was registered under, or the waiting request is
         // never answered.
         val key = "UpdateGcmIDNetworkConnectCallback"
-        val callback = RequestCallbackRegistry.getCallback(key)
+        val callback = RequestCallbackRegistry.takeCallback(key)
         if (callback != null) {
-            callback.onResponse(ResponseDispatcher.getEmptyResp())
+            callback.onResponse(ResponseDispatcher.emptyResp)
         }
 
         if (LoginRepository.hasLoginState()) {

@@ -2,6 +2,9 @@ package com.dalveren.foody.driver.login.business
 
 import android.content.Context
 import android.os.Build
+import app.AppContextHolder
+import app.login.callbacks.AdvertisingIdHelper
+import com.google.gson.JsonObject
 import com.squareup.wire.ProtoEnum
 import java.util.Locale
 import network.NetworkUtil
@@ -46,6 +49,32 @@ object CoreServerParamsHelper {
 
         override fun getValue(): Int = value
     }
+
+    /** Client stats' sp_param: these are the driver app's parameters. */
+    const val CORE_PARAM_TAG = "foody_driver"
+
+    /** The manifest's versionCode. */
+    fun getAppVersionCode(): Int = 1352
+
+    /** Client stats' app_param: the app's version with the device it runs on. */
+    fun getAppParam(): String = "AppVer/$sdkVersion $userAgent"
+
+    /** Client stats' build_param: the build's version name. */
+    fun getBuildParam(): String = sdkVersion
+
+    /** Client stats' package_param: the package's name and version. */
+    fun getPackageParam(context: Context): JsonObject = JsonObject().apply {
+        addProperty("package_name", context.packageName)
+        addProperty("version_name", sdkVersion)
+        addProperty("version_code", getAppVersionCode())
+    }
+
+    /**
+     * Client stats' is_allow_tracking: false only when the user limited ad tracking (the
+     * advertising id then reads "LAT"). Asks Play Services, so call it off the main thread.
+     */
+    fun isTrackingEnabled(): Boolean =
+        AdvertisingIdHelper.getAdvertisingId(AppContextHolder.getAppContext()) != "LAT"
 
     // 1 = Wi-Fi, 2 = mobile data, 0 = anything else
     fun getNetworkType(context: Context?): Int {

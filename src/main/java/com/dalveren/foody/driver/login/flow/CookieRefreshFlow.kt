@@ -15,6 +15,7 @@ import app.log.warn
 import app.network4.NetworkUtils2
 import report.EventReporter
 import app.servicelocator.ServiceLoader
+import kotlin.reflect.KClass
 
 class CookieRefreshFlow : LoginStep<Int> {
 
@@ -95,8 +96,8 @@ class CookieRefreshFlow : LoginStep<Int> {
         return resultCode
     }
 
-    override fun matchesStep(clz: Class<out LoginStep<*>>): Boolean {
-        return clz == CookieRefreshFlow::class.java
+    override fun matchesStep(clz: KClass<out LoginStep<*>>): Boolean {
+        return clz == CookieRefreshFlow::class
     }
 
     override suspend fun next(): LoginStep<Int> {
@@ -105,13 +106,11 @@ class CookieRefreshFlow : LoginStep<Int> {
         return this
     }
 
-    override fun isComplete(): Boolean {
-        return ErrCode.TIMEOUT.value == resultCode
-    }
+    override val isComplete: Boolean
+        get() = ErrCode.TIMEOUT.value == resultCode
 
-    override fun isCancelled(): Boolean {
-        return ErrCode.OK.value == resultCode
-    }
+    override val isCancelled: Boolean
+        get() = ErrCode.OK.value == resultCode
 
     fun getNetworkService(): INetworkService? {
         return networkServiceLazy.value
