@@ -19,6 +19,9 @@ interface RouterBuilder {
     fun putInt(key: String, value: Int): RouterBuilder
     fun putLong(key: String, value: Long): RouterBuilder
     fun putString(key: String, value: String): RouterBuilder
+
+    /** putString under ARouter's Postcard name, which callers also use. */
+    fun withString(key: String, value: String): RouterBuilder = putString(key, value)
     fun putParcelable(key: String, value: Parcelable): RouterBuilder
     fun setFlags(flags: Int): RouterBuilder
 
@@ -27,6 +30,9 @@ interface RouterBuilder {
 
     /** Opens the route from the application context. */
     fun build(): Any?
+
+    /** build under ARouter's Postcard name, which callers also use. */
+    fun navigate(): Any? = build()
 
     fun startForResult(context: Activity, requestCode: Int)
 }
