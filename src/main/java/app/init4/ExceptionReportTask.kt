@@ -39,7 +39,7 @@ class ExceptionReportTask : BaseInitTask() {
             }
             EventReporter.sendReport(
                 bizCode,
-                internalCode = (exception as? CodedException)?.code,
+                msg = (exception as? CodedException)?.code ?: "",
             )
         }
     }

@@ -473,7 +473,7 @@ class MainActivity :
   override fun onResume() {
     super.onResume()
 
-    ContextWrapperHolder.getContextWrapper()?.onAttachContext(this)
+    ContextWrapperHolder.contextWrapper?.onAttachContext(this)
 
     // Resuming with the drawer already open counts as a sidebar impression, the same as opening
     // it.
@@ -600,7 +600,7 @@ class MainActivity :
    * to that wrapper.
    */
   override fun attachBaseContext(base: Context?) {
-    val contextWrapper = ContextWrapperHolder.getContextWrapper()
+    val contextWrapper = ContextWrapperHolder.contextWrapper
     if (contextWrapper != null) {
       super.attachBaseContext(contextWrapper.wrapContext(base))
     } else {
