@@ -135,7 +135,7 @@ class LoginDataManager {
         deviceId: String?,
         timestamp: Long
     ): Boolean {
-        val interval = ConfigHolder.getConfigManager().getConfig().getDeviceApiConfig()
+        val interval = ConfigHolder.getConfigManager().config.deviceOptimize
             .deviceApiTimestampThreshold
         return LoginUtils.canApiDeviceSend(
             latestDeviceApiPushToken,

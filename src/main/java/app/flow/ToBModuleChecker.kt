@@ -113,7 +113,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
                     }
                 })
                 .setNetworkConfig(networkConfig)
-                .setSecurityDeviceFingerprint(SpsSecurity.getRiskToken2() ?: "")
+                .setSecurityDeviceFingerprint(SpsSecurity.getDeviceFingerPrint() ?: "")
                 .setWebBridgeFactory(webBridgeFactory)
                 .setConsumerLoggerImpl(object : Logger2 {
                     override fun log(tag: String?, msg: String) {

@@ -32,7 +32,7 @@ class CrashHandlerTask : BaseInitTask(TAG), CrashDispatcher.CrashInterceptor {
 
     private fun installCrashListener() {
         // nativeConfig is null when getBelveRaConfig() returns null. It is passed on as is.
-        val belveRaConfig = ConfigHolder.getInstance().getAppConfig().getBelveRaConfig()?.nativeConfig
+        val belveRaConfig = ConfigHolder.configManager.config.belveRaConfig?.nativeConfig
         BelveRaHandler.apply {
             setConfig(belveRaConfig)
             addListener(object : BelveRaHandler.CrashListener {

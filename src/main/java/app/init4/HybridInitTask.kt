@@ -105,7 +105,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
 
     private fun refreshAllowedHosts() {
         val configManager = ConfigHolder.getConfigManager()
-        val config = configManager.getConfig()
+        val config = configManager.config
         val newHosts = config.webAllowedHosts()
 
         allowedHosts.apply {

@@ -41,6 +41,9 @@ object LoginInitTask : InitTask("LoginInitTask") {
         return true
     }
 
+    /** Sets the common HTTP headers when a login starts; false when there is no device id yet. */
+    fun onLogin(application: Application?): Boolean = initHttpHeaders(application)
+
     override fun run() {
         val context = AppContextHolder.accessor.appContext
         val app = context.applicationContext

@@ -19,12 +19,12 @@ class SlcConfigTask : InitTask() {
 
             override fun getProductLine(): String = "foody"
 
-            override fun getStageTwoTimeout(): Int = ConfigHolder.getInstance().getAppConfig().getSlcConfig().slcStageTwoTimeout
+            override fun getStageTwoTimeout(): Int = ConfigHolder.configManager.config.slcConfig.slcStageTwoTimeout
 
-            override fun getStageOneTimeout(): Int = ConfigHolder.getInstance().getAppConfig().getSlcConfig().slcStageOneTimeout
+            override fun getStageOneTimeout(): Int = ConfigHolder.configManager.config.slcConfig.slcStageOneTimeout
 
             // failure count per trigger type, configs without a trigger type are skipped
-            override fun getFailureCounts(): Map<Int, Int> = ConfigHolder.getInstance().getAppConfig().getSlcConfig().slcFailureConfig
+            override fun getFailureCounts(): Map<Int, Int> = ConfigHolder.configManager.config.slcConfig.slcFailureConfig
                 .filter { it.triggerType != null }
                 .associate { it.triggerType!! to it.failureCounts }
                 .toMutableMap()

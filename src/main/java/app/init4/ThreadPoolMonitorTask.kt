@@ -19,7 +19,7 @@ class ThreadPoolMonitorTask : InitTask("ThreadPoolMonitorTask") {
      * Config is read once at construction. The fields below keep that snapshot for the task's
      * lifetime.
      */
-    private val config: ThreadPoolMonitorConfig = ConfigHolder.getInstance().getAppConfig().getThreadPoolMonitorConfig()
+    private val config: ThreadPoolMonitorConfig = ConfigHolder.configManager.config.threadPoolMonitorConfig
 
     private val monitorIntervalMillis = config.monitorIntervalMillis
     private val endCode = config.sampleEndCode

@@ -40,7 +40,7 @@ class VideoInitTask : InitTask() {
          */
         override fun invoke(): VideoCompressConfig {
             val configManager = ConfigHolder.getConfigManager()
-            val config = configManager.getConfig()
+            val config = configManager.config
             val compressConfig = config.videoCompressConfig()
             LoggerFacade.debug(TAG) { "config: $compressConfig" }
             return compressConfig

@@ -68,7 +68,7 @@ object LoginServiceHelper {
             LoggerFacade.info(tag, TobTokenNotYetLog(cur, tokenTs))
             return false
         }
-        val expireDays = ConfigHolder.configManager.remoteConfig().loginConfig().tob_token_expire_days
+        val expireDays = ConfigHolder.configManager.config.loginConfig.tob_token_expire_days
         if (expireDays < 1) {
             LoggerFacade.info(tag, ExpireDaysInvalidLog(expireDays))
             return false

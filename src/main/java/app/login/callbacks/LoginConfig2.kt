@@ -18,25 +18,25 @@ object LoginConfig2 {
      * refresh.
      */
     val helpUrlAccountBanned: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().help_url_account_banned
+        get() = ConfigHolder.configManager.config.loginConfig.help_url_account_banned
 
     val helpUrlLoginExpire: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().help_url_login_expire
+        get() = ConfigHolder.configManager.config.loginConfig.help_url_login_expire
 
     val helpUrlAccountDeleted: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().help_url_account_deleted
+        get() = ConfigHolder.configManager.config.loginConfig.help_url_account_deleted
 
     val helpUrlMultipleLogin: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().help_url_multiple_login
+        get() = ConfigHolder.configManager.config.loginConfig.help_url_multiple_login
 
     val helpUrlCredentialChanged: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().help_url_credential_changed
+        get() = ConfigHolder.configManager.config.loginConfig.help_url_credential_changed
 
     val helpUrlLoggedInAccountBanned: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().help_url_logged_in_account_banned
+        get() = ConfigHolder.configManager.config.loginConfig.help_url_logged_in_account_banned
 
     val loginPageUrlPrefix: String
-        get() = ConfigHolder.configManager.remoteConfig().loginConfig().login_page_url_prefix
+        get() = ConfigHolder.configManager.config.loginConfig.login_page_url_prefix
 
     private fun buildAccountUrl(): String {
         val urlPrefix = loginPageUrlPrefix.apply {

@@ -21,7 +21,7 @@ import app.flow.ErrorFlow
 import app.flow.LoginCancelledException
 import app.init4.LoginInitTask
 import app.json.JsonObject
-import app.jsonext.getString
+import app.json.getString
 import app.log.debug
 import app.log.error
 import app.log.info
