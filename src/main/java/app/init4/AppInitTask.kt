@@ -70,7 +70,7 @@ class AppInitTask : BaseInitTask("CrashlyticsInitTask") {
      * Computed on each read by hashing the map API key and comparing it with VALID_SIGNATURE_HASH.
      */
     private val isValidSignature: Boolean
-        get() = DeviceIdUtils.md5OfString(MapNavigator.googleMapsApiKey) == VALID_SIGNATURE_HASH
+        get() = DeviceIdUtils.md5OfString(MapNavigator.getGoogleMapsApiKey()) == VALID_SIGNATURE_HASH
 
     /**
      * Writes the user, device and build keys onto crash reports. Each call also registers another

@@ -78,7 +78,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
     fun buildUserAgent(): String {
         // A null version name or threshold leaves its user agent field empty rather than printing
         // "null".
-        val versionName = LoginUtils.getVersionName().orEmpty()
+        val versionName = LoginUtils.versionName.orEmpty()
         val versionCode = LoginUtils.getDeviceSendThreshold()?.toString().orEmpty()
         val bundleVersion = BundleVersionProvider.getBundleVersion()
         val lang = LanguageManager.getLanguageCode()

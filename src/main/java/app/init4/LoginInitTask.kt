@@ -32,7 +32,7 @@ object LoginInitTask : InitTask("LoginInitTask") {
                     mapOf(
                         "X-SF-Device-ID" to deviceId,
                         "X-SF-Os" to "1",
-                        "X-SF-App-Version" to LoginUtils.getVersionName()
+                        "X-SF-App-Version" to LoginUtils.versionName
                     )
                 )
             }

@@ -22,13 +22,13 @@ class ThreadPoolMonitorTask : InitTask("ThreadPoolMonitorTask") {
     private val config: ThreadPoolMonitorConfig = ConfigHolder.configManager.config.threadPoolMonitorConfig
 
     private val monitorIntervalMillis = config.monitorIntervalMillis
-    private val endCode = config.sampleEndCode
-    private val reportEnabled: Boolean = config.getIsReportBoussole()
+    private val endCode = config.endCode
+    private val reportEnabled: Boolean = config.reportBoussole
     private val reportIntervalMillis = config.reportIntervalMillis
     private val topAvgTimeDataPercent: Double = config.topAvgTimeDataPercent
-    private val overtimeMonitorSwitch: Boolean = config.getIsOvertimeMonitorSwitch()
-    private val overtimeMillis: Long = config.overtimeMillis
-    private val overtimeEndCode: Int = config.overtimeSampleEndCode
+    private val overtimeMonitorSwitch: Boolean = config.overtimeMonitorSwitch
+    private val overtimeMillis: Long = config.overTimeMillis
+    private val overtimeEndCode: Int = config.overtimeEndCode
 
     /**
      * A negative end code or a non-positive interval, percent or overtime disables monitoring.
@@ -79,7 +79,7 @@ class ThreadPoolMonitorTask : InitTask("ThreadPoolMonitorTask") {
                         EventReporter.logWithCost(
                             80700002,
                             averageTopTime,
-                            extraInfo = threadPoolName,
+                            msg = threadPoolName,
                         )
                         LoggerFacade.info(TAG) { "$threadPoolName averageTopTime = $averageTopTime" }
                     }

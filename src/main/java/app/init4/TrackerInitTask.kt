@@ -29,7 +29,7 @@ class TrackerInitTask : OkHttpTask("TrackerInitTask") {
         val region = GlobalConfig.getCountry()
         // A null device id is sent as an empty string.
         val params = ApmParams(
-            LoginRepository.dataStore.userId,
+            LoginRepository.dataStore.userIdString,
             deviceId ?: "",
             country = country,
             language = language,
@@ -42,7 +42,7 @@ class TrackerInitTask : OkHttpTask("TrackerInitTask") {
                 val reactService = ServiceLoader.getService(INetworkService::class.java)
                 // Prefers the network service's client. It falls back to a client built from the
                 // cronet client when no service is registered or its client is null.
-                return reactService?.client ?: clientFor(HttpClients.cronetClient)
+                return reactService?.client ?: createClient(HttpClients.cronetClient)
             }
 
             override fun getDeviceFingerprint(): String? {
@@ -68,7 +68,7 @@ class TrackerInitTask : OkHttpTask("TrackerInitTask") {
                 for (i in 0 until length) {
                     result.add(groupIdList.getLong(i))
                 }
-                return AbtestExperimentsData(version, result)
+                return AbtestExperimentsData(groupId = result, version = version)
             }
 
             override fun getAbClientId(): String {

@@ -1,6 +1,6 @@
 package app.init4
 
-import appconfig.ConfigHolder
+import app.config4.ConfigHolder
 import com.dalveren.foody.driver.call.CalneRiaFailedRecordDao
 import database.UserDbProvider
 import app.driver.api.DeliveriesHelper
@@ -30,7 +30,7 @@ class VideoInitTask : InitTask() {
         GlobalScope.launch(AppDispatchers.ioDispatcher) {
             LoggerFacade.info(TAG) { "purgeOutdatedVideos() >>> ${keepIds.toString()}" }
             // When there is no current user database, nothing is purged.
-            UserDbProvider.getCurrentUserDb()?.videoDao?.purgeByOrderIds2(keepIds)
+            UserDbProvider.getCurrentUserDb()?.videoDao()?.purgeByOrderIds(keepIds)
         }
     }
 
@@ -41,7 +41,7 @@ class VideoInitTask : InitTask() {
         override fun invoke(): VideoCompressConfig {
             val configManager = ConfigHolder.getConfigManager()
             val config = configManager.config
-            val compressConfig = config.videoCompressConfig()
+            val compressConfig = config.videoCompressConfig
             LoggerFacade.debug(TAG) { "config: $compressConfig" }
             return compressConfig
         }

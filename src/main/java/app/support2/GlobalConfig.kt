@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.core.content.edit
 import app.AppContextHolder
 import app.common.LazyFactory
+import app.language.LanguageManager
 import kv.cache.PreferencesCache
 import network.UrlConstants
 import java.util.concurrent.atomic.AtomicInteger
@@ -232,6 +233,9 @@ object GlobalConfig {
     fun setCountry(value: String) {
         PreferencesCache.getPreferences("global").edit { putString("country", value) }
     }
+
+    /** The app's language: LanguageManager's code. */
+    fun getLanguage(): String = LanguageManager.getLanguageCode()
 
     fun getBaseUrl(): String {
         return "https://" + getMainDomain()
