@@ -24,7 +24,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.channels.Channel
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 import kv.cache.PreferencesCache
 import pop.Pop
@@ -179,7 +179,6 @@ object NotificationPermissionCheckTask : LifecycleObserver, CoroutineScope by Ma
                         }
                     }
                 },
-                extras = null,
             )
         )
     }
