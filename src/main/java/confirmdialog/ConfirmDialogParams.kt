@@ -7,7 +7,9 @@ import android.os.Parcelable
 /**
  * The data of a confirm-dialog pop ("ConfirmDialog" and the named dialogs built on it): its
  * layout type (DialogMapper: 0 icon+message … 6 icon+title), texts, icon, the two buttons and
- * whether a tap on them closes the dialog. extras carries a picture setting for type 5.
+ * whether a tap on them closes the dialog, the buttons side by side at equal width (symmetric), a
+ * bold positive button, and whether a tap outside or Back closes it (setCancelable). extras
+ * carries a picture setting for type 5.
  */
 class ConfirmDialogParams(
     var title: String = "",
@@ -23,7 +25,16 @@ class ConfirmDialogParams(
     var positiveAutoDismiss: Boolean = true,
     var negativeAutoDismiss: Boolean = true,
     var extras: Bundle? = null,
+    var symmetric: Boolean = false,
+    var positiveBtnBold: Boolean = false,
 ) : Parcelable {
+
+    var cancelable: Boolean = true
+        private set
+
+    fun setCancelable(cancelable: Boolean) {
+        this.cancelable = cancelable
+    }
 
     override fun describeContents(): Int = 0
 
@@ -41,6 +52,9 @@ class ConfirmDialogParams(
         dest.writeInt(if (positiveAutoDismiss) 1 else 0)
         dest.writeInt(if (negativeAutoDismiss) 1 else 0)
         dest.writeBundle(extras)
+        dest.writeInt(if (symmetric) 1 else 0)
+        dest.writeInt(if (positiveBtnBold) 1 else 0)
+        dest.writeInt(if (cancelable) 1 else 0)
     }
 
     companion object CREATOR : Parcelable.Creator<ConfirmDialogParams> {
@@ -58,7 +72,9 @@ class ConfirmDialogParams(
             positiveAutoDismiss = source.readInt() == 1,
             negativeAutoDismiss = source.readInt() == 1,
             extras = source.readBundle(ConfirmDialogParams::class.java.classLoader),
-        )
+            symmetric = source.readInt() == 1,
+            positiveBtnBold = source.readInt() == 1,
+        ).apply { setCancelable(source.readInt() == 1) }
 
         override fun newArray(size: Int): Array<ConfirmDialogParams?> = arrayOfNulls(size)
     }
