@@ -63,7 +63,7 @@ class ChatMessageEntity(
     @ColumnInfo(name = "image_state")
     var imageState: Int = 0,
     @ColumnInfo(name = "conversation_id")
-    var conversationID: Long = 0L,
+    var conversationId: Long = 0L,
     @ColumnInfo(name = "biz_id")
     var bizId: Int = -1,
 ) {
@@ -98,7 +98,7 @@ class ChatMessageEntity(
         if (unsupportedInfo != other.unsupportedInfo) return false
         if (entryPoint != other.entryPoint) return false
         if (imageState != other.imageState) return false
-        if (conversationID != other.conversationID) return false
+        if (conversationId != other.conversationId) return false
         if (bizId != other.bizId) return false
 
         return true
@@ -134,7 +134,7 @@ class ChatMessageEntity(
         result = 31 * result + (unsupportedInfo?.contentHashCode() ?: 0)
         result = 31 * result + entryPoint
         result = 31 * result + imageState
-        result = 31 * result + conversationID.hashCode()
+        result = 31 * result + conversationId.hashCode()
         result = 31 * result + bizId
         return result
     }
@@ -142,7 +142,7 @@ class ChatMessageEntity(
     // Byte arrays print their contents via contentToString rather than an array identity, and a
     // null array prints as null.
     override fun toString(): String {
-        return "DBChatMessage(id=$id, messageId=$messageId, fromUser=$fromUser, toUser=$toUser, content=${content?.contentToString()}, timestamp=$timestamp, type=$type, shopId=$shopId, itemId=$itemId, orderId=$orderId, chatId=$chatId, status=$status, requestId=$requestId, modelid=$modelid, pChatId=$pChatId, opt=$opt, scamOption=$scamOption, chatSendOption=${chatSendOption?.contentToString()}, textContent=$textContent, errorContent=$errorContent, msgSrc=$msgSrc, crmActivityId=$crmActivityId, unsupportedInfo=${unsupportedInfo?.contentToString()}, entryPoint=$entryPoint, imageState=$imageState, conversationID=$conversationID, bizId=$bizId)"
+        return "DBChatMessage(id=$id, messageId=$messageId, fromUser=$fromUser, toUser=$toUser, content=${content?.contentToString()}, timestamp=$timestamp, type=$type, shopId=$shopId, itemId=$itemId, orderId=$orderId, chatId=$chatId, status=$status, requestId=$requestId, modelid=$modelid, pChatId=$pChatId, opt=$opt, scamOption=$scamOption, chatSendOption=${chatSendOption?.contentToString()}, textContent=$textContent, errorContent=$errorContent, msgSrc=$msgSrc, crmActivityId=$crmActivityId, unsupportedInfo=${unsupportedInfo?.contentToString()}, entryPoint=$entryPoint, imageState=$imageState, conversationId=$conversationId, bizId=$bizId)"
     }
 
 }

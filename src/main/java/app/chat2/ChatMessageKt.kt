@@ -1,3 +1,5 @@
+@file:JvmName("ChatMessageKt")
+
 package app.chat2
 
 import action2.AppRuntime

@@ -11,10 +11,10 @@ public class ChatSignatureHelper {
     @NonNull
     public static void signMessage(ChatMsg.Builder msgBuilder) {
         JsonObject object = new JsonObject();
-        object.put("biz_id", msgBuilder.biz_id);
-        object.put("from_user_id", msgBuilder.from_userid);
-        object.put("conversation_id", msgBuilder.conversation_id);
-        object.put("msg_type", msgBuilder.type);
+        object.addProperty("biz_id", msgBuilder.biz_id);
+        object.addProperty("from_user_id", msgBuilder.from_userid);
+        object.addProperty("conversation_id", msgBuilder.conversation_id);
+        object.addProperty("msg_type", msgBuilder.type);
         msgBuilder.signature(toSignString(object));
     }
 

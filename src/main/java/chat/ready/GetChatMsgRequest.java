@@ -24,7 +24,7 @@ public class GetChatMsgRequest extends BaseRequest {
     @Override
     public CommandPacket buildPacketDeprecated() {
         GetChatMsg.Builder builder = new GetChatMsg.Builder();
-        builder.requestid(getSession().getRequestId())
+        builder.requestid(getSession().buildKey())
                 .biz_id(bizId)
                 .msgid(msgIds);
 

@@ -29,7 +29,7 @@ public class SendChatMsgRequest extends BaseRequest {
 
         ChatMsg.Builder chatBuilder = new ChatMsg.Builder();
         // The timestamp is divided by 1000 and truncated to int, so 1999 becomes 1.
-        chatBuilder.requestid(getSession().getRequestId())
+        chatBuilder.requestid(getSession().buildKey())
                 .msgid(chatMessage.getMessageId())
                 .content(ByteString.of(chatMessage.getContent()))
                 .from_userid(chatMessage.getFromUser())
