@@ -13,12 +13,12 @@ import app.support2.GlobalConfig
 import driver.dto.DriverRestriction
 import app.hybrid.router.HybridPageLauncher
 import json.JsonObject
-import jsonutils.putString
+import json.putString
 import pop.launch.ActivityPopLauncher
 import pop.launch.DialogPopLauncher
 import app.log.LoggerFacade
 import app.login.callbacks.LoginConfig2
-import params.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import app.parcel.SimpleParcel
 import pop.Pop
 import popup.PopupConfig
@@ -162,10 +162,10 @@ object AppDialogs {
             return
         }
         val params = ConfirmDialogParams(
-            contentType = 1,
+            type = 1,
             content = StringResolver.resolve(R.string.app_reminder_secondary_msg),
-            positiveBtnText = StringResolver.resolve(R.string.next),
-            negativeBtnText = StringResolver.resolve(R.string.exit),
+            positiveText = StringResolver.resolve(R.string.next),
+            negativeText = StringResolver.resolve(R.string.exit),
             btnLayout = 0
         )
         val popupConfig = PopupConfig(
@@ -234,8 +234,8 @@ object AppDialogs {
         val params = ConfirmDialogParams(
             newVersion,
             content = markdown,
-            positiveBtnText = btnOk,
-            negativeBtnText = btnLater,
+            positiveText = btnOk,
+            negativeText = btnLater,
             btnLayout = 4,
             symmetric = cancelable,
             positiveBtnBold = true
@@ -311,8 +311,8 @@ object AppDialogs {
         }
         val params = ConfirmDialogParams(
             content = StringResolver.resolve(R.string.location_permission_tip),
-            positiveBtnText = StringResolver.resolve(R.string.setting),
-            negativeBtnText = StringResolver.resolve(R.string.cancel),
+            positiveText = StringResolver.resolve(R.string.setting),
+            negativeText = StringResolver.resolve(R.string.cancel),
             btnLayout = 3
         )
         val popupConfig = PopupConfig(
@@ -339,7 +339,7 @@ object AppDialogs {
         // as that preference keeps its value.
         if (hasShownGuide) return
         val dialog = PopupConfig(
-            "CAOrderGuidance", parcel = SimpleParcel(), forceShow = false
+            "CAOrderGuidance", data = SimpleParcel(), forceShow = false
         )
         ActivityPopLauncher().showIfAbsent(dialog)
         // Set once the show is requested, so every later call returns at the guard, even if
@@ -423,9 +423,9 @@ object AppDialogs {
             return
         }
         val params = ConfirmDialogParams(
-            contentType = 1,
+            type = 1,
             content = StringResolver.resolve(R.string.no_connection),
-            positiveBtnText = StringResolver.resolve(R.string.ok),
+            positiveText = StringResolver.resolve(R.string.ok),
             btnLayout = 0
         )
         val popupConfig = PopupConfig(
@@ -443,10 +443,10 @@ object AppDialogs {
 
     fun showAccountNotiException(message: String?, helpUrl: String?) {
         val params = ConfirmDialogParams(
-            contentType = 1,
+            type = 1,
             content = message ?: "",
-            positiveBtnText = StringResolver.resolve(R.string.ok),
-            negativeBtnText = StringResolver.resolve(R.string.help_uppercase),
+            positiveText = StringResolver.resolve(R.string.ok),
+            negativeText = StringResolver.resolve(R.string.help_uppercase),
             btnLayout = 0
         )
         // The dialog is not cancelable, so it closes only through a button. OK restarts the
@@ -563,6 +563,6 @@ object AppDialogs {
     fun dismissAccountSuspendedPopup() {
         ServiceLoader
             .getService(IDorroVik::class.java)
-            ?.hidePop("AccountSuspendedDialog")
+            ?.hidePop("AccountSuspendedDialog", null)
     }
 }
