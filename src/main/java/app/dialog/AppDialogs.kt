@@ -78,7 +78,7 @@ object AppDialogs {
                         DialogInterface.BUTTON_POSITIVE -> {
                             TrackerUtils.track(
                                 "foody_driver_alert_popup",
-                                target = "alert_button", action = "click",
+                                targetType = "alert_button", operation = "click",
                                 data = JsonObject().putString("alert_type", "account_suspended")
                                         .putString("button_type", "ok")
                             )
@@ -89,7 +89,7 @@ object AppDialogs {
                             HybridPageLauncher.instance.openHybridPage()
                             TrackerUtils.track(
                                 "foody_driver_alert_popup",
-                                target = "alert_button", action = "click",
+                                targetType = "alert_button", operation = "click",
                                 data = JsonObject().putString("alert_type", "account_suspended")
                                         .putString("button_type", "help")
                             )
@@ -365,7 +365,7 @@ object AppDialogs {
         // The impression is tracked on every call, right after the show request.
         TrackerUtils.track(
             "foody_driver_home", "fail_to_checkout_popup",
-            action = "impression"
+            operation = "impression"
         )
     }
 

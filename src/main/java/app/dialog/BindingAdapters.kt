@@ -1,4 +1,5 @@
 @file:JvmName("BindingAdapters")
+@file:JvmMultifileClass
 
 package app.dialog
 
@@ -27,7 +28,6 @@ import androidx.appcompat.widget.SwitchCompat
 import androidx.appcompat.widget.Toolbar
 import androidx.databinding.BindingAdapter
 import app.AppContextHolder
-import app.callbacks.TimeFormatter
 import app.common.setDebouncedTouchListener
 import app.common.setGone
 import app.common.setThrottledClickListener
@@ -579,7 +579,3 @@ fun bindRequirements(requirementView: DeletionRequirementsView, list: List<Delet
     requirementView.setData(list)
 }
 
-@BindingAdapter("formatTime")
-fun TextView.setFormatTime(timestamp: Int) {
-    text = TimeFormatter.formatTimestamp(timestamp)
-}

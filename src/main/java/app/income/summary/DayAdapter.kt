@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
-import databinding.LayoutDayItemBinding
+import app.databinding.LayoutDayItemBinding
 import app.income.data.IncomeSummaryViewModel
 import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity.InputHandler
 import com.dalveren.foody.driver.my.R

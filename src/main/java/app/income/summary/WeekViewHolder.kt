@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import databinding.LayoutWeekItemBinding
+import app.databinding.LayoutWeekItemBinding
 import app.income.data.IncomeExtensions
 import app.income.data.IncomeSummaryViewModel
 import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity.InputHandler

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.LifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
-import databinding.PfbNormalItemBinding
+import app.databinding.PfbNormalItemBinding
 import com.dalveren.foody.driver.my.R
 import pfb.entity.PfbItemEntity
 import pfb.search.Subscriber

@@ -20,7 +20,7 @@ import app.databinding.ActivityPrileTiaSummaryBinding;
 import app.databinding.ActivityNavigationSettingsBinding;
 import app.databinding.ActivitySlcBinding;
 import app.databinding.AboutBinding;
-import app.databinding.AccountDeletionBinding;
+import app.databinding.DeleteAccountBinding;
 import app.databinding.ActivityAccountDeletionResultBinding;
 import app.databinding.DeliveryOrderDetailBindingImpl;
 import app.databinding.AutoAcceptOrderBinding;
@@ -47,9 +47,9 @@ import app.databinding.ProfileDetailBinding;
 import app.databinding.ChatFragmentBinding;
 import app.databinding.ToolbarLayoutBinding;
 import app.databinding.ChatNotifyBinding;
-import app.databinding.DialogBinding;
-import databinding.DialogFoodTosConsentBinding;
-import databinding.DialogTosConsentBinding;
+import app.databinding.DialogBindingImpl;
+import app.databinding.DialogFoodTosConsentBinding;
+import app.databinding.DialogTosConsentBinding;
 import app.databinding.TaxpayerGuidanceDialogBinding;
 import app.databinding.DriverProfileBinding;
 import app.databinding.InputDialogBinding;
@@ -371,7 +371,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITYACCOUNTDELETION: {
                 if ("layout/activity_account_deletion_0".equals(tag)) {
-                    return new AccountDeletionBinding(component, view);
+                    return new DeleteAccountBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_account_deletion is invalid. Received: " + tag);
             }
@@ -636,7 +636,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_DIALOGINCOMESUMMARYFEEDETAIL: {
                 if ("layout/dialog_income_summary_fee_detail_0".equals(tag)) {
-                    return new DialogBinding(component, view);
+                    return new DialogBindingImpl(component, view);
                 }
                 throw new IllegalArgumentException("The tag for dialog_income_summary_fee_detail is invalid. Received: " + tag);
             }

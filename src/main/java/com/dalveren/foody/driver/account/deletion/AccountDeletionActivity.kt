@@ -131,7 +131,7 @@ class AccountDeletionActivity : BaseActivity2() {
             adaptImmersion(this, getString(R.string.account_deletion_title))
             setNavigationOnClickListener { this@AccountDeletionActivity.finish() }
         }
-        mBinding.description.apply {
+        mBinding.termsTextView.apply {
             // Needed so that links inside the description text respond to taps.
             movementMethod = LinkMovementMethod.getInstance()
         }

@@ -20,7 +20,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.config4.ConfigHolder
-import databinding.ActivityBenefitHomeBinding
+import app.databinding.ActivityBenefitHomeBinding
 import dispatcher.AppDispatchers
 import json.putString
 import kotlinx.coroutines.launch

@@ -23,7 +23,7 @@ import app.base2.BaseActivity2
 import app.benefit.home.BenefitOrdersViewModel
 import app.compat.AopHelper
 import app.config4.ConfigHolder
-import databinding.ActivityBenefitOrdersBinding
+import app.databinding.ActivityBenefitOrdersBinding
 import diff.createAsyncConfig
 import app.log.LoggerFacade
 import app.notification.EndlessScrollListener

@@ -25,7 +25,7 @@ import app.income.data.IncomeExtensions
 import app.income.data.IncomeSummaryViewModel
 import app.income.summary.DayAdapter
 import app.income.summary.WeekAdapter
-import databinding.ActivityIncomeSummaryBinding
+import app.databinding.ActivityIncomeSummaryBinding
 import app.databinding.IncomeSummaryBinding3
 import app.databinding.IncomeSummaryChartBinding
 import app.base2.BaseActivity2

@@ -54,7 +54,7 @@ class IncomeSummaryFeeDetailPopView(
             AopHelper.finishActivity(activity)
             return
         }
-        binding.setData(data)
+        binding.setItem(data)
         binding.setActivity(activity)
         binding.lifecycleOwner = activity
         rootView = binding.root
