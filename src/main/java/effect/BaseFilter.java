@@ -108,7 +108,7 @@ public class BaseFilter extends ReleasableDrawable {
         }
         for (int i = 0; i < attributeCount; i++) {
             int textureId = attributes.get(i)
-                .bindTo(resource.getProgram(), frameWidth, frameHeight,
+                .bind(resource.getProgram(), frameWidth, frameHeight,
                     width, height, sampleSize, flipVertical);
             if (textureId > 0) {
                 this.textureId = textureId;

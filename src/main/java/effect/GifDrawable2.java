@@ -8,9 +8,9 @@ import androidx.annotation.NonNull;
 import app.range.MediaRange;
 import app.range.RangeBase;
 import com.dalveren.sz.math.SSZMatrix4;
-import com.dalveren.sz.sysalia.medianative.sdk.gif.GifOptions;
-import com.dalveren.sz.sysalia.medianative.sdk.gif.GifTexImage2D;
-import com.dalveren.sz.sysalia.medianative.sdk.gif.InputSource;
+import pl.droidsonroids.gif.GifOptions;
+import pl.droidsonroids.gif.GifTexImage2D;
+import pl.droidsonroids.gif.InputSource;
 import ui.utils.GlUtils;
 import ui.utils.TextureUnitCounter;
 import shader.ShaderVariable;
@@ -118,7 +118,7 @@ public class GifDrawable2 extends BaseFilter {
         }
 
         @Override
-        public void setSharedTexture(int textureId) {
+        public void setTextureId(int textureId) {
             // Only a shared texture can be replaced from outside. A texture this object created is
             // kept.
             if (isShared) {
@@ -127,7 +127,7 @@ public class GifDrawable2 extends BaseFilter {
         }
 
         @Override
-        public void unbind() {
+        public void disable() {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + activeUnit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
             // Gives back the unit apply() took. apply() and unbind() must pair up, or later units
@@ -136,8 +136,8 @@ public class GifDrawable2 extends BaseFilter {
         }
 
         @Override
-        public int init(int program, int width, int height, int contentWidth, int contentHeight, int screenOrientation, boolean isShared) {
-            location = GLES20.glGetUniformLocation(program, attributeName);
+        public int bind(int program, int width, int height, int contentWidth, int contentHeight, int screenOrientation, boolean isShared) {
+            handle = GLES20.glGetUniformLocation(program, name);
             this.isShared = isShared;
             if (!isShared) {
                 // A GIF that fails to open leaves gifImage null and frameCount 0.
@@ -159,7 +159,7 @@ public class GifDrawable2 extends BaseFilter {
         }
 
         @Override
-        public void destroy() {
+        public void release() {
             // A shared texture belongs to its owner, so it is only forgotten, not deleted.
             if (textureId != -1 && !isShared) {
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
@@ -196,14 +196,14 @@ public class GifDrawable2 extends BaseFilter {
                 currentFrame = newFrame;
             }
             // The sampler receives the unit index, not the texture id.
-            GLES20.glUniform1i(location, activeUnit);
+            GLES20.glUniform1i(handle, activeUnit);
             TextureUnitCounter.count++;
         }
 
         @NonNull
         @Override
         public String toString() {
-            return "SSZUniformGifTexture:" + attributeName + ", " +
+            return "SSZUniformGifTexture:" + name + ", " +
                     ",the textureId:" + textureId;
         }
     }

@@ -180,7 +180,7 @@ public class SequenceFilter extends BaseFilter {
             new MatrixUniform(
                 "u_modelMatrix"
             );
-        matrixAttribute.setValue(modelMatrix);
+        matrixAttribute.setRange(modelMatrix);
         addAttribute(matrixAttribute);
         addAttribute(
             new MatrixUniform(

@@ -108,14 +108,14 @@ public class VideoDrawable extends BaseFilter {
         }
 
         @Override
-        public void unbind() {
-            GLES20.glDisableVertexAttribArray(location);
+        public void disable() {
+            GLES20.glDisableVertexAttribArray(handle);
             GLES20.glDisableVertexAttribArray(uvLocation);
         }
 
         @Override
-        public int init(int program, int width, int height, int contentWidth, int contentHeight, int screenOrientation, boolean isShared) {
-            location = GLES20.glGetAttribLocation(program, attributeName);
+        public int bind(int program, int width, int height, int contentWidth, int contentHeight, int screenOrientation, boolean isShared) {
+            handle = GLES20.glGetAttribLocation(program, name);
             uvLocation = GLES20.glGetAttribLocation(program, uvAttributeName);
             // This aliases the array rather than copying it, so init overwrites vertices in place.
             float[] _vertices = vertices;
@@ -171,18 +171,18 @@ public class VideoDrawable extends BaseFilter {
         public void apply(SurfaceTexture surfaceTexture, long time) {
             value.position(0);
             // The attribute at uvLocation gets three position floats from offset 0. The one at
-            // location gets two texture floats from offset 3, both with a 20-byte stride.
+            // handle gets two texture floats from offset 3, both with a 20-byte stride.
             GLES20.glVertexAttribPointer(uvLocation, 3, GLES20.GL_FLOAT, false, 20, value);
             GLES20.glEnableVertexAttribArray(uvLocation);
             value.position(3);
-            GLES20.glVertexAttribPointer(location, 2, GLES20.GL_FLOAT, false, 20, value);
-            GLES20.glEnableVertexAttribArray(location);
+            GLES20.glVertexAttribPointer(handle, 2, GLES20.GL_FLOAT, false, 20, value);
+            GLES20.glEnableVertexAttribArray(handle);
         }
 
         @NonNull
         @Override
         public String toString() {
-            return "SSZAttributeUVPos " + attributeName;
+            return "SSZAttributeUVPos " + name;
         }
     }
 
@@ -208,7 +208,7 @@ public class VideoDrawable extends BaseFilter {
         }
 
         @Override
-        public void setSharedTexture(int textureId) {
+        public void setTextureId(int textureId) {
             // Only a shared texture can be replaced from outside.
             if (isShared) {
                 this.textureId = textureId;
@@ -216,7 +216,7 @@ public class VideoDrawable extends BaseFilter {
         }
 
         @Override
-        public void unbind() {
+        public void disable() {
             // Gives back the unit apply() took, so the pair must stay balanced.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + activeUnit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
@@ -224,8 +224,8 @@ public class VideoDrawable extends BaseFilter {
         }
 
         @Override
-        public int init(int program, int width, int height, int contentWidth, int contentHeight, int screenOrientation, boolean isShared) {
-            location = GLES20.glGetUniformLocation(program, attributeName);
+        public int bind(int program, int width, int height, int contentWidth, int contentHeight, int screenOrientation, boolean isShared) {
+            handle = GLES20.glGetUniformLocation(program, name);
             this.isShared = isShared;
             if (!isShared) {
                 // Without a source, frameCount is 0.
@@ -241,7 +241,7 @@ public class VideoDrawable extends BaseFilter {
         }
 
         @Override
-        public void destroy() {
+        public void release() {
             // A shared texture belongs to its owner and is only forgotten.
             if (textureId != -1 && !isShared) {
                 GLES20.glDeleteTextures(1, new int[]{textureId}, 0);
@@ -279,14 +279,14 @@ public class VideoDrawable extends BaseFilter {
                 currentFrame = newFrame;
             }
             // The sampler receives the unit index, not the texture id.
-            GLES20.glUniform1i(location, activeUnit);
+            GLES20.glUniform1i(handle, activeUnit);
             TextureUnitCounter.count++;
         }
 
         @NonNull
         @Override
         public String toString() {
-            return "SSZUniformGifTexture:" + attributeName + ", " +
+            return "SSZUniformGifTexture:" + name + ", " +
                     ",the textureId:" + textureId;
         }
     }

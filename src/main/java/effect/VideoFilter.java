@@ -85,7 +85,7 @@ public class VideoFilter extends BaseFilter {
         );
         MatrixUniform matrixAttribute =
             new MatrixUniform("u_modelMatrix");
-        matrixAttribute.setValue(matrixBase);
+        matrixAttribute.setRange(matrixBase);
         addAttribute(matrixAttribute);
         addAttribute(new MatrixUniform("u_stMatrix", isVideo));
         addAttribute(

@@ -10,7 +10,7 @@ import chat.texture.PathTextureProvider;
 import com.dalveren.sz.sysalia.base.SSZMediaTimeLineRange;
 import com.dalveren.sz.sysalia.mediatemplate.SSZMediaTemplateRender;
 import media.mask.NamedInstanceCache;
-import renderconfig.CachedEffect;
+import effect.CachedEffect;
 import engine.ConfigUpdate;
 import template.action.TemplateRootAction;
 
@@ -91,13 +91,13 @@ public class TemplateRenderInfo extends RenderInfo {
 
     public static RendererBehaviour buildEffectRange(long clipStartMs, long startMs, long endMs, CachedEffect cachedEffect, int idx) {
         RendererBehaviour effect = new RendererBehaviour(cachedEffect);
-        effect.onConfigChanged(new ConfigUpdate(idx, 2, new MediaRange(TimeUnit.MILLISECONDS.toMicros(clipStartMs + startMs), TimeUnit.MILLISECONDS.toMicros(clipStartMs + endMs))));
+        effect.onEvent(new ConfigUpdate(idx, 2, new MediaRange(TimeUnit.MILLISECONDS.toMicros(clipStartMs + startMs), TimeUnit.MILLISECONDS.toMicros(clipStartMs + endMs))));
         return effect;
     }
 
     public static TextureBehaviour buildTextRange(long clipStartMs, long startMs, long endMs, String path, int idx, NamedInstanceCache cache) {
         TextureBehaviour textAction = new TextureBehaviour(new PathTextureProvider(path));
-        textAction.onConfigChanged(new ConfigUpdate(idx, 2, new MediaRange(TimeUnit.MILLISECONDS.toMicros(clipStartMs + startMs), TimeUnit.MILLISECONDS.toMicros(clipStartMs + endMs))));
+        textAction.onEvent(new ConfigUpdate(idx, 2, new MediaRange(TimeUnit.MILLISECONDS.toMicros(clipStartMs + startMs), TimeUnit.MILLISECONDS.toMicros(clipStartMs + endMs))));
         return textAction;
     }
     /**
@@ -112,7 +112,7 @@ public class TemplateRenderInfo extends RenderInfo {
                 .setPreload(true)
                 .setAutoStart(autoStart)
                 .build();
-        behaviour.onConfigChanged(new ConfigUpdate(idx, 2, new MediaRange(TimeUnit.MILLISECONDS.toMicros(clipStartMs + startMs), TimeUnit.MILLISECONDS.toMicros(clipStartMs + endMs))));
+        behaviour.onEvent(new ConfigUpdate(idx, 2, new MediaRange(TimeUnit.MILLISECONDS.toMicros(clipStartMs + startMs), TimeUnit.MILLISECONDS.toMicros(clipStartMs + endMs))));
         return behaviour;
     }
 

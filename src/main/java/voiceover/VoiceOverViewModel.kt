@@ -21,7 +21,7 @@ import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
 import income.thumbnail.ThumbnailUtil
 import media.track.TrackInfo
 import voiceoverresult.VoiceOverResult
-import progresstracker.ProgressTracker
+import progress.ProgressTracker
 
 /**
  * Until initFromBundle succeeds, repository is null, so getters return null, empty lists, 0 or

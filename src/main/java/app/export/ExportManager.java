@@ -60,7 +60,7 @@ public class ExportManager {
       MediaRange mediaTimeRange = new MediaRange(tr.getStartMicroTime(), tr.getEndMicroTime());
       // A type 2 update with the node's time range, sent under the same index that newNode just
       // stored as layerId.
-      producer.onConfigChanged(new ConfigUpdate(sequenceIndex, 2, mediaTimeRange));
+      producer.onEvent(new ConfigUpdate(sequenceIndex, 2, mediaTimeRange));
       cache.addChild(producer);
     }
 

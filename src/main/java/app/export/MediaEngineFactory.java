@@ -4,7 +4,7 @@ import android.os.HandlerThread;
 
 import java.util.concurrent.TimeUnit;
 
-import graphics.ClearColor;
+import color.ClearColor;
 
 import gl.render.GlRenderer;
 
@@ -12,7 +12,7 @@ import engine.ConfigUpdate;
 
 import media.mask.NamedInstanceCache;
 
-import decoder.DecodeConfig;
+import mediaconfig.DecodeConfig;
 
 import callback.FrameCallback;
 
@@ -32,7 +32,7 @@ public class MediaEngineFactory {
         // Only width and height vary per call; every other decode setting is the same for each
         // pipeline.
         DecodeConfig config = new DecodeConfig(
-                width, height, 30, Long.MAX_VALUE, ClearColor.DEFAULT_COLOR, false, true, false);
+                width, height, 30, Long.MAX_VALUE, ClearColor.DEFAULT, false, true, false);
         GlRenderer vp = new GlRenderer(config, null, null);
         // The thread is named after gifKey. start() must come before getLooper(), which returns
         // null on an unstarted thread.
@@ -49,7 +49,7 @@ public class MediaEngineFactory {
         TextureBehaviour clip = new TextureBehaviour(filterSourceCenter.getOrCreate(path));
         // Both bounds are shifted by clipStartTimeMillis and then converted to microseconds. For
         // example, an offset of 2000 ms with clipStartMillis 500 gives 2,500,000 µs.
-        clip.onConfigChanged(new ConfigUpdate(trackId, 2, new MediaRange(
+        clip.onEvent(new ConfigUpdate(trackId, 2, new MediaRange(
                 TimeUnit.MILLISECONDS.toMicros(clipStartMillis + clipStartTimeMillis),
                 TimeUnit.MILLISECONDS.toMicros(clipEndMillis + clipStartTimeMillis))
         ));
@@ -69,7 +69,7 @@ public class MediaEngineFactory {
                 .setPreload(true)
                 .build();
         // The range uses the same offset and microsecond conversion as createTimelineClip.
-        clip.onConfigChanged(new ConfigUpdate(trackId, 2, new MediaRange(
+        clip.onEvent(new ConfigUpdate(trackId, 2, new MediaRange(
                 TimeUnit.MILLISECONDS.toMicros(clipStartMillis + clipStartTimeMillis),
                 TimeUnit.MILLISECONDS.toMicros(clipEndMillis + clipStartTimeMillis))
         ));

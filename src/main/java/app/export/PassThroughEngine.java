@@ -109,9 +109,9 @@ public class PassThroughEngine extends Thread implements CompressResult {
         progress.setVideoCodec("copy");
         String audioParams = "copy";
         progress.setAudioCodec(audioParams);
-        callback.onStreamInfo(progress);
+        callback.onTranscodeStart(progress);
         CoverGenerator.CoverResult coverResult = CoverGenerator.findCoverBitmap(inputPath, 0L, -1L);
-        callback.onCover(coverResult.coverBitmap, coverResult.coverTimeMillis);
+        callback.onFrameAvailable(coverResult.coverBitmap, coverResult.coverTimeMillis);
     }
 
     /**
@@ -122,17 +122,17 @@ public class PassThroughEngine extends Thread implements CompressResult {
     public final void notifyResult(long time, Exception exception, boolean isSucc) {
         if (isSucc) {
             if (callback != null) {
-                callback.onSuccess(time);
+                callback.onTranscodeCompleted(time);
             }
         } else {
             if (callback != null) {
                 if (exception != null && (exception instanceof ClosedByInterruptException)) {
-                    callback.onCancel(0);
+                    callback.onTranscodeCanceled(0);
                 } else {
                     String errorMsg = exception != null ? exception.getMessage() : "UnKnow";
                     SSZMediaLibException ssze =
                             SSZMediaLibException.createException(exception, 2003, "SSZMediaPassThough" + errorMsg);
-                    callback.onError(ssze, 2016);
+                    callback.onTranscodeFailed(ssze, 2016);
                 }
             }
         }
@@ -140,7 +140,7 @@ public class PassThroughEngine extends Thread implements CompressResult {
 
     public final void reportProgress(int progress) {
         if (callback != null) {
-            callback.onProgress(progress);
+            callback.onTranscodeProgress(progress);
         }
     }
 

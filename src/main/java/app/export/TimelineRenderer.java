@@ -75,32 +75,32 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
     }
 
     @Override
-    public void update(long position, GlRenderer renderer) {
+    public void onProgress(long position, GlRenderer renderer) {
         // The main video goes first, then track outputs, then covers.
-        videoRenderer.update(position, glContext);
+        videoRenderer.onProgress(position, glContext);
         for (TextureTrack track : tracks) {
             for (FrameProducer source : track.getOutputs()) {
-                source.update(position, glContext);
+                source.onProgress(position, glContext);
             }
         }
         for (CoverUnit cover : coverUnits) {
             if (cover.source != null) {
-                cover.source.update(position, glContext);
+                cover.source.onProgress(position, glContext);
             }
         }
     }
 
     @Override
-    public void onConfigChanged(ConfigUpdate config) {
+    public void onEvent(ConfigUpdate config) {
         // Only type 2 updates are handled. The range is re-sent to the main video under index 0.
         if (config.type == 2) {
             state.rotation = config.rotation;
-            videoRenderer.onConfigChanged(new ConfigUpdate(0, 2, new MediaRange(config.startTime, config.endTime)));
+            videoRenderer.onEvent(new ConfigUpdate(0, 2, new MediaRange(config.startTime, config.endTime)));
         }
     }
 
     @Override
-    public SSZMediaOutputInfo getOutputInfo(long position, GlRenderer renderer) {
+    public SSZMediaOutputInfo renderFrame(long position, GlRenderer renderer) {
         // No main video frame has arrived yet, so there is nothing to composite. This always
         // returns null: the result goes out through mediaSource, which onFrame sets on its first
         // call.
@@ -189,16 +189,16 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
     }
 
     @Override
-    public long resolveOffset(long position, GlRenderer renderer) {
-        videoRenderer.resolveOffset(position, glContext);
+    public long onTimeSync(long position, GlRenderer renderer) {
+        videoRenderer.onTimeSync(position, glContext);
         for (TextureTrack track : tracks) {
             for (FrameProducer source : track.getOutputs()) {
-                source.resolveOffset(position, glContext);
+                source.onTimeSync(position, glContext);
             }
         }
         for (CoverUnit cover : coverUnits) {
             if (cover.source != null) {
-                cover.source.resolveOffset(position, renderer);
+                cover.source.onTimeSync(position, renderer);
             }
         }
         return position;
@@ -296,7 +296,7 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
                 TimeUnit.MILLISECONDS.toMicros(endMs));
         // The source gets the same index as the cover before nextTrackIndex advances, so
         // renderFrame can route its texture back to this cover.
-        source.onConfigChanged(new ConfigUpdate(nextTrackIndex, 2, range));
+        source.onEvent(new ConfigUpdate(nextTrackIndex, 2, range));
         nextTrackIndex++;
         coverUnits.add(cover);
     }

@@ -316,19 +316,19 @@ public class VideoProcessHelper {
                 public long startTime;
 
                 @Override
-                public void onStart(StreamInfo2 info) {
+                public void onTranscodeStart(StreamInfo2 info) {
                     streamInfo = info;
                     startTime = System.currentTimeMillis();
                 }
 
                 @Override
-                public void onProgress(int progress) {
+                public void onTranscodeProgress(int progress) {
                     MediaLog.logDebug("JORDAN", "onTranscodeProgress:" + progress);
                     callback.onProgress(progress);
                 }
 
                 @Override
-                public void onSuccess(long time) {
+                public void onTranscodeCompleted(long time) {
                     long costTime = System.currentTimeMillis() - startCompress;
                     if (!MediaFileChecker.isMediaUnbroken(SysaLiaSupportLibrary.get().getApplicationContext(), outPutFilePath)) {
                         // A broken output is routed through onFailed with code 2015 and returns
@@ -356,13 +356,13 @@ public class VideoProcessHelper {
                 }
 
                 @Override
-                public void onCancel(int reason) {
+                public void onTranscodeCanceled(int reason) {
                     callback.onError(-2);
                     MediaLog.logDebug("JORDAN", "onTranscodeCanceled");
                 }
 
                 @Override
-                public void onFailed(SSZMediaLibException exception, int errorCode) {
+                public void onTranscodeFailed(SSZMediaLibException exception, int errorCode) {
                     long costTime = System.currentTimeMillis() - startCompress;
                     SSZMediaGeneralConfig generalConfig = MediaConfigUtil.getGeneralConfig(entity.getJobId());
                     callback.onError(-1);
@@ -376,7 +376,7 @@ public class VideoProcessHelper {
                 }
 
                 @Override
-                public void onFrame(Bitmap bitmap, long timestamp) {
+                public void onFrameAvailable(Bitmap bitmap, long timestamp) {
                     callback.onFrame(bitmap, timestamp);
                 }
             };

@@ -2,7 +2,7 @@ package app.magic
 
 import android.content.Intent
 import androidx.annotation.CallSuper
-import app.playertask.ProgressTracker
+import progress.ProgressTracker
 import app.playertask.SnapshotComponent
 import com.dalveren.sz.sysalia.editpage.entity.SSZBusinessPlayerConfig
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity

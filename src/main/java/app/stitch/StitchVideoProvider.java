@@ -169,11 +169,11 @@ public class StitchVideoProvider implements StitchCameraController {
             }
 
             @Override
-            public void onProgress(int progress) {
+            public void onTranscodeProgress(int progress) {
 
             }
             @Override
-            public void onStreamInfo(StreamInfo2 streamInfo){}
+            public void onTranscodeStart(StreamInfo2 streamInfo){}
             @Override
             public void onTranscodeCompleted(long frame) {
 

@@ -10,7 +10,7 @@ import quaderio.EditPageModelFactory
 import app.log3.MediaLog
 import media.track.TrackInfo
 import app.pageedit.EditPageDataCache
-import snapshot.ProgressTracker
+import progress.ProgressTracker
 import snapshot.SnapshotComponent
 
 /**

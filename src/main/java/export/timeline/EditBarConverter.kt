@@ -18,6 +18,8 @@ import renderinfo.TemplateRenderInfo
 import java.util.LinkedList
 import kotlin.math.min
 
+object EditBarConverter {
+
 // region Build EditPageData from controller output
 
 fun trimVideoTrack(entity: MediaEditBottomBarEntity): TemplateGroupRenderInfo? {
@@ -265,3 +267,4 @@ fun buildVideoSource(
 )
 
 // endregion
+}

@@ -6,7 +6,7 @@ import app.ids3.MediaEditEffectBuilder
 import com.dalveren.sz.sysalia.data.SSZTrimmerEntity
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import app.sysalia.convert.MultDataConverter
-import media.progress.ProgressTracker
+import progress.ProgressTracker
 import media.progress.SnapshotComponent
 import media.track.TrackInfo
 import quaderio.EditPageModel

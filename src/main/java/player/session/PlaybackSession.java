@@ -9,7 +9,7 @@ import callback.FrameCallback;
 
 import template.action.TemplateRootAction;
 
-import encode.EncodeConfig;
+import mediaconfig.EncodeConfig;
 
 import gl.render.GlRenderer;
 

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalveren.sz.sysalia.medianative.sdk.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import com.dalveren.sz.sysalia.medianative.sdk.gif.SSZGifImageView;
 import com.dalveren.sz.sysalia.sticker.framwork.stickerpicker.StickerIcon;
 

@@ -11,7 +11,7 @@ import gl.render.GlRenderer;
 import java.util.ArrayList;
 import java.util.List;
 
-import decode.DecodeConfig;
+import mediaconfig.DecodeConfig;
 
 import engine.ConfigUpdate;
 import engine.FrameProducer;

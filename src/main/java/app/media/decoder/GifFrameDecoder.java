@@ -1,8 +1,8 @@
 package app.media.decoder;
 
-import com.dalveren.sz.sysalia.medianative.sdk.gif.GifOptions;
-import com.dalveren.sz.sysalia.medianative.sdk.gif.GifTexImage2D;
-import com.dalveren.sz.sysalia.medianative.sdk.gif.InputSource;
+import pl.droidsonroids.gif.GifOptions;
+import pl.droidsonroids.gif.GifTexImage2D;
+import pl.droidsonroids.gif.InputSource;
 
 import java.io.IOException;
 

@@ -4,7 +4,7 @@ import com.dalveren.sz.sysalia.base.SSZMediaOutputInfo;
 
 import app.range.MediaRange;
 import app.timeline.TimelineRenderer;
-import engine.CachedEffect;
+import effect.CachedEffect;
 import engine.ConfigUpdate;
 import engine.FrameProducer;
 import engine.FrameProducerUtils;
@@ -21,22 +21,22 @@ public class RendererBehaviour implements FrameProducer {
     }
 
     @Override
-    public boolean prepare(GlRenderer setting) {
+    public boolean init(GlRenderer setting) {
         return false;
     }
 
     @Override
-    public void renderFrame(long timestamp, GlRenderer setting) {
+    public void onProgress(long timestamp, GlRenderer setting) {
 
     }
 
     @Override
-    public SSZMediaOutputInfo getOutputInfo(long time, GlRenderer setting) {
+    public SSZMediaOutputInfo renderFrame(long time, GlRenderer setting) {
         return null;
     }
 
     @Override
-    public void onConfigChanged(ConfigUpdate change) {
+    public void onEvent(ConfigUpdate change) {
         if (change.type == 2) {
             if (timeWindow == null) {
                 timeWindow = new MediaRange(change.startTime, change.endTime);
@@ -48,19 +48,19 @@ public class RendererBehaviour implements FrameProducer {
     }
 
     @Override
-    public long getOffset(long timestamp, GlRenderer setting) {
+    public long onTimeSync(long timestamp, GlRenderer setting) {
         return 0;
     }
 
     @Override
     public void onFrame(long timestamp, GlRenderer setting, TimelineRenderer renderer1) {
         if (this.renderer != null) {
-            this.renderer.apply(setting, timeWindow, timestamp, outputType, renderer1);
+            this.renderer.render(setting, timeWindow, timestamp, outputType, renderer1);
         }
     }
 
     @Override
-    public void bindInfo(GlRenderer stage) {
+    public void onStart(GlRenderer stage) {
         FrameProducerUtils.bind(this, stage);
     }
 

@@ -5,7 +5,7 @@ import com.dalveren.sz.sysalia.base.SSZMediaOutputInfo;
 import app.log3.MediaLog;
 import app.range.MediaRange;
 import app.timeline.TimelineRenderer;
-import engine.CachedEffect;
+import effect.CachedEffect;
 import engine.ConfigUpdate;
 import engine.FrameProducer;
 import engine.FrameProducerUtils;
@@ -24,7 +24,7 @@ public class TextureBehaviour implements FrameProducer {
     }
 
     @Override
-    public boolean prepare(GlRenderer setting) {
+    public boolean init(GlRenderer setting) {
         boolean ok = this.renderer != null;
         this.active = ok;
         this.lastInfo = setting;
@@ -32,18 +32,18 @@ public class TextureBehaviour implements FrameProducer {
     }
 
     @Override
-    public void renderFrame(long timestamp, GlRenderer setting) {
+    public void onProgress(long timestamp, GlRenderer setting) {
         if (!this.timeWindow.contains(timestamp)) {
             return;
         }
         if (setting.config.paused) {
             return;
         }
-        this.renderer.apply(setting, timeWindow, timestamp, trackIndex, null);
+        this.renderer.render(setting, timeWindow, timestamp, trackIndex, null);
     }
 
     @Override
-    public SSZMediaOutputInfo getOutputInfo(long time, GlRenderer setting) {
+    public SSZMediaOutputInfo renderFrame(long time, GlRenderer setting) {
         if (!this.timeWindow.contains(time)) {
             return null;
         }
@@ -51,7 +51,7 @@ public class TextureBehaviour implements FrameProducer {
     }
 
     @Override
-    public void onConfigChanged(ConfigUpdate change) {
+    public void onEvent(ConfigUpdate change) {
         if (change.type == 2) {
             if (this.timeWindow == null) {
                 this.timeWindow = new MediaRange(change.startTime, change.endTime);
@@ -63,7 +63,7 @@ public class TextureBehaviour implements FrameProducer {
     }
 
     @Override
-    public long getOffset(long timestamp, GlRenderer setting) {
+    public long onTimeSync(long timestamp, GlRenderer setting) {
         return 0L;
     }
 
@@ -72,18 +72,18 @@ public class TextureBehaviour implements FrameProducer {
         boolean inRange = this.timeWindow.contains(timestamp);
         if (!this.active) {
             if (timestamp <= this.timeWindow.getStartTime() || inRange) {
-                prepare(setting);
+                init(setting);
             }
         }
         if (timestamp > this.timeWindow.getEndTime()) {
             release(setting.config.paused);
         } else {
-            this.renderer.apply(setting, this.timeWindow, timestamp, trackIndex, renderer);
+            this.renderer.render(setting, this.timeWindow, timestamp, trackIndex, renderer);
         }
     }
 
     @Override
-    public void bindInfo(GlRenderer stage) {
+    public void onStart(GlRenderer stage) {
         FrameProducerUtils.bind(this, stage);
     }
 

@@ -24,7 +24,7 @@ public class VideoBehaviour implements FrameProducer {
 
 
     @Override
-    public boolean prepare(GlRenderer setting) {
+    public boolean init(GlRenderer setting) {
         boolean ok = this.videoPipeline.readMetadata(setting) && this.videoPipeline.open(setting);
         this.active = ok;
         this.lastInfo = setting;
@@ -32,7 +32,7 @@ public class VideoBehaviour implements FrameProducer {
     }
 
     @Override
-    public void renderFrame(long timestamp, GlRenderer setting) {
+    public void onProgress(long timestamp, GlRenderer setting) {
         if (!this.timeWindow.contains(timestamp)) {
             return;
         }
@@ -43,13 +43,13 @@ public class VideoBehaviour implements FrameProducer {
     }
 
     @Override
-    public SSZMediaOutputInfo getOutputInfo(long time, GlRenderer setting) {
+    public SSZMediaOutputInfo renderFrame(long time, GlRenderer setting) {
         this.timeWindow.contains(time);
         return null;
     }
 
     @Override
-    public void onConfigChanged(ConfigUpdate change) {
+    public void onEvent(ConfigUpdate change) {
         if (change.type == 2) {
             this.timeWindow.setRange(change.startTime, change.endTime);
         }
@@ -59,10 +59,10 @@ public class VideoBehaviour implements FrameProducer {
     }
 
     @Override
-    public long getOffset(long timestamp, GlRenderer setting) {
+    public long onTimeSync(long timestamp, GlRenderer setting) {
         if (this.timeWindow.contains(timestamp)) {
             if (!this.active) {
-                prepare(setting);
+                init(setting);
             }
             this.videoPipeline.seek(timestamp);
         } else {
@@ -79,7 +79,7 @@ public class VideoBehaviour implements FrameProducer {
             // Prepare up to one second (in microseconds) before the window starts.
             if ((startTime - timestamp < 1000000 && timestamp <= startTime) ||
                     inRange) {
-                prepare(setting);
+                init(setting);
             }
         }
         if (inRange) {
@@ -90,7 +90,7 @@ public class VideoBehaviour implements FrameProducer {
     }
 
     @Override
-    public void bindInfo(GlRenderer stage) {
+    public void onStart(GlRenderer stage) {
         FrameProducerUtils.bind(this, stage);
     }
 

@@ -374,7 +374,7 @@ public class EglRenderer {
         boolean rtn = false;
         if (frameSource != null) {
             if (!initialized) {
-                frameSource.prepare(renderParams);
+                frameSource.init(renderParams);
                 initialized = true;
             }
             final GlRenderer drawRenderParams = this.renderParams;

@@ -12,7 +12,7 @@ import java.nio.ByteBuffer;
 import app.log3.MediaLog;
 import app.media7.MediaUtils;
 import callback.FrameCallback;
-import configs.EncodeConfig;
+import mediaconfig.EncodeConfig;
 import gl.render.GlRenderer;
 import media.surface.WindowSurface;
 import recording.EncodeMuxer;

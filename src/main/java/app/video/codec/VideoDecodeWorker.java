@@ -15,7 +15,7 @@ import audio.player.GlFramebuffer;
 import audio.player.GlTextureFactory;
 import audio.player.GlTransform;
 import callback.FrameCallback;
-import configs.DecodeConfig;
+import mediaconfig.DecodeConfig;
 import gl.render.GlRenderer;
 import pipeline.Encoder;
 import pipeline.EncoderSurface;
@@ -254,16 +254,16 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
 
         while (!isInterrupted()) {
             long frameTimeUs = currentTimeUs;
-            decoder.prepareFrame(frameTimeUs, behaviour, null);
-            decoder.decodeFrame(behaviour);
+            decoder.onFrame(frameTimeUs, behaviour, null);
+            decoder.onStart(behaviour);
 
             long nextFrameTimeUs = frameTimeUs + frameDelayUs;
             // Nothing is prefetched once the end time is reached.
             if (frameTimeUs < endTimeUs) {
-                decoder.prefetch(nextFrameTimeUs, behaviour);
+                decoder.onProgress(nextFrameTimeUs, behaviour);
             }
 
-            SSZMediaOutputInfo outputInfo = decoder.readFrame(frameTimeUs, behaviour);
+            SSZMediaOutputInfo outputInfo = decoder.renderFrame(frameTimeUs, behaviour);
             renderFrame(outputInfo, frameTimeUs, frameDelayUs);
             // isLast is true whenever the next step would pass the end time.
             maybeCaptureCover(nextFrameTimeUs, frameTimeUs, nextFrameTimeUs > endTimeUs, outputInfo);
@@ -343,7 +343,7 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
         }
 
         outputSurface.makeCurrent();
-        boolean decoderInitialized = decoder.setUp(behaviour);
+        boolean decoderInitialized = decoder.init(behaviour);
         if (!decoderInitialized && callback != null) {
             callback.onError(SSZMediaLibException.createException(null, 2016,
                     "SSZVideoDecoderWorker - setUp - initFail"));

@@ -3,7 +3,7 @@ package app.video.codec;
 import app.dorrano.MixedDorraNo;
 import app.log3.MediaLog;
 import callback.FrameCallback;
-import configs.EncodeConfig;
+import mediaconfig.EncodeConfig;
 import gl.render.GlRenderer;
 import recording.EncodeMuxer;
 import pipeline.Encoder;

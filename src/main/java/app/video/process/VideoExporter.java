@@ -68,9 +68,9 @@ public class VideoExporter implements VideoEventListener {
     timeLineInfo.setAudioProfile(audioConfig.audioProfile);
     timeLineInfo.setChannelCount(audioConfig.channelCount);
     timeLineInfo.setSampleRate(audioConfig.sampleRate);
-    timeLineInfo.setBitrate(encode.bitrate);
+    timeLineInfo.setBitrate(encode.bitRate);
     timeLineInfo.setFrameRate(encode.frameRate);
-    timeLineInfo.setDuration(encode.duration);
+    timeLineInfo.setDuration(encode.durationUs);
     timeLineInfo.setHeight(encode.height);
     timeLineInfo.setWidth(encode.width);
   }

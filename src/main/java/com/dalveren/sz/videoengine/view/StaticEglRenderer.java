@@ -635,7 +635,7 @@ public class StaticEglRenderer {
             frameTimestampMicro = timeMicro - interval;
         }
 
-        frameProvider.prepare(frameTimestampMicro, renderParams, null);
+        frameProvider.onFrame(frameTimestampMicro, renderParams, null);
         frameProvider.bind(renderParams);
 
         long duration = renderParams.config.duration;

@@ -195,7 +195,7 @@ class SSZTimelineTrimManager(
                         )
                         //判断是否是因为ACTION有一部分是Scroll(左右滑动)
                         val isScroll =
-                            timelineAxisView.isTouch() == true || !scrollView.isFlingFinished()
+                            timelineAxisView.isTouch == true || !scrollView.isFlingFinished()
                         //是否移动到了结尾处
                         val hadMovedToEnd =
                             timelineViewModel?.run {
@@ -260,7 +260,7 @@ class SSZTimelineTrimManager(
                     } else {
                         SSZTimelineUtils.width2time(it.realTimeWidth, it.scale)
                     }
-                    val isScroll = timelineAxisView.isTouch() == true || !scrollView.isFlingFinished()
+                    val isScroll = timelineAxisView.isTouch == true || !scrollView.isFlingFinished()
                     val isFlingUp = timelineAxisView.isActionUp() || scrollView.isFlingUp()
                     val hadMovedToEnd = scrollX >= it.realTimeWidth
                     val hadMovedToStart = scrollX <= 0

@@ -63,7 +63,7 @@ import faceswap.SegmentCache;
 import engine.ConfigUpdate;
 import engine.FrameProducer;
 
-import ui.utils.ClearColor;
+import color.ClearColor;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -188,7 +188,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                 // with no producer change the bottom bar only.
                 if (producer instanceof VideoBehaviour) {
                     MediaLog.logDebug("SSZMediaTemplatePreviewActivity", "第" + position + "个资源更改时间范围：" + entity.getVideoStartTime() + " - " + entity.getVideoEndTime());
-                    producer.updateConfig(new ConfigUpdate(position, 1, new MediaRange(TimeUnit.MILLISECONDS.toMicros(entity.getVideoStartTime()), TimeUnit.MILLISECONDS.toMicros(entity.getVideoEndTime()))));
+                    producer.onEvent(new ConfigUpdate(position, 1, new MediaRange(TimeUnit.MILLISECONDS.toMicros(entity.getVideoStartTime()), TimeUnit.MILLISECONDS.toMicros(entity.getVideoEndTime()))));
                 }
 
                 getTemplateManager(SSZMediaTemplatePreviewActivity.this).reportTemplatePreview(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(), getTemplateId(SSZMediaTemplatePreviewActivity.this), false);
@@ -256,11 +256,11 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         }
 
         @Override
-        public void onPlaybackProgress(int progress) {
+        public void onTranscodeProgress(int progress) {
         }
 
         @Override
-        public void onTranscodeSuccess(long statusCode) {
+        public void onTranscodeCompleted(long statusCode) {
             MediaLog.logDebug("SSZMediaTemplatePreviewActivity", "ISSZMediaLibListener onTranscodeCompleted.");
             if (getLoadingController(SSZMediaTemplatePreviewActivity.this) != null) {
                 getLoadingController(SSZMediaTemplatePreviewActivity.this).dismiss();
@@ -292,13 +292,13 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                 releaseExporter(SSZMediaTemplatePreviewActivity.this);
             } else {
                 // The error path releases the exporter itself
-                onTranscodeError(SSZMediaLibException.createException(null, 2018, "mediaBroken"), 2015);
+                onTranscodeFailed(SSZMediaLibException.createException(null, 2018, "mediaBroken"), 2015);
                 MediaLog.logDebug("MORGAN", "media Broken");
             }
         }
 
         @Override
-        public void onTranscodeCancel(int i) {
+        public void onTranscodeCanceled(int i) {
             if (getLoadingController(SSZMediaTemplatePreviewActivity.this) != null) {
                 getLoadingController(SSZMediaTemplatePreviewActivity.this).dismiss();
             }
@@ -312,7 +312,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         }
 
         @Override
-        public void onTranscodeError(SSZMediaLibException e, int i) {
+        public void onTranscodeFailed(SSZMediaLibException e, int i) {
             MediaLog.logVerbose("SSZMediaTemplatePreviewActivity", "ISSZMediaLibListener onTranscodeFailed Msg: " + e.msg);
             if (getLoadingController(SSZMediaTemplatePreviewActivity.this) != null) {
                 getLoadingController(SSZMediaTemplatePreviewActivity.this).dismiss();
@@ -338,7 +338,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         }
 
         @Override
-        public void onThumbnailCaptured(Bitmap bitmap, long l) {
+        public void onFrameAvailable(Bitmap bitmap, long l) {
             ExportCallbacks.onThumbnailCaptured(this, bitmap, l);
         }
     };
@@ -1017,7 +1017,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
             // range bounds.
             if (producer != null) {
                 MediaRange mediaRange = new MediaRange(toMillis(range.getTimeLineBegin()), toMillis(range.getTimeLineEnd()));
-                producer.updateConfig(new ConfigUpdate(range.getId(), 2, mediaRange));
+                producer.onEvent(new ConfigUpdate(range.getId(), 2, mediaRange));
                 clipList.add(producer);
             }
         }
@@ -1056,7 +1056,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
     }
 
     @Override
-    public void onPlaybackProgress(int progress) {
+    public void onTranscodeProgress(int progress) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1079,22 +1079,22 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
     }
 
     @Override
-    public void onTranscodeSuccess(long statusCode) {
+    public void onTranscodeCompleted(long statusCode) {
         MediaLog.logDebug("SSZMediaTemplatePreviewActivity", "onTranscodeCompleted");
     }
 
     @Override
-    public void onTranscodeCancel(int i) {
+    public void onTranscodeCanceled(int i) {
         MediaLog.logInfo("SSZMediaTemplatePreviewActivity", "Activity onTranscodeCanceled ErrCode: " + i);
     }
 
     @Override
-    public void onTranscodeError(SSZMediaLibException e, int i) {
+    public void onTranscodeFailed(SSZMediaLibException e, int i) {
         MediaLog.logVerbose("SSZMediaTemplatePreviewActivity", "Activity onTranscodeFailed resultCode: " + i + ", Msg: " + e.msg);
     }
 
     @Override
-    public void onThumbnailCaptured(Bitmap bitmap, long l) {
+    public void onFrameAvailable(Bitmap bitmap, long l) {
         ExportCallbacks.onThumbnailCaptured(this, bitmap, l);
     }
 

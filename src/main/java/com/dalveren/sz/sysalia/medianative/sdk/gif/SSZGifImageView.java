@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import app.files.StringUtils;
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
 
 import java.io.IOException;
 

@@ -25,5 +25,5 @@ abstract class SSZViewController : SSZController() {
     /**
      * Throws ClassCastException when the view's context is not a FragmentActivity.
      */
-    fun getActivity(): FragmentActivity = rootView.context as FragmentActivity
+    val activity: FragmentActivity get() = rootView.context as FragmentActivity
 }

@@ -18,7 +18,7 @@ open class SSZSegment(//Segment的标识
     /**
      * For [10, 30], the width is 20.
      */
-    fun getWidth(): Int {
+    val width: Int get() {
         return right - left
     }
     

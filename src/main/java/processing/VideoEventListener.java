@@ -1,0 +1,7 @@
+package processing;
+
+/** The exporter / processor side of the pipeline's message thread: a negative type means the run ended in error. */
+public interface VideoEventListener {
+
+    void onPlaybackEvent(int type);
+}
