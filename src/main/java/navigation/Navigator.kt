@@ -1,6 +1,7 @@
 package navigation
 
 import android.app.Activity
+import routes.RouterRegistry
 import routing.NavigationPath
 
 interface Navigator {
@@ -14,4 +15,11 @@ interface Navigator {
     onSuccess: (Activity) -> Unit,
     onFailure: (Activity, Int) -> Unit
   ): NavigationResult
+
+  companion object {
+    /** A navigator over [registry]'s routes with the app's own transitions. */
+    @JvmStatic
+    fun initNew(registry: RouterRegistry, animator: NavigationAnimator, interceptor: NavigationInterceptor?): Navigator =
+      RouteNavigator(registry, animator, interceptor)
+  }
 }

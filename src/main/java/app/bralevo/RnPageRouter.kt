@@ -1,6 +1,6 @@
 package app.bralevo
 
-import bundle.ReactBundleManager
+import react.bundle.ReactBundleFileUtils
 import app.common.LazyFactory
 import json.parseJsonObjectSafely
 import jsonmodel.CommonValue
@@ -72,7 +72,7 @@ object RnPageRouter {
 
     // With stub debugging on, the config comes from preferences instead of the bundle.
     private fun getExclusivePages(): String? {
-        return if (mRNStubDebugEnable) mRNStubDebugConfig else ReactBundleManager.readBundleText(
+        return if (mRNStubDebugEnable) mRNStubDebugConfig else ReactBundleFileUtils.readBundleText(
             "main",
             "strings/@shopee-rn/main/i18n/native-config.json",
         )

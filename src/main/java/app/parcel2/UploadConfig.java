@@ -3,7 +3,7 @@ package app.parcel2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parsing.TokenParser;
+import com.google.gson.JsonParser;
 
 import com.google.gson.JsonObject;
 
@@ -77,7 +77,7 @@ public class UploadConfig implements Parcelable {
       // Any exception while parsing the payload falls back to an empty k instead of failing the
       // whole unparcel.
       try {
-          payload = TokenParser.parser.A(in.readString()).e();
+          payload = JsonParser.parseString(in.readString()).getAsJsonObject();
       } catch (Exception e) {
           payload = new JsonObject();
       }

@@ -6,8 +6,8 @@ import com.dalveren.android.react.impl.activity.TransparentBusinessReactActivity
 import com.dalveren.react.sdk.activity.ReactActivityData
 import filter2.RegexMatcher
 import filter2.ResultMatcher
-import route.AppRouteParams
-import route.BaseRoute
+import router.AppRouteParams
+import router.BaseRoute
 import xc.k
 
 class ReactActivityLauncher : BaseRoute() {

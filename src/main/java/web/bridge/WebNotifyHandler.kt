@@ -3,7 +3,9 @@ package web.bridge
 import android.content.Context
 import bridge.BaseBridgeHandler
 import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
+import xc.j
 import xc.k
+import xc.u
 
 /**
  * Handles "webNotify" bridge calls and passes a non-empty "notifyType" on to [onNotify].

@@ -2,6 +2,7 @@ package com.dalveren.android.hybrid
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -31,8 +32,8 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
     private var progressView: ProgressCallback? = null
     private var errorView: ErrorView? = null
 
-    /** The page's URL, from the intent. */
-    open val url: String? get() = intent?.getStringExtra(KEY_URL)
+    /** The page's URL, from the intent (the captcha flow reads its path). */
+    open val url: Uri? get() = intent?.getStringExtra(KEY_URL)?.let(Uri::parse)
 
     override fun getHybridTitleBar(): ItemView? = titleBarView
 
@@ -70,7 +71,7 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
             @Suppress("DEPRECATION") intent.getParcelableExtra(KEY_TITLE_BAR)
         }
         titleBar?.let { titleBarView?.bind(it) }
-        url?.let { webView.loadUrl(it) }
+        url?.let { webView.loadUrl(it.toString()) }
     }
 
     /** Opens [url] in this page (an intent:// link's browser fallback does this). */

@@ -33,7 +33,7 @@ import kotlin.coroutines.suspendCoroutine
 import app.log.LoggerFacade
 import navigation.Navigator
 import navigationconfig.NavigatorConfig
-import zenvolio.AppReactPackage
+import app.bridge.AppReactPackage
 import app.react2.ReactActivityLauncher
 import reactmodules.CommonReactPackage
 import app.bralevo.RnPageRouter
@@ -41,8 +41,10 @@ import routes.ReactRoute
 import routes.RouterRegistry
 import app.servicelocator.ServiceLoader
 import app.urlparams.UrlParamUtils
-import webview.WebViewReactPackage
+import webview.RNCWebViewPackage
 import xc.k
+import xc.r
+import xc.z
 
 /**
  * Route key 1 and animator keys 0–6 are plain integers shared with RouterRegistry and
@@ -290,7 +292,7 @@ class ReactImpl : IReactService, IReactInitListener {
         return arrayListOf(
             AppReactPackage(),
             SvgPackage(),
-            WebViewReactPackage(),
+            RNCWebViewPackage(),
             CommonReactPackage()
         )
     }
@@ -370,7 +372,7 @@ class ReactImpl : IReactService, IReactInitListener {
 
         val mmkv = MMKV.mmkvWithID("react_lib", MMKV.MULTI_PROCESS_MODE)
         //读取已记录的bundle版本信息
-        val json = mmkv.i(key, null)
+        val json = mmkv.decodeString(key, null)
 
         // 读取代码记录的apk里面的版本的版本信息
         val records = fromJsonString(Gsons.getDefault(), json, AppRecords::class.java)
@@ -416,7 +418,7 @@ class ReactImpl : IReactService, IReactInitListener {
         if (result) {
             // The value is written under the key with appVersionName appended, so it applies only
             // to this app version.
-            mmkv.v(key + ri.appInfo.appVersionName, false)
+            mmkv.encode(key + ri.appInfo.appVersionName, false)
             Toast.makeText(
                 context,
                 "[DEBUG]Rn bundle " + bundleName + " is not exist, app reset to use internal bundle",

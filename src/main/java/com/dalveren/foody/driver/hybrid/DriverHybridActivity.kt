@@ -6,6 +6,7 @@ import captcha.CaptchaManager
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import app.log.LoggerFacade as LogUtils
 import app.servicelocator.ServiceLoader
 import app.bridge2.PopWebViewListener

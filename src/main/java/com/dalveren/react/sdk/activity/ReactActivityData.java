@@ -1,5 +1,7 @@
 package com.dalveren.react.sdk.activity;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -29,6 +31,11 @@ public class ReactActivityData {
 
     public Integer getEnterType() {
         return enterType;
+    }
+
+    /** The data as the route hands it to the page's screen (the members left null are left out). */
+    public JsonObject toJsonObject() {
+        return new Gson().toJsonTree(this).getAsJsonObject();
     }
 
     public static class Builder {

@@ -18,7 +18,13 @@ import coroutine.AppDispatchers
 import androidx.annotation.Keep
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import xc.b
+import xc.j
 import xc.k
+import xc.q
+import xc.s
+import xc.t
+import xc.u
 
 @XReactModule("AppConfig")
 class AppConfigModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {

@@ -44,11 +44,11 @@ class DrawerSideBarModule(reactContext: ReactApplicationContext) : BaseReactModu
     @ReactMethod
     fun closeDrawerSideBar() {
         // K_DRAWER_EVENT carries true to open the drawer and false to close it.
-        EventBus.dPost(K_DRAWER_EVENT, false)
+        EventBus.post(K_DRAWER_EVENT, false)
     }
 
     @ReactMethod
     fun openDrawerSideBar() {
-        EventBus.dPost(K_DRAWER_EVENT, true)
+        EventBus.post(K_DRAWER_EVENT, true)
     }
 }

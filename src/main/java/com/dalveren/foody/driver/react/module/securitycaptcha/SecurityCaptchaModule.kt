@@ -28,7 +28,7 @@ class SecurityCaptchaModule(reactContext: ReactApplicationContext) : BaseReactMo
             if (activity is HybridActivity) {
                 isOnCaptcha = CaptchaManager.isTraffic(activity.url)
             }
-            promiseResolver.resolve(BridgeResult.success(CaptchaResult(isOnCaptcha = isOnCaptcha)))
+            promiseResolver.resolve(BridgeResult.success(CaptchaResult(isOnCaptcha)))
         } catch (ex: Exception) {
             promiseResolver.resolve(BridgeResult.failure())
         }

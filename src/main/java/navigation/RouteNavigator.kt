@@ -1,0 +1,52 @@
+package navigation
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import app.parcel2.UploadConfig
+import router.AppRouteParams
+import routes.RouterRegistry
+import routing.NavigationPath
+import xc.k
+
+/**
+ * Opens a path with the route the registry finds for it: the route's screen, started with its
+ * launch data, and the transition of the route's type. An interceptor that accepts the navigation
+ * may replace its path and data first.
+ */
+internal class RouteNavigator(
+  private val registry: RouterRegistry,
+  private val animators: NavigationAnimator,
+  private val interceptor: NavigationInterceptor?,
+) : Navigator {
+
+  override fun navigate(
+    activity: Activity,
+    path: NavigationPath,
+    onSuccess: (Activity) -> Unit,
+    onFailure: (Activity, Int) -> Unit
+  ): NavigationResult {
+    var data = NavigationInterceptor.NavigationData(activity, path, k(), UploadConfig())
+    interceptor?.let { if (it.accept(data)) data = it.intercept(data) }
+    val params = AppRouteParams(data.path.url)
+    val (type, route) = registry.resolve(params) ?: run {
+      onFailure(activity, NO_ROUTE)
+      return NavigationResult()
+    }
+    try {
+      activity.startActivity(route.getLaunchIntent(activity, params, data.data, false))
+    } catch (e: ActivityNotFoundException) {
+      onFailure(activity, NO_ACTIVITY)
+      return NavigationResult()
+    }
+    animators.getAnimator(type)?.onActivityEnter(activity)
+    onSuccess(activity)
+    return NavigationResult()
+  }
+
+  companion object {
+    /** No registered route takes the path. */
+    const val NO_ROUTE = 1
+    /** The route's screen is not declared. */
+    const val NO_ACTIVITY = 2
+  }
+}

@@ -1,0 +1,38 @@
+package com.dalveren.web.host
+
+import android.content.Context
+import android.content.Intent
+import app.AppContextHolder
+import app.hybrid.HybridConfig
+import app.hybrid.ProviderFactory
+import app.hybrid.StringFilter
+import bridge.BaseBridgeHandler
+import com.dalveren.android.hybrid.HybridActivity
+import com.tencent.mmkv.MMKV
+import config2.ConfigHolder
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * Opens a hybrid page screen at [url] as the app does, with a hybrid config (as HybridInitTask
+ * builds it) that allows every page and registers [handlers]' bridge methods.
+ */
+fun <T : HybridActivity> openHybridPage(
+    type: Class<T>,
+    url: String,
+    handlers: (Context) -> List<BaseBridgeHandler<*, *>> = { emptyList() },
+): T {
+    val app = RuntimeEnvironment.getApplication()
+    AppContextHolder.init(app)
+    MMKV.initialize(app)
+    ConfigHolder.config = HybridConfig.Builder()
+        .withUrlChecker(object : StringFilter {
+            override fun accept(url: String): Boolean = true
+        })
+        .withBridgeFactory(object : ProviderFactory {
+            override fun createProviders(context: Context): List<BaseBridgeHandler<*, *>> = handlers(context)
+        })
+        .build()
+    val intent = Intent(app, type).putExtra(HybridActivity.KEY_URL, url)
+    return Robolectric.buildActivity(type, intent).setup().get()
+}
