@@ -7,7 +7,7 @@ import app.config5.PageMonitorConfig
 class PageLoadingInfo {
     val detectConfig: PageMonitorConfig by LazyFactory.create(DetectConfigProvider)
     // 没有页面信息时，使用默认配置
-    val mainColorThreshold: Double by LazyFactory.create { detectConfig.screenshotThreshold.specifics.find { it.pageId == pageId }?.rate ?: detectConfig.screenshotThreshold.defaultRate }
+    val mainColorThreshold: Double by LazyFactory.create { detectConfig.screenshotThreshold.specific.find { it.pageId == pageId }?.rate ?: detectConfig.screenshotThreshold.defaultThreshold }
     val maxTryCount: Int by LazyFactory.create { detectConfig.detectionTryCount }
     var tryDetectCount = 0
     var detectionEndType: Int = 3
@@ -36,5 +36,5 @@ class PageLoadingInfo {
  * Each invocation fetches pageMonitorConfig from the current config manager.
  */
 private object DetectConfigProvider : () -> PageMonitorConfig {
-    override fun invoke(): PageMonitorConfig = ConfigHolder.getConfigManager().getConfig().pageMonitorConfig
+    override fun invoke(): PageMonitorConfig = ConfigHolder.getConfigManager().config.pageMonitorConfig
 }
