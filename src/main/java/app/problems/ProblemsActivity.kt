@@ -42,13 +42,13 @@ abstract class ProblemsActivity : AppCompatActivity() {
         val adapter = ProblemsAdapter(this, viewModel, onItemClick)
         findViewById<RecyclerView>(RId.rv_problems).adapter = adapter
         // let the subclass fill the list in the background
-        GlobalScope.launch(DispatcherHolder.instance.ioDispatcher) {
+        GlobalScope.launch(DispatcherHolder.getIoDispatcher()) {
             // This is the view model's own list, so whatever handleDataList adds is what the
             // adapter reads.
             val list = viewModel.items
             handleDataList(list)
             //notify changed
-            GlobalScope.launch(DispatcherHolder.instance.mainDispatcher) {
+            GlobalScope.launch(DispatcherHolder.getMainDispatcher()) {
                 // RecyclerView must be touched on the main thread, hence the hop back from the IO
                 // dispatcher.
                 adapter.notifyDataSetChanged()

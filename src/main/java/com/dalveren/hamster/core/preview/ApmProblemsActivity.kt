@@ -12,7 +12,7 @@ import java.io.FileReader
 class ApmProblemsActivity : ProblemsActivity() {
     override suspend fun handleDataList(dataList: ArrayList<ProblemsViewModel.ProblemsItem>) {
         val monitorFolder =
-            ApmReporter.getCachedDir()
+            ApmReporter.cachedDir
                 ?: "${MonitorHub.appContext.externalCacheDir}/HamsterApm/"
         val monitorFolderFile = File(monitorFolder)
         // A missing folder leaves dataList unchanged and unsorted.
@@ -106,12 +106,11 @@ class ApmProblemsActivity : ProblemsActivity() {
         return MonitorHub.appContext.resources.getColor(colorRes)
     }
 
-    override fun getOnItemClick(): (item: ProblemsViewModel.ProblemsItem) -> Unit {
-        return {
+    override val onItemClick: (item: ProblemsViewModel.ProblemsItem) -> Unit
+        get() = {
             val intent = Intent(this, ApmProblemDetailActivity::class.java)
             // The full file text, not the snippet, goes under DETAIL_INFO.
             intent.putExtra("DETAIL_INFO", it.content)
             startActivity(intent)
         }
-    }
 }
