@@ -3,11 +3,13 @@ package patronus.endpoints
 import app.support2.GlobalConfig
 
 /**
- * The APM receiver's endpoints for the current environment and region (GlobalConfig).
+ * The APM receiver's endpoints for the current environment and region (GlobalConfig); with a mock
+ * URL set (GlobalConfig.mockUrl, the server the app is pointed at) they are under it.
  */
 object PatronusUrls {
 
-    private fun host(): String = "https://patronus." + GlobalConfig.getMainDomain() + "/"
+    private fun host(): String =
+        GlobalConfig.mockUrl?.takeIf { it.isNotEmpty() } ?: ("https://patronus." + GlobalConfig.getMainDomain() + "/")
 
     fun apmsTrackingUrl(): String = host() + "apms"
 

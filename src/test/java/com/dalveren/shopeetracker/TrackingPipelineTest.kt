@@ -2,6 +2,7 @@ package com.dalveren.shopeetracker
 
 import android.app.Activity
 import app.AppContextHolder
+import app.support2.GlobalConfig
 import app.tracking.TrackerHolder
 import app.tracking.config.TrackingConfig
 import app.tracking8.TrackerUtils
@@ -55,6 +56,16 @@ class TrackingPipelineTest {
         throw AssertionError("no batch at $path")
     }
 
+    private fun awaitEvent(path: String, match: (JsonObject) -> Boolean): JsonObject {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            ApmRoutes.trackingBatches(server).filter { it.path == path }.flatMap { it.events }
+                .map { JsonParser.parseString(it).asJsonObject }.firstOrNull(match)?.let { return it }
+            Thread.sleep(50)
+        }
+        throw AssertionError("no such event at $path")
+    }
+
     @Test
     fun userBehaviourEventsReachTheServerInOneBatch() {
         EventTypeStrategyManager.dic[6]!!.threshold = 2
@@ -92,6 +103,9 @@ class TrackingPipelineTest {
     fun trackerUtilsEventsReachTheServerOnceTheTrackerHolderStarts() {
         AppContextHolder.init(app)
         MMKV.initialize(app)
+        // The tracker's APM endpoint follows the mock URL, so it stays the one the other tests use.
+        val mockUrl = GlobalConfig.mockUrl
+        GlobalConfig.mockUrl = server.url()
         EventTypeStrategyManager.dic[6]!!.threshold = 1
         val data = JsonObject().apply { addProperty("order", 7) }
         // Sent before the tracker starts: the event waits for it.
@@ -105,9 +119,10 @@ class TrackingPipelineTest {
             override fun getAbtestSignature(): String? = null
             override fun getExpData(key: String): AbtestExperimentsData? = null
         }, ApmParams("5", "device-5", country = "SG", trackerUrl = server.url() + "tr"))
+        GlobalConfig.mockUrl = mockUrl
 
-        val event = JsonParser.parseString(awaitBatch("/tr").events.single()).asJsonObject
-        assertEquals("wallet", event["page_type"].asString)
+        // Events other tests queued before the tracker started may share the batch.
+        val event = awaitEvent("/tr") { it["page_type"]?.asString == "wallet" }
         assertEquals("withdraw_button", event["target_type"].asString)
         assertEquals(7, event["data"].asJsonObject["order"].asInt)
     }
