@@ -351,12 +351,13 @@ public class DriverServer implements AutoCloseable {
                 }
                 Response resp;
                 try {
-                    Handler handler = find(req);
+                    // HEAD is answered as GET is, without the body.
+                    Handler handler = find(req, "HEAD".equals(req.method) ? "GET" : req.method);
                     resp = handler == null ? error(404, 404, "no endpoint " + req.method + " " + req.path) : handler.handle(req, this);
                 } catch (Exception e) {
                     resp = error(500, 500, String.valueOf(e));
                 }
-                write(out, resp);
+                write(out, resp, !"HEAD".equals(req.method));
                 if ("close".equalsIgnoreCase(req.header("connection"))) break;
             }
         } catch (IOException ignored) {
@@ -369,21 +370,21 @@ public class DriverServer implements AutoCloseable {
         }
     }
 
-    private Handler find(Request req) {
-        Handler exact = routes.get(req.method + " " + req.path);
+    private Handler find(Request req, String method) {
+        Handler exact = routes.get(method + " " + req.path);
         if (exact != null) return exact;
         String best = null;
         for (String key : routes.keySet()) {
             if (!key.endsWith("*")) continue;
             String prefix = key.substring(0, key.length() - 1);
-            if ((req.method + " " + req.path).startsWith(prefix) && (best == null || prefix.length() > best.length() - 1)) {
+            if ((method + " " + req.path).startsWith(prefix) && (best == null || prefix.length() > best.length() - 1)) {
                 best = key;
             }
         }
         return best == null ? null : routes.get(best);
     }
 
-    private static void write(OutputStream out, Response resp) throws IOException {
+    private static void write(OutputStream out, Response resp, boolean withBody) throws IOException {
         StringBuilder sb = new StringBuilder();
         sb.append("HTTP/1.1 ").append(resp.code).append(' ').append(resp.reason).append("\r\n");
         for (Map.Entry<String, String> e : resp.headers.entrySet()) {
@@ -391,7 +392,7 @@ public class DriverServer implements AutoCloseable {
         }
         sb.append("Content-Length: ").append(resp.body.length).append("\r\n\r\n");
         out.write(sb.toString().getBytes(StandardCharsets.ISO_8859_1));
-        out.write(resp.body);
+        if (withBody) out.write(resp.body);
         out.flush();
     }
 

@@ -14,7 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * GfsUploader uses it: a form post "obtains" an upload for a file's md5 and size (answered with a
  * RequestID, or FileExist when a file with that md5 is already stored); multipart posts then carry
  * its chunks (requestID, chunkID, file). When every chunk is in, the bytes are joined, their md5 is
- * checked against the obtained one and the file is stored under its FileName.
+ * checked against the obtained one and the file is stored under its FileName; GET file/<FileName>
+ * serves it back.
  */
 public final class GfsRoutes {
 
@@ -43,6 +44,11 @@ public final class GfsRoutes {
         server.route("POST", "/upload", (req, s) -> {
             String type = String.valueOf(req.header("content-type"));
             return type.startsWith("multipart/") ? gfs.chunk(req, type) : gfs.obtain(req, s);
+        });
+        // A stored file, fetched back by its FileName (what the app's downloads read).
+        server.route("GET", "/file/*", (req, s) -> {
+            byte[] data = gfs.files.get(req.path.substring(req.path.lastIndexOf('/') + 1));
+            return data == null ? error(404, 5, "no such file") : DriverServer.Response.bytes(data, "application/octet-stream");
         });
     }
 

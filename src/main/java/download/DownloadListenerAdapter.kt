@@ -1,6 +1,6 @@
 package download
 
-import downloader.DownloadTask2
+import download.DownloadTask as DownloadTask2
 
 /**
  * Every callback does nothing by default, so a subclass overrides only the download events it

@@ -131,7 +131,7 @@ class DownloadRequest : Parcelable {
                 parcel.writeInt(connectionCount)
                 parcel.writeInt(minIntervalMillis)
                 parcel.writeByte(isPassIfAlreadyCompleted.toByte())
-                // fileChecker goes last and is read back by VerifyInfoSet.fromParcel.
+                // fileChecker goes last and is read back by VerifyInfoSet.createFromParcel.
                 fileChecker.writeToParcel(parcel, flags)
             }
 
@@ -146,7 +146,7 @@ class DownloadRequest : Parcelable {
                     parcel.readInt(),
                     parcel.readInt(),
                     parcel.readByte().toBoolean(),
-                    FileChecker.VerifyInfoSet.fromParcel(parcel)
+                    FileChecker.VerifyInfoSet.createFromParcel(parcel)
                 )
             }
 

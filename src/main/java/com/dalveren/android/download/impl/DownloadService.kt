@@ -18,7 +18,7 @@ import app.config7.DownloadRequest
 import downloadimpl.DownloadTaskImpl
 import downloadimpl.OkHttpConnectionFactory
 import filestrategy.AppProcessFileStrategy
-import task.DownloadTask2
+import download.DownloadTask as DownloadTask2
 
 @SpearImpl
 class DownloadService: IDownloadService {

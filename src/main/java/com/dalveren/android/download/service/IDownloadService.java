@@ -4,7 +4,7 @@ import com.dalveren.android.spear.SpearService;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.download.DownloadTask;
+import download.DownloadTask;
 
 import app.config7.DownloadRequest;
 

@@ -242,7 +242,7 @@ class AppConfigManager {
         }
     }
 
-    private fun readSavedConfigJson(): String? {
+    fun readSavedConfigJson(): String? {
         return cachePreference.getString(CACHE_KEY_CONFIG, null)
     }
 
