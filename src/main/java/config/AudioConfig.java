@@ -16,5 +16,33 @@ public class AudioConfig {
     public long durationUs;
     public int sampleFormat;
     public int sampleRate;
+    public int bytesPerSample = 2;
     public boolean useFfmpegFallback;
+
+    public AudioConfig() {
+    }
+
+    /** PCM of the given rate, channels and bytes per sample. */
+    public AudioConfig(int sampleRate, int channelCount, int bytesPerSample) {
+        this.sampleRate = sampleRate;
+        this.channelCount = channelCount;
+        this.bytesPerSample = bytesPerSample;
+    }
+
+    /** The audio an encoder writes: rate, channels, sample format and bit rate. */
+    public AudioConfig(int sampleRate, int channelCount, int sampleFormat, int bitRate) {
+        this.sampleRate = sampleRate;
+        this.channelCount = channelCount;
+        this.sampleFormat = sampleFormat;
+        this.bitRate = bitRate;
+    }
+
+    /** The audio track of an export: rate, channels, bit rate, AAC profile and duration (us). */
+    public AudioConfig(int sampleRate, int channelCount, int bitRate, int audioProfile, long durationUs) {
+        this.sampleRate = sampleRate;
+        this.channelCount = channelCount;
+        this.bitRate = bitRate;
+        this.audioProfile = audioProfile;
+        this.durationUs = durationUs;
+    }
 }

@@ -42,7 +42,7 @@ public class BaseFilter extends ReleasableDrawable {
             initProgram();
         }
         if (initialized) {
-            resource.use();
+            resource.bind();
             enableBlend();
             for (int i = 0; i < attributeCount; i++) {
                 attributes.get(i).apply(tex, frameTimeUs);
@@ -52,7 +52,7 @@ public class BaseFilter extends ReleasableDrawable {
                 attributes.get(i).disable();
             }
             disableBlend();
-            resource.unuse();
+            resource.unbind();
         }
     }
 
@@ -108,7 +108,7 @@ public class BaseFilter extends ReleasableDrawable {
         }
         for (int i = 0; i < attributeCount; i++) {
             int textureId = attributes.get(i)
-                .bind(resource.getProgram(), frameWidth, frameHeight,
+                .bind(resource.programId, frameWidth, frameHeight,
                     width, height, sampleSize, flipVertical);
             if (textureId > 0) {
                 this.textureId = textureId;

@@ -43,7 +43,7 @@ public class AudioEncoder implements MediaTrackHost {
         int channelCount = config.channelCount;
         MediaFormat format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC,
             sampleRate, channelCount);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, config.bitrate);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, config.bitRate);
         // The input size allows two minimum buffers. For example, a minimum of 3,584 bytes gives
         // 7,168.
         format.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE,

@@ -1,6 +1,7 @@
 package app.media3;
 
 import android.media.MediaCodec;
+import config.AudioConfig;
 import android.media.MediaCodecInfo;
 import android.media.MediaFormat;
 
@@ -41,7 +42,7 @@ public class EncoderConsumer implements MediaConsumer {
         }
         format = MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_AAC, config.sampleRate,
                 config.channelCount);
-        format.setInteger(MediaFormat.KEY_BIT_RATE, config.bitrate);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, config.bitRate);
         format.setInteger(MediaFormat.KEY_AAC_PROFILE,
                 MediaCodecInfo.CodecProfileLevel.AACObjectLC);
         // The maximum input size is twice the value from getMinBufferSize for the configured rate

@@ -1,6 +1,7 @@
 package app.media3;
 
 import audio.player.AudioPlayer;
+import config.AudioConfig;
 
 import java.nio.ByteBuffer;
 

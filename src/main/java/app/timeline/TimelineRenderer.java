@@ -13,7 +13,7 @@ import java.util.ArrayList;
  */
 public class TimelineRenderer {
     private final ArrayList<GraphicInfo> graphicInfos = new ArrayList<>();
-    private ArrayList<SSZMediaTimeLineRange> timeLineRanges = new ArrayList<>();
+    protected ArrayList<SSZMediaTimeLineRange> timeLineRanges = new ArrayList<>();
 
     public void init() {
     }

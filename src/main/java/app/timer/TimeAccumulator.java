@@ -4,13 +4,13 @@ public class TimeAccumulator {
     /**
      * 时间缩放比例
      */
-    public float mScale = 1.0f;
+    public float scale = 1.0f;
     public long mLastTime = 0;
     /**
      * 经过的微秒数
      * 没有start之前的值为0
      */
-    public long mElapsedTime = 0;
+    public long elapsedMicros = 0;
 
     /**
      * 开始或者重新开始计时
@@ -18,7 +18,7 @@ public class TimeAccumulator {
     public void start() {
         mLastTime = System.nanoTime() / 1000;
 
-        mElapsedTime = 0;
+        elapsedMicros = 0;
     }
 
     public void tick() {
@@ -29,7 +29,7 @@ public class TimeAccumulator {
 
         mLastTime = now;
 
-        // Scaled microseconds: with mScale 2, 1000 real µs add 500.
-        mElapsedTime = (long) (mElapsedTime + delta / mScale);
+        // Scaled microseconds: with scale 2, 1000 real µs add 500.
+        elapsedMicros = (long) (elapsedMicros + delta / scale);
     }
 }

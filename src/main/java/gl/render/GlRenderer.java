@@ -14,7 +14,7 @@ import java.util.List;
 
 import app.context.ContextHolder;
 import audio.AudioPlayer;
-import component.Component;
+import effect.Component;
 import app.files.DeviceInfo;
 import egl.EglCore;
 import callback.FrameCallback;
@@ -119,7 +119,7 @@ public class GlRenderer {
                 Component component = renderables.get(i);
                 // Runs while this renderer's monitor is held, so add and remove calls from other
                 // threads block until the pass ends.
-                component.render(this, renderer);
+                component.draw(this, renderer);
             }
             renderables.clear();
         }

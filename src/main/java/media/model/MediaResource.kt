@@ -8,7 +8,7 @@ data class MediaResource(
     val isFinish: Boolean = true
 ) {
 
-    companion object
+    companion object {}
 
     /**
      * The printed name differs from the class name.

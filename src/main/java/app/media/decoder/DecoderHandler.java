@@ -7,8 +7,8 @@ import android.os.Message;
 import androidx.annotation.NonNull;
 
 import app.log3.MediaLog;
-import media.pipeline.FrameDecoder;
-import media.pipeline.FrameSkipper;
+import effect.FrameDecoder;
+import effect.FrameSkipper;
 
 /**
  * Runs the delegate on this handler's looper. init, seek, decode and release post messages and

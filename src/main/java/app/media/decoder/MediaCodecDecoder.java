@@ -22,10 +22,10 @@ import concurrent.ThreadUtils;
 import gl.render.GlRenderer;
 import gl.render.GlTexture;
 import media.config.DecoderConfig;
-import media.pipeline.Component;
-import media.pipeline.FrameDecoder;
-import media.pipeline.FrameSkipper;
-import media.pipeline.Prioritized;
+import effect.Component;
+import effect.FrameDecoder;
+import effect.FrameSkipper;
+import effect.Prioritized;
 import media.track.TrackExtractor;
 
 /**
@@ -155,7 +155,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
     }
 
     @Override
-    public void renderFrame(GlRenderer renderer, TimelineRenderer output) {
+    public void draw(GlRenderer renderer, TimelineRenderer output) {
         surfaceTexture.updateTexImage();
         surfaceTexture.getTransformMatrix(frameBuffer.transformMatrix.val);
         int textureWidth = frameBuffer.getTextureWidth();

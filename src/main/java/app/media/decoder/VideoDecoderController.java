@@ -9,7 +9,7 @@ import gl.render.GlTexture;
 import ui.utils.GlUtils;
 import media.config.DecoderConfig;
 import engine.ConfigUpdate;
-import media.pipeline.FrameDecoder;
+import effect.FrameDecoder;
 
 /**
  * Opens a FrameDecoder for config.path once, using width and height already swapped for rotation.

@@ -13,10 +13,10 @@ import com.dalveren.sz.ffmpeg.sysalia.SSZMediaFfmpegVideoDecoder;
 
 import java.nio.ByteBuffer;
 
-import component.Component;
-import component.FrameDecoder;
-import component.FrameSkipper;
-import component.Prioritized;
+import effect.Component;
+import effect.FrameDecoder;
+import effect.FrameSkipper;
+import effect.Prioritized;
 import concurrent.ThreadUtils;
 import config.DecoderConfig;
 import audio.player.GlFramebuffer;
@@ -111,7 +111,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
 
     @Override
     public int getPriority() {
-        return Prioritized.getDefaultPriority(this);
+        return Prioritized.defaultPriority(this);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
      * @param timeline Receives the resulting input texture.
      */
     @Override
-    public void renderFrame(GlRenderer renderer, TimelineRenderer timeline) {
+    public void draw(GlRenderer renderer, TimelineRenderer timeline) {
         surfaceTexture.updateTexImage();
         int width = glSurface.getTextureWidth();
         int height = glSurface.getTextureHeight();
@@ -209,7 +209,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
     }
 
     @Override
-    public void releaseResources() {
+    public void releaseOutput() {
         if (renderTarget != null) {
             pipeline.frameClock.recycle(renderTarget);
             renderTarget = null;

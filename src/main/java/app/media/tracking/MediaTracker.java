@@ -22,7 +22,7 @@ public class MediaTracker {
     public static MediaEventTracker trackingClient =
             new MediaEventTracker(SysaLiaSupportLibrary.get().getApplicationContext());
 
-    public static void trackEvent(Context context, xc.k data, SSZMediaTrackEventEntity event) {
+    public static void trackEvent(Context context, com.google.gson.JsonObject data, SSZMediaTrackEventEntity event) {
         d1.h.f(new Callable<Object>() {
             @Override
             public Object call() throws Exception {

@@ -14,7 +14,7 @@ public interface Tracker {
 
     void trackMagicViewEvent(String source, String targetType, int index);
 
-    void trackMagicClick(String source, xc.k data, int index);
+    void trackMagicClick(String source, com.google.gson.JsonObject data, int index);
 
     void trackMagicChangedAction(String source, String targetType, boolean selected);
 
@@ -26,7 +26,7 @@ public interface Tracker {
      * This takes fifteen positional arguments, six of them int and four String after targetType.
      * Swapped values of the same type still compile, so match each argument to its parameter name.
      */
-    void trackLibraryExitClick(String source, String targetType, String detail, String label, int index, String extra, xc.k data,
+    void trackLibraryExitClick(String source, String targetType, String detail, String label, int index, String extra, com.google.gson.JsonObject data,
                                String info, int count, boolean selected, int value, boolean enabled, int type, int position,
                                int duration);
 
@@ -50,7 +50,7 @@ public interface Tracker {
 
     void trackMagicSaveClick(String source, int index);
 
-    void trackMagicBackClick(String source, xc.k data, String targetType, int index);
+    void trackMagicBackClick(String source, com.google.gson.JsonObject data, String targetType, int index);
 
     void trackMagicGiveUpCancelClick(String source, String targetType, int index);
 
@@ -58,7 +58,7 @@ public interface Tracker {
 
     void trackTrimImpressionSave(String source, String targetType, String detail);
 
-    void trackTrimGiveUpConfirm(String source, String targetType, int index, xc.k data);
+    void trackTrimGiveUpConfirm(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackTrimMusicConfirm(String source, int index);
 
@@ -78,7 +78,7 @@ public interface Tracker {
 
     void trackEditCancelClick(String source, String targetType, String detail);
 
-    void trackGiveUpMagicImpression(String source, xc.k data, String targetType, String detail, int index);
+    void trackGiveUpMagicImpression(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
 
     void trackAutoTrimConfirm(String source, String targetType, int index);
 
@@ -90,7 +90,7 @@ public interface Tracker {
      * items and extraItems share a type, so passing them in the wrong order compiles without
      * warning.
      */
-    void trackEditBackClick(String source, String targetType, int index, xc.e_2 items, xc.e_2 extraItems, boolean selected);
+    void trackEditBackClick(String source, String targetType, int index, com.google.gson.JsonArray items, com.google.gson.JsonArray extraItems, boolean selected);
 
     void trackEditMagicClose(String source, int index, int count);
 
@@ -98,13 +98,13 @@ public interface Tracker {
 
     void trackEditMagicRemoveClick(String source, String targetType, String detail, int index);
 
-    void trackCloseClick(String source, String targetType, int index, int count, xc.e_2 items, boolean selected);
+    void trackCloseClick(String source, String targetType, int index, int count, com.google.gson.JsonArray items, boolean selected);
 
     void trackMagicIdsAction(String source, String targetType, int index, int count);
 
     void trackMagicApplyAction(String source, String targetType);
 
-    void trackCreateMagicApply(String source, String targetType, int index, xc.k data);
+    void trackCreateMagicApply(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackCreateMagicLoadFailed(String source, int index);
 
@@ -112,7 +112,7 @@ public interface Tracker {
 
     void trackMagicPanelImpression(String source, int index);
 
-    void trackMagicLoadFailedImpression(String source, String targetType, xc.e_2 items, String detail, int index, String label);
+    void trackMagicLoadFailedImpression(String source, String targetType, com.google.gson.JsonArray items, String detail, int index, String label);
 
     void trackMagicLoadRetryClick(String source, String targetType, String detail, int index);
 
@@ -120,7 +120,7 @@ public interface Tracker {
 
     void trackGiveUpEditConfirm(String source, String targetType, int index, boolean selected);
 
-    void trackTrimCloseClick(String source, xc.k data, int index, xc.e_2 items);
+    void trackTrimCloseClick(String source, com.google.gson.JsonObject data, int index, com.google.gson.JsonArray items);
 
     void trackTrimBackClick(String source, String targetType, int index);
 
@@ -153,13 +153,13 @@ public interface Tracker {
     /**
      * data and extraData share a type, so keep them in declared order.
      */
-    void trackFullScreenView(String source, xc.k data, String targetType, int index, xc.k extraData);
+    void trackFullScreenView(String source, com.google.gson.JsonObject data, String targetType, int index, com.google.gson.JsonObject extraData);
 
     void trackFullScreenSelectClick(String source, int index);
 
     void trackBeautyResetClick(String source, String targetType, String detail, int index, String label);
 
-    void trackBeautyPanelClick(String source, String targetType, xc.e_2 items, int index);
+    void trackBeautyPanelClick(String source, String targetType, com.google.gson.JsonArray items, int index);
 
     void trackChangeModeClick(String source, String targetType, String detail, int index, float ratio);
 
@@ -167,7 +167,7 @@ public interface Tracker {
 
     void trackMagicToolClick(String source, int index, String targetType, boolean selected, String detail);
 
-    void trackMusicToolClick(String source, String targetType, int index, int count, xc.k data, boolean selected);
+    void trackMusicToolClick(String source, String targetType, int index, int count, com.google.gson.JsonObject data, boolean selected);
 
     /**
      * trackMagicToolImpression, trackBeautyToolImpression and trackMusicToolImpression have the
@@ -181,13 +181,13 @@ public interface Tracker {
 
     void trackWelraLinAction(String source, String targetType);
 
-    void trackNewImageImpression(String source, String targetType, xc.e_2 items, int index);
+    void trackNewImageImpression(String source, String targetType, com.google.gson.JsonArray items, int index);
 
     void trackFlashClick(String source, String targetType, int index);
 
     void trackMusicRetryClick(String source, int index);
 
-    void trackCreateTabClick(String source, String targetType, int index, xc.k data);
+    void trackCreateTabClick(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackModeChangeImpression(String source, boolean selected, int index);
 
@@ -211,9 +211,9 @@ public interface Tracker {
 
     void trackTextMenuClick(String source, String targetType, String detail, int index, String label);
 
-    void trackTextEditClick(String source, int index, xc.k data, String targetType, int count);
+    void trackTextEditClick(String source, int index, com.google.gson.JsonObject data, String targetType, int count);
 
-    void trackTextDurationClick(String source, xc.k data, String targetType, String detail, int index);
+    void trackTextDurationClick(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
 
     void trackBeautyAppliedAction(String source, String targetType, String detail, int index,
                                   ArrayList<BeautyEntity> beautyEntities, int count);
@@ -234,13 +234,13 @@ public interface Tracker {
 
     void trackDurationSaveAction(String source, int index);
 
-    void trackDurationConfirmClick(String source, String targetType, int index, xc.k data);
+    void trackDurationConfirmClick(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackDurationDiscardCancel(String source, int index);
 
     void trackDurationDiscardImpression(String source, String targetType, String detail, int index);
 
-    void trackDeleteConfirmClick(String source, String targetType, xc.e_2 items, int index);
+    void trackDeleteConfirmClick(String source, String targetType, com.google.gson.JsonArray items, int index);
 
     void trackDeleteCancelClick(String source, int index, boolean selected);
 
@@ -250,7 +250,7 @@ public interface Tracker {
 
     void trackDeleteClick(String source, String targetType, String detail, int index, String label, String extra, int count);
 
-    void trackPermissionEvent(String source, String targetType, int index, xc.k data, boolean selected);
+    void trackPermissionEvent(String source, String targetType, int index, com.google.gson.JsonObject data, boolean selected);
 
     void trackLoadFailedImpression(String source, String targetType, int index, boolean selected);
 
@@ -312,7 +312,7 @@ public interface Tracker {
 
     void trackChangedVolume(String source, String targetType, String detail, int index, String label);
 
-    void trackVolumeMusicClick(String source, xc.k data, String targetType, String detail, int index);
+    void trackVolumeMusicClick(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
 
     void trackVolumeTabImpression(String source, int index);
 
@@ -371,7 +371,7 @@ public interface Tracker {
 
     void trackEditDurationAction(String source, String targetType, int index, int count);
 
-    void trackPermissionsCancelClick(String source, int index, xc.e_2 items, String targetType);
+    void trackPermissionsCancelClick(String source, int index, com.google.gson.JsonArray items, String targetType);
 
     void trackPermissionsPopupImpression(String source, int index);
 
@@ -408,14 +408,14 @@ public interface Tracker {
 
     void trackLocalTabClick(String source, String targetType);
 
-    void trackTextEditImpression(String source, String targetType, int index, xc.k data);
+    void trackTextEditImpression(String source, String targetType, int index, com.google.gson.JsonObject data);
 
-    void trackStickerRetryClick(String source, String targetType, xc.e_2 items, int index);
+    void trackStickerRetryClick(String source, String targetType, com.google.gson.JsonArray items, int index);
 
     void trackDynamicCardClick(String source, String targetType, String detail, String label, String extra, String info,
-                               xc.k data);
+                               com.google.gson.JsonObject data);
 
-    void trackMusicPanelImpression(String source, xc.e_2 items, String targetType);
+    void trackMusicPanelImpression(String source, com.google.gson.JsonArray items, String targetType);
 
     void trackMusicSearchClick(String source, String targetType, String detail, int index, boolean selected, boolean enabled);
 
@@ -429,7 +429,7 @@ public interface Tracker {
                             String extra, int type, String info, int position, ArrayList<BeautyEntity> beautyEntities,
                             String[] extras, boolean selected, float[] ratios);
 
-    void trackMusicFavoriteClick(String source, String targetType, int index, xc.k data);
+    void trackMusicFavoriteClick(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackFilterClick(String source, String targetType, int index, int count, int value);
 
@@ -437,7 +437,7 @@ public interface Tracker {
 
     void trackFilterChangedAction(String source, int index);
 
-    void trackRatioClick(String source, String targetType, int index, xc.k data);
+    void trackRatioClick(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackCountdownClick(String source, String targetType, int index, boolean selected, String detail, int count);
 
@@ -445,7 +445,7 @@ public interface Tracker {
 
     void trackAlbumSelectClick(String source, String targetType, int index);
 
-    void trackPreviewPlayClick(String source, String targetType, xc.e_2 items);
+    void trackPreviewPlayClick(String source, String targetType, com.google.gson.JsonArray items);
 
     void trackPreviewPauseClick(String source, String targetType, int index, String detail, boolean selected, int count);
 
@@ -459,7 +459,7 @@ public interface Tracker {
 
     void trackCoverImpression(String source, String targetType, String detail, int index, String label, String extra, int count);
 
-    void trackVoiceoverClick(String source, String targetType, int index, xc.k data);
+    void trackVoiceoverClick(String source, String targetType, int index, com.google.gson.JsonObject data);
 
     void trackVoiceoverImpression(String source, String targetType, int index);
 

@@ -126,7 +126,7 @@ public class EglRenderer {
      */
     private void releaseResources(CountDownLatch latch) {
         if (eglCore != null && !eglCore.isReleased()) {
-            eglCore.detachSurface();
+            eglCore.releaseCurrent();
             eglCore.makeCurrent();
         }
 

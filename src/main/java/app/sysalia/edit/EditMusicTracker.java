@@ -44,7 +44,7 @@ public class EditMusicTracker {
             long videoInitDuration = entity.getVideoInitDuration();
 
             String id = null;
-            xc.k jsonObject = null;
+            com.google.gson.JsonObject jsonObject = null;
             String name = null;
             long leftTimeMs = 0;
             long musicDurationMs = 0;
@@ -71,7 +71,7 @@ public class EditMusicTracker {
 
                 path = FileUtils.formatPath(musicInfo.musicPath);
 
-                jsonObject = new xc.k();
+                jsonObject = new com.google.gson.JsonObject();
                 jsonObject.p("is_trimmed", entity.getMusicTrimmed());
 
                 long startMusic = musicInfo.getTrimStartTime();
@@ -135,7 +135,7 @@ public class EditMusicTracker {
             long videoInitDuration = entity.getVideoInitDuration();
 
             String id = null;
-            xc.k jsonObject = null;
+            com.google.gson.JsonObject jsonObject = null;
             String name = null;
             long leftTimeMs = 0;
             long musicDurationMs = 0;
@@ -158,7 +158,7 @@ public class EditMusicTracker {
                     selectionStart = trimAudioParams.getSelectionStart();
                 }
                 path = FileUtils.formatPath(musicInfo.musicPath);
-                jsonObject = new xc.k();
+                jsonObject = new com.google.gson.JsonObject();
                 jsonObject.p("is_trimmed", isMusicTrimmed);
                 long fixedVideoDuration = videoInitDuration - (musicPlayTimeOffsetVideo - entity.getVideoInitChooseLeftTime());
                 musicDurationMs = durationMs1 - selectionStart;

@@ -1,10 +1,16 @@
 package com.dalveren.sz.solnerix;
 
-/**
- * The SolneRixIndexRange values that its callers set and read.
- */
+/** A run of indexes: the first one (location) and how many (length). */
 public class SolneRixIndexRange {
 
-    public Object length;
+    public int length;
     public int location;
+
+    public SolneRixIndexRange() {
+    }
+
+    public SolneRixIndexRange(int location, int length) {
+        this.location = location;
+        this.length = length;
+    }
 }

@@ -8,6 +8,14 @@ public class SSZMediaOutputSpec {
     private int outputHeight;
     private int outputWidth;
 
+    public SSZMediaOutputSpec() {
+    }
+
+    public SSZMediaOutputSpec(int outputWidth, int outputHeight) {
+        this.outputWidth = outputWidth;
+        this.outputHeight = outputHeight;
+    }
+
     public int getOutputHeight() {
         return outputHeight;
     }

@@ -5,12 +5,12 @@ package com.dalveren.sz.sysalia.config;
  */
 public class SSZMediaGeneralConfig implements java.io.Serializable {
 
-    private int businessId;
+    private String businessId;
     private Object fromPage;
     private int integrationType;
     private Object passBizMap;
 
-    public int getBusinessId() {
+    public String getBusinessId() {
         return businessId;
     }
 

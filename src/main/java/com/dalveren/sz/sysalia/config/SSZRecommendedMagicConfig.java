@@ -1,9 +1,12 @@
 package com.dalveren.sz.sysalia.config;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 /**
  * The SSZRecommendedMagicConfig values that its callers set and read.
  */
-public class SSZRecommendedMagicConfig {
+public class SSZRecommendedMagicConfig implements Parcelable {
 
     private int magicId;
     private String magicName;
@@ -12,7 +15,7 @@ public class SSZRecommendedMagicConfig {
     private int magicType;
     private String magicZipMD5;
     private String magicZipUrl;
-    private Object popContent;
+    private String popContent;
 
     public int getMagicId() {
         return magicId;
@@ -42,7 +45,50 @@ public class SSZRecommendedMagicConfig {
         return magicZipUrl;
     }
 
-    public Object getPopContent() {
+    public String getPopContent() {
         return popContent;
     }
+
+    public SSZRecommendedMagicConfig() {
+    }
+
+    protected SSZRecommendedMagicConfig(Parcel in) {
+        magicId = in.readInt();
+        magicName = in.readString();
+        magicTabId = in.readInt();
+        magicThumbnailUrl = in.readString();
+        magicType = in.readInt();
+        magicZipMD5 = in.readString();
+        magicZipUrl = in.readString();
+        popContent = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(magicId);
+        dest.writeString(magicName);
+        dest.writeInt(magicTabId);
+        dest.writeString(magicThumbnailUrl);
+        dest.writeInt(magicType);
+        dest.writeString(magicZipMD5);
+        dest.writeString(magicZipUrl);
+        dest.writeString(popContent);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SSZRecommendedMagicConfig> CREATOR = new Creator<SSZRecommendedMagicConfig>() {
+        @Override
+        public SSZRecommendedMagicConfig createFromParcel(Parcel in) {
+            return new SSZRecommendedMagicConfig(in);
+        }
+
+        @Override
+        public SSZRecommendedMagicConfig[] newArray(int size) {
+            return new SSZRecommendedMagicConfig[size];
+        }
+    };
 }

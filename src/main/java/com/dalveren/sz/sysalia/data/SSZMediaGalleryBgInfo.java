@@ -1,5 +1,6 @@
 package com.dalveren.sz.sysalia.data;
 
+import android.util.Pair;
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 import com.dalveren.sz.sysalia.data.SSZTrimmerEntity;
 

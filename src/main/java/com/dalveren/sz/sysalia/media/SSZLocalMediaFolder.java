@@ -1,14 +1,17 @@
 package com.dalveren.sz.sysalia.media;
 
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * One album of the gallery: a MediaStore bucket, or the all-media album (id ALBUM_ID_ALL), read from a row of
  * AlbumCursorLoader's ALBUM_PROJECTION.
  */
-public class SSZLocalMediaFolder {
+public class SSZLocalMediaFolder implements Parcelable {
     public static final String ALBUM_ID_ALL = String.valueOf(-1);
     /** Set by AlbumCursorLoader to the name shown for the all-media album of the current gallery type. */
     public static String ALBUM_NAME_ALL = "";
@@ -66,4 +69,46 @@ public class SSZLocalMediaFolder {
         folder.all = ALBUM_ID_ALL.equals(folder.id);
         return folder;
     }
+
+    public SSZLocalMediaFolder() {
+    }
+
+    @SuppressWarnings("unchecked")
+    protected SSZLocalMediaFolder(Parcel in) {
+        all = in.readInt() != 0;
+        id = in.readString();
+        coverUri = in.readString();
+        imageNum = in.readInt();
+        images = (List<SSZLocalMedia>) in.readSerializable();
+        loaderType = in.readInt();
+        name = in.readString();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(all ? 1 : 0);
+        dest.writeString(id);
+        dest.writeString(coverUri);
+        dest.writeInt(imageNum);
+        dest.writeSerializable(images == null ? null : new ArrayList<>(images));
+        dest.writeInt(loaderType);
+        dest.writeString(name);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SSZLocalMediaFolder> CREATOR = new Creator<SSZLocalMediaFolder>() {
+        @Override
+        public SSZLocalMediaFolder createFromParcel(Parcel in) {
+            return new SSZLocalMediaFolder(in);
+        }
+
+        @Override
+        public SSZLocalMediaFolder[] newArray(int size) {
+            return new SSZLocalMediaFolder[size];
+        }
+    };
 }

@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.template;
 /**
  * The SSZMediaTemplateFile values that its callers set and read.
  */
-public class SSZMediaTemplateFile {
+public class SSZMediaTemplateFile implements Cloneable {
 
     private long beginTime;
     private long clipStartTime;
@@ -55,5 +55,14 @@ public class SSZMediaTemplateFile {
 
     public void setVideo(boolean video) {
         this.video = video;
+    }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
     }
 }

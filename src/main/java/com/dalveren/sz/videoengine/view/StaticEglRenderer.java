@@ -191,9 +191,9 @@ public class StaticEglRenderer {
 
     private void createEglCore(EglCore.EglConfig config) {
         if (config == null) {
-            eglCore = EglCore.createDefault(EglCore.DEFAULT_CONFIG);
+            eglCore = EglCore.createDefault(EglCore.DEFAULT_SHARED_CONTEXT);
         } else {
-            eglCore = EglCore.create(config, EglCore.DEFAULT_CONFIG);
+            eglCore = EglCore.create(config, EglCore.DEFAULT_SHARED_CONTEXT);
         }
     }
 
@@ -294,11 +294,11 @@ public class StaticEglRenderer {
     private void releaseResources(CountDownLatch latch) {
         if (eglCore != null && !eglCore.isReleased()) {
             //unbind context before releasing
-            eglCore.detachContext();
+            eglCore.releaseCurrent();
             eglCore.makeCurrent();
         }
 
-        synchronized (EglCore.EGL_LOCK) {
+        synchronized (EglCore.GL_LOCK) {
             GLES20.glUseProgram(0);
         }
 
@@ -313,7 +313,7 @@ public class StaticEglRenderer {
         }
 
         if (eglCore != null) {
-            eglCore.unbindSurface();
+            eglCore.releaseCurrent();
             eglCore.release();
             eglCore = null;
         }
@@ -333,7 +333,7 @@ public class StaticEglRenderer {
     private void releaseSurfaceAndRun(Runnable r) {
         if (eglCore != null) {
             //keep the egl base for reuse, only drop its surface
-            eglCore.unbindSurface();
+            eglCore.releaseCurrent();
             eglCore.releaseSurface();
             surfaceReleased = true;
         }

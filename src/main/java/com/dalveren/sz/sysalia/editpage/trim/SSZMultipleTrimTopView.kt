@@ -10,7 +10,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ids3.ClickThrottleListener
 import com.dalveren.sz.szwidget.roboto.RobotoTextView
-import app.servicerouter.hook.ServiceHook
 import app.ids.ResourceIds
 import app.ids.StringRes2
 import app.ids.ViewIds

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import android.widget.LinearLayout
-import app.servicerouter.hook.ServiceHook
 import app.ids.ResourceIds
 import app.ids.ViewIds
 

@@ -16,7 +16,6 @@ import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import events.EffectSavedEvent
 import eventhub.EventHub
-import app.servicerouter.hook.ServiceHook
 import java.lang.ref.WeakReference
 import app.log3.MediaLog
 import talberix.ClipTimelineHelper
@@ -287,12 +286,12 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
             )
         }
 
-        override fun onStartAction() {
+        override fun onCloseClick() {
             val activity = activityRef.get() ?: return
             activity.closePage()
         }
 
-        override fun onEndAction() {
+        override fun onNextClick() {
             val activity = activityRef.get() ?: return
             activity.saveAndExit()
         }

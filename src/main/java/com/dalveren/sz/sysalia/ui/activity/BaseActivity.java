@@ -244,7 +244,7 @@ public abstract class BaseActivity extends FragmentActivity implements Navigatio
     }
 
     @Override
-    public void onNavigationResult(int requestCode, String uri, xc.k result) {
+    public void onNavigationResult(int requestCode, String uri, com.google.gson.JsonObject result) {
 
     }
 
