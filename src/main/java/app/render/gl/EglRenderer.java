@@ -126,7 +126,7 @@ public class EglRenderer {
      */
     private void releaseResources(CountDownLatch latch) {
         if (eglCore != null && !eglCore.isReleased()) {
-            eglCore.detachSurface();
+            eglCore.releaseCurrent();
             eglCore.makeCurrent();
         }
 
@@ -374,7 +374,7 @@ public class EglRenderer {
         boolean rtn = false;
         if (frameSource != null) {
             if (!initialized) {
-                frameSource.prepare(renderParams);
+                frameSource.init(renderParams);
                 initialized = true;
             }
             final GlRenderer drawRenderParams = this.renderParams;
