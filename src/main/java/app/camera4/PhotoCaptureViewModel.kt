@@ -20,7 +20,7 @@ import app.capture.CameraCapability
 import app.coroutines.AppDispatchers
 import app.error4.CaptureState
 import app.log.LoggerFacade
-import app2.AppUtils
+import app.AppUtils
 import kotlinx.coroutines.launch
 import media.output.VideoCaptureUtils
 
@@ -175,7 +175,7 @@ class PhotoCaptureViewModel : ViewModel() {
         val uri = Uri.fromFile(photoFile)
         // 1 marks a preview capture; showCapturedUri uses 2.
         uiState.value = CameraState.Captured(uri, 1)
-        binding.controllerViewContainer.visibility = View.VISIBLE
+        binding.scanOverlay.visibility = View.VISIBLE
     }
 
     fun onPreviewBound(isBound: Boolean, camera: Camera?) {

@@ -13,5 +13,7 @@ public final class LayoutResIds {
     public static final int LAYOUT_TWO = R.layout.sz_mediacore_view_media_player_surface;
     public static final int LAYOUT_THREE = R.layout.sz_mediacore_view_beauty_select_menu;
     public static final int LAYOUT_FOUR = R.layout.sz_mediacore_view_beauty_contour_slim;
+    /** The photo capture screen: preview, controller overlay and footer (ScanLayoutBinding). */
+    public static final int SCAN_LAYOUT = R.layout.camera_scan_layout;
 
 }
