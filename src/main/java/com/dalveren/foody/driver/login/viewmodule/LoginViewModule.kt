@@ -354,7 +354,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
 
     fun getVersion(): LiveData<String> = appVersion
 
-    fun isRegistrationEnabled() = ConfigHolder.getManager().getConfig().getDriverSettings().enable_registration
+    fun isRegistrationEnabled() = ConfigHolder.configManager.config.loginConfig.enable_registration
 
     fun getStatusCodeState(): LiveData<Int?> = statusCodeState
 
