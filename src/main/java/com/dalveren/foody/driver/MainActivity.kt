@@ -404,11 +404,11 @@ class MainActivity :
       // permission.
       if (PermissionUtils.somePermissionPermanentlyDenied(this, perm)) {
         AppDialogs.showAppPermissionsDialog(
-          context = this,
-          onPositiveButtonClick = {
+          this,
+          {
             LocationPermissions.openAppSettings(this)
           },
-          onCancelListener = {},
+          {},
         )
         break
       }

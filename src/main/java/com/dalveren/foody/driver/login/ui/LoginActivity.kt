@@ -219,9 +219,9 @@ class LoginActivity : BaseActivity2() {
         this@LoginActivity.lifecycleScope.launch(AppDispatchers.mainImmediate()) {
             AppDialogs.showAppPermissionsDialog(
                 this@LoginActivity,
-                settingAction = {
+                {
                     LocationPermissions.openAppSettings(this@LoginActivity)
-                }, cancelAction = {
+                }, {
 
                 })
         }
