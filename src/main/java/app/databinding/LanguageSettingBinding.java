@@ -50,9 +50,9 @@ public long dirtyFlags = -1L;
 public LanguageSettingBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // The 0 means no observable fields are tracked, which is why onFieldChange handles none.
         super(bindingComponent, root, 0
+            , (com.dalveren.android.base.roboto.widget.RobotoRadioButton) bindings[5]
             , (com.dalveren.android.base.roboto.widget.RobotoRadioButton) bindings[3]
             , (com.dalveren.android.base.roboto.widget.RobotoRadioButton) bindings[4]
-            , (com.dalveren.android.base.roboto.widget.RobotoRadioButton) bindings[5]
             );
         this.baseTitleBar = (BaseTitleBarBinding) bindings[2];
         // Registers the included binding so it follows this binding's rebind cycle.

@@ -1,8 +1,12 @@
 package app.language
 
-import android.app.Activity
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import app.AppContextHolder
+import app.databinding.LanguageSettingBinding
 import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.setting.LanguageActivity
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,14 +20,17 @@ import java.util.Locale
 class LanguageSwitchTest {
 
     @Test
-    fun checkedLanguageIsSavedAndPutIntoTheResources() {
+    fun languageScreenSavesTheCheckedLanguageAndPutsItIntoTheResources() {
         AppContextHolder.init(RuntimeEnvironment.getApplication())
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val model = LanguageViewModel()
-        assertEquals(R.id.rb_en, model.selectedRadioId)
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(LanguageActivity::class.java).setup().get()
+        // The screen's binding comes through DataBindingUtil from its layout.
+        val content = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)
+        val binding = DataBindingUtil.getBinding<LanguageSettingBinding>(content)!!
+        binding.executePendingBindings()
 
-        model.onCheckedChanged(null, R.id.rb_my)
-        model.applyLanguage(activity)
+        binding.malayButton.performClick()
+        binding.baseTitleBar!!.tvTitle.performClick()
 
         assertEquals(LanguageManager.MALAY, LanguageManager.instance.getLanguageCode())
         assertEquals(Locale("ms", "MY"), activity.resources.configuration.locales.get(0))
