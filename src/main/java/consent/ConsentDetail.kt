@@ -23,7 +23,7 @@ data class ConsentDetail(
    */
   fun parseContent(): ShopeeTosConsentsDetail? {
     val type = object : a_2<ShopeeTosConsentsDetail>() {}.type
-    return GsonProvider.def().safelyFromJson(consentContent, type)
+    return GsonProvider.def().safelyFromJson(consentContent, type) as? ShopeeTosConsentsDetail
   }
 
   override fun toString(): String {

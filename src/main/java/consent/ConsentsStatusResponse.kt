@@ -1,5 +1,6 @@
 package consent
 
+import bridge.BaseResponse2
 import yc.c_2
 
 /**

@@ -112,9 +112,9 @@ object IncomeExtensions {
         val amount = this.referralBonus?.parseLongOrNull() ?: 0L
         return amount > 0
     }
-    fun formatAmountOrEmpty(value: Long): String {
+    fun Long.formatAmountOrEmpty(): String {
         // Zero and negative amounts both give an empty string.
-        return if (value <= 0L) "" else value.toString()
+        return if (this <= 0L) "" else this.toString()
     }
     fun List<DriverIncomeDayExt>.fillMissingDays() : List<DriverIncomeDayExt>{
         val dayList = this
