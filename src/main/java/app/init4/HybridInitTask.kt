@@ -78,7 +78,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
     fun buildUserAgent(): String {
         // A null version name or threshold leaves its user agent field empty rather than printing
         // "null".
-        val versionName = LoginUtils.getVersionName().orEmpty()
+        val versionName = LoginUtils.versionName.orEmpty()
         val versionCode = LoginUtils.getDeviceSendThreshold()?.toString().orEmpty()
         val bundleVersion = BundleVersionProvider.getBundleVersion()
         val lang = LanguageManager.getLanguageCode()
@@ -105,7 +105,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
 
     private fun refreshAllowedHosts() {
         val configManager = ConfigHolder.getConfigManager()
-        val config = configManager.getConfig()
+        val config = configManager.config
         val newHosts = config.webAllowedHosts()
 
         allowedHosts.apply {

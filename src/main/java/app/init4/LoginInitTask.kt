@@ -32,7 +32,7 @@ object LoginInitTask : InitTask("LoginInitTask") {
                     mapOf(
                         "X-SF-Device-ID" to deviceId,
                         "X-SF-Os" to "1",
-                        "X-SF-App-Version" to LoginUtils.getVersionName()
+                        "X-SF-App-Version" to LoginUtils.versionName
                     )
                 )
             }
@@ -40,6 +40,9 @@ object LoginInitTask : InitTask("LoginInitTask") {
         LoggerFacade.info("LoginInitTask") { "initHttpHeaders() >>> update http header params" }
         return true
     }
+
+    /** Sets the common HTTP headers when a login starts; false when there is no device id yet. */
+    fun onLogin(application: Application?): Boolean = initHttpHeaders(application)
 
     override fun run() {
         val context = AppContextHolder.accessor.appContext
