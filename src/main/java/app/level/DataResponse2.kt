@@ -10,7 +10,7 @@ class DataResponse2<T> private constructor(
 ) {
 
     override fun toString(): String {
-        return Gsons.DEFAULT.toJson(this)
+        return Gsons.default.toJson(this)
     }
 
     companion object {

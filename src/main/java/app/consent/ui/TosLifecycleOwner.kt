@@ -22,7 +22,6 @@ internal class TosLifecycleOwner : LifecycleOwner {
 
     fun stop() = lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
 
-    override fun getLifecycle(): Lifecycle {
-        return lifecycleRegistry
-    }
+    override val lifecycle: Lifecycle
+        get() = lifecycleRegistry
 }

@@ -16,7 +16,7 @@ internal class PdfPreviewLifecycleObserver(
     fun onDestroy() {
         // Cancels a pending hide before closing, so the binding is not touched after destroy.
         handler.removeCallbacksAndMessages(null)
-        controller.close2()
+        controller.close()
     }
 
 }

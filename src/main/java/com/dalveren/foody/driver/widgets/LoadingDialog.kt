@@ -9,6 +9,8 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.my.R
+import app.dialog.P
+import app.dialog.Q
 import common.isActivityGone
 
 /**
