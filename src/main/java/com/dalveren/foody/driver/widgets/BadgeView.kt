@@ -40,7 +40,7 @@ class BadgeView @JvmOverloads constructor(
         // styleable index 1 is the radius, index 0 the color
         radius = ta.getDimension(
             1,
-            DensityUtils.dp2px(AppContextHolder.getAppContext(), 4)
+            DensityUtils.dp2px(AppContextHolder.getAppContext(), 4).toFloat()
         )
         paint.color = ta.getColor(0, resources.getColor(R.color.red))
         ta.recycle()
