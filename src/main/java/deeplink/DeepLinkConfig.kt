@@ -8,6 +8,9 @@ class DeepLinkConfig {
     var blackList = emptyList<String>()
     var processors: List<DeepLinkHandler> = emptyList()
 
+    /** The route of the app's web page screen that web links open in. */
+    fun getHTTPpagePath(): String = path
+
     /**
      * Each setter mutates one shared instance and build() returns that same object, so setters
      * called after build() still change it.

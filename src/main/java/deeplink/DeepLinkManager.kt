@@ -6,7 +6,14 @@ import android.util.Patterns
 import app.log.LoggerFacade
 
 object DeepLinkManager {
-    var config: DeepLinkConfig = DeepLinkConfig()
+    private var config: DeepLinkConfig = DeepLinkConfig()
+
+    /** The app's deep link settings (DeepLinkInitTask registers them at start). */
+    fun registerConfig(config: DeepLinkConfig) {
+        this.config = config
+    }
+
+    fun getConfig(): DeepLinkConfig = config
     fun isAppScheme(uri: Uri): Boolean {
         // A blank configured host never matches, so the default config rejects every app-scheme
         // uri.
@@ -22,10 +29,10 @@ object DeepLinkManager {
 
     fun handleDeepLink(context: Context, uri: Uri) {
         LoggerFacade.d(TAG) { "process deeklink. uri = $uri" }
-        // Processors are tried in list order and the first whose canHandle accepts the uri wins;
+        // Processors are tried in list order and the first whose matches accepts the uri wins;
         // with no match the link is dropped.
-        val processor = config.processors.firstOrNull { it.canHandle(uri) }
-        processor?.handle(context, uri)
+        val processor = config.processors.firstOrNull { it.matches(uri) }
+        processor?.process(context, uri)
     }
 
     /**

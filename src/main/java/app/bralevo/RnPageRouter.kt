@@ -6,6 +6,8 @@ import json.parseJsonObjectSafely
 import jsonmodel.CommonValue
 import jsonmodel.EditTools
 import jsonmodel.JsonObject
+import xc.j
+import xc.v
 import prefs.BooleanPreference
 import prefs.PrefDelegate
 

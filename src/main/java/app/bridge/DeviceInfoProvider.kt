@@ -16,7 +16,7 @@ class DeviceInfoProvider: SpsClient {
     }
 
     override fun getSpsTypes(context: Context): List<SPSType> {
-        return SpsSecurity.getRisks().toList()
+        return SpsSecurity.risks.toList()
     }
 
     override fun getSessionSeed(sessionId: String): String {
@@ -24,7 +24,7 @@ class DeviceInfoProvider: SpsClient {
     }
 
     override fun isSpsEnabled(context: Context): Boolean {
-        return SpsSecurity.isReady()
+        return SpsSecurity.ready
     }
 
     override fun getPackageName(context: Context): String {

@@ -21,7 +21,7 @@ class DeviceFingerprintRequest(context: Context) :
   override fun handle(data: Void?) {
     GlobalScope.launch(AppDispatchers.io()) {
       val response = DeviceFingerprintResponse(
-        data = DeviceFingerprintData(fingerprint = SpsSecurity.getDeviceFingerprint())
+        data = DeviceFingerprintData(fingerprint = SpsSecurity.getDeviceFingerPrint())
       )
       sendResponse(response)
     }

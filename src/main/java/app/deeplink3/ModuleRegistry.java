@@ -22,7 +22,7 @@ public final class ModuleRegistry {
     public static final ModuleRegistry INSTANCE = new ModuleRegistry();
 
     @NotNull
-    public final List<DeepLinkHandler> getModules() {
+    public static List<DeepLinkHandler> getModules() {
         // Every call builds a fresh read-only list of new handler instances, so callers share no
         // handler state. The list keeps this order, with HttpUrlProcessor last.
         return CollectionsKt.listOf(

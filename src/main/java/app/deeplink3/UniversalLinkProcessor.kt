@@ -22,7 +22,7 @@ class UniversalLinkProcessor : DeepLinkProcessor() {
 
     override fun getPathPrefix(): String = ""
 
-    override fun handle(context: Context, uri: Uri) {
+    override fun process(context: Context, uri: Uri) {
         val url = uri.getQueryParameter("url")
         LoggerFacade.info(TAG) { "process universal-link. url=$url." }
         // A missing or blank "url" parameter is logged and then ignored.

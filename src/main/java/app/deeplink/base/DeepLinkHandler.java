@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface DeepLinkHandler {
 
-    boolean canHandle(@NotNull Uri uri);
+    boolean matches(@NotNull Uri uri);
 
-    void handle(@NotNull Context context, @NotNull Uri uri);
+    void process(@NotNull Context context, @NotNull Uri uri);
 }

@@ -2,9 +2,11 @@ package app.deeplink.base
 
 import android.content.Intent
 import android.net.Uri
-import router.Postcard
+import app.builder.RouterBuilder as Postcard
 import app.device5.ValueTypeChecker
 import xc.k
+import xc.p
+import xc.s
 
 /**
  * Deep Link Processor

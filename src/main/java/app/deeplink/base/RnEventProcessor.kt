@@ -25,7 +25,7 @@ class RnEventProcessor : DeepLinkProcessor() {
     }
 
     // the "data" parameter if present, otherwise all query parameters as json
-    fun getEventData(uri: Uri): String? {
+    fun getEventData(uri: Uri): String {
         return uri.getQueryParameter("data") ?: buildQueryJson(uri)
     }
 

@@ -93,7 +93,8 @@ class ReactJsHost(application: Application, packages: List<ReactPackage>) {
         val manager = requireNotNull(viewManagers[name]) { "no view manager named $name" } as ViewManager<android.view.View, *>
         val themed = ThemedReactContext(reactContext, activity)
         val view = manager.createView(1, themed, null, null, com.facebook.react.touch.JSResponderHandler())
-        manager.updateProperties(view, com.facebook.react.uimanager.ReactStylesDiffMap(JavaOnlyMap.from(props)))
+        manager.updateProperties(view, com.facebook.react.uimanager.ReactStylesDiffMap(
+            JavaOnlyMap.of(*props.flatMap { (key, value) -> listOf(key, value) }.toTypedArray())))
         return view
     }
 

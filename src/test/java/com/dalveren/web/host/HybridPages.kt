@@ -12,6 +12,8 @@ import com.tencent.mmkv.MMKV
 import config2.ConfigHolder
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
 
 /**
  * Opens a hybrid page screen at [url] as the app does, with a hybrid config (as HybridInitTask
@@ -35,4 +37,19 @@ fun <T : HybridActivity> openHybridPage(
         .build()
     val intent = Intent(app, type).putExtra(HybridActivity.KEY_URL, url)
     return Robolectric.buildActivity(type, intent).setup().get()
+}
+
+/**
+ * The next screen the app started, waited for up to [timeoutMs]: the router runs its interceptors
+ * on a background thread and then starts the screen from the main thread.
+ */
+fun awaitStartedActivity(timeoutMs: Long = 5000): Intent? {
+    val app = RuntimeEnvironment.getApplication()
+    val end = System.currentTimeMillis() + timeoutMs
+    while (true) {
+        ShadowLooper.idleMainLooper()
+        shadowOf(app).nextStartedActivity?.let { return it }
+        if (System.currentTimeMillis() >= end) return null
+        Thread.sleep(10)
+    }
 }

@@ -363,7 +363,7 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
 
     private fun saveAsFile(bitmap: Bitmap, format: Bitmap.CompressFormat = Bitmap.CompressFormat.JPEG): String? {
         return runCatching {
-            val cacheDirPath = mSignatureFile.getPath()
+            val cacheDirPath = mSignatureFile.path
             // The name comes from the current millisecond, so two saves in the same millisecond
             // share one path.
             val fileName = "${System.currentTimeMillis()}" + ".jpg"
