@@ -41,12 +41,12 @@ object RnPageRouter {
         RnPages.PluggerRN.list().size
     }
 
-    fun String.isRnPage(): Boolean {
-        return pageMap.containsKey(this)
+    fun isRnPage(path: String): Boolean {
+        return pageMap.containsKey(path)
     }
 
     fun resolveRoute(path: String): String {
-        if (!path.isRnPage()) return "/react/react_activity"
+        if (!isRnPage(path)) return "/react/react_activity"
         return pageMap[path] ?: "/react/react_activity"
     }
 
