@@ -36,4 +36,20 @@ class NavigateBridgeTest {
         assertEquals("HELP", started.getStringExtra("moduleName"))
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun navigateToAWebPageOpensItInANewHybridScreenForItsResult() {
+        val activity = openHybridPage(DriverHybridActivity::class.java, "https://help.examplemart.my/faq") {
+            listOf(NavigateHandler(it))
+        }
+        RouterInitTask().run()
+
+        WebPageHost(activity.webView, activity.webView.mWebBridge!!).call(
+            "navigate", """{"url":"https://help.examplemart.my/contact","navbar":{"title":"Contact"}}"""
+        )
+
+        val started = checkNotNull(awaitStartedActivity())
+        assertEquals(DriverHybridActivity::class.java.name, started.component?.className)
+        assertEquals("https://help.examplemart.my/contact", started.getStringExtra("url"))
+    }
 }
