@@ -46,6 +46,8 @@ public final class CoreServerTcp implements AutoCloseable {
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
     private final Wire wire = new Wire();
+    /** Chat messages sent here, and the answers to chat commands. */
+    public final ChatStore chat = new ChatStore();
     private final AtomicLong notificationId = new AtomicLong(5000);
     private ServerSocket serverSocket;
     /** Why the last connection ended. */
@@ -138,17 +140,19 @@ public final class CoreServerTcp implements AutoCloseable {
     private void answer(Socket s, MessageHeader request, byte[] body) throws IOException {
         String requestId = requestId(body);
         if (requestId == null) return;
-        ResponseCommon reply = new ResponseCommon.Builder()
+        byte[] chatReply = chat.answer(wire, request.cmd == null ? -1 : request.cmd, body);
+        byte[] reply = chatReply != null ? chatReply : new ResponseCommon.Builder()
                 .requestid(requestId)
                 .errcode(Errcode.OK.getValue())
-                .build();
+                .build()
+                .toByteArray();
         MessageHeader header = new MessageHeader.Builder()
                 .cmd(request.cmd)
                 .extended_service(request.extended_service)
                 .service_id(request.service_id)
                 .message_type(MessageType.MESSAGE_TYPE_RESPONSE.getValue())
                 .build();
-        write(s, frame(header, reply.toByteArray()));
+        write(s, frame(header, reply));
     }
 
     /** Field 1 (a string) of a request body: every request's requestid; null when it has none. */

@@ -13,7 +13,7 @@ import app.chat5.ClearChatMsgProcessor
 import com.squareup.wire.Message
 import kotlinx.coroutines.suspendCancellableCoroutine
 import request.BaseRequest
-import app.chat4.ResponseCallback
+import callback2.MessageCallback as ResponseCallback
 import java.util.ArrayList
 import java.util.HashMap
 import java.util.concurrent.locks.ReentrantLock

@@ -30,5 +30,5 @@ class ChatReadyProcessor : BaseTcpProcessor(), MessageDecoder<ResponseCommon> {
         return Pair(data.requestid, data)
     }
 
-    override fun getCommand(): Int = Command.CMD_CHAT_READY.value
+    override fun getCommandId(): Int = Command.CMD_CHAT_READY.value
 }

@@ -30,7 +30,7 @@ class ClearChatMsgProcessor : BaseTcpProcessor(), MessageDecoder<ResponseCommon>
         )
     }
 
-    override fun getCommand(): Int {
+    override fun getCommandId(): Int {
         return Command.CMD_CLEAR_CHAT_MSG.value
     }
 }

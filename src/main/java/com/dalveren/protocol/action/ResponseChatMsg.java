@@ -21,7 +21,7 @@ public final class ResponseChatMsg extends Message {
 	@ProtoField(tag = 2, type = INT32)
 	public final Integer errcode;
 
-	@ProtoField(tag = 3, label = REPEATED)
+	@ProtoField(tag = 3, label = REPEATED, messageType = ChatMsg.class)
 	public final List<ChatMsg> msg;
 
 	private ResponseChatMsg(Builder builder) {

@@ -1,0 +1,125 @@
+package chat.ready
+
+import action2.AppRuntime
+import action2.AppRuntimeConfig
+import action2.ProcessorRegistry
+import android.os.Looper
+import app.AppContextHolder
+import app.api.ApiResult
+import app.chat2.ChatMessageEntity
+import app.chat5.ChatMsgHandler
+import app.chat5.GarvaTiaHandler
+import app.net.config.CookieItem
+import app.net.config.HeaderItem
+import app.tcp.GetMinAppProcessor
+import backend.DriverServer
+import callback2.MessageCallback
+import com.dalveren.protocol.ServerInfo
+import com.dalveren.protocol.action.AppType
+import com.dalveren.protocol.action.ChatMessageType
+import com.dalveren.protocol.action.ChatMsgSrc
+import com.dalveren.protocol.action.ResponseChatMsg
+import com.dalveren.protocol.action.ResponseCommon
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import request.BaseRequest
+import request.GetMinAppVersionRequest
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * A chat message sent over the core-server link: SendChatMsgRequest builds and signs the ChatMsg,
+ * the server stand-in keeps it and answers, GarvaTiaHandler hands the reply to the sender; then
+ * GetChatMsgRequest fetches the stored message back through ChatMsgHandler.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatSendTest {
+
+    private val server = DriverServer().start()
+
+    @After
+    fun stop() {
+        AppRuntime.disconnect()
+        server.close()
+    }
+
+    private fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what())
+    }
+
+    private fun <T : com.squareup.wire.Message> collect(into: MutableList<T>) = object : MessageCallback<T> {
+        override fun onResponse(response: T) {
+            into.add(response)
+        }
+
+        override fun onError(error: ApiResult?) {}
+    }
+
+    @Test
+    fun sentMessageReachesTheServerAndComesBackOnRequest() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), GarvaTiaHandler(), ChatMsgHandler()))
+        AppRuntime.setup(app, object : AppRuntimeConfig() {
+            override fun servers() = listOf(ServerInfo("VN", server.core.address()))
+            override fun appType() = AppType.APP_TYPE_SHOPEEFOOD_DRIVER.ordinal
+            override fun cookies(): List<CookieItem>? = null
+            override fun headers(): List<HeaderItem>? = null
+            override fun partnerApiAddress() = "partner.api.invalid:20443"
+            override fun autoReconnectTime() = 60_000L
+            override fun tcpPingIntervalSeconds() = 30L
+            override fun requestTimeOut() = 3000
+            override fun request(): BaseRequest = GetMinAppVersionRequest()
+            override fun countryCode() = "VN"
+            override fun isPinningDisabled() = false
+            override fun isDebugAllowed() = false
+            override fun isSslEnabled() = false
+            override fun logPrefix() = "test-"
+            override fun errorHandler() = object : AppRuntime.ErrorHandler {
+                override fun onError(throwable: Throwable, customMsg: String?) {}
+            }
+        })
+        AppRuntime.start()
+        waitFor { AppRuntime.isCoreServerConnected() }
+
+        val message = ChatMessageEntity(
+            messageId = 1001L,
+            fromUser = 42L,
+            content = "hello".toByteArray(),
+            timestamp = 1_700_000_000_000L,
+            type = ChatMessageType.MSG_TYPE_TEXT.value,
+            conversationId = 7L,
+            bizId = 1,
+        )
+        val sent = CopyOnWriteArrayList<ResponseCommon>()
+        val request = SendChatMsgRequest(message)
+        request.send(collect(sent))
+        waitFor { sent.isNotEmpty() }
+        assertEquals(0, sent[0].errcode)
+        assertEquals(request.session.buildKey(), sent[0].requestid)
+
+        val stored = server.core.chat.messages[1001L]!!
+        assertEquals("hello", stored.content.utf8())
+        assertEquals(7L, stored.conversation_id)
+        assertEquals(42L, stored.from_userid)
+        assertEquals(1_700_000_000, stored.timestamp)
+        assertEquals(ChatMsgSrc.MSG_SRC_ANDROID.value, stored.msg_src)
+
+        val fetched = CopyOnWriteArrayList<ResponseChatMsg>()
+        GetChatMsgRequest(listOf(1001L), 1).send(collect(fetched))
+        waitFor { fetched.isNotEmpty() }
+        assertEquals(listOf("hello"), fetched[0].msg.map { it.content.utf8() })
+    }
+}
