@@ -29,6 +29,7 @@ import pop.launch.ActivityPopLauncher
 import pop.launch.DialogPopLauncher
 import popup.PopupConfig
 import report.EventReporter
+import xc.s
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 

@@ -24,6 +24,9 @@ class CalneRiaFailedRecordDao : CallSessionManager {
             ConfigHolder.getConfigManager().getCallConfig().calneRia.maxFailedCount
         }
 
+        /** The configured number of failed calls after which a conversation counts as inactive. */
+        fun getDefaultMaxFailedCount() = maxFailedCount
+
         private val reportCodes by LazyFactory.create {
             ConfigHolder.getConfigManager().getCallConfig().calneRia.reportCodes
         }

@@ -30,7 +30,7 @@ class ConfirmDialogPopView(
     init {
         // Cancelling reports the cancel and finishes the activity, so the host activity closes
         // with the dialog.
-        dialog = DialogMapper.mapDialog(dialogInfo)?.setCancelable(pop.popInfo().isCancelable) {
+        dialog = DialogMapper.mapDialog(dialogInfo)?.setCancelable(pop.popInfo().isCancelable && dialogInfo.cancelable) {
             ActivityPopHelper.notifyCancel(pop)
             activity.finish()
         }?.apply {
@@ -69,8 +69,8 @@ class ConfirmDialogPopView(
                     TrackerUtils.track(
                         "foody_driver_dynamic_page_type",
                         "order_cancellation_popup",
-                        event = "impression",
-                        params = k()
+                        operation = "impression",
+                        data = k()
                             .putString("order_id", it.popId)
                             .putString("text", data.content)
                     )
