@@ -18,6 +18,8 @@ class NavigationMapAppTest {
     fun chosenMapAppIsSavedForTheNavigatorAndReadBack() {
         AppContextHolder.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
+        // The preferences are cached for the process, so another test's choice is cleared first.
+        GlobalConfig.instance.selectedMaps = ""
         val model = MapAppViewModel()
         assertNull(model.selectedOption.value)
 
