@@ -12,17 +12,17 @@ object GsonProvider {
 }
 
 /** Parses [json] as [type]; null when it is null, empty or no valid JSON for the type. */
-fun Gson.safelyFromJson(json: String?, type: Type): Any? {
+fun <T> Gson.safelyFromJson(json: String?, type: Type): T? {
     if (json.isNullOrEmpty()) return null
     return try {
-        fromJson<Any>(json, type)
+        fromJson<T>(json, type)
     } catch (e: Exception) {
         null
     }
 }
 
 inline fun <reified T> Gson.safelyFromJson(json: String?): T? =
-    safelyFromJson(json, object : com.google.gson.reflect.TypeToken<T>() {}.type) as T?
+    safelyFromJson<T>(json, object : com.google.gson.reflect.TypeToken<T>() {}.type)
 
 inline fun <reified T> String?.safelyFromJson(): T? = GsonProvider.def().safelyFromJson<T>(this)
 
