@@ -40,10 +40,10 @@ object DateSelectTracker {
       // The date is midnight in the device's local time zone.
       val timestamp = java.util.Date(year, month, day)
 
-      TrackerUtils.buildTrackingJson(
-          category = CATEGORY,
-          screen = SCREEN,
-          action = ACTION,
+      TrackerUtils.track(
+          pageType = CATEGORY,
+          pageSection = SCREEN,
+          operation = ACTION,
           data = k().putNumber("date_selected", timestamp.getTime())
       )
   }
