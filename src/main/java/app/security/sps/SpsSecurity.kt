@@ -205,7 +205,7 @@ object SpsSecurity {
      */
     private fun getServerHost() =
         when (GlobalConfig.instance.environment) {
-            "live" -> SupportConfig.instance.supportHost
+            "live" -> SupportConfig.INSTANCE.supportHost
             "uat" -> "df.infra.uat.example"
             else -> "df.infra.test.example"
         }
