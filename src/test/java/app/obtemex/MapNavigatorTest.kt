@@ -7,6 +7,7 @@ import android.net.Uri
 import app.AppContextHolder
 import app.support2.GlobalConfig
 import com.tencent.mmkv.MMKV
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +21,12 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class MapNavigatorTest {
+
+    /** The choice is kept process-wide (MMKV): leave none behind for other tests. */
+    @After
+    fun forgetChoice() {
+        GlobalConfig.instance.selectedMaps = ""
+    }
 
     @Test
     fun mapLinkStartsTheChosenNavigationApp() {

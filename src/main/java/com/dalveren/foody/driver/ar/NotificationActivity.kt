@@ -14,7 +14,7 @@ import com.airbnb.lottie.LottieDrawable
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.my.R
-import databinding.ActivityNotificationBinding
+import app.databinding.ActivityNotificationBinding
 import logging.debug
 import logging.info
 import app.tracking8.TrackerUtils

@@ -9,7 +9,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
 import compat.finishSafely
 import compat.logException
-import databinding.UnresponsivePickupsBinding
+import app.databinding.UnresponsivePickupsBinding
 import json.toJsonObjectSafely
 import app.log.LoggerFacade
 import app.pickup.UnresponsivePickupsInfo

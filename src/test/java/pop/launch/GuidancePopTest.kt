@@ -1,4 +1,4 @@
-package app.pop.provider
+package pop.launch
 
 import android.os.Looper
 import app.AppContextHolder
@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import pop.PopConfigRegistry
-import pop.launch.ActivityPopLauncher
+import app.pop.provider.ContinuousAssignmentGuidancePopProvider
 import popup.PopupConfig
 
 /**
