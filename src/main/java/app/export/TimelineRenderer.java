@@ -129,7 +129,7 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
 
             // The video is drawn first so covers sit above it. An unflipped texture goes through
             // flipMatrix, which matches the flipped = true passed with the buffer texture below.
-            blendHelper.applyMatrices(transformMatrix,
+            blendHelper.draw(transformMatrix,
                     state.flipped ? transformMatrix : flipMatrix,
                     transformMatrix, state.textureId);
 
