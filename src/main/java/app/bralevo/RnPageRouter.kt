@@ -6,6 +6,8 @@ import json.parseJsonObjectSafely
 import jsonmodel.CommonValue
 import jsonmodel.EditTools
 import jsonmodel.JsonObject
+import xc.j
+import xc.v
 import prefs.BooleanPreference
 import prefs.PrefDelegate
 
@@ -39,12 +41,12 @@ object RnPageRouter {
         RnPages.PluggerRN.list().size
     }
 
-    fun String.isRnPage(): Boolean {
-        return pageMap.containsKey(this)
+    fun isRnPage(path: String): Boolean {
+        return pageMap.containsKey(path)
     }
 
     fun resolveRoute(path: String): String {
-        if (!path.isRnPage()) return "/react/react_activity"
+        if (!isRnPage(path)) return "/react/react_activity"
         return pageMap[path] ?: "/react/react_activity"
     }
 
