@@ -3,6 +3,7 @@ package com.dalveren.android.react.impl.activity
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
 import router.Router
+import router.getService
 
 open class `BusinessReactActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
