@@ -2,6 +2,7 @@ package com.dalveren.shopeetracker
 
 import android.app.Activity
 import app.AppContextHolder
+import app.cyneza.PageLoadingInfo
 import app.support2.GlobalConfig
 import app.tracking.TrackerHolder
 import app.tracking.config.TrackingConfig
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
+import pageloading.PageLaunchMonitor
 
 @RunWith(RobolectricTestRunner::class)
 class TrackingPipelineTest {
@@ -99,18 +101,10 @@ class TrackingPipelineTest {
         assertTrue(data.readTag() == ((2 shl 3) or 2))
     }
 
-    @Test
-    fun trackerUtilsEventsReachTheServerOnceTheTrackerHolderStarts() {
-        AppContextHolder.init(app)
-        MMKV.initialize(app)
+    private fun startTrackerHolder() {
         // The tracker's APM endpoint follows the mock URL, so it stays the one the other tests use.
         val mockUrl = GlobalConfig.mockUrl
         GlobalConfig.mockUrl = server.url()
-        EventTypeStrategyManager.dic[6]!!.threshold = 1
-        val data = JsonObject().apply { addProperty("order", 7) }
-        // Sent before the tracker starts: the event waits for it.
-        TrackerUtils.track("wallet", targetType = "withdraw_button", operation = "click", data = data)
-
         TrackerHolder.start(app, object : TrackingConfig {
             override fun getHttpClient() = OkHttpClient()
             override fun getAppId() = 17
@@ -120,10 +114,36 @@ class TrackingPipelineTest {
             override fun getExpData(key: String): AbtestExperimentsData? = null
         }, ApmParams("5", "device-5", country = "SG", trackerUrl = server.url() + "tr"))
         GlobalConfig.mockUrl = mockUrl
+    }
+
+    @Test
+    fun trackerUtilsEventsReachTheServerOnceTheTrackerHolderStarts() {
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        EventTypeStrategyManager.dic[6]!!.threshold = 1
+        val data = JsonObject().apply { addProperty("order", 7) }
+        // Sent before the tracker starts (unless another test started it): the event waits for it.
+        TrackerUtils.track("wallet", targetType = "withdraw_button", operation = "click", data = data)
+
+        startTrackerHolder()
 
         // Events other tests queued before the tracker started may share the batch.
         val event = awaitEvent("/tr") { it["page_type"]?.asString == "wallet" }
         assertEquals("withdraw_button", event["target_type"].asString)
         assertEquals(7, event["data"].asJsonObject["order"].asInt)
+    }
+
+    @Test
+    fun pageLaunchMonitorReportsAMappedPageLaunchToTheTracker() {
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        EventTypeStrategyManager.dic[6]!!.threshold = 1
+        startTrackerHolder()
+
+        PageLaunchMonitor.reportLaunch("@shopee-rn/main/REBORN_ORDER_HOME", PageLoadingInfo().apply { detectionEndType = 1 })
+
+        val event = awaitEvent("/tr") { it["operation"]?.asString == "page_launch" }
+        assertEquals("foody_driver_home", event["page_type"].asString)
+        assertEquals(1, event["data"].asJsonObject["launch_state"].asInt)
     }
 }
