@@ -36,13 +36,14 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** GAToast, TimePicker, Zenbedex and GAVibration, named as DriverRNModuleMap names them. */
+/** Http, GAToast, TimePicker, Zenbedex and GAVibration, named as DriverRNModuleMap names them. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class])
 class DriverUtilityModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val host = ReactJsHost(app, listOf(object : ReactPackage {
         override fun createNativeModules(context: ReactApplicationContext): List<NativeModule> = listOf(
+            HttpModule(context).apply { setName("Http") },
             ToastModule(context).apply { setName("GAToast") },
             TimePickerModule(context).apply { setName("TimePicker") },
             ZenbeDexModule(context).apply { setName("Zenbedex") },
@@ -60,6 +61,21 @@ class DriverUtilityModulesTest {
 
     @After
     fun stop() = server.close()
+
+    @Test
+    fun httpPostsTheFormWithItsFileAndResolvesTheServersAnswer() {
+        ServiceLoader.getService(INetworkService::class.java)!!.init(app, HttpConfig())
+        server.route("POST", "/upload") { req, _ ->
+            val body = req.bodyText()
+            DriverServer.Response.json(200, """{"file":${body.contains("JPEG-BYTES")},"order":${body.contains("A42")}}""")
+        }
+        val photo = File(app.cacheDir, "proof.jpg").apply { writeText("JPEG-BYTES") }
+
+        host.call("Http", "doPostWithMultiPart", """{"url":"${server.url()}upload","parameters":{"order_id":"A42"},
+            "files":[{"name":"photo","file_path":"${android.net.Uri.fromFile(photo)}","media_type":"image/jpeg"}]}""")
+
+        assertEquals("""{"file":true,"order":true}""", host.awaitAnswer()!!.resolved)
+    }
 
     @Test
     fun gaToastShowsTheMessage() {
