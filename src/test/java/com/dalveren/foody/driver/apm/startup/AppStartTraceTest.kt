@@ -1,7 +1,6 @@
 package com.dalveren.foody.driver.apm.startup
 
 import android.app.Activity
-import android.content.pm.ProviderInfo
 import app.mediapicker.ScopeStoreManager
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
@@ -17,8 +16,8 @@ class AppStartTraceTest {
 
     @Test
     fun startInfoKeepsTheLaunchTimestampWhenTheFirstActivityCameBeforeTheFirstFrame() {
-        Robolectric.buildContentProvider(StartUpProvider::class.java).create(ProviderInfo().apply { authority = "startup" })
-        // As DriverApplication.onCreate does, then the first activity comes before the posted first-frame check.
+        // The manifest's StartUpProvider attached with the application. As DriverApplication.onCreate does,
+        // then the first activity comes before the posted first-frame check.
         AppStartTrace.saveStartTimestamp()
         Robolectric.buildActivity(Activity::class.java).setup()
         ShadowLooper.idleMainLooper()
