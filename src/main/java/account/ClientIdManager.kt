@@ -12,11 +12,11 @@ object ClientIdManager {
     fun getClientId(): String? {
         // Recovery runs only while the config has no clientId; once one is stored the provider is
         // not asked again.
-        return ToBAccModule.getConfig().clientId ?: recoverClientId()
+        return ToBAccModule.config.clientId ?: recoverClientId()
     }
 
     fun recoverClientId(): String? {
-        val config = ToBAccModule.getConfig()
+        val config = ToBAccModule.config
         // Synchronized is used to ensure the ClientIdRecovery Logic is thread safe
         synchronized(config) {
             val recovery = config.clientIdRecoveryImpl

@@ -14,10 +14,12 @@ import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
 import java.lang.ref.WeakReference
 import kotlin.jvm.JvmStatic
-import sg0.Navigator
+import navigation.NavigationAnimator
+import navigation.Navigator
 import ralmevik.Logger2
 import xc.JsonObject
-import yg0.RouteGroup
+import routes.ReactRoute
+import xc.e
 
 /**
  * Only the application context is stored, so this singleton does not hold on to an Activity.
@@ -26,12 +28,19 @@ import yg0.RouteGroup
 object ToBAccModule {
 
   private var initialized: Boolean = false
-  private var config: WebConfig? = null
+  private var webConfig: WebConfig? = null
   private var appContext: Context? = null
-  private var trackingConfig: Navigator? = null
-  private var sourceOperation = SourceOperation.UNDEFINED
+  /** Opens the ToB pages' routes; set by [init]. */
+  var navigator: Navigator? = null
+    private set
+  /** The operation that opened the current ToB page. */
+  var sourceOperation = SourceOperation.UNDEFINED
+    private set
   private var eventListenerRef: WeakReference<EventListener2>? = null
-  private var webActivityListener: CaptchaRequest? = null
+  private var webActivityListener: WebExtension? = null
+
+  /** This module, for callers that reach it as `ToBAccModule.instance`. */
+  val instance: ToBAccModule get() = this
 
   @JvmStatic
   fun checkInitialized() {
@@ -45,53 +54,46 @@ object ToBAccModule {
   @JvmStatic
   fun init(context: Context, toBAccConfig: WebConfig) {
     this.appContext = context.applicationContext
-    this.config = toBAccConfig
-    toBAccConfig.routerRegistry.add(
+    this.webConfig = toBAccConfig
+    toBAccConfig.routerRegistry.register(
       3,
-      RouteGroup("ToBAccount")
+      ReactRoute("ToBAccount")
         .apply {
           // With disableDefaultWebRoute set, the group is still registered but stays empty.
           if (!toBAccConfig.disableDefaultWebRoute) {
-            add(Routes())
+            addLauncher(WebRoute())
           }
         }
     )
-    trackingConfig = Navigator.initNew(toBAccConfig.routerRegistry, toBAccConfig.homeActivity)
-    toBAccConfig.shopeeTrackerConfigProvider?.invoke()
-    // This must come before setCookies and reportAppInfo, since both reach getConfig, which throws
+    navigator = Navigator.initNew(toBAccConfig.routerRegistry, NavigationAnimator.Builder().build(), null)
+    toBAccConfig.trackerConfigProvider?.invoke()
+    // This must come before setCookies and reportAppInfo, since both reach config, which throws
     // until this flag is set.
     initialized = true
     setCookies()
     reportAppInfo()
   }
 
-  fun getConfig(): WebConfig {
-    checkInitialized()
-    return config!!
-  }
+  /** The settings [init] was given; throws until then. */
+  val config: WebConfig
+    get() {
+      checkInitialized()
+      return webConfig!!
+    }
 
   fun getAppContext(): Context? {
     return appContext
   }
 
-  fun isInitialized(): Boolean {
-    return initialized
-  }
-
-  fun getTrackingConfig(): Navigator? {
-    return trackingConfig
-  }
-
-  fun getSourceOperation(): SourceOperation {
-    return sourceOperation
-  }
+  val isInitialized: Boolean
+    get() = initialized
 
   /**
    * Returns null instead of throwing when init has not run yet.
    */
   fun getAccountOrNull(): Logger2? {
     return try {
-      getConfig().consumerLoggerImpl
+      config.consumerLoggerImpl
     } catch (e: IllegalArgumentException) {
       null
     }
@@ -99,40 +101,40 @@ object ToBAccModule {
 
   fun reportAppInfo() {
     // Device cookies are sent to the HTTP client only when a networkConfig is present.
-    if (config?.networkConfig != null) {
+    if (webConfig?.networkConfig != null) {
       RegionConfig.load()
       CookieHttpClient.setDeviceCookies(
-        config?.applicationProvider?.appInfo?.appDeviceId,
-        config?.clientId,
-        config?.applicationProvider?.appInfo?.appDeviceFingerprint,
-        config?.applicationProvider?.appInfo?.appLanguage,
+        webConfig?.applicationProvider?.appInfo?.appDeviceId,
+        webConfig?.clientId,
+        webConfig?.applicationProvider?.appInfo?.appDeviceFingerprint,
+        webConfig?.applicationProvider?.appInfo?.appLanguage,
       )
     }
   }
 
   fun setCookies() {
     getAccountOrNull()?.log(
-      message = "SPC_CLIENTID is ${config?.clientId ?: "null"}"
+      message = "SPC_CLIENTID is ${webConfig?.clientId ?: "null"}"
     )
     getAccountOrNull()?.log(
-      message = "SPC_DID is ${config?.applicationProvider?.appInfo?.appDeviceId}"
+      message = "SPC_DID is ${webConfig?.applicationProvider?.appInfo?.appDeviceId}"
     )
     getAccountOrNull()?.log(
-      message = "SPC_F is ${config?.applicationProvider?.appInfo?.appDeviceFingerprint}"
+      message = "SPC_F is ${webConfig?.applicationProvider?.appInfo?.appDeviceFingerprint}"
     )
     getAccountOrNull()?.log(
-      message = "SPC_CLIENTID is ${config?.clientId ?: "null"}"
+      message = "SPC_CLIENTID is ${webConfig?.clientId ?: "null"}"
     )
     // Any failure here, including a missing config, is only logged, and init still continues to
     // reportAppInfo.
     try {
-      val cookies = getConfig().cookies ?: emptyList()
+      val cookies = config.cookies ?: emptyList()
       CookieManager.getInstance()
         .setAcceptCookie(true)
       val cookieManager = CookieManager.getInstance()
       // Walks the host parts from the right and sets the cookies for every parent domain
       var isFirstPart = true
-      Uri.parse(config?.baseUrl)
+      Uri.parse(webConfig?.baseUrl)
         .host
         ?.split(".")
         ?.reduceRight { part, acc ->
@@ -148,22 +150,22 @@ object ToBAccModule {
           ClientIdManager.getClientId()?.also {
             if (it.isNotEmpty()) {
               cookieManager.setCookie(
-                config?.baseUrl,
+                webConfig?.baseUrl,
                 "SPC_CLIENTID=$it$cookieBase",
               )
             }
           }
           cookieManager.setCookie(
-            config?.baseUrl,
-            "SPC_DID=${config?.applicationProvider?.appInfo?.appDeviceId}$cookieBase",
+            webConfig?.baseUrl,
+            "SPC_DID=${webConfig?.applicationProvider?.appInfo?.appDeviceId}$cookieBase",
           )
           cookieManager.setCookie(
-            config?.baseUrl,
-            "SPC_F=${config?.applicationProvider?.appInfo?.appDeviceFingerprint}$cookieBase",
+            webConfig?.baseUrl,
+            "SPC_F=${webConfig?.applicationProvider?.appInfo?.appDeviceFingerprint}$cookieBase",
           )
           cookieManager.setCookie(
-            config?.baseUrl,
-            "language=${config?.applicationProvider?.appInfo?.appLanguage}$cookieBase",
+            webConfig?.baseUrl,
+            "language=${webConfig?.applicationProvider?.appInfo?.appLanguage}$cookieBase",
           )
           // Consumer cookies use the domain string as the URL, not baseUrl.
           cookies.forEach {
@@ -184,75 +186,75 @@ object ToBAccModule {
   fun openOtpLogin(activity: Activity, withLanguage: Boolean = false) {
     val uri = buildString {
       // The language is appended only when it is non-blank.
-      if (withLanguage && !config?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
+      if (withLanguage && !webConfig?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
         append("&lang=")
-        append(config?.applicationProvider?.appInfo?.appLanguage)
+        append(webConfig?.applicationProvider?.appInfo?.appLanguage)
       }
     }
     // Set before launching, so the web page can read the source through getSourceOperation.
     sourceOperation = SourceOperation.LOGIN_WITH_OTP
     activity.startActivity(
-      ToBWebActivity.launcher.createIntent(
+      ToBWebActivity.createIntent(
         activity,
-        "${getConfig().baseUrl}/authenticate/login/otp$uri"
+        "${config.baseUrl}/authenticate/login/otp$uri"
       )
     )
   }
 
   fun openSignup(activity: Activity, withLanguage: Boolean = false) {
     val uri = buildString {
-      if (withLanguage && !config?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
+      if (withLanguage && !webConfig?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
         append("&lang=")
-        append(config?.applicationProvider?.appInfo?.appLanguage)
+        append(webConfig?.applicationProvider?.appInfo?.appLanguage)
       }
     }
     sourceOperation = SourceOperation.SIGNUP
     activity.startActivity(
-      ToBWebActivity.launcher.createIntent(
+      ToBWebActivity.createIntent(
         activity,
-        "${getConfig().baseUrl}/authenticate/signup?is_initial=true$uri"
+        "${config.baseUrl}/authenticate/signup?is_initial=true$uri"
       )
     )
   }
 
   fun openAccountPage(activity: Activity, withLanguage: Boolean = false) {
     val uri = buildString {
-      if (withLanguage && !config?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
+      if (withLanguage && !webConfig?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
         append("&lang=")
-        append(config?.applicationProvider?.appInfo?.appLanguage)
+        append(webConfig?.applicationProvider?.appInfo?.appLanguage)
       }
     }
     activity.startActivity(
-      ToBWebActivity.launcher.createIntent(
+      ToBWebActivity.createIntent(
         activity,
-        "${getConfig().baseUrl}/user/account?is_initial=true$uri"
+        "${config.baseUrl}/user/account?is_initial=true$uri"
       )
     )
   }
 
   fun openUrl(url: String, activity: Activity, withLanguage: Boolean = false) {
     val uri = buildString {
-      if (withLanguage && !config?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
+      if (withLanguage && !webConfig?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
         // Picks '?' or '&' depending on whether the url already has a query.
         if (!url.contains('?')) append("?")
         else append("&")
         append("lang=")
-        append(config?.applicationProvider?.appInfo?.appLanguage)
+        append(webConfig?.applicationProvider?.appInfo?.appLanguage)
       }
     }
     activity.startActivity(
-      ToBWebActivity.launcher.createIntent(
+      ToBWebActivity.createIntent(
         activity,
         "$url$uri"
       )
     )
   }
 
-    fun setWebActivityListener(tobWebActivityListener: CaptchaRequest) {
+    fun setWebActivityListener(tobWebActivityListener: WebExtension) {
          this.webActivityListener = tobWebActivityListener
     }
 
-    fun removeWebActivityListener(tobWebActivityListener: CaptchaRequest?) {
+    fun removeWebActivityListener(tobWebActivityListener: WebExtension?) {
         // Only the currently registered listener is cleared, so a late remove call cannot drop a
         // newer registration.
         if (this.webActivityListener == tobWebActivityListener) {

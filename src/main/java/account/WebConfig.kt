@@ -1,20 +1,21 @@
 package account
 
 import app.biometric.BiometricConfig
+import app.biometric2.CookieHelper
 import app.biometric2.NetworkConfig
 import app.zalvalio.ZalvaLioModuleFactory
 import app.network.error.NetworkConnectionChecker
 import app.network.error.NetworkErrorConfig
 import app.zenbedex.ZenbeDexProvider
 import application.ApplicationProvider
-import blackbox.BlackboxProvider
+import app.blackbox.BlackboxProvider
 import com.dalveren.tob.acc.ToBWebActivity
-import home.BaseHomeActivity
+import screen.BaseHomeActivity
 import logging.ErrorLogger
 import messaging2.MessageChannel
 import performance.PerformanceTracker
 import provider.Provider
-import router.RouterRegistry
+import routes.RouterRegistry
 import ralmevik.Logger2
 import webview.callbacks.ActivityLifecycleListener
 import webview.callbacks.WebViewClientListener
@@ -168,6 +169,15 @@ class WebConfig(
                 clientIdRecoveryImpl = clientIdRecoveryImpl
             )
         }
+    }
+
+    /** The error view's texts. */
+    fun errorPageTexts(): ErrorPageTexts = ErrorPageTexts(ToBAccModule.getAppContext()!!)
+
+    /** True while the ToB session cookie of [baseUrl] is set (a logout overwrites it with "-"). */
+    fun isLoggedIn(): Boolean {
+        val token = CookieHelper.getCookie2(baseUrl, CookieHelper.tobCookieName)
+        return !token.isNullOrEmpty() && token != "-"
     }
 
     companion object

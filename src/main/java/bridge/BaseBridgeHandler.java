@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.dalveren.web.sdk.bridge.internal.BridgeMessage;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
@@ -27,6 +29,7 @@ public abstract class BaseBridgeHandler<REQ, RES> {
     private final Class<RES> responseClass;
     private ResponseCallback callback;
     private WebView webView;
+    private WebBridge bridge;
 
     public BaseBridgeHandler(Context context, Class<REQ> requestClass, Class<RES> responseClass) {
         this.context = context;
@@ -45,6 +48,28 @@ public abstract class BaseBridgeHandler<REQ, RES> {
 
     void setWebView(WebView webView) {
         this.webView = webView;
+    }
+
+    /** The bridge this handler is registered on. */
+    public WebBridge getBridge() {
+        return bridge;
+    }
+
+    void setBridge(WebBridge bridge) {
+        this.bridge = bridge;
+    }
+
+    /** Sends events to the page of the bridge this handler is registered on. */
+    public interface Emitter {
+        void send(BridgeMessage message);
+    }
+
+    public Emitter getEmitter() {
+        return message -> {
+            if (bridge != null) {
+                bridge.sendEvent(message.getName(), message.getDataJson());
+            }
+        };
     }
 
     public abstract String getMethodName();

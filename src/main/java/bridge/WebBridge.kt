@@ -18,6 +18,10 @@ class WebBridge private constructor(private val handlers: Map<String, BaseBridge
     private var webView: WebView? = null
     private val mainHandler = Handler(Looper.getMainLooper())
 
+    init {
+        handlers.values.forEach { it.setBridge(this) }
+    }
+
     fun attachWebView(webView: WebView) {
         this.webView = webView
         handlers.values.forEach { it.setWebView(webView) }

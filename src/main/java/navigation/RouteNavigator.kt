@@ -2,6 +2,7 @@ package navigation
 
 import android.app.Activity
 import android.content.ActivityNotFoundException
+import android.content.Intent
 import app.parcel2.UploadConfig
 import router.AppRouteParams
 import routes.RouterRegistry
@@ -24,8 +25,29 @@ internal class RouteNavigator(
     path: NavigationPath,
     onSuccess: (Activity) -> Unit,
     onFailure: (Activity, Int) -> Unit
+  ): NavigationResult = open(activity, path, k(), onSuccess, onFailure)
+
+  override fun push(activity: Activity, path: NavigationPath?, data: k?) {
+    open(activity, path ?: NavigationPath.parse(null), data ?: k(), {}, { _, _ -> })
+  }
+
+  override fun jump(activity: Activity, path: NavigationPath?) {
+    open(activity, path ?: NavigationPath.parse(null), k(), { it.finish() }, { _, _ -> })
+  }
+
+  override fun pop(activity: Activity, data: k?) {
+    activity.setResult(Activity.RESULT_OK, Intent().putExtra("data", data?.toString()))
+    activity.finish()
+  }
+
+  private fun open(
+    activity: Activity,
+    path: NavigationPath,
+    launchData: k,
+    onSuccess: (Activity) -> Unit,
+    onFailure: (Activity, Int) -> Unit
   ): NavigationResult {
-    var data = NavigationInterceptor.NavigationData(activity, path, k(), UploadConfig())
+    var data = NavigationInterceptor.NavigationData(activity, path, launchData, UploadConfig())
     interceptor?.let { if (it.accept(data)) data = it.intercept(data) }
     val params = AppRouteParams(data.path.url)
     val (type, route) = registry.resolve(params) ?: run {

@@ -7,6 +7,6 @@ class ConnectivityChecker {
     /**
      * Reads the network state on every call; nothing is cached.
      */
-    fun isConnected2():Boolean = ToBAccModule.config.networkConfig.networkState.isConnected()
+    fun isConnected(): Boolean = ToBAccModule.config.errorViewConfig.connectionChecker.isConnected()
 
 }

@@ -4,9 +4,9 @@ import android.util.Log
 
 object SdkLogger : Logger2{
     /**
-     * On by default only in debug builds; it is a public var, so it can change at runtime.
+     * On by default only in debug builds (this is a release build's constant); it is a public var, so it can change at runtime.
      */
-    var debugEnabled: Boolean = BuildConfig.BUILD_TYPE == "debug"
+    var debugEnabled: Boolean = "release" == "debug"
 
     fun logDebug(log: String) {
         if (debugEnabled) {

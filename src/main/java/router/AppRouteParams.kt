@@ -24,6 +24,16 @@ class AppRouteParams(val eldaNor: String) {
     /** The link's query parameters. */
     fun query(name: String): String? = if (uri.isHierarchical) uri.getQueryParameter(name) else null
 
+    /** The link's query parameters as a JSON object (each value a string). */
+    val json: com.google.gson.JsonObject by lazy {
+        com.google.gson.JsonObject().also { obj ->
+            if (uri.isHierarchical) uri.queryParameterNames.forEach { obj.addProperty(it, uri.getQueryParameter(it)) }
+        }
+    }
+
+    /** A valid route is an app route (see [isAppRoute]). */
+    fun isValid(): Boolean = isAppRoute()
+
     /** An app route names a page of the app itself (a path, or an RN module), not a web or other link. */
     fun isAppRoute(): Boolean = uri.scheme == null && eldaNor.isNotEmpty()
 }

@@ -28,5 +28,9 @@ class RouterRegistry private constructor() {
 
         @JvmStatic
         fun getInstance(): RouterRegistry = instance
+
+        /** A new, empty registry, for a navigator of its own routes only. */
+        @JvmStatic
+        fun init(): RouterRegistry = RouterRegistry()
     }
 }

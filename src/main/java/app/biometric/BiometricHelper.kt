@@ -27,7 +27,7 @@ object BiometricHelper {
         // The returns inside fold are non-local and leave isBiometricEnabledConfig directly. A
         // thrown config read becomes a failure with the original exception as its cause.
         return runCatching {
-            ToBAccModule.instance.getConfig().getBiometricConfig()?.enabled
+            ToBAccModule.instance.config.biometricConfig?.enabled
         }.fold(
             onSuccess = {
                 when {
@@ -149,7 +149,7 @@ object BiometricHelper {
 
     fun getBiometricAvailability(context: Context, authTypeRequested: Int): Int {
         // Both checks run here for the log and again below, so each is queried twice.
-        SdkLogger.instance.logDebug("isBiometricAvailable; isHardwareAvailable: ${isHardwareAvailable(
+        SdkLogger.logDebug("isBiometricAvailable; isHardwareAvailable: ${isHardwareAvailable(
             context,
             authTypeRequested
         )}; Error: ${canAuthenticate2(context, authTypeRequested)}")

@@ -5,13 +5,13 @@ import android.webkit.CookieManager
 
 object CookieHelper {
 
-    private val tobCookieName = "SPC_B_EC"
+    val tobCookieName = "SPC_B_EC"
 
     /**
      * Splits at the first '=', so a value containing '=' is kept whole. A segment with no '='
      * gives null.
      */
-    private fun parseCookie(singleCookieString: String): Pair<String, String>? {
+    fun parseCookie(singleCookieString: String): Pair<String, String>? {
         val index = singleCookieString.indexOf("=")
         if (index >= 0) {
             val name = singleCookieString.substring(0, index)

@@ -103,7 +103,7 @@ object CookieHttpClient {
         val connection = url.openConnection() as HttpURLConnection
 
         // 设置 SPC_CLIENTID
-        ClientIdManager.instance.getClientId()?.let {
+        ClientIdManager.getClientId()?.let {
             setCookie("SPC_CLIENTID", it)
         }
 
@@ -119,7 +119,7 @@ object CookieHttpClient {
                 setRequestProperty("Content-Type", "application/json")
                 setRequestProperty("Referer", "https://${RegionConfig.getConfig()}")
                 setRequestProperty("X-CSRFToken", csrfToken)
-                setRequestProperty("User-Agent", "${ToBAccModule.instance.getConfig().getUserAgent()} Android ")
+                setRequestProperty("User-Agent", "${ToBAccModule.instance.config.userAgent} Android ")
                 val account = ToBAccModule.instance.getAccountOrNull()
                 if (account != null) {
                     // The curl line is built only when an account exists. It includes every
@@ -140,7 +140,7 @@ object CookieHttpClient {
             val reader = BufferedReader(InputStreamReader(inputStream))
             val response = StringBuilder()
             val requestId = connection.getHeaderField("X-Request-Id")
-            val log = SdkLogger.instance
+            val log = SdkLogger
             log.logDebug("requestId: $requestId")
             var inputLine: String?
 

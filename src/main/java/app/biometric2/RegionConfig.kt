@@ -14,19 +14,19 @@ object RegionConfig {
         val module = ToBAccModule
 
         val config = module.config.networkConfig
-        val globalDomain = CommonConst.getCountryDomainSuffixes()
+        val globalDomain = CommonConst.countryDomainSuffixes
         val region = config?.region?.lowercase() ?: ""
         val domainSuffix = globalDomain[region]
-        val domainPrefixEnv = CommonConst.getEnvironmentDomains()[config?.env]
+        val domainPrefixEnv = CommonConst.environmentDomains[config?.env]
         val partnerPrefix =
-            CommonConst.getPartnerPrefixes()[module.config.sdkConfig.appInfo.appId] ?: ""
+            CommonConst.partnerPrefixes[module.config.applicationProvider.appInfo.appType] ?: ""
 
         // A region or env missing from its map appends the text "null" here; only an unknown appId
         // falls back to an empty prefix.
         this.config = partnerPrefix + domainPrefixEnv + domainSuffix
     }
 
-    fun getConfigValue(): String {
+    fun getConfig(): String {
         return config
     }
 
@@ -35,12 +35,12 @@ object RegionConfig {
      */
     object BiometricUrls {
         val enableBiometricsUrl: String
-            get() = "https://" + getConfigValue() + "/api/v4/account/business/enable_biometrics"
+            get() = "https://" + getConfig() + "/api/v4/account/business/enable_biometrics"
         val disableBiometricsUrl: String
-            get() = "https://" + getConfigValue() + "/api/v4/account/business/disable_biometrics"
+            get() = "https://" + getConfig() + "/api/v4/account/business/disable_biometrics"
         val initVerifyBiometricsUrl: String
-            get() = "https://" + getConfigValue() + "/api/v4/account/business/init_verify_biometrics"
+            get() = "https://" + getConfig() + "/api/v4/account/business/init_verify_biometrics"
         val verifyBiometricsUrl: String
-            get() = "https://" + getConfigValue() + "/api/v4/account/business/verify_biometrics"
+            get() = "https://" + getConfig() + "/api/v4/account/business/verify_biometrics"
     }
 }

@@ -26,7 +26,7 @@ class GetUserInfoHandler(
             sendResponse(
                 UserInfoResponse(
                     data = LoginUser.Builder().setAccountId(tobToken.userIdString).setUserId(tobToken.userIdString)
-                        .setShopeeToken(tobToken.tobToken).setUsername(response.profile.name).build(),
+                        .setAuthToken(tobToken.tobToken).setUsername(response.profile.name).build(),
                 )
             )
         }

@@ -16,7 +16,7 @@ class LiveChatGetTokenCall(context: Context, private val provider: LiveChatToken
     context, Void::class.java, LiveChatGetTokenResponse::class.java
   ) {
   override fun handle(data: Void?) {
-    provider.fetchToken(object : TokenCallback {
+    provider.register(object : TokenCallback {
       override fun onSuccess(response: GetTokenResponse?) {
         // A null success body is reported as failure (-1), so success never arrives without a
         // token.

@@ -10,7 +10,7 @@ class UserInfoResponse(
     @yc.c_2("data") val data: LoginUser? = null,
     @yc.c_2("error") val error: Int = 0,
     @yc.c_2("errorMessage") val errorMessage: String? = null,
-    @yc.c_2("shopee_token") val shopeeToken: String? = data?.shopeeToken,
+    @yc.c_2("shopee_token") val shopeeToken: String? = data?.authToken,
     @yc.c_2("userid") val userIdText: String? = data?.userId,
     @yc.c_2("username") val username: String? = data?.username,
     @yc.c_2("tobToken") val tobToken: String? = null,

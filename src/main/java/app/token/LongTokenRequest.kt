@@ -2,8 +2,8 @@ package app.token
 
 import android.content.Context
 import bridge.BaseBridgeHandler
-import errors.ErrorResponses
-import model.LongToken
+import signatureerrors.ErrorResponses
+import signaturedata.LongToken
 import bridge.BridgeResult
 import app.sps.SpsClient
 
@@ -29,7 +29,7 @@ class LongTokenRequest(
             val token = LongToken(provider.getDeviceId())
             sendResponse(BridgeResult.success(token))
         } catch (e: Exception) {
-            sendResponse(ErrorResponses.generic())
+            sendResponse(ErrorResponses.common.genericError())
         }
     }
 }

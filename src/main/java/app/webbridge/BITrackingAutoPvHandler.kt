@@ -10,6 +10,6 @@ class BITrackingAutoPvHandler(val activity: ToBWebActivity) : BridgeHandler {
 
     override fun createHandler(): BaseBridgeHandler<*, *> {
         // biProvider is read from the config each time a handler is created.
-        return AutoPvHandler(activity, ToBAccModule.instance.config.biProvider)
+        return AutoPvHandler(activity, ToBAccModule.instance.config.biTrackerProvider)
     }
 }

@@ -11,6 +11,6 @@ class GetAppInfoHandler(val activity: ToBWebActivity) : BridgeHandler {
 
     override fun createHandler(): BaseBridgeHandler<*, *> {
         // appInfoProvider is read from the config each time a handler is created.
-        return AppInfoBridge(activity, ToBAccModule.instance.config.appInfoProvider)
+        return AppInfoBridge(activity, ToBAccModule.instance.config.applicationProvider)
     }
 }

@@ -4,7 +4,7 @@ import account.ToBAccModule
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.JumpRequest
-import navigation.NavigationPath
+import routing.NavigationPath
 import navigationbridge.JumpModule as JumpBridge
 
 class JumpHandler(val activity: ToBWebActivity) : BridgeHandler {

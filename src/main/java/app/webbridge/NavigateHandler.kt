@@ -4,7 +4,7 @@ import account.ToBAccModule
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.NavigateRequest
-import navigation.NavigationPath
+import routing.NavigationPath
 import bridge.context.BaseContextHandler as NavigateBridge
 
 class NavigateHandler(val activity: ToBWebActivity) : BridgeHandler {

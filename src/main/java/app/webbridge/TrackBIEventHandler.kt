@@ -10,6 +10,6 @@ class TrackBIEventHandler(val activity: ToBWebActivity) : BridgeHandler {
 
     override fun createHandler(): BaseBridgeHandler<*, *> {
         // biProvider is read from the config each time a handler is created.
-        return TrackBiEventHandler(activity, ToBAccModule.instance.config.biProvider)
+        return TrackBiEventHandler(activity, ToBAccModule.instance.config.biTrackerProvider)
     }
 }

@@ -10,6 +10,6 @@ class TrackPerformanceEventHandler(val activity: ToBWebActivity) : BridgeHandler
 
     override fun createHandler(): BaseBridgeHandler<*, *> {
         // biProvider is read from the config on every creation, shared with the other BI handlers.
-        return PerformanceEventHandler(activity, ToBAccModule.instance.config.biProvider)
+        return PerformanceEventHandler(activity, ToBAccModule.instance.config.biTrackerProvider)
     }
 }

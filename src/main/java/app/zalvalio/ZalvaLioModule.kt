@@ -35,10 +35,10 @@ class ZalvaLioModule(
      */
     fun buildCookieMap(config: WebConfig): Map<String, String> {
         return buildMap {
-            put(deviceIdKey, config.applicationProvider.appInfo.deviceId)
-            put(fCookieKey, config.applicationProvider.appInfo.spcF)
-            put(clientIdKey, config.clientId)
-            put(languageKey, config.applicationProvider.appInfo.language)
+            put(deviceIdKey, config.applicationProvider.appInfo.appDeviceId)
+            put(fCookieKey, config.applicationProvider.appInfo.appDeviceFingerprint)
+            put(clientIdKey, config.clientId.orEmpty())
+            put(languageKey, config.applicationProvider.appInfo.appLanguage)
 
             config.cookies?.let { cookies ->
                 for (cookie in cookies) {
@@ -63,7 +63,7 @@ class ZalvaLioModule(
             } else {
                 val config =
                     try {
-                        ToBAccModule.instance.getConfig()
+                        ToBAccModule.instance.config
                     } catch (e: Throwable) {
                         // This returns early. Only an exact IllegalArgumentException is reported
                         // as uninitialised config. Subclasses and all other throwables report the

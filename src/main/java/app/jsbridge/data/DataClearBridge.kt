@@ -20,10 +20,10 @@ class DataClearBridge(context: Context) :
     }
 
     /**
-     * A blank driver id counts as absent, which disables the driver-scoped store.
+     * A missing (0) driver id counts as absent, which disables the driver-scoped store.
      */
     val driverId: String?
-        get() = LoginRepository.dataStore.driverId.takeIf { it.isNotBlank() }
+        get() = LoginRepository.dataStore.driverId.takeIf { it > 0 }?.toString()
 
     /**
      * The shared cache and SharedPreferences are cleared whether or not a driver is known. A false

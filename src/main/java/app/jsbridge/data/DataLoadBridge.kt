@@ -19,7 +19,7 @@ class DataLoadBridge(context: Context) :
     }
 
     val driverId: String?
-        get() = LoginRepository.dataStore.driverId.takeIf { it.isNotBlank() }
+        get() = LoginRepository.dataStore.driverId.takeIf { it > 0 }?.toString()
 
     /**
      * Lookup order is driver-scoped memory, then driver-scoped persisted data, then the shared

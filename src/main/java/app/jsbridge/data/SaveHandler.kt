@@ -2,27 +2,27 @@ package app.jsbridge.data
 
 import android.content.Context
 import bridge.BaseBridgeHandler
-import app.log.SLog
+import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.mediapicker.ScopeStoreManager
 import com.google.gson.annotations.SerializedName
 
 class SaveHandler(context: Context) :
-    BaseBridgeHandler<DataSaveRequest, DataSaveResponse>(
+    BaseBridgeHandler<SaveHandler.DataSaveRequest, SaveHandler.DataSaveResponse>(
         context,
         DataSaveRequest::class.java,
         DataSaveResponse::class.java
     ) {
 
     override fun handle(req: DataSaveRequest?) {
-        SLog.debug(tag = "bridge.save") { "save data for jsbridge. persist=${req?.persist}, key=${req?.key}, data=${req?.data}." }
+        LoggerFacade.debug("bridge.save") { "save data for jsbridge. persist=${req?.persist}, key=${req?.key}, data=${req?.data}." }
         // A null request reports failure; persist 0 writes with save, 1 with savePersistent, and
         // any other value is logged and reported as failure without writing.
         val flag: Boolean = if (req == null) false else when (req.persist) {
             PERSIST_TYPE_NON -> req.run { saveToDataStore(key, data) }
             PERSIST_TYPE__YES -> req.run { savePersistentToDataStore(key, data) }
             else -> {
-                SLog.error(tag = "bridge.save") { "Invalid persist value: ${req.persist}" }
+                LoggerFacade.error("bridge.save") { "Invalid persist value: ${req.persist}" }
                 false
             }
         }
@@ -51,35 +51,35 @@ class SaveHandler(context: Context) :
     fun saveToDataStore(key: String, data: String): Boolean {
         val driverId: String? = getDriverId()
         if (driverId == null) {
-            SLog.error(tag = "bridge.save") { "save data to datastore failed because driverId is null." }
+            LoggerFacade.error("bridge.save") { "save data to datastore failed because driverId is null." }
             return false
         }
         // The scope is chosen by driverId, so each driver writes to its own store.
         val dataStore = ScopeStoreManager.getScope(driverId)
-        dataStore.save(key, data)
-        SLog.debug(tag = "bridge.save") { "save data to datastore success. key=$key, data=$data." }
+        dataStore.putInMemory(key, data)
+        LoggerFacade.debug("bridge.save") { "save data to datastore success. key=$key, data=$data." }
         return true
     }
 
     fun savePersistentToDataStore(key: String, data: String): Boolean {
         val driverId: String? = getDriverId()
         if (driverId == null) {
-            SLog.error(tag = "bridge.save") { "save persistent data to datastore failed because driverId is null." }
+            LoggerFacade.error("bridge.save") { "save persistent data to datastore failed because driverId is null." }
             return false
         }
         val dataStore = ScopeStoreManager.getScope(driverId)
-        dataStore.savePersistent(key, data)
-        SLog.debug(tag = "bridge.save") { "save persistent data to datastore success. key=$key, data=$data." }
+        dataStore.putPersisted(key, data)
+        LoggerFacade.debug("bridge.save") { "save persistent data to datastore success. key=$key, data=$data." }
         return true
     }
 
     /**
-     * A blank id counts as no driver, so both save paths refuse to write rather than use a blank
+     * A missing (0) id counts as no driver, so both save paths refuse to write rather than use a blank
      * scope name.
      */
     fun getDriverId(): String? {
-        val driverId: String = LoginRepository.getDataStore().getDriverId()
-        return if (driverId.isBlank()) null else driverId
+        val driverId: Long = LoginRepository.getDataStore().getDriverId()
+        return if (driverId <= 0) null else driverId.toString()
     }
 
     companion object {

@@ -23,9 +23,9 @@ import account.WebExtension
 import screen.BaseHomeActivity
 import screen.ResultListener
 import bridge.BaseResponse2 as BaseBridgeResponse
-import navigator.IntentBuilder
-import navigator.NavigationPath
-import navigator.ParamParser
+import account.WebRoute
+import router.AppRouteParams
+import routing.NavigationPath
 import json.JsonObject
 import app.parcel2.TaggedValue
 import app.zalvalio.DefaultWebBridgeModule as ZalvaLioModuleRegistry
@@ -36,10 +36,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
 
     companion object Launcher {
         fun createIntent(context: Activity, url: String): Intent {
-            return IntentBuilder.Builder(context, ToBAccModule.instance.config.trackingConfig)
-                .setParams(WebData(url).toJsonObject())
-                .build()
-                .intent
+            return WebRoute().getLaunchIntent(context, AppRouteParams(url), null, false)
         }
     }
 
@@ -77,11 +74,11 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     }
 
     open val webData: WebData
-        get() = ParamParser.parse(intent, WebData::class.java)
+        get() = WebData(intent.getStringExtra("url").orEmpty())
 
     private fun setupRetryListener() {
         errorView.setOnRetryClickListener {
-            ToBAccModule.instance.config.errorHandler.getRetryClickListener()?.onClick()
+            ToBAccModule.instance.config.errorViewConfig.retryClickListener?.onClick()
             // Reload the page that failed when the WebView was left on a blank page, else the start URL
             var toLoad: String? = ""
             val webUrl = webView.url
@@ -105,7 +102,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     private fun initBridges() {
         val moduleRegistered = mutableSetOf<String>()
         val builder = WebBridge.Builder().apply {
-            val zalvaLioModuleFactory = ToBAccModule.instance.config.zalvaLioModuleFactory
+            val zalvaLioModuleFactory = ToBAccModule.instance.config.webBridgeFactory
             zalvaLioModuleFactory
                 ?.createModule(this@ToBWebActivity)
                 ?.getModules()
@@ -135,7 +132,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
         try {
-            ToBAccModule.instance.config.lifecycleListener?.attachBaseContext(newBase)
+            ToBAccModule.instance.config.activityLifecycleListener?.attachBaseContext(newBase)
         } catch (e: Exception) {
         }
     }
@@ -154,7 +151,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
         super.onCreate(savedInstanceState)
         try {
             ToBAccModule.checkInitialized()
-            ToBAccModule.instance.config.lifecycleListener?.onCreate(this, savedInstanceState)
+            ToBAccModule.instance.config.activityLifecycleListener?.onCreate(this, savedInstanceState)
         } catch (e: Exception) {
             Log.e("ToBWebActivity", Log.getStackTraceString(e))
             finish()
@@ -166,13 +163,13 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
         setupRetryListener()
         try {
             CookieManager.getInstance().flush()
-            ToBAccModule.instance.accountOrNull?.log(
+            ToBAccModule.instance.getAccountOrNull()?.log(
                 message = "cookieString in ToBWebActivity onCreate is " +
                     (if (CookieManager.getInstance().getCookie(webData.url).isNullOrEmpty()) "empty" else "present")
             )
             ToBAccModule.instance.setCookies()
         } catch (e: Exception) {
-            ToBAccModule.instance.accountOrNull?.log(message = "persist cookie failed ${e.message}")
+            ToBAccModule.instance.getAccountOrNull()?.log(message = "persist cookie failed ${e.message}")
         }
         webView.loadUrl(webData.url)
     }
@@ -180,7 +177,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     override fun onDestroy() {
         super.onDestroy()
         try {
-            ToBAccModule.instance.config.lifecycleListener?.onDestroy()
+            ToBAccModule.instance.config.activityLifecycleListener?.onDestroy()
         } catch (e: Exception) {
         }
         webBridge?.onDestroy()
@@ -190,7 +187,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     override fun onPause() {
         super.onPause()
         try {
-            ToBAccModule.instance.config.lifecycleListener?.onPause()
+            ToBAccModule.instance.config.activityLifecycleListener?.onPause()
         } catch (e: Exception) {
         }
         webBridge?.onPause()
@@ -199,13 +196,13 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        webBridge?.onRequestPermissionsResult(this, requestCode, permissions, grantResults)
+        webBridge?.onRequestPermissionsResult(this, requestCode, arrayOf(*permissions), grantResults)
     }
 
     override fun onRestart() {
         super.onRestart()
         try {
-            ToBAccModule.instance.config.lifecycleListener?.onRestart()
+            ToBAccModule.instance.config.activityLifecycleListener?.onRestart()
         } catch (e: Exception) {
         }
     }
@@ -215,7 +212,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     override fun onResume() {
         super.onResume()
         try {
-            ToBAccModule.instance.config.lifecycleListener?.onResume()
+            ToBAccModule.instance.config.activityLifecycleListener?.onResume()
         } catch (e: Exception) {
         }
 
@@ -229,7 +226,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     override fun onStart() {
         super.onStart()
         try {
-            ToBAccModule.instance.config.lifecycleListener?.onStart()
+            ToBAccModule.instance.config.activityLifecycleListener?.onStart()
         } catch (e: Exception) {
         }
     }
@@ -237,7 +234,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     override fun onStop() {
         super.onStop()
         try {
-            ToBAccModule.instance.config.lifecycleListener?.onStop()
+            ToBAccModule.instance.config.activityLifecycleListener?.onStop()
         } catch (e: Exception) {
         }
     }

@@ -16,7 +16,7 @@ class ToBWebView(context: Context, attrs: AttributeSet?) : WebView(context, attr
             setWebContentsDebuggingEnabled(true)
         }
         settings.run {
-            this.userAgentString += " ${ToBAccModule.instance.config.sourceOperation} shopee-tob-acc-sdk/1.3.1 "
+            this.userAgentString += " ${ToBAccModule.instance.sourceOperation} shopee-tob-acc-sdk/1.3.1 "
             this.javaScriptEnabled = true
             this.domStorageEnabled = true
             this.allowFileAccess = true

@@ -4,7 +4,7 @@ import android.content.Context
 import android.net.Uri
 import android.util.Base64
 import app.imageloader.UrlWithHeaders
-import com.dalveren.react.modules.imageview.util.ResourceDrawableIdHelper
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper
 import com.dalveren.react.modules.imageview.util.UriUtil
 
 class ImageSource(context: Context, val source: String?, width: Double = 0.0, height: Double = 0.0) {

@@ -8,7 +8,7 @@ import transformation.BaseBitmapTransform
 /** Transformation that returns an iterative box blur of the given bitmap  */
 class IterativeBoxBlurTransformation(private val radius: Int, private val iterations: Int = DEFAULT_ITERATIONS) : BaseBitmapTransform() {
 
-  private val key: String
+  override val key: String
 
   init {
     // Radius and iterations go into the key, e.g. radius 5 with defaults gives
@@ -57,10 +57,6 @@ class IterativeBoxBlurTransformation(private val radius: Int, private val iterat
     val cloneBitmap = cloneBitmap(resource, outWidth, outHeight)
     NativeBlurFilter.iterativeBoxBlur(cloneBitmap, iterations, radius)
     return cloneBitmap
-  }
-
-  override fun getKey(): String {
-    return key
   }
 
   companion object {

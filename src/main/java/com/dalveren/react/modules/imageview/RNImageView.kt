@@ -5,6 +5,10 @@ import android.app.Activity
 import android.content.Context
 import android.content.ContextWrapper
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Paint
+import android.graphics.Path
+import android.graphics.RectF
 import android.graphics.Shader
 import android.graphics.drawable.Drawable
 import android.net.Uri
@@ -23,7 +27,7 @@ import app.imageloader.RequestManager
 import logging.ErrorLogger
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.bridge.ReactSoftException
+import com.facebook.react.bridge.ReactSoftExceptionLogger as ReactSoftException
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
@@ -32,9 +36,13 @@ import com.facebook.react.uimanager.PixelUtil
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerHelper
 import com.facebook.react.uimanager.events.EventDispatcher
+import com.facebook.react.views.image.ImageLoadEvent
+import com.facebook.react.views.image.ImageResizeMethod
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper
+import com.makeramen.roundedimageview.RoundedImageView
 import com.dalveren.core.imageloader.DataSource
 import com.dalveren.core.imageloader.DecodeFormat
-import com.dalveren.react.modules.imageview.drawable.AutoRotateDrawable
+import com.facebook.drawee.drawable.AutoRotateDrawable
 import com.dalveren.react.modules.imageview.monitor.IImageLoadMonitor
 import com.dalveren.react.modules.imageview.monitor.ReactImageLoadMonitorManager
 import com.dalveren.react.modules.imageview.monitor.RunnableConditionExecutor
@@ -43,7 +51,6 @@ import com.dalveren.react.modules.imageview.prefetch.ImagePrefetchHelper
 import com.dalveren.react.modules.imageview.util.AssetDownloader
 import com.dalveren.react.modules.imageview.util.IOExecutor
 import com.dalveren.react.modules.imageview.util.MultiSourceHelper
-import com.dalveren.react.modules.imageview.util.ResourceDrawableIdHelper
 import com.dalveren.react.modules.imageview.util.UriUtil
 import imagetarget.BaseTarget
 import java.lang.ref.WeakReference
@@ -78,6 +85,8 @@ class RNImageView(
     private var imageMMSInfo: ImageMMSInfo? = null
     private var forceDisplayGif: Boolean = false
     private var fadeDurationMs: Int? = null
+    private var overlayColor: Int = Color.TRANSPARENT
+    private val overlayPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     private var headers: ReadableMap? = null
     private var onlyRetrieveFromCache: Boolean = false
     private var isHomePageView: Boolean? = null
@@ -91,10 +100,10 @@ class RNImageView(
 
     // 图片性能监控
     private var imageLoadMonitor: IImageLoadMonitor? =
-        ReactImageLoadMonitorManager.getImageLoadMonitor()
+        ReactImageLoadMonitorManager.imageLoadMonitor
 
     private val monitorRunnableExecutor = RunnableConditionExecutor(
-        RNImageFeatureToggles.getEnableImageMonitor()
+        RNImageFeatureToggles.enableImageMonitor
     )
     /**
      * Reports load results to the monitor through the conditional executor, so they follow the
@@ -124,7 +133,7 @@ class RNImageView(
      * view dirty, so it shows on the next update.
      */
     private fun downloadPlaceholderIfNoCache(imgID: String?) {
-        if (!RNImageFeatureToggles.getEnableImagePlaceHolderPreload())
+        if (!RNImageFeatureToggles.enableImagePlaceHolderPreload)
             return
         if (imgID.isNullOrEmpty()) {
             return
@@ -271,7 +280,7 @@ class RNImageView(
             if (isUpdateTransactionCompleted) {
                 refreshView()
             }
-            if (RNImageFeatureToggles.getEnableMultiInstanceFix()) {
+            if (RNImageFeatureToggles.enableMultiInstanceFix) {
                 IOExecutor.execute {
                     AssetDownloader.downloadAssetsIfNeeded(realPath, this)
                 }
@@ -308,7 +317,7 @@ class RNImageView(
         var duration = 300
 
         try {
-            val fadeDurationConfig = RNImageFeatureToggles.getFadeDurationConfig()
+            val fadeDurationConfig = RNImageFeatureToggles.fadeDurationConfig
             if (fadeDurationMs != null) {
                 duration = fadeDurationMs as Int
             } else if (fadeDurationConfig.isEmpty() || imageSource == null || imageSource!!.isResource) {
@@ -367,7 +376,7 @@ class RNImageView(
         if (Uri.EMPTY == imageSource.uri) {
             warnImageSource(realPath)
         }
-        if (RNImageFeatureToggles.getEnableMultiInstanceFix()) {
+        if (RNImageFeatureToggles.enableMultiInstanceFix) {
             IOExecutor.execute {
                 AssetDownloader.downloadAssetsIfNeeded(realPath, this)
             }
@@ -390,7 +399,7 @@ class RNImageView(
     ) {
         // Only local file URIs are resolved in the background; everything else is resolved
         // synchronously on the caller.
-        if (RNImageFeatureToggles.getEnableLoadSourceInBackground()) {
+        if (RNImageFeatureToggles.enableLoadSourceInBackground) {
             if (source != null && UriUtil.isLocalFileUri(Uri.parse(source))) {
                 handleLoadSourceInBackground(source, onImageAccessedCallback, width, height)
             } else {
@@ -404,7 +413,7 @@ class RNImageView(
     private fun getRequestManager(): RequestManager {
         if (requestManager == null) {
             requestManager =
-                ImageLoaderManager.getImageLoader(baseContext).with(
+                ImageLoaderManager.getImageLoader(baseContext).createRequestManager(
                     ContextHelper.getContext(
                         this
                     )
@@ -455,13 +464,13 @@ class RNImageView(
             }
 
             sizeToFit = if (shouldResize) getBestResize() else null
-            bitmapRequestBuilder = rm.loadModel(imageSource.sourceForLoad)
+            bitmapRequestBuilder = rm.loadModel(imageSource.getSourceForLoad())
         }
         // A thumbnail request exists only while cachedImageSource is set, which only the
         // multi-source branch of setSourceImage does.
         val thumbnailBitmapRequestBuilder: ImageRequestBuilder2<Drawable>? =
             if (cachedImageSource != null && requestManager != null) {
-                requestManager!!.loadModel(cachedImageSource!!.sourceForLoad)
+                requestManager!!.loadModel(cachedImageSource!!.getSourceForLoad())
             } else {
                 null
             }
@@ -526,10 +535,7 @@ class RNImageView(
 
         if (shouldNotifyLoadEvents == true) {
             getEventDispatcher()?.dispatchEvent(
-                ImageLoadEvent(
-                    id,
-                    4
-                )
+                ImageLoadEvent.createLoadStartEvent(id)
             )
         }
 
@@ -582,7 +588,7 @@ class RNImageView(
                     optimalHeight,
                     { bitmapRequestBuilder.into(this) },
                     { drawable ->
-                        bitmapRequestBuilder.load(drawable)
+                        bitmapRequestBuilder.loadModel(drawable)
                             .into(this)
                     },
                     { model ->
@@ -698,7 +704,7 @@ class RNImageView(
                 // A null header value is sent as an empty string.
                 headers[header] = it.getString(header) ?: ""
             }
-            imageSource?.headers = headers
+            imageSource?.setHeaders(headers)
         }
     }
 
@@ -735,6 +741,15 @@ class RNImageView(
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        // The overlay colour fills what the rounded corners leave uncovered.
+        if (overlayColor != Color.TRANSPARENT && cornerRadius > 0) {
+            val outside = Path().apply {
+                fillType = Path.FillType.INVERSE_WINDING
+                addRoundRect(RectF(0f, 0f, width.toFloat(), height.toFloat()), cornerRadius, cornerRadius, Path.Direction.CW)
+            }
+            overlayPaint.color = overlayColor
+            canvas.drawPath(outside, overlayPaint)
+        }
         if (drawable != null && shopeeTestID != null) {
             imageLoadMonitor?.onImageDrawStart(getImageSourceUrl(), shopeeTestID)
         }
@@ -755,6 +770,11 @@ class RNImageView(
     override fun setBackgroundDrawable(drawable: Drawable?) {
         mutateBackground(true)
         super.setBackgroundDrawable(drawable)
+    }
+
+    fun setOverlayColor(color: Int) {
+        overlayColor = color
+        invalidate()
     }
 
     fun forceDisplayGif(forceDisplayGif: Boolean) {
@@ -888,30 +908,16 @@ class RNImageView(
             object : RequestListener<Drawable> {
                 override fun onLoadFailed(e: java.lang.Exception?) {
                     getEventDispatcher()?.dispatchEvent(
-                        ImageLoadEvent(
-                            id,
-                            1,
-                            true,
-                            e?.message
-                        )
+                        ImageLoadEvent.createErrorEvent(id, e ?: Exception("image load failed"))
                     )
                 }
 
                 override fun onResourceReady(resource: Drawable) {
                     getEventDispatcher()?.dispatchEvent(
-                        ImageLoadEvent(
-                            id,
-                            2,
-                            imageSource?.source,
-                            resource.intrinsicWidth,
-                            resource.intrinsicHeight
-                        )
+                        ImageLoadEvent.createLoadEvent(id, imageSource?.source, resource.intrinsicWidth, resource.intrinsicHeight)
                     )
                     getEventDispatcher()?.dispatchEvent(
-                        ImageLoadEvent(
-                            id,
-                            3
-                        )
+                        ImageLoadEvent.createLoadEndEvent(id)
                     )
                 }
             }

@@ -6,7 +6,7 @@ import app.config.ConfigBundle
 import app.imageloader.ImageLoaderConfig
 import logging.ErrorLogger
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException
-import com.facebook.react.bridge.ReactSoftException
+import com.facebook.react.bridge.ReactSoftExceptionLogger as ReactSoftException
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.common.MapBuilder
@@ -15,6 +15,8 @@ import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.annotations.ReactPropGroup
+import com.facebook.react.views.image.ImageLoadEvent
+import com.facebook.react.views.image.ImageResizeMethod
 import org.json.JSONObject
 
 /**
@@ -28,8 +30,8 @@ class RNImageViewManager(
     init {
         // If the loader config or its client is null, the provider's client is left unchanged.
         // Otherwise each new manager replaces it.
-        ImageLoaderConfig.getInstance(baseContext)?.okHttpClient?.let {
-            OkHttpClientProvider.setOkHttpClient(it)
+        ImageLoaderConfig.fromContext(baseContext)?.okHttpClient?.let {
+            OkHttpClientProvider.okHttpClient = it
         }
     }
 
@@ -191,7 +193,7 @@ class RNImageViewManager(
     fun setResizeMode(view: RNImageView, resizeMode: String?) {
         // Scale type and tile mode come from the same string, so both change together.
         view.scaleType = ImageResizeMode.toScaleType(resizeMode)
-        view.tileMode = ImageResizeMode.toTileMode(resizeMode)
+        view.setTileMode(ImageResizeMode.toTileMode(resizeMode))
     }
 
     @ReactProp(name = "src")

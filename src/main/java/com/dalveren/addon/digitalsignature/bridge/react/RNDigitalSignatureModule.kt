@@ -52,7 +52,7 @@ class RNDigitalSignatureModule(
     fun getLongToken(params: String?, promise: Promise) {
         val resolver = PromiseResolver(promise)
         try {
-            val longToken = LongToken(provider.deviceId)
+            val longToken = LongToken(provider.getDeviceId())
             resolver.resolve(BridgeResult.successWith(longToken))
         } catch (e: Exception) {
             resolver.resolve(common.genericError())

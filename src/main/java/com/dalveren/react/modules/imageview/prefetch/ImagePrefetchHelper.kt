@@ -91,7 +91,7 @@ object ImagePrefetchHelper {
                         // and decoding. With it off, the drawable is shown directly and
                         // prefetchSuccessOrigin does the rest.
                         if (UriUtil.isNetworkUri(imageSource.uri)) {
-                            if (RNImageFeatureToggles.getEnableRemoteImageOptimize()) {
+                            if (RNImageFeatureToggles.enableRemoteImageOptimize) {
                                 prefetchSuccess.invoke(drawable)
                             } else {
                                 imageView?.setImageDrawable(drawable)

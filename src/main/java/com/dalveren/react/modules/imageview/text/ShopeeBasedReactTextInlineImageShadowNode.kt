@@ -10,7 +10,7 @@ import com.facebook.react.bridge.ReadableType
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.views.text.ReactTextInlineImageShadowNode
 import com.facebook.react.views.text.TextInlineImageSpan
-import com.dalveren.react.modules.imageview.util.ResourceDrawableIdHelper
+import com.facebook.react.views.imagehelper.ResourceDrawableIdHelper
 import kotlin.math.ceil
 
 /**

@@ -33,8 +33,8 @@ object AssetDownloader {
         if (uri == null) {
             return false
         }
-        if (RNImageConstant.getRnStaticUrl() == null ||
-            RNImageConstant.getDiskPath() == null
+        if (RNImageConstant.rnStaticUrl == null ||
+            RNImageConstant.diskPath == null
         ) {
             return false
         }
@@ -51,18 +51,18 @@ object AssetDownloader {
                 // Manifests older than the MD5 support version fetch by relative path. Newer ones
                 // fetch by bare file name, so "drawable-mdpi/abc.png" becomes "abc". A name with
                 // no dot gives an empty name, and the URL is then the base alone.
-                if (RNImageConstant.getReactLocalManifestVersion() <
-                    RNImageConstant.getReactSupportMD5Version()
+                if (RNImageConstant.reactLocalManifestVersion <
+                    RNImageConstant.reactSupportMD5Version
                 ) {
-                    url = (RNImageConstant.getRnStaticUrl() + assets)
+                    url = (RNImageConstant.rnStaticUrl + assets)
                 } else {
                     val name = assets.substring(assets.lastIndexOf("/") + 1)
                     val fileName = name.substringBeforeLast('.', "")
-                    url = (RNImageConstant.getRnStaticUrl() + fileName)
+                    url = (RNImageConstant.rnStaticUrl + fileName)
                 }
                 // Joined without adding a separator, so the local copy mirrors the asset's
                 // relative path under the disk path.
-                val target = (RNImageConstant.getDiskPath() + assets)
+                val target = (RNImageConstant.diskPath + assets)
                 // download the asset
                 val request = Request.Builder().url(url).build()
                 val call = OkHttpClientProvider.getOkHttpClient().newCall(request)
@@ -109,8 +109,8 @@ object AssetDownloader {
      */
     fun downloadAssetsIfNeeded(uri: String?, imageView: RNImageView) {
         if (uri == null ||
-            RNImageConstant.getRnStaticUrl() == null
-            || RNImageConstant.getDiskPath() == null
+            RNImageConstant.rnStaticUrl == null
+            || RNImageConstant.diskPath == null
         ) {
             imageView.onAssetDownload(false)
             return
@@ -143,16 +143,16 @@ object AssetDownloader {
                 }
                 val assets = uri.substring(uri.indexOf("/drawable-") + 1)
                 var url = ""
-                if (RNImageConstant.getReactLocalManifestVersion() <
-                    RNImageConstant.getReactSupportMD5Version()
+                if (RNImageConstant.reactLocalManifestVersion <
+                    RNImageConstant.reactSupportMD5Version
                 ) {
-                    url = (RNImageConstant.getRnStaticUrl() + assets)
+                    url = (RNImageConstant.rnStaticUrl + assets)
                 } else {
                     val name = assets.substring(assets.lastIndexOf("/") + 1)
                     val fileName = name.substringBeforeLast('.', "")
-                    url = (RNImageConstant.getRnStaticUrl() + fileName)
+                    url = (RNImageConstant.rnStaticUrl + fileName)
                 }
-                val target = (RNImageConstant.getDiskPath() + assets)
+                val target = (RNImageConstant.diskPath + assets)
                 // download the asset
                 val request = Request.Builder().url(url).build()
                 val call = OkHttpClientProvider.getOkHttpClient().newCall(request)

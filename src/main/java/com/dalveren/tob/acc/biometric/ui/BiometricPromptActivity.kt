@@ -118,7 +118,7 @@ class BiometricPromptActivity : AppCompatActivity() {
      * known value.
      */
     private fun getPromptTexts(authTypeRequested: Int): Pair<String, String> {
-        val config = ToBAccModule.getConfig().biometricConfig ?: return Pair("", "")
+        val config = ToBAccModule.config.biometricConfig ?: return Pair("", "")
         return when (authTypeRequested) {
             BIOMETRICS_ONLY -> Pair(config.title, config.description)
             BIOMETRICS_PASSCODE -> Pair(config.passcodeTitle, config.passcodeDescription)
@@ -208,7 +208,7 @@ class BiometricPromptActivity : AppCompatActivity() {
             // finishes with the mapped lockout code.
             val km = getSystemService(KEYGUARD_SERVICE) as? KeyguardManager
             val intent = km?.let {
-                val config = ToBAccModule.getConfig().biometricConfig
+                val config = ToBAccModule.config.biometricConfig
                 val title = config?.lockoutChallengeTitle ?: ""
                 val description = config?.lockoutChallengeDesc ?: ""
                 @Suppress("DEPRECATION")
@@ -257,8 +257,8 @@ class BiometricPromptActivity : AppCompatActivity() {
             return
         }
         val (title, description) = getPromptTexts(this@BiometricPromptActivity.authType)
-        val subtitle = ToBAccModule.getConfig().biometricConfig?.subtitle ?: ""
-        val negativeButtonText = ToBAccModule.getConfig().biometricConfig?.negativeButtonText ?: ""
+        val subtitle = ToBAccModule.config.biometricConfig?.subtitle ?: ""
+        val negativeButtonText = ToBAccModule.config.biometricConfig?.negativeButtonText ?: ""
         val promptInfo = BiometricHelper.buildPromptInfo(title, subtitle, description, false, negativeButtonText, authType)
         val callback = object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
@@ -318,8 +318,8 @@ class BiometricPromptActivity : AppCompatActivity() {
         }
 
         val (title, description) = getPromptTexts(this@BiometricPromptActivity.authType)
-        val subtitle = ToBAccModule.getConfig().biometricConfig?.subtitle ?: ""
-        val negativeButtonText = ToBAccModule.getConfig().biometricConfig?.negativeButtonText ?: ""
+        val subtitle = ToBAccModule.config.biometricConfig?.subtitle ?: ""
+        val negativeButtonText = ToBAccModule.config.biometricConfig?.negativeButtonText ?: ""
         val promptInfo = BiometricHelper.buildPromptInfo(title, subtitle, description, false, negativeButtonText, this@BiometricPromptActivity.authType)
         val callback = object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
