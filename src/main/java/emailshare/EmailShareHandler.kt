@@ -20,8 +20,7 @@ class EmailShareHandler(
     val fileDownloadConfig: FileDownloadConfig
 ) : ShareHandler<EmailShareData>() {
 
-    override val dataType: Class<EmailShareData>
-        get() = EmailShareData::class.java
+    override fun getDataType(): Class<EmailShareData> = EmailShareData::class.java
 
     /**
      * Shareable when the image has a URL or base64 data, or there is a title or content. An image
@@ -60,7 +59,7 @@ class EmailShareHandler(
                 }
                 is DownloadFileResult.Failed -> {
                     // If can not download image successfully, early return.
-                    return ShareResult.failure(result.errorMessage)
+                    return ShareResult.createUnknownErrorResult(result.errorMessage)
                 }
             }
         }
@@ -72,6 +71,6 @@ class EmailShareHandler(
         // Without an image this stays null, so no attachment is included.
         emailIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri)
         activity.startActivity(emailIntent)
-        return ShareResult.success()
+        return ShareResult.createSuccessResult()
     }
 }

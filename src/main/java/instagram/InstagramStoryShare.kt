@@ -37,7 +37,7 @@ class InstagramStoryShare(private val downloadConfig: FileDownloadConfig) : Pack
         activity.startActivity(intent)
     }
 
-    override suspend fun share(
+    override suspend fun doShare(
         activity: Activity,
         data: InstagramStoryAppShareData
     ): ShareResult {
@@ -66,7 +66,7 @@ class InstagramStoryShare(private val downloadConfig: FileDownloadConfig) : Pack
                 runInterruptible { SharingHelper.downloadFile(videoData.videoUrl, downloadConfig) }
             }
         } else {
-            return ShareResult.invalidParams("Both image (value = ${data.image}) and video (value = ${data.video}) are invalid.")
+            return ShareResult.createInvalidDataResult("Both image (value = ${data.image}) and video (value = ${data.video}) are invalid.")
         }
         return when (result) {
             is DownloadFileResult.Success -> {
@@ -76,9 +76,9 @@ class InstagramStoryShare(private val downloadConfig: FileDownloadConfig) : Pack
                     type,
                     data.linkUrl
                 )
-                ShareResult.success()
+                ShareResult.createSuccessResult()
             }
-            is DownloadFileResult.Failed -> ShareResult.failed(result.errorMessage)
+            is DownloadFileResult.Failed -> ShareResult.createUnknownErrorResult(result.errorMessage)
         }
     }
 }

@@ -17,10 +17,10 @@ import com.google.gson.JsonElement;
 import sharekit.ShareClient;
 import sharekit.SharePanel;
 import sharekit.SharePanelListener;
-import sharemodel.ShareData;
-import sharemodel.ShareDataResult;
-import sharemodel.ShowPanelData;
-import sharemodel.ShowSharingPanelResult;
+import app.sharing.model.ShareData;
+import app.sharing.model.ShareDataResult;
+import app.sharing.model.ShowPanelData;
+import app.sharing.model.ShowSharingPanelResult;
 
 import java.lang.ref.WeakReference;
 

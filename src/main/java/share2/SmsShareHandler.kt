@@ -20,6 +20,6 @@ class SmsShareHandler : ShareHandler<SmsData>() {
 
     SharingHelper.sendSms(activity, data.text, data.phoneNumber)
     // Success means the send call returned without throwing.
-    return ShareResult.success()
+    return ShareResult.createSuccessResult()
   }
 }

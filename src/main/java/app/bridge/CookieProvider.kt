@@ -1,11 +1,12 @@
 package app.bridge
 
-import app.cookie.RequestParams
+import cookiedata.RequestParams
 import app.log.LoggerFacade
 import app.network14.HttpClient
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.network.service.INetworkService
 import xc.k
+import xc.s
 
 class CookieProvider: HttpClient {
 

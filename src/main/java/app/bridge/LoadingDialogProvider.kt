@@ -4,7 +4,7 @@ import android.app.Activity
 import app.common.isActivityGone
 import app.dialog3.ProgressDialog
 import app.overlay2.Overlay
-import app.progress.BaseResult
+import result.BaseResult
 
 class LoadingDialogProvider(private val activity: Activity): Overlay {
 

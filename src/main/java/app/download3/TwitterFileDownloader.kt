@@ -7,6 +7,6 @@ import com.dalveren.sharing.FileDownloadConfig
  * Share handler bound to the Twitter Android package id.
  */
 class TwitterFileDownloader(fileDownloadConfig: FileDownloadConfig): ShareDataHandler(
-    packageId = "com.twitter.android",
+    packageName = "com.twitter.android",
     fileDownloadConfig = fileDownloadConfig,
 )

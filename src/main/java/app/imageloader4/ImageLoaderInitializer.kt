@@ -10,7 +10,7 @@ import app.brasarix.RegionSource
 import app.support2.GlobalConfig
 import app.AppContextHolder
 import com.dalveren.foody.driver.pictureuploader.MmsRegionType
-import com.dalveren.luban.LuBanMulSDK
+import com.dalveren.luban.LuBanSDK
 import image.monitor.ImageInfo2
 import pagetracking.PageTracker
 
@@ -48,10 +48,10 @@ object ImageLoaderInitializer {
                 "onGetImageInfo, imageInfo = $imageInfo"
             }
 
-            // Only ImageInfo2 values are forwarded to LuBanMulSDK; null and other types are only
+            // Only ImageInfo2 values are forwarded to LuBanSDK; null and other types are only
             // logged.
             if (imageInfo is ImageInfo2) {
-                LuBanMulSDK.image().report(imageInfo)
+                LuBanSDK.image().report(imageInfo)
             }
         }
 
@@ -63,11 +63,10 @@ object ImageLoaderInitializer {
         /**
          * Enabled only in debug builds.
          */
-        override fun isEnabled(): Boolean {
-            return AppContextHolder.isDebug
-        }
+        override val isEnabled: Boolean
+            get() = AppContextHolder.isDebug
 
-        override fun getRegion(): String {
+        override val region: String get() {
             val country = GlobalConfig.country
             // Any other value, including an unknown code such as "sg", falls back to the ID
             // region.

@@ -36,7 +36,7 @@ import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.log.ILog
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
 import com.dalveren.react.sdk.packagemanager.app.AppVersion
-import common.CommonReactPackage
+import reactmodules.CommonReactPackage
 import app.react2.ShopeeReactPackage as ExtensionReactPackage
 import feature.FeatureReactPackage
 import gray.RnGrayStrategy
@@ -146,10 +146,10 @@ object QuareVanImpl : ReactInterface {
                     LoggerFacade.debug(TAG) { "getReactPackages() >>> add spp sdk rn packages" }
                 }
             }
-            with(AppModules.getAppModule()) {
+            with(AppModules.appModule) {
                 // The image view package needs both an app module and an initialised image loader.
                 // If either is missing, it is left out.
-                if (this != null && ImageLoaderInitializer.isInitialized()) {
+                if (this != null && ImageLoaderInitializer.isInitialized) {
                     defaultPackageList.add(ImageViewPackage(this))
                 }
             }
@@ -167,7 +167,7 @@ object QuareVanImpl : ReactInterface {
     }
 
     override fun createOkHttpClientBuilder(): OkHttpClient.Builder {
-        return OkHttpClientFactory.createOkHttpClientBuilder2(HttpClients.getReactClient())
+        return OkHttpClientFactory.createOkHttpClientBuilder(HttpClients.reactClient)
     }
 
     /**
@@ -187,7 +187,7 @@ object QuareVanImpl : ReactInterface {
 
             override fun getDeviceId(): String {
                // A missing device id is reported as an empty string, never null.
-               return DeviceIdUtils.getDeviceIdOrNull() ?: ""
+               return DeviceIdUtils.getDeviceIdWithCache() ?: ""
             }
 
             override fun getOsVersion(): String {
@@ -199,7 +199,7 @@ object QuareVanImpl : ReactInterface {
 
 
             override fun getUid(): String {
-                return LoginRepository.getDataStore().getUid()
+                return LoginRepository.getDataStore().getUid().toString()
             }
         }
     }

@@ -22,7 +22,7 @@ class ReactExceptionHandler : NativeModuleCallExceptionHandler {
      * Read once on first use, so later remote config changes are not seen by this instance.
      */
     private val guardConfig by fastLazy {
-        ConfigHolder.getConfigManager().remoteConfig.reactNativeConfig?.rnConfig
+        ConfigHolder.getConfigManager().config.belveRaConfig?.rnConfig
     }
 
     /**
@@ -49,7 +49,7 @@ class ReactExceptionHandler : NativeModuleCallExceptionHandler {
             LoggerFacade.warn("ReactExceptionHandler") { "ignored, error: $e" }
 
             // Guarded errors are only logged and reported, never rethrown.
-            e?.let { ErrorReporter.report(it, tag = "BelveRa") }
+            e?.let { ErrorReporter.report(it, extraMsg = "BelveRa") }
         } else {
             if (AppContextHolder.accessor.isDebugMode()) {
                 val devSupportManager = ServiceLoader.getService(IReactService::class.java)

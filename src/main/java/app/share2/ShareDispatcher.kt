@@ -87,7 +87,7 @@ class ShareDispatcher(private val config: FileDownloadConfig) {
     ) : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             val errorMsg = exception.message
-            val errorResult = ShareResult.failed(errorMsg)
+            val errorResult = ShareResult.createUnknownErrorResult(errorMsg)
             shareListener.onShareResult(errorResult)
         }
     }
@@ -111,11 +111,11 @@ class ShareDispatcher(private val config: FileDownloadConfig) {
             if (handler == null) {
                 if (dispatcher != null) {
                     withContext(dispatcher) {
-                        val notSupportedResult = ShareResult.notSupported()
+                        val notSupportedResult = ShareResult.createUnsupportedAppResult()
                         shareListener.onShareResult(notSupportedResult)
                     }
                 } else {
-                    val notSupportedResult = ShareResult.notSupported()
+                    val notSupportedResult = ShareResult.createUnsupportedAppResult()
                     shareListener.onShareResult(notSupportedResult)
                 }
                 return@launch

@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.dalveren.sharing.model.ShareResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import xc.CaptchaRequest
+import com.google.gson.JsonParseException as CaptchaRequest
 
 abstract class ShareHandler<T> {
 
@@ -80,7 +80,7 @@ abstract class ShareHandler<T> {
                 // data.
                 data = gson.fromJson(json, getDataType())
             } catch (e: CaptchaRequest) {
-                return@withContext ShareResult.createParseErrorResult(e.message)
+                return@withContext ShareResult.createInvalidDataResult(e.message)
             }
             share(activity, data)
         }

@@ -23,6 +23,7 @@ import app.config2.Result2
 import app.config2.Visibility
 import app.filestorage.FileStore
 import app.imageloader.ImageLoaderManager
+import app.mms.AppModules
 
 import com.dalveren.sharing.FileDownloadConfig
 import com.dalveren.sharing.model.DownloadBitmapResult
@@ -44,7 +45,7 @@ internal object SharingHelper {
      * Every file operation here uses this one visibility, so the exists, delete, create, write and
      * getFile calls all resolve to the same location.
      */
-    private val externalVisibility = Visibility.External(deleteOnUninstall = false)
+    private val externalVisibility = Visibility.External(shared = true)
 
     fun isAppInstalled(context: Context, appPackageName: String): Boolean {
         return try {
@@ -185,11 +186,11 @@ internal object SharingHelper {
         }
 
         return try {
-            val bitmap = ImageLoaderManager.getImageLoader(AppConfig.getImageLoaderId())
-                .with(activity)
+            val bitmap = ImageLoaderManager.getImageLoader(AppModules.appModule!!)
+                .createRequestManager(activity)
                 .asBitmap()
-                .load(imageUrl)
-                .get() as Bitmap
+                .loadUrl(imageUrl)
+                .loadSync()
             DownloadBitmapResult.Success(bitmap)
         } catch (exception: Exception) {
             DownloadBitmapResult.Failed(exception.message ?: "Something went wrong.")
@@ -230,11 +231,11 @@ internal object SharingHelper {
         // A cast failure or loader exception is reported as Failed instead of thrown.
         if (Patterns.WEB_URL.matcher(imageUrl).matches()) {
             return try {
-                val bitmap = ImageLoaderManager.getImageLoader(AppConfig.getImageLoaderId())
-                    .with(activity)
+                val bitmap = ImageLoaderManager.getImageLoader(AppModules.appModule!!)
+                    .createRequestManager(activity)
                     .asBitmap()
-                    .load(imageUrl)
-                    .get() as Bitmap
+                    .loadUrl(imageUrl)
+                    .loadSync()
                 val filePathUri = saveBitmap(
                     bitmap = bitmap,
                     fileStorage = fileDownloadConfig.fileStorage,
@@ -321,9 +322,9 @@ internal object SharingHelper {
 
         // The stream is expected to open successfully; any other result fails the cast
         val outputStream = (fileStorage.openOutputStream(
-            filePath = imagePath,
-            fileVisibility = externalVisibility
-        ) as Result2.Success<OutputStream>).value
+            path = imagePath,
+            writeType = externalVisibility
+        ) as Result2.Success<OutputStream>).result
 
         outputStream.use {
             // Quality 80 on a 0–100 scale. The JPEG output matches the ".jpg" suffix from
@@ -362,9 +363,9 @@ internal object SharingHelper {
 
         // The stream is expected to open successfully; any other result fails the cast
         val outputStream = (fileStorage.openOutputStream(
-            filePath = imagePath,
-            fileVisibility = externalVisibility
-        ) as Result2.Success<OutputStream>).value
+            path = imagePath,
+            writeType = externalVisibility
+        ) as Result2.Success<OutputStream>).result
 
         outputStream.use {
             // Decoded bytes are written unchanged, with no re-encoding. Base64.decode throws

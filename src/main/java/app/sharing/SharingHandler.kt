@@ -18,7 +18,7 @@ interface SharingHandler {
         callback: ShowPanelCallback
     )
 
-    fun shareData2(
+    fun shareData(
         activity: Activity,
         sharingDataMessage: ShareData,
         callback: ShareDataCallback

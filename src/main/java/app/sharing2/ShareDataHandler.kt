@@ -40,26 +40,26 @@ open class ShareDataHandler(packageName: String, private val fileDownloadConfig:
                             fileDownloadConfig
                         )
                     },
-                    { fileUri -> SharingHelper.shareImage(activity, sharePackageName, data.text, fileUri) }
+                    { fileUri -> SharingHelper.shareImage(activity, getPackageName(), data.text, fileUri) }
                 )
             }
             data.video != null -> {
                 downloadAndShare(
                     activity,
                     { SharingHelper.downloadFile(data.video.videoUrl, fileDownloadConfig) },
-                    { fileUri -> SharingHelper.shareVideoWithText(activity, sharePackageName, data.text, fileUri) }
+                    { fileUri -> SharingHelper.shareVideoWithText(activity, getPackageName(), data.text, fileUri) }
                 )
             }
             // Text alone needs no download.
-            data.text != null -> SharingHelper.shareText(activity, sharePackageName, data.text)
+            data.text != null -> SharingHelper.shareText(activity, getPackageName(), data.text)
             data.file != null -> {
                 downloadAndShare(
                     activity,
                     { SharingHelper.downloadFile(data.file.fileUrl, fileDownloadConfig) },
-                    { fileUri -> SharingHelper.shareFile(activity, sharePackageName, fileUri, data.file.mimeType) }
+                    { fileUri -> SharingHelper.shareFile(activity, getPackageName(), fileUri, data.file.mimeType) }
                 )
             }
-            else -> ShareResult.invalidData("All image (value = ${data.image}), video (value = ${data.video}) and text (value = ${data.text}) are file (value = ${data.file}) are invalid.")
+            else -> ShareResult.createInvalidDataResult("All image (value = ${data.image}), video (value = ${data.video}) and text (value = ${data.text}) are file (value = ${data.file}) are invalid.")
         }
     }
 
@@ -80,7 +80,7 @@ open class ShareDataHandler(packageName: String, private val fileDownloadConfig:
                 // authority, so the target app can read it.
                 val fileUri = SharingHelper.getFileUri(
                     context,
-                    fileDownloadConfig.getFileProviderAuthority(),
+                    fileDownloadConfig.fileProviderAuthority,
                     result.filePath
                 )
                 // Runs back on the caller's dispatcher once withContext has returned.
@@ -88,7 +88,7 @@ open class ShareDataHandler(packageName: String, private val fileDownloadConfig:
             }
             is DownloadFileResult.Failed -> {
                 // The download error message is returned as the share result rather than thrown.
-                ShareResult.downloadFailed(result.errorMessage)
+                ShareResult.createUnavailableResult(result.errorMessage)
             }
         }
     }

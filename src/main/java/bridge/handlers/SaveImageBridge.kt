@@ -27,6 +27,7 @@ import bridge.BaseBridgeHandler
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import util.safelyUse
 
 import okhttp3.Request
 
@@ -128,7 +129,7 @@ class SaveImageBridge(context: Context) :
 
         // Data images are decoded locally, so they are handled before the network service is
         // looked up and need no service.
-        if (UtilExt.isDataImage(params.imageUrl)) {
+        if (params.imageUrl.isDataImage()) {
             GlobalScope.launch(AppDispatchers.io()) {
                 saveBase64(params)
             }
@@ -154,7 +155,7 @@ class SaveImageBridge(context: Context) :
     suspend fun saveBase64(params: SaveImageRequest) {
         try {
             val imageBytes =
-                Base64.decode(UtilExt.extractBase64(params.imageUrl), Base64.DEFAULT)
+                Base64.decode(params.imageUrl.extractBase64(), Base64.DEFAULT)
 
             val imageUri = insertImageUri(fileName = params.filename)
             if (imageUri == null) {
@@ -206,7 +207,7 @@ class SaveImageBridge(context: Context) :
             }.apply {
                 // Reached only when execute succeeded, since onFailure returns; the body can still
                 // be null.
-                val responseBody = getOrNull()?.body()
+                val responseBody = getOrNull()?.body
                 checkNotNull(responseBody) {
                     LoggerFacade.error("bridge.saveImage") { "execute() >>> empty body" }
                     sendResponse(failure)

@@ -24,12 +24,12 @@ class TimelineShareHandler : PackageShareHandler<ZaloTimelineAppShareData>("com.
     /**
      * The url is sent as the text body, so this path never shares media.
      */
-    override suspend fun share(activity: Activity, data: ZaloTimelineAppShareData): ShareResult {
+    override suspend fun doShare(activity: Activity, data: ZaloTimelineAppShareData): ShareResult {
         return SharingHelper.shareTextWithFeed(
             activity,
-            packageName = getPackageName(),
+            sharePackage = getPackageName(),
             text = data.url,
-            isMultiImage = true,
+            shareFeed = true,
         )
     }
 }

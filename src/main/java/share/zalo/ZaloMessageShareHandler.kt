@@ -34,7 +34,7 @@ class ZaloMessageShareHandler(
         return isTextValid || isImageUrlValid || isImageBase64Valid || isUrlValid || isVideoValid
     }
 
-    override suspend fun share(activity: Activity, data: ZaloMessageAppShareData): ShareResult {
+    override suspend fun doShare(activity: Activity, data: ZaloMessageAppShareData): ShareResult {
         // Branch order sets priority: image, url, text, then video. Only the first non-null field
         // is shared, so text is dropped whenever url is set.
         return when {
@@ -52,7 +52,7 @@ class ZaloMessageShareHandler(
                         // as the image's text.
                         shareImage(activity, SharingHelper.getFileUri(activity, fileDownloadConfig.fileProviderAuthority, result.filePath), data.url)
                     }
-                    is DownloadFileResult.Failed -> ShareResult.downloadFailed(result.errorMessage)
+                    is DownloadFileResult.Failed -> ShareResult.createUnavailableResult(result.errorMessage)
                 }
             }
             // link
@@ -67,26 +67,26 @@ class ZaloMessageShareHandler(
             data.video != null -> {
                 when (val result = withContext(Dispatchers.IO) {
                     runInterruptible {
-                        SharingHelper.downloadShareVideoFile(data.video.videoUrl, fileDownloadConfig)
+                        SharingHelper.downloadFile(data.video.videoUrl, fileDownloadConfig)
                     }
                 }) {
                     is DownloadFileResult.Success -> {
                         shareVideo(activity, SharingHelper.getFileUri(activity, fileDownloadConfig.fileProviderAuthority, result.filePath))
                     }
-                    is DownloadFileResult.Failed -> ShareResult.downloadFailed(result.errorMessage)
+                    is DownloadFileResult.Failed -> ShareResult.createUnavailableResult(result.errorMessage)
                 }
             }
-            else -> ShareResult.invalidData("All image (value = ${data.image}), text (value = ${data.text}) and url (value = ${data.url}) and video (value = ${data.video}) are invalid.")
+            else -> ShareResult.createInvalidDataResult("All image (value = ${data.image}), text (value = ${data.text}) and url (value = ${data.url}) and video (value = ${data.video}) are invalid.")
         }
     }
 
     private fun shareImage(activity: Activity, imageUri: Uri, text: String?): ShareResult {
         return SharingHelper.shareImageWithFeed(
             activity,
-            packageName = getPackageName(),
+            sharePackage = getPackageName(),
             text = text,
             imageUri = imageUri,
-            isMultiImage = false
+            shareFeed = false
         )
     }
 
@@ -94,16 +94,16 @@ class ZaloMessageShareHandler(
         // 纯文本、纯链接
         return SharingHelper.shareTextWithFeed(
             activity,
-            packageName = getPackageName(),
+            sharePackage = getPackageName(),
             text = text,
-            isMultiImage = false
+            shareFeed = false
         )
     }
 
     private fun shareVideo(activity: Activity, videoUri: Uri): ShareResult {
         return SharingHelper.shareVideo(
             activity,
-            packageName = getPackageName(),
+            sharePackage = getPackageName(),
             videoUri = videoUri,
         )
     }

@@ -23,10 +23,10 @@ class CopyInfoShareAction : ShareHandler<CopyInfoData>() {
     override suspend fun doShare(activity: Activity, data: CopyInfoData): ShareResult = withContext(Dispatchers.Main) {
         val content = data.content
         if (content == null) {
-            return@withContext ShareResult.failure("Param data.content is null.")
+            return@withContext ShareResult.createUnknownErrorResult("Param data.content is null.")
         }
         SharingHelper.copyToClipboard(activity, content, data.isSensitive)
-        return@withContext ShareResult.success()
+        return@withContext ShareResult.createSuccessResult()
     }
 
 }

@@ -18,8 +18,7 @@ class LinkShareHandler : ShareHandler<FacebookLinkData>() {
      */
     override fun canShare(data: FacebookLinkData): Boolean = !data.contentUrl.isNullOrEmpty()
 
-    override val dataType: Class<FacebookLinkData>
-        get() = FacebookLinkData::class.java
+    override fun getDataType(): Class<FacebookLinkData> = FacebookLinkData::class.java
 
     override suspend fun doShare(activity: Activity, data: FacebookLinkData): ShareResult {
         val shareLinkContent = ShareLinkContent.Builder().apply {

@@ -18,8 +18,7 @@ import kotlinx.coroutines.withContext
  */
 class PhotoShareHandler : PackageShareHandler<FacebookPhotoData>("com.facebook.katana") {
 
-    override val dataType: Class<FacebookPhotoData>
-        get() = FacebookPhotoData::class.java
+    override fun getDataType(): Class<FacebookPhotoData> = FacebookPhotoData::class.java
 
     /**
      * Needs an image with either a URL or base64 data.

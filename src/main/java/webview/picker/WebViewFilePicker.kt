@@ -12,7 +12,7 @@ import androidx.annotation.WorkerThread
 import app.base2.FilePathChecker
 import app.base2.isFileReadable
 import app.camera2.IntentExtrasReader
-import app.io.safelyUse
+import util.safelyUse
 import app.localmedia.LocalMedia
 import app.log.LoggerFacade
 import localmedia.MediaSelectorConfig
@@ -214,7 +214,7 @@ internal class WebViewFilePicker(private val activity: Activity) : FileChooserCa
 
     private fun getMediaUri(data: Intent?): Uri? {
         // Only the first selected item is used, matching maxCount = 1.
-        return IntentExtrasReader.instance.readList<LocalMedia>(data, "media_list_gson")?.getOrNull(0)?.parsedUri
+        return IntentExtrasReader.readList(data, "media_list_gson")?.getOrNull(0)?.uri
     }
 
     private fun deliverResult(uri: Uri?) {
@@ -248,7 +248,7 @@ internal class WebViewFilePicker(private val activity: Activity) : FileChooserCa
     private fun launchPhotoSelector(activity: Activity) {
         val config = MediaSelectorConfig(maxCount = 1)
 
-        PhotoSelectorActivity.startForResult(
+        PhotoSelectorActivity.launch(
             activity = activity,
             requestCode = requestCodeFilePicker,
             config = config,

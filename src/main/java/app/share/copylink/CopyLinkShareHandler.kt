@@ -18,15 +18,15 @@ internal class CopyLinkShareHandler : ShareHandler<CopyLinkData>() {
     return !data.link.isNullOrEmpty()
   }
 
-  override suspend fun share(activity: Activity, data: CopyLinkData): ShareResult {
+  override suspend fun doShare(activity: Activity, data: CopyLinkData): ShareResult {
     // The clipboard copy always runs on the main dispatcher, whatever context the caller uses.
     return withContext(Dispatchers.Main) {
       // Only a null link fails here. An empty link is copied as is.
       data.link?.let {
         SharingHelper.copyToClipboard(activity, it, data.isSensitive)
-        ShareResult.success()
+        ShareResult.createSuccessResult()
       } ?: run {
-        ShareResult.failure("Param data.link is null.")
+        ShareResult.createUnknownErrorResult("Param data.link is null.")
       }
     }
   }

@@ -180,7 +180,7 @@ class ReactImpl : IReactService, IReactInitListener {
         emitEvent(eventName, value)
     }
 
-    override fun emitEventToRN(eventName: String, data: String) {
+    override fun emitEventToRN(eventName: String, data: String?) {
         emitEvent(eventName, data)
     }
 

@@ -18,6 +18,7 @@ import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 import navigation.Navigator;
 
@@ -74,7 +75,7 @@ public interface IReactService {
   void openRNPage(@NotNull String rnPageName, String rnBundleName, Integer moduleType,
       Context context);
 
-  void emitEventToRN(@NotNull String eventName, @NotNull String data);
+  void emitEventToRN(@NotNull String eventName, @Nullable String data);
 
   void emitEventToRN(@NotNull String eventName, int data);
 

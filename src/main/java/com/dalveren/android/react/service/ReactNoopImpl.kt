@@ -30,7 +30,7 @@ class ReactNoopImpl : IReactService {
     override fun emitEventToRN(eventName: String, data: Boolean) {
     }
 
-    override fun emitEventToRN(eventName: String, data: String) {
+    override fun emitEventToRN(eventName: String, data: String?) {
     }
 
     override fun emitEventToRN(eventName: String, data: Int) {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
-import bridgeutils.GsonUtil
+import com.dalveren.react.sdk.util.GsonUtil
 import bridgeutils.SetCookieResponse
 import json.JsonObject
 import cookiedata.RequestParams

@@ -10,8 +10,8 @@ import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseLifecycleModule
 import sharehelper.ShareHelper
 import app.sharing.SharingHandler
-import sharedata.ShareData
-import sharedata.ShowPanelData
+import app.sharing.model.ShareData
+import app.sharing.model.ShowPanelData
 import bridge.BaseResponse2
 import json.JsonObject
 

@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import app.ForegroundTracker
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupRequest
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
-import dialog.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import dispatcher.AppDispatchers
 import json.JsonObject
 import kotlinx.coroutines.GlobalScope
@@ -43,18 +43,18 @@ class PopWindowModule(context: Context) : BridgeModule(context) {
             // strings.
             val confirmDialogParams = ConfirmDialogParams(
                 title = title,
-                subtitle = message,
-                okBtn = okBtn,
-                cancelBtn = cancelBtn,
-                layout = if (popUpData.title.isNullOrBlank()) 3 else 1
+                content = message,
+                positiveText = okBtn,
+                negativeText = cancelBtn,
+                type = if (popUpData.title.isNullOrBlank()) 3 else 1
             )
             // The activity is looked up inside the coroutine, when the dialog is shown, not when
             // the bridge is called.
             val activity = ForegroundTracker.awaitActivity()
             DialogPopLauncher().show(
                 PopupConfig(
-                    taskId = "JsBridge",
-                    pop = confirmDialogParams,
+                    popName = "JsBridge",
+                    data = confirmDialogParams,
                     clickCallback = object : Pop.ClickCallback {
                         override fun onClick(pop: Pop?, which: Int, extraData: JsonObject?) {
                             when (which) {

@@ -1,9 +1,9 @@
 package com.dalveren.foody.driver.react.module
 
 import androidx.annotation.Keep
-import model.BadgeInfo
+import api.model.BadgeInfo
 import app.badge.BadgeManager
-import badge.BadgeState
+import badge.BadgeInfo as BadgeState
 import json.fromJsonString
 import json.toJsonString
 import app.log.LoggerFacade

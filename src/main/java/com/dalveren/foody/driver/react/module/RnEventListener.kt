@@ -23,6 +23,10 @@ import kv.cache.Result2
 import app.servicelocator.ServiceLoader
 import tier.TierChecker
 import xc.k
+import xc.o
+import xc.p
+import xc.r
+import xc.s
 
 /**
  * Bridges native app state to React Native. Every emit looks up IReactService per call, and when
@@ -43,7 +47,7 @@ object RnEventListener {
         ServiceLoader.get(IReactService::class.java)?.emitEventToRN("didReceiveAppEvent", json.toJsonString())
     }
 
-    fun handleException(e: Exception) {
+    fun handleException(e: Exception?) {
         val json = k().putString("exception", Log.getStackTraceString(e))
         val data = json.toJsonString()
         LoggerFacade.error("RNEventListener") { "handleException, emit data: $data" }
@@ -183,7 +187,7 @@ object RnEventListener {
     }
 
     fun registerExtraListener() {
-        ChatHelper.reloadChat(this)
+        with(ChatHelper) { reloadChat() }
     }
 
     fun registerHomeBadge() {

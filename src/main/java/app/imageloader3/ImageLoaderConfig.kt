@@ -1,0 +1,23 @@
+package app.imageloader3
+
+import app.brasarix.ContextResolver
+import app.brasarix.ImageCallback
+import app.brasarix.RegionSource
+
+/** The settings the image loader SDK (IxdeViaLoader) starts with: where it reports image loads, the app's region, the requesting page. */
+class ImageLoaderConfig private constructor(
+    val reporter: ImageCallback?,
+    val appInfoProvider: RegionSource?,
+    val requestInfoProvider: ContextResolver?,
+) {
+    class Builder {
+        private var reporter: ImageCallback? = null
+        private var appInfoProvider: RegionSource? = null
+        private var requestInfoProvider: ContextResolver? = null
+
+        fun reporter(reporter: ImageCallback) = apply { this.reporter = reporter }
+        fun appInfoProvider(provider: RegionSource) = apply { this.appInfoProvider = provider }
+        fun requestInfoProvider(provider: ContextResolver) = apply { this.requestInfoProvider = provider }
+        fun build() = ImageLoaderConfig(reporter, appInfoProvider, requestInfoProvider)
+    }
+}
