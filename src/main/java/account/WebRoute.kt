@@ -6,6 +6,7 @@ import filter2.RegexMatcher
 import filter2.ResultMatcher
 import router.AppRouteParams
 import router.BaseRoute
+import json.toJsonObject
 
 /**
  * Every match opens ToBWebActivity, both as the normal and the transparent activity.

@@ -4,13 +4,14 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.driver.FoodDriverApp;
+import app.AppContextHolder;
 import app.log.LoggerFacade;
 import app.share2.ShareCallback;
 import app.share2.ShareDispatcher;
 import app.sharing.SharingHandler;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.dalveren.foody.driver.widgets.LoadingDialog;
+import com.dalveren.sharing.FileDownloadConfig;
 import com.dalveren.sharing.model.ShareCancellationSignal;
 import com.dalveren.sharing.model.ShareResult;
 import com.google.gson.JsonElement;
@@ -57,7 +58,7 @@ public class ShareModuleProvider implements SharingHandler {
 
 
     public ShareModuleProvider() {
-        ShareClient client = ShareClient.create(FoodDriverApp.Companion.getInstance());
+        FileDownloadConfig client = ShareClient.create(AppContextHolder.getContext());
         shareApi = new ShareDispatcher(client);
     }
 

@@ -14,7 +14,7 @@ class ZenbedexBridge(context: Context, private val provider: BlackboxProvider) :
 
     override fun handle(request: Void?) {
         val answer = callback()
-        provider.getBlackbox(context, object : ZenbedexCallback {
+        provider.collect(context, object : ZenbedexCallback {
             override fun onResult(zenbedexResult: ZenbedexResult) {
                 answer?.onResponse(zenbedexResult)
             }

@@ -7,19 +7,13 @@ import yc.c_2
  */
 class DateRangeRequest(
     @c_2("fromDate")
-    private val fromDate: String? = null,
+    val fromDate: String? = null,
 
     @c_2("toDate")
-    private val toDate: String? = null,
+    val toDate: String? = null,
 
     @c_2("isCancelled")
     private val isCancelled: Boolean?
 ) {
-    fun getFromDate(): String? {
-        return fromDate
-    }
 
-    fun getToDate(): String? {
-        return toDate
-    }
 }

@@ -7,23 +7,13 @@ import yc.c_2
  */
 class DeliveryLocation(
     @c_2("latitude")
-    private val latitude: Double = 0.0,
+    val latitude: Double = 0.0,
 
     @c_2("longitude")
-    private val longitude: Double = 0.0,
+    val longitude: Double = 0.0,
 
     @c_2("deliveryId")
-    private val deliveryId: String? = null
+    val deliveryId: String? = null
 ) {
-    fun getDeliveryId(): String? {
-        return deliveryId
-    }
 
-    fun getLatitude(): Double {
-        return latitude
-    }
-
-    fun getLongitude(): Double {
-        return longitude
-    }
 }

@@ -8,11 +8,11 @@ import yc.c_2
  */
 class GAGlobalPopupViewRequest(
     @c_2("moduleName")
-    private var moduleName: String = "",
+    var moduleName: String = "",
     @c_2("popupName")
-    private var popupName: String = "",
+    var popupName: String = "",
     @c_2("pageData")
-    private var props: String = "",
+    var props: String = "",
     @c_2("backPressClosable")
     private var closable: Boolean = true,
 ) {
@@ -22,18 +22,6 @@ class GAGlobalPopupViewRequest(
      */
     fun isClosable(): Boolean {
         return closable
-    }
-
-    fun getModuleName(): String {
-        return moduleName
-    }
-
-    fun getPopupName(): String {
-        return popupName
-    }
-
-    fun getProps(): String {
-        return props
     }
 
     override fun equals(other: Any?): Boolean {

@@ -7,7 +7,7 @@ import yc.c_2
  */
 class ImageCacheOption(
     @c_2("allowCache")
-    private val allowCache: Boolean = false
+    val allowCache: Boolean = false
 ) {
     fun isAllowCache(): Boolean {
         return allowCache

@@ -8,27 +8,16 @@ import yc.c_2
  */
 class OrderInfo2(
     @c_2("orderId")
-    private val orderId: String? = "",
+    val orderId: String? = "",
     @c_2("buyerId")
-    private val buyerId: Long? = -1,
+    val buyerId: Long? = -1,
     @c_2("bizId")
-    private val bizId: Int? = -1,
+    val bizId: Int? = -1,
     @c_2("orderVersion")
     private val orderVersion: Int? = 0,
     @c_2("serviceType")
     private val serviceType: Int? = 0
 ) {
-    fun getBizId(): Int? {
-        return bizId
-    }
-
-    fun getBuyerId(): Long? {
-        return buyerId
-    }
-
-    fun getOrderId(): String? {
-        return orderId
-    }
 
     /**
      * orderVersion and serviceType have no getters but still take part in equality.

@@ -7,15 +7,9 @@ import yc.c_2
  */
 class ScriptInjectionRequest(
     @c_2("url")
-    private val url: String? = null,
+    val url: String? = null,
     @c_2("js")
-    private val js: String? = null
+    val js: String? = null
 ) {
-    fun getJs(): String? {
-        return js
-    }
 
-    fun getUrl(): String? {
-        return url
-    }
 }

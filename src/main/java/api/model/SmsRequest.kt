@@ -7,16 +7,10 @@ import yc.c_2
  */
 class SmsRequest(
     @c_2("recipients")
-    private val recipients: List<String>? = null,
+    val recipients: List<String>? = null,
 
     @c_2("messageBody")
-    private val messageBody: String? = null
+    val messageBody: String? = null
 ) {
-    fun getMessageBody(): String? {
-        return messageBody
-    }
 
-    fun getRecipients(): List<String>? {
-        return recipients
-    }
 }

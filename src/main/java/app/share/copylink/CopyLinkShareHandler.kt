@@ -14,7 +14,7 @@ internal class CopyLinkShareHandler : ShareHandler<CopyLinkData>() {
     return CopyLinkData::class.java
   }
 
-  override fun isDataValid(data: CopyLinkData): Boolean {
+  override fun canShare(data: CopyLinkData): Boolean {
     return !data.link.isNullOrEmpty()
   }
 

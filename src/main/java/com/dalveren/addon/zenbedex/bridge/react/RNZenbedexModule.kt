@@ -28,7 +28,7 @@ class RNZenbedexModule(
             try {
                 // A null currentActivity makes this cast throw, so the catch below resolves the
                 // promise with an error result instead.
-                provider.requestBlackbox(currentActivity as Context, ResolverCallback(it))
+                provider.collect(currentActivity as Context, ResolverCallback(it))
             } catch (e: Exception) {
                 // Failures resolve the promise with an error result rather than rejecting it; a
                 // missing message becomes an empty string.

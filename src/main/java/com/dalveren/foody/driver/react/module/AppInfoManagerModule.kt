@@ -20,10 +20,10 @@ class AppInfoManagerModule(reactContext: ReactApplicationContext) :
         AppManagerDelegate()
     ) {
 
-    fun setName(name: String) {
+    override fun setName(name: String) {
     }
 
-    override fun getConstants(): Map<String, Any?> {
+    override fun getConstants(): MutableMap<String, Any?> {
         // The base class may return null, in which case a fresh HashMap is used. Otherwise the
         // extra keys are added to the returned map itself.
         val map: MutableMap<String, Any?> = super.getConstants() ?: HashMap()
@@ -36,7 +36,7 @@ class AppInfoManagerModule(reactContext: ReactApplicationContext) :
             map["bundleId"] = reactService.getMainBundleVersion()
             map["appVersionCode"] = AppVersionInfo.getVersionCode()
             map["bundleInfo"] = reactService.getBundleInfo()
-            map["shopeePayBundleVersion"] = BundleVersionProvider.getBundleVersion()
+            map["shopeePayBundleVersion"] = BundleVersionProvider.instance.getBundleVersion()
         }
 
         return map

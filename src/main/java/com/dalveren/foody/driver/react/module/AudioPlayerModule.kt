@@ -62,10 +62,10 @@ class AudioPlayerModule(reactContext: ReactApplicationContext) : BaseReactModule
         // The name is matched against enum constant names, not file names. SelectedSystemSound
         // uses the user's ringtone URI and falls back to the chat sound when none is set.
         val uri = if(name == AudioSelection.SelectedSystemSound.name){
-            if(RingtoneSettings.getRingtoneUri().isBlank()) {
+            if(RingtoneSettings.ringtoneUri.isBlank()) {
                 Uri.parse("file:///android_asset/${AudioSelection.ChatSound.fileName}")
             }else{
-                Uri.parse(RingtoneSettings.getRingtoneUri())
+                Uri.parse(RingtoneSettings.ringtoneUri)
             }
         }else{
             try {
@@ -82,8 +82,8 @@ class AudioPlayerModule(reactContext: ReactApplicationContext) : BaseReactModule
             LoggerFacade.info(TAG) { "method play() invoke >>> name = $name; volume = $volume; playTimes = $playTimes; enableInterrupted = $enableInterrupted; uri = $uri" }
             // the player is always given a fixed volume, the requested one is only logged
             audioService?.play(
-                uri = uri,
-                config = AudioPlayerConfig(volume = 75, playTimes = playTimes, enableInterrupted = enableInterrupted)
+                uri,
+                AudioPlayerConfig(volume = 75, playTimes = playTimes, enableInterrupted = enableInterrupted)
             )
         }
     }

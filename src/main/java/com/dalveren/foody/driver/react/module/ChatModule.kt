@@ -21,7 +21,7 @@ class ChatModule(reactContext: ReactApplicationContext) : BaseReactModule(reactC
 
     /** The unread state of the order's chat, or null when none is known. */
     fun getChatSsUnRead(order: OrderInfo2): UnreadInfo? {
-        val orderId = order.getOrderId() ?: return null
+        val orderId = order.orderId ?: return null
         return unreadByOrder[orderId]
     }
 

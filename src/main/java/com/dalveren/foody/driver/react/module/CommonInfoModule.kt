@@ -42,8 +42,8 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
 
         // A new request ID is made on every call; the trace ID key is added even when no trace ID
         // exists.
-        header.putString("X-SF-Request-ID", UuidUtils.createUUID())
-        header.putString("X-SF-Trace-ID", TraceIdUtils.getTraceId() ?: "")
+        header.putString("X-SF-Request-ID", UuidUtils.generateUuid())
+        header.putString("X-SF-Trace-ID", TraceIdUtils.traceId ?: "")
 
         val cookieString =
             app.servicelocator.ServiceLoader.getService(INetworkService::class.java)
@@ -70,7 +70,7 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
 
     @ReactMethod
     fun getReferralId(promise: Promise) {
-        val driverReferId = AppsFlyerUtils.instance.getDriverReferId()
+        val driverReferId = AppsFlyerUtils.getDriverReferId()
         // The referral ID is wrapped in ReferralData and sent as JSON.
         promise.resolve(ReferralData(driverReferId).toJsonString())
     }

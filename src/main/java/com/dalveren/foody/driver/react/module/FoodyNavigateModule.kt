@@ -36,6 +36,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import response.NavigateResult
 import xc.k
+import xc.s
 
 @XReactModule("GANavigator")
 @Suppress("UNUSED")

@@ -46,7 +46,7 @@ class GADataStore(reactContext: ReactApplicationContext) : BaseReactModule(react
             // Putting null for a key in SharedPreferences removes that key.
             putString(key, null)
         }
-        promise.resolve(StatusCode.success().toJsonString())
+        promise.resolve(StatusCode.createStatusOne().toJsonString())
     }
 
     @ReactMethod
@@ -55,7 +55,7 @@ class GADataStore(reactContext: ReactApplicationContext) : BaseReactModule(react
             it.removeFromMemory(key)
             it.removePersisted(key)
         }
-        promise.resolve(StatusCode.success().toJsonString())
+        promise.resolve(StatusCode.createStatusOne().toJsonString())
     }
 
     @ReactMethod
@@ -64,7 +64,7 @@ class GADataStore(reactContext: ReactApplicationContext) : BaseReactModule(react
         // preferences. The first non-null value wins.
         val getDriverScoped: String? = getMDriverId()?.let {
             ScopeStoreManager.getScope(it).let { scope ->
-                scope.getInMemory(key) ?: scope.getPersisted(key)
+                scope.getFromMemory(key) ?: scope.getPersisted(key)
             }
         }
         val value: String? = getDriverScoped ?: if (mCache.containsKey(key)) {
@@ -84,7 +84,7 @@ class GADataStore(reactContext: ReactApplicationContext) : BaseReactModule(react
     @ReactMethod
     fun loadGlobal(key: String, promise: Promise) {
         val getGlobal = ScopeStoreManager.getGlobalScope().let {
-            it.getInMemory(key) ?: it.getPersisted(key)
+            it.getFromMemory(key) ?: it.getPersisted(key)
         }
         if (getGlobal != null) {
             promise.resolve(getGlobal)
@@ -98,44 +98,44 @@ class GADataStore(reactContext: ReactApplicationContext) : BaseReactModule(react
         // Driver-scoped writes need a logged-in driver; without one, nothing is stored.
         val scopeId = getMDriverId()
         if (scopeId == null) {
-            promise.resolve(StatusCode.failure().toJsonString())
+            promise.resolve(StatusCode.createStatusZero().toJsonString())
             return
         }
 
         ScopeStoreManager.getScope(scopeId).putInMemory(key, data)
-        promise.resolve(StatusCode.success().toJsonString())
+        promise.resolve(StatusCode.createStatusOne().toJsonString())
     }
 
     @ReactMethod
     fun saveMemoryGlobal(key: String, data: String, promise: Promise) {
         ScopeStoreManager.getGlobalScope().putInMemory(key, data)
 
-        promise.resolve(StatusCode.success().toJsonString())
+        promise.resolve(StatusCode.createStatusOne().toJsonString())
     }
 
     @ReactMethod
     fun savePersistent(key: String, data: String, promise: Promise) {
         val scopeId = getMDriverId()
         if (scopeId == null) {
-            promise.resolve(StatusCode.failure().toJsonString())
+            promise.resolve(StatusCode.createStatusZero().toJsonString())
             return
         }
 
         ScopeStoreManager.getScope(scopeId).putPersisted(key, data)
-        promise.resolve(StatusCode.success().toJsonString())
+        promise.resolve(StatusCode.createStatusOne().toJsonString())
     }
 
     @ReactMethod
     fun savePersistentGlobal(key: String, data: String, promise: Promise) {
         ScopeStoreManager.getGlobalScope().putPersisted(key, data)
-        promise.resolve(StatusCode.success().toJsonString())
+        promise.resolve(StatusCode.createStatusOne().toJsonString())
     }
 
     /**
-     * A blank driver ID counts as no driver, so per-driver data is never stored under an empty
+     * A missing (0) driver ID counts as no driver, so per-driver data is never stored under an empty
      * scope.
      */
     private fun getMDriverId(): String? = LoginRepository.instance.driverId.takeIf {
-        it.isNotBlank()
-    }
+        it > 0
+    }?.toString()
 }

@@ -83,8 +83,8 @@ class GAGlobalPopupView(reactContext: ReactApplicationContext) : BaseReactModule
             val dialog = ReactViewDialog(
                 ForegroundTracker.awaitActivity(),
                 request.moduleName,
-                request.pageData,
-                request.backPressClosable,
+                request.props,
+                request.isClosable(),
                 object : ReactViewDialog.DismissListener {
                     override fun onDismissed() {
                         // This runs on every dismissal, including those from dismiss() and

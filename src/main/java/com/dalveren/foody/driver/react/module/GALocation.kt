@@ -36,12 +36,12 @@ class GALocation(reactContext: ReactApplicationContext) :
 
     @ReactMethod
     fun getLatestLocation(promise: Promise) {
-        val location = LocationRepoDispatcher.latestBestLocation()
+        val location = LocationRepoDispatcher.latestBestLocation(null)
         // ret is 0 and both coordinates are null when no latest location exists.
         val locationRet = Location2(
-            ret = if (location != null) 1 else 0,
-            latitude = location?.latitude,
-            longitude = location?.longitude,
+            if (location != null) 1 else 0,
+            location?.longitude,
+            location?.latitude,
         )
         LoggerFacade.info(TAG) {
             "get latest location result: ${locationRet.latitude},${locationRet.longitude}; provider=${location?.provider}"
@@ -63,7 +63,7 @@ class GALocation(reactContext: ReactApplicationContext) :
         GlobalScope.launch(AppDispatchers.io()) {
             var location: android.location.Location? = null
             if (configOption.allowCache) {
-                location = LocationRepoDispatcher.latestBestLocation()
+                location = LocationRepoDispatcher.latestBestLocation(null)
             }
             // A fresh fix is requested only when caching is off or no cached location exists.
             if (location == null) {
@@ -72,9 +72,9 @@ class GALocation(reactContext: ReactApplicationContext) :
             // ret is 1 with coordinates when a location was found, otherwise 0 with null latitude
             // and longitude.
             val locationRet = Location2(
-                ret = if (location != null) 1 else 0,
-                latitude = location?.latitude,
-                longitude = location?.longitude,
+                if (location != null) 1 else 0,
+                location?.longitude,
+                location?.latitude,
             )
             LoggerFacade.info(TAG) {
                 "get location result: ${locationRet.latitude},${locationRet.longitude}; provider=${location?.provider}"

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import serialization.FieldName
+import com.google.gson.annotations.SerializedName as FieldName
 import app.log.LoggerFacade
 
 /**

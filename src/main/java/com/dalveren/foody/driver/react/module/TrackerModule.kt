@@ -12,7 +12,7 @@ import app.errormonitor.EvneViaRequestTracker
 import evnevia.track.EvneViaRequestActionEvent
 import report.EventReporter
 import app.checkin.CheckInTracker
-import strings.parseIntOrNull
+import util.parseIntOrNull
 import json.fromJsonString
 import json.getString
 import json.parseJsonObjectSafely

@@ -119,15 +119,15 @@ class PdfViewManager : BaseViewManager<PDFView>() {
             // neither event.
             val response = netService?.doGet(url) ?: return@withContext
             if (!response.isSuccessful) {
-                LoggerFacade.warn(TAG) { "Request fail, code: ${response.code()}, msg: ${response.message()}" }
+                LoggerFacade.warn(TAG) { "Request fail, code: ${response.code}, msg: ${response.message}" }
                 return@withContext
             }
-            LoggerFacade.info(TAG) { "Request succeed, code: ${response.code()}, msg: ${response.message()}" }
+            LoggerFacade.info(TAG) { "Request succeed, code: ${response.code}, msg: ${response.message}" }
 
             // The view is configured and events are emitted on the main dispatcher, after the
             // request has run on io.
             withContext(AppDispatchers.main()) {
-                response.body()
+                response.body
                     ?.takeIf { it.contentLength() > 0 }
                     ?.let { body ->
                         runCatching {
