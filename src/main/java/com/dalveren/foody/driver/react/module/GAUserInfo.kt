@@ -44,7 +44,7 @@ class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule(reactC
         // A null profileJson, or a parse that yields null, does nothing and changes no menu
         // status.
         profileJson?.fromJsonStringType<SelfRegisterDriverStatusRequest>()?.let {
-            if (it.hasUid) {
+            if (it.hasUid()) {
                 LoggerFacade.info(TAG) {
                     "updateDriverProfileStatus registed"
                 }
@@ -77,7 +77,7 @@ class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule(reactC
                 data = AccountInfo.Builder()
                     .setUserId(LoginRepository.dataStore.userIdString)
                     .setUsername(UserRepository.fetchUserProfile().profile.name)
-                    .setShopeeToken(LoginRepository.dataStore.tobToken)
+                    .setAuthToken(LoginRepository.dataStore.tobToken)
                     .setAccountType(2)
                     .build()
             ).toJson()
@@ -101,7 +101,7 @@ class GAUserInfo(reactContext: ReactApplicationContext) : BaseReactModule(reactC
                 shopeeToken = dataStore.tobToken,
                 data = LoginUser.Builder()
                     .setUserId(dataStore.userIdString)
-                    .setShopeeToken(dataStore.tobToken)
+                    .setAuthToken(dataStore.tobToken)
                     .setUsername(profile.profile.name)
                     .build(),
                 userIdNumber = dataStore.userId,

@@ -252,7 +252,7 @@ class SlideView @JvmOverloads constructor(
             // Text fades as the thumb moves. Progress 67 gives alpha 0.33, and progress 100 hides
             // it.
             binding.text.alpha = 1 - t
-            binding.slideViewSubText.alpha = 1 - t
+            binding.subText.alpha = 1 - t
         }
     }
 
@@ -343,16 +343,16 @@ class SlideView @JvmOverloads constructor(
     fun setSubText(text: CharSequence?) {
 
         // A null or blank sub text is GONE, so it takes no space.
-        binding.slideViewSubText.visibility = if (!text.isNullOrBlank()) View.VISIBLE else View.GONE
-        binding.slideViewSubText.text = text
+        binding.subText.visibility = if (!text.isNullOrBlank()) View.VISIBLE else View.GONE
+        binding.subText.text = text
     }
 
     fun setSubTextColor(@ColorInt color: Int) {
-        binding.slideViewSubText.setTextColor(color)
+        binding.subText.setTextColor(color)
     }
 
     fun setSubTextSize(textSize: Float) {
-        binding.slideViewSubText.textSize = textSize
+        binding.subText.textSize = textSize
     }
 
     fun setRadius(radius: Int) {
