@@ -48,7 +48,7 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
                 // cancelable.
                 val dialogConfig = fromJsonString(Gsons.default, label, PopConfig::class.java)
                 val callback = object : Pop.ClickCallback {
-                    override fun onResult(pop: Pop, which: Int, data: k?) {
+                    override fun onClick(pop: Pop?, which: Int, data: k?) {
                         // Response codes sent to JS: 1 for the positive button with its value, 0
                         // for any other button, 2 for dismissal.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -73,7 +73,7 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
                 // Dismissal resolves the same promise with action 2, separate from the button
                 // result.
                 val cancelCallback = object : Pop.CancelCallback {
-                    override fun onDismiss(pop: Pop) {
+                    override fun onCancel(pop: Pop?) {
                         val resp = PopupResponse(
                             action = 2
                         )
@@ -84,8 +84,8 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
                 }
 
                 val popConfig = PopupConfig(
-                    name = TAG,
-                    dialogInfo = sheetDialogInfo,
+                    popName = TAG,
+                    data = sheetDialogInfo,
                     cancelable = dialogConfig?.cancelable != false,
                     clickCallback = callback,
                     cancelCallback = cancelCallback,

@@ -96,9 +96,9 @@ class CheckInModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun getDriverStatusByCache(promise: Promise) {
         val cachedStatus = UserRepository.cachedDriverStatus()
-        // When the cached status has no rawStatus, it is fetched remotely on the IO dispatcher and
+        // When the cached status has no raw server status, it is fetched remotely on the IO dispatcher and
         // the promise settles later; otherwise the cached value answers right away.
-        if (cachedStatus.rawStatus == null) {
+        if (cachedStatus.status == null) {
             GlobalScope.launch(AppDispatchers.io) {
                 val result = remoteDataSource.getDriverStatus()
                 LoggerFacade.debug(TAG) { "getDriverStatusByCache(), remote get status" }

@@ -12,6 +12,7 @@ import java.io.File
 import java.io.FileOutputStream
 import json.getIntOrNull
 import json.getStringOrNull
+import json.putString
 import json.parseJsonObjectSafely
 import json.toJsonText
 import jsontree.JsonObject

@@ -22,7 +22,7 @@ import kotlinx.coroutines.launch
 class GALocation(reactContext: ReactApplicationContext) :
     BaseReactModule(reactContext) {
 
-    private val singleConfig = LocationConfigs.fallbackConfig
+    private val singleConfig = LocationConfigs.INSTANCE.fallbackConfig
 
     companion object {
         private const val TAG = "GALocation"

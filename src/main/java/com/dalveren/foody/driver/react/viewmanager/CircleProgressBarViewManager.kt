@@ -15,7 +15,7 @@ class CircleProgressBarViewManager : BaseViewManager<StatusCircleView>() {
 
     @ReactProp(name = "progress")
     fun setProgress(view: StatusCircleView, progress: Int){
-        view.progress = progress
+        view.setProgress(progress)
     }
 
     @ReactProp(name = "strokeWidth")
@@ -23,7 +23,7 @@ class CircleProgressBarViewManager : BaseViewManager<StatusCircleView>() {
         val context = AppContextHolder.accessor.getAppContext()
         // Width arrives in dp and its fraction is dropped before conversion, so 2.7 becomes 2 dp.
         val strokeWidth = DensityUtils.dp2Px(context, width.toInt())
-        view.strokeWidth = strokeWidth
+        view.setStrokeWidth(strokeWidth.toFloat())
     }
 
     @ReactProp(name = "textColor")
@@ -31,7 +31,7 @@ class CircleProgressBarViewManager : BaseViewManager<StatusCircleView>() {
         // A color string that fails to parse leaves the current color unchanged instead of
         // resetting it. The other color props follow the same rule.
         color.parseColorOrNull()?.toInt()?.let {
-            view.textColor = it
+            view.setTextColor(it)
         }
     }
 
@@ -44,21 +44,21 @@ class CircleProgressBarViewManager : BaseViewManager<StatusCircleView>() {
     @ReactProp(name = "circleLineCompleteColor")
     fun setCircleLineCompleteColor(view: StatusCircleView, color: String) {
         color.parseColorOrNull()?.toInt()?.let {
-            view.circleLineCompleteColor = it
+            view.setCircleLineCompleteColor(it)
         }
     }
 
     @ReactProp(name = "circleLineFrontColor")
     fun setCircleLineFrontColor(view: StatusCircleView, color: String) {
         color.parseColorOrNull()?.toInt()?.let {
-            view.circleLineFrontColor = it
+            view.setCircleLineFrontColor(it)
         }
     }
 
     @ReactProp(name = "circleLineBackColor")
     fun setCircleLineBackColor(view: StatusCircleView, color: String) {
         color.parseColorOrNull()?.toInt()?.let {
-            view.circleLineBackColor = it
+            view.setCircleLineBackColor(it)
         }
     }
 
