@@ -69,3 +69,6 @@ inline fun <T : Closeable?, R> T.safelyUse(block: (T) -> R): R? = appSafelyUse(b
 fun String?.toFileOrNull(): File? = appToFileOrNull()
 
 fun canOpenFile(context: Context, file: File): Boolean = app.common.FileUtils.canOpenFile(context, file)
+
+/** Whether [filePath] names a file this context can open. */
+fun Context?.canOpenPath(filePath: String?): Boolean = app.common.FileUtils.canOpenPath(this, filePath)

@@ -6,7 +6,7 @@ import androidx.annotation.MainThread
 import app.context4.AppContextHolder
 import app.handler.ErrorReporter
 import app.handler.SafeGlobalScope
-import handler.toDispatcher
+import app.handler.toDispatcher
 import app.service.ServiceRegistry
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.api.launch.LaunchModuleApi
@@ -43,6 +43,9 @@ object AppForegroundManager : ActivityCallbacks {
         }
     }
 
+    /** Uptime (ms) at which the current session started. */
+    fun getStartUptime(): Long = SessionStarter.startUptime
+
     fun isForeground(): Boolean {
         return foreground
     }
@@ -72,7 +75,7 @@ object AppForegroundManager : ActivityCallbacks {
                 foreground = true
 
                 // 在后台超过30分钟后回到前台，开启新的会话
-                if (nowMs - lastBackgroundTime >= 30 * 60 * 1000 && !LaunchTimeSync.isLaunching()) {
+                if (nowMs - lastBackgroundTime >= 30 * 60 * 1000 && !LaunchTimeSync.isLaunching) {
                     LLog.info("AppForegroundMgr", "back return to foreground, start a new session")
                     SessionStarter.run()
                     // Failures here are swallowed so the custom module still restarts.

@@ -49,3 +49,35 @@ inline fun ActionLogEvent.report2(
     // Returning this lets save and report calls be chained on one event.
     return this
 }
+
+/** Reports this action log to tracking under [pageType]/[operation] and hands it on for saving. */
+fun ActionLogEvent.createEvent(pageType: String, operation: String): ActionLogEvent? =
+    report2(pageType, operation)
+
+@JvmName("saveLogOf")
+fun saveLog(event: ActionLogEvent?): ActionLogEvent? = event?.saveLog()
+
+@JvmName("deleteItemOf")
+fun deleteItem(event: ActionLogEvent?) {
+    event?.deleteItem()
+}
+
+/** The action-log calls in the form `IxroRiaReporter.saveLog(log)`. */
+object IxroRiaReporter {
+    fun <T : ActionLogEvent> saveLog(log: T): T? {
+        log.saveLog()
+        return log
+    }
+
+    fun <T : ActionLogEvent> report(log: T, pageType: String, operation: String? = null): T {
+        log.report2(pageType, operation)
+        return log
+    }
+
+    fun <T : ActionLogEvent> report2(log: T, pageType: String, operation: String? = null, targetType: String? = null): T {
+        log.report2(pageType, operation, targetType)
+        return log
+    }
+
+    fun deleteItem(log: ActionLogEvent) = log.deleteItem()
+}

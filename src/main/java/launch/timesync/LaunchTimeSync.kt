@@ -85,4 +85,9 @@ object LaunchTimeSync {
     fun getSyncLocalTime(): Long = syncLocalTime
 
     fun getServerTime(): Long = serverTimeMillis
+
+    /** The server's time now, as the last sync gave it; the local time before any sync. */
+    fun getCurrentTime(): Long =
+        if (serverTimeMillis == 0L) System.currentTimeMillis()
+        else serverTimeMillis + (System.currentTimeMillis() - syncLocalTime)
 }

@@ -8,7 +8,7 @@ import base.BaseApi
 
 import config.LubanEnv
 
-import event.EmptyEventBuilder
+import custom.CustomModuleImpl as EmptyEventBuilder
 import event.EventBuilder
 
 import app.service.ServiceLocator

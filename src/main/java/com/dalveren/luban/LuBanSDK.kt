@@ -6,10 +6,10 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.Keep
 import app.context4.AppContextHolder
-import appcontext.ConnectEnvProvider
+import app.context4.ConnectEnvProvider
 import app.appinfo.AppInfo
-import aptlog.ImageSources
-import ccms.CcmsConfig
+import aptlog.AptLogApi as ImageSources
+import ccms.config.CcmsConfig2 as CcmsConfig
 import com.dalveren.demoluban.portal.PortalTestDemo
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.inner.DefaultAppInfoProvider
@@ -24,13 +24,13 @@ import com.dalveren.luban.provider.CCMSProvider
 import com.dalveren.luban.provider.MonitorEventListener
 import com.dalveren.luban.provider.ReportTypeProvider
 import event.MonitorEventManager
-import hook.AbTestProviderImpl
-import hook.CaptchaRequest
-import hook.CaptchaResult
-import hook.CrashHookHolder
+import app.luban.hook.AbTestProviderImpl
+import app.luban.hook.LuBanToggleConfigHelper as CaptchaRequest
+import app.luban.hook.LuBanToggleConfigHelper as CaptchaResult
+import app.luban.hook.CrashHookHolder
 import app.luban.hook.LuBanCcmsConfigHelper
 import app.luban.hook.LuBanSdkAdapter
-import hook.LuBanToggleConfigHelper
+import app.luban.hook.LuBanToggleConfigHelper
 import app.luban.hook.NoopListener
 import app.luban.hook.ReportTypeProviderImpl
 import app.monitor.LuBanInit
@@ -257,14 +257,14 @@ object LuBanSDK {
      */
     private fun initConfigUpdate() {
         config?.ccmsProvider?.addUpdateListener(
-            config?.ccmsProvider?.ccmsModuleName ?: CrashHookHolder.getDefaultCcmsModuleName(),
+            config?.ccmsProvider?.getCCMSModuleName() ?: CrashHookHolder.getDefaultCcmsModuleName(),
             object : CCMSProvider.ICcmsUpdateListener {
                 override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                     onCCMSUpdate()
                 }
             })
         config?.ccmsProvider?.addUpdateListener(
-            config?.ccmsProvider?.toggleModuleName ?: CaptchaRequest.getDefaultToggleModuleName(),
+            config?.ccmsProvider?.getToggleModuleName() ?: CaptchaRequest.getDefaultToggleModuleName(),
             object : CCMSProvider.ICcmsUpdateListener {
                 override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                     onToggleUpdate()

@@ -3,7 +3,7 @@ package com.dalveren.luban.inner
 import android.app.Activity
 import android.view.View
 import androidx.annotation.Keep
-import ccms.CcmsConfig
+import ccms.config.CcmsConfig2 as CcmsConfig
 import com.facebook.react.bridge.ReactContext
 import com.dalveren.luban.provider.AppInfoProvider
 import okhttp3.OkHttpClient

@@ -79,3 +79,6 @@ fun JsonObject.optString(key: String): String? = primitive(key)?.asString
 fun JsonObject.optInt(key: String): Int? = primitive(key)?.takeIf { it.isNumber }?.asInt
 
 fun JsonObject.optJsonObj(key: String): JsonObject? = getJsonObj(key)
+
+/** Parses this JSON string; null for null, unparsable or JSON-null input. */
+inline fun <reified T> String?.fromJson(): T? = safelyFromJson<T>()

@@ -31,4 +31,7 @@ interface CustomModuleApi {
      * This may return null, so callers must handle a missing package.
      */
     fun provideCustomFeaturesReactPackage(): ReactPackage?
+
+    /** Starts over for a new session; a module without session state has nothing to do. */
+    fun restart(newSession: Boolean, reportNow: Boolean) {}
 }

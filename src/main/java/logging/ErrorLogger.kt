@@ -1,0 +1,12 @@
+package logging
+
+import app.log.LoggerFacade
+
+/** The error and debug log the SDK screens write through. */
+object ErrorLogger {
+    @JvmStatic
+    fun d(tag: String, msg: String) = LoggerFacade.debug(tag) { msg }
+
+    @JvmStatic
+    fun logException(tag: String, e: Throwable) = LoggerFacade.error(tag) { android.util.Log.getStackTraceString(e) }
+}
