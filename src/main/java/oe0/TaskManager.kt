@@ -27,23 +27,23 @@ import app.listeners.ListenerRegistry
 import app.listeners.ViewTask
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import mc0.ActivityCallbacks
-import mc0.LifecycleRegistry2
-import nc0.ResourceTask
-import nc0.ResourceTask.ResourceTaskItem
-import nd0.NetworkStatusListener
-import nd0.ResponseMapper
-import od0.MonitorHub
-import od0.MonitorReportTask
-import tc0.ConfigTransformer
-import td0.MonitorSwitch
+import lifecycle.ActivityCallbacks
+import lifecycle.LifecycleRegistry2
+import monitor.ResourceTask
+import monitor.ResourceTask.ResourceTaskItem
+import com.dalveren.apm.netquality.status.NetStatusListener as NetworkStatusListener
+import com.dalveren.apm.netquality.status.NetStatus
+import app.tracking.MonitorHub
+import app.tracking.MonitorReportTask
+import sampling.ConfigTransformer
+import app.monitor.MonitorSwitch
 import app.addon.AddonCallback
 import app.addon.AddonManager
 import app.screen.ExtraTask
 import app.screen.ExtraTaskRegistry
-import ve0.CrashRuntime
-import ve0.TaskFactory
-import ve0.TaskProperty
+import task.CrashRuntime
+import task.TaskFactory
+import task.TaskProperty
 import app.context4.AppContextHolder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.atomic.AtomicInteger
@@ -150,7 +150,7 @@ object TaskManager {
 
         val executor = task.getProperty().executor
         if (executor is ChunkSizeSource) {
-            executor.setChunkSize(0)
+            executor.chunkSize = 0
         }
         startedTasks[name] = task
         task.getProperty().started = true
@@ -227,7 +227,7 @@ object TaskManager {
                 if (i) {
                     // Dependencies started here go through runTask and are not counted in
                     // doneCount.
-                    launchingJobs[taskName] = SafeGlobalScope.instance.launch(
+                    launchingJobs[taskName] = SafeGlobalScope.launch(
                         it.getProperty().dispatchType.toDispatcher()
                     ) { runTask(it.createTask()) }
                 }
@@ -245,14 +245,14 @@ object TaskManager {
         val idleDispatcher = LuBanDispatchers.mainDispatcher
         // Looper.myQueue() needs a thread with a Looper, so the handler is added from a coroutine
         // on the main dispatcher.
-        SafeGlobalScope.instance.launch(idleDispatcher) {
+        SafeGlobalScope.launch(idleDispatcher) {
             var pos = 0
             Looper.myQueue().addIdleHandler {
                 val index = pos++
                 val tf = list.getOrNull(index)
                 LLog.a.h(tag, "idle:${tf?.getProperty()?.name}")
                 if (tf != null) {
-                    launchingJobs[tf.getProperty().name] = SafeGlobalScope.instance.launch(
+                    launchingJobs[tf.getProperty().name] = SafeGlobalScope.launch(
                         tf.getProperty().dispatchType.toDispatcher()
                     ) { buildAndLaunch(tf) }
                 }
@@ -268,7 +268,7 @@ object TaskManager {
     fun launchFactories(list: List<TaskFactory>) {
         list.forEach { tf ->
             launchingJobs[tf.getProperty().name] =
-                SafeGlobalScope.instance.launch(
+                SafeGlobalScope.launch(
                     tf.getProperty().dispatchType.toDispatcher()
                 ) { buildAndLaunch(tf) }
         }
@@ -326,15 +326,15 @@ object TaskManager {
 
     fun startMonitors(task: CrashRuntime) {
         if (task is ActivityCallbacks) LifecycleRegistry2.register(task)
-        if (task is AppComponentListener) AppComponentDispatcher.instance.registerCallback(task)
+        if (task is AppComponentListener) AppComponentDispatcher.registerCallback(task)
         if (task is BaseFrameCallBack) FrameCallbackMgr.addCallback(task)
         if (task is ResourceTaskItem) ResourceTask.instance.register(task)
-        if (task is ForegroundListener) AppForegroundManager.instance.registerListener(task)
+        if (task is ForegroundListener) AppForegroundManager.registerListener(task)
         if (task is AddonCallback) AddonManager.addCallback(task)
-        if (task is NetworkStatusListener) ResponseMapper.addListener(task)
-        if (task is ActivityTask2) ListenerRegistry.instance.registerObject(task)
-        if (task is FragmentTask) CallbackRegistry.instance.registerObject(task)
-        if (task is ViewTask) HookRegistry.instance.registerObject(task)
+        if (task is NetworkStatusListener) NetStatus.register(task)
+        if (task is ActivityTask2) ListenerRegistry.registerObject(task)
+        if (task is FragmentTask) CallbackRegistry.registerObject(task)
+        if (task is ViewTask) HookRegistry.registerObject(task)
         if (task is ExtraTask) ExtraTaskRegistry.register(task)
         if (task is MonitorReportTask) MonitorHub.register(task)
     }
@@ -344,15 +344,15 @@ object TaskManager {
      */
     fun stopMonitors(task: CrashRuntime) {
         if (task is ActivityCallbacks) LifecycleRegistry2.unregister(task)
-        if (task is AppComponentListener) AppComponentDispatcher.instance.unregisterCallback(task)
+        if (task is AppComponentListener) AppComponentDispatcher.unregisterCallback(task)
         if (task is BaseFrameCallBack) FrameCallbackMgr.removeCallback(task)
         if (task is ResourceTaskItem) ResourceTask.instance.unregister(task)
-        if (task is ForegroundListener) AppForegroundManager.instance.unregisterListener(task)
+        if (task is ForegroundListener) AppForegroundManager.unregisterListener(task)
         if (task is AddonCallback) AddonManager.removeCallback(task)
-        if (task is NetworkStatusListener) ResponseMapper.removeListener(task)
-        if (task is ActivityTask2) ListenerRegistry.instance.unregisterObject(task)
-        if (task is FragmentTask) CallbackRegistry.instance.unregisterObject(task)
-        if (task is ViewTask) HookRegistry.instance.unregisterObject(task)
+        if (task is NetworkStatusListener) NetStatus.unregister(task)
+        if (task is ActivityTask2) ListenerRegistry.unregisterObject(task)
+        if (task is FragmentTask) CallbackRegistry.unregisterObject(task)
+        if (task is ViewTask) HookRegistry.unregisterObject(task)
         if (task is ExtraTask) ExtraTaskRegistry.unregister(task)
         if (task is MonitorReportTask) MonitorHub.unregister(task)
     }

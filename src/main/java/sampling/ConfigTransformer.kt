@@ -10,4 +10,8 @@ object ConfigTransformer {
         sampleRate >= 100 -> true
         else -> Random.nextInt(100) < sampleRate
     }
+
+    /** Whether this session was sampled for the task (the pipeline's sampling check). */
+    @JvmStatic
+    fun isSampleHit(property: task.TaskProperty): Boolean = property.isSampled()
 }

@@ -35,7 +35,7 @@ import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.utils.device.fold.FoldableInfoCollector
 import custom.CustomModuleImpl
 import app.handler.DelayedExecutor
-import image.ImageModule
+import image.monitor.ImageModule
 import launch.module.LaunchReporter
 import app.common.LazyFactory
 import app.memory.MemoryModuleImpl

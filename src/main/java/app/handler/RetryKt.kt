@@ -40,3 +40,24 @@ suspend fun <T : SuspendRunnable2> T.retryWithPolicy() {
         ErrorReporter.report(ex)
     }
 }
+
+/**
+ * The repeats of a task that has already run once: a RepeatPolicy task runs again after each
+ * interval while it asks to; any other task is done.
+ */
+@JvmName("repeatAfterFirstRun")
+suspend fun retryWithPolicy(task: SuspendRunnable2) {
+    if (task !is RepeatPolicy) return
+    try {
+        while (task.shouldRepeat()) {
+            delay(task.nextInterval())
+            try {
+                task.run()
+            } catch (ex: Throwable) {
+                ErrorReporter.report(ex)
+            }
+        }
+    } catch (ex: Throwable) {
+        ErrorReporter.report(ex)
+    }
+}

@@ -13,11 +13,10 @@ import app.handler.LuBanDispatchers
 import app.lazy.LazyFactory
 import app.mainthread.MainThread2
 import portal.BasePortalTask
-import app.process.ProcessMonitor
+import monitor.ProcessMonitor
 import app.reporter.OkHttpReporter
 import app.service.ServiceLocator
 import app.service.ServiceRegistry
-import app.switch.MonitorSwitch
 import oe0.TaskManager
 import app.tracker3.TrackerHelper
 import ccms.config.CcmsConfig2
@@ -56,7 +55,7 @@ internal object LuBanInit {
         initMonitorRegistry()
     }
 
-    private fun initMonitorRegistry() {
+    fun initMonitorRegistry() {
         try {
             // The flag is set only after registration succeeds.
             if (!initStarted.get()) {
@@ -115,7 +114,7 @@ internal object LuBanInit {
         // Prefers the Application. If neither is set, it returns without initializing the file
         // cache.
         val context = AppContextHolder.getApplication() ?: AppContextHolder.getContext() ?: return
-        FileCacheService2.init(context, LuBanDispatchers.getIoDispatcher(), AppContextHolder.getDebuggable())
+        FileCacheService2.init(context, LuBanDispatchers.ioDispatcher, AppContextHolder.getDebuggable())
     }
 
     fun pauseMonitors() {
@@ -146,14 +145,14 @@ internal object LuBanInit {
             AppContextHolder.getContext()?.let {
                 // saveToggleAsync applies toggles before returning, so the ToggleFlags checks
                 // below already see the new values.
-                CcmsManager.saveAsync(it, generateCcmsConfig, AppInfo.getUserId2())
+                CcmsManager.saveAsync(it, generateCcmsConfig, AppInfo.userId2)
                 ToggleManager.saveToggleAsync(it, generateToggle)
             }
             // Each argument becomes null when there is no config or host.
             OkHttpReporter.configure(
                 ConfigHolder.getConfig()?.isReportEnabled(),
                 ConfigHolder.getConfig()?.isUploadEnabled(),
-                AppInfo.getHost()?.getAddress()
+                AppInfo.host?.getHttpClientFactory()
             )
             ConfigHolder.getConfig()?.let {
                 BasePortalTask.setSampleRate(it.getSampleRate())
@@ -214,7 +213,7 @@ internal object LuBanInit {
                 }
                 // Saves synchronously on the calling thread, unlike the async save in
                 // startWithConfig. Does nothing before the context is set.
-                CcmsManager.saveSync(it, ccms, AppInfo.getUserId2())
+                CcmsManager.saveSync(it, ccms, AppInfo.userId2)
             }
         } catch (e: Throwable) {
             LLog.error("LuBanInit", e, "")

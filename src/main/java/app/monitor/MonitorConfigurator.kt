@@ -2,15 +2,15 @@ package app.monitor
 
 import app.appinfo.AppInfo
 
-class MonitorConfigurator {
+internal class MonitorConfigurator {
     /**
      * Returns this so calls can be chained.
      */
     fun addListener(listener: AppInfo.HostCallbacks): MonitorConfigurator{
-        AppInfo.setHost(listener)
+        AppInfo.host = listener
         return this
     }
     fun getStrategy():LuBanInit{
-        return LuBanInit.instance
+        return LuBanInit
     }
 }

@@ -1,10 +1,10 @@
 package app.reporter
 
-import app.appconfig.ConfigTransformer
+import app.reporter.Reporter as ConfigTransformer
 import app.context4.AppContextHolder
 import app.lazy.LazyFactory
 import app.network11.SslPinner
-import app.responsemapper.ResponseMapper
+import com.dalveren.luban.common.reporter.ResponseMapper
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import java.nio.charset.Charset
@@ -113,7 +113,7 @@ abstract class OkHttpReporter : ConfigTransformer() {
 
     private suspend fun reportInternal(info: ReportData?, sample: Int): Pair<DeliveryStatus, String> {
         // Returns before onPreReport, so data that is not HTTP data never gets that hook.
-        if (info == null || !info.isHTTPData) {
+        if (info == null || !info.isHTTPData()) {
             return Pair(DeliveryStatus.FAILURE, "not http data")
         }
         info.onPreReport()

@@ -8,13 +8,11 @@ class ImageModule : ImageModuleApi {
     @JvmField
     var observer: Observable2<IImageCallback>? = null
 
-    override fun getImageEventListener(): ImageEventListener? {
-        return null
-    }
+    override val imageEventListener: ImageEventListener?
+        get() = null
 
-    override fun getImageObserver(): Observable2<IImageCallback>? {
-        return observer
-    }
+    override val imageObserver: Observable2<IImageCallback>?
+        get() = observer
 
     override fun report(imageInfo: ImageInfo2) {
 

@@ -7,7 +7,7 @@ import app.network11.SslPinner
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import com.dalveren.luban.common.utils.launch.LaunchTimeProvider
-import delivery.ResponseMapper
+import com.dalveren.luban.common.reporter.ResponseMapper
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import patronus.endpoints.PatronusUrls

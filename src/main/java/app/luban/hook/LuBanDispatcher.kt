@@ -27,8 +27,8 @@ import image.monitor.ImageModule
 import network2.NetworkModuleImpl
 import okhttp3.Interceptor
 import zallatec.ZallaTecModuleImpl
-import tcp.TcpInterceptor
-import tcp.TcpPushInterceptor
+import oktcp.OktcpInterceptor as TcpInterceptor
+import oktcp.OktcpPushInterceptor as TcpPushInterceptor
 import tracking.PageTracking
 
 /**

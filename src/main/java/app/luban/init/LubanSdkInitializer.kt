@@ -5,7 +5,7 @@ import android.content.Context
 import app.AppContextHolder
 import app.config4.ConfigHolder
 import com.dalveren.foody.driver.luban.LubanApmsInfoProvider
-import com.dalveren.luban.LuBanMulSDK
+import com.dalveren.luban.LuBanSDK
 import com.dalveren.luban.provider.ReportTypeProvider
 
 object LubanSdkInitializer {
@@ -16,13 +16,13 @@ object LubanSdkInitializer {
 
         // The ccms suppliers fall back to local defaults whenever the config holder returns no
         // ccms or toggle config.
-        val config = LuBanMulSDK.Config.Builder()
+        val config = LuBanSDK.Config.Builder()
             .debug(AppContextHolder.accessor.isDebug)
             .appId(34)
             .connectionLive { true }
             .ccms(
-                { ConfigHolder.configManager.config().ccmsConfig() ?: LubanApmsCcmsDefaults.defaultConfig() },
-                { ConfigHolder.configManager.config().toggleConfig() ?: LubanApmsToggleDefaults.defaultToggleConfig() }
+                { ConfigHolder.configManager.config.lubanApmsCcms ?: LubanApmsCcmsDefaults.defaultConfig() },
+                { ConfigHolder.configManager.config.lubanApmsToggle ?: LubanApmsToggleDefaults.defaultToggleConfig() }
             )
             .appInfo(LubanApmsInfoProvider(application))
             .reportType(object : ReportTypeProvider {
@@ -35,10 +35,10 @@ object LubanSdkInitializer {
 
         // This is the only place the built config reaches the SDK; onAppCreate passes just the
         // application.
-        LuBanMulSDK.onApplicationAttachBaseContext(application, context, config)
+        LuBanSDK.onApplicationAttachBaseContext(application, context, config)
     }
 
     fun onAppCreate(application: Application) {
-        LuBanMulSDK.onApplicationCreate(application)
+        LuBanSDK.onApplicationCreate(application)
     }
 }

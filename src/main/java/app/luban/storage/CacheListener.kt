@@ -1,7 +1,7 @@
 package app.luban.storage
 
-import app.cache.CacheKey
-import app.resource.Resource
+import c4.c_2 as CacheKey
+import f4.l as Resource
 
 /**
  * The added item may be null; removal and eviction pass only the key.

@@ -6,7 +6,7 @@ import com.dalveren.luban.api.image.IImageCallback
 import com.dalveren.luban.api.image.ImageModuleApi
 
 import image.monitor.ImageInfo2
-import image.ImageModule
+import image.monitor.ImageModule
 
 import base.BaseApi
 

@@ -57,7 +57,7 @@ object LuBanSDK {
      * access.
      */
     private val luBanInit: LuBanInit by lazy {
-        LuBanInit.getCoreModule()
+        LuBanInit.coreModule
             .addListener(LuBanSdkAdapter(config!!))
             .strategy
     }
@@ -123,7 +123,8 @@ object LuBanSDK {
         val toggleDataClassProvider: () -> ToggleConfig?,
         val abTestProvider: AbTestProvider,
         val reportTypeProvider: ReportTypeProvider,
-        val connectEnvProvider: ConnectEnvProvider?
+        val connectEnvProvider: ConnectEnvProvider?,
+        val useSslPin: Boolean = false
     ) {
         @Keep
         data class Builder(
@@ -141,7 +142,8 @@ object LuBanSDK {
             private var toggleDataClassProvider: () -> ToggleConfig? = { null },
             private var abTestProvider: AbTestProvider? = null,
             private var reportTypeProvider: ReportTypeProvider? = null,
-            private var connectEnvProvider: ConnectEnvProvider? = null
+            private var connectEnvProvider: ConnectEnvProvider? = null,
+            private var useSslPin: Boolean = false
         ) {
             @Keep
             fun appId(value: Int): Builder {
@@ -221,6 +223,12 @@ object LuBanSDK {
             }
 
             @Keep
+            fun useSslPin(value: Boolean): Builder {
+                useSslPin = value
+                return this
+            }
+
+            @Keep
             fun build(context: Context): Config {
                 // deAppId starts at -1, so a build without appId() fails here. Zero is accepted,
                 // and an empty appKey is not checked.
@@ -245,7 +253,8 @@ object LuBanSDK {
                     toggleDataClassProvider,
                     abTestProvider ?: AbTestProviderImpl(),
                     reportTypeProvider ?: ReportTypeProviderImpl(),
-                    connectEnvProvider ?: NoopListener()
+                    connectEnvProvider ?: NoopListener(),
+                    useSslPin
                 )
             }
         }
@@ -297,11 +306,11 @@ object LuBanSDK {
         val isConnectLive: Boolean = config?.connectionLive?.invoke() ?: false
         // The CCMS and toggle configs are passed as lambdas, so they are built when initSdk calls
         // them and not here. If config is still null at that point, they throw.
-        luBanInit.initSdk(app, {
+        luBanInit.startWithConfig(app, {
             LuBanCcmsConfigHelper.buildConfig(config!!)
         }, {
             LuBanToggleConfigHelper.buildToggleConfig(config!!)
-        },debug,isAutotest, isConnectLive, config?.connectEnvProvider)
+        },debug,isAutotest, isConnectLive, config?.connectEnvProvider, config?.useSslPin ?: false)
         com.dalveren.luban.base.logger.LLog.setLogEnable(
             config?.autoTesting ?: false || config?.debug ?: false || !(config?.forPublic ?: false)
         )
@@ -438,7 +447,7 @@ object LuBanSDK {
     @JvmStatic
     @Keep
     fun version(): String {
-        return AppInfo.getSdkVersion()
+        return AppInfo.sdkVersion
     }
 
     @JvmStatic

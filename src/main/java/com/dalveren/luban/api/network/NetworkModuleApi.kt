@@ -1,8 +1,8 @@
 package com.dalveren.luban.api.network
 
 import com.dalveren.luban.api.network.okhttp.data.NetInfo
-import f6.AppConfigProvider
-import f6.OrderCompleteInfo
+import oktcp.OktcpInterceptor as AppConfigProvider
+import oktcp.OktcpPushInterceptor as OrderCompleteInfo
 import okhttp3.Interceptor
 
 interface NetworkModuleApi {

@@ -1,9 +1,9 @@
 package com.dalveren.luban.api.storage
 
-import app.cache.CacheKey
+import c4.c_2 as CacheKey
 import app.filecache2.CacheFile
 import app.luban.block.BlockListener
-import app.resource.Resource
+import f4.l as Resource
 import java.io.File
 import java.util.concurrent.locks.Lock
 

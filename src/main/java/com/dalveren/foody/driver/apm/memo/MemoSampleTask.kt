@@ -42,7 +42,7 @@ class MemoSampleTask: LifecycleObserver {
 
     companion object{
         private val configLazy = LazyFactory.create {
-            ConfigHolder.configManager.featureConfig().memoryUsageConfig()
+            ConfigHolder.configManager.config.memoMonitorConfig
         }
         private val config:MemoryUsageConfig get() = configLazy.value
 

@@ -1,0 +1,8 @@
+package task
+
+/** Makes a monitor task; its property tells the pipeline how and when to run it. */
+interface TaskFactory {
+    fun getProperty(): TaskProperty
+
+    fun createTask(): CrashRuntime
+}
