@@ -3,7 +3,7 @@ package monitor
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.model.MonitorEventType
 import ccms.config.CcmsConfig
-import util.Md5Utils
+import digest.SignatureUtil as Md5Utils
 import java.util.UUID
 import sampling.ConfigTransformer
 

@@ -17,7 +17,7 @@ interface ReportData {
 
     fun reportUrl(): String {
         // The default receiver URL is derived from the app id. Override this to send elsewhere.
-        return PatronusUrls.getReceiverUrl(AppInfo.getDeAppId2())
+        return PatronusUrls.getReceiverUrl(AppInfo.deAppId2)
     }
 
     /**

@@ -34,7 +34,7 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
     private var watcher: PageLoadingDetector? = null
 
     private val allowedPages: List<String> by LazyFactory {
-        component.pageWhiteList
+        component.page_white_list
     }
 
     companion object {

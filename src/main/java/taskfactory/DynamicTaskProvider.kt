@@ -1,6 +1,6 @@
 package taskfactory
 
-import tasks.TaskFactory
+import task.TaskFactory
 
 /**
  * 动态任务提供者

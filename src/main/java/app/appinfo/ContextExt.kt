@@ -17,7 +17,7 @@ import com.dalveren.luban.base.logger.LLog
  */
 fun Context.registerReceiverSafely(receiver: BroadcastReceiver?, filter: IntentFilter?): Intent? {
     return try {
-        AopHelper.registerReceiverSafely(this, receiver, filter)
+        AopHelper.registerReceiverSafely(this, receiver, filter ?: return null)
     } catch (e: SecurityException) {
         LLog.d("ContextExt", "Failed to register receiver", e)
         null

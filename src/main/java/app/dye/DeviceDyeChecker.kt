@@ -17,7 +17,7 @@ class DeviceDyeChecker : Selectable, ErrorCallback {
     var dyed = checkDyed()
 
     init {
-        ConfigHolder.configManager.registerErrorCallback(this, null)
+        ConfigHolder.configManager.register(this, null)
     }
 
     @Synchronized
@@ -26,8 +26,8 @@ class DeviceDyeChecker : Selectable, ErrorCallback {
         val deviceId: String =
             DeviceIdUtils.getDeviceIdWithCache(AppContextHolder.accessor.getAppContext() as Application)
                 ?: return false
-        for (id in ConfigHolder.configManager.getAppConfig().getDeviceConfig()
-            .getDeviceIds()) {
+        for (id in ConfigHolder.configManager.config.dyeingLogConfig
+            .deviceIds) {
             // Blank ids never match, even when both are blank, so an empty configured entry cannot
             // mark every device.
             if (id.isBlank() || deviceId.isBlank() || id != deviceId) {
@@ -47,7 +47,7 @@ class DeviceDyeChecker : Selectable, ErrorCallback {
     /**
      * Re-reads the configured ids and the cached device id.
      */
-    override fun refresh() {
+    override fun onComplete() {
         dyed = checkDyed()
     }
 

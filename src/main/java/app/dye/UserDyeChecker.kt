@@ -16,7 +16,7 @@ class UserDyeChecker : Selectable, LifecycleListener, ErrorCallback {
 
     init {
         LoginRepository.addObserver(this, true)
-        ConfigHolder.configManager.registerErrorCallback(this, null)
+        ConfigHolder.configManager.register(this, null)
     }
 
     /**
@@ -40,8 +40,8 @@ class UserDyeChecker : Selectable, LifecycleListener, ErrorCallback {
     @Synchronized
     fun checkDyed(): Boolean {
         val userId: Long = userId ?: return false
-        for (id in ConfigHolder.configManager.getAppConfig().getDeviceConfig()
-            .getUserIds()) {
+        for (id in ConfigHolder.configManager.config.dyeingLogConfig
+            .userIds) {
             if (id != userId) {
                 continue
             }
@@ -60,7 +60,7 @@ class UserDyeChecker : Selectable, LifecycleListener, ErrorCallback {
      * Re-checks the current userId against the configured user ids without reading the login
      * store.
      */
-    override fun refresh() {
+    override fun onComplete() {
         dyed = checkDyed()
     }
 

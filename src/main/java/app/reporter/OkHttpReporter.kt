@@ -92,7 +92,7 @@ abstract class OkHttpReporter : ConfigTransformer() {
             }
         }
         // Pinning runs after either builder is chosen, so template-based clients are pinned too.
-        SslPinner.instance.pinCertificates(builder)
+        SslPinner.pinCertificates(builder)
         return builder.build()
     }
 
@@ -124,13 +124,13 @@ abstract class OkHttpReporter : ConfigTransformer() {
             val request = buildRequest(info)
             // execute() blocks the calling thread until the response or an error.
             response = client.newCall(request).execute()
-            val responseCode = response.code()
+            val responseCode = response.code
             LLog.instance.info("OkHttpReporter", "responseCode: $responseCode")
             val result = ResponseMapper.instance.mapCode(responseCode)
             if (AppContextHolder.getDebugFlag()) {
                 // Debug builds only: the whole response body is read into the log.
-                LLog.instance.info("OkHttpReporter", "Request completed with code " + response.code() +
-                        ", text:  ${response.body()?.byteStream()?.bufferedReader(Charset.defaultCharset())?.readText()}")
+                LLog.instance.info("OkHttpReporter", "Request completed with code " + response.code +
+                        ", text:  ${response.body?.byteStream()?.bufferedReader(Charset.defaultCharset())?.readText()}")
             }
             return Pair(result, "code:$responseCode")
         } catch (e: Throwable) {

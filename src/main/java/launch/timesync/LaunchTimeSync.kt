@@ -2,7 +2,7 @@ package launch.timesync
 
 import android.text.TextUtils
 import androidx.annotation.WorkerThread
-import app.json.JsonHelper
+import app.json2.JsonHelper2 as JsonHelper
 import app.network11.SslPinner
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
@@ -29,7 +29,7 @@ object LaunchTimeSync {
             .connectTimeout(60, TimeUnit.SECONDS)
             .readTimeout(60, TimeUnit.SECONDS)
             .writeTimeout(60, TimeUnit.SECONDS)
-            .also { SslPinner.configure(it) }
+            .also { SslPinner.pinCertificates(it) }
             .build()
 
     @WorkerThread
@@ -41,9 +41,9 @@ object LaunchTimeSync {
 
             val response = createHttpClient().newCall(request).execute()
 
-            val status = ResponseMapper.toDeliveryStatus(response.code())
+            val status = ResponseMapper.toDeliveryStatus(response.code)
             if (status == DeliveryStatus.DELIVERED) {
-                val body = response.body()?.string()
+                val body = response.body?.string()
                 if (!TextUtils.isEmpty(body)) {
                     val jsonObj = JsonHelper.parseJsonObject(body!!)
                     val dataElement = jsonObj?.get("data")

@@ -5,7 +5,7 @@ import androidx.annotation.MainThread
 import app.handler.ErrorReporter
 import app.handler.LuBanDispatchers
 import app.handler.SafeGlobalScope
-import app.util.lazyFast
+import app.common.lazyFast
 import com.dalveren.luban.base.logger.LLog
 import kotlinx.coroutines.launch
 

@@ -14,4 +14,10 @@ object PatronusUrls {
     fun apmsTrackingUrl(): String = host() + "apms"
 
     fun getDefaultReceiverUrl(): String = host()
+
+    /** Where the reports of the app with this APM id go. */
+    fun getReceiverUrl(deAppId: Int): String = host() + "receiver/" + deAppId
+
+    /** The server's clock (ms), for the launch time sync. */
+    fun getTimestampUrl(): String = host() + "timestamp"
 }

@@ -16,11 +16,11 @@ internal class LuBanSdkAdapter(private val config: LuBanSDK.Config) : AppInfo.Ho
     }
 
     override fun getUserId(): String {
-        return config.appInfoProvider.userId
+        return config.appInfoProvider.getUserId()
     }
 
     override fun getDeviceId(): String {
-        return config.appInfoProvider.deviceId
+        return config.appInfoProvider.getDeviceId()
     }
 
     /**
@@ -39,26 +39,26 @@ internal class LuBanSdkAdapter(private val config: LuBanSDK.Config) : AppInfo.Ho
     }
 
     override fun getBundleVersion(): String {
-        return config.appInfoProvider.bundleVersion
+        return config.appInfoProvider.getBundleVersion()
     }
 
     override fun getRenderEngineType(): Int {
-        return config.appInfoProviderExtra.renderEngineType.value
+        return config.appInfoProviderExtra.getRenderEngineType().getValue()
     }
 
     override fun getBundleCount(): Int {
-        return config.appInfoProvider.bundleCount
+        return config.appInfoProvider.getBundleCount()
     }
 
     /**
      * The token is the device fingerprint from appInfoProvider.
      */
     override fun getToken(): String? {
-        return config.appInfoProvider.deviceFingerprint
+        return config.appInfoProvider.getDeviceFingerprint()
     }
 
     override fun getHttpClientFactory(): (() -> OkHttpClient)? {
-        return config.appInfoProvider.httpClient
+        return config.appInfoProvider.getHttpClient()
     }
 
     override fun getAbTestTrackInfo(pointId: String): String? {
@@ -73,6 +73,6 @@ internal class LuBanSdkAdapter(private val config: LuBanSDK.Config) : AppInfo.Ho
      * args is re-spread so the provider receives separate varargs, not a single array.
      */
     override fun aptLog(upload: Boolean, format: String, vararg args: Any?) {
-        config.aptLogProvider.aptLog(upload, format, *args)
+        config.aptLogProvider.aptLog(upload, format, *args.map { it ?: "null" }.toTypedArray())
     }
 }

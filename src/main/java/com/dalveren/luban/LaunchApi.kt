@@ -8,8 +8,8 @@ import app.context4.AppContextHolder
 import com.dalveren.luban.api.launch2.Launch2ModuleApi
 import luban.launch2.NoOpLaunch2Module
 import baseapi.BaseModuleApi
-import tracking.AppLogger
-import tracking.CaptchaRequest
+import tracking.LaunchSource as AppLogger
+import tracking.LaunchSource as CaptchaRequest
 
 /**
  * Kept facade over Launch2ModuleApi. Every module call below catches any Throwable and only prints

@@ -59,7 +59,7 @@ object LuBanSDK {
     private val luBanInit: LuBanInit by lazy {
         LuBanInit.coreModule
             .addListener(LuBanSdkAdapter(config!!))
-            .strategy
+            .getStrategy()
     }
     private val storageApi: StorageApi by lazy {
         StorageApi()

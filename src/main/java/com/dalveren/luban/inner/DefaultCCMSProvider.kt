@@ -41,7 +41,7 @@ class DefaultCCMSProvider : CCMSProvider {
      * default makes T nullable.
      */
     @Keep
-    override fun <T> getCustomizeConfig(moduleName: String?, key: String, defaultValue: T): T =
+    override fun <T> getCustomizeConfig(moduleName: String?, key: String, defaultValue: T?): T? =
         super.getCustomizeConfig(moduleName, key, defaultValue)
 
     @Keep

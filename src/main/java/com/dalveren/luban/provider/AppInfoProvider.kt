@@ -91,6 +91,6 @@ interface AppInfoProvider {
 
     @Keep
     fun getDeviceFingerprint(): String {
-        return DeviceInfoHelper.fingerprint()
+        return DeviceInfoHelper.fingerprint
     }
 }

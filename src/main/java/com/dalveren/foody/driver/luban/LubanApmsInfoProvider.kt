@@ -35,11 +35,11 @@ class LubanApmsInfoProvider(
     }
 
     override fun getDeviceFingerprint(): String {
-        return SpsSecurity.getRiskToken2() ?: ""
+        return SpsSecurity.getDeviceFingerPrint() ?: ""
     }
 
     override fun getUserId(): String {
-        return LoginRepository.dataStore.currentUserId()
+        return LoginRepository.dataStore.currentUserId().toString()
     }
 
     override fun getReactContext(activity: Activity): ReactContext? {

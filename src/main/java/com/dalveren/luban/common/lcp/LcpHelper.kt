@@ -16,7 +16,7 @@ import luban.toggle.ToggleFlags
 import java.util.UUID
 import kotlin.math.abs
 import ui.viewbounds.ViewBounds
-import viewbounds.computeUnionArea
+import ui.viewbounds.computeUnionArea
 
 @Keep
 object LcpHelper {

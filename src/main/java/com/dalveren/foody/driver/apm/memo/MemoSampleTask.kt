@@ -57,7 +57,7 @@ class MemoSampleTask: LifecycleObserver {
         val threshold by thresholdLazy
 
         private val enabledLazy = LazyFactory.create {
-            config.isToggleOn
+            config.toggleOn
         }
         val enabled by enabledLazy
     }
@@ -118,7 +118,7 @@ class MemoSampleTask: LifecycleObserver {
         // effect.
         scope.launch(AppDispatchers.main()) {
             stopped.set(true)
-            val isInBg = !ForegroundTracker.isForeground
+            val isInBg = !ForegroundTracker.isForeground()
             // In the background the peak is neither reported nor reset, so it carries into the
             // next page-switch report.
             if (isInBg) { // App is to backround

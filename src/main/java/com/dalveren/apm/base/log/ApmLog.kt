@@ -1,0 +1,9 @@
+package com.dalveren.apm.base.log
+
+import com.dalveren.luban.base.logger.LLog
+
+/** The APM's short-form log. */
+object ApmLog {
+    @JvmStatic
+    fun i(tag: String, msg: String) = LLog.info(tag, msg)
+}
