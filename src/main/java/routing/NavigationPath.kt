@@ -12,5 +12,15 @@ class NavigationPath private constructor(val url: String) {
         /** A null string names the empty path. */
         @JvmStatic
         fun parse(url: String?): NavigationPath = NavigationPath(url.orEmpty())
+
+        @JvmStatic
+        fun fromUrl(url: String?): NavigationPath = parse(url)
+
+        @JvmStatic
+        fun fromLink(link: String?): NavigationPath = parse(link)
+
+        /** A page of the app's React screens, by its name. */
+        @JvmStatic
+        fun fromName(name: String): NavigationPath = parse("rn/$name")
     }
 }

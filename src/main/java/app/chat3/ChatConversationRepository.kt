@@ -10,15 +10,15 @@ import app.common.result.ApiResult
 import app.imagecache.ChatLogger
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.im.UserRole
-import com.dalveren.foody.driver.im.business.network.bff.common.Empty
+import com.dalveren.foody.common.network.Empty
 import com.dalveren.foody.driver.im.business.network.bff.models.BaseDataResponse
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import app.json.toJsonObject
-import chatbiz.isSupportedBizId
-import chatnet.ConversationQuery
-import chatnet.ConversationResponse
-import chatnet.DataResponseType
-import chatnet.bodyString
+import app.model.config.isSupportedType
+import app.chat.bff.ConversationQuery
+import app.chat.bff.ConversationResponse
+import app.chat.bff.DataResponseType
+import app.chat.bff.bodyString
 import util.parseLongOrNull
 import xc.e_2
 import xc.k
@@ -47,7 +47,7 @@ class ChatConversationRepository {
         if (illegal) {
             val message = "invalid params: conversationIdsRequest[$conversationIdsRequest]"
             ChatLogger.instance.d(message)
-            return ApiResult.Failure(IllegalArgumentException(message))
+            return ApiResult.Error(IllegalArgumentException(message))
         } else {
             // A null client or a null response skips this block and ends in
             // NetworkServiceNullException below.
@@ -56,7 +56,7 @@ class ChatConversationRepository {
                     // Body-read and parse errors are caught below and returned as Failure, not
                     // thrown.
                     val responseJson = it.bodyString()
-                    val response: BaseDataResponse<ConversationResponse> = Gsons.getDefault().k(
+                    val response: BaseDataResponse<ConversationResponse> = Gsons.getDefault().fromJson(
                         responseJson,
                         DataResponseType(ConversationResponse::class.java)
                     )
@@ -66,23 +66,23 @@ class ChatConversationRepository {
                         if (result == null) {
                             val whatFail = ResponseDataNullException()
                             ChatLogger.instance.d("getConversationListByIds() failed. msg: ${whatFail.message}")
-                            ApiResult.Failure(whatFail)
+                            ApiResult.Error(whatFail)
                         } else {
                             ChatLogger.instance.d("getConversationListByIds() success. ${result}")
-                            ApiResult.Success2(result)
+                            ApiResult.Success(result)
                         }
                     } else {
                         // The server error code is narrowed with toInt().
                         val whatFail = ErrorCodeException(response.errorMsg, response.errorCode.toInt())
                         ChatLogger.instance.d("getConversationListByIds() failed. msg: ${whatFail.message}")
-                        ApiResult.Failure(whatFail)
+                        ApiResult.Error(whatFail)
                     }
                 } catch (e: Exception) {
                     ChatLogger.instance.d("getConversationListByIds() failed. msg: ${e.message}")
-                    return ApiResult.Failure(e)
+                    return ApiResult.Error(e)
                 }
             }
-            return ApiResult.Failure(NetworkServiceNullException())
+            return ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -101,7 +101,7 @@ class ChatConversationRepository {
                     " chatTargetUid[$chatTargetUid]" +
                     " myUid[$myUid]"
             ChatLogger.instance.d(message)
-            return ApiResult.Failure(IllegalArgumentException(message))
+            return ApiResult.Error(IllegalArgumentException(message))
         } else {
             ChatLogger.instance.d(
                 "getConversionId() ready to post get_conversation_id\n" +
@@ -137,7 +137,7 @@ class ChatConversationRepository {
         )?.let {
             try {
                 val responseJson = it.bodyString()
-                val response: BaseDataResponse<ConversationID> = Gsons.getDefault().k(
+                val response: BaseDataResponse<ConversationID> = Gsons.getDefault().fromJson(
                     responseJson,
                     DataResponseType(ConversationID::class.java)
                 )
@@ -147,33 +147,33 @@ class ChatConversationRepository {
                         if (whateverConversionID == null) {
                             val whatFail = ResponseDataNullException()
                             ChatLogger.instance.d("getConversionId() failed. msg: ${whatFail.message}")
-                            ApiResult.Failure(whatFail)
+                            ApiResult.Error(whatFail)
                         } else {
                             ChatLogger.instance.d("getConversionId() success. ${whateverConversionID}")
-                            ApiResult.Success2(whateverConversionID)
+                            ApiResult.Success(whateverConversionID)
                         }
                     }
 
                     else -> {
                         val whatFail = ErrorCodeException(response.errorMsg, response.errorCode.toInt())
                         ChatLogger.instance.d("getConversionId() failed. msg: ${whatFail.message}")
-                        ApiResult.Failure(whatFail)
+                        ApiResult.Error(whatFail)
                     }
                 }
                 return result
             } catch (e: Exception) {
                 ChatLogger.instance.d("getConversionId() failed. msg: ${e.message}")
-                return ApiResult.Failure(e)
+                return ApiResult.Error(e)
             }
         }
         // Reached only when the client or the response is null.
-        return ApiResult.Failure(NetworkServiceNullException())
+        return ApiResult.Error(NetworkServiceNullException())
     }
 
     @WorkerThread
     fun markRead2(conversationID: Long, lastMsgId: Long, bizId: Int): Boolean {
         // Invalid input returns false without sending anything.
-        if (conversationID <= 0L || lastMsgId <= 0L || !isSupportedBizId(bizId)) {
+        if (conversationID <= 0L || lastMsgId <= 0L || !bizId.isSupportedType()) {
             ChatLogger.instance.d(
                 "invalid params: " +
                         "conversationID[$conversationID] " +
@@ -193,7 +193,7 @@ class ChatConversationRepository {
         )?.let {
             try {
                 val responseJson = it.bodyString()
-                val response: BaseDataResponse<Empty> = Gsons.getDefault().k(
+                val response: BaseDataResponse<Empty> = Gsons.getDefault().fromJson(
                     responseJson,
                     DataResponseType(Empty::class.java)
                 )
@@ -237,7 +237,7 @@ class ChatConversationRepository {
 
     @WorkerThread
     fun markReceived2(conversationID: Long, msgId: Long, bizId: Int, fromUserId: Long, toUserId: Long): Boolean {
-        if (conversationID <= 0L || msgId <= 0L || !isSupportedBizId(bizId)
+        if (conversationID <= 0L || msgId <= 0L || !bizId.isSupportedType()
             || fromUserId <= 0L || toUserId <= 0L
         ) {
             ChatLogger.instance.d(
@@ -279,7 +279,7 @@ class ChatConversationRepository {
         )?.let {
             try {
                 val responseJson = it.bodyString()
-                val response: BaseDataResponse<Empty> = Gsons.getDefault().k(
+                val response: BaseDataResponse<Empty> = Gsons.getDefault().fromJson(
                     responseJson,
                     DataResponseType(Empty::class.java)
                 )

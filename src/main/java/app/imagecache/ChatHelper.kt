@@ -94,7 +94,7 @@ object ChatHelper {
             }
 
             else -> {
-                val error = (ret as? ApiResult.Failure)?.exception?.message ?: "Unknown error"
+                val error = (ret as? ApiResult.Error)?.exception?.message ?: "Unknown error"
                 LoggerFacade.error(TAG) { "getConversationId() >>> $error" }
                 null
             }

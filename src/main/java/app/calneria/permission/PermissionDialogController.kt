@@ -106,8 +106,8 @@ class PermissionDialogController : CalneRiaComponent {
             .setText(DialogIds.messageId, DialogStyles.messageText)
             .setText(DialogIds.negativeButtonId, DialogStyles.negativeText)
             .setText(DialogIds.positiveButtonId, if (shouldGoToSettings) DialogStyles.settingsText else DialogStyles.allowText)
-            .setOnClick(DialogIds.negativeButtonId) { onDialogCancel(permissionAction, it) }
-            .setOnClick(DialogIds.positiveButtonId) {
+            .setClickListener(DialogIds.negativeButtonId) { onDialogCancel(permissionAction, it) }
+            .setClickListener(DialogIds.positiveButtonId) {
                 onDialogButtonClick(
                     shouldGoToSettings,
                     context as Activity,

@@ -13,7 +13,7 @@ import app.chat2.ChatMessageMapper
 import app.chat4.MessageCallback
 import app.coroutine.ConditionTaskUtils
 import app.imagecache.ChatLogger
-import app.model.config.LocationTypes
+import app.model.config.isSupportedType
 import app.push.processor.PushPayload
 import app.tcp.RequestCallback
 import chat.ready.ChatReadyPacket
@@ -122,7 +122,7 @@ object ChatSessionController {
                 val msg = ChatMessageParser.transform(dbMsg)
                 // Messages with an unsupported bizId are logged and dropped, so the callback never
                 // sees them.
-                if (!LocationTypes.isSupportedType(msg.bizId)) {
+                if (!msg.bizId.isSupportedType()) {
                     ChatLogger.instance.log("non-supported bizId[${msg.bizId}] for msg[${msg.msgId}]")
                     return@launchIo
                 }

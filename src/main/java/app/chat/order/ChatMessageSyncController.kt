@@ -45,7 +45,7 @@ class ChatMessageSyncController {
     ) = syncMutex.withLock {
         // A response counts only while its request is still pending; removing the id turns late or
         // repeated responses into no-ops.
-        if (!pendingRequestIds.remove(req.header.requestId)) {
+        if (!pendingRequestIds.remove(req.id)) {
             return@withLock
         }
 

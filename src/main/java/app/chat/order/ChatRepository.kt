@@ -14,7 +14,7 @@ import app.common.LazyFactory
 import app.common.result.ApiResult
 import app.coroutine.ConditionTaskUtils
 import app.imagecache.ChatLogger
-import app.model.config.LocationTypes
+import app.model.config.isSupportedType
 import chat.ready.GetChatMsgRequest
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
@@ -188,11 +188,11 @@ class ChatRepository {
         )
 
         val result = getRequestRunner().fetchConversations(cr)
-        if (result is ApiResult.Failure) {
-            return ApiResult.Failure(result.exception)
+        if (result is ApiResult.Error) {
+            return ApiResult.Error(result.exception)
         }
         // Any result that is not a Failure is treated as Success2 from here on.
-        result as ApiResult.Success2<ConversationResponse>
+        result as ApiResult.Success<ConversationResponse>
         val conversations = result.data.conversations
         val results2 = conversations.map { conversation ->
             BffResponse(
@@ -205,7 +205,7 @@ class ChatRepository {
                 oppositeLastReadMsg = conversation.oppositeLastReadMsgId,
             )
         }
-        return ApiResult.Success2(results2)
+        return ApiResult.Success(results2)
     }
 
 
@@ -224,23 +224,23 @@ class ChatRepository {
             listOf(conversationID),
             needConvInfo, needDriverInfo, needShopeeUserInfo, onMessageReceived
         )
-        if (conversationsResult is ApiResult.Failure) {
-            return ApiResult.Failure(conversationsResult.exception)
+        if (conversationsResult is ApiResult.Error) {
+            return ApiResult.Error(conversationsResult.exception)
         }
         // Guards the cast below against result types other than Failure and Success2.
-        if (conversationsResult !is ApiResult.Success2<*>) {
-            return ApiResult.Failure(java.lang.IllegalArgumentException("Unexpected return type"))
+        if (conversationsResult !is ApiResult.Success<*>) {
+            return ApiResult.Error(java.lang.IllegalArgumentException("Unexpected return type"))
         }
-        conversationsResult as ApiResult.Success2<List<BffResponse>>
+        conversationsResult as ApiResult.Success<List<BffResponse>>
         // Takes the first response whose id matches; extra responses are ignored. No match becomes
         // a Failure carrying the whole result in its message.
         val result = conversationsResult.data.find {
             conversationID.conversionId == it.conversationId
         }
         if (result != null) {
-            return ApiResult.Success2(result)
+            return ApiResult.Success(result)
         }
-        return ApiResult.Failure(
+        return ApiResult.Error(
             IllegalArgumentException(
                 "Conversation: ${conversationID.conversionId} not found at " +
                         "result: $conversationsResult"
@@ -348,7 +348,7 @@ class ChatRepository {
     ) {
         // Non-positive ids and unsupported bizId values are logged and dropped without touching
         // the database.
-        if (conversationId <= 0 || !LocationTypes.isSupportedType(bizId)) {
+        if (conversationId <= 0 || !bizId.isSupportedType()) {
             ChatLogger.instance.log(
                 "saveDBConversation() >>> failed, illegal " +
                         "parameter，" + "conversationId=$conversationId, orderId=$orderId, bizId=$bizId"

@@ -47,7 +47,7 @@ object OrderIdResolver {
         }
 
         // finally get from bff
-        val id = ConversationID(convID = "$conversationId", bizType = bizId)
+        val id = ConversationID(conversionId = "$conversationId", bizId = bizId)
         val result = ChatRepository.fetchConversation(id,
             latest = true,
             bypassErrorMode = false,
@@ -63,7 +63,7 @@ object OrderIdResolver {
                 // is cached or stored.
                 if (orderId == null) {
                     ChatLogger.logDebug("toOrderIdStrict() by bff failed: convInfoContent=${bffResponse.convInfo?.convInfoContent}")
-                    return ApiResult.Failure(IllegalArgumentException("invalid orderId from bff"))
+                    return ApiResult.Error(IllegalArgumentException("invalid orderId from bff"))
                 }
                 ChatLogger.logDebug("toOrderIdStrict() by bff success: orderId=$orderId")
                 // An existing row is reused, so only its orderId and read marks change. Otherwise
@@ -87,9 +87,9 @@ object OrderIdResolver {
                 ApiResult.Success(orderId)
             }
 
-            is ApiResult.Failure -> {
+            is ApiResult.Error -> {
                 // Wrapped again because the failure's value type differs from ApiResult<String>.
-                ApiResult.Failure(result.exception)
+                ApiResult.Error(result.exception)
             }
         }
     }
@@ -150,8 +150,8 @@ object OrderIdResolver {
                 return ApiResult.Success(bffConversationId)
             }
 
-            is ApiResult.Failure -> {
-                return ApiResult.Failure(result.exception)
+            is ApiResult.Error -> {
+                return ApiResult.Error(result.exception)
             }
         }
     }

@@ -53,17 +53,17 @@ internal object OrderRepository {
                 LoggerFacade.debug("FoodyChatRepo") {
                     "getDeliveryDetailByOrderId() success: ${result.data}"
                 }
-                return ApiResult.Success2(result.data)
+                return ApiResult.Success(result.data)
             }
 
             is Result2.Failed -> {
                 LoggerFacade.error("FoodyChatRepo") {
                     "getDeliveryDetailByOrderId() failed. msg: ${result.cause.message}"
                 }
-                return ApiResult.Failure(result.cause)
+                return ApiResult.Error(result.cause)
             }
 
-            else -> return ApiResult.Failure(NetworkServiceNullException())
+            else -> return ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -78,17 +78,17 @@ internal object OrderRepository {
         return when (result) {
             is Result2.Ok -> {
                 LoggerFacade.debug("FoodyChatRepo") { "get spx order detail success." }
-                ApiResult.Success2(result.data)
+                ApiResult.Success(result.data)
             }
 
             is Result2.Failed -> {
                 LoggerFacade.error("FoodyChatRepo") {
                     "get spx order detail failed. msg=${result.cause.message}"
                 }
-                ApiResult.Failure(result.cause)
+                ApiResult.Error(result.cause)
             }
 
-            else -> ApiResult.Failure(NetworkServiceNullException())
+            else -> ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -102,17 +102,17 @@ internal object OrderRepository {
                 LoggerFacade.debug("FoodyChatRepo") {
                     "getStoreInfo(). success: ${result.data}"
                 }
-                return ApiResult.Success2(result.data)
+                return ApiResult.Success(result.data)
             }
 
             is Result2.Failed -> {
                 LoggerFacade.error("FoodyChatRepo") {
                     "getStoreInfo() failed. msg: ${result.cause.message}"
                 }
-                return ApiResult.Failure(result.cause)
+                return ApiResult.Error(result.cause)
             }
 
-            else -> return ApiResult.Failure(NetworkServiceNullException())
+            else -> return ApiResult.Error(NetworkServiceNullException())
         }
     }
 

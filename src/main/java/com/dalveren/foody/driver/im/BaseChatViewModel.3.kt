@@ -317,12 +317,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             // error.
             val targetUid = parseLongOrNull(chatTargetUid) ?: return@launchInScope
             when (val ret = OrderIdResolver.findOrderIdInDb(orderId, targetUid, bizId)) {
-                is ApiResult.Success2 -> {
+                is ApiResult.Success -> {
                     conversationId = ret.value.toLong()
                     ChatLogger.iLazy { "loadConversationInfo" + " >>> " + "conversationId=${conversationId}" }
                     runInContext { initConversation2(conversationId, bizId) }
                 }
-                is ApiResult.Failure -> {
+                is ApiResult.Error -> {
                     runInContext {
                         chatState.value = ChatState.INIT_FAILED
                         exceptionData.value = ret.exception
@@ -380,12 +380,12 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
     private fun syncMessage(limit: Int, cursor: Long = 0L): Job {
         return launchInScope {
             val ret = ChatRepository.syncMessageIds(conversationId, bizId, limit, cursor)
-            if (ret is ApiResult.Success2) {
+            if (ret is ApiResult.Success) {
                 val missingMsgIds = filterUndeletedIds(ret.value)
                 if (missingMsgIds.isNotEmpty()) {
                     ChatRepository.fetchMessages(conversationId, missingMsgIds)
                 }
-            } else if (ret is ApiResult.Failure) {
+            } else if (ret is ApiResult.Error) {
                 runInContext { exceptionData.value = ret.exception }
             }
         }
@@ -401,7 +401,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
         val orderId =
             OrderIdResolver.getOrderIdStrict(conversationId, bizId)
         runInContext {
-            if (orderId is ApiResult.Success2) {
+            if (orderId is ApiResult.Success) {
                 this@BaseChatViewModel.orderId = orderId.value
             }
         }

@@ -175,7 +175,7 @@ class BaseChatViewModel : ImViewModel() {
                         }
                     }
                 }
-                is ApiResult.Failure -> {
+                is ApiResult.Error -> {
 
                     ChatLogger.logMessage("orderToConversationId() >>> ${result.exception}")
 
@@ -354,7 +354,7 @@ class BaseChatViewModel : ImViewModel() {
                     )
 
                     if (convInfo == null) {
-                        model.getConvInfoLive().value = ApiResult.Failure(
+                        model.getConvInfoLive().value = ApiResult.Error(
                             IllegalArgumentException("empty convInfo at response body")
                         )
                     } else {
@@ -397,7 +397,7 @@ class BaseChatViewModel : ImViewModel() {
             } else {
                 // This branch assumes every non-Success result is a Failure; any other result type
                 // would throw here.
-                val error = (result as ApiResult.Failure).exception
+                val error = (result as ApiResult.Error).exception
                 model.runInContext {
                     model.exception.value = error
 

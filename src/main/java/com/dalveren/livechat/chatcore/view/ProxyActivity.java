@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Nullable;
 
 import app.navigation.NavigationDispatcher;
-import app.navigation.NavigationPath;
+import routing.NavigationPath;
 
 import app.livechat2.ChatBotManager;
 import app.livechat2.LocaleHelper;

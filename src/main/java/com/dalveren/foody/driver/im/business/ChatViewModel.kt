@@ -17,7 +17,7 @@ import app.common.result.ApiResult
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import loginstate.LoginStateListener
-import app.model.config.LocationTypes
+import app.model.config.isSupportedType
 import app.tracking8.TrackerUtils
 import com.dalveren.foody.driver.im.BaseChatViewModel
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
@@ -70,6 +70,8 @@ class ChatViewModel private constructor() :
      * once per load.
      */
     private var cachedLastSeenMsgId: Long = Long.MAX_VALUE
+
+    fun getCachedLastSeenMsgId(): Long = cachedLastSeenMsgId
 
     override fun markConversationRead() {
         // The cache is filled before super runs, so it holds the count read before the
@@ -150,7 +152,7 @@ class ChatViewModel private constructor() :
         bizId = chatInfo.bizId
         // An unsupported bizId is rebuilt from chatType. For example, chatType 3 gives 4, types 2,
         // 4 and 5 give 6, and unknown types give 0.
-        if (!LocationTypes.isSupportedType(this.bizId)) {
+        if (!this.bizId.isSupportedType()) {
             this.bizId = when (chatType) {
                 1 -> 1
                 2 -> 6

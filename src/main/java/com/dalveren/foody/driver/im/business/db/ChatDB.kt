@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.im.business.db
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
-import chatconfig.ChatConfig
+import app.chat.bridge.ChatManager as ChatConfig
 import app.chat2.ChatMessageDao
 import app.chat2.ChatMessageEntity
 import app.chat2.ConversationDao

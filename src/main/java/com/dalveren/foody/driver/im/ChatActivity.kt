@@ -1,0 +1,78 @@
+package com.dalveren.foody.driver.im
+
+import android.os.Bundle
+import android.view.View
+import android.widget.EditText
+import android.widget.FrameLayout
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import app.base2.BaseActivity2
+import app.calneria.data.CalneRiaRequest
+import app.calneria.data.ReceiverUserData
+import app.chat.order2.ChatInfo
+import app.imagecache.ChatHelper
+import app.servicelocator.ServiceLoader
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.calneria.ICallService
+import com.dalveren.foody.driver.im.business.ChatViewModel
+import com.dalveren.foody.driver.my.R
+import kotlinx.coroutines.launch
+
+/**
+ * The chat screen (/driver/chat): the conversation named by the "chatData" extra (a ChatInfo as
+ * JSON), its toolbar on top, and the send box that sends the typed text. The driver can call the
+ * chat's other side from here (startCalneRia).
+ */
+class ChatActivity : BaseActivity2() {
+
+    var mViewModel: ChatViewModel? = null
+        private set
+
+    /** The conversation on screen, null until it is known. */
+    val currentConversation: Long?
+        get() = mViewModel?.conversationId?.takeIf { it > 0 }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activty_chat)
+        val chatInfo = intent.getStringExtra("chatData")?.let {
+            runCatching { Gsons.getDefault().fromJson(it, ChatInfo::class.java) }.getOrNull()
+        } ?: ChatInfo()
+        val viewModel = ChatViewModel.obtain(this, chatInfo)
+        mViewModel = viewModel
+        lifecycle.addObserver(viewModel)
+        with(ChatHelper) { attachInputView(findViewById<FrameLayout>(R.id.fl_head_container)) }
+        findViewById<View>(R.id.ib_send)?.setOnClickListener { sendTypedText() }
+        viewModel.closeEventLive.observe(this) { if (it == true) finish() }
+        viewModel.trackViewEvent()
+    }
+
+    private fun sendTypedText() {
+        val input = findViewById<EditText>(R.id.et_text) ?: return
+        val text = input.text?.toString()?.trim().orEmpty()
+        if (text.isEmpty()) return
+        mViewModel?.sendText(text)
+        input.setText("")
+        scrollToBottom()
+    }
+
+    /** The list grows upward from the send box, so its newest message is at position 0. */
+    fun scrollToBottom() {
+        findViewById<RecyclerView>(R.id.rv_content)?.scrollToPosition(0)
+    }
+
+    /** Calls the chat's other side by voice. */
+    fun startCalneRia() {
+        val viewModel = mViewModel ?: return
+        val request = CalneRiaRequest(
+            callBizID = viewModel.bizId,
+            receiverUserData = ReceiverUserData(
+                userID = viewModel.chatTargetUid.toLongOrNull() ?: 0L,
+                userBizID = viewModel.bizId
+            )
+        )
+        lifecycleScope.launch {
+            ServiceLoader.get(ICallService::class.java)?.makeCall(request, this@ChatActivity)
+        }
+    }
+}

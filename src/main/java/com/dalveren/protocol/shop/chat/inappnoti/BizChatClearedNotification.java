@@ -1,0 +1,58 @@
+package com.dalveren.protocol.shop.chat.inappnoti;
+
+import com.squareup.wire.Message;
+import com.squareup.wire.ProtoField;
+
+import static com.squareup.wire.Message.Datatype.INT32;
+import static com.squareup.wire.Message.Datatype.INT64;
+
+/**
+ * In-app notice: a conversation of a biz was cleared.
+ */
+public final class BizChatClearedNotification extends Message {
+
+	private static final long serialVersionUID = 0L;
+
+	@ProtoField(tag = 1, type = INT64)
+	public final Long conversation_id;
+
+	@ProtoField(tag = 2, type = INT32)
+	public final Integer biz_id;
+
+	private BizChatClearedNotification(Builder builder) {
+		this.conversation_id = builder.conversation_id;
+		this.biz_id = builder.biz_id;
+		setBuilder(builder);
+	}
+
+	public static final class Builder extends Message.Builder<BizChatClearedNotification> {
+
+		public Long conversation_id;
+		public Integer biz_id;
+
+		public Builder() {
+		}
+
+		public Builder(BizChatClearedNotification message) {
+			super(message);
+			if (message == null) return;
+			this.conversation_id = message.conversation_id;
+			this.biz_id = message.biz_id;
+		}
+
+		public Builder conversation_id(Long conversation_id) {
+			this.conversation_id = conversation_id;
+			return this;
+		}
+
+		public Builder biz_id(Integer biz_id) {
+			this.biz_id = biz_id;
+			return this;
+		}
+
+		@Override
+		public BizChatClearedNotification build() {
+			return new BizChatClearedNotification(this);
+		}
+	}
+}
