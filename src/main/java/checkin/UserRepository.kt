@@ -2,7 +2,7 @@ package checkin
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.lifecycle.Transformations
 import androidx.lifecycle.distinctUntilChanged
 import kv.cache.Result2
 import com.dalveren.foody.driver.user.model.UserProfile

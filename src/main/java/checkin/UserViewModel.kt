@@ -31,6 +31,7 @@ import errors.BizErrorRegistry
 import event.Event
 import app.event.LiveDataResults
 import json.JsonParams
+import app.json.put
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

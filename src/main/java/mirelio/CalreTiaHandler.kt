@@ -22,6 +22,8 @@ import signature.SignatureUtil
 import responder.MediaResponder
 import medialistener.MediaListener
 import json.JsonObject
+import json.putInt
+import json.putString
 
 class CalreTiaHandler(
         val appContext: Context

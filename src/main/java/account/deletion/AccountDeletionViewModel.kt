@@ -4,7 +4,7 @@ import accountdelete.AccountDeleteState
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.AppContextHolder
 import com.dalveren.foody.driver.my.R

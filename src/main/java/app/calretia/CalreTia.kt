@@ -12,6 +12,8 @@ import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
 import uploadtypes.UploadTypes
 import responder.MediaResponder
 import json.JsonPayload
+import json.addNumber
+import json.addString
 
 // Upload status codes: 4 uploading, 5 uploaded, 6 failed, 7 canceled.
 class CalreTia {

@@ -6,7 +6,7 @@ import com.dalveren.foody.driver.ui.menu.EnumDrawerMenuStatus
 import dispatchers.AppDispatchers
 import driver.dto.DriverStatus
 import kotlinx.coroutines.withContext
-import kv.cache.Result
+import kv.cache.Result2 as Result
 
 object DrawerMenuStatusController {
 

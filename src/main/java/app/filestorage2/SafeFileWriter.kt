@@ -31,11 +31,11 @@ internal class SafeFileWriter(
         return try {
             writeOperation.invoke()
         } catch (e: IOException) {
-            safeIOUseCase.logger().error(baseContext, "[FileStorage]", "[Write File]: $e")
+            safeIOUseCase.logger.error(baseContext, "[FileStorage]", "[Write File]: $e")
             // The returned error carries the same text as the log line.
             Result2.Error("[Write File]: $e")
         } catch (e: SecurityException) {
-            safeIOUseCase.logger().error(baseContext, "[FileStorage]", "[Write File]: $e")
+            safeIOUseCase.logger.error(baseContext, "[FileStorage]", "[Write File]: $e")
             Result2.Error("[Write File]: $e")
         }
     }

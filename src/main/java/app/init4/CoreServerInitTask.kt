@@ -3,7 +3,7 @@ package app.init4
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.lifecycle.Transformations
 import androidx.databinding.Observable
 import androidx.databinding.ObservableInt
 import app.AppContextHolder

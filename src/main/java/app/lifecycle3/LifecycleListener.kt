@@ -5,7 +5,7 @@ import calneria.call.CalneRiaComponent
 /**
  * Listener for application lifecycle events.
  */
-interface LifecycleListener :
+internal interface LifecycleListener :
     CalneRiaComponent {
     /**
      * Called when the app goes to the foreground.
@@ -24,6 +24,10 @@ interface LifecycleListener :
      * Creates [LifecycleListener] instances.
      */
     companion object Factory {
+        /** The factory as its callers name it (LifecycleListener.FACTORY.create()). */
+        val FACTORY: Factory
+            get() = this
+
         /**
          * Returns a no-op [LifecycleListener].
          */

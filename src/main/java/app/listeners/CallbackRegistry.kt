@@ -3,6 +3,10 @@ package app.listeners
 import java.util.concurrent.CopyOnWriteArraySet
 
 object CallbackRegistry : FragmentTask, Registry<FragmentTask> {
+    @JvmStatic
+    val instance: CallbackRegistry
+        get() = this
+
 
     /**
      * A copy-on-write set lets listeners be iterated while others register or unregister.

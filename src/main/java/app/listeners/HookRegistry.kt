@@ -4,6 +4,10 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 /** Registry for tracking listeners. */
 object HookRegistry : ViewTask, Registry<ViewTask> {
+    @JvmStatic
+    val instance: HookRegistry
+        get() = this
+
 
     /**
      * A copy-on-write set lets listeners be iterated while others register or unregister.

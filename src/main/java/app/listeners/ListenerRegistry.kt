@@ -4,6 +4,10 @@ import java.util.concurrent.CopyOnWriteArraySet
 
 /** Registry for tracking listeners. */
 object ListenerRegistry : ActivityTask2, Registry<ActivityTask2> {
+    @JvmStatic
+    val instance: ListenerRegistry
+        get() = this
+
 
     /**
      * A copy-on-write set allows iterating listeners while others register or unregister

@@ -27,6 +27,7 @@ import databinding.FloatIncomingCallBinding
 import calneria.call.CallManager
 import calneria.voip.VoipCaller
 import json.JsonObject
+import json.putString
 import res.R as MR
 import util.DensityUtils
 

@@ -12,6 +12,8 @@ import app.delivery.dto.TakeOrderResult
 import app.errormonitor.AppErrorReporter
 import hov.HovOrderSlcData
 import json.putString
+import json.addNumber
+import json.addString
 import jsontree.JsonArray
 import jsontree.JsonObject
 import app.location3.LocationRepoDispatcher

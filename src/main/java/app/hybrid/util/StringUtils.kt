@@ -10,4 +10,9 @@ object StringUtils {
         return this.isNullOrEmpty() || "null".equals(this, ignoreCase = true)
     }
 
+    /** The same check in the call form Kotlin callers use: StringUtils.isEmptyOrNullText(text). */
+    @JvmStatic
+    @JvmName("isEmptyOrNullTextOf")
+    fun isEmptyOrNullText(text: String?): Boolean = text.isEmptyOrNullText()
+
 }

@@ -28,9 +28,9 @@ class CalreTiaModule(reactContext: ReactApplicationContext, promise: Promise) : 
     }
 
     /**
-     * Failures reach JS as a resolved value with localCode 1, not as a promise rejection.
+     * Failures reach JS as a resolved value with error 1, not as a promise rejection.
      */
     fun rejectWithMessage(message: String) {
-        promiseResolver.resolve(MediaResponse(localCode = 1, errorMessage = message))
+        promiseResolver.resolve(MediaResponse(error = 1, errorMessage = message))
     }
 }

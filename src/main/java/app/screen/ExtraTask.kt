@@ -1,0 +1,4 @@
+package app.screen
+
+/** A task with extra monitoring; TaskManager registers it with [ExtraTaskRegistry] while it runs. */
+interface ExtraTask

@@ -1,0 +1,4 @@
+package medialistener
+
+/** The media listener under this package's name. */
+typealias MediaListener = app.media.listener.MediaListener

@@ -1,0 +1,4 @@
+package responder
+
+/** The media responder under this package's name. */
+typealias MediaResponder = app.media.responder.MediaResponder
