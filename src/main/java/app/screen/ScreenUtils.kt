@@ -31,7 +31,7 @@ class ScreenUtils(val maxArea: Double = 144.0 * 72.0 * 8) {
     fun getScreenHeight(): Int {
         var h = 0
         try {
-            val context = AppContextHolder.context()
+            val context = AppContextHolder.getContext()
             // With no context nothing is measured and 0 is returned.
             if (context != null) {
                 val windowManager = context.getWindowManagerFrom()
@@ -62,7 +62,7 @@ class ScreenUtils(val maxArea: Double = 144.0 * 72.0 * 8) {
 
     fun getScreenWidth(): Int {
         // The !! throws when no context is held; unlike getScreenHeight, nothing falls back to 0.
-        return AppContextHolder.context()?.resources!!.displayMetrics.widthPixels
+        return AppContextHolder.getContext()?.resources!!.displayMetrics.widthPixels
     }
 
     fun hasNavigationBar(
@@ -74,9 +74,9 @@ class ScreenUtils(val maxArea: Double = 144.0 * 72.0 * 8) {
         if (navigationBarHeight == 0) return false // has no nav bar
         // When any of these vendor settings is on, the bar counts as hidden before metrics are
         // compared.
-        if ((SystemPropertiesHelper.isHuawei() && isNavBarMinimal(context)) ||
-            (SystemPropertiesHelper.isMiui() && isForceFsgNavBar(context)) ||
-            (SystemPropertiesHelper.isVivo() && isGestureNavEnabled(context))
+        if ((SystemPropertiesHelper.isHuawei && isNavBarMinimal(context)) ||
+            (SystemPropertiesHelper.isMiui && isForceFsgNavBar(context)) ||
+            (SystemPropertiesHelper.isVivo && isGestureNavEnabled(context))
         ) return false // has hide nav bar
 
         return hasNavigationBarByMetrics(realDm, dm, navigationBarHeight)

@@ -48,8 +48,8 @@ object PageStackManager {
 
     fun Activity.getPageId(): String {
         // Activities that are not a CrashHookHolder, or have no tracking info, yield "".
-        val pageTracking = (this as? CrashHookHolder)?.pageTracking
-        return pageTracking?.pageTrackingInfo?.pageId ?: ""
+        val pageTracking = (this as? CrashHookHolder)?.getPageTracking()
+        return pageTracking?.getPageTrackingInfo()?.pageName ?: ""
     }
 
     /**

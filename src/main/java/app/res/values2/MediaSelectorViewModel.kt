@@ -78,6 +78,11 @@ class MediaSelectorViewModel : ViewModel() {
             // ones.
             private val folderMap = HashMap<String, LocalMediaFolder>()
 
+            /** The growing whole list is not needed: the appended batches build the folders. */
+            @WorkerThread
+            override fun onPartial(loadedImages: List<LocalMedia>) {
+            }
+
             @WorkerThread
             override fun onLoaded(loadedImages: List<LocalMedia>) {
                 // Callbacks arrive on a worker thread; folders and LiveData are changed only on
@@ -135,7 +140,7 @@ class MediaSelectorViewModel : ViewModel() {
         if (isImageAdd) {
             // An empty first batch still reaches here, leaving the first image path empty and
             // selecting Recents.
-            getRecentFolder().setFirstImagePath(recentFolderImages.getOrNull(0)?.path ?: "")
+            getRecentFolder().firstImagePath = recentFolderImages.getOrNull(0)?.path ?: ""
             selectFolder(0)
         }
     }
@@ -193,12 +198,12 @@ class MediaSelectorViewModel : ViewModel() {
             folders.add(takenPictureFolder)
         }
 
-        takenPictureFolder.setFirstImagePath(localMedia.path)
+        takenPictureFolder.firstImagePath = localMedia.path
         // Inserted at index 0, so the new picture comes first in its folder and in Recents.
         takenPictureFolder.images.add(0, localMedia)
-        getRecentFolder().setFirstImagePath(localMedia.path)
+        getRecentFolder().firstImagePath = localMedia.path
         getRecentFolder().images.add(0, localMedia)
-        LoggerFacade.debug(TAG) { "onTakePicture inserted to ${takenPictureFolder.folderName} and ${getRecentFolder().folderName}" }
+        LoggerFacade.debug(TAG) { "onTakePicture inserted to ${takenPictureFolder.name} and ${getRecentFolder().name}" }
         // True when the current folder's list now shows the picture.
         val isInFolder =
             getCurSelectedFolder() == takenPictureFolder || getCurSelectedFolder() == getRecentFolder()

@@ -93,11 +93,11 @@ class Android11PermissionHelper : BasePermissionHelper() {
         return suspendCoroutine {
             GlobalScope.launch(AppDispatchers.main()) {
                 AppDialogs.showLocationPermissionTip(
-                    context = activity,
-                    onAgree = {
+                    activity = activity,
+                    positive = {
                         it.resume(true)
                     },
-                    onDisagree = {
+                    negative = {
                         it.resume(false)
                     }
                 )
