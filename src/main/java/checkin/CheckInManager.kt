@@ -8,7 +8,7 @@ import coroutine.AppDispatchers
 import framework.Result
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
-import network.BizException
+import app.network2.BizException
 import app.network4.NetworkUtils2
 import result.isCallFailure
 import app.servicelocator.ServiceLoader

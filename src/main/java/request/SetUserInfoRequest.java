@@ -8,7 +8,7 @@ import okio.ByteString;
 
 import packet.CommandPacket;
 
-import common.DeviceUtil;
+import app.device2.DeviceUtil;
 
 /**
  * 设置用户信息

@@ -42,7 +42,7 @@ object AdvertisingIdHelper {
         }
         // Neither ID is usable yet: fall back to a generated device ID
         fetchAppSetId()
-        return DeviceIdUtils.generateDeviceId(AppUtils.getContext() as Application)
+        return DeviceIdUtils.getDeviceIdWithCache(AppUtils.getContext() as Application)
     }
 
     private fun isValidId(adId: String?): Boolean {

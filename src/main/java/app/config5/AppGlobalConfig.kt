@@ -60,6 +60,10 @@ data class AppGlobalConfig(
     @c_2("ChatToggle")
     val chatToggle: Boolean = true,
 
+    /** Hosts whose requests from the RN client keep their own User-Agent in front of the app's. */
+    @c_2("rn_bundle_info_reported")
+    val rnBundleInfoReported: List<String> = emptyList(),
+
     @c_2("work_rn_bundle_update")
     val workRnBundleUpdate: RnBundleUpdateConfig = RnBundleUpdateDefaults.instance.defaultConfig(),
 

@@ -61,15 +61,15 @@ class ApiMonitorInterceptor(private val whiteList: List<String> = emptyList()) :
         val result = DecodeResult(response)
 
         // Whitelisted requests are never parsed, so code stays null and no listener is notified.
-        if (isWhiteListed(whiteList, response.request())) {
-            LoggerFacade.debug("MonitorInterceptor") { "decode() >>> hit white list:${response.request().url()}" }
+        if (isWhiteListed(whiteList, response.request)) {
+            LoggerFacade.debug("MonitorInterceptor") { "decode() >>> hit white list:${response.request.url}" }
             return result
         }
 
         // Only application/json bodies are inspected. Any other type returns the result with code
         // and msg unset.
-        if ("application".equals(response.body()?.contentType()?.type(), true) &&
-            "json".equals(response.body()?.contentType()?.subtype(), true)
+        if ("application".equals(response.body?.contentType()?.type, true) &&
+            "json".equals(response.body?.contentType()?.subtype, true)
         ) {
             val bodyCopy = readBodyCopy(response)
             if (bodyCopy == null) {
@@ -103,7 +103,7 @@ class ApiMonitorInterceptor(private val whiteList: List<String> = emptyList()) :
             if (result.code == 1001011 && result.msg == "invalid signature") {
                 // Only this exact code and message pair is reported. The response is still passed
                 // on unchanged.
-                reportInvalidSignature(response.request())
+                reportInvalidSignature(response.request)
             }
         }
         return result
@@ -115,7 +115,7 @@ class ApiMonitorInterceptor(private val whiteList: List<String> = emptyList()) :
         // matches.
         if (whiteList.isEmpty()) return false
 
-        val path = request.url().pathSegments().lastOrNull()
+        val path = request.url.pathSegments.lastOrNull()
         if (path.isNullOrEmpty()) {
             return false
         }
@@ -125,19 +125,19 @@ class ApiMonitorInterceptor(private val whiteList: List<String> = emptyList()) :
 
     protected fun reportInvalidSignature(request: Request) {
         val reqMsg = JsonObject().apply {
-            putString("Method:", request.method())
-            putString("Url:", request.url().toString())
+            putString("Method:", request.method)
+            putString("Url:", request.url.toString())
             sapHeaders.forEach {
                 // Absent headers are written as "no data", so every header key is always present
                 // in the report.
                 putString(it, request.header(it) ?: "no data")
             }
             // Other methods add neither query nor body.
-            when (request.method()) {
-                "GET" -> putString("QueryParam:", request.url().query())
-                "POST" -> putString("Body:", request.body().toString())
-                "PUT" -> putString("Body:", request.body().toString())
-                "DELETE" -> putString("QueryParam:", request.url().query())
+            when (request.method) {
+                "GET" -> putString("QueryParam:", request.url.query)
+                "POST" -> putString("Body:", request.body.toString())
+                "PUT" -> putString("Body:", request.body.toString())
+                "DELETE" -> putString("QueryParam:", request.url.query)
             }
         }.toString()
         val ex =

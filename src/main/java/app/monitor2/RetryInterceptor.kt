@@ -15,7 +15,7 @@ class RetryInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val uri = request.url().uri()
+        val uri = request.url.toUri()
         val uriWithoutQuery = uri.host + uri.path
         // An exact host+path entry wins over the host entry. -1 means no retry. A limit of 2
         // allows up to three attempts in total.

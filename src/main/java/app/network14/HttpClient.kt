@@ -1,7 +1,7 @@
 package app.network14
 
 import json.JsonObject
-import request.RequestParams
+import cookiedata.RequestParams
 
 /**
  * Implementations send requests and expose per-URL cookies as JSON.

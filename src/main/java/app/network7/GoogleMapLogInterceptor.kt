@@ -41,23 +41,23 @@ class GoogleMapLogInterceptor : Interceptor {
     val response = chain.proceed(request)
 
     // /maps/api/directions/json
-    val host = request.url().host()
-    val path = request.url().encodedPath()
+    val host = request.url.host
+    val path = request.url.encodedPath
     // Only the exact Directions JSON endpoint is inspected.
     if (host != "maps.googleapis.com" || path != "/maps/api/directions/json") {
       return response
     }
-    if (!response.isSuccessful()) {
-      LoggerFacade.error(TAG) { "google map api request failed, code = ${response.code()}" }
+    if (!response.isSuccessful) {
+      LoggerFacade.error(TAG) { "google map api request failed, code = ${response.code}" }
       // On a non-2xx result, the HTTP code is reported in place of a Directions status.
-      reportStatus(response.code().toString())
+      reportStatus(response.code.toString())
       return response
     }
 
     // If the body can't be read as JSON, nothing is reported.
     val json = HttpResponseUtils.getResponseJson(response, TAG) ?: return response
     // Null when parsing fails. That null is still reported.
-    val status = fromJsonString<DirectionsResponse>(ConfigHolder.configManager.gson, json)?.status
+    val status = fromJsonString(ConfigHolder.configManager.gson, json, DirectionsResponse::class.java)?.status
     reportStatus(status)
     if("ZERO_RESULTS".equals(status, ignoreCase = true)) {
       // HttpLoggingInterceptor proceeds the chain itself. The request is sent a second time to log
@@ -71,7 +71,7 @@ class GoogleMapLogInterceptor : Interceptor {
 
   private fun reportStatus(status: String?) {
     EventReporter.instance.sendReport(80500003,
-      statusCode = status
+      msg = status ?: ""
     )
   }
 

@@ -3,10 +3,10 @@ package app.network7
 import app.log.LoggerFacade
 import app.support2.GlobalConfig
 import okhttp3.Interceptor
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.Protocol
 import okhttp3.Response
-import okhttp3.ResponseBody
+import okhttp3.ResponseBody.Companion.toResponseBody
 
 class LiveMockInterceptor : Interceptor {
 
@@ -33,7 +33,7 @@ class LiveMockInterceptor : Interceptor {
     if (environment == "test" || environment == "uat") {
       response = chain.proceed(request)
     } else {
-      val path = request.url().encodedPath()
+      val path = request.url.encodedPath
       // Elsewhere, only an exact match on the token path is answered locally. It gets a 416 and an
       // empty body without reaching the network.
       response = if (path == tokenPath) {
@@ -42,7 +42,7 @@ class LiveMockInterceptor : Interceptor {
           .protocol(Protocol.HTTP_2)
           .code(416)
           .request(request).message(envError)
-          .body(ResponseBody.create(MediaType.get("text/html;charset=utf-8"), ""))
+          .body("".toResponseBody("text/html;charset=utf-8".toMediaType()))
           .build()
       } else {
         chain.proceed(request)

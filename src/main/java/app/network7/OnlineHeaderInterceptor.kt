@@ -28,7 +28,7 @@ class OnlineHeaderInterceptor : Interceptor {
             "X-SF-App-Version" to LoginUtils.instance.getVersionName(),
             "User-Agent" to HybridInitTask.buildUserAgent(),
             "X-SF-Request-ID" to UuidUtils.generateUuid(),
-            "X-SF-Trace-ID" to (TraceIdUtils.getTraceId() ?: "")
+            "X-SF-Trace-ID" to (TraceIdUtils.traceId ?: "")
         )
         headers.forEach {
             val value = it.value
@@ -58,7 +58,7 @@ class OnlineHeaderInterceptor : Interceptor {
             builder.header(it.first, it.second)
         }
 
-        builder.method(request.method(), request.body())
+        builder.method(request.method, request.body)
         request = builder.build()
         return chain.proceed(request)
     }

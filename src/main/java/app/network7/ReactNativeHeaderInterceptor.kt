@@ -12,9 +12,9 @@ class ReactNativeHeaderInterceptor : VnHeaderInterceptor() {
     override fun buildUserAgent(request: Request): String {
         var userAgent = super.buildUserAgent(request)
         userAgent += " / Platform: RN"
-        val host = request.url().host()
+        val host = request.url.host
         val rnBundleReportedList =
-            ConfigHolder.getConfigManager().getGlobalConfig().getRnBundleInfoReported()
+            ConfigHolder.configManager.config.rnBundleInfoReported
         if (rnBundleReportedList.contains(host)) {
             val oldUA = request.header("User-Agent")
             if (!oldUA.isNullOrEmpty()) {

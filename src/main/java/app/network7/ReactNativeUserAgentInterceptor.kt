@@ -12,8 +12,8 @@ class ReactNativeUserAgentInterceptor : HttpHeaderInterceptor() {
     override fun userAgent(request: Request): String {
         var finalUA = super.userAgent(request)
         finalUA += " / Platform: RN"
-        val host = request.url().host()
-        val rnBundleReportedList = ConfigHolder.getConfigManager().getGlobalConfig().getRnBundleInfoReported()
+        val host = request.url.host
+        val rnBundleReportedList = ConfigHolder.configManager.config.rnBundleInfoReported
         if (rnBundleReportedList.contains(host)) {
             val ua = request.header("User-Agent")
             if (ua != null && ua.isNotEmpty()) {

@@ -32,10 +32,10 @@ class ToastDebugInfoInterceptor : Interceptor {
      */
     private fun parseResponse(response: Response): ApiResult {
         if (!response.isSuccessful) {
-            return ApiResult(response.code(), response.message())
+            return ApiResult(response.code, response.message)
         }
-        val type = response.body()?.contentType()?.type()
-        val subtype = response.body()?.contentType()?.subtype()
+        val type = response.body?.contentType()?.type
+        val subtype = response.body?.contentType()?.subtype
         if ("application".equals(type, ignoreCase = true) && "json".equals(subtype, ignoreCase = true)
         ) {
             try {
@@ -72,9 +72,9 @@ class ToastDebugInfoInterceptor : Interceptor {
         val request = chain.request()
         val response = chain.proceed(request)
         // Checks only run in debug builds and only for the configured API host.
-        if (AppContextHolder.isDebug() && request.url().host() == GlobalConfig.instance.host.value) {
+        if (AppContextHolder.isDebug() && request.url.host == GlobalConfig.instance.host.value) {
             val apiResult = parseResponse(response)
-            val api = request.url().pathSegments().lastOrNull()
+            val api = request.url.pathSegments.lastOrNull()
             if (apiResult.code != 0) {
                 if (errorToastEnabled) {
                     // The toast is shown on a coroutine after 100 ms, and the response is returned
@@ -88,12 +88,12 @@ class ToastDebugInfoInterceptor : Interceptor {
                         )
                     }
                 }
-                LoggerFacade.error("ToastDebugInfoInterceptor") { "api = $api code = ${apiResult.code} msg = ${apiResult.msg} headers = ${request.headers()}" }
+                LoggerFacade.error("ToastDebugInfoInterceptor") { "api = $api code = ${apiResult.code} msg = ${apiResult.msg} headers = ${request.headers}" }
                 // Report only about half of the failures
                 if (SecureRandom().nextInt(100) < 50) {
                     ErrorReporter.report(
                         Exception("ApiRequestFailed"),
-                        "api = $api code = ${apiResult.code} msg = ${apiResult.msg} headers = ${request.headers()}"
+                        "api = $api code = ${apiResult.code} msg = ${apiResult.msg} headers = ${request.headers}"
                     )
                 }
             } else {

@@ -2,7 +2,7 @@ package ccms.config
 
 import yc.c_2
 
-internal abstract class CcmsConfig : ChunkSizeSource {
+abstract class CcmsConfig : ChunkSizeSource {
 
     @c_2("extra_sample_rate")
     var sampleRate: Int = 0

@@ -1,6 +1,6 @@
 package ccms.config
 
-internal interface ChunkSizeSource : TaskExecutorHolder {
+interface ChunkSizeSource : TaskExecutorHolder {
 
     var chunkSize: Int
 

@@ -2,7 +2,7 @@ package driver.deliveries
 
 import androidx.annotation.WorkerThread
 import app.log.LoggerFacade
-import app.network2.Result2
+import kv.cache.Result2
 import app.network2.safelyTake
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig

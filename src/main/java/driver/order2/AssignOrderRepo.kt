@@ -17,7 +17,7 @@ import jsontree.JsonObject
 import app.location3.LocationRepoDispatcher
 import app.log.LoggerFacade
 import app.network2.BizException
-import network.Result2
+import app.network2.Result2
 import network.bodyAs
 import ntp.Clock2
 import report.EventReporter

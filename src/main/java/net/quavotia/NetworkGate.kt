@@ -3,7 +3,7 @@ package net.quavotia
 import app.common.LazyFactory
 import app.config4.ConfigHolder
 import app.config5.NetworkMonitorConfig
-import com.dalveren.foody.driver.react.module.tracker.TrackerUtil
+import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
 
 /**
  * 网络监控开关：总闸与采样选号两层。
@@ -31,7 +31,7 @@ object NetworkGate {
 
     val engine: NetworkMonitorConfig get() = engineLazy.value
 
-    /** 开关开启且命中 TrackerUtil 采样时为 true。 */
+    /** 开关开启且命中 PerformanceTracker 采样时为 true。 */
     val isReady: Boolean
-        get() = isAvailable && TrackerUtil.isSampled(sampleRate, 10000)
+        get() = isAvailable && PerformanceTracker.isSampled(sampleRate, 10000)
 }

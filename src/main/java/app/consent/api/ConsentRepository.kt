@@ -18,7 +18,7 @@ import app.log.LoggerFacade
 import app.network2.BizException
 import app.network2.HttpException
 import app.network2.Result2
-import network.getEmptyClassName
+import app.network2.getEmptyClassName
 import network4.RequestFailedException
 import app.servicelocator.ServiceLoader
 import t51.t

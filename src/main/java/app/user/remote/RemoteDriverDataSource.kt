@@ -37,7 +37,7 @@ import mapper.AutoAcceptStatusMapper
 import app.network2.BizException
 import app.network2.HttpException
 import network.NetworkResult
-import network.emptyClassName
+import app.network2.emptyClassName
 import network4.NoNetworkException
 import okhttp3.Response
 import result.Result2

@@ -50,7 +50,7 @@ class AppConfigManager {
 
     private var fetchJob: Job? = null
 
-    private val gson: Gson get() = gsonLazy.value
+    val gson: Gson get() = gsonLazy.value
 
     fun register(obr: BaseCallback, owner: LifecycleOwner? = null) {
         // This check stops the same callback from being added twice or getting a second destroy
