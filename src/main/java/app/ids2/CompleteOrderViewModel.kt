@@ -29,7 +29,7 @@ class CompleteOrderViewModel : ViewModel() {
         }
 
     fun completeOrder() {
-        val orderId = orderInfo?.driverDeliveryOrder?.getId()
+        val orderId = orderInfo?.driverDeliveryOrder?.id
         val serviceType = orderInfo?.serviceType
         // With orders left and no serviceType this returns early, and submitEnabled is not posted.
         if (getRemainingOrderCount() > 0) {
@@ -91,7 +91,7 @@ class CompleteOrderViewModel : ViewModel() {
     }
 
     fun getTotalOrderNum(): Int {
-        return orderInfo?.driverDeliveryOrder?.getTotalNum() ?: 0
+        return orderInfo?.driverDeliveryOrder?.totalNum ?: 0
     }
 
     fun getOrderCode(): String {
@@ -111,7 +111,7 @@ class CompleteOrderViewModel : ViewModel() {
     }
 
     private fun getCompletedOrderNum(): Int {
-        return orderInfo?.driverDeliveryOrder?.getCompleteNum() ?: 0
+        return orderInfo?.driverDeliveryOrder?.completeNum ?: 0
     }
 
     fun getOrderIds(): List<Int> {

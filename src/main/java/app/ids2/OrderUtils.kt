@@ -79,7 +79,7 @@ object OrderUtils {
         }
         // A missing or unparsable takeEndTime becomes 0, so the minimum below is at most 0 and the
         // order always counts as expired.
-        val takeEndTime = assignOrderInfo.takeEndTime?.parseLongOrNull() ?: 0L
+        val takeEndTime = assignOrderInfo.getTakeEndTimeValue()?.parseLongOrNull() ?: 0L
         // A null duration makes the deadline createTime itself.
         val countDownTime = createTime + (assignOrderInfo.countDownDuration ?: 0L)
         val currentTime = Clock2.now()

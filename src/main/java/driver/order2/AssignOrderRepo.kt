@@ -10,7 +10,7 @@ import delivery.order.BusinessInfo
 import device.parseLongOrNull
 import app.delivery.dto.TakeOrderResult
 import app.errormonitor.AppErrorReporter
-import hov.HovOrderSlcData
+import order.HovOrderSlcData
 import json.putString
 import jsontree.JsonArray
 import jsontree.JsonObject

@@ -228,7 +228,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
 
     fun buildNotificationContent(orderInfo: OrderCompleteInfo): String {
         // 配送中单子完成
-        if (orderInfo.diffAmount() > 0) {
+        if (orderInfo.diffAmount > 0) {
             return StringResolver.getString(R.string.complete_order_ongoing_pn_content)
         }
         return StringResolver.getString(R.string.complete_spx_order_content)

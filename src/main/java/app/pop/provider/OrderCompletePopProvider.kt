@@ -2,7 +2,7 @@ package app.pop.provider
 
 import android.app.Activity
 import android.app.Dialog
-import ordercompletion.OrderCompleteInfo
+import app.order.completion.OrderCompleteInfo
 import app.plugin2.AbstractPopBuilder
 import com.dalveren.foody.driver.order.OrderCompletePopView
 import pop.Pop

@@ -21,7 +21,7 @@ import pop.Pop
 import popup.PopupConfig
 import reflect.TypeToken
 import app.tracking8.TrackerUtils
-import utils.AppUtils
+import app.AppUtils
 
 class ChatOrderInfoView : LinearLayout {
     /**

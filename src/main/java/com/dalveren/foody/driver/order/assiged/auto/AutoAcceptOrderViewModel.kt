@@ -25,7 +25,7 @@ import pophelper.ActivityPopHelper
 import order.decline.report.OrderDeclineReporter
 import app.tracking8.TrackerUtils
 import app.tasks2.BasePopTask
-import utils.AppUtils
+import app.AppUtils
 
 abstract class AutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
     companion object {

@@ -13,7 +13,7 @@ import json.toJsonObjectSafely
 import app.log.LoggerFacade
 import pop.Pop
 import app.tasks2.BasePopTask
-import utils.AppUtils
+import app.AppUtils
 
 class SpxWarehouseAutoAcceptOrderPopView(
     pop: Pop,

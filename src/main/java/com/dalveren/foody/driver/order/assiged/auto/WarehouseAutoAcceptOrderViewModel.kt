@@ -25,7 +25,7 @@ import app.slc.SlcUtils
 import strings.StringResolver
 import app.tracking8.TrackerUtils
 import app.tasks2.BasePopTask
-import utils.AppUtils
+import app.AppUtils
 
 class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDetail>() {
 

@@ -1,0 +1,38 @@
+package app.delivery.dto
+
+import android.os.Parcelable
+
+/**
+ * An order assignment as a push hands it on (MultiAssignmentPushProtocol): what the pop, the expiry
+ * check and the order sync read of it, whatever the push's own layout.
+ */
+interface AssignOrderData : Parcelable {
+    /** Key the push record is stored and de-duplicated under. */
+    var uniqueKey: String
+
+    fun getTag(): String
+    fun getDeliveryDescriptions(): String?
+
+    /** Seconds the driver has to take the order. */
+    fun getTakeDurationLong(): Long?
+    fun setTakeDuration(duration: Long)
+    fun getSource(): Int?
+    fun getTakeEndTimeValue(): String?
+    fun getAutoTakeEnabledValue(): Int?
+    fun getAssignTypeValue(): Int?
+    fun isCompulsory(): Boolean
+    fun getTaskCount(): Int
+    fun getFirstDelivery(): Parcelable?
+    fun hasPreDriverDeliveryOrder(): Boolean
+    fun getPushSeqIdForSyncValue(): String?
+    fun toTaskDetail(): Parcelable
+    fun reportDeliveryMetrics()
+
+    /** 1 when the order was taken automatically. */
+    val autoTaken: Int?
+        get() = getAutoTakeEnabledValue()
+
+    /** The take countdown in milliseconds (the push gives seconds). */
+    val countDownDuration: Long?
+        get() = getTakeDurationLong()?.times(1000L)
+}
