@@ -6,7 +6,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.StringRes
 import androidx.annotation.WorkerThread
 import androidx.fragment.app.FragmentActivity
-import announcement.db.AnnouncementRecord
+import announcement.db.AnnouncementRecordDaoData
 import app.common.LazyFactory
 import app.dialog3.CommonDialog
 import app.json.putNumber
@@ -235,7 +235,7 @@ internal object AnnouncementManager : ShowDialogChecker.DialogObserver {
         }
         // A null database only logs a warning, so the card stays unshown and may appear again.
         UserDbProvider.getCurrentUserDb()?.announcementDao()
-            ?.insert(AnnouncementRecord(contentCard.id, contentCard.createTime))
+            ?.insert(AnnouncementRecordDaoData(contentCard.id, contentCard.createTime))
             ?: LoggerFacade.warn("AnnouncementManager") {
                 "Database error. Fail to insert id: ${contentCard.id}"
             }

@@ -16,7 +16,7 @@ public interface AnnouncementDao {
      * A second insert with an existing id replaces the stored row instead of failing.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insert(@NotNull AnnouncementRecord record);
+    void insert(@NotNull AnnouncementRecordDaoData record);
 
     @Query("SELECT id FROM announcement WHERE id IN (:ids)")
     @NotNull

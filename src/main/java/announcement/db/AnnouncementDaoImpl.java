@@ -19,7 +19,7 @@ import java.util.List;
 public final class AnnouncementDaoImpl implements AnnouncementDao {
   public final RoomDatabase __db;
 
-  public final EntityInsertionAdapter<AnnouncementRecord> __insertionAdapterOfAnnouncementRecord;
+  public final EntityInsertionAdapter<AnnouncementRecordDaoData> __insertionAdapterOfAnnouncementRecord;
 
   public final SharedSQLiteStatement __preparedStmtOfDeleteStatement;
 
@@ -27,13 +27,13 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
   // prepared SQL on later calls.
   public AnnouncementDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfAnnouncementRecord = new EntityInsertionAdapter<AnnouncementRecord>(__db) {
+    this.__insertionAdapterOfAnnouncementRecord = new EntityInsertionAdapter<AnnouncementRecordDaoData>(__db) {
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final AnnouncementRecord entity) {
+          @NonNull final AnnouncementRecordDaoData entity) {
         // Binding order must follow the column list in createQuery: index 1 is id, index 2 is
         // create_time.
-        statement.bindLong(1, entity.getRecordId());
+        statement.bindLong(1, entity.getId());
         statement.bindLong(2, entity.getCreateTime());
       }
 
@@ -54,7 +54,7 @@ public final class AnnouncementDaoImpl implements AnnouncementDao {
   }
 
   @Override
-  public void insert(final AnnouncementRecord record) {
+  public void insert(final AnnouncementRecordDaoData record) {
     // The insert runs in its own transaction. If it throws, setTransactionSuccessful is skipped,
     // so endTransaction rolls it back.
     __db.assertNotSuspendingTransaction();

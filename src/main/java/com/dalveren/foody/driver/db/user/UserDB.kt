@@ -9,7 +9,7 @@ import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
 import announcement.db.AnnouncementDao
-import announcement.db.AnnouncementRecord
+import announcement.db.AnnouncementRecordDaoData
 import app.conversation.db.ConversationChannelEntity
 import app.location.db.LocationDao
 import app.location.db.LocationRecord
@@ -62,7 +62,7 @@ import user.cache.UserProfileCache
             ActionContent::class,
             ConversationChannelEntity::class,
             TrackingMessageEntity::class,
-            AnnouncementRecord::class,
+            AnnouncementRecordDaoData::class,
             LocationInfo::class, OrderVideoEntity::class
         ], version = 28
 )

@@ -1,0 +1,59 @@
+package com.dalveren.foody.driver.location.business.model
+
+import androidx.annotation.Keep
+import androidx.room.ColumnInfo
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import gps.info.FdRtExtraInfo
+import yc.c_2
+
+/**
+ * One location sample as it is uploaded and, while offline, kept in id_location_record: where and
+ * how the fix was made, the driver's working status and ongoing orders at that moment. The sample's
+ * time (accuracyPolyline, epoch ms) is the row's key; orders and the extra time record are stored
+ * as JSON text.
+ */
+@Keep
+@Entity(tableName = "id_location_record")
+data class LocationInfo(
+    @ColumnInfo(name = "extra_info")
+    @c_2("extra_info")
+    val timeRecord: FdRtExtraInfo? = null,
+    @ColumnInfo(name = "longitude")
+    @c_2("longitude")
+    val longitude: Double? = null,
+    @ColumnInfo(name = "latitude")
+    @c_2("latitude")
+    val latitude: Double? = null,
+    @ColumnInfo(name = "altitude")
+    @c_2("altitude")
+    val altitude: Double? = null,
+    @ColumnInfo(name = "speed")
+    @c_2("speed")
+    val speed: Float? = null,
+    @ColumnInfo(name = "head")
+    @c_2("head")
+    val direction: Float? = null,
+    @ColumnInfo(name = "accuracy")
+    @c_2("accuracy")
+    val accuracy: Float? = null,
+    @PrimaryKey
+    @ColumnInfo(name = "c_time")
+    @c_2("c_time")
+    val accuracyPolyline: Long? = null,
+    @ColumnInfo(name = "provider")
+    @c_2("provider")
+    val providerType: Int? = null,
+    @ColumnInfo(name = "ongoing_orders")
+    @c_2("ongoing_orders")
+    val orderCount: Int? = null,
+    @ColumnInfo(name = "order_ids")
+    @c_2("order_ids")
+    val orderInfos: List<OrderInfo>? = null,
+    @ColumnInfo(name = "work_status")
+    @c_2("work_status")
+    val locationStatus: Int? = null,
+    @ColumnInfo(name = "is_mockup")
+    @c_2("is_mockup")
+    val isThirdPartyProvider: Boolean? = null,
+)
