@@ -2,7 +2,6 @@ package checkin
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
 import androidx.lifecycle.distinctUntilChanged
 import kv.cache.Result2
 import com.dalveren.foody.driver.user.model.UserProfile
@@ -10,7 +9,7 @@ import com.dalveren.foody.driver.user.model.UserProfileResponse
 import dispatchers.AppDispatchers
 import driver.dto.DriverDetail
 import driver.dto.DriverWrapper
-import driver.TierLevelRsp
+import driver.dto.DriverProfile
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
@@ -20,14 +19,27 @@ import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import driver.dto.DriverStatus
 import android.annotation.SuppressLint
 import app.login.LoginRepository
+import app.login.LoginScope
 import org.json.JSONObject
+import androidx.annotation.WorkerThread
+import androidx.lifecycle.map
+import app.device5.ThreadUtils
+import preference.PrefDelegate
+import app.driver.status.DriverStatusSpDelegate
+import app.user.remote.RemoteDriverDataSource
+import com.dalveren.foody.driver.user.model.Area
+import driver.dto.ProfileKycStatus
+import driver.dto.DriverRestriction
+import driver.dto.SelfieInfo
+import json.toJsonString
+import java.util.TimeZone
 
 /**
  * 司机用户维度信息仓库：维护 UserProfile（司机个人资料）、DriverStatus（司机状态）
  * 以及分层信息，并将 Profile 与司机状态合成为 DriverDetail，对外暴露 LiveData。
  */
 object UserRepository {
-    private val lifecycleScope = AppApplication.instance.applicationScope()
+    private val lifecycleScope = LoginScope
     val driverRepository = DriverRepository
 
     /**
@@ -52,8 +64,8 @@ object UserRepository {
     private val tierInfoResult = MutableLiveData<Result2<ProfileRsp>>()
     fun getTierInfo(): LiveData<Result2<ProfileRsp>> = tierInfoResult
 
-    private val tierLevelResult = MutableLiveData<Result2<TierLevelRsp>>()
-    fun getTierLevelResult(): LiveData<Result2<TierLevelRsp>> = tierLevelResult
+    private val tierLevelResult = MutableLiveData<Result2<DriverProfile>>()
+    fun getTierLevelResult(): LiveData<Result2<DriverProfile>> = tierLevelResult
 
     private val isShowTierResult = MutableLiveData<Result2<Boolean>>()// 初始情况不显示服务评分相关的入口
     fun getIsShowTierResult(): LiveData<Result2<Boolean>> = isShowTierResult
@@ -244,10 +256,10 @@ object UserRepository {
 
     private fun observeTierResult() {
         // Result observe用，获取分层结果
-        Transformations.map(tierLevelResult) {
+        tierLevelResult.map {
             when (it) {
                 is Result2.Success -> {
-                    return@map it.data.copy(tierConfigs = it.data.tierConfigs?.asTierConfigs)
+                    return@map it.data
                 }
                 else -> {
                     return@map null
@@ -359,9 +371,9 @@ object UserRepository {
 
     // ************************** Auto-accept and check-in status **************************
     @SuppressLint("StaticFieldLeak")
-    var autoAcceptLiveData: MutableLiveData<Result2<AutoAcceptStatus, Exception?>> = MutableLiveData()
+    var autoAcceptLiveData: MutableLiveData<Result2<AutoAcceptStatus?>> = MutableLiveData()
     @SuppressLint("StaticFieldLeak")
-    private var driverStatusLiveData: MutableLiveData<DriverStatus?> = MutableLiveData()
+    val driverStatusLiveData: MutableLiveData<DriverStatus?> = MutableLiveData()
     @SuppressLint("StaticFieldLeak")
     var autoAcceptErrorLiveData: MutableLiveData<Result2.Failure?> = MutableLiveData()
 
@@ -453,10 +465,10 @@ object UserRepository {
     }
 
     @SuppressLint("StaticFieldLeak")
-    private val tieringLiveData: MutableLiveData<Result2<JSONObject, Exception?>> =
+    private val tieringLiveData: MutableLiveData<Result2<JSONObject>> =
         MutableLiveData()
 
-    private val checkInLiveData: MutableLiveData<Result2<JSONObject, Exception?>> =
+    private val checkInLiveData: MutableLiveData<Result2<JSONObject>> =
         MutableLiveData()
 
     /**
@@ -497,15 +509,15 @@ object UserRepository {
     ) : () -> String {
         override fun invoke(): String {
             return "getUserStatus.onDriverStatus() >>> " +
-                    "cached = [driverId=${cached?.getId()}, status = ${cached?.getStatus()} reasonCode = ${cached?.getRestriction()?.getReasonCode()}] " +
-                    "result = [driverId=${result?.getId()}, status = ${result?.getStatus()}reasonCode = ${result?.getRestriction()?.getReasonCode()}] " +
+                    "cached = [driverId=${cached?.getId()}, status = ${cached?.getStatus()} reasonCode = ${cached?.restriction?.reasonCode}] " +
+                    "result = [driverId=${result?.getId()}, status = ${result?.getStatus()}reasonCode = ${result?.restriction?.reasonCode}] " +
                     ", invoke onDriverStatus()"
         }
     }
 
     class PostErrorAction(private val exception: Exception?) : () -> Unit {
         override fun invoke() {
-            autoAcceptLiveData.value = Result2.Failure(exception)
+            autoAcceptLiveData.value = Result2.Failure(exception ?: IllegalStateException("no cause"))
         }
     }
 
@@ -549,8 +561,8 @@ object UserRepository {
      */
     class PostFailureAction(private val exception: Exception?) : () -> Unit {
         override fun invoke() {
-            tieringLiveData.value = Result2.Failure(exception)
-            checkInLiveData.value = Result2.Failure(exception)
+            tieringLiveData.value = Result2.Failure(exception ?: IllegalStateException("no cause"))
+            checkInLiveData.value = Result2.Failure(exception ?: IllegalStateException("no cause"))
         }
     }
 
@@ -560,7 +572,7 @@ object UserRepository {
         }
     }
 
-    private suspend fun autoUpdateStatusCoroutine(request: UpdateWorkingStatusRequest, failure: Result2.Failure<*>) {
+    private suspend fun autoUpdateStatusCoroutine(request: UpdateWorkingStatusRequest, failure: Result2.Failure) {
         // A failed checkout whose checkoutReason is 1 returns here without a warning log or
         // handleUpdateError. Every other failure gets both.
         if (!request.isCheckIn && request.checkoutReason == 1) return
@@ -644,4 +656,164 @@ object UserRepository {
     private fun autoAcceptResultCoroutine(result: Result2<AutoAcceptStatus>) {
         autoAcceptLiveData.value = result
     }
+
+    // ************************** What the screens, RN modules and pushes read **************************
+    @get:JvmName("instanceValue")
+    val instance: UserRepository get() = this
+
+    @JvmStatic
+    fun getInstance(): UserRepository = this
+
+    private val remoteSource by lazy { RemoteDriverDataSource() }
+    private val statusStore by lazy { DriverStatusSpDelegate() }
+
+    /** The driver's area (with its time zone) and profile, as the last profile fetch left them. */
+    val areaLiveData = MutableLiveData<Area?>()
+    val profileLiveData = MutableLiveData<UserProfile?>()
+    val userProfile: LiveData<UserProfile?> get() = profileLiveData
+    val profileKycStatusLiveData = MutableLiveData<ProfileKycStatus?>()
+
+    /** Whether the driver owes a selfie before checking in. */
+    private val selfieInfoLiveData = MutableLiveData<Result2<SelfieInfo>>()
+    fun getSelfieInfoLiveData(): LiveData<Result2<SelfieInfo>> = selfieInfoLiveData
+
+    fun updateSelfieRequired(required: Boolean) {
+        runOnMainThread {
+            selfieInfoLiveData.value = Result2.Success(SelfieInfo(selfieEnabled = if (required) 1 else 0))
+        }
+    }
+
+    fun getDriverDetailLiveData(): LiveData<DriverDetail?> = driverDetail
+    fun driverDetailLiveData(): LiveData<DriverDetail?> = driverDetail
+
+    fun runOnMainThread(block: () -> Unit) = ThreadUtils.runOnMainThread(block)
+
+    private fun mainThread(block: () -> Unit) = runOnMainThread(block)
+
+
+    private fun <T> Result2<T>?.isSuccessOfThenSuccessData(default: T): T =
+        (this as? Result2.Success<T>)?.data ?: default
+
+    private fun <T> Result2<T>.success(): Result2.Success<T>? = this as? Result2.Success<T>
+
+    private fun <T> MutableLiveData<T>.post(value: T) = postValue(value)
+
+    private suspend fun <T> withIOContext(block: suspend () -> T): T = withContext(AppDispatchers.io()) { block() }
+
+    private fun <T> logSuccessData(result: Result2<T>, message: (T) -> String) {
+        if (result is Result2.Success) LoggerFacade.debug("UserManager") { message(result.data) }
+    }
+
+    private val EMPLOYMENT_STATUS_ACTIVE = DriverEmploymentStatus.ACTIVE.ordinal
+
+    /** The fresh status (index 0) and the restriction of the cached one (index 1). */
+    private fun List<DriverStatus?>.getNonNullFirst(): DriverStatus? = getOrNull(0)
+    private fun List<DriverStatus?>.getNonNullSecond(): DriverRestriction? = getOrNull(1)?.restriction
+
+    /** The time zone of the driver's area; the device's zone while the area has none. */
+    @get:JvmName("timeZoneIdValue")
+    val timeZoneId: String get() = areaLiveData.value?.timezone.orEmpty()
+
+    fun getTimeZoneId(): String = timeZoneId
+
+    fun timeZone(): TimeZone {
+        val id = timeZoneId
+        if (id.isBlank()) {
+            val zone = TimeZone.getDefault()
+            LoggerFacade.debug("UserManager", EmptyTimezoneLogMessage(zone))
+            return zone
+        }
+        LoggerFacade.debug("UserManager", TimezoneLogMessage(id))
+        return TimeZone.getTimeZone(id)
+    }
+
+    fun getTimeZone(): TimeZone = timeZone()
+
+    /** The driver's status as last received (or cached), and the combined driver detail. */
+    fun currentUser(): DriverStatus? = driverStatusLiveData.value ?: cachedDriverStatus()
+    fun currentDriver(): DriverDetail? = driverDetail.value
+
+    fun cachedDriverStatus(): DriverStatus = statusStore.driverStatus
+
+    fun observeCheckInStatus(): LiveData<Result2<DriverStatus>> =
+        driverStatusLiveData.map { status -> status?.let { Result2.Success(it) } ?: Result2.Failure(IllegalStateException("no driver status")) }
+
+    fun observeDriverProfile(): LiveData<String?> = profileLiveData.map { it?.toJsonString() }
+
+    fun observableTierLevelInfo(): LiveData<Result2<DriverProfile>?> = tierLevelResult
+
+    /** Stores the check-in value (2 checked in, 1 not) and publishes the changed status. */
+    fun setCheckInStatus(checkIn: Boolean) {
+        val value = if (checkIn) 2 else 1
+        statusStore.updateCheckInStatus(value)
+        runOnMainThread {
+            val status = driverStatusLiveData.value ?: statusStore.driverStatus
+            status.helpCheckInStatus = value
+            driverStatusLiveData.value = status
+        }
+    }
+
+    /** Checks the driver in or out at the server; on success the stored status follows. */
+    @WorkerThread
+    fun updateCheckInStatus(checkIn: Boolean): Result2<Boolean> {
+        val response = if (checkIn) remoteSource.checkIn() else remoteSource.checkOut(0)
+        if (response is Result2.Success) setCheckInStatus(checkIn)
+        return response
+    }
+
+    @WorkerThread
+    fun checkOut(auto: Boolean): Result2<Boolean> {
+        val response = remoteSource.checkOut(if (auto) 1 else 0)
+        if (response is Result2.Success) setCheckInStatus(false)
+        return response
+    }
+
+    /** Fetches the driver's status from the server, caches it and publishes it. */
+    @WorkerThread
+    fun loadDriverStatus(): Result2<DriverStatus> {
+        val response = remoteSource.getDriverStatus()
+        if (response is Result2.Success) {
+            statusStore.saveDriverStatus(response.data)
+            runOnMainThread { driverStatusLiveData.value = response.data }
+        }
+        return response
+    }
+
+    fun refreshDriverStatus() {
+        lifecycleScope.launch(AppDispatchers.io()) { loadDriverStatus() }
+    }
+
+    /** Fetches the profile; on success the profile and area are published. */
+    @WorkerThread
+    fun fetchProfile(): Result2<UserProfileResponse> {
+        val response = remoteSource.fetchUserProfile()
+        if (response is Result2.Success) {
+            runOnMainThread {
+                profileLiveData.value = response.data.profile
+                areaLiveData.value = response.data.area
+            }
+        }
+        return response
+    }
+
+    /** The profile response, fetched now; an empty one when the fetch fails. */
+    @WorkerThread
+    fun fetchUserProfile(): UserProfileResponse =
+        (fetchProfile() as? Result2.Success)?.data ?: UserProfileResponse()
+
+    /** The profile as last fetched, without a request. */
+    fun getUserProfile(): UserProfileResponse =
+        UserProfileResponse(profileLiveData.value ?: UserProfile(), areaLiveData.value)
+
+    fun cachedProfileJson(): String? = remoteSource.getProfileJson() ?: cachedProfile.ifEmpty { null }
+
+    /** Keeps the last fetched profile in the user's database. */
+    fun cacheProfile() {
+        val profile = profileLiveData.value ?: return
+        cachedProfile = UserProfileResponse(profile, areaLiveData.value).toJsonString().orEmpty()
+    }
+
+    private var cachedProfile by PrefDelegate("user_profile", "K_USER_PROFILE_JSON", "")
+
+    fun profileState(): LiveData<UserProfile?> = profileLiveData
 }

@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import driver.dto.DriverStatus
 import driver.dto.ProfileKycStatus
 import jsontype.TypeToken
-import preference.LongPreferenceDelegate
+import preference.LongPreference
 import preference.PrefDelegate
 import preference.PreferenceDelegate
 
@@ -17,7 +17,7 @@ class DriverStatusSpDelegate {
     var mUserStatus by PrefDelegate("user_profile", "K_USER_STATUS", "")
     var mKycStatusStore by PrefDelegate("user_profile", "K_PROFILE_UPDATE_KYC_STATUS", "")
     var mCheckInSp by PreferenceDelegate("user_profile", "K_USER_CHECK_IN_STATUS_INT", 1)
-    var mLastCheckInUpdate by LongPreferenceDelegate("user_profile", "K_CHECK_IN_STATUS_LAST_UPDATE", 0L)
+    var mLastCheckInUpdate by LongPreference("user_profile", "K_CHECK_IN_STATUS_LAST_UPDATE", 0L)
     var mAutoAcceptSchedule by PreferenceDelegate("user_profile", "K_AUTO_ACCEPT_SCHEDULE", AutoAcceptStatus.OFF.status)
 
     companion object {
