@@ -1,6 +1,6 @@
 package consent
 
-import driver.dto.Address
+import dto.Address
 import yc.c_2
 
 /**

@@ -1,6 +1,5 @@
 package consent
 
-import bridge.BaseResponse2
 import yc.c_2
 
 /**

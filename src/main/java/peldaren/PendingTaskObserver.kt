@@ -15,7 +15,7 @@ import app.servicelocator.ServiceLoader
 import app.slc.SlcUtils
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.MainActivity
-import model.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 import coroutine.AppDispatchers
 import display.DensityUtils
 import java.lang.ref.WeakReference
@@ -158,8 +158,8 @@ object PendingTaskObserver {
     PendingSlcTaskRepo.tasksFlow.collect { list ->
       // first task of type 2 that is not expired
       currentTask = list.firstOrNull {
-        if (it.taskType == 2) {
-          val expireAt = it.expireAt
+        if (it.triggerType == 2) {
+          val expireAt = it.maxExpireTime
           !(expireAt != null && SlcUtils.isExpired(expireAt))
         } else{
           false

@@ -13,7 +13,7 @@ import app.countdown.CountDownManager.CountDownState
 import databinding.PendingTaskBinding
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
-import model.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 import checkin.UserRepository
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 
@@ -46,7 +46,7 @@ class PendingTaskView : FrameLayout {
 
   fun onTaskClick() {
     task?.let {
-      SlcServiceHolder.service.dismissTask(it)
+      SlcServiceHolder.getService().dismissTask(it)
     }
   }
 
@@ -141,8 +141,8 @@ class PendingTaskView : FrameLayout {
     // Needs both taskId and expireAt; otherwise the previous countdown stays bound. The observer
     // is added here because the view may already be attached.
     task.taskId?.let { taskId ->
-      task.expireAt?.let { key ->
-        taskLiveData = CountDownManager.startCountDown(task.taskType, taskId, key)
+      task.maxExpireTime?.let { key ->
+        taskLiveData = CountDownManager.startCountDown(task.triggerType, taskId, key)
         taskLiveData?.observeForever(taskObserver)
       }
     }

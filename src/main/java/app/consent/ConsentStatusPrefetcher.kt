@@ -27,7 +27,7 @@ import dispatcher.AppDispatchers
 import driver.dto.ConsentUtils
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import feature.ConsentFeatureFlags
+import datasharing.ConsentFeatureFlags
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**

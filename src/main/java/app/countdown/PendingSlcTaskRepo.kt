@@ -23,7 +23,7 @@ import app.log.LoggerFacade
 import network2.resolve2
 import result.Result2
 import app.servicelocator.ServiceLoader
-import slc.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 import app.support2.GlobalConfig
 import util.parseLongOrNull
 
@@ -152,7 +152,7 @@ object PendingSlcTaskRepo {
                 // A null taskId or expireTime returns from the whole withContext block, so no
                 // countdown is started for this task or any task after it in the list.
                 val taskId = it.taskId ?: return@withContext
-                val ttlMillis = it.expireTime ?: return@withContext
+                val ttlMillis = it.maxExpireTime ?: return@withContext
                 CountDownManager.instance
                     .startCountDown(it.triggerType, taskId, ttlMillis)
                     .observeForever(countDownObserver)
@@ -206,8 +206,8 @@ object PendingSlcTaskRepo {
                                 HovOrderSlcData(
                                     triggerType = task.triggerType,
                                     taskId = task.id.toString(),
-                                    expireTime = task.expireTime?.parseLongOrNull(),
-                                    driverDeliveryId = task.driverDeliveryId.toString(),
+                                    maxExpireTime = task.expireTime?.parseLongOrNull(),
+                                    orderId = task.driverDeliveryId.toString(),
                                 )
                             }
                         LoggerFacade.info(TAG) {

@@ -8,7 +8,7 @@ import app.levelui.UrlClickCallback
  */
 class UrlClickableSpan(
     val url: String,
-) : FeedbackConfig() {
+) : BaseClickableSpan() {
 
     private var clickListener: UrlClickCallback? = null
 

@@ -6,7 +6,7 @@ import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
 import face.config.FaceRecognitionConfig
 import face.config.TrackerConfig
-import order.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 
 abstract class SlcService {
 
@@ -29,7 +29,7 @@ abstract class SlcService {
             LoggerFacade.debug("SlcService") { "startSLCCheck() >>> configuration not been set" }
             return false
         }
-        val resume = FaceRecognitionConfig.instance.resumeCondition.hasResume
+        val resume = FaceRecognitionConfig.resumeCondition.hasResume
         if (!resume) {
             LoggerFacade.warn("SlcService") {
                 "startSLCCheck() >>> an ongoing slc processing existing"
@@ -45,21 +45,19 @@ abstract class SlcService {
         return true
     }
 
-    fun configure(slcConfig: TrackerConfig) {
-        FaceRecognitionConfig.instance.apply {
-            faceConfig = slcConfig
-            maxSlcRetryCounts = slcConfig.maxSlcRetryCounts
-        }
+    fun initialize(slcConfig: TrackerConfig) {
+        FaceRecognitionConfig.setFaceConfig(slcConfig)
+        FaceRecognitionConfig.setMaxSlcRetryCounts(slcConfig.getFailureCounts())
         configured = true
     }
 
-    abstract fun startJobs()
+    abstract fun start()
 
     abstract fun addPendingTask(pendingTask: HovOrderSlcData)
 
     abstract fun stopAll()
 
-    abstract fun removeTask(taskId: String)
+    abstract fun dismissTask(taskId: String)
 
     fun startCheck(slcTask: HovOrderSlcData) {
         if (!canStart(slcTask)) return
@@ -82,7 +80,7 @@ abstract class SlcService {
      * Same checks and extras as startCheck, but the result comes back to activity under
      * requestCode.
      */
-    fun startCheckForResult(activity: Activity, requestCode: Int, slcTask: HovOrderSlcData) {
+    fun startForResult(activity: Activity, requestCode: Int, slcTask: HovOrderSlcData) {
         if (!canStart(slcTask)) return
         ServiceLoader.getService(IRouterService::class.java)
             ?.build("/driver/slc/slc_checking")

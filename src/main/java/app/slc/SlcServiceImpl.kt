@@ -5,7 +5,7 @@ import peldaren.PeldaRenObserver
 import peldaren.PendingTaskObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import order.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 
 internal class SlcServiceImpl : SlcService() {
 
@@ -13,7 +13,7 @@ internal class SlcServiceImpl : SlcService() {
      * Each call launches both observers again on GlobalScope. The jobs are not kept, so they
      * outlive any caller scope.
      */
-    override fun startJobs() {
+    override fun start() {
         GlobalScope.launch {
             PeldaRenObserver.instance.observePendingTasks()
         }
@@ -30,7 +30,7 @@ internal class SlcServiceImpl : SlcService() {
         PendingSlcTaskRepo.signalCountDown()
     }
 
-    override fun removeTask(taskId: String) {
+    override fun dismissTask(taskId: String) {
         PendingSlcTaskRepo.removePendingTask(taskId)
     }
 }

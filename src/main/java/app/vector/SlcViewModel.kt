@@ -40,7 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
-import model.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 import model.SlcData
 import model.SlcStage
 import okhttp3.ResponseBody
@@ -177,7 +177,7 @@ class SlcViewModel : ViewModel() {
 
     fun initSlcParameters(slcTask: HovOrderSlcData) {
         LoggerFacade.info("SlcViewModel") { "initSlcParameters() >>> $slcTask" }
-        tipVisibility.value = if (slcTask.type.isNormalCode()) {
+        tipVisibility.value = if (slcTask.triggerType.isNormalCode()) {
             View.VISIBLE
         } else {
             View.GONE
@@ -377,11 +377,11 @@ class SlcViewModel : ViewModel() {
         job = viewModelScope.launch(AppDispatchers.default) {
             val resp =
                 FaceVerificationDelegate.compareIdVector(
-                    slcTask.type,
+                    slcTask.triggerType,
                     slcData.imagePath,
                     slcData.faceVector,
                     slcData.appBuffer,
-                    slcTask.vectorToken,
+                    slcTask.taskId,
                 )
             LoggerFacade.info("SlcViewModel") { "startVectorCheck() >>> resp: $resp" }
             withContext(AppDispatchers.main) {
@@ -392,7 +392,7 @@ class SlcViewModel : ViewModel() {
                     }
 
                     2 -> {
-                        if (FaceVerificationDelegate.isVerificationRequired(slcTask.type)) {
+                        if (FaceVerificationDelegate.isVerificationRequired(slcTask.triggerType)) {
                             stageLiveData.value = SlcStage.Event.Remains(
                                 resp.remains,
                             )
@@ -404,7 +404,7 @@ class SlcViewModel : ViewModel() {
                     }
 
                     3 -> {
-                        if (FaceVerificationDelegate.isVerificationRequired(slcTask.type)) {
+                        if (FaceVerificationDelegate.isVerificationRequired(slcTask.triggerType)) {
                             stageLiveData.value = SlcStage.Event.Blocked(
                                 resp.blockedUntil,
                             )
@@ -416,7 +416,7 @@ class SlcViewModel : ViewModel() {
                     }
 
                     4 -> {
-                        if (FaceVerificationDelegate.isVerificationRequired(slcTask.type)) {
+                        if (FaceVerificationDelegate.isVerificationRequired(slcTask.triggerType)) {
                             stageLiveData.value =
                                 SlcStage.Event.Passed
                         } else {
@@ -428,7 +428,7 @@ class SlcViewModel : ViewModel() {
 
                     5 -> {
                         LoggerFacade.info("SlcViewModel") { "startVectorCheck() >>> TASK_EXPIRED" }
-                        stopCountDown(slcTask.vectorToken)
+                        stopCountDown(slcTask.taskId)
                         stageLiveData.value =
                             SlcStage.Event.Expired
                     }

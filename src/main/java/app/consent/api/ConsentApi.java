@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
 import t51.b_2;
 import t51.t;
 
-import consentmodel.ConsentActionResponse;
+import consent.ConsentReply;
 import consent.ConsentWriteRequest;
 import consent.ConsentsDetailReply;
 import consent.ConsentsStatusResponse;
@@ -40,9 +40,9 @@ public interface ConsentApi {
      */
     @o_2("api/driver/consents/-/action/agree")
     @NotNull
-    b_2<ConsentActionResponse> agree(@a_2 @NotNull ConsentWriteRequest request);
+    b_2<ConsentReply> agree(@a_2 @NotNull ConsentWriteRequest request);
 
     @o_2("api/driver/consents/-/action/reject")
     @NotNull
-    b_2<ConsentActionResponse> reject(@a_2 @NotNull ConsentWriteRequest request);
+    b_2<ConsentReply> reject(@a_2 @NotNull ConsentWriteRequest request);
 }

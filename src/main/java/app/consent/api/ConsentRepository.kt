@@ -17,10 +17,15 @@ import kotlin.jvm.Throws
 import app.log.LoggerFacade
 import app.network2.BizException
 import app.network2.HttpException
-import app.network2.Result2
-import network.getEmptyClassName
+import result.Result2
+import app.network2.emptyClassName
 import network4.RequestFailedException
 import app.servicelocator.ServiceLoader
+import t51.a
+import t51.b
+import t51.c
+import t51.f
+import t51.g
 import t51.t
 import xc.k
 
@@ -46,7 +51,7 @@ object ConsentRepository {
     private fun loadConsentStatus(): Result<ConsentReplyList> {
         val service = service ?: return Result.failure(NetworkServiceNullException())
         val result = kotlin.runCatching {
-            parse(service.queryAllConsentStatus().execute())
+            parse(service.getReplyStatus().execute())
         }
         val reply = result.getOrNull()
         return if (reply != null) {
@@ -77,7 +82,7 @@ object ConsentRepository {
 
     suspend fun fetchConsentDetail(consentId: String): Result<ConsentDetail> {
         kotlin.runCatching {
-            val response = service?.getConsentDetail(consentId)
+            val response = service?.getConsents(consentId)
             val result: Result2<ConsentsDetailReply> = if (response == null) {
                 Result2.Failure(HttpException(message = "Request failed"))
             } else if (!response.f()) {
@@ -92,7 +97,7 @@ object ConsentRepository {
                     } else if (body.code != 0) {
                         // Business errors keep body.data alongside the BizException.
                         Result2.Failure(BizException(body.code, body.msg), body.data)
-                    } else if (ConsentsDetailReply::class.java.name == getEmptyClassName()) {
+                    } else if (ConsentsDetailReply::class.java.name == emptyClassName) {
                         // Replies without payload are represented by Empty
                         Result2.Success(Empty() as ConsentsDetailReply)
                     } else {

@@ -22,7 +22,7 @@ import app.common.isActivityGone
 import app.config4.ConfigHolder
 import app.databinding.TosConsentsBinding
 import deeplink.DeepLinkManager
-import app.dialog3.FeedbackConfig
+import app.dialog3.BaseClickableSpan
 import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
 import com.dalveren.foody.driver.my.R
@@ -245,7 +245,7 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
         }
     }
 
-    private class TermsOfServiceSpan : FeedbackConfig() {
+    private class TermsOfServiceSpan : BaseClickableSpan() {
         override fun onClick(widget: View) {
             TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectType = "kjn_terms_of_service", objectValue = "click")
             val url = ConfigHolder.configManager.config.terms.termsUrl
@@ -258,7 +258,7 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
         }
     }
 
-    private class PrivacyPolicySpan : FeedbackConfig() {
+    private class PrivacyPolicySpan : BaseClickableSpan() {
         override fun onClick(widget: View) {
             TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectType = "privacy_policy", objectValue = "click")
             val url = ConfigHolder.configManager.config.terms.privacyPolicyUrl
@@ -269,7 +269,7 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
         }
     }
 
-    private class EthicCodeSpan : FeedbackConfig() {
+    private class EthicCodeSpan : BaseClickableSpan() {
         override fun onClick(widget: View) {
             TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectType = "ethic_code", objectValue = "click")
 

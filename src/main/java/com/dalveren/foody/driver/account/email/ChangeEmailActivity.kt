@@ -15,7 +15,7 @@ import app.databinding.ChangePhoneNumberBinding
 import app.log.LoggerFacade
 import app.login.callbacks.LoginConfig2
 import app.slc.SlcServiceHolder
-import slcparams.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 
 @Route(path = "/driver/slc/change_email_slc")
 class ChangeEmailActivity : BaseActivity2() {
@@ -113,7 +113,7 @@ class ChangeEmailActivity : BaseActivity2() {
                 SlcServiceHolder.getService().startForResult(
                     this,
                     CHANGE_EMAIL_REQUEST_CODE,
-                    HovOrderSlcData(type = mViewModel.checkType)
+                    HovOrderSlcData(triggerType = mViewModel.checkType)
                 )
             } else {
                 openAccountChangePhonePage(null)
