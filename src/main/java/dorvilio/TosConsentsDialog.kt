@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.LazyFactory
 import app.common.isActivityGone
 import app.databinding.DialogShopeeDorviLioBinding
-import app.log.log.logInfo
+import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
 import com.airbnb.lottie.LottieDrawable
 import com.dalveren.foody.driver.my.R
@@ -67,17 +67,17 @@ class TosConsentsDialog(context: Context, themeResId: Int): Dialog(context, them
             repeatCount = LottieDrawable.INFINITE
         }
 
-        viewModel.loading.observe(lifecycleOwner) { loading ->
-            if (loading) binding.animationView.Q() else binding.animationView.G()
+        viewModel.loadingLiveData.observe(lifecycleOwner) { loading ->
+            if (loading) binding.animationView.playAnimation() else binding.animationView.cancelAnimation()
         }
-        // Only a true value dismisses. A false value is logged and ignored.
-        viewModel.dismissed
+        // loading turns true only once the agreement has succeeded: that also closes the sheet.
+        viewModel.loadingLiveData
             .observe(lifecycleOwner) { dismissed ->
-                logInfo(TAG) { "dismissDialog()" }
+                LoggerFacade.logInfo(TAG) { "dismissDialog()" }
                 if (dismissed) dismiss()
             }
 
-        viewModel.errorMessage
+        viewModel.errorMessageLiveData
             .observe(lifecycleOwner) {
                 ToastUtil.makeToast(context, it, Toast.LENGTH_SHORT).show()
             }
@@ -138,7 +138,7 @@ class TosConsentsDialog(context: Context, themeResId: Int): Dialog(context, them
             lifecycleRegistry.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
         }
 
-        override fun getLifecycle(): Lifecycle = lifecycleRegistry
+        override val lifecycle: Lifecycle get() = lifecycleRegistry
     }
 
     companion object {

@@ -22,6 +22,7 @@ import kotlinx.coroutines.withContext
 import number.format.SpanUtils
 import app.AppContextHolder
 import resource.StringResolver
+import xc.s
 
 /**
  * Backs the terms-of-service consent popup. It loads the consent text, tracks clicks, and sends
@@ -50,7 +51,7 @@ class TosConsentsViewModel : ViewModel() {
                     // This version is what onAgreeClicked sends. Until a fetch succeeds it stays
                     // null and agreeing does nothing.
                     consentId = it.consentVersion
-                    val content = it.detail
+                    val content = it.parseContent()
                     // LiveData.value may only be set on the main thread, so results from the io
                     // dispatcher switch back first.
                     withContext(AppDispatchers.main()) {
@@ -68,13 +69,13 @@ class TosConsentsViewModel : ViewModel() {
                             val spanned = Html.fromHtml(checkbox)
                             // 动态查找 spanned 中添加的 url 点击事件，并注册点击事件响应
                             checkboxText.value =
-                                SpanUtils.replaceUrlSpans(spanned, object : UrlClickCallback {
+                                with(SpanUtils) { spanned.replaceUrlSpans(object : UrlClickCallback {
                                     override fun onUrlClick(url: String) {
                                         // Links inside the checkbox text go through onTermClicked,
                                         // so they are tracked and opened like any other term link.
                                         onTermClicked(url)
                                     }
-                                })
+                                }) }
                         }
                     }
                 }

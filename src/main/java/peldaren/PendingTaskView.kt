@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.countdown.CountDownManager
 import app.countdown.CountDownManager.CountDownState
-import databinding.PendingTaskBinding
+import app.databinding.PendingTaskBinding
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
 import app.slc.order.HovOrderSlcData
@@ -45,7 +45,7 @@ class PendingTaskView : FrameLayout {
   }
 
   fun onTaskClick() {
-    task?.let {
+    task?.taskId?.let {
       SlcServiceHolder.getService().dismissTask(it)
     }
   }

@@ -25,7 +25,7 @@ import app.tracking8.TrackerUtils
  * each reporting through its own LiveData.
  */
 class AccountDeletionViewModel2 : ViewModel() {
-    val repository: DeleteAccountRepositoryProvider by LazyFactory.create { DeleteAccountRepositoryProvider() }
+    internal val repository: DeleteAccountRepositoryProvider by LazyFactory.create { DeleteAccountRepositoryProvider() }
 
     private val _confirmMessage = MutableLiveData<String>()
     val confirmMessage: LiveData<String> get() = _confirmMessage
@@ -46,7 +46,7 @@ class AccountDeletionViewModel2 : ViewModel() {
      */
     private val _infoVisible = MutableLiveData(View.VISIBLE)
     val infoVisible: LiveData<Int> get() = _infoVisible
-    val termsText = SupportHelper.instance.getEmptySpannable()
+    val termsText = SupportHelper.getEmptySpannable()
 
     fun updateAccountInfo() {
         val phoneNumber = maskPhone(LoginRepository.getDataStore().getPhoneNumber())
@@ -57,15 +57,15 @@ class AccountDeletionViewModel2 : ViewModel() {
                 phoneNumber
             )
         _infoItems.value =
-            SupportHelper.instance.getDeleteAccountRequirements()
+            SupportHelper.getDeleteAccountRequirements()
         // Both values follow the same flag, so the info block and the visible flag are always
         // opposites.
-        _infoVisible.value = if (SupportHelper.instance.isEnabled()) {
+        _infoVisible.value = if (SupportHelper.isEnabled()) {
             View.VISIBLE
         } else{
             View.GONE
         }
-        _visible.value = !SupportHelper.instance.isEnabled()
+        _visible.value = !SupportHelper.isEnabled()
     }
 
     // Keeps the first five and the last two characters and masks the rest.
@@ -82,9 +82,9 @@ class AccountDeletionViewModel2 : ViewModel() {
 
     fun confirmDelete() {
         TrackerUtils.track(
-            alias = "foody_driver_account_deletion",
-            screen = "confirm_and_proceed_button",
-            action = "click",
+            pageType = "foody_driver_account_deletion",
+            targetType = "confirm_and_proceed_button",
+            operation = "click",
         )
         // Set on the main thread before launching, and cleared in every branch below so the
         // spinner never stays on.

@@ -42,7 +42,7 @@ object ConsentManager {
    * (780) is not peak.
    */
   fun isPeakHour(): Boolean {
-    val calendar = Calendar.getInstance(UserRepository.instance.getTimeZone()).apply {
+    val calendar = Calendar.getInstance(UserRepository.getTimeZone()).apply {
       time = Date(Clock2.instance.currentTimeMillis())
     }
     val hourOfDay = calendar.get(Calendar.HOUR_OF_DAY)
@@ -70,7 +70,7 @@ object ConsentManager {
    */
   @MainThread
   fun refreshConsent(isSigned: Boolean, deliveryOrdersSize: Int?) {
-    val user = UserRepository.instance
+    val user = UserRepository
     val name = user.getDriverDetailLiveData().value?.userProfile?.name
     val active = user.isActive(user.getCurrentStatus())
     val peakHour = isPeakHour()

@@ -201,10 +201,10 @@ internal object ConsentStatusPrefetcher : LifecycleListener {
         }
 
         val tosConsentsOn =
-            ConfigHolder.configManager.appConfig().consentConfig().isTosConfigOn()
+            ConfigHolder.configManager.config.consent.consentShopeeTosEnable
         // If driver detail is not loaded yet, this reads as false.
-        val kjnTosOn = UserRepository.driverDetailLiveData().value?.canShowKjnTos == true
-        val taxpayerConsentsOn = UserRepository.driverDetailLiveData().value?.isNeedShowTaxpayerPop == true
+        val kjnTosOn = UserRepository.getDriverDetail().value?.isCanShowShopeeFoodKJNTos == true
+        val taxpayerConsentsOn = UserRepository.getDriverDetail().value?.isNeedShowTaxpayerPop == true
 
         AppLogger.i(TAG) {
             "acmeTosConfigOn $tosConsentsOn acmeEatsKJNOn $kjnTosOn canShowTaxpayer $taxpayerConsentsOn"
@@ -292,11 +292,11 @@ internal object ConsentStatusPrefetcher : LifecycleListener {
         // popupNeeded is true only when skipPopup is true and consentSignal is false. Each source
         // reads the other's current value, with null counting as false, so a change on either side
         // recomputes the result.
-        popupNeeded.addSource(ConsentManager.consentSignal) { signal ->
+        popupNeeded.addSource(ConsentManager.getConsentSignal()) { signal ->
             popupNeeded.value = !signal && skipPopup.value ?: false
         }
         popupNeeded.addSource(skipPopup) { skip ->
-            popupNeeded.value = skip && !(ConsentManager.consentSignal.value ?: false)
+            popupNeeded.value = skip && !(ConsentManager.getConsentSignal().value ?: false)
         }
     }
 }

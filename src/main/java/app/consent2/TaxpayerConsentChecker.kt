@@ -33,7 +33,7 @@ object TaxpayerConsentChecker {
     private fun getTodayKey(): String {
         return kotlin.runCatching {
             // The key is the year and day-of-year in the user's time zone.
-            val calendar = Calendar.getInstance(UserRepository.timeZone())
+            val calendar = Calendar.getInstance(UserRepository.getTimeZone())
             calendar.time = Date(Clock2.currentTimeMillis())
             "${calendar.get(Calendar.YEAR)}-${calendar.get(Calendar.DAY_OF_YEAR)}"
         }.getOrDefault("")
@@ -46,6 +46,6 @@ object TaxpayerConsentChecker {
     )
 
     private fun isFeatureEnabled(): Boolean {
-        return ConfigHolder.configManager.featureSwitches().taxpayerConsent().isEnabled()
+        return TaxpayerConsentSettings.isEnabled()
     }
 }

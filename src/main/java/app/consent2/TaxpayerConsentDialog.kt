@@ -15,7 +15,7 @@ import androidx.lifecycle.viewModelScope
 import app.common.createLazy
 import app.common.isActivityGone
 import app.databinding.DialogTaxpayerConsentBinding
-import app.json.fromJsonStringType
+import json.fromJsonStringType
 import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
 import com.dalveren.android.base.common.gson.Gsons
@@ -86,7 +86,7 @@ class TaxpayerConsentDialog(context: Context, themeResId: Int) :
         if (requestCode != 999) return false
 
         intent?.getStringExtra("K_PICTURE_RESULT")?.let {
-            fromJsonStringType<PhotoCaptureResult>(Gsons.getDefault(), it)
+            fromJsonStringType<PhotoCaptureResult>(Gsons.getDefault(), it, PhotoCaptureResult::class.java)
                 ?.result
                 ?.firstOrNull()
                 ?.also { pictureEntity ->
@@ -145,9 +145,8 @@ class TaxpayerConsentDialog(context: Context, themeResId: Int) :
     class ConsentLifecycleOwner : LifecycleOwner {
         private val lifecycleRegistry by lazy { LifecycleRegistry(this) }
 
-        override fun getLifecycle(): Lifecycle {
-            return lifecycleRegistry
-        }
+        override val lifecycle: Lifecycle
+            get() = lifecycleRegistry
 
         init {
             // Being STARTED at construction makes the observers registered in initViews active

@@ -23,6 +23,8 @@ import driver.camera.CameraLauncher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import xc.k
+import xc.o
+import xc.s
 
 internal class TaxpayerConsentsViewModel : ViewModel() {
     private val _errorMessage = MutableLiveData<String>()
@@ -94,7 +96,7 @@ internal class TaxpayerConsentsViewModel : ViewModel() {
     }
 
     fun openPhotoCapture(activity: Activity, requestCode: Int) {
-        val config = PhotoCaptureConfig(uploadConfig = PhotoUploadConfig(enableUpload = true, uploadType = 2, scene = "driver-info"))
+        val config = PhotoCaptureConfig(uploadConfig = PhotoUploadConfig(needUpload = true, uploadMode = 2, uploadScene = "driver-info"))
         config.cameraConfig.initCamera = 2
         config.photoFileProcessConfig.saveRotation = 270
         config.photoSelectConfig = PhotoSelectConfig(true, 1, false)
@@ -123,7 +125,7 @@ internal class TaxpayerConsentsViewModel : ViewModel() {
                     s("family_register_photo", fileName)
                 })
             }
-            val result = ConsentRepository.agreeConsent(ConsentType.TAXPAYER_CONSENT, extra = payload)
+            val result = ConsentRepository.agreeConsent(ConsentType.TAXPAYER_CONSENT, consentExtend = payload)
             result
                 .onSuccess {
                     // LiveData.value must be set on the main thread, so both outcomes switch back

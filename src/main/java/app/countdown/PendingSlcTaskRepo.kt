@@ -130,7 +130,7 @@ object PendingSlcTaskRepo {
         }
     }
 
-    private fun removePendingTask(taskId: String) {
+    fun removePendingTask(taskId: String) {
         LoggerFacade.info(TAG) { "remove() >>> $taskId" }
         scope.launch {
             mutex.withLock {
@@ -147,13 +147,13 @@ object PendingSlcTaskRepo {
         withContext(AppDispatchers.main()) {
             // Outdated countdowns are purged against the current id list before countdowns for
             // that list are started.
-            CountDownManager.instance.purgeOutdated(tasks.mapNotNull { it.taskId })
+            CountDownManager.purgeOutdated(tasks.mapNotNull { it.taskId })
             tasks.forEach {
                 // A null taskId or expireTime returns from the whole withContext block, so no
                 // countdown is started for this task or any task after it in the list.
                 val taskId = it.taskId ?: return@withContext
                 val ttlMillis = it.maxExpireTime ?: return@withContext
-                CountDownManager.instance
+                CountDownManager
                     .startCountDown(it.triggerType, taskId, ttlMillis)
                     .observeForever(countDownObserver)
             }
@@ -186,9 +186,9 @@ object PendingSlcTaskRepo {
         suspend fun queryPendingSlcTasks(): Result2<List<HovOrderSlcData>?> {
             // The cached area is tried first. A failed fetch ends the query without calling the
             // API.
-            var areaId = UserRepository.instance.cachedArea()?.id
+            var areaId = UserRepository.cachedArea()?.id
             if (areaId == null) {
-                val networkResult = UserRepository.instance.fetchArea()
+                val networkResult = UserRepository.fetchArea()
                 if (networkResult == null) {
                     LoggerFacade.error(TAG) { "queryPendingSlcTasks() >>> getUserArea failed." }
                     return Result2.Failure(Exception("No area id found"))

@@ -64,4 +64,9 @@ public abstract class DeletionFailedBinding extends ViewDataBinding {
   }
 
   public abstract void setViewModel(@Nullable AccountDeletionViewModel viewModel);
+
+  @Nullable
+  public AccountDeletionViewModel getViewModel() {
+    return mViewModel;
+  }
 }

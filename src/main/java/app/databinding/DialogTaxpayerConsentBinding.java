@@ -202,6 +202,11 @@ public abstract class DialogTaxpayerConsentBinding extends ViewDataBinding {
    */
   public abstract void setConsentState(@Nullable TaxpayerConsentsViewModel consentState);
 
+  @Nullable
+  public TaxpayerConsentsViewModel getConsentState() {
+    return mConsentState;
+  }
+
   @NonNull
   public static DialogTaxpayerConsentBinding inflate(@NonNull LayoutInflater inflater) {
     // Uses the process-wide default DataBindingComponent, which is null unless one was set through

@@ -387,7 +387,7 @@ object AppDialogs {
                     when (whichButton) {
                         DialogInterface.BUTTON_POSITIVE -> positiveClicked.invoke()
                         DialogInterface.BUTTON_NEGATIVE -> {
-                            val helpUrl = LoginConfig2.instance.getHelpUrlAccountBanned()
+                            val helpUrl = LoginConfig2.instance.helpUrlAccountBanned
                             // A blank help URL shows a toast in debug builds only. In release
                             // builds the help button does nothing further.
                             if (helpUrl.isNullOrBlank()) {

@@ -33,7 +33,7 @@ class MitFaceDataSource : FaceDataSource {
     private val service: PendingSlcApi?
         get() = serviceLazy.value
 
-    override fun needSlc(type: Int): Boolean {
+    override fun isVerificationRequired(type: Int): Boolean {
         // Only type 1 depends on driver state. Types 2 to 6 always block the flow on SLC failure,
         // and any other type never does.
         val needBlockFlow = when (type) {
@@ -51,7 +51,7 @@ class MitFaceDataSource : FaceDataSource {
         return needBlockFlow
     }
 
-    override suspend fun needSlcAsync(type: Int): Boolean {
+    override suspend fun checkTriggerEnabled(type: Int): Boolean {
         val ret = when (type) {
             1 -> getDailyCheckInSlcRequirement2()
             4 -> UserRepository.getInstance().driverDetailState.value?.isInfoUpdateNeedSlcCheck == true
@@ -67,9 +67,9 @@ class MitFaceDataSource : FaceDataSource {
         return ret
     }
 
-    override fun isSupported(type: Int): Boolean = true
+    override fun isTriggerEnabled(type: Int): Boolean = true
 
-    override suspend fun uploadToMms(imagePath: String): String? {
+    suspend fun uploadToMms(imagePath: String): String? {
         val slcId = MmsUploadHelper.uploadSlcPhotoForMit(imagePath)
         LoggerFacade.info("MITFaceDataSource") {
             "uploadToMMS() >>> $slcId"
@@ -77,10 +77,12 @@ class MitFaceDataSource : FaceDataSource {
         return slcId
     }
 
-    override suspend fun submitVector(
+    override suspend fun fetchSignature(phase: String): String = uploadToMms(phase).orEmpty()
+
+    override suspend fun compareIdVector(
         triggerType: Int,
-        faceImg: String,
-        faceEmbedding: Array<Float?>?,
+        faceImg: String?,
+        faceEmbedding: Array<Float>?,
         appBuffer: AppBuffer?,
         taskId: String?
     ): VectorResult {

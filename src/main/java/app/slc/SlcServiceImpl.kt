@@ -15,10 +15,10 @@ internal class SlcServiceImpl : SlcService() {
      */
     override fun start() {
         GlobalScope.launch {
-            PeldaRenObserver.instance.observePendingTasks()
+            PeldaRenObserver.observePendingTasks()
         }
         GlobalScope.launch {
-            PendingTaskObserver.instance.observeRCPendingTasks()
+            PendingTaskObserver.observeRCPendingTasks()
         }
     }
 

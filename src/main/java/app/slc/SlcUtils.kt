@@ -51,11 +51,11 @@ internal object SlcUtils {
         val params = JsonObject().apply {
             addProperty("button_type", "close")
         }
-        TrackerUtils.recordEvent(
-            eventName = "foody_driver_face_verification_instruction",
-            elementType = "button",
-            action = "click",
-            params = params
+        TrackerUtils.track(
+            pageType = "foody_driver_face_verification_instruction",
+            targetType = "button",
+            operation = "click",
+            data = params
         )
     }
 
@@ -74,10 +74,10 @@ internal object SlcUtils {
         LoggerFacade.debug("SlcUtils") { "onPictureEnd() >>> $success" }
         // Only a failed upload is reported here; success just records the end time.
         if (success) return
-        TrackerUtils.recordEvent(
-            eventName = "foody_driver_face_verification_slc_check",
-            action = "view",
-            params = SlcActionLog(
+        TrackerUtils.track(
+            pageType = "foody_driver_face_verification_slc_check",
+            operation = "view",
+            data = SlcActionLog(
                 "$slcStartTime",
                 "$faceDetectTime",
                 "$slcEndTime",
@@ -92,10 +92,10 @@ internal object SlcUtils {
         LoggerFacade.debug("SlcUtils") { "onSlcEnd() >>> $success" }
         // Only failures send an event, and it carries just the first three timestamps.
         if (success) return
-        TrackerUtils.recordEvent(
-            eventName = "foody_driver_face_verification_slc_check",
-            action = "view",
-            params = SlcActionLog(
+        TrackerUtils.track(
+            pageType = "foody_driver_face_verification_slc_check",
+            operation = "view",
+            data = SlcActionLog(
                 "$slcStartTime",
                 "$faceDetectTime",
                 "$slcEndTime"
@@ -134,11 +134,11 @@ internal object SlcUtils {
         val params = JsonObject().apply {
             addProperty("button_type", "start_face_verification")
         }
-        TrackerUtils.recordEvent(
-            eventName = "foody_driver_face_verification_instruction",
-            elementType = "button",
-            action = "click",
-            params = params
+        TrackerUtils.track(
+            pageType = "foody_driver_face_verification_instruction",
+            targetType = "button",
+            operation = "click",
+            data = params
         )
     }
 
@@ -167,9 +167,9 @@ internal object SlcUtils {
     }
 
     fun trackInstructionView() {
-        TrackerUtils.recordEvent(
-            eventName = "foody_driver_face_verification_instruction",
-            action = "view"
+        TrackerUtils.track(
+            pageType = "foody_driver_face_verification_instruction",
+            operation = "view"
         )
     }
 

@@ -5,7 +5,7 @@ import accountdelete.DeletionRequirementsUiStates
 import android.net.Uri
 import android.text.SpannableString
 import app.servicelocator.ServiceLoader
-import app2.AppUtils
+import app.AppUtils
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.my.R
 import number.format.SpanUtils
@@ -40,14 +40,14 @@ object SupportHelper {
      */
     fun getWalletItem(walletBalance: Long): ClickAction {
         return ClickAction(
-            text = StringResolver.getString(if (walletBalance > 0) R.string.to_withdraw else R.string.to_topup),
+            title = StringResolver.getString(if (walletBalance > 0) R.string.to_withdraw else R.string.to_topup),
             actionUrl = "foody://driver/rn/@shopee-rn/main/WALLET"
         )
     }
 
     fun getContactCsItem(): ClickAction {
         return ClickAction(
-            text = AppUtils.getContext().getString(R.string.contact_cs),
+            title = AppUtils.getContext().getString(R.string.contact_cs),
             actionUrl = "foody://driver/h5?url=${Uri.decode(URL_HELP_ARTICLE)}"
         )
     }
@@ -61,8 +61,7 @@ object SupportHelper {
         return mutableListOf<DeletionRequirementsUiStates>().apply {
 
             //1. Quite job
-            val spannabled = SpanUtils.makeClickable(
-                StringResolver.getString(R.string.delete_account_requirement_quite_work),
+            val spannabled = with(SpanUtils) { StringResolver.getString(R.string.delete_account_requirement_quite_work).makeClickable(
                 StringResolver.getString(R.string.quite_work_spannable)
             ) {
                 // Opens the web form in the hybrid page with a default TitleBarInfo. If no router
@@ -72,7 +71,7 @@ object SupportHelper {
                     ?.putString("url", "https://help.example/portal/webform/f7bc284f13c646f8965ba91be98e24ee")
                     ?.putParcelable("titleBar", TitleBarInfo())
                     ?.navigate()
-            }
+            } }
             add(DeletionRequirementsUiStates(spannabled))
 
             //2.Wallet

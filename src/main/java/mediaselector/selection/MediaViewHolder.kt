@@ -24,6 +24,9 @@ class MediaViewHolder(
     private val checkAnim: Animation
 ) : RecyclerView.ViewHolder(contentView) {
 
+    // The whole cell takes the selection taps.
+    val clickArea: View = contentView
+
     // 图片View
     private val thumbnail = contentView.findViewById<AppCompatImageView>(R.id.thumbnail)
 
@@ -69,23 +72,23 @@ class MediaViewHolder(
         indexText?.visibility = View.VISIBLE
         // The check area appears only in multi-select mode.
         checkContainer?.visibility = if (isMultiSelect) View.VISIBLE else View.GONE
-        if (localMedia.isImage()) {
-            livePhotoIcon?.visibility = if (localMedia.isLongImage()) View.VISIBLE else View.GONE
-            videoIcon?.visibility = if (localMedia.isGif()) View.VISIBLE else View.GONE
+        if (localMedia.isImage) {
+            livePhotoIcon?.visibility = if (localMedia.isLongImage) View.VISIBLE else View.GONE
+            videoIcon?.visibility = if (localMedia.isGif) View.VISIBLE else View.GONE
             loadThumbnail(localMedia)
         } else {
-            tagLayout?.visibility = if (localMedia.isVideo()) View.VISIBLE else View.GONE
+            tagLayout?.visibility = if (localMedia.isVideo) View.VISIBLE else View.GONE
             // Non-image items show a duration. The tag area is shown only for videos.
-            nameText?.text = localMedia.getDurationText()
+            nameText?.text = localMedia.durationText
         }
     }
 
     fun loadThumbnail(localMedia: LocalMedia) {
         val thumbnail = thumbnail ?: return
-        val path = localMedia.getPath()
+        val path = localMedia.path
         // The tag holds the last loaded path, so rebinding the same media skips a reload.
         if (path != thumbnail.tag) {
-            imageViewLoader.loadImage(context, thumbnail, localMedia.getParsedUri())
+            imageViewLoader.loadImage(context, thumbnail, localMedia.uri)
             // The tag is set after the request, so the next bind compares against this path.
             thumbnail.tag = path
         }

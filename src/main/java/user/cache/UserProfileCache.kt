@@ -1,6 +1,6 @@
 package user.cache
 
-import com.dalveren.apm.base.gson.fromJson
+import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.driver.user.model.UserProfile
 import com.tencent.mmkv.MMKV
@@ -18,7 +18,7 @@ object UserProfileCache {
     internal fun getAll(): List<UserProfile>? {
         return profileStore.allKeys()?.map {
             val profileJson = profileStore.getString(it, null)
-            profileJson?.fromJson<UserProfile>()
+            profileJson.safelyFromJson<UserProfile>()
         }?.mapNotNull {
             it
         }

@@ -6,17 +6,18 @@ import kotlin.coroutines.Continuation;
 
 import org.jetbrains.annotations.NotNull;
 
-import t51.b_2;
-import t51.t;
+import retrofit2.Call;
+import retrofit2.Response;
 
 import consent.ConsentReply;
 import consent.ConsentWriteRequest;
 import consent.ConsentsDetailReply;
 import consent.ConsentsStatusResponse;
 
-import w51.a_2;
-import w51.f_2;
-import w51.o_2;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * getConsents takes a Continuation, so Kotlin callers see it as a suspend function and must call
@@ -24,25 +25,25 @@ import w51.o_2;
  */
 public interface ConsentApi {
 
-    @f_2("api/driver/consents/reply-status")
+    @GET("api/driver/consents/reply-status")
     @NotNull
-    b_2<ConsentsStatusResponse> getReplyStatus();
+    Call<ConsentsStatusResponse> getReplyStatus();
 
-    @f_2("api/driver/consents")
+    @GET("api/driver/consents")
     Object getConsents(
-            @w51.t("consent_id") @NotNull String consentId,
-            @NotNull Continuation<? super t<BaseResponse<ConsentsDetailReply>>> continuation
+            @Query("consent_id") @NotNull String consentId,
+            @NotNull Continuation<? super Response<BaseResponse<ConsentsDetailReply>>> continuation
     );
 
     /**
      * The "-" path segment stands where an id would go, so the consent being acted on comes only
      * from the request argument.
      */
-    @o_2("api/driver/consents/-/action/agree")
+    @POST("api/driver/consents/-/action/agree")
     @NotNull
-    b_2<ConsentReply> agree(@a_2 @NotNull ConsentWriteRequest request);
+    Call<ConsentReply> agree(@Body @NotNull ConsentWriteRequest request);
 
-    @o_2("api/driver/consents/-/action/reject")
+    @POST("api/driver/consents/-/action/reject")
     @NotNull
-    b_2<ConsentReply> reject(@a_2 @NotNull ConsentWriteRequest request);
+    Call<ConsentReply> reject(@Body @NotNull ConsentWriteRequest request);
 }

@@ -189,7 +189,7 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
         }
 
         view.apply {
-            text = spannableString
+            this.text = spannableString
             // Without LinkMovementMethod, taps never reach the ClickableSpans.
             movementMethod = LinkMovementMethod.getInstance()
         }
@@ -219,7 +219,7 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
     override fun show() {
         // The impression is tracked only when the dialog is actually shown.
         if (canShow()) {
-            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectValue = "impression")
+            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", operation = "impression")
             super.show()
         }
     }
@@ -247,8 +247,8 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
 
     private class TermsOfServiceSpan : BaseClickableSpan() {
         override fun onClick(widget: View) {
-            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectType = "kjn_terms_of_service", objectValue = "click")
-            val url = ConfigHolder.configManager.config.terms.termsUrl
+            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", targetType = "kjn_terms_of_service", operation = "click")
+            val url = ConfigHolder.configManager.config.termsConfig.termsUrl
             // With a blank URL the click is only tracked. The link opens with the application
             // context.
             if (url.isNotBlank()) {
@@ -260,8 +260,8 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
 
     private class PrivacyPolicySpan : BaseClickableSpan() {
         override fun onClick(widget: View) {
-            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectType = "privacy_policy", objectValue = "click")
-            val url = ConfigHolder.configManager.config.terms.privacyPolicyUrl
+            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", targetType = "privacy_policy", operation = "click")
+            val url = ConfigHolder.configManager.config.termsConfig.privatePolicyUrl
             if (url.isNotBlank()) {
                 val context = AppContextHolder.accessor.appContext
                 DeepLinkManager.handleDeepLink(context, Uri.parse(url))
@@ -271,10 +271,10 @@ class TosConsentsDialog(context: Context, theme: Int) : Dialog(context, theme) {
 
     private class EthicCodeSpan : BaseClickableSpan() {
         override fun onClick(widget: View) {
-            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", objectType = "ethic_code", objectValue = "click")
+            TrackerUtils.track(pageType = "foody_driver_home", pageSection = "kjn_popup", targetType = "ethic_code", operation = "click")
 
             // currently is opening terms of service
-            val url = ConfigHolder.configManager.config.terms.termsUrl
+            val url = ConfigHolder.configManager.config.termsConfig.termsUrl
             if (url.isNotBlank()) {
                 val context = AppContextHolder.accessor.appContext
                 DeepLinkManager.handleDeepLink(context, Uri.parse(url))

@@ -19,6 +19,7 @@ import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
 import strings.StringResolver
 import xc.k
+import xc.s
 
 class TosConsentsViewModel : ViewModel() {
     private val errorMessageMutable = MutableLiveData<String>()
@@ -41,7 +42,7 @@ class TosConsentsViewModel : ViewModel() {
 
     init {
         // update user profile
-        UserRepository.getDriverDetailLiveData().value?.userProfile?.also {
+        UserRepository.getDriverDetail().value?.userProfile?.also {
             // This copies whatever driver detail is already cached when the view model is built.
             // If none is cached, the profile stays unset, submit can never be enabled, and a null
             // payload is sent.

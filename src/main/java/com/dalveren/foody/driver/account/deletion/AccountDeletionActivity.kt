@@ -49,6 +49,7 @@ class AccountDeletionActivity : BaseActivity2() {
         viewModel.deleteResult.observe(this) {
             val intent = Intent(this@AccountDeletionActivity, AccountDeletionResultActivity::class.java)
             when (it) {
+                null -> {}
                 is AccountDeleteState.Idle -> {
                     intent.putExtra("K_DELETE_RESULT_CODE", 1)
                 }
@@ -76,7 +77,7 @@ class AccountDeletionActivity : BaseActivity2() {
         if (confirmDialog == null) {
             confirmDialog = CommonDialog.Builder.TitleMessageBuilder()
                     .setTitle(getString(R.string.confirm_delete_account_title))
-                    .setGravity3(1)
+                    .setGravity(1)
                     .setMessage(getString(R.string.confirm_delete_account_content))
                     .setPositiveButton(
                             getString(R.string.confirm_first_capitalized),
@@ -112,7 +113,7 @@ class AccountDeletionActivity : BaseActivity2() {
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -144,7 +145,7 @@ class AccountDeletionActivity : BaseActivity2() {
         super.onResume()
         TrackerUtils.track(
                 "foody_driver_account_deletion",
-                actionType = "view"
+                operation = "view"
         )
     }
 

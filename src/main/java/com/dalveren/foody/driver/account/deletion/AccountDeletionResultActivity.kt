@@ -40,8 +40,8 @@ class AccountDeletionResultActivity : BaseActivity2() {
         viewModel.callCsSignal.observe(this) {
             TrackerUtils.track(
                     "foody_driver_account_deletion_failed_ongoing_ticket",
-                        actionSource = "contact_cs_button",
-                        actionType = "click"
+                        targetType = "contact_cs_button",
+                        operation = "click"
             )
             SupportHelper.openHelpArticle()
         }
@@ -107,7 +107,7 @@ class AccountDeletionResultActivity : BaseActivity2() {
             3 -> {
                 TrackerUtils.track(
                         "foody_driver_account_deletion_failed_condition",
-                        actionType = "view"
+                        operation = "view"
                 )
             }
             // Code 2 (Completed) is tracked under the ongoing-ticket event name, the same one the
@@ -115,7 +115,7 @@ class AccountDeletionResultActivity : BaseActivity2() {
             2 -> {
                 TrackerUtils.track(
                         "foody_driver_account_deletion_failed_ongoing_ticket",
-                        actionType = "view"
+                        operation = "view"
                 )
             }
         }

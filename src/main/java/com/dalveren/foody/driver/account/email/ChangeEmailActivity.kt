@@ -90,10 +90,10 @@ class ChangeEmailActivity : BaseActivity2() {
         mBinding = ChangePhoneNumberBinding.inflate(LayoutInflater.from(this))
         setContentView(mBinding.root)
 
-        super.adaptImmersion(mBinding.toolbarLayout.toolbar, resources.getString(R.string.change_phone_title))
-        mBinding.toolbarLayout.toolbar.setNavigationOnClickListener { finish() }
+        super.adaptImmersion(mBinding.toolbar.toolbar, resources.getString(R.string.change_phone_title))
+        mBinding.toolbar.toolbar.setNavigationOnClickListener { finish() }
 
-        mBinding.rotationIcon.startAnimation(mRotationAnimation)
+        mBinding.rotation.startAnimation(mRotationAnimation)
 
         // The pre-check result decides the flow. True starts verification for a result, and false
         // opens the email page at once with no verification id.
@@ -104,11 +104,11 @@ class ChangeEmailActivity : BaseActivity2() {
     override fun onDestroy() {
         super.onDestroy()
         // This stops the rotation started in onCreate.
-        mBinding.rotationIcon.clearAnimation()
+        mBinding.rotation.clearAnimation()
     }
 
     private fun initObserver() {
-        mViewModel.getPreCheckResult().observe(this) { startSlc ->
+        mViewModel.preCheckResult.observe(this) { startSlc ->
             if (startSlc) {
                 SlcServiceHolder.getService().startForResult(
                     this,

@@ -58,11 +58,12 @@ data class UserProfile constructor(
             avatarId.isNotBlank() && avatarId.trim() != "null" -> {
                 // Asks MmsUploadHelper for a 70x70 resized URL of avatarId under the fixed
                 // avatarBizId.
-                var resizeAvatarUrl = MmsUploadHelper.resolveUrl(
-                    avatarId,
-                    avatarBizId,
-                    MmsUploadHelper.resizeSuffix(70, 70)
-                )
+                var resizeAvatarUrl = with(MmsUploadHelper) {
+                    avatarId.resolveUrl(
+                        avatarBizId,
+                        resizeSuffix(70, 70)
+                    )
+                }
                 // An empty resolved URL falls back to GlobalConfig.getImageUrl for the same
                 // avatarId.
                 if (resizeAvatarUrl.isEmpty()) {
