@@ -101,7 +101,7 @@ class SplashViewModel : ViewModel() {
         // Paired with loginEndTimestamp below to bracket the login step in the startup trace.
         AppStartTrace.save(
             "loginStartTimestamp",
-            AppStartTrace.cache.startEntry.timestamp
+            AppStartTrace.cache.create().baseMillis
         )
         // Only a logged-in user goes through token login and the loading indicator. Otherwise the
         // main page opens directly.
@@ -136,7 +136,7 @@ class SplashViewModel : ViewModel() {
         loadingState.value = false
         AppStartTrace.save(
             "loginEndTimestamp",
-            AppStartTrace.cache.startEntry.timestamp
+            AppStartTrace.cache.create().baseMillis
         )
         with(LoginUtils) {
             // Branches are checked in order and only the first match runs, so success wins over

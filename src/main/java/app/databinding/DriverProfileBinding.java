@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.my.R;
 import com.dalveren.foody.driver.ui.LoadableSwitchCompat;
 import com.dalveren.foody.driver.widgets.BadgeView;
 
-public class DriverProfileBinding extends BaseDriverProfileBinding {
+public class DriverProfileBinding extends databinding.DrawerContentBinding {
 
     @Nullable
     public static final ViewDataBinding.IncludedLayouts includedLayouts = null;

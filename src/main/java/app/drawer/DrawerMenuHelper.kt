@@ -178,7 +178,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 fragment.orderHistoryRedDotViewModel,
                 fragment.userViewModel
             )
-            binding.orderHistoryContainer.addView(orderHistoryView)
+            binding.llDrawerList.addView(orderHistoryView)
             fragment.userViewModel.tieringEntranceLiveData().observe(fragment.viewLifecycleOwner) {
                 // A null value hides the tiering entrance.
                 orderHistoryView?.setTieringEntranceVisibility(it == true)
@@ -272,7 +272,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 switchAutoAccept.isChecked =
                     it == AutoAcceptStatus.ON || it == AutoAcceptStatus.DISABLED
                 switchAutoAccept.isEnabled = it != AutoAcceptStatus.DISABLED
-                binding.autoAcceptLayout.isEnabled = it != AutoAcceptStatus.DISABLED
+                binding.flAutoAccept.isEnabled = it != AutoAcceptStatus.DISABLED
                 binding.autoAcceptOrderDisabled.isVisible = it == AutoAcceptStatus.DISABLED
             }
             checkInViewModel.checkInLoading().observe(viewLifecycleOwner) {
@@ -362,7 +362,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                     ImageResizeConfig(imgOps = EnumImageResizeOpts.THUMB_NAIL),
                     listener = ImageLoadTracker("DrawerMenuHelper")
                 )
-                binding.tvTierName.text = profile.name
+                binding.tvTierLevelName.text = profile.name
             } else {
                 binding.clDriverTier.isVisible = false
             }
@@ -454,17 +454,17 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
             || vaccinateStatus == VaccinationStatus.INJECT_THIRD.covidStatus
             || vaccinateStatus == VaccinationStatus.CURED.covidStatus
         ) {
-            binding.tvVaccinationStatus.isVisible = true
+            binding.vaccinated.isVisible = true
         } else if (vaccinateStatus == VaccinationStatus.INJECT_NONE.covidStatus) {
-            binding.tvVaccinationStatus.text = fragment.resources.getString(R.string.un_vaccinated)
-            binding.tvVaccinationStatus.background =
+            binding.vaccinated.text = fragment.resources.getString(R.string.un_vaccinated)
+            binding.vaccinated.background =
                 fragment.resources.getDrawable(R.drawable.bg_unvaccinate)
-            binding.tvVaccinationStatus.setTextColor(
+            binding.vaccinated.setTextColor(
                 fragment.resources.getColor(R.color.un_vaccinate)
             )
-            binding.tvVaccinationStatus.isVisible = true
+            binding.vaccinated.isVisible = true
         } else if (vaccinateStatus == null || vaccinateStatus == VaccinationStatus.DEFAULT.covidStatus) {
-            binding.tvVaccinationStatus.isVisible = false
+            binding.vaccinated.isVisible = false
         }
     }
 

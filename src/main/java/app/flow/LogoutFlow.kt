@@ -71,7 +71,7 @@ class LogoutFlow(private val params: LogoutParams) : LoginStep<Unit> {
         }
         context.startActivity(main)
         // Taken after startActivity returns and stored under navStartTimestamp.
-        AppStartTrace.saveStartTimestamp("navStartTimestamp", AppStartTrace.timeSource.current().timestamp)
+        AppStartTrace.save("navStartTimestamp", AppStartTrace.cache.create().baseMillis)
     }
 
     override val value: Unit

@@ -30,7 +30,7 @@ import app.support2.GlobalConfig
 import app.fenlabex.ZenbedexCallback
 import app.fenlabex.ZenbedexResult
 import com.dalveren.android.network.service.INetworkService
-import com.dalveren.foody.driver.login.AppInfoProvider
+import com.dalveren.foody.driver.login.FoodyApplicationProvider
 import com.dalveren.foody.driver.my.R
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.tob.acc.utils.CommonConst
@@ -102,13 +102,13 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
             WebConfig.Builder()
                 .setUserAgent(HybridInitTask.buildUserAgent())
                 .setBaseUrl(baseUrl)
-                .setApplicationProvider(AppInfoProvider(buildClientConfig()))
+                .setApplicationProvider(FoodyApplicationProvider(buildClientConfig()))
                 .setClientId(clientId)
                 .setZenbedexProvider(object : BlackboxProvider {
                     // The listener is invoked on the io dispatcher, not on the caller's thread.
-                    override fun getBlackbox(context: Context, listener: ZenbedexCallback) {
+                    override fun collect(context: Context, callback: ZenbedexCallback) {
                         GlobalScope.launch(AppDispatchers.io) {
-                            listener.onResult(ZenbedexResult.FACTORY.createWithBlackboxResult(""))
+                            callback.onResult(ZenbedexResult.success(""))
                         }
                     }
                 })
@@ -128,7 +128,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
                 })
                 .setBiometricConfig(
                     BiometricConfig(
-                    enabled = ConfigHolder.getConfigManager().featureConfig.isBiometricEnabled(),
+                    enabled = ConfigHolder.getConfigManager().config.enableBiometricLogin,
                     title = AppContextHolder.getContext().getString(R.string.tob_face_biometrics_prompt_header),
                     subtitle = AppContextHolder.getContext().getString(R.string.tob_face_biometrics_prompt_content),
                     negativeButtonText = AppContextHolder.getContext().getString(R.string.tob_biometrics_back_button),
@@ -139,7 +139,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
         )
 
         // The result comes from the module's state after init rather than being assumed true.
-        return ToBAccModule.instance.isInitialized
+        return ToBAccModule.isInitialized()
     }
 
     /**

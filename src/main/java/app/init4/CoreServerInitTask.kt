@@ -3,7 +3,7 @@ package app.init4
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.databinding.Observable
 import androidx.databinding.ObservableInt
 import app.AppContextHolder
@@ -116,7 +116,7 @@ class CoreServerInitTask : BaseInitTask(
         val pushProcessor = PushProcessor.getInstance()
         // This is the same PushProcessor singleton that receives the task processors in
         // initDriverModules.
-        notificationHandler.setListener(pushProcessor)
+        notificationHandler.listener = pushProcessor
     }
 
     private fun initBizModules() {
@@ -322,12 +322,11 @@ class CoreServerInitTask : BaseInitTask(
     init {
         // Runs at construction, before run(). observeForever must be called on the main thread,
         // and this observer is never removed.
-        val _combineState = Transformations.distinctUntilChanged(
+        val _combineState =
             networkStatusLiveData.combineLiveData(loginStateLiveData) { networkState, loginState ->
                 LoggerFacade.info(NAME) { "_combineState() >>> networkState[$networkState] loginState[$loginState]" }
                 CombineState(networkState, loginState)
-            }
-        )
+            }.distinctUntilChanged()
 
         _combineState.observeForever {
             val networkState = it.networkState
@@ -337,12 +336,12 @@ class CoreServerInitTask : BaseInitTask(
             // Every status, fine or not, is sent to RN when the React service exists; only
             // non-fine ones are tracked.
             networkState?.let { status ->
-                if (!status.isFine) {
+                if (!status.isFine()) {
                     reportBadNetwork(status, loginState)
                 }
 
                 ServiceLoader.getService(IReactService::class.java)?.apply {
-                    emitEventToRN("networkStatusChangedEvent", status.toJsonString())
+                    emitEventToRN("networkStatusChangedEvent", status.toJsonString().orEmpty())
                 }
             }
         }

@@ -11,16 +11,16 @@ import checkin.UserViewModel
 import com.dalveren.foody.driver.MainActivity
 
 object MainActivityExtensions {
-    fun createPlugins(activity: MainActivity): List<Plugin> {
-        return listOf(
+    internal fun createPlugins(activity: MainActivity): MutableList<Plugin> {
+        return mutableListOf(
             SpxCodConsentPreTask(activity = activity),
             SelfieCheckInPreTask(activity = activity)
         )
     }
 
     @AnyThread
-    fun CheckInViewModel.dispatchAndNotify(onDone: (Boolean) -> Unit) {
-        CheckInManager.checkIn(viewModel = this, onDone = onDone)
+    fun dispatchAndNotify(viewModel: CheckInViewModel, onDone: (Boolean) -> Unit) {
+        CheckInManager.checkIn(checkInViewModel = viewModel, onDone = onDone)
     }
 
     suspend fun suspendSync() {
@@ -29,7 +29,7 @@ object MainActivityExtensions {
 
     fun UserViewModel.notifyDone(onDone: () -> Unit) {
         // this@notifyDone is the receiving UserViewModel, not MainActivityExtensions.
-        CheckInManager.notifyAllTaskFinishAndCheckIn(viewModel = this@notifyDone, onDone = onDone)
+        CheckInManager.notifyAllTaskFinishAndCheckIn(userViewModel = this@notifyDone, onDone = onDone)
     }
 
     fun setDebugMode(enabled: Boolean) {

@@ -28,6 +28,7 @@ import com.dalveren.react.activity.FoodyBaseReactActivity
 import com.dalveren.react.sdk.activity.ReactActivityData
 import announcement.AnnouncementManager
 import app.AppContextHolder
+import app.deeplink.CombinedClickHandler
 import app.permission2.LocationPermissions
 import attribution.appsflyer.AppsFlyerUtils
 import bundle.ReactBundleHooks
@@ -319,7 +320,7 @@ class MainActivity :
       showKJNDialogOrNot(needShow)
     })
 
-    checkInViewModel.getLoadingData().observe(this) { result ->
+    checkInViewModel.loadingData.observe(this) { result ->
       LoggerFacade.info(TAG) { "checkInResult $result" }
       CheckInResultHandler.onCheckInResult(this, result)
     }
@@ -406,7 +407,7 @@ class MainActivity :
         AppDialogs.showAppPermissionsDialog(
           this,
           {
-            LocationPermissions.openAppSettings(this)
+            LocationPermissions.openAppSettings(this, null)
           },
           {},
         )
@@ -465,9 +466,9 @@ class MainActivity :
 
     // Forwards the result to PermissionUtils, which calls back into this activity's
     // PermissionCallbacks and RationaleCallbacks.
-    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    PermissionUtils.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults, this)
 
-    PermissionResultDispatcher.dispatchResult(permissions, grantResults)
+    PermissionResultDispatcher.dispatchResult(arrayOf(*permissions), grantResults)
   }
 
   override fun onResume() {

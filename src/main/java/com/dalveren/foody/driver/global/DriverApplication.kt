@@ -71,7 +71,7 @@ class DriverApplication : BaseApplication() {
             return
         }
         if (CACHED_PROCESS_SUFFIX_MAIN == ProcessUtils.getCachedProcessSuffix(this)) {
-            LubanSdkInitializer.instance.attachBaseContext(base, this)
+            LubanSdkInitializer.attachBaseContext(base, this)
         }
 
         // If base is null, the init helper is not created.
@@ -147,7 +147,7 @@ class DriverApplication : BaseApplication() {
             return
         }
         if (CACHED_PROCESS_SUFFIX_MAIN == ProcessUtils.getCachedProcessSuffix(this)) {
-            LubanSdkInitializer.instance.onAppCreate(this)
+            LubanSdkInitializer.onAppCreate(this)
         }
         initHelperInstance.javaClass.getDeclaredMethod("whenApplicationOnCreate")
             .invoke(initHelperInstance)

@@ -7,7 +7,7 @@ import app.device.AdvertisingIdResponse
 import app.device.AppInfo
 import app.log.LoggerFacade
 import dispatchers.AppDispatchers
-import provider.ApplicationProvider
+import application.ApplicationProvider
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import bridge.BridgeResult

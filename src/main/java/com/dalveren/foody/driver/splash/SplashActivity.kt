@@ -100,7 +100,7 @@ class SplashActivity : BaseActivity3() {
     override fun onStop() {
         super.onStop()
         AppStartTrace.apply {
-            val stopTimestamp = cache.current().timestamp()
+            val stopTimestamp = cache.create().baseMillis
             LoggerFacade.debug(TAG) { "onStop $stopTimestamp" }
             // Saved on every stop, not only the first.
             save("splashOnStopTimestamp", stopTimestamp)

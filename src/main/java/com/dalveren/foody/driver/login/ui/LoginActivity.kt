@@ -126,11 +126,11 @@ class LoginActivity : BaseActivity2() {
     }
 
     inner class ActionHandler {
-        val observer = Observer<Int> { statusCode ->
+        val observer = Observer<Int?> { statusCode ->
             handleLocationResult(statusCode)
         }
 
-        private fun handleLocationResult(statusCode: Int) {
+        private fun handleLocationResult(statusCode: Int?) {
             LoggerFacade.debug(TAG) {"Location.Require.Result[$statusCode]"}
             // The top fragment is popped for every status code before branching, so codes other
             // than -1 and 0 only dismiss it.
@@ -220,7 +220,7 @@ class LoginActivity : BaseActivity2() {
             AppDialogs.showAppPermissionsDialog(
                 this@LoginActivity,
                 {
-                    LocationPermissions.openAppSettings(this@LoginActivity)
+                    LocationPermissions.openAppSettings(this@LoginActivity, null)
                 }, {
 
                 })

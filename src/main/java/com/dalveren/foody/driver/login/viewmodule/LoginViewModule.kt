@@ -270,12 +270,12 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                 }
                 // Recorded before the result is checked, so it is saved on failure as well as on
                 // success.
-                AppStartTrace.save("loginEndTimestamp", AppStartTrace.getCache().getTimer().getCurrentTagCost())
+                AppStartTrace.save("loginEndTimestamp", AppStartTrace.cache.create().baseMillis)
                 if (tokenLoginResult.isCancelled) {
                     progressVisible.value = false
                     info(TAG) { "execToBNonceLogin() >>> tob token login success" }
                     val intent = Intent(activity, MainActivity::class.java)
-                    AppStartTrace.save("navStartTimestamp", AppStartTrace.getCache().getTimer().getCurrentTagCost())
+                    AppStartTrace.save("navStartTimestamp", AppStartTrace.cache.create().baseMillis)
                     AppStartTrace.save("isLogin", LoginServiceHelper.isLoggedIn())
                     // finish() follows startActivity, so back from MainActivity does not return to
                     // this screen.
@@ -320,11 +320,11 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                 withTimeoutOrNull(30000L) {
                     LoginServiceHelper.loginWithToken(true, "LoginPage")
                 } ?: ErrorFlow(SocketTimeoutException())
-            AppStartTrace.save("loginEndTimestamp", AppStartTrace.getCache().getTimer().getCurrentTagCost())
+            AppStartTrace.save("loginEndTimestamp", AppStartTrace.cache.create().baseMillis)
             if (result.isCancelled) {
                 info(TAG) { "execToBTokenLogin() >>> tob token login success" }
                 val intent = Intent(activity, MainActivity::class.java)
-                AppStartTrace.save("navStartTimestamp", AppStartTrace.getCache().getTimer().getCurrentTagCost())
+                AppStartTrace.save("navStartTimestamp", AppStartTrace.cache.create().baseMillis)
                 AppStartTrace.save("isLogin", LoginServiceHelper.isLoggedIn())
                 activity.startActivity(intent)
                 activity.finish()
@@ -381,11 +381,11 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
             val tokenLoginResult = withTimeoutOrNull(30000L) {
                 LoginServiceHelper.checkLogin()
             } ?: ErrorFlow(SocketTimeoutException())
-            AppStartTrace.save("loginEndTimestamp", AppStartTrace.getCache().getTimer().getCurrentTagCost())
+            AppStartTrace.save("loginEndTimestamp", AppStartTrace.cache.create().baseMillis)
             if (tokenLoginResult.isCancelled) {
                 debug(TAG) { "startMockLogin() >>> mock login success" }
                 val intent = Intent(activity, MainActivity::class.java)
-                AppStartTrace.save("navStartTimestamp", AppStartTrace.getCache().getTimer().getCurrentTagCost())
+                AppStartTrace.save("navStartTimestamp", AppStartTrace.cache.create().baseMillis)
                 AppStartTrace.save("isLogin", LoginServiceHelper.isLoggedIn())
                 activity.startActivity(intent)
                 activity.finish()

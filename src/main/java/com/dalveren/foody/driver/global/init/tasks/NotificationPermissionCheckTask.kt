@@ -134,7 +134,7 @@ object NotificationPermissionCheckTask : LifecycleObserver, CoroutineScope by Ma
             LoggerFacade.debug(TAG) { "reportToTracker already done" }
             return
         }
-        PushActionLogReporter.instance.onAppBooted()
+        PushActionLogReporter.onAppBooted()
         reportedToTracker = true
     }
 

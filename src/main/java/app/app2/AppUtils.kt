@@ -1,0 +1,4 @@
+package app.app2
+
+/** The application context holder under the name some callers import: the same [app.AppContextHolder]. */
+typealias AppUtils = app.AppContextHolder

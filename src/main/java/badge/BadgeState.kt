@@ -1,0 +1,4 @@
+package badge
+
+/** The badge value posted by RN (its count): the same [BadgeInfo]. */
+typealias BadgeState = BadgeInfo
