@@ -103,7 +103,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         // In immersive mode the content is padded by the top safe-area inset so it starts below
         // the status bar.
         if (StatusBarHelper.isImmersive()) {
-            binding.root.setPadding(0, fragment.safeAreaTopInset, 0, 0)
+            binding.root.setPadding(0, fragment.getSafeAreaTopInset(), 0, 0)
         }
 
         val checkInListener = ClickThrottleListener(switchCheckIn, {
@@ -197,7 +197,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
 
     private fun showToast(toast: Pair<String, Boolean>) {
         ToastUtil.showToast(
-            AppContextHolder.accessor.appContext, toast.first, 1, iconType = if (toast.second) {
+            AppContextHolder.accessor.appContext, toast.first, 1, icon = if (toast.second) {
                 ToastUtil.ToastIconType.SUCCESS
             } else {
                 ToastUtil.ToastIconType.ERROR
@@ -210,13 +210,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         binding.flCheckIn.isVisible = true
         // Auto-accept reappears only if check-in is currently on.
         binding.flAutoAccept.isVisible = switchCheckIn.isChecked
-        orderHistoryView?.setOrderHistoryVisible(true)
+        orderHistoryView?.setEntrancesVisible(true)
     }
 
     private fun hideCheckInSection() {
         binding.flCheckIn.isVisible = false
         binding.flAutoAccept.isVisible = false
-        orderHistoryView?.setOrderHistoryVisible(false)
+        orderHistoryView?.setEntrancesVisible(false)
     }
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -353,13 +353,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                         TieringDefaultRes.STATE.Active,
                         profile.tierLevel - 1
                     )
-                    binding.ivTierIcon.setImageResId(res)
+                    binding.ivTierIcon.setImageResource(res)
                 }
                 // The URL is plain concatenation with no separator added, so imagePath must carry
                 // its own leading path part.
                 binding.ivTierIcon.loadUrl(
                     GlobalConfig.instance.fileUploadUrl + profile.imagePath,
-                    ImageResizeConfig(imgOps = EnumImageResizeOpts.THUMB_NAIL),
+                    ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
                     listener = ImageLoadTracker("DrawerMenuHelper")
                 )
                 binding.tvTierLevelName.text = profile.name
@@ -422,7 +422,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         } else {
             binding.ivAvatar.loadUrl(
                 profile.avatar,
-                ImageResizeConfig(imgOps = EnumImageResizeOpts.THUMB_NAIL),
+                ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
                 listener = ImageLoadTracker("DrawerMenuHelper")
             )
         }

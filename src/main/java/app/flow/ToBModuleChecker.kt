@@ -10,8 +10,8 @@ import app.AppContextHolder
 import app.biometric.BiometricConfig
 import app.biometric2.NetworkConfig
 import app.blackbox.BlackboxProvider
-import app.bridge.BaseBridgeHandler
-import app.bridge.BridgeHandlerProvider
+import bridge.BaseBridgeHandler
+import bridge.BridgeModule
 import app.bridge2.DeviceFingerprintRequest
 import app.bridge2.OpenExternalLinkHandler
 import app.config4.ConfigHolder
@@ -83,9 +83,9 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
         val webBridgeFactory = object : ZalvaLioModuleFactory {
             // Called per ToBWebActivity, so the handlers hold that web activity, not the activity
             // passed to checkToBModule.
-            override fun createModule(activity: ToBWebActivity): BridgeHandlerProvider {
-                return object : BridgeHandlerProvider() {
-                    override fun createHandlers(): List<BaseBridgeHandler<*, *>> {
+            override fun createModule(activity: ToBWebActivity): BridgeModule {
+                return object : BridgeModule() {
+                    override fun getHandlers(): List<BaseBridgeHandler<*, *>> {
                         return mutableListOf<BaseBridgeHandler<*, *>>().apply {
                             add(DeviceFingerprintRequest(activity))
                             add(OpenExternalLinkHandler(activity))

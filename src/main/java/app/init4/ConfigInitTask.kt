@@ -27,7 +27,7 @@ class ConfigInitTask : InitTask(NAME) {
         // Both listeners are registered before requestConfigs, so they are in place before the
         // request can finish.
         configManager.register(
-            AppUpdateInterceptor.Companion.getInstance(),
+            AppUpdateInterceptor,
             null
         )
         configManager.register(ConfigFetchCallback(), null)

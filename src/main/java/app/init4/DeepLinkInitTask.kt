@@ -17,13 +17,13 @@ class DeepLinkInitTask : BaseInitTask("DeepLinkInitTask") {
     var handlers: List<DeepLinkHandler> = ModuleRegistry.getModules()
 
     fun getDeepLinkPaths(): List<String> {
-        return ConfigHolder.getConfigManager().deepLinkSettings.supportedPaths
+        return ConfigHolder.getConfigManager().config.deepLinkBlackList
     }
 
     override fun run() {
         val configBuilder = DeepLinkConfig.DeepLinkConfigBuilder()
         val host = AppContextHolder.accessor.context.resources.getString(R.string.deeplink_host)
-        // The host comes from the deeplink_host resource. The supportedPaths from remote config
+        // The host comes from the deeplink_host resource. The deeplink_black_list from remote config
         // are passed in as the black list.
         val deepLinkConfig = configBuilder.setHost(host)
             .setPath("/main/hybrid")

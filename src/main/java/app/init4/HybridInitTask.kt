@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.Uri
 import android.os.Build
 import app.config4.BaseCallback
-import appconfig.ConfigHolder
+import app.config4.ConfigHolder
 import app.login.callbacks.LoginUtils
 import bridge.handlers.ConfigurePageHandler
 import bridge.handlers.SaveImageBridge
@@ -60,7 +60,7 @@ import app.log.LoggerFacade
 import security.SecurityModule
 import app.servicelocator.ServiceLoader
 import inittask.BaseInitTask
-import tokenprovider.TokenProviderImpl
+import app.bridge.DeviceInfoProvider
 import app.token.LongTokenRequest
 import urlhandlers.DefaultUrlInterceptor
 import app.deeplink2.PhoneDialUrlHandler
@@ -80,7 +80,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
         // "null".
         val versionName = LoginUtils.versionName.orEmpty()
         val versionCode = LoginUtils.getDeviceSendThreshold()?.toString().orEmpty()
-        val bundleVersion = BundleVersionProvider.getBundleVersion()
+        val bundleVersion = BundleVersionProvider.instance.getBundleVersion()
         val lang = LanguageManager.getLanguageCode()
         val os = Build.VERSION.RELEASE
         val deviceModel = Build.MANUFACTURER
@@ -171,7 +171,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
                         },
                         HasHandlerBridge(context),
                         LiveChatGetTokenCall(context, LiveChatTokenProvider()),
-                        LongTokenRequest(context, TokenProviderImpl())
+                        LongTokenRequest(context, DeviceInfoProvider())
                     )
 
                     // Security-related bridges

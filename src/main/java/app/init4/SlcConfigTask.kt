@@ -15,7 +15,7 @@ class SlcConfigTask : InitTask() {
      * GlobalConfig and LoginRepository each time they are called, not once here.
      */
     override fun run() {
-        SlcServiceHolder.service.initialize(object : TrackerConfig {
+        SlcServiceHolder.getService().initialize(object : TrackerConfig {
 
             override fun getProductLine(): String = "foody"
 
@@ -39,13 +39,13 @@ class SlcConfigTask : InitTask() {
             override fun getRegion(): String = GlobalConfig.country
 
             // A missing device id becomes an empty string rather than null.
-            override fun getDeviceId(): String = DeviceIdUtils.getDeviceIdFromCurrentContext().orEmpty()
+            override fun getDeviceId(): String = DeviceIdUtils.getDeviceIdWithCache().orEmpty()
 
             override fun getSecretKey(): String = secretKey()
 
-            override fun getUserId(): String = LoginRepository.dataStore.getUserId()
+            override fun getUserId(): String = LoginRepository.dataStore.getUserId().toString()
         })
-        SlcServiceHolder.service.start()
+        SlcServiceHolder.getService().start()
     }
 
     /**

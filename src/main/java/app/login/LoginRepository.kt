@@ -270,7 +270,8 @@ object LoginRepository {
 
     fun saveLoginToken(tobToken: String?, userId: Long) = dataManager.updateToBToken(tobToken, userId)
 
-    fun getToBTokenCacheFromRemote(): String? = store.tobToken
+    /** The stored login (its tob token and user id), as the web's user info reads it. */
+    fun getToBTokenCacheFromRemote(): LoginDataStore = store
 
     /** Clears the stored token and cookies. */
     fun refreshLoginData() {

@@ -6,14 +6,14 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.browser.customtabs.CustomTabsIntent
-import approute.AppRouteParams
+import router.AppRouteParams
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.web.sdk.bridge.protocol.externallink.OpenExternalLinkRequest
 import java.net.URLDecoder
 import app.log.LoggerFacade
-import routing.Navigator
-import routing.TokenParser
+import navigation.Navigator
+import app.router.TokenParser
 import app.servicelocator.ServiceLoader
 import xc.k
 
@@ -117,8 +117,8 @@ object NavigateHelper2 {
             return
         }
         LoggerFacade.debug("FoodyNavigateHelper") { "redirect $path ${key?.toString()}" }
-        // TokenParser.DEFAULT_EXTRA is used when no key is given.
-        val paymentExtra = key?.toString() ?: TokenParser.DEFAULT_EXTRA
+        // TokenParser.defaultParams is used when no key is given.
+        val paymentExtra = key?.toString() ?: TokenParser.defaultParams
         val isPaymentRequest = AppRouteParams(path).isAppRoute()
         if (isPaymentRequest) {
             // App routes do nothing if AppRedirector was never created.

@@ -2,7 +2,7 @@ package app.redirect
 
 import com.dalveren.android.react.service.IReactService
 import app.log.LoggerFacade
-import parsing.parseIntOrNull
+import util.parseIntOrNull
 import app.servicelocator.ServiceLoader
 
 class ReactNativeRedirect : NavigateHelper2.Callback {

@@ -454,7 +454,7 @@ class MainActivity :
 
   override fun onRequestPermissionsResult(
     requestCode: Int,
-    permissions: Array<out String>,
+    permissions: Array<String>,
     grantResults: IntArray,
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -466,9 +466,9 @@ class MainActivity :
 
     // Forwards the result to PermissionUtils, which calls back into this activity's
     // PermissionCallbacks and RationaleCallbacks.
-    PermissionUtils.onRequestPermissionsResult(requestCode, arrayOf(*permissions), grantResults, this)
+    PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
 
-    PermissionResultDispatcher.dispatchResult(arrayOf(*permissions), grantResults)
+    PermissionResultDispatcher.dispatchResult(permissions, grantResults)
   }
 
   override fun onResume() {
@@ -489,7 +489,7 @@ class MainActivity :
       reportSideBarImpression()
     }
 
-    val driverDetail = UserRepository.getDriverStatus()
+    val driverDetail = UserRepository.currentUser()
     val jsonObject =
       JsonObject()
         .append("is_off_work", ConsentUtils.isOffWork(driverDetail))

@@ -114,15 +114,17 @@ class DrawerMenuFragment : Fragment(), View.OnClickListener {
     /**
      * @param pageType e.g. "foody_driver_home"
      * @param pageSection e.g. "foody_driver_side_bar".
+     * @param elementId the tracked element (the tracker's target type), e.g. "working_status"
+     * @param eventType the tracker's operation, e.g. "click"
      */
     fun report(
         pageType: String = "foody_driver_home",
         pageSection: String = "foody_driver_side_bar",
-        promotionId: String? = null,
-        promotionName: String? = null,
-        jsonObj: JsonObject? = null,
+        elementId: String? = null,
+        eventType: String? = null,
+        data: JsonObject? = null,
     ) {
-        TrackerUtils.track(pageType, pageSection, promotionId, promotionName, jsonObj)
+        TrackerUtils.track(pageType, pageSection, elementId, eventType, data)
     }
 
     internal fun getSafeAreaTopInset(): Int {

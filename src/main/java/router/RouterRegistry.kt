@@ -1,0 +1,4 @@
+package router
+
+/** The route registry under the package the web account module imports: [routes.RouterRegistry]. */
+typealias RouterRegistry = routes.RouterRegistry
