@@ -9,22 +9,25 @@ import app.nav.RouteGuard;
 
 import app.runtime.AppRuntimeConfig;
 
-import app.router.NavigationPath;
+import routing.NavigationPath;
 import app.router.Navigator;
 import app.router.TokenParser;
 
-import xc.k;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import app.parcel2.TaggedValue;
 import app.parcel2.UploadConfig;
 
-import app.route.AppRouteParams;
+import router.AppRouteParams;
 
 import java.util.HashMap;
 import java.util.List;
 
 public class AppRedirector {
     private static final String TAG = "AppRedirector";
+    private static final Gson GSON = new Gson();
     public final HashMap<String, RouteHandler> handlers = new HashMap<>();
     public Navigator router;
 
@@ -50,13 +53,13 @@ public class AppRedirector {
         try {
             AppRouteParams appRouteParams = new AppRouteParams(str);
             if (appRouteParams.isValid()) {
-                k json = TokenParser.store.b(str2).e();
+                JsonObject json = JsonParser.parseString(str2).getAsJsonObject();
                 // A __jmp__ value in the route replaces the one in params. The presence of __jmp__
                 // chooses jump over push.
-                if (appRouteParams.getJson().y("__jmp__")) {
-                    json.o("__jmp__", appRouteParams.getJson().u("__jmp__"));
+                if (appRouteParams.getJson().has("__jmp__")) {
+                    json.add("__jmp__", appRouteParams.getJson().get("__jmp__"));
                 }
-                if (json.y("__jmp__")) {
+                if (json.has("__jmp__")) {
                     TaggedValue jumpValue = RouteParser.createJumpValue(json);
                     this.router.jump(activity, NavigationPath.parse(str), json, jumpValue);
                 } else {
@@ -67,7 +70,7 @@ public class AppRedirector {
             }
             String resolveUrl = RouteParser.resolveUrl(str);
             if (resolveUrl != null) {
-                this.router.push(activity, NavigationPath.parse(resolveUrl), TokenParser.store.b(str2).e());
+                this.router.push(activity, NavigationPath.parse(resolveUrl), JsonParser.parseString(str2).getAsJsonObject());
                 return true;
             }
         } catch (Exception e) {
@@ -83,7 +86,7 @@ public class AppRedirector {
                 if (routeHandler.isLazy()) {
                     if (!TextUtils.isEmpty(str2)) {
                         try {
-                            routeHandler.handle(str, TokenParser.gson.j(str2, routeHandler.getType()));
+                            routeHandler.handle(str, GSON.fromJson(str2, routeHandler.getType()));
                         } catch (Exception e2) {
                             LoggerFacade.error(TAG, () -> describeHandlerError(e2));
                         }
@@ -99,7 +102,7 @@ public class AppRedirector {
             // Guards are asked in list order. A guard that throws is skipped.
             for (RouteGuard routeGuard : routeGuards) {
                 try {
-                    if (routeGuard.canNavigate(activity, str, TokenParser.gson.j(str2, k.class))) {
+                    if (routeGuard.canNavigate(activity, str, GSON.fromJson(str2, JsonObject.class))) {
                         return true;
                     }
                 } catch (Exception unused) {
