@@ -103,7 +103,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         // In immersive mode the content is padded by the top safe-area inset so it starts below
         // the status bar.
         if (StatusBarHelper.isImmersive()) {
-            binding.root.setPadding(0, fragment.safeAreaTopInset, 0, 0)
+            binding.root.setPadding(0, fragment.getSafeAreaTopInset(), 0, 0)
         }
 
         val checkInListener = ClickThrottleListener(switchCheckIn, {
@@ -178,7 +178,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 fragment.orderHistoryRedDotViewModel,
                 fragment.userViewModel
             )
-            binding.orderHistoryContainer.addView(orderHistoryView)
+            binding.llDrawerList.addView(orderHistoryView)
             fragment.userViewModel.tieringEntranceLiveData().observe(fragment.viewLifecycleOwner) {
                 // A null value hides the tiering entrance.
                 orderHistoryView?.setTieringEntranceVisibility(it == true)
@@ -197,7 +197,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
 
     private fun showToast(toast: Pair<String, Boolean>) {
         ToastUtil.showToast(
-            AppContextHolder.accessor.appContext, toast.first, 1, iconType = if (toast.second) {
+            AppContextHolder.accessor.appContext, toast.first, 1, icon = if (toast.second) {
                 ToastUtil.ToastIconType.SUCCESS
             } else {
                 ToastUtil.ToastIconType.ERROR
@@ -210,13 +210,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         binding.flCheckIn.isVisible = true
         // Auto-accept reappears only if check-in is currently on.
         binding.flAutoAccept.isVisible = switchCheckIn.isChecked
-        orderHistoryView?.setOrderHistoryVisible(true)
+        orderHistoryView?.setEntrancesVisible(true)
     }
 
     private fun hideCheckInSection() {
         binding.flCheckIn.isVisible = false
         binding.flAutoAccept.isVisible = false
-        orderHistoryView?.setOrderHistoryVisible(false)
+        orderHistoryView?.setEntrancesVisible(false)
     }
 
     override fun onDrawerSlide(drawerView: View, slideOffset: Float) {
@@ -272,7 +272,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 switchAutoAccept.isChecked =
                     it == AutoAcceptStatus.ON || it == AutoAcceptStatus.DISABLED
                 switchAutoAccept.isEnabled = it != AutoAcceptStatus.DISABLED
-                binding.autoAcceptLayout.isEnabled = it != AutoAcceptStatus.DISABLED
+                binding.flAutoAccept.isEnabled = it != AutoAcceptStatus.DISABLED
                 binding.autoAcceptOrderDisabled.isVisible = it == AutoAcceptStatus.DISABLED
             }
             checkInViewModel.checkInLoading().observe(viewLifecycleOwner) {
@@ -353,16 +353,16 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                         TieringDefaultRes.STATE.Active,
                         profile.tierLevel - 1
                     )
-                    binding.ivTierIcon.setImageResId(res)
+                    binding.ivTierIcon.setImageResource(res)
                 }
                 // The URL is plain concatenation with no separator added, so imagePath must carry
                 // its own leading path part.
                 binding.ivTierIcon.loadUrl(
                     GlobalConfig.instance.fileUploadUrl + profile.imagePath,
-                    ImageResizeConfig(imgOps = EnumImageResizeOpts.THUMB_NAIL),
+                    ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
                     listener = ImageLoadTracker("DrawerMenuHelper")
                 )
-                binding.tvTierName.text = profile.name
+                binding.tvTierLevelName.text = profile.name
             } else {
                 binding.clDriverTier.isVisible = false
             }
@@ -422,7 +422,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         } else {
             binding.ivAvatar.loadUrl(
                 profile.avatar,
-                ImageResizeConfig(imgOps = EnumImageResizeOpts.THUMB_NAIL),
+                ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
                 listener = ImageLoadTracker("DrawerMenuHelper")
             )
         }
@@ -454,17 +454,17 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
             || vaccinateStatus == VaccinationStatus.INJECT_THIRD.covidStatus
             || vaccinateStatus == VaccinationStatus.CURED.covidStatus
         ) {
-            binding.tvVaccinationStatus.isVisible = true
+            binding.vaccinated.isVisible = true
         } else if (vaccinateStatus == VaccinationStatus.INJECT_NONE.covidStatus) {
-            binding.tvVaccinationStatus.text = fragment.resources.getString(R.string.un_vaccinated)
-            binding.tvVaccinationStatus.background =
+            binding.vaccinated.text = fragment.resources.getString(R.string.un_vaccinated)
+            binding.vaccinated.background =
                 fragment.resources.getDrawable(R.drawable.bg_unvaccinate)
-            binding.tvVaccinationStatus.setTextColor(
+            binding.vaccinated.setTextColor(
                 fragment.resources.getColor(R.color.un_vaccinate)
             )
-            binding.tvVaccinationStatus.isVisible = true
+            binding.vaccinated.isVisible = true
         } else if (vaccinateStatus == null || vaccinateStatus == VaccinationStatus.DEFAULT.covidStatus) {
-            binding.tvVaccinationStatus.isVisible = false
+            binding.vaccinated.isVisible = false
         }
     }
 
