@@ -1,10 +1,10 @@
 package app.reporter
 
-import app.appconfig.ConfigTransformer
+import app.reporter.Reporter as ConfigTransformer
 import app.context4.AppContextHolder
 import app.lazy.LazyFactory
 import app.network11.SslPinner
-import app.responsemapper.ResponseMapper
+import com.dalveren.luban.common.reporter.ResponseMapper
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.reporter.DeliveryStatus
 import java.nio.charset.Charset
@@ -92,7 +92,7 @@ abstract class OkHttpReporter : ConfigTransformer() {
             }
         }
         // Pinning runs after either builder is chosen, so template-based clients are pinned too.
-        SslPinner.instance.pinCertificates(builder)
+        SslPinner.pinCertificates(builder)
         return builder.build()
     }
 
@@ -113,7 +113,7 @@ abstract class OkHttpReporter : ConfigTransformer() {
 
     private suspend fun reportInternal(info: ReportData?, sample: Int): Pair<DeliveryStatus, String> {
         // Returns before onPreReport, so data that is not HTTP data never gets that hook.
-        if (info == null || !info.isHTTPData) {
+        if (info == null || !info.isHTTPData()) {
             return Pair(DeliveryStatus.FAILURE, "not http data")
         }
         info.onPreReport()
@@ -124,13 +124,13 @@ abstract class OkHttpReporter : ConfigTransformer() {
             val request = buildRequest(info)
             // execute() blocks the calling thread until the response or an error.
             response = client.newCall(request).execute()
-            val responseCode = response.code()
+            val responseCode = response.code
             LLog.instance.info("OkHttpReporter", "responseCode: $responseCode")
             val result = ResponseMapper.instance.mapCode(responseCode)
             if (AppContextHolder.getDebugFlag()) {
                 // Debug builds only: the whole response body is read into the log.
-                LLog.instance.info("OkHttpReporter", "Request completed with code " + response.code() +
-                        ", text:  ${response.body()?.byteStream()?.bufferedReader(Charset.defaultCharset())?.readText()}")
+                LLog.instance.info("OkHttpReporter", "Request completed with code " + response.code +
+                        ", text:  ${response.body?.byteStream()?.bufferedReader(Charset.defaultCharset())?.readText()}")
             }
             return Pair(result, "code:$responseCode")
         } catch (e: Throwable) {

@@ -6,10 +6,10 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.Keep
 import app.context4.AppContextHolder
-import appcontext.ConnectEnvProvider
+import app.context4.ConnectEnvProvider
 import app.appinfo.AppInfo
-import aptlog.ImageSources
-import ccms.CcmsConfig
+import aptlog.AptLogApi as ImageSources
+import ccms.config.CcmsConfig2 as CcmsConfig
 import com.dalveren.demoluban.portal.PortalTestDemo
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.inner.DefaultAppInfoProvider
@@ -24,13 +24,13 @@ import com.dalveren.luban.provider.CCMSProvider
 import com.dalveren.luban.provider.MonitorEventListener
 import com.dalveren.luban.provider.ReportTypeProvider
 import event.MonitorEventManager
-import hook.AbTestProviderImpl
-import hook.CaptchaRequest
-import hook.CaptchaResult
-import hook.CrashHookHolder
+import app.luban.hook.AbTestProviderImpl
+import app.luban.hook.LuBanToggleConfigHelper as CaptchaRequest
+import app.luban.hook.LuBanToggleConfigHelper as CaptchaResult
+import app.luban.hook.CrashHookHolder
 import app.luban.hook.LuBanCcmsConfigHelper
 import app.luban.hook.LuBanSdkAdapter
-import hook.LuBanToggleConfigHelper
+import app.luban.hook.LuBanToggleConfigHelper
 import app.luban.hook.NoopListener
 import app.luban.hook.ReportTypeProviderImpl
 import app.monitor.LuBanInit
@@ -57,9 +57,9 @@ object LuBanSDK {
      * access.
      */
     private val luBanInit: LuBanInit by lazy {
-        LuBanInit.getCoreModule()
+        LuBanInit.coreModule
             .addListener(LuBanSdkAdapter(config!!))
-            .strategy
+            .getStrategy()
     }
     private val storageApi: StorageApi by lazy {
         StorageApi()
@@ -123,7 +123,8 @@ object LuBanSDK {
         val toggleDataClassProvider: () -> ToggleConfig?,
         val abTestProvider: AbTestProvider,
         val reportTypeProvider: ReportTypeProvider,
-        val connectEnvProvider: ConnectEnvProvider?
+        val connectEnvProvider: ConnectEnvProvider?,
+        val useSslPin: Boolean = false
     ) {
         @Keep
         data class Builder(
@@ -141,7 +142,8 @@ object LuBanSDK {
             private var toggleDataClassProvider: () -> ToggleConfig? = { null },
             private var abTestProvider: AbTestProvider? = null,
             private var reportTypeProvider: ReportTypeProvider? = null,
-            private var connectEnvProvider: ConnectEnvProvider? = null
+            private var connectEnvProvider: ConnectEnvProvider? = null,
+            private var useSslPin: Boolean = false
         ) {
             @Keep
             fun appId(value: Int): Builder {
@@ -221,6 +223,12 @@ object LuBanSDK {
             }
 
             @Keep
+            fun useSslPin(value: Boolean): Builder {
+                useSslPin = value
+                return this
+            }
+
+            @Keep
             fun build(context: Context): Config {
                 // deAppId starts at -1, so a build without appId() fails here. Zero is accepted,
                 // and an empty appKey is not checked.
@@ -245,7 +253,8 @@ object LuBanSDK {
                     toggleDataClassProvider,
                     abTestProvider ?: AbTestProviderImpl(),
                     reportTypeProvider ?: ReportTypeProviderImpl(),
-                    connectEnvProvider ?: NoopListener()
+                    connectEnvProvider ?: NoopListener(),
+                    useSslPin
                 )
             }
         }
@@ -257,14 +266,14 @@ object LuBanSDK {
      */
     private fun initConfigUpdate() {
         config?.ccmsProvider?.addUpdateListener(
-            config?.ccmsProvider?.ccmsModuleName ?: CrashHookHolder.getDefaultCcmsModuleName(),
+            config?.ccmsProvider?.getCCMSModuleName() ?: CrashHookHolder.getDefaultCcmsModuleName(),
             object : CCMSProvider.ICcmsUpdateListener {
                 override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                     onCCMSUpdate()
                 }
             })
         config?.ccmsProvider?.addUpdateListener(
-            config?.ccmsProvider?.toggleModuleName ?: CaptchaRequest.getDefaultToggleModuleName(),
+            config?.ccmsProvider?.getToggleModuleName() ?: CaptchaRequest.getDefaultToggleModuleName(),
             object : CCMSProvider.ICcmsUpdateListener {
                 override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                     onToggleUpdate()
@@ -297,11 +306,11 @@ object LuBanSDK {
         val isConnectLive: Boolean = config?.connectionLive?.invoke() ?: false
         // The CCMS and toggle configs are passed as lambdas, so they are built when initSdk calls
         // them and not here. If config is still null at that point, they throw.
-        luBanInit.initSdk(app, {
+        luBanInit.startWithConfig(app, {
             LuBanCcmsConfigHelper.buildConfig(config!!)
         }, {
             LuBanToggleConfigHelper.buildToggleConfig(config!!)
-        },debug,isAutotest, isConnectLive, config?.connectEnvProvider)
+        },debug,isAutotest, isConnectLive, config?.connectEnvProvider, config?.useSslPin ?: false)
         com.dalveren.luban.base.logger.LLog.setLogEnable(
             config?.autoTesting ?: false || config?.debug ?: false || !(config?.forPublic ?: false)
         )
@@ -438,7 +447,7 @@ object LuBanSDK {
     @JvmStatic
     @Keep
     fun version(): String {
-        return AppInfo.getSdkVersion()
+        return AppInfo.sdkVersion
     }
 
     @JvmStatic

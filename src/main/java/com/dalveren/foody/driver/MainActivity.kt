@@ -28,6 +28,7 @@ import com.dalveren.react.activity.FoodyBaseReactActivity
 import com.dalveren.react.sdk.activity.ReactActivityData
 import announcement.AnnouncementManager
 import app.AppContextHolder
+import app.deeplink.CombinedClickHandler
 import app.permission2.LocationPermissions
 import attribution.appsflyer.AppsFlyerUtils
 import bundle.ReactBundleHooks
@@ -319,7 +320,7 @@ class MainActivity :
       showKJNDialogOrNot(needShow)
     })
 
-    checkInViewModel.getLoadingData().observe(this) { result ->
+    checkInViewModel.loadingData.observe(this) { result ->
       LoggerFacade.info(TAG) { "checkInResult $result" }
       CheckInResultHandler.onCheckInResult(this, result)
     }
@@ -406,7 +407,7 @@ class MainActivity :
         AppDialogs.showAppPermissionsDialog(
           this,
           {
-            LocationPermissions.openAppSettings(this)
+            LocationPermissions.openAppSettings(this, null)
           },
           {},
         )
@@ -453,7 +454,7 @@ class MainActivity :
 
   override fun onRequestPermissionsResult(
     requestCode: Int,
-    permissions: Array<out String>,
+    permissions: Array<String>,
     grantResults: IntArray,
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -488,7 +489,7 @@ class MainActivity :
       reportSideBarImpression()
     }
 
-    val driverDetail = UserRepository.getDriverStatus()
+    val driverDetail = UserRepository.currentUser()
     val jsonObject =
       JsonObject()
         .append("is_off_work", ConsentUtils.isOffWork(driverDetail))
