@@ -4,6 +4,8 @@ import android.net.Uri
 import app.log.LoggerFacade
 import app.device5.ValueTypeChecker
 import xc.k
+import xc.p
+import xc.s
 
 /**
  * Parsing runs in init, so the constructor throws IllegalStateException when there are no path
@@ -11,9 +13,12 @@ import xc.k
  */
 class NavigatePath(private val navigatePath: String) {
     // 0 = no type prefix, 1 = "react-native"/"rn", 2 = "native"/"n"
-    private var pathType: Int = 0
-    private var path: String = ""
-    private var queryParams: k = k()
+    var pathType: Int = 0
+        private set
+    var path: String = ""
+        private set
+    var queryParams: k = k()
+        private set
 
     init {
         parseNavigatePath()
@@ -87,18 +92,6 @@ class NavigatePath(private val navigatePath: String) {
             props.s("propsString", props.toString())
         }
         return props
-    }
-
-    fun getPath(): String {
-        return path
-    }
-
-    fun getQueryParams(): k {
-        return queryParams
-    }
-
-    fun getPathType(): Int {
-        return pathType
     }
 
     companion object

@@ -22,8 +22,8 @@ data class StartOrShowOutgoingCallRequest(
      */
     fun toRequest(): CalneRiaRequest {
         return CalneRiaRequest(
-            bizType = callBizId ?: 0,
-            callUserId = callUserId ?: 0L,
+            callBizID = callBizId ?: 0,
+            callerUserID = callUserId ?: 0L,
             receiverUserData = receiverUserData ?: ReceiverUserData(),
             callAlternativeData = callAlternativeData ?: CallAlternativeData(),
             bizData = bizData?.let {

@@ -25,7 +25,7 @@ class AmountInputView : RelativeLayout {
 
     private fun initBinding() {
         binding = AmountEditTextBinding.inflate(LayoutInflater.from(context), this, true)
-        binding.etAmount?.setInnerTextChangedListener(object :
+        binding.amountEditText?.setInnerTextChangedListener(object :
             InnerTextChangedListener {
             override fun onInnerTextChanged() {
                 // The text width changes as the user types, so the children are re-placed for the
@@ -99,13 +99,13 @@ class AmountInputView : RelativeLayout {
 
     fun setFontSize(fontSize: Float) {
         binding.prefixText?.textSize = fontSize
-        binding.etAmount?.setTextSize(fontSize)
+        binding.amountEditText?.setTextSize(fontSize)
     }
 
     fun setPlaceHolderTextColor(placeHolderTextColor: String) {
         // A color string that does not parse leaves the current hint color in place.
         parseColorOrNull(placeHolderTextColor)?.let { placeHolderTextColor->
-            binding.etAmount?.setHintTextColor(placeHolderTextColor)
+            binding.amountEditText?.setHintTextColor(placeHolderTextColor)
         }
     }
 
@@ -125,7 +125,7 @@ class AmountInputView : RelativeLayout {
         if (separatorStr == null || separatorStr.isEmpty()) return
         // Only the first character is used. A null or empty string keeps the current separator.
         val separatorChar = separatorStr[0]
-        binding.etAmount?.setSeparator(separatorChar)
+        binding.amountEditText?.setSeparator(separatorChar)
     }
 
     fun setTextAlign(alignStr: String?) {
@@ -135,7 +135,7 @@ class AmountInputView : RelativeLayout {
     }
 
     fun setTypeface(typeface: Int) {
-        binding.etAmount?.setTypeface(typeface)
+        binding.amountEditText?.setTypeface(typeface)
         // The text width changes with the typeface, so the children are re-placed.
         requestLayout()
     }
@@ -143,41 +143,41 @@ class AmountInputView : RelativeLayout {
     fun setAmountText(text: String?, notify: Boolean) {
         // Null leaves the current text unchanged.
         if (text != null) {
-            binding.etAmount?.setAmountText(text, notify)
+            binding.amountEditText?.setAmountText(text, notify)
         }
     }
 
     fun setInnerPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        binding.etAmount?.setPadding(left, top, right, bottom)
+        binding.amountEditText?.setPadding(left, top, right, bottom)
     }
 
-    fun getEditText(): AmountEditText = binding.etAmount
+    fun getEditText(): AmountEditText = binding.amountEditText
 
     fun setAutoFormat(autoFormat: Int) {
         // Only 1 enables auto-formatting. Any other number disables it.
-        binding.etAmount?.setAutoFormat(autoFormat == 1)
+        binding.amountEditText?.setAutoFormat(autoFormat == 1)
     }
 
     fun setCountry(country: String?) {
         if (country != null) {
-            binding.etAmount?.setCountry(country)
+            binding.amountEditText?.setCountry(country)
         }
     }
 
     fun setGroupCount(groupCount: Int) {
-        binding.etAmount?.setGroupCount(groupCount)
+        binding.amountEditText?.setGroupCount(groupCount)
     }
 
     fun setKeyboardType(keyboardType: Int) {
-        binding.etAmount?.inputType = keyboardType
+        binding.amountEditText?.inputType = keyboardType
     }
 
     fun setMaxLength(maxLength: Int) {
-        binding.etAmount?.setMaxLength(maxLength)
+        binding.amountEditText?.setMaxLength(maxLength)
     }
 
     fun setPlaceHolder(placeHolder: String) {
-        binding.etAmount?.hint = placeHolder
+        binding.amountEditText?.hint = placeHolder
     }
 
     fun setPrefixText(prefixText: String?) {
@@ -187,10 +187,10 @@ class AmountInputView : RelativeLayout {
     }
 
     fun setTextBackgroundColor(textBackgroundColor: Int) {
-        binding.etAmount?.setBackgroundColor(textBackgroundColor)
+        binding.amountEditText?.setBackgroundColor(textBackgroundColor)
     }
 
     fun setTextColor(textColor: Int) {
-        binding.etAmount?.setTextColor(textColor)
+        binding.amountEditText?.setTextColor(textColor)
     }
 }

@@ -36,7 +36,7 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
     fun generateHeader(): k {
         val header = k()
 
-        ServiceRegistry.instance.httpHeaderInterceptor.headers.forEach { (key, value) ->
+        ServiceRegistry.httpHeaderInterceptor.headers.forEach { (key, value) ->
             header.putString(key, value)
         }
 

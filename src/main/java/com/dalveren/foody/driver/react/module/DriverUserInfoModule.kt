@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.react.module
 
-import cache.Result
+import kv.cache.Result2 as Result
 import checkin.UserRepository
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.foody.driver.user.model.UserProfileResponse
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import app.config4.ConfigHolder
+import com.dalveren.android.base.common.gson.Gsons
 import dispatchers.AppDispatchers
 import json.fromJson
 import json.toJsonString
@@ -28,11 +28,11 @@ class DriverUserInfoModule(reactContext: ReactApplicationContext) : BaseReactMod
 
     @ReactMethod
     fun getTierLevelInfo(promise: Promise) {
-        // Reads only the state already held and starts no fetch. Anything other than Success
-        // resolves null rather than rejecting.
+        // Reads only the state already held and starts no fetch. No profile yet resolves null
+        // rather than rejecting.
         val profile = UserRepository.profileState().value
-        if (profile is Result.Success) {
-            promise.resolve(toJsonString(profile.data))
+        if (profile != null) {
+            promise.resolve(toJsonString(profile))
         } else {
             promise.resolve(null)
         }
@@ -50,11 +50,11 @@ class DriverUserInfoModule(reactContext: ReactApplicationContext) : BaseReactMod
         GlobalScope.launch(AppDispatchers.io()) {
             val userProfileJson = UserRepository.cachedProfileJson()
             LoggerFacade.debug(TAG) { "getUserProfileInfoByCache()," + userProfileJson }
-            val profileResponse = fromJson(ConfigHolder.instance().gson(), userProfileJson, UserProfileResponse::class.java)
+            val profileResponse = fromJson(Gsons.getDefault(), userProfileJson, UserProfileResponse::class.java)
             val localUserId = profileResponse?.profile?.id
             // The cache is returned only when its profile id equals the logged-in user's id, so a
             // profile cached by another account is not handed to JS.
-            if (localUserId == LoginRepository.currentUser().userId) {
+            if (localUserId == LoginRepository.currentUser().userId.toString()) {
                 LoggerFacade.debug(TAG) { "getUserProfileInfoByCache(), promise(cache)" }
                 promise.resolve(userProfileJson)
             } else {

@@ -12,7 +12,7 @@ import app.json.getString
 import app.json.parseJsonObjectSafely
 import app.log.LoggerFacade
 import app.mediapicker.NavigateResultHelper
-import app.redirect.AppNavigation
+import app.redirect.NavigateHelper2 as AppNavigation
 import app.servicelocator.ServiceLoader
 import app.urlparams.UrlParamUtils
 import coroutines.AppDispatchers
@@ -41,7 +41,7 @@ import xc.s
 @XReactModule("GANavigator")
 @Suppress("UNUSED")
 class FoodyNavigateModule(reactContext: ReactApplicationContext) :
-    NavigateModule(reactContext, AppNavigation.getNavigator()) {
+    NavigateModule(reactContext, AppNavigation.navigator) {
 
     companion object {
         const val MODULE_NAME = "GANavigator"
@@ -68,7 +68,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
     private val mReactService by fastLazy { ServiceLoader.getService(IReactService::class.java) }
 
     private val mHelper: NavigateHelper by fastLazy {
-        NavigateHelper(AppNavigation.getNavigator())
+        NavigateHelper(AppNavigation.navigator)
     }
 
     /**
@@ -122,10 +122,11 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             if (!isMatchingReactTag(reactTag)) {
                 return@launch
             }
+            // Without an activity or a path there is nothing to open.
             AppNavigation.sendPaymentExtraData(
-                currentActivity,
-                navigatePath,
-                pushExtra
+                currentActivity ?: return@launch,
+                navigatePath ?: return@launch,
+                pushExtra.orEmpty()
             )
         }
 
@@ -251,8 +252,8 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             Gsons.getDefault().fromJsonStringType<PushExtraData>(params.pushExtra, object : a_2<PushExtraData?>() {}.type)
         defaultFlagData?.run {
             // A pushFlags value of -1 leaves the builder's flags unchanged.
-            if (pushFlags != -1) {
-                builder.setFlags(pushFlags)
+            if (getPushFlags() != -1) {
+                builder.setFlags(getPushFlags())
             }
         }
         // With no current activity nothing is started.

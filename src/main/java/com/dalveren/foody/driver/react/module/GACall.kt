@@ -46,7 +46,7 @@ class GACall(reactContext: ReactApplicationContext) : BaseReactModule(reactConte
 
         // Work moves to the IO dispatcher because awaiting a foreground activity suspends until
         // one exists.
-        safelyFromJson<StartOrShowOutgoingCallRequest>(params)?.let { startOrShowOutgoingCallRequest ->
+        params.safelyFromJson<StartOrShowOutgoingCallRequest>()?.let { startOrShowOutgoingCallRequest ->
             GlobalScope.launch(AppDispatchers.io) {
                 (ForegroundTracker.awaitActivity() as? AppCompatActivity)?.let { act ->
                     val result = ServiceLoader.getService(ICallService::class.java)

@@ -37,8 +37,8 @@ class HorizontalColumnChartViewManager :
         val wrapper = fromJsonStringType<ChartDataWrapper>(Gsons.getDefault(), data)
         wrapper?.apply {
             view.setLabelsAndData(
-                leftHeader = leftHeader,
-                rightHeader = rightHeader,
+                leftLabel = leftHeader,
+                rightLabel = rightHeader,
                 data = this.data
             )
         }

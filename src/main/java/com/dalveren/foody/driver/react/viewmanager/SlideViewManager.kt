@@ -16,7 +16,7 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.dalveren.foody.driver.widgets.slideview.SlideView
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
-import slide.SlideListener
+import listener.SlideListener
 import react.node.LayoutRequestNode
 import util.parseColorOrNull
 
@@ -139,7 +139,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     @ReactProp(name = "enableTextAlphaAnim")
     fun enableTextAlphaAnim(view: SlideView, enable: Boolean) {
-        view.setEnableTextAlphaAnim(enable)
+        view.enableTextAlphaAnim = enable
     }
 
     @ReactProp(name = "subText")
@@ -164,12 +164,12 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     @ReactProp(name = "reboundLimit")
     fun setReboundLimit(view: SlideView, reboundLimit: Float) {
-        view.setReboundLimit(reboundLimit)
+        view.reboundLimit = reboundLimit
     }
 
     @ReactProp(name = "isLoading")
     fun setState(view: SlideView, isLoading: Boolean) {
-        view.setState(if (isLoading) SlideView.State.LOADING else SlideView.State.NORMAL)
+        view.state = if (isLoading) SlideView.State.LOADING else SlideView.State.NORMAL
     }
 
     /**
@@ -185,7 +185,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
 
     override fun createViewInstance(reactContext: ThemedReactContext): SlideView {
         val mSlideView = SlideView(reactContext)
-        mSlideView.setSlideListener(object : SlideListener {
+        mSlideView.slideListener = object : SlideListener {
             override fun onSlideFail(slideView: SlideView) {
                 // The id is read when the event fires, after React has given the view its tag.
                 reactContext.getJSModule(RCTEventEmitter::class.java)
@@ -206,7 +206,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
                     .receiveEvent(mSlideView.id, EVENT_NAME_ON_SLIDE_SUCCESS, Arguments.createMap())
             }
 
-        })
+        }
         return mSlideView
     }
 

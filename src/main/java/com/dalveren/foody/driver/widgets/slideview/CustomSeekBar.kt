@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatSeekBar
-import com.facebook.R
+import android.R
 
 internal class CustomSeekBar : AppCompatSeekBar {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(

@@ -306,7 +306,7 @@ class SlideView @JvmOverloads constructor(
     fun reboundSeekBar(seekBar: SeekBar, progress: Int) {
         animateProgress(seekBar, progress) {
             if (progress == 0) {
-                slideListener?.backPressed(this)
+                slideListener?.onSlideFail(this)
                 (this.background as? ShapeDrawable)?.let {
                     // Dropping the shader returns the background to its solid paint color once the
                     // slider is back at the start.
@@ -314,7 +314,7 @@ class SlideView @JvmOverloads constructor(
                     it.invalidateSelf()
                 }
             } else if (progress == 100) {
-                slideListener?.nextPressed(this)
+                slideListener?.onSlideSuccess(this)
             }
         }
     }
