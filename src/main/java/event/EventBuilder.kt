@@ -13,4 +13,13 @@ interface EventBuilder {
     fun addValue(value: Double): EventBuilder
 
     fun addValues(newValues: List<Double>): EventBuilder
+
+    /** A number field of the event (a value). */
+    fun addNumber(value: Number): EventBuilder = addValue(value.toDouble())
+
+    /** A text field of the event (a dimension). */
+    fun addString(value: String): EventBuilder = addDimension(value)
+
+    /** Reports the event (in the background). */
+    fun send() = report()
 }

@@ -312,7 +312,7 @@ class PageLoadingDetector(
 
             // 栈顶不是当前 Activity
             if (isNotCurrentPage) {
-                val topClassName = topActivity?.let { ActivityNameResolver.resolveName(it) }
+                val topClassName = topActivity?.let { with(ActivityNameResolver) { it.resolveName() } }
                 info(TAG) { "pageExits() >>> top is not same as current detecting page, top: $topClassName" }
                 detected = true
                 // End type 1 is turned into 2 only while tries remain. Other end types are left as
@@ -363,10 +363,10 @@ class PageLoadingDetector(
                     currentPageInfo.mainColorRatio = detectCallback.mainColorRatio
                     // The counter and stored values change only after all exit checks have passed,
                     // so a skipped round does not use up a try.
-                    currentPageInfo.numberOfColors = detectCallback.swatchCount
+                    currentPageInfo.numberOfColors = detectCallback.swatchCount.toDouble()
 
                     // 检测到当前页面内容, 结束检测
-                    if (!detectCallback.blank) {
+                    if (!detectCallback.isBlank) {
                         onBlankScreen()
                         return@captureScreenshot
                     }
@@ -391,10 +391,10 @@ class PageLoadingDetector(
                 val canReport = currentPageInfo.detectionEndType != 3
                         && currentPageInfo.detectionEndType != 4
                 if (canReport) {
-                    AppLogger.log(currentPageInfo.pageId, currentPageInfo)
+                    PageLaunchMonitor.reportLaunch(currentPageInfo.pageId, currentPageInfo)
                 }
                 // 收集完当前页面的数据, 不再需要追踪当前页面的生命周期
-                ActivityLifecycleTracker.getInstance().remove(currentPageInfo.swatchCount)
+                ActivityLifecycleTracker.results.remove(currentPageInfo.swatchCount)
             }
             return !detected
         }

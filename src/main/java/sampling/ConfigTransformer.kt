@@ -11,6 +11,10 @@ object ConfigTransformer {
         else -> Random.nextInt(100) < sampleRate
     }
 
+    /** Whether the remote config's feature flags turn the feature on (any flag set). */
+    @JvmStatic
+    fun isEnabled(flags: Int): Boolean = flags != 0
+
     /** Whether this session was sampled for the task (the pipeline's sampling check). */
     @JvmStatic
     fun isSampleHit(property: task.TaskProperty): Boolean = property.isSampled()

@@ -89,8 +89,8 @@ object EvneViaRequestTracker {
     fun enqueue(trackEvent: EvneViaRequestActionEvent) {
         queue.offer(
             EvneViaTrackRequest(
-                params = EvneViaTrackParamsBuilder.instance.buildEventParams(null),
-                event = trackEvent
+                header = EvneViaTrackParamsBuilder.buildEventParams(null),
+                body = trackEvent
             )
         )
     }

@@ -18,7 +18,7 @@ class AptLogModuleImpl : AptLogModuleApi {
     override fun handleLogTask(
         source: LogTaskSource,
         sampleRate: Int,
-        extraMap: Map<String, String>?
+        extraMap: MutableMap<String, String>?
     ) {
     }
 

@@ -5,7 +5,7 @@ import ccms.config.ConfigHolder
 import app.context4.AppContextHolder
 import app.network11.ErrorCallback
 import app.network11.SslPinner
-import app.network11.TrackerListener
+import trackersdk.TrackerListener
 import trackersdk.Monitor2
 import com.dalveren.luban.base.logger.LLog
 import trackercache.CacheModel2
@@ -25,7 +25,7 @@ object TrackerHelper {
         } else {
             val appCtx = AppContextHolder.instance
             if (appCtx != null && appCtx.getDebuggable() == true) {
-                headers.addAll(SslPinner.instance.getPins())
+                headers.addAll(SslPinner.pins)
             }
         }
 
@@ -47,7 +47,7 @@ object TrackerHelper {
             return
         }
 
-        val tb = Monitor2.TrackerBuilder(AppContextHolder.instance.getCachedApplication())
+        val tb = Monitor2.TrackerBuilder(AppContextHolder.instance.getApplication())
             .setBaseUrl(PatronusUrls.getDefaultReceiverUrl())
 
         Monitor2.setConfig(tb.setDebug(true).setExceptionHandler(ExceptionHandler()))
@@ -63,7 +63,7 @@ object TrackerHelper {
     }
 
     class ExceptionHandler : ErrorCallback {
-        override fun onError(e: Throwable?) {
+        override fun onError(e: Throwable) {
             e?.printStackTrace()
             LLog.c("TrackerHelper", "Tracker occur exception: ${e?.message}")
         }

@@ -59,7 +59,7 @@ object AppsFlyerUtils {
     fun initAppsFlyer() {
         // Falls back to an empty string when no device id is available.
         AppsFlyerLib.getInstance().setAdditionalData(
-            hashMapOf("driverDeviceId" to DeviceIdUtils.getDeviceIdOrDefault().orEmpty())
+            hashMapOf<String, Any>("driverDeviceId" to DeviceIdUtils.getDeviceIdWithCache().orEmpty())
         )
 
         // This is used to print out the logs when debugging.
@@ -93,7 +93,7 @@ object AppsFlyerUtils {
         // null.
         SessionManager.addListener(object : LifecycleListener {
             override fun onStop() {
-                AppsFlyerLib.getInstance().setCustomerUserId(SessionManager.getUser().getUserId())
+                AppsFlyerLib.getInstance().setCustomerUserId(SessionManager.getUser().getUserIdString())
             }
 
             override fun onStart() {

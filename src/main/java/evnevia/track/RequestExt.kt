@@ -7,3 +7,15 @@ fun <T : ConsentConfig> T.configure(businessId: Int): T {
     this.setBusinessId(businessId)
     return this
 }
+
+/** Lets a failed upload be sent again [times] more times. */
+fun <T : ConsentConfig> T.maxRetry(times: Int): T {
+    retries = times
+    return this
+}
+
+/** A batch of tracked request events, under the name the tracker uses. */
+typealias BatchEvneViaTrackRequest = BatchEvneViaReqTrackRequest
+
+/** One tracked request event with its common params (the header). */
+typealias EvneViaTrackRequest = EvneViaReqTrackRequest

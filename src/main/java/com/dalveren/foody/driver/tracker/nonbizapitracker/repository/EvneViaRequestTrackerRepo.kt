@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.tracker.nonbizapitracker.repository
 
-import app.log.AppLogger
+import app.log.LoggerFacade as AppLogger
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.apm.base.gson.toPrintJson
 import evnevia.track.BatchEvneViaTrackRequest
@@ -16,7 +16,7 @@ object EvneViaRequestTrackerRepo {
      */
     private val apiLazy = LazyFactory.create {
         ServiceLoader.getService(INetworkService::class.java)
-            ?.getRetrofitClient(GlobalConfig.getIdentifier())
+            ?.getRetrofitClient(GlobalConfig.getTrackingUrl())
             ?.create(EvneViaTrackApi::class.java)
     }
 

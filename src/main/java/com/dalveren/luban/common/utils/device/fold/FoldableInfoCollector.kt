@@ -11,13 +11,13 @@ import app.fold.DevicePostureUtils
 import app.fold.FoldPostureObserver
 import app.handler.LuBanDispatchers
 import app.handler.TaskDispatcher
-import handler.launchDelayed
+import app.handler.launchDelayed
 import monitor.ProcessMonitor
 import page.PageTracker
 import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import luban.toggle.ToggleFlags
-import transformer.ConfigTransformer
+import sampling.ConfigTransformer
 
 /**
  * desc: 用于收集设备折叠信息 和 折叠状态
@@ -91,7 +91,7 @@ object FoldableInfoCollector {
                 addNumber(DataType.FOLDING_STATE.typeId)
                 addNumber(posture.postureId)
                 addNumber(foldPositionFromEnd)
-                addNumber(DevicePostureUtils.getCurrentState())
+                addNumber(DevicePostureUtils.getDevicePosture())
                 addString(Build.MODEL)
                 addString(Build.MANUFACTURER)
                 addString(Build.BRAND)
@@ -118,10 +118,9 @@ object FoldableInfoCollector {
 
         // The report runs on the IO dispatcher 10000 ms (10 s) after scheduling, not during the
         // call.
-        launchDelayed(
-            dispatcher = LuBanDispatchers.ioDispatcher,
-            delayMillis = 10000L,
-            task = Runnable {
+        LuBanDispatchers.ioDispatcher.launchDelayed(
+            time = 10000L,
+            runnable = Runnable {
                 reportDeviceFoldable()
             }
         )
