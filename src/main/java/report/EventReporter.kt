@@ -17,8 +17,12 @@ object EventReporter {
     exception: String = "",
     operation: String? = null,
     action: String? = null,
-    extraParams: k? = null
+    extraParams: k? = null,
+    errorCode: String? = null,
+    errCode: String? = errorCode
   ) {
+    // The error code (callers name it errorCode or errCode) goes with the extra params.
+    val otherParams = if (errCode == null) extraParams else (extraParams ?: k()).apply { s("error_code", errCode) }
     // Fire-and-forget on the background dispatcher: the caller returns at once and never learns
     // whether the event was sent.
     GlobalScope.launch(AppDispatchers.background()) {
@@ -26,7 +30,7 @@ object EventReporter {
         subType = 1701,
         schemaId = "1704",
         biParams = buildParams(code, msg, exception, operation, action),
-        otherParams = extraParams
+        otherParams = otherParams
       ).runSuspend()
     }
   }
@@ -48,6 +52,9 @@ object EventReporter {
       code, msg, exception, operation, action, params
     )
   }
+
+  /** The report in the form some callers use: the event code and its message. */
+  fun report(eventCode: Int, logMsg: String = "") = sendReport(eventCode, logMsg)
 
   private fun buildParams(
     code: Int,
