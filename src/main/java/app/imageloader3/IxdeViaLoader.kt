@@ -1,16 +1,19 @@
 package app.imageloader3
 
 import android.app.Application
-import app.imageloader5.ImageLoaderConfigHolder
-import mms.image.MMSImgUrlLibrary
 
-/**
- * The image loader's start: keeps the app's [ImageLoaderConfig] for the loader's parts and starts
- * the image CDN's url library (its stored config, then the endpoint fetch).
- */
+/** The image loader SDK's entry: holds the app's loader settings once the start-up task has set them. */
 object IxdeViaLoader {
+    @Volatile
+    var config: ImageLoaderConfig? = null
+        private set
+
+    var application: Application? = null
+        private set
+
+    @JvmStatic
     fun init(application: Application, config: ImageLoaderConfig) {
-        ImageLoaderConfigHolder.setConfig(config)
-        MMSImgUrlLibrary.init(application)
+        this.application = application
+        this.config = config
     }
 }
