@@ -54,7 +54,7 @@ class PageLoadingDetector(
         /** 两次检测之间的时间间隔 */
         private val nextIntervalLazy = LazyFactory.create {
             // The interval is read from config once and cached for every detector.
-            ConfigHolder.configManager.uiCollectConfigV2.detectConfigV2.nextInterval
+            ConfigHolder.configManager.config.pageMonitorConfig.detectionTimeInterval
         }
 
         private fun readIntervalMillis(): Long = nextIntervalLazy.value

@@ -7,6 +7,6 @@ import java.lang.ref.WeakReference
  * Holds the activity weakly, so get() may return null.
  */
 data class CyneZaParam(
-    val activityRef: WeakReference<Activity?>,
+    val activityRef: WeakReference<out Activity?>,
     val mainColorRateThreshold: Double
 )
