@@ -28,3 +28,9 @@ object ErrorLogger {
     @JvmStatic
     fun logWarning(tag: String, msg: String) = LoggerFacade.warn(tag) { msg }
 }
+
+/** `TAG.debug { msg }`: a debug line under this tag. */
+fun String.debug(msgProvider: () -> String) = LoggerFacade.debug(this, msgProvider)
+
+/** `TAG.info { msg }`: an info line under this tag. */
+fun String.info(msgProvider: () -> String) = LoggerFacade.info(this, msgProvider)

@@ -9,7 +9,7 @@ import kotlin.jvm.JvmStatic
  * 只在任一染色條件成立時輸出日誌
  */
 object Logger2 {
-  val loggers = listOf(
+  val loggers: List<Selectable> = listOf(
     UserDyeChecker(),
     DeviceDyeChecker()
   )
