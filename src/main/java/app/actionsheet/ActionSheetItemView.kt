@@ -37,7 +37,7 @@ class ActionSheetItemView constructor(
             val hintView = findViewById<TextView>(R.id.tv_hint)
             // Shown only for a driver in Country.COUNTRY_VN whose item has a non-null hint.
             hintView.visibility =
-                if (!CalneRiaManager.callBridge.getCountry().equals(Country.COUNTRY_VN) || !CalneRiaUtils.isDriverRole() || it.hint == null) {
+                if (!CalneRiaManager.bridge.country.equals(Country.COUNTRY_VN) || !CalneRiaUtils.isDriverRole() || it.hint == null) {
                     View.GONE
                 } else {
                     View.VISIBLE

@@ -5,6 +5,7 @@ import android.app.Activity
 import android.app.AppOpsManager
 import android.app.PendingIntent
 import android.content.Context
+import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.os.Build
 import android.provider.Settings
@@ -23,13 +24,15 @@ import com.dalveren.calneria.UserRole
 import com.dalveren.calneria.ui.callpage.CallActivity
 import device.DeviceFeatures
 import app.log.LoggerFacade
-import push.resolveMissedName
+import calneria.push.resolveMissedName
 import missedcall.pn.MissedVoiceCallPN
 import java.lang.reflect.Method
 import java.util.concurrent.atomic.AtomicBoolean
 
 internal object CalneRiaUtils {
     private const val TAG = "CalneRia[Utils]"
+
+    val instance get() = this
 
     private val notificationChannelCreated = AtomicBoolean(false)
 
@@ -129,7 +132,7 @@ internal object CalneRiaUtils {
     private fun isStartUiFromBackgroundAllowed(context: Context): Boolean {
         // Every failure here, including a null manager, a missing method or a non-Int result, is
         // logged and reported as not allowed.
-        val appOpsManager = context.getSystemService(Context.APPOPS_SERVICE) as AppOpsManager?
+        val appOpsManager = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
         return try {
             // Op 10021 is checked through the hidden checkOpNoThrow method
             val clazz = appOpsManager!!.javaClass
@@ -164,7 +167,7 @@ internal object CalneRiaUtils {
         // The channel is created first because the builder below posts to it by id; this id string
         // must match urgentChannel's.
         createNotificationChannels(context)
-        val intent = CalneRiaManager.callBridge.createMissedCallPendingIntent(pushedEntity)
+        val intent = CalneRiaManager.bridge.createMissedCallIntent(pushedEntity)
         val notification = NotificationCompat.Builder(context, "in_app_call_urgent_channel")
             .setSmallIcon(CallSettings.resId)
             .setContentTitle(pushedEntity.resolveMissedName().resolveCallerName())

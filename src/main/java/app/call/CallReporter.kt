@@ -8,6 +8,8 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.CallType
 import com.dalveren.calneria.model.EndReason
 import xc.k
+import xc.r
+import xc.s
 
 object CallReporter {
 
@@ -70,7 +72,7 @@ object CallReporter {
             target = "make_call",
             parameters = k().apply {
                 // order_id is null when any link from contextInfo down to foodData is missing.
-                s("order_id", contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -86,7 +88,7 @@ object CallReporter {
             parameters = k().apply {
                 r("end_reason", reason?.reportCode)
                 s("angel_of_view", callInfo?.callType?.stringValue)
-                s("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 s("channel_id", callInfo?.channelInfo?.channelId)
             }
         )

@@ -36,7 +36,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
     private val pendingRequests = ConcurrentLinkedQueue<IMServiceSendChatReq>()
 
     private val sendServiceLazy =
-            LazyFactory.create<ChatMessageRouter> { ChatManager.getChatController() }
+            LazyFactory.create<ChatMessageRouter> { ChatManager.chatController }
 
     private val sendService by sendServiceLazy
 
@@ -49,7 +49,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
             delay(taskInfo.taskRetryCount * 2000L)
         }
         val dbMessage =
-                ChatRepository.getInstance().getMessageByRequestId(taskInfo.queryID)
+                ChatRepository.instance.getMessageByRequestId(taskInfo.queryID)
         // A missing row fails the task instead of returning a response.
         if (dbMessage == null) {
             throw TaskRuntimeException("Request id:" + taskInfo.queryID + " can not be found in db")
@@ -61,14 +61,14 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
                 0 -> return sendMessage(dbMessage)
                 2 -> {
                     uploadImageMessage(dbMessage)
-                    ChatLogger.getInstance().log("IM condition-service, pic upload success.", dbMessage.requestId)
+                    ChatLogger.instance.log("IM condition-service, pic upload success.", dbMessage.requestId)
                     return ResponseCommon.Builder().requestid(dbMessage.requestId).errcode(
                         0
                     ).msg_opt(4).build()
                 }
                 1 -> {
                     convertAndStoreImage(dbMessage)
-                    ChatLogger.getInstance().log("IM condition-service, pic convert success.", dbMessage.requestId)
+                    ChatLogger.instance.log("IM condition-service, pic convert success.", dbMessage.requestId)
                     return ResponseCommon.Builder().requestid(dbMessage.requestId).errcode(
                         0
                     ).msg_opt(4).build()
@@ -81,7 +81,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
 
     fun checkInputNotNull(input: Any?) {
         if (input == null) {
-            ChatLogger.getInstance().error("Input can not be null")
+            ChatLogger.instance.error("Input can not be null")
             throw NullPointerException()
         }
     }
@@ -107,19 +107,19 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
         ImageCache.deleteFile(imgContent.imageUrl)
         ImageCache.deleteFile(imgContent.thumbUrl)
 
-        ChatLogger.getInstance().log("Pic upload result: $uploadResult", dbChatMessage.requestId)
+        ChatLogger.instance.log("Pic upload result: $uploadResult", dbChatMessage.requestId)
         // Update image link content.
         dbChatMessage.content = uploadResult.toByteArray()
-        ChatRepository.getInstance().saveMessage(dbChatMessage)
+        ChatRepository.instance.saveMessage(dbChatMessage)
     }
 
     private suspend fun uploadRawPicture(path: String): String {
-        val result = ChatManager.getChatImageService().uploadFile(path)
+        val result = ChatManager.chatImageService.uploadFile(path)
         val e = result.exceptionOrNull()
         // The failure is logged and rethrown so the task fails; getOrThrow below only runs on
         // success.
         if (e != null) {
-            ChatLogger.getInstance()
+            ChatLogger.instance
                 .error("Upload raw picture failed! path: $path, error: ${e.message}")
             throw e
         }
@@ -127,10 +127,10 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
     }
 
     private suspend fun uploadThumbnail(path: String, rawPictureUploadedFileID: String): String {
-        val result = ChatManager.getChatImageService().uploadThumbnail(path, rawPictureUploadedFileID)
+        val result = ChatManager.chatImageService.uploadThumbnail(path, rawPictureUploadedFileID)
         val e = result.exceptionOrNull()
         if (e != null) {
-            ChatLogger.getInstance()
+            ChatLogger.instance
                 .error("Upload thumbnail picture failed! path: $path, error: ${e.message}")
             throw e
         }
@@ -201,7 +201,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
         }
         val req = SendChatMsgRequest(dbMsg)
         val common = sendService.request(req)
-        ChatLogger.getInstance().log("IM condition-service, msg send success.", dbMsg.requestId)
+        ChatLogger.instance.log("IM condition-service, msg send success.", dbMsg.requestId)
         return common
     }
     /**
@@ -209,7 +209,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
      */
     private fun parseChatImageInfo(content: ByteArray?): ChatImageInfo {
         if (content == null) {
-            ChatLogger.getInstance().error("Input can not be null")
+            ChatLogger.instance.error("Input can not be null")
             throw NullPointerException()
         }
 
@@ -229,6 +229,6 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
             return
         }
         dbChatMessage.content = imageInfo.toByteArray()
-        ChatRepository.getInstance().saveMessage(dbChatMessage)
+        ChatRepository.instance.saveMessage(dbChatMessage)
     }
 }

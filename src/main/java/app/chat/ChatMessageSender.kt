@@ -13,7 +13,7 @@ import com.dalveren.protocol.shop.ChatTextInfo
 import conditiontask.RequestDispatcher
 
 class ChatMessageSender(mAdapter: ChatImageUploadTask) :
-    RequestDispatcher<SendChatRequest, ResponseCommon>(mAdapter) {
+    RequestDispatcher<IMServiceSendChatReq, ResponseCommon>(mAdapter) {
 
     fun buildMessage(conversationID: Long, requestId: RequestKey, bizId: Int): ChatMessageEntity {
         val message = ChatMessageEntity().apply {
@@ -26,7 +26,7 @@ class ChatMessageSender(mAdapter: ChatImageUploadTask) :
             timestamp = ChatManager.syncTimeProvider().toLong()
             // Reuses the timestamp assigned just above, so these two lines must keep this order.
             messageId = this.timestamp
-            this.requestId = requestId.asString()
+            this.requestId = requestId.buildKey()
         }
         return message
     }
@@ -38,11 +38,11 @@ class ChatMessageSender(mAdapter: ChatImageUploadTask) :
     ): ChatMessageEntity? {
 
         val requestId = RequestKey()
-        val request = SendChatRequest(requestId.asString())
+        val request = IMServiceSendChatReq(requestId.buildKey())
         // A request already pending is dropped: null is returned and nothing is saved or
         // dispatched.
         if (isPending(request)) {
-            ChatLogger.log("Send img msg, discard.", requestId.asString())
+            ChatLogger.log("Send img msg, discard.", requestId.buildKey())
             return null
         }
 
@@ -58,7 +58,7 @@ class ChatMessageSender(mAdapter: ChatImageUploadTask) :
                 .toByteArray()
         }
 
-        ChatLogger.log("Send img msg, save to local db.", requestId.asString())
+        ChatLogger.log("Send img msg, save to local db.", requestId.buildKey())
         // Saved locally before dispatch, so the message row exists while the request is in flight.
         ChatRepository.insertMessage(message)
         dispatch(request, true)
@@ -71,10 +71,10 @@ class ChatMessageSender(mAdapter: ChatImageUploadTask) :
         bizId: Int,
     ): ChatMessageEntity? {
         val requestId = RequestKey()
-        val request = SendChatRequest(requestId.asString())
+        val request = IMServiceSendChatReq(requestId.buildKey())
         // Same rule as for images: a pending request returns null with no local write.
         if (isPending(request)) {
-            ChatLogger.log("Send text msg, discard.", requestId.asString())
+            ChatLogger.log("Send text msg, discard.", requestId.buildKey())
             return null
         }
 
@@ -89,7 +89,7 @@ class ChatMessageSender(mAdapter: ChatImageUploadTask) :
         }
         ChatLogger.log(
             "Send text msg, save to local db, timestamp: ${message.timestamp}",
-            requestId.asString()
+            requestId.buildKey()
         )
         // Inserted before dispatch, as with image messages.
         ChatRepository.insertMessage(message)

@@ -15,15 +15,15 @@ import com.dalveren.protocol.action.Errcode
 import com.dalveren.protocol.action.ResponseCommon
 import kotlin.math.abs
 
-class ChatMessageSender2 : Callback2<SendChatRequest, ResponseCommon> {
+class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
 
     companion object
 
-    override fun onStart(req: SendChatRequest) {
+    override fun onStart(req: IMServiceSendChatReq) {
         launchIo {
             // Any stored message for this request is marked failed with no error, so its status
             // becomes 2.
-            val dbMessage = ChatRepository.instance.getMessageByRequestId(req.requestId)
+            val dbMessage = ChatRepository.instance.getMessageByRequestId(req.requestID)
             dbMessage?.let {
                 ChatLogger.instance.log("Msg send timeout, update status.", dbMessage.requestId)
                 handleSendError(dbMessage)
@@ -31,9 +31,9 @@ class ChatMessageSender2 : Callback2<SendChatRequest, ResponseCommon> {
         }
     }
 
-    override fun onResult(req: SendChatRequest, resp: ResponseCommon) {
+    override fun onResult(req: IMServiceSendChatReq, resp: ResponseCommon) {
         launchIo {
-            ChatRepository.instance.getMessageByRequestId(req.requestId)?.let { dbMessage ->
+            ChatRepository.instance.getMessageByRequestId(req.requestID)?.let { dbMessage ->
                 when {
                     dbMessage.isImageMessage() -> {
                         // Image sends advance in steps: state 1 becomes 2, state 2 becomes 0, and
@@ -102,9 +102,9 @@ class ChatMessageSender2 : Callback2<SendChatRequest, ResponseCommon> {
         ChatRepository.instance.updateConversationLastMsgId2(chatMessage.conversationId, chatMessage.messageId, chatMessage.bizId)
     }
 
-    override fun onFailure(req: SendChatRequest, error: Exception) {
+    override fun onFailure(req: IMServiceSendChatReq, error: Exception) {
         launchIo {
-            val dbMessage = ChatRepository.instance.getMessageByRequestId(req.requestId)
+            val dbMessage = ChatRepository.instance.getMessageByRequestId(req.requestID)
             dbMessage?.let {
                 // A late failure must not overwrite a message already marked sent (status 0), so
                 // it is skipped here.
@@ -145,10 +145,10 @@ class ChatMessageSender2 : Callback2<SendChatRequest, ResponseCommon> {
         ChatBadgeStore.setSendFailCount(message.conversationId, message.bizId, count)
     }
 
-    override fun onFinish(req: SendChatRequest) {
+    override fun onFinish(req: IMServiceSendChatReq) {
         launchIo {
-            ChatRepository.instance.getMessageByRequestId(req.requestId)?.let { dbMessage ->
-                ChatLogger.instance.logLazy(dbMessage.requestId) { "IMServiceSendChatReq ${req.requestId} has been dispatched." }
+            ChatRepository.instance.getMessageByRequestId(req.requestID)?.let { dbMessage ->
+                ChatLogger.instance.logLazy(dbMessage.requestId) { "IMServiceSendChatReq ${req.requestID} has been dispatched." }
                 // Status 1 is PENDING.
                 if (dbMessage.status != 1) {
                     ChatLogger.instance.logLazy(dbMessage.requestId) { "Reset msg status from ${dbMessage.status} to PENDING." }

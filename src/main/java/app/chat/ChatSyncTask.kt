@@ -14,7 +14,7 @@ object ChatSyncTask {
         ConditionTasks.configureUserIdProvider {
              ChatManager.latestTimeProvider().toString()
         }.startNetworkCondition()
-        ChatRepositoryHolder.getRepository().registerHandler(SendChatHandler())
+        ChatRepositoryHolder.getRepository().addCallback(ChatMessageSender2())
     }
 
     fun launchLoginCheck() {
@@ -26,7 +26,7 @@ object ChatSyncTask {
                 if (loginUserId == userId) {
                     return@launchIo
                 }
-                ChatManager.chatBridge.log(
+                ChatManager.mChatBridge.logMessage(
                     null,
                     "ConditionTaskServiceInitTask() >> login user changed, listen DB updates"
                 )

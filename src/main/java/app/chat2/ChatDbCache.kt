@@ -14,7 +14,7 @@ object ChatDbCache {
         // lock guards dbCache. An id of 0 or below returns null and opens no database.
         val chatDb = synchronized(lock) {
             if (latestUserId > 0) {
-                dbCache.getOrPut(latestUserId) { ChatDB.create(latestUserId) }
+                dbCache.getOrPut(latestUserId) { ChatDB.open(latestUserId) }
             } else {
                 null
             }

@@ -1,5 +1,8 @@
 package app.chat3
 
+import xc.o
+import xc.r
+import xc.s
 import androidx.annotation.WorkerThread
 import app.chat.bridge.ChatManager
 import app.chat.error.ErrorCodeException
@@ -32,7 +35,7 @@ class ChatConversationRepository {
      * NetworkServiceNullException or returns false.
      */
     private val httpClient = LazyFactory.create {
-        ChatManager.getChatConfig()
+        ChatManager.chatConfig
     }
 
     fun getConversationListByIds2(conversationIdsRequest: ConversationQuery): ApiResult<ConversationResponse> {
@@ -90,7 +93,7 @@ class ChatConversationRepository {
     @WorkerThread
     fun getConversionId2(orderId: String?, chatTargetUid: Long, bizId: Int): ApiResult<ConversationID> {
         // The current user id must be positive, or no request is made.
-        val myUid = ChatManager.getLatestTimeProvider().invoke()
+        val myUid = ChatManager.latestTimeProvider.invoke()
         // An order id is required for every bizId except 6, and both user ids must be positive.
         if ((orderId.isNullOrBlank() && bizId != 6) ||
             chatTargetUid <= 0L || myUid <= 0L
@@ -124,7 +127,7 @@ class ChatConversationRepository {
                             s("order_id",orderId)
                         // Role decides the mapping. A buyer sends their own id as shopee_user_id
                         // and the target as driver_id. Any other role swaps the two.
-                        if (ChatManager.getUserRole() == UserRole.BUYER) {
+                        if (ChatManager.userRole == UserRole.BUYER) {
                             r("shopee_user_id", myUid)
                             r("driver_id", chatTargetUid)
                         } else {
@@ -251,7 +254,7 @@ class ChatConversationRepository {
             return false
         }
         // The current user id is read only after the parameter check.
-        val currentUserId = ChatManager.getLatestTimeProvider().invoke()
+        val currentUserId = ChatManager.latestTimeProvider.invoke()
         // Only the receiver acknowledges. A message the current user sent is never marked
         // received.
         if (currentUserId != toUserId) {
@@ -330,24 +333,24 @@ class ChatConversationRepository {
     }
 
     /**
-     * Each URL is rebuilt from ChatManager.getBaseUrl() on every call, so a base URL change
+     * Each URL is rebuilt from ChatManager.baseUrl on every call, so a base URL change
      * applies to the next request.
      */
     object ChatApiUrls {
         fun getConversationIdUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/get_conversation_id"
+            return ChatManager.baseUrl + "/api/v4/chat/get_conversation_id"
         }
 
         fun getConversationListByIdsUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/get_conversation_list_by_ids"
+            return ChatManager.baseUrl + "/api/v4/chat/get_conversation_list_by_ids"
         }
 
         fun getMarkReadUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/read_conversation"
+            return ChatManager.baseUrl + "/api/v4/chat/read_conversation"
         }
 
         fun getMarkReceivedUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/on_messages_received"
+            return ChatManager.baseUrl + "/api/v4/chat/on_messages_received"
         }
     }
 

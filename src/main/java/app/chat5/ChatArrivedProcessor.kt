@@ -40,7 +40,7 @@ class ChatArrivedProcessor(
     /**
      * Left empty because all handling is started from decode.
      */
-    override fun onRecv(requestId: String, data: BizChatRecvData?) {
+    override fun onMessage(tag: String, transfer: BizChatRecvData?) {
     }
 
     override fun getMessageType(): Int = 13
@@ -102,7 +102,7 @@ class ChatArrivedProcessor(
                     )
                 }
                 // Runs whether or not the conversation update above ran.
-                if (ChatManager.isSecondaryFeatureEnabled()) {
+                if (ChatManager.secondaryFeatureEnabled) {
                     ChatRepository.updateMsgStatusAsync(
                         receivedChatMsg.conversation_id.toLong(),
                         receivedChatMsg.msgid,

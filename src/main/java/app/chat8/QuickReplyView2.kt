@@ -72,7 +72,7 @@ class QuickReplyView2 @JvmOverloads constructor(
             override fun onResult(item: ChatQuickReplyConfig, position: Int) {
                 //直接点击的时候，上报数据
                 clickListener?.onQuickReplySelected(item.text)
-                TrackerUtils.instance.track(
+                TrackerUtils.track(
                     "foody_driver_chat_window",
                     "quick_reply_popup",
                     "quick_reply_selection",

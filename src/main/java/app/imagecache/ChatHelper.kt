@@ -82,8 +82,8 @@ object ChatHelper {
         }
         if (bizId == -1) return null
         val ret = OrderIdResolver.getConversationId2(
-                request.buyerId,
                 request.orderId,
+                request.buyerId,
                 bizId
         )
         return when (ret) {

@@ -11,7 +11,7 @@ internal class ImageDirProvider : () -> String {
     /**
      * Yields "<cache dir>/images", preferring the external cache.
      */
-    override fun invoke(): String = ImageCache.cacheDirOf(ChatManager.getContext())
+    override fun invoke(): String = ImageCache.cacheDirOf(ChatManager.context)
         .run {
             "$absolutePath${File.separator}${"images"}"
         }

@@ -56,52 +56,52 @@ class LiveChatTokenProvider : CallbackRegistrar {
             // failed" failure.
             val response: Response? = networkService?.doGet(tokenUrl)
             val result: Result2<TokenResponse> = if (response == null) {
-                Result2.Failure(HttpException(message = "Request failed"))
+                Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
-                Result2.Failure(HttpException(response.code(), response.message()))
+                Result2.Failed(HttpException(response.code(), response.message()))
             } else {
                 try {
                     // Reading the body, and parsing it below, can throw. The catch turns that into
                     // a failure with the throwable as its cause.
                     val body = response.body()?.string()
                     if (body.isNullOrEmpty()) {
-                        Result2.Failure(HttpException(message = "Response body is empty"))
+                        Result2.Failed(HttpException(message = "Response body is empty"))
                     } else {
                         val baseResponse: BaseResponse<TokenResponse>? = Gsons.gson.fromJson(
                             body,
                             object : TypeToken<BaseResponse<TokenResponse>>() {}.type
                         )
                         if (baseResponse == null) {
-                            Result2.Failure(HttpException(message = "Response body is empty"))
+                            Result2.Failed(HttpException(message = "Response body is empty"))
                         } else if (baseResponse.code != 0) {
                             // A non-zero business code is a failure even when data is present. The
                             // data still goes along with the failure.
-                            Result2.Failure(BizException(baseResponse.code, baseResponse.msg), baseResponse.data)
+                            Result2.Failed(BizException(baseResponse.code, baseResponse.msg), baseResponse.data)
                         } else if (TokenResponse::class.java.name == emptyClassName) {
-                            Result2.Success(Empty() as TokenResponse)
+                            Result2.Ok(Empty() as TokenResponse)
                         } else if (baseResponse.data == null) {
                             // Code 0 with null data is also a failure.
-                            Result2.Failure(HttpException(message = "Response data filed required nonNull but null"))
+                            Result2.Failed(HttpException(message = "Response data filed required nonNull but null"))
                         } else {
-                            Result2.Success(baseResponse.data)
+                            Result2.Ok(baseResponse.data)
                         }
                     }
                 } catch (e: Throwable) {
                     val cause = Result.failure<Unit>(e).exceptionOrNull()
                     if (cause != null) {
-                        Result2.Failure(HttpException(cause = cause))
+                        Result2.Failed(HttpException(cause = cause))
                     } else {
-                        Result2.Failure(HttpException(message = "Unknown Error"))
+                        Result2.Failed(HttpException(message = "Unknown Error"))
                     }
                 }
             }
-            if (result is Result2.Success) {
+            if (result is Result2.Ok) {
                 val data = result.data
                 LoggerFacade.info(TAG) { "getToken() >>> success." }
                 // The caller receives the token data with code 0 and an empty message.
                 callback.onSuccess(GetTokenResponse(0, "", data))
             }
-            if (result is Result2.Failure) {
+            if (result is Result2.Failed) {
                 val exception = result.exception
                 LoggerFacade.error(TAG) { "getToken() >>> failed. $exception" }
                 // The failure reason is only logged. The callback always gets null, not the

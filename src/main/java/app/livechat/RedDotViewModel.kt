@@ -57,14 +57,14 @@ object RedDotViewModel : ViewModel() {
         viewModelScope.launch(AppDispatchers.io()) {
             val response: Response? = networkService?.doGet(cachedRedDotUrl)
             val result: Result2<GetRedDotResp> = if (response == null) {
-                Result2.Failure(HttpException(message = "Request failed"))
+                Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
-                Result2.Failure(HttpException(response.code(), response.message()))
+                Result2.Failed(HttpException(response.code(), response.message()))
             } else {
                 try {
                     val body = response.body()?.string()
                     if (body.isNullOrEmpty()) {
-                        Result2.Failure(HttpException(message = "Response body is empty"))
+                        Result2.Failed(HttpException(message = "Response body is empty"))
                     } else {
                         val baseResponse: BaseResponse<GetRedDotResp>? = Gsons.gson.fromJson(
                             body,
@@ -73,30 +73,30 @@ object RedDotViewModel : ViewModel() {
                         // A null parse result, for example from a JSON null body, is reported as
                         // an empty body.
                         if (baseResponse == null) {
-                            Result2.Failure(HttpException(message = "Response body is empty"))
+                            Result2.Failed(HttpException(message = "Response body is empty"))
                         } else if (baseResponse.code != 0) {
                             // A non-zero business code fails even if data is present. The data is
                             // still attached to the failure.
-                            Result2.Failure(BizException(baseResponse.code, baseResponse.msg), baseResponse.data)
+                            Result2.Failed(BizException(baseResponse.code, baseResponse.msg), baseResponse.data)
                         } else if (GetRedDotResp::class.java.name == emptyClassName) {
-                            Result2.Success(Empty() as GetRedDotResp)
+                            Result2.Ok(Empty() as GetRedDotResp)
                         } else if (baseResponse.data == null) {
                             // Code 0 with null data is also a failure.
-                            Result2.Failure(HttpException(message = "Response data filed required nonNull but null"))
+                            Result2.Failed(HttpException(message = "Response data filed required nonNull but null"))
                         } else {
-                            Result2.Success(baseResponse.data)
+                            Result2.Ok(baseResponse.data)
                         }
                     }
                 } catch (e: Throwable) {
                     val cause = Result.failure<Unit>(e).exceptionOrNull()
                     if (cause != null) {
-                        Result2.Failure(HttpException(cause = cause))
+                        Result2.Failed(HttpException(cause = cause))
                     } else {
-                        Result2.Failure(HttpException(message = "Unknown Error"))
+                        Result2.Failed(HttpException(message = "Unknown Error"))
                     }
                 }
             }
-            if (result is Result2.Success) {
+            if (result is Result2.Ok) {
                 val redDot = result.data
                 LoggerFacade.info(TAG) { "refresh() >>> $redDot" }
                 // LiveData.value may only be set on the main thread, hence the switch from IO.
@@ -104,7 +104,7 @@ object RedDotViewModel : ViewModel() {
                     mutableRedDotLiveData.value = redDot.showRedDot
                 }
             }
-            if (result is Result2.Failure) {
+            if (result is Result2.Failed) {
                 val exception = result.exception
                 // Failures are only logged. The red dot keeps its previous state.
                 LoggerFacade.warn(TAG) { "refresh() >>> $exception" }

@@ -1,5 +1,8 @@
 package app.livechat3
 
+import xc.o
+import xc.r
+import xc.s
 import androidx.annotation.NonNull
 import app.livechat2.ChatBotManager
 import app.servicerouter.ServiceRegistry

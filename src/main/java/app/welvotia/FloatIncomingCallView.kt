@@ -141,7 +141,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                         "impression",
                         data = JsonObject().apply {
                             this.putString("channel_id", currentData?.channelInfo?.channelId)
-                            this.putString("order_id", currentData?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                            this.putString("order_id", currentData?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                         }
                     )
                     return true
@@ -202,7 +202,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                     // Uses the captured data, not currentData, which hideFloatOverlay above may
                     // already have cleared.
                     this.putString("channel_id", data.channelInfo.channelId)
-                    this.putString("order_id", data.contextInfo.bizData.foodData?.getStringOrNull("order_id"))
+                    this.putString("order_id", data.contextInfo.bizData.foodBizData?.getStringOrNull("order_id"))
                 }
             )
         }
@@ -219,7 +219,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                 "decline",
                 JsonObject().apply {
                     this.putString("channel_id", data.channelInfo.channelId)
-                    this.putString("order_id", data.contextInfo.bizData.foodData?.getStringOrNull("order_id"))
+                    this.putString("order_id", data.contextInfo.bizData.foodBizData?.getStringOrNull("order_id"))
                 })
         }
 
@@ -248,7 +248,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
             "noti_area",
             JsonObject().apply {
                 this.putString("channel_id", currentData?.channelInfo?.channelId)
-                this.putString("order_id", currentData?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                this.putString("order_id", currentData?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }

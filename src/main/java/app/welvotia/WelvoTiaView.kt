@@ -1,5 +1,6 @@
 package app.welvotia
 
+import xc.s
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Outline

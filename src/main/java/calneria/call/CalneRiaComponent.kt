@@ -6,7 +6,7 @@ import app.log.LoggerFacade
 import app.network10.CallRepository
 import app.network10.CallRepositoryFactory
 import com.dalveren.calneria.core.youme.IYouMeSdk
-import com.dalveren.calneria.core.youme.iYouMeSdk
+import com.dalveren.calneria.core.youme.getIYouMeSdk
 import coroutines.AppDispatchers
 import calneria.push.PushHandler
 import calneria.voip.VoipCaller
@@ -40,13 +40,13 @@ internal interface CalneRiaComponent {
         private val sessionManagerLazy = lazy { PushHandler() }
         private val sessionManager: PushHandler by sessionManagerLazy
 
-        private val settingsLazy = lazy { LifecycleListener.FACTORY.create() }
+        private val settingsLazy = lazy { LifecycleListener.create() }
         private val settings: LifecycleListener by settingsLazy
 
         private val eventTrackerLazy = lazy { VoipCaller() }
         private val eventTracker: VoipCaller by eventTrackerLazy
 
-        private val youMeSdkLazy = lazy { iYouMeSdk }
+        private val youMeSdkLazy = lazy { getIYouMeSdk() }
 
         private val youMeSdk: IYouMeSdk by youMeSdkLazy
 

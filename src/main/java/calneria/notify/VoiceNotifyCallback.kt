@@ -39,7 +39,7 @@ class VoiceNotifyCallback : FloatingView.Listener {
             val channelId = CallManager.callController.sdk?.channelInfo?.channelId
             eParams.putStringIfNotNull("channel_id", channelId)
 
-            val orderId = CallManager.callController.sdk?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id")
+            val orderId = CallManager.callController.sdk?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
             eParams.putStringIfNotNull("order_id", orderId)
 
             track(

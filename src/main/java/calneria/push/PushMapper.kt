@@ -69,7 +69,7 @@ fun CallInfo.toPushEntity(): MissedVoiceCallPN {
   val callerNickname: String? = this.contextInfo.userName
   // This reads the string form written by correctConversationIdType2; a value that cannot be
   // parsed yields a null convId.
-  val convId: Long? = this.contextInfo.bizData.foodData?.getStringOrNull("conversation_id")?.parseLongOrNull()
+  val convId: Long? = this.contextInfo.bizData.foodBizData?.getStringOrNull("conversation_id")?.parseLongOrNull()
   return MissedVoiceCallPN(
     callType,
     businessId,

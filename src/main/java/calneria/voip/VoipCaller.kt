@@ -131,7 +131,7 @@ internal class VoipCaller : CalneRiaComponent {
             this.endReason = null
             startDurationTimer()
             scope.launch {
-                val conversationId = callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("conversation_id")
+                val conversationId = callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("conversation_id")
                     ?: return@launch
                 CalneRiaManager.sessionManager?.closeConversation(conversationId)
             }
@@ -317,7 +317,7 @@ internal class VoipCaller : CalneRiaComponent {
                     )
                     put("angel_of_view", callInfo?.callType?.stringValue)
                     put("end_reason", endReason?.let { CallReporter.describeEndReason(it) })
-                    val orderId = callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id")
+                    val orderId = callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
                     put("order_id", orderId)
                 }
                 tracker.track(
@@ -333,7 +333,7 @@ internal class VoipCaller : CalneRiaComponent {
     ): Boolean {
         val sessionManager = CalneRiaManager.sessionManager
         if (sessionManager == null || !sessionManager.shouldEndCall(reason)) return false
-        val conversationId = callInfo?.contextInfo?.bizData?.foodData
+        val conversationId = callInfo?.contextInfo?.bizData?.foodBizData
             ?.getStringOrNull("conversation_id") ?: run {
             LoggerFacade.warn(LOG_TAG) { "conversation_id is null" }
             return false
@@ -407,9 +407,9 @@ internal class VoipCaller : CalneRiaComponent {
      * but the current one does.
      */
     private fun isOtherConversation(contextInfo: ContextInfo): Boolean {
-        val curConversationId = callInfo?.contextInfo?.bizData?.foodData
+        val curConversationId = callInfo?.contextInfo?.bizData?.foodBizData
             ?.getStringOrNull("conversation_id") ?: return false
-        return contextInfo.bizData.foodData
+        return contextInfo.bizData.foodBizData
             ?.getStringOrNull("conversation_id") != curConversationId
     }
 

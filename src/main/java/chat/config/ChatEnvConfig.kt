@@ -63,37 +63,34 @@ class ChatEnvConfig : ChatBridge {
     /**
      * Each call returns a new instance.
      */
-    override fun getChatConfig(): ChatHttpClient {
-        return ConsentConfig()
-    }
+    override val chatConfig: ChatHttpClient
+        get() = ConsentConfig()
 
-    override fun getChatImageService(): ThumbnailUploader {
-        return ChatImageUploader()
-    }
+    override val chatImageService: ThumbnailUploader
+        get() = ChatImageUploader()
 
-    override fun getApplication(): Application {
+    override val application: Application
         // Assumes the held context is the Application; any other context makes the cast throw.
-        return AppContextHolder.accessor.context as Application
-    }
+        get() = AppContextHolder.accessor.context as Application
 
-    override fun getSyncTimestamp(): Long {
-        return Clock2.now()
-    }
+    override val syncTimestamp: Long
+        get() = Clock2.now()
 
     /**
      * Returns -1 when the stored value is missing or not a valid Long.
      */
-    override fun getLastTimestamp(): Long {
-        return LoginRepository.dataStore.lastTimestamp.parseLongOrNull() ?: -1
-    }
+    override val lastTimestamp: Long
+        get() = LoginRepository.dataStore.lastTimestamp.parseLongOrNull() ?: -1
 
-    override fun getUserRole(): UserRole {
-        return UserRole.DRIVER
-    }
+    override val userRole: UserRole
+        get() = UserRole.DRIVER
 
-    override fun isDebugEnabled(): Boolean = true
+    override val isDebugEnabled: Boolean = true
 
-    override fun isDisableBuzzIn(): Boolean {
+    /** Received messages are acknowledged to the chat server. */
+    override val isSecondaryEnabled: Boolean = true
+
+    fun isDisableBuzzIn(): Boolean {
         return false
     }
 }

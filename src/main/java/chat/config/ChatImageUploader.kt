@@ -15,7 +15,7 @@ class ChatImageUploader : ThumbnailUploader {
         return if (imageId.startsWith("http")) {
             imageId
         } else {
-            MmsUploadHelper.instance.resolveUrl(imageId, 4503)
+            with(MmsUploadHelper) { imageId.resolveUrl(4503) }
                 .ifEmpty {
                     GlobalConfig.instance.getImageBaseUrl() + imageId
                 }
@@ -24,7 +24,7 @@ class ChatImageUploader : ThumbnailUploader {
 
     override suspend fun uploadFile(filePath: String): Result<String> {
         LoggerFacade.debug(TAG) { "uploadRawPicture() >>> file: $filePath" }
-        return MmsUploadHelper.instance.uploadChatImage(filePath)?.let { Result.success(it) }
+        return MmsUploadHelper.uploadChatImage(filePath)?.let { Result.success(it) }
             ?: Result.failure(MessageException("Upload by mms failed"))
     }
 

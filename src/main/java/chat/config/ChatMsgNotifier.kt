@@ -175,7 +175,7 @@ class ChatMsgNotifier : BaseInitTask() {
         ChatNotificationHandler.show(data)
         // The audio notice event is tracked only while the order sound config is enabled.
         if (OrderSoundPlayer.instance.getConfig().isEnabled()) {
-            TrackerUtils.instance.track(
+            TrackerUtils.track(
                 "foody_driver_dynamic_page_type",
                 action = "action_audio_notice",
                 valMap = AudioRouteDetector.createNotice("receive chat message").toJsonObject()

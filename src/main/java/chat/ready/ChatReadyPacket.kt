@@ -2,7 +2,7 @@ package chat.ready
 
 import com.dalveren.protocol.action.ChatReady
 import com.dalveren.protocol.action.Command
-import app.network.logging.CommandPacket
+import packet.CommandPacket
 import request.BaseRequest
 
 class ChatReadyPacket constructor(
@@ -22,7 +22,7 @@ class ChatReadyPacket constructor(
           .last_msgid(lastMsgId ?: 0)
           .no_need_chat(noNeedChat)
           .no_need_noti(noNeedNoti)
-          .requestid(session.requestId())
+          .requestid(session.buildKey())
           .biz_ids(bizIds)
           .build().toByteArray())
 }

@@ -15,10 +15,10 @@ class ChatMsgNotifyClickHandler(data: ChatMsgNotifyData) : ClickDelegate<ChatMsg
         // navigate chat page
         value?.apply {
             val chatInfo = ChatInfo(conversationId = conversationID, bizId = bizId)
-            ChatUtils.instance.openChatPage(chatInfo)
+            ChatUtils.openChatPage(chatInfo)
             // Tracking runs only after the chat page is opened, and msgId is sent as a string.
-            val extra = ChatAppNotifyTrackInfo(msgId = msgId.toString())
-            TrackerUtils.instance.track(
+            val extra = ChatAppNotifyTrackInfo(msg_id = msgId.toString())
+            TrackerUtils.track(
                 "foody_driver_notification_popup",
                 targetType = "chat_notification",
                 operation = "click",

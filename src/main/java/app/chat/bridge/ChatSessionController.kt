@@ -15,7 +15,7 @@ import app.coroutine.ConditionTaskUtils
 import app.imagecache.ChatLogger
 import app.model.config.isSupportedType
 import app.push.processor.PushPayload
-import app.tcp.RequestCallback
+import callback2.MessageCallback as RequestCallback
 import chat.ready.ChatReadyPacket
 import com.garena.tcpcore.exception.TCPError
 import com.dalveren.protocol.action.ChatMsg
@@ -44,14 +44,14 @@ object ChatSessionController {
      */
     suspend fun sendChatReady(lastConnectTime: Int?): ResponseCommon = suspendCoroutine { continuation ->
         // try login if necessary
-        ChatSyncTask.instance.launchLoginCheck()
+        ChatSyncTask.launchLoginCheck()
         // send chat ready
         val chatReady = ChatReadyPacket(
             lastConnectTime = lastConnectTime,
             lastMsgId = ChatBadgeStore.lastMsgIdLive.value,
-            chatInit = false,
-            fetchHistory = false,
-            bookingIDs = ChatBadgeStore.lastMsgBizIdLive.value?.let {
+            noNeedChat = false,
+            noNeedNoti = false,
+            bizIds = ChatBadgeStore.lastMsgBizIdLive.value?.let {
                 // When no bizId is stored, an empty bookingIDs list is sent.
                 listOf(it)
             } ?: emptyList(),
@@ -62,7 +62,7 @@ object ChatSessionController {
     fun init(chatBridge: ChatBridge) {
         // Sets ChatManager's lateinit fields before the sync task and the router start.
         ChatManager.initialize(chatBridge)
-        ChatSyncTask.instance.runSync()
+        ChatSyncTask.runSync()
         ChatManager.chatController.start()
     }
 
@@ -119,7 +119,7 @@ object ChatSessionController {
                 // data must be a ChatMsg, since any other type makes this cast throw inside the
                 // coroutine.
                 val dbMsg = ChatMessageMapper.transform(data as ChatMsg)
-                val msg = ChatMessageParser.transform(dbMsg)
+                val msg = ChatMessageParser.parseMessage(dbMsg)
                 // Messages with an unsupported bizId are logged and dropped, so the callback never
                 // sees them.
                 if (!msg.bizId.isSupportedType()) {

@@ -149,11 +149,11 @@ object ChatMessageParser {
         // senderId holds the entry's id as text, not fromUser.
         msg.senderId = dbMsg.id.toString()
         // isSelf is fixed against the current user at the moment of parsing.
-        msg.isSelf = dbMsg.fromUser == ChatManager.currentUserIdProvider()
+        msg.isSelf = dbMsg.fromUser == ChatManager.latestTimeProvider()
         msg.timestamp = dbMsg.timestamp
         msg.content = dbMsg.textContent
         msg.options = dbMsg.opt
-        msg.messageId = dbMsg.requestId
+        msg.messageId = dbMsg.messageId
         msg.localIndex = dbMsg.bizId
         msg.updateTime = dbMsg.conversationId
 

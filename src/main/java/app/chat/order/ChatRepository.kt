@@ -7,7 +7,7 @@ import app.chat.bridge.ChatManager
 import app.chat.retry.ChatBadgeStore
 import app.chat2.ChatDbCache
 import app.chat2.ChatMessageEntity
-import app.chat2.DbConversation
+import app.chat2.DBConversation
 import app.chat3.ChatConversationRepository
 import app.chat4.MessageCallback
 import app.common.LazyFactory
@@ -28,14 +28,12 @@ import app.chat.bff.UserInfoFilter
 import app.chat.bff.UserInfoOptions
 import util.parseLongOrNull
 
-class ChatRepository {
+object ChatRepository {
 
-    companion object {
         /**
-         * The companion values below are shared by every ChatRepository, so separate instances
-         * still use the same clients.
+         * The one repository; callers reach it as ChatRepository or ChatRepository.instance.
          */
-        val instance = ChatRepository()
+        val instance get() = this
 
         /**
          * 按 bizId 分组会话 id
@@ -56,17 +54,16 @@ class ChatRepository {
         }
 
         private val networkClient = LazyFactory.create {
-            ChatManager.getChatController()
+            ChatManager.chatController
         }
 
         private  val mediaSender = LazyFactory.create {
-            ChatRepositoryHolder.instance.getRepository()
+            ChatRepositoryHolder.getRepository()
         }
 
         private val requestRunner = LazyFactory.create {
             ChatConversationRepository()
         }
-    }
 
     fun getRequestRunner() = requestRunner.value
 
@@ -102,9 +99,9 @@ class ChatRepository {
                 // The need-clear mark is written before the network call and removed only when
                 // markRead2 returns true, so a failed or interrupted call leaves the mark in
                 // place.
-                ChatBadgeStore.markNeedClear(conversationID, it.bizId, it.lastMessageId)
-                if (getRequestRunner().markRead2(conversationID, it.lastMessageId, it.bizId)) {
-                    ChatBadgeStore.clearNeedClear(conversationID, it.bizId, it.lastMessageId)
+                ChatBadgeStore.markNeedClear(conversationID, it.bizId, it.lastMsgId)
+                if (getRequestRunner().markRead2(conversationID, it.lastMsgId, it.bizId)) {
+                    ChatBadgeStore.clearNeedClear(conversationID, it.bizId, it.lastMsgId)
                 }
             }
 
@@ -176,7 +173,7 @@ class ChatRepository {
         } else null
 
         val cr = ConversationQuery(
-            conversationGroups = groupConversationIds(conversationIDs),
+            conversations = groupConversationIds(conversationIDs),
             simplifyResponse = false,
             returnGroupId = needConvInfo,
             userInfoOptions = UserInfoOptions(
@@ -187,13 +184,13 @@ class ChatRepository {
             genInvite = onMessageReceived
         )
 
-        val result = getRequestRunner().fetchConversations(cr)
+        val result = getRequestRunner().getConversationListByIds2(cr)
         if (result is ApiResult.Error) {
             return ApiResult.Error(result.exception)
         }
         // Any result that is not a Failure is treated as Success2 from here on.
         result as ApiResult.Success<ConversationResponse>
-        val conversations = result.data.conversations
+        val conversations = result.data?.conversations.orEmpty()
         val results2 = conversations.map { conversation ->
             BffResponse(
                 bizId = conversation.bizId,
@@ -324,7 +321,7 @@ class ChatRepository {
 
     @AnyThread
     fun cancelRequest(requestId:String){
-        ChatRepositoryHolder.instance.getRepository().cancelRequest(requestId)
+        ChatRepositoryHolder.getRepository().cancelRequest(requestId)
     }
 
     @AnyThread
@@ -363,11 +360,11 @@ class ChatRepository {
         if (conversation?.orderId != orderId || conversation.buyerId != buyerId) {
             // Keeps the stored last message id across the rewrite so a changed order does not
             // reset it; a new row starts at 0.
-            val lastMessageId = conversation?.lastMessageId ?: 0L
-            val conversation1 = DbConversation(
-                conversationId = conversationId,
+            val lastMessageId = conversation?.lastMsgId ?: 0L
+            val conversation1 = DBConversation(
+                conversationID = conversationId,
                 bizId = bizId,
-                lastMessageId = lastMessageId,
+                lastMsgId = lastMessageId,
                 orderId = orderId,
                 oppositeLastDeliverMsgId = oppositeLastDeliverMsgId,
                 oppositeLastReadMsgId = oppositeLastReadMsgId,
@@ -386,7 +383,7 @@ class ChatRepository {
     ) {
         // With no stored row, a fresh one is built from bizId and the id; the whole row is then
         // written back with only the two opposite ids changed.
-        val conversation = getConversation(conversationID) ?: DbConversation(
+        val conversation = getConversation(conversationID) ?: DBConversation(
             bizId, conversationID
         )
         conversation.oppositeLastDeliverMsgId = oppositeLastDeliverMsgId
@@ -406,10 +403,10 @@ class ChatRepository {
     ) {
         // Same pattern as updateMsgStatus2: an existing row keeps all other fields and only
         // lastMessageId is replaced.
-        val conversation = getConversation(conversationID) ?: DbConversation(
+        val conversation = getConversation(conversationID) ?: DBConversation(
             bizId, conversationID
         )
-        conversation.lastMessageId = lastMsgId
+        conversation.lastMsgId = lastMsgId
         getConversationDao()?.insert(conversation)
         ChatLogger.instance.log(
             "updateConversationLastMsgId(). conversationId: $conversationID, " +

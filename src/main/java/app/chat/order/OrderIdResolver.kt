@@ -2,7 +2,7 @@ package app.chat.order
 
 import app.chat2.ChatDbCache
 import app.chat2.ConversationDao
-import app.chat2.DbConversation
+import app.chat2.DBConversation
 import app.chat3.ChatConversationRepository
 import app.common.LazyFactory
 import app.common.result.ApiResult
@@ -48,14 +48,10 @@ object OrderIdResolver {
 
         // finally get from bff
         val id = ConversationID(conversionId = "$conversationId", bizId = bizId)
-        val result = ChatRepository.fetchConversation(id,
-            latest = true,
-            bypassErrorMode = false,
-            pullBeforeFetch = false,
-            pushAfterFetch = false)
+        val result = ChatRepository.fetchConversation(id)
         return when (result) {
             is ApiResult.Success -> {
-                val bffResponse = result.value
+                val bffResponse = result.data ?: return ApiResult.Error(IllegalArgumentException("empty bff response"))
                 // food order first, then spx order
                 val orderId = bffResponse.convInfo?.convInfoContent?.foodConvInfo?.orderId
                     ?: bffResponse.convInfo?.convInfoContent?.spxConvInfo?.orderId
@@ -70,19 +66,19 @@ object OrderIdResolver {
                 // a new row holds just bizId and conversationId.
                 val dbConv = (getChatDao()?.getByConversationId(conversationId)
                     ?: run {
-                        DbConversation(
-                            bizId = bizId, conversationId = conversationId
+                        DBConversation(
+                            bizId = bizId, conversationID = conversationId
                         )
                     }).also {
                         it.orderId = orderId
 
                         // save msg-read strategy
-                        it.oppositeLastDeliverMsgId = bffResponse.lastDeliverMsgId
-                        it.oppositeLastReadMsgId = bffResponse.lastReadMsgId
+                        it.oppositeLastDeliverMsgId = bffResponse.oppositeLastDeliverMsg
+                        it.oppositeLastReadMsgId = bffResponse.oppositeLastReadMsg
                         getChatDao()?.insert(it)
                     }
                 // save to cache
-                getOrderIdCache()[dbConv.conversationId] = orderId
+                getOrderIdCache()[dbConv.conversationID] = orderId
 
                 ApiResult.Success(orderId)
             }
@@ -104,30 +100,30 @@ object OrderIdResolver {
             if (bizId == 6) {
                 val conv = dao.getByBuyerId(chatTargetUid.toString())
                 if (conv != null) {
-                    val convId = conv.conversationId
+                    val convId = conv.conversationID
                     ChatLogger.logDebug("getConversationId() by db, buyerId: $chatTargetUid, convId: $convId")
                     return ApiResult.Success(convId)
                 }
             } else {
                 val conv = dao.getByOrderIdAndBizId(orderId = orderId, bizId = bizId)
                 if (conv != null) {
-                    val convId = conv.conversationId
+                    val convId = conv.conversationID
                     ChatLogger.logDebug("getConversationId() by db, orderId: $orderId, convId: $convId")
                     return ApiResult.Success(convId)
                 }
             }
         }
 
-        val result = getRepository().getConversionId2(orderId = orderId, uid = chatTargetUid, bizType = bizId)
+        val result = getRepository().getConversionId2(orderId = orderId, chatTargetUid = chatTargetUid, bizId = bizId)
         when (result) {
             is ApiResult.Success -> {
                 // If the database already holds this conversation,
                 // update its orderId and buyerId to match the bff result.
-                val bffConversationId = result.value.conversionId.toLong()
+                val bffConversationId = result.data!!.conversionId.toLong()
 
                 val dbConv = getChatDao()?.getByConversationId(bffConversationId)
                 if (dbConv != null) {
-                    ChatLogger.logDebug("getConversationId() by bff, update db field. orderId: $orderId, buyerId: $chatTargetUid, bizId: $bizId, convId: ${dbConv.conversationId}")
+                    ChatLogger.logDebug("getConversationId() by bff, update db field. orderId: $orderId, buyerId: $chatTargetUid, bizId: $bizId, convId: ${dbConv.conversationID}")
                     // Fields are rewritten with the same keying rule as the insert below, so later
                     // database lookups find this row.
                     dbConv.buyerId = if (bizId == 6) {
@@ -144,7 +140,7 @@ object OrderIdResolver {
                     getChatDao()?.update(dbConv)
                 } else {
                     ChatLogger.logDebug("getConversationId() by bff, save to db. orderId: $orderId, convId: $bffConversationId")
-                    getChatDao()?.insert(DbConversation(bizId = bizId, conversationId = bffConversationId, orderId = if (bizId == 6) "" else orderId, buyerId = if (bizId == 6) chatTargetUid.toString() else ""))
+                    getChatDao()?.insert(DBConversation(bizId = bizId, conversationID = bffConversationId, orderId = if (bizId == 6) "" else orderId, buyerId = if (bizId == 6) chatTargetUid.toString() else ""))
                 }
 
                 return ApiResult.Success(bffConversationId)

@@ -158,13 +158,13 @@ internal object OrderRepository {
             return Result2.Failed(HttpException(message = "Request failed"))
         }
         if (!response.isSuccessful) {
-            return Result2.Failed(HttpException(response.code(), response.message()))
+            return Result2.Failed(HttpException(response.code, response.message))
         }
         // Reading the body and parsing JSON can throw; runCatching turns those errors into
         // HttpException with the cause kept.
         val result = runCatching<Result2<T>> {
             // The body can be read only once, so it is read here and nowhere else.
-            val body = response.body()?.string()
+            val body = response.body?.string()
             if (body.isNullOrEmpty()) {
                 Result2.Failed(HttpException(message = "Response body is empty"))
             } else {

@@ -31,7 +31,7 @@ class BizChatUpdateNotiProcessor : PushPayload {
         arrayOf(msgId, bizChatUpdateNotification).takeIf { it.all { it != null } }?.filterNotNull()?.let {
             ChatLogger.log("ChatUpdateNotiProcessor(), messageId: $msgId, conversationId: ${conversationId}, bizId: $bizId")
             ConditionTaskUtils.launchIo {
-                ChatRepository.updateConversationLastMsgId2(conversationId = conversationId, messageId = msgId, bizId = bizId)
+                ChatRepository.updateConversationLastMsgId2(conversationID = conversationId, lastMsgId = msgId, bizId = bizId)
             }
             // Sits outside the launchIo block, so it does not wait for the repository update.
             ChatBadgeStore.updateServerLastSeen(conversationId, bizId, msgId)

@@ -36,10 +36,10 @@ object MsgStatusNotiProcessor : PushPayload {
         )
         GlobalScope.launch(AppDispatchers.io) {
             ChatRepository.updateMsgStatus2(
-                conversationId = noti.conversation_id,
+                conversationID = noti.conversation_id,
                 bizId = noti.biz_id,
-                receiptMsgId = noti.opposite_last_deliver_msg_id,
-                msgReadId = noti.opposite_last_read_msg_id
+                oppositeLastDeliverMsgId = noti.opposite_last_deliver_msg_id,
+                oppositeLastReadMsgId = noti.opposite_last_read_msg_id
             )
             // Runs only after updateMsgStatus2 returns in the same coroutine. Arguments go bizId
             // first, then conversation id, deliver id and read id.

@@ -14,4 +14,9 @@ public final class StringRes2 {
     public static final int stringId1;
     public static final int stringId2;
     public static final int stringId3;
+
+    // The same ids under the names the chat code reads them by.
+    public static final int chatMessageCensored = stringId1;
+    public static final int chatUnsupportedMessage = stringId2;
+    public static final int error_unknown2 = stringId3;
 }

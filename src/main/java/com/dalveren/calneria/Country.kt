@@ -3,7 +3,7 @@ package com.dalveren.calneria
 /**
  * value is the domain suffix alone; no two-letter code is kept here.
  */
-internal enum class Country(val value: String) {
+enum class Country(val value: String) {
     COUNTRY_ID("co.id"),
     COUNTRY_MY("com.my"),
     COUNTRY_TH("co.th"),

@@ -3,6 +3,6 @@ package com.dalveren.calneria
 /**
  * The lowercase value is what gets reported as noti_type for call notifications.
  */
-internal enum class PushSource(val value: String) {
+enum class PushSource(val value: String) {
     Online("online"), Offline("offline")
 }

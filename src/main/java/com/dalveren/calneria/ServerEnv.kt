@@ -3,7 +3,7 @@ package com.dalveren.calneria
 /**
  * value is the lowercase environment name, for example "uat" or "live".
  */
-internal enum class ServerEnv(val value: String) {
+enum class ServerEnv(val value: String) {
     ENVIRONMENT_TEST("test"),
     ENVIRONMENT_UAT("uat"),
     ENVIRONMENT_STAGING("staging"),

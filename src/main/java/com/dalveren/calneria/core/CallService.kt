@@ -1,5 +1,6 @@
 package com.dalveren.calneria.core
 
+import xc.s
 import app.actionsheet.CalneRiaUtils
 import actionsheet.SessionState
 import android.annotation.SuppressLint
@@ -69,7 +70,7 @@ internal class CallService : Service(), CalneRiaComponent {
                 s("channel_id", callStore.callInfo?.channelInfo?.channelId)
                 s("angel_of_view", callStore.callInfo?.callType?.stringValue)
                 s("noti_type", callStore.callInfo?.pushSource?.value)
-                s("order_id", callStore.callInfo?.contextInfo?.bizData?.foodData?.let { o -> getStringOrNull(o, "order_id") })
+                s("order_id", callStore.callInfo?.contextInfo?.bizData?.foodBizData?.let { o -> getStringOrNull(o, "order_id") })
             })
             if (!calneRiaUtils.canDrawOverlays()) {
                 showCallScreen(callInfo)

@@ -1,5 +1,6 @@
 package com.dalveren.calneria.ui.callfloatingbar
 
+import xc.s
 import android.Manifest
 import android.content.Context
 import android.view.LayoutInflater
@@ -96,7 +97,7 @@ class InComingCallNotifyFloatingView(
             eventType = "impression",
             params = k().apply {
                 s("channel_id", data?.channelInfo?.channelId)
-                s("order_id", data?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -112,7 +113,7 @@ class InComingCallNotifyFloatingView(
             targetId = "decline",
             params = k().apply {
                 s("channel_id", data?.channelInfo?.channelId)
-                s("order_id", data?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -142,7 +143,7 @@ class InComingCallNotifyFloatingView(
             params = k().apply {
                 // The field is qualified because the parameter data shadows it.
                 s("channel_id", this@InComingCallNotifyFloatingView.data?.channelInfo?.channelId)
-                s("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }

@@ -34,6 +34,7 @@ import app.calneria.data.CallInfo
 import ext.getStringOrNull
 import app.welvotia.FloatingBubbleManager
 import calneria.R
+import app.dialog.DialogIds
 import json.JsonObject
 import layout.CallBinding
 import log.InAppCallLogger
@@ -132,12 +133,12 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
         // from stacking dialogs.
         if (permissionDialog == null) {
             permissionDialog = PermissionDialog(this, R.style.CalneRiaDialog)
-                .setText(R.id.dialog_title, R.string.overlay_permission_title)
-                .setText(R.id.dialog_content, R.string.overlay_permission_content)
-                .setText(R.id.dialog_negative, R.string.cancel)
-                .setText(R.id.dialog_positive, R.string.go_to_settings)
-                .setClickListener(R.id.dialog_negative, null)
-                .setClickListener(R.id.dialog_positive) { onOverlayPermissionClick(it) }
+                .setText(DialogIds.titleId, R.string.overlay_permission_title)
+                .setText(DialogIds.messageId, R.string.overlay_permission_content)
+                .setText(DialogIds.negativeButtonId, R.string.cancel)
+                .setText(DialogIds.positiveButtonId, R.string.go_to_settings)
+                .setClickListener(DialogIds.negativeButtonId, null)
+                .setClickListener(DialogIds.positiveButtonId) { onOverlayPermissionClick(it) }
         }
         if (permissionDialog?.isShowing != true) {
             permissionDialog?.show()
@@ -160,7 +161,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 it.addProperty("page_status", getVoipController().state.value?.let { state -> reporter.describeState(state, callInfo?.callType) })
                 it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
                 it.addProperty("button_type", "Back")
-                it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
 
             }
         )
@@ -233,7 +234,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                         it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
                         it.addProperty("page_status", "poor network")
                         it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
-                        it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                        it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                     }
                 )
             }
@@ -264,7 +265,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                     it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
                     it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
                     it.addProperty("button_type", "Audio")
-                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 }
             )
         }
@@ -285,7 +286,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                     it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
                     it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
                     it.addProperty("button_type", "Microphone")
-                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 }
             )
         }
@@ -304,7 +305,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                     it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
                     it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
                     it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
-                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                     // "Decline" only when this side is the receiver and the call is not yet
                     // connected. Every other case reports "Hangup".
                     it.addProperty("button_type", when {
@@ -337,7 +338,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                     it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
                     it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
                     it.addProperty("button_type", "Accept")
-                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                    it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 }
             )
         }
@@ -477,7 +478,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
                 it.addProperty("page_status", getVoipController().state.value?.let { state -> CallReporter.describeState(state, callInfo?.callType) })
                 it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
-                it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
 

@@ -18,7 +18,7 @@ import com.dalveren.protocol.action.ResponseCommon
 import com.squareup.wire.Message
 import dispatcher.AppDispatchers
 import app.chat.ChatRepositoryHolder
-import app.chat.SendChatRequest
+import app.chat.IMServiceSendChatReq
 import app.chat.order.ChatMessageSyncController
 import app.chat.order.ChatRepository
 import app.chat.order.OrderIdResolver
@@ -415,14 +415,14 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
 
 
     //发送消息结果回调
-    inner class MessageCallback : Callback2<SendChatRequest, ResponseCommon> {
-        override fun onStart(req: SendChatRequest) {
+    inner class MessageCallback : Callback2<IMServiceSendChatReq, ResponseCommon> {
+        override fun onStart(req: IMServiceSendChatReq) {
         }
 
-        override fun onFinish(req: SendChatRequest) {
+        override fun onFinish(req: IMServiceSendChatReq) {
         }
 
-        override fun onFailure(req: SendChatRequest, error: Exception) {
+        override fun onFailure(req: IMServiceSendChatReq, error: Exception) {
             //若发消息时候的异常为错误状态码为order-conv-deleted，则切换房间状态为DELETED
             if (error is ErrorCodeException) {
                 // 102: ERROR_ORDER_CONVERSATION_DELETED
@@ -436,7 +436,7 @@ open class BaseChatViewModel : ViewModel(), LifecycleObserver {
             }
         }
 
-        override fun onResult(req: SendChatRequest, resp: ResponseCommon) {
+        override fun onResult(req: IMServiceSendChatReq, resp: ResponseCommon) {
         }
     }
 

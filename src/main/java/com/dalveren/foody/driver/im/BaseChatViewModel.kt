@@ -292,7 +292,7 @@ class BaseChatViewModel : ImViewModel() {
                 rid,
                 needLastMsg = true,
                 needPeerInfo = true,
-                needSecondary = ChatManager.isSecondaryFeatureEnabled
+                needSecondary = ChatManager.secondaryFeatureEnabled
             )
 
             if (result is ApiResult.Success<ConversationResp>) {

@@ -51,11 +51,11 @@ class ChatQuickReplyAdapter(
     override fun reportImpression(holder: RecyclerView.ViewHolder, position: Int) {
         val item = innerAdapter.getItemAt(position)
         TrackerUtils.track(
-            page = "foody_driver_chat_window",
-            target = "quick_reply_popup",
-            specificTarget = "quick_reply_selection",
-            eventType = "impression",
-            customProperties = ChatQuickReplyTrackInfo(item.localizedText, position).toJsonObjectSafely()
+            pageType = "foody_driver_chat_window",
+            pageSection = "quick_reply_popup",
+            targetType = "quick_reply_selection",
+            operation = "impression",
+            data = ChatQuickReplyTrackInfo(item.localizedText, position).toJsonObjectSafely()
         )
     }
 

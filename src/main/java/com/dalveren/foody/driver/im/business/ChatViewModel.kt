@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.im.business
 
+import xc.s
 import android.view.View
 import androidx.annotation.MainThread
 import androidx.lifecycle.Lifecycle
@@ -50,10 +51,10 @@ class ChatViewModel private constructor() :
                 k1.s("page_type", "chat")
                 k1.s("error_msg", "bad_core_server")
                 TrackerUtils.track(
-                    page = "dynamics_page_type",
-                    target = "log_tip",
-                    eventType = "impression",
-                    customProperties = k1
+                    pageType = "dynamics_page_type",
+                    pageSection = "log_tip",
+                    operation = "impression",
+                    data = k1
                 )
             } else {
                 // Any other state posts an empty message, replacing an earlier error text.
@@ -168,17 +169,17 @@ class ChatViewModel private constructor() :
 
     fun trackClickEvent(targetType: String) {
         TrackerUtils.track(
-            page = "foody_driver_chat_window",
-            specificTarget = targetType,
-            eventType = "click"
+            pageType = "foody_driver_chat_window",
+            targetType = targetType,
+            operation = "click"
         )
     }
 
 
     fun trackViewEvent() {
         TrackerUtils.track(
-            page = "foody_driver_chat_window",
-            eventType = "view"
+            pageType = "foody_driver_chat_window",
+            operation = "view"
         )
     }
 

@@ -7,7 +7,7 @@ import app.chat.bridge.ChatManager as ChatConfig
 import app.chat2.ChatMessageDao
 import app.chat2.ChatMessageEntity
 import app.chat2.ConversationDao
-import app.chat2.DbConversation
+import app.chat2.DBConversation
 import app.imagecache.ChatLogger
 import app.taskdb.RoomHelper
 
@@ -15,7 +15,7 @@ import app.taskdb.RoomHelper
  * The version must equal the highest migration target. Raising it without a matching migration
  * makes open() wipe existing data.
  */
-@Database(entities = [ChatMessageEntity::class, DbConversation::class], version = 3)
+@Database(entities = [ChatMessageEntity::class, DBConversation::class], version = 3)
 abstract class ChatDB : RoomDatabase() {
 
     var currentUserId: Long = 0
