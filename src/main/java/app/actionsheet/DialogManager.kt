@@ -33,7 +33,7 @@ object DialogManager : CalneRiaComponent {
 
         // The immediate main dispatcher runs this block at once when already on the main thread;
         // otherwise it is posted there.
-        calneRiaScope.launch(AppDispatchers.Main.immediate) {
+        scope.launch(AppDispatchers.Main.immediate) {
             if (phoneNumbers.isEmpty()) {
                 LoggerFacade.logInfo("CalneRia[DialogManager]") { "showDefaultFailedDialog(), numbers is null, ignore" }
                 Toast.makeText(
@@ -61,7 +61,7 @@ object DialogManager : CalneRiaComponent {
         LoggerFacade.logInfo("CalneRia[DialogManager]") { "showPoorNetworkDialog() >>> $phoneNumbers" }
         // The plain main dispatcher always posts, so the dialog appears after the current
         // main-thread work finishes.
-        calneRiaScope.launch(AppDispatchers.Main) {
+        scope.launch(AppDispatchers.Main) {
             val isCollectDataEnable = CallSettings.instance.stats.isEnabled()
 
             val dialog =
@@ -150,7 +150,7 @@ object DialogManager : CalneRiaComponent {
     }
 
     fun showFailedTooManyTimesDialog(activity: Activity, phoneNumbers: CallAlternativeData) {
-        calneRiaScope.launch(AppDispatchers.Main.immediate) {
+        scope.launch(AppDispatchers.Main.immediate) {
             LoggerFacade.logInfo("CalneRia[DialogManager]") { "showFailedTooManyTimesDialog() >>> $phoneNumbers" }
 
             // Without numbers no dialog is shown, so the activity is not finished here.
@@ -249,7 +249,7 @@ object DialogManager : CalneRiaComponent {
     }
 
     fun showNetworkErrorDialog(activity: Activity) {
-        calneRiaScope.launch(AppDispatchers.Main) {
+        scope.launch(AppDispatchers.Main) {
             // Clicks and impressions here are tracked under the same poor_network_prompt names as
             // the poor network dialog.
             CommonDialog(activity, DialogTheme.DESTRUCTIVE)

@@ -25,7 +25,7 @@ import app.livechat3.ChatMessageTypeChecks;
 import app.livechat3.FloatingBubbleTracker;
 import app.livechat3.LiveChatUtils;
 import app.livechat3.NumberFormats;
-import app.livechat3.ScreenUtils;
+import app.screen.ScreenUtils;
 
 import app.servicerouter.ServiceRegistry;
 

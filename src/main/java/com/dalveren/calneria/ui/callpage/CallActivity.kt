@@ -37,7 +37,7 @@ import calneria.R
 import app.dialog.DialogIds
 import json.JsonObject
 import layout.CallBinding
-import log.InAppCallLogger
+import app.log.LoggerFacade as InAppCallLogger
 import app.calneria.permission.PermissionDialogController
 import app.call.CallReporter
 import util.DensityUtils

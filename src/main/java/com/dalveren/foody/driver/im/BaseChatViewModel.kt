@@ -11,17 +11,675 @@ import kotlinx.coroutines.withContext
 import app.imagecache.ChatLogger
 import app.chat.order.ChatRepository
 import app.common.result.ApiResult
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import applog.AppLogger
+import app.chat2.ChatMessageMapper
+import chat.ready.GetChatMsgRequest
+import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.distinctUntilChanged
+import kotlinx.coroutines.launch
+import androidx.annotation.CallSuper
+import androidx.annotation.MainThread
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleObserver
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.OnLifecycleEvent
+import com.dalveren.protocol.action.ChatMsg
+import com.dalveren.protocol.action.ResponseChatMsgid
+import com.dalveren.protocol.action.ResponseCommon
+import com.squareup.wire.Message
+import dispatcher.AppDispatchers
+import app.chat.ChatRepositoryHolder
+import app.chat.IMServiceSendChatReq
+import app.chat.order.ChatMessageSyncController
+import app.chat.order.OrderIdResolver
+import app.callback2.Callback2
+import listener.MessageListener
+import message.ChatMessage
+import app.chat.message.ChatMessageParser
+import util.parseLongOrNull
+import app.chat2.ChatMessageEntity
+import notification.ConversationDeletedNotifier
+import notification.MsgStatusNotifier
+import notification.ReadOnlyStateNotifier
+import kotlinx.coroutines.Job
+import java.util.concurrent.CancellationException
+import java.util.concurrent.atomic.AtomicBoolean
 
-class BaseChatViewModel : ImViewModel() {
+open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
+    enum class ViewState {
+        NO_MORE, LOAD_MORE, FINISH_LOAD
+    }
 
-    private val chatState = MutableLiveData(ChatState.API_READY)
-    private val convInfo = MutableLiveData<ApiResult<ConvInfo>>()
+    enum class ChatState {
+        READ_ONLY, READY, ENDED, DELETED,
+        INIT_FAILED, API_READY, CLOSED
+    }
+
+    private var loadingMore = false
+
+    private var lastDbSize: Int = 0
+
+    //以下为聊天会话身份信息
+    var orderId: String = ""
+    var bizId = 0
+    var conversationId: Long = -1
+
+    var chatTargetUid: String = ""
+
+    private val pagingState = ChatMessageSyncController()
+
+    private val viewStateData = MutableLiveData<ViewState>()
+    val viewState: LiveData<ViewState>
+        get() = viewStateData
+
+    private var messagesData = MutableLiveData<List<ChatMessage>>()
+    private var oppositeLastDeliverMsgId = MutableLiveData<Long>()
+    private var oppositeLastReadMsgId = MutableLiveData<Long>()
+
+    /**
+     * Every change to the messages, the deliver id or the read id rebuilds the list with fresh
+     * per-message states.
+     */
+    val mergedMessages: MediatorLiveData<List<ChatMessage>> =
+        MediatorLiveData<List<ChatMessage>>().apply {
+            addSource(oppositeLastDeliverMsgId) {
+                value = getMessagesWithStatus()
+            }
+            addSource(oppositeLastReadMsgId) {
+                value = getMessagesWithStatus()
+            }
+            addSource(messagesData) {
+                value = getMessagesWithStatus()
+            }
+        }
+
+    private val newMessageData = MutableLiveData<ChatMessage>()
+    val newMessageLive: LiveData<ChatMessage>
+        get() = newMessageData
+
+    private val chatState = MutableLiveData<ChatState>()
+
+    val chatStateLive: LiveData<ChatState>
+        get() = chatState
+
+
+    private val exceptionData = MutableLiveData<Exception>()
+    val exceptionLive: LiveData<Exception>
+        get() = exceptionData
+
+
+    val convInfoData = MutableLiveData<ApiResult<ConvInfo>>()
+
+
+    private fun onConversationDeleted2(bizId: Int, conversationId: Long) {
+        viewModelScope.launch(AppDispatchers.main()) {
+            if (this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId) {
+                ChatLogger.i("onConversationDeleted() >>> switch chat state to [DELETED] due to noti")
+                chatState.value = ChatState.DELETED
+            }
+        }
+    }
+
+    private fun onMsgStatusUpdated(
+        bizId: Int,
+        conversationId: Long,
+        lastDeliverOppoMsgId: Long,
+        lastReadOppoMsgId: Long
+    ) {
+        viewModelScope.launch(AppDispatchers.main()) {
+            if (this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId && ChatManager.featureEnabled()) {
+                updateReadStatus(lastDeliverOppoMsgId, lastReadOppoMsgId)
+            }
+        }
+    }
+
+    private fun setNewMessage(dbMsg: ChatMessageEntity) {
+        newMessageData.value = ChatMessageParser.parseAsMessage(dbMsg)
+    }
+
+
+    private fun onReadOnlyChange(bizId: Int, conversationId: Long, readOnly: Boolean) {
+        viewModelScope.launch(AppDispatchers.main()) {
+            if (this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId) {
+                ChatLogger.i("onReadOnlyStateChange() >>> switch chat state to [ENDED] due to inapp-noti")
+                chatState.value = ChatState.ENDED
+            }
+        }
+    }
+
+
+
+    private val msgListener = object : MessageListener {
+        override fun onMessage(data: Message) {
+            sendChatMsg(data as ChatMsg)
+        }
+    }
+
+
+    /**
+     * 作用是初始化聊天订单Id和conversationId
+     *
+     */
+    open fun init(bizId: Int, orderId: String, chatTargetUid: String) {
+        this.bizId = bizId
+        this.orderId = orderId
+        this.chatTargetUid = chatTargetUid
+        loadConversationInfo()
+    }
+
+
+    /**
+     * Any state other than DELETED, including READ_ONLY and INIT_FAILED, registers the send
+     * callback and syncs the last message id.
+     */
+    private val chatStateObserver = Observer<ChatState> {
+        if (it != ChatState.DELETED) {
+            registerMsgCallback()
+            syncLastMsgId()
+        }
+    }
+
+
+    /**
+     * The state starts as READ_ONLY until the status fetch returns. A null status leaves it there.
+     */
+    @MainThread
+    open fun initConversation2(conversationId: Long, bizId: Int) {
+        this.conversationId = conversationId
+        this.bizId = bizId
+        this.chatState.value = ChatState.READ_ONLY
+        ChatLogger.iLazy {
+            "initConversation() >>> conversationId=$conversationId"
+        }
+        ChatLogger.i("initConversation() >>> switch chat state to [READ_ONLY], conversationId=$conversationId")
+        viewModelScope.launch(AppDispatchers.background()) {
+            val ret =
+                ChatRepository.getStatus(bizId, conversationId)
+            runInContext {
+                // Another initConversation2 call may have replaced the ids during the fetch.
+                if (this@BaseChatViewModel.bizId != bizId || this@BaseChatViewModel.conversationId != conversationId) {
+                    return@runInContext
+                }
+                if (ret != null) {
+                    chatState.value =
+                        if (ret.isFormal) ChatState.READY else ChatState.ENDED
+                }
+            }
+        }
+    }
+
+
+    //加载更多消息
+    fun loadMore() {
+        if (!pagingState.hasMoreLocalMessage()) {
+            viewStateData.value = ViewState.NO_MORE
+            return
+        }
+        viewStateData.value = ViewState.LOAD_MORE
+        loadingMore = true
+        // The quota grows by 20 before the cursor is read, so the next DB query covers the newly
+        // requested page.
+        pagingState.increaseQuotaIfHasMore(20)
+
+        launchIo {
+            syncMessage(20, pagingState.getCursorMessageId())
+            // 若未触发DB flow的刷新，需手动结束加载状态
+            val didTriggerDbUpdate = refreshDbFlowSize()
+            // With no new rows, no DB emission will reset LOAD_MORE, so FINISH_LOAD is set here
+            // instead.
+            if (!didTriggerDbUpdate) {
+                runInContext { viewStateData.value = ViewState.FINISH_LOAD }
+            }
+        }
+    }
+
+
+    //开始监听数据库变化
+    private var dbFlowJob: Job? = null
+
+    /**
+     * The last message id is synced once more on teardown, after the callbacks are removed.
+     */
+    @CallSuper
+    override fun onCleared() {
+        super.onCleared()
+        ChatRepository.removeCallback(msgListener)
+        chatStateLive.removeObserver(chatStateObserver)
+        unregisterMsgCallback()
+        syncLastMsgId()
+        // Removal works because bound references to the same function on the same instance compare
+        // equal.
+        ReadOnlyStateNotifier.removeListener(this::onReadOnlyChange)
+        MsgStatusNotifier.removeListener(this::onMsgStatusUpdated)
+        ConversationDeletedNotifier.removeListener(this::onConversationDeleted2)
+    }
+
+
+    private var resumeFlag = AtomicBoolean(false)
+
+
+
+    /**
+     * Returns true only when a new DB observer was started. That observer's first emission then
+     * ends the loading state in updateMessages. lastDbSize stores the requested quota, not the row
+     * count.
+     */
+    private suspend fun refreshDbFlowSize(): Boolean {
+        val querySize = pagingState.getRequestQuota().get()
+        val count = ChatRepository
+            .getMessageCount(conversationId, querySize)
+        if (count <= lastDbSize) {
+            ChatLogger.i("QueryResultSize: $count, querySize: $querySize, skip update flow")
+            return false
+        }
+        lastDbSize = querySize
+        ChatLogger.i("Update db flow size to: $querySize")
+
+        val cancelError: CancellationException =
+            CancellationException("Cancel old db-flow coroutines for new updates.")
+        // The previous observer is cancelled first, so only one collector ever writes
+        // messagesData.
+        dbFlowJob?.cancel(cancelError)
+        dbFlowJob = launchInScope {
+            ChatRepository.observeMessages(conversationId, lastDbSize).collect { dbMsgList ->
+                runInContext { updateMessages(dbMsgList, lastDbSize) }
+            }
+        }
+        return true
+    }
+
+    fun launchInScope(block: suspend CoroutineScope.() -> Unit): Job {
+        return viewModelScope.launch(AppDispatchers.background()) {
+            block()
+        }
+    }
+
+    fun launchIo(block: suspend CoroutineScope.() -> Unit): Job {
+        return viewModelScope.launch(AppDispatchers.io()) {
+            block()
+        }
+    }
+
+    suspend fun runInContext(block: suspend CoroutineScope.() -> Unit) {
+        withContext(AppDispatchers.main()) {
+            block()
+        }
+    }
+
+    fun sendImage(path: String) {
+        launchIo { ChatRepositoryHolder.getInstance().sendImage(path, conversationId, bizId) }
+    }
+
+    fun sendText(text: String) {
+        launchIo { ChatRepositoryHolder.getInstance().sendText(text, conversationId, bizId) }
+    }
+
+    fun loadConversationInfo() {
+        launchInScope {
+            // A chatTargetUid that is not a number ends the load with no state change and no
+            // error.
+            val targetUid = parseLongOrNull(chatTargetUid) ?: return@launchInScope
+            when (val ret = OrderIdResolver.findOrderIdInDb(orderId, targetUid, bizId)) {
+                is ApiResult.Success -> {
+                    conversationId = ret.value.toLong()
+                    ChatLogger.iLazy { "loadConversationInfo" + " >>> " + "conversationId=${conversationId}" }
+                    runInContext { initConversation2(conversationId, bizId) }
+                }
+                is ApiResult.Error -> {
+                    runInContext {
+                        chatState.value = ChatState.INIT_FAILED
+                        exceptionData.value = ret.exception
+                    }
+                    return@launchInScope
+                }
+            }
+            refreshConversation(conversationId, bizId)
+        }
+    }
+
+    /**
+     * While the owner is stopped, the last-id sync is deferred to the next ON_RESUME through
+     * resumeFlag.
+     */
+    private fun sendChatMsg(chatMsg: ChatMsg): Job {
+        return launchInScope {
+            if (!isValidChatMsg(chatMsg)) return@launchInScope
+            val dbMsg = ChatRepository.saveChatMsg(chatMsg) ?: return@launchInScope
+            runInContext { setNewMessage(dbMsg) }
+            if (isOwnerVisible) {
+                syncLastMsgId()
+            } else {
+                resumeFlag.set(true)
+            }
+        }
+    }
+
+    /**
+     * Messages with null content are dropped before they are saved.
+     */
+    private fun isValidChatMsg(chatMsg: ChatMsg): Boolean {
+        return chatMsg.content != null
+    }
+
+    fun cancelRequest(requestId: String) {
+        ChatRepository.cancelRequest(requestId)
+    }
+
+    /**
+     * reset runs before the quota is read, so the sync uses the quota after the reset.
+     */
+    fun reloadMessages() {
+        launchIo {
+            pagingState.reset()
+            syncMessage(pagingState.getRequestQuota().get())
+            refreshDbFlowSize()
+        }
+    }
+
+    /**
+     * Only ids missing from the local store are fetched. Failures are reported through
+     * exceptionLive rather than thrown.
+     */
+    private fun syncMessage(limit: Int, cursor: Long = 0L): Job {
+        return launchInScope {
+            val ret = ChatRepository.syncMessageIds(conversationId, bizId, limit, cursor)
+            if (ret is ApiResult.Success) {
+                val missingMsgIds = filterUndeletedIds(ret.value)
+                if (missingMsgIds.isNotEmpty()) {
+                    ChatRepository.fetchMessages(conversationId, missingMsgIds)
+                }
+            } else if (ret is ApiResult.Error) {
+                runInContext { exceptionData.value = ret.exception }
+            }
+        }
+    }
+
+    open fun syncLastMsgId() {
+        ChatRepository
+            .updateLastMsgIdAsync(this.conversationId)
+    }
+
+
+    private suspend fun syncConversation(conversationId: Long, bizId: Int) {
+        val orderId =
+            OrderIdResolver.getOrderIdStrict(conversationId, bizId)
+        runInContext {
+            if (orderId is ApiResult.Success) {
+                this@BaseChatViewModel.orderId = orderId.value
+            }
+        }
+    }
+
+    private suspend fun refreshConversation(conversationId: Long, bizId: Int) {
+        withContext(AppDispatchers.network()) {
+            syncConversation(conversationId, bizId)
+        }
+    }
+
+
+    //发送消息结果回调
+    inner class MessageCallback : Callback2<IMServiceSendChatReq, ResponseCommon> {
+        override fun onStart(req: IMServiceSendChatReq) {
+        }
+
+        override fun onFinish(req: IMServiceSendChatReq) {
+        }
+
+        override fun onFailure(req: IMServiceSendChatReq, error: Exception) {
+            //若发消息时候的异常为错误状态码为order-conv-deleted，则切换房间状态为DELETED
+            if (error is ErrorCodeException) {
+                // 102: ERROR_ORDER_CONVERSATION_DELETED
+                if (error.code == 102) {
+                    ChatLogger.i("IMSendMsgCallback.onFailed() >>> switch chat state to [DELETED] due to ERROR_ORDER_CONVERSATION_DELETED")
+                    // postValue lets this run off the main thread. Error code 102 is the only one
+                    // that changes the chat state.
+                    chatState.postValue(ChatState.DELETED)
+                    return
+                }
+            }
+        }
+
+        override fun onResult(req: IMServiceSendChatReq, resp: ResponseCommon) {
+        }
+    }
+
+
+    private val messageCallback = MessageCallback()
+
+    /**
+     * These registrations read msgListener, chatStateObserver and the notifier method references.
+     * msgListener and chatStateObserver are declared above this block, so they are already
+     * initialized when it runs. Moving this block above them would register nulls.
+     */
+    init {
+        ChatRepository.addCallback(msgListener)
+        chatStateLive.observeForever(chatStateObserver)
+        ReadOnlyStateNotifier.addListener(this::onReadOnlyChange)
+        MsgStatusNotifier.addListener(this::onMsgStatusUpdated)
+        ConversationDeletedNotifier.addListener(this::onConversationDeleted2)
+    }
+
+    private var isOwnerVisible = true
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    private fun ownerVisible() {
+        isOwnerVisible = true
+        // compareAndSet clears the flag, so a pending sync runs once however many messages arrived
+        // while hidden.
+        if (resumeFlag.compareAndSet(true, false)) {
+            ChatRepository.updateLastMsgIdAsync(conversationId)
+        }
+    }
+
+    @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
+    private fun ownerInvisible() {
+        isOwnerVisible = false
+    }
+
+    fun unregisterMsgCallback() {
+        ChatRepositoryHolder.getInstance().removeCallback(messageCallback)
+    }
+
+    //注册发送消息回调
+    fun registerMsgCallback() {
+        ChatRepositoryHolder.getInstance().addCallback(messageCallback)
+    }
+
+    private suspend fun filterUndeletedIds(msgIdResp: ResponseChatMsgid): List<Long> {
+        val missingMsgIdList = ArrayList<Long>()
+        msgIdResp.msgid.forEach {
+            if (!ChatRepository.containsMessage(it)) missingMsgIdList.add(it)
+        }
+        return missingMsgIdList
+    }
+
+    /**
+     * Worked example with deliver id 50 and read id 30: a message with timestamp 60 gets state 1,
+     * 40 gets state 2 and 20 gets state 3. Any message with a non-zero updateTime gets state 0
+     * whatever its timestamp. A missing deliver or read id counts as 0.
+     */
+    private fun getMessagesWithStatus(): List<ChatMessage> {
+        return messagesData.value?.map {
+            val oppositeLastDeliverMsgId = oppositeLastDeliverMsgId.value ?: 0L
+            val oppositeLastReadMsgId = oppositeLastReadMsgId.value ?: 0L
+            it.copy().apply {
+                // 根据对方已送达/已读的消息id计算消息状态
+                state = when {
+                    updateTime != 0 -> 0
+                    timestamp > oppositeLastDeliverMsgId -> 1
+                    timestamp > oppositeLastReadMsgId -> 2
+                    else -> 3
+                }
+            }
+        } ?: emptyList()
+    }
+
+    @MainThread
+    private fun updateReadStatus(
+        lastDeliverOppoMsgId: Long, lastReadOppoMsgId: Long
+    ) {
+        // The deliver id is raised to at least the read id, so the checks in getMessagesWithStatus
+        // always see read <= deliver. For example, deliver 10 and read 15 store deliver 15.
+        val deliverMsgId = lastDeliverOppoMsgId.takeIf { it > lastReadOppoMsgId }
+            ?: lastReadOppoMsgId
+        // Values are written only when they change, so mergedMessages is not recomputed for
+        // repeated notifications.
+        if (oppositeLastDeliverMsgId.value != deliverMsgId) {
+            oppositeLastDeliverMsgId.value = deliverMsgId
+        }
+        if (oppositeLastReadMsgId.value != lastReadOppoMsgId) {
+            oppositeLastReadMsgId.value = lastReadOppoMsgId
+        }
+        ChatLogger.i("update read status data. oppositeLastDeliverMsgId=${oppositeLastDeliverMsgId.value}, oppositeLastReadMsgId=${oppositeLastReadMsgId.value}.")
+    }
+
+
+    @MainThread
+    private fun updateMessages(dbMsgList: List<ChatMessageEntity>, limit: Int) {
+        val chatMessages = ChatMessageParser.parseAsMessages(dbMsgList)
+        messagesData.value = chatMessages
+        if (loadingMore) {
+            loadingMore = false
+            viewStateData.value = ViewState.FINISH_LOAD
+        }
+        // A full page means older rows may still exist locally. With limit 40, 40 rows keep paging
+        // on and 35 rows stop it.
+        pagingState.setHasMoreLocalMessage(dbMsgList.size >= limit)
+        if (pagingState.isSyncFinished()) {
+            viewStateData.value = ViewState.NO_MORE
+        }
+    }
+
+    /** Marks the conversation read up to its newest message. */
+    open fun markConversationRead() {
+        ChatRepository.syncConversationAsync(conversationId)
+    }
+
+    protected open val dbTriggerFlow = MutableStateFlow(0)
+
+
+    // ---- IO ----
+    private suspend fun observeChatList(scope: CoroutineScope) {
+        // A null flow means there is nothing to observe, so this returns without collecting.
+        val flow = ChatRepository.observeMessages(getConversationId(), messageFilter)
+            ?.distinctUntilChanged() ?: return
+        // A failing source is logged and swallowed, and observation then stops without retrying.
+        try {
+            // StateFlow drops equal values, so a counter is bumped instead of setting a flag. Each
+            // distinct DB emission gives a new value, e.g. 3 becomes 4, so observers always see a
+            // change.
+            flow.collect { dbTriggerFlow.value++ }
+        } catch (e: Throwable) {
+            AppLogger.error("extension") { "collect $flow failed: $e" }
+        }
+    }
+
+    protected open suspend fun sendImageMessage(value: String) {
+        val response = ChatRepository.sendImageMessage(
+            content = value,
+            convoId = getConversationId(),
+            requestId = getBizId(),
+        )
+        if (response != null) {
+            // The quota grows by one only when the send returns a response; a null response
+            // changes nothing.
+            getPagingState().addRequestQuota(1)
+            reloadMessages()
+        }
+    }
+
+    protected open suspend fun sendTextMessage(value: String) {
+        val response = ChatRepository.sendTextMessage(
+            content = value,
+            convoId = getConversationId(),
+            requestId = getBizId(),
+        )
+        if (response != null) {
+            getPagingState().addRequestQuota(1)
+            reloadMessages()
+        }
+    }
+
+
+    // ---- Pagination ----
+    suspend fun fetchMessagesPreviousPage(
+        targetLimit: Int,
+        startCursor: Long,
+    ) {
+        ChatLogger.log("Sync message, limit:$targetLimit, cursor: $startCursor, convId: ${getConversationId()}")
+        val request = GetChatMessageIdsRequest(
+            convoId = getConversationId(),
+            startCursor = startCursor,
+            targetLimit = targetLimit,
+            useCache = false,
+            requestId = getBizId(),
+        )
+        getPagingState().addPendingRequest(request.id.toString())
+        val response = ChatRepository.fetchChatMsgIds2(request)
+        if (response == null) {
+            // A failed id fetch clears its pending entry here before returning.
+            getPagingState().removePendingRequest(request.id.toString())
+            return
+        }
+
+        // A zero cursor fetches the newest page, and its first id becomes the conversation's last
+        // message id. An empty id list leaves it unchanged.
+        if (startCursor == 0L) {
+            val newLastMsgId = response.msgid.firstOrNull()
+            if (newLastMsgId != null) {
+                ChatLogger.log("cursor == 0, update the lastMsgId:$newLastMsgId")
+                ChatRepository.updateConversationLastMsgId2(
+                    convId = getConversationId(),
+                    lastMsgId = newLastMsgId,
+                    requestId = getBizId(),
+                )
+            }
+        }
+
+        // Sync info is recorded before the content fetch, so it is kept even when no ids need
+        // fetching or the content fetch fails.
+        getPagingState().updateMessageSyncInfo(request, response)
+
+        val needFetchIds = computeNeedFetchIds(response)
+        if (needFetchIds.isEmpty()) {
+            ChatLogger.log("No new msg need to fetch.")
+            return
+        } else {
+            ChatLogger.log("Msg need to fetch: $needFetchIds.")
+        }
+
+        val msgContentRequest = GetChatMsgRequest(
+            msgIdList = needFetchIds,
+            requestId = getBizId(),
+        )
+
+        val msgContentResponse =
+            ChatRepository.fetchChatMsgContent2(msgContentRequest) ?: return
+
+        ChatLogger.log("Fetch msg list success. size is ${msgContentResponse.msg.size}.")
+
+        val msgEntities = msgContentResponse.msg.map { msgInfo ->
+            ChatMessageMapper.toEntity(msgInfo)
+        }
+        // Messages are saved before reloading so the reload sees them.
+        ChatRepository.insertMessages(msgEntities)
+        ChatLogger.log("Save new fetched msg to db success.")
+        reloadMessages()
+    }
+
+    protected val convInfo = MutableLiveData<ApiResult<ConvInfo>>()
 
     private val exception = ExceptionData()
-    private val bizId = MutableLiveData<Int>()
-    private val conversationId = MutableLiveData<Long?>()
-    private val orderId = MutableLiveData<String?>()
-    private val buyerId = MutableLiveData<String?>()
+    private val bizIdData = MutableLiveData<Int>()
+    private val conversationIdData = MutableLiveData<Long?>()
+    private val orderIdData = MutableLiveData<String?>()
+    private val buyerIdData = MutableLiveData<String?>()
 
     private var chatConfig: ChatConfig? = null
     private var readOnly: Boolean = false
@@ -40,8 +698,9 @@ class BaseChatViewModel : ImViewModel() {
         setOrderId(brn)
     }
 
+    @JvmName("setOrderIdData")
     fun setOrderId(orderId: String) {
-        this.orderId.value = orderId
+        this.orderIdData.value = orderId
     }
 
     fun getConvInfoLive(): MutableLiveData<ApiResult<ConvInfo>> {
@@ -52,23 +711,26 @@ class BaseChatViewModel : ImViewModel() {
         return exception
     }
 
+    @JvmName("currentOrderId")
     fun getOrderId(): String {
         // An order id set on this model wins over the one in chatConfig; an empty string means
         // neither has one.
-        return orderId.value ?: chatConfig?.orderId ?: ""
+        return orderIdData.value ?: chatConfig?.orderId ?: ""
     }
 
     fun getChatStateData(): MutableLiveData<ChatState> {
         return chatState
     }
 
+    @JvmName("currentBizId")
     fun getBizId(): Int {
-        return bizId.value ?: chatConfig?.bizId ?: BIZ_ID_UNKNOWN
+        return bizIdData.value ?: chatConfig?.bizId ?: bizId
     }
 
+    @JvmName("currentConversationId")
     fun getConversationId(): Long {
         // 0 means no conversation yet; the checks below treat only ids greater than 0 as valid.
-        return conversationId.value ?: chatConfig?.conversationId ?: 0L
+        return conversationIdData.value ?: chatConfig?.conversationId ?: conversationId
     }
 
     /**
@@ -76,7 +738,7 @@ class BaseChatViewModel : ImViewModel() {
      * without one.
      */
     fun createConversationReq(): CreateConversationReq? {
-        return orderId.value?.let {
+        return orderIdData.value?.let {
             CreateConversationReq.createForBuyerMerchantChat(listOf(it))
         }
     }
@@ -158,7 +820,7 @@ class BaseChatViewModel : ImViewModel() {
                                     ConversationIdLogMessage(it)
                                 )
                             } ?: run {
-                                this@BaseChatViewModel.conversationId.value = id
+                                this@BaseChatViewModel.conversationIdData.value = id
                             }
                         }
                     } else {
@@ -459,11 +1121,8 @@ class BaseChatViewModel : ImViewModel() {
     ) : () -> String {
         override fun invoke() = "orderToConversationId() >>> conversationId=$conversationId"
     }
-
-    enum class ChatState {
-        API_READY, READY, DELETED, CLOSED, ENDED, READ_ONLY
-    }
 }
+
 
 /**
  * Holds either a Throwable or any other value, since observers receive Any.
