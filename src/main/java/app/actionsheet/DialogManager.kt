@@ -62,7 +62,7 @@ object DialogManager : CalneRiaComponent {
         // The plain main dispatcher always posts, so the dialog appears after the current
         // main-thread work finishes.
         scope.launch(AppDispatchers.Main) {
-            val isCollectDataEnable = CallSettings.instance.stats.isEnabled()
+            val isCollectDataEnable = CallSettings.stats.isEnabled()
 
             val dialog =
                 CommonDialog(activity, DialogTheme.DEFAULT)
@@ -70,7 +70,7 @@ object DialogManager : CalneRiaComponent {
                     .setText(R.id.close, R.string.commonDialogClose)
                     .setOnClick(R.id.close) {
                         // Track here
-                        CallReporter.instance.tracker?.track(
+                        CallReporter.tracker?.track(
                             "foody_voice_call_page",
                             "poor_network_prompt",
                             "click",
@@ -90,7 +90,7 @@ object DialogManager : CalneRiaComponent {
                     .setOnClick(R.id.buttonOne) {
                         dialNumberIfPresent(phoneNumbers.phoneCallNumber)
                         // Track here
-                        CallReporter.instance.tracker?.track(
+                        CallReporter.tracker?.track(
                             "foody_voice_call_page", "poor_network_prompt",
                             "click", "call_option", eventData =
                                 JsonObject().apply {
@@ -101,7 +101,7 @@ object DialogManager : CalneRiaComponent {
                     .setOnClick(R.id.buttonTwo) {
                         dialNumberIfPresent(phoneNumbers.receiverPhoneNumber)
                         // Track here
-                        CallReporter.instance.tracker?.track(
+                        CallReporter.tracker?.track(
                             "foody_voice_call_page", "poor_network_prompt",
                             "click", "call_option", eventData =
                                 JsonObject().apply {
@@ -125,7 +125,7 @@ object DialogManager : CalneRiaComponent {
                             ?: phoneNumbers.receiverPhoneNumber
                     )
 
-                    CallReporter.instance.tracker?.track(
+                    CallReporter.tracker?.track(
                         "foody_voice_call_page", "poor_network_prompt",
                         "click", "call_option", eventData =
                             JsonObject().apply {
@@ -141,7 +141,7 @@ object DialogManager : CalneRiaComponent {
             dialog.show()
 
             // Track here
-            CallReporter.instance.tracker?.track(
+            CallReporter.tracker?.track(
                 "foody_voice_call_page",
                 "poor_network_prompt",
                 "impression"
@@ -164,7 +164,7 @@ object DialogManager : CalneRiaComponent {
                 .setText(R.id.close, R.string.commonDialogClose)
                 .setOnClick(R.id.close) {
                     // Track here
-                    CallReporter.instance.tracker?.track(
+                    CallReporter.tracker?.track(
                         "foody_voice_call_page", "not_answer_prompt",
                         "click", "close"
                     )
@@ -183,7 +183,7 @@ object DialogManager : CalneRiaComponent {
                             dialNumberIfPresent(phoneNumbers.phoneCallNumber)
 
                             // Track here
-                            CallReporter.instance.tracker?.track(
+                            CallReporter.tracker?.track(
                                 "foody_voice_call_page", "not_answer_prompt",
                                 "click", "call_option", eventData =
                                     JsonObject().apply {
@@ -195,7 +195,7 @@ object DialogManager : CalneRiaComponent {
                             dialNumberIfPresent(phoneNumbers.receiverPhoneNumber)
 
                             // Track here
-                            CallReporter.instance.tracker?.track(
+                            CallReporter.tracker?.track(
                                 "foody_voice_call_page", "not_answer_prompt",
                                 "click", "call_option", eventData =
                                     JsonObject().apply {
@@ -220,7 +220,7 @@ object DialogManager : CalneRiaComponent {
                             )
 
                             // Track here
-                            CallReporter.instance.tracker?.track(
+                            CallReporter.tracker?.track(
                                 "foody_voice_call_page", "not_answer_prompt",
                                 "click", "call_option", eventData =
                                     JsonObject().apply {
@@ -241,7 +241,7 @@ object DialogManager : CalneRiaComponent {
             dialog.show()
 
             // Track here
-            CallReporter.instance.tracker?.track(
+            CallReporter.tracker?.track(
                 "foody_voice_call_page",
                 "not_answer_prompt", "impression"
             )
@@ -258,14 +258,14 @@ object DialogManager : CalneRiaComponent {
                 .setText(R.id.ok, R.string.commonDialogAllow)
                 .setOnClick(R.id.ok) {
                     // Track here
-                    CallReporter.instance.tracker?.track(
+                    CallReporter.tracker?.track(
                         "foody_voice_call_page", "poor_network_prompt",
                         "click", "close"
                     )
                 }.show()
 
             // Track here
-            CallReporter.instance.tracker?.track(
+            CallReporter.tracker?.track(
                 "foody_voice_call_page",
                 "poor_network_prompt", "impression"
             )

@@ -44,13 +44,13 @@ class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
                                 dbMessage.setImageState(0)
                                 ChatRepository.instance.saveMessage(dbMessage)
                                 ChatLogger.instance.log("Img upload success, reRun task.", dbMessage.requestId)
-                                ChatRepositoryHolder.instance.reRunTask(dbMessage.requestId)
+                                ChatRepositoryHolder.reRunTask(dbMessage.requestId)
                             }
                             1 -> {
                                 dbMessage.setImageState(2)
                                 ChatRepository.instance.saveMessage(dbMessage)
                                 ChatLogger.instance.log("Img convert success, reRun task.", dbMessage.requestId)
-                                ChatRepositoryHolder.instance.reRunTask(dbMessage.requestId)
+                                ChatRepositoryHolder.reRunTask(dbMessage.requestId)
                             }
                             0 -> {
                                 ChatLogger.instance.log("Img sent success, update status.", dbMessage.requestId)
@@ -79,7 +79,7 @@ class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
         ChatRepository.instance.saveMessage(dbMessage)
         onSendSuccess(dbMessage)
         requeueMessage(dbMessage)
-        ChatRepositoryHolder.instance.removeFromRetry(dbMessage.requestId)
+        ChatRepositoryHolder.removeFromRetry(dbMessage.requestId)
     }
 
     // Adopts the server time (seconds) when the local timestamp is off by more than a minute.

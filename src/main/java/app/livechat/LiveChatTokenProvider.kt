@@ -58,12 +58,12 @@ class LiveChatTokenProvider : CallbackRegistrar {
             val result: Result2<TokenResponse> = if (response == null) {
                 Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
-                Result2.Failed(HttpException(response.code(), response.message()))
+                Result2.Failed(HttpException(response.code, response.message))
             } else {
                 try {
                     // Reading the body, and parsing it below, can throw. The catch turns that into
                     // a failure with the throwable as its cause.
-                    val body = response.body()?.string()
+                    val body = response.body?.string()
                     if (body.isNullOrEmpty()) {
                         Result2.Failed(HttpException(message = "Response body is empty"))
                     } else {
@@ -102,7 +102,7 @@ class LiveChatTokenProvider : CallbackRegistrar {
                 callback.onSuccess(GetTokenResponse(0, "", data))
             }
             if (result is Result2.Failed) {
-                val exception = result.exception
+                val exception = result.cause
                 LoggerFacade.error(TAG) { "getToken() >>> failed. $exception" }
                 // The failure reason is only logged. The callback always gets null, not the
                 // exception.

@@ -59,10 +59,10 @@ object RedDotViewModel : ViewModel() {
             val result: Result2<GetRedDotResp> = if (response == null) {
                 Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
-                Result2.Failed(HttpException(response.code(), response.message()))
+                Result2.Failed(HttpException(response.code, response.message))
             } else {
                 try {
-                    val body = response.body()?.string()
+                    val body = response.body?.string()
                     if (body.isNullOrEmpty()) {
                         Result2.Failed(HttpException(message = "Response body is empty"))
                     } else {
@@ -105,7 +105,7 @@ object RedDotViewModel : ViewModel() {
                 }
             }
             if (result is Result2.Failed) {
-                val exception = result.exception
+                val exception = result.cause
                 // Failures are only logged. The red dot keeps its previous state.
                 LoggerFacade.warn(TAG) { "refresh() >>> $exception" }
             }

@@ -38,7 +38,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
 
   private val container: LinearLayout = findView(R.id.ll_mini_call)
   private val titleView: TextView = findView(R.id.tv_text)
-  private val callManager: VoipCaller by lazy { CallManager.instance.getCallController() }
+  private val callManager: VoipCaller by lazy { CallManager.getCallController() }
 
   /**
    * CONNECTED switches the background and starts mirroring the duration text; any other state
@@ -83,7 +83,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
     container.clipToOutline = true
 
     container.setOnClickListener {
-      CallReporter.instance.getTracker()?.let { tracker ->
+      CallReporter.getTracker()?.let { tracker ->
         val params = k().apply {
           s("channel_id", callManager.getCallInfo()?.getChannel()?.getChannelId())
           s("status", getStatusText())
@@ -107,7 +107,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
     // Registered after the window is shown; observeForever delivers the current state right away,
     // so the background and text are set immediately.
     callManager.getStateLiveData().observeForever(callStateObserver)
-    CallReporter.instance.getTracker()?.let { tracker ->
+    CallReporter.getTracker()?.let { tracker ->
       val params = k().apply {
         s("channel_id", callManager.getCallInfo()?.getChannel()?.getChannelId())
         s("status", getStatusText())

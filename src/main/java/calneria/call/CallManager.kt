@@ -46,7 +46,7 @@ object CallManager : CalneRiaComponent {
         get() = AppContextHolder.appContext
 
     val userId: String
-        get() = CalneRiaManager.callBridge.userId
+        get() = CalneRiaManager.bridge.userId.toString()
 
     /**
      * Wi-Fi always counts as usable. On cellular from Android P, a signal level of 0 or 1 on the
@@ -83,16 +83,16 @@ object CallManager : CalneRiaComponent {
             LoggerFacade.info(TAG) { "makeCall: isMakingCall true, ignore" }
             return 0
         }
-        callController.markInitializing()
+        eventTracker.markInitializing()
         isMakingCall = true
         val result = when {
-            CalneRiaUtils.isInRealCall() || callController.isOtherConversation(contextInfo) -> {
+            CalneRiaUtils.isInRealCall() || eventTracker.isOtherConversation(contextInfo) -> {
                 scope.launch(AppDispatchers.main().immediate) {
                     Toast.makeText(activity, DialogStyles.callInProgressMessage, Toast.LENGTH_SHORT).show()
                 }
                 2
             }
-            callController.isInVoipCall() -> {
+            eventTracker.isInVoipCall() -> {
                 CallActivity.CallLauncher.start(activity)
                 1
             }
@@ -130,7 +130,7 @@ object CallManager : CalneRiaComponent {
     @WorkerThread
     suspend fun checkCallStatus(activity: Activity?, contextInfo: ContextInfo): Int {
         CallReporter.reportMakeCall(contextInfo)
-        val checkCallData = repository.startCall(contextInfo)
+        val checkCallData = coreConfig.startCall(contextInfo)
         val channelInfo = checkCallData.channel
 
         // 1. check BFF call status
@@ -158,7 +158,7 @@ object CallManager : CalneRiaComponent {
             if (status == CallUnavailableReason.RECEIVER_IS_ON_CALL.value ||
                 status == CallUnavailableReason.RECEIVE_IS_HOSTING_LIVE_VIDEO.value
             ) {
-                val overTimes = callController.checkIfFailedTooManyTimes(
+                val overTimes = eventTracker.checkIfFailedTooManyTimes(
                     EndReason.REMOTE_BUSY,
                     CallInfo(channelInfo = channelInfo, contextInfo = contextInfo),
                 )
@@ -184,7 +184,7 @@ object CallManager : CalneRiaComponent {
         if (checkResult) {
             // Runs only when the backend check passed, so at most one failure is reported per
             // attempt.
-            val sdkCheckResult = sdk.isReadyForCall(contextInfo.bizId)
+            val sdkCheckResult = youMeSdk.isReadyForCall(contextInfo.bizId)
             if (sdkCheckResult.isFailed()) {
                 LoggerFacade.info(TAG) { "makeCalneRia: skd not ready for call" }
                 CallReporter.tracker?.apply {
@@ -207,7 +207,7 @@ object CallManager : CalneRiaComponent {
         // 3. make call
         return withContext(AppDispatchers.main()) {
             if (checkResult) {
-                callController.makeCall(CallInfo(channelInfo = channelInfo, contextInfo = contextInfo))
+                eventTracker.makeCall(CallInfo(channelInfo = channelInfo, contextInfo = contextInfo))
             } else {
                 // With no activity no dialog is shown, but the result is still 1.
                 activity?.let { DialogManager.showDefaultFailedDialog(it, contextInfo.phoneNumbers) }
@@ -238,19 +238,19 @@ object CallManager : CalneRiaComponent {
             if (loggedIn.compareAndSet(false, true)) {
                 // login init
                 LoggerFacade.info(TAG) { "loginObserver init onLogin" }
-                sdk.initMgr()
+                youMeSdk.initMgr()
                 scope.launch(AppDispatchers.main()) {
                     if (CalneRiaUtils.hasPermission(
                             AppContextHolder.appContext,
                             Manifest.permission.READ_PHONE_STATE
                         )
                     ) {
-                        callController.registerPhoneStateListener()
+                        eventTracker.registerPhoneStateListener()
                     } else {
                         LoggerFacade.error(TAG) { "missing PHONE_STATE permission" }
                     }
 
-                    tracker.onBackground()
+                    settings.onBackground()
                 }
             }
         }
@@ -261,9 +261,9 @@ object CallManager : CalneRiaComponent {
             if (loggedIn.compareAndSet(true, false)) {
                 LoggerFacade.info(TAG) { "loginObserver uninit onLogout" }
                 scope.launch(AppDispatchers.main()) {
-                    tracker.onForeground()
-                    callController.endCall(EndReason.FORCE_END)
-                    sdk.uninitMgr()
+                    settings.onForeground()
+                    eventTracker.endCall(EndReason.FORCE_END)
+                    youMeSdk.uninitMgr()
                 }
             }
             // The stored config is cleared on every logout callback, even when already logged out.

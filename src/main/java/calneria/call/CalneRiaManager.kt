@@ -43,10 +43,10 @@ internal object CalneRiaManager : CalneRiaComponent {
     fun init(callBridge: CallConfig) {
         this.bridge = callBridge
         this.hostConfig = callBridge.callSession
-        CallReporter.instance.setTracker(callBridge.tracker)
+        CallReporter.setTracker(callBridge.tracker)
         setupNetwork(callBridge)
-        callBridge.registerLoginObserver(CallManager.instance.loginObserver)
-        CallSettings.instance.apply {
+        callBridge.registerLoginObserver(CallManager.loginObserver)
+        CallSettings.apply {
             userRole = callBridge.userRole
             resId = callBridge.appId
             stats = callBridge.stats

@@ -406,14 +406,14 @@ internal class VoipCaller : CalneRiaComponent {
      * Returns false when there is no current conversation id, and true when the new call has no id
      * but the current one does.
      */
-    private fun isOtherConversation(contextInfo: ContextInfo): Boolean {
+    internal fun isOtherConversation(contextInfo: ContextInfo): Boolean {
         val curConversationId = callInfo?.contextInfo?.bizData?.foodBizData
             ?.getStringOrNull("conversation_id") ?: return false
         return contextInfo.bizData.foodBizData
             ?.getStringOrNull("conversation_id") != curConversationId
     }
 
-    private fun isInVoipCall(): Boolean {
+    internal fun isInVoipCall(): Boolean {
         LoggerFacade.info(LOG_TAG) { "isInVoIPCall() >>> curState $state" }
         return state.isInCall()
     }

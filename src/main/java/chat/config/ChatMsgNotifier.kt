@@ -48,7 +48,7 @@ class ChatMsgNotifier : BaseInitTask() {
             // Runs on main because the floating view is shown from here. awaitActivity suspends
             // until an activity is available.
             GlobalScope.launch(AppDispatchers.main()) {
-                val activity = ForegroundTracker.instance.awaitActivity()
+                val activity = ForegroundTracker.awaitActivity()
                 ChatLogger.instance.log("isNeedShowMsgNotify getCurrentActivity:${activity.javaClass.simpleName}")
                 // No in-app notice is shown when ChatActivity already displays this same
                 // conversation.
@@ -132,7 +132,7 @@ class ChatMsgNotifier : BaseInitTask() {
                     }
                     // In the foreground the message becomes a floating in-app view. In the
                     // background it becomes a system notification card instead.
-                    if (ForegroundTracker.instance.isForeground()) {
+                    if (ForegroundTracker.isForeground()) {
                         notifyIfNeeded(msg.updateTime, msg)
                     } else {
                         showNoticeCard(msg.updateTime, msg)
@@ -152,8 +152,8 @@ class ChatMsgNotifier : BaseInitTask() {
             message.messageId,
             message.localIndex
         )
-        ChatHelper.instance.onPause()
-        FloatingViewManager.instance.showView(
+        ChatHelper.onPause()
+        FloatingViewManager.showView(
             activity,
             FloatingViewInfo(
                 ViewType.VIEW_TYPE_IM_MSG_NOTIFY, notifyData,
@@ -171,10 +171,10 @@ class ChatMsgNotifier : BaseInitTask() {
                 msgId = message.messageId.toString(), msgType = "chat"
             )
         )
-        ChatHelper.instance.onPause()
+        ChatHelper.onPause()
         ChatNotificationHandler.show(data)
         // The audio notice event is tracked only while the order sound config is enabled.
-        if (OrderSoundPlayer.instance.getConfig().isEnabled()) {
+        if (OrderSoundPlayer.getConfig().isEnabled()) {
             TrackerUtils.track(
                 "foody_driver_dynamic_page_type",
                 action = "action_audio_notice",
@@ -186,7 +186,7 @@ class ChatMsgNotifier : BaseInitTask() {
     override fun run() {
         // Listeners are registered before ChatHelper is resumed.
         registerListeners()
-        ChatHelper.instance.onResume()
+        ChatHelper.onResume()
     }
 
     override fun onError(exception: Exception) {

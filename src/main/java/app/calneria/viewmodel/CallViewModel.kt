@@ -25,8 +25,8 @@ import ringtone.player.RingtonePlayer
 
 class CallViewModel : ViewModel() {
 
-    private val sdk: IYouMeSdk = CallManager.getInstance().sdk
-    private val voipCaller = CallManager.getInstance().callController
+    private val sdk: IYouMeSdk = CallManager.sdk
+    private val voipCaller = CallManager.callController
     private val label = MutableLiveData<String>()
     private val displayName = MutableLiveData<String>()
     /**
@@ -143,7 +143,7 @@ class CallViewModel : ViewModel() {
     }
 
     fun getCurrentCall(): CallInfo? {
-        return CallManager.getInstance().callController.callInfo
+        return CallManager.callController.callInfo
     }
 
     fun getConnectedVisibility(): LiveData<Int> {

@@ -231,7 +231,7 @@ object ChatRepository {
         conversationsResult as ApiResult.Success<List<BffResponse>>
         // Takes the first response whose id matches; extra responses are ignored. No match becomes
         // a Failure carrying the whole result in its message.
-        val result = conversationsResult.data.find {
+        val result = conversationsResult.data?.find {
             conversationID.conversionId == it.conversationId
         }
         if (result != null) {
@@ -321,7 +321,7 @@ object ChatRepository {
 
     @AnyThread
     fun cancelRequest(requestId:String){
-        ChatRepositoryHolder.getRepository().cancelRequest(requestId)
+        ChatRepositoryHolder.getRepository().cancel(requestId)
     }
 
     @AnyThread

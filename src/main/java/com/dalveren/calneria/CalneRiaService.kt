@@ -36,7 +36,7 @@ class CalneRiaService : ICallService {
             callAlternativeType = request.callAlternativeData,
             bizData = request.bizData
         )
-        return CallManager.instance.makeCalneRia(activity, contextInfo)
+        return CallManager.makeCalneRia(activity, contextInfo)
     }
 
     /**

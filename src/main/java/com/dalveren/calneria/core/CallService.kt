@@ -54,7 +54,7 @@ internal class CallService : Service(), CalneRiaComponent {
             calneRiaUtils.createNotificationChannels(this)
             val pendingIntent = CallActivity.createPendingIntent(this)
             val notification = NotificationCompat.Builder(this, "in_app_call_urgent_channel")
-                .setSmallIcon(CallSettings.instance.resId)
+                .setSmallIcon(CallSettings.resId)
                 .setContentTitle(calneRiaUtils.resolveCallerName(callStore.callInfo?.contextInfo?.username))
                 .setContentText(getString(R.string.calneria_settings_request_android_10))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
@@ -154,11 +154,11 @@ internal class CallService : Service(), CalneRiaComponent {
                 startDialTimeout()
             }
             VoipState.RINGING -> {
-                RingtonePlayer.instance.play(this, SpeakerRingtoneConfig())
+                RingtonePlayer.play(this, SpeakerRingtoneConfig())
                 startRingTimeout()
             }
             VoipState.CONNECTED -> {
-                RingtonePlayer.instance.stop()
+                RingtonePlayer.stop()
             }
             VoipState.DISCONNECTED -> {
                 callController.onDestroy()
@@ -170,11 +170,11 @@ internal class CallService : Service(), CalneRiaComponent {
                     EndReason.LOCAL_HANG_UP,
                     EndReason.REMOTE_HANG_UP,
                     EndReason.REMOTE_DECLINE -> {
-                        RingtonePlayer.instance.stop()
+                        RingtonePlayer.stop()
                         SessionState.onCallEnded()
                     }
                     else -> {
-                        RingtonePlayer.instance.stop()
+                        RingtonePlayer.stop()
                     }
                 }
                 callController.onDestroy()
@@ -194,7 +194,7 @@ internal class CallService : Service(), CalneRiaComponent {
         // Relies on state having been set just before the call, as stateObserver does.
         if (state != VoipState.RINGING) return
         scope.launch {
-            delay(CallSettings.instance.stats.ringTimeout)
+            delay(CallSettings.stats.ringTimeout)
             // State is checked again after the delay, so the call ends with LOCAL_NO_ANSWER only
             // if it is still ringing.
             val localState = state
@@ -207,7 +207,7 @@ internal class CallService : Service(), CalneRiaComponent {
     private fun startDialTimeout() {
         if (state != VoipState.DIALING) return
         scope.launch {
-            delay(CallSettings.instance.stats.dialTimeout)
+            delay(CallSettings.stats.dialTimeout)
             // Ends with REMOTE_NO_ANSWER only if the call is still dialing after dialTimeout.
             val localState = state
             if (localState == VoipState.DIALING) {

@@ -39,7 +39,7 @@ class FailedTooManyDialogActivity : BaseActivity2() {
                 finish()
                 return
             }
-        DialogManager.instance.showFailedTooManyTimesDialog(
+        DialogManager.showFailedTooManyTimesDialog(
             this,
             phoneNumbers
         )

@@ -226,14 +226,14 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         // afterwards gives 0 to any second report for the same attempt.
         val duration =
             if (initApiStartMs > 0) currentTimestamp - initApiStartMs else 0L
-        CallReporter.instance.reportSdk(errorCode, duration)
+        CallReporter.reportSdk(errorCode, duration)
         initApiStartMs = -1L
     }
 
     private fun reportJoinChannel(errorCode: Int) {
         val duration =
             if (joinChannelStartMs > 0) currentTimestamp - joinChannelStartMs else 0L
-        CallReporter.instance.reportSdk(errorCode, duration)
+        CallReporter.reportSdk(errorCode, duration)
         joinChannelStartMs = -1L
     }
 
@@ -302,7 +302,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
             if (isMgrInitialized) 401 else 402
         // 401 means the manager initialised, 402 means it failed. The duration is measured from
         // startTime.
-        CallReporter.instance.reportSdk(errorCode, currentTimestamp - startTime)
+        CallReporter.reportSdk(errorCode, currentTimestamp - startTime)
 
         return isMgrInitialized
     }
@@ -343,7 +343,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         api.setTokenV3(info.token, info.timestamp)
 
         api.joinChannelSingleMode(
-            CallManager.instance.getUserId(),
+            CallManager.getUserId(),
             info.channelId,
             1
         )

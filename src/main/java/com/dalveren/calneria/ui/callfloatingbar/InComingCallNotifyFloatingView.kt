@@ -91,7 +91,7 @@ class InComingCallNotifyFloatingView(
     }
 
     override fun reportImpression() {
-        CallReporter.instance.tracker?.track(
+        CallReporter.tracker?.track(
             objectType = "dynamic_page_type",
             objectId = "voice_in_app_notification",
             eventType = "impression",
@@ -106,7 +106,7 @@ class InComingCallNotifyFloatingView(
         // The banner is dismissed before the call is ended, whatever endCall does.
         FloatingViewManager.dismiss()
         callManager.endCall(EndReason.LOCAL_DECLINE)
-        CallReporter.instance.tracker?.track(
+        CallReporter.tracker?.track(
             objectType = "dynamic_page_type",
             objectId = "voice_in_app_notification",
             eventType = "click",
@@ -135,7 +135,7 @@ class InComingCallNotifyFloatingView(
         }
         callManager.acceptCall(data.channelInfo, data.contextInfo.bizId)
         CallActivity.start(context)
-        CallReporter.instance.tracker?.track(
+        CallReporter.tracker?.track(
             objectType = "dynamic_page_type",
             objectId = "voice_in_app_notification",
             eventType = "click",

@@ -313,11 +313,11 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     fun sendImage(path: String) {
-        launchIo { ChatRepositoryHolder.getInstance().sendImage(path, conversationId, bizId) }
+        launchIo { ChatRepositoryHolder.sendImage(path, conversationId, bizId) }
     }
 
     fun sendText(text: String) {
-        launchIo { ChatRepositoryHolder.getInstance().sendText(text, conversationId, bizId) }
+        launchIo { ChatRepositoryHolder.sendText(text, conversationId, bizId) }
     }
 
     fun loadConversationInfo() {
@@ -483,12 +483,12 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     fun unregisterMsgCallback() {
-        ChatRepositoryHolder.getInstance().removeCallback(messageCallback)
+        ChatRepositoryHolder.removeCallback(messageCallback)
     }
 
     //注册发送消息回调
     fun registerMsgCallback() {
-        ChatRepositoryHolder.getInstance().addCallback(messageCallback)
+        ChatRepositoryHolder.addCallback(messageCallback)
     }
 
     private suspend fun filterUndeletedIds(msgIdResp: ResponseChatMsgid): List<Long> {
