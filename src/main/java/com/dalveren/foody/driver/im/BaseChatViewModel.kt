@@ -44,9 +44,9 @@ import message.ChatMessage
 import app.chat.message.ChatMessageParser
 import util.parseLongOrNull
 import app.chat2.ChatMessageEntity
-import notification.ConversationDeletedNotifier
-import notification.MsgStatusNotifier
-import notification.ReadOnlyStateNotifier
+import app.chat.push.ChatClearedNotiProcessor as ConversationDeletedNotifier
+import app.chat.push.MsgStatusNotiProcessor as MsgStatusNotifier
+import app.chat.push.ReadOnlyOptProcessor as ReadOnlyStateNotifier
 import kotlinx.coroutines.Job
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
