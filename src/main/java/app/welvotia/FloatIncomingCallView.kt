@@ -59,10 +59,10 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
         }
 
     /**
-     * Lazy, so CallManager.callController is first read on the first accept or decline.
+     * Lazy, so CallManager.eventTracker is first read on the first accept or decline.
      */
     private val callState: VoipCaller by lazy {
-        CallManager.callController
+        CallManager.eventTracker
     }
 
     private var windowManager: WindowManager? =

@@ -38,7 +38,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
 
   private val container: LinearLayout = findView(R.id.ll_mini_call)
   private val titleView: TextView = findView(R.id.tv_text)
-  private val callManager: VoipCaller by lazy { CallManager.getCallController() }
+  private val callManager: VoipCaller by lazy { CallManager.eventTracker }
 
   /**
    * CONNECTED switches the background and starts mirroring the duration text; any other state

@@ -36,10 +36,10 @@ class VoiceNotifyCallback : FloatingView.Listener {
         tracker?.apply {
             val eParams = JsonObject()
 
-            val channelId = CallManager.callController.sdk?.channelInfo?.channelId
+            val channelId = CallManager.eventTracker.sdk?.channelInfo?.channelId
             eParams.putStringIfNotNull("channel_id", channelId)
 
-            val orderId = CallManager.callController.sdk?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
+            val orderId = CallManager.eventTracker.sdk?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
             eParams.putStringIfNotNull("order_id", orderId)
 
             track(

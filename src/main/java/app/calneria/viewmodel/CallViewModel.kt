@@ -25,8 +25,8 @@ import ringtone.player.RingtonePlayer
 
 class CallViewModel : ViewModel() {
 
-    private val sdk: IYouMeSdk = CallManager.sdk
-    private val voipCaller = CallManager.callController
+    private val sdk: IYouMeSdk = CallManager.youMeSdk
+    private val voipCaller = CallManager.eventTracker
     private val label = MutableLiveData<String>()
     private val displayName = MutableLiveData<String>()
     /**
@@ -36,11 +36,11 @@ class CallViewModel : ViewModel() {
     /**
      * INVISIBLE, unlike GONE in the later mappings, keeps the hidden view's layout space.
      */
-    private val waitingVisibility: LiveData<Int> = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val waitingVisibility: LiveData<Int> = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state.isWaitingForConnected()) View.VISIBLE else View.INVISIBLE
     }
 
-    private val connectingVisibility: LiveData<Int> = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val connectingVisibility: LiveData<Int> = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state.isCallConnected() || state.isCallFinishing()) View.VISIBLE else View.INVISIBLE
     }
     /**
@@ -48,24 +48,24 @@ class CallViewModel : ViewModel() {
      * the state itself. joinChannel also writes here, and the latest write stays until the next
      * state change.
      */
-    private val muteState:MutableLiveData<String> = Transformations.map(voipCaller.getStateLiveData()) { voipCaller.getStatusText() } as MutableLiveData<String>
+    private val muteState:MutableLiveData<String> = Transformations.map(voipCaller.stateLiveData) { voipCaller.getStatusText() } as MutableLiveData<String>
     /**
      * This pair and the two below are exact inverses, so the view bound to each one shows only
      * when the other's view is gone.
      */
-    private val ringingVisibility = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val ringingVisibility = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state == VoipState.RINGING) View.GONE else View.VISIBLE
     }
-    private val notRingingVisibility = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val notRingingVisibility = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state == VoipState.RINGING) View.VISIBLE else View.GONE
     }
-    private val connectedVisibility = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val connectedVisibility = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state == VoipState.CONNECTED) View.GONE else View.VISIBLE
     }
-    private val notConnectedVisibility = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val notConnectedVisibility = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state == VoipState.CONNECTED) View.VISIBLE else View.GONE
     }
-    private val activeVisibility = Transformations.map(voipCaller.getStateLiveData()) { state ->
+    private val activeVisibility = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state == VoipState.DISCONNECTED || state == VoipState.RELEASED) View.VISIBLE else View.GONE
     }
     private val errorMessage = MutableLiveData<String>()
@@ -133,7 +133,7 @@ class CallViewModel : ViewModel() {
     fun endCall() {
         // This reads the current state once. A null value, meaning no state has been emitted yet,
         // or any state not listed here ends the call with FORCE_END.
-        val codeReason = when (voipCaller.getStateLiveData().value) {
+        val codeReason = when (voipCaller.stateLiveData.value) {
             VoipState.RINGING -> EndReason.LOCAL_DECLINE
             VoipState.DIALING -> EndReason.LOCAL_ABORT
             VoipState.CONNECTED -> EndReason.LOCAL_HANG_UP
@@ -143,7 +143,7 @@ class CallViewModel : ViewModel() {
     }
 
     fun getCurrentCall(): CallInfo? {
-        return CallManager.callController.callInfo
+        return CallManager.eventTracker.callInfo
     }
 
     fun getConnectedVisibility(): LiveData<Int> {
