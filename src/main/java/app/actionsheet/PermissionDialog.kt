@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.view.View
 import android.widget.TextView
+import app.dialog.DialogTheme
 import com.dalveren.foody.driver.my.R
 
 /**
@@ -11,6 +12,9 @@ import com.dalveren.foody.driver.my.R
  * and two buttons. Each button runs its listener, if any, and closes the dialog.
  */
 class PermissionDialog(activity: Activity, themeResId: Int) : Dialog(activity, themeResId) {
+
+    /** With the app's dialog theme: the platform's default dialog style. */
+    constructor(activity: Activity, theme: DialogTheme) : this(activity, 0)
 
     init {
         setContentView(R.layout.chat_permission_dialog)

@@ -25,6 +25,7 @@ import app.chat.bff.bodyString
 import util.parseLongOrNull
 import xc.e_2
 import xc.k
+import com.google.gson.JsonObject
 
 /**
  * 获取会话列表、获取会话ID、标记已读、标记已收到
@@ -117,10 +118,10 @@ class ChatConversationRepository {
             ChatApiUrls.getConversationIdUrl(),
             k().apply {
                 r("biz_id",bizId)
-                o("biz_conv_reference", k().apply {
+                o("biz_conv_reference", JsonObject().apply {
                     // The inner key depends on bizId. Unsupported ids are not rejected here; they
                     // fall back inside bizIdToConvRef.
-                    o(bizIdToConvRef(bizId), k().apply {
+                    o(bizIdToConvRef(bizId), JsonObject().apply {
                         // order_id is left out for bizId 6, matching the check above that allows a
                         // blank order id there.
                         if (bizId != 6)
@@ -271,7 +272,7 @@ class ChatConversationRepository {
                 s("user_id",currentUserId.toString())
                 // Exactly one message entry is sent per call.
                 o("received_messages", e_2().apply {
-                    r(k().apply {
+                    o(JsonObject().apply {
                         s("conversation_id",conversationID.toString())
                         s("message_id",msgId.toString())
                         s("sender_id",fromUserId.toString())

@@ -82,14 +82,14 @@ internal object ServiceRegistry {
         serviceProvider: () -> T
     ): RegisterResult {
         return try {
-            val service = serviceConfig.serviceClass
+            val service = serviceConfig.clazz
             // The first registration wins; a duplicate fails and the existing factory stays.
             if (providers[service] != null) {
-                RegisterResult.factory.failure()
+                RegisterResult.failure()
             } else {
                 val factory = ServiceFactory(cache = serviceConfig.cache, createFunc = serviceProvider)
                 providers[service] = factory
-                RegisterResult.factory.success()
+                RegisterResult.success()
             }
         } catch (e: Exception) {
             // Code -1 carries both the exception and its message.

@@ -122,8 +122,8 @@ object ChatSessionController {
                 val msg = ChatMessageParser.parseMessage(dbMsg)
                 // Messages with an unsupported bizId are logged and dropped, so the callback never
                 // sees them.
-                if (!msg.bizId.isSupportedType()) {
-                    ChatLogger.instance.log("non-supported bizId[${msg.bizId}] for msg[${msg.msgId}]")
+                if (!dbMsg.bizId.isSupportedType()) {
+                    ChatLogger.instance.log("non-supported bizId[${dbMsg.bizId}] for msg[${dbMsg.messageId}]")
                     return@launchIo
                 }
                 callback.onMessageArrived(msg)
