@@ -4,7 +4,7 @@ import action2.AppRuntime
 import app.chat.bridge.ChatManager
 import app.chat.order.ChatRepository
 import app.chat2.ChatMessageEntity
-import app.chat2.isImageMessage
+import app.chat2.isImangeMessage
 import app.chat4.ChatMessageRouter
 import app.common.LazyFactory
 import app.imagecache.ChatImageHelper
@@ -54,7 +54,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
         if (dbMessage == null) {
             throw TaskRuntimeException("Request id:" + taskInfo.queryID + " can not be found in db")
         }
-        if(dbMessage.isImageMessage){
+        if(dbMessage.isImangeMessage()){
             // State 1 converts and state 2 uploads; both return errcode 0 with msg_opt 4 without
             // sending. State 0 and any other value send.
             when(dbMessage.imageState){

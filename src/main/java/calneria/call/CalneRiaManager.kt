@@ -7,9 +7,9 @@ import app.log.LoggerFacade
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.ServerEnv
-import converters.ConverterFactories
+import retrofit2.converter.gson.GsonConverterFactory
 import calneria.CallSessionManager
-import rest.RetrofitClient
+import retrofit2.Retrofit as RetrofitClient
 
 /**
  * init must run before bridge or retrofit is read, or the lateinit access throws.
@@ -43,7 +43,7 @@ internal object CalneRiaManager : CalneRiaComponent {
     fun init(callBridge: CallConfig) {
         this.bridge = callBridge
         this.hostConfig = callBridge.callSession
-        CallReporter.setTracker(callBridge.tracker)
+        CallReporter.tracker = callBridge.eventTracker
         setupNetwork(callBridge)
         callBridge.registerLoginObserver(CallManager.loginObserver)
         CallSettings.apply {
@@ -57,11 +57,11 @@ internal object CalneRiaManager : CalneRiaComponent {
     }
 
     private fun setupNetwork(callBridge: CallConfig) {
-        val envToken = callBridge.env.value
+        val envToken = callBridge.serverEnv.value
         val countryToken = callBridge.country.value
         // Live omits the environment token; env "test" with country "vn" gives
         // "mall.test.marketplace.vn.example".
-        host = if (ServerEnv.ENVIRONMENT_LIVE == callBridge.env) {
+        host = if (ServerEnv.ENVIRONMENT_LIVE == callBridge.serverEnv) {
             "mall.marketplace.$countryToken.example"
         } else {
             "mall.$envToken.marketplace.$countryToken.example"
@@ -71,8 +71,8 @@ internal object CalneRiaManager : CalneRiaComponent {
         // Requests use the bridge's client and the shared default Gson.
         retrofit = RetrofitClient.Builder()
             .baseUrl(baseUrl)
-            .addConverterFactory(ConverterFactories.gson(Gsons.getDefault()))
-            .client(callBridge.client)
+            .addConverterFactory(GsonConverterFactory.create(Gsons.getDefault()))
+            .client(callBridge.httpClient)
             .build()
     }
 }

@@ -28,35 +28,35 @@ class PushHandler : app.call.PushHandler, CalneRiaComponent {
 
   private fun handleIncomingCall(contextInfo: CallInfo) {
     // The state is marked synchronously, before the asynchronous SDK readiness check starts.
-    callManager.markInitializing()
+    eventTracker.markInitializing()
     scope.launch {
       val youMeSdkCheckResult = youMeSdk.isReadyForCall(contextInfo.contextInfo.bizId)
       if (youMeSdkCheckResult.isFailed()) {
         LoggerFacade.info(tag = TAG) { "receiveCalneRia: youme sdk not ready for take incoming call " }
-        callManager.endCall((youMeSdkCheckResult as YouMeSDKCheckResult.Failed).reason)
+        eventTracker.endCall((youMeSdkCheckResult as YouMeSDKCheckResult.Failed).reason)
         return@launch
       } else {
         // Incoming-call handling runs on the main thread; immediate skips a re-dispatch when
         // already there.
         withContext(AppDispatchers.main().immediate) {
-          callManager.onIncomingCall(contextInfo)
+          eventTracker.onIncomingCall(contextInfo)
         }
       }
     }
   }
 
   private fun handleMissedCall(pushedEntity: MissedVoiceCallPN) {
-    val pushedChannelId = pushedEntity.channelId
-    val currentChannelId = callManager.callInfo?.channelInfo?.channelId
+    val pushedChannelId = pushedEntity.channelID
+    val currentChannelId = eventTracker.callInfo?.channelInfo?.channelId
     // With no current call, currentChannelId is null, so a push without a channel id also matches
     // and ends the call.
     if (pushedChannelId == currentChannelId) {
       // The missed call belongs to the current call, so the remote side has aborted it.
-      callManager.endCall(reason = EndReason.REMOTE_ABORT)
+      eventTracker.endCall(reason = EndReason.REMOTE_ABORT)
       LoggerFacade.info(tag = TAG) { "handleMissedCall() >>> remote abort"}
     }
     // The missed call is saved whether or not it matched the current call.
-    CalneRiaUtils.instance.saveMissedCall(pushedEntity)
+    CalneRiaUtils.instance.showMissedCallNotification(pushedEntity)
   }
 
   companion object {

@@ -118,7 +118,7 @@ class ChatMsgNotifier : BaseInitTask() {
         ChatSessionController.init(ChatEnvConfig())
 
         // 注册消息消费者
-        ChatSessionController.getHandlers().forEach {
+        ChatSessionController.handlers.forEach {
             PushProcessor.instance.registerTaskProcessor(it)
         }
 
@@ -168,17 +168,17 @@ class ChatMsgNotifier : BaseInitTask() {
             buildMessageText(message),
             ChatMsgData(conversationId, message.messageId, message.localIndex),
             NotificationReportInfo(
-                msgId = message.messageId.toString(), msgType = "chat"
+                msgId = message.messageId.toString(), type = "chat"
             )
         )
         ChatHelper.onPause()
         ChatNotificationHandler.show(data)
         // The audio notice event is tracked only while the order sound config is enabled.
-        if (OrderSoundPlayer.getConfig().isEnabled()) {
+        if (OrderSoundPlayer.config.isEnabled()) {
             TrackerUtils.track(
                 "foody_driver_dynamic_page_type",
-                action = "action_audio_notice",
-                valMap = AudioRouteDetector.createNotice("receive chat message").toJsonObject()
+                operation = "action_audio_notice",
+                data = AudioRouteDetector.createNotice("receive chat message").toJsonObject()
             )
         }
     }
