@@ -39,7 +39,7 @@ class CsrfInterceptor : Interceptor {
             return chain.proceed(originalRequest)
         }
 
-        // Only hosts starting with CalneRiaManager.getHost() get CSRF handling; all other
+        // Only hosts starting with CalneRiaManager.host get CSRF handling; all other
         // requests pass through unchanged.
         if(!originalRequest.isApiHost()) {
             return chain.proceed(originalRequest)
@@ -52,7 +52,7 @@ class CsrfInterceptor : Interceptor {
 
             originalRequest = originalRequest.newBuilder()
                 // 添加 Referer 头
-                .addHeader(HEADER_REFERER, CalneRiaManager.getBaseUrl())
+                .addHeader(HEADER_REFERER, CalneRiaManager.baseUrl)
                 .addHeader(CSRF_HEADER_KEY, CsrfHelper.getCsrfToken(csrfHelper))
                 .addCsrfCookie(cookie)
                 .build()
@@ -71,7 +71,7 @@ class CsrfInterceptor : Interceptor {
      */
     private fun Request.isApiHost(): Boolean {
         val host = this.url.host
-        return host.startsWith(CalneRiaManager.getHost())
+        return host.startsWith(CalneRiaManager.host)
     }
 
     private fun Request.Builder.addCsrfCookie(

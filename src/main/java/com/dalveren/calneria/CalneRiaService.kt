@@ -29,11 +29,10 @@ class CalneRiaService : ICallService {
         // Receiver bizId is passed on as username, and the avatar URL goes through
         // tryCorrectAvatarUrl first.
         val contextInfo = ContextInfo(
-            callBizId = request.callBizId,
-            username = request.receiverUserData.bizId,
-            phone = request.receiverUserData.phoneNumbers,
-            avatarUrl = CalneRiaUtils.instance.tryCorrectAvatarUrl(request.receiverUserData.bizData),
-            callAlternativeType = request.callAlternativeData,
+            bizId = request.callBizID,
+            username = request.receiverUserData.userBizID.toString(),
+            phoneNumbers = request.callAlternativeData,
+            userAvatarID = with(CalneRiaUtils) { request.receiverUserData.userAvatarID.tryCorrectAvatarUrl() },
             bizData = request.bizData
         )
         return CallManager.makeCalneRia(activity, contextInfo)
