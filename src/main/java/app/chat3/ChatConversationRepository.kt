@@ -1,5 +1,8 @@
 package app.chat3
 
+import xc.o
+import xc.r
+import xc.s
 import androidx.annotation.WorkerThread
 import app.chat.bridge.ChatManager
 import app.chat.error.ErrorCodeException
@@ -22,6 +25,7 @@ import app.chat.bff.bodyString
 import util.parseLongOrNull
 import xc.e_2
 import xc.k
+import com.google.gson.JsonObject
 
 /**
  * 获取会话列表、获取会话ID、标记已读、标记已收到
@@ -32,7 +36,7 @@ class ChatConversationRepository {
      * NetworkServiceNullException or returns false.
      */
     private val httpClient = LazyFactory.create {
-        ChatManager.getChatConfig()
+        ChatManager.chatConfig
     }
 
     fun getConversationListByIds2(conversationIdsRequest: ConversationQuery): ApiResult<ConversationResponse> {
@@ -90,7 +94,7 @@ class ChatConversationRepository {
     @WorkerThread
     fun getConversionId2(orderId: String?, chatTargetUid: Long, bizId: Int): ApiResult<ConversationID> {
         // The current user id must be positive, or no request is made.
-        val myUid = ChatManager.getLatestTimeProvider().invoke()
+        val myUid = ChatManager.latestTimeProvider.invoke()
         // An order id is required for every bizId except 6, and both user ids must be positive.
         if ((orderId.isNullOrBlank() && bizId != 6) ||
             chatTargetUid <= 0L || myUid <= 0L
@@ -114,17 +118,17 @@ class ChatConversationRepository {
             ChatApiUrls.getConversationIdUrl(),
             k().apply {
                 r("biz_id",bizId)
-                o("biz_conv_reference", k().apply {
+                o("biz_conv_reference", JsonObject().apply {
                     // The inner key depends on bizId. Unsupported ids are not rejected here; they
                     // fall back inside bizIdToConvRef.
-                    o(bizIdToConvRef(bizId), k().apply {
+                    o(bizIdToConvRef(bizId), JsonObject().apply {
                         // order_id is left out for bizId 6, matching the check above that allows a
                         // blank order id there.
                         if (bizId != 6)
                             s("order_id",orderId)
                         // Role decides the mapping. A buyer sends their own id as shopee_user_id
                         // and the target as driver_id. Any other role swaps the two.
-                        if (ChatManager.getUserRole() == UserRole.BUYER) {
+                        if (ChatManager.userRole == UserRole.BUYER) {
                             r("shopee_user_id", myUid)
                             r("driver_id", chatTargetUid)
                         } else {
@@ -251,7 +255,7 @@ class ChatConversationRepository {
             return false
         }
         // The current user id is read only after the parameter check.
-        val currentUserId = ChatManager.getLatestTimeProvider().invoke()
+        val currentUserId = ChatManager.latestTimeProvider.invoke()
         // Only the receiver acknowledges. A message the current user sent is never marked
         // received.
         if (currentUserId != toUserId) {
@@ -268,7 +272,7 @@ class ChatConversationRepository {
                 s("user_id",currentUserId.toString())
                 // Exactly one message entry is sent per call.
                 o("received_messages", e_2().apply {
-                    r(k().apply {
+                    o(JsonObject().apply {
                         s("conversation_id",conversationID.toString())
                         s("message_id",msgId.toString())
                         s("sender_id",fromUserId.toString())
@@ -330,24 +334,24 @@ class ChatConversationRepository {
     }
 
     /**
-     * Each URL is rebuilt from ChatManager.getBaseUrl() on every call, so a base URL change
+     * Each URL is rebuilt from ChatManager.baseUrl on every call, so a base URL change
      * applies to the next request.
      */
     object ChatApiUrls {
         fun getConversationIdUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/get_conversation_id"
+            return ChatManager.baseUrl + "/api/v4/chat/get_conversation_id"
         }
 
         fun getConversationListByIdsUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/get_conversation_list_by_ids"
+            return ChatManager.baseUrl + "/api/v4/chat/get_conversation_list_by_ids"
         }
 
         fun getMarkReadUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/read_conversation"
+            return ChatManager.baseUrl + "/api/v4/chat/read_conversation"
         }
 
         fun getMarkReceivedUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/on_messages_received"
+            return ChatManager.baseUrl + "/api/v4/chat/on_messages_received"
         }
     }
 
