@@ -5,7 +5,7 @@ import app.AppContextHolder
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.my.R
 import coroutine.AppDispatchers
-import framework.Result
+import kv.cache.Result2 as Result
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import app.network2.BizException
@@ -42,9 +42,9 @@ object CheckInManager {
                     ?.emitEventToRN("sppAccountLinkEvent", 0)
                 AppContextHolder.appContext.getString(R.string.check_in_success)
             } else {
-                // Any non-success result is cast to Result.Error; ignorable failures leave
+                // Any non-success result is cast to Result.Failure; ignorable failures leave
                 // resultLiveData untouched.
-                showResult = !isIgnorableError(resultValue as Result.Error)
+                showResult = !isIgnorableError(resultValue as Result.Failure)
                 AppContextHolder.appContext.getString(R.string.network_error)
             }
             val resultPair = Pair(message, isSuccess)
@@ -62,7 +62,7 @@ object CheckInManager {
         }
     }
 
-    private fun isIgnorableError(difailure: Result.Error) : Boolean {
+    private fun isIgnorableError(difailure: Result.Failure) : Boolean {
         // Call failures, and BizException codes in the registry ids or 1228001, count as
         // ignorable.
         return isCallFailure(difailure) || difailure.exception.let { ex ->

@@ -41,7 +41,7 @@ import app.login.LoginScope
 import app.drawer.DrawerMenuStatusController
 import network4.NoNetworkException
 import res.StringResolver
-import result.Result
+import kv.cache.Result2 as Result
 import results.isCallFailure
 import app.servicelocator.ServiceLoader
 import session.SessionManager

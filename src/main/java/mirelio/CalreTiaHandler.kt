@@ -16,7 +16,7 @@ import com.dalveren.livechat.addon.media.proto.MediaGetStatusRequest
 import com.dalveren.livechat.addon.media.proto.MediaOnlyIdsRequest
 import com.dalveren.livechat.addon.media.proto.MediaSelectRequest
 import com.dalveren.livechat.addon.media.proto.MediaStartUploadRequest
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 import jsonutil.JsonUtil
 import signature.SignatureUtil
 import responder.MediaResponder

@@ -8,7 +8,7 @@ import uploader.Uploader
 import uploader.UploadHelper
 import com.dalveren.livechat.calretia.sql.MediaInfoEntity
 import com.dalveren.livechat.calretia.upload.PreUploadEntity
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 import uploadtypes.UploadTypes
 import responder.MediaResponder
 import json.JsonPayload
@@ -137,12 +137,12 @@ class CalreTia {
                 val mediaInfoEntity =
                     MediaInfoEntity(
                         id = mediaId,
-                        coverWidth = result.width,
-                        coverHeight = result.height,
-                        coverUrl = result.coverURL,
+                        width = result.width,
+                        height = result.height,
+                        videoCoverUrl = result.coverURL,
                         videoUrl = result.videoURL,
                         videoDuration = result.duration,
-                        uploadStatus = 5,
+                        status = 5,
                         uploadCostTime = result.uploadCostTime
                     )
                 Api.getUploaderMap().remove(mediaId)

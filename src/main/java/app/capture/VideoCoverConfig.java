@@ -55,7 +55,7 @@ public final class VideoCoverConfig {
         }
 
         // A new default instance is built on every call and is not cached.
-        config = new VideoCompressConfig(false, false, 0L, 0L, 15, null);
+        config = new VideoCompressConfig();
         return config;
     }
 }

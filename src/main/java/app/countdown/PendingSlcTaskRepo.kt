@@ -21,7 +21,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import network2.resolve2
-import result.Result2
+import kv.cache.Result2
 import app.servicelocator.ServiceLoader
 import app.slc.order.HovOrderSlcData
 import app.support2.GlobalConfig

@@ -6,7 +6,7 @@ import com.dalveren.livechat.chatcore.entity.UpLoadEventEntity;
 
 import app.servicerouter.ServiceRegistry;
 import garvatia.api.EventListener2;
-import model.ChatEvent;
+import event.ChatEvent;
 import task.TaskExecutor;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;

@@ -5,7 +5,10 @@ sealed class Result2<out R> {
     /**
      * Carries Nothing, so through covariance one Failure fits any Result2 type.
      */
-    data class Failure(val exception: Exception) : Result2<Nothing>()
+    data class Failure(val exception: Exception) : Result2<Nothing>() {
+        /** The same exception, as some callers name it. */
+        val error: Exception get() = exception
+    }
 
     override fun toString(): String {
         return when (this) {

@@ -6,7 +6,7 @@ import app.servicelocator.ServiceLoader;
 import com.dalveren.android.react.service.IReactService;
 import kotlin.text.StringsKt;
 import org.jetbrains.annotations.NotNull;
-import xc.k;
+import com.google.gson.JsonObject;
 
 public final class BundleVersionProvider{
   public static final BundleVersionProvider instance=new BundleVersionProvider();
@@ -24,11 +24,11 @@ public final class BundleVersionProvider{
       if(service!=null){
         String content=service.readContent("shopeepay","manifest.json");
         if(content!=null){
-          k json=DefaultGsonExtKt.parseJsonObjectSafely(content);
+          JsonObject json=DefaultGsonExtKt.parseJsonObjectSafely(content);
           if(json!=null){
             // Any parsed manifest caches a non-blank string, for example "0", so later calls never
             // read it again.
-            long bundleVersionNumber=JsonObjectExtKt.getLongOrDefault(json,"bundleVersionNumber",0L,2,null);
+            long bundleVersionNumber=JsonObjectExtKt.getLong(json,"bundleVersionNumber",0L);
 
             result=Long.valueOf(bundleVersionNumber).toString();
           }else{

@@ -1,6 +1,6 @@
 package app.chat.data;
 
-import model.BaseResponse;
+import com.dalveren.foody.common.network.BaseResponse;
 import com.google.gson.JsonObject;
 
 /**

@@ -8,7 +8,7 @@ import concurrent.AppDispatchers
 import database.UserDbProvider
 import driver.deliveries.DeliveriesAssignmentsProtocol
 import app.delivery.dto.AssignOrderData
-import dispatch.PushDispatcher
+import app.push.processor.BasePushHandler as PushDispatcher
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade

@@ -40,7 +40,7 @@ import network.NetworkResult
 import app.network2.emptyClassName
 import network4.NoNetworkException
 import okhttp3.Response
-import result.Result2
+import kv.cache.Result2
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
 import checkin.UpdateWorkingStatusRequest as CheckinRequest

@@ -2,7 +2,7 @@ package com.dalveren.livechat.calretia.upload
 
 import androidx.annotation.Keep
 
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 
 /**
  * Kept whole by the shrinker, so the class and its field names stay as written.

@@ -1,0 +1,9 @@
+package ext
+
+import android.app.Activity
+import app.compat.AopHelper
+
+/** AopHelper's guards in the extension form this package's importers use. */
+fun Activity?.finishActivity() = AopHelper.finishActivity(this)
+
+fun Exception.logException() = AopHelper.logException(this)

@@ -1,0 +1,4 @@
+package model
+
+/** The order's face-check task under this package's name. */
+typealias HovOrderSlcData = order.HovOrderSlcData
