@@ -34,7 +34,7 @@ import driver.camera.CameraLauncher
 import io.filesize.FileSizeUtils
 import kotlinx.coroutines.launch
 import localmedia.MediaSelectorConfig
-import media.output.AspectRatioUtils
+import media.output.nearestRatioKey
 import java.io.File
 
 class MediaModuleHelper(
@@ -171,7 +171,7 @@ class MediaModuleHelper(
     fun startPhotoCapture(request: ImageUploadRequest, promise: Promise) {
         val cameraConfig = CameraConfig(
             initCamera = 2,
-            targetRatio = AspectRatioUtils.nearestRatioKey(
+            targetRatio = nearestRatioKey(
                 request.imageOption.maxVideoDuration,
                 request.imageOption.maxCount,
             ),

@@ -64,6 +64,6 @@ fun nearestRatioKey(width: Int, height: Int): Int {
 }
 
 fun VideoInfo.deleteOutputFiles() {
-    videoFilePath?.also { deleteFile(File(it)) }
-    coverFilePath?.also { deleteFile(File(it)) }
+    videoFilePath?.also { File(it).deleteFile() }
+    coverFilePath?.also { File(it).deleteFile() }
 }

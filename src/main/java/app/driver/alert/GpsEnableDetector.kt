@@ -33,7 +33,7 @@ import pop.Pop
 import popup.PopupConfig
 import xc.k
 import confirmdialog.ConfirmDialogParams
-import resource.StringResolver.resolve
+import app.strings.StringResolver.resolve
 
 object GpsEnableDetector : ChangeListener {
 

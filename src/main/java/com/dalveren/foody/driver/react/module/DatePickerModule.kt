@@ -22,7 +22,7 @@ import dispatchers.AppDispatchers
 import dd.a_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import dialog.Pop
+import pop.Pop
 import popup.PopupConfig
 import pop.launch.DialogPopLauncher
 import app.device5.DateFormatUtils
@@ -107,7 +107,7 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
                 )
 
                 val callback = object : Pop.ClickCallback {
-                    override fun onDialogResult(popup: Pop, dialogResult: Int, payload: k?) {
+                    override fun onClick(popup: Pop, dialogResult: Int, payload: k?) {
                         // -1 confirms the picked date; any other result counts as cancelled
                         if (dialogResult == -1) {
                             // With a null payload nothing is resolved.

@@ -1,6 +1,6 @@
 package com.dalveren.foody.driver.react.module
 
-import cache.Result
+import kv.cache.Result2 as Result
 import checkin.UserRepository
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
