@@ -64,4 +64,11 @@ object LiveDataResults {
         return data
     }
 
+    /** [mapResult] in the call form that takes the source as its argument. */
+    @JvmName("mapResultOf")
+    fun <X> mapResult(source: LiveData<Result2<X>>): LiveData<X> = source.mapResult()
+
+    /** [mapResultOrElse] in the call form that takes the source as its argument. */
+    @JvmName("mapResultOrElseOf")
+    fun <X> mapResultOrElse(source: LiveData<Result2<X>>, whenError: () -> X): LiveData<X> = source.mapResultOrElse(whenError)
 }

@@ -12,6 +12,7 @@ import app.calneria.data.CallInfo
 import app.calneria.data.ChannelInfo
 import app.calneria.data.ContextInfo
 import app.json.getStringOrNull
+import app.json.put
 import app.log.LoggerFacade
 import app2.AppUtils
 import com.dalveren.calneria.core.CallService

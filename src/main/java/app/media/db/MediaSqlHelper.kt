@@ -27,6 +27,9 @@ internal class MediaSqlHelper(appContext: Context) : SQLiteOpenHelper(appContext
             }
             return mInstance!!
         }
+
+        /** The same single helper, as the media handler asks for it. */
+        fun peekInstance(appContext: Context): MediaSqlHelper = getInstance(appContext)
     }
 
     override fun onCreate(db: SQLiteDatabase) {

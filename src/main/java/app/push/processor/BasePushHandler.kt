@@ -105,6 +105,9 @@ abstract class BasePushHandler<PushBody> : PushMessageProcessor {
     val cacheStore
         get() = PrefDelegate("push_cache_sp", tag, "")
 
+    /** The same store, in the call form the update processors use. */
+    fun preferenceDelegate() = cacheStore
+
     var messageType: Int? = null
         private set
     var messageId: String? = null
