@@ -57,6 +57,10 @@ class AppContextHolder {
         val applicationContext: Context
             get() = mContext.applicationContext
 
+        /** The app's private files directory. */
+        val filesDir: java.io.File
+            get() = mContext.filesDir
+
         @JvmStatic
         fun isDebug() : Boolean {
             return mDebug

@@ -71,6 +71,10 @@ object DeviceIdUtils {
         return md5(sha256)
     }
 
+    /** The device id (cached, made once) of the app's own application. */
+    @AnyThread
+    fun getDeviceIdOrDefault(): String? = getDeviceIdWithCache()
+
     @AnyThread
     @Suppress("DEPRECATION")
     fun getDeviceIdWithCache(

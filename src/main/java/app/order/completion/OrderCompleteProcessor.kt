@@ -163,7 +163,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
     fun saveOrderRecord(createTime: Long, status: Int, orderInfo: OrderCompleteInfo) {
         // The JSON is built before the IO launch, so the stored record reflects orderInfo as it
         // was at this call.
-        val infoJson = Gsons.DEFAULT.toJson(orderInfo)
+        val infoJson = Gsons.getDefault().toJson(orderInfo)
         val record = SpxOrderCompleteItem(createTime = createTime, status = status, orderInfo = infoJson)
         GlobalScope.launch(AppDispatchers.io()) {
             synchronized(this@OrderCompleteProcessor) {
