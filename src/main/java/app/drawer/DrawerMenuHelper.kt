@@ -16,6 +16,7 @@ import checkin.UserRepository
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.ui.DisableBounceSwitchCompat
@@ -343,7 +344,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 binding.clDriverTier.isVisible = true
                 binding.clDriverTier.setThrottledClickHandler {
                     ServiceLoader.getService(IReactService::class.java)?.run {
-                        navigate("@shopee-rn/main/MY_REWARDS")
+                        openPage("@shopee-rn/main/MY_REWARDS")
                     }
                 }
                 // tierLevel is 1-based and the local icon index is 0-based: tierLevel 2 uses index

@@ -1,6 +1,7 @@
 package app.redirect
 
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import app.log.LoggerFacade
 import util.parseIntOrNull
 import app.servicelocator.ServiceLoader
@@ -51,6 +52,6 @@ class ReactNativeRedirect : NavigateHelper2.Callback {
         LoggerFacade.debug("RedirectReactNativeActivity") { "gotoReactNativeActivity $featureName $navigationType $params  $from $userId $needForwardResult" }
         val service = ServiceLoader.getService(IReactService::class.java)
         // Nothing opens when the service cannot be found.
-        service?.openReactNative(featureName, params)
+        service?.openPage(featureName, params)
     }
 }
