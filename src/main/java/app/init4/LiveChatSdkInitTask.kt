@@ -5,6 +5,7 @@ import chatinterceptor.InterceptorRegistry
 import chatruntime.AppRuntimeConfig
 import chatsdk.ReportComponents
 import app.livechat.LiveChatLauncher
+import app.zenvolio.NetworkClientProvider
 import inittask.InitTask
 
 class LiveChatSdkInitTask : InitTask("LiveChatSdkInitTask") {
