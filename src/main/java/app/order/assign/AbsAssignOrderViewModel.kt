@@ -1,6 +1,6 @@
 package app.order.assign
 
-import a30.HovOrderSlcData
+import order.HovOrderSlcData
 import app.json.putString
 import app.log.LoggerFacade
 import android.os.Parcelable
@@ -9,7 +9,7 @@ import android.text.SpannableString
 import androidx.annotation.CallSuper
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import app.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.event.LiveDataResults
