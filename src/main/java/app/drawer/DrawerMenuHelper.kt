@@ -110,7 +110,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         val checkInListener = ClickThrottleListener(switchCheckIn, {
             if (fragment.userViewModel.canToggleStatus()) {
                 if (switchCheckIn.isChecked) {
-                    fragment.userViewModel.checkOut()
+                    fragment.userViewModel.launchInScope { UserRepository.checkOut(false) }
                 } else {
                     val activity = fragment.activity
                     // Starting check-in needs a live MainActivity. The early return leaves the
@@ -118,7 +118,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                     if (activity !is MainActivity || isActivityGone(activity)) {
                         return@ClickThrottleListener
                     }
-                    fragment.checkInViewModel.startCheckIn(activity, null)
+                    fragment.checkInViewModel.start(activity, null)
                     CheckInTracker.instance.onCheckInClicked("1", "processing")
                 }
             }
@@ -154,9 +154,9 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         val autoAcceptListener = ClickThrottleListener(switchAutoAccept, {
             if (fragment.userViewModel.canToggleStatus()) {
                 if (switchAutoAccept.isChecked) {
-                    fragment.userViewModel.enableAutoAccept()
+                    fragment.userViewModel.turnOnAutoAccept()
                 } else {
-                    fragment.userViewModel.disableAutoAccept()
+                    fragment.userViewModel.turnOffAutoAccept()
                 }
             }
 
@@ -180,7 +180,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 fragment.userViewModel
             )
             binding.llDrawerList.addView(orderHistoryView)
-            fragment.userViewModel.tieringEntranceLiveData().observe(fragment.viewLifecycleOwner) {
+            UserRepository.getIsShowTierResult().observe(fragment.viewLifecycleOwner) {
                 // A null value hides the tiering entrance.
                 orderHistoryView?.setTieringEntranceVisibility(it == true)
             }
@@ -261,13 +261,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
 
     private fun observeViewModels() {
         fragment.run {
-            userViewModel.profileLiveData().observe(viewLifecycleOwner) {
+            userViewModel.userProfile.observe(viewLifecycleOwner) {
                 onProfileChanged(it)
             }
-            userViewModel.driverStatusLiveData().observe(viewLifecycleOwner) {
+            userViewModel.status.observe(viewLifecycleOwner) {
                 onDriverStatusChanged(it)
             }
-            userViewModel.autoAcceptStatusLiveData().observe(viewLifecycleOwner) {
+            userViewModel.autoAcceptStatus.observe(viewLifecycleOwner) {
                 // DISABLED still shows the switch as checked, but it cannot be toggled and the
                 // disabled note is shown.
                 switchAutoAccept.isChecked =
@@ -276,13 +276,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 binding.flAutoAccept.isEnabled = it != AutoAcceptStatus.DISABLED
                 binding.autoAcceptOrderDisabled.isVisible = it == AutoAcceptStatus.DISABLED
             }
-            checkInViewModel.checkInLoading().observe(viewLifecycleOwner) {
+            checkInViewModel.loadingData.observe(viewLifecycleOwner) {
                 showCheckInLoading(it)
             }
             checkInViewModel.checkInToast().observe(viewLifecycleOwner) {
                 showToast(it)
             }
-            userViewModel.autoAcceptLoading().observe(viewLifecycleOwner) {
+            userViewModel.loadingStatus.observe(viewLifecycleOwner) {
                 showAutoAcceptLoading(it)
             }
             userViewModel.toastEvent().observe(viewLifecycleOwner, EventObserver {
@@ -297,7 +297,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 it ?: return@observe
                 userViewModel.handleDriverStatus(activity, it)
             }
-            userViewModel.slcNotFound().observe(viewLifecycleOwner) {
+            UserRepository.slcNotFoundLiveData.observe(viewLifecycleOwner) {
                 LoggerFacade.info("DrawerMenuHelper") {
                     "showSlcVectorNotFoundDialog() >>> $it"
                 }
@@ -324,12 +324,12 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 // null then.
                 issueHelper?.handleIssue(it)
             }
-            userViewModel.drawerMenuStatus().observe(viewLifecycleOwner) {
+            userViewModel.drawerMenuStatusValue.observe(viewLifecycleOwner) {
                 onDrawerMenuStatusChanged(it)
             }
             CallbackRegistry.addCallback(mNetworkStatusListener)
 
-            userViewModel.tieringState().observe(viewLifecycleOwner) { data ->
+            UserRepository.observableTierLevelInfo().observe(viewLifecycleOwner) { data ->
                 onTieringChanged(data)
             }
         }
