@@ -119,7 +119,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                         return@ClickThrottleListener
                     }
                     fragment.checkInViewModel.start(activity, null)
-                    CheckInTracker.instance.onCheckInClicked("1", "processing")
+                    CheckInTracker.onCheckInClicked("1", "processing")
                 }
             }
             // Runs when canToggleStatus() is false too, and reports the switch state as it was
@@ -181,8 +181,8 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
             )
             binding.llDrawerList.addView(orderHistoryView)
             UserRepository.getIsShowTierResult().observe(fragment.viewLifecycleOwner) {
-                // A null value hides the tiering entrance.
-                orderHistoryView?.setTieringEntranceVisibility(it == true)
+                // A failed or missing result hides the tiering entrance.
+                orderHistoryView?.setTieringEntranceVisibility((it as? Result2.Success)?.data == true)
             }
         }
     }
@@ -243,7 +243,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
     override fun onClick(view: View?) {
         if (view == binding.ivAvatar || view == binding.tvNickname) {
             // Profile clicks are ignored while the drawer shows the partial menu.
-            if (DrawerMenuStatusController.instance.isShowPartial()) {
+            if (DrawerMenuStatusController.isShowPartial()) {
                 return
             }
             DriverProfileNavigator.openDriverProfile()
@@ -429,12 +429,12 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         }
 
         LoggerFacade.debug("DrawerMenuHelper") {
-            "invoke profile update, DrawerMenuStatus = ${DrawerMenuStatusController.instance.statusLiveData.value},name = ${profile.name},phone = ${LoginRepository.dataStore.phone}"
+            "invoke profile update, DrawerMenuStatus = ${DrawerMenuStatusController.statusLiveData.value},name = ${profile.name},phone = ${LoginRepository.dataStore.phone}"
         }
         // Must match the SHOW_ALL/SHOW_PARTIAL choice made in onDrawerMenuStatusChanged, since
         // both write the same field.
         binding.tvNickname.text =
-            if (DrawerMenuStatusController.instance.isShowAll()) {
+            if (DrawerMenuStatusController.isShowAll()) {
                 profile.name
             } else {
                 LoginRepository.dataStore.phone

@@ -24,6 +24,7 @@ import badge.BadgeInfo
 import checkin.UserRepository
 import checkin.UserViewModel
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.my.R
 import xc.k
@@ -123,10 +124,10 @@ class DrawerMenuLayout @JvmOverloads constructor(
             binding.settingEntrance -> {
                 // This reads the property, not the constructor parameter. A profile that has not
                 // loaded yet gives null, which is sent as false.
-                val isHub = userViewModel?.getUserProfile()?.value?.isHub()
+                val isHub = userViewModel?.userProfile?.value?.isHub()
                 LoggerFacade.info(LOG_TAG) { "setting_entrance.onClick() >>> isHubDriver[$isHub]" }
                 mRouter?.build("/driver/setting")
-                    ?.withBoolean("BUNDLE_KEY_IS_HUB", isHub ?: false)
+                    ?.putBoolean("BUNDLE_KEY_IS_HUB", isHub ?: false)
                     ?.navigate()
                 trackEntranceEvent(
                     action = "click",
@@ -171,10 +172,10 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 ServiceLoader.getService(IReactService::class.java)
                     ?.openPage("@shopee-rn/main/QMS_HOME")
                 TrackerUtils.track(
-                    page = "foody_driver_home",
-                    section = "foody_driver_side_bar",
-                    category = "quality",
-                    action = "click",
+                    pageType = "foody_driver_home",
+                    pageSection = "foody_driver_side_bar",
+                    targetType = "quality",
+                    operation = "click",
                 )
                 // The flag is persisted first, and the icon is hidden here as well. The detail
                 // observer only re-checks the flag when driver detail changes, so the icon would
@@ -187,10 +188,10 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 ServiceLoader.getService(IReactService::class.java)
                     ?.openPage("@shopee-rn/main/REFERRAL_PORTAL")
                 TrackerUtils.track(
-                    page = "foody_driver_home",
-                    section = "foody_driver_side_bar",
-                    category = "refer_new_friend",
-                    action = "click",
+                    pageType = "foody_driver_home",
+                    pageSection = "foody_driver_side_bar",
+                    targetType = "refer_new_friend",
+                    operation = "click",
                 )
                 hasReferBeenShown = true
                 binding.rewardLabel.isVisible = false
@@ -206,18 +207,18 @@ class DrawerMenuLayout @JvmOverloads constructor(
         // Track visible entrances
         if (binding.qualityEntrance.isVisible) {
             TrackerUtils.track(
-                page = "foody_driver_home",
-                section = "foody_driver_side_bar",
-                category = "quality",
-                action = "impression",
+                pageType = "foody_driver_home",
+                pageSection = "foody_driver_side_bar",
+                targetType = "quality",
+                operation = "impression",
             )
         }
         if (binding.referEntrance.isVisible) {
             TrackerUtils.track(
-                page = "foody_driver_home",
-                section = "foody_driver_side_bar",
-                category = "refer_new_friend",
-                action = "impression",
+                pageType = "foody_driver_home",
+                pageSection = "foody_driver_side_bar",
+                targetType = "refer_new_friend",
+                operation = "impression",
             )
         }
     }
@@ -247,7 +248,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
         val badgeObserver = Observer<BadgeInfo> { badgeInfo ->
             LoggerFacade.info("BadgeManager") { "NotificationBadge badgeInfo:${badgeInfo.count}" }
             // Only a positive count shows the badge. Zero or a negative count hides it.
-            binding.notifyBadge.isVisible = badgeInfo.count > 0
+            binding.notifyBadgeView.isVisible = badgeInfo.count > 0
         }
         BadgeManager.getNotificationBadge().liveData.observe(
             viewLifecycleOwner,
@@ -256,7 +257,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
 
         BadgeManager.getFolderManager().liveData.observe(viewLifecycleOwner) {
             LoggerFacade.info("BadgeManager") { "settingBadge badgeInfo:${it.count}" }
-            binding.settingBadge.isVisible = it.count > 0
+            binding.settingBadgeView.isVisible = it.count > 0
         }
 
         RedDotViewModel.redDotLiveData.observe(viewLifecycleOwner) {
@@ -285,11 +286,11 @@ class DrawerMenuLayout @JvmOverloads constructor(
         // QMS and refer entrances stay hidden because the flags start as false.
         UserRepository.driverDetailLiveData().observe(viewLifecycleOwner) {
             LoggerFacade.info(LOG_TAG) { "initViews() >>> detail changed:\n$it" }
-            isHubInWhiteList = it.isInWhiteList()
-            isReferInWhiteList = it.isReferInWhiteList()
+            isHubInWhiteList = it.isInWhiteList
+            isReferInWhiteList = it.isReferInWhiteList
             // Join Us is shown only to whitelisted drivers who are not already hub drivers.
-            binding.tvJoinUs.isVisible = it.isInWhiteList() && !it.isHub()
-            isQmsInWhiteList = it.isQMSFeatureWhiteList()
+            binding.tvJoinUs.isVisible = it.isInWhiteList && !it.isHub
+            isQmsInWhiteList = it.isQMSFeatureWhiteList
             updateQmsEntrance()
             updateHubEntrance()
             // The "new" markers reflect the persisted flags on every detail update. Once an
@@ -339,10 +340,10 @@ class DrawerMenuLayout @JvmOverloads constructor(
         json: k? = null,
     ) {
         TrackerUtils.track(
-            page = page,
-            section = section,
-            category = category,
-            action = action,
+            pageType = page,
+            pageSection = section,
+            targetType = category,
+            operation = action,
             data = json,
         )
     }

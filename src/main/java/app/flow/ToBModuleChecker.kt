@@ -139,7 +139,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
         )
 
         // The result comes from the module's state after init rather than being assumed true.
-        return ToBAccModule.isInitialized()
+        return ToBAccModule.isInitialized
     }
 
     /**

@@ -261,7 +261,7 @@ class MainActivity :
 
     // The sampling task is created lazily, only when enabled, and is then bound to this activity's
     // lifecycle.
-    if (MemoSampleTask.isEnabled()) {
+    if (MemoSampleTask.enabled) {
       lifecycle.addObserver(mMemoSampleTask)
     }
 
@@ -286,26 +286,27 @@ class MainActivity :
     }
 
     val consentStatusPrefetcher = ConsentStatusPrefetcher
-    consentStatusPrefetcher.getFetchCompletedLiveData().observe(this, { needCheck ->
+    consentStatusPrefetcher.getConsentFetchCompletedLiveData().observe(this, { needCheck ->
       if (needCheck) {
         // On fetch completion, driver detail is observed once. The ToS popup check runs only when
         // the profile-refresh flag is set.
-        consentStatusPrefetcher.observeOnce(
-          UserRepository.getDriverDetailLiveData(),
-          this,
-          {
-            LoggerFacade.debug(TAG) { "driverDetail changed" }
-            if (!ConsentManager.getProfileRefreshAfterUpdate2()) {
-              LoggerFacade.debug(TAG) { "profileRefreshAfterUpdate false, so skip" }
-            } else {
-              ConsentStatusPrefetcher.checkTosConsentsPopup()
-            }
-          },
-        )
+        with(consentStatusPrefetcher) {
+          UserRepository.getDriverDetailLiveData().observeOnce(
+            this@MainActivity,
+            {
+              LoggerFacade.debug(TAG) { "driverDetail changed" }
+              if (!ConsentManager.getProfileRefreshAfterUpdate()) {
+                LoggerFacade.debug(TAG) { "profileRefreshAfterUpdate false, so skip" }
+              } else {
+                ConsentStatusPrefetcher.checkIfNeedShowTosConsentsPopUp()
+              }
+            },
+          )
+        }
       }
     })
 
-    consentStatusPrefetcher.getTosPopupShownLiveData().observe(this, { needShow ->
+    consentStatusPrefetcher.tosPopupShownLiveData.observe(this, { needShow ->
       LoggerFacade.info(TAG) { "needShowTosConsents $needShow" }
       showTosDialogOrNot(needShow)
     })

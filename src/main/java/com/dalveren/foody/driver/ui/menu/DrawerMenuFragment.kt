@@ -84,8 +84,8 @@ class DrawerMenuFragment : Fragment(), View.OnClickListener {
     }
 
     internal fun onDisableCheckInTouched() {
-        // The status is read at touch time, not cached.
-        val status = (UserRepository.getDriverStatus())
+        // The status is read at touch time, not cached; without one nothing opens.
+        val status = UserRepository.currentUser() ?: return
         userViewModel.openHubWithStatus(activity, status)
     }
 
