@@ -418,11 +418,11 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
     }
 
     private fun updateProfile(profile: UserProfile) {
-        if (profile.avatar.isNullOrBlank()) {
+        if (profile.avatarId.isBlank()) {
             binding.ivAvatar.loadResId(R.drawable.ic_default_face_photo)
         } else {
             binding.ivAvatar.loadUrl(
-                profile.avatar,
+                profile.avatarId,
                 ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
                 listener = ImageLoadTracker("DrawerMenuHelper")
             )

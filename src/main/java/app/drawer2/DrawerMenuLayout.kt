@@ -124,7 +124,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
             binding.settingEntrance -> {
                 // This reads the property, not the constructor parameter. A profile that has not
                 // loaded yet gives null, which is sent as false.
-                val isHub = userViewModel?.userProfile?.value?.isHub()
+                val isHub = userViewModel?.userProfile?.value?.isHub
                 LoggerFacade.info(LOG_TAG) { "setting_entrance.onClick() >>> isHubDriver[$isHub]" }
                 mRouter?.build("/driver/setting")
                     ?.putBoolean("BUNDLE_KEY_IS_HUB", isHub ?: false)
@@ -286,6 +286,8 @@ class DrawerMenuLayout @JvmOverloads constructor(
         // QMS and refer entrances stay hidden because the flags start as false.
         UserRepository.driverDetailLiveData().observe(viewLifecycleOwner) {
             LoggerFacade.info(LOG_TAG) { "initViews() >>> detail changed:\n$it" }
+            // No detail yet: the flags keep their values.
+            it ?: return@observe
             isHubInWhiteList = it.isInWhiteList
             isReferInWhiteList = it.isReferInWhiteList
             // Join Us is shown only to whitelisted drivers who are not already hub drivers.

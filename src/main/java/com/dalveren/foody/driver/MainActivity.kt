@@ -404,7 +404,7 @@ class MainActivity :
     for (perm in perms) {
       // At most one settings dialog is shown per callback, for the first permanently denied
       // permission.
-      if (PermissionUtils.somePermissionPermanentlyDenied(this, perm)) {
+      if (PermissionUtils.permissionPermanentlyDenied(this, perm)) {
         AppDialogs.showAppPermissionsDialog(
           this,
           {
