@@ -10,15 +10,13 @@ import app.nav.RouteGuard;
 import app.runtime.AppRuntimeConfig;
 
 import routing.NavigationPath;
-import app.router.Navigator;
+import navigation.Navigator;
 import app.router.TokenParser;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import app.parcel2.TaggedValue;
-import app.parcel2.UploadConfig;
 
 import router.AppRouteParams;
 
@@ -60,11 +58,9 @@ public class AppRedirector {
                     json.add("__jmp__", appRouteParams.getJson().get("__jmp__"));
                 }
                 if (json.has("__jmp__")) {
-                    TaggedValue jumpValue = RouteParser.createJumpValue(json);
-                    this.router.jump(activity, NavigationPath.parse(str), json, jumpValue);
+                    this.router.jump(activity, NavigationPath.parse(str));
                 } else {
-                    UploadConfig pushConfig = RouteParser.createPushConfig(json);
-                    this.router.push(activity, NavigationPath.parse(str), json, pushConfig);
+                    this.router.push(activity, NavigationPath.parse(str), json);
                 }
                 return true;
             }
