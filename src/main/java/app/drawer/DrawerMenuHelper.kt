@@ -16,6 +16,7 @@ import checkin.UserRepository
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.ui.DisableBounceSwitchCompat
@@ -109,7 +110,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         val checkInListener = ClickThrottleListener(switchCheckIn, {
             if (fragment.userViewModel.canToggleStatus()) {
                 if (switchCheckIn.isChecked) {
-                    fragment.userViewModel.checkOut()
+                    fragment.userViewModel.launchInScope { UserRepository.checkOut(false) }
                 } else {
                     val activity = fragment.activity
                     // Starting check-in needs a live MainActivity. The early return leaves the
@@ -117,8 +118,8 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                     if (activity !is MainActivity || isActivityGone(activity)) {
                         return@ClickThrottleListener
                     }
-                    fragment.checkInViewModel.startCheckIn(activity, null)
-                    CheckInTracker.instance.onCheckInClicked("1", "processing")
+                    fragment.checkInViewModel.start(activity, null)
+                    CheckInTracker.onCheckInClicked("1", "processing")
                 }
             }
             // Runs when canToggleStatus() is false too, and reports the switch state as it was
@@ -153,9 +154,9 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         val autoAcceptListener = ClickThrottleListener(switchAutoAccept, {
             if (fragment.userViewModel.canToggleStatus()) {
                 if (switchAutoAccept.isChecked) {
-                    fragment.userViewModel.enableAutoAccept()
+                    fragment.userViewModel.turnOnAutoAccept()
                 } else {
-                    fragment.userViewModel.disableAutoAccept()
+                    fragment.userViewModel.turnOffAutoAccept()
                 }
             }
 
@@ -179,9 +180,9 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 fragment.userViewModel
             )
             binding.llDrawerList.addView(orderHistoryView)
-            fragment.userViewModel.tieringEntranceLiveData().observe(fragment.viewLifecycleOwner) {
-                // A null value hides the tiering entrance.
-                orderHistoryView?.setTieringEntranceVisibility(it == true)
+            UserRepository.getIsShowTierResult().observe(fragment.viewLifecycleOwner) {
+                // A failed or missing result hides the tiering entrance.
+                orderHistoryView?.setTieringEntranceVisibility((it as? Result2.Success)?.data == true)
             }
         }
     }
@@ -242,7 +243,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
     override fun onClick(view: View?) {
         if (view == binding.ivAvatar || view == binding.tvNickname) {
             // Profile clicks are ignored while the drawer shows the partial menu.
-            if (DrawerMenuStatusController.instance.isShowPartial()) {
+            if (DrawerMenuStatusController.isShowPartial()) {
                 return
             }
             DriverProfileNavigator.openDriverProfile()
@@ -260,13 +261,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
 
     private fun observeViewModels() {
         fragment.run {
-            userViewModel.profileLiveData().observe(viewLifecycleOwner) {
+            userViewModel.userProfile.observe(viewLifecycleOwner) {
                 onProfileChanged(it)
             }
-            userViewModel.driverStatusLiveData().observe(viewLifecycleOwner) {
+            userViewModel.status.observe(viewLifecycleOwner) {
                 onDriverStatusChanged(it)
             }
-            userViewModel.autoAcceptStatusLiveData().observe(viewLifecycleOwner) {
+            userViewModel.autoAcceptStatus.observe(viewLifecycleOwner) {
                 // DISABLED still shows the switch as checked, but it cannot be toggled and the
                 // disabled note is shown.
                 switchAutoAccept.isChecked =
@@ -275,13 +276,13 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 binding.flAutoAccept.isEnabled = it != AutoAcceptStatus.DISABLED
                 binding.autoAcceptOrderDisabled.isVisible = it == AutoAcceptStatus.DISABLED
             }
-            checkInViewModel.checkInLoading().observe(viewLifecycleOwner) {
+            checkInViewModel.loadingData.observe(viewLifecycleOwner) {
                 showCheckInLoading(it)
             }
             checkInViewModel.checkInToast().observe(viewLifecycleOwner) {
                 showToast(it)
             }
-            userViewModel.autoAcceptLoading().observe(viewLifecycleOwner) {
+            userViewModel.loadingStatus.observe(viewLifecycleOwner) {
                 showAutoAcceptLoading(it)
             }
             userViewModel.toastEvent().observe(viewLifecycleOwner, EventObserver {
@@ -296,7 +297,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 it ?: return@observe
                 userViewModel.handleDriverStatus(activity, it)
             }
-            userViewModel.slcNotFound().observe(viewLifecycleOwner) {
+            UserRepository.slcNotFoundLiveData.observe(viewLifecycleOwner) {
                 LoggerFacade.info("DrawerMenuHelper") {
                     "showSlcVectorNotFoundDialog() >>> $it"
                 }
@@ -323,12 +324,12 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 // null then.
                 issueHelper?.handleIssue(it)
             }
-            userViewModel.drawerMenuStatus().observe(viewLifecycleOwner) {
+            userViewModel.drawerMenuStatusValue.observe(viewLifecycleOwner) {
                 onDrawerMenuStatusChanged(it)
             }
             CallbackRegistry.addCallback(mNetworkStatusListener)
 
-            userViewModel.tieringState().observe(viewLifecycleOwner) { data ->
+            UserRepository.observableTierLevelInfo().observe(viewLifecycleOwner) { data ->
                 onTieringChanged(data)
             }
         }
@@ -343,7 +344,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 binding.clDriverTier.isVisible = true
                 binding.clDriverTier.setThrottledClickHandler {
                     ServiceLoader.getService(IReactService::class.java)?.run {
-                        navigate("@shopee-rn/main/MY_REWARDS")
+                        openPage("@shopee-rn/main/MY_REWARDS")
                     }
                 }
                 // tierLevel is 1-based and the local icon index is 0-based: tierLevel 2 uses index
@@ -417,23 +418,23 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
     }
 
     private fun updateProfile(profile: UserProfile) {
-        if (profile.avatar.isNullOrBlank()) {
+        if (profile.avatarId.isBlank()) {
             binding.ivAvatar.loadResId(R.drawable.ic_default_face_photo)
         } else {
             binding.ivAvatar.loadUrl(
-                profile.avatar,
+                profile.avatarId,
                 ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
                 listener = ImageLoadTracker("DrawerMenuHelper")
             )
         }
 
         LoggerFacade.debug("DrawerMenuHelper") {
-            "invoke profile update, DrawerMenuStatus = ${DrawerMenuStatusController.instance.statusLiveData.value},name = ${profile.name},phone = ${LoginRepository.dataStore.phone}"
+            "invoke profile update, DrawerMenuStatus = ${DrawerMenuStatusController.statusLiveData.value},name = ${profile.name},phone = ${LoginRepository.dataStore.phone}"
         }
         // Must match the SHOW_ALL/SHOW_PARTIAL choice made in onDrawerMenuStatusChanged, since
         // both write the same field.
         binding.tvNickname.text =
-            if (DrawerMenuStatusController.instance.isShowAll()) {
+            if (DrawerMenuStatusController.isShowAll()) {
                 profile.name
             } else {
                 LoginRepository.dataStore.phone
