@@ -1,5 +1,8 @@
 package order
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * A face check (SLC) that an order asks for: the warehouse auto-accept pop and a taken order that
  * comes back with a face-verification task hand it to the SLC service and to the HOV order pop, which
@@ -15,7 +18,7 @@ data class HovOrderSlcData(
     val takeDuration: Long? = null,
     val driverDeliveryOrderId: String? = null,
     val orderId: String? = null,
-) {
+) : Parcelable {
     val taskId: String? get() = faceVerificationTaskId
     val type: Int get() = taskType
     val triggerType: Int get() = taskType
@@ -24,4 +27,41 @@ data class HovOrderSlcData(
     /** The countdown: the take duration when given, else what is left until the task expires. */
     val timeoutMillis: Long?
         get() = takeDuration?.times(1000L) ?: expireTime?.let { (it - System.currentTimeMillis()).coerceAtLeast(0L) }
+
+    override fun describeContents() = 0
+
+    // Nullable numbers are preceded by a presence flag (0 = null, 1 = present).
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeInt(taskType)
+        parcel.writeString(faceVerificationTaskId)
+        writeNullableLong(parcel, expireTime)
+        writeNullableLong(parcel, takeDuration)
+        parcel.writeString(driverDeliveryOrderId)
+        parcel.writeString(orderId)
+    }
+
+    private fun writeNullableLong(parcel: Parcel, value: Long?) {
+        if (value == null) {
+            parcel.writeInt(0)
+        } else {
+            parcel.writeInt(1)
+            parcel.writeLong(value)
+        }
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<HovOrderSlcData> {
+            override fun createFromParcel(parcel: Parcel) = HovOrderSlcData(
+                taskType = parcel.readInt(),
+                faceVerificationTaskId = parcel.readString(),
+                expireTime = if (parcel.readInt() == 0) null else parcel.readLong(),
+                takeDuration = if (parcel.readInt() == 0) null else parcel.readLong(),
+                driverDeliveryOrderId = parcel.readString(),
+                orderId = parcel.readString(),
+            )
+
+            override fun newArray(size: Int) = arrayOfNulls<HovOrderSlcData?>(size)
+        }
+    }
 }

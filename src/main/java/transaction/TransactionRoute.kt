@@ -4,7 +4,7 @@ import android.net.Uri
 import app.push.processor.NotificationRouter
 
 object TransactionRoute : NotificationRouter<TransactionBody>() {
-    override val routeId: Int = 116
+    override val pushType: Int = 116
     override val bodyClass: Class<TransactionBody> = TransactionBody::class.java
 
     /**

@@ -39,7 +39,7 @@ class DriverDeliveryListApi : OngoingOrderParser() {
         val senderId = c.order?.receiverId
         val deliveryType = content?.deliveryType
         MixDeliveriesItem(
-            type, deliveryType, startOn, orderId, startLocation, destinationLocation, senderId = senderId)
+            type, deliveryType, startOn, orderId, startLocation, destinationLocation, receiverId = senderId)
     }.orEmpty()
 
     // Service type 1 starts at the store address, every other type at the pickup address

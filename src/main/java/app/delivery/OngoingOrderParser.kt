@@ -22,7 +22,7 @@ abstract class OngoingOrderParser : ChatHistoryApi {
     abstract fun getPathPattern(): String
 
     fun matchesPath(url: HttpUrl): Boolean {
-        val path = url.encodedPath()
+        val path = url.encodedPath
         // This is a substring match, so the pattern can sit anywhere in the encoded path.
         return path.contains(this.getPathPattern())
     }

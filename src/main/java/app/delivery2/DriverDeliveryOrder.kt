@@ -107,7 +107,7 @@ data class DriverDeliveryOrder(
         return !surgeFee.isNullOrBlank() &&
                 !surgeFeeDynamic.isNullOrBlank() &&
                 !baseFee.isNullOrBlank() &&
-                OrderUtils.parseFee(surgeFee) + OrderUtils.parseFee(surgeFeeDynamic) > 0L
+                OrderUtils.parseLongOrZero(surgeFee) + OrderUtils.parseLongOrZero(surgeFeeDynamic) > 0L
     }
 
     /**

@@ -624,7 +624,7 @@ data class MultiAssignmentPushProtocol(
                 stopItem.isCompulsory = route.locationType == 2 || isNewDelivery(delivery)
             }
             stopItem
-        }?.let { OrderUtils.arrangeRouteItems(it) } ?: emptyList()
+        }?.let { OrderUtils.removeDuplicateOrders(it) } ?: emptyList()
 
         return SingleSPXOrder(
             token = this.token,

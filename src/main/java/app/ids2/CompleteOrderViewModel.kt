@@ -23,8 +23,8 @@ class CompleteOrderViewModel : ViewModel() {
             val feeItems = orderInfo?.driverDeliveryOrder?.shippingFeeItems
             // A missing fee item counts as 0. For example, surge "300" plus dynamic "200" gives
             // "500"; the base fee is not included.
-            val surgeFee = feeItems?.shippingSurgeFee?.let { NumberUtils.parseLongOrZero(it) } ?: 0L
-            val dynamicSurgeFee = feeItems?.shippingSurgeFeeDynamic?.let { NumberUtils.parseLongOrZero(it) } ?: 0L
+            val surgeFee = feeItems?.shippingSurgeFee?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
+            val dynamicSurgeFee = feeItems?.shippingSurgeFeeDynamic?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
             return (surgeFee + dynamicSurgeFee).toString()
         }
 

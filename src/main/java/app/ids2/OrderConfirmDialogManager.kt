@@ -6,6 +6,8 @@ import com.dalveren.android.dorrovik.IDorroVik
 import com.dalveren.foody.driver.order.ConfirmDialogPriority
 
 object OrderConfirmDialogManager {
+    val instance: OrderConfirmDialogManager get() = this
+
     val dialogs: List<ConfirmDialogSpec> = listOf(
         ConfirmDialogSpec("CancelOrderDialog", ConfirmDialogPriority.HIGH, true),
         ConfirmDialogSpec("EditOrderDialog", ConfirmDialogPriority.LOW, true),

@@ -3,7 +3,7 @@ package app.ids2
 import com.dalveren.foody.driver.global.config.data.AssignOrderConfig
 import app.config4.ConfigHolder
 import delivery.order.DeliveryRouteItem
-import device.parseIntOrNull
+import util.parseIntOrNull
 import device.parseLongOrNull
 import app.delivery.dto.AssignOrderData
 import app.delivery.dto.DeliveryAddress
@@ -20,11 +20,11 @@ object OrderUtils {
     /**
      * 转换为门店摘要
      */
-    fun DeliveryAddress.toSummary(): StoreSummary {
+    fun toSummary(address: DeliveryAddress): StoreSummary {
         return StoreSummary(
-            contacts,
-            storeName,
-            deliveryAddress
+            address.phone,
+            address.name,
+            address.location
         )
     }
 
@@ -32,9 +32,9 @@ object OrderUtils {
      * Keeps the first occurrence of each key, because add() returns false for a key already in the
      * set.
      */
-    fun List<DeliveryRouteItem>.removeDuplicateOrders(): List<DeliveryRouteItem> {
+    fun removeDuplicateOrders(items: List<DeliveryRouteItem>): List<DeliveryRouteItem> {
         val existingItemKeys = mutableSetOf<Any>()
-        return filterIndexed { index, deliveryRouteItem ->
+        return items.filterIndexed { index, deliveryRouteItem ->
             // items of type 1 are deduplicated by order key; others keep their index so they are never dropped
             val key = if (deliveryRouteItem.type == 1) {
                 "${deliveryRouteItem.orderId}${deliveryRouteItem.subType}"
@@ -47,7 +47,7 @@ object OrderUtils {
     }
 
     fun getExpireThreshold(): Long {
-        val config: AssignOrderConfig = ConfigHolder.config.orderConfig.assignOrderConfig
+        val config: AssignOrderConfig = ConfigHolder.configManager.config.assignOrderConfig
         // For example, now 1,000,000 and validPeriod 60,000 gives 940,000. Orders created before
         // that are expired.
         return Clock2.now() - config.validPeriod
@@ -56,10 +56,10 @@ object OrderUtils {
     /**
      * 解析为整数 1 时返回 true
      */
-    fun String?.isEnabledFlag(): Boolean = this?.parseIntOrNull() == 1
+    fun isEnabledFlag(value: String?): Boolean = value?.parseIntOrNull() == 1
 
-    fun String?.parseLongOrZero(): Long =
-        this?.parseLongOrNull() ?: 0L
+    fun parseLongOrZero(value: String?): Long =
+        value?.parseLongOrNull() ?: 0L
 
     /**
      * 判断订单是否过期
@@ -110,14 +110,14 @@ object OrderUtils {
     /**
      * 取出大于 0 的激励项 ID
      */
-    fun List<DriverIncentive>.filterPositiveIds(): List<Int> {
+    fun filterPositiveIds(incentives: List<DriverIncentive>): List<Int> {
        // Null ids are dropped first, then zero and negatives. The input order is kept.
-       return this.mapNotNull { it.id }.filter { it > 0 }
+       return incentives.mapNotNull { it.id }.filter { it > 0 }
     }
 
-    fun Int?.toOrderTypeName(): String {
+    fun toOrderTypeName(type: Int?): String {
         // Null or unlisted codes map to an empty name.
-        return when (this) {
+        return when (type) {
             2 -> "spx_instant_shopee"
             3 -> "spx_instant"
             1 -> "food"

@@ -68,7 +68,7 @@ abstract class BaseLocationMonitor : PlayerController {
     protected fun fetchLocation(): Location? {
         // The valid duration is in seconds; for example 30 seconds becomes 30,000,000,000 ns.
         // Older locations are not returned.
-        val noOlderThan = TimeUnit.SECONDS.toNanos(LocationConfigs.getValidDuration())
+        val noOlderThan = TimeUnit.SECONDS.toNanos(LocationConfigs.INSTANCE.getValidDuration())
         val location = LocationRepoDispatcher.getLatestLocation(noOlderThan)
         // The failure is also logged when no listener is set
         location?.let {

@@ -19,14 +19,14 @@ class OrderTypeStrategyLocationMonitor : BaseLocationMonitor() {
      * Read once when the monitor is built; later config changes do not reach this instance.
      */
     private val orderTypeIntervals: List<OrderTypeIntervalItem> =
-        ConfigHolder.configManager.currentConfig().locationConfig().order_type_strategy.intervalList
+        ConfigHolder.configManager.config.locationMonitorConfig.order_type_strategy.intervalList
 
     /**
      * Takes the smallest interval among current orders. Orders with no matching type are skipped,
      * and with none the interval is 10 s. For example, 15 and 5 give 5,000 ms.
      */
     private fun computeFetchInterval(location: Location?): Long {
-        val results = DeliveriesHelper.orders.mapNotNull { data ->
+        val results = DeliveriesHelper.getOrders().mapNotNull { data ->
             orderTypeIntervals.firstOrNull { it.orderType == data.orderType }?.interval
         }
 

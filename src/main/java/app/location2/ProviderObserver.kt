@@ -207,7 +207,7 @@ object ProviderObserver {
         if (listener == null) {
             return false
         }
-        val result = provider.requestLocationUpdates(LocationConfigs.getDefaultConfig(), listener)
+        val result = provider.requestLocationUpdates(LocationConfigs.INSTANCE.getDefaultConfig(), listener)
         // Holds the request result, so a failed request reads false just like a stopped provider.
         providerStates[provider.getProviderName()] = result
         LoggerFacade.info("ProviderObserver") {

@@ -23,7 +23,7 @@ internal class LocationCache {
         location.time = Clock2.instance.now()
         LoggerFacade.debug("LocationExtentions", MarkTimeLog(location))
         // 交由 MapNavigator 将定位信息写入缓存
-        return MapNavigator.insertLatestByProvider(locationCacheMap,location,tag)
+        return with(MapNavigator) { locationCacheMap.insertLatestByProvider(location, tag) }
     }
 
     /**
@@ -55,7 +55,7 @@ internal class LocationCache {
                 }
             }
         }
-        return bestPre?.let { MapNavigator.resetStaleSpeed(it, LocationConfigs.defaultTimeoutNanos) }
+        return bestPre?.let { with(MapNavigator) { it.resetStaleSpeed(LocationConfigs.INSTANCE.defaultTimeoutNanos) } }
     }
 
     /**

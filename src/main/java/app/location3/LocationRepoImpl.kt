@@ -153,7 +153,7 @@ internal object LocationRepoImpl : LocationSource2 {
         if (location == null) {
             LoggerFacade.info(TAG) { "get current location. try to obtain location." }
             // Fresh fetch runs when the cache is skipped, empty or expired.
-            location = getCurrentLocation(LocationConfigs.currentLocationConfig())
+            location = getCurrentLocation(LocationConfigs.INSTANCE.fallbackConfig)
         }
         return location
     }

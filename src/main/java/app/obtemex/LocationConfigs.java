@@ -23,7 +23,7 @@ public final class LocationConfigs {
 
     @IntRange(from = 0, to = 3)
     public final int getAccuracyLevel() {
-        int setting = (int) ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationConfig().getAccuracy();
+        int setting = (int) ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationMonitorConfig().getAccuracy();
         int it = setting;
         // Values outside 0..3 fall back to 3, the most precise level.
         boolean inRange = it >= 0 && it < 4;
@@ -63,8 +63,8 @@ public final class LocationConfigs {
         }
     }
 
-    public final long getInterval2() {
-        return ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationConfig().getTime_strategy().getInterval();
+    public final long getInterval() {
+        return ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationMonitorConfig().getTime_strategy().getInterval();
     }
 
     /**
@@ -94,15 +94,15 @@ public final class LocationConfigs {
     }
 
     public final long getValidDuration() {
-        return ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationConfig().getValidDurationSec();
+        return ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationMonitorConfig().getValidDurationSec();
     }
 
-    public final int getStrategy2() {
-        return (int) ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationConfig().getStrategy();
+    public final int getStrategy() {
+        return (int) ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationMonitorConfig().getStrategy();
     }
 
     public final boolean isEnabled() {
-        return ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationConfig().getEnable();
+        return ConfigHolder.INSTANCE.getConfigManager().getConfig().getLocationMonitorConfig().getEnable();
     }
 
     static {

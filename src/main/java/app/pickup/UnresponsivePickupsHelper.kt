@@ -53,7 +53,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
         }
     }
 
-    private fun launchReminderJob() {
+    fun launchReminderJob() {
         GlobalScope.launch(AppDispatchers.io()) {
             val rsp = fetchUnresponsiveResponse()
             if (rsp == null) {

@@ -10,7 +10,7 @@ import kv.cache.Result2
  * Subclasses supply tag, which prefixes every logMessage line; prepare and onActivityResult expect
  * the main thread, checkAvailability a worker thread.
  */
-internal abstract class Plugin {
+abstract class Plugin {
 
     abstract val tag: String
 

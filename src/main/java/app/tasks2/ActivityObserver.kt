@@ -5,9 +5,9 @@ import androidx.lifecycle.LifecycleObserver
 interface ActivityObserver : LifecycleObserver {
 
     /**
-     * Must be implemented; leave and resume callbacks default to no-ops.
+     * Enter, leave and resume callbacks default to no-ops; a pop view overrides the ones it needs.
      */
-    fun onActivityEnter(activity: BasePopTask)
+    fun onActivityEnter(activity: BasePopTask) {}
 
     fun onActivityLeave(activity: BasePopTask) {}
 

@@ -1,7 +1,7 @@
 package driver.deliveries
 
 import app.delivery.dto.DriverIncentive
-import app.delivery.model.Delivery
+import app.delivery2.CommonDeliveryDTO
 import app.delivery2.DriverDeliveryOrder
 import app.delivery2.PickupOrder
 import gson.annotations.SerializedName
@@ -11,8 +11,8 @@ import gson.annotations.SerializedName
  * themselves may be null.
  */
 data class DeliveriesAssignmentsResp(
-    @SerializedName("deliveries") val deliveries: List<Delivery>? = null,
-    @SerializedName("ongoing_deliveries") val ongoingDeliveries: List<Delivery>? = null,
+    @SerializedName("deliveries") val deliveries: List<CommonDeliveryDTO>? = null,
+    @SerializedName("ongoing_deliveries") val ongoingDeliveries: List<CommonDeliveryDTO>? = null,
     @SerializedName("driver_delivery_order") val driverDeliveryOrder: DriverDeliveryOrder? = null,
     @SerializedName("driver_incentives") val driverIncentives: List<DriverIncentive?>? = null,
     @SerializedName("pickup_order") val pickupOrder: PickupOrder? = null

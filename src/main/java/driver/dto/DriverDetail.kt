@@ -15,7 +15,7 @@ data class DriverDetail(
      * False when no user profile is present.
      */
     val isHub: Boolean
-        get() = userProfile?.isHub() ?: false
+        get() = userProfile?.isHub ?: false
 
     /**
      * Each whitelist flag takes the first record of its type, so later duplicates are ignored. A

@@ -1,5 +1,6 @@
 package driver.push
 
+import message.model.NoticeMessage
 import yc.SerializedName
 
 /**
@@ -8,4 +9,4 @@ import yc.SerializedName
 data class OrderGroupBody @JvmOverloads constructor(
     @SerializedName(value = "group_info")
     val groupInfo: GroupInfo = GroupInfo(),
-) : CaptchaResult()
+) : NoticeMessage()

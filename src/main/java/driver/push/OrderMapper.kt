@@ -1,7 +1,7 @@
 package driver.push
 
 import app.order.completion.OrderCompleteInfo
-import numbers.NumberParser.parseLongOrZero
+import app.ids2.OrderUtils.parseLongOrZero
 import ordercancel.OrderCancelInfo
 import api.model.OrderInfo2
 

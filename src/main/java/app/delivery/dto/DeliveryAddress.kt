@@ -7,7 +7,7 @@ import yc.c_2
 data class DeliveryAddress(
     @c_2("phone") val phone: String = "",
     @c_2("name") val name: String = "",
-    @c_2("location") val location: Location? = null
+    @c_2("location") val location: Location2? = null
 ): Parcelable {
     companion object {
         @JvmField
@@ -17,7 +17,7 @@ data class DeliveryAddress(
                 phone = parcel.readString()!!,
                 name = parcel.readString()!!,
                 location = if (parcel.readInt() == 0) null else {
-                    Location.CREATOR.createFromParcel(parcel)
+                    Location2.CREATOR.createFromParcel(parcel)
                 }
             )
 

@@ -36,8 +36,8 @@ object DeliveriesHelper {
         if (orders.any { it.orderId == orderId }) return
         MixDeliveriesItem(
             orderId = orderId,
-            transportTo = BriefLocation(storeLat ?: 0.0, storeLng ?: 0.0),
-            transportFrom = BriefLocation(orderLat ?: 0.0, orderLng ?: 0.0),
+            storeAddress = BriefLocation(storeLat ?: 0.0, storeLng ?: 0.0),
+            deliveryAddress = BriefLocation(orderLat ?: 0.0, orderLng ?: 0.0),
         ).let {
             orders += it
             LoggerFacade.debug(TAG) { "onOrderStart() >>> ${it.orderId}" }
@@ -109,10 +109,10 @@ object DeliveriesHelper {
     }
 
     suspend fun fetchOngoingState() =
-        OrderRemoteSource.instance.fetchSummary()
+        OrderRemoteSource.fetchSummary()
 
     suspend fun fetchDeliveries() =
-        OrderRemoteSource.instance.fetchDriverInfo()
+        OrderRemoteSource.fetchDriverInfo()
 
     private const val TAG = "DeliveriesHelper"
     /**
@@ -120,22 +120,22 @@ object DeliveriesHelper {
      */
     fun refreshDeliveries() {
         LoggerFacade.debug(TAG) { "Deliveries refresh" }
-        val ntpUtil = NtpUtil.instance
+        val ntpUtil = NtpUtil
         // The gap is 10 000 ms of NTP time: after a refresh at 100000, a call at 105000 is skipped
         // and one at 110000 goes through.
-        if (ntpUtil.getRealTimeStamp() - lastRefreshTime < 10000L) {
+        if (ntpUtil.realTimestamp - lastRefreshTime < 10000L) {
             LoggerFacade.debug(TAG) { "lastUpdateTime : $lastRefreshTime, too near skip refresh" }
             return
         }
-        lastRefreshTime = ntpUtil.getRealTimeStamp()
-        OrderRemoteSource.instance.prefetchSummary()
+        lastRefreshTime = ntpUtil.realTimestamp
+        OrderRemoteSource.prefetchSummary()
     }
 
     suspend fun submitAction(
         deliveryOrderId: String,
         action: Int,
         location: DriverLocation
-    ) = OrderRemoteSource.instance.updateDriverLocation(deliveryOrderId, action, location)
+    ) = OrderRemoteSource.updateDriverLocation(deliveryOrderId, action, location)
 
 
 }

@@ -86,7 +86,7 @@ class SelfieCheckInPreTask(
     }
 
     fun startSelfie() {
-        SlcServiceHolder.getService().startForResult(
+        SlcServiceHolder.getService().startCheckForResult(
             activity,
             REQUEST_CODE,
             HovOrderSlcData(1)

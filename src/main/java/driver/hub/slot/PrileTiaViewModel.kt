@@ -84,9 +84,11 @@ class PrileTiaViewModel : ViewModel() {
         )
 
         // If no IReactService is registered, no page opens, but actionDone is still set below.
-        ServiceLoader.getService(IReactService::class.java)?.openRnPage(
+        ServiceLoader.getService(IReactService::class.java)?.openRNPage(
             "@shopee-rn/main/HUB_PERFORMANCE",
-            "slotId=${slotSummary.value?.slotId}"
+            "slotId=${slotSummary.value?.slotId}",
+            null,
+            null
         )
 
         actionDone.value = true

@@ -61,7 +61,7 @@ class LocationMonitorService : Service(), LocationUpdateListener {
     }
 
     private fun createMonitor(): PlayerController {
-        val strategy = LocationConfigs.strategy
+        val strategy = LocationConfigs.INSTANCE.strategy
         // Only 0 and 2 are mapped; any other value, such as 1, falls back to the time strategy.
         return when (strategy) {
             LocationMonitorStrategy.TIME_STRATEGY.value -> createTimeStrategyMonitor()
@@ -76,7 +76,7 @@ class LocationMonitorService : Service(), LocationUpdateListener {
     }
 
     private fun createTimeStrategyMonitor(): TimeStrategyLocationMonitor {
-        val config = TimeStrategyLocationMonitor.Config(LocationConfigs.interval)
+        val config = TimeStrategyLocationMonitor.Config(LocationConfigs.INSTANCE.interval)
         AppLogger.i("location.service") { "create a time strategy location monitor. config = $config." }
         return TimeStrategyLocationMonitor(config)
     }

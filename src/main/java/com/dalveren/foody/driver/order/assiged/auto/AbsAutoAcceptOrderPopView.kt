@@ -27,7 +27,7 @@ abstract class AbsAutoAcceptOrderPopView : ActivityObserver {
         rootView?.let { rootView ->
             activity.setContentView(rootView)
         }
-        LoggerFacade.info(TAG) { "show() >>> orderInfo = ${viewModel?.getOrderInfo()}" }
+        LoggerFacade.info(TAG) { "show() >>> orderInfo = ${viewModel?.orderInfo}" }
         viewModel?.showOrders()
         RnEventListener.notifyOrderAccepted(0)
     }

@@ -19,7 +19,7 @@ class DatePickerPopViewResultListener(
     override fun onResult(dialog: DialogInterface, which: Int, result: k?) {
         ActivityPopHelper.notifyResult(pop, which, result)
         if (which == DialogInterface.BUTTON_POSITIVE && result != null) {
-            DateSelectTracker.instance.trackDateSelected(result)
+            DateSelectTracker.trackDateSelected(result)
         }
         activity.finish()
     }
