@@ -4,23 +4,24 @@ import android.app.Activity;
 
 import androidx.annotation.NonNull;
 
-import app.driver.FoodDriverApp;
+import app.AppContextHolder;
 import app.log.LoggerFacade;
 import app.share2.ShareCallback;
 import app.share2.ShareDispatcher;
 import app.sharing.SharingHandler;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.dalveren.foody.driver.widgets.LoadingDialog;
+import com.dalveren.sharing.FileDownloadConfig;
 import com.dalveren.sharing.model.ShareCancellationSignal;
 import com.dalveren.sharing.model.ShareResult;
 import com.google.gson.JsonElement;
 import sharekit.ShareClient;
 import sharekit.SharePanel;
 import sharekit.SharePanelListener;
-import sharemodel.ShareData;
-import sharemodel.ShareDataResult;
-import sharemodel.ShowPanelData;
-import sharemodel.ShowSharingPanelResult;
+import app.sharing.model.ShareData;
+import app.sharing.model.ShareDataResult;
+import app.sharing.model.ShowPanelData;
+import app.sharing.model.ShowSharingPanelResult;
 
 import java.lang.ref.WeakReference;
 
@@ -57,7 +58,7 @@ public class ShareModuleProvider implements SharingHandler {
 
 
     public ShareModuleProvider() {
-        ShareClient client = ShareClient.create(FoodDriverApp.Companion.getInstance());
+        FileDownloadConfig client = ShareClient.create(AppContextHolder.getContext());
         shareApi = new ShareDispatcher(client);
     }
 

@@ -12,12 +12,14 @@ import app.delivery.dto.TakeOrderResult
 import app.errormonitor.AppErrorReporter
 import order.HovOrderSlcData
 import json.putString
+import json.addNumber
+import json.addString
 import jsontree.JsonArray
 import jsontree.JsonObject
 import app.location3.LocationRepoDispatcher
 import app.log.LoggerFacade
 import app.network2.BizException
-import network.Result2
+import app.network2.Result2
 import network.bodyAs
 import ntp.Clock2
 import report.EventReporter
