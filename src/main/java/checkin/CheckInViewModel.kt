@@ -86,7 +86,7 @@ class CheckInViewModel : ViewModel() {
 
     @MainThread
     fun start(activity: MainActivity, promise: Promise?) {
-        val taskQueue: List<Plugin> = MainActivityExtensions.createPlugins(activity)
+        val taskQueue: MutableList<Plugin> = MainActivityExtensions.createPlugins(activity)
         currentTask = null
         pendingPromise = promise
         // The plugins are copied into a queue owned here. A new start replaces any earlier queue
@@ -154,11 +154,9 @@ class CheckInViewModel : ViewModel() {
 
     @AnyThread
     private fun notifyAllTasksFinished() {
-        with(MainActivityExtensions) {
-            dispatchAndNotify { result ->
-                LoggerFacade.info(TAG) { "notifyAllTaskFinishAndCheckIn() >>> result $result" }
-                loadingLiveData.value = result
-            }
+        MainActivityExtensions.dispatchAndNotify(this) { result ->
+            LoggerFacade.info(TAG) { "notifyAllTaskFinishAndCheckIn() >>> result $result" }
+            loadingLiveData.value = result
         }
     }
 

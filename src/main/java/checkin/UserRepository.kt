@@ -129,7 +129,7 @@ object UserRepository {
             ?.requirePhotoTime() == true
     }
 
-    private fun refresh() {
+    fun refresh() {
         balanceInfoRepository.updateBalance()
         // Tier results are cleared so observers do not show tier data left from before the
         // refresh.
@@ -816,4 +816,33 @@ object UserRepository {
     private var cachedProfile by PrefDelegate("user_profile", "K_USER_PROFILE_JSON", "")
 
     fun profileState(): LiveData<UserProfile?> = profileLiveData
+
+    /** Loads the driver's profile and status again (after a login). */
+    suspend fun sync() {
+        withContext(AppDispatchers.io()) {
+            fetchProfile()
+            loadDriverStatus()
+        }
+    }
+
+    /** The driver may work: the employment status is ACTIVE. */
+    fun isActive(status: DriverStatus?): Boolean = status?.employmentStatus == EMPLOYMENT_STATUS_ACTIVE
+
+    fun getCurrentStatus(): DriverStatus? = currentUser()
+
+    /** The driver's area as last fetched, and a fetch of it (with the profile); null when that fails. */
+    fun cachedArea(): Area? = areaLiveData.value
+
+    @WorkerThread
+    fun fetchArea(): Area? = (fetchProfile() as? Result2.Success)?.data?.area
+
+    /** A pending face-check countdown ran out: the restriction it set may have changed. */
+    fun onCountDownFinished() = refreshDriverStatus()
+
+    /** Set when the face check found no face vector for the driver; the drawer clears it when it shows the notice. */
+    val slcNotFoundLiveData = MutableLiveData(false)
+
+    fun clearSlcNotFound() {
+        runOnMainThread { slcNotFoundLiveData.value = false }
+    }
 }

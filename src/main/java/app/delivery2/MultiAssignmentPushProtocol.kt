@@ -377,7 +377,7 @@ data class MultiAssignmentPushProtocol(
         // deliveries, goes to toMultiTaskDetail.
         return when {
             hasPickupOrder() -> {
-                SpxWarehousePickupOrder.create(this)
+                with(SpxWarehousePickupOrder) { fromOrder() }
             }
 
             isSingleDelivery() -> {

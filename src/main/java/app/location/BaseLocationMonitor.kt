@@ -25,7 +25,7 @@ abstract class BaseLocationMonitor : PlayerController {
             LoggerFacade.warn("location.monitor") { "monitor has already been started. no need to start again." }
             return true
         }
-        if (!LocationRepoDispatcher.activate(tag)) {
+        if (!LocationRepoDispatcher.startObserveLocation(tag)) {
             started = false
             LoggerFacade.error("location.monitor") { "start location monitor failed!" }
             return false
@@ -43,12 +43,12 @@ abstract class BaseLocationMonitor : PlayerController {
     }
 
     /**
-     * Runs stopTimer and deactivate even when the monitor was never started.
+     * Runs stopTimer and stopObserveLocation even when the monitor was never started.
      */
     override fun reset() {
         LoggerFacade.info("location.monitor") { "stop location monitor..." }
         stopTimer()
-        LocationRepoDispatcher.deactivate(tag)
+        LocationRepoDispatcher.stopObserveLocation(tag)
         started = false
     }
 
@@ -69,7 +69,7 @@ abstract class BaseLocationMonitor : PlayerController {
         // The valid duration is in seconds; for example 30 seconds becomes 30,000,000,000 ns.
         // Older locations are not returned.
         val noOlderThan = TimeUnit.SECONDS.toNanos(LocationConfigs.INSTANCE.getValidDuration())
-        val location = LocationRepoDispatcher.getLatestLocation(noOlderThan)
+        val location = LocationRepoDispatcher.latestBestLocation(noOlderThan)
         // The failure is also logged when no listener is set
         location?.let {
             LoggerFacade.debug("location.monitor") { "fetch location success. location = ${it.toLocationString()}" }

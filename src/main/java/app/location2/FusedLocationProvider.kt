@@ -44,8 +44,8 @@ object FusedLocationProvider  : LocationProvider {
     private val callbacks = ConcurrentHashMap<LocationListener, LocationCallback>()
 
 
-    override fun requestLocationUpdates2(
-        config: LocationRequestConfig2,
+    override fun requestLocationUpdates(
+        config: LocationRequestConfig,
         listener: LocationListener,
     ): Boolean {
 
@@ -118,7 +118,7 @@ object FusedLocationProvider  : LocationProvider {
 
     }
 
-    private fun buildLocationRequest(config: LocationRequestConfig): LocationRequest {
+    private fun buildLocationRequest(config: LocationRequestConfig2): LocationRequest {
 
         // Accuracy values 3 down to 0 go from highest accuracy to passive. Any other value throws
         // IllegalArgumentException.
@@ -185,7 +185,7 @@ object FusedLocationProvider  : LocationProvider {
         // 创建定位请求
         val request = buildLocationRequest(config)
         // Callbacks are delivered on this looper.
-        val looper = LooperProvider.getLooper2()
+        val looper = LooperProvider.looper
         try {
             // A request with an unknown accuracy throws before this try, so that exception reaches
             // the caller of requestLocationUpdates2 rather than returning false.
@@ -236,7 +236,7 @@ object FusedLocationProvider  : LocationProvider {
         val request = buildLocationRequest(cacheConfig)
 
         // 注册临时监听器
-        val looper = LooperProvider.getLooper2()
+        val looper = LooperProvider.looper
 
         try {
             client.requestLocationUpdates(

@@ -23,12 +23,12 @@ object ProviderObserver {
      * coarse provider.
      */
     private val networkEnabled =
-        ConfigHolder.configManager.getConfig().getLocationConfig().enableNetworkProvider
+        ConfigHolder.configManager.config.locationMonitorConfig.enableNetworkProvider
 
     // providers used while fused observing is enabled
     private val enabledProviders = ArrayList<LocationProvider>(3).apply {
         add(FineLocationProvider.INSTANCE)
-        add(FusedLocationProvider.instance)
+        add(FusedLocationProvider)
         if (networkEnabled) {
             add(CoarseLocationProvider.INSTANCE)
         }
@@ -96,7 +96,7 @@ object ProviderObserver {
                 }
                 // Stops fused before notifying, so observers already see providerStates["fused"]
                 // as false.
-                stopProviders(FusedLocationProvider.instance)
+                stopProviders(FusedLocationProvider)
 
                 for (listener in observers) {
                     listener.onProviderDisabled(PROVIDER_FUSED)
@@ -171,7 +171,7 @@ object ProviderObserver {
             LoggerFacade.info("ProviderObserver") { "disableFused()" }
             enabled = false
             // Only fused is stopped. Fine and coarse keep running until stopped separately.
-            stopProviders(FusedLocationProvider.instance)
+            stopProviders(FusedLocationProvider)
         }
     }
 
@@ -184,7 +184,7 @@ object ProviderObserver {
             LoggerFacade.info("ProviderObserver") { "enableFused()" }
             enabled = true
             // Only fused is registered here. The others come from startProviders.
-            registerProvider(FusedLocationProvider.instance)
+            registerProvider(FusedLocationProvider)
         }
     }
 

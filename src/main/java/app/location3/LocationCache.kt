@@ -8,7 +8,7 @@ import app.log.LoggerFacade
 import ntp.Clock2
 import java.util.concurrent.ConcurrentHashMap
 
-internal class LocationCache {
+class LocationCache {
     /** provider 维度最新定位缓存 */// Provider-level cache for the latest location
     private val locationCacheMap = ConcurrentHashMap<String, Location>()
 

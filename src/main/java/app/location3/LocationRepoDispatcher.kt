@@ -41,6 +41,10 @@ object LocationRepoDispatcher: LocationSource2{
     override suspend fun getLocationWithTimeout(waitForFresh: Boolean, timeoutMs: Long?) = getActiveSource().getLocationWithTimeout(waitForFresh,timeoutMs)
 
 
+    override fun startObserveLocation(tag: String): Boolean = getActiveSource().startObserveLocation(tag)
+
+    override fun stopObserveLocation(tag: String) = getActiveSource().stopObserveLocation(tag)
+
     override fun getLastLocation(): Location? {
         return getActiveSource().getLastLocation()
     }

@@ -82,7 +82,7 @@ internal object LocationRepoImpl : LocationSource2 {
 
         // Three providers queried at once. Results arrive in completion order, not array order.
         val providers = arrayOf<LocationProvider>(
-            CoarseLocationProvider, FusedLocationProvider.instance, FineLocationProvider
+            CoarseLocationProvider.INSTANCE, FusedLocationProvider, FineLocationProvider.INSTANCE
         )
         // 发起平行处理的获取定位请求
         launchParallelFetches(channel, config, providers)
@@ -121,12 +121,12 @@ internal object LocationRepoImpl : LocationSource2 {
                 LoggerFacade.info(TAG) { "obtainSingleLocation() >>> no longer receive Locations" }
                 // Closing here lets any later send fail with ClosedSendChannelException, which the
                 // fetch job catches.
-                MapNavigator.nullSafeClose(channel)
+                channel.close()
             }
         } catch (e: TimeoutCancellationException) {
             LoggerFacade.error(TAG) { "obtainSingleLocation() >>> timeout[$DEFAULT_CANCEL_TIMEOUT_MILLISECONDS] or cancel while fetching Location:${e}" }
             // Closing after a timeout releases fetch jobs still suspended in send.
-            MapNavigator.nullSafeClose(channel)
+            channel.close()
         }
 
         // 这里直接再读取一次CachedLocation
@@ -134,13 +134,13 @@ internal object LocationRepoImpl : LocationSource2 {
     }
 
     @ExperimentalCoroutinesApi
-    override suspend fun getCurrentLocation(useCache: Boolean, maxAge: Long?): Location? {
+    override suspend fun getLocationWithTimeout(useCache: Boolean, maxAge: Long?): Location? {
         var location: Location? = null
         if (useCache) {
             val cached = latestBestLocation()
             if (cached != null) {
                 // A null maxAge accepts any cached location, whatever its age.
-                if (maxAge != null && MapNavigator.isLocationExpired(cached, maxAge)) {
+                if (maxAge != null && with(MapNavigator) { cached.isLocationStale(maxAge) }) {
                     LoggerFacade.info(TAG) {
                         "get current location while latest best location has expired. locationTime=${cached.elapsedRealtimeNanos}, currentTime=${SystemClock.elapsedRealtimeNanos()}"
                     }
@@ -208,6 +208,6 @@ internal object LocationRepoImpl : LocationSource2 {
      * Latest by elapsed time, which may differ from latestBestLocation.
      */
     override fun getLastLocation(): Location? {
-        return locationCache.latestByElapsedTime
+        return locationCache.getLatestByElapsedTime()
     }
 }

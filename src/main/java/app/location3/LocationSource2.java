@@ -14,6 +14,14 @@ import org.jetbrains.annotations.NotNull;
 
 public interface LocationSource2 {
 
+    /** Starts watching the providers for the observer named by tag (the first observer starts them). */
+    @AnyThread
+    boolean startObserveLocation(@NotNull String tag);
+
+    /** Ends the observation of tag; the providers stop when no observer is left. */
+    @AnyThread
+    void stopObserveLocation(@NotNull String tag);
+
     @AnyThread
     void setLogTag(@NotNull String logTag);
 

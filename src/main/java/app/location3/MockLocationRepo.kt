@@ -110,4 +110,10 @@ internal object MockLocationRepo:LocationSource2{
 
     override fun setLogTag(tag: String) {
     }
+
+    /** The mock location needs no providers: observing always succeeds. */
+    override fun startObserveLocation(tag: String): Boolean = true
+
+    override fun stopObserveLocation(tag: String) {
+    }
 }

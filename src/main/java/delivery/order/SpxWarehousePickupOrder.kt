@@ -116,12 +116,12 @@ data class SpxWarehousePickupOrder(
             // when pickupOrder or its location is missing. The distance comes from the first route
             // only, and is null when routes is null or empty.
             return SpxWarehousePickupOrder(
-                takeEndTime = this.endTime,
-                takeDuration = this.takeDurationValue?.toLong(),
+                takeEndTime = this.takeEndTime,
+                takeDuration = this.takeDuration?.toLong(),
                 pushArriveTime = this.pushArriveTime,
                 businessInfo = BusinessInfo(
                     shippingType = 5,
-                    autoTakeEnabled = this.autoTakeFlag,
+                    autoTakeEnabled = this.autoTakeEnabled,
                     orderId = this.driverDeliveryOrder?.id.orEmpty(),
                     token = this.token,
                     assignId = this.assignmentId,
@@ -133,7 +133,7 @@ data class SpxWarehousePickupOrder(
                             AppContextHolder.appContext.resources.getString(R.string.order_label_warehouse)
                     )
                 ),
-                assignmentType = this.assignTypeField,
+                assignmentType = this.assignType,
                 pickupOrder = pickupOrder,
                 pickUpUIInfo = DeliveryRouteItem(
                     title = pickupOrder?.pickupAddress?.location?.address.orEmpty(),
@@ -147,11 +147,11 @@ data class SpxWarehousePickupOrder(
                     title = pickupOrder?.dropoffZoneName.orEmpty(),
                     shippingType = 5
                 ),
-                faceVerificationTaskId = this.faceVerificationTaskId,
+                faceVerificationTaskId = this.faceVerificationTaskID,
                 faceVerificationExpiredTime = this.faceVerificationExpireTime?.parseLongOrNull(),
                 pushSeqId = this.pushSeqId,
                 pushSource = this.pushSource,
-                isContinueAssignment = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder ?: false
+                isContinueAssignment = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
             )
         }
 

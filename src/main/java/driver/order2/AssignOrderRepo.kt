@@ -10,7 +10,7 @@ import delivery.order.BusinessInfo
 import device.parseLongOrNull
 import app.delivery.dto.TakeOrderResult
 import app.errormonitor.AppErrorReporter
-import order.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 import json.putString
 import json.addNumber
 import json.addString
@@ -55,13 +55,13 @@ class AssignOrderRepo {
      */
     suspend fun dropOrder(hovOrder: HovOrderSlcData): Boolean {
         // Both ids are required. If either is null this returns false without sending any request.
-        val driverOrderId = hovOrder.driverDeliveryOrderId ?: return false
-        val token = hovOrder.faceVerificationTaskId ?: return false
+        val driverOrderId = hovOrder.orderId ?: return false
+        val token = hovOrder.taskId ?: return false
         LoggerFacade.info(TAG) { "dropHovOrder() >>> $hovOrder" }
         val result2 = networkService?.doPost(dropOrderUrl, JsonObject().apply {
             addString("driver_delivery_order_id", driverOrderId)
             addString("accept_face_verification_task_id", token)
-        })?.bodyAs<BaseResponse<Empty>>()
+        })?.bodyAs<Empty>()
 
         if (result2 is Result2.Ok) {
             LoggerFacade.info(TAG) { "dropHovOrder() >>> success" }
@@ -190,7 +190,7 @@ class AssignOrderRepo {
             }?.assignmentId?.let {
                 addString("assignment_id", it)
             }
-        }).bodyAs<BaseResponse<TakeOrderResult>>()
+        }).bodyAs<TakeOrderResult>()
 
         if (result2 is Result2.Ok) {
             AppErrorReporter.instance.reportAcceptOrder("0")
@@ -212,10 +212,10 @@ class AssignOrderRepo {
             // becomes null instead of failing.
             if (faceToken.isNullOrBlank() == false) {
                 orderLiveData.postValue(HovOrderSlcData(
-                    taskType = 3,
-                    faceVerificationTaskId = orderResult.faceVerificationTaskId,
-                    expireTime = orderResult.expireTime?.parseLongOrNull(),
-                    driverDeliveryOrderId = orderResult.driverDeliveryOrderId
+                    triggerType = 3,
+                    taskId = orderResult.faceVerificationTaskId,
+                    maxExpireTime = orderResult.expireTime?.parseLongOrNull(),
+                    orderId = orderResult.driverDeliveryOrderId
                 ))
             }
         }

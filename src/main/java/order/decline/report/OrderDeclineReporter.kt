@@ -64,7 +64,7 @@ object OrderDeclineReporter {
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun reportDeclineStub(orderInfo: MutableList<BusinessInfo>, hasParent: Boolean) {
+    fun reportDeclineStub(orderInfo: List<BusinessInfo>, hasParent: Boolean) {
     }
 
     /**
@@ -118,37 +118,37 @@ object OrderDeclineReporter {
         }.getOrNull()
         // Maps the raw response to a success or a failure.
         val result: Result2<Empty> = when {
-            response == null -> Result2.Failure(HttpException(message = "Request failed"))
+            response == null -> Result2.Failed(HttpException(message = "Request failed"))
             // A non-2xx status keeps its HTTP code and message.
-            !response.isSuccessful -> Result2.Failure(HttpException(response.code(), response.message()))
+            !response.isSuccessful -> Result2.Failed(HttpException(response.code(), response.message()))
             else -> runCatching<Result2<Empty>> {
                 val body = response.body()
                 if (body == null) {
-                    Result2.Failure(HttpException(message = "Response body is empty"))
+                    Result2.Failed(HttpException(message = "Response body is empty"))
                 } else if (body.code != 0) {
                     // A non-zero business code is a failure even on HTTP 200, keeping the body
                     // data.
-                    Result2.Failure(BizException(body.code, body.msg), body.data)
+                    Result2.Failed(BizException(body.code, body.msg), body.data)
                 } else if (Empty::class.java.name == emptyClassName()) {
-                    Result2.Success(Empty())
+                    Result2.Ok(Empty())
                 } else {
                     val data = body.data
                     if (data == null) {
-                        Result2.Failure(HttpException(message = "Response data filed required nonNull but null"))
+                        Result2.Failed(HttpException(message = "Response data filed required nonNull but null"))
                     } else {
-                        Result2.Success(data)
+                        Result2.Ok(data)
                     }
                 }
             }.getOrElse { e ->
-                Result2.Failure(HttpException(cause = e))
+                Result2.Failed(HttpException(cause = e))
             }
         }
         // The result is only logged; the job completes normally either way.
-        if (result is Result2.Success) {
+        if (result is Result2.Ok) {
             LoggerFacade.info("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> suc." }
         }
-        if (result is Result2.Failure) {
-            val error = result.error
+        if (result is Result2.Failed) {
+            val error = result.cause
             LoggerFacade.warn("AlgoAssignOrderReportUtils") { "reportAssignmentDecline() >>> e:$error" }
         }
     }

@@ -43,7 +43,7 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
         }
     }
 
-    private val handler = object : Handler(LooperProvider.getLooper()) {
+    private val handler = object : Handler(LooperProvider.looper) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             // Message codes are enum ordinals, so reordering Event changes them.

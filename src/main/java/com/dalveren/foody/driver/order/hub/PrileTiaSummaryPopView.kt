@@ -47,7 +47,7 @@ class PrileTiaSummaryPopView(val pop: Pop, val uiBean: SlotIncomePopup) : Activi
     }
 
     private fun observeHidePop(activity: BasePopTask) {
-        viewModel?.actionDone?.observe(activity) {
+        viewModel?.getActionDone()?.observe(activity) {
             // Only a true actionDone hides the pop; false values are ignored.
             if (it) pop.hidePop()
         }

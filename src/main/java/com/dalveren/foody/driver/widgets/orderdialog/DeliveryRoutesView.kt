@@ -31,9 +31,7 @@ class DeliveryRoutesView : ConstraintLayout {
         private const val POINT_TYPE_WAREHOUSE = 5
     }
 
-    private val mNewTagSpan: SpannableString by LazyFactory.create {
-        NewTagTitle.instance
-    }
+    private val mNewTagSpan: SpannableString by LazyFactory.create(NewTagTitle.instance)
 
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(

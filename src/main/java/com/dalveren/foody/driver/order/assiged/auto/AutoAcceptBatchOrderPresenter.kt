@@ -72,7 +72,7 @@ class AutoAcceptBatchOrderPresenter : AutoAcceptOrderViewModel<SingleSPXOrder>()
      */
     override fun trackLoadingTime() {
         super.trackLoadingTime()
-        PushActionLogReporter.trackPopupShown(
+        PushActionLogReporter.onPopShown(
             orderInfo.pushSource,
             orderInfo.pushSeqId
         )

@@ -68,7 +68,7 @@ class AutoAcceptOrderPresenter : AutoAcceptOrderViewModel<AutoAcceptOrderVm>() {
         // The base timing is recorded first. The popup is then reported as shown, keyed by push
         // source and push sequence id.
         super.trackLoadingTime()
-        PushActionLogReporter.trackPopupShown(
+        PushActionLogReporter.onPopShown(
             orderInfo.pushSource,
             orderInfo.pushSeqId
         )

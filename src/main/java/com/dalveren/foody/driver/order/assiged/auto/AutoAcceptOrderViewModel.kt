@@ -122,7 +122,7 @@ abstract class AutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
         open fun onCloseClick() {
             // The pop gets the -2 result before the activity finishes. The close click is then
             // tracked and the notification sound stopped.
-            with(ActivityPopHelper) { activity.pop.finishedResult(-2) }
+            with(ActivityPopHelper) { activity.pop.finishWithResult(-2) }
             activity.finish()
             trackEvent("click", "close")
             reloadData()

@@ -12,7 +12,7 @@ import app.ids2.OrderUtils
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import app.slc.SlcServiceHolder
-import order.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 
 class AutoAcceptWarehouseOrderPresenter :
     AutoAcceptOrderViewModel<SpxWarehousePickupOrder>() {
@@ -73,7 +73,7 @@ class AutoAcceptWarehouseOrderPresenter :
 
     override fun trackLoadingTime() {
         super.trackLoadingTime()
-        PushActionLogReporter.trackPopupShown(
+        PushActionLogReporter.onPopShown(
             orderInfo.pushSource,
             orderInfo.pushSeqId
         )

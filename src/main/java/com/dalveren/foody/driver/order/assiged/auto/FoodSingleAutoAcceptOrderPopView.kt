@@ -23,7 +23,7 @@ class FoodSingleAutoAcceptOrderPopView(
         val foodAutoAcceptOrderViewModel: AutoAcceptOrderPresenter by activity.viewModels()
         foodAutoAcceptOrderViewModel.bind(
             data,
-            foodAutoAcceptOrderViewModel.ActivityCallback(activity)
+            foodAutoAcceptOrderViewModel.AutoOrderTrackStep(activity)
         )
         viewModel = foodAutoAcceptOrderViewModel
 
@@ -35,7 +35,7 @@ class FoodSingleAutoAcceptOrderPopView(
                 activity,
                 R.layout.activity_auto_accept_order
             ).apply {
-                autoAssign = foodAutoAcceptOrderViewModel
+                setAutoAssign(foodAutoAcceptOrderViewModel)
             }.also {
                 rootView = it.root
                 // The observer is added only after a successful inflate, so resume tracking never

@@ -23,7 +23,7 @@ class MultiAutoAcceptOrderPopView(
         val multiAutoAcceptOrderViewModel: WarehouseAutoAcceptOrderViewModel by activity.viewModels()
         multiAutoAcceptOrderViewModel.bind(
             data,
-            multiAutoAcceptOrderViewModel.ActivityCallback(activity)
+            multiAutoAcceptOrderViewModel.WarehouseClickHandler(activity)
         )
         viewModel = multiAutoAcceptOrderViewModel
 
@@ -36,7 +36,7 @@ class MultiAutoAcceptOrderPopView(
                 activity,
                 R.layout.activity_auto_accept_order
             ).apply {
-                autoAssign = multiAutoAcceptOrderViewModel
+                setAutoAssign(multiAutoAcceptOrderViewModel)
             }.also {
                 rootView = it.root
                 // Registered only on success, so onResume loading-time tracking depends on the

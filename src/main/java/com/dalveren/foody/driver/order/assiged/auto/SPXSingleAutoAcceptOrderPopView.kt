@@ -23,7 +23,7 @@ class SPXSingleAutoAcceptOrderPopView(
         // This presenter comes from the activity's view model store and is bound before the layout
         // references it.
         val presenter: AutoAcceptBatchOrderPresenter by activity.viewModels()
-        presenter.bind(data, presenter.ActivityCallback(activity))
+        presenter.bind(data, presenter.BatchOrderTrackStep(activity))
         viewModel = presenter
 
         LoggerFacade.info(TAG) { "init() >>> assignOrderInfo:${Gsons.default.toJsonObjectSafely(data)}" }
@@ -35,7 +35,7 @@ class SPXSingleAutoAcceptOrderPopView(
                 activity,
                 R.layout.activity_auto_accept_order
             ).apply {
-                autoAssign = presenter
+                setAutoAssign(presenter)
             }.also {
                 rootView = it.root
                 // Observing only after inflation keeps onResume tracking tied to a shown layout.

@@ -26,7 +26,7 @@ class SpxWarehouseAutoAcceptOrderPopView(
         // layout.
         val presenter = activity.viewModels<AutoAcceptWarehouseOrderPresenter>().value
         with(presenter) {
-            bind(data, ViewModelClickHandler(activity))
+            bind(data, WarehouseOrderTrackStep(activity))
         }
         viewModel = presenter
         LoggerFacade.info("AutoAcceptOrderPopView") {
@@ -47,7 +47,7 @@ class SpxWarehouseAutoAcceptOrderPopView(
         // Without a binding, rootView and binding stay unset and no lifecycle observer is added.
         if (contentBinding != null) {
             with(contentBinding) {
-                autoAssign = viewModel
+                setAutoAssign(viewModel)
                 binding = this
                 ivIcon.setImageResource(R.drawable.icon_spx_warehouse_new_order_auto)
                 tvSubtitle.setFontStyle(2)

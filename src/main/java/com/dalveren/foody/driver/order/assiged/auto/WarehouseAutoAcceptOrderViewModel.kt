@@ -134,7 +134,7 @@ class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDet
      */
     inner class WarehouseClickHandler(activity: BasePopTask) : ClickHandler(activity) {
         override fun onCloseClick() {
-            with(ActivityPopHelper) { activity.pop.finishedResult(-2) }
+            with(ActivityPopHelper) { activity.pop.finishWithResult(-2) }
             activity.finish()
             trackEvent("click", "ok")
             reloadData()

@@ -14,7 +14,7 @@ import app.compat.AopHelper
 import app.databinding.OrderDialogBinding
 import delivery.order.SpxWarehousePickupOrder
 import json.toJsonObjectSafely
-import log.loggerInfo
+import app.log.log.logInfo
 import pop.Pop
 import app.tasks2.BasePopTask
 
@@ -58,7 +58,7 @@ class SpxWarehouseAssignOrderPopView(
                 activity.lifecycle.addObserver(this@SpxWarehouseAssignOrderPopView)
             }
 
-            loggerInfo("order.AssignOrderPopView") {
+            logInfo("order.AssignOrderPopView") {
                 "init() >>> SpxAssignOrderInfo:${Gsons.instance().toJsonObjectSafely(viewModel?.orderInfo)}"
             }
             initViews()

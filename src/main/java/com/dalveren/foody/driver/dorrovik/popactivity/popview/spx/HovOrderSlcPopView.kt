@@ -14,7 +14,7 @@ import databinding.PopHovOrderSlcBinding
 import app.log.LoggerFacade
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
-import order.HovOrderSlcData
+import app.slc.order.HovOrderSlcData
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import coroutine.AppDispatchers
@@ -75,14 +75,14 @@ class HovOrderSlcPopView(private val pop: Pop, private val slcTask: HovOrderSlcD
     }
 
     fun observeSlcData() {
-        // Both taskId and timeoutMillis are required. If either is null, no countdown starts,
+        // Both taskId and maxExpireTime are required. If either is null, no countdown starts,
         // slcLiveData stays null and the pop is never dismissed by time.
         slcTask.taskId?.let { taskId ->
-            slcTask.timeoutMillis?.let { duration ->
-                slcLiveData = CountDownManager.instance.startCountDown(
-                    type = slcTask.type,
+            slcTask.maxExpireTime?.let { expireTime ->
+                slcLiveData = CountDownManager.startCountDown(
+                    triggerType = slcTask.triggerType,
                     taskId = taskId,
-                    timeoutMillis = duration,
+                    expiredTimestamp = expireTime,
                 )
                 // observeForever is not tied to any lifecycle, so the removal in onDestroy is what
                 // stops updates and hidePop calls once the screen is gone.
