@@ -19,6 +19,9 @@ data class HovOrderSlcData(
     val driverDeliveryOrderId: String? = null,
     val orderId: String? = null,
 ) : Parcelable {
+    /** Set while the task's countdown runs (not parcelled). */
+    var isCountingDown: Boolean = false
+
     val taskId: String? get() = faceVerificationTaskId
     val type: Int get() = taskType
     val triggerType: Int get() = taskType

@@ -10,7 +10,7 @@ import delivery.order.BusinessInfo
 import device.parseLongOrNull
 import app.delivery.dto.TakeOrderResult
 import app.errormonitor.AppErrorReporter
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import json.putString
 import json.addNumber
 import json.addString
@@ -55,8 +55,8 @@ class AssignOrderRepo {
      */
     suspend fun dropOrder(hovOrder: HovOrderSlcData): Boolean {
         // Both ids are required. If either is null this returns false without sending any request.
-        val driverOrderId = hovOrder.orderId ?: return false
-        val token = hovOrder.taskId ?: return false
+        val driverOrderId = hovOrder.driverDeliveryOrderId ?: return false
+        val token = hovOrder.faceVerificationTaskId ?: return false
         LoggerFacade.info(TAG) { "dropHovOrder() >>> $hovOrder" }
         val result2 = networkService?.doPost(dropOrderUrl, JsonObject().apply {
             addString("driver_delivery_order_id", driverOrderId)
@@ -212,10 +212,10 @@ class AssignOrderRepo {
             // becomes null instead of failing.
             if (faceToken.isNullOrBlank() == false) {
                 orderLiveData.postValue(HovOrderSlcData(
-                    triggerType = 3,
-                    taskId = orderResult.faceVerificationTaskId,
-                    maxExpireTime = orderResult.expireTime?.parseLongOrNull(),
-                    orderId = orderResult.driverDeliveryOrderId
+                    taskType = 3,
+                    faceVerificationTaskId = orderResult.faceVerificationTaskId,
+                    expireTime = orderResult.expireTime?.parseLongOrNull(),
+                    driverDeliveryOrderId = orderResult.driverDeliveryOrderId
                 ))
             }
         }

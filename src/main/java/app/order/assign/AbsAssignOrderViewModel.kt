@@ -1,6 +1,6 @@
 package app.order.assign
 
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import app.json.putString
 import app.log.LoggerFacade
 import android.os.Parcelable

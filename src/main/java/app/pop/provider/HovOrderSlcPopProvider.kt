@@ -3,7 +3,7 @@ package app.pop.provider
 import android.app.Activity
 import android.app.Dialog
 import app.plugin2.AbstractPopBuilder
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.spx.HovOrderSlcPopView
 import pop.Pop
 import app.tasks2.ActivityObserver

@@ -8,7 +8,7 @@ import app.log.LoggerFacade
 import app.plugin.Plugin
 import app.servicelocator.ServiceLoader
 import app.slc.SlcServiceHolder
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import checkin.UserRepository
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.MainActivity

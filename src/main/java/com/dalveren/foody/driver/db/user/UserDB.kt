@@ -14,7 +14,7 @@ import app.conversation.db.ConversationChannelEntity
 import app.location.db.LocationDao
 import app.location.db.LocationRecord
 import app.login.LoginRepository
-import app.notification4.NotificationMessage
+import app.notification4.NotificationTableItem
 import app.notification4.NotificationMessageDao
 import app.order.dao.OrderAssign
 import app.ordercancel.OrderCancelDao
@@ -36,7 +36,7 @@ import com.dalveren.foody.driver.location.business.model.LocationInfo
 import com.dalveren.foody.driver.user.model.Area
 import database.DatabaseFactory
 import push.db.PushMessageDao
-import push.db.PushMessageEntity
+import push.db.PushMessageTableItem
 import user.cache.UserProfileCache
 
 /**
@@ -45,13 +45,13 @@ import user.cache.UserProfileCache
  */
 @Database(
         entities = [
-            PushMessageEntity::class,
+            PushMessageTableItem::class,
             ChatMessageEntity::class,
             ConversationEntity::class,
             OrderCancelItem::class,
             OrderAssign::class,
             SimpleActionEntity::class,
-            NotificationMessage::class,
+            NotificationTableItem::class,
             OrderEditItem::class,
             Area::class,
             SpxOrderAssign::class,

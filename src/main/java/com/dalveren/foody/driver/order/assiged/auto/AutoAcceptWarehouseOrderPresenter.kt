@@ -12,7 +12,7 @@ import app.ids2.OrderUtils
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import app.slc.SlcServiceHolder
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 
 class AutoAcceptWarehouseOrderPresenter :
     AutoAcceptOrderViewModel<SpxWarehousePickupOrder>() {

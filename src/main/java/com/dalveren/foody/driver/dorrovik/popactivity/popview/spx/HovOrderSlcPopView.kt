@@ -14,7 +14,7 @@ import databinding.PopHovOrderSlcBinding
 import app.log.LoggerFacade
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import coroutine.AppDispatchers
