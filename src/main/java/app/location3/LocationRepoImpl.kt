@@ -12,6 +12,7 @@ import app.location2.CoarseLocationProvider
 import app.location2.FineLocationProvider
 import app.location2.FusedLocationProvider
 import app.log.LoggerFacade
+import app.permission2.LocationPermissions
 import com.dalveren.foody.driver.location.repository.ProviderRacingEngine
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -130,14 +131,14 @@ internal object LocationRepoImpl : LocationSource2 {
         }
 
         // 这里直接再读取一次CachedLocation
-        return latestBestLocation()
+        return latestBestLocation(null)
     }
 
     @ExperimentalCoroutinesApi
     override suspend fun getLocationWithTimeout(useCache: Boolean, maxAge: Long?): Location? {
         var location: Location? = null
         if (useCache) {
-            val cached = latestBestLocation()
+            val cached = latestBestLocation(null)
             if (cached != null) {
                 // A null maxAge accepts any cached location, whatever its age.
                 if (maxAge != null && with(MapNavigator) { cached.isLocationStale(maxAge) }) {
@@ -198,6 +199,19 @@ internal object LocationRepoImpl : LocationSource2 {
                 }
             }
         }
+    }
+
+    /** Whether the app may read the location; a refusal is logged under the caller's tag. */
+    override fun hasPermission(tag: String): Boolean {
+        val granted = LocationPermissions.hasLocationPermission()
+        if (!granted) {
+            LoggerFacade.warn(TAG) { "hasPermission() >>> [$tag] location permission missing" }
+        }
+        return granted
+    }
+
+    override fun setLogTag(tag: String) {
+        LoggerFacade.info(TAG) { "setLogTag() >>> $tag" }
     }
 
     override fun latestBestLocation(maxAge: Long?): Location? {

@@ -77,7 +77,7 @@ object AccountStatusProcessor : PushMessageProcessor {
                                 ServiceLoader.getService(
                                     IReactService::class.java
                                 )
-                            service?.openRnPage("@shopee-rn/main/FIRST_ENTRY_GUIDANCE")
+                            service?.openRNPage("@shopee-rn/main/FIRST_ENTRY_GUIDANCE", null, null, null)
                         } else {
                             val data = NotificationData<PlatformSystemData>(
                                 StringResolver.getString(R.string.signup_onboard_dialog_title),
@@ -94,7 +94,7 @@ object AccountStatusProcessor : PushMessageProcessor {
                         LoggerFacade.info("AccountStatusChangedProcessor") { "onPushMessageReceived() >>> check restriction changed " }
                         // Any other change, including null statuses, falls through to the
                         // restriction check.
-                        OrderCompleteInfo.checkRestriction()
+                        RestrictionStatusProcessor.checkRestriction()
                     }
                 }
             }

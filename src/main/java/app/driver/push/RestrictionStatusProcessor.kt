@@ -22,10 +22,11 @@ object RestrictionStatusProcessor : PushMessageProcessor {
      */
     override fun onPushReceived(pushMessage: PushSourceMessage, isLocalEvent: Boolean) {
         LoggerFacade.info("RestrictionStatusChangedProcessor") { "receive a push about " }
-        fetchAndCompareRestriction()
+        checkRestriction()
     }
 
-    private fun fetchAndCompareRestriction() {
+    /** Fetches the driver status and notifies when the restriction changed since the cached one. */
+    fun checkRestriction() {
         // This is read from the cache before launching, so the comparison is against the status
         // held when the push arrived.
         val before = UserRepository.instance.cachedProfile.restriction?.status

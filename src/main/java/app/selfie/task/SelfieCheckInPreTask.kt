@@ -86,7 +86,7 @@ class SelfieCheckInPreTask(
     }
 
     fun startSelfie() {
-        SlcServiceHolder.getService().startCheckForResult(
+        SlcServiceHolder.getService().startForResult(
             activity,
             REQUEST_CODE,
             HovOrderSlcData(1)

@@ -42,7 +42,7 @@ class SpxCodConsentPreTask(private val activity: MainActivity) : Plugin() {
             return Result2.Success(false)
         }
         // A missing profile counts as not whitelisted.
-        val isInWhiteList = UserRepository.userProfile.value?.isCanShowSpxCodTos ?: false
+        val isInWhiteList = UserRepository.getDriverDetail().value?.isCanShowSpxCodTos ?: false
         if (!isInWhiteList) {
             logMessage("needDo() >>> return false due to not in whitelist")
             return Result2.Success(false)

@@ -38,7 +38,7 @@ class AutoAcceptWarehouseOrderPresenter :
                     3,
                     faceVerificationTaskId,
                     faceVerificationExpiredTime,
-                    orderInfo.businessInfo.takeDuration
+                    orderInfo.takeDuration
                 )
             )
         }
@@ -90,7 +90,7 @@ class AutoAcceptWarehouseOrderPresenter :
             return AutoOrderTrackInfo(
                 businessInfo.businessId ?: "",
                 OrderUtils.toOrderTypeName(businessInfo.orderType),
-                businessInfo.takeDuration,
+                orderInfo.takeDuration,
                 orderInfo.pickupOrder?.id
             ).toJsonObjectSafely()
         }
