@@ -1,0 +1,15 @@
+package app.wheeldate
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+import yc.SerializedName
+
+/**
+ * A calendar day of the date picker: year, month (1-12) and day of month.
+ */
+@Parcelize
+data class DateInfo(
+    @SerializedName("year") val Year: Int = 0,
+    @SerializedName("month") val Month: Int = 1,
+    @SerializedName("day") val Day: Int = 1,
+) : Parcelable
