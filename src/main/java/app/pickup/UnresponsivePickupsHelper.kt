@@ -90,7 +90,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
                 } else {
                     val reassignEnabled = info.pickups.any {
                         // A null toggle counts as disabled.
-                        it.reassignToggleEnabled == true
+                        it.getReassignToggleEnabled() == true
                     }
                     showReminderNotification(reassignEnabled)
                 }

@@ -8,8 +8,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
 import app.order.completion.OrderCompleteInfo
 import app.databinding.DriverInfoBinding
-import ext.finishActivity
-import ext.logException
+import app.compat.AopHelper
 import json.toJsonObjectSafely
 import app.log.LoggerFacade
 import pop.Pop
@@ -42,9 +41,9 @@ class OrderCompletePopView(
                     R.layout.activity_order_complete
                 )
             } catch (e: Resources.NotFoundException) {
-                e.logException()
+                AopHelper.logException(e)
                 // Without the layout the activity is closed and nothing below runs.
-                activity.finishActivity()
+                AopHelper.finishActivity(activity)
                 return@run
             }
 
@@ -55,7 +54,7 @@ class OrderCompletePopView(
             }
             rootView = binding.root
             // Any true value finishes the activity; the observer follows the activity's lifecycle.
-            viewModel.submitEnabled.observe(activity) {
+            viewModel.getSubmitEnabled().observe(activity) {
                 if(it){
                     activity.finish()
                 }

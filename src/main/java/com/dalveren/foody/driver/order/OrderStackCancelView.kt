@@ -6,8 +6,7 @@ import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
-import compat.finishSafely
-import compat.logException
+import app.compat.AopHelper
 import app.databinding.FlexboxInfoBinding
 import json.toJsonObjectSafely
 import app.log.LoggerFacade
@@ -44,8 +43,8 @@ class OrderStackCancelView(
             // If the layout resource is missing, the activity is finished and binding stays null.
             binding = DataBindingUtil.setContentView(activity, R.layout.activity_order_stack_cancel)
         } catch (e: Resources.NotFoundException) {
-            e.logException()
-            activity.finishSafely()
+            AopHelper.logException(e)
+            AopHelper.finishActivity(activity)
         }
         // Binding stays null when the layout could not be inflated, so nothing below runs then
         binding?.apply {
