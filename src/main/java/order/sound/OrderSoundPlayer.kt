@@ -31,7 +31,7 @@ object OrderSoundPlayer {
     fun playNotifySound(notifyType: String) {
         // Sound and vibration are checked separately, so vibration can run with sound switched
         // off.
-        if (config.soundSwitch) {
+        if (config.soundSwitchSp) {
             // Both launches use Main.immediate, so this stop is queued or run before the play
             // below, never after it.
             GlobalScope.launch(AppDispatchers.Main.immediate) {
@@ -49,8 +49,8 @@ object OrderSoundPlayer {
                 // This local config hides the object's config for the rest of this branch.
                 val config = AudioPlayerConfig(
                     volume = 75,
-                    importance = importance,
-                    sceneTag = "notify_sound",
+                    playTimes = importance,
+                    tag = "notify_sound",
                 )
 
                 GlobalScope.launch(AppDispatchers.Main.immediate) {
@@ -60,13 +60,13 @@ object OrderSoundPlayer {
 
                 TrackerUtils.track(
                     pageType = "foody_driver_dynamic_page_type",
-                    eventName = "action_audio_notice",
-                    value = createNotice("new order assignment").toJsonObject()
+                    operation = "action_audio_notice",
+                    data = createNotice("new order assignment").toJsonObject()
                 )
             }
         }
 
-        if (config.vibrateSwitch) {
+        if (config.vibrateSwitchSp) {
             val soundType = SoundTypeResolver.getSoundType(notifyType)
             soundType.play()
         }
