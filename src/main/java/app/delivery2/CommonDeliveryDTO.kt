@@ -3,6 +3,7 @@ package app.delivery2
 import android.os.Parcel
 import android.os.Parcelable
 import app.delivery.dto.DeliveryDetail
+import kotlinx.parcelize.parcelableCreator
 import yc.c_2
 
 data class CommonDeliveryDTO(
@@ -27,7 +28,7 @@ data class CommonDeliveryDTO(
      */
     private constructor(parcel: Parcel) : this(
         if (parcel.readInt() == 0) null else parcel.readInt(),
-        if (parcel.readInt() == 0) null else DeliveryDetail.CREATOR.createFromParcel(parcel),
+        if (parcel.readInt() == 0) null else parcelableCreator<DeliveryDetail>().createFromParcel(parcel),
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -42,7 +42,7 @@ fun addPackageTypeLabel(list: MutableList<Pair<Int, String>>, deliveries: List<C
     if (size != 1) {
         return list;
     }
-    var category = deliveries.component1()?.deliveryOrder?.deliveryPackage?.category;
+    var category = deliveries.component1()?.deliveryOrder?.deliveryPackage?.packageType;
     if (category != null) {
         when (category) {
             5 -> {
