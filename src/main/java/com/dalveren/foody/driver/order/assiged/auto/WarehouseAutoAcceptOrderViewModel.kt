@@ -15,8 +15,8 @@ import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import device.parseIntOrNull
 import app.ids2.OrderUtils
-import ids.getDimensionsText
-import ids.getPackageTypeName
+import app.ids2.getDimensionsText
+import app.ids2.getPackageTypeName
 import json.toJsonObject
 import jsondata.JsonObject
 import pophelper.ActivityPopHelper
@@ -160,7 +160,7 @@ class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDet
             Item(
                 task_id = taskInfo.businessInfo?.taskId.orEmpty(),
                 order_type = OrderUtils.toOrderTypeName(taskInfo.businessInfo?.orderType),
-                package_type = taskInfo.businessInfo?.packageInfo?.let { getPackageTypeName(it) },
+                package_type = taskInfo.businessInfo?.packageInfo?.getPackageTypeName(),
                 weight_kg = taskInfo.businessInfo?.packageInfo?.weight,
                 package_size = taskInfo.businessInfo?.packageInfo?.getDimensionsText(),
                 instant_prep = orderInfo.orderDetailData.labels.any {
