@@ -26,7 +26,7 @@ import pop.Pop
 import popup.PopupConfig
 import pop.launch.DialogPopLauncher
 import app.device5.DateFormatUtils
-import util.nextValue
+import app.device5.nextValue
 import util.requireValue
 import util.toZeroBased
 import xc.k
@@ -107,7 +107,7 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
                 )
 
                 val callback = object : Pop.ClickCallback {
-                    override fun onClick(popup: Pop, dialogResult: Int, payload: k?) {
+                    override fun onClick(popup: Pop?, dialogResult: Int, payload: k?) {
                         // -1 confirms the picked date; any other result counts as cancelled
                         if (dialogResult == -1) {
                             // With a null payload nothing is resolved.
