@@ -59,10 +59,10 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
         }
 
     /**
-     * Lazy, so CallManager.callController is first read on the first accept or decline.
+     * Lazy, so CallManager.eventTracker is first read on the first accept or decline.
      */
     private val callState: VoipCaller by lazy {
-        CallManager.callController
+        CallManager.eventTracker
     }
 
     private var windowManager: WindowManager? =
@@ -142,7 +142,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                         "impression",
                         data = JsonObject().apply {
                             this.putString("channel_id", currentData?.channelInfo?.channelId)
-                            this.putString("order_id", currentData?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                            this.putString("order_id", currentData?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                         }
                     )
                     return true
@@ -203,7 +203,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                     // Uses the captured data, not currentData, which hideFloatOverlay above may
                     // already have cleared.
                     this.putString("channel_id", data.channelInfo.channelId)
-                    this.putString("order_id", data.contextInfo.bizData.foodData?.getStringOrNull("order_id"))
+                    this.putString("order_id", data.contextInfo.bizData.foodBizData?.getStringOrNull("order_id"))
                 }
             )
         }
@@ -220,7 +220,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                 "decline",
                 JsonObject().apply {
                     this.putString("channel_id", data.channelInfo.channelId)
-                    this.putString("order_id", data.contextInfo.bizData.foodData?.getStringOrNull("order_id"))
+                    this.putString("order_id", data.contextInfo.bizData.foodBizData?.getStringOrNull("order_id"))
                 })
         }
 
@@ -249,7 +249,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
             "noti_area",
             JsonObject().apply {
                 this.putString("channel_id", currentData?.channelInfo?.channelId)
-                this.putString("order_id", currentData?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                this.putString("order_id", currentData?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
