@@ -15,14 +15,14 @@ import xc.k
  * driver 订单分组消息
  */
 object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDialogChecker.DialogObserver {
-    private val messageType4 = 114
-    private val bodyClass = OrderGroupBody::class.java
+    override val pushType = 114
+    override val bodyClass = OrderGroupBody::class.java
 
-    private val updateInfoStore = preferenceDelegate()
+    private val updateInfoStore = cacheStore
     /**
      * Preference-backed; holds one pending body, overwritten by each background push.
      */
-    private var updateInfoJson: String? by updateInfoStore
+    private var updateInfoJson: String by updateInfoStore
 
     init {
         ShowDialogChecker.instance.addObserver(this)
@@ -30,10 +30,11 @@ object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDia
 
     // Replays the push body saved while the app was in background.
     override fun onDialogAllowed() {
-        if (!updateInfoJson.isNullOrEmpty() && !updateInfoJson.isNullOrBlank()) {
+        val json = updateInfoJson
+        if (!json.isNullOrEmpty() && !json.isNullOrBlank()) {
             // Invalid JSON is skipped silently; the slot is still cleared.
-            updateInfoJson.parseJsonObjectSafely()?.let {
-                RnEventListener.emitPushEvent(messageId, messageType, getPushType(), it)
+            json.parseJsonObjectSafely()?.let {
+                RnEventListener.emitPushEvent(messageId, messageType, pushType, it)
             }
             LoggerFacade.info("OrderGroupUpdateProcessor") { "Read push body from sp ${updateInfoJson}." }
             // Cleared after one replay so it fires at most once.
@@ -41,7 +42,7 @@ object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDia
         }
     }
 
-    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderGroupBody>.Message) {
+    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderGroupBody>.PushRecord) {
         super.handleBody(rawBody, msg)
         // Only stored while in background; foreground pushes go through super only.
         if (!ForegroundTracker.isForeground()) {
@@ -51,8 +52,4 @@ object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDia
         // Runs for every push, foreground or background, after the body is handled.
         DeliveriesHelper.refreshDeliveries()
     }
-
-    override fun getPushType() = messageType4
-
-    override fun getBodyClass() = bodyClass
 }
