@@ -15,14 +15,14 @@ import xc.k
 
 @Suppress("LongLine")
 object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialogChecker.DialogObserver {
-    private val messageType2 = 108
-    private val bodyClass = BookingPushBody::class.java
+    override val pushType = 108
+    override val bodyClass = BookingPushBody::class.java
 
     /**
      * Persisted through preferences, so a background push survives restarts; only the latest body
      * is kept.
      */
-    private val updateInfoStore = preferenceDelegate()
+    private val updateInfoStore = cacheStore
     private var updateInfo by updateInfoStore
 
     init {
@@ -52,7 +52,7 @@ object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialo
         }
     }
 
-    override fun handleBody(rawBody: k, msg: BasePushHandler<BookingPushBody>.Message) {
+    override fun handleBody(rawBody: k, msg: BasePushHandler<BookingPushBody>.PushRecord) {
         super.handleBody(rawBody, msg)
         // Only background pushes are saved; foreground ones are handled by super alone.
         if (!ForegroundTracker.isForeground()) {
@@ -65,7 +65,7 @@ object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialo
         return "foody://driver/n/driver/notification"
     }
 
-    override fun getPushType(): Int = messageType2
+    override fun pushType: Int = messageType2
 
     override fun getBodyClass(): Class<BookingPushBody> = bodyClass
 }

@@ -13,14 +13,14 @@ import xc.k
 
 object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialogChecker.DialogObserver {
 
-    private val messageType3 = 103
-    private val bodyClass = OrderNotice::class.java
+    override val pushType = 103
+    override val bodyClass = OrderNotice::class.java
 
     /**
      * Preference-backed slot holding one pending body; a newer background push overwrites the
      * older one.
      */
-    private val updateInfoStore = preferenceDelegate()
+    private val updateInfoStore = cacheStore
     private var updateInfo by updateInfoStore
 
     init {
@@ -33,7 +33,7 @@ object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialo
         if (!updateInfo.isNullOrEmpty() && !updateInfo.isNullOrBlank()) {
             // Unparseable JSON emits nothing but is still cleared below.
             updateInfo.parseJsonObjectSafely()?.let {
-                RnEventListener.emitPushEvent(messageId, messageType, getPushType(), it)
+                RnEventListener.emitPushEvent(messageId, messageType, pushType, it)
             }
             LoggerFacade.info("OrderChangeUpdateProcessor") { "Read push body from sp $updateInfo." }
             // Reset to empty so the same body is not emitted on the next dialog allowance.
@@ -41,7 +41,7 @@ object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialo
         }
     }
 
-    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderNotice>.Message) {
+    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderNotice>.PushRecord) {
         super.handleBody(rawBody, msg)
         // Foreground pushes are not stored; super.handleBody already processed them.
         if (!ForegroundTracker.isForeground()) {
@@ -54,7 +54,5 @@ object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialo
         return "foody://driver/rn/@shopee-rn/main/ORDER_DETAIL"
     }
 
-    override fun getPushType() = messageType3
 
-    override fun getBodyClass() = bodyClass
 }

@@ -14,13 +14,13 @@ import xc.JsonObject
 
 object OrderUpdateProcessor : NotificationRouter<OrderActionRequest>(), ShowDialogChecker.DialogObserver {
 
-    override val messageType: Int = 113
+    override val pushType: Int = 113
 
-    override val messageClass: Class<OrderActionRequest> =
+    override val bodyClass: Class<OrderActionRequest> =
         OrderActionRequest::class.java
 
     // Push body stored while the app is in background, replayed once a dialog is allowed
-    private var updateInfoJson: String? by getCacheStore()
+    private var updateInfoJson: String by cacheStore
 
     init {
         // Registered once, when the object is first used, so later dialog permissions reach
@@ -28,8 +28,8 @@ object OrderUpdateProcessor : NotificationRouter<OrderActionRequest>(), ShowDial
         ShowDialogChecker.addObserver(this)
     }
 
-    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderActionRequest>.Message) {
-        val data = msg.data()
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderActionRequest>.PushRecord) {
+        val data = msg.body
         super.handleBody(rawBody, msg)
         // Only background pushes are stored, so a newer one overwrites a body that has not been
         // replayed yet.
