@@ -34,15 +34,15 @@ object OrderPickupUpdateProcessor :
         ShowDialogChecker.instance.addObserver(this)
     }
 
-    override fun getPushType(): Int {
+    override val pushType: Int get() {
         return NOTIFY_ID
     }
 
-    override fun getBodyClass(): Class<OrderPickupBody> {
+    override val bodyClass: Class<OrderPickupBody> get() {
         return OrderPickupBody::class.java
     }
 
-    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderPickupBody>.PushMessage) {
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderPickupBody>.PushRecord) {
         msg.body.let { body ->
             object : NotificationProcessor<OrderPickupBody>() {
                 override fun buildUri(notificationData: NotificationData<OrderPickupBody>):
@@ -67,7 +67,7 @@ object OrderPickupUpdateProcessor :
                 RnEventListener.emitPushEvent(
                     messageId,
                     messageType,
-                    getPushType(),
+                    pushType,
                     rawBody
                 )
             } else {
@@ -91,7 +91,7 @@ object OrderPickupUpdateProcessor :
                 RnEventListener.emitPushEvent(
                     messageId,
                     messageType,
-                    getPushType(),
+                    pushType,
                     it.parseJsonObject()
                 )
                 LoggerFacade.info("OrderPickupUpdateProcessor") {

@@ -29,7 +29,7 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
         val instance = PrileTiaSummaryProcessor()
     }
 
-    override fun getBodyClass() = PrileTiaIncome::class.java
+    override val bodyClass = PrileTiaIncome::class.java
 
     /**
      * The body is handled off the main thread. The foreground state picks the path: a popup while

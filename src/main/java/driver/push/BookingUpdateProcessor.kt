@@ -67,5 +67,4 @@ object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialo
 
     override fun pushType: Int = messageType2
 
-    override fun getBodyClass(): Class<BookingPushBody> = bodyClass
 }

@@ -17,16 +17,16 @@ import notification2.DefaultNotificationHandler
  */
 object AccountStatusNotifier : BasePushHandler<NoticeMessage>() {
 
-    override fun getPushType() = MESSAGE_TYPE
+    override val pushType = MESSAGE_TYPE
 
-    override fun getBodyClass() = MESSAGE_CLASS
+    override val bodyClass: Class<NoticeMessage> get() = MESSAGE_CLASS
 
     override fun handleBody(rawBody: JsonObject, msg: HandledMessage) {
         // In the foreground the raw body is forwarded to the RN layer and no system notification
         // is shown.
         if (ForegroundTracker.isForeground()) {
             RnEventListener.emitPushEvent(
-                messageId, messageType, getPushType(), rawBody
+                messageId, messageType, pushType, rawBody
             )
         } else {
             val message = msg.message

@@ -21,7 +21,7 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
     /**
      * 获取需要解析的Bean
      */
-    override fun getBodyClass(): Class<NoticeMessage> {
+    override val bodyClass: Class<NoticeMessage> get() {
         return NoticeMessage::class.java
     }
 
@@ -30,7 +30,7 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
      * @param rawBody [k]
      * @param msg [Message]
      */
-    override fun handleBody(rawBody: k, msg: BasePushHandler<NoticeMessage>.Message, ) {
+    override fun handleBody(rawBody: k, msg: BasePushHandler<NoticeMessage>.PushRecord, ) {
         val message = msg.body
         //时间判断失效
         if (msg.sendTime + ttlMillis < System.currentTimeMillis()) {
@@ -45,7 +45,7 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
      * 显示推送消息
      * @param message 消息体
      */
-    private fun showNotifyAndEvent(message: NoticeMessage,msg: BasePushHandler<NoticeMessage>.Message) {
+    private fun showNotifyAndEvent(message: NoticeMessage,msg: BasePushHandler<NoticeMessage>.PushRecord) {
         // A missing title falls back to the app's string resource. The body is passed on
         // unchanged, even if null.
         val title = message.getTitle() ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)

@@ -17,7 +17,7 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
     /**
      * 获取需要解析的Bean
      */
-    override fun getBodyClass(): Class<ForceLogoutMessage> {
+    override val bodyClass: Class<ForceLogoutMessage> get() {
         return ForceLogoutMessage::class.java
     }
 
@@ -26,13 +26,13 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
      * @param rawBody [k]
      * @param msg [Message]
      */
-    override fun handleBody(rawBody: k, msg: BasePushHandler<ForceLogoutMessage>.Message) {
+    override fun handleBody(rawBody: k, msg: BasePushHandler<ForceLogoutMessage>.PushRecord) {
         // The unparsed rawBody goes to the RN listener before the notification is built.
         // getPushType supplies 105 here.
         RnEventListener.instance.emitPushEvent(
             getMessageId(),
             getMessageType(),
-            getPushType(),
+            pushType,
             rawBody
         )
         // Unlike EventNotifyProcessor, there is no send-time check, so late messages are still
@@ -40,11 +40,11 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
         showNotification(msg)
     }
 
-    override fun getPushType(): Int {
+    override val pushType: Int get() {
         return MESSAGE_TYPE
     }
 
-    private fun showNotification(msg: BasePushHandler<ForceLogoutMessage>.Message) {
+    private fun showNotification(msg: BasePushHandler<ForceLogoutMessage>.PushRecord) {
         val message = msg.body
         // A missing title falls back to the same generic label used by EventNotifyProcessor.
         val title = message.getTitle() ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)
