@@ -12,6 +12,7 @@ import app.calneria.data.CallInfo
 import app.calneria.data.ChannelInfo
 import app.calneria.data.ContextInfo
 import app.json.getStringOrNull
+import app.json.put
 import app.log.LoggerFacade
 import app2.AppUtils
 import com.dalveren.calneria.core.CallService
@@ -131,7 +132,7 @@ internal class VoipCaller : CalneRiaComponent {
             this.endReason = null
             startDurationTimer()
             scope.launch {
-                val conversationId = callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("conversation_id")
+                val conversationId = callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("conversation_id")
                     ?: return@launch
                 CalneRiaManager.sessionManager?.closeConversation(conversationId)
             }
@@ -317,7 +318,7 @@ internal class VoipCaller : CalneRiaComponent {
                     )
                     put("angel_of_view", callInfo?.callType?.stringValue)
                     put("end_reason", endReason?.let { CallReporter.describeEndReason(it) })
-                    val orderId = callInfo?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id")
+                    val orderId = callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
                     put("order_id", orderId)
                 }
                 tracker.track(
@@ -333,7 +334,7 @@ internal class VoipCaller : CalneRiaComponent {
     ): Boolean {
         val sessionManager = CalneRiaManager.sessionManager
         if (sessionManager == null || !sessionManager.shouldEndCall(reason)) return false
-        val conversationId = callInfo?.contextInfo?.bizData?.foodData
+        val conversationId = callInfo?.contextInfo?.bizData?.foodBizData
             ?.getStringOrNull("conversation_id") ?: run {
             LoggerFacade.warn(LOG_TAG) { "conversation_id is null" }
             return false
@@ -406,14 +407,14 @@ internal class VoipCaller : CalneRiaComponent {
      * Returns false when there is no current conversation id, and true when the new call has no id
      * but the current one does.
      */
-    private fun isOtherConversation(contextInfo: ContextInfo): Boolean {
-        val curConversationId = callInfo?.contextInfo?.bizData?.foodData
+    internal fun isOtherConversation(contextInfo: ContextInfo): Boolean {
+        val curConversationId = callInfo?.contextInfo?.bizData?.foodBizData
             ?.getStringOrNull("conversation_id") ?: return false
-        return contextInfo.bizData.foodData
+        return contextInfo.bizData.foodBizData
             ?.getStringOrNull("conversation_id") != curConversationId
     }
 
-    private fun isInVoipCall(): Boolean {
+    internal fun isInVoipCall(): Boolean {
         LoggerFacade.info(LOG_TAG) { "isInVoIPCall() >>> curState $state" }
         return state.isInCall()
     }
