@@ -18,22 +18,22 @@ class FoodyApplicationProvider(data: AppInfo) : ApplicationProvider {
 
     override fun restartApp() {
         LoggerFacade.info(logTag, RestartAppLogMessage)
-        SafeModeHelper.enterSafeMode()
+        SafeModeHelper.instance.enterSafeMode()
     }
 
     override fun isPlayServicesAvailable(context: Context): Boolean {
-        return SafeModeHelper.isFeatureEnabled()
+        return SafeModeHelper.instance.isFeatureEnabled()
     }
 
     override fun isHmsAvailable(context: Context): Boolean {
-        return SafeModeHelper.isSafeModeActive()
+        return SafeModeHelper.instance.isSafeModeActive()
     }
 
     override fun fetchAdvertisingId(context: Context, listener: AdvertisingIdCallback) {
         // Runs in GlobalScope on the IO dispatcher, so the caller is not blocked, the listener is
         // called off the calling thread, and nothing cancels the work.
         GlobalScope.launch(AppDispatchers.io()) {
-            val advertisingId = SafeModeHelper.getAppChannel()
+            val advertisingId = SafeModeHelper.instance.getAppChannel()
             // Error values are reported as failures carrying that error's message; any other value
             // is passed back as the advertising id.
             if (AdvertisingIdError.isError(advertisingId)) {
