@@ -4,7 +4,7 @@ import app.countdown.PendingSlcTaskRepo
 import app.log.LoggerFacade
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import coroutine.AppDispatchers
 import kotlinx.coroutines.withContext
 

@@ -15,7 +15,7 @@ import app.servicelocator.ServiceLoader
 import app.slc.SlcUtils
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.MainActivity
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import coroutine.AppDispatchers
 import display.DensityUtils
 import java.lang.ref.WeakReference

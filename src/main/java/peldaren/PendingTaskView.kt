@@ -13,7 +13,7 @@ import app.countdown.CountDownManager.CountDownState
 import app.databinding.PendingTaskBinding
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import checkin.UserRepository
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 

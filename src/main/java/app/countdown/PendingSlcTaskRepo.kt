@@ -23,7 +23,7 @@ import app.log.LoggerFacade
 import network2.resolve2
 import result.Result2
 import app.servicelocator.ServiceLoader
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import app.support2.GlobalConfig
 import util.parseLongOrNull
 
@@ -204,10 +204,10 @@ object PendingSlcTaskRepo {
                             ?.filter { task -> task.taskStatus == 0 }
                             ?.map { task ->
                                 HovOrderSlcData(
-                                    triggerType = task.triggerType,
-                                    taskId = task.id.toString(),
-                                    maxExpireTime = task.expireTime?.parseLongOrNull(),
-                                    orderId = task.driverDeliveryId.toString(),
+                                    taskType = task.triggerType,
+                                    faceVerificationTaskId = task.id.toString(),
+                                    expireTime = task.expireTime?.parseLongOrNull(),
+                                    driverDeliveryOrderId = task.driverDeliveryId.toString(),
                                 )
                             }
                         LoggerFacade.info(TAG) {

@@ -6,7 +6,7 @@ import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
 import face.config.FaceRecognitionConfig
 import face.config.TrackerConfig
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 
 abstract class SlcService {
 
@@ -58,6 +58,9 @@ abstract class SlcService {
     abstract fun stopAll()
 
     abstract fun dismissTask(taskId: String)
+
+    /** The home screen came to the front: the pending tasks are synced with the server again. */
+    abstract fun onHomeResume()
 
     fun startCheck(slcTask: HovOrderSlcData) {
         if (!canStart(slcTask)) return

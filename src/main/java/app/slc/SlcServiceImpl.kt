@@ -5,7 +5,7 @@ import peldaren.PeldaRenObserver
 import peldaren.PendingTaskObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 
 internal class SlcServiceImpl : SlcService() {
 
@@ -32,5 +32,9 @@ internal class SlcServiceImpl : SlcService() {
 
     override fun dismissTask(taskId: String) {
         PendingSlcTaskRepo.removePendingTask(taskId)
+    }
+
+    override fun onHomeResume() {
+        PendingSlcTaskRepo.signalCountDown()
     }
 }

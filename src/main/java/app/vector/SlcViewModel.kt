@@ -40,7 +40,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import model.SlcData
 import model.SlcStage
 import okhttp3.ResponseBody

@@ -29,7 +29,7 @@ class SelectionController(
         // Redraws every tracked selected holder from the view model's current order, so positions
         // stay right after an earlier item is removed.
         selectedHolders.forEach { (holder, item) ->
-            updateIndex(holder, viewModel.indexOf(item))
+            updateIndex(holder, viewModel.indexOfSelected(item))
         }
     }
 
@@ -46,7 +46,7 @@ class SelectionController(
     @MainThread
     fun bindHolder(holder: MediaViewHolder, localMedia: LocalMedia) {
         // A negative index means the item is not selected.
-        val selectedIndex = viewModel.indexOf(localMedia)
+        val selectedIndex = viewModel.indexOfSelected(localMedia)
         setSelectedState(holder, localMedia, selectedIndex >= 0)
         updateIndex(holder, selectedIndex)
     }
@@ -66,7 +66,7 @@ class SelectionController(
     fun toggleSelection(holder: MediaViewHolder, media: LocalMedia) {
         // An absent LiveData value counts as zero selected.
         val previousCount = viewModel.selectedCountLive.value ?: 0
-        viewModel.removeSelected(media)
+        viewModel.toggleSelect(media)
         val currentCount = viewModel.selectedCountLive.value ?: 0
         // Success is judged only by how the selected count changed, not by the call above. An
         // unchanged count is treated as hitting the limit.

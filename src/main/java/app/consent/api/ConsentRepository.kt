@@ -17,7 +17,7 @@ import kotlin.jvm.Throws
 import app.log.LoggerFacade
 import app.network2.BizException
 import app.network2.HttpException
-import result.Result2
+import app.network2.Result2
 import app.network2.emptyClassName
 import network4.RequestFailedException
 import app.servicelocator.ServiceLoader
@@ -84,37 +84,37 @@ object ConsentRepository {
         kotlin.runCatching {
             val response = service?.getConsents(consentId)
             val result: Result2<ConsentsDetailReply> = if (response == null) {
-                Result2.Failure(HttpException(message = "Request failed"))
+                Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.f()) {
-                Result2.Failure(HttpException(response.b(), response.g()))
+                Result2.Failed(HttpException(response.b(), response.g()))
             } else {
                 // Any exception thrown while reading the body becomes an HttpException with the
                 // original as its cause.
                 kotlin.runCatching<Result2<ConsentsDetailReply>> {
                     val body = response.a()
                     if (body == null) {
-                        Result2.Failure(HttpException(message = "Response body is empty"))
+                        Result2.Failed(HttpException(message = "Response body is empty"))
                     } else if (body.code != 0) {
                         // Business errors keep body.data alongside the BizException.
-                        Result2.Failure(BizException(body.code, body.msg), body.data)
+                        Result2.Failed(BizException(body.code, body.msg), body.data)
                     } else if (ConsentsDetailReply::class.java.name == emptyClassName) {
                         // Replies without payload are represented by Empty
-                        Result2.Success(Empty() as ConsentsDetailReply)
+                        Result2.Ok(Empty() as ConsentsDetailReply)
                     } else {
                         val data = body.data
                         if (data == null) {
-                            Result2.Failure(
+                            Result2.Failed(
                                 HttpException(message = "Response data filed required nonNull but null")
                             )
                         } else {
-                            Result2.Success(data)
+                            Result2.Ok(data)
                         }
                     }
-                }.getOrElse { Result2.Failure(HttpException(cause = it)) }
+                }.getOrElse { Result2.Failed(HttpException(cause = it)) }
             }
             // These return from fetchConsentDetail itself, not just from the runCatching block.
-            if (result is Result2.Success) return Result.success(result.data.consentDetail)
-            if (result is Result2.Failure) return Result.failure(result.error)
+            if (result is Result2.Ok) return Result.success(result.data.consentDetail)
+            if (result is Result2.Failed) return Result.failure(result.cause)
             result
         }.onFailure { return Result.failure(it) }
         // Reached only when the result is neither Success nor Failure. A null service never gets

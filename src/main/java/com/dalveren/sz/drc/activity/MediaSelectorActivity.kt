@@ -160,10 +160,10 @@ abstract class MediaSelectorActivity : BaseActivity2() {
     }
 
     private fun initObservers() {
-        mediaSelectorViewModel.getSelectedCountLive().observe(this) { selectedCount ->
+        mediaSelectorViewModel.selectedCountLive.observe(this) { selectedCount ->
             findViewById<SelectorBottomBarView>(IdRes.selector_bottom_bar).setSize(selectedCount)
         }
-        mediaSelectorViewModel.getCurSelectedFolderLive().observe(this) { folder ->
+        mediaSelectorViewModel.curSelectedFolderLive.observe(this) { folder ->
             LoggerFacade.debug(TAG) { "folder changes" }
             refreshFolderUI(folder)
             // A folder change replaces the whole list, so a full refresh is used instead of ranged
@@ -186,9 +186,9 @@ abstract class MediaSelectorActivity : BaseActivity2() {
 
     private fun initViewModels() {
         mediaSelectorViewModel.init(this, mMediaSelectorParams)
-        findViewById<StoryGalleryView>(IdRes.story_gallery_view).setViewModel(mediaSelectorViewModel)
+        findViewById<StoryGalleryView>(IdRes.story_gallery_view).viewModel = mediaSelectorViewModel
         mFolderPopupWindow.setViewModel(mediaSelectorViewModel)
-        findViewById<SelectorBottomBarView>(IdRes.selector_bottom_bar).setViewModel(mediaSelectorViewModel)
+        findViewById<SelectorBottomBarView>(IdRes.selector_bottom_bar).viewModel = mediaSelectorViewModel
     }
 
     /**
@@ -200,12 +200,12 @@ abstract class MediaSelectorActivity : BaseActivity2() {
         val params = intent?.getParcelableExtra<MediaSelectorConfig>(EXTRA_PARAM)
         if (params != null) {
             mMediaSelectorParams = params
-            mediaSelectorViewModel.setMaxSelectCount(mMediaSelectorParams.getMaxCount())
+            mediaSelectorViewModel.setMaxSelectCount(mMediaSelectorParams.maxCount)
         }
     }
 
     private fun initGalleryView() {
-        findViewById<StoryGalleryView>(IdRes.story_gallery_view)?.setImageViewLoader(getMImageViewLoader())
+        findViewById<StoryGalleryView>(IdRes.story_gallery_view)?.imageViewLoader = getMImageViewLoader()
         mPicAdapter = DrcSelectorPictureAdapter(
             this,
             getMImageViewLoader(),
@@ -213,7 +213,7 @@ abstract class MediaSelectorActivity : BaseActivity2() {
             mToastUtils
         )
         findViewById<StoryGalleryView>(IdRes.story_gallery_view)?.setAdapter(mPicAdapter)
-        if (mMediaSelectorParams.getShowCameraBtn()) {
+        if (mMediaSelectorParams.showCameraBtn) {
             findViewById<AppCompatImageView>(IdRes.icon_take_picture)
                 .setVisible()
         } else {
@@ -248,14 +248,14 @@ abstract class MediaSelectorActivity : BaseActivity2() {
         findViewById<RobotoTextView>(IdRes.tv_complete).setOnClickListener {
             handleClickComplete()
         }
-        val btnText = mMediaSelectorParams.getNextBtnText()
+        val btnText = mMediaSelectorParams.nextBtnText
         if (btnText != null) {
             findViewById<SelectorBottomBarView>(IdRes.selector_bottom_bar).setNextButton(btnText)
         }
     }
 
     private fun handleClickComplete() {
-        val selectedList = mediaSelectorViewModel.getSelectedImages()
+        val selectedList = mediaSelectorViewModel.selectedImages
         // A null or empty selection counts as cancelling, code 2.
         if (selectedList.isNullOrEmpty()) {
             finishSelf(2)
@@ -271,7 +271,7 @@ abstract class MediaSelectorActivity : BaseActivity2() {
     // code: 1 = completed with a selection, 2 = cancelled or nothing selected, 3 = gallery permission refused
     private fun finishSelf(code: Int) {
         if (AppContextHolder.accessor.isDebug()) {
-            for (mediaEntry in mediaSelectorViewModel.getSelectedImages()) {
+            for (mediaEntry in mediaSelectorViewModel.selectedImages) {
                 LoggerFacade.debug(TAG) { "selectPhoto ${mediaEntry.getPath()}" }
             }
         }
@@ -281,7 +281,7 @@ abstract class MediaSelectorActivity : BaseActivity2() {
             val bundle = Bundle().apply {
                 putString(
                     RESULT_MEDIA_LIST_DATA_KEY,
-                    mediaSelectorViewModel.getSelectedImages().toJsonString()
+                    mediaSelectorViewModel.selectedImages.toJsonString()
                 )
             }
             putExtras(bundle)
@@ -296,21 +296,21 @@ abstract class MediaSelectorActivity : BaseActivity2() {
     }
 
     private fun loadAllMedia() {
-        mediaSelectorViewModel.loadImages(object : MediaSelectorViewModel.LoadCallback {
+        mediaSelectorViewModel.loadImages(object : MediaSelectorViewModel.LoadListener {
             // This is a running total used as the start position of each appended batch. For
             // example, batches of 30 and then 20 give notifyItemRangeInserted(0, 30) and then (30,
             // 20).
             var insertedCount = 0
 
             @MainThread
-            override fun onImagesAppended(appendedImages: List<LocalMedia>) {
+            override fun onAppended(appendedImages: List<LocalMedia>) {
                 val lastInsertedLeft = insertedCount
                 insertedCount += appendedImages.size
                 mPicAdapter.notifyItemRangeInserted(lastInsertedLeft, appendedImages.size)
             }
 
             @MainThread
-            override fun onLoadFinished(loadedImages: List<LocalMedia>) {
+            override fun onLoaded(loadedImages: List<LocalMedia>) {
                 // An empty final list switches to the no-photo state.
                 onLoadFinish(loadedImages.isEmpty())
             }
@@ -362,12 +362,12 @@ abstract class MediaSelectorActivity : BaseActivity2() {
 
     private fun refreshFolderUI(folder: LocalMediaFolder) {
         // A blank folder name leaves the previous title in place.
-        if (!StringUtils.isEmptyOrNullText(folder.getName())) {
-            val recentValue = folder.getName()
+        if (!StringUtils.isEmptyOrNullText(folder.name)) {
+            val recentValue = folder.name
             findViewById<RobotoTextView>(IdRes.tv_title).text = recentValue
         }
         // A null or empty image list shows the no-photo state.
-        if (folder.getImages().isNullOrEmpty()) {
+        if (folder.images.isNullOrEmpty()) {
             showNoPhotoState()
         } else {
             showPhotoShowState()

@@ -43,7 +43,7 @@ class DrcSelectorPictureAdapter(
     )
 
     override fun onBindViewHolder(holder: MediaViewHolder, position: Int) {
-        val picture = viewModel.curImages.getOrNull(position)
+        val picture = viewModel.getCurImages().getOrNull(position)
         // A position past curImages or a picture with an empty path leaves the holder reset and
         // gets no new click handler.
         if (picture == null || picture.path.isEmptyOrNullText) {
@@ -72,7 +72,7 @@ class DrcSelectorPictureAdapter(
         loadingAnimation
     )
 
-    override fun getItemCount() = viewModel.curImages.size
+    override fun getItemCount() = viewModel.getCurImages().size
 
     /**
      * curImages must already hold the new picture at index 0 before this call, or the insert

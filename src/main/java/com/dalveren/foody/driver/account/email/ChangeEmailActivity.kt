@@ -15,7 +15,7 @@ import app.databinding.ChangePhoneNumberBinding
 import app.log.LoggerFacade
 import app.login.callbacks.LoginConfig2
 import app.slc.SlcServiceHolder
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 
 @Route(path = "/driver/slc/change_email_slc")
 class ChangeEmailActivity : BaseActivity2() {
@@ -113,7 +113,7 @@ class ChangeEmailActivity : BaseActivity2() {
                 SlcServiceHolder.getService().startForResult(
                     this,
                     CHANGE_EMAIL_REQUEST_CODE,
-                    HovOrderSlcData(triggerType = mViewModel.checkType)
+                    HovOrderSlcData(taskType = mViewModel.checkType)
                 )
             } else {
                 openAccountChangePhonePage(null)

@@ -11,7 +11,7 @@ import app.databinding.ChangePhoneNumberBinding
 import app.log.LoggerFacade
 import app.login.callbacks.LoginConfig2
 import app.slc.SlcServiceHolder
-import app.slc.order.HovOrderSlcData
+import order.HovOrderSlcData
 import changephone2.ChangePhoneViewModel
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.my.R
