@@ -31,6 +31,7 @@ import errors.BizErrorRegistry
 import event.Event
 import app.event.LiveDataResults
 import json.JsonParams
+import app.json.put
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -40,7 +41,7 @@ import app.login.LoginScope
 import app.drawer.DrawerMenuStatusController
 import network4.NoNetworkException
 import res.StringResolver
-import result.Result
+import kv.cache.Result2 as Result
 import results.isCallFailure
 import app.servicelocator.ServiceLoader
 import session.SessionManager

@@ -1,5 +1,8 @@
 package app.chat3
 
+import xc.o
+import xc.r
+import xc.s
 import androidx.annotation.WorkerThread
 import app.chat.bridge.ChatManager
 import app.chat.error.ErrorCodeException
@@ -10,18 +13,19 @@ import app.common.result.ApiResult
 import app.imagecache.ChatLogger
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.im.UserRole
-import com.dalveren.foody.driver.im.business.network.bff.common.Empty
+import com.dalveren.foody.common.network.Empty
 import com.dalveren.foody.driver.im.business.network.bff.models.BaseDataResponse
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import app.json.toJsonObject
-import chatbiz.isSupportedBizId
-import chatnet.ConversationQuery
-import chatnet.ConversationResponse
-import chatnet.DataResponseType
-import chatnet.bodyString
+import app.model.config.isSupportedType
+import app.chat.bff.ConversationQuery
+import app.chat.bff.ConversationResponse
+import app.chat.bff.DataResponseType
+import app.chat.bff.bodyString
 import util.parseLongOrNull
 import xc.e_2
 import xc.k
+import com.google.gson.JsonObject
 
 /**
  * 获取会话列表、获取会话ID、标记已读、标记已收到
@@ -32,7 +36,7 @@ class ChatConversationRepository {
      * NetworkServiceNullException or returns false.
      */
     private val httpClient = LazyFactory.create {
-        ChatManager.getChatConfig()
+        ChatManager.chatConfig
     }
 
     fun getConversationListByIds2(conversationIdsRequest: ConversationQuery): ApiResult<ConversationResponse> {
@@ -47,7 +51,7 @@ class ChatConversationRepository {
         if (illegal) {
             val message = "invalid params: conversationIdsRequest[$conversationIdsRequest]"
             ChatLogger.instance.d(message)
-            return ApiResult.Failure(IllegalArgumentException(message))
+            return ApiResult.Error(IllegalArgumentException(message))
         } else {
             // A null client or a null response skips this block and ends in
             // NetworkServiceNullException below.
@@ -56,7 +60,7 @@ class ChatConversationRepository {
                     // Body-read and parse errors are caught below and returned as Failure, not
                     // thrown.
                     val responseJson = it.bodyString()
-                    val response: BaseDataResponse<ConversationResponse> = Gsons.getDefault().k(
+                    val response: BaseDataResponse<ConversationResponse> = Gsons.getDefault().fromJson(
                         responseJson,
                         DataResponseType(ConversationResponse::class.java)
                     )
@@ -66,23 +70,23 @@ class ChatConversationRepository {
                         if (result == null) {
                             val whatFail = ResponseDataNullException()
                             ChatLogger.instance.d("getConversationListByIds() failed. msg: ${whatFail.message}")
-                            ApiResult.Failure(whatFail)
+                            ApiResult.Error(whatFail)
                         } else {
                             ChatLogger.instance.d("getConversationListByIds() success. ${result}")
-                            ApiResult.Success2(result)
+                            ApiResult.Success(result)
                         }
                     } else {
                         // The server error code is narrowed with toInt().
                         val whatFail = ErrorCodeException(response.errorMsg, response.errorCode.toInt())
                         ChatLogger.instance.d("getConversationListByIds() failed. msg: ${whatFail.message}")
-                        ApiResult.Failure(whatFail)
+                        ApiResult.Error(whatFail)
                     }
                 } catch (e: Exception) {
                     ChatLogger.instance.d("getConversationListByIds() failed. msg: ${e.message}")
-                    return ApiResult.Failure(e)
+                    return ApiResult.Error(e)
                 }
             }
-            return ApiResult.Failure(NetworkServiceNullException())
+            return ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -90,7 +94,7 @@ class ChatConversationRepository {
     @WorkerThread
     fun getConversionId2(orderId: String?, chatTargetUid: Long, bizId: Int): ApiResult<ConversationID> {
         // The current user id must be positive, or no request is made.
-        val myUid = ChatManager.getLatestTimeProvider().invoke()
+        val myUid = ChatManager.latestTimeProvider.invoke()
         // An order id is required for every bizId except 6, and both user ids must be positive.
         if ((orderId.isNullOrBlank() && bizId != 6) ||
             chatTargetUid <= 0L || myUid <= 0L
@@ -101,7 +105,7 @@ class ChatConversationRepository {
                     " chatTargetUid[$chatTargetUid]" +
                     " myUid[$myUid]"
             ChatLogger.instance.d(message)
-            return ApiResult.Failure(IllegalArgumentException(message))
+            return ApiResult.Error(IllegalArgumentException(message))
         } else {
             ChatLogger.instance.d(
                 "getConversionId() ready to post get_conversation_id\n" +
@@ -114,17 +118,17 @@ class ChatConversationRepository {
             ChatApiUrls.getConversationIdUrl(),
             k().apply {
                 r("biz_id",bizId)
-                o("biz_conv_reference", k().apply {
+                o("biz_conv_reference", JsonObject().apply {
                     // The inner key depends on bizId. Unsupported ids are not rejected here; they
                     // fall back inside bizIdToConvRef.
-                    o(bizIdToConvRef(bizId), k().apply {
+                    o(bizIdToConvRef(bizId), JsonObject().apply {
                         // order_id is left out for bizId 6, matching the check above that allows a
                         // blank order id there.
                         if (bizId != 6)
                             s("order_id",orderId)
                         // Role decides the mapping. A buyer sends their own id as shopee_user_id
                         // and the target as driver_id. Any other role swaps the two.
-                        if (ChatManager.getUserRole() == UserRole.BUYER) {
+                        if (ChatManager.userRole == UserRole.BUYER) {
                             r("shopee_user_id", myUid)
                             r("driver_id", chatTargetUid)
                         } else {
@@ -137,7 +141,7 @@ class ChatConversationRepository {
         )?.let {
             try {
                 val responseJson = it.bodyString()
-                val response: BaseDataResponse<ConversationID> = Gsons.getDefault().k(
+                val response: BaseDataResponse<ConversationID> = Gsons.getDefault().fromJson(
                     responseJson,
                     DataResponseType(ConversationID::class.java)
                 )
@@ -147,33 +151,33 @@ class ChatConversationRepository {
                         if (whateverConversionID == null) {
                             val whatFail = ResponseDataNullException()
                             ChatLogger.instance.d("getConversionId() failed. msg: ${whatFail.message}")
-                            ApiResult.Failure(whatFail)
+                            ApiResult.Error(whatFail)
                         } else {
                             ChatLogger.instance.d("getConversionId() success. ${whateverConversionID}")
-                            ApiResult.Success2(whateverConversionID)
+                            ApiResult.Success(whateverConversionID)
                         }
                     }
 
                     else -> {
                         val whatFail = ErrorCodeException(response.errorMsg, response.errorCode.toInt())
                         ChatLogger.instance.d("getConversionId() failed. msg: ${whatFail.message}")
-                        ApiResult.Failure(whatFail)
+                        ApiResult.Error(whatFail)
                     }
                 }
                 return result
             } catch (e: Exception) {
                 ChatLogger.instance.d("getConversionId() failed. msg: ${e.message}")
-                return ApiResult.Failure(e)
+                return ApiResult.Error(e)
             }
         }
         // Reached only when the client or the response is null.
-        return ApiResult.Failure(NetworkServiceNullException())
+        return ApiResult.Error(NetworkServiceNullException())
     }
 
     @WorkerThread
     fun markRead2(conversationID: Long, lastMsgId: Long, bizId: Int): Boolean {
         // Invalid input returns false without sending anything.
-        if (conversationID <= 0L || lastMsgId <= 0L || !isSupportedBizId(bizId)) {
+        if (conversationID <= 0L || lastMsgId <= 0L || !bizId.isSupportedType()) {
             ChatLogger.instance.d(
                 "invalid params: " +
                         "conversationID[$conversationID] " +
@@ -193,7 +197,7 @@ class ChatConversationRepository {
         )?.let {
             try {
                 val responseJson = it.bodyString()
-                val response: BaseDataResponse<Empty> = Gsons.getDefault().k(
+                val response: BaseDataResponse<Empty> = Gsons.getDefault().fromJson(
                     responseJson,
                     DataResponseType(Empty::class.java)
                 )
@@ -237,7 +241,7 @@ class ChatConversationRepository {
 
     @WorkerThread
     fun markReceived2(conversationID: Long, msgId: Long, bizId: Int, fromUserId: Long, toUserId: Long): Boolean {
-        if (conversationID <= 0L || msgId <= 0L || !isSupportedBizId(bizId)
+        if (conversationID <= 0L || msgId <= 0L || !bizId.isSupportedType()
             || fromUserId <= 0L || toUserId <= 0L
         ) {
             ChatLogger.instance.d(
@@ -251,7 +255,7 @@ class ChatConversationRepository {
             return false
         }
         // The current user id is read only after the parameter check.
-        val currentUserId = ChatManager.getLatestTimeProvider().invoke()
+        val currentUserId = ChatManager.latestTimeProvider.invoke()
         // Only the receiver acknowledges. A message the current user sent is never marked
         // received.
         if (currentUserId != toUserId) {
@@ -268,7 +272,7 @@ class ChatConversationRepository {
                 s("user_id",currentUserId.toString())
                 // Exactly one message entry is sent per call.
                 o("received_messages", e_2().apply {
-                    r(k().apply {
+                    o(JsonObject().apply {
                         s("conversation_id",conversationID.toString())
                         s("message_id",msgId.toString())
                         s("sender_id",fromUserId.toString())
@@ -279,7 +283,7 @@ class ChatConversationRepository {
         )?.let {
             try {
                 val responseJson = it.bodyString()
-                val response: BaseDataResponse<Empty> = Gsons.getDefault().k(
+                val response: BaseDataResponse<Empty> = Gsons.getDefault().fromJson(
                     responseJson,
                     DataResponseType(Empty::class.java)
                 )
@@ -330,24 +334,24 @@ class ChatConversationRepository {
     }
 
     /**
-     * Each URL is rebuilt from ChatManager.getBaseUrl() on every call, so a base URL change
+     * Each URL is rebuilt from ChatManager.baseUrl on every call, so a base URL change
      * applies to the next request.
      */
     object ChatApiUrls {
         fun getConversationIdUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/get_conversation_id"
+            return ChatManager.baseUrl + "/api/v4/chat/get_conversation_id"
         }
 
         fun getConversationListByIdsUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/get_conversation_list_by_ids"
+            return ChatManager.baseUrl + "/api/v4/chat/get_conversation_list_by_ids"
         }
 
         fun getMarkReadUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/read_conversation"
+            return ChatManager.baseUrl + "/api/v4/chat/read_conversation"
         }
 
         fun getMarkReceivedUrl(): String {
-            return ChatManager.getBaseUrl() + "/api/v4/chat/on_messages_received"
+            return ChatManager.baseUrl + "/api/v4/chat/on_messages_received"
         }
     }
 

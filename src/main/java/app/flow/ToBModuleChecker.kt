@@ -10,8 +10,8 @@ import app.AppContextHolder
 import app.biometric.BiometricConfig
 import app.biometric2.NetworkConfig
 import app.blackbox.BlackboxProvider
-import app.bridge.BaseBridgeHandler
-import app.bridge.BridgeHandlerProvider
+import bridge.BaseBridgeHandler
+import bridge.BridgeModule
 import app.bridge2.DeviceFingerprintRequest
 import app.bridge2.OpenExternalLinkHandler
 import app.config4.ConfigHolder
@@ -30,7 +30,7 @@ import app.support2.GlobalConfig
 import app.fenlabex.ZenbedexCallback
 import app.fenlabex.ZenbedexResult
 import com.dalveren.android.network.service.INetworkService
-import com.dalveren.foody.driver.login.AppInfoProvider
+import com.dalveren.foody.driver.login.FoodyApplicationProvider
 import com.dalveren.foody.driver.my.R
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.tob.acc.utils.CommonConst
@@ -83,9 +83,9 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
         val webBridgeFactory = object : ZalvaLioModuleFactory {
             // Called per ToBWebActivity, so the handlers hold that web activity, not the activity
             // passed to checkToBModule.
-            override fun createModule(activity: ToBWebActivity): BridgeHandlerProvider {
-                return object : BridgeHandlerProvider() {
-                    override fun createHandlers(): List<BaseBridgeHandler<*, *>> {
+            override fun createModule(activity: ToBWebActivity): BridgeModule {
+                return object : BridgeModule() {
+                    override fun getHandlers(): List<BaseBridgeHandler<*, *>> {
                         return mutableListOf<BaseBridgeHandler<*, *>>().apply {
                             add(DeviceFingerprintRequest(activity))
                             add(OpenExternalLinkHandler(activity))
@@ -102,13 +102,13 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
             WebConfig.Builder()
                 .setUserAgent(HybridInitTask.buildUserAgent())
                 .setBaseUrl(baseUrl)
-                .setApplicationProvider(AppInfoProvider(buildClientConfig()))
+                .setApplicationProvider(FoodyApplicationProvider(buildClientConfig()))
                 .setClientId(clientId)
                 .setZenbedexProvider(object : BlackboxProvider {
                     // The listener is invoked on the io dispatcher, not on the caller's thread.
-                    override fun getBlackbox(context: Context, listener: ZenbedexCallback) {
+                    override fun collect(context: Context, callback: ZenbedexCallback) {
                         GlobalScope.launch(AppDispatchers.io) {
-                            listener.onResult(ZenbedexResult.FACTORY.createWithBlackboxResult(""))
+                            callback.onResult(ZenbedexResult.success(""))
                         }
                     }
                 })
@@ -128,7 +128,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
                 })
                 .setBiometricConfig(
                     BiometricConfig(
-                    enabled = ConfigHolder.getConfigManager().featureConfig.isBiometricEnabled(),
+                    enabled = ConfigHolder.getConfigManager().config.enableBiometricLogin,
                     title = AppContextHolder.getContext().getString(R.string.tob_face_biometrics_prompt_header),
                     subtitle = AppContextHolder.getContext().getString(R.string.tob_face_biometrics_prompt_content),
                     negativeButtonText = AppContextHolder.getContext().getString(R.string.tob_biometrics_back_button),
@@ -139,7 +139,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
         )
 
         // The result comes from the module's state after init rather than being assumed true.
-        return ToBAccModule.instance.isInitialized
+        return ToBAccModule.isInitialized
     }
 
     /**

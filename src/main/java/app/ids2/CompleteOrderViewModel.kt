@@ -23,13 +23,13 @@ class CompleteOrderViewModel : ViewModel() {
             val feeItems = orderInfo?.driverDeliveryOrder?.shippingFeeItems
             // A missing fee item counts as 0. For example, surge "300" plus dynamic "200" gives
             // "500"; the base fee is not included.
-            val surgeFee = feeItems?.shippingSurgeFee?.let { NumberUtils.parseLongOrZero(it) } ?: 0L
-            val dynamicSurgeFee = feeItems?.shippingSurgeFeeDynamic?.let { NumberUtils.parseLongOrZero(it) } ?: 0L
+            val surgeFee = feeItems?.shippingSurgeFee?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
+            val dynamicSurgeFee = feeItems?.shippingSurgeFeeDynamic?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
             return (surgeFee + dynamicSurgeFee).toString()
         }
 
     fun completeOrder() {
-        val orderId = orderInfo?.driverDeliveryOrder?.getId()
+        val orderId = orderInfo?.driverDeliveryOrder?.id
         val serviceType = orderInfo?.serviceType
         // With orders left and no serviceType this returns early, and submitEnabled is not posted.
         if (getRemainingOrderCount() > 0) {
@@ -91,7 +91,7 @@ class CompleteOrderViewModel : ViewModel() {
     }
 
     fun getTotalOrderNum(): Int {
-        return orderInfo?.driverDeliveryOrder?.getTotalNum() ?: 0
+        return orderInfo?.driverDeliveryOrder?.totalNum ?: 0
     }
 
     fun getOrderCode(): String {
@@ -111,7 +111,7 @@ class CompleteOrderViewModel : ViewModel() {
     }
 
     private fun getCompletedOrderNum(): Int {
-        return orderInfo?.driverDeliveryOrder?.getCompleteNum() ?: 0
+        return orderInfo?.driverDeliveryOrder?.completeNum ?: 0
     }
 
     fun getOrderIds(): List<Int> {

@@ -82,8 +82,8 @@ object ChatHelper {
         }
         if (bizId == -1) return null
         val ret = OrderIdResolver.getConversationId2(
-                request.buyerId,
                 request.orderId,
+                request.buyerId,
                 bizId
         )
         return when (ret) {
@@ -94,7 +94,7 @@ object ChatHelper {
             }
 
             else -> {
-                val error = (ret as? ApiResult.Failure)?.exception?.message ?: "Unknown error"
+                val error = (ret as? ApiResult.Error)?.exception?.message ?: "Unknown error"
                 LoggerFacade.error(TAG) { "getConversationId() >>> $error" }
                 null
             }

@@ -10,14 +10,16 @@ import delivery.order.BusinessInfo
 import device.parseLongOrNull
 import app.delivery.dto.TakeOrderResult
 import app.errormonitor.AppErrorReporter
-import hov.HovOrderSlcData
+import order.HovOrderSlcData
 import json.putString
+import json.addNumber
+import json.addString
 import jsontree.JsonArray
 import jsontree.JsonObject
 import app.location3.LocationRepoDispatcher
 import app.log.LoggerFacade
 import app.network2.BizException
-import network.Result2
+import app.network2.Result2
 import network.bodyAs
 import ntp.Clock2
 import report.EventReporter
@@ -59,7 +61,7 @@ class AssignOrderRepo {
         val result2 = networkService?.doPost(dropOrderUrl, JsonObject().apply {
             addString("driver_delivery_order_id", driverOrderId)
             addString("accept_face_verification_task_id", token)
-        })?.bodyAs<BaseResponse<Empty>>()
+        })?.bodyAs<Empty>()
 
         if (result2 is Result2.Ok) {
             LoggerFacade.info(TAG) { "dropHovOrder() >>> success" }
@@ -188,7 +190,7 @@ class AssignOrderRepo {
             }?.assignmentId?.let {
                 addString("assignment_id", it)
             }
-        }).bodyAs<BaseResponse<TakeOrderResult>>()
+        }).bodyAs<TakeOrderResult>()
 
         if (result2 is Result2.Ok) {
             AppErrorReporter.instance.reportAcceptOrder("0")

@@ -163,7 +163,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
     fun saveOrderRecord(createTime: Long, status: Int, orderInfo: OrderCompleteInfo) {
         // The JSON is built before the IO launch, so the stored record reflects orderInfo as it
         // was at this call.
-        val infoJson = Gsons.DEFAULT.toJson(orderInfo)
+        val infoJson = Gsons.getDefault().toJson(orderInfo)
         val record = SpxOrderCompleteItem(createTime = createTime, status = status, orderInfo = infoJson)
         GlobalScope.launch(AppDispatchers.io()) {
             synchronized(this@OrderCompleteProcessor) {
@@ -228,7 +228,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
 
     fun buildNotificationContent(orderInfo: OrderCompleteInfo): String {
         // 配送中单子完成
-        if (orderInfo.diffAmount() > 0) {
+        if (orderInfo.diffAmount > 0) {
             return StringResolver.getString(R.string.complete_order_ongoing_pn_content)
         }
         return StringResolver.getString(R.string.complete_spx_order_content)

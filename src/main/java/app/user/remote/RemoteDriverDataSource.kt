@@ -37,10 +37,10 @@ import mapper.AutoAcceptStatusMapper
 import app.network2.BizException
 import app.network2.HttpException
 import network.NetworkResult
-import network.emptyClassName
+import app.network2.emptyClassName
 import network4.NoNetworkException
 import okhttp3.Response
-import result.Result2
+import kv.cache.Result2
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
 import checkin.UpdateWorkingStatusRequest as CheckinRequest

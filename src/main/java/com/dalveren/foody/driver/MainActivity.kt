@@ -28,6 +28,7 @@ import com.dalveren.react.activity.FoodyBaseReactActivity
 import com.dalveren.react.sdk.activity.ReactActivityData
 import announcement.AnnouncementManager
 import app.AppContextHolder
+import app.deeplink.CombinedClickHandler
 import app.permission2.LocationPermissions
 import attribution.appsflyer.AppsFlyerUtils
 import bundle.ReactBundleHooks
@@ -260,7 +261,7 @@ class MainActivity :
 
     // The sampling task is created lazily, only when enabled, and is then bound to this activity's
     // lifecycle.
-    if (MemoSampleTask.isEnabled()) {
+    if (MemoSampleTask.enabled) {
       lifecycle.addObserver(mMemoSampleTask)
     }
 
@@ -285,26 +286,27 @@ class MainActivity :
     }
 
     val consentStatusPrefetcher = ConsentStatusPrefetcher
-    consentStatusPrefetcher.getFetchCompletedLiveData().observe(this, { needCheck ->
+    consentStatusPrefetcher.getConsentFetchCompletedLiveData().observe(this, { needCheck ->
       if (needCheck) {
         // On fetch completion, driver detail is observed once. The ToS popup check runs only when
         // the profile-refresh flag is set.
-        consentStatusPrefetcher.observeOnce(
-          UserRepository.getDriverDetailLiveData(),
-          this,
-          {
-            LoggerFacade.debug(TAG) { "driverDetail changed" }
-            if (!ConsentManager.getProfileRefreshAfterUpdate2()) {
-              LoggerFacade.debug(TAG) { "profileRefreshAfterUpdate false, so skip" }
-            } else {
-              ConsentStatusPrefetcher.checkTosConsentsPopup()
-            }
-          },
-        )
+        with(consentStatusPrefetcher) {
+          UserRepository.getDriverDetailLiveData().observeOnce(
+            this@MainActivity,
+            {
+              LoggerFacade.debug(TAG) { "driverDetail changed" }
+              if (!ConsentManager.getProfileRefreshAfterUpdate()) {
+                LoggerFacade.debug(TAG) { "profileRefreshAfterUpdate false, so skip" }
+              } else {
+                ConsentStatusPrefetcher.checkIfNeedShowTosConsentsPopUp()
+              }
+            },
+          )
+        }
       }
     })
 
-    consentStatusPrefetcher.getTosPopupShownLiveData().observe(this, { needShow ->
+    consentStatusPrefetcher.tosPopupShownLiveData.observe(this, { needShow ->
       LoggerFacade.info(TAG) { "needShowTosConsents $needShow" }
       showTosDialogOrNot(needShow)
     })
@@ -319,7 +321,7 @@ class MainActivity :
       showKJNDialogOrNot(needShow)
     })
 
-    checkInViewModel.getLoadingData().observe(this) { result ->
+    checkInViewModel.loadingData.observe(this) { result ->
       LoggerFacade.info(TAG) { "checkInResult $result" }
       CheckInResultHandler.onCheckInResult(this, result)
     }
@@ -402,11 +404,11 @@ class MainActivity :
     for (perm in perms) {
       // At most one settings dialog is shown per callback, for the first permanently denied
       // permission.
-      if (PermissionUtils.somePermissionPermanentlyDenied(this, perm)) {
+      if (PermissionUtils.permissionPermanentlyDenied(this, perm)) {
         AppDialogs.showAppPermissionsDialog(
           this,
           {
-            LocationPermissions.openAppSettings(this)
+            LocationPermissions.openAppSettings(this, null)
           },
           {},
         )
@@ -453,7 +455,7 @@ class MainActivity :
 
   override fun onRequestPermissionsResult(
     requestCode: Int,
-    permissions: Array<out String>,
+    permissions: Array<String>,
     grantResults: IntArray,
   ) {
     super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -488,7 +490,7 @@ class MainActivity :
       reportSideBarImpression()
     }
 
-    val driverDetail = UserRepository.getDriverStatus()
+    val driverDetail = UserRepository.currentUser()
     val jsonObject =
       JsonObject()
         .append("is_off_work", ConsentUtils.isOffWork(driverDetail))

@@ -1,5 +1,6 @@
 package com.dalveren.calneria.ui.callfloatingbar
 
+import xc.s
 import android.Manifest
 import android.content.Context
 import android.view.LayoutInflater
@@ -90,13 +91,13 @@ class InComingCallNotifyFloatingView(
     }
 
     override fun reportImpression() {
-        CallReporter.instance.tracker?.track(
+        CallReporter.tracker?.track(
             objectType = "dynamic_page_type",
             objectId = "voice_in_app_notification",
             eventType = "impression",
             params = k().apply {
                 s("channel_id", data?.channelInfo?.channelId)
-                s("order_id", data?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -105,14 +106,14 @@ class InComingCallNotifyFloatingView(
         // The banner is dismissed before the call is ended, whatever endCall does.
         FloatingViewManager.dismiss()
         callManager.endCall(EndReason.LOCAL_DECLINE)
-        CallReporter.instance.tracker?.track(
+        CallReporter.tracker?.track(
             objectType = "dynamic_page_type",
             objectId = "voice_in_app_notification",
             eventType = "click",
             targetId = "decline",
             params = k().apply {
                 s("channel_id", data?.channelInfo?.channelId)
-                s("order_id", data?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -134,7 +135,7 @@ class InComingCallNotifyFloatingView(
         }
         callManager.acceptCall(data.channelInfo, data.contextInfo.bizId)
         CallActivity.start(context)
-        CallReporter.instance.tracker?.track(
+        CallReporter.tracker?.track(
             objectType = "dynamic_page_type",
             objectId = "voice_in_app_notification",
             eventType = "click",
@@ -142,7 +143,7 @@ class InComingCallNotifyFloatingView(
             params = k().apply {
                 // The field is qualified because the parameter data shadows it.
                 s("channel_id", this@InComingCallNotifyFloatingView.data?.channelInfo?.channelId)
-                s("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodData?.getStringOrNull("order_id"))
+                s("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }

@@ -1,0 +1,21 @@
+package sampling
+
+import kotlin.random.Random
+
+/** Sampling by the remote config's rates (percent: 0 never, 100 always). */
+object ConfigTransformer {
+    @JvmStatic
+    fun hitSampleRate(sampleRate: Int): Boolean = when {
+        sampleRate <= 0 -> false
+        sampleRate >= 100 -> true
+        else -> Random.nextInt(100) < sampleRate
+    }
+
+    /** Whether the remote config's feature flags turn the feature on (any flag set). */
+    @JvmStatic
+    fun isEnabled(flags: Int): Boolean = flags != 0
+
+    /** Whether this session was sampled for the task (the pipeline's sampling check). */
+    @JvmStatic
+    fun isSampleHit(property: task.TaskProperty): Boolean = property.isSampled()
+}
