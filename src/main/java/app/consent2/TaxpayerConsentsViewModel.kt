@@ -121,7 +121,7 @@ internal class TaxpayerConsentsViewModel : ViewModel() {
             val fileName = (uploadState.value as? UploadState.UploadedState)?.fileName
 
             val payload = k().apply {
-                o("driver_taxpayer_extend", k().apply {
+                o("driver_taxpayer_extend", xc.k().apply {
                     s("family_register_photo", fileName)
                 })
             }
