@@ -119,7 +119,7 @@ abstract class NotificationProcessor<T> {
                 pageType = "foody_driver_phone_notifications",
                 targetType = "push_notification",
                 operation = "impression",
-                data = it.trackingData
+                data = it.toReportJson()
             )
         }
     }

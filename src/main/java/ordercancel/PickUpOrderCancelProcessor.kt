@@ -18,7 +18,7 @@ import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import app.servicelocator.ServiceLoader
 import app.support2.ShowDialogChecker
-import app2.AppUtils
+import app.AppUtils
 import app.ForegroundTracker
 import com.google.gson.GsonBuilder
 import com.dalveren.android.react.service.IReactService

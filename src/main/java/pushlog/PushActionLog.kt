@@ -7,7 +7,7 @@ import yc.SerializedName
 
 data class PushActionLog(
     @SerializedName("source") val source: Int,
-    @SerializedName("trace_id") val traceId: String,
+    @SerializedName("trace_id") override val traceId: String,
     @SerializedName("driver_id") val driverId: String,
     @SerializedName("server_time") val serverTime: String,
     @SerializedName("receive_time") val receiveTime: String,

@@ -73,6 +73,10 @@ data class AppGlobalConfig(
     @c_2("netReportSampling")
     val netReportSampling: Long = 0,
 
+    /** Per mille of devices that measure and report the network quality (NetworkQualityTask). */
+    @c_2("networkQualitySampling")
+    val networkQualitySampleRate: Long = 0,
+
     @c_2("device_optimize")
     val deviceOptimize: DeviceOptimizeConfig = DeviceOptimizeConfig(),
 

@@ -16,7 +16,7 @@ internal object NetworkInitTask : BaseInitTask("NetworkInitTask") {
     override fun run() {
         // The application context is cast to Application because the registrations below need one.
         val application = AppContextHolder.context.applicationContext as Application
-        CaptchaManager.setProvider(DriverSecurityFuProvider.instance())
+        CaptchaManager.setProvider(DriverSecurityFuProvider)
         PageStackManager.register(application)
         if (AppContextHolder.isDebug) {
             // Stetho starts only on debug builds, and only if the debug-only service is present.

@@ -2,7 +2,7 @@ package app.metrics
 
 import app.common.LazyFactory
 import app.config4.ConfigHolder
-import app.config.network.NetworkMonitorConfig
+import app.config5.NetworkMonitorConfig
 import app.json.toJsonObject
 import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
@@ -90,7 +90,7 @@ object NetworkTimeoutReporter {
     private val quicInfo = TimeoutInfo(protocol = Protocol.QUIC.toString(), framework = 3)
 
     private val config: NetworkMonitorConfig by LazyFactory.create {
-        ConfigHolder.getConfigManager().getAppConfig().getNetworkMonitorConfig()
+        ConfigHolder.configManager.config.netMonitorConfig
     }
 
     /**

@@ -25,7 +25,7 @@ class OnlineHeaderInterceptor : Interceptor {
         // this map is skipped.
         val headers = mapOf(
             "X-SF-Os" to "1",
-            "X-SF-App-Version" to LoginUtils.instance.getVersionName(),
+            "X-SF-App-Version" to LoginUtils.versionName,
             "User-Agent" to HybridInitTask.buildUserAgent(),
             "X-SF-Request-ID" to UuidUtils.generateUuid(),
             "X-SF-Trace-ID" to (TraceIdUtils.traceId ?: "")

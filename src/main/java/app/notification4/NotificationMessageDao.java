@@ -9,7 +9,7 @@ import app.sysalia.dao.ArrayDeleteDao;
  */
 
 @Dao
-public interface NotificationMessageDao extends ArrayDeleteDao<NotificationMessage> {
+public interface NotificationMessageDao extends ArrayDeleteDao<NotificationTableItem> {
 
 
 }

@@ -19,18 +19,18 @@ public final class NotificationMessageDaoImpl implements NotificationMessageDao 
   public final RoomDatabase __db;
 
   // Inserting a duplicate hash_id fails the statement with this adapter.
-  public final EntityInsertionAdapter<NotificationMessage> __insertionAdapterOfNotificationMessage;
+  public final EntityInsertionAdapter<NotificationTableItem> __insertionAdapterOfNotificationMessage;
 
   // Same insert, but a duplicate hash_id replaces the existing row instead of failing.
-  public final EntityInsertionAdapter<NotificationMessage> __insertionAdapterOfNotificationMessage_1;
+  public final EntityInsertionAdapter<NotificationTableItem> __insertionAdapterOfNotificationMessage_1;
 
-  public final EntityDeletionOrUpdateAdapter<NotificationMessage> __deletionAdapterOfNotificationMessage;
+  public final EntityDeletionOrUpdateAdapter<NotificationTableItem> __deletionAdapterOfNotificationMessage;
 
-  public final EntityDeletionOrUpdateAdapter<NotificationMessage> __updateAdapterOfNotificationMessage;
+  public final EntityDeletionOrUpdateAdapter<NotificationTableItem> __updateAdapterOfNotificationMessage;
 
   public NotificationMessageDaoImpl(@NonNull final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfNotificationMessage = new EntityInsertionAdapter<NotificationMessage>(__db) {
+    this.__insertionAdapterOfNotificationMessage = new EntityInsertionAdapter<NotificationTableItem>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -39,16 +39,16 @@ public final class NotificationMessageDaoImpl implements NotificationMessageDao 
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final NotificationMessage entity) {
+          @NonNull final NotificationTableItem entity) {
         // Placeholders are 1-based. A null id is bound as SQL NULL, not as the text "null".
-        if (entity.getHashId() == null) {
+        if (entity.getHash_id() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, entity.getHashId());
+          statement.bindString(1, entity.getHash_id());
         }
       }
     };
-    this.__insertionAdapterOfNotificationMessage_1 = new EntityInsertionAdapter<NotificationMessage>(__db) {
+    this.__insertionAdapterOfNotificationMessage_1 = new EntityInsertionAdapter<NotificationTableItem>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -57,15 +57,15 @@ public final class NotificationMessageDaoImpl implements NotificationMessageDao 
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final NotificationMessage entity) {
-        if (entity.getHashId() == null) {
+          @NonNull final NotificationTableItem entity) {
+        if (entity.getHash_id() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, entity.getHashId());
+          statement.bindString(1, entity.getHash_id());
         }
       }
     };
-    this.__deletionAdapterOfNotificationMessage = new EntityDeletionOrUpdateAdapter<NotificationMessage>(__db) {
+    this.__deletionAdapterOfNotificationMessage = new EntityDeletionOrUpdateAdapter<NotificationTableItem>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -75,15 +75,15 @@ public final class NotificationMessageDaoImpl implements NotificationMessageDao 
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final NotificationMessage entity) {
-        if (entity.getHashId() == null) {
+          @NonNull final NotificationTableItem entity) {
+        if (entity.getHash_id() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, entity.getHashId());
+          statement.bindString(1, entity.getHash_id());
         }
       }
     };
-    this.__updateAdapterOfNotificationMessage = new EntityDeletionOrUpdateAdapter<NotificationMessage>(__db) {
+    this.__updateAdapterOfNotificationMessage = new EntityDeletionOrUpdateAdapter<NotificationTableItem>(__db) {
       @Override
       @NonNull
       public String createQuery() {
@@ -93,23 +93,22 @@ public final class NotificationMessageDaoImpl implements NotificationMessageDao 
 
       @Override
       public void bind(@NonNull final SupportSQLiteStatement statement,
-          @NonNull final NotificationMessage entity) {
-        if (entity.getHashId() == null) {
+          @NonNull final NotificationTableItem entity) {
+        if (entity.getHash_id() == null) {
           statement.bindNull(1);
         } else {
-          statement.bindString(1, entity.getHashId());
+          statement.bindString(1, entity.getHash_id());
         }
-        if (entity.getHashId() == null) {
+        if (entity.getHash_id() == null) {
           statement.bindNull(2);
         } else {
-          statement.bindString(2, entity.getHashId());
+          statement.bindString(2, entity.getHash_id());
         }
       }
     };
   }
 
-  @Override
-  public Object deleteAll2(final NotificationMessage[] items, final Continuation<? super Unit> p1) {
+  public Object deleteAll(final NotificationTableItem[] items, final Continuation<? super Unit> p1) {
     // true asks Room to run this off the caller's thread as a write transaction. The result
     // reaches the caller through the continuation.
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {

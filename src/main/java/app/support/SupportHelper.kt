@@ -5,7 +5,7 @@ import accountdelete.DeletionRequirementsUiStates
 import android.net.Uri
 import android.text.SpannableString
 import app.servicelocator.ServiceLoader
-import app2.AppUtils
+import app.AppUtils
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.my.R
 import number.format.SpanUtils

@@ -7,7 +7,7 @@ import notification.settings.NotificationSettings;
 /**
  * Base for tasks gated on notification settings.
  */
-public abstract class BaseTask2 implements Task {
+public abstract class BaseTask2 implements VibrateStrategy {
     @NotNull
     public final NotificationSettings gate = new NotificationSettings();
 
@@ -18,7 +18,7 @@ public abstract class BaseTask2 implements Task {
      */
     @Override
     public final void execute() {
-        if (!gate.getVibrateSwitch()) {
+        if (!gate.getVibrateSwitchSp()) {
             return;
         }
 

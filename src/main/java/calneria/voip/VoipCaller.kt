@@ -13,7 +13,7 @@ import app.calneria.data.ChannelInfo
 import app.calneria.data.ContextInfo
 import app.json.getStringOrNull
 import app.log.LoggerFacade
-import app2.AppUtils
+import app.AppUtils
 import com.dalveren.calneria.core.CallService
 import com.dalveren.calneria.core.bff.dto.CallStatus
 import com.dalveren.calneria.core.bff.dto.EndCallReason

@@ -16,7 +16,7 @@ internal object CcmsManager {
         val ccms = generateCcms()
         ccms.setUserId(userId)
 
-        SafeGlobalScope.launch(toDispatcher(DispatchType.IO)) {
+        SafeGlobalScope.launch(DispatchType.IO.toDispatcher()) {
             LLog.d("CcmsApmConfigManager", "async save ccms config")
             saveSync(context, ccms, userId)
         }

@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 import app.json.fromJsonStringType
 import app.json.toJsonObjectSafely
 import com.dalveren.android.base.common.gson.Gsons
-import model.IdInfo
+import actioninfo.IdInfo
 import reflect.TypeToken
 
 /**

@@ -17,7 +17,7 @@ object NetworkGate {
      * initialization.
      */
     private val engineLazy = LazyFactory.createLazy {
-        ConfigHolder.configManager.getMonitorConfig().getNetworkMonitorConfig()
+        ConfigHolder.configManager.config.netMonitorConfig
     }
 
     /** 配置开关。 */

@@ -168,7 +168,7 @@ public class FcmMessageHandler {
     }
 
     public final void subscribeGlobalTopic() {
-        FirebaseMessaging.getInstance().F("global");
+        FirebaseMessaging.getInstance().subscribeToTopic("global");
     }
 
     public final void processShopeeFcm(Map<String, String> data) throws JSONException {

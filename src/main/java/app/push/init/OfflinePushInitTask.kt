@@ -74,8 +74,8 @@ class OfflinePushInitTask : BaseInitTask("OfflinePushInitTask") {
         Log.debug(TAG) { "[getTokenAndReport] start" }
         val pushManager = ServiceLoader.getService(IOfflinePushManager::class.java)
         pushManager?.getToken(object : IOfflinePushManager.TokenCallback {
-            override fun onFailed(e: Exception?) {
-                Log.error(TAG) { "[getTokenAndReport] onFailed ${e?.message}" }
+            override fun onError(e: Exception?) {
+                Log.error(TAG) { "[getTokenAndReport] onError ${e?.message}" }
                 // A null exception is replaced, so every failure still produces a non-fatal
                 // report.
                 ErrorReporter.reportNonFatal(e ?: Exception("getTokenAndReport.onFailed: Can't get token"))

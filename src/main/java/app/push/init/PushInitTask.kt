@@ -32,7 +32,7 @@ import app.push.processor.PushProcessor
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import app.wallet.WalletPushProcessor
-import app2.AppUtils
+import app.AppUtils
 import driver.order.OrderAssignProcessor
 import driver.push.BookingUpdateProcessor
 import driver.push.OrderChangeUpdateProcessor

@@ -11,7 +11,7 @@ import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
 import com.dalveren.foody.push.service.PushSourceType
 import database.UserDbProvider
-import push.db.PushMessageEntity
+import push.db.PushMessageTableItem
 import push.message.PushSourceMessage
 
 class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
@@ -42,7 +42,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
       val insert = list.map {
         // The seq id and body fallbacks cannot apply after the filter above; a missing or
         // non-numeric create time is stored as 0.
-        PushMessageEntity(it.data?.seq_id?.parseLongOrNull()
+        PushMessageTableItem(it.data?.seq_id?.parseLongOrNull()
           ?: 0, it.data?.channel ?: 0, it.data?.body?.toString() ?: "", it.data?.create_time?.parseLongOrNull()
           ?: 0)
       }

@@ -11,6 +11,6 @@ data class OrderReadyInfo(
         @JsonName(value = "order")
         val orderInfo: OrderInfo? = null,
         @JsonName(value = "store")
-        val storeInfo: StoreInfo2? = null
+        val storeInfo: StoreInfo? = null
 
 )

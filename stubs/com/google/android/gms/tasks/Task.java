@@ -2,8 +2,8 @@ package com.google.android.gms.tasks;
 
 /**
  * Stand-in for Play Services' Task (served from Google's repository only): a finished task that
- * holds its result, or the exception it failed with; a success listener runs at once on a
- * successful task and never on a failed one.
+ * holds its result, or the exception it failed with; a completion listener runs at once, a success
+ * listener at once on a successful task and never on a failed one.
  */
 public class Task<TResult> {
     private final TResult result;
@@ -38,6 +38,11 @@ public class Task<TResult> {
         if (exception == null) {
             listener.onSuccess(result);
         }
+        return this;
+    }
+
+    public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+        listener.onComplete(this);
         return this;
     }
 }

@@ -3,7 +3,7 @@ package com.dalveren.foody.fcm
 import android.content.Context
 import com.google.firebase.messaging.FirebaseMessaging
 import com.dalveren.android.spear.SpearImpl
-import firebaseinit.FirebaseInitializer
+import firebase.FirebaseInitializer
 import java.util.concurrent.CopyOnWriteArrayList
 
 @SpearImpl
@@ -17,7 +17,7 @@ class FcmOfflinePushManager : IOfflinePushManager {
 		CopyOnWriteArrayList()
 
 	override fun init(context: Context) {
-		FirebaseInitializer.initialize(context)
+		FirebaseInitializer.init(context)
 	}
 
 	override fun addMessageListener(listener: IOfflinePushManager.OfflinePushMessageListener) {

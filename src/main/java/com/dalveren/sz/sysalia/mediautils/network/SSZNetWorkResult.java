@@ -10,4 +10,8 @@ public class SSZNetWorkResult {
     public String getResponseString() {
         return responseString;
     }
+
+    public void setResponseString(String responseString) {
+        this.responseString = responseString;
+    }
 }
