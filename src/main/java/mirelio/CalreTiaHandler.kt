@@ -16,12 +16,14 @@ import com.dalveren.livechat.addon.media.proto.MediaGetStatusRequest
 import com.dalveren.livechat.addon.media.proto.MediaOnlyIdsRequest
 import com.dalveren.livechat.addon.media.proto.MediaSelectRequest
 import com.dalveren.livechat.addon.media.proto.MediaStartUploadRequest
-import com.dalveren.video.feedvideolibrary.upload.bean.UploadSignatureInfo
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 import jsonutil.JsonUtil
 import signature.SignatureUtil
 import responder.MediaResponder
 import medialistener.MediaListener
 import json.JsonObject
+import json.putInt
+import json.putString
 
 class CalreTiaHandler(
         val appContext: Context

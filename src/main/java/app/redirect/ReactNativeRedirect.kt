@@ -1,8 +1,9 @@
 package app.redirect
 
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import app.log.LoggerFacade
-import parsing.parseIntOrNull
+import util.parseIntOrNull
 import app.servicelocator.ServiceLoader
 
 class ReactNativeRedirect : NavigateHelper2.Callback {
@@ -51,6 +52,6 @@ class ReactNativeRedirect : NavigateHelper2.Callback {
         LoggerFacade.debug("RedirectReactNativeActivity") { "gotoReactNativeActivity $featureName $navigationType $params  $from $userId $needForwardResult" }
         val service = ServiceLoader.getService(IReactService::class.java)
         // Nothing opens when the service cannot be found.
-        service?.openReactNative(featureName, params)
+        service?.openPage(featureName, params)
     }
 }

@@ -53,17 +53,17 @@ internal object OrderRepository {
                 LoggerFacade.debug("FoodyChatRepo") {
                     "getDeliveryDetailByOrderId() success: ${result.data}"
                 }
-                return ApiResult.Success2(result.data)
+                return ApiResult.Success(result.data)
             }
 
             is Result2.Failed -> {
                 LoggerFacade.error("FoodyChatRepo") {
                     "getDeliveryDetailByOrderId() failed. msg: ${result.cause.message}"
                 }
-                return ApiResult.Failure(result.cause)
+                return ApiResult.Error(result.cause)
             }
 
-            else -> return ApiResult.Failure(NetworkServiceNullException())
+            else -> return ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -78,17 +78,17 @@ internal object OrderRepository {
         return when (result) {
             is Result2.Ok -> {
                 LoggerFacade.debug("FoodyChatRepo") { "get spx order detail success." }
-                ApiResult.Success2(result.data)
+                ApiResult.Success(result.data)
             }
 
             is Result2.Failed -> {
                 LoggerFacade.error("FoodyChatRepo") {
                     "get spx order detail failed. msg=${result.cause.message}"
                 }
-                ApiResult.Failure(result.cause)
+                ApiResult.Error(result.cause)
             }
 
-            else -> ApiResult.Failure(NetworkServiceNullException())
+            else -> ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -102,17 +102,17 @@ internal object OrderRepository {
                 LoggerFacade.debug("FoodyChatRepo") {
                     "getStoreInfo(). success: ${result.data}"
                 }
-                return ApiResult.Success2(result.data)
+                return ApiResult.Success(result.data)
             }
 
             is Result2.Failed -> {
                 LoggerFacade.error("FoodyChatRepo") {
                     "getStoreInfo() failed. msg: ${result.cause.message}"
                 }
-                return ApiResult.Failure(result.cause)
+                return ApiResult.Error(result.cause)
             }
 
-            else -> return ApiResult.Failure(NetworkServiceNullException())
+            else -> return ApiResult.Error(NetworkServiceNullException())
         }
     }
 
@@ -158,13 +158,13 @@ internal object OrderRepository {
             return Result2.Failed(HttpException(message = "Request failed"))
         }
         if (!response.isSuccessful) {
-            return Result2.Failed(HttpException(response.code(), response.message()))
+            return Result2.Failed(HttpException(response.code, response.message))
         }
         // Reading the body and parsing JSON can throw; runCatching turns those errors into
         // HttpException with the cause kept.
         val result = runCatching<Result2<T>> {
             // The body can be read only once, so it is read here and nowhere else.
-            val body = response.body()?.string()
+            val body = response.body?.string()
             if (body.isNullOrEmpty()) {
                 Result2.Failed(HttpException(message = "Response body is empty"))
             } else {

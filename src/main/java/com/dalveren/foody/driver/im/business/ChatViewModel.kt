@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.im.business
 
+import xc.s
 import android.view.View
 import androidx.annotation.MainThread
 import androidx.lifecycle.Lifecycle
@@ -17,7 +18,7 @@ import app.common.result.ApiResult
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import loginstate.LoginStateListener
-import app.model.config.LocationTypes
+import app.model.config.isSupportedType
 import app.tracking8.TrackerUtils
 import com.dalveren.foody.driver.im.BaseChatViewModel
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
@@ -50,10 +51,10 @@ class ChatViewModel private constructor() :
                 k1.s("page_type", "chat")
                 k1.s("error_msg", "bad_core_server")
                 TrackerUtils.track(
-                    page = "dynamics_page_type",
-                    target = "log_tip",
-                    eventType = "impression",
-                    customProperties = k1
+                    pageType = "dynamics_page_type",
+                    pageSection = "log_tip",
+                    operation = "impression",
+                    data = k1
                 )
             } else {
                 // Any other state posts an empty message, replacing an earlier error text.
@@ -70,6 +71,8 @@ class ChatViewModel private constructor() :
      * once per load.
      */
     private var cachedLastSeenMsgId: Long = Long.MAX_VALUE
+
+    fun getCachedLastSeenMsgId(): Long = cachedLastSeenMsgId
 
     override fun markConversationRead() {
         // The cache is filled before super runs, so it holds the count read before the
@@ -150,7 +153,7 @@ class ChatViewModel private constructor() :
         bizId = chatInfo.bizId
         // An unsupported bizId is rebuilt from chatType. For example, chatType 3 gives 4, types 2,
         // 4 and 5 give 6, and unknown types give 0.
-        if (!LocationTypes.isSupportedType(this.bizId)) {
+        if (!this.bizId.isSupportedType()) {
             this.bizId = when (chatType) {
                 1 -> 1
                 2 -> 6
@@ -166,17 +169,17 @@ class ChatViewModel private constructor() :
 
     fun trackClickEvent(targetType: String) {
         TrackerUtils.track(
-            page = "foody_driver_chat_window",
-            specificTarget = targetType,
-            eventType = "click"
+            pageType = "foody_driver_chat_window",
+            targetType = targetType,
+            operation = "click"
         )
     }
 
 
     fun trackViewEvent() {
         TrackerUtils.track(
-            page = "foody_driver_chat_window",
-            eventType = "view"
+            pageType = "foody_driver_chat_window",
+            operation = "view"
         )
     }
 

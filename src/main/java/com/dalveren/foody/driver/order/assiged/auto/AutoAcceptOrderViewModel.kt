@@ -25,7 +25,7 @@ import pophelper.ActivityPopHelper
 import order.decline.report.OrderDeclineReporter
 import app.tracking8.TrackerUtils
 import app.tasks2.BasePopTask
-import utils.AppUtils
+import app.AppUtils
 
 abstract class AutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
     companion object {
@@ -122,7 +122,7 @@ abstract class AutoAcceptOrderViewModel<T : Parcelable> : ViewModel() {
         open fun onCloseClick() {
             // The pop gets the -2 result before the activity finishes. The close click is then
             // tracked and the notification sound stopped.
-            with(ActivityPopHelper) { activity.pop.finishedResult(-2) }
+            with(ActivityPopHelper) { activity.pop.finishWithResult(-2) }
             activity.finish()
             trackEvent("click", "close")
             reloadData()

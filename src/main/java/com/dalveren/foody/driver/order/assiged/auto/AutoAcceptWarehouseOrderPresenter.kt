@@ -12,7 +12,7 @@ import app.ids2.OrderUtils
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import app.slc.SlcServiceHolder
-import slctask.HovOrderSlcData
+import order.HovOrderSlcData
 
 class AutoAcceptWarehouseOrderPresenter :
     AutoAcceptOrderViewModel<SpxWarehousePickupOrder>() {
@@ -38,7 +38,7 @@ class AutoAcceptWarehouseOrderPresenter :
                     3,
                     faceVerificationTaskId,
                     faceVerificationExpiredTime,
-                    orderInfo.businessInfo.takeDuration
+                    orderInfo.takeDuration
                 )
             )
         }
@@ -73,7 +73,7 @@ class AutoAcceptWarehouseOrderPresenter :
 
     override fun trackLoadingTime() {
         super.trackLoadingTime()
-        PushActionLogReporter.trackPopupShown(
+        PushActionLogReporter.onPopShown(
             orderInfo.pushSource,
             orderInfo.pushSeqId
         )
@@ -90,7 +90,7 @@ class AutoAcceptWarehouseOrderPresenter :
             return AutoOrderTrackInfo(
                 businessInfo.businessId ?: "",
                 OrderUtils.toOrderTypeName(businessInfo.orderType),
-                businessInfo.takeDuration,
+                orderInfo.takeDuration,
                 orderInfo.pickupOrder?.id
             ).toJsonObjectSafely()
         }
