@@ -14,7 +14,7 @@ import app.calneria.data.ContextInfo
 import app.json.getStringOrNull
 import app.json.put
 import app.log.LoggerFacade
-import app2.AppUtils
+import app.AppUtils
 import com.dalveren.calneria.core.CallService
 import com.dalveren.calneria.core.bff.dto.CallStatus
 import com.dalveren.calneria.core.bff.dto.EndCallReason
