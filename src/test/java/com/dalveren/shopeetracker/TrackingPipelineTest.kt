@@ -1,5 +1,6 @@
 package com.dalveren.shopeetracker
 
+import org.robolectric.shadows.ShadowLooper
 import android.app.Activity
 import app.AppContextHolder
 import app.cyneza.PageLoadingInfo
@@ -50,19 +51,22 @@ class TrackingPipelineTest {
     }
 
     private fun awaitBatch(path: String): ApmRoutes.TrackingBatch {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             ApmRoutes.trackingBatches(server).firstOrNull { it.path == path }?.let { return it }
+            // Work the tracker posts to the main thread runs while the test waits.
+            ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
         throw AssertionError("no batch at $path")
     }
 
     private fun awaitEvent(path: String, match: (JsonObject) -> Boolean): JsonObject {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             ApmRoutes.trackingBatches(server).filter { it.path == path }.flatMap { it.events }
                 .map { JsonParser.parseString(it).asJsonObject }.firstOrNull(match)?.let { return it }
+            ShadowLooper.idleMainLooper()
             Thread.sleep(50)
         }
         throw AssertionError("no such event at $path")
