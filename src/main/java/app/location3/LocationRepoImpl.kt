@@ -12,6 +12,7 @@ import app.location2.CoarseLocationProvider
 import app.location2.FineLocationProvider
 import app.location2.FusedLocationProvider
 import app.log.LoggerFacade
+import app.permission2.LocationPermissions
 import com.dalveren.foody.driver.location.repository.ProviderRacingEngine
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -82,7 +83,7 @@ internal object LocationRepoImpl : LocationSource2 {
 
         // Three providers queried at once. Results arrive in completion order, not array order.
         val providers = arrayOf<LocationProvider>(
-            CoarseLocationProvider, FusedLocationProvider.instance, FineLocationProvider
+            CoarseLocationProvider.INSTANCE, FusedLocationProvider, FineLocationProvider.INSTANCE
         )
         // 发起平行处理的获取定位请求
         launchParallelFetches(channel, config, providers)
@@ -121,26 +122,26 @@ internal object LocationRepoImpl : LocationSource2 {
                 LoggerFacade.info(TAG) { "obtainSingleLocation() >>> no longer receive Locations" }
                 // Closing here lets any later send fail with ClosedSendChannelException, which the
                 // fetch job catches.
-                MapNavigator.nullSafeClose(channel)
+                channel.close()
             }
         } catch (e: TimeoutCancellationException) {
             LoggerFacade.error(TAG) { "obtainSingleLocation() >>> timeout[$DEFAULT_CANCEL_TIMEOUT_MILLISECONDS] or cancel while fetching Location:${e}" }
             // Closing after a timeout releases fetch jobs still suspended in send.
-            MapNavigator.nullSafeClose(channel)
+            channel.close()
         }
 
         // 这里直接再读取一次CachedLocation
-        return latestBestLocation()
+        return latestBestLocation(null)
     }
 
     @ExperimentalCoroutinesApi
-    override suspend fun getCurrentLocation(useCache: Boolean, maxAge: Long?): Location? {
+    override suspend fun getLocationWithTimeout(useCache: Boolean, maxAge: Long?): Location? {
         var location: Location? = null
         if (useCache) {
-            val cached = latestBestLocation()
+            val cached = latestBestLocation(null)
             if (cached != null) {
                 // A null maxAge accepts any cached location, whatever its age.
-                if (maxAge != null && MapNavigator.isLocationExpired(cached, maxAge)) {
+                if (maxAge != null && with(MapNavigator) { cached.isLocationStale(maxAge) }) {
                     LoggerFacade.info(TAG) {
                         "get current location while latest best location has expired. locationTime=${cached.elapsedRealtimeNanos}, currentTime=${SystemClock.elapsedRealtimeNanos()}"
                     }
@@ -153,7 +154,7 @@ internal object LocationRepoImpl : LocationSource2 {
         if (location == null) {
             LoggerFacade.info(TAG) { "get current location. try to obtain location." }
             // Fresh fetch runs when the cache is skipped, empty or expired.
-            location = getCurrentLocation(LocationConfigs.currentLocationConfig())
+            location = getCurrentLocation(LocationConfigs.INSTANCE.fallbackConfig)
         }
         return location
     }
@@ -200,6 +201,19 @@ internal object LocationRepoImpl : LocationSource2 {
         }
     }
 
+    /** Whether the app may read the location; a refusal is logged under the caller's tag. */
+    override fun hasPermission(tag: String): Boolean {
+        val granted = LocationPermissions.hasLocationPermission()
+        if (!granted) {
+            LoggerFacade.warn(TAG) { "hasPermission() >>> [$tag] location permission missing" }
+        }
+        return granted
+    }
+
+    override fun setLogTag(tag: String) {
+        LoggerFacade.info(TAG) { "setLogTag() >>> $tag" }
+    }
+
     override fun latestBestLocation(maxAge: Long?): Location? {
         return locationCache.getLatestLocation(maxAge)
     }
@@ -208,6 +222,6 @@ internal object LocationRepoImpl : LocationSource2 {
      * Latest by elapsed time, which may differ from latestBestLocation.
      */
     override fun getLastLocation(): Location? {
-        return locationCache.latestByElapsedTime
+        return locationCache.getLatestByElapsedTime()
     }
 }

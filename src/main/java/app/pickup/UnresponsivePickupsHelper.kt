@@ -53,7 +53,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
         }
     }
 
-    private fun launchReminderJob() {
+    fun launchReminderJob() {
         GlobalScope.launch(AppDispatchers.io()) {
             val rsp = fetchUnresponsiveResponse()
             if (rsp == null) {
@@ -90,7 +90,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
                 } else {
                     val reassignEnabled = info.pickups.any {
                         // A null toggle counts as disabled.
-                        it.reassignToggleEnabled == true
+                        it.getReassignToggleEnabled() == true
                     }
                     showReminderNotification(reassignEnabled)
                 }
