@@ -86,7 +86,7 @@ object CallManager : CalneRiaComponent {
         eventTracker.markInitializing()
         isMakingCall = true
         val result = when {
-            CalneRiaUtils.isInRealCall() || eventTracker.isOtherConversation(contextInfo) -> {
+            CalneRiaUtils.isInRealCall || eventTracker.isOtherConversation(contextInfo) -> {
                 scope.launch(AppDispatchers.main().immediate) {
                     Toast.makeText(activity, DialogStyles.callInProgressMessage, Toast.LENGTH_SHORT).show()
                 }
@@ -100,7 +100,7 @@ object CallManager : CalneRiaComponent {
                 DialogManager.showDefaultFailedDialog(activity, contextInfo.phoneNumbers)
                 1
             }
-            contextInfo.isAnonymous -> {
+            contextInfo.isAnonymous() -> {
                 DialogManager.showDefaultFailedDialog(activity, contextInfo.phoneNumbers)
                 1
             }

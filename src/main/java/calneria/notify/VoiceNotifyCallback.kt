@@ -10,6 +10,7 @@ import app.floating.FloatingView
 import app.floating.FloatingViewManager
 import json.getStringOrNull
 import jsondata.JsonObject
+import app.json.putStringIfNotNull
 
 class VoiceNotifyCallback : FloatingView.Listener {
 
@@ -30,19 +31,19 @@ class VoiceNotifyCallback : FloatingView.Listener {
         CallActivity.start(context)
 
         // 埋点
-        val tracker = CallReporter.getTracker()
+        val tracker = CallReporter.tracker
         // Tracking is skipped when there is no tracker, and channel_id and order_id are left out
         // when the call SDK or its data is absent.
         tracker?.apply {
             val eParams = JsonObject()
 
-            val channelId = CallManager.eventTracker.sdk?.channelInfo?.channelId
+            val channelId = CallManager.eventTracker.callInfo?.channelInfo?.channelId
             eParams.putStringIfNotNull("channel_id", channelId)
 
-            val orderId = CallManager.eventTracker.sdk?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
+            val orderId = CallManager.eventTracker.callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
             eParams.putStringIfNotNull("order_id", orderId)
 
-            track(
+            report(
                 "dynamic_page_type",
                 "voice_in_app_notification",
                 "click",

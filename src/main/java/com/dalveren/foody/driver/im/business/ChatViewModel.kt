@@ -17,7 +17,7 @@ import app.chat.retry.ChatBadgeStore
 import app.common.result.ApiResult
 import app.log.LoggerFacade
 import app.login.LoginRepository
-import loginstate.LoginStateListener
+import app.login.callbacks.LoginStateListener
 import app.model.config.isSupportedType
 import app.tracking8.TrackerUtils
 import com.dalveren.foody.driver.im.BaseChatViewModel
@@ -62,8 +62,8 @@ class ChatViewModel private constructor() :
             }
         }
 
-        override fun onLoginSuccess() {}
-        override fun onLogout() {}
+        override fun onStart() {}
+        override fun onStop() {}
     }
 
     /**
