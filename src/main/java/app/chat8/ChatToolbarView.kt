@@ -146,7 +146,7 @@ class ChatToolbarView @JvmOverloads constructor(
     }
 
     private fun onCallClick(view: View) {
-        viewModel?.refresh(chatActivity)
+        chatActivity?.let { viewModel?.refresh(it) }
     }
 
     private fun showDisplayName(displayName: String) {

@@ -34,7 +34,7 @@ object FloatingViewManager {
             "attachView"
         }
         // 页面在通话页面时候不要显示悬浮窗
-        if (CalneRiaUtils.isCallActivity(activity)){
+        if (with(CalneRiaUtils) { activity.isCallActivity }){
             return
         }
         // The factory may return null, and then nothing is shown or tracked.

@@ -88,7 +88,7 @@ object ChatHelper {
         )
         return when (ret) {
             is ApiResult.Success -> {
-                val response = ChatModule.GetConversationIdResponse(ret.value.toString(), bizId)
+                val response = ChatModule.GetConversationIdResponse(ret.data.toString(), bizId)
                 LoggerFacade.info(TAG) { "getConversationId() >>> ret: $response" }
                 response
             }
