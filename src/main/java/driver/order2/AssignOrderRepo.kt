@@ -61,7 +61,7 @@ class AssignOrderRepo {
         val result2 = networkService?.doPost(dropOrderUrl, JsonObject().apply {
             addString("driver_delivery_order_id", driverOrderId)
             addString("accept_face_verification_task_id", token)
-        })?.bodyAs<BaseResponse<Empty>>()
+        })?.bodyAs<Empty>()
 
         if (result2 is Result2.Ok) {
             LoggerFacade.info(TAG) { "dropHovOrder() >>> success" }
@@ -190,7 +190,7 @@ class AssignOrderRepo {
             }?.assignmentId?.let {
                 addString("assignment_id", it)
             }
-        }).bodyAs<BaseResponse<TakeOrderResult>>()
+        }).bodyAs<TakeOrderResult>()
 
         if (result2 is Result2.Ok) {
             AppErrorReporter.instance.reportAcceptOrder("0")
