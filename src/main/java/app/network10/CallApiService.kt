@@ -13,7 +13,7 @@ import app.call.data.RejectCallRequest
 import app.calneria.data.ChannelInfo
 import com.dalveren.foody.common.network.Empty
 import com.dalveren.calneria.core.bff.MallBaseResponse
-import okhttp3.Response
+import retrofit2.Response
 import w51.Body
 import w51.POST
 
