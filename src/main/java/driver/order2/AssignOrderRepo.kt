@@ -25,7 +25,7 @@ import ntp.Clock2
 import report.EventReporter
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
-import state.Result
+import kv.cache.Result2 as Result
 import app.support2.GlobalConfig
 
 class AssignOrderRepo {
@@ -190,7 +190,7 @@ class AssignOrderRepo {
             }?.assignmentId?.let {
                 addString("assignment_id", it)
             }
-        }).bodyAs<TakeOrderResult>()
+        })?.bodyAs<TakeOrderResult>()
 
         if (result2 is Result2.Ok) {
             AppErrorReporter.instance.reportAcceptOrder("0")
