@@ -138,7 +138,7 @@ class AssignOrderRepo {
         if (serviceType == null) {
             AppErrorReporter.instance.reportAcceptOrder("1")
             resultLiveData.postValue(Result.Failure(
-                cause = NullPointerException("takeOrder() serviceType must not be null")))
+                exception = NullPointerException("takeOrder() serviceType must not be null")))
             EventReporter.instance.reportEvent(80200002)
             return
         }
