@@ -16,7 +16,11 @@ import android.widget.Toast
 import app.AppContextHolder
 import app.chat.order2.ChatInfo
 import app.chat.order2.ChatOrderTagInfo
-import app.ids2.LabelStyles
+import app.ids2.styleFood
+import app.ids2.styleSpxInstant
+import app.ids2.styleSpxShopee
+import app.ids2.styleSpxShopeeTag
+import app.ids2.styleSpxWarehouse
 import app.json.fromJsonElementType
 import app.json.toJsonString
 import app.jsontree.JsonObject
@@ -348,25 +352,25 @@ object ChatUtils {
         when (chatOrderTagInfo.bizId) {
             1 -> {
                 context.getString(R.string.chat_food_order_tag_format, chatOrderTagInfo.pickupSeq.toString())
-                    .also { LabelStyles.styleFood(tvOrderTag, it) }
+                    .also { tvOrderTag.styleFood(it) }
             }
             4, 6 -> {
                 when (chatOrderTagInfo.serviceType) {
                     2 -> {
                         context.getString(R.string.order_label_ecommerce)
-                            .also { LabelStyles.styleSpxShopee(tvOrderTag, it) }
+                            .also { tvOrderTag.styleSpxShopee(it) }
                     }
                     3 -> {
                         context.getString(R.string.order_label_c2c)
-                            .also { LabelStyles.styleSpxInstant(tvOrderTag, it) }
+                            .also { tvOrderTag.styleSpxInstant(it) }
                     }
                     4 -> {
                         context.getString(R.string.order_label_same_day)
-                            .also { LabelStyles.styleSpxShopeeTag(tvOrderTag, it) }
+                            .also { tvOrderTag.styleSpxShopeeTag(it) }
                     }
                     5 -> {
                         context.getString(R.string.order_label_warehouse)
-                            .also { LabelStyles.styleSpxWarehouse(tvOrderTag, it) }
+                            .also { tvOrderTag.styleSpxWarehouse(it) }
                     }
                 }
             }

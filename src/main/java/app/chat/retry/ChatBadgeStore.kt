@@ -38,6 +38,10 @@ object ChatBadgeStore {
         listeners.add(listener)
     }
 
+    fun removeListener(listener: (Long, Int, Int, Int) -> Unit) {
+        listeners.remove(listener)
+    }
+
     fun getChatCount(conversationId: Long, bizId: Int): ChatCount =
         counts.getOrPut(conversationId) { ChatCount(bizId) }
 

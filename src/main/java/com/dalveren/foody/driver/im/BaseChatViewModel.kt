@@ -5,7 +5,7 @@ import app.chat.bridge.ChatManager
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import conversation.ConversationResp
-import coroutine.AppDispatchers
+import app.coroutine.AppDispatchers
 import app.chat.error.ErrorCodeException
 import kotlinx.coroutines.withContext
 import app.imagecache.ChatLogger
@@ -33,7 +33,6 @@ import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.action.ResponseChatMsgid
 import com.dalveren.protocol.action.ResponseCommon
 import com.squareup.wire.Message
-import dispatcher.AppDispatchers
 import app.chat.ChatRepositoryHolder
 import app.chat.IMServiceSendChatReq
 import app.chat.order.ChatMessageSyncController
