@@ -12,6 +12,7 @@ import app.AppContextHolder
 import app.chat.order.ChatToolbarViewModel
 import app.chat.order2.ChatOrderTagInfo
 import app.chat.order2.ExtendedDeliveryOrderInfo
+import app.chat.order2.ExpressOrderInfo
 import app.chat.order2.CalneRiaCondition
 import app.common.findActivity
 import app.databinding.ChatToolbarBinding
@@ -103,7 +104,7 @@ class ChatToolbarView @JvmOverloads constructor(
                     updateExpressOrderInfo(it)
                 }
 
-                orderTagInfo.observe(activity) {
+                status.observe(activity) {
                     updateOrderTag(it)
                 }
 
@@ -160,10 +161,10 @@ class ChatToolbarView @JvmOverloads constructor(
     }
 
     private fun updateDeliveryOrderInfo(deliveryOrderInfo: ExtendedDeliveryOrderInfo) {
-        binding.chatOrderInfo.bindDeliveryOrder(deliveryOrderInfo)
+        binding.chatOrderInfo.bindDeliveryOrderInfo(deliveryOrderInfo)
     }
 
-    private fun updateExpressOrderInfo(expressOrders: List<ExpressOrder>) {
+    private fun updateExpressOrderInfo(expressOrders: List<ExpressOrderInfo>) {
         binding.chatOrderInfo.bindExpressOrders(expressOrders)
         chatActivity?.scrollToBottom()
     }
