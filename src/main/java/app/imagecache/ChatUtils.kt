@@ -389,7 +389,7 @@ object ChatUtils {
         actionList: List<ActionItemWrapper>,
         orderId: String
     ) {
-        val actionItemList = mutableListOf<ActionSheetItem>()
+        val actionItemList = arrayListOf<ActionSheetItem>()
         val clickCallBackMap = mutableMapOf<Int, (() -> Unit)>()
         actionList.forEach {
             actionItemList.add(it.actionSheetItem)
