@@ -45,8 +45,8 @@ object HttpClients {
             // Cronet interception is attached after build and only when a cronet service is
             // registered.
             buildBuilder(
-                    ServiceRegistry.getHttpHeaderInterceptor(),
-                    ServiceRegistry.getDeviceInfo(),
+                    ServiceRegistry.httpHeaderInterceptor,
+                    ServiceRegistry.deviceInfo,
                     "DEFAULT"
                 )
                 .let { configureDns(it) }
@@ -61,8 +61,8 @@ object HttpClients {
     val reactClient: HttpConfig by
         LazyFactory.create {
             buildBuilder(
-                    ServiceRegistry.getConnectionManager(),
-                    ServiceRegistry.getFeatureFlags(),
+                    ServiceRegistry.connectionManager,
+                    ServiceRegistry.featureFlags,
                     "REACT"
                 )
                 .apply {
@@ -102,7 +102,7 @@ object HttpClients {
                     // Drops the interceptors buildBuilder added, so the session manager is the
                     // only one left before configureDns adds its own.
                     clearInterceptors()
-                    addInterceptor(ServiceRegistry.getSessionManager())
+                    addInterceptor(ServiceRegistry.sessionManager)
                 }
                 .let { configureDns(it) }
                 .build()
@@ -112,8 +112,8 @@ object HttpClients {
     val defaultClient: HttpConfig by
         LazyFactory.create {
             buildBuilder(
-                    ServiceRegistry.getHttpHeaderInterceptor(),
-                    ServiceRegistry.getDeviceInfo()
+                    ServiceRegistry.httpHeaderInterceptor,
+                    ServiceRegistry.deviceInfo
                 )
                 .build()
         }
@@ -142,14 +142,14 @@ object HttpClients {
             .addInterceptor(PageIdHeaderInterceptor())
             .addInterceptor(DeliveriesRefreshInterceptor())
             .apply { accountsManager?.let { addInterceptor(it) } }
-            .addInterceptor(ServiceRegistry.getSecureStore())
-            .addInterceptor(ServiceRegistry.getPreferenceStore())
+            .addInterceptor(ServiceRegistry.secureStore)
+            .addInterceptor(ServiceRegistry.preferenceStore)
             .addInterceptor(AntifraudHeaderInterceptor())
-            .addInterceptor(ServiceRegistry.getApiConfig())
-            .addInterceptor(ServiceRegistry.getReactBundleManager())
+            .addInterceptor(ServiceRegistry.apiConfig)
+            .addInterceptor(ServiceRegistry.reactBundleManager)
             .addHeader(Pair(GlobalConfig.getFoodyBaseUrl(), "shopee_tob_token"))
             .addHeader(Pair(GlobalConfig.getBaseHost(), "SPC_B_EC"))
-            .addInterceptor(ServiceRegistry.getAppConfigStore())
+            .addInterceptor(ServiceRegistry.appConfigStore)
             .apply {
                 ServiceLoader.getService(ISppService::class.java)
                     ?.sppOkHttpIntercept()
@@ -166,7 +166,7 @@ object HttpClients {
                 // Analytics and the debug-only network interceptor are only present in debug
                 // builds.
                 if (AppContextHolder.getDebug()) {
-                    addInterceptor(ServiceRegistry.getAnalyticsTracker())
+                    addInterceptor(ServiceRegistry.analyticsTracker)
                     ServiceLoader.getService(IBaseDebugOnlyService::class.java)
                         ?.getStethoInterceptor()
                         ?.let { addNetworkInterceptor(it) }

@@ -293,4 +293,10 @@ data class AppGlobalConfig(
 
     @c_2("push_wss_configure")
     val pushWssConfig: WssConfig = WssConfig(),
-)
+
+    @c_2("cod_config")
+    val codConfig: CodConfig = CodConfig(),
+) {
+    /** The hosts a hybrid page may load: the app's own API hosts, live chat and customer service. */
+    fun webAllowedHosts(): List<String> = (acSapDomainList + liveChatDomainList + csDomainList).distinct()
+}

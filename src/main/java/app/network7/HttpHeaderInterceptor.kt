@@ -12,7 +12,7 @@ import okhttp3.Response
  */
 open class HttpHeaderInterceptor : Interceptor {
 
-    private val headers = ConcurrentHashMap<String, String>()
+    val headers = ConcurrentHashMap<String, String>()
 
     fun putAll(values: Map<String, String>) {
         headers.putAll(values)

@@ -41,7 +41,7 @@ class NetworkModule(reactContext: ReactApplicationContext) :
     fun getStatus(): Int {
         val networkStatusService = ServiceLoader.getService(INetworkStatusService::class.java)
         // A missing service or a null status both yield 0, so JS sees 0 in those cases too.
-        val networkStatus = networkStatusService?.getNetworkStatus()?.get() ?: 0
+        val networkStatus = networkStatusService?.networkStatus?.get() ?: 0
         LoggerFacade.i(TAG) { "getStatus() >>> networkStatus[$networkStatus]" }
         return networkStatus
     }

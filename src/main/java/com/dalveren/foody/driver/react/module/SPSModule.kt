@@ -22,7 +22,7 @@ class SPSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
     fun getSpsFp(promise: Promise): Job = GlobalScope.launch(AppDispatchers.backgroundDispatcher()) {
         val data = SpsSecurity.getDeviceFingerPrint()
         // Read on every call, but used only to explain a null fingerprint.
-        val initSwitch = ConfigHolder.configManager.config.isInitSwitchOn
+        val initSwitch = ConfigHolder.configManager.config.securityInitEnable
         // A null or blank fingerprint gives error 1, but only null is replaced by the switch
         // message, so a blank one is sent as is.
         PromiseResolver<JsonObject>(promise).resolve(
