@@ -2,7 +2,7 @@ package app.network11
 
 import android.util.Log
 import android.util.Pair
-import cf0.Monitor2
+import trackersdk.Monitor2
 import okhttp3.CertificatePinner
 import okhttp3.OkHttpClient
 

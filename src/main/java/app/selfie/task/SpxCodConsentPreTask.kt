@@ -69,7 +69,7 @@ class SpxCodConsentPreTask(private val activity: MainActivity) : Plugin() {
         // The dialog cannot be cancelled, so it only closes through the consent activity or a
         // later prepare().
         val codDialog = CodDialog.Builder().setCancelable(false)
-            .setUrl(ConfigHolder.getConfigManager().appConfig.codConfig.tosUrl)
+            .setUrl(ConfigHolder.getConfigManager().config.codConfig.tosUrl)
             .setOnClickListener {
                 activity.startActivityForResult(
                     Intent(
