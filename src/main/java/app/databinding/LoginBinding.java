@@ -59,6 +59,16 @@ public abstract class LoginBinding extends ViewDataBinding {
     this.footerText = footerText;
   }
 
+  @Nullable
+  public LoginViewModule getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public LoginActivity.ActionHandler getClickHandler() {
+    return mClickHandler;
+  }
+
   public abstract void setViewModel(@Nullable LoginViewModule viewModel);
 
   public abstract void setClickHandler(@Nullable LoginActivity.ActionHandler clickHandler);

@@ -61,23 +61,23 @@ class TierLevelBinder(
 
     private fun bindFirstLine(item: TierItemInfo) {
         // item title
-        binding.title.text = item.title
-        parseColorOrNull(item.titleColor)?.let { binding.title.setTextColor(it) }
+        binding.title.text = item.levelName
+        parseColorOrNull(item.levelNameColor)?.let { binding.title.setTextColor(it) }
         // item level title
-        if (item.levelTitle.isNotBlank()) {
+        if (item.level.isNotBlank()) {
             // A blank level title clears the text instead of showing empty parentheses.
-            binding.levelTitle.text = String.format(parenthesesFormat, item.levelTitle)
+            binding.levelTitle.text = String.format(parenthesesFormat, item.level)
         } else {
             binding.levelTitle.text = ""
         }
-        parseColorOrNull(item.levelTitleColor)?.let { binding.levelTitle.setTextColor(it) }
+        parseColorOrNull(item.levelColor)?.let { binding.levelTitle.setTextColor(it) }
     }
 
     private fun bindLevelTip(item: TierItemInfo) {
         val tvTip = binding.tvLevelTip
         // item level tip
-        tvTip.text = item.tips
-        parseColorOrNull(item.tipsColor)?.let { tvTip.setTextColor(it) }
+        tvTip.text = item.tip
+        parseColorOrNull(item.tipColor)?.let { tvTip.setTextColor(it) }
 
         // send height event
         // walk the wrapped contexts until the hosting ReactContext is found
@@ -89,7 +89,7 @@ class TierLevelBinder(
         // sent.
         val module = (current as? ReactContext)
             ?.getNativeModule(UIManagerModule::class.java) ?: return
-        val newHeight = measureTextHeight(tvTip, item.tips)
+        val newHeight = measureTextHeight(tvTip, item.tip)
         LoggerFacade.debug("LevelNameTipAnimator") {
             "newHeight=$newHeight"
         }

@@ -12,16 +12,16 @@ fun TierViewLevelInfo.map(): LevelInfos {
 	// and their colours are dropped.
 	val _items = items.map {
 		DetailInfo(
-			lineColor = it.dividerColor,
-			highlightUrl = GlobalConfig.instance.fileUploadUrl + it.highLightedImageUrl,
-			normalUrl = GlobalConfig.instance.fileUploadUrl + it.normalImageUrl,
-			title = it.level
+			dividerColor = it.dividerColor,
+			highLightedImageUrl = GlobalConfig.instance.fileUploadUrl + it.highLightedImageUrl,
+			normalImageUrl = GlobalConfig.instance.fileUploadUrl + it.normalImageUrl,
+			levelTitle = it.level
 		)
 	}
 	
 	return LevelInfos(
-		currentLevel = _currentLevel,
+		curLevel = _currentLevel,
 		activeLevel = _activeLevel,
-		items = _items
+		infos = _items
 	)
 }

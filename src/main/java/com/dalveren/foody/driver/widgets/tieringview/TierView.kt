@@ -5,11 +5,11 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
-import databinding.TierViewBinding
+import app.databinding.TierViewBinding
 import app.log.LoggerFacade
 import tier.pager.TierLevelBinder
 import tier.view.TierViewLevelInfo
-import tier.view.TierViewLevelMapper
+import tier.view.map
 
 class TierView : FrameLayout {
     /**
@@ -55,7 +55,7 @@ class TierView : FrameLayout {
 
     fun setTierInfo(tierViewLevelInfo: TierViewLevelInfo) {
         // The scroll view gets the mapped infos first, then the binder gets the raw data.
-        binding.tierScrollView.setLevelInfos(TierViewLevelMapper.map(tierViewLevelInfo))
+        binding.tierScrollView.setLevelInfos(tierViewLevelInfo.map())
         binder.setData(tierViewLevelInfo)
     }
 
