@@ -119,7 +119,7 @@ class HorizontalColumnChartView(context: Context) : View(context) {
         sideMargin = resources.getDimensionPixelSize(R.dimen.fd_margin_common)
         textSize = resources.getDimensionPixelSize(R.dimen.fd_text_size_dp_normal_x)
         textPaint.color = textColor
-        textPaint.textSize = textSize * RobotoFontConfig.scale.value
+        textPaint.textSize = textSize * RobotoFontConfig.getScale().value
         textPaint.typeface = FontUtils.getTypeface(context, Typeface.BOLD)
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         setBackgroundColor(Color.WHITE)
@@ -194,7 +194,7 @@ class HorizontalColumnChartView(context: Context) : View(context) {
                     height + data.size * rowHeight + (data.size - 1) * itemGap + paddingTop + paddingBottom
                 }
                 val viewId = id
-                val localData = k().apply { r("column_height_key", columnHeight) }
+                val localData = k().apply { addProperty("column_height_key", columnHeight) }
                 uiManager.setViewLocalData(viewId, localData)
                 invalidate()
             }
