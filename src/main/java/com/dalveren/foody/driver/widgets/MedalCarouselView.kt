@@ -121,7 +121,7 @@ class MedalCarouselView : ViewPager {
             return (itemViews[position] ?: AsyncImageView(context).also { view ->
                 view.layoutParams = LayoutParams()
                 view.setActualScaleType(EnumAsyncImageScaleType.CENTER_INSIDE)
-                view.loadImage(iconUrls[position % iconUrls.size], listener = ImageLoadCallback())
+                view.loadUrl(iconUrls[position % iconUrls.size], listener = ImageLoadCallback())
                 // Only the current page starts fully opaque, matching what onPageSelected applies.
                 view.alpha = if (position == currentItem) 1F else 0.5F
                 itemViews.put(position, view)
