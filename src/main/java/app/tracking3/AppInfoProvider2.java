@@ -10,4 +10,8 @@ public interface AppInfoProvider2 {
     String getChannel();
     String getSessionId();
     String getAppVersion();
+    String getOsVersion();
+    String getCountry();
+    String getEnvironment();
+    String getBaseUrl();
 }
