@@ -11,13 +11,12 @@ import app.delivery.dto.Location2
 import app.driver.api.DeliveriesHelper
 import delivery.order.BusinessInfo
 import delivery.order.DeliveryRouteItem
-import delivery.order.DeliveryTaskDetail
+import delivery.order.AssignmentDetail
+import delivery.order.AutoAcceptOrderVm
 import delivery.order.OrderDetailData
 import delivery.order.RouteItem
 import delivery.order.SingleSPXOrder
 import delivery.order.SpxWarehousePickupOrder
-import delivery.order.StoreTaskDetail
-import delivery.order.TaskCounts
 import app.device5.parseLongOrNull
 
 data class MultiAssignmentPushProtocol(
@@ -160,7 +159,7 @@ data class MultiAssignmentPushProtocol(
         // Null deliveries give null and an empty list gives "". A null id leaves an empty slot,
         // e.g. "A, , B".
         return deliveries?.joinToString(", ") { delivery ->
-            delivery.deliveryOrderId ?: ""
+            delivery.deliveryOrder?.deliveryOrderId ?: ""
         }
     }
 
@@ -346,10 +345,10 @@ data class MultiAssignmentPushProtocol(
      * item counts as 0. Returns null unless fee items are enabled.
      */
     fun getTotalDuration(): String? {
-        if (driverDeliveryOrder?.isFeeItemsEnabled == true) {
-            val surgeFee = driverDeliveryOrder.shippingFeeItems?.surgeFee?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
+        if (driverDeliveryOrder?.hasShippingFee() == true) {
+            val surgeFee = driverDeliveryOrder.shippingFeeItems?.shippingSurgeFee?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
             val dynamicSurgeFee =
-                driverDeliveryOrder.shippingFeeItems?.dynamicSurgeFee?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
+                driverDeliveryOrder.shippingFeeItems?.shippingSurgeFeeDynamic?.let { OrderUtils.parseLongOrZero(it) } ?: 0L
             return "${surgeFee.plus(dynamicSurgeFee)}"
         }
         return null
@@ -399,17 +398,17 @@ data class MultiAssignmentPushProtocol(
         // flag is enabled, pickup coordinates come from the store summary, otherwise from the
         // pickup address.
         deliveries?.forEach { delivery ->
-            val pickupAddress = if (OrderUtils.isEnabledFlag("${delivery.serviceType}")) {
-                delivery.deliveryOrder?.store?.let { OrderUtils.toSummary(it) }
+            val pickupLocation = if (OrderUtils.isEnabledFlag("${delivery.serviceType}")) {
+                delivery.deliveryOrder?.store?.location
             } else {
-                delivery.deliveryOrder?.pickupAddress
+                delivery.deliveryOrder?.pickupAddress?.location
             }
             DeliveriesHelper.addOrder(
                 orderId = delivery.deliveryOrder?.deliveryOrderId,
-                pickUpLat = pickupAddress?.location?.latitude,
-                pickUpLng = pickupAddress?.location?.longitude,
-                dropOffLat = delivery.deliveryOrder?.dropAddress?.location?.latitude,
-                dropOffLng = delivery.deliveryOrder?.dropAddress?.location?.longitude
+                storeLat = pickupLocation?.latitude,
+                storeLng = pickupLocation?.longitude,
+                orderLat = delivery.deliveryOrder?.dropAddress?.location?.latitude,
+                orderLng = delivery.deliveryOrder?.dropAddress?.location?.longitude
             )
         }
     }
@@ -417,10 +416,10 @@ data class MultiAssignmentPushProtocol(
 
     fun buildSummary(): OrderDetailData {
         return OrderDetailData(
-            orderNo = getTaskIdentifier(),
-            incentiveTypes = getIncentiveTypes(),
+            shippingFee = getTaskIdentifier(),
+            incentiveIds = getIncentiveTypes(),
             labels = this.buildOrderLabels(),
-            totalDuration = getTotalDuration()
+            shippingNote = getTotalDuration()
         )
     }
 
@@ -491,17 +490,17 @@ data class MultiAssignmentPushProtocol(
      * deliveries' delivery fees plus the same extras.
      */
     fun getTaskIdentifier(): String {
-        if (driverDeliveryOrder?.isFeeItemsEnabled == true) {
-            return driverDeliveryOrder.shippingFeeItems?.totalFee ?: "0"
+        if (driverDeliveryOrder?.hasShippingFee() == true) {
+            return driverDeliveryOrder.shippingFeeItems?.shippingBaseFee ?: "0"
         }
-        val totalFee = driverDeliveryOrder?.totalFee
+        val totalFee = driverDeliveryOrder?.totalShippingFee
         if (!totalFee.isNullOrBlank()) {
             return totalFee
         }
         // Extra fees are summed over new and ongoing deliveries, while the deliveryFee sum below
         // uses new deliveries only.
         val extraFeeSum = getAllDeliveries().sumOf { OrderUtils.parseLongOrZero(it.deliveryOrder?.extraFee) }
-        val baseFee = driverDeliveryOrder?.baseFee
+        val baseFee = driverDeliveryOrder?.shippingFeeTotal
         if (!baseFee.isNullOrBlank()) {
             return (OrderUtils.parseLongOrZero(baseFee) + extraFeeSum).toString()
         }
@@ -512,92 +511,87 @@ data class MultiAssignmentPushProtocol(
     fun buildDeliveryInfo(delivery: CommonDeliveryDTO?): BusinessInfo {
         return BusinessInfo(
             serviceType = delivery?.serviceType,
-            orderType = delivery?.deliveryOrder?.orderId,
-            transportType = delivery?.deliveryOrderId ?: "",
+            orderCode = delivery?.deliveryOrder?.orderId,
+            orderId = delivery?.deliveryOrder?.deliveryOrderId ?: "",
             autoAccept = this.autoTakeEnabled,
             actionToken = this.token,
             id = this.driverDeliveryOrder?.id ?: "",
             stackOrderId = this.assignmentId,
-            detail = delivery?.deliveryOrder?.packageInfo,
-            driverOrderId = this.driverDeliveryOrder?.preDriverDeliveryOrderId,
-            pickupCode = delivery?.deliveryOrder?.pickupCode
+            driverOrderId = this.driverDeliveryOrder?.preDriverDeliveryOrderId
         )
     }
 
     fun buildPickupInfo(order: DeliveryDetail?): BusinessInfo {
-        // Pickup info always reports service type 1 and, unlike buildDeliveryInfo, carries the
-        // remark and assignType, and leaves id null instead of "".
+        // Pickup info always reports service type 1 and, unlike buildDeliveryInfo, leaves id null
+        // instead of "".
         return BusinessInfo(
             serviceType = 1,
-            orderType = order?.orderId,
-            transportType = order?.deliveryOrderId ?: "",
-            logicalTransportType = order?.remark,
-            assignType = this.assignType,
+            orderCode = order?.orderId,
+            orderId = order?.deliveryOrderId ?: "",
             autoAccept = this.autoTakeEnabled,
             actionToken = this.token,
             id = this.driverDeliveryOrder?.id,
             stackOrderId = this.assignmentId,
-            driverOrderId = this.driverDeliveryOrder?.preDriverDeliveryOrderId,
-            pickupCode = order?.pickupCode
+            driverOrderId = this.driverDeliveryOrder?.preDriverDeliveryOrderId
         )
     }
 
-    fun toMultiTaskDetail(): StoreTaskDetail {
+    fun toMultiTaskDetail(): AutoAcceptOrderVm {
         // Only the first new delivery feeds this detail. With none, the locations fall back to
         // empty Location2 values and the addresses to "".
         val order = deliveries?.getOrNull(0)?.deliveryOrder
 
-        return StoreTaskDetail(
+        return AutoAcceptOrderVm(
             token = this.token,
-            autoAccept = this.autoTakeEnabled,
-            assignDeadlineMillis = this.takeEndTime,
-            takeDeadlineMs = this.takeDuration?.toLong(),
-            pushArrivalTime = this.pushArriveTime,
-            pickupLocation = order?.store?.location ?: Location2(),
-            dropoffLocation = order?.dropAddress?.location ?: Location2(),
+            autoTakeEnabled = this.autoTakeEnabled,
+            takeEndTime = this.takeEndTime,
+            takeDuration = this.takeDuration?.toLong(),
+            pushArriveTime = this.pushArriveTime,
+            originLocation = order?.store?.location ?: Location2(),
+            destLocation = order?.dropAddress?.location ?: Location2(),
             businessInfo = buildPickupInfo(order),
-            summary = buildSummary(),
-            stops = listOf(
+            overallUIInfo = buildSummary(),
+            deliveryRoutes = listOf(
                 buildStopInfo(order, 1),
                 buildStopInfo(order, 2)
             ),
-            assignType = this.assignType,
+            assignmentType = this.assignType,
             faceVerificationTaskId = this.faceVerificationTaskID,
-            faceVerificationExpireMillis = this.faceVerificationExpireTime?.parseLongOrNull(),
+            faceVerificationExpiredTime = this.faceVerificationExpireTime?.parseLongOrNull(),
             pushSeqId = this.pushSeqId,
             pushSource = this.pushSource,
-            hasPreDriverDeliveryOrder = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+            isContinueAssignment = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
         )
     }
 
-    fun toDeliveryTaskDetail(): DeliveryTaskDetail {
+    fun toDeliveryTaskDetail(): SingleSPXOrder {
         // Built from the first new delivery only; routes are used just for the stop distances.
         val delivery = deliveries?.firstOrNull()
 
-        return DeliveryTaskDetail(
+        return SingleSPXOrder(
             token = this.token,
-            autoAccept = this.autoTakeEnabled,
-            assignDeadlineMillis = this.takeEndTime,
-            takeDeadlineMs = this.takeDuration?.toLong(),
-            pushArrivalTime = this.pushArriveTime,
-            pickupLocation = delivery?.deliveryOrder?.pickupAddress?.location ?: Location2(),
-            dropoffLocation = delivery?.deliveryOrder?.dropAddress?.location ?: Location2(),
+            autoTakeEnabled = this.autoTakeEnabled,
+            takeEndTime = this.takeEndTime,
+            takeDuration = this.takeDuration?.toLong(),
+            pushArriveTime = this.pushArriveTime,
+            originLocation = delivery?.deliveryOrder?.pickupAddress?.location ?: Location2(),
+            destLocation = delivery?.deliveryOrder?.dropAddress?.location ?: Location2(),
             businessInfo = buildDeliveryInfo(delivery),
-            summary = buildSummary(),
-            stops = listOf(
+            overallUIInfo = buildSummary(),
+            deliveryUiInfoList = listOf(
                 buildStopDetail(delivery, 1),
                 buildStopDetail(delivery, 2)
             ),
-            assignType = this.assignType,
+            assignmentType = this.assignType,
             faceVerificationTaskId = this.faceVerificationTaskID,
-            faceVerificationExpireMillis = this.faceVerificationExpireTime?.parseLongOrNull(),
+            faceVerificationExpiredTime = this.faceVerificationExpireTime?.parseLongOrNull(),
             pushSeqId = this.pushSeqId,
             pushSource = this.pushSource,
-            hasPreDriverDeliveryOrder = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+            isContinueAssignment = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
         )
     }
 
-    fun toSingleTaskDetail(): SingleSPXOrder {
+    fun toSingleTaskDetail(): AssignmentDetail {
         val isNoDeliveries = hasNoDeliveries()
 
         // Stops follow the effective routes, not the delivery lists. Each route is matched by
@@ -626,27 +620,27 @@ data class MultiAssignmentPushProtocol(
             stopItem
         }?.let { OrderUtils.removeDuplicateOrders(it) } ?: emptyList()
 
-        return SingleSPXOrder(
+        return AssignmentDetail(
             token = this.token,
-            autoAccept = this.autoTakeEnabled,
-            assignDeadlineMillis = this.takeEndTime,
-            takeDeadlineMs = this.takeDuration?.toLong(),
-            pushArrivalTime = this.pushArriveTime,
-            stops = toDeliveryItems(),
-            summary = buildSummary(),
-            businessInfo = stopItems,
-            taskCounts = if (isNoDeliveries) {
-                TaskCounts(
-                    completedCount = deliveries?.size,
-                    remainingCount = ongoingDeliveries?.size ?: 0
+            autoTakeEnabled = this.autoTakeEnabled,
+            takeEndTime = this.takeEndTime,
+            takeDuration = this.takeDuration?.toLong(),
+            pushArriveTime = this.pushArriveTime,
+            routeItems = toDeliveryItems(),
+            overallUIInfo = buildSummary(),
+            deliveryRoutes = stopItems,
+            stackInfo = if (isNoDeliveries) {
+                AssignmentDetail.StackInfo(
+                    deliveries?.size,
+                    ongoingDeliveries?.size ?: 0
                 )
             } else null,
-            assignType = this.assignType,
+            assignmentType = this.assignType,
             faceVerificationTaskId = this.faceVerificationTaskID,
-            faceVerificationExpireMillis = this.faceVerificationExpireTime?.parseLongOrNull(),
+            faceVerificationExpiredTime = this.faceVerificationExpireTime?.parseLongOrNull(),
             pushSeqId = this.pushSeqId,
             pushSource = this.pushSource,
-            hasPreDriverDeliveryOrder = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
+            isContinueAssignment = this.driverDeliveryOrder?.hasPreDriverDeliveryOrder() ?: false
         )
     }
 

@@ -28,10 +28,10 @@ object OrderPickupUpdateProcessor :
     /**
      * 可以定义额外的本地支持方法，比如 SP 存取 Push Body
      */
-    var updateInfo: String by createUpdateInfoDelegate()
+    var updateInfo: String by cacheStore
 
     init {
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
 
     override val pushType: Int get() {
@@ -51,14 +51,14 @@ object OrderPickupUpdateProcessor :
                     return if (body.actionUrl.isNullOrBlank()) {
                         Uri.parse("exampleapp://driver/rn/@example-rn/main/ORDER_DETAIL")
                     } else {
-                        Uri.parse(resolveUri(body.actionUrl))
+                        Uri.parse(sanitizeUrl(body.actionUrl))
                     }
                 }
             }.showNotifyMessage(NotificationData<OrderPickupBody>(
                 title = body.title
                     ?: AppContextHolder.appContext.resources.getString(R.string.fd_label_notify_and_event),
                 content = body.msg ?: "",
-                reportInfo = NotificationReportInfo(messageId = msg.messageId, type = msg.reportInfo.type)
+                reportInfo = NotificationReportInfo(traceId = messageId, sourceType = msg.sourceType.type)
             ))
 
             // In the foreground, RN gets the push at once. Otherwise the raw body is stored and
@@ -73,7 +73,7 @@ object OrderPickupUpdateProcessor :
             } else {
                 // This overwrites any earlier stored body, so only the latest background push is
                 // kept.
-                updateInfo = rawBody.toJsonString()
+                updateInfo = rawBody.toJsonString().orEmpty()
                 LoggerFacade.info("OrderPickupUpdateProcessor") {
                     "Write push body into sp ${updateInfo}."
                 }

@@ -39,7 +39,7 @@ object OrderAssignProcessor : BasePushHandler<OrderNotice>() {
 
     override fun handleBody(
         rawBody: k,
-        msg: BasePushHandler<OrderNotice>.Message
+        msg: PushRecord
     ) {
         val body = msg.body
         // A new resolver is built per message, so the notification URI comes from this notice.
@@ -47,8 +47,8 @@ object OrderAssignProcessor : BasePushHandler<OrderNotice>() {
             // body 中的 title 为 null 时使用默认通知标题
             val notificationTitle = body.title ?: AppUtils.getContext().resources.getString(R.string.fd_label_notify_and_event)
 
-            val notificationExtra = NotificationReportInfo(msg.info.type, messageId = msg.messageId)
-            val notificationData = NotificationData(notificationTitle, body.msg, extra = notificationExtra)
+            val notificationExtra = NotificationReportInfo(msg.sourceType.type, traceId = messageId)
+            val notificationData = NotificationData<OrderNotice>(notificationTitle, body.msg, reportInfo = notificationExtra)
             // The notification is shown in both states. Only the foreground branch also forwards
             // the raw body to RN.
             showNotifyMessage(notificationData)
@@ -57,7 +57,7 @@ object OrderAssignProcessor : BasePushHandler<OrderNotice>() {
                 logInfo("VnOrderAssignProcessor") { "app state: foreground" }
 
                 // app 前台直接上报 RN 处理
-                RnEventListener.emitPushEvent(eventName, moduleName, pushType, rawBody)
+                RnEventListener.emitPushEvent(messageId, messageType, pushType, rawBody)
             } else {
                 logInfo("VnOrderAssignProcessor") { "app state: background" }
             }

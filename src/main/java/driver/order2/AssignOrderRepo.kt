@@ -139,7 +139,7 @@ class AssignOrderRepo {
             AppErrorReporter.instance.reportAcceptOrder("1")
             resultLiveData.postValue(Result.Failure(
                 exception = NullPointerException("takeOrder() serviceType must not be null")))
-            EventReporter.instance.reportEvent(80200002)
+            EventReporter.report(80200002)
             return
         }
         sendTakeOrderRequest(
@@ -176,14 +176,14 @@ class AssignOrderRepo {
                     .putString("order_id", orderData.orderId)
                     .putString("sps_df", SpsSecurity.getDeviceFingerPrint() ?: ""))
             }
-            addElement("anti_frauds", antiFraudArray)
+            add("anti_frauds", antiFraudArray)
             // accept_location is left out entirely when no location is available.
-            LocationRepoDispatcher.getLocation()?.also {
+            LocationRepoDispatcher.getLastLocation()?.also {
                 val latlngJson = JsonObject().apply {
                     addNumber("latitude", it.latitude)
                     addNumber("longitude", it.longitude)
                 }
-                addElement("accept_location", latlngJson)
+                add("accept_location", latlngJson)
             }
             businessInfoList.firstOrNull {
                 it.assignmentId != null
@@ -227,7 +227,7 @@ class AssignOrderRepo {
             val exception = result2.cause
             LoggerFacade.error(TAG) { "Take order failed. $exception" }
             resultLiveData.postValue(Result.Failure(exception))
-            EventReporter.instance.reportEvent(80200002)
+            EventReporter.report(80200002)
         }
     }
 }

@@ -15,7 +15,7 @@ import xc.k
 
 @Suppress("LongLine")
 object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialogChecker.DialogObserver {
-    override val pushType = 108
+    private val messageType2 = 108
     override val bodyClass = BookingPushBody::class.java
 
     /**
@@ -28,7 +28,7 @@ object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialo
     init {
         // Registers once, when this object is first touched; replay depends on that access
         // happening.
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
 
     // Replays the push body saved while the app was in background.
@@ -65,6 +65,6 @@ object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialo
         return "foody://driver/n/driver/notification"
     }
 
-    override fun pushType: Int = messageType2
+    override val pushType: Int get() = messageType2
 
 }

@@ -24,7 +24,7 @@ object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialo
     private var updateInfo by updateInfoStore
 
     init {
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
 
     // Replays the push body saved while the app was in background.

@@ -25,7 +25,7 @@ object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDia
     private var updateInfoJson: String by updateInfoStore
 
     init {
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
 
     // Replays the push body saved while the app was in background.

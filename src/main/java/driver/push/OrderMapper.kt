@@ -3,32 +3,34 @@ package driver.push
 import app.order.completion.OrderCompleteInfo
 import app.ids2.OrderUtils.parseLongOrZero
 import ordercancel.OrderCancelInfo
-import api.model.OrderInfo2
 
-internal fun OrderCancelInfo.toOrderDetail(): OrderInfo2 {
-    val order = driverDeliveryOrder()
+internal fun OrderCancelInfo.toOrderDetail(): OrderStackCancelInfo {
+    val order = driverDeliveryOrder
     // Count still outstanding after cancellation, with null counts as zero; for example, 5 total
     // and 2 cancelled gives 3.
-    return OrderInfo2(
-        id = order?.run { (totalNum ?: 0) - (cancelNum ?: 0) } ?: 0,
+    return OrderStackCancelInfo(
+        remainingOrderCount = order?.run { (totalNum ?: 0) - (cancelNum ?: 0) } ?: 0,
         price = displayPrice(),
-        incentives = incentives()?.mapNotNull { it.id },
-        idDisplay = statusLabel(),
-        status_pill_title = cancelDeliveryInfo()?.title(),
-        status_pill_content = cancelDeliveryInfo()?.subtitle(),
-        dialog_content = cancelDeliveryInfo()?.remark(),
-        driverDeliveryStatus = order?.driverDeliveryStatus,
-        order_id = order?.id,
-        completeNum = order?.completeNum,
-        deliveryType = cancelDeliveryInfo()?.type(),
-        lalaJob = cancelDeliveryInfo()?.status() == 3,
-        totalDistance = getTotalDistance(),
-        priority = cancelDeliveryInfo()?.priority()
+        orderIds = incentives?.mapNotNull { it.id },
+        deliverySN = getStatusLabel(),
+        orderTag = cancelDelivery?.title,
+        assignedName = cancelDelivery?.subtitle,
+        remark = cancelDelivery?.remark,
+        statusCode = order?.driverDeliveryStatus,
+        orderId = order?.id,
+        orderNo = order?.id,
+        orderType = cancelDelivery?.orderId,
+        orderStatus = cancelDelivery?.serviceType?.toString(),
+        completedOrderCount = order?.completeNum,
+        cancelCode = cancelDelivery?.type,
+        isSuccess = cancelDelivery?.status == 3,
+        surgeFee = getTotalDistance(),
+        priority = cancelDelivery?.priority
     )
 }
 
 internal fun OrderCancelInfo.displayPrice(): String {
-    val order = driverDeliveryOrder()
+    val order = driverDeliveryOrder
     // When a shipping fee is present, only the base fee is shown, and a missing base fee shows
     // "0".
     if (order?.hasShippingFee() == true) {
@@ -45,20 +47,20 @@ internal fun OrderCancelInfo.sumItemPrices(): Long {
     var sum = 0L
     // Only status 100 sums delivered items and only 200 sums cancelled items; any other status
     // adds nothing.
-    when (driverDeliveryOrder()?.driverDeliveryStatus) {
+    when (driverDeliveryOrder?.driverDeliveryStatus) {
         100 -> {
-            deliveredItems()?.forEach { sum += parseLongOrZero(it.amount()) }
+            deliveredItems?.forEach { sum += parseLongOrZero(it.amount) }
         }
 
         200 -> {
-            cancelItems()?.forEach { sum += parseLongOrZero(it.amount()) }
+            cancelItems?.forEach { sum += parseLongOrZero(it.amount) }
         }
     }
     return sum
 }
 
 internal fun OrderCancelInfo.getTotalDistance(): String? {
-    val order = driverDeliveryOrder() ?: return null
+    val order = driverDeliveryOrder ?: return null
     if (!order.hasShippingFee()) return null
     val items = order.shippingFeeItems
     // Returns the surge plus the dynamic surge fee, for example "30" and "20" give "50". Returns
@@ -68,26 +70,26 @@ internal fun OrderCancelInfo.getTotalDistance(): String? {
     return (surge + dynamic).toString()
 }
 
-// Builds the " #<value> " suffix for the order, chosen by the delivery type
-internal fun OrderCancelInfo.statusLabel(): String {
-    val card = cancelDeliveryInfo() ?: return " "
-    val reason = cancelReason()
-    return when (card.type()) {
-        "1" -> {
+// Builds the " #<value> " suffix for the order, chosen by the order's service type
+internal fun OrderCancelInfo.getStatusLabel(): String {
+    val card = cancelDelivery ?: return " "
+    val reason = orderCodes
+    return when (card.serviceType) {
+        1 -> {
             // A quantity of -1 yields the blank label.
-            if (card.quantity() == -1) " " else " #${card.quantity()} "
+            if (card.quantity == -1) " " else " #${card.quantity} "
         }
 
-        "3" -> {
-            val label = reason?.label()
+        3 -> {
+            val label = reason?.label
             if (label.isNullOrBlank()) " " else " #$label "
         }
 
-        "2", "4", "5" -> {
+        2, 4, 5 -> {
             // A blank primary falls through to the fallback, and if both are blank the label is
             // blank.
-            val primary: String? = reason?.primary()?.takeUnless { it.isBlank() }
-                ?: reason?.fallback()?.takeUnless { it.isBlank() }
+            val primary: String? = reason?.primary?.takeUnless { it.isBlank() }
+                ?: reason?.fallback?.takeUnless { it.isBlank() }
             primary?.let { " #$it " } ?: " "
         }
 

@@ -49,7 +49,7 @@ object OrderUpdateProcessor : NotificationRouter<OrderActionRequest>(), ShowDial
             if (it.isNotEmpty() && it.isNotBlank()) {
                 parseJsonObjectSafely(it)?.let { json ->
                     RnEventListener.emitPushEvent(
-                        messageId, pushType, messageType, json
+                        messageId, messageType, pushType, json
                     )
                 }
                 LoggerFacade.info("OrderUpdateProcessor") {

@@ -2,7 +2,6 @@ package app.driver.push
 
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
-import app.notification2.PlatformSystemData
 import app.push.processor.BasePushHandler
 import app.AppContextHolder
 import app.ForegroundTracker
@@ -21,7 +20,7 @@ object AccountStatusNotifier : BasePushHandler<NoticeMessage>() {
 
     override val bodyClass: Class<NoticeMessage> get() = MESSAGE_CLASS
 
-    override fun handleBody(rawBody: JsonObject, msg: HandledMessage) {
+    override fun handleBody(rawBody: JsonObject, msg: PushRecord) {
         // In the foreground the raw body is forwarded to the RN layer and no system notification
         // is shown.
         if (ForegroundTracker.isForeground()) {
@@ -29,7 +28,7 @@ object AccountStatusNotifier : BasePushHandler<NoticeMessage>() {
                 messageId, messageType, pushType, rawBody
             )
         } else {
-            val message = msg.message
+            val message = msg.body
             // A null title or an empty msg falls back to fixed resource strings.
             val title: String =
                 message.title ?: AppContextHolder.accessor.appContext.resources.getString(R.string.fd_label_notify_and_event)
@@ -40,8 +39,8 @@ object AccountStatusNotifier : BasePushHandler<NoticeMessage>() {
             }
             // The source type and message id are attached so the shown notification can be
             // reported.
-            val report = NotificationReportInfo(msg.sourceMessage.type, msgId = msg.msgId)
-            val data = NotificationData<PlatformSystemData>(title, content, report = report)
+            val report = NotificationReportInfo(msg.sourceType.type, msgId = messageId)
+            val data = NotificationData<Any>(title, content, reportInfo = report)
             DefaultNotificationHandler.showNotifyMessage(data)
         }
     }

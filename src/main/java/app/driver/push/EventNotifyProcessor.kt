@@ -16,7 +16,9 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
     const val MESSAGE_TYPE = 109
 
     /** message失效时间 */
-    private var ttlMillis: Long = ZeroConstant.zeroValue()
+    private var ttlMillis: Long = ZeroConstant.instance.zeroValue()
+
+    override val pushType: Int get() = MESSAGE_TYPE
 
     /**
      * 获取需要解析的Bean
@@ -33,7 +35,7 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
     override fun handleBody(rawBody: k, msg: BasePushHandler<NoticeMessage>.PushRecord, ) {
         val message = msg.body
         //时间判断失效
-        if (msg.sendTime + ttlMillis < System.currentTimeMillis()) {
+        if (msg.createTime + ttlMillis < System.currentTimeMillis()) {
             return
         }
         showNotifyAndEvent(message,msg)
@@ -48,12 +50,12 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
     private fun showNotifyAndEvent(message: NoticeMessage,msg: BasePushHandler<NoticeMessage>.PushRecord) {
         // A missing title falls back to the app's string resource. The body is passed on
         // unchanged, even if null.
-        val title = message.getTitle() ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)
-        val body = message.getMsg()
+        val title = message.title ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)
+        val body = message.msg
         // Reports carry the push seqId and the raw push type, not MESSAGE_TYPE.
-        val reportInfo = NotificationReportInfo(seqId = msg.seqId, source = msg.pushMessage.type)
-        DefaultNotificationHandler.handler.showNotifyMessage(
-            NotificationData<Nothing>(
+        val reportInfo = NotificationReportInfo(seqId = msg.seqId, sourceType = msg.sourceType.type)
+        DefaultNotificationHandler.showNotifyMessage(
+            NotificationData<Any>(
                 title = title,
                 content = body,
                 reportInfo = reportInfo

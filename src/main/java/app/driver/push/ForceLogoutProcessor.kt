@@ -29,9 +29,9 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
     override fun handleBody(rawBody: k, msg: BasePushHandler<ForceLogoutMessage>.PushRecord) {
         // The unparsed rawBody goes to the RN listener before the notification is built.
         // getPushType supplies 105 here.
-        RnEventListener.instance.emitPushEvent(
-            getMessageId(),
-            getMessageType(),
+        RnEventListener.emitPushEvent(
+            messageId,
+            messageType,
             pushType,
             rawBody
         )
@@ -47,11 +47,11 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
     private fun showNotification(msg: BasePushHandler<ForceLogoutMessage>.PushRecord) {
         val message = msg.body
         // A missing title falls back to the same generic label used by EventNotifyProcessor.
-        val title = message.getTitle() ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)
-        val body = message.getMsg()
-        val reportInfo = NotificationReportInfo(seqId = msg.seqId, source = msg.pushMessage.type)
-        DefaultNotificationHandler.handler.showNotifyMessage(
-            NotificationData<Nothing>(
+        val title = message.title ?: AppContextHolder.getApplication().resources.getString(R.string.fd_label_notify_and_event)
+        val body = message.msg
+        val reportInfo = NotificationReportInfo(seqId = msg.seqId, sourceType = msg.sourceType.type)
+        DefaultNotificationHandler.showNotifyMessage(
+            NotificationData<Any>(
                 title = title,
                 content = body,
                 reportInfo = reportInfo

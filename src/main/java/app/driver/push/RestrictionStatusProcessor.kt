@@ -29,18 +29,18 @@ object RestrictionStatusProcessor : PushMessageProcessor {
     fun checkRestriction() {
         // This is read from the cache before launching, so the comparison is against the status
         // held when the push arrived.
-        val before = UserRepository.instance.cachedProfile.restriction?.status
+        val before = UserRepository.cachedDriverStatus().restriction?.enabled
         // This runs in GlobalScope and is not tied to any lifecycle. A fetch that is not Success
         // is dropped without a log or a notification.
         GlobalScope.launch(AppDispatchers.background()) {
-            val userStatusResult = UserRepository.instance.fetchProfile()
+            val userStatusResult = UserRepository.loadDriverStatus()
             if (userStatusResult is Result2.Success) {
                 // 状态为4的司机仍在入职中，不处理
-                if (userStatusResult.data.driverStatus == 4) {
+                if (userStatusResult.data.statusCode == 4) {
                     LoggerFacade.info("RestrictionStatusChangedProcessor") { "onBoarding driver, ignore." }
                     return@launch
                 }
-                val after = userStatusResult.data.restriction?.status
+                val after = userStatusResult.data.restriction?.enabled
                 // Null counts as a value, so a change from null to a status, or from a status to
                 // null, is treated as a change.
                 if (after != before) {
@@ -56,10 +56,10 @@ object RestrictionStatusProcessor : PushMessageProcessor {
      * between two enabled values, or between two disabled values, shows nothing.
      */
     private fun notifyRestrictionChange(before: Int?, after: Int?) {
-        with(DriverStatusChecker.instance) {
+        with(DriverStatusChecker) {
             if (!isEnabledValue(before) && isEnabledValue(after)) {
-                DefaultNotificationHandler.handler.showNotifyMessage(
-                    NotificationData<Nothing>(
+                DefaultNotificationHandler.showNotifyMessage(
+                    NotificationData<Any>(
                         title = StringResolver.getString(
                             R.string.pn_driver_suspend_title
                         ),
@@ -69,8 +69,8 @@ object RestrictionStatusProcessor : PushMessageProcessor {
                     )
                 )
             } else if (isEnabledValue(before) && !isEnabledValue(after)) {
-                DefaultNotificationHandler.handler.showNotifyMessage(
-                    NotificationData<Nothing>(
+                DefaultNotificationHandler.showNotifyMessage(
+                    NotificationData<Any>(
                         title = StringResolver.getString(
                             R.string.pn_driver_active_title
                         ),

@@ -42,16 +42,16 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
         private const val TAG = "order.AbsAssignOrderViewModel"
     }
 
-    abstract val orderId: Long?
-    abstract val orderType: Int?
-    abstract val acceptType: Int?
-    abstract val traceId: String?
-    abstract val orderData: OrderDetailData
-    abstract val timeout: Long?
-    abstract val orderItems: List<BusinessInfo>
-    abstract val orderCreateTime: String?
-    abstract fun trackExtra(): k?
-    abstract fun onAcceptResult(result: String?, popTask: BasePopTask)
+    abstract fun getOrderId(): Long?
+    abstract fun getOrderType(): Int?
+    abstract fun getAcceptType(): Int?
+    abstract fun getTraceId(): String?
+    abstract fun getOrderData(): OrderDetailData
+    abstract fun getOrderTimeout(): Long?
+    abstract fun getBusinessInfo(): List<BusinessInfo>
+    abstract fun getOrderCreateTime(): String?
+    abstract fun getOrderTrackInfo(): k?
+    abstract fun onTakeOrderSuccess(id: String?, activity: BasePopTask)
 
     protected var countdownSeconds: Int = 0
     private val loadingData = MutableLiveData(false)
@@ -76,7 +76,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
     private val orderRepository: AssignOrderRepo = AssignOrderRepo()
 
     private val reject = LiveDataResults.mapResult(
-        Transformations.map(orderRepository.resultLiveData) { handleAcceptResult(it) }
+        Transformations.map(orderRepository.resultLiveDataPublic) { handleAcceptResult(it) }
     )
 
     @Volatile
@@ -84,7 +84,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
 
     val text: LiveData<String> = reject
 
-    val orderState: LiveData<HovOrderSlcData> = orderRepository.orderLiveData
+    val orderState: LiveData<HovOrderSlcData> = orderRepository.orderLiveDataPublic
 
     lateinit var orderInfo: T
 
@@ -94,7 +94,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
      */
     fun initOrder(orderInfo: T) {
         this.orderInfo = orderInfo
-        initCountdown(orderCreateTime?.parseLongOrNull(), timeout, orderId)
+        initCountdown(getOrderCreateTime()?.parseLongOrNull(), getOrderTimeout(), getOrderId())
     }
 
     fun onAcceptClick() {
@@ -102,10 +102,10 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
         markAccepting()
         // Only acceptType 0 sends the take request and the accept click event. Other types just
         // stop the countdown and the sound.
-        if (acceptType == 0) {
+        if (getAcceptType() == 0) {
             LoggerFacade.info(TAG) { "is manual take, send request" }
             requestAssignOrder()
-            trackEvent(eventType = "click", target = "accept", extra = trackExtra())
+            trackAutoTakeOrders(operation = "click", pageType = "accept", data = getOrderTrackInfo())
         }
 
         // 点击抢单后，不再播放提示音
@@ -117,37 +117,45 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
     }
 
     open fun onAmountClick() {
-        trackEvent(eventType = "click", target = "amount", extra = trackExtra())
+        trackAutoTakeOrders(operation = "click", pageType = "amount", data = getOrderTrackInfo())
     }
 
-    open val assignTitle: String
-        get() = AppUtils.getContext().resources.getString(R.string.assign_order_title)
+    open fun getNewOrderTitle(): String =
+        AppUtils.getContext().resources.getString(R.string.assign_order_title)
 
-    open val totalEarningText: Spannable
-        get() {
-            val text = AppUtils.getContext().resources.getString(R.string.total_earning)
-            return SpannableString.valueOf(text)
-        }
+    /** The title as the order detail layout binds it. */
+    val assignTitle: String
+        get() = getNewOrderTitle()
+
+    open fun getTotalEarningText(): Spannable {
+        val text = AppUtils.getContext().resources.getString(R.string.total_earning)
+        return SpannableString.valueOf(text)
+    }
 
     open fun isSkipConfirm() = false
 
     fun onCloseClick() {
         closeDialogData.value = true
-        trackEvent(eventType = "click", target = "close", extra = trackExtra())
+        trackAutoTakeOrders(operation = "click", pageType = "close", data = getOrderTrackInfo())
+    }
+
+    /** Runs once when the pop has shown. */
+    @CallSuper
+    open fun onPopShow() {
     }
 
     @CallSuper
     open fun trackView() {
-        val extra = trackExtra()
-        trackEvent(eventType = "view", extra = extra)
+        val extra = getOrderTrackInfo()
+        trackAutoTakeOrders(operation = "view", data = extra)
 
         TrackerUtils.track(
-            action = "foody_driver_auto_accept_popup",
-            cate = "popup_success",
-            action_type = "action_loading_time",
-            extra = k()
+            "foody_driver_auto_accept_popup",
+            pageSection = "popup_success",
+            operation = "action_loading_time",
+            data = k()
                 .putString("end_time", Clock2.currentTime().toString())
-                .putString("traceid", traceId))
+                .putString("traceid", getTraceId()))
     }
 
     /**
@@ -166,21 +174,21 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
                     when {
                         NetworkUtils2.isCodeMatch(
                             (resource.exception as BizException).code,
-                            errorCode = 21170009
+                            21170009
                         ) -> {
                             // 抢单量超出接单量限制
                             mutableErrorMessage.postValue(resolve(R.string.accept_order_exceed_limit))
                         }
                         NetworkUtils2.isCodeMatch(
                             (resource.exception as BizException).code,
-                            errorCode = 21190001
+                            21190001
                         ) -> {
                             // 钱包余额不足，不能抢单
                             mutableErrorMessage.postValue(resolve(R.string.accept_order_insufficient_wallet_balance))
                         }
                         NetworkUtils2.isCodeMatch(
                             (resource.exception as BizException).code,
-                            errorCode = 31170009
+                            31170009
                         ) -> {
                             // 保证金余额不足
                             mutableErrorMessage.postValue(resolve(R.string.driver_wallet_deposit_failed))
@@ -204,17 +212,17 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
         // orderRepository.resultLiveData, not as a return value.
         viewModelScope.launch(AppDispatchers.io) {
             orderRepository.takeOrder2(
-                orderId = orderId.toString(),
-                createTime = orderCreateTime,
-                orderItems = orderItems
+                receiveTimestamp = getOrderId().toString(),
+                deliveryToken = getOrderCreateTime(),
+                businessInfoList = getBusinessInfo()
             )
         }
     }
 
     fun reportDeclineStub() {
         OrderDeclineReporter.reportDeclineStub(
-            orderItems = orderItems,
-            isSkipConfirm = isSkipConfirm()
+            getBusinessInfo(),
+            isSkipConfirm()
         )
     }
 
@@ -222,11 +230,11 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
         reportFrom: Int
     ) {
         OrderDeclineReporter.reportDecline(
-            orderItems = orderItems,
-            isSkipConfirm = isSkipConfirm(),
-            acceptType = acceptType,
-            orderType = orderType,
-            reportFrom = reportFrom
+            getBusinessInfo().toMutableList(),
+            isSkipConfirm(),
+            getAcceptType(),
+            getOrderType(),
+            reportFrom
         )
     }
 
@@ -235,16 +243,16 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
         LoggerFacade.debug(TAG) { "onCleared()" }
     }
 
-    open fun trackEvent(
-        eventType: String? = null,
-        target: String? = null,
-        extra: k?
+    open fun trackAutoTakeOrders(
+        operation: String? = null,
+        pageType: String? = null,
+        data: k?
     ) {
         TrackerUtils.track(
-            action = "foody_driver_new_order",
-            target = target,
-            action_type = eventType,
-            extra = extra,
+            "foody_driver_new_order",
+            targetType = pageType,
+            operation = operation,
+            data = data,
         )
     }
 

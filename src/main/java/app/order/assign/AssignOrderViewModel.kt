@@ -104,10 +104,10 @@ class AssignOrderViewModel : AbsAssignOrderViewModel<AutoAcceptOrderVm>() {
     fun trackOrderTakeSuccessful(data: AutoAcceptOrderVm) {
         DeliveriesHelper.addOrder(
             data.businessInfo.orderId,
-            startLongitude = data.originLocation.longitude,
-            startLatitude = data.originLocation.latitude,
-            endLongitude = data.destLocation.longitude,
-            endLatitude = data.destLocation.longitude
+            storeLng = data.originLocation.longitude,
+            storeLat = data.originLocation.latitude,
+            orderLng = data.destLocation.longitude,
+            orderLat = data.destLocation.latitude
         )
     }
 
@@ -117,9 +117,9 @@ class AssignOrderViewModel : AbsAssignOrderViewModel<AutoAcceptOrderVm>() {
      */
     override fun getOrderTrackInfo(): k? {
         val info = OrderTrackInfo(
-            countdown = getCountdown(),
-            order_code = orderInfo.businessInfo.orderCode ?: "",
-            order_type = OrderUtils.toOrderTypeName(1)
+            countdown_timer = countdownSeconds,
+            delivery_id = orderInfo.businessInfo.orderCode ?: "",
+            service_type = OrderUtils.toOrderTypeName(1)
         )
         return info.toJsonObjectSafely()
     }

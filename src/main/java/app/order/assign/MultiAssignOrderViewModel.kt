@@ -186,21 +186,21 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<AssignmentDetail>() {
     override fun trackAutoTakeOrders(operation: String?, pageType: String?, data: k?) {
         TrackerUtils.track(
             "foody_driver_new_orders",
-            pageType = pageType,
+            targetType = pageType,
             operation = operation,
             data = data
         )
     }
 
     fun trackOrderTakeSuccessful(stackOrder: RouteItem) {
-        // The arguments are positional: order id, then origin longitude and latitude, then the
-        // destination values. Missing business info or locations pass through as null.
+        // The order id, then the origin as the store point and the destination as the order point.
+        // Missing business info or locations pass through as null.
         DeliveriesHelper.addOrder(
             stackOrder.businessInfo?.orderId,
-            stackOrder.originLocation?.longitude,
-            stackOrder.originLocation?.latitude,
-            stackOrder.destLocation?.longitude,
-            stackOrder.destLocation?.longitude
+            storeLng = stackOrder.originLocation?.longitude,
+            storeLat = stackOrder.originLocation?.latitude,
+            orderLng = stackOrder.destLocation?.longitude,
+            orderLat = stackOrder.destLocation?.latitude
         )
     }
 
@@ -209,13 +209,13 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<AssignmentDetail>() {
         // string.
         val stackOrders = orderInfo.routeItems.map {
             Item(
-                order_code = it.businessInfo?.orderCode ?: "",
-                order_type = OrderUtils.toOrderTypeName(it.businessInfo?.orderType)
+                delivery_id = it.businessInfo?.orderCode ?: "",
+                service_type = OrderUtils.toOrderTypeName(it.businessInfo?.orderType)
             )
         }
         val info = OrderStackTrackInfo(
-            countdown = getCountdown(),
-            orders = stackOrders
+            countdown_timer = countdownSeconds,
+            delivery_details = stackOrders
         )
         return info.toJsonObjectSafely()
     }

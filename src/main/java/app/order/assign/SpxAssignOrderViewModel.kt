@@ -101,10 +101,10 @@ class SpxAssignOrderViewModel : AbsAssignOrderViewModel<SingleSPXOrder>() {
     fun trackOrderTakeSuccessful(data: SingleSPXOrder) {
         DeliveriesHelper.addOrder(
             data.businessInfo.orderId,
-            startLongitude = data.originLocation.longitude,
-            startLatitude = data.originLocation.latitude,
-            endLongitude = data.destLocation.longitude,
-            endLatitude = data.destLocation.longitude
+            storeLng = data.originLocation.longitude,
+            storeLat = data.originLocation.latitude,
+            orderLng = data.destLocation.longitude,
+            orderLat = data.destLocation.latitude
         )
     }
 
@@ -112,9 +112,9 @@ class SpxAssignOrderViewModel : AbsAssignOrderViewModel<SingleSPXOrder>() {
         // The order type is taken from the order's own business info, and a missing order code
         // becomes an empty string.
         val info = OrderTrackInfo(
-            countdown = getCountdown(),
-            order_code = orderInfo.businessInfo.orderCode ?: "",
-            order_type = OrderUtils.toOrderTypeName(orderInfo.businessInfo.orderType)
+            countdown_timer = countdownSeconds,
+            delivery_id = orderInfo.businessInfo.orderCode ?: "",
+            service_type = OrderUtils.toOrderTypeName(orderInfo.businessInfo.orderType)
         )
         return info.toJsonObjectSafely()
     }

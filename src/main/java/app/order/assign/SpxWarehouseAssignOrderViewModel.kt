@@ -97,11 +97,11 @@ class SpxWarehouseAssignOrderViewModel : AbsAssignOrderViewModel<SpxWarehousePic
         // The tracking data also carries the order source id and the pickup order id, and the
         // pickup order id is null when pickupOrder is absent.
         val info = OrderTrackInfo(
-            countdown = getCountdown(),
-            order_code = orderInfo.businessInfo.orderCode ?: "",
-            order_type = OrderUtils.toOrderTypeName(orderInfo.businessInfo.orderType),
-            order_source_id = orderInfo.businessInfo.orderSourceId,
-            seller_shipping_order_id = orderInfo.pickupOrder?.id
+            countdown_timer = countdownSeconds,
+            delivery_id = orderInfo.businessInfo.orderCode ?: "",
+            service_type = OrderUtils.toOrderTypeName(orderInfo.businessInfo.orderType),
+            driver_delivery_order_id = orderInfo.businessInfo.orderSourceId,
+            pickup_order_id = orderInfo.pickupOrder?.id
         )
         return info.toJsonObjectSafely()
     }

@@ -125,7 +125,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
                 }
             }
             cachedItems?.forEach {
-                val orderInfo: OrderCompleteInfo? = Gsons.DEFAULT.fromJsonString(it.orderInfo)
+                val orderInfo: OrderCompleteInfo? = Gsons.default.fromJsonString(it.orderInfo)
                 orderInfo?.let {
                     // showCompleteOrderDialog is marked @UiThread, so each replay moves back to
                     // the main dispatcher.
@@ -173,7 +173,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
     }
 
     fun parseOrderBody(message: PushMessage): OrderCompleteInfo? {
-        return message.data?.body?.let { Gsons.DEFAULT.fromJsonElement<OrderCompleteInfo>(it) }
+        return message.data?.body?.let { Gsons.default.fromJsonElement<OrderCompleteInfo>(it) }
     }
 
     @UiThread
@@ -199,7 +199,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
             hasReportToAppsFlyer = true
             // A missing delivery order id is sent as an empty string.
             val orderId: String = orderInfo.driverDeliveryOrder?.id ?: ""
-            AppsFlyerUtils.logEvent(
+            AppsFlyerUtils.logEvent2(
                 "driver_completion_order", hashMapOf<String, Any>("orderId" to orderId)
             )
         }
@@ -220,7 +220,7 @@ class OrderCompleteProcessor : PushMessageProcessor, ShowDialogChecker.DialogObs
                 content = notificationContent,
                 reportInfo = reportInfo
             )
-            DefaultNotificationHandler.show(data)
+            DefaultNotificationHandler.showNotifyMessage(data)
         } else {
             LoggerFacade.info(TAG) { "no need to show notification for complete spx order because it's foreground." }
         }

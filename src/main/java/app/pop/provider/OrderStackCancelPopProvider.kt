@@ -4,16 +4,16 @@ import android.app.Activity
 import android.app.Dialog
 import app.plugin2.AbstractPopBuilder
 import com.dalveren.foody.driver.order.OrderStackCancelView
-import api.model.OrderInfo2
+import driver.push.OrderStackCancelInfo
 import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
 
 internal class OrderStackCancelPopProvider :
-    AbstractPopBuilder<OrderInfo2>(OrderInfo2::class.java) {
+    AbstractPopBuilder<OrderStackCancelInfo>(OrderStackCancelInfo::class.java) {
     override fun createPopView(
         pop: Pop,
-        data: OrderInfo2,
+        data: OrderStackCancelInfo,
         activity: BasePopTask
     ): ActivityObserver? {
         // The result is never null here, although the return type allows it.
@@ -21,9 +21,9 @@ internal class OrderStackCancelPopProvider :
     }
 
     /**
-     * Returns null. OrderInfo2 has no Dialog form, only the pop view.
+     * Returns null. OrderStackCancelInfo has no Dialog form, only the pop view.
      */
-    override fun createDialog(pop: Pop, data: OrderInfo2, activity: Activity): Dialog? {
+    override fun createDialog(pop: Pop, data: OrderStackCancelInfo, activity: Activity): Dialog? {
         return null
     }
 }

@@ -10,7 +10,7 @@ import app.compat.AopHelper
 import app.databinding.FlexboxInfoBinding
 import json.toJsonObjectSafely
 import app.log.LoggerFacade
-import api.model.OrderInfo2
+import driver.push.OrderStackCancelInfo
 import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
@@ -22,7 +22,7 @@ import app.ids2.CancelOrderViewModel
  */
 class OrderStackCancelView(
     pop: Pop,
-    data: OrderInfo2,
+    data: OrderStackCancelInfo,
     activity: BasePopTask,
 ) : ActivityObserver {
     private var binding: FlexboxInfoBinding? = null
@@ -48,8 +48,8 @@ class OrderStackCancelView(
         }
         // Binding stays null when the layout could not be inflated, so nothing below runs then
         binding?.apply {
-            shippingInfo = activity
-            itemInfo=viewModel
+            setShippingInfo(activity)
+            setItemInfo(viewModel)
             // Without a lifecycle owner, LiveData-backed bindings would not update.
             binding?.lifecycleOwner = activity
             rootView = root

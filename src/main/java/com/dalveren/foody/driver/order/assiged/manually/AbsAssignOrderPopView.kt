@@ -41,19 +41,19 @@ abstract class AbsAssignOrderPopView: ActivityObserver {
         if (dialog == null) {
             dialog = CommonDialog
                 .Builder
-                .Content()
+                .TitleMessageBuilder()
                 .setTitle(StringResolver.resolve(R.string.confirm_ignore_order_title))
                 .setMessage(StringResolver.resolve(R.string.confirm_ignore_order_content))
                 .setPositiveButton(
                     text = StringResolver.resolve(R.string.confirm),
-                    onClickListener = { _, _ ->
+                    listener = { _, _ ->
                         dialog?.dismiss()
                         viewModel?.onTakeOrderManually()
                     }
                 )
                 .setNegativeButton(
                     text = StringResolver.resolve(R.string.go_back),
-                    onClickListener = { _, _ -> dialog?.dismiss() }
+                    listener = { _, _ -> dialog?.dismiss() }
                 )
                 .create(activity)
         }
@@ -91,12 +91,12 @@ abstract class AbsAssignOrderPopView: ActivityObserver {
             LoggerFacade.info(TAG) {
                 "takeOrderSuccess >>> deliveryOrderId/groupId = $deliveryOrderId"
             }
-            viewModel.onAcceptResult(deliveryOrderId, activity)
-            RnEventListener.instance.notifyOrderAccepted(1)
+            viewModel.onTakeOrderSuccess(deliveryOrderId, activity)
+            RnEventListener.notifyOrderAccepted(1)
         }
         // An SLC check starts only for tasks with a non-blank delivery order id.
         viewModel?.orderState?.observe(activity) { slcTask ->
-            if(!slcTask.deliveryOrderId.isNullOrBlank()) {
+            if(!slcTask.driverDeliveryOrderId.isNullOrBlank()) {
                 SlcServiceHolder.getService().startCheck(slcTask)
             }
         }
@@ -107,17 +107,17 @@ abstract class AbsAssignOrderPopView: ActivityObserver {
             // The error path closes this activity first and notifies listeners. It then opens a
             // separate confirm popup that shows the message with a close button.
             activity.finish()
-            RnEventListener.instance.notifyOrderAccepted(4)
+            RnEventListener.notifyOrderAccepted(4)
             ActivityPopLauncher()
                 .show(
                     PopupConfig(
                         "ConfirmDialog",
                         ConfirmDialogParams(
                             iconType = 3,
-                            message = msg,
-                            btText = AppUtils.getContext()
+                            content = msg,
+                            positiveText = AppUtils.getContext()
                                 .getString(R.string.confirm_dialog_close_text),
-                            style = 0
+                            btnLayout = 0
                         )
                     )
                 )
@@ -129,7 +129,7 @@ abstract class AbsAssignOrderPopView: ActivityObserver {
      */
     override fun onActivityLeave(activity: BasePopTask) {
         activity.setContentView(binding?.root)
-        viewModel?.trackExposure()
+        viewModel?.onPopShow()
     }
 
     /**

@@ -27,7 +27,6 @@ import app.notification2.NotificationReportInfo
 import notification2.NotificationProcessor
 import driver.order.OrderAssignData
 import app.push.processor.BasePushHandler
-import pushhandler.PushProcessor
 import pushlog.PushActionLogReporter
 import app.servicelocator.ServiceLoader
 import util.parseLongOrNull
@@ -40,7 +39,7 @@ object VnSingleAssignProcessor : BasePushHandler<OrderAssignData>(), ShowDialogC
     override val bodyClass: Class<OrderAssignData> = OrderAssignData::class.java
 
     // Raw push body cached while the app is in the background
-    private var assignInfo: String? by cacheDelegate()
+    private var assignInfo: String by cacheStore
 
     private val audioServiceLazy = LazyFactory.create {
         ServiceLoader.getService(IAudioPlayerService::class.java)
@@ -65,7 +64,7 @@ object VnSingleAssignProcessor : BasePushHandler<OrderAssignData>(), ShowDialogC
         ShowDialogChecker.addObserver(this)
     }
 
-    override fun handleBody(rawBody: JsonObject, msg: PushProcessor<OrderAssignData>.PushMessage) {
+    override fun handleBody(rawBody: JsonObject, msg: PushRecord) {
         // 上报push到达
         reportAck(msg.body)
 
@@ -94,7 +93,7 @@ object VnSingleAssignProcessor : BasePushHandler<OrderAssignData>(), ShowDialogC
         }
     }
 
-    private fun postAssignNotification(msg: PushProcessor<OrderAssignData>.PushMessage) {
+    private fun postAssignNotification(msg: PushRecord) {
         val body = msg.body
         // Status "4" maps to auto, "1" to manual; any other status reports a null type.
         val assignType = if (body.status == SingleAssignType.AUTO.type) {
@@ -108,8 +107,8 @@ object VnSingleAssignProcessor : BasePushHandler<OrderAssignData>(), ShowDialogC
         notificationBuilder.showNotifyMessage(
             NotificationData(
                 title = body.title ?: AppContextHolder.appContext.resources.getString(R.string.fd_label_notify_and_event),
-                content = body.content,
-                reportInfo = NotificationReportInfo(msg.messageType.type, sessionId = msg.messageId, extra = null, type = assignType)
+                content = body.msg,
+                reportInfo = NotificationReportInfo(msg.sourceType.type, traceId = messageId, type = assignType)
             )
         )
     }
@@ -122,7 +121,7 @@ object VnSingleAssignProcessor : BasePushHandler<OrderAssignData>(), ShowDialogC
             val result = runCatching {
                 // Accepts the id as a String or a Long; an unparsable string or any other type
                 // sends a null id.
-                val assignId = when (val assignmentId = body.assignmentId) {
+                val assignId = when (val assignmentId = body.assignmentID) {
                     is String -> assignmentId.parseLongOrNull()
                     is Long -> assignmentId
                     else -> null
@@ -132,12 +131,12 @@ object VnSingleAssignProcessor : BasePushHandler<OrderAssignData>(), ShowDialogC
             when (result) {
                 is Result2.Ok -> {
                     // 成功
-                    ApiLog.info(TAG) { "reportACK() >>> report order/get_single_assign_info for[${body.orderCode}, ${body.assignmentId}]\n${result.data}" }
+                    ApiLog.info(TAG) { "reportACK() >>> report order/get_single_assign_info for[${body.uniqueCode}, ${body.assignmentID}]\n${result.data}" }
                 }
 
                 is Result2.Failed -> {
                     // 失败
-                    ApiLog.warn(TAG) { "reportACK() >>> fail to report order/get_single_assign_info for[${body.orderCode}, ${body.assignmentId}]\n${result.cause}" }
+                    ApiLog.warn(TAG) { "reportACK() >>> fail to report order/get_single_assign_info for[${body.uniqueCode}, ${body.assignmentID}]\n${result.cause}" }
                 }
             }
         }
