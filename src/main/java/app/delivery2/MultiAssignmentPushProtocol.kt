@@ -517,6 +517,7 @@ data class MultiAssignmentPushProtocol(
             actionToken = this.token,
             id = this.driverDeliveryOrder?.id ?: "",
             stackOrderId = this.assignmentId,
+            packageInfo = delivery?.deliveryOrder?.deliveryPackage,
             driverOrderId = this.driverDeliveryOrder?.preDriverDeliveryOrderId
         )
     }

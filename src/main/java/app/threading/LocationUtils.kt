@@ -44,10 +44,11 @@ object LocationUtils {
     val locationManager: LocationManager? by locationManagerLazy
 
     fun buildTimeRecord(locationServiceClosed: Boolean, gpsLocationTimeStamp: Long) : FdRtExtraInfo {
+        // FdRtExtraInfo is Java: positional (the flag, the accuracy/offset, the client time).
         return FdRtExtraInfo(
-            locationServiceClosed = locationServiceClosed,
-            fdGpsCurrentTime = TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: "",
-            gpsRemoteTimeOffset = 0.0
+            locationServiceClosed,
+            0.0,
+            TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: ""
         )
     }
 

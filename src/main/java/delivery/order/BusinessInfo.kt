@@ -2,10 +2,11 @@ package delivery.order
 
 import android.os.Parcel
 import android.os.Parcelable
+import app.delivery.dto.DeliveryPackage
 
 /**
- * One order's business data inside an assignment: its ids, the take token, its service type and
- * accept type. Callers name some fields two or three ways; each group is one field here:
+ * One order's business data inside an assignment: its ids, the take token, its service type,
+ * accept type and package. Callers name some fields two or three ways; each group is one field here:
  * serviceType = shippingType = orderType, token = actionToken, assignmentId = assignId =
  * stackOrderId, autoTakeEnabled = autoAccept = acceptType, preDriverDeliveryOrderId =
  * driverOrderId, driverDeliveryOrderId = id. Parceled in declaration order.
@@ -20,6 +21,7 @@ class BusinessInfo(
     var storeId: String = "",
     var orderCode: String? = null,
     var orderSourceId: String? = null,
+    var packageInfo: DeliveryPackage? = null,
     assignmentId: String? = null,
     assignId: String? = null,
     stackOrderId: String? = null,
@@ -51,6 +53,7 @@ class BusinessInfo(
         parcel.writeString(storeId)
         parcel.writeString(orderCode)
         parcel.writeString(orderSourceId)
+        parcel.writeParcelable(packageInfo, flags)
         parcel.writeString(assignmentId)
         parcel.writeValue(autoTakeEnabled)
         parcel.writeString(preDriverDeliveryOrderId)
@@ -68,6 +71,7 @@ class BusinessInfo(
                 storeId = parcel.readString().orEmpty(),
                 orderCode = parcel.readString(),
                 orderSourceId = parcel.readString(),
+                packageInfo = parcel.readParcelable(DeliveryPackage::class.java.classLoader),
                 assignmentId = parcel.readString(),
                 autoTakeEnabled = parcel.readValue(Int::class.java.classLoader) as Int?,
                 preDriverDeliveryOrderId = parcel.readString(),

@@ -68,7 +68,7 @@ object OrderSoundPlayer {
 
         if (config.vibrateSwitchSp) {
             val soundType = SoundTypeResolver.getSoundType(notifyType)
-            soundType.play()
+            soundType.execute()
         }
     }
 }

@@ -41,7 +41,7 @@ class PrileTiaSummaryPopView(val pop: Pop, val uiBean: SlotIncomePopup) : Activi
         }
         bindingIns.apply {
             this.lifecycleOwner = findLifecycleOwner(activity)
-            this.item = viewModel
+            setItem(viewModel)
         }
         activity.setContentView(bindingIns.root)
     }

@@ -59,21 +59,21 @@ class DeliveryRoutesView : ConstraintLayout {
                     true
                 )
                 binding.pointOneNameText.text = order.firstOrNull()?.name ?: ""
-                binding.p1Detail.text = order.firstOrNull()?.detail ?: ""
-                binding.p1Detail.isVisible = startLabelType == POINT_TYPE_START
-                setDetailText(binding.d1Detail, order.lastOrNull())
-                setDistanceText(binding.distance1, order.firstOrNull()?.distance)
+                binding.pointOneDetailText.text = order.firstOrNull()?.detail ?: ""
+                binding.pointOneDetailText.isVisible = startLabelType == POINT_TYPE_START
+                setDetailText(binding.detailOneText, order.lastOrNull())
+                setDistanceText(binding.distanceOneText, order.firstOrNull()?.distance)
                 // Sums every leg after the first, with null counted as 0. For example, 1200, 800,
                 // 500, null gives 1300, which shows as 1.3 after division.
                 setDistanceText(
-                    binding.distance2,
+                    binding.distanceTwoText,
                     order.drop(1).sumOf { it.distance ?: 0 }
                 )
                 setStartPointLabel(binding.startPointLabel, startLabelType)
                 setEndPointLabel(binding.endPointLabel, startLabelType)
                 binding.warehouseTips.isVisible = startLabelType == POINT_TYPE_WAREHOUSE
                 // Warehouse routes hide the distance rows after the first.
-                binding.distanceContainer2.isVisible = startLabelType != POINT_TYPE_WAREHOUSE
+                binding.distanceContainerTwo.isVisible = startLabelType != POINT_TYPE_WAREHOUSE
                 // Counts the points between the first and the last, e.g. 6 points → 4.
                 setIncludingLocations(binding.xLocationsLabel, order.size - 2)
                 binding.redDot.isVisible = hasNewTagInMiddle(order)

@@ -87,7 +87,7 @@ class AutoAcceptBatchOrderPresenter : AutoAcceptOrderViewModel<SingleSPXOrder>()
         override fun buildTrackInfo(): JsonObject? {
             orderInfo.businessInfo.apply {
                 return AutoOrderTrackInfo(
-                    businessId ?: "",
+                    orderCode ?: "",
                     OrderUtils.toOrderTypeName(this.orderType)
                 ).toJsonObjectSafely()
             }

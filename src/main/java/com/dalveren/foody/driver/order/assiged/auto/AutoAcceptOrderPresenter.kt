@@ -83,7 +83,7 @@ class AutoAcceptOrderPresenter : AutoAcceptOrderViewModel<AutoAcceptOrderVm>() {
         override fun buildTrackInfo(): JsonObject? {
             orderInfo.businessInfo.apply {
                 return AutoOrderTrackInfo(
-                    businessId ?: "",
+                    orderCode ?: "",
                     OrderUtils.toOrderTypeName(1),
                 ).toJsonObjectSafely()
             }

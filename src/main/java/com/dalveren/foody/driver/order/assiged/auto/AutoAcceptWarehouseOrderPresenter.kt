@@ -82,15 +82,15 @@ class AutoAcceptWarehouseOrderPresenter :
     inner class WarehouseOrderTrackStep(activity: BasePopTask) : ClickHandler(activity) {
 
         /**
-         * Take duration and the pickup order id are added to the track payload. The id is null
+         * The order source id and the pickup order id are added to the track payload. The id is null
          * when there is no pickup order, and a null business id becomes an empty string.
          */
         override fun buildTrackInfo(): JsonObject? {
             val businessInfo = orderInfo.businessInfo
             return AutoOrderTrackInfo(
-                businessInfo.businessId ?: "",
+                businessInfo.orderCode ?: "",
                 OrderUtils.toOrderTypeName(businessInfo.orderType),
-                orderInfo.takeDuration,
+                businessInfo.orderSourceId,
                 orderInfo.pickupOrder?.id
             ).toJsonObjectSafely()
         }

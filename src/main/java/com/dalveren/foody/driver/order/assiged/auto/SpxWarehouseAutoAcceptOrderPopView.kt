@@ -50,7 +50,7 @@ class SpxWarehouseAutoAcceptOrderPopView(
                 setAutoAssign(viewModel)
                 binding = this
                 ivIcon.setImageResource(R.drawable.icon_spx_warehouse_new_order_auto)
-                tvSubtitle.setFontStyle(2)
+                tvSubtitle.applyTypeface(2)
                 tvSubtitle.setTextSize(24f)
                 tvSubtitle.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
                 tvSubtitle.text =

@@ -13,7 +13,6 @@ import com.dalveren.foody.driver.tracker.order.Item
 import delivery.order.AssignmentDetail
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
-import device.parseIntOrNull
 import app.ids2.OrderUtils
 import app.ids2.getDimensionsText
 import app.ids2.getPackageTypeName
@@ -92,17 +91,17 @@ class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDet
     }
 
     /**
-     * A refresh is requested only for a non-blank order id whose validBefore is present and not
-     * yet expired.
+     * Running SLC checks are stopped only for a non-blank face verification task whose expiry is
+     * present and not yet passed.
      */
     override fun checkOrderState() {
-        val orderId = orderInfo.orderId ?: return
-        val validBefore = orderInfo.validBefore ?: return
+        val orderId = orderInfo.faceVerificationTaskId ?: return
+        val validBefore = orderInfo.faceVerificationExpiredTime ?: return
         if (orderId.isBlank() || SlcUtils.isExpired(validBefore)) {
             return
         }
         val slcService = SlcServiceHolder.getService()
-        slcService.refresh()
+        slcService.stopAll()
     }
 
     override fun getOrders(): List<BusinessInfo> {
@@ -158,17 +157,16 @@ class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDet
          */
         override fun buildTrackInfo(): JsonObject? = orderInfo.taskList.map { taskInfo ->
             Item(
-                task_id = taskInfo.businessInfo?.taskId.orEmpty(),
-                order_type = OrderUtils.toOrderTypeName(taskInfo.businessInfo?.orderType),
+                delivery_id = taskInfo.businessInfo?.orderCode.orEmpty(),
+                service_type = OrderUtils.toOrderTypeName(taskInfo.businessInfo?.orderType),
                 package_type = taskInfo.businessInfo?.packageInfo?.getPackageTypeName(),
-                weight_kg = taskInfo.businessInfo?.packageInfo?.weight,
-                package_size = taskInfo.businessInfo?.packageInfo?.getDimensionsText(),
+                package_weight = taskInfo.businessInfo?.packageInfo?.weight,
+                package_dimensions = taskInfo.businessInfo?.packageInfo?.getDimensionsText(),
                 instant_prep = orderInfo.orderDetailData.labels.any {
                     // Labels are matched against the enum ordinal, so reordering LabelTypeKey
                     // changes this check. The flag is order-level and is identical for every item.
                     it.first == OrderConst.LabelTypeKey.INSTANT_PREP.ordinal
-                },
-                sof_order_group_cnt = taskInfo.businessInfo?.orderGroupCount?.parseIntOrNull()
+                }
             )
         }.let { toJsonObject(AutoOrderStackTrackInfo(it)) }
     }
