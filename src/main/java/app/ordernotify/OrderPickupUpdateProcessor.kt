@@ -28,10 +28,10 @@ object OrderPickupUpdateProcessor :
     /**
      * 可以定义额外的本地支持方法，比如 SP 存取 Push Body
      */
-    var updateInfo: String by cacheStore
+    var updateInfo: String by createUpdateInfoDelegate()
 
     init {
-        ShowDialogChecker.addObserver(this)
+        ShowDialogChecker.instance.addObserver(this)
     }
 
     override val pushType: Int get() {
@@ -51,14 +51,14 @@ object OrderPickupUpdateProcessor :
                     return if (body.actionUrl.isNullOrBlank()) {
                         Uri.parse("exampleapp://driver/rn/@example-rn/main/ORDER_DETAIL")
                     } else {
-                        Uri.parse(sanitizeUrl(body.actionUrl))
+                        Uri.parse(resolveUri(body.actionUrl))
                     }
                 }
             }.showNotifyMessage(NotificationData<OrderPickupBody>(
                 title = body.title
                     ?: AppContextHolder.appContext.resources.getString(R.string.fd_label_notify_and_event),
                 content = body.msg ?: "",
-                reportInfo = NotificationReportInfo(traceId = messageId, sourceType = msg.sourceType.type)
+                reportInfo = NotificationReportInfo(messageId = msg.messageId, type = msg.reportInfo.type)
             ))
 
             // In the foreground, RN gets the push at once. Otherwise the raw body is stored and
@@ -73,7 +73,7 @@ object OrderPickupUpdateProcessor :
             } else {
                 // This overwrites any earlier stored body, so only the latest background push is
                 // kept.
-                updateInfo = rawBody.toJsonString().orEmpty()
+                updateInfo = rawBody.toJsonString()
                 LoggerFacade.info("OrderPickupUpdateProcessor") {
                     "Write push body into sp ${updateInfo}."
                 }

@@ -44,11 +44,10 @@ object LocationUtils {
     val locationManager: LocationManager? by locationManagerLazy
 
     fun buildTimeRecord(locationServiceClosed: Boolean, gpsLocationTimeStamp: Long) : FdRtExtraInfo {
-        // FdRtExtraInfo is Java: positional (the flag, the accuracy/offset, the client time).
         return FdRtExtraInfo(
-            locationServiceClosed,
-            0.0,
-            TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: ""
+            locationServiceClosed = locationServiceClosed,
+            fdGpsCurrentTime = TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: "",
+            gpsRemoteTimeOffset = 0.0
         )
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Message
 import androidx.annotation.AnyThread
 import app.common.LazyFactory
-import app.obtemex.MapNavigator
+import app.threading.LocationUtils
 import app.location3.LocationCache
 import app.threading.ThreadChangeListener
 import app.log.LoggerFacade
@@ -84,7 +84,7 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
         if (location == null) {
             LoggerFacade.info(LOG_TAG) { "enableFusedOrNot() >>> lastBestPosition is null, enableFused" }
             ProviderObserver.enable()
-        } else if (with(MapNavigator) { location.isLocationStale(LOCATION_FUSED_EXPIRED_INTERVAL * 1_000_000) }) {
+        } else if (LocationUtils.isLocationStale(location, LOCATION_FUSED_EXPIRED_INTERVAL)) {
             LoggerFacade.info(LOG_TAG) { "enableFusedOrNot() >>> lastBestPosition is Expire, enableFused" }
             ProviderObserver.enable()
         }
@@ -112,9 +112,9 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
             return true
         }
         LoggerFacade.info(LOG_TAG) { "startProvidersRacing() >>> " }
-        getRacer().startMonitoring()
+        getRacer().disable()
         ProviderObserver.addObserver(locationListener)
-        val observerResult = ProviderObserver.startProviders()
+        val observerResult = ProviderObserver.getProviderStates()
         LoggerFacade.info(LOG_TAG) { "startProvidersRacing() >>> observerResult=$observerResult" }
         // one of GPS/NETWORK requesting successfully, fire an intervene message
         val result = observerResult.count { it } != 0
@@ -127,7 +127,7 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
     @AnyThread
     fun stopRacingProviders() {
         LoggerFacade.info(LOG_TAG) { "stopRacingProviders() >>> " }
-        getRacer().stopMonitoring()
+        getRacer().enable()
         // Clearing every message also clears that pending-intervene marker, so the next
         // startProvidersRacing does a full restart instead of returning early.
         handler.removeCallbacksAndMessages(null)
