@@ -366,6 +366,9 @@ data class MultiAssignmentPushProtocol(
         return pushSeqId
     }
 
+    /** This layout is version 1; rows stored before versions were kept read 0. */
+    override fun getAssignInfoVersion(): Int = 1
+
     override fun toTaskDetail(): Parcelable {
         val isNoDeliveries = hasNoDeliveries()
 

@@ -25,6 +25,9 @@ interface AssignOrderData : Parcelable {
     fun getFirstDelivery(): Parcelable?
     fun hasPreDriverDeliveryOrder(): Boolean
     fun getPushSeqIdForSyncValue(): String?
+
+    /** Version of the JSON layout the taken order is stored under (order_stacking_assign). */
+    fun getAssignInfoVersion(): Int
     fun toTaskDetail(): Parcelable
     fun reportDeliveryMetrics()
 
