@@ -97,7 +97,7 @@ internal object AnnouncementManager : ShowDialogChecker.DialogObserver {
 
     fun translate(imagePath: String): String {
         // An empty result from resolveUrl falls back to the GlobalConfig image URL.
-        return MmsUploadHelper.instance.resolveUrl(imagePath, 4506, null)
+        return with(MmsUploadHelper) { imagePath.resolveUrl(4506, null) }
             .ifEmpty {
             GlobalConfig.instance.getImageUrl(imagePath)
         }
@@ -106,7 +106,7 @@ internal object AnnouncementManager : ShowDialogChecker.DialogObserver {
     private var activityRef: WeakReference<FragmentActivity>? = null
 
     fun registerActivity(activity: FragmentActivity) {
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
         // Held weakly so this singleton does not keep a finished activity alive.
         activityRef = WeakReference(activity)
     }
@@ -119,7 +119,7 @@ internal object AnnouncementManager : ShowDialogChecker.DialogObserver {
 
         // The observer is removed after the first callback, even when the activity is gone. Each
         // registerActivity call arms one more check.
-        ShowDialogChecker.instance.removeObserver(this)
+        ShowDialogChecker.removeObserver(this)
     }
 
     fun showAnnouncementWhenConditionMet(activity: FragmentActivity) {
@@ -184,23 +184,23 @@ internal object AnnouncementManager : ShowDialogChecker.DialogObserver {
         val bundle = Bundle()
         // With no image, the bundle stays empty and the dialog shows no picture.
         contentCard.image?.let {
-            CommonDialog.PictureSetting.putImage(bundle, translate(it), R.drawable.ic_illus_empty)
+            with(CommonDialog.PictureSetting) { bundle.writeToBundle(translate(it), R.drawable.ic_illus_empty) }
         }
 
         val confirmDialog = ConfirmDialogParams(
             title = title,
-            message = message,
-            buttonText = confirmButtonText,
-            buttonText2 = dismissButtonText,
-            size = 5,
-            bundle = bundle
+            content = message,
+            positiveText = confirmButtonText,
+            negativeText = dismissButtonText,
+            type = 5,
+            extras = bundle
         )
 
         val popupConfig = PopupConfig(
-            group = "AnnouncementDialog",
-            params = confirmDialog,
+            popName = "AnnouncementDialog",
+            data = confirmDialog,
             clickCallback = object : Pop.ClickCallback {
-                override fun onDialogAction(pop: Pop, which: Int, json: JsonObject?) {
+                override fun onClick(pop: Pop, which: Int, data: JsonObject?) {
                     // Only the confirm button (-1) saves the record. Dismiss (-2) only tracks, so
                     // a dismissed card is offered again on the next check.
                     when (which) {
@@ -286,8 +286,8 @@ internal object AnnouncementManager : ShowDialogChecker.DialogObserver {
         TrackerUtils.instance.track(
             "foody_driver_home",
             "popup",
-            action = "impression",
-            jsonPayload = jsonPayload
+            operation = "impression",
+            data = jsonPayload
         )
     }
 

@@ -36,6 +36,9 @@ class CheckInViewModel : ViewModel() {
     val resultLiveData = MutableLiveData<Pair<String, Boolean>>()
     val resultData: LiveData<Pair<String, Boolean>> = resultLiveData
 
+    /** The check-in result's toast: its text and whether the check-in succeeded. */
+    fun checkInToast(): LiveData<Pair<String, Boolean>> = resultLiveData
+
     @MainThread
     private fun runTasks() {
         // Each call takes only one task off the queue. The chain moves on only by calling this

@@ -9,6 +9,12 @@ import com.dalveren.foody.driver.user.model.UserProfile
 import driver.dto.DriverProfile
 import driver.dto.DriverStatus
 import kv.cache.Result2
+import app.network2.BizException
+import app.support2.GlobalConfig
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.common.network.BaseResponse
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 
 /**
  * The driver's data at the server (RemoteDriverDataSource) for the repositories and pushes: profile,
@@ -57,4 +63,24 @@ object DriverRepository {
     @WorkerThread
     fun getTierLevelInfo(areaID: String, currentTierLevel: Long): Result2<DriverProfile> =
         remote.getTierLevelInfoRemote(areaID, currentTierLevel)
+
+    /** Fetches the driver's tier profile (level, ladder status, rating type) from the tiering service. */
+    @WorkerThread
+    fun postTierInfo(): Result2<ProfileRsp> = try {
+        val url = "${GlobalConfig.instance.foodyBaseUrl}api/driver-tiering/profile"
+        val response = remote.getNetworkService()?.doPost(url, JsonObject())
+            ?: throw IllegalStateException("no network service")
+        val body = response.body?.string()
+        val rsp: BaseResponse<ProfileRsp>? =
+            Gsons.gson.fromJson(body, object : TypeToken<BaseResponse<ProfileRsp>>() {}.type)
+        val data = rsp?.data
+        when {
+            rsp == null -> Result2.Failure(IllegalStateException("empty tier profile response"))
+            rsp.code != 0 -> Result2.Failure(BizException(rsp.code, rsp.msg))
+            data == null -> Result2.Failure(IllegalStateException("tier profile missing"))
+            else -> Result2.Success(data)
+        }
+    } catch (e: Exception) {
+        Result2.Failure(e)
+    }
 }

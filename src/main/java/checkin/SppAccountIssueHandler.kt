@@ -71,7 +71,7 @@ class SppAccountIssueHandler(
         i: Int,
     ) {
         ServiceLoader.getService(IReactService::class.java)?.openRNPage(
-            "@shopee-rn/shopeepay/SHOPEEPAY_FLOW_SETUP"
+            "@shopee-rn/shopeepay/SHOPEEPAY_FLOW_SETUP", null, null, null
         )
     }
 
@@ -105,7 +105,7 @@ class SppAccountIssueHandler(
     ) {
         ServiceLoader.getService(IReactService::class.java)
             ?.openRNPage(
-                "@shopee-rn/main/UPDATE_PROFILE_SHOPEE_PAY_ACCOUNT"
+                "@shopee-rn/main/UPDATE_PROFILE_SHOPEE_PAY_ACCOUNT", null, null, null
             )
     }
 
@@ -116,7 +116,7 @@ class SppAccountIssueHandler(
 
         ServiceLoader.getService(IReactService::class.java)
             ?.openRNPage(
-                "@shopee-rn/main/UPDATE_PROFILE_SHOPEE_PAY_ACCOUNT"
+                "@shopee-rn/main/UPDATE_PROFILE_SHOPEE_PAY_ACCOUNT", null, null, null
             )
     }
 
@@ -124,7 +124,7 @@ class SppAccountIssueHandler(
         di: DialogInterface,
         i: Int,
     ) {
-        HybridPageLauncher.openHybridPage()
+        HybridPageLauncher.instance.openHybridPage()
     }
 
     /**
@@ -192,17 +192,16 @@ class SppAccountIssueHandler(
         val titleBuilder = CommonDialog.Builder.TitleMessageBuilder()
             .setTitle(getDialogTitle(issueType))
             .setMessage(getDialogContent(issueType))
-        val builder = titleBuilder.withPositiveButton(
-            positiveButtonText = StringResolver.resolve(R.string.ok),
-            onPositiveButtonClickListener = { di: DialogInterface, i: Int ->
+        val builder = titleBuilder.setPositiveButton(
+            StringResolver.resolve(R.string.ok),
+            { di: DialogInterface, i: Int ->
                 onDialogCanceled(
                     issueType,
                     di,
                     i
                 )
-            },
-            cancelable = true
-        )
+            }
+        ).setCancelable(true)
         // Called after withPositiveButton on the same builder.
         builder.setPositiveButtonSetting(createButtonConfig(issueType))
         return builder.create(mainActivity)
@@ -220,9 +219,9 @@ class SppAccountIssueHandler(
             else -> StringResolver.resolve(R.string.help)
         }
         return CommonDialog.ButtonSetting(
-            buttonText = btnText,
-            buttonColor = AppContextHolder.getAppContext().resources.getColor(R.color.brand),
-            keepDismisOnClick = true,
+            text = btnText,
+            color = AppContextHolder.getAppContext().resources.getColor(R.color.brand),
+            dismissIfClick = true,
             clickListener = createClickListener(issueType),
         )
     }

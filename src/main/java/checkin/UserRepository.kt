@@ -33,6 +33,14 @@ import driver.dto.DriverRestriction
 import driver.dto.SelfieInfo
 import json.toJsonString
 import java.util.TimeZone
+import android.app.Activity
+import androidx.lifecycle.MediatorLiveData
+import app.network2.BizException
+import kotlinx.coroutines.CoroutineScope
+import driver.dto.ConsentUtils
+import app.dialog.AppDialogs
+import com.dalveren.foody.driver.my.R
+import res.StringResolver
 
 /**
  * 司机用户维度信息仓库：维护 UserProfile（司机个人资料）、DriverStatus（司机状态）
@@ -61,11 +69,11 @@ object UserRepository {
     fun getDriverDetail(): MutableLiveData<DriverDetail?> = driverDetail
 
     // ************************** Tiering Start **************************
-    private val tierInfoResult = MutableLiveData<Result2<ProfileRsp>>()
-    fun getTierInfo(): LiveData<Result2<ProfileRsp>> = tierInfoResult
+    private val tierInfoResult = MutableLiveData<Result2<ProfileRsp>?>()
+    fun getTierInfo(): LiveData<Result2<ProfileRsp>?> = tierInfoResult
 
-    private val tierLevelResult = MutableLiveData<Result2<DriverProfile>>()
-    fun getTierLevelResult(): LiveData<Result2<DriverProfile>> = tierLevelResult
+    private val tierLevelResult = MutableLiveData<Result2<DriverProfile>?>()
+    fun getTierLevelResult(): LiveData<Result2<DriverProfile>?> = tierLevelResult
 
     private val isShowTierResult = MutableLiveData<Result2<Boolean>>()// 初始情况不显示服务评分相关的入口
     fun getIsShowTierResult(): LiveData<Result2<Boolean>> = isShowTierResult
@@ -125,12 +133,11 @@ object UserRepository {
 
     private fun needsRefresh(): Boolean {
         // If the profile is missing or not a Success, the result is false, so no refresh happens.
-        return profileResult.value.isSuccessOfThenSuccessData<UserProfile?>(null)
-            ?.requirePhotoTime() == true
+        return selfieInfoLiveData.value.isSuccessOfThenSuccessData<SelfieInfo?>(null)
+            ?.needSelfie() == true
     }
 
     fun refresh() {
-        balanceInfoRepository.updateBalance()
         // Tier results are cleared so observers do not show tier data left from before the
         // refresh.
         tierLevelResult.value = null
@@ -150,7 +157,7 @@ object UserRepository {
         val result = withContext(AppDispatchers.io()) {
             driverRepository.getDriverProfile()
         }
-        logSuccessData(result) { rsp -> "requirePhotoTime=${rsp.requirePhotoTime}" }
+        logSuccessData(result) { rsp -> "profile id=${rsp.id}" }
         profileResult.value = result
     }
 
@@ -164,12 +171,11 @@ object UserRepository {
     fun shouldDeactivateDialogBeShown(): Boolean {
         // This is true only for a loaded profile whose showDeactiveDialog() is false. A missing or
         // failed profile gives false.
-        return profileResult.value.isSuccessOfThenSuccessData<UserProfile?>(null)
-            ?.showDeactiveDialog() == false
+        return profileResult.value is Result2.Success && !isActive(currentUser())
     }
 
     fun resetDriverStatus() {
-        driverStatus.value = profileResult.value.isSuccessOfThenSuccessData<UserProfile?>(null)?.driverWrapper
+        driverStatus.value = driverDetail.value?.metaData
     }
 
     /**
@@ -177,10 +183,11 @@ object UserRepository {
      */
     fun onDriverStatus(newDriverStatus: DriverWrapper) {
         if (shouldShowAccountSuspendedDialog(newDriverStatus)) {
-            pageRouter.routerHome().showAccountSuspendedDialog()
+            SuspendedDialogHandleFlag.noDialog = false
+            showSuspendAccountDialog()
         } else {
             SuspendedDialogHandleFlag.markForNoDialog().also {
-                logger.debug {
+                LoggerFacade.debug("UserManager") {
                     "onDriverStatus() >>> no need to show account suspended dialog"
                 }
             }
@@ -202,10 +209,10 @@ object UserRepository {
         // This compares the server code with the enum ordinal, so reordering
         // DriverEmploymentStatus constants changes which drivers count as terminated.
         if (newDriverStatus.driver?.employmentStatus == DriverEmploymentStatus.TERMINATE.ordinal) {
-            logger.debug { "onDriverStatus() >>> EMPLOYMENT_STATUS_TERMINATE" }
+            LoggerFacade.debug("UserManager") { "onDriverStatus() >>> EMPLOYMENT_STATUS_TERMINATE" }
             // For terminated drivers, a refresh is queued for when a dialog may be shown. It runs
             // only if the profile then requires a photo time.
-            refreshOnDisplay.setStandBy(profileRefreshCallback)
+            ShowDialogChecker.addObserver(profileRefreshCallback)
         }
     }
     // ************************** Tiering Start *****************************
@@ -215,10 +222,6 @@ object UserRepository {
     fun onClickServiceScore() {
         tierInfoResult.post(null)
         tierLevelResult.post(null)
-
-        getProfileResult().value?.success()?.phone?.let {
-            pageRouter.routerWebView().goToServiceScoreHomePage(it)
-        }
 
         lifecycleScope.launch {
             updateTierInfo {}
@@ -592,21 +595,21 @@ object UserRepository {
                 // The flag is set even when canShowDialog() refuses, so the account stays marked
                 // as suspended without a dialog.
                 suspendAccountShown = true
-                if (ShowDialogChecker.instance.canShowDialog())
+                if (ShowDialogChecker.canShowDialog())
                     showSuspendAccountDialog()
             } else onSuspendAccountDismissed()
         }
     }
 
     private fun postVehicleStatusCoroutine() =
-        (driverDataSource.current() as? Result2.Success<DriverWrapper>)?.let {
-            driverLiveData.postValue(it.data)
+        (remoteSource.getDriverMetadata() as? Result2.Success<DriverWrapper>)?.let {
+            driverStatus.postValue(it.data)
         }
 
     private fun applyRegistrationCoroutine(result: Result2<DriverWrapper>) =
         with((result as Result2.Success).data) {
             // setValue has to run on the main thread. Here it runs before updateDriver().
-            driverLiveData.value = this
+            driverStatus.value = this
             updateDriver()
         }
 
@@ -634,12 +637,12 @@ object UserRepository {
          * The status is read when the message is built, not when this object is created.
          */
         override fun invoke(): String =
-            "finishRegistration() >>>> init status = ${DrawerMenuStatusController.instance.statusLiveData.value}"
+            "finishRegistration() >>>> init status = ${DrawerMenuStatusController.statusLiveData.value}"
     }
 
     object RegistrationUpdateStatusLog : () -> String {
         override fun invoke(): String =
-            "finishRegistration() >>>> update status = ${DrawerMenuStatusController.instance.statusLiveData.value}"
+            "finishRegistration() >>>> update status = ${DrawerMenuStatusController.statusLiveData.value}"
     }
 
     object RealSuspendAccountLog : () -> String {
@@ -742,6 +745,65 @@ object UserRepository {
 
     fun observableTierLevelInfo(): LiveData<Result2<DriverProfile>?> = tierLevelResult
 
+    // ************************** Suspended account, registration and auto-accept loading **************************
+    /** Whether the suspended-account dialog was asked for (set even when it could not show). */
+    private var suspendAccountShown = false
+
+    /** Cleared when a status needs no suspended-account dialog; a suspended status sets it again. */
+    object SuspendedDialogHandleFlag {
+        @Volatile
+        var noDialog = false
+
+        fun markForNoDialog() {
+            noDialog = true
+        }
+    }
+
+    /** A suspended driver (employment status SUSPENDED) is told so by the suspended-account dialog. */
+    private fun shouldShowAccountSuspendedDialog(status: DriverWrapper): Boolean =
+        status.driver?.employmentStatus == DriverEmploymentStatus.SUSPENDED.ordinal
+
+    private fun showAccountSuspendedDialogIfNeeded() {
+        if (SuspendedDialogHandleFlag.noDialog) return
+        suspendAccountShown = true
+        if (ShowDialogChecker.canShowDialog()) showSuspendAccountDialog()
+    }
+
+    private fun showSuspendAccountDialog() {
+        LoggerFacade.info("UserManager", RealSuspendAccountLog)
+        AppDialogs.showAccountSuspendedDialog(
+            StringResolver.resolve(R.string.pn_driver_suspend_title),
+            StringResolver.resolve(R.string.pn_driver_suspend_content)
+        )
+    }
+
+    private fun onSuspendAccountDismissed() {
+        LoggerFacade.info("UserManager", HideSuspendDialogLog)
+        suspendAccountShown = false
+        AppDialogs.dismissAccountSuspendedPopup()
+    }
+
+    /** A failed working-status update: the status is cleared and the error handed to the auto-accept observers. */
+    private fun handleUpdateError(failure: Result2.Failure) = mainThread(ClearAndPostAction(failure))
+
+    /** The driver's data changed (registration finished): its status is fetched again. */
+    private fun updateDriver() = refreshDriverStatus()
+
+    /** Registration starts from the driver's applicant data (the applicant-update event goes out with it). */
+    private suspend fun startRegistration() = withIOContext { remoteSource.fetchApplicant(true) }
+
+    /** Loads the auto-accept setting; on an error the cached status's setting is handed on. */
+    private suspend fun loadAutoAcceptStatus() {
+        val result = withIOContext { remoteSource.getAutoAcceptConfig() }
+        if (result is Result2.Failure) {
+            val cached = cachedDriverStatus().auto_accept_status
+            LoggerFacade.warn("UserManager", AutoAcceptCachedStatusLog(cached))
+            withContext(AppDispatchers.main()) { autoAcceptLiveData.value = Result2.Success(cached) }
+        } else {
+            withContext(AppDispatchers.main()) { autoAcceptResultCoroutine(result) }
+        }
+    }
+
     /** Stores the check-in value (2 checked in, 1 not) and publishes the changed status. */
     fun setCheckInStatus(checkIn: Boolean) {
         val value = if (checkIn) 2 else 1
@@ -765,8 +827,13 @@ object UserRepository {
     fun checkOut(auto: Boolean): Result2<Boolean> {
         val response = remoteSource.checkOut(if (auto) 1 else 0)
         if (response is Result2.Success) setCheckInStatus(false)
+        // The server refused the checkout (a business error): the drawer tells the driver so.
+        if (response is Result2.Failure && response.exception is BizException) cannotCheckoutLiveData.postValue(true)
         return response
     }
+
+    /** True after the server refused a checkout. */
+    val cannotCheckoutLiveData = MutableLiveData(false)
 
     /** Fetches the driver's status from the server, caches it and publishes it. */
     @WorkerThread
@@ -844,5 +911,116 @@ object UserRepository {
 
     fun clearSlcNotFound() {
         runOnMainThread { slcNotFoundLiveData.value = false }
+    }
+
+    // ************************** What UserViewModel, the face check and the pushes read **************************
+    /** The combined driver detail (profile and metadata), as the face check reads its whitelist flags. */
+    val driverDetailState: LiveData<DriverDetail?> get() = driverDetail
+
+    val currentArea: Area? get() = cachedArea()
+
+    /** The driver's NCSS (taxpayer) information is to be confirmed: the taxpayer-consent whitelist holds the driver. */
+    fun isNcssInfoChangeLoaded(driver: DriverDetail?): Boolean = driver?.isNeedShowTaxpayerPop == true
+
+    /** Set by the KYC pushes: the profile's KYC status is fetched again. */
+    @Volatile
+    private var kycRefetchNeeded = false
+
+    fun setKycRefetchNeeded(needed: Boolean) {
+        kycRefetchNeeded = needed
+        if (needed) lifecycleScope.launch(AppDispatchers.io()) { fetchKycStatus() }
+    }
+
+    @WorkerThread
+    fun fetchKycStatus(): Result2<ProfileKycStatus> {
+        val result = remoteSource.getProfileUpdateKycStatus()
+        if (result is Result2.Success) {
+            kycRefetchNeeded = false
+            profileKycStatusLiveData.postValue(result.data)
+        }
+        return result
+    }
+
+    fun userProfileFlow(): LiveData<Result2<UserProfile>> = profileResult
+
+    /** The auto-accept setting; a Success without a setting is left out. */
+    fun autoAcceptFlow(): LiveData<Result2<AutoAcceptStatus>> = MediatorLiveData<Result2<AutoAcceptStatus>>().apply {
+        addSource(autoAcceptLiveData) { result ->
+            when (result) {
+                is Result2.Success -> result.data?.let { value = Result2.Success(it) }
+                is Result2.Failure -> value = result
+                null -> Unit
+            }
+        }
+    }
+
+    /** Whether the tier entrance shows (the is-show-tier lookup). */
+    fun entryEnabledResult(): LiveData<Result2<Boolean>> = isShowTierResult
+
+    fun driverProfileResult(): LiveData<Result2<DriverProfile>?> = tierLevelResult
+
+    fun baseStatus(): LiveData<DriverStatus> = MediatorLiveData<DriverStatus>().apply {
+        addSource(driverStatusLiveData) { status -> status?.let { value = it } }
+    }
+
+    fun userSummaryFlow(): LiveData<ProfileKycStatus> = MediatorLiveData<ProfileKycStatus>().apply {
+        addSource(profileKycStatusLiveData) { status -> status?.let { value = it } }
+    }
+
+    fun areaFlow(): LiveData<Result2<Area>> = areaLiveData.map { area ->
+        area?.let { Result2.Success(it) } ?: Result2.Failure(IllegalStateException("no area"))
+    }
+
+    /** Loads the profile, the status and the auto-accept setting (the drawer opened). */
+    fun loadUserData(scope: CoroutineScope) {
+        scope.launch(AppDispatchers.io()) {
+            fetchUserInfo()
+            loadAutoAcceptStatus()
+        }
+    }
+
+    /** Loads the profile (through the combined profile result) and the status again. */
+    fun refreshUserData(scope: CoroutineScope) {
+        scope.launch(AppDispatchers.main()) {
+            loadProfile()
+            withIOContext { loadDriverStatus() }
+        }
+    }
+
+    /**
+     * The driver touched the disabled check-in switch: when a restriction blocks check-in, the
+     * suspended-account dialog tells why. False when nothing was shown.
+     */
+    fun openHubWithStatus(activity: Activity?, status: DriverStatus): Boolean {
+        val restriction = status.restriction ?: return false
+        if (activity == null || !ConsentUtils.isSuspendedCannotCheckIn(status)) return false
+        AppDialogs.showAccountSuspendedDialog(
+            StringResolver.resolve(R.string.checkin_suspended),
+            AppDialogs.getRestrictMessage(restriction)
+        )
+        return true
+    }
+
+    /** Turns auto-accept on or off at the server; on success the setting is published. */
+    @WorkerThread
+    fun setAutoAcceptStatus(status: AutoAcceptStatus): Result2<Boolean> {
+        val result = remoteSource.setAutoAcceptStatus(status)
+        if (result is Result2.Success) mainThread(PostStatusAction(status))
+        return result
+    }
+
+    /** Forgets the profile, area and status shown (a new fetch follows). */
+    fun clearUserInfo() {
+        runOnMainThread {
+            profileLiveData.value = null
+            areaLiveData.value = null
+            driverStatusLiveData.value = null
+        }
+    }
+
+    @WorkerThread
+    fun fetchUserInfo() {
+        fetchProfile()
+        loadDriverStatus()
     }
 }

@@ -27,7 +27,9 @@ import driver.dto.DriverProfile
 import driver.dto.DriverStatus
 import driver.dto.ProfileKycStatus
 import driver.dto.SelfieInfo
-import errors.BizErrorRegistry
+import app.support2.CategoryIdRegistry as BizErrorRegistry
+import app.dialog.AppDialogs
+import driver.dto.ConsentUtils
 import event.Event
 import app.event.LiveDataResults
 import json.JsonParams
@@ -59,12 +61,12 @@ class UserViewModel : ViewModel() {
      * handleResultError and shows no error message.
      */
     private val statusLiveData = LiveDataResults.mapResultOrElse(
-        UserRepository.profileResult.distinctUntilChanged().map { it.handleBizError().handleResultError() }
-    ) { UserRepository.userStatus.get() }
+        UserRepository.observeCheckInStatus().distinctUntilChanged().map { it.handleBizError().handleResultError() }
+    ) { UserRepository.cachedDriverStatus() }
 
     val status: LiveData<DriverStatus> = statusLiveData
 
-    private val drawerMenuStatus = DrawerMenuStatusController.statusLiveData()
+    private val drawerMenuStatus = DrawerMenuStatusController.statusLiveData
 
     private val logoutLoadingMutable = MutableLiveData(false)
     private val logoutLoading: LiveData<Boolean> = logoutLoadingMutable
@@ -123,9 +125,9 @@ class UserViewModel : ViewModel() {
         (it as? Result.Success<Boolean>)?.data == true
     }
 
-    val driverProfileResult: LiveData<Result<DriverProfile>> = UserRepository.driverProfileResult()
+    val driverProfileResult: LiveData<Result<DriverProfile>?> = UserRepository.driverProfileResult()
 
-    val drawerMenuStatusValue: LiveData<EnumDrawerMenuStatus>
+    val drawerMenuStatusValue: LiveData<EnumDrawerMenuStatus?>
         get() = drawerMenuStatus
 
     val hubNotOpenedValue: LiveData<Boolean>
@@ -153,7 +155,7 @@ class UserViewModel : ViewModel() {
 
         // A missing driver detail counts as non-hub, so the driver is sent to the introduction
         // bundle.
-        val isHub = driverDetail?.isHub() ?: false
+        val isHub = driverDetail?.isHub ?: false
 
         ServiceLoader.getService(IReactService::class.java)?.let {
             val mainBundle = if (!isHub) {
@@ -164,7 +166,7 @@ class UserViewModel : ViewModel() {
                 "@shopee-rn/main/ID_HUB"
             }
 
-            it.sendLog(mainBundle)
+            it.openRNPage(mainBundle, null, null, null)
         }
 
         TrackerUtils.track("foody_driver_home", "foody_driver_side_bar","Hub", "click", JsonParams().apply{
@@ -313,7 +315,7 @@ class UserViewModel : ViewModel() {
             if (result.isCallFailure()) {
                 // Toasts must be shown on the main thread, and block runs on IO.
                 GlobalScope.launch(AppDispatchers.main()) {
-                    ToastUtil.makeToast(AppContextHolder.appContext, R.string.chat_quickly_reply_item_3, 0)
+                    ToastUtil.makeToast(AppContextHolder.appContext, StringResolver.resolve(R.string.chat_quickly_reply_item_3), 0)
                 }
             }
             loadingMutable.postValue(false)
@@ -326,7 +328,7 @@ class UserViewModel : ViewModel() {
             val result = UserRepository.setAutoAcceptStatus(AutoAcceptStatus.OFF)
             if (result.isCallFailure()) {
                 GlobalScope.launch(AppDispatchers.main()) {
-                    ToastUtil.makeToast(AppContextHolder.appContext, R.string.chat_quickly_reply_item_3, 0)
+                    ToastUtil.makeToast(AppContextHolder.appContext, StringResolver.resolve(R.string.chat_quickly_reply_item_3), 0)
                 }
             }
             loadingMutable.postValue(false)
@@ -374,4 +376,36 @@ class UserViewModel : ViewModel() {
         activity ?: return
         DialogHelper2.showGuide(activity)
     }
+
+    //
+    // What the drawer observes
+    //
+
+    /** The error messages, as toasts the drawer shows while it is visible. */
+    @Suppress("UNCHECKED_CAST")
+    fun toastEvent(): LiveData<Event<String>> = errorMessageMutable as LiveData<Event<String>>
+
+    fun driverStatusChange(): LiveData<DriverStatus?> = UserRepository.driverStatusLiveData
+
+    /** A new driver status: the drawer's menu status follows it. */
+    fun handleDriverStatus(activity: Activity?, status: DriverStatus) {
+        log.debug(TAG) { "handleDriverStatus() >>> $status, host=$activity" }
+        launchInScope { DrawerMenuStatusController.updateDrawerStatus(Result.Success(status)) }
+    }
+
+    @MainThread
+    fun showSlcVectorNotFound(activity: Activity?) {
+        activity ?: return
+        AppDialogs.showVectorNotFoundDialog(activity)
+    }
+
+    /** True when the server refused a checkout. */
+    fun cannotCheckout(): LiveData<Boolean> = UserRepository.cannotCheckoutLiveData
+
+    /** The account-issue code (CategoryIdRegistry) of the last refused request; SppAccountIssueHandler shows it. */
+    fun issueType(): LiveData<Int> = errorCode
+
+    /** The check-in switch may toggle: the driver is logged in and no restriction blocks check-in. */
+    fun canToggleStatus(): Boolean =
+        switchEnabledMutable.value != false && ConsentUtils.isEnabled(UserRepository.currentUser())
 }

@@ -17,7 +17,7 @@ import app.common.LazyFactory
 import app.log.LoggerFacade
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
-import app.order.dao.OrderCancelItem
+import app.order.dao.OrderCancelTableItem as OrderCancelItem
 import app.pickup.UnresponsivePickupsHelper
 import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
@@ -54,7 +54,7 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
     init {
         // The observer is registered on first access to this object, so onDialogAllowed can only
         // trigger a sync after that.
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
 
     private val reactService = LazyFactory.create {
@@ -115,7 +115,7 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
             LoggerFacade.debug("OrderCancelProcessor") {
                 "OrderCancel is valid will refresh Deliverires"
             }
-            DeliveriesHelper.instance.refreshDeliveries()
+            DeliveriesHelper.refreshDeliveries()
             showNotiOrPopUp(
                 seqId,
                 createTime,
@@ -261,18 +261,18 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                     val contentMaxLines = if (content.isBlank()) 6 else 2
                     val dialogParams = ConfirmDialogParams(
                         title = getTitle(orderCancelInfo),
-                        dialogType = orderCancelInfo.getDialogType(),
+                        type = orderCancelInfo.getDialogType(),
                         content = content,
                         contentMaxLines = contentMaxLines,
-                        negativeButtonText = AppContextHolder.accessor.context.getString(R.string.order_details_capitalized),
-                        positiveButtonText = AppContextHolder.accessor.context.getString(R.string.ok)
+                        negativeText = AppContextHolder.accessor.context.getString(R.string.order_details_capitalized),
+                        positiveText = AppContextHolder.accessor.context.getString(R.string.ok)
                     )
 
                     val clickCallback = object : Pop.ClickCallback {
                         override fun onClick(pop: Pop, which: Int, data: JsonObject?) {
                             when (which) {
                                 -2 -> {
-                                    trackPopupClick(popId, dialogParams.text, "ok")
+                                    trackPopupClick(popId, dialogParams.negativeText, "ok")
                                 }
                                 -1 -> {
                                     // A missing or non-numeric storeId returns before opening
@@ -280,21 +280,21 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                                     val storeId = cancelOrderInfo.storeId?.parseIntOrNull() ?: return
                                     // driverDeliveryOrder is non-null here because this branch
                                     // matched its status 300.
-                                    ChatUtils.instance.openOrderHistoryDetail(
+                                    ChatUtils.openOrderHistoryDetail(
                                         orderCancelInfo.driverDeliveryOrder!!.id,
                                         cancelOrderInfo.orderId!!,
                                         3,
                                         storeId
                                     )
-                                    trackPopupClick(popId, dialogParams.text, "order_detail")
+                                    trackPopupClick(popId, dialogParams.positiveText, "order_detail")
                                 }
                             }
                         }
                     }
                     val config = PopupConfig(
-                        key = "CancelOrderDialog",
-                        messageInfo = dialogParams,
-                        groupId = popId,
+                        popName = "CancelOrderDialog",
+                        data = dialogParams,
+                        popId = popId,
                         callback = clickCallback
                     )
                     ActivityPopLauncher().show(config)
@@ -304,8 +304,8 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                     val orderDetail = orderCancelInfo.toOrderDetail()
                     ActivityPopLauncher().show(
                         PopupConfig(
-                            key = "OrderStackCancel",
-                            messageInfo = orderDetail
+                            popName = "OrderStackCancel",
+                            data = orderDetail
                         )
                     )
                     UnresponsivePickupsHelper.launchReminderJob()
@@ -334,7 +334,7 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
     }
 
     private fun reportNonFatal(errorMessage: String) {
-        ErrorReporter.reportNonFatalDefault(Exception(errorMessage))
+        ErrorReporter.report(Exception(errorMessage))
         LoggerFacade.warn("OrderCancelProcessor") { "reportNonFatal() >>> $errorMessage" }
     }
 
@@ -353,16 +353,16 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                 synchronized(lock) {
                     // The row is stored with status 0 before the dialog check. If dialogs are
                     // blocked, syncCanceledOrders can show it later. The order id goes into
-                    // pushId, and updateStatus(orderId, 1) below addresses the row by that id.
+                    // deliveryId, and updateStatus(orderId, 1) below addresses the row by that id.
                     UserDbProvider.currentUserDb?.orderCancelDao()?.insert(
                         OrderCancelItem(
-                            pushId = orderId,
+                            deliveryId = orderId,
                             orderId = "0",
-                            groupId = "0",
+                            storeId = "0",
                             createTime = createTime,
                             status = 0,
-                            count = 0,
-                            orderCancelInfo = gson.toJson(orderCancelInfo)
+                            pickUpSeq = 0,
+                            cancelInfo = gson.toJson(orderCancelInfo)
                         )
                     )
                 }
@@ -372,10 +372,10 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
             // When blocked, the row stays at status 0 until onDialogAllowed runs
             // syncCanceledOrders. Until then only the notification and the sound report the
             // cancellation.
-            if (!ShowDialogChecker.instance.canShowDialog()) {
+            if (!ShowDialogChecker.canShowDialog()) {
                 LoggerFacade.info("OrderCancelProcessor") { "can't show cancel order dialog because condition is not met. " }
                 showNotification(pushId, orderCancelInfo, sourceType)
-                OrderSoundPlayer.instance.playNotifySound("cancel_order")
+                OrderSoundPlayer.playNotifySound("cancel_order")
                 return@launch
             }
 
@@ -392,7 +392,7 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
             // Runs after the dialog as well. showNotification posts nothing while the app is in
             // the foreground.
             showNotification(pushId, orderCancelInfo, sourceType)
-            OrderSoundPlayer.instance.playNotifySound("cancel_order")
+            OrderSoundPlayer.playNotifySound("cancel_order")
         }
     }
 
@@ -405,7 +405,7 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
         val statusLabel = orderCancelInfo.getStatusLabel()
 
         // Notifications are posted only while the app is in the background.
-        val isFg = ForegroundTracker.instance.isForeground
+        val isFg = ForegroundTracker.isForeground()
         LoggerFacade.info("NotificationProcessor") { "order cancel showNotification:$isFg" }
         if (!isFg) {
             val notifyInfo = NotificationData<Any>(
@@ -413,8 +413,8 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                 getNotifyContent(cancelInfo, statusLabel),
                 reportInfo = NotificationReportInfo(
                     sourceType = sourceType,
-                    notifyType = "cancel_order",
-                    pushId = pushId
+                    type = "cancel_order",
+                    seqId = pushId
                 ),
             )
             DefaultNotificationHandler.showNotifyMessage(notifyInfo)

@@ -13,7 +13,7 @@ import app.json.safelyFromJsonElement
 import app.log.LoggerFacade
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
-import app.order.dao.OrderCancelItem
+import app.order.dao.OrderCancelTableItem as OrderCancelItem
 import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import app.servicelocator.ServiceLoader
@@ -96,7 +96,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
       PushProcessor.reportPushItem(PushProcessor.buildPushItem(pushMessage, isSync))
       return
     }
-    val orderCancelInfo = gson.safelyFromJsonElement<CaptchaResult>(jsonContent)
+    val orderCancelInfo = gson.safelyFromJsonElement<OrderCancelInfo>(jsonContent)
     if (orderCancelInfo == null) {
       reportNonFatal("OrderCancel push error, parse json failed")
       return
@@ -129,8 +129,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
       // rows created after the expire threshold are picked.
       val list = synchronized(lock) {
         val list = UserDbProvider.currentUserDb?.orderCancelDao()
-          ?.findByStatusAndCreateTimeAfter(status = 0,
-            time = OrderUtils.getExpireThreshold())
+          ?.findByStatusAndCreateTimeAfter(0, OrderUtils.getExpireThreshold())
         if (list.isNullOrEmpty()) {
           // 如果没有需要展示的取消订单，则该方法直接返回
           LoggerFacade.debug(TAG) {
@@ -148,7 +147,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
       }
       withContext(main()) {
         list.forEach { item ->
-          val orderCancelInfo = gson.safelyFromJson<CaptchaResult>(item.cancelInfo)
+          val orderCancelInfo = gson.safelyFromJson<OrderCancelInfo>(item.cancelInfo)
           if (orderCancelInfo == null) {
             warn(TAG) {
               "orderCancelInfo safelyFromJson failed"
@@ -175,7 +174,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
   }
 
   @SuppressLint("AvoidUserNotNullAssertion")
-  private suspend fun showCancelDialog(orderCancelInfo: CaptchaResult) {
+  private suspend fun showCancelDialog(orderCancelInfo: OrderCancelInfo) {
     info(TAG) {
       "real show cancel order dialog. "
     }
@@ -192,16 +191,15 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
     OrderConfirmDialogManager.hideAllPops(deliveryId)
     val dialogParams = ConfirmDialogParams(
       title = AppUtils.getContext().getString(R.string.cancel_order_title, " "),
-      titleGravity = 1,
+      gravity = 1,
       content = AppUtils.getContext().getString(R.string.cancel_order_content),
-      leftBtnContent = AppUtils.getContext().getString(R.string.order_details_capitalized),
-      rightBtnContent = AppUtils.getContext().getString(R.string.ok),
-      buttonCount = 2,
-      priority = 4)
+      negativeText = AppUtils.getContext().getString(R.string.order_details_capitalized),
+      positiveText = AppUtils.getContext().getString(R.string.ok),
+      btnLayout = 2)
     val popupConfig = PopupConfig(
-      id = "CancelOrderDialog",
+      popName = "CancelOrderDialog",
       data = dialogParams,
-      orderId = deliveryId,
+      popId = deliveryId,
       callback = object : Pop.ClickCallback {
         override fun onClick(pop: Pop, which: Int, data: JsonData?) {
           // Only which == -1 opens the order history detail, and any other button just closes the
@@ -220,7 +218,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
   private fun showNotiOrPopUp(
     seqId: String?,
     createTime: Long,
-    orderCancelInfo: CaptchaResult,
+    orderCancelInfo: OrderCancelInfo,
     sourceType: Int?
   ) {
     info(TAG) {
@@ -236,12 +234,12 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
           // showCachedCancelDialog finds this row when onDialogAllowed fires later.
           UserDbProvider.currentUserDb?.orderCancelDao()?.insert(
             OrderCancelItem(
-              deliveryOrderId = deliveryId,
-              driverDeliveryOrderId = "0",
-              pickupOrderId = "0",
+              deliveryId = deliveryId,
+              orderId = "0",
+              storeId = "0",
               createTime = createTime,
               status = 0, // 0表示还没展示过
-              displayTwiceTimeStamp = 0,
+              pickUpSeq = 0,
               cancelInfo = gson.toJson(orderCancelInfo))
           )
         }
@@ -275,7 +273,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
   }
 
   private fun showNotification(seqId: String?, sourceType: Int?) {
-    val isForegroundMode = ForegroundTracker.isForegroundModeNonNull
+    val isForegroundMode = ForegroundTracker.isForeground()
     info("NotificationProcessor") {
       "order cancel showNotification:$isForegroundMode"
     }
@@ -287,10 +285,10 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
         NotificationReportInfo(
           sourceType,
           seqId = seqId,
-          sceneId = "cancel_order"
+          type = "cancel_order"
         )
-      val data = NotificationData<Any?>(title, body, reportInfo = reportInfo)
-      DefaultNotificationHandler.show(data)
+      val data = NotificationData<Any>(title, body, reportInfo = reportInfo)
+      DefaultNotificationHandler.showNotifyMessage(data)
     }
   }
 }

@@ -9,87 +9,62 @@ import yc.c_2
  */
 class CheckInActionLog(
     @c_2("checkin_time")
-    private var checkInTime: String? = null,
+    var checkInTime: String? = null,
     @c_2("page_type")
-    private var pageType: String? = null,
+    var pageType: String? = null,
     @c_2("camerapage_impression_time")
-    private var cameraImpressionTime: String? = null,
+    var cameraImpressionTime: String? = null,
     @c_2("takephoto_time")
-    private var takePhotoTime: String? = null,
+    var takePhotoTime: String? = null,
     @c_2("control_type")
-    private var controlType: String? = null,
+    var controlType: String? = null,
     @c_2("toggle_mode")
-    private var toggleMode: String? = null,
+    var toggleMode: String? = null,
     @c_2("upload_time")
-    private var uploadTime: String? = null,
+    var uploadTime: String? = null,
     @c_2("upload_end_time")
-    private var uploadEndTime: String? = null,
+    var uploadEndTime: String? = null,
     @c_2("recognition_request_start_time")
-    private var faceRequestStartTime: String? = null,
+    var faceRequestStartTime: String? = null,
     @c_2("recognition_request_end_time")
-    private var faceRequestEndTime: String? = null,
+    var faceRequestEndTime: String? = null,
     @c_2("checkin_request_start_time")
-    private var checkInRequestStartTime: String? = null,
+    var checkInRequestStartTime: String? = null,
     @c_2("checkin_request_end_time")
-    private var checkInRequestEndTime: String? = null,
+    var checkInRequestEndTime: String? = null,
     @c_2("back_home_time")
-    private var backToHomeTime: String? = null,
+    var backToHomeTime: String? = null,
     @c_2("tab_type")
-    private var tabType: String? = null,
+    var tabType: String? = null,
     @c_2("scene")
-    private var scene: String? = null,
+    var scene: String? = null,
     @c_2("local_trace_id")
     override val traceId: String = "",
     @c_2("service_type")
-    private var serviceType: String? = null,
+    var serviceType: String? = null,
+    @c_2("click_time")
+    var clickTime: String? = null,
+    @c_2("source_biz_type")
+    var sourceBizType: String? = null,
+    @c_2("order_id")
+    var orderId: String? = null,
+    @c_2("biz_type")
+    var bizType: String? = null,
 ) : ActionLogEvent {
 
-    fun getCameraImpressionTime(): String? {
-        return cameraImpressionTime
-    }
 
-    fun setBackToHomeTime(value: String?) {
-        backToHomeTime = value
-    }
 
-    fun setCameraImpressionTime(value: String?) {
-        cameraImpressionTime = value
-    }
 
-    fun setCheckInRequestEndTime(value: String?) {
-        checkInRequestEndTime = value
-    }
 
-    fun setCheckInRequestStartTime(value: String?) {
-        checkInRequestStartTime = value
-    }
 
-    fun setControlType(value: String?) {
-        controlType = value
-    }
 
-    fun setServiceType(value: String?) {
-        serviceType = value
-    }
 
-    fun setTakePhotoTime(value: String?) {
-        takePhotoTime = value
-    }
 
-    fun setToggleMode(value: String?) {
-        toggleMode = value
-    }
 
-    fun setUploadEndTime(value: String?) {
-        uploadEndTime = value
-    }
 
-    fun setUploadTime(value: String?) {
-        uploadTime = value
-    }
 
     /**
-     * Compares all seventeen fields, including the mutable ones.
+     * Compares all twenty-one fields, including the mutable ones.
      */
     override fun equals(other: Any?): Boolean {
         if (this === other) return true
@@ -112,6 +87,10 @@ class CheckInActionLog(
         if (scene != other.scene) return false
         if (traceId != other.traceId) return false
         if (serviceType != other.serviceType) return false
+        if (clickTime != other.clickTime) return false
+        if (sourceBizType != other.sourceBizType) return false
+        if (orderId != other.orderId) return false
+        if (bizType != other.bizType) return false
 
         return true
     }
@@ -138,6 +117,10 @@ class CheckInActionLog(
         result = 31 * result + (scene?.hashCode() ?: 0)
         result = 31 * result + traceId.hashCode()
         result = 31 * result + (serviceType?.hashCode() ?: 0)
+        result = 31 * result + (clickTime?.hashCode() ?: 0)
+        result = 31 * result + (sourceBizType?.hashCode() ?: 0)
+        result = 31 * result + (orderId?.hashCode() ?: 0)
+        result = 31 * result + (bizType?.hashCode() ?: 0)
         return result
     }
 
@@ -150,6 +133,7 @@ class CheckInActionLog(
             "uploadEndTime=$uploadEndTime, faceReqStartTime=$faceRequestStartTime, " +
             "faceReqEndTime=$faceRequestEndTime, checkInReqStartTime=$checkInRequestStartTime, " +
             "checkInReqEndTime=$checkInRequestEndTime, backToHomeTime=$backToHomeTime, " +
-            "tabType=$tabType, scene=$scene, traceId=$traceId, serviceType=$serviceType)"
+            "tabType=$tabType, scene=$scene, traceId=$traceId, serviceType=$serviceType, " +
+            "clickTime=$clickTime, sourceBizType=$sourceBizType, orderId=$orderId, bizType=$bizType)"
     }
 }

@@ -23,6 +23,9 @@ object CheckInTracker : CoroutineScope by CoroutineScope(AppDispatchers.io()) {
     var sessionId: String = ""
         private set
 
+    /** The tracker itself, in the form its callers name it. */
+    val instance: CheckInTracker get() = this
+
     /**
      * Returns null when nothing is stored under id, so the calling event saves and reports
      * nothing.
@@ -51,7 +54,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(AppDispatchers.io()) {
             )
             // The later events look up this saved log by sessionId.
             val saved = IxroRiaReporter.saveLog(log)
-            val reported = IxroRiaReporter.report2(saved, "foody_dynamics_page_type",
+            val reported = IxroRiaReporter.report2(saved ?: return@launch, "foody_dynamics_page_type",
                     "click", "checkin_button")
             LoggerFacade.d("CheckInActionLogReporter") { "onCheckInClicked() >>> ${reported.toJson()}" }
         }

@@ -113,7 +113,7 @@ fun addParkingFeeLabel(list: MutableList<Pair<Int, String>>, deliveries: List<Co
 
 fun addRrOrderLabel(list: MutableList<Pair<Int, String>>, deliveries: List<CommonDeliveryDTO>): MutableList<Pair<Int, String>> {
     val result = deliveries.any {
-        IdListHolder.ids.contains(
+        IdListHolder.IDS.contains(
             it.deliveryOrder?.categoryId
         )
     }
@@ -326,7 +326,7 @@ fun DeliveryPackage.getPackageTypeName(): String {
     val resources = AppUtils.getContext().resources
     // Only category 1 is named as a document; every other category, including null, is named as
     // others.
-    return if (category == 1) {
+    return if (packageType == 1) {
         resources.getString(R.string.order_label_document)
     } else {
         resources.getString(R.string.order_label_others)

@@ -4,6 +4,8 @@ import app.chat.error.ResponseBodyNullException
 import app.common.LazyFactory
 import app.delivery.DriverDeliveryListApi
 import app.driver.api.DriverApi
+import app.driver2.GetUnresponsivePickupsRsp
+import com.dalveren.foody.common.network.BaseResponse
 import app.driver2.ContinuePickupReq
 import app.driver2.DriverLocation
 import app.log.LoggerFacade
@@ -62,7 +64,7 @@ object OrderRemoteSource {
         Result.failure(e)
     }
 
-    fun fetchSummary(): Result<*> = try {
+    fun fetchSummary(): Result<DriverDeliveryListApi.DeliveryListResp> = try {
         val resp = api.getDeliveries(1).execute()
         if (resp.isSuccessful) {
             resp.body()?.let { Result.success(it) } ?: Result.failure(ResponseBodyNullException())
@@ -73,7 +75,7 @@ object OrderRemoteSource {
         Result.failure(e)
     }
 
-    fun fetchDriverInfo(): Result<*> = try {
+    fun fetchDriverInfo(): Result<BaseResponse<GetUnresponsivePickupsRsp>> = try {
         val resp = api.getUnresponsivePickups().execute()
         if (resp.isSuccessful) {
             resp.body()?.let { Result.success(it) } ?: Result.failure(ResponseBodyNullException())

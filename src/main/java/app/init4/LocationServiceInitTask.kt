@@ -14,12 +14,20 @@ import inittask.BaseInitTask
  */
 object LocationServiceInitTask : BaseInitTask("LocationServiceInitTask") {
 
+    /** The bound service's binder (GpsEnableDetector starts its monitor again when GPS comes back); null until bound. */
+    @Volatile
+    var locationService: LocationMonitorService.LocationBinder? = null
+        private set
+
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
-            (service as? LocationMonitorService.LocationBinder)?.start()
+            locationService = service as? LocationMonitorService.LocationBinder
+            locationService?.start()
         }
 
-        override fun onServiceDisconnected(name: ComponentName?) = Unit
+        override fun onServiceDisconnected(name: ComponentName?) {
+            locationService = null
+        }
     }
 
     override fun run() {

@@ -13,7 +13,7 @@ import app.log.LoggerFacade
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
 import app.notification2.PlatformSystemData
-import app.order.dao.OrderEditItem
+import app.order.dao.OrderEditTableItem as OrderEditItem
 import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import app.resource.StringResolver
@@ -47,7 +47,7 @@ class OrderEditProcessor  : PushMessageProcessor, ShowDialogChecker.DialogObserv
     init {
         // Registration happens on construction, so every later onDialogAllowed triggers a flush of
         // the cached dialogs.
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
 
     /**
@@ -104,7 +104,7 @@ class OrderEditProcessor  : PushMessageProcessor, ShowDialogChecker.DialogObserv
         )
     }
 
-    private fun cacheEditedOrder(payload: OrderEditPayload, editedTime: Long, traceId: String, type: Int?) {
+    private fun cacheEditedOrder(payload: OrderEditPayload, editedTime: Long, traceId: String?, type: Int?) {
         // A push missing any of the three ids gets no dialog, no cached row and no notification,
         // although process still reports it afterwards.
         val deliveryId = payload.deliveryInfo?.deliveryId?: return
@@ -115,7 +115,7 @@ class OrderEditProcessor  : PushMessageProcessor, ShowDialogChecker.DialogObserv
             PopStateManager.reset()
 
             // try to server the order edited push immediately if condition met.
-            if (ShowDialogChecker.instance.canShowDialog()) {
+            if (ShowDialogChecker.canShowDialog()) {
                 LoggerFacade.info(TAG) {
                     "can show edited order dialog because condition met."
                 }
@@ -133,7 +133,7 @@ class OrderEditProcessor  : PushMessageProcessor, ShowDialogChecker.DialogObserv
                     storeId = storeId,
                     createTime = editedTime,
                     status = 0,
-                    pickUpSeq = payload.orderInfo.pickUpSeq?: -1
+                    pickUpSeq = payload.orderInfo?.pickUpSeq ?: -1
                 )
 
                 // The insert goes through the same mutex as the flush in
@@ -220,22 +220,22 @@ class OrderEditProcessor  : PushMessageProcessor, ShowDialogChecker.DialogObserv
                 ),
                 type = 1,
                 content = AppContextHolder.context.getString(R.string.order_edited_dialog_content),
-                primaryBnText = AppContextHolder.context.getString(R.string.ok),
-                style = 2
+                positiveText = AppContextHolder.context.getString(R.string.ok),
+                btnLayout = 2
             )
 
 
             val  config = PopupConfig(
                 POP_ORDER_EDIT,
                 dialogParams,
-                tag = orderId
+                popId = orderId
             )
             val popLauncher = ActivityPopLauncher()
             popLauncher.show(config)
         }
     }
 
-    private fun showEditedOrderNotification(orderEditPayload: OrderEditPayload, traceId: String, type: Int?) {
+    private fun showEditedOrderNotification(orderEditPayload: OrderEditPayload, traceId: String?, type: Int?) {
         LoggerFacade.info(TAG) { "show notification for order edited." }
 
         val pickUpSeq = orderEditPayload.orderInfo?.pickUpSeq ?: -1
@@ -261,14 +261,14 @@ class OrderEditProcessor  : PushMessageProcessor, ShowDialogChecker.DialogObserv
             LoggerFacade.error(TAG) { "generate deeplink url for order edited failed. deliveryId = $deliveryId, orderId = $orderId, storeId=$storeId."}
             DeepLinks.driverHomeUrl
         } else {
-            ChatUtils.instance.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
+            ChatUtils.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
         }
-        UrlNotificationHandler.handle(
+        UrlNotificationHandler.showNotifyMessage(
             NotificationData(
                 title = title,
                 content = content,
-                systemData = PlatformSystemData(targetUrl),
-                reportInfo = NotificationReportInfo(type, traceId = traceId, featureType = "edit_order")
+                data = PlatformSystemData(targetUrl),
+                reportInfo = NotificationReportInfo(type, traceId = traceId, type = "edit_order")
             )
         )
     }

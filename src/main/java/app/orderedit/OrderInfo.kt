@@ -10,4 +10,7 @@ data class OrderInfo(
   val id: String? = null,
   @SerializedName("pickup_seq")
   val pickUpSeq: Int? = null,
-)
+) {
+  /** The order's id, as OrderEditProcessor names it. */
+  val orderId: String? get() = id
+}

@@ -9,4 +9,7 @@ data class StoreInfo(
 
   @SerializedName("id")
   val id: String? = null,
-)
+) {
+  /** The store's id, as OrderEditProcessor names it. */
+  val storeId: String? get() = id
+}

@@ -10,6 +10,7 @@ import app.push.processor.BasePushHandler
 import app.support2.ShowDialogChecker
 import app.AppContextHolder
 import app.ForegroundTracker
+import preference.PrefDelegate
 import com.google.gson.JsonObject
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.react.module.RnEventListener
@@ -28,11 +29,15 @@ object OrderPickupUpdateProcessor :
     /**
      * 可以定义额外的本地支持方法，比如 SP 存取 Push Body
      */
-    var updateInfo: String by createUpdateInfoDelegate()
+    var updateInfo: String by PrefDelegate("order_pickup_update", "K_UPDATE_INFO", "")
 
     init {
-        ShowDialogChecker.instance.addObserver(this)
+        ShowDialogChecker.addObserver(this)
     }
+
+    /** An action URL with a scheme is used as is; a bare RN page path goes under the app's RN deep link. */
+    private fun resolveUri(actionUrl: String): String =
+        if (Uri.parse(actionUrl).scheme != null) actionUrl else "exampleapp://driver/rn/${actionUrl.trimStart('/')}"
 
     override val pushType: Int get() {
         return NOTIFY_ID
@@ -58,7 +63,7 @@ object OrderPickupUpdateProcessor :
                 title = body.title
                     ?: AppContextHolder.appContext.resources.getString(R.string.fd_label_notify_and_event),
                 content = body.msg ?: "",
-                reportInfo = NotificationReportInfo(messageId = msg.messageId, type = msg.reportInfo.type)
+                reportInfo = NotificationReportInfo(sourceType = messageType, msgId = messageId)
             ))
 
             // In the foreground, RN gets the push at once. Otherwise the raw body is stored and
@@ -73,7 +78,7 @@ object OrderPickupUpdateProcessor :
             } else {
                 // This overwrites any earlier stored body, so only the latest background push is
                 // kept.
-                updateInfo = rawBody.toJsonString()
+                updateInfo = rawBody.toJsonString().orEmpty()
                 LoggerFacade.info("OrderPickupUpdateProcessor") {
                     "Write push body into sp ${updateInfo}."
                 }

@@ -34,8 +34,8 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
     private var pendingReminder = false
 
     fun register() {
-        ShowDialogChecker.instance.addObserver(this)
-        ForegroundTracker.instance.addListener(this)
+        ShowDialogChecker.addObserver(this)
+        ForegroundTracker.addListener(this)
     }
 
     override fun onForeground() {
@@ -85,7 +85,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
             withContext(AppDispatchers.main()) {
                 // Checked again on main because dialog permission may have changed during the
                 // network calls. When a dialog is not allowed, a notification is posted instead.
-                if (ShowDialogChecker.instance.canShowDialog()) {
+                if (ShowDialogChecker.canShowDialog()) {
                     showDialog(info)
                 } else {
                     val reassignEnabled = info.pickups.any {
@@ -113,7 +113,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
         val result = DeliveriesHelper.fetchOngoingState()
         return if (result.isSuccess) {
             LoggerFacade.info(TAG) { "get ongoing orders success." }
-            result.getOrNull()?.data?.unionDeliveries
+            result.getOrNull()?.data?.deliveries?.filterNotNull()
         } else {
             LoggerFacade.error(TAG) { "get ongoing orders failed. message=${result.exceptionOrNull()?.message}" }
             null
@@ -152,7 +152,7 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
                                 pointName = o.store?.name
                             } else {
                                 pointName = o.deliveryOrderContent
-                                    ?.pickupAddress?.name
+                                    ?.pickUpAddress?.name
                             }
                             break@outer
                         }
@@ -202,8 +202,8 @@ object UnresponsivePickupsHelper : ForegroundTracker.ForegroundListener,
             StringResolver.resolve(R.string.slow_reminder_without_impact_notification_content)
         }
 
-        val url = DeepLinks.getDriverHomeUrl()
-        UrlNotificationHandler.handle(
+        val url = DeepLinks.driverHomeUrl
+        UrlNotificationHandler.showNotifyMessage(
             NotificationData(
                 title = title, content = content, data = PlatformSystemData(url = url)
             )

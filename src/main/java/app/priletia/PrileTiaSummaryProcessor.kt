@@ -4,7 +4,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.VisibleForTesting
 import app.ForegroundTracker
 import app.hub.income.PrileTiaIncome
-import app.hub.income.prileTiaPopupData
+import app.hub.income.toSlotIncomePopup
 import app.log.LoggerFacade
 import app.login.LoginScope
 import app.notification2.NotificationData
@@ -31,11 +31,14 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
 
     override val bodyClass = PrileTiaIncome::class.java
 
+    /** The hub slot summary push (PushInitTask registers this processor under 19). */
+    override val pushType: Int = 19
+
     /**
      * The body is handled off the main thread. The foreground state picks the path: a popup while
      * the app is visible, otherwise a system notification.
      */
-    override fun handleBody(rawBody: JsonObject, msg: PushMessage) {
+    override fun handleBody(rawBody: JsonObject, msg: PushRecord) {
         super.handleBody(rawBody, msg)
         val info = msg.body
         LoginScope.launch(AppDispatchers.io()) {
@@ -44,7 +47,7 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
             if (foreground) {
                 instance.reportSummary(info)
             } else {
-                instance.showNotification(info, msg.seqId, msg.source.type)
+                instance.showNotification(info, msg.seqId, msg.sourceType.type)
             }
         }
     }
@@ -58,7 +61,7 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
         info.slotDate?.let { TimeFormatter.formatDate(it) }.orEmpty(),//1
         info.intervalStart?.let { TimeFormatter.formatHourMinute(it) }.orEmpty(),//2
         info.intervalEnd?.let { TimeFormatter.formatHourMinute(it) }.orEmpty(),//3
-        CurrencyUtils.formatPreferAlternate(info.totalIncome.orEmpty(), format = true)//4
+        CurrencyUtils.formatPreferAlternate(info.totalIncome.orEmpty(), addSymbol = true)//4
     )
 
     @MainThread
@@ -67,9 +70,9 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
         val title = StringResolver.getString(R.string.hub_slot_pn_title)
         val content = formatContent(StringResolver.getString(R.string.hub_slot_pn_content), info)
         // Tapping the notification opens the hub performance page for this slot.
-        val defaultUrl = "${DeepLinks.getReactNativeBaseUrl()}/@shopee-rn/main/HUB_PERFORMANCE?slotId=${info.slotId}"
+        val defaultUrl = "${DeepLinks.reactNativeBaseUrl}/@shopee-rn/main/HUB_PERFORMANCE?slotId=${info.slotId}"
         val data = PlatformSystemData(
-            defaultUrl = defaultUrl
+            url = defaultUrl
         )
         val reportInfo = NotificationReportInfo(
             sourceType = integer,
@@ -79,16 +82,16 @@ class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
         )
         val notificationData = NotificationData(
             title = title,
-            body = content,
-            targetData = data,
+            content = content,
+            data = data,
             reportInfo = reportInfo
         )
-        UrlNotificationHandler.handle(notificationData)
+        UrlNotificationHandler.showNotifyMessage(notificationData)
     }
 
     @MainThread
     private fun reportSummary(info: PrileTiaIncome) {
-        val popConfig = PopupConfig("PrileTiaSummary", info.prileTiaPopupData(), info.buildUniqueKey(), false)
+        val popConfig = PopupConfig("PrileTiaSummary", info.toSlotIncomePopup(), info.buildUniqueKey(), false)
         val launcher = ActivityPopLauncher()
         launcher.show(popConfig)
     }

@@ -44,12 +44,17 @@ object LocationUtils {
     val locationManager: LocationManager? by locationManagerLazy
 
     fun buildTimeRecord(locationServiceClosed: Boolean, gpsLocationTimeStamp: Long) : FdRtExtraInfo {
+        // GPS counts as enabled while the location service is open; the accuracy is not known here.
         return FdRtExtraInfo(
-            locationServiceClosed = locationServiceClosed,
-            fdGpsCurrentTime = TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: "",
-            gpsRemoteTimeOffset = 0.0
+            !locationServiceClosed,
+            0.0,
+            TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: ""
         )
     }
+
+    /** The fix is older than maxAgeMillis (by its own time against the device clock). */
+    fun isLocationStale(location: Location, maxAgeMillis: Long): Boolean =
+        System.currentTimeMillis() - location.time > maxAgeMillis
 
     @WorkerThread
     fun isLocationEnabled(): Boolean {

@@ -93,7 +93,7 @@ interface VideoDao {
         } ?: emptyList()
         // A failure ends the sweep and is only logged; rows already deleted are not restored.
         try {
-            FileUtils.listFiles(getVideoDirPath()).forEach {
+            FileUtils.listFilesByPath(getVideoDirPath()).forEach {
                 // Stored paths must equal File.absolutePath exactly, or the file counts as
                 // unreferenced and is deleted.
                 if (!FileUtils.isExistingDirectory(it)
@@ -103,7 +103,7 @@ interface VideoDao {
                     it.delete()
                 }
             }
-            FileUtils.listFiles(getCoverDirPath()).forEach {
+            FileUtils.listFilesByPath(getCoverDirPath()).forEach {
                 if (!validCoverFilePaths.contains(it.absolutePath)) {
                     LoggerFacade.debug("VideoDAO") { "purgeByOrderIds() >>> delete cover $it" }
                     it.delete()

@@ -1,5 +1,7 @@
 package app.wheeldate
 
+import com.prolificinteractive.materialcalendarview.CalendarDay
+
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
 import yc.SerializedName
@@ -12,4 +14,9 @@ data class DateInfo(
     @SerializedName("year") val Year: Int = 0,
     @SerializedName("month") val Month: Int = 1,
     @SerializedName("day") val Day: Int = 1,
-) : Parcelable
+) : Parcelable {
+    /** This day as the calendar's CalendarDay (whose months count from 0). */
+    val value: CalendarDay get() = CalendarDay.from(Year, Month - 1, Day)
+
+    fun toDate(): CalendarDay = value
+}

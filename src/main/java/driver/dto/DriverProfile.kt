@@ -1,5 +1,7 @@
 package driver.dto
 
+import tier.view.TierViewLevelInfo
+
 import yc.SerializedName
 
 /**
@@ -13,4 +15,7 @@ data class DriverProfile(
     val name: String = "",
     @SerializedName("image_path")
     val imagePath: String = "",
+    /** The level's view data (current and active level, the level items) the tier checks read. */
+    @SerializedName("tier_info")
+    val tierInfo: TierViewLevelInfo? = null,
 )

@@ -4,7 +4,9 @@ import yc.SerializedName
 
 data class DriverRestrictionInfo(
     @SerializedName("driver_restriction") val driverRestriction: TempRestrictCheckIn? = null,
-    @SerializedName("whitelist_records") val whitelistRecords: List<TypeValuePair>? = null
+    @SerializedName("whitelist_records") val whitelistRecords: List<TypeValuePair>? = null,
+    /** The ordinal of checkin.DriverEmploymentStatus. */
+    @SerializedName("employment_status") val employmentStatus: Int? = null
 ) {
     override fun toString(): String {
         val builder = StringBuilder()

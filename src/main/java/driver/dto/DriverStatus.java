@@ -26,6 +26,8 @@ public class DriverStatus {
     private DriverRestriction restriction;
     @SerializedName("auto_accept_status")
     private AutoAcceptStatus autoAcceptStatus;
+    @SerializedName("role")
+    private Integer role;
 
     public long getId() { return id; }
     public void setId(long id) { this.id = id; }
@@ -43,6 +45,12 @@ public class DriverStatus {
     public void setRestriction(DriverRestriction restriction) { this.restriction = restriction; }
     public AutoAcceptStatus getAuto_accept_status() { return autoAcceptStatus; }
     public void setAuto_accept_status(AutoAcceptStatus autoAcceptStatus) { this.autoAcceptStatus = autoAcceptStatus; }
+
+    public Integer getRole() { return role; }
+    public void setRole(Integer role) { this.role = role; }
+
+    /** The driver may work: the employment status is checkin.DriverEmploymentStatus.ACTIVE (ordinal 1). */
+    public boolean isAvailable() { return employmentStatus != null && employmentStatus == 1; }
 
     /** Marks the account as restricted with the given code (a restriction is created if none is held). */
     public void restrictCode(int code) {

@@ -81,16 +81,13 @@ public final class DriverAlertTracker {
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "turn_on_the_gps");
         extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", clockInStatus ? "check_in" : "check_out");
-        // mask 4 lets the block name fall back to its default value
-        TrackerUtils.track$default(
-                tracker,
+        // the block name is left at its default (none)
+        tracker.track(
                 viewName,
                 viewType,
                 null,
                 pageAction,
-                extJson,
-                4,
-                null
+                extJson
         );
     }
 
@@ -108,16 +105,13 @@ public final class DriverAlertTracker {
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "check_out_automatically");
         extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", "check_out");
-        // mask 4 lets the block name fall back to its default value
-        TrackerUtils.track$default(
-                tracker,
+        // the block name is left at its default (none)
+        tracker.track(
                 viewName,
                 viewType,
                 null,
                 pageAction,
-                extJson,
-                4,
-                null
+                extJson
         );
     }
 }

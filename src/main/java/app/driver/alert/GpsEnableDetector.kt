@@ -2,7 +2,13 @@ package app.driver.alert
 
 import android.app.Activity
 import android.app.Application
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
 import android.content.IntentFilter
+import android.location.LocationManager
+import android.provider.Settings
+import runtime.AppRuntimeConfig
 import android.os.Bundle
 import androidx.annotation.AnyThread
 import androidx.annotation.MainThread
@@ -68,18 +74,18 @@ object GpsEnableDetector : ChangeListener {
     @MainThread
     suspend fun checkGpsAndCheckout() {
         if (LocationUtils.getLocationStatus() == 1) {
-            LoggerFacade.debug("GPSEnableDetector", debugMsg = {
+            LoggerFacade.debug("GPSEnableDetector", msgProvider = {
                 "workStatus is not working"
             })
             return
         }
-        LoggerFacade.info(TAG, debugMsg = { "[autoCheckout] start" })
+        LoggerFacade.info(TAG, msgProvider = { "[autoCheckout] start" })
         val result = withContext(AppDispatchers.background()) {
             checkGpsResult()
         }
         if (result is Result2.Success) {
             val isForeground = ForegroundTracker.isForeground()
-            LoggerFacade.info(TAG, debugMsg = { "[autoCheckout] success, foreground=$isForeground" })
+            LoggerFacade.info(TAG, msgProvider = { "[autoCheckout] success, foreground=$isForeground" })
             // In the background the system notification stands in for the dialog; autoCheckoutDone
             // still lets a later sync show the dialog once foreground.
             if (!isForeground) {
@@ -88,13 +94,13 @@ object GpsEnableDetector : ChangeListener {
             autoCheckoutDone = true
             DriverAlertTracker.instance.trackAutoCheckOutImpression()
         } else {
-            LoggerFacade.warn(TAG, debugMsg = { "[autoCheckout] failed: $result" })
+            LoggerFacade.warn(TAG, msgProvider = { "[autoCheckout] failed: $result" })
         }
     }
 
     @AnyThread
     suspend fun syncGpsState() {
-        LoggerFacade.debug(TAG, debugMsg = { "[syncGpsState] start" })
+        LoggerFacade.debug(TAG, msgProvider = { "[syncGpsState] start" })
         val mutex = getMutex()
         // The mutex is not reentrant, so nothing under this lock may call syncGpsState again.
         mutex.lock()
@@ -107,9 +113,9 @@ object GpsEnableDetector : ChangeListener {
             val stateChanged = previous != currentState
             gpsEnabled = currentState
             if (stateChanged) {
-                LoggerFacade.info(TAG, debugMsg = { "[syncGpsState] gps state changed, enabled=$currentState" })
+                LoggerFacade.info(TAG, msgProvider = { "[syncGpsState] gps state changed, enabled=$currentState" })
             }
-            LoggerFacade.debug(TAG, debugMsg = { "[syncGpsState] enabled=$currentState" })
+            LoggerFacade.debug(TAG, msgProvider = { "[syncGpsState] enabled=$currentState" })
             if (currentState) {
                 if (ConsentUtils.isConsentAccepted(UserRepository.currentUser())) {
                     LocationServiceInitTask.locationService?.start()
@@ -138,7 +144,7 @@ object GpsEnableDetector : ChangeListener {
     }
 
     override fun onChanged(isGpsTurnedOn: Boolean) {
-        LoggerFacade.info(TAG, debugMsg = { "[onChanged] $isGpsTurnedOn" })
+        LoggerFacade.info(TAG, msgProvider = { "[onChanged] $isGpsTurnedOn" })
         // Only a turn-on triggers a sync here; turning GPS off is not forwarded by this callback.
         if (isGpsTurnedOn) {
             emitStateChange()
@@ -149,13 +155,13 @@ object GpsEnableDetector : ChangeListener {
     fun startMonitoring() {
         val context = AppContextHolder.appContext as? Application
         if (context == null) {
-            LoggerFacade.error(TAG, debugMsg = { "[startMonitoring] context is not Application" })
+            LoggerFacade.error(TAG, msgProvider = { "[startMonitoring] context is not Application" })
             return
         }
         // With the feature off nothing is registered, so no broadcast, lifecycle or registry event
         // reaches this object.
         if (!isFeatureOn()) {
-            LoggerFacade.info(TAG, debugMsg = { "[startMonitoring] feature off" })
+            LoggerFacade.info(TAG, msgProvider = { "[startMonitoring] feature off" })
             return
         }
         val intentFilter = IntentFilter("android.location.PROVIDERS_CHANGED")
@@ -169,13 +175,13 @@ object GpsEnableDetector : ChangeListener {
         ) {
             monitorStartup()
         }
-        LoggerFacade.info(TAG, debugMsg = { "[startMonitoring] started" })
+        LoggerFacade.info(TAG, msgProvider = { "[startMonitoring] started" })
     }
 
     
     fun emitStateChange() {
         if (!isFeatureOn()) {
-            LoggerFacade.info(TAG, debugMsg = { "[emitStateChange] feature off" })
+            LoggerFacade.info(TAG, msgProvider = { "[emitStateChange] feature off" })
             return
         }
         timeChannel.trySend(System.currentTimeMillis())
@@ -201,6 +207,46 @@ object GpsEnableDetector : ChangeListener {
         }
     }
 
+    private const val RES_ID_GPS_CHECKOUT_FEATURE = "gps_checkout_feature"
+
+    /** The feature's switch as the runtime's feature checker reports it; null when there is no checker. */
+    private fun getFeatureKillSwitch(feature: String): Boolean? =
+        AppRuntimeConfig.getInstance().featureChecker?.isFeatureEnabled(feature)
+
+    /** Whether the GPS provider is on. */
+    private fun readGpsEnabled(): Boolean {
+        val manager = AppContextHolder.appContext.getSystemService(Context.LOCATION_SERVICE) as? LocationManager
+        return manager?.isProviderEnabled(LocationManager.GPS_PROVIDER) == true
+    }
+
+    /** GPS is off: the driver is checked out automatically (checkout reason 1). */
+    private fun checkGpsResult(): Result2<Boolean> = UserRepository.checkOut(true)
+
+    /** Syncs once at start, then once for each state change emitted. */
+    private suspend fun monitorStartup() {
+        syncGpsState()
+        for (time in timeChannel) {
+            syncGpsState()
+        }
+    }
+
+    /** The system's location providers changed (GPS turned on or off). */
+    class ProvidersChangedReceiver : BroadcastReceiver() {
+        override fun onReceive(context: Context?, intent: Intent?) {
+            emitStateChange()
+        }
+    }
+
+    /** The activate dialog's button opens the system's location settings. */
+    class ActivateDialogListener : Pop.ClickCallback {
+        override fun onClick(pop: Pop?, which: Int, json: k?) {
+            if (which == -1) {
+                val activity = ForegroundTracker.getCurrentActivity() ?: return
+                activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
+            }
+        }
+    }
+
     private const val TAG  = "GPSEnableDetector"
 
     @MainThread
@@ -210,17 +256,16 @@ object GpsEnableDetector : ChangeListener {
         }
         LoggerFacade.info(
             TAG,
-            debugMsg = { "[showActivateDialog] in foreground" }
+            msgProvider = { "[showActivateDialog] in foreground" }
         )
 
         val data = ConfirmDialogParams(
             title = resolve(R.string.gps_dialog_title),
-            action_style = 3,
-            message = resolve(R.string.gps_dialog_content_android),
-            action_text = resolve(R.string.gps_dialog_button),
-            dialog_type = 2,
-            is_backdrop_clickable_android = false
-        )
+            type = 3,
+            content = resolve(R.string.gps_dialog_content_android),
+            positiveText = resolve(R.string.gps_dialog_button),
+            btnLayout = 2
+        ).apply { setCancelable(false) }
         // showIfAbsent keeps repeated syncs from stacking copies; the dialog can't be dismissed by
         // back or backdrop.
         getDialogManager().showIfAbsent(
@@ -228,7 +273,7 @@ object GpsEnableDetector : ChangeListener {
                 popName = "GPSActivate",
                 data = data,
                 cancelable = false,
-                animation = ActivateDialogListener(),
+                clickCallback = ActivateDialogListener(),
                 activity = ForegroundTracker.awaitActivity()
             )
         )
@@ -245,24 +290,24 @@ object GpsEnableDetector : ChangeListener {
         if (!ForegroundTracker.isForeground()) {
             return
         }
-        LoggerFacade.info(TAG, debugMsg = {
+        LoggerFacade.info(TAG, msgProvider = {
             "[showCheckoutDialog] in foreground"
         })
-        RnEventListener.instance.clear()
+        RnEventListener.clear()
 
         val data = ConfirmDialogParams(
             title = resolve(R.string.gps_noti_title),
-            action_style = 1,
-            message = resolve(R.string.gps_noti_content),
-            action_text = resolve(R.string.got_it),
-            dialog_type = 2
+            type = 1,
+            content = resolve(R.string.gps_noti_content),
+            positiveText = resolve(R.string.got_it),
+            btnLayout = 2
         )
         getNotiManager().showIfAbsent(
             PopupConfig(
                 popName = "GPSCheckout",
                 data = data,
                 cancelable = false,
-                animation = AutoCheckoutDialogListener(),
+                clickCallback = AutoCheckoutDialogListener(),
                 activity = ForegroundTracker.awaitActivity()
             )
         )
@@ -270,7 +315,7 @@ object GpsEnableDetector : ChangeListener {
 
     @MainThread
     fun showCheckoutNoti() {
-        LoggerFacade.info(TAG, debugMsg = {
+        LoggerFacade.info(TAG, msgProvider = {
             "[showCheckoutNoti] in background"
         })
         val noti = NotificationData<Any>(
@@ -330,7 +375,7 @@ object GpsEnableDetector : ChangeListener {
                 autoCheckoutDone = false
 
                 DriverAlertTracker.instance.trackAutoCheckOutClick()
-                LoggerFacade.info(TAG, debugMsg = {
+                LoggerFacade.info(TAG, msgProvider = {
                     "[autoCheckout] hide dialog"
                 })
             }

@@ -10,7 +10,7 @@ import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
-import app.order.dao.SpxOrderCompleteItem
+import app.order.dao.SPXOrderCompleteTableItem as SpxOrderCompleteItem
 import app.push.processor.PushMessageProcessor
 import app.push.processor.PushProcessor
 import app.coroutine.ConditionTaskUtils

@@ -21,7 +21,7 @@ object DatePickerLauncher {
             .build(activity)
             .apply {
                 setResultListener(object : DatePickerDialog.OnResultListener {
-                    override fun onResult(dialog: DialogInterface?, which: Int, result: JsonObject?) {
+                    override fun onResult(dialog: DialogInterface, which: Int, result: JsonObject?) {
                         // Only a confirmed pick with a result is tracked. Every outcome, cancel
                         // included, is still dispatched.
                         if (which == DialogInterface.BUTTON_POSITIVE && result != null) {

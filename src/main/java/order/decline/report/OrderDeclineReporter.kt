@@ -43,8 +43,8 @@ object OrderDeclineReporter {
     private fun Location?.toLocationPoint(): DriverAssignmentApi.DeclineLocation? =
         this?.let {
             DriverAssignmentApi.DeclineLocation(
-                lat = it.latitude.roundLocation(),
-                lng = it.longitude.roundLocation()
+                latitude = it.latitude.roundLocation(),
+                longitude = it.longitude.roundLocation()
             )
         }
 
@@ -80,10 +80,10 @@ object OrderDeclineReporter {
         val assignment = orderInfo.firstOrNull { it.assignmentId != null }?.assignmentId
         val orders = orderInfo.map {
             DriverAssignmentApi.AssignmentOrder(
-                groupId = it.groupId,
-                orderNo = it.orderNo,
+                deliveryOrderId = it.driverDeliveryOrderId.orEmpty(),
                 orderId = it.orderId,
-                pdOrderId = it.pdOrderId
+                storeId = it.storeId,
+                serviceType = it.serviceType
             )
         }
         val location = LocationRepoDispatcher.lastLocation.toLocationPoint()
@@ -94,13 +94,15 @@ object OrderDeclineReporter {
         val preDriverDeliveryOrderId = orderInfo.firstNotNullOfOrNull {
             it.preDriverDeliveryOrderId
         }
+        // The driver and its service area are known to the server from the session; the request
+        // names the declined orders, where and why.
         val req = DriverAssignmentApi.DeclineRequest(
-            driverId = driverId,
-            serviceAreaId = serviceAreaId,
-            orders = orders,
-            location = location,
-            assignment = assignment,
-            declineReason = declineReason,
+            assignmentType = null,
+            autoTakeEnabled = orderInfo.firstNotNullOfOrNull { it.autoTakeEnabled },
+            assignments = orders,
+            declineLocation = location,
+            assignmentId = assignment,
+            declineSource = declineReason,
             driverDeliveryOrderId = driverDeliveryOrderId,
             preDriverDeliveryOrderId = preDriverDeliveryOrderId
         )
@@ -129,7 +131,7 @@ object OrderDeclineReporter {
                     // A non-zero business code is a failure even on HTTP 200, keeping the body
                     // data.
                     Result2.Failed(BizException(body.code, body.msg), body.data)
-                } else if (Empty::class.java.name == emptyClassName()) {
+                } else if (Empty::class.java.name == emptyClassName) {
                     Result2.Ok(Empty())
                 } else {
                     val data = body.data

@@ -18,14 +18,14 @@ import app.notification4.NotificationTableItem
 import app.notification4.NotificationMessageDao
 import app.order.dao.OrderAssign
 import app.ordercancel.OrderCancelDao
-import app.order.dao.OrderCancelItem
+import app.order.dao.OrderCancelTableItem as OrderCancelItem
 import app.order.dao.OrderEditDao
-import app.order.dao.OrderEditItem
+import app.order.dao.OrderEditTableItem as OrderEditItem
 import app.order.dao.OrderStackingAssignDao
-import app.order.dao.OrderStackingAssignItem
+import app.order.dao.OrderStackingAssignTableItem as OrderStackingAssignItem
 import app.order.dao.SpxOrderAssign
 import app.order.dao.SpxOrderCompleteDao
-import app.order.dao.SpxOrderCompleteItem
+import app.order.dao.SPXOrderCompleteTableItem as SpxOrderCompleteItem
 import app.ordercancel.OrderCancelEntity
 import app.room.area.AreaDao
 import app.video2.OrderVideoEntity
@@ -304,7 +304,7 @@ abstract class UserDB : RoomDatabase() {
     fun <T> runForCurrentUser(block: () -> T): T? {
         // Compares the logged-in user's id with the id this file was created for. On a mismatch
         // the block never runs, so its side effects are skipped as well, and the caller gets null.
-        if (LoginRepository.currentUser().userId() != id) {
+        if (LoginRepository.currentUser().userId().toString() != id) {
             return null
         }
         return block()

@@ -112,9 +112,10 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
             return true
         }
         LoggerFacade.info(LOG_TAG) { "startProvidersRacing() >>> " }
-        getRacer().disable()
+        // While racing runs, the location-access monitor rests; it watches again once racing stops.
+        getRacer().stopMonitoring()
         ProviderObserver.addObserver(locationListener)
-        val observerResult = ProviderObserver.getProviderStates()
+        val observerResult = ProviderObserver.startProviders()
         LoggerFacade.info(LOG_TAG) { "startProvidersRacing() >>> observerResult=$observerResult" }
         // one of GPS/NETWORK requesting successfully, fire an intervene message
         val result = observerResult.count { it } != 0
@@ -127,7 +128,7 @@ class ProviderRacingEngine(private val dataRepository: LocationCache) {
     @AnyThread
     fun stopRacingProviders() {
         LoggerFacade.info(LOG_TAG) { "stopRacingProviders() >>> " }
-        getRacer().enable()
+        getRacer().startMonitoring()
         // Clearing every message also clears that pending-intervene marker, so the next
         // startProvidersRacing does a full restart instead of returning early.
         handler.removeCallbacksAndMessages(null)

@@ -13,7 +13,10 @@ import datepickerdata.TodayDecorator
 import json.putNumber
 import app.log.LoggerFacade
 import qg.b_2
-import timezone.TimezoneHelper
+import qg.e
+import qg.f
+import qg.g
+import checkin.UserRepository
 import app.tracking8.TrackerUtils
 import app.databinding.DialogDatePickerBinding
 import xc.k
@@ -34,7 +37,7 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
      * OK returns this when nothing is selected. Only setSelectedDate updates it; calendar taps do
      * not.
      */
-    private var currentDate: b_2 = b_2.u()
+    private var currentDate: b_2 = b_2.today()
 
     init {
         // This runs in init, so binding exists before any setter that the Builder calls.
@@ -43,10 +46,10 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
 
     /**
      * set() changes only the date fields, so the time of day from getInstance() is kept. The
-     * helper's time zone makes the formatted text match that zone.
+     * driver's area time zone makes the formatted text match that zone.
      */
     private fun createCalendar(year: Int, month: Int, day: Int): Calendar {
-        return Calendar.getInstance(TimezoneHelper.instance.timeZone).apply {
+        return Calendar.getInstance(UserRepository.getTimeZone()).apply {
             set(year, month, day)
         }
     }
@@ -94,8 +97,8 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
         binding.tvOk.setOnClickListener(this)
 
         val calendarView = binding.calendarView
-        calendarView.j(TodayDecorator(calendarView.context, b_2.u()))
-        calendarView.j(DayDecorator(calendarView.context, 1))
+        calendarView.addDecorator(TodayDecorator(calendarView.context, b_2.today()))
+        calendarView.addDecorator(DayDecorator(calendarView.context, 1))
         calendarView.setOnDateChangedListener { _, date, selected ->
             if (selected) {
                 // This fires only on selection; deselecting leaves the previous text.
@@ -111,13 +114,13 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
     }
 
     fun setMinDate(date: b_2?) {
-        binding.calendarView.N().g().k(date)
-            .g()
+        binding.calendarView.state().edit().setMinimumDate(date)
+            .commit()
     }
 
     fun setMaxDate(date: b_2?) {
-        binding.calendarView.N().g().l(date)
-            .g()
+        binding.calendarView.state().edit().setMaximumDate(date)
+            .commit()
     }
 
     fun applySelectionMode(mode: Int) {
@@ -182,7 +185,7 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
         TrackerUtils.track(
             "foody_driver_delivery_history",
             "date_select_popup",
-            event = "impression"
+            operation = "impression"
         )
     }
 
@@ -212,8 +215,8 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
             return DatePickerDialog(activity, theme).apply {
                 setMaxDate(maxDate)
                 setMinDate(minDate)
-                // With no initial date, b_2.u() is used; mode defaults to single.
-                setSelectedDate(initialDate ?: b_2.u())
+                // With no initial date, b_2.today() is used; mode defaults to single.
+                setSelectedDate(initialDate ?: b_2.today())
                 applySelectionMode(selectionMode ?: SELECTION_MODE_SINGLE)
             }
         }

@@ -17,7 +17,7 @@ class DatePickerPopView(
 
     init {
         val info = pop.popInfo()
-        // Null min, max or initial dates pass straight through. build falls back to b_2.u() and
+        // Null min, max or initial dates pass straight through. build falls back to b_2.today() and
         // single selection.
         val builder = DatePickerDialog.Builder()
             .setMaxDate(data.maxDate?.toDate())

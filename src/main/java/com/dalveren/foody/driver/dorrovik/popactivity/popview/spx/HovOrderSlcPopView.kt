@@ -48,7 +48,7 @@ class HovOrderSlcPopView(private val pop: Pop, private val slcTask: HovOrderSlcD
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun onResume() {
         LoggerFacade.debug(clzTag) { "onResume()" }
-        SlcServiceHolder.getService().resume()
+        SlcServiceHolder.getService().onHomeResume()
     }
 
     private fun handleSlcState(state: CountDownManager.CountDownState) {
@@ -118,9 +118,9 @@ class HovOrderSlcPopView(private val pop: Pop, private val slcTask: HovOrderSlcD
             withContext(AppDispatchers.main()) {
                 // On failure the pop stays open with a toast, so submit can be pressed again.
                 if (!isSuccess) {
-                    ToastUtil.showToast(AppContextHolder.getAppContext(), R.string.server_error, 0)
+                    ToastUtil.showToastRes(AppContextHolder.getAppContext(), R.string.server_error, 0)
                 } else {
-                    SlcServiceHolder.getService().finishTask(taskId)
+                    SlcServiceHolder.getService().dismissTask(taskId)
                     pop.hidePop()
                 }
             }
@@ -129,6 +129,6 @@ class HovOrderSlcPopView(private val pop: Pop, private val slcTask: HovOrderSlcD
 
     private fun onCancelClick(v: View) {
         // This does not hide the pop itself.
-        SlcServiceHolder.getService().cancelTask(slcTask)
+        slcTask.taskId?.let { SlcServiceHolder.getService().dismissTask(it) }
     }
 }
