@@ -37,7 +37,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(AppDispatchers.io()) {
 
     fun createPageType(): String = UuidUtils.generateUuid()
 
-    fun onCheckInClicked(pageType: String, orderId: String?): String {
+    fun onCheckInClicked(pageType: String?, orderId: String?): String {
         // The new id becomes the log's pageType, and the caller's pageType is stored as
         // sourceBizType.
         sessionId = createPageType()

@@ -5,7 +5,7 @@ import com.dalveren.foody.driver.my.R
 import device.parseIntOrNull
 import app.imagecache.ChatUtils
 import json.putString
-import api.model.OrderInfo2
+import driver.push.OrderStackCancelInfo
 import app.tasks2.BasePopTask
 import app.tracking8.TrackerUtils
 import xc.k
@@ -69,7 +69,7 @@ class CancelOrderViewModel : androidx.lifecycle.ViewModel() {
            }
    }
 
-    lateinit var orderInfo: OrderInfo2
+    lateinit var orderInfo: OrderStackCancelInfo
 
     fun getTitle()  :String{
         val currentOrderAmount = orderInfo.remainingOrderCount?: 0
@@ -105,7 +105,7 @@ class CancelOrderViewModel : androidx.lifecycle.ViewModel() {
        }
     }
 
-    fun bind(orderInfo: OrderInfo2) {
+    fun bind(orderInfo: OrderStackCancelInfo) {
          this.orderInfo = orderInfo
     }
 

@@ -33,7 +33,7 @@ public final class DriverAlertTracker {
         extJson = JsonObjectExtKt.putString(extJson, "button_type", "active_gps");
         // The driver id is read again on every call, so each event carries the id the data store
         // holds at that moment.
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", clockInStatus ? "check_in" : "check_out");
         tracker.track(
                 viewName,
@@ -57,7 +57,7 @@ public final class DriverAlertTracker {
 
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "check_out_automatically");
         extJson = JsonObjectExtKt.putString(extJson, "button_type", "got_it");
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", "check_out");
         tracker.track(
                 viewName,
@@ -79,7 +79,7 @@ public final class DriverAlertTracker {
         JsonObject extJson = new JsonObject();
 
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "turn_on_the_gps");
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", clockInStatus ? "check_in" : "check_out");
         // the block name is left at its default (none)
         tracker.track(
@@ -103,7 +103,7 @@ public final class DriverAlertTracker {
         JsonObject extJson = new JsonObject();
 
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "check_out_automatically");
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", "check_out");
         // the block name is left at its default (none)
         tracker.track(
