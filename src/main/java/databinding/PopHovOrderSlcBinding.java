@@ -3,38 +3,40 @@ package databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.TextView;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.dalveren.android.base.roboto.widget.RobotoButton;
-import com.dalveren.android.base.roboto.widget.RobotoTextView;
+
 import com.dalveren.foody.driver.my.R;
 
 /**
- * The view binding of pop_hov_order_slc (the HOV order face-check pop: its countdown, submit and
- * cancel buttons), as the view-binding compiler makes it.
+ * The view binding of pop_hov_order_slc.xml (the HOV order's selfie-check pop), as the
+ * view-binding compiler makes it: the root, the countdown text and the two buttons.
  */
 public final class PopHovOrderSlcBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
   @NonNull
-  public final RobotoButton btnCancel;
+  public final TextView tvCountdown;
 
   @NonNull
-  public final RobotoButton btnSubmit;
+  public final Button btnSubmit;
 
   @NonNull
-  public final RobotoTextView tvCountdown;
+  public final Button btnCancel;
 
-  private PopHovOrderSlcBinding(@NonNull LinearLayout rootView, @NonNull RobotoButton btnCancel,
-      @NonNull RobotoButton btnSubmit, @NonNull RobotoTextView tvCountdown) {
+  private PopHovOrderSlcBinding(@NonNull LinearLayout rootView, @NonNull TextView tvCountdown,
+      @NonNull Button btnSubmit, @NonNull Button btnCancel) {
     this.rootView = rootView;
-    this.btnCancel = btnCancel;
-    this.btnSubmit = btnSubmit;
     this.tvCountdown = tvCountdown;
+    this.btnSubmit = btnSubmit;
+    this.btnCancel = btnCancel;
   }
 
   @Override
@@ -60,24 +62,19 @@ public final class PopHovOrderSlcBinding implements ViewBinding {
 
   @NonNull
   public static PopHovOrderSlcBinding bind(@NonNull View rootView) {
-    int id;
-    missingId: {
-      id = R.id.btn_cancel;
-      RobotoButton btnCancel = ViewBindings.findChildViewById(rootView, id);
-      if (btnCancel == null) {
-        break missingId;
-      }
+    int id = R.id.tv_countdown;
+    TextView tvCountdown = ViewBindings.findChildViewById(rootView, id);
+    if (tvCountdown != null) {
       id = R.id.btn_submit;
-      RobotoButton btnSubmit = ViewBindings.findChildViewById(rootView, id);
-      if (btnSubmit == null) {
-        break missingId;
+      Button btnSubmit = ViewBindings.findChildViewById(rootView, id);
+      if (btnSubmit != null) {
+        id = R.id.btn_cancel;
+        Button btnCancel = ViewBindings.findChildViewById(rootView, id);
+        if (btnCancel != null) {
+          return new PopHovOrderSlcBinding((LinearLayout) rootView, tvCountdown, btnSubmit,
+              btnCancel);
+        }
       }
-      id = R.id.tv_countdown;
-      RobotoTextView tvCountdown = ViewBindings.findChildViewById(rootView, id);
-      if (tvCountdown == null) {
-        break missingId;
-      }
-      return new PopHovOrderSlcBinding((LinearLayout) rootView, btnCancel, btnSubmit, tvCountdown);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -128,7 +128,7 @@ class HovOrderSlcPopView(private val pop: Pop, private val slcTask: HovOrderSlcD
     }
 
     private fun onCancelClick(v: View) {
-        // This does not hide the pop itself.
-        slcTask.taskId?.let { SlcServiceHolder.getService().dismissTask(it) }
+        // Starts the selfie check; this does not hide the pop itself (the countdown's end or cancel does).
+        SlcServiceHolder.getService().startCheck(slcTask)
     }
 }
