@@ -23,11 +23,10 @@ import popup.PopupConfig
 import json.JsonObject
 import resource.StringResolver
 
-class PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
+object PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
 
-    companion object {
-        val instance = PrileTiaSummaryProcessor()
-    }
+    /** The processor itself (PushInitTask registers it under 19; the debug screen calls it through instance). */
+    val instance: PrileTiaSummaryProcessor get() = this
 
     override val bodyClass = PrileTiaIncome::class.java
 
