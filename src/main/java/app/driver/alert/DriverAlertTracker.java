@@ -33,7 +33,7 @@ public final class DriverAlertTracker {
         extJson = JsonObjectExtKt.putString(extJson, "button_type", "active_gps");
         // The driver id is read again on every call, so each event carries the id the data store
         // holds at that moment.
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", clockInStatus ? "check_in" : "check_out");
         tracker.track(
                 viewName,
@@ -57,7 +57,7 @@ public final class DriverAlertTracker {
 
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "check_out_automatically");
         extJson = JsonObjectExtKt.putString(extJson, "button_type", "got_it");
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", "check_out");
         tracker.track(
                 viewName,
@@ -79,18 +79,15 @@ public final class DriverAlertTracker {
         JsonObject extJson = new JsonObject();
 
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "turn_on_the_gps");
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", clockInStatus ? "check_in" : "check_out");
-        // mask 4 lets the block name fall back to its default value
-        TrackerUtils.track$default(
-                tracker,
+        // the block name is left at its default (none)
+        tracker.track(
                 viewName,
                 viewType,
                 null,
                 pageAction,
-                extJson,
-                4,
-                null
+                extJson
         );
     }
 
@@ -106,18 +103,15 @@ public final class DriverAlertTracker {
         JsonObject extJson = new JsonObject();
 
         extJson = JsonObjectExtKt.putString(extJson, "alert_type", "check_out_automatically");
-        extJson = JsonObjectExtKt.putString(extJson, "driver_id", LoginRepository.getDataStore().getDriverId());
+        extJson = JsonObjectExtKt.putString(extJson, "driver_id", String.valueOf(LoginRepository.getDataStore().getDriverId()));
         extJson = JsonObjectExtKt.putString(extJson, "driver_status", "check_out");
-        // mask 4 lets the block name fall back to its default value
-        TrackerUtils.track$default(
-                tracker,
+        // the block name is left at its default (none)
+        tracker.track(
                 viewName,
                 viewType,
                 null,
                 pageAction,
-                extJson,
-                4,
-                null
+                extJson
         );
     }
 }
