@@ -12,4 +12,12 @@ public interface RTCCallBackInterface {
   void onMemberChange(String channelId, MemberChange[] changeList, boolean bUpdate);
 
   void onDetectNetWorkComplete(boolean networkOk, String strResult);
+
+  void onUploadLog(int level, String log);
+
+  void onAVStatisticNew(int type, String userId, int value, String param);
+
+  void onStatic(int type, int value, String param);
+
+  void onBroadcast(int type, String channelId, String param1, String param2, String content);
 }

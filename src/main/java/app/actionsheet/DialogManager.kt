@@ -92,7 +92,7 @@ object DialogManager : CalneRiaComponent {
                         // Track here
                         CallReporter.tracker?.track(
                             "foody_voice_call_page", "poor_network_prompt",
-                            "click", "call_option", eventData =
+                            "click", "call_option", data =
                                 JsonObject().apply {
                                     addProperty("button_type", "Call to Customer")
                                 }
@@ -103,7 +103,7 @@ object DialogManager : CalneRiaComponent {
                         // Track here
                         CallReporter.tracker?.track(
                             "foody_voice_call_page", "poor_network_prompt",
-                            "click", "call_option", eventData =
+                            "click", "call_option", data =
                                 JsonObject().apply {
                                     addProperty("button_type", "Call to Receiver")
                                 }
@@ -127,7 +127,7 @@ object DialogManager : CalneRiaComponent {
 
                     CallReporter.tracker?.track(
                         "foody_voice_call_page", "poor_network_prompt",
-                        "click", "call_option", eventData =
+                        "click", "call_option", data =
                             JsonObject().apply {
                                 addProperty("button_type", "Phone Call")
                             }
@@ -185,7 +185,7 @@ object DialogManager : CalneRiaComponent {
                             // Track here
                             CallReporter.tracker?.track(
                                 "foody_voice_call_page", "not_answer_prompt",
-                                "click", "call_option", eventData =
+                                "click", "call_option", data =
                                     JsonObject().apply {
                                         addProperty("button_type", "Call to Customer")
                                     }
@@ -197,7 +197,7 @@ object DialogManager : CalneRiaComponent {
                             // Track here
                             CallReporter.tracker?.track(
                                 "foody_voice_call_page", "not_answer_prompt",
-                                "click", "call_option", eventData =
+                                "click", "call_option", data =
                                     JsonObject().apply {
                                         addProperty("button_type", "Call to Receiver")
                                     }
@@ -222,7 +222,7 @@ object DialogManager : CalneRiaComponent {
                             // Track here
                             CallReporter.tracker?.track(
                                 "foody_voice_call_page", "not_answer_prompt",
-                                "click", "call_option", eventData =
+                                "click", "call_option", data =
                                     JsonObject().apply {
                                         addProperty("button_type", "Phone Call")
                                     }
@@ -283,7 +283,7 @@ object DialogManager : CalneRiaComponent {
             // Blank numbers get no item, and the receiver comes first in the list.
             if (phoneNumbers.receiverPhoneNumber.isNotBlank()) {
                 addItem(
-                    ActionSheetItem2(
+                    ActionSheetItem(
                         phoneNumbers.receiverPhoneNumber,
                         activity.getString(R.string.commonCallReceiver)
                     )
@@ -291,7 +291,7 @@ object DialogManager : CalneRiaComponent {
             }
             if (phoneNumbers.phoneCallNumber.isNotBlank()) {
                 addItem(
-                    ActionSheetItem2(
+                    ActionSheetItem(
                         phoneNumbers.phoneCallNumber,
                         activity.getString(R.string.commonCallCustomer)
                     )
@@ -300,8 +300,8 @@ object DialogManager : CalneRiaComponent {
         }.cancelable(false)
             .cancelText(activity.getString(R.string.cancel)).create(activity)
 
-        dialog.setCallback(object : ActionSheetDialog2.Callback2 {
-            override fun onItemClick(actionSheetItem: ActionSheetItem2) {
+        dialog.callback = object : ActionSheetDialog2.Callback2 {
+            override fun onItemClick(actionSheetItem: ActionSheetItem) {
 
                 // The item title holds the phone number itself (see the items added above), so it
                 // is what gets dialed.
@@ -310,7 +310,7 @@ object DialogManager : CalneRiaComponent {
 
             // Cancelling only closes the sheet and starts no call.
             override fun onCanceled() {}
-        })
+        }
 
         dialog.show()
     }

@@ -32,4 +32,9 @@ interface CallConfig {
     val userRole: UserRole
     val httpClient: OkHttpClient
 
+    /** The host's clock (ms), which call durations and timings are measured with. */
+    fun currentTime(): Long
+
+    fun isDebugMode(): Boolean
+
 }

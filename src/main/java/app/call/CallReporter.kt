@@ -20,8 +20,8 @@ object CallReporter {
 
     var callStartTime: Long = -1L
 
-    fun VoipState.describeState(type: CallType?): String {
-        return when (this) {
+    fun describeState(state: VoipState, type: CallType?): String {
+        return when (state) {
             VoipState.INITIALIZING  -> "waiting"
             VoipState.RINGING       -> "ringing"
             VoipState.DIALING       -> "calling"
@@ -39,8 +39,8 @@ object CallReporter {
     /**
      * Any reason not listed yields null rather than a description.
      */
-    fun EndReason.describeEndReason(): String? {
-        return when (this) {
+    fun describeEndReason(reason: EndReason): String? {
+        return when (reason) {
             EndReason.INCOMING_CALL_JOIN_FAL -> "incoming join channel fail"
             EndReason.OUTGOING_CALL_JOIN_FAL -> "outgoing join channel fail"
             EndReason.LOCAL_DECLINE          -> "local decline the call"
@@ -66,11 +66,11 @@ object CallReporter {
     }
 
     fun reportMakeCall(contextInfo: ContextInfo?) {
-        tracker?.report(
+        tracker?.track(
             pageType = "dynamic_page_type",
             operation = "click",
             target = "make_call",
-            parameters = k().apply {
+            data = k().apply {
                 // order_id is null when any link from contextInfo down to foodData is missing.
                 s("order_id", contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
@@ -81,11 +81,11 @@ object CallReporter {
      * Null-safe throughout: a null reason or callInfo still sends end_call, with null fields.
      */
     fun reportCallEnd(reason: EndReason?, callInfo: CallInfo?) {
-        tracker?.report(
+        tracker?.track(
             pageType = "dynamic_page_type",
             operation = "click",
             target = "end_call",
-            parameters = k().apply {
+            data = k().apply {
                 r("end_reason", reason?.reportCode)
                 s("angel_of_view", callInfo?.callType?.stringValue)
                 s("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))

@@ -6,11 +6,11 @@ import xc.k
  * Every field defaults to null, so callers name only what they send.
  */
 interface EventTracker {
-    fun report(
+    fun track(
         pageType: String? = null,
         pageSection: String? = null,
         operation: String? = null,
         target: String? = null,
-        parameters: k? = null,
+        data: k? = null,
     )
 }

@@ -34,12 +34,13 @@ class ChatCallService : CallRepository {
             .create(CallApiService::class.java)
     }
 
+    /** A failed request gives an empty config, which its callers see as missing credentials. */
     override suspend fun getCallConfig(bizId: Int): AppConfig =
-        dataOf("get_call_config", api.getCallConfig(CallIdRequest(bizId)))
+        dataOf(api.getCallConfig(CallIdRequest(bizId))) ?: AppConfig()
 
     /** A failed start comes back as a failed check naming the api, so the caller reports it. */
     override suspend fun startCall(info: ContextInfo): CheckData {
-        val response = api.startCall(CalneRiaRequest(info.bizId, info.userID, info.bizData))
+        val response = api.startCall(CalneRiaRequest(info.bizId, info.userId, info.bizData))
         val body = response.body()
         val channel = body?.data
         if (!response.isSuccessful || body == null || !body.isSuccess() || channel == null) {
@@ -58,21 +59,21 @@ class ChatCallService : CallRepository {
         return response.isSuccessful && response.body()?.isSuccess() == true
     }
 
-    /** The receiver's channel: accepting the call hands back its token and timestamp. */
+    /**
+     * The receiver's channel: accepting the call hands back its token and timestamp. A failed
+     * accept gives a channel without a token, which the voice engine cannot join.
+     */
     override suspend fun getCallInfo(channelId: String, bizId: Int): ChannelInfo {
-        val data = dataOf("accept_call", api.acceptCall(AcceptCallRequest(bizId, channelId)))
-        return ChannelInfo(channelId, data.token.orEmpty(), data.timestamp?.toLongOrNull() ?: 0L)
+        val data = dataOf(api.acceptCall(AcceptCallRequest(bizId, channelId)))
+        return ChannelInfo(channelId, data?.token.orEmpty(), data?.timestamp?.toLongOrNull() ?: 0L)
     }
 
+    /** A failed request gives no status, so the caller keeps waiting. */
     override suspend fun getCallStatus(channelId: String, bizId: Int): GetCallStatusData =
-        dataOf("get_call_status", api.getCallStatus(GetCallStatusRequest(bizId, channelId)))
+        dataOf(api.getCallStatus(GetCallStatusRequest(bizId, channelId))) ?: GetCallStatusData()
 
-    private fun <T> dataOf(api: String, response: Response<MallBaseResponse<T>>): T {
+    private fun <T> dataOf(response: Response<MallBaseResponse<T>>): T? {
         val body = response.body()
-        val data = body?.data
-        if (!response.isSuccessful || body == null || !body.isSuccess() || data == null) {
-            throw IllegalStateException("$api failed: http ${response.code()}, error ${body?.error} ${body?.msg.orEmpty()}")
-        }
-        return data
+        return if (response.isSuccessful && body != null && body.isSuccess()) body.data else null
     }
 }

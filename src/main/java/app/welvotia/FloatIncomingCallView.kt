@@ -59,10 +59,10 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
         }
 
     /**
-     * Lazy, so CallManager.eventTracker is first read on the first accept or decline.
+     * Lazy, so CallManager.voipCaller is first read on the first accept or decline.
      */
     private val callState: VoipCaller by lazy {
-        CallManager.eventTracker
+        CallManager.voipCaller
     }
 
     private var windowManager: WindowManager? =
@@ -166,13 +166,13 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
         if (avatarUrl.isNotBlank()) {
             Glide.with(mDataBinding.ivAvatar)
                 .load(avatarUrl)
-                .f()
-                .c0(placeholderRes)
+                .circleCrop()
+                .placeholder(placeholderRes)
                 .into(mDataBinding.ivAvatar)
         } else {
             Glide.with(mDataBinding.ivAvatar)
                 .load(placeholderRes)
-                .f()
+                .circleCrop()
                 .into(mDataBinding.ivAvatar)
         }
 
@@ -188,7 +188,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
                 )
             ) {
                 LoggerFacade.info("FloatIncomingCallView") { "accept() >>> missing permission, open call page" }
-                CallActivity.start(context, permissionCheck = 1)
+                CallActivity.start(context, actionCode = 1)
                 return@setOnClickListener
             }
             callState.acceptCall(data.channelInfo, data.contextInfo.bizId)

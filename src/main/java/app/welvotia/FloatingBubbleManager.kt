@@ -71,7 +71,7 @@ object FloatingBubbleManager : CalneRiaComponent {
         }
         LoggerFacade.info("CalneRia[FloatingBubbleManager]") { "showFloatView" }
         // A null state counts as inactive, so no bubble appears before the first state arrives.
-        if (callStateManager.stateLiveData.value?.isActive() != true) {
+        if (voipCaller.stateLiveData.value?.isActive() != true) {
             LoggerFacade.info("CalneRia[FloatingBubbleManager]") { "showFloatView() >>> call is not active, ignore" }
             return
         }
@@ -114,9 +114,9 @@ object FloatingBubbleManager : CalneRiaComponent {
             val activity = ForegroundTracker.awaitActivity()
             // The state is read after the wait, because the call may have stopped ringing in
             // between; only RINGING shows the bar.
-            val isIncomingCall = callStateManager.stateLiveData.value == VoipState.RINGING
+            val isIncomingCall = voipCaller.stateLiveData.value == VoipState.RINGING
             if (!isIncomingCall) {
-                LoggerFacade.info("CalneRia[FloatingBubbleManager]") { "showIncomingCallBarViaActivityManager() >>> ignore, ${callStateManager.stateLiveData.value}" }
+                LoggerFacade.info("CalneRia[FloatingBubbleManager]") { "showIncomingCallBarViaActivityManager() >>> ignore, ${voipCaller.stateLiveData.value}" }
                 return@launch
             }
             FloatingViewManager.show(

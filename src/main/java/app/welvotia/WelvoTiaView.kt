@@ -38,7 +38,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
 
   private val container: LinearLayout = findView(R.id.ll_mini_call)
   private val titleView: TextView = findView(R.id.tv_text)
-  private val callManager: VoipCaller by lazy { CallManager.eventTracker }
+  private val callManager: VoipCaller by lazy { CallManager.voipCaller }
 
   /**
    * CONNECTED switches the background and starts mirroring the duration text; any other state
@@ -51,9 +51,9 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
     container.setBackgroundResource(if (connected) R.drawable.bg_float_call_connected else R.drawable.bg_float_call_waiting)
 
     if (connected) {
-      callManager.getDurationLiveData().observeForever(statusObserver)
+      callManager.durationLiveData.observeForever(statusObserver)
     } else {
-      callManager.getDurationLiveData().removeObserver(statusObserver)
+      callManager.durationLiveData.removeObserver(statusObserver)
       titleView.setText(DialogStyles.waitingText)
     }
 
@@ -83,11 +83,11 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
     container.clipToOutline = true
 
     container.setOnClickListener {
-      CallReporter.getTracker()?.let { tracker ->
+      CallReporter.tracker?.let { tracker ->
         val params = k().apply {
-          s("channel_id", callManager.getCallInfo()?.getChannel()?.getChannelId())
+          s("channel_id", callManager.callInfo?.channelInfo?.channelId)
           s("status", getStatusText())
-          s("order_id", callManager.getCallInfo()?.getExtraInfo()?.getBizInfo()?.getData()?.optString("order_id"))
+          s("order_id", callManager.callInfo?.contextInfo?.bizData?.foodBizData?.optString("order_id"))
         }
         tracker.track("dynamic_page_type", operation = "click", target = "call_floating_icon", data = params)
       }
@@ -106,12 +106,12 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
     val ret = super.show()
     // Registered after the window is shown; observeForever delivers the current state right away,
     // so the background and text are set immediately.
-    callManager.getStateLiveData().observeForever(callStateObserver)
-    CallReporter.getTracker()?.let { tracker ->
+    callManager.stateLiveData.observeForever(callStateObserver)
+    CallReporter.tracker?.let { tracker ->
       val params = k().apply {
-        s("channel_id", callManager.getCallInfo()?.getChannel()?.getChannelId())
+        s("channel_id", callManager.callInfo?.channelInfo?.channelId)
         s("status", getStatusText())
-        s("order_id", callManager.getCallInfo()?.getExtraInfo()?.getBizInfo()?.getData()?.optString("order_id"))
+        s("order_id", callManager.callInfo?.contextInfo?.bizData?.foodBizData?.optString("order_id"))
       }
       tracker.track("dynamic_page_type", operation = "impression", target = "call_floating_icon", data = params)
     }
@@ -120,7 +120,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
 
   override fun dismiss() {
     super.dismiss()
-    callManager.getStateLiveData().removeObserver(callStateObserver)
+    callManager.stateLiveData.removeObserver(callStateObserver)
   }
 
   override fun onTouchRelease(view: View?) {
@@ -146,6 +146,6 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
 
   private fun getStatusText(): String {
     // Reads the LiveData's current value, not the callState cached by the observer.
-    return if (callManager.getStateLiveData().value == VoipState.CONNECTED) "on the line" else "waiting"
+    return if (callManager.stateLiveData.value == VoipState.CONNECTED) "on the line" else "waiting"
   }
 }

@@ -83,16 +83,16 @@ object CallManager : CalneRiaComponent {
             LoggerFacade.info(TAG) { "makeCall: isMakingCall true, ignore" }
             return 0
         }
-        eventTracker.markInitializing()
+        voipCaller.markInitializing()
         isMakingCall = true
         val result = when {
-            CalneRiaUtils.isInRealCall || eventTracker.isOtherConversation(contextInfo) -> {
+            CalneRiaUtils.isInRealCall || voipCaller.isOtherConversation(contextInfo) -> {
                 scope.launch(AppDispatchers.main().immediate) {
                     Toast.makeText(activity, DialogStyles.callInProgressMessage, Toast.LENGTH_SHORT).show()
                 }
                 2
             }
-            eventTracker.isInVoipCall() -> {
+            voipCaller.isInVoipCall() -> {
                 CallActivity.CallLauncher.start(activity)
                 1
             }
@@ -130,19 +130,19 @@ object CallManager : CalneRiaComponent {
     @WorkerThread
     suspend fun checkCallStatus(activity: Activity?, contextInfo: ContextInfo): Int {
         CallReporter.reportMakeCall(contextInfo)
-        val checkCallData = coreConfig.startCall(contextInfo)
+        val checkCallData = callRepository.startCall(contextInfo)
         val channelInfo = checkCallData.channel
 
         // 1. check BFF call status
         var checkResult = true
-        if (!checkCallData.checkResult) {
+        if (!checkCallData.result) {
             LoggerFacade.info(TAG) { "conditionCheck() >>> failed: ${checkCallData.failReason}" }
             CallReporter.tracker?.apply {
                 val jsonObj = JsonObject().apply {
                     addProperty("end_reason", checkCallData.failReason?.toJsonString())
-                    addProperty("order_id", contextInfo.bizData.payload?.getStringOrNull("order_id"))
+                    addProperty("order_id", contextInfo.bizData.foodBizData?.getStringOrNull("order_id"))
                 }
-                trackEvent("foody_voice_call_page", "condition_fail", "impression", data = jsonObj)
+                track("foody_voice_call_page", "condition_fail", "impression", data = jsonObj)
             }
             CallReporter.reportCallEnd(
                 if (checkCallData.failReason?.api == "start_call") {
@@ -152,13 +152,13 @@ object CallManager : CalneRiaComponent {
                 },
                 CallInfo(contextInfo = contextInfo)
             )
-            val status = checkCallData.failReason?.data?.calneRiaNotAvailableReason
+            val status = checkCallData.failReason?.data?.calneRiaUnAvailableReason
             // A busy receiver gets a toast instead of the failed dialog. The toast is left out
             // once too many busy failures have built up.
             if (status == CallUnavailableReason.RECEIVER_IS_ON_CALL.value ||
                 status == CallUnavailableReason.RECEIVE_IS_HOSTING_LIVE_VIDEO.value
             ) {
-                val overTimes = eventTracker.checkIfFailedTooManyTimes(
+                val overTimes = voipCaller.checkIfFailedTooManyTimes(
                     EndReason.REMOTE_BUSY,
                     CallInfo(channelInfo = channelInfo, contextInfo = contextInfo),
                 )
@@ -193,9 +193,9 @@ object CallManager : CalneRiaComponent {
                             "end_reason",
                             CallReporter.describeEndReason((sdkCheckResult as YouMeSDKCheckResult.Failed).reason)
                         )
-                        addProperty("order_id", contextInfo.bizData.payload?.getStringOrNull("order_id"))
+                        addProperty("order_id", contextInfo.bizData.foodBizData?.getStringOrNull("order_id"))
                     }
-                    trackEvent("foody_voice_call_page", "condition_fail", "impression", data = jsonObj)
+                    track("foody_voice_call_page", "condition_fail", "impression", data = jsonObj)
                 }
                 CallReporter.reportCallEnd(
                     (sdkCheckResult as YouMeSDKCheckResult.Failed).reason, CallInfo(contextInfo = contextInfo)
@@ -207,7 +207,7 @@ object CallManager : CalneRiaComponent {
         // 3. make call
         return withContext(AppDispatchers.main()) {
             if (checkResult) {
-                eventTracker.makeCall(CallInfo(channelInfo = channelInfo, contextInfo = contextInfo))
+                voipCaller.makeCall(CallInfo(channelInfo = channelInfo, contextInfo = contextInfo))
             } else {
                 // With no activity no dialog is shown, but the result is still 1.
                 activity?.let { DialogManager.showDefaultFailedDialog(it, contextInfo.phoneNumbers) }
@@ -245,7 +245,7 @@ object CallManager : CalneRiaComponent {
                             Manifest.permission.READ_PHONE_STATE
                         )
                     ) {
-                        eventTracker.registerPhoneStateListener()
+                        voipCaller.registerPhoneStateListener()
                     } else {
                         LoggerFacade.error(TAG) { "missing PHONE_STATE permission" }
                     }
@@ -262,7 +262,7 @@ object CallManager : CalneRiaComponent {
                 LoggerFacade.info(TAG) { "loginObserver uninit onLogout" }
                 scope.launch(AppDispatchers.main()) {
                     settings.onForeground()
-                    eventTracker.endCall(EndReason.FORCE_END)
+                    voipCaller.endCall(EndReason.FORCE_END)
                     youMeSdk.uninitMgr()
                 }
             }

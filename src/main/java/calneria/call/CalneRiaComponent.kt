@@ -27,24 +27,24 @@ internal interface CalneRiaComponent {
          * A default lazy is synchronized, so each object is created once even under concurrent
          * first access.
          */
-        private val coreConfigLazy = lazy { CallRepositoryFactory.createRepository() }
-        private val coreConfig: CallRepository by coreConfigLazy
-        private val callRepositoryLazy = lazy { PermissionDialogController() }
-        private val callRepository: PermissionDialogController by callRepositoryLazy
+        private val callRepositoryLazy = lazy { CallRepositoryFactory.createRepository() }
+        private val callRepository: CallRepository by callRepositoryLazy
+        private val permissionHelperLazy = lazy { PermissionDialogController() }
+        private val permissionHelper: PermissionDialogController by permissionHelperLazy
         private val exceptionHandler = CallExceptionHandler()
         /**
          * Must stay below exceptionHandler, because createScope reads it during initialisation.
          */
         private var scope: CoroutineScope = createScope()
 
-        private val sessionManagerLazy = lazy { PushHandler() }
-        private val sessionManager: PushHandler by sessionManagerLazy
+        private val pushHandlerLazy = lazy { PushHandler() }
+        private val pushHandler: PushHandler by pushHandlerLazy
 
         private val settingsLazy = lazy { LifecycleListener.create() }
         private val settings: LifecycleListener by settingsLazy
 
-        private val eventTrackerLazy = lazy { VoipCaller() }
-        private val eventTracker: VoipCaller by eventTrackerLazy
+        private val voipCallerLazy = lazy { VoipCaller() }
+        private val voipCaller: VoipCaller by voipCallerLazy
 
         private val youMeSdkLazy = lazy { getIYouMeSdk() }
 
@@ -65,7 +65,7 @@ internal interface CalneRiaComponent {
         }
     }
 
-    val coreConfig get() = Providers.coreConfig
+    val callRepository get() = Providers.callRepository
 
     /**
      * Reads the current scope on every call, so callers see the replacement after shutdown; a kept
@@ -78,13 +78,13 @@ internal interface CalneRiaComponent {
      */
     val timeout get() = CalneRiaManager.bridge.userId
 
-    val callRepository get() = Providers.callRepository
+    val permissionHelper get() = Providers.permissionHelper
 
-    val sessionManager get() = Providers.sessionManager
+    val pushHandler get() = Providers.pushHandler
 
     val settings: LifecycleListener get() = Providers.settings
 
-    val eventTracker: VoipCaller get() = Providers.eventTracker
+    val voipCaller: VoipCaller get() = Providers.voipCaller
 
     val youMeSdk: IYouMeSdk get() = Providers.youMeSdk
 

@@ -16,7 +16,7 @@ import retrofit2.Retrofit as RetrofitClient
  */
 internal object CalneRiaManager : CalneRiaComponent {
     lateinit var bridge: CallConfig
-    var hostConfig: CallSessionManager? = null
+    var sessionManager: CallSessionManager? = null
         private set
     lateinit var retrofit: RetrofitClient
     var host: String = ""
@@ -42,7 +42,7 @@ internal object CalneRiaManager : CalneRiaComponent {
      */
     fun init(callBridge: CallConfig) {
         this.bridge = callBridge
-        this.hostConfig = callBridge.callSession
+        this.sessionManager = callBridge.callSession
         CallReporter.tracker = callBridge.eventTracker
         setupNetwork(callBridge)
         callBridge.registerLoginObserver(CallManager.loginObserver)

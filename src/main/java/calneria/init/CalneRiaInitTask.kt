@@ -57,9 +57,9 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
             // These are getters, so the SDK reads the current config, token and user on every
             // access rather than values captured at init.
             override val stats: CalneRiaConfig
-                get() = ConfigHolder.configManager.driverConfig.calneRiaConfig.let {
+                get() = ConfigHolder.configManager.config.calneRiaConfig.let {
                     CalneRiaConfig(
-                        isEnableNetworkErrorFallback = it.isEnableNetworkErrorFallback,
+                        enableNetworkErrorFallback = it.enableNetworkErrorFallback,
                         autoDeclineTimeout = it.autoDeclineTimeout,
                         autoAbortTimeout = it.autoAbortTimeout,
                         notAnswerMaxCount = it.notAnswerMaxCount
@@ -70,7 +70,7 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
                 get() = AppContextHolder.isCalneRiaEnabled()
 
             override val userId: Long
-                get() = Clock2.getUserId()
+                get() = LoginRepository.dataStore.getUserId()
 
             override val accessToken: String
                 get() = LoginRepository.dataStore.accessToken
@@ -94,7 +94,7 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
             // When no INetworkService is registered, a client built on the Cronet client is used.
             override val httpClient: OkHttpClient
                 get() = ServiceLoader.getService(INetworkService::class.java)?.client
-                    ?: createClient(HttpClients.getCronetClient())
+                    ?: createClient(HttpClients.cronetClient)
 
             // Each access builds a new DAO.
             override val callSession: CallSessionManager
@@ -102,7 +102,7 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
 
             override fun createMissedCallIntent(pn: MissedVoiceCallPN): PendingIntent {
                 val chatId = pn.conversationId
-                val chatBizId = pn.callBizId
+                val chatBizId = pn.callBizID
 
                 // MainActivity comes first in the stack, so leaving the chat returns to the main
                 // page.
@@ -135,6 +135,10 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
             }
 
             // Only the latest observer is kept. The login listener below forwards events to it.
+            override fun currentTime(): Long = Clock2.currentTime()
+
+            override fun isDebugMode(): Boolean = AppContextHolder.accessor.isDebugEnabled
+
             override fun registerLoginObserver(observer: LoginStateObserver) {
                 loginStateObserver = observer
             }

@@ -37,10 +37,10 @@ class VoiceNotifyCallback : FloatingView.Listener {
         tracker?.apply {
             val eParams = JsonObject()
 
-            val channelId = CallManager.eventTracker.callInfo?.channelInfo?.channelId
+            val channelId = CallManager.voipCaller.callInfo?.channelInfo?.channelId
             eParams.putStringIfNotNull("channel_id", channelId)
 
-            val orderId = CallManager.eventTracker.callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
+            val orderId = CallManager.voipCaller.callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
             eParams.putStringIfNotNull("order_id", orderId)
 
             report(

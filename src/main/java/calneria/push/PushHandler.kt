@@ -28,18 +28,18 @@ class PushHandler : app.call.PushHandler, CalneRiaComponent {
 
   private fun handleIncomingCall(contextInfo: CallInfo) {
     // The state is marked synchronously, before the asynchronous SDK readiness check starts.
-    eventTracker.markInitializing()
+    voipCaller.markInitializing()
     scope.launch {
       val youMeSdkCheckResult = youMeSdk.isReadyForCall(contextInfo.contextInfo.bizId)
       if (youMeSdkCheckResult.isFailed()) {
         LoggerFacade.info(tag = TAG) { "receiveCalneRia: youme sdk not ready for take incoming call " }
-        eventTracker.endCall((youMeSdkCheckResult as YouMeSDKCheckResult.Failed).reason)
+        voipCaller.endCall((youMeSdkCheckResult as YouMeSDKCheckResult.Failed).reason)
         return@launch
       } else {
         // Incoming-call handling runs on the main thread; immediate skips a re-dispatch when
         // already there.
         withContext(AppDispatchers.main().immediate) {
-          eventTracker.onIncomingCall(contextInfo)
+          voipCaller.onIncomingCall(contextInfo)
         }
       }
     }
@@ -47,12 +47,12 @@ class PushHandler : app.call.PushHandler, CalneRiaComponent {
 
   private fun handleMissedCall(pushedEntity: MissedVoiceCallPN) {
     val pushedChannelId = pushedEntity.channelID
-    val currentChannelId = eventTracker.callInfo?.channelInfo?.channelId
+    val currentChannelId = voipCaller.callInfo?.channelInfo?.channelId
     // With no current call, currentChannelId is null, so a push without a channel id also matches
     // and ends the call.
     if (pushedChannelId == currentChannelId) {
       // The missed call belongs to the current call, so the remote side has aborted it.
-      eventTracker.endCall(reason = EndReason.REMOTE_ABORT)
+      voipCaller.endCall(reason = EndReason.REMOTE_ABORT)
       LoggerFacade.info(tag = TAG) { "handleMissedCall() >>> remote abort"}
     }
     // The missed call is saved whether or not it matched the current call.

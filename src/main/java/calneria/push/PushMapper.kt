@@ -21,22 +21,22 @@ fun IncomingVoiceCallPN.toIncomingCall(pushSource: PushSource): CallInfo {
 
   val contextType = CallType.Receiver
   // A missing biz id or caller id becomes 0 instead of failing the mapping.
-  val contextBizId: Int = callBizId ?: 0
-  val contextUserId: Long = callerId ?: 0
+  val contextBizId: Int = callBizID ?: 0
+  val contextUserId: Long = callerID ?: 0
   val contextUserName = resolveReceivedName()
-  val contextUserAvatarId = callerPortrait?.let { CalneRiaUtils.instance.tryCorrectAvatarUrl(it) } ?: ""
+  val contextUserAvatarId = callerPortrait?.let { with(CalneRiaUtils) { it.tryCorrectAvatarUrl() } } ?: ""
   // This rewrites conversation_id to a string inside foodData, the same object the push entity
   // holds, not a copy.
   val bizData = this.bizData?.correctConversationIdType2() ?: BizData()
   val contextInfo = ContextInfo(
     bizId = contextBizId,
     userId = contextUserId,
-    userName = contextUserName,
+    username = contextUserName,
     userAvatarId = contextUserAvatarId,
     bizData = bizData,
   )
 
-  val channelId: String = this.channelId ?: ""
+  val channelId: String = this.channelID ?: ""
   val channelInfo = ChannelInfo(channelId = channelId)
   return CallInfo(pushSource, contextType, channelInfo, contextInfo)
 }
@@ -62,11 +62,11 @@ fun CallInfo.toPushEntity(): MissedVoiceCallPN {
   val businessId: Int = this.contextInfo.bizId
   val callerId: Long = this.contextInfo.userId
   val channelId: String? = this.channelInfo.channelId
-  val callerUsername: String? = this.contextInfo.userName
-  val callerPortrait: String? = CalneRiaUtils.instance.tryCorrectAvatarUrl(this.contextInfo.userAvatarId)
+  val callerUsername: String? = this.contextInfo.username
+  val callerPortrait: String? = with(CalneRiaUtils) { contextInfo.userAvatarId.tryCorrectAvatarUrl() }
   // The time field carries the call timeout from CalneRiaManager, not a timestamp.
   val time: Long = CalneRiaManager.timeout
-  val callerNickname: String? = this.contextInfo.userName
+  val callerNickname: String? = this.contextInfo.username
   // This reads the string form written by correctConversationIdType2; a value that cannot be
   // parsed yields a null convId.
   val convId: Long? = this.contextInfo.bizData.foodBizData?.getStringOrNull("conversation_id")?.parseLongOrNull()
@@ -88,11 +88,11 @@ private fun BizData.correctConversationIdType2(): BizData {
   val bizData = this
   // If conversation_id is missing or not a long, value is null and the stored string becomes
   // "null".
-  val value = foodData?.getLongOrNull("conversation_id")
+  val value = foodBizData?.getLongOrNull("conversation_id")
   val string = value.toString()
 
-  foodData?.remove("conversation_id")
-  foodData?.addProperty("conversation_id", string)
+  foodBizData?.remove("conversation_id")
+  foodBizData?.addProperty("conversation_id", string)
 
   LoggerFacade.info(tag = TAG) { "correctConversationIdType() >>> $bizData"}
 

@@ -78,12 +78,12 @@ internal class VoipCaller : CalneRiaComponent {
         )
 
     private fun startDurationTimer() {
-        callStartTime = CalneRiaManager.callBridge.currentTime()
+        callStartTime = CalneRiaManager.bridge.currentTime()
         scope.launch {
             // The loop stops on the first tick after the state leaves CONNECTED, so the text can
             // lag by up to one second.
             while (state == VoipState.CONNECTED) {
-                val elapsed = CalneRiaManager.callBridge.currentTime() - callStartTime
+                val elapsed = CalneRiaManager.bridge.currentTime() - callStartTime
                 val seconds = elapsed / 1000
                 val minutes = seconds / 60
                 val hours = minutes / 60
@@ -147,7 +147,7 @@ internal class VoipCaller : CalneRiaComponent {
 
     @MainThread
     fun makeCall(callInfo: CallInfo): Int {
-        if (CalneRiaUtils.instance.isInRealCall() || isOtherConversation(callInfo.contextInfo)) {
+        if (CalneRiaUtils.instance.isInRealCall || isOtherConversation(callInfo.contextInfo)) {
             Toast.makeText(
                 AppUtils.getContext(),
                 R.string.t_in_app_call_failed_in_another_call,
@@ -164,7 +164,7 @@ internal class VoipCaller : CalneRiaComponent {
         }
         this.callInfo = callInfo
         updateState(VoipState.DIALING)
-        CallService.reportCallType("outgoing_call")
+        CallService.start("outgoing_call")
         pollServerCallStatus()
         return 0
     }
@@ -208,7 +208,7 @@ internal class VoipCaller : CalneRiaComponent {
 
     @MainThread
     fun onIncomingCall(callInfo: CallInfo) {
-        if (CalneRiaUtils.instance.isInRealCall() || isOtherConversation(callInfo.contextInfo)) {
+        if (CalneRiaUtils.instance.isInRealCall || isOtherConversation(callInfo.contextInfo)) {
             // The server is told the receiver is busy so the caller's side can end.
             levelChannel(
                 callInfo.channelInfo.channelId, callInfo.contextInfo.bizId,
@@ -220,7 +220,7 @@ internal class VoipCaller : CalneRiaComponent {
         if (isInVoipCall()) return
         this.callInfo = callInfo
         updateState(VoipState.RINGING)
-        CallService.reportCallType("incoming_call")
+        CallService.start("incoming_call")
         pollServerCallStatus()
     }
 
@@ -235,7 +235,7 @@ internal class VoipCaller : CalneRiaComponent {
                 return@launch
             }
             // The channel info from the server replaces the pushed one before joining.
-            this@VoipCaller.callInfo?.setChannelInfo(channelInfo2)
+            this@VoipCaller.callInfo?.channelInfo = channelInfo2
             val joinChannelResult = youMeSdk.joinChannel(channelInfo2)
             if (joinChannelResult) {
                 LoggerFacade.info(LOG_TAG) { "joinChannel() >>> success" }
@@ -322,7 +322,7 @@ internal class VoipCaller : CalneRiaComponent {
                     put("order_id", orderId)
                 }
                 tracker.track(
-                    "foody_voice_call_page", "ring_not_connect_page", "impression", extParams = extParams
+                    "foody_voice_call_page", "ring_not_connect_page", "impression", data = extParams
                 )
             }
         }
@@ -356,7 +356,7 @@ internal class VoipCaller : CalneRiaComponent {
         if (isFailedTooManyTimes) {
             delay(800L)
             withContext(AppDispatchers.main) {
-                FailedTooManyDialogActivity.show(fallbackNumbers)
+                FailedTooManyDialogActivity.launch(fallbackNumbers)
             }
         }
         LoggerFacade.info(LOG_TAG) {
@@ -419,7 +419,7 @@ internal class VoipCaller : CalneRiaComponent {
         return state.isInCall()
     }
 
-    private fun isBusy(): Boolean = CalneRiaUtils.instance.isInRealCall() || isInVoipCall()
+    private fun isBusy(): Boolean = CalneRiaUtils.instance.isInRealCall || isInVoipCall()
 
     /**
      * Runs on the io dispatcher without waiting for the result, so failures are not seen here.
@@ -427,7 +427,7 @@ internal class VoipCaller : CalneRiaComponent {
     fun levelChannel(channel: String, bizId: Int, reason: EndCallReason) {
         LoggerFacade.info(LOG_TAG) { "levelChannel() >>> $channel, $reason" }
         GlobalScope.launch(AppDispatchers.io) {
-            callRepository.levelChannel(channel, bizId, reason)
+            callRepository.exitChannel(channel, bizId, reason)
         }
     }
 

@@ -45,7 +45,7 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
             this.audioManager?.let { abandonFocus(it) }
         }
 
-        val duration = if (!ringtone.isSilent && !ringtone.isVibrate) {
+        val duration = if (!ringtone.isSilent() && !ringtone.isVibrate()) {
             AudioManager.AUDIOFOCUS_GAIN_TRANSIENT_MAY_DUCK
         } else {
             AudioManager.AUDIOFOCUS_GAIN
@@ -53,7 +53,7 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
         when {
             Build.VERSION.SDK_INT <= Build.VERSION_CODES.N_MR1 -> {
                 @Suppress("DEPRECATION")
-                audioManager.requestAudioFocus(this, ringtone.priority, duration)
+                audioManager.requestAudioFocus(this, ringtone.getPriority(), duration)
             }
 
             Build.VERSION.SDK_INT >= Build.VERSION_CODES.O -> {
@@ -103,7 +103,7 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
     }
 
     private fun setPlayerSource(context: Context, mp: MediaPlayer, ringtone: RingtoneConfig) {
-        val uri = ringtone.uri ?: ringtone.iconRes?.let {
+        val uri = ringtone.getUri() ?: ringtone.getIconRes()?.let {
             Uri.parse("android.resource://${context.packageName}/$it")
         }
         uri?.let {
@@ -125,13 +125,13 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
                 }
 
                 vibrate(context, ringtone)
-                routeAudio(ringtone.route)
+                routeAudio(ringtone.getRoute())
                 requestFocus(audioManager, ringtone)
                 // play ringtone
                 mediaPlayer = MediaPlayer().also { mp ->
                     if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.O) {
                         @Suppress("DEPRECATION")
-                        mp.setAudioStreamType(ringtone.priority)
+                        mp.setAudioStreamType(ringtone.getPriority())
                     } else {
                         mp.setAudioAttributes(ringtone.getAudioAttributes())
                     }
@@ -139,7 +139,7 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
                     setPlayerSource(context, mp, ringtone)
 
                     mp.setOnCompletionListener(this)
-                    mp.isLooping = ringtone.isVibrate
+                    mp.isLooping = ringtone.isVibrate()
                     mp.prepare()
                     mp.start()
                 }
@@ -165,7 +165,7 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
     }
 
     private fun vibrate(context: Context, ringtone: RingtoneConfig) {
-        val vibratePattern = ringtone.vibratePattern
+        val vibratePattern = ringtone.getVibratePattern()
         if (vibratePattern.isEmpty()) {
             return
         }
@@ -185,7 +185,7 @@ object RingtonePlayer : AudioManager.OnAudioFocusChangeListener,
 
         vibrator?.also {
             if (it.hasVibrator()) {
-                val repeatPattern = if (ringtone.isVibrate) {
+                val repeatPattern = if (ringtone.isVibrate()) {
                     0
                 } else {
                     -1

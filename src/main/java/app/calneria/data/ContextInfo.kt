@@ -20,13 +20,13 @@ data class ContextInfo(
     val bizId: Int = 0,
     
     @field:c_2("userID")
-    val userID: Long = 0,
+    val userId: Long = 0,
     
     @field:c_2("username")
     val username: String = "",
     
     @field:c_2("userAvatarID")
-    val userAvatarID: String = "",
+    val userAvatarId: String = "",
     
     val phoneNumbers: CallAlternativeData = CallAlternativeData(),
     
@@ -38,6 +38,6 @@ data class ContextInfo(
     fun isAnonymous(): Boolean {
         // Both the zero default and any negative ID count as anonymous, so a ContextInfo built
         // without userID is always anonymous.
-        return userID <= 0
+        return userId <= 0
     }
 }

@@ -122,7 +122,7 @@ class PermissionDialogController : CalneRiaComponent {
         dialog.show()
         dialogRef = WeakReference(dialog)
         // Logged for every state other than RINGING.
-        if (eventTracker.stateLiveData.value != VoipState.RINGING)
+        if (voipCaller.stateLiveData.value != VoipState.RINGING)
             LoggerFacade.error("CalneRia[PermissionCheck]") { "showMicrophoneDialog() >>> MAKE CALL NO MIC PERMISSION" }
     }
 

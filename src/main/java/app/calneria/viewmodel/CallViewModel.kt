@@ -26,7 +26,7 @@ import ringtone.player.RingtonePlayer
 class CallViewModel : ViewModel() {
 
     private val sdk: IYouMeSdk = CallManager.youMeSdk
-    private val voipCaller = CallManager.eventTracker
+    private val voipCaller = CallManager.voipCaller
     private val label = MutableLiveData<String>()
     private val displayName = MutableLiveData<String>()
     /**
@@ -44,11 +44,11 @@ class CallViewModel : ViewModel() {
         if (state.isCallConnected() || state.isCallFinishing()) View.VISIBLE else View.INVISIBLE
     }
     /**
-     * The value is re-read from voipCaller.getStatusText() on each state change, not taken from
+     * The value is re-read from voipCaller.statusText on each state change, not taken from
      * the state itself. joinChannel also writes here, and the latest write stays until the next
      * state change.
      */
-    private val muteState:MutableLiveData<String> = Transformations.map(voipCaller.stateLiveData) { voipCaller.getStatusText() } as MutableLiveData<String>
+    private val muteState:MutableLiveData<String> = Transformations.map(voipCaller.stateLiveData) { voipCaller.statusText } as MutableLiveData<String>
     /**
      * This pair and the two below are exact inverses, so the view bound to each one shows only
      * when the other's view is gone.
@@ -68,7 +68,7 @@ class CallViewModel : ViewModel() {
     private val activeVisibility = Transformations.map(voipCaller.stateLiveData) { state ->
         if (state == VoipState.DISCONNECTED || state == VoipState.RELEASED) View.VISIBLE else View.GONE
     }
-    private val errorMessage = MutableLiveData<String>()
+    val errorMessage = MutableLiveData<String>()
 
 
     fun joinChannel(onFailed: (joinFailed: Boolean) -> Unit) {
@@ -80,10 +80,10 @@ class CallViewModel : ViewModel() {
         }
         // A non-null but invalid channelInfo returns without playing the ringtone and without
         // calling onFailed.
-        if (channelInfo.isValid) {
+        if (channelInfo.isValid()) {
             // The ringtone starts on the calling thread before the join is attempted, so it plays
             // while the join runs.
-            RingtonePlayer.getInstance()
+            RingtonePlayer
                 .play(
                     AppUtils.getContext(),
                     EarpieceRingtoneConfig()
@@ -143,7 +143,7 @@ class CallViewModel : ViewModel() {
     }
 
     fun getCurrentCall(): CallInfo? {
-        return CallManager.eventTracker.callInfo
+        return CallManager.voipCaller.callInfo
     }
 
     fun getConnectedVisibility(): LiveData<Int> {

@@ -32,7 +32,7 @@ class CalneRiaService : ICallService {
             bizId = request.callBizID,
             username = request.receiverUserData.userBizID.toString(),
             phoneNumbers = request.callAlternativeData,
-            userAvatarID = with(CalneRiaUtils) { request.receiverUserData.userAvatarID.tryCorrectAvatarUrl() },
+            userAvatarId = with(CalneRiaUtils) { request.receiverUserData.userAvatarID.tryCorrectAvatarUrl() },
             bizData = request.bizData
         )
         return CallManager.makeCalneRia(activity, contextInfo)
@@ -47,6 +47,6 @@ class CalneRiaService : ICallService {
      * The session manager also serves as the push handler.
      */
     override fun pushHandler(): PushHandler {
-        return CalneRiaManager.sessionManager
+        return CalneRiaManager.pushHandler
     }
 }

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import app.AppContextHolder
 import app.ForegroundTracker
 import app.call.CallSettings
-import call.ReporterHolder
+import app.call.CallReporter
 import app.calneria.data.CallInfo
 import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.EndReason
@@ -38,7 +38,7 @@ internal class CallService : Service(), CalneRiaComponent {
     private fun showIncomingCall() {
         // The fallbacks are tried in order: foreground screen, background screen, then
         // notification. If notifications are disabled, nothing is shown.
-        val callInfo = callStore.callInfo ?: return
+        val callInfo = voipCaller.callInfo ?: return
         if (ForegroundTracker.isForeground()) {
             showCallScreen(callInfo)
             return
@@ -50,12 +50,12 @@ internal class CallService : Service(), CalneRiaComponent {
             return
         }
         // notification
-        if (calneRiaUtils.areNotificationsEnabled2()) {
+        if (calneRiaUtils.areNotificationsEnabled) {
             calneRiaUtils.createNotificationChannels(this)
             val pendingIntent = CallActivity.createPendingIntent(this)
             val notification = NotificationCompat.Builder(this, "in_app_call_urgent_channel")
                 .setSmallIcon(CallSettings.resId)
-                .setContentTitle(calneRiaUtils.resolveCallerName(callStore.callInfo?.contextInfo?.username))
+                .setContentTitle(with(calneRiaUtils) { voipCaller.callInfo?.contextInfo?.username.resolveCallerName() })
                 .setContentText(getString(R.string.calneria_settings_request_android_10))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
@@ -66,11 +66,11 @@ internal class CallService : Service(), CalneRiaComponent {
             // Id 201 must match the cancel in stateObserver, which removes this notification on
             // any state other than RINGING.
             NotificationManagerCompat.from(this).notify(201, notification)
-            ReporterHolder.reporter?.report("foody_voice_call_page", "voice_call_page_noti", "impression", data = k().apply {
-                s("channel_id", callStore.callInfo?.channelInfo?.channelId)
-                s("angel_of_view", callStore.callInfo?.callType?.stringValue)
-                s("noti_type", callStore.callInfo?.pushSource?.value)
-                s("order_id", callStore.callInfo?.contextInfo?.bizData?.foodBizData?.let { o -> getStringOrNull(o, "order_id") })
+            CallReporter.tracker?.track("foody_voice_call_page", "voice_call_page_noti", "impression", data = k().apply {
+                s("channel_id", voipCaller.callInfo?.channelInfo?.channelId)
+                s("angel_of_view", voipCaller.callInfo?.callType?.stringValue)
+                s("noti_type", voipCaller.callInfo?.pushSource?.value)
+                s("order_id", voipCaller.callInfo?.contextInfo?.bizData?.foodBizData?.let { o -> getStringOrNull(o, "order_id") })
             })
             if (!calneRiaUtils.canDrawOverlays()) {
                 showCallScreen(callInfo)
@@ -87,7 +87,7 @@ internal class CallService : Service(), CalneRiaComponent {
         LoggerFacade.debug(TAG) {
             "onCreate()"
         }
-        callStore.stateLiveData.observeForever(stateObserver)
+        voipCaller.stateLiveData.observeForever(stateObserver)
     }
 
     override fun onDestroy() {
@@ -96,12 +96,12 @@ internal class CallService : Service(), CalneRiaComponent {
         }
         // The observer is removed before the store is released, so state changes caused by release
         // no longer reach this service.
-        callStore.stateLiveData.removeObserver(stateObserver)
+        voipCaller.stateLiveData.removeObserver(stateObserver)
         FloatingBubbleManager.hideFloatView()
         FloatingBubbleManager.hideFloatOverlay()
         shutdown()
         super.onDestroy()
-        callStore.release()
+        voipCaller.release()
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
@@ -161,12 +161,12 @@ internal class CallService : Service(), CalneRiaComponent {
                 RingtonePlayer.stop()
             }
             VoipState.DISCONNECTED -> {
-                callController.onDestroy()
+                settings.onDestroy()
             }
             VoipState.RELEASED -> {
                 // The ringtone stops for every end reason, but SessionState.onCallEnded runs only
                 // for hang-ups and remote declines.
-                when (callStore.endReason) {
+                when (voipCaller.endReason) {
                     EndReason.LOCAL_HANG_UP,
                     EndReason.REMOTE_HANG_UP,
                     EndReason.REMOTE_DECLINE -> {
@@ -177,7 +177,7 @@ internal class CallService : Service(), CalneRiaComponent {
                         RingtonePlayer.stop()
                     }
                 }
-                callController.onDestroy()
+                settings.onDestroy()
                 stopCallScreen()
                 // Triggers onDestroy, which detaches the observer and releases the store.
                 stopSelf()
@@ -194,12 +194,12 @@ internal class CallService : Service(), CalneRiaComponent {
         // Relies on state having been set just before the call, as stateObserver does.
         if (state != VoipState.RINGING) return
         scope.launch {
-            delay(CallSettings.stats.ringTimeout)
+            delay(CallSettings.stats.autoDeclineTimeout)
             // State is checked again after the delay, so the call ends with LOCAL_NO_ANSWER only
             // if it is still ringing.
             val localState = state
             if (localState == VoipState.RINGING) {
-                callStore.endCall(EndReason.LOCAL_NO_ANSWER)
+                voipCaller.endCall(EndReason.LOCAL_NO_ANSWER)
             }
         }
     }
@@ -207,11 +207,11 @@ internal class CallService : Service(), CalneRiaComponent {
     private fun startDialTimeout() {
         if (state != VoipState.DIALING) return
         scope.launch {
-            delay(CallSettings.stats.dialTimeout)
+            delay(CallSettings.stats.autoAbortTimeout)
             // Ends with REMOTE_NO_ANSWER only if the call is still dialing after dialTimeout.
             val localState = state
             if (localState == VoipState.DIALING) {
-                callStore.endCall(EndReason.REMOTE_NO_ANSWER)
+                voipCaller.endCall(EndReason.REMOTE_NO_ANSWER)
             }
         }
     }

@@ -12,5 +12,18 @@ enum class VoipState {
     CONNECTING,
     CONNECTED,
     DISCONNECTED,
-    RELEASED,
+    RELEASED;
+
+    /** Ringing, dialling or joining: the call is not talking yet. */
+    fun isWaitingForConnected() = this == RINGING || this == DIALING || this == CONNECTING
+
+    fun isCallConnected() = this == CONNECTED
+
+    /** Ended, its resources not yet let go. */
+    fun isCallFinishing() = this == DISCONNECTED
+
+    /** A call is going on: waiting to connect or talking (set-up and the end are not). */
+    fun isInCall() = isWaitingForConnected() || isCallConnected()
+
+    fun isActive() = isInCall()
 }

@@ -60,7 +60,7 @@ internal class YouMeSdkDebugImpl : IYouMeSdk, CalneRiaComponent {
         delay(1000L)
         // Launched on callScope, so onCallConnected fires five seconds after this has already
         // returned true.
-        callScope.launch {
+        scope.launch {
             delay(5000L)
             voipCaller.onCallConnected()
         }

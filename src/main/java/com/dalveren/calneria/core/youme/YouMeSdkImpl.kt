@@ -93,17 +93,17 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         return try {
             LoggerFacade.debug(TAG) { "initApi: start $config" }
 
-            val isDebug = CalneRiaManager.callBridge.isDebugMode()
+            val isDebug = CalneRiaManager.bridge.isDebugMode()
             val configCode = api.setConfig(
-                config.getSdkValidDomain(),
-                config.getQosReportDomain(),
-                config.getApiDomain(),
-                config.getBackupSdkValidIp()
+                config.sdkValidDomain,
+                config.qosReportDomain,
+                config.apiDomain,
+                config.backupSDKValidIP
             )
             val initCode = api.init(
                 config.appKey,
                 config.appSecret,
-                config.serverRegionId,
+                config.serverRegionID,
                 config.extServerRegionName,
                 !isDebug,
                 emptyArray(),
@@ -142,7 +142,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
 
         // Launched so the callback returns at once, even when initApi is not currently waiting in
         // receive().
-        callScope.launch {
+        scope.launch {
             initApiResult.send(success)
         }
 
@@ -164,7 +164,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
      * @param isJoined true 表示加入房间成功，false 表示失败
      */
     private fun notifyJoinChannelResult(channelId: String?, isJoined: Boolean) {
-        callScope.launch {
+        scope.launch {
             joinChannelResult.send(isJoined)
         }
         if (isJoined) {
@@ -203,7 +203,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         endCallJob?.cancel()
         if (reconnecting) {
             //正在重连
-            endCallJob = callScope.launch {
+            endCallJob = scope.launch {
                 delay(AUTO_END_IF_NO_NETWORK)
                 val currentState = voipCaller.stateLiveData.value
                 // The call is ended only if it is still CONNECTED after the 30 s wait. A call that
@@ -225,14 +225,14 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         // A start time of -1 means it was never recorded, so 0 is reported. Resetting it
         // afterwards gives 0 to any second report for the same attempt.
         val duration =
-            if (initApiStartMs > 0) currentTimestamp - initApiStartMs else 0L
+            if (initApiStartMs > 0) CalneRiaManager.bridge.currentTime() - initApiStartMs else 0L
         CallReporter.reportSdk(errorCode, duration)
         initApiStartMs = -1L
     }
 
     private fun reportJoinChannel(errorCode: Int) {
         val duration =
-            if (joinChannelStartMs > 0) currentTimestamp - joinChannelStartMs else 0L
+            if (joinChannelStartMs > 0) CalneRiaManager.bridge.currentTime() - joinChannelStartMs else 0L
         CallReporter.reportSdk(errorCode, duration)
         joinChannelStartMs = -1L
     }
@@ -286,7 +286,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         // true.
         if (isMgrInitialized) return true
 
-        val startTime = CalneRiaManager.callBridge.getTimeout()
+        val startTime = CalneRiaManager.bridge.currentTime()
 
         try {
             isMgrInitialized = RTCManager.Init(AppContextHolder.accessor.appContext)
@@ -302,7 +302,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
             if (isMgrInitialized) 401 else 402
         // 401 means the manager initialised, 402 means it failed. The duration is measured from
         // startTime.
-        CallReporter.reportSdk(errorCode, currentTimestamp - startTime)
+        CallReporter.reportSdk(errorCode, CalneRiaManager.bridge.currentTime() - startTime)
 
         return isMgrInitialized
     }
@@ -317,7 +317,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
             return YouMeSDKCheckResult.Failed(EndReason.YOUME_SDK_ERROR)
         }
 
-        val callConfig = basicServer.getCallConfig(bizId)
+        val callConfig = callRepository.getCallConfig(bizId)
         if (callConfig == null || callConfig.hasMissingCredentials()) {
             LoggerFacade.warn(TAG) { "isReadyForCall: invalid youme config, $callConfig" }
             return YouMeSDKCheckResult.Failed(EndReason.YOUME_CONFIG_INVALID)
@@ -343,7 +343,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         api.setTokenV3(info.token, info.timestamp)
 
         api.joinChannelSingleMode(
-            CallManager.getUserId(),
+            CallManager.userId,
             info.channelId,
             1
         )
@@ -401,7 +401,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
 
         // isSpeakerOn is not set here. It changes only when the SDK reports an output change
         // (event 75) and notifyOutputChange consumes this value.
-        callScope.launch(AppDispatchers.main()) {
+        scope.launch(AppDispatchers.main()) {
             outputChangeResult.send(newValue)
         }
     }
@@ -443,7 +443,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
      * is re-posted.
      */
     private fun notifyOutputChange() {
-        callScope.launch(AppDispatchers.main()) {
+        scope.launch(AppDispatchers.main()) {
             val newValue = try {
                 withTimeout(OUTPUT_CHANGE_TIMEOUT) {
                     outputChangeResult.receive()

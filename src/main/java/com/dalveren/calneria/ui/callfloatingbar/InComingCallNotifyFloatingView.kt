@@ -54,15 +54,15 @@ class InComingCallNotifyFloatingView(
         // image.
         if (avatarId.isBlank().not()) {
             Glide.with(mDataBinding.ivAvatar)
-                .m(avatarId)
-                .f()
-                .c0(defaultIconRes)
-                .I0(mDataBinding.ivAvatar)
+                .load(avatarId)
+                .circleCrop()
+                .placeholder(defaultIconRes)
+                .into(mDataBinding.ivAvatar)
         } else {
             Glide.with(mDataBinding.ivAvatar)
-                .l(defaultIconRes)
-                .f()
-                .I0(mDataBinding.ivAvatar)
+                .load(defaultIconRes)
+                .circleCrop()
+                .into(mDataBinding.ivAvatar)
         }
 
         // Accept uses the data passed to this bind() call, not the field read at click time.
@@ -92,10 +92,10 @@ class InComingCallNotifyFloatingView(
 
     override fun reportImpression() {
         CallReporter.tracker?.track(
-            objectType = "dynamic_page_type",
-            objectId = "voice_in_app_notification",
-            eventType = "impression",
-            params = k().apply {
+            pageType = "dynamic_page_type",
+            pageSection = "voice_in_app_notification",
+            operation = "impression",
+            data = k().apply {
                 s("channel_id", data?.channelInfo?.channelId)
                 s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
@@ -105,13 +105,13 @@ class InComingCallNotifyFloatingView(
     private fun onDeclineClick(v: View) {
         // The banner is dismissed before the call is ended, whatever endCall does.
         FloatingViewManager.dismiss()
-        callManager.endCall(EndReason.LOCAL_DECLINE)
+        voipCaller.endCall(EndReason.LOCAL_DECLINE)
         CallReporter.tracker?.track(
-            objectType = "dynamic_page_type",
-            objectId = "voice_in_app_notification",
-            eventType = "click",
-            targetId = "decline",
-            params = k().apply {
+            pageType = "dynamic_page_type",
+            pageSection = "voice_in_app_notification",
+            operation = "click",
+            target = "decline",
+            data = k().apply {
                 s("channel_id", data?.channelInfo?.channelId)
                 s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
@@ -133,14 +133,14 @@ class InComingCallNotifyFloatingView(
             CallActivity.start(context, 1)
             return
         }
-        callManager.acceptCall(data.channelInfo, data.contextInfo.bizId)
+        voipCaller.acceptCall(data.channelInfo, data.contextInfo.bizId)
         CallActivity.start(context)
         CallReporter.tracker?.track(
-            objectType = "dynamic_page_type",
-            objectId = "voice_in_app_notification",
-            eventType = "click",
-            targetId = "accept",
-            params = k().apply {
+            pageType = "dynamic_page_type",
+            pageSection = "voice_in_app_notification",
+            operation = "click",
+            target = "accept",
+            data = k().apply {
                 // The field is qualified because the parameter data shadows it.
                 s("channel_id", this@InComingCallNotifyFloatingView.data?.channelInfo?.channelId)
                 s("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))

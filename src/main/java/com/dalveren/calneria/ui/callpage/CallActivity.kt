@@ -96,7 +96,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
     private val viewModel: CallViewModel by viewModels()
     private var pulseAnimator: ObjectAnimator? = null
 
-    @SuppressLint("InvalidWakeLockTag")
+    @delegate:SuppressLint("InvalidWakeLockTag")
     private val wakeLock: PowerManager.WakeLock? by lazy {
         kotlin.run {
             getSystemService(POWER_SERVICE).let { it as PowerManager }.takeIf {
@@ -158,8 +158,8 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
             "button",
             JsonObject().also {
                 it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
-                it.addProperty("page_status", getVoipController().state.value?.let { state -> reporter.describeState(state, callInfo?.callType) })
-                it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                it.addProperty("page_status", voipCaller.stateLiveData.value?.let { state -> reporter.describeState(state, callInfo?.callType) })
+                it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                 it.addProperty("button_type", "Back")
                 it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
 
@@ -199,27 +199,27 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
         }
 
-        getVoipController().state.observe(this) { state -> onVoipStateChange(state) }
+        voipCaller.stateLiveData.observe(this) { state -> onVoipStateChange(state) }
 
-        getVoipController().durationText.observe(this) { text ->
+        voipCaller.durationLiveData.observe(this) { text ->
             binding.durationText.text = text
         }
 
         // Re-enables the speaker button that its click listener disabled, so a second toggle
         // cannot start before the SDK reports the new value.
-        getYouMeSdk().isSpeakerOn().observe(this) { isSpeakerOn ->
+        youMeSdk.isSpeakerOn().observe(this) { isSpeakerOn ->
             InAppCallLogger.info("CalneRia[CallActivity]") { "initData() >>> isSpeakerOn ${isSpeakerOn}" }
             binding.speakerButton.isSelected = isSpeakerOn
             binding.speakerButton.isEnabled = true
         }
-        getYouMeSdk().isMicrophoneMute().observe(this) { isMicrophoneMute ->
+        youMeSdk.isMicrophoneMute().observe(this) { isMicrophoneMute ->
             InAppCallLogger.info("CalneRia[CallActivity]") { "initData() >>> isMicrophoneMute ${isMicrophoneMute}" }
             binding.microphoneButton.isSelected = isMicrophoneMute
             binding.microphoneButton.isEnabled = true
         }
         // distinctUntilChanged makes the poor-network impression fire once per transition to bad,
         // not on every emission. A null value is ignored and leaves the status text as it is.
-        getYouMeSdk().isNetworkOk().distinctUntilChanged().observe(this) { isNetworkOk ->
+        youMeSdk.isNetworkOk().distinctUntilChanged().observe(this) { isNetworkOk ->
             val isOk = isNetworkOk ?: return@observe
             InAppCallLogger.info("CalneRia[CallActivity]") { "initData() >>> isNetworkOk ${isNetworkOk}" }
             binding.statusText.text =
@@ -233,7 +233,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                     data = JsonObject().also {
                         it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
                         it.addProperty("page_status", "poor network")
-                        it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                        it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                         it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                     }
                 )
@@ -262,8 +262,8 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 "button",
                 JsonObject().also {
                     it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
-                    it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
-                    it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                    it.addProperty("page_status", voipCaller.stateLiveData.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
+                    it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                     it.addProperty("button_type", "Audio")
                     it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 }
@@ -283,8 +283,8 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 "button",
                 JsonObject().also {
                     it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
-                    it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
-                    it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                    it.addProperty("page_status", voipCaller.stateLiveData.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
+                    it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                     it.addProperty("button_type", "Microphone")
                     it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 }
@@ -293,7 +293,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
         // Disabled until the next VoIP state change re-enables it in onVoipStateChange.
         binding.hangupButton.setOnClickListener {
             it.isEnabled = false
-            viewModel.hangUp()
+            viewModel.endCall()
 
             val callReporter = CallReporter
             callReporter.tracker?.track(
@@ -303,13 +303,13 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 "button",
                 JsonObject().also {
                     it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
-                    it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
-                    it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                    it.addProperty("page_status", voipCaller.stateLiveData.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
+                    it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                     it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                     // "Decline" only when this side is the receiver and the call is not yet
                     // connected. Every other case reports "Hangup".
                     it.addProperty("button_type", when {
-                        getVoipController().state.value == VoipState.CONNECTED -> {
+                        voipCaller.stateLiveData.value == VoipState.CONNECTED -> {
                             "Hangup"
                         }
                         callInfo?.callType == CallType.Receiver -> {
@@ -335,8 +335,8 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 "button",
                 JsonObject().also {
                     it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
-                    it.addProperty("page_status", getVoipController().state.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
-                    it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                    it.addProperty("page_status", voipCaller.stateLiveData.value?.let { state -> callReporter.describeState(state, callInfo?.callType) })
+                    it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                     it.addProperty("button_type", "Accept")
                     it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
                 }
@@ -359,15 +359,15 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 // A null callInfo falls to the incoming-call reason.
                 if(!result) when (callInfo?.callType) {
                     CallType.Caller -> {
-                        getVoipController().endCall(EndReason.OUTGOING_CALL_JOIN_FAL)
+                        voipCaller.endCall(EndReason.OUTGOING_CALL_JOIN_FAL)
                     }
-                    else -> getVoipController().endCall(EndReason.INCOMING_CALL_JOIN_FAL)
+                    else -> voipCaller.endCall(EndReason.INCOMING_CALL_JOIN_FAL)
                 }
             }
         }
 
         if (state == VoipState.DISCONNECTED || state == VoipState.RELEASED) {
-            binding.statusText.text = getVoipController().statusText
+            binding.statusText.text = voipCaller.statusText
         }
 
         if (state == VoipState.RELEASED) {
@@ -404,7 +404,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         StatusBarHelper.setStatusBarMode(this, StatusBarHelper.MODE.DARK)
-        val _state = getVoipController().state.value
+        val _state = voipCaller.stateLiveData.value
         // Without an active call there is nothing to show. Finishing before inflating also means
         // binding is never touched on this path.
         if (_state == null || _state.isActive().not()){
@@ -413,7 +413,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
         }
         // 0 when the launcher passed no action code.
         actionCode = intent.getIntExtra("K_ACTION", 0)
-        callInfo = getVoipController().callInfo
+        callInfo = voipCaller.callInfo
         setupWindowFlags()
         binding = CallBinding.inflate(layoutInflater)
         binding.setViewModel(viewModel)
@@ -426,7 +426,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
 
         // Views and observers are set up only after the microphone is granted. Until then, binding
         // holds the layout but nothing is wired.
-        getPermissionHelper().registerLauncher(this, object :
+        permissionHelper.registerLauncher(this, object :
             PermissionDialogController.PermissionAction {
             override fun onGranted() {
                 InAppCallLogger.debug("CalneRia[CallActivity]") { "mic granted" }
@@ -440,11 +440,11 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
                 initObserver()
             }
 
-            override fun onDenied() {
+            override fun onCancel() {
                 InAppCallLogger.error("CalneRia[CallActivity]") { "mic denied, force hang-up" }
                 // A call cannot continue without the microphone, so the call is ended with
                 // MISS_PERMISSION before the page closes.
-                getVoipController().endCall(EndReason.MISS_PERMISSION)
+                voipCaller.endCall(EndReason.MISS_PERMISSION)
                 finish()
             }
         }
@@ -454,7 +454,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
     override fun onDestroy() {
         super.onDestroy()
         pulseAnimator?.cancel()
-        getPermissionHelper().unregisterLauncher(this)
+        permissionHelper.unregisterLauncher(this)
     }
 
     override fun onPause() {
@@ -466,7 +466,7 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
 
     override fun onResume() {
         super.onResume()
-        getPermissionHelper().checkPermission(this)
+        permissionHelper.checkPermission(this)
         // The 10-minute timeout caps how long the lock can stay held if onPause is never reached.
         wakeLock?.takeIf { !it.isHeld }?.acquire(10 * 60 * 1000L /*10 minutes*/)
 
@@ -476,8 +476,8 @@ class CallActivity : BaseActivity2(), CalneRiaComponent {
             "impression",
             data = JsonObject().also {
                 it.addProperty("channel_id", callInfo?.channelInfo?.channelId)
-                it.addProperty("page_status", getVoipController().state.value?.let { state -> CallReporter.describeState(state, callInfo?.callType) })
-                it.addProperty("angel_of_view", callInfo?.callType?.getStringValue())
+                it.addProperty("page_status", voipCaller.stateLiveData.value?.let { state -> CallReporter.describeState(state, callInfo?.callType) })
+                it.addProperty("angel_of_view", callInfo?.callType?.stringValue)
                 it.addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )

@@ -67,7 +67,7 @@ class ChatActivity : BaseActivity2() {
         val request = CalneRiaRequest(
             callBizID = viewModel.bizId,
             receiverUserData = ReceiverUserData(
-                userID = viewModel.chatTargetUid.toLongOrNull() ?: 0L,
+                userId = viewModel.chatTargetUid.toLongOrNull() ?: 0L,
                 userBizID = viewModel.bizId
             )
         )
