@@ -44,9 +44,9 @@ class ChatHostImpl(val context: Context) : ChatHost {
         // ChatErrorResponse.
         return ChatBotManager.getInstance().handleChatData(request).let {
             ChatErrorResponse().apply {
-                error = it.error
-                errorMessage = it.errorMessage
-                data = it.data
+                setError(it.error)
+                setErrorMessage(it.errorMessage)
+                setData(it.data)
             }
         }
     }

@@ -33,7 +33,7 @@ class CalreTiaHandler(
      * A single listener is held, and a later call replaces it.
      */
     override fun addTaskListener(listener: BridgeListener, responser: MediaResponder) {
-        CalreTia.Api.listener = listener
+        CalreTia.Api.setListener(listener)
         responser.respond(MediaResponse(0, ""))
     }
 
@@ -61,7 +61,7 @@ class CalreTiaHandler(
         try {
             // Any parse or signing failure lands in the catch and is answered with code 1 and
             // actionResult 2.
-            val uploadSignature = JsonUtil.fromJson(request.tokenForUpload, UploadSignatureInfo::class.java)
+            val uploadSignature = JsonUtil.fromJson(request.tokenForUpload, UploadSignatureInfo::class.java)!!
             val bizId = SignatureUtil.encodeBizId(request.bizIdForUpload)
             // Only the first service's token is signed. An empty services list throws and is
             // reported as a failure.
@@ -77,7 +77,7 @@ class CalreTiaHandler(
                 result.putInt("actionResult", 1)
                 responser.respond(MediaResponse(0, "", result))
                 CalreTia.Api.addPreUpload(request.id, request.bizIdForUpload, uploadSignature)
-            } else if (CalreTia.Api.uploaderMap.containsKey(request.id)) {
+            } else if (CalreTia.Api.getUploaderMap().containsKey(request.id)) {
                 Log.d("CalreTia", "isUploadUploading ${request.id}")
                 val result = JsonObject()
                 result.putString("id", request.id)
@@ -94,7 +94,7 @@ class CalreTiaHandler(
                     responser.respond(MediaResponse(1, "can't find id", result))
                 } else {
                     // The responder is handed on here instead of being answered in this method.
-                    CalreTia.Api.startUpload(activity, request.bizIdForUpload, mediaInfo.videoFilePath, mediaInfo.videoCoverFilePath, mediaInfo.id, uploadSignature, mediaInfo.width, mediaInfo.height, mediaInfo.videoDuration, responser)
+                    CalreTia.Api.startUpload(activity, request.bizIdForUpload, mediaInfo.videoFilePath.orEmpty(), mediaInfo.videoCoverFilePath.orEmpty(), mediaInfo.id, uploadSignature, mediaInfo.width, mediaInfo.height, mediaInfo.videoDuration, responser)
                 }
             }
         } catch (e: Throwable) {
@@ -122,7 +122,7 @@ class CalreTiaHandler(
             result.putString("imageFilePath", mediaInfo.imageFilePath)
             result.putString("imageUrl", mediaInfo.imageUrl)
             // The cover file is also inlined as a data URI, alongside its path and URL.
-            result.putString("videoCover", ImageEncoder.toDataUri(mediaInfo.videoCoverFilePath))
+            result.putString("videoCover", ImageEncoder.toDataUri(mediaInfo.videoCoverFilePath.orEmpty()))
             result.putString("videoCoverFilePath", mediaInfo.videoCoverFilePath)
             result.putString("videoCoverUrl", mediaInfo.videoCoverUrl)
             result.putString("videoFilePath", mediaInfo.videoFilePath)
@@ -134,7 +134,7 @@ class CalreTiaHandler(
 
     override fun queryOnlyIds(request: MediaOnlyIdsRequest, responser: MediaResponder) {
         // This deletes the stored rows for these ids. Nothing is returned to the caller.
-        MediaSqlHelper.peekInstance(appContext).deleteById(request.ids)
+        MediaSqlHelper.peekInstance(appContext).deleteById(request.ids.toTypedArray())
         responser.respond(MediaResponse(0, ""))
     }
 

@@ -62,7 +62,7 @@ object DialogManager : CalneRiaComponent {
         // The plain main dispatcher always posts, so the dialog appears after the current
         // main-thread work finishes.
         scope.launch(AppDispatchers.Main) {
-            val isCollectDataEnable = CallSettings.stats.isEnabled()
+            val isCollectDataEnable = CallSettings.stats.enableNetworkErrorFallback
 
             val dialog =
                 CommonDialog(activity, DialogTheme.DEFAULT)

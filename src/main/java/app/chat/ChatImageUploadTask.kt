@@ -145,7 +145,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
         // This is a persisted task gated on network. "IMRequest" matches bizId.
         return TaskInfo(
                 null,
-                ConditionTasks.getUserId(),
+                ConditionTasks.userId,
                 null,
                 0,
                 3,
@@ -200,7 +200,7 @@ class ChatImageUploadTask : BizAdapter<IMServiceSendChatReq, ResponseCommon> {
             throw IllegalStateException("Msg has already been sent successfully. id: " + dbMsg.messageId)
         }
         val req = SendChatMsgRequest(dbMsg)
-        val common = sendService.request(req)
+        val common = sendService.request(req) as ResponseCommon
         ChatLogger.instance.log("IM condition-service, msg send success.", dbMsg.requestId)
         return common
     }

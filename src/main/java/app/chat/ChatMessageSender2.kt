@@ -7,7 +7,7 @@ import app.chat.order.ChatRepository
 import app.chat.res.StringRes2
 import app.chat.retry.ChatBadgeStore
 import app.chat2.ChatMessageEntity
-import app.chat2.isImageMessage
+import app.chat2.isImangeMessage
 import app.chat2.isTextMessage
 import app.coroutine.launchIo
 import app.imagecache.ChatLogger
@@ -35,22 +35,22 @@ class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
         launchIo {
             ChatRepository.instance.getMessageByRequestId(req.requestID)?.let { dbMessage ->
                 when {
-                    dbMessage.isImageMessage() -> {
+                    dbMessage.isImangeMessage() -> {
                         // Image sends advance in steps: state 1 becomes 2, state 2 becomes 0, and
                         // each step saves and reruns the task. Only state 0 records success; any
                         // other value does nothing.
-                        when (dbMessage.getImageState()) {
+                        when (dbMessage.imageState) {
                             2 -> {
-                                dbMessage.setImageState(0)
+                                dbMessage.imageState = 0
                                 ChatRepository.instance.saveMessage(dbMessage)
                                 ChatLogger.instance.log("Img upload success, reRun task.", dbMessage.requestId)
-                                ChatRepositoryHolder.reRunTask(dbMessage.requestId)
+                                ChatRepositoryHolder.getRepository().cancel(dbMessage.requestId)
                             }
                             1 -> {
-                                dbMessage.setImageState(2)
+                                dbMessage.imageState = 2
                                 ChatRepository.instance.saveMessage(dbMessage)
                                 ChatLogger.instance.log("Img convert success, reRun task.", dbMessage.requestId)
-                                ChatRepositoryHolder.reRunTask(dbMessage.requestId)
+                                ChatRepositoryHolder.getRepository().cancel(dbMessage.requestId)
                             }
                             0 -> {
                                 ChatLogger.instance.log("Img sent success, update status.", dbMessage.requestId)
@@ -79,7 +79,7 @@ class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
         ChatRepository.instance.saveMessage(dbMessage)
         onSendSuccess(dbMessage)
         requeueMessage(dbMessage)
-        ChatRepositoryHolder.removeFromRetry(dbMessage.requestId)
+        ChatRepositoryHolder.getRepository().complete(dbMessage.requestId)
     }
 
     // Adopts the server time (seconds) when the local timestamp is off by more than a minute.

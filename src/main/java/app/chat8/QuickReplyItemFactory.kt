@@ -9,7 +9,7 @@ class QuickReplyItemFactory : ItemFactory<ChatQuickReplyConfig> {
 
     override fun createView(context: Context, position: Int): View {
         val view = QuickReplyView(context)
-        view.initView();
+        view.getView();
 
         return view
     }

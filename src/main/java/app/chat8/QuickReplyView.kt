@@ -27,7 +27,7 @@ class QuickReplyView(context: Context) : LinearLayout(context), ItemBinderWithVi
         // The data is kept so the click in bind reports the latest bound item. A click before
         // setData throws on the uninitialised field.
         mData = data
-        findViewById<TextView>(R.id.tv_quick_reply_text)?.text = data.getText()
+        findViewById<TextView>(R.id.tv_quick_reply_text)?.text = data.text
     }
 
     override fun bind(callback: ValueCallback2<ChatQuickReplyConfig>?, position: Int) {

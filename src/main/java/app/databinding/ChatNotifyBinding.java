@@ -48,7 +48,7 @@ public class ChatNotifyBinding extends BaseChatNotifyBinding {
         // With null data, both texts are set to null, which clears them.
         if ((j & 3) != 0 && data != null) {
             title = data.getTitle();
-            msg = data.getMsg();
+            msg = data.getContent();
         } else {
             title = null;
             msg = null;

@@ -134,7 +134,7 @@ object DeviceIdUtils {
     /**
      * Returns MD5 of the specified bytes as a hexadecimal string.
      */
-    private fun md5(bytes: ByteArray?): String? {
+    fun md5(bytes: ByteArray?): String? {
         // Null input or a missing MD5 algorithm both give null.
         if (bytes == null) return null
         val instance = try {

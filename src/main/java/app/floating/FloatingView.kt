@@ -18,7 +18,7 @@ interface FloatingView<T> : LifecycleObserver {
     @MainThread
     fun attachTo(container: FrameLayout)
 
-    fun getView(): View
+    fun getView(): View?
 
     @MainThread
     fun remove()

@@ -54,7 +54,7 @@ object FloatingViewManager {
             }
             // Rebuilds the current view on the new activity from its stored info; show skips call
             // activities.
-            currentWrapper?.get()?.getInfo()?.also {wrapperInfo->
+            currentWrapper?.get()?.info?.also {wrapperInfo->
                 show(activity,wrapperInfo)
             }
         }else{
@@ -66,7 +66,7 @@ object FloatingViewManager {
      * Only drops the list entry; the view stays attached and may still be current.
      */
     fun clearWrapper(wrapper: FloatingViewWrapper<Any>) {
-        TAG info {
+        TAG.info {
             "clearWrapper"
         }
         wrapperList.remove(wrapper)

@@ -16,6 +16,7 @@ import com.dalveren.android.router.service.IRouterService
 import app.common.LazyFactory
 import dispatcher.AppDispatchers
 import json.JsonData
+import app.json.put
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade
@@ -102,7 +103,7 @@ object AppShortcutManager : ForegroundTracker.ForegroundListener, View.OnClickLi
     }
 
     fun setShortcutEnabled(checked: Boolean) {
-        config.appShortcut2 = checked
+        config.appShortcut = checked
         // Turning the shortcut off clears the saved position, so turning it on again starts at the
         // default spot.
         if (!checked) {
@@ -164,11 +165,11 @@ object AppShortcutManager : ForegroundTracker.ForegroundListener, View.OnClickLi
     }
 
     fun isEnabled(): Boolean {
-        return config.appShortcut2
+        return config.appShortcut
     }
 
     fun isConfigured(): Boolean {
-        return config.appShortcutNewShow
+        return config.appShortcutNewNeedShow
     }
 
     fun hasOverlayPermission(): Boolean {
@@ -178,7 +179,7 @@ object AppShortcutManager : ForegroundTracker.ForegroundListener, View.OnClickLi
     }
 
     fun setConfigEnabled(checked: Boolean) {
-        config.appShortcutNewShow = checked
+        config.appShortcutNewNeedShow = checked
     }
 
     /**

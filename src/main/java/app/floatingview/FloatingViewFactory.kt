@@ -66,19 +66,19 @@ object FloatingViewFactory {
       ViewType.VIEW_TYPE_IM_MSG_NOTIFY ->
         FloatingViewWrapper(
             ChatMsgNotifyFloatingView(context),
-            viewInfo
+            viewInfo as FloatingViewInfo<ChatMsgNotifyData>
         )
 
       ViewType.VIEW_TYPE_V5_IM_MSG_NOTIFY ->
         FloatingViewWrapper(
             ChatV5MsgNotifyFloatingView(context),
-            viewInfo
+            viewInfo as FloatingViewInfo<V5ChatMsgNotifyData>
         )
 
       ViewType.VIEW_TYPE_SIMPLE_NOTIFY ->
         FloatingViewWrapper(
             SimpleNotifyFloatView(context),
-            viewInfo
+            viewInfo as FloatingViewInfo<NotifyData>
         )
 
       else -> null.also {
@@ -86,6 +86,7 @@ object FloatingViewFactory {
         failInvalidViewType()
       }
     } ?: return null
-    return viewWrapper
+    @Suppress("UNCHECKED_CAST")
+    return viewWrapper as FloatingViewWrapper<T>
   }
 }

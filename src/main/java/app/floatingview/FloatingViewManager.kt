@@ -44,7 +44,7 @@ object FloatingViewManager {
     // The listener is set before attaching. A null wrapper from an unknown type skips queueing and
     // the timer.
     val wrapper = FloatingViewFactory.createViewWrapper(activity, viewInfo)?.also {
-      it.listener = viewInfo.onClickListener
+      it.setListener(viewInfo.onClickListener)
       it.attachToActivity(activity)
     } ?: return
     addWrapper(wrapper)

@@ -215,7 +215,7 @@ object ChatUtils {
     fun openChatPage(chatInfo: ChatInfo) {
         ServiceLoader.getService(IRouterService::class.java)
             ?.build("/driver/chat")
-            ?.putString("chatData", chatInfo.toJsonString())
+            ?.putString("chatData", chatInfo.toJsonString().orEmpty())
             ?.build()
     }
 
@@ -240,9 +240,9 @@ object ChatUtils {
             addProperty("filterType", filterType)
             addProperty("serviceType", serviceType)
         }.also {
-            ServiceLoader.getService(IReactService::class.java)?.openReactPage(
+            ServiceLoader.getService(IReactService::class.java)?.openRNPage(
                 "@shopee-rn/main/ORDER_HISTORY_DETAIL",
-                it.toString()
+                it.toString(), null, null
             )
         }
     }
@@ -260,9 +260,9 @@ object ChatUtils {
             serviceType?.let { addProperty("serviceType", it) }
         }.also { data ->
             LoggerFacade.debug(TAG) { "goto ongoing page" }
-            ServiceLoader.getService(IReactService::class.java)?.openReactPage(
+            ServiceLoader.getService(IReactService::class.java)?.openRNPage(
                 "@shopee-rn/main/ORDER_ONGOING", data.toString(),
-                Intent.FLAG_ACTIVITY_CLEAR_TOP
+                Intent.FLAG_ACTIVITY_CLEAR_TOP, null
             )
         }
     }
@@ -343,7 +343,7 @@ object ChatUtils {
 
     fun openPhotoView(photoViewData: PhotoViewData) {
         ServiceLoader.getService(IRouterService::class.java)?.build("/base/photo_view")
-            ?.putString("photo_data", photoViewData.toJsonString())?.build()
+            ?.putString("photo_data", photoViewData.toJsonString().orEmpty())?.build()
     }
 
     fun bindOrderTag(tvOrderTag: RobotoTextView, chatOrderTagInfo: ChatOrderTagInfo) {

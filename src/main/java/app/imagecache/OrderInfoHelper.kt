@@ -3,7 +3,7 @@ package app.imagecache
 import app.chat.order2.ExpressOrderInfo
 
 object OrderInfoHelper {
-    fun getOrderAddress(expressOrderInfo: ExpressOrderInfo): String {
+    fun getOrderId(expressOrderInfo: ExpressOrderInfo): String {
         return if (expressOrderInfo.serviceType == 2 || expressOrderInfo.serviceType == 4) {
             expressOrderInfo.referenceOrderId
         } else {

@@ -109,7 +109,7 @@ object FloatingBubbleManager : CalneRiaComponent {
     }
 
     private fun launchIncomingBar(info: CallInfo) {
-        coroutineScope.launch(AppDispatchers.main()) {
+        scope.launch(AppDispatchers.main()) {
             // This may suspend until an activity is in the foreground.
             val activity = ForegroundTracker.awaitActivity()
             // The state is read after the wait, because the call may have stopped ringing in
@@ -123,8 +123,8 @@ object FloatingBubbleManager : CalneRiaComponent {
                 activity,
                 FloatingViewInfo(
                     viewType = ViewType.VIEW_TYPE_IM_MSG_NOTIFY,
-                    ext = info,
-                    listener = VoiceNotifyCallback()
+                    data = info,
+                    onClickListener = VoiceNotifyCallback()
                 )
             )
         }

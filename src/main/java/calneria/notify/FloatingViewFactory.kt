@@ -33,7 +33,7 @@ object FloatingViewFactory {
         return when (viewInfo.viewType) {
             // 可在此继续创建 FloatingViewWrapper
             ViewType.VIEW_TYPE_IM_MSG_NOTIFY -> {
-                FloatingViewWrapper(InComingCallNotifyFloatingView(context), viewInfo)
+                FloatingViewWrapper(InComingCallNotifyFloatingView(context), viewInfo as FloatingViewInfo<CallInfo>) as FloatingViewWrapper<T>
             }
 
             else -> {

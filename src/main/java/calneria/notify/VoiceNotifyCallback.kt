@@ -43,7 +43,7 @@ class VoiceNotifyCallback : FloatingView.Listener {
             val orderId = CallManager.voipCaller.callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id")
             eParams.putStringIfNotNull("order_id", orderId)
 
-            report(
+            track(
                 "dynamic_page_type",
                 "voice_in_app_notification",
                 "click",

@@ -172,9 +172,9 @@ class ChatMsgNotifier : BaseInitTask() {
             )
         )
         ChatHelper.onPause()
-        ChatNotificationHandler.show(data)
+        ChatNotificationHandler.showNotifyMessage(data)
         // The audio notice event is tracked only while the order sound config is enabled.
-        if (OrderSoundPlayer.config.isEnabled()) {
+        if (OrderSoundPlayer.config.soundSwitchSp) {
             TrackerUtils.track(
                 "foody_driver_dynamic_page_type",
                 operation = "action_audio_notice",

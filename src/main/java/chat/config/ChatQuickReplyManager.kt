@@ -116,7 +116,7 @@ object ChatQuickReplyManager {
 
     @Synchronized
     private fun syncQuickReplies() {
-        val configs = ConfigHolder.configClient.config.quickReplyConfigs
+        val configs = ConfigHolder.configManager.config.chatQuickReplyList
 
         // Clearing and refilling happen under the same lock as getRepliesForType, so readers never
         // see a half-built map.
@@ -125,7 +125,7 @@ object ChatQuickReplyManager {
         // Only service types present in the default config get entries, so cloud entries for other
         // types are ignored. Keys with no string resource are dropped. A type whose cloud list is
         // absent or fully unresolved keeps its default replies.
-        for ((key, value) in ChatQuickReplyConfig.DEFAULT.localizedText) {
+        for ((key, value) in ChatQuickReplyConfig.quickReplyMap) {
             val config = configs.firstOrNull { it.serviceType == key }
             val list = config?.replyList?.mapNotNull { text ->
                 getResourceString(text)?.let { ChatQuickReplyConfig(text = it) }
@@ -142,7 +142,7 @@ object ChatQuickReplyManager {
     }
 
     private fun fetchConfig() {
-        ConfigHolder.configClient.register(object : BaseCallback {
+        ConfigHolder.configManager.register(object : BaseCallback {
             override fun onComplete() {
                 syncQuickReplies()
             }
@@ -151,7 +151,7 @@ object ChatQuickReplyManager {
 
     val cacheTtl: Int
         get() {
-            val ttl = ConfigHolder.configClient.config.cacheTtl
+            val ttl = ConfigHolder.configManager.config.chatTextMaxLength
             // Values of 0 or less, or of Int.MAX_VALUE and above, fall back to 600. For example, 0
             // gives 600 and 300 gives 300.
             if (ttl <= 0L || ttl >= Int.MAX_VALUE) {

@@ -90,7 +90,7 @@ class ChatMessageSyncController {
     val cursorMessageId: Long
         get() = (messageSyncInfo as? MessageSyncInfo.HasMoreMessage)?.cursorMessageId ?: 0
 
-    companion object
+    companion object {}
 
     sealed class MessageSyncInfo {
         /**

@@ -325,7 +325,7 @@ object ChatRepository {
     }
 
     @AnyThread
-    fun addCallback(callback:MessageCallback){
+    fun removeCallback(callback:MessageCallback){
         getNetworkClient().removeCallback(callback)
     }
 

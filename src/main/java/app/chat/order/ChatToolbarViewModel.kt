@@ -70,7 +70,7 @@ class ChatToolbarViewModel : ViewModel() {
     private suspend fun loadConversation(orderCode: String, orderType: Int) {
         when (val result = OrderRepository.getDeliveryDetailByOrderId(orderCode, orderType)) {
             is ApiResult.Success -> {
-                val deliveryDetailResp = result.value
+                val deliveryDetailResp = result.data ?: return
                 when (orderType) {
                     1 -> {
                         loadDeliveryInfo(deliveryDetailResp)
@@ -179,7 +179,7 @@ class ChatToolbarViewModel : ViewModel() {
         ConditionTaskUtils.launchDefault {
             val result = DeliveriesHelper.fetchOngoingState()
             if (result.isSuccess) {
-                result.getOrNull()?.data?.unionDeliveries?.map {
+                (result.getOrNull() as? DriverDeliveryListApi.DeliveryListResp)?.data?.deliveries?.map {
                     it?.deliveryOrders ?: emptyList()
                 }?.flatMap { it }?.filter {
                     matchesBuyer(it, buyerId)
@@ -227,7 +227,7 @@ class ChatToolbarViewModel : ViewModel() {
         buyerId: String?
     ): Boolean {
         val matched1 = (item.deliveryOrderContent.isEligibleFood() &&
-                item.order?.senderId == buyerId)
+                item.order?.senderUid == buyerId)
         val matched2 = (item.deliveryOrderContent.isActiveStatus() &&
                 item.order?.receiverId == buyerId)
         return matched1 || matched2
@@ -242,14 +242,14 @@ class ChatToolbarViewModel : ViewModel() {
     ): ExpressOrderInfo {
         val content = item.deliveryOrderContent
         return ExpressOrderInfo(
-            orderCode = content?.orderId ?: "",
+            driverDeliveryOrderId = content?.orderId ?: "",
             bizId = 6,
             orderId = content?.driverDeliveryOrderId ?: "",
             serviceType = content?.serviceType ?: 0,
-            sellerName = titleData.value,
+            buyerName = titleData.value,
             deliveryStatus = content?.deliveryStatus ?: 0,
-            deliveryCode = content?.id ?: "",
-            orderCode2 = item.order?.referenceOrderId ?: ""
+            deliveryOrderId = content?.id ?: "",
+            referenceOrderId = item.order?.referenceOrderId ?: ""
         )
     }
 
@@ -363,7 +363,7 @@ class ChatToolbarViewModel : ViewModel() {
         // merchant phone (key 1) stay unset.
         if (storeResult is ApiResult.Success) {
             switchToMainThread {
-                val storeResp = storeResult.value.store
+                val storeResp = storeResult.data?.store
                 storeResp?.contact_phone?.takeIf { it.isNotBlank() }?.let { phone ->
                     phoneMapData.value?.apply {
                         LoggerFacade.debug(channelTag) {
@@ -375,14 +375,14 @@ class ChatToolbarViewModel : ViewModel() {
                     }
                 }
                 DeliveryOrderInfo(
-                    orderType = 1,
-                    orderCode = orderId,
-                    sellerName = deliveryDetailResp.deliveryId ?: "",
-                    merchantId = deliveryDetailResp.storeId.toString(),
+                    bizId = 1,
+                    orderId = orderId,
+                    deliveryOrderId = deliveryDetailResp.deliveryId ?: "",
+                    storeId = deliveryDetailResp.storeId.toString(),
                     merchantName = storeResp?.name ?: "",
-                    sequence = deliveryDetailResp.pickUpSeq.toString(),
+                    deliveryOrderPickUpSeq = deliveryDetailResp.pickUpSeq.toString(),
                     deliveryStatus = deliveryDetailResp.deliveryStatus,
-                    driverDeliveryStackId = deliveryDetailResp.driverDeliveryOrderId
+                    note = deliveryDetailResp.driverDeliveryOrderId
                 ).run {
                     infoData.value = ExtendedDeliveryOrderInfo(this, orderStatusResp)
                 }
@@ -414,8 +414,8 @@ class ChatToolbarViewModel : ViewModel() {
                             originOrderId.isNotBlank()))) {
             OrderRepository.getSpxOrderDetail(originOrderId).let {
                 if (it is ApiResult.Success) {
-                    val content = it.value.content
-                    isSender = (IdListHolder.ids
+                    val content = it.data?.content
+                    isSender = (IdListHolder.IDS
                         .contains(content?.deliveryType))
                     originOrderId2 = content?.referenceOrderId
                 }
@@ -433,13 +433,13 @@ class ChatToolbarViewModel : ViewModel() {
             }
             listOf(
                 ExpressOrderInfo(
-                    orderCode = deliveryDetailResp.driverDeliveryOrderId ?: "",
+                    driverDeliveryOrderId = deliveryDetailResp.driverDeliveryOrderId ?: "",
                     bizId = bizId,
                     orderId = originOrderId,
                     serviceType = deliveryDetailResp.serviceType,
                     deliveryStatus = deliveryDetailResp.deliveryStatus,
-                    deliveryCode = deliveryDetailResp.deliveryId ?: "",
-                    orderCode2 = originOrderId2 ?: ""
+                    deliveryOrderId = deliveryDetailResp.deliveryId ?: "",
+                    referenceOrderId = originOrderId2 ?: ""
                 )
             ).let {
                 // This replaces the list with this single order.
@@ -465,7 +465,7 @@ class ChatToolbarViewModel : ViewModel() {
                 it.serviceType == 2
             }
             ?.let {
-                IdListHolder.ids.contains(it.deliveryType)
+                IdListHolder.IDS.contains(it.deliveryType)
             } ?: false
     }
 

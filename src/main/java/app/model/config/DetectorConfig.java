@@ -10,6 +10,9 @@ public class DetectorConfig {
     public int threshold;
     public int sizeLimit;
     public int topK = 25;
+    /** JPEG quality (0-100) of a chat image and of its thumbnail. */
+    public int fullImageQuality = 80;
+    public int thumbImageQuality = 60;
 
     /**
      * Parameter order differs from field order: topK, maxWidth, minWidth, minHeight, sizeLimit,
@@ -89,6 +92,10 @@ public class DetectorConfig {
      */
     public static DetectorConfig wideConfig = new DetectorConfig(640, 640, 80,
         300, 150, 80);
+
+    /** A chat image: decoded to at most 1280 px wide, its thumbnail within 200 x 200. */
+    public static DetectorConfig chatImageConfig = new DetectorConfig(1280, 640, 80,
+        200, 200, 80);
 
     public static DetectorConfig narrowConfig = new DetectorConfig(640, 640, 80,
         200, 200, 80);

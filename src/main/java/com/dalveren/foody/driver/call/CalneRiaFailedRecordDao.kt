@@ -21,14 +21,14 @@ class CalneRiaFailedRecordDao : CallSessionManager {
         private const val TAG = "CalneRiaFailedRecordDao"
 
         private val maxFailedCount by LazyFactory.create {
-            ConfigHolder.getConfigManager().getCallConfig().calneRia.maxFailedCount
+            ConfigHolder.getConfigManager().config.calneRiaConfig.notAnswerMaxCount
         }
 
         /** The configured number of failed calls after which a conversation counts as inactive. */
         fun getDefaultMaxFailedCount() = maxFailedCount
 
         private val reportCodes by LazyFactory.create {
-            ConfigHolder.getConfigManager().getCallConfig().calneRia.reportCodes
+            ConfigHolder.getConfigManager().config.calneRiaConfig.failedReasons
         }
 
         private val recordStore by LazyFactory.create {

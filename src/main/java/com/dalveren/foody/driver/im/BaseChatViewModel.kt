@@ -38,8 +38,8 @@ import app.chat.IMServiceSendChatReq
 import app.chat.order.ChatMessageSyncController
 import app.chat.order.OrderIdResolver
 import app.callback2.Callback2
-import listener.MessageListener
-import message.ChatMessage
+import app.chat4.MessageCallback
+import app.chat.message.ChatMessage2 as ChatMessage
 import app.chat.message.ChatMessageParser
 import util.parseLongOrNull
 import app.chat2.ChatMessageEntity
@@ -132,14 +132,14 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         lastReadOppoMsgId: Long
     ) {
         viewModelScope.launch(AppDispatchers.main()) {
-            if (this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId && ChatManager.featureEnabled()) {
+            if (this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId && ChatManager.featureEnabled) {
                 updateReadStatus(lastDeliverOppoMsgId, lastReadOppoMsgId)
             }
         }
     }
 
     private fun setNewMessage(dbMsg: ChatMessageEntity) {
-        newMessageData.value = ChatMessageParser.parseAsMessage(dbMsg)
+        newMessageData.value = ChatMessageParser.parseMessage(dbMsg)
     }
 
 
@@ -154,7 +154,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
 
 
-    private val msgListener = object : MessageListener {
+    private val msgListener = object : MessageCallback {
         override fun onMessage(data: Message) {
             sendChatMsg(data as ChatMsg)
         }
@@ -312,11 +312,11 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     fun sendImage(path: String) {
-        launchIo { ChatRepositoryHolder.sendImage(path, conversationId, bizId) }
+        launchIo { ChatRepositoryHolder.getRepository().sendImageMessage(path, conversationId, bizId) }
     }
 
     fun sendText(text: String) {
-        launchIo { ChatRepositoryHolder.sendText(text, conversationId, bizId) }
+        launchIo { ChatRepositoryHolder.getRepository().sendTextMessage(text, conversationId, bizId) }
     }
 
     fun loadConversationInfo() {
@@ -457,7 +457,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
      * initialized when it runs. Moving this block above them would register nulls.
      */
     init {
-        ChatRepository.addCallback(msgListener)
+        ChatRepository.addTypedCallback(msgListener)
         chatStateLive.observeForever(chatStateObserver)
         ReadOnlyStateNotifier.addListener(this::onReadOnlyChange)
         MsgStatusNotifier.addListener(this::onMsgStatusUpdated)
@@ -482,12 +482,12 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     fun unregisterMsgCallback() {
-        ChatRepositoryHolder.removeCallback(messageCallback)
+        ChatRepositoryHolder.getRepository().removeCallback(messageCallback)
     }
 
     //注册发送消息回调
     fun registerMsgCallback() {
-        ChatRepositoryHolder.addCallback(messageCallback)
+        ChatRepositoryHolder.getRepository().addCallback(messageCallback)
     }
 
     private suspend fun filterUndeletedIds(msgIdResp: ResponseChatMsgid): List<Long> {
@@ -541,7 +541,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     @MainThread
     private fun updateMessages(dbMsgList: List<ChatMessageEntity>, limit: Int) {
-        val chatMessages = ChatMessageParser.parseAsMessages(dbMsgList)
+        val chatMessages = ChatMessageParser.parseMessages(dbMsgList)
         messagesData.value = chatMessages
         if (loadingMore) {
             loadingMore = false

@@ -67,7 +67,7 @@ class ChatActivity : BaseActivity2() {
         val request = CalneRiaRequest(
             callBizID = viewModel.bizId,
             receiverUserData = ReceiverUserData(
-                userId = viewModel.chatTargetUid.toLongOrNull() ?: 0L,
+                userID = viewModel.chatTargetUid.toLongOrNull() ?: 0L,
                 userBizID = viewModel.bizId
             )
         )

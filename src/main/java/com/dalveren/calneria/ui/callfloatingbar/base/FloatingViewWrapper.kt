@@ -29,7 +29,7 @@ class FloatingViewWrapper<T>(
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private fun clearWrapper() {
         unregisterLifecycle(activityRef?.get())
-        FloatingViewManager.removeWrapper(this as FloatingViewWrapper<Any>)
+        FloatingViewManager.clearWrapper(this as FloatingViewWrapper<Any>)
     }
 
     /**

@@ -30,8 +30,7 @@ abstract class BaseFloatingView<T> : PreviewOverlay<T> {
 
     protected var gestureDetector: GestureDetector? = null
 
-    override val view: View?
-        get() = currentView
+    override fun getView(): View? = currentView
 
     /**
      * Width is the screen width less 12dp per side, and the top margin clears the status bar by

@@ -7,13 +7,13 @@ import com.dalveren.foody.driver.floatingview.base.BaseFloatingView
 import com.dalveren.foody.driver.im.data.ChatMsgNotifyData
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.chat.ChatAppNotifyTrackInfo
-import app.databinding.ChatMsgNotifyBinding
+import app.databinding.BaseChatNotifyBinding
 import json.toJsonObject
 import app.tracking8.TrackerUtils
 
 class ChatMsgNotifyFloatingView(val context: Context) : BaseFloatingView<ChatMsgNotifyData>() {
 
-    private lateinit var mDataBinding: ChatMsgNotifyBinding
+    private lateinit var mDataBinding: BaseChatNotifyBinding
 
     /**
      * The binding only exists after show(). onResumed and bindData read the lateinit mDataBinding,
@@ -26,8 +26,8 @@ class ChatMsgNotifyFloatingView(val context: Context) : BaseFloatingView<ChatMsg
             null,
             false
         )
-        setView(mDataBinding.root)
-        view?.layoutParams = createLayoutParams()
+        currentView = mDataBinding.root
+        currentView?.layoutParams = createLayoutParams()
     }
 
     override fun onResumed() {
@@ -35,12 +35,12 @@ class ChatMsgNotifyFloatingView(val context: Context) : BaseFloatingView<ChatMsg
             "foody_driver_notification_popup",
             targetType = "chat_notification",
             operation = "impression",
-            data = ChatAppNotifyTrackInfo(mDataBinding.data?.msgId.toString()).toJsonObject()
+            data = ChatAppNotifyTrackInfo(mDataBinding.notifyData?.msgId.toString()).toJsonObject()
         )
     }
 
-    override fun bindData(data: ChatMsgNotifyData) {
-        mDataBinding.data = data
+    override fun bind(data: ChatMsgNotifyData) {
+        mDataBinding.notifyData = data
     }
 
 }

@@ -144,7 +144,7 @@ class ChatOrderInfoView : LinearLayout {
         // itemId is the list index, which lets the chosen sheet item map back to its order.
         val selectList = expressOrderInfoList.mapIndexed { index, info ->
             ActionSheetItem(
-                itemTitle = AppUtils.getContext().getString(
+                title = AppUtils.getContext().getString(
                     R.string.chat_order_id_format, OrderInfoHelper.getOrderId(info)
                 ),
                 itemId = index
@@ -153,7 +153,7 @@ class ChatOrderInfoView : LinearLayout {
 
         val config = PopupConfig(
             "OrderListDialog",
-            OrderListDialogInfo(selectList),
+            OrderListDialogInfo(selectList.toMutableList()),
             callback = object : Pop.ClickCallback {
                 override fun onClick(
                     pop: Pop?,
@@ -161,8 +161,7 @@ class ChatOrderInfoView : LinearLayout {
                     dialogData: JsonObject?
                 ) {
                     // If dialogData cannot be parsed into an item, nothing opens.
-                    val selectedInfo = fromJsonElementType<ActionSheetItem>(
-                        Gsons.getDefault(),
+                    val selectedInfo = Gsons.getDefault().fromJsonElementType<ActionSheetItem>(
                         dialogData,
                         object : TypeToken<ActionSheetItem>() {}.type
                     )
@@ -171,7 +170,7 @@ class ChatOrderInfoView : LinearLayout {
                     }
                 }
             })
-        ActivityPopLauncher().launch(config)
+        ActivityPopLauncher().show(config)
     }
 
     private fun openDeliveryOrder(e: ExtendedDeliveryOrderInfo) {

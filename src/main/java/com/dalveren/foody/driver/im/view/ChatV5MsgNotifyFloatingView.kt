@@ -22,8 +22,8 @@ class ChatV5MsgNotifyFloatingView(private val context: Context) : BaseFloatingVi
                 null,
                 false
             )
-        setView(mDataBinding.root)
-        currentView()?.run {
+        currentView = mDataBinding.root
+        currentView?.run {
             layoutParams = createLayoutParams()
         }
     }
@@ -42,7 +42,7 @@ class ChatV5MsgNotifyFloatingView(private val context: Context) : BaseFloatingVi
     /**
      * show() must have run first, or the lateinit binding throws.
      */
-    override fun bindData(data: V5ChatMsgNotifyData) {
+    override fun bind(data: V5ChatMsgNotifyData) {
         mDataBinding.setData(data)
     }
 }

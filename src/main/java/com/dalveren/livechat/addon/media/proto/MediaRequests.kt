@@ -15,7 +15,7 @@ data class MediaSelectRequest(
 /** Starts uploading a picked media (id) with the upload token and biz id the page hands over. */
 data class MediaStartUploadRequest(
     val id: String = "",
-    val bizIdForUpload: String = "",
+    val bizIdForUpload: Int = 0,
     val tokenForUpload: String = ""
 )
 
