@@ -17,7 +17,7 @@ import kotlin.math.abs
 
 class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
 
-    companion object
+    companion object {}
 
     override fun onStart(req: IMServiceSendChatReq) {
         launchIo {

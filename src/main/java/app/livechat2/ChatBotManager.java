@@ -218,7 +218,7 @@ public class ChatBotManager implements ChatBotCallbacks.Callback, FloatViewHost.
             return errorResponse("chatData should be not null");
         }
         try {
-            xc.k chatObj = new xc.k();
+            com.google.gson.JsonObject chatObj = new com.google.gson.JsonObject();
             SendDataEntity entity = JsonUtils.fromJson(chatData, SendDataEntity.class);
             if (appContext == null || entity == null || entity.getData() == null) {
                 return errorResponse("chatData can not conversion to Entity");
@@ -246,10 +246,10 @@ public class ChatBotManager implements ChatBotCallbacks.Callback, FloatViewHost.
                 if (orig != null) {
                     // The cached session is returned with the current token state, overwriting the
                     // values it held.
-                    orig.setChatAccessToken(TokenManager.INSTANCE.getToken2());
+                    orig.setChatAccessToken(TokenManager.INSTANCE.getToken());
                     orig.setChatAccessTokenRemainTime(TokenManager.INSTANCE.getRemainingSeconds());
                     orig.setTokenSuffix(TokenManager.INSTANCE.getTokenSuffix());
-                    chatObj = orig.toJsonObject();
+                    chatObj = json.JsonHelpersKt.toJsonObject(orig);
                 }
             } else if ("updateStatus".equals(entity.getAction())) {
                 TokenManager.INSTANCE.setTokenSuffix(entity.getData().getTokenSuffix());
@@ -275,10 +275,10 @@ public class ChatBotManager implements ChatBotCallbacks.Callback, FloatViewHost.
     }
 
     public final SendDataResponseEntity errorResponse(String message) {
-        return buildResponse(1, message, new xc.k());
+        return buildResponse(1, message, new com.google.gson.JsonObject());
     }
 
-    public final SendDataResponseEntity buildResponse(int error, String message, xc.k data) {
+    public final SendDataResponseEntity buildResponse(int error, String message, com.google.gson.JsonObject data) {
         SendDataResponseEntity resp = new SendDataResponseEntity();
         resp.setError(error);
         resp.setErrorMessage(message);

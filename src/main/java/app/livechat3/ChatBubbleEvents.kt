@@ -14,6 +14,7 @@ import xc.k
  * 负责发送聊天气泡相关的事件通知
  */
 internal object ChatBubbleEvents {
+  @JvmStatic
   fun sendBubbleShown() {
     // Events are sent only while the view is not ready. When it is ready, nothing is sent.
     if (ChatBotManager.getInstance()
@@ -21,7 +22,7 @@ internal object ChatBubbleEvents {
 
     } else {
       val jsonObject = k().apply {
-        val data = k().apply {
+        val data = com.google.gson.JsonObject().apply {
           // This sends show 1, and sendBubbleHidden sends 2, under the same event type.
           r("show", 1)
         }
@@ -32,13 +33,14 @@ internal object ChatBubbleEvents {
     }
   }
 
+  @JvmStatic
   fun sendBubbleHidden() {
     if (ChatBotManager.getInstance()
         .isViewReady) {
 
     } else {
       val jsonObject = k().apply {
-        val data = k().apply {
+        val data = com.google.gson.JsonObject().apply {
           r("show", 2)
         }
         o("data", data)

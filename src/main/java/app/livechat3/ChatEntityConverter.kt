@@ -12,6 +12,7 @@ internal object ChatEntityConverter {
     /**
      * 将ChatLocalCacheEntity转换为ChatDataEntity
      */
+    @JvmStatic
     fun toChatDataEntity(chatCacheData:ChatLocalCacheEntity): ChatDataEntity {
         // Fields not assigned below keep the entity's defaults; seq_id is copied only in the other
         // direction.
@@ -58,6 +59,7 @@ internal object ChatEntityConverter {
     /**
      * 将ChatDataEntity转换为ChatLocalCacheEntity
      */
+    @JvmStatic
     fun toChatLocalCacheEntity(chatDataEntity: ChatDataEntity): ChatLocalCacheEntity {
         // 聊天状态映射为缓存状态码
         val status = when (chatDataEntity.chat_status) {
@@ -98,6 +100,7 @@ internal object ChatEntityConverter {
      * 将ChatDataEntity转换为ChatLocalCacheEntity
      */
     @SuppressLint("WrongConstant")
+    @JvmStatic
     fun toChatLocalCacheEntityRaw(chatDataEntity: ChatDataEntity): ChatLocalCacheEntity {
         // The chat status is stored unmapped, and the lint suppression allows this. Reading such a
         // row back through toChatDataEntity maps values like 1 to 0, because only 40 and 50 are

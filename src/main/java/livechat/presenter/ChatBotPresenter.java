@@ -25,11 +25,11 @@ import app.livechat3.ChatMessageTypeChecks;
 import app.livechat3.FloatingBubbleTracker;
 import app.livechat3.LiveChatUtils;
 import app.livechat3.NumberFormats;
-import app.screen.ScreenUtils;
+import app.util.DensityUtils;
 
 import app.servicerouter.ServiceRegistry;
 
-import async.BackgroundTask;
+
 
 import callback.ResultCallback;
 
@@ -110,14 +110,14 @@ public class ChatBotPresenter {
             if (view.getFloatView() != null) {
                 view.getFloatView().setQueuePosition(entity.getStatusNum(), entity.getQueue_position_max());
             }
-            logInfo("info", "Queuing: " + data.toJson());
+            logInfo("info", "Queuing: " + json.JsonHelpersKt.toJson(data));
         } else if (ChatMessageTypeChecks.isQueueUpdate(type)) {
             entity.setStatus(30);
             entity.setStatusNum(data.getPosition());
             if (view.getFloatView() != null) {
                 view.getFloatView().setQueuePosition(entity.getStatusNum(), entity.getQueue_position_max());
             }
-            logInfo("info", "Queue number Update: " + data.toJson());
+            logInfo("info", "Queue number Update: " + json.JsonHelpersKt.toJson(data));
         } else if (ChatMessageTypeChecks.isChatEstablished(type)) {
             entity.setStatus(40);
             entity.setStatusNum(0L);
@@ -130,7 +130,7 @@ public class ChatBotPresenter {
             // keeps chat messages from overwriting it with an unread count, and showStatusRunnable
             // then clears the flag and shows the cached count.
             TaskExecutor2.getInstance().postDelayed(showStatusRunnable, 2000);
-            logInfo("info", "CS agent joined: " + data.toJson());
+            logInfo("info", "CS agent joined: " + json.JsonHelpersKt.toJson(data));
         } else if (ChatMessageTypeChecks.isChatMessage(type)) {
             // While queued (30), statusNum holds the queue position, so it is zeroed before unread
             // messages are added. Example: position 5 plus 2 new messages gives 2, not 7.
@@ -143,7 +143,7 @@ public class ChatBotPresenter {
             if (!agentJoined && chatBotView.getFloatView() != null) {
                 chatBotView.getFloatView().setUnreadCount(entity.getStatusNum());
             }
-            logInfo("info", "New message received: " + data.toJson());
+            logInfo("info", "New message received: " + json.JsonHelpersKt.toJson(data));
         } else if (ChatMessageTypeChecks.isChatEnd(type)) {
             // Feedback is offered only for a chat that reached an agent (40). A chat that ends
             // while still queued goes straight to ended without a CSAT.
@@ -151,10 +151,10 @@ public class ChatBotPresenter {
                 if (ChatBotManager.getInstance().isClickable()) {
                     if ("agent".equals(data.getReason())) {
                         showCsat(sessionKey, "agent", true, "redirectBridge");
-                        logInfo("info", "Chat ended normally by agent and showing feedback: " + data.toJson());
+                        logInfo("info", "Chat ended normally by agent and showing feedback: " + json.JsonHelpersKt.toJson(data));
                     } else {
                         showCsat(sessionKey, "system", true, "redirectBridge");
-                        logInfo("info", "Chat ended normally by system and showing feedback: " + data.toJson());
+                        logInfo("info", "Chat ended normally by system and showing feedback: " + json.JsonHelpersKt.toJson(data));
                     }
                 } else {
                     showEndedFeedback(sessionKey);
@@ -163,17 +163,17 @@ public class ChatBotPresenter {
             entity.setStatus(50);
             stopPolling();
             setKeepBubble(false);
-            logError("info", "Chat ended normally: " + data.toJson());
+            logError("info", "Chat ended normally: " + json.JsonHelpersKt.toJson(data));
         } else if (ChatMessageTypeChecks.isChatRequestFail(type)) {
             entity.setStatus(50);
             entity.setShow(entity.getStatusNum() != 0L);
             stopPolling();
             setKeepBubble(false);
-            logError("info", "Chat ended with exception: " + data.toJson());
+            logError("info", "Chat ended with exception: " + json.JsonHelpersKt.toJson(data));
         }
         // The entity is persisted after every recognised or unrecognised type. The next poll is
         // then requested, and requestChatMessage ignores this call if polling was stopped above.
-        ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), entity);
+        ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), entity);
         requestChatMessage();
     }
 
@@ -281,14 +281,14 @@ public class ChatBotPresenter {
                 ChatLocalCacheEntity cached = getCachedEntity(sessionKey);
                 if (cached != null) {
                     cached.setStatus(50);
-                    ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), cached);
+                    ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), cached);
                 }
             }
         } else {
             ChatLocalCacheEntity cached = getCachedEntity(sessionKey);
             if (cached != null) {
                 cached.setStatus(50);
-                ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), cached);
+                ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), cached);
             }
             stopPolling();
         }
@@ -316,13 +316,13 @@ public class ChatBotPresenter {
      * orientation. max(min, height) always equals height.
      */
     public final void initBounds(Context context) {
-        int screenWidth = ScreenUtils.getScreenWidth(context);
-        int screenHeight = ScreenUtils.getScreenHeight(context);
+        int screenWidth = DensityUtils.getScreenWidth(context);
+        int screenHeight = DensityUtils.getScreenHeight(context);
         int min = Math.min(screenWidth, screenHeight);
-        int max = Math.max(min, screenHeight) - ScreenUtils.getStatusBarHeight(context);
-        int left = (int) ScreenUtils.dpToPx(context, 12.0f);
-        int top = (int) ScreenUtils.dpToPx(context, 77.0f);
-        int bottom = (int) (max - ScreenUtils.dpToPx(context, 60.0f));
+        int max = Math.max(min, screenHeight) - DensityUtils.getStatusBarHeight(context);
+        int left = (int) DensityUtils.dpToPx(context, 12.0f);
+        int top = (int) DensityUtils.dpToPx(context, 77.0f);
+        int bottom = (int) (max - DensityUtils.dpToPx(context, 60.0f));
         // Example: 1080x2340 px, density 3, 72 px status bar gives left 36, top 231, right 1044,
         // bottom 2340-72-180 = 2088.
         bounds.set(left, top, min - left, bottom);
@@ -428,7 +428,7 @@ public class ChatBotPresenter {
                     // Message handling runs in the background and then hops to TaskExecutor2
                     // through handleMessageBean. Any exception is logged and swallowed so it
                     // cannot escape the callback.
-                    BackgroundTask.callInBackground(() -> {
+                    app.concurrent.TaskExecutor2.callInBackground(() -> {
                         try {
                             ChatLocalCacheEntity cached = getCachedEntity(sessionKey);
                             if (cached != null) {
@@ -437,7 +437,7 @@ public class ChatBotPresenter {
                                 // one, so an empty reply keeps the previous value.
                                 if (responseMessage.getSeq_id() != null && !responseMessage.getSeq_id().isEmpty()) {
                                     cached.setSeqId(responseMessage.getSeq_id());
-                                    ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), cached);
+                                    ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), cached);
                                 }
                                 handleMessageBean(cached, findLatestMessage(cached, responseMessage.getMessages()));
                             }
@@ -553,7 +553,7 @@ public class ChatBotPresenter {
         createChatClient(entity);
         Log.d("[LiveChat]", "presenter startup");
         if (entity != null && chatClient != null) {
-            logInfo("info", "checking session status " + entity.toJson());
+            logInfo("info", "checking session status " + json.JsonHelpersKt.toJson(entity));
             Log.d("[LiveChat]", "entity: " + entity.toString() + " networkCLient:" + chatClient.toString());
             String accessToken = entity.getAccessToken();
             if (accessToken != null && !accessToken.isEmpty()) {
@@ -596,7 +596,7 @@ public class ChatBotPresenter {
                             }
                         } else {
                             entity.setStatus(30);
-                            entity.setStatusNum(NumberFormats.parseLongOrZero(chatCheckEntity.getQueue_position()));
+                            entity.setStatusNum(NumberFormats.INSTANCE.parseLongOrZero(chatCheckEntity.getQueue_position()));
                             entity.setQueue_position_max(chatCheckEntity.getQueue_position_max());
                         }
                         // An ended session is released and removed rather than saved. Every other
@@ -606,7 +606,7 @@ public class ChatBotPresenter {
                             ChatBotManager.getInstance().release();
                             removeChatBot();
                         } else {
-                            ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), entity);
+                            ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), entity);
                             showChatView();
                         }
                     }
@@ -646,10 +646,10 @@ public class ChatBotPresenter {
                     entityCache.put(sessionKey, cached);
                 }
                 ChatBotManager instance = ChatBotManager.getInstance();
-                ChatLocalCacheEntity existing = instance.getChatStore().get(LiveChatUtils.getUserIdAsLong());
+                ChatLocalCacheEntity existing = instance.getChatStore().getEntity(LiveChatUtils.getUserIdAsLong());
                 if (existing != null) {
                     existing.setPoolingDomain(domain);
-                    ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), existing);
+                    ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), existing);
                 }
             }
             createChatClient(entity);
@@ -662,7 +662,7 @@ public class ChatBotPresenter {
             entityCache.put(sessionKey, entity);
             sessionId = entity.getSessionId();
             tokenSuffix = entity.getTokenSuffix();
-            ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), entity);
+            ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), entity);
             createChatClient(entity);
         }
     }
@@ -690,13 +690,13 @@ public class ChatBotPresenter {
             }
             if (view != null) {
                 Context appContext = ChatBotManager.getAppContext();
-                int paddingSide = (int) ScreenUtils.dpToPx(appContext, 100.0f);
-                int paddingBottom = (int) ScreenUtils.dpToPx(ChatBotManager.getAppContext(), 70.0f);
-                int paddingTop = (int) ScreenUtils.dpToPx(ChatBotManager.getAppContext(), 200.0f);
+                int paddingSide = (int) DensityUtils.dpToPx(appContext, 100.0f);
+                int paddingBottom = (int) DensityUtils.dpToPx(ChatBotManager.getAppContext(), 70.0f);
+                int paddingTop = (int) DensityUtils.dpToPx(ChatBotManager.getAppContext(), 200.0f);
                 // Example at density 3 with startX 1044 and height 2340: x = 1044-300 = 744 and y
                 // = 2340-210-600 = 1530.
                 view.updatePosition(startX - paddingSide,
-                        ScreenUtils.getScreenHeight(ChatBotManager.getAppContext()) - paddingBottom - paddingTop);
+                        DensityUtils.getScreenHeight(ChatBotManager.getAppContext()) - paddingBottom - paddingTop);
             }
         }
     }
@@ -833,7 +833,7 @@ public class ChatBotPresenter {
             }
             cached.setStatus(50);
             setKeepBubble(false);
-            ChatBotManager.getInstance().getChatStore().save(LiveChatUtils.getUserIdAsLong(), cached);
+            ChatBotManager.getInstance().getChatStore().putEntity(LiveChatUtils.getUserIdAsLong(), cached);
             recordStatus(cached.getSessionId(), cached.getStatus());
             logInfo("info", "calling chat_end");
         } else if (view.getFloatView() != null) {
@@ -885,7 +885,7 @@ public class ChatBotPresenter {
             cached = entityCache.get(sessionKey);
         }
         if (cached == null) {
-            ChatLocalCacheEntity stored = ChatBotManager.getInstance().getChatStore().get(LiveChatUtils.getUserIdAsLong());
+            ChatLocalCacheEntity stored = ChatBotManager.getInstance().getChatStore().getEntity(LiveChatUtils.getUserIdAsLong());
             cached = stored;
             if (cached != null) {
                 entityCache.put(cached.getSessionKey(), cached);

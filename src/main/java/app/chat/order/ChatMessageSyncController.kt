@@ -72,6 +72,8 @@ class ChatMessageSyncController {
         requestQuota.set(20)
     }
 
+    fun hasMoreLocalMessage(): Boolean = hasMoreLocalMessage
+
     fun setHasMoreLocalMessage(hasMoreLocal: Boolean){
         hasMoreLocalMessage = hasMoreLocal
         ChatLogger.log("Update hasMoreLocalMessage to "+hasMoreLocal)

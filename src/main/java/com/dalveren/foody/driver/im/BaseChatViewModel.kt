@@ -4,7 +4,8 @@ import androidx.lifecycle.MutableLiveData
 import app.chat.bridge.ChatManager
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
-import conversation.ConversationResp
+import app.chat.bff.BffResponse as ConversationResp
+import app.chat.order2.ChatInfo as ChatConfig
 import app.coroutine.AppDispatchers
 import app.chat.error.ErrorCodeException
 import kotlinx.coroutines.withContext
@@ -38,7 +39,7 @@ import app.chat.IMServiceSendChatReq
 import app.chat.order.ChatMessageSyncController
 import app.chat.order.OrderIdResolver
 import app.callback2.Callback2
-import app.chat4.MessageCallback
+import app.chat4.MessageCallback as MessageListener
 import app.chat.message.ChatMessage2 as ChatMessage
 import app.chat.message.ChatMessageParser
 import util.parseLongOrNull
@@ -154,7 +155,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
 
 
-    private val msgListener = object : MessageCallback {
+    private val msgListener = object : MessageListener {
         override fun onMessage(data: Message) {
             sendChatMsg(data as ChatMsg)
         }
@@ -198,8 +199,8 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         }
         ChatLogger.i("initConversation() >>> switch chat state to [READ_ONLY], conversationId=$conversationId")
         viewModelScope.launch(AppDispatchers.background()) {
-            val ret =
-                ChatRepository.getStatus(bizId, conversationId)
+            val ret = (ChatRepository.fetchConversation(ConversationID(conversationId.toString(), bizId))
+                as? ApiResult.Success)?.data
             runInContext {
                 // Another initConversation2 call may have replaced the ids during the fetch.
                 if (this@BaseChatViewModel.bizId != bizId || this@BaseChatViewModel.conversationId != conversationId) {
@@ -207,7 +208,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
                 }
                 if (ret != null) {
                     chatState.value =
-                        if (ret.isFormal) ChatState.READY else ChatState.ENDED
+                        if (!ret.readOnly) ChatState.READY else ChatState.ENDED
                 }
             }
         }
@@ -227,7 +228,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         pagingState.increaseQuotaIfHasMore(20)
 
         launchIo {
-            syncMessage(20, pagingState.getCursorMessageId())
+            syncMessage(20, pagingState.cursorMessageId)
             // 若未触发DB flow的刷新，需手动结束加载状态
             val didTriggerDbUpdate = refreshDbFlowSize()
             // With no new rows, no DB emission will reset LOAD_MORE, so FINISH_LOAD is set here
@@ -270,7 +271,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
      * count.
      */
     private suspend fun refreshDbFlowSize(): Boolean {
-        val querySize = pagingState.getRequestQuota().get()
+        val querySize = pagingState.requestQuota.get()
         val count = ChatRepository
             .getMessageCount(conversationId, querySize)
         if (count <= lastDbSize) {
@@ -286,7 +287,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         // messagesData.
         dbFlowJob?.cancel(cancelError)
         dbFlowJob = launchInScope {
-            ChatRepository.observeMessages(conversationId, lastDbSize).collect { dbMsgList ->
+            ChatRepository.observeMessages(conversationId, lastDbSize)?.collect { dbMsgList ->
                 runInContext { updateMessages(dbMsgList, lastDbSize) }
             }
         }
@@ -324,9 +325,9 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             // A chatTargetUid that is not a number ends the load with no state change and no
             // error.
             val targetUid = parseLongOrNull(chatTargetUid) ?: return@launchInScope
-            when (val ret = OrderIdResolver.findOrderIdInDb(orderId, targetUid, bizId)) {
+            when (val ret = OrderIdResolver.getConversationId2(orderId, targetUid, bizId)) {
                 is ApiResult.Success -> {
-                    conversationId = ret.value.toLong()
+                    conversationId = ret.data ?: return@launchInScope
                     ChatLogger.iLazy { "loadConversationInfo" + " >>> " + "conversationId=${conversationId}" }
                     runInContext { initConversation2(conversationId, bizId) }
                 }
@@ -349,7 +350,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     private fun sendChatMsg(chatMsg: ChatMsg): Job {
         return launchInScope {
             if (!isValidChatMsg(chatMsg)) return@launchInScope
-            val dbMsg = ChatRepository.saveChatMsg(chatMsg) ?: return@launchInScope
+            val dbMsg = ChatMessageMapper.toEntity(chatMsg).also { ChatRepository.insertMessage(it) }
             runInContext { setNewMessage(dbMsg) }
             if (isOwnerVisible) {
                 syncLastMsgId()
@@ -376,7 +377,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     fun reloadMessages() {
         launchIo {
             pagingState.reset()
-            syncMessage(pagingState.getRequestQuota().get())
+            syncMessage(pagingState.requestQuota.get())
             refreshDbFlowSize()
         }
     }
@@ -387,21 +388,25 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
      */
     private fun syncMessage(limit: Int, cursor: Long = 0L): Job {
         return launchInScope {
-            val ret = ChatRepository.syncMessageIds(conversationId, bizId, limit, cursor)
-            if (ret is ApiResult.Success) {
-                val missingMsgIds = filterUndeletedIds(ret.value)
+            val ret = ChatRepository.fetchChatMsgIds2(
+                GetChatMessageIdsRequest(conversationId, cursor, limit, false, bizId)
+            )
+            if (ret != null) {
+                val missingMsgIds = filterUndeletedIds(ret)
                 if (missingMsgIds.isNotEmpty()) {
-                    ChatRepository.fetchMessages(conversationId, missingMsgIds)
+                    ChatRepository.fetchChatMsgContent2(GetChatMsgRequest(missingMsgIds, bizId))?.let { resp ->
+                        ChatRepository.insertMessages(resp.msg.map { ChatMessageMapper.toEntity(it) })
+                    }
                 }
-            } else if (ret is ApiResult.Error) {
-                runInContext { exceptionData.value = ret.exception }
+            } else {
+                runInContext { exceptionData.value = IllegalStateException("sync message ids failed") }
             }
         }
     }
 
     open fun syncLastMsgId() {
         ChatRepository
-            .updateLastMsgIdAsync(this.conversationId)
+            .syncConversationAsync(this.conversationId)
     }
 
 
@@ -410,7 +415,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             OrderIdResolver.getOrderIdStrict(conversationId, bizId)
         runInContext {
             if (orderId is ApiResult.Success) {
-                this@BaseChatViewModel.orderId = orderId.value
+                orderId.data?.let { this@BaseChatViewModel.orderId = it }
             }
         }
     }
@@ -472,7 +477,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         // compareAndSet clears the flag, so a pending sync runs once however many messages arrived
         // while hidden.
         if (resumeFlag.compareAndSet(true, false)) {
-            ChatRepository.updateLastMsgIdAsync(conversationId)
+            ChatRepository.syncConversationAsync(conversationId)
         }
     }
 
@@ -510,7 +515,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             it.copy().apply {
                 // 根据对方已送达/已读的消息id计算消息状态
                 state = when {
-                    updateTime != 0 -> 0
+                    updateTime != 0L -> 0
                     timestamp > oppositeLastDeliverMsgId -> 1
                     timestamp > oppositeLastReadMsgId -> 2
                     else -> 3
@@ -550,7 +555,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         // A full page means older rows may still exist locally. With limit 40, 40 rows keep paging
         // on and 35 rows stop it.
         pagingState.setHasMoreLocalMessage(dbMsgList.size >= limit)
-        if (pagingState.isSyncFinished()) {
+        if (pagingState.isSyncFinished) {
             viewStateData.value = ViewState.NO_MORE
         }
     }
@@ -580,27 +585,19 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     protected open suspend fun sendImageMessage(value: String) {
-        val response = ChatRepository.sendImageMessage(
-            content = value,
-            convoId = getConversationId(),
-            requestId = getBizId(),
-        )
+        val response = ChatRepository.sendImageMessage(value, getConversationId(), getBizId())
         if (response != null) {
             // The quota grows by one only when the send returns a response; a null response
             // changes nothing.
-            getPagingState().addRequestQuota(1)
+            pagingState.addRequestQuota(1)
             reloadMessages()
         }
     }
 
     protected open suspend fun sendTextMessage(value: String) {
-        val response = ChatRepository.sendTextMessage(
-            content = value,
-            convoId = getConversationId(),
-            requestId = getBizId(),
-        )
+        val response = ChatRepository.sendTextMessage(value, getConversationId(), getBizId())
         if (response != null) {
-            getPagingState().addRequestQuota(1)
+            pagingState.addRequestQuota(1)
             reloadMessages()
         }
     }
@@ -619,11 +616,11 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             useCache = false,
             requestId = getBizId(),
         )
-        getPagingState().addPendingRequest(request.id.toString())
+        pagingState.addPendingRequest(request.id.toString())
         val response = ChatRepository.fetchChatMsgIds2(request)
         if (response == null) {
             // A failed id fetch clears its pending entry here before returning.
-            getPagingState().removePendingRequest(request.id.toString())
+            pagingState.removePendingRequest(request.id.toString())
             return
         }
 
@@ -634,18 +631,18 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             if (newLastMsgId != null) {
                 ChatLogger.log("cursor == 0, update the lastMsgId:$newLastMsgId")
                 ChatRepository.updateConversationLastMsgId2(
-                    convId = getConversationId(),
+                    conversationID = getConversationId(),
                     lastMsgId = newLastMsgId,
-                    requestId = getBizId(),
+                    bizId = getBizId(),
                 )
             }
         }
 
         // Sync info is recorded before the content fetch, so it is kept even when no ids need
         // fetching or the content fetch fails.
-        getPagingState().updateMessageSyncInfo(request, response)
+        pagingState.updateMessageSyncInfo(request, response)
 
-        val needFetchIds = computeNeedFetchIds(response)
+        val needFetchIds = filterUndeletedIds(response)
         if (needFetchIds.isEmpty()) {
             ChatLogger.log("No new msg need to fetch.")
             return
@@ -653,10 +650,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             ChatLogger.log("Msg need to fetch: $needFetchIds.")
         }
 
-        val msgContentRequest = GetChatMsgRequest(
-            msgIdList = needFetchIds,
-            requestId = getBizId(),
-        )
+        val msgContentRequest = GetChatMsgRequest(needFetchIds, getBizId())
 
         val msgContentResponse =
             ChatRepository.fetchChatMsgContent2(msgContentRequest) ?: return
@@ -806,9 +800,10 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         // The search is async, and another path may set an id before it returns. The result is
         // re-checked inside runInContext, and an existing positive id is never overwritten.
         launch {
-            when (val result = ChatRepository.searchByOrderSN(orderId, BIZ_ID_BUYER_DRIVER)) {
-                is ApiResult.Success<SearchByOrderSNResp> -> {
-                    val id = result.value.conversationIdLong
+            val buyerId = parseLongOrNull(buyerIdData.value ?: chatTargetUid) ?: 0L
+            when (val result = OrderIdResolver.getConversationId2(orderId, buyerId, BIZ_ID_BUYER_DRIVER)) {
+                is ApiResult.Success -> {
+                    val id = result.data ?: 0L
                     if (id > 0) {
                         ChatLogger.logMessage("onBuyerIdChanged() >>> convId=$id")
 
@@ -852,11 +847,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             "updateReadStatusOf() >>> lastReadMsgId=$lastReadMsgId, lastDeliverMsgId=$lastDeliverMsgId"
         )
 
-        ChatRepository.updateReadStatus(
-            getConversationId(),
-            lastReadMsgId,
-            lastDeliverMsgId
-        )
+        updateReadStatus(lastDeliverMsgId, lastReadMsgId)
     }
 
     private fun onReadOnlyStateChange(
@@ -899,13 +890,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             ChatLogger.logMessage(
                 "onMsgStatusUpdated() >>> status=$status, messageId=$messageId"
             )
-            ChatLoader.write3(
-                REPLY_TYPE_YOU,
-                day,
-                messageId,
-                dateTime = System.currentTimeMillis(),
-                state = status
-            )
+            updateReadStatus(messageId, status)
         }
     }
 
@@ -917,7 +902,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
         // The repository delete runs for every event. Only a match with the open conversation
         // moves the chat to DELETED.
-        ChatRepository.deleteConversation(conversationId, time)
+        launchIo { ChatRepository.clearConversation(conversationId.toLong()) }
 
         if (conversationId >= 0L && conversationId.toLong() == getConversationId()) {
             ChatLogger.logMessage(
@@ -935,7 +920,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         suspend fun run() {
             // A failure or a null value sets the order id to "", which makes getOrderId fall back
             // to chatConfig.
-            val brn = ((result as? ApiResult.Success)?.value) ?: ""
+            val brn = ((result as? ApiResult.Success)?.data) ?: ""
             model.setOrderId(brn)
         }
     }
@@ -950,15 +935,12 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         suspend fun run() {
             val rid = ConversationID(convId.toString(), bizId)
             val result = ChatRepository.fetchConversation(
-                rid,
-                needLastMsg = true,
-                needPeerInfo = true,
-                needSecondary = ChatManager.secondaryFeatureEnabled
+                rid, true, true, ChatManager.secondaryFeatureEnabled
             )
 
             if (result is ApiResult.Success<ConversationResp>) {
 
-                val resp = result.value
+                val resp = result.data ?: return
 
                 val convInfo = resp.convInfo
                 var orderIdBackup = ""
@@ -990,8 +972,8 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
                             orderId = orderIdBackup,
                             buyerId = buyerIdBackup,
                             bizId = bizId,
-                            lastReadMsgId = resp.lastReadMsgId,
-                            lastDeliverMsgId = resp.lastDeliverMsgId
+                            oppositeLastDeliverMsgId = resp.oppositeLastDeliverMsg,
+                            oppositeLastReadMsgId = resp.oppositeLastReadMsg
                         )
                     }
                 }
@@ -1010,8 +992,8 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
                 // status, conv info and state together.
                 model.runInContext {
                     model.updateReadStatusOf(
-                        lastReadMsgId = resp.lastReadMsgId,
-                        lastDeliverMsgId = resp.lastDeliverMsgId
+                        lastReadMsgId = resp.oppositeLastReadMsg,
+                        lastDeliverMsgId = resp.oppositeLastDeliverMsg
                     )
 
                     if (convInfo == null) {

@@ -109,12 +109,12 @@ public class ProxyActivity extends LuBanActivity {
 							Log.d("ChatBot: %s", "jump rating rn with chatkey " + chatKey + " sessionId " + sessionId + " endBy " + endBy);
 							// enterType 3 matches the value used in the fallback branch below and
 							// on the CSAT rn/ route.
-							ServiceRegistry.INSTANCE.getService(NavigationDispatcher.class).onNavigate(this, path, new RNPageParams(chatKey, sessionId, endBy, "#0000007F", chatbotSessionId, entry, func, withResloved, 3, entryPoint, ratingChangeable).toJsonObject());
+							ServiceRegistry.INSTANCE.getService(NavigationDispatcher.class).onNavigate(this, path, json.JsonHelpersKt.toJsonObject(new RNPageParams(chatKey, sessionId, endBy, "#0000007F", chatbotSessionId, entry, func, withResloved, 3, entryPoint, ratingChangeable)));
 						} else {
 							String rnParams = getIntent().getStringExtra(
 									"KEY_RN_PARAMS");
 							Log.d("ChatBot: %s", "jump rating rn with chatkey " + rnParams);
-							ServiceRegistry.INSTANCE.getService(NavigationDispatcher.class).onNavigate(this, path, new RNPageParams(rnParams, "#0000007F", 3).toJsonObject());
+							ServiceRegistry.INSTANCE.getService(NavigationDispatcher.class).onNavigate(this, path, json.JsonHelpersKt.toJsonObject(new RNPageParams(rnParams, "#0000007F", 3)));
 						}
 						finish();
 					}

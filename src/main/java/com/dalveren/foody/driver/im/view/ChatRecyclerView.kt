@@ -19,7 +19,7 @@ import app.recyclerview.adapter.ValueCallback2
 
 class ChatRecyclerView : RecyclerView {
 
-    companion object
+    companion object {}
 
     lateinit var mLoadingView: ChatLoadingView
 
