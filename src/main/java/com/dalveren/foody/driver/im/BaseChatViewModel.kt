@@ -571,7 +571,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     // ---- IO ----
     private suspend fun observeChatList(scope: CoroutineScope) {
         // A null flow means there is nothing to observe, so this returns without collecting.
-        val flow = ChatRepository.observeMessages(getConversationId(), messageFilter)
+        val flow = ChatRepository.observeMessages(getConversationId(), pagingState.requestQuota.get())
             ?.distinctUntilChanged() ?: return
         // A failing source is logged and swallowed, and observation then stops without retrying.
         try {

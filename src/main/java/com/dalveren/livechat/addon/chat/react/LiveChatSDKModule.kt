@@ -13,7 +13,7 @@ import com.dalveren.livechat.addon.chat.proto.LiveChatGetTokenResponse
 import com.dalveren.livechat.garvatia.http.GetTokenResponse
 import jsonutil.JsonUtils
 import livechat.ChatHost
-import bridge.PromiseResolver2
+import app.base.PromiseResolver2
 import xc.k
 
 /**
@@ -45,8 +45,8 @@ class LiveChatSDKModule(
         )
       )
     } else {
-      if (paramsObj.show) {
-        provider.openUrl(paramsObj.url)
+      if (paramsObj.mShow) {
+        provider.openUrl(paramsObj.mUrl)
       } else {
         provider.close()
       }
@@ -82,17 +82,17 @@ class LiveChatSDKModule(
         resolver.resolve(result)
       } else {
         ChatErrorResponse().apply {
-          error = 1
+          setError(1)
           errorMessage = "chat bot is null"
-          data = k()
+          setData(k())
           resolver.resolve(this)
         }
       }
     } catch (e: Exception) {
       ChatErrorResponse().apply {
-        error = 1
+        setError(1)
         errorMessage = e.message
-        data = k()
+        setData(k())
         resolver.resolve(this)
       }
     }
