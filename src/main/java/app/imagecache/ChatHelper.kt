@@ -46,7 +46,7 @@ object ChatHelper {
     }
 
     fun ChatActivity.openHybridPage(text: String?, number: Int?) {
-        val url = ConfigHolder.configManager.appConfig().hybridUrl()
+        val url = ConfigHolder.configManager.config.hybridUrl
         ServiceLoader.getService(IRouterService::class.java)?.build("/main/hybrid")
                 ?.putString("url", url)
                 ?.build()

@@ -31,7 +31,7 @@ import app.servicerouter.ServiceRegistry;
 
 
 
-import callback.ResultCallback;
+import network.ChatApiClient.ResultCallback;
 
 import garvatia.api.HttpClientProvider;
 
