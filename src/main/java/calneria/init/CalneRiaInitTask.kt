@@ -67,7 +67,7 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
                 }
 
             override val isEnabled: Boolean
-                get() = AppContextHolder.isCalneRiaEnabled()
+                get() = ConfigHolder.configManager.config.chatToggle
 
             override val userId: Long
                 get() = LoginRepository.dataStore.getUserId()
