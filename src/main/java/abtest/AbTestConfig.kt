@@ -8,7 +8,7 @@ import app.language.LanguageManager
 import app.log.debug
 import app.login.LoginRepository
 import app.login.LoginServiceHelper
-import app.login.callbacks.LoginUtils
+import appinfo.AppVersionInfo
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import app.AppContextHolder
@@ -36,7 +36,7 @@ class AbTestConfig : AbTestEnvironment {
     // 保存至abtest的用户id
     override fun getUserId(): Long {
         // A missing or non-numeric user id is reported as 0.
-        val value = parseLongOrNull(LoginRepository.getDataStore().userId)?:0L
+        val value = parseLongOrNull(LoginRepository.getDataStore().userId.toString())?:0L
         debug(TAG) { "userID() >>> $value, loginType: ${LoginServiceHelper.isLoggedIn()}" }
         return value
     }
@@ -70,7 +70,7 @@ class AbTestConfig : AbTestEnvironment {
     }
 
     override fun getCountry(): String? {
-        return LoginUtils.getVersionName()
+        return AppVersionInfo.getVersionName()
     }
 
     override fun getSessionId(): String {

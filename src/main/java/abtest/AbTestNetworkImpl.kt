@@ -1,5 +1,7 @@
 package abtest
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Headers.Companion.toHeaders
 import abtapi.ConfigNetwork
 import abtapi.ConfigNetwork.HttpCallback
 import app.log.debug
@@ -24,14 +26,14 @@ class AbTestNetworkImpl : ConfigNetwork {
         private const val TAG = "ABTestNetworkImpl"
     }
 
-    override fun get2(
+    override fun get(
         path: String,
         headers: Map<String, String>?,
         params: Map<String, String>?,
         listener: HttpCallback
     ) {
         // Null headers become an empty set. Headers.of throws on a null or invalid name or value.
-        val heads = headers?.let { Headers.of(it) } ?: Headers.Builder().build()
+        val heads = headers?.let { it.toHeaders() } ?: Headers.Builder().build()
         val request = Request.Builder()
             .get()
             .url(path)
@@ -41,18 +43,18 @@ class AbTestNetworkImpl : ConfigNetwork {
         enqueue(request, listener)
     }
 
-    override fun post2(
+    override fun post(
         path: String,
         headers: Map<String, String>?,
-        params: Map<String, Any>?,
+        params: Map<String, Any?>?,
         listener: HttpCallback
     ) {
-        val heads = headers?.let { Headers.of(it) } ?: Headers.Builder().build()
+        val heads = headers?.let { it.toHeaders() } ?: Headers.Builder().build()
         val jsonObject = JSONObject()
         // With null params the body is "{}".
         params?.forEach { (k, v) -> jsonObject.put(k, v) }
         val body = RequestBody.create(
-            MediaType.parse("application/json"),
+            "application/json".toMediaTypeOrNull(),
             jsonObject.toString()
         )
         // post(body) comes after get(), and the last method set wins, so the request goes out as
@@ -81,12 +83,12 @@ class AbTestNetworkImpl : ConfigNetwork {
                 response?.let {
                     if (it.isSuccessful) {
                         // A success with no body passes "" to onSuccess.
-                        val respStr = it.body()?.string() ?: ""
+                        val respStr = it.body?.string() ?: ""
                         listener.onSuccess(respStr)
                         debug(TAG) { "enqueue() >>>  success resp: $respStr}" }
                     } else {
-                        listener.onError(it.message())
-                        error(TAG) { "enqueue() >>>  failed with ${it.message()}" }
+                        listener.onError(it.message)
+                        error(TAG) { "enqueue() >>>  failed with ${it.message}" }
                     }
                 }
             } catch (e: Throwable) {

@@ -1,8 +1,8 @@
 package abtest
 
-import abtapi.AbTestStore
-import abtdebug.AbTestDebugConfig
-import abtlog.AbtLog
+import storage.AbTestStore
+import abtsettings.AbTestDebugConfig
+import logging.AbtLog
 import android.content.SharedPreferences
 import kv.cache.PreferencesCache
 
@@ -18,7 +18,7 @@ class AbTestStorage : AbTestStore {
     val preferences: SharedPreferences = PreferencesCache.getPreferences("abt")
 
     override fun store(key: String, value: String): Boolean {
-        if (AbTestDebugConfig.DebugFlags.isEnabled()) {
+        if (AbTestDebugConfig.DebugMode.enabled) {
             AbtLog.log("ABT", "store data: key=$key, value=$value")
         }
         // apply() writes to disk asynchronously, so true is returned before the write finishes. A
@@ -28,7 +28,7 @@ class AbTestStorage : AbTestStore {
     }
 
     override fun load(key: String, defVal: String): String? {
-        if (AbTestDebugConfig.DebugFlags.isEnabled()) {
+        if (AbTestDebugConfig.DebugMode.enabled) {
             AbtLog.log("ABT", "load data: key=$key")
         }
         // Returns defVal when the key is absent.

@@ -3,7 +3,7 @@ package abtesting
 import android.content.Context
 import android.content.SharedPreferences
 import storage.AbTestStore
-import settings.AbTestDebugConfig
+import abtsettings.AbTestDebugConfig
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.tencent.mmkv.MMKV
 import logging.AbtLog
@@ -15,20 +15,20 @@ class ABTestingStore(context: Context) : AbTestStore {
         this.prefs = SafelySpManager.getSafelySp(
             "ABTestingConfigData",
             Context.MODE_PRIVATE
-        )
+        )!!
         // MMKV must be initialised under filesDir/mmkv/abt/ before any defaultMMKV() call in store
         // or load.
         val dir = MMKV.initialize(
             context,
             context.filesDir.absolutePath + "/mmkv/abt/"
         )
-        if (AbTestDebugConfig.DebugFlags.debugMode.isEnabled) {
+        if (AbTestDebugConfig.DebugMode.enabled) {
             AbtLog.log("ABT", "MMKV root dir:$dir")
         }
     }
 
     override fun store(key: String, value: String): Boolean {
-        if (AbTestDebugConfig.DebugFlags.debugMode.isEnabled) {
+        if (AbTestDebugConfig.DebugMode.enabled) {
             AbtLog.log("ABT", "store data: key=$key, value=$value")
         }
         // Only the "Data" key lives in SharedPreferences; every other key goes to default MMKV.
@@ -45,7 +45,7 @@ class ABTestingStore(context: Context) : AbTestStore {
     }
 
     override fun load(key: String, defVal: String): String? {
-        if (AbTestDebugConfig.DebugFlags.debugMode.isEnabled) {
+        if (AbTestDebugConfig.DebugMode.enabled) {
             AbtLog.log("ABT", "load data: key=$key")
         }
         return if ("Data" == key) {

@@ -17,6 +17,15 @@ fun warn(tag: String, msgProvider: () -> String) = LoggerFacade.warn(tag, msgPro
 object AbtLog {
     @JvmStatic
     fun log(tag: String, msg: String) = LoggerFacade.debug(tag) { msg }
+
+    @JvmStatic
+    fun info(tag: String, msg: String) = LoggerFacade.info(tag) { msg }
+
+    @JvmStatic
+    fun warn(tag: String, msg: String) = LoggerFacade.warn(tag) { msg }
+
+    @JvmStatic
+    fun error(tag: String, msg: String) = LoggerFacade.error(tag) { msg }
 }
 
 /** The tracking SDK's log sink when none is set: each line goes to the app log at its priority. */

@@ -21,13 +21,13 @@ import app.network7.SignatureInterceptor
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import app.AppContextHolder
+import app.coroutine.AppDispatchers
 import com.facebook.react.modules.network.ReactCookieJarContainer
 import com.dalveren.android.cronet.service.ICronetService
 import com.dalveren.android.debugonly.service.IBaseDebugOnlyService
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.spp.service.ISppService
 import com.dalveren.calneria.ICallService
-import executor.ReportFileFinderHolder
 import java.io.File
 import java.util.concurrent.TimeUnit
 import okhttp3.Cache
@@ -93,7 +93,7 @@ object HttpClients {
     @JvmStatic
     val pushClient: HttpConfig by
         LazyFactory.create {
-            val timeoutSeconds = ConfigHolder.configManager.config.pushTimeoutSeconds
+            val timeoutSeconds = ConfigHolder.configManager.config.pushPingInternal
             // No header or device interceptors are passed, since buildBuilder's interceptors are
             // cleared below anyway.
             buildBuilder(null, null, "PUSH")
@@ -130,7 +130,7 @@ object HttpClients {
         // Interceptors run in the order they are added, so moving a line changes what each later
         // interceptor sees.
         return HttpConfig.HttpConfigBuilder()
-            .dispatcher(Dispatcher(ReportFileFinderHolder.getExecutor()))
+            .dispatcher(Dispatcher(AppDispatchers.getApi().getExecutor()))
             .cache(createCache(clientType))
             .connectTimeout(45L, TimeUnit.SECONDS)
             .readTimeout(30L, TimeUnit.SECONDS)
@@ -205,7 +205,7 @@ object HttpClients {
     private fun configureDns(
         builder: HttpConfig.HttpConfigBuilder
     ): HttpConfig.HttpConfigBuilder {
-        val httpDns = HttpDnsManager.getDns()
+        val httpDns = HttpDnsManager.DNS
         // With an HTTP DNS but no interceptor, the let yields null and execution falls through, so
         // SafeDns replaces the DNS set here.
         httpDns?.let { dns ->
@@ -213,7 +213,7 @@ object HttpClients {
             LoggerFacade.debug("NetworkConfigInstances") {
                 "obtainDns() >>> using httpDNS()"
             }
-            val interceptor = HttpDnsManager.getInterceptor()
+            val interceptor = HttpDnsManager.interceptor
             if (interceptor != null) {
                 LoggerFacade.debug("NetworkConfigInstances") {
                     "obtainDns() >>> added HttpDnsInterceptor"

@@ -3,9 +3,12 @@ package okhttp3
 import app.log.LoggerFacade
 import okhttp3.internal.cache.CacheRequest
 import okhttp3.internal.cache.CacheStrategy
-import okhttp3.internal.cache.InternalCache
 
-class SafelyInternalCache(val cache: Cache) : InternalCache {
+/**
+ * Guards the cache's reads. OkHttp 3 let it stand in for the Cache's InternalCache; the served OkHttp 4
+ * has no such field, so hook() logs its failure there and the cache keeps working unguarded.
+ */
+class SafelyInternalCache(val cache: Cache) {
     companion object {
         // Swaps the cache's internal cache for this wrapper via reflection.
         fun hook(cache: Cache) {
@@ -23,9 +26,9 @@ class SafelyInternalCache(val cache: Cache) : InternalCache {
     }
 
     // Any failure while reading the cache is treated as a cache miss.
-    override fun get(request: Request): Response? {
+    fun get(request: Request): Response? {
         try {
-            return cache.get(request)
+            return CacheAccess.get(cache, request)
         } catch (e: Throwable) {
             return null
         }
@@ -35,23 +38,23 @@ class SafelyInternalCache(val cache: Cache) : InternalCache {
      * Only reads are guarded. Writes, removals, updates and tracking pass straight through and
      * still throw.
      */
-    override fun put(response: Response): CacheRequest? {
-        return cache.put(response)
+    fun put(response: Response): CacheRequest? {
+        return CacheAccess.put(cache, response)
     }
 
-    override fun remove(request: Request) {
-        cache.remove(request)
+    fun remove(request: Request) {
+        CacheAccess.remove(cache, request)
     }
 
-    override fun update(cached: Response, network: Response) {
-        cache.update(cached, network)
+    fun update(cached: Response, network: Response) {
+        CacheAccess.update(cache, cached, network)
     }
 
-    override fun trackConditionalCacheHit() {
-        cache.trackConditionalCacheHit()
+    fun trackConditionalCacheHit() {
+        CacheAccess.trackConditionalCacheHit(cache)
     }
 
-    override fun trackResponse(cacheStrategy: CacheStrategy) {
-        cache.trackResponse(cacheStrategy)
+    fun trackResponse(cacheStrategy: CacheStrategy) {
+        CacheAccess.trackResponse(cache, cacheStrategy)
     }
 }

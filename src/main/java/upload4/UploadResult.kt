@@ -9,6 +9,8 @@ class UploadResult(
     val url: String = "",
     val fileName: String = "",
     val networkEnable: Boolean = true,
+    /** The id the server gave the uploaded file. */
+    val successfulToken: String = "",
 ) {
     /**
      * Not part of the constructor and stays null until assigned.

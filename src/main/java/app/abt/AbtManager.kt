@@ -3,11 +3,11 @@ package app.abt
 import android.content.Context
 import abtesting.ABTestingStore
 import abtapi.AbTestEnvironment
-import abtapi.AbTestStore
+import storage.AbTestStore
 import abtapi.ConfigConvertor
 import abtapi.ConfigNetwork
 import abtsettings.AbTestDebugConfig
-import abtlog.AbtLog
+import logging.AbtLog
 import json.DefaultJsonParser
 import network.DefaultNetworkClient
 import org.json.JSONObject
@@ -164,7 +164,7 @@ class AbtManager(
                 region = config.region.orEmpty()
                 device = config.device.orEmpty()
                 language = config.language.orEmpty()
-                channel = config.channel.orEmpty()
+                channel = config.getChannel().orEmpty()
                 scene = config.scene.orEmpty()
                 source = config.source.orEmpty()
                 enabled = config.enabled

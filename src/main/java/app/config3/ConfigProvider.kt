@@ -1,10 +1,10 @@
 package app.config3
 
-import config.AppConfig
+import configsource.ConfigSource
 
 /**
- * Implementers supply the AppConfig that callers read.
+ * Implementers supply the config that callers read.
  */
 interface ConfigProvider {
-    val config: AppConfig
+    fun getConfig(): ConfigSource
 }

@@ -27,7 +27,7 @@ object AppUpdateInterceptor : BaseCallback {
 
     @AnyThread
     override fun onComplete() {
-        val updateConfig = AppConfigProvider.getInstance().getConfig().updateConfig
+        val updateConfig = ConfigHolder.configManager.config.updateConfig
         val forceUpdate = updateConfig.forceUpdate
         val newVersion = updateConfig.newVersion
         val updateMessage = updateConfig.updateMessage
@@ -150,7 +150,7 @@ object AppUpdateInterceptor : BaseCallback {
                     return
                 }
 
-                val updateConfig = AppConfigProvider.getInstance().getConfig().updateConfig
+                val updateConfig = ConfigHolder.configManager.config.updateConfig
                 val forceUpdate = updateConfig.forceUpdate
                 if (forceUpdate.not()) {
                     LoggerFacade.info(TAG) { "observerForegroundToShowForceUpdate() >>> skip for forceUpdate=$forceUpdate" }
@@ -190,10 +190,10 @@ object AppUpdateInterceptor : BaseCallback {
     ): Boolean =
         AppDialogs.showAppUpdateDialog(
             forceUpdate = forceUpdate,
-            newestVersionName = newVersion,
-            message = updateMessage,
-            target = activity,
-            liveUpdate = { getUpdateVersionLiveData().postValue(getLatestVersion()) }
+            newVersion = newVersion.orEmpty(),
+            text = updateMessage,
+            activity = activity,
+            positiveBtnLink = { getUpdateVersionLiveData().postValue(getLatestVersion()) }
         )
 
     @AnyThread

@@ -21,7 +21,7 @@ public final class SppInitTask extends BaseInitTask {
     }
 
     public SppInitTask() {
-        super(null, 1, null);
+        super();
     }
 
 }

@@ -39,7 +39,7 @@ class CronetInitTask : BaseInitTask() {
     private fun initCronet() {
         // The DNS cache config is set before Cronet starts, so the resolver's lookups already use
         // it.
-        DnsCacheManager.setConfig(ConfigHolder.configManager.getConfig().dnsConfig)
+        DnsCacheManager.config = ConfigHolder.configManager.config.dnsCacheConfig
         ServiceLoader.getService(ICronetService::class.java)
             ?.initCronet(object : CronetConfig2 {
                 override fun isEnabled(): Boolean {
@@ -58,14 +58,14 @@ class CronetInitTask : BaseInitTask() {
                         AppLogger.debug("CronetInitTask") { "Force using cronet via debug" }
                         buildCronetConfig()
                     } else {
-                        ConfigHolder.configManager.getConfig().cronetConfig
+                        ConfigHolder.configManager.config.cronetConfig
                     }
                 }
 
                 override fun getResolverListener(): HostResolverListener? {
                     // Availability is checked once, when this is called. If HttpDNS is
                     // unavailable, no resolver is returned.
-                    return if (HttpDnsManager.instance().isAvailable) {
+                    return if (HttpDnsManager.instance().isAvailable()) {
                         AppLogger.debug("CronetInitTask") { "dnsResolver() >>> use HttpDNS" }
                         object : HostResolverListener {
                             override fun lookup(host: String): Array<String>? {
@@ -112,10 +112,10 @@ class CronetInitTask : BaseInitTask() {
             )
         }
         return CronetConfig(
-            grayscaleRate = rate,
+            cronetGrayscalePercent = rate,
             cronetHosts = hosts,
-            quicGrayscaleRate = quicRate,
-            quicPathList = mutableListOf
+            quicGrayscalePercent = quicRate,
+            quicPathConfig = mutableListOf
         )
     }
 }

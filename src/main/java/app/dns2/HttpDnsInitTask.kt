@@ -21,7 +21,7 @@ object HttpDnsInitTask : BaseInitTask() {
     /**
      * The version is read from config once, on first use. Later config changes do not affect it.
      */
-    private val httpDnsVersion by fastLazy { ConfigHolder.configManager.getConfig().httpDnsVersion }
+    private val httpDnsVersion by fastLazy { ConfigHolder.configManager.config.httpDNSGrayscale }
     private val isDebugEnabled: Boolean by BooleanPreference(
         "CRONET_TEST_CONFIG",
         "HTTPDNS_ENABLE",

@@ -16,11 +16,11 @@ class HttpDnsHostnameVerifier : HostnameVerifier {
     companion object
 
     fun isTrustedHost(host: String?): Boolean {
-        if (!DnsManager.config.isDnsEnabled) {
+        if (!DnsManager.config.isDnsEnabled()) {
             return false
         }
         if (HostValidator.isValidHost(host)) {
-            val configData = DnsManager.configStore.configV1
+            val configData = DnsManager.getConfigProvider()
             configData?.let {
                 val serverIps = it.serverIps
                 serverIps?.let {

@@ -25,6 +25,9 @@ object HttpDnsManager {
 
     private const val TAG = "HttpDnsManager"
 
+    @JvmStatic
+    fun instance(): HttpDnsManager = this
+
     /**
      * All library cache entries share this one preferences file; SharedPrefsStorage reads and
      * writes it.
@@ -79,14 +82,14 @@ object HttpDnsManager {
             return HttpDnsInterceptor()
         }
 
-    fun init2(bridge: ImageSources) {
+    fun init2(bridge: HttpDnsConfigSource) {
         if (!bridge.enable()) {
             LoggerFacade.info(TAG) { "init() >>> configuration disabled" }
             return
         }
 
         // Test mode is switched on before init so init already runs in it.
-        if (!bridge.isRelease()) {
+        if (!bridge.isLiveEnv()) {
             LoggerFacade.info(TAG) { "init() >>> DEBUG mode" }
             HttpDNS.setTestMode(true)
         }

@@ -43,7 +43,7 @@ class NetworkMetricsEventListener : EventListener() {
     private fun createUrlSplitter() = UrlSplitter()
 
     private fun isEnabled(): Boolean {
-        return NetworkGate.isAvailable()
+        return NetworkGate.isAvailable
     }
 
     override fun callStart(call: Call) {
@@ -51,7 +51,7 @@ class NetworkMetricsEventListener : EventListener() {
         if (!isEnabled()) {
             return
         }
-        val requestUrl = call.request().url().toString()
+        val requestUrl = call.request().url.toString()
         metrics.requestUrl = recorder.pureUrl(requestUrl)
         // Starts at -1 because every connectionAcquired adds one: a direct call ends at 0, and a
         // call with one redirect acquires twice and ends at 1.
@@ -71,7 +71,7 @@ class NetworkMetricsEventListener : EventListener() {
         if (!isEnabled()) {
             return
         }
-        if (call.isCanceled) {
+        if (call.isCanceled()) {
             LoggerFacade.debug(TAG) { "callEnd called, CALL CANCELED. $url" }
             return
         }
@@ -89,7 +89,7 @@ class NetworkMetricsEventListener : EventListener() {
         }
         // Must be set before reportMetrics, which checks errorCode to decide whether the failure
         // counts as a timeout.
-        metrics.errorCode = ExceptionCodeMapper.toErrorCode(ioe)
+        metrics.errorCode = with(ExceptionCodeMapper) { ioe.toErrorCode() }
         LoggerFacade.debug(TAG) { "callFailed: $url" }
         reportMetrics(call)
     }
@@ -189,7 +189,7 @@ class NetworkMetricsEventListener : EventListener() {
         // Provisional end time for responses whose body is never read; responseBodyEnd replaces
         // it.
         metrics.responseEnd = SystemClock.uptimeMillis().toString()
-        metrics.statusCode = response.code()
+        metrics.statusCode = response.code
         LoggerFacade.debug(TAG) { "responseHeadersEnd: $url" }
     }
 
@@ -238,7 +238,7 @@ class NetworkMetricsEventListener : EventListener() {
             return
         }
         // Only the header's presence matters, not its value, and nothing sets dnsMode back to 0.
-        if (request.headers().get("SHOPEE_HTTP_DNS_MODE") != null) {
+        if (request.headers.get("SHOPEE_HTTP_DNS_MODE") != null) {
             metrics.dnsMode = 1
         }
 

@@ -36,10 +36,10 @@ object NetworkMetricsReporter {
     private fun report(metrics: NetworkMetricsData) {
         val data = metrics.toJsonObj()
         TrackerUtils.track(
-            module = "foody_driver_network",
-            event = "request_metrics",
-            category = "net_request",
-            detail = data,
+            pageType = "foody_driver_network",
+            targetType = "request_metrics",
+            operation = "net_request",
+            data = data,
         )
         LoggerFacade.debug("NetworkMetricsReporter") {
             "report() >>> data: $data"
@@ -48,8 +48,8 @@ object NetworkMetricsReporter {
 
     suspend fun reportLocked(metrics: NetworkMetricsData) {
         // Runs before the gate check, so the debug log sees metrics even when tracking is off.
-        HttpDebugLogger.logMetrics(metrics)
-        if (!NetworkGate.isReady()) {
+        HttpDebugLogger.log(metrics)
+        if (!NetworkGate.isReady) {
             LoggerFacade.debug("NetworkMetricsReporter") {
                 "report() >>> task disabled, ignore"
             }

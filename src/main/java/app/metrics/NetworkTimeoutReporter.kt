@@ -97,14 +97,14 @@ object NetworkTimeoutReporter {
      * These values are read once when the object initializes, so later config changes are not
      * picked up.
      */
-    private val timeoutThreshold: Int = config.getRecordCount()
+    private val timeoutThreshold: Int = config.recordCount
 
-    private val reportEnabled: Boolean = config.isEnable()
+    private val reportEnabled: Boolean = config.enable
 
     /**
      * This is passed to isSampled as a rate out of CONFIG_MAX_SAMPLE_RATE.
      */
-    private val checkIntervalMs: Int = config.getSampleRate()
+    private val checkIntervalMs: Int = config.sampleRate
 
     //加锁避免多线程计数出错
     private val reportMutex: Mutex = Mutex()
@@ -163,9 +163,9 @@ object NetworkTimeoutReporter {
      */
     private fun report(info: TimeoutInfo) {
         val data = info.toJsonObject()
-        TrackerUtils.saveTracking(
+        TrackerUtils.track(
             "foody_driver_home",
-            action = "net_request",
+            operation = "net_request",
             data = data
         )
         LoggerFacade.debug(TAG) { "report() >>> data: $data" }

@@ -20,7 +20,7 @@ class QuicMetricsReportListener : CronetQuicMetricsListener {
      */
     override fun handleQuicMetrics(metrics: String) {
         // 检查任务开关是否开启
-        if (!NetworkGate.isReady()) {
+        if (!NetworkGate.isReady) {
             LoggerFacade.debug(TAG) { "report() >>> task disabled, ignore" }
             return
         }
@@ -29,10 +29,10 @@ class QuicMetricsReportListener : CronetQuicMetricsListener {
             // Tracking is saved on a background dispatcher, so the callback returns without
             // waiting for it.
             GlobalScope.launch(context = AppDispatchers.background()) {
-                TrackerUtils.saveTracking(
+                TrackerUtils.track(
                     "foody_driver_network",
                     targetType = "quic_connection",
-                    action = "net_request",
+                    operation = "net_request",
                     data = it
                 )
                 LoggerFacade.debug(TAG) { "report() >>> data: $it" }

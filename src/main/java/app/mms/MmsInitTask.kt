@@ -23,7 +23,7 @@ import fenlevo.FenleVoManager
 import network.HttpClients
 import okhttp3.OkHttpClient
 import bootstrap.UploadBootstrap
-import captcha.CaptchaResult
+import genericupload.UploadBizConfig
 import mmsmodules.AuthProvider
 import mmsmodules.LogSink
 import mmsmodules.NameMapper
@@ -53,13 +53,13 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
                     }
 
                     // device id
-                    override fun c(): String {
+                    override fun getDeviceId(): String {
                         // A missing device id is passed on as an empty string rather than null.
                         return DeviceIdUtils.getDeviceIdWithCache(this@MmsInitTask.appContext as Application) ?: ""
                     }
 
                     // environment type
-                    override fun a(): ApplicationModule.EnvType {
+                    override fun getEnvType(): ApplicationModule.EnvType {
                         // Any unrecognised environment string is reported as ENV_LIVE, as is
                         // "live" itself.
                         return when (GlobalConfig.getEnvironment()) {
@@ -72,7 +72,7 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
                     }
 
                     // region
-                    override fun b(): String {
+                    override fun getRegion(): String {
                         // An unrecognised country code falls back to COUNTRY_ID.
                         return when (GlobalConfig.getCountry()) {
                             "id" -> MmsRegionType.COUNTRY_ID.value
@@ -84,7 +84,7 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
                     }
 
                     // region domain
-                    override fun d(): String? {
+                    override fun getRegionDomain(): String? {
                         return null
                     }
                 })
@@ -102,7 +102,7 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
         initMms()
         // The image loader is skipped unless the feature flag is on and applicationContext is an
         // Application.
-        if (ConfigHolder.configManager.featureConfig().isImageLoaderEnabled()) {
+        if (ConfigHolder.configManager.config.enableIxdeViaLoader) {
             (appContext.applicationContext as? Application?)?.let {
                 ImageLoaderInitializer.initialize(it)
             }
@@ -110,9 +110,9 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
         UploadBootstrap.init(appContext)
         UploadInitializer.init(appContext)
         MMSImgUrlLibrary.init(appContext)
-        val captchaTime = CaptchaResult().apply {
+        val captchaTime = UploadBizConfig().apply {
             client = httpClient
-            options = hashMapOf("mms_s3_use_okhttp_android" to "true")
+            abTestParams = hashMapOf("mms_s3_use_okhttp_android" to "true")
         }
         // Every biz code in bizCodes is saved with the same CaptchaResult instance.
         MmsUploadHelper.bizCodes.forEach {
@@ -128,7 +128,7 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
 
         override fun getUserId(): Long {
             // A missing or non-numeric spId is reported as user id 0.
-            return parseLongOrNull(LoginRepository.getUserInfo().getSpId()) ?: 0L
+            return parseLongOrNull(LoginRepository.getUserInfo().getUserIdString()) ?: 0L
         }
     }
 

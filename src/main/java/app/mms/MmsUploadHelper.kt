@@ -10,6 +10,8 @@ import upload4.UploadResult
 import report.EventReporter
 
 object MmsUploadHelper {
+    @JvmStatic
+    val instance: MmsUploadHelper get() = this
 
     /**
      * Biz codes for which an upload record is saved at startup.
@@ -23,7 +25,7 @@ object MmsUploadHelper {
      * null for other errors.
      */
     suspend fun uploadChatImage(input: String): String? {
-        return MmsUploader.uploadFile(createTask(4503), 4503, input)
+        return with(MmsUploader) { createTask(4503).uploadFile(4503, input) }
             .onFailure {
                 LoggerFacade.error("MMSUploadServiceHelper") {
                     "uploadChatImage() >>> upload by mms failed. retCode: ${(it as? MmsUploader.UploadFailedException)?.retCode}"
@@ -35,12 +37,11 @@ object MmsUploadHelper {
         input: String,
         limitedSize: ((Int) -> Unit)? = null
     ): String? {
-        return MmsUploader.uploadFile(
-            createTask(4518),
+        return with(MmsUploader) { createTask(4518).uploadFile(
             4518,
             input,
             limitedSize
-        ).onFailure {
+        ) }.onFailure {
             LoggerFacade.error("MMSUploadServiceHelper") {
                 "uploadSLCPhotoForMIT() >>> upload by mms failed. retCode: ${(it as? MmsUploader.UploadFailedException)?.retCode}"
             }
@@ -50,7 +51,7 @@ object MmsUploadHelper {
     suspend fun uploadImage(
         input: String, bizCode: Int, limitedSize: ((Int) -> Unit)? = null
     ): String? {
-        return MmsUploader.uploadFile(createTask(bizCode), bizCode, input, limitedSize)
+        return with(MmsUploader) { createTask(bizCode).uploadFile(bizCode, input, limitedSize) }
             .onFailure {
                 LoggerFacade.error("MMSUploadServiceHelper") {
                     "uploadImage() >>> upload by mms failed. retCode: ${(it as? MmsUploader.UploadFailedException)?.retCode}"
@@ -59,8 +60,10 @@ object MmsUploadHelper {
     }
 
     fun UploadResult.toPathString(): String {
-        return path
+        return successfulToken.ifEmpty { path }
     }
+
+    fun toPathString(result: UploadResult): String = result.toPathString()
 
     fun createTask(bizCode: Int): ImageUploader {
         return ImageUploader(AppContextHolder.getContext(), bizCode)

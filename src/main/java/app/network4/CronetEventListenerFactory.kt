@@ -72,7 +72,7 @@ class CronetEventListenerFactory(private val factories: List<EventListener.Facto
             call.request().tag(HttpRequestTag::class.java)?.let { tag ->
                 tag.queueStartTime = System.currentTimeMillis()
                 tag.queueStartUptime = SystemClock.uptimeMillis()
-                LoggerFacade.d("EventListenerProxy") { "callStart() >>> update queueStartTime:${tag.queueStartTime} url: ${call.request().url()}" }
+                LoggerFacade.d("EventListenerProxy") { "callStart() >>> update queueStartTime:${tag.queueStartTime} url: ${call.request().url}" }
             }
             // Delegates run after the stamp, so they already see the new queue start times.
             listeners?.forEach { it.callStart(call) }
@@ -121,7 +121,7 @@ class CronetEventListenerFactory(private val factories: List<EventListener.Facto
         override fun dnsEnd(
                 call: Call,
                 domainName: String,
-                inetAddressList: MutableList<InetAddress>
+                inetAddressList: List<InetAddress>
         ) {
             super.dnsEnd(call, domainName, inetAddressList)
             listeners?.forEach { it.dnsEnd(call, domainName, inetAddressList) }

@@ -3,12 +3,13 @@ package app.network5
 import app.common.createLazy
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
 @Suppress("UNCHECKED_CAST")
 object ServiceFactory {
-    var clientBuilderProvider: () -> OkHttpClient.Builder = {
+    private var clientBuilderProvider: () -> OkHttpClient.Builder = {
         OkHttpClient.Builder().run {
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
@@ -22,6 +23,11 @@ object ServiceFactory {
 
     fun getClient(): OkHttpClient.Builder = client.value
 
+    /** Where getClient's builder comes from; takes effect if set before the first getClient call. */
+    fun setClientBuilderProvider(provider: () -> OkHttpClient.Builder) {
+        clientBuilderProvider = provider
+    }
+
     // Created services, cached by their interface name
     private val retrofitServices = ConcurrentHashMap<String, Any>()
 
@@ -32,8 +38,7 @@ object ServiceFactory {
     fun <S> createService(client: OkHttpClient, url: String, serviceClass: Class<S>): S {
         val retrofit = Retrofit.Builder()
                 .baseUrl(url)
-                .addConverterFactory(v51.a_2.f())
-                .addCallAdapterFactory(u51.h.d())
+                .addConverterFactory(GsonConverterFactory.create())
                 .client(client)
                 .build()
         return getOrCreateService(retrofit, serviceClass)

@@ -6,6 +6,7 @@ import imageupload.ImageUploader
 import upload4.UploadResult
 import report.EventReporter
 import upload.result.ImagePublishResult
+import uploadtask.UploadTask
 import java.io.File
 import kotlin.math.min
 
@@ -27,21 +28,21 @@ class ReceiptUploadTask(private val path: String, private val uploader: ImageUpl
         }
         uploader.uploadImages(4502, arrayOf(filePath), null, object: ImageUploader.UploadListener {
 
-            override fun onImagePublishResult(result: ImagePublishResult) {
+            override fun onSuccess(result: ImagePublishResult?) {
                 // Only the first result model's id counts. A null list, an empty list or a null id
                 // all take the failure branch.
-                val imageId = result.resultModels?.firstOrNull()?.imageId
+                val imageId = result?.resultModels?.firstOrNull()?.imageId
                 if (imageId != null) {
                     successCallback?.invoke(UploadResult(path = path, successfulToken = imageId))
                     EventReporter.instance.sendReport(81400000)
                     LoggerFacade.debug("MMSUploadReceiptTask") { "onImagePublishResult() >>> imageID: $imageId" }
                 } else {
-                    EventReporter.instance.sendReport(81400001, errMsg = "empty_image_id")
+                    EventReporter.instance.sendReport(81400001, msg = "empty_image_id")
                     failureCallback?.invoke(null)
                 }
             }
 
-            override fun onPublicProgress(fileIndex: Int, fileCount: Int, current: Long, total: Long) {
+            override fun onBatchProgress(fileIndex: Int, fileCount: Int, current: Long, total: Long) {
                 // A zero total would divide by zero, so progress is reported as complete.
                 if (total == 0L) {
                     LoggerFacade.error("MMSUploadReceiptTask") { "onPublicProgress() >>> totalBytes is 0" }
@@ -54,11 +55,11 @@ class ReceiptUploadTask(private val path: String, private val uploader: ImageUpl
                 }
             }
 
-            override fun onPublishFailure(retCode: Int) {
-                super.onPublishFailure(retCode)
+            override fun onError(retCode: Int) {
+                super.onError(retCode)
                 failureCallback?.invoke(null)
                 LoggerFacade.error("MMSUploadReceiptTask") { "onPublishFailure() >>> retCode: $retCode" }
-                EventReporter.instance.sendReport(81400001, errMsg = retCode.toString())
+                EventReporter.instance.sendReport(81400001, msg = retCode.toString())
             }
 
         })

@@ -7,7 +7,7 @@ import okhttp3.RequestBody
 import okio.Buffer
 import okio.BufferedSink
 import okio.ForwardingSink
-import okio.Okio
+import okio.buffer
 import okio.Sink
 
 /**
@@ -28,7 +28,7 @@ class CountingRequestBody(val delegate: RequestBody, private val listener: Progr
         // progress is reported for one pass only.
         if (!hasWritten.getAndSet(true)) {
             val countingSink = CountingSink(sink, contentLength())
-            val bufferedSink = Okio.buffer(countingSink)
+            val bufferedSink = countingSink.buffer()
             delegate.writeTo(bufferedSink)
             // Without this flush, bytes still held in the buffer would never reach CountingSink or
             // the real sink.

@@ -1,5 +1,6 @@
 package app.upload4
 
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import app.log.LoggerFacade
 import com.dalveren.android.uploads3.ACLType
 import java.io.File
@@ -13,6 +14,11 @@ import t51.b_2
 import t51.d_2
 import t51.t
 import t51.u
+import t51.a
+import t51.b
+import t51.c
+import t51.e
+import t51.f
 
 class UploadS3Service(private val retrofit: u, private val writeTimeout: Long) {
 
@@ -39,7 +45,7 @@ class UploadS3Service(private val retrofit: u, private val writeTimeout: Long) {
             }
             // The whole file becomes the part. CountingRequestBody wraps it so the listener sees
             // bytes as they are sent.
-            val part = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            val part = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val fileName = file.name
             val builder = MultipartBody.Builder().setType(MultipartBody.FORM)
                 .addFormDataPart("scene", scene)

@@ -50,9 +50,9 @@ class ZenbeDexProvider(val enabled: Boolean) : BlackboxProvider {
             val blackboxToken = collectBlackbox(context, enabled)
             // Marker strings such as td_feature_toggle_off are delivered as data, not as errors.
             if (blackboxToken.isBlank()) {
-                callback.onResult(ZenbedexResult.FACTORY.error("ZenbeDex failed to produce response"))
+                callback.onResult(ZenbedexResult.error("ZenbeDex failed to produce response"))
             } else {
-                callback.onResult(ZenbedexResult.FACTORY.data(blackboxToken))
+                callback.onResult(ZenbedexResult.success(blackboxToken))
             }
         }
     }

@@ -5,6 +5,7 @@ import android.content.Context
 import android.net.Uri
 import app.config4.ConfigHolder
 import app.log.LoggerFacade
+import app.login.LoginServiceHelper
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import app.AppContextHolder
@@ -29,7 +30,7 @@ object DriverSecurityFuProvider : CaptchaHost {
     override fun isLoggedIn(): Boolean {
         // Reports logged in only inside the main process. Any other process always gets false,
         // whatever the login flag says.
-        return ProcessUtils2.isMainProcess(AppContextHolder.appContext) && ConfigHolder.configManager.global.loginFlags.isEnabled()
+        return ProcessUtils2.isMainProcess(AppContextHolder.appContext) && LoginServiceHelper.isLoggedIn()
     }
 
     override fun getAppVersion(): String {
@@ -50,11 +51,11 @@ object DriverSecurityFuProvider : CaptchaHost {
      */
     override fun extractVerifyUrl(response: Response): String? {
         return runCatching {
-            val body = response.headers()
-            val it = response.body() ?: return null
+            val body = response.headers
+            val it = response.body ?: return null
             val type = it.contentType()
             // 是 json 类型的数据才有可能
-            if (!"json".equals(type?.subtype(), true)) return null
+            if (!"json".equals(type?.subtype, true)) return null
 
             val source = it.source()
             // Buffers the entire body without consuming it. Reading clones below leaves the

@@ -1,9 +1,11 @@
 package network.http2
 
-import abtest.ConfigNetwork
-import abtest.ConfigNetwork.HttpCallback
-import abtestconfig.AbTestDebugConfig
-import abtestlog.AbtLog
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.Headers.Companion.toHeaders
+import abtapi.ConfigNetwork
+import abtapi.ConfigNetwork.HttpCallback
+import abtsettings.AbTestDebugConfig
+import logging.AbtLog
 import java.io.IOException
 import java.util.concurrent.TimeUnit
 import okhttp3.Call
@@ -23,7 +25,7 @@ class OkHttpNetworkClient : ConfigNetwork {
     private val client: OkHttpClient = OkHttpClient.Builder().connectTimeout(30, TimeUnit.SECONDS).readTimeout(30, TimeUnit.SECONDS).writeTimeout(30, TimeUnit.SECONDS).build()
     override fun get(url: String, header: Map<String, String>?, query: Map<String, String>?, listener: HttpCallback) {
         // With no header map, an empty header set is sent.
-        val headers = if (header != null) Headers.of(header) else Headers.Builder().build()
+        val headers = if (header != null) header.toHeaders() else Headers.Builder().build()
         val request = Request.Builder().get().url(url).headers(headers).build()
         // enqueue is asynchronous; the callback runs on an OkHttp worker thread, not the main
         // thread.
@@ -31,7 +33,7 @@ class OkHttpNetworkClient : ConfigNetwork {
     }
 
     override fun post(url: String, header: Map<String, String>?, jsonBody: Map<String, Any?>?, listener: HttpCallback) {
-        val headers = if (header != null) Headers.of(header) else Headers.Builder().build()
+        val headers = if (header != null) header.toHeaders() else Headers.Builder().build()
         val jsonObject = JSONObject()
         if (jsonBody != null) {
             // JSONObject.put with a null value removes the key, so null entries are left out of
@@ -41,8 +43,8 @@ class OkHttpNetworkClient : ConfigNetwork {
             }
         }
         // A null or empty jsonBody still posts "{}".
-        val requestBody = RequestBody.create(MediaType.parse("application/json"), jsonObject.toString())
-        if (AbTestDebugConfig.DebugMode.instance.isEnabled()) {
+        val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), jsonObject.toString())
+        if (AbTestDebugConfig.DebugMode.enabled) {
             // Only in debug mode, and it logs the source map rather than the serialized JSON.
             AbtLog.log("ABT", "request body:$jsonBody")
         }
@@ -60,9 +62,9 @@ class OkHttpNetworkClient : ConfigNetwork {
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
                 var body: String? = null
-                if (response.body() != null) {
+                if (response.body != null) {
                     // string() reads the whole body into memory and can be consumed only once.
-                    body = response.body()?.string()
+                    body = response.body?.string()
                 }
                 // A successful response with a missing or empty body calls neither onSuccess nor
                 // onError.
@@ -71,7 +73,7 @@ class OkHttpNetworkClient : ConfigNetwork {
                 }
             } else {
                 // Status code and reason are joined with no separator, e.g. "404Not Found".
-                listener?.onError(response.code().toString() + response.message())
+                listener?.onError(response.code.toString() + response.message)
             }
         }
     }
@@ -88,14 +90,14 @@ class OkHttpNetworkClient : ConfigNetwork {
         override fun onResponse(call: Call, response: Response) {
             if (response.isSuccessful) {
                 var body: String? = null
-                if (response.body() != null) {
-                    body = response.body()?.string()
+                if (response.body != null) {
+                    body = response.body?.string()
                 }
                 if (body != null && body.length > 0) {
                     listener?.onSuccess(body)
                 }
             } else {
-                listener?.onError(response.code().toString() + response.message())
+                listener?.onError(response.code.toString() + response.message)
             }
         }
     }

@@ -23,7 +23,7 @@ object HttpClientFactory : FileOpener.PreviewProviderFactory {
     override fun init(context: Context): FileOpener {
         return FilePreviewLauncher(
             context = context,
-            defaultHttpClientProviderFactory = { clientBuilder }
+            okHttpClient = { clientBuilder }
         )
     }
 }

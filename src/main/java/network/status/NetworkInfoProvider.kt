@@ -19,10 +19,10 @@ class NetworkInfoProvider(
 
         listener.onResult(
             NetworkInfoResponse(
-                error = 0,
+                errorCode = 0,
                 errorMessage = "",
-                networkTypeValue = networkTypeValue,
-                networkType = networkTypeName
+                networkType = networkTypeValue,
+                cellularType = networkTypeName
             )
         )
     }

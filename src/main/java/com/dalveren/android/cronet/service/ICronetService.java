@@ -7,7 +7,7 @@ import com.dalveren.cronet.service.CronetQuicMetricsListener;
 import app.cronet.queue.HttpConfig;
 
 import app.cronet.CronetConfig;
-import app.cronet.CronetInitConfig;
+import app.cronet.CronetConfig2;
 
 import okhttp3.Call;
 
@@ -21,7 +21,7 @@ public interface ICronetService {
      *
      * @param config Cronet configuration.
      */
-    void initCronet(@NotNull CronetInitConfig config);
+    void initCronet(@NotNull CronetConfig2 config);
 
     /**
      * Returns the current configuration of Cronet

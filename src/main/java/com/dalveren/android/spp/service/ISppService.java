@@ -13,7 +13,7 @@ import okhttp3.Interceptor;
 
 import org.jetbrains.annotations.NotNull;
 
-import config.SppInitConfig;
+import sppinit.SppInitConfig;
 
 @SpearService
 public interface ISppService {

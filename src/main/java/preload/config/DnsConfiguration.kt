@@ -1,0 +1,60 @@
+package preload.config
+
+import java.util.Collections
+
+/** The DNS layer's settings: which resolver and config versions to use, the on/off switch, tracking and the slow-lookup threshold. */
+class DnsConfiguration {
+    @Volatile
+    private var dnsEnabled = false
+    @Volatile
+    private var hostResolveV2 = false
+    @Volatile
+    private var configV2 = false
+    @Volatile
+    private var trackEnabled = false
+    @Volatile
+    private var slowThresholdMs = 0L
+    @Volatile
+    private var excluded: List<String> = emptyList()
+    private val trackedIds: MutableSet<Int> = Collections.synchronizedSet(HashSet())
+
+    fun useHostResolveV2() = hostResolveV2
+
+    fun setUseHostResolveV2(value: Boolean) {
+        hostResolveV2 = value
+    }
+
+    fun useConfigV2() = configV2
+
+    fun setUseConfigV2(value: Boolean) {
+        configV2 = value
+    }
+
+    fun isDnsEnabled() = dnsEnabled
+
+    fun setDnsEnabled(enabled: Boolean) {
+        dnsEnabled = enabled
+    }
+
+    fun isTrackEnabled() = trackEnabled
+
+    fun setTrackEnabled(enabled: Boolean) {
+        trackEnabled = enabled
+    }
+
+    /** Identities of the address lists handed out while tracking is on. */
+    fun trackedResultIds(): MutableSet<Int> = trackedIds
+
+    /** In ms; zero or below turns slow-lookup reports off. */
+    fun slowLookupThreshold() = slowThresholdMs
+
+    fun setSlowLookupThreshold(ms: Long) {
+        slowThresholdMs = ms
+    }
+
+    fun excludedHosts(): List<String> = excluded
+
+    fun setExcludedHosts(hosts: List<String>) {
+        excluded = hosts
+    }
+}
