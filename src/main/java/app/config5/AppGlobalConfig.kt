@@ -140,6 +140,10 @@ data class AppGlobalConfig(
     @c_2("help_center_url")
     val helpCenterUrl: String = SupportConfig.INSTANCE.getHelpUrl(),
 
+    /** The hybrid (web) page the app opens from the main screen and the chat. */
+    @c_2("hybrid_url")
+    val hybridUrl: String = network.UrlConstants.FOOD_WEB_BASE_URL,
+
     @c_2("dns_opt_sampling")
     val enableDnsSampling:Long=0L,
 

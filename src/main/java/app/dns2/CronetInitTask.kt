@@ -51,7 +51,7 @@ class CronetInitTask : BaseInitTask() {
                     return listOf("${GlobalConfig.instance.foodyBaseUrl}api/driver/configs")
                 }
 
-                override fun getConfig(): CronetConfig {
+                override fun getConfig(): CronetConfig? {
                     // On debug builds, any non-zero debug mode replaces the remote config with a
                     // locally built one.
                     return if (AppContextHolder.isDebug && cronetDebugMode != 0) {

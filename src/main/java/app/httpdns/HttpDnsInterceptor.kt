@@ -8,7 +8,7 @@ import okhttp3.Request
 import okhttp3.Response
 
 internal class HttpDnsInterceptor : Interceptor {
-    companion object
+    companion object {}
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()

@@ -52,7 +52,7 @@ class CronetEventListenerFactory(private val factories: List<EventListener.Facto
      * list makes each forward a no-op.
      */
     class CompositeEventListener(val listeners: List<EventListener>?) : EventListener() {
-        companion object
+        companion object {}
 
         override fun callEnd(call: Call) {
             super.callEnd(call)
