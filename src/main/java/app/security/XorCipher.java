@@ -2,7 +2,7 @@ package app.security;
 
 import java.io.UnsupportedEncodingException;
 
-import encoding.Base64Util;
+import android.util.Base64;
 
 public final class XorCipher {
 
@@ -35,10 +35,10 @@ public final class XorCipher {
     public String decrypt(String ciphertext, String key) {
         try {
 
-            return new String(xorBytes(Base64Util.decode(ciphertext, 2), key), "UTF-8");
+            return new String(xorBytes(Base64.decode(ciphertext, 2), key), "UTF-8");
 
         } catch (UnsupportedEncodingException e) {
-            return new String(xorBytes(Base64Util.decode(ciphertext, 2), key));
+            return new String(xorBytes(Base64.decode(ciphertext, 2), key));
         }
     }
 }
