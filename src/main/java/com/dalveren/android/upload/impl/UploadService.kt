@@ -9,7 +9,7 @@ import upload4.ProgressListener
 import upload4.UploadCallback
 import upload4.UploadConfig
 import upload4.UploadResult
-import uploadmodel.UploadResultCallback
+import upload4.UploadResultCallback
 import upload2.UploadManager
 
 @SpearImpl
