@@ -40,7 +40,7 @@ abstract class NotificationProcessor<T> {
         LoggerFacade.info(TAG) { "showNotifyMessage() >>> schedule notificationData: ${notificationData.format()}" }
         // Both the in-app switch and the system permission must allow it. Otherwise the message is
         // dropped with only a log line.
-        if (!gate.notifySwitch) {
+        if (!gate.notifySwitchSp) {
             LoggerFacade.info(TAG) { "notification switch is close" }
             return
         }
@@ -107,7 +107,7 @@ abstract class NotificationProcessor<T> {
         LoggerFacade.info(TAG) { "showNotification notify id:$notificationId" }
         nm?.notify(notificationId, notification)
         //铃声
-        if (!OrderSoundPlayer.instance.eventTypes.contains(soundType)) {
+        if (!OrderSoundPlayer.eventTypes.contains(soundType)) {
             val dispatcher = AppDispatchers.dispatcher()
             GlobalScope.launch(dispatcher) {
                 style.refresh()

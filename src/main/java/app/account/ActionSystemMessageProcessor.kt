@@ -20,7 +20,7 @@ class ActionSystemMessageProcessor : PushPayload {
         it.add(ViolationARProcessor())
     }
 
-    override fun onProcess(notification: Notification) {
+    override fun fillNotification(notification: Notification) {
         val category = notification.action_cate
         // A missing category can never match a handler's action type, so the notification is
         // logged and dropped.
@@ -49,7 +49,7 @@ class ActionSystemMessageProcessor : PushPayload {
         return com.dalveren.protocol.action.NotiCode.ACTION_SYSTEM_MESSAGE.value
     }
 
-    override fun getNotificationTitle(): String {
+    override fun getNotificationTitle(): String? {
         return super.getNotificationTitle()
     }
 

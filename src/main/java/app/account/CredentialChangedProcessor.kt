@@ -18,16 +18,16 @@ class CredentialChangedProcessor : PushPayload {
 
     private val code = NotiCode.TOB_LOGOUT_CREDENTIAL_CHANGED.value
 
-    override fun onProcess(notification: Notification) {
+    override fun fillNotification(notification: Notification) {
         LoggerFacade.info(TAG) { "onProcess() >>> " }
         // Runs asynchronously on the app dispatcher, so onProcess returns before either the dialog
         // or the logout happens.
         GlobalScope.launch(AppDispatchers.dispatcher()) {
-            if (ShowDialogChecker.instance.canShowDialog()) {
+            if (ShowDialogChecker.canShowDialog()) {
                 LoggerFacade.info(TAG) { "on receive credential changed push, show logout dialog." }
                 AppDialogs.showAccountNotiException(
                     AppContextHolder.accessor.getAppContext().getString(R.string.account_attribute_change),
-                    LoginConfig2.instance.getHelpUrlCredentialChanged()
+                    LoginConfig2.instance.helpUrlCredentialChanged
                 )
             } else {
                 // When no dialog can be shown, the session is reset at once without any prompt to
@@ -42,7 +42,7 @@ class CredentialChangedProcessor : PushPayload {
         return code
     }
 
-    override fun getNotificationTitle(): String {
+    override fun getNotificationTitle(): String? {
         return super.getNotificationTitle()
     }
 

@@ -17,17 +17,17 @@ import kotlinx.coroutines.launch
 class MultipleLoginProcessor : PushPayload {
     private val code = NotiCode.TOB_LOGOUT_MULTIPLE_DEVICE_LOGIN.value
 
-    override fun onProcess(notification: Notification) {
+    override fun fillNotification(notification: Notification) {
         LoggerFacade.info(TAG) { "onProcess() >>> " }
         GlobalScope.launch(AppDispatchers.dispatcher()) {
             // Runs asynchronously on the app dispatcher, so onProcess returns before either the
             // dialog or the logout happens.
-            if (ShowDialogChecker.instance.canShowDialog()) {
+            if (ShowDialogChecker.canShowDialog()) {
                 LoggerFacade.info(TAG) { "on receive device been kicked push, show logout dialog." }
                 AppDialogs.showAccountNotiException(
                     AppContextHolder.accessor.getAppContext()
                         .getString(R.string.account_multiple_device_login),
-                    LoginConfig2.instance.getHelpUrlMultipleLogin()
+                    LoginConfig2.instance.helpUrlMultipleLogin
                 )
             } else {
                 // When no dialog can be shown, the session is reset at once without any prompt to
@@ -42,7 +42,7 @@ class MultipleLoginProcessor : PushPayload {
         return code
     }
 
-    override fun getNotificationTitle(): String {
+    override fun getNotificationTitle(): String? {
         return super.getNotificationTitle()
     }
 

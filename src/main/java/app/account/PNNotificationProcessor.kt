@@ -10,18 +10,18 @@ import app.push.processor.PushPayload
 import com.dalveren.foody.push.service.PushSourceType
 import com.dalveren.protocol.action.NotiCode
 import com.dalveren.protocol.action.Notification
-import notification2.NotificationProcessor
-import notification3.formatNotification
+import notification2.UrlNotificationHandler
+import app.notification3.formatNotification
 
 class PNNotificationProcessor : PushPayload {
 
     private val code = NotiCode.PN_SYSTEM_MESSAGE.value
 
-    override fun onProcess(notification: Notification) {
+    override fun fillNotification(notification: Notification) {
         LoggerFacade.debug(TAG) {
             "onProcess() >>> ${notification.formatNotification()}"
         }
-        val isForeground = ForegroundTracker.AppStateHolder.isForeground()
+        val isForeground = ForegroundTracker.isForeground()
         // A null flag counts as false, so while in the foreground the notification is suppressed
         // unless the payload explicitly sets it to true.
         val forceShowOnForeground = notification.notify_foreground_app == true
@@ -52,8 +52,8 @@ class PNNotificationProcessor : PushPayload {
     }
 
     /**
-     * Posts a local notification; msgId carries the push source type, and source is always "ops"
-     * for reporting.
+     * Posts a local notification that opens the category's link; sourceType carries the push source
+     * type, and the report type is always "ops".
      */
     fun sendPush(
         title: String,
@@ -63,15 +63,15 @@ class PNNotificationProcessor : PushPayload {
         type: Int,
         taskId: String?
     ) {
-        NotificationProcessor.showNotifyMessage(
+        UrlNotificationHandler.showNotifyMessage(
             NotificationData(
                 title,
                 content,
-                PlatformSystemData(category = category),
+                PlatformSystemData(category),
                 reportInfo = NotificationReportInfo(
-                    msgId = type,
+                    sourceType = type,
                     traceId = traceId,
-                    source = "ops",
+                    type = "ops",
                     taskId = taskId
                 )
             )
@@ -82,7 +82,7 @@ class PNNotificationProcessor : PushPayload {
         return code
     }
 
-    override fun getNotificationTitle(): String {
+    override fun getNotificationTitle(): String? {
         return super.getNotificationTitle()
     }
 

@@ -3,7 +3,7 @@ package app.action
 import android.util.Pair
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseActionContentList
-import core.CoreServer
+import action2.AppRuntime as CoreServer
 import app.tcp.BaseTcpProcessor
 import app.core.message.ResponseDispatcher
 import app.wire.MessageDecoder
@@ -64,9 +64,9 @@ class ContentActionHandler : BaseTcpProcessor(), MessageDecoder<ResponseActionCo
     }
 
     class ContentRequestIdExtractor private constructor() :
-        Function1<ResponseActionContentList, String?> {
+        Function1<ResponseActionContentList, String> {
 
-        override fun invoke(response: ResponseActionContentList): String? {
+        override fun invoke(response: ResponseActionContentList): String {
             return response.requestid
         }
 

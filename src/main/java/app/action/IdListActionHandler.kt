@@ -3,7 +3,7 @@ package app.action
 import android.util.Pair
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseActionIdList
-import core.CoreServer
+import action2.AppRuntime as CoreServer
 import app.tcp.BaseTcpProcessor
 import app.core.message.ResponseDispatcher
 import app.wire.MessageDecoder
@@ -60,9 +60,9 @@ class IdListActionHandler : BaseTcpProcessor(), MessageDecoder<ResponseActionIdL
     }
 
     class IdListRequestIdExtractor private constructor() :
-        Function1<ResponseActionIdList, String?> {
+        Function1<ResponseActionIdList, String> {
 
-        override fun invoke(response: ResponseActionIdList): String? {
+        override fun invoke(response: ResponseActionIdList): String {
             return response.requestid
         }
 

@@ -13,8 +13,7 @@ import deeplink.DeepLinkManager
 
 class ViolationARProcessor : BaseARProcessor() {
 
-    override val actionType: Int
-        get() = ActionCategory.ACTION_SHOPEE_FOOD_DRIVER_QMS.value
+    override fun getActionType(): Int = ActionCategory.ACTION_SHOPEE_FOOD_DRIVER_QMS.value
 
     @MainThread
     override fun handleActionContent(actionContent: ActionContent) {

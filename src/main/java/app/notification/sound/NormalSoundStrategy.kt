@@ -33,7 +33,7 @@ class NormalSoundStrategy(val type: String) : NotificationStyler {
     override fun refresh() {
         LoggerFacade.info("NormalNotificationSound") { "playNotifySound" }
 
-        if (settings.soundSwitch) {
+        if (settings.soundSwitchSp) {
             // Stops any notification sound still playing first, so two sounds never overlap.
             GlobalScope.launch(dispatchers.immediate) {
                 NotifySoundUtils.stopNotifySound()
@@ -52,7 +52,7 @@ class NormalSoundStrategy(val type: String) : NotificationStyler {
             }
         }
 
-        if (settings.vibrateSwitch) {
+        if (settings.vibrateSwitchSp) {
             SoundTypeResolver
                     .getSoundType(type)
                     .execute()

@@ -73,7 +73,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     init {
         // Each dialog-allowed callback re-checks the cache, so orders that arrived while dialogs
         // were blocked get popped later.
-        ShowDialogChecker.instance.addObserver(foregroundListener)
+        ShowDialogChecker.addObserver(foregroundListener)
     }
 
     val notificationId: Int = 13005
@@ -279,7 +279,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             }
 
             // report tracking only when dialog is allowed to show
-            if (ShowDialogChecker.instance.canShowDialog()) {
+            if (ShowDialogChecker.canShowDialog()) {
                 reportBeforeFilter(assignOrderData)
             }
 
@@ -333,7 +333,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
 
             PopStateManager.onNewOrderPop()
 
-            if (!ShowDialogChecker.instance.canShowDialog()) {
+            if (!ShowDialogChecker.canShowDialog()) {
                 LoggerFacade.info(TAG) { "[handleValidAssignOrder] wait condition to pop" }
             } else {
                 LoggerFacade.info(TAG) { "[handleValidAssignOrder] show pop by condition met." }
@@ -345,7 +345,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             }
 
             // 播放来单铃声
-            OrderSoundPlayer.instance.playNotifySound("new_order")
+            OrderSoundPlayer.playNotifySound("new_order")
         }
     }
 
@@ -464,7 +464,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         GlobalScope.launch {
             val traceId = assignOrderData.traceId
             val sourceType = assignOrderData.source
-            val isFromClickPN = PushActionLogReporter.instance.hasClickTime(traceId, sourceType)
+            val isFromClickPN = PushActionLogReporter.hasClickTime(traceId, sourceType)
             LoggerFacade.debug(TAG) { "report before filter order. sourceType=$sourceType, traceId=$traceId, hasClickPN=$isFromClickPN." }
 
             val argsJSONObject = k()
@@ -543,7 +543,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     ) {
         // No system notification is shown while the app is in the foreground. The in-app pop
         // covers that case.
-        if (ForegroundTracker.instance.isForeground()) {
+        if (ForegroundTracker.isForeground()) {
             LoggerFacade.info(TAG) { "[showNotification] cancel by app is foreground." }
             return
         }
@@ -590,7 +590,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             result = result
         )
 
-        EvneViaRequestTracker.instance.enqueue(event)
+        EvneViaRequestTracker.enqueue(event)
     }
     // endregion
 }

@@ -3,7 +3,7 @@ package app.push.fcm
 import android.net.Uri
 import app.AppContextHolder
 import app.ForegroundTracker
-import app.chat.ChatParams
+import params.ChatParams
 import app.device5.parseLongOrNull
 import app.json.toJsonObject
 import app.log.LoggerFacade
@@ -54,7 +54,7 @@ class FcmNotiProcessor : NotiProcessor {
         if (fcmNotiMessage.pnType == PnType.PERSISTENT_PN.value) {
             fcmNotiMessage.customData?.let {
                 LoggerFacade.i(TAG) { "onReceivedOfflineCalneRiaPN() >>> $it" }
-                safelyFromJson<IncomingVoiceCallPN>(GsonProvider.def(), it, object : TypeToken<IncomingVoiceCallPN>(){}.type)?.let { data ->
+                GsonProvider.def().safelyFromJson<IncomingVoiceCallPN>(it, object : TypeToken<IncomingVoiceCallPN>(){}.type)?.let { data ->
                     ServiceLoader.getService(ICallService::class.java)?.pushHandler()?.onPushReceived(data, PushSource.Offline)
                     TrackerUtils.track("foody_driver_dynamic_page_type", operation = "action_audio_notice", data = AudioRouteDetector.createNotice("receive in app call PN").toJsonObject())
                 }
@@ -71,7 +71,7 @@ class FcmNotiProcessor : NotiProcessor {
         var eldanor = fcmNotiMessage.eldanor
         // A missing or empty link still shows a notification, pointed at the driver home URL.
         if (eldanor.isNullOrEmpty()) {
-            fcmNotiMessage.eldanor = DeepLinks.getDriverHomeUrl()
+            fcmNotiMessage.eldanor = DeepLinks.driverHomeUrl
             processDeepLink(fcmNotiMessage, chatParams)
             return
         }
@@ -119,18 +119,18 @@ class FcmNotiProcessor : NotiProcessor {
         // Without both title and content nothing is shown.
         val title = fcmNotiMessage.title ?: return
         val content = fcmNotiMessage.content ?: return
-        val deepLink = fcmNotiMessage.eldanor ?: DeepLinks.getDriverHomeUrl()
+        val deepLink = fcmNotiMessage.eldanor ?: DeepLinks.driverHomeUrl
 
         val processedData = NotificationData(
             title,
             content,
             PlatformSystemData(deepLink),
-            NotificationReportInfo(PushSourceType.NotiSSOffline.type, fcmNotiMessage.traceId, bizType = "ops", taskId = "${chatParams.taskId()}")
+            NotificationReportInfo(PushSourceType.NotiSSOffline.type, fcmNotiMessage.traceId, type = "ops", taskId = "${chatParams.taskId()}")
         )
         if (AppContextHolder.debug) {
             LoggerFacade.d(TAG) { "[processFoodyDeepLink] data: ${processedData.title} ${processedData.content} ${processedData.data?.url}" }
         }
-        UrlNotificationHandler.showNotification(processedData)
+        UrlNotificationHandler.showNotifyMessage(processedData)
     }
 
     private fun showChatNotification(fcmNotiMessage: FcmNotiMessage, convId: String, msgId: String, bizId: Int, taskId: String){
@@ -142,11 +142,11 @@ class FcmNotiProcessor : NotiProcessor {
             StringResolver.getString(R.string.chat_msg_notify_title),
             fcmNotiMessage.content ?: "",
             ChatMsgData(convIdLong, msgIdLong, bizId),
-            NotificationReportInfo(PushSourceType.NotiSSOffline.type, fcmNotiMessage.traceId, bizType = "chat", taskId = taskId)
+            NotificationReportInfo(PushSourceType.NotiSSOffline.type, fcmNotiMessage.traceId, type = "chat", taskId = taskId)
         )
-        ChatNotificationHandler.showNotification(data)
-        // The audio-notice event is tracked only when the sound config enables event types.
-        if (OrderSoundPlayer.config.eventTypes) {
+        ChatNotificationHandler.showNotifyMessage(data)
+        // The audio-notice event is tracked only when the notification sound is switched on.
+        if (OrderSoundPlayer.config.soundSwitchSp) {
             TrackerUtils.track("foody_driver_dynamic_page_type", operation = "action_audio_notice", data = AudioRouteDetector.createNotice("receive chat message").toJsonObject())
         }
     }

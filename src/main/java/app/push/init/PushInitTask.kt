@@ -55,6 +55,8 @@ import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.service.IPushMessageService
 import xc.k
+import xc.r
+import xc.s
 
 class PushInitTask : BaseInitTask("PushInitTask") {
     companion object {
@@ -146,7 +148,7 @@ class PushInitTask : BaseInitTask("PushInitTask") {
             LoggerFacade.info(TAG) {
                 "[connect] $tag"
             }
-            EventReporter.sendReport(80400002, message = tag)
+            EventReporter.sendReport(80400002, msg = tag)
         }
     }
 
@@ -222,7 +224,7 @@ class PushInitTask : BaseInitTask("PushInitTask") {
     private class ReconnectListener : TrackingListener {
         override fun reportError(error: String?) {}
 
-        override fun onToBTokenAndUserIdUpdate(toBToken: String?, userId: Long) {
+        override fun reportEvent(toBToken: String?, userId: Long) {
             LoggerFacade.info(TAG) {
                 "[onToBTokenAndUserIdUpdate] online push reconnect"
             }
@@ -282,7 +284,7 @@ class PushInitTask : BaseInitTask("PushInitTask") {
             registerWssProcessor(112, EventNotificationHandler)
             registerWssProcessor(116, TransactionRoute)
             registerWssProcessor(120, NotifyEventPushHandler)
-            registerWssProcessor(19, PrileTiaSummaryProcessor)
+            registerWssProcessor(19, PrileTiaSummaryProcessor())
             registerWssProcessor(130, SpxWarehouseQRScannedProcessor)
             registerWssProcessor(131, SpxWarehouseDeliveryOrderConfirmProcessor)
             registerWssProcessor(132, PickUpOrderCancelProcessor)

@@ -75,7 +75,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
       data = unRead.orEmpty()
     }
     data.let {
-      PushTraceReporter.instance.reportPushDetails(it.map { pm -> PushSourceMessage.of(pm, sourceType) }, inForeground)
+      PushTraceReporter.reportPushDetails(it.map { pm -> PushSourceMessage.of(pm, sourceType) }, inForeground)
     }
     return data
   }

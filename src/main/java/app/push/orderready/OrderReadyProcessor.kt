@@ -47,7 +47,7 @@ class OrderReadyProcessor : PushMessageProcessor {
 
         // A foreground app gets a floating in-app view. Otherwise a system notification is posted.
         // Never both.
-        if (ForegroundTracker.instance.isForeground()) {
+        if (ForegroundTracker.isForeground()) {
             showInAppNotification(info)
         } else {
             showNotification(info, pushMessage.traceId, pushMessage.sourceType.type)
@@ -62,8 +62,8 @@ class OrderReadyProcessor : PushMessageProcessor {
         // Runs on the main dispatcher after awaitActivity resumes, so the view attaches to
         // whichever activity is current at that moment.
         GlobalScope.launch(AppDispatchers.main) {
-            val activity = ForegroundTracker.instance.awaitActivity()
-            FloatingViewManager.instance.showView(
+            val activity = ForegroundTracker.awaitActivity()
+            FloatingViewManager.showView(
                 activity,
                 FloatingViewInfo(
                     ViewType.VIEW_TYPE_SIMPLE_NOTIFY,
@@ -108,7 +108,7 @@ class OrderReadyProcessor : PushMessageProcessor {
             LoggerFacade.e(TAG) { "generate deeplink url for order ready failed. deliveryId = $deliveryId, orderId = $orderId, storeId=$storeId." }
             DeepLinks.driverHomeUrl()
         } else {
-            ChatUtils.instance.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
+            ChatUtils.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
         }
 
         return NotifyData(title, content, directUrl)

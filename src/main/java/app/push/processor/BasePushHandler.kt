@@ -97,7 +97,7 @@ abstract class BasePushHandler<PushBody> : PushMessageProcessor {
         return if (DeepLinkManager.verifyUri(uri, true)) {
             url
         } else {
-            EldanorUrlBuilder.instance.resolveUrl(url) ?: ""
+            EldanorUrlBuilder.resolveUrl(url) ?: ""
         }
     }
 

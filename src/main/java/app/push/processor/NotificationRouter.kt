@@ -21,7 +21,7 @@ abstract class NotificationRouter<T : NoticeMessage> : BasePushHandler<T>() {
         // In the foreground the raw payload goes to the React Native side as an event, and no
         // system notification is shown.
         if (ForegroundTracker.isForeground()) {
-            RnEventListener.instance.sendNotifyEvent(
+            RnEventListener.sendNotifyEvent(
                 messageId,
                 messageType,
                 pushType,

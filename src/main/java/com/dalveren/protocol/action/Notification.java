@@ -57,6 +57,9 @@ public final class Notification extends Message {
 	@ProtoField(tag = 13, type = BYTES)
 	public final ByteString general_bytes;
 
+	@ProtoField(tag = 14, type = STRING)
+	public final String push_redirect;
+
 	private Notification(Builder builder) {
 		this.id = builder.id;
 		this.noticode = builder.noticode;
@@ -71,6 +74,7 @@ public final class Notification extends Message {
 		this.trace_context = builder.trace_context;
 		this.taskid = builder.taskid;
 		this.general_bytes = builder.general_bytes;
+		this.push_redirect = builder.push_redirect;
 		setBuilder(builder);
 	}
 
@@ -89,6 +93,7 @@ public final class Notification extends Message {
 		public TraceContext trace_context;
 		public Long taskid;
 		public ByteString general_bytes;
+		public String push_redirect;
 
 		public Builder() {
 		}
@@ -155,6 +160,11 @@ public final class Notification extends Message {
 
 		public Builder general_bytes(ByteString general_bytes) {
 			this.general_bytes = general_bytes;
+			return this;
+		}
+
+		public Builder push_redirect(String push_redirect) {
+			this.push_redirect = push_redirect;
 			return this;
 		}
 

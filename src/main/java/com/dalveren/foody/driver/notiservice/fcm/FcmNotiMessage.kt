@@ -5,7 +5,7 @@ import androidx.annotation.Keep
 import com.dalveren.android.base.common.gson.Gsons
 import jsontree.JsonObject
 import jsonutil.getString
-import jsonutil.parseJsonObjectSafely
+import app.json.parseJsonObjectSafely
 import app.log.LoggerFacade
 import org.json.JSONObject
 
@@ -120,7 +120,7 @@ data class FcmNotiMessage(
                 offlinePushData.content = if (contentObject.has("content")) {
                     // A nested object without its own "content" key falls back to
                     // emptyPushContent. The image fields stay null unless their keys are present.
-                    contentObject.getString("content")
+                    contentObject.getString("content") ?: emptyPushContent
                 } else {
                     emptyPushContent
                 }
