@@ -13,7 +13,7 @@ class NotifyClickListener(data: NotifyData) : ClickDelegate<NotifyData>(data) {
   }
 
   override fun onClickAction() {
-    val url = data?.directUrl
+    val url = value?.directUrl
 
     // A null data object also lands here.
     if (url.isNullOrBlank()) {

@@ -11,12 +11,12 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.append
 import com.dalveren.apm.base.gson.safelyFromJson
-import com.dalveren.foody.driver.global.init.tasks.NotificationPermissionCheckTask
 import cr.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ntp.Clock2
+import push.notification.NotificationHelper
 import xc.JsonObject
 
 /**
@@ -114,12 +114,12 @@ object PushActionLogReporter : CoroutineScope by CoroutineScope(AppDispatchers.i
 
     fun onAppBooted() {
         // 上报push setting
-        val isDisabled = NotificationPermissionCheckTask.isNotificationEnabled()
+        val isDisabled = NotificationHelper.areNotificationsEnabled3(AppContextHolder.accessor.context)
         LoggerFacade.debug(LOG_TAG) { "onAppBooted notification $isDisabled" }
         TrackerUtils.track(
-            screenName = TAG,
-            eventName = "push_setting",
-            extraDetail = JsonObject().append("is_push_turn_off", isDisabled)
+            pageType = TAG,
+            targetType = "push_setting",
+            data = JsonObject().append("is_push_turn_off", isDisabled)
         )
     }
 

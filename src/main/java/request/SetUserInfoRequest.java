@@ -8,7 +8,8 @@ import okio.ByteString;
 
 import packet.CommandPacket;
 
-import app.device2.DeviceUtil;
+import app.AppContextHolder;
+import security.RootDetector;
 
 /**
  * 设置用户信息
@@ -44,7 +45,7 @@ public class SetUserInfoRequest extends BaseRequest {
                         .deviceid(ByteString.encodeUtf8(deviceId))
                         .device_fingerprint(ByteString.of(deviceFingerprint))
                         .user_agent(userAgent)
-                        .is_rooted(DeviceUtil.isRooted())
+                        .is_rooted(RootDetector.isRooted(AppContextHolder.accessor.getAppContext()))
                         .fingerprint_before_temper(fingerprintTempered ? ByteString.of(fingerprintBytes) : null)
                         .is_fingerprint_tempered(fingerprintTempered)
                         .build());

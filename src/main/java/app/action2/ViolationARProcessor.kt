@@ -79,7 +79,7 @@ class ViolationARProcessor : BaseARProcessor() {
                 ) {
                     // The button opens the redirect URI only when a deep link handler accepts it;
                     // otherwise the click does nothing more here.
-                    if (DeepLinkManager.canHandle(redirectUri)) {
+                    if (DeepLinkManager.verifyUri(redirectUri)) {
                         DeepLinkManager.handleDeepLink(AppContextHolder.appContext, redirectUri)
                     }
                 }

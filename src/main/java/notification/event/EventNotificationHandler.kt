@@ -11,25 +11,25 @@ import notification2.NotificationProcessor
 import app.push.processor.BasePushHandler
 
 internal object EventNotificationHandler : BasePushHandler<OrderNotice>() {
-    private val notificationType: Int = 112
+    override val pushType: Int = 112
     override val bodyClass: Class<OrderNotice> = OrderNotice::class.java
 
     override fun handleBody(
         rawBody: JsonObject,
-        msg: BasePushHandler<OrderNotice>.PushMessage
+        msg: BasePushHandler<OrderNotice>.PushRecord
     ) {
         msg.body.apply {
             // The deep link comes from this body's actionUrl, not from the data passed to
             // buildUri.
             val processor = NotificationUriFactory(this)
-            // A null title falls back to the localized event label and null content to an empty
-            // string; reportInfo carries the push source type and message id.
-            val data = NotificationData(
+            // A null title falls back to the localized event label; reportInfo carries the push
+            // source type and sequence id.
+            val data = NotificationData<OrderNotice>(
                 title = title ?: AppUtils.getAppContext().resources.getString(R.string.fd_label_notify_and_event),
-                content = content.orEmpty(),
+                content = this.msg,
                 reportInfo = NotificationReportInfo(
-                    sourceType = msg.source.type,
-                    seqId = msg.messageId
+                    sourceType = msg.sourceType.type,
+                    seqId = msg.seqId
                 )
             )
             processor.showNotifyMessage(data)
@@ -38,7 +38,7 @@ internal object EventNotificationHandler : BasePushHandler<OrderNotice>() {
 
     private class NotificationUriFactory(private val order: OrderNotice) : NotificationProcessor<OrderNotice>() {
         override fun buildUri(data: NotificationData<OrderNotice>): Uri {
-            return Uri.parse(buildDeepLink(order.actionUrl))
+            return Uri.parse(EventNotificationHandler.sanitizeUrl(order.actionUrl))
         }
     }
 }

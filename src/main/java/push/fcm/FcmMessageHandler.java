@@ -114,8 +114,8 @@ public class FcmMessageHandler {
             SetUserInfoRequest request = new SetUserInfoRequest();
             String language = LanguageManager.instance.getLanguageCode();
             byte[] deviceIdBts = toUtf8Bytes(deviceId);
-            byte[] regionBts = toUtf8Bytes(CoreServerParamsHelper.region);
-            request.setUserInfo(deviceId, language, deviceIdBts, CoreServerParamsHelper.INSTANCE.getUserId(), CoreServerParamsHelper.INSTANCE.getUserName(), regionBts, refreshedToken, appId, GlobalConfig.instance.getCountry(), 170);
+            // No fingerprint tampering is known here, so no pre-tamper fingerprint goes with it.
+            request.setUserInfo(deviceId, language, deviceIdBts, CoreServerParamsHelper.INSTANCE.getUserAgent(), false, null, refreshedToken, appId, GlobalConfig.instance.getCountry(), 170);
         } else {
             LoggerFacade.debug("FcmMessageHandler", () -> "reportTokenToCoreServer when not login");
             DeviceRegistration deviceRegistration = new DeviceRegistration();

@@ -12,8 +12,8 @@ import com.dalveren.foody.fcm.IOfflinePushManager
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
 import dd.a_2
-import grouptake.GroupTakeData
-import ntp.NtpClock
+import pushdata.PushBody as GroupTakeData
+import ntp.Clock2 as NtpClock
 import app.delivery2.MultiAssignmentPushProtocol
 import xc.k
 
@@ -36,7 +36,7 @@ object FenraNixHelper {
             }
         } else {
             val service = ServiceLoader.getService(IPushMessageService::class.java)
-            service?.fenraNixMessage(finalStr)
+            service?.fenraNixMessage(finalStr ?: mockDataStr)
         }
     }
 
@@ -80,7 +80,7 @@ object FenraNixHelper {
         }
         // Offline output is the bare data object. Online output wraps it in a PushMessage that
         // keeps the original type.
-        val finalStr: String = if (offline) {
+        val finalStr: String? = if (offline) {
             newPushData.toJsonString()
         } else {
             newPushMessage.toJsonString()
@@ -90,7 +90,7 @@ object FenraNixHelper {
 
     fun shiftTimestamps(
         data: k?,
-        channel: Int,
+        channel: Int?,
         timestamp: Long,
         offline: Boolean
     ): k? {
@@ -103,7 +103,7 @@ object FenraNixHelper {
             14, 15 -> {
                 if (offline) {
                     val type = object : a_2<GroupTakeData>() {}.type
-                    val groupTakeData = GsonProvider.def().safelyFromJson<GroupTakeData>(json, type)
+                    val groupTakeData = GsonProvider.def().safelyFromJson<GroupTakeData>(json.toString(), type)
                         ?: return json
                     val newTimestamp = timestamp + (groupTakeData.takeDuration ?: 0)
                     info("FenraNix#Helper") { "[convertMock][group] takeEndTime ${groupTakeData.takeEndTime} to $newTimestamp" }
@@ -111,10 +111,10 @@ object FenraNixHelper {
                 } else {
                     val type = object : a_2<MultiAssignmentPushProtocol>() {}.type
                     val pd = GsonProvider.def()
-                        .safelyFromJson<MultiAssignmentPushProtocol>(json, type) ?: return json
+                        .safelyFromJson<MultiAssignmentPushProtocol>(json.toString(), type) ?: return json
                     val newTimestamp = timestamp + (pd.takeDuration ?: 0)
-                    info("FenraNix#Helper") { "[convertMock][group] takeEndTime ${pd.endTime} to $newTimestamp" }
-                    pd.copy(endTime = newTimestamp.toString()).toJsonObject()
+                    info("FenraNix#Helper") { "[convertMock][group] takeEndTime ${pd.takeEndTime} to $newTimestamp" }
+                    pd.copy(takeEndTime = newTimestamp.toString()).toJsonObject()
                 }
             }
             else -> {

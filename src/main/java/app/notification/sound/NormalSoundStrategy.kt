@@ -28,7 +28,7 @@ class NormalSoundStrategy(val type: String) : NotificationStyler {
     private val settings by settingsLazy
     private val audioService by serviceLazy
 
-    companion object
+    companion object {}
 
     override fun refresh() {
         LoggerFacade.info("NormalNotificationSound") { "playNotifySound" }

@@ -10,6 +10,7 @@ import app.coroutine.AppDispatchers
 import number.format.DebugLogger
 import app.device.parseLongOrNull
 import app.delivery.dto.AssignOrderData
+import app.driver.api.DeliveriesHelper
 import app.errormonitor.EvneViaRequestTracker
 import app.error5.ErrorReporter
 import app.ids2.OrderUtils
@@ -62,7 +63,9 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     private val reactService by LazyFactory.create { ServiceLoader.get(IReactService::class.java) }
     var pendingOrderCount = 0
 
-    override fun getBodyClass(): Class<AssignOrderData> = orderDataClass
+    override val bodyClass: Class<AssignOrderData> get() = orderDataClass
+
+    override val pushType: Int get() = defaultPushType
 
     private val foregroundListener = object : ShowDialogChecker.DialogObserver {
         override fun onDialogAllowed() {
@@ -135,14 +138,14 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     )
 
     fun dispatchParsedPushData(
-        parsedPushData: ParsedPushData,
+        parsedPushData: PushRecord,
         pushItem: PushItem?
     ) {
-        val assignOrderData = parsedPushData.data
+        val assignOrderData = parsedPushData.body
         val tag = assignOrderData.getTag()
         LoggerFacade.debug(TAG) { "[dispatchAssignOrder] data: ${assignOrderData.toJson()}" }
 
-        val assignType = assignOrderData.orderType ?: run {
+        val assignType = assignOrderData.getAssignTypeValue() ?: run {
             LoggerFacade.error(TAG) { "[ignore-push] $tag.assignType is null" }
             reportInvalidField("$tag.assignType")
             // Failure paths report defaultPushType (1) as the event code. The success path reports
@@ -152,7 +155,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             return
         }
 
-        if (!assignOrderData.isValidAssignment) {
+        if (assignOrderData.getTaskCount() <= 0) {
             LoggerFacade.error(TAG) { "[ignore-push] $tag.assignment invalid" }
             reportInvalidField("$tag.assignment")
             reportPushEvent(parsedPushData.channel.toString(), defaultPushType)
@@ -161,9 +164,9 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         }
 
         // Auto-accepted orders update the ongoing order before any repeat or expiry check.
-        if (assignOrderData.autoAccept == 1) {
+        if (assignOrderData.autoTaken == 1) {
             LoggerFacade.debug(TAG) { "[dispatchAssignOrder] updateOngoingOrder" }
-            assignOrderData.updateOngoingOrder()
+            DeliveriesHelper.refreshDeliveries()
         }
 
         // The push item is released here, once, before the free-pick branch and before the
@@ -173,8 +176,8 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
 
         // Only a non-sync type 2 push goes to React Native as freePickOrderEvent and stops here. A
         // sync type 2 push falls through to handleAssignOrder.
-        if (assignType == 2 && !parsedPushData.sync) {
-            val freePickData = assignOrderData.freePickData
+        if (assignType == 2 && !parsedPushData.isSync) {
+            val freePickData = assignOrderData.getFirstDelivery()
             if (freePickData == null) {
                 LoggerFacade.error(TAG) { "[ignore-push] $tag not support free pick" }
             } else {
@@ -193,24 +196,24 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
 
     // region Handle Single Push Item
 
-    fun handleAssignOrder(parsedPushData: ParsedPushData) {
+    fun handleAssignOrder(parsedPushData: PushRecord) {
 
         // A takeDuration of null or 0 is reported and replaced in place with the configured
         // take_duration. The corrected value is what the later notification and pop receive.
         fun correctTakeDuration() {
-            if (parsedPushData.data.takeDuration != null && parsedPushData.data.takeDuration != 0L) {
+            if (parsedPushData.body.getTakeDurationLong() != null && parsedPushData.body.getTakeDurationLong() != 0L) {
                 return
             }
 
-            val message = "delivery[${parsedPushData.data.deliveryId}]'s takeDuration is not valid."
+            val message = "delivery[${parsedPushData.body.uniqueKey}]'s takeDuration is not valid."
             LoggerFacade.warn(TAG) { message }
             ErrorReporter.report(IllegalArgumentException(message))
 
-            val takeDuration = ConfigHolder.getRoot().orderConfig.acceptConfig.take_duration
+            val takeDuration = ConfigHolder.getConfigManager().config.assignOrderConfig.take_duration
             LoggerFacade.warn(TAG) {
-                "[correctTakeDuration] from ${parsedPushData.data.takeDuration} to $takeDuration."
+                "[correctTakeDuration] from ${parsedPushData.body.getTakeDurationLong()} to $takeDuration."
             }
-            parsedPushData.data.takeDuration = takeDuration
+            parsedPushData.body.setTakeDuration(takeDuration)
         }
 
         //region dispatchManualTakenOrder or dispatchAutoTakenOrder
@@ -247,10 +250,10 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         //endregion
 
 
-        val assignOrderData = parsedPushData.data
+        val assignOrderData = parsedPushData.body
 
         // 忽略 handle 逻辑
-        val deliveryOrderId = assignOrderData.deliveryId
+        val deliveryOrderId = assignOrderData.uniqueKey
         val tag = assignOrderData.getTag()
         // A null or empty deliveryId is dropped without recording, so it can never take part in
         // the repeat check.
@@ -261,14 +264,14 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         }
 
         // 1.校验
-        LoggerFacade.info(TAG) { "[handleAssignOrder] orderId=${assignOrderData.orderId} deliveryId=$deliveryOrderId" }
+        LoggerFacade.info(TAG) { "[handleAssignOrder] orders=${assignOrderData.getDeliveryDescriptions()} deliveryId=$deliveryOrderId" }
         // The order is checked for repeats and recorded before the expiry check. An expired order
         // is therefore still recorded and still counts as repeated for later manual pushes.
         GlobalScope.launch(AppDispatchers.io()) {
             correctTakeDuration()
 
             // 是否自动抢单
-            val isOrderRepeated = if (assignOrderData.autoAccept == 1) {
+            val isOrderRepeated = if (assignOrderData.autoTaken == 1) {
                 dispatchAutoTakenOrder(parsedPushData.createTime, deliveryOrderId, assignOrderData)
             } else {
                 dispatchManualTakenOrder(parsedPushData.createTime, deliveryOrderId, assignOrderData)
@@ -290,13 +293,14 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             }
 
             // 2.展示
-            val pushData = parsedPushData.data
-            // message.type is passed in the sourceType position of the notification. orderCount is
-            // passed for both counts, and hasClickPN is passed as isManualAccept.
+            val pushData = parsedPushData.body
+            // The push source type is passed in the sourceType position of the notification. The
+            // task count is passed for both counts, and a compulsory assignment is passed as
+            // isManualAccept.
             showValidAssignOrder(
                 parsedPushData.seqId,
                 deliveryOrderId,
-                parsedPushData.message.type,
+                parsedPushData.sourceType.type,
                 pushData
             )
         }
@@ -317,7 +321,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         }
         //endregion
 
-        LoggerFacade.info(TAG) { "[handleValidAssignOrder] orderId = ${assignOrderData.orderId}, deliveryId = $deliveryOrderId" }
+        LoggerFacade.info(TAG) { "[handleValidAssignOrder] orders = ${assignOrderData.getDeliveryDescriptions()}, deliveryId = $deliveryOrderId" }
         // The notification is sent before the pop and the sound plays in both branches. When
         // dialogs are blocked nothing pops here, and the dialog-allowed observer later runs
         // checkPopViewCondition.
@@ -326,9 +330,9 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             showNewOrderNotification(
                 seqId,
                 messageType,
-                assignOrderData.orderCount,
-                assignOrderData.orderCount,
-                assignOrderData.hasClickPN
+                assignOrderData.getTaskCount(),
+                assignOrderData.getTaskCount(),
+                assignOrderData.isCompulsory()
             )
 
             PopStateManager.onNewOrderPop()
@@ -375,21 +379,16 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
 
     @MainThread
     fun showAssignOrderPopView(orderData: AssignOrderData) {
-        LoggerFacade.info(TAG) { "[showPopView] orderId = ${orderData.orderId}, deliveryId = ${orderData.deliveryId}, autoTake: ${orderData.autoAccept}" }
+        LoggerFacade.info(TAG) { "[showPopView] orders = ${orderData.getDeliveryDescriptions()}, deliveryId = ${orderData.uniqueKey}, autoTake: ${orderData.autoTaken}" }
         LoggerFacade.info(TAG) { "[showPopView] assignOrderData: ${orderData.toJson()}" }
 
-        val popData = orderData.popData
-        // Without popData there is no pop and no after-filter tracking.
-        if (popData == null) {
-            LoggerFacade.warn(TAG) { "[showPopView] convert data failed" }
-            return
-        }
+        val popData = orderData.toTaskDetail()
 
         // track when start showing.
         reportAfterFilter(orderData)
 
         // Both dialogs are non-cancelable. Only the dialog name depends on autoAccept.
-        val popupConfig = if (orderData.autoAccept == 1) {
+        val popupConfig = if (orderData.autoTaken == 1) {
             PopupConfig(
                 "AutoAcceptOrderDialog",
                 popData,
@@ -447,7 +446,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         val okToPopTime = Clock.instance.now().toString()
         val argsJSONObject = k()
             .putString("afterfilter_oktopop_time", okToPopTime)
-            .putString("traceid", assignOrderData.traceId)
+            .putString("traceid", assignOrderData.getPushSeqIdForSyncValue())
 
         TrackerUtils.instance.track(
             "foody_driver_auto_accept_popup",
@@ -462,16 +461,16 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         // time the coroutine starts.
         val startTime = Clock.instance.now().toString()
         GlobalScope.launch {
-            val traceId = assignOrderData.traceId
-            val sourceType = assignOrderData.source
+            val traceId = assignOrderData.getPushSeqIdForSyncValue()
+            val sourceType = assignOrderData.getSource()
             val isFromClickPN = PushActionLogReporter.hasClickTime(traceId, sourceType)
             LoggerFacade.debug(TAG) { "report before filter order. sourceType=$sourceType, traceId=$traceId, hasClickPN=$isFromClickPN." }
 
             val argsJSONObject = k()
                 .putString("start_time", startTime)
-                .putString("traceid", assignOrderData.traceId)
+                .putString("traceid", traceId)
                 .putBoolean("is_from_clickpush", isFromClickPN)
-                .putNumber("is_autoaccept", assignOrderData.autoAccept)
+                .putNumber("is_autoaccept", assignOrderData.autoTaken)
             TrackerUtils.instance.track(
                 "foody_driver_auto_accept_popup",
                 "before_biz_filter",
@@ -575,19 +574,19 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     }
 
     /**
-     * The channel becomes the request key and the type its string code. errorType is always
+     * The channel becomes the source and the type its string code. The action is always
      * notificationId (13005).
      */
     fun reportPushEvent(channelID: String, type: Int) {
         val result = EvneViaRequestResult(
-            requestKey = channelID,
+            source = channelID,
             code = type.toString(),
-            method = "Push"
+            type = "Push"
         )
 
         val event = EvneViaRequestActionEvent(
-            errorType = notificationId,
-            result = result
+            action = notificationId,
+            error = result
         )
 
         EvneViaRequestTracker.enqueue(event)

@@ -22,7 +22,7 @@ import time.Clock
 import app.device5.DeviceIdUtils
 import xc.k
 
-object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
+internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssignItem>() {
     private const val LOG_TAG = "OrderAssignmentPushProcessor"
 
     /**
@@ -41,7 +41,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         // Holding the shared lock keeps this insert from interleaving with other cache work done
         // under the same lock.
         synchronized(lock) {
-            getOrderCache()?.insert(
+            cachedStore?.insert(
                 OrderStackingAssignItem(
                     deliveryId,
                     createTime,
@@ -59,7 +59,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
     ) {
         // Offline pushes may carry only a token, which needs a network fetch; online pushes carry
         // the full order.
-        if (isOfflineSource(dispatchData.sourceType)) {
+        if (dispatchData.sourceType.isOfflineSource()) {
             processOffline(dispatchData, item)
         } else {
             processOnline(dispatchData, item)
@@ -70,7 +70,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
      * A missing or unparsable cached entry counts as not repeated, so the push goes ahead.
      */
     override fun isTakenOrderRepeated(deliveryId: String): Boolean {
-        val cachedTakenOrder = getOrderCache()?.findByPrimaryKey(deliveryId)
+        val cachedTakenOrder = cachedStore?.findByPrimaryKey(deliveryId)
         if (cachedTakenOrder == null) {
             return false
         }
@@ -93,7 +93,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         return true
     }
 
-    override fun cacheOrders(orders: MutableList<*>?) {
+    override fun cacheOrders(orders: List<OrderStackingAssignItem>?) {
         orders?.forEach { order ->
             (order as OrderStackingAssignItem).status = 1
         }
@@ -106,9 +106,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         // fetch.
         if (deliveries != null && deliveries.isNotEmpty()) {
             dispatchParsedPushData(
-                record.toRecord(
-                    payload = protocol
-                ),
+                record.toRecord(protocol),
                 item
             )
             LoggerFacade.info(LOG_TAG) {
@@ -118,7 +116,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         }
 
         val json = record.payload
-        val pushContent = json.safelyFromJson<PushBody>()
+        val pushContent = json.toString().safelyFromJson<PushBody>()
         if (pushContent == null) {
             LoggerFacade.error(LOG_TAG) { "[ignore-push]<offline> parse failed. json: ${json.toJson()}" }
             reportPushEvent(record.channel.toString(), getDefaultType())
@@ -162,9 +160,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
                 pushSeqId = record.seqId
             }
             dispatchParsedPushData(
-                record.toRecord(
-                    payload = result
-                ),
+                record.toRecord(result),
                 item
             )
         }
@@ -180,16 +176,14 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         }
 
         dispatchParsedPushData(
-            record.toRecord(
-                payload = protocol
-            ),
+            record.toRecord(protocol),
             item
         )
     }
 
     private fun parseOrderData(record: PushDispatcher<AssignOrderData>.TypedPushRecord<k>): MultiAssignmentPushProtocol? {
         val jsonString = record.payload
-        return jsonString.safelyFromJson<MultiAssignmentPushProtocol>()?.apply {
+        return jsonString.toString().safelyFromJson<MultiAssignmentPushProtocol>()?.apply {
             pushArriveTime = Clock.now().toString()
             // Same stamping as the fetched offline result, so every dispatched protocol carries
             // arrival time, key, source and sequence id.
@@ -199,7 +193,7 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         }
     }
 
-    override fun updateCachedOrders(orders: MutableList<*>?) {
+    override fun updateCachedOrders(orders: List<OrderStackingAssignItem>?) {
         orders?.forEach { order ->
             order as OrderStackingAssignItem
             val cachedOrderProtocol = order.assignInfo.safelyFromJson<MultiAssignmentPushProtocol>()
@@ -211,10 +205,10 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
             if (
                 OrderUtils.isOrderExpired(
                     createTime = order.createTime,
-                    protocol = cachedOrderProtocol
+                    assignOrderInfo = cachedOrderProtocol
                 )
             ) {
-                LoggerFacade.info(LOG_TAG) { "[ignore-push] expired, groupId = ${cachedOrderProtocol.groupId}" }
+                LoggerFacade.info(LOG_TAG) { "[ignore-push] expired, assignmentId = ${cachedOrderProtocol.assignmentId}" }
                 return@forEach
             }
 
@@ -224,5 +218,5 @@ object OrderAssignmentPushProcessor : BaseOrderPushProcessor() {
         }
     }
 
-    override fun getOrderCache(): OrderStackingAssignDao? = cachedStore
+    override val orderCache: OrderStackingAssignDao? get() = cachedStore
 }

@@ -37,6 +37,6 @@ class InComingCallPushHandler : PushPayload {
         // the tracking event still fires.
         ServiceLoader.getService(ICallService::class.java)?.pushHandler()?.onPushReceived(pn, PushSource.Online)
 
-        TrackerUtils.track("foody_driver_dynamic_page_type", actionName = "action_audio_notice", extraMap = AudioRouteDetector.createNotice("receive in app call PN").toJsonObject())
+        TrackerUtils.track("foody_driver_dynamic_page_type", operation = "action_audio_notice", data = AudioRouteDetector.createNotice("receive in app call PN").toJsonObject())
     }
 }

@@ -102,7 +102,7 @@ class OfflinePushInitTask : BaseInitTask("OfflinePushInitTask") {
             on new fcm token received
             pushToken[$token]
             driver.id[${LoginRepository.getDataStore().uid}]
-            device.id[${DeviceIdUtils.getDeviceId()}]
+            device.id[${DeviceIdUtils.getDeviceIdOrDefault()}]
             """.trimIndent()
         }
 

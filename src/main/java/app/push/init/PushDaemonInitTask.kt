@@ -46,8 +46,8 @@ object PushDaemonInitTask : OkHttpTask("PushDaemonInitTask") {
         ServiceLoader.getService(IOnlinePushManager::class.java)?.init(WssConfigBridge())
         val pushManager = ServiceLoader.getService(IOnlinePushManager::class.java) ?: return
 
-        pushManager.setUrl(GlobalConfig.cometUrl)
-        pushManager.setHttpClient(createClient(HttpClients.getPushClient()))
+        pushManager.url = GlobalConfig.cometUrl
+        pushManager.httpClient = createClient(HttpClients.pushClient)
         val reconnectIntervals = getReconnectIntervals()
         pushManager.setReconnectIntervals(reconnectIntervals.toTypedArray())
 
@@ -105,10 +105,10 @@ object PushDaemonInitTask : OkHttpTask("PushDaemonInitTask") {
         /**
          * Read on each call, so it follows the current login.
          */
-        override fun getUid() = LoginRepository.getDataStore().uid
+        override val uid get() = LoginRepository.getDataStore().uid
 
         override fun wssConfig(): WssConfig {
-            val defaultConfig = ConfigHolder.getConfigManager().config.wssConfig
+            val defaultConfig = ConfigHolder.getConfigManager().config.pushWssConfig
 
             // Debug builds may replace the remote config with a locally stored one
             val isDebug = AppContextHolder.isDebug()

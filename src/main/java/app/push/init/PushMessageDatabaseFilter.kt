@@ -64,7 +64,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
       val unRead = maps[true]
       val ignored = maps[false]
       // Duplicates go to reportPushRead instead of being returned.
-      PushProcessor.instance.reportPushRead(ignored?.mapNotNull { item -> item.data?.seq_id?.let { seqId -> PushProcessor.instance.findPushItem(seqId, inForeground) } })
+      PushProcessor.instance.reportPushRead(ignored?.mapNotNull { item -> PushProcessor.instance.buildPushItem(item, inForeground) })
       LoggerFacade.info(TAG) {
         "[filter] unRead=${unRead?.size} ignore=${ignored?.size}"
       }
@@ -75,7 +75,7 @@ class PushMessageDatabaseFilter : IPushMessageService.PushMessageFilter {
       data = unRead.orEmpty()
     }
     data.let {
-      PushTraceReporter.reportPushDetails(it.map { pm -> PushSourceMessage.of(pm, sourceType) }, inForeground)
+      PushTraceReporter.reportPushDetails(it.map { pm -> PushSourceMessage.create(pm, sourceType) }, inForeground)
     }
     return data
   }

@@ -85,7 +85,7 @@ class OrderReadyProcessor : PushMessageProcessor {
             NotificationReportInfo(
                 sourceType = sourceType,
                 traceId = traceId,
-                channelId = "new_order"
+                type = "new_order"
             )
         )
         UrlNotificationHandler.showNotifyMessage(data)
@@ -95,7 +95,7 @@ class OrderReadyProcessor : PushMessageProcessor {
         val title = StringResolver.resolve(R.string.order_ready_title)
         // -1 marks a missing pickup sequence and yields an empty string rather than "#-1". For
         // example, pickupSeq 12 gives "#12". A real value of -1 is also shown as empty.
-        val seq = info.orderInfo?.pickupSeq ?: -1
+        val seq = info.orderInfo?.pickUpSeq ?: -1
         val pickUpSeqStr = if (seq == -1) "" else "#$seq"
         val content = AppUtils.getContext().getString(R.string.order_ready_content, pickUpSeqStr)
 
@@ -106,7 +106,7 @@ class OrderReadyProcessor : PushMessageProcessor {
         // blank, the notification opens the driver home link instead.
         val directUrl = if (deliveryId.isNullOrBlank() || orderId.isNullOrBlank() || storeId.isNullOrBlank()) {
             LoggerFacade.e(TAG) { "generate deeplink url for order ready failed. deliveryId = $deliveryId, orderId = $orderId, storeId=$storeId." }
-            DeepLinks.driverHomeUrl()
+            DeepLinks.driverHomeUrl
         } else {
             ChatUtils.buildOngoingDetailUrl(deliveryId, orderId, storeId, 1)
         }

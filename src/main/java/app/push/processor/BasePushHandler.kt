@@ -14,7 +14,7 @@ import report.EventReporter
 import util.parseLongOrNull
 import xc.k
 
-abstract class BasePushHandler<PushBody> : PushMessageProcessor {
+abstract class BasePushHandler<PushBody : Any> : PushMessageProcessor {
 
     abstract val pushType: Int
     abstract val bodyClass: Class<PushBody>
@@ -115,7 +115,7 @@ abstract class BasePushHandler<PushBody> : PushMessageProcessor {
 
     inner class PushRecord(
         val createTime: Long,
-        val channel: Int,
+        val channel: Int?,
         val body: PushBody,
         val seqId: String,
         val isSync: Boolean,
@@ -124,7 +124,7 @@ abstract class BasePushHandler<PushBody> : PushMessageProcessor {
 
     inner class TypedPushRecord<T>(
         val createTime: Long,
-        val channel: Int,
+        val channel: Int?,
         val seqId: String,
         val isSync: Boolean,
         val sourceType: PushSourceType,
@@ -158,7 +158,7 @@ abstract class BasePushHandler<PushBody> : PushMessageProcessor {
      * Reports a push message whose given field is missing or invalid.
      */
     fun reportInvalidField(fieldName: String) {
-        EventReporter.instance.sendReport(80200001, null, null, null, "invalid $fieldName")
+        EventReporter.instance.sendReport(80200001, "", "", null, "invalid $fieldName")
     }
 
     companion object

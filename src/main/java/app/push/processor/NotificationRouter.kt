@@ -16,12 +16,12 @@ import xc.JsonObject
  */
 abstract class NotificationRouter<T : NoticeMessage> : BasePushHandler<T>() {
 
-    override fun handleBody(rawBody: JsonObject, msg: PushMessage) {
+    override fun handleBody(rawBody: JsonObject, msg: PushRecord) {
         val body = msg.body
         // In the foreground the raw payload goes to the React Native side as an event, and no
         // system notification is shown.
         if (ForegroundTracker.isForeground()) {
-            RnEventListener.sendNotifyEvent(
+            RnEventListener.emitPushEvent(
                 messageId,
                 messageType,
                 pushType,
@@ -38,9 +38,9 @@ abstract class NotificationRouter<T : NoticeMessage> : BasePushHandler<T>() {
                 NotificationData(
                     title,
                     body.msg,
-                    reportData = NotificationReportInfo(
-                        pushType = msg.header.type,
-                        msgId = msg.msgId
+                    reportInfo = NotificationReportInfo(
+                        sourceType = msg.sourceType.type,
+                        msgId = msg.seqId
                     ),
                 )
             )

@@ -8,9 +8,9 @@ import notification2.NotificationProcessor
 class NotificationUriResolver<out T : NoticeMessage>(
     private val message: T,
     private val router: NotificationRouter<T>
-) : NotificationProcessor() {
+) : NotificationProcessor<Any>() {
 
-    override fun buildUri(notificationData: NotificationData): Uri? {
+    override fun buildUri(notificationData: NotificationData<Any>): Uri? {
         // A non-null actionUrl always decides the result. If it is blank the result is null, and
         // getUrl and getFallbackUri are never consulted.
         message.actionUrl?.let { actionUrl ->
