@@ -35,7 +35,7 @@ data class ActionContent(
     @ColumnInfo(name = "status") val status: Int,
     @ColumnInfo(name = "ar_big_banner") val arBigBanner: String?,
     @ColumnInfo(name = "rich_contents") val richContents: RichContent?,
-    @ColumnInfo(name = "read_status") val isReadStatus: Boolean,
+    @ColumnInfo(name = "read_status") var isReadStatus: Boolean,
     @ColumnInfo(name = "language") val language: String?,
 ) {
     /** The names the list and its tracking read. */

@@ -5,18 +5,19 @@ import app.callbacks.ActionFilter
 import app.callbacks.ActionRequireApi
 import app.callbacks.ProgressListener
 import app.common.LazyFactory
-import app.log.Logger
+import app.log.LoggerFacade as Logger
 import app.login.LoginRepository
 import app.login.LoginScope
 import app.login.callbacks.LifecycleListener
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
+import app.servicelocator.ServiceLoader
+import com.google.gson.reflect.TypeToken
 import com.dalveren.foody.driver.user.model.ar.Response
 import com.dalveren.protocol.action.Notification
 import notification.NotificationUrls
 import database.UserDbProvider
 import dispatcher.AppDispatchers
-import json.ResponseType
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -27,6 +28,10 @@ import remote.NotificationRecord
 import report.EventReporter
 import xc.e_2
 import xc.k
+import xc.o
+import xc.p
+import xc.r
+import xc.s
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -35,8 +40,8 @@ import kotlin.jvm.internal.Ref
 object ActionRequireRepository : LifecycleListener {
     private const val TAG = "ActionRequireRepository"
     private val networkServiceLazy =
-        LazyFactory.create(NetworkServiceProvider)
-    private val observers =
+        LazyFactory.create { ServiceLoader.getService(INetworkService::class.java) }
+    internal val observers =
         ConcurrentLinkedQueue<ProgressListener>()
 
     init {
@@ -55,7 +60,7 @@ object ActionRequireRepository : LifecycleListener {
                 val cached =
                     frd.firstOrNull { item.actionId == it.actionId }
                 if (cached != null) {
-                    item.localState = cached.localState
+                    item.isReadStatus = cached.isReadStatus
                 }
             }
         }
@@ -64,7 +69,7 @@ object ActionRequireRepository : LifecycleListener {
             // GlobalScope, not LoginScope, so the save is not cancelled with the login scope. The
             // merged list is returned before the save finishes.
             GlobalScope.launch(context = AppDispatchers.background) {
-                SaveFetchedActionsSuspend(fr)
+                saveActionRequireListSuspend(fr)
             }
         }
         return fr
@@ -78,7 +83,7 @@ object ActionRequireRepository : LifecycleListener {
         saIdList: List<Long>
     ): List<ActionContent>? {
         val result =
-            withContext(context = AppDispatchers.network) { FetchActionListSuspend(saIdList) }
+            withContext(context = AppDispatchers.network) { fetchActionListSuspend(saIdList) }
         val fr = result.getOrNull()
         Logger.debug(
             TAG,
@@ -95,7 +100,7 @@ object ActionRequireRepository : LifecycleListener {
         // and anything else, including null, uses the generic reason.
         EventReporter.instance.sendReport(
             80600006,
-            reason = if (exception is InvalidResponseException)
+            msg = if (exception is InvalidResponseException)
                 otherErrCode
             else
                 "ar_http_req_fail_other_error"
@@ -104,7 +109,7 @@ object ActionRequireRepository : LifecycleListener {
     }
 
     override fun onStart() {
-        Logger.debug(TAG, LogLogout)
+        Logger.debug(TAG) { "onStart() >>> login started, reinit action require api" }
         // Reinitialises the API state at each login start.
         ActionRequireApi.init()
     }
@@ -119,7 +124,7 @@ object ActionRequireRepository : LifecycleListener {
         if (!observers.contains(observer)) {
             observers.add(observer)
         }
-        LoginScope.launch(AppDispatchers.background) { NotifyCallbackSuspend(force, observer) }
+        LoginScope.launch(AppDispatchers.background) { notifyCallbackSuspend(force, observer) }
     }
 
     @Throws(RequestException::class, IOException::class)
@@ -199,14 +204,14 @@ object ActionRequireRepository : LifecycleListener {
         cate: Int? = null
     ): Result<List<SimpleActionEntity>> {
         val result =
-            withContext(AppDispatchers.network) { FetchContentSuspend(pageSize, startId, cate) }
+            withContext(AppDispatchers.network) { fetchContentSuspend(pageSize, startId, cate) }
         if (result.isFailure) {
             reportError(result.exceptionOrNull(), "sa_req_fail_gateway_error")
         }
         return result
     }
 
-    private suspend fun requestActionPage(
+    internal suspend fun requestActionPage(
         pageSize: Int,
         startId: Long?,
         cate: Int?
@@ -247,12 +252,10 @@ object ActionRequireRepository : LifecycleListener {
             }
             val result =
                 Gsons.getDefault()
-                    .k(
+                    .fromJson<Response<*>>(
                         bodyString,
-                        ResponseType(
-                            NotificationEntityPage::class.java
-                        )
-                    ) as Response<*>
+                        TypeToken.getParameterized(Response::class.java, NotificationEntityPage::class.java).type
+                    )
             val error = result.error
             // Only an error value of exactly -99 is accepted here. Null or any other value throws,
             // even when the HTTP status was successful.
@@ -275,7 +278,7 @@ object ActionRequireRepository : LifecycleListener {
             Logger.warn(TAG, IdListFailedLog(msg))
             EventReporter.instance.sendReport(
                 80600005,
-                reason = "sa_http_req_fail"
+                msg = "sa_http_req_fail"
             )
             throw ex
         }
@@ -285,21 +288,21 @@ object ActionRequireRepository : LifecycleListener {
         actionIdList: List<Long>
     ): Result<List<ActionContent>> {
         val result =
-            withContext(AppDispatchers.network) { FetchRemoteContentSuspend(actionIdList) }
+            withContext(AppDispatchers.network) { fetchRemoteContentSuspend(actionIdList) }
         if (result.isFailure) {
             reportError(result.exceptionOrNull(), "ac_req_fail_gateway_error")
         }
         return result
     }
 
-    private suspend fun requestActionsByIds(
+    internal suspend fun requestActionsByIds(
         actionIdList: List<Long>,
         languageCode: String
     ): List<ActionContent>? {
         val actionIds =
             e_2()
         for (actionId in actionIdList) {
-            actionIds.p(actionId)
+            actionIds.add(actionId)
         }
         val networkService =
             getNetworkService()
@@ -334,12 +337,10 @@ object ActionRequireRepository : LifecycleListener {
             }
             val typedResult =
                 Gsons.getDefault()
-                    .k(
+                    .fromJson<Response<*>>(
                         body,
-                        ResponseType(
-                            NotificationRecord::class.java
-                        )
-                    ) as Response<*>
+                        TypeToken.getParameterized(Response::class.java, NotificationRecord::class.java).type
+                    )
             val error = typedResult.error
             if (error == null || error != -99) {
                 throw Exception(
@@ -356,22 +357,16 @@ object ActionRequireRepository : LifecycleListener {
                 TAG,
                 AcListSuccessLog
             )
-            Logger.info(
-                TAG,
-                LogResponse(data)
-            )
+            Logger.info(TAG) { "fetchActionContentListHttp.onSuccess() >>> ${data.items?.size} contents" }
             val items = data.items
             // languageCode is passed to every mapped item. Null items returns null.
             items?.map { ActionRecordMapper.map(it, languageCode) }
         } catch (ex: Exception) {
             val message = "fail due to some exception >>> " + ex.message
-            Logger.warn(
-                TAG,
-                LogFetchFailure(message)
-            )
+            Logger.warn(TAG) { "fetchActionContentListHttp.onFailed()：$message" }
             EventReporter.instance.sendReport(
                 80600005,
-                reason = "ac_http_req_fail"
+                msg = "ac_http_req_fail"
             )
             throw ex
         }
@@ -391,7 +386,7 @@ object ActionRequireRepository : LifecycleListener {
         val saIdList =
             saList.mapTo(ArrayList(saList.size)) { it.actionId }
         withContext(context = AppDispatchers.background) {
-            UnreadIdSync(
+            unreadIdSync(
                 saIdList,
                 saList,
                 acIdsNeedToUpdate,
@@ -407,7 +402,7 @@ object ActionRequireRepository : LifecycleListener {
     fun handleNotification(notification: Notification): Job {
         return LoginScope.launch(
             context = AppDispatchers.background
-        ) { OnNotificationReceivedSuspend(notification) }
+        ) { onNotificationReceivedSuspend(notification) }
     }
 
     suspend fun deleteAction(actionId: String) {
@@ -426,10 +421,10 @@ object ActionRequireRepository : LifecycleListener {
         }
         // The return inside the let skips the warning. The warning is logged only when there is no
         // current user db or no dao.
-        UserDbProvider.Instance.getCurrentUserDb()?.let { db ->
+        UserDbProvider.getCurrentUserDb()?.let { db ->
             db.simpleActionDao()?.let { saDAO ->
                 withContext(context = AppDispatchers.background) {
-                    OnIdListReceived(
+                    onIdListReceived(
                         list, saDAO
                     )
                 }
@@ -438,14 +433,14 @@ object ActionRequireRepository : LifecycleListener {
         }
         Logger.warn(
             TAG,
-            LogDaoFailure
+            DaoFailureLog
         )
     }
 
     fun startSyncJob(): Job {
         return LoginScope.launch(
             context = AppDispatchers.background
-        ) { RefreshUnreadCount() }
+        ) { refreshUnreadCount() }
     }
 
     fun resetCache() {

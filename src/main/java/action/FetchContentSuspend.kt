@@ -8,5 +8,5 @@ internal suspend fun fetchContentSuspend(
     size: Long?,
     cursor: Int?
 ): Result<List<SimpleActionEntity>> = runCatching {
-    ActionRequireRepository.callRequestActionPage(page, size, cursor)
+    ActionRequireRepository.requestActionPage(page, size, cursor).orEmpty()
 }

@@ -6,5 +6,5 @@ import app.language.LanguageManager
  * Requests contents in the current language; exceptions become a failed Result.
  */
 internal suspend fun fetchRemoteContentSuspend(ids: List<Long>): Result<List<ActionContent>> = runCatching {
-    ActionRequireRepository.callRequestActionsByIds(ids, LanguageManager.getLanguageCode())
+    ActionRequireRepository.requestActionsByIds(ids, LanguageManager.getLanguageCode()).orEmpty()
 }

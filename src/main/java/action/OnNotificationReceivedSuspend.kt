@@ -31,6 +31,6 @@ internal suspend fun onNotificationReceivedSuspend(notification: Notification) {
     val entity = notification.toItem()
     // Cache-id clearing and sync run only after a new id is stored.
     repository.insertSimpleAction(entity)
-    ActionRequireRepository.callClearCacheIds(actionId.toString())
-    ActionRequireRepository.getSyncJob()
+    ActionRequireRepository.clearCacheIds(actionId.toString())
+    ActionRequireRepository.startSyncJob()
 }

@@ -20,5 +20,11 @@ object ActionFilter {
         fun getCategory(notification: Notification): String = notification.push_redirect ?: ""
 
         fun getRedirectUrl(actionContent: ActionContent): String = actionContent.redirectUrl ?: ""
+
+        /** A stored comma-separated id list as a set; blanks are left out. */
+        fun parseIds(stored: String): MutableSet<String> =
+            stored.split(",").map { it.trim() }.filterTo(LinkedHashSet()) { it.isNotEmpty() }
+
+        fun joinIds(ids: Collection<String>): String = ids.joinToString(",")
     }
 }

@@ -1,5 +1,6 @@
 package app.callbacks
 
+import app.callbacks.ActionFilter.NotificationFormatter
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import kv.cache.PreferencesCache

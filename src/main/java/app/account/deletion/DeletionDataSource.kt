@@ -2,7 +2,7 @@ package app.account.deletion
 
 import accountdelete.AccountDeleteState
 import accountdelete.ConditionsState
-import accountdelete.adaptToConditionUiState
+import accountdelete.toConditionUiState
 import app.log.LoggerFacade
 import app.network2.BizException
 import app.network2.HttpException
@@ -43,16 +43,16 @@ internal class DeletionDataSource : DataProvider {
         /**
          * A missing network service and a null response both end as "Request failed".
          */
-        val response = ServiceLoader.getService(INetworkService::class.java)?.doPost(checkDeletableUrl)
+        val response = ServiceLoader.getService(INetworkService::class.java)?.doPost(checkDeletableUrl, emptyMap<String, String>())
         val result: NetworkResult2<DeleteAccountFailedConditions> = if (response == null) {
             Failed(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
-            Failed(HttpException(response.code(), response.message()))
+            Failed(HttpException(response.code, response.message))
         } else {
             // Any exception thrown while reading or parsing the body is caught here and wrapped in
             // an HttpException below.
             val parsed = runCatching<NetworkResult2<DeleteAccountFailedConditions>> {
-                val json = response.body()?.string()
+                val json = response.body?.string()
                 if (json.isNullOrEmpty()) {
                     Failed(HttpException(message = "Response body is empty"))
                 } else {
@@ -96,7 +96,7 @@ internal class DeletionDataSource : DataProvider {
             // Conditions that the adapter maps to null are dropped from the list.
             val adapted = buildList {
                 conditions.failedConditions.forEach { condition ->
-                    condition.adaptToConditionUiState()?.let { add(it) }
+                    condition.toConditionUiState()?.let { add(it) }
                 }
             }
             LoggerFacade.i(TAG) { "checkCanDeleteAccount() >>> SUCCESS, miss conditions $adapted" }
@@ -114,16 +114,16 @@ internal class DeletionDataSource : DataProvider {
     }
 
     override suspend fun fetchPageData(): Result2<AccountDeleteState> {
-        val response = ServiceLoader.getService(INetworkService::class.java)?.doPost(deleteUrl)
+        val response = ServiceLoader.getService(INetworkService::class.java)?.doPost(deleteUrl, emptyMap<String, String>())
         // The delete endpoint is parsed with the same envelope, because blocking conditions arrive
         // in the data of a business error.
         val result: NetworkResult2<DeleteAccountFailedConditions> = if (response == null) {
             Failed(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
-            Failed(HttpException(response.code(), response.message()))
+            Failed(HttpException(response.code, response.message))
         } else {
             val parsed = runCatching<NetworkResult2<DeleteAccountFailedConditions>> {
-                val json = response.body()?.string()
+                val json = response.body?.string()
                 if (json.isNullOrEmpty()) {
                     Failed(HttpException(message = "Response body is empty"))
                 } else {
@@ -176,7 +176,7 @@ internal class DeletionDataSource : DataProvider {
                     val adapted = data?.failedConditions?.let { conditions ->
                         buildList {
                             conditions.forEach { condition ->
-                                condition.adaptToConditionUiState()?.let { add(it) }
+                                condition.toConditionUiState()?.let { add(it) }
                             }
                         }
                     }
