@@ -15,14 +15,14 @@ import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.ids2.OrderUtils
 import app.order.dao.OrderStackingAssignDao
-import app.order.dao.OrderStackingAssignItem
+import app.order.dao.OrderStackingAssignTableItem
 import app.delivery2.MultiAssignmentPushProtocol
 import pushdata.PushBody
 import time.Clock
 import app.device5.DeviceIdUtils
 import xc.k
 
-internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssignItem>() {
+internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssignTableItem>() {
     private const val LOG_TAG = "OrderAssignmentPushProcessor"
 
     /**
@@ -42,11 +42,11 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         // under the same lock.
         synchronized(lock) {
             cachedStore?.insert(
-                OrderStackingAssignItem(
+                OrderStackingAssignTableItem(
                     deliveryId,
                     createTime,
                     0,
-                    assignInfo = orderInfo.toJson(),
+                    assignOrderInfo = orderInfo.toJson(),
                     assignInfoVersion = orderInfo.getAssignInfoVersion()
                 )
             )
@@ -76,7 +76,7 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         }
 
         val cachedOrderProtocol =
-            cachedTakenOrder.assignInfo.safelyFromJson<MultiAssignmentPushProtocol>()
+            cachedTakenOrder.assignOrderInfo.safelyFromJson<MultiAssignmentPushProtocol>()
                 ?: return false
 
         if (cachedOrderProtocol.autoTakeEnabled == 1) {
@@ -93,9 +93,9 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         return true
     }
 
-    override fun cacheOrders(orders: List<OrderStackingAssignItem>?) {
+    override fun cacheOrders(orders: List<OrderStackingAssignTableItem>?) {
         orders?.forEach { order ->
-            (order as OrderStackingAssignItem).status = 1
+            (order as OrderStackingAssignTableItem).status = 1
         }
     }
 
@@ -193,10 +193,10 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         }
     }
 
-    override fun updateCachedOrders(orders: List<OrderStackingAssignItem>?) {
+    override fun updateCachedOrders(orders: List<OrderStackingAssignTableItem>?) {
         orders?.forEach { order ->
-            order as OrderStackingAssignItem
-            val cachedOrderProtocol = order.assignInfo.safelyFromJson<MultiAssignmentPushProtocol>()
+            order as OrderStackingAssignTableItem
+            val cachedOrderProtocol = order.assignOrderInfo.safelyFromJson<MultiAssignmentPushProtocol>()
                 /* invalid */ ?: return
 
             // The pre-filter report is sent for every parsed item, including ones dropped as
