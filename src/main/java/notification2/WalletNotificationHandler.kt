@@ -29,11 +29,11 @@ object WalletNotificationHandler : NotificationProcessor<WalletPushInfo>() {
         val orderInfo = walletPushInfo.walletOrderInfo ?: return null
         LoggerFacade.info(TAG) {
             "get target url of this wallet notification. " +
-                    "type = ${orderInfo.orderType}, status = ${orderInfo.status}."
+                    "type = ${orderInfo.type}, status = ${orderInfo.status}."
         }
         // Types 1 and 5: status 0 or 5 opens the ticket page, status 4 the transaction page. Type
         // 2: status 4 or 5 opens the transaction page. Anything else gives null.
-        return when (orderInfo.orderType) {
+        return when (orderInfo.type) {
             1, 5 -> {
                 when (orderInfo.status) {
                     0, 5 -> buildTicketUrl(orderInfo)
@@ -55,8 +55,8 @@ object WalletNotificationHandler : NotificationProcessor<WalletPushInfo>() {
      * Requires a non-blank orderId. Values go into the query without URL encoding.
      */
     private fun buildTicketUrl(orderInfo: WalletOrderInfo?): String? {
-        val ticketId = orderInfo?.orderId
-        val ticketType = orderInfo?.orderType
+        val ticketId = orderInfo?.id
+        val ticketType = orderInfo?.type
         if (ticketId.isNullOrBlank()) {
             LoggerFacade.error(
                 TAG
@@ -70,8 +70,8 @@ object WalletNotificationHandler : NotificationProcessor<WalletPushInfo>() {
 
     private fun buildTransactionUrl(walletPushInfo: WalletPushInfo): String? {
         val createTime = walletPushInfo.transactionInfo?.createTime
-        val transactionId = walletPushInfo.transactionInfo?.transactionId
-        val orderType = walletPushInfo.walletOrderInfo?.orderType
+        val transactionId = walletPushInfo.transactionInfo?.id
+        val orderType = walletPushInfo.walletOrderInfo?.type
         // Both createTime and transactionId must be non-blank. A null orderType is printed as
         // "null" in the query.
         if (createTime.isNullOrBlank() || transactionId.isNullOrBlank()) {
