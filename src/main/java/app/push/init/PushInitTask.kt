@@ -284,7 +284,7 @@ class PushInitTask : BaseInitTask("PushInitTask") {
             registerWssProcessor(112, EventNotificationHandler)
             registerWssProcessor(116, TransactionRoute)
             registerWssProcessor(120, NotifyEventPushHandler)
-            registerWssProcessor(19, PrileTiaSummaryProcessor())
+            registerWssProcessor(19, PrileTiaSummaryProcessor)
             registerWssProcessor(130, SpxWarehouseQRScannedProcessor)
             registerWssProcessor(131, SpxWarehouseDeliveryOrderConfirmProcessor)
             registerWssProcessor(132, PickUpOrderCancelProcessor)
