@@ -28,12 +28,12 @@ class NormalSoundStrategy(val type: String) : NotificationStyler {
     private val settings by settingsLazy
     private val audioService by serviceLazy
 
-    companion object
+    companion object {}
 
     override fun refresh() {
         LoggerFacade.info("NormalNotificationSound") { "playNotifySound" }
 
-        if (settings.soundSwitch) {
+        if (settings.soundSwitchSp) {
             // Stops any notification sound still playing first, so two sounds never overlap.
             GlobalScope.launch(dispatchers.immediate) {
                 NotifySoundUtils.stopNotifySound()
@@ -52,7 +52,7 @@ class NormalSoundStrategy(val type: String) : NotificationStyler {
             }
         }
 
-        if (settings.vibrateSwitch) {
+        if (settings.vibrateSwitchSp) {
             SoundTypeResolver
                     .getSoundType(type)
                     .execute()
