@@ -2,7 +2,7 @@ package elrovio
 
 import com.bumptech.glide.Priority
 import com.bumptech.glide.load.DataSource
-import app.imageloader.DataFetcher
+import com.bumptech.glide.load.data.DataFetcher
 import app.imageloader2.DataSourceMapper
 import java.nio.ByteBuffer
 

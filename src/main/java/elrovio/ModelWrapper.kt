@@ -1,6 +1,6 @@
 package elrovio
 
-import app.imageloader.ModelDataLoader
+import app.imageloader.DataFetcher as ModelDataLoader
 
 class ModelWrapper(
     val modelLoader: ModelDataLoader<Any>,

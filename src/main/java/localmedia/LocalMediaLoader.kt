@@ -119,7 +119,7 @@ class LocalMediaLoader(private var activity: FragmentActivity, private var type:
         val width = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.WIDTH))
         val height = cursor.getInt(cursor.getColumnIndexOrThrow(MediaStore.Images.ImageColumns.HEIGHT))
 
-        return LocalMedia(path, 0L, mediaType = type, mime = mimeType, width = width, height = height, uri = contentUri)
+        return LocalMedia(path, 0L, type = type, mimeType = mimeType, width = width, height = height, uriArg = contentUri)
     }
 
     /**

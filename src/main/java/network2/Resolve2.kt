@@ -3,13 +3,13 @@ package network2
 import com.dalveren.foody.common.network.BaseResponse
 import retrofit2.Call
 
-/** The outcome of one API call: its data on success (code 0), else what went wrong. */
-class CallResult<T> internal constructor(private val data: T?, private val error: Throwable?) {
-    fun doOnSuccess(block: (T) -> Unit): CallResult<T> = apply {
+/** The outcome of one API call: its data on success (code 0), else what went wrong. Inline, so a block may return from its caller. */
+class CallResult<T> internal constructor(@PublishedApi internal val data: T?, @PublishedApi internal val error: Throwable?) {
+    inline fun doOnSuccess(block: (T) -> Unit): CallResult<T> = apply {
         if (error == null && data != null) block(data)
     }
 
-    fun doOnFailure(block: (Throwable) -> Unit): CallResult<T> = apply {
+    inline fun doOnFailure(block: (Throwable) -> Unit): CallResult<T> = apply {
         error?.let(block)
     }
 }

@@ -37,7 +37,7 @@ class MitFaceDataSource : FaceDataSource {
         // Only type 1 depends on driver state. Types 2 to 6 always block the flow on SLC failure,
         // and any other type never does.
         val needBlockFlow = when (type) {
-            1 -> UserRepository.getInstance().driverDetailState.value?.isBlockCheckInWhenSlcFailed == true
+            1 -> UserRepository.getInstance().getDriverDetail().value?.isBlockCheckInWhenSlcFailed == true
             2 -> true
             3 -> true
             4 -> true
@@ -54,9 +54,9 @@ class MitFaceDataSource : FaceDataSource {
     override suspend fun checkTriggerEnabled(type: Int): Boolean {
         val ret = when (type) {
             1 -> getDailyCheckInSlcRequirement2()
-            4 -> UserRepository.getInstance().driverDetailState.value?.isInfoUpdateNeedSlcCheck == true
-            5 -> UserRepository.getInstance().driverDetailState.value?.isAccountChangePhoneNeedSlcCheck == true
-            6 -> UserRepository.getInstance().driverDetailState.value?.isAccountChangeEmailNeedSlcCheck == true
+            4 -> UserRepository.getInstance().getDriverDetail().value?.isInfoUpdateNeedSlcCheck == true
+            5 -> UserRepository.getInstance().getDriverDetail().value?.isAccountChangePhoneNeedSlcCheck == true
+            6 -> UserRepository.getInstance().getDriverDetail().value?.isAccountChangeEmailNeedSlcCheck == true
             else -> {
                 return false
             }
@@ -177,14 +177,14 @@ class MitFaceDataSource : FaceDataSource {
     suspend fun getDailyCheckInSlcRequirement2(): Boolean {
         // Checked before any area lookup or network call. A driver without this flag never needs
         // SLC at daily check-in.
-        if (UserRepository.getInstance().driverDetailState.value?.isCheckInNeedSlcCheck != true) {
+        if (UserRepository.getInstance().getDriverDetail().value?.isCheckInNeedSlcCheck != true) {
             LoggerFacade.info("MITFaceDataSource") {
                 "needSlc() >>> not in toggle whitelist, ignore."
             }
             return false
         }
 
-        var countryRegionId = UserRepository.getInstance().currentArea?.id
+        var countryRegionId = UserRepository.getInstance().cachedArea()?.id
 
         // The cached area is used first. Only when it is missing is the area fetched, and a failed
         // fetch means no SLC.
@@ -210,7 +210,7 @@ class MitFaceDataSource : FaceDataSource {
                     LoggerFacade.info("MITFaceDataSource") {
                         "getDailyCheckInSlcRequirement() >> success: ${ret.data}"
                     }
-                    ret.data.needFaceVerification
+                    ret.data.isNeedSlc
                 }
 
                 is Result2.Failed -> {

@@ -5,7 +5,7 @@ import com.bumptech.glide.gifdecoder.GifDecoder
 import com.bumptech.glide.load.engine.Initializable
 import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.load.resource.gif.GifDrawable
-import app.gif.GifDrawableResource
+import com.bumptech.glide.load.resource.gif.GifDrawableResource
 import errorlog.ErrorLogger
 
 class GifDrawableResourceWrapper(private val delegate: GifDrawableResource) : Resource<AnimatedImageDrawable>, Initializable {

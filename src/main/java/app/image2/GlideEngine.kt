@@ -16,7 +16,9 @@ import app.imageloader.InterceptorRequest
 import app.imageloader.UrlWithHeaders
 import app.imageloader2.DataSourceMapper
 import app.imageloader2.DiskCacheWatcher
-import app.imageloader2.GlideEngineConfig
+import app.imageloader2.MergedImageLoaderConfig as GlideEngineConfig
+import app.image2.ImageLoaderConfig as ApmGlideListener
+import app.image2.ImageLoaderManager as FeedbackConfig
 import app.imageloader2.GlideFactory
 import app.log.ErrorLogger
 import elrovio.ModelWrapper
@@ -94,7 +96,7 @@ class GlideEngine(
             } else FeedbackConfig.getInstance(
                 appContext,
                 listener
-            ).diskCacheWatcher
+            ).diskCacheStore
         } else null
     }
 
@@ -125,10 +127,10 @@ class GlideEngine(
 
         val requestBuilder = buildImageRequest(request).addListener(object : RequestListener<TranscodeType> {
             override fun onResourceReady(
-                resource: TranscodeType?,
-                model: Any?,
+                resource: TranscodeType & Any,
+                model: Any,
                 target: Target<TranscodeType>?,
-                dataSource: DataSource?,
+                dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
                 notifyComplete(
@@ -144,7 +146,7 @@ class GlideEngine(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<TranscodeType>?,
+                target: Target<TranscodeType>,
                 isFirstResource: Boolean
             ): Boolean {
                 notifyFailed(
@@ -253,7 +255,7 @@ class GlideEngine(
         val finalSource = if (request.finalSource is UrlWithHeaders) {
             val source = request.finalSource as UrlWithHeaders
             val headers = LazyHeaders.Builder().apply {
-                source.headers?.forEach {
+                source.getHeaders()?.forEach {
                     addHeader(it.key, it.value)
                 }
             }.build()
@@ -431,8 +433,8 @@ class GlideEngine(
         // leaves Glide's delivery to the target unchanged.
         requestBuilder.addListener(object : RequestListener<TranscodeType> {
             override fun onResourceReady(
-                resource: TranscodeType?,
-                model: Any?,
+                resource: TranscodeType & Any,
+                model: Any,
                 target: Target<TranscodeType>?,
                 dataSource: DataSource,
                 isFirstResource: Boolean
@@ -441,13 +443,13 @@ class GlideEngine(
                 if (resource is GifDrawable) {
                     resource.setLoopCount(0)
                 }
-                request.trackingListeners?.forEach {
-                    it.onResourceReady(resource, model, DataSourceMapper.map(dataSource), isFirstResource)
+                request.trackingRequestListeners?.forEach {
+                    it.onResourceReady(resource, model, DataSourceMapper.toAppDataSource(dataSource), isFirstResource)
+                }
+                request.requestListenerV2s?.forEach {
+                    it.onResourceReady(resource, model, DataSourceMapper.toAppDataSource(dataSource), isFirstResource)
                 }
                 request.requestListeners?.forEach {
-                    it.onResourceReady(resource, model, DataSourceMapper.map(dataSource), isFirstResource)
-                }
-                request.resultListeners?.forEach {
                     it.onResourceReady(resource)
                 }
                 return false
@@ -456,16 +458,16 @@ class GlideEngine(
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<TranscodeType>?,
+                target: Target<TranscodeType>,
                 isFirstResource: Boolean
             ): Boolean {
-                request.trackingListeners?.forEach {
+                request.trackingRequestListeners?.forEach {
+                    it.onLoadFailed(e, model, isFirstResource)
+                }
+                request.requestListenerV2s?.forEach {
                     it.onLoadFailed(e, model, isFirstResource)
                 }
                 request.requestListeners?.forEach {
-                    it.onLoadFailed(e, model, isFirstResource)
-                }
-                request.resultListeners?.forEach {
                     it.onLoadFailed(e)
                 }
                 return false
@@ -502,7 +504,7 @@ class GlideEngine(
             }
         }
 
-        listener?.sizeKeyCoder?.let { keyCoder ->
+        listener?.getSizeKeyCoder()?.let { keyCoder ->
             request.extraInfo?.let {
                 requestBuilder.set(keyCoder, it)
             }
@@ -510,7 +512,7 @@ class GlideEngine(
 
         // finalSource here is the header-converted value, so a UrlWithHeaders source is keyed by
         // its URL string.
-        listener?.fileKeyCoder?.let { keyCoder ->
+        listener?.getFileKeyCoder()?.let { keyCoder ->
             val sourceUrl = when (finalSource) {
                 is GlideUrl -> finalSource.toStringUrl()
                 is String -> finalSource
@@ -522,7 +524,7 @@ class GlideEngine(
             }
         }
 
-        listener?.urlKeyCoder?.let { urlKeyCoder ->
+        listener?.getUrlKeyCoder()?.let { urlKeyCoder ->
             val sourceString = if (request.mmsInfo != null) {
                 "param://?imageid=${request.mmsInfo?.imageId ?: ""}&bizid=${request.mmsInfo?.bizId}&suffix=${request.mmsInfo?.suffix ?: ""}"
             } else {
@@ -570,10 +572,10 @@ class GlideEngine(
         val requestBuilder =
             buildImageRequest(request, imageView).addListener(object : RequestListener<TranscodeType> {
                 override fun onResourceReady(
-                    resource: TranscodeType?,
-                    model: Any?,
+                    resource: TranscodeType & Any,
+                    model: Any,
                     target: Target<TranscodeType>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     notifyComplete(request, ImageLoaderManager.listeners, imageView)
@@ -584,7 +586,7 @@ class GlideEngine(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    target: Target<TranscodeType>?,
+                    target: Target<TranscodeType>,
                     isFirstResource: Boolean
                 ): Boolean {
                     // Failures are reported with the pre-interception source and a new
@@ -603,11 +605,11 @@ class GlideEngine(
         val model = requestBuilder.model
         // interceptorChain must be non-null here, or the `!!` throws and the caller's catch
         // reports it.
-        val pageName = pageTracker.interceptorChain!!.getPageName(request.baseContext)
+        val pageName = pageTracker.interceptorChain!!.getCacheKey(request.baseContext)
         DebugLogger.log("[ImageLoader] Load:$model pageName:$pageName timeStamp:${System.currentTimeMillis()}")
         ImageLoaderGlobal.getInstance().networkListener?.onPageEnter(model.toString(), pageName)
         // trackView uses the engine's pageId, not the request's baseContext.
-        ImageLoaderGlobal.getInstance().imageMonitor?.trackView(model.toString(), baseContext.pageId, imageView)
+        ImageLoaderGlobal.getInstance().imageMonitor?.trackView(model.toString(), baseContext.id, imageView)
         requestBuilder.into(imageView)
     }
 
@@ -637,7 +639,7 @@ class GlideEngine(
             }
             // A new Glide target takes over the request stored under "glide_request" on the old
             // target, so that request stays linked to the target that replaces it.
-            target.getOldTarget()?.let {
+            target.oldTarget?.let {
                 it.getTag(
                     "glide_request"
                 )?.let { tag ->
@@ -656,10 +658,10 @@ class GlideEngine(
             notifyPreload(request, ImageLoaderManager.listeners, (target as ImageViewTarget<*>).view as ImageView)
             requestBuilder.addListener(object : RequestListener<TranscodeType> {
                 override fun onResourceReady(
-                    resource: TranscodeType?,
-                    model: Any?,
+                    resource: TranscodeType & Any,
+                    model: Any,
                     glideTarget: Target<TranscodeType>?,
-                    dataSource: DataSource?,
+                    dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
                     notifyComplete(
@@ -678,7 +680,7 @@ class GlideEngine(
                 override fun onLoadFailed(
                     e: GlideException?,
                     model: Any?,
-                    glideTarget: Target<TranscodeType>?,
+                    glideTarget: Target<TranscodeType>,
                     isFirstResource: Boolean
                 ): Boolean {
                     notifyFailed(
@@ -691,13 +693,13 @@ class GlideEngine(
             })
         }
         val model = requestBuilder.model
-        val pageName = pageTracker.interceptorChain!!.getPageName(request.baseContext)
+        val pageName = pageTracker.interceptorChain!!.getCacheKey(request.baseContext)
         DebugLogger.log("[ImageLoader] Load 2:$model pageName:$pageName timeStamp:${System.currentTimeMillis()}")
         ImageLoaderGlobal.getInstance().networkListener?.onPageEnter(model.toString(), pageName)
         if (isImageView) {
             ImageLoaderGlobal.getInstance().imageMonitor?.trackView(
                 model.toString(),
-                baseContext.pageId,
+                baseContext.id,
                 (target as ImageViewTarget<*>).view
             )
         }
@@ -770,20 +772,20 @@ class GlideEngine(
                     InterceptorRequest(
                         context = request.context,
                         baseContext = request.baseContext,
-                        finalSource = request.finalSource.toString(),
+                        imageUrl = request.finalSource.toString(),
                         mmsInfo = request.mmsInfo,
-                        width = 0,
-                        height = 0,
+                        targetWidth = 0,
+                        targetHeight = 0,
                         imageView = imageView
                     )
                 } else {
                     InterceptorRequest(
                         context = request.context,
                         baseContext = request.baseContext,
-                        finalSource = request.finalSource.toString(),
+                        imageUrl = request.finalSource.toString(),
                         mmsInfo = request.mmsInfo,
-                        width = width,
-                        height = height,
+                        targetWidth = width,
+                        targetHeight = height,
                         imageView = imageView
                     )
                 }
@@ -820,7 +822,7 @@ class GlideEngine(
 
     private fun applyUrlRewrite(url: String, context: Context, baseContext: ConfigBundle): String {
         // Without a resolver, or when it returns null, the URL is used unchanged.
-        return ImageLoaderManager.urlResolver?.resolveUrl(url, context, baseContext) ?: url
+        return ImageLoaderManager.diskCache?.resolveUrl(url, context, baseContext) ?: url
     }
 
     private fun isBlocked(source: Any?) =

@@ -1,7 +1,7 @@
 package app.image2
 
 import android.content.Context
-import app.imageloader.GlobalImageLoader
+import app.imageloader.ImageLoaderManager as GlobalImageLoader
 import app.imageloader2.DiskCacheWatcher
 import app.imageloader2.GlideFactory
 import app.memcache.ListenerMemoryCache

@@ -4,8 +4,8 @@ package app.imageloader
  * Disk cache settings; a null name is allowed.
  */
 data class DiskCacheInfo(
-    private val diskCacheName: String?,
-    private val diskCacheSize: Long
+    val diskCacheName: String?,
+    val diskCacheSize: Long
 ) {
     class Builder {
         var diskCacheName: String? = null
@@ -26,13 +26,5 @@ data class DiskCacheInfo(
             )
             return builder
         }
-    }
-
-    fun getDiskCacheName(): String? {
-        return diskCacheName
-    }
-
-    fun getDiskCacheSize(): Long {
-        return diskCacheSize
     }
 }

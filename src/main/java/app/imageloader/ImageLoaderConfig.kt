@@ -3,6 +3,7 @@ package app.imageloader
 import app.config.ConfigBundle
 import app.config.ConfigWrapper
 import com.dalveren.core.imageloader.DecodeFormat
+import com.bumptech.glide.load.engine.executor.GlideExecutor
 import okhttp3.OkHttpClient
 
 /**
@@ -11,8 +12,8 @@ import okhttp3.OkHttpClient
  */
 data class ImageLoaderConfig(
     val decodeFormat: DecodeFormat?,
-    val diskCacheExecutor: AppLogger? = null,
-    val sourceCacheExecutor: AppLogger? = null,
+    val diskCacheExecutor: GlideExecutor? = null,
+    val sourceCacheExecutor: GlideExecutor? = null,
     val networkTimeoutMs: Long?,
     val diskCacheInfo: DiskCacheInfo?,
     val memoryCacheSize: Long?,

@@ -37,7 +37,7 @@ class ImageRequestBuilder2<TranscodeType>(
      */
     fun setIxdeVia(bizId: Int, imageId: String, suffix: String?): ImageRequestBuilder2<TranscodeType> {
         // Replaces any MMS info set before.
-        mmsInfo = MmsInfo(bizId, imageId, suffix)
+        setRequestListener(MmsInfo(bizId, imageId, suffix))
         return this
     }
 
@@ -112,40 +112,40 @@ class ImageRequestBuilder2<TranscodeType>(
             modelLoader,
             thumbnailBuilder?.buildRequest(),
 
-            errorId,
-            errorDrawable,
-            fallbackId,
-            fallbackDrawable,
-            placeholderId,
-            placeholderDrawable,
+            getErrorId(),
+            getErrorDrawable(),
+            getFallbackResId(),
+            getFallbackDrawable(),
+            getPlaceholderId(),
+            getPlaceholderDrawable(),
 
-            overrideHeight,
-            overrideWidth,
-            optimalHeight,
-            optimalWidth,
-            skipOptimalSize,
-            scaleType,
+            getOverrideHeight(),
+            getOverrideWidth(),
+            getHeight(),
+            getWidth(),
+            getSkipCache(),
+            getScaleType(),
 
-            transformations,
+            getTransformations(),
 
-            diskCacheStrategy,
-            onlyRetrieveFromCache,
-            skipMemoryCache,
-            timeoutMs,
-            diskCacheChoice,
-            memoryCacheChoice,
+            getDiskCacheStrategy(),
+            getOnlyFromCache(),
+            getSkipMemoryCache(),
+            getQuality(),
+            getCacheKey(),
+            getTag(),
 
-            decodeFormat,
-            rotationDegrees,
-            dontAnimate,
-            crossFadeDurationMs,
+            getDecodeFormat(),
+            getRotation(),
+            getCrossFadeEnabled(),
+            getDuration(),
 
-            priority,
+            getPriority(),
             requestListeners,
             requestListenerV2s,
             trackingRequestListeners,
-            extraInfo,
-            mmsInfo
+            getExtraInfo(),
+            getRequestListener()
         )
     }
 

@@ -11,12 +11,12 @@ import com.bumptech.glide.request.RequestOptions
 import com.dalveren.core.imageloader.DecodeFormat
 import app.config.ConfigBundle
 import app.gif.GifDrawableTranscoder
-import image2.ApmGlideListener
-import image2.GlideDefaults
+import app.image2.ImageLoaderConfig as ApmGlideListener
+import app.image2.ImageLoaderManager as GlideDefaults
 import app.imageloader.FeatureFlags
-import imageloader.ImageLoaderConfig
-import imageloader.ImageLoaderManager
-import imageloader.TranscodedImage
+import app.imageloader.ImageLoaderConfig
+import app.imageloader.ImageLoaderManager
+import app.imageloader.AnimatedImageDrawable as TranscodedImage
 import app.memcache.ListenerMemoryCache
 import java.io.InputStream
 import java.nio.ByteBuffer
@@ -49,7 +49,7 @@ internal object GlideFactory {
         glideBuilder.j(glideId)
 
         // 1. Global request listener from the listener
-        apmGlideListener?.requestListener?.let { glideBuilder.addGlobalRequestListener(it) }
+        apmGlideListener?.getLoadTimeMonitor()?.let { glideBuilder.addGlobalRequestListener(it) }
 
         // 2. Thread executors (the config values are read but the defaults are always used)
         config?.diskCacheExecutor
@@ -82,7 +82,7 @@ internal object GlideFactory {
             // config, whose disk cache info is null on this path.
             apmGlideListener?.configureCacheFolder(
                 true,
-                ImageLoaderManager.getConfig()?.diskCacheInfo?.diskCacheName ?: "image_manager_disk_cache",
+                ImageLoaderManager.config?.diskCacheInfo?.diskCacheName ?: "image_manager_disk_cache",
             )
         }
 
@@ -98,7 +98,7 @@ internal object GlideFactory {
             val cache =
                 GlideDefaults
                     .getInstance(appContext, apmGlideListener)
-                    .memoryCache
+                    .cacheStrategy
             apmGlideListener?.setMemoryCache(cache)
             glideBuilder.setMemoryCache(cache)
         }
@@ -152,7 +152,7 @@ internal object GlideFactory {
         )
 
         // 9. Build Glide instance
-        val glide = Glide.newInstance(appContext, glideBuilder)
+        val glide = newGlide(appContext, glideBuilder)
 
         // 10. Let app register custom components
         apmGlideListener?.registerComponents(glide.context, glide, glide.registry)
@@ -173,7 +173,7 @@ internal object GlideFactory {
                 glide.registry.t(
                     GlideUrl::class.java,
                     InputStream::class.java,
-                    OkHttpUrlLoader.Factory(httpClient, FeatureFlags.isPreConnectEnabled),
+                    OkHttpUrlLoader.Factory(httpClient),
                 )
             }
         }

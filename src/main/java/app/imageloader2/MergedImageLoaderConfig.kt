@@ -3,7 +3,7 @@ package app.imageloader2
 import com.dalveren.core.imageloader.DecodeFormat
 import app.imageloader.DiskCacheInfo
 import app.imageloader.ImageLoadInterceptor
-import imageloader.ImageLoaderConfig
+import app.imageloader.ImageLoaderConfig
 import okhttp3.OkHttpClient
 
 /**
@@ -36,7 +36,7 @@ internal class MergedImageLoaderConfig(
     }
 
     /** Interceptor for image loads. */
-    val fetchConfig: ImageLoadInterceptor? by lazy {
+    val interceptorChain: ImageLoadInterceptor? by lazy {
         p1Config?.interceptor ?: p2Config?.interceptor
     }
 

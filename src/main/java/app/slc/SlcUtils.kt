@@ -146,10 +146,10 @@ internal object SlcUtils {
         LoggerFacade.debug("SlcUtils") { "onVectorEnd()" }
         // The vector end time is read now rather than stored, so call this right when the
         // comparison finishes.
-        TrackerUtils.recordEvent(
-            eventName = "foody_driver_face_verification_slc_check",
-            action = "view",
-            params = SlcActionLog(
+        TrackerUtils.track(
+            pageType = "foody_driver_face_verification_slc_check",
+            operation = "view",
+            data = SlcActionLog(
                 "$slcStartTime",
                 "$faceDetectTime",
                 "$slcEndTime",
@@ -177,7 +177,7 @@ internal object SlcUtils {
      * The contract lets callers smart-cast all three arguments after a true result. Empty strings
      * and empty arrays are rejected too.
      */
-    @ExperimentalContracts
+    @OptIn(ExperimentalContracts::class)
     fun isValidInput(
         input: String?,
         values: Array<Float>?,

@@ -2,7 +2,7 @@ package app.target
 
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
-import imagetarget.ImageViewTargetDelegate
+import imagetarget.ImageViewTarget as ImageViewTargetDelegate
 import x4.ImageViewTarget
 import y4.Transition
 
@@ -37,7 +37,7 @@ internal class ImageViewReadyTarget<T>(
     /**
      * The callback fires before both the base target and the delegate receive the resource.
      */
-    override fun onResourceReady(resource: T, transition: Transition<in T>?) {
+    override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
         // 回调
         onReadyCallback.invoke()
         if (!delegate.isTransitionEnabled) super.onResourceReady(resource, transition)
@@ -48,7 +48,7 @@ internal class ImageViewReadyTarget<T>(
      * The resource goes to onResourceReady2, so the base setResource never writes to the view
      * here.
      */
-    override fun setResource(resource: T) {
-        delegate.onResourceReady2(resource)
+    override fun setResource(resource: T?) {
+        delegate.onResourceReady2(resource as T)
     }
 }

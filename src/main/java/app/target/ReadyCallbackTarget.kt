@@ -28,7 +28,7 @@ internal class ReadyCallbackTarget<T>(
      * The ready callback runs before the delegate gets the resource. The transition is not
      * forwarded.
      */
-    override fun onResourceReady(resource: T, transition: Transition<in T>?) {
+    override fun onResourceReady(resource: T & Any, transition: Transition<in T>?) {
         // 回调
         onReadyCallback.invoke()
         delegate.onResourceReady(resource)

@@ -21,7 +21,7 @@ object CameraLauncher {
             ?.apply {
                 // A null config leaves the key out entirely.
                 config?.let {
-                    val strConfig = toJsonString(it)
+                    val strConfig = toJsonString(it) ?: return@let
                     putString("K_CUSTOMIZED_PHOTO_CONFIG", strConfig)
                 }
             }

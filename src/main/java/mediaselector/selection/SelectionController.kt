@@ -102,7 +102,7 @@ class SelectionController(
             }
             else -> {
                 // 操作失败
-                toastUtils.show(
+                toastUtils.show2(
                     context.getString(R.string.media_select_max_count, viewModel.maxSelectCount),
                     0
                 )

@@ -12,4 +12,6 @@ public final class DimenRes {
 
     public static final int dimenSmall;
     public static final int dimenLarge;
+    public static final int folder_popup_offset_x = com.dalveren.foody.driver.R.dimen.folder_popup_offset_x;
+    public static final int folder_popup_offset_y = com.dalveren.foody.driver.R.dimen.folder_popup_offset_y;
 }

@@ -215,6 +215,10 @@ class MediaSelectorViewModel : ViewModel() {
     @MainThread
     fun getCurImages() = getCurSelectedFolder().images
 
+    /** The media the store holds under this uri (null if none or the query fails). */
+    @WorkerThread
+    fun getMediaByUri(uri: Uri) = mRepo.queryLocalMedia(uri)
+
     @WorkerThread
     fun takePictureUri() = mRepo.takePictureUri()
 

@@ -200,7 +200,7 @@ abstract class MediaSelectorActivity : BaseActivity2() {
         val params = intent?.getParcelableExtra<MediaSelectorConfig>(EXTRA_PARAM)
         if (params != null) {
             mMediaSelectorParams = params
-            mediaSelectorViewModel.setMaxSelectCount(mMediaSelectorParams.maxCount)
+            mediaSelectorViewModel.maxSelectCount = mMediaSelectorParams.maxCount
         }
     }
 
@@ -272,7 +272,7 @@ abstract class MediaSelectorActivity : BaseActivity2() {
     private fun finishSelf(code: Int) {
         if (AppContextHolder.accessor.isDebug()) {
             for (mediaEntry in mediaSelectorViewModel.selectedImages) {
-                LoggerFacade.debug(TAG) { "selectPhoto ${mediaEntry.getPath()}" }
+                LoggerFacade.debug(TAG) { "selectPhoto ${mediaEntry.path}" }
             }
         }
         // The JSON list and the code are attached only when the result is RESULT_OK, so a caller
