@@ -13,8 +13,7 @@ import upload.result.ImageUploadResultModel;
 import upload.result.Placeholder;
 import upload.result.UploadWorker;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$FingerprintHitStatus;
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
 import config.UploadConfig;
@@ -70,7 +69,7 @@ public final class ImageUploader {
     public void uploadImages(int bizCode, @NonNull final String[] paths, @Nullable UploadSignatureInfo signatureInfo, final UploadListener listener) {
         this.bizCode = bizCode;
         // 0. abtest
-        HashMap<String, String> abTestUtils = ABTestUtils.getAbTestParams();
+        HashMap<String, String> abTestUtils = ABTestUtils.getAbTestValues();
         UploadBizConfig uploadConfig = UploadConfig.getConfig(bizCode);
         // Merges the global A/B params with the per-biz ones. putAll runs after the global map is
         // built, so on a clashing key the per-biz value wins. The merged map is saved back, and
@@ -87,7 +86,7 @@ public final class ImageUploader {
             uploadConfig = new UploadBizConfig();
             uploadConfig.abTestParams = abTestUtils;
         }
-        uploadConfig.abTestInfo = ABTestUtils.getAbTestInfo();
+        uploadConfig.abTestInfo = ABTestUtils.getAbTestGroupIds();
 
         UploadConfig.setConfig(bizCode,uploadConfig);
 
@@ -100,13 +99,13 @@ public final class ImageUploader {
                     // Batch progress is reported before the index check, so it still receives an
                     // out-of-range curIndex. Only the per-path callback is skipped in that case.
                     listener.onBatchProgress(paths.length, curIndex, uploadDoneSize, totalSize);
-                    MmsUploadLogger.log("SZUploadImage", "single progress v1, batch size:" + paths.length + ", curIndex:" + curIndex + ", uploadBytes:" + uploadDoneSize + ", totalSize:" + totalSize);
+                    MmsUploadLogger.logInfo("SZUploadImage", "single progress v1, batch size:" + paths.length + ", curIndex:" + curIndex + ", uploadBytes:" + uploadDoneSize + ", totalSize:" + totalSize);
                     // auto-detect invalid param
                     if (curIndex > paths.length - 1) {
                         return;
                     }
                     listener.onSingleProgress(paths[curIndex], uploadDoneSize, totalSize);
-                    MmsUploadLogger.log("SZUploadImage", "single progress v2, curPath:" + paths[curIndex] + ", uploadBytes:" + uploadDoneSize + ", totalSize:" + totalSize);
+                    MmsUploadLogger.logInfo("SZUploadImage", "single progress v2, curPath:" + paths[curIndex] + ", uploadBytes:" + uploadDoneSize + ", totalSize:" + totalSize);
                 }
             }
 
@@ -129,14 +128,14 @@ public final class ImageUploader {
                         }
                     }
                 }
-                MmsUploadLogger.log("SZUploadImage","imagePublishResult:" + imagePublishResult);
+                MmsUploadLogger.logInfo("SZUploadImage","imagePublishResult:" + imagePublishResult);
             }
 
             @Override
             public void onProgress(long uploadDoneSize, long totalSize) {
                 if (listener != null) {
                     listener.onTotalProgress(uploadDoneSize, totalSize);
-                    MmsUploadLogger.log("SZUploadImage", "total progress, uploadBytes:" + uploadDoneSize + ", totalSize:" + totalSize);
+                    MmsUploadLogger.logInfo("SZUploadImage", "total progress, uploadBytes:" + uploadDoneSize + ", totalSize:" + totalSize);
                 }
             }
         });
@@ -150,7 +149,7 @@ public final class ImageUploader {
     public final UploadParams buildUploadParams(String[] paths) {
         final UploadParams uploadParams = new UploadParams();
 
-        uploadParams.mimeType = UploadDef$MimeType.IMAGE;
+        uploadParams.mimeType = UploadDef.MimeType.IMAGE;
         if (paths != null) {
             uploadParams.fileCount = paths.length;
             ArrayList<UploadFile> filePaths = new ArrayList<>();
@@ -158,7 +157,7 @@ public final class ImageUploader {
             for (String path : paths) {
                 UploadFile uploadFile = new UploadFile();
                 uploadFile.path = path;
-                uploadFile.mimeType = UploadDef$MimeType.IMAGE;
+                uploadFile.mimeType = UploadDef.MimeType.IMAGE;
                 uploadFile.extra = null;
                 filePaths.add(uploadFile);
             }
@@ -179,18 +178,23 @@ public final class ImageUploader {
     public interface UploadListener {
         void onSuccess(final ImagePublishResult result);
 
-        void onError(int errorCode);
+        default void onError(int errorCode) {
+        }
 
-        void onTotalProgress(@IntRange(from = 0) long uploadBytes, @IntRange(from = 0) long totalSize);
+        default void onTotalProgress(@IntRange(from = 0) long uploadBytes, @IntRange(from = 0) long totalSize) {
+        }
 
-        void onSingleProgress(@NonNull String curPath, @IntRange(from = 0) long uploadBytes,
-                              @IntRange(from = 0) long totalSize);
+        default void onSingleProgress(@NonNull String curPath, @IntRange(from = 0) long uploadBytes,
+                              @IntRange(from = 0) long totalSize) {
+        }
 
         //used to report hit / no hit fingerprint details
-        void onFailureDetail(ImagePublishResult imagePublishResult);
+        default void onFailureDetail(ImagePublishResult imagePublishResult) {
+        }
 
         //used for progress, get total count + current index
-        void onBatchProgress(int totalCount, int curIndex, @IntRange(from = 0) long uploadBytes, @IntRange(from = 0) long totalSize);
+        default void onBatchProgress(int totalCount, int curIndex, @IntRange(from = 0) long uploadBytes, @IntRange(from = 0) long totalSize) {
+        }
     }
 
     /**
@@ -227,11 +231,11 @@ public final class ImageUploader {
                 //填充模型，一些字段：hitStatus等
                 ImageUploadResultModel resultModel = new ImageUploadResultModel();
                 //原始枚举值转成现有的
-                if (uploadResultModel.hitStatus == UploadDef$FingerprintHitStatus.NO_HIT) {
+                if (uploadResultModel.hitStatus == UploadDef.FingerprintHitStatus.NO_HIT) {
                     resultModel.hitStatus = 0;
-                } else if (uploadResultModel.hitStatus == UploadDef$FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
+                } else if (uploadResultModel.hitStatus == UploadDef.FingerprintHitStatus.NORMAL_FINGERPRINT_HIT) {
                     resultModel.hitStatus = 1;
-                } else if (uploadResultModel.hitStatus == UploadDef$FingerprintHitStatus.BLACK_FINGERPRINT_HIT) {
+                } else if (uploadResultModel.hitStatus == UploadDef.FingerprintHitStatus.BLACK_FINGERPRINT_HIT) {
                     resultModel.hitStatus = 2;
                 }
                 resultModel.imageUrl = uploadResultModel.imageUrl;

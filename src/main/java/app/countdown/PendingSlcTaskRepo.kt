@@ -105,7 +105,7 @@ object PendingSlcTaskRepo {
         }
     }
 
-    private fun syncWithServer() {
+    fun syncWithServer() {
         LoggerFacade.debug(TAG) { "doSyncWithServer()" }
         scope.launch {
             val result = withContext(AppDispatchers.io()) {

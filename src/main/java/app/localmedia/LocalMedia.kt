@@ -33,6 +33,9 @@ data class LocalMedia(
     @delegate:Transient
     val uri by lazy { uriArg ?: uriPath?.let { Uri.parse(it) } ?: Uri.EMPTY }
 
+    /** The same Uri, under the name the pickers read. */
+    val parsedUri: Uri get() = uri
+
     /**
      * Compares only path, so items with different Uri, type or size still count as the same.
      */

@@ -13,7 +13,7 @@ import app.log.LoggerFacade
 import app.login.LoginScope
 import app.moduleregistry.ImagePickerConfig
 import app.moduleregistry.MediaPickResult
-import mediapicker.toPickerResult
+import app.moduleregistry.toPickerResult
 import api.model.ImageUploadRequest
 import api.model.PhotoPickerMmsResponse
 import api.model.RegistrationCameraRequest
@@ -112,18 +112,17 @@ class MediaModuleHelper(
                     pendingResolver?.resolve(MediaPickResult().apply { setStatus(0) })
                     return
                 }
-                val mediaList = IntentExtrasReader.instance.readList(intent, "media_list_gson")
+                val mediaList = IntentExtrasReader.readList(intent, "media_list_gson")
                 if (mediaList == null) {
                     pendingResolver?.resolve(MediaPickResult().apply { setStatus(0) })
                     return
                 }
                 // The selection itself comes from the intent, while the display options come from
                 // the request kept by startMediaSelector.
-                val result = toPickerResult(
-                    mediaList,
-                    selectRequest.imageOption.showCameraBtn,
-                    selectRequest.imageOption.minVideoDuration,
-                    selectRequest.imageOption.nextBtnText,
+                val result = mediaList.toPickerResult(
+                    selectRequest.imageOption.width,
+                    selectRequest.imageOption.height,
+                    selectRequest.imageOption.quality,
                 )
                 pendingResolver?.resolve(result)
             }
@@ -172,24 +171,24 @@ class MediaModuleHelper(
         val cameraConfig = CameraConfig(
             initCamera = 2,
             targetRatio = nearestRatioKey(
-                request.imageOption.maxVideoDuration,
-                request.imageOption.maxCount,
+                request.imageOption.getWidth(),
+                request.imageOption.getHeight(),
             ),
         )
 
         val fileProcessConfig = PhotoFileProcessConfig(
-            maxCompressedPhotoSize = request.maxFileSize,
-            needCompressedPhoto = request.saveToAlbum,
+            maxFileSize = request.maxFileSize,
+            saveToGallery = request.saveToAlbum,
         )
 
         val selectConfig = PhotoSelectConfig(
             canSelectPhoto = request.showGallery,
-            maxSelectNum = request.maxCount,
+            maxCount = request.maxCount,
             addWatermark = request.addWatermark,
         )
 
         val uploadConfig = PhotoUploadConfig(
-            isNeedUploadPhoto = request.needUpload,
+            needUpload = request.needUpload,
             uploadMode = 1,
             bizID = request.mmsBizId,
         )
@@ -199,7 +198,7 @@ class MediaModuleHelper(
             photoFileProcessConfig = fileProcessConfig,
             photoSelectConfig = selectConfig,
             uploadConfig = uploadConfig,
-            mediaInfo = request.extraData,
+            extraData = request.extraData,
         )
 
         // Request code 10001 routes the result to the branch that builds an ImagePickerResult.
@@ -216,10 +215,10 @@ class MediaModuleHelper(
     fun startMediaSelector(promise: PromiseResolver<MediaPickResult>, request: ImagePickerConfig) {
         activity?.let {
             val config = MediaSelectorConfig(
-                maxCount = request.max,
-                confirm = AppContextHolder.get().getString(com.dalveren.foody.driver.my.R.string.confirm),
+                maxCount = request.maxCount,
+                nextBtnText = AppContextHolder.get().getString(com.dalveren.foody.driver.my.R.string.confirm),
             )
-            PhotoSelectorActivity.startForResult(it, 10006, config)
+            PhotoSelectorActivity.launch(it, 10006, config)
         }
         // A second call before the result arrives replaces the earlier resolver, which is then
         // never resolved.
@@ -230,7 +229,7 @@ class MediaModuleHelper(
     private fun startCapture(type: Int, requestCode: Int, request: RegistrationCameraRequest?) {
         val config = PhotoCaptureConfig(
             uploadConfig = PhotoUploadConfig(
-                isNeedUploadPhoto = true,
+                needUpload = true,
                 uploadMode = 2,
                 uploadScene = "driver-info",
             ),
@@ -264,7 +263,7 @@ class MediaModuleHelper(
                 mode = 4
                 config.photoSelectConfig = PhotoSelectConfig(
                     canSelectPhoto = true,
-                    maxSelectNum = 1,
+                    maxCount = 1,
                 )
             }
 
@@ -282,7 +281,7 @@ class MediaModuleHelper(
                 config.photoFileProcessConfig.saveRotation = 270
                 config.photoSelectConfig = PhotoSelectConfig(
                     canSelectPhoto = true,
-                    maxSelectNum = 1,
+                    maxCount = 1,
                     addWatermark = false,
                 )
             }
@@ -331,7 +330,7 @@ class MediaModuleHelper(
         if (!FileUtils.canOpenFile(AppContextHolder.get(), file)) {
             return 0
         }
-        return FileSizeUtils.getSize(file)
+        return FileSizeUtils.run { file.getSize() }
     }
 
     private fun readImageSize(file: File): Size {

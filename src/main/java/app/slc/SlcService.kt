@@ -62,6 +62,9 @@ abstract class SlcService {
     /** The home screen came to the front: the pending tasks are synced with the server again. */
     abstract fun onHomeResume()
 
+    /** The pending tasks are fetched from the server again (the RN check-in page asks for it). */
+    abstract fun refreshPendingTasks()
+
     fun startCheck(slcTask: HovOrderSlcData) {
         if (!canStart(slcTask)) return
         // If no router service is registered, the chain stops at null and nothing opens, without

@@ -37,4 +37,8 @@ internal class SlcServiceImpl : SlcService() {
     override fun onHomeResume() {
         PendingSlcTaskRepo.signalCountDown()
     }
+
+    override fun refreshPendingTasks() {
+        PendingSlcTaskRepo.syncWithServer()
+    }
 }

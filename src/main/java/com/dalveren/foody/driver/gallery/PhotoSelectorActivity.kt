@@ -26,7 +26,7 @@ import app.servicelocator.ServiceLoader
 @Route(path = "/driver/photo_selector")
 class PhotoSelectorActivity : MediaSelectorActivity(), PermissionUtils.PermissionCallbacks {
 
-    private var permissionGrantListener: MediaSelectorActivity.PermissionGrantListener? = null
+    private var permissionGrantListener: MediaSelectorActivity.PermissionListener2? = null
     private val permissions: Array<String> = ExtraPermissions.PERMISSIONS
     private val imageService: IImageService? = ServiceLoader.get(IImageService::class.java)
 
@@ -93,7 +93,7 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionUtils.Permissio
         ToastUtil.showToast(this, text, duration)
     }
 
-    override fun requestOpenGalleryPermission(listener: MediaSelectorActivity.PermissionGrantListener) {
+    override fun requestOpenGalleryPermission(listener: MediaSelectorActivity.PermissionListener2) {
         LoggerFacade.debug(TAG) { "requestPermission" }
         // Save the listener before the permission check so the async callbacks below can answer
         // it. A second call replaces the first listener, which then gets no answer.
@@ -115,7 +115,7 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionUtils.Permissio
     /**
      * The listener passed here is never called, so the caller gets no grant and no denial.
      */
-    override fun requestTakePicturePermission(listener: MediaSelectorActivity.PermissionGrantListener) {
+    override fun requestTakePicturePermission(listener: MediaSelectorActivity.PermissionListener2) {
         //do nothing
     }
 
@@ -125,7 +125,7 @@ class PhotoSelectorActivity : MediaSelectorActivity(), PermissionUtils.Permissio
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         // Call super first. Then PermissionUtils dispatches the result back to
