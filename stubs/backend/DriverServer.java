@@ -142,6 +142,7 @@ public class DriverServer implements AutoCloseable {
     public DriverServer() {
         routeBuiltins();
         GfsRoutes.install(this);
+        MmsRoutes.install(this);
     }
 
     public DriverServer start() throws IOException {
