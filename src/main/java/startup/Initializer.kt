@@ -1,7 +1,7 @@
 package startup
 
 import android.content.Context
-import common.BaseResponse2
+import bridge.BaseResponse2
 
 interface Initializer {
     /**

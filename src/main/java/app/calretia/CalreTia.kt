@@ -66,7 +66,7 @@ class CalreTia {
             val uploader = Uploader(context)
             // Registered before the upload starts so cancelUpload can find it at once.
             uploaderMap[mediaId] = uploader
-            MediaSqlHelper.getInstance(context.applicationContext).updateUploadStatus(mediaId, 4)
+            MediaSqlHelper.getInstance(context.applicationContext).onUploadStatusUpdate(mediaId, 4)
             val options = UploadTypes.UploadOptions()
             options.width = width
             options.height = height
@@ -89,7 +89,7 @@ class CalreTia {
                 // Removed before cancel(), so the failure callback's removal finds nothing.
                 uploaderMap.remove(mediaId);
                 val appContext = context.applicationContext
-                MediaSqlHelper.getInstance(appContext).updateUploadStatus(mediaId, 7)
+                MediaSqlHelper.getInstance(appContext).onUploadStatusUpdate(mediaId, 7)
                 uploader?.cancel()
             }
         }
@@ -110,14 +110,14 @@ class CalreTia {
                 if (publishCode == 1017) {
                     Log.d("CalreTia", "cancel upload $mediaId");
                     Api.getUploaderMap().remove(mediaId)
-                    MediaSqlHelper.getInstance(appContext).updateUploadStatus(mediaId, 7)
+                    MediaSqlHelper.getInstance(appContext).onUploadStatusUpdate(mediaId, 7)
                     val responderEvent = JsonPayload()
                     responderEvent.addString("id", mediaId)
                     responderEvent.addNumber("status", 7)
                     responser.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", responderEvent)
                 } else {
                     Log.d("CalreTia", "upload failed $mediaId");
-                    MediaSqlHelper.getInstance(appContext).updateUploadStatus(mediaId, 6)
+                    MediaSqlHelper.getInstance(appContext).onUploadStatusUpdate(mediaId, 6)
                     listener?.also {
                         val event = JsonPayload()
                         event.addString("id", mediaId)
@@ -148,7 +148,7 @@ class CalreTia {
                 Api.getUploaderMap().remove(mediaId)
                 // The entity carries status 5, so one update writes the urls, sizes and final
                 // status together.
-                MediaSqlHelper.getInstance(appContext).updateOnSuccess(mediaInfoEntity);
+                MediaSqlHelper.getInstance(appContext).onSuccessUpdate(mediaInfoEntity);
                 listener?.also {
                     val event = JsonPayload()
                     event.addString("id", mediaId)

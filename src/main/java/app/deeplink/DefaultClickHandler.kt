@@ -11,7 +11,7 @@ class DefaultClickHandler {
         val uri = intent.data ?: return
         // 两种情况不处理：
         // 1. 打开的地址是 mainActivity 的地址。
-        if (uri.toString() == DeepLinks.getDriverHomeUrl()) {
+        if (uri.toString() == DeepLinks.driverHomeUrl) {
             LoggerFacade.info(TAG) {
                 "no need to dispatch because target page is MainActivity."
             }

@@ -108,7 +108,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         }
 
         val checkInListener = ClickThrottleListener(switchCheckIn, {
-            if (fragment.userViewModel.canToggleStatus()) {
+            if (fragment.userViewModel.checkNetwork()) {
                 if (switchCheckIn.isChecked) {
                     fragment.userViewModel.launchInScope { UserRepository.checkOut(false) }
                 } else {
@@ -122,7 +122,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                     CheckInTracker.onCheckInClicked("1", "processing")
                 }
             }
-            // Runs when canToggleStatus() is false too, and reports the switch state as it was
+            // Runs when checkNetwork() is false too, and reports the switch state as it was
             // read at click time.
             fragment.report(
                 elementId = "working_status",
@@ -152,7 +152,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
         }
 
         val autoAcceptListener = ClickThrottleListener(switchAutoAccept, {
-            if (fragment.userViewModel.canToggleStatus()) {
+            if (fragment.userViewModel.checkNetwork()) {
                 if (switchAutoAccept.isChecked) {
                     fragment.userViewModel.turnOnAutoAccept()
                 } else {
@@ -279,16 +279,16 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
             checkInViewModel.loadingData.observe(viewLifecycleOwner) {
                 showCheckInLoading(it)
             }
-            checkInViewModel.checkInToast().observe(viewLifecycleOwner) {
+            checkInViewModel.resultData.observe(viewLifecycleOwner) {
                 showToast(it)
             }
             userViewModel.loadingStatus.observe(viewLifecycleOwner) {
                 showAutoAcceptLoading(it)
             }
-            userViewModel.toastEvent().observe(viewLifecycleOwner, EventObserver {
+            userViewModel.errorMessage.observe(viewLifecycleOwner, EventObserver {
                 // Toasts that arrive while the fragment is not visible are dropped.
                 if (isVisible) {
-                    ToastUtil.showToast(AppContextHolder.accessor.appContext, it, 0)
+                    ToastUtil.showToast(AppContextHolder.accessor.appContext, it.orEmpty(), 0)
                 }
             })
 
@@ -319,7 +319,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
                 }
             }
 
-            userViewModel.issueType().observe(viewLifecycleOwner) {
+            userViewModel.errorCodeValue.observe(viewLifecycleOwner) {
                 // No-op when the host activity is not a MainActivity, because issueHelper stays
                 // null then.
                 issueHelper?.handleIssue(it)

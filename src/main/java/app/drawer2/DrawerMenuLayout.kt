@@ -112,7 +112,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
 
             binding.helpEntrance -> {
                 mRouter?.build("/main/hybrid")
-                    ?.withString("url", ConfigHolder.configManager.getEnvironment().getHelpUrl())
+                    ?.withString("url", ConfigHolder.configManager.config.helpCenterUrl)
                     ?.navigate()
                 trackEntranceEvent(
                     action = "click",

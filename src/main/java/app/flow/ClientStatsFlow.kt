@@ -94,10 +94,10 @@ class ClientStatsFlow : LoginStep<ClientStatsResponse> {
     private suspend fun buildClientStats(): ClientStats {
         val context = AppContextHolder.accessor.context
         val componentFactory = ComponentFactory(context)
-        // If locate() returns null, lng and lat are sent as 0.
+        // Without a location (none cached, none found in time), lng and lat are sent as 0.
         var longitude = 0f
         var latitude = 0f
-        LocationRepoDispatcher.locate()?.let {
+        LocationRepoDispatcher.getLocationWithTimeout(true, null)?.let {
             longitude = it.longitude.toFloat()
             latitude = it.latitude.toFloat()
         }

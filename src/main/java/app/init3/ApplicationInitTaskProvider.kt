@@ -53,8 +53,6 @@ import com.dalveren.foody.driver.global.init.tasks.NtpInitTask
 import calneria.init.CalneRiaInitTask
 import appcontext.BaseInitTaskRegistry
 import appcontext.DeferredInitTaskRegistry
-import networkquality.CaptchaResult
-import networkquality.FeedbackConfig
 import router.init.RouterInitTask
 
 class ApplicationInitTaskProvider : ITaskProvider() {
@@ -70,8 +68,6 @@ class ApplicationInitTaskProvider : ITaskProvider() {
 
             AppInitTask.instance,
             PermissionInitTask,
-            CaptchaResult(),
-            FeedbackConfig(),
             SppInitTask(),
             HttpDnsInitTask,
             CronetInitTask(),

@@ -10,8 +10,6 @@ import app.init4.LanguageInitTask
 import app.push.init.PushDaemonInitTask
 import app.trace.SubProcessTraceIdInitTask
 import com.dalveren.android.base.initmanager.core.ITaskProvider
-import networkquality.CaptchaResult
-import networkquality.FeedbackConfig
 
 class MainInitTaskProvider : ITaskProvider() {
 
@@ -23,8 +21,6 @@ class MainInitTaskProvider : ITaskProvider() {
         executor.runSyncTasks(
             AppInitTask.instance,
             SubProcessTraceIdInitTask(),
-            CaptchaResult(),
-            FeedbackConfig(),
 
             NetworkInitTask,
             HttpDnsInitTask,

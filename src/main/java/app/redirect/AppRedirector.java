@@ -12,6 +12,7 @@ import app.runtime.AppRuntimeConfig;
 import routing.NavigationPath;
 import navigation.Navigator;
 import app.router.TokenParser;
+import eldanor.route.EldanorUrlBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -36,7 +37,7 @@ public class AppRedirector {
 
     /**
      * Stages are tried in this order: a valid AppRouteParams route, then a URL from
-     * RouteParser.resolveUrl, then a handler keyed by the path, then each route guard. The first
+     * EldanorUrlBuilder.resolveUrl, then a handler keyed by the path, then each route guard. The first
      * stage that takes the URL makes this return true. An empty str, or a URL no stage takes,
      * returns false.
      */
@@ -64,7 +65,7 @@ public class AppRedirector {
                 }
                 return true;
             }
-            String resolveUrl = RouteParser.resolveUrl(str);
+            String resolveUrl = EldanorUrlBuilder.INSTANCE.resolveUrl(str);
             if (resolveUrl != null) {
                 this.router.push(activity, NavigationPath.parse(resolveUrl), JsonParser.parseString(str2).getAsJsonObject());
                 return true;
