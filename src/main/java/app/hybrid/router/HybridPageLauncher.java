@@ -29,7 +29,7 @@ public final class HybridPageLauncher {
             return;
         }
 
-        RouterBuilder builderWithUrl = builder.putString("url", ConfigHolder.INSTANCE.getConfigManager().getUrlConfig().getHybridUrl());
+        RouterBuilder builderWithUrl = builder.putString("url", ConfigHolder.INSTANCE.getConfigManager().getConfig().getHybridUrl());
         if (builderWithUrl == null) {
             return;
         }
