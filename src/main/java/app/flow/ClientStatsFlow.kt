@@ -6,7 +6,9 @@ import android.os.Build
 import android.os.SystemClock
 import androidx.annotation.AnyThread
 import androidx.annotation.WorkerThread
+import androidx.core.app.NotificationManagerCompat
 import app.AppContextHolder
+import app.broadcast.AppInfoProvider2
 import app.api.ApiResult
 import app.device5.DeviceIdUtils
 import app.errormonitor.AppErrorReporter
@@ -35,7 +37,6 @@ import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withTimeout
 import network.NetworkUtil
-import module.factory.ComponentFactory
 import report.EventReporter
 
 /**
@@ -93,7 +94,8 @@ class ClientStatsFlow : LoginStep<ClientStatsResponse> {
 
     private suspend fun buildClientStats(): ClientStats {
         val context = AppContextHolder.accessor.context
-        val componentFactory = ComponentFactory(context)
+        // The report channel and id are those the app's log reports carry (its channel and session id).
+        val reporter = AppInfoProvider2()
         // Without a location (none cached, none found in time), lng and lat are sent as 0.
         var longitude = 0f
         var latitude = 0f
@@ -120,7 +122,7 @@ class ClientStatsFlow : LoginStep<ClientStatsResponse> {
             p_app_version = 170,//软件内部编号
             p_token = GlobalConfig.instance.pushToken,//pushtoken
             app_param = CoreServerParamsHelper.getAppParam(),
-            push_enabled = componentFactory.newSender().isEnabled(),
+            push_enabled = NotificationManagerCompat.from(context).areNotificationsEnabled(),
             bdid = DeviceIdUtils.getDeviceIdWithCache(AppContextHolder.accessor.context as? Application) ?: "",//bdid
             is_allow_tracking = CoreServerParamsHelper.isTrackingEnabled(),
             sp_param = CoreServerParamsHelper.CORE_PARAM_TAG,
@@ -132,8 +134,8 @@ class ClientStatsFlow : LoginStep<ClientStatsResponse> {
             device_version = "android ${Build.VERSION.RELEASE}",//安卓版本
             country = LanguageManager.instance.getLanguageCode(),
             build_param = CoreServerParamsHelper.getBuildParam(),//编译参数
-            report_channel = componentFactory.newReporter().getReportChannel(), //渠道
-            report_id = componentFactory.newReporter().getReportId(), //上报id
+            report_channel = reporter.getAppChannel(), //渠道
+            report_id = reporter.getSessionId(), //上报id
             package_param = CoreServerParamsHelper.getPackageParam(AppContextHolder.accessor.context.applicationContext).toString(), //包参数
             network_type = NetworkUtil.getNetworkType(AppContextHolder.accessor.context),
             react_bundle_ver = ServiceLoader.getService(IReactService::class.java)
