@@ -96,10 +96,10 @@ class ClientStatsFlow : LoginStep<ClientStatsResponse> {
         val context = AppContextHolder.accessor.context
         // The report channel and id are those the app's log reports carry (its channel and session id).
         val reporter = AppInfoProvider2()
-        // Without a location (none cached, none found in time), lng and lat are sent as 0.
+        // Without a known location, lng and lat are sent as 0.
         var longitude = 0f
         var latitude = 0f
-        LocationRepoDispatcher.getLocationWithTimeout(true, null)?.let {
+        LocationRepoDispatcher.getLastLocation()?.let {
             longitude = it.longitude.toFloat()
             latitude = it.latitude.toFloat()
         }
