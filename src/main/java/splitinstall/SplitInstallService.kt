@@ -1,10 +1,10 @@
 package splitinstall
 
-import dynamicfeatures.CameraModule
-import dynamicfeatures.CaptchaRequest
-import dynamicfeatures.CaptchaResult
-import dynamicfeatures.OrderCompleteInfo
-import dynamicfeatures.UninstallCallback
+import dynamicfeatures.SessionStatusListener
+import dynamicfeatures.InitModulesListener
+import dynamicfeatures.InstalledModulesListener
+import dynamicfeatures.DownloadListener
+import dynamicfeatures.DeferredUninstallListener
 
 /**
  * Description:需要实现的接口
@@ -14,7 +14,7 @@ interface SplitInstallService {
     /**
      * 请求安装
      */
-    fun requestInstall(moduleNames: List<String>, callback: CaptchaRequest)
+    fun requestInstall(moduleNames: List<String>, callback: InitModulesListener)
 
     /**
      * 取消安装
@@ -27,22 +27,22 @@ interface SplitInstallService {
     fun startInstall(
         moduleNames: List<String>,
         progress: Int?,
-        callback: OrderCompleteInfo,
-        listener: CameraModule
+        callback: DownloadListener,
+        listener: SessionStatusListener
     )
 
     /**
      * 延时卸载
      */
-    fun deferredUninstall(moduleNames: List<String>, callback: UninstallCallback)
+    fun deferredUninstall(moduleNames: List<String>, callback: DeferredUninstallListener)
 
     /**
      * 获取已安装的模块
      */
-    fun getInstalledModules(moduleNames: List<String>, callback: CaptchaResult)
+    fun getInstalledModules(moduleNames: List<String>, callback: InstalledModulesListener)
 
     /**
      * 获取 session 状态
      */
-    fun getSessionState(sessionId: Int, callback: CameraModule)
+    fun getSessionState(sessionId: Int, callback: SessionStatusListener)
 }

@@ -222,7 +222,7 @@ class UserProfileActivity : BaseActivity2() {
         // This runs on every resume, not only on create, so data changed on the screens opened
         // from the rows below is reloaded when the user returns.
         initData()
-        TrackerUtils.track("foody_driver_profile", action = "view")
+        TrackerUtils.track("foody_driver_profile", operation = "view")
     }
 
     companion object {

@@ -27,13 +27,7 @@ import java.util.Calendar.NOVEMBER
 import java.util.Calendar.OCTOBER
 import java.util.Calendar.SEPTEMBER
 import java.util.GregorianCalendar
-import app.device5.DateFormatUtils.getDayOfMonth
-import app.device5.DateFormatUtils.getMonth
-import app.device5.DateFormatUtils.getYear
-import app.device5.DateFormatUtils.setDayOfMonth
-import app.device5.DateFormatUtils.setMonth
-import app.device5.DateFormatUtils.setYear
-import util.fromZeroBased
+import app.device5.ZeroBasedIndex
 import util.requireValue
 import util.toZeroBased
 
@@ -426,8 +420,17 @@ class DatePickerView constructor(
         refresh()
     }
 
+    /** A date of this view's range or value: [month] as Calendar counts it. */
+    fun createCalendar(year: Int, month: ZeroBasedIndex, day: Int): Calendar {
+        return getCalendar().apply {
+            setYear(year)
+            setMonth(month)
+            setDayOfMonth(day)
+        }
+    }
+
     // Day 0 of the following zero-based month is the last day of the given month
-    private fun getDaysInMonth(currentYear: Int, month: Int): Int {
+    fun getDaysInMonth(currentYear: Int, month: Int): Int {
         return getCalendar().apply {
             set(currentYear, month, 0)
         }.get(Calendar.DAY_OF_MONTH)
@@ -486,3 +489,21 @@ class DatePickerView constructor(
         fun onReset()
     }
 }
+
+// The calendar's fields in the call form this view uses; getMonth() is Calendar's zero-based month.
+private fun Calendar.getYear(): Int = get(Calendar.YEAR)
+
+private fun Calendar.getMonth(): Int = get(Calendar.MONTH)
+
+private fun Calendar.getDayOfMonth(): Int = get(Calendar.DAY_OF_MONTH)
+
+private fun Calendar.setYear(year: Int) = set(Calendar.YEAR, year)
+
+private fun Calendar.setMonth(month: ZeroBasedIndex) = set(Calendar.MONTH, month.value)
+
+private fun Calendar.setMonth(month: Int) = set(Calendar.MONTH, month)
+
+private fun Calendar.setDayOfMonth(day: Int) = set(Calendar.DAY_OF_MONTH, day)
+
+/** A zero-based month as the shown month (1..12). */
+private fun Int.fromZeroBased(): Int = this + 1

@@ -6,22 +6,22 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
-import dynamicfeatures.CancelInstallRequest
-import dynamicfeatures.CheckInstalledModulesRequest
+import dynamicfeatures.DynamicFeaturesCancelInstallRequest as CancelInstallRequest
+import dynamicfeatures.DynamicFeaturesCheckInstalledModulesRequest as CheckInstalledModulesRequest
 import dynamicfeatures.DeferredUninstallListener
-import dynamicfeatures.DeferredUninstallRequest
-import dynamicfeatures.DownloadDFModulesRequest
+import dynamicfeatures.DynamicFeaturesDeferredUninstallRequest as DeferredUninstallRequest
+import dynamicfeatures.DynamicFeaturesDownloadDFModulesRequest as DownloadDFModulesRequest
 import dynamicfeatures.DownloadListener
-import dynamicfeatures.DownloadModulesRequest
-import dynamicfeatures.GetDFModuleStatusRequest
-import dynamicfeatures.GetDownloadSessionStatusRequest
-import dynamicfeatures.InitDFModulesRequest
+import dynamicfeatures.DynamicFeaturesDownloadModulesRequest as DownloadModulesRequest
+import dynamicfeatures.DynamicFeaturesGetDFModuleStatusRequest as GetDFModuleStatusRequest
+import dynamicfeatures.DynamicFeaturesGetDownloadSessionStatusRequest as GetDownloadSessionStatusRequest
+import dynamicfeatures.DynamicFeaturesInitDFModulesRequest as InitDFModulesRequest
 import dynamicfeatures.InitModulesListener
 import dynamicfeatures.InstalledModulesListener
 import dynamicfeatures.SessionStatusListener
 import splitinstall.SplitInstallManager
 import bridge.BridgeResult
-import bridgeutils.GsonUtil
+import com.dalveren.react.sdk.util.GsonUtil
 
 /**
  * This module has no constructor provider and uses the shared SplitInstallManager.provider for
@@ -68,7 +68,7 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
             val request = GsonUtil.GSON.fromJson(param, CheckInstalledModulesRequest::class.java)
             // When no exception is thrown, this method does not resolve the promise.
             // InstalledModulesCallback holds the resolver and is left to settle it.
-            SplitInstallManager.provider.fetchModuleStatus(
+            SplitInstallManager.provider.getInstalledModules(
                 request.moduleNames,
                 InstalledModulesCallback(resolver),
             )
@@ -106,7 +106,7 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
             val request = GsonUtil.GSON.fromJson(param, DownloadDFModulesRequest::class.java)
             // request.progress is passed through as given. The SessionStatusListener object
             // overrides nothing.
-            SplitInstallManager.provider.download(
+            SplitInstallManager.provider.startInstall(
                 request.moduleNames,
                 request.progress,
                 DownloadDFModulesCallback(resolver),
@@ -131,7 +131,7 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
             val request = GsonUtil.GSON.fromJson(param, DownloadModulesRequest::class.java)
             // This deprecated path always passes 1 where downloadDFModules passes
             // request.progress, and it resolves through DownloadModulesCallback.
-            SplitInstallManager.provider.download(
+            SplitInstallManager.provider.startInstall(
                 request.moduleNames,
                 1,
                 DownloadModulesCallback(resolver),
@@ -154,7 +154,7 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
             val request = GsonUtil.GSON.fromJson(param, GetDFModuleStatusRequest::class.java)
             // The result arrives through ModuleStatusCallback. It uses the same listener type as
             // checkInstalledModules and differs only in the callback class.
-            SplitInstallManager.provider.fetchModuleStatus(
+            SplitInstallManager.provider.getInstalledModules(
                 request.moduleNames,
                 ModuleStatusCallback(resolver),
             )
@@ -172,7 +172,7 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
         val resolver = PromiseResolver(promise)
         try {
             val request = GsonUtil.GSON.fromJson(param, GetDownloadSessionStatusRequest::class.java)
-            SplitInstallManager.provider.getSessionStatus(
+            SplitInstallManager.provider.getSessionState(
                 request.sessionId,
                 SessionStatusCallback(resolver),
             )
@@ -192,7 +192,7 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
             val request = GsonUtil.GSON.fromJson(param, InitDFModulesRequest::class.java)
             // The promise is resolved only by InitDFModulesCallback or by the catch below. This
             // method does not resolve it directly on success.
-            SplitInstallManager.provider.initModules(request.moduleNames, InitDFModulesCallback(resolver))
+            SplitInstallManager.provider.requestInstall(request.moduleNames, InitDFModulesCallback(resolver))
         } catch (e: Exception) {
             val response = BridgeResult.error(e.message.orEmpty())
             resolver.resolve(response)

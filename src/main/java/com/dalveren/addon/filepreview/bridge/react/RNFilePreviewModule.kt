@@ -8,10 +8,10 @@ import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModule
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
-import filepreview.FileOpener
-import filepreview.FileOpener.PreviewProviderFactory
-import filepreviewdata.DownloadCallback
-import filepreviewdata.PreviewRequest
+import app.download.DownloadCallback
+import app.file.opener.FileOpener
+import app.file.opener.FileOpener.PreviewProviderFactory
+import security.SecurityModule.PreviewFileRequest as PreviewRequest
 import bridge.BaseResponse2
 import bridge.BridgeResult
 

@@ -159,7 +159,7 @@ class BenefitDetailActivity : BaseActivity2() {
 
     override fun onResume() {
         super.onResume()
-        TrackerUtils.track("foody_driver_benefit_detail", action = "view")
+        TrackerUtils.track("foody_driver_benefit_detail", operation = "view")
     }
 
     /**

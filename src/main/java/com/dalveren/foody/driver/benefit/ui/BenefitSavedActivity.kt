@@ -220,7 +220,7 @@ class BenefitSavedActivity : BaseActivity() {
 
         // Tracking fires on every resume, including returns from other screens, not only on
         // creation.
-        TrackerUtils.track("foody_driver_saved_benefit", action = "view")
+        TrackerUtils.track("foody_driver_saved_benefit", operation = "view")
     }
 
     companion object {

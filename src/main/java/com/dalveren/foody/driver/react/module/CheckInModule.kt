@@ -45,7 +45,7 @@ class CheckInModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun refreshSlcPendingTasks() {
         LoggerFacade.debug(TAG) { "refreshSlcPendingTasks()" }
-        SlcServiceHolder.requireService().refreshPendingTasks()
+        SlcServiceHolder.getService().refreshPendingTasks()
     }
 
     @ReactMethod

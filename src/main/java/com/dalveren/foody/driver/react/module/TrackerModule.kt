@@ -63,7 +63,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
         val args = parameter.parseJsonObjectSafely() ?: return
         val pageType = args.getString("pageType")
         val tabType = args.getString("tabType")
-        CheckInTracker.onCheckInClicked(pageType, tabType)
+        CheckInTracker.onCheckInClicked(pageType.orEmpty(), tabType)
     }
 
     @ReactMethod
@@ -86,7 +86,7 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
         val args = parameter.parseJsonObjectSafely() ?: return
         // pushSource arrives as a string and must parse as an integer. Otherwise the popup is not
         // reported and seqId is never read.
-        val pushSource = args.getString("pushSource").parseIntOrNull()
+        val pushSource = args.getString("pushSource")?.parseIntOrNull()
         pushSource?.let {
             val seqId = args.getString("seqId")
             PushActionLogReporter.onPopShown(it, seqId)

@@ -200,7 +200,7 @@ class SlideViewManager : BaseViewManager<SlideView>() {
                 // JS is told.
                 TrackerUtils.track(
                     "foody_driver_home",
-                    action = "action_ready_to_work"
+                    operation = "action_ready_to_work"
                 )
                 reactContext.getJSModule(RCTEventEmitter::class.java)
                     .receiveEvent(mSlideView.id, EVENT_NAME_ON_SLIDE_SUCCESS, Arguments.createMap())

@@ -91,7 +91,7 @@ class WheelDatePickerViewManager : BaseViewManager<DatePickerView>() {
 
     override fun createViewInstance(reactContext: ThemedReactContext): DatePickerView {
         val view = DatePickerView(reactContext)
-        view.datePickerListener = object : DatePickerView.DatePickerListener {
+        view.setDatePickerListener(object : DatePickerView.DatePickerListener {
             override fun onReset() {
                 reactContext.getJSModule(RCTEventEmitter::class.java).receiveEvent(
                     view.id, EVENT_ON_CONFIRM,
@@ -120,7 +120,7 @@ class WheelDatePickerViewManager : BaseViewManager<DatePickerView>() {
             override fun onDateChanged(calendar: Calendar) {
                 LoggerFacade.debug(TAG) { "onDateChanged(), selected: ${dateStr(calendar)}" }
             }
-        }
+        })
         return view
     }
 

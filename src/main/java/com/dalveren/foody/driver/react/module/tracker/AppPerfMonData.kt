@@ -15,6 +15,5 @@ class AppPerfMonData(
     /**
      * Every instance reports type 1703; only subtype tells the events apart.
      */
-    override val type: Int
-        get() = 1703
+    override fun getType(): Int = 1703
 }

@@ -1,0 +1,6 @@
+package dynamicfeatures
+
+/**
+ * Receives the module-init answer (requestInstall) from SplitInstallService; RNDynamicFeaturesModule's callbacks implement it.
+ */
+interface InitModulesListener

@@ -1,0 +1,6 @@
+package splitinstall
+
+/**
+ * The base of SplitInstallManager, the holder of the app's SplitInstallService.
+ */
+abstract class SplitInstallBase
