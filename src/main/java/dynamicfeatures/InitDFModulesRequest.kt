@@ -1,6 +1,6 @@
 package dynamicfeatures
 
-import bridge.BaseResponse
+import bridge.BaseResponse2
 import json.SerializedName
 
 /**
@@ -8,4 +8,4 @@ import json.SerializedName
  */
 data class DynamicFeaturesInitDFModulesRequest(
     @SerializedName("moduleNames") val moduleNames: List<String>
-) : BaseResponse()
+) : BaseResponse2()

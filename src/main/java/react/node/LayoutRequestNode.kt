@@ -8,12 +8,13 @@ import xc.k
 
 class LayoutRequestNode : LayoutShadowNode() {
     private var needsLayout = false
-    override fun dispatchUpdates(width: Float, height: Float, uiViewOperationQueue: UIViewOperationQueue?, nativeViewHierarchyOptimizer: NativeViewHierarchyOptimizer?): Boolean {
-        val hasNewLayout = super.dispatchUpdates(width, height, uiViewOperationQueue, nativeViewHierarchyOptimizer)
+    override fun dispatchUpdates(width: Float, height: Float, uiViewOperationQueue: UIViewOperationQueue?, nativeViewHierarchyOptimizer: NativeViewHierarchyOptimizer?) {
+        val hasNewLayout = dispatchUpdatesWillChangeLayout(width, height)
+        super.dispatchUpdates(width, height, uiViewOperationQueue, nativeViewHierarchyOptimizer)
         // A real layout change has already been dispatched, so any pending request is dropped.
         if (hasNewLayout) {
             needsLayout = false
-            return hasNewLayout
+            return
         }
         // Re-sends the unchanged frame on request, through the optimizer when one is given,
         // otherwise directly against the parent.
@@ -26,9 +27,7 @@ class LayoutRequestNode : LayoutShadowNode() {
                 }
             }
             needsLayout = false
-            return true
         }
-        return hasNewLayout
     }
 
     override fun setLocalData(data: Any?) {

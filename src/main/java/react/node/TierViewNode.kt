@@ -9,7 +9,7 @@ import com.facebook.yoga.YogaNode
 import com.dalveren.foody.driver.my.R
 import kotlin.math.max
 import app.log.LoggerFacade
-import tier.TierData
+import tier.view.TierViewLocalData as TierData
 import util.DensityUtils
 
 class TierViewNode : LayoutShadowNode(), YogaMeasureFunction {
@@ -88,8 +88,8 @@ class TierViewNode : LayoutShadowNode(), YogaMeasureFunction {
         if (data is TierData) {
             // Levels of 0 or below, and data that is not TierData, keep the previous level and
             // trigger no re-measure.
-            if (data.level > 0) {
-                this.level = data.level
+            if (data.tipLines > 0) {
+                this.level = data.tipLines
                 // Dirtying makes Yoga call measure again with the new totalSize.
                 dirty()
             }

@@ -6,7 +6,7 @@ import android.text.Layout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.databinding.TierViewBinding
-import app.dialog3.parseColorOrNull
+import util.parseColorOrNull
 import app.log.LoggerFacade
 import app.weekchart.TextLayoutUtils
 import app.AppContextHolder

@@ -20,7 +20,7 @@ import bridge.BridgeResult
  */
 @ReactModule(name = RNFilePreviewModule.NAME)
 internal class RNFilePreviewModule(reactContext: ReactApplicationContext, private val factory: PreviewProviderFactory) :
-    ReactBaseModule<PreviewHelper>(reactContext) {
+    ReactBaseModule<RNFilePreviewModule.PreviewHelper>(reactContext) {
 
     @ReactMethod
     fun previewFile(reactTag: Int, params: String?, promise: Promise) {

@@ -28,7 +28,7 @@ import pop.launch.DialogPopLauncher
 import popup.PopupConfig
 import app.mediapicker.TimeHelper
 import app.wheeldate.DatePickerData
-import wheeldate.DatePickerDate
+import app.wheeldate.DateInfo as DatePickerDate
 import xc.k
 import java.util.Calendar
 

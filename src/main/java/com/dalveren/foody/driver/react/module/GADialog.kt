@@ -64,9 +64,9 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
          * Only when both title and content are non-blank is the type forced to 1. For example,
          * type 3 becomes 1 and type 5 is kept. If either is blank, the type is left unchanged.
          */
-        if (params.title.isNotBlank() && params.content.isNotBlank() && params.contentViewType !in listOf(1, 2, 5)) {
+        if (params.title.isNotBlank() && params.content.isNotBlank() && params.type !in listOf(1, 2, 5)) {
             //标题和内容都不为空时，不在1、2、5之内的类型统一改为1
-            params.contentViewType = 1
+            params.type = 1
         }
         return params
     }
@@ -85,10 +85,10 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
                     it.title = pop.title ?: ""
                     it.content = pop.content ?: ""
                     it.iconType = pop.iconType
-                    it.cancelText = pop.cancelText ?: ""
-                    it.okText = pop.okText ?: ""
-                    it.contentViewType = pop.contentViewType
-                    it.highLightContent = pop.highLightContent
+                    it.negativeText = pop.cancelText ?: ""
+                    it.positiveText = pop.okText ?: ""
+                    it.type = pop.contentViewType
+                    it.secondaryText = pop.highLightContent
                 })
 
                 val clickCallback = object : Pop.ClickCallback {

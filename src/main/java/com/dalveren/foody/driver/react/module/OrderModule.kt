@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import android.content.Intent
-import mediapicker.MediaPickerHelper
+import app.mediapicker.MediaModuleHelper as MediaPickerHelper
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod

@@ -68,7 +68,7 @@ class SignUpModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
             return
         }
 
-        val compressPicPath = ServiceLoader.getService(ICameraService::class.java)?.compressPicture(filePath, maxSize)
+        val compressPicPath = ServiceLoader.getService(ICameraService::class.java)?.compressPicture(filePath, maxSize.toLong())
 
         if (compressPicPath.isNullOrEmpty()) {
             LoggerFacade.error(TAG) { "compressToBase64->compressPicPath error $compressPicPath" }
@@ -137,7 +137,7 @@ class SignUpModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
         downloadService.build(downloadRequest).start(object : DownloadListenerAdapter() {
             // Login state is checked on every progress callback, and the download is cancelled as
             // soon as the user is logged out.
-            override fun onSpeed(task: DownloadTask, downloadedSizeLong: Long, downloadSizeLong: Long, speed: String) {
+            override fun onProgress(task: DownloadTask, curCount: Int, downloadedSizeLong: Long, downloadSizeLong: Long, speed: String) {
                 if (LoginServiceHelper.isLoggedIn()) {
                     return
                 }
@@ -147,7 +147,7 @@ class SignUpModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
 
             override fun onFinished(task: DownloadTask, averageSpeed: String) {
 
-                val filePath = task.progress?.file?.absolutePath
+                val filePath = output.takeIf { File(it).isFile }
                 if (filePath == null) {
                     LoggerFacade.error(TAG) { "getImageBase64FromURL error filePath = null" }
                     promise.resolve("")
@@ -165,7 +165,7 @@ class SignUpModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
                 promise.resolve("")
             }
 
-            override fun onStart(task: DownloadTask) {
+            override fun onStarted(task: DownloadTask, blockCount: Int, totalLength: Int) {
                 LoggerFacade.info(TAG) { "getImageBase64FromURL->taskStart" }
             }
         })
@@ -174,11 +174,11 @@ class SignUpModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
 
     @ReactMethod
     fun getOnboardingDir(promise: Promise) {
-        LoggerFacade.info(TAG) { "getOnboardingDir onBoardingPath:${WebViewSourceMoveTask.getOnboardingDir()}" }
-        promise.resolve(WebViewSourceMoveTask.getOnboardingDir())
+        LoggerFacade.info(TAG) { "getOnboardingDir onBoardingPath:${WebViewSourceMoveTask.onboardingDir}" }
+        promise.resolve(WebViewSourceMoveTask.onboardingDir)
     }
 
-    fun toBase64String(inputStream: BufferedInputStream): String {
+    fun toBase64String(inputStream: java.io.InputStream): String {
         val buffer = ByteArray(inputStream.available())
         var len = inputStream.read(buffer)
         // Base64.DEFAULT inserts line breaks every 76 output characters.

@@ -14,7 +14,7 @@ import app.log.LoggerFacade
 import app.mms.MmsUploadHelper
 import api.model.PathInfo
 import report.EventReporter
-import upload.UploadResult
+import upload4.UploadResult
 
 @XReactModule("Uploader")
 class UploadModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
@@ -46,7 +46,7 @@ class UploadModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
             return
         }
 
-        MmsUploadHelper.instance.createPathUploader(
+        MmsUploadHelper.createPathUploader(
             path
         ).apply {
             onSuccess {
@@ -64,14 +64,12 @@ class UploadModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
      * fileId comes from the upload helper working on the whole result, not from the result's path
      * field.
      */
-    private fun toJsonResult(result: UploadResult): String {
+    private fun toJsonResult(result: UploadResult): String? {
         return toJsonString(
             UploadModuleResult(
                 code = result.code,
                 path = result.path,
-                fileId = MmsUploadHelper.instance.toPathString(
-                    result
-                ),
+                fileId = with(MmsUploadHelper) { result.toPathString() },
                 url = result.url
             )
         )

@@ -24,7 +24,7 @@ import pop.launch.DialogPopLauncher
 import app.log.LoggerFacade
 import pop.Pop
 import popup.PopupConfig
-import app.wheeldate.DatePickerInfo
+import app.wheeldate.WheelDatePickerInfo as DatePickerInfo
 import java.util.Calendar
 
 @XReactModule("WheelDatePickerDialog")

@@ -278,7 +278,7 @@ class SlideView @JvmOverloads constructor(
         super.requestLayout()
         // Let React Native know that this view wants a new layout pass
         (this.context as? ReactContext)?.let {
-            it.getNativeModule(UIManagerModule::class.java).setViewLocalData(
+            it.getNativeModule(UIManagerModule::class.java)!!.setViewLocalData(
                 this.id,
                 PropertyMap().apply {
                     put("request_layout", true)

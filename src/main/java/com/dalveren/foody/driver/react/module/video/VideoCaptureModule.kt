@@ -62,12 +62,12 @@ class VideoCaptureModule(
         // Bad input resolves the promise with an error result instead of rejecting it, so JS has
         // to check the result instead of catching.
         if (params == null) {
-            promise.resolve(BridgeResult.error("empty parameters").build())
+            promise.resolve(BridgeResult.error("empty parameters").toJson())
             return
         }
 
         if (params.deliveryOrderId == null) {
-            promise.resolve(BridgeResult.error("empty deliveryOrderId").build())
+            promise.resolve(BridgeResult.error("empty deliveryOrderId").toJson())
             return
         }
 
@@ -127,7 +127,7 @@ class VideoCaptureModule(
             params?.deliveryOrderId ?: return LoggerFacade.error(TAG) { "deleteVideosByDeliveryOrderId() >>> parameter is null" }
 
         GlobalScope.launch(AppDispatchers.io) {
-            UserDbProvider.currentUserDb?.videoDao()?.deleteCachedVideosByPath(deliveryOrderId)
+            UserDbProvider.currentUserDb?.videoDao()?.deleteVideoRecordsByDeliveryOrderId(deliveryOrderId)
         }
     }
 
@@ -136,7 +136,7 @@ class VideoCaptureModule(
         LoggerFacade.info(TAG) { "getVideo() >>> $parameter" }
         val params: GetVideosByIdRequest? =
             GsonProvider.def().safelyFromJson(parameter, object : TypeToken<GetVideosByIdRequest>() {}.type)
-        val deliveryOrderId = params?.deliveryOrderId ?: return promise.resolve(BridgeResult.error("Empty deliveryOrderId").build())
+        val deliveryOrderId = params?.deliveryOrderId ?: return promise.resolve(BridgeResult.error("Empty deliveryOrderId").toJson())
 
         // The promise is resolved from the IO thread. A missing database or no matching rows still
         // resolves as success, with an empty list rather than an error.
@@ -144,7 +144,7 @@ class VideoCaptureModule(
             val record = UserDbProvider.currentUserDb?.videoDao()?.getVideosByDeliveryOrderId(deliveryOrderId)
             LoggerFacade.info(TAG) { "getVideo() >>> return $record" }
             val response = VideoListResponse(record ?: emptyList())
-            promise.resolve(BridgeResult.success(response).build())
+            promise.resolve(BridgeResult.success(response).toJson())
         }
     }
 

@@ -346,7 +346,7 @@ class AmountEditTextViewManager : BaseViewManager<AmountInputView>() {
             // Every edit dispatches the whole current text, not just the changed range, with a
             // counter that increases on each event.
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                reactContext.getNativeModule(UIManagerModule::class.java).eventDispatcher.dispatchEvent(
+                reactContext.getNativeModule(UIManagerModule::class.java)!!.eventDispatcher.dispatchEvent(
                     TextChangeEvent(
                         view.id,
                         reactEditText.text.toString(), reactEditText.incrementAndGetEventCounter()
@@ -364,7 +364,7 @@ class AmountEditTextViewManager : BaseViewManager<AmountInputView>() {
         reactEditText.onFocusChangeListener = View.OnFocusChangeListener { v, hasFocus ->
             val dispatcher = reactContext.getNativeModule(
                 UIManagerModule::class.java
-            ).eventDispatcher
+            )!!.eventDispatcher
             if (hasFocus) {
                 dispatcher.dispatchEvent(FocusEvent(view.id))
             } else {
