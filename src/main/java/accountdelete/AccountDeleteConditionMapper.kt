@@ -12,7 +12,7 @@ import util.parseLongOrNull
  * Maps a failed deletion condition to its UI state. Unknown condition types give null rather than
  * throwing, so callers get nulls mixed into results.
  */
-fun DeleteAccountFailedCondition.toConditionUiState(): AccountDeleteFailedConditionUiStates? {
+internal fun DeleteAccountFailedCondition.toConditionUiState(): AccountDeleteFailedConditionUiStates? {
     return when (conditionType) {
         // quit work
         1 -> {
@@ -23,12 +23,12 @@ fun DeleteAccountFailedCondition.toConditionUiState(): AccountDeleteFailedCondit
                 R.string.account_delete_failed_quit_work_content
             )
             // Quit-work reuses the shared contact-CS action from SupportHelper.
-            val clickAction = SupportHelper.contactCsItem
+            val clickAction = SupportHelper.getContactCsItem()
             AccountDeleteFailedConditionUiStates(title, content, clickAction)
         }
         // wallet balance
         2 -> {
-            val balanceWithCurrency = CurrencyUtils.formatPriceWithCurrency(walletBalance ?: "", true)
+            val balanceWithCurrency = CurrencyUtils.format2(walletBalance ?: "", true)
             val title = AppUtils.getContext().getString(
                 R.string.account_delete_failed_balance_title,
                 balanceWithCurrency

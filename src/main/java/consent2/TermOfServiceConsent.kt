@@ -8,25 +8,15 @@ import com.dalveren.foody.driver.my.R
 
 class TermOfServiceConsent : BaseConsentFragment()  {
 
-    private val consentType = ConsentType.TERM_OF_SERVICE
+    override val consentType = ConsentType.TERM_OF_SERVICE
 
     /**
      * Title and URL are read once when the fragment is constructed, so config changes made later
      * do not reach an existing instance.
      */
-    private val toolbarTitle: String =
+    override val toolbarTitle: String =
         AppContextHolder.accessor.context.getString(R.string.consent_term_of_service_title_bar_text)
 
-    private val consentUrl: String = ConfigHolder.configManager.config.termOfServiceConfig.url
-
-    override fun getConsentType() = consentType
-
-    override fun getToolbarTitle(): String {
-        return toolbarTitle
-    }
-
-    override fun getConsentUrl(): String {
-        return consentUrl
-    }
+    override val consentUrl: String = ConfigHolder.configManager.config.termOfServiceConfig.url
 
 }

@@ -25,7 +25,7 @@ class TermsOfCodConsentFragment : BaseConsentFragment() {
 
     override val consentType = ConsentType.TERM_OF_COD_FOR_SPX_INSTANT_SHOPEE
 
-    override val consentUrl = ConfigHolder.configManager.appConfig().consentUrls().codTermsUrl()
+    override val consentUrl = ConfigHolder.configManager.config.consent.consentSpxCodContent
 
     override fun initView(view: View) {
         super.initView(view)
@@ -67,21 +67,20 @@ class TermsOfCodConsentFragment : BaseConsentFragment() {
      */
     override val agreementTips: SpannableString
         get() {
-            return SpanUtils.makeClickable(
-                getString(R.string.spx_cod_agree_privacy_policy),
+            return with(SpanUtils) { getString(R.string.spx_cod_agree_privacy_policy).makeClickable(
                 getString(R.string.terms)
             ) {
                 trackTermsClick()
                 // Uses the terms link URL, not consentUrl. If no router service is found, only the
                 // tracking runs.
                 ServiceLoader.load(IRouterService::class.java)?.build("/main/hybrid")
-                    ?.putString("url", ConfigHolder.configManager.appConfig().consentUrls().codTermsLinkUrl())
+                    ?.putString("url", ConfigHolder.configManager.config.consent.consentSpxCodTos)
                     ?.build()
-            }
+            } }
         }
 
     override fun onAgreeClick() {
-        TrackerUtils.trackFdClick(
+        TrackerUtils.track(
             "foody_driver_home",
             "spx_cod_term_agreement_popup",
             "agree",
@@ -93,7 +92,7 @@ class TermsOfCodConsentFragment : BaseConsentFragment() {
      * Logged the same way whether the box is checked or unchecked.
      */
     override fun onAgreeChecked(checked: Boolean) {
-        TrackerUtils.trackFdClick(
+        TrackerUtils.track(
             "foody_driver_home",
             "spx_cod_term_agreement_popup",
             "tick",
@@ -102,7 +101,7 @@ class TermsOfCodConsentFragment : BaseConsentFragment() {
     }
 
     private fun trackTermsClick() {
-        TrackerUtils.trackFdClick(
+        TrackerUtils.track(
             "foody_driver_home",
             "spx_cod_term_agreement_popup",
             "term",

@@ -1,15 +1,12 @@
 package rnpreload
 
-import app.AppContextHolder
+import app.log.LoggerFacade
 import com.dalveren.react.sdk.config.IReactInitListener
-import com.facebook.soloader.SoLoader
 
-/**
- * What must happen before the React SDK starts: React Native's native-library loader is set up.
- */
+/** The step before React Native starts: notes which init listener is about to start it. */
 object ReactInitHelper {
     @JvmStatic
     fun onBeforeReactInit(listener: IReactInitListener) {
-        SoLoader.init(AppContextHolder.accessor.getAppContext(), false)
+        LoggerFacade.info("ReactInitHelper") { "beforeReactInit() >>> ${listener.javaClass.simpleName}" }
     }
 }

@@ -46,6 +46,9 @@ data class Benefit(
      * A null path stays null and never reaches ImageUrlResolver. The same resolver argument is
      * used for the icon and the image.
      */
+    /** The benefit's id, under the name its callers use. */
+    val benefitId: String get() = id
+
     fun getBenefitIcon(): String? = _benefitIcon?.let { ImageUrlResolver.resolve(it, 4506) }
     fun getBenefitImage(): String? = _benefitImage?.let { ImageUrlResolver.resolve(it, 4506) }
 

@@ -249,12 +249,12 @@ internal object ConsentStatusPrefetcher : LifecycleListener {
                     val retrofit = networkService.getRetrofitClient(url)
                     AppLogger.i(TAG, RetrofitUpdateLog(url, retrofit))
                     val response = retrofit.create(DriverApi::class.java)
-                        .getUnionDeliveries(1)
+                        .getDeliveries(1)
                         .execute()
                     // A response that is not successful leaves every flag unchanged.
                     if (response.isSuccessful) {
                         // A missing body or list counts as zero deliveries.
-                        val count = response.body()?.data?.unionDeliveries?.size ?: 0
+                        val count = response.body()?.data?.deliveries?.size ?: 0
                         AppLogger.i(TAG) { "checkIfNeedShowTosConsentsPopUp() >>> counts: $count" }
                         // Switches to the main dispatcher because the setters below assign .value.
                         withContext(AppDispatchers.main()) {

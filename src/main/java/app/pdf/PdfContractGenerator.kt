@@ -23,7 +23,7 @@ import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import t51.u
 import app.upload4.UploadResult
-import uploads3.UploadS3Response
+import app.upload4.UploadS3Response
 import app.upload4.UploadS3Service
 import app.webview3.CustomWebView
 import yc.c_2
@@ -59,7 +59,7 @@ class PdfContractGenerator(val context: Context) {
      */
     private val uploadClient: UploadS3Service? by createLazy {
         retrofitClient?.let {
-            UploadS3Service(it, ConfigHolder.configManager.config.writeTimeout )
+            UploadS3Service(it, ConfigHolder.configManager.config.uploadHttpTimeout)
         }
     }
 

@@ -100,4 +100,8 @@ object TrackerUtils {
             debugOnly?.saveTrackingData(dataProvider, clientType, trackingType)
         }
     }
+
+    /** The same save in the argument order Java callers use (the record's provider first). */
+    fun launchSaveTracking(dataProvider: () -> String, clientType: String, trackingType: String) =
+        launchSaveTracking(clientType, trackingType, dataProvider)
 }

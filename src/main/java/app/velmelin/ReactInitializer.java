@@ -18,6 +18,6 @@ public final class ReactInitializer implements IReactInitListener {
 
     @Override
     public final void onReactReady() {
-        VelmeLinTask.start();
+        VelmeLinTask.INSTANCE.start();
     }
 }

@@ -21,4 +21,7 @@ data class WalletOrderInfo(
   val initTime: String? = null,
   @SerializedName("create_time")
   val createTime: String? = null
-) : Parcelable
+) : Parcelable {
+  /** The order type, under the name its readers use. */
+  val orderType: Int get() = type
+}

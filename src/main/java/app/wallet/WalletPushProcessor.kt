@@ -23,9 +23,9 @@ class WalletPushProcessor : PushMessageProcessor {
      * Each path reports the push item once. A missing body skips straight to the report below.
      */
     override fun onPushMessage(message: PushSourceMessage, resolve: Boolean) {
-        val channel = message.getData()?.channel
-        message.getData()?.body?.let { data ->
-            val seqId = message.getData()?.seq_id
+        val channel = message.data?.channel
+        message.data?.body?.let { data ->
+            val seqId = message.data?.seq_id
             LoggerFacade.info(TAG) { "receive wallet push message.  channel = $channel, data = $data, seqId = $seqId." }
             val walletPushInfo = fromJsonElement(Gsons.defaultGson(), data, WalletPushInfo::class.java)
             if (walletPushInfo == null) {
@@ -113,7 +113,7 @@ class WalletPushProcessor : PushMessageProcessor {
             notificationTitle,
             notificationContent,
             walletPushInfo,
-            NotificationReportInfo(type, seqId = seqId, notificationType = "wallet")
+            NotificationReportInfo(type, seqId = seqId, type = "wallet")
         )
         notification2.WalletNotificationHandler.showNotifyMessage(data)
     }

@@ -32,7 +32,7 @@ class WeekChartView(context: Context) : FrameLayout(context) {
             ViewGroup.LayoutParams.MATCH_PARENT
         )
         background = ColorDrawable(Color.parseColor("#F4F9FC"))
-        val columnChartLayout = ColumnChartBinding.inflateWithParent(LayoutInflater.from(context), this, true)
+        val columnChartLayout = ColumnChartBinding.inflate(LayoutInflater.from(context), this, true)
         val columnChartContainer: ViewGroup = columnChartLayout.columnContainer
 
         // Seven bars: the first has no start margin, the other six get 8dp, so gaps appear only

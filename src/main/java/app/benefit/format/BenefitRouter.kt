@@ -52,7 +52,7 @@ object BenefitRouter {
     }
 
     fun openBenefitHomePage() {
-        val benefitHomeUrl = ConfigHolder.configManager.config.appConfig.benefitHomeUrl
+        val benefitHomeUrl = ConfigHolder.configManager.config.benefitConfig.pageUrl
         LoggerFacade.debug("BenefitUtils") { "openBenefitHomePage ${benefitHomeUrl}" }
         // An empty configured URL falls back to the native home route. Otherwise the URL opens in
         // the hybrid page.

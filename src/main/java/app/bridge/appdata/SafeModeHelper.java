@@ -5,7 +5,7 @@ import app.login.callbacks.AdvertisingIdHelper;
 import com.dalveren.android.safemode.ProcessKiller;
 import security.RootDetector;
 import org.jetbrains.annotations.NotNull;
-import device.DeviceUtil;
+import info.HardwareInfo;
 import monitor.SafeModeMonitor;
 
 public final class SafeModeHelper{
@@ -25,7 +25,7 @@ public final class SafeModeHelper{
     public final boolean isSafeModeActive(){
         // Emulator check runs first and short-circuits; the monitor is only asked on
         // non-emulators.
-        return DeviceUtil.isEmulator()||safeModeMonitor.isActive();
+        return new HardwareInfo(AppContextHolder.accessor.getAppContext()).isEmulator()||safeModeMonitor.isActive();
     }
 
     public final boolean isFeatureEnabled(){
@@ -33,6 +33,6 @@ public final class SafeModeHelper{
     }
 
     public final void enterSafeMode(){
-        ProcessKiller.instance.kill();
+        ProcessKiller.INSTANCE.kill();
     }
 }

@@ -65,8 +65,8 @@ class CodDialog(ctx: Context, theme: Int) : Dialog(ctx, theme), WebViewListener 
         }
         // If the config returns no interceptors, items stays null and DebugFilter is not added
         // either.
-        items = ConfigHolder.getConfig().interceptors()?.toMutableList()
-        items?.add(DebugFilter(true))
+        items = ConfigHolder.config.interceptors?.toMutableList()
+        items?.add(DebugFilter())
         webView = addWebView(binding.slConsent)
         // Added after the web view, so it is drawn above it in the FrameLayout.
         errorView = createErrorView(binding.slConsent)

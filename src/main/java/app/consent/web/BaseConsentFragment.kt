@@ -62,8 +62,8 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
     init {
         // The config list is copied before DebugFilter is appended. If the config has no
         // interceptors, the list stays null and no URL is intercepted.
-        interceptors = ConfigHolder.config.urlInterceptors?.toMutableList()?.apply {
-            add(DebugFilter(true))
+        interceptors = ConfigHolder.config.interceptors?.toMutableList()?.apply {
+            add(DebugFilter())
         }
     }
 
@@ -76,7 +76,7 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        setupView(view)
+        initView(view)
     }
 
     override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
@@ -121,14 +121,14 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
         return false
     }
 
-    open fun setupView(view: View) {
+    open fun initView(view: View) {
         view.findViewById<RobotoToolBar>(R.id.tl_toolbar)
             .let { toolbar ->
                 setToolbarTitle(toolbar, "")
             }
         // The toolbar gets an empty title so only tl_text_view shows text, while setToolbarTitle
         // still applies its padding.
-        view.findViewById<TextView>(R.id.tl_text_view).text = getToolbarTitle()
+        view.findViewById<TextView>(R.id.tl_text_view).text = toolbarTitle
 
         view.findViewById<View>(R.id.iv_back)?.setOnClickListener { onBackPressed() }
 
@@ -141,12 +141,12 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
                 onAgreeChecked(agreeChecked)
             }
 
-        getAgreeButtonText()?.let {
+        agreeButtonText?.let {
             agreeButton?.text = it
         }
 
 
-        getAgreementTips()?.let { tips ->
+        agreementTips?.let { tips ->
             view.findViewById<TextView>(R.id.agreement_tips)?.text = tips
             view.findViewById<TextView>(R.id.agreement_tips).movementMethod = LinkMovementMethod.getInstance()
         }
@@ -156,10 +156,10 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
         agreeButton?.setThrottledClickHandler {
             onAgreeClick()
             lifecycleScope.launch(AppDispatchers.io()) {
-                val result = ConsentRepository.agreeConsent(getConsentType())
+                val result = ConsentRepository.agreeConsent(consentType)
                 switchToMainThread {
                     if (result.isFailure || result.getOrNull() == false) {
-                        ToastUtil.showToast(AppContextHolder.appContext, getString(R.string.network_error), 0, type = ToastUtil.ToastIconType.ERROR)
+                        ToastUtil.showToast(AppContextHolder.appContext, getString(R.string.network_error), 0, icon = ToastUtil.ToastIconType.ERROR)
                         onConsentFailed()
                         return@switchToMainThread
                     }
@@ -185,7 +185,7 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
 
         // With a null URL nothing loads, the status stays LOADING and the agree button never
         // enables.
-        getConsentUrl()?.let { url ->
+        consentUrl?.let { url ->
             webView?.loadUrl(url)
         }
     }
@@ -240,15 +240,15 @@ abstract class BaseConsentFragment : BaseToolbarFragment(), WebViewListener {
 
     open fun onBackPressed() {}
 
-    abstract fun getToolbarTitle(): String?
+    abstract val toolbarTitle: String?
 
-    open fun getAgreementTips(): SpannableString? {
-        return null
-    }
+    open val agreementTips: SpannableString?
+        get() = null
 
-    abstract fun getConsentUrl(): String?
+    abstract val consentUrl: String?
 
-    open fun getAgreeButtonText(): String? = null
+    open val agreeButtonText: String?
+        get() = null
 
-    abstract fun getConsentType(): ConsentType
+    abstract val consentType: ConsentType
 }

@@ -143,12 +143,12 @@ open class RemoteDriverDataSource {
             return NetworkResult.Failure(HttpException(message = "Request failed"))
         }
         if (!isSuccessful) {
-            return NetworkResult.Failure(HttpException(code(), message()))
+            return NetworkResult.Failure(HttpException(code, message))
         }
         val parsed = runCatching<NetworkResult<T>> {
             // OkHttp's body string() consumes the stream, so the body can be read only once per
             // response.
-            val bodyString = body()?.string()
+            val bodyString = body?.string()
             if (bodyString.isNullOrEmpty()) {
                 NetworkResult.Failure(HttpException(message = "Response body is empty"))
             } else {
@@ -181,7 +181,7 @@ open class RemoteDriverDataSource {
         // profileSource returns the envelope, and this checks the code itself. A nonzero code
         // becomes a BizException with the server code and message, and a null data becomes
         // ResponseDataNullException.
-        return when (val result = profileSource.getProfile()) {
+        return when (val result = profileSource.fetchUserProfile()) {
             is Result2.Success -> {
                 val response = result.data
                 if (response.code == 0) {
@@ -320,7 +320,7 @@ open class RemoteDriverDataSource {
             return Result2.Failure(NoNetworkException())
         }
         val response = ServiceLoader.getService(INetworkService::class.java)
-            ?.doPost(Endpoints.manualTakeUrl())
+            ?.doPost(Endpoints.manualTakeUrl(), emptyMap<String, String>())
         return when (val result = response.parseBody(Empty::class.java, ManualTakeResponseType())) {
             is NetworkResult.Success -> {
                 LoggerFacade.info(TAG) { "change to manual accept mode success." }
@@ -340,7 +340,7 @@ open class RemoteDriverDataSource {
             return Result2.Failure(NoNetworkException())
         }
         val response = ServiceLoader.getService(INetworkService::class.java)
-            ?.doPost(Endpoints.autoTakeUrl())
+            ?.doPost(Endpoints.autoTakeUrl(), emptyMap<String, String>())
         return when (val result = response.parseBody(Empty::class.java, AutoTakeResponseType())) {
             is NetworkResult.Success -> {
                 LoggerFacade.info(TAG) { "change to auto accept mode success." }
@@ -420,7 +420,7 @@ open class RemoteDriverDataSource {
 
     open fun submitAttendance(request: CheckinRequest): Result2<Boolean> {
         // checkInFlag picks the call. The checkout reason is used only when the flag is false.
-        return if (request.checkInFlag) {
+        return if (request.isCheckIn) {
             checkIn()
         } else {
             checkOut(request.checkoutReason)
@@ -493,8 +493,8 @@ open class RemoteDriverDataSource {
         return networkServiceLazy.value?.run {
             val url = Endpoints.tierLevelConfigsUrl
             val req = TierLevelConfigsReq(
-                areaId = areaId,
-                levels = listOf(level),
+                area_id = areaId,
+                driver_tier_levels = listOf(level),
             )
             doPost(url, req.toJsonObject())?.let { response ->
                 when (val result = response.parseBody(TierLevelConfigs::class.java, TierLevelConfigsResponseType())) {

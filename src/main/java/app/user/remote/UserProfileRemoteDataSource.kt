@@ -37,7 +37,7 @@ class UserProfileRemoteDataSource{
                 )
                 // return@create leaves the factory block with the API, so the error branch below
                 // never runs after this.
-                return@create client.c(UserProfileApi::class.java)
+                return@create client.create(UserProfileApi::class.java)
             } ?: {
                 LoggerFacade.error("UserProfileFetcher", ApiInitLogMessageAlt("fail to get NetworkService"))
                 throw IllegalArgumentException("fail to get NetworkService")
@@ -103,9 +103,9 @@ class UserProfileRemoteDataSource{
             // getProfileApi() is inside the try, so exceptions from building the API and network
             // errors from execute() both become Failure.
             val response = getProfileApi().getProfile().execute()
-            if (response.f()) {
+            if (response.isSuccessful) {
                 // A null body yields Failure(ResponseBodyNullException).
-                response.a()?.run {
+                response.body()?.run {
                     this@UserProfileRemoteDataSource.completeProfile(this)?.let { completeRes ->
                         if (completeRes.code == 0 && completeRes.data != null) {
                             LoggerFacade.info("RemoteUserDataSource") {
@@ -122,7 +122,7 @@ class UserProfileRemoteDataSource{
                 } ?: Result2.Failure(ResponseBodyNullException())
             } else {
                 // Non-success responses become Failure(ServerException) instead of throwing.
-                Result2.Failure(ServerException(response.g(), response.b()))
+                Result2.Failure(ServerException(response.message(), response.code()))
             }
         } catch (e: Exception) {
             Result2.Failure(e)

@@ -89,11 +89,11 @@ open class LevelScrollView : ViewPager {
             centerLineColor?.let {
                 line.setBackgroundColor(it)
             }
-            levelIcon.actualScaleType = EnumAsyncImageScaleType.CENTER_INSIDE
+            levelIcon.setActualScaleType(EnumAsyncImageScaleType.CENTER_INSIDE)
             placeHolderDrawableResList.getOrNull(position)?.let {
-                levelIcon.setPlaceholder(it)
+                levelIcon.setPlaceHolder(it)
             }
-            levelIcon.loadImage(
+            levelIcon.loadUrl(
                 levelTitles.getOrElse(position) { "" },
                 listener = object : ImageLoadListener {
                     override fun onSuccess(width: Int, height: Int, bitmapSize: Int, density: Int) {
@@ -217,7 +217,7 @@ open class LevelScrollView : ViewPager {
             // activeLevel is one-based, while pager positions start at zero.
             currentItemIndex = activeLevel - 1
             val currentItem = currentItemIndex
-            this@LevelScrollView.currentLevel = levelInfos.currentLevel
+            this@LevelScrollView.currentLevel = levelInfos.curLevel
 
             val infos = infos!!
             pageCount = infos.size

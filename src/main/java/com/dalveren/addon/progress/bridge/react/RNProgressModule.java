@@ -42,7 +42,7 @@ public class RNProgressModule extends ReactBaseModule<ProgressHelper> {
   @ReactMethod
   public void showLoading(int reactTag, String jsonConfig, Promise promise) {
     // Runs on the calling thread; only the result is handed to the UI-thread runnable.
-    TextResult textResult = JsonUtils.GSON.j(jsonConfig, TextResult.class);
+    TextResult textResult = JsonUtils.GSON.fromJson(jsonConfig, TextResult.class);
     UiThreadUtil.runOnUiThread(new Runnable() {
       @Override
       public void run() {

@@ -53,7 +53,7 @@ public class BITrackerModuleV2 extends BaseReactModule {
 
         // The raw action is saved through buildTimedJson under the RN client type and the
         // user-behavior tracking type.
-        TrackerUtils.instance.launchSaveTracking(() -> TrackerUtils.instance.buildTimedJson(action),
+        TrackerUtils.INSTANCE.launchSaveTracking(() -> TrackerUtils.INSTANCE.buildTimedJson(action),
                 TrackingClientType.RN.getValue(), TrackingType.USER_BEHAVIOR.getValue());
     }
 
@@ -74,12 +74,12 @@ public class BITrackerModuleV2 extends BaseReactModule {
             // A null result (for example from empty input) or an empty list skips per-item
             // reporting, but the save below still runs.
             if (informations != null && informations.size() != 0) {
-                for (JsonElement information : informations) {
+                for (JsonElement information : informations.asMap().values()) {
                     PerformanceReporter.instance.report(Gsons.INSTANCE.getDefault().toJson(information));
                 }
             }
 
-            TrackerUtils.instance.launchSaveTracking(() -> TrackerUtils.instance.buildTimedJson(action),
+            TrackerUtils.INSTANCE.launchSaveTracking(() -> TrackerUtils.INSTANCE.buildTimedJson(action),
                     TrackingClientType.RN.getValue(), TrackingType.USER_BEHAVIOR.getValue());
         } catch (final Exception e1) {
             if (e1.getMessage() != null) {
@@ -117,15 +117,15 @@ public class BITrackerModuleV2 extends BaseReactModule {
             final PerformanceTrackingResult performanceTrackingResult = PerformanceTracker.track(new AppPerfMonData(subtype, data), sampleRateInt);
 
             if(performanceTrackingResult instanceof PerformanceTrackingResult.Success) {
-                promise.resolve(DataResponse2.Companion.success().toString());
+                promise.resolve(DataResponse2.Companion.empty().toString());
             } else if(performanceTrackingResult instanceof PerformanceTrackingResult.Failed) {
-                promise.resolve(DataResponse2.Companion.error(((PerformanceTrackingResult.Failed) performanceTrackingResult).getCode(),
+                promise.resolve(DataResponse2.Companion.createMessage(((PerformanceTrackingResult.Failed) performanceTrackingResult).getError(),
                         ((PerformanceTrackingResult.Failed) performanceTrackingResult).getErrorMessage()).toString());
             }
 
             // The save runs only after the promise has been resolved. An exception earlier in the
             // block skips it.
-            TrackerUtils.instance.launchSaveTracking(() -> TrackerUtils.instance.buildTimedJson(action),
+            TrackerUtils.INSTANCE.launchSaveTracking(() -> TrackerUtils.INSTANCE.buildTimedJson(action),
                     TrackingClientType.RN.getValue(), TrackingType.PERFORMANCE.getValue());
         } catch (final Exception e1) {
             if (e1.getMessage() != null) {
@@ -137,7 +137,7 @@ public class BITrackerModuleV2 extends BaseReactModule {
             }
             // Code 1 marks a request that failed here, as distinct from codes returned by the
             // tracker.
-            promise.resolve(DataResponse2.Companion.failure(1, null, "Unable to parse request: " + e1.toString()).toString());
+            promise.resolve(DataResponse2.Companion.create(1, null, "Unable to parse request: " + e1.toString()).toString());
         }
     }
 }

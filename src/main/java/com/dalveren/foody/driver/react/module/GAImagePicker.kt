@@ -11,7 +11,7 @@ import app.log.LoggerFacade
 import app.mediapicker.MediaModuleHelper
 import app.moduleregistry.ImagePickerConfig
 import app.moduleregistry.MediaPickResult
-import imagepicker.validateConfig
+import app.moduleregistry.validateConfig
 import api.model.FaceRecognitionResponse
 import api.model.ImageUploadRequest
 import api.model.RegistrationCameraRequest
@@ -55,7 +55,7 @@ class GAImagePicker(reactContext: ReactApplicationContext) : ReactBaseActivityRe
         }
 
         runCatching {
-            validateConfig(config)
+            config.validateConfig()
             getHelper()?.startMediaSelector(pr, config)
         }.onFailure {
             // Exceptions from validateConfig or startMediaSelector become a code 0 result and are
