@@ -20,7 +20,7 @@ class InstantTermsConsentFragment : BaseConsentFragment() {
 
     override val consentType = ConsentType.SPX_TERM_OF_SERVICE
 
-    override val consentUrl = ConfigHolder.configManager.appConfig().consentUrls().instantTermsUrl()
+    override val consentUrl = ConfigHolder.configManager.config.consent.consentSpx
 
     override fun initView(view: View) {
         super.initView(view)

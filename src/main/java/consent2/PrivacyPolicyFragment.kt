@@ -16,5 +16,5 @@ class PrivacyPolicyFragment : BaseConsentFragment() {
 
     override val consentType = ConsentType.PRIVACY_POLICY
 
-    override val consentUrl = ConfigHolder.configManager.appConfig().consentUrls().privacyPolicyUrl()
+    override val consentUrl = ConfigHolder.configManager.config.consent.consentPrivacyPolicy
 }

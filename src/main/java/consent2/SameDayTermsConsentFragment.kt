@@ -21,7 +21,7 @@ class SameDayTermsConsentFragment : BaseConsentFragment() {
     override val toolbarTitle: String = AppContextHolder.appContext
         .getString(R.string.consent_term_of_service_title_bar_text)
 
-    override val consentUrl = ConfigHolder.configManager.appConfig().consentUrls().sameDayTermsUrl()
+    override val consentUrl = ConfigHolder.configManager.config.consent.consentSameDay
 
     override val consentType = ConsentType.SPX_SAME_DAY_TERM_OF_SERVICE
 

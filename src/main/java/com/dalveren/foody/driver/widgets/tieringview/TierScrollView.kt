@@ -21,8 +21,8 @@ class TierScrollView : LevelScrollView {
 
     companion object
 
-    private val iconSize: Int by lazy { IconSizeProvider.readIconSizePx() }
-    private val levelTextHeight: Int by lazy { LevelTextSizeProvider.readLevelTextSizePx() }
+    private val iconSize: Int by lazy { IconSizeProvider() }
+    private val levelTextHeight: Int by lazy { LevelTextSizeProvider() }
 
     /**
      * One composite per view. getInnerPageChangeListener returns it, and outer listeners are added
@@ -85,7 +85,7 @@ class TierScrollView : LevelScrollView {
      */
     private fun addPlaceHolderDrawableRes(levelInfos: LevelInfos) {
         levelInfos.infos?.forEachIndexed { i, _ ->
-            val isLowerThanCurrentLevel = i < levelInfos.currentLevel
+            val isLowerThanCurrentLevel = i < levelInfos.curLevel
             placeHolderDrawableResList.add(
                 TieringDefaultRes.resolveIconRes(
                     if (isLowerThanCurrentLevel) TieringDefaultRes.STATE.Active
@@ -104,7 +104,7 @@ class TierScrollView : LevelScrollView {
         super.setLevelInfos(levelInfos)
     }
 
-    override fun getInnerPageChangeListener(): CompositePageChangeListener = innerListener
+    override val innerPageChangeListener: CompositePageChangeListener get() = innerListener
 
     fun setOuterListener(listener: ViewPager.OnPageChangeListener) {
         innerListener.addListener(listener)
