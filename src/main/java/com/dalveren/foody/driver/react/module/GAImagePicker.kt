@@ -99,7 +99,7 @@ class GAImagePicker(reactContext: ReactApplicationContext) : ReactBaseActivityRe
         val type = object : TypeToken<RegistrationCameraRequest?>() {}.type
         // Missing or unparseable params fall back to a default request, whose type is then used as
         // the pick type.
-        val request = Gsons.getDefault().fromJsonStringType<RegistrationCameraRequest?>(params, type)
+        val request = Gsons.getDefault().fromJsonStringType<RegistrationCameraRequest>(params, type)
             ?: RegistrationCameraRequest()
         val pickType = request.type
         getHelper()?.takePhoto(pickType, request, 10004, promise)
