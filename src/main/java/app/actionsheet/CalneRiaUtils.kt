@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal object CalneRiaUtils {
     private const val TAG = "CalneRia[Utils]"
 
-    val instance get() = this
+    @JvmField val instance = this
 
     private val notificationChannelCreated = AtomicBoolean(false)
 

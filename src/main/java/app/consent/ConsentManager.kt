@@ -21,6 +21,7 @@ private const val TAG = "DriverAppKJNTosManager"
  */
 object ConsentManager {
   private val profileRefreshPref = BooleanPreference("consent", "profile_refresh_after_update", false)
+  @get:JvmName("profileRefreshValue") @set:JvmName("profileRefreshValue")
   private var profileRefreshAfterUpdate by profileRefreshPref
 
   private val consentState = MediatorLiveData<Boolean>()

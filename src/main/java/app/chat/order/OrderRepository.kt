@@ -23,6 +23,7 @@ import okhttp3.Response
 
 internal object OrderRepository {
 
+    @get:JvmName("serviceValue")
     private val service by LazyFactory.create {
         ServiceLoader.getService(INetworkService::class.java)
     }

@@ -24,6 +24,7 @@ import state.AppState
 
 internal object LoginUtils {
 
+    @get:JvmName("instanceValue")
     val instance: LoginUtils
         get() = this
 
