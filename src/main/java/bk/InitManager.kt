@@ -36,8 +36,12 @@ object InitManager {
     private var appConfig = AppConfigProvider()
     private val stagesRun = HashSet<String>()
 
+    /** A new builder is a new start-up: its stages run again. */
     @JvmStatic
-    fun createBuilder(context: Context): Builder = Builder(context).also { builder = it }
+    fun createBuilder(context: Context): Builder {
+        synchronized(stagesRun) { stagesRun.clear() }
+        return Builder(context).also { builder = it }
+    }
 
     /** Picks the provider of the current process and runs its attach stage. */
     @JvmStatic

@@ -18,6 +18,8 @@ import org.robolectric.RobolectricTestRunner
 
 /** The captcha page's result handed back through the web bridge, and a request that meets a captcha. */
 @RunWith(RobolectricTestRunner::class)
+// A unit test: a plain Application, not the app start (DriverApplication already sets this up once).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class CaptchaManagerTest {
 
     private val cookies = mutableListOf<String>()

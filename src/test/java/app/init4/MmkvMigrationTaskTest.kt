@@ -12,6 +12,8 @@ import org.robolectric.RuntimeEnvironment
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
+// A unit test: a plain Application, not the app start (DriverApplication already sets this up once).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class MmkvMigrationTaskTest {
 
     @Test

@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 @RunWith(RobolectricTestRunner::class)
+// A unit test: a plain Application, not the app start (DriverApplication already sets this up once).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class AppExceptionReporterTest {
 
     @Test

@@ -21,7 +21,7 @@ import org.robolectric.annotation.Config
 
 /** PhoneDial, SystemSetting and NavBar, named as DriverRNModuleMap names them. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class])
+@Config(shadows = [ShadowArguments::class], application = android.app.Application::class)
 class DeviceSettingsModulesTest {
     private val app = RuntimeEnvironment.getApplication()
     private val host = ReactJsHost(app, listOf(object : ReactPackage {

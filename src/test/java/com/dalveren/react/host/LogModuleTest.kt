@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class])
+@Config(shadows = [ShadowArguments::class], application = android.app.Application::class)
 class LogModuleTest {
     private val lines = mutableListOf<String>()
 

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowStatFs
 
 /** A file downloaded by the download service (OkDownload over the app's OkHttp client) from the file server. */
 @RunWith(RobolectricTestRunner::class)
+// A unit test: a plain Application, not the app start (DriverApplication already sets this up once).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class DownloadServiceTest {
 
     private val server = DriverServer().start()
