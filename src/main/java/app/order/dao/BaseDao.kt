@@ -7,7 +7,7 @@ package app.order.dao
 interface BaseDao<T> {
     fun getOrdersByStatus(status: Int): List<T>?
 
-    fun update(items: List<T>)
+    fun update(items: List<@JvmSuppressWildcards T>)
 
     fun updateStatus(primaryKey: String, status: Int)
 }

@@ -3,6 +3,7 @@ package app.order.dao;
 import android.database.Cursor;
 
 import androidx.annotation.NonNull;
+import androidx.room.EntityDeletionOrUpdateAdapter;
 import androidx.room.EntityInsertionAdapter;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomSQLiteQuery;
@@ -20,11 +21,13 @@ import java.util.List;
 public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
    public final RoomDatabase __db;
 
-   public final EntityInsertionAdapter<SpxOrderCompleteItem> __insertionAdapterOfSpxOrderCompleteItem;
+   public final EntityInsertionAdapter<SPXOrderCompleteTableItem> __insertionAdapterOfSPXOrderCompleteTableItem;
+
+   public final EntityDeletionOrUpdateAdapter<SPXOrderCompleteTableItem> __updateAdapterOfSPXOrderCompleteTableItem;
 
    public OrderCompleteDaoImpl(@NonNull final RoomDatabase __db) {
       this.__db = __db;
-      this.__insertionAdapterOfSpxOrderCompleteItem = new EntityInsertionAdapter<SpxOrderCompleteItem>(__db) {
+      this.__insertionAdapterOfSPXOrderCompleteTableItem = new EntityInsertionAdapter<SPXOrderCompleteTableItem>(__db) {
          @Override
          @NonNull
          public String createQuery() {
@@ -35,7 +38,7 @@ public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
 
          @Override
          public void bind(@NonNull final SupportSQLiteStatement statement,
-                 @NonNull final SpxOrderCompleteItem value) {
+                 @NonNull final SPXOrderCompleteTableItem value) {
             statement.bindLong(1, value.getId());
             statement.bindLong(2, value.getCreateTime());
             statement.bindLong(3, value.getStatus());
@@ -47,14 +50,52 @@ public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
             }
          }
       };
+      this.__updateAdapterOfSPXOrderCompleteTableItem = new EntityDeletionOrUpdateAdapter<SPXOrderCompleteTableItem>(__db) {
+         @Override
+         @NonNull
+         public String createQuery() {
+            return "UPDATE OR ABORT `spx_order_complete` SET `id` = ?,`create_time` = ?,`status` = ?,`order_info` = ? WHERE `id` = ?";
+         }
+
+         @Override
+         public void bind(@NonNull final SupportSQLiteStatement statement,
+                 @NonNull final SPXOrderCompleteTableItem value) {
+            statement.bindLong(1, value.getId());
+            statement.bindLong(2, value.getCreateTime());
+            statement.bindLong(3, value.getStatus());
+            statement.bindString(4, value.getOrderInfo());
+            statement.bindLong(5, value.getId());
+         }
+      };
    }
 
+   /**
+    * Writes each row back by its id (the status the caller changed), all in one transaction.
+    */
    @Override
-   public void insert(final SpxOrderCompleteItem spxOrderCompleteItem) {
+   public void update(final List<SPXOrderCompleteTableItem> items) {
       __db.assertNotSuspendingTransaction();
       __db.beginTransaction();
       try {
-         __insertionAdapterOfSpxOrderCompleteItem.insert(spxOrderCompleteItem);
+         __updateAdapterOfSPXOrderCompleteTableItem.handleMultiple(items);
+         __db.setTransactionSuccessful();
+      } finally {
+         __db.endTransaction();
+      }
+   }
+
+   /** The rows of this status created after time, as OrderCompleteProcessor names the query. */
+   @Override
+   public List<SPXOrderCompleteTableItem> query(final int status, final long time) {
+      return findByStatusAndCreateTimeAfter(status, time);
+   }
+
+   @Override
+   public void insert(final SPXOrderCompleteTableItem spxOrderCompleteItem) {
+      __db.assertNotSuspendingTransaction();
+      __db.beginTransaction();
+      try {
+         __insertionAdapterOfSPXOrderCompleteTableItem.insert(spxOrderCompleteItem);
          __db.setTransactionSuccessful();
       } finally {
          __db.endTransaction();
@@ -66,11 +107,11 @@ public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
     * endTransaction rolls back every row of the batch.
     */
    @Override
-   public void insertAll(final List<SpxOrderCompleteItem> spxOrderCompleteItems) {
+   public void insertAll(final List<SPXOrderCompleteTableItem> spxOrderCompleteItems) {
       __db.assertNotSuspendingTransaction();
       __db.beginTransaction();
       try {
-         __insertionAdapterOfSpxOrderCompleteItem.insert(spxOrderCompleteItems);
+         __insertionAdapterOfSPXOrderCompleteTableItem.insert(spxOrderCompleteItems);
          __db.setTransactionSuccessful();
       } finally {
          __db.endTransaction();
@@ -78,7 +119,7 @@ public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
    }
 
    @Override
-   public List<SpxOrderCompleteItem> findByStatusAndCreateTimeAfter(final int status,
+   public List<SPXOrderCompleteTableItem> findByStatusAndCreateTimeAfter(final int status,
            final long time) {
       // The comparison is strict, so rows created exactly at time are excluded. Placeholder 1 is
       // time and 2 is status, the reverse of the parameter order.
@@ -96,9 +137,9 @@ public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
          final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
          final int _cursorIndexOfOrderInfo = CursorUtil.getColumnIndexOrThrow(_cursor, "order_info");
          // The list is presized from the cursor row count.
-         final List<SpxOrderCompleteItem> _result = new ArrayList<SpxOrderCompleteItem>(_cursor.getCount());
+         final List<SPXOrderCompleteTableItem> _result = new ArrayList<SPXOrderCompleteTableItem>(_cursor.getCount());
          while (_cursor.moveToNext()) {
-            final SpxOrderCompleteItem _item;
+            final SPXOrderCompleteTableItem _item;
             final int _tmpId;
             // id is read back as an int although it is bound as a long.
             _tmpId = _cursor.getInt(_cursorIndexOfId);
@@ -112,7 +153,7 @@ public final class OrderCompleteDaoImpl implements SpxOrderCompleteDao {
             } else {
                _tmpOrderInfo = _cursor.getString(_cursorIndexOfOrderInfo);
             }
-            _item = new SpxOrderCompleteItem(_tmpId,_tmpCreateTime,_tmpStatus,_tmpOrderInfo);
+            _item = new SPXOrderCompleteTableItem(_tmpId,_tmpCreateTime,_tmpStatus,_tmpOrderInfo);
             _result.add(_item);
          }
          return _result;

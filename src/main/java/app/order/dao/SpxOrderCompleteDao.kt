@@ -6,18 +6,24 @@ import androidx.room.OnConflictStrategy
 import androidx.room.Query
 import androidx.room.Update
 
-/** The order-complete dialogs cached while none may show (OrderCompleteProcessor), in UserDB's spx_order_complete table. */
+/**
+ * The order-complete dialogs cached while none may show (OrderCompleteProcessor), in UserDB's
+ * spx_order_complete table; OrderCompleteDaoImpl is what Room makes of it.
+ */
 @Dao
 interface SpxOrderCompleteDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insert(item: SPXOrderCompleteTableItem)
+    fun insert(spxOrderCompleteItem: SPXOrderCompleteTableItem)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun insertAll(items: List<SPXOrderCompleteTableItem>)
+    fun insertAll(spxOrderCompleteItems: List<SPXOrderCompleteTableItem>)
 
-    /** The rows with this status created after createTime. */
-    @Query("SELECT * FROM spx_order_complete WHERE create_time > :createTime AND status = :status")
-    fun query(status: Int, createTime: Long): List<SPXOrderCompleteTableItem>
+    /** The rows with this status created after time. */
+    @Query("SELECT * FROM spx_order_complete WHERE create_time>:time AND status=:status")
+    fun findByStatusAndCreateTimeAfter(status: Int, time: Long): List<SPXOrderCompleteTableItem>
+
+    /** The same rows, under the name OrderCompleteProcessor calls. */
+    fun query(status: Int, time: Long): List<SPXOrderCompleteTableItem>
 
     @Update
     fun update(items: List<SPXOrderCompleteTableItem>)
