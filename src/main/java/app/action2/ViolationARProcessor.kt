@@ -13,8 +13,7 @@ import deeplink.DeepLinkManager
 
 class ViolationARProcessor : BaseARProcessor() {
 
-    override val actionType: Int
-        get() = ActionCategory.ACTION_SHOPEE_FOOD_DRIVER_QMS.value
+    override fun getActionType(): Int = ActionCategory.ACTION_SHOPEE_FOOD_DRIVER_QMS.value
 
     @MainThread
     override fun handleActionContent(actionContent: ActionContent) {
@@ -80,7 +79,7 @@ class ViolationARProcessor : BaseARProcessor() {
                 ) {
                     // The button opens the redirect URI only when a deep link handler accepts it;
                     // otherwise the click does nothing more here.
-                    if (DeepLinkManager.canHandle(redirectUri)) {
+                    if (DeepLinkManager.verifyUri(redirectUri)) {
                         DeepLinkManager.handleDeepLink(AppContextHolder.appContext, redirectUri)
                     }
                 }

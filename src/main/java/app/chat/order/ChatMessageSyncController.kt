@@ -72,6 +72,8 @@ class ChatMessageSyncController {
         requestQuota.set(20)
     }
 
+    fun hasMoreLocalMessage(): Boolean = hasMoreLocalMessage
+
     fun setHasMoreLocalMessage(hasMoreLocal: Boolean){
         hasMoreLocalMessage = hasMoreLocal
         ChatLogger.log("Update hasMoreLocalMessage to "+hasMoreLocal)
@@ -90,7 +92,7 @@ class ChatMessageSyncController {
     val cursorMessageId: Long
         get() = (messageSyncInfo as? MessageSyncInfo.HasMoreMessage)?.cursorMessageId ?: 0
 
-    companion object
+    companion object {}
 
     sealed class MessageSyncInfo {
         /**
