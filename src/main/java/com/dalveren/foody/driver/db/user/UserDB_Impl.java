@@ -11,51 +11,30 @@ import androidx.room.util.TableInfo;
 import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
-import actiondata.ActionDao;
-import actiondata.ActionDaoImpl;
-
-import actiondata.ActionContentDao;
-import actiondata.ActionContentDaoImpl;
-
-import announcement.db.AnnouncementDao;
-import announcement.db.AnnouncementDaoImpl;
-
-import app.room.area.AreaDao;
-import app.room.area.AreaDaoImpl;
-
-import chat.ChatMessageDao;
-import chat.ChatMessageDaoImpl;
-import chat.ConversationChannelDao;
-import chat.ConversationChannelDaoImpl;
-import chat.ConversationDao;
-import chat.ConversationDaoImpl;
-
-import app.location.db.LocationDao;
-import location.LocationDaoImpl;
-import location.LocationRecordDao;
-import location.LocationRecordDaoImpl;
-
-import app.notification4.NotificationMessageDao;
-import app.notification4.NotificationMessageDaoImpl;
-
-import app.order.dao.OrderAssignDao;
-import order.OrderAssignDaoImpl;
-import app.ordercancel.OrderCancelDao;
-import app.ordercancel.OrderCancelDaoImpl;
-import app.order.dao.OrderEditDao;
-import app.order.dao.OrderEditDaoImpl;
-import app.order.dao.OrderStackingAssignDao;
-import app.order.dao.OrderStackingAssignDaoImpl;
-import app.order.dao.SpxOrderAssignDao;
-import app.order.dao.SpxOrderAssignDaoImpl;
-import app.order.dao.SpxOrderCompleteDao;
-import order.SpxOrderCompleteDaoImpl;
-
 import push.db.PushMessageDao;
 import push.db.PushMessageDaoImpl;
-
-import app.video2.OrderVideoDaoImpl;
+import actiondata.SimpleActionDao;
+import actiondata.ActionDaoImpl;
+import app.notification4.NotificationMessageDao;
+import app.notification4.NotificationMessageDaoImpl;
+import app.order.dao.OrderEditDao;
+import app.order.dao.OrderEditDaoImpl;
+import app.room.area.AreaDao;
+import app.room.area.AreaDaoImpl;
+import app.ordercancel.OrderCancelDao;
+import app.ordercancel.OrderCancelDaoImpl;
+import app.location.db.LocationDao;
+import app.location.db.LocationDaoImpl;
+import app.order.dao.SpxOrderCompleteDao;
+import app.order.dao.OrderCompleteDaoImpl;
+import app.order.dao.OrderStackingAssignDao;
+import app.order.dao.OrderStackingAssignDaoImpl;
+import actiondata.ActionContentDao;
+import actiondata.ActionContentDaoImpl;
+import announcement.db.AnnouncementDao;
+import announcement.db.AnnouncementDaoImpl;
 import app.video2.VideoDao;
+import app.video2.OrderVideoDaoImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -72,25 +51,25 @@ public final class UserDB_Impl extends UserDB {
     // constructed object.
     public volatile PushMessageDao _pushMessageDao;
 
-    public volatile OrderAssignDao _orderAssignDao;
+    public volatile SimpleActionDao _simpleActionDao;
 
-    public volatile SpxOrderAssignDao _spxOrderAssignDao;
+    public volatile NotificationMessageDao _notificationMessageDao;
 
-    public volatile ChatMessageDao _chatMessageDao;
-
-    public volatile ConversationChannelDao _conversationChannelDao;
-
-    public volatile OrderCancelDao _orderCancelDao;
+    public volatile OrderEditDao _orderEditDao;
 
     public volatile AreaDao _areaDao;
 
-    public volatile ActionContentDao _actionContentDao;
+    public volatile OrderCancelDao _orderCancelDao;
+
+    public volatile LocationDao _locationDao;
+
+    public volatile SpxOrderCompleteDao _spxOrderCompleteDao;
 
     public volatile OrderStackingAssignDao _orderStackingAssignDao;
 
-    public volatile AnnouncementDao _announcementDao;
+    public volatile ActionContentDao _actionContentDao;
 
-    public volatile LocationDao _locationDao;
+    public volatile AnnouncementDao _announcementDao;
 
     public volatile VideoDao _videoDao;
 
@@ -673,25 +652,17 @@ public final class UserDB_Impl extends UserDB {
         // missing converter fails then rather than at first query.
         final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
         _typeConvertersMap.put(PushMessageDao.class, PushMessageDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ActionDao.class, ActionDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(SimpleActionDao.class, ActionDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(NotificationMessageDao.class, NotificationMessageDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(OrderAssignDao.class, OrderAssignDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(SpxOrderAssignDao.class, SpxOrderAssignDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(OrderEditDao.class, OrderEditDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(SpxOrderCompleteDao.class, SpxOrderCompleteDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ChatMessageDao.class, ChatMessageDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ConversationChannelDao.class, ConversationChannelDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(AnnouncementDao.class, AnnouncementDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(OrderCancelDao.class, OrderCancelDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(AreaDao.class, AreaDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(LocationRecordDao.class, LocationRecordDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(OrderStackingAssignDao.class, OrderStackingAssignDaoImpl.getRequiredConverters());
-        _typeConvertersMap.put(ConversationDao.class, ConversationDaoImpl.getRequiredConverters());
-        // The key is the VideoDao interface, while the list comes from OrderVideoDaoImpl, the
-        // class that videoDao() constructs.
-        _typeConvertersMap.put(VideoDao.class, OrderVideoDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(OrderCancelDao.class, OrderCancelDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(LocationDao.class, LocationDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(SpxOrderCompleteDao.class, OrderCompleteDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(OrderStackingAssignDao.class, OrderStackingAssignDaoImpl.getRequiredConverters());
         _typeConvertersMap.put(ActionContentDao.class, ActionContentDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(AnnouncementDao.class, AnnouncementDaoImpl.getRequiredConverters());
+        _typeConvertersMap.put(VideoDao.class, OrderVideoDaoImpl.getRequiredConverters());
         return _typeConvertersMap;
     }
 
@@ -730,85 +701,43 @@ public final class UserDB_Impl extends UserDB {
     }
 
     @Override
-    public OrderCancelDao orderCancelDao() {
-        if (_orderCancelDao != null) {
-            return _orderCancelDao;
+    public SimpleActionDao simpleActionDao() {
+        if (_simpleActionDao != null) {
+            return _simpleActionDao;
         } else {
             synchronized(this) {
-                if(_orderCancelDao == null) {
-                    _orderCancelDao = new OrderCancelDaoImpl(this);
+                if(_simpleActionDao == null) {
+                    _simpleActionDao = new ActionDaoImpl(this);
                 }
-                return _orderCancelDao;
+                return _simpleActionDao;
             }
         }
     }
 
     @Override
-    public ConversationChannelDao conversationChannelDao() {
-        if (_conversationChannelDao != null) {
-            return _conversationChannelDao;
+    public NotificationMessageDao notificationMessageDao() {
+        if (_notificationMessageDao != null) {
+            return _notificationMessageDao;
         } else {
             synchronized(this) {
-                if(_conversationChannelDao == null) {
-                    _conversationChannelDao = new ConversationChannelDaoImpl(this);
+                if(_notificationMessageDao == null) {
+                    _notificationMessageDao = new NotificationMessageDaoImpl(this);
                 }
-                return _conversationChannelDao;
+                return _notificationMessageDao;
             }
         }
     }
 
     @Override
-    public ActionContentDao actionContentDao() {
-        if (_actionContentDao != null) {
-            return _actionContentDao;
+    public OrderEditDao orderEditDao() {
+        if (_orderEditDao != null) {
+            return _orderEditDao;
         } else {
             synchronized(this) {
-                if(_actionContentDao == null) {
-                    _actionContentDao = new ActionContentDaoImpl(this);
+                if(_orderEditDao == null) {
+                    _orderEditDao = new OrderEditDaoImpl(this);
                 }
-                return _actionContentDao;
-            }
-        }
-    }
-
-    @Override
-    public OrderAssignDao orderAssignDao() {
-        if (_orderAssignDao != null) {
-            return _orderAssignDao;
-        } else {
-            synchronized(this) {
-                if(_orderAssignDao == null) {
-                    _orderAssignDao = new OrderAssignDaoImpl(this);
-                }
-                return _orderAssignDao;
-            }
-        }
-    }
-
-    @Override
-    public SpxOrderAssignDao spxOrderAssignDao() {
-        if (_spxOrderAssignDao != null) {
-            return _spxOrderAssignDao;
-        } else {
-            synchronized(this) {
-                if(_spxOrderAssignDao == null) {
-                    _spxOrderAssignDao = new SpxOrderAssignDaoImpl(this);
-                }
-                return _spxOrderAssignDao;
-            }
-        }
-    }
-
-    @Override
-    public ChatMessageDao chatMessageDao() {
-        if (_chatMessageDao != null) {
-            return _chatMessageDao;
-        } else {
-            synchronized(this) {
-                if(_chatMessageDao == null) {
-                    _chatMessageDao = new ChatMessageDaoImpl(this);
-                }
-                return _chatMessageDao;
+                return _orderEditDao;
             }
         }
     }
@@ -828,29 +757,15 @@ public final class UserDB_Impl extends UserDB {
     }
 
     @Override
-    public OrderStackingAssignDao orderStackingAssignDao() {
-        if (_orderStackingAssignDao != null) {
-            return _orderStackingAssignDao;
+    public OrderCancelDao orderCancelDao() {
+        if (_orderCancelDao != null) {
+            return _orderCancelDao;
         } else {
             synchronized(this) {
-                if(_orderStackingAssignDao == null) {
-                    _orderStackingAssignDao = new OrderStackingAssignDaoImpl(this);
+                if(_orderCancelDao == null) {
+                    _orderCancelDao = new OrderCancelDaoImpl(this);
                 }
-                return _orderStackingAssignDao;
-            }
-        }
-    }
-
-    @Override
-    public AnnouncementDao announcementDao() {
-        if (_announcementDao != null) {
-            return _announcementDao;
-        } else {
-            synchronized(this) {
-                if(_announcementDao == null) {
-                    _announcementDao = new AnnouncementDaoImpl(this);
-                }
-                return _announcementDao;
+                return _orderCancelDao;
             }
         }
     }
@@ -865,6 +780,62 @@ public final class UserDB_Impl extends UserDB {
                     _locationDao = new LocationDaoImpl(this);
                 }
                 return _locationDao;
+            }
+        }
+    }
+
+    @Override
+    public SpxOrderCompleteDao spxOrderCompleteDao() {
+        if (_spxOrderCompleteDao != null) {
+            return _spxOrderCompleteDao;
+        } else {
+            synchronized(this) {
+                if(_spxOrderCompleteDao == null) {
+                    _spxOrderCompleteDao = new OrderCompleteDaoImpl(this);
+                }
+                return _spxOrderCompleteDao;
+            }
+        }
+    }
+
+    @Override
+    public OrderStackingAssignDao orderStackingAssignDao() {
+        if (_orderStackingAssignDao != null) {
+            return _orderStackingAssignDao;
+        } else {
+            synchronized(this) {
+                if(_orderStackingAssignDao == null) {
+                    _orderStackingAssignDao = new OrderStackingAssignDaoImpl(this);
+                }
+                return _orderStackingAssignDao;
+            }
+        }
+    }
+
+    @Override
+    public ActionContentDao actionContentDao() {
+        if (_actionContentDao != null) {
+            return _actionContentDao;
+        } else {
+            synchronized(this) {
+                if(_actionContentDao == null) {
+                    _actionContentDao = new ActionContentDaoImpl(this);
+                }
+                return _actionContentDao;
+            }
+        }
+    }
+
+    @Override
+    public AnnouncementDao announcementDao() {
+        if (_announcementDao != null) {
+            return _announcementDao;
+        } else {
+            synchronized(this) {
+                if(_announcementDao == null) {
+                    _announcementDao = new AnnouncementDaoImpl(this);
+                }
+                return _announcementDao;
             }
         }
     }
