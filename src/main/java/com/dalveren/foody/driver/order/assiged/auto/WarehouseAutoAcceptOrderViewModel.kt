@@ -91,8 +91,8 @@ class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDet
     }
 
     /**
-     * Running SLC checks are stopped only for a non-blank face verification task whose expiry is
-     * present and not yet passed.
+     * A refresh of the pending SLC tasks is requested only for a non-blank face verification task
+     * whose expiry is present and not yet passed.
      */
     override fun checkOrderState() {
         val orderId = orderInfo.faceVerificationTaskId ?: return
@@ -101,7 +101,7 @@ class WarehouseAutoAcceptOrderViewModel : AutoAcceptOrderViewModel<AssignmentDet
             return
         }
         val slcService = SlcServiceHolder.getService()
-        slcService.stopAll()
+        slcService.refreshPendingTasks()
     }
 
     override fun getOrders(): List<BusinessInfo> {
