@@ -121,14 +121,17 @@ object UserRepository {
      * through but is ignored.
      */
     init {
-        profileResult.distinctUntilChanged().observeForever { result ->
-            if (result is Result2.Success) {
-                result.data?.let(profileStatusCombiner)
+        // observeForever must run on the main thread, and the first caller may be on any thread.
+        ThreadUtils.runOnMainThread {
+            profileResult.distinctUntilChanged().observeForever { result ->
+                if (result is Result2.Success) {
+                    result.data?.let(profileStatusCombiner)
+                }
             }
-        }
-        driverStatus.distinctUntilChanged().observeForever { it?.let(driverStatusCombiner) }
+            driverStatus.distinctUntilChanged().observeForever { it?.let(driverStatusCombiner) }
 
-        observeTierResult()
+            observeTierResult()
+        }
     }
 
     private fun needsRefresh(): Boolean {
