@@ -23,7 +23,7 @@ import okhttp3.Response
 
 internal object OrderRepository {
 
-    private val service by LazyFactory.create {
+    private val networkService by LazyFactory.create {
         ServiceLoader.getService(INetworkService::class.java)
     }
 
@@ -193,7 +193,7 @@ internal object OrderRepository {
     }
 
     fun getService(): INetworkService? {
-        return service
+        return networkService
     }
 
     /**
