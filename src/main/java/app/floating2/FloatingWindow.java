@@ -179,7 +179,7 @@ public class FloatingWindow {
     public boolean show() {
         // Returns false without adding anything if already shown or if overlays cannot be drawn.
         // attached is set only after addView succeeds.
-        if (this.attached || !CalneRiaUtils.instance.canDrawOverlays()) {
+        if (this.attached || !CalneRiaUtils.INSTANCE.canDrawOverlays()) {
             return false;
         }
         try {

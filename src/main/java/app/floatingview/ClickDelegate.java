@@ -16,14 +16,14 @@ public abstract class ClickDelegate<T> implements PreviewOverlay.OverlayListener
      */
     @Override
     public void onClick() {
-        FloatingViewManager.Companion.dismissCurrent();
+        FloatingViewManager.INSTANCE.dismissCurrent();
         onClickAction();
     }
 
     @Override
     public void onDismiss() {
         // Dismissing only closes the view and runs no action.
-        FloatingViewManager.Companion.dismissCurrent();
+        FloatingViewManager.INSTANCE.dismissCurrent();
     }
 
     public final T getValue() {

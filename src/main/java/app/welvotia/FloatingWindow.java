@@ -182,7 +182,7 @@ public class FloatingWindow {
     public boolean show() {
         // Returns false without trying when the window is already showing or the overlay
         // permission check fails.
-        if (!showing && CalneRiaUtils.instance.canDrawOverlays()) {
+        if (!showing && CalneRiaUtils.INSTANCE.canDrawOverlays()) {
             try {
                 windowManager.addView(view, layoutParams);
                 showing = true;
