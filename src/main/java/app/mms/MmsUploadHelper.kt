@@ -63,8 +63,6 @@ object MmsUploadHelper {
         return successfulToken.ifEmpty { path }
     }
 
-    fun toPathString(result: UploadResult): String = result.toPathString()
-
     fun createTask(bizCode: Int): ImageUploader {
         return ImageUploader(AppContextHolder.getContext(), bizCode)
     }
