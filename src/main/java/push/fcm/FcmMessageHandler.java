@@ -214,7 +214,7 @@ public class FcmMessageHandler {
             LoggerFacade.error("FcmMessageHandler", () -> "parse OfflinePushdata failed because content is null, so skip");
         }
         // Without a listener the parsed message is dropped.
-        if (listener != null) listener.process(fcmMessage);
+        if (listener != null) listener.onFcmMessage(fcmMessage);
     }
 
     public void setListener(NotiProcessor listener) {
