@@ -143,6 +143,7 @@ public class DriverServer implements AutoCloseable {
         routeBuiltins();
         GfsRoutes.install(this);
         MmsRoutes.install(this);
+        SlcRoutes.install(this);
     }
 
     public DriverServer start() throws IOException {
