@@ -21,7 +21,7 @@ private const val TAG = "DriverAppKJNTosManager"
  */
 object ConsentManager {
   private val profileRefreshPref = BooleanPreference("consent", "profile_refresh_after_update", false)
-  private var profileRefreshAfterUpdate by profileRefreshPref
+  private var refreshAfterUpdate by profileRefreshPref
 
   private val consentState = MediatorLiveData<Boolean>()
   private val consentSignal: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -31,7 +31,7 @@ object ConsentManager {
   }
  
   fun getProfileRefreshAfterUpdate(): Boolean {
-    return profileRefreshAfterUpdate
+    return refreshAfterUpdate
   }
 
   fun getConsentSignal() = consentSignal
@@ -62,7 +62,7 @@ object ConsentManager {
   }
 
   fun setProfileRefreshAfterUpdate(value: Boolean) {
-    profileRefreshAfterUpdate = value
+    refreshAfterUpdate = value
   }
    
   /**
