@@ -20,7 +20,7 @@ class FilePreviewLauncher(
      * preview opens.
      */
     init {
-        ServiceFactory.setClientBuilderProvider(okHttpClient)
+        ServiceFactory.clientBuilderProvider = okHttpClient
 
     }
 

@@ -23,8 +23,6 @@ import kotlin.jvm.functions.Function0;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import json.CommonValue;
-import edit.EditTools;
 
 /**
  * React Native bridge module. Each method logs the raw action at debug level, then reports it and
