@@ -20,7 +20,7 @@ class FilePreviewLauncher(
      * preview opens.
      */
     init {
-        ServiceFactory.clientBuilderProvider = okHttpClient
+        ServiceFactory.setClientBuilderProvider(okHttpClient)
 
     }
 
