@@ -30,7 +30,7 @@ class RNNetworkInfoModule(reactContext: ReactApplicationContext, private val pro
                 // The provider answers through the listener, so the promise settles when onResult
                 // fires, not when this method returns.
                 provider.init(activity.baseContext, object : Initializer.ResultListener {
-                    override fun onResult(response: common.BaseResponse2) {
+                    override fun onResult(response: BaseResponse2) {
                         promiseResolver.resolve(response)
                     }
                 })
