@@ -40,7 +40,7 @@ class ConfigInitTask : InitTask(NAME) {
                 "uat"
             ) else baseUrl,
             2,
-            LoginUtils.getInstance().versionName
+            LoginUtils.instance.versionName
         )
 
     }

@@ -27,7 +27,6 @@ internal object LoginUtils {
     val instance: LoginUtils
         get() = this
 
-    fun getInstance(): LoginUtils = this
     @SuppressLint("MissingPermission", "HardwareIds")
     fun getMacAddress(application: Application?): String? {
         var wifiManager: WifiManager? = null
