@@ -21,8 +21,7 @@ private const val TAG = "DriverAppKJNTosManager"
  */
 object ConsentManager {
   private val profileRefreshPref = BooleanPreference("consent", "profile_refresh_after_update", false)
-  @get:JvmName("profileRefreshValue") @set:JvmName("profileRefreshValue")
-  private var profileRefreshAfterUpdate by profileRefreshPref
+  private var refreshAfterUpdate by profileRefreshPref
 
   private val consentState = MediatorLiveData<Boolean>()
   private val consentSignal: MutableLiveData<Boolean> = MutableLiveData(false)
@@ -32,7 +31,7 @@ object ConsentManager {
   }
  
   fun getProfileRefreshAfterUpdate(): Boolean {
-    return profileRefreshAfterUpdate
+    return refreshAfterUpdate
   }
 
   fun getConsentSignal() = consentSignal
@@ -63,7 +62,7 @@ object ConsentManager {
   }
 
   fun setProfileRefreshAfterUpdate(value: Boolean) {
-    profileRefreshAfterUpdate = value
+    refreshAfterUpdate = value
   }
    
   /**
