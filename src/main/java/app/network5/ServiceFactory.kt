@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
 
 @Suppress("UNCHECKED_CAST")
 object ServiceFactory {
-    var clientBuilderProvider: () -> OkHttpClient.Builder = {
+    private var clientBuilderProvider: () -> OkHttpClient.Builder = {
         OkHttpClient.Builder().run {
             connectTimeout(30, TimeUnit.SECONDS)
             readTimeout(30, TimeUnit.SECONDS)
@@ -22,6 +22,11 @@ object ServiceFactory {
     }
 
     fun getClient(): OkHttpClient.Builder = client.value
+
+    /** Where getClient's builder comes from; takes effect if set before the first getClient call. */
+    fun setClientBuilderProvider(provider: () -> OkHttpClient.Builder) {
+        clientBuilderProvider = provider
+    }
 
     // Created services, cached by their interface name
     private val retrofitServices = ConcurrentHashMap<String, Any>()

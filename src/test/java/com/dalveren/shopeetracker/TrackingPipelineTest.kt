@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import pageloading.PageLaunchMonitor
 
 @RunWith(RobolectricTestRunner::class)
+// A unit test: a plain Application, not the app start (DriverApplication already sets this up once).
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class TrackingPipelineTest {
     companion object {
         // The senders keep the endpoints of the first tracker, so one server serves every test.
