@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowToast
 
 /** The page asks for the app's ids (getAppInfo), writes to the app log (log) and jumps (jump). */
 @RunWith(RobolectricTestRunner::class)
+// Records every app log line: a plain Application, so the app start's background logging stays out.
+@org.robolectric.annotation.Config(application = android.app.Application::class)
 class PageInfoBridgeTest {
     private val lines = mutableListOf<String>()
 
