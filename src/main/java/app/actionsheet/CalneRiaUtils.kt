@@ -32,7 +32,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 internal object CalneRiaUtils {
     private const val TAG = "CalneRia[Utils]"
 
-    @JvmField val instance = this
+    val instance get() = this
 
     private val notificationChannelCreated = AtomicBoolean(false)
 

@@ -24,7 +24,6 @@ import state.AppState
 
 internal object LoginUtils {
 
-    @get:JvmName("instanceValue")
     val instance: LoginUtils
         get() = this
 

@@ -10,7 +10,5 @@ import com.dalveren.foody.driver.notiservice.fcm.FcmNotiMessage
 interface NotiProcessor {
     fun onFcmMessage(fcmNotiMessage: FcmNotiMessage) = onFcmNotiMessageReceived(fcmNotiMessage)
 
-    fun process(fcmNotiMessage: FcmNotiMessage) = onFcmMessage(fcmNotiMessage)
-
     fun onFcmNotiMessageReceived(fcmNotiMessage: FcmNotiMessage) {}
 }
