@@ -4,7 +4,7 @@ import app.log.LoggerFacade
 import com.dalveren.android.upload.service.UploadStrategy
 import concurrency.AppDispatchers
 import file.upload.UploadInfo
-import upload2.HttpProgressListener
+import app.upload5.ProgressListener as HttpProgressListener
 import java.io.File
 import java.util.concurrent.CopyOnWriteArraySet
 import kotlinx.coroutines.DelicateCoroutinesApi
@@ -12,7 +12,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tcpupload.TcpUploadListener
 import upload3.UploadException
-import uploadapi.ProgressListener
+import upload4.ProgressListener
 import upload4.UploadResult
 import upload4.UploadResultCallback
 
@@ -39,7 +39,7 @@ class UploadJob(
             originFilePath,
             fileMD5,
             CacheFiles.getFileIdPath(fileMD5),
-            null,
+            "",
             false
         )
         callbacks.forEach { it.onResult(result) }
@@ -55,7 +55,7 @@ class UploadJob(
      */
     override fun onError(code: Int) {
         val isTcpAllowed = isTcpAllowed()
-        val result = UploadResult(20000 + code, originFilePath, null, null, null, isTcpAllowed)
+        val result = UploadResult(20000 + code, originFilePath, "", "", "", isTcpAllowed)
         if (!hasHttpConfig() ||
             !isTcpAllowed ||
             retrying ||
@@ -99,7 +99,7 @@ class UploadJob(
      */
     @OptIn(DelicateCoroutinesApi::class)
     private fun startHttpUpload() {
-        val serverPath = UploadManager.config.httpServer
+        val serverPath = UploadManager.config.address
         val client = UploadManager.client ?: return
         LoggerFacade.info(TAG) { "[http][id=$fileMD5] onStart server=$serverPath, tmpFilePath=$tmpFilePath, token=***" }
         GlobalScope.launch(AppDispatchers.io()) {
@@ -108,7 +108,7 @@ class UploadJob(
                     UploadInfo(
                         File(tmpFilePath),
                         fileMD5,
-                        listener = object : HttpProgressListener {
+                        progressListener = object : HttpProgressListener {
                             override fun onProgress(bytesWritten: Long, contentLength: Long) {
                                 progressCallbacks.forEach {
                                     it.onProgress(contentLength.toInt(), bytesWritten.toInt())
@@ -116,7 +116,7 @@ class UploadJob(
                             }
                         }
                     )
-                ).await()!!
+                ).fileName!!
                 LoggerFacade.info(TAG) { "[http][id=$fileMD5] onFinish, name=$uploadResult" }
                 val result = UploadResult(
                     0,
@@ -130,9 +130,9 @@ class UploadJob(
             } catch (exception: UploadException) {
                 val isTcpAllowed = isTcpAllowed()
                 val result = UploadResult(
-                    originFilePath = originFilePath,
+                    path = originFilePath,
                     fileMD5 = fileMD5,
-                    isTcpAllowed = isTcpAllowed
+                    networkEnable = isTcpAllowed
                 ).apply {
                     task = exception
                 }

@@ -41,8 +41,8 @@ object UploadManager {
         if (address.isNullOrBlank()) null
         else GfsUploader(
             retrofitProvider = provider,
-            address = address,
-            maxConnection = config.timeout
+            uploadBaseUrl = address,
+            uploadWriteTimeoutMs = config.timeout
         )
     }
 
@@ -107,7 +107,7 @@ object UploadManager {
         val tmpFilePath = tmpFile.absolutePath
 
         // Without a user info provider the job gets an empty user id.
-        val userId = config.userInfoProvider?.userId ?: ""
+        val userId = config.userInfoProvider?.getUserId() ?: ""
 
         val newJob = UploadJob(serverHost, serverPort, md5, realPath, tmpFilePath, userId)
         // Callbacks are attached before the duplicate search; if a match is found, this job is
@@ -154,7 +154,7 @@ object UploadManager {
     class UploadCallback(private val job: UploadJob) : UploadResultCallback {
         @Synchronized
         override fun onResult(result: UploadResult) {
-            LoggerFacade.info(tag = TAG) { "[upload][id=${result.md5}] finish. path = ${result.path}, url = ${result.url}, code = ${result.code}" }
+            LoggerFacade.info(tag = TAG) { "[upload][id=${result.fileMD5}] finish. path = ${result.path}, url = ${result.url}, code = ${result.code}" }
             // 上传动作已结束，需要删除文件
             deleteFile(File(job.tmpFilePath))
             jobs.remove(job)

@@ -14,6 +14,7 @@ class UploadConfig private constructor() {
      * Null until set. Nothing in Builder requires the nullable fields to be set.
      */
     var networkValidator: (() -> Boolean)? = null
+    var tcpAllowedProvider: (() -> Boolean)? = null
     var serverAddress = ""
     var maxConnection = 6
     var timeout = 30000
@@ -27,6 +28,7 @@ class UploadConfig private constructor() {
          * overwrites the earlier value, and the config stays changeable after being read.
          */
         val config = UploadConfig()
+        fun build() = config
         fun address(address: String) = apply {
             config.address = address
         }

@@ -1,6 +1,6 @@
 package com.dalveren.shpssdk.device;
 
-import com.dalveren.shpssdk.upload.writer.io.IoUtils;
+import app.files.IoUtils;
 
 import java.io.BufferedReader;
 import java.io.Closeable;

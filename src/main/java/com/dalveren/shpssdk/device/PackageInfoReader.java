@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.dalveren.shpssdk.ApiClient;
 import com.dalveren.shpssdk.codec.XorHexCodec;
-import com.dalveren.shpssdk.upload.writer.IoUtils;
+import app.files.IoUtils;
 
 import java.io.File;
 import java.util.ArrayList;

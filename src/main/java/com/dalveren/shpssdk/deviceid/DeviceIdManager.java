@@ -9,7 +9,7 @@ import com.dalveren.shpssdk.device.RiskTokenManager2;
 import com.dalveren.shpssdk.deviceid.api.DeviceIdCallback;
 import com.dalveren.shpssdk.deviceid.api.DeviceIdProvider;
 import com.dalveren.shpssdk.deviceid.impl.AppSignatureIdSource;
-import com.dalveren.shpssdk.deviceid.BaseProvider;
+import com.dalveren.shpssdk.deviceid.impl.BoundIdSource;
 import com.dalveren.shpssdk.deviceid.impl.ComponentIdSource;
 import com.dalveren.shpssdk.deviceid.impl.ComponentProvider;
 import com.dalveren.shpssdk.deviceid.impl.ContentQueryProvider;
@@ -53,7 +53,7 @@ public final class DeviceIdManager {
         // never run on null.
         final String brand = Build.MANUFACTURER;
         final String brandLowerCase = TextUtils.isEmpty(brand) ? "" : brand.toLowerCase();
-        final BaseProvider provider;
+        final BoundIdSource provider;
         // The manufacturer is lower-cased and compared with encoded names that are decoded on each
         // check. The first matching branch wins.
         if (brandLowerCase.equals(XorHexCodec.decodeXor("1E001701121E", "vuvvwwuww"))
@@ -85,7 +85,7 @@ public final class DeviceIdManager {
             provider = new ProviderIdSource(context);
         } else {
             // Every manufacturer not matched above gets the base implementation.
-            provider = new BaseProvider(context);
+            provider = new BoundIdSource(context);
         }
         return provider;
     }

@@ -24,7 +24,7 @@ class CronetOptionsServiceImpl : CronetOptionsService {
             val oldConfig = SharedPrefUtils.getString(CONGESTION_CONTROL_KEY, null)
             val configJSON: JSONObject =
                 if (TextUtils.isEmpty(oldConfig)) JSONObject() else JSONObject(oldConfig)
-            configJSON.put(config.host, config.ccType)
+            configJSON.put(config.getHost(), config.getCcType())
 
             SharedPrefUtils.putString(CONGESTION_CONTROL_KEY, configJSON.toString())
         } catch (exp: Exception) {

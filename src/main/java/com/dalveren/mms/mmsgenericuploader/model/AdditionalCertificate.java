@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -46,17 +46,17 @@ public class AdditionalCertificate implements Serializable {
     if (uploadBatch == null) {
       return;
     }
-    if (uploadBatch.getMimeType() == UploadDef$MimeType.IMAGE) {
+    if (uploadBatch.getMimeType() == UploadDef.MimeType.IMAGE) {
       if (imageAdditionalCertificate == null) {
         imageAdditionalCertificate = new ArrayList<>();
       }
       imageAdditionalCertificate.add(uploadBatch);
-    } else if (uploadBatch.getMimeType() == UploadDef$MimeType.VIDEO) {
+    } else if (uploadBatch.getMimeType() == UploadDef.MimeType.VIDEO) {
       if (videoAdditionalCertificate == null) {
         videoAdditionalCertificate = new ArrayList<>();
       }
       videoAdditionalCertificate.add(uploadBatch);
-    } else if (uploadBatch.getMimeType() == UploadDef$MimeType.AUDIO) {
+    } else if (uploadBatch.getMimeType() == UploadDef.MimeType.AUDIO) {
       if (audioAdditionalCertificate == null) {
         audioAdditionalCertificate = new ArrayList<>();
       }
@@ -69,14 +69,14 @@ public class AdditionalCertificate implements Serializable {
    * no list, the list is empty, usable files fall short, or splitting still leaves a shortfall. As
    * a side effect, unusable batches are removed from the stored list.
    */
-  public List<UploadBatch> getAdditionalCertificate(int needCount, UploadDef$MimeType mimeType) {
+  public List<UploadBatch> getAdditionalCertificate(int needCount, UploadDef.MimeType mimeType) {
     List<UploadBatch> uploadBatchList = null;
     List<UploadBatch> tmp = null;
-    if (mimeType == UploadDef$MimeType.IMAGE) {
+    if (mimeType == UploadDef.MimeType.IMAGE) {
       tmp = imageAdditionalCertificate;
-    } else if (mimeType == UploadDef$MimeType.VIDEO) {
+    } else if (mimeType == UploadDef.MimeType.VIDEO) {
       tmp = videoAdditionalCertificate;
-    } else if (mimeType == UploadDef$MimeType.AUDIO) {
+    } else if (mimeType == UploadDef.MimeType.AUDIO) {
       tmp = audioAdditionalCertificate;
     }
 
@@ -123,13 +123,13 @@ public class AdditionalCertificate implements Serializable {
   /**
    * This also removes unusable batches from the stored list, so a count query changes state.
    */
-  public int getAdditionalCertificateCount(UploadDef$MimeType mimeType) {
+  public int getAdditionalCertificateCount(UploadDef.MimeType mimeType) {
     List<UploadBatch> tmp = null;
-    if (mimeType == UploadDef$MimeType.IMAGE) {
+    if (mimeType == UploadDef.MimeType.IMAGE) {
       tmp = imageAdditionalCertificate;
-    } else if (mimeType == UploadDef$MimeType.VIDEO) {
+    } else if (mimeType == UploadDef.MimeType.VIDEO) {
       tmp = videoAdditionalCertificate;
-    } else if (mimeType == UploadDef$MimeType.AUDIO) {
+    } else if (mimeType == UploadDef.MimeType.AUDIO) {
       tmp = audioAdditionalCertificate;
     }
 

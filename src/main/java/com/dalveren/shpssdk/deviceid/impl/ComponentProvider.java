@@ -10,7 +10,7 @@ import com.dalveren.shpssdk.codec.XorHexCodec;
 /**
  * Reaches a fixed component by action and explicit name, and uses transaction code 3.
  */
-public class ComponentProvider extends BaseProvider {
+public class ComponentProvider extends BoundIdSource {
 
     public ComponentProvider(Context context) {
         super(context);

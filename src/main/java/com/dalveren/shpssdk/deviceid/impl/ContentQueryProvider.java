@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import com.dalveren.shpssdk.codec.XorHexCodec;
 import com.dalveren.shpssdk.device.Logger2;
 import com.dalveren.shpssdk.deviceid.api.DeviceIdCallback;
-import com.dalveren.shpssdk.upload.writer.IoUtils;
+import app.files.IoUtils;
 
 import java.lang.reflect.Method;
 
 /**
  * Gated on a system property read by reflection. The identifier is read from a content provider.
  */
-public class ContentQueryProvider extends BaseProvider {
+public class ContentQueryProvider extends BoundIdSource {
 
     public ContentQueryProvider(Context context) {
         super(context);

@@ -11,7 +11,7 @@ import com.dalveren.shpssdk.device.Logger2;
  * Reaches a fixed service by explicit class name and tags the request with that service's
  * interface token.
  */
-public class IntentServiceProvider extends BaseProvider {
+public class IntentServiceProvider extends BoundIdSource {
 
     public IntentServiceProvider(Context context) {
         super(context);

@@ -9,9 +9,9 @@ import android.text.TextUtils;
 import com.dalveren.shpssdk.codec.XorHexCodec;
 import com.dalveren.shpssdk.device.Logger2;
 import com.dalveren.shpssdk.deviceid.api.DeviceIdCallback;
-import com.dalveren.shpssdk.upload.writer.IoUtils;
+import app.files.IoUtils;
 
-public class ProviderQueryProvider extends BaseProvider {
+public class ProviderQueryProvider extends BoundIdSource {
 
     public ProviderQueryProvider(Context context) {
         super(context);

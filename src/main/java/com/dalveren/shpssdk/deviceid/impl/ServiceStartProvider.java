@@ -11,7 +11,7 @@ import com.dalveren.shpssdk.deviceid.api.DeviceIdCallback;
 /**
  * The remote service has to be started before the base binder query is made.
  */
-public class ServiceStartProvider extends BaseProvider {
+public class ServiceStartProvider extends BoundIdSource {
 
     public ServiceStartProvider(Context context) {
         super(context);

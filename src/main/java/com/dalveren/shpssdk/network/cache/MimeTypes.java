@@ -1,6 +1,6 @@
 package com.dalveren.shpssdk.network.cache;
 
-import com.dalveren.shpssdk.upload.writer.IoUtils;
+import app.files.IoUtils;
 import com.dalveren.shpssdk.codec.XorHexCodec;
 
 import java.io.ByteArrayOutputStream;
@@ -33,7 +33,7 @@ public class MimeTypes {
         }finally {
             // Closes both streams even when reading fails. The output stream is still null if the
             // resource was missing.
-            IoUtils.closeQuietly(output, inputStream);
+            IoUtils.closeAll(output, inputStream);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.dalveren.shpssdk.network.cache;
 
-import com.dalveren.shpssdk.upload.writer.IoUtils;
+import app.files.IoUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;

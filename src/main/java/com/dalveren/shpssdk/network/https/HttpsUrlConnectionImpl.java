@@ -4,7 +4,7 @@ import com.dalveren.shpssdk.network.NetworkClient;
 import com.dalveren.shpssdk.network.cache.ResponseData;
 import com.dalveren.shpssdk.upload.task.Callback2;
 import com.dalveren.shpssdk.upload.task.ProgressListener;
-import com.dalveren.shpssdk.upload.writer.IoUtils;
+import app.files.IoUtils;
 import com.dalveren.shpssdk.upload.writer.MultipartPart;
 import com.dalveren.shpssdk.net.http.Request2;
 import com.dalveren.shpssdk.codec.XorHexCodec;
