@@ -20,6 +20,9 @@ interface EventBuilder {
     /** A text field of the event (a dimension). */
     fun addString(value: String): EventBuilder = addDimension(value)
 
+    /** A text field of the event, in order (empty when null). */
+    fun add(value: String?): EventBuilder = addDimension(value ?: "")
+
     /** Reports the event (in the background). */
     fun send() = report()
 }

@@ -29,11 +29,11 @@ object LogZipItem {
         val externalFilesDir = AppContextHolder.context.getExternalFilesDir("debugtool")
         val zipDirPath = externalFilesDir?.path
         val zipFile = File(zipDirPath)
-        if (!isFileReadable(zipFile)) {
+        if (!zipFile.isFileReadable()) {
             zipFile.mkdirs()
         }
         val zipPath = "$zipDirPath/apm_log.zip"
-        deleteFile(File(zipPath))
+        File(zipPath).deleteFile()
         val downloadFolder = AppContextHolder.context.getExternalFilesDir("")
         downloadFolder?.let {
             val collectLogFolders = downloadFolder.listFiles()

@@ -244,13 +244,13 @@ object NativeCrashConverter {
         val targetExpJson = File("$destDir/${modName}.json")
         val isCrashInfoWrite = DirectoryPreparer.writeFile(
             file = targetExpJson,
-            writer = { appendable ->
+            action = { appendable ->
                 appendable.append(
                     JsonHelper2.toJson(nativeCrashInfo),
                 )
                 appendable.flush()
             },
-            exceptionHandler = {
+            errorCallback = {
                 LLog.warn("NATIVE_CRASH_Task", "write file error. exception: ${it.message}")
             },
         )

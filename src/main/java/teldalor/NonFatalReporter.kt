@@ -11,7 +11,7 @@ import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.reporter.ReportedScene
 import java.io.File
 import java.util.concurrent.locks.Lock
-import json.gson.JsonCodec
+import app.json2.JsonHelper2 as JsonCodec
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -37,7 +37,7 @@ internal object NonFatalReporter {
                     criticalNonFatalIssueId,
                     isAttributeSampled
                 )
-                val json = JsonCodec.instance.toJson(portalInfo)
+                val json = JsonCodec.toJson(portalInfo)
                 LLog.logContent("PortalReportUtils", json, "collect non fatal error")
                 // An empty JSON result ends here, before the lock is taken, so no file is created
                 // and reportData is not called.
@@ -48,7 +48,7 @@ internal object NonFatalReporter {
                     // The lock covers creating the file, writing it and starting reportData. The
                     // returned Job is not awaited, so its later work runs outside the lock.
                     fileLock?.lock()
-                    val dir = fileMgr?.createFile(suffix = "json")
+                    val dir = fileMgr?.createFile(ext = "json")
                     dir?.writeBuffered { it.append(json) }
                     val scene = ReportedScene.DEFAULT.value
                     val id = "NoId"

@@ -1,8 +1,8 @@
 package app.cache2
 
 import app.filecache2.CacheFile
-import app.filecache2.FileCacheService2.DebugFlags
-import app.logger.Logger2
+import app.filecache2.FileCacheService2
+import com.dalveren.luban.base.logger.LLog as Logger2
 import java.io.File
 
 // With dailyClassify the file goes into a per-day subfolder and is named by time of day
@@ -10,17 +10,17 @@ private fun CacheFile.buildFilePath(prefix: String?, ext: String?, dailyClassify
     return buildString {
         append(path)
         if (dailyClassify) {
-            append(DateFormats.dayFormat.format())
+            append(DateFormats.dayFormat.formatNow())
             append(File.separator)
             if (prefix != null) {
                 append(prefix).append('_')
             }
-            append(DateFormats.timeFormat.format())
+            append(DateFormats.timeFormat.formatNow())
         } else {
             if (prefix != null) {
                 append(prefix).append('_')
             }
-            append(DateFormats.dateTimeFormat.format())
+            append(DateFormats.dateTimeFormat.formatNow())
         }
         if (ext != null) {
             append('.').append(ext)
@@ -44,9 +44,24 @@ fun CacheFile.createFileSafely(prefix: String? = null, ext: String? = null, dail
     return try {
         createFile(prefix, ext, dailyClassify)
     } catch (e: Throwable) {
-        if (DebugFlags.isDebug()) {
+        if (FileCacheService2.debug) {
             Logger2.log("safelyCreate", e.message.toString())
         }
         null
+    }
+}
+
+/** Writes the file anew through a buffered writer (its directory is made first). */
+fun File.writeBuffered(block: (java.io.Writer) -> Unit) {
+    DirectoryPreparer.prepare(this)
+    bufferedWriter().use(block)
+}
+
+/** As [writeBuffered]; a failure goes to [onError] instead of the caller. */
+fun File.writeBufferedSafely(block: (java.io.Writer) -> Unit, onError: (Throwable) -> Unit) {
+    try {
+        writeBuffered(block)
+    } catch (e: Throwable) {
+        onError(e)
     }
 }

@@ -1,6 +1,6 @@
 package app.cache2
 
-import app.dateformatter.DateFormatter
+import app.cache5.ThreadLocalDateFormat as DateFormatter
 
 internal object DateFormats {
 

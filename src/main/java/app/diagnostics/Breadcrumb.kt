@@ -1,6 +1,7 @@
 package app.diagnostics
 
 import com.bugsnag.android.BreadcrumbType
+import com.bugsnag.android.JsonStream
 import java.io.IOException
 import java.util.Date
 

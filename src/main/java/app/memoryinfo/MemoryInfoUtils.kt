@@ -164,7 +164,7 @@ object MemoryInfoUtils {
                 true,
                 false,
                 Process.myPid(),
-                AppInfo.getAppName(),
+                AppInfo.appName,
                 nativeMax,
                 nativeAllocated,
                 nativeFree,

@@ -12,7 +12,7 @@ class HeapOomMaker : Batch() {
     }
 
     private fun allocateUntilHeapFull() {
-        val buffer: MutableList<ByteArray> = mutableListOf()
+        val allocations: MutableList<ByteArray> = mutableListOf()
         // Phase one adds 1024 × 16 KB = 16 MB every 100 ms until heap usage reaches half.
         while (ImageSources.instance.heapUsageRatio() < 0.5) {
             var allocateCount = 1024

@@ -12,4 +12,12 @@ object BuildInfo {
     @JvmStatic
     val deviceDensity: DeviceDensity
         get() = DeviceDensity
+
+    /** The device kind the APM log uploads name: its model. */
+    @JvmStatic
+    fun getDeviceType(): String = android.os.Build.MODEL
+
+    /** The region the APM log uploads name when the app's own is unknown. */
+    @JvmStatic
+    fun getDefaultRegion(): String = "SG"
 }

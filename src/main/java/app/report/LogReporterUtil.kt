@@ -1,7 +1,7 @@
 package app.report
 
 import com.dalveren.luban.base.logger.LLog
-import security.SignatureUtil
+import digest.SignatureUtil
 import launch.timesync.LaunchTimeSync
 import okhttp3.Request
 import org.json.JSONObject

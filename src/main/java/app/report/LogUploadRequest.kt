@@ -7,7 +7,7 @@ import app.json2.JsonHelper2
 import app.reporter.OkHttpReporter
 import common.zip.FileUtils
 import monitor.ReportData
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.Request
 import okhttp3.RequestBody
@@ -32,17 +32,17 @@ class LogUploadRequest(
     override suspend fun buildRequest(log: ReportData): Request {
         // The signature headers use the same eventUUID that goes into the JSON part.
         val headers = LogReporterUtil.buildSignatureHeaders(eventUUID)
-        val mediaTypeFormData = MediaType.parse("multipart/form-data")
+        val mediaTypeFormData = "multipart/form-data".toMediaTypeOrNull()
         val binaryData = FileUtils.readFileBytes(file) ?: ByteArray(1)
         val multipartBody = RequestBody.create(mediaTypeFormData, binaryData)
         // Empty constructor values fall back to the running app's build id and version.
-        val ramBuildUuid = buildUuid.ifEmpty { AppInfo.getBuildUuid() }
-        val ramAppVersion = appVersion.ifEmpty { AppInfo.getVersionNameSafe() }
+        val ramBuildUuid = buildUuid.ifEmpty { AppInfo.buildUuid }
+        val ramAppVersion = appVersion.ifEmpty { AppInfo.versionNameSafe }
         val ramOsVersion = Build.VERSION.SDK_INT.toString()
         val ramDeviceType = BuildInfo.getDeviceType()
         // The region from AppInfo is uppercased. The default region is used as it stands.
-        val region = (AppInfo.getRegion()?.uppercase() ?: BuildInfo.getDefaultRegion())
-        val deAppId = AppInfo.getDeAppId2()
+        val region = (AppInfo.region?.uppercase() ?: BuildInfo.getDefaultRegion())
+        val deAppId = AppInfo.deAppId2
 
         val logParam = LogParam(
             eventUUID,
@@ -57,7 +57,7 @@ class LogUploadRequest(
         // If serialization yields null, the JSON part is sent as an empty string rather than
         // failing the request.
         val logParamJson = JsonHelper2.toJson(logParam) ?: ""
-        val mediaTypeJson = MediaType.parse("application/json; charset=utf-8")
+        val mediaTypeJson = "application/json; charset=utf-8".toMediaTypeOrNull()
         val logParamBody = RequestBody.create(mediaTypeJson, logParamJson)
         val requestBody = MultipartBody.Builder()
             .setType(MultipartBody.FORM)

@@ -1,7 +1,7 @@
 package app.reporter
 
 import app.appinfo.AppInfo
-import app.signature.SignatureUtil
+import digest.SignatureUtil
 import com.dalveren.luban.base.logger.LLog
 import launch.timesync.LaunchTimeSync
 import okhttp3.Request
@@ -9,7 +9,7 @@ import org.json.JSONObject
 
 internal object SigUtils {
     suspend fun buildSignedHeaders( jsonStr: String?): Request.Builder {
-        val apiKey = AppInfo.getApiKey()
+        val apiKey = AppInfo.appKey
         val serverTimestamp = LaunchTimeSync.getServerTime()
         // Server time at sync plus local time since then, e.g. 1,000,000 + 400,500 - 400,000 =
         // 1,000,500.

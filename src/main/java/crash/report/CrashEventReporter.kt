@@ -57,7 +57,7 @@ class CrashEventReporter(val timeStr: String, type: ReportCrashType, val eventId
      * instead of failing construction.
      */
     private val reportId = try {
-        "${eventType}_${AppInfo.getDeviceId2()}_${timeStr}"
+        "${eventType}_${AppInfo.deviceId2}_${timeStr}"
     } catch (t: Throwable) {
         "unknown"
     }

@@ -63,7 +63,7 @@ object BitmapUtils {
      */
     fun getSourceUrl(model: Any?): String? {
         return if (model is g) {
-            model.f()
+            model.toStringUrl()
         } else if (model is String) {
             model
         } else if (model is Uri) {

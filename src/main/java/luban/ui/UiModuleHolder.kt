@@ -3,7 +3,7 @@ package luban.ui
 import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import com.dalveren.luban.api.ui.UIModuleApi
-import config.BuildFlags
+import config.LubanEnv as BuildFlags
 import app.common.LazyFactory
 
 object UiModuleHolder {
@@ -18,7 +18,7 @@ object UiModuleHolder {
         if (module == null) {
             // Debug builds fail fast if no module can be built; release builds swallow errors and
             // leave it null.
-            if (BuildFlags.debug) {
+            if (BuildFlags.isDebug) {
                 module = ServiceRegistry.factories[UIModuleApi::class.java]?.invoke() as? UIModuleApi
                     ?: throw RuntimeException("get ${UIModuleApi::class.java.name} before init, please check your init logic, and ensure deploy by reflect in SpearCollector")
             } else {

@@ -18,6 +18,9 @@ object PatronusUrls {
     /** Where the reports of the app with this APM id go. */
     fun getReceiverUrl(deAppId: Int): String = host() + "receiver/" + deAppId
 
+    /** The receiver of this app's reports. */
+    fun getReportUrl(): String = getReceiverUrl(app.appinfo.AppInfo.deAppId2)
+
     /** The server's clock (ms), for the launch time sync. */
     fun getTimestampUrl(): String = host() + "timestamp"
 }

@@ -3,22 +3,23 @@ package app.image.glide
 import app.imageloader.ExtraInfo
 import app.imageloader.ExtraKey
 import c4.e_2
+import com.bumptech.glide.load.Option
 
 class GlideCacheKeys {
 
     companion object {
         @JvmField
-        val urlKey: e_2<String> = e_2.f<String>(
+        val urlKey: e_2<String> = Option.memory<String>(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", ""
         )
 
         @JvmField
-        val sourceUrlKey: e_2<String> = e_2.f(
+        val sourceUrlKey: e_2<String> = Option.memory(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", ""
         )
 
         @JvmField
-        val extraInfoKey: e_2<ExtraInfo> = e_2.f(
+        val extraInfoKey: e_2<ExtraInfo> = Option.memory(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo()
         )
 

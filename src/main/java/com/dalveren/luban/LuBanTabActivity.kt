@@ -15,7 +15,7 @@ import tracking.PageTrackingInfo
  * exceptions are not caught and escape the framework callback.
  */
 @Keep
-open abstract class LuBanTabActivity : TabActivity(), PageTracking, CrashHookHolder {
+open abstract class LuBanTabActivity() : TabActivity(), PageTracking, CrashHookHolder {
 
     /**
      * The marker is ignored and the no-argument constructor runs.

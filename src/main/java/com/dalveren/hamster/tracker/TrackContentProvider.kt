@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.UriMatcher
 import android.net.Uri
 import android.text.TextUtils
-import app.lifecycle4.BaseTrackProvider
-import appconfig.AppConfigProvider
+import app.tracking8.EmptyContentProvider as BaseTrackProvider
+import com.dalveren.apm.base.utils.SystemUtil as AppConfigProvider
 import app.log.AppLog
 import tracking3.TrackPool
 

@@ -45,4 +45,7 @@ object SystemUtil {
     fun getAppId(context: Context): String {
         return context.packageName
     }
+
+    /** The app's package (null without a context). */
+    fun getAppPackage(context: Context?): String? = context?.packageName
 }

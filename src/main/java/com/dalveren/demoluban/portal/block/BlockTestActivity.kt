@@ -35,7 +35,7 @@ class BlockTestActivity : LuBanActivity(0) {
     /**
      * Sleeping 1000 ms on ACTION_DOWN holds up every touch by a second on the main thread.
      */
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         LLog.log(TAG, "action: ${ev?.action}")
         if (ev?.action == MotionEvent.ACTION_DOWN) {
             try {
