@@ -2,6 +2,7 @@ package checkin
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import app.lifecycle.Transformations
 import androidx.lifecycle.distinctUntilChanged
 import kv.cache.Result2
 import com.dalveren.foody.driver.user.model.UserProfile
@@ -262,7 +263,7 @@ object UserRepository {
 
     private fun observeTierResult() {
         // Result observe用，获取分层结果
-        tierLevelResult.map {
+        Transformations.map(tierLevelResult) {
             when (it) {
                 is Result2.Success -> {
                     return@map it.data

@@ -4,7 +4,7 @@ import accountdelete.AccountDeleteState
 import android.view.View
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.map
+import app.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import app.AppContextHolder
 import com.dalveren.foody.driver.my.R
@@ -23,7 +23,7 @@ class AccountDeletionViewModel : ViewModel() {
      * Idle is treated as the success outcome in every mapping below; all other states render as
      * failure.
      */
-    val iconRes = resultState.map {
+    val iconRes = Transformations.map(resultState) {
         if (it is AccountDeleteState.Idle) {
             R.drawable.dialog_icon_success
         } else {
@@ -31,7 +31,7 @@ class AccountDeletionViewModel : ViewModel() {
         }
     }
 
-    val title = resultState.map {
+    val title = Transformations.map(resultState) {
         if (it is AccountDeleteState.Idle) {
             AppContextHolder.getContext().getString(R.string.account_delete_success_title)
         } else {
@@ -39,7 +39,7 @@ class AccountDeletionViewModel : ViewModel() {
         }
     }
 
-    val buttonText = resultState.map {
+    val buttonText = Transformations.map(resultState) {
         if (it is AccountDeleteState.Idle) {
             StringResolver.resolve(R.string.ok)
         } else {
@@ -50,7 +50,7 @@ class AccountDeletionViewModel : ViewModel() {
     /**
      * Completed and Conditions get different failure texts; any other state shows empty content.
      */
-    val content = resultState.map {
+    val content = Transformations.map(resultState) {
         if (it is AccountDeleteState.Idle) {
             StringResolver.resolve(R.string.account_delete_success_content)
         } else if (it is AccountDeleteState.Completed) {
@@ -62,7 +62,7 @@ class AccountDeletionViewModel : ViewModel() {
         }
     }
 
-    val listVisibility = resultState.map {
+    val listVisibility = Transformations.map(resultState) {
         if (it is AccountDeleteState.Conditions) {
             View.VISIBLE
         } else {
@@ -73,7 +73,7 @@ class AccountDeletionViewModel : ViewModel() {
     /**
      * Conditions hides the action button and shows the condition list instead.
      */
-    val actionVisibility = resultState.map {
+    val actionVisibility = Transformations.map(resultState) {
         if (it is AccountDeleteState.Completed || it is AccountDeleteState.Idle) {
             View.VISIBLE
         } else {
@@ -84,7 +84,7 @@ class AccountDeletionViewModel : ViewModel() {
     /**
      * Null unless the state is Conditions, so the list has nothing to render otherwise.
      */
-    val itemList = resultState.map {
+    val itemList = Transformations.map(resultState) {
         return@map if (it is AccountDeleteState.Conditions) {
             it.conditions
         } else {

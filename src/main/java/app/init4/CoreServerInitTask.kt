@@ -3,7 +3,7 @@ package app.init4
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.distinctUntilChanged
+import app.lifecycle.Transformations
 import androidx.databinding.Observable
 import androidx.databinding.ObservableInt
 import app.AppContextHolder
@@ -322,11 +322,12 @@ class CoreServerInitTask : BaseInitTask(
     init {
         // Runs at construction, before run(). observeForever must be called on the main thread,
         // and this observer is never removed.
-        val _combineState =
+        val _combineState = Transformations.distinctUntilChanged(
             networkStatusLiveData.combineLiveData(loginStateLiveData) { networkState, loginState ->
                 LoggerFacade.info(NAME) { "_combineState() >>> networkState[$networkState] loginState[$loginState]" }
                 CombineState(networkState, loginState)
-            }.distinctUntilChanged()
+            }
+        )
 
         _combineState.observeForever {
             val networkState = it.networkState
