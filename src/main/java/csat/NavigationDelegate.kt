@@ -4,13 +4,13 @@ import android.app.Activity
 import jsondata.JsonObject
 import app.navigation.NavigationDispatcher
 import app.navigation.NavigationHandler
-import app.navigation.NavigationPath
+import routing.NavigationPath
 
 /**
  * Forwards every navigation unchanged to provider, including a null activity, path or data.
  */
 internal class NavigationDelegate(private val provider: NavigationHandler) : NavigationDispatcher {
-    override fun onNavigate(activity: Activity?, navigationPath: NavigationPath?, data: JsonObject?) {
+    override fun onNavigate(activity: Activity, navigationPath: NavigationPath, data: JsonObject?) {
         provider.onNavigate(activity, navigationPath, data)
     }
 }

@@ -2,6 +2,7 @@ package app.obtemex
 
 import app.log.LoggerFacade
 import report.EventReporter
+import xc.r
 
 class DriverOrderPingReporter : LocationReportListener {
 
@@ -16,7 +17,7 @@ class DriverOrderPingReporter : LocationReportListener {
             r("start_time", startTime)
             r("end_time", endTime)
         }
-        EventReporter.sendReport(80600007, data = data)
+        EventReporter.sendReport(80600007, extraParams = data)
     }
 
     /**

@@ -47,9 +47,9 @@ class DriverOrderPingSampler(private val reporter: LocationReportListener = Driv
         lastLocations.compareAndSet(oldValue, newLocations)
 
         // Only locations whose cTime was not in the previous batch count as new samples
-        val oldCTimes = oldValue.map { it.cTime }
+        val oldCTimes = oldValue.map { it.accuracyPolyline }
         // Example: previous cTimes {1,2,3} and new batch {2,3,4,5} add 2 samples.
-        val newLocationInfoList = newLocations.filter { !oldCTimes.contains(it.cTime) }
+        val newLocationInfoList = newLocations.filter { !oldCTimes.contains(it.accuracyPolyline) }
         if (newLocationInfoList.isEmpty()) return
         val oldCount = samplingCount.get()
         // A lost compare-and-set drops this batch's increment instead of retrying.

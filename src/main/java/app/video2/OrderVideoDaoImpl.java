@@ -131,29 +131,29 @@ public final class OrderVideoDaoImpl implements VideoDao {
 
   @Override
   public String getCoverDirPath() {
-    // These overrides forward to VideoDaoHelper with this DAO as the first argument.
-    return VideoDao.VideoDaoHelper.getCoverDirectory(OrderVideoDaoImpl.this);
+    // These overrides forward to VideoDao's own default methods.
+    return VideoDao.super.getCoverDirPath();
   }
 
   @Override
   public String getVideoDirPath() {
-    return VideoDao.VideoDaoHelper.getVideoDirectory(OrderVideoDaoImpl.this);
+    return VideoDao.super.getVideoDirPath();
   }
 
   @Override
-  public Object deleteCachedVideosByPath(final String deliveryOrderId,
+  public Object deleteVideoRecordsByDeliveryOrderId(final String deliveryOrderId,
       final Continuation<? super Unit> arg1) {
-    return VideoDao.VideoDaoHelper.deleteByDeliveryOrderIdAndFiles(OrderVideoDaoImpl.this, deliveryOrderId, arg1);
+    return VideoDao.super.deleteVideoRecordsByDeliveryOrderId(deliveryOrderId, arg1);
   }
 
   @Override
-  public Object purgeByOrderIds2(final List<String> remaining, final Continuation<? super Unit> arg1) {
-    return VideoDao.VideoDaoHelper.purgeByOrderIdsWithFiles(OrderVideoDaoImpl.this, remaining, arg1);
+  public Object purgeByOrderIds(final List<String> remaining, final Continuation<? super Unit> arg1) {
+    return VideoDao.super.purgeByOrderIds(remaining, arg1);
   }
 
   @Override
   public Object deleteVideoRecord(final String videoPath, final Continuation<? super Unit> arg1) {
-    return VideoDao.VideoDaoHelper.deleteByVideoFilePathAndFiles(OrderVideoDaoImpl.this, videoPath, arg1);
+    return VideoDao.super.deleteVideoRecord(videoPath, arg1);
   }
 
   @Override

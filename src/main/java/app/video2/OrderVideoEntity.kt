@@ -14,7 +14,7 @@ class OrderVideoEntity(
     /**
      * 记录主键
      * */
-    @c_2("id") @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") val rowId: Long = 0,
+    @c_2("id") @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") @get:JvmName("getId") val rowId: Long = 0,
     /**
      * 视频关联的配送订单号
      * */
@@ -34,7 +34,7 @@ class OrderVideoEntity(
     /**
      * 云端视频id
      * */
-    @c_2("vid") @ColumnInfo(name = "vid") var mmsVideoId: String? = null,
+    @c_2("vid") @ColumnInfo(name = "vid") @get:JvmName("getVid") var mmsVideoId: String? = null,
     /**
      * 云端封面图地址
      * */

@@ -61,11 +61,11 @@ class ChatErrorReporter {
         LoggerFacade.info(TAG) { "reportError() >>> report $rr for $url" }
         when {
             url.contains("read_conversation") ->
-                EventReporter.instance.report(80300001, errorMessage = rr.toString())
+                EventReporter.instance.report(80300001, logMsg = rr.toString())
             url.contains("get_conversation_id") ->
-                EventReporter.instance.report(80300003, errorMessage = rr.toString())
+                EventReporter.instance.report(80300003, logMsg = rr.toString())
             url.contains("get_biz_conv_info_by_conv_id") || url.contains("get_conversation_list_by_ids") ->
-                EventReporter.instance.report(80300002, errorMessage = rr.toString())
+                EventReporter.instance.report(80300002, logMsg = rr.toString())
             else -> Unit
         }
     }

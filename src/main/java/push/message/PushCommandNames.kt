@@ -9,3 +9,8 @@ fun Int.commandNameOf(): String {
     val command = EnumPushMessageCmd.values().firstOrNull { it.value == this }
     return command?.name ?: "unknown"
 }
+
+/** The callers' form: PushCommandNames.commandNameOf(what). */
+object PushCommandNames {
+    fun commandNameOf(value: Int): String = value.commandNameOf()
+}

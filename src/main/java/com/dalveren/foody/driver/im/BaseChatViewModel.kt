@@ -63,7 +63,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     private var loadingMore = false
 
-    private var lastDbSize: Int = 0
+    internal var lastDbSize: Int = 0
 
     //以下为聊天会话身份信息
     var orderId: String = ""
@@ -74,7 +74,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     private val pagingState = ChatMessageSyncController()
 
-    private val viewStateData = MutableLiveData<ViewState>()
+    internal val viewStateData = MutableLiveData<ViewState>()
     val viewState: LiveData<ViewState>
         get() = viewStateData
 
@@ -103,13 +103,13 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     val newMessageLive: LiveData<ChatMessage>
         get() = newMessageData
 
-    private val chatState = MutableLiveData<ChatState>()
+    internal val chatState = MutableLiveData<ChatState>()
 
     val chatStateLive: LiveData<ChatState>
         get() = chatState
 
 
-    private val exceptionData = MutableLiveData<Exception>()
+    internal val exceptionData = MutableLiveData<Exception>()
     val exceptionLive: LiveData<Exception>
         get() = exceptionData
 
@@ -545,7 +545,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
 
     @MainThread
-    private fun updateMessages(dbMsgList: List<ChatMessageEntity>, limit: Int) {
+    internal fun updateMessages(dbMsgList: List<ChatMessageEntity>, limit: Int) {
         val chatMessages = ChatMessageParser.parseMessages(dbMsgList)
         messagesData.value = chatMessages
         if (loadingMore) {
@@ -850,7 +850,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         updateReadStatus(lastDeliverMsgId, lastReadMsgId)
     }
 
-    private fun onReadOnlyStateChange(
+    internal fun onReadOnlyStateChange(
         conversationId: Int,
         msgId: Long,
         readOnly: Boolean
@@ -879,7 +879,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         }
     }
 
-    private fun onMsgStatusChanged(
+    internal fun onMsgStatusChanged(
         day: Int,
         conversationId: Long,
         messageId: Long,
@@ -894,7 +894,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         }
     }
 
-    private fun onConversationDeleted(conversationId: Int, time: Long) {
+    internal fun onConversationDeleted(conversationId: Int, time: Long) {
 
         ChatLogger.logMessage(
             "onConversationDeleted() >>> conversationId=$conversationId, time=$time"

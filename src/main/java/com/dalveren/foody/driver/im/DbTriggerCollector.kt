@@ -23,7 +23,7 @@ class DbTriggerCollector(private val scope: CoroutineScope, private val model: B
         }
         model.runInContext {
             // A null emission counts as an empty list. lastDbSize is passed along with it.
-            model.updateMessagesOf(list?: emptyList(), model.lastDbSize)
+            model.updateMessages(list?: emptyList(), model.lastDbSize)
         }
     }
 }

@@ -19,7 +19,7 @@ fun switchChatStateCoroutine(e: Exception, model: BaseChatViewModel) {
                         "ERROR_CONVERSATION_NOT_EXISTS"
             )
 
-            model.chatStateData.value = BaseChatViewModel.ChatState.DELETED
+            model.chatState.value = BaseChatViewModel.ChatState.DELETED
 
         } else {
             ChatLogger.debug(
@@ -27,7 +27,7 @@ fun switchChatStateCoroutine(e: Exception, model: BaseChatViewModel) {
                         "switch chat state to [DELETED] due to " +
                         "code=$code, msg=${e.message}"
             )
-            model.chatStateData.value = BaseChatViewModel.ChatState.INIT_FAILED
+            model.chatState.value = BaseChatViewModel.ChatState.INIT_FAILED
         }
         // Coded errors are exposed as they are, for both DELETED and INIT_FAILED.
         model.exceptionData.postValue(e)
@@ -38,7 +38,7 @@ fun switchChatStateCoroutine(e: Exception, model: BaseChatViewModel) {
             "orderToConversationId() >>> " +
                     "switch chat state to [DELETED] due to ex: ${e.message}"
         )
-        model.chatStateData.value = BaseChatViewModel.ChatState.INIT_FAILED
+        model.chatState.value = BaseChatViewModel.ChatState.INIT_FAILED
         // Errors without a code are wrapped before being exposed.
         model.exceptionData.value = WrappedException(e)
     }

@@ -24,16 +24,16 @@ import com.dalveren.foody.push.core.IPushMessageListener
 import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.core.message.PushItem
 import dd.TypeToken
-import app.error5.ExceptionReporter
+import app.error5.ErrorReporter
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue
-import logger.logDebug
-import logger.logError
-import logger.logInfo
-import logger.logWarn
+import app.log.LoggerFacade.logDebug
+import app.log.LoggerFacade.logError
+import app.log.LoggerFacade.logInfo
+import app.log.LoggerFacade.warn as logWarn
 import push.message.PushCommandNames
 import push.message.PushMessageFactory
-import servicelocator.getService
+import app.servicelocator.ServiceLoader.getService
 import xc.JsonObject
 import xc.q_2
 
@@ -112,7 +112,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
         // The URL is set before connect/reconnect so that call uses it; a missing URL keeps the
         // current one.
         if (url != null) {
-            pushManager?.setUrl(url)
+            pushManager?.url = url
         }
         val what = message.what
         if (what == EnumPushMessageCmd.COMMAND_CONNECT.value) {
@@ -160,7 +160,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
                 "[processPushReadCommand] " +
                         "seq=${readItems.size} " +
                         "result=${result} " +
-                        "array=${readItems.joinToString { "(${it.seq_id},${it.read_type})" }}"
+                        "array=${readItems.joinToString { "(${it.seq_id},${it.type})" }}"
             })
         } else {
             logInfo(PUSH_TAG, { "[processPushReadCommand] seq=${readItems.size} result=${result}" })
@@ -197,7 +197,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
                 pushManager?.send(command, json)
             } catch (exception: q_2) {
                 logDebug(PUSH_TAG, { exception.message.toString() })
-                ExceptionReporter.reportNonFatalDefault(exception = exception)
+                ErrorReporter.report(exception)
             }
         }
     }
@@ -216,9 +216,9 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
 
         // Must be set before onBind runs, which reads the lateinit field.
         serviceMessenger = Messenger(handler)
-        pushManager?.setPushMessageListener(this)
-        pushManager?.setPushConnectionStateListener(this)
-        pushManager?.setPushMonitorListener(this)
+        pushManager?.pushMessageListener = this
+        pushManager?.pushConnectionStateListener = this
+        pushManager?.pushMonitorListener = this
     }
 
     override fun onDestroy() {
@@ -226,14 +226,14 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
         logInfo(PUSH_TAG, { "[onDestroy]" })
         // Listeners are cleared only if they still point at this instance, so a registration made
         // by another instance is left in place.
-        if (pushManager?.getPushMessageListener() == this) {
-            pushManager?.setPushMessageListener(null)
+        if (pushManager?.pushMessageListener == this) {
+            pushManager?.pushMessageListener = null
         }
-        if (pushManager?.getPushConnectionStateListener() == this) {
-            pushManager?.setPushConnectionStateListener(null)
+        if (pushManager?.pushConnectionStateListener == this) {
+            pushManager?.pushConnectionStateListener = null
         }
-        if (pushManager?.getPushMonitorListener() == this) {
-            pushManager?.setPushMonitorListener(null)
+        if (pushManager?.pushMonitorListener == this) {
+            pushManager?.pushMonitorListener = null
         }
         pushManager?.disconnect()
     }
@@ -330,7 +330,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
             clientMessenger?.send(message)
         } catch (exception: RemoteException) {
             logError(PUSH_TAG, { "[safeSendRemoteMessage] ${exception.message}" })
-            ExceptionReporter.reportNonFatalDefault(exception = exception)
+            ErrorReporter.report(exception)
         }
     }
 
@@ -357,7 +357,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
                 // background; onAppStateChanged retries once appState 1 (foreground) arrives.
                 foregroundRestartPending = true
                 logError(PUSH_TAG, { "start foreground error. ${e.message}" })
-                ExceptionReporter.reportNonFatalDefault(exception = e)
+                ErrorReporter.report(e)
             }
         } else {
             startForeground(100, notification)

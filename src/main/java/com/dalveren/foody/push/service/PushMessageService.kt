@@ -23,9 +23,9 @@ import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.core.message.PushSyncResponse
 import dd.a_2
 import dispatchers.AppDispatchers
-import jsonutil.fromJsonElementType
-import jsonutil.getIntOrNull
-import jsonutil.parseJsonObject
+import app.json.fromJsonElementType
+import app.json.getIntOrNull
+import app.json.parseJsonObject
 import app.ForegroundTracker
 import app.log.LoggerFacade
 import push.message.PassThroughFilter

@@ -29,10 +29,10 @@ data class HistoryLocationRequest(
                 .append(item.longitude)
                 .append("]")
                 .append("provider[")
-                .append(item.provider)
+                .append(item.providerType)
                 .append("]")
                 .append("time[")
-                .append(item.cTime)
+                .append(item.accuracyPolyline)
                 .append("]")
                 .append("\n")
         }
