@@ -59,7 +59,7 @@ class DefaultImageStrategy : ImageChecker, ScaleSizeCalculator, CropRectCalculat
         if (rect[0] <= 0 || rect[1] <= 0) {
             // 长度宽度没设置时，按照裁剪比例生成裁剪尺寸
             val ratio = request.targetRatio
-            if (ratio == null || !ratio.isValid) {
+            if (ratio == null || !ratio.isValid()) {
                 MediaLog.logDebug(TAG, "getCropRect ratio is invalid! businessId:$businessId, ratio:$ratio")
                 return FAIL_INVALID_CROP_CONFIG
             }
@@ -160,12 +160,12 @@ class DefaultImageStrategy : ImageChecker, ScaleSizeCalculator, CropRectCalculat
         val ratioWH = imageInfo.width.toFloat() / imageInfo.height
         val maxRatio = request.maxRatio
         // A ratio bound applies only when it is non-null and valid.
-        if (maxRatio != null && maxRatio.isValid && maxRatio.value() < ratioWH) {
+        if (maxRatio != null && maxRatio.isValid() && maxRatio.value() < ratioWH) {
             MediaLog.logDebug(TAG, "checkImage 宽高比超过最大宽高比")
             return ImageCheckResponse(-9993, "ratioWH is not compliant")
         }
         val minRatio = request.minRatio
-        if (minRatio != null && minRatio.isValid && minRatio.value() > ratioWH) {
+        if (minRatio != null && minRatio.isValid() && minRatio.value() > ratioWH) {
             MediaLog.logDebug(TAG, "checkImage 宽高比小于最小宽高比")
             return ImageCheckResponse(-9993, "ratioWH is not compliant")
         }
@@ -181,7 +181,7 @@ class DefaultImageStrategy : ImageChecker, ScaleSizeCalculator, CropRectCalculat
         if (rect[0] <= 0 || rect[1] <= 0) {
             // 长度宽度没设置时，按照适应比例生成适应尺寸
             val ratio = request.targetRatio
-            if (ratio == null || !ratio.isValid) {
+            if (ratio == null || !ratio.isValid()) {
                 MediaLog.logDebug(TAG, "getFillRect ratio is invalid! businessId:$businessId, ratio:$ratio")
                 return FAIL_INVALID_CROP_CONFIG
             }

@@ -10,10 +10,10 @@ object MmkvStore {
         // Any failure is logged and leaves mmkv null, so later reads return null and writes do
         // nothing.
         try {
-            if (MMKV.x() == null) {
-                MMKV.z(context)
+            if (MMKV.getRootDir() == null) {
+                MMKV.initialize(context)
             }
-            mmkv = MMKV.D("mms_image_loader")
+            mmkv = MMKV.mmkvWithID("mms_image_loader")
         } catch (error: Throwable) {
             MmsLogger.logError("MMKVWrapper", "init", error)
         }
@@ -24,7 +24,7 @@ object MmkvStore {
      */
     fun getString(key: String): String? {
         return try {
-            mmkv?.h(key)
+            mmkv?.decodeString(key)
         } catch (error: Throwable) {
             MmsLogger.logError("MMKVWrapper", "getString $key", error)
             null
@@ -33,7 +33,7 @@ object MmkvStore {
 
     fun putString(key: String, value: String) {
         try {
-            mmkv?.t(key, value)
+            mmkv?.encode(key, value)
         } catch (error: Throwable) {
             MmsLogger.logError("MMKVWrapper", "set $key", error)
         }

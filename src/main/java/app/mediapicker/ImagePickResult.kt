@@ -3,7 +3,7 @@ package app.mediapicker
 import android.net.Uri
 import androidx.core.net.toUri
 import app.common.LazyFactory
-import app.hybrid.util.DateUtils2
+import app.hybrid.util.DateUtils as DateUtils2
 import app.localmedia.MediaTypeChecker
 import json.SerializedName
 
@@ -25,29 +25,29 @@ data class ImagePickResult(
     @SerializedName("uriPath")
     val uriPath: String? = uriArg?.toString()
 
-    @Transient
+    @delegate:Transient
     val resolvedUri: Uri by LazyFactory.lazy {
         // Prefers the live Uri, then rebuilds one from uriPath after deserialization, else
         // Uri.EMPTY, so it is never null.
         uriArg ?: uriPath?.toUri() ?: Uri.EMPTY
     }
 
-    @Transient
+    @delegate:Transient
     val isImage: Boolean by LazyFactory.lazy {
         MediaTypeChecker.isImage(mimeType)
     }
 
-    @Transient
+    @delegate:Transient
     val isVideo: Boolean by LazyFactory.lazy {
         MediaTypeChecker.isVideo(mimeType)
     }
 
-    @Transient
+    @delegate:Transient
     val isAudio: Boolean by LazyFactory.lazy {
         MediaTypeChecker.isGif(mimeType)
     }
 
-    @Transient
+    @delegate:Transient
     val formattedDuration: String by LazyFactory.lazy {
         DateUtils2.formatDuration(duration)
     }

@@ -3,14 +3,14 @@ package app.strategy;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.dalveren.sz.picuploadsdk.strategy.model.IxdeViaConfigModel;
+import com.dalveren.sz.endpoint.endpointservice.schedule.config.model.IxdeViaConfigModel;
 import com.dalveren.sz.picuploadsdk.strategy.model.UploadConfigModel;
 
 import mms.upload.MmsUploadLogger;
 
 import org.json.JSONObject;
 
-import remoteconfig.ConfigCenter;
+import endpoint.EndpointConfigService;
 import ui.support.Switchable;
 import ui.support.ViewHelper;
 
@@ -36,7 +36,7 @@ public class StrategyManager {
         loadIxdeViaConfig();
         loadUploadConfig();
 
-        ConfigCenter.getInstance().addListener("mms_image", new Switchable() {
+        EndpointConfigService.getInstance().registerListener("mms_image", new Switchable() {
             @Override
             public void reset() {
                 ViewHelper.setup(this);
@@ -48,7 +48,7 @@ public class StrategyManager {
                 reloadIxdeViaConfig(StrategyManager.this);
             }
         });
-        ConfigCenter.getInstance().addListener("upload", new Switchable() {
+        EndpointConfigService.getInstance().registerListener("upload", new Switchable() {
 
             @Override
             public void reset() {
@@ -63,7 +63,7 @@ public class StrategyManager {
     }
     
     public final void loadIxdeViaConfig() {
-        String json = ConfigCenter.getInstance().getConfig("mms_image");
+        String json = EndpointConfigService.getInstance().getConfig("mms_image");
         // With empty config the previous model stays in place, which is null on the first load.
         if (TextUtils.isEmpty(json)) {
             return;
@@ -81,7 +81,7 @@ public class StrategyManager {
 
 
     public final void loadUploadConfig() {
-        String json = ConfigCenter.getInstance().getConfig("upload");
+        String json = EndpointConfigService.getInstance().getConfig("upload");
         if (TextUtils.isEmpty(json)) {
             return;
         }

@@ -25,7 +25,7 @@ public abstract class CameraController {
     /**
      * 返回相机预览区域使用的布局资源 id。
      */
-    public abstract fun getCdnUrl(): Int
+    public abstract fun getPreviewLayoutId(): Int
 
     /**
      * 绑定控制器的 UI 逻辑。
@@ -43,7 +43,7 @@ public abstract class CameraController {
         } else if (needLocation) {
             // Any type other than 1 gets the default watermark only when location is needed;
             // otherwise no watermark is returned.
-            return WatermarkUtils.createDefaultWatermark()
+            return WatermarkUtils.renderLayoutToBitmap()
         }
         return null
     }

@@ -39,7 +39,7 @@ public class CustomizableWatermarkController : CameraController() {
         return R.layout.camera_controller_customizable
     }
 
-    override fun getCdnUrl(): Int {
+    override fun getPreviewLayoutId(): Int {
         return R.layout.camera_preview_document
     }
 

@@ -147,7 +147,7 @@ class PhotoPickerActivity : BaseActivity2() {
                 val localMedia = if (errorMsg.isNullOrEmpty()) {
                     debug(TAG) { "pick photo. uri=$uri." }
                     takeUriPermission(uri)
-                    LocalMedia(uri = uri)
+                    LocalMedia(uriArg = uri)
                 } else {
                     warn(TAG) { "filter uri=$uri. msg=$errorMsg" }
                     ToastUtil.showToast(self, errorMsg, 0)
