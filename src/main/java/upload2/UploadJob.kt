@@ -130,6 +130,7 @@ class UploadJob(
             } catch (exception: UploadException) {
                 val isTcpAllowed = isTcpAllowed()
                 val result = UploadResult(
+                    code = exception.code,
                     path = originFilePath,
                     fileMD5 = fileMD5,
                     networkEnable = isTcpAllowed

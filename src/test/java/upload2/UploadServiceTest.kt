@@ -82,4 +82,15 @@ class UploadServiceTest {
         assertEquals(10003, runBlocking { service.upload("/no/such/file") }.code)
         assertEquals(seen, server.requests.size)
     }
+
+    @Test
+    fun aFileTheFileServerWontTakeEndsWithItsError() {
+        val seen = server.requests.size
+        val big = File.createTempFile("upload", ".bin").apply { deleteOnExit(); writeBytes(ByteArray(2 * 1024 * 1024 + 1)) }
+        val result = runBlocking { service(UploadStrategy.HTTP_ONLY).upload(big.path) }
+
+        assertEquals(1009, result.code)
+        assertEquals(1009, result.task!!.code)
+        assertEquals(seen, server.requests.size)
+    }
 }

@@ -6,7 +6,7 @@ import java.net.SocketTimeoutException;
 import javax.net.ssl.SSLException;
 
 import app.error.MuxerException;
-import app.logging3.LogHelper;
+import app.util4.LogHelper;
 
 public class RetryPolicy {
     public int maxAttempts;

@@ -1,6 +1,6 @@
 package com.dalveren.android.cronet.service
 
-import cronet.CronetBridge
+import app.cronet.CronetConfig2 as CronetBridge
 import app.cronet.CronetConfig
 import app.cronet.queue.HttpConfig
 import logger.AppLogger
