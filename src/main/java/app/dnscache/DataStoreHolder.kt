@@ -8,6 +8,6 @@ object DataStoreHolder {
     fun getDataStore(): DataStore {
         // A configured dataStore wins, checked on every call; otherwise the shared file store is
         // used.
-        return DnsManager.getConfig().dataStore ?: fileStore
+        return DnsManager.config.dataStore ?: fileStore
     }
 }

@@ -17,6 +17,9 @@ class DnsConfiguration {
     @Volatile
     private var excluded: List<String> = emptyList()
     private val trackedIds: MutableSet<Int> = Collections.synchronizedSet(HashSet())
+    /** Where the DNS cache keeps its entries; null: DataStoreHolder's file store. */
+    @Volatile
+    var dataStore: app.dnscache.DataStore? = null
 
     fun useHostResolveV2() = hostResolveV2
 
