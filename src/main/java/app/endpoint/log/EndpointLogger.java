@@ -9,7 +9,7 @@ public class EndpointLogger {
      * Every tag gets the |MMSEndpoint_log| prefix, and the level is always INFO.
      */
     public static void log(String tag, @NonNull String msg) {
-        EnvManager.getConfigHolder().getLogger().log("|MMSEndpoint_log|" + tag, "INFO", msg);
+        EnvManager.getConfigHolder().getCallback().log("|MMSEndpoint_log|" + tag, "INFO", msg);
     }
 
 }
