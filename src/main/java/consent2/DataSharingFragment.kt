@@ -55,11 +55,11 @@ class DataSharingFragment : BaseToolbarFragment() {
         setupToolbar()
         observeViewModel()
         // Runs on every view creation, including when the fragment comes back from the back stack.
-        viewModel.fetchUserInfo()
+        viewModel.fetchConsents()
     }
 
     private fun setupToolbar() {
-        setToolbarTitle(binding.tlToolbar, "")
+        setToolbarTitle(binding.toolbar, "")
 
         // Without a movement method, links inside the subtitle text are not clickable.
         binding.subtitleText.movementMethod = LinkMovementMethod.getInstance()
@@ -68,8 +68,8 @@ class DataSharingFragment : BaseToolbarFragment() {
     private fun observeViewModel() {
         // Observers are tied to the view lifecycle, so they are removed when the view is destroyed
         // and are not stacked again when it is recreated.
-        viewModel.errorMessage().observe(viewLifecycleOwner, ::showErrorToast)
-        viewModel.nextStepEvent().observe(viewLifecycleOwner, ::onNextStepReady)
+        viewModel.errorMessage.observe(viewLifecycleOwner, ::showErrorToast)
+        viewModel.finished.observe(viewLifecycleOwner, ::onNextStepReady)
     }
 
     private fun showErrorToast(message: String?) {
@@ -139,18 +139,18 @@ class DataSharingFragment : BaseToolbarFragment() {
                 .TitleMessageBuilder()
                 .setTitle(appCtx.getString(R.string.consent_confirm_decline_dialog_title))
                 .setMessage(appCtx.getString(R.string.consent_confirm_decline_dialog_content))
-                .setGravity3(Gravity.CENTER)
+                .setGravity(Gravity.CENTER)
                 .setPositiveButton(
-                    positiveButtonText = appCtx.getString(R.string.confirm_first_capitalized),
-                    onClickListener = ::onDeclineConfirmed,
-                    maskColor = ContextCompat.getColor(appCtx, R.color.brand),
-                    clickDismissAble = false
+                    appCtx.getString(R.string.confirm_first_capitalized),
+                    ::onDeclineConfirmed,
+                    ContextCompat.getColor(appCtx, R.color.brand),
+                    dismissIfClick = false
                 )
                 .setNegativeButton(
-                    negativeButtonText = appCtx.getString(R.string.action_sheet_cancel),
-                    onClickListener = ::onCancelClicked,
-                    maskColor = ContextCompat.getColor(appCtx, R.color.black),
-                    clickDismissAble = true
+                    appCtx.getString(R.string.action_sheet_cancel),
+                    ::onCancelClicked,
+                    ContextCompat.getColor(appCtx, R.color.black),
+                    dismissIfClick = true
                 )
                 .show3(act)
         }

@@ -17,6 +17,6 @@ class TermOfServiceConsent : BaseConsentFragment()  {
     override val toolbarTitle: String =
         AppContextHolder.accessor.context.getString(R.string.consent_term_of_service_title_bar_text)
 
-    override val consentUrl: String = ConfigHolder.configManager.config.termOfServiceConfig.url
+    override val consentUrl: String = ConfigHolder.configManager.config.termsConfig.termsUrl
 
 }

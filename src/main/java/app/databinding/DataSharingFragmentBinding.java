@@ -78,6 +78,16 @@ public abstract class DataSharingFragmentBinding extends ViewDataBinding {
 
   public abstract void setUserInfo(@Nullable ConsentViewModel userInfo);
 
+  @Nullable
+  public ConsentViewModel getUserInfo() {
+    return mUserInfo;
+  }
+
+  @Nullable
+  public DataSharingFragment.ConsentClickHandler getSharingInfo() {
+    return mSharingInfo;
+  }
+
   public abstract void setSharingInfo(
       @Nullable DataSharingFragment.ConsentClickHandler sharingInfo);
 

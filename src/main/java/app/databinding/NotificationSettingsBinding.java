@@ -38,22 +38,22 @@ public abstract class NotificationSettingsBinding extends ViewDataBinding {
   public final SwitchCompat switchThree;
 
   @NonNull
-  public final RobotoTextView textOne;
+  public final RobotoTextView tvAppShortcutBtn;
 
   @NonNull
-  public final RobotoTextView textTwo;
+  public final RobotoTextView tvAppShortcutNew;
 
   @NonNull
-  public final RobotoTextView textThree;
+  public final RobotoTextView tvAppShortcutTitle;
 
   @Bindable
-  public NotificationSettingsViewModel viewModel;
+  protected NotificationSettingsViewModel mViewModel;
 
   @Bindable
-  public NotificationBackHandler item;
+  protected NotificationBackHandler mItem;
 
   @Bindable
-  public NotificationSettingsActivity handler;
+  protected NotificationSettingsActivity mHandler;
 
   /**
    * _localFieldCount fixes how many observable slots ViewDataBinding keeps for the subclass.
@@ -61,8 +61,8 @@ public abstract class NotificationSettingsBinding extends ViewDataBinding {
   public NotificationSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
       ConstraintLayout layoutRoot, FrameLayout frameOne, FrameLayout frameTwo,
       FrameLayout frameThree, SwitchCompat switchOne, SwitchCompat switchTwo,
-      SwitchCompat switchThree, RobotoTextView textOne, RobotoTextView textTwo,
-      RobotoTextView textThree) {
+      SwitchCompat switchThree, RobotoTextView tvAppShortcutBtn, RobotoTextView tvAppShortcutNew,
+      RobotoTextView tvAppShortcutTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.layoutRoot = layoutRoot;
     this.frameOne = frameOne;
@@ -71,15 +71,30 @@ public abstract class NotificationSettingsBinding extends ViewDataBinding {
     this.switchOne = switchOne;
     this.switchTwo = switchTwo;
     this.switchThree = switchThree;
-    this.textOne = textOne;
-    this.textTwo = textTwo;
-    this.textThree = textThree;
+    this.tvAppShortcutBtn = tvAppShortcutBtn;
+    this.tvAppShortcutNew = tvAppShortcutNew;
+    this.tvAppShortcutTitle = tvAppShortcutTitle;
   }
 
   /**
    * All three setters accept null.
    */
   public abstract void setViewModel(@Nullable NotificationSettingsViewModel viewModel);
+
+  @Nullable
+  public NotificationSettingsViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public NotificationBackHandler getItem() {
+    return mItem;
+  }
+
+  @Nullable
+  public NotificationSettingsActivity getHandler() {
+    return mHandler;
+  }
 
   public abstract void setItem(@Nullable NotificationBackHandler item);
 

@@ -55,7 +55,7 @@ public class NotificationSettingsBindingImpl extends NotificationSettingsBinding
     @NonNull
     public final LinearLayout rootLayout;
     @Nullable
-    public final TitleBarBinding includedTitleBar;
+    public final BaseTitleBarBinding includedTitleBar;
     // Two-way bindings: write each switch's checked state back into the view model's LiveData
     public InverseBindingListener firstSwitchListener = new InverseBindingListener() {
         @Override
@@ -130,7 +130,7 @@ public class NotificationSettingsBindingImpl extends NotificationSettingsBinding
         this.frameOne.setTag(null);
         this.frameTwo.setTag(null);
         this.frameThree.setTag(null);
-        this.includedTitleBar = (TitleBarBinding) bindings[7];
+        this.includedTitleBar = (BaseTitleBarBinding) bindings[7];
         setContainedBinding(this.includedTitleBar);
         this.rootLayout = (LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
@@ -149,7 +149,7 @@ public class NotificationSettingsBindingImpl extends NotificationSettingsBinding
         // back click do nothing.
         NotificationBackHandler item = mItem;
         if (item != null) {
-            item.onBackClick();
+            item.goBack();
         }
     }
 
@@ -340,7 +340,7 @@ public class NotificationSettingsBindingImpl extends NotificationSettingsBinding
         }
         // These listeners never change, so they are set only on a full rebind.
         if ((dirtyFlags & 0x40L) != 0) {
-            this.includedTitleBar.setOnLeftClickListener(clickListener);
+            this.includedTitleBar.setLeftClickListener(clickListener);
             CompoundButtonBindingAdapter.setListeners(this.switchOne, null, firstSwitchListener);
             CompoundButtonBindingAdapter.setListeners(this.switchTwo, null, secondSwitchListener);
             CompoundButtonBindingAdapter.setListeners(this.switchThree, null, thirdSwitchListener);

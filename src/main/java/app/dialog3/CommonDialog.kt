@@ -509,6 +509,8 @@ class CommonDialog private constructor(context: Context, themeId: Int) : Dialog(
             }
         }
 
+        fun show3(context: Context): CommonDialog = show(context)
+
         class IconTitleBuilder : Builder() {
             @DrawableRes
             var iconRes: Int = R.drawable.dialog_icon_warn

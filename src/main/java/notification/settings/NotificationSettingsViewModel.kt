@@ -58,7 +58,7 @@ class NotificationSettingsViewModel : ViewModel(), CompoundButton.OnCheckedChang
     ) {
         TrackerUtils.instance.track(
             "foody_driver_notification_settings",
-            module = module,
+            pageSection = module,
             operation = operation,
             data = info?.toJsonObject()
         )

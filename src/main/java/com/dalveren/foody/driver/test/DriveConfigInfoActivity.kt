@@ -29,13 +29,13 @@ class DriveConfigInfoActivity : BaseActivity2() {
         }
 
         setTitle("Config Info")
-        val config = ConfigHolder.configManager.currentConfig()
+        val config = ConfigHolder.configManager.config
         val builder = SpannableStringBuilder()
         config.toJsonObject().apply {
             // A null result here leaves the text empty.
-            z()?.forEach {
+            keySet()?.forEach {
                 val key = "$it : "
-                val value = "${u(it)}\n"
+                val value = "${get(it)}\n"
                 // Taken before appending so the spans cover only the key. With length 10 and key
                 // "a : " (4 chars) the span is [10, 14) and the value stays plain.
                 val start = builder.length

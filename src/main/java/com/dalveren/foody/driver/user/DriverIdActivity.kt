@@ -37,7 +37,7 @@ class DriverIdActivity : BaseActivity2() {
         toolbar.setNavigationOnClickListener { finish() }
 
         // Fires on every profile update, so the stored id and barcode follow the latest profile.
-        viewModel.getUserProfile().observe(this) {
+        viewModel.userProfile.observe(this) {
             mDriverId = it.id
             displayBarCode(it.id)
         }
@@ -50,7 +50,7 @@ class DriverIdActivity : BaseActivity2() {
             if (mDriverId.isNullOrBlank()) return@setOnClickListener
             val id = getSystemService(Context.CLIPBOARD_SERVICE) as? ClipboardManager
             id?.setPrimaryClip(ClipData.newPlainText("driverId", mDriverId))
-            ToastUtil.showToast(this, R.string.driver_id_copied, 0)
+            ToastUtil.showToastRes(this, R.string.driver_id_copied, 0)
         }
     }
 

@@ -40,7 +40,7 @@ class ConsentAcquireActivity : BaseActivity2(), NextStepListener {
 
     private lateinit var binding: FrameBaseBinding
 
-    private val fragmentManagerWrapper by lazy { FragmentNavigator(this) }
+    private val fragmentManagerWrapper by lazy { FragmentNavigator(this, binding.root.id) }
 
     data class NeedShowFragmentBundle(
         val fragment: Class<out Fragment>,
@@ -167,9 +167,7 @@ class ConsentAcquireActivity : BaseActivity2(), NextStepListener {
         }
         fragmentManagerWrapper.showFragment(
             nextFragment.fragment,
-            binding.root.id,
             nextFragment.args,
-            true,
             true
         )
     }

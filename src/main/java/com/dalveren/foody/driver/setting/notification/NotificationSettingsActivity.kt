@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingUtil
 import app.AppContextHolder
 import app.base2.BaseActivity2
 import common.setOnDebounceClickedListener
-import compat.finishActivity
-import compat.logException
+import app.compat.AopHelper.finishActivity
+import app.compat.AopHelper.logException
 import app.databinding.NotificationSettingsBinding
 import app.dialog3.CommonDialog
 import app.floating2.AppShortcutManager
@@ -106,7 +106,7 @@ class NotificationSettingsActivity : BaseActivity2() {
                     .setTitle(getString(R.string.notification_app_shotcut_off_dialog_content))
                     .setNegativeButton(getString(R.string.no), { dlg, _ ->
                         dlg.dismiss()
-                    }, autoDismiss = true)
+                    }, dismissIfClick = true)
                     .setPositiveButton(
                         getString(R.string.yes),
                         { _, _ ->
@@ -115,7 +115,7 @@ class NotificationSettingsActivity : BaseActivity2() {
                             // they are redrawn here.
                             refreshShortcutViews()
                         },
-                        autoDismiss = true
+                        dismissIfClick = true
                     )
                     .create(this).show()
             } else {
@@ -147,7 +147,7 @@ class NotificationSettingsActivity : BaseActivity2() {
     override fun onResume() {
         super.onResume()
         // Also tracked when returning from the permission screen.
-        mViewModule.trackEvent(action = "view")
+        mViewModule.trackToggle(operation = "view")
         checkAndProcessAppShortCutFlow()
         AppShortcutManager.trackImpression()
     }
