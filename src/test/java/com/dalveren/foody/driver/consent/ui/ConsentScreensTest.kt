@@ -1,0 +1,109 @@
+package com.dalveren.foody.driver.consent.ui
+
+import android.app.Activity
+import android.os.Looper
+import android.widget.CheckBox
+import android.widget.TextView
+import app.AppContextHolder
+import app.consent.web.BaseConsentFragment
+import app.config4.ConfigHolder
+import app.cronet.queue.HttpConfig
+import com.google.gson.JsonObject
+import kotlinx.coroutines.runBlocking
+import app.servicelocator.ServiceLoader
+import app.support2.GlobalConfig
+import backend.ConsentRoutes
+import backend.DriverServer
+import com.dalveren.android.network.service.INetworkService
+import com.dalveren.foody.driver.consent.data.ConsentType
+import com.dalveren.foody.driver.my.R
+import com.tencent.mmkv.MMKV
+import consent2.InstantTermsConsentFragment
+import java.time.Duration
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The instant-terms consent page (/driver/spx_consent_acquire): agreed and sent, or left with back. */
+@RunWith(RobolectricTestRunner::class)
+class ConsentScreensTest {
+
+    private val server = ConsentRoutes.install(DriverServer().start())
+
+    @Before
+    fun boot() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        GlobalConfig.mockUrl = server.url()
+        ServiceLoader.getService(INetworkService::class.java)!!.init(app, HttpConfig())
+        // the terms page is served by the stand-in server, a host the web pages may open
+        server.config.add("consent", JsonObject().apply { addProperty("consent_spx", server.url() + "terms/instant") })
+        runBlocking { ConfigHolder.getConfigManager().requestConfigsSafely(server.url(), 1, "1.0.0") }
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun openInstantTerms(): Pair<Activity, BaseConsentFragment> {
+        val activity = Robolectric.buildActivity(SpxConsentAcquireActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = (activity as SpxConsentAcquireActivity).supportFragmentManager.fragments
+            .filterIsInstance<InstantTermsConsentFragment>().single()
+        return activity to fragment
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theConsentIsAgreedOnceThePageLoadedAndTheBoxIsTicked() {
+        val (activity, fragment) = openInstantTerms()
+        val view = fragment.requireView()
+        assertEquals(activity.getString(R.string.spx_instant_tos),
+            view.findViewById<TextView>(R.id.tl_text_view).text.toString())
+        val agree = view.findViewById<TextView>(R.id.tv_agree_btn)
+
+        view.findViewById<CheckBox>(R.id.cb_agree_checkbox).performClick()
+        assertFalse(agree.isEnabled) // the terms page has not loaded yet
+        fragment.onPageFinished(null, server.url() + "terms/instant")
+        assertTrue(agree.isEnabled)
+
+        // the button drops clicks within 600 ms of the clock's start, as of any click before
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        agree.performClick()
+        waitUntil { activity.isFinishing }
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(mapOf(ConsentType.SPX_TERM_OF_SERVICE.consentId to 1L), ConsentRoutes.replies(server).toMap())
+    }
+
+    @Test
+    fun backLeavesThePageCancelledAndSendsNothing() {
+        val (activity, fragment) = openInstantTerms()
+        fragment.onReceivedError(null, -2, "offline", GlobalConfig.mockUrl)
+        fragment.requireView().findViewById<CheckBox>(R.id.cb_agree_checkbox).performClick()
+        // a page that failed to load can't be agreed to
+        assertFalse(fragment.requireView().findViewById<TextView>(R.id.tv_agree_btn).isEnabled)
+
+        fragment.requireView().findViewById<android.view.View>(R.id.iv_back).performClick()
+
+        assertTrue(activity.isFinishing)
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+        assertTrue(ConsentRoutes.replies(server).isEmpty())
+    }
+}
