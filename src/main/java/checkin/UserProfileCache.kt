@@ -12,7 +12,7 @@ class UserProfileCache {
          * JSON of a default-constructed UserProfileResponse, built once on first use.
          */
         private val DEFAULT by LazyFactory.create {
-            UserProfileResponse().toJsonString()
+            UserProfileResponse().toJsonString().orEmpty()
         }
     }
 

@@ -861,6 +861,8 @@ object UserRepository {
             runOnMainThread {
                 profileLiveData.value = response.data.profile
                 areaLiveData.value = response.data.area
+                // The profile flow (userProfileFlow) hears of the fetched profile too.
+                setProfileResult(response.data.profile)
             }
         }
         return response

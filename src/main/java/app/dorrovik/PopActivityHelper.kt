@@ -8,7 +8,7 @@ object PopActivityHelper {
     /**
      * Re-reads the tracker instance on every access instead of caching it.
      */
-    private val fg get() = ForegroundTracker.instance
+    private val fg get() = ForegroundTracker
 
     fun currentActivity(): Activity? = fg.getCurrentActivity()
 
@@ -23,8 +23,8 @@ object PopActivityHelper {
     fun showGpsPop() {
         AppDialogs.showPermissionSecondaryDialog(
             activity = currentActivity(),
-            onClickListener = {},
-            onDismissListener = {}
+            positive = {},
+            negative = {}
         )
     }
 }

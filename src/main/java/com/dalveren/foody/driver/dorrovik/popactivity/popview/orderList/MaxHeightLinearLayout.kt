@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
 import app.flags.StyleableAttrIds
-import app.imageview.ScreenHelper
+import app.screen.ScreenUtils
 
 class MaxHeightLinearLayout @JvmOverloads constructor(
     context: Context,
@@ -30,7 +30,7 @@ class MaxHeightLinearLayout @JvmOverloads constructor(
             // Without a fixed max height, fall back to a fraction of the screen height
             if (maxHeight == 0) {
                 heightRatio = styledAttrs.getFloat(1, 0f)
-                maxHeight = (heightRatio * ScreenHelper.getScreenHeight()).toInt()
+                maxHeight = (heightRatio * ScreenUtils().getScreenHeight()).toInt()
             }
         } finally {
             styledAttrs.recycle()
