@@ -37,3 +37,7 @@ assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$target/AndroidManifest.xml" -I "$framework" \
   -S src/main/res "${res_dirs[@]}" "${assets[@]}" -J "$target/generated-sources/r" \
   --extra-packages "$extra_packages" -F "$target/resources.ap_"
+# androidx.core reads R.styleable.ColorStateListItem_android_lStar (API 31's attribute, which the API 29 framework res can't
+# define, so it is dropped above): the field stands at the index of the app attribute lStar, which the compat code reads otherwise.
+grep -rlZ 'ColorStateListItem_lStar' "$target/generated-sources/r" | xargs -0 -r sed -i -E \
+  's#^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);#&\n\1public static final int ColorStateListItem_android_lStar = \2;#'

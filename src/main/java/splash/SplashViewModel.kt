@@ -133,7 +133,7 @@ class SplashViewModel : ViewModel() {
 
         // Hides the loading indicator once login resolves, whether it succeeded, failed or timed
         // out.
-        loadingState.value = false
+        loadingState.postValue(false)
         AppStartTrace.save(
             "loginEndTimestamp",
             AppStartTrace.cache.create().baseMillis
@@ -192,7 +192,7 @@ class SplashViewModel : ViewModel() {
     private fun showLoadingAfterDelay() = viewModelScope.launch(AppDispatchers.io()) {
         // show loading after 3 s
         delay(3000L)
-        loadingState.value = true
+        loadingState.postValue(true)
     }
 
 }

@@ -8,6 +8,9 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.login.LoginRepository
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import com.alibaba.android.arouter.launcher.ARouter
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,18 +28,23 @@ import java.io.File
  * then follows each activity the app itself starts, and finally opens a route if one is given.
  * It prints the activity shown and the texts of its visible views, and saves a PNG of the screen.
  *
- *   mvn -o test -Dtest=StartExample [-Dstart.route=/driver/home] [-Dstart.link=scheme://host/path]
- *       [-Dstart.png=target/start.png]
+ *   mvn -o test -Dtest=StartExample [-Dstart.session=<driver id>] [-Dstart.route=/driver/home]
+ *       [-Dstart.link=scheme://host/path] [-Dstart.png=target/start.png]
+ *
+ * start.session: log in first (see login), so the splash opens the home instead of the login page.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 class StartExample {
+    /** Every activity started so far, in order. */
+    internal val launched = mutableListOf<Activity>()
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        System.getProperty("start.session")?.toLongOrNull()?.let { login(it) }
         val link = System.getProperty("start.link")
         val intent = if (link != null) {
             Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
@@ -55,17 +63,32 @@ class StartExample {
         report(shown)
     }
 
-    private fun launch(intent: Intent): Activity {
+    internal fun launch(intent: Intent): Activity {
         val info = checkNotNull(RuntimeEnvironment.getApplication().packageManager.resolveActivity(intent, 0)) { "nothing handles $intent" }
         intent.setClassName(info.activityInfo.packageName, info.activityInfo.name)
         @Suppress("UNCHECKED_CAST")
         val type = Class.forName(info.activityInfo.name) as Class<Activity>
         println("Start: ${type.name}")
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return Robolectric.buildActivity(type, intent).setup().get().also { launched += it }
+    }
+
+    /**
+     * A login as the app's login ends without the core server: the session stored as the login
+     * stores it (driver id, tob token), then the offline login with the cached token.
+     */
+    internal fun login(driverId: Long) {
+        LoginRepository.saveLoginToken("start-session-$driverId", driverId)
+        var done = false
+        GlobalScope.launch { LoginRepository.runLogoutFlow(); done = true }
+        val deadline = System.currentTimeMillis() + WAIT_MILLIS
+        while (!done && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
     }
 
     /** Starts each activity the app asks for, as Android would, until it asks for none. */
-    private fun follow(first: Activity): Activity {
+    internal fun follow(first: Activity): Activity {
         var current = first
         repeat(MAX_HOPS) {
             val next = awaitStartedActivity() ?: return current
@@ -84,7 +107,7 @@ class StartExample {
         return null
     }
 
-    private fun report(activity: Activity) {
+    internal fun report(activity: Activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         println("Shown: ${activity.javaClass.name}")
         val root = activity.window.decorView

@@ -12,7 +12,7 @@ class ExactAlarmPermission(
   private val context: Context,
 ) : SpecialPermissionProvider {
 
-  override val name = "schedule_exact_alarm"
+  override fun getName() = "schedule_exact_alarm"
 
   /**
    * Below Android 12 (API 31) exact alarms need no special grant, so this reports granted.
@@ -27,9 +27,8 @@ class ExactAlarmPermission(
   /**
    * Only valid on API 31+, where this settings action exists.
    */
-  @get:RequiresApi(Build.VERSION_CODES.S)
-  override val intent: Intent
-    get() = Intent().apply {
+  @RequiresApi(Build.VERSION_CODES.S)
+  override fun getIntent(): Intent = Intent().apply {
       action = Settings.ACTION_REQUEST_SCHEDULE_EXACT_ALARM
     }
 }

@@ -16,6 +16,9 @@ import javax.crypto.spec.GCMParameterSpec
  * Creates Android Keystore backed ciphers and stores the per-user ciphertext (encryption key encrypted) in Shared Prefs
  */
 object BiometricCipherHelper {
+    /** This object, for callers that reach it as `BiometricCipherHelper.instance`. */
+    val instance: BiometricCipherHelper get() = this
+
     @RequiresApi(Build.VERSION_CODES.M)
     val blockMode = KeyProperties.BLOCK_MODE_GCM
     @RequiresApi(Build.VERSION_CODES.M)
@@ -35,7 +38,7 @@ object BiometricCipherHelper {
 
         } catch (e: Throwable) {
             ToBAccModule.instance.getAccountOrNull()?.log(
-                msg = "delete biometric secret key for change detection failed - ${e.stackTraceToString()}"
+                message = "delete biometric secret key for change detection failed - ${e.stackTraceToString()}"
             )
         }
     }
@@ -73,7 +76,7 @@ object BiometricCipherHelper {
         }.onFailure {
 
             ToBAccModule.instance.getAccountOrNull()?.log(
-                msg = "init cipher for decrypt failed - ${it.stackTraceToString()}"
+                message = "init cipher for decrypt failed - ${it.stackTraceToString()}"
             )
 
         }.getOrNull()
@@ -91,7 +94,7 @@ object BiometricCipherHelper {
         }.onFailure {
 
             ToBAccModule.instance.getAccountOrNull()?.log(
-                msg = "init cipher for encrypt failed - ${it.stackTraceToString()}"
+                message = "init cipher for encrypt failed - ${it.stackTraceToString()}"
             )
 
         }.getOrNull()
@@ -185,7 +188,7 @@ object BiometricCipherHelper {
         }.onFailure {
 
             ToBAccModule.instance.getAccountOrNull()?.log(
-                msg = "ciphertextwrapper creation failed - ${it.stackTraceToString()}"
+                message = "ciphertextwrapper creation failed - ${it.stackTraceToString()}"
             )
         }.getOrNull()
     }
@@ -198,7 +201,7 @@ object BiometricCipherHelper {
         } catch (e: Throwable) {
 
             ToBAccModule.instance.getAccountOrNull()?.log(
-                msg = "decrypt into private key failed - ${e.stackTraceToString()}"
+                message = "decrypt into private key failed - ${e.stackTraceToString()}"
             )
 
             null

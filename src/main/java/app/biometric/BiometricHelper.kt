@@ -13,6 +13,9 @@ import ralmevik.SdkLogger
 import javax.crypto.Cipher
 
 object BiometricHelper {
+    /** This object, for callers that reach it as `BiometricHelper.instance`. */
+    val instance: BiometricHelper get() = this
+
 
     /**
      * Returns the [BiometricManager.canAuthenticate] result for the requested auth type.
@@ -158,7 +161,7 @@ object BiometricHelper {
         val canAuthenticate = canAuthenticate2(context, authTypeRequested)
 
         ToBAccModule.instance.getAccountOrNull()?.log(
-            msg = "isHardwareAvailable - $isHardwareAvailable; canAuthenticate - $canAuthenticate"
+            message = "isHardwareAvailable - $isHardwareAvailable; canAuthenticate - $canAuthenticate"
         )
 
         // 0 is BIOMETRIC_SUCCESS. With hardware present, having nothing enrolled still counts as

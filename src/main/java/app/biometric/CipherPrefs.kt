@@ -6,6 +6,9 @@ import com.google.gson.Gson
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 
 object CipherPrefs {
+    /** This object, for callers that reach it as `CipherPrefs.instance`. */
+    val instance: CipherPrefs get() = this
+
 
     private const val KEY_PRIVATE_KEY = "KEY_PRIVATE_KEY"
     private const val KEY_PUBLIC_KEY = "KEY_PUBLIC_KEY"

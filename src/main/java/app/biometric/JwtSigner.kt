@@ -3,6 +3,8 @@ package app.biometric
 import android.os.Build
 import android.util.Base64
 import app.json.JsonMap
+import app.json.putNumber
+import app.json.putString
 import java.security.KeyFactory
 import java.security.KeyPair
 import java.security.KeyPairGenerator

@@ -11,7 +11,7 @@ object UserInfoStore {
      * a no-op for the process.
      */
     private val preferences by lazy {
-        if (ToBAccModule.appContext != null) SafelySpManager.getSafelySp(
+        if (ToBAccModule.getAppContext() != null) SafelySpManager.getSafelySp(
             "DATA_STORE_USER_INFO",
             Context.MODE_PRIVATE
         ) else null

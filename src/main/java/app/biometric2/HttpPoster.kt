@@ -8,7 +8,7 @@ object HttpPoster {
      * The request runs on the executor, and both callbacks are invoked on that thread.
      */
     fun postAsync(urlString: String?, params: String, callback: HttpCallback) {
-        ExecutorHolder.getExecutor().submit {
+        ExecutorHolder.executor.submit {
             try {
                 val response = CookieHttpClient.post(urlString, params)
                 callback.onSuccess(response)

@@ -68,7 +68,7 @@ class BiometricEnabler {
         }
 
         ToBAccModule.getAccountOrNull()?.log(
-            logMsg = "tocnonce is null in enable api - ${
+            message = "tocnonce is null in enable api - ${
                 CookieHelper.getTobCookie(RegionConfig.getConfig()) == null
             }",
         )

@@ -25,7 +25,7 @@ class BiometricVerifier {
             // this account's keys are cleared before the callback sees the result.
             if (result.getErrorCode() == 48401150) {
                 ToBAccModule.getAccountOrNull()?.log(
-                    logMsg = "server reports biometrics disabled - clearing from local",
+                    message = "server reports biometrics disabled - clearing from local",
                 )
                 UserInfoStore.clearUserInfo()
                 BiometricCipherHelper.clearUserKeys(accountId)

@@ -2,7 +2,7 @@ package app.error3
 
 import json.SerializedName
 
-class ErrorInfo(
+open class ErrorInfo(
     @SerializedName("error_msg")
     var errorMessage: String? = null,
 

@@ -71,16 +71,16 @@ class ChatReadyTrigger : LoginStep<ResponseCommon> {
                 .build()
         }
 
-        val lastTimestamp = with(UISettingStore.instance) {
+        val lastTimestamp = with(UISettingStore) {
             // A stored value of zero or less is replaced by now in seconds and saved for later
             // calls. For example, 1700000000123 ms becomes 1700000000.
             if (lastNotiPushRcvdTs <= 0) {
                 val utc = (Clock2.currentTimeMillis() / 1000).toInt()
-                setLastNotiPushRcvdTs(utc)
+                lastNotiPushRcvdTs = utc
                 LoggerFacade.debug("ChatReadyFlow") { "fireImpl() >>> init lastNotiPushRcvdTs by utc[$utc]" }
                 utc
             } else {
-                LoggerFacade.debug("ChatReadyFlow") { "fireImpl() >>> lastNotiPushRcvdTs [${UISettingStore.instance.lastNotiPushRcvdTs}]" }
+                LoggerFacade.debug("ChatReadyFlow") { "fireImpl() >>> lastNotiPushRcvdTs [${UISettingStore.lastNotiPushRcvdTs}]" }
                 lastNotiPushRcvdTs
             }
         }

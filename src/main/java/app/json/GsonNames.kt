@@ -7,3 +7,4 @@ typealias TypeToken<T> = com.google.gson.reflect.TypeToken<T>
 
 /** Gson @SerializedName as this package's importers name it. */
 typealias JsonName = com.google.gson.annotations.SerializedName
+typealias JsonMap = com.google.gson.JsonObject

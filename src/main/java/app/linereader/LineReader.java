@@ -35,7 +35,7 @@ public class LineReader implements Closeable {
         }
 
         // Only the one charset in CharsetHolder is accepted; any other fails at construction.
-        if (!charset.equals(CharsetHolder.SUPPORTED_CHARSET)) {
+        if (!charset.equals(CharsetHolder.CHARSET)) {
             throw new IllegalArgumentException("Unsupported encoding");
         }
         this.input = input;

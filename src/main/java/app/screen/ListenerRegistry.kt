@@ -8,7 +8,7 @@ object ListenerRegistry : ExtraTask, Registry<ExtraTask> {
      * CopyOnWriteArraySet lets callers iterate getItems() while it changes, with no
      * ConcurrentModificationException.
      */
-    private val listeners: Set<ExtraTask> = CopyOnWriteArraySet()
+    private val listeners: MutableSet<ExtraTask> = CopyOnWriteArraySet()
 
-    override fun getItems(): Set<ExtraTask> = listeners
+    override val items: MutableSet<ExtraTask> get() = listeners
 }

@@ -1,6 +1,6 @@
 package app.task2
 
-import download.DownloadTask2
+import download.DownloadTask as DownloadTask2
 
 /**
  * Immutable progress snapshot for one task; every field is read-only.

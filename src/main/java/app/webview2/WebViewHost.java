@@ -2,6 +2,7 @@ package app.webview2;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import org.jetbrains.annotations.NotNull;
@@ -18,11 +19,11 @@ public final class WebViewHost {
     }
 
     public final void attach(@NotNull View root) {
-        PopupHelper popup = new PopupHelper(root, 0, 0, false, 14, null);
+        PopupHelper popup = new PopupHelper(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, false);
         // Kept so the popup can be reached after attach returns.
         controller = popup;
         // Shows the popup anchored on the same root view it was built with.
-        PopupHelper.showAtAnchorWithDefaults$default(popup, root, false, 2, null);
+        popup.showAtAnchor(root, true);
     }
 
     public final WebView getWebView() {

@@ -21,8 +21,7 @@ class DisableBiometricHandler(context: Context) :
         DisableBiometricResponse::class.java
     ) {
 
-    override val actionName: String
-        get() = "disableBiometric"
+    override fun getMethodName(): String = "disableBiometric"
 
     override fun handle(request: DisableBiometricRequest?) {
         val check = BiometricHelper.instance.isBiometricEnabledConfig()

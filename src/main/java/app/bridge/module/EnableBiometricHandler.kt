@@ -17,8 +17,7 @@ class EnableBiometricHandler(context: Context) :
         EnableBiometricResponse::class.java
     ) {
 
-    override val actionName: String
-        get() = "enableBiometric"
+    override fun getMethodName(): String = "enableBiometric"
 
     override fun handle(request: EnableBiometricRequest?) {
 

@@ -10,8 +10,7 @@ class GetDataFromLocalStorageHandler(context: Context) : BaseBridgeHandler<GetDa
     GetDataFromLocalStorageRequest::class.java,
     GetDataFromLocalStorageResponse::class.java
 ) {
-    override val actionName: String
-        get() = "getDataFromLocalStorage"
+    override fun getMethodName(): String = "getDataFromLocalStorage"
 
     override fun handle(request: GetDataFromLocalStorageRequest?) {
         val key = request?.key
@@ -27,7 +26,7 @@ class GetDataFromLocalStorageHandler(context: Context) : BaseBridgeHandler<GetDa
             // included.
             UserInfoStore.getString(key).also {
                 val response = GetDataFromLocalStorageResponse(0, null, data = it)
-                sendResponse(response = response)
+                sendResponse(response)
             }
         }
     }

@@ -13,8 +13,7 @@ class IsBiometricSupportByDeviceHandler(context: Context) :
         IsBiometricSupportByDeviceResponse::class.java
     ) {
 
-    override val actionName: String
-        get() = "isBiometricSupportByDevice"
+    override fun getMethodName(): String = "isBiometricSupportByDevice"
 
     override fun handle(request: IsBiometricSupportByDeviceRequest?) {
         val bm = BiometricHelper.instance

@@ -15,8 +15,7 @@ class IsEnableBiometricHandler(context: Context) :
         IsEnableBiometricResponse::class.java
     ) {
 
-    override val actionName: String
-        get() = "isEnableBiometric"
+    override fun getMethodName(): String = "isEnableBiometric"
 
     override fun handle(request: IsEnableBiometricRequest?) {
 

@@ -11,8 +11,8 @@ public class RequestHandlerHolder {
      * Starts as an empty string, so an unset handler reads as "".
      */
     @Nonnull
-    @yc.a_2
-    @yc.c_2("handler")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("handler")
     private String handler = "";
 
     public String getHandler() {

@@ -8,8 +8,8 @@ import javax.annotation.Nonnull;
 public class StatusHolder {
 
     @Nonnull
-    @yc.a_2
-    @yc.c_2("status")
+    @com.google.gson.annotations.Expose
+    @com.google.gson.annotations.SerializedName("status")
     private int status = 0;
 
     /**

@@ -1,5 +1,6 @@
 package com.dalveren.android.hybrid
 
+import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -26,8 +27,9 @@ import view.ItemView
  */
 open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebViewListener {
 
-    lateinit var webView: CustomWebView
-        private set
+    /** The page's view; a subclass that hands its view back to a pool clears it before onDestroy. */
+    var mWebView: CustomWebView? = null
+    val webView: CustomWebView get() = mWebView!!
     private var titleBarView: ItemView? = null
     private var progressView: ProgressCallback? = null
     private var errorView: ErrorView? = null
@@ -51,7 +53,7 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
             progress.view?.let { root.addView(it) }
         }
         val content = FrameLayout(this)
-        webView = CustomWebView(this, this)
+        mWebView = createWebView(this)
         webView.decoratorProvider = this
         webView.addCallback(this)
         content.addView(webView)
@@ -114,8 +116,11 @@ open class HybridActivity : AppCompatActivity(), HybridTitleBarProvider, WebView
         super.onPause()
     }
 
+    /** Builds the page's view; a subclass may hand out one of its own (a pooled view). */
+    open fun createWebView(context: Context): CustomWebView = CustomWebView(context, this)
+
     override fun onDestroy() {
-        webView.destroy()
+        mWebView?.destroy()
         super.onDestroy()
     }
 

@@ -9,7 +9,11 @@ import app.bridge2.LogBridgeHandler
 import app.data.DateRange
 import app.data.SdkConfig
 import app.device5.DeviceIdUtils
+import app.jsbridge.data.DataClearBridge
+import app.jsbridge.data.DataLoadBridge
+import app.jsbridge.data.SaveHandler
 import app.log.LoggerFacade
+import app.login.LoginRepository
 import app.services.AppLogger
 import bridge.WebBridge
 import com.tencent.mmkv.MMKV
@@ -22,7 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The page asks for the app's ids (getAppInfo), writes to the app log (log) and jumps (jump). */
+/** The page asks for the app's ids (getAppInfo), writes to the app log (log), jumps (jump) and keeps its data (save/load/clear). */
 @RunWith(RobolectricTestRunner::class)
 // Records every app log line: a plain Application, so the app start's background logging stays out.
 @org.robolectric.annotation.Config(application = android.app.Application::class)
@@ -79,6 +83,24 @@ class PageInfoBridgeTest {
 
         val shown = ShadowToast.getLatestToast().view as android.view.ViewGroup
         assertEquals(listOf("TODO\nbridge.jump\nrequest: /driver/wallet"), textsIn(shown))
+    }
+
+    @Test
+    fun saveLoadAndClearKeepThePagesDataUnderTheLoggedInDriver() {
+        val (activity, _) = openPage()
+        LoginRepository.saveLoginToken("tob-1", 42L)
+        val webView = WebView(activity)
+        val bridge = WebBridge.Builder()
+            .add(SaveHandler(activity)).add(DataLoadBridge(activity)).add(DataClearBridge(activity))
+            .build()
+        bridge.attachWebView(webView)
+        val page = WebPageHost(webView, bridge)
+
+        assertEquals("""{"status":1}""", page.call("save", """{"key":"draft","data":"a","persist":1}"""))
+        assertEquals("""{"data":"a"}""", page.call("load", """{"key":"draft"}"""))
+        assertEquals("""{"status":0}""", page.call("save", """{"key":"draft","data":"b","persist":2}"""))
+        assertEquals("""{"status":1}""", page.call("clear", """{"key":"draft"}"""))
+        assertEquals("""{"data":""}""", page.call("load", """{"key":"draft"}"""))
     }
 
     private fun textsIn(view: android.view.View): List<String> = when (view) {

@@ -13,7 +13,7 @@ import app.bridge2.PopWebViewListener
 import app.bridge2.PopWebViewViewModel
 
 @Route(path = "/main/hybrid")
-class DriverHybridActivity : HybridActivity(), PopWebViewListener {
+open class DriverHybridActivity : HybridActivity(), PopWebViewListener {
 
     /**
      * Backed by the view model, so the value outlives configuration changes that recreate this

@@ -29,11 +29,11 @@ internal class RNLoggerModule(
             val data = BaseResponse2.parse(params, LogRequest::class.java)
             // This is also true when the params fail to parse, so a missing request and a missing
             // tag get the same error.
-            if (data?.tag == null) {
+            if (data?.getTag() == null) {
                 resolver.resolve(BridgeResult.error("Tag is required"))
                 return
             }
-            logger.log(baseContext, data.tag, data.data)
+            logger.log(baseContext, data.getTag()!!, data.getData())
             // Success is reported only after logger.log returns. Anything it throws reaches the
             // catch and goes back as an error.
             resolver.resolve(BridgeResult.success())

@@ -7,7 +7,7 @@ import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
 import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
-import zenbedex.ZenbedexCallback
+import app.fenlabex.ZenbedexCallback
 import app.fenlabex.ZenbedexResult
 import blackbox.BlackboxProvider
 
@@ -32,7 +32,7 @@ class RNZenbedexModule(
             } catch (e: Exception) {
                 // Failures resolve the promise with an error result rather than rejecting it; a
                 // missing message becomes an empty string.
-                it.resolve(ZenbedexResult.FACTORY.error(e.message ?: ""))
+                it.resolve(ZenbedexResult.Factory.error(e.message ?: ""))
             }
         }
     }

@@ -23,7 +23,7 @@ class CircleProgressView(context: Context, attrs: AttributeSet) : View(context, 
     private var animationDuration = 0
     private var animationPending: Boolean = false
     private var progress: Int = 0
-    private var progressAngle: Float = 0f
+    var progressAngle: Float = 0f
     /**
      * The end value is read from progressAngle once, on first access, so later setProgress calls
      * don't change where an animation already built will stop. The update listener overwrites
