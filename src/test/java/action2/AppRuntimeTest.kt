@@ -2,8 +2,6 @@ package action2
 
 import android.os.Looper
 import app.AppContextHolder
-import app.net.config.CookieItem
-import app.net.config.HeaderItem
 import app.device4.DeviceRegistration
 import app.tcp.GetMinAppProcessor
 import app.tcp.RegisterDeviceResponseHandler
@@ -11,8 +9,6 @@ import com.dalveren.protocol.action.RegisterDevice
 import processor.ProcessorRouter
 import backend.DriverServer
 import com.tencent.mmkv.MMKV
-import com.dalveren.protocol.ServerInfo
-import com.dalveren.protocol.action.AppType
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.GetMinAppversion
 import com.dalveren.protocol.action.Notification
@@ -25,8 +21,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import request.BaseRequest
-import request.GetMinAppVersionRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The core-server link against the server stand-in's TCP endpoint: the first request, a notification, a device registration. */
@@ -51,25 +45,7 @@ class AppRuntimeTest {
     }
 
     private fun connect() {
-        AppRuntime.setup(RuntimeEnvironment.getApplication(), object : AppRuntimeConfig() {
-            override fun servers() = listOf(ServerInfo("VN", server.core.address()))
-            override fun appType() = AppType.APP_TYPE_SHOPEEFOOD_DRIVER.ordinal
-            override fun cookies(): List<CookieItem>? = null
-            override fun headers(): List<HeaderItem>? = null
-            override fun partnerApiAddress() = "partner.api.invalid:20443"
-            override fun autoReconnectTime() = 60_000L
-            override fun tcpPingIntervalSeconds() = 30L
-            override fun requestTimeOut() = 3000
-            override fun request(): BaseRequest = GetMinAppVersionRequest()
-            override fun countryCode() = "VN"
-            override fun isPinningDisabled() = false
-            override fun isDebugAllowed() = false
-            override fun isSslEnabled() = false
-            override fun logPrefix() = "test-"
-            override fun errorHandler() = object : AppRuntime.ErrorHandler {
-                override fun onError(throwable: Throwable, customMsg: String?) {}
-            }
-        })
+        TestCoreLink.setup(RuntimeEnvironment.getApplication(), server)
         AppRuntime.start()
         waitFor { AppRuntime.isCoreServerConnected() && server.core.received.isNotEmpty() }
     }

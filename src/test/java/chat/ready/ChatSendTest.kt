@@ -1,7 +1,7 @@
 package chat.ready
 
 import action2.AppRuntime
-import action2.AppRuntimeConfig
+import action2.TestCoreLink
 import action2.ProcessorRegistry
 import android.os.Looper
 import app.AppContextHolder
@@ -9,13 +9,9 @@ import app.api.ApiResult
 import app.chat2.ChatMessageEntity
 import app.chat5.ChatMsgHandler
 import app.chat5.GarvaTiaHandler
-import app.net.config.CookieItem
-import app.net.config.HeaderItem
 import app.tcp.GetMinAppProcessor
 import backend.DriverServer
 import callback2.MessageCallback
-import com.dalveren.protocol.ServerInfo
-import com.dalveren.protocol.action.AppType
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.action.ChatMsgSrc
 import com.dalveren.protocol.action.ResponseChatMsg
@@ -29,8 +25,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import request.BaseRequest
-import request.GetMinAppVersionRequest
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -72,25 +66,7 @@ class ChatSendTest {
         AppContextHolder.init(app)
         MMKV.initialize(app)
         ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), GarvaTiaHandler(), ChatMsgHandler()))
-        AppRuntime.setup(app, object : AppRuntimeConfig() {
-            override fun servers() = listOf(ServerInfo("VN", server.core.address()))
-            override fun appType() = AppType.APP_TYPE_SHOPEEFOOD_DRIVER.ordinal
-            override fun cookies(): List<CookieItem>? = null
-            override fun headers(): List<HeaderItem>? = null
-            override fun partnerApiAddress() = "partner.api.invalid:20443"
-            override fun autoReconnectTime() = 60_000L
-            override fun tcpPingIntervalSeconds() = 30L
-            override fun requestTimeOut() = 3000
-            override fun request(): BaseRequest = GetMinAppVersionRequest()
-            override fun countryCode() = "VN"
-            override fun isPinningDisabled() = false
-            override fun isDebugAllowed() = false
-            override fun isSslEnabled() = false
-            override fun logPrefix() = "test-"
-            override fun errorHandler() = object : AppRuntime.ErrorHandler {
-                override fun onError(throwable: Throwable, customMsg: String?) {}
-            }
-        })
+        TestCoreLink.setup(app, server)
         AppRuntime.start()
         waitFor { AppRuntime.isCoreServerConnected() }
 

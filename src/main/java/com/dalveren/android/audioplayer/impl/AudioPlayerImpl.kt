@@ -25,7 +25,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import logging.debug
-import logging.error
+import app.log.error
 import logging.info
 import logging.warn
 import kotlin.coroutines.resumeWithException
@@ -89,7 +89,7 @@ class AudioPlayerImpl : IAudioPlayerService {
 
         info(TAG) { "play sound" }
 
-        val audioData = fromResource(audioPlayerConfig, audioResId)
+        val audioData = audioPlayerConfig.fromResource(audioResId)
 
         mAudioData = audioData
 
@@ -121,7 +121,7 @@ class AudioPlayerImpl : IAudioPlayerService {
 
         info(TAG) { "play sound" }
 
-        val audioData = fromAssets(audioPlayerConfig, afd).also { mAudioData = it }
+        val audioData = audioPlayerConfig.fromAssets(afd).also { mAudioData = it }
 
         prepareAndPlay(audioData)
     }
@@ -149,7 +149,7 @@ class AudioPlayerImpl : IAudioPlayerService {
 
         info(TAG) { "play sound" }
 
-        val audioData = fromLocalPath(audioPlayerConfig, path)
+        val audioData = audioPlayerConfig.fromLocalPath(path)
 
         mAudioData = audioData
 

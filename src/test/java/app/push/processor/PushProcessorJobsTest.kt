@@ -1,0 +1,119 @@
+package app.push.processor
+
+import android.app.Notification
+import android.app.NotificationManager
+import app.data.DateRange
+import app.push.processor.PushPackets.Companion.await
+import app.push.processor.PushPackets.Companion.json
+import app.push.processor.PushPackets.Companion.settle
+import app.servicelocator.ServiceLoader
+import backend.DriverServer
+import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.push.core.IOnlinePushManager
+import com.dalveren.foody.push.core.InitBridge
+import com.dalveren.foody.push.core.WssConfig
+import com.dalveren.foody.push.service.IPushMessageService
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import okhttp3.OkHttpClient
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Pushes of the registered types, each handed as a live packet to the app's push service, which parses
+ * it and passes it on to PushProcessor; the processor PushInitTask registered for the type does its work.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PushProcessorJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+    private val packets = PushPackets()
+
+    private fun push(channel: Int, body: JsonObject, createTime: Long = System.currentTimeMillis()) =
+        packets.push(channel, body, createTime)
+
+    /** What the pushes posted (the push daemon's own foreground notice left aside). */
+    private fun posted() = notifications.allNotifications.filter { it.channelId != "PushMessageService" }
+
+    private fun awaitNotification(): Notification {
+        await { posted().isNotEmpty() }
+        return posted().last()
+    }
+
+    private fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+
+    private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
+    @Test
+    fun walletTopUpPushPostsTheTopUpNotification() {
+        push(6, json("driver_wallet_order" to json("id" to "w1", "order_type" to 1, "status" to 4, "amount" to "50000")))
+        val notification = awaitNotification()
+        assertEquals(app.getString(R.string.notify_top_up_title), notification.title())
+        assertTrue(notification.text().endsWith(app.getString(R.string.success)))
+    }
+
+    @Test
+    fun transactionPushInTheBackgroundLinksToTheTransactionsPage() {
+        push(116, json("action_type" to 3, "title" to "Transfer", "msg" to "Received"))
+        val notification = awaitNotification()
+        assertEquals("Transfer", notification.title())
+        val target = shadowOf(notification.contentIntent).savedIntent.data.toString()
+        assertEquals("foody://driver/rn/@shopee-rn/main/TRANSACTIONS?actionType=3", target)
+    }
+
+    @Test
+    fun forceLogoutPushPostsItsMessage() {
+        push(105, json("is_force_logout" to 1, "title" to "Logged out", "msg" to "Signed in elsewhere"))
+        val notification = awaitNotification()
+        assertEquals("Logged out", notification.title())
+        assertEquals("Signed in elsewhere", notification.text())
+    }
+
+    @Test
+    fun eventNotifyPushIsShownOnlyWhileFresh() {
+        push(109, json("title" to "Old", "msg" to "late"), createTime = System.currentTimeMillis() - 60_000)
+        settle()
+        assertTrue(posted().isEmpty())
+        push(109, json("title" to "Event", "msg" to "now"), createTime = System.currentTimeMillis() + 60_000)
+        assertEquals("Event", awaitNotification().title())
+    }
+
+    @Test
+    fun orderCancelPushPostsTheCancelNotification() {
+        push(10, json("cancel_delivery" to json("type" to 1, "order_id" to "o1")))
+        assertEquals(app.getString(R.string.notify_cancel_order_title), awaitNotification().title())
+    }
+
+    @Test
+    fun logCollectPushTravelsTheWebSocketChannelThroughThePushDaemonToItsProcessor() {
+        val server = DriverServer().start()
+        try {
+            // The push manager the daemon drives, set up as PushDaemonInitTask does; the app's push
+            // service (bound to the daemon at start) asks the daemon to connect.
+            val manager = ServiceLoader.getService(IOnlinePushManager::class.java)!!
+            manager.init(object : InitBridge {
+                override val uid: Long = 1234L
+                override fun wssConfig() = WssConfig(greyscale = 100)
+            })
+            manager.httpClient = OkHttpClient()
+            ServiceLoader.getService(IPushMessageService::class.java)!!.connect(server.wsUrl())
+            await { manager.getState() == IOnlinePushManager.STATE_CONNECTED }
+
+            // Logged out, the app keeps only channel 3 (log collection) of what arrives.
+            server.push(3, json("start_date" to "2026-12-01", "end_date" to "2026-12-02"))
+            await { shadowOf(app).broadcastIntents.any { it.action == "log_collect_action" } }
+            val range = shadowOf(app).broadcastIntents.first { it.action == "log_collect_action" }
+                .getSerializableExtra("log_collect_key") as DateRange
+            assertEquals("2026-12-01", range.startDate)
+            assertEquals("2026-12-02", range.endDate)
+        } finally {
+            server.close()
+        }
+    }
+
+}
