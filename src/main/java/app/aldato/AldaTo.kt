@@ -37,7 +37,7 @@ abstract class AldaTo {
         this.listeners.remove(listener)
     }
 
-    open fun reset() {
+    open fun onReset() {
     }
 
     open fun onConfigured(
@@ -53,7 +53,7 @@ abstract class AldaTo {
     protected open fun onStop() {
     }
 
-    protected abstract fun canUseLocal(): Boolean
+    abstract fun canUseLocal(): Boolean
 
     protected fun notifyCompleted(
         errCode: Int = 0,
@@ -63,7 +63,7 @@ abstract class AldaTo {
         // pass.
         listeners.toList()
             .forEach {
-                MediaLog.i(
+                MediaLog.logInfo(
                     "SSZMediaManager",
                     "SSZFunction - notifyCompleted  errCode = $errCode",
                 )

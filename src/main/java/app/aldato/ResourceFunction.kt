@@ -18,7 +18,7 @@ abstract class ResourceFunction : AldaTo() {
         prepareDownload()
     }
 
-    private val downloader: FunctionResource by downloaderLazy
+    protected val downloader: FunctionResource by downloaderLazy
 
     /**
      * Default never limits retries; retryCount goes back to zero only through reset().
@@ -27,9 +27,9 @@ abstract class ResourceFunction : AldaTo() {
         return Int.MAX_VALUE
     }
 
-    override fun reset() {
+    override fun onReset() {
         this.retryCount = 0
-        super.reset()
+        super.onReset()
     }
 
     override fun addListener(
@@ -48,7 +48,7 @@ abstract class ResourceFunction : AldaTo() {
         if (this.retryCount >= this.getMaxRetries()) {
             this.notifyCompleted()
         } else if (hasLocalResource()) {
-            MediaLog.i(
+            MediaLog.logInfo(
                 "SSZResourceFunction",
                 "startDownLoad: ${downloader.getResourceId()}",
             )

@@ -152,7 +152,7 @@ class MultipleCalroLioTask(
         val coverFilePath = File(folderPath, fileName).path
         // The path is turned into a URI and back so only its path component is passed. The result
         // is null when the URI has no path.
-        val videoPath: String? = Uri.parse(FileUtils.toUriString(originPath)).getPath()
+        val videoPath: String? = Uri.parse(FileUtils.toFileUri(originPath)).getPath()
         val genResult = CoverGenerator.generateVideoCover(
             ctx.getApplicationContext(),
             videoPath,

@@ -4,7 +4,7 @@ import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
 import app.sysalia.convert.MultDataConverter
 import app.editor2.BaseEditItem
 import app.editor2.EditPageData
-import app.export.SspExportTask
+import app.export2.SspExportTask
 import app.media3.AudioSegment
 import app.pageedit.EditPageDataCache
 import renderinfo.RenderInfo

@@ -2,7 +2,7 @@ package app.editjob2
 
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import app.editor2.BaseEditItem
-import app.export.SspExportTask
+import app.export2.SspExportTask
 import export.timeline.EditBarConverter
 import java.util.LinkedList
 

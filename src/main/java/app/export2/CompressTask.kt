@@ -89,10 +89,10 @@ class CompressTask(jobId: String, source: PathItem) : ExportTask(jobId) {
         }
         val file: SSZMediaResultFile = this.outputFile
         file.sourceIndex = sourceIndex
-        file.originalUri = FileUtils.toUriString(source.getCompressPath())
+        file.originalUri = FileUtils.toFileUri(source.getCompressPath())
         file.compressConsuming = System.currentTimeMillis() - start
         // A null targetPath is converted as an empty string.
-        file.compressedUri = FileUtils.toUriString(targetPath ?: "")
+        file.compressedUri = FileUtils.toFileUri(targetPath ?: "")
         file.originalPath = source.getPath()
         // Success depends only on a non-empty targetPath; the error argument is not consulted
         // here.

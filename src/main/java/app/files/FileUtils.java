@@ -231,6 +231,13 @@ public class FileUtils {
     }
 
     /**
+     * The name part of a path, as getFileNameFromPath gives it (the form the music, draft and voice-over code calls).
+     */
+    public static String getFileName(String filePath) {
+        return getFileNameFromPath(filePath);
+    }
+
+    /**
      * Returns the text after the last '/', so a/b.mp4 gives b.mp4. A path ending in '/' or without
      * one comes back unchanged.
      */

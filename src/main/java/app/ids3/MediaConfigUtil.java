@@ -126,6 +126,13 @@ public class MediaConfigUtil {
     }
 
     /**
+     * The same id as getBusinessId4, in the form about twenty callers use.
+     */
+    public static String getBusinessId(String jobId) {
+        return getBusinessId4(jobId);
+    }
+
+    /**
      * Surrounding spaces are trimmed, so " 12 " gives 12. A non-numeric id logs and gives 0, the
      * same value as a missing job, so 0 alone cannot tell the two apart.
      */

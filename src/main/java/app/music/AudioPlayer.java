@@ -67,7 +67,7 @@ public class AudioPlayer implements SysaLiaProcessLifecycleObserver.LifecycleLis
     }
 
     @Override
-    public void onForeground2() {
+    public void onForeground() {
         MediaLog.logDebug("AudioPlayer", "onAppChangeToForeground: ------");
         // Resumes only if audio was playing when the app went to the background, or if
         // pauseForBackground stopped it.
@@ -79,7 +79,7 @@ public class AudioPlayer implements SysaLiaProcessLifecycleObserver.LifecycleLis
     }
 
     @Override
-    public void onBackground2() {
+    public void onBackground() {
         MediaLog.logDebug("AudioPlayer", "onAppChangeToBackground: -------");
         // Captured before stop(), since stopping changes isPlaying().
         wasPlayingOnBackground = player != null && player.isPlaying();

@@ -491,7 +491,7 @@ public class MusicHelper {
     public class LifecycleListener implements SysaLiaProcessLifecycleObserver.LifecycleListener {
         
         @Override 
-        public void onForeground2() {
+        public void onForeground() {
             if (downloader != null) {
                 MediaLog.logDebug("MusicHelper", "onAppChangeToForeground: 恢复下载");
                 downloader.resumeWaiting();
@@ -499,7 +499,7 @@ public class MusicHelper {
         }
 
         @Override
-        public void onBackground2() {
+        public void onBackground() {
             if (downloader != null) {
                 MediaLog.logDebug("MusicHelper", "onAppChangeToBackground: 暂停全部下载");
                 downloader.pauseAll();

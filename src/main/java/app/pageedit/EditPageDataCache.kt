@@ -29,6 +29,10 @@ class EditPageDataCache {
         // same instance.
         @JvmStatic
         val instance: EditPageDataCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EditPageDataCache() }
+
+        /** The same instance, in the call form most of the editor's callers use. */
+        @JvmStatic
+        fun getInstanceLazy(): EditPageDataCache = instance
     }
 
     /**

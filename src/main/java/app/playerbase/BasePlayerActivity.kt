@@ -146,21 +146,21 @@ internal abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
                 // isKeepVideoSound still uses the model's volume.
                 setTrackVolume(
                     "TRACK_VIDEO",
-                    if (it.isMute == true) {
+                    if (it.isMute2() == true) {
                         0f
                     } else {
-                        if (it.isKeepVideoSound() == false) {
+                        if (it.isKeepVideoSound3() == false) {
                             0f
                         } else {
-                            it.volume
+                            it.getVolume2()
                         }
                     }
                 )
                 setTrackVolume(
                     "TRACK_OVER_LAY",
-                    it.duetVolume
+                    it.getDuetVolume2()
                 )
-                solviRioType = it.solviRioType
+                solviRioType = it.getSolviRioType2()
             }
         }
     }
@@ -180,7 +180,7 @@ internal abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
                         container.addPlayer(it)
                     }
                 }
-                pageComponent.setImageFromPath(mediaInfo?.coverPath)
+                pageComponent.setImageFromPath(mediaInfo?.getCoverPath())
                 container.addPlayer(pageComponent)
                 setPlayerView(container)
             }
@@ -212,7 +212,7 @@ internal abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
         super.onRestart()
         // If any media file vanished while the page was stopped, the player stops observing the
         // lifecycle. Both dialog buttons then set result 100 and finish.
-        mediaInfo?.mediaPaths?.find { !File(it).exists() }?.apply {
+        mediaInfo?.getMediaPaths()?.find { !File(it).exists() }?.apply {
             player?.let { player ->
                 (playerConfig!!.lifecycle ?: lifecycle).removeObserver(player)
             }

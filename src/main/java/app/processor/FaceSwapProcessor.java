@@ -142,7 +142,7 @@ public class FaceSwapProcessor implements FrameProcessor
             }
             else
             {
-                bitmap = GlTextureFactory.textureToBitmap(null, graphicInfo.getTextureId(), graphicInfo.getWidth(), graphicInfo.getHeight(), GLES20.GL_TEXTURE_2D, target.isEnabled());
+                bitmap = GlTextureFactory.readBitmap(null, graphicInfo.getTextureId(), graphicInfo.getWidth(), graphicInfo.getHeight(), GLES20.GL_TEXTURE_2D, target.isEnabled());
                 if(sharedOutput != null)
                 {
                     sharedOutput.setData("0");

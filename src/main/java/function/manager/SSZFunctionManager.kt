@@ -18,6 +18,10 @@ import resourceloader.ResourceHelper
 
 object SSZFunctionManager {
     private const val TAG = "SSZFunctionManager"
+
+    /** The form most callers (Java among them) reach the manager by. */
+    @JvmField
+    val instance: SSZFunctionManager = this
     /**
      * Keys are function IDs from the registry or other objects; TemplateDownloadFunction removes
      * itself using its template model as the key.
@@ -179,7 +183,7 @@ object SSZFunctionManager {
                 builder.append("$id, ")
                 functions.add(function)
                 if (function is ResourceFunction) {
-                    val resource = function.downloadedCount
+                    val resource = function.getDownloadedCount()
                     if (resource >= 0) {
                         // 0、2、3：需要请求资源配置并等待；1：只等待
                         when (ResourceHelper.getResourceState(resource)) {
@@ -211,7 +215,7 @@ object SSZFunctionManager {
         val manager: BaseFunction = if (config.isEnabled) {
             ComposeTask(functions)
         } else {
-            MediaManager(functions, config.listener)
+            MediaManager(functions, config.getListener())
         }
 
         if (isNeedWaitPrepare){

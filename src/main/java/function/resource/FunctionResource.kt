@@ -29,7 +29,7 @@ class FunctionResource(
          * starts.
          */
         private val lazyClient: Lazy<DownloadClient> = lazy {
-            AldaTo.getClientLazy()
+            AldaTo.client
         }
 
         private fun getClient(companion: Companion): DownloadClient {
@@ -56,16 +56,16 @@ class FunctionResource(
     fun readSpString(key: String): String? {
         // resolves the application context before the preferences are opened
         context
-        return SafelySpManager.getSafelySp(PREF_SP_NAME_KEY, Context.MODE_PRIVATE).getString(key, "")
+        return SafelySpManager.getSafelySp(PREF_SP_NAME_KEY, Context.MODE_PRIVATE)?.getString(key, "")
     }
 
     fun writeSpString(key: String, value: String) {
         // resolves the application context before the preferences are opened
         context
         SafelySpManager.getSafelySp(PREF_SP_NAME_KEY, Context.MODE_PRIVATE)
-            .edit()
-            .putString(key, value)
-            .apply()
+            ?.edit()
+            ?.putString(key, value)
+            ?.apply()
     }
 
     /**
@@ -76,7 +76,7 @@ class FunctionResource(
             return false
         }
         var have = false
-        CacheManager2.getInstance().cacheCore.queryCache(
+        CacheManager2.getInstance().cacheCore.useResourcePathWithMd5(
             cacheType,
             md5,
             md5,
@@ -103,7 +103,7 @@ class FunctionResource(
             localMd5
                 ?: return null
         var path: String? = null
-        CacheManager2.getInstance().cacheCore.queryCache(
+        CacheManager2.getInstance().cacheCore.useResourcePathWithMd5(
             cacheType,
             md5,
             md5,
@@ -152,7 +152,7 @@ class FunctionResource(
      * false.
      */
     fun onRemoteUpdate(remoteConfig: SSZResourceConfig): Boolean {
-        remoteConfig.getResourceInfo()?.let { map ->
+        remoteConfig.resourceInfo?.let { map ->
             map[resourceId]?.let { res ->
                 remoteResource = res
                 MediaLog.logDebug(TAG, "onRemoteUpdate: $resourceId")
@@ -162,6 +162,10 @@ class FunctionResource(
     }
 
     fun hasLocalCache() = isCached(localMd5)
+
+    /** Where the resource lies once downloaded: the cached path of its current md5 (null before). */
+    val downloadDir: String?
+        get() = resolvePath()
 
     private var currentCall: DownloadTask2? = null
 
@@ -179,7 +183,7 @@ class FunctionResource(
         // With no remote resource, the request is built from empty strings.
         val url = remoteResource?.url ?: ""
         val md5 = remoteResource?.md5 ?: ""
-        val savePath = CacheManager2.getInstance().getCacheCore().getCachePath(
+        val savePath = CacheManager2.getInstance().getCacheCore().generateResourcePath(
             cacheType,
             md5
         )

@@ -17,6 +17,10 @@ public class AspectRatioMeasurer {
     private int videoWidth;
     private int videoHeight;
 
+    public int getAspectMode() {
+        return aspectMode;
+    }
+
     public void setAspectMode(int mode) {
         aspectMode = mode;
     }

@@ -328,7 +328,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
   }
 
   @Override
-  public void onForeground2() {
+  public void onForeground() {
     MediaLog.logDebug(TAG, "onAppChangeToForeground");
     inBackground = false;
     if (fullUseDuration != null) {
@@ -346,7 +346,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
   }
 
   @Override
-  public void onBackground2() {
+  public void onBackground() {
     MediaLog.logDebug(TAG, "onAppChangeToBackground");
     recordingInBackground = true;
     inBackground = true;

@@ -90,7 +90,7 @@ public class TransitionEffectCache {
         }
 
         @Override
-        public void onForeground2() {
+        public void onForeground() {
             if (ownerRef.get() == null || ownerRef.get().getListener() == null) {
                 MediaLog.logDebug(TAG, "onAppChangeToForeground: no need to resume");
                 return;
@@ -100,7 +100,7 @@ public class TransitionEffectCache {
         }
 
         @Override
-        public void onBackground2() {
+        public void onBackground() {
             if (ownerRef.get() == null || ownerRef.get().getListener() == null) {
                 MediaLog.logDebug(TAG, "onAppChangeToBackground: no need to pause");
                 return;

@@ -57,7 +57,7 @@ object MultDataConverter {
           }
           musicInfo != null -> {
               val trimStart = musicTrimStartTime ?: musicInfo.trimStartTime
-              val trimEnd = musicInfo.durationMs
+              val trimEnd = musicInfo.durationMs.toLong()
               MediaLog.logDebug("SSZMultDataConverter",
                   " convert2BGMData musicTrimStartTime:${trimStart} musicTrimEndTime:${trimEnd}")
 
@@ -76,7 +76,7 @@ object MultDataConverter {
    * Get current BGM segment based on EditPageModel
    */
   fun buildBgmFromModel(model: EditPageModel?): AudioSegment? {
-      return buildBgmData(model?.stitchAudioEntity, model?.musicInfo)
+      return buildBgmData(model?.getStitchAudioEntity(), model?.getMusicInfo())
   }
 
   /**
@@ -84,11 +84,11 @@ object MultDataConverter {
    * sound is kept; otherwise it is muted with 0. A null model gives full volume 1.
    */
   fun getAudioVolume(model: EditPageModel?): Float {
-      if (model?.stitchAudioEntity != null) {
-          val needVoice = model.stitchAudioEntity?.stitchAudio != null && model.isKeepVideoSound
-          return if (needVoice) model.stitchVolume else 0f
+      if (model?.getStitchAudioEntity() != null) {
+          val needVoice = model.getStitchAudioEntity()?.stitchAudio != null && model.isKeepVideoSound3()
+          return if (needVoice) model.getStitchVolume2() else 0f
       } else if (model != null) {
-          return model.bgmVolume
+          return model.getBgmVolume2()
       }
       return 1f
   }
@@ -183,7 +183,7 @@ object MultDataConverter {
               // A trimmed piece resumes mid-effect. For a piece cut to start at 600 whose effect
               // started at 0, playback begins 600 ms in; the value never goes below 0.
               scene.offsetMs = max(0L, data.videoStartMillTime - data.startMillTime)
-              scene.isLooping = true
+              scene.setLooping(true)
               scene.audioSource = NamedInstanceCache()
               scenes.add(scene)
           }
@@ -291,9 +291,9 @@ object MultDataConverter {
   }
 
   fun buildEffectChainFromModel(model: EditPageModel?, stickerEnable: Boolean, hiddenWhenUseCross: Boolean): RenderInfo {
-      return buildEffectChain(model?.mediaRenderEntity, model?.mediaDuetEntity,
-              model?.magicEffectEntity, model?.transitionEffectList, stickerEnable,
-              hiddenWhenUseCross, model?.renderSize )
+      return buildEffectChain(model?.getMediaRenderEntity(), model?.getMediaDuetEntity(),
+              model?.getMagicEffectEntity(), model?.getTransitionEffectList(), stickerEnable,
+              hiddenWhenUseCross, model?.getRenderSize() )
   }
 
   /**
@@ -390,7 +390,7 @@ object MultDataConverter {
    * Get current voice over segments based on EditPageModel
    */
   fun buildVoiceOverFromModel(model: EditPageModel?): List<AudioSegment> {
-      return buildVoiceOverData(model?.voiceoverList)
+      return buildVoiceOverData(model?.getVoiceoverList())
   }
 
   /**

@@ -84,7 +84,7 @@ public class EditImageHelper {
 
         if (targetW != 0 && targetH != 0) {
             SSZMediaImageLoader.getLoader(context)
-                    .load(PathUtils.toUri(imagePath))
+                    .load(PathUtils.addFileScheme(imagePath))
                     .priority(SSZMediaImageLoader.Priority.HIGH)
                     .resize(targetW, targetH)
                     .centerInside()
@@ -112,7 +112,7 @@ public class EditImageHelper {
                     });
         } else {
             SSZMediaImageLoader.getLoader(context)
-                    .load(PathUtils.toUri(imagePath))
+                    .load(PathUtils.addFileScheme(imagePath))
                     .priority(SSZMediaImageLoader.Priority.HIGH)
                     .asBitmap()
                     .into(new ImageViewTarget(imageView) {

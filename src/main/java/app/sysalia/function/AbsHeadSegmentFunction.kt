@@ -33,7 +33,7 @@ abstract class AbsHeadSegmentFunction : ResourceFunction() {
         if (!canRunModel()) {
             return
         }
-        val modelPath = getResourceConfig().path
+        val modelPath = downloader.resolvePath()
         // No path yet means there is nothing to load.
         if (modelPath.isNullOrEmpty()) {
             return
@@ -53,8 +53,8 @@ abstract class AbsHeadSegmentFunction : ResourceFunction() {
         ) {
             MediaLog.logVerbose(TAG, "model illegal, try to delete, please re-download it.")
             // The bad file is removed before a fresh prepare request for this function id.
-            FileUtils.deleteFile(File(modelPath))
-            SSZFunctionManager.instance.startPrepare(
+            FileUtils.deleteFileIfExists(File(modelPath))
+            SSZFunctionManager.startPrepare(
                 FunctionConfig().apply {
                     addFunIds(listOf(getFunctionId()))
                     setListener(object : Listener {
@@ -97,7 +97,7 @@ abstract class AbsHeadSegmentFunction : ResourceFunction() {
         }
     }
 
-    override fun getFunctionResource() = FunctionResource(105, getDownloadedCount())
+    override fun createDownloader() = FunctionResource(105, getDownloadedCount())
 
     override fun onReset() {
         super.onReset()
@@ -114,7 +114,7 @@ abstract class AbsHeadSegmentFunction : ResourceFunction() {
 
     private fun canRunModel(): Boolean {
         // The model runs only when SwitchUtils is off and isFlagLowerR is set.
-        return !SwitchUtils.isEnabled() && FeatureFlags.isFlagLowerR
+        return !SwitchUtils.is64BitAbi() && FeatureFlags.isFlagLowerR()
     }
 
     abstract fun getNative(): SSZMediaNativeHeadSegment

@@ -16,7 +16,7 @@ class AtFontFunction : ResourceFunction() {
         app.log3.MediaLog.logInfo(logTag,"function onCompleted  errCode:$errCode")
 
         // The registered file is the Aveny font path inside the downloader directory.
-        font.picker.FontPickerHelper.loadFontFromPath(font.picker.FontDefaults.getMordenFontId(), this.getFontFilePath())
+        font.picker.FontPickerHelper.loadFontFromPath(font.picker.FontDefaults.mordenFontId, this.getFontFilePath())
     }
 
     override fun onReset() {
@@ -31,7 +31,7 @@ class AtFontFunction : ResourceFunction() {
         // Font file missing: clear the download directory
         if (!local && !java.io.File(getFontFilePath()).exists()) {
             val dir = java.io.File(downloader.downloadDir)
-            app.files.FileUtils.delete(dir)
+            app.files.FileUtils.deleteRecursively(dir)
             return true
         }
         return local
@@ -54,7 +54,7 @@ class AtFontFunction : ResourceFunction() {
     }
 
     private fun getFontFilePath(): String {
-        return downloader.downloadDir + java.io.File.separator + font.picker.FontDefaults.getAvenyFontPath()
+        return downloader.downloadDir + java.io.File.separator + font.picker.FontDefaults.avenyFontPath
     }
 
     override fun getMaxRetries(): Int {

@@ -15,7 +15,7 @@ class FTFontFunction : ResourceFunction() {
         super.onCompleted(errCode)
         app.log3.MediaLog.logInfo(logTag,"function onCompleted  errCode:$errCode")
 
-        font.picker.FontPickerHelper.loadFontFromPath(font.picker.FontDefaults.getNeonFontId(), this.getFontFilePath())
+        font.picker.FontPickerHelper.loadFontFromPath(font.picker.FontDefaults.neonFontId, this.getFontFilePath())
     }
 
     override fun onReset() {
@@ -30,7 +30,7 @@ class FTFontFunction : ResourceFunction() {
         // Font file missing: clear the download directory
         if (!local && !java.io.File(getFontFilePath()).exists()) {
             val dir = java.io.File(downloader.downloadDir)
-            app.files.FileUtils.delete(dir)
+            app.files.FileUtils.deleteRecursively(dir)
             return true
         }
         return local
@@ -48,7 +48,7 @@ class FTFontFunction : ResourceFunction() {
 
     private fun getFontFilePath(): String {
         // The registered file is the Fenotype font path inside the downloader directory.
-        return downloader.downloadDir + java.io.File.separator + font.picker.FontDefaults.getFenotypeFontPath()
+        return downloader.downloadDir + java.io.File.separator + font.picker.FontDefaults.fenotypeFontPath
     }
 
     override fun getMaxRetries(): Int {

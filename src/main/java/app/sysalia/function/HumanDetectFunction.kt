@@ -89,7 +89,7 @@ class HumanDetectFunction : ResourceFunction() {
         synchronized(SSZMediaNativeDetector::class.java) {
             return when (param) {
                 is BitmapDetectParams -> {
-                    val bitmap = param.getBitmap() ?: return false
+                    val bitmap = param.bitmap ?: return false
                     val source = SSZMediaMMUNativeManager.getInstance().nativeDetector.detectFrameByBitmap(bitmap, width, height, rotation, format)
                     // Copies the first five values, so result and the returned array must each
                     // hold at least five elements.
@@ -101,7 +101,7 @@ class HumanDetectFunction : ResourceFunction() {
                     true
                 }
                 is ByteDetectParams -> {
-                    val data = param.getData() ?: return false
+                    val data = param.data ?: return false
                     val source = SSZMediaMMUNativeManager.getInstance().nativeDetector.detectFrame(data, width, height, rotation, format)
                     result[0] = source[0]
                     result[1] = source[1]
@@ -118,7 +118,7 @@ class HumanDetectFunction : ResourceFunction() {
     }
 
     private fun isSupported(): Boolean {
-        return !SwitchUtils.isDisabled() && FeatureFlags.isFlagLowerR() && FeatureFlags.isFlagLowerL()
+        return !SwitchUtils.is64BitAbi() && FeatureFlags.isFlagLowerR() && FeatureFlags.isFlagLowerL()
     }
 
     /**
@@ -129,7 +129,7 @@ class HumanDetectFunction : ResourceFunction() {
             return
         }
         // A null or empty path leaves the state NOT_READY, so the next detect tries again.
-        val modelPath = getDownloader().getModelPath() ?: return
+        val modelPath = downloader.resolvePath() ?: return
         if (modelPath.isEmpty()) {
             return
         }

@@ -15,7 +15,7 @@ class RBFontFunction : ResourceFunction() {
         super.onCompleted(errCode)
         app.log3.MediaLog.logInfo(logTag,"function onCompleted  errCode:$errCode")
 
-        font.picker.FontPickerHelper.loadFontFromPath(font.picker.FontDefaults.getStrongFontId(), this.getFontFilePath())
+        font.picker.FontPickerHelper.loadFontFromPath(font.picker.FontDefaults.strongFontId, this.getFontFilePath())
     }
 
     override fun onReset() {
@@ -30,7 +30,7 @@ class RBFontFunction : ResourceFunction() {
         // Font file missing: clear the download directory
         if (!local && !java.io.File(getFontFilePath()).exists()) {
             val dir = java.io.File(downloader.downloadDir)
-            app.files.FileUtils.delete(dir)
+            app.files.FileUtils.deleteRecursively(dir)
             return true
         }
         return local
@@ -48,7 +48,7 @@ class RBFontFunction : ResourceFunction() {
 
     private fun getFontFilePath(): String {
         // The registered file is the Roboto bold italic path inside the downloader directory.
-        return downloader.downloadDir + java.io.File.separator + font.picker.FontDefaults.getRobotoBoldItalicFontPath()
+        return downloader.downloadDir + java.io.File.separator + font.picker.FontDefaults.robotoBoldItalicFontPath
     }
 
     override fun getMaxRetries(): Int {

@@ -22,7 +22,7 @@ class RobotoFontFunction : AldaTo() {
             return
         }
 
-        setRunning(true)
+        isRunning = true
 
         // The cached copy wins when both files exist.
         if (java.io.File(FontPathHelper.getCachedPath(pathHelper)).exists()) {

@@ -44,11 +44,11 @@ internal class FaceChildFunction : ResourceFunction() {
         // The count is read through getDownloadedCount, so it follows the screen-width rule.
         return FunctionResource(
             105,
-            downloadedCount
+            getDownloadedCount()
         )
     }
 
-    fun getFunctionName(): String {
+    fun getFunctionName(): String? {
         return downloader.resolvePath()
     }
 
@@ -56,7 +56,7 @@ internal class FaceChildFunction : ResourceFunction() {
      * Re-evaluated on every read, so switch or flag changes take effect immediately.
      */
     val isFaceSupported: Boolean
-        get() = !SwitchUtils.isSwitchOff() && FeatureFlags.isFlagLowerR()
+        get() = !SwitchUtils.is64BitAbi() && FeatureFlags.isFlagLowerR()
 
     companion object {
         private const val TAG = "SSZTemplateFaceChildFunction"

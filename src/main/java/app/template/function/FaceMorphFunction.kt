@@ -38,11 +38,11 @@ internal class FaceMorphFunction : ResourceFunction() {
         // The downloader takes its count from getDownloadedCount, so changing 14 changes it.
         return FunctionResource(
             105,
-            downloadedCount
+            getDownloadedCount()
         )
     }
 
-    fun getFunctionName(): String {
+    fun getFunctionName(): String? {
         return downloader.resolvePath()
     }
 
@@ -50,7 +50,7 @@ internal class FaceMorphFunction : ResourceFunction() {
      * Evaluated on each access, never cached.
      */
     val isFaceSupported: Boolean
-        get() = !SwitchUtils.isSwitchOff() && FeatureFlags.isFlagLowerR()
+        get() = !SwitchUtils.is64BitAbi() && FeatureFlags.isFlagLowerR()
 
     companion object {
 

@@ -37,11 +37,11 @@ internal class FaceSwapFunction : ResourceFunction() {
         // The downloader takes its count from getDownloadedCount, so changing 21 changes it.
         return FunctionResource(
             105,
-            downloadedCount
+            getDownloadedCount()
         )
     }
 
-    fun getFunctionName(): String {
+    fun getFunctionName(): String? {
         return downloader.resolvePath()
     }
 
@@ -49,7 +49,7 @@ internal class FaceSwapFunction : ResourceFunction() {
      * Evaluated on each access, never cached.
      */
     val isFaceSupported: Boolean
-        get() = !SwitchUtils.isSwitchOff() && FeatureFlags.isFlagLowerR()
+        get() = !SwitchUtils.is64BitAbi() && FeatureFlags.isFlagLowerR()
 
     companion object {
 

@@ -12,10 +12,10 @@ internal class TemplateDetectFunction : AldaTo() {
         super.addListener(listener)
         // The listener is added before the running check, so a caller arriving mid-detection is
         // still notified. Only the first call registers a frame listener.
-        if (isRunning()) {
+        if (isRunning) {
             return
         }
-        setRunning(true)
+        isRunning = true
         // Completion is deferred to the frame callbacks only when registration succeeds and
         // RnGrayStrategy is enabled. Otherwise it completes at once.
         if (!BeautifyConfigManager.getInstance().beautifyConfig.addFrameListener(object : FrameEventListener() {
