@@ -73,6 +73,19 @@ public class MediaLog {
         Logger.info(formatMessage(module, message));
     }
 
+    /** The SDK's short forms of logDebug / logInfo (debug, d, info). */
+    public static void debug(String module, String message) {
+        logDebug(module, message);
+    }
+
+    public static void d(String module, String message) {
+        logDebug(module, message);
+    }
+
+    public static void info(String module, String message) {
+        logInfo(module, message);
+    }
+
     public static String tagPrefix(String module) {
         return "|SysaLia " + module + "|";
     }

@@ -47,6 +47,11 @@ public class TimelineRenderer {
         return timeLineRanges;
     }
 
+    /** The template's timeline as the renderers' callers read it (the engine refills it in SSZMediaTemplateRender). */
+    public ArrayList<SSZMediaTimeLineRange> getTimeLine() {
+        return getTimeLineRanges();
+    }
+
     public synchronized GraphicInfo getGraphicInfoByIndex(int index) {
         while (graphicInfos.size() <= index) {
             graphicInfos.add(new GraphicInfo());

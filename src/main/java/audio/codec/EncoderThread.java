@@ -6,13 +6,13 @@ import callback.FrameCallback;
 
 import recording.EncodeMuxer;
 
-import playback.ImageSources;
+import engine.PipelineWorker;
 
 /**
  * Drives the encoder's sample pump on its own thread once the gate opens. Seek, pause and resume
  * are no-ops.
  */
-public class EncoderThread extends Thread implements ImageSources {
+public class EncoderThread extends Thread implements PipelineWorker {
    public final EncodeMuxer gate;
    public final FrameCallback callback;
    public final MediaTrackSource encoder;

@@ -8,13 +8,13 @@ import app.log3.MediaLog;
 
 import app.media3.AudioStream2;
 
-import playback.ImageSources;
+import engine.PipelineWorker;
 
 /**
  * All codec work runs on one handler thread, so codec calls and state writes are serialized there.
  * state goes from 1 to 2 after a successful setup, to 3 while polling and to 4 after a pause.
  */
-public class HandlerAudioPlayer implements ImageSources {
+public class HandlerAudioPlayer implements PipelineWorker {
    public static final String TAG = "d";
    public AudioStream2 codec;
    public Handler handler;

@@ -8,13 +8,13 @@ import callback.FrameCallback;
 
 import recording.EncodeMuxer;
 
-import playback.ImageSources;
+import engine.PipelineWorker;
 
 /**
  * Finishes when the stream's presentation time passes limit or when the thread is interrupted.
  * Seek, pause and resume are no-ops.
  */
-public class PollingEncoderThread extends Thread implements ImageSources {
+public class PollingEncoderThread extends Thread implements PipelineWorker {
    public final EncodeMuxer gate;
    public AudioStream2 encoder;
    public final FrameCallback callback;

@@ -61,7 +61,7 @@ public class ExportAction extends BaseBottomBarMenu {
     }
 
     @Override
-    public void prepareView(MediaPickEditBottomBarView.MenuItem2 menuItem, MediaEditBottomBarEntity entity) {
+    public void prepareView(MediaPickEditBottomBarView.MenuItem menuItem, MediaEditBottomBarEntity entity) {
         super.prepareView(menuItem, entity);
 
         menuItem.menuView.setIconAndTitle(DrawableRes2.ic_export, StringRes2.menu_export);

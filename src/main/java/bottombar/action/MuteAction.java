@@ -97,7 +97,7 @@ public class MuteAction extends BaseBottomBarMenu {
     }
 
     @Override
-    public void prepareView(MediaPickEditBottomBarView.MenuItem2 menuItem, MediaEditBottomBarEntity entity) {
+    public void prepareView(MediaPickEditBottomBarView.MenuItem menuItem, MediaEditBottomBarEntity entity) {
         super.prepareView(menuItem, entity);
 
         // Entity is read without a null check, so callers must pass one.

@@ -55,7 +55,7 @@ public class ResetAction extends BaseBottomBarMenu {
     }
 
     @Override
-    public void prepareView(MediaPickEditBottomBarView.MenuItem2 menuItem, MediaEditBottomBarEntity entity) {
+    public void prepareView(MediaPickEditBottomBarView.MenuItem menuItem, MediaEditBottomBarEntity entity) {
         super.prepareView(menuItem, entity);
 
         menuItem.menuView.setIconAndTitle(DrawableRes2.ic_reset, StringRes2.menu_reset);

@@ -77,7 +77,7 @@ public class StickerAction extends BaseBottomBarMenu {
     }
 
     @Override
-    public void prepareView(MediaPickEditBottomBarView.MenuItem2 menuItem, MediaEditBottomBarEntity entity) {
+    public void prepareView(MediaPickEditBottomBarView.MenuItem menuItem, MediaEditBottomBarEntity entity) {
         super.prepareView(menuItem, entity);
 
         // Sticker

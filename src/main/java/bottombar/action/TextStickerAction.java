@@ -67,7 +67,7 @@ public class TextStickerAction extends BaseBottomBarMenu {
     }
 
     @Override
-    public void prepareView(MediaPickEditBottomBarView.MenuItem2 menuItem, MediaEditBottomBarEntity entity) {
+    public void prepareView(MediaPickEditBottomBarView.MenuItem menuItem, MediaEditBottomBarEntity entity) {
         super.prepareView(menuItem, entity);
 
         // Sticker.Text

@@ -122,7 +122,7 @@ public class VoiceOverAction extends BaseBottomBarMenu {
     }
 
     @Override
-    public void prepareView(MediaPickEditBottomBarView.MenuItem2 menuItem, MediaEditBottomBarEntity entity) {
+    public void prepareView(MediaPickEditBottomBarView.MenuItem menuItem, MediaEditBottomBarEntity entity) {
         super.prepareView(menuItem, entity);
 
         menuItem.menuView.setIconAndTitle(DrawableRes2.ic_voice_over, StringRes2.menu_voice_over);

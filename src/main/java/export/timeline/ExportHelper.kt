@@ -93,7 +93,7 @@ object ExportHelper {
                 ",td:" + targetBitrate +
                 ",multi_video:" + multiSource + "\n" +
                 Build.MANUFACTURER + "|" + Build.MODEL + "|" + Build.HARDWARE +
-                " ,Android:" + Build.VERSION.SDK_INT + ",Version:" + BuildInfo.VERSION
+                " ,Android:" + Build.VERSION.SDK_INT + ",Version:" + BuildInfo.version
             )
     }
 

@@ -18,6 +18,10 @@ import resourceloader.ResourceHelper
 
 object SSZFunctionManager {
     private const val TAG = "SSZFunctionManager"
+
+    /** Java callers name the object `SSZFunctionManager.instance`. */
+    @JvmField
+    val instance = this
     /**
      * Keys are function IDs from the registry or other objects; TemplateDownloadFunction removes
      * itself using its template model as the key.

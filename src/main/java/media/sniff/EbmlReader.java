@@ -2,11 +2,11 @@ package media.sniff;
 
 import java.io.IOException;
 
-import extractor.ExtractorInput;
-import extractor.ScratchBuffer;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class EbmlReader {
-   public final ScratchBuffer scratch = new ScratchBuffer(8);
+   public final ParsableByteArray scratch = new ParsableByteArray(8);
    public int bytesRead;
 
    /**

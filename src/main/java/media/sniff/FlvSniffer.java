@@ -2,12 +2,12 @@ package media.sniff;
 
 import java.io.IOException;
 
-import extractor.ExtractorInput;
-import extractor.ScratchBuffer;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import extractor.Sniffer;
 
 public class FlvSniffer implements Sniffer {
-   public final ScratchBuffer scratch = new ScratchBuffer(4);
+   public final ParsableByteArray scratch = new ParsableByteArray(4);
 
    @Override
    public int headerSize() {

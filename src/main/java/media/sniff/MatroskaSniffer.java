@@ -2,7 +2,7 @@ package media.sniff;
 
 import java.io.IOException;
 
-import extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import extractor.Sniffer;
 
 public class MatroskaSniffer implements Sniffer {

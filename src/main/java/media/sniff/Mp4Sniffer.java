@@ -2,8 +2,8 @@ package media.sniff;
 
 import java.io.IOException;
 
-import extractor.ExtractorInput;
-import extractor.ScratchBuffer;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import extractor.Sniffer;
 
 public class Mp4Sniffer implements Sniffer {
@@ -34,7 +34,7 @@ public class Mp4Sniffer implements Sniffer {
       long inputLength = input.getLength();
       // At most 4096 bytes are scanned, or the whole input when its length is known and shorter.
       int bytesToSearch = (int)(inputLength != -1L && inputLength <= 4096L ? inputLength : 4096L);
-      ScratchBuffer buffer = new ScratchBuffer(64);
+      ParsableByteArray buffer = new ParsableByteArray(64);
       int bytesSearched = 0;
       boolean foundGoodFileType = false;
 
@@ -107,7 +107,7 @@ public class Mp4Sniffer implements Sniffer {
 
                   // The buffer is replaced only when the atom is larger than the current buffer.
                   if (buffer.getData().length < atomDataSize) {
-                     buffer = new ScratchBuffer(atomDataSize);
+                     buffer = new ParsableByteArray(atomDataSize);
                   }
 
                   buffer.setLimit(atomDataSize);

@@ -3,7 +3,7 @@ package media.sniff;
 import java.io.IOException;
 import java.util.Arrays;
 
-import extractor.ExtractorInput;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
 import extractor.Sniffer;
 
 public class RmSniffer implements Sniffer {

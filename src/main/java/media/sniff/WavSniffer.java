@@ -3,13 +3,13 @@ package media.sniff;
 import java.io.IOException;
 import java.util.Arrays;
 
-import extractor.ExtractorInput;
-import extractor.ScratchBuffer;
+import com.google.android.exoplayer2.extractor.ExtractorInput;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 import extractor.Sniffer;
 
 public class WavSniffer implements Sniffer {
    public final byte[] riffMagic = new byte[]{82, 73, 70, 70};
-   public final ScratchBuffer scratch = new ScratchBuffer(4);
+   public final ParsableByteArray scratch = new ParsableByteArray(4);
 
    @Override
    public int headerSize() {

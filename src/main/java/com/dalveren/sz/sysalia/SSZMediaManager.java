@@ -40,8 +40,8 @@ import app.ids.MediaToolListener;
 import app.ids.AppMediaManager;
 import app.ids.WeakRefCache;
 
-import view.CachedPage;
-import view.CachedView;
+import cached.CachedPage;
+import cached.CachedView;
 
 import app.log3.MediaLog;
 
@@ -67,7 +67,7 @@ import app.ui2.TextFitUtils;
 import app.editjob.EditJobFactory;
 
 import function.manager.SSZFunctionManager;
-import function.SSZFunctionResult;
+import function.manager.BaseFunction;
 import function.manager.TemplateDownloadFunction;
 
 import magic.MagicFunction;
@@ -78,7 +78,7 @@ import app.cache.manager.CacheManager2;
 
 import events.CloseJobEvent;
 
-import build.BuildInfo;
+import sdkinfo.BuildInfo;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -293,12 +293,12 @@ public class SSZMediaManager {
 
     public CachedView getEditView(String jobId) {
         MediaLog.info(TAG, "getEditView : jobId =  " + jobId);
-        return WeakRefCache.getEditView(jobId);
+        return WeakRefCache.getView(jobId);
     }
 
     public CachedPage getCameraView(String jobId) {
         MediaLog.info(TAG, "getCameraView : jobId =  " + jobId);
-        return WeakRefCache.getCameraView(jobId);
+        return WeakRefCache.getPage(jobId);
     }
 
     @Nullable
@@ -519,7 +519,7 @@ public class SSZMediaManager {
      * A null config returns null without preparing anything. Otherwise this runs on the caller's
      * thread, which is why the thread name is logged.
      */
-    public SSZFunctionResult startPrepare(FunctionConfig functionConfig) {
+    public BaseFunction startPrepare(FunctionConfig functionConfig) {
         MediaLog.info(TAG, "startPrepare : thread : " + Thread.currentThread().getName() + " config = " + functionConfig);
         if (functionConfig == null) {
             return null;

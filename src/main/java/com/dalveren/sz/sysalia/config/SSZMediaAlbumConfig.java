@@ -11,6 +11,45 @@ public class SSZMediaAlbumConfig implements java.io.Serializable {
     private long maxDuration;
     private int videoMaxAspectRatio;
     private int videoMinAspectRatio;
+    private long minDuration;
+    private int videoMaxSize;
+    private int maxCount;
+    private int mediaType;
+    private boolean showLowResolutionTip;
+    private boolean supportTrim;
+    private String albumFolderName;
+
+    public long getMinDuration() {
+        return minDuration;
+    }
+
+    public int getVideoMaxSize() {
+        return videoMaxSize;
+    }
+
+    public int getMaxCount() {
+        return maxCount;
+    }
+
+    public void setMaxCount(int maxCount) {
+        this.maxCount = maxCount;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
+    public boolean isShowLowResolutionTip() {
+        return showLowResolutionTip;
+    }
+
+    public boolean isSupportTrim() {
+        return supportTrim;
+    }
+
+    public String getAlbumFolderName() {
+        return albumFolderName;
+    }
 
     public String getAlbumEmptyMediaContent() {
         return albumEmptyMediaContent;

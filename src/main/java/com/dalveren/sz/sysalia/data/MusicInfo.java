@@ -50,6 +50,7 @@ public class MusicInfo implements Parcelable, Serializable, Cloneable {
     public boolean isFollowed;
     public int state;
     public boolean isPlaying;//是否播放状态
+    public boolean hasPlay;
     public int itemType;
     public String musicPath; //音乐本地路径
     public boolean isLocalMusic;//是否是本地音乐

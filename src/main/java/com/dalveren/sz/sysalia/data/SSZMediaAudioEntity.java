@@ -10,6 +10,11 @@ public class SSZMediaAudioEntity {
     private float loudness;
     private long silenceAudioDuration;
     private String silenceAudioPath;
+    private float volume = 1.0f;
+
+    public float getVolume() {
+        return volume;
+    }
 
     public String getAudioPath() {
         return audioPath;

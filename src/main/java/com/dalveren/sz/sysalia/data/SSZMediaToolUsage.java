@@ -22,4 +22,12 @@ public class SSZMediaToolUsage {
     public SSZMediaTemplateUsage getTemplate() {
         return template;
     }
+
+    public void setTemplate(SSZMediaTemplateUsage template) {
+        this.template = template;
+    }
+
+    public void setEdit(List<SSZMediaPageToolUsage> edit) {
+        this.edit = edit;
+    }
 }

@@ -1,6 +1,8 @@
 package com.dalveren.sz.sysalia.media;
 
 import android.database.Cursor;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
@@ -11,7 +13,7 @@ import java.io.Serializable;
  * One picture, video or audio file of the device's media store as the gallery and editor hand it on.
  * mediaType is 1 for images and 2 for videos (MediaCursorLoader's selection values); pictureType is the MIME type.
  */
-public class SSZLocalMedia implements Serializable {
+public class SSZLocalMedia implements Serializable, Parcelable {
     public static final int TYPE_IMAGE = 1;
     public static final int TYPE_VIDEO = 2;
 
@@ -33,6 +35,63 @@ public class SSZLocalMedia implements Serializable {
         this.width = width;
         this.height = height;
     }
+
+    /** The gallery hands picked media on between screens as a parcelable list (getParcelableArrayListExtra). */
+    protected SSZLocalMedia(Parcel in) {
+        mediaType = in.readInt();
+        albumId = in.readLong();
+        compressHeight = in.readInt();
+        compressPath = in.readString();
+        compressWidth = in.readInt();
+        duration = in.readLong();
+        height = in.readInt();
+        id = in.readLong();
+        path = in.readString();
+        pictureType = in.readString();
+        position = in.readInt();
+        realHeight = in.readInt();
+        realWidth = in.readInt();
+        rotation = in.readInt();
+        singer = in.readString();
+        width = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(mediaType);
+        dest.writeLong(albumId);
+        dest.writeInt(compressHeight);
+        dest.writeString(compressPath);
+        dest.writeInt(compressWidth);
+        dest.writeLong(duration);
+        dest.writeInt(height);
+        dest.writeLong(id);
+        dest.writeString(path);
+        dest.writeString(pictureType);
+        dest.writeInt(position);
+        dest.writeInt(realHeight);
+        dest.writeInt(realWidth);
+        dest.writeInt(rotation);
+        dest.writeString(singer);
+        dest.writeInt(width);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<SSZLocalMedia> CREATOR = new Creator<SSZLocalMedia>() {
+        @Override
+        public SSZLocalMedia createFromParcel(Parcel in) {
+            return new SSZLocalMedia(in);
+        }
+
+        @Override
+        public SSZLocalMedia[] newArray(int size) {
+            return new SSZLocalMedia[size];
+        }
+    };
 
     /**
      * Reads a row of MediaCursorLoader's MEDIA_PROJECTION.

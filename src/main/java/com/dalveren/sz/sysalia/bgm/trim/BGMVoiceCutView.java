@@ -439,10 +439,10 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
     }
 
     /**
-     * Resumes only when the last onBackground2 found the trimmer animating.
+     * Resumes only when the last onBackground found the trimmer animating.
      */
     @Override
-    public void onForeground2() {
+    public void onForeground() {
         MediaLog.logInfo(tag, "BGM background foreground bResume: " + resumeOnForeground);
         if (audioCutView != null && resumeOnForeground) {
             play();
@@ -450,11 +450,11 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
     }
 
     @Override
-    public void onBackground2() {
+    public void onBackground() {
         MediaLog.logInfo(tag, "BGM background foreground bResume: " + resumeOnForeground);
         if (audioCutView != null) {
             // Playback is paused only if the trimmer was animating, and that choice is kept so
-            // onForeground2 resumes only in that case.
+            // onForeground resumes only in that case.
             resumeOnForeground = (audioCutView != null && audioCutView.isAnimating());
 
             if (resumeOnForeground) {

@@ -45,14 +45,14 @@ public class PausePanel extends FrameLayout implements
   public long maxDurationMillis;
 
   @Override
-  public void onForeground2() {
+  public void onForeground() {
     if (timelineView != null) {
       timelineView.stopController();
     }
   }
 
   @Override
-  public void onBackground2() {
+  public void onBackground() {
     if (timelineView != null) {
       timelineView.startController();
     }

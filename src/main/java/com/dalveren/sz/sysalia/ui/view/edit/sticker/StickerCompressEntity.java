@@ -37,6 +37,14 @@ public class StickerCompressEntity {
     private int videoParentHeight;
     private int videoParentWidth;
 
+    public StickerCompressEntity() {
+    }
+
+    /** An entity for the sticker image compressed to path (StickerCompressor). */
+    public StickerCompressEntity(String path) {
+        this.path = path;
+    }
+
     public void setAccumulate(int accumulate) {
         this.accumulate = accumulate;
     }
