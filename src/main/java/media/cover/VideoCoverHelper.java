@@ -78,7 +78,7 @@ public class VideoCoverHelper {
                     }
                 }
 
-                String videoPathStr = FileUtils.toUriString(videoPath);
+                String videoPathStr = FileUtils.toFileUri(videoPath);
                 Uri uri = Uri.parse(videoPathStr);
 
                 // Without trim params the generator gets start 0 and end -1.
@@ -121,7 +121,7 @@ public class VideoCoverHelper {
                     editInfo.getMusicInfo().durationMs = (int) duration;
                 }
 
-                return new CoverResult(FileUtils.toUriString(videoPath), FileUtils.toUriString(coverPath), resultPair.second);
+                return new CoverResult(FileUtils.toFileUri(videoPath), FileUtils.toFileUri(coverPath), resultPair.second);
             }
         }).continueWith(new Continuation<CoverResult, Void>() {
             @Override

@@ -115,13 +115,13 @@ public class PreviewFragment extends Fragment {
       // from enlarging it.
       if (height == 0 || width == 0) { // 大小不变
         SSZMediaImageLoader.getLoader(context)
-            .load(PathUtils.toUri(path))
+            .load(PathUtils.addFileScheme(path))
             .priority(SSZMediaImageLoader.Priority.HIGH)
             .centerInside()
             .into(imageView);
       } else { // 重新调整大小
         SSZMediaImageLoader.getLoader(context)
-            .load(PathUtils.toUri(path))
+            .load(PathUtils.addFileScheme(path))
             .priority(SSZMediaImageLoader.Priority.HIGH)
             .resize(width, height)
             .onlyScaleDown()

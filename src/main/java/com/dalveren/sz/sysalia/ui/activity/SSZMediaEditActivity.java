@@ -464,7 +464,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         // A dashless UUID gives 32 hex characters, so the name looks like "<32
         // hex>_original_edit_page.jpg". Each save writes a new file.
         String coverFilePath = new File(videoPath, UUID.randomUUID().toString().replace("-", "") + "_original_edit_page.jpg").getPath();
-        String mediaPath = Uri.parse(FileUtils.toUriString(entity.getPath())).getPath();
+        String mediaPath = Uri.parse(FileUtils.toFileUri(entity.getPath())).getPath();
         // 0 and -1 are passed through unchanged when the entity has no trim parameters.
         long startChooseTime = 0, endChooseTime = -1;
         if (entity.getTrimmerEntity() != null && entity.getTrimmerEntity().getTrimVideoParams() != null) {
