@@ -1,0 +1,43 @@
+package app.init4
+
+import app.error5.ErrorReporter
+import app.error5.ExceptionReporter
+import java.util.concurrent.CopyOnWriteArrayList
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * The booted app's crash capture: an uncaught crash goes down the default handler chain the start
+ * set up (CrashDispatcher -> CrashHandlerTask -> ErrorReporter; then safe mode's handler).
+ * (The unsigned test build keeps Crashlytics off, AppInitTask's signing check: the reports are
+ * taken at ErrorReporter.)
+ */
+@RunWith(RobolectricTestRunner::class)
+class CrashHandlerTaskTest {
+
+    private val reports = CopyOnWriteArrayList<Pair<Throwable, String?>>()
+
+    @Before
+    fun recordReports() {
+        ErrorReporter.setReporter(object : ExceptionReporter {
+            override fun reportNonFatal(throwable: Throwable, extraMsg: String?) {
+                reports.add(throwable to extraMsg)
+            }
+        })
+    }
+
+    private fun crashIn(threadName: String, e: Throwable) {
+        Thread({ throw e }, threadName).apply { start(); join() }
+    }
+
+    @Test
+    fun anUncaughtCrashIsCaughtAndReported() {
+        crashIn("order-sync", IllegalStateException("order sync failed"))
+
+        assertTrue(reports.toString(), reports.isNotEmpty())
+        assertTrue(reports.toString(), reports.all { it.first.message == "order sync failed" && it.second == "BelveRa" })
+    }
+}
