@@ -1,6 +1,7 @@
 package action2
 
-import android.os.Looper
+import action2.TestCoreLink.connect
+import action2.TestCoreLink.waitFor
 import app.AppContextHolder
 import app.device4.DeviceRegistration
 import app.tcp.GetMinAppProcessor
@@ -15,12 +16,10 @@ import com.dalveren.protocol.action.Notification
 import notification3.NotificationHandler
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The core-server link against the server stand-in's TCP endpoint: the first request, a notification, a device registration. */
@@ -35,21 +34,6 @@ class AppRuntimeTest {
         server.close()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
-    }
-
-    private fun connect() {
-        TestCoreLink.setup(RuntimeEnvironment.getApplication(), server)
-        AppRuntime.start()
-        waitFor { AppRuntime.isCoreServerConnected() && server.core.received.isNotEmpty() }
-    }
-
     @Test
     fun connectsSendsMinVersionRequestAndHandsNotificationsToTheListener() {
         AppContextHolder.init(RuntimeEnvironment.getApplication())
@@ -62,7 +46,7 @@ class AppRuntimeTest {
             }
         }
         ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), handler))
-        connect()
+        connect(RuntimeEnvironment.getApplication(), server)
 
         val first = server.core.received[0]
         assertEquals(Command.CMD_GET_MIN_APPVERSION.value, first.header.cmd)
@@ -82,7 +66,7 @@ class AppRuntimeTest {
         AppContextHolder.init(RuntimeEnvironment.getApplication())
         MMKV.initialize(RuntimeEnvironment.getApplication())
         ProcessorRegistry.registerAll(listOf(GetMinAppProcessor(), RegisterDeviceResponseHandler()))
-        connect()
+        connect(RuntimeEnvironment.getApplication(), server)
 
         val registration = DeviceRegistration()
         registration.setDeviceInfo("device-1", "token-1", "android", "vn", 7390)

@@ -1,11 +1,14 @@
 package action2
 
 import android.content.Context
+import android.os.Looper
 import app.net.config.CookieItem
 import app.net.config.HeaderItem
 import backend.DriverServer
 import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
 import request.BaseRequest
 import request.GetMinAppVersionRequest
 
@@ -30,4 +33,21 @@ object TestCoreLink {
             override fun onError(throwable: Throwable, customMsg: String?) {}
         }
     })
+
+    /** Sets the link up, starts it, and waits until the server stand-in has its first request. */
+    fun connect(context: Context, server: DriverServer) {
+        setup(context, server)
+        AppRuntime.start()
+        waitFor { AppRuntime.isCoreServerConnected() && server.core.received.isNotEmpty() }
+    }
+
+    /** Runs the main looper until [what] holds (at most 5 s), then asserts it. */
+    fun waitFor(what: () -> Boolean) {
+        val end = System.currentTimeMillis() + 5_000
+        while (!what() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(what())
+    }
 }

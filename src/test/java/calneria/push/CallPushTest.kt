@@ -1,14 +1,14 @@
 package calneria.push
 
+import action2.TestCoreLink.connect
+import action2.TestCoreLink.waitFor
 import action2.AppRuntime
 import action2.TestCoreLink
 import android.app.Notification
 import android.app.NotificationManager
-import android.os.Looper
 import backend.DriverServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,26 +33,11 @@ class CallPushTest {
         server.close()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
-    }
-
-    private fun connect() {
-        TestCoreLink.setup(app, server)
-        AppRuntime.start()
-        waitFor { AppRuntime.isCoreServerConnected() && server.core.received.isNotEmpty() }
-    }
-
     private fun notification(id: Int): Notification? = notifications.getNotification(id)
 
     @Test
     fun missedCallPushPostsTheMissedCallNotification() {
-        connect()
+        connect(app, server)
         val pn = """{"call_biz_id":1,"channel_id":"ch-missed","caller_id":7,"caller_biz_id":1,""" +
             """"caller_username":"buyer_a","caller_nickname":"Buyer A","timestamp_micros":1}"""
         server.core.notify(0, "food_driver_chat_missed_voice_call_pn", pn)

@@ -1,9 +1,9 @@
 package chat.ready
 
+import action2.TestCoreLink.waitFor
 import action2.AppRuntime
 import action2.TestCoreLink
 import action2.ProcessorRegistry
-import android.os.Looper
 import app.AppContextHolder
 import app.api.ApiResult
 import app.chat2.ChatMessageEntity
@@ -19,12 +19,10 @@ import com.dalveren.protocol.action.ResponseCommon
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -41,15 +39,6 @@ class ChatSendTest {
     fun stop() {
         AppRuntime.disconnect()
         server.close()
-    }
-
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
     }
 
     private fun <T : com.squareup.wire.Message> collect(into: MutableList<T>) = object : MessageCallback<T> {

@@ -1,31 +1,23 @@
 package com.dalveren.foody.driver.login.clientstate.protocol
 
+import action2.TestCoreLink
+import action2.TestCoreLink.waitFor
 import action2.AppRuntime
-import action2.AppRuntimeConfig
 import action2.ProcessorRegistry
-import android.os.Looper
 import app.AppContextHolder
 import app.api.ApiResult
-import app.net.config.CookieItem
-import app.net.config.HeaderItem
 import app.tcp.GetMinAppProcessor
 import backend.DriverServer
 import callback2.MessageCallback
-import com.dalveren.protocol.ServerInfo
-import com.dalveren.protocol.action.AppType
 import com.dalveren.protocol.action.CommandExt
 import com.dalveren.protocol.action.ServerID
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import request.BaseRequest
-import request.GetMinAppVersionRequest
 
 /** Login's client stats reach the core server stand-in as a long command carrying the device facts. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,40 +31,13 @@ class ClientStatsCommandTest {
         server.close()
     }
 
-    private fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(20)
-        }
-        assertTrue(what())
-    }
-
     @Test
     fun clientStatsAreSentWithTheLastClientIdAndTheDeviceFacts() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         MMKV.initialize(app)
         ProcessorRegistry.registerAll(listOf(GetMinAppProcessor()))
-        AppRuntime.setup(app, object : AppRuntimeConfig() {
-            override fun servers() = listOf(ServerInfo("VN", server.core.address()))
-            override fun appType() = AppType.APP_TYPE_SHOPEEFOOD_DRIVER.ordinal
-            override fun cookies(): List<CookieItem>? = null
-            override fun headers(): List<HeaderItem>? = null
-            override fun partnerApiAddress() = "partner.api.invalid:20443"
-            override fun autoReconnectTime() = 60_000L
-            override fun tcpPingIntervalSeconds() = 30L
-            override fun requestTimeOut() = 3000
-            override fun request(): BaseRequest = GetMinAppVersionRequest()
-            override fun countryCode() = "VN"
-            override fun isPinningDisabled() = false
-            override fun isDebugAllowed() = false
-            override fun isSslEnabled() = false
-            override fun logPrefix() = "test-"
-            override fun errorHandler() = object : AppRuntime.ErrorHandler {
-                override fun onError(throwable: Throwable, customMsg: String?) {}
-            }
-        })
+        TestCoreLink.setup(app, server)
         AppRuntime.start()
         waitFor { AppRuntime.isCoreServerConnected() }
 
