@@ -3,7 +3,6 @@ package app.push.processor
 import android.os.Looper
 import com.dalveren.foody.push.service.PushMessageService
 import com.google.gson.JsonObject
-import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 
 /** Live push packets as the server sends them, handed to the app's push service (which passes them on to PushProcessor). */
@@ -30,15 +29,6 @@ class PushPackets {
                     else -> addProperty(k, v.toString())
                 }
             }
-        }
-
-        fun await(what: () -> Boolean) {
-            val end = System.currentTimeMillis() + 5_000
-            while (!what() && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle()
-                Thread.sleep(20)
-            }
-            assertTrue(what())
         }
 
         fun settle() {

@@ -1,9 +1,9 @@
 package app.push.processor
 
+import action2.TestCoreLink.waitFor
 import android.app.Notification
 import android.app.NotificationManager
 import app.data.DateRange
-import app.push.processor.PushPackets.Companion.await
 import app.push.processor.PushPackets.Companion.json
 import app.push.processor.PushPackets.Companion.settle
 import app.servicelocator.ServiceLoader
@@ -41,7 +41,7 @@ class PushProcessorJobsTest {
     private fun posted() = notifications.allNotifications.filter { it.channelId != "PushMessageService" }
 
     private fun awaitNotification(): Notification {
-        await { posted().isNotEmpty() }
+        waitFor { posted().isNotEmpty() }
         return posted().last()
     }
 
@@ -102,11 +102,11 @@ class PushProcessorJobsTest {
             })
             manager.httpClient = OkHttpClient()
             ServiceLoader.getService(IPushMessageService::class.java)!!.connect(server.wsUrl())
-            await { manager.getState() == IOnlinePushManager.STATE_CONNECTED }
+            waitFor { manager.getState() == IOnlinePushManager.STATE_CONNECTED }
 
             // Logged out, the app keeps only channel 3 (log collection) of what arrives.
             server.push(3, json("start_date" to "2026-12-01", "end_date" to "2026-12-02"))
-            await { shadowOf(app).broadcastIntents.any { it.action == "log_collect_action" } }
+            waitFor { shadowOf(app).broadcastIntents.any { it.action == "log_collect_action" } }
             val range = shadowOf(app).broadcastIntents.first { it.action == "log_collect_action" }
                 .getSerializableExtra("log_collect_key") as DateRange
             assertEquals("2026-12-01", range.startDate)

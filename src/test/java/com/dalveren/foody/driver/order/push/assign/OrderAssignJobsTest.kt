@@ -4,7 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import app.login.LoginScope
 import app.push.processor.PushPackets
-import app.push.processor.PushPackets.Companion.await
+import action2.TestCoreLink.waitFor
 import app.push.processor.PushPackets.Companion.json
 import app.support2.GlobalConfig
 import backend.DriverServer
@@ -42,7 +42,7 @@ class OrderAssignJobsTest {
     fun singleAssignPushPostsTheOrderNotification() {
         PushPackets().push(107, json("assignment_id" to "55", "status" to "1", "unique_code" to "u-55",
             "title" to "New order", "msg" to "Pick up at Store 7"))
-        await { notifications.allNotifications.any { it.channelId != "PushMessageService" } }
+        waitFor { notifications.allNotifications.any { it.channelId != "PushMessageService" } }
         val posted = notifications.allNotifications.last { it.channelId != "PushMessageService" }
         assertEquals("New order", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Pick up at Store 7", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
