@@ -214,7 +214,7 @@ object BiometricHelper {
     fun authenticateWithCipher(
         activity: AppCompatActivity,
         promptInfo: BiometricPrompt.PromptInfo,
-        cipher: Cipher,
+        cipher: Cipher?,
         authenticationCallback: BiometricPrompt.AuthenticationCallback
     ) {
 
@@ -225,7 +225,8 @@ object BiometricHelper {
 
         // The cipher is wrapped in a CryptoObject so that on success the callback result returns
         // it ready to use with a user-bound key.
-        prompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
+        // A device-credential (PIN) prompt has no cipher: it authenticates without a CryptoObject.
+        if (cipher == null) prompt.authenticate(promptInfo) else prompt.authenticate(promptInfo, BiometricPrompt.CryptoObject(cipher))
     }
 
     //Has biometric ciphertext stored

@@ -31,7 +31,7 @@ class BiometricEnabler {
             val result = PlaceholderResponseAlt()
             // Failures still reach the callback, carrying the throwable's message, which may be
             // null.
-            result.setErrorMessage(throwable?.message)
+            result.errorMessage = throwable?.message
             callback(result)
             CookieHelper.setCookies(RegionConfig.getConfig())
         }
@@ -46,14 +46,14 @@ class BiometricEnabler {
         authTypeRequested: Int,
         callback: (PlaceholderResponseAlt) -> Unit,
     ) {
-        val appDeviceId = ToBAccModule.config().appConfig.getAppInfo().appDeviceID
+        val appDeviceId = ToBAccModule.config.applicationProvider.appInfo.appDeviceId
         val jwt = JwtSigner.createJwt(userId, appDeviceId, 1, null, privateKey)
         // A blank JWT ends here with error -2001; no request is sent and cookies are left
         // untouched.
         if (jwt.isBlank()) {
             val errorResponse = PlaceholderResponseAlt()
-            errorResponse.setErrorCode(-2001)
-            errorResponse.setErrorMessage("Failed to generate jwt signed message")
+            errorResponse.errorCode = -2001
+            errorResponse.errorMessage = "Failed to generate jwt signed message"
             callback(errorResponse)
             return
         }
@@ -76,13 +76,13 @@ class BiometricEnabler {
         // The request carries the checked auth type and an empty string when no device fingerprint
         // is available.
         HttpPoster.postAsync(
-            RegionConfig.BiometricUrls.enableBiometricsUrl(),
+            RegionConfig.BiometricUrls.enableBiometricsUrl,
             BiometricsRegisterRequest(
                 BiometricHelper.checkAuthTypeAvailable(authTypeRequested),
                 entryPoint,
                 tocNonce,
                 "RS256",
-                ToBAccModule.config().deviceFingerprint() ?: "",
+                ToBAccModule.config.securityDeviceFingerprint ?: "",
                 signedData,
             ).toJson(),
             EnableCallback(callback),

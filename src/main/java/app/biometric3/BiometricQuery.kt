@@ -21,7 +21,7 @@ class BiometricQuery {
             // Failures still reach the callback, as a response with null data and the throwable's
             // message, which may be null.
             val result = ChallengeDataResponse(null)
-            result.setErrorMessage(throwable?.message)
+            result.errorMessage = throwable?.message
             callback(result)
         }
     }
@@ -31,7 +31,7 @@ class BiometricQuery {
         CookieHelper.setCookies(RegionConfig.getConfig())
 
         HttpPoster.postAsync(
-            RegionConfig.BiometricUrls.initVerifyBiometricsUrl(),
+            RegionConfig.BiometricUrls.initVerifyBiometricsUrl,
             UserScenarioRequest(userId).toJson(),
             QueryCallback(callback),
         )

@@ -23,7 +23,7 @@ class BiometricVerifier {
                 .fromJson(responseStr, BiometricsTokenResponse::class.java)
             // This error code is handled as biometrics disabled on the server: local user info and
             // this account's keys are cleared before the callback sees the result.
-            if (result.getErrorCode() == 48401150) {
+            if (result.errorCode == 48401150) {
                 ToBAccModule.getAccountOrNull()?.log(
                     message = "server reports biometrics disabled - clearing from local",
                 )
@@ -37,7 +37,7 @@ class BiometricVerifier {
             // Network failures only report the throwable's message; local keys are never cleared
             // here.
             val result = BiometricsTokenResponse(null)
-            result.setErrorMessage(throwable?.message)
+            result.errorMessage = throwable?.message
             callback(result)
         }
     }
@@ -56,7 +56,7 @@ class BiometricVerifier {
 
         // userId also serves as the account whose keys are cleared on that error.
         HttpPoster.postAsync(
-            RegionConfig.BiometricUrls.verifyBiometricsUrl(),
+            RegionConfig.BiometricUrls.verifyBiometricsUrl,
             BiometricsVerifyRequest(
                 userId,
                 scenario,

@@ -16,6 +16,13 @@ import app.webbridge.NavigateHandler as CoreEntryThree
 import app.webbridge.WebNotifyHandler as CoreEntryTwelve
 import app.webbridge.ConfigurePageHandler as CoreEntryTwo
 import app.webbridge.BridgeHandler as HandlerEntry
+import extraentries.ExtraEntryFive
+import extraentries.ExtraEntryFour
+import extraentries.ExtraEntryOne
+import extraentries.ExtraEntrySeven
+import extraentries.ExtraEntrySix
+import extraentries.ExtraEntryThree
+import extraentries.ExtraEntryTwo
 
 /**
  * Bridge module with the built-in handlers, skipping those whose method names are in [existedModule].
@@ -33,7 +40,9 @@ class DefaultWebBridgeModule(
         CoreEntryOne(activity), CoreEntryTwo(activity), CoreEntryThree(activity),
         CoreEntryFour(activity), CoreEntryFive(activity), CoreEntrySix(activity), CoreEntrySeven(activity),
         CoreEntryEight(activity), CoreEntryNine(activity), CoreEntryTen(activity), CoreEntryEleven(activity),
-        CoreEntryTwelve(activity), CoreEntryThirteen(activity)
+        CoreEntryTwelve(activity), ExtraEntryOne(activity), ExtraEntryTwo(activity), ExtraEntryThree(activity),
+        ExtraEntryFour(activity), ExtraEntryFive(activity), ExtraEntrySix(activity), ExtraEntrySeven(activity),
+        CoreEntryThirteen(activity)
     )
 
     override fun getHandlers(): List<BaseBridgeHandler<*, *>> {

@@ -13,7 +13,7 @@ class BiometricAuthController {
 
     private val challengeService = BiometricVerifier()
 
-    private var activity: BiometricPromptActivity? = null
+    var activity: BiometricPromptActivity? = null
 
     var userId: Long = 0
     private var privateKey = ""
@@ -48,7 +48,7 @@ class BiometricAuthController {
     }
 
     private fun signChallenge(userId: Long, challengeId: String?) {
-        val basicAccount = ToBAccModule.config().appConfig.getAppInfo().appDeviceID
+        val basicAccount = ToBAccModule.config.applicationProvider.appInfo.appDeviceId
         val jwt = JwtSigner.createJwt(userId, basicAccount, 1, challengeId, privateKey)
 
         // A null challengeId is sent as an empty string, while the JWT was built with the null

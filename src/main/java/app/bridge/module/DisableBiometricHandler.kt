@@ -63,11 +63,11 @@ class DisableBiometricHandler(context: Context) :
             // remove the biometric from the server
             val disableBiometricReq = DeviceFingerprintRequest(
                 entryPoint = entryPoint,
-                deviceFingerprint = m.getConfig().getDeviceFingerprint()
+                securityDeviceFingerprint = m.config.securityDeviceFingerprint
             )
 
             HttpPoster.postAsync(
-                RegionConfig.BiometricUrls.disableBiometricsUrl(),
+                RegionConfig.BiometricUrls.disableBiometricsUrl,
                 disableBiometricReq.toJson(),
                 object : HttpCallback {
                     // The server's own error code only reaches errorMessage. The bridge errorCode

@@ -46,7 +46,7 @@ class IsBiometricSupportByDeviceHandler(context: Context) :
             // code goes into errorMessage.
             val error = b != BiometricManager.BIOMETRIC_SUCCESS
             // The same success flag decides both the mapped type and isAvailable.
-            val code = bm.mapAuthTypeToStatus(type, b == BiometricManager.BIOMETRIC_SUCCESS)
+            val code = with(bm) { type.mapAuthTypeToStatus(b == BiometricManager.BIOMETRIC_SUCCESS) }
 
             // Unavailability is not a call error: errorCode stays 0 and isAvailable is false.
             val response = IsBiometricSupportByDeviceResponse(

@@ -88,7 +88,7 @@ class IsEnableBiometricHandler(context: Context) :
                 errorMessage = errorMsg,
                 enable,
                 isCoolDown,
-                bm.mapAuthTypeToStatus(request.type, true)
+                with(bm) { request.type.mapAuthTypeToStatus(true) }
             )
             sendResponse(response)
         }

@@ -63,8 +63,8 @@ class BiometricPromptActivity : AppCompatActivity() {
         entryPoint = intent.getIntExtra("KEY_ENTRY_POINT", 0)
         tocNonce = intent.getStringExtra(KEY_TOC_NONCE) ?: ""
         authType = intent.getIntExtra(KEY_AUTH_TYPE, -1)
-        session.setActivity(this@BiometricPromptActivity)
-        session.setUserId(userId)
+        session.activity = this@BiometricPromptActivity
+        session.userId = userId
         checkAndAuthenticate(needEnrollBiometric = true)
     }
 
@@ -161,7 +161,7 @@ class BiometricPromptActivity : AppCompatActivity() {
                     // The enrollment screen only exists from API 30 on.
                     val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         Intent(Settings.ACTION_BIOMETRIC_ENROLL).apply {
-                            putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BiometricHelper.toAuthenticatorFlags(authType))
+                            putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, with(BiometricHelper) { authType.toAuthenticatorFlags() })
                         }
                     } else null
 
@@ -230,10 +230,10 @@ class BiometricPromptActivity : AppCompatActivity() {
         // receives a response.
         try {
             BiometricHelper.authenticateWithCipher(
-                fragmentActivity = this,
-                info = promptInfo,
+                activity = this,
+                promptInfo = promptInfo,
                 cipher = cipher,
-                callback = callback
+                authenticationCallback = callback
             )
         } catch (e: Throwable) {
             finishWithError(-10000)
@@ -377,7 +377,7 @@ class BiometricPromptActivity : AppCompatActivity() {
                             entryPoint = this@BiometricPromptActivity.entryPoint,
                             tocNonce = this@BiometricPromptActivity.tocNonce,
                             userId = this@BiometricPromptActivity.userId,
-                            authType = this@BiometricPromptActivity.authType,
+                            authTypeRequested = this@BiometricPromptActivity.authType,
                         )
                     } else {
                         ToBAccModule.getAccountOrNull()?.log(message = "keypair in encrypt is null")
@@ -392,9 +392,9 @@ class BiometricPromptActivity : AppCompatActivity() {
         showPrompt(promptInfo = promptInfo,callback = callback, cipher = cipher)
     }
 
-    private fun finishWithError(errorCode: Int) = deliverResult(BiometricResult.Failure(errorCode = errorCode))
+    fun finishWithError(errorCode: Int) = deliverResult(BiometricResult.Failure(errorCode = errorCode))
 
-    private fun finishWithToken(biometricToken: String) = deliverResult(BiometricResult.Success(biometricToken = biometricToken))
+    fun finishWithToken(biometricToken: String?) = deliverResult(BiometricResult.Success(biometricToken = biometricToken))
 
     /**
      * Maps prompt errors to bridge codes, e.g. ERROR_LOCKOUT gives -10007, and ERROR_USER_CANCELED
