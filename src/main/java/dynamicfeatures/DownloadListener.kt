@@ -1,6 +1,10 @@
 package dynamicfeatures
 
+import bridge.BridgeResult
+
 /**
  * Receives the download answer (startInstall) from SplitInstallService; RNDynamicFeaturesModule's callbacks implement it.
  */
-interface DownloadListener
+interface DownloadListener {
+    fun onResult(result: BridgeResult<*>)
+}

@@ -2,9 +2,9 @@ package splitinstall
 
 object SplitInstallManager : SplitInstallBase() {
     /**
-     * Reading before it is set throws UninitializedPropertyAccessException; only this module can
-     * set it.
+     * The split-install service every DynamicFeatures call goes to: the store's stand-in
+     * ([StoreSplitInstallService], stubs/); only this module can replace it.
      */
-    lateinit var provider: SplitInstallService
+    var provider: SplitInstallService = StoreSplitInstallService()
         internal set
 }

@@ -202,7 +202,9 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
     // Callbacks
     class InstalledModulesCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : InstalledModulesListener
+    ) : InstalledModulesListener {
+        override fun onResult(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 
     /**
      * Each callback keeps the resolver of the promise it was created for, so a callback must never
@@ -210,25 +212,37 @@ class RNDynamicFeaturesModule(reactContext: ReactApplicationContext) : ReactCont
      */
     class DeferredUninstallCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : DeferredUninstallListener
+    ) : DeferredUninstallListener {
+        override fun onResult(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 
     class DownloadDFModulesCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : DownloadListener
+    ) : DownloadListener {
+        override fun onResult(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 
     class DownloadModulesCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : DownloadListener
+    ) : DownloadListener {
+        override fun onResult(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 
     class ModuleStatusCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : InstalledModulesListener
+    ) : InstalledModulesListener {
+        override fun onResult(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 
     class SessionStatusCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : SessionStatusListener
+    ) : SessionStatusListener {
+        override fun onStatus(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 
     class InitDFModulesCallback(
         val resolver: PromiseResolver<Any?>,
-    ) : InitModulesListener
+    ) : InitModulesListener {
+        override fun onResult(result: BridgeResult<*>) = resolver.resolve(result)
+    }
 }
