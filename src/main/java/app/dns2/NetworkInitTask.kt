@@ -1,6 +1,7 @@
 package app.dns2
 
 import android.app.Application
+import abtest.AbTestManager
 import app.AppContextHolder
 import inittask.BaseInitTask
 import app.servicelocator.ServiceLoader
@@ -27,6 +28,8 @@ internal object NetworkInitTask : BaseInitTask("NetworkInitTask") {
         // is skipped.
         service?.init(application, HttpClients.cronetClient)
         AdvertisingIdHelper.loadCachedIds()
+        // The A/B client fetches through the network service set up above.
+        AbTestManager.initialize()
     }
 
 

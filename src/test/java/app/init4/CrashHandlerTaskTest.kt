@@ -2,20 +2,27 @@ package app.init4
 
 import app.error5.ErrorReporter
 import app.error5.ExceptionReporter
+import com.dalveren.android.safemode.CrashWatcher
+import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeoutException
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /**
  * The booted app's crash capture: an uncaught crash goes down the default handler chain the start
  * set up (CrashDispatcher -> CrashHandlerTask -> ErrorReporter; then safe mode's handler).
  * (The unsigned test build keeps Crashlytics off, AppInitTask's signing check: the reports are
- * taken at ErrorReporter.)
+ * taken at ErrorReporter.) Folders open as on a device (DirectoryOpeningDescriptor), so safe mode's
+ * CrashWatcher finds its record folders at the start.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DirectoryOpeningDescriptor::class])
 class CrashHandlerTaskTest {
 
     private val reports = CopyOnWriteArrayList<Pair<Throwable, String?>>()
@@ -39,5 +46,17 @@ class CrashHandlerTaskTest {
 
         assertTrue(reports.toString(), reports.isNotEmpty())
         assertTrue(reports.toString(), reports.all { it.first.message == "order sync failed" && it.second == "BelveRa" })
+    }
+
+    @Test
+    fun aFinalizerTimeoutIsSwallowedWhileOtherCrashesCountForSafeMode() {
+        val before = CrashWatcher.countRecentCrashes(60)
+
+        crashIn("FinalizerWatchdogDaemon", TimeoutException("finalize() timed out"))
+        assertEquals(before, CrashWatcher.countRecentCrashes(60))
+
+        crashIn("order-sync", IllegalStateException("order sync failed"))
+        assertEquals(before + 1, CrashWatcher.countRecentCrashes(60))
+        assertTrue(reports.any { it.first is TimeoutException })
     }
 }
