@@ -10,6 +10,7 @@ import network.ip.DnsLogHolder
 import network.ip.FeedbackConfig
 import preload.config.DnsConfiguration
 
+import java.net.InetAddress
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
@@ -17,6 +18,13 @@ import java.util.concurrent.Executors
  * Picks the resolver and config implementations from the current config on every call.
  */
 object DnsManager {
+    @JvmStatic
+    fun getInstance(): DnsManager = this
+
+    /** The addresses IpFilter lets through; none while unset. */
+    @Volatile
+    var addresses: List<InetAddress>? = null
+
     /**
      * One worker thread, so tasks submitted here run one at a time in submit order.
      */
