@@ -20,9 +20,9 @@ import scanview.ImageSources;
 import camera.scan.Decoder;
 import camera.scan.ScanSelector;
 
-import scanner.AncillaryCallback;
-import scanner.ScanAlgorithmHelper;
-import scanner.ScanResult2;
+import camera.api.AncillaryCallback;
+import camera.api.ScanAlgorithmHelper;
+import camera.api.ScanResult2;
 
 import app.util4.LogHelper;
 

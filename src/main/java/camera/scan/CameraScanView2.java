@@ -77,7 +77,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
     @NonNull
     public volatile Decoder decoder;
     @NonNull
-    public CameraScanCallback scanCallback = NoOpSpotListener.INSTANCE;
+    public CameraScanCallback scanCallback = NoOpSpotListener.instance;
 
     public ScanOverlayView scanOverlayView;
     public PreviewView previewView;
@@ -91,7 +91,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
     public volatile boolean spotting = false;
     public volatile long spotStartTime;
     @NonNull
-    public AncillaryCallback ancillaryCallback = NoOpSpotCallback.INSTANCE;
+    public AncillaryCallback ancillaryCallback = NoOpSpotCallback.instance;
     public volatile ScanSelector selector;
 
     public CameraScanView2(Context context,
@@ -287,7 +287,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
      */
     private void analyzeFrame(ImageProxy image) {
         Image mediaImage = acquireImage(image);
-        ancillaryCallback.onFrame(image);
+        ancillaryCallback.onResult(image);
         if (mediaImage != null) {
             decodeFrame(image, mediaImage);
         }
@@ -322,7 +322,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
             }
 
             private void notifyAncillary(List<ScanResult2> results) {
-                ancillaryCallback.onResults(results);
+                ancillaryCallback.onScanResults(results);
             }
 
             @WorkerThread
@@ -365,7 +365,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
     private void enableSpot() {
         spotting = true;
         spotStartTime = SystemClock.elapsedRealtime();
-        ancillaryCallback.onSpotEnabled();
+        ancillaryCallback.onStart();
     }
 
     /**
@@ -475,7 +475,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
     @Override
     public void setCameraScanAncillaryCallback(AncillaryCallback callback) {
         // Null becomes a no-op callback, so calls never need a null check.
-        ancillaryCallback = callback != null ? callback : NoOpSpotCallback.INSTANCE;
+        ancillaryCallback = callback != null ? callback : NoOpSpotCallback.instance;
     }
     @Override
     public void setCameraXSelector(ScanSelector selector) {
@@ -489,7 +489,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
     @Override
     public void setCameraScanCallback(CameraScanCallback callback) {
         // Null becomes a no-op listener, so calls never need a null check.
-        scanCallback = callback != null ? callback : NoOpSpotListener.INSTANCE;
+        scanCallback = callback != null ? callback : NoOpSpotListener.instance;
     }
 
     @Override

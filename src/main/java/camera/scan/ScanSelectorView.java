@@ -22,7 +22,7 @@ import androidx.annotation.Nullable;
 import log.AppLogger;
 import res.DrawableIds;
 import res.ViewIds;
-import scanresult.ScanResult2;
+import camera.api.ScanResult2;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -57,7 +57,7 @@ public class ScanSelectorView extends FrameLayout {
 
   public Bitmap screenshot;
   public List<ScanResult2> validList;
-  public ScanHandler.ScanCallback listener;
+  public ScanSelector.SelectionCallback listener;
 
   public ScanSelectorView(@NonNull Context context) {
     this(context, null);
@@ -327,7 +327,7 @@ public class ScanSelectorView extends FrameLayout {
   public void updateAndShow(@NonNull CameraScanView2 cameraScanView,
                             @NonNull Bitmap screenshot,
                             @NonNull List<ScanResult2> validList,
-                            @NonNull ScanHandler.ScanCallback listener) {
+                            @NonNull ScanSelector.SelectionCallback listener) {
     // Must run on the main thread. Attaches once to the window's content view at full size.
     ViewGroup parent = cameraScanView.getRootView().findViewById(android.R.id.content);
     if (!viewAdded) {

@@ -2,8 +2,8 @@ package app.spot.listener;
 
 import androidx.annotation.NonNull;
 
-import spot.AncillaryCallback;
-import spot.ScanResult2;
+import camera.api.AncillaryCallback;
+import camera.api.ScanResult2;
 
 import java.util.List;
 

@@ -2,8 +2,8 @@ package app.spot.listener;
 
 import androidx.annotation.NonNull;
 
-import spot.CameraScanCallback;
-import spot.ScanResult2;
+import camera.api.CameraScanCallback;
+import camera.api.ScanResult2;
 
 import java.util.List;
 

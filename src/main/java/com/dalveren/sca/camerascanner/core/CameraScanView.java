@@ -14,10 +14,10 @@ import camera.scan.CameraScanView2;
 import camera.scan.Decoder;
 import camera.scan.ScanSelector;
 
-import scanner.AncillaryCallback;
-import scanner.CameraScanCallback;
-import scanner.ScanAlgorithmHelper;
-import scanner.ScanView;
+import camera.api.AncillaryCallback;
+import camera.api.CameraScanCallback;
+import camera.api.ScanAlgorithmHelper;
+import camera.api.ScanView;
 
 import app.util4.DeviceUtils;
 

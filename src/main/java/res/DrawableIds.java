@@ -1,0 +1,13 @@
+package res;
+
+/**
+ * Drawables read by name, equal to the R values.
+ */
+public final class DrawableIds {
+
+    private DrawableIds() {
+    }
+
+    public static final int closeIcon = com.dalveren.foody.driver.R.drawable.close_icon;
+    public static final int selectIcon = com.dalveren.foody.driver.R.drawable.scan_select_icon;
+}
