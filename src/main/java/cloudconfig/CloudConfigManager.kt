@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.imageloader5.MmkvStore
 import app.imageloader5.MmsLogger
-import endpoint.GalleryPageFragment
+import endpoint.EndpointConfigService
 import ui.support.Switchable
 import ui.support.ViewHelper
 
@@ -20,7 +20,7 @@ object CloudConfigManager {
     private var cachedConfig: ImageLoaderConfig? = null
     
     fun init(context: Context) {
-        GalleryPageFragment.getInstance().registerListener(cacheKey, EndpointUpdateListener())
+        EndpointConfigService.getInstance().registerListener(cacheKey, EndpointUpdateListener())
         val t = System.currentTimeMillis()
         updateCloudConfig()
         Log.i("CloudConfig", "init, costTime = ${System.currentTimeMillis() - t}")
@@ -30,27 +30,26 @@ object CloudConfigManager {
     fun updateCloudConfig() {
         // The endpoint string wins. The MMKV copy only covers the time before the endpoint has
         // data.
-        val bs = GalleryPageFragment.getInstance().getString(cacheKey) ?: MmkvStore.getString(cacheKey)
+        val bs = EndpointConfigService.getInstance().getConfig(cacheKey) ?: MmkvStore.getString(cacheKey)
         if (bs != null) {
             try {
                 // A parse failure keeps the previous config. A response without "data" sets null,
                 // so getConfig returns the default.
                 cachedConfig = CloudConfigParser.parse(bs).data
             } catch (e: Throwable) {
-                MmsLogger.logErrorWithMore("CloudConfig", "updateCloudConfig", e)
+                MmsLogger.logError("CloudConfig", "updateCloudConfig", e)
             }
         }
         MmsLogger.logDebug("CloudConfig", "updateCloudConfig, imageLoaderConfig = $cachedConfig")
     }
     
-    fun getConfig(): ImageLoaderConfig {
-        return cachedConfig ?: ImageLoaderConfig.default
-    }
+    val config: ImageLoaderConfig
+        get() = cachedConfig ?: ImageLoaderConfig.default
     
     class EndpointUpdateListener : Switchable {
         override fun setEnabled(isFromNetwork: Boolean) {
             if (isFromNetwork) {
-                val imageLoaderConfigStr = GalleryPageFragment.getInstance().getString(cacheKey)
+                val imageLoaderConfigStr = EndpointConfigService.getInstance().getConfig(cacheKey)
                 // Parse first, then persist, so the next init can load this string before any
                 // network update. Only network updates get persisted.
                 updateCloudConfig()

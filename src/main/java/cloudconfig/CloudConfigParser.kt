@@ -1,6 +1,6 @@
 package cloudconfig
 
-import ed.a_2
+import ed.*
 import java.io.StringReader
 
 object CloudConfigParser {

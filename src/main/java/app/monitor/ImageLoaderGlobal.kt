@@ -6,6 +6,10 @@ import app.network.callback.NetworkListener
 
 /** The image loader's debug log. */
 object DebugLogger {
+    /** Release builds skip the image loader's debug-only URL rewrites. */
+    @JvmStatic
+    val isRelease: Boolean get() = app.context4.AppContextHolder.isRelease()
+
     @JvmStatic
     fun log(msg: String) = LoggerFacade.debug("ImageLoader") { msg }
 }

@@ -32,7 +32,7 @@ abstract class BaseImageRescaler {
      * @param targetH         目标显示高度（原始像素），<=0 表示不指定宽高
      * @return 新 URL（可能为原 URL，也可能是新 CDN 链接）
      */
-    fun buildNewMmsUrlFromMms(
+    fun buildRescaleUrl(
         context: Context,
         baseContext: ConfigBundle,
         mmsInfo: MmsInfo?,

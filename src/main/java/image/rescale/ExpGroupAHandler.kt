@@ -11,7 +11,7 @@ class ExpGroupAHandler : ExpGroupHandler() {
         // Config is read on every call, so list changes apply to the next request.
         val config = CloudConfigManager.config
         // The page name may be null; isPageAllowed accepts null.
-        val pid = ImageLoaderConfigHolder.reporter.getPageName(interceptorRequest.baseContext.id)
+        val pid = ImageLoaderConfigHolder.reporter.resolveContextId(interceptorRequest.baseContext.id)
         // 场景分发（附带页面名单控制）
         return if (PageWhitelistChecker.isPageAllowed(
                 interceptorRequest.baseContext,

@@ -9,7 +9,7 @@ class ExpGroupCHandler : ExpGroupHandler() {
 
     override fun buildImageRescaleUrl(interceptorRequest: InterceptorRequest): String {
         val config = CloudConfigManager.config
-        val pid = ImageLoaderConfigHolder.reporter.getPageName(interceptorRequest.baseContext.id)
+        val pid = ImageLoaderConfigHolder.reporter.resolveContextId(interceptorRequest.baseContext.id)
         // Same list check as group A, but allowed pages use CfRescaleStrategy instead; others use
         // SmartRescaleStrategy.
         return if (PageWhitelistChecker.isPageAllowed(

@@ -31,7 +31,7 @@ internal object ImageHostRegistry {
     /**
      * - exactlyEqual 使用固定的 MMS 图片域名
      * - pattern      使用 supportedDomainsMmsPattern（通配规则），
-     *   若远程为空，回退到 ImageLoaderConfig.defaultLazy.supportedDomainsMmsPattern。
+     *   若远程为空，回退到 ImageLoaderConfig.default.supportedDomainsMmsPattern。
      */
     // MMS图片主机匹配器
     val mmsMatcher: ImageHostMatcher by lazy {
@@ -71,7 +71,7 @@ internal object ImageHostRegistry {
                 if (fromCloud.isNotEmpty())
                     fromCloud
                 else
-                    ImageLoaderConfig.defaultLazy.supportedDomainsMmsPattern
+                    ImageLoaderConfig.default.supportedDomainsMmsPattern
             }
         )
     }

@@ -1,7 +1,7 @@
 package image.rescale
 
 import app.imageloader5.MmsLogger
-import bratemex.BrateMexUtils
+import abtest.AbTestManager
 import com.dalveren.sz.mmsimageloader.imagerescale.ImageRescaleExpGroup
 
 internal object ImageRescaleExpGroupProvider {
@@ -11,7 +11,7 @@ internal object ImageRescaleExpGroupProvider {
      */
     private val groupLazy: ImageRescaleExpGroup by lazy {
         val abTestGroup =
-            BrateMexUtils.getAbValue("imageloader_url_generation_foody_android")
+            AbTestManager.getExperiment("imageloader_url_generation_foody_android")
         MmsLogger.logDebug("ImageRescaleExpGroup", "abTestingGroup = $abTestGroup")
         when (abTestGroup) {
             "group_a" -> ImageRescaleExpGroup.GROUP_A

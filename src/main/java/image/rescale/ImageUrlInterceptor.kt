@@ -8,7 +8,7 @@ import app.imageloader.ImageLoadInterceptor
 import app.imageloader.InterceptorRequest
 import app.imageloader3.ImageLoaderConfig
 import cloudconfig.CloudConfigManager
-import debuglog.DebugLogger
+import app.monitor.DebugLogger
 import kotlin.math.abs
 
 /**
@@ -92,8 +92,8 @@ internal class ImageUrlInterceptor(
         if (!cloudConfig.isAddImageQualityParam) return url
         val minQualitySize = cloudConfig.addQualityParamThresholdSize
         val quality = cloudConfig.addQualityParamCompressPercent
-        val matcher = ImageHostRegistry.instance.mmsMatcher
-        if (!matcher.matches(url)) return url
+        val matcher = ImageHostRegistry.mmsMatcher
+        if (!matcher.matchesHost(url)) return url
         // An existing quality parameter of any kind leaves the URL untouched, so the parameter is
         // never added twice.
         if (url.contains("@quality_")) return url
@@ -181,5 +181,5 @@ internal class ImageUrlInterceptor(
     }
 
     override fun getCacheKey(baseContext: ConfigBundle): String =
-        config.requestInfoProvider.resolve(baseContext.id)
+        config.requestInfoProvider?.resolveContextId(baseContext.id) ?: baseContext.id
 }

@@ -15,7 +15,7 @@ internal object SmartRescaleStrategy : BaseImageRescaler() {
      */
     fun buildImageRescaleUrl(interceptorRequest: InterceptorRequest): String {
         val config = CloudConfigManager.config
-        val pageId = ImageLoaderConfigHolder.reporter.resolve(interceptorRequest.baseContext.id)
+        val pageId = ImageLoaderConfigHolder.reporter.resolveContextId(interceptorRequest.baseContext.id)
         return if (
             PageWhitelistChecker.isPageAllowed(
                 interceptorRequest.baseContext,
