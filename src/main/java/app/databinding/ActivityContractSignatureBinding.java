@@ -131,6 +131,12 @@ public class ActivityContractSignatureBinding extends ContractSignatureBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        final ContractSignatureActivity.ClickHandler clickHandler = handler;
+        if (clickHandler != null) {
+            buttonSubmit.setOnClickListener(v -> clickHandler.hideButtons());
+            imageClose.setOnClickListener(v -> clickHandler.clearSignature());
+            includedTitleBar.ivBack.setOnClickListener(v -> clickHandler.goBack());
+        }
         executeBindingsOn(includedTitleBar);
     }
 }

@@ -27,7 +27,7 @@ class TermsOfServiceHelper {
      */
     private var hasClickTerms by BooleanPreference("global", "hasClickTerms_$diverId", false)
     fun openTermsOfService(accepted: Boolean) {
-        val url = ConfigHolder.configManager.config().hybridConfig().termsUrl()
+        val url = ConfigHolder.configManager.config.termsConfig.termsUrl
         // A blank URL skips navigation, but the first open is still recorded.
         if (url.isBlank()) {
             LoggerFacade.error(TAG, InvalidUrlMessage)
@@ -48,7 +48,7 @@ class TermsOfServiceHelper {
     private fun acceptTerms() {
         hasClickTerms = true
         val params = JsonObject()
-            .putString("diver_id", diverId)
+            .putString("diver_id", diverId.toString())
             .putString("settings_type", "terms_of_service")
         TrackerUtils.instance.track("foody_driver_settings", targetType = "settings_button", operation = "click", data = params)
     }

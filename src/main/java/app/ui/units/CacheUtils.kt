@@ -75,7 +75,7 @@ object CacheUtils {
                 "external cache size: $externalSize"
             }
         }
-        return Dimension.identity(size)
+        return Dimension.create(size.toFloat())
     }
 
     fun getDirSize(dir: File?): Long {

@@ -34,7 +34,7 @@ class SignaturePadView(context: Context, attrs: AttributeSet, defStyle: Int) :
      */
     private val mainHandler = Handler(Looper.getMainLooper())
 
-    private val emptyData = MutableLiveData(gesturePath.isEmpty)
+    internal val emptyData = MutableLiveData(gesturePath.isEmpty)
     val signatureEmpty: LiveData<Boolean> = emptyData
 
     private val gestureListener = GestureListener(this)

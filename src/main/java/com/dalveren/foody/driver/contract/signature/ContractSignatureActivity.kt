@@ -19,8 +19,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import signature.SignatureViewModel
-import utils.finishActivity
-import utils.log
+import ext.finishActivity
+import ext.logException as log
 
 @Route(path = "/driver/user/signature_pad")
 class ContractSignatureActivity : BaseActivity() {
@@ -64,14 +64,14 @@ class ContractSignatureActivity : BaseActivity() {
         mBinding.handler = ClickHandler()
         mBinding.viewModel = mViewModel
 
-        mBinding.titleBarLayout.toolbar.apply {
+        mBinding.includedTitleBar.toolbar.apply {
             adaptImmersion(this, getString(R.string.contract_signature_title))
         }
 
         // Accept stays disabled while the pad is empty.
         mBinding.signaturePad.signatureEmpty.observe(this, Observer {
-            mBinding.btnAccept.isClickable = it.not()
-            mBinding.btnAccept.isEnabled = it.not()
+            mBinding.buttonSubmit.isClickable = it.not()
+            mBinding.buttonSubmit.isEnabled = it.not()
         })
 
         // lifecycleScope drops this toast if the screen closes within the second.
@@ -84,12 +84,12 @@ class ContractSignatureActivity : BaseActivity() {
 
     inner class ClickHandler {
         fun hideButtons() {
-            mBinding.btnAccept.visibility = View.GONE
-            mBinding.btnErase.visibility = View.GONE
+            mBinding.buttonSubmit.visibility = View.GONE
+            mBinding.imageClose.visibility = View.GONE
 
             // Posted so the buttons are hidden before the pad is saved, since saving happens on a
             // later main-thread message.
-            mBinding.btnErase.post {
+            mBinding.imageClose.post {
                 fetchSignature()
             }
         }
@@ -101,8 +101,8 @@ class ContractSignatureActivity : BaseActivity() {
                 // Buttons come back on both outcomes, so a failed save leaves the screen usable
                 // again.
                 withContext(AppDispatchers.main().immediate) {
-                    mBinding.btnAccept.visibility = View.VISIBLE
-                    mBinding.btnErase.visibility = View.VISIBLE
+                    mBinding.buttonSubmit.visibility = View.VISIBLE
+                    mBinding.imageClose.visibility = View.VISIBLE
 
                     // A null or blank path means nothing was saved: the pad is cleared, no result
                     // is set and the screen stays open.

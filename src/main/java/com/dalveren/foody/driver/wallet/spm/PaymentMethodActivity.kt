@@ -48,7 +48,7 @@ class PaymentMethodActivity : DriverHybridActivity() {
         val webView = mWebView
         if (webView is PaymentSelectWebView) {
             // A view that is not ready stays out of the pool and goes through the normal teardown.
-            if (webView.isReady) {
+            if (webView.isReady()) {
                 LoggerFacade.info(TAG) { "this webView can be reuse. just put it back to pool." }
                 (webView.parent as? ViewGroup)?.removeView(webView)
 

@@ -3,6 +3,7 @@ package com.dalveren.foody.driver.consent.ui
 import android.app.Activity
 import android.os.Looper
 import android.widget.CheckBox
+import androidx.appcompat.widget.SwitchCompat
 import android.widget.TextView
 import app.AppContextHolder
 import app.consent.web.BaseConsentFragment
@@ -31,12 +32,20 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
-/** The instant-terms consent page (/driver/spx_consent_acquire): agreed and sent, or left with back. */
+/**
+ * The instant-terms consent page (/driver/spx_consent_acquire): agreed and sent, or left with back;
+ * the consent settings page (/driver/consent_settings): the server's consents shown, a switch sends
+ * the grant or the revoke.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
 
-    private val server = ConsentRoutes.install(DriverServer().start())
+    companion object {
+        // one server for the class: ConsentRepository keeps the network service it first made
+        private val server = ConsentRoutes.install(DriverServer().start())
+    }
 
     @Before
     fun boot() {
@@ -51,7 +60,7 @@ class ConsentScreensTest {
     }
 
     @After
-    fun stop() = server.close()
+    fun forget() = ConsentRoutes.replies(server).clear()
 
     private fun openInstantTerms(): Pair<Activity, BaseConsentFragment> {
         val activity = Robolectric.buildActivity(SpxConsentAcquireActivity::class.java).setup().get()
@@ -105,5 +114,28 @@ class ConsentScreensTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
         assertTrue(ConsentRoutes.replies(server).isEmpty())
+    }
+
+    @Test
+    fun theConsentSettingsShowTheServersConsentsAndASwitchSendsTheChange() {
+        ConsentRoutes.replies(server)[ConsentType.MARKETING_COMMUNICATION.consentId] = 1L
+        val activity = Robolectric.buildActivity(ConsentSettingsActivity::class.java).setup().get()
+        val marketing = activity.findViewById<SwitchCompat>(R.id.switch_marketing)
+        val dataSharing = activity.findViewById<SwitchCompat>(R.id.switch_data_sharing)
+        waitUntil { marketing.isEnabled && dataSharing.isEnabled }
+        assertTrue(marketing.isChecked)
+        assertFalse(dataSharing.isChecked)
+
+        dataSharing.performClick()
+        waitUntil { dataSharing.isEnabled }
+        assertTrue(dataSharing.isChecked)
+        assertEquals(1L, ConsentRoutes.replies(server)[ConsentType.DATA_SHARING_AFFILIATES.consentId])
+
+        marketing.performClick()
+        waitUntil { marketing.isEnabled }
+        assertFalse(marketing.isChecked)
+        assertEquals(2L, ConsentRoutes.replies(server)[ConsentType.MARKETING_COMMUNICATION.consentId])
+        assertEquals(activity.getString(R.string.consent_decline_success),
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
     }
 }

@@ -1,0 +1,86 @@
+package com.dalveren.foody.driver.contract.signature
+
+import android.app.Activity
+import android.graphics.BitmapFactory
+import android.os.Looper
+import android.os.SystemClock
+import android.util.Base64
+import android.view.MotionEvent
+import android.view.View
+import app.AppContextHolder
+import com.tencent.mmkv.MMKV
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import java.time.Duration
+
+/** The driver's own screens that the start leads to: the contract signature pad (/driver/user/signature_pad). */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+class DriverScreensTest {
+
+    @Before
+    fun boot() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(20)
+        }
+    }
+
+    /** One stroke across the view, as a finger draws it. */
+    private fun stroke(view: View) {
+        val t = SystemClock.uptimeMillis()
+        val w = view.width.toFloat()
+        val h = view.height.toFloat()
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.3f, 0))
+        for (i in 1..20) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.2f + i * 0.03f), h * (0.3f + i * 0.01f), 0))
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, w * 0.8f, h * 0.5f, 0))
+        idle()
+    }
+
+    @Test
+    fun aDrawnSignatureIsAcceptedAndHandedBackAsAnImage() {
+        val activity = Robolectric.buildActivity(ContractSignatureActivity::class.java).setup().get()
+        val binding = activity.mBinding
+        idle()
+        // nothing drawn yet: accept is off
+        assertFalse(binding.buttonSubmit.isEnabled)
+
+        stroke(binding.signaturePad)
+        assertTrue(binding.buttonSubmit.isEnabled)
+        // erase clears the pad, and accept is off again
+        binding.imageClose.performClick()
+        idle()
+        assertFalse(binding.buttonSubmit.isEnabled)
+
+        stroke(binding.signaturePad)
+        binding.buttonSubmit.performClick()
+        waitUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val image = Base64.decode(shadowOf(activity).resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT), Base64.NO_WRAP)
+        assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.size))
+    }
+}
