@@ -1,5 +1,7 @@
 package backend;
 
+import com.dalveren.protocol.action.BizChatRecvData;
+import com.dalveren.protocol.action.ChatMsg;
 import com.dalveren.protocol.action.Command;
 import com.dalveren.protocol.action.Errcode;
 import com.dalveren.protocol.action.Notification;
@@ -88,6 +90,27 @@ public final class CoreServerTcp implements AutoCloseable {
                 .message_type(MessageType.MESSAGE_TYPE_NOTIFICATION.getValue())
                 .build();
         byte[] frame = frame(header, n.toByteArray());
+        int sent = 0;
+        for (Socket s : connections) {
+            if (write(s, frame)) sent++;
+        }
+        return sent;
+    }
+
+    /**
+     * Delivers a chat message sent to the driver (kept in {@link #chat} like a sent one) to every open
+     * connection, as the chat service pushes it: an extended-service frame of service 2, message 13
+     * (chat arrived) whose body is a BizChatRecvData. Returns the connections reached.
+     */
+    public int deliverChat(ChatMsg msg) {
+        if (msg.msgid != null) chat.messages.put(msg.msgid, msg);
+        MessageHeader header = new MessageHeader.Builder()
+                .extended_service(true)
+                .service_id(2)
+                .cmd(13)
+                .message_type(MessageType.MESSAGE_TYPE_NOTIFICATION.getValue())
+                .build();
+        byte[] frame = frame(header, new BizChatRecvData.Builder().chat_msg(msg).build().toByteArray());
         int sent = 0;
         for (Socket s : connections) {
             if (write(s, frame)) sent++;

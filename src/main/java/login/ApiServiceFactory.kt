@@ -6,7 +6,7 @@ import app.support2.GlobalConfig
 import com.dalveren.android.network.service.INetworkService
 
 /**
- * Builds a Retrofit API of the driver server (GlobalConfig's base url) on the network service's
+ * Builds a Retrofit API of the driver server (GlobalConfig's foody base url, which follows the mock URL setting) on the network service's
  * client, as the login flow builds its own; [create]'s tag names the caller in the log. Throws when
  * there is no base url or no network service.
  */
@@ -14,7 +14,7 @@ object ApiServiceFactory {
     inline fun <reified T> create(tag: String): T = create(T::class.java, tag)
 
     fun <T> create(service: Class<T>, tag: String): T {
-        val baseUrl = GlobalConfig.instance.baseUrl
+        val baseUrl = GlobalConfig.instance.foodyBaseUrl
         require(!baseUrl.isNullOrBlank()) { "empty base url" }
         val networkService = ServiceLoader.getService(INetworkService::class.java)
             ?: throw IllegalStateException("fail to get NetworkService")

@@ -92,9 +92,9 @@ public final class LoginDataStore {
         return data().getTobTokenUpdateTs();
     }
 
-    /** When the tob token was last saved, in ms, as text. */
+    /** The driver id as text: the chat reads it under this name as its current user (ChatEnvConfig). */
     public String getLastTimestamp() {
-        return String.valueOf(data().getTobTokenUpdateTs());
+        return getUserIdString();
     }
 
     /** A token with its client id, for a user. */

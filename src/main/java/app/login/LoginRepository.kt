@@ -8,6 +8,7 @@ import app.flow.DeviceRequestParams
 import app.flow.ErrorFlow
 import app.flow.FakeLoginFlow
 import app.flow.LoginParams
+import app.flow.ChatReadyTrigger
 import app.flow.LoginStep
 import app.flow.LogoutFlow
 import app.flow.NoopFlow
@@ -171,17 +172,27 @@ object LoginRepository {
             val clientStats = runRefreshFlow()
             if (!clientStats.isCancelled) return clientStats
             val params = LoginParams(store.clientId, null, tobToken ?: store.tobToken, !silent)
-            return runProcessor(ToBTokenLoginFlow(params))
+            return runTokenLogin(params)
         } finally {
             loginFlowLatch.set(false)
         }
+    }
+
+    /**
+     * The tob-token login; once it succeeds, the chat-ready step tells the chat server the driver is
+     * online (the chat's pending sends resume).
+     */
+    private suspend fun runTokenLogin(params: LoginParams): LoginStep<*> {
+        val login = runProcessor(ToBTokenLoginFlow(params))
+        if (login.isCancelled) runProcessor(ChatReadyTrigger())
+        return login
     }
 
     /** The tob-token login with the [nonce] the login page handed back. */
     suspend fun execTokenLoginWithNonce(nonce: String): LoginStep<*> {
         if (!loginFlowLatch.compareAndSet(false, true)) return NoopFlow()
         try {
-            return runProcessor(ToBTokenLoginFlow(LoginParams(store.clientId, nonce, store.tobToken, true)))
+            return runTokenLogin(LoginParams(store.clientId, nonce, store.tobToken, true))
         } finally {
             loginFlowLatch.set(false)
         }

@@ -5,6 +5,7 @@ import android.content.Context
 import app.chat3.ChatHttpClient
 import app.chat4.ChatMessageRouter
 import app.common.LazyFactory
+import app.support2.GlobalConfig
 import app.upload.ThumbnailUploader
 import com.dalveren.calneria.ServerEnv
 import com.dalveren.foody.driver.im.UserRole
@@ -30,7 +31,12 @@ object ChatManager {
 
     lateinit var userRole: UserRole
 
+    /**
+     * The chat server. While the app is pointed at another server (the environment page's mock URL,
+     * GlobalConfig.mockUrl) the chat and call APIs go there too, as the driver API does.
+     */
     var baseUrl: String = ""
+        get() = GlobalConfig.mockUrl?.takeIf { it.isNotEmpty() }?.trimEnd('/') ?: field
         private set
 
     lateinit var chatImageService: ThumbnailUploader

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** An order assigned by push: the processor registered for the type posts the order's notification. */
+/** An order assigned by push: the processor registered for the type posts the order's notification and reports the arrival. */
 @RunWith(RobolectricTestRunner::class)
 class OrderAssignJobsTest {
 
@@ -46,5 +46,9 @@ class OrderAssignJobsTest {
         val posted = notifications.allNotifications.last { it.channelId != "PushMessageService" }
         assertEquals("New order", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Pick up at Store 7", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        // The push's arrival is reported to the driver server with its assignment id.
+        waitFor { server.requests.any { it.path == "/api/v6/assignment/get-assignment-info" } }
+        val report = server.requests.first { it.path == "/api/v6/assignment/get-assignment-info" }
+        assertEquals(55L, report.json().get("assignment_id").asLong)
     }
 }

@@ -1,0 +1,95 @@
+package app.chat
+
+import action2.AppRuntime
+import action2.TestCoreLink.connect
+import action2.TestCoreLink.waitFor
+import android.app.Notification
+import android.app.NotificationManager
+import app.chat.order.ChatRepository
+import app.flow.ChatReadyTrigger
+import app.login.LoginRepository
+import app.support2.GlobalConfig
+import backend.DriverServer
+import com.dalveren.foody.driver.my.R
+import com.dalveren.protocol.action.ChatMessageType
+import com.dalveren.protocol.action.ChatMsg
+import com.dalveren.protocol.shop.ChatTextInfo
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import okio.ByteString.Companion.toByteString
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * Chat messages of a logged-in driver through the chat the app set up at start (ChatMsgNotifier):
+ * kept in the driver's ChatDB and carried by the core-server link to and from the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatJobsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = DriverServer().start()
+
+    @Before
+    fun loggedIn() {
+        LoginRepository.saveLoginToken("chat-session", DRIVER)
+        GlobalConfig.mockUrl = server.url()
+        connect(app, server)
+        // The login's chat-ready step (run once the token login succeeds).
+        var ready = false
+        GlobalScope.launch { ChatReadyTrigger().next(); ready = true }
+        waitFor { ready }
+    }
+
+    @After
+    fun stop() {
+        GlobalConfig.mockUrl = null
+        AppRuntime.disconnect()
+        server.close()
+    }
+
+    private fun text(bytes: ByteArray) = AppRuntime.getWire().parseFrom(bytes, ChatTextInfo::class.java).text
+
+    @Test
+    fun sentTextIsStoredThenDeliveredAndMarkedSent() {
+        val message = runBlocking { ChatRepository.sendTextMessage("on my way", 77L, 1) }!!
+        waitFor { server.core.chat.messages.values.any { it.conversation_id == 77L } }
+        val delivered = server.core.chat.messages.values.first { it.conversation_id == 77L }
+        assertEquals("on my way", text(delivered.content.toByteArray()))
+        assertEquals(DRIVER, delivered.from_userid)
+
+        // The server's answer marks the stored message sent (status 0) and makes it the conversation's last.
+        waitFor { runBlocking { ChatRepository.getMessageByRequestId(message.requestId) }?.status == 0 }
+        val stored = runBlocking { ChatRepository.getMessageByRequestId(message.requestId) }!!
+        assertEquals(stored.messageId, runBlocking { ChatRepository.getConversation(77L) }!!.lastMsgId)
+    }
+
+    @Test
+    fun receivedMessageIsStoredAndNotified() {
+        val content = ChatTextInfo.Builder().text("Where are you?").build().toByteArray().toByteString()
+        server.core.deliverChat(
+            ChatMsg.Builder().msgid(2001L).conversation_id(88L).from_userid(9L).to_userid(DRIVER).biz_id(1)
+                .type(ChatMessageType.MSG_TYPE_TEXT.value).content(content)
+                .timestamp((System.currentTimeMillis() / 1000).toInt()).build()
+        )
+        waitFor { runBlocking { ChatRepository.containsMessage(2001L) } }
+        assertEquals(2001L, runBlocking { ChatRepository.getConversation(88L) }!!.lastMsgId)
+
+        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
+        waitFor { notifications.allNotifications.any { it.channelId != "PushMessageService" } }
+        val posted = notifications.allNotifications.last { it.channelId != "PushMessageService" }
+        assertEquals(app.getString(R.string.chat_msg_notify_title), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
+        assertEquals("Where are you?", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    private companion object {
+        const val DRIVER = 4242L
+    }
+}
