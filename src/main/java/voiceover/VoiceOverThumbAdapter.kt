@@ -1,5 +1,6 @@
 package voiceover
 
+import com.dalveren.sz.sysalia.R
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap

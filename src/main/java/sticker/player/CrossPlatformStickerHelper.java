@@ -139,7 +139,7 @@ public class CrossPlatformStickerHelper {
         extraInfo.hidden = gesturePressed;
         // tranZ is truncated to an int layer index, e.g. 2.9 gives 2.
         extraInfo.stickerIndex = (int) stickerVm.tranZ;
-        player.updateRenderInfo(coordinateRenderInfo);
+        player.setEffectChain(coordinateRenderInfo);
         MediaLog.logDebug("SSZCrossPlatformPlayerStickerHelper", "onStickerChanged : stickerVm.objectId = " + stickerVm.objectId
                 + "  stickerVmName = " + stickerVm.getClass().getSimpleName()
                 + " hidden = " + gesturePressed);
@@ -157,7 +157,7 @@ public class CrossPlatformStickerHelper {
             SSZCrossPlatformExtraInfo extraInfo = getOrCreateExtraInfo(coordinateRenderInfo);
             // 2: remove
             extraInfo.actionType = 2;
-            player.updateRenderInfo(coordinateRenderInfo);
+            player.setEffectChain(coordinateRenderInfo);
         }
         MediaLog.logDebug("SSZCrossPlatformPlayerStickerHelper", "onStickerRemoved " + selectedVm.toString() + " stickerVmName = " + selectedVm.getClass().getSimpleName());
     }
@@ -198,7 +198,7 @@ public class CrossPlatformStickerHelper {
             int fontColorId = textEditInfo.getFontColorId();
             extraInfo.text = textEditInfo.getText();
             extraInfo.textFontSize = DisplayUtils.scaleTextSize(context, textEditInfo.getTextSize());
-            extraInfo.textColorString = ColorUtils.toColorString(fontColorId);
+            extraInfo.textColorString = ColorUtils.formatColor(fontColorId);
             extraInfo.horizontalMargin = stickerVm.getHalfUiWidth();
             extraInfo.horizontalPadding = DisplayUtils.dpToPx(context, 11.5f);
             extraInfo.verticalPadding = DisplayUtils.dpToPx(context, 7.5f);
@@ -212,12 +212,12 @@ public class CrossPlatformStickerHelper {
             // a fully transparent color disables it.
             if (fontColorId == ResourceUtils.getColor(ColorRes2.uieditor_text_color_black)
                     && textEditInfo.getBackgroundColorId() == ResourceUtils.getColor(ColorRes2.uieditor_color_white)) {
-                extraInfo.shadowColorString = ColorUtils.toColorString(0x40000000);
+                extraInfo.shadowColorString = ColorUtils.formatColor(0x40000000);
             } else {
                 extraInfo.shadowColorString = "#00000000";
             }
             if (textEditInfo.isHighLight()) {//带背景颜色
-                extraInfo.textBgColorString = ColorUtils.toColorString(textEditInfo.getBackgroundColorId());
+                extraInfo.textBgColorString = ColorUtils.formatColor(textEditInfo.getBackgroundColorId());
             }
             FontModel fontModel = FontPickerHelper.INSTANCE.getFontModel(textEditInfo.getFontId());
             if (fontModel != null) {
@@ -225,7 +225,7 @@ public class CrossPlatformStickerHelper {
                 extraInfo.fakeBold = fontModel.isFakeBold();
             }
         }
-        player.updateRenderInfo(coordinateRenderInfo);
+        player.setEffectChain(coordinateRenderInfo);
         // Once the player draws the sticker the native view is hidden, unless a gesture currently
         // needs it.
         if (!gesturePressed) {
@@ -250,7 +250,7 @@ public class CrossPlatformStickerHelper {
         extraInfo.actionType = 1;
         extraInfo.rectInfo = stickerVm.getRectInfo();
         extraInfo.hidden = hidden;
-        player.updateRenderInfo(coordinateRenderInfo);
+        player.setEffectChain(coordinateRenderInfo);
         MediaLog.logDebug("SSZCrossPlatformPlayerStickerHelper", "updateStickerRange : stickerVm.objectId = " + stickerVm.objectId + "  stickerVmName = " + stickerVm.getClass().getSimpleName() + " hidden = " + hidden);
     }
 

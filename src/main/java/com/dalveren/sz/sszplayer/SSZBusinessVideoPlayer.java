@@ -18,6 +18,7 @@ import java.util.List;
 
 public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerConfig> {
     public boolean seekClamp = true;
+    public int solviRioType;
 
     public SSZBusinessVideoPlayer(@NonNull Fragment fragment, String businessId) {
         super(fragment, businessId);
@@ -32,14 +33,26 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
         return new MediaPlayerConfig();
     }
 
-    public void seekToSeconds(long targetPos) {
+    public void setMinDuration(long targetPos) {
         // targetPos is in milliseconds and is passed on in seconds, for example 2500 becomes 2.5.
-        controller.getDuetConfig().seekToSeconds((double)targetPos / 1000f);
+        controller.getDuetSettings().setScale((double)targetPos / 1000f);
     }
 
-    public void setDurationSeconds(long duration) {
-        // duration is in milliseconds and is converted to seconds the same way as seekToSeconds.
-        controller.getDuetConfig().setDurationSeconds((double)duration / 1000f);
+    public void setMaxDuration(long duration) {
+        // duration is in milliseconds and is converted to seconds the same way as setMinDuration.
+        controller.getDuetSettings().setMaxDuration((double)duration / 1000f);
+    }
+
+    public boolean isMuted() {
+        return controller.isAutoPlay();
+    }
+
+    public boolean isSeekToLimit() {
+        return seekClamp;
+    }
+
+    public void setSeekToLimit(boolean seekToLimit) {
+        this.seekClamp = seekToLimit;
     }
 
     public boolean getSeekClamp() {
@@ -50,20 +63,34 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
         this.seekClamp = seekClamp;
     }
 
-    public void setDuetEntity(MediaDuetEntity entity) {
-        controller.getDuetConfig().setDuetEntity(entity);
+    public void setMediaDuetConfig(MediaDuetEntity entity) {
+        controller.getDuetSettings().setEntity(entity);
     }
 
-    public void setCurrentIndex(int index) {
-        controller.setCurrentIndex(index);
-        // The controller is updated before the bridge is notified, so bridge listeners see the new
+    public int getSolviRioType() {
+        return solviRioType;
+    }
+
+    public void setSolviRioType(int index) {
+        this.solviRioType = index;
+        // The type is kept before the bridge is notified, so bridge listeners see the new
         // index.
-        bridge.onSetCurrentIndex(this, index);
+        bridge.setSolviRio(this, index);
     }
 
-    public void setDuetList(List<AudioSegment> audios) {
-        controller.setDuetList(audios);
-        bridge.onSetDuetList(this, audios);
+    public void addVoiceOvers(List<AudioSegment> audios) {
+        controller.setEffects(audios);
+        bridge.setVoiceOverList(this, audios);
+    }
+
+    public void addBgm(AudioSegment bgm) {
+        controller.setMediaInfo(bgm);
+        bridge.setBgm(this, bgm);
+    }
+
+    public void setTrackVolume(String track, float volume) {
+        controller.setTrackVolume(track, volume);
+        bridge.setVolume(this, track, volume);
     }
 
     @Override
@@ -89,7 +116,7 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
         // class handles the replacement.
         if (!released.get()) {
             RenderInfo info = (RenderInfo) callExtra(101);
-            controller.setTrack(info);
+            controller.setEffectInfo(info);
         }
         super.onPlayerReplaced();
     }
@@ -97,18 +124,18 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
     public void addMedia(AudioSegment entity) {
         // Null segments are dropped without reaching the controller or the bridge.
         if (entity != null) {
-            controller.addMedia(entity);
-            bridge.onAddMedia(this, entity);
+            controller.addEffect(entity);
+            bridge.addVoiceOverData(this, entity);
         }
     }
 
     public void removeMedia(AudioSegment entity) {
-        controller.removeMedia(entity);
-        bridge.onRemoveMedia(this, entity);
+        controller.getEffects().remove(entity);
+        bridge.setVoiceOverList(this, controller.getEffects());
     }
 
-    public void setTrack(RenderInfo track) {
-        controller.setTrack(track);
-        bridge.onSetTrack(this, track);
+    public void setEffectChain(RenderInfo track) {
+        controller.setEffectInfo(track);
+        bridge.setEffectInfo(this, track);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalveren.sz.sysalia.editpage
 
+import com.dalveren.sz.sysalia.R
 import android.app.Activity
 import android.content.Context
 import android.content.Intent

@@ -108,7 +108,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * False when no cache entry exists for jobId.
      */
     private fun hasMusic(): Boolean {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         return if (entity != null) {
             entity.musicInfo != null
         } else false
@@ -155,7 +155,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         // updateSoundMenu writes the soundMute field first, so setMute below stores the new state.
         // Swapping these two steps would store the old state.
         updateSoundMenu(!soundMute)
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val attribute = entity?.audioAttribute
@@ -282,7 +282,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
 
             9 -> {
-                val entity = EditPageDataCache.getInstance().getEntity(jobId)
+                val entity = EditPageDataCache.instance.getEntity(jobId)
                 val paramList = entity?.transitionEffectList
                 EventReporter.getInstance().reportStoryboard(
                     businessId,
@@ -369,7 +369,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             return
         }
 
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val duetEntity = entity?.mediaDuetEntity
@@ -433,7 +433,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
     fun reportEditUpload() {
         reportByAction("upload_click")
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val toolUsage = entity?.mediaToolUsage
@@ -455,7 +455,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     private fun reportByAction(actionType: String, isClickBack: Boolean = false) {
         if (!isClickBack) {
-            val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+            val editPageDataEntity = EditPageDataCache.instance.getEntity(
                 jobId
             )
             val magicEffectEntity = editPageDataEntity?.magicEffectEntity
@@ -476,7 +476,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 pageIndex
             )
 
-            val entity = EditPageDataCache.getInstance().getEntity(
+            val entity = EditPageDataCache.instance.getEntity(
                 jobId
             )
             if (entity != null) {
@@ -509,7 +509,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
     private fun getVoiceOverSegments(): EditTools {
         val editTools = EditTools()
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         ) ?: return editTools
         val voiceoverList = entity.voiceoverList
@@ -538,7 +538,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (soundMute) {
             editTools.addNumber(1)
         }
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
 
@@ -553,7 +553,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (!TextUtils.isEmpty(musicInfo?.fromSource) && "media_edit" == musicInfo?.fromSource) {
             editTools.addNumber(7)
         }
-        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+        val editPageDataEntity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val mediaRenderEntity = editPageDataEntity?.mediaRenderEntity
@@ -597,7 +597,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     private fun getReportVideoDuration(isUpload: Boolean): Long {
         var videoDuration = 0L
-        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+        val editPageDataEntity = EditPageDataCache.instance.getEntity(
             jobId
         ) ?: return 0
         if (editPageDataEntity.isTrim || editPageDataEntity.isAutoTrim) {
@@ -638,7 +638,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun shouldShowGameScoreExitDialog(): Boolean {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         return entity?.mediaToolUsage?.camera?.magicInfo?.isMMCCoinGame ?: false
     }
 
@@ -676,7 +676,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun getStitchVolume(): Float {
         if (soundMute) return 0f
 
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -702,7 +702,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun getOriginalVolume(): Float {
         if (soundMute) return 0f
 
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -735,7 +735,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
         if (soundMute) return 0f
 
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -756,7 +756,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun getMusicVolume(): Float {
 
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -773,7 +773,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun getVideoMsDuration(): Long {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         return if (entity != null) {
@@ -786,7 +786,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun hasStitchVolume(): Boolean {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val info = entity?.stitchAudioEntity?.stitchAudio
@@ -802,7 +802,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun hasDuetVolume(): Boolean {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val info = entity?.mediaDuetEntity
@@ -846,7 +846,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun updateVolumeUsable() {
 
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         if (entity == null || entity.mediaDuetEntity == null) {
             return
         }
@@ -868,7 +868,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * is not used.
      */
     fun updateSolviRioUsable() {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         if (entity == null || entity.mediaDuetEntity == null) {
@@ -886,7 +886,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportEnterVideoEditPage(isRetoast: Boolean) {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         val templateId = entity?.mediaToolUsage?.template?.templateId ?: ""
         // templateId is read before this return, so a missing entity still sends nothing.
         entity ?: return
@@ -961,7 +961,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportVideoEditPageView() {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId) ?: return
+        val entity = EditPageDataCache.instance.getEntity(jobId) ?: return
         val musicId = entity.musicInfo?.musicId ?: ""
         val templateId = entity.mediaToolUsage?.template?.templateId ?: ""
         val useBeauty = SSZMediaPageToolTrack.isUseBeauty(entity.mediaToolUsage?.camera)
@@ -995,21 +995,21 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun getStickerEntities(): List<StickerCompressEntity>? {
-        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+        val editPageDataEntity = EditPageDataCache.instance.getEntity(
             jobId
         )
         return editPageDataEntity?.mediaRenderEntity?.stickerCompressEntityList
     }
 
     fun getDataSource(): List<SSZEditPageMediaEntity> {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         return entity?.medias ?: emptyList()
     }
 
     fun getDuetEntity(): MediaDuetEntity? {
-        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+        val editPageDataEntity = EditPageDataCache.instance.getEntity(
             jobId
         )
         return editPageDataEntity?.mediaDuetEntity
@@ -1041,7 +1041,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Rebuilds background audio from the cached, untrimmed music and restarts playback.
      */
     fun trimMusicCanceled() {
-        player?.setAudioProducerData(generateAudioProducerData())
+        player?.addBgm(generateAudioProducerData())
         player?.seekTo(0L)
     }
 
@@ -1050,7 +1050,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * params keep their defaults.
      */
     fun generateTrimVideoParams(): TrimVideoParams {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         val trimVideoParams = TrimVideoParams()
         if (entity != null) {
             trimVideoParams.setChooseLeftTime(0L)
@@ -1071,7 +1071,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             MediaPageHelper.getPrePageTag(jobId, subPageName),
             jobId
         )
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         val videoMsDuration = entity?.videoMillisecondDuration ?: 0L
         val mediaToolUsage = entity?.mediaToolUsage
         val musicId = entity?.musicInfo?.musicId ?: ""
@@ -1175,11 +1175,11 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         // The cache must hold the new music before generateAudioProducerData runs, because that
         // call reads the music back from the cache. A deselect stores null here, so the rebuilt
         // audio then carries no music.
-        EditPageDataCache.getInstance().setMusicInfo(
+        EditPageDataCache.instance.setMusicInfo(
             jobId,
             if (select) musicInfo else null
         )
-        player?.setAudioProducerData(generateAudioProducerData())
+        player?.addBgm(generateAudioProducerData())
         // A new selection restarts playback from 0. Returning from trim keeps the current position
         // unless the user went back to the library.
         if (select) {
@@ -1264,7 +1264,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * resets its offsets and posts EffectSavedEvent.
      */
     fun setSelectMusicForPlayer(isFromTrim: Boolean = false) {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         MediaLog.logDebug(TAG, "setSelectMusicForPlayer: entity = $entity")
         if (entity != null && entity.musicInfo != null) {
             musicSelected(true, entity.musicInfo, isFromTrim)
@@ -1276,8 +1276,8 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * left unchanged.
      */
     fun updateAllEffect() {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId) ?: return
-        player?.setEffectData(
+        val entity = EditPageDataCache.instance.getEntity(jobId) ?: return
+        player?.setEffectChain(
             MultDataConverter.buildEffectChain(
                 entity.mediaRenderEntity,
                 entity.mediaDuetEntity,
@@ -1295,7 +1295,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * after the media change.
      */
     fun updateTrim() {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         if (entity != null) {
             player?.setPlayList(
                 MultDataConverter.convertMediaList(entity.medias)
@@ -1306,19 +1306,19 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     private fun updateDuet() {
-        val editPageDataEntity = EditPageDataCache.getInstance().getDuetEntity(jobId)
+        val editPageDataEntity = EditPageDataCache.instance.getDuetEntity(jobId)
         if (editPageDataEntity != null) {
-            player?.setEffectData(MultDataConverter.buildDuetData(editPageDataEntity))
+            player?.setEffectChain(MultDataConverter.buildDuetData(editPageDataEntity))
         }
         MediaLog.logDebug(TAG, "updateDuet: duet = $editPageDataEntity")
     }
 
     fun updateVoiceOver() {
-        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+        val editPageDataEntity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val voiceoverDataList = editPageDataEntity?.voiceoverList
-        player?.setVoiceoverData(MultDataConverter.buildVoiceOverData(voiceoverDataList))
+        player?.addVoiceOvers(MultDataConverter.buildVoiceOverData(voiceoverDataList))
         // The percentage goes back to the player as a fraction, so 80 becomes 0.8. The BGM track
         // is only set when stitch audio is present.
         player?.setSpeed("TRACK_VIDEO", getOriginalVolume() / 100)
@@ -1329,7 +1329,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun getSelectedMusic(): MusicInfo? {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val musicInfo = entity?.musicInfo
@@ -1341,7 +1341,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Defaults to true when there is no entity, while isKeepOriginalVideoSound defaults to false.
      */
     fun isUseVideoSound(): Boolean {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         if (entity != null) {
@@ -1352,7 +1352,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun isKeepOriginalVideoSound(): Boolean {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         if (entity != null) {
@@ -1371,7 +1371,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun generateAudioProducerData(trimStartMS: Long? = null): AudioSegment? {
         MediaLog.logDebug(TAG, "generateAudioProducerData: trimStart = $trimStartMS")
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         return MultDataConverter.buildBgmData(
             entity?.stitchAudioEntity,
             entity?.musicInfo,
@@ -1383,7 +1383,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Returns 0 when no music is selected.
      */
     fun getSelectMusicDurationMs(): Int {
-        val entity = EditPageDataCache.getInstance().getEntity(jobId)
+        val entity = EditPageDataCache.instance.getEntity(jobId)
         val musicInfo = entity?.musicInfo
         return if (musicInfo != null) {
             MediaLog.logDebug(
@@ -1427,12 +1427,12 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun updateSolviRio(selectSolviRio: Int) {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
         audioAttribute?.setSolviRioType(selectSolviRio)
-        player?.setSolviRio(selectSolviRio)
+        player?.setSolviRioType(selectSolviRio)
 
         EventBus.getDefault()
             .post(EffectSavedEvent())
@@ -1450,7 +1450,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * sound is kept, but originalVolume is saved either way. Stitch changes set no changed flag.
      */
     fun updateVolumeFromStitchPanel(isOriginVolumeSeek: Boolean, progress: Float) {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1481,7 +1481,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * selected MusicInfo's volume, and the player's BGM track.
      */
     fun updateVolumeFromMusicPanel(isOriginVolumeSeek: Boolean, progress: Float) {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1510,7 +1510,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun updateVolumeFromDuetPanel(isOriginVolumeSeek: Boolean, progress: Float) {
-        val entity = EditPageDataCache.getInstance().getEntity(
+        val entity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1543,7 +1543,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     private fun showVolumePanel() {
         reportPanelShow("volume")
-        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
+        val editPageDataEntity = EditPageDataCache.instance.getEntity(
             jobId
         )
         val duetEntity = editPageDataEntity?.mediaDuetEntity
@@ -1551,7 +1551,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             MediaLog.logDebug(TAG, "duet volume panel show")
             _visibleState.value = 7
         } else {
-            val stitchAudioEntity = EditPageDataCache.getInstance().getEntity(jobId)?.stitchAudioEntity
+            val stitchAudioEntity = EditPageDataCache.instance.getEntity(jobId)?.stitchAudioEntity
             if (stitchAudioEntity != null) {
                 MediaLog.logDebug(TAG, "stitch volume panel show")
                 _visibleState.value = 6
@@ -1574,7 +1574,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (tempSnapshotComponent == null) {
             tempSnapshotComponent = SnapshotComponent(TAG)
             val model = MultDataConverter.buildModelKey(
-                EditPageDataCache.getInstance().getEntity(jobId)
+                EditPageDataCache.instance.getEntity(jobId)
             )
             tempSnapshotComponent.setModelKey(model)
             tempSnapshotComponent.setSnapshotTime(0L)
@@ -1585,7 +1585,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                     )
                     if (!snapshotFilePath.isNullOrEmpty()) {
                         val editPageModel = EditPageModelFactory.createModel(
-                            EditPageDataCache.getInstance().getEntity(jobId)
+                            EditPageDataCache.instance.getEntity(jobId)
                         )
                         editPageModel?.setCoverPath(snapshotFilePath)
                         _coverUpdateState.postValue(snapshotFilePath)

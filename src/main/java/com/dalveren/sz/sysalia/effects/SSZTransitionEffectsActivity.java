@@ -483,7 +483,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             }
         });
         editEntity.getMediaPickLayerMsg();
-        player.setEffects(MediaEditEffectBuilder.buildDefaultEffects(editEntity));
+        player.setEffectChain(MediaEditEffectBuilder.buildDefaultEffects(editEntity));
         MediaEditEffectBuilder.applyToPlayer(player, editEntity);
     }
 
@@ -792,7 +792,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         if (voiceoverFrameView != null) {
             ArrayList<SSZTransitionEffectData> mainList = updateHighlightMasks();
             // The player receives only the overlap-resolved effects.
-            player.setEffects(TransitionEffectUtils.buildEffectConfig(mainList, editEntity, highlightHelper));
+            player.setEffectChain(TransitionEffectUtils.buildEffectConfig(mainList, editEntity, highlightHelper));
         } else {
             MediaLog.logDebug(TAG, "mEffectFrameView = null ");
         }

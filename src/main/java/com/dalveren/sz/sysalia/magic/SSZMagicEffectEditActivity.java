@@ -196,7 +196,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
                 if (trimmerEntity != null) {
                     videoPlayer.seekTo(trimmerEntity.getVideoStartTime());
                 }
-                videoPlayer.setTrack(MagicApplier.getRenderableMagic(0, ""));
+                videoPlayer.setEffectChain(MagicApplier.getRenderableMagic(0, ""));
                 videoPlayer.start();
             }
 
@@ -212,7 +212,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
                 if (trimmerEntity != null) {
                     videoPlayer.seekTo(trimmerEntity.getVideoStartTime());
                 }
-                videoPlayer.setTrack(MagicApplier.getRenderableMagic(magicEntity.getMagicMode(), magicEntity.getMagicPath()));
+                videoPlayer.setEffectChain(MagicApplier.getRenderableMagic(magicEntity.getMagicMode(), magicEntity.getMagicPath()));
                 magicService.reportEffectApply(jobId, magicEffectEntity.getUuid(), magicEffectEntity.getTabName(), magicEffectEntity.getLocation(), getResourceIndex());
                 videoPlayer.start();
             }
@@ -390,7 +390,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
             // The media item is set before the effect chain is built from the same entity; without
             // an entity the player gets neither.
             videoPlayer.setMediaItem(MediaEditEffectBuilder.buildVideoClip(bottomBarEntity));
-            videoPlayer.setTrack(MediaEditEffectBuilder.buildEffectChain(bottomBarEntity, true, false));
+            videoPlayer.setEffectChain(MediaEditEffectBuilder.buildEffectChain(bottomBarEntity, true, false));
         }
     }
 

@@ -331,7 +331,7 @@ public class SSZMediaTrimView extends LinearLayout {
 
     public void setEffect(RenderInfo info) {
         if (this.player != null) {
-            this.player.setEffect(info);
+            this.player.setEffectChain(info);
         }
 
     }
@@ -346,7 +346,7 @@ public class SSZMediaTrimView extends LinearLayout {
         }
 
         if (this.player != null) {
-            this.player.setEffect(MediaEditEffectBuilder.buildEffectChain(entity, true, false));
+            this.player.setEffectChain(MediaEditEffectBuilder.buildEffectChain(entity, true, false));
         }
 
     }

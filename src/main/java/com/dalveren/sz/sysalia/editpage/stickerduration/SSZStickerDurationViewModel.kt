@@ -3,7 +3,7 @@ package com.dalveren.sz.sysalia.editpage.stickerduration
 import android.graphics.Bitmap
 import androidx.annotation.Keep
 import app.files.BitmapUtils
-import files.CrashHookHolder
+import app.files.ColorUtils
 import app.files.DisplayUtils
 import app.files.IoUtils
 import app.ids3.MediaConfigUtil
@@ -345,7 +345,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // This cast assumes every Text-type sticker is a TextEditInfo; any other type throws
         // ClassCastException.
         val textSticker = stickerVm as TextEditInfo
-        val textColor = CrashHookHolder.fontColorToString(textSticker.fontColorId)
+        val textColor = ColorUtils.formatColor(textSticker.fontColorId)
         val fontSize = textSticker.textSize
         val text = textSticker.text
         val target = "edit"

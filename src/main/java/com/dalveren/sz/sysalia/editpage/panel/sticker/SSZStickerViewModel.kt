@@ -26,7 +26,7 @@ import app.lowres.LowResFlags
 import app.ids3.MediaPathUtil
 import app.log3.MediaLog
 import mediares.ColorRes
-import mediautils.CrashHookHolder
+import app.files.ColorUtils
 import app.files.DisplayUtils
 import app.files.FileUtils
 import app.files.IoUtils
@@ -111,7 +111,7 @@ class SSZStickerViewModel(
      * starting at or past the video end gives 0, and so does a missing cache entity.
      */
     fun getStickerDuration(vm: StickerVm) : Long {
-        EditPageDataCache.getInstance().getEntity(composeId)?.apply { 
+        EditPageDataCache.instance.getEntity(composeId)?.apply { 
             var videoLeftTime = 0L
             var videoRightTime = videoMillisecondDuration
             val vmVideoDuration = videoMillisecondDuration
@@ -136,7 +136,7 @@ class SSZStickerViewModel(
      * video ends.
      */
     fun isStickerInVideo(vm: StickerVm) : Boolean {
-        EditPageDataCache.getInstance().getEntity(composeId)?.apply {
+        EditPageDataCache.instance.getEntity(composeId)?.apply {
             var videoLeftTime = 0L
             var videoRightTime = videoMillisecondDuration
             val renriNoParams = renriNoParams[vm]
@@ -302,7 +302,7 @@ class SSZStickerViewModel(
             callback.onRenderInfoChanged(it)
         }
         stickerCompressEntities.remove(vm)
-        EditPageDataCache.getInstance().getEntity(composeId)?.also {
+        EditPageDataCache.instance.getEntity(composeId)?.also {
             it.mediaRenderEntity?.also { trackModel ->
                 trackModel.removeStickerCompressEntity(vm)
             }
@@ -455,7 +455,7 @@ class SSZStickerViewModel(
             startTime = trimParams.chooseLeftTime
             endTime = trimParams.chooseRightTime
         } else {
-            EditPageDataCache.getInstance().getEntity(composeId)?.apply {
+            EditPageDataCache.instance.getEntity(composeId)?.apply {
                 endTime = videoMillisecondDuration
             }
         }
@@ -469,7 +469,7 @@ class SSZStickerViewModel(
                 composeId,
                 vm.accumulate,
                 vm.textSize,
-                CrashHookHolder.toColorString(vm.fontColorId),
+                ColorUtils.formatColor(vm.fontColorId),
                 vm.text,
                 if (renriNoParams.containsKey(vm)) 1 else 0,
                 startTime,
@@ -509,11 +509,11 @@ class SSZStickerViewModel(
      * entity on first use.
      */
     private fun updateStickerEntity(vm: StickerVm?, needSyncResource: Boolean = false, keepRenriNo: Boolean = false) {
-        val entity = EditPageDataCache.getInstance().getEntity(composeId)
+        val entity = EditPageDataCache.instance.getEntity(composeId)
         if (entity == null || vm == null) {
             return
         }
-        var renderEntity = EditPageDataCache.getInstance().getEntity(composeId)?.mediaRenderEntity
+        var renderEntity = EditPageDataCache.instance.getEntity(composeId)?.mediaRenderEntity
         if (renderEntity == null) {
             renderEntity = MediaRenderEntity()
             entity.mediaRenderEntity = renderEntity
@@ -553,7 +553,7 @@ class SSZStickerViewModel(
                 if (vm is TextEditInfo) {
                     text = vm.text
                     textFont = vm.textSize
-                    textColor = CrashHookHolder.toColorString(vm.fontColorId)
+                    textColor = ColorUtils.formatColor(vm.fontColorId)
                     setFontType(FontPickerHelper.getFontName(vm.fontId))
                     renderEntity.useTextState = 1
                 } else {
@@ -643,7 +643,7 @@ class SSZStickerViewModel(
                 // Player text metrics are in pixels, converted from sp and dp on the application
                 // context.
                 textFontSize = DisplayUtils.spToPx(context, vm.textSize)
-                textColorString = CrashHookHolder.toColorString(fontColor)
+                textColorString = ColorUtils.formatColor(fontColor)
                 horizontalMargin = vm.halfUiWidth
                 horizontalPadding = DisplayUtils.dpToPx(
                     context, 11.5f
@@ -667,11 +667,11 @@ class SSZStickerViewModel(
                     fontColor == ResourceUtils.getColor(ColorRes.auth_btn_invalid) &&
                     vm.backgroundColorId == ResourceUtils.getColor(ColorRes.auth_btn_executing)
                 ) {
-                    CrashHookHolder.toColorString(1073741824)
+                    ColorUtils.formatColor(1073741824)
                 } else {
                     "#00000000"
                 }
-                if (vm.isHighLight) textBgColorString = CrashHookHolder.toColorString(
+                if (vm.isHighLight) textBgColorString = ColorUtils.formatColor(
                     vm.backgroundColorId
                 )
                 val fontModel = FontPickerHelper.getFontModel(vm.fontId)
@@ -817,7 +817,7 @@ class SSZStickerViewModel(
                         stickerVm: StickerVm?,
                         keepRenriNo: Boolean,
                         needCallback: Boolean = false) {
-        val mediaEntity = EditPageDataCache.getInstance().getEntity(composeId) ?: return
+        val mediaEntity = EditPageDataCache.instance.getEntity(composeId) ?: return
         if (stickerVm == null) return
 
         val videoDuration = mediaEntity.videoMillisecondDuration
@@ -914,7 +914,7 @@ class SSZStickerViewModel(
             }
         }
 
-        val mediaEntity = EditPageDataCache.getInstance().getEntity(composeId)
+        val mediaEntity = EditPageDataCache.instance.getEntity(composeId)
         val trackModel = mediaEntity?.mediaRenderEntity
         val trimConfigArray = msg.trimParams ?: return
         for (renriNoParam in trimConfigArray) {
@@ -991,7 +991,7 @@ class SSZStickerViewModel(
         val uiInfo = MediaPickLayerMsg(containerWidth, containerHeight, containerLeftMargin, containerTopMargin, centerViewWidth, centerViewHeight)
         MediaLog.logDebug(TAG, "updateStickerRelatedUIInfo : containerWidth  = $containerWidth ; containerHeight = $containerHeight")
 
-        EditPageDataCache.getInstance().putPickLayerMsg(composeId, uiInfo)
+        EditPageDataCache.instance.putPickLayerMsg(composeId, uiInfo)
     }
 
 
@@ -1118,7 +1118,7 @@ class SSZStickerViewModel(
      */
     fun createCompressEntity(stickerVm: StickerVm, path: String?): StickerCompressEntity {
         var entity: StickerCompressEntity? = null
-        val trackModel = EditPageDataCache.getInstance().getEntity(composeId)?.mediaRenderEntity
+        val trackModel = EditPageDataCache.instance.getEntity(composeId)?.mediaRenderEntity
         if (trackModel != null) {
             val entityList = trackModel.stickerCompressEntityList
             if (entityList != null) {
@@ -1170,6 +1170,6 @@ class SSZStickerViewModel(
      * -1 when no cache entity exists for composeId.
      */
     fun getVideoDuration() : Long =
-        EditPageDataCache.getInstance().getEntity(composeId)?.videoMillisecondDuration ?: -1
+        EditPageDataCache.instance.getEntity(composeId)?.videoMillisecondDuration ?: -1
 
 }

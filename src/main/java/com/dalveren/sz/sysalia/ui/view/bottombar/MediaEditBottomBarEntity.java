@@ -4,6 +4,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 import com.dalveren.sz.sysalia.data.SSZMediaAudioTrackModel;
 import com.dalveren.sz.sysalia.data.SSZMediaToolUsage;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaMetaParams;
@@ -20,7 +22,30 @@ import com.dalveren.sz.sysalia.data.SSZTrimmerEntity;
 /**
  * The MediaEditBottomBarEntity values that its callers set and read.
  */
-public class MediaEditBottomBarEntity {
+public class MediaEditBottomBarEntity implements Serializable, Parcelable {
+    /** Screens hand the entity on in bundles as a Parcelable; it travels as its Serializable form. */
+    public static final Creator<MediaEditBottomBarEntity> CREATOR = new Creator<MediaEditBottomBarEntity>() {
+        @Override
+        public MediaEditBottomBarEntity createFromParcel(Parcel in) {
+            return (MediaEditBottomBarEntity) in.readSerializable();
+        }
+
+        @Override
+        public MediaEditBottomBarEntity[] newArray(int size) {
+            return new MediaEditBottomBarEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
     private HashMap<String, SSZMediaAudioTrackModel> audioTrackMap = new HashMap<>();
     private SSZCameraFuncInfoEntity cameraFuncInfoEntity;
     private int cameraSegCount;
@@ -245,6 +270,10 @@ public class MediaEditBottomBarEntity {
 
     public boolean isMute() {
         return mute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     public boolean isOriginalSoundVolumeChanged() {

@@ -115,7 +115,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         MediaEditEffectBuilder.applyToPlayer(player, entity);
         if (player != null) {
             player.setPlaybackSpeed(viewModel.getStartPosition());
-            player.setEffects(MediaEditEffectBuilder.buildEffects(entity, hasValidVideo()));
+            player.setEffectChain(MediaEditEffectBuilder.buildEffects(entity, hasValidVideo()));
             player.start();
             player.seekTo(viewModel.getStartPosition());
         }
@@ -322,7 +322,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
             }
         });
 
-        player.setEffects(MediaEditEffectBuilder.buildEffects(entity, hasValidVideo()));
+        player.setEffectChain(MediaEditEffectBuilder.buildEffects(entity, hasValidVideo()));
     }
 
     public final void resetPlayback() {

@@ -1,0 +1,318 @@
+package com.dalveren.sz.sysalia.ui.view.edit;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.dalveren.sz.sysalia.data.AdaptRegion;
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
+import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
+import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
+import com.dalveren.sz.sysalia.ui.view.bottombar.MediaPickEditBottomBarView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.media.tracking.Tracker;
+import app.mediaedit.state.EditFragmentArgs;
+import app.sysalia.edit.MediaEditFragment;
+import bottombar.action.BaseBottomBarMenu;
+import bottombar.action.MenuFactory;
+
+/**
+ * The single/picked-media edit page (SSZMediaEditActivity, the draft box): one MediaEditFragment
+ * per picked media in a page container, the bottom bar with the menus of the current media, and
+ * the page's back/discard flow. Edits are counted per page so a back asks before dropping them.
+ */
+public class MediaPickMediaEditView extends FrameLayout {
+
+    public interface OnEditViewListener {
+        void onCloseClick();
+
+        void onFinish();
+    }
+
+    public interface MediaEditCallback {
+        void onEditDismiss();
+
+        void onEditConfirm();
+    }
+
+    public OnEditViewListener editViewListener;
+    public MediaEditCallback editCallback;
+    public Tracker biTrack;
+    public EditMediaParams editMediaParams;
+    public MediaPickEditViewManager manager;
+    public FragmentActivity activity;
+    public final FrameLayout pageContainer;
+    public final MediaPickEditBottomBarView bottomBar;
+    public final ProgressBar loadingView;
+    public AdaptRegion adaptRegion;
+    public boolean fullScreenMode;
+    public boolean editorFlag;
+    public boolean paused;
+    public int editCount;
+    public int undoneCount;
+
+    public MediaPickMediaEditView(Context context) {
+        this(context, null);
+    }
+
+    public MediaPickMediaEditView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        pageContainer = new FrameLayout(context);
+        pageContainer.setId(View.generateViewId());
+        addView(pageContainer, new LayoutParams(-1, -1));
+        bottomBar = new MediaPickEditBottomBarView(context, null);
+        LayoutParams barParams = new LayoutParams(-1, -2);
+        barParams.gravity = android.view.Gravity.BOTTOM;
+        addView(bottomBar, barParams);
+        loadingView = new ProgressBar(context);
+        LayoutParams loadingParams = new LayoutParams(-2, -2);
+        loadingParams.gravity = android.view.Gravity.CENTER;
+        loadingView.setVisibility(GONE);
+        addView(loadingView, loadingParams);
+        bottomBar.setMenuClickListener(() -> {
+            if (editCallback != null) {
+                editCallback.onEditConfirm();
+            }
+        });
+    }
+
+    public void setMediaEditView(OnEditViewListener listener) {
+        this.editViewListener = listener;
+    }
+
+    public void setMediaEditView(MediaEditCallback callback) {
+        this.editCallback = callback;
+    }
+
+    public void setBITrack(Tracker tracker) {
+        this.biTrack = tracker;
+    }
+
+    public EditMediaParams getEditMediaParams() {
+        return editMediaParams;
+    }
+
+    /** Builds one page per picked media and shows the first. */
+    public void bindData(EditMediaParams params, Activity host) {
+        this.editMediaParams = params;
+        this.activity = (FragmentActivity) host;
+        this.fullScreenMode = adaptRegion != null && adaptRegion.isUseStatusBar();
+        if (manager != null) {
+            manager.release();
+        }
+        manager = new MediaPickEditViewManager(params.getJobId());
+        List<MediaEditFragment> pages = new ArrayList<>();
+        ArrayList<MediaEditBottomBarEntity> entities = params.getMediaArrayList();
+        if (entities != null) {
+            for (int i = 0; i < entities.size(); i++) {
+                MediaEditBottomBarEntity entity = entities.get(i);
+                entity.setJobId(params.getJobId());
+                EditFragmentArgs args = new EditFragmentArgs();
+                args.editMediaParams = params;
+                args.editBottomBarEntity = entity;
+                args.position = i;
+                args.identifyId = params.getJobId();
+                args.adaptRegion = adaptRegion;
+                if (adaptRegion != null) {
+                    args.uiWidth = adaptRegion.getUiWidth();
+                    args.uiHeight = adaptRegion.getUiHeight();
+                }
+                pages.add(MediaEditFragment.newInstance(args));
+            }
+        }
+        manager.setFragments(pages);
+        bottomBar.setEditMediaParams(params);
+        bottomBar.clearMenu();
+        for (BaseBottomBarMenu menu : MenuFactory.createMenus(getContext(), manager, params)) {
+            bottomBar.addMenuItem(menu, params.getType());
+        }
+        showPage(0);
+    }
+
+    public void bindEditParams(EditMediaParams params, Activity host) {
+        bindData(params, host);
+    }
+
+    public void showPage(int index) {
+        MediaEditFragment page = manager == null ? null : manager.getFragment(index);
+        if (page == null || activity == null) {
+            return;
+        }
+        manager.setCurrentIndex(index);
+        activity.getSupportFragmentManager().beginTransaction()
+                .replace(pageContainer.getId(), page)
+                .commitNowAllowingStateLoss();
+        bottomBar.bindMenuItems(page.getEntity());
+    }
+
+    public MediaEditBottomBarEntity getCurrentEntity() {
+        return manager == null ? null : manager.getCurrentEntity();
+    }
+
+    /** Writes the current page's stickers into its entity and lets the menus show it. */
+    public void refreshCurrentEntity() {
+        MediaEditBottomBarEntity entity = getCurrentEntity();
+        if (entity == null) {
+            return;
+        }
+        manager.handleEditLayer(manager.getCurrentIndex(), entity, false);
+        bottomBar.refreshMenuItems(entity, manager);
+    }
+
+    public void setLoadingVisible(boolean visible) {
+        loadingView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void applyAdaptRegion(AdaptRegion region, boolean menuVisible) {
+        this.adaptRegion = region;
+        this.fullScreenMode = region != null && region.isUseStatusBar();
+        bottomBar.updateFunctionBottom(region, menuVisible);
+    }
+
+    public boolean isFullScreenMode() {
+        return fullScreenMode;
+    }
+
+    /** The magic-effect screen's result (its "magic_entity", null when cleared) goes to the current page. */
+    public void applyMagicEffect(Intent data, boolean ok) {
+        if (!ok || manager == null) {
+            resumeEditor();
+            return;
+        }
+        SSZMediaMagicEffectEntity magic = data == null || data.getExtras() == null ? null
+                : (SSZMediaMagicEffectEntity) data.getExtras().get("magic_entity");
+        MediaEditBottomBarEntity entity = getCurrentEntity();
+        if (entity != null) {
+            entity.setMagicEffectEntity(magic);
+        }
+        MediaEditFragment page = manager.getFragment(manager.getCurrentIndex());
+        if (page != null) {
+            page.applyMagicEffect(magic);
+        }
+        editCount++;
+        undoneCount = 0;
+        resumeEditor();
+    }
+
+    public void setEditorFlag(boolean flag) {
+        this.editorFlag = flag;
+    }
+
+    public boolean hasEdits() {
+        return editCount > 0;
+    }
+
+    public boolean canUndo() {
+        return editCount > 0;
+    }
+
+    public boolean canRedo() {
+        return undoneCount > 0;
+    }
+
+    public boolean isPlaying() {
+        MediaEditFragment page = manager == null ? null : manager.getFragment(manager.getCurrentIndex());
+        return page != null && !paused && page.isResumed();
+    }
+
+    public boolean isPaused() {
+        return paused;
+    }
+
+    public void pauseAll() {
+        paused = true;
+        if (manager != null) {
+            manager.pauseAll();
+        }
+    }
+
+    public void resumeEditor() {
+        paused = false;
+        MediaEditFragment page = manager == null ? null : manager.getFragment(manager.getCurrentIndex());
+        if (page != null) {
+            page.resumePlayback();
+        }
+    }
+
+    /**
+     * Closes an open editor tool of the current page. Returns true when one was open (the back
+     * press is used up by it).
+     */
+    public boolean finishEditing(boolean save) {
+        if (!editorFlag) {
+            return false;
+        }
+        editorFlag = false;
+        if (save) {
+            refreshCurrentEntity();
+        }
+        if (editCallback != null) {
+            editCallback.onEditDismiss();
+        }
+        return true;
+    }
+
+    /** Asks whether the edits are dropped; yes leaves the page, no stays. */
+    public void confirmBack() {
+        pauseAll();
+        new AlertDialog.Builder(getContext())
+                .setMessage(com.dalveren.foody.driver.R.string.media_discard_edits)
+                .setPositiveButton(com.dalveren.foody.driver.R.string.media_discard, (d, w) -> {
+                    onBackClick();
+                    if (editViewListener != null) {
+                        editViewListener.onFinish();
+                    }
+                })
+                .setNegativeButton(com.dalveren.foody.driver.R.string.media_keep_editing, (d, w) -> cancelBack())
+                .show();
+    }
+
+    /** The same question, for media whose effect can't be kept (no "keep" branch to a draft). */
+    public void confirmDiscard() {
+        confirmBack();
+    }
+
+    public void cancelBack() {
+        resumeEditor();
+    }
+
+    /** Drops the page's edits on the way out. */
+    public void onBackClick() {
+        if (biTrack != null && editMediaParams != null) {
+            biTrack.trackEditBackClick(editMediaParams.getJobId(), "video",
+                    manager == null ? 0 : manager.getCurrentIndex() + 1, null, null, hasEdits());
+        }
+        editCount = 0;
+        undoneCount = 0;
+    }
+
+    public void reportPageView(boolean first) {
+        if (editMediaParams != null) {
+            app.media.tracking.EventReporter.getInstance().reportPageView(editMediaParams.getJobId(),
+                    "video_edit_page", editMediaParams.getRouteSubPageName(), first ? "first" : "back");
+        }
+    }
+
+    public void reportPageExit() {
+        if (biTrack != null && editMediaParams != null) {
+            biTrack.trackGiveUpEditImpression(editMediaParams.getJobId(), "video", "exit");
+        }
+    }
+
+    public void release() {
+        if (manager != null) {
+            manager.release();
+            manager = null;
+        }
+    }
+}
