@@ -27,13 +27,13 @@ abstract class BaseThumbnailGenerator {
 
     fun applyConfigSettings(config: BaseThumbnailConfig): Unit {
         setFlags(config.flag)
-        setInterval(config.getIntervalSeconds())
-        setTolerance(config.getThumbnailCount())
-        setMaximumHeight(config.getThumbnailHeight())
-        setMaximumWidth(config.getThumbnailWidth())
-        setRenderSize(config.thumbnailRenderWidth, config.thumbnailRenderHeight)
-        setBlackDetectionConfig(config.blackDetectionConfig)
-        setCrossPlatformEnabled(config.isForceCrossPlatform)
+        setInterval(config.intervalSeconds)
+        setTolerance(config.thumbnailCount)
+        setMaximumHeight(config.thumbnailHeight)
+        setMaximumWidth(config.thumbnailWidth)
+        setRenderSize(config.width, config.height)
+        setBlackDetectionConfig(config.blackDetectionConfig2)
+        setCrossPlatformEnabled(config.forceCrossPlatform)
     }
 
     /**

@@ -26,7 +26,7 @@ class PathThumbnailGenerator : BaseThumbnailGenerator() {
     override fun doGenerate(cfg: BaseThumbnailConfig, callback: SolneRixThumbnailGeneratorCallback?) {
         // The range comes from the base config alone, so any config type works once a generator
         // exists.
-        val clipRange = SolneRixTimeRange(cfg.thumbnailStartTime, cfg.getThumbnailDuration())
+        val clipRange = SolneRixTimeRange(cfg.thumbnailStartTime, cfg.thumbnailDuration)
         // 按时间范围生成缩略图
         thumbnailGenerator?.asynGenerateThumbnail(clipRange, callback)
     }

@@ -23,7 +23,7 @@ class TimelineThumbnailGenerator : BaseThumbnailGenerator() {
     override fun doGenerate(cfg: BaseThumbnailConfig, callback: SolneRixThumbnailGeneratorCallback?) {
         // Accepts any config type; nothing is generated only when createGenerator set no
         // generator.
-        val clipRange = SolneRixTimeRange(cfg.thumbnailStartTime, cfg.getThumbnailDuration())
+        val clipRange = SolneRixTimeRange(cfg.thumbnailStartTime, cfg.thumbnailDuration)
         // 按时间范围生成缩略图
         thumbnailGenerator?.asynGenerateThumbnail(clipRange, callback)
     }

@@ -43,9 +43,9 @@ class VoiceOverThumbAdapter(private val context: Context) : RecyclerView.Adapter
     }
 
     private fun extractThumbnail(data: VoiceOverTrimOneVideoInfo, size: Int): Bitmap {
-        val path = data.getFilePath()
-        val type = data.getPictureType()
-        val startTime = data.getClipLeftTime()
+        val path = data.filePath
+        val type = data.pictureType
+        val startTime = data.clipLeftTime
         var thumb: Bitmap? = null
         // A null or non-image type is treated as video.
         if (type?.startsWith("image") == true) {

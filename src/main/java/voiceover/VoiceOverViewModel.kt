@@ -85,9 +85,8 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
     private var isMultipleVideoFeatures: Boolean = false
 
     /** 是否主视频关联多个片段 */
-    fun isMultipleVideo(): Boolean {
-        return isMultipleVideoFeatures
-    }
+    val isMultipleVideo: Boolean
+        get() = isMultipleVideoFeatures
 
     private var initState: InitState? = null
 
@@ -166,15 +165,13 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     /**获取开始*/
-    fun getStartPosition(): Long {
+    val startPosition: Long
         // Both bounds are 0 before init, giving the range helpers an empty 0..0 span.
-        return getVideoInfo()?.getStartTime() ?: 0
-    }
+        get() = getVideoInfo()?.getStartTime() ?: 0
 
     /**获取结束*/
-    fun getEndPosition(): Long {
-        return getVideoInfo()?.getEndTime() ?: 0
-    }
+    val endPosition: Long
+        get() = getVideoInfo()?.getEndTime() ?: 0
 
     fun addVoiceOver(recordBean: VoiceOverRecorder.RecordBean?): SSZMediaVoiceoverData? {
         return repository?.getPresenter()?.appendRecord(recordBean)
@@ -187,11 +184,11 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
     fun getTrimHighlight(data: SSZMediaVoiceoverData): MediaTrimHighlightView.Range2<Float, Float> {
         // Maps the clip onto fractions of the getStartPosition..getEndPosition span for
         // highlighting.
-        return VoiceoverRangeUtils.toRangeFraction(data, getStartPosition(), getEndPosition())
+        return VoiceoverRangeUtils.toRangeFraction(data, startPosition, endPosition)
     }
 
     fun getHighlightRanges(voiceOverList: List<SSZMediaVoiceoverData>): List<MediaTrimHighlightView.Range2<Float, Float>> {
-        return VoiceoverRangeUtils.toRangeFractions(voiceOverList, getStartPosition(), getEndPosition())
+        return VoiceoverRangeUtils.toRangeFractions(voiceOverList, startPosition, endPosition)
     }
 
     fun getEditorState(): ProgressTracker? {

@@ -24,7 +24,7 @@ import app.log3.MediaLog;
 import app.capture.marker.ResultCallback;
 import app.media.file.MediaWriteAction;
 import quaderio.EditPageModel;
-import executor.TaskExecutor;
+import task.TaskExecutor;
 
 /*
 * 特效请求任务*/
@@ -220,7 +220,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
         MediaLog.logDebug("SSZDraftBoxEffectRequest", "processEffectSuccess path:" + path);
         // Any Throwable marks the entity -1 and still runs checkAllEffects, so one bad effect
         // cannot leave the request waiting.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        TaskExecutor.instance().execute(new Runnable() {
             @Override
             public void run() {
                 try {

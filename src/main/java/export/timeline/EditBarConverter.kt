@@ -206,8 +206,8 @@ fun buildMediaEntities(entity: MediaEditBottomBarEntity): List<SSZEditPageMediaE
     val trimEntity = SSZSingleMediaTrimEntity()
     // Always a single media entity, trimmed to the current trim range.
     val (start, end) = getTrimRange(entity)
-    trimEntity.clipLeftTime = start
-    trimEntity.clipRightTime = end
+    trimEntity.clipLeftTime = start.toDouble()
+    trimEntity.clipRightTime = end.toDouble()
     mediaEntity.singleMediaTrimEntity = trimEntity
     return listOf(mediaEntity)
 }

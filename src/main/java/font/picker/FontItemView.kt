@@ -20,7 +20,7 @@ class FontItemView(context: Context) : FrameLayout(context) {
     private val binding: FontPickerBinding =
         FontPickerBinding.inflate(LayoutInflater.from(context), this, true)
 
-    private val fontTextView: SSZNonClippableTextView = binding.tvFont
+    private val fontTextView: SSZNonClippableTextView = binding.fontPickerText
 
     private val rootView: View = binding.root
 

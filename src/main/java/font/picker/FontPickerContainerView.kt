@@ -14,7 +14,6 @@ import app.ids3.MediaConfigUtil
 import app.log3.MediaLog
 import app.media.tracking.EventReporter
 import app.media.tracking.MediaPageHelper
-import com.google.firebase.crashlytics.internal.common.CommonUtils
 import ui.binding.FontPickerContainerBinding
 
 // FontPickerContainerView继承自LinearLayout，实现字体选择容器视图
@@ -131,7 +130,7 @@ class FontPickerContainerView(context: Context) : LinearLayout(context) {
                 var fontName = it
 
                 // 空名称按默认字体 Classic 上报
-                if (CommonUtils.isNullOrEmpty(fontName)) {
+                if (fontName.isNullOrEmpty()) {
                     fontName = FontDefaults.classicFontName
                 }
 

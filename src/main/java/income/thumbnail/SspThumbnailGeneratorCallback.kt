@@ -6,7 +6,7 @@ import com.dalveren.sz.solnerix.SolneRixIndexRange
 import com.dalveren.sz.solnerix.SolneRixThumbnailGeneratorCallback
 import com.dalveren.sz.solnerix.SolneRixThumbnailGeneratorResult
 import thumbnail.BaseThumbnailGenerator
-import executor.TaskExecutor
+import executor.TaskExecutor2
 import java.lang.ref.WeakReference
 
 /**
@@ -37,7 +37,7 @@ class SspThumbnailGeneratorCallback(
                     tag,
                     " asynGenerateThumbnail: thumb status executing pts = $pts, index = ${targetIndexRange?.location}, error code = ${result.error}"
                 )
-                TaskExecutor.getInstance().post {
+                TaskExecutor2.getInstance().post {
                     if (result.error == 0) {
                         // Location falls back to -1 when the engine supplies no index range.
                         callback?.onThumbnail(pts, targetIndexRange?.location ?: -1, observeredClip, result.bitmap)
@@ -54,7 +54,7 @@ class SspThumbnailGeneratorCallback(
                 )
                 // The last result and onFinish run in the same posted task, so the receiver always
                 // sees the result before onFinish.
-                TaskExecutor.getInstance().post {
+                TaskExecutor2.getInstance().post {
                     if (result.error == 0) {
                         callback?.onThumbnail(pts, targetIndexRange?.location ?: -1, observeredClip, result.bitmap)
                     } else {
@@ -67,7 +67,7 @@ class SspThumbnailGeneratorCallback(
             -1 -> {
                 MediaLog.logDebug(tag, " asynGenerateThumbnail: thumb status cancelled")
                 // No result or bitmap is delivered on cancel, only onCancelled.
-                TaskExecutor.getInstance().post {
+                TaskExecutor2.getInstance().post {
                     callback?.onCancelled()
                 }
             }

@@ -47,6 +47,15 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
         return controller.isAutoPlay();
     }
 
+    /** Whether playback starts again from the beginning when it completes. */
+    public void setAutoReplay(boolean autoReplay) {
+        bridge.setLooping(this, autoReplay);
+    }
+
+    public long getCurrentPositionUs() {
+        return bridge.getCurrentPositionUs(this);
+    }
+
     public boolean isSeekToLimit() {
         return seekClamp;
     }

@@ -6,7 +6,7 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 /**
  * The SSZTrimmerEntity values that its callers set and read.
  */
-public class SSZTrimmerEntity {
+public class SSZTrimmerEntity implements java.io.Serializable {
     private int fromSource;
     private boolean hasTrimmered;
     private boolean libraryTrimmered;

@@ -92,7 +92,7 @@ class SSZEditPageComposeView : FrameLayout {
         viewModel?.doClosePage()
     }
 
-    fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
+    override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent?) {
         // The snapshot is reset for every result, including cancelled ones and unknown request
         // codes.
         viewModel?.resetSnapshot()
@@ -154,7 +154,7 @@ class SSZEditPageComposeView : FrameLayout {
     }
 
     fun onJobFinished(jobID: String?) {
-        val renderMessage = EditPageDataCache.get().takeRenderMsg(jobID)
+        val renderMessage = EditPageDataCache.instance.takeRenderMsg(jobID ?: return)
         // Effects and stickers change only when the cache returns a render message for this job
         // id.
         if (renderMessage != null) {
@@ -177,7 +177,7 @@ class SSZEditPageComposeView : FrameLayout {
 
     fun closePanel() = editPanelContainer.showStickers()
 
-    fun refreshPanel() =  editPanelContainer.refresh()
+    fun refreshPanel() =  editPanelContainer.deselectSticker()
 
     fun updateProgress(pos: Long, duration: Long) = editPanelContainer.updateProgress(pos, duration)
 

@@ -32,7 +32,7 @@ import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 
 import app.ids3.MediaConfigUtil;
-import executor.TaskExecutor;
+import task.TaskExecutor;
 import app.log3.MediaLog;
 import res.ColorIds;
 import res.LayoutIds;
@@ -418,7 +418,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
   void reportMagicImpression() {
     // The layout manager is read on the calling thread, and the scan runs on TaskExecutor.
     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-    TaskExecutor.getInstance().execute(new Runnable() {
+    TaskExecutor.instance().execute(new Runnable() {
       @Override
       public void run() {
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE

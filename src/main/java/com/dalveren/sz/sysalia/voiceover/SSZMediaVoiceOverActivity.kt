@@ -21,7 +21,7 @@ import app.log3.MediaLog
 import app.pageedit.EditPageDataCache
 import app.playerbase.BasePlayerActivity
 import app.voiceover.VoiceOverTrimFlags
-import app.voiceover2.VoiceoverConverters
+import app.voiceover2.toSegments
 import app.voiceover3.VoiceoverEditListener
 import com.dalveren.sz.sysalia.SSZMediaManager
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
@@ -129,7 +129,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
     }
 
     override fun createPlayerConfig(): SSZBusinessPlayerConfig = SSZBusinessPlayerConfig.Builder()
-        .setContainerView(mBinding.videoContainer)
+        .setContainerView(mBinding.container)
         .setLifecycle(lifecycle)
         .setLoopMode(false)
         .setComponentList(createPlayerPlugins())
@@ -146,10 +146,10 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
     private fun initObserver() {
         // The observers are tied to this activity's lifecycle, so updates stop when it is
         // destroyed.
-        mViewModel.voiceOverList.observe(this) { list ->
+        mViewModel.getVoiceOverList().observe(this) { list ->
             onVoiceOverListChanged(list)
         }
-        mViewModel.keepSoundLiveData.observe(this) { value ->
+        mViewModel.getKeepSoundLiveData().observe(this) { value ->
             onKeepVoiceChanged(value)
         }
     }
@@ -168,7 +168,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
      */
     private fun onVoiceOverListChanged(list: List<SSZMediaVoiceoverData>) {
         // The cancel button is hidden while recording even if segments exist.
-        toolPanel.setCancelVisible(list.isNotEmpty() && !recorder.isRecording)
+        toolPanel.setCancelVisible(list.isNotEmpty() && !recorder.isRecording())
         toolPanel.setVoiceOverList(mViewModel.getHighlightRanges(list))
     }
 
@@ -178,7 +178,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
      */
     private fun onKeepVoiceChanged(value: Boolean) {
         MediaLog.logDebug("SSZMediaVoiceOverActivity", "keepVoiceToggle  value:$value")
-        toolPanel.setCheckBoxState(isChecked = value)
+        toolPanel.setCheckBoxState(checked = value)
 
         val videoInfo = mViewModel.getVideoInfo()
         // When voice is kept, the track gets the video volume, or 1.0 without video info. When not
@@ -217,17 +217,17 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                     if (playState == 5) {
                         MediaLog.logInfo(
                             "SSZMediaVoiceOverActivity",
-                            "onPlayStateChange  onCompleted, isRecording:${recorder.isRecording}, " +
+                            "onPlayStateChange  onCompleted, isRecording:${recorder.isRecording()}, " +
                                 "currentPosition: ${player2?.currentPosition}, " +
                                 "duration: ${player2?.duration}, " +
                                 "getEndPosition: ${mViewModel.endPosition}",
                         )
-                        if (recorder.isRecording) {
+                        if (recorder.isRecording()) {
                             stopRecordingInternal(mViewModel.endPosition)
                             toolPanel.onProgressUpdate(
                                 mViewModel.endPosition,
                                 true,
-                                isMatchBy = true,
+                                isEnd = true,
                             )
                         } else {
                             player2?.pause()
@@ -258,7 +258,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                     toolPanel.onProgressUpdate(progress, voiceData != null, isEnd)
 
                     // 当前播放进度所在位置已经录制或已到结尾，则停止录音
-                    if (recorder.isRecording && (voiceData != null || isEnd)) {
+                    if (recorder.isRecording() && (voiceData != null || isEnd)) {
                         MediaLog.logInfo(
                             "SSZMediaVoiceOverActivity",
                             "onProgressUpdate stopRecording progress: $progress, " +
@@ -274,7 +274,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                 override fun onLifecycleEvent(event: Lifecycle.Event) {
                     val player = player2 ?: return
                     // [Lifecycle.Event.ON_PAUSE] 时停止录制
-                    if (event == Lifecycle.Event.ON_PAUSE && recorder.isRecording) {
+                    if (event == Lifecycle.Event.ON_PAUSE && recorder.isRecording()) {
                         stopRecordingInternal(player.currentPosition)
                     }
                 }
@@ -332,7 +332,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                     player2,
                 )
             )
-        return SSZVoiceOverToolPanel.IdleState(isListEmpty, recorder.isRecording, !canNotRecord)
+        return SSZVoiceOverToolPanel.IdleState(isListEmpty, recorder.isRecording(), !canNotRecord)
     }
 
     private fun createPlayerPlugins(): List<PlayerItem> {
@@ -380,14 +380,14 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         // seek position or refreshes the idle panel. The usageStats flags set here
                         // feed the "stopped_video" and "played_video" properties in reportExit.
                         if (player2.isPauseHandled) {
-                            if (recorder.isRecording) {
+                            if (recorder.isRecording()) {
                                 stopRecordingInternal(position)
                             } else {
                                 toolPanel.showIdleState(createPanelState())
                             }
-                            usageStats.setSelected(true)
+                            usageStats.isSelected = true
                         } else {
-                            usageStats.setEnabled(true)
+                            usageStats.isEnabled = true
                         }
                         val eventPosition = player2.currentPosition
                         toolPanel.onProgressUpdate(
@@ -409,13 +409,13 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         MediaLog.logDebug(
                             "SSZMediaVoiceOverActivity",
                             "interruptProgressUpdate isDragging:" +
-                                "${toolPanel.isDragging}, " +
+                                "${toolPanel.isDragging()}, " +
                                 "isHandlePaused:${player2.isPauseHandled}, " +
-                                "isRecording:${recorder.isRecording}",
+                                "isRecording:${recorder.isRecording()}",
                         )
                         // Progress updates are suppressed while the frame is dragged, while the
                         // user has paused, or while recording.
-                        if (toolPanel.isDragging || player2.isPauseHandled || recorder.isRecording) {
+                        if (toolPanel.isDragging() || player2.isPauseHandled || recorder.isRecording()) {
                             return true
                         }
                         return false
@@ -431,7 +431,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                             findVoiceOverAt(
                                 progress,
                             ) != null,
-                            isMatchBy = false,
+                            isEnd = false,
                         )
                     }
                 },
@@ -452,7 +452,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
         mViewModel.getVideoInfo()?.let { presenter?.reportPageView() }
         // Recording is stopped before the exit decision, so the last segment is included in the
         // audio-track check.
-        if (recorder.isRecording) {
+        if (recorder.isRecording()) {
             stopRecordingCurrent()
         }
 
@@ -495,7 +495,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
             return false
         }
 
-        if (!recorder.isReadyToRecord) {
+        if (recorder.isRecorderActive()) {
             MediaLog.logNotice(
                 "SSZMediaVoiceOverActivity",
                 "enableRecord return false because is NOT readyToRecord, progress: $progress",
@@ -534,8 +534,8 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
     private fun bindRecorder() {
         // Without video info the recorder gets no job id and no volume callback.
         val videoInfo = mViewModel.getVideoInfo() ?: return
-        recorder.jobId = videoInfo.jobId
-        recorder.recorderCallback = { volume ->
+        recorder.setJobId(videoInfo.jobId)
+        recorder.setRecorderCallback { volume ->
             applyVolume(volume)
         }
     }
@@ -557,17 +557,17 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
             setup(mViewModel)
             setEventListener(
                 object : CheckedActionListener {
-                    override fun updateKeepVoiceState(isChecked: Boolean) {
+                    override fun onCheckedChanged(isChecked: Boolean) {
                         MediaLog.logDebug(
                             "SSZMediaVoiceOverActivity",
                             "updateKeepVoiceState  checked:$isChecked",
                         )
                         // Setting the LiveData fires onKeepVoiceChanged through the observer,
                         // which also syncs the checkbox and track volumes.
-                        mViewModel.keepSoundLiveData.value = isChecked
+                        mViewModel.getKeepSoundLiveData().value = isChecked
                     }
 
-                    override fun notifyStopRecording() {
+                    override fun onStart() {
                         val player = player2 ?: return
                         MediaLog.logDebug(
                             "SSZMediaVoiceOverActivity",
@@ -576,9 +576,9 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         stopRecordingInternal(player.currentPosition)
                     }
 
-                    override fun undo() {
+                    override fun onStop() {
                         val player = player2 ?: return
-                        if (recorder.isRecording) {
+                        if (recorder.isRecording()) {
                             MediaLog.logDebug("SSZMediaVoiceOverActivity", "undo. is in recording state. return!")
                             // Undo is ignored while recording, so the list cannot change under an
                             // active segment.
@@ -593,14 +593,12 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         // The player's segments are rebuilt from the whole remaining list and
                         // replaced, rather than removing a single segment.
                         val segments =
-                            VoiceoverConverters.toSegments(
-                                mViewModel.getVoiceOverDataList(),
-                            )
+                            mViewModel.getVoiceOverDataList().toSegments()
                         // The player pauses at the position returned by undo, and the panel shows
                         // no voiceover there.
                         player.pause()
                         player.seekTo(progressUs)
-                        player.setVoiceOverSegments(segments)
+                        player.addVoiceOvers(segments)
                         toolPanel.onProgressUpdate(
                             progressUs,
                             false,
@@ -608,7 +606,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         )
                     }
 
-                    override fun notifyRecording() {
+                    override fun onReset() {
                         val player = player2 ?: return
                         val progress = player.currentPosition
                         val progressUs = player.currentPositionUs
@@ -680,7 +678,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         // The previous play/pause state is restored when playback was not running
                         // at drag start, or when no seek happened during the drag (dragPosition <
                         // 0). Otherwise the player seeks to the drag position.
-                        if (!toolPanel.playStateWhenDrag ||
+                        if (!toolPanel.getPlayStateWhenDrag() ||
                             dragPosition < 0
                         ) {
                             MediaLog.logDebug(
@@ -732,23 +730,23 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         val player = player2 ?: return
                         // The play state before the drag is saved so onStopTrackingTouch can
                         // restore it. The player is paused while dragging.
-                        toolPanel.playStateWhenDrag = !player.isPauseHandled
+                        toolPanel.setPlayStateWhenDrag(!player.isPauseHandled)
                         player.pausePlayer()
-                        usageStats.setChanged(true)
+                        usageStats.isChanged = true
                     }
                 },
             )
             setDataFetcher(
                 object : TimedToggle {
                     override fun isEnabled(): Boolean {
-                        return recorder.isRecording
+                        return recorder.isRecording()
                     }
 
-                    override fun getEndTime(): Long {
+                    override fun endTime(): Long {
                         return mViewModel.endPosition
                     }
 
-                    override fun getStartTime(): Long {
+                    override fun startTime(): Long {
                         return mViewModel.startPosition
                     }
                 },
@@ -775,7 +773,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         MediaLog.logDebug("SSZMediaVoiceOverActivity", "onSave click")
                         // An active recording is stopped first, so its segment is part of
                         // buildResult.
-                        if (recorder.isRecording) {
+                        if (recorder.isRecording()) {
                             stopRecordingCurrent()
                         }
                         val data = mViewModel.buildResult()

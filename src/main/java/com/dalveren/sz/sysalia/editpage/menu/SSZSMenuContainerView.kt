@@ -47,7 +47,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
     var viewModel: SSZEditPageViewModel? = null
         set(value) {
             field = value
-            bindMenuItems(value?.menuArray)
+            bindMenuItems(value?.getMenuArray())
             initListener()
         }
 
@@ -80,7 +80,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
             }
         }
         tvCompress.setOnClickListener {
-            viewModel?.onSureClick(tvCompress)
+            callback?.onMenuAction(10)
         }
     }
 
@@ -288,7 +288,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
                 callback?.onMenuAction(2)
             }
             3 -> {
-                callback?.onMenuAction(ConfigDefaults.maxCount)
+                callback?.onMenuAction(ConfigDefaults.getMaxCount())
             }
             5 -> {
                 callback?.onMenuAction(4)

@@ -16,7 +16,7 @@ import resource.ResourceUtils
 import app.livechat.toggle.CheckedActionListener
 import app.livechat.toggle.TimedToggle
 import app.livechat.toggle.ViewActionListener
-import viewext.postGestureExclusion
+import app.ui2.ViewGestureUtils
 import voiceover.VoiceOverViewModel
 
 /**
@@ -106,13 +106,13 @@ class SSZVoiceOverToolPanel @JvmOverloads constructor(
     fun initViews() {
         mBinding.apply {
             checkBox.text = ResourceUtils.getString(StringRes2.voiceoverCheckBoxText)
-            frameView.postGestureExclusion(false)
+            ViewGestureUtils.postGestureExclusion(frameView, false)
         }
     }
 
     private fun setupForMultiVideo(viewModel: VoiceOverViewModel) {
         mBinding.apply {
-            viewModel.videoInfo?.mediaInfo?.let { mediaInfo ->
+            viewModel.getVideoInfo()?.mediaInfo?.let { mediaInfo ->
                 frameView.setTrimParams(mediaInfo)
                 frameView.setRangeTime(viewModel.startPosition, viewModel.endPosition)
             }
@@ -121,7 +121,7 @@ class SSZVoiceOverToolPanel @JvmOverloads constructor(
 
     private fun setupForOneVideo(viewModel: VoiceOverViewModel) {
         mBinding.apply {
-            viewModel.videoInfo?.mediaInfo?.let { mediaInfo ->
+            viewModel.getVideoInfo()?.mediaInfo?.let { mediaInfo ->
                 val path = mediaInfo.filePath
                 frameView.setTrimParams(mediaInfo)
 
@@ -173,12 +173,12 @@ class SSZVoiceOverToolPanel @JvmOverloads constructor(
 
     fun getPlayStateWhenDrag() = mBinding.frameView.isSeekBarPlaying()
 
-    fun isPlaying(): Boolean {
+    fun isDragging(): Boolean {
         return mBinding.frameView.isSeekBarDragging()
     }
 
     fun setVolume(volume: Float) {
-        mBinding.volumeView.showVolume(volume.toInt())
+        mBinding.volumeView.addLevel(volume.toInt())
     }
 
     fun stopPreview() {
@@ -205,10 +205,10 @@ class SSZVoiceOverToolPanel @JvmOverloads constructor(
         mBinding.apply {
             // Early return when the span is empty or negative, which avoids dividing by zero. With
             // startPos 1000, endPos 5000 and progress 3000, the highlight end is 0.5.
-            frameView.updateProgress(progress, dataFetcher?.isEnabled == true)
-            if (dataFetcher?.isEnabled == true) {
-                val startPos = dataFetcher?.endTime ?: 0L
-                val endPos = dataFetcher?.startTime ?: 0L
+            frameView.updateProgress(progress, dataFetcher?.isEnabled() == true)
+            if (dataFetcher?.isEnabled() == true) {
+                val startPos = dataFetcher?.startTime() ?: 0L
+                val endPos = dataFetcher?.endTime() ?: 0L
                 if (startPos >= endPos) {
                     MediaLog.logDebug("SSZVoiceOverToolPanel", "onProgressUpdate  startPos >= endPos, return!")
                     return
@@ -261,8 +261,8 @@ class SSZVoiceOverToolPanel @JvmOverloads constructor(
         // is not applied.
         setCancelVisible(false)
         mBinding.apply {
-            val startPos = dataFetcher?.endTime ?: 0L
-            val endPos = dataFetcher?.startTime ?: 0L
+            val startPos = dataFetcher?.startTime() ?: 0L
+            val endPos = dataFetcher?.endTime() ?: 0L
 
             if (startPos >= endPos) {
                 MediaLog.logDebug("SSZVoiceOverToolPanel", "showRecordingState  start >= end, return!")

@@ -522,4 +522,24 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     public int calculateAndGetVideoHeight() {
         return renderHeight > 0 ? renderHeight : videoHeight;
     }
+
+    public int[] getRenderSize() {
+        return new int[]{renderWidth, renderHeight};
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setStitchAudioEntity(SSZStitchAudioEntity stitchAudioEntity) {
+        this.stitchAudioEntity = stitchAudioEntity;
+    }
+
+    public void setTransitionEffectList(ArrayList<SSZTransitionEffectData> transitionEffectList) {
+        this.transitionEffectList = transitionEffectList;
+    }
+
+    public void setVoiceoverList(List<SSZMediaVoiceoverData> voiceoverList) {
+        this.voiceoverList = voiceoverList;
+    }
 }
