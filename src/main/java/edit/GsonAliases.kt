@@ -1,4 +1,4 @@
 package edit
 
 /** Gson under the names this package's importers use. */
-typealias EditTools = com.google.gson.JsonObject
+typealias EditTools = com.google.gson.JsonArray

@@ -185,6 +185,14 @@ public class CodecUtils {
 		return false;
 	}
 
+	/**
+	 * 1 when the platform's codecs can't take the file (the thumbnail loaders then take their
+	 * FFmpeg path), else 0.
+	 */
+	public static int getDecodeType(String inputPath) {
+		return isMediaSupported(inputPath, false) ? 0 : 1;
+	}
+
 	public static boolean isMediaSupported(String inputPath, boolean checkCreation) {
 		if (TextUtils.isEmpty(inputPath)) {
 			return false;

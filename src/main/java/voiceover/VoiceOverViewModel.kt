@@ -20,7 +20,6 @@ import com.dalveren.sz.solnerix.SolneRixTimeline
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
 import income.thumbnail.ThumbnailUtil
 import media.track.TrackInfo
-import voiceoverresult.VoiceOverResult
 import progress.ProgressTracker
 
 /**
@@ -56,9 +55,9 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
         val isMultipleVideoFeatures = bundle.getBoolean("is_multi_video")
         MediaLog.logDebug(TAG, "init, isMultipleVideoFeatures: $isMultipleVideoFeatures")
         val repository: PlayerContract? = if (isMultipleVideoFeatures) {
-            VoiceOverMultiVideoRepository.factory.fromBundle(bundle)
+            VoiceOverMultiVideoRepository.create(bundle)
         } else {
-            PlayerSession.factory.fromBundle(bundle)
+            PlayerSession.fromBundle(bundle)
         }
         // On failure, the previous repository, mode flag and presenter are left unchanged.
         if (repository == null) {
@@ -67,11 +66,11 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
         }
         this.repository = repository
         this.isMultipleVideoFeatures = isMultipleVideoFeatures
-        val info = repository.getEntity()
+        val info = repository.entity
         MediaLog.logDebug(TAG, "初始化，start: ${info.getStartTime()}, end: ${info.getEndTime()}")
         // Captures keep-sound at init so resetEditing can return the original choice.
-        initState = InitState(info.isKeepVideoSound2())
-        repository.getPresenter().init()
+        initState = InitState(info.isKeepVideoSound2)
+        repository.presenter.init()
         voiceOverProcessor = if (isMultipleVideoFeatures) {
                 VoiceoverEditPresenter(info)
         } else {
@@ -105,7 +104,7 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
     fun resetEditing(): VoiceOverResult? {
         val repo = repository ?: return null
         // If initState was never set, keeping video sound defaults to true.
-        return VoiceOverResult(repo.getPresenter().reset(), initState?.isKeepVideoSound ?: true)
+        return VoiceOverResult(repo.presenter.reset(), initState?.isKeepVideoSound ?: true)
     }
 
     /** 保存正在编辑的 */
@@ -114,16 +113,16 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
         val info = getVideoInfo() ?: return null
         // Writes the UI choice back onto the entity; if the LiveData was never set, the entity
         // keeps its own value.
-        info.setKeepVideoSound(getKeepSoundLiveData().value ?: info.isKeepVideoSound2())
+        info.setKeepVideoSound(getKeepSoundLiveData().value ?: info.isKeepVideoSound2)
         // A copy, so later presenter edits do not change the returned result.
-        val list = ArrayList(repo.getPresenter().savedList)
+        val list = ArrayList(repo.presenter.savedList)
         return VoiceOverResult(list, getKeepSoundLiveData().value ?: true)
     }
 
     /** 撤销操作 */
     fun undo(): Long {
         val repo = repository ?: return -1
-        val result = repo.getPresenter().undo()
+        val result = repo.presenter.undo()
         MediaLog.logDebug(TAG, "undo, time: $result")
         // -1 means nothing was undone, so the list is republished only after a real undo.
         if (result != -1L) {
@@ -136,49 +135,49 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
     fun refreshData() {
         // LiveData.value must be set on the main thread.
         voiceOverListLiveData.value = getVoiceOverDataList()
-        keepSoundLiveData.value = getVideoInfo()?.isKeepVideoSound2() ?: true
+        keepSoundLiveData.value = getVideoInfo()?.isKeepVideoSound2 ?: true
     }
 
     /** 获取编辑器时间轴 */
     fun getTimeline(): SolneRixTimeline? {
-        return repository?.getTimeline()
+        return repository?.timeline
     }
 
     /** 获取当前语音列表 */
     fun getVoiceOverDataList(): List<SSZMediaVoiceoverData> {
-        return repository?.getPresenter()?.getVoiceOverList() ?: emptyList()
+        return repository?.presenter?.voiceOverList ?: emptyList()
     }
 
     fun getTrackList(): List<VoiceOverEditState> {
-        return repository?.getPresenter()?.getRecordList() ?: emptyList()
+        return repository?.presenter?.recordList ?: emptyList()
     }
 
     /**绑定播放器*/
     fun bindPlayer(player: SSZBusinessVideoPlayer?) {
-        repository?.setPlayer(player)
+        repository?.player = player
     }
 
     // 是否有音频轨道
     fun hasAudioTrack(): Boolean {
         // Reports the presenter's modified state, not an inspection of the audio tracks.
-        return repository?.getPresenter()?.isModified() ?: false
+        return repository?.presenter?.isModified ?: false
     }
 
     /**获取开始*/
     val startPosition: Long
         // Both bounds are 0 before init, giving the range helpers an empty 0..0 span.
-        get() = getVideoInfo()?.getStartTime() ?: 0
+        get() = getVideoInfo()?.startTime ?: 0
 
     /**获取结束*/
     val endPosition: Long
-        get() = getVideoInfo()?.getEndTime() ?: 0
+        get() = getVideoInfo()?.endTime ?: 0
 
     fun addVoiceOver(recordBean: VoiceOverRecorder.RecordBean?): SSZMediaVoiceoverData? {
-        return repository?.getPresenter()?.appendRecord(recordBean)
+        return repository?.presenter?.appendRecord(recordBean)
     }
 
     fun getEffectList(): List<TrackInfo> {
-        return repository?.getTracks() ?: mutableListOf()
+        return repository?.tracks ?: mutableListOf()
     }
 
     fun getTrimHighlight(data: SSZMediaVoiceoverData): MediaTrimHighlightView.Range2<Float, Float> {
@@ -196,11 +195,11 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
     }
 
     fun getVoiceOverAt(progress: Long): SSZMediaVoiceoverData? {
-        return repository?.getPresenter()?.findAt(progress)
+        return repository?.presenter?.findAt(progress)
     }
 
     fun getVideoInfo(): VoiceOverSource? {
-        return repository?.getEntity()
+        return repository?.entity
     }
 
     data class InitState(val isKeepVideoSound: Boolean)

@@ -29,7 +29,7 @@ import player.view.ImageSourceView
  * onCreate runs loadConfig, initView2, initData, setupPlayer and initListener in that order. The
  * config and media model are loaded before the player is built.
  */
-internal abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
+abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
 
     protected var player: SSZBusinessVideoPlayer? = null
     protected var mediaInfo: EditPageModel? = null

@@ -57,7 +57,7 @@ public class TextStickerAction extends BaseBottomBarMenu {
             EventReporter.getInstance().reportError(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
             // Posted before the editor opens, and only when the limit check passed.
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
-            editLayer.getCurrentLayer().getTevEdit().showEditor(null, entity.getPosition());
+            editLayer.getCurrentLayer().getTevEdit().show(null, entity.getPosition());
         }
     }
 

@@ -1,5 +1,6 @@
 package com.dalveren.sz.sspplayer
 
+import talberix.ClipTimelineHelper
 import android.content.Context
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -721,10 +722,13 @@ public class SSPVideoView @JvmOverloads constructor(
     }
 
     override fun exeCommand(command: Int, vararg args: Any?): Any? {
-        // Command 101 returns the repository's render info; every other command goes to the
-        // superclass.
+        // Command 101 returns the repository's render info, 102 its timeline; every other command
+        // goes to the superclass.
         if (command == 101) {
             return mRepository.collectRenderInfo()
+        }
+        if (command == ClipTimelineHelper.CMD_GET_TIMELINE) {
+            return mRepository.timeline
         }
         return super.exeCommand(command, *args)
     }

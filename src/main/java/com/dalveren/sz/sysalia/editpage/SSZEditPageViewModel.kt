@@ -31,6 +31,13 @@ import events.EffectSavedEvent
 import ids.DrawableRes
 import ids.StringRes
 import edit.EditTools
+import edit.addElement
+import edit.addNumber
+import edit.addString
+import json.addBoolean
+import json.addElement
+import json.addNumber
+import json.addString
 import json.JsonObject
 import app.log3.MediaLog
 import app.ids3.MediaConfigUtil

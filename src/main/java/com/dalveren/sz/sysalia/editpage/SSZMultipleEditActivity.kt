@@ -38,7 +38,7 @@ import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import runtime.AppRuntimeConfig
 import notch.NotchProperty
-import eventsub.EventSubscriber
+import org.greenrobot.eventbus.Subscribe as EventSubscriber
 import org.greenrobot.eventbus.ThreadMode
 import player.events.PlayerEventListener
 import events.EffectSavedEvent
@@ -145,7 +145,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
      * changes.
      */
     private val viewModelLazy: Lazy<SSZEditPageViewModel> = lazy {
-        val viewModelFactory = SubPageViewModelFactory(getPageSessionId()!!, getGlobalConfig()!!)
+        val viewModelFactory = SubPageViewModelFactory(getPageSessionId()!!, globalConfig!!)
         val viewModel =
             ViewModelProvider(this@SSZMultipleEditActivity, viewModelFactory).get(
                 SSZEditPageViewModel::class.java
@@ -312,14 +312,14 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             // The presenter needs both the compose view and the player, so it only exists when
             // initView2 found the view.
             editBridge = MultipleEditPagePresenter(
-                composeView!!, getViewModel(), getPlayer(), getGlobalConfig(), this
+                composeView!!, getViewModel(), player, globalConfig, this
             )
             MediaLog.logDebug(
                 "SSZMultipleEditActivity",
                 "initData : SSZMultipleEditBridge init success",
             )
         }
-        getViewModel().setPlayer(getPlayer())
+        getViewModel().setPlayer(player)
         getViewModel().initDetectKit()
         getViewModel().setSelectMusicForPlayer(true)
         getViewModel().setEnableDeleteFile(shouldDeleteFile)
@@ -328,7 +328,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
     }
 
     override fun initListener() {
-        val player: BaseBusinessVideoPlayer? = getPlayer()
+        val player: BaseBusinessVideoPlayer? = this.player
         if (player != null) {
             player.setListener(object : PlayerEventListener {
                 override fun onSeek(width: Int, height: Int, videoDegree: Int) {
@@ -351,7 +351,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                             entity.updateRenderSize(width, height)
                         }
                     }
-                    val videoPlayer: BaseBusinessVideoPlayer? = getPlayer()
+                    val videoPlayer: BaseBusinessVideoPlayer? = player
                     if (videoPlayer != null) {
                         videoPlayer.setSize(width, height)
                     }

@@ -39,13 +39,13 @@ import player.events.PlayerEventListener
 import player.view.ControlImageView
 import player.view.ImageSourceView
 import events.EffectSavedEvent
-import voiceoverevent.VoiceOverResult
+import voiceover.VoiceOverResult
 import ui.binding.VoiceOverPanelBinding
 import voiceover.VoiceOverRecorder
 import voiceover.VoiceOverViewModel
 import resources.ResourceUtils
 import tracking.TrackProperties
-import eventcenter.EventCenter
+import org.greenrobot.eventbus.EventBus as EventCenter
 import notch.NotchProperty
 import progress.ProgressTracker
 import video.events.ExtendedPlayEventListener

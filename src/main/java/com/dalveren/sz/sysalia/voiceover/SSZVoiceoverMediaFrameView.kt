@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.context.ContextHolder
-import codec.CodecUtils
+import recording.CodecUtils
 import com.dalveren.sz.sysalia.trim.MediaTrimHighlightView
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams
 import com.dalveren.sz.solnerix.SolneRixClip
@@ -20,10 +20,10 @@ import mediares.R
 import app.log3.MediaLog
 import app.files.BitmapUtils
 import app.files.DisplayUtils
-import taskexec.TaskExecutor
+import app.mainthread.MainThreadExecutor
 import thumbnail.config.ThumbnailConfigBuilder
 import income.thumbnail.ThumbnailUtil
-import timelinethumb.TimelineThumbnailListener
+import income.thumbnail.ThumbnailCallback as TimelineThumbnailListener
 import app.video3.ResultCallback
 import app.video3.ThumbnailExtractor
 import voiceover.VoiceOverThumbAdapter
@@ -91,11 +91,11 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
         })
     }
 
-    fun addHighlightRange(range: MediaTrimHighlightView.Range<Float, Float>) {
+    fun addHighlightRange(range: MediaTrimHighlightView.Range2<Float, Float>) {
         highlightView.addRange(range)
     }
 
-    fun setHighlightRanges(rangeList: List<MediaTrimHighlightView.Range<Float, Float>>) {
+    fun setHighlightRanges(rangeList: List<MediaTrimHighlightView.Range2<Float, Float>>) {
         highlightView.addRanges(rangeList)
     }
 
@@ -185,7 +185,7 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
             // Keeps the video's aspect ratio at a fixed 34dp height, using integer division: a
             // 102px height with a 1920x1080 video gives 195840 / 1080 = 181px.
             val unitWidth = unitHeight * videoW / videoH
-            val mediaExtraParams = LinkedHashMap<String, String>()
+            val mediaExtraParams = LinkedHashMap<Int, Long>()
             val thumbnailCallback = ThumbnailCallback(this)
             // thumbnailCount is read inside the posted block. Runnables run in posting order, so a
             // count set by an earlier setTrimParams post is already applied.
@@ -207,7 +207,7 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
                     )
                 } else {
                     MediaLog.logInfo(TAG, "softDecode shootVideoThumbInBackground")
-                    thumbnailLoader.startExtract(
+                    thumbnailLoader.extractFramesStart(
                         context.applicationContext,
                         unitWidth,
                         unitHeight,
@@ -235,10 +235,10 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
     fun setTrimParams(params: TrimVideoParams) {
         val info = VoiceOverTrimOneVideoInfo(
             filePath = params.getVideoPath(),
-            chooseLeftTime = params.getChooseLeftTime(),
+            clipLeftTime = params.getChooseLeftTime(),
             width = params.getWidth(),
             height = params.getHeight(),
-            rotation = null
+            pictureType = null
         )
         setTrimParams(info)
     }
@@ -258,7 +258,7 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
         highlightView.updateRangeEnd(end)
     }
 
-    fun removeHighlightRange(range: MediaTrimHighlightView.Range<Float, Float>) {
+    fun removeHighlightRange(range: MediaTrimHighlightView.Range2<Float, Float>) {
         highlightView.replaceLastRange(range)
     }
 
@@ -277,13 +277,13 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
         private val viewRef = WeakReference(view)
 
         @SuppressLint("NotifyDataSetChanged")
-        override fun onThumbReady(bmp: Bitmap?, index: Int) {
+        override fun onResult(bmp: Bitmap?, index: Int) {
             // Null frames are skipped, so their slots keep whatever the adapter already shows.
             val theBmp = bmp ?: return
             val view = viewRef.get() ?: return
             // Results arrive off the main thread, but the adapter is only touched on the main
             // thread.
-            TaskExecutor.getInstance().runOnMainThread {
+            MainThreadExecutor.getInstance().runOnMainThread {
                 view.thumbAdapter.setThumbnail(
                     index,
                     theBmp
@@ -307,7 +307,7 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
                 "onThumbSuccess, index: " + index + ", unifyIndex: " + this.unifyIndex + ", pts: " + pts + ", path: " + clip?.getPath()
             )
             val view = viewRef.get() ?: return
-            TaskExecutor.getInstance().runOnMainThread {
+            MainThreadExecutor.getInstance().runOnMainThread {
                 // a failed frame falls back to the default thumbnail
                 view.thumbAdapter.setThumbnail(unifyIndex++, bmp ?: view.defaultBmp)
             }

@@ -3,7 +3,29 @@ package com.dalveren.sz.sysalia.draftbox.data;
 /**
  * The SSZMediaDraftBoxModel values that its callers set and read.
  */
-public class SSZMediaDraftBoxModel {
+public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.Parcelable {
+    /** The draft box pages hand the model on in bundles as a Parcelable; it travels as its Serializable form. */
+    public static final Creator<SSZMediaDraftBoxModel> CREATOR = new Creator<SSZMediaDraftBoxModel>() {
+        @Override
+        public SSZMediaDraftBoxModel createFromParcel(android.os.Parcel in) {
+            return (SSZMediaDraftBoxModel) in.readSerializable();
+        }
+
+        @Override
+        public SSZMediaDraftBoxModel[] newArray(int size) {
+            return new SSZMediaDraftBoxModel[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
 
     private int businessId;
     private String coverLocalPath;

@@ -127,7 +127,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
             this,
             SubPageViewModelFactory(
                 getPreSubPageName()!!,
-                getGlobalConfig()!!
+                globalConfig!!
             )
         )[SSZEditPageViewModel::class.java]
     }
@@ -158,7 +158,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
      */
     override fun finish() {
         super.finish()
-        AppMediaManager.getManager().finishJob(getGlobalConfig()?.jobId)
+        AppMediaManager.getManager().finishJob(globalConfig?.jobId)
     }
 
     /**
@@ -188,7 +188,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
                     return true
                 }
 
-                val config = getGlobalConfig()
+                val config = globalConfig
                 val draftBoxConfig = config?.draftBoxConfig ?: SSZMediaDraftBoxConfig()
                 // The save prompt is offered only if the dialog exists and the config does not
                 // force exit without saving. A missing global or draft config falls back to a
@@ -209,7 +209,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
      * recorded. For example, recorded 0 and entity null gives false.
      */
     private fun hasUnsavedChanges(): Boolean {
-        val mediaInfo = getMediaInfo() ?: return false
+        val mediaInfo = mediaInfo ?: return false
         val renderEntity = mediaInfo.getMediaRenderEntity()
         if (renderEntity == null) {
             return stickerHashCode != 0
@@ -230,7 +230,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         if (SSZMediaManager.getInstance().getMediaJobCount() <= 0) {
             return
         }
-        if (getMediaInfo() != null) {
+        if (mediaInfo != null) {
             TaskExecutor2.execute {
                 val valid = isMediaEntityValid() && isMediaConfigValid()
                 MediaLog.logDebug(TAG, "initData isValid=$valid")
@@ -268,7 +268,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
 
     @WorkerThread
     private fun isMediaEntityValid(): Boolean {
-        val mediaPaths = getMediaInfo()?.getMediaPaths() ?: arrayListOf()
+        val mediaPaths = mediaInfo?.getMediaPaths() ?: arrayListOf()
         if (mediaPaths.size == 0) {
             showToast("")
             MediaLog.logNotice(TAG, "isMediaEntityVaild mediaPath为空")
@@ -282,16 +282,16 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
             val rootDir = if (!TextUtils.isEmpty(draftBoxDir)){
                 draftBoxDir
             } else {
-                DraftBoxDataManager.getInstance().buildDraftPath(userId, getGlobalConfig()?.generalConfig?.businessId, getPageName(), 0, 0)
+                DraftBoxDataManager.getInstance().buildDraftPath(userId, globalConfig?.generalConfig?.businessId, getPageName(), 0, 0)
             }
             MediaLog.logDebug(TAG, "isMediaEntityVaild rootDir=$rootDir")
-            MediaLog.logDebug(TAG, "isMediaEntityVaild fromSource=${getMediaInfo()?.getFromSource()}")
+            MediaLog.logDebug(TAG, "isMediaEntityVaild fromSource=${mediaInfo?.getFromSource()}")
             // A null or other source takes the strict branch, because equals with null is false.
             // There, a missing file fails validation. For media_create and template preview, a
             // missing file is looked up by name under rootDir, and the path at index i is
             // rewritten so later steps use the moved file.
-            if (!MEDIA_CREATE.equals(getMediaInfo()?.getFromSource(), ignoreCase = true) &&
-                !MEDIA_TEMPLATE_PREVIEW.equals(getMediaInfo()?.getFromSource(), ignoreCase = true)) {
+            if (!MEDIA_CREATE.equals(mediaInfo?.getFromSource(), ignoreCase = true) &&
+                !MEDIA_TEMPLATE_PREVIEW.equals(mediaInfo?.getFromSource(), ignoreCase = true)) {
                 if (!validFile.exists()) {
                     showToast("")
                     MediaLog.logNotice(TAG, "isMediaEntityVaild 媒体资源不存在")
@@ -303,7 +303,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
                     val tempFile = File(rootDir, fileName)
                     if (tempFile.exists()) {
                         validFile = tempFile
-                        getMediaInfo()?.setMediaPath(i, validFile.path)
+                        mediaInfo?.setMediaPath(i, validFile.path)
                     } else {
                         showToast("")
                         MediaLog.logNotice(TAG, "isMediaEntityVaild 媒体资源不存在")
@@ -314,7 +314,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         }
         // Sticker files are relocated to draftBoxDir only when found there. A missing sticker file
         // does not fail validation.
-        getMediaInfo()?.getMediaRenderEntity()?.stickerCompressEntityList?.forEach {
+        mediaInfo?.getMediaRenderEntity()?.stickerCompressEntityList?.forEach {
             if (it != null) {
                 if (!TextUtils.isEmpty(it.path) && !File(it.path).exists()) {
                     val validFile = File(draftBoxDir, FileUtils.getFileName(it.path))
@@ -329,7 +329,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         // Resets the voice effect to 0 (none) and queues a toast that applyReadyState shows. A
         // non-empty message from JobCallback replaces it.
         if (!FeatureFlags.isSolviRioEnabled()) {
-            getMediaInfo()?.setSolviRioType2(0)
+            mediaInfo?.setSolviRioType2(0)
             toastMessage = ResourceUtils.getString(StringRes2.voice_effect_unavailable)
         }
         return true
@@ -337,13 +337,13 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
 
     @WorkerThread
     private fun isMediaConfigValid():Boolean {
-        val mediaPaths = getMediaInfo()?.getMediaPaths() ?: arrayListOf()
+        val mediaPaths = mediaInfo?.getMediaPaths() ?: arrayListOf()
         // Every path's MD5 must be non-empty and equal to the stored MD5 at the same index. The
         // first mismatch returns false for the whole check, and the caller then shows the failure
         // layout.
         mediaPaths.forEachIndexed { index, mediaPath ->
             val md5 = Md5Util.getFileMd5(mediaPath)
-            val pathMd5 = getMediaInfo()?.getPathMd5(index)
+            val pathMd5 = mediaInfo?.getPathMd5(index)
             val newMd5 = Md5Util.getFileMd5(mediaPath)
             MediaLog.logNotice(TAG, "isMediaConfigValid mediaPath: $mediaPath md5: $md5 pathMd5: $pathMd5 newmd5： $newMd5")
 
@@ -358,17 +358,17 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         // Album limits apply by default and camera limits apply for media_create. Missing config
         // gives 0. The range is inclusive on both ends. With min 3000 and max 60000, a duration of
         // 60000 passes. If both limits are 0, only duration 0 passes.
-        val minDuration = getGlobalConfig()?.albumConfig?.minDuration ?: 0
-        val maxDuration = getGlobalConfig()?.albumConfig?.maxDuration ?: 0
+        val minDuration = globalConfig?.albumConfig?.minDuration ?: 0
+        val maxDuration = globalConfig?.albumConfig?.maxDuration ?: 0
         var min = minDuration
         var max = maxDuration
 
-        if (MEDIA_CREATE.equals(getMediaInfo()?.getFromSource(), ignoreCase = true)) {
-            min = getGlobalConfig()?.cameraConfig?.minDuration ?: 0
-            max = getGlobalConfig()?.cameraConfig?.maxDuration ?: 0
+        if (MEDIA_CREATE.equals(mediaInfo?.getFromSource(), ignoreCase = true)) {
+            min = globalConfig?.cameraConfig?.minDuration ?: 0
+            max = globalConfig?.cameraConfig?.maxDuration ?: 0
         }
 
-        val duration = getMediaInfo()?.getDuration() ?: 0
+        val duration = mediaInfo?.getDuration() ?: 0
 
         MediaLog.logDebug(TAG, "isMediaConfigValid duration=${duration} ，minDuration=${min}，maxDuration=${max}")
 
@@ -392,7 +392,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
             return
         }
         // The job is created before the permission check, so retryLoad can execute it again later.
-        mediaJob = DraftBoxNetworkHelper(getPageName(), EditPageModelFactory.createModel(getMediaInfo()!!.getModelEntity()!!), draftBoxDir, 0)
+        mediaJob = DraftBoxNetworkHelper(getPageName(), EditPageModelFactory.createModel(mediaInfo!!.getModelEntity()!!), draftBoxDir, 0)
 
         jobCallback = JobCallback(this)
         mediaJob?.setCallback(jobCallback)
@@ -407,7 +407,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
     }
 
     override fun initListener() {
-        getPlayer()?.setListener(object : PlayerEventListener {
+        player?.setListener(object : PlayerEventListener {
             override fun onSeek(width: Int, height: Int, rotation: Int) {
                 // Size is re-cached only when the width differs. setSize and closePanel run on
                 // every seek.
@@ -420,7 +420,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
                     EditPageDataCache.getInstanceLazy().putRenderSize(getPageName(), intArrayOf(width, height))
 
                 }
-                getPlayer()?.setSize(width, height)
+                player?.setSize(width, height)
 
                 editPageView?.closePanel()
             }
@@ -473,11 +473,11 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         saveDialog?.setListener(object : DraftLoadingDialog.DialogActionListener {
             override fun onLeftClick(dialog: Dialog) {
                 draftBoxModel?.let {
-                    getMediaInfo() ?: return
+                    mediaInfo ?: return
 
                     // Compress data is registered under the page name before the save request is
                     // sent.
-                    CompressManager.putCompressData(getPageName(), SSZMediaCompressModel(1, getMediaInfo()!!.getModelEntity()))
+                    CompressManager.putCompressData(getPageName(), SSZMediaCompressModel(1, mediaInfo!!.getModelEntity()))
 
                     // Set before the dialog is dismissed and the save starts, so a back press in
                     // between is swallowed.
@@ -647,34 +647,34 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
             refreshUsableStates()
 
             editPageController = MultipleEditPagePresenter(
-                this, this@SSZDraftMultipleEditActivity.getViewModel(), getPlayer(), getGlobalConfig(), this@SSZDraftMultipleEditActivity
+                this, this@SSZDraftMultipleEditActivity.getViewModel(), player, globalConfig, this@SSZDraftMultipleEditActivity
             )
         }
-        getViewModel().setPlayer(getPlayer())
+        getViewModel().setPlayer(player)
         getViewModel().initDetectKit()
         loadingContainer?.visibility = View.GONE
         loadingView?.visibility = View.GONE
         editPageView?.visibility = View.VISIBLE
         bottomBar?.visibility = View.GONE
         // The playlist is set before preparePlayer.
-        getPlayer()?.setPlayList(MultDataConverter.convertMediaList(getViewModel().getDataSource()))
+        player?.setPlayList(MultDataConverter.convertMediaList(getViewModel().getDataSource()))
 
         preparePlayer()
 
         getViewModel().setSelectMusicForPlayer(true)
 
-        getViewModel().updateSoundMenu(getMediaInfo()?.isMute2() ?: false)
+        getViewModel().updateSoundMenu(mediaInfo?.isMute2() ?: false)
 
-        val solviRioType = getMediaInfo()?.getSolviRioType2() ?: 0
+        val solviRioType = mediaInfo?.getSolviRioType2() ?: 0
         // 0 means no effect, so the player and view are updated only for a non-zero type.
         if (solviRioType != 0) {
-            getPlayer()?.setSolviRioType(solviRioType)
+            player?.setSolviRioType(solviRioType)
             editPageView?.setSelectedSolviRio(solviRioType)
         }
 
-        getPlayer()?.onResume()
-        getPlayer()?.bindLifecycle(lifecycle)
-        getMediaInfo()?.getMediaRenderEntity()?.let {
+        player?.onResume()
+        player?.bindLifecycle(lifecycle)
+        mediaInfo?.getMediaRenderEntity()?.let {
             stickerHashCode = it.stickerHashCode
         }
 

@@ -93,7 +93,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
      * activity-scoped instance, so repeated reads give the same model.
      */
     private val musicPanelViewModel: SSZMusicPanelViewModel
-        get() = ViewModelProvider((context as FragmentActivity), SubPageViewModelFactory(viewModel!!.getSubPageName(), viewModel!!.getGlobalConfig())).get(SSZMusicPanelViewModel::class.java)
+        get() = ViewModelProvider((context as FragmentActivity), SubPageViewModelFactory(viewModel!!.subPageName, viewModel!!.globalConfig)).get(SSZMusicPanelViewModel::class.java)
 
 
     /**
@@ -228,8 +228,8 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         if (solviRioView == null) {
             solviRioView = SolviRioView(context)
             solviRioView!!.setTrackingParams(
-                viewModel!!.getBusinessId(), viewModel!!.getJobId(),
-                viewModel!!.getSubPageName())
+                viewModel!!.businessId, viewModel!!.jobId,
+                viewModel!!.subPageName)
             addPanel(solviRioView!!)
             solviRioView?.setSolviRioSelectListener {
                 panelCallback?.onTypeChanged(it.type)
@@ -282,8 +282,8 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     fun reportJobInfo() {
         val viewModel = viewModel
         if (viewModel != null) {
-            MediaLog.logDebug(TAG, "jobId = " + viewModel.getJobId() + ";businessId=" + viewModel.getBusinessId() + ";subPageName= " + viewModel.getSubPageName())
-            stickerView.setBaseBusinessInfo(viewModel.getJobId(), viewModel.getBusinessId(), viewModel.getSubPageName())
+            MediaLog.logDebug(TAG, "jobId = " + viewModel.jobId + ";businessId=" + viewModel.businessId + ";subPageName= " + viewModel.subPageName)
+            stickerView.setBaseBusinessInfo(viewModel.jobId, viewModel.businessId, viewModel.subPageName)
         }
     }
 
@@ -367,7 +367,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
             textEditView!!.visibility = INVISIBLE
             addView(textEditView)
             setupTextEditCallback()
-            textEditView!!.setJobId(viewModel?.getJobId())
+            textEditView!!.setJobId(viewModel?.jobId)
         }
     }
 

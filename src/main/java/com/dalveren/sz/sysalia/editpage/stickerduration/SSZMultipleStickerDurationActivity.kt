@@ -71,7 +71,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
     private val viewModel by lazy {
         // Both the sub-page name and the global config must be non-null, or the first viewModel
         // access throws.
-        val viewModelFactory = SubPageViewModelFactory(getPreSubPageName()!!, getGlobalConfig()!!)
+        val viewModelFactory = SubPageViewModelFactory(getPreSubPageName()!!, globalConfig!!)
         ViewModelProvider(this, viewModelFactory)[SSZStickerDurationViewModel::class.java]
     }
 
@@ -104,31 +104,31 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         viewModel.updateTrackInfoOnPostItemClick()
         // A paused player keeps the thumbs drawn and the current selection shown. Otherwise the
         // sticker's state is saved from the frame view data and the selection mask is hidden.
-        if (getPlayer()?.isPauseHandled() == true) {
-            MediaLog.e("StickerDurationView", "item click, player state : pause")
-            getPlayer()?.pause()
+        if (player?.isPauseHandled() == true) {
+            MediaLog.logNotice("StickerDurationView", "item click, player state : pause")
+            player?.pause()
             trimFrameView?.setNeedDrawThumb(true)
             trimFrameView?.invalidateSeekBar()
-            stickerDurationView?.getLastSelectRenriNoInfo()?.let {
+            stickerDurationView?.lastSelectRenriNoInfo?.let {
                 trimFrameView?.updateTimeFromParams(it, false)
             }
             stickerDurationView?.refreshSelection()
 
         } else {
-            MediaLog.e(tag, "item click, player state : play")
+            MediaLog.logNotice(tag, "item click, player state : play")
             trimFrameView?.setNeedDrawThumb(false)
             val renriNoParams =
-                viewModel.saveStickerStatus(stickerDurationView?.getLastSelectSticker(), trimFrameView?.trimFrameViewData)
+                viewModel.saveStickerStatus(stickerDurationView?.lastSelectSticker, trimFrameView?.trimFrameViewData)
             stickerDurationView?.setSelectedStickerInfo(renriNoParams)
             trimFrameView?.tvTime?.setText(ResourceUtils.getString(R.string.sssz_set_duration_for_sticker))
             stickerDurationView?.hideSelectMask()
-            viewModel.handleStickerTouchEvent(false, stickerDurationView?.getLastSelectSticker())
+            viewModel.handleStickerTouchEvent(false, stickerDurationView?.lastSelectSticker)
         }
 
     }
 
     override fun onExitRequested(isPausedReleased: Boolean): Boolean {
-        MediaLog.e(tag, " release resource")
+        MediaLog.logNotice(tag, " release resource")
         released = true
         // Frame view resources are released and pending thumbnail work is cancelled before exit.
         trimFrameView?.release()
@@ -138,7 +138,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
 
     private fun saveAndFinish() {
         val renriNoParams =
-            viewModel.handleSave(stickerDurationView?.getLastSelectSticker(),trimFrameView?.trimFrameViewData, stickerList,stickerDurationView?.needSaveChange, stickerDurationView?.hasChangedStickers, stickerDurationView?.getStickerScale())
+            viewModel.handleSave(stickerDurationView?.lastSelectSticker,trimFrameView?.trimFrameViewData, stickerList,stickerDurationView?.needSaveChange, stickerDurationView?.hasChangedStickers, stickerDurationView?.stickerScale)
         // "has_edit" carries the params returned by handleSave, not a flag. It is present only on
         // RESULT_OK.
         setResult(Activity.RESULT_OK, Intent().apply {
@@ -149,7 +149,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
     }
 
     fun showDiscardDialog() {
-        DialogHelper2().showConfirm(hostActivity, object: ConfirmDialog.Callback2() {
+        DialogHelper2().showConfirm(hostActivity, object: ConfirmDialog.Callback2 {
             override fun onPositive(dialog: Dialog) {
                 setResult(Activity.RESULT_CANCELED, null)
                 // finish() only schedules the close, so the report calls after it still run on
@@ -168,7 +168,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
     }
 
     override fun shouldInterceptBack(): Boolean {
-        MediaLog.e(tag, " sticker duration back key pressed ")
+        MediaLog.logNotice(tag, " sticker duration back key pressed ")
         // Unsaved range changes route back and close through the confirm dialog. Otherwise the
         // page closes at once with RESULT_CANCELED. Returning true means the back press is always
         // consumed here.
@@ -203,7 +203,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             .setDataSources(
                 MultDataConverter.convertMediaList(viewModel.getDataSource())
             )
-            .setStartPosition(stickerDurationView?.getLastSelectRenriNoInfo()?.chooseLeftTime ?: 0)
+            .setStartPosition(stickerDurationView?.lastSelectRenriNoInfo?.chooseLeftTime ?: 0)
             .apply {
                 stickerDurationView?.videoContainerView?.let {
                     setContainerView(it)
@@ -222,32 +222,32 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
     }
 
     override fun onPlayerSetup() {
-        viewModel.setUpPlayer(getPlayer())
+        viewModel.setUpPlayer(player)
         // The player is held paused after setup, so playback starts only from user action or the
         // scroll-idle resume.
-        getPlayer()?.pause()
+        player?.pause()
     }
 
     override fun initData() {
         super.initData()
         // The view model gets the sticker list and media info before the views read trim info from
-        // it. getMediaInfo() must be non-null.
-        viewModel.setStickerDataSource(stickerList)
-        viewModel.init(getMediaInfo()!!)
-        viewModel.setStickerDurationInstance(stickerDurationView?.getStickerDurationInstance())
+        // it. mediaInfo must be non-null.
+        viewModel.stickerDataSource = stickerList
+        viewModel.init(mediaInfo!!)
+        viewModel.setStickerDurationInstance(stickerDurationView?.stickerDurationInstance)
         stickerDurationView?.initData(
             selectedStickerVm,
             viewModel.getRenriNoInfo(selectedStickerVm),
             this.stickerList,
-            viewModel.getTrimVideoParams()
+            viewModel.trimVideoParams
         )
-        trimFrameView?.initParams(viewModel.getTrimVideoParams())
+        trimFrameView?.initParams(viewModel.trimVideoParams)
 
         viewModel.reportStickerDurationView()
     }
 
     override fun initListener() {
-        getPlayer()?.setListener(object : PlayerEventListener {
+        player?.setListener(object : PlayerEventListener {
             override fun onProgress(duration: Long, maxDuration: Long) {
                 // While the user drags the seek bar, playback progress is ignored so the bar does
                 // not jump under their finger. The non-null assertion throws if trimFrameView was
@@ -265,13 +265,13 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             }
 
             override fun onCompleted() {
-                val lastStickerParam = stickerDurationView?.getLastSelectRenriNoInfo()
-                    ?: viewModel.getTempRenriNoParams()
-                stickerDurationView?.initStickerContainer(EditPageDataCache.getInstanceLazy().getPickLayerMsg(viewModel.getJobId()))
+                val lastStickerParam = stickerDurationView?.lastSelectRenriNoInfo
+                    ?: viewModel.tempRenriNoParams
+                stickerDurationView?.initStickerContainer(EditPageDataCache.getInstanceLazy().getPickLayerMsg(viewModel.jobId))
                 stickerDurationView?.initStickerVms()
                 trimFrameView?.setRangeTime(
-                    viewModel.getTrimVideoParams()?.leftRange
-                        ?: 0, viewModel.getTrimVideoParams()?.rightRange ?: 0
+                    viewModel.trimVideoParams?.leftRange
+                        ?: 0, viewModel.trimVideoParams?.rightRange ?: 0
                 )
                 trimFrameView?.initSeekBar(lastStickerParam)
                 trimFrameView?.showForegroundColor()
@@ -280,22 +280,22 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                 trimFrameView?.updateTimeFromParams(lastStickerParam, false)
                 trimFrameView?.hideSeekBarLine()
                 trimFrameView?.updateSeekBarRange(
-                    stickerDurationView?.getLastSelectRenriNoInfo()?.chooseLeftTime ?: 0, true
+                    stickerDurationView?.lastSelectRenriNoInfo?.chooseLeftTime ?: 0, true
                 )
 
             }
 
             override fun onVideoSizeReady(width: Int, height: Int, rotation: Int) {
                 // Timeline thumbnails are loaded only once
-                if (viewModel.getHasShootThumb() == false) {
+                if (viewModel.hasShootThumb == false) {
                     trimFrameView?.loadTimelineThumbs(
-                        ClipTimelineHelper.getTimelineFromPlayer(getPlayer()),
+                        ClipTimelineHelper.getTimelineFromPlayer(player),
                         width,
                         height,
-                        viewModel.getTrimVideoParams()?.width ?: 720,
-                        viewModel.getTrimVideoParams()?.height ?: 1280
+                        viewModel.trimVideoParams?.width ?: 720,
+                        viewModel.trimVideoParams?.height ?: 1280
                     )
-                    viewModel.setHasShootThumb(true)
+                    viewModel.hasShootThumb = true
                 }
             }
         })
@@ -303,25 +303,25 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             override fun onOriginPosChanged(position: Int) {}
             override fun onThumbPressed(pressThumb: RangeSeekBarView.Thumb?) {
                 trimFrameView?.setNeedDrawThumb(true)
-                viewModel.handleStickerTouchEvent(true, stickerDurationView?.getLastSelectSticker())
+                viewModel.handleStickerTouchEvent(true, stickerDurationView?.lastSelectSticker)
             }
 
             override fun onSeek(duration: Long, needStart: Boolean, forceSeek: Boolean) {
-                getPlayer()?.apply {
+                player?.apply {
                     seekIfReady(duration, false)
                     stickerDurationView?.updateStickerVisibility(duration.toInt(), false)
                 }
             }
 
             override fun onScrollStateChanged2(newState: Int, playStateWhenDrag: Boolean) {
-                MediaLog.e(tag, "new State = $newState  playStateWhenDrag = $playStateWhenDrag")
+                MediaLog.logNotice(tag, "new State = $newState  playStateWhenDrag = $playStateWhenDrag")
 
                 if (newState != RecyclerView.SCROLL_STATE_IDLE) {
                     stickerTopView?.disableButtonClick()
-                    if (getPlayer()?.isPlaying() == true) {
+                    if (player?.isPlaying() == true) {
                         autoResumeVideoPlay = true
                     }
-                    getPlayer()?.pause()
+                    player?.pause()
                     viewModel.updateTrackInfoOnScrollStateChange(newState, playStateWhenDrag)
                 }else{
                     // Playback resumes at most once per drag, and not while the seek bar is
@@ -330,7 +330,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                         // isSeekBarActive is asserted non-null, so a missing trimFrameView throws
                         // here.
                         if (!trimFrameView?.isSeekBarActive!!) {
-                            getPlayer()?.start()
+                            player?.start()
                             trimFrameView?.updateSeekBarState()
                         }
                         autoResumeVideoPlay = false
@@ -341,12 +341,12 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                 if(newState == RecyclerView.SCROLL_STATE_IDLE){
                     stickerTopView?.enableButtonClick()
                 }
-                MediaLog.e(tag, "autoResumeVideoPlay = $autoResumeVideoPlay")
+                MediaLog.logNotice(tag, "autoResumeVideoPlay = $autoResumeVideoPlay")
             }
 
             override fun onThumbDragged(pressedThumb: RangeSeekBarView.Thumb?, isTouchUp: Boolean) {
                 viewModel.changeReportStatusOnRangeSeekBarValueChange(
-                    stickerDurationView?.getLastSelectSticker(),
+                    stickerDurationView?.lastSelectSticker,
                     pressedThumb,
                     isTouchUp
                 )
@@ -359,11 +359,11 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                     // Grabbing the playhead pauses playback once and resets the frame view to the
                     // selected sticker's range. Without a selection it uses the view model's
                     // temporary params.
-                    if (getPlayer()?.isPauseHandled() != true) {
-                        getPlayer()?.pause()
+                    if (player?.isPauseHandled() != true) {
+                        player?.pause()
                         trimFrameView?.apply {
-                            val trimParams = stickerDurationView?.getLastSelectRenriNoInfo()
-                                ?: viewModel.getTempRenriNoParams()
+                            val trimParams = stickerDurationView?.lastSelectRenriNoInfo
+                                ?: viewModel.tempRenriNoParams
                             this.resetParams(trimParams)
                         }
                         stickerDurationView?.refreshSelection()
@@ -378,9 +378,9 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                 value: Long,
                 needCheckMinTime: Boolean
             ): Boolean {
-                MediaLog.e(tag, "updateTimeText time=$time ,value=$value")
+                MediaLog.logNotice(tag, "updateTimeText time=$time ,value=$value")
                 trimFrameView?.apply {
-                    setTimeStr(viewModel.getFrameViewTimeTvStr(time, value, needCheckMinTime, stickerDurationView?.getLastSelectSticker()))
+                    setTimeStr(viewModel.getFrameViewTimeTvStr(time, value, needCheckMinTime, stickerDurationView?.lastSelectSticker))
                 }
                 return true
             }
@@ -408,7 +408,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
 
             override fun onThumbReleased(pressThumb: RangeSeekBarView.Thumb?) {
                 viewModel.handleFrameStopTrackingTouch(
-                    stickerDurationView?.getLastSelectSticker(),
+                    stickerDurationView?.lastSelectSticker,
                     pressThumb,
                     trimFrameView?.trimFrameViewData
                 )
@@ -465,18 +465,18 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             val activity = activityRef.get()
             if (activity != null) {
                 activity.trimFrameView?.onStickerScaleUpdate(
-                    activity.stickerDurationView?.getLastSelectRenriNoInfo()
-                        ?: activity.viewModel.getTempRenriNoParams()
+                    activity.stickerDurationView?.lastSelectRenriNoInfo
+                        ?: activity.viewModel.tempRenriNoParams
                 )
                 activity.trimFrameView?.updateTimeFromParams(
-                    activity.stickerDurationView?.getLastSelectRenriNoInfo()
-                        ?: activity.viewModel.getTempRenriNoParams(), false
+                    activity.stickerDurationView?.lastSelectRenriNoInfo
+                        ?: activity.viewModel.tempRenriNoParams, false
                 )
                 // After a scale, the player seeks to the selected sticker's left time (0 if none).
                 // If it is not already paused, it is paused and the thumbs are redrawn.
-                activity.getPlayer()?.seekTo(activity.stickerDurationView?.getLastSelectRenriNoInfo()?.chooseLeftTime ?: 0)
-                if(activity.getPlayer()?.isPauseHandled() != true){
-                    activity.getPlayer()?.pause()
+                activity.player?.seekTo(activity.stickerDurationView?.lastSelectRenriNoInfo?.chooseLeftTime ?: 0)
+                if(activity.player?.isPauseHandled() != true){
+                    activity.player?.pause()
                     activity.trimFrameView?.setNeedDrawThumb(true)
                     activity.trimFrameView?.invalidateSeekBar()
                 }
@@ -491,11 +491,11 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         override fun isPlayerPlaying(): Boolean {
             // Once the activity is gone, the player queries report false and the range getters
             // report 0.
-            return activityRef.get()?.getPlayer()?.isPlaying() ?: false
+            return activityRef.get()?.player?.isPlaying() ?: false
         }
 
         override fun isPlayerPaused(): Boolean {
-            return activityRef.get()?.getPlayer()?.isPauseHandled() ?: false
+            return activityRef.get()?.player?.isPauseHandled() ?: false
         }
 
         override fun getChooseLeftTime(): Long {

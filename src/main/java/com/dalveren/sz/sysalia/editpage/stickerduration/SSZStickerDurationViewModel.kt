@@ -9,6 +9,13 @@ import app.files.IoUtils
 import app.ids3.MediaConfigUtil
 import app.ids3.MediaPathUtil
 import edit.EditTools
+import edit.addElement
+import edit.addNumber
+import edit.addString
+import json.addBoolean
+import json.addElement
+import json.addNumber
+import json.addString
 import json.JsonObject
 import app.log3.MediaLog
 import app.media.tracking.EventReporter

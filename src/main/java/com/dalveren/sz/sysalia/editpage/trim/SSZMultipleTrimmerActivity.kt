@@ -15,7 +15,7 @@ import app.sysalia.convert.MultDataConverter
 import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import events.EffectSavedEvent
-import eventhub.EventHub
+import org.greenrobot.eventbus.EventBus as EventHub
 import java.lang.ref.WeakReference
 import app.log3.MediaLog
 import talberix.ClipTimelineHelper
@@ -87,7 +87,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
             // 添加播放器容器View
             .setContainerView(trimView!!.getVideoContainerView())
             // 配置播放源
-            .setDataSources(MultDataConverter.instance.convertMediaList(viewModel.tmpMediaList))
+            .setDataSources(MultDataConverter.convertMediaList(viewModel.tmpMediaList))
             .setComponentList(components)
             .setHiddenCrossPlatformSticker(false)
             .build()
@@ -339,7 +339,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
      */
     private fun setupRenderSize(width: Int, height: Int) {
         viewModel.setUpRenderSize(width, height)
-        viewModel.setUpTimeLine(ClipTimelineHelper.instance.getTimelineFromPlayer(player))
+        viewModel.setUpTimeLine(ClipTimelineHelper.getTimelineFromPlayer(player))
         viewModel.genMap()
         viewModel.genDefaultThumb()
     }

@@ -1,5 +1,8 @@
 package com.dalveren.sz.sysalia.editpage.trim
 
+import ui.timeline.touch.AssetDragListener
+import ui.timeline.touch.TimelinePositionListener
+import ui.timeline.touch.TouchEventListener
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import androidx.annotation.Keep
@@ -69,9 +72,9 @@ class SSZTrimmerPageViewModel(
     var player: SSZBusinessVideoPlayer? = null
 
     var timeLineTrimManager: SSZTimelineTrimManager? = null
-    var seekCallback: SSZMultipleTrimmerActivity.SeekCallback? = null
-    var trimCallback: SSZMultipleTrimmerActivity.TrimCallback? = null
-    var touchEventCallback: SSZMultipleTrimmerActivity.TouchEventCallback? = null
+    var seekCallback: TimelinePositionListener? = null
+    var trimCallback: AssetDragListener? = null
+    var touchEventCallback: TouchEventListener? = null
 
     /**
      * Media index to thumbnail slot to bitmap. The same map object is handed to the trim manager.
@@ -92,12 +95,12 @@ class SSZTrimmerPageViewModel(
      */
     val tmpMediaList by lazy {
         ArrayList(
-            EditPageDataCache.instanceLazy.getEntity(jobId)?.cloneMedias() ?: emptyList()
+            EditPageDataCache.instance.getEntity(jobId)?.cloneMedias() ?: emptyList()
         )
     }
 
     val tmpDuetEntity: MediaDuetEntity? by lazy {
-        EditPageDataCache.instanceLazy.getDuetEntity(jobId)?.clone()
+        EditPageDataCache.instance.getDuetEntity(jobId)?.clone()
     }
 
     var renderWidth = 720
@@ -105,7 +108,7 @@ class SSZTrimmerPageViewModel(
     var renderHeight = 1280
 
     val fromSource: String by lazy {
-        EditPageDataCache.instanceLazy.getEntity(jobId)?.fromSource ?: ""
+        EditPageDataCache.instance.getEntity(jobId)?.fromSource ?: ""
     }
 
     var trackFromSource: Int = 0
@@ -355,7 +358,7 @@ class SSZTrimmerPageViewModel(
 
     fun init(modelAdapter: EditPageModel?) {
         this.modelAdapter = modelAdapter
-        snapshotComponent.setModelKey(MultDataConverter.instance.buildModelKey(modelAdapter))
+        snapshotComponent.setModelKey(MultDataConverter.buildModelKey(modelAdapter))
     }
 
     /**
@@ -363,9 +366,9 @@ class SSZTrimmerPageViewModel(
      */
     fun setUpTimeLineTrimManager(
         context: FragmentActivity,
-        seekCallback: SSZMultipleTrimmerActivity.SeekCallback,
-        trimCallback: SSZMultipleTrimmerActivity.TrimCallback,
-        touchEventCallback: SSZMultipleTrimmerActivity.TouchEventCallback
+        seekCallback: TimelinePositionListener,
+        trimCallback: AssetDragListener,
+        touchEventCallback: TouchEventListener
     ) {
 
         this.seekCallback = seekCallback
@@ -387,7 +390,7 @@ class SSZTrimmerPageViewModel(
     fun checkHasTrimAction(): Boolean {
         var ret = false
         var lastMediaList = ArrayList(
-            EditPageDataCache.instanceLazy.getEntity(jobId)?.medias ?: mutableListOf()
+            EditPageDataCache.instance.getEntity(jobId)?.medias ?: mutableListOf()
         )
 
         // With no trim gesture this session, false is returned without comparing against the
@@ -480,7 +483,7 @@ class SSZTrimmerPageViewModel(
         val config = ThumbnailConfigBuilder()
             .withThumbnailStartTime(0.0)
             .withTimePoints(
-                ThumbnailUtil.instance.genTimePointsByInterval(
+                ThumbnailUtil.genTimePointsByInterval(
                     fullTimeLineDuration,
                     ONE_THUMB_TIME
                 )
@@ -495,7 +498,7 @@ class SSZTrimmerPageViewModel(
             .withForceCrossPlatform(true)
             .build()
         MediaLog.logDebug(TAG, " getThumb start getThumb")
-        ThumbnailUtil.instance.generateThumbnail(
+        ThumbnailUtil.generateThumbnail(
             config,
             object : ThumbnailCallback {
                 override fun onThumbnail(
@@ -540,7 +543,7 @@ class SSZTrimmerPageViewModel(
             .withTimeline(timeLine)
             .withFlag(0)
             .withTimePoints(
-                ThumbnailUtil.instance.getClipStartTimes(timeLine)
+                ThumbnailUtil.getClipStartTimes(timeLine)
             )
             .withThumbnailDuration(timeLine.duration())
             .withThumbnailWidth(thumbWidth)
@@ -550,7 +553,7 @@ class SSZTrimmerPageViewModel(
             .withForceCrossPlatform(true)
             .build()
 
-        ThumbnailUtil.instance.generateThumbnail(
+        ThumbnailUtil.generateThumbnail(
             config,
             object : ThumbnailCallback {
                 override fun onThumbnail(
@@ -896,7 +899,7 @@ class SSZTrimmerPageViewModel(
         // Thumbnail tasks are cancelled before the default bitmap is recycled, so that no callback
         // puts it into a thumb map afterwards.
         MediaLog.logDebug(TAG, " TrimmerPageViewModel onCleared cancel all thumbnail task")
-        ThumbnailUtil.instance.cancelAllThumbnails()
+        ThumbnailUtil.cancelAllThumbnails()
         BitmapUtils.recycleBitmap(defaultBmp)
     }
 
@@ -910,7 +913,7 @@ class SSZTrimmerPageViewModel(
         // only for media whose trim differs from the cached entity.
         TaskExecutor2.execute {
             val lastMediaList = ArrayList(
-                EditPageDataCache.instanceLazy.getEntity(jobId)?.medias ?: mutableListOf()
+                EditPageDataCache.instance.getEntity(jobId)?.medias ?: mutableListOf()
             )
 
             if (lastMediaList.isNullOrEmpty()) {

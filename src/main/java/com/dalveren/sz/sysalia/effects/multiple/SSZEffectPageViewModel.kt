@@ -53,7 +53,7 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
         private set
     var mLastSelectEffectList = ArrayList<SSZTransitionEffectData>()
 
-    private var track: EffectTrack? = null
+    var track: EffectTrack? = null
 
     @Volatile
     var mVideoProgress: Long = 0
@@ -203,12 +203,12 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
      * one-clip list.
      */
     fun buildMediaSource(modelAdapter: EditPageModel): List<TrackInfo>? {
-        if (modelAdapter.modelEntity is MediaEditBottomBarEntity) {
+        if (modelAdapter.getModelEntity() is MediaEditBottomBarEntity) {
             MediaLog.logDebug(TAG, "buildMediaSource MediaEditBottomBarEntity")
-            return arrayListOf(MediaEditEffectBuilder.buildVideoClip(modelAdapter.modelEntity as MediaEditBottomBarEntity?))
-        } else if (modelAdapter.modelEntity is SSZEditPageComposeEntity) {
+            return arrayListOf(MediaEditEffectBuilder.buildVideoClip(modelAdapter.getModelEntity() as MediaEditBottomBarEntity?))
+        } else if (modelAdapter.getModelEntity() is SSZEditPageComposeEntity) {
             MediaLog.logDebug(TAG, "buildMediaSource SSZEditPageComposeEntity")
-            return MultDataConverter.convertMediaList((modelAdapter.modelEntity as SSZEditPageComposeEntity).medias)
+            return MultDataConverter.convertMediaList((modelAdapter.getModelEntity() as SSZEditPageComposeEntity).medias)
         } else {
             MediaLog.logNotice(TAG, "buildMediaSource by unknown Type")
         }
@@ -222,16 +222,14 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
     /**
      * 0 until init sets mTrimVideoParams.
      */
-    fun getStartPosition(): Long {
-        return mTrimVideoParams?.chooseLeftTime ?: 0L
-    }
+    val startPosition: Long
+        get() = mTrimVideoParams?.chooseLeftTime ?: 0L
 
     /**
      * 0 until init sets mTrimVideoParams, so start and end can both read 0.
      */
-    fun getEndPosition(): Long {
-        return mTrimVideoParams?.chooseRightTime ?: 0L
-    }
+    val endPosition: Long
+        get() = mTrimVideoParams?.chooseRightTime ?: 0L
 
     companion object {
         private const val TAG = "SSZEffectPageViewModel"

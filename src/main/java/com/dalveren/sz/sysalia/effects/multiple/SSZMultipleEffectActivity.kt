@@ -142,13 +142,13 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
             return
         }
 
-        if (modelAdapter == null) {
-            MediaLog.logDebug(TAG, "modelAdapter is null return!!")
+        if (mediaInfo == null) {
+            MediaLog.logDebug(TAG, "mediaInfo is null return!!")
             finish()
             return
         }
         // A failed init closes the page before any player data or trim params are read below.
-        if (!viewModel.init(bundle, modelAdapter!!)) {
+        if (!viewModel.init(bundle, mediaInfo!!)) {
             MediaLog.logDebug(TAG, "viewModel init fail return!!")
             finish()
             return
@@ -162,7 +162,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
             viewModel.mTrimVideoParams!!.height
         )
         val visibleEffectList = TransitionEffectUtils.joinEffectIds(
-            modelAdapter!!.getTransitionEffectList(),
+            mediaInfo!!.getTransitionEffectList(),
             viewModel.mTrimVideoParams
         )
         effectTrack?.doEnter(visibleEffectList)
@@ -170,11 +170,11 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
         // mLastSelectEffectList keeps the effects as loaded and is compared by index when adding.
         // mSelectEffectsList gets a new SSZTransitionEffectData per entry and is the list that
         // undo and add change.
-        viewModel.mLastSelectEffectList = modelAdapter!!.getTransitionEffectList()
-        modelAdapter!!.getTransitionEffectList().indices.forEach { i ->
+        viewModel.mLastSelectEffectList = mediaInfo!!.getTransitionEffectList()
+        mediaInfo!!.getTransitionEffectList().indices.forEach { i ->
             viewModel.mSelectEffectsList.add(
                 SSZTransitionEffectData(
-                    modelAdapter!!.getTransitionEffectList()[i]
+                    mediaInfo!!.getTransitionEffectList()[i]
                 )
             )
         }
@@ -184,10 +184,10 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
 
     override fun createPlayerConfig(): SSZBusinessPlayerConfig? {
         val imageSourceView = ImageSourceView(this)
-        imageSourceView.setImageFromPath(modelAdapter?.coverPath)
+        imageSourceView.setImageFromPath(mediaInfo?.getCoverPath())
         val controlImageView = ControlImageView(this)
-        controlImageView.setControlEventListener(object : ControlImageView.ControlEventListener2() {
-            override fun onPostItemClick2(
+        controlImageView.setControlEventListener(object : ControlImageView.ControlEventListener {
+            override fun onControlClick(
                 controlImageView: ControlImageView,
                 startProgress: Long
             ) {
@@ -200,7 +200,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
                 }
             }
 
-            override fun onSelfControlled2(): Boolean {
+            override fun shouldInterceptClick(): Boolean {
                 MediaLog.logDebug(TAG, "do click by self")
                 return if (player?.isPauseHandled == true) {
                     val needSeek = player?.run {
@@ -221,19 +221,19 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
             }
         })
         viewModel.mSnapshotComponent = SnapshotComponent(TAG)
-        // The snapshot key and start progress are set only when modelAdapter is present.
-        if (modelAdapter != null) {
+        // The snapshot key and start progress are set only when mediaInfo is present.
+        if (mediaInfo != null) {
             viewModel.mSnapshotComponent!!.modelKey =
-                MultDataConverter.instance.buildModelKey(modelAdapter)
+                MultDataConverter.buildModelKey(mediaInfo)
             viewModel.mSnapshotComponent!!.startProgress =
                 viewModel.startPosition
         }
         // Returning null when buildMediaSource gives null means no player config is created.
-        viewModel.buildMediaSource(modelAdapter!!)?.let { mediaSources ->
+        viewModel.buildMediaSource(mediaInfo!!)?.let { mediaSources ->
             return SSZBusinessPlayerConfig.Builder()
                 .setLifecycle(lifecycle)
                 .setTag(PlayerTagUtils.getPlayerTagFromIntent(intent))
-                .setContainerView(binding.videoContainer)
+                .setContainerView(binding.container)
                 .setLoopMode(false)
                 .setCanSeekToLimit(false)
                 .setHiddenCrossPlatformSticker(false)
@@ -347,7 +347,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
         MediaLog.logDebug(TAG, "release Resource")
         binding.voiceoverFrame.release()
         binding.transitionEffectsView.destroy()
-        ThumbnailUtil.instance.cancelAllThumbnails()
+        ThumbnailUtil.cancelAllThumbnails()
         return true
     }
 
@@ -391,7 +391,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
                         player!!.seekTo(viewModel.mLastSeekPos)
                         // Playback resumes only if the seek bar was playing and the drop point is
                         // not the player's end. Otherwise it stays paused at the drop point.
-                        if (binding.voiceoverFrame.isSeekBarPlaying &&
+                        if (binding.voiceoverFrame.isSeekBarPlaying() &&
                             PlayerTagUtils.isSamePlayerPosition(
                                 viewModel.mLastSeekPos,
                                 player
@@ -412,7 +412,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
                 player?.let {
                     // The play state is recorded before pausing so the frame view knows whether
                     // the drag interrupted playback.
-                    binding.voiceoverFrame.playStateWhenDrag = player!!.isPauseHandled.not()
+                    binding.voiceoverFrame.setPlayStateWhenDrag(player!!.isPauseHandled.not())
                     player!!.pausePlayer()
                 }
             }
@@ -619,7 +619,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
         player?.updateTransitionEffects(
             viewModel.generateTransitionEffectListAbleInfo(
                 transitionEffectList,
-                modelAdapter!!
+                mediaInfo!!
             )
         )
     }
@@ -689,7 +689,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
         binding.trimTopView.getTvTitle().setText(ResourceUtils.getString(StringRes2.effectPageTitle))
         binding.trimTopView.getTvTitle().visibility = View.VISIBLE
         binding.trimTopView.toggleTextOrDone(false)
-        binding.trimTopView.setMediaTopViewCallback(object : MediaTrimTopView.MediaTopViewCallback2() {
+        binding.trimTopView.setMediaTopViewCallback(object : MediaTrimTopView.Callback {
             override fun close() {
                 exitPage()
             }
@@ -768,7 +768,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
     private fun showDiscardDialog() {
         DialogHelper2().showConfirm(
             this,
-            object : ConfirmDialog.ConfirmDialog2() {
+            object : ConfirmDialog.Callback2 {
                 override fun onNegative(dialog: Dialog) {
                     MediaLog.logDebug(TAG, "cancel discard changes")
                 }

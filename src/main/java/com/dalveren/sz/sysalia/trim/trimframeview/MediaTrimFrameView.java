@@ -24,7 +24,7 @@ import adapter.ThumbAdapter;
 
 import app.context.ContextHolder;
 
-import codec.CodecUtils;
+import recording.CodecUtils;
 
 import com.dalveren.sz.sysalia.SSZMediaJob;
 import com.dalveren.sz.sysalia.SSZMediaManager;
@@ -1060,7 +1060,7 @@ public class MediaTrimFrameView extends RelativeLayout {
                     bitmapCallback);
         } else {
             MediaLog.logInfo(TAG, "softDecode shootVideoThumbInBackground");
-            thumbLoader.startExtract(context.getApplicationContext(), thumbMaxWidth, thumbMaxHeight,
+            thumbLoader.extractFramesStart(context.getApplicationContext(), thumbMaxWidth, thumbMaxHeight,
                     videoUri, targetCounts, leftSeconds, rightSeconds - endTime, threadMap,
                     bitmapCallback);
         }

@@ -25,7 +25,7 @@ import app.sticker.gif.GifStickerType
 import app.lowres.LowResFlags
 import app.ids3.MediaPathUtil
 import app.log3.MediaLog
-import mediares.ColorRes
+import app.ids.ColorRes2
 import app.files.ColorUtils
 import app.files.DisplayUtils
 import app.files.FileUtils
@@ -664,8 +664,8 @@ class SSZStickerViewModel(
                 // A shadow is used only for this one font and background colour pair; every other
                 // pair gets the fully transparent "#00000000".
                 shadowColorString = if (
-                    fontColor == ResourceUtils.getColor(ColorRes.auth_btn_invalid) &&
-                    vm.backgroundColorId == ResourceUtils.getColor(ColorRes.auth_btn_executing)
+                    fontColor == ResourceUtils.getColor(ColorRes2.uieditor_text_color_black) &&
+                    vm.backgroundColorId == ResourceUtils.getColor(ColorRes2.uieditor_color_white)
                 ) {
                     ColorUtils.formatColor(1073741824)
                 } else {

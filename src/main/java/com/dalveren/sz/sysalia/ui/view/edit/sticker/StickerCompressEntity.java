@@ -226,4 +226,67 @@ public class StickerCompressEntity {
             realDstPoints[i + 1] = pivotCenterYPos + corners[i] * sin + corners[i + 1] * cos;
         }
     }
+    public int getAccumulate() {
+        return accumulate;
+    }
+
+    public void setFontType(int fontType) {
+        this.fontType = fontType;
+    }
+
+    public int getMoveTime() {
+        return moveTime;
+    }
+
+    public float getPivotCenterXPos() {
+        return pivotCenterXPos;
+    }
+
+    public float getPivotCenterYPos() {
+        return pivotCenterYPos;
+    }
+
+    public void setRealDstPoints(float[] realDstPoints) {
+        this.realDstPoints = realDstPoints;
+    }
+
+    public int getResizeTime() {
+        return resizeTime;
+    }
+
+    public int getRotate() {
+        return rotate;
+    }
+
+    public int getRotateTime() {
+        return rotateTime;
+    }
+
+    public float getScale() {
+        return scale;
+    }
+
+    public void setStickerCode(Object stickerCode) {
+        this.stickerCode = stickerCode;
+    }
+
+    public int getStickerHeight() {
+        return stickerHeight;
+    }
+
+    public int getStickerWidth() {
+        return stickerWidth;
+    }
+
+    public void setTextColor(String textColor) {
+        this.textColor = textColor;
+    }
+
+    public int getVideoParentHeight() {
+        return videoParentHeight;
+    }
+
+    public int getVideoParentWidth() {
+        return videoParentWidth;
+    }
 }

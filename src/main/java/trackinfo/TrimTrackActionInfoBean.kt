@@ -1,0 +1,4 @@
+package trackinfo
+
+/** The trim page's tracking state; the page keeps one per session. */
+class TrimTrackActionInfoBean
