@@ -143,6 +143,35 @@ public class EglCore {
         }
     }
 
+    /** A window surface of this core's display and config that the caller holds (see makeCurrent(EGLSurface)). */
+    public EGLSurface createWindowSurface(SurfaceTexture texture) {
+        EGLSurface created = EGL14.eglCreateWindowSurface(display, eglConfig, texture, new int[]{EGL14.EGL_NONE}, 0);
+        if (created == null || created == EGL14.EGL_NO_SURFACE) {
+            throw new IllegalStateException("eglCreateWindowSurface failed");
+        }
+        return created;
+    }
+
+    public int querySurface(EGLSurface target, int what) {
+        int[] value = new int[1];
+        EGL14.eglQuerySurface(display, target, what, value, 0);
+        return value[0];
+    }
+
+    public void destroySurface(EGLSurface target) {
+        EGL14.eglDestroySurface(display, target);
+    }
+
+    public boolean isCurrent(EGLSurface target) {
+        return context.equals(EGL14.eglGetCurrentContext()) && target.equals(EGL14.eglGetCurrentSurface(EGL14.EGL_DRAW));
+    }
+
+    public void makeCurrent(EGLSurface target) {
+        if (!EGL14.eglMakeCurrent(display, target, target, context)) {
+            throw new IllegalStateException("eglMakeCurrent failed");
+        }
+    }
+
     public void createPbufferSurface(int width, int height) {
         releaseSurface();
         int[] attributes = {EGL14.EGL_WIDTH, width, EGL14.EGL_HEIGHT, height, EGL14.EGL_NONE};

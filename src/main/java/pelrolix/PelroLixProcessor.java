@@ -45,7 +45,7 @@ import magic.MagicFunction;
 import dalnevia.download.DalneViaDownloadTask;
 import music.analysis.MusicAnalyzer;
 import aac.MediaFileUtils;
-import beauty.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import resource.ResourceUtils;
 import bus.MediaEventBus;
 

@@ -17,7 +17,7 @@ import com.dalveren.sz.sysalia.data.SSZMEBeautyInfoItem;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.beautify.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import app.beauty.item.BeautyItem;
 import app.beauty.ui.BeautyPanelView;
 import app.log3.MediaLog;

@@ -7,7 +7,7 @@ import com.dalveren.sz.sysalia.SysaLiaSupportLibrary
 import com.dalveren.sz.sysalia.editpage.SSZMultipleEditActivity
 import com.dalveren.sz.solnerix.SolneRixClip
 import com.dalveren.sz.solnerix.SolneRixExportConfig
-import app.tasks.BackgroundTaskRunner
+import app.concurrent.TaskExecutor2 as BackgroundTaskRunner
 import app.mainthread.MainThreadExecutor
 import app.pageedit.EditPageDataCache
 import java.io.File
@@ -67,7 +67,7 @@ class MultipleCalroLioTask(
             return coverPath
         }
         val mediaEntity = editPageData.medias[0]
-        val originPath = PathUtils.getFilePath(mediaEntity.path)
+        val originPath = PathUtils.stripFileScheme(mediaEntity.path)
         // A pictureType matching neither prefix posts nothing.
         if (mediaEntity.pictureType.startsWith("image")) {
             coverPath = compressImage(originPath)
@@ -113,7 +113,7 @@ class MultipleCalroLioTask(
         if (quality <= 0 || quality > 100) {
             quality = 80
         }
-        return BitmapUtils.saveBitmapAsync(
+        return BitmapUtils.compressImage(
             ctx,
             originPath,
             Bitmap.CompressFormat.JPEG,
@@ -153,7 +153,7 @@ class MultipleCalroLioTask(
         // The path is turned into a URI and back so only its path component is passed. The result
         // is null when the URI has no path.
         val videoPath: String? = Uri.parse(FileUtils.toFileUri(originPath)).getPath()
-        val genResult = CoverGenerator.generateVideoCover(
+        val genResult = CoverGenerator.saveCoverToFile2(
             ctx.getApplicationContext(),
             videoPath,
             coverFilePath,
@@ -183,7 +183,7 @@ class MultipleCalroLioTask(
         val mediaDuetEntity = editPageData.mediaDuetEntity
         val renderSize = EditPageDataCache.getInstance().getRenderSize(jobId)
         val needsComposeEdit = EditBarConverter.needsComposeEdit(editPageData)
-        val fromSource = if (editPageData.fromSource == null) "" else editPageData.fromSource
+        val fromSource = editPageData.fromSource ?: ""
         // Only the media, audio, duet entity, render size, compose flag and source are set, with a
         // range of 0 to videoMillisecondDuration. The other arguments are null or zero.
         val timeRange = EditPageData(
@@ -226,16 +226,16 @@ class MultipleCalroLioTask(
             .withThumbnailHeight(config.height)
             .withWidth(config.width)
             .withHeight(config.height)
-            .withTimeline(timeline.getTimeline())
+            .withTimeline(timeline.timeline)
             .withFlag(1)
             .build()
         MediaLog.logDebug(
             TAG,
-            "duet startThumbnail, generator renderSize:" + generator.getWidth() + ", " + generator.getHeight()
+            "duet startThumbnail, generator renderSize:" + generator.width + ", " + generator.height
         )
         ThumbnailUtil
             .generateThumbnail(generator, object : ThumbnailCallback {
-                override fun onThumbnail(pts: Long, index: Int, clip: SolneRixClip, bitmap: Bitmap) {
+                override fun onThumbnail(pts: Long, index: Int, clip: SolneRixClip?, bitmap: Bitmap?) {
                     MediaLog.logDebug(TAG, "duet onThumbSuccess")
                     // The bitmap is saved off the callback thread, to a fresh UUID-named file.
                     BackgroundTaskRunner.submit {
@@ -252,7 +252,7 @@ class MultipleCalroLioTask(
                                 ""
                             ) + "_original_edit_page.jpg"
                         val coverFilePath = File(folderPath, fileName).path
-                        val isSaved = CoverGenerator.saveCoverBitmap(
+                        val isSaved = CoverGenerator.compressAndSaveCover(
                             context,
                             bitmap,
                             coverFilePath,

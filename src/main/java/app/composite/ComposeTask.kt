@@ -2,6 +2,7 @@ package app.composite
 
 import app.log3.MediaLog
 import app.aldato.AldaTo
+import app.aldato.Listener
 import function.manager.BaseFunction
 import java.util.LinkedList
 
@@ -36,7 +37,7 @@ class ComposeTask(functions: List<AldaTo>) : BaseFunction() {
     /**
      * Only logs completion; progress updates are ignored.
      */
-    class FunctionListener(private val function: AldaTo) : AldaTo.Listener {
+    class FunctionListener(private val function: AldaTo) : Listener {
         override fun onComplete(errCode: Int) {
             MediaLog.logDebug(
                     TAG, "onComplete:" + errCode + ", function:" + function

@@ -2,6 +2,7 @@ package app.composite
 
 import app.log3.MediaLog
 import app.aldato.AldaTo
+import app.aldato.Listener
 import function.manager.BaseFunction
 import java.util.LinkedList
 
@@ -9,7 +10,7 @@ import java.util.LinkedList
  * Manage a list of [AldaTo]
  */
 class MediaManager(functions: List<AldaTo>,
-                   private var listener: AldaTo.Listener?) : BaseFunction() {
+                   private var listener: Listener?) : BaseFunction() {
     private val tag = "SSZMediaManager"
 
     private val mediaItems = LinkedList<MediaItem>()
@@ -131,7 +132,7 @@ class MediaManager(functions: List<AldaTo>,
     /**
      * Keep reference of [AldaTo] .etc
      */
-    inner class MediaItem(private val function: AldaTo) : AldaTo.Listener {
+    inner class MediaItem(private val function: AldaTo) : Listener {
         @Volatile
         var state: Int = FunctionState.IDLE
 

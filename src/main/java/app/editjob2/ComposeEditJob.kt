@@ -4,20 +4,21 @@ import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
 import app.sysalia.convert.MultDataConverter
 import app.editor2.BaseEditItem
 import app.editor2.EditPageData
-import app.export2.SspExportTask
+import app.export2.ExportJob
 import app.media3.AudioSegment
 import app.pageedit.EditPageDataCache
 import renderinfo.RenderInfo
 import renderinfo.TemplateGroupRenderInfo
 import export.timeline.EditBarConverter
 import edit.EditTools
+import edit.enableFeature
 
 /**合成流程任务
  *
  * */
 class ComposeEditJob(
     jobId: String, val composeEntity: SSZEditPageComposeEntity,
-    sourcePage :String = "editpage"): SspExportTask(jobId, true,sourcePage) {
+    sourcePage :String = "editpage"): ExportJob(jobId, true, sourcePage) {
 
     override fun createExportItems(): List<BaseEditItem> {
         val medias = composeEntity.medias
@@ -112,7 +113,7 @@ class ComposeEditJob(
     }
 
     /**stitchAudio数据*/
-    fun buildStitchAudio(): AudioSegment {
+    fun buildStitchAudio(): AudioSegment? {
          return MultDataConverter.buildBgmData(composeEntity.stitchAudioEntity, composeEntity.musicInfo)
     }
 

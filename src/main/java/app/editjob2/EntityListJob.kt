@@ -2,15 +2,15 @@ package app.editjob2
 
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import app.editor2.BaseEditItem
-import app.export2.SspExportTask
+import app.export2.ExportJob
 import export.timeline.EditBarConverter
 import java.util.LinkedList
 
-class EntityListJob(
+open class EntityListJob(
     jobId: String,
     val entities: List<MediaEditBottomBarEntity>,
     sourcePage: String = "editpage") :
-    SspExportTask(jobId, false, sourcePage) {
+    ExportJob(jobId, false, sourcePage) {
 
 
     override fun createExportItems(): List<BaseEditItem> {

@@ -1,12 +1,12 @@
 package app.egl
 
-import hg.EglCore
-import kg.EglSurface
+import android.opengl.EGLSurface as EglSurface
+import egl.EglCore
 
 /**
- * Adds no state; passes the core and surface to EglRenderTarget.
+ * Adds no state; passes the core and surface to EglSurfaceWrapper.
  */
 abstract class EglSurfaceBase(
     eglCore: EglCore,
     eglSurface: EglSurface
-) : EglRenderTarget(eglCore, eglSurface)
+) : EglSurfaceWrapper(eglCore, eglSurface)

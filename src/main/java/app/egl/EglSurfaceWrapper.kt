@@ -1,8 +1,8 @@
 package app.egl
 
-import hg.EglCore
-import kg.EglConstants
-import kg.EglSurface
+import android.opengl.EGL14 as EglConstants
+import android.opengl.EGLSurface as EglSurface
+import egl.EglCore
 
 open class EglSurfaceWrapper(
     var eglCore: EglCore,

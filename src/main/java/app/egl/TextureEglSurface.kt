@@ -2,7 +2,7 @@ package app.egl
 
 import android.graphics.SurfaceTexture
 import android.view.Surface
-import hg.EglCore
+import egl.EglCore
 
 open class TextureEglSurface(
     eglCore: EglCore,

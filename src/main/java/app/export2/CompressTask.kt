@@ -23,20 +23,20 @@ class CompressTask(jobId: String, source: PathItem) : ExportTask(jobId) {
      * nothing.
      */
     override fun execute() {
-        if (state != 0) {
+        if (getState() != 0) {
             return
         }
-        state = 1
+        setState(1)
         // Captured here and handed to the callback so compressConsuming covers the whole
         // compression call.
         val start = System.currentTimeMillis()
-        startTime = start
-        val currentContext: Context = context
-        val sourceIndex: Int = source.getIndex()
-        val originalPath: String = PathUtils.toLocalPath(source.getCompressPath())
-        val targetSize: Int = MediaConfigUtil.getPictureQuality2(jobId)
-        val maxLength: Int = MediaConfigUtil.getPictureMaxLength2(jobId)
-        val jobId: String = jobId
+        setStartTime(start)
+        val currentContext: Context = getContext()
+        val sourceIndex: Int = source.index
+        val originalPath: String = PathUtils.stripFileScheme(source.compressPath)
+        val targetSize: Int = MediaConfigUtil.getPictureQuality2(getJobId())
+        val maxLength: Float = MediaConfigUtil.getPictureMaxLength2(getJobId())
+        val jobId: String = getJobId()
         ImageCompressHelper.compressImage(
             currentContext,
             sourceIndex,
@@ -56,19 +56,17 @@ class CompressTask(jobId: String, source: PathItem) : ExportTask(jobId) {
         }
     }
 
-    override val result: BaseEditItem
-        get() = source
+    override fun getSource(): BaseEditItem = source
     /**
-     * Builds a new file on each read, with only isVideo set.
+     * The result file starts with only isVideo set.
      */
-    override val resultFile: SSZMediaResultFile
-        get() {
+    override fun createResultFile(): SSZMediaResultFile {
             val file = SSZMediaResultFile()
             file.isVideo = false
             return file
         }
-    override val exportedFile: SSZMediaResultFile
-        get() = outputFile
+    val exportedFile: SSZMediaResultFile
+        get() = getResultFile()
 
     fun setListener(listener: CompressListener?) {
         this.listener = listener
@@ -84,21 +82,21 @@ class CompressTask(jobId: String, source: PathItem) : ExportTask(jobId) {
     ) {
         // Only a result that arrives while in state 1 is recorded. Any later callback is dropped,
         // so outputFile is filled once.
-        if (state != 1) {
+        if (getState() != 1) {
             return
         }
-        val file: SSZMediaResultFile = this.outputFile
+        val file: SSZMediaResultFile = getResultFile()
         file.sourceIndex = sourceIndex
-        file.originalUri = FileUtils.toFileUri(source.getCompressPath())
+        file.originalUri = FileUtils.toFileUri(source.compressPath)
         file.compressConsuming = System.currentTimeMillis() - start
         // A null targetPath is converted as an empty string.
         file.compressedUri = FileUtils.toFileUri(targetPath ?: "")
-        file.originalPath = source.getPath()
+        file.originalPath = source.path
         // Success depends only on a non-empty targetPath; the error argument is not consulted
         // here.
         val success = !targetPath.isNullOrEmpty()
         // 2: 成功，4: 失败
-        state = if (success) 2 else 4
+        setState(if (success) 2 else 4)
         if (listener != null) {
             // The listener receives 0 on success and -1002 on failure.
             listener!!.onResult((if (!success) -1002 else 0))

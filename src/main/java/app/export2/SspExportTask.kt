@@ -68,13 +68,13 @@ class SspExportTask(jobId: String, private val source: EditPageData) : ExportTas
 
     override fun createResultFile(): SSZMediaResultFile {
         val resultFile = SSZMediaResultFile()
-        resultFile.sourceIndex = source.sourceIndex
+        resultFile.sourceIndex = source.index
         resultFile.isVideo = true
         resultFile.hasEdit = source.hasEdit
         val mediaList = source.mediaList
         // originalUri always comes from the first item, while originalPath uses sourceIndex. An
         // empty list leaves originalUri empty and originalPath unset.
-        resultFile.originalUri = if (mediaList.isNotEmpty()) FileUtils.pathToUri(mediaList[0].path ?: "") else ""
+        resultFile.originalUri = if (mediaList.isNotEmpty()) FileUtils.toFileUri(mediaList[0].path ?: "") else ""
         if (mediaList.isNotEmpty() && resultFile.sourceIndex < mediaList.size) {
             val entity: SSZEditPageMediaEntity? = mediaList[resultFile.sourceIndex]
             if (entity != null) {
@@ -171,7 +171,7 @@ class SspExportTask(jobId: String, private val source: EditPageData) : ExportTas
                     // The cover timestamp is 0, matching the single time point requested.
                     val code = if (result) {
                         val resultFile = task.getResultFile()
-                        resultFile.compressedVideoCoverUri = FileUtils.pathToUri(coverPath)
+                        resultFile.compressedVideoCoverUri = FileUtils.toFileUri(coverPath)
                         resultFile.compressedVideoCoverTimestampMillis = 0
 
                         // success
@@ -342,15 +342,15 @@ class SspExportTask(jobId: String, private val source: EditPageData) : ExportTas
         exportInfo = info
 
         val resultFile = getResultFile()
-        resultFile.videoDuration = info.duration
-        resultFile.compressedUri = FileUtils.pathToUri(config.exportPath)
+        resultFile.videoDuration = info.duration.toLong()
+        resultFile.compressedUri = FileUtils.toFileUri(config.exportPath)
         resultFile.exportVideoWidth = config.width
         resultFile.exportVideoHeight = config.height
         // Example: a bitrate of 2500000 is stored as 2500.
         resultFile.videoBitrate = info.videoBitrate / 1000
         // Truncates: 29.97 becomes 29.
         resultFile.videoFps = info.fps.toInt()
-        resultFile.compressConsuming = info.costTime
+        resultFile.compressConsuming = info.costTime.toLong()
         resultFile.outputVideoWidth = info.width
         resultFile.outputVideoHeight = info.height
 
@@ -421,15 +421,15 @@ class SspExportTask(jobId: String, private val source: EditPageData) : ExportTas
      */
     private fun isResourceMissing(): Boolean {
         val resultFile = getResultFile()
-        val coverPath = PathUtils.uriToPath(resultFile.compressedVideoCoverUri)
-        if (!FileUtils.exists(coverPath)) {
+        val coverPath = PathUtils.stripFileScheme(resultFile.compressedVideoCoverUri)
+        if (!FileUtils.isFileExists(coverPath)) {
             MediaLog.logDebug(TAG, "notifyResNotExist EVENT_EXPORT_COVER_NOT_EXIST")
             failWithCode(-1003)
             return true
         }
 
-        val videoPath = PathUtils.uriToPath(exportConfig?.exportPath)
-        if (!FileUtils.exists(videoPath)) {
+        val videoPath = PathUtils.stripFileScheme(exportConfig?.exportPath)
+        if (!FileUtils.isFileExists(videoPath)) {
             MediaLog.logDebug(TAG, "notifyResNotExist EVENT_EXPORT_VIDEO_NOT_EXIST")
             failWithCode(-1004)
             return true
@@ -497,9 +497,9 @@ class SspExportTask(jobId: String, private val source: EditPageData) : ExportTas
     ): SSZMediaAudioTrackModel? {
         val path = config.getPathMap().get(flag) ?: return null
         val info = audioMap?.get(flag)
-        val duration = if (info != null) info.duration else 0L
+        val duration = if (info != null) info.duration.toLong() else 0L
         val model = SSZMediaAudioTrackModel(path, duration)
-        model.audioBitRate = if (info != null) info.bitrate else 0L
+        model.audioBitRate = if (info != null) info.bitrate else 0
         model.ret = if (info == null) -1 else 0
         return model
     }

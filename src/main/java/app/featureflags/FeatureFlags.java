@@ -176,4 +176,317 @@ public class FeatureFlags {
     public static boolean isFlagLowerZ() {
         return isNotEnabled("4c1ae05fe56074962580bb1e5240c4bb4cd7aae3d1a5dee98d8ffcee8b94a71c");
     }
+
+    /**
+     * The named switches the SDK's screens read. Their hashed keys are not known, so each asks the
+     * host's FeatureChecker under its own name; true means the feature is on (unlike the hashed
+     * accessors above). Without a checker every one of them is off.
+     */
+    public static boolean isEnabled(String key) {
+        return !isNotEnabled(key);
+    }
+
+    public static boolean allowVideo() {
+        return isEnabled("allowVideo");
+    }
+
+    public static boolean isAlternateDecoderEnabled() {
+        return isEnabled("isAlternateDecoderEnabled");
+    }
+
+    public static boolean isAudioSdkOn() {
+        return isEnabled("isAudioSdkOn");
+    }
+
+    public static boolean isBeautyEnabled() {
+        return isEnabled("isBeautyEnabled");
+    }
+
+    public static boolean isCameraMusicEnabled() {
+        return isEnabled("isCameraMusicEnabled");
+    }
+
+    public static boolean isChildProcessEnabled() {
+        return isEnabled("isChildProcessEnabled");
+    }
+
+    public static boolean isCrossDurationEnabled() {
+        return isEnabled("isCrossDurationEnabled");
+    }
+
+    public static boolean isDalneViaEnabled() {
+        return isEnabled("isDalneViaEnabled");
+    }
+
+    public static boolean isDecoderOptimStrategyEnabled() {
+        return isEnabled("isDecoderOptimStrategyEnabled");
+    }
+
+    public static boolean isDraftFeatureOn() {
+        return isEnabled("isDraftFeatureOn");
+    }
+
+    public static boolean isDraftGetCountFeatureOn() {
+        return isEnabled("isDraftGetCountFeatureOn");
+    }
+
+    public static boolean isDraftGetFeatureOn() {
+        return isEnabled("isDraftGetFeatureOn");
+    }
+
+    public static boolean isDraftOpenFeatureOn() {
+        return isEnabled("isDraftOpenFeatureOn");
+    }
+
+    public static boolean isDraftRemoveFeatureOn() {
+        return isEnabled("isDraftRemoveFeatureOn");
+    }
+
+    public static boolean isDraftSaveFeatureOn() {
+        return isEnabled("isDraftSaveFeatureOn");
+    }
+
+    public static boolean isEditJobSupported() {
+        return isEnabled("isEditJobSupported");
+    }
+
+    public static boolean isEditJobSwitchOn() {
+        return isEnabled("isEditJobSwitchOn");
+    }
+
+    public static boolean isEffectsMenuEnabled() {
+        return isEnabled("isEffectsMenuEnabled");
+    }
+
+    public static boolean isEffectsSupported() {
+        return isEnabled("isEffectsSupported");
+    }
+
+    public static boolean isExportEnabled() {
+        return isEnabled("isExportEnabled");
+    }
+
+    public static boolean isExportSupported() {
+        return isEnabled("isExportSupported");
+    }
+
+    public static boolean isExtraFlagEnabled() {
+        return isEnabled("isExtraFlagEnabled");
+    }
+
+    public static boolean isExtraFlagSupported() {
+        return isEnabled("isExtraFlagSupported");
+    }
+
+    public static boolean isFaceChildEnabled() {
+        return isEnabled("isFaceChildEnabled");
+    }
+
+    public static boolean isFaceSwapEnabled() {
+        return isEnabled("isFaceSwapEnabled");
+    }
+
+    public static boolean isFirstModeMagicEnabled() {
+        return isEnabled("isFirstModeMagicEnabled");
+    }
+
+    public static boolean isHumanSegmentSupported() {
+        return isEnabled("isHumanSegmentSupported");
+    }
+
+    public static boolean isItemDetectEnabled() {
+        return isEnabled("isItemDetectEnabled");
+    }
+
+    public static boolean isMagicEffectEnabled() {
+        return isEnabled("isMagicEffectEnabled");
+    }
+
+    public static boolean isMagicEnabled() {
+        return isEnabled("isMagicEnabled");
+    }
+
+    public static boolean isMagicMenuEnabled() {
+        return isEnabled("isMagicMenuEnabled");
+    }
+
+    public static boolean isMagicSupportedForBeautyType1() {
+        return isEnabled("isMagicSupportedForBeautyType1");
+    }
+
+    public static boolean isMagicSupportedForBeautyType2() {
+        return isEnabled("isMagicSupportedForBeautyType2");
+    }
+
+    public static boolean isMmcAfxEnabled() {
+        return isEnabled("isMmcAfxEnabled");
+    }
+
+    public static boolean isMmcBeautifyOn() {
+        return isEnabled("isMmcBeautifyOn");
+    }
+
+    public static boolean isMmcEnabled() {
+        return isEnabled("isMmcEnabled");
+    }
+
+    public static boolean isMmcMagicOn() {
+        return isEnabled("isMmcMagicOn");
+    }
+
+    public static boolean isMmcMixerEnabled() {
+        return isEnabled("isMmcMixerEnabled");
+    }
+
+    public static boolean isMmuSdkEnabled() {
+        return isEnabled("isMmuSdkEnabled");
+    }
+
+    public static boolean isMorphEnabled() {
+        return isEnabled("isMorphEnabled");
+    }
+
+    public static boolean isMultipleVideosOn() {
+        return isEnabled("isMultipleVideosOn");
+    }
+
+    public static boolean isMusicEnabled() {
+        return isEnabled("isMusicEnabled");
+    }
+
+    public static boolean isMusicMenuEnabled() {
+        return isEnabled("isMusicMenuEnabled");
+    }
+
+    public static boolean isMusicOn() {
+        return isEnabled("isMusicOn");
+    }
+
+    public static boolean isPassThroughEnabled() {
+        return isEnabled("isPassThroughEnabled");
+    }
+
+    public static boolean isPauseOn() {
+        return isEnabled("isPauseOn");
+    }
+
+    public static boolean isSecondModeMagicEnabled() {
+        return isEnabled("isSecondModeMagicEnabled");
+    }
+
+    public static boolean isSenseTimeSdkOn() {
+        return isEnabled("isSenseTimeSdkOn");
+    }
+
+    public static boolean isShouldMultipleVideosOn() {
+        return isEnabled("isShouldMultipleVideosOn");
+    }
+
+    public static boolean isSolviRioEnabled() {
+        return isEnabled("isSolviRioEnabled");
+    }
+
+    public static boolean isSolviRioFeatureOn() {
+        return isEnabled("isSolviRioFeatureOn");
+    }
+
+    public static boolean isSolviRioSupported() {
+        return isEnabled("isSolviRioSupported");
+    }
+
+    public static boolean isSpeedOn() {
+        return isEnabled("isSpeedOn");
+    }
+
+    public static boolean isSspPlayerEnabled() {
+        return isEnabled("isSspPlayerEnabled");
+    }
+
+    public static boolean isStBeautifyOn() {
+        return isEnabled("isStBeautifyOn");
+    }
+
+    public static boolean isStMagicOn() {
+        return isEnabled("isStMagicOn");
+    }
+
+    public static boolean isStickerEnabled() {
+        return isEnabled("isStickerEnabled");
+    }
+
+    public static boolean isStickerMenuEnabled() {
+        return isEnabled("isStickerMenuEnabled");
+    }
+
+    public static boolean isStitchEnabled() {
+        return isEnabled("isStitchEnabled");
+    }
+
+    public static boolean isTab7FlagOn() {
+        return isEnabled("isTab7FlagOn");
+    }
+
+    public static boolean isTemplateAvailable() {
+        return isEnabled("isTemplateAvailable");
+    }
+
+    public static boolean isTemplateEnabled() {
+        return isEnabled("isTemplateEnabled");
+    }
+
+    public static boolean isTemplateSupported() {
+        return isEnabled("isTemplateSupported");
+    }
+
+    public static boolean isTextEnabled() {
+        return isEnabled("isTextEnabled");
+    }
+
+    public static boolean isTextMenuEnabled() {
+        return isEnabled("isTextMenuEnabled");
+    }
+
+    public static boolean isTimerOn() {
+        return isEnabled("isTimerOn");
+    }
+
+    public static boolean isTransitionEffectEnabled() {
+        return isEnabled("isTransitionEffectEnabled");
+    }
+
+    public static boolean isTransitionEffectSupported() {
+        return isEnabled("isTransitionEffectSupported");
+    }
+
+    public static boolean isTrimEnabled() {
+        return isEnabled("isTrimEnabled");
+    }
+
+    public static boolean isTrimMenuEnabled() {
+        return isEnabled("isTrimMenuEnabled");
+    }
+
+    public static boolean isVoiceEffectsMenuEnabled() {
+        return isEnabled("isVoiceEffectsMenuEnabled");
+    }
+
+    public static boolean isVoiceEffectsSupported() {
+        return isEnabled("isVoiceEffectsSupported");
+    }
+
+    public static boolean isVoiceOverEnabled() {
+        return isEnabled("isVoiceOverEnabled");
+    }
+
+    public static boolean isVoiceOverFlagOn() {
+        return isEnabled("isVoiceOverFlagOn");
+    }
+
+    public static boolean isVoiceOverMenuEnabled() {
+        return isEnabled("isVoiceOverMenuEnabled");
+    }
+
+    public static boolean isZoomEnabled() {
+        return isEnabled("isZoomEnabled");
+    }
 }

@@ -9,13 +9,13 @@ object RenderConfig {
      * getRenderModeName.
      */
     @JvmStatic
-    fun getRenderMode() = when (SecurityConfig.getDeviceScore(ContextHolder.context.applicationContext)) {
+    fun getRenderMode() = when (DeviceInfo.getDeviceScore(ContextHolder.context.applicationContext)) {
         in 580..Int.MAX_VALUE -> 2
         else -> 1
     }
 
     @JvmStatic
-    fun getRenderModeName() = when (SecurityConfig.getDeviceScore(ContextHolder.context.applicationContext)) {
+    fun getRenderModeName() = when (DeviceInfo.getDeviceScore(ContextHolder.context.applicationContext)) {
         in 580..Int.MAX_VALUE -> "main"
         else -> "baseline"
     }

@@ -30,7 +30,7 @@ import app.ids3.BusinessFeaturesUtils;
 import app.ids3.MediaConfigUtil;
 import app.log3.MediaLog;
 import app.media.MediaUtils;
-import app.solnerix.utils.AspectRatioCalculator;
+import app.files.ClipUtils;
 import app.tracking5.TrackingFacade;
 import app.video3.VideoInfoUtils;
 import aac.AudioTrackSelector;
@@ -139,7 +139,7 @@ public class MediaCompressUtil {
         int rotate = clip.getMediaStream().rotate;
         // The display aspect ratio is applied to the stored size before rotation, then sides are
         // swapped for 90 or 270 degrees.
-        int[] reportSize = AspectRatioCalculator.INSTANCE.fitToAspectRatio(oriWidth, oriHeight, clip.getMediaStream().displayAspectRatio);
+        int[] reportSize = ClipUtils.INSTANCE.fitToAspectRatio(oriWidth, oriHeight, clip.getMediaStream().displayAspectRatio);
         if (rotate == 90 || rotate == 270) {
             oriWidth = reportSize[1];
             oriHeight = reportSize[0];
@@ -219,7 +219,7 @@ public class MediaCompressUtil {
         // Scaled by 1000 into the millisecond unit used by the export configs.
         long videoDuration = (long) (clip.getMediaStream().videoDuration * 1000);
         int rotate = clip.getMediaStream().rotate;
-        int[] size = AspectRatioCalculator.INSTANCE.fitToAspectRatio(oriWidth, oriHeight, clip.getMediaStream().displayAspectRatio);
+        int[] size = ClipUtils.INSTANCE.fitToAspectRatio(oriWidth, oriHeight, clip.getMediaStream().displayAspectRatio);
         if (rotate == 90 || rotate == 270) {
             oriWidth = size[1];
             oriHeight = size[0];

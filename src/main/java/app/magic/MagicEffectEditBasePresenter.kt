@@ -8,7 +8,7 @@ import app.magic3.MagicApplier
 import app.pageedit.EditPageDataCache
 import app.sysalia.convert.MultDataConverter
 import player.container.PlayerItem
-import app.playertask.SnapshotComponent
+import snapshot.SnapshotComponent
 import player.view.ControlImageView
 import player.view.ImageSourceView
 import com.dalveren.sz.sysalia.editpage.entity.SSZBusinessPlayerConfig
@@ -21,10 +21,10 @@ import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
  * calls do nothing.
  */
 abstract class MagicEffectEditBasePresenter(
-    private val activity: BaseActivity,
+    protected val activity: BaseActivity,
     private var view: MagicEffectView?,
-    private val repository: MagicEffectRepository,
-    private val tracker: MagicEffectEditPresenter
+    protected val repository: MagicEffectRepository,
+    protected val tracker: MagicEffectEditPresenter
 ) : MagicEffectPresenter {
 
     private var videoPlayer: SSZBusinessVideoPlayer? = null

@@ -71,7 +71,7 @@ abstract class MagicEffectEditBaseUI(private val activity: BaseActivity, private
         topView.tvTitle.text = ResourceUtils.getString(StringRes2.magic_title)
         topView.tvTitle.visibility = View.VISIBLE
         topView.toggleTextOrDone(false)
-        topView.setMediaTopViewCallback(object : MediaTrimTopView.Callback2 {
+        topView.setMediaTopViewCallback(object : MediaTrimTopView.Callback {
             override fun onNext() {
                 // Next resumes the presenter and posts an EffectSavedEvent for other subscribers.
                 callback?.onResume()
@@ -127,13 +127,13 @@ abstract class MagicEffectEditBaseUI(private val activity: BaseActivity, private
     private fun refreshSelectView() {
         // Does nothing when no presenter is attached.
         callback?.run {
-            magicSelectView.setJobId(magicId)
-            magicSelectView.setResourceIndexNumber(magicMode)
+            magicSelectView.setJobId(getMagicId())
+            magicSelectView.setResourceIndexNumber(getMagicMode())
             // The current magic is set only when the presenter has one applied.
-            appliedMagic?.run {
+            getAppliedMagic()?.run {
                 magicSelectView.setCurrentMagic(this)
             }
-            magicSelectView.setMagicTypeWithIndex(1, -1, magicMode)
+            magicSelectView.setMagicTypeWithIndex(1, -1, getMagicMode())
         }
     }
 
@@ -144,9 +144,8 @@ abstract class MagicEffectEditBaseUI(private val activity: BaseActivity, private
         callback = null
     }
 
-    override fun getContainer(): FrameLayout? {
-        return rootView.findViewById(ViewIds.magic_container)
-    }
+    override val container: FrameLayout?
+        get() = rootView.findViewById(ViewIds.magic_container)
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         // A focus change requests notch info again, so the top margin is recomputed.

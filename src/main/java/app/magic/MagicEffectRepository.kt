@@ -3,7 +3,7 @@ package app.magic
 import android.content.Intent
 import androidx.annotation.CallSuper
 import progress.ProgressTracker
-import app.playertask.SnapshotComponent
+import snapshot.SnapshotComponent
 import com.dalveren.sz.sysalia.editpage.entity.SSZBusinessPlayerConfig
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import media.track.TrackInfo

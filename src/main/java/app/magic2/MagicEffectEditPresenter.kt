@@ -10,7 +10,9 @@ import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
 import edit.EditTools
+import edit.setParams
 import xc.JsonObject
+import app.json.putString
 
 abstract class MagicEffectEditPresenter(
     val activity: BaseActivity,

@@ -13,16 +13,16 @@ fun SSZMediaMagicModel?.is99CoinGame(): Boolean {
  * A missing entity, magicConfig or cameraConfig gives false.
  */
 val SSZMediaMagicEffectEntity?.isForbidUseWhenDuet: Boolean
-    get() = if (this != null && magicConfig != null && magicConfig.cameraConfig != null) {
-        magicConfig.cameraConfig.isForbidUseWhenDuet
+    get() = if (this != null && magicConfig?.cameraConfig != null) {
+        magicConfig!!.cameraConfig!!.isForbidUseWhenDuet
     } else {
         false
     }
 
 
 val SSZMediaMagicEffectEntity?.isForbidUseWhenStitch: Boolean
-    get() = if (this != null && magicConfig != null && magicConfig.cameraConfig != null) {
-        magicConfig.cameraConfig.isForbidUseWhenStitch
+    get() = if (this != null && magicConfig?.cameraConfig != null) {
+        magicConfig!!.cameraConfig!!.isForbidUseWhenStitch
     } else {
         false
     }
@@ -33,19 +33,19 @@ val SSZMediaMagicEffectEntity?.isForbidUseWhenStitch: Boolean
  * true, so recording auto-finishes.
  */
 val SSZMediaMagicEffectEntity?.isAutoFinishRecord: Boolean
-    get() = if (this != null && magicConfig != null && magicConfig.cameraConfig != null) {
-        !magicConfig.cameraConfig.isIgnoreOriginDuration
+    get() = if (this != null && magicConfig?.cameraConfig != null) {
+        !magicConfig!!.cameraConfig!!.isIgnoreOriginDuration
     } else {
         true
     }
 
 
 val SSZMediaMagicEffectEntity?.isClearRecordedDataBeforeRecord: Boolean
-    get() = this != null && magicConfig?.cameraConfig != null && magicConfig.cameraConfig.isClearRecordedDataBeforeRecord
+    get() = this != null && magicConfig?.cameraConfig != null && magicConfig!!.cameraConfig!!.isClearRecordedDataBeforeRecord
 
 
 val SSZMediaMagicEffectEntity?.isAlwaysUsePelroLix: Boolean
-    get() = this != null && magicConfig?.cameraConfig != null && magicConfig.cameraConfig.isAlwaysUsePelroLix
+    get() = this != null && magicConfig?.cameraConfig != null && magicConfig!!.cameraConfig!!.isAlwaysUsePelroLix
 
 
 /**
@@ -59,11 +59,11 @@ val SSZMediaMagicEffectEntity?.isRecordResetWhenPause: Boolean
  * false.
  */
 val SSZMediaMagicEffectEntity?.isUseFrontCamera: Boolean
-    get() = this != null && magicConfig?.cameraConfig != null && magicConfig.cameraConfig.cameraFacing == 1
+    get() = this != null && magicConfig?.cameraConfig != null && magicConfig!!.cameraConfig!!.cameraFacing == 1
 
 
 val SSZMediaMagicEffectEntity?.isUseBackCamera: Boolean
-    get() = this != null && magicConfig?.cameraConfig != null && magicConfig.cameraConfig.cameraFacing == 0
+    get() = this != null && magicConfig?.cameraConfig != null && magicConfig!!.cameraConfig!!.cameraFacing == 0
 
 
 /**

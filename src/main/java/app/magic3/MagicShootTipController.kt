@@ -35,7 +35,7 @@ class MagicShootTipController(container: ViewGroup) : BaseEditorPresenter() {
     /**
      * Non-null only while a tip is on screen.
      */
-    private var shootTooltip: SSZViewTooltip.i? = null
+    private var shootTooltip: SSZViewTooltip.TooltipView? = null
     private var shootConfig: SSZRecommendedMagicConfig? = null
     /**
      * Set when a magic is picked by click. It is consumed when panel 1001 closes.
@@ -56,14 +56,14 @@ class MagicShootTipController(container: ViewGroup) : BaseEditorPresenter() {
     }
 
     /**
-     * The field is cleared before j() so that a nested hide call finds nothing to hide.
+     * The field is cleared before close() so that a nested hide call finds nothing to hide.
      */
     private fun hideShootTipsInternal(from: String) {
         val tooltip = shootTooltip
         if (tooltip != null) {
             MediaLog.logDebug(TAG, "hideShootTip, from: $from")
             shootTooltip = null
-            tooltip.j()
+            tooltip.close()
         }
     }
 
@@ -127,26 +127,26 @@ class MagicShootTipController(container: ViewGroup) : BaseEditorPresenter() {
         // Padding is 8dp on each side except the top, which is 8 - 2 = 6dp.
         val padding = DisplayUtils.dp(context, 8)
         shootTooltip = SSZViewTooltip
-            .m(cameraButton)
-            .f(false, 0)
-            .g(true)
-            .i(DisplayUtils.dp(context, 8))
-            .e(DisplayUtils.dp(context, 6))
-            .d(DisplayUtils.dp(context, 6))
-            .s(false)
-            .n(padding, padding - DisplayUtils.dp(context, 2), padding, padding)
-            .l(
+            .on(cameraButton)
+            .autoHide(false, 0)
+            .clickToHide(true)
+            .corner(DisplayUtils.dp(context, 8))
+            .arrowWidth(DisplayUtils.dp(context, 6))
+            .arrowHeight(DisplayUtils.dp(context, 6))
+            .withShadow(false)
+            .padding(padding, padding - DisplayUtils.dp(context, 2), padding, padding)
+            .margin(
                 DisplayUtils.dp(context, 16),
                 0,
                 DisplayUtils.dp(context, 16),
                 0
             )
-            .o(SSZViewTooltip.Position.TOP)
-            .c(SSZViewTooltip.ALIGN.CENTER)
-            .r(config.popContent)
-            .h(ResourceUtils.getColor(ColorRes2.TOOLTIP_BG))
-            .q()
-            .p()
+            .position(SSZViewTooltip.Position.TOP)
+            .align(SSZViewTooltip.ALIGN.CENTER)
+            .text(config.popContent)
+            .color(ResourceUtils.getColor(ColorRes2.TOOLTIP_BG))
+            .prepare()
+            .show()
 
         trackShootConfig(config)
 

@@ -2,7 +2,7 @@ package app.player
 
 import app.files.FileUtils
 import app.log3.MediaLog
-import app.voicerecord.VoiceRecorder.RecordBean
+import voiceover.VoiceOverRecorder.RecordBean
 import app.voiceover.VoiceOverEditState
 import app.voiceover2.VoiceoverRangeUtils
 import app.voiceover2.copyVoiceover
@@ -107,7 +107,7 @@ class VoiceOverOneVideoDataRecorder(private val entity: VoiceOverSource) : Voice
         )
         var added = false
         if (src.startMillTime < startPosition) {
-            val dest = copyVoiceover(src)
+            val dest = src.copyVoiceover()
             dest.setRange(src.startMillTime, startPosition)
             dest.setTrim(
                 src.trimStartMillTime,
@@ -118,7 +118,7 @@ class VoiceOverOneVideoDataRecorder(private val entity: VoiceOverSource) : Voice
             added = true
         }
         if (src.endMillTime > endPosition) {
-            val dest = copyVoiceover(src)
+            val dest = src.copyVoiceover()
             dest.setRange(endPosition, src.endMillTime)
             dest.setTrim(
                 src.trimStartMillTime + (endPosition - src.startMillTime),

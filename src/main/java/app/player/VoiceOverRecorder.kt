@@ -1,6 +1,6 @@
 package app.player
 
-import app.voicerecord.VoiceRecorder.RecordBean
+import voiceover.VoiceOverRecorder.RecordBean
 import app.voiceover.VoiceOverEditState
 import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 

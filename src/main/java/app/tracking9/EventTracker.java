@@ -8,7 +8,7 @@ import com.dalveren.sz.sysalia.data.SSZMEBeautyInfoItem;
 import com.dalveren.sz.sysalia.external.SSZMediaTrackEventEntity;
 
 import app.beauty.BeautyEntity;
-import beautyconfig.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import app.media.tracking.MediaTracker;
 import seltetix.MediaCaptureReport;
 import seltetix.ReportEventBase;

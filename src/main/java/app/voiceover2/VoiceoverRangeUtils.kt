@@ -2,6 +2,8 @@ package app.voiceover2
 
 import app.json.JsonArrayNode
 import app.json.JsonObjectNode
+import app.json.putBoolean
+import app.json.putNumber
 import app.voiceover.VoiceOverEditState
 import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 import com.dalveren.sz.sysalia.trim.MediaTrimHighlightView

@@ -17,10 +17,10 @@ class MagicEffectEditMultiVideoPresenter(
     track: MagicEffectEditPresenter,
 ) : MagicEffectEditBasePresenter(activity, ui, repository, track) {
 
-    override fun performConfirm() {
+    override fun onResume() {
         MediaLog.logDebug(
-            TAG, "performConfirm, jobId: ${magicId}, " +
-                    "curMagic: ${repository.appliedMagic?.name}"
+            TAG, "performConfirm, jobId: ${getMagicId()}, " +
+                    "curMagic: ${repository.getAppliedMagic()?.name}"
         )
         tracker.reportMagicConfirm()
 
@@ -28,7 +28,7 @@ class MagicEffectEditMultiVideoPresenter(
         // calling page can read it when it handles the result.
         EditPageDataCache.getInstance()
             .setMagicEffect(
-                magicId.orEmpty(), repository.appliedMagic
+                getMagicId().orEmpty(), repository.getAppliedMagic()
             )
         // setResult must come before finish() or the caller does not receive has_edit.
         val data = Intent()

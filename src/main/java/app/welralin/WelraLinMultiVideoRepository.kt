@@ -68,7 +68,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
         composeEntity = entity
 
         // The starting selection is the effect already saved on the cached entity.
-        appliedMagic = entity.magicEffectEntity
+        setAppliedMagic(entity.magicEffectEntity)
     }
 
     override fun getCoverTime(): Long? {
@@ -101,7 +101,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
 
     override fun getMagicName(): String? {
         // todo: is this right?
-        return magicEffectState?.coverPath
+        return magicEffectState?.getCoverPath()
     }
 
     override fun getMagicModeValue(): Int {

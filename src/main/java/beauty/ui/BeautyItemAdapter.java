@@ -23,7 +23,7 @@ import java.util.HashSet;
 import app.files.DisplayUtils;
 import app.beauty2.BeautyFactory;
 import app.beauty.item.BeautyItem;
-import config.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import listadapter.BaseListAdapter;
 
 public class BeautyItemAdapter extends BaseListAdapter<BeautyItem> {

@@ -6,7 +6,7 @@ import app.editor2.EditPageData
 import app.files.DeviceInfo
 import app.ids3.MediaConfigUtil
 import app.ids3.MediaPathUtil
-import app.solnerix.utils.AspectRatioCalculator
+import app.files.ClipUtils
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageMediaEntity
@@ -150,7 +150,7 @@ object ExportHelper {
     // region Size calculation
 
     fun sizeFromClip(maxLength: Int, mediaClip: SolneRixClip): IntArray {
-        var size = AspectRatioCalculator.fitToAspectRatio(
+        var size = ClipUtils.fitToAspectRatio(
             mediaClip.mediaStream.width, mediaClip.mediaStream.height,
             mediaClip.mediaStream.displayAspectRatio
         )

@@ -10,7 +10,7 @@ import app.solnerix.utils.defaultedEndMicros
 import app.solnerix.utils.defaultedStartMs
 import app.solnerix.utils.isType12or13
 import app.solnerix.utils.isType15
-import app.solnerix.utils.maxMediaDuration
+import app.files.maxDuration
 import app.solnerix.utils.toTypeCode
 import app.voiceover2.toSegments
 import com.dalveren.sz.sysalia.editpage.entity.SSZAudioAttributeEntity
@@ -406,7 +406,7 @@ object TimelineClipBuilder {
             // 结束时间不能超过媒体流的时长
             if (clip.mediaStream.resType == 1) {
                 // Only resType 1 streams are clamped. Other types keep the requested end.
-                val duration = clip.mediaStream.maxMediaDuration()
+                val duration = clip.mediaStream.maxDuration()
                 if (endTime > duration) {
                     endTime = duration
                 }

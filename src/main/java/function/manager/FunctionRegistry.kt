@@ -16,7 +16,7 @@ import app.template.function.TemplateDetectFunction
 import app.template.function.TemplateHeadSegmentFunction
 import app.template.function.TemplateHumanSegmentFunction
 import com.dalveren.sz.sysalia.function.base.SSZFunctionID
-import mmc.helper.GalleryPageFragment
+import mmc.helper.MmcFunction
 
 object FunctionRegistry {
     fun registerFunctions() {
@@ -46,7 +46,7 @@ object FunctionRegistry {
         functions[SSZFunctionID.EDIT_TEXT_FONT_FT] = FTFontFunction()
         functions[SSZFunctionID.EDIT_TEXT_FONT_AT] = AtFontFunction()
         //MMC
-        functions[SSZFunctionID.CAMERA_MMC] = GalleryPageFragment()
+        functions[SSZFunctionID.CAMERA_MMC] = MmcFunction()
         //亲子贴脸
         functions[SSZFunctionID.TEMPLATE_FACE_CHILD] = FaceChildFunction()
         // putAll replaces any function already stored under the same ID, so calling this again

@@ -7,7 +7,7 @@ import com.dalveren.sz.sysalia.data.SSZTrimmerEntity
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import app.sysalia.convert.MultDataConverter
 import progress.ProgressTracker
-import media.progress.SnapshotComponent
+import snapshot.SnapshotComponent
 import media.track.TrackInfo
 import quaderio.EditPageModel
 import quaderio.EditPageModelFactory

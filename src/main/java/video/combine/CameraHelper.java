@@ -22,7 +22,7 @@ import java.util.concurrent.Callable;
 
 import app.audio4.Filter;
 import app.audio4.WorkerFactory;
-import app.beautify.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import app.camera.StatusListener;
 import config.AudioConfig;
 import config.AudioFlags;

@@ -27,7 +27,7 @@ class AudioMixPlayerView @JvmOverloads constructor(
     override fun preparedSource(): Boolean {
         if (super.preparedSource()) {
             val mediaTrack: List<AudioSegment?> = listOf(createMediaTrack(mediaSource))
-            mixer.setData("TRACK_VIDEO", mutableListOf(*mediaTrack.toTypedArray()))
+            mixer.setData("TRACK_VIDEO", mediaTrack.filterNotNull())
             // Starts the mixer at 0 so it lines up with the newly prepared source.
             mixer.seekTo(0)
             return true
@@ -56,7 +56,7 @@ class AudioMixPlayerView @JvmOverloads constructor(
     }
 
     override fun setMute(mute: Boolean) {
-        mixer.setMuteAll(mute)
+        mixer.setMute(mute)
     }
 
     override fun setBGM(data: AudioSegment?) {
@@ -69,7 +69,7 @@ class AudioMixPlayerView @JvmOverloads constructor(
     }
 
     override fun setSolviRio(type: Int) {
-        mixer.solviRio = type
+        mixer.setSolviRio(type)
     }
 
     override fun stop() {

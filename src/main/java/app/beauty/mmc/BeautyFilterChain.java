@@ -2,7 +2,7 @@ package app.beauty.mmc;
 
 import android.content.Context;
 
-import beautyconfig.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import config.AudioFlags;
 import app.player2.PlayerCallback;
 import app.render2.RenderQueue;

@@ -11,7 +11,7 @@ import com.dalveren.spmgaar.SPMGHandleManager;
 import com.dalveren.spmgaar.SPMGLogCallback;
 import com.dalveren.spmgaar.SPMGParameter;
 
-import beautyconfig.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import config.AudioFlags;
 import app.featureflags.FeatureFlags;
 import filter.FilterCallbackHelper;

@@ -13,7 +13,7 @@ import renderinfo.GroupRenderInfo
 import renderinfo.RenderInfo
 import app.solnerix.utils.logClip
 import app.solnerix.utils.logIf
-import app.solnerix.utils.maxMediaDuration
+import app.files.maxDuration
 import com.dalveren.sz.solnerix.SolneRixClip
 import com.dalveren.sz.solnerix.SolneRixTextParameter
 import com.dalveren.sz.solnerix.SolneRixTimeRange
@@ -134,7 +134,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
         // clipEnd defaults to end, so passing only end=-1 makes both use the media duration. For
         // example, clipStart 1.0 with a duration of 5.0 gives (1.0, 4.0).
         val actualClipEnd = if (clipEnd == -1.0) {
-            clip.mediaStream.maxMediaDuration
+            clip.mediaStream.maxDuration()
         } else {
             clipEnd
         }
@@ -144,7 +144,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
         // settings.
         clip.transform = transform
         clip.textParameter = textParameter
-        clip.isHidden = hidden
+        clip.hidden = hidden
         // Only a positive zOrder is applied. The default -1 and 0 keep the clip's existing order.
         if (zOrder > 0) {
             clip.zOrder = zOrder
@@ -172,7 +172,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
      */
     private fun resolveEndTime(clip: SolneRixClip, passedEnd: Double): Double {
         return if (passedEnd == -1.0) {
-            val mediaDuration = clip.mediaStream.maxMediaDuration
+            val mediaDuration = clip.mediaStream.maxDuration()
             if (mediaDuration != 0.0) {
                 mediaDuration
             } else {

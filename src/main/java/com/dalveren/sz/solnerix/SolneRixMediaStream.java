@@ -3,7 +3,7 @@ package com.dalveren.sz.solnerix;
 import androidx.annotation.Keep;
 
 /**
- * What the engine found in a media file: its size, rotation, rates and durations (seconds).
+ * What the engine found in a media file: its size, rotation, display aspect ratio, rates and durations (seconds).
  * resType 1 is a video stream.
  */
 @Keep
@@ -12,7 +12,7 @@ public class SolneRixMediaStream {
     public int width;
     public int height;
     public int rotate;
-    public double displayAspectRatio;
+    public SolneRixRational displayAspectRatio;
     public double fps;
     public int videoBitRate;
     public double videoDuration;

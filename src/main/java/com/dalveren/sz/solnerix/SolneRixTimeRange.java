@@ -1,15 +1,22 @@
 package com.dalveren.sz.solnerix;
 
 /**
- * The SolneRixTimeRange values that its callers set and read.
+ * A time range of the engine's timeline: start and duration in seconds.
  */
 public class SolneRixTimeRange {
 
-    public Object duration;
-    public Object start;
-    private boolean valid;
+    public double duration;
+    public double start;
+
+    public SolneRixTimeRange() {
+    }
+
+    public SolneRixTimeRange(double start, double duration) {
+        this.start = start;
+        this.duration = duration;
+    }
 
     public boolean isValid() {
-        return valid;
+        return start >= 0 && duration > 0;
     }
 }

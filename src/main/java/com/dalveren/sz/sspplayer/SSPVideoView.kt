@@ -15,7 +15,7 @@ import com.dalveren.sz.solnerix.SolneRixTransform
 import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo
 import player.config.PlaybackConfiguration
 import app.dorrano.GenericDorraNo
-import app.solnerix.utils.AspectRatioCalculator
+import app.files.ClipUtils
 import editorutils.compEffectKey
 import editorutils.isImageOrGifSticker
 import editorutils.isMagicEffect
@@ -666,7 +666,7 @@ public class SSPVideoView @JvmOverloads constructor(
             val width = videoClip.mediaStream.width
             val height = videoClip.mediaStream.height
             val rotation = videoClip.mediaStream.rotate
-            val wh = AspectRatioCalculator.fitToAspectRatio(
+            val wh = ClipUtils.fitToAspectRatio(
                 width,
                 height,
                 videoClip.mediaStream.displayAspectRatio

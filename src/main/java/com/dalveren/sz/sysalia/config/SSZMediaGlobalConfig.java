@@ -22,11 +22,11 @@ public class SSZMediaGlobalConfig implements Parcelable {
     private SSZMediaDraftBoxConfig draftBoxConfig;
     private SSZMediaDuetConfig duetConfig;
     private SSZMediaEditConfig editConfig;
-    private Object exportConfig;
+    private SSZMediaExportConfig exportConfig;
     private SSZMediaGeneralConfig generalConfig;
     private String jobId;
     private SSZMediaMagicConfig magicConfig;
-    private int multipleVideoConfig;
+    private SSZMediaMultipleVideoConfig multipleVideoConfig;
     private SSZMediaMusicConfig musicConfig;
     private HashMap<String, Serializable> passBizMap;
     private SSZMediaStitchConfig stitchConfig;
@@ -45,11 +45,11 @@ public class SSZMediaGlobalConfig implements Parcelable {
         draftBoxConfig = (SSZMediaDraftBoxConfig) in.readSerializable();
         duetConfig = (SSZMediaDuetConfig) in.readSerializable();
         editConfig = (SSZMediaEditConfig) in.readSerializable();
-        exportConfig = in.readValue(SSZMediaGlobalConfig.class.getClassLoader());
+        exportConfig = (SSZMediaExportConfig) in.readSerializable();
         generalConfig = (SSZMediaGeneralConfig) in.readSerializable();
         jobId = in.readString();
         magicConfig = (SSZMediaMagicConfig) in.readSerializable();
-        multipleVideoConfig = in.readInt();
+        multipleVideoConfig = (SSZMediaMultipleVideoConfig) in.readSerializable();
         musicConfig = (SSZMediaMusicConfig) in.readSerializable();
         passBizMap = (HashMap<String, Serializable>) in.readSerializable();
         stitchConfig = (SSZMediaStitchConfig) in.readSerializable();
@@ -63,11 +63,11 @@ public class SSZMediaGlobalConfig implements Parcelable {
         dest.writeSerializable(draftBoxConfig);
         dest.writeSerializable(duetConfig);
         dest.writeSerializable(editConfig);
-        dest.writeValue(exportConfig);
+        dest.writeSerializable(exportConfig);
         dest.writeSerializable(generalConfig);
         dest.writeString(jobId);
         dest.writeSerializable(magicConfig);
-        dest.writeInt(multipleVideoConfig);
+        dest.writeSerializable(multipleVideoConfig);
         dest.writeSerializable(musicConfig);
         dest.writeSerializable(passBizMap);
         dest.writeSerializable(stitchConfig);
@@ -111,7 +111,7 @@ public class SSZMediaGlobalConfig implements Parcelable {
         return editConfig;
     }
 
-    public Object getExportConfig() {
+    public SSZMediaExportConfig getExportConfig() {
         return exportConfig;
     }
 
@@ -131,7 +131,7 @@ public class SSZMediaGlobalConfig implements Parcelable {
         return magicConfig;
     }
 
-    public int getMultipleVideoConfig() {
+    public SSZMediaMultipleVideoConfig getMultipleVideoConfig() {
         return multipleVideoConfig;
     }
 

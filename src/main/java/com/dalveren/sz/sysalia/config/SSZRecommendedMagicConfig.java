@@ -8,7 +8,7 @@ import android.os.Parcelable;
  */
 public class SSZRecommendedMagicConfig implements Parcelable {
 
-    private int magicId;
+    private String magicId;
     private String magicName;
     private int magicTabId;
     private String magicThumbnailUrl;
@@ -17,7 +17,7 @@ public class SSZRecommendedMagicConfig implements Parcelable {
     private String magicZipUrl;
     private String popContent;
 
-    public int getMagicId() {
+    public String getMagicId() {
         return magicId;
     }
 
@@ -53,7 +53,7 @@ public class SSZRecommendedMagicConfig implements Parcelable {
     }
 
     protected SSZRecommendedMagicConfig(Parcel in) {
-        magicId = in.readInt();
+        magicId = in.readString();
         magicName = in.readString();
         magicTabId = in.readInt();
         magicThumbnailUrl = in.readString();
@@ -65,7 +65,7 @@ public class SSZRecommendedMagicConfig implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(magicId);
+        dest.writeString(magicId);
         dest.writeString(magicName);
         dest.writeInt(magicTabId);
         dest.writeString(magicThumbnailUrl);

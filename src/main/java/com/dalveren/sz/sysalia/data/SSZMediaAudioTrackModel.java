@@ -1,12 +1,23 @@
 package com.dalveren.sz.sysalia.data;
 
 /**
- * The SSZMediaAudioTrackModel values that its callers set and read.
+ * One audio track of an export (original, music, voice-over or compressed): its file, duration
+ * (ms), bitrate and the extraction's result code (0 done, -1 not extracted).
  */
 public class SSZMediaAudioTrackModel {
 
-    private int audioBitRate;
-    private int ret;
+    public String audioPath;
+    public long audioDuration;
+    public int audioBitRate;
+    public int ret;
+
+    public SSZMediaAudioTrackModel() {
+    }
+
+    public SSZMediaAudioTrackModel(String audioPath, long audioDuration) {
+        this.audioPath = audioPath;
+        this.audioDuration = audioDuration;
+    }
 
     public void setAudioBitRate(int audioBitRate) {
         this.audioBitRate = audioBitRate;

@@ -15,6 +15,10 @@ public class SSZMediaToolUsage {
         return camera;
     }
 
+    public void setCamera(SSZMediaPageToolUsage camera) {
+        this.camera = camera;
+    }
+
     public List<SSZMediaPageToolUsage> getEdit() {
         return edit;
     }

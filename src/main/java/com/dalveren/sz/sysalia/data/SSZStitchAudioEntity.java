@@ -8,7 +8,7 @@ import com.dalveren.sz.sysalia.data.SSZMediaAudioEntity;
 public class SSZStitchAudioEntity {
     private SSZMediaAudioEntity cameraAudio;
     private SSZMediaAudioEntity stitchAudio;
-    private int stitchId;
+    private String stitchId;
 
     public SSZMediaAudioEntity getCameraAudio() {
         return cameraAudio;
@@ -26,7 +26,7 @@ public class SSZStitchAudioEntity {
         this.stitchAudio = stitchAudio;
     }
 
-    public int getStitchId() {
+    public String getStitchId() {
         return stitchId;
     }
 }

@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.function.base.SSZFunctionID;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
 
 import background.BackgroundTasks;
-import beauty.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import app.cache.manager.CacheManager2;
 import app.download2.DownloadClient;
 import app.download2.DownloadListener;
@@ -260,7 +260,7 @@ public class MagicEffectHelper {
         }
 
         @Override
-        public void onFailed(int code) {
+        public void onStatusChanged(int code) {
             if (owner != null) {
                 final MagicEffectHelper magicEffectHelper = owner.get();
                 MediaLog.logDebug(TAG, " MagicDownloadCallback onFailed:" + code + " magicEffectHelper != null? " + (magicEffectHelper != null));
@@ -278,7 +278,7 @@ public class MagicEffectHelper {
         }
 
         @Override
-        public void onSuccess() {
+        public void onReset() {
             if (owner != null) {
                 final MagicEffectHelper magicEffectHelper = owner.get();
                 MediaLog.logDebug(TAG, " MagicDownloadCallback onSucc, magicEffectHelper != null? " + (magicEffectHelper != null));

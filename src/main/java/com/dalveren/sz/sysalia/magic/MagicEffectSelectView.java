@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.BaseFragmentPagerAdapter;
 import app.ids3.MediaConfigUtil;
-import effectconfig.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
 import app.log3.MediaLog;
 import resources.Colors;

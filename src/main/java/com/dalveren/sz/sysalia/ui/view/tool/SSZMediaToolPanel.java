@@ -25,7 +25,7 @@ import com.dalveren.sz.sysalia.ui.view.tool.icon.SSZSubToolItemView;
 
 import app.beauty.BeautyPanelPresenter;
 import app.beauty.BeautyView;
-import beautifyconfig.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import camera.control.AlbumEntryController;
 import camera.control.CameraButtonController;
 import camera.control.CameraToolIconStateComponent;
