@@ -3,12 +3,19 @@ package com.dalveren.sz.sysalia.editpage.stickerduration
 import android.graphics.Bitmap
 import androidx.annotation.Keep
 import app.files.BitmapUtils
-import files.CrashHookHolder
+import app.files.ColorUtils
 import app.files.DisplayUtils
 import app.files.IoUtils
 import app.ids3.MediaConfigUtil
 import app.ids3.MediaPathUtil
 import edit.EditTools
+import edit.addElement
+import edit.addNumber
+import edit.addString
+import json.addBoolean
+import json.addElement
+import json.addNumber
+import json.addString
 import json.JsonObject
 import app.log3.MediaLog
 import app.media.tracking.EventReporter
@@ -345,7 +352,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // This cast assumes every Text-type sticker is a TextEditInfo; any other type throws
         // ClassCastException.
         val textSticker = stickerVm as TextEditInfo
-        val textColor = CrashHookHolder.fontColorToString(textSticker.fontColorId)
+        val textColor = ColorUtils.formatColor(textSticker.fontColorId)
         val fontSize = textSticker.textSize
         val text = textSticker.text
         val target = "edit"
