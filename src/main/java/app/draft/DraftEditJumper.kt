@@ -26,7 +26,7 @@ object DraftEditJumper {
     ) {
         // This cast throws for any other type. jumpToEditPage checks the type before calling this
         // route.
-        SSZDraftMultipleEditActivity.start(
+        SSZDraftMultipleEditActivity.startEditPage(
             activity, modelObj as SSZEditPageComposeEntity, globalConfig,
             globalConfig.generalConfig.fromPage, mediaDraftBoxModel, mediaDraft.draftDirectory
         )
@@ -124,8 +124,8 @@ object DraftEditJumper {
         // The trim bounds follow whichever duration range was chosen above. Nothing changes if
         // trimmerEntity or trimVideoParams is null.
         entity.trimmerEntity?.trimVideoParams?.let { trimParams ->
-            trimParams.trimMinTime = editMediaParams.minDuration
-            trimParams.trimMaxTime = editMediaParams.maxDuration
+            trimParams.trimMinTime = editMediaParams.minDuration.toLong()
+            trimParams.trimMaxTime = editMediaParams.maxDuration.toLong()
         }
         editMediaParams.fromSource = entity.fromSource
         editMediaParams.processType = globalConfig.exportConfig.processType

@@ -83,8 +83,8 @@ class JalvaZoView(
         // then observes both of the view model's flows.
         stickerManager = DefaultStickerController(context, StickerInstance(this))
         viewModel = SSZStickerViewModel(callback, stickerManager)
-        stickerManager.observe(viewModel.getStickerFlow())
-        stickerManager.observe(viewModel.getEventFlow())
+        stickerManager.observe(viewModel.stickerFlow)
+        stickerManager.observe(viewModel.eventFlow)
         toolTipView.setListener(this)
         hintView.setListener(this)
         touchSlop = ViewConfiguration.get(context).scaledTouchSlop
@@ -104,7 +104,7 @@ class JalvaZoView(
 
     fun isTextStickerLimitReached(): Boolean {
         val textCount = stickerManager.countByType(StickerType.Text.code)
-        return textCount >= viewModel.getStickerFlow().getMaxTextCount()
+        return textCount >= viewModel.stickerFlow.getMaxTextCount()
     }
 
     fun onStickerPathGenerated(stickerVm: StickerVm, filePath: String) {
@@ -179,14 +179,14 @@ class JalvaZoView(
     }
 
     fun setBaseBusinessInfo(jobId: String, businessId: String, subPageName: String) {
-        viewModel.setComposeId(jobId)
-        viewModel.setUserId(businessId)
-        viewModel.setSource(subPageName)
+        viewModel.composeId = jobId
+        viewModel.userId = businessId
+        viewModel.source = subPageName
         MediaLog.logDebug(TAG, "setBaseBusinessInfo : jobId = $jobId ; businessId = $businessId; subPageName = $subPageName;")
     }
 
     fun showStickerToolTip(vm: StickerVm) {
-        toolTipView.show(this, vm, adaptRegion, viewModel.getEditMode())
+        toolTipView.show(this, vm, adaptRegion, viewModel.editMode)
         pauseGifs()
     }
 
@@ -195,7 +195,7 @@ class JalvaZoView(
         // isCreateText is true when nothing is selected or the selected text sticker has empty
         // text. Any other selected sticker gives false.
         val isCreateText = if (sticker == null) true else if (sticker is TextEditInfo) TextUtils.isEmpty(sticker.text) else false
-        viewModel.setCreateText(isCreateText)
+        viewModel.isCreateText = isCreateText
         MediaLog.logDebug(TAG, "showTextEditView : isCreateText = $isCreateText")
         callback.onStickerUpdated(currentStickerVm)
         pauseGifs()
@@ -264,12 +264,12 @@ class JalvaZoView(
         setContainerInfoForSticker(stickerVm)
         if (viewModel.enableStickerTip(stickerVm)) {
             MediaLog.logDebug(TAG, "onAddStickerView : enableStickerTipShow")
-            hintView.show(this, stickerVm, adaptRegion, viewModel.getEditMode())
+            hintView.show(this, stickerVm, adaptRegion, viewModel.editMode)
         }
         viewModel.onAddSticker(stickerVm)
     }
 
-    override fun onHintClicked() {
+    override fun onComplete() {
         val sticker = hintView.getSticker()
         currentStickerVm = sticker
         showStickerToolTip(sticker)
@@ -430,7 +430,7 @@ class JalvaZoView(
         MediaLog.logDebug(TAG, "onStickerToolTipViewDismiss")
         selectMaskView.hide()
         // Edit mode is left only when no sticker is currently being touched.
-        if (!viewModel.isStickerTouchDown()) {
+        if (!viewModel.isStickerTouchDown) {
             exitEditMode()
         }
     }
@@ -582,7 +582,7 @@ class JalvaZoView(
                     val stickerVm = entity.getStickerVm() ?: continue
                     stickerVm.resetMoveTime()
                     stickerVm.controlVisibile = false
-                    jalvaZoView.viewModel.setCreateText(true)
+                    jalvaZoView.viewModel.isCreateText = true
                     val trimParams = entity.getRenriNoParams()
                     // Trim params are set before addSticker, so the sticker has them when it is
                     // added.

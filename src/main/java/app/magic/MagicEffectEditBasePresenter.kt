@@ -84,7 +84,7 @@ abstract class MagicEffectEditBasePresenter(
             videoPlayer?.seekTo(it)
         }
         // Mode 0 with an empty path is what the player receives as "no effect".
-        videoPlayer?.setMagicEffect(MagicApplier.getRenderableMagic(0, ""))
+        videoPlayer?.setEffectChain(MagicApplier.getRenderableMagic(0, ""))
         videoPlayer?.start()
     }
 
@@ -149,7 +149,7 @@ abstract class MagicEffectEditBasePresenter(
             videoPlayer?.seekTo(it)
         }
         // Uses the entity's own mode and path, in contrast to the 0 and "" used when clearing.
-        videoPlayer?.setMagicEffect(MagicApplier.getRenderableMagic(magicEntity.magicMode, magicEntity.magicPath))
+        videoPlayer?.setEffectChain(MagicApplier.getRenderableMagic(magicEntity.magicMode, magicEntity.magicPath))
         tracker.reportMagicEffectSelect(magicEntity)
         videoPlayer?.start()
     }

@@ -41,9 +41,10 @@ class VoiceOverMultiVideoRepository(override val entity: VoiceOverMultiVideoEnti
     /**
      * Media that fail to convert are dropped rather than passed on as null tracks.
      */
-    override fun getTracks(): MutableList<TrackInfo> =
-        MultDataConverter.instance.convertMediaList(entity.composeEntity.medias).filterNotNull().toMutableList()
+    override val tracks: MutableList<TrackInfo>
+        get() = MultDataConverter.instance.convertMediaList(entity.composeEntity.medias).filterNotNull().toMutableList()
 
-    override fun getPresenter(): VoiceOverRecorder = recorderLazy.value
+    override val presenter: VoiceOverRecorder
+        get() = recorderLazy.value
 
 }

@@ -208,7 +208,7 @@ class VoiceOverOneVideoDataRecorder(private val entity: VoiceOverSource) : Voice
     ) {
         voiceOverList.forEach {
             if (pathMap[it.path] == null) {
-                FileUtils.deleteFile(File(it.path))
+                FileUtils.deleteFileIfExists(File(it.path))
                 MediaLog.logDebug(
                     LOG_TAG, "deleteUnUseFiles, file deleted:" + it.path
                 )

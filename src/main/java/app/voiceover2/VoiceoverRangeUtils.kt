@@ -17,8 +17,8 @@ object VoiceoverRangeUtils {
         val array = JsonArrayNode()
         dataList.forEach {
             val item = JsonObjectNode()
-            item.putNumber("start_time", it.voiceoverData.startMillTime - initClipTime)
-            item.putNumber("end_time", it.voiceoverData.endMillTime - initClipTime)
+            item.putNumber("start_time", it.data.startMillTime - initClipTime)
+            item.putNumber("end_time", it.data.endMillTime - initClipTime)
             item.putBoolean("is_undo", it.isLoaded)
             item.putBoolean("in_video", it.isDirty)
             array.add(item)

@@ -194,13 +194,13 @@ class ClipRepository(private val videoView: SSPVideoView) {
     }
 
 
-    private fun removeClip(clip: SolneRixClip) {
+    fun removeClip(clip: SolneRixClip) {
         logIf(TAG,"startRemoveClip  curSize:${timeline.allClips.size}  clip type:${clip.type}, tag:${clip.tag}")
         timeline.removeClip(clip)
         logIf(TAG,"removeClip done curSize:${timeline.allClips.size}")
     }
 
-    private fun removeClips(clips: List<SolneRixClip>) {
+    fun removeClips(clips: List<SolneRixClip>) {
         logIf(TAG,"startRemoveClipList  curSize:${timeline.allClips.size} clips size:${clips.size}")
         timeline.removeClips(ArrayList(clips))
         logIf(TAG,"removeClip done curSize:${timeline.allClips.size}")
@@ -233,7 +233,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
     }
 
 
-    private fun findClip(tag: String): SolneRixClip? {
+    fun findClip(tag: String): SolneRixClip? {
         return timeline.findClipByTag(tag)
     }
 
@@ -255,9 +255,9 @@ class ClipRepository(private val videoView: SSPVideoView) {
         }
     }
 
-    private fun getClipsOfType(type: Int): List<SolneRixClip> {
+    fun getClipsOfType(type: Int): MutableList<SolneRixClip> {
         val handler = handlers[type]
-        return handler?.findClips(timeline) ?: LinkedList()
+        return handler?.findClips(timeline)?.toMutableList() ?: LinkedList()
     }
 
 

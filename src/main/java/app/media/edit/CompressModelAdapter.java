@@ -83,7 +83,7 @@ public class CompressModelAdapter implements MediaJobSource {
         // A new info object is built on every call, so changing it does not change the entity.
         SSZMediaVideoInfo videoInfo = new SSZMediaVideoInfo();
         videoInfo.setPath(entity.getPath());
-        videoInfo.setOriginalFileSize(FileUtils.getFileSize(entity.getPath()));
+        videoInfo.setOriginalFileSize(FileUtils.getFileSizeKb(entity.getPath()));
         videoInfo.setVideoHeight(entity.getVideoHeight());
         videoInfo.setVideoWidth(entity.getVideoWidth());
         videoInfo.setDuration(entity.getDuration());

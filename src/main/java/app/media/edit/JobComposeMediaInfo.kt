@@ -139,7 +139,7 @@ class JobComposeMediaInfo(var jobId: String) : MediaJobSource {
         // Sizes are summed in an Int, so a total past Int.MAX_VALUE wraps negative.
         var totalSize = 0
         for (media in medias) {
-            totalSize += FileUtils.fileSize(media.getPath())
+            totalSize += FileUtils.getFileSizeKb(media.getPath())
         }
         return totalSize
     }

@@ -46,6 +46,12 @@ public class MediaEventDispatcher
     }
   }
 
+  /** The event with several values (e.g. page id, detect result, task), handed on as one array. */
+  public static void dispatchEvent(String jobId, String event, Object... data)
+  {
+    dispatchEvent(jobId, event, (Object) data);
+  }
+
   /**
    * Always posts, even from the main thread, so delivery runs after the current message finishes.
    */

@@ -28,6 +28,10 @@ import renderinfo.VideoRenderInfo
 import kotlin.math.max
 
 object MultDataConverter {
+    /** The call form most callers use (Java and Kotlin: MultDataConverter.instance.x()). */
+    @JvmField
+    val instance = this
+
 
   /**
    * Only magic mode 1 loads a frame sequence. Any other mode gives null, which makes

@@ -95,11 +95,11 @@ open class CameraDetectKit(handler: Handler) : HumanDetectKit(handler), RenderSi
     fun fillFrame(data: ByteArray, width: Int, height: Int, rotation: Int, format: Int) {
         // frameSource is a single reused object. Each call overwrites the previous frame's fields.
         with(frameSource.detectParams) {
-            this.setData(data)
-            this.setWidth(width)
-            this.setHeight(height)
-            this.setRotation(rotation)
-            this.setFormat(format)
+            this.data = data
+            this.width = width
+            this.height = height
+            this.rotation = rotation
+            this.format = format
         }
     }
 

@@ -59,7 +59,7 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
         return super.isReady() && this.matchesDetectType(this.currentPageId)
     }
 
-    override fun processFrame(mediaResource: DetectMediaParams) {
+    override fun detectFrame(mediaResource: DetectMediaParams) {
         this.detect(mediaResource, this.currentPageId)
     }
 
@@ -68,7 +68,7 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
      * nothing, so each finishing task calls it again.
      */
     fun finishDetect() {
-        val detectCallback = getCallback()
+        val detectCallback = callback
         if (detectCallback != null && isAllTasksFinished()) {
             runOnHandlerThread {
                 detectCallback.onRelease()
@@ -93,18 +93,18 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
     /**
      * args[0] carries the page id given to detect. A null or non-Int value is reported as page 0.
      */
-    override fun onBeforeDetect(task: BaseDetectTask<*>, mediaResource: MediaParamsBase, vararg args: Any?) {
+    override fun onBeforeDetect(task: BaseDetectTask<*>, mediaResource: MediaParamsBase, vararg args: Any) {
         // Camera frames: the listener removes itself after its first callback and never calls
         // finishDetect, so frames do not end the job.
         if (mediaResource is DetectMediaParams) {
             task.addListener(object : BaseDetectTask.DetectListener {
-                override fun onComplete(task: BaseDetectTask<*>, detectResults: Array<out SSZFrameDetectResult>) {
+                override fun onComplete(task: BaseDetectTask<*>, detectResults: Array<SSZFrameDetectResult>) {
                     super.onComplete(task, detectResults)
                     val pageId = args[0] as? Int ?: 0
                     MediaEventDispatcher.dispatchEvent(jobId, "event_frame_detected", pageId, detectResults, task)
                     task.removeListener(this)
                     runOnHandlerThread {
-                        val detectCallback = getCallback()
+                        val detectCallback = callback
                         detectCallback?.onResults(task, detectResults)
                     }
                 }
@@ -115,17 +115,17 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
                     MediaEventDispatcher.dispatchEvent(jobId, "event_frame_detected", pageId, detectResult, task)
                     task.removeListener(this)
                     runOnHandlerThread {
-                        val detectCallback = getCallback()
+                        val detectCallback = callback
                         detectCallback?.onResult(task, detectResult)
                     }
                 }
             })
         } else if (mediaResource is PicParams) {
             task.addListener(object : BaseDetectTask.DetectListener {
-                override fun onComplete(task: BaseDetectTask<*>, detectResults: Array<out SSZFrameDetectResult>) {
+                override fun onComplete(task: BaseDetectTask<*>, detectResults: Array<SSZFrameDetectResult>) {
                     super.onComplete(task, detectResults)
                     runOnHandlerThread {
-                        val detectCallback = getCallback()
+                        val detectCallback = callback
                         detectCallback?.onResults(task, detectResults)
                     }
                     finishDetect()
@@ -136,7 +136,7 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
                     val pageId = args[0] as? Int ?: 0
                     MediaEventDispatcher.dispatchEvent(jobId, "event_frame_detected", pageId, detectResult, task)
                     runOnHandlerThread {
-                        val detectCallback = getCallback()
+                        val detectCallback = callback
                         detectCallback?.onResult(task, detectResult)
                     }
                 }
@@ -144,7 +144,7 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
                 override fun onCancel(task: BaseDetectTask<*>) {
                     super.onCancel(task)
                     runOnHandlerThread {
-                        val detectCallback = getCallback()
+                        val detectCallback = callback
                         detectCallback?.onTaskStart(task)
                     }
                     finishDetect()
@@ -152,9 +152,9 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
             })
         } else if (mediaResource is VideoParams) {
             task.addListener(object : BaseDetectTask.DetectListener {
-                override fun onComplete(task: BaseDetectTask<*>, detectResults: Array<out SSZFrameDetectResult>) {
+                override fun onComplete(task: BaseDetectTask<*>, detectResults: Array<SSZFrameDetectResult>) {
                     super.onComplete(task, detectResults)
-                    val detectCallback = getCallback()
+                    val detectCallback = callback
                     detectCallback?.onResults(task, detectResults)
                     finishDetect()
                 }
@@ -163,13 +163,13 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
                     super.onDetected(task, param, detectResult)
                     val pageId = args[0] as? Int ?: 0
                     MediaEventDispatcher.dispatchEvent(jobId, "event_frame_detected", pageId, detectResult, task)
-                    val detectCallback = getCallback()
+                    val detectCallback = callback
                     detectCallback?.onResult(task, detectResult)
                 }
 
                 override fun onCancel(task: BaseDetectTask<*>) {
                     super.onCancel(task)
-                    val detectCallback = getCallback()
+                    val detectCallback = callback
                     detectCallback?.onTaskStart(task)
                     finishDetect()
                 }

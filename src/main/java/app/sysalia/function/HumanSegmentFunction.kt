@@ -8,16 +8,14 @@ import com.dalveren.sz.sysalia.medianative.mmu.SSZMediaNativeHumanSegment
 class HumanSegmentFunction : AbsHumanSegmentFunction() {
     private var deviceScore = Integer.MIN_VALUE
 
-    override val functionId: SSZFunctionID
-        get() = SSZFunctionID.HUMAN_SEGMENT
+    override fun getFunctionId(): SSZFunctionID = SSZFunctionID.HUMAN_SEGMENT
 
     /**
      * Reads the device score once and caches it, with Integer.MIN_VALUE meaning not yet read.
      * Scores below 450 select resource 10, others 9. For example, a score of 300 gives 10 and a
      * score of 450 gives 9.
      */
-    override val downloadedCount: Int
-        get() {
+    override fun getDownloadedCount(): Int {
             if (deviceScore == Integer.MIN_VALUE)
                 deviceScore = app.files.DeviceInfo.getDeviceScore(SysaLiaSupportLibrary.get().applicationContext)
             val isLite = deviceScore < MMU_USE_LITE_MODEL_SCORE
@@ -26,8 +24,7 @@ class HumanSegmentFunction : AbsHumanSegmentFunction() {
             return res
         }
 
-    override val nativeHumanSegment: SSZMediaNativeHumanSegment
-        get() = SSZMediaMMUNativeManager.getInstance().nativeHumanSegment
+    override fun getNative(): SSZMediaNativeHumanSegment = SSZMediaMMUNativeManager.getInstance().nativeHumanSegment
 
     companion object {
         private const val MMU_USE_LITE_MODEL_SCORE = 450

@@ -62,7 +62,7 @@ class RobotoFontFunction : AldaTo() {
     private fun applyFont(fontPath: String) {
         if (java.io.File(fontPath).exists()) {
             font.picker.FontPickerHelper.loadFontFromPath(
-                font.picker.FontDefaults.getDefaultFontId(),
+                font.picker.FontDefaults.defaultFontId,
                 fontPath
             )
         }
@@ -87,7 +87,7 @@ class RobotoFontFunction : AldaTo() {
          */
         private fun resolveCachedPath(): String {
             val context = SysaLiaSupportLibrary.get()?.applicationContext ?: return ""
-            val dir = RobotoTypefaces.getCacheDir(context)
+            val dir = context.cacheDir
             return java.io.File(dir, "fonts/${FONT_FILE_NAME}").path
         }
 

@@ -473,7 +473,7 @@ public class SSPVideoView @JvmOverloads constructor(
     }
 
     private fun setBGMInternal(data: AudioSegment?, update: Boolean = true) {
-        val path = data?.mPath
+        val path = data?.path
         logIf(TAG, "setBGMInternal  path:${path}, update:${update}")
        if (path.isNullOrEmpty()) {
             mRepository.removeClipsOfType(101)
@@ -507,7 +507,7 @@ public class SSPVideoView @JvmOverloads constructor(
 
                 val oldClip = oldClips.find { it.tag == tag }
                 if (oldClip == null) {
-                    val path = data.mPath
+                    val path = data.path
                     mRepository.createClip(
                         path,
                         102,
@@ -539,7 +539,7 @@ public class SSPVideoView @JvmOverloads constructor(
         // This only adds. An existing clip with the same tag is left unchanged, and nothing is
         // ever removed here.
         if (oldClip == null) {
-            val path = data.mPath
+            val path = data.path
             mRepository.createClip(
                 path,
                 102,

@@ -22,6 +22,10 @@ public class SSZMediaPageToolUsage {
     private Object speedInfo;
     private List<StickerCompressEntity> stickerInfoList;
     private TrackDataBySegment trackDataBySegment;
+    private List<SSZMediaMagicModel> usedMagicModels;
+    private int text;
+    private List<String> sticker;
+    private List<String> transitionEffects;
 
     public void setBeautyV2Infos(List<BeautyInfo> beautyV2Infos) {
         this.beautyV2Infos = beautyV2Infos;
@@ -69,5 +73,48 @@ public class SSZMediaPageToolUsage {
 
     public TrackDataBySegment getTrackDataBySegment() {
         return trackDataBySegment;
+    }
+
+    public List<SSZMediaMagicModel> getUsedMagicModels() {
+        return usedMagicModels;
+    }
+
+    public void setUsedMagicModels(List<SSZMediaMagicModel> usedMagicModels) {
+        this.usedMagicModels = usedMagicModels;
+    }
+
+    public void setLastUsedMusicInfo(MusicInfo lastUsedMusicInfo) {
+        this.lastUsedMusicInfo = lastUsedMusicInfo;
+    }
+
+    /** 1 when a text sticker was used on the page. */
+    public int getText() {
+        return text;
+    }
+
+    public void setText(int text) {
+        this.text = text;
+    }
+
+    /** The ids of the (non-text) stickers used. */
+    public List<String> getSticker() {
+        return sticker;
+    }
+
+    public void setSticker(List<String> sticker) {
+        this.sticker = sticker;
+    }
+
+    public void setStickerInfoList(List<StickerCompressEntity> stickerInfoList) {
+        this.stickerInfoList = stickerInfoList;
+    }
+
+    /** The ids of the transition effects used. */
+    public List<String> getTransitionEffects() {
+        return transitionEffects;
+    }
+
+    public void setTransitionEffects(List<String> transitionEffects) {
+        this.transitionEffects = transitionEffects;
     }
 }

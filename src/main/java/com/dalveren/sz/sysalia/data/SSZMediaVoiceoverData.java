@@ -55,4 +55,28 @@ public class SSZMediaVoiceoverData implements java.io.Serializable {
     public long getTrimStartMillTime() {
         return trimStartMillTime;
     }
+
+    /** The range and trim saved by stash() while the voice-over page edits them (start, end, trim start, trim end). */
+    private transient long[] stashed;
+
+    /** Saves the current range and trim, so that pop() can restore them. */
+    public void stash() {
+        stashed = new long[]{startMillTime, endMillTime, trimStartMillTime, trimEndMillTime};
+    }
+
+    /** Keeps the edited range and trim: the saved ones are dropped. */
+    public void apply() {
+        stashed = null;
+    }
+
+    /** Restores the range and trim saved by stash(); without a stash nothing changes. */
+    public void pop() {
+        if (stashed != null) {
+            startMillTime = stashed[0];
+            endMillTime = stashed[1];
+            trimStartMillTime = stashed[2];
+            trimEndMillTime = stashed[3];
+            stashed = null;
+        }
+    }
 }

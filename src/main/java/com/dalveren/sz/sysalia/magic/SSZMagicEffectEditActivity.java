@@ -52,7 +52,7 @@ import player.view.ImageSourceView;
 import player.view.ControlImageView;
 
 import component.ProgressTracker;
-import component.SnapshotComponent;
+import snapshot.SnapshotComponent;
 
 import app.log3.MediaLog;
 

@@ -16,6 +16,20 @@ public class SSZMediaDraftBoxModel {
     private String userId;
     private boolean vaild;
 
+    public SSZMediaDraftBoxModel() {
+    }
+
+    public SSZMediaDraftBoxModel(String userId, int businessId, String jobId, String coverLocalPath) {
+        this.userId = userId;
+        this.businessId = businessId;
+        this.jobId = jobId;
+        this.coverLocalPath = coverLocalPath;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
+    }
+
     public int getBusinessId() {
         return businessId;
     }

@@ -7,6 +7,8 @@ import java.io.Serializable;
 import android.os.Parcel;
 import android.os.Parcelable;
 import com.dalveren.sz.sysalia.data.SSZMediaAudioTrackModel;
+import com.dalveren.sz.sysalia.data.SSZMediaPageToolUsage;
+import com.dalveren.sz.sysalia.data.SSZMediaTemplateUsage;
 import com.dalveren.sz.sysalia.data.SSZMediaToolUsage;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaMetaParams;
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickLayerMsg;
@@ -54,7 +56,9 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     private String coverPath;
     private long defaultEndTime;
     private int defaultStartTime;
-    private SSZMediaToolUsage draftCameraToolUsage;
+    private SSZMediaPageToolUsage draftCameraToolUsage;
+    private SSZMediaTemplateUsage draftTemplateUsage;
+    private String compressCoverPath;
     private long duration;
     private long endClipTime;
     private String fromSource;
@@ -152,8 +156,28 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
         this.defaultStartTime = defaultStartTime;
     }
 
-    public SSZMediaToolUsage getDraftCameraToolUsage() {
+    public SSZMediaPageToolUsage getDraftCameraToolUsage() {
         return draftCameraToolUsage;
+    }
+
+    public void setDraftCameraToolUsage(SSZMediaPageToolUsage draftCameraToolUsage) {
+        this.draftCameraToolUsage = draftCameraToolUsage;
+    }
+
+    public SSZMediaTemplateUsage getDraftTemplateUsage() {
+        return draftTemplateUsage;
+    }
+
+    public void setDraftTemplateUsage(SSZMediaTemplateUsage draftTemplateUsage) {
+        this.draftTemplateUsage = draftTemplateUsage;
+    }
+
+    public String getCompressCoverPath() {
+        return compressCoverPath;
+    }
+
+    public void setCompressCoverPath(String compressCoverPath) {
+        this.compressCoverPath = compressCoverPath;
     }
 
     public long getDuration() {
@@ -478,6 +502,14 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
 
     public boolean isVideoMute() {
         return videoMute;
+    }
+
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
     }
 
     public int getVideoWidth() {
