@@ -474,7 +474,7 @@ public class SSPVideoView @JvmOverloads constructor(
     }
 
     private fun setBGMInternal(data: AudioSegment?, update: Boolean = true) {
-        val path = data?.mPath
+        val path = data?.path
         logIf(TAG, "setBGMInternal  path:${path}, update:${update}")
        if (path.isNullOrEmpty()) {
             mRepository.removeClipsOfType(101)
@@ -508,7 +508,7 @@ public class SSPVideoView @JvmOverloads constructor(
 
                 val oldClip = oldClips.find { it.tag == tag }
                 if (oldClip == null) {
-                    val path = data.mPath
+                    val path = data.path
                     mRepository.createClip(
                         path,
                         102,
@@ -540,7 +540,7 @@ public class SSPVideoView @JvmOverloads constructor(
         // This only adds. An existing clip with the same tag is left unchanged, and nothing is
         // ever removed here.
         if (oldClip == null) {
-            val path = data.mPath
+            val path = data.path
             mRepository.createClip(
                 path,
                 102,
