@@ -1,7 +1,7 @@
 package com.dalveren.base.react
 
 import android.view.View
-import c6.ErrorLogger
+import logging.ErrorLogger
 import com.facebook.react.uimanager.SimpleViewManager
 import com.facebook.react.uimanager.ThemedReactContext
 
