@@ -2,7 +2,10 @@ package app.init4
 
 import app.error5.ErrorReporter
 import app.error5.ExceptionReporter
+import android.app.Activity
 import com.dalveren.android.safemode.CrashWatcher
+import com.dalveren.android.safemode.SafeModeImplTest.NoExit
+import com.dalveren.foody.driver.setting.SafeModeActivity
 import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeoutException
@@ -11,7 +14,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 /**
@@ -58,5 +64,23 @@ class CrashHandlerTaskTest {
         crashIn("order-sync", IllegalStateException("order sync failed"))
         assertEquals(before + 1, CrashWatcher.countRecentCrashes(60))
         assertTrue(reports.any { it.first is TimeoutException })
+    }
+
+    @Test
+    fun aThirdCrashInAMinuteWhileTheAppIsShownOpensTheSafeModeScreen() {
+        Robolectric.buildActivity(Activity::class.java).setup()
+        @Suppress("DEPRECATION")
+        val previous = System.getSecurityManager()
+        @Suppress("DEPRECATION")
+        System.setSecurityManager(NoExit)
+        try {
+            repeat(3) { crashIn("order-sync", IllegalStateException("crash $it")) }
+        } finally {
+            @Suppress("DEPRECATION")
+            System.setSecurityManager(previous)
+        }
+
+        val shown = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(SafeModeActivity::class.java.name, shown?.component?.className)
     }
 }

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 class SafeModeImplTest {
 
     /** Turns the process exit that ends a crash in safe mode into an exception in the crashing thread. */
-    private object NoExit : SecurityManager() {
+    internal object NoExit : SecurityManager() {
         @Volatile var exits = 0
         override fun checkPermission(perm: Permission) {}
         override fun checkExit(status: Int) {
