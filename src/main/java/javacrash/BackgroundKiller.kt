@@ -12,7 +12,7 @@ import ccms.config.ConfigHolder
 internal object BackgroundKiller : ForegroundListener {
   private val mainHandler = MainHandler(Looper.getMainLooper())
 
-  override fun onBackground(activityName: String?) {
+  override fun onBackground(activityName: String) {
     val config = ConfigHolder.getConfig() ?: return
     val delay = config.delaySeconds
     // Delays under 10 seconds turn the kill off.
@@ -22,7 +22,7 @@ internal object BackgroundKiller : ForegroundListener {
     mainHandler.sendMessageDelayed(msg, delay * 1000)
   }
 
-  override fun onForeground(activityName: String?) {
+  override fun onForeground(activityName: String) {
     // Clears every pending kill message, including ones queued by repeated onBackground calls.
     mainHandler.removeMessages(MSG_WHAT_KILL)
   }
@@ -35,8 +35,8 @@ internal object BackgroundKiller : ForegroundListener {
     val foreground = AppForegroundManager
     // Foreground state is checked again when the message fires. A null isProcessForeground counts
     // as background.
-    if (foreground.isProcessForeground() != true && !foreground.isForeground) {
-      AppInfo.getHost()?.aptLog(false, "Protector will kill bg APP!")
+    if (foreground.isProcessForeground() != true && !foreground.isForeground()) {
+      AppInfo.host?.aptLog(false, "Protector will kill bg APP!")
       System.exit(0)
       Process.killProcess(Process.myPid())
     }

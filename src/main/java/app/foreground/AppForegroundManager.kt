@@ -33,7 +33,7 @@ object AppForegroundManager : ActivityCallbacks {
         }
     }
 
-    private fun isProcessForeground(): Boolean? {
+    fun isProcessForeground(): Boolean? {
         return try {
             // A lower importance value means more visible; a failed query gives null, which makes
             // the duration 0.

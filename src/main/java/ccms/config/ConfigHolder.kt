@@ -15,6 +15,8 @@ object ConfigHolder {
         private val reportEnabled: Boolean = true,
         private val uploadEnabled: Boolean = true,
         private val sampleRate: Int = 100,
+        /** Seconds in the background after which the crash protector ends the app; under 10: never. */
+        val delaySeconds: Long = 0,
     ) {
         fun isReportEnabled(): Boolean = reportEnabled
         fun isUploadEnabled(): Boolean = uploadEnabled
