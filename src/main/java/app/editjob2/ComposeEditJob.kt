@@ -4,20 +4,21 @@ import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
 import app.sysalia.convert.MultDataConverter
 import app.editor2.BaseEditItem
 import app.editor2.EditPageData
-import app.export2.SspExportTask
+import app.export2.ExportJob
 import app.media3.AudioSegment
 import app.pageedit.EditPageDataCache
 import renderinfo.RenderInfo
 import renderinfo.TemplateGroupRenderInfo
 import export.timeline.EditBarConverter
 import edit.EditTools
+import edit.enableFeature
 
 /**合成流程任务
  *
  * */
 class ComposeEditJob(
     jobId: String, val composeEntity: SSZEditPageComposeEntity,
-    sourcePage :String = "editpage"): SspExportTask(jobId, true,sourcePage) {
+    sourcePage :String = "editpage"): ExportJob(jobId, true, sourcePage) {
 
     override fun createExportItems(): List<BaseEditItem> {
         val medias = composeEntity.medias
@@ -31,14 +32,14 @@ class ComposeEditJob(
         val effectInfo = buildRenderEffects()
         val editTemplateEntity = composeEntity.stitchAudioEntity
         // Render size and state are looked up in the page cache by jobId.
-        val renderSize = EditPageDataCache.getInstance().getRenderSize(jobId)
+        val renderSize = EditPageDataCache.instance.getRenderSize(jobId)
         val mustSmartRender = EditBarConverter.needsComposeEdit(composeEntity)
         // A null source becomes an empty string.
         val fromSource = composeEntity.fromSource?:""
         // Two values: 0 and the duration in milliseconds. For example, a 15 s video gives [0,
         // 15000].
         val videoDuration = longArrayOf(0L, composeEntity.videoMillisecondDuration)
-        val state = EditPageDataCache.getInstance().getState(jobId)
+        val state = EditPageDataCache.instance.getState(jobId)
         val voiceoverList2 = composeEntity.voiceoverList
         val mediaRenderEntity = composeEntity.mediaRenderEntity
 
@@ -112,7 +113,7 @@ class ComposeEditJob(
     }
 
     /**stitchAudio数据*/
-    fun buildStitchAudio(): AudioSegment {
+    fun buildStitchAudio(): AudioSegment? {
          return MultDataConverter.buildBgmData(composeEntity.stitchAudioEntity, composeEntity.musicInfo)
     }
 

@@ -8,7 +8,7 @@ import app.magic3.MagicApplier
 import app.pageedit.EditPageDataCache
 import app.sysalia.convert.MultDataConverter
 import player.container.PlayerItem
-import app.playertask.SnapshotComponent
+import snapshot.SnapshotComponent
 import player.view.ControlImageView
 import player.view.ImageSourceView
 import com.dalveren.sz.sysalia.editpage.entity.SSZBusinessPlayerConfig
@@ -21,10 +21,10 @@ import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
  * calls do nothing.
  */
 abstract class MagicEffectEditBasePresenter(
-    private val activity: BaseActivity,
+    protected val activity: BaseActivity,
     private var view: MagicEffectView?,
-    private val repository: MagicEffectRepository,
-    private val tracker: MagicEffectEditPresenter
+    protected val repository: MagicEffectRepository,
+    protected val tracker: MagicEffectEditPresenter
 ) : MagicEffectPresenter {
 
     private var videoPlayer: SSZBusinessVideoPlayer? = null
@@ -84,7 +84,7 @@ abstract class MagicEffectEditBasePresenter(
             videoPlayer?.seekTo(it)
         }
         // Mode 0 with an empty path is what the player receives as "no effect".
-        videoPlayer?.setMagicEffect(MagicApplier.getRenderableMagic(0, ""))
+        videoPlayer?.setEffectChain(MagicApplier.getRenderableMagic(0, ""))
         videoPlayer?.start()
     }
 
@@ -149,7 +149,7 @@ abstract class MagicEffectEditBasePresenter(
             videoPlayer?.seekTo(it)
         }
         // Uses the entity's own mode and path, in contrast to the 0 and "" used when clearing.
-        videoPlayer?.setMagicEffect(MagicApplier.getRenderableMagic(magicEntity.magicMode, magicEntity.magicPath))
+        videoPlayer?.setEffectChain(MagicApplier.getRenderableMagic(magicEntity.magicMode, magicEntity.magicPath))
         tracker.reportMagicEffectSelect(magicEntity)
         videoPlayer?.start()
     }

@@ -59,7 +59,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
         }
         // Stored before the cache lookup, so jobId is kept even when no entity is cached.
         this.jobId = jobId
-        val cache = EditPageDataCache.getInstance()
+        val cache = EditPageDataCache.instance
         val entity = cache.getEntity(jobId)
         if (entity == null) {
             MediaLog.logNotice(TAG, "create, entity is null")
@@ -68,7 +68,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
         composeEntity = entity
 
         // The starting selection is the effect already saved on the cached entity.
-        appliedMagic = entity.magicEffectEntity
+        setAppliedMagic(entity.magicEffectEntity)
     }
 
     override fun getCoverTime(): Long? {
@@ -101,7 +101,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
 
     override fun getMagicName(): String? {
         // todo: is this right?
-        return magicEffectState?.coverPath
+        return magicEffectState?.getCoverPath()
     }
 
     override fun getMagicModeValue(): Int {

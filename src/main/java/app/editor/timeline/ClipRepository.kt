@@ -13,7 +13,7 @@ import renderinfo.GroupRenderInfo
 import renderinfo.RenderInfo
 import app.solnerix.utils.logClip
 import app.solnerix.utils.logIf
-import app.solnerix.utils.maxMediaDuration
+import app.files.maxDuration
 import com.dalveren.sz.solnerix.SolneRixClip
 import com.dalveren.sz.solnerix.SolneRixTextParameter
 import com.dalveren.sz.solnerix.SolneRixTimeRange
@@ -134,7 +134,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
         // clipEnd defaults to end, so passing only end=-1 makes both use the media duration. For
         // example, clipStart 1.0 with a duration of 5.0 gives (1.0, 4.0).
         val actualClipEnd = if (clipEnd == -1.0) {
-            clip.mediaStream.maxMediaDuration
+            clip.mediaStream.maxDuration()
         } else {
             clipEnd
         }
@@ -144,7 +144,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
         // settings.
         clip.transform = transform
         clip.textParameter = textParameter
-        clip.isHidden = hidden
+        clip.hidden = hidden
         // Only a positive zOrder is applied. The default -1 and 0 keep the clip's existing order.
         if (zOrder > 0) {
             clip.zOrder = zOrder
@@ -172,7 +172,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
      */
     private fun resolveEndTime(clip: SolneRixClip, passedEnd: Double): Double {
         return if (passedEnd == -1.0) {
-            val mediaDuration = clip.mediaStream.maxMediaDuration
+            val mediaDuration = clip.mediaStream.maxDuration()
             if (mediaDuration != 0.0) {
                 mediaDuration
             } else {
@@ -194,13 +194,13 @@ class ClipRepository(private val videoView: SSPVideoView) {
     }
 
 
-    private fun removeClip(clip: SolneRixClip) {
+    fun removeClip(clip: SolneRixClip) {
         logIf(TAG,"startRemoveClip  curSize:${timeline.allClips.size}  clip type:${clip.type}, tag:${clip.tag}")
         timeline.removeClip(clip)
         logIf(TAG,"removeClip done curSize:${timeline.allClips.size}")
     }
 
-    private fun removeClips(clips: List<SolneRixClip>) {
+    fun removeClips(clips: List<SolneRixClip>) {
         logIf(TAG,"startRemoveClipList  curSize:${timeline.allClips.size} clips size:${clips.size}")
         timeline.removeClips(ArrayList(clips))
         logIf(TAG,"removeClip done curSize:${timeline.allClips.size}")
@@ -233,7 +233,7 @@ class ClipRepository(private val videoView: SSPVideoView) {
     }
 
 
-    private fun findClip(tag: String): SolneRixClip? {
+    fun findClip(tag: String): SolneRixClip? {
         return timeline.findClipByTag(tag)
     }
 
@@ -255,9 +255,9 @@ class ClipRepository(private val videoView: SSPVideoView) {
         }
     }
 
-    private fun getClipsOfType(type: Int): List<SolneRixClip> {
+    fun getClipsOfType(type: Int): MutableList<SolneRixClip> {
         val handler = handlers[type]
-        return handler?.findClips(timeline) ?: LinkedList()
+        return handler?.findClips(timeline)?.toMutableList() ?: LinkedList()
     }
 
 

@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import adapter.BaseFragmentPagerAdapter;
 import app.ids3.MediaConfigUtil;
-import effectconfig.BeautifyConfigManager;
+import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
 import app.log3.MediaLog;
 import resources.Colors;
@@ -401,6 +401,8 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         void onMagicClick(SSZMediaMagicEffectEntity magicEntity);
 
         // callback when the gallery background of the default magic changes
+        void onMagicSelected(SSZMediaMagicEffectEntity magicEntity);
+
         void onMagicDeselected(SSZMediaMagicEffectEntity magicEntity);
     }
 
