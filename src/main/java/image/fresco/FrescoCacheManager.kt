@@ -27,7 +27,7 @@ class FrescoCacheManager {
      * isInDiskCache returns a DataSource whose result is null until it finishes. The == true check
      * treats an unfinished check as false.
      */
-    fun isInDiskCache2(uri: Uri?) = if (Fresco.hasBeenInitialized()) Fresco.getImagePipeline().isInDiskCache(uri).result == true else {
+    fun isInDiskCache2(uri: Uri?) = if (Fresco.hasBeenInitialized()) uri != null && Fresco.getImagePipeline().isInDiskCache(uri).result == true else {
         if (AppContextHolder.accessor.isDebug()) LoggerFacade.error("AsyncImageUtils") { "runOnFrescoInitialized() >>> Fresco has not initialized" }
         false
     }
@@ -35,7 +35,7 @@ class FrescoCacheManager {
     /**
      * The bitmap memory cache check runs synchronously, unlike the disk check.
      */
-    fun isInMemoryCache(uri: Uri?) = if (Fresco.hasBeenInitialized()) Fresco.getImagePipeline().isInBitmapMemoryCache(uri) else {
+    fun isInMemoryCache(uri: Uri?) = if (Fresco.hasBeenInitialized()) uri != null && Fresco.getImagePipeline().isInBitmapMemoryCache(uri) else {
         if (AppContextHolder.accessor.isDebug()) LoggerFacade.error("AsyncImageUtils") { "runOnFrescoInitialized() >>> Fresco has not initialized" }
         false
     }

@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import com.bumptech.glide.Glide
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
-import base.BaseActivity
+import app.base2.BaseActivity2
 import app.binding.ScanLayoutBinding
 import app.camera4.CameraState
 import app.camera4.PhotoCaptureViewModel
@@ -33,7 +33,7 @@ import java.io.File
 /**
  * 拍照页面的基类：预览、拍照、确认或重拍，结果交给子类处理
  * */
-abstract class PhotoCaptureActivity : BaseActivity() {
+abstract class PhotoCaptureActivity : BaseActivity2() {
     lateinit var mBinding: ScanLayoutBinding
     val basePhotoCaptureViewModel: PhotoCaptureViewModel by viewModels()
 
