@@ -248,7 +248,7 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
             }
             if ((dirtyFlags & 0x32L) != 0) {
                 if (viewModel != null) {
-                    viewModelVisibility1 = viewModel.getVisibility();
+                    viewModelVisibility1 = viewModel.getInfoVisible();
                 }
                 // Passing null drops the observer previously registered under index 1.
                 updateLiveDataRegistration(1, viewModelVisibility1);
@@ -314,7 +314,7 @@ public class DeleteAccountBinding extends AccountDeletionBinding implements Chec
     }
 
     @Override
-    public final void _internalCallbackOnIndexChecked(int sourceId, CompoundButton buttonView, boolean isChecked) {
+    public final void onIndexChecked(int sourceId, CompoundButton buttonView, boolean isChecked) {
         // Hands the checkbox state to setVisible. The button's enabled state follows only when the
         // getVisible() LiveData changes.
         AccountDeletionViewModel2 viewModel = mViewModel;

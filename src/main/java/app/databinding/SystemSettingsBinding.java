@@ -24,7 +24,7 @@ public abstract class SystemSettingsBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout bottomFrame;
     @NonNull
-    public final TitleBarBinding titleBar;
+    public final BaseTitleBarBinding titleBar;
     @NonNull
     public final SwitchCompat firstSwitch;
     @NonNull
@@ -41,7 +41,7 @@ public abstract class SystemSettingsBinding extends ViewDataBinding {
      * _localFieldCount is the number of observed fields a subclass registers. The view arguments
      * are positional and are stored as given.
      */
-    public SystemSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout topFrame, FrameLayout middleFrame, FrameLayout bottomFrame, TitleBarBinding titleBar, SwitchCompat firstSwitch, SwitchCompat secondSwitch, SwitchCompat thirdSwitch) {
+    public SystemSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout topFrame, FrameLayout middleFrame, FrameLayout bottomFrame, BaseTitleBarBinding titleBar, SwitchCompat firstSwitch, SwitchCompat secondSwitch, SwitchCompat thirdSwitch) {
         super(_bindingComponent, _root, _localFieldCount);
         this.topFrame = topFrame;
         this.middleFrame = middleFrame;
