@@ -38,7 +38,7 @@ import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import runtime.AppRuntimeConfig
 import notch.NotchProperty
-import eventsub.EventSubscriber
+import org.greenrobot.eventbus.Subscribe as EventSubscriber
 import org.greenrobot.eventbus.ThreadMode
 import player.events.PlayerEventListener
 import events.EffectSavedEvent
@@ -87,7 +87,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             intent.putExtra("pre_sub_page_name", subPageName)
             // The compose entity reaches the page through the cache, keyed by job id. Only the
             // config and the sub-page name travel in the intent extras.
-            EditPageDataCache.getInstance().putEntity(globalConfig.jobId, compose)
+            EditPageDataCache.instance.putEntity(globalConfig.jobId, compose)
             // Both launchers use the same request code, so the caller cannot tell them apart by
             // requestCode.
             activity.startActivityForResult(intent, 0x69)
@@ -128,7 +128,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             bundle.putParcelable("global_config", globalConfig)
             intent.putExtras(bundle)
             intent.putExtra("pre_sub_page_name", subPageName)
-            EditPageDataCache.getInstance()
+            EditPageDataCache.instance
                 .putEntity(globalConfig.jobId, compose)
             activity.startActivityForResult(intent, 0x69)
             MediaLog.logDebug("SSZMultipleEditActivity","startActivity : fromSource=media_library;subPageName =" + subPageName)
@@ -145,7 +145,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
      * changes.
      */
     private val viewModelLazy: Lazy<SSZEditPageViewModel> = lazy {
-        val viewModelFactory = SubPageViewModelFactory(getPageSessionId()!!, getGlobalConfig()!!)
+        val viewModelFactory = SubPageViewModelFactory(getPageSessionId()!!, globalConfig!!)
         val viewModel =
             ViewModelProvider(this@SSZMultipleEditActivity, viewModelFactory).get(
                 SSZEditPageViewModel::class.java
@@ -312,14 +312,14 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             // The presenter needs both the compose view and the player, so it only exists when
             // initView2 found the view.
             editBridge = MultipleEditPagePresenter(
-                composeView!!, getViewModel(), getPlayer(), getGlobalConfig(), this
+                composeView!!, getViewModel(), player, globalConfig, this
             )
             MediaLog.logDebug(
                 "SSZMultipleEditActivity",
                 "initData : SSZMultipleEditBridge init success",
             )
         }
-        getViewModel().setPlayer(getPlayer())
+        getViewModel().setPlayer(player)
         getViewModel().initDetectKit()
         getViewModel().setSelectMusicForPlayer(true)
         getViewModel().setEnableDeleteFile(shouldDeleteFile)
@@ -328,7 +328,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
     }
 
     override fun initListener() {
-        val player: BaseBusinessVideoPlayer? = getPlayer()
+        val player: BaseBusinessVideoPlayer? = this.player
         if (player != null) {
             player.setListener(object : PlayerEventListener {
                 override fun onSeek(width: Int, height: Int, videoDegree: Int) {
@@ -345,13 +345,13 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                         }
                         // The cache and the cached entity for this job are updated together so
                         // both report the same render size.
-                        EditPageDataCache.getInstance().putRenderSize(getJobId(), intArrayOf(width, height))
-                        val entity = EditPageDataCache.getInstance().getEntity(getJobId())
+                        EditPageDataCache.instance.putRenderSize(getJobId(), intArrayOf(width, height))
+                        val entity = EditPageDataCache.instance.getEntity(getJobId())
                         if (entity != null) {
                             entity.updateRenderSize(width, height)
                         }
                     }
-                    val videoPlayer: BaseBusinessVideoPlayer? = getPlayer()
+                    val videoPlayer: BaseBusinessVideoPlayer? = player
                     if (videoPlayer != null) {
                         videoPlayer.setSize(width, height)
                     }
