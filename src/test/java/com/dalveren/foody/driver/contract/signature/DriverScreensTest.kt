@@ -1,6 +1,8 @@
 package com.dalveren.foody.driver.contract.signature
 
 import android.app.Activity
+import android.content.Intent
+import com.dalveren.android.hybrid.HybridActivity
 import android.graphics.BitmapFactory
 import android.os.Looper
 import android.os.SystemClock
@@ -8,6 +10,10 @@ import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import app.AppContextHolder
+import com.dalveren.foody.driver.wallet.spm.PaymentMethodActivity
+import com.dalveren.foody.driver.wallet.spm.PaymentSelectWebView
+import com.dalveren.web.host.openHybridPage
+import org.junit.Assert.assertSame
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +30,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
-/** The driver's own screens that the start leads to: the contract signature pad (/driver/user/signature_pad). */
+/**
+ * The driver's own screens: the contract signature pad (/driver/user/signature_pad), the wallet's
+ * payment method page (/driver/wallet/payment_method).
+ */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
@@ -82,5 +91,25 @@ class DriverScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val image = Base64.decode(shadowOf(activity).resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT), Base64.NO_WRAP)
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.size))
+    }
+
+    @Test
+    fun thePaymentMethodPageKeepsItsPreloadedWebViewForTheNextVisit() {
+        val url = "https://pay.example/methods"
+        // the first visit sets the hybrid config as the app's init does
+        val first = openHybridPage(PaymentMethodActivity::class.java, url)
+        assertEquals(PaymentSelectWebView.State.PRELOAD, (first.webView as PaymentSelectWebView).state)
+
+        val intent = Intent(first, PaymentMethodActivity::class.java).putExtra(HybridActivity.KEY_URL, url)
+        val page = Robolectric.buildActivity(PaymentMethodActivity::class.java, intent).setup()
+        val webView = page.get().webView as PaymentSelectWebView
+        assertEquals(url, shadowOf(webView).lastLoadedUrl)
+        shadowOf(webView).webViewClient.onPageFinished(webView, url)
+        assertTrue(webView.isReady())
+
+        // leaving the page hands its ready web view back to the pool, and the next visit takes it
+        page.pause().stop().destroy()
+        val next = Robolectric.buildActivity(PaymentMethodActivity::class.java, intent).setup().get()
+        assertSame(webView, next.webView)
     }
 }
