@@ -24,8 +24,9 @@ class ConsentViewModel : BaseViewModel() {
 
             val fetchDataSharingConsentResult = ConsentRepository.fetchDataSharingConsent()
 
-            val consentText: ConsentText? = if (fetchDataSharingConsentResult.isFailure) null
-            else fetchDataSharingConsentResult.getOrNull()
+            // The repository answers whether the data-sharing consent is on; the page's text is its title.
+            val consentText: ConsentText? = if (fetchDataSharingConsentResult.getOrNull() != true) null
+            else ConsentText(getStringFromRes(R.string.screens_consent_data_sharing), "")
 
             runOnDispatcher {
                 // A successful fetch that returns null is reported as the same network error.
@@ -47,7 +48,7 @@ class ConsentViewModel : BaseViewModel() {
             // without a request.
             val dfMarketingResult = async {
                 if (agreeMarketing) {
-                    ConsentRepository.syncConsent(ConsentType.MARKETING_COMMUNICATION)
+                    ConsentRepository.agreeConsent(ConsentType.MARKETING_COMMUNICATION)
                 } else {
                     Result.success(true)
                 }
@@ -55,7 +56,7 @@ class ConsentViewModel : BaseViewModel() {
 
             val dfDataSharingResult = async {
                 if (agreeDataSharing) {
-                    ConsentRepository.syncConsent(ConsentType.DATA_SHARING_AFFILIATES)
+                    ConsentRepository.agreeConsent(ConsentType.DATA_SHARING_AFFILIATES)
                 } else {
                     Result.success(true)
                 }
@@ -82,7 +83,7 @@ class ConsentViewModel : BaseViewModel() {
         viewModelScope.launch(AppDispatchers.io()) {
             val marketingResult = async {
                 if (agreeMarketing) {
-                    ConsentRepository.submitConsent(ConsentType.MARKETING_COMMUNICATION)
+                    ConsentRepository.rejectConsent(ConsentType.MARKETING_COMMUNICATION)
                 } else {
                     Result.success(true)
                 }
@@ -90,7 +91,7 @@ class ConsentViewModel : BaseViewModel() {
 
             val dataSharingResult = async {
                 if (agreeDataSharing) {
-                    ConsentRepository.submitConsent(ConsentType.DATA_SHARING_AFFILIATES)
+                    ConsentRepository.rejectConsent(ConsentType.DATA_SHARING_AFFILIATES)
                 } else {
                     Result.success(true)
                 }

@@ -113,7 +113,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
 
     @Override
     public void setSharingInfo(@Nullable DataSharingFragment.ConsentClickHandler SharingInfo) {
-        this.sharingInfo = SharingInfo;
+        this.mSharingInfo = SharingInfo;
         synchronized(this) {
             // No mask in executeBindings tests 0x4: the handler is read at click time in
             // onIndexClick, so changing it needs no view update.
@@ -124,7 +124,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
     }
     @Override
     public void setUserInfo(@Nullable ConsentViewModel UserInfo) {
-        this.userInfo = UserInfo;
+        this.mUserInfo = UserInfo;
         synchronized(this) {
             // 0x8 is in both masks below, so a new view model refreshes the loading state and both
             // texts.
@@ -188,7 +188,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
         androidx.lifecycle.LiveData<ConsentText> userInfoStatus = null;
         ConsentText userInfoStatusValue = null;
         int lottieViewViewVISIBLEViewGONE = 0;
-        BaseViewModel userInfo = this.userInfo;
+        BaseViewModel userInfo = this.mUserInfo;
         java.lang.CharSequence footerTextAndroidStringStringDefaultStringAndroidTextStringUserInfoStatusValueGetPoweredBy = null;
 
         if ((dirtyFlags & 0x1bL) != 0) {
@@ -243,8 +243,8 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
                                 // A null result leaves both strings null, so subtitle and footer
                                 // are cleared rather than keeping old text.
                                 if (userInfoStatusValue != null) {
-                                        footerTextAndroidStringStringDefaultStringAndroidTextStringUserInfoStatusValueGetPoweredBy = userInfoStatusValue.getPoweredBy();
-                                        subtitleTextAndroidStringStringDefaultStringAndroidTextStringUserInfoStatusValueGetLink = userInfoStatusValue.getLink();
+                                        footerTextAndroidStringStringDefaultStringAndroidTextStringUserInfoStatusValueGetPoweredBy = userInfoStatusValue.getConsentBody();
+                                        subtitleTextAndroidStringStringDefaultStringAndroidTextStringUserInfoStatusValueGetLink = userInfoStatusValue.getConsentHeader();
                                 }
                         }
                 }
@@ -278,7 +278,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
 
                 {
                     // localize variables for thread safety
-        DataSharingFragment.ConsentClickHandler sharingInfo = this.sharingInfo;
+        DataSharingFragment.ConsentClickHandler sharingInfo = this.mSharingInfo;
         boolean sharingInfoJavaLangObjectNull = false;
 
 
@@ -286,7 +286,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
         sharingInfoJavaLangObjectNull = (sharingInfo) != (null);
         if (sharingInfoJavaLangObjectNull) {
 
-                    sharingInfo.onActionClick();
+                    sharingInfo.onAcceptClicked();
 
 
         }
@@ -297,7 +297,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
 
                 {
                     // localize variables for thread safety
-        DataSharingFragment.ConsentClickHandler sharingInfo = this.sharingInfo;
+        DataSharingFragment.ConsentClickHandler sharingInfo = this.mSharingInfo;
         boolean sharingInfoJavaLangObjectNull = false;
 
 
@@ -305,7 +305,7 @@ public class ConsentBinding extends DataSharingFragmentBinding implements app.ui
         sharingInfoJavaLangObjectNull = (sharingInfo) != (null);
         if (sharingInfoJavaLangObjectNull) {
 
-                    sharingInfo.onContentClick();
+                    sharingInfo.onDeclineClicked();
 
 
         }

@@ -25,6 +25,9 @@ abstract class BaseViewModel : ViewModel() {
     val errorMessage: LiveData<String> = errorMessageState
     val finished: LiveData<Boolean> = finishedState
 
+    /** Loads what the page shows into the states above. */
+    abstract fun fetchConsents()
+
     fun getStringFromRes(@StringRes id: Int): String {
         return AppContextHolder.accessor.getAppContext().getString(id)
     }

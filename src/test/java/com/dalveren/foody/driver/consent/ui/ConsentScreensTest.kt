@@ -2,7 +2,11 @@ package com.dalveren.foody.driver.consent.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.content.Intent
 import android.widget.CheckBox
+import androidx.databinding.DataBindingUtil
+import app.databinding.DataSharingFragmentBinding
+import consent2.DataSharingFragment
 import androidx.appcompat.widget.SwitchCompat
 import android.widget.TextView
 import app.AppContextHolder
@@ -37,7 +41,8 @@ import org.robolectric.shadows.ShadowToast
 /**
  * The instant-terms consent page (/driver/spx_consent_acquire): agreed and sent, or left with back;
  * the consent settings page (/driver/consent_settings): the server's consents shown, a switch sends
- * the grant or the revoke.
+ * the grant or the revoke; the consent acquire page (/driver/consent_acquire): the data-sharing
+ * and marketing consents accepted on one page, sent, and the page closed.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
@@ -137,5 +142,23 @@ class ConsentScreensTest {
         assertEquals(2L, ConsentRoutes.replies(server)[ConsentType.MARKETING_COMMUNICATION.consentId])
         assertEquals(activity.getString(R.string.consent_decline_success),
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
+    }
+
+    @Test
+    fun theConsentAcquirePageSendsTheAcceptedConsentsAndCloses() {
+        val consents = arrayListOf(ConsentType.DATA_SHARING_AFFILIATES.consentId, ConsentType.MARKETING_COMMUNICATION.consentId)
+        val intent = Intent(RuntimeEnvironment.getApplication(), ConsentAcquireActivity::class.java)
+            .putStringArrayListExtra(ConsentAcquireActivity.KEY_NEED_SHOW_CONSENTS, consents)
+        val activity = Robolectric.buildActivity(ConsentAcquireActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // both consents are asked on one data-sharing page
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DataSharingFragment>().single()
+        val binding = DataBindingUtil.findBinding<DataSharingFragmentBinding>(fragment.requireView())!!
+
+        binding.actionText.performClick()
+        waitUntil { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(mapOf(consents[0] to 1L, consents[1] to 1L), ConsentRoutes.replies(server).toMap())
     }
 }
