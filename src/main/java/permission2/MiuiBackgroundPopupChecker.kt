@@ -13,7 +13,7 @@ class MiuiBackgroundPopupChecker : PermissionChecker {
         // These version names skip the check and are treated as granted.
         val miuiV5V6V7: Array<String> = arrayOf("V5", "V6", "V7")
 
-        if (miuiV5V6V7.contains(PropertyHelper.getVersionName())) return true
+        if (miuiV5V6V7.contains(PropertyHelper.getMiuiVersion())) return true
 
         val rs: Boolean = try {
             val manager: AppOpsManager =

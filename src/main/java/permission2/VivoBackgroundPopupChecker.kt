@@ -3,6 +3,7 @@ package permission2
 import android.content.Context
 import android.net.Uri
 import android.os.Build
+import app.io.safelyUse
 
 class VivoBackgroundPopupChecker : PermissionChecker {
     override fun isPermissionGranted(context: Context): Boolean {

@@ -34,7 +34,7 @@ internal class HtmlNoticeView @JvmOverloads constructor(
         runCatching {
             Html.fromHtml(html.replace(NEWLINE_REGEX, "<br/>"))
         }.getOrNull()?.apply {
-            mBinding.reminderContent.text = this
+            mBinding.reminderContent.setReminderText(this)
         }
     }
 

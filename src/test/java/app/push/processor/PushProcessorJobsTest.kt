@@ -51,10 +51,14 @@ class PushProcessorJobsTest {
 
     @Test
     fun walletTopUpPushPostsTheTopUpNotification() {
-        push(6, json("driver_wallet_order" to json("id" to "w1", "order_type" to 1, "status" to 4, "amount" to "50000")))
+        push(6, json("driver_wallet_order" to json("id" to "w1", "order_type" to 1, "status" to 4, "amount" to "50000"),
+            "transaction" to json("id" to "t1", "create_time" to "1700000000")))
         val notification = awaitNotification()
         assertEquals(app.getString(R.string.notify_top_up_title), notification.title())
         assertTrue(notification.text().endsWith(app.getString(R.string.success)))
+        // A completed top-up opens its transaction's page.
+        assertEquals("foody://driver/rn/@shopee-rn/main/TRANSACTION_DETAIL?transactionId=t1&createTime=1700000000&type=1",
+            shadowOf(notification.contentIntent).savedIntent.data.toString())
     }
 
     @Test
