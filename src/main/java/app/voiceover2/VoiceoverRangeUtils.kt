@@ -2,6 +2,8 @@ package app.voiceover2
 
 import app.json.JsonArrayNode
 import app.json.JsonObjectNode
+import app.json.putBoolean
+import app.json.putNumber
 import app.voiceover.VoiceOverEditState
 import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 import com.dalveren.sz.sysalia.trim.MediaTrimHighlightView
@@ -15,8 +17,8 @@ object VoiceoverRangeUtils {
         val array = JsonArrayNode()
         dataList.forEach {
             val item = JsonObjectNode()
-            item.putNumber("start_time", it.voiceoverData.startMillTime - initClipTime)
-            item.putNumber("end_time", it.voiceoverData.endMillTime - initClipTime)
+            item.putNumber("start_time", it.data.startMillTime - initClipTime)
+            item.putNumber("end_time", it.data.endMillTime - initClipTime)
             item.putBoolean("is_undo", it.isLoaded)
             item.putBoolean("in_video", it.isDirty)
             array.add(item)

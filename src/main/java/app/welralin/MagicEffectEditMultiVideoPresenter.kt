@@ -17,18 +17,18 @@ class MagicEffectEditMultiVideoPresenter(
     track: MagicEffectEditPresenter,
 ) : MagicEffectEditBasePresenter(activity, ui, repository, track) {
 
-    override fun performConfirm() {
+    override fun onResume() {
         MediaLog.logDebug(
-            TAG, "performConfirm, jobId: ${magicId}, " +
-                    "curMagic: ${repository.appliedMagic?.name}"
+            TAG, "performConfirm, jobId: ${getMagicId()}, " +
+                    "curMagic: ${repository.getAppliedMagic()?.name}"
         )
         tracker.reportMagicConfirm()
 
         // The chosen effect goes into the shared cache under the job id before finishing, so the
         // calling page can read it when it handles the result.
-        EditPageDataCache.getInstance()
+        EditPageDataCache.instance
             .setMagicEffect(
-                magicId.orEmpty(), repository.appliedMagic
+                getMagicId().orEmpty(), repository.getAppliedMagic()
             )
         // setResult must come before finish() or the caller does not receive has_edit.
         val data = Intent()

@@ -4,7 +4,11 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.io.Serializable;
+import android.os.Parcel;
+import android.os.Parcelable;
 import com.dalveren.sz.sysalia.data.SSZMediaAudioTrackModel;
+import com.dalveren.sz.sysalia.data.SSZMediaPageToolUsage;
+import com.dalveren.sz.sysalia.data.SSZMediaTemplateUsage;
 import com.dalveren.sz.sysalia.data.SSZMediaToolUsage;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaMetaParams;
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickLayerMsg;
@@ -20,7 +24,30 @@ import com.dalveren.sz.sysalia.data.SSZTrimmerEntity;
 /**
  * The MediaEditBottomBarEntity values that its callers set and read.
  */
-public class MediaEditBottomBarEntity {
+public class MediaEditBottomBarEntity implements Serializable, Parcelable {
+    /** Screens hand the entity on in bundles as a Parcelable; it travels as its Serializable form. */
+    public static final Creator<MediaEditBottomBarEntity> CREATOR = new Creator<MediaEditBottomBarEntity>() {
+        @Override
+        public MediaEditBottomBarEntity createFromParcel(Parcel in) {
+            return (MediaEditBottomBarEntity) in.readSerializable();
+        }
+
+        @Override
+        public MediaEditBottomBarEntity[] newArray(int size) {
+            return new MediaEditBottomBarEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
     private HashMap<String, SSZMediaAudioTrackModel> audioTrackMap = new HashMap<>();
     private SSZCameraFuncInfoEntity cameraFuncInfoEntity;
     private int cameraSegCount;
@@ -29,7 +56,9 @@ public class MediaEditBottomBarEntity {
     private String coverPath;
     private long defaultEndTime;
     private int defaultStartTime;
-    private SSZMediaToolUsage draftCameraToolUsage;
+    private SSZMediaPageToolUsage draftCameraToolUsage;
+    private SSZMediaTemplateUsage draftTemplateUsage;
+    private String compressCoverPath;
     private long duration;
     private long endClipTime;
     private String fromSource;
@@ -127,8 +156,28 @@ public class MediaEditBottomBarEntity {
         this.defaultStartTime = defaultStartTime;
     }
 
-    public SSZMediaToolUsage getDraftCameraToolUsage() {
+    public SSZMediaPageToolUsage getDraftCameraToolUsage() {
         return draftCameraToolUsage;
+    }
+
+    public void setDraftCameraToolUsage(SSZMediaPageToolUsage draftCameraToolUsage) {
+        this.draftCameraToolUsage = draftCameraToolUsage;
+    }
+
+    public SSZMediaTemplateUsage getDraftTemplateUsage() {
+        return draftTemplateUsage;
+    }
+
+    public void setDraftTemplateUsage(SSZMediaTemplateUsage draftTemplateUsage) {
+        this.draftTemplateUsage = draftTemplateUsage;
+    }
+
+    public String getCompressCoverPath() {
+        return compressCoverPath;
+    }
+
+    public void setCompressCoverPath(String compressCoverPath) {
+        this.compressCoverPath = compressCoverPath;
     }
 
     public long getDuration() {
@@ -245,6 +294,10 @@ public class MediaEditBottomBarEntity {
 
     public boolean isMute() {
         return mute;
+    }
+
+    public void setMute(boolean mute) {
+        this.mute = mute;
     }
 
     public boolean isOriginalSoundVolumeChanged() {
@@ -451,6 +504,14 @@ public class MediaEditBottomBarEntity {
         return videoMute;
     }
 
+    public void setVideoWidth(int videoWidth) {
+        this.videoWidth = videoWidth;
+    }
+
+    public void setVideoHeight(int videoHeight) {
+        this.videoHeight = videoHeight;
+    }
+
     public int getVideoWidth() {
         return videoWidth;
     }
@@ -492,5 +553,25 @@ public class MediaEditBottomBarEntity {
 
     public int calculateAndGetVideoHeight() {
         return renderHeight > 0 ? renderHeight : videoHeight;
+    }
+
+    public int[] getRenderSize() {
+        return new int[]{renderWidth, renderHeight};
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setStitchAudioEntity(SSZStitchAudioEntity stitchAudioEntity) {
+        this.stitchAudioEntity = stitchAudioEntity;
+    }
+
+    public void setTransitionEffectList(ArrayList<SSZTransitionEffectData> transitionEffectList) {
+        this.transitionEffectList = transitionEffectList;
+    }
+
+    public void setVoiceoverList(List<SSZMediaVoiceoverData> voiceoverList) {
+        this.voiceoverList = voiceoverList;
     }
 }
