@@ -74,4 +74,15 @@ public class SSZMediaAlbumConfig implements java.io.Serializable {
     public int getVideoMinAspectRatio() {
         return videoMinAspectRatio;
     }
+    public void setMediaType(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public void setMinDuration(long minDuration) {
+        this.minDuration = minDuration;
+    }
+
+    public void setMaxDuration(long maxDuration) {
+        this.maxDuration = maxDuration;
+    }
 }

@@ -79,4 +79,35 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
     public void setVideoMode(int videoMode) {
         this.videoMode = videoMode;
     }
+    public int getCameraType() {
+        return cameraType;
+    }
+
+    public int getCameraSelectedMode() {
+        return cameraSelectedMode;
+    }
+
+    public void setMinDuration(int minDuration) {
+        this.minDuration = minDuration;
+    }
+
+    public void setMaxDuration(int maxDuration) {
+        this.maxDuration = maxDuration;
+    }
+
+    public void setLeftToolType(int leftToolType) {
+        this.leftToolType = leftToolType;
+    }
+
+    public void setLeftToolSupportMode(Object leftToolSupportMode) {
+        this.leftToolSupportMode = leftToolSupportMode;
+    }
+
+    public void setToolArrays(Object toolArrays) {
+        this.toolArrays = toolArrays;
+    }
+
+    public void setToolsSupportModes(Object toolsSupportModes) {
+        this.toolsSupportModes = toolsSupportModes;
+    }
 }

@@ -4,6 +4,9 @@ package com.dalveren.sz.sysalia.config;
  * The SSZMediaEditConfig values that its callers set and read.
  */
 public class SSZMediaEditConfig implements java.io.Serializable {
+    private String postButtonTxt;
+    private int[] videoMenus;
+    private int[] imageMenus;
 
     private String stickerConfigUrl;
     private String stickerIconUrl;
@@ -14,5 +17,35 @@ public class SSZMediaEditConfig implements java.io.Serializable {
 
     public String getStickerIconUrl() {
         return stickerIconUrl;
+    }
+    public void setStickerConfigUrl(String stickerConfigUrl) {
+        this.stickerConfigUrl = stickerConfigUrl;
+    }
+
+    public void setStickerIconUrl(String stickerIconUrl) {
+        this.stickerIconUrl = stickerIconUrl;
+    }
+    public String getPostButtonTxt() {
+        return postButtonTxt;
+    }
+
+    public void setPostButtonTxt(String postButtonTxt) {
+        this.postButtonTxt = postButtonTxt;
+    }
+
+    public int[] getVideoMenus() {
+        return videoMenus;
+    }
+
+    public void setVideoMenus(int[] videoMenus) {
+        this.videoMenus = videoMenus;
+    }
+
+    public int[] getImageMenus() {
+        return imageMenus;
+    }
+
+    public void setImageMenus(int[] imageMenus) {
+        this.imageMenus = imageMenus;
     }
 }

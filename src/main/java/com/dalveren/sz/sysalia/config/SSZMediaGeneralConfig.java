@@ -4,6 +4,8 @@ package com.dalveren.sz.sysalia.config;
  * The SSZMediaGeneralConfig values that its callers set and read.
  */
 public class SSZMediaGeneralConfig implements java.io.Serializable {
+    private int itemDetectType;
+    private int trackType;
 
     private String businessId;
     private Object fromPage;
@@ -24,5 +26,27 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
 
     public Object getPassBizMap() {
         return passBizMap;
+    }
+    public void setIntegrationType(int integrationType) {
+        this.integrationType = integrationType;
+    }
+
+    public void setFromPage(Object fromPage) {
+        this.fromPage = fromPage;
+    }
+    public int getItemDetectType() {
+        return itemDetectType;
+    }
+
+    public void setItemDetectType(int itemDetectType) {
+        this.itemDetectType = itemDetectType;
+    }
+
+    public int getTrackType() {
+        return trackType;
+    }
+
+    public void setTrackType(int trackType) {
+        this.trackType = trackType;
     }
 }

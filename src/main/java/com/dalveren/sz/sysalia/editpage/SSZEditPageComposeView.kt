@@ -154,7 +154,7 @@ class SSZEditPageComposeView : FrameLayout {
     }
 
     fun onJobFinished(jobID: String?) {
-        val renderMessage = EditPageDataCache.instance.takeRenderMsg(jobID ?: return)
+        val renderMessage = EditPageDataCache.getInstance().takeRenderMsg(jobID ?: return)
         // Effects and stickers change only when the cache returns a render message for this job
         // id.
         if (renderMessage != null) {

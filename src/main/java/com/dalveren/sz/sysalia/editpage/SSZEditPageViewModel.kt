@@ -115,7 +115,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * False when no cache entry exists for jobId.
      */
     private fun hasMusic(): Boolean {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         return if (entity != null) {
             entity.musicInfo != null
         } else false
@@ -162,7 +162,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         // updateSoundMenu writes the soundMute field first, so setMute below stores the new state.
         // Swapping these two steps would store the old state.
         updateSoundMenu(!soundMute)
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val attribute = entity?.audioAttribute
@@ -289,7 +289,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
 
             9 -> {
-                val entity = EditPageDataCache.instance.getEntity(jobId)
+                val entity = EditPageDataCache.getInstance().getEntity(jobId)
                 val paramList = entity?.transitionEffectList
                 EventReporter.getInstance().reportStoryboard(
                     businessId,
@@ -376,7 +376,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             return
         }
 
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val duetEntity = entity?.mediaDuetEntity
@@ -440,7 +440,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
     fun reportEditUpload() {
         reportByAction("upload_click")
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val toolUsage = entity?.mediaToolUsage
@@ -462,7 +462,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     private fun reportByAction(actionType: String, isClickBack: Boolean = false) {
         if (!isClickBack) {
-            val editPageDataEntity = EditPageDataCache.instance.getEntity(
+            val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
                 jobId
             )
             val magicEffectEntity = editPageDataEntity?.magicEffectEntity
@@ -483,7 +483,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 pageIndex
             )
 
-            val entity = EditPageDataCache.instance.getEntity(
+            val entity = EditPageDataCache.getInstance().getEntity(
                 jobId
             )
             if (entity != null) {
@@ -516,7 +516,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
     private fun getVoiceOverSegments(): EditTools {
         val editTools = EditTools()
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         ) ?: return editTools
         val voiceoverList = entity.voiceoverList
@@ -545,7 +545,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (soundMute) {
             editTools.addNumber(1)
         }
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
 
@@ -560,7 +560,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (!TextUtils.isEmpty(musicInfo?.fromSource) && "media_edit" == musicInfo?.fromSource) {
             editTools.addNumber(7)
         }
-        val editPageDataEntity = EditPageDataCache.instance.getEntity(
+        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val mediaRenderEntity = editPageDataEntity?.mediaRenderEntity
@@ -604,7 +604,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     private fun getReportVideoDuration(isUpload: Boolean): Long {
         var videoDuration = 0L
-        val editPageDataEntity = EditPageDataCache.instance.getEntity(
+        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
             jobId
         ) ?: return 0
         if (editPageDataEntity.isTrim || editPageDataEntity.isAutoTrim) {
@@ -645,7 +645,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun shouldShowGameScoreExitDialog(): Boolean {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         return entity?.mediaToolUsage?.camera?.magicInfo?.isMMCCoinGame ?: false
     }
 
@@ -683,7 +683,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun getStitchVolume(): Float {
         if (soundMute) return 0f
 
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -709,7 +709,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun getOriginalVolume(): Float {
         if (soundMute) return 0f
 
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -742,7 +742,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
         if (soundMute) return 0f
 
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -763,7 +763,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun getMusicVolume(): Float {
 
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -780,7 +780,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun getVideoMsDuration(): Long {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         return if (entity != null) {
@@ -793,7 +793,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun hasStitchVolume(): Boolean {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val info = entity?.stitchAudioEntity?.stitchAudio
@@ -809,7 +809,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun hasDuetVolume(): Boolean {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val info = entity?.mediaDuetEntity
@@ -853,7 +853,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun updateVolumeUsable() {
 
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         if (entity == null || entity.mediaDuetEntity == null) {
             return
         }
@@ -875,7 +875,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * is not used.
      */
     fun updateSolviRioUsable() {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         if (entity == null || entity.mediaDuetEntity == null) {
@@ -893,7 +893,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportEnterVideoEditPage(isRetoast: Boolean) {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         val templateId = entity?.mediaToolUsage?.template?.templateId ?: ""
         // templateId is read before this return, so a missing entity still sends nothing.
         entity ?: return
@@ -968,7 +968,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportVideoEditPageView() {
-        val entity = EditPageDataCache.instance.getEntity(jobId) ?: return
+        val entity = EditPageDataCache.getInstance().getEntity(jobId) ?: return
         val musicId = entity.musicInfo?.musicId ?: ""
         val templateId = entity.mediaToolUsage?.template?.templateId ?: ""
         val useBeauty = SSZMediaPageToolTrack.isUseBeauty(entity.mediaToolUsage?.camera)
@@ -1002,21 +1002,21 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun getStickerEntities(): List<StickerCompressEntity>? {
-        val editPageDataEntity = EditPageDataCache.instance.getEntity(
+        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         return editPageDataEntity?.mediaRenderEntity?.stickerCompressEntityList
     }
 
     fun getDataSource(): List<SSZEditPageMediaEntity> {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         return entity?.medias ?: emptyList()
     }
 
     fun getDuetEntity(): MediaDuetEntity? {
-        val editPageDataEntity = EditPageDataCache.instance.getEntity(
+        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         return editPageDataEntity?.mediaDuetEntity
@@ -1057,7 +1057,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * params keep their defaults.
      */
     fun generateTrimVideoParams(): TrimVideoParams {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         val trimVideoParams = TrimVideoParams()
         if (entity != null) {
             trimVideoParams.setChooseLeftTime(0L)
@@ -1078,7 +1078,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             MediaPageHelper.getPrePageTag(jobId, subPageName),
             jobId
         )
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         val videoMsDuration = entity?.videoMillisecondDuration ?: 0L
         val mediaToolUsage = entity?.mediaToolUsage
         val musicId = entity?.musicInfo?.musicId ?: ""
@@ -1182,7 +1182,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         // The cache must hold the new music before generateAudioProducerData runs, because that
         // call reads the music back from the cache. A deselect stores null here, so the rebuilt
         // audio then carries no music.
-        EditPageDataCache.instance.setMusicInfo(
+        EditPageDataCache.getInstance().setMusicInfo(
             jobId,
             if (select) musicInfo else null
         )
@@ -1271,7 +1271,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * resets its offsets and posts EffectSavedEvent.
      */
     fun setSelectMusicForPlayer(isFromTrim: Boolean = false) {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         MediaLog.logDebug(TAG, "setSelectMusicForPlayer: entity = $entity")
         if (entity != null && entity.musicInfo != null) {
             musicSelected(true, entity.musicInfo, isFromTrim)
@@ -1283,7 +1283,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * left unchanged.
      */
     fun updateAllEffect() {
-        val entity = EditPageDataCache.instance.getEntity(jobId) ?: return
+        val entity = EditPageDataCache.getInstance().getEntity(jobId) ?: return
         player?.setEffectChain(
             MultDataConverter.buildEffectChain(
                 entity.mediaRenderEntity,
@@ -1302,7 +1302,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * after the media change.
      */
     fun updateTrim() {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         if (entity != null) {
             player?.setPlayList(
                 MultDataConverter.convertMediaList(entity.medias)
@@ -1313,7 +1313,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     private fun updateDuet() {
-        val editPageDataEntity = EditPageDataCache.instance.getDuetEntity(jobId)
+        val editPageDataEntity = EditPageDataCache.getInstance().getDuetEntity(jobId)
         if (editPageDataEntity != null) {
             player?.setEffectChain(MultDataConverter.buildDuetData(editPageDataEntity))
         }
@@ -1321,7 +1321,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun updateVoiceOver() {
-        val editPageDataEntity = EditPageDataCache.instance.getEntity(
+        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val voiceoverDataList = editPageDataEntity?.voiceoverList
@@ -1336,7 +1336,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun getSelectedMusic(): MusicInfo? {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val musicInfo = entity?.musicInfo
@@ -1348,7 +1348,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Defaults to true when there is no entity, while isKeepOriginalVideoSound defaults to false.
      */
     fun isUseVideoSound(): Boolean {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         if (entity != null) {
@@ -1359,7 +1359,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun isKeepOriginalVideoSound(): Boolean {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         if (entity != null) {
@@ -1378,7 +1378,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun generateAudioProducerData(trimStartMS: Long? = null): AudioSegment? {
         MediaLog.logDebug(TAG, "generateAudioProducerData: trimStart = $trimStartMS")
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         return MultDataConverter.buildBgmData(
             entity?.stitchAudioEntity,
             entity?.musicInfo,
@@ -1390,7 +1390,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Returns 0 when no music is selected.
      */
     fun getSelectMusicDurationMs(): Int {
-        val entity = EditPageDataCache.instance.getEntity(jobId)
+        val entity = EditPageDataCache.getInstance().getEntity(jobId)
         val musicInfo = entity?.musicInfo
         return if (musicInfo != null) {
             MediaLog.logDebug(
@@ -1434,7 +1434,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun updateSolviRio(selectSolviRio: Int) {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1457,7 +1457,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * sound is kept, but originalVolume is saved either way. Stitch changes set no changed flag.
      */
     fun updateVolumeFromStitchPanel(isOriginVolumeSeek: Boolean, progress: Float) {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1488,7 +1488,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * selected MusicInfo's volume, and the player's BGM track.
      */
     fun updateVolumeFromMusicPanel(isOriginVolumeSeek: Boolean, progress: Float) {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1517,7 +1517,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun updateVolumeFromDuetPanel(isOriginVolumeSeek: Boolean, progress: Float) {
-        val entity = EditPageDataCache.instance.getEntity(
+        val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
@@ -1550,7 +1550,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     private fun showVolumePanel() {
         reportPanelShow("volume")
-        val editPageDataEntity = EditPageDataCache.instance.getEntity(
+        val editPageDataEntity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val duetEntity = editPageDataEntity?.mediaDuetEntity
@@ -1558,7 +1558,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             MediaLog.logDebug(TAG, "duet volume panel show")
             _visibleState.value = 7
         } else {
-            val stitchAudioEntity = EditPageDataCache.instance.getEntity(jobId)?.stitchAudioEntity
+            val stitchAudioEntity = EditPageDataCache.getInstance().getEntity(jobId)?.stitchAudioEntity
             if (stitchAudioEntity != null) {
                 MediaLog.logDebug(TAG, "stitch volume panel show")
                 _visibleState.value = 6
@@ -1581,7 +1581,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (tempSnapshotComponent == null) {
             tempSnapshotComponent = SnapshotComponent(TAG)
             val model = MultDataConverter.buildModelKey(
-                EditPageDataCache.instance.getEntity(jobId)
+                EditPageDataCache.getInstance().getEntity(jobId)
             )
             tempSnapshotComponent.setModelKey(model)
             tempSnapshotComponent.setSnapshotTime(0L)
@@ -1592,7 +1592,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                     )
                     if (!snapshotFilePath.isNullOrEmpty()) {
                         val editPageModel = EditPageModelFactory.createModel(
-                            EditPageDataCache.instance.getEntity(jobId)
+                            EditPageDataCache.getInstance().getEntity(jobId)
                         )
                         editPageModel?.setCoverPath(snapshotFilePath)
                         _coverUpdateState.postValue(snapshotFilePath)

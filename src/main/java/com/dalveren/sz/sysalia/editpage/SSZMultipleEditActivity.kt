@@ -87,7 +87,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             intent.putExtra("pre_sub_page_name", subPageName)
             // The compose entity reaches the page through the cache, keyed by job id. Only the
             // config and the sub-page name travel in the intent extras.
-            EditPageDataCache.instance.putEntity(globalConfig.jobId, compose)
+            EditPageDataCache.getInstance().putEntity(globalConfig.jobId, compose)
             // Both launchers use the same request code, so the caller cannot tell them apart by
             // requestCode.
             activity.startActivityForResult(intent, 0x69)
@@ -128,7 +128,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             bundle.putParcelable("global_config", globalConfig)
             intent.putExtras(bundle)
             intent.putExtra("pre_sub_page_name", subPageName)
-            EditPageDataCache.instance
+            EditPageDataCache.getInstance()
                 .putEntity(globalConfig.jobId, compose)
             activity.startActivityForResult(intent, 0x69)
             MediaLog.logDebug("SSZMultipleEditActivity","startActivity : fromSource=media_library;subPageName =" + subPageName)
@@ -345,8 +345,8 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                         }
                         // The cache and the cached entity for this job are updated together so
                         // both report the same render size.
-                        EditPageDataCache.instance.putRenderSize(getJobId(), intArrayOf(width, height))
-                        val entity = EditPageDataCache.instance.getEntity(getJobId())
+                        EditPageDataCache.getInstance().putRenderSize(getJobId(), intArrayOf(width, height))
+                        val entity = EditPageDataCache.getInstance().getEntity(getJobId())
                         if (entity != null) {
                             entity.updateRenderSize(width, height)
                         }

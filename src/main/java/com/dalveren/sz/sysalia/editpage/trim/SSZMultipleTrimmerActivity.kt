@@ -373,10 +373,10 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
 
         // finish does not stop this method, so the cache is still written after it. The cache is
         // written before the saved event is posted.
-        EditPageDataCache.instance.setMedias(viewModel.jobId, viewModel.tmpMediaList)
+        EditPageDataCache.getInstance().setMedias(viewModel.jobId, viewModel.tmpMediaList)
         viewModel.tmpDuetEntity?.apply {
             MediaLog.logDebug(logTag, " ")
-            EditPageDataCache.instance.setDuetEntity(viewModel.jobId, this)
+            EditPageDataCache.getInstance().setDuetEntity(viewModel.jobId, this)
         }
 
         EventHub.getDefault().post(EffectSavedEvent())

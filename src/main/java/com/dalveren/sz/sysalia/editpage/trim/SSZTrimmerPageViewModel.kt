@@ -95,12 +95,12 @@ class SSZTrimmerPageViewModel(
      */
     val tmpMediaList by lazy {
         ArrayList(
-            EditPageDataCache.instance.getEntity(jobId)?.cloneMedias() ?: emptyList()
+            EditPageDataCache.getInstanceLazy().getEntity(jobId)?.cloneMedias() ?: emptyList()
         )
     }
 
     val tmpDuetEntity: MediaDuetEntity? by lazy {
-        EditPageDataCache.instance.getDuetEntity(jobId)?.clone()
+        EditPageDataCache.getInstanceLazy().getDuetEntity(jobId)?.clone()
     }
 
     var renderWidth = 720
@@ -108,7 +108,7 @@ class SSZTrimmerPageViewModel(
     var renderHeight = 1280
 
     val fromSource: String by lazy {
-        EditPageDataCache.instance.getEntity(jobId)?.fromSource ?: ""
+        EditPageDataCache.getInstanceLazy().getEntity(jobId)?.fromSource ?: ""
     }
 
     var trackFromSource: Int = 0
@@ -390,7 +390,7 @@ class SSZTrimmerPageViewModel(
     fun checkHasTrimAction(): Boolean {
         var ret = false
         var lastMediaList = ArrayList(
-            EditPageDataCache.instance.getEntity(jobId)?.medias ?: mutableListOf()
+            EditPageDataCache.getInstanceLazy().getEntity(jobId)?.medias ?: mutableListOf()
         )
 
         // With no trim gesture this session, false is returned without comparing against the
@@ -913,7 +913,7 @@ class SSZTrimmerPageViewModel(
         // only for media whose trim differs from the cached entity.
         TaskExecutor2.execute {
             val lastMediaList = ArrayList(
-                EditPageDataCache.instance.getEntity(jobId)?.medias ?: mutableListOf()
+                EditPageDataCache.getInstanceLazy().getEntity(jobId)?.medias ?: mutableListOf()
             )
 
             if (lastMediaList.isNullOrEmpty()) {

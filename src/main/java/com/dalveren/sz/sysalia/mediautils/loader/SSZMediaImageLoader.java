@@ -10,7 +10,7 @@ import androidx.annotation.Keep;
 
 import media.thumbnail.AudioAlbumArtLoader;
 import media.thumbnail.BaseUriLoader;
-import thumbnail.MediaRequestManager;
+import media.thumbnail.SSZMediaRequestManager;
 import media.thumbnail.VideoCoverLoader;
 import media.thumbnail.VideoFrameLoader;
 import media.thumbnail.VideoThumbnailLoader;
@@ -81,7 +81,7 @@ public class SSZMediaImageLoader {
      */
     public static volatile RequestManagerFactory sImageLoader = null;
 
-    public static MediaRequestManager getLoader(Context context) {
+    public static SSZMediaRequestManager getLoader(Context context) {
         if (sImageLoader == null) {
             // Uses the same class monitor as the static synchronized clearImageRequests and
             // shutdown, so setup never interleaves with them.
@@ -116,7 +116,7 @@ public class SSZMediaImageLoader {
         }
         // Each call gets a new MediaRequestManager; only the loader and the interceptor list are
         // shared.
-        return new MediaRequestManager(
+        return new SSZMediaRequestManager(
                 context,
                 sImageLoader.createRequestManager(context),
                 interceptors

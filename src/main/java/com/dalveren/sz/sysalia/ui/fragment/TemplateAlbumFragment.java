@@ -883,12 +883,12 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             public void run() {
                 for (int i = 0; i < templateEntities.size(); i++) {
                     SSZMediaTemplateEntity entity = templateEntities.get(i);
-                    if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getPath()) && !FileUtils.exists(new File(entity.getData().getPath()))) {
+                    if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getPath()) && !FileUtils.isFileExists(entity.getData().getPath())) {
                         templateEntities.get(i).getData().setPath("");
                         currentIndex = currentIndex == -1 ? i : currentIndex;
                     }
                     SSZLocalMedia media = selectedMedia.get(i);
-                    if (media != null && !TextUtils.isEmpty(media.getPath()) && !FileUtils.exists(new File(media.getPath()))) {
+                    if (media != null && !TextUtils.isEmpty(media.getPath()) && !FileUtils.isFileExists(media.getPath())) {
                         selectedMedia.get(i).setPath("");
                     }
                 }

@@ -418,7 +418,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
 
     private fun reportMusicChanged(actionType: String, musicInfo: MusicInfo, musicTrim: Boolean) {
         // Nothing is reported when the job has no cached edit data.
-        val jobData = EditPageDataCache.instance.getEntity(jobId) ?: return
+        val jobData = EditPageDataCache.getInstance().getEntity(jobId) ?: return
         val duration = jobData.videoMillisecondDuration
         val musicId = musicInfo.musicId
         val musicName = musicInfo.title

@@ -111,7 +111,7 @@ class SSZStickerViewModel(
      * starting at or past the video end gives 0, and so does a missing cache entity.
      */
     fun getStickerDuration(vm: StickerVm) : Long {
-        EditPageDataCache.instance.getEntity(composeId)?.apply { 
+        EditPageDataCache.getInstance().getEntity(composeId)?.apply { 
             var videoLeftTime = 0L
             var videoRightTime = videoMillisecondDuration
             val vmVideoDuration = videoMillisecondDuration
@@ -136,7 +136,7 @@ class SSZStickerViewModel(
      * video ends.
      */
     fun isStickerInVideo(vm: StickerVm) : Boolean {
-        EditPageDataCache.instance.getEntity(composeId)?.apply {
+        EditPageDataCache.getInstance().getEntity(composeId)?.apply {
             var videoLeftTime = 0L
             var videoRightTime = videoMillisecondDuration
             val renriNoParams = renriNoParams[vm]
@@ -292,7 +292,7 @@ class SSZStickerViewModel(
      * Sends the stored render info once more with actionType 2 before forgetting it, then removes
      * the cover entity from both caches.
      */
-    fun removeSticker(vm: StickerVm?) {
+    fun onRemoveSticker(vm: StickerVm?) {
         if (vm == null) {
             return
         }
@@ -302,7 +302,7 @@ class SSZStickerViewModel(
             callback.onRenderInfoChanged(it)
         }
         stickerCompressEntities.remove(vm)
-        EditPageDataCache.instance.getEntity(composeId)?.also {
+        EditPageDataCache.getInstance().getEntity(composeId)?.also {
             it.mediaRenderEntity?.also { trackModel ->
                 trackModel.removeStickerCompressEntity(vm)
             }
@@ -455,7 +455,7 @@ class SSZStickerViewModel(
             startTime = trimParams.chooseLeftTime
             endTime = trimParams.chooseRightTime
         } else {
-            EditPageDataCache.instance.getEntity(composeId)?.apply {
+            EditPageDataCache.getInstance().getEntity(composeId)?.apply {
                 endTime = videoMillisecondDuration
             }
         }
@@ -509,11 +509,11 @@ class SSZStickerViewModel(
      * entity on first use.
      */
     private fun updateStickerEntity(vm: StickerVm?, needSyncResource: Boolean = false, keepRenriNo: Boolean = false) {
-        val entity = EditPageDataCache.instance.getEntity(composeId)
+        val entity = EditPageDataCache.getInstance().getEntity(composeId)
         if (entity == null || vm == null) {
             return
         }
-        var renderEntity = EditPageDataCache.instance.getEntity(composeId)?.mediaRenderEntity
+        var renderEntity = EditPageDataCache.getInstance().getEntity(composeId)?.mediaRenderEntity
         if (renderEntity == null) {
             renderEntity = MediaRenderEntity()
             entity.mediaRenderEntity = renderEntity
@@ -817,7 +817,7 @@ class SSZStickerViewModel(
                         stickerVm: StickerVm?,
                         keepRenriNo: Boolean,
                         needCallback: Boolean = false) {
-        val mediaEntity = EditPageDataCache.instance.getEntity(composeId) ?: return
+        val mediaEntity = EditPageDataCache.getInstance().getEntity(composeId) ?: return
         if (stickerVm == null) return
 
         val videoDuration = mediaEntity.videoMillisecondDuration
@@ -914,7 +914,7 @@ class SSZStickerViewModel(
             }
         }
 
-        val mediaEntity = EditPageDataCache.instance.getEntity(composeId)
+        val mediaEntity = EditPageDataCache.getInstance().getEntity(composeId)
         val trackModel = mediaEntity?.mediaRenderEntity
         val trimConfigArray = msg.trimParams ?: return
         for (renriNoParam in trimConfigArray) {
@@ -991,7 +991,7 @@ class SSZStickerViewModel(
         val uiInfo = MediaPickLayerMsg(containerWidth, containerHeight, containerLeftMargin, containerTopMargin, centerViewWidth, centerViewHeight)
         MediaLog.logDebug(TAG, "updateStickerRelatedUIInfo : containerWidth  = $containerWidth ; containerHeight = $containerHeight")
 
-        EditPageDataCache.instance.putPickLayerMsg(composeId, uiInfo)
+        EditPageDataCache.getInstance().putPickLayerMsg(composeId, uiInfo)
     }
 
 
@@ -1118,7 +1118,7 @@ class SSZStickerViewModel(
      */
     fun createCompressEntity(stickerVm: StickerVm, path: String?): StickerCompressEntity {
         var entity: StickerCompressEntity? = null
-        val trackModel = EditPageDataCache.instance.getEntity(composeId)?.mediaRenderEntity
+        val trackModel = EditPageDataCache.getInstance().getEntity(composeId)?.mediaRenderEntity
         if (trackModel != null) {
             val entityList = trackModel.stickerCompressEntityList
             if (entityList != null) {
@@ -1170,6 +1170,6 @@ class SSZStickerViewModel(
      * -1 when no cache entity exists for composeId.
      */
     fun getVideoDuration() : Long =
-        EditPageDataCache.instance.getEntity(composeId)?.videoMillisecondDuration ?: -1
+        EditPageDataCache.getInstance().getEntity(composeId)?.videoMillisecondDuration ?: -1
 
 }

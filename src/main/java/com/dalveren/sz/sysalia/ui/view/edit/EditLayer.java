@@ -679,7 +679,7 @@ public class EditLayer extends FrameLayout {
         }
 
         @Override
-        public void onStickerChosen() {
+        public void onComplete() {
             if (editLayerWeakReference.get() != null) {
                 StickerVm stickerVm = editLayerWeakReference.get().stickerHelper.getSticker();
                 editLayerWeakReference.get().selectedSticker = stickerVm;
