@@ -83,7 +83,7 @@ abstract class MagicEffectEditBaseUI(private val activity: BaseActivity, private
         })
 
         magicSelectView.setMagicEffectSelectCallback(object : MagicEffectSelectView.MagicEffectSelectCallback {
-            override fun onMagicSelected(curMagic: SSZMediaMagicEffectEntity) {
+            override fun onMagicClick(curMagic: SSZMediaMagicEffectEntity) {
             }
 
             override fun onMagicDeselected(cancelMagic: SSZMediaMagicEffectEntity?) {

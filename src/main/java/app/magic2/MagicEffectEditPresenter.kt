@@ -9,8 +9,7 @@ import app.media.tracking.MediaTracker
 import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
-import edit.EditTools
-import edit.setParams
+import xc.EditTools
 import xc.JsonObject
 import app.json.putString
 
@@ -39,7 +38,7 @@ abstract class MagicEffectEditPresenter(
         val editTools = EditTools()
         val tParams = JsonObject()
         tParams.putString("magic_id", repository.getAppliedMagicUuid() ?: "")
-        editTools.setParams(tParams)
+        editTools.add("params", tParams)
         return editTools
     }
 

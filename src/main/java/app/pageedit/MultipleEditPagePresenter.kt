@@ -95,7 +95,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
             // This label is read from ConfigDefaults at run time (3). If it ever equals an earlier
             // label, this branch is never reached.
             ConfigDefaults.getMaxCount() -> {
-                SSZMagicEffectEditNewActivity.start(callback.getActivity(), globalConfig)
+                SSZMagicEffectEditNewActivity.startForMultiVideo(callback.getActivity(), globalConfig)
             }
             4 -> {
                 viewModel.showStickerPanel()
@@ -110,7 +110,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
                 }
             }
             8 -> {
-                SSZMultipleEffectActivity.start(callback.getActivity(), globalConfig, 1)
+                SSZMultipleEffectActivity.startForMultiVideo(callback.getActivity(), globalConfig, 1)
             }
         }
 
@@ -123,7 +123,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
         val trimConfig = RenriNoConfig("", renriNoParams, null)
         EditPageDataCache.instance.putRenderMsg(viewModel.jobId, trimConfig)
         // This cast throws ClassCastException unless the list is actually a java.util.ArrayList.
-        SSZMultipleStickerDurationActivity.launcher(callback.getActivity(), viewModel.globalConfig, "", vm, renriNoParams as java.util.ArrayList<SSZMediaRenriNoParam>?)
+        SSZMultipleStickerDurationActivity.launch(callback.getActivity(), viewModel.globalConfig, "", vm, renriNoParams as java.util.ArrayList<SSZMediaRenriNoParam>)
     }
 
     /**
@@ -191,7 +191,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
     }
 
     private fun openVoiceOverPage() {
-        SSZMediaVoiceOverActivity.start(callback.getActivity(), globalConfig)
+        SSZMediaVoiceOverActivity.startForMultiVideo(callback.getActivity(), globalConfig)
     }
 
     /**

@@ -14,7 +14,7 @@ class PlayerSession(
     override var player: SSZBusinessVideoPlayer? = null
 
     override val presenter: VoiceOverRecorder by lazy {
-        EditOneVideoPresenter(entity)
+        VoiceOverOneVideoDataRecorder(entity)
     }
 
     /**

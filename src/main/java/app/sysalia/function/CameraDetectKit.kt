@@ -7,6 +7,7 @@ import androidx.annotation.MainThread
 import androidx.annotation.WorkerThread
 import app.camera.FrameReleaser
 import app.camera.RenderSink
+import com.dalveren.sz.math.SSZMatrix4
 import app.detect.task.BaseDetectTask
 import app.detect.task.CameraDetectTask
 import media.model.ByteDetectParams
@@ -116,6 +117,16 @@ open class CameraDetectKit(handler: Handler) : HumanDetectKit(handler), RenderSi
      * @param timeStamp frame timestamp, not used here.
      * @param cameraReleaseBufferCallback buffer release callback, not used here.
      */
+    /** Detection needs only the frames; the preview's start, mirroring and stop change nothing here. */
+    override fun startPreview(frameIndex: Int, imageWidth: Int, imageHeight: Int, outputWidth: Int, orientedMatrix: SSZMatrix4?, mirrorMode: Int, frameTime: Long) {
+    }
+
+    override fun setMirror(flipX: Boolean, frameWidth: Int) {
+    }
+
+    override fun stopPreview() {
+    }
+
     @MainThread
     override fun processFrame(
         data: ByteArray?,

@@ -401,8 +401,6 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         void onMagicClick(SSZMediaMagicEffectEntity magicEntity);
 
         // callback when the gallery background of the default magic changes
-        void onMagicSelected(SSZMediaMagicEffectEntity magicEntity);
-
         void onMagicDeselected(SSZMediaMagicEffectEntity magicEntity);
     }
 

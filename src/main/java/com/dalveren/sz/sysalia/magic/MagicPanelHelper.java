@@ -606,7 +606,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
             }
 
             @Override
-            public void onMagicSelected(SSZMediaMagicEffectEntity entity) {
+            public void onMagicClick(SSZMediaMagicEffectEntity entity) {
                 MediaLog.logDebug(TAG, "magicClick: mToolWrapper != null? " + (toolWrapper != null));
                 if (toolWrapper != null) {
                     toolWrapper.onToolAction(2001, entity);

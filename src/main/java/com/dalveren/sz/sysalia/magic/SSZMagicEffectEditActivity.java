@@ -223,7 +223,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
             }
 
             @Override
-            public void onMagicSelected(SSZMediaMagicEffectEntity entity) {
+            public void onMagicClick(SSZMediaMagicEffectEntity entity) {
 
             }
 
