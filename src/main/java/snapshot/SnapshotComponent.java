@@ -18,10 +18,9 @@ import player.container.PlayerWrapper;
 
 /**
  * A player component (no view) that keeps the cover of the edited media: it saves the player's
- * current frame as a JPEG (the first time playback runs, and on takeSnapshot/refresh) and tells its
+ * current frame as a JPEG (the first time playback runs, and on takeSnapshot) and tells its
  * listener the old cover path, the snapshot time (ms) and the new path. The snapshot time is the
- * position the page shows the cover from (set under the page's names: snapshot position, start
- * progress, trim start, cover time).
+ * position the page shows the cover from: the trimmed clip's start or the page's cover time.
  */
 public class SnapshotComponent implements PlayerItem {
 
@@ -57,43 +56,7 @@ public class SnapshotComponent implements PlayerItem {
         snapshotTime = time;
     }
 
-    public void setSnapshotPosition(long time) {
-        snapshotTime = time;
-    }
-
-    public void setStartPosition(long time) {
-        snapshotTime = time;
-    }
-
-    public void setTrimStartTime(long time) {
-        snapshotTime = time;
-    }
-
-    public long getStartProgress() {
-        return snapshotTime;
-    }
-
-    public void setStartProgress(long time) {
-        snapshotTime = time;
-    }
-
-    public long getCoverTime() {
-        return snapshotTime;
-    }
-
-    public void setCoverTime(long time) {
-        snapshotTime = time;
-    }
-
     public void setOnSnapshotListener(OnSnapshotListener listener) {
-        this.listener = listener;
-    }
-
-    public void setUpdateListener(OnSnapshotListener listener) {
-        this.listener = listener;
-    }
-
-    public void setOnCoverPathChangedListener(OnSnapshotListener listener) {
         this.listener = listener;
     }
 
@@ -128,21 +91,9 @@ public class SnapshotComponent implements PlayerItem {
         return true;
     }
 
-    public boolean refreshSnapshot() {
-        return takeSnapshot();
-    }
-
-    public boolean refresh() {
-        return takeSnapshot();
-    }
-
     /** Forgets the cover; the next playback takes a new one. */
     public void clearSnapshot() {
         snapshotPath = null;
-    }
-
-    public void reset() {
-        clearSnapshot();
     }
 
     @Override

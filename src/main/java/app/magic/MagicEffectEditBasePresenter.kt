@@ -60,7 +60,7 @@ abstract class MagicEffectEditBasePresenter(
 
         val taskMagic = repository.getMagicPresenter()
         // Only the latest cover path is stored. release reads it later.
-        taskMagic?.setOnCoverPathChangedListener { from, _, coverPath ->
+        taskMagic?.setOnSnapshotListener { from, _, coverPath ->
             MediaLog.logDebug(TAG, "receive cover path changed, update it, from: $from, $coverPath")
             repository.setCoverPath(coverPath)
         }
@@ -78,7 +78,7 @@ abstract class MagicEffectEditBasePresenter(
         MediaLog.logDebug(TAG, "clearAppliedMagic")
         repository.setAppliedMagic(null)
 
-        magicEffect?.reset()
+        magicEffect?.clearSnapshot()
 
         repository.getCoverTime()?.let {
             videoPlayer?.seekTo(it)
@@ -144,7 +144,7 @@ abstract class MagicEffectEditBasePresenter(
         MediaLog.logDebug(TAG, "applyMagic, name: ${magicEntity?.name}")
         if (magicEntity == null) return
         repository.setAppliedMagic(magicEntity)
-        magicEffect?.reset()
+        magicEffect?.clearSnapshot()
         repository.getCoverTime()?.let {
             videoPlayer?.seekTo(it)
         }

@@ -91,7 +91,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
         val presenter = SnapshotComponent(TAG)
         presenter.modelKey = MultDataConverter.buildModelKey(composeEntity)
         // getCoverTime here always returns 0, so the fallback never applies.
-        presenter.coverTime = getCoverTime() ?: 0L
+        presenter.snapshotTime = getCoverTime() ?: 0L
         return presenter
     }
 

@@ -271,7 +271,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
                 // The snapshot layer is positioned at the trim start, so it is refreshed only when
                 // the playhead lands exactly there.
                 if (effectTimeline != null && seekPosition == getTrimStart()) {
-                    effectTimeline.refreshSnapshot();
+                    effectTimeline.takeSnapshot();
                 }
                 seekToPosition(seekPosition, previousPosition);
 
@@ -439,7 +439,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         if (editEntity != null) {
             String viewUid = MultDataConverter.instance.buildModelKey(editEntity);
             effectTimeline.setModelKey(viewUid);
-            effectTimeline.setStartPosition(getTrimStart());
+            effectTimeline.setSnapshotTime(getTrimStart());
         }
         player.setLayerContainer(container);
         player.setLooping(false);
@@ -719,7 +719,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         // The snapshot layer starts at the trim start, so only an effect beginning exactly there
         // needs a snapshot refresh.
         if (currentPos == getTrimStart()) {
-            effectTimeline.refreshSnapshot();
+            effectTimeline.takeSnapshot();
         }
         if (player.isPlaying()) {
             player.play();

@@ -286,7 +286,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         if (bottomBarEntity != null) {
             magicEditor.setModelKey(MultDataConverter.INSTANCE.buildModelKey(bottomBarEntity));
             // Trim start is 0 when there is no trimmer entity.
-            magicEditor.setTrimStartTime(getTrimStartTime());
+            magicEditor.setSnapshotTime(getTrimStartTime());
         }
 
         videoPlayer.setPlayerView(playerContainer);

@@ -417,7 +417,7 @@ public class SSZMediaTrimView extends LinearLayout {
         this.player.setRenderSize(size[0], size[1]);
         this.dataSource = new TrackInfo(params.getVideoPath(), timeOffset);
         if (this.snapshotView != null) {
-            this.snapshotView.setSnapshotPosition(params.getChooseLeftTime());
+            this.snapshotView.setSnapshotTime(params.getChooseLeftTime());
         }
 
         if (params.getStitchId() == null || MagicPrefs.getBoolean(this.getContext(), MediaConfigUtil.getBusinessId4(params.getJobId()))) {
@@ -551,7 +551,7 @@ public class SSZMediaTrimView extends LinearLayout {
                 }
 
                 if (SSZMediaTrimView.this.snapshotView != null) {
-                    SSZMediaTrimView.this.snapshotView.setSnapshotPosition(SSZMediaTrimView.this.frameView.getLeftThumbProgress());
+                    SSZMediaTrimView.this.snapshotView.setSnapshotTime(SSZMediaTrimView.this.frameView.getLeftThumbProgress());
                 }
 
                 if (SSZMediaTrimView.this.player != null) {
@@ -600,7 +600,7 @@ public class SSZMediaTrimView extends LinearLayout {
                 }
 
                 if (SSZMediaTrimView.this.snapshotView != null && newState == 0) {
-                    SSZMediaTrimView.this.snapshotView.setSnapshotPosition(SSZMediaTrimView.this.frameView.getLeftThumbProgress());
+                    SSZMediaTrimView.this.snapshotView.setSnapshotTime(SSZMediaTrimView.this.frameView.getLeftThumbProgress());
                 }
 
                 if (SSZMediaTrimView.this.player != null) {

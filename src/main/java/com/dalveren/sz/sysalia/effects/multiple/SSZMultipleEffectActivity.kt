@@ -225,7 +225,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
         if (mediaInfo != null) {
             viewModel.mSnapshotComponent!!.modelKey =
                 MultDataConverter.buildModelKey(mediaInfo)
-            viewModel.mSnapshotComponent!!.startProgress =
+            viewModel.mSnapshotComponent!!.snapshotTime =
                 viewModel.startPosition
         }
         // Returning null when buildMediaSource gives null means no player config is created.
@@ -442,7 +442,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
             if (viewModel.mSnapshotComponent != null &&
                 viewModel.mVideoProgress == viewModel.startPosition
             ) {
-                viewModel.mSnapshotComponent!!.refresh()
+                viewModel.mSnapshotComponent!!.takeSnapshot()
             }
             seekTo(viewModel.mVideoProgress, curPos)
             // for track

@@ -124,8 +124,8 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         }
 
         if (timeline != null) {
-            timeline.setPosition(viewModel.getStartPosition());
-            timeline.refresh();
+            timeline.setSnapshotTime(viewModel.getStartPosition());
+            timeline.takeSnapshot();
         }
 
         if (editLayer != null) {
@@ -240,8 +240,8 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         timeline = new SnapshotComponent("SSZMediaVideoEditFragment");
         player2.addPlayer(timeline);
         timeline.setModelKey(MultDataConverter.instance.buildModelKey(entity));
-        timeline.setPosition(viewModel.getStartPosition());
-        timeline.setUpdateListener(this::updateCoverPath);
+        timeline.setSnapshotTime(viewModel.getStartPosition());
+        timeline.setOnSnapshotListener(this::updateCoverPath);
         player.setPlayerView(player2);
 
         player.setEventListener(new ExtendedPlayEventListener() {
