@@ -61,7 +61,7 @@ class MultipleCalroLioTask(
     private fun generateCover(): String {
         var coverPath = ""
         val jobId = jobId ?: return coverPath
-        val editPageData = EditPageDataCache.instance.getEntity(jobId)
+        val editPageData = EditPageDataCache.getInstance().getEntity(jobId)
         // No result is posted here, so the activity receives no update.
         if (editPageData == null || editPageData.medias == null) {
             return coverPath
@@ -177,11 +177,11 @@ class MultipleCalroLioTask(
         val jobId = jobId ?: return
         // Nothing is posted when the job or its data is gone. A null config, by contrast, posts
         // "".
-        val editPageData = EditPageDataCache.instance.getEntity(jobId) ?: return
+        val editPageData = EditPageDataCache.getInstance().getEntity(jobId) ?: return
         val originalMedias = editPageData.medias
         val audioAttribute = editPageData.audioAttribute
         val mediaDuetEntity = editPageData.mediaDuetEntity
-        val renderSize = EditPageDataCache.instance.getRenderSize(jobId)
+        val renderSize = EditPageDataCache.getInstance().getRenderSize(jobId)
         val needsComposeEdit = EditBarConverter.needsComposeEdit(editPageData)
         val fromSource = editPageData.fromSource ?: ""
         // Only the media, audio, duet entity, render size, compose flag and source are set, with a

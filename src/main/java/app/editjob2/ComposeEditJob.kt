@@ -32,14 +32,14 @@ class ComposeEditJob(
         val effectInfo = buildRenderEffects()
         val editTemplateEntity = composeEntity.stitchAudioEntity
         // Render size and state are looked up in the page cache by jobId.
-        val renderSize = EditPageDataCache.instance.getRenderSize(jobId)
+        val renderSize = EditPageDataCache.getInstance().getRenderSize(jobId)
         val mustSmartRender = EditBarConverter.needsComposeEdit(composeEntity)
         // A null source becomes an empty string.
         val fromSource = composeEntity.fromSource?:""
         // Two values: 0 and the duration in milliseconds. For example, a 15 s video gives [0,
         // 15000].
         val videoDuration = longArrayOf(0L, composeEntity.videoMillisecondDuration)
-        val state = EditPageDataCache.instance.getState(jobId)
+        val state = EditPageDataCache.getInstance().getState(jobId)
         val voiceoverList2 = composeEntity.voiceoverList
         val mediaRenderEntity = composeEntity.mediaRenderEntity
 

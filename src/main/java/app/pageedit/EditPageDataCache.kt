@@ -27,12 +27,14 @@ class EditPageDataCache {
     companion object {
         // Built once on first access; the synchronized lazy gives concurrent first callers the
         // same instance.
-        @JvmStatic
-        val instance: EditPageDataCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EditPageDataCache() }
+        private val shared: EditPageDataCache by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EditPageDataCache() }
 
-        /** The same instance, in the call form most of the editor's callers use. */
         @JvmStatic
-        fun getInstanceLazy(): EditPageDataCache = instance
+        fun getInstance(): EditPageDataCache = shared
+
+        /** The same instance, in the other call form the editor's callers use. */
+        @JvmStatic
+        fun getInstanceLazy(): EditPageDataCache = shared
     }
 
     /**

@@ -121,7 +121,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
     override fun onRenriNoChanged(vm: StickerVm, renriNoParams: List<SSZMediaRenriNoParam>) {
         // The trim config is stored under the job before the duration page is launched.
         val trimConfig = RenriNoConfig("", renriNoParams, null)
-        EditPageDataCache.instance.putRenderMsg(viewModel.jobId, trimConfig)
+        EditPageDataCache.getInstance().putRenderMsg(viewModel.jobId, trimConfig)
         // This cast throws ClassCastException unless the list is actually a java.util.ArrayList.
         SSZMultipleStickerDurationActivity.launch(callback.getActivity(), viewModel.globalConfig, "", vm, renriNoParams as java.util.ArrayList<SSZMediaRenriNoParam>)
     }
@@ -187,7 +187,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
      * empty list also passes.
      */
     private fun hasAllMediaFiles(): Boolean {
-        return EditPageDataCache.instance.getEntity(viewModel.jobId)?.medias?.all { it.path == null || File(it.path).exists() } ?: true
+        return EditPageDataCache.getInstance().getEntity(viewModel.jobId)?.medias?.all { it.path == null || File(it.path).exists() } ?: true
     }
 
     private fun openVoiceOverPage() {

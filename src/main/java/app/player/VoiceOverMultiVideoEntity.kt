@@ -40,7 +40,7 @@ class VoiceOverMultiVideoEntity(
                 MediaLog.logNotice(LOG_TAG, "create, jobId: $jobId, isNullOrEmpty")
                 return null
             }
-            val entity = EditPageDataCache.instance.getEntity(jobId)
+            val entity = EditPageDataCache.getInstance().getEntity(jobId)
             if (entity == null) {
                 MediaLog.logNotice(LOG_TAG, "create, entity is null")
                 return null

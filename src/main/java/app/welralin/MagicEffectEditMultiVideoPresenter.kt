@@ -26,7 +26,7 @@ class MagicEffectEditMultiVideoPresenter(
 
         // The chosen effect goes into the shared cache under the job id before finishing, so the
         // calling page can read it when it handles the result.
-        EditPageDataCache.instance
+        EditPageDataCache.getInstance()
             .setMagicEffect(
                 getMagicId().orEmpty(), repository.getAppliedMagic()
             )

@@ -59,7 +59,7 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
         }
         // Stored before the cache lookup, so jobId is kept even when no entity is cached.
         this.jobId = jobId
-        val cache = EditPageDataCache.instance
+        val cache = EditPageDataCache.getInstance()
         val entity = cache.getEntity(jobId)
         if (entity == null) {
             MediaLog.logNotice(TAG, "create, entity is null")

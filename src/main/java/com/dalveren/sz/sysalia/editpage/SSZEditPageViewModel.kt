@@ -141,7 +141,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun doCompress() {
         _loadingState.value = true
         MultipleEditCompressAction(jobId, object : CompressCallback {
-            override fun onResult(value: Boolean) {
+            override fun onFinished(value: Boolean) {
                 MediaLog.logDebug(TAG, "doCompress: onResult = $value")
                 if (!value) {
                     ToastUtils.showShortToast(
@@ -151,7 +151,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 }
             }
 
-            override fun onLoadingChanged(value: Boolean) {
+            override fun onResultChanged(value: Boolean) {
                 _loadingState.value = value
             }
         }).execute()

@@ -45,7 +45,7 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
   public int mediaType = -1;
   public int cameraType = 0;
   public int lastSelectedIndex = Integer.MIN_VALUE;
-  public final Tracker tracker = MediaTracker.getInstance();
+  public final Tracker tracker = MediaTracker.getTrackingClient();
   public MagicEffectCallback listener;
   public MagicEffectHelper magicHelper;
   public HashSet<Integer> animatedPositions = new HashSet<>();

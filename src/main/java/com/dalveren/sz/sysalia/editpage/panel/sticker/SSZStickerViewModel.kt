@@ -102,7 +102,7 @@ class SSZStickerViewModel(
      * remove updates are no-ops for the rest.
      */
     private val renderInfoMap = HashMap<String, CoordinateRenderInfo>()
-    private val tracker: Tracker = MediaTracker.getInstance()
+    private val tracker: Tracker = MediaTracker.getTrackingClient()
     private val lock = Any()
 
     /**
