@@ -1,6 +1,6 @@
 package mediatask
 
-import detect.MediaTaskDispatcher.DetectInterceptor
+import app.sysalia.function.HumanDetectKit.DetectInterceptor
 
 // 沿用DetectInterceptor接口的默认实现
 abstract class MediaTaskHandler : DetectInterceptor

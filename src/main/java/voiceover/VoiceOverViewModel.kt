@@ -67,7 +67,7 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
         this.repository = repository
         this.isMultipleVideoFeatures = isMultipleVideoFeatures
         val info = repository.entity
-        MediaLog.logDebug(TAG, "初始化，start: ${info.getStartTime()}, end: ${info.getEndTime()}")
+        MediaLog.logDebug(TAG, "初始化，start: ${info.startTime}, end: ${info.endTime}")
         // Captures keep-sound at init so resetEditing can return the original choice.
         initState = InitState(info.isKeepVideoSound2)
         repository.presenter.init()

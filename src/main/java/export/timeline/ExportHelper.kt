@@ -28,7 +28,7 @@ object ExportHelper {
         val map = HashMap<Int, String>()
 
         if (MediaConfigUtil.getMusicConfig(jobId).isSupportSpliteAudio) {
-            if (!source.voiceOverList.isNullOrEmpty()) {
+            if (!source.voiceOverInfo.isNullOrEmpty()) {
                 map[3] = buildAudioFilePath(context, jobId, "voice_ac")
             }
             if (source.musicInfo?.isLocalMusic == true) {
@@ -39,7 +39,7 @@ object ExportHelper {
                 map[0] = buildAudioFilePath(context, jobId, "mixAudio")
             }
 
-            if (!isAudioMuted(source.audioAttr)) {
+            if (!EditBarConverter.isAudioMuted(source.audioAttr)) {
                 // The original and overlay tracks are exclusive: a duet gets only the overlay
                 // path.
                 if (source.duetEntity == null) {

@@ -7,23 +7,30 @@ import androidx.lifecycle.Lifecycle;
  */
 public interface PlayerEventListener {
 
-    void onProgress(long progressMillSecond, long totalDuration);
+    default void onProgress(long progressMillSecond, long totalDuration) {
+    }
 
     /**
      * The parameter holds a Lifecycle.Event, not a progress value.
      */
-    void onLifecycleEvent(Lifecycle.Event progressMillSecond);
+    default void onLifecycleEvent(Lifecycle.Event progressMillSecond) {
+    }
 
-    void onCompleted();
+    default void onCompleted() {
+    }
 
-    void onSeek(int videoStartTimestamp, int videoTrackId, int videoStreamType);
+    default void onSeek(int videoStartTimestamp, int videoTrackId, int videoStreamType) {
+    }
 
-    void onPaused();
+    default void onPaused() {
+    }
 
-    void onReady();
+    default void onReady() {
+    }
 
     /**
      * Argument order is width, height, rotation.
      */
-    void onVideoSizeChanged(int videoWidth, int videoHeight, int videoRotation);
+    default void onVideoSizeChanged(int videoWidth, int videoHeight, int videoRotation) {
+    }
 }

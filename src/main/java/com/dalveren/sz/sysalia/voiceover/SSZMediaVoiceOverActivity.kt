@@ -21,6 +21,7 @@ import app.log3.MediaLog
 import app.pageedit.EditPageDataCache
 import app.playerbase.BasePlayerActivity
 import app.voiceover.VoiceOverTrimFlags
+import app.voiceover2.toSegment
 import app.voiceover2.toSegments
 import app.voiceover3.VoiceoverEditListener
 import com.dalveren.sz.sysalia.SSZMediaManager
@@ -44,7 +45,7 @@ import ui.binding.VoiceOverPanelBinding
 import voiceover.VoiceOverRecorder
 import voiceover.VoiceOverViewModel
 import resources.ResourceUtils
-import tracking.TrackProperties
+import com.google.gson.JsonObject
 import org.greenrobot.eventbus.EventBus as EventCenter
 import notch.NotchProperty
 import progress.ProgressTracker
@@ -81,23 +82,20 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
     private var isReleased = false
 
     private val toolPanel: SSZVoiceOverToolPanel
-        get() = mBinding.toolPanelView
+        get() = mBinding.toolPanel
 
     private val player2: SSZBusinessVideoPlayer?
         get() = player
 
     private val usageStats = VoiceOverTrimFlags()
 
-    override val pageName: String
-        get() = super.pageName
+    override fun getPageName(): String = super.getPageName()
 
-    override val pageExtra: String
-        get() = "voiceover_edit_page"
+    override fun getPageExtra(): String = "voiceover_edit_page"
 
-    override val isResumeRefreshNeeded: Boolean
-        get() = false
+    override fun isResumeRefreshNeeded(): Boolean = false
 
-    public override fun onNotchInfo(property: NotchProperty) {
+    public override fun onNotchInfo(property: NotchProperty?) {
         val region = RegionAdapter.computeRegionHidingBar(this, property)
         val layoutParams = mBinding.trimTopView.layoutParams as LinearLayout.LayoutParams
         // The top bar's margin follows the region computed from the notch, so the bar sits below
@@ -251,7 +249,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                 }
             })
             setListener(object : PlayerEventListener {
-                override fun onProgressUpdate(progress: Long, duration: Long) {
+                override fun onProgress(progress: Long, duration: Long) {
                     val player = player2 ?: return
                     val voiceData = findVoiceOverAt(progress)
                     val isEnd = isEndOfVideo(progress)
@@ -349,7 +347,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                 object : ControlImageView.ControlEventListener {
 
                     // 播放完毕后，点击place-holder再次播放
-                    override fun doClickBySelf(): Boolean {
+                    override fun shouldInterceptClick(): Boolean {
                         val player2 = player2 ?: return false
 
                         // 多视频时以接近结束的[progressOffset]位置判断是否播放结束
@@ -374,7 +372,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         return true
                     }
 
-                    override fun onControlSeek(view: ControlImageView, position: Long) {
+                    override fun onControlClick(view: ControlImageView, position: Long) {
                         val player2 = player2 ?: return
                         // A seek while the user has paused either ends an active recording at the
                         // seek position or refreshes the idle panel. The usageStats flags set here
@@ -673,7 +671,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
             )
             setFrameViewListener(
                 object : SSZVoiceoverMediaFrameView.VoiceoverMediaFrameViewListener {
-                    override fun onStopTrackingTouch() {
+                    override fun onDragEnd() {
                         val player = player2 ?: return
                         // The previous play/pause state is restored when playback was not running
                         // at drag start, or when no seek happened during the drag (dragPosition <
@@ -726,9 +724,9 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                         )
                     }
 
-                    override fun onDragEnd() {
+                    override fun onDragStart() {
                         val player = player2 ?: return
-                        // The play state before the drag is saved so onStopTrackingTouch can
+                        // The play state before the drag is saved so onDragEnd can
                         // restore it. The player is paused while dragging.
                         toolPanel.setPlayStateWhenDrag(!player.isPauseHandled)
                         player.pausePlayer()
@@ -768,16 +766,16 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
             tvTitle.visibility = View.VISIBLE
             toggleTextOrDone(false)
             setMediaTopViewCallback(
-                object : MediaTrimTopView.Callback2 {
+                object : MediaTrimTopView.Callback {
                     override fun onNext() {
                         MediaLog.logDebug("SSZMediaVoiceOverActivity", "onSave click")
                         // An active recording is stopped first, so its segment is part of
-                        // buildResult.
+                        // the saved result.
                         if (recorder.isRecording()) {
                             stopRecordingCurrent()
                         }
-                        val data = mViewModel.buildResult()
-                        mViewModel.getVideoInfo()?.let { presenter?.reportSave() }
+                        val data = mViewModel.saveEditing()
+                        mViewModel.getVideoInfo()?.let { presenter?.saveAndReport() }
                         EventCenter.getDefault().post(EffectSavedEvent())
                         saveAndFinish(data)
                     }
@@ -816,11 +814,11 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
         // report needs it.
         if (mViewModel.getVideoInfo() == null) return
 
-        val props = TrackProperties()
-        props.add("stopped_video", usageStats.isSelected())
-        props.add("played_video", usageStats.isEnabled())
-        props.add("moved_focus_frame", false)
-        props.add("moved_slider", usageStats.isChanged())
+        val props = JsonObject()
+        props.addProperty("stopped_video", usageStats.isSelected)
+        props.addProperty("played_video", usageStats.isEnabled)
+        props.addProperty("moved_focus_frame", false)
+        props.addProperty("moved_slider", usageStats.isChanged)
         presenter?.submitEditActions(
             mViewModel.getTrackList(),
             props,
@@ -854,7 +852,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
     private fun showExitDialog() {
         DialogHelper2().showConfirm(
             this,
-            object : ConfirmDialog.DialogCallback {
+            object : ConfirmDialog.Callback2 {
                 override fun onPositive(dialog: Dialog) {
                     mViewModel.getVideoInfo()?.let {
                         presenter?.trackMediaRemoved("video")
@@ -920,9 +918,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
         // still returns to idle.
         voManager.addVoiceOver(bean)?.let { segment ->
             toolPanel.setHighlightRange(voManager.getTrimHighlight(segment))
-            player2?.addVoiceOverSegment(
-                VoiceoverConverters.toSegment(segment),
-            )
+            player2?.addMedia(segment.toSegment())
         }
 
         // Reset to idle panel state

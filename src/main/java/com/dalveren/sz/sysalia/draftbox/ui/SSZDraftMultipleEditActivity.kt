@@ -254,7 +254,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
     }
 
     private fun showDiscardDialog() {
-        DialogHelper2().showDiscardDialog(this, object : ConfirmDialog.Callback2 {
+        DialogHelper2().showConfirm(this, object : ConfirmDialog.Callback2 {
             override fun onPositive(dialog: Dialog) {
                 MediaLog.logDebug(TAG, "showDiscardDialog confirm")
                 finish()
@@ -549,10 +549,10 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
      * Holds the activity weakly so a pending network job does not keep it alive. Results that
      * arrive after finishing or collection are dropped.
      */
-    class JobCallback(activity: SSZDraftMultipleEditActivity) : DraftBoxNetworkHelper.Callback {
+    class JobCallback(activity: SSZDraftMultipleEditActivity) : DraftBoxNetworkHelper.RefreshCallback {
         private val activityRef: WeakReference<SSZDraftMultipleEditActivity>? = WeakReference(activity)
 
-        override fun onResult(isSuccess: Boolean, toastMsg: String) {
+        override fun onRefreshed(isSuccess: Boolean, toastMsg: String) {
             val activity = activityRef?.get()
             if (activity != null && !activity.isFinishing) {
                 if (!TextUtils.isEmpty(toastMsg)) {
@@ -778,7 +778,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
     /**
      * The region is stored in the view model before it is applied to the view.
      */
-    override fun onNotchInfo(notchProperty: NotchProperty) {
+    override fun onNotchInfo(notchProperty: NotchProperty?) {
         val adaptRegion = RegionAdapter.computeRegionHidingBar(this, notchProperty)
         getViewModel().adaptRegion = adaptRegion
         updateAdaptRegion()

@@ -285,7 +285,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
 
             }
 
-            override fun onVideoSizeReady(width: Int, height: Int, rotation: Int) {
+            override fun onVideoSizeChanged(width: Int, height: Int, rotation: Int) {
                 // Timeline thumbnails are loaded only once
                 if (viewModel.hasShootThumb == false) {
                     trimFrameView?.loadTimelineThumbs(

@@ -325,7 +325,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
         override fun onVideoSizeChanged(width: Int, height: Int, rotationDegrees: Int) {
         }
 
-        override fun onRenderSizeChanged(width: Int, height: Int, rotation: Int) {
+        override fun onSeek(width: Int, height: Int, rotation: Int) {
             val activity = activityRef.get() ?: return
             MediaLog.logDebug("QMZ", " handleOnSizeChange mult size width = $width height = $height")
             activity.setupRenderSize(width, height)

@@ -78,8 +78,8 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
 
         track = EffectSingleVideoTrack(adapter, businessId, subPageName, jobId)
 
-        val startTime = adapter.positionStart
-        val endTime = adapter.endTime
+        val startTime = adapter.getStartClipTime()
+        val endTime = adapter.getEndTime()
 
         mTrimVideoParams = TrimVideoParams()
         mTrimVideoParams?.apply {
@@ -89,7 +89,7 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
             chooseRightTime = endTime
         }
 
-        val modelEntity = adapter.modelEntity
+        val modelEntity = adapter.getModelEntity()
         when (modelEntity) {
             is MediaEditBottomBarEntity -> {
                 firstMediaPath = modelEntity.path

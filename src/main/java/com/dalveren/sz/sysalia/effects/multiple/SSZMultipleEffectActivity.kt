@@ -616,7 +616,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
         // Any change to the effect list makes playback stop at the end rather than loop.
         viewModel.mNeedStopAtEnd = true
         val transitionEffectList = updateMaskHighlights()
-        player?.updateTransitionEffects(
+        player?.setEffectChain(
             viewModel.generateTransitionEffectListAbleInfo(
                 transitionEffectList,
                 mediaInfo!!

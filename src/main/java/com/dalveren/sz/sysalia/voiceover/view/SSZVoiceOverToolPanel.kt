@@ -289,7 +289,7 @@ class SSZVoiceOverToolPanel @JvmOverloads constructor(
     }
 
     fun startThumbnailForMultiVideo(viewModel: VoiceOverViewModel, renderWidth: Int, renderHeight: Int) {
-        val timeline = viewModel.timeline
+        val timeline = viewModel.getTimeline()
         MediaLog.logDebug("SSZVoiceOverToolPanel", "startShootThumbnailForMultiVideo, timeline: $timeline, renderWidth: $renderWidth," + " renderHeight: $renderHeight")
         mBinding.frameView.startTimelineShoot(timeline, renderWidth, renderHeight)
     }
