@@ -21,5 +21,5 @@ internal fun SSPSulfurasImageInfo.toImageInfo(): ImageInfo = ImageInfo(
 /**
  * Rejects recycled bitmaps and any whose width or height is zero or negative.
  */
-internal fun Bitmap.isValidBitmap(): Boolean =
+internal val Bitmap.isValidBitmap: Boolean get() =
     !isRecycled && width > 0 && height > 0

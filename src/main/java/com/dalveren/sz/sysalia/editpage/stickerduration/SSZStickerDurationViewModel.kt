@@ -62,7 +62,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
 
     val TAG = "SSZStickerDurationViewModel"
     var player: SSZBusinessVideoPlayer? = null
-    val trackStateBean = StickerState()
+    internal val trackStateBean = StickerState()
     val fromSource by lazy {
         val entity = EditPageDataCache.getInstanceLazy().getEntity(jobId)
         entity?.fromSource ?: ""
@@ -410,7 +410,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // Dragging an end thumb sets the moved_slider flag and marks the selected sticker's params
         // with moveThumb. The LINE thumb sets stopped_video.
         if (pressedThumb == RangeSeekBarView.Thumb.MIN || pressedThumb == RangeSeekBarView.Thumb.MAX) {
-            trackStateBean.isAllowDrag = true
+            trackStateBean.allowDrag = true
             if(!stickerDataSource.isNullOrEmpty()) {
                 stickerDataSource?.forEach {
                     if (it.stickerVm != null && it.stickerVm == lastSelectSticker) {
@@ -419,13 +419,13 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
                 }
             }
         } else if (pressedThumb == RangeSeekBarView.Thumb.LINE) {
-            trackStateBean.isAllowRotate = true
+            trackStateBean.allowRotate = true
         }
 
         if (pressedThumb != null) {
             if (pressedThumb == RangeSeekBarView.Thumb.LINE) {
                 if(!(player?.isPauseHandled ?: false)) {
-                    trackStateBean.isAllowEdit = true
+                    trackStateBean.allowEdit = true
                 }
             }
         }
@@ -523,11 +523,11 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // isAllowEdit is adjusted_trimmer, isAllowDelete is moved_focus_frame, and isAllowDrag is
         // moved_slider.
         val extMap = JsonObject().apply {
-            addBoolean("stopped_video", trackStateBean.isAllowRotate)
-            addBoolean("played_video", trackStateBean.isAllowScale)
-            addBoolean("adjusted_trimmer", trackStateBean.isAllowEdit)
-            addBoolean("moved_focus_frame", trackStateBean.isAllowDelete)
-            addBoolean("moved_slider", trackStateBean.isAllowDrag)
+            addBoolean("stopped_video", trackStateBean.allowRotate)
+            addBoolean("played_video", trackStateBean.allowScale)
+            addBoolean("adjusted_trimmer", trackStateBean.allowEdit)
+            addBoolean("moved_focus_frame", trackStateBean.allowDelete)
+            addBoolean("moved_slider", trackStateBean.allowDrag)
         }
         biTrack.trackRenriNoAction(jobId, extMap, pageIndex)
     }
@@ -603,7 +603,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
 
     fun updateTrackInfoOnClickSticker(vm: StickerVm?) {
         if(!(player?.isPauseHandled ?: false)) {
-            trackStateBean.isAllowEdit = true
+            trackStateBean.allowEdit = true
         }
     }
 
@@ -611,18 +611,18 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // If isPauseHandled is true this sets adjusted_trimmer; otherwise it sets
         // moved_focus_frame.
         if(player?.isPauseHandled ?: false) {
-            trackStateBean.isAllowEdit = true
+            trackStateBean.allowEdit = true
         } else {
             // allow delete
-            trackStateBean.isAllowDelete = true
+            trackStateBean.allowDelete = true
         }
     }
 
     fun updateTrackInfoOnScrollStateChange(newState: Int, playStateWhenDrag: Boolean) {
         // allow scale
-        if (!trackStateBean.isAllowDelete) {
+        if (!trackStateBean.allowDelete) {
             // played_video is set only if moved_focus_frame has not been set.
-            trackStateBean.isAllowScale = true
+            trackStateBean.allowScale = true
         }
     }
 
@@ -634,9 +634,9 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         stickerDataSource?.forEach {
             val stickerVm = it.stickerVm
             if (stickerVm.type == StickerType.Text.code && stickerVm is TextEditInfo) {
-                textTargets.addValue(stickerVm.text)
+                textTargets.addString(stickerVm.text)
             } else {
-                stickerTargets.addValue(stickerVm.id)
+                stickerTargets.addString(stickerVm.id)
             }
         }
         biTrack.trackStickerDurationView(jobId, "video", pageIndex, stickerTargets, textTargets, true)
@@ -718,7 +718,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         val stickerDataSourceTemp = RenriNoConfig("", stickerDataSourceList, hasChangedStickers)
         // The stored config holds the same list that was mutated above, and the stickers whose
         // scale was just divided.
-        EditPageDataCache.getInstanceLazy().putRenriNoConfig(jobId, stickerDataSourceTemp)
+        EditPageDataCache.getInstanceLazy().putRenderMsg(jobId, stickerDataSourceTemp)
 
         // Reporting runs after the config is stored; the duration-change part compares against the
         // snapshot taken by initTrack.

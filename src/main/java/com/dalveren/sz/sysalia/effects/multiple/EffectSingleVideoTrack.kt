@@ -18,18 +18,18 @@ class EffectSingleVideoTrack(
 ) : EffectTrack {
 
     /**
-     * businessId goes through MediaPageHelper.parseBusinessId here and in clickBack and
+     * businessId goes through MediaPageHelper.parseIntSafe here and in clickBack and
      * effectInfo; the other events send it unchanged.
      */
     override fun loadComplete() {
         EventReporter.getInstance().reportPermission(
-            MediaPageHelper.parseBusinessId(businessId), "media_effect_page", prePage, jobId
+            MediaPageHelper.parseIntSafe(businessId), "media_effect_page", prePage, jobId
         )
     }
 
     override fun clickBack() {
         EventReporter.getInstance().reportSticker(
-            MediaPageHelper.parseBusinessId(businessId), "media_effect_page", prePage, jobId
+            MediaPageHelper.parseIntSafe(businessId), "media_effect_page", prePage, jobId
         )
     }
 
@@ -52,7 +52,7 @@ class EffectSingleVideoTrack(
      */
     override fun effectInfo(effectId: String, realStartTime: Long, realEndTIme: Long, actionType: String, pos: Int) {
         EventReporter.getInstance().reportDownload(
-            MediaPageHelper.parseBusinessId(businessId), "media_effect_page", prePage, jobId, effectId,
+            MediaPageHelper.parseIntSafe(businessId), "media_effect_page", prePage, jobId, effectId,
             realStartTime.toInt(), actionType, realEndTIme.toInt(), pos
         )
     }
@@ -84,7 +84,7 @@ class EffectSingleVideoTrack(
         // construction are counted.
         EventReporter.getInstance().reportMusic(
             businessId, "media_effect_page", prePage, jobId,
-            if (entity.transitionEffectList.size == 0) "0" else "1", visibleEffectList
+            if (entity.getTransitionEffectList().size == 0) "0" else "1", visibleEffectList
         )
     }
 }

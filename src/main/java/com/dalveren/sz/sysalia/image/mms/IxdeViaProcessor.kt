@@ -13,9 +13,9 @@ import com.dalveren.sz.sysalia.image.bean.ImageInfo
 import com.dalveren.sz.sysalia.image.bean.ImageInfoResult
 import com.dalveren.sz.sysalia.image.constanst.ImageType
 import image.process.ImageProcessor2
-import imageprocess.errorResponse
+import image.process.errorResponse
 import media.image.BitmapDecoder
-import imageutil.isValidBitmap
+import media.image.isValidBitmap
 
 @Keep
 class IxdeViaProcessor {

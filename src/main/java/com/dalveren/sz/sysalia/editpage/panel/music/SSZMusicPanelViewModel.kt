@@ -21,6 +21,8 @@ import app.media.tracking.MediaTracker
 import app.media.tracking.Tracker
 import utils.ResourceUtils
 import xc.k
+import xc.p
+import xc.r
 
 @Keep
 class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalConfig) :

@@ -58,6 +58,9 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
+import xc.p
+import xc.r
+import xc.s
 
 /**
  * Holds sticker state for the edit page: trim ranges, cached cover files, and render infos sent to

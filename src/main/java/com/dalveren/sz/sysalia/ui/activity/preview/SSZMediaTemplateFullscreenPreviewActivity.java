@@ -276,7 +276,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         String jobId = getGlobalConfig().getJobId();
         String prePageName = MediaPageHelper.getPrePageName(jobId, preSubPageName);
         String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
-        EventReporter.getInstance().reportConfirm(MediaPageHelper.parseBusinessId(MediaConfigUtil.getBusinessId(jobId)), "template_library_media_preview_page", pageName, jobId);
+        EventReporter.getInstance().reportConfirm(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(jobId)), "template_library_media_preview_page", pageName, jobId);
     }
 
     @Override
