@@ -830,10 +830,10 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         }
         if (this.soundMute) {
             MediaLog.logDebug(TAG, "switchSoundMute: 静音打开")
-            soundMenuEntity?.setIconResId(DrawableRes.ic_sound_muted)
+            soundMenuEntity?.iconResId = DrawableRes.ic_sound_muted
         } else {
             MediaLog.logDebug(TAG, "switchSoundMute: 静音关闭")
-            soundMenuEntity?.setIconResId(DrawableRes.ic_sound_on)
+            soundMenuEntity?.iconResId = DrawableRes.ic_sound_on
         }
         _menuState.value = soundMenuEntity
     }
@@ -1151,11 +1151,11 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 musicMenuEntity.text = musicInfo?.title.run {
                     return@run if (!isNullOrEmpty()) this else "${ResourceUtils.getString(StringRes.music_title_prefix)} - ${musicInfo?.authorName}"
                 }
-                musicMenuEntity.setIconResId(DrawableRes.ic_music_selected)
+                musicMenuEntity.iconResId = DrawableRes.ic_music_selected
                 MediaLog.logDebug(TAG, "musicSelected: 选了music: ${musicInfo?.title}")
             } else {
                 musicMenuEntity.text = null
-                musicMenuEntity.setIconResId(DrawableRes.ic_music_unselected)
+                musicMenuEntity.iconResId = DrawableRes.ic_music_unselected
                 MediaLog.logDebug(TAG, "musicSelected: 取消了music: ${musicInfo?.title}")
             }
             _menuState.value = musicMenuEntity
