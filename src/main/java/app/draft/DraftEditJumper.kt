@@ -115,8 +115,8 @@ object DraftEditJumper {
         if (TextUtils.isEmpty(entity.fromSource)
             || "media_create" != entity.fromSource
         ) {
-            editMediaParams.minDuration = globalConfig.albumConfig.minDuration
-            editMediaParams.maxDuration = globalConfig.albumConfig.maxDuration
+            editMediaParams.minDuration = globalConfig.albumConfig.minDuration.toInt()
+            editMediaParams.maxDuration = globalConfig.albumConfig.maxDuration.toInt()
         } else {
             editMediaParams.minDuration = globalConfig.cameraConfig.minDuration
             editMediaParams.maxDuration = globalConfig.cameraConfig.maxDuration

@@ -83,8 +83,8 @@ class JalvaZoView(
         // then observes both of the view model's flows.
         stickerManager = DefaultStickerController(context, StickerInstance(this))
         viewModel = SSZStickerViewModel(callback, stickerManager)
-        stickerManager.observe(viewModel.stickerFlow)
-        stickerManager.observe(viewModel.eventFlow)
+        stickerManager.addStickerAction(viewModel.stickerFlow)
+        stickerManager.addStickerAction(viewModel.eventFlow)
         toolTipView.setListener(this)
         hintView.setListener(this)
         touchSlop = ViewConfiguration.get(context).scaledTouchSlop
@@ -103,8 +103,8 @@ class JalvaZoView(
     }
 
     fun isTextStickerLimitReached(): Boolean {
-        val textCount = stickerManager.countByType(StickerType.Text.code)
-        return textCount >= viewModel.stickerFlow.getMaxTextCount()
+        val textCount = stickerManager.findStickerIndex(StickerType.Text.code)
+        return textCount >= viewModel.stickerFlow.getSortOrder()
     }
 
     fun onStickerPathGenerated(stickerVm: StickerVm, filePath: String) {
@@ -447,7 +447,7 @@ class JalvaZoView(
         if (sticker != null) {
             // The model's visibility is set to GONE in both cases. When shown again, only the view
             // becomes VISIBLE.
-            sticker.visibility = View.GONE
+            sticker.setVisibility(View.GONE)
             if (hidden) {
                 viewModel.setStickerHidden(sticker, hidden)
             } else {
@@ -516,8 +516,8 @@ class JalvaZoView(
     }
 
     fun isStickerLimitReached(): Boolean {
-        val gifCount = stickerManager.countByType(StickerType.Gif.code)
-        val imageCount = stickerManager.countByType(StickerType.Image.code)
+        val gifCount = stickerManager.findStickerIndex(StickerType.Gif.code)
+        val imageCount = stickerManager.findStickerIndex(StickerType.Image.code)
         // Only GIF and image stickers count toward this limit of 10. Text stickers are limited
         // separately by isTextStickerLimitReached.
         return gifCount + imageCount >= 10
@@ -546,7 +546,7 @@ class JalvaZoView(
     }
 
     fun showStickerDialog(fg: FragmentManager) {
-        stickerManager.showPanel(fg, null)
+        stickerManager.showStickerDialog(fg, null)
     }
 
     fun onStickerMessage(msg: RenriNoConfig) {

@@ -53,7 +53,7 @@ class StickerInstance(private val stickerViewContainer: JalvaZoView): StickerHos
                     val childCount = i - firstVisibleItemPos
                     val child = recyclerView.getChildAt(childCount)
                     if (!MediaPageHelper.isViewVisibleHeight(child, 0.5f)) {
-                        val entity = recyclerViewAdapter.dataSet[i]
+                        val entity = recyclerViewAdapter.stickerIcons[i]
                         if (!lastImpressionPercentHashSet.contains(entity.imageId)) {
                             MediaLog.logDebug("StickerInstance", "percent stickerItem: " + entity.imageId)
                             lastImpressionPercentHashSet.add(entity.imageId)

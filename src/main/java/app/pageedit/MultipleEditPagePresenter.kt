@@ -43,8 +43,8 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
     private var callback: MultipleEditPageCallback = multipleEditPageCallback
 
     init {
-        editComposeView.setMenuCallback(this)
-        composeView.setPanelCallback(this)
+        editComposeView.menuCallback = this
+        composeView.panelCallback = this
     }
 
     /**
@@ -87,7 +87,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
                 callback.finishPage()
             }
             1 -> {
-                player?.setSpeed("TRACK_VIDEO", (viewModel.originalVolume / 100))
+                player?.setSpeed("TRACK_VIDEO", (viewModel.getOriginalVolume() / 100))
             }
             2 -> {
                 SSZMultipleTrimmerActivity.start(callback.getActivity(), globalConfig, "")
@@ -144,8 +144,8 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
 
     override fun onTrimReset() {
         SSZMusicChooseActivity.start(callback.getActivity(), viewModel.globalConfig, //
-                viewModel.selectedMusic, 2, //
-                viewModel.pageIndex, viewModel.generateTrimVideoParams(), viewModel.videoMsDuration)
+                viewModel.getSelectedMusic(), 2, //
+                viewModel.getPageIndex(), viewModel.generateTrimVideoParams(), viewModel.getVideoMsDuration())
         viewModel.reportJumpAllMusic()
     }
 
@@ -166,7 +166,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
      * Pause and resume are independent flags. When neither is set, audio data is rebuilt for the
      * given time, and a change made by the user also restarts playback.
      */
-    override fun onPlaybackChanged(paused: Boolean, resumed: Boolean, seekTimeInMilliseconds: Long, byUser: Boolean) {
+    override fun musicTrimChanged(paused: Boolean, resumed: Boolean, seekTimeInMilliseconds: Long, byUser: Boolean) {
         if (paused) {
             player?.pause()
         }
@@ -207,14 +207,14 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
      * On grant the voice-over page opens; on denial a long toast is shown.
      */
     private fun requestMicrophonePermission() {
-        val permissions = PermissionHelper.MICROPHONE_PERMISSION
+        val permissions = PermissionHelper.audioPermissions
         PermissionHelper.createRequest(callback.getActivity())
-                .permissions(permissions)
-                .showRationale(false)
-                .onGranted(this::onMicrophoneGranted)
-                .onDenied(this::showPermissionDeniedToast)
-                .resultListener(EmptyPermissionCallback())
-                .request()
+                .setPermissions(permissions)
+                .setShowRationale(false)
+                .setGrantedCallback(this::onMicrophoneGranted)
+                .setResultCallback(this::showPermissionDeniedToast)
+                .setListener(EmptyPermissionCallback())
+                .request2()
     }
 
     private fun onMicrophoneGranted() {

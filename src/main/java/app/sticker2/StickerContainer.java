@@ -33,11 +33,15 @@ public interface StickerContainer {
 
     void updateSticker(View view, StickerVm vm, boolean single);
 
-    void removeSticker(StickerVm vm);
+    default void removeSticker(StickerVm vm) {
+        StickerContainerHelper.onStickerSelected(this, vm);
+    }
 
     void clearSelection();
 
     View getSourceView();
 
-    void moveSticker(StickerVm vm, int action);
+    default void moveSticker(StickerVm vm, int action) {
+        StickerContainerHelper.onStickerDragged(this, vm, action);
+    }
 }

@@ -27,13 +27,19 @@ public interface StickerHost extends StickerModelProvider {
     @NonNull
     Executor getExecutor();
 
-    void reportEvent(String event);
+    default void reportEvent(String event) {
+        StickerEventsKt.onBind(this, event);
+    }
 
-    void reportLog(String log);
+    default void reportLog(String log) {
+        StickerEventsKt.onText(this, log);
+    }
 
     void reportText(String text, int level);
 
-    void reportError(String error);
+    default void reportError(String error) {
+        StickerEventsKt.onTag(this, error);
+    }
 
     /**
      * StickerTouchHelper calls this without a null check to toggle the delete view.
@@ -43,21 +49,33 @@ public interface StickerHost extends StickerModelProvider {
 
     void showEditor();
 
-    void hideEditor();
+    default void hideEditor() {
+        StickerEventsKt.onStop(this);
+    }
 
     void onPause();
 
-    void onResume();
+    default void onResume() {
+        StickerEventsKt.onResume(this);
+    }
 
     void updateText(String text, int index);
 
-    void onDetach();
+    default void onDetach() {
+        StickerEventsKt.onClear(this);
+    }
 
-    void attachWithId(Context context, int stickerId);
+    default void attachWithId(Context context, int stickerId) {
+        StickerEventsKt.onAttachWithCode(this, context, stickerId);
+    }
 
-    void attachWithExtra(Context context, int i, Serializable extra);
+    default void attachWithExtra(Context context, int i, Serializable extra) {
+        StickerEventsKt.onPayload(this, context, i, extra);
+    }
 
-    void attach(Context context);
+    default void attach(Context context) {
+        StickerEventsKt.onAttach(this, context);
+    }
 
     void bindPanel(RecyclerView panel, StickerAdapter selectedAdapter, HashSet<String> hasSelectedSet);
 
@@ -77,7 +95,11 @@ public interface StickerHost extends StickerModelProvider {
 
     void onStartSticker();
 
-    void refresh();
+    default void refresh() {
+        StickerEventsKt.onRefresh(this);
+    }
 
-    int getStickerCount();
+    default int getStickerCount() {
+        return StickerEventsKt.maxStickerCount(this);
+    }
 }

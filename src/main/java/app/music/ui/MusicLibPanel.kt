@@ -76,7 +76,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
         // This must be set first. Download and analysis callbacks are ignored while it is false.
         panelShown = true
 
-        viewModel.setCurUsedMusicInfo(data)
+        viewModel.curUsedMusicInfo = data
         if (confirm) {
             // When confirming, a missing file aborts before reordering and resets the trimmer and
             // adapter through the failure path.
@@ -89,15 +89,15 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
             try {
                 // The temp info is a clone, so edits to it do not reach the list entry. If cloning
                 // fails, the temp info keeps its old value.
-                viewModel.setTempMusicInfo(data.clone() as MusicInfo?)
+                viewModel.tempMusicInfo = data.clone() as MusicInfo?
             } catch (e: CloneNotSupportedException) {
                 e.printStackTrace()
             }
         } else {
             // Null clears both the temp and used music along with the adapter's click and select
             // positions.
-            viewModel.setTempMusicInfo(null)
-            viewModel.setCurUsedMusicInfo(null)
+            viewModel.tempMusicInfo = null
+            viewModel.curUsedMusicInfo = null
             musicLibAdapter.resetClickPos()
             musicLibAdapter.resetSelectPos()
         }
@@ -113,7 +113,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
         var newSelectPos = musicLibAdapter.getSelectPos()
         viewModel.resetData()
 
-        viewModel.getCurUsedMusicInfo()?.let { curMusicInfo ->
+        viewModel.curUsedMusicInfo?.let { curMusicInfo ->
 
             if (curMusicInfo.isLocalMusic) {
                 if (!viewModel.checkIsExist(curMusicInfo)) {
@@ -157,7 +157,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
         // match the same row.
         musicLibAdapter.shiftSelectPos(newSelectPos)
         musicLibAdapter.shiftClickPos(newSelectPos)
-        musicLibAdapter.setMusicList(viewModel.getMusicLibDataSource())
+        musicLibAdapter.setMusicList(viewModel.musicLibDataSource)
     }
 
     public fun onMusicAnalyzed(position: Int) {
@@ -217,7 +217,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
 
             if (firstVisibleItem <= lastVisibleItem) {
                 for (i in firstVisibleItem..lastVisibleItem) {
-                    val visiblePercent = MediaPageHelper.checkVisibleRatio(
+                    val visiblePercent = MediaPageHelper.isViewVisibleHeight(
                             musicList.getChildAt(i - firstVisibleItem), 0.5f)
                     if (!visiblePercent) {
                         val info = viewModel.musicLibDataSource[i] as MusicInfo
@@ -288,9 +288,9 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
     private fun initListener() {
         loadingFailedView.setLoadingFailedCallback { retryLoad() }
         bottomTrimmer.setOnClickListener { confirmSelectedMusic() }
-        viewModel.setLibCallback(object : SSZMusicPanelViewModel.MusicLibCallback {
+        viewModel.libCallback = object : SSZMusicPanelViewModel.MusicLibCallback {
 
-            override fun onError(code: Int, errMsg: String) {
+            override fun onError(code: Int, errMsg: String?) {
                 MediaLog.logDebug(TAG, "onGetMusicListError：code = $code ; errMsg = $errMsg")
                 showLoadError()
             }
@@ -316,7 +316,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
                 MediaLog.logDebug(TAG, "onMusicAnalyzedDone： position = $position")
                 onMusicAnalyzed(position)
             }
-        })
+        }
         musicLibAdapter.setCallback(object : MusicAdapter.MusicCallback {
 
             override fun onItemSelected(position: Int, selected: Boolean) {
@@ -339,7 +339,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
 
         // This requires the context to be a LifecycleOwner, otherwise the cast throws. Each time
         // the panel is shown, the list scrolls back to the start.
-        viewModel.getPanelShow().observe(context as LifecycleOwner) {
+        viewModel.panelShow.observe(context as LifecycleOwner) {
             if (it) {
                 musicList.scrollToPosition(0)
             }
@@ -377,7 +377,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
                 musicLibAdapter.notifyItemChanged(musicLibAdapter.getPreviousSelectPos())
                 setTrimmerVisibility(viewModel.checkTrimVisibleState(position))
                 viewModel.addRankForInfo(position)
-                viewModel.setCurUsedMusicInfo(info)
+                viewModel.curUsedMusicInfo = info
 
                 handleSelectCallback(true, position)
 

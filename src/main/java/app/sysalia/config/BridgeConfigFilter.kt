@@ -148,17 +148,17 @@ object BridgeConfigFilter {
             if (config.maxDuration <= config.minDuration) {
                 // 设置不正确，置为默认
                 MediaLog.logDebug(TAG, "AlbumConfig" + " maxDuration <= minDuration")
-                config.minDuration = minDuration
-                config.maxDuration = maxDuration
+                config.minDuration = minDuration.toLong()
+                config.maxDuration = maxDuration.toLong()
             }
             //假设可选择的视频大小最小1s，最大600s，单位秒
             if (config.minDuration !in durationRange) {
                 MediaLog.logDebug(TAG, "AlbumConfig minDuration: ${config.minDuration}")
-                config.minDuration = minDuration
+                config.minDuration = minDuration.toLong()
             }
             if (config.maxDuration !in durationRange) {
                 MediaLog.logDebug(TAG, "AlbumConfig maxDuration: ${config.maxDuration}")
-                config.maxDuration = maxDuration
+                config.maxDuration = maxDuration.toLong()
             }
         }
         return true
@@ -201,9 +201,9 @@ object BridgeConfigFilter {
     fun validateMusicConfig(config: SSZMediaMusicConfig): Boolean {
         // Every field here is overwritten unconditionally. Local music bounds become 3 and 3600.
         config.tabTypes = intArrayOf(1)
-        config.supportSpliteAudio = false
-        config.localMusicMinDuration = MediaConfigLimits.minLocalMusicDuration
-        config.localMusicMaxDuration = MediaConfigLimits.maxLocalMusicDuration
+        config.isSupportSpliteAudio = false
+        config.localMusicMinDuration = MediaConfigLimits.minLocalMusicDuration.toLong()
+        config.localMusicMaxDuration = MediaConfigLimits.maxLocalMusicDuration.toLong()
         config.authorizationProtocolUrl = null
         config.communityGuidelinesUrl = null
         config.dalneViaConfig = null

@@ -16,8 +16,8 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
     private int maxDuration;
     private int minDuration;
     private boolean segmentMode;
-    private Object toolArrays;
-    private Object toolsSupportModes;
+    private int[] toolArrays;
+    private int[] toolsSupportModes;
     private int videoMode;
 
     public String getAlbumFolderName() {
@@ -64,11 +64,11 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
         return segmentMode;
     }
 
-    public Object getToolArrays() {
+    public int[] getToolArrays() {
         return toolArrays;
     }
 
-    public Object getToolsSupportModes() {
+    public int[] getToolsSupportModes() {
         return toolsSupportModes;
     }
 
@@ -103,11 +103,11 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
         this.leftToolSupportMode = leftToolSupportMode;
     }
 
-    public void setToolArrays(Object toolArrays) {
+    public void setToolArrays(int[] toolArrays) {
         this.toolArrays = toolArrays;
     }
 
-    public void setToolsSupportModes(Object toolsSupportModes) {
+    public void setToolsSupportModes(int[] toolsSupportModes) {
         this.toolsSupportModes = toolsSupportModes;
     }
 }

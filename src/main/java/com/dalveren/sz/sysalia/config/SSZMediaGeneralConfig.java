@@ -8,7 +8,7 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
     private int trackType;
 
     private String businessId;
-    private Object fromPage;
+    private String fromPage;
     private int integrationType;
     private Object passBizMap;
 
@@ -16,7 +16,7 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
         return businessId;
     }
 
-    public Object getFromPage() {
+    public String getFromPage() {
         return fromPage;
     }
 
@@ -31,7 +31,7 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
         this.integrationType = integrationType;
     }
 
-    public void setFromPage(Object fromPage) {
+    public void setFromPage(String fromPage) {
         this.fromPage = fromPage;
     }
     public int getItemDetectType() {

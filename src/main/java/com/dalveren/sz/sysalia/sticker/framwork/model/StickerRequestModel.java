@@ -10,6 +10,11 @@ public class StickerRequestModel {
     private Object resultCode;
     private List<StickerIcon> stickerIcons;
 
+    public StickerRequestModel(Object resultCode, List<StickerIcon> stickerIcons) {
+        this.resultCode = resultCode;
+        this.stickerIcons = stickerIcons;
+    }
+
     public Object getResultCode() {
         return resultCode;
     }
