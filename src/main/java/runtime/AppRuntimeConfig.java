@@ -1,6 +1,8 @@
 package runtime;
 
+import app.init4.UserActionTrackerModule;
 import app.lifecycle5.ActivityLifecycleListener;
+import com.dalveren.sdk.modules.app.tracker.ShopeeTrackerModule;
 import feature.flags.FeatureChecker;
 import okhttp3.OkHttpClient;
 
@@ -18,6 +20,8 @@ public class AppRuntimeConfig {
     private NetworkProvider networkConfig = new NetworkProvider();
     private FeatureChecker featureChecker;
     private ActivityLifecycleListener lifecycleListener;
+    private CoverHandler coverHandler = () -> { };
+    private ShopeeTrackerModule trackingModule = new UserActionTrackerModule();
 
     public static AppRuntimeConfig getInstance() {
         return INSTANCE;
@@ -53,6 +57,29 @@ public class AppRuntimeConfig {
 
     public void setLifecycleListener(ActivityLifecycleListener lifecycleListener) {
         this.lifecycleListener = lifecycleListener;
+    }
+
+    /** Where the SDK's v3 tracking events go: the app's user action tracker unless the host sets another. */
+    public ShopeeTrackerModule getTrackingModule() {
+        return trackingModule;
+    }
+
+    public void setTrackingModule(ShopeeTrackerModule trackingModule) {
+        this.trackingModule = trackingModule;
+    }
+
+    /** The host app's answer when the edit page has made a draft's cover (none by default). */
+    public CoverHandler getCoverHandler() {
+        return coverHandler;
+    }
+
+    public void setCoverHandler(CoverHandler coverHandler) {
+        this.coverHandler = coverHandler;
+    }
+
+    /** Told when the multiple edit page has written the cover of the draft it saves. */
+    public interface CoverHandler {
+        void onCoverReady();
     }
 
     /** The host app's build: environment ("test", "uat", "live" ...), region and version. */

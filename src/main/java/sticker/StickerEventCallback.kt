@@ -5,7 +5,7 @@ import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
 /***
  *StickerView事件回调
  */
-internal interface StickerEventCallback {
+interface StickerEventCallback {
     /**
      * sticker tap事件
      */
@@ -27,24 +27,24 @@ internal interface StickerEventCallback {
     fun onStickerScaled(vm: StickerVm?)
 
     /**
-     * 是否是编辑模式
+     * Whether the player is playing (the selected sticker's edit frame is then hidden)
      */
-    fun isEditing(): Boolean
+    fun isPlayerPlaying(): Boolean
 
     /**
-     * 是否是预览模式
+     * Whether the player is paused (a new selection then saves the previous sticker's range)
      */
-    fun isPreviewing(): Boolean
+    fun isPlayerPaused(): Boolean
 
     /**
-     * 媒体资源当前播放位置
+     * The trim frame view's chosen left time
      */
-    fun getCurrentPosition(): Long
+    fun getChooseLeftTime(): Long
 
     /**
-     * 媒体资源时长
+     * The trim frame view's chosen right time
      */
-    fun getDuration(): Long
+    fun getChooseRightTime(): Long
 
     /***
      * 删除Sticker事件通知

@@ -79,6 +79,9 @@ class EditPageDataCache {
         renderMsgs[jobId] = msg
     }
 
+    /** Reads the job's config and leaves it stored (the sticker duration page compares against it). */
+    fun getRenderMsg(jobId: String): RenriNoConfig? = renderMsgs[jobId]
+
     /**
      * Reads the job's config, then empties the whole map, so a second take for any job returns
      * null.

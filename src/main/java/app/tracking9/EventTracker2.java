@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import java.util.HashMap;
 import java.util.Map;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 /**
@@ -41,10 +42,10 @@ public class EventTracker2 {
             final int is_use_speed,
             final String media_source,
             final String voice_effect_id,
-            final JsonObject camera_magic_id,
+            final JsonArray camera_magic_id,
             final String stitch_video_id,
             final String edit_magic_id,
-            final JsonObject effect_id,
+            final JsonArray effect_id,
             final int is_use_volume,
             final int is_use_effect,
             int is_use_timer_to_pause,
@@ -77,12 +78,12 @@ public class EventTracker2 {
         params.put("is_use_speed", is_use_speed);
         params.put("media_source", media_source);
         params.put("voice_effect_id", voice_effect_id);
-        // camera_magic_id is an JsonObject object, not a String like the other ids in this map. It
+        // camera_magic_id is a JsonArray, not a String like the other ids in this map. It
         // is stored as that object.
         params.put("camera_magic_id", camera_magic_id);
         params.put("stitch_video_id", stitch_video_id);
         params.put("edit_magic_id", edit_magic_id);
-        // effect_id is also an JsonObject object here. In effectItemImpression, downloadEffect and
+        // effect_id is also a JsonArray here. In effectItemImpression, downloadEffect and
         // effectInfo the same key holds a String, so readers of effect_id must not assume one type
         // across events.
         params.put("effect_id", effect_id);
@@ -1836,7 +1837,7 @@ public class EventTracker2 {
             final String prePage,
             final String serial,
             final String music_id,
-            final JsonObject magic_id_list,
+            final JsonArray magic_id_list,
             final String template_id,
             final int is_use_beauty,
             final int is_use_camera_music
@@ -1852,7 +1853,7 @@ public class EventTracker2 {
         }
         // The null check must stay before size(). The && stops evaluation there, so no method is
         // ever called on a null list. The key is added only when size() is above zero, which means
-        // an empty JsonObject leaves magic_id_list out. The value stored is the JsonObject object,
+        // an empty JsonArray leaves magic_id_list out. The value stored is the JsonArray object,
         // not a String.
         if (magic_id_list != null && magic_id_list.size() > 0) {
             params.put("magic_id_list", magic_id_list);

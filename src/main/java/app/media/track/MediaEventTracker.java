@@ -74,7 +74,7 @@ public class MediaEventTracker implements Tracker {
                         .build();
                 // The finished event goes to the tracking manager held by the AppRuntimeConfig
                 // singleton. call() returns null because nothing reads its result.
-                AppRuntimeConfig.getInstance().getTrackingManager().logTrackingEvent(trackingEvent);
+                AppRuntimeConfig.getInstance().getTrackingModule().logTrackingEvent(trackingEvent);
                 return null;
             }
         }).continueWith(new Continuation<Object, Object>() {

@@ -8,7 +8,7 @@ import seltetix.MediaCaptureReport;
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
 import com.dalveren.sz.sysalia.config.SSZTrackTypeUtils;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 
 public class EventReporter {
 
@@ -99,13 +99,13 @@ public class EventReporter {
                     // it.
                     switch (action) {
                         case "discard":
-                            MediaTracker.getTrackingClient().logDiscard(position2, position3, id);
+                            MediaTracker.getTrackingClient().trackStartOverDiscardClick(position2, position3, id);
                             break;
                         case "cancel":
-                            MediaTracker.getTrackingClient().logCancel(position2, position3, id);
+                            MediaTracker.getTrackingClient().trackStartOverCancelClick(position2, position3, id);
                             break;
                         case "start_over":
-                            MediaTracker.getTrackingClient().logStartOver(position2, position3, id);
+                            MediaTracker.getTrackingClient().trackStartOverPopupClick(position2, position3, id);
                             break;
                     }
                 },
@@ -231,7 +231,7 @@ public class EventReporter {
     public void reportExport(String page, String pageTag, String position, String category, String filterIndex, String position2, String category2, String type, String filterId, String position3, boolean strategy, int percentage, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logExport(category, position2, strategy, percentage, type2);
+                    MediaTracker.getTrackingClient().trackHotMusicImpression(category, position2, strategy, percentage, type2);
                 },
                 () -> {
                     client.trackMusicShow(EventTracker2.musicShow(
@@ -369,7 +369,7 @@ public class EventReporter {
     public void reportRecordStart(String page, String pageTag, String category, String position, boolean valid, boolean isFacet, String type, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logRecordStart(position, type, type2, isFacet);
+                    MediaTracker.getTrackingClient().trackMusicLibraryView(position, type, type2, isFacet);
                 },
                 () -> {
                     client.trackEnterMusicLibraryPage(EventTracker2.enterMusicLibraryPage(
@@ -410,7 +410,7 @@ public class EventReporter {
     public void reportPreview(String page, String pageTag, String position, String positionTag, String type, boolean valid, boolean strategy, int percentage, String type2, int type3) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logPreview(type, percentage, type2, type3, strategy);
+                    MediaTracker.getTrackingClient().trackCreateViewEvent(type, percentage, type2, type3, strategy);
                 },
                 () -> {
                     client.trackEnterVideoCreatePage(EventTracker2.enterVideoCreatePage(
@@ -433,7 +433,7 @@ public class EventReporter {
     public void reportEdit(int editType, String page, String pageTag, String type, String position, String positionTag, String type2, int percentage, String type3, String type4, int type5, String type6, int type7, String position3, int type8) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logEdit(type, positionTag, type2, percentage, type3);
+                    MediaTracker.getTrackingClient().trackCaptureClick(type, positionTag, type2, percentage, type3);
                 },
                 () -> {
                     client.trackShootVideo(EventTracker2.shootVideo(
@@ -460,7 +460,7 @@ public class EventReporter {
     public void reportTrim(String page, String method, String discovery, String isClick, String category, boolean valid, boolean isFacet, int type, String type2, String type3) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logTrim(isClick, type, type2, isFacet, type3);
+                    MediaTracker.getTrackingClient().trackEditViewEvent(isClick, type, type2, isFacet, type3);
                 },
                 () -> {
                     client.trackEnterVideoEditPage(EventTracker2.enterVideoEditPage(
@@ -483,7 +483,7 @@ public class EventReporter {
     public void reportCrop(int editType, String page, String pageTag, String type, String strategy, String position, int percentage, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logCrop(type, position);
+                    MediaTracker.getTrackingClient().trackDeleteConfirmClick(type, position);
                 },
                 () -> {
                     client.trackShootVideoDelete(EventTracker2.shootVideoDelete(
@@ -506,7 +506,7 @@ public class EventReporter {
     public void reportSave(String page, String pageTag, String method, String discovery, boolean category, boolean isClick, int type, String type2, String type3) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logSave(discovery, type, isClick, category, type2, type3);
+                    MediaTracker.getTrackingClient().trackLibraryViewEvent(discovery, type, isClick, category, type2, type3);
                 },
                 () -> {
                     client.trackEnterVideoLibraryPage(EventTracker2.enterVideoLibraryPage(
@@ -548,7 +548,7 @@ public class EventReporter {
     public void reportCapture(int editType, String page, String pageTag, String type, String position, String type2, boolean valid, String type3, int type4) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logCapture(position, type2, valid, type3, type4);
+                    MediaTracker.getTrackingClient().trackFlashClick(position, type2, valid, type3, type4);
                 },
                 () -> {
                     client.trackFlashlightButtonClick(EventTracker2.flashlightButtonClick(
@@ -570,7 +570,7 @@ public class EventReporter {
     public void reportBeauty(String page, String pageTag, String position, String category, String type, int id, boolean isOpen, boolean options, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logEntranceClick(category, type, id, isOpen, options, type2);
+                    MediaTracker.getTrackingClient().trackEditToolClick(category, type, id, isOpen, options, type2);
                 },
                 () -> {
                     client.trackStickerButtonClick(EventTracker2.stickerButtonClick(
@@ -1028,7 +1028,7 @@ public class EventReporter {
     public void reportPreset(String page, String pageTag, String type, String discovery, String type2, String type3, String type4, String type5, String type6, String position, int filterIndex, String type7, int filterId, int position2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logPreset(discovery, type3, type4, filterIndex, type7, filterId, position2);
+                    MediaTracker.getTrackingClient().trackLocalMusicViewImpression(discovery, type3, type4, filterIndex, type7, filterId, position2);
                 },
                 () -> {
                     client.trackMusicShow(EventTracker2.musicShow(
@@ -1107,13 +1107,13 @@ public class EventReporter {
     }
 
     /**
-     * V1 logs type, method, the JsonObject strategy and editType. V2 sends a magic choose abandon
+     * V1 logs type, method, the JsonArray strategy and editType. V2 sends a magic choose abandon
      * with page, pageTag, position and type.
      */
-    public void reportRecordSession(String page, String pageTag, String position, String type, String method, JsonObject strategy, int editType) {
+    public void reportRecordSession(String page, String pageTag, String position, String type, String method, JsonArray strategy, int editType) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logRecordSession(type, method, strategy, editType);
+                    MediaTracker.getTrackingClient().trackMagicGiveUpConfirm(type, method, strategy, editType);
                 },
                 () -> {
                     client.trackMagicChooseAbandon(EventTracker2.magicChooseAbandon(
@@ -1133,7 +1133,7 @@ public class EventReporter {
     public void reportError(String page, String pageTag, String position, String position2, String type, int id, boolean isOpen, boolean options, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logEntranceClick(position2, type, id, isOpen, options, type2);
+                    MediaTracker.getTrackingClient().trackEditToolClick(position2, type, id, isOpen, options, type2);
                 },
                 () -> {
                     client.trackTextButtonClick(EventTracker2.textButtonClick(
@@ -1152,7 +1152,7 @@ public class EventReporter {
                     // info.info is dereferenced for its name, so it must be non-null whenever V1
                     // is enabled. Width, height and bitrate are boxed and become 0 when null;
                     // every other field is passed as it is.
-                    MediaTracker.getTrackingClient().logMediaInfo(info.info.name, info.mediaId, info.path, info.width == null ? 0 : info.width, info.height == null ? 0 : info.height, info.duration, info.filterIds, info.stickerIds, info.beautyInfos, info.flags, info.musicPath, info.cover, null == info.bitrate ? 0 : info.bitrate, info.musicId, info.mode, info.clips, info.tags, info.hdr, info.beautyValues);
+                    MediaTracker.getTrackingClient().trackCaptureAction(info.info.name, info.mediaId, info.path, info.width == null ? 0 : info.width, info.height == null ? 0 : info.height, info.duration, info.filterIds, info.stickerIds, info.beautyInfos, info.flags, info.musicPath, info.cover, null == info.bitrate ? 0 : info.bitrate, info.musicId, info.mode, info.clips, info.tags, info.hdr, info.beautyValues);
                 },
                 () -> {
                     client.trackActionMediaCaptured(info);
@@ -1166,7 +1166,7 @@ public class EventReporter {
     public void reportAlbum(String page, String pageTag, String position, String position2, String type, int id, boolean isOpen, boolean options, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logEntranceClick(position2, type, id, isOpen, options, type2);
+                    MediaTracker.getTrackingClient().trackEditToolClick(position2, type, id, isOpen, options, type2);
                 },
                 () -> {
                     client.trackMagicEntranceClick(EventTracker2.magicEntranceClick(
@@ -1260,7 +1260,7 @@ public class EventReporter {
     public void reportTag(int editType, String page, String type, String position, String positionId, String category, String type2, int position2, boolean filterIndex) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logTag(position, category, type2, position2, filterIndex);
+                    MediaTracker.getTrackingClient().trackTimerClick(position, category, type2, position2, filterIndex);
                 },
                 () -> {
                     client.trackTimerInfo(EventTracker2.timerInfo(
@@ -1536,7 +1536,7 @@ public class EventReporter {
     public void reportSpeedChange(String page, String pageTag, String type, String position, String category, int filterIndex, boolean isOpen, boolean options, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logEntranceClick(position, category, filterIndex, isOpen, options, type2);
+                    MediaTracker.getTrackingClient().trackEditToolClick(position, category, filterIndex, isOpen, options, type2);
                 },
                 () -> {
                     client.trackTrimmerButtonClick(EventTracker2.trimmerButtonClick(
@@ -1734,7 +1734,7 @@ public class EventReporter {
     public void reportTranscode(int editType, String page, String pageTag, String position, String type, String method, String position2, int percentage, boolean filterIndex, boolean fileName) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logTranscode(type, method, position2, percentage, filterIndex, fileName);
+                    MediaTracker.getTrackingClient().trackSwitchCameraClick(type, method, position2, percentage, filterIndex, fileName);
                 },
                 () -> {
                     client.trackCameraButtonClick(EventTracker2.cameraButtonClick(
@@ -1817,7 +1817,7 @@ public class EventReporter {
                 () -> {
                     // The V1 entrance click carries the fixed text "video" in its second position,
                     // filterIndex in the third and id in the last.
-                    MediaTracker.getTrackingClient().logEntranceClick(type, "video", filterIndex, isOpen, options, id);
+                    MediaTracker.getTrackingClient().trackEditToolClick(type, "video", filterIndex, isOpen, options, id);
                 },
                 () -> {
                     client.trackMusicButtonClick(EventTracker2.musicButtonClick(
@@ -1878,7 +1878,7 @@ public class EventReporter {
     public void reportChapter(String page, String pageTag, String type, String discovery, String type2, String type3, String type4, String type5, String position, String position2, int filterIndex, String type6, String position3, int filterId) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logChapter(discovery, type3, type4, filterIndex, type6, position3, filterId);
+                    MediaTracker.getTrackingClient().trackTrimMusicCancel(discovery, type3, type4, filterIndex, type6, position3, filterId);
                 },
                 () -> {
                     client.trackMusicCreateAbandon(EventTracker2.musicCreateAbandon(
@@ -1898,10 +1898,10 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as a video edit page view; type2 is an JsonObject value passed as
+     * Only V2 records this, as a video edit page view; type2 is a JsonArray value passed as
      * given.
      */
-    public void reportStickerPick(int valid, String page, String pageTag, String type, String discovery, JsonObject type2, String type3, int percentage, int type4) {
+    public void reportStickerPick(int valid, String page, String pageTag, String type, String discovery, JsonArray type2, String type3, int percentage, int type4) {
         runIfSupported(
                 () -> {},
                 () -> {
@@ -1927,7 +1927,7 @@ public class EventReporter {
     public void reportTemplateUse(String page, String pageTag, String type, String discovery, String type2, String type3, int id, String type4) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logTemplateUse(discovery, type2, type3, id, type4);
+                    MediaTracker.getTrackingClient().trackCloseClick(discovery, type2, type3, id, type4);
                 },
                 () -> {
                     client.trackCloseButtonClick(EventTracker2.closeButtonClick(
@@ -1947,7 +1947,7 @@ public class EventReporter {
     public void reportDataSync(String type, int id, String technical, String strategy, String type2, String position, String discovery) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logDataSync(type, id);
+                    MediaTracker.getTrackingClient().trackAllMusicClick(type, id);
                 },
                 () -> {
                     client.trackMusicCreateEntranceClick(EventTracker2.musicCreateEntranceClick(
@@ -1962,13 +1962,13 @@ public class EventReporter {
     }
 
     /**
-     * V1 logs type and the JsonObject strategy. V2 sends a next-button click.
+     * V1 logs type and the JsonArray strategy. V2 sends a next-button click.
      */
-    public void reportCaptionEdit(String page, String pageTag, String position, String type, JsonObject strategy, String type2) {
+    public void reportCaptionEdit(String page, String pageTag, String position, String type, JsonArray strategy, String type2) {
         runIfSupported(
                 () -> {
                     // The V1 caption log always gets an empty string as its last argument.
-                    MediaTracker.getTrackingClient().logCaptionEdit(type, strategy, "");
+                    MediaTracker.getTrackingClient().trackLibraryNextClick(type, strategy, "");
                 },
                 () -> {
                     // This is the same V2 event reportPageView sends, with type in the last slot,
@@ -2008,7 +2008,7 @@ public class EventReporter {
     public void reportRenderTime(String page, String pageTag, String position, String technical, String type, String discovery, String type2, String type3, String method, String method3, int filterIndex, String type4, String position2, int filterId) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logRenderTime(technical, discovery, type2, filterIndex, type4, position2, filterId);
+                    MediaTracker.getTrackingClient().trackTrimMusicCancel(technical, discovery, type2, filterIndex, type4, position2, filterId);
                 },
                 () -> {
                     client.trackMusicCutAbandon(EventTracker2.musicCutAbandon(
@@ -2034,7 +2034,7 @@ public class EventReporter {
     public void reportLutApply(String page, String pageTag, String positionId, String type, String category, String level) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logLutApply(type, category, level);
+                    MediaTracker.getTrackingClient().trackOpenLibraryClick(type, category, level);
                 },
                 () -> {
                     client.trackVideoLibraryEntranceClick(EventTracker2.videoLibraryEntranceClick(
@@ -2049,10 +2049,10 @@ public class EventReporter {
 
     /**
      * Only V2 records this, as creation basic info from all twenty-nine arguments in declared
-     * order. strategy and type4 are JsonObject values, and the adjacent int triples would still
+     * order. strategy and type4 are JsonArray values, and the adjacent int triples would still
      * compile if swapped.
      */
-    public void reportFullPipeline(int valid, String page, String pageTag, String position, String positionId, String type, int id, int curveId, int percentage, int id2, int curveId2, int percentage2, int id3, int curveId3, int percentage3, String position2, String type2, JsonObject strategy, String type3, String category, JsonObject type4, int id4, int curveId4, int percentage4, int id5, String position3, int id6, String type5, int curveId5) {
+    public void reportFullPipeline(int valid, String page, String pageTag, String position, String positionId, String type, int id, int curveId, int percentage, int id2, int curveId2, int percentage2, int id3, int curveId3, int percentage3, String position2, String type2, JsonArray strategy, String type3, String category, JsonArray type4, int id4, int curveId4, int percentage4, int id5, String position3, int id6, String type5, int curveId5) {
         runIfSupported(
                 () -> {},
                 () -> {
@@ -2157,7 +2157,7 @@ public class EventReporter {
     public void reportUploadProgress(String page, String pageTag, String type, String discovery, String type2, String type3, String type4, String type5, String type6, String position, String strategy, String type7, String position3, int filterIndex, String type8, String position4, int filterId) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logUploadProgress(discovery, type3, type4, filterIndex, type8, position4, filterId);
+                    MediaTracker.getTrackingClient().trackTrimMusicConfirm(discovery, type3, type4, filterIndex, type8, position4, filterId);
                 },
                 () -> {
                     client.trackMusicCutSuccess(EventTracker2.musicCutSuccess(
@@ -2190,9 +2190,9 @@ public class EventReporter {
                     // value, including 0 and negatives, goes to logTrimAbandon. The V2 event
                     // ignores id.
                     if (id != 2) {
-                        MediaTracker.getTrackingClient().logTrimAbandon(discovery, valid, type2);
+                        MediaTracker.getTrackingClient().trackTrimGiveUpConfirm(discovery, valid, type2);
                     } else {
-                        MediaTracker.getTrackingClient().logAlternateTrimAbandon(discovery, valid, type2);
+                        MediaTracker.getTrackingClient().trackTemplateGiveUpConfirm(discovery, valid, type2);
                     }
                 },
                 () -> {
@@ -2313,7 +2313,7 @@ public class EventReporter {
     public void reportSolviRio(int editType, String page, String pageTag, String type, String discovery, int id, boolean isOpen, boolean options, int type2) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logEntranceClick(type, discovery, id, isOpen, options, type2);
+                    MediaTracker.getTrackingClient().trackEditToolClick(type, discovery, id, isOpen, options, type2);
                 },
                 () -> {
                     client.trackSolviRioButtonClick(EventTracker2.solviRioButtonClick(
@@ -2351,7 +2351,7 @@ public class EventReporter {
     public void reportPrivacy(String page, String pageTag, String type, String discovery, String strategy, String type2, String id, boolean isOpen, String type3, String position, int valid, String type4) {
         runIfSupported(
                 () -> {
-                    MediaTracker.getTrackingClient().logPrivacy(discovery, type2, id, isOpen, type3, position, valid, type4);
+                    MediaTracker.getTrackingClient().trackMusicToolClick(discovery, type2, id, isOpen, type3, position, valid, type4);
                 },
                 () -> {
                     client.trackMusicLibraryEntranceClick(EventTracker2.musicLibraryEntranceClick(
@@ -2677,5 +2677,25 @@ public class EventReporter {
      */
     public interface Action {
         void invoke();
+    }
+
+    /**
+     * The edit page's music panel tabs. Only V2 records this, and only for the volume tab, as a
+     * volume button click; the music tab has no V2 event. entryType is not part of that event.
+     */
+    public void reportTabClick(String entryType, String page, String pageTag, String position, String tab) {
+        runIfSupported(
+                () -> {},
+                () -> {
+                    if ("volume".equals(tab)) {
+                        client.trackVolumeButtonClick(EventTracker2.volumeButtonClick(
+                                MediaPageHelper.getJobBusinessId(position),
+                                page,
+                                pageTag,
+                                position
+                        ));
+                    }
+                }
+        );
     }
 }

@@ -4,288 +4,241 @@ import com.dalveren.sz.sysalia.data.BeautyInfo;
 
 import java.util.ArrayList;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import app.beauty.BeautyEntity;
 
 /**
- * Every method takes the event source as its first argument. None is declared default, so adding a
+ * Every method takes the job id as its first argument (MediaEventTracker, the implementation, reads
+ * the business id from it). None is declared default, so adding a
  * method here forces MediaEventTracker and every other implementation to add it too.
  */
 public interface Tracker {
 
-    void trackMagicViewEvent(String source, String targetType, int index);
+    void trackMagicViewEvent(String jobId, boolean is_initial, int index_number);
 
-    void trackMagicClick(String source, com.google.gson.JsonObject data, int index);
+    void trackMagicClick(String jobId, String magic_id, int location, String magic_type, boolean is_downloaded, boolean is_cancelled, int index_number);
 
-    void trackMagicChangedAction(String source, String targetType, boolean selected);
+    void trackMagicChangedAction(String jobId, String media_type, String magic_id, String action_type, int index_number);
 
-    void trackMagicImpressionEvent(String source, String targetType, boolean selected, int index, int count);
+    void trackMagicImpressionEvent(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, boolean is_downloaded, int video_segment_number);
 
-    void trackLibraryView(String source, int index, boolean selected);
+    void trackLibraryExitClick(String jobId, String exit_type, String template_id);
 
-    /**
-     * This takes fifteen positional arguments, six of them int and four String after targetType.
-     * Swapped values of the same type still compile, so match each argument to its parameter name.
-     */
-    void trackLibraryExitClick(String source, String targetType, String detail, String label, int index, String extra, com.google.gson.JsonObject data,
-                               String info, int count, boolean selected, int value, boolean enabled, int type, int position,
-                               int duration);
+    void trackLibrarySelectClick(String jobId, String media_type, String is_selected, String template_id);
 
-    /**
-     * index, count and value are three ints in a row, and the compiler cannot catch a swap among
-     * them.
-     */
-    void trackLibrarySelectClick(String source, String targetType, boolean selected, int index, int count, int value);
+    void trackLibraryNextClick(String jobId, JsonArray media_selected, String template_id);
 
-    void trackLibraryNextClick(String source, String targetType, int index);
+    void trackLibraryMediaClick(String jobId, String media_type, String template_id);
 
-    void trackLibraryMediaClick(String source, String targetType, String detail, int index, String label, int count);
+    void trackEditToolClick(String jobId, String mode, int tool_type, boolean tool_toggle, boolean has_music, int index_number);
 
-    void trackEditToolClick(String source, String targetType, int index);
+    void trackOpenLibraryClick(String jobId, String mode, String capture_mode);
 
-    void trackOpenLibraryClick(String source, int index, boolean selected);
+    void trackGiveUpEditImpression(String jobId, String process_config, JsonArray process_media, int index_number);
 
-    void trackGiveUpEditImpression(String source, String targetType, String detail);
-
-    void trackMagicGiveUpConfirm(String source, int index, int count);
+    void trackMagicGiveUpConfirm(String jobId, String process_config, JsonArray process_media, int index_number);
 
     void trackMagicSaveClick(String source, int index);
 
-    void trackMagicBackClick(String source, com.google.gson.JsonObject data, String targetType, int index);
+    void trackMagicGiveUpCancelClick(String jobId, int index_number);
 
-    void trackMagicGiveUpCancelClick(String source, String targetType, int index);
+    void trackProcessSuccessAction(String jobId, String process_config, JsonArray process_media);
 
-    void trackProcessSuccessAction(String source, String targetType, String detail, int index);
+    void trackTrimImpressionSave(String jobId, int index_number);
 
-    void trackTrimImpressionSave(String source, String targetType, String detail);
+    void trackTrimGiveUpConfirm(String jobId, int video_duration, int index_number);
 
-    void trackTrimGiveUpConfirm(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackTrimMusicConfirm(String jobId, String music_id, String music_name, int music_duration, String page_type, String music_md5, int index_number);
 
-    void trackTrimMusicConfirm(String source, int index);
+    void trackMusicEditView(String jobId, int index_number, boolean is_initial);
 
-    void trackMusicEditView(String source, int index);
+    void trackTrimViewEvent(String jobId, int video_duration, String from_source, boolean is_initial, int index_number);
 
-    void trackTrimViewEvent(String source, String targetType, boolean selected);
+    void trackMusicUseClick(String jobId, String music_id, int position, int index_number);
 
-    void trackMusicUseClick(String source, int index, String targetType, boolean selected, int count);
+    void trackTrimNextImpression(String jobId, int index_number);
 
-    void trackTrimNextImpression(String source, String targetType, int index, int count);
-
-    void trackTrimNextClick(String source, String targetType, String detail, int index, String label);
+    void trackTrimNextClick(String jobId, int index_number);
 
     void trackTrimCloseImpression(String source, int index);
 
-    void trackTrimSaveClick(String source, String targetType, boolean selected, int index);
+    void trackTrimSaveClick(String jobId, int index_number);
 
-    void trackEditCancelClick(String source, String targetType, String detail);
+    void trackEditCancelClick(String jobId, int index_number);
 
-    void trackGiveUpMagicImpression(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
+    void trackGiveUpMagicImpression(String jobId, String process_config, JsonArray process_media, int index_number);
 
-    void trackAutoTrimConfirm(String source, String targetType, int index);
+    void trackAutoTrimConfirm(String jobId, int num_media, int index_number);
 
-    void trackTrimCancelClick(String source, String targetType, String detail, int index, String label, String extra, int count);
+    void trackTrimCancelClick(String jobId, int video_duration, int index_number);
 
     void trackAutoTrimCancelClick(String source, int index);
 
-    /**
-     * items and extraItems share a type, so passing them in the wrong order compiles without
-     * warning.
-     */
-    void trackEditBackClick(String source, String targetType, int index, com.google.gson.JsonArray items, com.google.gson.JsonArray extraItems, boolean selected);
+    void trackEditBackClick(String jobId, String mode, int index_number);
 
-    void trackEditMagicClose(String source, int index, int count);
+    void trackEditMagicClose(String jobId, int index_number);
 
-    void trackEditMagicImpression(String source, String targetType, String detail, int index, int count, String label, int value);
+    void trackEditMagicImpression(String jobId, String magic_id, int location, String magic_type, boolean is_downloaded, int index_number);
 
-    void trackEditMagicRemoveClick(String source, String targetType, String detail, int index);
+    void trackEditMagicRemoveClick(String jobId, String magic_id, int index_number);
 
-    void trackCloseClick(String source, String targetType, int index, int count, com.google.gson.JsonArray items, boolean selected);
+    void trackCloseClick(String jobId, String mode, String capture_mode, int num_segments, String template_id);
 
-    void trackMagicIdsAction(String source, String targetType, int index, int count);
+    void trackMagicIdsAction(String jobId, String media_type, String[] magic_ids, String action_type, int segment_used);
 
-    void trackMagicApplyAction(String source, String targetType);
+    void trackMagicApplyAction(String jobId, String magic_id, String magic_type, int location, int index_number);
 
-    void trackCreateMagicApply(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackCreateMagicApply(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, int video_segment_number);
 
-    void trackCreateMagicLoadFailed(String source, int index);
+    void trackCreateMagicLoadFailed(String jobId, String mode, String capture_mode, int video_segment_number, String magic_type);
 
-    void trackMagicRetryClick(String source, String targetType, String detail, int index, String label);
+    void trackMagicRetryClick(String jobId, String magic_type, int index_number);
 
-    void trackMagicPanelImpression(String source, int index);
+    void trackMagicPanelImpression(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackMagicLoadFailedImpression(String source, String targetType, com.google.gson.JsonArray items, String detail, int index, String label);
+    void trackMagicLoadFailedImpression(String jobId, String magic_type, int index_number);
 
-    void trackMagicLoadRetryClick(String source, String targetType, String detail, int index);
+    void trackMagicLoadRetryClick(String jobId, String mode, String capture_mode, int video_segment_number, String magic_type, int index_number);
 
-    void trackTrimGiveUpImpression(String source, String targetType);
+    void trackTrimGiveUpImpression(String jobId, int video_duration, int index_number);
 
-    void trackGiveUpEditConfirm(String source, String targetType, int index, boolean selected);
+    void trackTrimCloseClick(String jobId, int index_number);
 
-    void trackTrimCloseClick(String source, com.google.gson.JsonObject data, int index, com.google.gson.JsonArray items);
+    void trackTrimBackClick(String jobId, int index_number);
 
-    void trackTrimBackClick(String source, String targetType, int index);
+    void trackUploadClick(String jobId, String process_config, JsonArray process_media, String template_id, int index_number, String media_source);
 
-    void trackUploadClick(String source, int index);
+    void trackTimerClick(String jobId, String mode, String capture_mode, int num_segments, boolean is_timer_on);
 
-    void trackTimerClick(String source, String targetType, int index);
+    void trackKeepOriginalSoundClick(String jobId, int index_number, boolean toggle_on);
 
-    void trackKeepOriginalSoundClick(String source, String targetType, int index);
+    void trackTimerImpression(String jobId, String mode, String capture_mode, int num_segments, boolean is_timer_on);
 
-    void trackTimerImpression(String source, String targetType, String detail, int index);
+    void trackSwitchCameraClick(String jobId, String mode, String capture_mode, int num_segments, boolean is_magic_panel_visible, boolean is_beauty_panel_visible);
 
-    /**
-     * The two booleans, selected and enabled, sit next to each other and are easy to exchange.
-     */
-    void trackSwitchCameraClick(String source, String targetType, int index, String detail, boolean selected, boolean enabled,
-                                int count);
+    void trackAllMusicClick(String jobId, int index_number);
 
-    void trackAllMusicClick(String source, String targetType, String detail, int index, float ratio);
+    void trackToastVideoImpression(String jobId, String capture_mode);
 
-    void trackToastVideoImpression(String source, String targetType, int index);
+    void trackChooseLibraryClick(String jobId, boolean is_folder_changed, String template_id);
 
-    void trackChooseLibraryClick(String source, String targetType, boolean selected, String detail, int index);
+    void trackUnselectClick(String jobId, String media_type, String template_id);
 
-    void trackUnselectClick(String source, String targetType, String detail, int index, int count);
+    void trackSelectedMediaBarClick(String jobId, String media_type, String template_id, boolean is_media_selected);
 
-    void trackSelectedMediaBarClick(String source, String targetType, String detail, String label, int index);
+    void trackFullScreenNextClick(String jobId, int num_selected, JsonArray media_selected, String template_id);
 
-    void trackFullScreenNextClick(String source, String targetType, String detail, String label);
+    void trackFullScreenView(String jobId, String media_type, boolean is_initial, String template_id);
 
-    /**
-     * data and extraData share a type, so keep them in declared order.
-     */
-    void trackFullScreenView(String source, com.google.gson.JsonObject data, String targetType, int index, com.google.gson.JsonObject extraData);
+    void trackFullScreenSelectClick(String jobId, String media_type, String is_selected, String template_id);
 
-    void trackFullScreenSelectClick(String source, int index);
+    void trackBeautyResetClick(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackBeautyResetClick(String source, String targetType, String detail, int index, String label);
+    void trackChangeModeClick(String jobId, String mode, String new_mode);
 
-    void trackBeautyPanelClick(String source, String targetType, com.google.gson.JsonArray items, int index);
+    void trackBeautyToolClick(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackChangeModeClick(String source, String targetType, String detail, int index, float ratio);
+    void trackMagicToolClick(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackBeautyToolClick(String source, int index, int count);
+    void trackMusicToolClick(String jobId, String mode, String capture_mode, boolean is_music_selected, String music_id, String music_name, int music_duration, String music_md5);
 
-    void trackMagicToolClick(String source, int index, String targetType, boolean selected, String detail);
+    void trackMagicToolImpression(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackMusicToolClick(String source, String targetType, int index, int count, com.google.gson.JsonObject data, boolean selected);
+    void trackBeautyToolImpression(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    /**
-     * trackMagicToolImpression, trackBeautyToolImpression and trackMusicToolImpression have the
-     * same signature. Choosing the wrong one compiles silently.
-     */
-    void trackMagicToolImpression(String source, String targetType, int index);
+    void trackCreateViewEvent(String jobId, int media_type, String mode, int library_type, boolean is_initial);
 
-    void trackBeautyToolImpression(String source, String targetType, int index);
+    void trackWelraLinAction(String jobId, String magic_id, int index_number);
 
-    void trackCreateViewEvent(String source, String targetType, String detail, int index, boolean selected);
+    void trackNewImageImpression(String jobId, String media_type, String template_id);
 
-    void trackWelraLinAction(String source, String targetType);
+    void trackFlashClick(String jobId, String mode, boolean is_flash_on, String capture_mode, int num_segments);
 
-    void trackNewImageImpression(String source, String targetType, com.google.gson.JsonArray items, int index);
+    void trackMusicRetryClick(String jobId, String fail_type, int index_number);
 
-    void trackFlashClick(String source, String targetType, int index);
+    void trackModeChangeImpression(String jobId, String mode);
 
-    void trackMusicRetryClick(String source, int index);
+    void trackSwipeAction(String jobId, String mode, String new_mode);
 
-    void trackCreateTabClick(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackTabImpression(String jobId, String tab_name, String template_id);
 
-    void trackModeChangeImpression(String source, boolean selected, int index);
-
-    void trackSwipeAction(String source, String targetType, boolean selected, String detail);
-
-    void trackTabImpression(String source, int index);
-
-    void trackTemplateMediaClick(String source, int index);
+    void trackTemplateMediaClick(String jobId, String template_id, int template_media_location);
 
     void trackUseTemplateClick(String source, String targetType);
 
-    void trackFullScreenBackClick(String source, int index);
+    void trackFullScreenBackClick(String jobId, String media_type, String template_id);
 
-    void trackCaptureNextClick(String source, String targetType, String detail, int index, boolean selected);
+    void trackCaptureNextClick(String jobId, String capture_mode, boolean is_capturing, int num_segments, int video_duration, int index_number);
 
-    void trackCaptureClick(String source, String targetType, String detail);
+    void trackCaptureClick(String jobId, String mode, String capture_mode, int num_segments, String aspect_ratio);
 
-    void trackEditTabClick(String source, String targetType, String detail);
+    void trackStickerClick(String jobId, String mode, int position, int index_number, JsonObject sticker_properties, boolean is_click_open_menu);
 
-    void trackStickerClick(String source, int index);
+    void trackTextMenuClick(String jobId, String mode, int index_number, JsonObject text_properties, boolean is_click_open_menu);
 
-    void trackTextMenuClick(String source, String targetType, String detail, int index, String label);
+    void trackTextEditClick(String jobId, String mode, int index_number, JsonObject text_properties);
 
-    void trackTextEditClick(String source, int index, com.google.gson.JsonObject data, String targetType, int count);
+    void trackTextDurationClick(String jobId, String mode, int index_number, JsonObject text_properties);
 
-    void trackTextDurationClick(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
-
-    void trackBeautyAppliedAction(String source, String targetType, String detail, int index,
-                                  ArrayList<BeautyEntity> beautyEntities, int count);
-
-    void trackStartOverDiscardClick(String source, int index);
+    void trackStartOverDiscardClick(String jobId, String capture_mode, int num_segments);
 
     void trackStartOverCancelClick(String source, String targetType, int index);
 
-    void trackTextChangedAction(String source, int index);
+    void trackTextChangedAction(String jobId, JsonObject text_properties, String media_type, String action_type, int index_number);
 
-    void trackStickerChangedAction(String source, String targetType);
+    void trackStickerChangedAction(String jobId, JsonObject sticker_properties, String media_type, String action_type, int index_number);
 
-    /**
-     * This has the same signature as trackDurationSaveAction. The two are separate methods and the
-     * compiler will not flag a mix-up.
-     */
-    void trackDurationSaveClick(String source, int index);
+    void trackDurationSaveClick(String jobId, String media_type, int index_number);
 
-    void trackDurationSaveAction(String source, int index);
+    void trackDurationSaveAction(String jobId, JsonObject text_properties, String media_type, int index_number, JsonObject sticker_properties);
 
-    void trackDurationConfirmClick(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackDurationConfirmClick(String jobId, String media_type, int index_number);
 
-    void trackDurationDiscardCancel(String source, int index);
+    void trackDurationDiscardCancel(String jobId, String media_type, int index_number);
 
-    void trackDurationDiscardImpression(String source, String targetType, String detail, int index);
+    void trackDurationDiscardImpression(String jobId, String media_type, int index_number);
 
-    void trackDeleteConfirmClick(String source, String targetType, com.google.gson.JsonArray items, int index);
+    void trackDeleteConfirmClick(String jobId, String capture_mode);
 
-    void trackDeleteCancelClick(String source, int index, boolean selected);
+    void trackDeleteCancelClick(String jobId, String capture_mode);
 
-    void trackDeleteImpression(String source, String targetType, int index);
+    void trackDeleteImpression(String jobId, String capture_mode);
 
-    void trackStartOverImpression(String source, String targetType, String detail, boolean selected);
+    void trackStartOverImpression(String jobId, String capture_mode);
 
-    void trackDeleteClick(String source, String targetType, String detail, int index, String label, String extra, int count);
+    void trackDeleteClick(String jobId, String capture_mode, int num_segments);
 
-    void trackPermissionEvent(String source, String targetType, int index, com.google.gson.JsonObject data, boolean selected);
+    void trackPermissionEvent(String permission_type, String page_view_id, String permission_response);
 
-    void trackLoadFailedImpression(String source, String targetType, int index, boolean selected);
+    void trackLoadFailedImpression(String jobId, String fail_type, int index_number);
 
     void trackBeautyPanelViewImpression(String source, String targetType, String detail, int index);
 
-    void trackFloatingDeleteClick(String source, int index, boolean selected, boolean enabled, String targetType, String detail);
+    void trackFloatingDeleteClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
 
-    void trackFloatingPreviewClick(String source, String targetType, int index, boolean selected, boolean enabled, int count);
+    void trackFloatingPreviewClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
 
-    void trackFloatingTrimClick(String source, String targetType, boolean selected, int index, int count);
+    void trackFloatingTrimClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
 
-    void trackFloatingCardImpression(String source, String targetType, String detail);
+    void trackFloatingCardImpression(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
 
-    void trackSpeedSettingClick(String source, int index);
+    void trackSpeedSettingClick(String jobId, String mode, String capture_mode, int video_segment_number, float speed_setting);
 
-    void trackSpeedToolClick(String source, boolean selected, String targetType);
+    void trackSpeedToolClick(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackSpeedToolImpression(String source, int index);
+    void trackSpeedToolImpression(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackDefaultSpeedImpression(String source, String targetType);
+    void trackDefaultSpeedImpression(String jobId, String mode, String capture_mode, int video_segment_number, float default_speed_setting);
 
-    /**
-     * Four Strings follow targetType, then index, selected, count and enabled. The two booleans
-     * are separated only by an int.
-     */
-    void trackOptionClick(String source, String targetType, String detail, String label, String extra, int index,
-                          boolean selected, int count, boolean enabled);
+    void trackDynamicMusicImpression(String jobId, int index_number, String music_id, String music_name, int music_duration, String page_type, String music_md5);
 
-    void trackDynamicMusicImpression(String source, String targetType, String detail);
+    void trackHotMusicImpression(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
 
-    void trackHotMusicImpression(String source, String targetType, String detail);
+    void trackMusicToolImpression(String jobId, String mode, String capture_mode, boolean is_music_selected, String music_id, String music_name, int music_duration, String music_md5);
 
-    void trackMusicToolImpression(String source, String targetType, int index);
-
-    void trackHotTabClick(String source, String targetType, String detail, int index, int count, String label, int value);
+    void trackHotTabClick(String jobId, int index_number);
 
     /**
      * levels is a boxed Integer array, so unlike an int[] its elements can be null.
@@ -293,131 +246,85 @@ public interface Tracker {
     void trackBeautyChangedAction(String source, String targetType, String detail, int index, Integer[] levels,
                                   ArrayList<BeautyEntity> beautyEntities, int count);
 
-    void trackMusicTabImpression(String source, String targetType, int index);
+    void trackMusicTabImpression(String jobId, int index_number);
 
-    void trackMusicPreviewHotClick(String source, String targetType, String detail, String label);
+    void trackMusicPreviewHotClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
 
-    void trackHotTabMusicTrimClick(String source, String targetType, String detail, int index);
+    void trackHotTabMusicTrimClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
 
-    void trackHotTabMusicUseClick(String source, String targetType, String detail, String label, String extra, int index,
-                                  int count);
+    void trackHotTabMusicUseClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
 
-    void trackMusicPreviewClick(String source, int index);
+    void trackMusicPreviewClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number);
 
-    void trackMusicTrimClick(String source, String targetType, int index, int count);
+    void trackMusicTrimClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number);
 
-    void trackMusicUseImpression(String source, String targetType, int index);
+    void trackMusicUseImpression(String jobId, String music_id, int position, int index_number);
 
-    void trackMusicVolumeClick(String source, int index, int count);
+    void trackMusicVolumeClick(String jobId, int index_number);
 
-    void trackChangedVolume(String source, String targetType, String detail, int index, String label);
-
-    void trackVolumeMusicClick(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
+    void trackVolumeMusicClick(String jobId, int index_number);
 
     void trackVolumeTabImpression(String source, int index);
 
-    void trackStickerDurationClick(String source, int index, int count, boolean selected);
+    void trackStickerDurationClick(String jobId, String mode, int index_number, JsonObject sticker_properties);
 
     void trackStickerPanelImpression(String source, int index);
 
-    void trackStickerLimitImpression(String source, String targetType, int index);
+    void trackStickerLimitImpression(String jobId, int index_number);
 
-    void trackStickerDurationImpression(String source, String targetType);
+    void trackStickerDurationImpression(String jobId, String mode, int index_number, JsonObject sticker_properties);
 
     void trackStickerLoadFailedImpression(String source, int index);
 
-    void trackTextDurationImpression(String source, String targetType, int index);
+    void trackTextDurationImpression(String jobId, String mode, int index_number, JsonObject text_properties);
 
-    void trackTextHintImpression(String source, String targetType, String detail, int index, int count, String label, int value);
+    void trackTextHintImpression(String jobId, String mode, int index_number, JsonObject text_properties);
 
-    void trackStickerImpression(String source, int index, int count);
+    void trackStickerImpression(String jobId, String sticker_id, int position, int index_number);
 
-    /**
-     * Here index comes after the Strings and before selected and count. This order differs from
-     * most neighbouring methods.
-     */
-    void trackMagicRemoveClick(String source, String targetType, String detail, String label, String extra, int index,
-                               boolean selected, int count);
+    void trackTemplateTrimBackClick(String jobId, String template_id, int template_media_location);
 
-    void trackTrimFragmentView(String source, int index);
+    void trackTemplateTrimSaveClick(String jobId, String template_id, int template_media_location);
 
-    void trackNoVideoMagicClick(String source, String targetType, String detail, int index, String label);
+    void trackTemplateTrimActionEdit(String jobId, JsonObject action_type, String template_id, int location);
 
-    void trackTemplateTrimSaveImpression(String source, int index);
+    void trackTemplateDownloadEnd(String jobId, String template_id, boolean user_navigated_away);
 
-    void trackTemplateTrimCancelImpression(String source, String targetType);
+    void trackTemplateDownloadStart(String jobId, String template_id, int location);
 
-    void trackTemplateTrimCancelConfirm(String source, int index);
+    void trackEditCurrentView(String jobId, String mode, int index_number);
 
-    void trackTemplateTrimBackClick(String source, String targetType);
+    void trackEditDurationAction(String jobId, JsonObject action_type, int index_number);
 
-    /**
-     * info comes after index, apart from the other Strings. Adding a String at the end would shift
-     * nothing else but is easy to misplace.
-     */
-    void trackTemplateTrimSaveClick(String source, String targetType, String detail, boolean selected, String label,
-                                    String extra, int index, String info);
-
-    void trackTemplateTrimChangedAction(String source, String targetType, String detail);
-
-    void trackTemplateTrimActionEdit(String source, int index, String targetType, String detail, int count, String label,
-                                     String extra);
-
-    void trackTemplateDownloadEnd(String source, int index);
-
-    void trackTemplateDownloadStart(String source, String targetType, String[] names, String detail, int index);
-
-    void trackEditCurrentView(String source, String targetType, boolean selected, int index, int count);
-
-    void trackEditDurationAction(String source, String targetType, int index, int count);
-
-    void trackPermissionsCancelClick(String source, int index, com.google.gson.JsonArray items, String targetType);
+    void trackPermissionsCancelClick(String jobId, int index_number);
 
     void trackPermissionsPopupImpression(String source, int index);
 
-    void trackPermissionsSettingClick(String source, int index, int count);
+    void trackPermissionsSettingClick(String jobId, int index_number);
 
-    void trackTemplateGiveUpConfirm(String source, String targetType, String detail, int index, String label, String extra,
-                                    int count);
+    void trackTemplateGiveUpConfirm(String jobId, int video_duration, int location);
 
-    void trackTemplatePreviewNextClick(String source, String targetType, String detail);
+    void trackTemplatePreviewNextClick(String jobId, String template_id);
 
-    void trackTemplatePreviewBackClick(String source, String targetType, String detail, int index, String label, String extra,
-                                       int count);
+    void trackTemplatePreviewBackClick(String jobId, String template_id);
 
-    void trackTemplatePreviewView(String source, int index);
+    void trackTemplatePreviewView(String jobId, String template_id, boolean is_initial);
 
-    void trackTemplateImpression(String source, String targetType, String detail, int index, String label, String extra,
-                                 int count);
+    void trackTemplateImpression(String jobId, String template_id, int location);
 
-    void trackTemplateDownloadFailImpression(String source, String targetType, String detail, int index);
+    void trackTemplateTrimView(String jobId, String template_id, int template_media_location, boolean is_initial);
 
-    void trackTemplateTrimView(String source, String targetType);
+    void trackTemplateTrimGiveUpImpression(String jobId, int video_duration, int location);
 
-    /**
-     * This has the same signature as trackTemplateTrimGiveUpConfirm, so the impression and the
-     * confirm cannot be told apart by type.
-     */
-    void trackTemplateTrimGiveUpImpression(String source, String targetType, int index);
+    void trackLocalMusicUseClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number);
 
-    void trackTemplateTrimGiveUpConfirm(String source, String targetType, int index);
+    void trackLocalMusicViewImpression(String jobId, String music_id, String music_name, int music_duration, String music_md5, int position, int index_number);
 
-    void trackLocalMusicUseClick(String source, String targetType);
-
-    void trackLocalMusicViewImpression(String source, String targetType, int index);
-
-    void trackLocalTabClick(String source, String targetType);
+    void trackLocalTabClick(String jobId, int index_number);
 
     void trackTextEditImpression(String source, String targetType, int index, com.google.gson.JsonObject data);
 
-    void trackStickerRetryClick(String source, String targetType, com.google.gson.JsonArray items, int index);
-
-    void trackDynamicCardClick(String source, String targetType, String detail, String label, String extra, String info,
-                               com.google.gson.JsonObject data);
-
-    void trackMusicPanelImpression(String source, com.google.gson.JsonArray items, String targetType);
-
-    void trackMusicSearchClick(String source, String targetType, String detail, int index, boolean selected, boolean enabled);
+    void trackStickerRetryClick(String jobId, int index_number);
 
     /**
      * This takes nineteen positional arguments, including five arrays and two beauty lists with
@@ -429,53 +336,90 @@ public interface Tracker {
                             String extra, int type, String info, int position, ArrayList<BeautyEntity> beautyEntities,
                             String[] extras, boolean selected, float[] ratios);
 
-    void trackMusicFavoriteClick(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackFilterClick(String source, String targetType, int index, int count, int value);
-
-    void trackFilterImpression(String source, int index);
-
-    void trackFilterChangedAction(String source, int index);
-
-    void trackRatioClick(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackCountdownClick(String source, String targetType, int index, boolean selected, String detail, int count);
-
-    void trackAlbumImpression(String source, int index);
-
-    void trackAlbumSelectClick(String source, String targetType, int index);
-
-    void trackPreviewPlayClick(String source, String targetType, com.google.gson.JsonArray items);
-
-    void trackPreviewPauseClick(String source, String targetType, int index, String detail, boolean selected, int count);
-
-    void trackExportStart(String source, int index, String targetType, int count, boolean selected);
-
-    void trackExportEnd(String source, int index, int count);
-
-    void trackExportFailed(String source, String targetType, String detail, int index);
-
-    void trackCoverClick(String source, String targetType);
-
-    void trackCoverImpression(String source, String targetType, String detail, int index, String label, String extra, int count);
-
-    void trackVoiceoverClick(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackVoiceoverImpression(String source, String targetType, int index);
-
     void trackBeautySavedAction(String source, String targetType, int index, ArrayList<BeautyEntity> beautyEntities,
                                 int count);
 
-    void trackTransitionClick(String source, String targetType, boolean selected, int index, int count);
+    void trackVoiceoverRecordToggle(String jobId, int index_number, boolean is_active);
 
-    /**
-     * As in trackTemplateTrimSaveClick, info trails index instead of sitting with the other
-     * Strings.
-     */
-    void trackTransitionImpression(String source, String targetType, String detail, boolean selected, String label,
-                                   String extra, int index, String info);
+    void trackMusicChanged(String jobId, String media_type, String music_id, String music_name, int music_duration, String action_type, JsonObject music_properties, String music_md5, int index_number, boolean is_original_sound_volume_changed, int original_sound_volume, boolean is_music_volume_changed, int music_volume, int video_start, int video_end);
 
-    void trackCropClick(String source, String targetType, String detail, int index);
+    void trackStartOverPopupClick(String jobId, String capture_mode, int num_segments);
 
-    void trackCropSaveClick(String source, String targetType, String detail, int index, String label, int count, int value);
+    void trackLocalMusicImpression(String jobId, int index_number);
+
+    void trackStickerToolHintImpression(String jobId, String mode, int index_number, JsonObject sticker_properties);
+
+    void trackBeautyPanelImpression(String jobId, String mode, String capture_mode, int video_segment_number, String beauty_setting);
+
+    void trackTextEditView(String jobId, String media_type, boolean is_initial, int index_number);
+
+    void trackTextSaveAction(String jobId, JsonObject text_properties, String media_type, String text_content, int index_number);
+
+    void trackVoiceoverDiscardConfirm(String jobId, String media_type, int index_number);
+
+    void trackDurationView(String jobId, String media_type, int index_number, JsonArray stickers_available, JsonArray text_available, boolean is_initial);
+
+    void trackVoiceoverChanged(String jobId, String action_type, int video_duration, int index_number, JsonArray voiceover_segments, boolean is_keep_original_sound);
+
+    void trackBeautySettingClick(String jobId, String mode, String capture_mode, int video_segment_number, String beauty_setting);
+
+    void trackResetBeautyImpression(String jobId, String capture_mode);
+
+    void trackVoiceoverEditAction(String jobId, JsonObject action_type, int index_number, JsonArray voiceover_segments);
+
+    void trackVoiceoverDiscardCancel(String jobId, String media_type, int index_number);
+
+    void trackCreateMagicRemoveClick(String jobId, String mode, String capture_mode, int video_segment_number, String magic_id);
+
+    void trackGiveUpConfirmClick(String jobId, String process_config, JsonArray process_media, int index_number);
+
+    void trackEditViewEvent(String jobId, int num_media, String from_source, boolean is_initial, String template_id);
+
+    void trackSampleViewImpression(String jobId, String mode);
+
+    void trackTrimBackImpression(String jobId, int index_number);
+
+    void trackResetCancelClick(String jobId, String capture_mode);
+
+    void trackTrimEditMediaAction(String jobId, int num_media, JsonObject action_type, String from_source, int index_number);
+
+    void trackBeautySegmentCreateAction(String jobId, String media_type, String action_type, int segment_used, ArrayList<BeautyEntity> beauties, int segment_applied);
+
+    void trackHotTabImpression(String jobId, int index_number);
+
+    void trackTrimMusicCancel(String jobId, String music_id, String music_name, int music_duration, String page_type, String music_md5, int index_number);
+
+    void trackMusicLibraryView(String jobId, String from_source, int index_number, boolean is_initial);
+
+    void trackLibraryViewEvent(String jobId, int library_type, boolean is_initial, boolean is_back, String from_source, String template_id);
+
+    void trackMagicPanelClick(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, boolean is_downloaded, int video_segment_number, boolean is_cancelled);
+
+    void trackMagicCloseClick(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackStickerPanelClick(String jobId, String sticker_id, int position, int index_number);
+
+    void trackEditPanelCloseClick(String jobId, int index_number);
+
+    void trackVoiceoverViewEvent(String jobId, int video_duration, int index_number, boolean is_initial);
+
+    void trackResetConfirmClick(String jobId, String capture_mode);
+
+    void trackVoiceoverDiscardImpression(String jobId, String media_type, int index_number);
+
+    void trackVoiceoverUndoClick(String jobId, int index_number);
+
+    void trackCreateMusicChanged(String jobId, String media_type, String action_type, String music_id, String music_name, String music_md5, JsonObject music_properties);
+
+    void trackTrimChangedAction(String jobId, String action_type, int num_media, int video_duration, int index_number);
+
+    void trackAutoTrimImpression(String jobId, int index_number);
+
+    void trackVoiceoverBackClick(String jobId, int index_number);
+
+    void trackEditToolImpression(String jobId, String mode, int tool_type, boolean tool_toggle, String template_id, int index_number);
+
+    void trackVoiceoverSaveClick(String jobId, int index_number);
+
+    void trackTemplateTrimCancelClick(String jobId, int video_duration, int location);
 }

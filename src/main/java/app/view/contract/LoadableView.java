@@ -41,4 +41,29 @@ public interface LoadableView<T> {
    * @return The view that instantiates this interface.
    */
   View getView();
+
+  /** Show this view (a sticker's editable view while a finger is on it). */
+  default void show() {
+    setVisible(true);
+  }
+
+  /**
+   * Hide this view.
+   *
+   * @param keepSpace {@code true} keeps its place in the layout (invisible), {@code false} removes it (gone).
+   */
+  default void hide(boolean keepSpace) {
+    View view = getView();
+    if (view != null) {
+      view.setVisibility(keepSpace ? View.INVISIBLE : View.GONE);
+    }
+  }
+
+  /** Show or hide this view, keeping its place in the layout. */
+  default void setVisible(boolean visible) {
+    View view = getView();
+    if (view != null) {
+      view.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
+    }
+  }
 }

@@ -32,7 +32,7 @@ import editorutils.stickerKey
 import editorutils.stringIdOrNull
 import editorutils.toJsonOrNull
 import editorutils.voiceoverKey
-import player.factory.RenderViewProvider
+import app.render.texture.TextureRenderFactory as RenderViewProvider
 import player.factory.SspPlayerFactory
 import app.featureflags.FeatureFlags
 import app.log3.MediaLog
@@ -66,7 +66,6 @@ public class SSPVideoView @JvmOverloads constructor(
     // save current screen scale, use for init effect sticker position
     private var lastScale: Float
 
-    @Suppress("DEPRECATION")
     init {
         playerFactory = SspPlayerFactory()
         renderViewFactory = RenderViewProvider()

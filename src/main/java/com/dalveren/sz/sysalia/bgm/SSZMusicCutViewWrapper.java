@@ -290,7 +290,7 @@ public class SSZMusicCutViewWrapper extends FrameLayout {
         }
 
         @Override
-        public void onTrimDone(MusicInfo bgmInfo, TrimAudioParams trimAudioParams) {
+        public void onTrimResult(MusicInfo bgmInfo, TrimAudioParams trimAudioParams) {
             if (isCallbackAvailable()) {
                 wrapperRef.get().callback.onTrimDone(bgmInfo, trimAudioParams);
             }
@@ -304,7 +304,7 @@ public class SSZMusicCutViewWrapper extends FrameLayout {
         }
 
         @Override
-        public void onTrimChange(MusicInfo bgmInfo) {
+        public void onTrimConfirm(MusicInfo bgmInfo) {
             if (isCallbackAvailable()) {
                 wrapperRef.get().callback.onTrimChange(bgmInfo);
             }

@@ -10,7 +10,7 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
     private String businessId;
     private String fromPage;
     private int integrationType;
-    private Object passBizMap;
+    private java.util.HashMap<String, java.io.Serializable> passBizMap;
 
     public String getBusinessId() {
         return businessId;
@@ -24,7 +24,7 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
         return integrationType;
     }
 
-    public Object getPassBizMap() {
+    public java.util.HashMap<String, java.io.Serializable> getPassBizMap() {
         return passBizMap;
     }
     public void setIntegrationType(int integrationType) {

@@ -11,7 +11,7 @@ public class SSZTransitionEffectModel {
     private long effectTime;
     private String effectZipMD5;
     private String effectZipUrl;
-    private Object maskColor;
+    private String maskColor;
 
     public String getEffectCoverUrl() {
         return effectCoverUrl;
@@ -41,7 +41,7 @@ public class SSZTransitionEffectModel {
         return effectZipUrl;
     }
 
-    public Object getMaskColor() {
+    public String getMaskColor() {
         return maskColor;
     }
 }

@@ -22,7 +22,7 @@ import com.dalveren.sz.player.bean.MediaDuetEntity
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
 import app.sysalia.convert.MultDataConverter
 import app.detect.task.BaseDetectTask
-import draft.DraftFeatures
+import app.featureflags.FeatureFlags
 import app.calrolio.CompressCallback
 import app.calrolio.MultipleEditCompressAction
 import quaderio.EditPageModelFactory
@@ -188,7 +188,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         // above. The beauty case passes a literal 1, which equals pageIndex.
         when (menuEntity.id) {
             1 -> {
-                MediaTracker.getTrackingClient().reportMenuClick(
+                MediaTracker.getTrackingClient().trackEditToolClick(
                     jobId,
                     "video",
                     menuEntity.id,
@@ -250,7 +250,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
 
             6 -> {
-                EventReporter.getInstance().reportToolClick(
+                EventReporter.getInstance().reportError(
                     businessId,
                     "video_edit_page",
                     label,
@@ -278,7 +278,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
 
             8 -> {
-                biTrack.reportMenuClick(
+                biTrack.trackEditToolClick(
                     jobId,
                     "video",
                     menuEntity.id,
@@ -303,7 +303,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
 
             10 -> {
-                EventReporter.getInstance().reportSolviRioClick(
+                EventReporter.getInstance().reportSolviRio(
                     MediaPageHelper.parseIntSafe(businessId),
                     "video_edit_page",
                     label,
@@ -446,7 +446,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         val toolUsage = entity?.mediaToolUsage
         val template = toolUsage?.template
         val templateId = template?.templateId ?: ""
-        biTrack.reportUpload(
+        biTrack.trackUploadClick(
             jobId,
             "save_local",
             getProcessMediaJson(true),
@@ -467,7 +467,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             )
             val magicEffectEntity = editPageDataEntity?.magicEffectEntity
             if (!TextUtils.isEmpty(magicEffectEntity?.uuid)) {
-                biTrack.reportMagicAction(
+                biTrack.trackMagicChangedAction(
                     jobId,
                     "video",
                     magicEffectEntity?.uuid,
@@ -475,7 +475,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                     pageIndex
                 )
             }
-            biTrack.reportVideoAction(
+            biTrack.trackTrimChangedAction(
                 jobId,
                 actionType,
                 1,
@@ -487,7 +487,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 jobId
             )
             if (entity != null) {
-                biTrack.reportVoiceoverAction(
+                biTrack.trackVoiceoverChanged(
                     jobId,
                     actionType,
                     entity.videoMillisecondDuration.toInt(),
@@ -501,7 +501,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (!task.isFinished()) {
             return
         }
-        EventReporter.getInstance().reportDetectResult(
+        EventReporter.getInstance().reportPlaybackState(
             MediaPageHelper.getJobBusinessId(jobId),
             "video_edit_page",
             MediaPageHelper.getPrePageTag(jobId, subPageName),
@@ -621,7 +621,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportEditGiveUpPopShow() {
-        biTrack.reportGiveUpPopShow(
+        biTrack.trackGiveUpEditImpression(
             jobId,
             "save_local",
             getProcessMediaJson(false),
@@ -630,7 +630,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     private fun reportEditGiveUpConfirm() {
-        biTrack.reportGiveUpConfirm(
+        biTrack.trackGiveUpConfirmClick(
             jobId,
             "save_local",
             getProcessMediaJson(false),
@@ -640,7 +640,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportEditGiveUpCancel() {
-        biTrack.reportGiveUpCancel(jobId, pageIndex)
+        biTrack.trackEditCancelClick(jobId, pageIndex)
         reportByAction("back_cancel")
     }
 
@@ -655,9 +655,9 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun shouldShowSaveBeldeTor(): Boolean {
 
         val isEditExitSave = globalConfig.draftBoxConfig.isEditExitSave
-        val isDraftFeatureOn = DraftFeatures.isDraftFeatureOn()
+        val isDraftFeatureOn = FeatureFlags.isDraftFeatureOn()
         val isDraftSaveFeatureOn =
-            DraftFeatures.isDraftSaveFeatureOn()
+            FeatureFlags.isDraftSaveFeatureOn()
         MediaLog.logDebug(
             TAG,
             "shouldShowSaveBeldeTor: isEditExitSave = $isEditExitSave " +
@@ -669,7 +669,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     }
 
     fun reportBackClick() {
-        biTrack.reportBackClick(jobId, "video", pageIndex)
+        biTrack.trackEditBackClick(jobId, "video", pageIndex)
     }
 
     fun initDetectKit() {
@@ -945,7 +945,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
     fun reportMenuImpression() {
         menuArray.forEach {
-            EventReporter.getInstance().reportMenuImpression(
+            EventReporter.getInstance().reportTransition(
                 MediaPageHelper.parseIntSafe(businessId),
                 "video_edit_page",
                 MediaPageHelper.getPrePageTag(jobId, subPageName),
@@ -988,7 +988,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
             magicIds = ids
         }
-        EventReporter.getInstance().reportEditPageView(
+        EventReporter.getInstance().reportStickerPick(
             MediaPageHelper.parseIntSafe(businessId),
             "video_edit_page",
             MediaPageHelper.getPrePageTag(jobId, subPageName),
@@ -1166,7 +1166,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (select && musicInfo != null) {
             if (musicInfo.trimAudioParams == null) {
                 musicInfo.trimAudioParams =
-                    TrimAudioParams.Builder().setDurationMs(musicInfo.durationMs).build()
+                    TrimAudioParams.Builder().audioDuration(musicInfo.durationMs).build()
             }
             if (!isFromTrim) {
                 musicInfo.trimAudioParams.musicPlayTimeOffsetVideo = 0L
@@ -1619,7 +1619,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      */
     fun resetSnapshot() {
         MediaLog.logDebug(TAG, "resetSnapshot")
-        snapshotComponent?.reset()
+        snapshotComponent?.clearSnapshot()
     }
 
     fun getCoverUpdateState(): LiveData<String> {

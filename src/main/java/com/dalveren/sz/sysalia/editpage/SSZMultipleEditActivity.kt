@@ -145,7 +145,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
      * changes.
      */
     private val viewModelLazy: Lazy<SSZEditPageViewModel> = lazy {
-        val viewModelFactory = SubPageViewModelFactory(getPageSessionId()!!, globalConfig!!)
+        val viewModelFactory = SubPageViewModelFactory(getPreSubPageName()!!, globalConfig!!)
         val viewModel =
             ViewModelProvider(this@SSZMultipleEditActivity, viewModelFactory).get(
                 SSZEditPageViewModel::class.java
@@ -157,7 +157,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
      * 更新封面图
      */
     private fun updateCover(coverPathCache: String?) {
-        getPageComponent().updateCoverPath(coverPathCache)
+        pageComponent.setImageFromPath(coverPathCache)
     }
 
     fun postCoverUpdate(coverPath: String) {
@@ -172,14 +172,14 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
      * no panel does the presenter get menu action 11.
      */
     override fun shouldInterceptBack(): Boolean {
-        if (true == this.getViewModel().getLoadingState().getValue()) {
+        if (true == this.getViewModel().loadingState.value) {
             MediaLog.logDebug("SSZMultipleEditActivity", "onBackKeyPressed : loading")
             return true
         }
 
         this.getViewModel().reportBackClick()
 
-        val value: Int? = this.getViewModel().getVisibleState().getValue()
+        val value: Int? = this.getViewModel().visibleState.value
         // Visible state 1 means a panel is showing; null or any other value falls to the else
         // branch.
         if (value != null && value == 1) {
@@ -199,10 +199,10 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
         }
     }
 
-    override fun onNotchPropertyCallback(notchProperty: NotchProperty?) {
+    override fun onNotchInfo(notchProperty: NotchProperty?) {
         MediaLog.logDebug("SSZMultipleEditActivity","onNotchPropertyCallback : 屏幕适配回调来了！！！")
         val adaptRegion = RegionAdapter.computeRegionHidingBar(this, notchProperty)
-        this@SSZMultipleEditActivity.getViewModel().setAdaptRegion(adaptRegion)
+        this@SSZMultipleEditActivity.getViewModel().adaptRegion = adaptRegion
         updateUIWidthAndHeight()
     }
 
@@ -219,7 +219,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
     }
 
     fun updateUIWidthAndHeight() {
-        val adaptRegion: AdaptRegion? = this.getViewModel().getAdaptRegion()
+        val adaptRegion: AdaptRegion? = this.getViewModel().adaptRegion
         if (adaptRegion != null && this.composeView != null) {
             composeView!!.applyAdaptRegion(adaptRegion)
         }
@@ -264,7 +264,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                 // and the page stays open.
                 beldeTor!!.showDialog(this)
             }
-        } else if (getViewModel().getHasResourceChange()) {
+        } else if (getViewModel().hasResourceChange) {
             showGiveUpDialog()
         } else {
             finish()
@@ -308,7 +308,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
 
     override fun onPlayerSetup() {
         if (composeView != null) {
-            composeView!!.setViewModel(getViewModel())
+            composeView!!.viewModel = getViewModel()
             // The presenter needs both the compose view and the player, so it only exists when
             // initView2 found the view.
             editBridge = MultipleEditPagePresenter(
@@ -319,16 +319,16 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                 "initData : SSZMultipleEditBridge init success",
             )
         }
-        getViewModel().setPlayer(player)
+        getViewModel().player = player
         getViewModel().initDetectKit()
         getViewModel().setSelectMusicForPlayer(true)
-        getViewModel().setEnableDeleteFile(shouldDeleteFile)
+        getViewModel().enableDeleteFile = shouldDeleteFile
         // Created here so finishPage has a draft dialog to show once the player is ready.
         initBeldeTor()
     }
 
     override fun initListener() {
-        val player: BaseBusinessVideoPlayer? = this.player
+        val player: BaseBusinessVideoPlayer<*>? = this.player
         if (player != null) {
             player.setListener(object : PlayerEventListener {
                 override fun onSeek(width: Int, height: Int, videoDegree: Int) {
@@ -345,13 +345,13 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                         }
                         // The cache and the cached entity for this job are updated together so
                         // both report the same render size.
-                        EditPageDataCache.getInstance().putRenderSize(getJobId(), intArrayOf(width, height))
-                        val entity = EditPageDataCache.getInstance().getEntity(getJobId())
+                        EditPageDataCache.getInstance().putRenderSize(getPageName(), intArrayOf(width, height))
+                        val entity = EditPageDataCache.getInstance().getEntity(getPageName())
                         if (entity != null) {
                             entity.updateRenderSize(width, height)
                         }
                     }
-                    val videoPlayer: BaseBusinessVideoPlayer? = player
+                    val videoPlayer: BaseBusinessVideoPlayer<*>? = player
                     if (videoPlayer != null) {
                         videoPlayer.setSize(width, height)
                     }
@@ -366,7 +366,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             })
         }
         // Observed with this activity as lifecycle owner, so updates stop once it is destroyed.
-        getViewModel().getLoadingState().observe(this) { aBoolean ->
+        getViewModel().loadingState.observe(this) { aBoolean ->
             if (aBoolean) {
                 MediaLog.logDebug("SSZMultipleEditActivity", "initListener : show loading")
                 if (composeView != null) {
@@ -429,7 +429,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
     @Keep
     fun onMediaEditResourceChangeEvent(effectSavedEvent: EffectSavedEvent?) {
         MediaLog.logDebug("SSZMultipleEditActivity", "onMediaEditResourceChangeEvent")
-        getViewModel().setHasResourceChange(true)
+        getViewModel().hasResourceChange = true
     }
 
     override fun onResume() {
@@ -452,16 +452,16 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                         this@SSZMultipleEditActivity
                     )
                 }
-                if (getCompressInfo() != null) {
+                if (mediaInfo != null) {
                     // Compress data is stored under the job id before the cover task starts for
                     // that same id.
                     CompressManager.putCompressData(
-                        this@SSZMultipleEditActivity.getJobId(), SSZMediaCompressModel(
-                            1, getCompressInfo()!!.getModelEntity()
+                        this@SSZMultipleEditActivity.getPageName(), SSZMediaCompressModel(
+                            1, mediaInfo!!.getModelEntity()
                         )
                     )
                     MultipleCalroLioTask(
-                        this@SSZMultipleEditActivity.getJobId(),
+                        this@SSZMultipleEditActivity.getPageName(),
                         this@SSZMultipleEditActivity
                     ).runCoverTask()
                 } else {

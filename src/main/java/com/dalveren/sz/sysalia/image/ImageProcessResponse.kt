@@ -8,4 +8,4 @@ import com.dalveren.sz.sysalia.image.bean.ImageInfo
  * Only code and msg are required; the path, bitmap and info may each be null.
  */
 @Keep
-data class ImageProcessResponse(val targetPath: String?, val bitmap: Bitmap?, val imageInfo: ImageInfo?, val code: Int, val msg: String)
+data class ImageProcessResponse(val targetPath: String? = null, val bitmap: Bitmap? = null, val imageInfo: ImageInfo? = null, val code: Int = 0, val msg: String = "")

@@ -188,7 +188,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
 
         // The BGM track is only adjusted when stitch audio with a non-empty stitch id exists.
         if (videoInfo?.stitchAudioEntity != null &&
-            !StringUtils.isEmpty(videoInfo.stitchAudioEntity.stitchId)
+            !StringUtils.isEmpty(videoInfo.stitchAudioEntity?.stitchId)
         ) {
             player2?.setSpeed(
                 "TRACK_BGM",

@@ -1,5 +1,6 @@
 package com.dalveren.sz.sysalia.voiceover
 
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
@@ -68,7 +69,7 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
         }
         thumbRecyclerView.layoutManager = linearLayoutManager
         if (scrollable) {
-            p41.h.b(thumbRecyclerView, 1)
+            OverScrollDecoratorHelper.setUpOverScroll(thumbRecyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         }
         thumbAdapter = VoiceOverThumbAdapter(getContext())
         thumbRecyclerView.adapter = thumbAdapter

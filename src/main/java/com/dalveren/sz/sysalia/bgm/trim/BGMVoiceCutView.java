@@ -72,7 +72,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
      * hash key and minimum trim length stay at the Builder defaults, so callers get timing only,
      * not file identity.
      */
-    private TrimAudioParams getTrimResult() {
+    public TrimAudioParams getTrimResult() {
         long totalDuration = audioCutView.getAudioDuration();
         long newSelectionStart = audioCutView.getSelectionStart();
         long trimDuration = audioCutView.getTrimDuration();
@@ -477,13 +477,13 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
 
         void play();
 
+        void pause();
+
         void seekTo(long timeMs, boolean needPlay);
 
+        void onPlayError(String errMsg);
+
         long getCurrentPosition();
-
-        void prepare(String musicPath);
-
-        void stop();
 
     }
 }

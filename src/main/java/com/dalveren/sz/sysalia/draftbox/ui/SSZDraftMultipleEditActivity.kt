@@ -158,7 +158,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
      */
     override fun finish() {
         super.finish()
-        AppMediaManager.getManager().finishJob(globalConfig?.jobId)
+        AppMediaManager.getManager().finishJob(getPageName())
     }
 
     /**
@@ -364,8 +364,8 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         var max = maxDuration
 
         if (MEDIA_CREATE.equals(mediaInfo?.getFromSource(), ignoreCase = true)) {
-            min = globalConfig?.cameraConfig?.minDuration ?: 0
-            max = globalConfig?.cameraConfig?.maxDuration ?: 0
+            min = (globalConfig?.cameraConfig?.minDuration ?: 0).toLong()
+            max = (globalConfig?.cameraConfig?.maxDuration ?: 0).toLong()
         }
 
         val duration = mediaInfo?.getDuration() ?: 0
@@ -595,16 +595,16 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
         PermissionHelper.createRequest(
             hostActivity as Activity
         )
-            .permissions(PermissionHelper.DEFAULT_PERMISSIONS)
+            .setPermissions(PermissionHelper.defaultPermissions)
             .setShowRationale(false)
-            .onGranted {
+            .setGrantedCallback {
                 initData()
             }
-            .onDenied {
+            .setResultCallback {
                 showNetworkPermissionDialog()
             }
-            .withListener(PermissionCallback())
-            .start()
+            .setListener(PermissionCallback())
+            .request2()
     }
 
     class PermissionCallback : PermissionHelper.PermissionResultListener {
@@ -650,16 +650,16 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
                 this, this@SSZDraftMultipleEditActivity.getViewModel(), player, globalConfig, this@SSZDraftMultipleEditActivity
             )
         }
-        getViewModel().setPlayer(player)
+        getViewModel().player = player
         getViewModel().initDetectKit()
         loadingContainer?.visibility = View.GONE
         loadingView?.visibility = View.GONE
         editPageView?.visibility = View.VISIBLE
         bottomBar?.visibility = View.GONE
-        // The playlist is set before preparePlayer.
+        // The playlist is set before applyPlaybackSettings.
         player?.setPlayList(MultDataConverter.convertMediaList(getViewModel().getDataSource()))
 
-        preparePlayer()
+        applyPlaybackSettings()
 
         getViewModel().setSelectMusicForPlayer(true)
 
@@ -813,7 +813,7 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
     override fun createPlayerConfig(): SSZBusinessPlayerConfig {
         val builder = SSZBusinessPlayerConfig.Builder().apply {
             setLoopMode(true)
-            editPageView?.let { setContainerView(it.getVideoContainer()) }
+            editPageView?.let { setContainerView(it.videoContainer) }
             setAllowRegisterLifecycle(false)
             setDataSources(MultDataConverter.convertMediaList(getViewModel().getDataSource()))
             setLazyInitEffect(true)

@@ -89,7 +89,7 @@ public class SSZEditPageComposeEntity implements Serializable {
     private static SSZEditPageMediaEntity createEntity(
             SSZLocalMedia itemMedia,
             double averageTime,
-            int maxPicDuration,
+            long maxPicDuration,
             boolean overDuration,
             boolean originalRes
     ) {
@@ -141,8 +141,8 @@ public class SSZEditPageComposeEntity implements Serializable {
             String config,
             SSZEditPageComposeEntity composeModel,
             boolean canSetOriginalVolume,
-            int maxCreateTemplateDuration,
-            int maxPicDuration
+            long maxCreateTemplateDuration,
+            long maxPicDuration
     ) {
         //判断是否需要转码
         MediaLog.logDebug(TAG, "setMediaData : maxDuration = "
@@ -252,8 +252,8 @@ public class SSZEditPageComposeEntity implements Serializable {
     public static void setTakeMediaData(
             SSZTakePageInfoEntity info,
             SSZEditPageComposeEntity composeModel,
-            int maxPicDuration,
-            int maxTemplateDuration
+            long maxPicDuration,
+            long maxTemplateDuration
     ) {
         SSZEditPageMediaEntity entity = new SSZEditPageMediaEntity();
         entity.setPictureType(info.getPictureType());

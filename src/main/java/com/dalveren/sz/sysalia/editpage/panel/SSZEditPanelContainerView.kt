@@ -169,7 +169,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
             musicPanel?.resetMusicList()
             viewModel?.reportSwitchVolumeScore()
         } else if (panel == bgmCutView) {
-            bgmCutView?.pauseAudio()
+            bgmCutView?.pause()
         } else if (panel == volumePanel) {
             viewModel?.reportVolumeChanged()
         }
@@ -212,7 +212,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
                 this.isSolviRioViewInitialized = true
                 ViewGestureUtils.postGestureExclusion(solviRioView, false)
             }
-            solviRioView?.onPanelShown()
+            solviRioView?.checkExposure()
         }
 
     }
@@ -241,10 +241,10 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         if (bgmCutView != null && bgmCutView!!.visibility == VISIBLE) {
             // Fraction of playback, e.g. 1500 of 3000 gives 0.5. A zero total gives NaN or
             // Infinity, not an exception.
-            bgmCutView!!.updatePlayProgress(currentPosition.toFloat() / totalDuration)
+            bgmCutView!!.updatePlaybackProgress(currentPosition.toFloat() / totalDuration)
             // Finish is signalled only on exact equality of position and total.
             if (currentPosition == totalDuration) {
-                bgmCutView!!.onPlaybackFinished()
+                bgmCutView!!.restart()
             }
         }
         // Runs even when the trim panel is hidden.
@@ -252,7 +252,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     }
 
     fun hideStickers() {
-        stickerView.resetViewModel()
+        stickerView.release()
     }
 
     fun showStickers() {
@@ -263,7 +263,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     fun stopEditing() {
         stickerView.release()
         textEditView?.stopEdit()
-        bgmCutView?.pauseAudio()
+        bgmCutView?.pause()
     }
 
     fun deselectSticker() {
@@ -300,36 +300,36 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     private fun setupBgmCutListeners() {
         if (null != bgmCutView) {
             bgmCutView?.setAudioPlayController(object : BGMVoiceCutView.AudioPlayController {
-                override fun onAudioPaused() {
+                override fun pause() {
                     // The first flag marks pause, the second resume, and the third argument
                     // carries a seek time.
-                    panelCallback?.onPlaybackChanged(true, false, 0, false)
+                    panelCallback?.musicTrimChanged(true, false, 0, false)
                     MediaLog.logDebug(TAG, "onAudioPaused")
                 }
 
-                override fun onAudioResumed() {
-                    panelCallback?.onPlaybackChanged(false, true, 0, false)
+                override fun play() {
+                    panelCallback?.musicTrimChanged(false, true, 0, false)
                     MediaLog.logDebug(TAG, "onAudioResumed")
                 }
 
-                override fun onAudioSought(seekTimeInMilliseconds: Long, soughtByUser: Boolean) {
+                override fun seekTo(seekTimeInMilliseconds: Long, soughtByUser: Boolean) {
                     MediaLog.logDebug(TAG, "onAudioSought: seekTimeInMilliseconds = $seekTimeInMilliseconds; soughtByUser = $soughtByUser")
-                    panelCallback?.onPlaybackChanged(false, false, seekTimeInMilliseconds, soughtByUser)
+                    panelCallback?.musicTrimChanged(false, false, seekTimeInMilliseconds, soughtByUser)
                 }
 
-                override fun getDurationMs(): Long {
+                override fun getCurrentPosition(): Long {
                     // Reports 0 when no view model is set.
                     return if (viewModel == null) 0 else viewModel!!.getSelectMusicDurationMs()
                 }
 
-                override fun onAudioFileReady(audioFilePath: String?) {}
+                override fun onPlayError(audioFilePath: String?) {}
             })
         }
         bgmCutView?.setTrimAction(object : BGMVoiceCutView.TrimActionListener {
-            override fun onTrimConfirmed(musicInfo: MusicInfo?) {
+            override fun onTrimConfirm(musicInfo: MusicInfo?) {
                 MediaLog.logDebug(TAG, "onTrimConfirmed: musicInfo=$musicInfo")
                 if (musicInfo != null) {
-                    musicPanel?.applyMusicEdit(musicInfo, true, false, bgmCutView!!.getTrimAudioParams())
+                    musicPanel?.applyMusicEdit(musicInfo, true, false, bgmCutView!!.getTrimResult())
                 }
                 viewModel?.musicSelected(true, musicInfo, true)
                 // The tag is set before the slide-out starts, so the switch does not report a
@@ -338,19 +338,19 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
                 slidePanelOut(bgmCutView, musicPanel, false)
             }
 
-            override fun onTrimCanceled(musicInfo: MusicInfo?, trimAudioParams: TrimAudioParams?) {
+            override fun onTrimResult(musicInfo: MusicInfo?, trimAudioParams: TrimAudioParams?) {
                 // The cancel is reported here. The non-null tag stops onPanelSwitchStart from
                 // reporting it again.
                 viewModel?.trimMusicCanceled()
                 bgmCutView?.tag = "cancel"
                 slidePanelOut(bgmCutView, musicPanel, false)
                 if (musicInfo != null) {
-                    musicPanel?.applyMusicEdit(musicInfo, false, true, bgmCutView!!.getTrimAudioParams())
+                    musicPanel?.applyMusicEdit(musicInfo, false, true, bgmCutView!!.getTrimResult())
                 }
                 MediaLog.logDebug(TAG, "onTrimCanceled: musicInfo=$musicInfo")
             }
 
-            override fun onTrimPanelRetry(musicInfo: MusicInfo?) {
+            override fun onTrimCancel(musicInfo: MusicInfo?) {
                 if (musicInfo != null) musicPanel?.loadMusic(musicInfo)
                 MediaLog.logDebug(TAG, "onTrimPanelRetry: musicInfo=$musicInfo")
             }
@@ -442,7 +442,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         }
         val viewModel = viewModel
         if (null != viewModel && null != bgmCutView) {
-            bgmCutView!!.setMusicData(musicInfo, viewModel.getBgmDuration(musicInfo), viewModel.getAudioProgress(musicInfo), false, viewModel.getVideoMsDuration(), viewModel.getTrimMinSecondDuration(), viewModel.getVideoMsDuration())
+            bgmCutView!!.loadMusicWithVideoDuration(musicInfo, viewModel.getBgmDuration(musicInfo), viewModel.getAudioProgress(musicInfo), false, viewModel.getVideoMsDuration(), viewModel.getTrimMinSecondDuration(), viewModel.getVideoMsDuration())
         }
         slidePanelOut(musicPanel, bgmCutView, false)
         viewModel?.reportMusicCutClick(musicInfo)
@@ -513,7 +513,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
 
     fun showStickerPanel() {
         // When the limit is reached, only a toast is shown and the menu stays.
-        if (stickerView.isStickerLimitReached) {
+        if (stickerView.isStickerLimitReached()) {
             ToastUtils.showShortToastById(context, StringRes2.media_sdk_sticker_limit_tip)
         } else {
             viewModel?.hideMenuContainer()
@@ -533,7 +533,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         // The editor is created before the limit check, so it exists even when the toast is shown.
         ensureTextEditView()
 
-        if (stickerView.isTextStickerLimitReached) {
+        if (stickerView.isTextStickerLimitReached()) {
             ToastUtils.showShortToastById(context, StringRes2.media_sdk_text_sticker_limit_tip)
         } else {
             showTextEditView(null)
@@ -548,7 +548,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
             stickerView.updateGifPlayback(true)
             // A null vm starts a new text. A non-null vm must be a TextEditInfo, or the cast
             // throws.
-            textEditView!!.showEdit(vm as TextEditInfo?, viewModel.getPageIndex())
+            textEditView!!.show(vm as TextEditInfo?, viewModel.getPageIndex())
             stickerView.visibility = VISIBLE
             stickerView.setEditable(false)
             stickerView.setClipChildrenFlag(false)
@@ -563,14 +563,14 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         showTextEditView(vm)
     }
 
-    override fun onBottomSeekBarProgressChanged(businessType: Int, rate: Float, fromUser: Boolean) {
+    override fun onBusinessVolumeChanged(businessType: Int, rate: Float, fromUser: Boolean) {
         MediaLog.logDebug(TAG, "onBottomSeekBarProgressChanged: businessType = $businessType; rate = $rate; fromUser = $fromUser")
-        panelCallback?.onSeekBarProgressChanged(businessType, false, rate, fromUser)
+        panelCallback?.onTrimChanged(businessType, false, rate, fromUser)
     }
 
-    override fun onTopSeekBarProgressChanged(businessType: Int, rate: Float, fromUser: Boolean) {
+    override fun onBusinessVolumeAdjusted(businessType: Int, rate: Float, fromUser: Boolean) {
         MediaLog.logDebug(TAG, "onTopSeekBarProgressChanged: businessType = $businessType; rate = $rate; fromUser = $fromUser")
-        panelCallback?.onSeekBarProgressChanged(businessType, true, rate, fromUser)
+        panelCallback?.onTrimChanged(businessType, true, rate, fromUser)
     }
 
     private fun showVolumePanel(panelType: Int) {
@@ -632,7 +632,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     }
 
     fun updateLayoutSize(width: Int, height: Int) {
-        stickerView.updateContainerLayout(width, height, viewModel?.getAdaptRegion())
+        stickerView.updateContainerLayout(width, height, viewModel?.adaptRegion)
         MediaLog.logDebug(TAG, "updateLayoutSize: width = " + width + ";height = " + height + " ")
     }
 
@@ -652,7 +652,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
      * volume, 8 hide the active panel. Other values are ignored.
      */
     fun observeVisibleState() {
-        viewModel?.getVisibleState()?.observe((context as LifecycleOwner), Observer<Int> {
+        viewModel?.visibleState?.observe((context as LifecycleOwner), Observer<Int> {
             if (it == 2) {
                 showSolviRioPanel()
             } else if (it == 3) {

@@ -301,6 +301,8 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         })
         trimFrameView?.setMediaFrameViewListener(object : MediaTrimFrameView.MediaFrameViewListener {
             override fun onOriginPosChanged(position: Int) {}
+            // The range is read when a thumb is released (onThumbReleased), not while it moves.
+            override fun onRangeChanged(leftRange: Long, rightRange: Long) {}
             override fun onThumbPressed(pressThumb: RangeSeekBarView.Thumb?) {
                 trimFrameView?.setNeedDrawThumb(true)
                 viewModel.handleStickerTouchEvent(true, stickerDurationView?.lastSelectSticker)
@@ -434,11 +436,11 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         /**
          * Each callback goes through activityRef and does nothing once it returns null.
          */
-        override fun onViewClick(view: ViewPlayController?) {
+        override fun onControlClick(view: ViewPlayController?) {
             activityRef.get()?.onStickerItemClick()
         }
 
-        override fun isCancelable(): Boolean = false
+        override fun shouldInterceptClick(): Boolean = false
     }
 
     class StickerCallback(instance: SSZMultipleStickerDurationActivity) :
@@ -464,7 +466,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         override fun onStickerScaled(stickerVm: StickerVm?) {
             val activity = activityRef.get()
             if (activity != null) {
-                activity.trimFrameView?.onStickerScaleUpdate(
+                activity.trimFrameView?.applyNormalizedParams(
                     activity.stickerDurationView?.lastSelectRenriNoInfo
                         ?: activity.viewModel.tempRenriNoParams
                 )

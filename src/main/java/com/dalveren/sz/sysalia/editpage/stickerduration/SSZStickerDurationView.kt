@@ -96,7 +96,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         if (lastSelectSticker != vm) {
             needSaveChange = true
             lastSelectSticker?.stickerView?.isSelected = false
-            if (mCallback != null && mCallback!!.isDeleteMode()) {
+            if (mCallback != null && mCallback!!.isPlayerPaused()) {
                 mCallback?.onStickerDeleted(lastSelectSticker)
             }
             lastSelectSticker = vm
@@ -165,9 +165,9 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
 
     fun initStickerDuration() {
         stickerDurationInstance = DurationStickerPanel(context, DurationStickerPanel.StickerController(DurationStickerPanel.StickerViewHolder(this)))
-        val textStickerFactory = TextStickerFactory(true)
+        val textStickerFactory = TextStickerFactory<Any>(true)
         stickerDurationInstance?.addStickerAction(textStickerFactory)
-        val stickerFactory = GifStickerType()
+        val stickerFactory = GifStickerType<Any>()
         stickerDurationInstance?.addStickerAction(stickerFactory)
     }
 
@@ -293,7 +293,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         if (mStickerDataSource == null) {
             return
         }
-        val isDraging = if (mCallback != null) mCallback!!.isDragging() else false
+        val isDraging = if (mCallback != null) mCallback!!.isPlayerPlaying() else false
         if (isDraging && selectMaskView.visibility == View.VISIBLE) {
             //拖拽过程中隐藏flip编辑框
             selectMaskView.visibility = View.GONE
@@ -317,8 +317,8 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
             // the trim-range result above. This happens only when not dragging.
             if (!isDraging && lastSelectSticker === stickerVm) {
                 //调整选中框：选中的特效，当前进度在剪裁区间内时显示
-                var edit_left = if (mCallback != null) mCallback!!.getEditLeftTime() else 0L
-                var edit_right = if (mCallback != null) mCallback!!.getEditRightTime() else 0L
+                var edit_left = if (mCallback != null) mCallback!!.getChooseLeftTime() else 0L
+                var edit_right = if (mCallback != null) mCallback!!.getChooseRightTime() else 0L
                 // After a click the sticker's own trim range is used, because the callback's edit
                 // range may still describe the previous selection.
                 if (fromClick && trimParams != null) {
@@ -360,7 +360,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
                     // while other stickers count from the video trim start (0 when there are no
                     // video trim params).
                     if (stickerVm == lastSelectSticker) {
-                        leftTime = if (mCallback != null) mCallback!!.getEditLeftTime() else 0L
+                        leftTime = if (mCallback != null) mCallback!!.getChooseLeftTime() else 0L
                     }
                     val gifDuration = gifImageView.duration
                     val totalFrame = gifImageView.totalFrame

@@ -214,7 +214,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
                 curTime = frameViewData.endTime
             }
             RangeSeekBarView.Thumb.LINE -> {
-                curTime = frameViewData.durationLong
+                curTime = frameViewData.duration
             }
             else -> {
             }
@@ -285,19 +285,19 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
 
     fun reportStickerDurationDiscardChangesPopupClickCancel() {
         if (modelAdapter != null) {
-            biTrack.trackDiscardCancel(jobId, "video", pageIndex)
+            biTrack.trackDurationDiscardCancel(jobId, "video", pageIndex)
         }
     }
 
     fun reportStickerDurationDiscardChangesPopupClickConfirm() {
         if (modelAdapter != null) {
-            biTrack.trackDiscardConfirm(jobId, "video", pageIndex)
+            biTrack.trackDurationConfirmClick(jobId, "video", pageIndex)
         }
     }
 
     fun reportStickerDurationDiscardChangesPopupImpression() {
         if (modelAdapter != null) {
-            biTrack.trackDiscardImpression(jobId, "video", pageIndex)
+            biTrack.trackDurationDiscardImpression(jobId, "video", pageIndex)
         }
     }
 
@@ -347,8 +347,8 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         val prePageTag = MediaPageHelper.getPrePageTag(jobId, subPageName)
         val projectId = jobId
         val type = 1
-        val leftTime = trimVideoParams.chooseLeftTime.toInt()
-        val rightTime = trimVideoParams.chooseRightTime.toInt()
+        val leftTime = trimVideoParams.chooseLeftTime.toLong()
+        val rightTime = trimVideoParams.chooseRightTime.toLong()
         // This cast assumes every Text-type sticker is a TextEditInfo; any other type throws
         // ClassCastException.
         val textSticker = stickerVm as TextEditInfo
@@ -414,7 +414,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
             if(!stickerDataSource.isNullOrEmpty()) {
                 stickerDataSource?.forEach {
                     if (it.stickerVm != null && it.stickerVm == lastSelectSticker) {
-                        it.trimVideoParams?.moveThumb = true
+                        it.trimVideoParams?.isMoveThumb = true
                     }
                 }
             }
@@ -463,7 +463,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
             return true
         }
 
-        val config = EditPageDataCache.getInstanceLazy().getState(jobId)
+        val config = EditPageDataCache.getInstanceLazy().getRenderMsg(jobId)
         config?.trimParams?.let {
             if (it.isEmpty()) {
                 MediaLog.logDebug(TAG, " origin duration data empty return false")
@@ -529,7 +529,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
             addBoolean("moved_focus_frame", trackStateBean.allowDelete)
             addBoolean("moved_slider", trackStateBean.allowDrag)
         }
-        biTrack.trackRenriNoAction(jobId, extMap, pageIndex)
+        biTrack.trackEditDurationAction(jobId, extMap, pageIndex)
     }
 
     fun saveAllStickerStatus(stickerDataSourceList: ArrayList<SSZMediaRenriNoParam>) {
@@ -639,7 +639,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
                 stickerTargets.addString(stickerVm.id)
             }
         }
-        biTrack.trackStickerDurationView(jobId, "video", pageIndex, stickerTargets, textTargets, true)
+        biTrack.trackDurationView(jobId, "video", pageIndex, stickerTargets, textTargets, true)
     }
 
     fun mediaEditDurationActionMediaDurationSave() {
@@ -671,7 +671,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
                 jalvaZoTrack.addNumber("sticker_accumulate", data.accumulate)
                 jalvaZoTrack.addBoolean("in_video", isInVideo)
             }
-            biTrack.trackStickerAttribute(jobId, textEditTrack, "video", pageIndex, jalvaZoTrack)
+            biTrack.trackDurationSaveAction(jobId, textEditTrack, "video", pageIndex, jalvaZoTrack)
 
         }
 
@@ -679,7 +679,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
 
     fun reportStickerDurationClickSave() {
         if (modelAdapter != null) {
-            biTrack.trackSaveClick(jobId, "video", pageIndex)
+            biTrack.trackDurationSaveClick(jobId, "video", pageIndex)
         }
     }
 
@@ -933,7 +933,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         val entity = EditPageDataCache.getInstanceLazy().getEntity(jobId)
         // If the entity is missing or has no duration, this falls back to the configured seconds
         // times 1000.
-        return entity?.videoMillisecondDuration ?: (MediaConfigUtil.getMediaDurationSeconds(fromSource, jobId) * 1000).toLong()
+        return entity?.videoMillisecondDuration ?: (MediaConfigUtil.getMaxDuration(fromSource, jobId) * 1000).toLong()
     }
 
 }

@@ -85,10 +85,10 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
             .setTag(PlayerTagUtils.getPlayerTagFromIntent(intent)) //设置播放器 Tag
             .setRestoreStrategy(PlaybackStrategy.RESUME_SEEK)
             // 添加播放器容器View
-            .setContainerView(trimView!!.getVideoContainerView())
+            .setContainerView(trimView!!.videoContainerView)
             // 配置播放源
             .setDataSources(MultDataConverter.convertMediaList(viewModel.tmpMediaList))
-            .setComponentList(components)
+            .setComponentList(components.filterNotNull())
             .setHiddenCrossPlatformSticker(false)
             .build()
     }
@@ -101,7 +101,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
             )
         }
 
-        override fun canFling(): Boolean {
+        override fun shouldInterceptClick(): Boolean {
 
             val activity = activityRef.get()
             // No fling once the activity is gone or the timeline is not being scrolled. Otherwise
@@ -117,7 +117,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
 
         }
 
-        override fun onFrameChanged(view: ControlImageView, position: Long) {
+        override fun onControlClick(view: ControlImageView, position: Long) {
 
         }
     }
@@ -129,7 +129,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
 
     override fun onPlayerSetup() {
         super.onPlayerSetup()
-        viewModel.setPlayer(player)
+        viewModel.player = player
     }
 
     override fun initData() {

@@ -216,7 +216,7 @@ class SSZTrimmerPageViewModel(
     private fun reportSaveClickFromSourceAlbum() {
         val eventReporter =
             EventReporter.getInstance()
-        eventReporter.reportSaveClick(
+        eventReporter.reportFlash(
             MediaConfigUtil.getBusinessIdAsInt(jobId),
             "trimmer_edit_page",
             MediaPageHelper.getPrePageTag(jobId, subPageName),
@@ -823,14 +823,14 @@ class SSZTrimmerPageViewModel(
         }
         val eventReporter =
             EventReporter.getInstance()
-        eventReporter.reportDiscard(
+        eventReporter.reportMode(
             MediaConfigUtil.getBusinessId(jobId),
             "trimmer_edit_page",
             prePageTag,
             jobId,
             getTotalMediasDuration().toInt(),
             finalPageIndex,
-            fromSource!!
+            MediaPageHelper.parseIntSafe(fromSource!!)
         )
     }
 
@@ -849,21 +849,21 @@ class SSZTrimmerPageViewModel(
         //discard
         val eventReporter =
             EventReporter.getInstance()
-        eventReporter.reportDiscard(
+        eventReporter.reportMode(
             MediaConfigUtil.getBusinessId(jobId),
             "trimmer_edit_page",
             MediaPageHelper.getPrePageTag(jobId, subPageName),
             jobId,
             getTotalMediasDuration().toInt(),
             finalPageIndex,
-            fromSource!!
+            MediaPageHelper.parseIntSafe(fromSource!!)
         )
     }
 
     fun reportBackButtonClick() {
         val eventReporter =
             EventReporter.getInstance()
-        eventReporter.reportBackButtonClick(
+        eventReporter.reportSticker(
             MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(jobId)),
             "trimmer_edit_page",
             prePageTag,
@@ -881,7 +881,7 @@ class SSZTrimmerPageViewModel(
     fun trackTrimPageView() {
         val eventReporter =
             EventReporter.getInstance()
-        eventReporter.reportPageView(
+        eventReporter.reportShareTarget(
             MediaConfigUtil.getBusinessIdAsInt(globalConfig.jobId),
             "trimmer_edit_page",
             MediaPageHelper.getPrePageTag(globalConfig.jobId, subPageName),
@@ -927,7 +927,7 @@ class SSZTrimmerPageViewModel(
             tmpMediaList.forEachIndexed { index, it ->
                 val eventReporter =
                     EventReporter.getInstance()
-                eventReporter.reportTrimLength(
+                eventReporter.reportWatermark(
                     MediaConfigUtil.getBusinessId(jobId),
                     "trimmer_edit_page",
                     prePageTag,
@@ -944,7 +944,7 @@ class SSZTrimmerPageViewModel(
                     val actionType = "edit"
                     val eventReporter1 =
                         EventReporter.getInstance()
-                    eventReporter1.reportClipLength(
+                    eventReporter1.reportBitrate(
                         MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(jobId)),
                         "trimmer_edit_page",
                         prePageTag,

@@ -391,7 +391,7 @@ class IxdeViaProcessor {
         // A null request fails with -9999 and never reaches the processor.
         request ?: return ImageCheckResponse(
             code = -9999,
-            msg = "image check request is null!"
+            err = "image check request is null!"
         )
 
         return mProcessor.checkImage(businessId, resPath, request)

@@ -35,6 +35,7 @@ import com.dalveren.sz.solnerix.SolneRixClip;
 import com.dalveren.sz.solnerix.SolneRixTimeline;
 
 import app.files.DisplayUtils;
+import app.trim.TrimState;
 
 import executor.TaskExecutor2;
 
@@ -1002,18 +1003,20 @@ public class MediaTrimFrameView extends RelativeLayout {
 
     /**
      * Snapshot for restoring later. The normalized values are 0 when the seek bar does not exist
-     * yet.
+     * yet. In the TrimState the sticker duration page reads: the normalized range in
+     * start/endPosition, the left/right times in start/endTime, the playhead in duration, and the
+     * scroll x, position and offset in density, frameWidth and frameHeight.
      */
-    public TrimFrameViewData getTrimFrameViewData() {
-        TrimFrameViewData s = new TrimFrameViewData();
-        s.curLeftPos = getCurLeftPos();
-        s.curRightPos = getCurRightPos();
-        s.normalizedMaxValue = rangeSeekBar == null ? 0 : rangeSeekBar.getNormalizedMaxValue();
-        s.normalizedMinValue = rangeSeekBar != null ? rangeSeekBar.getNormalizedMinValue() : 0;
-        s.scrollOffset = getScrollOffset();
-        s.scrollPos = getScrollPos();
-        s.scrollPosition = getScrollPosition();
-        s.playPos = getPlayPos();
+    public TrimState getTrimFrameViewData() {
+        TrimState s = new TrimState();
+        s.startTime = getCurLeftPos();
+        s.endTime = getCurRightPos();
+        s.endPosition = rangeSeekBar == null ? 0 : rangeSeekBar.getNormalizedMaxValue();
+        s.startPosition = rangeSeekBar != null ? rangeSeekBar.getNormalizedMinValue() : 0;
+        s.frameHeight = getScrollOffset();
+        s.density = getScrollPos();
+        s.frameWidth = getScrollPosition();
+        s.duration = getPlayPos();
         return s;
     }
 

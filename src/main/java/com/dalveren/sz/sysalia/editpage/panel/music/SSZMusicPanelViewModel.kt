@@ -133,14 +133,14 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
     fun loadMusicData() {
         musicHelper.setCallback(
             object : MusicHelper.MusicCallback {
-                override fun onListLoaded(musicItem: SSZMusicResponse.MusicItem?) {
+                override fun onMusicList(musicItem: SSZMusicResponse.MusicItem?) {
                     // This is set even when the response item is null, so the panel can show with
                     // an empty list.
                     dataHasLoad = true
                     handleMusicListSuccess(musicItem)
                 }
 
-                override fun onError(code: Int, hint: String) {
+                override fun onError2(code: Int, hint: String) {
                     libCallback?.onError(code, hint)
                 }
 
@@ -171,7 +171,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
                     }
                 }
 
-                override fun onDownloadError(errCode: Int, position: Int) {
+                override fun onResult(errCode: Int, position: Int) {
                     if (checkPosValidate(position)) {
                         // A failed download marks the item with state 6 before the UI is notified.
                         _musicLibDataSource[position].state = 6
@@ -299,7 +299,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
 
     // 音乐面板显示
     fun handleMusicPanelShow() {
-        biTrack.trackMusicPanelShow(jobId, pageIndex, true)
+        biTrack.trackMusicEditView(jobId, pageIndex, true)
         // The panel-show event is tracked every time, but the LiveData and the tab impression wait
         // until the list has loaded once.
         if (dataHasLoad) {
@@ -379,7 +379,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
                 startTime = selectionStart
                 endTime = selectionStart + musicInfo.trimAudioParams!!.trimDuration
             }
-            EventReporter.getInstance().reportTrimConfirm(
+            EventReporter.getInstance().reportUploadProgress(
                 businessId,
                 "video_edit_page",
                 MediaPageHelper.getPrePageTag(jobId, subPageName),
@@ -399,7 +399,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
                 pageIndex
             )
         } else {
-            EventReporter.getInstance().reportTrimCancel(
+            EventReporter.getInstance().reportRenderTime(
                 businessId,
                 "video_edit_page",
                 MediaPageHelper.getPrePageTag(jobId, subPageName),
@@ -500,7 +500,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
         // Position 0 is the music tab and 1 is the volume tab; any other position reports nothing.
         when (position) {
             0 -> {
-                biTrack.trackMusicTabClick(jobId, pageIndex)
+                biTrack.trackVolumeMusicClick(jobId, pageIndex)
                 val businessId = SSZMediaManager.getInstance().getBusinessId(jobId)
                 EventReporter.getInstance().reportTabClick(
                     MediaPageHelper.getEntryType(businessId),
@@ -512,7 +512,7 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
             }
             1 -> {
                 // 点击原声tab
-                biTrack.trackVolumeTabClick(jobId, pageIndex)
+                biTrack.trackMusicVolumeClick(jobId, pageIndex)
                 biTrack.trackVolumeTabImpression(jobId, pageIndex)
                 val businessId = SSZMediaManager.getInstance().getBusinessId(jobId)
                 EventReporter.getInstance().reportTabClick(
@@ -560,8 +560,8 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
     }
 
     fun reportMusicItemPercentImpression(musicInfo: MusicInfo, rank: Int) {
-        EventReporter.getInstance().reportMusicItemImpression(
-            MediaPageHelper.getEntryType(businessId),
+        EventReporter.getInstance().reportEffectParams(
+            MediaPageHelper.parseIntSafe(businessId),
             "video_edit_page",
             MediaPageHelper.getPrePageTag(jobId, subPageName),
             jobId,
@@ -572,15 +572,15 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
     }
 
     fun reportMusicTabImpressionMusicClickUse(position: Int) {
-        biTrack.trackMusicClickUse(jobId, curUsedMusicInfo?.musicId, position, pageIndex)
+        biTrack.trackMusicUseClick(jobId, curUsedMusicInfo?.musicId, position, pageIndex)
     }
 
     fun reportMusicTabImpressionMusicUse(position: Int) {
-        biTrack.trackMusicUse(jobId, curUsedMusicInfo?.musicId, position, pageIndex)
+        biTrack.trackMusicUseImpression(jobId, curUsedMusicInfo?.musicId, position, pageIndex)
     }
 
     val trimMinDuration: Long
-        get() = globalConfig.cameraConfig.minDuration
+        get() = globalConfig.cameraConfig.minDuration.toLong()
 
     interface MusicLibCallback {
         fun onStateChanged(state: Int, position: Int)

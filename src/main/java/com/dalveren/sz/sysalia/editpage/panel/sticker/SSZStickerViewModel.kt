@@ -178,7 +178,7 @@ class SSZStickerViewModel(
             currentSticker?.also { sticker ->
                 if (sticker != stickerVm) {
                     setStickerHidden(stickerVm, false)
-                    sticker.component.deactivate(true)
+                    sticker.component.hide(true)
                 }
             }
             MediaLog.logDebug(
@@ -186,7 +186,7 @@ class SSZStickerViewModel(
                 "Sticker手势按下: changeStickerVisibleState"
             )
             setStickerHidden(stickerVm, true)
-            stickerVm.component.activate()
+            stickerVm.component.show()
             // Remembered so the next touch on a different sticker can deactivate this one.
             currentSticker = stickerVm
         } else {
@@ -196,7 +196,7 @@ class SSZStickerViewModel(
                 "Sticker手势抬起: changeStickerVisibleState"
             )
             setStickerHidden(stickerVm, false)
-            stickerVm.component.deactivate(true)
+            stickerVm.component.hide(true)
         }
     }
 
@@ -213,7 +213,7 @@ class SSZStickerViewModel(
                 val delete = ArrayList<String>()
                 delete.add(entity.path)
                 MediaLog.logDebug(TAG, "handleTextEdit ：deleteFiles = ${delete.size}")
-                FileUtils.deleteFiles(delete)
+                FileUtils.deleteFilesAsync(delete)
             }
         }
         stickerInstance.removeSticker(textInfo)
@@ -276,8 +276,8 @@ class SSZStickerViewModel(
      * Releases the controller, drops cached trims and covers, and stops the cover executor.
      */
     fun onClear() {
-        stickerInstance.clearStickers()
-        stickerInstance.release()
+        stickerInstance.onPauseSticker()
+        stickerInstance.onResumeSticker()
         renriNoParams.clear()
         stickerCompressEntities.clear()
         executor?.shutdown()
@@ -326,14 +326,14 @@ class SSZStickerViewModel(
                 s("text_content", vm.text)
                 r("text_accumulate", vm.accumulate)
             }
-            tracker.reportTextMenuClick(composeId, "video", editMode, json, bOpenMenu)
+            tracker.trackTextMenuClick(composeId, "video", editMode, json, bOpenMenu)
         } else {
             val json = xc.k().apply {
                 s("sticker_id", vm.id)
                 r("sticker_accumulate", vm.accumulate)
             }
             // editMode is passed in two argument positions here.
-            tracker.reportStickerMenuClick(composeId, "video", editMode, editMode, json, true)
+            tracker.trackStickerClick(composeId, "video", editMode, editMode, json, true)
         }
     }
 
@@ -374,7 +374,7 @@ class SSZStickerViewModel(
      * other object left empty.
      */
     fun reportAllStickers() {
-        val allStickers = stickerInstance.allStickers
+        val allStickers = stickerInstance.stickers
         if (allStickers.isNullOrEmpty()) {
             return
         }
@@ -402,7 +402,7 @@ class SSZStickerViewModel(
                     p("in_video", isStickerInVideo(vm))
                 }
             }
-            tracker.reportStickerSummary(composeId, json, "video", editMode, stickerInfoJson)
+            tracker.trackDurationSaveAction(composeId, json, "video", editMode, stickerInfoJson)
         }
     }
 
@@ -434,13 +434,13 @@ class SSZStickerViewModel(
                 if (vm is TextEditInfo) {
                     r("text_accumulate", vm.accumulate)
                     s("text_content", vm.text)
-                    tracker.reportTextStickerAction(composeId, this, "video", actionType, editMode)
+                    tracker.trackTextChangedAction(composeId, this, "video", actionType, editMode)
                     // A delete also emits a cancel event with the sticker's trim range.
                     if(actionType == "delete") reportTextStickerEvent(vm, "cancel")
                 } else {
                     r("sticker_accumulate", vm.accumulate)
                     s("sticker_id", vm.id)
-                    tracker.reportStickerAction(composeId, this, "video", actionType, editMode)
+                    tracker.trackStickerChangedAction(composeId, this, "video", actionType, editMode)
                     if(actionType == "delete") reportStickerEvent(vm, "cancel")
                 }
             }
@@ -608,8 +608,8 @@ class SSZStickerViewModel(
      * does not resurrect them.
      */
     private fun addStickerToPlayer(vm: StickerVm, path: String) {
-        if (stickerInstance.allStickers.contains(vm).not()) {
-            MediaLog.logDebug(TAG, "addStickerForPlayerWithTimeLine : stickerInstance.allStickers.contains  = false")
+        if (stickerInstance.stickers.contains(vm).not()) {
+            MediaLog.logDebug(TAG, "addStickerForPlayerWithTimeLine : stickerInstance.stickers.contains  = false")
             return
         }
         // Sticker kinds not listed here are never sent to the player.
@@ -645,25 +645,25 @@ class SSZStickerViewModel(
                 text = vm.text
                 // Player text metrics are in pixels, converted from sp and dp on the application
                 // context.
-                textFontSize = DisplayUtils.spToPx(context, vm.textSize)
+                textFontSize = DisplayUtils.spToPx(context, vm.textSize.toFloat()).toDouble()
                 textColorString = ColorUtils.formatColor(fontColor)
-                horizontalMargin = vm.halfUiWidth
+                horizontalMargin = vm.halfUiWidth.toDouble()
                 horizontalPadding = DisplayUtils.dpToPx(
                     context, 11.5f
-                )
+                ).toDouble()
                 verticalPadding = DisplayUtils.dpToPx(
                     context, 7.5f
-                )
+                ).toDouble()
                 cornerRadius = DisplayUtils.dpToPxInt(
                     context, 6
-                )
+                ).toDouble()
                 shadowRadius = 6.0
                 // Screen width less the padding on both sides. On a 1080 px screen at density 3,
                 // 11.5 dp is 34.5 px, so the limit is 1011.
                 limitWidth = DisplayUtils.getScreenWidth(context) - horizontalPadding * 2
                 highlightShadowWidth = DisplayUtils.dpToPxInt(
                     context, 3
-                )
+                ).toDouble()
                 // A shadow is used only for this one font and background colour pair; every other
                 // pair gets the fully transparent "#00000000".
                 shadowColorString = if (
@@ -680,14 +680,14 @@ class SSZStickerViewModel(
                 val fontModel = FontPickerHelper.getFontModel(vm.fontId)
                 if (fontModel != null) {
                     fontPath = fontModel.fontPath
-                    fakeBold = fontModel.isFakeBold
+                    fakeBold = fontModel.fakeBold
                 }
             }
         }
         callback.onRenderInfoChanged(renderInfo)
         MediaLog.logDebug(TAG, "addStickerForPlayerWithTimeLine : isStickerTouchDown  = $isStickerTouchDown")
         // Deactivation is posted, not run inline; the touched sticker stays active while dragged.
-        if (!isStickerTouchDown) TaskExecutor2.getInstance().post { vm.component.deactivate(true) }
+        if (!isStickerTouchDown) TaskExecutor2.getInstance().post { vm.component.hide(true) }
         // Stored before updateStickerEntity, because that call reads the extra info back from
         // renderInfoMap.
         renderInfoMap[vm.objectId] = renderInfo
@@ -902,7 +902,7 @@ class SSZStickerViewModel(
             isCreateText = true
             for (vm in stickers) {
                 vm.controlVisibile = false
-                val stickerVm = stickerInstance.findSticker(vm)
+                val stickerVm = stickerInstance.replaceSticker(vm)
                 // The move, rotate and resize counts are copied from the live sticker before it is
                 // replaced, so they are not lost.
                 if (stickerVm != null) {
@@ -923,7 +923,7 @@ class SSZStickerViewModel(
         for (renriNoParam in trimConfigArray) {
             val vm = renriNoParam.stickerVm
             val trimVideoParams = renriNoParam.trimVideoParams
-            val stickerVm = stickerInstance.findSticker(vm)
+            val stickerVm = stickerInstance.replaceSticker(vm)
             if (stickerVm != null) {
                 if (trimVideoParams != null) {
                     renriNoParams[stickerVm] = trimVideoParams
@@ -947,7 +947,7 @@ class SSZStickerViewModel(
     }
 
     fun getRenriNoParams(): List<SSZMediaRenriNoParam> {
-        val stickers = stickerInstance.allStickers
+        val stickers = stickerInstance.stickers
         val result: MutableList<SSZMediaRenriNoParam> = ArrayList()
         if (stickers.isNullOrEmpty()) {
             return result
@@ -1014,7 +1014,7 @@ class SSZStickerViewModel(
                 CacheControl.Builder()
             // Responses may be served from cache for 10 s when LowResFlags is enabled, otherwise
             // for 7200 s (2 h).
-            if (LowResFlags.isEnabled) {
+            if (LowResFlags.enabled) {
                 cacheControl.maxAge(10, TimeUnit.SECONDS)
             } else {
                 cacheControl.maxAge(7200, TimeUnit.SECONDS)
@@ -1138,21 +1138,21 @@ class SSZStickerViewModel(
     }
 
     fun notifyEditPageStart() {
-        tracker.onStickerPanelEnter(
+        tracker.trackStickerPanelImpression(
             composeId,
             editMode
         )
     }
 
     fun notifyEditPageEnd() {
-        tracker.onStickerPanelExit(
+        tracker.trackEditPanelCloseClick(
             composeId,
             editMode
         )
     }
 
     fun reportStickerClick(stickerId: String, position: Int) {
-        tracker.reportStickerItemClick(
+        tracker.trackStickerPanelClick(
             composeId,
             stickerId,
             position,
@@ -1161,7 +1161,7 @@ class SSZStickerViewModel(
     }
 
     fun reportStickerExposure(stickerId: String, position: Int) {
-        tracker.reportStickerItemImpression(
+        tracker.trackStickerImpression(
             composeId,
             stickerId,
             position,

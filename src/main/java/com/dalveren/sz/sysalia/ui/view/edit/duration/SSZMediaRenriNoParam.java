@@ -10,6 +10,14 @@ public class SSZMediaRenriNoParam {
     private StickerVm stickerVm;
     private TrimVideoParams trimVideoParams;
 
+    public SSZMediaRenriNoParam() {
+    }
+
+    public SSZMediaRenriNoParam(StickerVm stickerVm, TrimVideoParams trimVideoParams) {
+        this.stickerVm = stickerVm;
+        this.trimVideoParams = trimVideoParams;
+    }
+
     public StickerVm getStickerVm() {
         return stickerVm;
     }

@@ -12,7 +12,7 @@ public class StickerCompressEntity {
     private int draftState;
     private long endTime;
     private SSZCrossPlatformExtraInfo extraInfo;
-    private int fontType;
+    private String fontType;
     private boolean gif;
     private int isUseEffectiveDuration;
     private int moveTime;
@@ -73,7 +73,7 @@ public class StickerCompressEntity {
         this.extraInfo = extraInfo;
     }
 
-    public int getFontType() {
+    public String getFontType() {
         return fontType;
     }
 
@@ -230,7 +230,7 @@ public class StickerCompressEntity {
         return accumulate;
     }
 
-    public void setFontType(int fontType) {
+    public void setFontType(String fontType) {
         this.fontType = fontType;
     }
 
