@@ -20,7 +20,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity;
 import app.beauty.BeautyLevels;
 import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import app.log3.MediaLog;
 import runtime.AppRuntimeConfig;
@@ -186,23 +186,23 @@ public class SSZMediaPageToolTrack {
         ArrayList<String[]> magicIdMusicId = new ArrayList<>();
         JsonObject jsonStringToolUsage = new JsonObject();
 
-        JsonObject creationBasicInfoEditTools = new JsonObject();
-        JsonObject beautifyInfoEditTools = new JsonObject();
-        JsonObject musicInfoEditTools = new JsonObject();
-        JsonObject magicInfoEditTools = new JsonObject();
-        JsonObject effectInfoEditTools = new JsonObject();
-        JsonObject speedInfoEditTools = new JsonObject();
-        JsonObject trimmerInfoEditTools = new JsonObject();
-        JsonObject timerInfoEditTools = new JsonObject();
-        JsonObject textInfoEditTools = new JsonObject();
-        JsonObject stickerInfoEditTools = new JsonObject();
-        JsonObject timerToPauseInfoEditTools = new JsonObject();
-        JsonObject volumeInfoEditTools = new JsonObject();
+        JsonArray creationBasicInfoEditTools = new JsonArray();
+        JsonArray beautifyInfoEditTools = new JsonArray();
+        JsonArray musicInfoEditTools = new JsonArray();
+        JsonArray magicInfoEditTools = new JsonArray();
+        JsonArray effectInfoEditTools = new JsonArray();
+        JsonArray speedInfoEditTools = new JsonArray();
+        JsonArray trimmerInfoEditTools = new JsonArray();
+        JsonArray timerInfoEditTools = new JsonArray();
+        JsonArray textInfoEditTools = new JsonArray();
+        JsonArray stickerInfoEditTools = new JsonArray();
+        JsonArray timerToPauseInfoEditTools = new JsonArray();
+        JsonArray volumeInfoEditTools = new JsonArray();
 
         // magicIds dedupes camera_magic_id. magic_info still gets one row per list entry,
         // duplicates and null entries included.
         HashSet<String> magicIds = new HashSet<>();
-        JsonObject cameraMagicIds = new JsonObject();
+        JsonArray cameraMagicIds = new JsonArray();
 
         // 记录beauty信息
         boolean isUseBeautyState = false;
@@ -485,7 +485,7 @@ public class SSZMediaPageToolTrack {
             musicInfoEditTools.add(musicInfoJson);
 
             // 记录effect_info
-            JsonObject effectIdList = uploadEffectInfo(entityLists.get(i).getTransitionEffectList(), creationId, startTime, endTime, effectInfoEditTools);
+            JsonArray effectIdList = uploadEffectInfo(entityLists.get(i).getTransitionEffectList(), creationId, startTime, endTime, effectInfoEditTools);
             // Effects, stickers and text are clipped to the trimmed range from startTime to
             // endTime. edit.get(i) throws if edit has fewer entries than entityLists.
             uploadStickerAndTextInfo(edit.get(i).getStickerInfoList(), creationId, duration,
@@ -620,23 +620,23 @@ public class SSZMediaPageToolTrack {
 
         JsonObject jsonStringToolUsage = new JsonObject();
 
-        JsonObject creationBasicInfoEditTools = new JsonObject();
-        JsonObject beautifyInfoEditTools = new JsonObject();
-        JsonObject musicInfoEditTools = new JsonObject();
-        JsonObject magicInfoEditTools = new JsonObject();
-        JsonObject effectInfoEditTools = new JsonObject();
-        JsonObject speedInfoEditTools = new JsonObject();
-        JsonObject trimmerInfoEditTools = new JsonObject();
-        JsonObject timerInfoEditTools = new JsonObject();
-        JsonObject textInfoEditTools = new JsonObject();
-        JsonObject stickerInfoEditTools = new JsonObject();
-        JsonObject timerToPauseInfoEditTools = new JsonObject();
+        JsonArray creationBasicInfoEditTools = new JsonArray();
+        JsonArray beautifyInfoEditTools = new JsonArray();
+        JsonArray musicInfoEditTools = new JsonArray();
+        JsonArray magicInfoEditTools = new JsonArray();
+        JsonArray effectInfoEditTools = new JsonArray();
+        JsonArray speedInfoEditTools = new JsonArray();
+        JsonArray trimmerInfoEditTools = new JsonArray();
+        JsonArray timerInfoEditTools = new JsonArray();
+        JsonArray textInfoEditTools = new JsonArray();
+        JsonArray stickerInfoEditTools = new JsonArray();
+        JsonArray timerToPauseInfoEditTools = new JsonArray();
 
         for (int i = 0; i < entityLists.size(); i++) {
 
             long duration = entityLists.get(i).getDuration();
 
-            JsonObject cameraMagicIds = new JsonObject();
+            JsonArray cameraMagicIds = new JsonArray();
 
             // 记录Edit的magicInfo
             String magicId = "";
@@ -727,7 +727,7 @@ public class SSZMediaPageToolTrack {
             musicInfoEditTools.add(musicInfoJson);
 
             // 记录effect_info
-            JsonObject effectIdList = uploadEffectInfo(entityLists.get(i).getTransitionEffectList(), creationId, startTime, endTime, effectInfoEditTools);
+            JsonArray effectIdList = uploadEffectInfo(entityLists.get(i).getTransitionEffectList(), creationId, startTime, endTime, effectInfoEditTools);
             uploadStickerAndTextInfo(edit.get(i).getStickerInfoList(), creationId, duration, startTime, endTime, stickerInfoEditTools, textInfoEditTools);
 
             JsonObject creationBasicInfo = new JsonObject();
@@ -809,9 +809,9 @@ public class SSZMediaPageToolTrack {
      * Returns the distinct effect ids that survive the filters, in first-seen order. When
      * effectInfoEditTools is non-null, it gets one row per surviving effect, duplicates included.
      */
-    public static JsonObject uploadEffectInfo(ArrayList<SSZTransitionEffectData> transitionEffectList, String creationId, long startTime, long endTime, JsonObject effectInfoEditTools) {
+    public static JsonArray uploadEffectInfo(ArrayList<SSZTransitionEffectData> transitionEffectList, String creationId, long startTime, long endTime, JsonArray effectInfoEditTools) {
         HashSet<String> effectIdSet = new HashSet<>();
-        JsonObject effectIdList = new JsonObject();
+        JsonArray effectIdList = new JsonArray();
         if (transitionEffectList != null && transitionEffectList.size() > 0) {
             // Overlaps are resolved before clipping, so every reported interval comes from the
             // resolved list.
@@ -870,7 +870,7 @@ public class SSZMediaPageToolTrack {
      * startTime to endTime.
      */
     public static void uploadStickerAndTextInfo(List<StickerCompressEntity> stickerCompressEntityList, String creationId, long duration, long startTime, long endTime,
-                                                JsonObject stickerInfoEditTools, JsonObject textInfoEditTools) {
+                                                JsonArray stickerInfoEditTools, JsonArray textInfoEditTools) {
         if (stickerCompressEntityList != null) {
             for (StickerCompressEntity stickerEntity : stickerCompressEntityList) {
                 if (stickerEntity == null) continue;
@@ -942,7 +942,7 @@ public class SSZMediaPageToolTrack {
     /**
      * Builds the lite beauty info and returns whether the last reported segment uses beauty.
      */
-    public static boolean buildDefaultBeautyInfoJson(TrackDataBySegment trackDataBySegment, JsonObject beautyInfoEditTools, String creationId) {
+    public static boolean buildDefaultBeautyInfoJson(TrackDataBySegment trackDataBySegment, JsonArray beautyInfoEditTools, String creationId) {
         int[] beautifyList = trackDataBySegment.getBeautifyList();
         int realCloseBeauty = trackDataBySegment.isRealCloseBeauty();
         int stackTop = trackDataBySegment.getStackTop();
@@ -972,7 +972,7 @@ public class SSZMediaPageToolTrack {
      * scores. The first five slots fall back to the lite defaults and the other five to the MMC
      * defaults.
      */
-    public static void buildMMCBeautyInfoJson(TrackDataBySegment trackDataBySegment, JsonObject beautyInfoEditTools, String creationId) {
+    public static void buildMMCBeautyInfoJson(TrackDataBySegment trackDataBySegment, JsonArray beautyInfoEditTools, String creationId) {
         int[] beautifyList = trackDataBySegment.getBeautifyList();
         int realCloseBeauty = trackDataBySegment.isRealCloseBeauty();
         int stackTop = trackDataBySegment.getStackTop();
@@ -1022,7 +1022,7 @@ public class SSZMediaPageToolTrack {
      * Works like the MMC builder but reads only the first five slots of each block and compares
      * them with the lite default scores.
      */
-    public static void buildSTBeautyInfoJson(TrackDataBySegment trackDataBySegment, JsonObject beautyInfoEditTools, String creationId) {
+    public static void buildSTBeautyInfoJson(TrackDataBySegment trackDataBySegment, JsonArray beautyInfoEditTools, String creationId) {
         int[] beautifyList = trackDataBySegment.getBeautifyList();
         int realCloseBeauty = trackDataBySegment.isRealCloseBeauty();
         int stackTop = trackDataBySegment.getStackTop();

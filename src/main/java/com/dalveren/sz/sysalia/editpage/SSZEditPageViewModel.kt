@@ -1166,7 +1166,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (select && musicInfo != null) {
             if (musicInfo.trimAudioParams == null) {
                 musicInfo.trimAudioParams =
-                    TrimAudioParams.Builder().audioDuration(musicInfo.durationMs).build()
+                    TrimAudioParams.Builder().audioDuration(musicInfo.durationMs.toLong()).build()
             }
             if (!isFromTrim) {
                 musicInfo.trimAudioParams.musicPlayTimeOffsetVideo = 0L

@@ -319,7 +319,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
 
                 override fun getCurrentPosition(): Long {
                     // Reports 0 when no view model is set.
-                    return if (viewModel == null) 0 else viewModel!!.getSelectMusicDurationMs()
+                    return if (viewModel == null) 0L else viewModel!!.getSelectMusicDurationMs().toLong()
                 }
 
                 override fun onPlayError(audioFilePath: String?) {}
@@ -329,7 +329,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
             override fun onTrimConfirm(musicInfo: MusicInfo?) {
                 MediaLog.logDebug(TAG, "onTrimConfirmed: musicInfo=$musicInfo")
                 if (musicInfo != null) {
-                    musicPanel?.applyMusicEdit(musicInfo, true, false, bgmCutView!!.getTrimResult())
+                    musicPanel?.applyMusicEdit(musicInfo, true, false, bgmCutView!!.hasUserTrimAction())
                 }
                 viewModel?.musicSelected(true, musicInfo, true)
                 // The tag is set before the slide-out starts, so the switch does not report a
@@ -345,7 +345,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
                 bgmCutView?.tag = "cancel"
                 slidePanelOut(bgmCutView, musicPanel, false)
                 if (musicInfo != null) {
-                    musicPanel?.applyMusicEdit(musicInfo, false, true, bgmCutView!!.getTrimResult())
+                    musicPanel?.applyMusicEdit(musicInfo, false, true, bgmCutView!!.hasUserTrimAction())
                 }
                 MediaLog.logDebug(TAG, "onTrimCanceled: musicInfo=$musicInfo")
             }

@@ -85,7 +85,7 @@ class SSZMultipleTrimmerActivity : BasePlayerActivity() {
             .setTag(PlayerTagUtils.getPlayerTagFromIntent(intent)) //设置播放器 Tag
             .setRestoreStrategy(PlaybackStrategy.RESUME_SEEK)
             // 添加播放器容器View
-            .setContainerView(trimView!!.videoContainerView)
+            .setContainerView(trimView!!.videoContainerView!!)
             // 配置播放源
             .setDataSources(MultDataConverter.convertMediaList(viewModel.tmpMediaList))
             .setComponentList(components.filterNotNull())

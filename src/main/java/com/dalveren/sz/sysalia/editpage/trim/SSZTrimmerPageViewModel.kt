@@ -830,7 +830,7 @@ class SSZTrimmerPageViewModel(
             jobId,
             getTotalMediasDuration().toInt(),
             finalPageIndex,
-            MediaPageHelper.parseIntSafe(fromSource!!)
+            fromSource!!
         )
     }
 
@@ -856,7 +856,7 @@ class SSZTrimmerPageViewModel(
             jobId,
             getTotalMediasDuration().toInt(),
             finalPageIndex,
-            MediaPageHelper.parseIntSafe(fromSource!!)
+            fromSource!!
         )
     }
 

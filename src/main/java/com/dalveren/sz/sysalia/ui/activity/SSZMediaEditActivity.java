@@ -61,7 +61,7 @@ import app.ids3.RegionAdapter;
 
 import app.ui2.ToastUtils;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -290,7 +290,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         String musicId = "";
         String templateId = "";
         int beautyUsed = 0;
-        JsonObject magicUsed = null;
+        JsonArray magicUsed = null;
         int musicUsed = 0;
 
         SSZMediaToolUsage mediaToolUsage = editParams.getMediaToolUsage();
@@ -307,10 +307,10 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 //是否使用特效
                 List<String> magicList = cameraToolUsage.getMagic();
                 if (magicList != null) {
-                    magicUsed = new JsonObject();
+                    magicUsed = new JsonArray();
                     // Empty names are dropped and duplicates keep their first position, so ["a",
                     // "", "a", "b"] becomes a, b. A null list leaves magicUsed null, and an empty
-                    // list gives an empty JsonObject.
+                    // list gives an empty JsonArray.
                     HashSet<String> magicSet = new HashSet<>();
                     for (String magic : magicList) {
                         if (!TextUtils.isEmpty(magic)) {

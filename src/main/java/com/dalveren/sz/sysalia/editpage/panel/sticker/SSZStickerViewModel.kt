@@ -562,7 +562,7 @@ class SSZStickerViewModel(
                 } else {
                     renderEntity.useStickerState = 1
                 }
-                val textTimeLinePaths = renriNoParams[vm]
+                val textTimeLinePaths = this@SSZStickerViewModel.renriNoParams[vm]
                 // 1 only when a trim exists and its isMoveThumb is set.
                 setIsUseEffectiveDuration(
                     if (textTimeLinePaths != null && textTimeLinePaths.isMoveThumb) 1 else 0
