@@ -46,7 +46,7 @@ public class RetakeModelExistTask implements Callable<Object> {
         }
         try {
             DraftBoxStore store = DraftBoxStore.INSTANCE;
-            List<SSZMediaDraft> mediaDrafts = store.queryDraftsByDraftType2(userId, businessId, jobId, 1);
+            List<SSZMediaDraft> mediaDrafts = store.queryDraftsByBusinessIdAndUserId2(userId, businessId, jobId, 1);
             // Closed right after the query, before the slower model loading and file checks.
             store.closeDatabase();
             if (mediaDrafts != null && mediaDrafts.size() > 0) {

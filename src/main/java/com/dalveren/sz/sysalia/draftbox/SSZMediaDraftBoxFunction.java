@@ -23,6 +23,7 @@ import app.ids3.BusinessFeaturesUtils;
 import app.ids3.MediaConfigUtil;
 
 import app.log3.MediaLog;
+import app.media.tracking.MediaPageHelper;
 
 import com.dalveren.sz.sysalia.SSZMediaJob;
 import com.dalveren.sz.sysalia.SSZMediaManager;
@@ -508,7 +509,7 @@ public class SSZMediaDraftBoxFunction implements ISSZMediaDraftBoxFunction {
         TaskExecutor2.runInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                SSZMediaDraftBoxModel mediaDraftModel = new SSZMediaDraftBoxModel(userId, businessId, jobId, "1");
+                SSZMediaDraftBoxModel mediaDraftModel = new SSZMediaDraftBoxModel(userId, MediaPageHelper.parseIntSafe(businessId), jobId, "1");
                 mediaDraftModel.setDraftType(1);
                 boolean addDraft = false;
                 try {
@@ -534,7 +535,7 @@ public class SSZMediaDraftBoxFunction implements ISSZMediaDraftBoxFunction {
                     // separate clock reads and can differ by a millisecond.
                     SSZMediaDraft mediaDraft = new SSZMediaDraft(0, mediaDraftModel.getUserId(), mediaDraftModel.getBusinessId(), mediaDraftModel.getJobId(), index, draftPath, modelName, videoId, "", System.currentTimeMillis(), System.currentTimeMillis(), 1, DraftBoxResourceHelper.getDraftModelType(mediaDraftModel));
                     DraftBoxStore store = DraftBoxStore.INSTANCE;
-                    addDraft = store.addDraft2(mediaDraft);
+                    addDraft = store.addOrUpdateDraft(mediaDraft);
                 } catch (Exception e) {
                     MediaLog.logVerbose(TAG, e.getMessage());
                 } finally {

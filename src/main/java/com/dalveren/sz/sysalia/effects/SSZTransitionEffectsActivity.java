@@ -36,7 +36,7 @@ import app.ids3.MediaConfigUtil;
 import app.ids3.MediaEditEffectBuilder;
 import app.ids3.PlayerTagUtils;
 import app.ids3.RegionAdapter;
-import messaging.EventPoster;
+import org.greenrobot.eventbus.EventBus;
 import notch.NotchCallback;
 import notch.NotchProperty;
 import app.pageedit.EditPageDataCache;
@@ -135,7 +135,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         MediaLog.logDebug(TAG, "onCreate");
         setContentView(R.layout.szmedia_activity_transition_effects);
         getWindow().setNavigationBarColor(getResources().getColor(R.color.szmedia_black));
-        MediaEventBus.getInstance().registerNotchCallback(this, this);
+        MediaEventBus.getDefault().registerNotchCallback(this, this);
 
         initView();
         if (SSZMediaManager.getInstance().getMediaJobCount() > 0) {
@@ -159,7 +159,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         // Notch info is requested only when the window gains focus. The result arrives in
         // onNotchInfo.
         if (hasFocus) {
-            MediaEventBus.getInstance().requestNotchInfo(this, this);
+            MediaEventBus.getDefault().requestNotchInfo(this, this);
         }
         super.onWindowFocusChanged(hasFocus);
     }
@@ -368,9 +368,9 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
 
                 // Deliver the saved effects
                 TransitionEffectGroup data = new TransitionEffectGroup(effectList, originalEffectIds, true);
-                EventPoster.getDefault().post(data);
+                EventBus.getDefault().post(data);
 
-                EventPoster.getDefault().post(new EffectSavedEvent());
+                EventBus.getDefault().post(new EffectSavedEvent());
                 finish();
             }
 
@@ -572,7 +572,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         if (isOperated) {
             showDiscardDialog();
         } else {
-            EventPoster.getDefault().post(new TransitionEffectGroup(effectList, false));
+            EventBus.getDefault().post(new TransitionEffectGroup(effectList, false));
             finish();
         }
     }
@@ -584,7 +584,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             public void onPositive(Dialog dialog) {
                 MediaLog.logDebug(TAG, "finish : confirm discard changes");
                 TransitionEffectGroup data = new TransitionEffectGroup(effectList, false);
-                EventPoster.getDefault().post(data);
+                EventBus.getDefault().post(data);
                 finish();
             }
 

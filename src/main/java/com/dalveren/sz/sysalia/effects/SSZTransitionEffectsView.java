@@ -21,7 +21,7 @@ import com.dalveren.sz.sysalia.widget.LoadingFailedView;
 import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 
-import res.ColorIds;
+import res.R;
 import res.LayoutIds;
 import res.StringIds;
 import app.ids.ViewIds;
@@ -110,7 +110,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
         View view = inflater.inflate(LayoutIds.transitionEffectsView, this, true);
         recyclerView = view.findViewById(ViewIds.rvEffects);
         loadingView = view.findViewById(ViewIds.loadingView);
-        loadingView.setTvColor(ColorIds.loadingText);
+        loadingView.setTvColor(R.color.loadingText);
         loadFailedView = view.findViewById(ViewIds.loadFailedView);
         loadFailedView.setLoadingFailedCallback(new LoadingRetryCallback(this));
         retryView = view.findViewById(ViewIds.tvRetry);

@@ -12,7 +12,7 @@ import app.download2.DownloadListener;
 import app.download2.DownloadRequest;
 import download.DownloadTask;
 import app.ids3.MediaConfigUtil;
-import util.SafeRunnable;
+import app.image3.SafeRunnable2;
 import app.log3.MediaLog;
 import app.media.file.MediaWriteAction;
 import app.media.tracking.EventReporter;
@@ -333,7 +333,7 @@ public class TransitionEffectHelper {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             callback.run();
         } else {
-            MainThreadExecutor.getInstance().post(new SafeRunnable(callback));
+            MainThreadExecutor.getInstance().post(new SafeRunnable2(callback));
         }
     }
 
@@ -345,7 +345,7 @@ public class TransitionEffectHelper {
         TaskExecutor.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
-                new SafeRunnable(effectDownloadTask).run();
+                new SafeRunnable2(effectDownloadTask).run();
                 return null;
             }
         });

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalveren.foody.common.framework.sp.SafelySpManager;
 import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.mediautils.utils.BroadcastReceiverUtil;
+import app.compat.AopHelper;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
 import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 import com.dalveren.sz.szwidget.roboto.RobotoTextView;
@@ -34,7 +34,7 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 import app.ids3.MediaConfigUtil;
 import task.TaskExecutor;
 import app.log3.MediaLog;
-import res.ColorIds;
+import res.R;
 import res.LayoutIds;
 import res.StringIds;
 import app.ids.ViewIds;
@@ -155,7 +155,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
     rootView = inflater.inflate(LayoutIds.ssz_media_magic_list_fragment, container, false);
     recyclerView = rootView.findViewById(ViewIds.media_magic_list_view);
     loadingView = rootView.findViewById(ViewIds.ssz_media_magic_loading_view);
-    loadingView.setTvColor(ColorIds.magic_loading_text);
+    loadingView.setTvColor(R.color.magic_loading_text);
     emptyView = rootView.findViewById(ViewIds.media_magic_retry_bg_view);
     messageView = rootView.findViewById(ViewIds.media_magic_retry_message);
     retryView = rootView.findViewById(ViewIds.media_magic_retry_text);
@@ -211,7 +211,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
     }
     IntentFilter filter = new IntentFilter();
     filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-    BroadcastReceiverUtil.registerReceiver(getContext(), connectivityReceiver, filter);
+    AopHelper.registerReceiverSafely(getContext(), connectivityReceiver, filter);
     // Saved scroll history is restored only when no recommended magic is pending and no default
     // scroll is pending. selectRecommendedMagic and setDefaultSelectMagic scroll the list
     // themselves, and restoring here would override them.

@@ -24,10 +24,7 @@ import app.ids3.MediaConfigUtil;
 import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
 import app.log3.MediaLog;
-import resources.Colors;
-import resources.Ids;
-import resources.Layouts;
-import resources.Strings;
+import resources.R;
 import resutil.ResourceUtils;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
@@ -497,22 +494,22 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
 
     public final void initView(Context context) {
         // Inflated with this view as root, so the layout is attached directly.
-        View view = LayoutInflater.from(context).inflate(Layouts.ssz_media_effect_template_tabs, this);
-        clearMagicButton = view.findViewById(Ids.iv_clear_magic);
-        viewPager = view.findViewById(Ids.magic_effect_view_pager);
-        magicPanel = view.findViewById(Ids.magic_effect_select_panel);
-        tabLayout = view.findViewById(Ids.magic_effect_tab_layout);
-        loadingView = view.findViewById(Ids.magic_loading_view);
-        loadingView.setTvColor(Colors.ssz_gallery_44_color);
-        errorLayout = view.findViewById(Ids.magic_error_layout);
-        hintText = view.findViewById(Ids.magic_error_hint);
-        retryButton = view.findViewById(Ids.retry_button);
-        gallerySmallWidget = view.findViewById(Ids.media_gallery_small_widget);
+        View view = LayoutInflater.from(context).inflate(R.layout.ssz_media_effect_template_tabs, this);
+        clearMagicButton = view.findViewById(R.id.iv_clear_magic);
+        viewPager = view.findViewById(R.id.magic_effect_view_pager);
+        magicPanel = view.findViewById(R.id.magic_effect_select_panel);
+        tabLayout = view.findViewById(R.id.magic_effect_tab_layout);
+        loadingView = view.findViewById(R.id.magic_loading_view);
+        loadingView.setTvColor(R.color.ssz_gallery_44_color);
+        errorLayout = view.findViewById(R.id.magic_error_layout);
+        hintText = view.findViewById(R.id.magic_error_hint);
+        retryButton = view.findViewById(R.id.retry_button);
+        gallerySmallWidget = view.findViewById(R.id.media_gallery_small_widget);
 
         magicReporter = MediaTracker.getTrackingClient();
 
-        hintText.setText(ResourceUtils.getString(Strings.magic_load_error_hint));
-        retryButton.setText(ResourceUtils.getString(Strings.magic_retry));
+        hintText.setText(ResourceUtils.getString(R.string.magic_load_error_hint));
+        retryButton.setText(ResourceUtils.getString(R.string.magic_retry));
 
         setupListeners();
         // Runs after magicPanel is found, since it resizes that panel.
@@ -695,7 +692,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
 
     // panel height is two and a half item rows
     public final void adjustPanelHeight() {
-        View itemView = LayoutInflater.from(getContext()).inflate(Layouts.ssz_media_magic_effect_item, null, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.ssz_media_magic_effect_item, null, false);
         int w = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.AT_MOST);
         int h = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.AT_MOST);
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -927,9 +924,9 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
                     // Album media type 2 uses its own toast text. Every other positive type uses
                     // the general one.
                     if (magicEffectEntity.getAlbumMediaType() == 2) {
-                        resId = Strings.magic_gallery_bg_toast_type_two;
+                        resId = R.string.magic_gallery_bg_toast_type_two;
                     } else {
-                        resId = Strings.magic_gallery_bg_toast;
+                        resId = R.string.magic_gallery_bg_toast;
                     }
                     String toastMsg = ResourceUtils.getString(resId);
                     mMagicEffectSelectCallback.showCenterToast(toastMsg, true);

@@ -51,7 +51,7 @@ import player.container.PlayerContainer;
 import player.view.ImageSourceView;
 import player.view.ControlImageView;
 
-import component.ProgressTracker;
+import progress.ProgressTracker;
 import snapshot.SnapshotComponent;
 
 import app.log3.MediaLog;

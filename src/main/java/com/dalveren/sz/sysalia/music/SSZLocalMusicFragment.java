@@ -76,9 +76,9 @@ import permission.StoragePermissionRequester;
 import app.storage.StoragePermissions;
 import app.ids3.PlayerManager;
 
-import recycler.ItemEventListener;
-import recycler.ItemHelper;
-import recycler.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import app.media.ui.BaseLazyFragment;
 
@@ -590,9 +590,9 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        RecyclerViewUtils.attach(recyclerView, 0).setListener(new ItemEventListener() {
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL).setOverScrollStateListener(new IOverScrollStateListener() {
             @Override
-            public void onItemEvent(ItemHelper helper, int itemPosition, int viewType) {
+            public void onOverScrollStateChange(IOverScrollDecor helper, int itemPosition, int viewType) {
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -39,7 +39,7 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import resid.AnimRes;
+import sysalia.R;
 import app.ids.DrawableRes2;
 import app.ids.ResourceIds;
 import app.ids.StringRes2;
@@ -220,7 +220,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AnimRes.music_choose_exit);
+        overridePendingTransition(0, R.anim.music_choose_exit);
     }
 
     public final void initData() {

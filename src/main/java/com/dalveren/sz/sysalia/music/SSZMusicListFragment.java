@@ -25,7 +25,7 @@ import com.dalveren.sz.sysalia.config.SSZMediaMusicListResponseModel;
 import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.data.SSZMusicResponse;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.mediautils.utils.BroadcastReceiverUtil;
+import app.compat.AopHelper;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
 import com.dalveren.sz.sysalia.widget.LoadingFailedView;
 import com.dalveren.sz.sysalia.widget.SSZNetWorkErrView;
@@ -77,9 +77,9 @@ import app.media.ui.BaseLazyFragment;
 
 import ui.loadmore.LoadMoreAdapter;
 
-import exposure.ExposureInfo;
-import exposure.ExposureListener;
-import exposure.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelper.Callback, MusicListAdapter.MusicItemListener {
 
@@ -633,9 +633,9 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
         if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator)
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
 
-        RecyclerViewUtils.attach(recyclerView, 0).setListener(new ExposureListener() {
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL).setOverScrollStateListener(new IOverScrollStateListener() {
             @Override
-            public void onExposure(ExposureInfo trackInfo, int first, int last) {
+            public void onOverScrollStateChange(IOverScrollDecor trackInfo, int first, int last) {
             }
         });
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -727,7 +727,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
         if (getActivity() != null && !musicAdapter.getMusicList().isEmpty() && networkReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            BroadcastReceiverUtil.registerReceiver(getActivity(), networkReceiver, filter);
+            AopHelper.registerReceiverSafely(getActivity(), networkReceiver, filter);
         }
     }
 

@@ -24,7 +24,7 @@ import app.music.AudioPlayer;
 import app.music.MusicHelper;
 import app.media.ui.BaseLazyFragment;
 import bus.MediaEventBus;
-import bus.OnBusEvent;
+import org.greenrobot.eventbus.Subscribe;
 import callback.ResultCallback;
 import dialog.RingProgressDialog;
 import events.MusicChooseEvent;
@@ -41,9 +41,9 @@ import app.loader.MusicLibraryLoader;
 import ui.loadmore.LoadMoreAdapter;
 import app.log3.MediaLog;
 import app.ids3.PlayerManager;
-import recycler.ExposeItem;
-import recycler.ExposeListener;
-import recycler.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import res.ResourceUtils;
 import task.TaskExecutor;
 import app.ui2.ToastUtils;
@@ -56,7 +56,7 @@ import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.data.SSZMediaMusicCategory;
 import com.dalveren.sz.sysalia.data.SSZMusicResponse;
 import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
-import com.dalveren.sz.sysalia.mediautils.utils.BroadcastReceiverUtil;
+import app.compat.AopHelper;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
 import com.dalveren.sz.sysalia.music.view.SSZMusicCategoryListView;
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
@@ -268,10 +268,10 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
         if (recyclerView.getItemAnimator() instanceof SimpleItemAnimator) {
             ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         }
-        RecyclerViewUtils.attach(recyclerView, 0)
-                .setExposeListener(new ExposeListener() {
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL)
+                .setOverScrollStateListener(new IOverScrollStateListener() {
                     @Override
-                    public void onExpose(ExposeItem item, int position, int index) {
+                    public void onOverScrollStateChange(IOverScrollDecor item, int position, int index) {
                     }
                 });
         // Exposure is reported only once scrolling settles, for the rows then visible.
@@ -401,7 +401,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
         if (getActivity() != null && !musicAdapter.getMusicList().isEmpty() && networkReceiver != null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            BroadcastReceiverUtil.registerReceiver(getActivity(), networkReceiver, filter);
+            AopHelper.registerReceiverSafely(getActivity(), networkReceiver, filter);
         }
     }
 
@@ -643,7 +643,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
      * the data source again.
      */
     @Keep
-    @OnBusEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAudioPlayCompletedEvent(ScreenCloseEvent event) {
         // Events for other pages are ignored. A null playEventTargetPageTag never matches.
         if (!event.pageTag.equals(playEventTargetPageTag)) {
@@ -670,7 +670,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     /**
      * Applies a selection made in another tab of the same page.
      */
-    @OnBusEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onChangeMusicEvent(MusicStateEvent musicStateEvent) {
         if (!musicStateEvent.pageTag.equals(playEventTargetPageTag)) {
@@ -734,7 +734,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     /**
      * Exposure is reported only when this tab's page is the one selected.
      */
-    @OnBusEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onPageSelectedEvent(PageSelectEvent pageSelectEvent) {
         if (pageSelectEvent.position == pagePosition) {
@@ -774,7 +774,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
      * Finds the event's song by id, selects that row and downloads again at its index. If no row
      * matches, nothing is downloaded.
      */
-    @OnBusEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onRetryDownloadEvent(MusicSelectEvent musicSelectEvent) {
         int foundIndex = -1;

@@ -28,7 +28,7 @@ import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 import bus.MediaEventBus;
 import events.MusicDownloadResultEvent;
 import events.MusicResultEvent;
-import ids.ColorIds;
+import sysalia.R;
 import ids.LayoutIds;
 import ids.StringIds;
 import app.ids.ViewIds;
@@ -43,7 +43,7 @@ import app.media.tracking.Tracker;
 import app.ui2.ToastUtils;
 import app.ui2.ViewGestureUtils;
 import app.ui2.ViewMarginHelper;
-import util.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MusicLibPanelView extends RelativeLayout {
         trimButton = rootView.findViewById(ViewIds.trimButton);
         recyclerView = rootView.findViewById(ViewIds.musicRecyclerView);
         loadingView = rootView.findViewById(ViewIds.loadingView);
-        loadingView.setTvColor(ColorIds.loadingTextColor);
+        loadingView.setTvColor(R.color.loadingTextColor);
         contentFrame = rootView.findViewById(ViewIds.contentFrame);
         loadFailedView = rootView.findViewById(ViewIds.loadFailedView);
         titleText = rootView.findViewById(ViewIds.titleText);
@@ -179,7 +179,7 @@ public class MusicLibPanelView extends RelativeLayout {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(5);
-        RecyclerViewUtils.configure(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         musicAdapter = new MusicListAdapter(getContext());
         musicAdapter.setItemListener(new MusicAdapterCallback(this));
         recyclerView.setAdapter(musicAdapter);

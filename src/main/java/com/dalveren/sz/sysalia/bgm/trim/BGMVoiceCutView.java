@@ -28,7 +28,7 @@ import app.ids.ViewIds;
 import app.log3.MediaLog;
 import app.ui2.ViewGestureUtils;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EffectSavedEvent;
 
@@ -169,7 +169,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
                     musicInfo.trimAudioParams = getTrimResult();
                     MediaLog.logInfo(tag, "BGM INFO RESULT: " + musicInfo);
                     trimActionListener.onTrimConfirm(musicInfo);
-                    EventDispatcher.getDefault().post(new EffectSavedEvent());
+                    EventBus.getDefault().post(new EffectSavedEvent());
                 }
             }
         });

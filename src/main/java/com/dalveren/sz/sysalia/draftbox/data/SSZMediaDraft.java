@@ -5,6 +5,7 @@ package com.dalveren.sz.sysalia.draftbox.data;
  */
 public class SSZMediaDraft {
 
+    private long id;
     private int businessId;
     private String coverName;
     private String draftDirectory;
@@ -15,6 +16,42 @@ public class SSZMediaDraft {
     private int modelType;
     private int selectIndex;
     private String userId;
+    private String videoId;
+    private long createTime;
+
+    public SSZMediaDraft() {
+    }
+
+    /** A row of the draft box (DraftBoxStore); draftType 0 is a saved draft, 1 a retake model. */
+    public SSZMediaDraft(long id, String userId, int businessId, String jobId, int selectIndex, String draftDirectory,
+                         String modelName, String videoId, String coverName, long createTime, long lastUpdateTime,
+                         int draftType, int modelType) {
+        this.id = id;
+        this.userId = userId;
+        this.businessId = businessId;
+        this.jobId = jobId;
+        this.selectIndex = selectIndex;
+        this.draftDirectory = draftDirectory;
+        this.modelName = modelName;
+        this.videoId = videoId;
+        this.coverName = coverName;
+        this.createTime = createTime;
+        this.lastUpdateTime = lastUpdateTime;
+        this.draftType = draftType;
+        this.modelType = modelType;
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public String getVideoId() {
+        return videoId;
+    }
+
+    public long getCreateTime() {
+        return createTime;
+    }
 
     public int getBusinessId() {
         return businessId;

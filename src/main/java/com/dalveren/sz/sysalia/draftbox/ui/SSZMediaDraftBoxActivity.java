@@ -25,7 +25,7 @@ import app.featureflags.FeatureFlags;
 import app.files.FileUtils;
 import app.log3.MediaLog;
 import app.permission.PermissionHelper;
-import storagepermission.PermissionSettings;
+import storage.StorageSettings;
 import app.storage.StoragePermissions;
 import app.ui2.ToastUtils;
 import app.media.tracking.MediaTimeRecorder;
@@ -65,7 +65,6 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import tasks.TaskExecutor;
 
 import display.MediaEventBus;
 
@@ -575,7 +574,7 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
 
       @Override
       public void onPositive(Dialog dialog) {
-        PermissionSettings.openSettings(SSZMediaDraftBoxActivity.this, 10001);
+        StorageSettings.requestStoragePermission(SSZMediaDraftBoxActivity.this, 10001);
       }
 
       @Override
@@ -624,7 +623,7 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
    */
   public final void initData() {
     if (editParams != null && SSZMediaManager.getInstance().getMediaJobCount() > 0) {
-      TaskExecutor.runInBackground(new Callable<Object>() {
+      bolts.Task.callInBackground(new Callable<Object>() {
         @Override
         public Object call() throws Exception {
           boolean isValid = isMediaEntityValid() && isMediaConfigValid();

@@ -44,7 +44,7 @@ import java.util.LinkedHashMap;
 
 import app.log3.MediaLog;
 
-import recycler.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import app.ids.ResourceIds;
 import app.ids.RoundCornerStyleable;
@@ -58,7 +58,6 @@ import income.thumbnail.ThumbnailUtil;
 
 import thumbnail.config.ThumbnailConfigBuilder;
 
-import trimdata.TrimFrameViewData;
 
 import app.video3.ResultCallback;
 import app.video3.ThumbnailExtractor;
@@ -755,7 +754,7 @@ public class MediaTrimFrameView extends RelativeLayout {
         };
         thumbRecycler.setLayoutManager(linearLayoutManager);
         if (canScroll) {
-            RecyclerViewUtils.configure(thumbRecycler, 1);
+            OverScrollDecoratorHelper.setUpOverScroll(thumbRecycler, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         }
         // The adapter takes sidePadding, which computeScrollDistance relies on as item 0's width.
         thumbAdapter = new ThumbAdapter(getContext(), sidePadding);

@@ -83,7 +83,7 @@ import bolts.Continuation;
 import bolts.Task;
 import tasks.TaskExecutor2;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import display.MediaEventBus;
 
@@ -259,7 +259,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         setContentView(LayoutIds.activity_media_edit);
         initView();
 
-        MediaEventBus.getInstance().register(this, this);
+        MediaEventBus.getDefault().register(this, this);
         // The page finishes when no media job is active. initView skipped binding in that case,
         // and the two report calls below still run.
         if (SSZMediaManager.getInstance().getMediaJobCount() <= 0) {
@@ -363,7 +363,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
             mediaEditView.reportPageExit();
 
             PageCloseEvent pageCloseEvent = new PageCloseEvent();
-            MessageBus.getInstance().post(pageCloseEvent);
+            EventBus.getDefault().post(pageCloseEvent);
             // Back only acts when there is no undo or redo history and playback is neither running
             // nor paused. In any other state it is swallowed with no dialog.
             if (!mediaEditView.canRedo() && !mediaEditView.canUndo() && !mediaEditView.isPlaying() && !mediaEditView.isPaused()) {

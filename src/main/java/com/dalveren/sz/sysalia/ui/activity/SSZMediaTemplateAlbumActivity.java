@@ -16,7 +16,7 @@ import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 import com.dalveren.sz.sysalia.ui.fragment.SSZMediaGalleryFragmentEntity;
 import com.dalveren.sz.sysalia.ui.fragment.TemplateAlbumFragment;
 
-import ids.AnimIds;
+import sysalia.R;
 import app.ids.ViewIds;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseActivity {
     public void finish() {
         super.finish();
         // The close animation is set after super.finish() so it applies to this page's exit.
-        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
+        overridePendingTransition(R.anim.closeEnter, R.anim.closeExit);
     }
 
     /**
@@ -151,7 +151,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         MediaLog.logDebug(TAG, "Activity onCreate.");
         tracker = MediaTracker.getTrackingClient();
-        overridePendingTransition(AnimIds.openEnter, AnimIds.openExit);
+        overridePendingTransition(R.anim.openEnter, R.anim.openExit);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

@@ -1116,7 +1116,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                     videoInfo.setVideoWidth(VideoExporter.Builder.lastWidth);
                     videoInfo.setVideoHeight(VideoExporter.Builder.lastHeight);
                     videoInfo.setPictureType("video/mp4");
-                    SSZMultipleEditActivity.Companion.start(this, videoInfo, globalConfig, "", "media_template_preview");
+                    SSZMultipleEditActivity.Launcher.startFromCamera(this, videoInfo, globalConfig, "", "media_template_preview");
                     MediaLog.logDebug("SSZMediaTemplatePreviewActivity", "Activity ready to jumpToMultipleEditPage.");
                 } else {
                     EditMediaParams mediaParams = new EditMediaParams();

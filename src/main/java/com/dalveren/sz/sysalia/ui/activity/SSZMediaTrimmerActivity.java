@@ -41,14 +41,14 @@ import app.files.StringUtils;
 import com.google.gson.JsonObject;
 import app.log3.MediaLog;
 import app.ids.AppMediaManager;
-import mediacore.R;
+import sysalia.R;
 import aac.MediaFileUtils;
 import app.ids3.MediaConfigUtil;
 import app.ids3.MediaEditEffectBuilder;
 import app.ids3.PlayerTagUtils;
 import app.ids3.RegionAdapter;
-import messaging.MessageBus;
-import messaging.OnMessage;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import app.sysalia.edit.EditMusicTracker;
 import notch.NotchCallback;
 import notch.NotchProperty;
@@ -476,7 +476,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
 
 
     @Override
-    @OnMessage(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void OnMediaActivityFinishMsg(CloseJobEvent event) {
         // Only close events for this page's own job finish it; events with an empty or different
@@ -649,7 +649,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
 
                 }
                 // Tells listeners that an edit was saved.
-                MessageBus.getDefault().post(new EffectSavedEvent());
+                EventBus.getDefault().post(new EffectSavedEvent());
 
                 MediaLog.logDebug(TAG, "onSaveClick " + trimmerEntity);
             }
@@ -832,7 +832,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         ViewGestureUtils.postGestureExclusion(mediaTrimView.getThumbView(), false);
         reporter = MediaTracker.getTrackingClient();
         // Registers for the bus so that OnMediaActivityFinishMsg receives CloseJobEvent.
-        MediaEventBus.getInstance().register(this, this);
+        MediaEventBus.getDefault().register(this, this);
         initData();
 
             initAudioPlayer();
@@ -947,7 +947,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         MediaLog.logDebug(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
         if (hasFocus) {
             // Refreshes event registration each time the window regains focus.
-            MediaEventBus.getInstance().refresh(this, this);
+            MediaEventBus.getDefault().refresh(this, this);
         }
         super.onWindowFocusChanged(hasFocus);
     }

@@ -26,8 +26,7 @@ import com.dalveren.sz.sysalia.ui.view.gallery.MediaPickGalleryView;
 import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 
-import app.ids.ColorIds;
-import app.ids.DrawableIds;
+import app.ids.R;
 import app.ids.ResourceIds;
 import app.ids.StringIds;
 import app.ids.ViewIds;
@@ -165,7 +164,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
     public final void showLoadingView() {
         if (loadingView == null) {
             loadingView = new SSZMediaLoadingView(getContext());
-            loadingView.setTvColor(ColorIds.tipTextColor);
+            loadingView.setTvColor(R.color.tipTextColor);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
             loadingContainer.addView(loadingView, params);
         }
@@ -753,13 +752,13 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
                 // Configured text wins when it is non-empty. Otherwise the string resource is
                 // used. The mixed-media branch reuses the photo icon.
                 emptyTextView.setText(!TextUtils.isEmpty(config.getAlbumEmptyVideoContent()) ? config.getAlbumEmptyVideoContent() : ResourceUtils.getString(StringIds.emptyVideoText));
-                emptyImageView.setImageDrawable(getResources().getDrawable(DrawableIds.emptyVideoIcon));
+                emptyImageView.setImageDrawable(getResources().getDrawable(R.drawable.emptyVideoIcon));
             } else if (FlagUtils.isFlagOneOnly(mediaType)) {
                 emptyTextView.setText(!TextUtils.isEmpty(config.getAlbumEmptyPhotoContent()) ? config.getAlbumEmptyPhotoContent() : ResourceUtils.getString(StringIds.emptyPhotoText));
-                emptyImageView.setImageDrawable(getResources().getDrawable(DrawableIds.emptyPhotoIcon));
+                emptyImageView.setImageDrawable(getResources().getDrawable(R.drawable.emptyPhotoIcon));
             } else {
                 emptyTextView.setText(!TextUtils.isEmpty(config.getAlbumEmptyMediaContent()) ? config.getAlbumEmptyMediaContent() : ResourceUtils.getString(StringIds.emptyMediaText));
-                emptyImageView.setImageDrawable(getResources().getDrawable(DrawableIds.emptyPhotoIcon));
+                emptyImageView.setImageDrawable(getResources().getDrawable(R.drawable.emptyPhotoIcon));
             }
 
             // true shows the refresh row without the spinner. false hides refresh and shows the

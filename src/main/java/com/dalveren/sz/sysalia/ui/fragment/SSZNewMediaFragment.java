@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import eventbridge.JobEventNotifier;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import app.export.ExportTask;
 import app.files.FileUtils;
@@ -37,7 +37,7 @@ import app.media.MediaUtils;
 import app.log3.MediaLog;
 import app.media.ui.MediaPickerFragment;
 import app.ids.ActivityStack;
-import mediares.DimenRes;
+import mediares.R;
 import app.ids.DrawableRes2;
 import app.ids.StringRes2;
 import elmelio.PickTopBar;
@@ -763,10 +763,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void showFolderPopup() {
         folderPopup.getContentView().measure(ViewMarginHelper.makeMeasureSpec(folderPopup.getWidth()),
                 ViewMarginHelper.makeMeasureSpec(folderPopup.getHeight()));
-        int top = -ResourceUtils.getDimension(DimenRes.folder_popup_offset_y);
+        int top = -ResourceUtils.getDimension(R.dimen.folder_popup_offset_y);
         folderPopup.prepareShow();
         PopupWindowCompat.showAsDropDown(folderPopup, topBarView.getTitleTv(),
-                -ResourceUtils.getDimension(DimenRes.folder_popup_offset_x), top, Gravity.START);
+                -ResourceUtils.getDimension(R.dimen.folder_popup_offset_x), top, Gravity.START);
     }
 
     public final void showEmptyState(boolean isLoadSuccess) {
@@ -870,7 +870,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 }
                 if (BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(jobId)) {
                     MediaLog.logDebug(TAG, "jump2EditPage: SSZMultipleEditActivity");
-                    SSZMultipleEditActivity.Companion.launch(getActivity(), compressList, getMediaConfig(),
+                    SSZMultipleEditActivity.Launcher.startFromAlbum(getActivity(), compressList, getMediaConfig(),
                             musicInfo, TAG);
                 } else {
                     MediaLog.logDebug(TAG, "jump2EditPage: SSZMediaEditActivity");
@@ -1132,7 +1132,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      * Runs on the main thread. Only resultType 1 is handled, and a null musicInfo clears the
      * stored one.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onMusicResultEvent(MusicResultEvent event) {
         if (event.resultType == 1) {

@@ -51,7 +51,7 @@ import app.processor.ChildProcessor;
 import app.processor.FaceSwapProcessor;
 import app.processor.HeadProcessor;
 import app.processor.HumanSegmentProcessor;
-import res.DimenIds;
+import res.R;
 import app.ids.StringRes2;
 import resutil.ResourceUtils;
 import app.template.TemplateParser;
@@ -1049,9 +1049,9 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         int heightSpec = ViewMarginHelper.toMeasureSpec(folderPopup.getHeight());
         folderPopup.getContentView().measure(widthSpec, heightSpec);
 
-        int offsetY = -ResourceUtils.getDimensionPx(DimenIds.popupYOffset);
+        int offsetY = -ResourceUtils.getDimensionPx(R.dimen.popupYOffset);
         folderPopup.refreshLayout();
-        int offsetX = -ResourceUtils.getDimensionPx(DimenIds.popupXOffset);
+        int offsetX = -ResourceUtils.getDimensionPx(R.dimen.popupXOffset);
         PopupWindowCompat
                 .showAsDropDown(folderPopup, topBar.getAlbumTitleTv(), offsetX, offsetY, Gravity.START);
     }

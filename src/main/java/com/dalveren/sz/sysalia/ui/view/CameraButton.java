@@ -24,7 +24,7 @@ import config.AppConfigProvider;
 import app.files.DisplayUtils;
 import app.log3.MediaLog;
 import app.ids.ColorRes2;
-import resources.DimenRes;
+import resources.R;
 import app.ids.RoundCornerStyleable;
 import resutils.ResourceUtils;
 
@@ -246,7 +246,7 @@ public class CameraButton extends View {
 
     public final void initPaints() {
         AppConfigProvider.ensureInit();
-        strokeWidth = ResourceUtils.getDimension(DimenRes.cameraButtonStrokeWidth);
+        strokeWidth = ResourceUtils.getDimension(R.dimen.cameraButtonStrokeWidth);
 
         fillPaint.setAntiAlias(true);
         fillPaint.setStyle(Paint.Style.FILL);

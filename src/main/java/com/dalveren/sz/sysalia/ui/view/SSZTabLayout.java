@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import res.ColorRes;
+import res.R;
 
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,7 +21,7 @@ public class SSZTabLayout extends TabLayout {
     TextView customView = new TextView(getContext());
     customView.setText(tab.getText());
     customView.setSingleLine();
-    customView.setTextColor(getResources().getColorStateList(ColorRes.ssz_txt_tab_recorder));
+    customView.setTextColor(getResources().getColorStateList(R.color.ssz_txt_tab_recorder));
 
     customView.setLayoutParams(new ViewGroup.LayoutParams(
         ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT

@@ -13,7 +13,7 @@ import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.Nullable;
 
-import app.resid.Styleable;
+import sysalia.R;
 
 import app.files.DisplayUtils;
 
@@ -43,11 +43,11 @@ public class SSZMediaCircleProgressBar extends View {
 
     public final void init(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context
-            .obtainStyledAttributes(attrs, Styleable.SSZMediaCircleProgressBar, defStyleAttr, 0);
+            .obtainStyledAttributes(attrs, R.styleable.SSZMediaCircleProgressBar, defStyleAttr, 0);
         arcBounds = new RectF();
         paint = new Paint();
         paint.setAntiAlias(true);
-        strokeWidth = a.getDimensionPixelSize(Styleable.SSZMediaCircleProgressBar_strokeWidth,
+        strokeWidth = a.getDimensionPixelSize(R.styleable.SSZMediaCircleProgressBar_strokeWidth,
             DisplayUtils.dpToPx(getContext(), 4));
         paint.setStrokeWidth(strokeWidth);
         paint.setColor(Color.WHITE);

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 
 import app.resid.LoadingViewIds;
 import app.resid.ResIdGroupTwo;
-import app.resid.Styleable;
+import sysalia.R;
 
 import app.files.ResourceLookup;
 
@@ -62,10 +62,10 @@ public class SSZMediaLoadingView extends LinearLayout {
 
     public void initAttrs(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         TypedArray a = context.getTheme()
-            .obtainStyledAttributes(attrs, Styleable.SSZMediaLoadingView, defStyleAttr,
+            .obtainStyledAttributes(attrs, R.styleable.SSZMediaLoadingView, defStyleAttr,
                 defStyleAttr);
         boolean enabledLoadingTip = a
-            .getBoolean(Styleable.SSZMediaLoadingView_enableLoadingTip, true);
+            .getBoolean(R.styleable.SSZMediaLoadingView_enableLoadingTip, true);
         a.recycle();
 
         // Must run before setEnabledLoadingTip, which dereferences tipView.

@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity;
 import com.dalveren.sz.sysalia.ui.fragment.MediaAlbumSingleChoiceFragment;
 
-import ids.AnimIds;
+import sysalia.R;
 import app.ids.ViewIds;
 
 import app.ids3.MediaConfigUtil;
@@ -80,7 +80,7 @@ public class SSZMediaAlbumSingleChoiceActivity extends BaseActivity {
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(AnimIds.closeEnter, AnimIds.closeExit);
+        overridePendingTransition(R.anim.closeEnter, R.anim.closeExit);
     }
 
     /**
@@ -97,7 +97,7 @@ public class SSZMediaAlbumSingleChoiceActivity extends BaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        overridePendingTransition(AnimIds.openEnter, AnimIds.openExit);
+        overridePendingTransition(R.anim.openEnter, R.anim.openExit);
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();

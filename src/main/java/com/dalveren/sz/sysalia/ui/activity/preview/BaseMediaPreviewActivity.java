@@ -29,8 +29,7 @@ import app.media.MediaUtils;
 
 import app.media.loaders.MediaLoaderCallbacks;
 
-import mediares.ColorIds;
-import mediares.DrawableIds;
+import mediares.R;
 import mediares.LayoutIds;
 import mediares.StringIds;
 import app.ids.ViewIds;
@@ -224,12 +223,12 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
     public void setConfirmEnabled(boolean enabled) {
         if (enabled) {
             confirmButton.setEnabled(true);
-            confirmButton.setBackground(ResourceUtils.getDrawable(DrawableIds.ssz_btn_outline_bg));
-            confirmButton.setTextColor(ResourceUtils.getColor(ColorIds.ssz_confirm_text_color));
+            confirmButton.setBackground(ResourceUtils.getDrawable(R.drawable.ssz_btn_outline_bg));
+            confirmButton.setTextColor(ResourceUtils.getColor(R.color.ssz_confirm_text_color));
         } else {
             confirmButton.setEnabled(false);
-            confirmButton.setBackground(ResourceUtils.getDrawable(DrawableIds.ssz_btn_disable));
-            confirmButton.setTextColor(ResourceUtils.getColor(ColorIds.ssz_confirm_disable_text_color));
+            confirmButton.setBackground(ResourceUtils.getDrawable(R.drawable.ssz_btn_disable));
+            confirmButton.setTextColor(ResourceUtils.getColor(R.color.ssz_confirm_disable_text_color));
         }
     }
 

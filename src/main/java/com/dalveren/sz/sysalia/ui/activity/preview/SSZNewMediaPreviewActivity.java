@@ -256,7 +256,7 @@ public class SSZNewMediaPreviewActivity extends BaseMediaPreviewActivity {
                 // single edit page, and both receive the shared static selection.
                 if (BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(jobId)) {
                     MediaLog.logDebug("SSZBaseMediaPreviewActivity", "jump2EditPage: SSZMultipleEditActivity");
-                    SSZMultipleEditActivity.Companion.start(
+                    SSZMultipleEditActivity.Launcher.startFromAlbum(
                             SSZNewMediaPreviewActivity.this,
                             getSelectedMedia(),
                             getGlobalConfig(),

@@ -22,7 +22,7 @@ import app.files.DisplayUtils;
 import app.log3.MediaLog;
 import app.media.template.BottomBarItemView;
 import app.ui2.ClickThrottle;
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 import events.PageCloseEvent;
 import resutils.ResourceUtils;
 
@@ -171,7 +171,7 @@ public class MediaPickEditBottomBarView extends RelativeLayout {
                     menuClickListener.onMenuClick();
                 }
                 // The page close event is posted whether or not a listener is set.
-                EventDispatcher.getInstance().post(new PageCloseEvent());
+                EventBus.getDefault().post(new PageCloseEvent());
             }
         });
     }

@@ -48,7 +48,7 @@ import com.dalveren.sz.sysalia.widget.SSZDisableMultiFingerView;
 import com.dalveren.sz.player.business.BaseBusinessVideoPlayer;
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
 
-import common.ColorUtils;
+import app.files.ColorUtils;
 import app.files.FileUtils;
 import app.files.MagicPrefs;
 import app.files.StringUtils;
@@ -77,7 +77,7 @@ import res.R;
 
 import resource.ResourceUtils;
 
-import runnable.SafeRunnable;
+import app.image3.SafeRunnable2;
 
 import textplugin.SSZMediaStickerTextPlugin;
 
@@ -613,7 +613,7 @@ public class EditLayer extends FrameLayout {
             TextEditInfo editInfo = (TextEditInfo) sticker;
             stickerCompressEntity.setText(editInfo.getText());
             stickerCompressEntity.setTextFont(editInfo.getTextSize());
-            stickerCompressEntity.setTextColor(ColorUtils.toHex(editInfo.getFontColorId()));
+            stickerCompressEntity.setTextColor(ColorUtils.formatColor(editInfo.getFontColorId()));
             stickerCompressEntity.setFontType(FontPickerHelper.INSTANCE.getFontName(editInfo.getFontId()));
             rendrentity.setUseTextState(1);
         } else {
@@ -1635,7 +1635,7 @@ public class EditLayer extends FrameLayout {
                 bsTime = sticker_params.getChooseLeftTime();
                 beTime = sticker_params.getChooseRightTime();
             }
-            String colorString = ColorUtils.toHex(textEditInfo.getFontColorId());
+            String colorString = ColorUtils.formatColor(textEditInfo.getFontColorId());
             FontPickerHelper mFontPickerHelper = FontPickerHelper.INSTANCE;
             MediaLog.logDebug(TAG,"Report font style: " + mFontPickerHelper.getFontName(textEditInfo.getFontId()));
             EventReporter.getInstance().reportProjectSave(businessId,
@@ -1669,7 +1669,7 @@ public class EditLayer extends FrameLayout {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            TaskExecutor2.getInstance().post(new SafeRunnable(runnable));
+            TaskExecutor2.getInstance().post(new SafeRunnable2(runnable));
         }
     }
 

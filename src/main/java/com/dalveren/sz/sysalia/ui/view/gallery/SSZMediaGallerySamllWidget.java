@@ -20,8 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ids.ActivityStack;
-import mediacore.DimenIds;
-import mediacore.DrawableIds;
+import sysalia.R;
 import mediacore.LayoutIds;
 import app.ids.ViewIds;
 import app.ids3.MediaConfigUtil;
@@ -35,7 +34,7 @@ import app.lowres.TrimLauncher;
 import app.media.loaders.MediaLoaderCallbacks;
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
-import recycler.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import resources.ResourceUtils;
 import tasks.TaskExecutor2;
 import app.trimmer.TrimmerHandlerRegistry;
@@ -173,9 +172,9 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
         // px screen where the paddings, margins, spacing and five 8dp gaps subtract 180 px, the
         // width is 900 / 5.67 ≈ 158.7 px.
         float itemWidth = (screenW
-                - ResourceUtils.getDimenPx(DimenIds.EDGE_PADDING) * 2
-                - ResourceUtils.getDimenPx(DimenIds.ITEM_SPACING)
-                - ResourceUtils.getDimenPx(DimenIds.EDGE_MARGIN) * 2
+                - ResourceUtils.getDimenPx(R.dimen.EDGE_PADDING) * 2
+                - ResourceUtils.getDimenPx(R.dimen.ITEM_SPACING)
+                - ResourceUtils.getDimenPx(R.dimen.EDGE_MARGIN) * 2
                 - DisplayUtils.dpToPx(getContext(), 8) * (columnCount))
                 / (columnCount + 0.67f);
         // The list height is the item width plus 8dp above and 8dp below, so square thumbnails fit
@@ -191,7 +190,7 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
         this.recyclerView.setLayoutManager(layoutManager);
         this.recyclerView.setHasFixedSize(true);
 
-        RecyclerViewUtils.setUp(this.recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(this.recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
 
         this.recyclerView.setAdapter(adapter);
         this.adapter.setCallback(this);
@@ -527,7 +526,7 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
                     if (!TextUtils.isEmpty(filter)) {
                         trimEntranceBean.subPageName = filter;
                     }
-                    trimEntranceBean.leftResId = DrawableIds.ICON_LEFT;
+                    trimEntranceBean.leftResId = R.drawable.ICON_LEFT;
                     trimEntranceBean.position = position;
                     TrimLauncher.startTrimmerWithBean((Activity) getContext(), trimEntranceBean);
                 }

@@ -33,8 +33,8 @@ import app.ids.StringRes2;
 import app.ids.ViewIds;
 import app.magic3.MediaMagicBehavior;
 import app.recordtool.BaseToolView;
-import transition.FoldTransition;
-import transition.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import app.media.widget.ObservableScrollView;
 
 import resource.ResourceUtils;
@@ -49,7 +49,7 @@ import java.util.List;
  */
 public class MediaToolIconPanel extends LinearLayout implements EditorListener {
     public View arrowView;
-    public FoldTransition bindedTransition;
+    public IOverScrollDecor bindedTransition;
     public LinearLayout contentLayout;
     public final int duration = 150;
     public ValueAnimator foldAnimator;
@@ -399,7 +399,7 @@ public class MediaToolIconPanel extends LinearLayout implements EditorListener {
     }
 
     public final void attachTransition() {
-        bindedTransition = RecyclerViewUtils.attach(foldScrollView);
+        bindedTransition = OverScrollDecoratorHelper.setUpOverScroll(foldScrollView);
     }
 
     public final boolean isImpressionReady() {

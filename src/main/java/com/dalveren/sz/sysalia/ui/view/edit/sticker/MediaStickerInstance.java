@@ -49,7 +49,7 @@ import app.ids3.MediaConfigUtil;
 import sticker.cache.StickerCacheManager;
 import sticker.core.StickerElement;
 import runtime.AppRuntimeConfig;
-import appevents.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import okhttp3.CacheControl;
 import okhttp3.OkHttpClient;
@@ -155,11 +155,11 @@ public class MediaStickerInstance extends StickerManager {
             // comes back and the edit line and pick layer are hidden.
             if (isVisibility) { // view start change
                 MediaLog.logDebug("StickerInstance", "MediaStickerInstance showDeleteView: TYPE_VIEW_START_CHANGE");
-                EventDispatcher.getDefault().post(new IntBox(1));
+                EventBus.getDefault().post(new IntBox(1));
                 layer.setEditLayerClipChildren(false);
             } else { // view stop change
                 MediaLog.logDebug("StickerInstance", "MediaStickerInstance showDeleteView: TYPE_VIEW_STOP_CHANGE");
-                EventDispatcher.getDefault().post(new IntBox(2));
+                EventBus.getDefault().post(new IntBox(2));
                 layer.setEditLayerClipChildren(true);
                 layer.setEditLineVisible(false); // reset pick line status
                 layer.setPickLayerVisibility(false); // reset pick more page status
@@ -345,7 +345,7 @@ public class MediaStickerInstance extends StickerManager {
 
         @Override
         public void onPanelClosed() {
-            EventDispatcher.getDefault().post(new PanelEvent(2));
+            EventBus.getDefault().post(new PanelEvent(2));
             host.getLayer().getBiTrack().trackPanelClosed(
                     host.getLayer().getJobId(),
                     host.getLayer().getEntity().getPosition() + 1);

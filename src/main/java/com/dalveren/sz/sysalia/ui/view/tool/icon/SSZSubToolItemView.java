@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import app.files.DisplayUtils;
-import ids.ColorRes;
+import sysalia.R;
 import app.recordtool.BaseToolView;
 
 import com.dalveren.sz.sysalia.widget.SSZMarqueeTextView;
@@ -44,7 +44,7 @@ public class SSZSubToolItemView extends BaseToolView {
     SSZMarqueeTextView titleView = new SSZMarqueeTextView(ctx);
     // A 4dp blur with zero offset puts an even halo around the white title text, whatever the
     // background.
-    titleView.setShadowLayer(DisplayUtils.dpToPx(ctx,4),0,0,ctx.getResources().getColor(ColorRes.shadowColor));
+    titleView.setShadowLayer(DisplayUtils.dpToPx(ctx,4),0,0,ctx.getResources().getColor(R.color.shadowColor));
     titleView.setGravity(Gravity.CENTER);
     titleView.setTextColor(Color.WHITE);
     titleView.setPadding(0,DisplayUtils.dpToPx(ctx,3),0,0);
