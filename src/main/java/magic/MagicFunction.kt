@@ -21,7 +21,7 @@ class MagicFunction(private val param: SSZMediaMagicModel) : AldaTo() {
 
     private var downloadCall: DownloadTask2? = null
 
-    val downloadClient: DownloadClient by lazy { AldaTo.obtainDownloadClient() }
+    val downloadClient: DownloadClient by lazy { AldaTo.client }
 
     override fun onStop() {
         super.onStop()
@@ -38,10 +38,10 @@ class MagicFunction(private val param: SSZMediaMagicModel) : AldaTo() {
         super.addListener(listener)
 
         // 检测是否已经在执行中
-        if (isRunning()) {
+        if (isRunning) {
             return
         }
-        setRunning(true)
+        isRunning = true
 
         // A resource already on disk skips the download and reports full progress, then
         // completion, at once.
@@ -68,7 +68,7 @@ class MagicFunction(private val param: SSZMediaMagicModel) : AldaTo() {
         val zipMD5 = param.magicZipMD5 ?: ""
 
         // 构建Request
-        val filePath = CacheManager2.getInstance().cacheCore.getFilePath(
+        val filePath = CacheManager2.getInstance().cacheCore.generateResourcePath(
             102,
             magicId
         )

@@ -5,8 +5,8 @@ import android.os.Looper
 import app.config.host.ApiConfig
 import app.log3.MediaLog
 import app.network3.ApiResponse
-import app.network3.NetworkCallback
-import app.network3.RequestBuilder
+import app.network3.ResultCallback as NetworkCallback
+import app.network3.NetworkRequest as RequestBuilder
 import callback.ResultCallback
 import com.dalveren.sz.sysalia.function.resource.bean.SSZResourceConfig
 import com.dalveren.sz.sysalia.mediautils.network.SSZNetWorkResult

@@ -369,7 +369,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
             return 0;
         }
         // The panel is told whether tool (2, 2) exists and decides the level from that.
-        return beautyPanel.getLevel(toolWrapper.getTool(2, 2) != null);
+        return beautyPanel.getLevel(toolWrapper.getToolView(2, 2) != null);
     }
 
     // ==================== 公共 API - 面板状态 ====================
@@ -437,13 +437,13 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         if (null == toolWrapper) return;
         // The first getTool argument here comes from the media type code, unlike the fixed values
         // used elsewhere in this class.
-        beautyPanel.onRecordModeChanged(show, toolWrapper.getTool(getMediaTypeCode(toolWrapper.getMediaType()), 2) != null);
+        beautyPanel.onRecordModeChanged(show, toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMediaType()), 2) != null);
     }
 
     @Override
     public void onIndexChanged(int index) {
         if (null == toolWrapper) return;
-        BaseToolView view = toolWrapper.getTool(3, 2);
+        BaseToolView view = toolWrapper.getToolView(3, 2);
         beautyPanel.onIndexChanged(index, view != null);
     }
 
@@ -480,7 +480,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
      */
     public List<SSZMEBeautyInfoItem> buildBeautyItems(){
         if (null == toolWrapper) return new ArrayList<>();
-        boolean hasBeauty = toolWrapper.getTool(2, 2) != null;
+        boolean hasBeauty = toolWrapper.getToolView(2, 2) != null;
         containerLayout.getContext();
         List<SSZMEBeautyInfoItem> beautyInfoItems = new ArrayList<>();
         // With the switch on but an SDK type other than 1 or 2, the list stays empty, even though

@@ -105,7 +105,7 @@ class MultipleEditCompressAction(jobId: String, compressCoverCallBack: CompressC
     ) {
       ssMediaJob.mediaDidCompleteFromPage(mediaResult.mediaResult)
       return
-    } else if (ssMediaJob != null && MediaConfigUtil.getGlobalConfig(jobId).processType == 3) {
+    } else if (ssMediaJob != null && MediaConfigUtil.getGlobalConfig(jobId).exportConfig.processType == 3) {
       MediaLog.logInfo(TAG, "doCompressCoverCompleted SSZMediaProcessType.UPLOAD_CUSTOMIZE")
       notifyResult(false)
       val callback = MediaConfigUtil.getMediaEditPageCallBack(jobId)

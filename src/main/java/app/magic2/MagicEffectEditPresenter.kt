@@ -11,6 +11,7 @@ import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
 import xc.EditTools
 import xc.JsonObject
+import com.google.gson.JsonArray
 import app.json.putString
 
 abstract class MagicEffectEditPresenter(
@@ -27,11 +28,11 @@ abstract class MagicEffectEditPresenter(
     private val tracker = MediaTracker.getTrackingClient()
 
     fun reportEditExit() {
-        tracker.reportEditExit(repository.getMagicIdValue(), true, repository.getMagicModeValue())
+        tracker.trackEditMagicClose(repository.getMagicIdValue(), repository.getMagicModeValue())
     }
 
     fun reportEditEnd() {
-        tracker.reportEditEnd(repository.getMagicIdValue(), repository.getMagicModeValue())
+        tracker.trackMagicViewEvent(repository.getMagicIdValue(), true, repository.getMagicModeValue())
     }
 
     private fun buildTrackParams(): EditTools {
@@ -42,11 +43,15 @@ abstract class MagicEffectEditPresenter(
         return editTools
     }
 
+    fun reportCancelGiveUp() {
+        tracker.trackMagicGiveUpCancelClick(repository.getMagicIdValue(), repository.getMagicModeValue())
+    }
+
     fun reportSaveLocalShow() {
-        tracker.reportButtonShow(
+        tracker.trackGiveUpMagicImpression(
             repository.getMagicIdValue(),
             "save_local",
-            buildTrackParams(),
+            JsonArray().apply { add(buildTrackParams()) },
             repository.getMagicModeValue()
         )
     }
@@ -68,8 +73,8 @@ abstract class MagicEffectEditPresenter(
         val magicIdValue = repository.getMagicIdValue()
         val magicUuid = repository.getAppliedMagicUuid() ?: ""
         val magicModeValue = repository.getMagicModeValue()
-        tracker.reportMagicConfirm(magicIdValue, magicModeValue)
-        MediaTracker.getTrackingClient().reportMagicApply(magicIdValue, magicUuid, magicModeValue)
+        tracker.trackMagicSaveClick(magicIdValue, magicModeValue)
+        MediaTracker.getTrackingClient().trackMagicApplyAction(magicIdValue, magicUuid, "", -1, magicModeValue)
         val hasMagicChanged = selectView?.hasMagicChanged() ?: false
         val magicInfoActionType = selectView?.magicInfoActionType ?: ""
         MediaLog.logDebug(
@@ -93,8 +98,8 @@ abstract class MagicEffectEditPresenter(
 
     fun reportPageView() {
         val magicIdValue = repository.getMagicIdValue()
-        tracker.reportMagicPageView(magicIdValue, repository.getMagicModeValue())
-        EventReporter.getInstance().reportPageImpression(
+        tracker.trackMagicViewEvent(magicIdValue, false, repository.getMagicModeValue())
+        EventReporter.getInstance().reportPermission(
             MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(magicIdValue)),
             "magic_select_page",
             MediaPageHelper.getPrePageTag(magicIdValue, activity.preSubPageName),
@@ -103,7 +108,7 @@ abstract class MagicEffectEditPresenter(
     }
 
     fun reportMagicEffectSelect(magicEntity: SSZMediaMagicEffectEntity) {
-        tracker.reportMagicSelect(
+        tracker.trackMagicApplyAction(
             repository.getMagicIdValue(),
             magicEntity.uuid,
             magicEntity.tabName,

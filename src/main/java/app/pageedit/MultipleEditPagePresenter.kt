@@ -143,7 +143,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
     }
 
     override fun onTrimReset() {
-        SSZMusicChooseActivity.start(callback.getActivity(), viewModel.globalConfig, //
+        SSZMusicChooseActivity.startForResult(callback.getActivity(), viewModel.globalConfig, //
                 viewModel.getSelectedMusic(), 2, //
                 viewModel.getPageIndex(), viewModel.generateTrimVideoParams(), viewModel.getVideoMsDuration())
         viewModel.reportJumpAllMusic()
@@ -155,7 +155,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
      */
     override fun onRenderInfoChanged(renderAbleInfo: CoordinateRenderInfo?) {
         if (renderAbleInfo != null) {
-            player?.updateRenderInfo(renderAbleInfo)
+            player?.setEffectChain(renderAbleInfo)
         }else{
             viewModel.updateAllEffect()
         }
@@ -174,7 +174,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
             player?.start()
         }
         if (!paused && !resumed) {
-            player?.setAudioProducerData(viewModel.generateAudioProducerData(seekTimeInMilliseconds))
+            player?.addBgm(viewModel.generateAudioProducerData(seekTimeInMilliseconds))
             if (byUser) {
                 player?.start()
                 player?.seekTo(0L)

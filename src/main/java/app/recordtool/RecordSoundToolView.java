@@ -25,7 +25,7 @@ public class RecordSoundToolView extends BaseToolView {
         if (toolWrapper != null) {
             // Looks up tool 101 for the current media type; nothing happens if the wrapper or that
             // tool is missing.
-            BaseToolView toolView = toolWrapper.findToolView(
+            BaseToolView toolView = toolWrapper.getToolView(
                     getTypeForName(toolWrapper.getMediaType()), 101
             );
 

@@ -20,16 +20,16 @@ open class BaseVoiceoverEditPresenter(
     val tracker: Tracker by trackerLazy
 
     override fun trackMediaAdded(mediaType: String) {
-        tracker.onMediaAdded(entity.jobId, mediaType, entity.position)
+        tracker.trackVoiceoverDiscardCancel(entity.jobId, mediaType, entity.position)
     }
 
     override fun trackMediaRemoved(mediaType: String) {
-        tracker.onMediaRemoved(entity.jobId, mediaType, entity.position)
+        tracker.trackVoiceoverDiscardConfirm(entity.jobId, mediaType, entity.position)
     }
 
     override fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: k) {
         // Edit states are serialized together with entity.initStartTime before being sent.
-        tracker.onEditActions(entity.jobId, actionType, entity.position, VoiceoverRangeUtils.toJsonArray(dataList, entity.initStartTime))
+        tracker.trackVoiceoverEditAction(entity.jobId, actionType, entity.position, VoiceoverRangeUtils.toJsonArray(dataList, entity.initStartTime))
     }
 
     override fun reportPageView() {
@@ -46,7 +46,7 @@ open class BaseVoiceoverEditPresenter(
     }
 
     override fun trackMediaChanged(mediaType: String) {
-        tracker.onMediaChanged(entity.jobId, mediaType, entity.position)
+        tracker.trackVoiceoverDiscardImpression(entity.jobId, mediaType, entity.position)
     }
 
     /**
@@ -55,7 +55,7 @@ open class BaseVoiceoverEditPresenter(
      */
     override fun saveAndReport() {
         // maxDuration is narrowed with toInt() before it is sent.
-        tracker.onSave(entity.jobId, entity.maxDuration.toInt(), entity.position, true)
+        tracker.trackVoiceoverViewEvent(entity.jobId, entity.maxDuration.toInt(), entity.position, true)
         val jobId          = entity.jobId
         val businessId4    = MediaConfigUtil.getBusinessId4(jobId)
         val pageTag        = "voiceover_edit_page"
@@ -67,22 +67,22 @@ open class BaseVoiceoverEditPresenter(
     }
 
     override fun clickBack() {
-        tracker.onClickBack(entity.jobId, entity.position)
+        tracker.trackVoiceoverBackClick(entity.jobId, entity.position)
     }
 
     override fun onCancel() {
-        tracker.onCancel(entity.jobId, entity.position)
+        tracker.trackVoiceoverUndoClick(entity.jobId, entity.position)
     }
 
     override fun onToggle(toggleOn: Boolean) {
-        tracker.onToggle(entity.jobId, entity.position, toggleOn)
+        tracker.trackKeepOriginalSoundClick(entity.jobId, entity.position, toggleOn)
     }
 
     override fun onActiveChanged(isActive: Boolean) {
-        tracker.onActiveChanged(entity.jobId, entity.position, isActive)
+        tracker.trackVoiceoverRecordToggle(entity.jobId, entity.position, isActive)
     }
 
     override fun onPreview() {
-        tracker.onPreview(entity.jobId, entity.position)
+        tracker.trackVoiceoverSaveClick(entity.jobId, entity.position)
     }
 }

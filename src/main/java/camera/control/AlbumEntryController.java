@@ -104,9 +104,9 @@ public class AlbumEntryController extends BaseEditorPresenter {
     public void onCreate() {
         // The transition is reported only when the entry is visible.
         if (toolWrapper != null && isEntryVisible()) {
-            String businessId = MediaConfigUtil.getBusinessId(toolWrapper.getSessionId());
-            String prePageTag = MediaPageHelper.getPrePageTag(toolWrapper.getSessionId(), "");
-            EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, toolWrapper.getSessionId(), "library");
+            String businessId = MediaConfigUtil.getBusinessId(toolWrapper.getJobId());
+            String prePageTag = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
+            EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, toolWrapper.getJobId(), "library");
         }
     }
 

@@ -26,9 +26,9 @@ import com.dalveren.sz.sysalia.ui.view.CameraButtonWrapper;
 import com.dalveren.sz.sysalia.ui.view.music.MusicInfoProviderImpl;
 import com.dalveren.sz.sysalia.ui.view.tool.CameraNextBtn;
 
-import recordstate.EditEventListener;
-import recordstate.EffectEvent;
-import recordstate.EffectInfo;
+import editevent.EditEventListener;
+import editevent.EffectEvent;
+import editevent.EffectInfo;
 
 import resources.ResourceUtils;
 

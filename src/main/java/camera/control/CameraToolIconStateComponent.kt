@@ -1,7 +1,7 @@
 package camera.control
 
 import android.view.View
-import app.effect.EffectEvent
+import editevent.EffectEvent
 import app.ids.StringRes2
 import app.log3.MediaLog
 import app.magic3.MediaMagicBehavior
@@ -48,7 +48,7 @@ class CameraToolIconStateComponent(val toolPanel: SSZMediaToolPanel) :
                 toolWrapper?.resetTool(4)
                 // The disabled tool keeps this listener, so taps show a tip instead of doing
                 // nothing.
-                timerToolView.disableClickListener = { view ->
+                timerToolView.disableClickListener = View.OnClickListener { view ->
                     onTimerDisabledClick(view)
                 }
             }
@@ -72,7 +72,7 @@ class CameraToolIconStateComponent(val toolPanel: SSZMediaToolPanel) :
                 pauseToolView.isEnabled = false
                 // Unlike timer and speed, pause is reset but not deselected.
                 toolWrapper?.resetTool(8)
-                pauseToolView.disableClickListener = { view ->
+                pauseToolView.disableClickListener = View.OnClickListener { view ->
                     onPauseDisabledClick(view)
                 }
             }
@@ -94,9 +94,9 @@ class CameraToolIconStateComponent(val toolPanel: SSZMediaToolPanel) :
                 speedToolView.isEnabled = false
                 speedToolView.isSelected = false
                 // The panel is hidden before the reset so it is not left open for a disabled tool.
-                toolWrapper?.showSpeedPanel(false)
+                toolWrapper?.setPlaying(false)
                 toolWrapper?.resetTool(5)
-                speedToolView.disableClickListener = { view ->
+                speedToolView.disableClickListener = View.OnClickListener { view ->
                     onSpeedDisabledClick(view)
                 }
 
@@ -129,7 +129,7 @@ class CameraToolIconStateComponent(val toolPanel: SSZMediaToolPanel) :
     override fun onEffectEvent(state: EffectEvent) {
         // Every event type is checked here. Nothing in this method makes the panel visible again;
         // only onRelease restores it.
-        if (magicEffectHolder?.effectEntity?.isHideRecordViewWhenRecording() == true) {
+        if (magicEffectHolder?.effectEntity?.isHideRecordViewWhenRecording == true) {
             toolPanel.visibility = View.INVISIBLE
         }
     }
@@ -142,7 +142,7 @@ class CameraToolIconStateComponent(val toolPanel: SSZMediaToolPanel) :
     fun findToolView(toolType: Int): BaseToolView? {
         // When toolWrapper is null this returns null, so the update methods do nothing.
         return toolWrapper?.let {
-            it.getToolView(resolveTools(it.getTools()), toolType)
+            it.getToolView(getMediaTypeCode(it.mediaType), toolType)
         }
     }
 }

@@ -7,7 +7,7 @@ import java.util.List;
 
 import app.media.editor.EditorController;
 import app.media.editor.MagicEditorApi;
-import app.media.effect.EffectInfo;
+import editevent.EffectInfo;
 import app.recordtool.BaseToolView;
 import app.magic3.MediaMagicBehavior;
 
@@ -34,17 +34,17 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public void configureOutput(int resolution, boolean enablePreview, boolean enableSegmentation,
+    public void updatePauseState(int resolution, boolean enablePreview, boolean enableSegmentation,
             boolean enableProgressiveUpdate) {
         if (primaryListener != null) {
-            primaryListener.configureOutput(resolution, enablePreview, enableSegmentation, enableProgressiveUpdate);
+            primaryListener.updatePauseState(resolution, enablePreview, enableSegmentation, enableProgressiveUpdate);
         }
     }
 
     @Override
-    public void setTextOverlay(String text, boolean isTemp) {
+    public void showCenterToast(String text, boolean isTemp) {
         if (primaryListener != null) {
-            primaryListener.setTextOverlay(text, isTemp);
+            primaryListener.showCenterToast(text, isTemp);
         }
     }
 
@@ -98,9 +98,9 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public HashMap<Integer, Float> getVolumeMap() {
+    public HashMap<Integer, Float> getBeautyOverlayMap() {
         // Null map, not an empty one, when there is no primary listener.
-        return primaryListener != null ? primaryListener.getVolumeMap() : null;
+        return primaryListener != null ? primaryListener.getBeautyOverlayMap() : null;
     }
 
     @Override
@@ -125,10 +125,10 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public String getId() {
+    public String getJobId() {
         // Returns an empty string rather than null, so callers can pass the id on without a null
         // check.
-        return primaryListener != null ? primaryListener.getId() : "";
+        return primaryListener != null ? primaryListener.getJobId() : "";
     }
 
     @Override
@@ -176,8 +176,8 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public boolean applyMagicEffect(MediaMagicBehavior effect) {
-        return primaryListener != null && primaryListener.applyMagicEffect(effect);
+    public boolean applyMagic(MediaMagicBehavior effect) {
+        return primaryListener != null && primaryListener.applyMagic(effect);
     }
 
     @Override
@@ -207,9 +207,9 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public void setExportListener(EffectInfo listener) {
+    public void goNext(EffectInfo listener) {
         if (primaryListener != null) {
-            primaryListener.setExportListener(listener);
+            primaryListener.goNext(listener);
         }
     }
 
@@ -221,9 +221,9 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public void setVolumeAt(int volume2, float level) {
+    public void applyBeautyValue(int volume2, float level) {
         if (primaryListener != null) {
-            primaryListener.setVolumeAt(volume2, level);
+            primaryListener.applyBeautyValue(volume2, level);
         }
     }
 
@@ -253,8 +253,8 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public String getSourcePath() {
-        return primaryListener != null ? primaryListener.getSourcePath() : "";
+    public String getMediaType() {
+        return primaryListener != null ? primaryListener.getMediaType() : "";
     }
 
     @Override
@@ -282,15 +282,15 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public BaseToolView getSegment(int trackIndex, int subIndex) {
-        // Null when there is no secondary listener. getSegments below also returns null, not an
+    public BaseToolView getToolView(int trackIndex, int subIndex) {
+        // Null when there is no secondary listener. getToolViews below also returns null, not an
         // empty list.
-        return secondaryListener != null ? secondaryListener.getSegment(trackIndex, subIndex) : null;
+        return secondaryListener != null ? secondaryListener.getToolView(trackIndex, subIndex) : null;
     }
 
     @Override
-    public List<BaseToolView> getSegments(int trackIndex, int subIndex) {
-        return secondaryListener != null ? secondaryListener.getSegments(trackIndex, subIndex) : null;
+    public List<BaseToolView> getToolViews(int trackIndex, int subIndex) {
+        return secondaryListener != null ? secondaryListener.getToolViews(trackIndex, subIndex) : null;
     }
 
     @Override
@@ -307,5 +307,163 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     @Override
     public boolean isActive() {
         return secondaryListener != null && secondaryListener.isActive();
+    }
+
+    @Override
+    public boolean setFlashlightOn(boolean on) {
+        return primaryListener != null ? primaryListener.setFlashlightOn(on) : false;
+    }
+
+    @Override
+    public int getFlashOption() {
+        return primaryListener != null ? primaryListener.getFlashOption() : 0;
+    }
+
+    @Override
+    public boolean isFlashDisabled() {
+        return primaryListener != null ? primaryListener.isFlashDisabled() : false;
+    }
+
+    @Override
+    public boolean isUnsupported() {
+        return primaryListener != null ? primaryListener.isUnsupported() : false;
+    }
+
+    @Override
+    public boolean isBusy() {
+        return primaryListener != null ? primaryListener.isBusy() : false;
+    }
+
+    @Override
+    public void switchCamera() {
+        if (primaryListener != null) {
+            primaryListener.switchCamera();
+        }
+    }
+
+    @Override
+    public void refreshBeauty() {
+        if (primaryListener != null) {
+            primaryListener.refreshBeauty();
+        }
+    }
+
+    @Override
+    public int getFirstAppLevel() {
+        return primaryListener != null ? primaryListener.getFirstAppLevel() : 0;
+    }
+
+    @Override
+    public int getTabCount() {
+        return primaryListener != null ? primaryListener.getTabCount() : 0;
+    }
+
+    @Override
+    public int getSelectedCount() {
+        return primaryListener != null ? primaryListener.getSelectedCount() : 0;
+    }
+
+    @Override
+    public int getIndex() {
+        return primaryListener != null ? primaryListener.getIndex() : 0;
+    }
+
+    @Override
+    public int getCurrentMode() {
+        return primaryListener != null ? primaryListener.getCurrentMode() : -1;
+    }
+
+    @Override
+    public void openMagicPanel() {
+        if (primaryListener != null) {
+            primaryListener.openMagicPanel();
+        }
+    }
+
+    @Override
+    public void onToolAction(int action, Object data) {
+        if (primaryListener != null) {
+            primaryListener.onToolAction(action, data);
+        }
+    }
+
+    @Override
+    public void onMusicPanelClick() {
+        if (primaryListener != null) {
+            primaryListener.onMusicPanelClick();
+        }
+    }
+
+    @Override
+    public void onMagicInfoAction(String actionType) {
+        if (primaryListener != null) {
+            primaryListener.onMagicInfoAction(actionType);
+        }
+    }
+
+    @Override
+    public void onGarviViaSelected(int layout) {
+        if (primaryListener != null) {
+            primaryListener.onGarviViaSelected(layout);
+        }
+    }
+
+    @Override
+    public void onGarviViaIconClick(int layout) {
+        if (primaryListener != null) {
+            primaryListener.onGarviViaIconClick(layout);
+        }
+    }
+
+    @Override
+    public void confirmGarviVia(int layout) {
+        if (primaryListener != null) {
+            primaryListener.confirmGarviVia(layout);
+        }
+    }
+
+    @Override
+    public void onAlbumClicked() {
+        if (primaryListener != null) {
+            primaryListener.onAlbumClicked();
+        }
+    }
+
+    @Override
+    public boolean canSelectMagic(SSZMediaMagicEffectEntity entity) {
+        return primaryListener != null ? primaryListener.canSelectMagic(entity) : false;
+    }
+
+    @Override
+    public void applyMagicWithMusic(SSZMediaMagicEffectEntity entity) {
+        if (primaryListener != null) {
+            primaryListener.applyMagicWithMusic(entity);
+        }
+    }
+
+    @Override
+    public void setPanelState(int state) {
+        if (primaryListener != null) {
+            primaryListener.setPanelState(state);
+        }
+    }
+
+    @Override
+    public void updateToolPosition(int panelType, int left) {
+        if (primaryListener != null) {
+            primaryListener.updateToolPosition(panelType, left);
+        }
+    }
+
+    @Override
+    public String getPageTag() {
+        return primaryListener != null ? primaryListener.getPageTag() : "";
+    }
+
+    @Override
+    public void resetTool(int toolType) {
+        if (primaryListener != null) {
+            primaryListener.resetTool(toolType);
+        }
     }
 }

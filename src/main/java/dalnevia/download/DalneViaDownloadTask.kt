@@ -1,10 +1,10 @@
 package dalnevia.download
 
-import cache.CacheManager
+import app.cache.manager.CacheManager2
 import app.download2.DownloadClient
 import app.download2.DownloadListener
 import app.download2.DownloadRequest
-import download.DownloadTask
+import app.download2.DownloadTask2
 import app.ids3.ResourcePathUtils
 import app.aldato.Listener
 import app.aldato.AldaTo
@@ -14,8 +14,8 @@ import java.io.File
 class DalneViaDownloadTask(private val musicConfig: SSZDalneViaConfig) :
     AldaTo() {
 
-    private val downloadClientLazy = lazy { AldaTo.sharedDownloadClient() }
-    private var downloadCall: DownloadTask? = null
+    private val downloadClientLazy = lazy { AldaTo.client }
+    private var downloadCall: DownloadTask2? = null
 
     val downloadClient: DownloadClient
         get() = downloadClientLazy.value
@@ -41,7 +41,7 @@ class DalneViaDownloadTask(private val musicConfig: SSZDalneViaConfig) :
         // A cached file skips the network: progress jumps to 1 and completion is reported at once.
         if (canUseLocal()) {
             notifyProgress(1f)
-            onCompleted()
+            notifyCompleted()
         } else {
             startDownload()
         }
@@ -56,19 +56,19 @@ class DalneViaDownloadTask(private val musicConfig: SSZDalneViaConfig) :
 
         val musicId = musicConfig.musicId ?: ""
         val musicUrl = musicConfig.musicUrl ?: ""
-        val cachePath = CacheManager.instance.cacheCore.getCachePath(
+        val cachePath = CacheManager2.getInstance().cacheCore.generateResourcePath(
             104,
             musicId
         )
         val request = DownloadRequest.Builder()
-            .setUrl(musicUrl)
-            .setFilePath(cachePath)
-            .setName(musicId)
+            .setName(musicUrl)
+            .setUrl(cachePath)
+            .setFilePath(musicId)
             .setTimeoutMillis(0)
-            .setKey(musicId)
+            .setHeader(musicId)
             .setAllowOverwrite(false)
             .setTag("")
-            .setFileId(104)
+            .setMaxRetries(104)
             .build()
         val task = downloadClient.createTask(request)
         downloadClient.enqueue(task,
@@ -89,7 +89,7 @@ class DalneViaDownloadTask(private val musicConfig: SSZDalneViaConfig) :
 
                 override fun onCancelled(url: String?, total: Long) {
                     this@DalneViaDownloadTask.downloadCall = null
-                    onCompleted()
+                    notifyCompleted()
                 }
 
                 override fun onComplete(url: String?, progress: Long, total: Long) {}

@@ -4,6 +4,8 @@ import app.editor2.BaseEditItem
 import app.editor2.EditPageData
 import app.editor2.PathItem
 import app.ids3.MediaEditEffectBuilder
+import app.pageedit.EditPageDataCache
+import edit.EditTools
 import app.media3.AudioSegment
 import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 import com.dalveren.sz.sysalia.editpage.entity.SSZAudioAttributeEntity
@@ -200,6 +202,19 @@ fun isAudioMuted(audioEntity: SSZAudioAttributeEntity): Boolean =
 
 // endregion
 
+/**
+ * A bottom-bar item counts as edited on the same grounds as needsComposeEdit: trim, magic, music,
+ * voice-over, stickers/text, transitions or stitched audio.
+ */
+fun hasBarEdits(entity: MediaEditBottomBarEntity): Boolean =
+    entity.trimmerEntity != null ||
+        entity.magicEffectEntity != null ||
+        entity.musicInfo != null ||
+        !entity.voiceoverList.isNullOrEmpty() ||
+        entity.mediaRenderEntity != null ||
+        !entity.transitionEffectList.isNullOrEmpty() ||
+        entity.stitchAudioEntity != null
+
 fun buildMediaEntities(entity: MediaEditBottomBarEntity): List<SSZEditPageMediaEntity> {
     val mediaEntity = SSZEditPageMediaEntity()
     mediaEntity.path = entity.path
@@ -233,7 +248,7 @@ fun buildImageSource(
     entity.path,
     index,
     entity.compressPath,
-    entity.getDetectTask(),
+    EditPageDataCache.getInstance().getState(entity.jobId),
 )
 
 /**
@@ -256,14 +271,14 @@ fun buildVideoSource(
     trimRenderItems(entity),
     entity.stitchAudioEntity,
     entity.renderSize,
-    entity.hasCompressEdit(),
+    hasBarEdits(entity),
     entity.getFromSource(),
     getTrimRange(entity),
-    entity.getDetectTask(),
+    EditPageDataCache.getInstance().getState(entity.jobId),
     entity.voiceoverList,
     entity.mediaRenderEntity,
     entity.videoInitChooseLeftTime,
-    entity.toolsUsed,
+    EditTools(),
 )
 
 // endregion

@@ -36,10 +36,10 @@ object ExportConfigBuilder {
             pathMap.putAll(ExportHelper.buildSplitAudioPaths(context, jobId, source))
 
             metaData = ExportHelper.buildDescription(
-                type = source.fromSource,
-                clip = timeline.currentClip,
-                isMultiplePhotos = source.mediaList.size > 1,
-                videoBitRate = videoBitRate / 1000
+                fromSource = source.fromSource,
+                mediaClip = timeline.currentClip,
+                multiSource = source.mediaList.size > 1,
+                targetBitrate = videoBitRate / 1000
             )
 
             bitrateTolerance = 2

@@ -61,11 +61,11 @@ object TimelineClipBuilder {
         timeline.addClip(buildAudioClip(source, timeline)?.clipToTimeline(timeline))
         // The extension attaches each clip to the timeline and returns the same list, so the list
         // can go straight into timeline.addClips.
-        timeline.addClips(buildVoiceoverClips(source.voiceOverList?.toSegments(), source.audioAttr).addClips(timeline))
+        timeline.addClips(buildVoiceoverClips(source.voiceOverInfo?.toSegments(), source.audioAttr).addClips(timeline))
         timeline.addClip(buildMagicClip(source.magicInfo, timeline.duration())?.clipToTimeline(timeline))
 
         timeline.addClips(buildCaptionClips(source.effectInfo).addClips(timeline))
-        timeline.addClips(buildRenderClips(source.stickerList, timeline, editorState.speed).addClips(timeline))
+        timeline.addClips(buildRenderClips(source.stickerInfo, timeline, editorState.speed).addClips(timeline))
         timeline.addClip(buildDuetClip(source, timeline.duration())?.clipToTimeline(timeline))
 
         MediaLog.logDebug(TAG, "==========   buildTimeline done  ==========")
@@ -98,7 +98,7 @@ object TimelineClipBuilder {
                 // The resolved volume is halved, e.g. 0.8 becomes 0.4. Media and duet volumes are
                 // halved the same way.
                 volume = volumePercent / 2
-                loudness = music.volume
+                loudness = music.volume.toDouble()
                 bgmParameter = (bgmParameter ?: SolneRixBgmParameter()).apply {
                     startOffset = ClipLogUtils.millisToSeconds(music.timeOffset)
                 }
@@ -124,7 +124,7 @@ object TimelineClipBuilder {
         val stitchInfo = source.stitchInfo
         val audioAttr = source.audioAttr
         return if (stitchInfo != null) {
-            if (AppLogger.isMuted(audioAttr)) {
+            if (audioAttr.isMute) {
                 0.0
             } else {
                 audioAttr.stitchVolume.toDouble()
@@ -192,7 +192,7 @@ object TimelineClipBuilder {
         // Entries failing isValid are skipped and do not stop the build.
         for (clipEntity in clipEntityList) {
             if (clipEntity.isValid) {
-                val clip = SolneRixClip(clipEntity.path, 5, 1).apply {
+                val clip = SolneRixClip(clipEntity.jsonPath, 5, 1).apply {
                     displayRange = SolneRixTimeRange(
                         ClipLogUtils.msToSecondsPrecise(clipEntity.clipStartMs),
                         ClipLogUtils.msToSecondsPrecise(clipEntity.clipEndMs - clipEntity.clipStartMs)
@@ -435,7 +435,7 @@ object TimelineClipBuilder {
         val audioAttr = source.audioAttr
         val clipAudio = SolneRixAudioParameter().apply {
             effectType = audioAttr.solviRioType.toTypeCode()
-            val originalVolume = if (AppLogger.isMuted(audioAttr)) 0.0 else audioAttr.originalVolume.toDouble()
+            val originalVolume = if (audioAttr.isMute) 0.0 else audioAttr.originalVolume.toDouble()
             volume = originalVolume / 2
             loudness = resolveLoudness(source)
             type = if (source.duetEntity != null) 4 else 0

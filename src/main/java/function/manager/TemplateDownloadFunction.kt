@@ -12,7 +12,7 @@ import app.image3.SafeRunnable2
 import app.log3.MediaLog
 import app.aldato.Listener
 import app.aldato.AldaTo
-import app.task.MainExecutor
+import app.mainthread.MainThreadExecutor as MainExecutor
 import com.dalveren.sz.sysalia.config.SSZMediaTemplateModel
 import java.io.File
 
@@ -25,7 +25,7 @@ class TemplateDownloadFunction(param: SSZMediaTemplateModel) : AldaTo() {
      */
     val templateModel: SSZMediaTemplateModel = param
     // 媒体功能持有变量
-    private val downloadClientLazy = lazy { getClientLazy() }
+    private val downloadClientLazy = lazy { AldaTo.client }
     private var downloadCall: DownloadTask2? = null
     private var downloadedBytes = 0L
     private var totalBytes = 0L
@@ -45,14 +45,14 @@ class TemplateDownloadFunction(param: SSZMediaTemplateModel) : AldaTo() {
         SSZFunctionManager.removeFunction(templateModel)
     }
 
-    override fun addListener(listener: Listener) {
+    override fun addListener(listener: Listener?) {
         super.addListener(listener)
         // Only the first listener starts the download; later listeners just receive its callbacks.
-        if (isRunning()) {
+        if (isRunning) {
             return
         }
-        setRunning(true)
-        CacheManager2.getInstance().cacheCore.download(
+        isRunning = true
+        CacheManager2.getInstance().cacheCore.useResourcePathWithMd5(
             101,
             templateModel.templateId,
             templateModel.fileMd5,
@@ -60,7 +60,7 @@ class TemplateDownloadFunction(param: SSZMediaTemplateModel) : AldaTo() {
                 override fun onStart() {
                     CacheManager2.getInstance().cacheCore.apply {
                         // Any file already at this cache path is deleted before a fresh download.
-                        FileUtils.delete(File(getFilePath(101, templateModel.templateId)))
+                        FileUtils.deleteFileIfExists(File(generateResourcePath(101, templateModel.templateId)))
                     }
                     runOnMain {
                         startDownload()
@@ -97,7 +97,7 @@ class TemplateDownloadFunction(param: SSZMediaTemplateModel) : AldaTo() {
         val tag = templateModel.templateId.orEmpty()
         val url = templateModel.fileUrl.orEmpty()
         val md5 = templateModel.fileMd5.orEmpty()
-        val tempPath =  CacheManager2.getInstance().cacheCore.getTempFilePath(101, tag)
+        val tempPath =  CacheManager2.getInstance().cacheCore.resourceDirtyPath(101, tag)
         val request = DownloadRequest.Builder()
             .setName(url)
             .setUrl(tempPath)

@@ -20,7 +20,7 @@ import com.sz.shopee.sspsulfuras.SSPSulfurasFillInfo
 import com.sz.shopee.sspsulfuras.SSPSulfurasScaleInfo
 
 import media.image.BitmapDecoder
-import media.image.BitmapImageUtils
+import media.image.toImageInfo
 import media.image.ImageParamConverter
 
 import java.io.File
@@ -185,7 +185,7 @@ class ImageProcessor2 {
             // The strategy is picked by config.fromType. config was checked non-null at the top of
             // the method.
             val imageType =
-                strategy.resolveImageType(businessId, imageResult.imageInfo, out)
+                strategy.selectImageType(businessId, imageResult.imageInfo, out)
 
             // Quality and file size pass through ImageParamConverter before they reach the native
             // encoder, so out-of-range request values are not handed over as they are.
@@ -276,7 +276,7 @@ class ImageProcessor2 {
             )
             return response
         } finally {
-            recycleBitmap(sourceBitmap, request)
+            sourceBitmap.recycleUnlessRequested(request)
         }
     }
 
@@ -371,7 +371,7 @@ class ImageProcessor2 {
             // when isNeedDecode was set and is null otherwise.
             return ImageProcessResponse(targetPath, imageResult.bitmap, imageResult.imageInfo, 0, "")
         } finally {
-            recycleBitmap(sourceBitmap, request)
+            sourceBitmap.recycleUnlessRequested(request)
         }
     }
 
@@ -460,7 +460,7 @@ class ImageProcessor2 {
 
             return ImageProcessResponse(null, resultBmp, BitmapDecoder.bitmapInfo(resultBmp), 0, "")
         } finally {
-            recycleBitmap(sourceBitmap, request)
+            sourceBitmap.recycleUnlessRequested(request)
         }
     }
 
@@ -502,7 +502,7 @@ class ImageProcessor2 {
             val out = request.imageOutRequest ?: return errorResponse(-9999, "out request is invalid!")
 
             // compute fill rect
-            val strategy = processorFactory.getFillStrategy(config!!.fromType)
+            val strategy = processorFactory.getPreviewStrategy(config!!.fromType)
             // Same [width, height, x, y] layout as the crop rect.
             val fillSize = IntArray(4)
             val ret = strategy.computeFillRect(businessId, fillSize, sourceBitmap, out)
@@ -528,7 +528,7 @@ class ImageProcessor2 {
             val result = sulfuras.fillBitmap(fillInfo)
             val resultBmp = result?.fillInfo?.imageData
             if (result == null || result.errorType != 0) {
-                recycleBitmap(sourceBitmap, request)
+                sourceBitmap.recycleUnlessRequested(request)
                 MediaLog.logDebug(
                     "SSZMediaImageProcessor",
                     "fill process failed! businessId:$businessId, code:${result?.errorType}, msg:${result?.errorMessage}"
@@ -547,7 +547,7 @@ class ImageProcessor2 {
             MediaLog.logDebug("SSZMediaImageProcessor", "fill done. businessId:$businessId")
             return ImageProcessResponse(null, resultBmp, BitmapDecoder.bitmapInfo(resultBmp), 0, "")
         } finally {
-            recycleBitmap(sourceBitmap, request)
+            sourceBitmap.recycleUnlessRequested(request)
         }
     }
 
@@ -615,7 +615,7 @@ class ImageProcessor2 {
             }
         }
 
-        return ImageInfoResult(BitmapImageUtils.toImageInfo(imageInfo), bitmap, 0, "")
+        return ImageInfoResult(imageInfo.toImageInfo(), bitmap, 0, "")
     }
 
     /**
@@ -769,7 +769,7 @@ class ImageProcessor2 {
             MediaLog.logDebug("SSZMediaImageProcessor", "scale done. businessId:$businessId")
             return ImageProcessResponse(null, resultBmp, BitmapDecoder.bitmapInfo(resultBmp), 0, "")
         } finally {
-            recycleBitmap(sourceBitmap, request)
+            sourceBitmap.recycleUnlessRequested(request)
         }
     }
 

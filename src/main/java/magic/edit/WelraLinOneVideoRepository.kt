@@ -21,7 +21,7 @@ class WelraLinOneVideoRepository : MagicEffectRepository() {
     private var editPageModel: EditPageModel? = null
     private var jobId: String? = null
 
-    override fun getEffectList(): List<TrackInfo>? {
+    override fun getEffectList(): MutableList<TrackInfo>? {
         val entity = MediaEditEffectBuilder.buildVideoClip(bottomBarEntity)
         // Returns null rather than an empty list when no clip can be built.
         return entity?.let {
@@ -33,9 +33,9 @@ class WelraLinOneVideoRepository : MagicEffectRepository() {
         return SnapshotComponent(
             TAG
         ).apply {
-            setMagicData(MultDataConverter.buildModelKey(bottomBarEntity))
+            setModelKey(MultDataConverter.buildModelKey(bottomBarEntity))
             // Without a trimmer entity the snapshot starts at 0.
-            setStartTime(trimmerEntity?.videoStartTime ?: 0)
+            setSnapshotTime(trimmerEntity?.videoStartTime ?: 0)
         }
     }
 
@@ -67,7 +67,7 @@ class WelraLinOneVideoRepository : MagicEffectRepository() {
     }
 
     override fun getMagicName(): String? {
-        return editPageModel?.coverPath
+        return editPageModel?.getCoverPath()
     }
 
     override fun getMagicModeValue(): Int {

@@ -6,7 +6,7 @@ import app.magic.MagicEffectEditBasePresenter
 import app.magic.MagicEffectEditBaseUI
 import app.magic.MagicEffectPresenter
 import app.magic.MagicEffectRepository
-import app.magic2.WelraLinPresenter
+import app.magic2.MagicEffectEditPresenter as WelraLinPresenter
 import app.welralin.WelraLinMultiVideoBaseUI
 import app.welralin.WelraLinMultiVideoRepository
 import app.welralin.WelraLinMultiVideoTrack
@@ -48,7 +48,7 @@ class MagicEffectEditFactory {
         }
         // This wiring runs after construction because the UI is built after the edit presenter,
         // which takes its select view from that UI.
-        editPresenter.selectView = ui.getMagicSelectView()
+        editPresenter.selectView = ui.magicSelectView
         // Set last, because the presenter itself needs the UI to be built; UI events then reach
         // the presenter.
         ui.callback = presenter

@@ -15,7 +15,7 @@ import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
 import com.dalveren.sz.sysalia.ui.view.music.MusicInfoProviderImpl;
 
-import app.effect.EffectEvent;
+import editevent.EffectEvent;
 import app.files.DisplayUtils;
 import app.files.StringUtils;
 import app.ids.StringRes2;
@@ -168,20 +168,20 @@ public class MusicPanelHelper extends BaseEditorPresenter {
         if (musicSource == null) {
             return;
         }
-        String bizMode = toolWrapper.getMode();
+        String bizMode = toolWrapper.getMediaType();
         // The page id and source are captured before going async, so the report uses the values
         // from scheduling time even if musicSource is replaced later.
         if ("video".equals(bizMode)) {
-            String pageId = toolWrapper.getPageId();
+            String pageId = toolWrapper.getJobId();
             MusicPanelSource source = musicSource;
             runAsync(() -> reportAddMusic(pageId, bizMode, source));
         }
         // The transition is reported in every mode, not only video.
-        String bid = MediaConfigUtil.getBusinessId4(toolWrapper.getPageId());
-        String ref = MediaPageHelper.getPrePageTag(toolWrapper.getPageId(), "");
+        String bid = MediaConfigUtil.getBusinessId4(toolWrapper.getJobId());
+        String ref = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
         EventReporter.getInstance().reportTransition(//
                 MediaPageHelper.parseIntSafe(bid), "video_create_page",
-                ref, toolWrapper.getPageId(), "add_music"
+                ref, toolWrapper.getJobId(), "add_music"
         );
     }
 
@@ -317,7 +317,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
                         getEffectEntity().getMediaMagicModel();
                 magicChange = !StringUtils.isEmpty(music.getMusicId());
             }
-            boolean bizChange = toolWrapper.getMode().equals("video");
+            boolean bizChange = toolWrapper.getMediaType().equals("video");
             boolean photoChange = toolWrapper.getSelectedCount() <= 0;
             boolean magicNotChange = !hasMagicEffect();
             if (mode == 1001 //
@@ -381,7 +381,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
             if (musicSource.getPriority() == 2) {
                 return;
             }
-            String id = toolWrapper.getPageId();
+            String id = toolWrapper.getJobId();
             SSZMediaCameraConfig cameraConfig = MediaConfigUtil.getCameraConfig(id);
             SSZMediaMusicConfig musicConfig = MediaConfigUtil.getMusicConfig(id);
             if (cameraConfig == null || musicConfig == null) {
@@ -411,7 +411,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
         if (toolWrapper == null) {
             return;
         }
-        String bizMode = toolWrapper.getMode();
+        String bizMode = toolWrapper.getMediaType();
         int bizModeCode = getMediaTypeCode(bizMode);
         int state = toolWrapper.getCurrentState();
         if (canShowPanel(bizModeCode, state)) {
@@ -432,12 +432,12 @@ public class MusicPanelHelper extends BaseEditorPresenter {
             return;
         }
         toolWrapper.onMusicPanelClick();
-        String bid = MediaConfigUtil.getBusinessId4(toolWrapper.getPageId());
-        String ref = MediaPageHelper.getPrePageTag(toolWrapper.getPageId(), "");
+        String bid = MediaConfigUtil.getBusinessId4(toolWrapper.getJobId());
+        String ref = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
         // The click is reported as "add_music" on the create page.
         EventReporter.getInstance().reportUploadResult(
                 MediaPageHelper.parseIntSafe(bid), "video_create_page",
-                ref, toolWrapper.getPageId(), "add_music"
+                ref, toolWrapper.getJobId(), "add_music"
         );
     }
 

@@ -30,9 +30,9 @@ public interface EditorController {
 
     boolean isActive();
 
-    BaseToolView getSegment(int trackStart, int trackEnd);
+    BaseToolView getToolView(int trackStart, int trackEnd);
 
-    List<BaseToolView> getSegments(int start, int end);
+    List<BaseToolView> getToolViews(int start, int end);
 
     boolean isTrackEnabled(int index);
 }

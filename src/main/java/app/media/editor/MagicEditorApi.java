@@ -12,7 +12,7 @@ import editevent.EffectInfo;
  * Engine operations for playback, magic effects, trimming, audio and output settings.
  */
 public interface MagicEditorApi {
-    String getId();
+    String getJobId();
 
     void release();
 
@@ -40,7 +40,7 @@ public interface MagicEditorApi {
 
     void stopPreview();
 
-    boolean applyMagicEffect(MediaMagicBehavior behavior);
+    boolean applyMagic(MediaMagicBehavior behavior);
 
     boolean removeMagicEffect(SSZMediaMagicEffectEntity entity);
 
@@ -56,29 +56,82 @@ public interface MagicEditorApi {
 
     void setFilterIndex(int index);
 
-    void setTextOverlay(String text, boolean visible);
+    void showCenterToast(String text, boolean visible);
 
     boolean setMuted(boolean muted);
 
     /**
      * Keys are the same track ids passed to setVolumeAt.
      */
-    HashMap<Integer, Float> getVolumeMap();
+    HashMap<Integer, Float> getBeautyOverlayMap();
 
-    void setVolumeAt(int trackId, float volume);
+    void applyBeautyValue(int trackId, float volume);
 
     void setMusicPath(String path);
 
     void setSpeed(float speed);
 
-    void setExportListener(EffectInfo listener);
+    void goNext(EffectInfo listener);
 
     void setQuality(int quality);
 
     /**
      * Sets four output options together in one call.
      */
-    void configureOutput(int width, boolean keepHighQuality, boolean convertMuxer, boolean disableHardwarePermission);
+    void updatePauseState(int width, boolean keepHighQuality, boolean convertMuxer, boolean disableHardwarePermission);
 
-    String getSourcePath();
+    String getMediaType();
+
+    // The record page's own state and actions (camera, flash, beauty, panels), asked by the tool panels.
+    boolean setFlashlightOn(boolean on);
+
+    int getFlashOption();
+
+    boolean isFlashDisabled();
+
+    boolean isUnsupported();
+
+    boolean isBusy();
+
+    void switchCamera();
+
+    void refreshBeauty();
+
+    int getFirstAppLevel();
+
+    int getTabCount();
+
+    int getSelectedCount();
+
+    int getIndex();
+
+    int getCurrentMode();
+
+    void openMagicPanel();
+
+    void onToolAction(int action, Object data);
+
+    void onMusicPanelClick();
+
+    void onMagicInfoAction(String actionType);
+
+    void onGarviViaSelected(int layout);
+
+    void onGarviViaIconClick(int layout);
+
+    void confirmGarviVia(int layout);
+
+    void onAlbumClicked();
+
+    boolean canSelectMagic(SSZMediaMagicEffectEntity entity);
+
+    void applyMagicWithMusic(SSZMediaMagicEffectEntity entity);
+
+    void setPanelState(int state);
+
+    void updateToolPosition(int panelType, int left);
+
+    String getPageTag();
+
+    void resetTool(int toolType);
 }

@@ -2,480 +2,451 @@ package app.media.tracking;
 
 import com.dalveren.sz.sysalia.data.BeautyInfo;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
 import java.util.ArrayList;
 
 import app.beauty.BeautyEntity;
 
 /**
- * Every method takes the event source as its first argument. None is declared default, so adding a
+ * Every method takes the job id as its first argument. None is declared default, so adding a
  * method here forces MediaEventTracker and every other implementation to add it too.
  */
 public interface Tracker {
+    void trackEditCurrentView(String jobId, String mode, int index_number);
 
-    void trackMagicViewEvent(String source, String targetType, int index);
+    void trackEditDurationAction(String jobId, JsonObject action_type, int index_number);
 
-    void trackMagicClick(String source, com.google.gson.JsonObject data, int index);
+    void trackTemplatePreviewView(String jobId, String template_id, boolean is_initial);
 
-    void trackMagicChangedAction(String source, String targetType, boolean selected);
+    void trackHotTabMusicUseClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
 
-    void trackMagicImpressionEvent(String source, String targetType, boolean selected, int index, int count);
+    void trackVoiceoverRecordToggle(String jobId, int index_number, boolean is_active);
 
-    void trackLibraryView(String source, int index, boolean selected);
+    void trackMusicChanged(String jobId, String media_type, String music_id, String music_name, int music_duration, String action_type, JsonObject music_properties, String music_md5, int index_number, boolean is_original_sound_volume_changed, int original_sound_volume, boolean is_music_volume_changed, int music_volume, int video_start, int video_end);
+
+    void trackCaptureNextClick(String jobId, String capture_mode, boolean is_capturing, int num_segments, int video_duration, int index_number);
+
+    void trackStartOverPopupClick(String jobId, String capture_mode, int num_segments);
+
+    void trackMagicLoadRetryClick(String jobId, String mode, String capture_mode, int video_segment_number, String magic_type, int index_number);
+
+    void trackTemplateDownloadStart(String jobId, String template_id, int location);
+
+    void trackMusicEditView(String jobId, int index_number, boolean is_initial);
 
     /**
      * This takes fifteen positional arguments, six of them int and four String after targetType.
      * Swapped values of the same type still compile, so match each argument to its parameter name.
      */
-    void trackLibraryExitClick(String source, String targetType, String detail, String label, int index, String extra, com.google.gson.JsonObject data,
-                               String info, int count, boolean selected, int value, boolean enabled, int type, int position,
-                               int duration);
+    void trackLibraryExitClick(String jobId, String exit_type, String template_id);
+
+    void trackTrimGiveUpConfirm(String jobId, int video_duration, int index_number);
+
+    void trackLocalMusicImpression(String jobId, int index_number);
+
+    void trackTemplateTrimActionEdit(String jobId, JsonObject action_type, String template_id, int location);
+
+    void trackEditMagicRemoveClick(String jobId, String magic_id, int index_number);
+
+    void trackSpeedToolClick(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackLibraryMediaClick(String jobId, String media_type, String template_id);
+
+    void trackStickerToolHintImpression(String jobId, String mode, int index_number, JsonObject sticker_properties);
+
+    void trackEditCancelClick(String jobId, int index_number);
+
+    void trackPermissionsPopupImpression(String jobId, int index_number);
+
+    void trackTemplateDownloadEnd(String jobId, String template_id, boolean user_navigated_away);
+
+    void trackTrimViewEvent(String jobId, int video_duration, String from_source, boolean is_initial, int index_number);
+
+    void trackMusicUseImpression(String jobId, String music_id, int position, int index_number);
+
+    void trackBeautyPanelImpression(String jobId, String mode, String capture_mode, int video_segment_number, String beauty_setting);
+
+    void trackPermissionsSettingClick(String jobId, int index_number);
+
+    void trackTextEditView(String jobId, String media_type, boolean is_initial, int index_number);
+
+    void trackOpenLibraryClick(String jobId, String mode, String capture_mode);
+
+    void trackTextSaveAction(String jobId, JsonObject text_properties, String media_type, String text_content, int index_number);
+
+    void trackVoiceoverDiscardConfirm(String jobId, String media_type, int index_number);
+
+    void trackTrimMusicConfirm(String jobId, String music_id, String music_name, int music_duration, String page_type, String music_md5, int index_number);
+
+    void trackTrimImpressionSave(String jobId, int index_number);
+
+    void trackDurationView(String jobId, String media_type, int index_number, JsonArray stickers_available, JsonArray text_available, boolean is_initial);
+
+    void trackAutoTrimConfirm(String jobId, int num_media, int index_number);
+
+    void trackMusicPreviewClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number);
+
+    void trackMagicPanelImpression(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackVoiceoverChanged(String jobId, String action_type, int video_duration, int index_number, JsonArray voiceover_segments, boolean is_keep_original_sound);
+
+    void trackMusicUseClick(String jobId, String music_id, int position, int index_number);
+
+    void trackTemplatePreviewNextClick(String jobId, String template_id);
+
+    void trackTextDurationImpression(String jobId, String mode, int index_number, JsonObject text_properties);
+
+    void trackTrimSaveClick(String jobId, int index_number);
+
+    void trackBeautySettingClick(String jobId, String mode, String capture_mode, int video_segment_number, String beauty_setting);
+
+    void trackHotTabClick(String jobId, int index_number);
+
+    void trackUploadClick(String jobId, String process_config, JsonArray process_media, String template_id, int index_number, String media_source);
+
+    void trackSpeedToolImpression(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackResetBeautyImpression(String jobId, String capture_mode);
+
+    void trackTemplateTrimView(String jobId, String template_id, int template_media_location, boolean is_initial);
+
+    void trackVoiceoverEditAction(String jobId, JsonObject action_type, int index_number, JsonArray voiceover_segments);
+
+    void trackDeleteClick(String jobId, String capture_mode, int num_segments);
+
+    void trackMusicVolumeClick(String jobId, int index_number);
+
+    void trackDurationDiscardImpression(String jobId, String media_type, int index_number);
+
+    void trackVoiceoverDiscardCancel(String jobId, String media_type, int index_number);
+
+    void trackMagicToolClick(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackMagicClick(String jobId, String magic_id, int location, String magic_type, boolean is_downloaded, boolean is_cancelled, int index_number);
+
+    void trackSpeedSettingClick(String jobId, String mode, String capture_mode, int video_segment_number, float speed_setting);
+
+    void trackMagicLoadFailedImpression(String jobId, String magic_type, int index_number);
+
+    void trackFlashClick(String jobId, String mode, boolean is_flash_on, String capture_mode, int num_segments);
+
+    void trackMagicApplyAction(String jobId, String magic_id, String magic_type, int location, int index_number);
+
+    void trackMagicChangedAction(String jobId, String media_type, String magic_id, String action_type, int index_number);
+
+    void trackFullScreenSelectClick(String jobId, String media_type, String is_selected, String template_id);
+
+    void trackDurationSaveAction(String jobId, JsonObject text_properties, String media_type, int index_number, JsonObject sticker_properties);
+
+    void trackVolumeTabImpression(String jobId, int index_number);
+
+    void trackCreateMagicRemoveClick(String jobId, String mode, String capture_mode, int video_segment_number, String magic_id);
+
+    void trackGiveUpConfirmClick(String jobId, String process_config, JsonArray process_media, int index_number);
+
+    void trackDefaultSpeedImpression(String jobId, String mode, String capture_mode, int video_segment_number, float default_speed_setting);
+
+    void trackTrimCancelClick(String jobId, int video_duration, int index_number);
+
+    void trackEditViewEvent(String jobId, int num_media, String from_source, boolean is_initial, String template_id);
+
+    void trackStickerClick(String jobId, String mode, int position, int index_number, JsonObject sticker_properties, boolean is_click_open_menu);
+
+    void trackStartOverDiscardClick(String jobId, String capture_mode, int num_segments);
+
+    void trackTemplateTrimBackClick(String jobId, String template_id, int template_media_location);
+
+    void trackTimerImpression(String jobId, String mode, String capture_mode, int num_segments, boolean is_timer_on);
+
+    void trackSampleViewImpression(String jobId, String mode);
+
+    void trackGiveUpMagicImpression(String jobId, String process_config, JsonArray process_media, int index_number);
+
+    void trackTemplateImpression(String jobId, String template_id, int location);
+
+    void trackTrimCloseImpression(String jobId, int index_number);
+
+    void trackStickerDurationClick(String jobId, String mode, int index_number, JsonObject sticker_properties);
+
+    void trackMagicViewEvent(String jobId, boolean is_initial, int index_number);
+
+    /**
+     * data and extraData share a type, so keep them in declared order.
+     */
+    void trackFullScreenView(String jobId, String media_type, boolean is_initial, String template_id);
+
+    void trackTrimBackImpression(String jobId, int index_number);
+
+    void trackMagicGiveUpCancelClick(String jobId, int index_number);
+
+    void trackResetCancelClick(String jobId, String capture_mode);
+
+    void trackMagicSaveClick(String jobId, int index_number);
+
+    void trackTimerClick(String jobId, String mode, String capture_mode, int num_segments, boolean is_timer_on);
+
+    void trackFullScreenBackClick(String jobId, String media_type, String template_id);
+
+    void trackNewImageImpression(String jobId, String media_type, String template_id);
+
+    void trackAutoTrimCancelClick(String jobId, int index_number);
+
+    void trackCloseClick(String jobId, String mode, String capture_mode, int num_segments, String template_id);
+
+    void trackTrimEditMediaAction(String jobId, int num_media, JsonObject action_type, String from_source, int index_number);
+
+    void trackStickerChangedAction(String jobId, JsonObject sticker_properties, String media_type, String action_type, int index_number);
+
+    void trackBeautySegmentCreateAction(String jobId, String media_type, String action_type, int segment_used, ArrayList<BeautyEntity> beauties, int segment_applied);
+
+    void trackStickerLimitImpression(String jobId, int index_number);
+
+    void trackDurationConfirmClick(String jobId, String media_type, int index_number);
+
+    void trackTrimNextImpression(String jobId, int index_number);
+
+    void trackModeChangeImpression(String jobId, String mode);
+
+    void trackHotTabImpression(String jobId, int index_number);
+
+    void trackTrimBackClick(String jobId, int index_number);
+
+    void trackStickerDurationImpression(String jobId, String mode, int index_number, JsonObject sticker_properties);
+
+    void trackStickerPanelImpression(String jobId, int index_number);
+
+    void trackBeautyResetClick(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackMagicGiveUpConfirm(String jobId, String process_config, JsonArray process_media, int index_number);
+
+    void trackKeepOriginalSoundClick(String jobId, int index_number, boolean toggle_on);
+
+    void trackDurationDiscardCancel(String jobId, String media_type, int index_number);
+
+    void trackSelectedMediaBarClick(String jobId, String media_type, String template_id, boolean is_media_selected);
+
+    void trackTrimMusicCancel(String jobId, String music_id, String music_name, int music_duration, String page_type, String music_md5, int index_number);
+
+    void trackTextMenuClick(String jobId, String mode, int index_number, JsonObject text_properties, boolean is_click_open_menu);
+
+    void trackMusicLibraryView(String jobId, String from_source, int index_number, boolean is_initial);
+
+    void trackBeautyToolClick(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackLibraryViewEvent(String jobId, int library_type, boolean is_initial, boolean is_back, String from_source, String template_id);
+
+    void trackEditToolClick(String jobId, String mode, int tool_type, boolean tool_toggle, boolean has_music, int index_number);
+
+    void trackMusicPreviewHotClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
+
+    void trackSwipeAction(String jobId, String mode, String new_mode);
+
+    void trackStickerLoadFailedImpression(String jobId, int index_number);
+
+    void trackChooseLibraryClick(String jobId, boolean is_folder_changed, String template_id);
+
+    void trackTrimCloseClick(String jobId, int index_number);
+
+    void trackDeleteConfirmClick(String jobId, String capture_mode);
+
+    void trackMagicPanelClick(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, boolean is_downloaded, int video_segment_number, boolean is_cancelled);
+
+    void trackChangeModeClick(String jobId, String mode, String new_mode);
+
+    void trackTabImpression(String jobId, String tab_name, String template_id);
+
+    void trackMagicRetryClick(String jobId, String magic_type, int index_number);
+
+    void trackMusicTrimClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number);
+
+    /**
+     * levels is a boxed Integer array, so unlike an int[] its elements can be null.
+     */
+    void trackBeautyChangedAction(String jobId, String media_type, String action_type, int segment_used, Integer[] beauty_setting, ArrayList<BeautyEntity> beauties, int segment_applied);
+
+    void trackMusicRetryClick(String jobId, String fail_type, int index_number);
 
     /**
      * index, count and value are three ints in a row, and the compiler cannot catch a swap among
      * them.
      */
-    void trackLibrarySelectClick(String source, String targetType, boolean selected, int index, int count, int value);
+    void trackLibrarySelectClick(String jobId, String media_type, String is_selected, String template_id);
 
-    void trackLibraryNextClick(String source, String targetType, int index);
+    void trackMagicCloseClick(String jobId, String mode, String capture_mode, int video_segment_number);
 
-    void trackLibraryMediaClick(String source, String targetType, String detail, int index, String label, int count);
+    void trackCreateMagicApply(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, int video_segment_number);
 
-    void trackEditToolClick(String source, String targetType, int index);
+    void trackTrimNextClick(String jobId, int index_number);
 
-    void trackOpenLibraryClick(String source, int index, boolean selected);
+    void trackStickerPanelClick(String jobId, String sticker_id, int position, int index_number);
 
-    void trackGiveUpEditImpression(String source, String targetType, String detail);
-
-    void trackMagicGiveUpConfirm(String source, int index, int count);
-
-    void trackMagicSaveClick(String source, int index);
-
-    void trackMagicBackClick(String source, com.google.gson.JsonObject data, String targetType, int index);
-
-    void trackMagicGiveUpCancelClick(String source, String targetType, int index);
-
-    void trackProcessSuccessAction(String source, String targetType, String detail, int index);
-
-    void trackTrimImpressionSave(String source, String targetType, String detail);
-
-    void trackTrimGiveUpConfirm(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackTrimMusicConfirm(String source, int index);
-
-    void trackMusicEditView(String source, int index);
-
-    void trackTrimViewEvent(String source, String targetType, boolean selected);
-
-    void trackMusicUseClick(String source, int index, String targetType, boolean selected, int count);
-
-    void trackTrimNextImpression(String source, String targetType, int index, int count);
-
-    void trackTrimNextClick(String source, String targetType, String detail, int index, String label);
-
-    void trackTrimCloseImpression(String source, int index);
-
-    void trackTrimSaveClick(String source, String targetType, boolean selected, int index);
-
-    void trackEditCancelClick(String source, String targetType, String detail);
-
-    void trackGiveUpMagicImpression(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
-
-    void trackAutoTrimConfirm(String source, String targetType, int index);
-
-    void trackTrimCancelClick(String source, String targetType, String detail, int index, String label, String extra, int count);
-
-    void trackAutoTrimCancelClick(String source, int index);
-
-    /**
-     * items and extraItems share a type, so passing them in the wrong order compiles without
-     * warning.
-     */
-    void trackEditBackClick(String source, String targetType, int index, com.google.gson.JsonArray items, com.google.gson.JsonArray extraItems, boolean selected);
-
-    void trackEditMagicClose(String source, int index, int count);
-
-    void trackEditMagicImpression(String source, String targetType, String detail, int index, int count, String label, int value);
-
-    void trackEditMagicRemoveClick(String source, String targetType, String detail, int index);
-
-    void trackCloseClick(String source, String targetType, int index, int count, com.google.gson.JsonArray items, boolean selected);
-
-    void trackMagicIdsAction(String source, String targetType, int index, int count);
-
-    void trackMagicApplyAction(String source, String targetType);
-
-    void trackCreateMagicApply(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackCreateMagicLoadFailed(String source, int index);
-
-    void trackMagicRetryClick(String source, String targetType, String detail, int index, String label);
-
-    void trackMagicPanelImpression(String source, int index);
-
-    void trackMagicLoadFailedImpression(String source, String targetType, com.google.gson.JsonArray items, String detail, int index, String label);
-
-    void trackMagicLoadRetryClick(String source, String targetType, String detail, int index);
-
-    void trackTrimGiveUpImpression(String source, String targetType);
-
-    void trackGiveUpEditConfirm(String source, String targetType, int index, boolean selected);
-
-    void trackTrimCloseClick(String source, com.google.gson.JsonObject data, int index, com.google.gson.JsonArray items);
-
-    void trackTrimBackClick(String source, String targetType, int index);
-
-    void trackUploadClick(String source, int index);
-
-    void trackTimerClick(String source, String targetType, int index);
-
-    void trackKeepOriginalSoundClick(String source, String targetType, int index);
-
-    void trackTimerImpression(String source, String targetType, String detail, int index);
-
-    /**
-     * The two booleans, selected and enabled, sit next to each other and are easy to exchange.
-     */
-    void trackSwitchCameraClick(String source, String targetType, int index, String detail, boolean selected, boolean enabled,
-                                int count);
-
-    void trackAllMusicClick(String source, String targetType, String detail, int index, float ratio);
-
-    void trackToastVideoImpression(String source, String targetType, int index);
-
-    void trackChooseLibraryClick(String source, String targetType, boolean selected, String detail, int index);
-
-    void trackUnselectClick(String source, String targetType, String detail, int index, int count);
-
-    void trackSelectedMediaBarClick(String source, String targetType, String detail, String label, int index);
-
-    void trackFullScreenNextClick(String source, String targetType, String detail, String label);
-
-    /**
-     * data and extraData share a type, so keep them in declared order.
-     */
-    void trackFullScreenView(String source, com.google.gson.JsonObject data, String targetType, int index, com.google.gson.JsonObject extraData);
-
-    void trackFullScreenSelectClick(String source, int index);
-
-    void trackBeautyResetClick(String source, String targetType, String detail, int index, String label);
-
-    void trackBeautyPanelClick(String source, String targetType, com.google.gson.JsonArray items, int index);
-
-    void trackChangeModeClick(String source, String targetType, String detail, int index, float ratio);
-
-    void trackBeautyToolClick(String source, int index, int count);
-
-    void trackMagicToolClick(String source, int index, String targetType, boolean selected, String detail);
-
-    void trackMusicToolClick(String source, String targetType, int index, int count, com.google.gson.JsonObject data, boolean selected);
-
-    /**
-     * trackMagicToolImpression, trackBeautyToolImpression and trackMusicToolImpression have the
-     * same signature. Choosing the wrong one compiles silently.
-     */
-    void trackMagicToolImpression(String source, String targetType, int index);
-
-    void trackBeautyToolImpression(String source, String targetType, int index);
-
-    void trackCreateViewEvent(String source, String targetType, String detail, int index, boolean selected);
-
-    void trackWelraLinAction(String source, String targetType);
-
-    void trackNewImageImpression(String source, String targetType, com.google.gson.JsonArray items, int index);
-
-    void trackFlashClick(String source, String targetType, int index);
-
-    void trackMusicRetryClick(String source, int index);
-
-    void trackCreateTabClick(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackModeChangeImpression(String source, boolean selected, int index);
-
-    void trackSwipeAction(String source, String targetType, boolean selected, String detail);
-
-    void trackTabImpression(String source, int index);
-
-    void trackTemplateMediaClick(String source, int index);
-
-    void trackUseTemplateClick(String source, String targetType);
-
-    void trackFullScreenBackClick(String source, int index);
-
-    void trackCaptureNextClick(String source, String targetType, String detail, int index, boolean selected);
-
-    void trackCaptureClick(String source, String targetType, String detail);
-
-    void trackEditTabClick(String source, String targetType, String detail);
-
-    void trackStickerClick(String source, int index);
-
-    void trackTextMenuClick(String source, String targetType, String detail, int index, String label);
-
-    void trackTextEditClick(String source, int index, com.google.gson.JsonObject data, String targetType, int count);
-
-    void trackTextDurationClick(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
-
-    void trackBeautyAppliedAction(String source, String targetType, String detail, int index,
-                                  ArrayList<BeautyEntity> beautyEntities, int count);
-
-    void trackStartOverDiscardClick(String source, int index);
-
-    void trackStartOverCancelClick(String source, String targetType, int index);
-
-    void trackTextChangedAction(String source, int index);
-
-    void trackStickerChangedAction(String source, String targetType);
-
-    /**
-     * This has the same signature as trackDurationSaveAction. The two are separate methods and the
-     * compiler will not flag a mix-up.
-     */
-    void trackDurationSaveClick(String source, int index);
-
-    void trackDurationSaveAction(String source, int index);
-
-    void trackDurationConfirmClick(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackDurationDiscardCancel(String source, int index);
-
-    void trackDurationDiscardImpression(String source, String targetType, String detail, int index);
-
-    void trackDeleteConfirmClick(String source, String targetType, com.google.gson.JsonArray items, int index);
-
-    void trackDeleteCancelClick(String source, int index, boolean selected);
-
-    void trackDeleteImpression(String source, String targetType, int index);
-
-    void trackStartOverImpression(String source, String targetType, String detail, boolean selected);
-
-    void trackDeleteClick(String source, String targetType, String detail, int index, String label, String extra, int count);
-
-    void trackPermissionEvent(String source, String targetType, int index, com.google.gson.JsonObject data, boolean selected);
-
-    void trackLoadFailedImpression(String source, String targetType, int index, boolean selected);
-
-    void trackBeautyPanelViewImpression(String source, String targetType, String detail, int index);
-
-    void trackFloatingDeleteClick(String source, int index, boolean selected, boolean enabled, String targetType, String detail);
-
-    void trackFloatingPreviewClick(String source, String targetType, int index, boolean selected, boolean enabled, int count);
-
-    void trackFloatingTrimClick(String source, String targetType, boolean selected, int index, int count);
-
-    void trackFloatingCardImpression(String source, String targetType, String detail);
-
-    void trackSpeedSettingClick(String source, int index);
-
-    void trackSpeedToolClick(String source, boolean selected, String targetType);
-
-    void trackSpeedToolImpression(String source, int index);
-
-    void trackDefaultSpeedImpression(String source, String targetType);
-
-    /**
-     * Four Strings follow targetType, then index, selected, count and enabled. The two booleans
-     * are separated only by an int.
-     */
-    void trackOptionClick(String source, String targetType, String detail, String label, String extra, int index,
-                          boolean selected, int count, boolean enabled);
-
-    void trackDynamicMusicImpression(String source, String targetType, String detail);
-
-    void trackHotMusicImpression(String source, String targetType, String detail);
-
-    void trackMusicToolImpression(String source, String targetType, int index);
-
-    void trackHotTabClick(String source, String targetType, String detail, int index, int count, String label, int value);
-
-    /**
-     * levels is a boxed Integer array, so unlike an int[] its elements can be null.
-     */
-    void trackBeautyChangedAction(String source, String targetType, String detail, int index, Integer[] levels,
-                                  ArrayList<BeautyEntity> beautyEntities, int count);
-
-    void trackMusicTabImpression(String source, String targetType, int index);
-
-    void trackMusicPreviewHotClick(String source, String targetType, String detail, String label);
-
-    void trackHotTabMusicTrimClick(String source, String targetType, String detail, int index);
-
-    void trackHotTabMusicUseClick(String source, String targetType, String detail, String label, String extra, int index,
-                                  int count);
-
-    void trackMusicPreviewClick(String source, int index);
-
-    void trackMusicTrimClick(String source, String targetType, int index, int count);
-
-    void trackMusicUseImpression(String source, String targetType, int index);
-
-    void trackMusicVolumeClick(String source, int index, int count);
-
-    void trackChangedVolume(String source, String targetType, String detail, int index, String label);
-
-    void trackVolumeMusicClick(String source, com.google.gson.JsonObject data, String targetType, String detail, int index);
-
-    void trackVolumeTabImpression(String source, int index);
-
-    void trackStickerDurationClick(String source, int index, int count, boolean selected);
-
-    void trackStickerPanelImpression(String source, int index);
-
-    void trackStickerLimitImpression(String source, String targetType, int index);
-
-    void trackStickerDurationImpression(String source, String targetType);
-
-    void trackStickerLoadFailedImpression(String source, int index);
-
-    void trackTextDurationImpression(String source, String targetType, int index);
-
-    void trackTextHintImpression(String source, String targetType, String detail, int index, int count, String label, int value);
-
-    void trackStickerImpression(String source, int index, int count);
-
-    /**
-     * Here index comes after the Strings and before selected and count. This order differs from
-     * most neighbouring methods.
-     */
-    void trackMagicRemoveClick(String source, String targetType, String detail, String label, String extra, int index,
-                               boolean selected, int count);
-
-    void trackTrimFragmentView(String source, int index);
-
-    void trackNoVideoMagicClick(String source, String targetType, String detail, int index, String label);
-
-    void trackTemplateTrimSaveImpression(String source, int index);
-
-    void trackTemplateTrimCancelImpression(String source, String targetType);
-
-    void trackTemplateTrimCancelConfirm(String source, int index);
-
-    void trackTemplateTrimBackClick(String source, String targetType);
-
-    /**
-     * info comes after index, apart from the other Strings. Adding a String at the end would shift
-     * nothing else but is easy to misplace.
-     */
-    void trackTemplateTrimSaveClick(String source, String targetType, String detail, boolean selected, String label,
-                                    String extra, int index, String info);
-
-    void trackTemplateTrimChangedAction(String source, String targetType, String detail);
-
-    void trackTemplateTrimActionEdit(String source, int index, String targetType, String detail, int count, String label,
-                                     String extra);
-
-    void trackTemplateDownloadEnd(String source, int index);
-
-    void trackTemplateDownloadStart(String source, String targetType, String[] names, String detail, int index);
-
-    void trackEditCurrentView(String source, String targetType, boolean selected, int index, int count);
-
-    void trackEditDurationAction(String source, String targetType, int index, int count);
-
-    void trackPermissionsCancelClick(String source, int index, com.google.gson.JsonArray items, String targetType);
-
-    void trackPermissionsPopupImpression(String source, int index);
-
-    void trackPermissionsSettingClick(String source, int index, int count);
-
-    void trackTemplateGiveUpConfirm(String source, String targetType, String detail, int index, String label, String extra,
-                                    int count);
-
-    void trackTemplatePreviewNextClick(String source, String targetType, String detail);
-
-    void trackTemplatePreviewBackClick(String source, String targetType, String detail, int index, String label, String extra,
-                                       int count);
-
-    void trackTemplatePreviewView(String source, int index);
-
-    void trackTemplateImpression(String source, String targetType, String detail, int index, String label, String extra,
-                                 int count);
-
-    void trackTemplateDownloadFailImpression(String source, String targetType, String detail, int index);
-
-    void trackTemplateTrimView(String source, String targetType);
+    void trackStartOverCancelClick(String jobId, String capture_mode, int num_segments);
 
     /**
      * This has the same signature as trackTemplateTrimGiveUpConfirm, so the impression and the
      * confirm cannot be told apart by type.
      */
-    void trackTemplateTrimGiveUpImpression(String source, String targetType, int index);
+    void trackTemplateTrimGiveUpImpression(String jobId, int video_duration, int location);
 
-    void trackTemplateTrimGiveUpConfirm(String source, String targetType, int index);
+    void trackCreateMagicLoadFailed(String jobId, String mode, String capture_mode, int video_segment_number, String magic_type);
 
-    void trackLocalMusicUseClick(String source, String targetType);
+    void trackTextChangedAction(String jobId, JsonObject text_properties, String media_type, String action_type, int index_number);
 
-    void trackLocalMusicViewImpression(String source, String targetType, int index);
+    void trackEditPanelCloseClick(String jobId, int index_number);
 
-    void trackLocalTabClick(String source, String targetType);
+    void trackVoiceoverViewEvent(String jobId, int video_duration, int index_number, boolean is_initial);
 
-    void trackTextEditImpression(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackLocalTabClick(String jobId, int index_number);
 
-    void trackStickerRetryClick(String source, String targetType, com.google.gson.JsonArray items, int index);
+    /**
+     * items and extraItems share a type, so passing them in the wrong order compiles without
+     * warning.
+     */
+    void trackEditBackClick(String jobId, String mode, int index_number);
 
-    void trackDynamicCardClick(String source, String targetType, String detail, String label, String extra, String info,
-                               com.google.gson.JsonObject data);
+    void trackResetConfirmClick(String jobId, String capture_mode);
 
-    void trackMusicPanelImpression(String source, com.google.gson.JsonArray items, String targetType);
+    void trackPermissionsCancelClick(String jobId, int index_number);
 
-    void trackMusicSearchClick(String source, String targetType, String detail, int index, boolean selected, boolean enabled);
+    void trackVoiceoverDiscardImpression(String jobId, String media_type, int index_number);
+
+    void trackLocalMusicUseClick(String jobId, String music_id, String music_name, int music_duration, int position, String music_md5, int index_number);
+
+    void trackTemplateGiveUpConfirm(String jobId, int video_duration, int location);
+
+    void trackMagicImpressionEvent(String jobId, String mode, String capture_mode, String magic_id, String magic_type, int location, boolean is_downloaded, int video_segment_number);
+
+    void trackStickerRetryClick(String jobId, int index_number);
+
+    void trackCaptureClick(String jobId, String mode, String capture_mode, int num_segments, String aspect_ratio);
+
+    void trackEditMagicClose(String jobId, int index_number);
+
+    void trackStartOverImpression(String jobId, String capture_mode);
+
+    void trackVolumeMusicClick(String jobId, int index_number);
+
+    void trackDeleteImpression(String jobId, String capture_mode);
+
+    void trackMusicToolClick(String jobId, String mode, String capture_mode, boolean is_music_selected, String music_id, String music_name, int music_duration, String music_md5);
+
+    void trackUnselectClick(String jobId, String media_type, String template_id);
+
+    void trackDynamicMusicImpression(String jobId, int index_number, String music_id, String music_name, int music_duration, String page_type, String music_md5);
+
+    void trackMusicTabImpression(String jobId, int index_number);
+
+    void trackMagicIdsAction(String jobId, String media_type, String[] magic_ids, String action_type, int segment_used);
+
+    void trackHotTabMusicTrimClick(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
+
+    void trackStickerImpression(String jobId, String sticker_id, int position, int index_number);
+
+    void trackFullScreenNextClick(String jobId, int num_selected, JsonArray media_selected, String template_id);
+
+    void trackVoiceoverUndoClick(String jobId, int index_number);
+
+    void trackTrimGiveUpImpression(String jobId, int video_duration, int index_number);
+
+    void trackFloatingCardImpression(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
+
+    void trackPermissionEvent(String permission_type, String page_view_id, String permission_response);
+
+    void trackFloatingPreviewClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
+
+    void trackAllMusicClick(String jobId, int index_number);
+
+    void trackFloatingTrimClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
+
+    /**
+     * trackMagicToolImpression, trackBeautyToolImpression and trackMusicToolImpression have the
+     * same signature. Choosing the wrong one compiles silently.
+     */
+    void trackMagicToolImpression(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackDeleteCancelClick(String jobId, String capture_mode);
+
+    void trackLoadFailedImpression(String jobId, String fail_type, int index_number);
+
+    /**
+     * This has the same signature as trackDurationSaveAction. The two are separate methods and the
+     * compiler will not flag a mix-up.
+     */
+    void trackDurationSaveClick(String jobId, String media_type, int index_number);
+
+    void trackTemplatePreviewBackClick(String jobId, String template_id);
+
+    void trackTemplateMediaClick(String jobId, String template_id, int template_media_location);
+
+    void trackToastVideoImpression(String jobId, String capture_mode);
+
+    void trackTextHintImpression(String jobId, String mode, int index_number, JsonObject text_properties);
+
+    void trackGiveUpEditImpression(String jobId, String process_config, JsonArray process_media, int index_number);
+
+    void trackCreateMusicChanged(String jobId, String media_type, String action_type, String music_id, String music_name, String music_md5, JsonObject music_properties);
+
+    void trackLibraryNextClick(String jobId, JsonArray media_selected, String template_id);
+
+    /**
+     * The two booleans, selected and enabled, sit next to each other and are easy to exchange.
+     */
+    void trackSwitchCameraClick(String jobId, String mode, String capture_mode, int num_segments, boolean is_magic_panel_visible, boolean is_beauty_panel_visible);
 
     /**
      * This takes nineteen positional arguments, including five arrays and two beauty lists with
      * different element types. flags holds boxed Booleans that can be null. Check every position
      * against this declaration when calling or changing it.
      */
-    void trackCaptureAction(String source, String targetType, String detail, int index, int count, int value, String[] names,
-                            String[] values, ArrayList<BeautyInfo> beautyInfos, Boolean[] flags, String label,
-                            String extra, int type, String info, int position, ArrayList<BeautyEntity> beautyEntities,
-                            String[] extras, boolean selected, float[] ratios);
+    void trackCaptureAction(String jobId, String mode, String capture_mode, int video_capture_duration, int video_max_duration, int num_segments, String[] magic_id, String[] capture_modes, ArrayList<BeautyInfo> beauty_setting, Boolean[] is_timer_on, String music_id, String music_name, int music_duration, String aspect_ratio, int index_number, ArrayList<BeautyEntity> beautyEntities, String[] algo_result, boolean item_algo_used, float[] speed_setting);
 
-    void trackMusicFavoriteClick(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackTextDurationClick(String jobId, String mode, int index_number, JsonObject text_properties);
 
-    void trackFilterClick(String source, String targetType, int index, int count, int value);
+    void trackTrimChangedAction(String jobId, String action_type, int num_media, int video_duration, int index_number);
 
-    void trackFilterImpression(String source, int index);
+    void trackAutoTrimImpression(String jobId, int index_number);
 
-    void trackFilterChangedAction(String source, int index);
+    void trackVoiceoverBackClick(String jobId, int index_number);
 
-    void trackRatioClick(String source, String targetType, int index, com.google.gson.JsonObject data);
+    void trackTextEditClick(String jobId, String mode, int index_number, JsonObject text_properties);
 
-    void trackCountdownClick(String source, String targetType, int index, boolean selected, String detail, int count);
+    void trackEditToolImpression(String jobId, String mode, int tool_type, boolean tool_toggle, String template_id, int index_number);
 
-    void trackAlbumImpression(String source, int index);
-
-    void trackAlbumSelectClick(String source, String targetType, int index);
-
-    void trackPreviewPlayClick(String source, String targetType, com.google.gson.JsonArray items);
-
-    void trackPreviewPauseClick(String source, String targetType, int index, String detail, boolean selected, int count);
-
-    void trackExportStart(String source, int index, String targetType, int count, boolean selected);
-
-    void trackExportEnd(String source, int index, int count);
-
-    void trackExportFailed(String source, String targetType, String detail, int index);
-
-    void trackCoverClick(String source, String targetType);
-
-    void trackCoverImpression(String source, String targetType, String detail, int index, String label, String extra, int count);
-
-    void trackVoiceoverClick(String source, String targetType, int index, com.google.gson.JsonObject data);
-
-    void trackVoiceoverImpression(String source, String targetType, int index);
-
-    void trackBeautySavedAction(String source, String targetType, int index, ArrayList<BeautyEntity> beautyEntities,
-                                int count);
-
-    void trackTransitionClick(String source, String targetType, boolean selected, int index, int count);
+    void trackVoiceoverSaveClick(String jobId, int index_number);
 
     /**
-     * As in trackTemplateTrimSaveClick, info trails index instead of sitting with the other
-     * Strings.
+     * info comes after index, apart from the other Strings. Adding a String at the end would shift
+     * nothing else but is easy to misplace.
      */
-    void trackTransitionImpression(String source, String targetType, String detail, boolean selected, String label,
-                                   String extra, int index, String info);
+    void trackTemplateTrimSaveClick(String jobId, String template_id, int template_media_location);
 
-    void trackCropClick(String source, String targetType, String detail, int index);
+    void trackProcessSuccessAction(String jobId, String process_config, JsonArray process_media);
 
-    void trackCropSaveClick(String source, String targetType, String detail, int index, String label, int count, int value);
+    void trackEditMagicImpression(String jobId, String magic_id, int location, String magic_type, boolean is_downloaded, int index_number);
+
+    void trackCreateViewEvent(String jobId, int media_type, String mode, int library_type, boolean is_initial);
+
+    void trackTemplateTrimCancelClick(String jobId, int video_duration, int location);
+
+    void trackBeautyToolImpression(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackUseTemplateClick(String jobId, String template_id);
+
+    void trackFloatingDeleteClick(String jobId, String music_id, String music_name, int music_duration, String current_tab, String music_md5, int index_number);
+
+    void trackTextEditImpression(String jobId, String mode, int index_number, JsonObject text_properties);
+
+    void trackWelraLinAction(String jobId, String magic_id, int index_number);
+
+    void trackBeautySavedAction(String jobId, String media_type, int segment_used, ArrayList<BeautyEntity> beauties, int segment_applied);
+
+    void trackHotMusicImpression(String jobId, String music_id, boolean is_downloaded, int position, int index_number);
+
+    void trackMusicToolImpression(String jobId, String mode, String capture_mode, boolean is_music_selected, String music_id, String music_name, int music_duration, String music_md5);
+
+    void trackBeautyPanelViewImpression(String jobId, String mode, String capture_mode, int video_segment_number);
+
+    void trackLocalMusicViewImpression(String jobId, String music_id, String music_name, int music_duration, String music_md5, int position, int index_number);
 }

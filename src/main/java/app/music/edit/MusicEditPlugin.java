@@ -253,7 +253,7 @@ public class MusicEditPlugin extends EditController {
         hideMusicPanel(false);
         TrimVideoParams trimVideoParams = getEntity().getTrimmerEntity() == null ? null : getEntity().getTrimmerEntity().getTrimVideoParams();
         // The chooser and the report receive the position as 1-based.
-        SSZMusicChooseActivity.launch((Activity) context, job.getGlobalConfig(), getEntity().getMusicInfo(), 2, getEntity().getPosition() + 1,
+        SSZMusicChooseActivity.startForResult((Activity) context, job.getGlobalConfig(), getEntity().getMusicInfo(), 2, getEntity().getPosition() + 1,
                 trimVideoParams, getEntity().getDuration());
         EventReporter.getInstance().reportDataSync(jobId, getPositionIndex(), identifyId, "video_edit_page",
                 MediaPageHelper.getPrePageTag(jobId, editMediaParams == null ? "" : editMediaParams.getRouteSubPageName()),

@@ -131,7 +131,7 @@ class MusicPanelView2(
     }
 
     fun resetMusicList() {
-        musicListView.onPanelHidden()
+        musicListView.handleMusicPanelHide()
     }
 
     fun updateVolumes(
@@ -141,7 +141,7 @@ class MusicPanelView2(
         musicVolume: Float,
         trimBack: Boolean
     ) {
-        musicListView.initSelectedMusicInfo(musicInfo, trimBack)
+        musicListView.applyUsedMusic(musicInfo, trimBack)
         // When keeping the original volume, the bar is enabled before its progress is set, because
         // that bar only reports changes while enabled.
         if (!keepOriginalVolume) {

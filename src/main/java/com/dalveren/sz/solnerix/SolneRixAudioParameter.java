@@ -12,4 +12,5 @@ public class SolneRixAudioParameter {
     public double volume = 1.0;
     public double loudness;
     public int effectType;
+    public SolneRixBgmParameter bgmParameter;
 }

@@ -989,8 +989,8 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         return result;
     }
 
-    public boolean checkChange() {
-        MediaLog.debug(TAG, "checkChange: mMagicType = " + magicType);
+    public boolean hasMagicChanged() {
+        MediaLog.debug(TAG, "hasMagicChanged: mMagicType = " + magicType);
         if (magicType == 0) {
             return isMagicChanged(cameraType == 2 ? defaultVideoMagic : defaultPhotoMagic);
         }

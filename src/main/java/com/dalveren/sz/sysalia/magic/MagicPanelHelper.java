@@ -279,7 +279,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
         // Clears only when a taken media already exists for the current media type. Otherwise a
         // pending recommendation is kept.
         if (recommendedMagic == null || toolWrapper == null
-                || toolWrapper.getTakenMedia(getMediaTypeCode(toolWrapper.getMediaType()), 1) == null) {
+                || toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMediaType()), 1) == null) {
             MediaLog.logDebug(TAG, "clearRecommendedMagicIfTakingMedia: no need to clear recommended magic");
             return;
         }

@@ -48,4 +48,20 @@ public class NetworkUtils {
         NetworkCapabilities caps = capabilities();
         return caps != null && caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI);
     }
+
+    /** Runs listener each time a network becomes available (the default network comes up). */
+    public static void addListener(Runnable listener) {
+        Context context = ContextHolder.getContext();
+        ConnectivityManager manager = context == null ? null
+                : (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (manager == null) {
+            return;
+        }
+        manager.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+            @Override
+            public void onAvailable(android.net.Network network) {
+                listener.run();
+            }
+        });
+    }
 }

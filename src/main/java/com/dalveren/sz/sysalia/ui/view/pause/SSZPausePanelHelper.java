@@ -28,7 +28,7 @@ import com.dalveren.sz.sysalia.config.SSZMediaCameraConfig;
 import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.ui.view.music.MusicInfoProviderImpl;
 
-import recording.EditEventListener;
+import editevent.EditEventListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -280,7 +280,7 @@ public class SSZPausePanelHelper extends BaseEditorPresenter {
         long old = selectedPauseTime;
         selectedPauseTime = value;
         if (toolWrapper != null) {
-            LinearLayout pauseButton = toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMode()), 8);
+            LinearLayout pauseButton = toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMediaType()), 8);
             if (pauseButton != null) {
                 pauseButton.setSelected(value >= 0);
             }
@@ -296,7 +296,7 @@ public class SSZPausePanelHelper extends BaseEditorPresenter {
     @Keep
     public void onResetTimerPauseIconEvent(SSZResetTimerPauseEvent event) {
         if (toolWrapper != null) {
-            LinearLayout pauseButton = toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMode()), 8);
+            LinearLayout pauseButton = toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMediaType()), 8);
             if (pauseButton != null && pauseButton.isSelected()) {
                 pauseButton.setSelected(false);
             }

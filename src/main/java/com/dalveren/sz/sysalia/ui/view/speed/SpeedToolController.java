@@ -13,8 +13,8 @@ import app.magic3.MediaMagicBehavior;
 import app.media.editor.EditorEventDispatcher;
 import app.media.editor.EditorListener;
 
-import event.EditEventListener;
-import event.EffectEvent;
+import editevent.EditEventListener;
+import editevent.EffectEvent;
 
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;

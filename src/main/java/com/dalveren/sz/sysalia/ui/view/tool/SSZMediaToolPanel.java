@@ -316,7 +316,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
      * slot.
      */
     @Override
-    public BaseToolView getSegment(int typeFilter, int segment) {
+    public BaseToolView getToolView(int typeFilter, int segment) {
         for (BaseToolView toolView : toolList) {
             if (toolView.getToolType() == segment && toolView.isSupportedType(typeFilter)) {
                 return toolView;
@@ -334,7 +334,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
      * last.
      */
     @Override
-    public List<BaseToolView> getSegments(int typeFilter, int segment) {
+    public List<BaseToolView> getToolViews(int typeFilter, int segment) {
         List<BaseToolView> tools = new LinkedList<>();
         for (BaseToolView toolView : toolList) {
             if (toolView.getToolType() == segment && toolView.isSupportedType(typeFilter)) {
@@ -757,7 +757,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
      * @return 视频返回 2，否则返回 1
      */
     public int getCameraType() {
-        if (toolWrapper != null && "video".equals(toolWrapper.getCameraMode())) {
+        if (toolWrapper != null && "video".equals(toolWrapper.getMediaType())) {
             return 2;
         } else {
             return 1;
@@ -956,7 +956,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
             }
 
             // switch camera tool, enabled only with the back camera
-            BaseToolView switchCameraToolView = getSegment(3, 7);
+            BaseToolView switchCameraToolView = getToolView(3, 7);
             if (switchCameraToolView != null) {
                 // The tool is enabled only when the camera facing value is 0.
                 switchCameraToolView.setEnabled(cameraConfig.getCameraFacing() == 0);

@@ -1,0 +1,8 @@
+package app.welralin
+
+import android.view.View
+import app.magic.MagicEffectEditBaseUI
+import com.dalveren.sz.sysalia.ui.activity.BaseActivity
+
+/** The magic effect editor's UI for a multi-video edit. */
+class WelraLinMultiVideoBaseUI(activity: BaseActivity, rootView: View) : MagicEffectEditBaseUI(activity, rootView)
