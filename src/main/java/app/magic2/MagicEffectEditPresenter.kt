@@ -35,12 +35,12 @@ abstract class MagicEffectEditPresenter(
         tracker.trackMagicViewEvent(repository.getMagicIdValue(), true, repository.getMagicModeValue())
     }
 
-    private fun buildTrackParams(): EditTools {
+    private fun buildTrackParams(): JsonArray {
         val editTools = EditTools()
         val tParams = JsonObject()
         tParams.putString("magic_id", repository.getAppliedMagicUuid() ?: "")
         editTools.add("params", tParams)
-        return editTools
+        return JsonArray().apply { add(editTools) }
     }
 
     fun reportCancelGiveUp() {
@@ -51,7 +51,7 @@ abstract class MagicEffectEditPresenter(
         tracker.trackGiveUpMagicImpression(
             repository.getMagicIdValue(),
             "save_local",
-            JsonArray().apply { add(buildTrackParams()) },
+            buildTrackParams(),
             repository.getMagicModeValue()
         )
     }

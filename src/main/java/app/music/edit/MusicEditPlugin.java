@@ -102,14 +102,14 @@ public class MusicEditPlugin extends EditController {
         musicPanel.setMusicPanelCallback(new PanelCallbackImpl(MusicEditPlugin.this));
         trimView.setTrimAction(new TrimCallbackImpl(MusicEditPlugin.this));
         trimView.setAudioPlayController(new BGMVoiceCutView.AudioPlayController() {
-            @Override public void onAudioPlay() {
+            @Override public void play() {
                 PickEditView pickEditView = getPickEditView();
                 if (pickEditView != null) {
                     pickEditView.resumePlayback();
                 }
             }
 
-            @Override public void onAudioPause() {
+            @Override public void pause() {
                 PickEditView pickEditView = getPickEditView();
                 if (pickEditView != null) {
                     pickEditView.pausePlayback();
@@ -117,7 +117,7 @@ public class MusicEditPlugin extends EditController {
             }
 
             @Override
-            public void onAudioSought(long seekTimeInMilliseconds, boolean soughtByUser) {
+            public void seekTo(long seekTimeInMilliseconds, boolean soughtByUser) {
                 MediaLog.logDebug(logTag, "seekTo onAudioSought: seekTimeInMilliseconds "
                         + seekTimeInMilliseconds
                         + " soughtByUser "
@@ -133,11 +133,11 @@ public class MusicEditPlugin extends EditController {
                 }
             }
 
-            @Override public void onAudioInfo(String info) {
+            @Override public void onPlayError(String info) {
             }
 
             // Reports 0 while no music is set.
-            @Override public long getAudioDuration() {
+            @Override public long getCurrentPosition() {
                 return getEntity().getMusicInfo() != null ? getEntity().getMusicInfo().getDurationMs() : 0L;
             }
         });
@@ -567,7 +567,7 @@ public class MusicEditPlugin extends EditController {
             this.outerRef = new WeakReference<>(outerRef);
         }
 
-        @Override public void onTrimChanged(MusicInfo musicInfo) {
+        @Override public void onTrimCancel(MusicInfo musicInfo) {
             MusicEditPlugin outer = outerRef.get();
             if (outer == null) {
                 return;
@@ -579,7 +579,7 @@ public class MusicEditPlugin extends EditController {
          * Confirm updates the entity first, then reports the selection with the confirmed trim
          * params.
          */
-        @Override public void onTrimConfirmed(MusicInfo musicInfo) {
+        @Override public void onTrimConfirm(MusicInfo musicInfo) {
             MusicEditPlugin outer = outerRef.get();
             if (outer == null) {
                 return;
@@ -589,7 +589,7 @@ public class MusicEditPlugin extends EditController {
             outer.trackMusicSelected(musicInfo);
         }
 
-        @Override public void onTrimCancelled(MusicInfo musicInfo, TrimAudioParams lastTrimResult) {
+        @Override public void onTrimResult(MusicInfo musicInfo, TrimAudioParams lastTrimResult) {
             MusicEditPlugin outer = outerRef.get();
             if (outer == null) {
                 return;

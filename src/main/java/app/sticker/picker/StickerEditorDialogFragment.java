@@ -44,7 +44,7 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 import java.util.HashSet;
 import java.util.List;
 
-import recycler.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import executor.TaskExecutor2;
 
@@ -359,7 +359,7 @@ public class StickerEditorDialogFragment extends DialogFragment {
             }
         });
 
-        RecyclerViewUtils.configure(stickerList, 0);
+        OverScrollDecoratorHelper.setUpOverScroll(stickerList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
         loadStickers();
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
