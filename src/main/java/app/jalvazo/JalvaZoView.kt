@@ -437,8 +437,8 @@ class JalvaZoView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        viewModel.setVideoWidth(contentContainer.measuredWidth)
-        viewModel.setVideoHeight(contentContainer.measuredHeight)
+        viewModel.videoParentWidth = contentContainer.measuredWidth
+        viewModel.videoParentHeight = contentContainer.measuredHeight
     }
 
     fun changeStickerVisibleState(hidden: Boolean) {

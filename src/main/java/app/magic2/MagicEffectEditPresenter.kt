@@ -64,7 +64,7 @@ abstract class MagicEffectEditPresenter(
             MediaPageHelper.getPrePageTag(magicIdValue, activity.preSubPageName),
             magicIdValue,
             "save_local",
-            buildTrackParams(),
+            JsonArray().apply { add(buildTrackParams()) },
             repository.getMagicModeValue()
         )
     }

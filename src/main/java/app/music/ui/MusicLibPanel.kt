@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
 import app.ids.R
-import app.list.RecyclerViewUtils
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper
 import app.log3.MediaLog
 import app.media.tracking.MediaPageHelper
 import app.res.ResourceUtils
@@ -256,7 +256,7 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
         (musicList.itemAnimator as SimpleItemAnimator).supportsChangeAnimations = false
         musicList.setHasFixedSize(true)
         musicList.setItemViewCacheSize(5)
-        RecyclerViewUtils.configure(musicList, 1)
+        OverScrollDecoratorHelper.setUpOverScroll(musicList, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL)
         musicList.adapter = musicLibAdapter
         musicList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {

@@ -27,7 +27,7 @@ import com.dalveren.sz.sysalia.voiceover.SSZVoiceoverMediaFrameView;
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
 import app.sysalia.convert.MultDataConverter;
 import dialog.ConfirmDialog;
-import dialog.DialogHelper;
+import dialog.DialogHelper2;
 import display.MediaEventBus;
 import events.EffectSavedEvent;
 import app.log3.MediaLog;
@@ -578,8 +578,8 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
     }
 
     public final void showDiscardDialog() {
-        DialogHelper dialogUtil = new DialogHelper();
-        dialogUtil.showConfirm(this, new ConfirmDialog.Callback() {
+        DialogHelper2 dialogUtil = new DialogHelper2();
+        dialogUtil.showConfirm(this, new ConfirmDialog.Callback2() {
             @Override
             public void onPositive(Dialog dialog) {
                 MediaLog.logDebug(TAG, "finish : confirm discard changes");

@@ -34,7 +34,7 @@ import app.media.tracking.MediaTracker;
 import app.media.tracking.MediaPageHelper;
 import app.media.tracking.EventReporter;
 
-import reportdata.ParamsObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonObject;
 
@@ -124,7 +124,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
                 jobId = bottomBarEntity.getJobId();
             }
         }
-        magicService.reportEnter(jobId, true, getResourceIndex());
+        magicService.trackMagicViewEvent(jobId, true, getResourceIndex());
     }
 
     public final void initView() {
@@ -137,12 +137,14 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         return magicEntity == null ? "": magicEntity.getUuid();
     }
 
-    public final JsonObject buildReportParams() {
+    public final JsonArray buildReportParams() {
         JsonObject streamData = new JsonObject();
-        ParamsObject streamDataParams = new ParamsObject();
+        JsonObject streamDataParams = new JsonObject();
         streamDataParams.addProperty("magic_id", getMagicUuid());
-        streamData.setParams(streamDataParams);
-        return streamData;
+        streamData.add("params", streamDataParams);
+        JsonArray processMedia = new JsonArray();
+        processMedia.add(streamData);
+        return processMedia;
     }
 
     public final void initListener() {
@@ -213,7 +215,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
                     videoPlayer.seekTo(trimmerEntity.getVideoStartTime());
                 }
                 videoPlayer.setEffectChain(MagicApplier.getRenderableMagic(magicEntity.getMagicMode(), magicEntity.getMagicPath()));
-                magicService.reportEffectApply(jobId, magicEffectEntity.getUuid(), magicEffectEntity.getTabName(), magicEffectEntity.getLocation(), getResourceIndex());
+                magicService.trackMagicApplyAction(jobId, magicEffectEntity.getUuid(), magicEffectEntity.getTabName(), magicEffectEntity.getLocation(), getResourceIndex());
                 videoPlayer.start();
             }
 
@@ -314,7 +316,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
 
     @Override
     public boolean shouldInterceptBack() {
-        magicService.reportExit(jobId, getResourceIndex());
+        magicService.trackEditMagicClose(jobId, getResourceIndex());
         EventReporter.getInstance().reportSticker(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), "magic_select_page", MediaPageHelper.getPrePageTag(jobId, preSubPageName),
                 jobId);
         confirmExit();
@@ -323,7 +325,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
 
     public final void reportMagicConfirm() {
         String curId = magicEntity != null ? magicEntity.getUuid() : "";
-        magicService.reportConfirm(jobId, getResourceIndex());
+        magicService.trackMagicSaveClick(jobId, getResourceIndex());
         MediaTracker.getTrackingClient().reportMagicSelect(jobId, curId, getResourceIndex());
 
         boolean isChange = selectView.hasMagicChanged();
@@ -345,7 +347,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
 
     public void confirmExit() {
         // The leave report is sent as soon as the dialog is shown, before the user picks a button.
-        magicService.reportLeave(jobId, "save_local", buildReportParams(), getResourceIndex());
+        magicService.trackGiveUpMagicImpression(jobId, "save_local", buildReportParams(), getResourceIndex());
         DialogHelper2 dialogHelper = new DialogHelper2();
 
         dialogHelper.showConfirm(this, new ConfirmDialog.Callback2() {
@@ -363,7 +365,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
             @Override
             public void onNegative(Dialog dialog) {
                 MediaLog.logDebug(TAG, "EditMagic GiveUp Edit PopupClick Cancel");
-                magicService.reportEditCancel(jobId, getResourceIndex());
+                magicService.trackMagicGiveUpCancelClick(jobId, getResourceIndex());
             }
         });
     }

@@ -26,7 +26,7 @@ import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
-import gldraw.ClearColor;
+import color.ClearColor;
 import drawing.GlWorkspace;
 import egl.EglCore;
 import engine.FrameProducer;
