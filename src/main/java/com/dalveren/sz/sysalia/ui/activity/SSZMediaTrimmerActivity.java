@@ -263,16 +263,16 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
             if(topBar.getIvClose().getVisibility() == View.VISIBLE) {
                 // Close is reported as a library close only for source 0.
                 if(fromSource == 0){
-                    reporter.reportCloseFromLibrary(jobId, getCurrentPosition());
+                    reporter.trackTrimCloseImpression(jobId, getCurrentPosition());
                 } else {
-                    reporter.reportCloseFromEdit(jobId, getCurrentPosition());
+                    reporter.trackTrimBackImpression(jobId, getCurrentPosition());
                 }
             }
             if(topBar.getIvDone().getVisibility() == View.VISIBLE){
-                reporter.reportDoneClick(jobId, getCurrentPosition());
+                reporter.trackTrimImpressionSave(jobId, getCurrentPosition());
             }
             if(topBar.getTvNext().getVisibility() == View.VISIBLE){
-                reporter.reportNextClick(jobId, getCurrentPosition());
+                reporter.trackTrimNextImpression(jobId, getCurrentPosition());
             }
         }
     }
@@ -342,7 +342,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         status.addProperty("played_video", playedVideo);
         status.addProperty("moved_slider", movedSlider);
         status.addProperty("moved_focus_frame", movedFocusFrame);
-        reporter.reportTrimStatus(
+        reporter.trackTemplateTrimActionEdit(
                 jobId, status, templateId, getCurrentPosition() - 1);
     }
 
@@ -373,7 +373,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         if(returnedFromMediaEdit){
             fromPage = "media_edit_back";
         }
-        reporter.reportTrimPageExit(jobId, trimPageType, status,fromPage, getCurrentPosition());
+        reporter.trackTrimEditMediaAction(jobId, trimPageType, status,fromPage, getCurrentPosition());
     }
 
 
@@ -433,9 +433,9 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
             public void onNegative(Dialog dialog) {
                 MediaLog.logDebug(TAG, "Close page:Cancel to discard changes");
                 if(fromSource == 2){
-                    reporter.reportCancelDiscardEdit(jobId, getTrimDuration(),getCurrentPosition()-1 );
+                    reporter.trackTemplateTrimCancelClick(jobId, getTrimDuration(),getCurrentPosition()-1 );
                 } else {
-                    reporter.reportCancelDiscard(jobId, getTrimDuration(), getCurrentPosition());
+                    reporter.trackTrimCancelClick(jobId, getTrimDuration(), getCurrentPosition());
                 }
             }
         });
@@ -518,16 +518,16 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
 
                 if (fromSource == 0) {
 
-                    reporter.reportBackPressed(jobId, getCurrentPosition());
+                    reporter.trackTrimBackClick(jobId, getCurrentPosition());
                     // The dialog call returns at once, so the close report below is sent while the
                     // dialog is still showing.
                     showDiscardDialog();
-                    reporter.reportLibraryClose(jobId, getTrimDuration(), getCurrentPosition());
+                    reporter.trackTrimGiveUpImpression(jobId, getTrimDuration(), getCurrentPosition());
                 } else if (fromSource == 2) {
                     // instanceof already rules out null.
                     if(sourceParcelable != null && sourceParcelable instanceof MediaEditBottomBarEntity){
-                        reporter.reportSourceSave(jobId,templateId,((MediaEditBottomBarEntity) sourceParcelable).getPosition());
-                        reporter.reportEditClose(jobId
+                        reporter.trackTemplateTrimBackClick(jobId,templateId,((MediaEditBottomBarEntity) sourceParcelable).getPosition());
+                        reporter.trackTemplateTrimGiveUpImpression(jobId
                                 ,getTrimDuration()
                                 , ((MediaEditBottomBarEntity) sourceParcelable).getPosition());
                     }
@@ -544,7 +544,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                     finish();
                     reportTrimExit();
                     reportMoveStatus();
-                    reporter.reportPageClose(jobId, getCurrentPosition());
+                    reporter.trackTrimCloseClick(jobId, getCurrentPosition());
                 }
             }
 
@@ -588,7 +588,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                 if (fromSource == 2) {
                     TrimmerHandlerRegistry.getInstance().dispatch(fromSource, SSZMediaTrimmerActivity.this, trimmerEntity, sourceParcelable);
                     if (sourceParcelable instanceof MediaEditBottomBarEntity) {
-                        reporter.reportEditSave(jobId, templateId, ((MediaEditBottomBarEntity) sourceParcelable).getPosition());
+                        reporter.trackTemplateTrimSaveClick(jobId, templateId, ((MediaEditBottomBarEntity) sourceParcelable).getPosition());
                     }
 
                 } else {
@@ -612,9 +612,9 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                     reportTrimExit();
                     reportMoveStatus();
                     if(fromSource == 0){
-                        reporter.reportSaveToLibrary(jobId, getCurrentPosition());
+                        reporter.trackTrimNextClick(jobId, getCurrentPosition());
                     } else {
-                        reporter.reportSaveToEdit(jobId, getCurrentPosition());
+                        reporter.trackTrimSaveClick(jobId, getCurrentPosition());
                     }
                     if(fromSource == 1){
                         reportTrimmerDuration(trimmerEntity);
@@ -723,7 +723,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                     }
                     if (2 == fromSource) {
                         // For source 2 the selected clip is reported when the page opens.
-                        reporter.reportSourceSelected(jobId, templateId, ((MediaEditBottomBarEntity) sourceParcelable).getPosition(),true);
+                        reporter.trackTemplateTrimView(jobId, templateId, ((MediaEditBottomBarEntity) sourceParcelable).getPosition(),true);
                     }
                     mediaTrimView.setEntity(mediaEditEntity);
                 }
@@ -746,7 +746,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                 // Reports the width of the allowed range. For example, a left range of 1000 and a
                 // right range of 16000 give 15000.
                 int rightRange = (int)(trimVideoParams.getRightRange() - trimVideoParams.getLeftRange());
-                reporter.reportRangeChanged(jobId,rightRange, fromPage, true, getCurrentPosition());
+                reporter.trackTrimViewEvent(jobId,rightRange, fromPage, true, getCurrentPosition());
             }
             // stitch job: lock it and record the stitch stage duration
             if(trimVideoParams != null && !StringUtils.isEmpty(trimVideoParams.getStitchId())){
@@ -802,7 +802,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                 finish();
             } else {
                 int rightRange = (int)(trimVideoParams.getRightRange() - trimVideoParams.getLeftRange());
-                reporter.reportRangeChanged(jobId,rightRange,"media_edit_back", false, getCurrentPosition());
+                reporter.trackTrimViewEvent(jobId,rightRange,"media_edit_back", false, getCurrentPosition());
                 updateTopBarReports();
             }
             // reset report states
@@ -898,19 +898,19 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         // exit reports and let the default back handling close the page.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (fromSource == 0 || fromSource == 2 || fromSource == 4) {
-                reporter.reportBackPressed(jobId, getCurrentPosition());
+                reporter.trackTrimBackClick(jobId, getCurrentPosition());
                 showDiscardDialog();
                 if(fromSource == 2){
                     // Source 2 reports the 0-based position; the others report it 1-based.
-                    reporter.reportEditClose(jobId, getTrimDuration(), getCurrentPosition() - 1);
+                    reporter.trackTemplateTrimGiveUpImpression(jobId, getTrimDuration(), getCurrentPosition() - 1);
                 } else {
-                    reporter.reportLibraryClose(jobId, getTrimDuration(), getCurrentPosition());
+                    reporter.trackTrimGiveUpImpression(jobId, getTrimDuration(), getCurrentPosition());
                 }
                 return true;
             } else {
                 reportTrimExit();
                 reportMoveStatus();
-                reporter.reportPageClose(jobId, getCurrentPosition());
+                reporter.trackTrimCloseClick(jobId, getCurrentPosition());
             }
         }
         return super.onKeyDown(keyCode, event);
