@@ -21,10 +21,10 @@ import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
  * calls do nothing.
  */
 abstract class MagicEffectEditBasePresenter(
-    protected val activity: BaseActivity,
+    @JvmField protected val activity: BaseActivity,
     private var view: MagicEffectView?,
-    protected val repository: MagicEffectRepository,
-    protected val tracker: MagicEffectEditPresenter
+    @JvmField protected val repository: MagicEffectRepository,
+    @JvmField protected val tracker: MagicEffectEditPresenter
 ) : MagicEffectPresenter {
 
     private var videoPlayer: SSZBusinessVideoPlayer? = null
