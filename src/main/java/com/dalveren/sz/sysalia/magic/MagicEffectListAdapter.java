@@ -127,7 +127,7 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
 
         // 处理埋点
         if (mode == 0) {
-          tracker.trackMagicItemClick(
+          tracker.trackMagicPanelClick(
               jobId,
               toMediaTypeName(mediaType),
               toInteractionName(mediaType),
@@ -139,7 +139,7 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
               viewHolder.itemView.isSelected()
           );
         } else if (mode == 1) {
-          tracker.trackMagicListItemClick(
+          tracker.trackMagicClick(
               jobId,
               effect.getUuid(),
               position,
@@ -366,10 +366,10 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
     // currentFrom 0 reports with the camera tab and location. Any other value reports with the
     // returned tab position.
     if (0 == currentFrom) {
-      tracker.reportMagicItemClick(jobId, cameraTabId, toInteractionName(mediaType), e.getUuid(), e.getTabName(), e.getLocation(), (e.getState() == 4), magicLocation);
+      tracker.trackMagicImpressionEvent(jobId, cameraTabId, toInteractionName(mediaType), e.getUuid(), e.getTabName(), e.getLocation(), (e.getState() == 4), magicLocation);
     }
     else {
-      tracker.reportMagicItemClickWithTab(jobId, e.getUuid(), id, e.getTabName(), (e.getState() == 4), returnTabPosition);
+      tracker.trackEditMagicImpression(jobId, e.getUuid(), id, e.getTabName(), (e.getState() == 4), returnTabPosition);
     }
   }
 

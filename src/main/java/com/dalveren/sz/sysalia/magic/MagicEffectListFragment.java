@@ -406,9 +406,9 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
       MediaLog.logDebug(TAG,
           "reportImpressionIfLoadFailed: is resumed and visible, magicType = " + magicType);
       if (magicType == 1) {
-        dataReporter.reportMagicTabLoadFailedImpression(jobId, magicTabName, position);
+        dataReporter.trackMagicLoadFailedImpression(jobId, magicTabName, position);
       } else if (magicType == 0) {
-        dataReporter.reportSnapshotTabLoadFailedImpression(jobId,
+        dataReporter.trackCreateMagicLoadFailed(jobId,
             getMediaType(cameraType), getInteractionType(cameraType),
             getMagicCount(), magicTabName);
       }
@@ -529,9 +529,9 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
         MediaLog.logDebug(TAG, "click retry: magicType = " + magicType);
         if (magicType == 1) {
           // The report uses a one-based resource index, so index 0 is reported as 1.
-          dataReporter.reportMagicTabRetryClick(jobId, magicTabName, resourceIndexNumber + 1);
+          dataReporter.trackMagicRetryClick(jobId, magicTabName, resourceIndexNumber + 1);
         } else if (magicType == 0) {
-          dataReporter.reportSnapshotTabRetryClick(
+          dataReporter.trackMagicLoadRetryClick(
               jobId, getMediaType(cameraType), getInteractionType(cameraType),
               getMagicCount(), magicTabName, resourceIndexNumber + 1);
         }

@@ -816,9 +816,9 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         if (cameraType == -1) {
             // cameraType -1 is reported as an edit-mode clear. The uuid is "" when nothing is
             // selected.
-            magicReporter.reportEditMagicClearClick(jobId, currentMagic != null ? currentMagic.getUuid() : "", indexNumber);
+            magicReporter.trackEditMagicRemoveClick(jobId, currentMagic != null ? currentMagic.getUuid() : "", indexNumber);
         } else {
-            magicReporter.reportCameraMagicClearClick(jobId, getCameraTypeName(cameraType), getCaptureMode(cameraType),
+            magicReporter.trackCreateMagicRemoveClick(jobId, getCameraTypeName(cameraType), getCaptureMode(cameraType),
                     segmentNumber, currentMagic != null ? currentMagic.getUuid() : "");
         }
         MediaLog.info(TAG, "handlerClearMagicClick: mCameraType = " + cameraType
@@ -844,9 +844,9 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
     public final void retryLoadMagic() {
         // magicType values other than 0 and 1 send no report.
         if (magicType == 1) {
-            magicReporter.reportEditMagicRetryClick(jobId, "", resourceIndexNumber);
+            magicReporter.trackMagicRetryClick(jobId, "", resourceIndexNumber);
         } else if (magicType == 0) {
-            magicReporter.reportCameraMagicRetryClick(jobId, getCameraTypeName(cameraType), getCaptureMode(cameraType),
+            magicReporter.trackMagicLoadRetryClick(jobId, getCameraTypeName(cameraType), getCaptureMode(cameraType),
                     segmentNumber, "", resourceIndexNumber);
         }
 

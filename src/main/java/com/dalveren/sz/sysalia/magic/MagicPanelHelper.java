@@ -388,9 +388,9 @@ public class MagicPanelHelper extends BaseEditorPresenter {
         int tabTotalCount = toolWrapper.getTabCount();
         // Both calls get the same arguments. Video is reported as "mixed_interaction" and every
         // other type as "single_capture".
-        magicTracker.reportMagicPanelShow(
+        magicTracker.trackMagicPanelImpression(
                 jobId, type, isSpan ? "mixed_interaction" : "single_capture", tabTotalCount);
-        magicTracker.reportMagicPanelExposure(
+        magicTracker.trackMagicToolImpression(
                 jobId, type, isSpan ? "mixed_interaction" : "single_capture", tabTotalCount);
         if (toolWrapper != null) {
             SSZMediaManager manager = SSZMediaManager.getInstance();
@@ -482,7 +482,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
         String type = toolWrapper.getMediaType();
         boolean isSpan = "video".equals(type);
         int tabTotalCount = toolWrapper.getTabCount();
-        magicTracker.reportMagicPanelHide(jobId, type,
+        magicTracker.trackMagicCloseClick(jobId, type,
                 isSpan ? "mixed_interaction" : "single_capture", tabTotalCount);
     }
 

@@ -326,7 +326,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
     public final void reportMagicConfirm() {
         String curId = magicEntity != null ? magicEntity.getUuid() : "";
         magicService.trackMagicSaveClick(jobId, getResourceIndex());
-        MediaTracker.getTrackingClient().reportMagicSelect(jobId, curId, getResourceIndex());
+        MediaTracker.getTrackingClient().trackWelraLinAction(jobId, curId, getResourceIndex());
 
         boolean isChange = selectView.hasMagicChanged();
         String actionType = selectView.getMagicInfoActionType();

@@ -333,7 +333,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
                 private void reportMoreAction(MusicInfo musicInfo, int position) {
                     if (musicInfo.isLocalMusic) {
-                        actionHandler.onLocalMusicMoreClick(sourceId,
+                        actionHandler.trackMusicTrimClick(sourceId,
                                 musicInfo.musicId,
                                 musicInfo.title,
                                 musicInfo.duration,
@@ -357,7 +357,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      */
     private void reportPlay(MusicInfo musicInfo, int position) {
         if (musicInfo.isLocalMusic) {
-            actionHandler.onLocalMusicClick(sourceId,
+            actionHandler.trackLocalMusicUseClick(sourceId,
                     musicInfo.musicId,
                     musicInfo.title,
                     musicInfo.duration,
@@ -380,7 +380,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     private void reportPlayToggle(boolean isPlay, MusicInfo musicInfo, int position) {
         if (!isPlay) {
             if (musicInfo.isLocalMusic) {
-                actionHandler.onLocalMusicPlay(sourceId,
+                actionHandler.trackMusicPreviewClick(sourceId,
                         musicInfo.musicId,
                         musicInfo.title,
                         musicInfo.duration,

@@ -384,7 +384,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     // For the selected track, false means it lies outside the trimmed video range.
                     // Only the play report is sent; the player is not touched.
                     if (!tryPlayMusic(selectedMusic)) {
-                        musicReporter.reportSelectedMusicPlay(globalConfig.getJobId(),
+                        musicReporter.trackFloatingPreviewClick(globalConfig.getJobId(),
                                 selectedMusic.musicId,
                                 selectedMusic.title,
                                 selectedMusic.duration,
@@ -431,7 +431,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                                 }
                             }
                         }
-                        musicReporter.reportSelectedMusicPlay(
+                        musicReporter.trackFloatingPreviewClick(
                                 globalConfig.getJobId(),
                                 selectedMusic.musicId,
                                 selectedMusic.title,
@@ -455,7 +455,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                         ToastUtils.showShortToastWithIconById(SSZMusicChooseActivity.this, StringRes2.music_file_not_found);
                         return;
                     }
-                    musicReporter.reportSelectedMusicEdit(
+                    musicReporter.trackFloatingTrimClick(
                             globalConfig.getJobId(),
                             selectedMusic.musicId,
                             selectedMusic.title,
@@ -652,7 +652,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                musicReporter.reportTrimPanelShow(
+                musicReporter.trackDynamicMusicImpression(
                         globalConfig.getJobId(),
                         getIndexNumber(),
                         info.musicId,
@@ -1038,7 +1038,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
     public final void reportMusicShown() {
         if (selectedMusic != null) {
-            musicReporter.reportSelectedMusicShow(
+            musicReporter.trackFloatingCardImpression(
                 globalConfig.getJobId(),
                 selectedMusic.musicId,
                 selectedMusic.title,
@@ -1227,21 +1227,21 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         String tag = tabTitles.get(position);
         if (tag.equals(ResourceUtils.getString(StringRes2.tab_hot))) {
             if (auto) {
-                musicReporter.reportHotTabShow(
+                musicReporter.trackHotTabImpression(
                         globalConfig.getJobId(),
                         indexNumber);
             } else {
-                musicReporter.reportHotTabClick(
+                musicReporter.trackHotTabClick(
                         globalConfig.getJobId(),
                         indexNumber);
             }
         } else if (tag.equals(ResourceUtils.getString(StringRes2.tab_local))) {
             if (auto) {
-                musicReporter.reportLocalTabShow(
+                musicReporter.trackLocalMusicImpression(
                         globalConfig.getJobId(),
                         indexNumber);
             } else {
-                musicReporter.reportLocalTabClick(
+                musicReporter.trackLocalTabClick(
                         globalConfig.getJobId(),
                         indexNumber);
             }
@@ -1282,7 +1282,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 bgmVoiceCutView.bindMusic(event.musicInfo, MediaFileUtils.getAudioInfo(event.musicInfo.musicPath), 0, true, getMinVideoDuration());
             }
 
-            musicReporter.reportTrimPanelShow(
+            musicReporter.trackDynamicMusicImpression(
                     globalConfig.getJobId(),
                     getIndexNumber(),
                     event.musicInfo.musicId,

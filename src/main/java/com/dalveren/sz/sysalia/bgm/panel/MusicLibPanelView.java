@@ -207,7 +207,7 @@ public class MusicLibPanelView extends RelativeLayout {
             if (null != recyclerView) {
                 recyclerView.scrollToPosition(0);
             }
-            trackHelper.reportMusicPanelShow(jobId, pageIndex);
+            trackHelper.trackMusicTabImpression(jobId, pageIndex);
         }
     }
 
@@ -346,7 +346,7 @@ public class MusicLibPanelView extends RelativeLayout {
                     musicAdapter.setPlayingPosition(position);
                     musicAdapter.notifyItemChanged(position);
                     musicAdapter.notifyItemChanged(musicAdapter.getPreviousPosition());
-                    trackHelper.reportMusicClick(jobId, musicInfo.musicId, musicAdapter.getClickedPosition(), pageIndex);
+                    trackHelper.trackMusicUseClick(jobId, musicInfo.musicId, musicAdapter.getClickedPosition(), pageIndex);
                     reportMusicSelect(musicAdapter.getPlayingPosition(), musicInfo.musicId);
                     assignRank(musicInfo);
                     if (null != callback) {
@@ -604,7 +604,7 @@ public class MusicLibPanelView extends RelativeLayout {
     }
 
     public final void reportMusicSelect(int clickPosition, String musicId) {
-        trackHelper.reportMusicSelected(
+        trackHelper.trackMusicUseImpression(
                 jobId,
                 musicId,
                 clickPosition,
@@ -806,7 +806,7 @@ public class MusicLibPanelView extends RelativeLayout {
             postMusicEvent(info);
             updateTrimVisibility(info);
             updateConfirmButton();
-            trackHelper.reportMusicClick(jobId, info.musicId, musicAdapter.getClickedPosition(), pageIndex);
+            trackHelper.trackMusicUseClick(jobId, info.musicId, musicAdapter.getClickedPosition(), pageIndex);
         } else {
             musicAdapter.notifyItemChanged(position);
         }
@@ -870,7 +870,7 @@ public class MusicLibPanelView extends RelativeLayout {
         if (responseBody != null) {
             MediaLog.logDebug(TAG, "handleOnGetMusicListSuccess: " + responseBody.toString());
             dataLoaded = true;
-            trackHelper.reportMusicPanelShow(jobId, pageIndex);
+            trackHelper.trackMusicTabImpression(jobId, pageIndex);
             MusicInfo tag = new MusicInfo();
             tag.itemType = 0;
             tag.title = ResourceUtils.getString(StringIds.musicLibEntryTitle);

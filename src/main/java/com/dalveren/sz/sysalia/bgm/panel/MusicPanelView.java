@@ -89,8 +89,8 @@ public class MusicPanelView extends RelativeLayout {
                 String.valueOf(volumePanel.getOriginalSeekBarProgress()),
                 String.valueOf(volumePanel.getMusicSeekBarProgress()));
           }
-          reportHelper.reportMusicTabClick(jobId, pageIndex);
-          reportHelper.reportMusicTabImpression(jobId, pageIndex);
+          reportHelper.trackVolumeMusicClick(jobId, pageIndex);
+          reportHelper.trackMusicTabImpression(jobId, pageIndex);
           String businessId1 = SSZMediaManager.getInstance().getBusinessId(jobId);
           EventReporter.getInstance().reportSubtitle(MediaPageHelper.getEntryType(businessId1),
                   "video_edit_page",
@@ -105,8 +105,8 @@ public class MusicPanelView extends RelativeLayout {
           // Volume page
           originalProgress = String.valueOf(volumePanel.getOriginalSeekBarProgress());
           musicProgress = String.valueOf(volumePanel.getMusicSeekBarProgress());
-          reportHelper.reportVolumeTabClick(jobId, pageIndex);
-          reportHelper.reportVolumeTabImpression(jobId, pageIndex);
+          reportHelper.trackMusicVolumeClick(jobId, pageIndex);
+          reportHelper.trackVolumeTabImpression(jobId, pageIndex);
           String businessId1 = SSZMediaManager.getInstance().getBusinessId(jobId);
           EventReporter.getInstance().reportSubtitle(MediaPageHelper.getEntryType(businessId1),
                   "video_edit_page",
@@ -182,7 +182,7 @@ public class MusicPanelView extends RelativeLayout {
     // pageIndex is stored one-based. For example, showPage(0) stores 1, and that value goes to
     // tracking and to both subpanels.
     this.pageIndex = pageIndex + 1;
-    reportHelper.reportPanelShow(jobId, this.pageIndex, true);
+    reportHelper.trackMusicEditView(jobId, this.pageIndex, true);
 
     selectFirstPage();
     volumePanel.setJobId(jobId);

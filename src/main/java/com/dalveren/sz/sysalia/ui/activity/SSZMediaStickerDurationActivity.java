@@ -308,7 +308,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                         stickerCardObj.addProperty("sticker_accumulate", stickerVm.accumulate);
                         stickerCardObj.addProperty("in_video", isStickerInVideo);
                     }
-                    reporter.reportEdits(jobId, textCardObj, type, getIndexNumber(), stickerCardObj);
+                    reporter.trackDurationSaveAction(jobId, textCardObj, type, getIndexNumber(), stickerCardObj);
                 }
             }
 
@@ -337,7 +337,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                 if (bottomBarEntity.getPictureType().startsWith("image")) {
                     type = "photo";
                 }
-                reporter.reportExit(jobId, type, getIndexNumber());
+                reporter.trackDurationDiscardImpression(jobId, type, getIndexNumber());
             }
         } else {
             setResult(RESULT_CANCELED, null);
@@ -531,7 +531,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                         if (bottomBarEntity.getPictureType().startsWith("image")) {
                             pictureType = "photo";
                         }
-                        reporter.reportClose(jobId, pictureType, getIndexNumber());
+                        reporter.trackDurationSaveClick(jobId, pictureType, getIndexNumber());
                     }
                 }
 
@@ -564,7 +564,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                         if (bottomBarEntity.getPictureType().startsWith("image")) {
                             pictureType = "photo";
                         }
-                        reporter.reportClose(jobId, pictureType, getIndexNumber());
+                        reporter.trackDurationSaveClick(jobId, pictureType, getIndexNumber());
                     }
                     sendPlaybackStatus();
                     EventBus.getDefault().post(new EffectSavedEvent());
@@ -626,7 +626,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                 }
             }
             //埋点：进入页面
-            reporter.reportOpen(jobId, mediaType, getIndexNumber(), stickerIds, textIds, true);
+            reporter.trackDurationView(jobId, mediaType, getIndexNumber(), stickerIds, textIds, true);
         } else {
             MediaLog.logDebug(TAG, "mMediaEditBottomBarEntity = null");
         }
@@ -853,7 +853,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
         playback.addProperty("adjusted_trimmer", adjustedTrimmer);
         playback.addProperty("moved_focus_frame", movedFocusFrame);
         playback.addProperty("moved_slider", movedSlider);
-        reporter.reportPlayback(jobId, playback, getIndexNumber());
+        reporter.trackEditDurationAction(jobId, playback, getIndexNumber());
     }
 
     public final void showDiscardDialog() {
@@ -871,7 +871,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                     if (bottomBarEntity.getPictureType().startsWith("image")) {
                         pictureType = "photo";
                     }
-                    reporter.reportDiscard(jobId, pictureType, getIndexNumber());
+                    reporter.trackDurationConfirmClick(jobId, pictureType, getIndexNumber());
                 }
                 reportStickerEdits();
             }
@@ -884,7 +884,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                     if (bottomBarEntity.getPictureType().startsWith("image")) {
                         pictureType = "photo";
                     }
-                    reporter.reportCancel(jobId, pictureType, getIndexNumber());
+                    reporter.trackDurationDiscardCancel(jobId, pictureType, getIndexNumber());
                 }
             }
         });

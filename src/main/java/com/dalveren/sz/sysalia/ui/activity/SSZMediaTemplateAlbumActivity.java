@@ -82,7 +82,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseActivity {
             config.getJobId());
 
         // params is read without a null check, so callers of start must pass non-null params.
-        tracker.reportTemplateLibraryAction(
+        tracker.trackLibraryExitClick(
             config.getJobId(),
             "close",
             params.getTemplateId());

@@ -451,7 +451,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         if (globalConfig == null) {
             globalConfig = new SSZMediaGlobalConfig();
         }
-        templateManager.reportTemplatePreview(globalConfig.getJobId(), templateId, true);
+        templateManager.trackTemplatePreviewView(globalConfig.getJobId(), templateId, true);
         boolean isNeedShowHint = false;
         // The trim hint is shown if at least one item is a video.
         for (MediaEditBottomBarEntity mediaData : editMediaParams.getMediaArrayList()) {
@@ -619,7 +619,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         // For request 105, an OK result is passed back to the caller and this page closes. Any
         // other result resumes the preview unless the user had paused it.
         if (requestCode == 105) {
-            templateManager.reportTemplatePreview(globalConfig.getJobId(), templateId, false);
+            templateManager.trackTemplatePreviewView(globalConfig.getJobId(), templateId, false);
             if (resultCode == RESULT_OK) {
                 setResult(RESULT_OK, data);
                 finish();
@@ -650,7 +650,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         // handled.
         super.onBackPressed();
 
-        templateManager.reportBackClick(jobId, templateId);
+        templateManager.trackTemplatePreviewBackClick(jobId, templateId);
         TaskExecutor2.runInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {

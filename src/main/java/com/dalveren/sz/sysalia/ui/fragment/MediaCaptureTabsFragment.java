@@ -264,11 +264,11 @@ public class MediaCaptureTabsFragment extends BaseLazyFragment {
 
       if (fromUser) {
         // A user tap is reported as a click. A programmatic change is reported as a switch.
-        reporter.reportTabClick(globalConfig.getJobId(), lastTrackType, currentType);
+        reporter.trackChangeModeClick(globalConfig.getJobId(), lastTrackType, currentType);
       } else {
-        reporter.reportTabSwitch(globalConfig.getJobId(), lastTrackType, currentType);
+        reporter.trackSwipeAction(globalConfig.getJobId(), lastTrackType, currentType);
       }
-      reporter.reportCurrentTab(globalConfig.getJobId(), getCurrentType());
+      reporter.trackModeChangeImpression(globalConfig.getJobId(), getCurrentType());
     }
 
   }
@@ -455,7 +455,7 @@ public class MediaCaptureTabsFragment extends BaseLazyFragment {
   }
 
   public void reportEnter() {
-    reporter.reportCurrentTab(globalConfig.getJobId(), getCurrentType());
+    reporter.trackModeChangeImpression(globalConfig.getJobId(), getCurrentType());
     if (takeFragment != null) {
       takeFragment.syncPanelState();
     }

@@ -263,7 +263,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
 
     public void trackConfirmClick() {
         String type = getCurrentMedia().getPictureType().startsWith("image") ? "photo" : "video";
-        tracker.logPreviewClose(globalConfig.getJobId(), type, "");
+        tracker.trackFullScreenBackClick(globalConfig.getJobId(), type, "");
     }
 
     public final void initPager() {
@@ -363,7 +363,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
         // A picture type starting with "image" is tracked as "photo"; any other type counts as
         // "video".
         String type = media.getPictureType().startsWith("image") ? "photo" : "video";
-        tracker.logPreview(globalConfig.getJobId(), type, enter, "");
+        tracker.trackFullScreenView(globalConfig.getJobId(), type, enter, "");
     }
 
     public String getMediaTypeName(SSZLocalMedia media) {

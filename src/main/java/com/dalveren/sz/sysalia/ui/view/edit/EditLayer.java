@@ -937,14 +937,14 @@ public class EditLayer extends FrameLayout {
             stickerShowData.addProperty("text_content", textEditInfo.getText());
             stickerShowData.addProperty("text_accumulate",stickerVm.accumulate);
 
-            biTrack.reportTextClick(jobId, "video", getIndexNumber(), stickerShowData, isOpen);
+            biTrack.trackTextMenuClick(jobId, "video", getIndexNumber(), stickerShowData, isOpen);
 
         }else {
             JsonObject stickerShowData = new JsonObject();
             stickerShowData.addProperty("sticker_id", stickerVm.id);
             stickerShowData.addProperty("sticker_accumulate",stickerVm.accumulate);
 
-            biTrack.reportStickerClick(jobId, "video", getIndexNumber(), getIndexNumber(), stickerShowData, true);
+            biTrack.trackStickerClick(jobId, "video", getIndexNumber(), getIndexNumber(), stickerShowData, true);
         }
     }
 
@@ -983,7 +983,7 @@ public class EditLayer extends FrameLayout {
                 if (sticker instanceof TextEditInfo) {
                     data.addProperty("text_accumulate", sticker.accumulate);
                     data.addProperty("text_content", ((TextEditInfo) sticker).getText());
-                    biTrack.reportTextAction(jobId, data, mediaType, action, entity.getPosition() + 1);
+                    biTrack.trackTextChangedAction(jobId, data, mediaType, action, entity.getPosition() + 1);
                     // A delete also reports a cancel for the same sticker.
                     if ("delete".equals(action)) {
                         trackTextAction(sticker, "cancel");
@@ -992,7 +992,7 @@ public class EditLayer extends FrameLayout {
                 }
                 data.addProperty("sticker_accumulate", sticker.accumulate);
                 data.addProperty("sticker_id", sticker.id);
-                biTrack.reportStickerAction(jobId, data, mediaType, action, entity.getPosition() + 1);
+                biTrack.trackStickerChangedAction(jobId, data, mediaType, action, entity.getPosition() + 1);
                 if ("delete".equals(action)) {
                     trackStickerAction(sticker, "cancel");
                 }
@@ -1041,7 +1041,7 @@ public class EditLayer extends FrameLayout {
                     stickerData.addProperty("sticker_accumulate", sticker.accumulate);
                     stickerData.addProperty("in_video", isStickerInVideo(sticker));
                 }
-                biTrack.reportStickerSubmit(jobId, textData, mediaType, getIndexNumber(), stickerData);
+                biTrack.trackDurationSaveAction(jobId, textData, mediaType, getIndexNumber(), stickerData);
             }
         }
     }
@@ -1339,7 +1339,7 @@ public class EditLayer extends FrameLayout {
 
     public void setMusic(MusicInfo music, long diffTime) {
         musicEditor.setupTrimView(music, diffTime);
-        biTrack.reportMusicSelected(jobId, getIndexNumber(), music.musicId, music.title, music.duration, "media_edit_music", FileUtils.getFileName(music.musicPath));
+        biTrack.trackDynamicMusicImpression(jobId, getIndexNumber(), music.musicId, music.title, music.duration, "media_edit_music", FileUtils.getFileName(music.musicPath));
     }
 
     public void applyMusicVolume(float volume2Mute) {

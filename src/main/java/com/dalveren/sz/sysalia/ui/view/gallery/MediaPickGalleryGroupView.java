@@ -365,7 +365,7 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
         if (tracker != null) {
             String currentTab = getCurretnTab();
             String templateId = selectedListener != null ? selectedListener.getTemplateId() : "";
-            tracker.reportTabShow(globalConfig.getJobId(), currentTab, templateId);
+            tracker.trackTabImpression(globalConfig.getJobId(), currentTab, templateId);
         }
     }
 

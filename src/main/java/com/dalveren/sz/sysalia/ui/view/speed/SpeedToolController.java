@@ -53,7 +53,7 @@ public class SpeedToolController implements EditorListener {
         if (toolWrapper != null) {
             toolWrapper.setSpeed(pair.getValue());
             String mediaType = toolWrapper.getMediaType();
-            tracker.reportSpeedSelected(
+            tracker.trackSpeedSettingClick(
                     toolWrapper.getJobId(),
                     mediaType,
                     MediaPageHelper.getInteractionMode(mediaType),
@@ -96,7 +96,7 @@ public class SpeedToolController implements EditorListener {
             }
             toolWrapper.setSpeed(speed);
             String mediaType = toolWrapper.getMediaType();
-            tracker.reportSpeedApplied(
+            tracker.trackDefaultSpeedImpression(
                     toolWrapper.getJobId(),
                     mediaType,
                     MediaPageHelper.getInteractionMode(mediaType),
