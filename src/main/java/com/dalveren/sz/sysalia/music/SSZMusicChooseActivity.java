@@ -248,7 +248,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         EventReporter.getInstance().reportPageView(globalConfig.getGeneralConfig().getBusinessId(),
             "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), sourcePage), globalConfig.getJobId(), false, true, fromPage, indexNumber);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportPageEnter(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
+        EventReporter.getInstance().reportBackground(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
                 "music_library_page",
                 MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                 temp.getJobId());
@@ -356,7 +356,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     hasConfirmed = true;
                     musicInfoLayout.setVisibility(View.GONE);
                     SSZMediaGlobalConfig temp = globalConfig;
-                    EventReporter.getInstance().reportMusicRemove(temp.getGeneralConfig().getBusinessId(),
+                    EventReporter.getInstance().reportChapter(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
                             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                             temp.getJobId(),
@@ -464,7 +464,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                             FileUtils.getFileTag(selectedMusic.musicPath),
                             indexNumber);
                     SSZMediaGlobalConfig temp = globalConfig;
-                    EventReporter.getInstance().reportMusicEditClick(temp.getGeneralConfig().getBusinessId(),
+                    EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
                             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                             temp.getJobId(),
@@ -494,7 +494,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onTrimClose(MusicInfo selectedMusic, TrimAudioParams params) {
                 SSZMediaGlobalConfig temp = globalConfig;
-                EventReporter.getInstance().reportTrimPanelClose(temp.getGeneralConfig().getBusinessId(),
+                EventReporter.getInstance().reportRenderTime(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
                         MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                         temp.getJobId(),
@@ -519,7 +519,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onTrimConfirm(MusicInfo mediaInfo) {
                 SSZMediaGlobalConfig temp = globalConfig;
-                EventReporter.getInstance().reportTrimConfirm(temp.getGeneralConfig().getBusinessId(),
+                EventReporter.getInstance().reportUploadProgress(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
                         MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                         temp.getJobId(),
@@ -1053,7 +1053,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         MediaLog.logDebug(logTag, " setResult: has change music : " + hasOpt + " action type = " + actionType);
 
         SSZMediaGlobalConfig temp = this.globalConfig;
-        EventReporter.getInstance().reportMusicChoose(temp.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportRetry(temp.getGeneralConfig().getBusinessId(),
             "music_library_page",
             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
             temp.getJobId(),
@@ -1257,7 +1257,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         }
         showTrimAnimation(event.musicInfo);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportMusicEditClick(temp.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                 "music_library_page",
                 MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                 temp.getJobId(),

@@ -491,7 +491,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String reportType = localMedia.getPictureType().startsWith("image") ? "photo" : "video";
         String jobId = getMediaConfig().getJobId();
         getMediaTracker().reportBottomItemRemove(jobId, reportType, "");
-        EventReporter.getInstance().reportMediaUnselect(
+        EventReporter.getInstance().reportPublishTime(
                 MediaPageHelper.convertBusinessId(jobId),
                 "video_library_page",
                 MediaPageHelper.getPrePage(jobId, preSubPage),
@@ -605,7 +605,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // reported at 2.
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
-                    EventReporter.getInstance().reportMediaSelect(
+                    EventReporter.getInstance().reportTemplate(
                             MediaPageHelper.convertBusinessId(jobId),
                             "video_library_page",
                             MediaPageHelper.getPrePage(jobId, preSubPage),
@@ -634,7 +634,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // still in selectedMedia.
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
-                    EventReporter.getInstance().reportMediaUnselect(
+                    EventReporter.getInstance().reportPublishTime(
                             MediaPageHelper.convertBusinessId(jobId),
                             "video_library_page",
                             MediaPageHelper.getPrePage(jobId, preSubPage),
@@ -1107,7 +1107,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 "video_library_page",
                 MediaPageHelper.getPrePage(jobId, preSubPage), jobId,
                 mediaScaleList, "");
-        EventReporter.getInstance().reportNextClick(
+        EventReporter.getInstance().reportQuality(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
                 MediaPageHelper.getPrePage(jobId, preSubPage),
@@ -1158,7 +1158,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     public void reportPageExit() {
-        EventReporter.getInstance().reportBackClick(
+        EventReporter.getInstance().reportPhotoPick(
                 MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()),
                 "video_library_page",
                 MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
@@ -1187,7 +1187,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
             if (firstReport) {
-                EventReporter.getInstance().reportPageFirstView(
+                EventReporter.getInstance().reportOpenPage(
                         MediaPageHelper.convertBusinessId(getMediaConfig().getGeneralConfig().getBusinessId()),
                         "video_library_page",
                         MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),

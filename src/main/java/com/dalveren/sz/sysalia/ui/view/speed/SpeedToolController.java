@@ -103,7 +103,7 @@ public class SpeedToolController implements EditorListener {
                     toolWrapper.getIndex() + 1,
                     speed);
             String businessId = SSZMediaManager.getInstance().getBusinessId(toolWrapper.getJobId());
-            EventReporter.getInstance().reportToolClick(
+            EventReporter.getInstance().reportUploadResult(
                     MediaPageHelper.getBusinessName(businessId),
                     "video_create_page",
                     MediaPageHelper.getSourcePage(toolWrapper.getJobId(), ""),

@@ -138,13 +138,13 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
             @Override
             public void reportImpression(ToolDelegate delegate, String iconTag, boolean expanded) {
                 String businessId = SSZMediaManager.getInstance().getBusinessId(delegate.getJobId());
-                EventReporter.getInstance().reportIconImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", MediaPageHelper.getPrePageTag(delegate.getJobId(), ""), delegate.getJobId(), iconTag, expanded);
+                EventReporter.getInstance().reportAudioMix(MediaPageHelper.parseIntSafe(businessId), "video_create_page", MediaPageHelper.getPrePageTag(delegate.getJobId(), ""), delegate.getJobId(), iconTag, expanded);
             }
 
             @Override
             public void reportFoldToggle(ToolDelegate delegate, String iconTag, boolean expanded) {
                 String businessId = SSZMediaManager.getInstance().getBusinessId(delegate.getJobId());
-                EventReporter.getInstance().reportIconFoldToggle(MediaPageHelper.parseIntSafe(businessId), "video_create_page", MediaPageHelper.getPrePageTag(delegate.getJobId(), ""), delegate.getJobId(), iconTag, expanded);
+                EventReporter.getInstance().reportIconFoldButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", MediaPageHelper.getPrePageTag(delegate.getJobId(), ""), delegate.getJobId(), iconTag, expanded);
             }
         });
         panelList.add(iconPanel);
