@@ -64,7 +64,7 @@ abstract class MagicEffectEditPresenter(
             MediaPageHelper.getPrePageTag(magicIdValue, activity.preSubPageName),
             magicIdValue,
             "save_local",
-            JsonArray().apply { add(buildTrackParams()) },
+            buildTrackParams(),
             repository.getMagicModeValue()
         )
     }
