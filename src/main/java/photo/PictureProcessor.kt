@@ -11,7 +11,7 @@ import app.config4.ConfigHolder
 import app.errormonitor.AppErrorReporter
 import app.log.LoggerFacade
 import app.mms.MmsUploadHelper
-import app.support2.ClientConfig
+import app.support2.GlobalConfig.ClientConfig
 import app.servicelocator.ServiceLoader
 import app.upload4.UploadResult
 import app.upload4.UploadS3Service
@@ -104,13 +104,13 @@ object PictureProcessor {
                         continuation.resume(file)
                     }
                 },
-                PictureSaver.SaveConfig2(
-                    rotation = if (cameraFacing == 1) {
+                PictureSaver.SaveConfig(
+                    saveRotation = if (cameraFacing == 1) {
                         photoFileProcessConfig.saveRotation
                     } else {
                         0
                     },
-                    scale = 0,
+                    cameraOrientation = 0,
                     quality = photoFileProcessConfig.quality,
                     maxFileSize = photoFileProcessConfig.maxFileSize
                 )
@@ -202,14 +202,14 @@ object PictureProcessor {
         // Null means not uploaded. This covers a missing service, a missing client or an
         // unreadable path.
         val iNetworkService = ServiceLoader.getService(INetworkService::class.java) ?: return null
-        val retrofitClient = iNetworkService.getRetrofitClient(ClientConfig.defaultClientKey()) ?: return null
+        val retrofitClient = iNetworkService.getRetrofitClient(ClientConfig.baseUrl()) ?: return null
         val file = File(filePath)
         if (!FilePathChecker.isPathReadable(filePath)) {
             return null
         }
         val uploadService = UploadS3Service(
             retrofitClient,
-            ConfigHolder.configManager.getRemoteConfig().getUploadConfig()
+            ConfigHolder.configManager.config.uploadHttpTimeout
         )
         when(val result = uploadService.upload(scene, file)) {
             is UploadResult.Success -> {
@@ -245,7 +245,7 @@ object PictureProcessor {
     private fun saveBytesToFile(bytes: ByteArray?): File? {
         // Null or empty bytes, a blank name or a failed write all give null. Write errors are
         // logged, not thrown.
-        if (bytes.isNullOrEmpty()) {
+        if (bytes == null || bytes.isEmpty()) {
             return null
         }
         var fileName = PictureSaver.generateFileName()

@@ -177,7 +177,7 @@ class PhotoPagerAdapter(
         // covers the full photo.
         val photoView: AsyncImageView = if (thumb) view.bgView else view.photoView
         launchOnScope {
-            photoView.load(
+            photoView.loadUri(
                 uri = uri,
                 listener = object : ImageLoadListener {
                     override fun onSuccess(w: Int, h: Int, ow: Int, oh: Int) {
@@ -227,7 +227,7 @@ class PhotoPagerAdapter(
         }
         hideLoading(view.processBar)
         view.bgView.visibility = View.VISIBLE
-        view.bgView.loadDrawableRes(R.drawable.photo_placeholder)
+        view.bgView.loadResId(R.drawable.photo_placeholder)
     }
 
     private fun showPhoto(view: ViewHolder, thumb: Boolean) {

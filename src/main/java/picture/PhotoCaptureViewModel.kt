@@ -52,10 +52,10 @@ class PhotoCaptureViewModel : ViewModel() {
     fun openGallery(from: Activity, requestCode: Int, useCase: CameraController) {
         val photoSelectConfig = config.photoSelectConfig ?: return
         val selectorConfig = MediaSelectorConfig(
-            maxSelectCount = photoSelectConfig.maxCount,
-            confirmText = AppContextHolder.getContext().getString(R.string.confirm)
+            maxCount = photoSelectConfig.maxCount,
+            nextBtnText = AppContextHolder.getContext().getString(R.string.confirm)
         )
-        PhotoSelectorActivity.start(from, requestCode, selectorConfig)
+        PhotoSelectorActivity.launch(from, requestCode, selectorConfig)
     }
 
 
@@ -124,10 +124,10 @@ class PhotoCaptureViewModel : ViewModel() {
             LoggerFacade.info(TAG) { "onGalleryResult() >>> not RESULT_OK" }
             return null
         }
-        val fileList = IntentExtrasReader.readListExtra(data, "media_list_gson")
+        val fileList = IntentExtrasReader.readList(data, "media_list_gson")
             ?: return null
         // Each list item becomes its parsed Uri, with order kept.
-        return fileList.map { it.getParsedUri() }
+        return fileList.map { it.parsedUri }
     }
 
     @WorkerThread

@@ -82,6 +82,11 @@ public final class LocationPermissions {
     return true;
   }
 
+  /** Opens the system settings page without expecting a result. */
+  public static void openAppSettings(@Nullable Activity activity) {
+    openAppSettings(activity, null);
+  }
+
   /**
    * 打开系统设置界面
    */

@@ -1,7 +1,7 @@
 package geo.poi
 
 import app.common.LazyFactory
-import app.division.DivisionHierarchyResponse
+import app.division.GetDivisionHierarchyByRsp as DivisionHierarchyResponse
 import app.language.LanguageManager
 import app.log.LoggerFacade
 import app.login.ApiInitLogMessage
@@ -10,6 +10,10 @@ import app.login.RetrofitUpdateLog
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import com.dalveren.android.network.service.INetworkService
+import t51.a
+import t51.b
+import t51.c
+import t51.f
 
 object GeoRepository {
 

@@ -146,7 +146,7 @@ public class CustomizableWatermarkController : CameraController() {
                 this.extra = captureConfig?.let { getExtraWatermarkText(it) }
             }
             // The second argument is two minutes in nanoseconds (120,000,000,000).
-            val location = LocationRepoDispatcher.requestLocation(true, TimeUnit.MINUTES.toNanos(2))
+            val location = LocationRepoDispatcher.getLocationWithTimeout(true, TimeUnit.MINUTES.toNanos(2))
             if (location != null) {
                 LoggerFacade.info(TAG) { "get location for watermark success." }
                 info.location = formatLocation(location)
@@ -159,7 +159,7 @@ public class CustomizableWatermarkController : CameraController() {
             val width = DensityUtils.screenWidth(AppContextHolder.context)
             val locationWatermarkView = LocationWatermarkView(AppContextHolder.context).apply {
                 layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
-                watermarkInfo = info
+                setWatermarkInfo(info)
             }
             // The width is fixed to the screen width and the height is left unconstrained, so the
             // view takes its content height.

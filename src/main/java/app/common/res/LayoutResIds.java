@@ -15,5 +15,8 @@ public final class LayoutResIds {
     public static final int LAYOUT_FOUR = R.layout.sz_mediacore_view_beauty_contour_slim;
     /** The photo capture screen: preview, controller overlay and footer (ScanLayoutBinding). */
     public static final int SCAN_LAYOUT = R.layout.camera_scan_layout;
+    /** The photo capture screen's default controller overlay and footer (the document scene's). */
+    public static final int captureController = R.layout.camera_controller_document;
+    public static final int capturePreview = R.layout.camera_preview_document;
 
 }

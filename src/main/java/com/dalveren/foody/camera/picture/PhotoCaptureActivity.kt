@@ -27,7 +27,7 @@ import app.log.LoggerFacade
 import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.output.AspectRatioUtils
+import media.output.portraitRatioString
 import java.io.File
 
 /**
@@ -112,13 +112,13 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
                 // Cameras are bound only when permission is granted. A false value is only logged.
                 if (granted) basePhotoCaptureViewModel.bindCameras(this, mInitialCamera)
             }
-        basePhotoCaptureViewModel.getLoggedUiState()
+        basePhotoCaptureViewModel.loggedUiState
             .observe(this) {
                 when (it) {
                     is CameraState.Failure -> {
                         // The camera container is hidden before the subclass is notified of the
                         // failure.
-                        mBinding.container.visibility = View.GONE
+                        mBinding.scanRoot.visibility = View.GONE
                         onCameraInitFailed()
                     }
                     is CameraState.Loading -> Unit
@@ -180,7 +180,7 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
             basePhotoCaptureViewModel.saveScreenshot(mBinding)
         }
         // 预览就绪后才能切换摄像头
-        basePhotoCaptureViewModel.isPreviewReady().observe(this) {
+        basePhotoCaptureViewModel.isPreviewReady.observe(this) {
             cycleCameraButton?.isClickable = it
         }
 
@@ -189,7 +189,7 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
         }
 
         // 预览出流后才能拍照
-        val previewStreamState = mBinding.previewView.previewStreamState
+        val previewStreamState = mBinding.scanPreview.previewStreamState
         previewStreamState.observe(this) {
             // Capture is possible only while the preview is STREAMING. Any other stream state
             // disables the button again.
@@ -256,14 +256,14 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
 
         val cameraSelector = useCase.camSelector
         // 设置预览的长宽比例
-        val layoutParam = (mBinding.previewView.layoutParams as ConstraintLayout.LayoutParams).apply {
-            dimensionRatio = AspectRatioUtils.toDimensionRatio(mRatio)
+        val layoutParam = (mBinding.scanPreview.layoutParams as ConstraintLayout.LayoutParams).apply {
+            dimensionRatio = portraitRatioString(mRatio)
         }
-        mBinding.previewView.layoutParams = layoutParam
+        mBinding.scanPreview.layoutParams = layoutParam
         // COMPATIBLE makes PreviewView render through a TextureView.
-        mBinding.previewView.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
+        mBinding.scanPreview.implementationMode = PreviewView.ImplementationMode.COMPATIBLE
         val preview = Preview.Builder().build()
-        preview.setSurfaceProvider(mBinding.previewView.surfaceProvider)
+        preview.setSurfaceProvider(mBinding.scanPreview.surfaceProvider)
 
         val imageCaptureUseCase = ImageCapture.Builder()
             // 最小耗时

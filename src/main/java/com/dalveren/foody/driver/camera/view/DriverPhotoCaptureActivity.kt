@@ -17,7 +17,7 @@ import com.dalveren.apm.base.gson.toJson
 import app.error4.CaptureState
 import app.dialog3.CommonDialog
 import dispatchers.AppDispatchers
-import driver.camera.UseCaseFactory
+import driver.camera.createUseCase2
 import app.log.LoggerFacade
 import permissions.PermissionRequest
 import permissions.PermissionUtils
@@ -67,7 +67,7 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
     }
 
     override fun previewView(): Int {
-        return mUseCase.buildCdnUrl()
+        return mUseCase.getPreviewLayoutId()
     }
 
     override fun preferAspectRatio(): Int {
@@ -88,13 +88,13 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
                     this,
                     PERMISSION_CODE,
                     *permissions
-                ).setRationaleMessage(R.string.app_reminder_secondary_msg)
-                    .setPositiveButton(R.string.next)
-                    .setNegativeButton(R.string.cancel_uppercase)
+                ).setRationale(R.string.app_reminder_secondary_msg)
+                    .setPositiveButtonText(R.string.next)
+                    .setNegativeButtonText(R.string.cancel_uppercase)
                     .build()
             )
         } else {
-            getBasePhotoCaptureViewModel().startCamera()
+            basePhotoCaptureViewModel.triggerRefresh()
         }
     }
 
@@ -119,7 +119,7 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
         // The overrides above read mUseCase and mCaptureConfig, so both are assigned before
         // super.onCreate. If the base class called them any earlier, the lateinit mUseCase would
         // throw UninitializedPropertyAccessException.
-        mUseCase = UseCaseFactory.createUseCase2(getCameraScene(intent))
+        mUseCase = createUseCase2(getCameraScene(intent))
         mCaptureConfig = getCustomizedConfig(intent)
 
         super.onCreate(savedInstanceState)
@@ -139,7 +139,7 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray,
     ) {
         // This forwards the result to PermissionUtils, which reports back through
@@ -168,39 +168,39 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
     }
 
     private fun initObserver() {
-        mViewModel.loading.observe(this) {
+        mViewModel.getLoading().observe(this) {
             showLoadingOrNot(it)
         }
 
-        mViewModel.captureResult.observe(this) {
+        mViewModel.getCaptureResult().observe(this) {
             onResult(Activity.RESULT_OK, it)
         }
 
         // The flash icon shows the "on" drawable only while capture is started. Failed and stopped
         // both reset it.
-        getBasePhotoCaptureViewModel().captureState.observe(this) {
-            getSwitchFlash().let { flash ->
+        basePhotoCaptureViewModel.torchState.observe(this) {
+            switchFlash.let { flash ->
                 when (it) {
                     is CaptureState.CaptureStateFailed -> {
-                        (flash as? ImageView)?.setImageResource(R.drawable.icon_flash)
+                        (flash as? ImageView)?.setImageResource(R.drawable.ic_flash_off)
                     }
 
                     is CaptureState.CaptureStateStarted -> {
-                        (flash as? ImageView)?.setImageResource(R.drawable.icon_flash_on)
+                        (flash as? ImageView)?.setImageResource(R.drawable.ic_flash_on)
                     }
 
                     CaptureState.CaptureStateStopped -> {
-                        (flash as? ImageView)?.setImageResource(R.drawable.icon_flash)
+                        (flash as? ImageView)?.setImageResource(R.drawable.ic_flash_off)
                     }
                 }
             }
         }
 
-        mViewModel.selectable.observe(this) {
+        mViewModel.getSelectable().observe(this) {
             mGallery?.isVisible = it
         }
 
-        mViewModel.pickedUri.observe(this) {
+        mViewModel.getPickedUri().observe(this) {
             mGallery?.setCoverUri(it)
         }
     }
@@ -231,7 +231,7 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
     }
 
     override suspend fun onPhotoObtained(uri: Uri, index: Int): String {
-        return mViewModel.processPhoto(uri, mUseCase, index)
+        return mViewModel.processPhoto(uri, mUseCase, index).orEmpty()
     }
 
     override fun onPhotoObtainedFailed() {
@@ -286,7 +286,7 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
         }
 
         LoggerFacade.debug("PhotoCaptureActivity", CameraStartLogger)
-        getBasePhotoCaptureViewModel().startCamera()
+        basePhotoCaptureViewModel.triggerRefresh()
     }
 
     override fun onPermissionsDenied(requestCode: Int, perms: List<String>) {
@@ -318,7 +318,7 @@ internal class DriverPhotoCaptureActivity : PhotoCaptureActivity(), PermissionUt
             // processed together on the IO dispatcher.
             if (uris.size == 1) {
                 uris.firstOrNull()?.apply {
-                    getBasePhotoCaptureViewModel().processPickedUri(this)
+                    basePhotoCaptureViewModel.showCapturedUri(this)
                 }
             } else {
                 lifecycleScope.launch(AppDispatchers.io()) {

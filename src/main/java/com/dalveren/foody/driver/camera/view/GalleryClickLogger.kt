@@ -3,8 +3,8 @@ package com.dalveren.foody.driver.camera.view
 /**
  * This supplies the fixed log message for the gallery button click.
  */
-internal object GalleryClickLogger : () -> Any {
-    override fun invoke(): Any {
+internal object GalleryClickLogger : () -> String {
+    override fun invoke(): String {
         return "onGalleryBtnClicked() >>> "
     }
 }
