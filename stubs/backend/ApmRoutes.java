@@ -22,10 +22,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * (performance events, the same form) and "/apms" (APM records: protobuf, repeated bytes in
  * field 1). Each batch is kept under "trackingBatches" with its path and its events (the JSON
  * text of each event, or each APM record's bytes).
+ * The APM receiver ("receiver/&lt;app id&gt;", PatronusUrls): crash and non-fatal reports (the portal
+ * info's JSON, signed headers); each is kept under "crashReports" as its JSON text; a body that is
+ * not a JSON object is refused (400).
  */
 public final class ApmRoutes {
     public static final String LOG_UPLOADS = "logUploads";
     public static final String TRACKING_BATCHES = "trackingBatches";
+    public static final String CRASH_REPORTS = "crashReports";
 
     /** One batch of tracking events as the server received it. */
     public static final class TrackingBatch {
@@ -88,7 +92,27 @@ public final class ApmRoutes {
             trackingBatches(s).add(new TrackingBatch(req.path, new ArrayList<>(), records));
             return DriverServer.Response.json(200, "{\"code\":0}");
         });
+        server.state.put(CRASH_REPORTS, new CopyOnWriteArrayList<String>());
+        server.route("POST", "/receiver/*", (req, s) -> {
+            String text = new String(req.body, StandardCharsets.UTF_8);
+            JsonElement json;
+            try {
+                json = JsonParser.parseString(text);
+            } catch (RuntimeException e) {
+                json = null;
+            }
+            if (json == null || !json.isJsonObject()) {
+                return DriverServer.Response.json(400, "{\"code\":400}");
+            }
+            crashReports(s).add(text);
+            return DriverServer.Response.json(200, "{\"code\":0}");
+        });
         return server;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static List<String> crashReports(DriverServer server) {
+        return (List<String>) server.state.get(CRASH_REPORTS);
     }
 
     private static byte[] body(DriverServer.Request req) throws IOException {

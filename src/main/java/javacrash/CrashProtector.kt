@@ -12,7 +12,7 @@ import ccms.config.ConfigHolder.CrashConfig.CrashRule
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.luban.api.javacrash.JavaCrashModuleApi
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
-import com.dalveren.luban.module.custom.business.CustomModule
+import com.dalveren.luban.api.custom.CustomModuleApi
 import app.appinfo.AppInfo
 import app.context4.AppContextHolder
 import app.foreground.AppForegroundManager
@@ -144,7 +144,7 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
   }
   // Example: depth 2 without fullStack hashes "a.B.run;c.D.call;". A trace shorter than stackDepth
   // never matches.
-  val md5 = SignatureUtil.md5(stringBuilder.toString())
+  val md5 = SignatureUtil.getMD5(stringBuilder.toString())
   if (md5 == info.md5) {
    logToApt("match stack success")
   } else {
@@ -176,7 +176,7 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
   if (!config.protectBackground) {
    return false
   }
-  val isForeground = AppForegroundManager.isProcessForeground
+  val isForeground = AppForegroundManager.isProcessForeground()
   if (isForeground == null) {
    return false
   }
@@ -348,12 +348,12 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
 
  fun reportCrash(info: CrashRule, throwable: Throwable) {
   // Null fields are sent as "" so every event keeps the same field order.
-  CustomModule().newEvent(9037)
-   .put(info.id ?: "")
-   .put(throwable.javaClass.name)
-   .put(info.messageRegex ?: "")
-   .put(info.md5 ?: "")
-   .send()
+  ServiceLocator.get<CustomModuleApi>()?.newEvent(9037)
+   ?.add(info.id ?: "")
+   ?.add(throwable.javaClass.name)
+   ?.add(info.messageRegex ?: "")
+   ?.add(info.md5 ?: "")
+   ?.send()
   ServiceLocator.getService<JavaCrashModuleApi>()?.reportProtectedException(throwable)
   logToApt(
    "protect crash id=${info.id} throwable=${throwableToString(throwable)} " +
@@ -385,6 +385,27 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
   @JvmStatic
   fun getInstance(): CrashProtector? {
    return instance
+  }
+
+  @Volatile
+  private var taskFinished = false
+  @Volatile
+  private var installPending = false
+
+  /** Installs the protector over the crash handler: now when the Java crash task has run, else once it has. */
+  @Synchronized
+  fun register() {
+   if (taskFinished) install() else installPending = true
+  }
+
+  /** The Java crash task has installed its handler (or was not sampled). */
+  @Synchronized
+  fun onTaskFinished() {
+   taskFinished = true
+   if (installPending) {
+    installPending = false
+    install()
+   }
   }
 
   @Synchronized

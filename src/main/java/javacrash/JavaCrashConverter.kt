@@ -1,11 +1,11 @@
 package javacrash
 
 import app.cache2.DirectoryPreparer
-import app.env.BuildConfig
 import app.filecache2.CacheFile
-import app.filecache2.FileCacheService
+import app.filecache2.FileCacheService2
+import app.context4.AppContextHolder
 import app.handler.ErrorReporter
-import app.json2.JsonHelper
+import app.json2.JsonHelper2 as JsonHelper
 import portal.BaseReportModule
 import portal.PortalExtraInfo
 import app.common.LazyFactory
@@ -25,11 +25,11 @@ internal object JavaCrashConverter {
   private const val DELETED_SUFFIX = ".deleted"
 
   /** Java 崩溃临时文件目录 */
-  private val tempDir: CacheFile by LazyFactory.create {
-    FileCacheService.getCache(
+  private val tempCacheDir: CacheFile by LazyFactory.create {
+    FileCacheService2.getCache(
         "java_crash_temp",
         true,
-        config = FileCachePresets.DIR_COUNT_10).apply {
+        cleanStrategy = FileCachePresets.dirCount10).apply {
       DirectoryPreparer.prepare(toFile())
     }
   }
@@ -39,7 +39,7 @@ internal object JavaCrashConverter {
    * so they are skipped and never converted twice.
    */
   private fun isNotDeleted(file: File, s: String): Boolean {
-    if (BuildConfig.DEBUG) {
+    if (AppContextHolder.debugFlag) {
       LLog.info(TAG, "listFiles $s")
     }
     return !s.endsWith(DELETED_SUFFIX)
@@ -128,7 +128,7 @@ internal object JavaCrashConverter {
           dataFile.path.endsWith(".json") -> {
             jsonFile = dataFile
             val jsonContent = DirectoryPreparer.readText(dataFile)
-            if (BuildConfig.DEBUG) {
+            if (AppContextHolder.debugFlag) {
               LLog.debug(TAG, "listFiles forEach json_content $jsonContent")
             }
             portalInfo = JsonHelper.fromJson(jsonContent, PortalInfo::class.java)
@@ -144,7 +144,7 @@ internal object JavaCrashConverter {
           }
         }
       }
-      if (BuildConfig.DEBUG) {
+      if (AppContextHolder.debugFlag) {
         LLog.debug(TAG, "listFiles forEach $portalInfo $jsonFile $portalUserInfo $zipFile")
       }
       if (jsonFile != null) {
@@ -171,13 +171,13 @@ internal object JavaCrashConverter {
    * excluded by isNotDeleted.
    */
   private fun deleteFile(srcFile: File) {
-    if (BuildConfig.DEBUG) {
+    if (AppContextHolder.debugFlag) {
       // 调试模式下只重命名，保留源文件
       srcFile.renameTo(File(srcFile.path + DELETED_SUFFIX))
     } else {
       srcFile.deleteRecursively()
     }
-    if (BuildConfig.DEBUG) {
+    if (AppContextHolder.debugFlag) {
       LLog.debug(TAG, "delete ${srcFile.absolutePath}")
     }
   }
@@ -194,11 +194,11 @@ internal object JavaCrashConverter {
       val tmpZipFile = File("$srcPath/$noExtFileName.zip")
       val success = ZipUtil.zipDirectory(srcPath, tmpZipFile.absolutePath)
       if (success) {
-        val base64Data = FileUtils.encodeBase64(tmpZipFile)
+        val base64Data = FileUtils.fileToBase64(tmpZipFile)
         // An empty items list throws here, and convertTempCrash catches and reports it.
         javaCrashData.items?.get(0)?.attachment = base64Data
       }
-      if (BuildConfig.DEBUG) {
+      if (AppContextHolder.debugFlag) {
         LLog.debug(TAG, "convert temp crash encode base64 success $success")
       }
     }
@@ -219,7 +219,7 @@ internal object JavaCrashConverter {
         onError = { e -> LLog.error(TAG, "write file error. exception: ${e.message}") })
     // Returns null on a write failure, which onError has already logged.
     if (ret) {
-      if (BuildConfig.DEBUG) {
+      if (AppContextHolder.debugFlag) {
         LLog.debug(TAG, "write ${file.absolutePath} success!")
       }
       return file
@@ -229,6 +229,6 @@ internal object JavaCrashConverter {
   }
 
   fun getTempDir(): CacheFile {
-    return tempDir
+    return tempCacheDir
   }
 }

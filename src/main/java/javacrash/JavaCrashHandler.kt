@@ -66,7 +66,7 @@ class JavaCrashHandler(
         portalInfoItem.setBuildId(CrashInfoProvider.getBuildId())
 
         portalInfoItem.setAttribute(
-            if (JavaCrashTask.isEnabled()) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value,
+            if (JavaCrashTask.isEnabled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value,
         )
 
         // package name
@@ -94,7 +94,7 @@ class JavaCrashHandler(
         portalInfoItem.setStackTrace(
             CrashInfoProvider.buildStackTrace(
                 throwable = throwable,
-                isSdk2Enabled = JavaCrashTask.isEnabled(),
+                isSdk2Enabled = JavaCrashTask.isEnabled,
             ),
         )
 
@@ -121,7 +121,7 @@ class JavaCrashHandler(
             portalInfoItem.setLanguage(CrashInfoProvider.getLanguage())
         }
 
-        if (JavaCrashTask.isEnabled()) {
+        if (JavaCrashTask.isEnabled) {
             runCatching {
                 val abiInfo = CrashInfoProvider.getAbiInfo()
                 portalInfoItem.setAbiInfo(abiInfo)
@@ -164,16 +164,12 @@ class JavaCrashHandler(
     fun dumpCrash(thread: Thread, throwable: Throwable) {
         // A formatter failure falls back to "unknown" rather than aborting capture. The timestamp
         // also names the temp dir and dump file.
-        val timeStamp = runCatching { DateFormats.getDateTimeFormat().format() }.getOrDefault("unknown")
+        val timeStamp = runCatching { DateFormats.dateTimeFormat.formatNow() }.getOrDefault("unknown")
 
         val reportId = CrashInfoProvider.generateReportId(timeStamp)
 
         val crashEventReporter =
-            CrashEventReporter(
-                timestamp = timeStamp,
-                crashType = ReportCrashType.JAVA_CRASH,
-                reportId = reportId,
-            )
+            CrashEventReporter(timeStamp, ReportCrashType.JAVA_CRASH, reportId)
 
         crashEventReporter.reportCrashCaptured()
 
@@ -183,7 +179,7 @@ class JavaCrashHandler(
         var result: PortalInfo? = null
         try {
             result = buildPortalInfo(throwable, reportId)
-            crashEventReporter.reportPortalInfoBuilt(true)
+            crashEventReporter.reportCrashInfoGenerated(true)
         } catch (e: Throwable) {
             crashEventReporter.reportCrashInfoGenerated(false, "Exception: ${e.message}")
         }
@@ -194,10 +190,10 @@ class JavaCrashHandler(
             // null or a list is empty, the flag is false or runCatching absorbs the error.
             val isOom =
                 result?.getItems()?.get(0)?.getExceptions()?.get(0)?.getType()?.contains("OutOfMemoryError") ?: false
-            ServiceLocator.get(CustomModuleApi::class.java)?.recordCrash(
+            ServiceLocator.get(CustomModuleApi::class.java)?.reportDataRate(
                 isJavaCrash = true,
-                sampleRate = sampleRate,
-                isOom = isOom,
+                javaCrashSampleRate = sampleRate,
+                isOOM = isOom,
             )
         }.onFailure { e -> e.printStackTrace() }
 
@@ -238,24 +234,19 @@ class JavaCrashHandler(
 
             // Extra info goes into the same temp dir as the JSON, and the converter receives that
             // dir.
-            PortalExtraInfo.dumpExtraInfo(javaCrashTempPath, isSdk2Enabled = JavaCrashTask.isEnabled())
+            PortalExtraInfo.dumpExtraInfo(javaCrashTempPath, enhance = JavaCrashTask.isEnabled)
 
             if (AppContextHolder.debugFlag) {
-                LLog.info(JavaCrashConverter.getTag(), "capture java_crash, dump done, will convert")
+                LLog.info(JavaCrashConverter.TAG, "capture java_crash, dump done, will convert")
             }
 
             convertedFile =
-                JavaCrashConverter.convertTempCrash(
-                    abstractTransport = result,
-                    tempDir = javaCrashTempPath,
-                    targetDir = baseFilePath,
-                    tempDirName = timeStamp,
-                )
+                JavaCrashConverter.convertTempCrash(result, javaCrashTempPath, baseFilePath, timeStamp)
             // A null file means conversion failed. The upload below is skipped in that case.
             if (convertedFile == null) {
                 crashEventReporter.reportCrashInfoSaved(false, "Convert error")
             } else {
-                crashEventReporter.reportCrashFileWritten()
+                crashEventReporter.reportCrashInfoSaved()
             }
         } catch (e: Throwable) {
             crashEventReporter.reportCrashInfoSaved(false, "Exception: ${e.message}")
@@ -265,7 +256,7 @@ class JavaCrashHandler(
         // Upload happens after the lock is released and only when a converted file exists.
         try {
             // report
-            if (CrashSwitches.isReportEnabled && convertedFile != null) {
+            if (CrashSwitches.isReportEnabled() && convertedFile != null) {
                 api?.reportSync(convertedFile, reportId)
             }
         } catch (e: Throwable) {
@@ -276,16 +267,12 @@ class JavaCrashHandler(
     @Suppress("detekt.LongMethod")
     @Deprecated("will be replacyed by optimizeCatch")
     private fun dumpCrashLegacy(thread: Thread, throwable: Throwable) {
-        val timeStamp = runCatching { DateFormats.getDateTimeFormat().format() }.getOrDefault("unknown")
+        val timeStamp = runCatching { DateFormats.dateTimeFormat.formatNow() }.getOrDefault("unknown")
 
         val reportId = CrashInfoProvider.generateReportId(timeStamp)
 
         val crashEventReporter =
-            CrashEventReporter(
-                timestamp = timeStamp,
-                crashType = ReportCrashType.JAVA_CRASH,
-                reportId = reportId,
-            )
+            CrashEventReporter(timeStamp, ReportCrashType.JAVA_CRASH, reportId)
 
         crashEventReporter.reportCrashCaptured()
 
@@ -294,7 +281,7 @@ class JavaCrashHandler(
         var result: PortalInfo? = null
         try {
             result = buildPortalInfo(throwable, reportId)
-            crashEventReporter.reportPortalInfoBuilt(true)
+            crashEventReporter.reportCrashInfoGenerated(true)
         } catch (e: Throwable) {
             crashEventReporter.reportCrashInfoGenerated(false, "Exception: ${e.message}")
         }
@@ -302,10 +289,10 @@ class JavaCrashHandler(
         runCatching {
             val isOom =
                 result?.getItems()?.get(0)?.getExceptions()?.get(0)?.getType()?.contains("OutOfMemoryError") ?: false
-            ServiceLocator.get(CustomModuleApi::class.java)?.recordCrash(
+            ServiceLocator.get(CustomModuleApi::class.java)?.reportDataRate(
                 isJavaCrash = true,
-                sampleRate = sampleRate,
-                isOom = isOom,
+                javaCrashSampleRate = sampleRate,
+                isOOM = isOom,
             )
         }.onFailure { e -> e.printStackTrace() }
 
@@ -328,7 +315,7 @@ class JavaCrashHandler(
             }
 
             // Extra info and the JSON are written before zipping, so the archive includes them.
-            PortalExtraInfo.dumpExtraInfo(javaCrashTempPath, isSdk2Enabled = JavaCrashTask.isEnabled())
+            PortalExtraInfo.dumpExtraInfo(javaCrashTempPath, enhance = JavaCrashTask.isEnabled)
 
             val javaCrashTempDump = File("$javaCrashTempDir/${timeStamp}.json")
 
@@ -339,14 +326,14 @@ class JavaCrashHandler(
                 flush()
             }
 
-            if (JavaCrashTask.isEnabled()) {
+            if (JavaCrashTask.isEnabled) {
                 // The zip is created inside the directory being zipped.
                 val javaCrashZipFile = File("$javaCrashTempDir/$timeStamp.zip")
                 val javaCrashZipFilePath = javaCrashZipFile.absolutePath
 
-                if (ZipUtil.instance.zipDirectory(javaCrashTempPath, javaCrashZipFilePath)) {
+                if (ZipUtil.zipDirectory(javaCrashTempPath, javaCrashZipFilePath)) {
                     val zipFileContent =
-                        FileUtils.readFileAsString(javaCrashZipFile)
+                        FileUtils.fileToBase64(javaCrashZipFile)
                     // The zip content is attached to the item, so the final JSON written below is
                     // larger than the temp dump.
                     result?.getItems()?.get(0)?.setZipContent(zipFileContent)
@@ -376,7 +363,7 @@ class JavaCrashHandler(
                 getTempDir().toFile().deleteRecursively()
             }
 
-            crashEventReporter.reportCrashFileWritten()
+            crashEventReporter.reportCrashInfoSaved()
         } catch (e: Throwable) {
             crashEventReporter.reportCrashInfoSaved(false, "Exception: ${e.message}")
         } finally {
@@ -390,11 +377,11 @@ class JavaCrashHandler(
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         runCatching {
-            OomReporter.onCrash(t, e)
+            OomReporter.reportOomCrash(t, e)
             runCatching {
                 ServiceLocator.get(LaunchModuleApi::class.java)?.reportNow(2)
             }
-            if (CrashSwitches.isUploadEnabled) {
+            if (CrashSwitches.isUploadEnabled()) {
                 dumpCrash(t, e)
             } else {
                 dumpCrashLegacy(t, e)

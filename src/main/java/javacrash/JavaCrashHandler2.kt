@@ -44,7 +44,7 @@ class JavaCrashHandler2(
         val portalItem = PortalInfo.Entry()
 
         portalItem.sessionId = CrashInfoProvider.currentSessionId()
-        portalItem.attributeType = if (FeatureFlagsHolder.isEnabled()
+        portalItem.attributeType = if (JavaCrashTask.isEnabled
         ) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
         portalItem.time = CrashInfoProvider.currentTime()
         CrashInfoProvider.setEntry(portalItem.build())
@@ -54,7 +54,7 @@ class JavaCrashHandler2(
         portalItem.flag = true
         portalItem.customInfo = CrashInfoProvider.customInfo(
             e,
-            FeatureFlagsHolder.isEnabled()
+            JavaCrashTask.isEnabled
         )
         runCatching { portalItem.extra = CrashInfoProvider.extraInfo() }
         runCatching { portalItem.cpuInfo = CrashInfoProvider.cpuInfo() }
@@ -62,7 +62,7 @@ class JavaCrashHandler2(
         runCatching { portalItem.memory = CrashInfoProvider.memoryInfo() }
         runCatching { portalItem.specifics = CrashInfoProvider.specifics() }
         // event and network details only when the flag is on
-        if (FeatureFlagsHolder.isEnabled()) {
+        if (JavaCrashTask.isEnabled) {
             // Both fields share one runCatching: if eventInfo throws, network is skipped, but a
             // network failure keeps the eventInfo already set.
             runCatching {
@@ -92,7 +92,7 @@ class JavaCrashHandler2(
     fun reportCrash(t: Thread, e: Throwable) {
         // Falls back to "unknown" so the trace id and file names can still be formed.
         val sessionId = try {
-            DateFormats.dateTimeFormat.nowString()
+            DateFormats.dateTimeFormat.formatNow()
         } catch (ex: Throwable) {
             "unknown"
         }
@@ -108,7 +108,7 @@ class JavaCrashHandler2(
             portalInfo = buildPortalInfo(e, traceId)
             reporter.reportCrashInfoGenerated(success = true)
         } catch (ex: Throwable) {
-            reporter.reportCrashInfoGenerated(success = false, detail = "Exception: ${ex.message}")
+            reporter.reportCrashInfoGenerated(success = false, failReason = "Exception: ${ex.message}")
         }
 
         // 上报 oom 事件
@@ -116,10 +116,10 @@ class JavaCrashHandler2(
             // False when portalInfo could not be built or any level of the chain is missing.
             val isOom =
                 portalInfo?.entries?.get(0)?.events?.get(0)?.message?.contains("OutOfMemoryError") == true
-            findModuleApi<CustomModuleApi>()?.report(
+            findModuleApi<CustomModuleApi>()?.reportDataRate(
                 isJavaCrash = true,
-                sampleRate = sampleRate,
-                isOom = isOom
+                javaCrashSampleRate = sampleRate,
+                isOOM = isOom
             )
         } catch (ex: Throwable) {
             ex.printStackTrace()
@@ -129,7 +129,7 @@ class JavaCrashHandler2(
         try {
             val json = JsonHelper2.toJson(portalInfo)
             if (TextUtils.isEmpty(json)) {
-                reporter.reportCrashInfoSaved(success = false, detail = "empty json.")
+                reporter.reportCrashInfoSaved(success = false, failReason = "empty json.")
                 return
             }
             // The lock is released in the finally block, which also runs on the early returns
@@ -157,24 +157,24 @@ class JavaCrashHandler2(
                         LLog.warn(TAG, "write file error. exception: ${ex.message}")
                         reporter.reportCrashInfoSaved(
                             success = false,
-                            detail = "Write file error. Exception: ${ex.message}"
+                            failReason = "Write file error. Exception: ${ex.message}"
                         )
                     }
 
                 )
                 // Thread dumps are written only with consent; extra info is always written, with
                 // privacy filtering.
-                if (ConsentConfig.isAllowed()) {
+                if (JavaCrashTask.isEnabled) {
                     PortalExtraInfo.dumpThreadsInfo(
                         dirPath = generatedFilePath,
                         exception = e,
-                        enhance = FeatureFlagsHolder.isEnabled()
+                        enhance = JavaCrashTask.isEnabled
                     )
                 }
                 PortalExtraInfo.dumpExtraInfo(
                     dirPath = generatedFilePath,
                     needFilterPrivacy = true,
-                    enhance = FeatureFlagsHolder.isEnabled()
+                    enhance = JavaCrashTask.isEnabled
                 )
 
                 if (AppContextHolder.debugFlag) {
@@ -185,18 +185,18 @@ class JavaCrashHandler2(
                 reporter.reportCrashInfoSaved()
             }.onFailure {
                 reporter.reportCrashInfoSaved(
-                    success = false, detail = "Exception: ${it.message}"
+                    success = false, failReason = "Exception: ${it.message}"
                 )
             }
         } catch (ex: Throwable) {
-            reporter.reportCrashInfoSaved(success = false, detail = "Exception: ${ex.message}")
+            reporter.reportCrashInfoSaved(success = false, failReason = "Exception: ${ex.message}")
         } finally {
             javaCrashApi?.fileLock()?.unlock()
         }
 
         runCatching {
             // This return leaves reportCrash itself, since runCatching is inline.
-            if (!ConsentConfig.isReportEnabled()) {
+            if (!CrashSwitches.isReportEnabled()) {
                 return
             }
             if (anrDataFile == null) {
@@ -205,7 +205,7 @@ class JavaCrashHandler2(
             val rootFile = anrDataFile?.parentFile
             // Extra data is sent only after the synchronous report of the JSON file succeeded.
             if (rootFile != null && javaCrashApi?.reportSync(anrDataFile, traceId) == true) {
-                val reportFile = ReportFileFinderHolder.find(rootFile)
+                val reportFile = JavaCrashConverter.convertExtraData(rootFile)
                 if (reportFile != null) {
                     javaCrashApi?.reportJavaCrashExtraData(
                         traceId,
@@ -225,7 +225,7 @@ class JavaCrashHandler2(
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         runCatching {
-            CrashHookHolder.onCrash(t, e)
+            OomReporter.reportOomCrash(t, e)
 
             // 强制刷新下数据
             runCatching {

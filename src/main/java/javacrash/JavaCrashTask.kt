@@ -2,7 +2,7 @@ package javacrash
 
 import portal.BasePortalTask
 import app.service.ServiceRegistry
-import app.task.TaskProperty
+import task.TaskProperty
 import com.dalveren.luban.api.javacrash.JavaCrashModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.module.javacrash.business.JavaCrashModule
@@ -14,7 +14,7 @@ internal class JavaCrashTask(property: TaskProperty) : BasePortalTask(property) 
         }
         // Unsampled runs install no handler but still notify CrashProtector, so its completion
         // tracking is not left waiting.
-        if (!JavaCrashModule.isSampled()) {
+        if (!JavaCrashModule.shouldCollect()) {
             CrashProtector.onTaskFinished()
             return
         }
@@ -40,7 +40,7 @@ internal class JavaCrashTask(property: TaskProperty) : BasePortalTask(property) 
     override suspend fun executeTask() {
         super.executeTask()
         // Unsampled runs only log here. super.executeTask has already run.
-        if (!JavaCrashModule.isSampled()) {
+        if (!JavaCrashModule.shouldCollect()) {
             if (LLog.isDebug()) {
                 LLog.debug(TAG, "drop java info because of sample rate " + taskConfig())
             }

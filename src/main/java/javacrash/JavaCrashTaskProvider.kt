@@ -1,9 +1,8 @@
 package javacrash
 
-import app.config.ConfigTransformer
-import app.task.CrashRuntime
-import app.task.TaskFactory
-import app.task.TaskProperty
+import task.CrashRuntime
+import task.TaskFactory
+import task.TaskProperty
 import ccms.config.ConfigHolder.AppConfig
 
 class JavaCrashTaskProvider(toggleOn: Boolean, config: AppConfig?) : TaskFactory {
@@ -15,12 +14,10 @@ class JavaCrashTaskProvider(toggleOn: Boolean, config: AppConfig?) : TaskFactory
       TaskProperty(
           "JAVA_CRASH",
           2,
-          config ?: AppConfig(),
-          toggleOn,
-          false,
-          false,
-          true,
-          customConfig = ConfigTransformer.transform(config?.extraConfig ?: AppConfig().extraConfig),
+          toggleOn = toggleOn,
+          config = config ?: AppConfig(),
+          sampleRate = (config ?: AppConfig()).sampleRate,
+          isUploadExtra = (config ?: AppConfig()).uploadExtra,
       )
 
   override fun createTask(): CrashRuntime = JavaCrashTask(property)

@@ -21,12 +21,12 @@ internal class OomReporter {
               memoryStats = MemoryInfoProvider.getMemoryStats()
               val procStatus = ProcStatusReader
               // A 64-bit process always records 0 here.
-              freeMemoryMb = if (procStatus.isProcess64Bit()) 0f else MemoryInfoProvider.getAvailableMemoryMb()
+              freeMemoryMb = if (procStatus.isProcess64Bit) 0f else MemoryInfoProvider.getAvailableMemoryMb()
               openFiles = procStatus.countOpenFiles()
-              processStatus = procStatus.readProcStatus().summary()
+              processStatus = procStatus.readProcStatus().toString()
             }
           }
-      PbReporter.reportDefault(JavaCrashOOMPb(info), true)
+      PbReporter.report(JavaCrashOOMPb(info), true)
     }
   }
 }

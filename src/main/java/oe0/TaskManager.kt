@@ -83,7 +83,7 @@ object TaskManager {
     fun addTask(taskFactory: TaskFactory) {
         synchronized(pendingTasks) {
             if (!pendingTasks.add(taskFactory)) {
-                val p = taskFactory.getProperty()
+                val p = taskFactory.property
                 LuBanErrorReporter.reportMessage(
                     "[addTask] error, already contain task: ${p.name}"
                 )
@@ -95,7 +95,7 @@ object TaskManager {
 
     suspend fun buildAndLaunch(taskFactory: TaskFactory) {
         val task = taskFactory.createTask()
-        val taskName = task.getProperty().name
+        val taskName = task.property.name
 
         tasksByName[taskName] = task
 
@@ -109,12 +109,12 @@ object TaskManager {
         // Forced enabling applies only to the task named "LAUNCH".
         val forceEnable = AppContextHolder.forceEnabled && taskName == "LAUNCH"
 
-        if (isTaskEnabled(task.getProperty()) || forceEnable) {
+        if (isTaskEnabled(task.property) || forceEnable) {
             startedTasks[taskName] = task
             launchTask(taskName, task)
             if (ToggleFlags.isHitMonitorOn()) {
-                if (task.getProperty().isMonitored() && MonitorSwitch.isOn()) {
-                    hitMonitorLog += "${task.getProperty().name}::"
+                if (task.property.isMonitored() && MonitorSwitch.isOn()) {
+                    hitMonitorLog += "${task.property.name}::"
                     LLog.a.c(tag, "current all hit monitors are $hitMonitorLog")
                 }
             }
@@ -145,15 +145,15 @@ object TaskManager {
 
     /** Registers [task] as started and launches it without checking its toggles. */
     suspend fun runTask(task: CrashRuntime) {
-        val name = task.getProperty().name
+        val name = task.property.name
         tasksByName[name] = task
 
-        val executor = task.getProperty().executor
+        val executor = task.property.executor
         if (executor is ChunkSizeSource) {
             executor.chunkSize = 0
         }
         startedTasks[name] = task
-        task.getProperty().started = true
+        task.property.started = true
         launchTask(name, task)
     }
 
@@ -187,7 +187,7 @@ object TaskManager {
 
         synchronized(pendingTasks) {
             pendingTasks.forEach { tf ->
-                if (tf.getProperty().dispatchType == DispatchType.IDLE) {
+                if (tf.property.dispatchType == DispatchType.IDLE) {
                     idleTasks.add(tf)
                 } else {
                     dispatchTasks.add(tf)
@@ -195,12 +195,12 @@ object TaskManager {
                 // dependTaskMap is keyed by the factory named in a dependency and lists the names
                 // of the tasks that depend on it; only dependencies present in the same pending
                 // batch are recorded.
-                tf.getProperty().dependencies?.forEach { td ->
-                    pendingTasks.firstOrNull { td == it.getProperty().name }?.run {
+                tf.property.dependencies?.forEach { td ->
+                    pendingTasks.firstOrNull { td == it.property.name }?.run {
                         if (!dependTaskMap.containsKey(this)) {
                             dependTaskMap[this] = arrayListOf()
                         }
-                        dependTaskMap[this]?.add(tf.getProperty().name)
+                        dependTaskMap[this]?.add(tf.property.name)
                     }
                 }
             }
@@ -219,7 +219,7 @@ object TaskManager {
     fun dispatchDependTask() {
         LLog.a.c(tag, "dispatchDependTask")
         dependTaskMap.keys.forEach {
-            val taskName = it.getProperty().name
+            val taskName = it.property.name
             if (!isTaskStarted(taskName)) {
                 val i = dependTaskMap[it]?.any { td ->
                     isTaskStarted(td).also { if (it) LLog.a.c(tag, "$td depends on $taskName") }
@@ -228,7 +228,7 @@ object TaskManager {
                     // Dependencies started here go through runTask and are not counted in
                     // doneCount.
                     launchingJobs[taskName] = SafeGlobalScope.launch(
-                        it.getProperty().dispatchType.toDispatcher()
+                        it.property.dispatchType.toDispatcher()
                     ) { runTask(it.createTask()) }
                 }
             }
@@ -250,10 +250,10 @@ object TaskManager {
             Looper.myQueue().addIdleHandler {
                 val index = pos++
                 val tf = list.getOrNull(index)
-                LLog.a.h(tag, "idle:${tf?.getProperty()?.name}")
+                LLog.a.h(tag, "idle:${tf?.property?.name}")
                 if (tf != null) {
-                    launchingJobs[tf.getProperty().name] = SafeGlobalScope.launch(
-                        tf.getProperty().dispatchType.toDispatcher()
+                    launchingJobs[tf.property.name] = SafeGlobalScope.launch(
+                        tf.property.dispatchType.toDispatcher()
                     ) { buildAndLaunch(tf) }
                 }
                 // Returning true keeps the idle handler registered, so one factory is launched per
@@ -267,9 +267,9 @@ object TaskManager {
 
     fun launchFactories(list: List<TaskFactory>) {
         list.forEach { tf ->
-            launchingJobs[tf.getProperty().name] =
+            launchingJobs[tf.property.name] =
                 SafeGlobalScope.launch(
-                    tf.getProperty().dispatchType.toDispatcher()
+                    tf.property.dispatchType.toDispatcher()
                 ) { buildAndLaunch(tf) }
         }
     }
@@ -296,7 +296,7 @@ object TaskManager {
     }
 
     suspend fun launchTask(name: String, task: CrashRuntime) {
-        val dispatchType = task.getProperty().dispatchType
+        val dispatchType = task.property.dispatchType
         try {
             startMonitors(task)
             // RepeatPolicy tasks log their start without timing; other tasks log the uptime
@@ -313,7 +313,7 @@ object TaskManager {
 
             // Only auto-finish tasks wait for their result and unregister monitors here; other
             // tasks must call finishTask themselves.
-            if (task.getProperty().isAutoFinish()) {
+            if (task.property.isAutoFinish()) {
                 task.awaitResult()
                 finishTask(name, task)
             }
@@ -376,7 +376,7 @@ object TaskManager {
     /** Sets the APM flag on a task's property. */
     fun applyApmFlag(task: CrashRuntime) {
         // Recomputed on every build, so the flag follows the current toggle state.
-        task.getProperty().apmEnabled = ToggleFlags.isApmFlagOn() && task.getProperty().isSampled()
+        task.property.apmEnabled = ToggleFlags.isApmFlagOn() && task.property.isSampled()
     }
 
     fun getHitMonitorLog(): String = hitMonitorLog

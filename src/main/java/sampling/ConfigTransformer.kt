@@ -11,6 +11,14 @@ object ConfigTransformer {
         else -> Random.nextInt(100) < sampleRate
     }
 
+    /** Per-mille sampling: 0 never, 1000 always. */
+    @JvmStatic
+    fun hitThousandSample(sampleRate: Int): Boolean = when {
+        sampleRate <= 0 -> false
+        sampleRate >= 1000 -> true
+        else -> Random.nextInt(1000) < sampleRate
+    }
+
     /** Whether the remote config's feature flags turn the feature on (any flag set). */
     @JvmStatic
     fun isEnabled(flags: Int): Boolean = flags != 0

@@ -2,7 +2,7 @@ package task
 
 /** Makes a monitor task; its property tells the pipeline how and when to run it. */
 interface TaskFactory {
-    fun getProperty(): TaskProperty
+    val property: TaskProperty
 
     fun createTask(): CrashRuntime
 }

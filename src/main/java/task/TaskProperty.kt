@@ -16,6 +16,12 @@ open class TaskProperty(
     private val monitored: Boolean = false,
     private val autoFinish: Boolean = true,
     private val sampled: Boolean = true,
+    /** The task's remote config (its module's CCMS section), for the task to read. */
+    val config: Any? = null,
+    /** The module's sample rate (percent), handed on to what it installs. */
+    val sampleRate: Int = 100,
+    /** Whether the task's reports carry their extra data (zipped files, all frames). */
+    val isUploadExtra: Boolean = false,
 ) {
     /** Set once the task has been started (also when it runs only for a task depending on it). */
     @Volatile
@@ -34,4 +40,6 @@ open class TaskProperty(
 
     /** Whether this session was sampled for the task. */
     fun isSampled(): Boolean = sampled
+
+    fun config(): Any? = config
 }

@@ -28,7 +28,7 @@ internal object NonFatalReporter {
     ) {
         // Collection, serialization and the file write run on the IO dispatcher, so the caller
         // returns at once. Any throwable inside is logged below and never reaches the caller.
-        SafeGlobalScope.instance.launch(LuBanDispatchers.ioDispatcher) {
+        SafeGlobalScope.launch(LuBanDispatchers.ioDispatcher) {
             try {
                 val portalInfo = CrashInfoProvider.buildPortalInfo(
                     t,

@@ -9,7 +9,7 @@ import com.dalveren.luban.report.reporter_pb.EvvaLorType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import monitor.ReportData
-import config.ConfigTransformer
+import sampling.ConfigTransformer
 
 object PbReporter {
     /**
@@ -36,7 +36,7 @@ object PbReporter {
             when (type) {
                 // 百分系统采样
                 EvvaLorType.HUNDRED_PERCENT_SYSTEM -> {
-                    if (!ConfigTransformer.hitSample(sampleRate)) {
+                    if (!ConfigTransformer.hitSampleRate(sampleRate)) {
                         LLog.d(tag, "drop $tag info, sample rate $sampleRate")
                         return
                     }
@@ -52,7 +52,7 @@ object PbReporter {
                     // 不采样
                 }
             }
-            SafeGlobalScope.instance.launch(LuBanDispatchers.ioDispatcher) {
+            SafeGlobalScope.launch(LuBanDispatchers.ioDispatcher) {
                 if (info == null || !info.isPbData()) {
                     LLog.w(tag, "can't report $tag, it is not a pb info")
                 } else {
@@ -81,7 +81,7 @@ object PbReporter {
                 LLog.d(tag, "drop $tag info, toggle is off")
                 return
             }
-            if (!ConfigTransformer.hitSample(sampleRate)) {
+            if (!ConfigTransformer.hitSampleRate(sampleRate)) {
                 LLog.d(tag, "drop $tag info, sample rate $sampleRate")
                 return
             }

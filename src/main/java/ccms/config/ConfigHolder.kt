@@ -39,6 +39,59 @@ object ConfigHolder {
         fun getItems(): List<Item> = items
     }
 
+    /** The crash modules' settings: the portal sample rate, the report limit of a crash's logs, extra data. */
+    class AppConfig(
+        val sampleRate: Int = 100,
+        val reportLimit: Int = 0,
+        val uploadExtra: Boolean = false,
+    )
+
+    /** The crash protector's settings: the rules of crashes it keeps from ending the app. */
+    class CrashConfig(
+        val rules: List<CrashRule> = emptyList(),
+        val protectBackground: Boolean = false,
+        val protectOffMainThread: Boolean = false,
+        /** Ms between two restarts of the app for a crash; null = one day. */
+        val restartInterval: Int? = null,
+    ) {
+        /** One protected crash: matched by message regex and/or the md5 of its top frames, in some processes and versions. */
+        class CrashRule(
+            val id: String? = null,
+            val messageRegex: String? = null,
+            val md5: String? = null,
+            val processNames: String? = null,
+            val stackDepth: Int = 0,
+            val fullStack: Boolean = false,
+            val needCause: Boolean = false,
+            val minVersion: Long = 0,
+            val maxVersion: Long = Long.MAX_VALUE,
+            /** Ms within which [maxRestart] protected crashes lead to a restart. */
+            val restartInterval: Long? = null,
+            /** -1 = restart the app at once. */
+            val maxRestart: Int? = null,
+            /** 1 = finish the top activity. */
+            val type: Int = 0,
+        )
+    }
+
+    @Volatile
+    private var appConfig: AppConfig? = AppConfig()
+
+    @Volatile
+    private var crashConfig: CrashConfig? = null
+
+    fun getAppConfig(): AppConfig? = appConfig
+
+    @JvmStatic
+    fun getCrashConfig(): CrashConfig? = crashConfig
+
+    /** Takes the crash modules' settings the CCMS module delivered. */
+    @JvmStatic
+    fun updateCrash(appConfig: AppConfig?, crashConfig: CrashConfig?) {
+        this.appConfig = appConfig
+        this.crashConfig = crashConfig
+    }
+
     @Volatile
     private var config: Config = Config()
 

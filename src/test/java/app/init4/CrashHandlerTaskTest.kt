@@ -1,6 +1,10 @@
 package app.init4
 
 import app.error5.ErrorReporter
+import app.support2.GlobalConfig
+import backend.ApmRoutes
+import backend.DriverServer
+import oe0.TaskManager
 import app.error5.ExceptionReporter
 import android.app.Activity
 import com.dalveren.android.safemode.CrashWatcher
@@ -82,5 +86,25 @@ class CrashHandlerTaskTest {
 
         val shown = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(SafeModeActivity::class.java.name, shown?.component?.className)
+    }
+
+    @Test
+    fun aJavaCrashIsWrittenAndReportedToTheApmReceiver() {
+        val server = ApmRoutes.install(DriverServer().start())
+        GlobalConfig.mockUrl = server.url()
+        try {
+            // The APM SDK's Java crash task installs its handler from the start's task pipeline.
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!TaskManager.isTaskStarted("JAVA_CRASH") && System.currentTimeMillis() < deadline) Thread.sleep(20)
+            Thread.sleep(200)
+
+            crashIn("order-sync", IllegalStateException("order sync failed"))
+
+            val report = ApmRoutes.crashReports(server).singleOrNull()
+            assertTrue(ApmRoutes.crashReports(server).toString(), report != null && "crash_java" in report && "order sync failed" in report)
+        } finally {
+            GlobalConfig.mockUrl = null
+            server.close()
+        }
     }
 }

@@ -29,7 +29,8 @@ import app.report.LogUploadRequest
 import monitor.ReportData
 import teldalor.NonFatalReporter
 import app.reporter.PortalReporter
-import reporting.ConfigTransformer
+import app.reporter.Reporter as ConfigTransformer
+import luban.toggle.ToggleFlags
 import portal.BaseReportModule
 import app.service.ServiceLocator
 import app.service.ServiceRegistry
@@ -48,7 +49,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
      */
     override fun fileCacheDir(): CacheFile {
         return FileCacheService2.instance
-            .getCache(FILE_DIR, true, config = FileCachePresets.defaultConfig())
+            .getCache(FILE_DIR, true)
             .also { DirectoryPreparer.prepare(it.toFile()) }
     }
 
@@ -58,14 +59,14 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
             LLog.debug(TAG, "JavaCrashModule install")
         }
         // A missing sample rate is passed on as 0. Until this runs, shouldCollect() reports true.
-        shouldCollectData = ConfigTransformer.instance.isSampled(
+        shouldCollectData = sampling.ConfigTransformer.hitSampleRate(
             ConfigHolder.instance.getAppConfig()?.sampleRate ?: 0
         )
     }
 
     override fun taskFactory(): TaskFactory {
         return JavaCrashTaskProvider(
-            ToggleFlags.instance.isEnabled(),
+            ToggleFlags.isEnabled(),
             ConfigHolder.instance.getAppConfig()
         )
     }
@@ -73,7 +74,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
     override fun cacheDir(): CacheFile = fileMgr
 
     override fun canReport(): Boolean {
-        return ToggleFlags.instance.isEnabled()
+        return ToggleFlags.isEnabled()
     }
 
     override fun canReportExtraData(): Boolean {
@@ -101,7 +102,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
         return LogUploadRequest(
             eventUUID,
             file,
-            PortalEventType.JAVA_CRASH.getEventTypeName(),
+            PortalEventType.JAVA_CRASH.eventTypeName,
             appVersion,
             buildUuid
         )
@@ -128,7 +129,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
      */
     override fun onConvertHistory(filePath: String, eventUUID: String) {
         runCatching {
-            CrashEventReporter.get(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportConvertHistory()
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportConvertHistory()
         }.onFailure {
             LLog.e(TAG, it)
         }
@@ -136,7 +137,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
 
     override fun onPrepareReportFile(filePath: String, eventUUID: String) {
         runCatching {
-            CrashEventReporter.get(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportUploadPrepared()
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportUploadPrepared()
         }.onFailure {
             LLog.e(TAG, it)
         }
@@ -150,7 +151,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
         eventUUID: String
     ) {
         runCatching {
-            CrashEventReporter.get(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportExtraDataUploadResult(
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportExtraDataUploadResult(
                 status = status,
                 responseInfo = responseInfo,
                 scene = scene
@@ -168,7 +169,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
         eventUUID: String
     ) {
         runCatching {
-            CrashEventReporter.get(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportCrashInfoUploadResult(
+            CrashEventReporter.create(filePath, ReportCrashType.JAVA_CRASH, eventUUID).reportCrashInfoUploadResult(
                 status = status,
                 responseInfo = responseInfo,
                 scene = scene
@@ -183,7 +184,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
             if (info.isJavaCrash) {
                 // With no app config the limit passed to the log task is 0.
                 val limit = ConfigHolder.instance.getAppConfig()?.reportLimit ?: 0
-                val cfgMap = mutableMapOf<String, Any?>().apply {
+                val cfgMap = mutableMapOf<String, String>().apply {
                     // The event id is the only entry the log task receives in its config map.
                     put("event_uuid", getEventId(info))
                 }
@@ -228,7 +229,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
     }
 
     override fun reporter(): ConfigTransformer {
-        return PortalReporter.instance
+        return PortalReporter
     }
 
     override fun reportJavaCrashExtraData(eventUUID: String, file: File?, scene: String) {
@@ -240,7 +241,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
      * path as crash files.
      */
     override fun reportProtectedException(t: Throwable) {
-        NonFatalReporter.instance.collectAndReport(
+        NonFatalReporter.collectAndReport(
             t,
             PortalEventType.NONFATAL_ANDROID_PROTECTED,
             fileLock,
@@ -289,7 +290,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
     }
 
     override fun registCrashProtector() {
-        CrashProtector.instance.register()
+        CrashProtector.register()
     }
 
     /**

@@ -1,0 +1,8 @@
+package com.dalveren.luban.report.reporter_pb
+
+/** How a protobuf report is sampled: by a percent rate, a per-mille rate, or not at all. */
+enum class EvvaLorType {
+    HUNDRED_PERCENT_SYSTEM,
+    THOUSAND_PERCENT_SYSTEM,
+    NO_SAMPLING,
+}
