@@ -50,8 +50,14 @@ internal class RouteNavigator(
     var data = NavigationInterceptor.NavigationData(activity, path, launchData, UploadConfig())
     interceptor?.let { if (it.accept(data)) data = it.intercept(data) }
     val params = AppRouteParams(data.path.url)
-    val (type, route) = registry.resolve(params) ?: run {
+    val (type, route) = registry.resolve(params, data.path.type) ?: run {
       onFailure(activity, NO_ROUTE)
+      return NavigationResult()
+    }
+    if (route.isHijacked) {
+      // The route opens the page itself.
+      route.doHijackedNavigation(activity, params, data.data, false, false)
+      onSuccess(activity)
       return NavigationResult()
     }
     try {

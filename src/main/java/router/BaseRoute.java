@@ -17,7 +17,9 @@ import filter2.ResultMatcher;
 public abstract class BaseRoute {
 
     /** The data the page's screen is started with, or null for none. */
-    public abstract JsonObject getLaunchData(Activity activity, AppRouteParams eldaNor, JsonObject params);
+    public JsonObject getLaunchData(Activity activity, AppRouteParams eldaNor, JsonObject params) {
+        return null;
+    }
 
     public abstract Class<? extends Activity> getActivity();
 
@@ -27,6 +29,15 @@ public abstract class BaseRoute {
     /** The screen used when the page is opened over the current one; null for none. */
     public Class<? extends Activity> getTransparentActivity() {
         return null;
+    }
+
+    /** True for a route that opens its pages itself (doHijackedNavigation) rather than by its screen's intent. */
+    public boolean isHijacked() {
+        return false;
+    }
+
+    /** Opens the page of a hijacked route; isHandled/showLoading as the navigator passes them. */
+    public void doHijackedNavigation(Activity activity, AppRouteParams eldaNor, JsonObject params, boolean isHandled, boolean showLoading) {
     }
 
     /**

@@ -14,9 +14,13 @@ class RouterRegistry private constructor() {
         groups[type] = route
     }
 
-    /** The route type and route that open [params]: the lowest type whose group takes it. */
+    /**
+     * The route type and route that open [params]: the group of [type] when it takes the link, else
+     * the lowest type whose group takes it.
+     */
     @Synchronized
-    fun resolve(params: AppRouteParams): Pair<Int, BaseRoute>? {
+    fun resolve(params: AppRouteParams, type: Int = 0): Pair<Int, BaseRoute>? {
+        groups[type]?.find(params)?.let { return type to it }
         for ((type, group) in groups) {
             group.find(params)?.let { return type to it }
         }

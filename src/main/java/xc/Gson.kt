@@ -62,6 +62,7 @@ fun JsonPrimitive.t(): Boolean = isString
 // Gson and GsonBuilder
 fun <T> Gson.j(json: String?, classOfT: Class<T>): T = fromJson(json, classOfT)
 fun <T> Gson.j(json: String?, typeOfT: Type): T = fromJson(json, typeOfT)
+fun <T> Gson.k(json: String?, typeOfT: Type): T = fromJson(json, typeOfT)
 fun Gson.t(src: Any?): String = toJson(src)
 fun GsonBuilder.l(): GsonBuilder = disableHtmlEscaping()
 fun GsonBuilder.b(): Gson = create()

@@ -10,9 +10,9 @@ import androidx.annotation.Nullable;
 import java.util.HashMap;
 import java.util.Map;
 
-import delegate.FontAssetDelegate;
-import logging.DebugLog;
-import model.FontKey;
+import com.airbnb.lottie.FontAssetDelegate;
+import com.airbnb.lottie.utils.Logger;
+import com.airbnb.lottie.model.MutablePair;
 
 /**
  * Loads font files from the "fonts/" assets folder and caches them both as loaded and with a style
@@ -20,8 +20,8 @@ import model.FontKey;
  */
 public class TypefaceLoader {
     public final AssetManager assets;
-    public final FontKey<String> familyKey = new FontKey<>();
-    public final Map<FontKey<String>, Typeface> styledTypefaces = new HashMap<>();
+    public final MutablePair<String> familyKey = new MutablePair<>();
+    public final Map<MutablePair<String>, Typeface> styledTypefaces = new HashMap<>();
     // hold typeface for avoid repeat loading
     public final Map<String, Typeface> typefaceCache = new HashMap<>();
     public String extension = ".ttf";
@@ -31,7 +31,7 @@ public class TypefaceLoader {
      */
     public TypefaceLoader(Drawable.Callback drawable, @Nullable FontAssetDelegate delegate) {
         if (!(drawable instanceof View)) {
-            DebugLog.log(
+            Logger.warning(
                     "LottieDrawable must be inside of a view for images to work.");
             assets = null;
             return;

@@ -83,8 +83,8 @@ class ForegroundTracker : android.app.Application.ActivityLifecycleCallbacks {
     private fun notifyListeners() {
         // A failing pool update is logged and not passed into the lifecycle callback.
         try {
-            for (pool in tracking3.TrackPool.instance.pools) {
-                pool.isForegroundState = counter.isForeground
+            for (pool in tracking3.TrackPool.getPools()) {
+                pool.setForeground(counter.isForeground)
             }
         } catch (e: Exception) {
             app.log.AppLog.logException(e)

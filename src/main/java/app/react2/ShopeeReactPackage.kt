@@ -1,19 +1,18 @@
 package app.react2
 
 import android.content.Context
-import android.view.View
 import app.AppContextHolder
 import app.react.SafeFileLoaderModuleProvider
 import com.facebook.react.ReactPackage
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.bridge.ReactApplicationContext
-import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
 import com.dalveren.addon.permissions.bridge.react.RNPermissionModule
 import com.dalveren.android.react.impl.module.BundleInfoModule
 import com.dalveren.android.react.impl.module.LogModule
 import com.dalveren.android.react.impl.module.ReactDialogModule
 import com.dalveren.android.react.impl.module.StatusBarModule
+import com.dalveren.android.react.impl.view.scratch.RNScratchViewManager
 import com.dalveren.react.module.permission.ShopeePermissionHandler
 import com.dalveren.react.sdk.bridge.modules.app.fileloader.FileLoaderModule
 import com.dalveren.react.sdk.bridge.modules.app.notify.NotifyModule
@@ -47,9 +46,9 @@ class ShopeeReactPackage : ReactPackage {
     }
 
 
-    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<View, ReactShadowNode<*>>> {
-        // This package adds native modules only, with no custom view managers.
-        return emptyList()
+    override fun createViewManagers(reactContext: ReactApplicationContext): List<ViewManager<*, *>> {
+        // The one view manager of this package: the scratch card.
+        return listOf(RNScratchViewManager())
     }
 
     /**

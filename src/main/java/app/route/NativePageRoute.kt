@@ -15,14 +15,11 @@ import router.BaseRoute
 
 class NativePageRoute : BaseRoute() {
 
-    override val activity: Class<out Activity>
-        get() = MainActivity::class.java
+    override fun getActivity(): Class<out Activity> = MainActivity::class.java
 
-    override val isHijacked: Boolean
-        get() = true
+    override fun isHijacked(): Boolean = true
 
-    override val path: ResultMatcher
-        get() = RegexMatcher(".*")
+    override fun getPath(): ResultMatcher = RegexMatcher(".*")
 
     override fun doHijackedNavigation(
         activity: Activity?,

@@ -10,17 +10,15 @@ import com.dalveren.foody.driver.react.router.WebNavigateMessage
 import filter2.RegexMatcher
 import filter2.ResultMatcher
 import jsonmodel.JsonObject
+import json.toJsonObject
 import router.AppRouteParams
 import router.BaseRoute
 import routerdata.readIntentData
 
 class WebRoute : BaseRoute() {
-    override val path: ResultMatcher
-        get() = RegexMatcher(".*")
-    override val activity: Class<out Activity>
-        get() = DriverHybridActivity::class.java
-    override val transparentActivity: Class<out Activity>?
-        get() = null
+    override fun getPath(): ResultMatcher = RegexMatcher(".*")
+    override fun getActivity(): Class<out Activity> = DriverHybridActivity::class.java
+    override fun getTransparentActivity(): Class<out Activity>? = null
 
     override fun getLaunchIntent(
         activity: Activity?,

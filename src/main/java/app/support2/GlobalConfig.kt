@@ -284,6 +284,7 @@ object GlobalConfig {
     val foodyBaseUrl: String @JvmName("foodyBaseUrlValue") get() = getFoodyBaseUrl()
     val environment: String @JvmName("environmentValue") get() = getEnvironment()
     val urlEnv: String @JvmName("urlEnvValue") get() = getUrlEnv()
+    val apiVersion: String @JvmName("apiVersionValue") get() = getApiVersion()
     val country: String @JvmName("countryValue") get() = getCountry()
     val regionDomain: String @JvmName("regionDomainValue") get() = getRegionDomain()
     val baseUrl: String @JvmName("baseUrlValue") get() = getBaseUrl()

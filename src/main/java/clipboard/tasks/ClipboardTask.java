@@ -3,7 +3,7 @@ package clipboard.tasks;
 import com.dalveren.shopeetracker.callbacks.ClipboardListener;
 import com.dalveren.shopeetracker.interfaces.SafeRunnable;
 
-import tasks.TaskExecutor;
+import task.TaskExecutor;
 
 public final class ClipboardTask implements SafeRunnable {
 

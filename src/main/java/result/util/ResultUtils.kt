@@ -1,6 +1,6 @@
 package result.util
 
-import common.Result
+import kv.cache.Result2 as Result
 
 /**
  * True only for a Failure carrying a CallException; Success and other failures give false.

@@ -7,10 +7,9 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-import sdk.api.HttpClientSupplier;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
-public class HttpClientProvider implements HttpClientSupplier {
+public class HttpClientProvider implements app.network13.HttpClientProvider {
 
     public final OkHttpClient client;
 

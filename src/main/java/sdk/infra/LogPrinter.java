@@ -5,7 +5,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 import androidx.annotation.RestrictTo;
 
-import sdk.api.LogSink;
+import mmsmodules.LogSink;
 
 @RestrictTo(RestrictTo.Scope.LIBRARY)
 public class LogPrinter implements LogSink {

@@ -102,7 +102,7 @@ class FoodyReactPageEventListener(
         if (pageState > ReactPageState.READY) {
             emitter?.emit("pageBecameUnhidden"
             , getReactTagData(reactTag) {
-                addProperty("isSwitchingApp", !ForegroundTracker.stateHolder.isForeground)
+                addProperty("isSwitchingApp", !ForegroundTracker.isForeground())
             })
         }
         // Delivered once, then cleared so a later unhide does not resend it.
@@ -256,7 +256,7 @@ class FoodyReactPageEventListener(
             pageState = ReactPageState.COMPLETELY_HIDDEN
             emitter?.emit("pageBecameHidden"
             , getReactTagData(reactTag) {
-                addProperty("isSwitchingApp", !ForegroundTracker.stateHolder.isForeground)
+                addProperty("isSwitchingApp", !ForegroundTracker.isForeground())
             })
         }
     }

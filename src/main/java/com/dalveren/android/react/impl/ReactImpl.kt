@@ -1,5 +1,8 @@
 package com.dalveren.android.react.impl
 
+import app.route.NativePageRoute
+import app.route.WebRoute
+import routing.NavigationPath
 import android.app.Activity
 import android.app.Application
 import android.content.Context
@@ -80,6 +83,9 @@ class ReactImpl : IReactService, IReactInitListener {
         // The launcher is attached before the route is registered, and both happen before the
         // navigator is built from this registry.
         registry.register(1, route)
+        // Native pages (opened through their deep link) and web pages, by their route types.
+        registry.register(NavigationPath.TYPE_NATIVE, ReactRoute("Native").addLauncher(NativePageRoute()))
+        registry.register(NavigationPath.TYPE_WEB, ReactRoute("Web").addLauncher(WebRoute()))
         mNavigator = initNavigator(reactInterface, registry)
         sdkInst.init(application, reactInterface)
 

@@ -15,7 +15,7 @@ import com.facebook.react.bridge.ReactMethod;
 
 import org.json.JSONObject;
 
-import xc.k;
+import com.google.gson.JsonObject;
 
 @Keep
 public class MMCRNImgUrlManager extends ReactContextBaseJavaModule {
@@ -27,9 +27,9 @@ public class MMCRNImgUrlManager extends ReactContextBaseJavaModule {
      */
     private static String fetchUrlToJson(String imgId, int biz, String suffix) {
         String result = MMSImgScheduler.getImgUrl(imgId, biz, suffix);
-        k jsonObject = new k();
-        jsonObject.p("hasSucceed", !TextUtils.isEmpty(result));
-        jsonObject.s("imgUrl", result);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("hasSucceed", !TextUtils.isEmpty(result));
+        jsonObject.addProperty("imgUrl", result);
         String joString = jsonObject.toString();
 
         IxdeViaLogger.logInfo(TAG,
@@ -48,9 +48,9 @@ public class MMCRNImgUrlManager extends ReactContextBaseJavaModule {
             promise.resolve(joString);
         } catch (Exception e) {
             e.printStackTrace();
-            k jo = new k();
-            jo.p("ok", false);
-            jo.s("url", "");
+            JsonObject jo = new JsonObject();
+            jo.addProperty("ok", false);
+            jo.addProperty("url", "");
             String joString = jo.toString();
             promise.resolve(joString);
         }
@@ -68,9 +68,9 @@ public class MMCRNImgUrlManager extends ReactContextBaseJavaModule {
             promise.resolve(joString);
         } catch (Exception e) {
             e.printStackTrace();
-            k jo = new k();
-            jo.p("ok", false);
-            jo.s("url", "");
+            JsonObject jo = new JsonObject();
+            jo.addProperty("ok", false);
+            jo.addProperty("url", "");
             String joString = jo.toString();
             promise.resolve(joString);
         }

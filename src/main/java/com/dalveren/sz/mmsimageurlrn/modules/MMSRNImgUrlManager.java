@@ -13,7 +13,7 @@ import ui.support.ViewHelper;
 import app.garbenor.IxdeViaLogger;
 import mms.image.MMSImgScheduler;
 import app.provider.PairProvider;
-import registry.DataUpdateManager;
+import endpoint.EndpointConfigService;
 
 import com.facebook.react.bridge.Arguments;
 import com.facebook.react.bridge.Promise;
@@ -30,7 +30,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import xc.k;
+import com.google.gson.JsonObject;
 
 /**
  * React Native module for image URLs. It also pushes onDataChange events when the "mms_image" data
@@ -77,9 +77,9 @@ public class MMSRNImgUrlManager extends ReactContextBaseJavaModule {
 
     private static String fetchUrlToJson(String imgId, int biz, String suffix) {
         String result = MMSImgScheduler.getImgUrl(imgId, biz, suffix);
-        k jsonObject = new k();
-        jsonObject.p("hasSucceed", !TextUtils.isEmpty(result));
-        jsonObject.s("imgUrl", result);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("hasSucceed", !TextUtils.isEmpty(result));
+        jsonObject.addProperty("imgUrl", result);
         String joString = jsonObject.toString();
 
         IxdeViaLogger.logInfo(TAG,
@@ -127,9 +127,9 @@ public class MMSRNImgUrlManager extends ReactContextBaseJavaModule {
             return joString;
         } catch (Exception e) {
             e.printStackTrace();
-            k jo = new k();
-            jo.p("ok", false);
-            jo.s("url", "");
+            JsonObject jo = new JsonObject();
+            jo.addProperty("ok", false);
+            jo.addProperty("url", "");
             String joString = jo.toString();
             if (promise != null) {
                 promise.resolve(joString);
@@ -149,7 +149,7 @@ public class MMSRNImgUrlManager extends ReactContextBaseJavaModule {
         // Each call repoints events to the latest module instance and registers the listener
         // again.
         weakReference = new WeakReference<>(this);
-        DataUpdateManager.getInstance().register("mms_image", dataUpdateListener);
+        EndpointConfigService.getInstance().registerListener("mms_image", dataUpdateListener);
 
         Map<String, Pair<String, String>> originUrlMap = PairProvider.getPairs();
         Log.d(TAG + "_" + hashCode(), "getOriginImgUrlDic, originUrlMap = " + originUrlMap);

@@ -47,7 +47,7 @@ public class RNToastModule extends ReactContextBaseJavaModule {
     // A null or empty config skips parsing and resolves with failure.
     if (context != null && jsonConfig != null && !jsonConfig.isEmpty()) {
       try {
-        ToastConfig config = GsonUtil.GSON.j(jsonConfig, ToastConfig.class);
+        ToastConfig config = GsonUtil.GSON.fromJson(jsonConfig, ToastConfig.class);
         // Blank text counts as failure rather than showing an empty toast.
         if (!TextUtils.isEmpty(config.getText())) {
           mToastProvider.show(context, config);

@@ -41,7 +41,7 @@ class ShopeeBasedReactTextInlineImageSpan(private val baseContext: ConfigBundle,
   private val heightPx: Int = PixelUtil.toPixelFromDIP(heightDp.toFloat()).toInt()
 
   private val requestManager: RequestManager =
-    ImageLoaderManager.getImageLoader(baseContext).getRequestManager(context)
+    ImageLoaderManager.getImageLoader(baseContext).createRequestManager(context)
   /**
    * Keeps the loaded drawable and redraws the text. Until then draw paints nothing, but the space
    * is already reserved.
@@ -151,8 +151,8 @@ class ShopeeBasedReactTextInlineImageSpan(private val baseContext: ConfigBundle,
 
     val request = requestManager
         .loadModel(model)
-        .override(widthPx, heightPx)
-        .overrideFallback(widthPx, heightPx)
+        .setOverrideSize(widthPx, heightPx)
+        .setTargetSize(widthPx, heightPx)
         .apply {
           when (ImageResizeMode.toScaleType(resizeMode)) {
             ImageView.ScaleType.FIT_CENTER, ImageView.ScaleType.FIT_START, ImageView.ScaleType.FIT_END -> fitCenter()

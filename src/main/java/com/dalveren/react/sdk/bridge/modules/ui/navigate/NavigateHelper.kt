@@ -9,10 +9,11 @@ import routing.NavigationPath
 /** The navigation module's worker: opens, replaces and closes pages through the app's navigator. */
 open class NavigateHelper(private val navigator: Navigator?) : ReactBaseModuleHelper() {
 
-    /** Opens [path] as a new page; [data] (JSON) is its launch data. */
-    open fun push(activity: Activity?, path: String?, data: String?) {
+    /** Opens [path] as a new page by the routes of [type] (0: the link decides); [data] (JSON) is its launch data. */
+    @JvmOverloads
+    open fun push(activity: Activity?, path: String?, data: String?, type: Int = 0) {
         activity ?: return
-        navigator?.push(activity, NavigationPath.parse(path), parseJsonObjectSafely(data))
+        navigator?.push(activity, NavigationPath.parse(path, type), parseJsonObjectSafely(data))
     }
 
     /** Opens [path] in place of the current page. */

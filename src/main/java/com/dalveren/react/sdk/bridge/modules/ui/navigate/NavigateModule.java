@@ -28,7 +28,7 @@ public abstract class NavigateModule extends ReactBaseActivityResultModule<Navig
 
     public void push(int reactTag, String path, String pushExtra, int pathType, String contextExtra) {
         if (isMatchingReactTag(reactTag)) {
-            getHelper().push(getCurrentActivity(), path, pushExtra);
+            getHelper().push(getCurrentActivity(), path, pushExtra, pathType);
         }
     }
 
