@@ -18,6 +18,7 @@ import app.pop.provider.SPXSingleAssignOrderPopProvider
 import app.pop.provider.SPXSingleAutoAcceptOrderPopProvider
 import app.pop.provider.SpxWarehouseAssignOrderPopProvider
 import app.pop.provider.SpxWarehouseAutoAcceptOrderPopProvider
+import app.pop.provider.TitleContentWithCheckBoxPopProvider
 import com.dalveren.android.dorrovik.config.PopConfig
 import popup2.PopConfigManager
 
@@ -49,6 +50,7 @@ object PopInitConfig : PopConfigProvider {
             IncomeSummaryFeeDetailPopProvider(),
             PrileTiaSummaryPopProvider(),
             ContinuousAssignmentGuidancePopProvider(),
+            TitleContentWithCheckBoxPopProvider(),
         )
     }
 }

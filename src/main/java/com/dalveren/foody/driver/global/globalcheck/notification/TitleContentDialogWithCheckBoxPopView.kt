@@ -8,8 +8,8 @@ import app.databinding.PermissionCheckPopBinding
 import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
-import vm.ActivityPopHelper
-import y00.OrderCompleteInfo
+import pophelper.ActivityPopHelper
+import order.OrderCompleteInfo
 import kv.cache.PreferencesCache
 
 class TitleContentDialogWithCheckBoxPopView(
@@ -27,14 +27,14 @@ class TitleContentDialogWithCheckBoxPopView(
 
     init {
         with(binding) {
-            titleMessageTitle.visibility = if (dialogInfo.title.isNotBlank()) View.VISIBLE else View.GONE
+            titleText.visibility = if (dialogInfo.title.isNotBlank()) View.VISIBLE else View.GONE
 
-            titleMessageTitle.text = dialogInfo.title
+            titleText.text = dialogInfo.title
             messageText.text = dialogInfo.content
             // A button with blank text keeps its layout text and gets no click handler.
             if (dialogInfo.positiveText.isNotBlank()) {
-                positive.text = dialogInfo.positiveText
-                positive.setThrottledClickHandler {
+                positiveButton.text = dialogInfo.positiveText
+                positiveButton.setThrottledClickHandler {
                     // -1 reports the positive button
                     ActivityPopHelper.notifyPopResult(pop, -1)
                     // The result is reported before the activity finishes.
@@ -45,8 +45,8 @@ class TitleContentDialogWithCheckBoxPopView(
             }
 
             if (dialogInfo.negativeText.isNotBlank()) {
-                negative.text = dialogInfo.negativeText
-                negative.setThrottledClickHandler {
+                negativeButton.text = dialogInfo.negativeText
+                negativeButton.setThrottledClickHandler {
                     // -2 reports the negative button
                     ActivityPopHelper.notifyPopResult(pop, -2)
                     if (dialogInfo.closeActivityOnClick) {
@@ -56,7 +56,7 @@ class TitleContentDialogWithCheckBoxPopView(
             }
 
             // The checkbox state is stored under the pop's name
-            val popName = pop.info.name
+            val popName = pop.popInfo().popName
             // Each toggle is written at once, so unchecking stores false rather than leaving the
             // old value.
             notShowAgainBox.setOnCheckedChangeListener { _, isChecked ->
