@@ -1,6 +1,7 @@
 package androidx.emoji.text;
 
 import androidx.annotation.NonNull;
+import androidx.emoji2.text.EmojiCompat;
 
 public class EmptyEmojiCompatConfig extends EmojiCompat.Config {
     public EmptyEmojiCompatConfig() {
