@@ -53,7 +53,7 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
         private set
     var mLastSelectEffectList = ArrayList<SSZTransitionEffectData>()
 
-    var track: EffectTrack? = null
+    private var track: EffectTrack? = null
 
     @Volatile
     var mVideoProgress: Long = 0

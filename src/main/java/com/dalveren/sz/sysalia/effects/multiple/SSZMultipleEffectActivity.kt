@@ -153,7 +153,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
             finish()
             return
         }
-        effectTrack = viewModel.track
+        effectTrack = viewModel.getTrack()
         binding.transitionEffectsView.loadEffects(
             pageName,
             preSubPageName,
