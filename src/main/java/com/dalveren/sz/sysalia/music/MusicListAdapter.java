@@ -154,7 +154,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     String.valueOf(index),
                     "local",
                     musicInfo.duration,
-                    FileUtils.getFileInfo(musicInfo.musicPath),
+                    FileUtils.getFileName(musicInfo.musicPath),
                     index,
                     listType);
         } else {
@@ -338,7 +338,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                                 musicInfo.title,
                                 musicInfo.duration,
                                 position,
-                                FileUtils.getFileInfo(musicInfo.musicPath),
+                                FileUtils.getFileName(musicInfo.musicPath),
                                 listType);
                     } else {
                         actionHandler.onOnlineMusicMoreClick(sourceId,
@@ -362,7 +362,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     musicInfo.title,
                     musicInfo.duration,
                     position,
-                    FileUtils.getFileInfo(musicInfo.musicPath),
+                    FileUtils.getFileName(musicInfo.musicPath),
                     listType);
         } else {
             actionHandler.onOnlineMusicClick(sourceId,
@@ -385,7 +385,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         musicInfo.title,
                         musicInfo.duration,
                         position,
-                        FileUtils.getFileInfo(musicInfo.musicPath),
+                        FileUtils.getFileName(musicInfo.musicPath),
                         listType);
             } else {
                 actionHandler.onOnlineMusicPlay(sourceId,

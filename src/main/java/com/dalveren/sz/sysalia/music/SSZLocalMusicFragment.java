@@ -223,7 +223,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
                     postMusicSelection(SSZLocalMusicFragment.this, music);
                     EventReporter repo = EventReporter.getInstance();
                     repo.reportPermissionGrant(getGlobalConfig(SSZLocalMusicFragment.this).getGeneralConfig().getBusinessId(), "music_library_page",
-                            MediaPageHelper.computeSourceId(getGlobalConfig(SSZLocalMusicFragment.this).getJobId(), getSessionId(SSZLocalMusicFragment.this)),
+                            MediaPageHelper.getPrePageTag(getGlobalConfig(SSZLocalMusicFragment.this).getJobId(), getSessionId(SSZLocalMusicFragment.this)),
                             getGlobalConfig(SSZLocalMusicFragment.this).getJobId(), "", music.musicId, music.title, MediaPageHelper.getMusicAuthorId(music),
                             String.valueOf(music.rank), "local");
                 } else {
@@ -283,7 +283,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         if (isPlayingIndexValid()) {
             MusicInfo currentMusic = getCurrentMusic();
             EventReporter.getInstance().reportSyncState(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page",
-                    MediaPageHelper.computeSourceId(globalConfig.getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage),
                     globalConfig.getJobId(), "", currentMusic.musicId, currentMusic.title,
                     MediaPageHelper.getMusicAuthorId(currentMusic), String.valueOf(currentMusic.rank), "local");
             // Clears the finished row and lastSelectMusic, so neither a reload nor the current
@@ -389,7 +389,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         // Does nothing until initViews has created the adapter and list.
         if (adapter != null && recyclerView != null) {
             adapter.reportVisibleItems(recyclerView);
-            adapter.reportVisibleItemsDetail(recyclerView, adapter.getMusicList(), visibleIds, jobId, "music_library_page", MediaPageHelper.computeSourceId(jobId, ""));
+            adapter.reportVisibleItemsDetail(recyclerView, adapter.getMusicList(), visibleIds, jobId, "music_library_page", MediaPageHelper.getPrePageTag(jobId, ""));
         }
     }
 
@@ -510,7 +510,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
                     if (player != null) {
                         player.pause();
                         EventReporter.getInstance().reportMetadata(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page",
-                                MediaPageHelper.computeSourceId(globalConfig.getJobId(), preSubPage),
+                                MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage),
                                 globalConfig.getJobId(), "", playingMusic.musicId, playingMusic.title,
                                 MediaPageHelper.getMusicAuthorId(playingMusic), String.valueOf(playingMusic.rank),
                                 "local", String.valueOf(player.getPosition() / 1000));
@@ -551,7 +551,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
                     }
                 }
                 EventReporter.getInstance().reportMention(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page",
-                        MediaPageHelper.computeSourceId(globalConfig.getJobId(), preSubPage),
+                        MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage),
                         globalConfig.getJobId(), "", musicInfo.musicId, musicInfo.title,
                         MediaPageHelper.getMusicAuthorId(musicInfo), String.valueOf(musicInfo.rank), "local");
             } else {
@@ -606,7 +606,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
                             getVisibleIds(SSZLocalMusicFragment.this),
                             getJobId2(SSZLocalMusicFragment.this),
                             "music_library_page",
-                            MediaPageHelper.computeSourceId(getJobId2(SSZLocalMusicFragment.this), ""));
+                            MediaPageHelper.getPrePageTag(getJobId2(SSZLocalMusicFragment.this), ""));
                 }
             }
         });

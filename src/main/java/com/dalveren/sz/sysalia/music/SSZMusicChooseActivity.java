@@ -363,12 +363,12 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                             "",
                             selectedMusic.musicId,
                             selectedMusic.getMusicTitle(),
-                            MediaPageHelper.getMusicSourceType(selectedMusic),
+                            MediaPageHelper.getMusicAuthorId(selectedMusic),
                             String.valueOf(selectedMusic.rank),
-                            MediaPageHelper.getLocalFlag(selectedMusic.isLocalMusic),
+                            MediaPageHelper.getMusicTabType(selectedMusic.isLocalMusic),
                             selectedMusic.duration,
                             currentTabType(),
-                            FileUtils.getFileTag(selectedMusic.musicPath),
+                            FileUtils.getFileName(selectedMusic.musicPath),
                             indexNumber);
                     reportMusicResult(selectedMusic, true, "cancel");
                     selectedMusic = null;
@@ -389,7 +389,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                                 selectedMusic.title,
                                 selectedMusic.duration,
                                 currentTabType(),
-                                FileUtils.getFileTag(selectedMusic.musicPath),
+                                FileUtils.getFileName(selectedMusic.musicPath),
                                 indexNumber);
                         return;
                     }
@@ -437,7 +437,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                                 selectedMusic.title,
                                 selectedMusic.duration,
                                 currentTabType(),
-                                FileUtils.getFileTag(selectedMusic.musicPath),
+                                FileUtils.getFileName(selectedMusic.musicPath),
                                 indexNumber);
                     }
                     // The flip applies on both the pause and the play path. The event uses logTag
@@ -461,7 +461,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                             selectedMusic.title,
                             selectedMusic.duration,
                             currentTabType(),
-                            FileUtils.getFileTag(selectedMusic.musicPath),
+                            FileUtils.getFileName(selectedMusic.musicPath),
                             indexNumber);
                     SSZMediaGlobalConfig temp = globalConfig;
                     EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
@@ -471,9 +471,9 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                             "",
                             selectedMusic.musicId,
                             selectedMusic.getMusicTitle(),
-                            MediaPageHelper.getMusicSourceType(selectedMusic),
+                            MediaPageHelper.getMusicAuthorId(selectedMusic),
                             String.valueOf(selectedMusic.rank),
-                            MediaPageHelper.getLocalFlag(selectedMusic.isLocalMusic));
+                            MediaPageHelper.getMusicTabType(selectedMusic.isLocalMusic));
                     // State is raised to at least 4 and never lowered here. Only a value of
                     // exactly 4 starts a download, which moves it to 5 and then to 6 when done.
                     // onTrimConfirm finishes the page only at 6.
@@ -501,12 +501,12 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                         "",
                         selectedMusic.musicId,
                         selectedMusic.getMusicTitle(),
-                        MediaPageHelper.getMusicSourceType(selectedMusic),
+                        MediaPageHelper.getMusicAuthorId(selectedMusic),
                         String.valueOf(selectedMusic.rank),
-                        MediaPageHelper.getLocalFlag(selectedMusic.isLocalMusic),
+                        MediaPageHelper.getMusicTabType(selectedMusic.isLocalMusic),
                         selectedMusic.duration,
                         "media_music_library",
-                        FileUtils.getFileTag(selectedMusic.musicPath),
+                        FileUtils.getFileName(selectedMusic.musicPath),
                         indexNumber);
                 hideBgmPanel();
             }
@@ -526,15 +526,15 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                         "",
                         mediaInfo.musicId,
                         mediaInfo.getMusicTitle(),
-                        MediaPageHelper.getMusicSourceType(mediaInfo),
+                        MediaPageHelper.getMusicAuthorId(mediaInfo),
                         String.valueOf(mediaInfo.rank),
-                        MediaPageHelper.getLocalFlag(mediaInfo.isLocalMusic),
+                        MediaPageHelper.getMusicTabType(mediaInfo.isLocalMusic),
                         mediaInfo.trimAudioParams == null ? String.valueOf(0) : String.valueOf(mediaInfo.trimAudioParams.getSelectionStart()),
                         mediaInfo.trimAudioParams == null ? String.valueOf(mediaInfo.duration) : String.valueOf(mediaInfo.trimAudioParams.getSelectionStart() + mediaInfo.trimAudioParams.getTrimDuration()),
                         mediaInfo.musicId,
                         mediaInfo.duration,
                         "media_music_library",
-                        FileUtils.getFileTag(mediaInfo.musicPath),
+                        FileUtils.getFileName(mediaInfo.musicPath),
                         indexNumber
                 );
                 // Confirming before the download reaches state 6 only reports; the page stays
@@ -659,7 +659,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                         info.title,
                         info.duration,
                         "media_edit_music",
-                        FileUtils.getFileTag(info.musicPath));
+                        FileUtils.getFileName(info.musicPath));
 
             }
 
@@ -1044,7 +1044,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 selectedMusic.title,
                 selectedMusic.duration,
                 currentTabType(),
-                FileUtils.getFileTag(selectedMusic.musicPath),
+                FileUtils.getFileName(selectedMusic.musicPath),
                 indexNumber);
         }
     }
@@ -1061,7 +1061,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             musicInfo.trimAudioParams == null ? 0 : 1,
             musicInfo.trimAudioParams == null ? musicInfo.duration : (int) (musicInfo.trimAudioParams.getSelectionStart() + musicInfo.trimAudioParams.getTrimDuration()),
             musicInfo.trimAudioParams == null ? 0 : (int) (musicInfo.trimAudioParams.getSelectionStart()),
-            FileUtils.getFileTag(musicInfo.musicPath),
+            FileUtils.getFileName(musicInfo.musicPath),
             actionType,
             ""
         );
@@ -1264,9 +1264,9 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 "",
                 event.musicInfo.musicId,
                 event.musicInfo.getMusicTitle(),
-                MediaPageHelper.getMusicSourceType(event.musicInfo),
+                MediaPageHelper.getMusicAuthorId(event.musicInfo),
                 String.valueOf(event.musicInfo.rank),
-                MediaPageHelper.getLocalFlag(event.musicInfo.isLocalMusic));
+                MediaPageHelper.getMusicTabType(event.musicInfo.isLocalMusic));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1289,7 +1289,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     event.musicInfo.title,
                     event.musicInfo.duration,
                     "media_edit_music",
-                    FileUtils.getFileTag(event.musicInfo.musicPath));
+                    FileUtils.getFileName(event.musicInfo.musicPath));
         }
     }
 }

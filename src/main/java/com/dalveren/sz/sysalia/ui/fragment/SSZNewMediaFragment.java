@@ -460,7 +460,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaConfig().getGeneralConfig().getIntegrationType() == 2) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), false, true,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
@@ -494,7 +494,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         EventReporter.getInstance().reportPublishTime(
                 MediaPageHelper.convertBusinessId(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) localMedia.getDuration(),
                 "bottom_cancel_click",
@@ -608,7 +608,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                     EventReporter.getInstance().reportTemplate(
                             MediaPageHelper.convertBusinessId(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -637,7 +637,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                     EventReporter.getInstance().reportPublishTime(
                             MediaPageHelper.convertBusinessId(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -1105,12 +1105,12 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String jobId = getMediaConfig().getJobId();
         EventReporter.getInstance().reportMediaInfo(getMediaConfig().getGeneralConfig().getBusinessId(),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage), jobId,
+                MediaPageHelper.getPrePageTag(jobId, preSubPage), jobId,
                 mediaScaleList, "");
         EventReporter.getInstance().reportQuality(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) MultipleVideoUtil.getTotalDuration(selectedMedia,
                         MultipleVideoUtil.getMaxDuration(getMediaConfig())),
@@ -1161,14 +1161,14 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         EventReporter.getInstance().reportPhotoPick(
                 MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId(),
                 MediaPageHelper.getMediaTypeValue(getMediaType2())
         );
         EventReporter.getInstance().reportPageLeave(
                 MediaPageHelper.convertBusinessId(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId()
         );
     }
@@ -1181,7 +1181,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaTracker() != null && getMediaConfig() != null) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), userSee, !userSee,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
@@ -1190,7 +1190,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 EventReporter.getInstance().reportOpenPage(
                         MediaPageHelper.convertBusinessId(getMediaConfig().getGeneralConfig().getBusinessId()),
                         "video_library_page",
-                        MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                        MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                         getMediaConfig().getJobId()
                 );
                 firstReport = false;

@@ -235,7 +235,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         updateConfirmButton();
         updateSubmitState();
         if (null != carryMedia) {
-            String prePageName = MediaPageHelper.getPrePageName(getGlobalConfig().getJobId(), preSubPageName);
+            String prePageName = MediaPageHelper.getPrePageTag(getGlobalConfig().getJobId(), preSubPageName);
             // "video_library_page" is reported as "template_library_page"; any other previous page
             // name passes through unchanged.
             String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
@@ -274,7 +274,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         String mediaType = getCurrentMedia().getPictureType().startsWith("image") ? "photo" : "video";
         getTracker().trackChooseClick(getGlobalConfig().getJobId(), mediaType, templateId);
         String jobId = getGlobalConfig().getJobId();
-        String prePageName = MediaPageHelper.getPrePageName(jobId, preSubPageName);
+        String prePageName = MediaPageHelper.getPrePageTag(jobId, preSubPageName);
         String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
         EventReporter.getInstance().reportConfirm(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(jobId)), "template_library_media_preview_page", pageName, jobId);
     }
@@ -335,7 +335,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
 
     @Override
     public void handleHintIconAction(View v, SSZLocalMedia currentMedia) {
-        String prePageName = MediaPageHelper.getPrePageName(getGlobalConfig().getJobId(), preSubPageName);
+        String prePageName = MediaPageHelper.getPrePageTag(getGlobalConfig().getJobId(), preSubPageName);
         String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
         // With one slot or none, -1 is reported instead of currentIndex.
         EventReporter.getInstance().reportPan(MediaConfigUtil.getBusinessIdAsInt(getGlobalConfig().getJobId()), "template_library_media_preview_page", pageName, getGlobalConfig().getJobId(), toMediaType(currentMedia.getPictureType()), (int) currentMedia.getDuration(), "choose_icon_click", templateEntities.size() <= 1 ? -1 : currentIndex);
@@ -350,7 +350,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
 
     @Override
     public void handleHintTextAction(View v, SSZLocalMedia currentMedia) {
-        String prePageName = MediaPageHelper.getPrePageName(getGlobalConfig().getJobId(), preSubPageName);
+        String prePageName = MediaPageHelper.getPrePageTag(getGlobalConfig().getJobId(), preSubPageName);
         String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
         int index = indexOfMediaPath(currentMedia.getPath());
         EventReporter.getInstance().reportFrame(MediaConfigUtil.getBusinessIdAsInt(getGlobalConfig().getJobId()), "template_library_media_preview_page", pageName, getGlobalConfig().getJobId(), toMediaType(currentMedia.getPictureType()), (int) currentMedia.getDuration(), "choose_icon_click", index);
@@ -370,7 +370,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
     @Override
     public boolean handleConfirmClick(View currentView) {
         if (previewParams != null) {
-            String prePageName = MediaPageHelper.getPrePageName(getGlobalConfig().getJobId(), preSubPageName);
+            String prePageName = MediaPageHelper.getPrePageTag(getGlobalConfig().getJobId(), preSubPageName);
             String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
             EventReporter.getInstance().reportLayer(MediaConfigUtil.getBusinessIdAsInt(getGlobalConfig().getJobId()), "template_library_media_preview_page", pageName, getGlobalConfig().getJobId(), previewParams.getNeedMediaCnt(), getMediaCount(), templateId, previewParams.getTemplateDuration());
         }
