@@ -492,7 +492,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String jobId = getMediaConfig().getJobId();
         getMediaTracker().reportBottomItemRemove(jobId, reportType, "");
         EventReporter.getInstance().reportPublishTime(
-                MediaPageHelper.convertBusinessId(jobId),
+                MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
                 MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
@@ -606,7 +606,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
                     EventReporter.getInstance().reportTemplate(
-                            MediaPageHelper.convertBusinessId(jobId),
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
                             MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
@@ -635,7 +635,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
                     EventReporter.getInstance().reportPublishTime(
-                            MediaPageHelper.convertBusinessId(jobId),
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
                             MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
@@ -1166,7 +1166,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 MediaPageHelper.getMediaTypeValue(getMediaType2())
         );
         EventReporter.getInstance().reportPageLeave(
-                MediaPageHelper.convertBusinessId(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
+                MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
                 "video_library_page",
                 MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId()
@@ -1188,7 +1188,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                     "");
             if (firstReport) {
                 EventReporter.getInstance().reportOpenPage(
-                        MediaPageHelper.convertBusinessId(getMediaConfig().getGeneralConfig().getBusinessId()),
+                        MediaPageHelper.parseIntSafe(getMediaConfig().getGeneralConfig().getBusinessId()),
                         "video_library_page",
                         MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                         getMediaConfig().getJobId()
