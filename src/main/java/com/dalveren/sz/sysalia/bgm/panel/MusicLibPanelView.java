@@ -902,7 +902,7 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onMusicAnalyzedDone(int errCode, int position) {
+        public void onResult(int errCode, int position) {
             MediaLog.logDebug(TAG, "onMusicAnalyzedDone ErrCode = " + errCode + ", position: " + position);
             if (viewRef.get() != null) {
                 viewRef.get().handleAnalyzedDone(errCode, position);
@@ -910,21 +910,21 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onDownloadProgress(long bytesRead, long contentLength, int position) {
+        public void onProgress(long bytesRead, long contentLength, int position) {
             if (viewRef.get() != null) {
                 viewRef.get().handleDownloading(position);
             }
         }
 
         @Override
-        public void onDownloadStateChange(int state, int position) {
+        public void onStateChanged(int state, int position) {
             if (viewRef.get() != null) {
                 viewRef.get().handleDownloadStateChange(state, position);
             }
         }
 
         @Override
-        public void onGetMusicListSuccess(SSZMusicResponse.MusicItem body) {
+        public void onMusicList(SSZMusicResponse.MusicItem body) {
             if (body != null) {
                 MediaLog.logDebug(TAG, "onGetMusicListSuccess: " + body.toString());
             } else {
@@ -936,7 +936,7 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onGetMusicListError(int code, String errorMsg) {
+        public void onError2(int code, String errorMsg) {
             if (errorMsg != null) {
                 MediaLog.logDebug(TAG, "onGetMusicListError: code = " + code + ", hint = " + errorMsg);
             } else {
