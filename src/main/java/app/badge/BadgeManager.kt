@@ -1,7 +1,10 @@
 package app.badge
 
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import badge.BadgeInfo
+import badge.BadgeItem
+import badge.BadgeItemHolder
 
 /**
  * The app's badges: the home badge (RN sets its count; the drawer's avatar and the RN event bridge
@@ -13,8 +16,36 @@ object BadgeManager {
         val liveData: MutableLiveData<BadgeInfo> = MutableLiveData()
     }
 
+    /**
+     * The settings folder's badge: its about row's dot (an app update); [badgeGroup] holds the
+     * row's holder, which the about page updates with the version the driver went to get.
+     */
+    class Folder(private val aboutItem: BadgeItem) {
+        class Group(val notificationBadge: BadgeItemHolder?)
+
+        private val group = Group(AppUpdateBadgeHolder().also { it.setItem(aboutItem) })
+
+        val liveData: LiveData<BadgeInfo> get() = aboutItem.liveData
+        val notificationBadge: LiveData<BadgeInfo> get() = aboutItem.liveData
+
+        fun badgeGroup(): Group = group
+    }
+
+    /** The about row's update dot: cleared once the driver went to get the latest version. */
+    class AppUpdateBadgeHolder : BadgeItemHolder() {
+        private var version: Any? = null
+
+        override fun update(value: Any?) {
+            version = value
+            item?.post(BadgeInfo(count = 0))
+        }
+
+        override fun getValue(): Any? = version
+    }
+
     private val notificationBadge = Badge()
-    private val folderManager = Badge()
+    private val aboutItem = BadgeItem()
+    val folderManager = Folder(aboutItem)
 
     /** The home badge. */
     val liveData: MutableLiveData<BadgeInfo> = MutableLiveData()
@@ -29,5 +60,5 @@ object BadgeManager {
 
     fun getNotificationBadge(): Badge = notificationBadge
 
-    fun getFolderManager(): Badge = folderManager
+    fun aboutBadgeItem(): BadgeItem = aboutItem
 }

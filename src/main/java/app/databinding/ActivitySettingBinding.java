@@ -42,19 +42,21 @@ public class ActivitySettingBinding extends SettingBinding {
         sViewsWithIds.put(R.id.switch_view, 13);
         sViewsWithIds.put(R.id.item_frame7, 14);
         sViewsWithIds.put(R.id.item_frame8, 15);
+        sViewsWithIds.put(R.id.auto_accept_order_disabled, 16);
     }
     @androidx.annotation.NonNull
     private final android.view.ViewGroup mboundView0;
     private long mDirtyFlags = -1L;
 
     public ActivitySettingBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
     private ActivitySettingBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (BadgeView) bindings[1]
             , (FrameLayout) bindings[2]
             , (ConstraintLayout) bindings[3]
+            , (View) bindings[16]
             , (RobotoTextView) bindings[4]
             , (RobotoTextView) bindings[5]
             , (View) bindings[6]

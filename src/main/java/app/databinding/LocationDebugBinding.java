@@ -111,4 +111,14 @@ public abstract class LocationDebugBinding extends ViewDataBinding {
         public abstract void setDebugCallback(@Nullable LocationDebugActivity.LocationViewModel debugCallback);
 
         public abstract void setDebugLocation(@Nullable LocationDebugActivity.ControlPanel debugLocation);
+
+        @Nullable
+        public LocationDebugActivity.LocationViewModel getDebugCallback() {
+            return mDebugCallback;
+        }
+
+        @Nullable
+        public LocationDebugActivity.ControlPanel getDebugLocation() {
+            return mDebugLocation;
+        }
 }

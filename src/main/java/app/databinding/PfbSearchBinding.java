@@ -18,30 +18,40 @@ import com.dalveren.foody.driver.test.pfbsearch.PFBSearchActivity;
  * two setters.
  */
 public abstract class PfbSearchBinding extends ViewDataBinding {
-  @NonNull public final Button firstButton;
+  @NonNull public final Button btnFirst;
 
-  @NonNull public final Button secondButton;
+  @NonNull public final Button btnSecond;
 
-  @NonNull public final EditText searchInput;
+  @NonNull public final EditText etSearch;
 
   @NonNull public final RecyclerView resultsList;
 
-  @Bindable public PFBSearchActivity.ClickHandler viewHolderHandler;
+  @Bindable public PFBSearchActivity.ClickHandler mSearchHandler;
 
-  @Bindable public TextViewBindingAdapter.AfterTextChanged textWatcher;
+  @Bindable public TextViewBindingAdapter.AfterTextChanged mTextWatcher;
 
   public PfbSearchBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button firstButton, Button secondButton, EditText searchInput, RecyclerView resultsList) {
+      Button btnFirst, Button btnSecond, EditText etSearch, RecyclerView resultsList) {
     // _localFieldCount is the number of observable fields the subclass watches. The four views are
     // taken as already resolved.
     super(_bindingComponent, _root, _localFieldCount);
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
-    this.searchInput = searchInput;
+    this.btnFirst = btnFirst;
+    this.btnSecond = btnSecond;
+    this.etSearch = etSearch;
     this.resultsList = resultsList;
   }
 
-  public abstract void setSearchHandler(@Nullable PFBSearchActivity.ClickHandler viewHolderHandler);
+  public abstract void setSearchHandler(@Nullable PFBSearchActivity.ClickHandler mSearchHandler);
 
   public abstract void setTextWatcher(@Nullable TextViewBindingAdapter.AfterTextChanged textWatcher);
+
+  @Nullable
+  public PFBSearchActivity.ClickHandler getSearchHandler() {
+    return mSearchHandler;
+  }
+
+  @Nullable
+  public TextViewBindingAdapter.AfterTextChanged getTextWatcher() {
+    return mTextWatcher;
+  }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LifecycleOwner;
  * Binds the search layout. Three buttons forward clicks through ClickForwarder with ids 1 to 3,
  * and _internalCallbackOnClick dispatches them.
  */
-public class PfbSearchBindingImpl extends PfbSearchBinding  implements app.ui.events.ClickForwarder.Listener {
+public class PfbSearchBindingImpl extends PfbSearchBinding  implements app.ui.events.ClickForwarder.ClickHandler {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -172,7 +172,7 @@ public class PfbSearchBindingImpl extends PfbSearchBinding  implements app.ui.ev
 
     // Dispatches the forwarded clicks by listener id to the search handler.
     @Override
-    public final void _internalCallbackOnClick(int sourceId , android.view.View callbackArg_0) {
+    public final void onIndexClick(int sourceId , android.view.View callbackArg_0) {
         // With a null handler a click does nothing; unknown source ids are ignored.
         switch (sourceId) {
             case 1: {

@@ -33,7 +33,10 @@ public abstract class SettingBinding extends ViewDataBinding {
   public SettingActivity.SettingClickHandler mItem;
 
   @NonNull
-  public final ConstraintLayout container;
+  public final ConstraintLayout autoAcceptOrder;
+
+  @NonNull
+  public final View autoAcceptOrderDisabled;
 
   @NonNull
   public final RobotoTextView titleText;
@@ -63,7 +66,7 @@ public abstract class SettingBinding extends ViewDataBinding {
   public final FrameLayout itemFrame6;
 
   @NonNull
-  public final LoadableSwitchCompat switchView;
+  public final LoadableSwitchCompat switchAutoAccept;
 
   @NonNull
   public final FrameLayout itemFrame7;
@@ -72,17 +75,18 @@ public abstract class SettingBinding extends ViewDataBinding {
   public final FrameLayout itemFrame8;
 
   public SettingBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      BadgeView badgeView, FrameLayout frameA, ConstraintLayout container, RobotoTextView titleText,
+      BadgeView badgeView, FrameLayout frameA, ConstraintLayout autoAcceptOrder, View autoAcceptOrderDisabled, RobotoTextView titleText,
       RobotoTextView descText, View divider, FrameLayout itemFrame1, FrameLayout itemFrame2,
       FrameLayout itemFrame3, FrameLayout itemFrame4, FrameLayout itemFrame5,
-      FrameLayout itemFrame6, LoadableSwitchCompat switchView, FrameLayout itemFrame7,
+      FrameLayout itemFrame6, LoadableSwitchCompat switchAutoAccept, FrameLayout itemFrame7,
       FrameLayout itemFrame8) {
     // The binding component, root and local field count go to ViewDataBinding unchanged. The count
     // must match what the subclass observes.
     super(_bindingComponent, _root, _localFieldCount);
     this.badgeView = badgeView;
     this.frameA = frameA;
-    this.container = container;
+    this.autoAcceptOrder = autoAcceptOrder;
+    this.autoAcceptOrderDisabled = autoAcceptOrderDisabled;
     this.titleText = titleText;
     this.descText = descText;
     this.divider = divider;
@@ -92,7 +96,7 @@ public abstract class SettingBinding extends ViewDataBinding {
     this.itemFrame4 = itemFrame4;
     this.itemFrame5 = itemFrame5;
     this.itemFrame6 = itemFrame6;
-    this.switchView = switchView;
+    this.switchAutoAccept = switchAutoAccept;
     this.itemFrame7 = itemFrame7;
     this.itemFrame8 = itemFrame8;
   }
@@ -106,4 +110,14 @@ public abstract class SettingBinding extends ViewDataBinding {
    * Null is accepted here as well. It leaves the click handler unset for the subclass's bindings.
    */
   public abstract void setItem(@Nullable SettingActivity.SettingClickHandler item);
+
+  @Nullable
+  public AutoAcceptViewModel getViewModel() {
+    return mViewModel;
+  }
+
+  @Nullable
+  public SettingActivity.SettingClickHandler getItem() {
+    return mItem;
+  }
 }

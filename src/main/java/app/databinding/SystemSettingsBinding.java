@@ -20,38 +20,50 @@ public abstract class SystemSettingsBinding extends ViewDataBinding {
     @NonNull
     public final FrameLayout topFrame;
     @NonNull
-    public final FrameLayout middleFrame;
+    public final FrameLayout accessCamera;
     @NonNull
-    public final FrameLayout bottomFrame;
+    public final FrameLayout displayOverOtherApps;
     @NonNull
     public final BaseTitleBarBinding titleBar;
     @NonNull
     public final SwitchCompat firstSwitch;
     @NonNull
-    public final SwitchCompat secondSwitch;
+    public final SwitchCompat switchAccessCamera;
     @NonNull
-    public final SwitchCompat thirdSwitch;
+    public final SwitchCompat switchDisplayOverOtherApps;
     @Bindable
-    public PermissionSettingsViewModel mViewModel;
+    public PermissionSettingsViewModel viewModel;
     @Bindable
-    public SystemSettingsActivity.SettingsCallback mListener;
+    public SystemSettingsActivity.BackNavigator listener;
     @Bindable
-    public SystemSettingsActivity mActivity;
+    public SystemSettingsActivity activity;
     /**
      * _localFieldCount is the number of observed fields a subclass registers. The view arguments
      * are positional and are stored as given.
      */
-    public SystemSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout topFrame, FrameLayout middleFrame, FrameLayout bottomFrame, BaseTitleBarBinding titleBar, SwitchCompat firstSwitch, SwitchCompat secondSwitch, SwitchCompat thirdSwitch) {
+    public SystemSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount, FrameLayout topFrame, FrameLayout accessCamera, FrameLayout displayOverOtherApps, BaseTitleBarBinding titleBar, SwitchCompat firstSwitch, SwitchCompat switchAccessCamera, SwitchCompat switchDisplayOverOtherApps) {
         super(_bindingComponent, _root, _localFieldCount);
         this.topFrame = topFrame;
-        this.middleFrame = middleFrame;
-        this.bottomFrame = bottomFrame;
+        this.accessCamera = accessCamera;
+        this.displayOverOtherApps = displayOverOtherApps;
         this.titleBar = titleBar;
         this.firstSwitch = firstSwitch;
-        this.secondSwitch = secondSwitch;
-        this.thirdSwitch = thirdSwitch;
+        this.switchAccessCamera = switchAccessCamera;
+        this.switchDisplayOverOtherApps = switchDisplayOverOtherApps;
     }
     public abstract void setViewModel(@Nullable PermissionSettingsViewModel viewModel);
-    public abstract void setListener(@Nullable SystemSettingsActivity.SettingsCallback listener);
+    public abstract void setListener(@Nullable SystemSettingsActivity.BackNavigator listener);
     public abstract void setActivity(@Nullable SystemSettingsActivity activity);
+    @Nullable
+    public PermissionSettingsViewModel getViewModel() {
+        return viewModel;
+    }
+    @Nullable
+    public SystemSettingsActivity.BackNavigator getListener() {
+        return listener;
+    }
+    @Nullable
+    public SystemSettingsActivity getActivity() {
+        return activity;
+    }
 }

@@ -19,14 +19,14 @@ import com.dalveren.foody.driver.setting.SystemSettingsActivity;
 
 import app.dialog.BindingAdapters;
 import app.language.PermissionSettingsViewModel;
-import app.ui.events.DebugClickListener;
+import app.ui.events.ClickForwarder;
 
 /**
  * Binds the permission settings screen: three switches, a top frame whose visibility comes from
  * the view model, and an included title bar. Dirty bits are 1 overlay, 2 title bar, 4 album, 8
  * permission flag, 16 camera, 32 view model, 64 listener, 128 activity and 256 full refresh.
  */
-public class SystemSettingsBinding2 extends SystemSettingsBinding implements DebugClickListener.ClickHandler {
+public class SystemSettingsBinding2 extends SystemSettingsBinding implements ClickForwarder.ClickHandler {
 
   @Nullable
   public static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -61,8 +61,8 @@ public class SystemSettingsBinding2 extends SystemSettingsBinding implements Deb
    * The id is ignored. The listener is read at click time, so with a null listener a click does
    * nothing. This is also why setListener needs no rebind and bit 64 appears in no mask below.
    */
-  @Override // app.ui.events.DebugClickListener.ClickHandler
-  public final void _internalCallbackOnClick(int i, View view) {
+  @Override // app.ui.events.ClickForwarder.ClickHandler
+  public final void onIndexClick(int i, View view) {
     SystemSettingsActivity.BackNavigator backNavigator = this.listener;
     if (backNavigator != null) {
       backNavigator.navigateBack();
@@ -137,16 +137,16 @@ public class SystemSettingsBinding2 extends SystemSettingsBinding implements Deb
       this.titleBar.setLeftClickListener(this.mCallback2);
     }
     if ((dirtyFlags & 292) != 0) {
-      CompoundButtonBindingAdapter.setChecked(this.first, albumChecked);
+      CompoundButtonBindingAdapter.setChecked(this.firstSwitch, albumChecked);
     }
     if (touchListenerFlags != 0) {
-      BindingAdapters.setDebounceTouchListener(this.first, onTouchListener);
+      BindingAdapters.setDebounceTouchListener(this.firstSwitch, onTouchListener);
     }
     if ((dirtyFlags & 304) != 0) {
-      CompoundButtonBindingAdapter.setChecked(this.second, cameraChecked);
+      CompoundButtonBindingAdapter.setChecked(this.switchAccessCamera, cameraChecked);
     }
     if ((dirtyFlags & 289) != 0) {
-      CompoundButtonBindingAdapter.setChecked(this.third, overlayChecked);
+      CompoundButtonBindingAdapter.setChecked(this.switchDisplayOverOtherApps, overlayChecked);
     }
     // The included title bar binds in the same pass. Its own dirty bit 2 is not read here.
     ViewDataBinding.executeBindingsOn(this.titleBar);
@@ -308,13 +308,13 @@ public class SystemSettingsBinding2 extends SystemSettingsBinding implements Deb
     LinearLayout linearLayout = (LinearLayout) objArr[0];
     this.mboundView0 = linearLayout;
     linearLayout.setTag(null);
-    this.first.setTag(null);
-    this.second.setTag(null);
-    this.third.setTag(null);
+    this.firstSwitch.setTag(null);
+    this.switchAccessCamera.setTag(null);
+    this.switchDisplayOverOtherApps.setTag(null);
     setRootTag(view);
     // Created before invalidateAll, so the first binding pass gives the title bar a non-null click
     // listener.
-    this.mCallback2 = new DebugClickListener(this, 1);
+    this.mCallback2 = new ClickForwarder(this, 1);
     invalidateAll();
   }
 }

@@ -255,7 +255,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
             badgeObserver
         )
 
-        BadgeManager.getFolderManager().liveData.observe(viewLifecycleOwner) {
+        BadgeManager.folderManager.liveData.observe(viewLifecycleOwner) {
             LoggerFacade.info("BadgeManager") { "settingBadge badgeInfo:${it.count}" }
             binding.settingBadgeView.isVisible = it.count > 0
         }

@@ -39,7 +39,7 @@ import kv.cache.Result2
 import network4.NoNetworkException
 import result.util.UtilException
 import json.JsonObject
-import sync.SyncManager
+import driver.activity.MainActivityExtensions
 
 class AutoAcceptViewModel : ViewModel() {
     private val enabled = MutableLiveData(true)
@@ -48,7 +48,7 @@ class AutoAcceptViewModel : ViewModel() {
     /**
      * This is false for any non-success result and for a profile whose id is blank.
      */
-    val profileEntranceEnabled = UserRepository.userProfileLiveData().map {
+    val profileEntranceEnabled = UserRepository.userProfileFlow().map {
         LoggerFacade.info("SettingViewModule") { "isProfileEntranceEnable() >>> $it" }
         return@map it is Result2.Success && it.data.id.isNotBlank()
     }
@@ -59,11 +59,11 @@ class AutoAcceptViewModel : ViewModel() {
     /**
      * distinctUntilChanged drops repeated equal emissions before they are mapped.
      */
-    val settings: LiveData<DriverStatus> = LiveDataResults.mapResultOrElse(UserRepository.driverStatusLiveData().distinctUntilChanged()) {
-        UserRepository.driverStatus()
+    val settings: LiveData<DriverStatus> = LiveDataResults.mapResultOrElse(UserRepository.observeCheckInStatus().distinctUntilChanged()) {
+        UserRepository.cachedDriverStatus()
     }
 
-    val autoAcceptStatus: LiveData<AutoAcceptStatus> = LiveDataResults.mapResult(UserRepository.autoAcceptStatusLiveData().distinctUntilChanged())
+    val autoAcceptStatus: LiveData<AutoAcceptStatus> = LiveDataResults.mapResult(UserRepository.autoAcceptFlow().distinctUntilChanged())
 
     private var eventListener: SettingEventListener? = null
 
@@ -109,18 +109,18 @@ class AutoAcceptViewModel : ViewModel() {
         // Sync is suspended before user info is refreshed, and both run in order on IO.
         // loadSettings below starts without waiting for them.
         viewModelScope.launch(AppDispatchers.io()) {
-            SyncManager.suspendSync()
-            UserRepository.refreshUserInfo()
+            MainActivityExtensions.suspendSync()
+            UserRepository.fetchUserInfo()
         }
-        UserRepository.loadSettings(viewModelScope)
+        UserRepository.loadUserData(viewModelScope)
     }
 
     fun trackAutoAcceptToggle(isActive: Boolean) {
-        TrackerUtils.saveTracking(
-            actionLocationForeghty =       "foody_driver_settings",
-            actionEventForeghty =          "auto_accept_order_toggle",
-            actionEventTypeForeghty =      "click",
-            extraMap =                     putBoolean(JsonObject(), "is_active", isActive)
+        TrackerUtils.track(
+            pageType =       "foody_driver_settings",
+            targetType =          "auto_accept_order_toggle",
+            operation =      "click",
+            data =                     putBoolean(JsonObject(), "is_active", isActive)
         )
     }
 
@@ -131,7 +131,7 @@ class AutoAcceptViewModel : ViewModel() {
         // alike.
         combinedScope.combined(LoginScope).launch(AppDispatchers.io()) {
             val status =        AutoAcceptStatus.ON
-            val result =        UserRepository.updateAutoAcceptStatus(status)
+            val result =        UserRepository.setAutoAcceptStatus(status)
             // showErrorToast is main-thread only, so the failure switches off the IO dispatcher to
             // show it.
             if( result is Result2.Failure ) withContext(AppDispatchers.main()) {
@@ -147,7 +147,7 @@ class AutoAcceptViewModel : ViewModel() {
 
         combinedScope.combined(LoginScope).launch(AppDispatchers.io()) {
             val status =        AutoAcceptStatus.OFF
-            val result =        UserRepository.updateAutoAcceptStatus(status)
+            val result =        UserRepository.setAutoAcceptStatus(status)
             if( result is Result2.Failure ) withContext(AppDispatchers.main()) {
                 result.showErrorToast()
             }
@@ -180,10 +180,10 @@ class AutoAcceptViewModel : ViewModel() {
             when (key) {
                 "TO_B_LOGOUT_ACTION" -> {
                     // The logout is tracked before the session defaults are restarted.
-                    TrackerUtils.saveTracking(
-                        actionLocationForeghty = "foody_driver_account",
-                        actionEventForeghty =    "logout",
-                        actionEventTypeForeghty = "click"
+                    TrackerUtils.track(
+                        pageType = "foody_driver_account",
+                        targetType =    "logout",
+                        operation = "click"
                     )
 
                     LoggerFacade.info("SettingViewModule") { "onEvent() >>> receive logout event" }

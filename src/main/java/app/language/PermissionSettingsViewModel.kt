@@ -61,18 +61,18 @@ class PermissionSettingsViewModel : ViewModel() {
         if (requesting) return
         _cameraPermission.value = PermissionUtils.hasPermissions(activity, *cameraPermissions)
         _albumPermission.value = PermissionUtils.hasPermissions(activity,  *albumPermissions)
-        _overlayPermission.value = BackgroundPopupManager.instance.isPopupAllowed(activity)
+        _overlayPermission.value = BackgroundPopupManager.isPopupAllowed(activity)
     }
 
     fun toggleOverlayPermission(activity: Activity, isChecked: Boolean) {
         trackToggleEvent("settings_toggle", "click", SettingsTrackInfo(ToggleType.DISPLAY_OVER_OTHER_APPS.value, isChecked))
         val content = if (isChecked) mutableStringOf(R.string.setting_continue_content) else mutableStringOf(R.string.stop_authorizing_content)
         showAuthorizingDialog(activity, content, {
-            val success =BackgroundPopupManager.instance.openSettings(activity)
+            val success =BackgroundPopupManager.openSettings(activity)
             // Falls back to the app settings page when the overlay settings screen can't be
             // opened.
             if (!success) {
-                LocationPermissions.openAppSettings(activity)
+                LocationPermissions.openAppSettings(activity, null)
             }
         }, {
             // Cancelling puts the switch back to where it was before the tap.
@@ -93,7 +93,7 @@ class PermissionSettingsViewModel : ViewModel() {
         // A granted permission can't be revoked from inside the app, so turning it off only offers
         // the settings page.
         showAuthorizingDialog(activity,  mutableStringOf(R.string.stop_authorizing_content), {
-            LocationPermissions.openAppSettings(activity)
+            LocationPermissions.openAppSettings(activity, null)
             val alertParams = JsonObject()
                 .putString("alert_type", "camera_auth")
                 .putString("button_type", "settings")
@@ -116,7 +116,7 @@ class PermissionSettingsViewModel : ViewModel() {
             return
         }
         showAuthorizingDialog(activity, mutableStringOf(R.string.stop_authorizing_content), {
-            LocationPermissions.openAppSettings(activity)
+            LocationPermissions.openAppSettings(activity, null)
         }, {
             // Only reached when unchecking, so true restores the switch.
             _albumPermission.value = true
@@ -168,8 +168,8 @@ class PermissionSettingsViewModel : ViewModel() {
 
     private fun showAuthorizingDialog(activity: Activity, content: String, confirm: () -> Unit, cancel: () -> Unit) {
         val params = ConfirmDialogParams(
-            negative = mutableStringOf(R.string.stop_authorizing_negative_text),
-            positive = mutableStringOf(R.string.stop_authorizing_positive_text),
+            negativeText = mutableStringOf(R.string.stop_authorizing_negative_text),
+            positiveText = mutableStringOf(R.string.stop_authorizing_positive_text),
             content = content
         )
         val callback = object : Pop.ClickCallback {
@@ -188,11 +188,11 @@ class PermissionSettingsViewModel : ViewModel() {
             }
         }
         val popConfig = PopupConfig(
-            group = "SystemSettingAuthorizingDialog",
-            params = params,
+            popName = "SystemSettingAuthorizingDialog",
+            data = params,
             callback = callback,
             cancelCallback = cancelCallback,
-            context = activity
+            activity = activity
         )
         DialogPopLauncher().show(popConfig)
     }
@@ -205,7 +205,7 @@ class PermissionSettingsViewModel : ViewModel() {
         showAuthorizingDialog(activity, mutableStringOf(R.string.setting_continue_content), {
             // Cleared before leaving, so the refresh on return reads the real state.
             requesting = false
-            LocationPermissions.openAppSettings(activity)
+            LocationPermissions.openAppSettings(activity, null)
         }, {
             requesting = false
             refreshPermissionStates(activity)

@@ -11,6 +11,9 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import app.config4.ConfigHolder
 import dispatchers.AppDispatchers
 import json.fromJsonString
+import json.putElement
+import json.putNumber
+import json.putString
 import jsonmodel.EditTools
 import jsonmodel.JsonParams
 import kotlinx.coroutines.withContext
@@ -93,8 +96,8 @@ class PfbSearchDataSource {
         jsonObject.putString("keyword", query)
         // status
         jsonObject.putElement("status", EditTools().apply {
-            append(1)
-            append(2)
+            add(1)
+            add(2)
         })
 
         val response = inetWorkService.doPost(
@@ -112,10 +115,10 @@ class PfbSearchDataSource {
 
         try {
             // Reading the body blocks and may throw IOException, so it stays on the io dispatcher.
-            val bodyString: String? = response.body()?.string()
+            val bodyString: String? = response.body?.string()
 
             val pfbResponse: PfbResponseEntity? = fromJsonString(
-                ConfigHolder.getConfigManager().jsonParser(),
+                ConfigHolder.getConfigManager().gson,
                 bodyString,
                 PfbResponseEntity::class.java
             )
@@ -173,7 +176,7 @@ class PfbSearchDataSource {
         if (current != null) list.addAll(current)
 
         val responseList = page.pfbs
-        if (responseList != null) list.addAll(responseList)
+        if (responseList != null) list.addAll(responseList.filterNotNull())
 
         return list
     }

@@ -1,6 +1,6 @@
 package pfb.search;
 
-import pfb.entity.PfbItemEntity;
+import pfb.entity.EntityPFBItem;
 
 /**
  * 订阅数据源回调接口
@@ -11,7 +11,7 @@ public interface Subscriber {
     /**
      * Receives one entity per call. onComplete is a separate, argument-free signal.
      */
-    void onSubscribe(PfbItemEntity entity);
+    void onSubscribe(EntityPFBItem entity);
 
     void onComplete();
 }

@@ -29,7 +29,7 @@ object BackgroundPopupManager {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             setDefaultHandlers()
         } else {
-            when (DeviceBrand.manufacturer) {
+            when (DeviceBrand.brand) {
                 "xiaomi" -> {
                     settingsIntentProvider = MiuiIntentFactory()
                     popupPermissionChecker = MiuiBackgroundPopupChecker()
@@ -71,7 +71,7 @@ object BackgroundPopupManager {
             // A failed launch is logged and reported as false, not rethrown.
             LoggerFacade.error(
                 tag = "BackgroundPopupManager",
-                message = { "requestPermission() >>> Exception while starting activity:$e" }
+                msgProvider = { "requestPermission() >>> Exception while starting activity:$e" }
             )
             false
         }
@@ -79,6 +79,6 @@ object BackgroundPopupManager {
 
     // Without a device-specific checker the popup is treated as allowed
     fun isPopupAllowed(context: Context): Boolean {
-        return popupPermissionChecker?.isAllowed(context) ?: true
+        return popupPermissionChecker?.isPermissionGranted(context) ?: true
     }
 }

@@ -170,7 +170,7 @@ class AboutViewModel : ViewModel() {
     }
     // The badge is updated whenever a package name was found, whichever store path was taken.
     BadgeManager.instance.folderManager.badgeGroup()
-        .notificationBadge?.update(AppUpdateInterceptor.latestVersion)
+        .notificationBadge?.update(AppUpdateInterceptor.getLatestVersion())
   }
 
   fun onVersionClick() {
@@ -197,7 +197,7 @@ class AboutViewModel : ViewModel() {
   }
 
   fun reportLog() {
-    var logCountDay = ConfigHolder.configManager.remoteConfig().reportLogDays().toInt()
+    var logCountDay = ConfigHolder.configManager.config.reportLogMaxDays.toInt()
     // A remote value of zero or less falls back to two days.
     if (logCountDay <= 0) logCountDay = 2
     val dateArray = getRecentDates(logCountDay)
@@ -225,7 +225,7 @@ class AboutViewModel : ViewModel() {
         reportLogProgress.value = it
       }
     }
-    reportLogTimer?.start2()
+    reportLogTimer?.start()
   }
 
   fun updateRnVersion() {
@@ -311,6 +311,20 @@ class AboutViewModel : ViewModel() {
         _cacheSize.value = "0KB"
       }
     }
+  }
+
+  fun openPrivacy(activity: Activity) {
+    trackEvent("privacy_policy", "click")
+    val url = ConfigHolder.configManager.config.termsConfig.privatePolicyUrl
+    // A blank URL opens nothing.
+    if (url.isBlank()) {
+      LoggerFacade.warn(TAG) { "openPrivacy() >>> blank privacy policy url" }
+      return
+    }
+    ServiceLoader.getService(IRouterService::class.java)
+        ?.build("/main/hybrid")
+        ?.putString("url", url)
+        ?.buildFor(activity)
   }
 
   fun trackEvent(target: String? = null, event: String) {

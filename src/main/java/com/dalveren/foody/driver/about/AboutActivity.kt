@@ -8,11 +8,10 @@ import androidx.appcompat.widget.Toolbar
 import androidx.core.view.isGone
 import androidx.databinding.DataBindingUtil
 import app.base2.BaseActivity2
-import app.compat.finishActivity
-import app.compat.logException
+import app.compat.AopHelper
 import app.databinding.ActivityAboutBinding
 import app.badge.BadgeManager
-import app.dialog.params.ConfirmDialogParams
+import confirmdialog.ConfirmDialogParams
 import app.dialog3.ProgressDialog
 import app.log.LoggerFacade
 import app.strings.StringResolver
@@ -69,13 +68,13 @@ class AboutActivity : BaseActivity2() {
         viewModule.clearingCacheState.observe(this) {
             if (it) showLoading() else hideLoading()
         }
-        viewModule.reportLogMessage.observe(this) {
+        viewModule.reportLogMessageData.observe(this) {
             ToastUtil.showToast(this, it, Toast.LENGTH_SHORT, ToastUtil.ToastIconType.SUCCESS)
         }
-        viewModule.cacheSize.observe(this) {
+        viewModule.cacheSizeData.observe(this) {
             mBinding.cacheSizeView.text = it
         }
-        viewModule.clearCacheEvent.observe(this) {
+        viewModule.clearCacheEventData.observe(this) {
             // Only a true event opens the dialog, and false is ignored.
             if (it) {
                 showConfirmDialog()
@@ -86,10 +85,10 @@ class AboutActivity : BaseActivity2() {
                 showReportLogConfirmDialog()
             }
         }
-        viewModule.reportLogProgress.observe(this) {
+        viewModule.reportLogProgressData.observe(this) {
             showProgressingDialog(it)
         }
-        viewModule.reportLogSuccess.observe(this) {
+        viewModule.reportLogSuccessData.observe(this) {
             // A false value leaves the progress dialog on screen.
             if(it) {
                 hideProgressingDialog()
@@ -104,8 +103,8 @@ class AboutActivity : BaseActivity2() {
         mBinding = try {
             DataBindingUtil.setContentView(this, R.layout.activity_about)
         } catch (e: Resources.NotFoundException) {
-            e.logException()
-            finishActivity()
+            AopHelper.logException(e)
+            AopHelper.finishActivity(this)
             return
         }
         mBinding.viewModel = viewModule
@@ -141,7 +140,7 @@ class AboutActivity : BaseActivity2() {
         super.onResume()
         // This runs on every resume, including returns from screens opened here, so each one
         // records another view.
-        viewModule.trackView(action = "view")
+        viewModule.trackEvent(event = "view")
     }
 
     private fun showProgressingDialog(percent: Int) {
@@ -169,8 +168,8 @@ class AboutActivity : BaseActivity2() {
     private fun showConfirmDialog() {
         val confirmDialogParams = ConfirmDialogParams(
             content = StringResolver.resolve(R.string.clear_cache_confirm),
-            confirmText = StringResolver.resolve(R.string.dialog_confirm),
-            cancelText = StringResolver.resolve(R.string.go_back)
+            positiveText = StringResolver.resolve(R.string.dialog_confirm),
+            negativeText = StringResolver.resolve(R.string.go_back)
         )
         val clickCallback = object : Pop.ClickCallback {
             override fun onClick(pop: Pop, id: Int, json: JsonObject?) {
@@ -187,7 +186,7 @@ class AboutActivity : BaseActivity2() {
                 confirmDialogParams,
                 cancelable = false,
                 clickCallback = clickCallback,
-                context = this
+                activity = this
             )
         )
     }
@@ -196,9 +195,9 @@ class AboutActivity : BaseActivity2() {
         val permissionSecondaryDialogParams = ConfirmDialogParams(
             StringResolver.resolve(R.string.report_log_dialog_tip),
             content = StringResolver.resolve(R.string.report_log_dialog_content),
-            confirmText = StringResolver.resolve(R.string.dialog_confirm),
-            cancelText = StringResolver.resolve(R.string.go_back),
-            dialogType = 1
+            positiveText = StringResolver.resolve(R.string.dialog_confirm),
+            negativeText = StringResolver.resolve(R.string.go_back),
+            type = 1
         )
         val clickCallback = object : Pop.ClickCallback {
             override fun onClick(pop: Pop, id: Int, json: JsonObject?) {
@@ -217,7 +216,7 @@ class AboutActivity : BaseActivity2() {
                 permissionSecondaryDialogParams,
                 cancelable = false,
                 clickCallback = clickCallback,
-                context = this
+                activity = this
             )
         )
     }

@@ -25,7 +25,7 @@ import common.setDebouncedTouchListener
 import app.dialog.ClickThrottleListener
 import json.putString
 import app.compat.AopHelper
-import servicelocator.RouterService
+import app.servicelocator.ServiceLoader
 import app.config4.ConfigHolder
 import app.network4.NetworkUtils2
 import app.AppContextHolder
@@ -69,7 +69,7 @@ class SettingActivity : BaseActivity2() {
         fun openSystemSettings() {
             reportItemClicked("system_settings")
             // If the router service is absent, the safe calls skip navigation silently.
-            RouterService.getService(IRouterService::class.java)
+            ServiceLoader.getService(IRouterService::class.java)
                 ?.build("/driver/system_settings")
                 ?.navigate()
         }
@@ -92,19 +92,19 @@ class SettingActivity : BaseActivity2() {
 
         fun openMyProfile() {
             reportItemClicked("my_profile")
-            RouterService.getService(IRouterService::class.java)
+            ServiceLoader.getService(IRouterService::class.java)
                 ?.build("/driver/profile")
                 ?.navigate()
         }
 
         fun openFeedback() {
             reportItemClicked("feedback")
-            val url = ConfigHolder.configManager.appConfig().feedbackConfig().feedbackUrl()
+            val url = ConfigHolder.configManager.config.feedbackConfig.feedbackUrl
             // A blank configured URL is only logged, and no page opens.
             if (url.isBlank()) {
                 LoggerFacade.error(TAG) { "open feedback page failed because url is invalid." }
             } else {
-                RouterService.getService(IRouterService::class.java)?.build("/main/hybrid")
+                ServiceLoader.getService(IRouterService::class.java)?.build("/main/hybrid")
                     ?.withString("url", url)
                     ?.navigate()
             }
@@ -112,27 +112,27 @@ class SettingActivity : BaseActivity2() {
 
         fun openNotificationSettings() {
             reportItemClicked("notification_settings")
-            RouterService.getService(IRouterService::class.java)
+            ServiceLoader.getService(IRouterService::class.java)
                 ?.build("/driver/notification_settings")
                 ?.navigate()
         }
 
         fun openLanguage() {
             reportItemClicked("language")
-            RouterService.getService(IRouterService::class.java)
+            ServiceLoader.getService(IRouterService::class.java)
                 ?.build("/driver/language")
                 ?.navigate()
         }
 
         fun openNavigationSettings() {
-            RouterService.getService(IRouterService::class.java)
+            ServiceLoader.getService(IRouterService::class.java)
                 ?.build("/driver/navigation_settings")
                 ?.navigate()
         }
 
         fun openAbout() {
             reportItemClicked("about")
-            RouterService.getService(IRouterService::class.java)
+            ServiceLoader.getService(IRouterService::class.java)
                 ?.build("/driver/setting/about")
                 ?.navigate()
         }
@@ -186,7 +186,7 @@ class SettingActivity : BaseActivity2() {
                     if (badgeInfo.count > 0) View.VISIBLE else View.GONE
             }
 
-        viewModule.isProfileEntranceEnable().observe(this) {
+        viewModule.profileEntranceEnabled.observe(this) {
             LoggerFacade.info(TAG) { "isProfileEntranceEnable() >>> $it" }
             binding.itemFrame4.isVisible = it
         }
@@ -217,8 +217,7 @@ class SettingActivity : BaseActivity2() {
 
     private fun initView() {
         val normalTouchListener = ClickThrottleListener(
-            binding.switchAutoAccept.findViewById<SwitchCompat>(R.id.switch_check_in)
-        ) {
+            binding.switchAutoAccept.findViewById<SwitchCompat>(R.id.switch_check_in), {
             // Without permission the tap does nothing, and the toggle is not tracked.
             if (viewModule.hasPermission()) {
                 // The target state is the opposite of what the switch shows now. The checked state
@@ -234,7 +233,7 @@ class SettingActivity : BaseActivity2() {
                     viewModule.disableAutoAccept()
                 }
             }
-        }
+        })
         // The row click and the switch touch share one handler, each throttled to 1000 ms. Either
         // entry point sends the same enable or disable request.
         binding.autoAcceptOrder.setThrottledClickListener(
@@ -248,10 +247,10 @@ class SettingActivity : BaseActivity2() {
     }
     private fun reportItemClicked(settingType: String) {
         TrackerUtils.track(
-            name = "foody_driver_settings",
-            element = "settings_button",
+            pageType = "foody_driver_settings",
+            targetType = "settings_button",
             operation = "click",
-            extraMap = k()
+            data = k()
                 .putString("settings_type", settingType)
         )
     }
@@ -260,7 +259,7 @@ class SettingActivity : BaseActivity2() {
         super.onResume()
         // This fires on every resume, so coming back from a sub-page logs another view.
         TrackerUtils.track(
-            name = "foody_driver_settings",
+            pageType = "foody_driver_settings",
             operation = "view"
         )
     }

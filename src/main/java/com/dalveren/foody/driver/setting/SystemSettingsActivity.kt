@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingUtil
 import app.base2.BaseActivity2
 import common.setDebouncedClickListener
 import common.setDebouncedSwitchClickListener
-import databinding.ActivitySystemSettingsBinding
+import app.databinding.SystemSettingsBinding
 import app.dialog.ClickThrottleListener
 import app.compat.AopHelper
 import app.language.PermissionSettingsViewModel
@@ -29,7 +29,7 @@ class SystemSettingsActivity : BaseActivity2() {
 
     private val mViewModule: PermissionSettingsViewModel by viewModels()
 
-    private lateinit var binding: ActivitySystemSettingsBinding
+    private lateinit var binding: SystemSettingsBinding
 
     @SuppressLint("ClickableViewAccessibility")
     val albumAccessSwitchListener =
@@ -38,7 +38,7 @@ class SystemSettingsActivity : BaseActivity2() {
                 // The switch is flipped before the call, so the view model receives the newly
                 // requested state, not the previous one.
                 binding.firstSwitch.isChecked = !binding.firstSwitch.isChecked
-                mViewModule.toggleAlbumAccess(this@SystemSettingsActivity,binding.firstSwitch.isChecked)
+                mViewModule.toggleAlbumPermission(this@SystemSettingsActivity,binding.firstSwitch.isChecked)
             }
             // Returning true consumes every touch event, so the switch never toggles itself; its
             // state changes once, only on ACTION_UP.
@@ -68,13 +68,13 @@ class SystemSettingsActivity : BaseActivity2() {
             // Same flip-then-report order as the album switch, so the row and the switch send the
             // same requested state.
             binding.switchAccessCamera.isChecked = !binding.switchAccessCamera.isChecked
-            mViewModule.toggleCameraAccess(this@SystemSettingsActivity,binding.switchAccessCamera.isChecked)
+            mViewModule.toggleCameraPermission(this@SystemSettingsActivity,binding.switchAccessCamera.isChecked)
         })
         setDebouncedClickListener(binding.accessCamera, cameraAccessClickListener)
         setDebouncedSwitchClickListener(binding.switchAccessCamera, cameraAccessClickListener)
         val overlayAccessClickListener = ClickThrottleListener(binding.switchDisplayOverOtherApps, {
             binding.switchDisplayOverOtherApps.isChecked = !binding.switchDisplayOverOtherApps.isChecked
-            mViewModule.toggleOverlayAccess(this@SystemSettingsActivity,binding.switchDisplayOverOtherApps.isChecked)
+            mViewModule.toggleOverlayPermission(this@SystemSettingsActivity,binding.switchDisplayOverOtherApps.isChecked)
         })
         setDebouncedClickListener(binding.displayOverOtherApps, overlayAccessClickListener)
         setDebouncedSwitchClickListener(binding.switchDisplayOverOtherApps, overlayAccessClickListener)
@@ -92,7 +92,7 @@ class SystemSettingsActivity : BaseActivity2() {
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so each return to this screen counts as another view.
-        mViewModule.trackPageView(action = "view")
+        mViewModule.trackToggleEvent(operation = "view")
     }
 
     override fun onStart() {

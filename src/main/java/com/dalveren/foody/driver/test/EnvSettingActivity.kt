@@ -164,7 +164,7 @@ class EnvSettingActivity : BaseActivity2() {
                 val isLive = globalConfig.urlEnv == "live"
                 if (isLive) {
                     // 线上环境不能设置分公司
-                    setGone(binding.btnSetPfbBranch)
+                    binding.setPfbBranchButton.setGone()
                 }
 
                 val enable = false
@@ -242,7 +242,7 @@ class EnvSettingActivity : BaseActivity2() {
             }
         }
 
-        binding.btnSetPfbBranch.setOnClickListener {
+        binding.setPfbBranchButton.setOnClickListener {
             val intent = Intent(this, PFBSearchActivity::class.java)
             // The chosen branch comes back in onActivityResult under REQUEST_CODE_PFB_SEARCH
             // (0xEC, i.e. 236).

@@ -97,7 +97,7 @@ class LocationDebugActivity: AppCompatActivity() {
             val builder = CommonDialog.Builder.TitleMessageBuilder()
                 .setTitle("Select Monitor Type")
                 .setMessage("Time: fetch freq always same time interval\nSpeed: fetch freq dep on latest Location.speed", null)
-                .setPositiveButton("Time") { _, _ -> startMonitor(TimeStrategyLocationMonitor::class.java) }
+                .setPositiveButton("Time", { _, _ -> startMonitor(TimeStrategyLocationMonitor::class.java) })
             builder.show(this@LocationDebugActivity)
         }
 
@@ -106,7 +106,7 @@ class LocationDebugActivity: AppCompatActivity() {
             // IllegalArgumentException.
             val monitor: BaseLocationMonitor = when(clazz){
                 TimeStrategyLocationMonitor::class.java ->{
-                    val interval = LocationConfigs.monitorInterval
+                    val interval = LocationConfigs.INSTANCE.interval
                     val config: TimeStrategyLocationMonitor.Config =
                         TimeStrategyLocationMonitor.Config(interval)
                     TimeStrategyLocationMonitor(config)

@@ -9,7 +9,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.core.view.children
 import app.base2.BaseActivity2
-import databinding.NavigateDebugBinding
+import app.databinding.NavigateDebugBinding
 import app.servicelocator.ServiceLoader
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.react.service.data.PushExtraData
@@ -39,13 +39,13 @@ class NavigateDebugActivity : BaseActivity2() {
         dialogContentView.findViewById<EditText>(R.id.router_args_value).setText(value)
         dialogContentView.findViewById<Button>(R.id.router_remove_arg_btn)
             .setOnClickListener {
-                binding.routerArgsContainer.removeView(dialogContentView)
+                binding.argsContainer.removeView(dialogContentView)
             }
-        binding.routerArgsContainer.addView(dialogContentView)
+        binding.argsContainer.addView(dialogContentView)
     }
 
     private fun clearArgument() {
-        binding.routerArgsContainer.removeAllViews()
+        binding.argsContainer.removeAllViews()
     }
 
     private fun open() {
@@ -63,7 +63,7 @@ class NavigateDebugActivity : BaseActivity2() {
         builder ?: return
         // Rows are read in container order. A row with a blank key or blank value is skipped
         // entirely.
-        binding.routerArgsContainer.children.forEachIndexed { _, v ->
+        binding.argsContainer.children.forEachIndexed { _, v ->
             val key = v.findViewById<TextView>(R.id.router_args_key).text?.toString()
                 .orEmpty()
             val value = v.findViewById<TextView>(R.id.router_args_value).text?.toString()
@@ -103,7 +103,7 @@ class NavigateDebugActivity : BaseActivity2() {
         val spinner = binding.root.findViewById<Spinner>(R.id.navigate_argument_flags)
         // A missing spinner or a non-String selection both become "".
         val flagsValue = spinner?.selectedItem as? String ?: ""
-        val flags = PushExtraData(flagsValue).pushFlags
+        val flags = PushExtraData(flagsValue).getPushFlags()
         // -1 from pushFlags means no flags, so the builder keeps its defaults.
         if (flags != -1){
             builder.setFlags(flags)

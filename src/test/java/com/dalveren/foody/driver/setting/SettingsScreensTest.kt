@@ -1,6 +1,21 @@
 package com.dalveren.foody.driver.setting
 
+import android.Manifest
+import android.content.pm.PackageManager
 import android.os.Looper
+import androidx.appcompat.widget.SwitchCompat
+import androidx.databinding.ViewDataBinding
+import app.databinding.AboutBinding
+import app.databinding.ActivityAboutBinding
+import app.databinding.SettingBinding
+import app.databinding.SystemSettingsBinding
+import app.login.LoginScope
+import app.support2.GlobalConfig
+import backend.CheckInRoutes
+import backend.DriverServer
+import com.dalveren.foody.driver.about.AboutActivity
+import org.junit.Assert.assertNotEquals
+import java.time.Duration
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -26,7 +41,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The driver's settings screens: notification switches, the debug config page. */
+/** The driver's settings screens: settings, system settings, about, notification switches, the debug config page. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 
@@ -44,15 +59,23 @@ class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun bindingOf(activity: android.app.Activity): NotificationSettingsBinding =
+    private fun <T : ViewDataBinding> bindingOf(activity: android.app.Activity): T =
         DataBindingUtil.findBinding(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
 
     @Test
     fun aNotificationSwitchIsSavedAndReadBack() {
         assertTrue(NotificationSettings().soundSwitchSp)
         val controller = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup()
         val activity = controller.get()
-        val binding = bindingOf(activity)
+        val binding = bindingOf<NotificationSettingsBinding>(activity)
         assertTrue(binding.switchOne.isChecked)
 
         tap(binding.frameOne)
@@ -63,7 +86,7 @@ class SettingsScreensTest {
         controller.pause().stop().destroy()
 
         val again = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup().get()
-        val rebound = bindingOf(again)
+        val rebound = bindingOf<NotificationSettingsBinding>(again)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(rebound.switchOne.isChecked)
         assertTrue(rebound.switchTwo.isChecked)
@@ -75,5 +98,69 @@ class SettingsScreensTest {
         val text = activity.findViewById<TextView>(R.id.config_info).text.toString()
         val terms = ConfigHolder.configManager.config.termsConfig.termsUrl
         assertTrue(text, text.lines().any { it.startsWith("terms : ") && it.contains(terms) })
+    }
+
+    @Test
+    fun theSettingsPageTurnsAutoAcceptOnAtTheServer() {
+        val server = CheckInRoutes.install(DriverServer().start())
+        GlobalConfig.mockUrl = server.url()
+        // the driver is logged in (the page's requests run in the login scope)
+        LoginScope.ensureActive()
+        try {
+            val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+            val binding = bindingOf<SettingBinding>(activity)
+            val switch = binding.switchAutoAccept.findViewById<SwitchCompat>(R.id.switch_check_in)
+            assertFalse(switch.isChecked)
+
+            // (the row drops taps within a second of the last one, counted from the clock's start)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+            binding.autoAcceptOrder.performClick()
+
+            waitUntil { CheckInRoutes.status(server)["auto_accept_status"].asString == "ON" }
+            assertEquals("ON", CheckInRoutes.status(server)["auto_accept_status"].asString)
+        } finally {
+            GlobalConfig.mockUrl = null
+            server.close()
+        }
+    }
+
+    @Test
+    fun theSystemSettingsCameraSwitchAsksForTheCameraAndShowsItGranted() {
+        val controller = Robolectric.buildActivity(SystemSettingsActivity::class.java).setup()
+        val activity = controller.get()
+        val binding = bindingOf<SystemSettingsBinding>(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(binding.switchAccessCamera.isChecked)
+
+        binding.accessCamera.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val request = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.CAMERA), request.requestedPermissions.toList())
+
+        // the driver allows it in the system's prompt
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(binding.switchAccessCamera.isChecked)
+    }
+
+    @Test
+    fun theAboutPageShowsTheVersionsAndClearsTheCache() {
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val binding = bindingOf<ActivityAboutBinding>(activity)
+        val model = binding.viewModel!!
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(binding.versionView.text.endsWith(model.versionInfo))
+        waitUntil { binding.cacheSizeView.text.isNotEmpty() }
+
+        // the cache row asks to confirm; the confirmed dialog clears the cache
+        assertNotEquals(true, model.clearCacheEventData.value)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        (binding as AboutBinding).layoutCache.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(true, model.clearCacheEventData.value)
+        model.doClearCache()
+        waitUntil { binding.cacheSizeView.text.toString() == "0KB" }
+        assertEquals("0KB", binding.cacheSizeView.text.toString())
     }
 }

@@ -3,7 +3,10 @@ package com.dalveren.foody.driver.test
 import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
+import android.os.Looper
+import android.widget.Spinner
 import android.widget.TextView
+import org.robolectric.Shadows.shadowOf
 import app.AppContextHolder
 import app.support2.GlobalConfig
 import com.dalveren.foody.driver.my.R
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
+/** The debug pages: the cookie page, the env page (/driver/debug/env). */
 @RunWith(RobolectricTestRunner::class)
 class DriveCookieInfoActivityTest {
 
@@ -32,5 +36,20 @@ class DriveCookieInfoActivityTest {
         val clip = (app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!
         assertEquals(activity.findViewById<TextView>(R.id.cookie_info).text.toString(),
             clip.getItemAt(0).text.toString())
+    }
+
+    @Test
+    fun theEnvPageSavesTheChosenEnvironment() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        val activity = Robolectric.buildActivity(EnvSettingActivity::class.java).setup().get()
+        assertEquals("live", GlobalConfig.urlEnv)
+
+        activity.findViewById<Spinner>(R.id.spinner_env).setSelection(app.resources.getStringArray(R.array.env).indexOf("uat"))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals("uat", GlobalConfig.urlEnv)
+        assertEquals("uat", GlobalConfig.getEnvironment())
     }
 }

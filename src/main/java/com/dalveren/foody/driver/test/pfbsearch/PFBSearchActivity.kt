@@ -6,6 +6,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
+import androidx.databinding.adapters.TextViewBindingAdapter
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity2
@@ -39,7 +40,7 @@ class PFBSearchActivity : BaseActivity2() {
                 R.layout.activity_pfb_search
             )
         } catch (e: Resources.NotFoundException) {
-            AopHelper.reportException(e)
+            AopHelper.logException(e)
             AopHelper.finishActivity(this)
             return
         }
@@ -47,7 +48,7 @@ class PFBSearchActivity : BaseActivity2() {
         pfbSearchBinding.lifecycleOwner = this
         pfbSearchBinding.searchHandler = clickHandler
         // Every text change is forwarded as a new query.
-        pfbSearchBinding.textWatcher = { s -> viewModel.onQueryChanged(s.toString()) }
+        pfbSearchBinding.textWatcher = TextViewBindingAdapter.AfterTextChanged { s -> viewModel.onQueryChanged(s.toString()) }
         binding = pfbSearchBinding
         adaptImmersion(binding.root.findViewById(R.id.toolbar), "Select PFB")
 
@@ -58,7 +59,7 @@ class PFBSearchActivity : BaseActivity2() {
 
     private fun initObserver() {
         viewModel.resultsLive.observe(this) { data ->
-            adapter.setItems(data)
+            adapter.setItems(data.orEmpty())
         }
         viewModel.emptyFlag.observe(this) { showLoadMore ->
             adapter.setShowLoadMore(showLoadMore)

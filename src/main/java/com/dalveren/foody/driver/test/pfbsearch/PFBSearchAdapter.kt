@@ -62,8 +62,8 @@ class PFBSearchAdapter(private val clickListener: Subscriber) : RecyclerView.Ada
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         return when (viewType) {
             // View types are enum ordinals, matching getItemViewType; any other value is rejected.
-            ViewType.FEATURE_ITEM.ordinal -> NormalItemViewHolder.factory.create(parent, clickListener)
-            ViewType.LOAD_MORE_ITEM.ordinal -> LoadMoreViewHolder.factory.create(parent, clickListener)
+            ViewType.FEATURE_ITEM.ordinal -> NormalItemViewHolder.create(parent, clickListener)
+            ViewType.LOAD_MORE_ITEM.ordinal -> LoadMoreViewHolder.create(parent, clickListener)
             else -> throw IllegalArgumentException("unknown view type[$viewType]")
         }
     }
