@@ -78,6 +78,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         {"activity_user_info", "app.databinding.ProfileDetailBinding"},
         {"activty_chat", "app.databinding.ChatFragmentBinding"},
         {"base_title_bar", "app.databinding.ToolbarLayoutBinding"},
+        {"camera_scan_layout", "app.binding.ScanLayoutBindingImpl"},
         {"chat_msg_notify_layout", "app.databinding.ChatNotifyBinding"},
         {"dialog_income_summary_fee_detail", "app.databinding.DialogBindingImpl"},
         {"dialog_shopee_food_kjn_tos_consent", "app.databinding.DialogFoodTosConsentBinding"},

@@ -1,0 +1,93 @@
+package com.dalveren.foody.camera.picture
+
+import android.graphics.Bitmap
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.viewpager.widget.ViewPager
+import app.AppContextHolder
+import app.config.ConfigBundle
+import app.imagecache.ChatUtils
+import app.imageloader.ImageLoaderManager
+import app.photo.PhotoData
+import app.photo.PhotoViewData
+import app.support2.GlobalConfig
+import backend.DriverServer
+import backend.GfsRoutes
+import com.alibaba.android.arouter.launcher.ARouter
+import com.dalveren.android.widgets.photoviewer.view.PhotoViewActivity
+import com.dalveren.foody.driver.my.R
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class PhotoJobsTest {
+    private val server = DriverServer().start()
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() {
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        GlobalConfig.mockUrl = server.url()
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun image(format: Bitmap.CompressFormat) = ByteArrayOutputStream().also {
+        Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888).compress(format, 90, it)
+    }.toByteArray()
+
+    private fun waitFor(condition: () -> Boolean) {
+        repeat(200) {
+            ShadowLooper.idleMainLooper()
+            if (condition()) return
+            Thread.sleep(50)
+        }
+    }
+
+    @Test
+    fun thePhotoViewerOpensByTheRouteTheChatBuildsAndATapClosesIt() {
+        // The version the build would stamp into the package; ARouter's route scan reads it.
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
+        ARouter.init(app)
+        val photos = arrayListOf(PhotoData(url = "/sdcard/a.jpg", photoType = 2), PhotoData(url = "/sdcard/b.jpg", photoType = 2))
+
+        ChatUtils.openPhotoView(PhotoViewData(1, photos, false))
+        val activity = Robolectric.buildActivity(PhotoViewActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+
+        val pager = activity.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(2, pager.adapter!!.count)
+        assertEquals(1, pager.currentItem)
+        (pager.getChildAt(0) as ViewGroup).performClick()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun anImageLoadsIntoAViewThroughTheRegisteredUrlInterceptor() {
+        GfsRoutes.of(server).files["img2"] = image(Bitmap.CompressFormat.PNG)
+        // The boot's image loader start registered the URL rewrite.
+        assertNotNull(ImageLoaderManager.config?.interceptor)
+        val view = ImageView(app).apply { layout(0, 0, 40, 30) }
+
+        ImageLoaderManager.getImageLoader(ConfigBundle("photo", "photo", hashMapOf())).createRequestManager(app)
+            .loadUrl(server.url() + "file/img2").into(view)
+        waitFor { view.drawable != null }
+
+        assertNotNull(view.drawable)
+    }
+}
