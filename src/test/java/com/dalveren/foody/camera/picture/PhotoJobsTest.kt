@@ -1,6 +1,9 @@
 package com.dalveren.foody.camera.picture
 
+import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
+import android.net.Uri
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
@@ -8,6 +11,8 @@ import app.AppContextHolder
 import app.config.ConfigBundle
 import app.imagecache.ChatUtils
 import app.imageloader.ImageLoaderManager
+import com.dalveren.apm.base.gson.toJson
+import app.localmedia.LocalMedia
 import app.photo.PhotoData
 import app.photo.PhotoViewData
 import app.support2.GlobalConfig
@@ -15,6 +20,11 @@ import backend.DriverServer
 import backend.GfsRoutes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.android.widgets.photoviewer.view.PhotoViewActivity
+import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
+import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig
+import com.dalveren.foody.driver.camera.model.PhotoSelectConfig
+import com.dalveren.foody.driver.camera.model.PhotoUploadConfig
+import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
 import com.dalveren.foody.driver.my.R
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -31,9 +41,10 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35])
+@Config(sdk = [35], shadows = [DirectoryOpeningDescriptor::class])
 class PhotoJobsTest {
     private val server = DriverServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -89,5 +100,36 @@ class PhotoJobsTest {
         waitFor { view.drawable != null }
 
         assertNotNull(view.drawable)
+    }
+
+    @Test
+    fun aPhotoTakenOnTheCapturePageIsUploadedAndGoesBackToTheCaller() {
+        val picked = File(app.cacheDir, "picked.jpg").apply { writeBytes(image(Bitmap.CompressFormat.JPEG)) }
+        // The device's media store serves the picked photo's content.
+        val uri = Uri.parse("content://media/external/images/media/7")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { picked.inputStream() }
+        val config = PhotoCaptureConfig(
+            photoSelectConfig = PhotoSelectConfig(canSelectPhoto = true, addWatermark = false),
+            uploadConfig = PhotoUploadConfig(needUpload = true, uploadMode = 1, bizID = 4502),
+        )
+        val intent = Intent(app, DriverPhotoCaptureActivity::class.java)
+            .putExtra(DriverPhotoCaptureActivity.K_CUSTOMIZED_PHOTO_CONFIG, config.toJson())
+        val activity = Robolectric.buildActivity(DriverPhotoCaptureActivity::class.java, intent).setup().get()
+
+        // The gallery answers the page's request (REQUEST_SELECT_PHOTO) with the picked photo.
+        val gallery = Intent(app, Activity::class.java)
+        activity.startActivityForResult(gallery, 234)
+        val result = Intent().putExtra("media_list_gson", listOf(LocalMedia(path = picked.path, uriArg = uri)).toJson())
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, result)
+        val confirm = activity.findViewById<android.view.View>(R.id.camera_confirm)
+        waitFor { activity.findViewById<ImageView>(R.id.camera_preview_image).drawable != null }
+        confirm.performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val json = shadowOf(activity).resultIntent.getStringExtra(DriverPhotoCaptureActivity.K_PICTURE_RESULT)!!
+        // The media server stand-in keeps the uploaded photo under the id the page hands back.
+        val mmsId = Regex("\"mmsId\":\"([^\"]+)\"").find(json)!!.groupValues[1]
+        assertTrue(GfsRoutes.of(server).files.getValue(mmsId).isNotEmpty())
     }
 }
