@@ -26,10 +26,10 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import media.thumbnail.ImageViewTarget;
 import media.thumbnail.SSZMediaRequestManager;
 import app.music.MusicHelper;
-import resources.drawable;
-import resources.id;
-import resources.layout;
-import resources.string;
+import resources.R.drawable;
+import resources.R.id;
+import resources.R.layout;
+import resources.R.string;
 import resutil.ResourceUtils;
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
@@ -333,7 +333,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
                 private void reportMoreAction(MusicInfo musicInfo, int position) {
                     if (musicInfo.isLocalMusic) {
-                        actionHandler.onLocalMusicMoreClick(sourceId,
+                        actionHandler.trackMusicTrimClick(sourceId,
                                 musicInfo.musicId,
                                 musicInfo.title,
                                 musicInfo.duration,
@@ -357,7 +357,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      */
     private void reportPlay(MusicInfo musicInfo, int position) {
         if (musicInfo.isLocalMusic) {
-            actionHandler.onLocalMusicClick(sourceId,
+            actionHandler.trackLocalMusicUseClick(sourceId,
                     musicInfo.musicId,
                     musicInfo.title,
                     musicInfo.duration,
@@ -380,7 +380,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     private void reportPlayToggle(boolean isPlay, MusicInfo musicInfo, int position) {
         if (!isPlay) {
             if (musicInfo.isLocalMusic) {
-                actionHandler.onLocalMusicPlay(sourceId,
+                actionHandler.trackMusicPreviewClick(sourceId,
                         musicInfo.musicId,
                         musicInfo.title,
                         musicInfo.duration,

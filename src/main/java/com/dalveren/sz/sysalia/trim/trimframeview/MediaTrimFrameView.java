@@ -35,6 +35,7 @@ import com.dalveren.sz.solnerix.SolneRixClip;
 import com.dalveren.sz.solnerix.SolneRixTimeline;
 
 import app.files.DisplayUtils;
+import app.trim.TrimState;
 
 import executor.TaskExecutor2;
 
@@ -43,7 +44,7 @@ import java.util.LinkedHashMap;
 
 import app.log3.MediaLog;
 
-import recycler.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import app.ids.ResourceIds;
 import app.ids.RoundCornerStyleable;
@@ -57,7 +58,6 @@ import income.thumbnail.ThumbnailUtil;
 
 import thumbnail.config.ThumbnailConfigBuilder;
 
-import trimdata.TrimFrameViewData;
 
 import app.video3.ResultCallback;
 import app.video3.ThumbnailExtractor;
@@ -754,7 +754,7 @@ public class MediaTrimFrameView extends RelativeLayout {
         };
         thumbRecycler.setLayoutManager(linearLayoutManager);
         if (canScroll) {
-            RecyclerViewUtils.configure(thumbRecycler, 1);
+            OverScrollDecoratorHelper.setUpOverScroll(thumbRecycler, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         }
         // The adapter takes sidePadding, which computeScrollDistance relies on as item 0's width.
         thumbAdapter = new ThumbAdapter(getContext(), sidePadding);
@@ -1002,18 +1002,20 @@ public class MediaTrimFrameView extends RelativeLayout {
 
     /**
      * Snapshot for restoring later. The normalized values are 0 when the seek bar does not exist
-     * yet.
+     * yet. In the TrimState the sticker duration page reads: the normalized range in
+     * start/endPosition, the left/right times in start/endTime, the playhead in duration, and the
+     * scroll x, position and offset in density, frameWidth and frameHeight.
      */
-    public TrimFrameViewData getTrimFrameViewData() {
-        TrimFrameViewData s = new TrimFrameViewData();
-        s.curLeftPos = getCurLeftPos();
-        s.curRightPos = getCurRightPos();
-        s.normalizedMaxValue = rangeSeekBar == null ? 0 : rangeSeekBar.getNormalizedMaxValue();
-        s.normalizedMinValue = rangeSeekBar != null ? rangeSeekBar.getNormalizedMinValue() : 0;
-        s.scrollOffset = getScrollOffset();
-        s.scrollPos = getScrollPos();
-        s.scrollPosition = getScrollPosition();
-        s.playPos = getPlayPos();
+    public TrimState getTrimFrameViewData() {
+        TrimState s = new TrimState();
+        s.startTime = getCurLeftPos();
+        s.endTime = getCurRightPos();
+        s.endPosition = rangeSeekBar == null ? 0 : rangeSeekBar.getNormalizedMaxValue();
+        s.startPosition = rangeSeekBar != null ? rangeSeekBar.getNormalizedMinValue() : 0;
+        s.frameHeight = getScrollOffset();
+        s.density = getScrollPos();
+        s.frameWidth = getScrollPosition();
+        s.duration = getPlayPos();
         return s;
     }
 

@@ -13,8 +13,8 @@ import app.magic3.MediaMagicBehavior;
 import app.media.editor.EditorEventDispatcher;
 import app.media.editor.EditorListener;
 
-import event.EditEventListener;
-import event.EffectEvent;
+import editevent.EditEventListener;
+import editevent.EffectEvent;
 
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
@@ -53,7 +53,7 @@ public class SpeedToolController implements EditorListener {
         if (toolWrapper != null) {
             toolWrapper.setSpeed(pair.getValue());
             String mediaType = toolWrapper.getMediaType();
-            tracker.reportSpeedSelected(
+            tracker.trackSpeedSettingClick(
                     toolWrapper.getJobId(),
                     mediaType,
                     MediaPageHelper.getInteractionMode(mediaType),
@@ -96,14 +96,14 @@ public class SpeedToolController implements EditorListener {
             }
             toolWrapper.setSpeed(speed);
             String mediaType = toolWrapper.getMediaType();
-            tracker.reportSpeedApplied(
+            tracker.trackDefaultSpeedImpression(
                     toolWrapper.getJobId(),
                     mediaType,
                     MediaPageHelper.getInteractionMode(mediaType),
                     toolWrapper.getIndex() + 1,
                     speed);
             String businessId = SSZMediaManager.getInstance().getBusinessId(toolWrapper.getJobId());
-            EventReporter.getInstance().reportToolClick(
+            EventReporter.getInstance().reportUploadResult(
                     MediaPageHelper.getBusinessName(businessId),
                     "video_create_page",
                     MediaPageHelper.getSourcePage(toolWrapper.getJobId(), ""),
