@@ -19,20 +19,20 @@ class CallRecordView : LinearLayout, ItemBinder<CallRecordMessage> {
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, -1)
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr)
 
-    override fun bindListener(listener: ValueCallback2<CallRecordMessage>?, action: Int) {
+    override fun bind2(listener: ValueCallback2<CallRecordMessage>?, action: Int) {
         this.listener = listener
     }
 
     override fun setData(data: CallRecordMessage) {
-        val recordType: Int? = data.chatCallRecordInfo.record_type
+        val recordType: Int? = data.callRecordInfo.record_type
         // The local side sees outgoing, declined or cancelled text. The remote side sees incoming
         // text, or "missed" for both a decline and a cancel. A null or unknown type gives empty
         // text.
         val content = when (recordType) {
             ChatCallRecordType.CHAT_CALL_RECORD_TYPE_CALL_ENDED.value -> if (isLocal) {
-                context.getString(R.string.chat_outgoing_call_time, formatDuration(data.chatCallRecordInfo.call_duration.toLong()))
+                context.getString(R.string.chat_outgoing_call_time, formatDuration(data.callRecordInfo.call_duration.toLong()))
             } else {
-                context.getString(R.string.chat_incoming_call_time, formatDuration(data.chatCallRecordInfo.call_duration.toLong()))
+                context.getString(R.string.chat_incoming_call_time, formatDuration(data.callRecordInfo.call_duration.toLong()))
             }
             ChatCallRecordType.CHAT_CALL_RECORD_TYPE_RECEIVER_DECLINED.value -> if (isLocal) {
                 context.getString(R.string.declined_call)

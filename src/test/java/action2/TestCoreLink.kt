@@ -2,11 +2,16 @@ package action2
 
 import android.content.Context
 import android.os.Looper
+import app.flow.ChatReadyTrigger
+import app.login.LoginRepository
 import app.net.config.CookieItem
+import app.support2.GlobalConfig
 import app.net.config.HeaderItem
 import backend.DriverServer
 import com.dalveren.protocol.ServerInfo
 import com.dalveren.protocol.action.AppType
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import request.BaseRequest
@@ -39,6 +44,23 @@ object TestCoreLink {
         setup(context, server)
         AppRuntime.start()
         waitFor { AppRuntime.isCoreServerConnected() && server.core.received.isNotEmpty() }
+    }
+
+    /** A driver logged in with the chat ready (the token login's last step), its link and HTTP calls on [server]. */
+    fun loginChatReady(context: Context, server: DriverServer, driverId: Long) {
+        LoginRepository.saveLoginToken("chat-session", driverId)
+        GlobalConfig.mockUrl = server.url()
+        connect(context, server)
+        var ready = false
+        GlobalScope.launch { ChatReadyTrigger().next(); ready = true }
+        waitFor { ready }
+    }
+
+    /** Undoes [loginChatReady]'s link and server setting and closes the server. */
+    fun close(server: DriverServer) {
+        GlobalConfig.mockUrl = null
+        AppRuntime.disconnect()
+        server.close()
     }
 
     /** Runs the main looper until [what] holds (at most 5 s), then asserts it. */

@@ -4,6 +4,8 @@ import action.ActionContent
 import app.login.LoginRepository
 import app.tracking8.TrackerUtils
 import xc.JsonObject
+import json.putInt
+import json.putString
 
 /**
  * Notification item tracker.

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
-import app.chat.message.ChatMessage
+import app.chat.message.ChatMessage2 as ChatMessage
 import app.common.LazyFactory
 import app.recyclerview.adapter.ValueCallback2
 import checkin.UserRepository
-import item.binder.IItemView
+import item.binder.ItemBinder
 import item.binder.ItemBinderWithView
 import java.util.Calendar
 import app.device5.DateFormatUtils
@@ -43,8 +43,8 @@ abstract class ChatItemView(context: Context) : LinearLayout(context), ItemBinde
     @Suppress("UNCHECKED_CAST")
     override fun setData(data: ChatMessage) {
         mData = data
-        // The content view gets the same message only when it implements IItemView.
-        if (mContentView is IItemView<*>) (mContentView as IItemView<ChatMessage>).setData(data)
+        // The content view gets the same message only when it implements ItemBinder.
+        if (mContentView is ItemBinder<*>) (mContentView as ItemBinder<ChatMessage>).setData(data)
     }
 
     @Suppress("MagicNumber")
@@ -58,7 +58,7 @@ abstract class ChatItemView(context: Context) : LinearLayout(context), ItemBinde
         return DateFormatUtils.formatDate(sendTimeMillis, formatStyle, UserRepository.getTimeZoneId())
     }
 
-    override fun bind(callback: ValueCallback2<ChatMessage>, position: Int) {
+    override fun bind(callback: ValueCallback2<ChatMessage>?, position: Int) {
     }
 
     fun fillWidth() {

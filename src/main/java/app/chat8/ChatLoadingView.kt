@@ -42,7 +42,7 @@ class ChatLoadingView : ReleasableView {
 
     }
 
-    override fun init(context: Context) {
+    fun init(context: Context) {
         this.context = context
         rootView = View.inflate(context, R.layout.chat_list_loading, null)
         // Full width, content height, centered.

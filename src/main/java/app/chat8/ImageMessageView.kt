@@ -34,14 +34,14 @@ class ImageMessageView @JvmOverloads constructor(
 
     override fun setData(data: ImageMessage) {
         loadImage(data)
-        binding.ivImage.setOnClickListener {
+        binding.imageView.setOnClickListener {
             // The photo view gets a one-item list opened at index 0. Both layout-type arguments
             // follow isCached, so full image and thumbnail are treated alike.
             val photoData = PhotoData(
-                data.getImageUrl(),
-                getLayoutType(data.isCached()),
-                data.getThumbUrl(),
-                getLayoutType(data.isCached())
+                data.imageUrl,
+                getLayoutType(data.isCached),
+                data.thumbUrl,
+                getLayoutType(data.isCached)
             )
             val photoViewData = PhotoViewData(0, arrayListOf(photoData), false)
             ChatUtils.openPhotoView(photoViewData)
@@ -49,13 +49,13 @@ class ImageMessageView @JvmOverloads constructor(
     }
 
     private fun loadImage(data: ImageMessage) {
-        data.getThumbUrl().also {
+        data.thumbUrl.also {
             // A cached thumbnail is loaded through a parsed Uri, and any other one as a URL
             // string.
-            if (data.isCached()) {
-                binding.ivImage.loadImageUri(Uri.parse(it))
+            if (data.isCached) {
+                binding.imageView.loadUri(Uri.parse(it))
             } else {
-                binding.ivImage.loadImageUrl(it)
+                binding.imageView.loadUrl(it)
             }
         }
     }
@@ -63,7 +63,7 @@ class ImageMessageView @JvmOverloads constructor(
     /**
      * Clicks are wired in setData, so nothing is needed here.
      */
-    override fun bind(callback: ValueCallback2<ImageMessage>?, position: Int) {
+    override fun bind2(callback: ValueCallback2<ImageMessage>?, position: Int) {
     }
 
     private fun getLayoutType(isCached: Boolean): Int =

@@ -30,12 +30,12 @@ class LocalMessageView(
         // mData is read when the click happens, so the retry callback sees the message bound at
         // that time. It fires with code 1 only while the message is failed.
         statusIcon?.setOnClickListener {
-            if (mData.isFailed()) {
+            if (mData.isFailed) {
                 callback?.onResult(mData, 1)
             }
         }
         (mContentView as? ItemBinder<ChatMessage2>)
-            ?.bind(callback, position)
+            ?.bind2(callback, position)
     }
 
     override fun getView(): View {
@@ -60,18 +60,18 @@ class LocalMessageView(
     override fun setData(data: ChatMessage2) {
         super.setData(data)
         // Image messages use the remote background rather than the local one.
-        if (data.getType() == ChatMessageType.MSG_TYPE_IMAGE.value) {
+        if (data.type == ChatMessageType.MSG_TYPE_IMAGE.value) {
             mContainer.setBackgroundResource(R.drawable.chat_remote_item_bg)
         } else {
             mContainer.setBackgroundResource(R.drawable.chat_local_item_bg)
         }
-        timeText?.text = formatTimestamp(data.getTimestamp())
-        setStatus(data.getState())
+        timeText?.text = formatTimestamp(data.timestamp)
+        setStatus(data.state)
         setReadStatus(data)
     }
 
     private fun setReadStatus(data: ChatMessage2) {
-        val version = data.getVersion()
+        val version = data.version
         if (isTextOrImage(data)) {
             // Only versions 1 to 3 show an icon. Any other version, and every message that is not
             // text or image, hides it, so a reused view never keeps an old icon.
@@ -93,8 +93,8 @@ class LocalMessageView(
     }
 
     private fun isTextOrImage(data: ChatMessage2): Boolean {
-        return (data.getType() == ChatMessageType.MSG_TYPE_TEXT.value ||
-                data.getType() == ChatMessageType.MSG_TYPE_IMAGE.value)
+        return (data.type == ChatMessageType.MSG_TYPE_TEXT.value ||
+                data.type == ChatMessageType.MSG_TYPE_IMAGE.value)
     }
 
     private fun setStatus(state: Int) {
@@ -126,7 +126,7 @@ class LocalMessageView(
             // Animations stop when the view leaves the window, so on reattach the spinner restarts
             // only if the current message is still in state 1.
             override fun onViewAttachedToWindow(v: View) {
-                if (mData.getState() == 1) {
+                if (mData.state == 1) {
                     statusIcon?.startAnimation(animation)
                 } else {
                     statusIcon?.clearAnimation()

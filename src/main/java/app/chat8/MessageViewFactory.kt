@@ -58,8 +58,8 @@ class MessageViewFactory : ItemFactory<ChatMessage2> {
      * layout.
      */
     override fun getItemType(data: ChatMessage2): Int {
-        val type = data.getType()
-        return if (data.isSelf()) toOutgoingKey(type) else toIncomingKey(type)
+        val type = data.type
+        return if (data.isSelf) toOutgoingKey(type) else toIncomingKey(type)
     }
 
     private fun getViewBuilders(): HashMap<Int, ViewFactory> {

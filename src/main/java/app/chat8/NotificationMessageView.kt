@@ -45,27 +45,27 @@ class NotificationMessageView @JvmOverloads constructor(
 
 
     override fun setData(data: NotificationMessage) {
-        val type = data.getNotificationType()
+        val type = data.notificationType
         // An order-delivered or order-cancelled notice reuses an OrderNoticeView already in the
         // container. Otherwise the container is cleared and a new one is added, so only one notice
         // view is shown.
         if (type == ChatNotificationType.NOTI_TYPE_ORDER_DELIVERED.value || ChatNotificationType.NOTI_TYPE_ORDER_CANCELED.value == type) {
             val orderHistoryView = notiContainer.children.find {
                 it is OrderNoticeView
-            } as? EventCallback<NotificationMessage> ?: kotlin.run {
+            } as? EventCallback ?: kotlin.run {
                 notiContainer.removeAllViews()
                 OrderNoticeView(context).also {
                     notiContainer.addView(it, contentParams)
-                } as? EventCallback<NotificationMessage>
+                } as? EventCallback
             }
             orderHistoryView?.onEvent(data)
         } else if (type == ChatNotificationType.NOTI_TYPE_REMINDER.value) {
             val htmlNotiReminder = notiContainer.children.find { it is HtmlNoticeView }
-                as? EventCallback<NotificationMessage> ?: kotlin.run {
+                as? EventCallback ?: kotlin.run {
                 notiContainer.removeAllViews()
                 HtmlNoticeView(context).also {
                     notiContainer.addView(it, contentParams)
-                } as? EventCallback<NotificationMessage>
+                } as? EventCallback
             }
             htmlNotiReminder?.onEvent(data)
         } else {

@@ -41,8 +41,8 @@ open class RemoteTimeItemView(context: Context) : ChatItemView(context) {
      * 1.ChatItemView 内容
      *  2. 扩展属性
      */
-    override fun bindData(data: ChatMessage2) {
-        super.bindData(data)
+    override fun setData(data: ChatMessage2) {
+        super.setData(data)
         //内容设置
         val tvTime = itemView.findViewById<TextView>(R.id.tv_time)
         // When the layout has no tv_time, the time is skipped.

@@ -47,7 +47,7 @@ class TextMessageView :
     ) : super(context, attrs, defStyleAttr)
 
     private fun linkifyText(data: TextMessage) {
-        val text = ChatUtils.instance.linkifyFirstUrl(
+        val text = ChatUtils.linkifyFirstUrl(
             textView,
             MessageLinkSpan(data)
         )

@@ -9,6 +9,6 @@ import app.chat8.NotificationMessageView
  */
 class ChatCallEmptyViewFactory : ViewFactory {
     override fun createView(context: Context): View {
-        return NotificationMessageView(context).buildView()
+        return NotificationMessageView(context).getView()
     }
 }

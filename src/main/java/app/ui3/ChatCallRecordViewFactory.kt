@@ -28,8 +28,8 @@ class ChatCallRecordViewFactory(val detailed: Boolean) : ViewFactory {
             LocalMessageView(context)
         } else {
             object : RemoteTimeItemView(context) {
-                override fun bindData(data: ChatMessage2) {
-                    super.bindData(data)
+                override fun setData(data: ChatMessage2) {
+                    super.setData(data)
                     var redDot: AppCompatImageView = findViewById(R.id.iv_red_dot)
                     // Hidden first on every bind, so any path that does not set it below leaves it
                     // hidden, even when the view is reused for another message.
@@ -58,7 +58,7 @@ class ChatCallRecordViewFactory(val detailed: Boolean) : ViewFactory {
                 }
             }
         }
-        view.setupViews()
+        view.getView()
         view.setContentView(CallRecordView(context).inflateContent(detailed))
         return view
     }

@@ -17,7 +17,7 @@ abstract class ChatCallRecordViewFactoryBase(val detailed: Boolean) : ViewFactor
         } else {
             RemoteTimeItemView(context)
         }
-        view.setupViews()
+        view.getView()
         view.setContentView(createContentView(context))
         return view
     }

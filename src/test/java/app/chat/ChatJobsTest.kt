@@ -1,21 +1,17 @@
 package app.chat
 
 import action2.AppRuntime
-import action2.TestCoreLink.connect
+import action2.TestCoreLink.close
+import action2.TestCoreLink.loginChatReady
 import action2.TestCoreLink.waitFor
 import android.app.Notification
 import android.app.NotificationManager
 import app.chat.order.ChatRepository
-import app.flow.ChatReadyTrigger
-import app.login.LoginRepository
-import app.support2.GlobalConfig
 import backend.DriverServer
 import com.dalveren.foody.driver.my.R
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.shop.ChatTextInfo
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import okio.ByteString.Companion.toByteString
 import org.junit.After
@@ -38,22 +34,10 @@ class ChatJobsTest {
     private val server = DriverServer().start()
 
     @Before
-    fun loggedIn() {
-        LoginRepository.saveLoginToken("chat-session", DRIVER)
-        GlobalConfig.mockUrl = server.url()
-        connect(app, server)
-        // The login's chat-ready step (run once the token login succeeds).
-        var ready = false
-        GlobalScope.launch { ChatReadyTrigger().next(); ready = true }
-        waitFor { ready }
-    }
+    fun loggedIn() = loginChatReady(app, server, DRIVER)
 
     @After
-    fun stop() {
-        GlobalConfig.mockUrl = null
-        AppRuntime.disconnect()
-        server.close()
-    }
+    fun stop() = close(server)
 
     private fun text(bytes: ByteArray) = AppRuntime.getWire().parseFrom(bytes, ChatTextInfo::class.java).text
 

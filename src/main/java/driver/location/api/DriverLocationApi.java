@@ -7,21 +7,23 @@ import gps.info.LocationResponse;
 
 import org.jetbrains.annotations.NotNull;
 
-import w51.k;
-import w51.o_2;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Both calls declare an Accept: application/json header. Current locations use the v2 path and
  * history uses the unversioned one.
  */
 public interface DriverLocationApi {
-    @k("Accept: application/json")
+    @Headers("Accept: application/json")
     @NotNull
-    @o_2("/api/driver/v2/location")
-    t51.b_2<LocationResponse> postLocation(@NotNull @w51.a_2 LocationRequest locationRequest);
+    @POST("/api/driver/v2/location")
+    Call<LocationResponse> postLocation(@NotNull @Body LocationRequest locationRequest);
 
-    @k("Accept: application/json")
+    @Headers("Accept: application/json")
     @NotNull
-    @o_2("/api/driver/location/history")
-    t51.b_2<LocationResponse> postLocationHistory(@NotNull @w51.a_2 HistoryLocationRequest historyLocationRequest);
+    @POST("/api/driver/location/history")
+    Call<LocationResponse> postLocationHistory(@NotNull @Body HistoryLocationRequest historyLocationRequest);
 }

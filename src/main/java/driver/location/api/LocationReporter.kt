@@ -33,7 +33,7 @@ object LocationReporter {
      * here, and reportHistory/reportLocation catch that and turn it into a Failure.
      */
     private val apiService = LazyFactory.create {
-        val baseUrl = GlobalConfig.getBaseUrl()
+        val baseUrl = GlobalConfig.getFoodyBaseUrl()
         if (baseUrl.isNullOrBlank()) {
             LoggerFacade.error("LocationBusiness", ApiInitLogMessage("empty base url"))
             throw IllegalArgumentException("empty base url")
@@ -53,10 +53,10 @@ object LocationReporter {
      */
     fun buildHistoryRequest(locations: List<LocationInfo>): HistoryLocationRequest {
         return HistoryLocationRequest(
-            driverId = LoginRepository.getDataStore().getDriverId(),
-            userAgent = LocationUtils.getUserAgent(),
-            locationInfoList = locations,
-            driverDeviceInfo = LocationUtils.getDriverDeviceInfo(),
+            driverId = LoginRepository.getDataStore().getDriverId().toString(),
+            userAgent = LocationUtils.userAgent,
+            locations = locations,
+            deviceInfo = LocationUtils.driverDeviceInfo,
             appVersion = "7.39.0"
         )
     }
@@ -67,10 +67,10 @@ object LocationReporter {
     fun buildLocationRequest(locations: List<LocationInfo>): LocationRequest {
         return LocationRequest(
             driverId = LoginRepository.getDataStore().getDriverId(),
-            userAgent = LocationUtils.getUserAgent(),
+            userAgent = LocationUtils.userAgent,
             locationInfoList = locations,
             platform = LocationUtils.getPlatformType(),
-            driverDeviceInfo = LocationUtils.getDriverDeviceInfo(),
+            driverDeviceInfo = LocationUtils.driverDeviceInfo,
             appVersion = "7.39.0"
         )
     }
@@ -171,7 +171,7 @@ object LocationReporter {
                 }
                 try {
                     // Save all locations with failure status
-                    UserDbProvider.currentUserDb?.locationDao()?.saveWithTrim(*locations.toTypedArray())
+                    UserDbProvider.currentUserDb?.locationDao()?.insertAndTrim(*locations.toTypedArray())
                 } catch (t: Throwable) {
                     LoggerFacade.error("LocationBusiness") { "reportLocation() >>> insertAllWithLimit FAILED ${t.message}" }
                 }

@@ -15,12 +15,14 @@ import app.servicelocator.ServiceLoader
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.ICallService
 import com.dalveren.foody.driver.im.business.ChatViewModel
+import com.dalveren.foody.driver.im.view.ChatRecyclerView
 import com.dalveren.foody.driver.my.R
 import kotlinx.coroutines.launch
 
 /**
  * The chat screen (/driver/chat): the conversation named by the "chatData" extra (a ChatInfo as
- * JSON), its toolbar on top, and the send box that sends the typed text. The driver can call the
+ * JSON), its toolbar on top, its messages (ChatRecyclerView, newest at the bottom), and the send box
+ * that sends the typed text. The driver can call the
  * chat's other side from here (startCalneRia).
  */
 class ChatActivity : BaseActivity2() {
@@ -44,6 +46,10 @@ class ChatActivity : BaseActivity2() {
         with(ChatHelper) { attachInputView(findViewById<FrameLayout>(R.id.fl_head_container)) }
         findViewById<View>(R.id.ib_send)?.setOnClickListener { sendTypedText() }
         viewModel.closeEventLive.observe(this) { if (it == true) finish() }
+        // The conversation's stored messages fill the list and follow the chat database from then on.
+        val list = findViewById<ChatRecyclerView>(R.id.rv_content)
+        viewModel.mergedMessages.observe(this) { list.submitMessages(it) }
+        viewModel.reloadMessages()
         viewModel.trackViewEvent()
     }
 

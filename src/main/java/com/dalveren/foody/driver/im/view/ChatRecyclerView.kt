@@ -5,9 +5,9 @@ import android.util.AttributeSet
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SimpleItemAnimator
-import chatmessage.ChatMessage
-import chatsupport.OnScrollTypeListener
-import chatsupport.ScrollEventAdapter
+import app.chat.message.ChatMessage2 as ChatMessage
+import scroll.OnScrollTypeListener
+import scroll.ScrollEventAdapter
 import chatsupport.ViewHolderFactory
 import app.chat8.ChatLoadingView
 import app.chat8.MessageViewFactory
@@ -70,8 +70,8 @@ class ChatRecyclerView : RecyclerView {
         // These wrappers read the listener properties at call time, so listeners assigned after
         // construction still get events.
         addOnScrollListener(ScrollEventAdapter(object : OnScrollTypeListener {
-            override fun onScrollType(scrollType: ScrollType) {
-                scrollListener?.onScrollType(scrollType)
+            override fun onScrollTypeChange(scrollType: ScrollType) {
+                scrollListener?.onScrollTypeChange(scrollType)
             }
         }))
         (itemAnimator as? SimpleItemAnimator)?.apply {

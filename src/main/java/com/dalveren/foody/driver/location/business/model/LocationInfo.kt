@@ -21,13 +21,13 @@ data class LocationInfo(
     val timeRecord: FdRtExtraInfo? = null,
     @ColumnInfo(name = "longitude")
     @c_2("longitude")
-    val longitude: Double? = null,
+    var longitude: Double? = null,
     @ColumnInfo(name = "latitude")
     @c_2("latitude")
-    val latitude: Double? = null,
+    var latitude: Double? = null,
     @ColumnInfo(name = "altitude")
     @c_2("altitude")
-    val altitude: Double? = null,
+    var altitude: Double? = null,
     @ColumnInfo(name = "speed")
     @c_2("speed")
     val speed: Float? = null,
@@ -56,4 +56,10 @@ data class LocationInfo(
     @ColumnInfo(name = "is_mockup")
     @c_2("is_mockup")
     val isThirdPartyProvider: Boolean? = null,
-)
+) {
+    /** The extra time record under the name the reporter reads. */
+    val extraInfo: FdRtExtraInfo? get() = timeRecord
+
+    /** The sample in one short line for the reporter's logs: where, when and from which provider. */
+    fun simpleInfo(): String = "lat=$latitude, lng=$longitude, alt=$altitude, time=$accuracyPolyline, provider=$providerType"
+}

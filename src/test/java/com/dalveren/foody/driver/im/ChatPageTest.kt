@@ -1,0 +1,81 @@
+package com.dalveren.foody.driver.im
+
+import action2.AppRuntime
+import action2.TestCoreLink.close
+import action2.TestCoreLink.loginChatReady
+import action2.TestCoreLink.waitFor
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import app.chat.order.ChatRepository
+import app.chat.order2.ChatInfo
+import backend.DriverServer
+import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.driver.im.view.ChatRecyclerView
+import com.dalveren.foody.driver.my.R
+import com.dalveren.protocol.action.ChatMessageType
+import com.dalveren.protocol.action.ChatMsg
+import com.dalveren.protocol.shop.ChatTextInfo
+import kotlinx.coroutines.runBlocking
+import okio.ByteString.Companion.toByteString
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The chat page (/driver/chat) of a logged-in driver: its list shows the conversation kept in ChatDB,
+ * and the send box sends over the core-server link to the server stand-in.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatPageTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = DriverServer().start()
+
+    @Before
+    fun loggedIn() = loginChatReady(app, server, DRIVER)
+
+    @After
+    fun stop() = close(server)
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOf(view.text.toString())
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun chatPageShowsTheConversationAndSendsTheTypedText() {
+        val content = ChatTextInfo.Builder().text("Ring the bell").build().toByteArray().toByteString()
+        server.core.deliverChat(
+            ChatMsg.Builder().msgid(3001L).conversation_id(99L).from_userid(9L).to_userid(DRIVER).biz_id(1)
+                .type(ChatMessageType.MSG_TYPE_TEXT.value).content(content)
+                .timestamp((System.currentTimeMillis() / 1000).toInt()).build()
+        )
+        waitFor { runBlocking { ChatRepository.containsMessage(3001L) } }
+
+        val chatData = Gsons.getDefault().toJson(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+        val page = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("chatData", chatData))
+            .setup().get()
+        val list = page.findViewById<ChatRecyclerView>(R.id.rv_content)
+        waitFor { "Ring the bell" in texts(list) }
+
+        page.findViewById<EditText>(R.id.et_text).setText("Coming")
+        page.findViewById<View>(R.id.ib_send).performClick()
+        waitFor { server.core.chat.messages.values.any { it.conversation_id == 99L && it.from_userid == DRIVER } }
+        val sent = server.core.chat.messages.values.first { it.conversation_id == 99L && it.from_userid == DRIVER }
+        assertEquals("Coming", AppRuntime.getWire().parseFrom(sent.content.toByteArray(), ChatTextInfo::class.java).text)
+        waitFor { "Coming" in texts(list) }
+    }
+
+    private companion object {
+        const val DRIVER = 4242L
+    }
+}
