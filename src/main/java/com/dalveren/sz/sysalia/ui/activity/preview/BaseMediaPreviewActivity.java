@@ -29,8 +29,7 @@ import app.media.MediaUtils;
 
 import app.media.loaders.MediaLoaderCallbacks;
 
-import mediares.ColorIds;
-import mediares.DrawableIds;
+import mediares.R;
 import mediares.LayoutIds;
 import mediares.StringIds;
 import app.ids.ViewIds;
@@ -224,12 +223,12 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
     public void setConfirmEnabled(boolean enabled) {
         if (enabled) {
             confirmButton.setEnabled(true);
-            confirmButton.setBackground(ResourceUtils.getDrawable(DrawableIds.ssz_btn_outline_bg));
-            confirmButton.setTextColor(ResourceUtils.getColor(ColorIds.ssz_confirm_text_color));
+            confirmButton.setBackground(ResourceUtils.getDrawable(R.drawable.ssz_btn_outline_bg));
+            confirmButton.setTextColor(ResourceUtils.getColor(R.color.ssz_confirm_text_color));
         } else {
             confirmButton.setEnabled(false);
-            confirmButton.setBackground(ResourceUtils.getDrawable(DrawableIds.ssz_btn_disable));
-            confirmButton.setTextColor(ResourceUtils.getColor(ColorIds.ssz_confirm_disable_text_color));
+            confirmButton.setBackground(ResourceUtils.getDrawable(R.drawable.ssz_btn_disable));
+            confirmButton.setTextColor(ResourceUtils.getColor(R.color.ssz_confirm_disable_text_color));
         }
     }
 
@@ -264,7 +263,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
 
     public void trackConfirmClick() {
         String type = getCurrentMedia().getPictureType().startsWith("image") ? "photo" : "video";
-        tracker.logPreviewClose(globalConfig.getJobId(), type, "");
+        tracker.trackFullScreenBackClick(globalConfig.getJobId(), type, "");
     }
 
     public final void initPager() {
@@ -364,7 +363,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
         // A picture type starting with "image" is tracked as "photo"; any other type counts as
         // "video".
         String type = media.getPictureType().startsWith("image") ? "photo" : "video";
-        tracker.logPreview(globalConfig.getJobId(), type, enter, "");
+        tracker.trackFullScreenView(globalConfig.getJobId(), type, enter, "");
     }
 
     public String getMediaTypeName(SSZLocalMedia media) {
