@@ -10,11 +10,11 @@ class CustomFeature(
     config: ConfigHolder.ConfigSet?
 ) : TaskFactory {
     override val property = TaskProperty(
-        key = "CUSTOM",
+        name = "CUSTOM",
         priority = 1,
         config = config ?: ConfigHolder.ConfigSet(),
         toggleOn = toggleOn,
-        sessionSample = true
+        sampled = true
     )
 
     override fun createTask(): CrashRuntime {

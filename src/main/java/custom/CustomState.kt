@@ -31,10 +31,10 @@ class CustomState {
         }
 
         fun toCustomInfo(event: CustomEvent): CustomInfo {
-            return CustomInfo(event.eventType).apply {
+            return CustomInfo(event.getEventType()).apply {
                 setValues(event.values)
                 setDimensions(event.dimensions)
-                setExtra(event.label)
+                setExtra(event.getLabel())
             }
         }
 
@@ -67,12 +67,7 @@ class CustomState {
                 } else {
                     getSampleRates()?.get(customInfo.eventType) ?: 0
                 }
-                PbReporter.reportSync(
-                    pbInfo = CustomPbInfo(customInfo),
-                    needUpload = true,
-                    sampleRate = sampleRate,
-                    netRequest = syncReport
-                )
+                PbReporter.reportSync(CustomPbInfo(customInfo), true, sampleRate, syncReport)
             }
         }
 
@@ -80,7 +75,7 @@ class CustomState {
          * Event type 9007 on a fresh install skips both the enabled flag and sampling.
          */
         fun shouldReportAlways(event: CustomEvent): Boolean {
-            return event.eventType == 9007 && AppInfo.isFreshInstall()
+            return event.getEventType() == 9007 && AppInfo.isFreshInstall
         }
     }
 }

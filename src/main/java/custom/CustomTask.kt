@@ -16,10 +16,10 @@ class CustomTask(property: TaskProperty) : CustomTaskBase(property) {
         // The cast throws if property.config is not a ConfigSet; CustomFeature always passes one.
         val config = property.config as ConfigHolder.ConfigSet
         val sampleRates = config.rates.map {
-            it.eventType to applySampling(it.rate, property.sessionSample)
+            it.eventType to applySampling(it.rate, property.isSampled())
         }
         CustomState.setSampleRates(sampleRates.toMap())
-        CustomState.setEnabled(property.toggleOn)
+        CustomState.setEnabled(property.isToggleOn())
     }
 
     /**
@@ -28,7 +28,7 @@ class CustomTask(property: TaskProperty) : CustomTaskBase(property) {
      */
     fun applySampling(originSampleRate: Int, sessionSample: Boolean): Int {
         return if (sessionSample) {
-            if (ConfigTransformer.shouldSample(originSampleRate)) 100 else 0
+            if (ConfigTransformer.hitSampleRate(originSampleRate)) 100 else 0
         } else {
             originSampleRate
         }

@@ -11,8 +11,9 @@ object RequestTagHelper {
     @JvmStatic
     fun addTagsForRequest(request: Request.Builder) {
         // Adds a tag only when none of this type exists, so an earlier one is kept.
-        if (!request.tags.containsKey(HttpRequestTag::class.java)) {
-            LoggerFacade.debug(TAG) { "addTagsForRequest() >>> url: ${request.url}" }
+        val built = request.build()
+        if (built.tag(HttpRequestTag::class.java) == null) {
+            LoggerFacade.debug(TAG) { "addTagsForRequest() >>> url: ${built.url}" }
             val tag = HttpRequestTag()
             request.tag(HttpRequestTag::class.java, tag)
         }

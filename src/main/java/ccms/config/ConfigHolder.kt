@@ -74,6 +74,22 @@ object ConfigHolder {
         )
     }
 
+    /** The custom events' sample rates (percent) per event type. */
+    class ConfigSet(val rates: List<Rate> = emptyList()) {
+        class Rate(val eventType: Int, val rate: Int)
+    }
+
+    @Volatile
+    private var customConfig: ConfigSet = ConfigSet()
+
+    fun customConfig(): ConfigSet = customConfig
+
+    /** Takes the custom events' settings the CCMS module delivered. */
+    @JvmStatic
+    fun updateCustom(config: ConfigSet) {
+        customConfig = config
+    }
+
     @Volatile
     private var appConfig: AppConfig? = AppConfig()
 

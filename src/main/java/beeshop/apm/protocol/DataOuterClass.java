@@ -139,6 +139,10 @@ public final class DataOuterClass {
       public Builder setDimension2(String value) { return put(42, value); }
       public Builder setDimension3(String value) { return put(43, value); }
       public Builder setExtra(String value) { return put(70, value); }
+      /** Value number {@code index} (0-29): field 10 + index. */
+      public Builder setValue(int index, double value) { return put(10 + index, value); }
+      /** Dimension number {@code index} (0-29): field 40 + index. */
+      public Builder setDimension(int index, String value) { return put(40 + index, value); }
 
       public Metric build() {
         return fill(new Metric());

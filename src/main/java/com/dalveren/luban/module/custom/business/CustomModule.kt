@@ -12,7 +12,7 @@ import event.EventBuilder
 import features.CustomFeaturesPackageProvider
 import launch.timesync.LaunchTimeSync
 import custom.metric.CustomEvent
-import taskfactory.TaskFactory
+import task.TaskFactory
 import taskfactory.DynamicTaskProvider
 import luban.toggle.ToggleFlags
 import luban.ui.UiModuleHolder
@@ -48,7 +48,7 @@ class CustomModule : CustomModuleApi, DynamicTaskProvider {
 
     override fun taskFactory(): TaskFactory {
         return CustomFeature(
-            ToggleFlags.customToggle(), ConfigHolder.customConfig()
+            ToggleFlags.isEnabled(), ConfigHolder.customConfig()
         )
     }
 
@@ -77,7 +77,7 @@ class CustomModule : CustomModuleApi, DynamicTaskProvider {
     ) {
         // An explicit isLaunching takes priority. Null falls back to LaunchTimeSync's current
         // state.
-        val isLaunchingAny = isLaunching ?: LaunchTimeSync.isLaunching()
+        val isLaunchingAny = isLaunching ?: LaunchTimeSync.isLaunching
         // Value order is the payload layout. Each flag becomes 1.0 or 0.0, followed by its sample
         // rate if it has one. Launch, hot launch, OOM and launching have no rate. For example,
         // Java crash on at rate 100 adds 1.0, then 100.0. Reordering shifts every later field.
