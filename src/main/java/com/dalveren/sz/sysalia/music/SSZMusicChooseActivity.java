@@ -39,7 +39,7 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import resid.AnimRes;
+import sysalia.R;
 import app.ids.DrawableRes2;
 import app.ids.ResourceIds;
 import app.ids.StringRes2;
@@ -220,7 +220,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AnimRes.music_choose_exit);
+        overridePendingTransition(0, R.anim.music_choose_exit);
     }
 
     public final void initData() {
@@ -248,7 +248,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         EventReporter.getInstance().reportPageView(globalConfig.getGeneralConfig().getBusinessId(),
             "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), sourcePage), globalConfig.getJobId(), false, true, fromPage, indexNumber);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportPageEnter(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
+        EventReporter.getInstance().reportBackground(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
                 "music_library_page",
                 MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                 temp.getJobId());
@@ -356,7 +356,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     hasConfirmed = true;
                     musicInfoLayout.setVisibility(View.GONE);
                     SSZMediaGlobalConfig temp = globalConfig;
-                    EventReporter.getInstance().reportMusicRemove(temp.getGeneralConfig().getBusinessId(),
+                    EventReporter.getInstance().reportChapter(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
                             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                             temp.getJobId(),
@@ -384,7 +384,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     // For the selected track, false means it lies outside the trimmed video range.
                     // Only the play report is sent; the player is not touched.
                     if (!tryPlayMusic(selectedMusic)) {
-                        musicReporter.reportSelectedMusicPlay(globalConfig.getJobId(),
+                        musicReporter.trackFloatingPreviewClick(globalConfig.getJobId(),
                                 selectedMusic.musicId,
                                 selectedMusic.title,
                                 selectedMusic.duration,
@@ -431,7 +431,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                                 }
                             }
                         }
-                        musicReporter.reportSelectedMusicPlay(
+                        musicReporter.trackFloatingPreviewClick(
                                 globalConfig.getJobId(),
                                 selectedMusic.musicId,
                                 selectedMusic.title,
@@ -455,7 +455,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                         ToastUtils.showShortToastWithIconById(SSZMusicChooseActivity.this, StringRes2.music_file_not_found);
                         return;
                     }
-                    musicReporter.reportSelectedMusicEdit(
+                    musicReporter.trackFloatingTrimClick(
                             globalConfig.getJobId(),
                             selectedMusic.musicId,
                             selectedMusic.title,
@@ -464,7 +464,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                             FileUtils.getFileTag(selectedMusic.musicPath),
                             indexNumber);
                     SSZMediaGlobalConfig temp = globalConfig;
-                    EventReporter.getInstance().reportMusicEditClick(temp.getGeneralConfig().getBusinessId(),
+                    EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
                             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                             temp.getJobId(),
@@ -494,7 +494,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onTrimClose(MusicInfo selectedMusic, TrimAudioParams params) {
                 SSZMediaGlobalConfig temp = globalConfig;
-                EventReporter.getInstance().reportTrimPanelClose(temp.getGeneralConfig().getBusinessId(),
+                EventReporter.getInstance().reportRenderTime(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
                         MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                         temp.getJobId(),
@@ -519,7 +519,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onTrimConfirm(MusicInfo mediaInfo) {
                 SSZMediaGlobalConfig temp = globalConfig;
-                EventReporter.getInstance().reportTrimConfirm(temp.getGeneralConfig().getBusinessId(),
+                EventReporter.getInstance().reportUploadProgress(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
                         MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                         temp.getJobId(),
@@ -652,7 +652,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                musicReporter.reportTrimPanelShow(
+                musicReporter.trackDynamicMusicImpression(
                         globalConfig.getJobId(),
                         getIndexNumber(),
                         info.musicId,
@@ -1038,7 +1038,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
     public final void reportMusicShown() {
         if (selectedMusic != null) {
-            musicReporter.reportSelectedMusicShow(
+            musicReporter.trackFloatingCardImpression(
                 globalConfig.getJobId(),
                 selectedMusic.musicId,
                 selectedMusic.title,
@@ -1053,7 +1053,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         MediaLog.logDebug(logTag, " setResult: has change music : " + hasOpt + " action type = " + actionType);
 
         SSZMediaGlobalConfig temp = this.globalConfig;
-        EventReporter.getInstance().reportMusicChoose(temp.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportRetry(temp.getGeneralConfig().getBusinessId(),
             "music_library_page",
             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
             temp.getJobId(),
@@ -1227,21 +1227,21 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         String tag = tabTitles.get(position);
         if (tag.equals(ResourceUtils.getString(StringRes2.tab_hot))) {
             if (auto) {
-                musicReporter.reportHotTabShow(
+                musicReporter.trackHotTabImpression(
                         globalConfig.getJobId(),
                         indexNumber);
             } else {
-                musicReporter.reportHotTabClick(
+                musicReporter.trackHotTabClick(
                         globalConfig.getJobId(),
                         indexNumber);
             }
         } else if (tag.equals(ResourceUtils.getString(StringRes2.tab_local))) {
             if (auto) {
-                musicReporter.reportLocalTabShow(
+                musicReporter.trackLocalMusicImpression(
                         globalConfig.getJobId(),
                         indexNumber);
             } else {
-                musicReporter.reportLocalTabClick(
+                musicReporter.trackLocalTabClick(
                         globalConfig.getJobId(),
                         indexNumber);
             }
@@ -1257,7 +1257,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         }
         showTrimAnimation(event.musicInfo);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportMusicEditClick(temp.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                 "music_library_page",
                 MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                 temp.getJobId(),
@@ -1282,7 +1282,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 bgmVoiceCutView.bindMusic(event.musicInfo, MediaFileUtils.getAudioInfo(event.musicInfo.musicPath), 0, true, getMinVideoDuration());
             }
 
-            musicReporter.reportTrimPanelShow(
+            musicReporter.trackDynamicMusicImpression(
                     globalConfig.getJobId(),
                     getIndexNumber(),
                     event.musicInfo.musicId,

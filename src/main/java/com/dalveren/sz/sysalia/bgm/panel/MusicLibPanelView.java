@@ -28,7 +28,7 @@ import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 import bus.MediaEventBus;
 import events.MusicDownloadResultEvent;
 import events.MusicResultEvent;
-import ids.ColorIds;
+import sysalia.R;
 import ids.LayoutIds;
 import ids.StringIds;
 import app.ids.ViewIds;
@@ -43,7 +43,7 @@ import app.media.tracking.Tracker;
 import app.ui2.ToastUtils;
 import app.ui2.ViewGestureUtils;
 import app.ui2.ViewMarginHelper;
-import util.RecyclerViewUtils;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class MusicLibPanelView extends RelativeLayout {
         trimButton = rootView.findViewById(ViewIds.trimButton);
         recyclerView = rootView.findViewById(ViewIds.musicRecyclerView);
         loadingView = rootView.findViewById(ViewIds.loadingView);
-        loadingView.setTvColor(ColorIds.loadingTextColor);
+        loadingView.setTvColor(R.color.loadingTextColor);
         contentFrame = rootView.findViewById(ViewIds.contentFrame);
         loadFailedView = rootView.findViewById(ViewIds.loadFailedView);
         titleText = rootView.findViewById(ViewIds.titleText);
@@ -179,7 +179,7 @@ public class MusicLibPanelView extends RelativeLayout {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setItemViewCacheSize(5);
-        RecyclerViewUtils.configure(recyclerView, 1);
+        OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
         musicAdapter = new MusicListAdapter(getContext());
         musicAdapter.setItemListener(new MusicAdapterCallback(this));
         recyclerView.setAdapter(musicAdapter);
@@ -207,7 +207,7 @@ public class MusicLibPanelView extends RelativeLayout {
             if (null != recyclerView) {
                 recyclerView.scrollToPosition(0);
             }
-            trackHelper.reportMusicPanelShow(jobId, pageIndex);
+            trackHelper.trackMusicTabImpression(jobId, pageIndex);
         }
     }
 
@@ -346,7 +346,7 @@ public class MusicLibPanelView extends RelativeLayout {
                     musicAdapter.setPlayingPosition(position);
                     musicAdapter.notifyItemChanged(position);
                     musicAdapter.notifyItemChanged(musicAdapter.getPreviousPosition());
-                    trackHelper.reportMusicClick(jobId, musicInfo.musicId, musicAdapter.getClickedPosition(), pageIndex);
+                    trackHelper.trackMusicUseClick(jobId, musicInfo.musicId, musicAdapter.getClickedPosition(), pageIndex);
                     reportMusicSelect(musicAdapter.getPlayingPosition(), musicInfo.musicId);
                     assignRank(musicInfo);
                     if (null != callback) {
@@ -604,7 +604,7 @@ public class MusicLibPanelView extends RelativeLayout {
     }
 
     public final void reportMusicSelect(int clickPosition, String musicId) {
-        trackHelper.reportMusicSelected(
+        trackHelper.trackMusicUseImpression(
                 jobId,
                 musicId,
                 clickPosition,
@@ -806,7 +806,7 @@ public class MusicLibPanelView extends RelativeLayout {
             postMusicEvent(info);
             updateTrimVisibility(info);
             updateConfirmButton();
-            trackHelper.reportMusicClick(jobId, info.musicId, musicAdapter.getClickedPosition(), pageIndex);
+            trackHelper.trackMusicUseClick(jobId, info.musicId, musicAdapter.getClickedPosition(), pageIndex);
         } else {
             musicAdapter.notifyItemChanged(position);
         }
@@ -870,7 +870,7 @@ public class MusicLibPanelView extends RelativeLayout {
         if (responseBody != null) {
             MediaLog.logDebug(TAG, "handleOnGetMusicListSuccess: " + responseBody.toString());
             dataLoaded = true;
-            trackHelper.reportMusicPanelShow(jobId, pageIndex);
+            trackHelper.trackMusicTabImpression(jobId, pageIndex);
             MusicInfo tag = new MusicInfo();
             tag.itemType = 0;
             tag.title = ResourceUtils.getString(StringIds.musicLibEntryTitle);

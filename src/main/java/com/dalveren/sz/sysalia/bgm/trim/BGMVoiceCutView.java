@@ -28,7 +28,7 @@ import app.ids.ViewIds;
 import app.log3.MediaLog;
 import app.ui2.ViewGestureUtils;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import events.EffectSavedEvent;
 
@@ -72,7 +72,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
      * hash key and minimum trim length stay at the Builder defaults, so callers get timing only,
      * not file identity.
      */
-    private TrimAudioParams getTrimResult() {
+    public TrimAudioParams getTrimResult() {
         long totalDuration = audioCutView.getAudioDuration();
         long newSelectionStart = audioCutView.getSelectionStart();
         long trimDuration = audioCutView.getTrimDuration();
@@ -169,7 +169,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
                     musicInfo.trimAudioParams = getTrimResult();
                     MediaLog.logInfo(tag, "BGM INFO RESULT: " + musicInfo);
                     trimActionListener.onTrimConfirm(musicInfo);
-                    EventDispatcher.getDefault().post(new EffectSavedEvent());
+                    EventBus.getDefault().post(new EffectSavedEvent());
                 }
             }
         });
@@ -477,13 +477,13 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
 
         void play();
 
+        void pause();
+
         void seekTo(long timeMs, boolean needPlay);
 
+        void onPlayError(String errMsg);
+
         long getCurrentPosition();
-
-        void prepare(String musicPath);
-
-        void stop();
 
     }
 }

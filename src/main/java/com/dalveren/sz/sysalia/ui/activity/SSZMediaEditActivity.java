@@ -61,7 +61,7 @@ import app.ids3.RegionAdapter;
 
 import app.ui2.ToastUtils;
 
-import com.google.gson.JsonObject;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.io.File;
@@ -83,7 +83,7 @@ import bolts.Continuation;
 import bolts.Task;
 import tasks.TaskExecutor2;
 
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 
 import display.MediaEventBus;
 
@@ -259,7 +259,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         setContentView(LayoutIds.activity_media_edit);
         initView();
 
-        MediaEventBus.getInstance().register(this, this);
+        MediaEventBus.getDefault().register(this, this);
         // The page finishes when no media job is active. initView skipped binding in that case,
         // and the two report calls below still run.
         if (SSZMediaManager.getInstance().getMediaJobCount() <= 0) {
@@ -290,7 +290,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         String musicId = "";
         String templateId = "";
         int beautyUsed = 0;
-        JsonObject magicUsed = null;
+        JsonArray magicUsed = null;
         int musicUsed = 0;
 
         SSZMediaToolUsage mediaToolUsage = editParams.getMediaToolUsage();
@@ -307,10 +307,10 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 //是否使用特效
                 List<String> magicList = cameraToolUsage.getMagic();
                 if (magicList != null) {
-                    magicUsed = new JsonObject();
+                    magicUsed = new JsonArray();
                     // Empty names are dropped and duplicates keep their first position, so ["a",
                     // "", "a", "b"] becomes a, b. A null list leaves magicUsed null, and an empty
-                    // list gives an empty JsonObject.
+                    // list gives an empty JsonArray.
                     HashSet<String> magicSet = new HashSet<>();
                     for (String magic : magicList) {
                         if (!TextUtils.isEmpty(magic)) {
@@ -363,7 +363,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
             mediaEditView.reportPageExit();
 
             PageCloseEvent pageCloseEvent = new PageCloseEvent();
-            MessageBus.getInstance().post(pageCloseEvent);
+            EventBus.getDefault().post(pageCloseEvent);
             // Back only acts when there is no undo or redo history and playback is neither running
             // nor paused. In any other state it is swallowed with no dialog.
             if (!mediaEditView.canRedo() && !mediaEditView.canUndo() && !mediaEditView.isPlaying() && !mediaEditView.isPaused()) {

@@ -48,7 +48,7 @@ import com.dalveren.sz.sysalia.widget.SSZDisableMultiFingerView;
 import com.dalveren.sz.player.business.BaseBusinessVideoPlayer;
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
 
-import common.ColorUtils;
+import app.files.ColorUtils;
 import app.files.FileUtils;
 import app.files.MagicPrefs;
 import app.files.StringUtils;
@@ -77,7 +77,7 @@ import res.R;
 
 import resource.ResourceUtils;
 
-import runnable.SafeRunnable;
+import app.image3.SafeRunnable2;
 
 import textplugin.SSZMediaStickerTextPlugin;
 
@@ -613,7 +613,7 @@ public class EditLayer extends FrameLayout {
             TextEditInfo editInfo = (TextEditInfo) sticker;
             stickerCompressEntity.setText(editInfo.getText());
             stickerCompressEntity.setTextFont(editInfo.getTextSize());
-            stickerCompressEntity.setTextColor(ColorUtils.toHex(editInfo.getFontColorId()));
+            stickerCompressEntity.setTextColor(ColorUtils.formatColor(editInfo.getFontColorId()));
             stickerCompressEntity.setFontType(FontPickerHelper.INSTANCE.getFontName(editInfo.getFontId()));
             rendrentity.setUseTextState(1);
         } else {
@@ -937,14 +937,14 @@ public class EditLayer extends FrameLayout {
             stickerShowData.addProperty("text_content", textEditInfo.getText());
             stickerShowData.addProperty("text_accumulate",stickerVm.accumulate);
 
-            biTrack.reportTextClick(jobId, "video", getIndexNumber(), stickerShowData, isOpen);
+            biTrack.trackTextMenuClick(jobId, "video", getIndexNumber(), stickerShowData, isOpen);
 
         }else {
             JsonObject stickerShowData = new JsonObject();
             stickerShowData.addProperty("sticker_id", stickerVm.id);
             stickerShowData.addProperty("sticker_accumulate",stickerVm.accumulate);
 
-            biTrack.reportStickerClick(jobId, "video", getIndexNumber(), getIndexNumber(), stickerShowData, true);
+            biTrack.trackStickerClick(jobId, "video", getIndexNumber(), getIndexNumber(), stickerShowData, true);
         }
     }
 
@@ -983,7 +983,7 @@ public class EditLayer extends FrameLayout {
                 if (sticker instanceof TextEditInfo) {
                     data.addProperty("text_accumulate", sticker.accumulate);
                     data.addProperty("text_content", ((TextEditInfo) sticker).getText());
-                    biTrack.reportTextAction(jobId, data, mediaType, action, entity.getPosition() + 1);
+                    biTrack.trackTextChangedAction(jobId, data, mediaType, action, entity.getPosition() + 1);
                     // A delete also reports a cancel for the same sticker.
                     if ("delete".equals(action)) {
                         trackTextAction(sticker, "cancel");
@@ -992,7 +992,7 @@ public class EditLayer extends FrameLayout {
                 }
                 data.addProperty("sticker_accumulate", sticker.accumulate);
                 data.addProperty("sticker_id", sticker.id);
-                biTrack.reportStickerAction(jobId, data, mediaType, action, entity.getPosition() + 1);
+                biTrack.trackStickerChangedAction(jobId, data, mediaType, action, entity.getPosition() + 1);
                 if ("delete".equals(action)) {
                     trackStickerAction(sticker, "cancel");
                 }
@@ -1041,7 +1041,7 @@ public class EditLayer extends FrameLayout {
                     stickerData.addProperty("sticker_accumulate", sticker.accumulate);
                     stickerData.addProperty("in_video", isStickerInVideo(sticker));
                 }
-                biTrack.reportStickerSubmit(jobId, textData, mediaType, getIndexNumber(), stickerData);
+                biTrack.trackDurationSaveAction(jobId, textData, mediaType, getIndexNumber(), stickerData);
             }
         }
     }
@@ -1339,7 +1339,7 @@ public class EditLayer extends FrameLayout {
 
     public void setMusic(MusicInfo music, long diffTime) {
         musicEditor.setupTrimView(music, diffTime);
-        biTrack.reportMusicSelected(jobId, getIndexNumber(), music.musicId, music.title, music.duration, "media_edit_music", FileUtils.getFileName(music.musicPath));
+        biTrack.trackDynamicMusicImpression(jobId, getIndexNumber(), music.musicId, music.title, music.duration, "media_edit_music", FileUtils.getFileName(music.musicPath));
     }
 
     public void applyMusicVolume(float volume2Mute) {
@@ -1635,7 +1635,7 @@ public class EditLayer extends FrameLayout {
                 bsTime = sticker_params.getChooseLeftTime();
                 beTime = sticker_params.getChooseRightTime();
             }
-            String colorString = ColorUtils.toHex(textEditInfo.getFontColorId());
+            String colorString = ColorUtils.formatColor(textEditInfo.getFontColorId());
             FontPickerHelper mFontPickerHelper = FontPickerHelper.INSTANCE;
             MediaLog.logDebug(TAG,"Report font style: " + mFontPickerHelper.getFontName(textEditInfo.getFontId()));
             EventReporter.getInstance().reportProjectSave(businessId,
@@ -1669,7 +1669,7 @@ public class EditLayer extends FrameLayout {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            TaskExecutor2.getInstance().post(new SafeRunnable(runnable));
+            TaskExecutor2.getInstance().post(new SafeRunnable2(runnable));
         }
     }
 
