@@ -30,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 import pageloading.PageLaunchMonitor
+import spear.ModuleRegistry
+import app.context4.AppContextHolder as LuBanContext
 
 @RunWith(RobolectricTestRunner::class)
 // A unit test: a plain Application, not the app start (DriverApplication already sets this up once).
@@ -105,6 +107,22 @@ class TrackingPipelineTest {
         assertEquals(1 shl 3, metric.readTag())
         assertEquals(1009, metric.readInt32())
         assertTrue(data.readTag() == ((2 shl 3) or 2))
+    }
+
+    @Test
+    fun aCustomEventOfTheFirstRunIsReportedAsAnApmRecord() {
+        LuBanContext.setContext(app)
+        EventTypeStrategyManager.dic[5]!!.threshold = 1
+        ModuleRegistry.registerSpearApis()
+
+        // 9007 on a fresh install is always reported (no toggle, no sampling).
+        ModuleRegistry.getCustomModule()!!.newEvent(9007)!!.addDimension("first_open").addValue(3.0).report()
+
+        val data = CodedInputStream.newInstance(awaitBatch("/apms").records.single())
+        assertEquals((1 shl 3) or 2, data.readTag())
+        val metric = CodedInputStream.newInstance(data.readBytes().toByteArray())
+        assertEquals(1 shl 3, metric.readTag())
+        assertEquals(9007, metric.readInt32())
     }
 
     private fun startTrackerHolder() {
