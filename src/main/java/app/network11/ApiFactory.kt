@@ -6,6 +6,7 @@ import kotlin.jvm.JvmStatic
 import lf0.GzipInterceptor
 import okhttp3.OkHttpClient
 import t51.u
+import t51.c
 
 @Suppress("UNUSED")
 object ApiFactory {
@@ -32,10 +33,10 @@ object ApiFactory {
     else retrofit.c(UploadApi::class.java)
 
     fun createRetrofit(gzipEnable: Boolean): u =
-        u.b_2()
-            .h(createClient(gzipEnable))
-            .c(baseUrl)
-            .e()
+        retrofit2.Retrofit.Builder()
+            .client(createClient(gzipEnable))
+            .baseUrl(baseUrl)
+            .build()
 
     /**
      * Builds on the pinned client, so both share its pool and pinning; gzip only adds an
