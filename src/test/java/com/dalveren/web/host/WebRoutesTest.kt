@@ -38,6 +38,16 @@ class WebRoutesTest {
     }
 
     @Test
+    fun aWebLinkPushedWithoutAUrlInItsDataOpensTheLinkItself() {
+        navigator().push(activity, NavigationPath.parse("https://help.examplemart.my/faq"), JsonObject())
+
+        val started = checkNotNull(shadowOf(activity).nextStartedActivity)
+        assertEquals(DriverHybridActivity::class.java.name, started.component?.className)
+        assertEquals("https://help.examplemart.my/faq", started.getStringExtra("url"))
+        assertEquals(null, started.getStringExtra("tt"))
+    }
+
+    @Test
     fun aNativePathOpensItsScreenThroughItsDeepLink() {
         RouterInitTask().run()
         DeepLinkManager.registerConfig(
