@@ -154,7 +154,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     String.valueOf(index),
                     "local",
                     musicInfo.duration,
-                    FileUtils.getFileInfo(musicInfo.musicPath),
+                    FileUtils.getFileName(musicInfo.musicPath),
                     index,
                     listType);
         } else {
@@ -333,12 +333,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
 
                 private void reportMoreAction(MusicInfo musicInfo, int position) {
                     if (musicInfo.isLocalMusic) {
-                        actionHandler.onLocalMusicMoreClick(sourceId,
+                        actionHandler.trackMusicTrimClick(sourceId,
                                 musicInfo.musicId,
                                 musicInfo.title,
                                 musicInfo.duration,
                                 position,
-                                FileUtils.getFileInfo(musicInfo.musicPath),
+                                FileUtils.getFileName(musicInfo.musicPath),
                                 listType);
                     } else {
                         actionHandler.onOnlineMusicMoreClick(sourceId,
@@ -357,12 +357,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
      */
     private void reportPlay(MusicInfo musicInfo, int position) {
         if (musicInfo.isLocalMusic) {
-            actionHandler.onLocalMusicClick(sourceId,
+            actionHandler.trackLocalMusicUseClick(sourceId,
                     musicInfo.musicId,
                     musicInfo.title,
                     musicInfo.duration,
                     position,
-                    FileUtils.getFileInfo(musicInfo.musicPath),
+                    FileUtils.getFileName(musicInfo.musicPath),
                     listType);
         } else {
             actionHandler.onOnlineMusicClick(sourceId,
@@ -380,12 +380,12 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     private void reportPlayToggle(boolean isPlay, MusicInfo musicInfo, int position) {
         if (!isPlay) {
             if (musicInfo.isLocalMusic) {
-                actionHandler.onLocalMusicPlay(sourceId,
+                actionHandler.trackMusicPreviewClick(sourceId,
                         musicInfo.musicId,
                         musicInfo.title,
                         musicInfo.duration,
                         position,
-                        FileUtils.getFileInfo(musicInfo.musicPath),
+                        FileUtils.getFileName(musicInfo.musicPath),
                         listType);
             } else {
                 actionHandler.onOnlineMusicPlay(sourceId,

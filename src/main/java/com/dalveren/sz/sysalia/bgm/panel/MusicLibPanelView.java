@@ -207,7 +207,7 @@ public class MusicLibPanelView extends RelativeLayout {
             if (null != recyclerView) {
                 recyclerView.scrollToPosition(0);
             }
-            trackHelper.reportMusicPanelShow(jobId, pageIndex);
+            trackHelper.trackMusicTabImpression(jobId, pageIndex);
         }
     }
 
@@ -346,7 +346,7 @@ public class MusicLibPanelView extends RelativeLayout {
                     musicAdapter.setPlayingPosition(position);
                     musicAdapter.notifyItemChanged(position);
                     musicAdapter.notifyItemChanged(musicAdapter.getPreviousPosition());
-                    trackHelper.reportMusicClick(jobId, musicInfo.musicId, musicAdapter.getClickedPosition(), pageIndex);
+                    trackHelper.trackMusicUseClick(jobId, musicInfo.musicId, musicAdapter.getClickedPosition(), pageIndex);
                     reportMusicSelect(musicAdapter.getPlayingPosition(), musicInfo.musicId);
                     assignRank(musicInfo);
                     if (null != callback) {
@@ -604,7 +604,7 @@ public class MusicLibPanelView extends RelativeLayout {
     }
 
     public final void reportMusicSelect(int clickPosition, String musicId) {
-        trackHelper.reportMusicSelected(
+        trackHelper.trackMusicUseImpression(
                 jobId,
                 musicId,
                 clickPosition,
@@ -806,7 +806,7 @@ public class MusicLibPanelView extends RelativeLayout {
             postMusicEvent(info);
             updateTrimVisibility(info);
             updateConfirmButton();
-            trackHelper.reportMusicClick(jobId, info.musicId, musicAdapter.getClickedPosition(), pageIndex);
+            trackHelper.trackMusicUseClick(jobId, info.musicId, musicAdapter.getClickedPosition(), pageIndex);
         } else {
             musicAdapter.notifyItemChanged(position);
         }
@@ -870,7 +870,7 @@ public class MusicLibPanelView extends RelativeLayout {
         if (responseBody != null) {
             MediaLog.logDebug(TAG, "handleOnGetMusicListSuccess: " + responseBody.toString());
             dataLoaded = true;
-            trackHelper.reportMusicPanelShow(jobId, pageIndex);
+            trackHelper.trackMusicTabImpression(jobId, pageIndex);
             MusicInfo tag = new MusicInfo();
             tag.itemType = 0;
             tag.title = ResourceUtils.getString(StringIds.musicLibEntryTitle);
@@ -902,7 +902,7 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onMusicAnalyzedDone(int errCode, int position) {
+        public void onResult(int errCode, int position) {
             MediaLog.logDebug(TAG, "onMusicAnalyzedDone ErrCode = " + errCode + ", position: " + position);
             if (viewRef.get() != null) {
                 viewRef.get().handleAnalyzedDone(errCode, position);
@@ -910,21 +910,21 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onDownloadProgress(long bytesRead, long contentLength, int position) {
+        public void onProgress(long bytesRead, long contentLength, int position) {
             if (viewRef.get() != null) {
                 viewRef.get().handleDownloading(position);
             }
         }
 
         @Override
-        public void onDownloadStateChange(int state, int position) {
+        public void onStateChanged(int state, int position) {
             if (viewRef.get() != null) {
                 viewRef.get().handleDownloadStateChange(state, position);
             }
         }
 
         @Override
-        public void onGetMusicListSuccess(SSZMusicResponse.MusicItem body) {
+        public void onMusicList(SSZMusicResponse.MusicItem body) {
             if (body != null) {
                 MediaLog.logDebug(TAG, "onGetMusicListSuccess: " + body.toString());
             } else {
@@ -936,7 +936,7 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onGetMusicListError(int code, String errorMsg) {
+        public void onError2(int code, String errorMsg) {
             if (errorMsg != null) {
                 MediaLog.logDebug(TAG, "onGetMusicListError: code = " + code + ", hint = " + errorMsg);
             } else {

@@ -460,7 +460,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaConfig().getGeneralConfig().getIntegrationType() == 2) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), false, true,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
@@ -491,10 +491,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String reportType = localMedia.getPictureType().startsWith("image") ? "photo" : "video";
         String jobId = getMediaConfig().getJobId();
         getMediaTracker().reportBottomItemRemove(jobId, reportType, "");
-        EventReporter.getInstance().reportMediaUnselect(
-                MediaPageHelper.convertBusinessId(jobId),
+        EventReporter.getInstance().reportPublishTime(
+                MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) localMedia.getDuration(),
                 "bottom_cancel_click",
@@ -605,10 +605,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // reported at 2.
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
-                    EventReporter.getInstance().reportMediaSelect(
-                            MediaPageHelper.convertBusinessId(jobId),
+                    EventReporter.getInstance().reportTemplate(
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -634,10 +634,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // still in selectedMedia.
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
-                    EventReporter.getInstance().reportMediaUnselect(
-                            MediaPageHelper.convertBusinessId(jobId),
+                    EventReporter.getInstance().reportPublishTime(
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -1105,12 +1105,12 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String jobId = getMediaConfig().getJobId();
         EventReporter.getInstance().reportMediaInfo(getMediaConfig().getGeneralConfig().getBusinessId(),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage), jobId,
+                MediaPageHelper.getPrePageTag(jobId, preSubPage), jobId,
                 mediaScaleList, "");
-        EventReporter.getInstance().reportNextClick(
+        EventReporter.getInstance().reportQuality(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) MultipleVideoUtil.getTotalDuration(selectedMedia,
                         MultipleVideoUtil.getMaxDuration(getMediaConfig())),
@@ -1158,17 +1158,17 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     public void reportPageExit() {
-        EventReporter.getInstance().reportBackClick(
+        EventReporter.getInstance().reportPhotoPick(
                 MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId(),
                 MediaPageHelper.getMediaTypeValue(getMediaType2())
         );
         EventReporter.getInstance().reportPageLeave(
-                MediaPageHelper.convertBusinessId(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
+                MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId()
         );
     }
@@ -1181,16 +1181,16 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaTracker() != null && getMediaConfig() != null) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), userSee, !userSee,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
             if (firstReport) {
-                EventReporter.getInstance().reportPageFirstView(
-                        MediaPageHelper.convertBusinessId(getMediaConfig().getGeneralConfig().getBusinessId()),
+                EventReporter.getInstance().reportOpenPage(
+                        MediaPageHelper.parseIntSafe(getMediaConfig().getGeneralConfig().getBusinessId()),
                         "video_library_page",
-                        MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                        MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                         getMediaConfig().getJobId()
                 );
                 firstReport = false;
