@@ -112,12 +112,16 @@ class SettingsScreensTest {
             val switch = binding.switchAutoAccept.findViewById<SwitchCompat>(R.id.switch_check_in)
             assertFalse(switch.isChecked)
 
+            // the page has loaded the driver's setting (OFF) before the driver taps
+            waitUntil { binding.viewModel!!.autoAcceptStatus.value != null }
+            assertFalse(switch.isChecked)
             // (the row drops taps within a second of the last one, counted from the clock's start)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
             binding.autoAcceptOrder.performClick()
 
-            waitUntil { CheckInRoutes.status(server)["auto_accept_status"].asString == "ON" }
+            waitUntil { switch.isChecked }
             assertEquals("ON", CheckInRoutes.status(server)["auto_accept_status"].asString)
+            assertTrue(switch.isChecked)
         } finally {
             GlobalConfig.mockUrl = null
             server.close()

@@ -12,6 +12,7 @@ import app.support2.GlobalConfig
 import com.dalveren.foody.driver.my.R
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,11 +23,16 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class DriveCookieInfoActivityTest {
 
-    @Test
-    fun showsTheServerHostAndCopiesTheCookies() {
+    @Before
+    fun boot() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         MMKV.initialize(app)
+    }
+
+    @Test
+    fun showsTheServerHostAndCopiesTheCookies() {
+        val app = RuntimeEnvironment.getApplication()
         val activity = Robolectric.buildActivity(DriveCookieInfoActivity::class.java).setup().get()
 
         assertEquals(Uri.parse(GlobalConfig.foodyBaseUrl).host,
@@ -41,8 +47,6 @@ class DriveCookieInfoActivityTest {
     @Test
     fun theEnvPageSavesTheChosenEnvironment() {
         val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        MMKV.initialize(app)
         val activity = Robolectric.buildActivity(EnvSettingActivity::class.java).setup().get()
         assertEquals("live", GlobalConfig.urlEnv)
 
