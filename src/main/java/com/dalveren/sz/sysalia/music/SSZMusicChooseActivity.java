@@ -39,7 +39,7 @@ import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import resid.AnimRes;
+import sysalia.R;
 import app.ids.DrawableRes2;
 import app.ids.ResourceIds;
 import app.ids.StringRes2;
@@ -220,7 +220,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(0, AnimRes.music_choose_exit);
+        overridePendingTransition(0, R.anim.music_choose_exit);
     }
 
     public final void initData() {
@@ -248,7 +248,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         EventReporter.getInstance().reportPageView(globalConfig.getGeneralConfig().getBusinessId(),
             "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), sourcePage), globalConfig.getJobId(), false, true, fromPage, indexNumber);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportPageEnter(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
+        EventReporter.getInstance().reportBackground(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
                 "music_library_page",
                 MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                 temp.getJobId());
@@ -356,19 +356,19 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     hasConfirmed = true;
                     musicInfoLayout.setVisibility(View.GONE);
                     SSZMediaGlobalConfig temp = globalConfig;
-                    EventReporter.getInstance().reportMusicRemove(temp.getGeneralConfig().getBusinessId(),
+                    EventReporter.getInstance().reportChapter(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
                             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                             temp.getJobId(),
                             "",
                             selectedMusic.musicId,
                             selectedMusic.getMusicTitle(),
-                            MediaPageHelper.getMusicSourceType(selectedMusic),
+                            MediaPageHelper.getMusicAuthorId(selectedMusic),
                             String.valueOf(selectedMusic.rank),
-                            MediaPageHelper.getLocalFlag(selectedMusic.isLocalMusic),
+                            MediaPageHelper.getMusicTabType(selectedMusic.isLocalMusic),
                             selectedMusic.duration,
                             currentTabType(),
-                            FileUtils.getFileTag(selectedMusic.musicPath),
+                            FileUtils.getFileName(selectedMusic.musicPath),
                             indexNumber);
                     reportMusicResult(selectedMusic, true, "cancel");
                     selectedMusic = null;
@@ -384,12 +384,12 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     // For the selected track, false means it lies outside the trimmed video range.
                     // Only the play report is sent; the player is not touched.
                     if (!tryPlayMusic(selectedMusic)) {
-                        musicReporter.reportSelectedMusicPlay(globalConfig.getJobId(),
+                        musicReporter.trackFloatingPreviewClick(globalConfig.getJobId(),
                                 selectedMusic.musicId,
                                 selectedMusic.title,
                                 selectedMusic.duration,
                                 currentTabType(),
-                                FileUtils.getFileTag(selectedMusic.musicPath),
+                                FileUtils.getFileName(selectedMusic.musicPath),
                                 indexNumber);
                         return;
                     }
@@ -431,13 +431,13 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                                 }
                             }
                         }
-                        musicReporter.reportSelectedMusicPlay(
+                        musicReporter.trackFloatingPreviewClick(
                                 globalConfig.getJobId(),
                                 selectedMusic.musicId,
                                 selectedMusic.title,
                                 selectedMusic.duration,
                                 currentTabType(),
-                                FileUtils.getFileTag(selectedMusic.musicPath),
+                                FileUtils.getFileName(selectedMusic.musicPath),
                                 indexNumber);
                     }
                     // The flip applies on both the pause and the play path. The event uses logTag
@@ -455,25 +455,25 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                         ToastUtils.showShortToastWithIconById(SSZMusicChooseActivity.this, StringRes2.music_file_not_found);
                         return;
                     }
-                    musicReporter.reportSelectedMusicEdit(
+                    musicReporter.trackFloatingTrimClick(
                             globalConfig.getJobId(),
                             selectedMusic.musicId,
                             selectedMusic.title,
                             selectedMusic.duration,
                             currentTabType(),
-                            FileUtils.getFileTag(selectedMusic.musicPath),
+                            FileUtils.getFileName(selectedMusic.musicPath),
                             indexNumber);
                     SSZMediaGlobalConfig temp = globalConfig;
-                    EventReporter.getInstance().reportMusicEditClick(temp.getGeneralConfig().getBusinessId(),
+                    EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
                             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                             temp.getJobId(),
                             "",
                             selectedMusic.musicId,
                             selectedMusic.getMusicTitle(),
-                            MediaPageHelper.getMusicSourceType(selectedMusic),
+                            MediaPageHelper.getMusicAuthorId(selectedMusic),
                             String.valueOf(selectedMusic.rank),
-                            MediaPageHelper.getLocalFlag(selectedMusic.isLocalMusic));
+                            MediaPageHelper.getMusicTabType(selectedMusic.isLocalMusic));
                     // State is raised to at least 4 and never lowered here. Only a value of
                     // exactly 4 starts a download, which moves it to 5 and then to 6 when done.
                     // onTrimConfirm finishes the page only at 6.
@@ -494,19 +494,19 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onTrimClose(MusicInfo selectedMusic, TrimAudioParams params) {
                 SSZMediaGlobalConfig temp = globalConfig;
-                EventReporter.getInstance().reportTrimPanelClose(temp.getGeneralConfig().getBusinessId(),
+                EventReporter.getInstance().reportRenderTime(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
                         MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                         temp.getJobId(),
                         "",
                         selectedMusic.musicId,
                         selectedMusic.getMusicTitle(),
-                        MediaPageHelper.getMusicSourceType(selectedMusic),
+                        MediaPageHelper.getMusicAuthorId(selectedMusic),
                         String.valueOf(selectedMusic.rank),
-                        MediaPageHelper.getLocalFlag(selectedMusic.isLocalMusic),
+                        MediaPageHelper.getMusicTabType(selectedMusic.isLocalMusic),
                         selectedMusic.duration,
                         "media_music_library",
-                        FileUtils.getFileTag(selectedMusic.musicPath),
+                        FileUtils.getFileName(selectedMusic.musicPath),
                         indexNumber);
                 hideBgmPanel();
             }
@@ -519,22 +519,22 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             @Override
             public void onTrimConfirm(MusicInfo mediaInfo) {
                 SSZMediaGlobalConfig temp = globalConfig;
-                EventReporter.getInstance().reportTrimConfirm(temp.getGeneralConfig().getBusinessId(),
+                EventReporter.getInstance().reportUploadProgress(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
                         MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                         temp.getJobId(),
                         "",
                         mediaInfo.musicId,
                         mediaInfo.getMusicTitle(),
-                        MediaPageHelper.getMusicSourceType(mediaInfo),
+                        MediaPageHelper.getMusicAuthorId(mediaInfo),
                         String.valueOf(mediaInfo.rank),
-                        MediaPageHelper.getLocalFlag(mediaInfo.isLocalMusic),
+                        MediaPageHelper.getMusicTabType(mediaInfo.isLocalMusic),
                         mediaInfo.trimAudioParams == null ? String.valueOf(0) : String.valueOf(mediaInfo.trimAudioParams.getSelectionStart()),
                         mediaInfo.trimAudioParams == null ? String.valueOf(mediaInfo.duration) : String.valueOf(mediaInfo.trimAudioParams.getSelectionStart() + mediaInfo.trimAudioParams.getTrimDuration()),
                         mediaInfo.musicId,
                         mediaInfo.duration,
                         "media_music_library",
-                        FileUtils.getFileTag(mediaInfo.musicPath),
+                        FileUtils.getFileName(mediaInfo.musicPath),
                         indexNumber
                 );
                 // Confirming before the download reaches state 6 only reports; the page stays
@@ -652,14 +652,14 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                musicReporter.reportTrimPanelShow(
+                musicReporter.trackDynamicMusicImpression(
                         globalConfig.getJobId(),
                         getIndexNumber(),
                         info.musicId,
                         info.title,
                         info.duration,
                         "media_edit_music",
-                        FileUtils.getFileTag(info.musicPath));
+                        FileUtils.getFileName(info.musicPath));
 
             }
 
@@ -1038,13 +1038,13 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
     public final void reportMusicShown() {
         if (selectedMusic != null) {
-            musicReporter.reportSelectedMusicShow(
+            musicReporter.trackFloatingCardImpression(
                 globalConfig.getJobId(),
                 selectedMusic.musicId,
                 selectedMusic.title,
                 selectedMusic.duration,
                 currentTabType(),
-                FileUtils.getFileTag(selectedMusic.musicPath),
+                FileUtils.getFileName(selectedMusic.musicPath),
                 indexNumber);
         }
     }
@@ -1053,7 +1053,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         MediaLog.logDebug(logTag, " setResult: has change music : " + hasOpt + " action type = " + actionType);
 
         SSZMediaGlobalConfig temp = this.globalConfig;
-        EventReporter.getInstance().reportMusicChoose(temp.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportRetry(temp.getGeneralConfig().getBusinessId(),
             "music_library_page",
             MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
             temp.getJobId(),
@@ -1061,7 +1061,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             musicInfo.trimAudioParams == null ? 0 : 1,
             musicInfo.trimAudioParams == null ? musicInfo.duration : (int) (musicInfo.trimAudioParams.getSelectionStart() + musicInfo.trimAudioParams.getTrimDuration()),
             musicInfo.trimAudioParams == null ? 0 : (int) (musicInfo.trimAudioParams.getSelectionStart()),
-            FileUtils.getFileTag(musicInfo.musicPath),
+            FileUtils.getFileName(musicInfo.musicPath),
             actionType,
             ""
         );
@@ -1227,21 +1227,21 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         String tag = tabTitles.get(position);
         if (tag.equals(ResourceUtils.getString(StringRes2.tab_hot))) {
             if (auto) {
-                musicReporter.reportHotTabShow(
+                musicReporter.trackHotTabImpression(
                         globalConfig.getJobId(),
                         indexNumber);
             } else {
-                musicReporter.reportHotTabClick(
+                musicReporter.trackHotTabClick(
                         globalConfig.getJobId(),
                         indexNumber);
             }
         } else if (tag.equals(ResourceUtils.getString(StringRes2.tab_local))) {
             if (auto) {
-                musicReporter.reportLocalTabShow(
+                musicReporter.trackLocalMusicImpression(
                         globalConfig.getJobId(),
                         indexNumber);
             } else {
-                musicReporter.reportLocalTabClick(
+                musicReporter.trackLocalTabClick(
                         globalConfig.getJobId(),
                         indexNumber);
             }
@@ -1257,16 +1257,16 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         }
         showTrimAnimation(event.musicInfo);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportMusicEditClick(temp.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                 "music_library_page",
                 MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
                 temp.getJobId(),
                 "",
                 event.musicInfo.musicId,
                 event.musicInfo.getMusicTitle(),
-                MediaPageHelper.getMusicSourceType(event.musicInfo),
+                MediaPageHelper.getMusicAuthorId(event.musicInfo),
                 String.valueOf(event.musicInfo.rank),
-                MediaPageHelper.getLocalFlag(event.musicInfo.isLocalMusic));
+                MediaPageHelper.getMusicTabType(event.musicInfo.isLocalMusic));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1282,14 +1282,14 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 bgmVoiceCutView.bindMusic(event.musicInfo, MediaFileUtils.getAudioInfo(event.musicInfo.musicPath), 0, true, getMinVideoDuration());
             }
 
-            musicReporter.reportTrimPanelShow(
+            musicReporter.trackDynamicMusicImpression(
                     globalConfig.getJobId(),
                     getIndexNumber(),
                     event.musicInfo.musicId,
                     event.musicInfo.title,
                     event.musicInfo.duration,
                     "media_edit_music",
-                    FileUtils.getFileTag(event.musicInfo.musicPath));
+                    FileUtils.getFileName(event.musicInfo.musicPath));
         }
     }
 }

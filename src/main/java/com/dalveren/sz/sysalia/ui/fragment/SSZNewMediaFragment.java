@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import eventbridge.JobEventNotifier;
-import eventbus.EventSubscribe;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import app.export.ExportTask;
 import app.files.FileUtils;
@@ -37,7 +37,7 @@ import app.media.MediaUtils;
 import app.log3.MediaLog;
 import app.media.ui.MediaPickerFragment;
 import app.ids.ActivityStack;
-import mediares.DimenRes;
+import mediares.R;
 import app.ids.DrawableRes2;
 import app.ids.StringRes2;
 import elmelio.PickTopBar;
@@ -460,7 +460,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaConfig().getGeneralConfig().getIntegrationType() == 2) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), false, true,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
@@ -491,10 +491,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String reportType = localMedia.getPictureType().startsWith("image") ? "photo" : "video";
         String jobId = getMediaConfig().getJobId();
         getMediaTracker().reportBottomItemRemove(jobId, reportType, "");
-        EventReporter.getInstance().reportMediaUnselect(
-                MediaPageHelper.convertBusinessId(jobId),
+        EventReporter.getInstance().reportPublishTime(
+                MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) localMedia.getDuration(),
                 "bottom_cancel_click",
@@ -605,10 +605,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // reported at 2.
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
-                    EventReporter.getInstance().reportMediaSelect(
-                            MediaPageHelper.convertBusinessId(jobId),
+                    EventReporter.getInstance().reportTemplate(
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -634,10 +634,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // still in selectedMedia.
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
-                    EventReporter.getInstance().reportMediaUnselect(
-                            MediaPageHelper.convertBusinessId(jobId),
+                    EventReporter.getInstance().reportPublishTime(
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -763,10 +763,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void showFolderPopup() {
         folderPopup.getContentView().measure(ViewMarginHelper.makeMeasureSpec(folderPopup.getWidth()),
                 ViewMarginHelper.makeMeasureSpec(folderPopup.getHeight()));
-        int top = -ResourceUtils.getDimension(DimenRes.folder_popup_offset_y);
+        int top = -ResourceUtils.getDimension(R.dimen.folder_popup_offset_y);
         folderPopup.prepareShow();
         PopupWindowCompat.showAsDropDown(folderPopup, topBarView.getTitleTv(),
-                -ResourceUtils.getDimension(DimenRes.folder_popup_offset_x), top, Gravity.START);
+                -ResourceUtils.getDimension(R.dimen.folder_popup_offset_x), top, Gravity.START);
     }
 
     public final void showEmptyState(boolean isLoadSuccess) {
@@ -870,7 +870,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 }
                 if (BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(jobId)) {
                     MediaLog.logDebug(TAG, "jump2EditPage: SSZMultipleEditActivity");
-                    SSZMultipleEditActivity.Companion.launch(getActivity(), compressList, getMediaConfig(),
+                    SSZMultipleEditActivity.Launcher.startFromAlbum(getActivity(), compressList, getMediaConfig(),
                             musicInfo, TAG);
                 } else {
                     MediaLog.logDebug(TAG, "jump2EditPage: SSZMediaEditActivity");
@@ -1105,12 +1105,12 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String jobId = getMediaConfig().getJobId();
         EventReporter.getInstance().reportMediaInfo(getMediaConfig().getGeneralConfig().getBusinessId(),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage), jobId,
+                MediaPageHelper.getPrePageTag(jobId, preSubPage), jobId,
                 mediaScaleList, "");
-        EventReporter.getInstance().reportNextClick(
+        EventReporter.getInstance().reportQuality(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) MultipleVideoUtil.getTotalDuration(selectedMedia,
                         MultipleVideoUtil.getMaxDuration(getMediaConfig())),
@@ -1132,7 +1132,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      * Runs on the main thread. Only resultType 1 is handled, and a null musicInfo clears the
      * stored one.
      */
-    @EventSubscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
     public void onMusicResultEvent(MusicResultEvent event) {
         if (event.resultType == 1) {
@@ -1158,17 +1158,17 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     public void reportPageExit() {
-        EventReporter.getInstance().reportBackClick(
+        EventReporter.getInstance().reportPhotoPick(
                 MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId(),
                 MediaPageHelper.getMediaTypeValue(getMediaType2())
         );
         EventReporter.getInstance().reportPageLeave(
-                MediaPageHelper.convertBusinessId(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
+                MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId()
         );
     }
@@ -1181,16 +1181,16 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaTracker() != null && getMediaConfig() != null) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), userSee, !userSee,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
             if (firstReport) {
-                EventReporter.getInstance().reportPageFirstView(
-                        MediaPageHelper.convertBusinessId(getMediaConfig().getGeneralConfig().getBusinessId()),
+                EventReporter.getInstance().reportOpenPage(
+                        MediaPageHelper.parseIntSafe(getMediaConfig().getGeneralConfig().getBusinessId()),
                         "video_library_page",
-                        MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                        MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                         getMediaConfig().getJobId()
                 );
                 firstReport = false;
