@@ -460,7 +460,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaConfig().getGeneralConfig().getIntegrationType() == 2) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), false, true,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
@@ -492,9 +492,9 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String jobId = getMediaConfig().getJobId();
         getMediaTracker().reportBottomItemRemove(jobId, reportType, "");
         EventReporter.getInstance().reportPublishTime(
-                MediaPageHelper.convertBusinessId(jobId),
+                MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) localMedia.getDuration(),
                 "bottom_cancel_click",
@@ -606,9 +606,9 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
                     EventReporter.getInstance().reportTemplate(
-                            MediaPageHelper.convertBusinessId(jobId),
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -635,9 +635,9 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 if (media != null) {
                     String jobId = getMediaConfig().getJobId();
                     EventReporter.getInstance().reportPublishTime(
-                            MediaPageHelper.convertBusinessId(jobId),
+                            MediaConfigUtil.getBusinessIdAsInt(jobId),
                             "video_library_page",
-                            MediaPageHelper.getPrePage(jobId, preSubPage),
+                            MediaPageHelper.getPrePageTag(jobId, preSubPage),
                             jobId,
                             (int) media.getDuration(),
                             "choose_icon_click",
@@ -1105,12 +1105,12 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String jobId = getMediaConfig().getJobId();
         EventReporter.getInstance().reportMediaInfo(getMediaConfig().getGeneralConfig().getBusinessId(),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage), jobId,
+                MediaPageHelper.getPrePageTag(jobId, preSubPage), jobId,
                 mediaScaleList, "");
         EventReporter.getInstance().reportQuality(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
-                MediaPageHelper.getPrePage(jobId, preSubPage),
+                MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
                 (int) MultipleVideoUtil.getTotalDuration(selectedMedia,
                         MultipleVideoUtil.getMaxDuration(getMediaConfig())),
@@ -1161,14 +1161,14 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         EventReporter.getInstance().reportPhotoPick(
                 MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId(),
                 MediaPageHelper.getMediaTypeValue(getMediaType2())
         );
         EventReporter.getInstance().reportPageLeave(
-                MediaPageHelper.convertBusinessId(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
+                MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
                 "video_library_page",
-                MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId()
         );
     }
@@ -1181,16 +1181,16 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (getMediaTracker() != null && getMediaConfig() != null) {
             EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
-                    MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                    MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), userSee, !userSee,
                     MediaPageHelper.getMediaTypeParam(getMediaType2()),
                     MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
             if (firstReport) {
                 EventReporter.getInstance().reportOpenPage(
-                        MediaPageHelper.convertBusinessId(getMediaConfig().getGeneralConfig().getBusinessId()),
+                        MediaPageHelper.parseIntSafe(getMediaConfig().getGeneralConfig().getBusinessId()),
                         "video_library_page",
-                        MediaPageHelper.getPrePage(getMediaConfig().getJobId(), preSubPage),
+                        MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                         getMediaConfig().getJobId()
                 );
                 firstReport = false;
