@@ -9,5 +9,6 @@ public final class DrawableIds {
     }
 
     public static final int closeIcon = com.dalveren.foody.driver.R.drawable.close_icon;
+    public static final int magicPlaceholder = com.dalveren.foody.driver.R.drawable.media_placeholder;
     public static final int selectIcon = com.dalveren.foody.driver.R.drawable.scan_select_icon;
 }

@@ -1,5 +1,6 @@
 package runtime;
 
+import result.ResultHandler;
 import app.init4.UserActionTrackerModule;
 import app.lifecycle5.ActivityLifecycleListener;
 import com.dalveren.sdk.modules.app.tracker.ShopeeTrackerModule;
@@ -21,6 +22,7 @@ public class AppRuntimeConfig {
     private FeatureChecker featureChecker;
     private ActivityLifecycleListener lifecycleListener;
     private CoverHandler coverHandler = () -> { };
+    private ResultHandler resultHandler = (activity, requestCode, resultCode, data) -> { };
     private ShopeeTrackerModule trackingModule = new UserActionTrackerModule();
 
     public static AppRuntimeConfig getInstance() {
@@ -75,6 +77,15 @@ public class AppRuntimeConfig {
 
     public void setCoverHandler(CoverHandler coverHandler) {
         this.coverHandler = coverHandler;
+    }
+
+    /** The host app's receiver of the editor screens' activity results (none by default). */
+    public ResultHandler getResultHandler() {
+        return resultHandler;
+    }
+
+    public void setResultHandler(ResultHandler resultHandler) {
+        this.resultHandler = resultHandler;
     }
 
     /** Told when the multiple edit page has written the cover of the draft it saves. */

@@ -95,6 +95,9 @@ public interface StickerHost extends StickerModelProvider {
 
     void onStartSticker();
 
+    default void onRetry() {
+    }
+
     default void refresh() {
         StickerEventsKt.onRefresh(this);
     }

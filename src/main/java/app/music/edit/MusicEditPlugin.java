@@ -133,11 +133,11 @@ public class MusicEditPlugin extends EditController {
                 }
             }
 
-            @Override public void onPlayError(String info) {
+            @Override public void playFile(String info) {
             }
 
             // Reports 0 while no music is set.
-            @Override public long getCurrentPosition() {
+            @Override public long getDuration() {
                 return getEntity().getMusicInfo() != null ? getEntity().getMusicInfo().getDurationMs() : 0L;
             }
         });

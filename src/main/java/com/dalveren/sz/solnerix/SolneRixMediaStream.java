@@ -17,4 +17,6 @@ public class SolneRixMediaStream {
     public int videoBitRate;
     public double videoDuration;
     public double audioDuration;
+    /** A template's own length in seconds (its effect track). */
+    public double effectDuration;
 }

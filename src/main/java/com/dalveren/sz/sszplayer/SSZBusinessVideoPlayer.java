@@ -19,6 +19,7 @@ import java.util.List;
 public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerConfig> {
     public boolean seekClamp = true;
     public int solviRioType;
+    public boolean showLoading = true;
 
     public SSZBusinessVideoPlayer(@NonNull Fragment fragment, String businessId) {
         super(fragment, businessId);
@@ -41,6 +42,25 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
     public void setMaxDuration(long duration) {
         // duration is in milliseconds and is converted to seconds the same way as setMinDuration.
         controller.getDuetSettings().setMaxDuration((double)duration / 1000f);
+    }
+
+    /** Paused through pause() (the pause state the player last sent). */
+    public boolean isPaused() {
+        return isPauseHandled();
+    }
+
+    /** A clamped seek goes exactly to the asked position. */
+    public boolean isExactSeek() {
+        return seekClamp;
+    }
+
+    public void play() {
+        start();
+    }
+
+    /** This player shows no loading view of its own; the flag is kept for the pages that set it. */
+    public void setShowLoading(boolean show) {
+        this.showLoading = show;
     }
 
     public boolean isMuted() {

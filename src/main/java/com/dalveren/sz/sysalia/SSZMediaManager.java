@@ -156,9 +156,9 @@ public class SSZMediaManager {
             SSZFunctionManager.instance.releaseAll();
         }
         this.jobMap.remove(jobId);
-        CompressManager.release(jobId);
+        CompressManager.removeCompressData(jobId);
         getMediaDraftBoxFunction().releaseJob(jobId);
-        EditPageDataCache.getInstance().remove(jobId);
+        EditPageDataCache.getInstance().removeJob(jobId);
     }
 
     @Deprecated
@@ -238,7 +238,7 @@ public class SSZMediaManager {
         if (TextUtils.isEmpty(jobId) || list == null) {
             return null;
         }
-        ExecutableTask task = EditJobFactory.createTask(jobId, list);
+        ExecutableTask task = EditJobFactory.INSTANCE.createJob(jobId, list);
         task.execute();
         return task;
     }
@@ -249,7 +249,7 @@ public class SSZMediaManager {
             return null;
         }
         // createTask may return null. The caller gets null back and nothing is executed.
-        ExecutableTask task = CompressManager.createTask(jobId);
+        ExecutableTask task = CompressManager.createCompressTask(jobId);
         MediaLog.info(TAG, "startCompressTask : jobId = " + jobId + " ,mediaCompressTask=" + task);
         if (task != null) {
             task.execute();
@@ -322,7 +322,7 @@ public class SSZMediaManager {
         MediaLog.info(TAG, "openMediaWithJobId : activity = " + activity + " ; jobId = " + jobId);
         // The same early return covers a null id, a null activity and a throttled click, and all
         // three share one log line.
-        if (jobId == null || activity == null || !ClickThrottle.isAllowed()) {
+        if (jobId == null || activity == null || !ClickThrottle.isEnabled()) {
             MediaLog.info(TAG, "openMediaWithJobId : cannot open SysaLia, jobId = null");
             return;
         }
@@ -335,7 +335,7 @@ public class SSZMediaManager {
         SSZMediaGlobalConfig globalConfig = job.getGlobalConfig();
         // HumanDetectKit is initialised on the calling thread before the background preparation is
         // queued.
-        HumanDetectKit.init();
+        HumanDetectKit.releaseAll();
         // Function preparation runs on TaskExecutor2 so that it does not hold up startActivity.
         // globalConfig is captured here and may be null.
         TaskExecutor2.submit(new Callable() {
@@ -344,7 +344,7 @@ public class SSZMediaManager {
 
                 FunctionConfig functionConfig = new FunctionConfig();
                 functionConfig.setEnabled(true);
-                functionConfig.setFunctionIds(SSZMediaManager.this.addCameraEngineFunctionId(globalConfig, SSZFunctionManager.instance.getFunctionIds()));
+                functionConfig.addFunIds(SSZMediaManager.this.addCameraEngineFunctionId(globalConfig, SSZFunctionManager.instance.getFunctionIds()));
                 SSZMediaManager.this.startPrepare(functionConfig);
                 return null;
             }
@@ -356,11 +356,11 @@ public class SSZMediaManager {
         intent.putExtras(bundle);
         // The open time is recorded just before the launch. It pairs with the create time recorded
         // in createMediaJob.
-        MediaTimeRecorder.getInstance().recordOpenTime(jobId, System.currentTimeMillis());
+        MediaTimeRecorder.getInstance().recordOpenMediaActivityStartTime(jobId, System.currentTimeMillis());
         activity.startActivity(intent);
         // The throttle is closed only after a successful launch. Later calls return early until
         // ClickThrottle allows again.
-        ClickThrottle.setAllowed(false);
+        ClickThrottle.setEnabled(false);
         MediaLog.info(TAG, "openMediaWithJobId : open SysaLia success");
     }
 
@@ -398,17 +398,17 @@ public class SSZMediaManager {
 
     public void openMediaToDuetWithJobId(Activity activity, String jobId) {
         MediaLog.info(TAG, "openMediaToDuetWithJobId: jobId = " + jobId);
-        DuetRouter.open(activity, jobId);
+        DuetRouter.jumpToMediaPage(activity, jobId);
     }
 
     public void openTrimToStitchWithJobId(Activity activity, String jobId) {
         MediaLog.info(TAG, "openTrimPageWithJobID: jobId = " + jobId);
-        StitchRouter.open(activity, jobId);
+        StitchRouter.openTrimPage(activity, jobId);
     }
 
     public String getBusinessPathByFolderName(String businessId) {
         MediaLog.info(TAG, "getBusinessPathByFolderName : businessId = " + businessId);
-        return MediaPathUtil.getBusinessPath(SysaLiaSupportLibrary.get().getApplicationContext(), businessId);
+        return MediaPathUtil.getDirPath(SysaLiaSupportLibrary.get().getApplicationContext(), businessId);
     }
 
     public void unregisterObserver(String jobId) {
@@ -440,7 +440,7 @@ public class SSZMediaManager {
     }
 
     public int getTextViewLines(TextView textView, int width) {
-        return TextFitUtils.getLineCount(textView, width);
+        return TextFitUtils.countVisibleLines(textView, width);
     }
 
     /**
@@ -459,7 +459,7 @@ public class SSZMediaManager {
         }
         globalConfig.setJobId(jobId);
         SSZMediaJob job = new SSZMediaJob();
-        MediaTimeRecorder.getInstance().recordCreateTime(jobId, System.currentTimeMillis());
+        MediaTimeRecorder.getInstance().recordJobCreateTime(jobId, System.currentTimeMillis());
         job.setJobId(jobId);
         job.setGlobalConfig(globalConfig);
         this.jobMap.put(jobId, job);
@@ -477,7 +477,7 @@ public class SSZMediaManager {
         String jobId = UUID.randomUUID().toString().replace("-", "").toLowerCase();
         globalConfig.setJobId(jobId);
         SSZMediaJob job = new SSZMediaJob();
-        MediaTimeRecorder.getInstance().recordCreateTime(jobId, System.currentTimeMillis());
+        MediaTimeRecorder.getInstance().recordJobCreateTime(jobId, System.currentTimeMillis());
         job.setJobId(jobId);
         job.setGlobalConfig(globalConfig);
         this.jobMap.put(jobId, job);
@@ -493,7 +493,7 @@ public class SSZMediaManager {
             TaskExecutor2.submit(new Callable() {
                 @Override
                 public Object call() throws Exception {
-                    CacheManager2.getInstance().getResourceManager().clearAllResources(businessId, jobId);
+                    CacheManager2.getInstance().getCacheCore().clearJobAllResources(businessId, jobId);
                     return null;
                 }
             });
@@ -508,7 +508,7 @@ public class SSZMediaManager {
             TaskExecutor2.submit(new Callable() {
                 @Override
                 public Object call() throws Exception {
-                    CacheManager2.getInstance().getResourceManager().clearTempResources(businessId, jobId);
+                    CacheManager2.getInstance().getCacheCore().clearJobTmpResources(businessId, jobId);
                     return null;
                 }
             });

@@ -141,7 +141,7 @@ public class SSZMusicCutViewWrapper extends FrameLayout {
                     // -1 means no stored trim start, so the track loads without a range.
                     long trimStartTime = callback.getTrimStartTime();
                     if (-1 != trimStartTime) {
-                        cutView.loadMusicWithRange(musicInfo, MediaFileUtils.getDurationMillis(musicInfo.musicPath), 0,
+                        cutView.loadMusicWithWhiteSegment(musicInfo, MediaFileUtils.getDurationMillis(musicInfo.musicPath), 0,
                                 true, trimStartTime, callback.getPlayPosition());
                     } else {
                         cutView.loadMusic(musicInfo, MediaFileUtils.getDurationMillis(musicInfo.musicPath), 0,
@@ -186,7 +186,7 @@ public class SSZMusicCutViewWrapper extends FrameLayout {
     }
 
     public void loadMusicWithRange(MusicInfo musicInfo, long startPos, long duration, boolean cycle, long trimStartTime, long trimEndTime) {
-        cutView.loadMusicWithRange(musicInfo, startPos, duration, cycle, trimStartTime, trimEndTime);
+        cutView.loadMusicWithWhiteSegment(musicInfo, startPos, duration, cycle, trimStartTime, trimEndTime);
     }
 
     public interface MusicCutViewCallback {
@@ -256,14 +256,14 @@ public class SSZMusicCutViewWrapper extends FrameLayout {
         }
 
         @Override
-        public void onPlayError(String errMsg) {
+        public void playFile(String errMsg) {
             if (isCallbackAvailable()) {
                 wrapperRef.get().callback.onPlayError(errMsg);
             }
         }
 
         @Override
-        public long getCurrentPosition() {
+        public long getDuration() {
             if (isCallbackAvailable()) {
                 return wrapperRef.get().callback.getCurrentPosition();
             } else {

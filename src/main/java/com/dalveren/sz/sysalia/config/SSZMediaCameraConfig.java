@@ -7,11 +7,13 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
 
     private String albumFolderName;
     private boolean autoOpenMagicPanel;
-    private Object cameraFacing;
+    private int cameraFacing;
+    /** The beauty/magic engine the camera uses (2 = MMC; BeautifyConfigManager picks none here). */
+    private int effectEngine;
     private int cameraSelectedMode;
     private int cameraType;
     private boolean defaultBeautifyDisabled;
-    private Object leftToolSupportMode;
+    private int leftToolSupportMode;
     private int leftToolType;
     private int maxDuration;
     private int minDuration;
@@ -28,7 +30,7 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
         return autoOpenMagicPanel;
     }
 
-    public Object getCameraFacing() {
+    public int getCameraFacing() {
         return cameraFacing;
     }
 
@@ -44,7 +46,7 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
         return defaultBeautifyDisabled;
     }
 
-    public Object getLeftToolSupportMode() {
+    public int getLeftToolSupportMode() {
         return leftToolSupportMode;
     }
 
@@ -99,7 +101,7 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
         this.leftToolType = leftToolType;
     }
 
-    public void setLeftToolSupportMode(Object leftToolSupportMode) {
+    public void setLeftToolSupportMode(int leftToolSupportMode) {
         this.leftToolSupportMode = leftToolSupportMode;
     }
 
@@ -109,5 +111,13 @@ public class SSZMediaCameraConfig implements java.io.Serializable {
 
     public void setToolsSupportModes(int[] toolsSupportModes) {
         this.toolsSupportModes = toolsSupportModes;
+    }
+
+    public int getEffectEngine() {
+        return effectEngine;
+    }
+
+    public void setEffectEngine(int effectEngine) {
+        this.effectEngine = effectEngine;
     }
 }

@@ -8,6 +8,20 @@ import com.dalveren.sz.sysalia.data.SSZTrimmerEntity;
  * The SSZMediaGalleryBgInfo values that its callers set and read.
  */
 public class SSZMediaGalleryBgInfo {
+    /** The media type of the gallery the background is picked from. */
+    private int mediaType;
+
+    public SSZMediaGalleryBgInfo() {
+    }
+
+    public SSZMediaGalleryBgInfo(int mediaType) {
+        this.mediaType = mediaType;
+    }
+
+    public int getMediaType() {
+        return mediaType;
+    }
+
     private long endTime;
     private SSZLocalMedia localMedia;
     private boolean loop;

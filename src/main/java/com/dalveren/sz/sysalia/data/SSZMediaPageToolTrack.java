@@ -63,22 +63,22 @@ public class SSZMediaPageToolTrack {
      * Default scores are read once, at class initialisation. The beauty reports compare recorded
      * scores against these values to decide is_edit.
      */
-    public static final int BASE_SCORE_EX = BeautyLevels.getLiteScore(999, false);
-    public static final int BASE_SCORE_SMOOTH = BeautyLevels.getDefaultScore(1);
-    public static final int BASE_SCORE_BRIGHTEN = BeautyLevels.getDefaultScore(2);
-    public static final int BASE_SCORE_FACE = BeautyLevels.getDefaultScore(3);
-    public static final int BASE_SCORE_EYE = BeautyLevels.getDefaultScore(4);
-    public static final int BASE_SCORE_CONTRAST = BeautyLevels.getDefaultScore(5);
-    public static final int BASE_SCORE_MMC_SMOOTH = BeautyLevels.getMmcDefaultScore(1);
-    public static final int BASE_SCORE_MMC_WHITTEN = BeautyLevels.getMmcDefaultScore(2);
-    public static final int BASE_SCORE_MMC_FACE = BeautyLevels.getMmcDefaultScore(4);
-    public static final int BASE_SCORE_MMC_EYE = BeautyLevels.getMmcDefaultScore(5);
-    public static final int BASE_SCORE_MMC_CLEAR = BeautyLevels.getMmcDefaultScore(3);
-    public static final int BASE_SCORE_MMC_MOUTH = BeautyLevels.getMmcDefaultScore(8);
-    public static final int BASE_SCORE_MMC_NOSE = BeautyLevels.getMmcDefaultScore(7);
-    public static final int BASE_SCORE_MMC_HEAD = BeautyLevels.getMmcDefaultScore(6);
-    public static final int BASE_SCORE_MMC_EYEBROW_SLANTED = BeautyLevels.getMmcDefaultScore(9);
-    public static final int BASE_SCORE_MMC_THICKNESS_OF_EYEBROW = BeautyLevels.getMmcDefaultScore(10);
+    public static final int BASE_SCORE_EX = BeautyLevels.getDefaultFallback(999, false);
+    public static final int BASE_SCORE_SMOOTH = BeautyLevels.getStDefault(1);
+    public static final int BASE_SCORE_BRIGHTEN = BeautyLevels.getStDefault(2);
+    public static final int BASE_SCORE_FACE = BeautyLevels.getStDefault(3);
+    public static final int BASE_SCORE_EYE = BeautyLevels.getStDefault(4);
+    public static final int BASE_SCORE_CONTRAST = BeautyLevels.getStDefault(5);
+    public static final int BASE_SCORE_MMC_SMOOTH = BeautyLevels.getMmcDefault(1);
+    public static final int BASE_SCORE_MMC_WHITTEN = BeautyLevels.getMmcDefault(2);
+    public static final int BASE_SCORE_MMC_FACE = BeautyLevels.getMmcDefault(4);
+    public static final int BASE_SCORE_MMC_EYE = BeautyLevels.getMmcDefault(5);
+    public static final int BASE_SCORE_MMC_CLEAR = BeautyLevels.getMmcDefault(3);
+    public static final int BASE_SCORE_MMC_MOUTH = BeautyLevels.getMmcDefault(8);
+    public static final int BASE_SCORE_MMC_NOSE = BeautyLevels.getMmcDefault(7);
+    public static final int BASE_SCORE_MMC_HEAD = BeautyLevels.getMmcDefault(6);
+    public static final int BASE_SCORE_MMC_EYEBROW_SLANTED = BeautyLevels.getMmcDefault(9);
+    public static final int BASE_SCORE_MMC_THICKNESS_OF_EYEBROW = BeautyLevels.getMmcDefault(10);
 
     public static final int REPORT_BEAUTY_TYPE_NONE = 0;    // 未走美颜
     public static final int REPORT_BEAUTY_TYPE_DEFAULT = 1; // 走lite版美颜
@@ -286,7 +286,7 @@ public class SSZMediaPageToolTrack {
                 // is_trimmed is 1 only for a non-zero selection start. A trim that keeps the start
                 // at 0 reports 0.
                 is_trimmed = trim_start == 0 ? 0 : 1;
-                musicMd5 = FileUtils.getMd5(cameraMusicInfo.musicPath);
+                musicMd5 = FileUtils.getFileMd5(cameraMusicInfo.musicPath);
                 if (!TextUtils.isEmpty(musicId)) {
                     // The camera music is credited to a magic only when it matches the first
                     // camera magic's music and the music priority is 2.
@@ -435,7 +435,7 @@ public class SSZMediaPageToolTrack {
                     trim_end = musicInfo.trimAudioParams == null ? Math.min(musicInfo.durationMs, (int) duration)
                         : (int) (musicInfo.trimAudioParams.getSelectionStart() + musicInfo.trimAudioParams.getTrimDuration());
                     is_trimmed = trim_start == 0 ? 0 : 1;
-                    musicMd5 = FileUtils.getMd5(musicInfo.musicPath);
+                    musicMd5 = FileUtils.getFileMd5(musicInfo.musicPath);
                     magicId = "";
                     usedPage = "video_edit_page";
                 }
@@ -689,7 +689,7 @@ public class SSZMediaPageToolTrack {
                 trim_end = musicInfo.trimAudioParams == null ? Math.min(musicInfo.durationMs, (int) duration)
                     : (int) (musicInfo.trimAudioParams.getSelectionStart() + musicInfo.trimAudioParams.getTrimDuration());
                 is_trimmed = trim_start == 0 ? 0 : 1;
-                musicMd5 = FileUtils.getMd5(musicInfo.musicPath);
+                musicMd5 = FileUtils.getFileMd5(musicInfo.musicPath);
                 SSZMediaMagicEffectEntity magicInfo = edit.get(i).getMagicInfo();
                 // The edit magic is linked to the music only when the magic's own music id equals
                 // this segment's music id.

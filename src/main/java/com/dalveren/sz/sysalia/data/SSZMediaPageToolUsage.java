@@ -19,7 +19,7 @@ public class SSZMediaPageToolUsage {
     private SSZMediaMagicEffectEntity magicInfo;
     private int mediaType;
     private int musicPriority;
-    private Object speedInfo;
+    private float[] speedInfo;
     private List<StickerCompressEntity> stickerInfoList;
     private TrackDataBySegment trackDataBySegment;
     private List<SSZMediaMagicModel> usedMagicModels;
@@ -63,7 +63,19 @@ public class SSZMediaPageToolUsage {
         return musicPriority;
     }
 
-    public Object getSpeedInfo() {
+    public void setMusicPriority(int musicPriority) {
+        this.musicPriority = musicPriority;
+    }
+
+    public void setTrackDataBySegment(TrackDataBySegment trackDataBySegment) {
+        this.trackDataBySegment = trackDataBySegment;
+    }
+
+    public void setSpeedInfo(float[] speedInfo) {
+        this.speedInfo = speedInfo;
+    }
+
+    public float[] getSpeedInfo() {
         return speedInfo;
     }
 

@@ -1,13 +1,23 @@
 package com.dalveren.sz.sysalia.data;
 
+import java.io.Serializable;
+
 /**
- * The SSZTemplateConfig values that its callers set and read.
+ * A template's config file (read with Gson): its inner config says whether the template renders
+ * in real time.
  */
-public class SSZTemplateConfig {
+public class SSZTemplateConfig implements Serializable {
+    private Config config;
 
-    private Object config;
-
-    public Object getConfig() {
+    public Config getConfig() {
         return config;
+    }
+
+    public static class Config implements Serializable {
+        private boolean realTime;
+
+        public boolean isRealTime() {
+            return realTime;
+        }
     }
 }

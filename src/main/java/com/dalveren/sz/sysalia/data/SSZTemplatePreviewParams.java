@@ -8,18 +8,22 @@ import com.dalveren.sz.sysalia.data.SSZTemplateConfig;
 /**
  * The SSZTemplatePreviewParams values that its callers set and read.
  */
-public class SSZTemplatePreviewParams {
-    private Object hashTags;
+public class SSZTemplatePreviewParams implements android.os.Parcelable, java.io.Serializable {
+    private List<String> hashTags;
     private int mediaType;
     private int needMediaCnt;
     private int selectMediaCnt;
     private SSZTemplateConfig templateConfig;
-    private long templateDuration;
+    private int templateDuration;
     private List<SSZMediaTemplateEntity> templateEntityList;
     private String templateId;
 
-    public Object getHashTags() {
+    public List<String> getHashTags() {
         return hashTags;
+    }
+
+    public void setHashTags(List<String> hashTags) {
+        this.hashTags = hashTags;
     }
 
     public int getMediaType() {
@@ -50,8 +54,16 @@ public class SSZTemplatePreviewParams {
         return templateConfig;
     }
 
-    public long getTemplateDuration() {
+    public void setTemplateConfig(SSZTemplateConfig templateConfig) {
+        this.templateConfig = templateConfig;
+    }
+
+    public int getTemplateDuration() {
         return templateDuration;
+    }
+
+    public void setTemplateDuration(int templateDuration) {
+        this.templateDuration = templateDuration;
     }
 
     public List<SSZMediaTemplateEntity> getTemplateEntityList() {
@@ -73,4 +85,27 @@ public class SSZTemplatePreviewParams {
     public void setTemplateId(String templateId) {
         this.templateId = templateId;
     }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Written as one serialized value. */
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
+    }
+
+    public static final Creator<SSZTemplatePreviewParams> CREATOR = new Creator<SSZTemplatePreviewParams>() {
+        @Override
+        public SSZTemplatePreviewParams createFromParcel(android.os.Parcel in) {
+            return (SSZTemplatePreviewParams) in.readSerializable();
+        }
+
+        @Override
+        public SSZTemplatePreviewParams[] newArray(int size) {
+            return new SSZTemplatePreviewParams[size];
+        }
+    };
 }

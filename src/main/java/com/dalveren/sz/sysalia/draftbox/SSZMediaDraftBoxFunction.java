@@ -216,7 +216,7 @@ public class SSZMediaDraftBoxFunction implements ISSZMediaDraftBoxFunction {
             return;
         }
 
-        if (!DraftBoxChecker.checkJobRegistered(draftBoxModel, mediaDraftBoxFunCallback)) {
+        if (!DraftBoxChecker.checkCanSaveDraft(draftBoxModel, mediaDraftBoxFunCallback)) {
             return;
         }
 
@@ -292,7 +292,7 @@ public class SSZMediaDraftBoxFunction implements ISSZMediaDraftBoxFunction {
                 if (addOrUpdateDraft) {
                     // The old cover is removed only after the new record is written.
                     if (!TextUtils.isEmpty(oldCoverPath)) {
-                        FileUtils.deleteFile(new File(oldCoverPath));
+                        FileUtils.deleteRecursively(new File(oldCoverPath));
                     }
                     //创建一个前端用对象
                     SSZMediaDraftBoxModel outModel = new SSZMediaDraftBoxModel(draftBoxModel.getUserId(), draftBoxModel.getBusinessId(), draftBoxModel.getJobId(), draftDirectory + File.separator + coverNameNew);

@@ -135,7 +135,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         MediaLog.logDebug(TAG, "onCreate");
         setContentView(R.layout.szmedia_activity_transition_effects);
         getWindow().setNavigationBarColor(getResources().getColor(R.color.szmedia_black));
-        MediaEventBus.getDefault().registerNotchCallback(this, this);
+        MediaEventBus.getInstance().registerNotchCallback(this, this);
 
         initView();
         if (SSZMediaManager.getInstance().getMediaJobCount() > 0) {
@@ -159,7 +159,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         // Notch info is requested only when the window gains focus. The result arrives in
         // onNotchInfo.
         if (hasFocus) {
-            MediaEventBus.getDefault().requestNotchInfo(this, this);
+            MediaEventBus.getInstance().requestNotchInfo(this, this);
         }
         super.onWindowFocusChanged(hasFocus);
     }
@@ -197,16 +197,16 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
 
         voiceoverFrameView.setVoiceoverMediaFrameViewListener(new SSZVoiceoverMediaFrameView.VoiceoverMediaFrameViewListener() {
             @Override
-            public void onStartTrackingTouch() {
+            public void onDragStart() {
                 MediaLog.logDebug(TAG, "onStartTrackingTouch");
                 if (player != null) {
                     voiceoverFrameView.setPlayStateWhenDrag(!player.isPlaying());
-                    player.pauseForDrag();
+                    player.pausePlayer();
                 }
             }
 
             @Override
-            public void onStopTrackingTouch() {
+            public void onDragEnd() {
                 MediaLog.logDebug(TAG, "onStopTrackingTouch");
                 if (player != null) {
                     // A negative dragPosition means seekTo was never called during this touch. In
@@ -236,7 +236,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             public void seekTo(long time, boolean isStart, boolean isEnd) {
                 dragPosition = time;
                 if (player != null) {
-                    player.previewSeekTo(time, false);
+                    player.seekInternal(time, false);
                 }
                 seekPosition = time;
                 // Seeking by hand makes playback stop at the trim end instead of looping back to
@@ -349,7 +349,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         topView.getTvTitle().setText(ResourceUtils.getString(R.string.media_sdk_effects_title));
         topView.getTvTitle().setVisibility(View.VISIBLE);
         topView.toggleTextOrDone(false);
-        topView.setMediaTopViewCallback(new MediaTrimTopView.MediaTopViewCallback() {
+        topView.setMediaTopViewCallback(new MediaTrimTopView.Callback() {
             @Override
             public void onNext() {
                 MediaLog.logDebug(TAG, "finish : click save btn");
@@ -395,12 +395,12 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
     public final void initPlayer() {
         player = new SSZBusinessVideoPlayer(this, PlayerTagUtils.getPlayerTagForPosition(getIntent()));
         player.bindLifecycle(getLifecycle());
-        player.setVideoClip(MediaEditEffectBuilder.buildVideoClip(editEntity));
+        player.setMediaItem(MediaEditEffectBuilder.buildVideoClip(editEntity));
         FrameLayout containerLayout = findViewById(R.id.bgViewGroup);
-        player.attachContainer(containerLayout);
+        player.setContainer(containerLayout);
         // The player starts paused, positioned at the trim start rather than at 0.
         player.pause();
-        player.setPlayStartPosition(getTrimStart());
+        player.setPlaybackSpeed(getTrimStart());
 
         PlayerContainer container = new PlayerContainer(this);
         ImageSourceView coverView = new ImageSourceView(this);
@@ -409,7 +409,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         ControlImageView controlView = new ControlImageView(this);
         controlView.setControlEventListener(new ControlImageView.ControlEventListener() {
             @Override
-            public boolean interceptClick() {
+            public boolean shouldInterceptClick() {
                 // A click while playing at or past the trim end restarts playback from the trim
                 // start and consumes the click.
                 MediaLog.logDebug(TAG, "do click by self");
@@ -425,7 +425,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             }
 
             @Override
-            public void onPostItemClick(ControlImageView imageView, long positionMs) {
+            public void onControlClick(ControlImageView imageView, long positionMs) {
                 MediaLog.logDebug(TAG, "on Post Item Click");
                 voiceoverFrameView.updateProgress(player.getCurrentPosition(), true);
                 if (!player.isPlaying()) {
@@ -441,13 +441,13 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             effectTimeline.setModelKey(viewUid);
             effectTimeline.setSnapshotTime(getTrimStart());
         }
-        player.setLayerContainer(container);
+        player.setPlayerView(container);
         player.setLooping(false);
-        player.setAutoPlay(false);
+        player.controller.setAutoPlay(false);
         int[] dimensions = EditPageDataCache.getInstance().getRenderSize(getPageName());
-        player.setRenderSize(dimensions[0], dimensions[1]);
+        player.setSize(dimensions[0], dimensions[1]);
 
-        player.setPlayerEventListener(new PlayerEventListener() {
+        player.setListener(new PlayerEventListener() {
 
             @Override
             public void onProgress(long currentPosition, long duration) {
@@ -466,7 +466,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             }
 
         });
-        player.setPlayEventListener(new ExtendedPlayEventListener() {
+        player.setEventListener(new ExtendedPlayEventListener() {
             @Override
             public void onPlayStateChanged(int playerState) {
                 // Play state 4 is reported as "pause_video" and state 3 as "play_video". Only
@@ -552,7 +552,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
                 // which are passed on unclamped.
                 float highlightStart = (float) (mainEffectList.get(i).getVideoStartMillTime() - startMs) / (endMs - startMs);
                 float highlightEnd = (float) (mainEffectList.get(i).getVideoEndMillTime() - startMs) / (endMs - startMs);
-                MediaTrimHighlightView.Range<Float> r = new MediaTrimHighlightView.Range<>(highlightStart, highlightEnd);
+                MediaTrimHighlightView.Range2<Float, Float> r = new MediaTrimHighlightView.Range2<>(highlightStart, highlightEnd);
                 voiceoverFrameView.addHighlightRange(r);
 
                 MediaLog.logDebug(TAG, "setup Mask(" + i + ") maskColor = " + mainEffectList.get(i).getEffectEntity().getTransitionEffectModel().getMaskColor());

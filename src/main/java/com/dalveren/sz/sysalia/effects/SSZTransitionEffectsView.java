@@ -78,9 +78,9 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                         .showShortToastById(getContext(), StringIds.noNetwork);
                 SSZTransitionEffectModel model = effectEntity.getTransitionEffectModel();
                 if (model != null) {
-                    EventReporter.getInstance().reportFaceDetect(MediaConfigUtil.getReportBusinessId(businessId), MEDIA_EFFECT_PAGE,
+                    EventReporter.getInstance().reportFaceDetect(MediaConfigUtil.getBusinessId(businessId), MEDIA_EFFECT_PAGE,
                             sessionId, businessId, model.getEffectId());
-                    EventReporter.getInstance().reportCameraParams(MediaConfigUtil.getReportBusinessId(businessId), MEDIA_EFFECT_PAGE,
+                    EventReporter.getInstance().reportCameraParams(MediaConfigUtil.getBusinessId(businessId), MEDIA_EFFECT_PAGE,
                             sessionId, businessId, model.getEffectId());
                 }
             } else {
@@ -88,11 +88,11 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                     SafelySpManager.getSafelySp("FLAG_PERSISTENCE_STORAGE", 0);
                 // Off Wi-Fi, the data usage toast is shown only once per business
                 if (!NetworkUtils.isWifi() && !sharedPreferences
-                    .getBoolean(DATA_WARNING + MediaConfigUtil.getReportBusinessId(businessId), false)) {
+                    .getBoolean(DATA_WARNING + MediaConfigUtil.getBusinessId(businessId), false)) {
                     // The flag is written before the toast is shown. apply() persists it
                     // asynchronously, so the toast is not repeated even if the process ends right
                     // after.
-                    sharedPreferences.edit().putBoolean(DATA_WARNING + MediaConfigUtil.getReportBusinessId(businessId), true)
+                    sharedPreferences.edit().putBoolean(DATA_WARNING + MediaConfigUtil.getBusinessId(businessId), true)
                             .apply();
                     ToastUtils.showShortToastWithIconById(getContext(), StringIds.dataUsageWarning);
                 }
@@ -160,7 +160,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
             List<SSZTransitionEffectEntity> effects = cache
                 .getCachedEffectList(type, effectHelper.getSelectedEffectId());
             if (adapter != null) {
-                adapter.setData(effects);
+                adapter.setDataList(effects);
             }
             onLoadingCompleted();
         } else {
@@ -184,7 +184,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                     showLoading();
                     effectHelper.fetchEffectList();
                     EventReporter.getInstance()
-                        .reportShare(MediaConfigUtil.getReportBusinessId(businessId), MEDIA_EFFECT_PAGE,
+                        .reportShare(MediaConfigUtil.getBusinessId(businessId), MEDIA_EFFECT_PAGE,
                             sessionId, businessId);
                 }
             }
@@ -279,7 +279,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                         continue;
                     }
                     String jobId = SSZMediaManager.getInstance().getBusinessId(businessId);
-                    SSZTransitionEffectEntity effectItem = adapter.getData().get(index);
+                    SSZTransitionEffectEntity effectItem = adapter.getDataList().get(index);
                     if (reportedEffectIds.contains(effectItem.getEffectId())) {
                         continue;
                     }
@@ -314,7 +314,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
       // change happen on every failure.
       if (!failureReported) {
           EventReporter.getInstance()
-              .reportEffect(MediaConfigUtil.getReportBusinessId(businessId), MEDIA_EFFECT_PAGE, sessionId,
+              .reportEffect(MediaConfigUtil.getBusinessId(businessId), MEDIA_EFFECT_PAGE, sessionId,
                   businessId);
           failureReported = true;
       }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import cache.CacheManager;
+import app.cache.manager.CacheManager2;
 import app.callback4.OutputListener;
 import provider.EffectsCallback;
 import app.download2.DownloadClient;
@@ -114,12 +114,12 @@ public class TransitionEffectHelper {
             }
 
             @Override
-            public void onFailed() {
+            public void onStart() {
                 MediaLog.logDebug(helper.logTag, "cache check fail");
                 // Resource type 106 must match across checkCache, removeResource, getResourcePath
                 // and getResourceDir so they all address the same entry. The stored copy is
                 // removed before a fresh download is started.
-                CacheManager.getInstance().getCacheCore()
+                CacheManager2.getInstance().getCacheCore()
                         .removeResource(106,
                                 entity.getTransitionEffectModel().getEffectId());
                 helper.startDownload(entity, index);
@@ -147,7 +147,7 @@ public class TransitionEffectHelper {
                     .withResultCallback(new CacheCheckCallback(this))
                     .build();
 
-            CacheManager.getInstance().getCacheCore().checkCache(action);
+            CacheManager2.getInstance().getCacheCore().useResource(action);
         }
     }
 
@@ -172,7 +172,7 @@ public class TransitionEffectHelper {
             }
 
             @Override
-            public void onCompleted(String url, long total) {
+            public void onComplete(String url, long current, long total) {
                 MediaLog.logDebug(logTag, "Completed downLoad TransitionEffect");
                 // The cached list is updated on the download callback thread, before the
                 // main-thread hop. A later cached loadEffects therefore already sees state 4 for
@@ -195,7 +195,7 @@ public class TransitionEffectHelper {
                     .onEffectStateChanged(2, effectEntity, index);
               }
                 EventReporter.getInstance().reportFaceDetect(
-                        MediaConfigUtil.getReportBusinessId(jobId), MEDIA_EFFECT_PAGE, pageId, jobId, model.getEffectId());
+                        MediaConfigUtil.getBusinessId(jobId), MEDIA_EFFECT_PAGE, pageId, jobId, model.getEffectId());
             }
 
             private void handleDownloadComplete(SSZTransitionEffectModel model,
@@ -203,12 +203,12 @@ public class TransitionEffectHelper {
                                                 int index) {
                 // The final path is read back from the cache by resource type and effect id,
                 // because this callback only receives the URL.
-                effectEntity.setEffectPath(CacheManager.getInstance().getCacheCore()
-                        .getResourcePath(106,
+                effectEntity.setEffectPath(CacheManager2.getInstance().getCacheCore()
+                        .resourcePath(106,
                                 model.getEffectId()));
                 updateEffectDuration(effectEntity);
                 getListener().onEffectStateChanged(4, effectEntity, index);
-                    EventReporter.getInstance().reportNetworkStatus(MediaConfigUtil.getReportBusinessId(jobId),
+                    EventReporter.getInstance().reportNetworkStatus(MediaConfigUtil.getBusinessId(jobId),
                             MEDIA_EFFECT_PAGE, pageId, jobId, model.getEffectId());
                     MediaTimeRecorder.getInstance().stopRecordResourceDownload(jobId, model.getEffectId());
                     MediaTimeRecorder.getInstance().uploadItemDownloadDuration(jobId, model.getEffectId(),
@@ -216,7 +216,7 @@ public class TransitionEffectHelper {
                 }
 
             @Override
-            public void onCancelled(String url, long current, long total) {
+            public void onCancelled(String url, long total) {
                 MediaLog.logDebug(logTag, "cancel downLoad TransitionEffect : " + url);
                 dispatch(() -> notifyCancelled(effectEntity, index));
             }
@@ -242,7 +242,7 @@ public class TransitionEffectHelper {
                     .onEffectStateChanged(-1, effectEntity, index);
               }
                 EventReporter.getInstance()
-                        .reportCameraParams(MediaConfigUtil.getReportBusinessId(jobId), MEDIA_EFFECT_PAGE, pageId,
+                        .reportCameraParams(MediaConfigUtil.getBusinessId(jobId), MEDIA_EFFECT_PAGE, pageId,
                                 jobId, model.getEffectId());
                 MediaTimeRecorder.getInstance()
                         .uploadItemDownloadFailReason(jobId, model.getEffectId(), "effects", e, MEDIA_EFFECT_PAGE, pageId);
@@ -255,7 +255,7 @@ public class TransitionEffectHelper {
     }
 
     public final String getEffectDir(SSZTransitionEffectModel resource) {
-        return CacheManager.getInstance().getCacheCore().getResourceDir(106, resource.getEffectId());
+        return CacheManager2.getInstance().getCacheCore().generateResourcePath(106, resource.getEffectId());
     }
 
     public void checkAndApply(SSZTransitionEffectEntity entity, int index, int state) {
@@ -269,12 +269,12 @@ public class TransitionEffectHelper {
 
     public final void initDownloadManager() {
         downloadManager = TransitionEffectCache.getInstance();
-        if (downloadManager.getDownloadClient() == null) {
+        if (downloadManager.getListener() == null) {
             // The client is shared through the TransitionEffectCache singleton and created only
             // when none exists. It is recreated after release cleared it.
             DownloadClient client = new DownloadClient(AppRuntimeConfig.getInstance().getNetworkConfig().getClient(), 5);
             client.setReplaceIndex(4);
-            downloadManager.setDownloadClient(client);
+            downloadManager.setListener(client);
         }
     }
 
@@ -313,17 +313,17 @@ public class TransitionEffectHelper {
                 .build();
 
 
-        DownloadTask task = downloadManager.getDownloadClient().createTask(request);
-        downloadManager.getDownloadClient().enqueue(task, downloadCallback);
+        DownloadTask task = downloadManager.getListener().createTask(request);
+        downloadManager.getListener().enqueue(task, downloadCallback);
         return true;
     }
 
     public void release() {
-        if (downloadManager.getDownloadClient() != null) {
+        if (downloadManager.getListener() != null) {
             MediaLog.logDebug(logTag, "release download client");
-            downloadManager.getDownloadClient()
+            downloadManager.getListener()
                     .reset(false);
-            downloadManager.setDownloadClient(null);
+            downloadManager.setListener(null);
         }
     }
 

@@ -1,6 +1,7 @@
 package com.dalveren.sz.sysalia.effects;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -42,7 +43,7 @@ public class TransitionEffectsAdapter extends BaseListAdapter<SSZTransitionEffec
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(ResourceIds.itemTransitionEffect, null, false);
+        View itemView = LayoutInflater.from(context).inflate(ResourceIds.itemTransitionEffect, null, false);
         return new EffectViewHolder(itemView);
     }
 
@@ -72,7 +73,7 @@ public class TransitionEffectsAdapter extends BaseListAdapter<SSZTransitionEffec
     public final void loadGif(SSZGifImageView view, SSZTransitionEffectEntity entity, int position) {
         try {
             String localPath = CacheManager2.getInstance().getCacheCore()
-                    .getLocalPath(103, entity.getImageUrl());
+                    .resourcePath(103, entity.getImageUrl());
             File file = new File(localPath);
             if (!file.exists()) {
                 GifDownloadCallback callback = new GifDownloadCallback(view, this);

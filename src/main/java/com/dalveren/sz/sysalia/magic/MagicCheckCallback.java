@@ -21,17 +21,17 @@ public class MagicCheckCallback implements OutputListener {
     }
 
     @Override
-    public void onCheckedFailed() {
+    public void onStart() {
         MediaLog.logDebug(MagicEffectHelper.TAG, "handleMagicClick#onCheckedFailed");
         // The item's resource slot is cleared before downloading, so the download does not start
         // on top of the copy that failed the check.
-        CacheManager2.getInstance().getCacheCore().deleteResource(102, clickTask.entity.getUuid());
+        CacheManager2.getInstance().getCacheCore().removeResource(102, clickTask.entity.getUuid());
         // download magic
         clickTask.helper.downloadMagic(clickTask.entity, clickTask.position);
     }
 
     @Override
-    public void onCheckedSuccess(String rootPath) {
+    public void onOutput(String rootPath) {
         MediaLog.logDebug(MagicEffectHelper.TAG, "handleMagicClick#onCheckedSuccess: path = "
                 + rootPath);
 

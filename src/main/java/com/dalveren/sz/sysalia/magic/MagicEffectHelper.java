@@ -13,7 +13,6 @@ import com.dalveren.sz.sysalia.data.SSZSysaLiaDeviceInfo;
 import com.dalveren.sz.sysalia.function.base.SSZFunctionID;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
 
-import background.BackgroundTasks;
 import beautify.BeautifyConfigManager;
 import app.cache.manager.CacheManager2;
 import app.download2.DownloadClient;
@@ -28,7 +27,7 @@ import app.aldato.Listener;
 import provider.MagicListCallback;
 import app.capture.marker.ResultCallback;
 import media.report.download.DownloadTracker;
-import resource.StringRes;
+import res.StringIds;
 import runtime.AppRuntimeConfig;
 import app.image3.SafeRunnable2;
 import app.ui2.ToastUtils;
@@ -171,7 +170,7 @@ public class MagicEffectHelper {
                 + " jobId = " + jobId);
         if (mediaJob != null && mediaJob.getMagicProvider() != null) {
             int finalScene = resolveScene();
-            mediaJob.getMagicProvider().fetchMagicTabList(magicSource, scene, finalScene, deviceInfo, new ResultCallback<ArrayList<SSZMediaMagicTable>>() {
+            mediaJob.getMagicProvider().fetchMagicTables(magicSource, scene, finalScene, deviceInfo, new ResultCallback<ArrayList<SSZMediaMagicTable>>() {
             });
         } else {
             MediaLog.logVerbose(TAG, "SSZMediaJob#getMagicNetWorkClient can't be null");
@@ -382,7 +381,7 @@ public class MagicEffectHelper {
                 MediaLog.logDebug(TAG, "handleMagicCheckedSuccess: needDownloadSTEffect, position = " + position);
                 if (!NetworkUtils.isNetworkAvailable()) {
                     MediaLog.logDebug(TAG, "handleMagicCheckedSuccess: needDownloadSTEffect, but no network, position = " + position);
-                    ToastUtils.showShortToastById(appContext, StringRes.sz_media_net_consume);
+                    ToastUtils.showShortToastById(appContext, StringIds.ssz_data_usage_hint);
                 } else {
                     if (callbackMap != null && callbackMap.containsKey(item.getTabId())) {
                         MediaLog.logDebug(TAG, "handleMagicCheckedSuccess: needDownloadSTEffect, add item, position = " + position);
@@ -424,7 +423,7 @@ public class MagicEffectHelper {
                 MediaLog.logDebug(TAG, "handleMagicCheckedSuccess: needDownloadSTEffect, position = " + position);
                 if (!NetworkUtils.isNetworkAvailable()) {
                     MediaLog.logDebug(TAG, "handleMagicCheckedSuccess: needDownloadSTEffect, but no network, position = " + position);
-                    ToastUtils.showShortToastById(appContext, StringRes.sz_media_net_consume);
+                    ToastUtils.showShortToastById(appContext, StringIds.ssz_data_usage_hint);
                 } else {
                     if (callbackMap != null && callbackMap.containsKey(item.getTabId())) {
                         MediaLog.logDebug(TAG, "handleMagicCheckedSuccess: needDownloadSTEffect, add item, position = " + position);
@@ -604,9 +603,9 @@ public class MagicEffectHelper {
             }
 
             @Override
-            public void onCancel(String url, long progress, long total) {
+            public void onCancelled(String url, long total) {
                 MediaLog.logDebug(TAG, "executeDownload: onCancel: url = " + url
-                        + " progress = " + progress + " total = " + total);
+                        + " total = " + total);
                 if (callbackMap != null && callbackMap.containsKey(item.getTabId())) {
                     runOnUiThread(() ->
                             handleCancel(item, position));
@@ -615,7 +614,7 @@ public class MagicEffectHelper {
             }
 
             @Override
-            public void onPause(String url, long progress, long total) {
+            public void onPaused(String url, long progress, long total) {
                 MediaLog.logDebug(TAG, "executeDownload: onPause: url = " + url
                         + " progress = " + progress + " total = " + total);
                 if (callbackMap != null && callbackMap.containsKey(item.getTabId())) {
@@ -625,7 +624,7 @@ public class MagicEffectHelper {
             }
 
             @Override
-            public void onCompleted(String url, long total) {
+            public void onComplete(String url, long progress, long total) {
                 MediaLog.logDebug(TAG, "executeDownload: onCompleted url = " + url + " total = " + total);
                 // The cached item state becomes 4 even when no tab callback is registered, so the
                 // memory cache reflects the finished download regardless of the UI.
@@ -717,7 +716,7 @@ public class MagicEffectHelper {
     public static String getDownloadDir(SSZMediaMagicEffectEntity item) {
         final String downloadDir = CacheManager2.getInstance()
                 .getCacheCore()
-                .getDownloadPath(102, item.getUuid());
+                .generateResourcePath(102, item.getUuid());
 
         MediaLog.logDebug(TAG, "getDownloadDir: result = " + downloadDir);
         return downloadDir;
@@ -732,17 +731,17 @@ public class MagicEffectHelper {
         String absolutePath = "";
         if (effectEntity.getMagicMode() == SSZ_MAGIC_MODE_OVERLAY) {
             absolutePath = CacheManager2.getInstance().getCacheCore()
-                    .getResourcePath(102, effectEntity.getUuid())
+                    .resourcePath(102, effectEntity.getUuid())
                     + File.separator
                     + "maskvideo.mp4";
         } else if (effectEntity.getMagicMode() == SSZ_MAGIC_MODE_ST) {
-            absolutePath = CacheManager2.getInstance().getCacheCore().getResourcePath(102, effectEntity.getUuid())+File.separator+effectEntity.getFileName();
+            absolutePath = CacheManager2.getInstance().getCacheCore().resourcePath(102, effectEntity.getUuid())+File.separator+effectEntity.getFileName();
         } else if (effectEntity.getMagicMode() == SSZ_MAGIC_MODE_BODY_SEGMENT
                 || effectEntity.getMagicMode() == SSZ_MAGIC_MODE_HEAD_SEGMENT
                 || effectEntity.getMagicMode() == SSZ_MAGIC_MODE_HAIR_SEGMENT) {
-            absolutePath = CacheManager2.getInstance().getCacheCore().getResourcePath(102, effectEntity.getUuid())+File.separator+ PREFIX_ST_MAGIC_PATH;
+            absolutePath = CacheManager2.getInstance().getCacheCore().resourcePath(102, effectEntity.getUuid())+File.separator+ PREFIX_ST_MAGIC_PATH;
         } else if (effectEntity.getMagicMode() == SSZ_MAGIC_MODE_MMC) {
-            absolutePath = CacheManager2.getInstance().getCacheCore().getResourcePath(102, effectEntity.getUuid());
+            absolutePath = CacheManager2.getInstance().getCacheCore().resourcePath(102, effectEntity.getUuid());
         }
         return absolutePath;
     }
@@ -845,7 +844,7 @@ public class MagicEffectHelper {
      * The callable's result is discarded, and the runnable is wrapped in SafeRunnable2.
      */
     public final void runInBackground(Runnable runnable) {
-        BackgroundTasks.callInBackground(new Callable<Object>() {
+        app.concurrent.TaskExecutor2.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 new SafeRunnable2(runnable).run();

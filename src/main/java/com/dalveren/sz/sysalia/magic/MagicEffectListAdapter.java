@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -104,7 +105,7 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
     // With a null parent, the item root's layout_* attributes from the XML are not applied.
-    View view = inflater.inflate(ResourceIds.magicEffectItem, null, false);
+    View view = LayoutInflater.from(context).inflate(ResourceIds.magicEffectItem, null, false);
     return new MagicEffectViewHolder(view);
   }
 
@@ -210,7 +211,7 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
       int defaultSize = screenWidth / 5;
 
       SSZMediaImageLoader.getLoader(context)
-          .load(effect.getImageUrl())
+          .loadPath(effect.getImageUrl())
           .setOverrideSize(defaultSize, defaultSize)
           .applyDefaults()
           .setPlaceholder(DrawableIds.magicPlaceholder)
@@ -225,7 +226,7 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
               // same position shows the image without animating.
               if (!animatedPositions.contains(position)) {
                 animatedPositions.add(position);
-                Drawable drawable = imageView.getImageDrawable();
+                Drawable drawable = imageView.getDrawable();
                 if (drawable == null) {
                   return;
                 }

@@ -1,5 +1,9 @@
 package com.dalveren.sz.sysalia.magic;
 
+import me.everything.android.ui.overscroll.IOverScrollDecor;
+import me.everything.android.ui.overscroll.IOverScrollState;
+import me.everything.android.ui.overscroll.IOverScrollStateListener;
+import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -347,7 +351,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
         " onMagicEffectStateChange state = " + state + "position = " + position);
     adapter.updateMagicDownloadState(state, position);
     if (state == 4) {
-      if (null != adapter && adapter.getLastSelectedIndex() == position) {
+      if (null != adapter && adapter.getSelectedIndex() == position) {
         selectionListener.clearAllMagicSelection();
       }
       adapter.updateSelectionIfSelectedOnLast(position);
@@ -450,7 +454,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
                 continue;
               }
               String bizId = SSZMediaManager.getInstance().getBusinessId(jobId);
-              SSZMediaMagicEffectEntity magicItem = adapter.getEntities().get(i);
+              SSZMediaMagicEffectEntity magicItem = adapter.getDataList().get(i);
               // The collection event goes out at most once per uuid until percentReportedUuids is
               // cleared.
               if (!percentReportedUuids.contains(magicItem.getUuid())) {
@@ -610,10 +614,10 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
       }
     });
     // refresh thumbnails once the over-scroll bounces back
-    p41.h.b(recyclerView, 0).b(new p41.c_2() {
+    OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_VERTICAL).setOverScrollStateListener(new IOverScrollStateListener() {
       @Override
-      public void a(p41.b_2 decor, int oldState, int newState) {
-        if (newState == 3) {
+      public void onOverScrollStateChange(IOverScrollDecor decor, int oldState, int newState) {
+        if (newState == IOverScrollState.STATE_BOUNCE_BACK) {
           refreshThumbnailImagesIfNotAllLoaded();
         }
       }
@@ -662,7 +666,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
         // entity.
         entity.setTabName(magicTabName);
       }
-      adapter.setEntities(cacheData);
+      adapter.setDataList(cacheData);
       setDefaultSelectMagic();
       if (recommendedMagic != null) {
         selectRecommendedMagic();
@@ -694,7 +698,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
       }
       return;
     }
-    List<SSZMediaMagicEffectEntity> list = adapter.getEntities();
+    List<SSZMediaMagicEffectEntity> list = adapter.getDataList();
     int msize = list == null ? 0 : list.size();
     MediaLog.logDebug(TAG, "recommendMagic: length = " + msize);
     int pos = -1;
@@ -772,7 +776,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
       }
       return;
     }
-    List<SSZMediaMagicEffectEntity> list = adapter.getEntities();
+    List<SSZMediaMagicEffectEntity> list = adapter.getDataList();
     MediaLog.logDebug(TAG,
         "setDefaultSelectMagic: list.size = " + (list == null ? "null list" : list.size()));
     int pos = -1;
@@ -863,7 +867,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
         MediaLog.logDebug(TAG,
             "Magic onMagicEffectModelDownSuccess: " + result + " magicType = " + downloadType);
         // Read before entity states change below.
-        int lastSelectedIndex = fragmentRef.get().adapter.getLastSelectedIndex();
+        int lastSelectedIndex = fragmentRef.get().adapter.getSelectedIndex();
         if (fragmentRef.get().magicHelper != null
             && fragmentRef.get().magicHelper.getStEffectsToDownload().size() > 0) {
           for (SSZMediaMagicEffectEntity entity : fragmentRef.get().magicHelper

@@ -25,6 +25,7 @@ import beautify.BeautifyConfigManager;
 import app.featureflags.FeatureFlags;
 import app.log3.MediaLog;
 import resources.R;
+import app.ids.ResourceIds;
 import resutil.ResourceUtils;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
@@ -132,8 +133,8 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
             } else {
                 // When no source has a tab id, this tab shows no selection and drops any pending
                 // scroll.
-                fragment.setSelectedMagic(null);
-                fragment.clearScrollToDefaultFlag();
+                fragment.setDefaultMagic(null);
+                fragment.resetShouldScrollToDefault();
             }
 
             // red dot for the recommended magic
@@ -151,20 +152,20 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
             // Callers pass only entities with a non-empty tab id, so equals() is called on a
             // non-null value.
             if (targetEntity.getTabId().equals(tabId)) {
-                fragment.setSelectedMagic(targetEntity);
+                fragment.setDefaultMagic(targetEntity);
                 // Auto-apply fires only for the fragment at page position 0.
                 if (autoApplyMagic && position == 0) {
-                    fragment.applyFirstMagic();
+                    fragment.bringMagicToFirstLocation();
                 }
 
                 if (scrollToDefaultMagic || targetEntity.isShouldScrollToDefaultMagic()) {
-                    fragment.scrollToDefaultMagic();
+                    fragment.setShouldScrollToDefaultMagic();
                 }
             } else {
                 // Every tab other than the entity's own tab is cleared, so at most one tab shows a
                 // selection.
-                fragment.setSelectedMagic(null);
-                fragment.clearScrollToDefaultFlag();
+                fragment.setDefaultMagic(null);
+                fragment.resetShouldScrollToDefault();
             }
         }
 
@@ -259,8 +260,8 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
 
             for (String s : tabFragments.keySet()) {
                 MagicEffectListFragment fragment = tabFragments.get(s);
-                fragment.clearSelection();
-                fragment.notifySelectionCleared();
+                fragment.clearMagicSelection();
+                fragment.cancelExpectingSelection();
             }
         }
 
@@ -275,7 +276,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
                     if (key != null) {
                         MagicEffectListFragment tabFragment = tabFragments.get(key);
                         if (tabFragment != null) {
-                            tabFragment.clearScrollToDefaultFlag();
+                            tabFragment.resetShouldScrollToDefault();
                         }
 
                     }
@@ -304,7 +305,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
             MediaLog.debug(TAG, "clearAllMagicSelection");
             for (String key : tabFragments.keySet()) {
                 MagicEffectListFragment tabFragment = tabFragments.get(key);
-                tabFragment.clearSelection();
+                tabFragment.clearMagicSelection();
             }
         }
 
@@ -412,7 +413,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         }
 
         @Override
-        public int getSegmentNumber() {
+        public int getCurrentCount() {
             return viewRef.get() != null ? viewRef.get().segmentNumber : 0;
         }
     }
@@ -554,8 +555,8 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
                 if (position < magicTables.size()) {
                     MagicEffectListFragment tabFragment = pagerAdapter.getTabFragment(magicTables.get(position).getMagicTabId());
                     if (tabFragment != null) {
-                        tabFragment.onTabVisible();
-                        tabFragment.updateVisibleItems();
+                        tabFragment.reportImpressionIfLoadFailed();
+                        tabFragment.reportMagicImpression();
                     }
                 }
             }
@@ -692,7 +693,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
 
     // panel height is two and a half item rows
     public final void adjustPanelHeight() {
-        View itemView = LayoutInflater.from(getContext()).inflate(R.layout.ssz_media_magic_effect_item, null, false);
+        View itemView = LayoutInflater.from(getContext()).inflate(ResourceIds.magicEffectItem, null, false);
         int w = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.AT_MOST);
         int h = View.MeasureSpec.makeMeasureSpec(ViewGroup.LayoutParams.WRAP_CONTENT, View.MeasureSpec.AT_MOST);
         itemView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -1073,7 +1074,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onUnselect() {
+    public void onDeselect() {
         MediaLog.debug(TAG, "unSelect: mMagicEffectSelectCallback != null? "
                 + (mMagicEffectSelectCallback != null)
                 + " mMagicType = " + magicType
@@ -1105,7 +1106,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onUseLocalMedia(SSZMediaGalleryBgInfo entity) {
+    public void onMediaSelected(SSZMediaGalleryBgInfo entity) {
         MediaLog.debug(TAG, "onUseLocalMedia: mMagicEffectSelectCallback != null? " + (mMagicEffectSelectCallback != null)
                 + " mMagicType = " + magicType
                 + " mCameraType = " + cameraType);
@@ -1123,7 +1124,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
     }
 
     @Override
-    public void onTogglePanel(boolean isShow) {
+    public void onClose(boolean isShow) {
         MediaLog.debug(TAG, "togglePanel: isShow = " + isShow
                 + " mMagicEffectSelectCallback != null? " + (mMagicEffectSelectCallback != null));
         if (mMagicEffectSelectCallback != null) {

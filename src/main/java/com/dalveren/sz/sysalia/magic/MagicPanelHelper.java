@@ -83,9 +83,9 @@ public class MagicPanelHelper extends BaseEditorPresenter {
     }
 
     @Override
-    public void setup(SSZMediaCameraConfig cameraConfig) {
+    public void applyCameraConfig(SSZMediaCameraConfig cameraConfig) {
         MediaLog.logDebug(TAG, "setup: cameraConfig != null? " + (cameraConfig != null));
-        super.setup(cameraConfig);
+        super.applyCameraConfig(cameraConfig);
         if (cameraConfig != null) {
             autoOpenMagicPanel = cameraConfig.isAutoOpenMagicPanel();
         }
@@ -201,7 +201,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
             model.setMagicId(magicConfig.getMagicId());
             model.setMagicName(magicConfig.getMagicName());
             model.setMagicCoverUrl(magicConfig.getMagicThumbnailUrl());
-            model.setMagicTabId(magicConfig.getMagicTabId());
+            model.setMagicTabId(String.valueOf(magicConfig.getMagicTabId()));
             model.setMagicZipMD5(magicConfig.getMagicZipMD5());
             model.setMagicZipUrl(magicConfig.getMagicZipUrl());
             model.setMagicType(magicConfig.getMagicType());
@@ -213,7 +213,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
             entity.setUuid(magicConfig.getMagicId());
             entity.setName(magicConfig.getMagicName());
             entity.setImageUrl(magicConfig.getMagicThumbnailUrl());
-            entity.setTabId(magicConfig.getMagicTabId());
+            entity.setTabId(String.valueOf(magicConfig.getMagicTabId()));
             entity.setMagicPath(ResourcePathUtils.getMagicResourcePath(model));
             entity.setMagicMode(magicConfig.getMagicType());
             recommendedMagic = entity;
@@ -262,7 +262,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
             entity2.setDefaultMagic(true);
             magicEffectSelectView.setDefaultVideoMagic(entity2);
 
-            magicEffectSelectView.refreshMagicList();
+            magicEffectSelectView.retryLoadMagic();
             // The list is refreshed before triggering, so the trigger sees the new defaults.
             magicEffectSelectView.triggerMagic(getMediaTypeCode(toolWrapper.getMediaType()));
         }
@@ -270,7 +270,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
 
     public void clearSelection() {
         if (magicEffectSelectView != null) {
-            magicEffectSelectView.clearSelection();
+            magicEffectSelectView.clearMagicManually();
         }
     }
 
@@ -287,7 +287,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
         // Listener and icon updates follow the clear, so they see hasRecommendedMagic() as false.
         recommendedMagic = null;
         if (magicListener != null) {
-            magicListener.onRecommendedMagicCleared();
+            magicListener.resetState();
         }
 
         updateMagicIcon("");
@@ -305,7 +305,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
         if (magicEffectSelectView == null) {
             return null;
         }
-        return magicEffectSelectView.getMagicEntity(position);
+        return magicEffectSelectView.getDefaultMagic(position);
     }
 
     /**

@@ -151,7 +151,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         topView.getTvTitle().setText(ResourceUtils.getString(R.string.str_media_editpage_effect_title));
         topView.getTvTitle().setVisibility(View.VISIBLE);
         topView.toggleTextOrDone(false);
-        topView.setMediaTopViewCallback(new MediaTrimTopView.Callback2() {
+        topView.setMediaTopViewCallback(new MediaTrimTopView.Callback() {
             @Override
             public void onNext() {
                 handleConfirmClick();

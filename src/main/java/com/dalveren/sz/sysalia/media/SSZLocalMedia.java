@@ -13,7 +13,7 @@ import java.io.Serializable;
  * One picture, video or audio file of the device's media store as the gallery and editor hand it on.
  * mediaType is 1 for images and 2 for videos (MediaCursorLoader's selection values); pictureType is the MIME type.
  */
-public class SSZLocalMedia implements Serializable, Parcelable {
+public class SSZLocalMedia implements Serializable, Parcelable, Cloneable {
     public static final int TYPE_IMAGE = 1;
     public static final int TYPE_VIDEO = 2;
 
@@ -252,4 +252,14 @@ public class SSZLocalMedia implements Serializable, Parcelable {
         return width;
     }
 
+
+    /** A shallow copy (the template pages fill a slot with a copy of the picked media). */
+    @Override
+    public SSZLocalMedia clone() {
+        try {
+            return (SSZLocalMedia) super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

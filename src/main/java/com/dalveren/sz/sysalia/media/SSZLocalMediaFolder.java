@@ -70,6 +70,14 @@ public class SSZLocalMediaFolder implements Parcelable {
         return folder;
     }
 
+    /** An album by its bucket id, name and number of items (ALBUM_ID_ALL is the all-media album). */
+    public SSZLocalMediaFolder(String id, String name, long imageNum) {
+        this.id = id;
+        this.name = name;
+        this.imageNum = (int) imageNum;
+        this.all = ALBUM_ID_ALL.equals(id);
+    }
+
     public SSZLocalMediaFolder() {
     }
 

@@ -169,7 +169,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         musicInfo.authorId,
                         String.valueOf(index),
                         "hot",
-                        urlResolver.resolveUrl(musicInfo),
+                        urlResolver.getMusicFilePath(musicInfo),
                         index,
                         listType);
             }
@@ -343,7 +343,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     } else {
                         actionHandler.onOnlineMusicMoreClick(sourceId,
                                 musicInfo.musicId,
-                                urlResolver.resolveUrl(musicInfo),
+                                urlResolver.getMusicFilePath(musicInfo),
                                 position,
                                 listType);
                     }
@@ -353,7 +353,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     /**
-     * For online tracks this passes urlResolver.resolveUrl(musicInfo) directly.
+     * For online tracks this passes urlResolver.getMusicFilePath(musicInfo) directly.
      */
     private void reportPlay(MusicInfo musicInfo, int position) {
         if (musicInfo.isLocalMusic) {
@@ -367,7 +367,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         } else {
             actionHandler.onOnlineMusicClick(sourceId,
                     musicInfo.musicId,
-                    urlResolver.resolveUrl(musicInfo),
+                    urlResolver.getMusicFilePath(musicInfo),
                     position,
                     listType);
         }
@@ -390,7 +390,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             } else {
                 actionHandler.onOnlineMusicPlay(sourceId,
                         musicInfo.musicId,
-                        urlResolver.resolveUrl(musicInfo),
+                        urlResolver.getMusicFilePath(musicInfo),
                         position,
                         listType);
             }

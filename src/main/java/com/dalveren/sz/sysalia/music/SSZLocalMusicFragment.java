@@ -213,7 +213,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         music.state = 5;
         MusicHelper.analyzeWithCache(music, new MusicAnalyzer.AnalysisCallback() {
             @Override
-            public void onComplete() {
+            public void onFinished() {
                 music.state = 6;
                 // With shouldSelect, the progress dialog shown by onItemClick is dismissed and the
                 // track is posted as the selection. Without it, only a download-result event is
@@ -232,13 +232,13 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
             }
 
             @Override
-            public void onResult(MusicInfo info) {
-                MusicCallbacks.notifyResult(this, info);
+            public void onSuccess(MusicInfo info) {
+                MusicCallbacks.onSuccess(this, info);
             }
 
             @Override
-            public void onAnalyzed(MusicInfo info) {
-                MusicCallbacks.notifyAnalyzed(this, info);
+            public void onError(MusicInfo info) {
+                MusicCallbacks.onError(this, info);
             }
         });
     }
@@ -365,7 +365,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         // The shared image loader is shut down only when the activity is finishing, not on an
         // ordinary pause.
         if (activity != null && activity.isFinishing()) {
-            SSZMediaImageLoader.getLoader(activity).shutdown();
+            SSZMediaImageLoader.getLoader(activity).pauseRequests();
         }
     }
 
@@ -389,7 +389,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         // Does nothing until initViews has created the adapter and list.
         if (adapter != null && recyclerView != null) {
             adapter.reportVisibleItems(recyclerView);
-            adapter.reportVisibleItemsDetail(recyclerView, adapter.getMusicList(), visibleIds, jobId, "music_library_page", MediaPageHelper.getPrePageTag(jobId, ""));
+            adapter.reportExposure(recyclerView, adapter.getMusicList(), visibleIds, jobId, "music_library_page", MediaPageHelper.getPrePageTag(jobId, ""));
         }
     }
 
@@ -600,7 +600,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    getAdapter(SSZLocalMusicFragment.this).reportVisibleItemsDetail(
+                    getAdapter(SSZLocalMusicFragment.this).reportExposure(
                             getRecyclerView(SSZLocalMusicFragment.this),
                             getAdapter(SSZLocalMusicFragment.this).getMusicList(),
                             getVisibleIds(SSZLocalMusicFragment.this),
@@ -667,7 +667,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
     }
 
     public final boolean hasStoragePermission() {
-        return StoragePermissions.instance.isStorageGranted(getContext());
+        return StoragePermissions.INSTANCE.isStorageGranted(getContext());
     }
 
     public final boolean isPlayingIndexValid() {
@@ -700,17 +700,17 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
                 // REQUEST_CODE_PERMISSION.
                 StoragePermissionRequester.request(SSZLocalMusicFragment.this.getActivity(), REQUEST_CODE_PERMISSION);
                 getMusicRepositoryForLoad(SSZLocalMusicFragment.this)
-                        .reportPermissionAllow(getJobId2(SSZLocalMusicFragment.this), getIndexNumber(SSZLocalMusicFragment.this));
+                        .trackPermissionsSettingClick(getJobId2(SSZLocalMusicFragment.this), getIndexNumber(SSZLocalMusicFragment.this));
             }
 
             @Override
             public void onNegative(Dialog dialog) {
                 showEmptyState();
                 getMusicRepositoryForDeny(SSZLocalMusicFragment.this)
-                        .reportPermissionDeny(getJobId2(SSZLocalMusicFragment.this), getIndexNumber(SSZLocalMusicFragment.this));
+                        .trackPermissionsCancelClick(getJobId2(SSZLocalMusicFragment.this), getIndexNumber(SSZLocalMusicFragment.this));
             }
         });
-        tracker.reportPermissionRequest(jobId, indexNumber);
+        tracker.trackPermissionsPopupImpression(jobId, indexNumber);
     }
 
     public final void syncLastSelected(MusicInfo musicInfo) {

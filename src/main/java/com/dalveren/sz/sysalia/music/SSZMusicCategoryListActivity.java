@@ -157,7 +157,7 @@ public class SSZMusicCategoryListActivity extends BaseActivity implements View.O
     * Holds the activity weakly so the list view's callback does not keep a destroyed screen alive.
     * Clicks that arrive after collection are dropped.
     */
-   public static class CategoryClickCallback implements SSZMusicCategoryListView.SSZMusicCategoryListViewCallback {
+   public static class CategoryClickCallback implements SSZMusicCategoryListView.CategoryViewCallback {
 
       public final WeakReference<SSZMusicCategoryListActivity> activityRef;
 
@@ -166,14 +166,14 @@ public class SSZMusicCategoryListActivity extends BaseActivity implements View.O
       }
 
       @Override
-      public void onCategoryClick(int position, SSZMediaMusicCategory category) {
+      public void onCategorySelected(int position, SSZMediaMusicCategory category) {
          if(this.activityRef.get() != null) {
             SSZMusicCategoryListActivity.dispatchCategoryClick(this.activityRef.get(), position, category);
          }
       }
 
       @Override
-      public void onListEvent() {
+      public void onMoreClicked() {
          CategoryListCallbacks.onListEvent(this);
       }
    }

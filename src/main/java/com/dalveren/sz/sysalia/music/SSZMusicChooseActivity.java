@@ -57,7 +57,7 @@ import app.files.FileUtils;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import audio.AudioPlayer;
+import app.music.AudioPlayer;
 import app.music.MusicHelper;
 
 import app.ids3.BusinessFeaturesUtils;
@@ -176,14 +176,14 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         audioController = PlayerManager.getInstance().getPlayer(logTag);
 
         if (audioController != null) {
-            audioController.setListener(new AudioPlayer.Listener() {
+            audioController.addListener(new AudioPlayer.Listener() {
                 @Override
-                public void onSeekComplete() {
+                public void onRestored() {
                     MediaLog.logDebug("media_sdk", "music onAudioPlayerSeekComplete");
                 }
 
                 @Override
-                public void onPlayComplete() {
+                public void onCompleted() {
                     // Clearing hasPlay makes the next tap call play() again instead of resume() on
                     // a finished track.
                     showPausedState();
@@ -194,12 +194,12 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 }
 
                 @Override
-                public void onError() {
+                public void onStopped() {
                     MediaLog.logDebug("media_sdk", "music onAudioPlayerError");
                 }
 
                 @Override
-                public void onPrepared() {}
+                public void onSuspended() {}
 
                 @Override
                 public void onPaused() {
@@ -207,7 +207,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 }
 
                 @Override
-                public void onPlaying() {
+                public void onResumed() {
                     showPlayingState();
                 }
             });
@@ -246,11 +246,11 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         String fromPage = target == 2 ? "media_edit" : "media_create"; // 音乐页的来源：媒体编辑页为 media_edit，其余为 media_create
 
         EventReporter.getInstance().reportPageView(globalConfig.getGeneralConfig().getBusinessId(),
-            "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), sourcePage), globalConfig.getJobId(), false, true, fromPage, indexNumber);
+            "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPageName), globalConfig.getJobId(), false, true, fromPage, indexNumber);
         SSZMediaGlobalConfig temp = globalConfig;
-        EventReporter.getInstance().reportBackground(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
+        EventReporter.getInstance().reportBackground(MediaPageHelper.parseIntSafe(temp.getGeneralConfig().getBusinessId()),
                 "music_library_page",
-                MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                 temp.getJobId());
     }
 
@@ -301,7 +301,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             musicInfoLayout.setVisibility(View.VISIBLE);
             musicTitleText.setText(ResourceUtils.getString(StringRes2.selected_music_prefix) + selectedMusic.getMusicTitle());
             final int newImgSize = DisplayUtils.dpToPx(this, 48);
-            SSZMediaRequestManager requestManager = SSZMediaImageLoader.with(this);
+            SSZMediaRequestManager requestManager = SSZMediaImageLoader.getLoader(this);
             MediaImageRequest request = null;
 
             // A local track's cover is loaded through an audioimg URI carrying the file path plus
@@ -313,7 +313,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             } else {
                 if (!TextUtils.isEmpty(selectedMusic.cover)) {
                     request = requestManager
-                        .loadUrl(selectedMusic.cover);
+                        .loadPath(selectedMusic.cover);
                 } else {
                     // With no cover URL, no request is made and the default image is set directly.
                     coverImage.setImageResource(DrawableRes2.ic_music_cover_default);
@@ -321,13 +321,13 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             }
 
             if (request != null) {
-                request.resize(newImgSize, newImgSize)
-                    .centerCrop().placeholder(DrawableRes2.ic_music_cover_default)
-                    .error(DrawableRes2.ic_music_cover_default)
-                    .tag("media_sdk_photo_tag")
-                    .config(Bitmap.Config.RGB_565).dontAnimate().into(new ImageViewTarget(coverImage) {
+                request.setOverrideSize(newImgSize, newImgSize)
+                    .centerCrop().setPlaceholder(DrawableRes2.ic_music_cover_default)
+                    .setErrorResource(DrawableRes2.ic_music_cover_default)
+                    .withTag("media_sdk_photo_tag")
+                    .setBitmapConfig(Bitmap.Config.RGB_565).loadIntoTarget(new ImageViewTarget(coverImage) {
                         @Override
-                        public void onBitmapReady(Bitmap bitmap) {
+                        public void onResourceReady(Bitmap bitmap) {
                             // With a single value the animator runs from 0 to 255, fading the
                             // cover from transparent to opaque over 500 ms.
                             ValueAnimator valueAnimator = ValueAnimator.ofInt(255);
@@ -358,7 +358,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     SSZMediaGlobalConfig temp = globalConfig;
                     EventReporter.getInstance().reportChapter(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
-                            MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                            MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                             temp.getJobId(),
                             "",
                             selectedMusic.musicId,
@@ -411,7 +411,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                                 audioController.resume();
                                 MediaLog.logDebug("media_sdk", "music resume by click");
                             } else {
-                                audioController.play(selectedMusic.musicPath);
+                                audioController.setDataSource(selectedMusic.musicPath);
                                 MediaLog.logDebug("media_sdk", "music start play by click");
                                 if (selectedMusic.trimAudioParams != null) {
                                     long oriDuration = selectedMusic.getDurationMs();
@@ -466,7 +466,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     SSZMediaGlobalConfig temp = globalConfig;
                     EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                             "music_library_page",
-                            MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                            MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                             temp.getJobId(),
                             "",
                             selectedMusic.musicId,
@@ -492,11 +492,11 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         // 音乐剪裁接管调用
         bgmVoiceCutView.setTrimAction(new BGMVoiceCutView.TrimActionListener() {
             @Override
-            public void onTrimClose(MusicInfo selectedMusic, TrimAudioParams params) {
+            public void onTrimResult(MusicInfo selectedMusic, TrimAudioParams params) {
                 SSZMediaGlobalConfig temp = globalConfig;
                 EventReporter.getInstance().reportRenderTime(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
-                        MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                        MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                         temp.getJobId(),
                         "",
                         selectedMusic.musicId,
@@ -512,7 +512,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             }
 
             @Override
-            public void onTrimMusicChanged(MusicInfo selectedMusic) {
+            public void onTrimCancel(MusicInfo selectedMusic) {
                 EventBus.getDefault().post(new MusicSelectEvent(selectedMusic));
             }
 
@@ -521,7 +521,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                 SSZMediaGlobalConfig temp = globalConfig;
                 EventReporter.getInstance().reportUploadProgress(temp.getGeneralConfig().getBusinessId(),
                         "music_library_page",
-                        MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                        MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                         temp.getJobId(),
                         "",
                         mediaInfo.musicId,
@@ -552,13 +552,17 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             }
         });
         bgmVoiceCutView.setAudioPlayController(new BGMVoiceCutView.AudioPlayController() {
-            @Override
             public long getCurrentPosition() {
-                return audioController != null ? audioController.getCurrentPosition() : 0;
+                return audioController != null ? audioController.getPosition() : 0;
             }
 
             @Override
-            public void onAudioSought(long seekTimeInMilliseconds, boolean soughtByUser) {
+            public long getDuration() {
+                return audioController != null ? audioController.getDuration() : 0;
+            }
+
+            @Override
+            public void seekTo(long seekTimeInMilliseconds, boolean soughtByUser) {
                 MediaLog.logInfo(logTag, "seekTo onAudioSought: seekTimeInMilliseconds " + seekTimeInMilliseconds + " soughtByUser " + soughtByUser);
                 if (audioController != null) {
                     audioController.seekTo((int) seekTimeInMilliseconds);
@@ -566,10 +570,10 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             }
 
             @Override
-            public void onPlayAudio(String audioURL) {
+            public void playFile(String audioURL) {
                 MediaLog.logInfo("TAG", "BGM missing onPlayAudio:");
                 if (audioController != null) {
-                    audioController.play(audioURL);
+                    audioController.setDataSource(audioURL);
                     MusicInfo musicInfo = bgmVoiceCutView.getMusicInfo();
                     if (musicInfo != null && musicInfo.trimAudioParams != null) {
                         audioController.seekTo((int) musicInfo.trimAudioParams.getSelectionStart());
@@ -581,7 +585,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             }
 
             @Override
-            public void onAudioResumed() {
+            public void play() {
                 MediaLog.logInfo("TAG", "BGM missing onAudioResumed:");
                 if (audioController != null) {
                     audioController.resume();
@@ -590,7 +594,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             }
 
             @Override
-            public void onAudioPaused() {
+            public void pause() {
                 MediaLog.logInfo("TAG", "BGM missing onAudioPaused:");
                 if (audioController != null) {
                     audioController.pause();
@@ -642,9 +646,9 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
                     // A value of -1 means no video length is known, so the music is bound without
                     // a length limit.
                     if (-1 != duration) {
-                        bgmVoiceCutView.bindMusicWithVideoDuration(info, MediaFileUtils.getAudioInfo(info.musicPath), 0, true, duration, getMinVideoDuration());
+                        bgmVoiceCutView.loadMusicWithWhiteSegment(info, MediaFileUtils.getDurationMillis(info.musicPath), 0, true, duration, getMinVideoDuration());
                     } else {
-                        bgmVoiceCutView.bindMusic(info, MediaFileUtils.getAudioInfo(info.musicPath), 0, true, getMinVideoDuration());
+                        bgmVoiceCutView.loadMusic(info, MediaFileUtils.getDurationMillis(info.musicPath), 0, true, getMinVideoDuration());
                     }
                     blockingView.setVisibility(View.VISIBLE);
                 }
@@ -879,23 +883,23 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             return;
         }
 
-        // Set to 5 before analysis starts. The a() callback sets 6 and posts
+        // Set to 5 before analysis starts. The onFinished() callback sets 6 and posts
         // MusicDownloadResultEvent.
         musicInfo.state = 5;
 
         MusicHelper.analyzeWithCache(musicInfo, new MusicAnalyzer.AnalysisCallback() {
             @Override
-            public void c(MusicInfo music) {
-                MusicCallbacks.notifyResult(this, music);
+            public void onSuccess(MusicInfo music) {
+                MusicCallbacks.onSuccess(this, music);
             }
 
             @Override
-            public void b(MusicInfo music) {
-                MusicCallbacks.notifyAnalyzed(this, music);
+            public void onError(MusicInfo music) {
+                MusicCallbacks.onError(this, music);
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 musicInfo.state = 6;
                 EventBus.getDefault().post(new MusicDownloadResultEvent(musicInfo));
             }
@@ -1055,7 +1059,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         SSZMediaGlobalConfig temp = this.globalConfig;
         EventReporter.getInstance().reportRetry(temp.getGeneralConfig().getBusinessId(),
             "music_library_page",
-            MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+            MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
             temp.getJobId(),
             musicInfo.musicId,
             musicInfo.trimAudioParams == null ? 0 : 1,
@@ -1106,9 +1110,9 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     public void onBackPressed() {
         if (globalConfig != null && globalConfig.getGeneralConfig() != null) {
             SSZMediaGlobalConfig temp = this.globalConfig;
-            EventReporter.getInstance().reportPageBack(MediaPageHelper.formatBusinessId(temp.getGeneralConfig().getBusinessId()),
+            EventReporter.getInstance().reportPageBack(MediaPageHelper.parseIntSafe(temp.getGeneralConfig().getBusinessId()),
                     "music_library_page",
-                    MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                    MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                     temp.getJobId());
         }
 
@@ -1204,10 +1208,10 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         Fragment fragment = fragments.get(position);
         if (fragment != null) {
             if (fragment instanceof SSZLocalMusicFragment) {
-                ((SSZLocalMusicFragment) fragment).onSelected();
+                ((SSZLocalMusicFragment) fragment).refreshList();
             }
             if (fragment instanceof SSZRemoteMusicFragment) {
-                ((SSZRemoteMusicFragment) fragment).onSelected();
+                ((SSZRemoteMusicFragment) fragment).reportExposure();
             }
         }
     }
@@ -1259,7 +1263,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         SSZMediaGlobalConfig temp = globalConfig;
         EventReporter.getInstance().reportMaskEdit(temp.getGeneralConfig().getBusinessId(),
                 "music_library_page",
-                MediaPageHelper.getPrePageTag(temp.getJobId(), sourcePage),
+                MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                 temp.getJobId(),
                 "",
                 event.musicInfo.musicId,
@@ -1277,9 +1281,9 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         if (bgmVoiceCutView.getVisibility() == View.VISIBLE && audioController != null) {
             long duration = getTargetDuration();
             if (-1 != duration) {
-                bgmVoiceCutView.bindMusicWithVideoDuration(event.musicInfo, MediaFileUtils.getAudioInfo(event.musicInfo.musicPath), 0, true, duration, getMinVideoDuration());
+                bgmVoiceCutView.loadMusicWithWhiteSegment(event.musicInfo, MediaFileUtils.getDurationMillis(event.musicInfo.musicPath), 0, true, duration, getMinVideoDuration());
             } else {
-                bgmVoiceCutView.bindMusic(event.musicInfo, MediaFileUtils.getAudioInfo(event.musicInfo.musicPath), 0, true, getMinVideoDuration());
+                bgmVoiceCutView.loadMusic(event.musicInfo, MediaFileUtils.getDurationMillis(event.musicInfo.musicPath), 0, true, getMinVideoDuration());
             }
 
             musicReporter.trackDynamicMusicImpression(

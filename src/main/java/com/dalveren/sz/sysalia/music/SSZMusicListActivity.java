@@ -282,7 +282,7 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
       AudioPlayer created = PlayerManager.getInstance().getPlayer(key);
       this.player = created;
       if(created != null) {
-         created.setPlayerListener(new AudioPlayer.PlayerListener() {
+         created.addListener(new AudioPlayer.Listener() {
             @Override
             public void onPaused() {}
 
@@ -383,7 +383,7 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
     * The limit is looked up by page name, which is the jobId, or "" when there is no config.
     */
    public final long getMusicDurationLimit() {
-      return MusicHelper.getMusicDurationLimit(this.getPageName());
+      return MusicHelper.getMinDurationSec(this.getPageName());
    }
 
    public final void goBack() {
@@ -424,14 +424,14 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
       }
 
       @Override
-      public void onResumeClick() {
+      public void play() {
          if(this.isActivityAlive()) {
             SSZMusicListActivity.accessResumeMusic(this.activityRef.get());
          }
       }
 
       @Override
-      public long getMaxDuration() {
+      public long getPlayPosition() {
          if(this.isActivityAlive()) {
             return SSZMusicListActivity.accessMusicDurationLimit(this.activityRef.get());
          }
@@ -439,35 +439,35 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
       }
 
       @Override
-      public void onPlayClick(String path) {
+      public void onPlayError(String path) {
          if(this.isActivityAlive()) {
             SSZMusicListActivity.accessPlayMusic(this.activityRef.get(), path);
          }
       }
 
       @Override
-      public void onPauseClick() {
+      public void pause() {
          if(this.isActivityAlive()) {
             SSZMusicListActivity.accessPauseMusic(this.activityRef.get());
          }
       }
 
       @Override
-      public void onSeek(long position, boolean fromUser) {
+      public void seekTo(long position, boolean fromUser) {
          if(this.isActivityAlive() && SSZMusicListActivity.accessPlayer(this.activityRef.get()) != null) {
             SSZMusicListActivity.accessPlayer(this.activityRef.get()).seekTo((int)position);
          }
       }
 
       @Override
-      public void onConfirm(MusicInfo musicInfo, TrimAudioParams params) {
+      public void onTrimDone(MusicInfo musicInfo, TrimAudioParams params) {
          if(this.isActivityAlive()) {
             SSZMusicListActivity.accessCutConfirm(this.activityRef.get(), musicInfo, params);
          }
       }
 
       @Override
-      public long getPlayerDuration() {
+      public long getCurrentPosition() {
          if(this.isActivityAlive() && SSZMusicListActivity.accessPlayer(this.activityRef.get()) != null) {
             return SSZMusicListActivity.accessPlayer(this.activityRef.get()).getDuration();
          }
@@ -475,14 +475,14 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
       }
 
       @Override
-      public void onMusicInfoChanged(MusicInfo musicInfo) {
+      public void onCutViewShown(MusicInfo musicInfo) {
          if(this.isActivityAlive()) {
             SSZMusicListActivity.accessHandleMusicInfo(this.activityRef.get(), musicInfo);
          }
       }
 
       @Override
-      public long getVideoDuration() {
+      public long getTrimStartTime() {
          if(this.isActivityAlive()) {
             return SSZMusicListActivity.accessVideoDuration(this.activityRef.get());
          }
@@ -490,18 +490,18 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
       }
 
       @Override
-      public boolean isPlayerReady() {
+      public boolean canShowCutView() {
          return this.isActivityAlive() && SSZMusicListActivity.accessPlayer(this.activityRef.get()) != null;
       }
 
       @Override
-      public void onSelect(MusicInfo musicInfo) {
+      public void onTrimChange(MusicInfo musicInfo) {
          // Posted whether or not the activity is still alive.
          EventBus.getDefault().post(new MusicSelectEvent(musicInfo));
       }
 
       @Override
-      public void onMusicUpdated(MusicInfo musicInfo) {
+      public void onTrimCancel(MusicInfo musicInfo) {
          this.isActivityAlive();
       }
 

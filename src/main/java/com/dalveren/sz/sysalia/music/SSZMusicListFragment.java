@@ -81,7 +81,7 @@ import me.everything.android.ui.overscroll.IOverScrollDecor;
 import me.everything.android.ui.overscroll.IOverScrollStateListener;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
-public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelper.Callback, MusicListAdapter.MusicItemListener {
+public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelper.MusicCallback, MusicListAdapter.MusicItemListener {
 
     /**
      * Index into the adapter's music list of the item that owns the player, or -1 for none. Check
@@ -222,7 +222,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             // The image loader is shut down only when the activity is finishing. A plain pause
             // leaves it running for the other tabs.
             if (activity.isFinishing()) {
-                SSZMediaImageLoader.getLoader(activity).shutdown();
+                SSZMediaImageLoader.getLoader(activity).pauseRequests();
             }
             // This pairs with registerNetworkReceiver in onResume. Unregistering happens whenever
             // the receiver exists, even if registration was skipped because the list was empty.
@@ -291,15 +291,14 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Override
-    public void onMusicItemUpdate(SSZMusicResponse.MusicItem musicItem) {
+    public void onMusicList(SSZMusicResponse.MusicItem musicItem) {
     }
 
-    @Override
     public void onDownloadStart() {
     }
 
     @Override
-    public void onCutClick(MusicInfo music, int position) {
+    public void onMoreClick(MusicInfo music, int position) {
         if (isPlayingIndexValid()) {
             MusicInfo song = getCurrentMusicInfo();
             // Another item that is still playing is paused so only one item shows as playing when
@@ -480,11 +479,11 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Override
-    public void onDownloadError(int code, String message) {
+    public void onError2(int code, String message) {
     }
 
     @Override
-    public void onDownloadProgress(long current, long total, int position) {
+    public void onProgress(long current, long total, int position) {
         if (position == playingIndex && loadingProgress.isShowing()) {
             // Percentage of bytes received. For example, 512 of 2048 gives 25.
             loadingProgress.setProgress((int) (current * 100.0F / total));
@@ -492,7 +491,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Override
-    public void onDownloadStateChanged(int state, int position) {
+    public void onStateChanged(int state, int position) {
         // Positions beyond the current list, for example after a reload, are ignored.
         if (position < musicAdapter.getMusicList().size()) {
             musicAdapter.getMusicList().get(position).state = state;
@@ -526,7 +525,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
     }
 
     @Override
-    public void onAnalyzeCompleted(int effectiveStartTime, int position) {
+    public void onResult(int effectiveStartTime, int position) {
         // get throws if position is outside the list. The null check only covers a null entry.
         MusicInfo musicInfo = musicAdapter.getMusicList().get(position);
         if (musicInfo == null) {
@@ -602,7 +601,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             return;
         }
         musicAdapter.reportVisibleItems(recyclerView);
-        musicAdapter.reportItemImpressions(recyclerView,
+        musicAdapter.reportExposure(recyclerView,
                 musicAdapter.getMusicList(), musicIdSet,
                 globalConfig.getJobId(), "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), ""));
     }
@@ -643,7 +642,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    musicAdapter.reportItemImpressions(SSZMusicListFragment.this.recyclerView,
+                    musicAdapter.reportExposure(SSZMusicListFragment.this.recyclerView,
                             musicAdapter.getMusicList(), musicIdSet,
                             globalConfig.getJobId(), "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), ""));
                 }
@@ -659,9 +658,9 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
                 if (getActivity() != null) {
                     if (state == RecyclerView.SCROLL_STATE_IDLE) {
                         // Image loading pauses while the list scrolls and resumes once it is idle.
-                        SSZMediaImageLoader.getLoader(getActivity()).resume();
+                        SSZMediaImageLoader.getLoader(getActivity()).resumeRequests();
                     } else {
-                        SSZMediaImageLoader.getLoader(getActivity()).shutdown();
+                        SSZMediaImageLoader.getLoader(getActivity()).pauseRequests();
                     }
                 }
             }
@@ -679,13 +678,13 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
                 // full-screen loading view again.
                 pageNumber = 1;
                 loadMusicList();
-                tracker.reportErrorViewRetry(globalConfig.getJobId(), "loading_failed", indexNumber);
+                tracker.trackMusicRetryClick(globalConfig.getJobId(), "loading_failed", indexNumber);
             }
         });
         networkErrorView.setRetryCallback(new SSZNetWorkErrView.RetryCallback() {
             @Override
             public void onRetry() {
-                tracker.reportErrorViewRetry(globalConfig.getJobId(), "network_error", indexNumber);
+                tracker.trackMusicRetryClick(globalConfig.getJobId(), "network_error", indexNumber);
                 pageNumber = 1;
                 loadMusicList();
             }
@@ -857,11 +856,11 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
         // The error view is chosen by connectivity at the time of failure: a generic load-failed
         // view when online, the network view when offline.
         if (NetworkUtils.isNetworkAvailable()) {
-            tracker.reportErrorViewShown(globalConfig.getJobId(), "loading_failed", indexNumber);
+            tracker.trackLoadFailedImpression(globalConfig.getJobId(), "loading_failed", indexNumber);
             loadFailedView.setVisibility(View.VISIBLE);
         } else {
             networkErrorView.setVisibility(View.VISIBLE);
-            tracker.reportErrorViewShown(globalConfig.getJobId(), "network_error", indexNumber);
+            tracker.trackLoadFailedImpression(globalConfig.getJobId(), "network_error", indexNumber);
         }
     }
 

@@ -76,7 +76,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * previewed, trimmed or chosen. The current row is tracked by playingPosition, an index into
  * musicAdapter's music list.
  */
-public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHelper.DownloadCallback, MusicListAdapter.MusicItemListener {
+public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHelper.MusicCallback, MusicListAdapter.MusicItemListener {
     public String tabId;
     public RecyclerView recyclerView;
     public MusicListAdapter musicAdapter;
@@ -155,7 +155,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     }
 
     @Override
-    public void onMusicLoaded(SSZMusicResponse.MusicItem musicItems) {
+    public void onMusicList(SSZMusicResponse.MusicItem musicItems) {
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     }
 
     @Override
-    public void onLoadError(int status, String errorMessage) {
+    public void onError2(int status, String errorMessage) {
     }
 
     /**
@@ -205,7 +205,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
             downloadManager.downloadMusic(musicItem, position, globalConfig == null ? "" : globalConfig.getJobId(),
                     "cut", "music_library_page",
                     globalConfig == null ? "" :
-                            MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName)
+                            MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage)
             );
         } else {
             // The trim event is still published with state -1, so its listener learns of the
@@ -334,9 +334,9 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 // Image loading pauses while the list moves and resumes when it comes to rest.
                 if (getActivity() != null) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        SSZMediaImageLoader.getLoader(getActivity()).resume();
+                        SSZMediaImageLoader.getLoader(getActivity()).resumeRequests();
                     } else {
-                        SSZMediaImageLoader.getLoader(getActivity()).shutdown();
+                        SSZMediaImageLoader.getLoader(getActivity()).pauseRequests();
                     }
                 }
             }
@@ -348,14 +348,14 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 // list load.
                 pageNumber = 1;
                 loadMusicCategories();
-                tracker.reportRetry(globalConfig.getJobId(), "loading_failed", indexNumber);
+                tracker.trackMusicRetryClick(globalConfig.getJobId(), "loading_failed", indexNumber);
 
             }
         });
         networkErrorView.setRetryCallback(new SSZNetWorkErrView.RetryCallback() {
             @Override
             public void onRetry() {
-                tracker.reportRetry(globalConfig.getJobId(), "network_error", indexNumber);
+                tracker.trackMusicRetryClick(globalConfig.getJobId(), "network_error", indexNumber);
                 pageNumber = 1;
                 loadMusicCategories();
             }
@@ -527,11 +527,11 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     public final void showLoadFailed() {
         hideStatusViews();
         if (NetworkUtils.isNetworkAvailable()) {
-            tracker.reportFailure(globalConfig.getJobId(), "loading_failed", indexNumber);
+            tracker.trackLoadFailedImpression(globalConfig.getJobId(), "loading_failed", indexNumber);
             loadingFailedView.setVisibility(View.VISIBLE);
         } else {
             networkErrorView.setVisibility(View.VISIBLE);
-            tracker.reportFailure(globalConfig.getJobId(), "network_error", indexNumber);
+            tracker.trackLoadFailedImpression(globalConfig.getJobId(), "network_error", indexNumber);
         }
     }
 
@@ -562,7 +562,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
      * @param position music position in list
      */
     @Override
-    public void onDownloadState(int state, int position) {
+    public void onStateChanged(int state, int position) {
         // Out-of-range positions skip the row update, but still reach the selection check below.
         if (position < musicAdapter.getMusicList().size()) {
             musicAdapter.getMusicList().get(position).state = state;
@@ -596,7 +596,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
      * download progress callback
      */
     @Override
-    public void onDownloadProgress(long current, long total, int position) {
+    public void onProgress(long current, long total, int position) {
         if (position == playingPosition && downloadProgressDialog.isShowing()) {
             // Percent of total. For example, 512 of 2048 gives 25. A total of 0 gives NaN or
             // Infinity, which the int cast turns into 0 or Integer.MAX_VALUE.
@@ -609,7 +609,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
      * played from the trim selection start, if any.
      */
     @Override
-    public void onItemPlayClick(int position, int targetIndex) {
+    public void onResult(int position, int targetIndex) {
         // get throws for an index outside the list. The null check only covers null elements.
         MusicInfo musicInfo = musicAdapter.getMusicList().get(targetIndex);
         if (musicInfo == null) {
@@ -632,7 +632,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
             }
             listAdapter.notifyItemChanged(targetIndex);
             selectMusic(musicInfo, false);
-            EventReporter.getInstance().reportPermissionGrant(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName),
+            EventReporter.getInstance().reportPermissionGrant(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage),
                     globalConfig.getJobId(), "", musicInfo.musicId, musicInfo.title, MediaPageHelper.getMusicAuthorId(musicInfo), String.valueOf(musicInfo.rank), "hot");
         }
 
@@ -652,7 +652,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
         if (hasValidSelection()) {
             MusicInfo info = getSelectedMusic();
             EventReporter.getInstance().reportSyncState(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page",
-                    MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName),
+                    MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage),
                     globalConfig.getJobId(), "", info.musicId, info.title, MediaPageHelper.getMusicAuthorId(info), String.valueOf(info.rank), "hot");
             getSelectedMusic().isPlaying = false;
             getSelectedMusic().hasPlay = false;
@@ -716,7 +716,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 videoDuration = getArguments().getLong("video_duration");
             }
         }
-        eventKey = MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName);
+        eventKey = MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage);
         View view = inflater.inflate(LayoutIds.sz_fragment_music_list, container, false);
         initViews(view);
         // Registered after initViews, so bus handlers always find the views and adapters built.
@@ -750,7 +750,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
             if (activity.isFinishing()) {
                 // Shut down only when leaving for good. While the activity stays, the scroll
                 // listener resumes the loader.
-                SSZMediaImageLoader.getLoader(activity).shutdown();
+                SSZMediaImageLoader.getLoader(activity).pauseRequests();
             }
             if (networkReceiver != null) {
                 activity.unregisterReceiver(networkReceiver);
@@ -816,7 +816,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                         audioPlayer.pause();
                         MediaLog.logDebug("media_sdk", "remote music pause");
                         EventReporter.getInstance().reportMetadata(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page",
-                                MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName), globalConfig.getJobId(), "",
+                                MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage), globalConfig.getJobId(), "",
                                 info.musicId, info.title, MediaPageHelper.getMusicAuthorId(info), String.valueOf(info.rank), "hot", String.valueOf(audioPlayer.getPosition()));
                     }
                 } else {
@@ -879,7 +879,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                     }
                     MediaLog.logDebug("media_sdk", "remote music play by another song");
                     EventReporter.getInstance().reportMention(globalConfig.getGeneralConfig().getBusinessId(), "music_library_page",
-                            MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName),
+                            MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage),
                             globalConfig.getJobId(), "", musicItem.musicId, musicItem.title, MediaPageHelper.getMusicAuthorId(musicItem), String.valueOf(musicItem.rank), "hot");
                 }
             } else if (NetworkUtils.isNetworkAvailable()) {
@@ -892,7 +892,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 downloadManager.downloadMusic(musicItem, targetIndex, globalConfig == null ? "" : globalConfig.getJobId(),
                         "play", "music_library_page",
                         globalConfig == null ? "" :
-                                MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName)
+                                MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage)
                 );
                 MediaLog.logDebug("media_sdk", "remote music need download");
             } else {
@@ -945,7 +945,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
             downloadManager.downloadMusic(musicItem, targetPos, globalConfig == null || globalConfig == null ? "" : globalConfig.getJobId(),
                     "use", "music_library_page",
                     globalConfig == null ? "" :
-                            MediaPageHelper.getPrePageTag(globalConfig.getJobId(), pageName)
+                            MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPage)
             );
             downloadProgressDialog.show();
         } else {

@@ -221,8 +221,8 @@ public class SSZMediaTrimView extends LinearLayout {
         FrameLayout videoContainer = (FrameLayout)this.findViewById(ViewIds.videoContainer);
         // Looping is disabled so that the completion and progress listeners below decide where
         // playback wraps. The wrap point is the trim thumbs, not the file end.
-        this.player.setPlaybackStrategy(PlaybackStrategy.RESUME_SEEK);
-        this.player.setVideoContainer(videoContainer);
+        this.player.setAspectMode(PlaybackStrategy.RESUME_SEEK);
+        this.player.setContainer(videoContainer);
         this.player.setLooping(false);
         this.player.setShowLoading(false);
         this.player.setTrackVolume("TRACK_VIDEO", 1.0F);
@@ -233,12 +233,12 @@ public class SSZMediaTrimView extends LinearLayout {
         // Each call creates and adds new plugin components. The plugin container itself is created
         // only once.
         this.snapshotView = new SnapshotComponent("SSZMediaTrimView");
-        this.pluginManager.addComponent(this.snapshotView);
+        this.pluginManager.addPlayer(this.snapshotView);
         this.coverView = new ImageSourceView(context);
-        this.pluginManager.addComponent(this.coverView);
+        this.pluginManager.addPlayer(this.coverView);
         this.controlView = new ControlImageView(context);
         this.controlView.setControlEventListener(new ControlImageView.ControlEventListener() {
-            public boolean interceptClick() {
+            public boolean shouldInterceptClick() {
                 // When paused and PlayerTagUtils matches the current position, a click restarts
                 // from the left thumb and consumes the click. Otherwise the control handles it
                 // normally.
@@ -268,9 +268,9 @@ public class SSZMediaTrimView extends LinearLayout {
 
             }
         });
-        this.pluginManager.addComponent(this.controlView);
-        this.player.attachPlugins(this.pluginManager);
-        this.player.setPlayEventListener(new ExtendedPlayEventListener() {
+        this.pluginManager.addPlayer(this.controlView);
+        this.player.setPlayerView(this.pluginManager);
+        this.player.setEventListener(new ExtendedPlayEventListener() {
             public void onPlayStateChanged(int state) {
                 // Looping is off in the player, so this state-5 branch does the wrap by hand. It
                 // counts one more loop in repeat mode and then returns to the left thumb.
@@ -291,9 +291,9 @@ public class SSZMediaTrimView extends LinearLayout {
 
             }
         });
-        this.player.setPlayerEventListener(new PlayerEventListener() {
+        this.player.setListener(new PlayerEventListener() {
             public void onProgress(long cur, long total) {
-                if (!SSZMediaTrimView.this.frameView.isDragging()) {
+                if (!SSZMediaTrimView.this.frameView.isSeekBarDragging()) {
                     // Position within the whole range, counting the clip loops already played
                     cur += (long)SSZMediaTrimView.this.loopCount * total;
 
@@ -410,25 +410,25 @@ public class SSZMediaTrimView extends LinearLayout {
 
         // The start position and snapshot position both come from the chosen left time, so the
         // first frame shown matches the left thumb.
-        this.player.setStartPosition(params.getChooseLeftTime());
+        this.player.setPlaybackSpeed(params.getChooseLeftTime());
         String key = params.getJobId();
         int[] size = EditPageDataCache.getInstance().getRenderSize(key);
         // The cached render size is read as width at index 0 and height at index 1.
-        this.player.setRenderSize(size[0], size[1]);
+        this.player.setSize(size[0], size[1]);
         this.dataSource = new TrackInfo(params.getVideoPath(), timeOffset);
         if (this.snapshotView != null) {
             this.snapshotView.setSnapshotTime(params.getChooseLeftTime());
         }
 
         if (params.getStitchId() == null || MagicPrefs.getBoolean(this.getContext(), MediaConfigUtil.getBusinessId4(params.getJobId()))) {
-            this.player.startPlay(this.dataSource);
+            this.player.playSource(this.dataSource);
         } else {
             // First stitch edit for this job: show the guide and hold playback until it is confirmed
             this.showStitchGuide();
             // The player is prepared but not started here. The guide's confirm handler starts
             // playback.
-            this.player.setDataSource(this.dataSource);
-            this.player.prepare();
+            this.player.setMediaItem(this.dataSource);
+            this.player.initPlayer();
             this.frameView.hideSeekBarLine();
             // The flag is stored as soon as the guide is shown, so it appears at most once per job
             // key, even if the dialog is cancelled.
@@ -470,7 +470,7 @@ public class SSZMediaTrimView extends LinearLayout {
     }
 
     public final void setupTrimListeners() {
-        this.topView.setMediaTopViewCallback(new MediaTrimTopView.Callback2() {
+        this.topView.setMediaTopViewCallback(new MediaTrimTopView.Callback() {
             public void onNext() {
                 if (SSZMediaTrimView.this.listener != null) {
                     SSZMediaTrimView.this.listener.onConfirm();
@@ -538,8 +538,8 @@ public class SSZMediaTrimView extends LinearLayout {
 
                     // Playback resumes after the seek only when the strip is idle (scroll state 0)
                     // and no thumb is being dragged.
-                    boolean autoPlay = SSZMediaTrimView.this.frameView.getScrollState() == 0 && !SSZMediaTrimView.this.frameView.isDragging();
-                    SSZMediaTrimView.this.player.seek(currentTime, autoPlay);
+                    boolean autoPlay = SSZMediaTrimView.this.frameView.getScrollState() == 0 && !SSZMediaTrimView.this.frameView.isSeekBarDragging();
+                    SSZMediaTrimView.this.player.seekIfReady(currentTime, autoPlay);
                 }
 
             }
@@ -571,7 +571,7 @@ public class SSZMediaTrimView extends LinearLayout {
                     // Playback restarts only if it was running before the drag. When
                     // PlayerTagUtils matches playPos against the player, the player first seeks to
                     // the left thumb.
-                    if (SSZMediaTrimView.this.frameView.isPlayStateWhenDrag()) {
+                    if (SSZMediaTrimView.this.frameView.isThumbDragging()) {
                         if (PlayerTagUtils.isSamePlayerPosition(playPos, SSZMediaTrimView.this.player)) {
                             SSZMediaTrimView.this.player.seekTo(SSZMediaTrimView.this.frameView.getLeftThumbProgress());
                         }

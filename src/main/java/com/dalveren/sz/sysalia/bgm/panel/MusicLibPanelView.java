@@ -164,10 +164,10 @@ public class MusicLibPanelView extends RelativeLayout {
                 // Image loading pauses during scrolling. When scrolling stops, loading resumes and
                 // the newly visible tracks are reported.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    SSZMediaImageLoader.getLoader(getContext()).resumeLoad();
+                    SSZMediaImageLoader.getLoader(getContext()).resumeRequests();
                     reportVisibleMusic();
                 } else {
-                    SSZMediaImageLoader.getLoader(getContext()).pauseLoad();
+                    SSZMediaImageLoader.getLoader(getContext()).pauseRequests();
                 }
             }
         });
@@ -978,7 +978,7 @@ public class MusicLibPanelView extends RelativeLayout {
         }
 
         @Override
-        public void onTurnToLibPage() {
+        public void onBlankClick() {
             MediaLog.logDebug(TAG, "handleTurnToLibPage");
             if (viewRef.get() != null) {
                 viewRef.get().handleTurnToLibPage();

@@ -26,7 +26,7 @@ import app.log3.MediaLog;
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
 import app.media.tracking.Tracker;
-import tracking.TrackerFactory;
+import app.media.tracking.MediaTracker;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -92,14 +92,14 @@ public class MusicPanelView extends RelativeLayout {
           reportHelper.trackVolumeMusicClick(jobId, pageIndex);
           reportHelper.trackMusicTabImpression(jobId, pageIndex);
           String businessId1 = SSZMediaManager.getInstance().getBusinessId(jobId);
-          EventReporter.getInstance().reportSubtitle(MediaPageHelper.getEntryType(businessId1),
+          EventReporter.getInstance().reportSubtitle(MediaPageHelper.parseIntSafe(businessId1),
                   "video_edit_page",
                   MediaPageHelper.getPrePageTag(jobId, editMediaParams != null ? editMediaParams.getRouteSubPageName() : ""),
                   jobId, "music");
 
           // Runs after the tracking calls, so the library panel reacts only once the tab switch
           // has been reported.
-          musicLibPanel.onTabSelected();
+          musicLibPanel.reportVisibleMusic();
 
         } else if (tabIndex == 1) {
           // Volume page
@@ -108,7 +108,7 @@ public class MusicPanelView extends RelativeLayout {
           reportHelper.trackMusicVolumeClick(jobId, pageIndex);
           reportHelper.trackVolumeTabImpression(jobId, pageIndex);
           String businessId1 = SSZMediaManager.getInstance().getBusinessId(jobId);
-          EventReporter.getInstance().reportSubtitle(MediaPageHelper.getEntryType(businessId1),
+          EventReporter.getInstance().reportSubtitle(MediaPageHelper.parseIntSafe(businessId1),
                   "video_edit_page",
                   MediaPageHelper.getPrePageTag(jobId, editMediaParams != null ? editMediaParams.getRouteSubPageName() : ""),
                   jobId, "volume");
@@ -189,7 +189,7 @@ public class MusicPanelView extends RelativeLayout {
     volumePanel.setPageIndexNumber(this.pageIndex);
     musicLibPanel.setPageIndex(this.pageIndex);
     musicLibPanel.setJobId(jobId);
-    musicLibPanel.onPanelShow();
+    musicLibPanel.showPanel();
     setVisibility(VISIBLE);
   }
 
@@ -280,7 +280,7 @@ public class MusicPanelView extends RelativeLayout {
     tabLayout.setupWithViewPager(viewPager, false);
     // Assigned after the page listener is registered. The listener reads it only when a page is
     // selected, which happens after construction.
-    reportHelper = TrackerFactory.getTracker();
+    reportHelper = MediaTracker.getTrackingClient();
   }
 
   public void setTrimParams(TrimAudioParams trimAudioParams, boolean applyParams) {

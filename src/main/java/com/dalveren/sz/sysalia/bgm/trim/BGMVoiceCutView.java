@@ -314,7 +314,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
                     // Local files are keyed by a hash of their path, remote ones by music id.
                     String hashKey = "";
                     if (musicInfo.isLocalMusic) {
-                        hashKey = FileUtils.getHashKey(musicInfo.musicPath);
+                        hashKey = FileUtils.getFileMd5(musicInfo.musicPath);
                     } else {
                         hashKey = musicInfo.musicId;
                     }
@@ -384,23 +384,23 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
 
     public void play() {
         if (audioCutView != null) {
-            audioCutView.startPlayback();
+            audioCutView.resumePlay();
         }
     }
 
     public void pause() {
         if (audioCutView != null) {
-            audioCutView.pausePlayback();
+            audioCutView.pause();
         }
     }
 
     public void restart() {
-        audioCutView.restartPlayback();
+        audioCutView.onVideoPlayCompleted();
     }
 
     public void updatePlaybackProgress(float progress) {
         if (audioCutView != null) {
-            audioCutView.updatePlaybackProgress(progress);
+            audioCutView.updateProgressByVideo(progress);
         }
     }
 
@@ -455,7 +455,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
         if (audioCutView != null) {
             // Playback is paused only if the trimmer was animating, and that choice is kept so
             // onForeground resumes only in that case.
-            resumeOnForeground = (audioCutView != null && audioCutView.isAnimating());
+            resumeOnForeground = (audioCutView != null && audioCutView.isPlaying());
 
             if (resumeOnForeground) {
                 pause();
@@ -481,9 +481,9 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
 
         void seekTo(long timeMs, boolean needPlay);
 
-        void onPlayError(String errMsg);
+        void playFile(String path);
 
-        long getCurrentPosition();
+        long getDuration();
 
     }
 }

@@ -642,7 +642,7 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
 
   public final boolean hasStoragePermission() {
     // check file permission
-    return StoragePermissions.instance.checkStoragePermission(this);
+    return StoragePermissions.INSTANCE.checkStoragePermission(this);
   }
 
   /**

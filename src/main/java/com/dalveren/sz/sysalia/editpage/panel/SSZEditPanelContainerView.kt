@@ -317,12 +317,12 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
                     panelCallback?.musicTrimChanged(false, false, seekTimeInMilliseconds, soughtByUser)
                 }
 
-                override fun getCurrentPosition(): Long {
+                override fun getDuration(): Long {
                     // Reports 0 when no view model is set.
                     return if (viewModel == null) 0L else viewModel!!.getSelectMusicDurationMs().toLong()
                 }
 
-                override fun onPlayError(audioFilePath: String?) {}
+                override fun playFile(audioFilePath: String?) {}
             })
         }
         bgmCutView?.setTrimAction(object : BGMVoiceCutView.TrimActionListener {

@@ -9,10 +9,11 @@ import com.dalveren.core.imageloader.DecodeFormat;
 import com.dalveren.core.imageloader.Priority;
 
 import media.thumbnail.ImageTarget;
-import thumbnail.ImageViewTarget;
+import media.thumbnail.ImageViewTarget;
 import media.thumbnail.LoadCallback;
 
 import app.imageloader.ImageRequestBuilder2;
+import app.imageloader.RequestOptions2;
 import app.imageloader.RequestListener;
 
 import app.log3.MediaLog;
@@ -41,7 +42,7 @@ public class MediaImageRequest {
         // Anything but RGB_565, including null, decodes as ARGB_8888.
         DecodeFormat format = config == Bitmap.Config.RGB_565
                 ? DecodeFormat.PREFER_RGB_565 : DecodeFormat.PREFER_ARGB_8888;
-        loadRequest = loadRequest.format(format);
+        loadRequest = loadRequest.setDecodeFormat(format);
         return this;
     }
 
@@ -63,12 +64,12 @@ public class MediaImageRequest {
                 newPriority = Priority.NORMAL;
                 break;
         }
-        loadRequest = loadRequest.priority(newPriority);
+        loadRequest = loadRequest.setPriority(newPriority);
         return this;
     }
 
     public MediaImageRequest applyDefaults() {
-        loadRequest = loadRequest.applyDefaults();
+        loadRequest = loadRequest.apply(new RequestOptions2());
         return this;
     }
 
@@ -82,7 +83,7 @@ public class MediaImageRequest {
     }
 
     public MediaImageRequest setCrossFadeDuration(long millis) {
-        loadRequest = loadRequest.crossFade(millis);
+        loadRequest = loadRequest.setDuration(millis);
         return this;
     }
 
@@ -92,18 +93,17 @@ public class MediaImageRequest {
     }
 
     public MediaImageRequest setPlaceholder(int resId) {
-        loadRequest = loadRequest.placeholder(resId);
+        loadRequest = loadRequest.setPlaceholderResId(resId);
         return this;
     }
 
     public MediaImageRequest setErrorResource(int resId) {
-        this.loadRequest = loadRequest.error(resId);
+        this.loadRequest = loadRequest.setFallbackResId(resId);
         return this;
     }
 
     public MediaImageRequest setOverrideSize(int width, int height) {
-        loadRequest = loadRequest.prepareOverride()
-                .override(width, height);
+        loadRequest = loadRequest.setOverrideSize(width, height);
         return this;
     }
 
@@ -121,7 +121,7 @@ public class MediaImageRequest {
             return;
         }
         if (loadCallback != null) {
-            loadRequest = loadRequest.listener(
+            loadRequest = loadRequest.addRequestListener(
                     new ResultCallbackAdapter(loadCallback)
             );
         }
@@ -142,7 +142,7 @@ public class MediaImageRequest {
             return;
         }
         if (loadCallback != null) {
-            loadRequest = loadRequest.listener(
+            loadRequest = loadRequest.addRequestListener(
                     new ResultCallbackAdapter(loadCallback)
             );
         }
@@ -162,7 +162,7 @@ public class MediaImageRequest {
             return;
         }
         if (loadCallback != null) {
-            this.loadRequest = loadRequest.listener(
+            this.loadRequest = loadRequest.addRequestListener(
                     new ResultCallbackAdapter(loadCallback)
             );
         }

@@ -429,7 +429,7 @@ public class MediaTrimFrameView extends RelativeLayout {
                 }
 
                 @Override
-                public void onStartTrackingTouch(RangeSeekBarView.Thumb thumb) {
+                public void onSeekStart(RangeSeekBarView.Thumb thumb) {
                     // Resetting the throttle makes the first seek of a drag always go out.
                     lastSeekPos = Integer.MIN_VALUE;
                     if (mediaFrameViewListener != null) {
@@ -438,7 +438,7 @@ public class MediaTrimFrameView extends RelativeLayout {
                 }
 
                 @Override
-                public void onStopTrackingTouch(RangeSeekBarView.Thumb thumb) {
+                public void onSeekStop(RangeSeekBarView.Thumb thumb) {
                     if (mediaFrameViewListener != null) {
                         mediaFrameViewListener.onThumbReleased(thumb);
                     }
@@ -457,7 +457,7 @@ public class MediaTrimFrameView extends RelativeLayout {
                 }
 
                 @Override
-                public void onRangeWidthChanged(float width) {
+                public void onWidthChanged(float width) {
                     // Width 0 is ignored. Otherwise the measured width replaces the estimate
                     // initParams derived from frameWidth.
                     if (width > 0) {
@@ -766,6 +766,22 @@ public class MediaTrimFrameView extends RelativeLayout {
         if (rangeSeekBar != null) {
             rangeSeekBar.invalidate();
         }
+    }
+
+    public void pause() {
+        if (rangeSeekBar != null) {
+            rangeSeekBar.pauseAnim();
+        }
+    }
+
+    public void resume() {
+        if (rangeSeekBar != null) {
+            rangeSeekBar.resumeAnim(true);
+        }
+    }
+
+    public boolean isPausedByUser() {
+        return !isThumbDragging();
     }
 
     public boolean isThumbDragging() {

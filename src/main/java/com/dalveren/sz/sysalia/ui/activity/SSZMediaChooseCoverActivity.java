@@ -424,7 +424,7 @@ public class SSZMediaChooseCoverActivity extends BaseActivity implements NotchCa
         try {
             trackExtractor = new TrackExtractor(
                     XiaomiOppoDorraNo.matchesAnyRule());
-            trackExtractor.setDataSource(videoPath);
+            trackExtractor.setDataSource2(videoPath);
             int trackIndex = AudioTrackSelector.trySelectTrack(trackExtractor);
             MediaLog.logDebug(TAG, "initVideoData: trackIndex = " + trackIndex);
             if (trackIndex >= 0) {
@@ -493,11 +493,11 @@ public class SSZMediaChooseCoverActivity extends BaseActivity implements NotchCa
             // A 1920x1080 file with rotation 90 gives 1080x1920. An unparsable value falls back to
             // 100.
             if (rotation == 90 || rotation == 270) {
-                videoWidth = StringUtils.parseInt(videoHeightStr, 100);
-                videoHeight = StringUtils.parseInt(videoWidthStr, 100);
+                videoWidth = StringUtils.toInt(videoHeightStr, 100);
+                videoHeight = StringUtils.toInt(videoWidthStr, 100);
             } else {
-                videoWidth = StringUtils.parseInt(videoWidthStr, 100);
-                videoHeight = StringUtils.parseInt(videoHeightStr, 100);
+                videoWidth = StringUtils.toInt(videoWidthStr, 100);
+                videoHeight = StringUtils.toInt(videoHeightStr, 100);
             }
         }
         // Both dimensions must stay positive, because the thumbnail width divides by videoHeight

@@ -49,7 +49,7 @@ import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
 import app.media.tracking.MediaTimeRecorder;
 import app.media.tracking.Tracker;
-import tracking.TrackerProvider;
+import app.media.tracking.MediaTracker;
 
 import app.files.FileUtils;
 
@@ -196,7 +196,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
             // Falls back to a default config so later calls never see a null global config.
             globalConfig = new SSZMediaGlobalConfig();
         }
-        biTrack = TrackerProvider.getTracker();
+        biTrack = MediaTracker.getTrackingClient();
         mediaEditView.setBITrack(biTrack);
         // Data is bound only with edit params and at least one active job. Every entity gets the
         // same pass-through business map and, when present, the draft camera and template usage.
@@ -214,7 +214,9 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
             mediaEditView.bindData(editParams, this);
             mediaEditView.reportPageView(true);
         }
-        setFullScreenMode(mediaEditView.isFullScreenMode());
+        if (mediaEditView.isFullScreenMode()) {
+            setFullscreenWindow();
+        }
         // This only creates the dialog and its listener. It is shown later, from close or back,
         // when shouldShowSaveBeldeTor allows it.
         showSaveBeldeTor();
@@ -259,7 +261,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         setContentView(LayoutIds.activity_media_edit);
         initView();
 
-        MediaEventBus.getDefault().register(this, this);
+        MediaEventBus.getInstance().register(this, this);
         // The page finishes when no media job is active. initView skipped binding in that case,
         // and the two report calls below still run.
         if (SSZMediaManager.getInstance().getMediaJobCount() <= 0) {
@@ -517,7 +519,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
     public void onNotchInfo(NotchProperty notchProperty) {
         AdaptRegion region = RegionAdapter.computeRegionHidingBar(this, notchProperty);
         // The menu is treated as hidden when the menu array is null or empty.
-        int[] menuArrays = globalConfig.getEditConfig().getMenuArrays();
+        int[] menuArrays = globalConfig.getEditConfig().getVideoMenus();
         boolean menuVisible = true;
         if (menuArrays == null || menuArrays.length <= 0) {
             menuVisible = false;

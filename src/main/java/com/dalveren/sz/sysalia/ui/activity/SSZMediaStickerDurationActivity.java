@@ -352,7 +352,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
     public void onNotchInfo(NotchProperty notchProperty) {
         // The duration view's top margin follows the notch region.
         AdaptRegion sszAdaptRegion = RegionAdapter.computeRegionHidingBar(this, notchProperty);
-        stickerDurationView.setTopMargin(sszAdaptRegion.getMarginTop());
+        stickerDurationView.setTopViewMargin(sszAdaptRegion.getMarginTop());
     }
 
     @Override
@@ -792,7 +792,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
 
     public final void reportTextEdit(StickerVm stickerVm, TrimVideoParams renriNoVideoParams) {
         TextEditInfo textEditInfo = (TextEditInfo) stickerVm;
-        String textColor = ColorUtils.toHexString(textEditInfo.getFontColorId());
+        String textColor = ColorUtils.formatColor(textEditInfo.getFontColorId());
 
         FontPickerHelper fontPickerHelper = FontPickerHelper.INSTANCE;
         MediaLog.logDebug(TAG, "Report font style: " + fontPickerHelper.getFontName(textEditInfo.getFontId()));

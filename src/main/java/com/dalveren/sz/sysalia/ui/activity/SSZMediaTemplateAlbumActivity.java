@@ -124,7 +124,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseActivity {
                     resultListeners.get(i).onSelectionChanged(currentSelectedMediaList, selectedCount);
                 }
                 if (fragment != null) {
-                    fragment.refreshSelection(true);
+                    fragment.refreshPage(true);
                 }
             } else if (resultCode == Activity.RESULT_OK) {
                 // A confirmed preview forwards its data unchanged to this page's caller and closes
@@ -140,7 +140,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseActivity {
                 finish();
             }else{
                 if (fragment != null) {
-                    fragment.refreshSelection(true);
+                    fragment.refreshPage(true);
                 }
             }
         }

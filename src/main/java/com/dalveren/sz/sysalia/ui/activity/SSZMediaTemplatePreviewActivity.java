@@ -104,7 +104,7 @@ import app.ids3.MediaPathUtil;
 import app.ids3.RegionAdapter;
 import app.ids3.ResourcePathUtils;
 
-import segment.HumanSegmentProcessor;
+import media.mask.HumanSegmentProcessor;
 
 import stream.StreamInfo2;
 
@@ -191,7 +191,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                     producer.onEvent(new ConfigUpdate(position, 1, new MediaRange(TimeUnit.MILLISECONDS.toMicros(entity.getVideoStartTime()), TimeUnit.MILLISECONDS.toMicros(entity.getVideoEndTime()))));
                 }
 
-                getTemplateManager(SSZMediaTemplatePreviewActivity.this).reportTemplatePreview(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(), getTemplateId(SSZMediaTemplatePreviewActivity.this), false);
+                getTemplateManager(SSZMediaTemplatePreviewActivity.this).trackTemplatePreviewView(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(), getTemplateId(SSZMediaTemplatePreviewActivity.this), false);
                 bottomBar.updateTrimmerEntity(position, entity);
                 bottomBar.selectPosition(0);
                 // Preview restarts from the beginning, and hasChanged is set so the next save
@@ -273,7 +273,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                     if (prePageName.equals("media_preview_page")) {
                         prePageName = "template_library_media_preview_page";
                     }
-                    MediaTimeRecorder.getInstance().recordExportComplete(jobId, getTemplateId(SSZMediaTemplatePreviewActivity.this), "media_template_preview_page", prePageName);
+                    MediaTimeRecorder.getInstance().stopAndUploadTemplateProcessDuration(jobId, getTemplateId(SSZMediaTemplatePreviewActivity.this), "media_template_preview_page", prePageName);
                 }
             }
             // The edit page is opened only while this activity is in the foreground. Otherwise the
@@ -479,7 +479,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                 }
                 EventReporter.getInstance().reportLayer(MediaConfigUtil.getBusinessIdAsInt(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId()), "media_template_preview_page", prePageName, getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(), 0, getSelectMediaCount(SSZMediaTemplatePreviewActivity.this), getTemplateId(SSZMediaTemplatePreviewActivity.this), getTemplateDuration(SSZMediaTemplatePreviewActivity.this));
                 MediaLog.logDebug("SSZMediaTemplatePreviewActivity", "Activity saveButton onClick.");
-                getTemplateManager(SSZMediaTemplatePreviewActivity.this).reportSaveClick(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(), getTemplateId(SSZMediaTemplatePreviewActivity.this));
+                getTemplateManager(SSZMediaTemplatePreviewActivity.this).trackTemplatePreviewNextClick(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(), getTemplateId(SSZMediaTemplatePreviewActivity.this));
 
                 // An export that already exists is reused when nothing has changed since it was
                 // made. The trimmer callback and the export callbacks keep hasChanged up to date
@@ -495,7 +495,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                     ToastUtils.showShortToastById(hostActivity, StringRes2.mediaUnavailable);
                     return;
                 }
-                MediaTimeRecorder.getInstance().recordExportStart(getPageName(), getTemplateId(SSZMediaTemplatePreviewActivity.this));
+                MediaTimeRecorder.getInstance().startRecordTemplateProcessDuration(getPageName(), getTemplateId(SSZMediaTemplatePreviewActivity.this));
                 // The flag ends up true only if the preview was already stopped by the user.
                 // Pausing a running preview sets it back to false, so the cancel and error
                 // callbacks resume playback after a failed export.
@@ -540,7 +540,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                         TrimLauncher.startTrimmer((Activity) bottomBar.getContext(), item, 2, ResourceUtils.getString(StringRes2.trimmerTitle), getTemplateId(SSZMediaTemplatePreviewActivity.this));
 
                         getTemplateManager(SSZMediaTemplatePreviewActivity.this).
-                                reportTrimClick(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(),
+                                trackTemplateMediaClick(getGlobalConfig(SSZMediaTemplatePreviewActivity.this).getJobId(),
                                         getTemplateId(SSZMediaTemplatePreviewActivity.this),
                                         position);
                     } else {
@@ -679,7 +679,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         if (!finishIfNoJobs()) {
             String pageName = getPageName();
             if (!TextUtils.isEmpty(pageName)) {
-                MediaTimeRecorder.getInstance().recordPageEnter(pageName, "media_template_preview_page", MediaPageHelper.getPrePageTag(pageName, preSubPageName));
+                MediaTimeRecorder.getInstance().startRecordPageTime(pageName, "media_template_preview_page", MediaPageHelper.getPrePageTag(pageName, preSubPageName));
             }
         }
     }

@@ -414,7 +414,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                 finish();
 
                 if( fromSource == 2) {
-                    reporter.reportConfirmDiscardEdit(jobId, templateId, false);
+                    reporter.trackTemplateTrimSaveClick(jobId, templateId, getCurrentPosition() - 1);
                     reportMoveStatus();
                 } else {
                     reportTrimExit();
@@ -832,7 +832,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         ViewGestureUtils.postGestureExclusion(mediaTrimView.getThumbView(), false);
         reporter = MediaTracker.getTrackingClient();
         // Registers for the bus so that OnMediaActivityFinishMsg receives CloseJobEvent.
-        MediaEventBus.getDefault().register(this, this);
+        MediaEventBus.getInstance().register(this, this);
         initData();
 
             initAudioPlayer();
@@ -947,7 +947,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         MediaLog.logDebug(TAG, "onWindowFocusChanged hasFocus = " + hasFocus);
         if (hasFocus) {
             // Refreshes event registration each time the window regains focus.
-            MediaEventBus.getDefault().refresh(this, this);
+            MediaEventBus.getInstance().refresh(this, this);
         }
         super.onWindowFocusChanged(hasFocus);
     }

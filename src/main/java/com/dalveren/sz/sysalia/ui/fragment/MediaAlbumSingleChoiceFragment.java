@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import app.lowres.MediaCompressUtil;
 import event.MediaSelectEvent;
-import folder.AlbumFolderPopup;
+import popup.FolderPopup;
 import org.greenrobot.eventbus.EventBus;
 import app.log3.MediaLog;
 import app.ids3.FlagUtils;
@@ -42,7 +42,7 @@ import java.util.List;
 
 public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
 
-    public AlbumFolderPopup albumPopup;
+    public FolderPopup albumPopup;
     public TemplatePickTopBar topBar;
     public MediaGalleryFragment gridFragment;
     public String tag = "SSZMediaAlbumSingleChoiceFragment";
@@ -160,7 +160,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
 
             @Override
             public void loadMedia(boolean s) {
-                getMediaLoader().setLoading(s);
+                MediaAlbumSingleChoiceFragment.this.refreshMedia(s);
             }
 
             @Override
@@ -200,11 +200,11 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
     }
 
     public final void initFolderPopup() {
-        albumPopup = new AlbumFolderPopup(getContext());
-        albumPopup.setListener(new AlbumFolderPopup.FolderSelectListener() {
+        albumPopup = new FolderPopup(getContext());
+        albumPopup.setClickListener(new FolderPopup.OnFolderClickListener() {
             @Override
-            public void onFolderSelected(int position, SSZLocalMediaFolder folder) {
-                getMediaLoader().setCurrentFolder(folder.getName());
+            public void onItemClick(int position, SSZLocalMediaFolder folder) {
+                getMediaLoader().setFolderName(folder.getName());
                 updateFolderImages(position, folder);
             }
         });
@@ -221,8 +221,8 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
     }
 
     @Override
-    public void onStateChanged(boolean state) {
-        gridFragment.onStateChanged(state);
+    public void onLoadFinished(boolean state) {
+        gridFragment.updateEmptyState(state);
     }
 
     @Override
@@ -239,7 +239,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
     @Override
     public void onCursorLoaded(Cursor cursor) {
         // The first row of the cursor is treated as the folder to show first.
-        albumPopup.setCursor(cursor);
+        albumPopup.bindCursor(cursor);
 
         cursor.moveToFirst();
         SSZLocalMediaFolder folder = SSZLocalMediaFolder.valueOf(cursor);
@@ -292,7 +292,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
         topBar.setMediaTemplatePickTopBarEventListener(new TemplatePickTopBar.TemplateTopBarListener() {
             @Override
             public void onClose() {
-                EventReporter.getInstance().reportSticker(MediaPageHelper.getEntryType(MediaConfigUtil.getBusinessId(getMediaConfig().getJobId())), "video_library_page",
+                EventReporter.getInstance().reportSticker(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(getMediaConfig().getJobId())), "video_library_page",
                         MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage), getMediaConfig().getJobId());
                 EventReporter.getInstance().reportPhotoPick(MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()), "video_library_page",
                         MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage), getMediaConfig().getJobId(), MediaPageHelper.getMediaTypeName(mediaType));
@@ -325,7 +325,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
                 for (int i = 0; i < templateEntities.size(); i++) {
                     SSZMediaTemplateEntity templateEntity = templateEntities.get(i);
                     if (templateEntity != null && templateEntity.getData() != null && !TextUtils.isEmpty(templateEntity.getData().getPath())) {
-                        if (!FileUtils.isFileExists(new File(templateEntity.getData().getPath()))) {
+                        if (!FileUtils.isFileExists(templateEntity.getData().getPath())) {
                             templateEntities.get(i).getData().setPath("");
                             // This only takes effect when no slot is targeted, so the first freed
                             // slot becomes the target.
@@ -334,7 +334,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
                     }
 
                     SSZLocalMedia localMedia = mediaList.get(i);
-                    if (localMedia != null && !TextUtils.isEmpty(localMedia.getPath()) && !FileUtils.isFileExists(new File(localMedia.getPath()))) {
+                    if (localMedia != null && !TextUtils.isEmpty(localMedia.getPath()) && !FileUtils.isFileExists(localMedia.getPath())) {
                         mediaList.get(i).setPath("");
                     }
                 }
@@ -439,7 +439,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
     }
 
     @Override
-    public View getTipView() {
+    public View createHeaderView() {
         return null;
     }
 
@@ -555,7 +555,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
     public final void refreshSelection() {
         //刷新九宫格选中状态
         selectionManager.setSelectedMedia(mediaList);
-        gridFragment.setSelectedMedia(mediaList);
+        gridFragment.setSelectedMediaList(mediaList);
         gridFragment.syncSelectedMedia();
     }
 

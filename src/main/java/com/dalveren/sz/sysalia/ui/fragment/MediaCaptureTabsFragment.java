@@ -48,7 +48,7 @@ import app.media.tracking.Tracker;
 import app.media.ui.TemplatesFragment;
 import app.media.ui.BaseLazyFragment;
 
-import adapter.BaseFragmentAdapter;
+import adapter.BaseFragmentPagerAdapter;
 import app.camera.callback.CameraFuncListener;
 import app.featureflags.FeatureFlags;
 import app.log3.MediaLog;
@@ -161,7 +161,7 @@ public class MediaCaptureTabsFragment extends BaseLazyFragment {
       fragments.add(templateFragment);
     }
     pagerAdapter = new FragmentTabAdapter(getChildFragmentManager());
-    pagerAdapter.setItems(fragments);
+    pagerAdapter.setDataList(fragments);
     initTabListener();
     viewPager.setAdapter(pagerAdapter);
 
@@ -450,7 +450,7 @@ public class MediaCaptureTabsFragment extends BaseLazyFragment {
         MediaPageHelper.getPrePageTag(globalConfig.getJobId(), ""),
         globalConfig.getJobId(),
         currentType,
-        globalConfig.getGeneralConfig().getFromSource(),
+        globalConfig.getGeneralConfig().getFromPage(),
         videoId);
   }
 
@@ -553,7 +553,7 @@ public class MediaCaptureTabsFragment extends BaseLazyFragment {
     super.onDestroy();
   }
 
-  public static class FragmentTabAdapter extends BaseFragmentAdapter<Fragment> {
+  public static class FragmentTabAdapter extends BaseFragmentPagerAdapter<Fragment> {
 
     public FragmentTabAdapter(@NonNull FragmentManager fm) {
       super(fm);

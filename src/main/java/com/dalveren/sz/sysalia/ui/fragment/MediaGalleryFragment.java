@@ -302,7 +302,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
      * Returns the storage permission check result.
      */
     public boolean isNetworkAvailable() {
-        return StoragePermissions.instance.checkStoragePermission(getContext());
+        return StoragePermissions.INSTANCE.checkStoragePermission(getContext());
     }
 
     public void setCallback(GalleryCallback callback) {
@@ -330,7 +330,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
             groupGalleryView.setVisibility(View.VISIBLE);
             groupGalleryView.setGalleryImageSelectedListener(new MediaPickGalleryView.GalleryImageSelectedListener() {
                 @Override
-                public boolean isPathSelectable(String path) {
+                public boolean isPathChecked(String path) {
                     if (callback != null) {
                         return callback.canSelectPath(path);
                     }
@@ -338,7 +338,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
                 }
 
                 @Override
-                public int getPathSelectedIndex(String path) {
+                public int getCheckedIndex(String path) {
                     if (callback != null) {
                         return callback.getSelectIndex(path);
                     }
@@ -346,7 +346,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
                 }
 
                 @Override
-                public boolean isMediaSelectable(SSZLocalMedia localMedia) {
+                public boolean isMediaCheckable(SSZLocalMedia localMedia) {
                     if (callback != null) {
                         return callback.canSelectMedia(localMedia);
                     }
@@ -354,14 +354,14 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
                 }
 
                 @Override
-                public void onMediaSelected(int position, SSZLocalMedia localMedia) {
+                public void onMediaChecked(int position, SSZLocalMedia localMedia) {
                     if (callback != null) {
                         callback.onMediaSelected(position, localMedia);
                     }
                 }
 
                 @Override
-                public void onMediaDeselected(int position, SSZLocalMedia localMedia) {
+                public void onMediaUnchecked(int position, SSZLocalMedia localMedia) {
                     if (callback != null && localMedia != null) {
                         callback.onMediaDeselected(position, localMedia);
                     }
@@ -408,7 +408,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
                 }
 
                 @Override
-                public void onMediaClick(int position, SSZLocalMedia clickedMedia, SSZLocalMediaFolder highlightedFolder) {
+                public void onMediaPreview(int position, SSZLocalMedia clickedMedia, SSZLocalMediaFolder highlightedFolder) {
                     callback.onMediaPreview(highlightedFolder, selectedMedia, position, clickedMedia);
                 }
             });
@@ -429,7 +429,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
         galleryView.setVideoMaxSize(globalConfig.getAlbumConfig().getVideoMaxSize());
         galleryView.setGalleryImageSelectedListener(new MediaPickGalleryView.GalleryImageSelectedListener() {
             @Override
-            public boolean isPathSelectable(String path) {
+            public boolean isPathChecked(String path) {
                 if (callback != null) {
                     return callback.canSelectPath(path);
                 }
@@ -437,7 +437,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
             }
 
             @Override
-            public int getPathSelectedIndex(String path) {
+            public int getCheckedIndex(String path) {
                 if (callback != null) {
                     return callback.getSelectIndex(path);
                 }
@@ -445,7 +445,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
             }
 
             @Override
-            public boolean isMediaSelectable(SSZLocalMedia localMedia) {
+            public boolean isMediaCheckable(SSZLocalMedia localMedia) {
                 if (callback != null) {
                     return callback.canSelectMedia(localMedia);
                 }
@@ -453,21 +453,21 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
             }
 
             @Override
-            public void onMediaClick(int position, SSZLocalMedia clickedMedia, SSZLocalMediaFolder highlightedFolder) {
+            public void onMediaPreview(int position, SSZLocalMedia clickedMedia, SSZLocalMediaFolder highlightedFolder) {
                 if (callback != null) {
                     callback.onMediaPreview(highlightedFolder, selectedMedia, position, clickedMedia);
                 }
             }
 
             @Override
-            public void onMediaSelected(int position, SSZLocalMedia localMedia) {
+            public void onMediaChecked(int position, SSZLocalMedia localMedia) {
                 if (callback != null) {
                     callback.onMediaSelected(position, localMedia);
                 }
             }
 
             @Override
-            public void onMediaDeselected(int position, SSZLocalMedia localMedia) {
+            public void onMediaUnchecked(int position, SSZLocalMedia localMedia) {
                 if (callback != null && localMedia != null) {
                     callback.onMediaDeselected(position, localMedia);
                 }

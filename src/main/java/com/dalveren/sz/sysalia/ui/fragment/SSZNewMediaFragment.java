@@ -21,10 +21,10 @@ import app.export.ExportTask;
 import app.files.FileUtils;
 import app.files.PathUtils;
 import app.files.StringUtils;
-import folderpopup.FolderPopupWindow;
+import popup.FolderPopup;
 import app.gallery.ui.MediaSelector;
-import json.JsonArrayData;
-import json.JsonObjectData;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import app.lowres.LowResCallbacksKt;
 import app.lowres.LowResolutionHelper;
 import app.lowres.MediaCompressUtil;
@@ -111,7 +111,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      * 头部视图
      */
     public PickTopBar topBarView;
-    public FolderPopupWindow folderPopup;
+    public FolderPopup folderPopup;
     /**
      * 标题最大长度设置
      */
@@ -130,7 +130,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 "create MediaPickMediaBottomBarView by mediaType: %d, maxCount: %d, isMultiVideo: %d",
                 getMediaType2(), getMaxCount2(), isMultiVideo ? 1 : 0);
         MediaLog.logDebug(TAG, message);
-        bottomBarView.setup(getMediaType2(), getMaxCount2(), isMultiVideo);
+        bottomBarView.setMediaConfig(getMediaType2(), getMaxCount2(), isMultiVideo);
         bottomBarView.setOnBottomEventCallBack(new MediaEditBottomBarView.BottomEventCallBack() {
 
             @Override
@@ -200,7 +200,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         String message = String.format(Locale.CHINA,
                 "create SSZMediaAlbumFragment by mediaType: %d, maxCount: %d", getMediaType2(), getMaxCount2());
         MediaLog.logDebug(TAG, message);
-        albumFragment = MediaGalleryFragment.newInstance(galleryManager.getEventKey(), getMediaConfig(),
+        albumFragment = MediaGalleryFragment.newInstance(galleryManager.getMediaType(), getMediaConfig(),
                 getMediaType2(), preSubPage, getMaxCount2());
         albumFragment.setCallback(new MediaGalleryFragment.GalleryCallback() {
             @Override
@@ -221,7 +221,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
             @Override
             public boolean canSelectMedia(SSZLocalMedia ssizLocalMedia) {
                 MediaLog.logDebug(TAG, "MediaAlbumCallBack checkBeforeSelect: " + ssizLocalMedia.toString());
-                return galleryManager.checkBeforeSelect(ssizLocalMedia);
+                return galleryManager.isSelected(ssizLocalMedia);
             }
 
             @Override
@@ -233,14 +233,14 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
             public void onMediaSelected(int index, SSZLocalMedia ssizLocalMedia) {
                 MediaLog.logDebug(TAG, "MediaAlbumCallBack onMediaAlbumSelectMedia index: " + index
                         + " SSZLocalMedia: " + ssizLocalMedia.toString());
-                galleryManager.selectMedia(index, ssizLocalMedia);
+                galleryManager.onMediaClick(index, ssizLocalMedia);
             }
 
             @Override
             public void onMediaDeselected(int index, SSZLocalMedia ssizLocalMedia) {
                 MediaLog.logDebug(TAG, "MediaAlbumCallBack onMediaAlbumUnSelectMedia index: " + index
                         + " SSZLocalMedia: " + ssizLocalMedia.toString());
-                galleryManager.unselectMedia(index, ssizLocalMedia);
+                galleryManager.onItemChanged(index, ssizLocalMedia);
             }
 
             @Override
@@ -261,12 +261,12 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
 
             @Override
             public int getTotalSelectCount() {
-                return galleryManager.getTotalSelectCount();
+                return galleryManager.getSelectedCount();
             }
 
             @Override
             public int getMaxSelectNum() {
-                return galleryManager.getMaxSelectNum();
+                return galleryManager.getMaxSelectCount();
             }
 
             @Override
@@ -295,7 +295,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     @Override
-    public void onLoadPartCallBack(String folderName, List<SSZLocalMedia> localMedia, int maxSelect) {
+    public void onAlbumMediaPicked(String folderName, List<SSZLocalMedia> localMedia, int maxSelect) {
         if (folderName != null) {
             MediaLog.logDebug(TAG, "Override onLoadPartCallBack: " + folderName);
         } else {
@@ -321,7 +321,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     @Override
     public View createFooterView() {
         topBarView = new PickTopBar(getContext());
-        topBarView.bind(getMediaConfig(), getMediaType2());
+        topBarView.bindConfig(getMediaConfig(), getMediaType2());
         topBarView.setMediaPickTopBarCallback(new PickTopBar.PickTopBarListener() {
             @Override
             public void onBackClick() {
@@ -340,7 +340,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     @Override
-    public void onResumeData() {
+    public void onLoadEmpty() {
         showEmptyState(true);
     }
 
@@ -370,7 +370,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
             }
             closeType = "back";
         }
-        getMediaTracker().reportClose(getMediaConfig().getJobId(), closeType, "");
+        getMediaTracker().trackLibraryExitClick(getMediaConfig().getJobId(), closeType, "");
     }
 
     /**
@@ -378,13 +378,13 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      * reported with false here and true from onFolderSelected.
      */
     public final void onLibraryClick() {
-        if (getFolderController().isFolderListEnabled()) {
+        if (getMediaLoader().hasMediaFlag()) {
             if (folderPopup.isShowing()) {
                 folderPopup.dismiss();
             } else {
                 showFolderPopup();
             }
-            getMediaTracker().reportAlbumClick(getMediaConfig().getJobId(), false, "");
+            getMediaTracker().trackChooseLibraryClick(getMediaConfig().getJobId(), false, "");
         }
     }
 
@@ -399,9 +399,9 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      */
     public final void showMaxCountToast(int maxCount) {
         int resId = StringRes2.reach_max_select_count;
-        if (FlagUtils.isPhotoOnly(getMediaType2())) {
+        if (FlagUtils.isFlagOneOnly(getMediaType2())) {
             resId = StringRes2.reach_max_photo_count;
-        } else if (FlagUtils.isVideoOnly(getMediaType2())) {
+        } else if (FlagUtils.isFlagTwoOnly(getMediaType2())) {
             resId = StringRes2.reach_max_video_count;
         }
         showTip(ResourceUtils.getFormattedString(resId, maxCount));
@@ -462,8 +462,8 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                     "video_library_page",
                     MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), false, true,
-                    MediaPageHelper.getMediaTypeParam(getMediaType2()),
-                    MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
+                    MediaPageHelper.getMediaTypeName(getMediaType2()),
+                    MediaPageHelper.getCreateSource(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
         }
     }
@@ -471,7 +471,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void onBottomItemClick(MediaEditBottomBarEntity localMedia, int position) {
         // A MIME type starting with "image" reports as photo. Anything else reports as video.
         String reportType = localMedia.getPictureType().startsWith("image") ? "photo" : "video";
-        getMediaTracker().reportBottomItemClick(getMediaConfig().getJobId(), reportType, "", true);
+        getMediaTracker().trackSelectedMediaBarClick(getMediaConfig().getJobId(), reportType, "", true);
         handleImageClick(albumFragment.getSelectedMediaList(), position);
     }
 
@@ -490,7 +490,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void onBottomItemRemove(MediaEditBottomBarEntity localMedia, int removeIndex) {
         String reportType = localMedia.getPictureType().startsWith("image") ? "photo" : "video";
         String jobId = getMediaConfig().getJobId();
-        getMediaTracker().reportBottomItemRemove(jobId, reportType, "");
+        getMediaTracker().trackUnselectClick(jobId, reportType, "");
         EventReporter.getInstance().reportPublishTime(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "video_library_page",
@@ -541,8 +541,8 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
 
     public final void initGalleryManager() {
         galleryManager = new MediaSelector<>();
-        galleryManager.setSelectMode(0);
-        galleryManager.setTipCallback(new MediaSelector.PageCallback<MediaEditBottomBarEntity>() {
+        galleryManager.setMediaType(0);
+        galleryManager.setPageListener(new MediaSelector.PageCallback<MediaEditBottomBarEntity>() {
             @Override
             public void onPageStart(int maxSize) {
                 MediaLog.logDebug(TAG, "outOfVideoMaxSize: " + maxSize);
@@ -561,12 +561,12 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 MediaLog.logDebug(TAG, "outOfVideoDurationRange");
                 showTip(ResourceUtils.getFormattedString(StringRes2.video_duration_out_of_range, min, max));
                 if (getMaxCount2() == 1) {
-                    getMediaTracker().reportMediaClick(getMediaConfig().getJobId(), "video", "exceed_selection",
+                    getMediaTracker().trackLibrarySelectClick(getMediaConfig().getJobId(), "video", "exceed_selection",
                             "");
                 }
             }
         });
-        galleryManager.setEventCallback(new MediaSelector.SelectionDelegate<MediaEditBottomBarEntity>() {
+        galleryManager.setDelegate(new MediaSelector.SelectionDelegate<MediaEditBottomBarEntity>() {
 
             @Override
             public boolean containsPath(String path) {
@@ -685,7 +685,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      * must also call setMediaList.
      */
     public final void notifySelectionChanged() {
-        galleryManager.setSelectedList(selectedMedia);
+        galleryManager.setSelectedMedia(selectedMedia);
         albumFragment.setSelectedMediaList(selectedMedia);
         albumFragment.syncSelectedMedia();
     }
@@ -763,10 +763,10 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void showFolderPopup() {
         folderPopup.getContentView().measure(ViewMarginHelper.makeMeasureSpec(folderPopup.getWidth()),
                 ViewMarginHelper.makeMeasureSpec(folderPopup.getHeight()));
-        int top = -ResourceUtils.getDimension(R.dimen.folder_popup_offset_y);
-        folderPopup.prepareShow();
+        int top = -(int) ResourceUtils.getDimension(R.dimen.folder_popup_offset_y);
+        folderPopup.refreshLayout();
         PopupWindowCompat.showAsDropDown(folderPopup, topBarView.getTitleTv(),
-                -ResourceUtils.getDimension(R.dimen.folder_popup_offset_x), top, Gravity.START);
+                -(int) ResourceUtils.getDimension(R.dimen.folder_popup_offset_x), top, Gravity.START);
     }
 
     public final void showEmptyState(boolean isLoadSuccess) {
@@ -789,7 +789,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void turnToMediaEditPage(SSZLocalMedia media) {
         MediaLog.logDebug(TAG, "turn2MediaEditPage :" + media.toString());
         String type = toMediaTypeName(media.getPictureType());
-        getMediaTracker().reportMediaClick(getMediaConfig().getJobId(), type, "true", "");
+        getMediaTracker().trackLibrarySelectClick(getMediaConfig().getJobId(), type, "true", "");
         ArrayList<SSZLocalMedia> itemList = new ArrayList<>(1);
         itemList.add(media);
         jumpToEditPage(itemList);
@@ -801,7 +801,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     public final void reportPreviewClick(SSZLocalMedia localMedia) {
         String type = localMedia.getPictureType().startsWith("image") ? "photo" : "video";
         if (getMaxCount2() > 1) {
-            getMediaTracker().reportPreviewEnter(getMediaConfig().getJobId(), type, "");
+            getMediaTracker().trackLibraryMediaClick(getMediaConfig().getJobId(), type, "");
         }
     }
 
@@ -814,11 +814,11 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         MediaLog.logDebug(TAG, "Fragment jump2EditPage.");
         final String jobId = getMediaConfig().getJobId();
         if (BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(jobId)) {
-            boolean isDurationValid = MultipleVideoUtil.checkDuration(compressList,
+            boolean isDurationValid = MultipleVideoUtil.checkTotalDuration(compressList,
                     new MultipleVideoUtil.DurationListener() {
                 @Override
                 public long getMaxDuration() {
-                    return MultipleVideoUtil.getMaxDuration(getMediaConfig());
+                    return getMediaConfig().getAlbumConfig().getMaxDuration();
                 }
 
                 @Override
@@ -852,7 +852,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 // queues stay in the same order.
                 if (compressList != null && compressList.size() > 0) {
                     for (int i = 0; i < compressList.size(); i++) {
-                        ExportTask task = MediaCompressUtil.compressImage(compressList.get(i), false, helper);
+                        ExportTask task = MediaCompressUtil.compressVideoIfNeeded(compressList.get(i), false, helper);
                         if (task != null) {
                             MediaLog.logDebug("LowResolutionHelper",
                                     "Path Queue insert success: " + jobIdQueue.offer(compressList.get(i).getPath()));
@@ -893,7 +893,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 LowResCallbacksKt.registerCallback(this);
             }
         });
-        helper.setImageList(mediaList);
+        helper.setMediaList(mediaList);
         helper.start();
     }
 
@@ -942,7 +942,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         // An item that is already selected skips the count cap, so it can still be toggled off
         // when the cap is reached.
         if (!isMediaSelected(media) && selectedMedia.size() >= maxCount) {
-            galleryManager.notifyReachMaxCount(maxCount);
+            galleryManager.onPageStart(maxCount);
             return false;
         }
 
@@ -966,14 +966,14 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         }
 
         if (isVideo && (media.getDuration() < overMinDuration || media.getDuration() > overMaxDuration)) {
-            galleryManager.notifyOutOfDurationRange(overMinDuration / 1000, overMaxDuration / 1000);
+            galleryManager.onProgress(overMinDuration / 1000, overMaxDuration / 1000);
             return false;
         }
 
         // The size cap applies only when videoMaxSize is positive, so 0 turns it off.
         if (MediaUtils.getMediaType(media.getPictureType()) == 2 && videoMaxSize > 0
-                && (FileUtils.getFileSize(media.getPath()) > videoMaxSize)) {
-            galleryManager.notifyOutOfMaxSize(videoMaxSize);
+                && (FileUtils.getFileSizeMb(media.getPath()) > videoMaxSize)) {
+            galleryManager.onPageEnd(videoMaxSize);
             return false;
         }
 
@@ -1012,11 +1012,11 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     public final void initFolderPopup() {
-        folderPopup = new FolderPopupWindow(getContext());
-        folderPopup.setOnFolderClickListener(new FolderPopupWindow.OnFolderClickListener() {
+        folderPopup = new FolderPopup(getContext());
+        folderPopup.setClickListener(new FolderPopup.OnFolderClickListener() {
             @Override
-            public void onFolderClick(int position, SSZLocalMediaFolder folder) {
-                getFolderController().setCurrentFolderName(folder.getName());
+            public void onItemClick(int position, SSZLocalMediaFolder folder) {
+                getMediaLoader().setFolderName(folder.getName());
                 MediaLog.logDebug(TAG,
                         "handleOnFolderItemClick position: " + position + " SSZLocalMediaFolder: "
                                 + folder.toString());
@@ -1034,7 +1034,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
             topBarView.getTitleTv().setText(TextFitUtils.ellipsize(title, titleMaxLength));
         }
         albumFragment.openFolder(selectedFolder, selectPosition);
-        getMediaTracker().reportAlbumClick(getMediaConfig().getJobId(), true, "");
+        getMediaTracker().trackChooseLibraryClick(getMediaConfig().getJobId(), true, "");
     }
 
     /**
@@ -1087,19 +1087,19 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     public final void reportMediaList() {
-        JsonArrayData mediaScaleList = new JsonArrayData();
+        JsonArray mediaScaleList = new JsonArray();
         for (SSZLocalMedia media : selectedMedia) {
-            JsonObjectData object = new JsonObjectData();
-            object.putString("media_type", media.getPictureType().startsWith("image") ? "image" : "video");
-            object.putNumber("video_duration", media.getDuration());
+            JsonObject object = new JsonObject();
+            object.addProperty("media_type", media.getPictureType().startsWith("image") ? "image" : "video");
+            object.addProperty("video_duration", media.getDuration());
             // When a video's rotation is negative, it is read from the file and written back onto
             // the media, so later calls skip the read.
             if (media.getPictureType().startsWith("video") && media.getRotation() < 0) {
                 media.setRotation(MediaUtils.readMediaInfo(media.getPath()).rotation);
             }
-            String proportion = PathUtils.getMediaScale(media.getPictureType(), media.getWidth(), media.getHeight(),
+            String proportion = PathUtils.formatAspectRatio(media.getPictureType(), media.getWidth(), media.getHeight(),
                     media.getRotation());
-            object.putString("media_scale", proportion);
+            object.addProperty("media_scale", proportion);
             mediaScaleList.add(object);
         }
         String jobId = getMediaConfig().getJobId();
@@ -1112,8 +1112,8 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 "video_library_page",
                 MediaPageHelper.getPrePageTag(jobId, preSubPage),
                 jobId,
-                (int) MultipleVideoUtil.getTotalDuration(selectedMedia,
-                        MultipleVideoUtil.getMaxDuration(getMediaConfig())),
+                (int) MultipleVideoUtil.totalDuration(selectedMedia,
+                        getMediaConfig().getAlbumConfig().getMaxDuration()),
                 selectedMedia.size());
     }
 
@@ -1163,7 +1163,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 "video_library_page",
                 MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                 getMediaConfig().getJobId(),
-                MediaPageHelper.getMediaTypeValue(getMediaType2())
+                MediaPageHelper.getMediaTypeName(getMediaType2())
         );
         EventReporter.getInstance().reportPageLeave(
                 MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
@@ -1183,8 +1183,8 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                     "video_library_page",
                     MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), userSee, !userSee,
-                    MediaPageHelper.getMediaTypeParam(getMediaType2()),
-                    MediaPageHelper.getIntegrationParam(getMediaConfig().getGeneralConfig().getIntegrationType()),
+                    MediaPageHelper.getMediaTypeName(getMediaType2()),
+                    MediaPageHelper.getCreateSource(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
             if (firstReport) {
                 EventReporter.getInstance().reportOpenPage(
@@ -1263,7 +1263,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                                     @NonNull Queue<String> jobIdQueue) {
                                 if (mediaList.size() > 0) {
                                     for (int i = 0; i < mediaList.size(); i++) {
-                                        ExportTask task = MediaCompressUtil.compressImage(mediaList.get(i), false,
+                                        ExportTask task = MediaCompressUtil.compressVideoIfNeeded(mediaList.get(i), false,
                                                 helper);
                                         if (task != null) {
                                             MediaLog.logDebug("LowResolutionHelper",
@@ -1315,7 +1315,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     }
 
     @Override
-    public void checkSelectedMedia() {
+    public void onResumeData() {
         // 在后台移除已不存在的文件，再回到主线程刷新底栏和相册
         runInBackground(new Runnable() {
             @Override

@@ -36,9 +36,8 @@ import dialog.ProgressDialog;
 import media.mask.NativeFaceUtils;
 import app.featureflags.FeatureFlags;
 import app.gallery.ui.MediaSelector;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonObject;
-import json.JsonItem;
 import app.log3.MediaLog;
 import media.size.MediaSizeChecker;
 import app.ids3.MediaConfigUtil;
@@ -372,7 +371,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
                 MediaLog.logDebug(TAG,
                         "PopupClickCallBack onItemClick position: " + position + " SSZLocalMedia: " + folder
                                 .toString());
-                getMediaLoader().switchFolder(folder.getName());
+                getMediaLoader().setFolderName(folder.getName());
                 onFolderChanged(position, folder);
             }
         });
@@ -394,7 +393,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
                 // The exceed event is reported only when the album allows a single pick.
                 if (getMediaConfig().getAlbumConfig().getMaxCount() == 1) {
                     getMediaTracker()
-                            .reportMediaSelection(getMediaConfig().getJobId(), "video",
+                            .trackLibrarySelectClick(getMediaConfig().getJobId(), "video",
                                     "exceed_selection", templateId);
                 }
             }
@@ -476,7 +475,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         galleryManager.addListener(new MediaSelector.SelectionListener() {
 
             @Override
-            public void onNextClick() {
+            public void onCleared() {
                 MediaLog.logDebug(TAG, "GalleryBottomBarCallback onNextClick.");
                 reportSelectedMedia();
                 if (libraryParams != null) {
@@ -495,7 +494,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             }
 
             @Override
-            public void onDeleteItem(int position, SSZLocalMedia media) {
+            public void onAdded(int position, SSZLocalMedia media) {
                 MediaLog.logDebug(TAG,
                         "GalleryBottomBarCallback onDeleteItem position: " + position + " SSZLocalMedia: "
                                 + media.toString());
@@ -506,7 +505,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             }
 
             @Override
-            public void onItemClick(int position, SSZLocalMedia media) {
+            public void onSelected(int position, SSZLocalMedia media) {
                 MediaLog.logDebug(TAG,
                         "GalleryBottomBarCallback onItemClick position: " + position + " SSZLocalMedia: "
                                 + media.toString());
@@ -515,7 +514,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
 
             @Override
             public void onRemoved(int position, SSZLocalMedia media) {
-                getMediaTracker().reportPreviewClick(getMediaConfig().getJobId(), "", templateId, false);
+                getMediaTracker().trackSelectedMediaBarClick(getMediaConfig().getJobId(), "", templateId, false);
                 // The next pick fills the removed slot.
                 currentIndex = position;
             }
@@ -533,7 +532,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      * -1 and no preview opens.
      */
     public final void openFullscreenPreview(SSZLocalMedia media, int position) {
-        getMediaTracker().reportPreviewClick(getMediaConfig().getJobId(), toMediaTypeName(media.getPictureType()), templateId, true);
+        getMediaTracker().trackSelectedMediaBarClick(getMediaConfig().getJobId(), toMediaTypeName(media.getPictureType()), templateId, true);
         SSZLocalMedia targetMedia = selectedMedia.get(position);
         List<SSZLocalMedia> previewList = getNonEmptyMedia();
         int targetIndex = indexOfMediaPath(previewList, targetMedia.getPath());
@@ -585,7 +584,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             minDuration = getMaxDuration3();
         }
         long expectDuration = (long) (NumberUtils.toSeconds(entity.getRule().getDuration()) * 1000.0);
-        long realDuration = NumberUtils.clamp(media.getDuration(), minDuration, 600000L);
+        long realDuration = Math.max(minDuration, Math.min(media.getDuration(), 600000L));
         MediaLog.logDebug(TAG,
                 "handleCheckBeforeAddResource: templateDuration = " + expectDuration + " localMediaDuration = "
                         + realDuration);
@@ -721,7 +720,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
 
             @Override
             public void loadMedia(boolean reload) {
-                getMediaLoader().loadMedia(reload);
+                TemplateAlbumFragment.this.refreshMedia(reload);
             }
 
             @Override
@@ -927,12 +926,12 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      * An open progress dialog is dismissed before normal back handling.
      */
     @Override
-    public boolean onBackPressed(boolean fromUser) {
+    public boolean shouldExit(boolean fromUser) {
         ProgressDialog dialog = progressDialog;
         if (dialog != null) {
             dialog.dismiss();
         }
-        return super.onBackPressed(fromUser);
+        return super.shouldExit(fromUser);
     }
 
     @Override
@@ -1022,13 +1021,13 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      * here and with true when a folder is chosen.
      */
     public final void togglePopup() {
-        if (getMediaLoader().isReady()) {
+        if (getMediaLoader().loadFinished) {
             if (folderPopup.isShowing()) {
                 folderPopup.dismiss();
             } else {
                 showPopup();
             }
-            getMediaTracker().reportFolderSwitch(getMediaConfig().getJobId(), false, templateId);
+            getMediaTracker().trackChooseLibraryClick(getMediaConfig().getJobId(), false, templateId);
         }
     }
 
@@ -1036,8 +1035,8 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         if (!StringUtils.isEmpty(folder.getName())) {
             topBar.getAlbumTitleTv().setText(TextFitUtils.ellipsize(folder.getName(), titleMaxLength));
         }
-        mediaAlbumFragment.changeFolder(folder, position);
-        getMediaTracker().reportFolderSwitch(getMediaConfig().getJobId(), true, templateId);
+        mediaAlbumFragment.openFolder(folder, position);
+        getMediaTracker().trackChooseLibraryClick(getMediaConfig().getJobId(), true, templateId);
     }
 
     /**
@@ -1576,7 +1575,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
 
     public final void reportMediaSelect(SSZLocalMedia media, String selected) {
         String mediaTypeName = toMediaTypeName(media.getPictureType());
-        getMediaTracker().reportMediaSelection(getMediaConfig().getJobId(), mediaTypeName, selected, templateId);
+        getMediaTracker().trackLibrarySelectClick(getMediaConfig().getJobId(), mediaTypeName, selected, templateId);
     }
 
     /**
@@ -1596,12 +1595,12 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         clearSelectionByPath(media.getPath());
         // The cursor moves to the removed slot, so the next pick fills it.
         currentIndex = position;
-        getMediaTracker().reportMediaDelete(getMediaConfig().getJobId(), toMediaTypeName(media.getPictureType()), templateId);
+        getMediaTracker().trackUnselectClick(getMediaConfig().getJobId(), toMediaTypeName(media.getPictureType()), templateId);
     }
 
     public final void reportExceedSelection(SSZLocalMedia media) {
         getMediaTracker()
-                .reportMediaSelection(getMediaConfig().getJobId(), toMediaTypeName(media.getPictureType()),
+                .trackLibrarySelectClick(getMediaConfig().getJobId(), toMediaTypeName(media.getPictureType()),
                         "exceed_selection", templateId);
     }
 
@@ -1610,24 +1609,24 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      * stored back on the media before the scale is built.
      */
     public final void reportSelectedMedia() {
-        JsonObject editInfo = new JsonObject();
+        JsonArray editInfo = new JsonArray();
         for (SSZLocalMedia localMedia : selectedMedia) {
-            JsonItem mediaInfo = new JsonItem();
-            mediaInfo.addString("media_type",
+            JsonObject mediaInfo = new JsonObject();
+            mediaInfo.addProperty("media_type",
                     toMediaTypeName(localMedia.getPictureType()).equals("photo") ? "image"
                             : toMediaTypeName(localMedia.getPictureType()));
-            mediaInfo.addLong("video_duration", localMedia.getDuration());
+            mediaInfo.addProperty("video_duration", localMedia.getDuration());
             if (localMedia.getPictureType().startsWith("video")
                     && localMedia.getRotation() < 0) {
                 // the stored rotation is unknown, read it from the file
                 localMedia.setRotation(MediaUtils.readMediaInfo(localMedia.getPath()).rotation);
             }
-            mediaInfo.addString("media_scale", PathUtils
-                    .buildScale(localMedia.getPictureType(), localMedia.getWidth(), localMedia.getHeight(),
+            mediaInfo.addProperty("media_scale", PathUtils
+                    .formatAspectRatio(localMedia.getPictureType(), localMedia.getWidth(), localMedia.getHeight(),
                             localMedia.getRotation()));
-            editInfo.addItem(mediaInfo);
+            editInfo.add(mediaInfo);
         }
-        getMediaTracker().reportNextClick(getMediaConfig().getJobId(), editInfo, templateId);
+        getMediaTracker().trackLibraryNextClick(getMediaConfig().getJobId(), editInfo, templateId);
     }
 
     /**
@@ -1665,7 +1664,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         // The index must be read before clearSelectionByPath runs, because clearing empties the
         // path and a later lookup would return -1.
         int targetIndex = indexOfPath(media.getPath());
-        templateView.removeTemplateMedia(position, media);
+        templateView.onMediaReplaced(position, media);
         clearSelectionByPath(media.getPath());
         currentIndex = targetIndex;
         reportMediaSelect(media, "cancel_selection");

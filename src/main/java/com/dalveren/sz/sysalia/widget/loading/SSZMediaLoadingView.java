@@ -18,7 +18,6 @@ import app.resid.LoadingViewIds;
 import app.resid.ResIdGroupTwo;
 import sysalia.R;
 
-import app.files.ResourceLookup;
 
 import app.log3.MediaLog;
 
@@ -103,7 +102,7 @@ public class SSZMediaLoadingView extends LinearLayout {
         dotThree = root.findViewById(LoadingViewIds.dot_three);
         tipView = root.findViewById(LoadingViewIds.tv_loading_tip);
 
-        tipView.setText(ResourceUtils.getString(ResourceLookup.getStringId(getContext(),"media_sdk_loading")));
+        tipView.setText(ResourceUtils.getString(getResources().getIdentifier("media_sdk_loading", "string", getContext().getPackageName())));
     }
 
     public final void startBouncing() {

@@ -200,9 +200,9 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
         int strId = StringIds.ssz_feed_vidlet_ui_media_selected_limit;
         // The image-type flag is checked before the live-photo flag, so the image message wins
         // when both are set.
-        if (FlagUtils.isImageType(globalConfig.getAlbumConfig().getMediaType())) {
+        if (FlagUtils.isFlagOneOnly(globalConfig.getAlbumConfig().getMediaType())) {
             strId = StringIds.ssz_feed_vidlet_ui_media_selected_limit_image;
-        } else if (FlagUtils.isLivePhotoType(globalConfig.getAlbumConfig().getMediaType())) {
+        } else if (FlagUtils.hasBothFlags(globalConfig.getAlbumConfig().getMediaType())) {
             strId = StringIds.ssz_media_select_limit_live_photo;
         }
         String tips = ResourceUtils.formatString(strId, maxNum);
@@ -384,7 +384,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
             return;
         }
         String type = media.getPictureType().startsWith("image") ? "photo" : "video";
-        tracker.logMediaPick(globalConfig.getJobId(), type, getTrackExtra());
+        tracker.trackNewImageImpression(globalConfig.getJobId(), type, getTrackExtra());
     }
 
     public String getTrackExtra() {
@@ -590,6 +590,28 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
         hintText.setVisibility(View.GONE);
     }
 
+    /**
+     * The badge for the page at position: the media's 1-based place among the selected media, or
+     * the plain select icon when it is not selected.
+     */
+    public void updateHintForPosition(int position) {
+        List<SSZLocalMedia> all = getAllMediaSources();
+        List<SSZLocalMedia> selected = getMediaList();
+        if (all == null || position < 0 || position >= all.size() || selected == null) {
+            hideHint();
+            return;
+        }
+        String path = all.get(position).getPath();
+        for (int i = 0; i < selected.size(); i++) {
+            SSZLocalMedia media = selected.get(i);
+            if (media != null && path != null && path.equals(media.getPath())) {
+                showHint(String.valueOf(i + 1));
+                return;
+            }
+        }
+        hideHint();
+    }
+
     public SSZMediaGlobalConfig getGlobalConfig() {
         return globalConfig;
     }
@@ -689,7 +711,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
     }
 
     @Override
-    public boolean isFullScreenPage() {
+    public boolean isResumeRefreshNeeded() {
         return false;
     }
 

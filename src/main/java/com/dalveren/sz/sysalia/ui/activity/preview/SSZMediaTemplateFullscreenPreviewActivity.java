@@ -30,7 +30,7 @@ import app.files.DeviceInfo;
 import app.files.NumberUtils;
 
 import dialog.LoadingDialog2;
-import dialog.TemplateProgressDialog;
+import dialog.ProgressDialog;
 
 import app.ids3.FlagUtils;
 import app.ids3.MediaConfigUtil;
@@ -127,9 +127,9 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
             maxDuration = getMaxDuration2();
         }
         // A rounded rule duration of 15.0 gives a limit of 15000.
-        long durationLimit = (long) (NumberUtils.roundDuration
+        long durationLimit = (long) (NumberUtils.millisToSeconds
                 (templateEntities.get(currentIndex).getRule().getDuration()) * 1000.0);
-        long remoteTime = NumberUtils.calculateDuration(currentMedia.getDuration(), maxDuration,
+        long remoteTime = NumberUtils.roundMillisToSeconds(currentMedia.getDuration(), maxDuration,
                 600000L);
         // duration verification for video
         if (isVideo) {
@@ -216,7 +216,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
 
     @Override
     public void onPageChangedTo(int i) {
-        handleHintForPosition(i);
+        updateHintForPosition(i);
     }
 
     @Override
@@ -272,7 +272,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
     @Override
     public void trackConfirmClick() {
         String mediaType = getCurrentMedia().getPictureType().startsWith("image") ? "photo" : "video";
-        getTracker().trackChooseClick(getGlobalConfig().getJobId(), mediaType, templateId);
+        getTracker().trackLibraryMediaClick(getGlobalConfig().getJobId(), mediaType, templateId);
         String jobId = getGlobalConfig().getJobId();
         String prePageName = MediaPageHelper.getPrePageTag(jobId, preSubPageName);
         String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
@@ -284,7 +284,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         // Guards against a position past the end of the preview list.
         if (getAllMediaSources().size() > 0 && position < getAllMediaSources().size()) {
             String mediaType = getAllMediaSources().get(position).getPictureType().startsWith("image") ? "photo" : "video";
-            getTracker().trackPreviewAction(getGlobalConfig().getJobId(), mediaType, preview, templateId);
+            getTracker().trackFullScreenView(getGlobalConfig().getJobId(), mediaType, preview, templateId);
         }
     }
 
@@ -344,7 +344,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         if (valid) {
             handleSelectMedia(currentMedia);
         } else {
-            getTracker().trackSelectionResult(getGlobalConfig().getJobId(), getMediaTypeName(currentMedia), "exceed_selection", templateId);
+            getTracker().trackFullScreenSelectClick(getGlobalConfig().getJobId(), getMediaTypeName(currentMedia), "exceed_selection", templateId);
         }
     }
 
@@ -363,7 +363,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
             updateConfirmButton();
             updateSubmitState();
             currentIndex = index;
-            getTracker().trackSelectionResult(getGlobalConfig().getJobId(), getMediaTypeName(currentMedia), "cancel_selection", templateId);
+            getTracker().trackFullScreenSelectClick(getGlobalConfig().getJobId(), getMediaTypeName(currentMedia), "cancel_selection", templateId);
         }
     }
 
@@ -380,7 +380,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
             showToast(ResourceUtils.getString(StringRes2.mediaFileMissing));
             return false;
         }
-        getTracker().trackNextClick(getGlobalConfig().getJobId(), getMediaList().size(), getSelectedMediaSummary(), templateId);
+        getTracker().trackFullScreenNextClick(getGlobalConfig().getJobId(), getMediaList().size(), buildMediaArray(), templateId);
         if (needsPreProcess()) {
             startPreProcess();
         } else {
@@ -448,7 +448,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
             updateConfirmButton();
             updateSubmitState();
             currentIndex = findEmptySlot();
-            getTracker().trackSelectionResult(getGlobalConfig().getJobId(), getMediaTypeName(localMedia), "true", templateId);
+            getTracker().trackFullScreenSelectClick(getGlobalConfig().getJobId(), getMediaTypeName(localMedia), "true", templateId);
             showLowResolutionTip(tempMedia);
         });
     }
@@ -901,7 +901,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
     public String templateJsonPath;
     public SSZTemplatePreviewParams previewParams;
 
-    public TemplateProgressDialog preProcessor;
+    public ProgressDialog preProcessor;
 
     /**
      * Reads the template timeline and takes the first range of asset type 9 (its single key) or 7
@@ -1038,7 +1038,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         MediaTimeRecorder.getInstance().startRecordResourceCompressDuration(getPageName(), "compress_and_load_model");
         ArrayList<SSZMediaTemplateEntity> templates = SSZMediaTemplatePreviewActivity.fillInvalidEntries(templateEntities);
         if (preProcessor == null) {
-            preProcessor = new TemplateProgressDialog(this);
+            preProcessor = new ProgressDialog(this);
         }
         preProcessor.showWithProgress(0.3f,0.99f, 0.7f);
 

@@ -127,7 +127,7 @@ public class SSZNewMediaPreviewActivity extends BaseMediaPreviewActivity {
 
             String jobId = getGlobalConfig().getJobId();
             String mediaType = getMediaTypeName(media);
-            getTracker().reportMediaSelect(jobId, mediaType, "true", "");
+            getTracker().trackFullScreenSelectClick(jobId, mediaType, "true", "");
             EventReporter.getInstance().reportTemplate(
                 MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)),
                 "media_preview_page",
@@ -141,7 +141,7 @@ public class SSZNewMediaPreviewActivity extends BaseMediaPreviewActivity {
         } else {
             // A rejected tap is reported as exceed_selection.
             String mediaType = getMediaTypeName(media);
-            getTracker().reportMediaSelect(getGlobalConfig().getJobId(), mediaType, "exceed_selection", "");
+            getTracker().trackFullScreenSelectClick(getGlobalConfig().getJobId(), mediaType, "exceed_selection", "");
         }
     }
 
@@ -178,7 +178,7 @@ public class SSZNewMediaPreviewActivity extends BaseMediaPreviewActivity {
             }
         }
 
-        getTracker().reportPreviewConfirm(jobId, getMediaList().size(), buildMediaArray(), "");
+        getTracker().trackFullScreenNextClick(jobId, getMediaList().size(), buildMediaArray(), "");
         EventReporter.getInstance().reportQuality(
                 MediaConfigUtil.getBusinessIdAsInt(jobId),
                 "media_preview_page",
@@ -333,7 +333,7 @@ public class SSZNewMediaPreviewActivity extends BaseMediaPreviewActivity {
         hideHint();
         updateConfirmButton();
         String mediaType = getMediaTypeName(media);
-        getTracker().reportMediaSelect(getGlobalConfig().getJobId(), mediaType, "cancel_selection", "");
+        getTracker().trackFullScreenSelectClick(getGlobalConfig().getJobId(), mediaType, "cancel_selection", "");
     }
 
 

@@ -145,6 +145,12 @@ public class TextEditView extends FrameLayout {
         }
     }
 
+    /** Detaches the page's callback and closes the editor without telling it. */
+    public void release() {
+        callback = null;
+        close();
+    }
+
     public void keyboard(boolean show) {
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm == null) {

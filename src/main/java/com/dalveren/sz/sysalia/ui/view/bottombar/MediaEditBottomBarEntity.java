@@ -312,6 +312,10 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
         this.originalVideoAudioPath = originalVideoAudioPath;
     }
 
+    public void setPassBizMap(HashMap<String, Serializable> passBizMap) {
+        this.passBizMap = passBizMap;
+    }
+
     public HashMap<String, Serializable> getPassBizMap() {
         return passBizMap;
     }

@@ -93,7 +93,8 @@ public class MediaTemplatePreviewBottomBarView extends RelativeLayout {
      */
     public void updateTrimmerEntity(int position, SSZTrimmerEntity trimmerEntity) {
         entities.get(position).setTrimmerEntity(trimmerEntity);
-        adapter.refreshData(entities);
+        adapter.setEntities(entities);
+        adapter.notifyDataSetChanged();
     }
 
     /**
@@ -112,7 +113,8 @@ public class MediaTemplatePreviewBottomBarView extends RelativeLayout {
     public void setPreviewData(ArrayList<MediaEditBottomBarEntity> entities) {
         if (entities != null && entities.size() > 0) {
             this.entities = entities;
-            adapter.refreshData(entities);
+            adapter.setEntities(entities);
+        adapter.notifyDataSetChanged();
         }
     }
 

@@ -104,7 +104,7 @@ public class PreviewAdapter extends BaseListAdapter<MediaEditBottomBarEntity> {
         if (entity.getPictureType().startsWith("image")) {
             try {
                 SSZMediaImageLoader.getLoader(context).loadPath(toFileUri(entity.getPath()))
-                        .resize(320, 320)
+                        .setOverrideSize(320, 320)
                         .centerCrop()
                         .placeholder(DrawableRes2.media_photo_placeholder)
                         .tag("media_sdk_photo_tag")
@@ -124,7 +124,7 @@ public class PreviewAdapter extends BaseListAdapter<MediaEditBottomBarEntity> {
                 // Same request as for images: 320x320 center crop in RGB_565, and onlyScaleDown so
                 // small sources are not enlarged.
                 SSZMediaImageLoader.getLoader(context).loadUri(uri)
-                        .resize(320, 320)
+                        .setOverrideSize(320, 320)
                         .centerCrop()
                         .placeholder(DrawableRes2.media_photo_placeholder)
                         .tag("media_sdk_photo_tag")

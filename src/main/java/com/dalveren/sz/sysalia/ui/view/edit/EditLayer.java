@@ -67,7 +67,7 @@ import executor.TaskExecutor2;
 
 import font.picker.FontPickerHelper;
 
-import gifplugin.SSZMediaStickerGifPlugin;
+import app.sticker.gif.GifStickerType;
 
 import app.log3.MediaLog;
 
@@ -79,7 +79,7 @@ import resource.ResourceUtils;
 
 import app.image3.SafeRunnable2;
 
-import textplugin.SSZMediaStickerTextPlugin;
+import text.sticker.TextStickerFactory;
 
 import textsticker.ui.TextStickerController;
 
@@ -157,7 +157,7 @@ public class EditLayer extends FrameLayout {
      * Also records the pause state so onVideoProgressUpdated does not restart gifs while editing.
      */
     public void updateGifPlayback(boolean isPause) {
-        List<StickerVm> stickerVmList = this.stickerInstance.getStickerList();
+        List<StickerVm> stickerVmList = this.stickerInstance.getStickers();
         if (stickerInstance != null && stickerVmList != null) {
             SSZMediaGifImageView gifImageView = null;
             for (StickerVm stickerVm : stickerVmList) {
@@ -264,10 +264,10 @@ public class EditLayer extends FrameLayout {
      */
     public StitchVolumeController volumeEditor;
 
-    public SSZMediaStickerTextPlugin ssZMediaStickerTextPlugin;
-    public SSZMediaStickerGifPlugin ssZMediaStickerGifPlugin;
+    public TextStickerFactory ssZMediaStickerTextPlugin;
+    public GifStickerType ssZMediaStickerGifPlugin;
 
-    public SSZMediaStickerTextPlugin getTextStickerPlugin() {
+    public TextStickerFactory getTextStickerPlugin() {
         return ssZMediaStickerTextPlugin;
     }
 
@@ -432,10 +432,10 @@ public class EditLayer extends FrameLayout {
         // The sticker instance must exist before the renderer below, which wraps it.
         stickerInstance = new MediaStickerInstance(context, new MediaStickerInstance.StickerListener(new MediaStickerInstance.StickerViewHost(this)));
 
-        ssZMediaStickerTextPlugin = new SSZMediaStickerTextPlugin<>(true);
-        stickerInstance.addPlugin(ssZMediaStickerTextPlugin);
-        ssZMediaStickerGifPlugin = new SSZMediaStickerGifPlugin<>();
-        stickerInstance.addPlugin(ssZMediaStickerGifPlugin);
+        ssZMediaStickerTextPlugin = new TextStickerFactory<>(true);
+        stickerInstance.addStickerAction(ssZMediaStickerTextPlugin);
+        ssZMediaStickerGifPlugin = new GifStickerType<>();
+        stickerInstance.addStickerAction(ssZMediaStickerGifPlugin);
 
         multiFingerView.setOnClickListener(this::onDisableViewClick);
 
@@ -635,7 +635,7 @@ public class EditLayer extends FrameLayout {
      * entity altogether.
      */
     public void fillRenderEntity(MediaEditBottomBarEntity entity, boolean forceTrim) {
-        List<StickerVm> mStickerList = this.stickerInstance.getStickerList();
+        List<StickerVm> mStickerList = this.stickerInstance.getStickers();
         if (mStickerList == null || mStickerList.size() <= 0) {
             entity.setMediaRenderEntity(null);
             return;
@@ -953,7 +953,7 @@ public class EditLayer extends FrameLayout {
      * for the given action.
      */
     public void trackStickerOperation(@NonNull String action, List<StickerVm> stickers) {
-        List<StickerVm> allStickers = stickerInstance.getStickerList();
+        List<StickerVm> allStickers = stickerInstance.getStickers();
         if (stickers == null || stickers.size() <= 0) {
             stickers = allStickers;
         }
@@ -1005,7 +1005,7 @@ public class EditLayer extends FrameLayout {
      * gesture counts are only included when requested.
      */
     public void trackStickerSummary(@NonNull String source, List<StickerVm> stickers, boolean includeGestures) {
-        List<StickerVm> allStickers = stickerInstance.getStickerList();
+        List<StickerVm> allStickers = stickerInstance.getStickers();
         if (stickers == null || stickers.size() <= 0) {
             stickers = allStickers;
         }
@@ -1068,7 +1068,7 @@ public class EditLayer extends FrameLayout {
             public void run() {
                 if (entity != null && entity.getMediaRenderEntity() != null &&
                         entity.getMediaRenderEntity().getStickerCompressEntityList() != null &&
-                        entity.getMediaRenderEntity().getStickerCompressEntityList().size() != (stickerInstance.getStickerList() == null ? 0 : stickerInstance.getStickerList().size())) {
+                        entity.getMediaRenderEntity().getStickerCompressEntityList().size() != (stickerInstance.getStickers() == null ? 0 : stickerInstance.getStickers().size())) {
                     for (StickerCompressEntity compressEntity : entity.getMediaRenderEntity().getStickerCompressEntityList()) {
                         StickerVm stickerVm = compressEntity.getStickerVm();
                         if (stickerVm != null) {
@@ -1096,7 +1096,7 @@ public class EditLayer extends FrameLayout {
         long min = entity.getVideoMinDuration();
         long max = entity.getVideoMaxDuration();
 
-        List<StickerVm> stickerVmList = stickerInstance.getStickerList();
+        List<StickerVm> stickerVmList = stickerInstance.getStickers();
         List<SSZMediaRenriNoParam> videoEditParams = new ArrayList<>();
         if (stickerVmList != null && stickerVmList.size() > 0) {
             for (StickerVm sticker : stickerVmList) {
@@ -1125,7 +1125,7 @@ public class EditLayer extends FrameLayout {
             bPendingTextEdit = true;
             for (StickerVm sm : smList) {
                 sm.controlVisibile = false;
-                StickerVm newSticker = stickerInstance.findSticker(sm);
+                StickerVm newSticker = stickerInstance.replaceSticker(sm);
                 if (newSticker != null) {
                     // 需要记住的维度状态
                     sm.resizeTime = newSticker.resizeTime;
@@ -1147,7 +1147,7 @@ public class EditLayer extends FrameLayout {
 
             // The trim map is keyed by the instance that findSticker returns, not by the copy
             // handed back from the editor.
-            StickerVm sticker = getStickerInstance().findSticker(bakSticker);
+            StickerVm sticker = getStickerInstance().replaceSticker(bakSticker);
             if (sticker != null && bakParam != null) {
                 trimParams.put(sticker, bakParam);
                 stickerRenderer.updateStickerRange(sticker, bakParam.getChooseLeftTime(), bakParam.getChooseRightTime(), false);
@@ -1334,7 +1334,7 @@ public class EditLayer extends FrameLayout {
         musicEditor.dismissTrimViewWithCallback();
     }
     public void stopMusicPlayback(boolean isFittingRoom) {
-        musicEditor.stopTrimView();
+        musicEditor.hideTrimView(true);
     }
 
     public void setMusic(MusicInfo music, long diffTime) {
@@ -1373,7 +1373,7 @@ public class EditLayer extends FrameLayout {
             solviRioEditor.show();
             String businessID = SSZMediaManager.getInstance().getBusinessId(jobId);
             String foreignId = (mEditMediaParams == null) ?  "" : mEditMediaParams.getRouteSubPageName();
-            EventReporter.getInstance().reportSubtitle(MediaPageHelper.getEntryType(businessID),
+            EventReporter.getInstance().reportSubtitle(MediaPageHelper.parseIntSafe(businessID),
                     "video_edit_page",
                     MediaPageHelper.getPrePageTag(jobId, foreignId),
                     jobId, "voice_effect");
@@ -1431,7 +1431,7 @@ public class EditLayer extends FrameLayout {
      * included. Stickers without a range are always visible.
      */
     public void onVideoProgressUpdated(int currentProgress) {
-        List<StickerVm> stickerList = stickerInstance.getStickerList();
+        List<StickerVm> stickerList = stickerInstance.getStickers();
         if (stickerList == null) return;
         for (StickerVm sm : stickerList) {
             View stickerView = sm.getStickerView();
@@ -1481,7 +1481,7 @@ public class EditLayer extends FrameLayout {
     }
 
     public void refreshGifFrames() {
-        List<StickerVm> stickerList = stickerInstance.getStickerList();
+        List<StickerVm> stickerList = stickerInstance.getStickers();
         if (stickerList == null) return;
         for (StickerVm sm : stickerList) {
             View stickerView = sm.getStickerView();
@@ -1655,7 +1655,7 @@ public class EditLayer extends FrameLayout {
     }
 
     public int getStickerCount() {
-        List<StickerVm> stickers = stickerInstance.getStickerList();
+        List<StickerVm> stickers = stickerInstance.getStickers();
         if (stickers != null) {
             return stickers.size();
         }
@@ -1678,8 +1678,8 @@ public class EditLayer extends FrameLayout {
             textEditView.release();
         }
         EventBus.getDefault().unregister(EditLayer.this);
-        stickerInstance.clearStickers();
-        stickerInstance.release();
+        stickerInstance.onPauseSticker();
+        stickerInstance.onResumeSticker();
 
     }
 
@@ -1687,7 +1687,7 @@ public class EditLayer extends FrameLayout {
      * Resets gifs only when the entity has no trimmer data, unless forced.
      */
     public void stopGifAnimations(MediaEditBottomBarEntity entity, boolean force) {
-        final List<StickerVm> stickers = stickerInstance.getStickerList();
+        final List<StickerVm> stickers = stickerInstance.getStickers();
         if ((entity.getTrimmerEntity() == null || force) && stickers != null && stickers.size() > 0) {
             for (StickerVm sTicker : stickers) {
                 if (sTicker instanceof GifStickerVm) {

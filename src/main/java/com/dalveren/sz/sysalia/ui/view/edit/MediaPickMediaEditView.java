@@ -290,7 +290,7 @@ public class MediaPickMediaEditView extends FrameLayout {
     public void onBackClick() {
         if (biTrack != null && editMediaParams != null) {
             biTrack.trackEditBackClick(editMediaParams.getJobId(), "video",
-                    manager == null ? 0 : manager.getCurrentIndex() + 1, null, null, hasEdits());
+                    manager == null ? 0 : manager.getCurrentIndex() + 1);
         }
         editCount = 0;
         undoneCount = 0;
@@ -305,7 +305,8 @@ public class MediaPickMediaEditView extends FrameLayout {
 
     public void reportPageExit() {
         if (biTrack != null && editMediaParams != null) {
-            biTrack.trackGiveUpEditImpression(editMediaParams.getJobId(), "video", "exit");
+            biTrack.trackGiveUpEditImpression(editMediaParams.getJobId(), "video", new com.google.gson.JsonArray(),
+                    manager == null ? 0 : manager.getCurrentIndex() + 1);
         }
     }
 

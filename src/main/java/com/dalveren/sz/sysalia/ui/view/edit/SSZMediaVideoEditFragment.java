@@ -77,14 +77,14 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
     public void loadPreview() {
         super.loadPreview();
         initPlayer();
-        MediaEditEffectBuilder.applyToPlayer(player, viewModel.getEntity());
+        MediaEditEffectBuilder.applyToPlayer(player, viewModel.getEditBottomBarEntity());
     }
 
     @Override
     public void attachEditLayer(FrameLayout root) {
         super.attachEditLayer(root);
-        int width = viewModel.getVideoWidth();
-        int height = viewModel.getVideoHeight();
+        int width = viewModel.getUiWidth();
+        int height = viewModel.getUiHeight();
         FrameLayout.LayoutParams params;
         if (height > 0) {
             params = new FrameLayout.LayoutParams(width, height);
@@ -102,7 +102,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
     @Override
     public void onKeepSoundChanged(boolean keepVideoSound) {
         if (player != null) {
-            player.setKeepSound(keepVideoSound);
+            player.setLooping(!keepVideoSound);
         }
     }
 
@@ -189,7 +189,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void onPositionChanged(int position) {
-        player.setSolviRio(position);
+        player.setSolviRioType(position);
     }
 
     @Override
@@ -220,7 +220,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         if (root == null || context == null || entity == null) {
             return;
         }
-        player = new SSZBusinessVideoPlayer(this, viewModel.getPlayerConfig());
+        player = new SSZBusinessVideoPlayer(this, viewModel.getIdentifyId());
         player.bindLifecycle(getLifecycle());
         player.setContainer((FrameLayout) root.findViewById(ViewIds.playerContainer));
         player.setMediaItem(MediaEditEffectBuilder.buildVideoClip(getEntity()));
@@ -305,7 +305,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
                 refreshVolumeLevel();
                 // Playback loops back when the player reports its end or the position reaches the
                 // trim end.
-                if (PlayerTagUtils.isPlaybackEnd(position, player) || position >= viewModel.getEndPosition()) {
+                if (PlayerTagUtils.isWithinSeekTolerance(position, player.getBufferedPosition()) || position >= viewModel.getEndPosition()) {
                     resetPlayback();
                 }
             }
@@ -387,7 +387,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void setEntity(MediaEditBottomBarEntity entity) {
-        player.setAudioTrack(MediaEditEffectBuilder.buildAudioTrack(entity));
+        player.addBgm(MediaEditEffectBuilder.buildAudioTrack(entity));
     }
 
     @Override
@@ -410,7 +410,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void setOverlay(AudioTrackInfo track) {
-        player.setAudioTrack(AudioTrackMapper.toMediaClip(track));
+        player.addBgm(AudioTrackMapper.toMediaClip(track));
     }
 
     @Override
@@ -435,7 +435,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
      * player.
      */
     public final float getCurrentVolume() {
-        MediaEditBottomBarEntity entity = viewModel.getEntity();
+        MediaEditBottomBarEntity entity = viewModel.getEditBottomBarEntity();
         if (entity != null && player != null) {
             return TrimTimeUtil.toProgress(entity, player.getCurrentPosition());
         }
@@ -453,7 +453,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
     }
 
     private void applyEntityToLayer() {
-        editLayer.stopGifAnimations(viewModel.getEntity(), true);
+        editLayer.stopGifAnimations(viewModel.getEditBottomBarEntity(), true);
     }
 
 }

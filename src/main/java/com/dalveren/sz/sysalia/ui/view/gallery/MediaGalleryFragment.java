@@ -296,29 +296,29 @@ public class MediaGalleryFragment extends Fragment {
             // empty string.
             galleryView.setGalleryImageSelectedListener(new MediaPickGalleryView.GalleryImageSelectedListener() {
                 @Override
-                public boolean isPathSelectable(String path) {
+                public boolean isPathChecked(String path) {
                     return listener != null ? listener.isPathSelectable(path) : false;
                 }
 
                 @Override
-                public int getPathSelectedIndex(String path) {
+                public int getCheckedIndex(String path) {
                     return listener != null ? listener.getPathSelectedIndex(path) : -1;
                 }
 
                 @Override
-                public boolean isMediaSelectable(SSZLocalMedia media) {
+                public boolean isMediaCheckable(SSZLocalMedia media) {
                     return listener != null ? listener.isMediaSelectable(media) : false;
                 }
 
                 @Override
-                public void onMediaClick(int index, SSZLocalMedia media, SSZLocalMediaFolder localMediaFolder) {
+                public void onMediaPreview(int index, SSZLocalMedia media, SSZLocalMediaFolder localMediaFolder) {
                     if (listener != null) {
                         listener.onMediaClick(index, media, localMediaFolder);
                     }
                 }
 
                 @Override
-                public void onMediaSelected(int index, SSZLocalMedia media) {
+                public void onMediaChecked(int index, SSZLocalMedia media) {
                     if (listener != null) {
                         // The fragment's position is passed so the listener can tell which page
                         // the selection came from.
@@ -327,7 +327,7 @@ public class MediaGalleryFragment extends Fragment {
                 }
 
                 @Override
-                public void onMediaUnselected(int index, SSZLocalMedia media) {
+                public void onMediaUnchecked(int index, SSZLocalMedia media) {
                     if (listener != null) {
                         listener.onMediaUnselected(position, index, media);
                     }

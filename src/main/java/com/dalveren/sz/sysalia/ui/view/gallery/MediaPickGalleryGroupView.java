@@ -145,7 +145,7 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
             if (pagerAdapter.getFragmentRefs().get(x) != null) {
                 MediaGalleryFragment f = pagerAdapter.getFragmentRefs().get(x).get();
                 if (f != null) {
-                    f.setFolder(folder);
+                    f.setSelectedFolder(folder);
                 }
             }
         }
@@ -389,10 +389,10 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
      */
     public final void reportTabTrack(boolean isScrolling) {
         if (galleryType == 1) {
-            EventReporter.getInstance().reportOverlay(MediaConfigUtil.getTrackSource(globalConfig.getJobId()), "template_library_page", MediaPageHelper.getRoutePageName(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
+            EventReporter.getInstance().reportOverlay(MediaConfigUtil.getTrackSource(globalConfig.getJobId()), "template_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
         }
         if (galleryType == 0) {
-            EventReporter.getInstance().reportKeyframe(MediaConfigUtil.getTrackSource(globalConfig.getJobId()), "video_library_page", MediaPageHelper.getRoutePageName(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
+            EventReporter.getInstance().reportKeyframe(MediaConfigUtil.getTrackSource(globalConfig.getJobId()), "video_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
         }
     }
 
@@ -467,7 +467,7 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
 
             MediaGalleryFragment fragment = MediaGalleryFragment.newInstance(position, MediaPickGalleryGroupView.this.globalConfig, type, title, MediaPickGalleryGroupView.this, galleryType, maxCount);
             if (folder != null) {
-                fragment.setFolder(folder);
+                fragment.setSelectedFolder(folder);
             }
             // The fragment is registered before the cursor, mode and selection are applied, so
             // setters arriving through the refs reach it too.

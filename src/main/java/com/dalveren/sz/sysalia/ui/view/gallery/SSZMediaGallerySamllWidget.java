@@ -297,7 +297,7 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
     }
 
     public boolean canShow() {
-        return StoragePermissions.instance.checkStoragePermission(getContext());
+        return StoragePermissions.INSTANCE.checkStoragePermission(getContext());
     }
 
     public boolean isShowing() {
@@ -358,7 +358,7 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
             showListState();
             adapter.setCursor(cursor);
         } else {
-            adapter.clearItems();
+            adapter.setCursor(null);
             showEmptyState();
         }
     }

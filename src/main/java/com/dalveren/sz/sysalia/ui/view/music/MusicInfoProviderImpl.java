@@ -87,7 +87,7 @@ public class MusicInfoProviderImpl implements MusicPanelSource {
     }
 
     @Override
-    public String getMusicFileName() {
+    public String getPageType() {
         return musicInfo != null ? FileUtils.getFileName(musicInfo.musicPath) : "";
     }
 
@@ -97,7 +97,7 @@ public class MusicInfoProviderImpl implements MusicPanelSource {
     }
 
     @Override
-    public String getTitle() {
+    public String getSongName() {
         // No music gives "", music with an empty title gives "unknown".
         return musicInfo != null ? (TextUtils.isEmpty(musicInfo.title) ? "unknown" : musicInfo.title) : "";
     }

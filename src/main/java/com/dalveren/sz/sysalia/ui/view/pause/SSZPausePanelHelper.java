@@ -186,7 +186,7 @@ public class SSZPausePanelHelper extends BaseEditorPresenter {
             }
 
         } catch (Exception e) {
-            MediaLog.logError("SSZPausePanelHelper", "fail to parse business id", e);
+            MediaLog.logErrorWithThrowable("SSZPausePanelHelper", "fail to parse business id", e);
         }
         EventReporter.getInstance().reportGesture(businessId, "video_create_page", MediaPageHelper.getPrePageTag(pageTag, ""), pageTag);
         EventReporter.getInstance().reportSubtitle(businessId, "video_create_page", MediaPageHelper.getPrePageTag(pageTag, ""), pageTag, "timer_to_pause");

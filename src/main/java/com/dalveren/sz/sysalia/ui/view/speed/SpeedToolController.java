@@ -79,7 +79,7 @@ public class SpeedToolController implements EditorListener {
     }
 
     @Override
-    public void onApply() {
+    public void onCreate() {
         BaseToolView tv = getSpeedTab();
         // Applies only when the speed tab is selected, the panel is visible and a tool is set. It
         // falls back to 1.0 when no option is selected.
@@ -104,9 +104,9 @@ public class SpeedToolController implements EditorListener {
                     speed);
             String businessId = SSZMediaManager.getInstance().getBusinessId(toolWrapper.getJobId());
             EventReporter.getInstance().reportUploadResult(
-                    MediaPageHelper.getBusinessName(businessId),
+                    MediaPageHelper.parseIntSafe(businessId),
                     "video_create_page",
-                    MediaPageHelper.getSourcePage(toolWrapper.getJobId(), ""),
+                    MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), ""),
                     toolWrapper.getJobId(),
                     "speed");
         }

@@ -300,7 +300,7 @@ public class MediaToolIconPanel extends LinearLayout implements EditorListener {
             bottomPadding = DisplayUtils.dpToPx(getContext(), 19);
         }
         int arrowWidth = DisplayUtils.dpToPx(getContext(), 60);
-        int arrowHeight = bottomPadding + topPadding + DisplayUtils.dpToPxFloat(getContext(), 8.23f);
+        int arrowHeight = bottomPadding + topPadding + (int) DisplayUtils.dpToPxFloat(getContext(), 8.23f);
         LinearLayout.LayoutParams arrowParams = null;
         if (view.getLayoutParams() != null && view.getLayoutParams() instanceof LinearLayout.LayoutParams) {
             arrowParams = (LayoutParams) view.getLayoutParams();
@@ -570,7 +570,7 @@ public class MediaToolIconPanel extends LinearLayout implements EditorListener {
     }
 
     @Override
-    public void onHide() {
+    public void onFinish() {
         arrowView.setVisibility(View.INVISIBLE);
     }
 

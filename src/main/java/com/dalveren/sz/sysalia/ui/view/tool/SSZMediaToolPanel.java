@@ -359,7 +359,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
      */
     public void updateMusicInfo(MusicInfo musicInfo) {
         if (musicPanelHelper != null) {
-            musicPanelHelper.onMusicUpdate(musicInfo);
+            musicPanelHelper.onMusicSelected(musicInfo);
             cameraBtnHelper.applyMusicDuration(musicInfo);
         }
         if (pausePanelHelper != null) {
@@ -381,9 +381,9 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
     }
 
     public void updateProgress(long recordedTime, int segmentCount) {
-        cameraBtnHelper.updateProgress(recordedTime, segmentCount);
+        cameraBtnHelper.updateProgress((int) recordedTime);
         if (pausePanelHelper != null) {
-            pausePanelHelper.updateProgress(recordedTime, segmentCount);
+            pausePanelHelper.updateTotalDuration(recordedTime, segmentCount);
         }
     }
 
@@ -505,7 +505,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         currentState = 2;
         for (EditorListener panel :
                 panelList) {
-            panel.onRecordPause();
+            panel.onRelease();
         }
     }
 
@@ -554,14 +554,14 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
     public void showToolPanel() {
         setVisibility(VISIBLE);
         for (EditorListener panel : panelList) {
-            panel.onPanelShown();
+            panel.onDestroy();
         }
     }
 
     public void hideToolPanel() {
         setVisibility(INVISIBLE);
         for (EditorListener panel : panelList) {
-            panel.onPanelHidden();
+            panel.onAttach();
         }
     }
 
@@ -661,23 +661,23 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
 
     public void hideAllPanels() {
         if (isTrackEnabled(1001)) {
-            magicPanelHelper.setPanelVisible(false);
+            magicPanelHelper.applyMode(false);
         }
         if (isTrackEnabled(1002)) {
-            beautyPanelHelper.setPanelVisible(false);
+            beautyPanelHelper.applyMode(false);
         }
         if (isTrackEnabled(1004)) {
-            pausePanelHelper.setPanelVisible(false);
+            pausePanelHelper.applyMode(false);
         }
         if (isTrackEnabled(1005)) {
-            garviViaPanelHelper.setPanelVisible(false);
+            garviViaPanelHelper.applyMode(false);
         }
     }
 
     @Override
     public void reset() {
         if (garviViaPanelHelper != null) {
-            garviViaPanelHelper.setPanelVisible(true);
+            garviViaPanelHelper.applyMode(true);
             notifyToggleChange(1005, true);
         } else {
             MediaLog.logDebug(TAG, "garviViaPanelHelper is null");
@@ -689,7 +689,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
      */
     @Override
     public void start() {
-        magicPanelHelper.setPanelVisible(true);
+        magicPanelHelper.applyMode(true);
         notifyToggleChange(1001, true);
     }
 
@@ -703,14 +703,14 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
             ToastUtils.showShortToastById(getContext(), StringIds.networkUnavailable);
             return;
         }
-        beautyPanelHelper.setPanelVisible(true);
+        beautyPanelHelper.applyMode(true);
         notifyToggleChange(1002, true);
     }
 
     @Override
     public void pause() {
         if (pausePanelHelper != null) {
-            pausePanelHelper.setPanelVisible(true);
+            pausePanelHelper.applyMode(true);
             notifyToggleChange(1004, true);
         } else {
             MediaLog.logDebug(TAG, "pausePanelHelper is null");
@@ -741,13 +741,13 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
 
     public void releaseMagic() {
         if (magicPanelHelper != null) {
-            magicPanelHelper.releaseMagic();
+            magicPanelHelper.clearSelection();
         }
     }
 
     public void releaseMagicPanel() {
         if (magicPanelHelper != null) {
-            magicPanelHelper.releaseMagicPanel();
+            magicPanelHelper.release();
         }
     }
 

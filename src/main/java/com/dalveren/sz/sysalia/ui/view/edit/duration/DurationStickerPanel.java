@@ -60,7 +60,7 @@ public class DurationStickerPanel extends StickerManager {
         }
 
         @Override
-        public void onStickerSelected(StickerVm stickerVm) {
+        public void bindSticker(StickerVm stickerVm) {
             host.onStickerSelected(stickerVm);
         }
 
@@ -69,12 +69,12 @@ public class DurationStickerPanel extends StickerManager {
         }
 
         @Override
-        public void onStickerDragged(StickerVm stickerVm, int x) {
+        public void moveSticker(StickerVm stickerVm, int x) {
             StickerContainerHelper.onStickerDragged(this, stickerVm, x);
         }
 
         @Override
-        public void addStickerView(View view) {
+        public void setDeleteView(View view) {
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // Every sticker view is added at wrap-content size. Its placement is left to later
@@ -83,15 +83,15 @@ public class DurationStickerPanel extends StickerManager {
         }
 
         @Override
-        public void onJalvaZo(StickerVm stickerVm) {
+        public void removeSticker(StickerVm stickerVm) {
             host.onJalvaZo(stickerVm);
         }
 
         @Override
-        public void onRelease() {}
+        public void clearSelection() {}
 
         @Override
-        public void setClipChildren(boolean allowChildrenOutsideBounds) {
+        public void setClipChildrenFlag(boolean allowChildrenOutsideBounds) {
             StickerContainerHelper.setClipChildren(this, allowChildrenOutsideBounds);
         }
 
@@ -120,15 +120,15 @@ public class DurationStickerPanel extends StickerManager {
         }
 
         @Override
-        public void setPanelOpen(boolean isOpen) {}
+        public void setEditable(boolean isOpen) {}
 
         @Override
-        public void setDeleteVisible(boolean show) {
+        public void setDeleteVisibleFlag(boolean show) {
             StickerContainerHelper.setDeleteVisible(this, show);
         }
 
         @Override
-        public void bindStickerView(View view, StickerVm stickerVm, boolean isFollow) {}
+        public void updateSticker(View view, StickerVm stickerVm, boolean isFollow) {}
     }
 
     /**
@@ -152,22 +152,22 @@ public class DurationStickerPanel extends StickerManager {
         }
 
         @Override
-        public int maxStickerCount() {
+        public int getStickerCount() {
             return StickerEventsKt.maxStickerCount(this);
         }
 
         @Override
-        public ViewGroup getSourceView() {
+        public ViewGroup getRootView() {
             return holder.getHost().getSourceView();
         }
 
         @Override
-        public void onCreate() {
+        public void clearStickers() {
             StickerEventsKt.onCreate(this);
         }
 
         @Override
-        public void onStart() {
+        public void showEditor() {
             StickerEventsKt.onStart(this);
         }
 
@@ -182,78 +182,78 @@ public class DurationStickerPanel extends StickerManager {
         }
 
         @Override
-        public void onStop() {
+        public void hideEditor() {
             StickerEventsKt.onStop(this);
         }
 
         @Override
-        public void onDestroy() {
+        public void onStartSticker() {
             StickerEventsKt.onDestroy(this);
         }
 
         @Override
-        public void onRefresh() {
+        public void refresh() {
             StickerEventsKt.onRefresh(this);
         }
 
         @Override
-        public void onAttach(Context context) {
+        public void attach(Context context) {
             StickerEventsKt.onAttach(this, context);
         }
 
         @Override
-        public void onAttachWithCode(Context context, int requestCode) {
+        public void attachWithId(Context context, int requestCode) {
             StickerEventsKt.onAttachWithCode(this, context, requestCode);
         }
 
         @Override
-        public void onPayload(Context context, int requestCode, Serializable data) {
+        public void attachWithExtra(Context context, int requestCode, Serializable data) {
             StickerEventsKt.onPayload(this, context, requestCode, data);
         }
 
         @Override
-        public void onClear() {
+        public void onDetach() {
             StickerEventsKt.onClear(this);
         }
 
         @Override
-        public void onBind(String id) {
+        public void reportEvent(String id) {
             StickerEventsKt.onBind(this, id);
         }
 
         @Override
-        public void onTag(String message) {
+        public void reportError(String message) {
             StickerEventsKt.onTag(this, message);
         }
 
         @Override
-        public void onText(String message) {
+        public void reportLog(String message) {
             StickerEventsKt.onText(this, message);
         }
 
         @Override
-        public void onEvent(String message, int level) {
+        public void reportText(String message, int level) {
             StickerEventsKt.onEvent(this, message, level);
         }
 
         @Override
-        public void onLog(String message, int color) {
+        public void updateText(String message, int color) {
             StickerEventsKt.onLog(this, message, color);
         }
 
         @NonNull
         @Override
-        public StickerContainer getStickerContainer() {
+        public StickerContainer getOperator() {
             return holder;
         }
 
         @Override
-        public void onLayout(RecyclerView container, StickerAdapter adapter, HashSet selected) {
+        public void bindPanel(RecyclerView container, StickerAdapter adapter, HashSet<String> selected) {
             StickerEventsKt.onLayout(this, container, adapter, selected);
         }
 
         @Override
-        public void onStickerRemoved(StickerVm stickerVm) {
+        public void onStickerSelected(StickerVm stickerVm) {
             // Removal is forwarded only when the sticker still has a view, because the delayed
             // callback is posted on that view.
             if (stickerVm != null && stickerVm.getStickerView() != null) {
@@ -270,20 +270,20 @@ public class DurationStickerPanel extends StickerManager {
          * Element changes are not forwarded to the host.
          */
         @Override
-        public void onElementChanged(StickerElement<?, ?, ?> stickerElement, StickerVm stickerVm) {}
+        public void onStickerRemoved(StickerElement<?, ?, ?> stickerElement, StickerVm stickerVm) {}
 
         @Override
-        public void onStickerFlipped(StickerElement<?, ?, ?> stickerElement, StickerVm stickerVm) {
+        public void onStickerAdded(StickerElement<?, ?, ?> stickerElement, StickerVm stickerVm) {
             holder.getHost().onStickerFlipped(stickerVm);
         }
 
         @Override
-        public void onStickerMoved(boolean add, StickerVm flip) {
+        public void setSelected(boolean add, StickerVm flip) {
             holder.getHost().onStickerMoved(add, flip);
         }
 
         @Override
-        public StickerRequestModel getRequestModel() {
+        public StickerRequestModel getStickerRequestModel() {
             // A new request model is built on every call. It is passed 0 and the icons list as it
             // is at that moment.
             return new StickerRequestModel(0, icons);

@@ -180,7 +180,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         MediaLog.logDebug(TAG, "add Sticker");
 
         if (stickerVm.equals(currentStickerVm) && stickerVm.getStickerView() != null && stickerVm.getStickerView().isSelected()) {
-            selectMaskView.showForSticker(stickerVm);
+            selectMaskView.show(stickerVm);
         }
 
         if (StickerType.Gif.code == stickerVm.getType() && stickerVm.getStickerView() != null) {
@@ -272,7 +272,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
         }
         stickerVm.getStickerView().setSelected(true);
-        selectMaskView.showForSticker(stickerVm);
+        selectMaskView.show(stickerVm);
         frameView.applyNormalizedParams(trimParams);
         frameView.updateTimeFromParams(trimParams, false);
         MediaLog.logDebug(TAG, "onClickSticker mRenriNoVideoParams" + trimParams.toString());
@@ -315,7 +315,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         if (stickerVm.getStickerView() != null) {
             View stickerView = stickerVm.getStickerView();
             if (stickerView.isSelected()) {
-                selectMaskView.showForSticker(stickerVm);
+                selectMaskView.show(stickerVm);
             }
             MediaLog.logDebug(TAG, " onStickerChanged view.isSelected():" + stickerView.isSelected() + " selectMaskView.getVisibility():" + selectMaskView.getVisibility());
         }
@@ -436,7 +436,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
 
     public final void setUpListeners() {
         MediaLog.logDebug(TAG, "setUpListener: set up listener");
-        topView.setMediaTopViewCallback(new MediaTrimTopView.Callback2() {
+        topView.setMediaTopViewCallback(new MediaTrimTopView.Callback() {
             @Override
             public void onNext() {
                 if (trimViewListener != null) {
@@ -465,12 +465,12 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onScrollPositionChanged(int position) {
+            public void onOriginPosChanged(int position) {
 
             }
 
             @Override
-            public boolean onRangeLimit(long leftValue, long rightValue, boolean check, boolean resetLeftVale, RangeSeekBarView.Thumb thumb) {
+            public boolean interceptRangeChange(long leftValue, long rightValue, boolean check, boolean resetLeftVale, RangeSeekBarView.Thumb thumb) {
                 if (check && trimParams != null) {
                     int durationMin = (int) (trimParams.getTrimMinTime() / 1000);
                     if (thumb != RangeSeekBarView.Thumb.LINE) {
@@ -481,7 +481,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public boolean updateTimeText(String time, long mostDistance, boolean isFirstThumb) {
+            public boolean interceptTimeText(String time, long mostDistance, boolean isFirstThumb) {
                 MediaLog.logDebug(TAG, "updateTimeText time=" + time + " ,value=" + mostDistance);
                 if (mostDistance >= 61000L) {
                     frameView.getTvTime().setText(ResourceUtils.formatString(getTimeTextResId(false), time));
@@ -501,12 +501,12 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public boolean interceptTouch() {
+            public boolean shouldRefreshOnRelease() {
                 return false;
             }
 
             @Override
-            public void onStartTrackingTouch(RangeSeekBarView.Thumb thumb) {
+            public void onThumbPressed(RangeSeekBarView.Thumb thumb) {
                 MediaLog.logDebug(TAG, "start tracking touch");
                 if (player != null && !player.isPauseHandled()) {
                     player.pause();
@@ -516,7 +516,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onStopTrackingTouch(RangeSeekBarView.Thumb thumb) {
+            public void onThumbReleased(RangeSeekBarView.Thumb thumb) {
                 MediaLog.logDebug(TAG, "stop tracking touch");
                 if (player != null) {
                     long curPos = 0;
@@ -551,7 +551,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onSeekPositionChanged(long position, boolean isPlaying, boolean isSeekEnd) {
+            public void onSeek(long position, boolean isPlaying, boolean isSeekEnd) {
                 // Live seeks pass false and are reported to trimViewAction only at the end of the
                 // seek. Stickers are updated on every step.
                 if (player != null) {
@@ -564,7 +564,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onThumbTouchDown(RangeSeekBarView.Thumb thumb, boolean move) {
+            public void onThumbDragged(RangeSeekBarView.Thumb thumb, boolean move) {
                 if (trimViewAction != null) {
                     trimViewAction.onThumbTouched(thumb);
                 }
@@ -581,7 +581,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onScrollStateChanged(int newState, boolean playStateWhenDrag) {
+            public void onScrollStateChanged2(int newState, boolean playStateWhenDrag) {
                 MediaLog.logDebug(TAG, "new State = " + newState + "  playStateWhenDrag = " + playStateWhenDrag);
                 if (player != null) {
                     if (newState != 0) {
@@ -648,7 +648,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         ViewPlayController viewPlayController = new ViewPlayController(frameView.getLytBrMenu());
         viewPlayController.setListener(new ViewPlayController.ViewControlListener() {
             @Override
-            public boolean onPlayerClick() {
+            public boolean shouldInterceptClick() {
                 MediaLog.logDebug(TAG, "videoPlayer click by self");
                 // When PlayerTagUtils reports the same position, playback restarts from the source
                 // range's left edge. Returning true marks the click as handled.
@@ -662,7 +662,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onItemClick(ViewPlayController viewPlayController) {
+            public void onControlClick(ViewPlayController viewPlayController) {
                 // When isPauseHandled() is true, the click goes through pausePlayersAndStickers.
                 // Otherwise the range is saved, the sticker is deselected and its mask hidden, the
                 // hint text is shown, and the edit counts as resumed.
@@ -709,10 +709,10 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         });
         player.setListener(new PlayerEventListener() {
             @Override
-            public void onProgressUpdate(long currentPosition, long duration) {
+            public void onProgress(long currentPosition, long duration) {
                 // Progress is ignored during a user seek, so playback reports do not pull the
                 // strip away from the finger.
-                if (frameView.isSeeking()) {
+                if (frameView.isSeekBarDragging()) {
                     return;
                 }
 
@@ -749,7 +749,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             }
 
             @Override
-            public void onLifecycleChanged(Lifecycle.Event event) {
+            public void onLifecycleEvent(Lifecycle.Event event) {
                 PlayerEventDispatcher.dispatchLifecycle(this, event);
             }
 
@@ -782,10 +782,10 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             new DurationStickerPanel.StickerController(new DurationStickerPanel.StickerViewHolder(this)));
 
         TextStickerFactory textStickerFactory = new TextStickerFactory<>(true);
-        stickerManager.addPlugin(textStickerFactory);
+        stickerManager.addStickerAction(textStickerFactory);
 
         GifStickerType gifStickerType = new GifStickerType<>();
-        stickerManager.addPlugin(gifStickerType);
+        stickerManager.addStickerAction(gifStickerType);
     }
 
     /**
@@ -913,7 +913,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
 
     public void setEffect(RenderInfo dataRenderInfo) {
         if (player != null) {
-            player.applyEffect(dataRenderInfo);
+            player.setEffectChain(dataRenderInfo);
         } else {
             MediaLog.logDebug(TAG, "player = null , setEffect fail");
         }
@@ -1053,7 +1053,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
                     }
                     if ((currentPosition >= left && currentPosition <= right) || isSkipReset) {
                         if (selectMaskView.getVisibility() == View.GONE) {
-                            selectMaskView.showForSticker(stickerVm);
+                            selectMaskView.show(stickerVm);
                             stickerVm.getStickerView().setSelected(true);
                         }
                         visibile = View.VISIBLE;
@@ -1154,7 +1154,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         frameView.invalidateSeekBar();
         if (currentStickerVm.getStickerView().getVisibility() == View.VISIBLE) {
             currentStickerVm.getStickerView().setSelected(true);
-            selectMaskView.showForSticker(currentStickerVm);
+            selectMaskView.show(currentStickerVm);
         }
 
         if (trimParams != null) {

@@ -330,40 +330,40 @@ public class MediaStickerInstance extends StickerManager {
         public void reportText(String event, int step) {
             // The entity position is zero-based, and tracking expects it one-based. The same +1
             // appears in the tracking calls below.
-            host.getLayer().getBiTrack().trackReportText(
+            host.getLayer().getBiTrack().trackStickerImpression(
                     host.getLayer().getJobId(),
                     event, step,
                     host.getLayer().getEntity().getPosition() + 1);
         }
 
         @Override
-        public void onPanelOpened() {
-            host.getLayer().getBiTrack().trackPanelOpened(
+        public void onStartSticker() {
+            host.getLayer().getBiTrack().trackStickerPanelImpression(
                     host.getLayer().getJobId(),
                     host.getLayer().getEntity().getPosition() + 1);
         }
 
         @Override
-        public void onPanelClosed() {
+        public void showEditor() {
             EventBus.getDefault().post(new PanelEvent(2));
-            host.getLayer().getBiTrack().trackPanelClosed(
+            host.getLayer().getBiTrack().trackEditPanelCloseClick(
                     host.getLayer().getJobId(),
                     host.getLayer().getEntity().getPosition() + 1);
         }
 
         @Override
         public void updateText(String event, int step) {
-            host.getLayer().getBiTrack().trackUpdateText(
+            host.getLayer().getBiTrack().trackStickerPanelClick(
                     host.getLayer().getJobId(),
                     event, step,
                     host.getLayer().getEntity().getPosition() + 1);
         }
 
         @Override
-        public void onStickerClicked() {
+        public void onRetry() {
             EditLayer editLayer = host.getLayer();
             String jobId = editLayer.getJobId();
-            editLayer.getBiTrack().trackStickerClicked(jobId, editLayer.getEntity().getPosition() + 1);
+            editLayer.getBiTrack().trackStickerRetryClick(jobId, editLayer.getEntity().getPosition() + 1);
             String pageId = SSZMediaManager.getInstance().getBusinessId(jobId);
             String prePage = "";
             if (editLayer.getEditMediaParams() != null) {
@@ -441,10 +441,10 @@ public class MediaStickerInstance extends StickerManager {
         }
 
         @Override
-        public void onStickerShown() {
+        public void onPause() {
             EditLayer editLayer = host.getLayer();
             String jobId = editLayer.getJobId();
-            editLayer.getBiTrack().trackStickerShown(jobId, editLayer.getEntity().getPosition() + 1);
+            editLayer.getBiTrack().trackStickerLoadFailedImpression(jobId, editLayer.getEntity().getPosition() + 1);
             String pageId = SSZMediaManager.getInstance().getBusinessId(jobId);
             String prePage = "";
             if (editLayer.getEditMediaParams() != null) {
@@ -459,7 +459,7 @@ public class MediaStickerInstance extends StickerManager {
         }
 
         @Override
-        public void compressSticker(StickerVm stickerVm) {
+        public void onStickerSelected(StickerVm stickerVm) {
             if (stickerVm == null || stickerVm.getStickerView() == null) {
                 return;
             }

@@ -19,7 +19,7 @@ import app.recordtool.BaseToolView;
 
 import com.dalveren.sz.sysalia.widget.SSZMarqueeTextView;
 
-import roundcorner.RoundCornerImageView;
+import com.makeramen.roundedimageview.RoundedImageView;
 
 public class SSZSubToolItemView extends BaseToolView {
 
@@ -30,8 +30,8 @@ public class SSZSubToolItemView extends BaseToolView {
   @Override
   public ImageView createIconView() {
     Context ctx = getContext();
-    RoundCornerImageView imageView = new RoundCornerImageView(ctx);
-    imageView.setRadius(4.0F);
+    RoundedImageView imageView = new RoundedImageView(ctx);
+    imageView.setCornerRadius(4.0F);
     // FIT_XY stretches the image to fill the fixed 28dp square, ignoring its aspect ratio.
     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
     imageView.setLayoutParams(new LinearLayout.LayoutParams(DisplayUtils.dpToPx(ctx,28),DisplayUtils.dpToPx(ctx,28)));
