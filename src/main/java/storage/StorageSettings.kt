@@ -17,4 +17,11 @@ object StorageSettings {
             requestCode
         )
     }
+
+    /** Opens the settings page as requestStoragePermission does; true: the user was sent there. */
+    @JvmStatic
+    fun requestAccess(activity: Activity, requestCode: Int): Boolean {
+        requestStoragePermission(activity, requestCode)
+        return true
+    }
 }

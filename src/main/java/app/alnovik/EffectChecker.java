@@ -23,7 +23,7 @@ public class EffectChecker extends CheckHandler {
         // The record check comes first. A mismatch fails the action before any file is looked at.
         if (!RecordChecker.isRecordMatch(action.getMd5(), zipPath)) {
             if (action.getResultCallback() != null) {
-                action.getResultCallback().onFailed();
+                action.getResultCallback().onStart();
                 MediaLog.logNotice("SSZMediaEffectChecker", "handleCheck: " +
                         "--------> magic md5 check filed");
             }
@@ -36,7 +36,7 @@ public class EffectChecker extends CheckHandler {
         if (!action.isEnabled()) {
             if (TextUtils.isEmpty(action.getFileName())) {
                 if (action.getResultCallback() != null) {
-                    action.getResultCallback().onFailed();
+                    action.getResultCallback().onStart();
                 }
                 MediaLog.logNotice("SSZMediaEffectChecker", "handleCheck: --------> file " +
                         "name " +
@@ -45,7 +45,7 @@ public class EffectChecker extends CheckHandler {
             }
             if (!fileInDir) {
                 if (action.getResultCallback() != null) {
-                    action.getResultCallback().onFailed();
+                    action.getResultCallback().onStart();
                 }
                 MediaLog.logNotice("SSZMediaEffectChecker", "handleCheck: --------> zip file " +
                         "not " +
@@ -53,7 +53,7 @@ public class EffectChecker extends CheckHandler {
                 return;
             }
             if (action.getResultCallback() != null) {
-                action.getResultCallback().onSuccess(zipPath);
+                action.getResultCallback().onOutput(zipPath);
                 MediaLog.logDebug("SSZMediaEffectChecker", "handleCheck: check success 1");
             }
         } else {
@@ -61,7 +61,7 @@ public class EffectChecker extends CheckHandler {
             // When it is present, the file is unzipped again in the background.
             if (!fileInDir) {
                 if (action.getResultCallback() != null) {
-                    action.getResultCallback().onSuccess(zipPath);
+                    action.getResultCallback().onOutput(zipPath);
                     MediaLog.logDebug("SSZMediaEffectChecker", "handleCheck: check success 2");
                 }
                 return;
@@ -84,12 +84,12 @@ public class EffectChecker extends CheckHandler {
                     public void run() {
                         if (!unzipped) {
                             if (action.getResultCallback() != null) {
-                                action.getResultCallback().onFailed();
+                                action.getResultCallback().onStart();
                             }
                             MediaLog.logNotice("SSZMediaEffectChecker", "run: reZipMagic failed");
                         } else {
                             if (action.getResultCallback() != null) {
-                                action.getResultCallback().onSuccess(zipPath);
+                                action.getResultCallback().onOutput(zipPath);
                                 MediaLog.logDebug("SSZMediaEffectChecker", "handleCheck: check success 3");
                             }
                         }

@@ -27,7 +27,7 @@ public class MagicChecker extends CheckHandler {
         // lookup happens.
         if (!RecordChecker.isRecordMatch(action.getMd5(), zipPath)) {
             if (action.getResultCallback() != null) {
-                action.getResultCallback().onFailed();
+                action.getResultCallback().onStart();
                 MediaLog.logNotice("SSZMediaMagicChecker", "handleCheck: " +
                         "--------> magic md5 check filed");
             }
@@ -40,7 +40,7 @@ public class MagicChecker extends CheckHandler {
         if (!action.isEnabled()) {
             if (TextUtils.isEmpty(action.getFileName())) {
                 if (action.getResultCallback() != null) {
-                    action.getResultCallback().onFailed();
+                    action.getResultCallback().onStart();
                 }
                 MediaLog.logNotice("SSZMediaMagicChecker", "handleCheck: --------> file " +
                         "name " +
@@ -49,7 +49,7 @@ public class MagicChecker extends CheckHandler {
             }
             if (!fileInDir) {
                 if (action.getResultCallback() != null) {
-                    action.getResultCallback().onFailed();
+                    action.getResultCallback().onStart();
                 }
                 MediaLog.logNotice("SSZMediaMagicChecker", "handleCheck: --------> zip file " +
                         "not " +
@@ -57,7 +57,7 @@ public class MagicChecker extends CheckHandler {
                 return;
             }
             if (action.getResultCallback() != null) {
-                action.getResultCallback().onSuccess(zipPath);
+                action.getResultCallback().onOutput(zipPath);
                 MediaLog.logDebug("SSZMediaMagicChecker", "handleCheck: check success 1");
             }
         } else {
@@ -65,7 +65,7 @@ public class MagicChecker extends CheckHandler {
             // exists, it is unzipped again off the main thread.
             if (!fileInDir) {
                 if (action.getResultCallback() != null) {
-                    action.getResultCallback().onSuccess(zipPath);
+                    action.getResultCallback().onOutput(zipPath);
                     MediaLog.logDebug("SSZMediaMagicChecker", "handleCheck: check success 2");
                 }
                 return;
@@ -88,12 +88,12 @@ public class MagicChecker extends CheckHandler {
                     public void run() {
                         if (!unzipped) {
                             if (action.getResultCallback() != null) {
-                                action.getResultCallback().onFailed();
+                                action.getResultCallback().onStart();
                             }
                             MediaLog.logNotice("SSZMediaMagicChecker", "run: reZipMagic failed");
                         } else {
                             if (action.getResultCallback() != null) {
-                                action.getResultCallback().onSuccess(zipPath);
+                                action.getResultCallback().onOutput(zipPath);
                                 MediaLog.logDebug("SSZMediaMagicChecker", "handleCheck: check success 3");
                             }
                         }

@@ -192,7 +192,7 @@ public class AudioRecorder implements Player {
                                 errorNumber++;
                                 if (errorNumber >= ERROR_COUNT) {
                                     if (callback != null) {
-                                        callback.onStreamEnd(0);
+                                        callback.onSeekComplete(0);
                                     }
                                     break;
                                 }

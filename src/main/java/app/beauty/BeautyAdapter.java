@@ -22,8 +22,8 @@ import app.log3.MediaLog;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.beauty.BeautyItemListener;
-import app.beauty.BeautyPanelListener;
+import app.beauty.BeautyView2.BeautyItemListener;
+import app.beauty.BeautyView2.BeautyPanelListener;
 
 /**
  * List adapter for beauty items; it tracks one selected position and reports taps to two

@@ -88,25 +88,25 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         beautyPanel.setMmcCameraViewCallback(new PlaybackListener() {
 
             @Override
-            public void onShowStart() {
+            public void resume() {
                 // Disabled until onShowEnd so a tap during the show animation cannot start a hide.
                 containerLayout.setEnabled(false);
                 containerLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onShowEnd() {
+            public void stop() {
                 containerLayout.setEnabled(true);
             }
 
             @Override
-            public void onValueChanged(int filterTabIndex, float beautyLevel) {
+            public void setVolume(int filterTabIndex, float beautyLevel) {
                 // Value changes made while no toolWrapper is attached are dropped, not queued.
                 if (toolWrapper != null) toolWrapper.applyBeautyValue(filterTabIndex, beautyLevel);
             }
 
             @Override
-            public void onHideEnd() {
+            public void reset() {
                 // INVISIBLE rather than GONE keeps the container's layout size, and
                 // isContainerVisible() counts it as hidden.
                 containerLayout.setVisibility(View.INVISIBLE);
@@ -114,7 +114,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
             }
 
             @Override
-            public void onItemSelected(BeautyItem item, int selectedIndex) {
+            public void prepare(BeautyItem item, int selectedIndex) {
                 if (toolWrapper == null) return;
                 // The business id goes through parseIntSafe, so the report is still sent when that
                 // id is not numeric.
@@ -123,20 +123,20 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
                         "video_create_page",
                         MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), ""),
                         toolWrapper.getJobId(),
-                        MediaPageHelper.getBeautyTypeName(item.getType()),
+                        MediaPageHelper.getBeautyTypeName(item.getKey()),
                         selectedIndex
                 );
             }
 
             @Override
-            public void onHideStart() {
+            public void close() {
                 // Disabled for the whole hide animation; it stays disabled until the next
                 // onShowEnd.
                 containerLayout.setEnabled(false);
             }
 
             @Override
-            public void onBeautyChanged() {
+            public void pause() {
                 if (toolWrapper != null) {
                     toolWrapper.refreshBeauty();
                 }
@@ -149,30 +149,30 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         BeautyPanelView panel = new BeautyPanelView(containerLayout.getContext());
         panel.setOnBeautyAnimCallback(new BeautyListener() {
             @Override
-            public void onShowStart() {
+            public void onBeautyStop() {
                 containerLayout.setEnabled(false);
                 containerLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onShowEnd() {
+            public void onBeautyReset() {
                 containerLayout.setEnabled(true);
             }
 
             @Override
-            public void onBeautyChanged() {
+            public void onBeautyStart() {
 
             }
 
             @Override
-            public void onValueChanged(int index, float beautyLevel) {
+            public void onBeautyLevelChanged(int index, float beautyLevel) {
                 if (toolWrapper != null) {
                     toolWrapper.applyBeautyValue(index, beautyLevel);
                 }
             }
 
             @Override
-            public void onHideEnd() {
+            public void onBeautyClose() {
                 containerLayout.setVisibility(View.INVISIBLE);
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
@@ -180,7 +180,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
             }
 
             @Override
-            public void onHideStart() {
+            public void onBeautyDone() {
                 containerLayout.setEnabled(false);
             }
         });
@@ -191,7 +191,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         BeautyView2 beautyView = new BeautyView2(containerLayout.getContext());
         beautyView.setBeautyPanelClickListener(new BeautyView2.BeautyPanelListener() {
             @Override
-            public void onItemClick(String key) {
+            public void onResourceLoaded(String key) {
                 if (toolWrapper == null) return;
                 String jobId = toolWrapper.getJobId();
                 String mediaType = toolWrapper.getMediaType();
@@ -202,11 +202,11 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
                 if (null == job) return;
                 SSZMediaGlobalConfig config = job.getGlobalConfig();
                 String mediaTypeStr = MediaPageHelper.getCaptureMode(config, mediaType);
-                beautyReporter.reportItemClick(config.getJobId(), mediaType, mediaTypeStr, firstAppLeverl, key);
+                beautyReporter.trackBeautySettingClick(config.getJobId(), mediaType, mediaTypeStr, firstAppLeverl, key);
             }
 
             @Override
-            public void onItemShow(String key) {
+            public void onFilterSelected(String key) {
                 if (toolWrapper == null) return;
                 String jobId = toolWrapper.getJobId();
                 String mediaType = toolWrapper.getMediaType();
@@ -216,11 +216,11 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
                 String mediaTypeStr = MediaPageHelper.getCaptureMode(job.getGlobalConfig(), mediaType);
                 // Impressions report the level one above firstAppLevel, while the click report
                 // above passes firstAppLevel itself.
-                beautyReporter.reportItemShow(jobId, mediaType, mediaTypeStr, firstAppLeverl + 1, key);
+                beautyReporter.trackBeautyPanelImpression(jobId, mediaType, mediaTypeStr, firstAppLeverl + 1, key);
             }
 
             @Override
-            public void onNextClick() {
+            public void onResetConfirmed() {
                 if (toolWrapper == null) return;
                 String jobId = toolWrapper.getJobId();
                 String mediaType = toolWrapper.getMediaType();
@@ -229,14 +229,14 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
                 SSZMediaJob job = SSZMediaManager.getInstance().getJob(jobId);
                 if (null == job) return;
                 String captureStr = MediaPageHelper.getCaptureMode(job.getGlobalConfig(), mediaType);
-                beautyReporter.reportNextClick(jobId, captureStr);
+                beautyReporter.trackResetConfirmClick(jobId, captureStr);
                 // The panel event passes both firstAppLevel and firstAppLevel + 1, together with
                 // the panel's current V2 beauty state.
-                beautyReporter.reportPanelEvent(jobId, mediaTypeStr, "next_click", firstAppLeverl, beautyView.getV2Beauty(), firstAppLeverl + 1);
+                beautyReporter.trackBeautySegmentCreateAction(jobId, mediaTypeStr, "next_click", firstAppLeverl, beautyView.getV2Beauty(), firstAppLeverl + 1);
             }
 
             @Override
-            public void onResetCancelClick() {
+            public void onPanelShown() {
                 if (toolWrapper == null) return;
                 String jobId = toolWrapper.getJobId();
                 String mediaType = toolWrapper.getMediaType();
@@ -246,12 +246,12 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
                 if (null == job) return;
                 SSZMediaGlobalConfig config = job.getGlobalConfig();
                 String captureStr = MediaPageHelper.getCaptureMode(config, mediaType);
-                beautyReporter.reportResetCancel(jobId, captureStr);
-                beautyReporter.reportPanelEvent(config.getJobId(), mediaTypeStr, "reset_cancel_click", firstAppLeverl, beautyView.getV2Beauty(), firstAppLeverl + 1);
+                beautyReporter.trackResetCancelClick(jobId, captureStr);
+                beautyReporter.trackBeautySegmentCreateAction(config.getJobId(), mediaTypeStr, "reset_cancel_click", firstAppLeverl, beautyView.getV2Beauty(), firstAppLeverl + 1);
             }
 
             @Override
-            public void onResetAllShow() {
+            public void onPanelHidden() {
                 if (toolWrapper == null) return;
                 String jobId = toolWrapper.getJobId();
                 String mediaType = toolWrapper.getMediaType();
@@ -260,42 +260,42 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
                 SSZMediaJob job = SSZMediaManager.getInstance().getJob(jobId);
                 if (null == job) return;
                 String captureStr = MediaPageHelper.getCaptureMode(job.getGlobalConfig(), mediaType);
-                beautyReporter.reportResetAllShow(jobId, mediaType, captureStr, firstAppLeverl + 1);
-                beautyReporter.reportPanelEvent(jobId, mediaTypeStr, "reset_all_beauty_effects_popup_impression", firstAppLeverl, beautyView.getV2Beauty(), firstAppLeverl + 1);
-                beautyReporter.reportResetAllConfirmShow(jobId, captureStr);
+                beautyReporter.trackBeautyResetClick(jobId, mediaType, captureStr, firstAppLeverl + 1);
+                beautyReporter.trackBeautySegmentCreateAction(jobId, mediaTypeStr, "reset_all_beauty_effects_popup_impression", firstAppLeverl, beautyView.getV2Beauty(), firstAppLeverl + 1);
+                beautyReporter.trackResetBeautyImpression(jobId, captureStr);
             }
         });
         beautyView.setOnBeautyAnimCallback(new BeautyListener() {
             @Override
-            public void onBeautyChanged() {
+            public void onBeautyStart() {
                 if (toolWrapper != null) {
                     toolWrapper.refreshBeauty();
                 }
             }
 
             @Override
-            public void onShowStart() {
+            public void onBeautyStop() {
                 containerLayout.setEnabled(false);
                 containerLayout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onShowEnd() {
+            public void onBeautyReset() {
                 // The panel is told it is shown before the container is re-enabled, so its own
                 // show handling runs before an outside tap can start hiding it again.
-                beautyView.onPanelShown();
+                beautyView.reportImpressions();
                 containerLayout.setEnabled(true);
             }
 
             @Override
-            public void onValueChanged(int index, float beautyLevel) {
+            public void onBeautyLevelChanged(int index, float beautyLevel) {
                 if (toolWrapper != null) {
                     toolWrapper.applyBeautyValue(index, beautyLevel);
                 }
             }
 
             @Override
-            public void onHideEnd() {
+            public void onBeautyClose() {
                 containerLayout.setVisibility(View.INVISIBLE);
                 // Clearing the impression set lets item impressions be reported again on the next
                 // show; onPause clears it for the same reason.
@@ -310,7 +310,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
             }
 
             @Override
-            public void onHideStart() {
+            public void onBeautyDone() {
                 containerLayout.setEnabled(false);
             }
         });
@@ -369,7 +369,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
             return 0;
         }
         // The panel is told whether tool (2, 2) exists and decides the level from that.
-        return beautyPanel.getLevel(toolWrapper.getToolView(2, 2) != null);
+        return beautyPanel.computeLevel(toolWrapper.getToolView(2, 2) != null);
     }
 
     // ==================== 公共 API - 面板状态 ====================
@@ -413,8 +413,8 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
             return;
         }
         String mediaTypeStr = MediaPageHelper.getCaptureMode(job.getGlobalConfig(), mediaType);
-        beautyReporter.reportPanelShow(jobId, mediaType, mediaTypeStr, firstAppLeverl);
-        beautyReporter.reportBeautyApply(jobId, mediaType, mediaTypeStr, firstAppLeverl);
+        beautyReporter.trackBeautyPanelViewImpression(jobId, mediaType, mediaTypeStr, firstAppLeverl);
+        beautyReporter.trackBeautyToolClick(jobId, mediaType, mediaTypeStr, firstAppLeverl);
 
         String businessId = SSZMediaManager.getInstance().getBusinessId(toolWrapper.getJobId());
         // 美颜打开埋点
@@ -429,7 +429,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
 
     @Override
     public void onModeExit() {
-        beautyPanel.onExit();
+        beautyPanel.initBeauty();
     }
 
     @Override
@@ -437,14 +437,14 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         if (null == toolWrapper) return;
         // The first getTool argument here comes from the media type code, unlike the fixed values
         // used elsewhere in this class.
-        beautyPanel.onRecordModeChanged(show, toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMediaType()), 2) != null);
+        beautyPanel.setFlags(show, toolWrapper.getToolView(getMediaTypeCode(toolWrapper.getMediaType()), 2) != null);
     }
 
     @Override
     public void onIndexChanged(int index) {
         if (null == toolWrapper) return;
         BaseToolView view = toolWrapper.getToolView(3, 2);
-        beautyPanel.onIndexChanged(index, view != null);
+        beautyPanel.setBeautyLevel(index, view != null);
     }
 
     @Override
@@ -463,7 +463,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         String jobId = toolWrapper.getJobId();
         int firstAppLeverl = toolWrapper.getFirstAppLevel();
 
-        beautyReporter.reportPanelDismiss(jobId, getMediaTypeName(), firstAppLeverl, beautyPanel.getV2Beauty(), firstAppLeverl + 1);
+        beautyReporter.trackBeautySavedAction(jobId, getMediaTypeName(), firstAppLeverl, beautyPanel.getV2Beauty(), firstAppLeverl + 1);
     }
 
     public final void reportCloseClick() {
@@ -471,7 +471,7 @@ public class BeautyPanelPresenter extends BaseEditorPresenter {
         String jobId = toolWrapper.getJobId();
         int firstAppLeverl = toolWrapper.getFirstAppLevel();
 
-        beautyReporter.reportPanelEvent(jobId, getMediaTypeName(), "close_click", firstAppLeverl, beautyPanel.getV2Beauty(), firstAppLeverl + 1);
+        beautyReporter.trackBeautySegmentCreateAction(jobId, getMediaTypeName(), "close_click", firstAppLeverl, beautyPanel.getV2Beauty(), firstAppLeverl + 1);
     }
 
     /**

@@ -259,7 +259,7 @@ public class CompressTrack {
         dataJson.addProperty("input_type", 0);
         dataJson.addProperty("is_cross_platform", 0);
         MediaLog.logDebug("SSZMediaCompressTrack", " SSZMediaCompressTrack 10050 dataJson=" + dataJson.toString());
-        CaptchaResult event = new CaptchaResult(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
+        GeneralEventCreator event = new GeneralEventCreator(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
         SSZSelteTixHelper.getInstance().reportEvent(event);
     }
 
@@ -298,7 +298,7 @@ public class CompressTrack {
         reportVideoCompress(compressJobId, config, streamInfo2, stats);
 
         MediaLog.logDebug("SSZMediaCompressTrack", " SSZMediaCompressTrack 10051 dataJson=" + dataJson.toString());
-        ConsentConfig event = new ConsentConfig(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
+        MediaDetailEventCreator event = new MediaDetailEventCreator(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
         SSZSelteTixHelper.getInstance().reportEvent(event);
     }
 
@@ -329,7 +329,7 @@ public class CompressTrack {
         reportVideoCompress(compressJobId, config, streamInfo2, stats);
 
         MediaLog.logDebug("SSZMediaCompressTrack", " SSZMediaCompressTrack 10051 dataJson=" + dataJson.toString());
-        ConsentConfig event = new ConsentConfig(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
+        MediaDetailEventCreator event = new MediaDetailEventCreator(dataJson, SSZSelteTixHelper.getInstance().getVideoReportMap());
         SSZSelteTixHelper.getInstance().reportEvent(event);
     }
     /**

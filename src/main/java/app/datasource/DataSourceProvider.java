@@ -1,17 +1,17 @@
 package app.datasource;
 
-import media.analytics.AnalyticsListener;
-
-import media.source.SourceCache;
-import media.source.SourceSession;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 
 /**
- * Supplies analytics listener, source cache and session for media sources.
+ * What a player delegate hands the audio player it builds: the analytics listener, the load
+ * control (buffering) and the renderers factory.
  */
 public interface DataSourceProvider {
-    AnalyticsListener getStore();
+    AnalyticsListener getAnalyticsListener();
 
-    SourceCache getCache();
+    LoadControl getCache();
 
-    SourceSession getSession();
+    RenderersFactory getSession();
 }

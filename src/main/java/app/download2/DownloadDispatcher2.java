@@ -177,7 +177,7 @@ public class DownloadDispatcher2 {
                                 callback.onError3(task, new IOException("response is null"));
                             }
                         };
-                        CacheManager2.getInstance().getCacheCore().decodeToFile(inputStream, task.getType(), task.getSource(), task.getExtraInfo(), task.getFileName(), listener, task.isRangeSupported());
+                        CacheManager2.getInstance().getCacheCore().addResourceStream(inputStream, task.getType(), task.getSource(), task.getExtraInfo(), task.getFileName(), listener, task.isRangeSupported());
                     } else {
                         MediaLog.logDebug("DownloadProcessor", "run: responseBody == null");
                         callback.onError3(task, new IOException("response is null"));

@@ -29,6 +29,10 @@ public class DraftBoxDataManager {
     }
 
 
+    public String buildDraftPath(String creator, int businessId, String jobId, int idx, int draftBoxType) {
+        return buildDraftPath(creator, String.valueOf(businessId), jobId, idx, draftBoxType);
+    }
+
     //draft/[draft_box_retake]/creator/businessId/jobId/idx
     public String buildDraftPath(String creator, String businessId, String jobId, int idx, int draftBoxType) {
         StringBuilder path = new StringBuilder();
@@ -56,7 +60,7 @@ public class DraftBoxDataManager {
             return null;
         return CacheManager2.getInstance()
                 .getCacheCore()
-                .load(draft.getModelName(), draft.getDraftDirectory());
+                .resourceBusinessKey(draft.getModelName(), draft.getDraftDirectory());
     }
 
     /**
@@ -71,7 +75,7 @@ public class DraftBoxDataManager {
         int kind = 1002;
         Serializable draftModel;
         // The job's compressor media source, not the draft box model, is what gets saved.
-        Serializable mediaSource = CompressorFactory.createCompressor(model.getJobId()).getMediaSource();
+        Serializable mediaSource = CompressorFactory.createCompressor(model.getJobId()).getEntity();
         if (mediaSource != null) {
             draftModel = mediaSource;
         } else {
@@ -79,7 +83,7 @@ public class DraftBoxDataManager {
             return "";
         }
         MediaLog.logDebug("SSZMediaDraftBoxDataMgr", "saveDraftBoxModel ret="
-                + CacheManager2.getInstance().getCacheCore().save(draftModel, kind, modelName, rootDir, null)
+                + CacheManager2.getInstance().getCacheCore().addResourceInPath(draftModel, kind, modelName, rootDir, null)
                 + " ,rootDir=" + rootDir);
         return modelName;
     }

@@ -23,7 +23,7 @@ import app.compress.CompressorFactory;
 import app.featureflags.FeatureFlags;
 import app.files.FileUtils;
 import app.log3.MediaLog;
-import app.mediajob.MediaJob;
+import app.media.edit.MediaJobSource;
 import quaderio.EditPageModel;
 import quaderio.EditPageModelFactory;
 
@@ -90,7 +90,7 @@ public class DraftBoxResourceHelper {
         for (SSZMediaDraft simpleMediaDraft : mediaDrafts) {
             String path = simpleMediaDraft.getDraftDirectory();
             File f = new File(path);
-            FileUtils.deleteFile(f);
+            FileUtils.deleteRecursively(f);
             File parentFile = f.getParentFile();
             // Only the direct parent is removed, and only when deleting the draft directory left
             // it empty.
@@ -98,7 +98,7 @@ public class DraftBoxResourceHelper {
                 String[] fileNames = parentFile.list();
                 if (fileNames != null && fileNames.length == 0) {
                     //当前文件夹下无子文件夹
-                    FileUtils.deleteFile(parentFile);
+                    FileUtils.deleteRecursively(parentFile);
                 }
             }
         }
@@ -326,7 +326,7 @@ public class DraftBoxResourceHelper {
     public static String serializeDraftModel(SSZMediaDraftBoxModel model) throws IOException, NoSuchAlgorithmException {
         // The job's MD5 is computed before the draft is serialized. IO or digest errors from
         // either step reach the caller.
-        MediaJob mediaJob = CompressorFactory.createCompressor(model.getJobId());
+        MediaJobSource mediaJob = CompressorFactory.createCompressor(model.getJobId());
         mediaJob.computeMd5();
         String result = DraftBoxDataManager.getInstance().saveDraftBox(model);
         // An empty result is only logged as false and is returned as is.
@@ -341,7 +341,7 @@ public class DraftBoxResourceHelper {
         }
 
         MediaLog.logDebug(TAG, "saveDuetVideo");
-        MediaJob mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
+        MediaJobSource mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
         MediaDuetEntity entity = mediaJob.getDuetEntity();
         if (entity == null || TextUtils.isEmpty(entity.getDuetVideoPath())) {
             return;
@@ -396,7 +396,7 @@ public class DraftBoxResourceHelper {
             return new Pair<>(true, "");
         }
 
-        MediaJob mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
+        MediaJobSource mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
         List<String> pathList = mediaJob.getPaths();
         if (pathList == null || pathList.size() == 0) {
             return new Pair<>(true, "");
@@ -457,7 +457,7 @@ public class DraftBoxResourceHelper {
         if (draftModel == null) {
             return false;
         }
-        MediaJob mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
+        MediaJobSource mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
         MediaRenderEntity entity = mediaJob.getRenderEntity();
         // Missing sticker data counts as success. Only a null model returns false.
         if (entity == null || entity.getStickerCompressEntityList() == null) {
@@ -507,7 +507,7 @@ public class DraftBoxResourceHelper {
             return false;
         }
         MediaLog.logDebug(TAG, "saveStitchAudio");
-        MediaJob mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
+        MediaJobSource mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
         SSZStitchAudioEntity entity = mediaJob.getStitchAudio();
         // Every path returns true except a null model. No audio, no path or a missing file simply
         // skips the copy.
@@ -561,7 +561,7 @@ public class DraftBoxResourceHelper {
             return false;
         }
         MediaLog.logDebug(TAG, "saveVoiceOverDatas");
-        MediaJob mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
+        MediaJobSource mediaJob = CompressorFactory.createCompressor(draftModel.getJobId());
         List<SSZMediaVoiceoverData> voiceoverDataList = mediaJob.getVoiceovers();
         // A null list counts as success. Voiceovers whose file is missing are skipped.
         if (voiceoverDataList == null) {

@@ -23,11 +23,12 @@ import app.files.StringUtils;
 
 import app.ids3.BusinessFeaturesUtils;
 
-import check.MediaChecker;
+import recording.CodecUtils;
+import app.lowres.MediaCompressUtil;
 import app.sysalia.function.HumanDetectKit;
 import function.manager.SSZFunctionManager;
 import app.log3.MediaLog;
-import multi.MultiVideoSupport;
+
 import app.aldato.FunctionConfig;
 import app.ui2.ClickThrottle;
 
@@ -67,7 +68,7 @@ public class DuetRouter {
                 HumanDetectKit.releaseAll();
 
                 // 合拍预加载
-                TaskExecutor2.execute(DuetRouter::startDuetPrepare);
+                TaskExecutor2.callInBackground(DuetRouter::startDuetPrepare);
 
                 // 进合拍
                 Intent intent = new Intent(activity, SSZMediaActivity.class);
@@ -141,19 +142,19 @@ public class DuetRouter {
             MediaLog.logDebug("SSZMediaDuetRouter", "duet inaccessible - duet video path illegal");
             return 303;
         }
-        if (new File(duetConfig.getDuetVideoPath()).exists() && MediaChecker.checkVideoFile(duetConfig.getDuetVideoPath()) == 1) {
+        if (new File(duetConfig.getDuetVideoPath()).exists() && CodecUtils.checkMediaFile(duetConfig.getDuetVideoPath()) == 1) {
             // As a side effect this sets duetDuration and duetMedia, which the duration check and
             // applyDuetConfig depend on.
             readDuetVideoInfo(duetConfig.getDuetVideoPath());
             // A videoMaxSize of 0 or less means there is no size limit.
-            if (!MediaChecker.isMediaRejected(duetMedia, globalConfig.getJobId()) && (globalConfig.getAlbumConfig().getVideoMaxSize() <= 0
-                    || FileUtils.getFileSize(duetConfig.getDuetVideoPath()) <= globalConfig.getAlbumConfig().getVideoMaxSize())) {
+            if (!MediaCompressUtil.isAspectRatioOutOfRange(duetMedia, globalConfig.getJobId()) && (globalConfig.getAlbumConfig().getVideoMaxSize() <= 0
+                    || FileUtils.getFileSizeMb(duetConfig.getDuetVideoPath()) <= globalConfig.getAlbumConfig().getVideoMaxSize())) {
                 if (duetDuration < 1000L) {
                     MediaLog.logDebug("SSZMediaDuetRouter", "duet inaccessible - duet video duration = " + duetDuration);
                     MediaLog.logDebug("SSZMediaDuetRouter", "duet inaccessible - duet videoMinTime = 1000");
                     return 305;
                 }
-                if (!MultiVideoSupport.instance.isSupported(globalConfig.getJobId())) {
+                if (!BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(globalConfig.getJobId())) {
                     MediaLog.logDebug("SSZMediaDuetRouter", "duet inaccessible - not support multi");
                     return 306;
                 }
@@ -177,9 +178,9 @@ public class DuetRouter {
         try {
             retriever = new MediaMetadataRetriever();
             retriever.setDataSource(path);
-            duetDuration = StringUtils.toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
-            width = StringUtils.toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-            height = StringUtils.toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            duetDuration = StringUtils.toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0);
+            width = StringUtils.toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH), 0);
+            height = StringUtils.toInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT), 0);
         } catch (Exception ex) {
             MediaLog.logInfo("SSZMediaDuetRouter", "setVideoMessage  ex = " + ex.getMessage());
         } finally {

@@ -24,7 +24,7 @@ import recording.CompressResult;
 
 import transcode.TranscodeListener;
 
-import pipeline.AudioSource;
+import pipeline.PipelineCallback;
 
 import engine.FrameProducer;
 
@@ -107,7 +107,7 @@ public class ExportTask implements CompressResult {
             applyConfigs();
 
             // Step 3. Mix the collected audio tracks, or use the pass-through clip when one is set.
-            AudioSource audioProducer = null;
+            PipelineCallback audioProducer = null;
             // A pass-through clip replaces the whole mix, so the BGM, voice and video audio tracks
             // are then ignored.
             if (passThroughClip == null) {

@@ -58,7 +58,7 @@ public class PassThroughEngine extends Thread implements CompressResult {
         public PassThroughBuilder() {
         }
 
-        public PassThroughEngine build2() {
+        public PassThroughEngine build() {
             PassThroughEngine task = new PassThroughEngine();
             task.inputPath = inputPath;
             task.outputPath = outputPath;

@@ -69,7 +69,7 @@ public class BitmapUtils {
         Bitmap bmp = decodeScaledBitmap(srcPath, size, size, inPreferredConfig);
         if (bmp != null) {
             bmp.compress(format, quality, stream);
-            FileUtils.close(stream);
+            FileUtils.closeQuietly(stream);
         }
     }
 
@@ -129,7 +129,7 @@ public class BitmapUtils {
     public static void saveBitmap(Bitmap bitmap, Bitmap.CompressFormat fmt, String filename) throws FileNotFoundException {
         FileOutputStream fs = new FileOutputStream(filename);
         bitmap.compress(fmt, 100, fs);
-        FileUtils.close(fs);
+        FileUtils.closeQuietly(fs);
     }
 
     public static File compressImage(Context pCcontext, String pInputPath, Bitmap.CompressFormat format, Bitmap.Config inPreferredConfig, int quality, float size, String outputDir, String coverPage, String name) {
@@ -392,7 +392,7 @@ public class BitmapUtils {
             coverPage = "";
         }
         if (TextUtils.isEmpty(name)) {
-            String inputPath = FileUtils.getPath(context, Uri.fromFile(new File(path)));
+            String inputPath = FileUtils.getFileName(context, Uri.fromFile(new File(path)));
             // Without a name, coverPage plus the first part from splitFileName is used; a given
             // name ignores coverPage.
             name = coverPage + FileUtils.splitFileName(inputPath)[0];

@@ -25,4 +25,8 @@ object BusinessFeaturesUtils {
                 isShouldMultipleVideosOn &&
                 allowVideo
     }
+
+    /** Whether the host lets users make duets (its feature checker's "duet" switch). */
+    @JvmStatic
+    fun isDuetEnabled(): Boolean = !FeatureFlags.isNotEnabled("duet")
 }

@@ -230,7 +230,7 @@ public class CoverGenerator {
                         maxLength, Bitmap.Config.RGB_565);
 
                 // The temp file is deleted only on success.
-                FileUtils.deleteFile(inputFile);
+                FileUtils.deleteRecursively(inputFile);
                 return true;
             } catch (Throwable error) {
                 error.printStackTrace();

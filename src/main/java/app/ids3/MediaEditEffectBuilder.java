@@ -80,9 +80,9 @@ public class MediaEditEffectBuilder {
                     voiceover.getTrimStartMillTime(), voiceover.getTrimEndMillTime());
             voices.add(params);
         }
-        player.setVoiceoverTracks(voices);
+        player.addVoiceOvers(voices);
 
-        player.setBgmTrack(buildAudioTrack(mediaEdit));
+        player.addBgm(buildAudioTrack(mediaEdit));
         player.setTrackVolume("TRACK_BGM", getBgmVolume(mediaEdit));
         // When muted, the video track gets 0 whatever volume is stored.
         player.setTrackVolume("TRACK_VIDEO", mediaEdit.isVideoMute() ? 0f : mediaEdit.getVolume());

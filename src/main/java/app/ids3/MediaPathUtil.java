@@ -43,7 +43,7 @@ public class MediaPathUtil {
             return "";
         }
         File dir = new File(CacheManager2.getInstance().getCacheCore().getJobDir(jobId));
-        FileUtils.createDirs(dir);
+        FileUtils.ensureDirectory(dir);
         return dir.getPath();
     }
 
@@ -102,7 +102,7 @@ public class MediaPathUtil {
         // prd and tmp are siblings under the business/job directory. An unknown job uses "" as the
         // business id.
         File dir = new File(CacheManager2.getInstance().getCacheCore().getBusinessJobDir(businessId, jobId), "prd");
-        FileUtils.createDirs(dir);
+        FileUtils.ensureDirectory(dir);
         return dir.getPath();
     }
 
@@ -120,7 +120,7 @@ public class MediaPathUtil {
         }
         String businessId = MediaConfigUtil.getBusinessId4(jobId);
         File dir = new File(CacheManager2.getInstance().getCacheCore().getBusinessJobDir(businessId, jobId), "tmp");
-        FileUtils.createDirs(dir);
+        FileUtils.ensureDirectory(dir);
         return dir.getPath();
     }
 
@@ -134,7 +134,7 @@ public class MediaPathUtil {
         if (dir == null) {
             dir = getInternalDir(context, folder);
         }
-        FileUtils.createDirs(dir);
+        FileUtils.ensureDirectory(dir);
         return dir;
     }
 

@@ -94,7 +94,7 @@ public class PlayerTagUtils {
     public static boolean isSamePlayerPosition(long playerPosition, SSZBusinessVideoPlayer player) {
         if (player == null) {
             return false;
-        } else if (player.isExactSeek()) {
+        } else if (player.isSeekToLimit()) {
             return playerPosition == player.getCurrentPosition();
         } else {
             return isWithinSeekTolerance(playerPosition, player.getCurrentPosition());

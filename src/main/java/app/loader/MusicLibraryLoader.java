@@ -18,7 +18,7 @@ import java.util.List;
 public class MusicLibraryLoader {
 
     public static void loadMusicCategories(String requestId,
-                                            ResultCallback<List<SSZMediaMusicCategory>> callback) {
+                                            ResultCallback callback) {
         // The tip is resolved up front and used only when the job or its provider is missing.
         String tipError = ResourceUtils.getString(StringRes2.requestFailedTip);
         SSZMediaJob job = SSZMediaManager.getInstance().getJob(requestId);
@@ -29,7 +29,7 @@ public class MusicLibraryLoader {
             }
             return;
         }
-        job.getMusicLibProvider().getMusicCategories(new app.capture.marker.ResultCallback<List<SSZMediaMusicCategory>>() {
+        job.getMusicLibProvider().fetchMusicCategories(new app.capture.marker.ResultCallback<List<SSZMediaMusicCategory>>() {
             @Override
             public void onSuccess(List<SSZMediaMusicCategory> sszMediaMusicCategories) {
                 if (callback != null) {
@@ -57,7 +57,7 @@ public class MusicLibraryLoader {
                                       String queryWords,
                                       int pageIndex,
                                       int pageSize,
-                                      ResultCallback<SSZMediaMusicListResponseModel> callback) {
+                                      ResultCallback callback) {
         String tipError = ResourceUtils.getString(StringRes2.requestFailedTip);
         SSZMediaJob job = SSZMediaManager.getInstance().getJob(requestId);
         if (job == null || job.getMusicLibProvider() == null) {
@@ -66,7 +66,7 @@ public class MusicLibraryLoader {
             }
             return;
         }
-        job.getMusicLibProvider().getMusicList(queryWords, pageIndex, pageSize, new app.capture.marker.ResultCallback<SSZMediaMusicListResponseModel>() {
+        job.getMusicLibProvider().fetchMusicList(queryWords, pageIndex, pageSize, new app.capture.marker.ResultCallback<SSZMediaMusicListResponseModel>() {
             @Override
             public void onSuccess(SSZMediaMusicListResponseModel responseModel) {
                 if (callback != null) {

@@ -2,29 +2,24 @@ package app.loader;
 
 import app.log3.MediaLog;
 import runtime.AppRuntimeConfig;
-import li0.ReportComponents;
-import ni0.ReportCommonProvider;
 
 public class SysaLiaUrls {
 
     /**
-     * Lowercased environment name. It is empty when there are no report components or provider, so
+     * Lowercased environment name of the host app's info. It is empty when the host set none, so
      * URLs then contain "sysalia-live-".
      */
     public static String getEnvName() {
-        ReportComponents components = AppRuntimeConfig.getReportComponents();
-        ReportCommonProvider provider = components != null ? components.getCommonProvider() : null;
-        String env = "";
-        if (provider != null) {
-            env = provider.getCommonInfo().getEnvName();
+        String env = AppRuntimeConfig.getInstance().getConfig().getAppInfo().getEnvironment();
+        if (env == null) {
+            env = "";
         }
         env = env.toLowerCase();
         return env;
     }
 
     public static String getCacheConfigUrl() {
-        // Requires report components, common provider and common info to be non-null.
-        String env = AppRuntimeConfig.getReportComponents().getCommonProvider().getCommonInfo().getEnvType();
+        String env = getEnvName();
         String TEST = "test";
         String url = String.format("https://cdn.example/media/sysalia-live-%s/pub/cache/config.json", getEnvName());
         // Env type "test" selects the android path instead of pub. For example, env name "Test"

@@ -23,7 +23,7 @@ import app.files.BitmapUtils;
 import app.files.DeviceInfo;
 import app.files.FileUtils;
 import app.cache.manager.CacheManager2;
-import app.check.MediaFileChecker;
+
 import app.export.ExportMediaConfig;
 import app.export.ExportTask;
 import app.ids3.BusinessFeaturesUtils;
@@ -275,7 +275,7 @@ public class MediaCompressUtil {
                     public void onTranscodeFailed(SSZMediaLibException e, int i) {
                         // The cache entry is removed on failure and on cancel, so a later call
                         // does not reuse a partial output.
-                        boolean r = CacheManager2.getInstance().getCacheCore().removeCache(1002, media.getPath());
+                        boolean r = CacheManager2.getInstance().getCacheCore().removeResource(1002, media.getPath());
                         MediaLog.logDebug(TAG, "onTranscodeFailed remove:" + r);
                         lowResolutionHelper.handleFailure();
                         if (e != null) {
@@ -297,7 +297,7 @@ public class MediaCompressUtil {
 
                     @Override
                     public void onTranscodeCanceled(int reason) {
-                        boolean r = CacheManager2.getInstance().getCacheCore().removeCache(1002, media.getPath());
+                        boolean r = CacheManager2.getInstance().getCacheCore().removeResource(1002, media.getPath());
                         MediaLog.logDebug(TAG, outputPath + " onTranscodeCanceled remove:" + r);
                         lowResolutionHelper.handleFailure();
                     }
@@ -337,8 +337,8 @@ public class MediaCompressUtil {
         // 4000.
         int maxPicSize = 2000;
         String outputPath = localMedia.getPath();
-        String imgCacheDir = CacheManager2.getInstance().getCacheCore().getCacheDir(1002);
-        FileUtils.ensureDir(new File(imgCacheDir));
+        String imgCacheDir = CacheManager2.getInstance().getCacheCore().generateResourceRootPath(1002);
+        FileUtils.ensureDirectory(new File(imgCacheDir));
         int imgWidth = 0;
         // The file name without its extension becomes the cached JPEG name.
         int pathSeparatorIndex = outputPath.lastIndexOf(File.separator);
@@ -356,8 +356,8 @@ public class MediaCompressUtil {
         String filenameWithoutExtension = filename.substring(0, filenameDotIndex);
         // A cache record alone is not enough; the file must also exist. Otherwise the method falls
         // through and compresses again.
-        if (!TextUtils.isEmpty(CacheManager2.getInstance().getCacheCore().getCacheRecord(1002, outputPath))) {
-            String imgCachedPath = CacheManager2.getInstance().getCacheCore().getCachedFilePath(1002, outputPath, filenameWithoutExtension + ".jpeg");
+        if (!TextUtils.isEmpty(CacheManager2.getInstance().getCacheCore().resourcePath(1002, outputPath))) {
+            String imgCachedPath = CacheManager2.getInstance().getCacheCore().getResourcePath(1002, outputPath, filenameWithoutExtension + ".jpeg");
             File imgCacheFile = new File(imgCachedPath);
             if (imgCacheFile.exists()) {
                 localMedia.setCompressPath(imgCachedPath);
@@ -376,7 +376,7 @@ public class MediaCompressUtil {
                     MediaLog.logDebug(TAG, "Image Broken");
                     // The oversized cached copy is dropped before recompressing. If removal fails,
                     // the method gives up instead of writing over it.
-                    boolean r = CacheManager2.getInstance().getCacheCore().removeCache(1002, outputPath);
+                    boolean r = CacheManager2.getInstance().getCacheCore().removeResource(1002, outputPath);
                     MediaLog.logDebug(TAG, "onTranscodeCanceled remove:" + r);
                     if (!r) {
                         return false;
@@ -386,9 +386,9 @@ public class MediaCompressUtil {
         }
 
         // The output directory is derived from the source path under cache 1002.
-        String imgCompressPath = CacheManager2.getInstance().getCacheCore().getOutputDir(1002, localMedia.getPath());
+        String imgCompressPath = CacheManager2.getInstance().getCacheCore().generateResourcePath(1002, localMedia.getPath());
         File imgCompressFile = new File(imgCompressPath);
-        FileUtils.ensureDir(imgCompressFile);
+        FileUtils.ensureDirectory(imgCompressFile);
 
         String imgCachedPath = BitmapUtils.compressImage(
                 context,
@@ -415,7 +415,7 @@ public class MediaCompressUtil {
         } else {
             // 成功但不合格
             MediaLog.logDebug(TAG, "Image compress failed");
-            boolean r = CacheManager2.getInstance().getCacheCore().removeCache(1002, outputPath);
+            boolean r = CacheManager2.getInstance().getCacheCore().removeResource(1002, outputPath);
             MediaLog.logDebug(TAG, "onTranscodeCanceled remove:" + r);
             return false;
         }
@@ -438,9 +438,9 @@ public class MediaCompressUtil {
             return null;
         }
 
-        String vidCacheDir = CacheManager2.getInstance().getCacheCore().getCacheDir(1002);
+        String vidCacheDir = CacheManager2.getInstance().getCacheCore().generateResourceRootPath(1002);
         File vidCacheDirFile = new File(vidCacheDir);
-        FileUtils.ensureDir(vidCacheDirFile);
+        FileUtils.ensureDirectory(vidCacheDirFile);
 
         int filenameSeparatorIndex = media.getPath().lastIndexOf(File.separator);
         if (filenameSeparatorIndex == -1) {
@@ -451,9 +451,9 @@ public class MediaCompressUtil {
 
         // The cached video keeps the source file name. It is reused only when the checker reports
         // it unbroken; otherwise the record is removed and the video is transcoded again.
-        if (!TextUtils.isEmpty(CacheManager2.getInstance().getCacheCore().getCacheRecord(1002, media.getPath()))) {
-            String vidCachedPath = CacheManager2.getInstance().getCacheCore().getCachedFilePath(1002, media.getPath(), filename);
-            boolean unbroken = MediaFileChecker.isMediaUnbroken(SysaLiaSupportLibrary.get().getApplicationContext(), vidCachedPath);
+        if (!TextUtils.isEmpty(CacheManager2.getInstance().getCacheCore().resourcePath(1002, media.getPath()))) {
+            String vidCachedPath = CacheManager2.getInstance().getCacheCore().getResourcePath(1002, media.getPath(), filename);
+            boolean unbroken = app.media7.MediaUtils.isMediaUnbroken(SysaLiaSupportLibrary.get().getApplicationContext(), vidCachedPath);
 
             if (unbroken) {
                 media.setCompressPath(vidCachedPath);
@@ -466,14 +466,14 @@ public class MediaCompressUtil {
                 return null;
             } else {
                 MediaLog.logDebug(TAG, "media Broken");
-                boolean r = CacheManager2.getInstance().getCacheCore().removeCache(1002, media.getPath());
+                boolean r = CacheManager2.getInstance().getCacheCore().removeResource(1002, media.getPath());
                 MediaLog.logDebug(TAG, "onTranscodeCanceled remove:" + r);
             }
         }
 
-        String vidCompressPath = CacheManager2.getInstance().getCacheCore().getOutputDir(1002, media.getPath());
+        String vidCompressPath = CacheManager2.getInstance().getCacheCore().generateResourcePath(1002, media.getPath());
         File vidCompressDir = new File(vidCompressPath);
-        FileUtils.ensureDir(vidCompressDir);
+        FileUtils.ensureDirectory(vidCompressDir);
 
         String vidCompressedPath = vidCompressPath + File.separator + filename;
         return transcodeVideo(media, vidCompressedPath, 1280, lowResolutionHelper);

@@ -107,7 +107,7 @@ public class MultipleVideoUtil {
         int maxSizeMB = callback.getMaxFileSize();
         // The size limit applies only to media type 2, and only when getMaxFileSize is positive.
         if (MediaUtils.getMediaType(media.getPictureType()) == 2 && maxSizeMB > 0) {
-            long fileSizeMB = FileUtils.getFileSize(media.getPath());
+            long fileSizeMB = FileUtils.getFileSizeMb(media.getPath());
             if (fileSizeMB > maxSizeMB) {
                 callback.onError(ResourceUtils.getFormatString(StringRes2.image_size_limit_tip, maxSizeMB));
                 return false;

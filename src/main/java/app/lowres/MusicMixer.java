@@ -67,7 +67,7 @@ public class MusicMixer {
                 }
             }
             // Deleted only when the cut succeeded.
-            FileUtils.deleteFile(mixFile);
+            FileUtils.deleteRecursively(mixFile);
         }
         return isCopyMusicSuccess;
     }

@@ -10,7 +10,7 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 
-import app.core.AppContextHolder;
+import app.AppContextHolder;
 import app.files.DisplayUtils;
 import app.files.StringUtils;
 import app.ids.DrawableRes2;
@@ -25,13 +25,13 @@ public class TrimLauncher {
      * @param contentDuration 视频时长
      */
      public static double calcNormalizedRange(TrimVideoParams param, long contentDuration) {
-         int trimPadding = DisplayUtils.dpToPx(AppContextHolder.getInstance().getContext(), 11);
-         float horizontalPadding = DisplayUtils.dpToPxFloat(AppContextHolder.getInstance().getContext(), 9 + 11.5f);
-         float spaceWidth = DisplayUtils.dpToPx(AppContextHolder.getInstance().getContext(), 4);
+         int trimPadding = DisplayUtils.dpToPx(AppContextHolder.getContext(), 11);
+         float horizontalPadding = DisplayUtils.dpToPxFloat(AppContextHolder.getContext(), 9 + 11.5f);
+         float spaceWidth = DisplayUtils.dpToPx(AppContextHolder.getContext(), 4);
 
          // The track width is the screen less 20.5 dp on each side, plus one 4 dp space. The
          // sliding width then drops 11 dp of padding on each side.
-         int scrollContentWidth = (int) (DisplayUtils.getScreenWidth(AppContextHolder.getInstance().getContext()) - horizontalPadding * 2 + spaceWidth);
+         int scrollContentWidth = (int) (DisplayUtils.getScreenWidth(AppContextHolder.getContext()) - horizontalPadding * 2 + spaceWidth);
          // N - Padding(2) 轨道内容可滑动宽度
          int danceVideoSlideTotalWidth = scrollContentWidth - trimPadding * 2;
          // Pixels per ms: a video longer than trimMaxTime maps only trimMaxTime onto the slide
@@ -99,15 +99,15 @@ public class TrimLauncher {
         mTrimVideoParams.setTrimMaxTime(maxTime);
 
         if (bean.entity != null) {
-            String jobId = bean.entity.getJobId();
+            String jobId = ((MediaEditBottomBarEntity) bean.entity).getJobId();
             // Saved params replace the object built above, so the min and max just set are dropped
             // in favour of the saved ones.
-            if (bean.entity.getTrimmerEntity() != null && bean.entity.getTrimmerEntity().getTrimVideoParams() != null) {
+            if (((MediaEditBottomBarEntity) bean.entity).getTrimmerEntity() != null && ((MediaEditBottomBarEntity) bean.entity).getTrimmerEntity().getTrimVideoParams() != null) {
                 // 有裁剪信息使用裁剪信息
-                mTrimVideoParams = bean.entity.getTrimmerEntity().getTrimVideoParams();
+                mTrimVideoParams = ((MediaEditBottomBarEntity) bean.entity).getTrimmerEntity().getTrimVideoParams();
             } else {
                 // 没有的使用默认值
-                mTrimVideoParams.setVideoPath(bean.entity.getPath());
+                mTrimVideoParams.setVideoPath(((MediaEditBottomBarEntity) bean.entity).getPath());
                 mTrimVideoParams.setTrimMinTime(minTime);
                 mTrimVideoParams.setTrimMaxTime(maxTime);
                 mTrimVideoParams.setLeftRange(0);
@@ -122,11 +122,11 @@ public class TrimLauncher {
             if (!TextUtils.isEmpty(bean.title)) mTrimVideoParams.setTitle(bean.title);
             mTrimVideoParams.setJobId(jobId);
             mTrimVideoParams.setLeftResId(DrawableRes2.left_icon);
-            mTrimVideoParams.setMute(bean.entity.isMute());
+            mTrimVideoParams.setMute(((MediaEditBottomBarEntity) bean.entity).isMute());
 
             bundle.putBoolean("key_reseek", bean.needFinishReSeek);
             bundle.putInt("from_source", bean.fromSource);
-            bundle.putParcelable("source", bean.entity);
+            bundle.putParcelable("source", (MediaEditBottomBarEntity) bean.entity);
             bundle.putString("jobid", jobId);
         } else if (bean.localMedia != null) {
             String jobId = bean.jobId;

@@ -28,11 +28,11 @@ import java.util.UUID;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import app.check.MediaFileChecker;
+
 import app.compress.AudioFileUtils;
 import app.compress.CompressTrack;
 import app.container.ContainerDetector;
-import app.dorrano.FastStartRules;
+import app.dorrano.XiaomiOppoDorraNo;
 import app.export.ExportMediaConfig;
 import app.export.ExportTask;
 import app.export.PassThroughEngine;
@@ -194,7 +194,7 @@ public class VideoProcessHelper {
             String lable = videoSegItem.getCompressPath();
             boolean isMute = videoSegItem.getEntity().isMute();
             String outPutFilePath = videoSegItem.getLabel();
-            int maxQua = MediaConfigUtil.getMaxResolution(videoSegItem.getPath());
+            int maxQua = MediaConfigUtil.getVideoMaxLength2(videoSegItem.getPath());
             int videoFps = MediaConfigUtil.getVideoFps(videoSegItem.getPath());
             retriever = new MediaMetadataRetriever();
             MediaMetaParams params = new MediaMetaParams();
@@ -292,7 +292,7 @@ public class VideoProcessHelper {
             // untrimmed length and detect a trim.
             params.setVideoDuration(duration);
             params.setVideoFps(fRate);
-            int[] size = PathUtils.scaleToMaxSize(vWidth, vHeight, maxQua);
+            int[] size = PathUtils.scaleSize(vWidth, vHeight, maxQua);
             int resultW = size[0];
             int resultH = size[1];
             Dimensions audioRate = AudioTrackSelector.readAudioInfo(lable);
@@ -330,10 +330,10 @@ public class VideoProcessHelper {
                 @Override
                 public void onTranscodeCompleted(long time) {
                     long costTime = System.currentTimeMillis() - startCompress;
-                    if (!MediaFileChecker.isMediaUnbroken(SysaLiaSupportLibrary.get().getApplicationContext(), outPutFilePath)) {
+                    if (!app.media7.MediaUtils.isMediaUnbroken(SysaLiaSupportLibrary.get().getApplicationContext(), outPutFilePath)) {
                         // A broken output is routed through onFailed with code 2015 and returns
                         // early, so the callback only sees -1, never the success path.
-                        onFailed(SSZMediaLibException.createException(null, 2018, "mediaBroken"), 2015);
+                        onTranscodeFailed(SSZMediaLibException.createException(null, 2018, "mediaBroken"), 2015);
                         MediaLog.logDebug("JORDAN", "media Broken");
                         return;
                     }
@@ -381,7 +381,7 @@ public class VideoProcessHelper {
                 }
             };
             // 131072 is 128 * 1024 bits per second for audio.
-            ExportTask.ExportBuilder builder = (new ExportTask.ExportBuilder()).setOutputWidth(resultW).setOutputHeight(resultH).setFrameRate(frameRate).setBitRate(origBitRate).setAudioSampleRate(44100).setAudioChannels(2).setAudioBitRate(131072).setHardwareEncode(true).setUseSoftEncode(isResolutionSupported(resultW, resultH)).setDisableFastStart(FastStartRules.isFastStartDisabled()).setCacheDir(outPutFilePath).setCallback(transcodeListener);
+            ExportTask.ExportBuilder builder = (new ExportTask.ExportBuilder()).setOutputWidth(resultW).setOutputHeight(resultH).setFrameRate(frameRate).setBitRate(origBitRate).setAudioSampleRate(44100).setAudioChannels(2).setAudioBitRate(131072).setHardwareEncode(true).setUseSoftEncode(isResolutionSupported(resultW, resultH)).setDisableFastStart(XiaomiOppoDorraNo.matchesAnyRule()).setCacheDir(outPutFilePath).setCallback(transcodeListener);
             addVideoClips(entity, startTime, duration, resultW, resultH, builder);
             if (entity != null && entity.getMediaRenderEntity() != null && entity.getMediaRenderEntity().getStickerCompressEntityList().size() > 0) {
                 // When the longest output side is below half the maximum resolution, output is
@@ -623,7 +623,7 @@ public class VideoProcessHelper {
         // type 8; other modes add nothing.
         switch (effectEntity.getMagicMode()) {
             case 1:
-                if (!SwitchUtils.isMagicEffectDisabled()) {
+                if (!SwitchUtils.is64BitAbi()) {
                     ExportMediaConfig config = new ExportMediaConfig();
                     config.setPath(effectEntity.getMagicPath())
                             .setEndTimeMillis(0)
@@ -707,7 +707,7 @@ public class VideoProcessHelper {
 
     // Returns true when the output is too small, or on a low-scoring MTK device
     public static boolean isResolutionSupported(int width, int height) {
-        boolean isMtk = PlatformUtils.isMtkChip();
+        boolean isMtk = PlatformUtils.isMediaTekPlatform();
         MediaLog.logDebug(TAG, " bMTK: " + isMtk);
         return width < 256 || height < 256
                 || isMtk && DeviceInfo.getDeviceScore(SysaLiaSupportLibrary.get().getApplicationContext()) < 400;

@@ -318,7 +318,7 @@ public class MagicAnalyzer {
                     }
                 } else {
                     // Without a gallery background, the size is read from the video file itself.
-                    final String bgPath = PathUtils.normalizePath(retRenderInfo.sourcePath);
+                    final String bgPath = PathUtils.stripFileScheme(retRenderInfo.sourcePath);
                     final MediaUtils.MediaInfo bgMediaInfo = MediaUtils.readMediaInfo(bgPath);
                     retRenderInfo.setWidth(bgMediaInfo.width);
                     retRenderInfo.setHeight(bgMediaInfo.height);

@@ -652,7 +652,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
                     MediaLog.logDebug(TAG, "No creator info cache");
 
                     //去接口获取
-                    job.getMagicCreatorInfoProvider().loadCreatorInfo(creatorId, new ResultCallback<SSZMediaCreatorInfoModel>() {
+                    job.getMagicCreatorInfoProvider().fetchCreatorInfo(creatorId, new ResultCallback<SSZMediaCreatorInfoModel>() {
                         @Override
                         public void onFailure(@Nullable Throwable throwable) {
                             MediaLog.logDebug(TAG, "initLoader: loadInfo: onFail: throwable != null? " + (throwable != null) + " preCreatorID = " + creatorId + " id = " + id);
@@ -737,7 +737,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
                 } else {
                     MediaLog.logDebug(TAG, "initLoader: preLoad: id = " + id + " preAvatarUrl == " + avatarUrl);
                     SSZMediaImageLoader.getLoader(context)
-                            .loadUrl(avatarUrl)
+                            .loadPath(avatarUrl)
                             .fetch(new LoadCallback() {
                                 @Override
                                 public void onSuccess() {
@@ -864,7 +864,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
                 } else {
                     MediaLog.logDebug(TAG, "initLoader: reLoad: id = " + id + " preAvatarUrl == " + avatarUrl);
                     SSZMediaImageLoader.getLoader(context)
-                            .loadUrl(avatarUrl)
+                            .loadPath(avatarUrl)
                             .setPlaceholder(DrawableRes2.avatar_placeholder)
                             .setErrorResource(DrawableRes2.avatar_placeholder)
                             .intoImageView(avatarView, new LoadCallback() {

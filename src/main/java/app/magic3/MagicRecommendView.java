@@ -41,7 +41,7 @@ import app.recordtool.BaseToolView;
 import camera.control.ToolDelegate;
 import media.thumbnail.LoadCallback;
 import resource.ResourceUtils;
-import bus.EventCenter;
+import org.greenrobot.eventbus.EventBus;
 import events.RecommendMagicEvent;
 
 /**
@@ -141,9 +141,9 @@ public class MagicRecommendView implements EditorListener, BaseToolView.Visibili
                 && !toolWrapper.isBusy()
                 && (toolWrapper.getCurrentState() == 0 || toolWrapper.getCurrentState() == 2)
                 && toolView != null
-                && !toolView.isDisabled()
+                && !toolView.isViewMasked()
                 && toolView.getToolType() == 1
-                && toolView.supportsType(sourceToToolType(toolWrapper.getMediaType()));
+                && toolView.isSupportedType(sourceToToolType(toolWrapper.getMediaType()));
     }
 
     /**
@@ -224,7 +224,7 @@ public class MagicRecommendView implements EditorListener, BaseToolView.Visibili
      * the root view has a context.
      */
     public final void recordAndShowPop(@NonNull SSZRecommendedMagicConfig config) {
-        EventCenter.getInstance().post(new RecommendMagicEvent(config));
+        EventBus.getDefault().post(new RecommendMagicEvent(config));
         pendingMagicId = config.getMagicId();
         Context context = itemRootView.getContext();
         if (context != null) {
@@ -618,7 +618,7 @@ public class MagicRecommendView implements EditorListener, BaseToolView.Visibili
         // type does not unblock.
         if (toolView != null && toolWrapper != null
                 && toolView.getToolType() == 1
-                && !toolView.supportsType(sourceToToolType(toolWrapper.getMediaType()))) {
+                && !toolView.isSupportedType(sourceToToolType(toolWrapper.getMediaType()))) {
             panelBlocked = true;// 表示此时不允许显示recommended magic推荐
         }
 

@@ -118,7 +118,7 @@ public final class MediaUtils {
         TrackExtractor extractor = null;
         try {
             extractor = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule());
-            extractor.setDataSource(videoPath);
+            extractor.setDataSource2(videoPath);
             int numTracks = extractor.getTrackCount();
             for (int i = 0; i < numTracks; i++) {
                 MediaFormat format = extractor.getTrackFormat(i);

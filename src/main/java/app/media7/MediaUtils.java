@@ -13,9 +13,9 @@ import android.util.Log;
 import android.view.Surface;
 
 import app.log3.MediaLog;
-import mp4.ContextFileProvider;
 
 import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.dalveren.videorecorder.report.SSZVideoRecorderReport;
@@ -202,12 +202,12 @@ public class MediaUtils {
         MediaLog.logDebug(TAG,"media path = " + mediaPath);
         boolean isUnbroken = false;
         try {
-            Movie movie = MovieCreator.build(mediaPath,new ContextFileProvider(context));
+            Movie movie = MovieCreator.build(mediaPath);
             List<Track> trackList = movie.getTracks();
             boolean allSamplesPresent = true;
             for(Track track : trackList){
                 if (track != null) {
-                    List<ByteBuffer> sampleList = track.getSamples();
+                    List<Sample> sampleList = track.getSamples();
                     if (sampleList != null) {
                         // An empty sample list makes get(-1) throw, which is caught, so the result
                         // is false.

@@ -168,7 +168,7 @@ public class MusicHelper {
             public void onFinished() {
                 // Only hands this analysis callback to MusicCallbacks; the helper's callback is
                 // not told.
-                MusicCallbacks.notifyCancel(this);
+                MusicCallbacks.onFinished(this);
             }
         });
     }
@@ -202,15 +202,15 @@ public class MusicHelper {
                 state = 4;
             }
 
-            String value = CacheManager2.getInstance().getCacheCore().getTaskDir(104, musicInfo.musicId);
+            String value = CacheManager2.getInstance().getCacheCore().useResourcePathOnly(104, musicInfo.musicId);
             // Task key is url, task dir and musicId joined with no separator, e.g. "u/" + "d/" +
             // "7" gives "u/d/7".
             String url = String.format(Locale.getDefault(), "%1$s%2$s%3$s",
                     musicInfo.url, value, musicInfo.musicId);
-            if (downloader != null && downloader.isTaskRunning(url)) {
+            if (downloader != null && downloader.findRunning(url) != null) {
                 state = 2;
             }
-            if (downloader != null && downloader.isTaskWaiting(url)) {
+            if (downloader != null && downloader.findWaiting(url) != null) {
                 state = 2;
             }
             MediaLog.logDebug("MusicHelper", "music file state = " + state);
@@ -337,7 +337,7 @@ public class MusicHelper {
         if (musicInfo == null) {
             return "";
         }
-        return CacheManager2.getInstance().getCacheCore().getResourceDir(104, musicInfo.musicId) + File.separator + musicInfo.musicId;
+        return CacheManager2.getInstance().getCacheCore().useResourcePathOnly(104, musicInfo.musicId) + File.separator + musicInfo.musicId;
     }
 
     /**
@@ -392,7 +392,7 @@ public class MusicHelper {
 
     public void startDownload(MusicInfo musicInfo, DownloadListener listener) {
         // Uses the same cache type value as getMusicFilePath and getTaskDir.
-        String dir = CacheManager2.getInstance().getCacheCore().getDownloadDir(104, musicInfo.musicId);
+        String dir = CacheManager2.getInstance().getCacheCore().useResourcePathOnly(104, musicInfo.musicId);
         String musicName = musicInfo.musicId;
         String musicUrl = musicInfo.url;
         DownloadRequest downloadRequest = new DownloadRequest.Builder().setName(musicUrl).setUrl(dir).setFilePath(musicName).setTimeoutMillis(0L).setMaxRetries(104).setHeader(musicName).setTag("").build();

@@ -11,7 +11,7 @@ import androidx.annotation.RequiresApi;
 
 import app.log3.MediaLog;
 import app.storage.StoragePermissions;
-import app.storage.StorageAccessHelper;
+import storage.StorageSettings;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class PermissionHelper {
     /**
      * Evaluated once, during class initialisation.
      */
-    public static final String[] defaultPermissions = StoragePermissions.instance.getStoragePermissions();
+    public static final String[] defaultPermissions = StoragePermissions.INSTANCE.getStoragePermissions();
     public static final String[] cameraPermissions;
     public static final String[] cameraAudioPermissions;
     public static final String[] storagePermissions;
@@ -87,7 +87,7 @@ public class PermissionHelper {
      * A true result makes handleRationaleDenied leave the request unfinished.
      */
     public static boolean hasSpecialPermission(Activity activity) {
-        return StorageAccessHelper.requestAccess(activity, 16057);
+        return StorageSettings.requestAccess(activity, 16057);
     }
 
     static {
@@ -244,7 +244,7 @@ public class PermissionHelper {
                             int needRequestCount = this.rationaleMap.size();
                             // With partial visual-media access and storage access already present,
                             // the request counts as granted despite the remaining entries.
-                            if (this.hasVisualMediaSelection() && StoragePermissions.instance.checkStoragePermission(activity)) {
+                            if (this.hasVisualMediaSelection() && StoragePermissions.INSTANCE.checkStoragePermission(activity)) {
                                 needRequestCount = 0;
                             }
 
@@ -410,7 +410,7 @@ public class PermissionHelper {
                     // queued request.
                     this.notifyResult(1, this.rationaleMap, deniedPermissions);
                 } else if (rationalePermissions.size() > 0) {
-                    if (this.hasVisualMediaSelection() && StoragePermissions.instance.checkStoragePermission(activity)) {
+                    if (this.hasVisualMediaSelection() && StoragePermissions.INSTANCE.checkStoragePermission(activity)) {
                         this.notifyGranted();
                         this.notifyResult(3, this.rationaleMap, null);
                     } else {

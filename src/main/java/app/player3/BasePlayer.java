@@ -14,7 +14,7 @@ import recording.EncodeMuxer;
 
 import gl.render.GlRenderer;
 
-import pipeline.EncoderThread;
+import engine.PipelineWorker;
 import pipeline.PipelineCallback;
 
 /**
@@ -24,7 +24,7 @@ import pipeline.PipelineCallback;
 public abstract class BasePlayer implements PipelineCallback {
 
     public final List<AudioSegmentHolder> tracks = new ArrayList<>();
-    public EncoderThread player;
+    public PipelineWorker player;
 
     @Override
     public void seekTo(long timeUs) {
@@ -50,7 +50,7 @@ public abstract class BasePlayer implements PipelineCallback {
 
     public abstract AudioStream2 createLoader(GlRenderer renderer, MediaConsumer source);
 
-    public abstract EncoderThread createPlayer(GlRenderer renderer, AudioStream2 audioStream, EncodeMuxer muxer);
+    public abstract PipelineWorker createPlayer(GlRenderer renderer, AudioStream2 audioStream, EncodeMuxer muxer);
 
     /**
      * Holders that are null or have no segments are skipped. Each kept producer still gets its

@@ -19,7 +19,7 @@ import gl.render.GlRenderer;
 
 import audio.codec.PollingEncoderThread;
 
-import pipeline.EncoderThread;
+import engine.PipelineWorker;
 
 public class DefaultPlayer extends BasePlayer {
 
@@ -62,7 +62,7 @@ public class DefaultPlayer extends BasePlayer {
     }
 
     @Override
-    public EncoderThread createPlayer(GlRenderer renderer, AudioStream2 audioStream, EncodeMuxer muxer) {
+    public PipelineWorker createPlayer(GlRenderer renderer, AudioStream2 audioStream, EncodeMuxer muxer) {
         // The thread is bounded by the output duration in microseconds.
         return new PollingEncoderThread(audioStream, muxer, renderer.getListener(), renderer.outputConfig.durationUs);
     }

@@ -114,7 +114,7 @@ public class ChildProcessor implements FrameProcessor {
    * @param graphicInfo       渲染信息
    */
   @Override
-  public void process(CaptchaResult captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
+  public void process(FaceSwapNode captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
     // childRender is null after release, so process must not be called once released.
     if (!childRender.isInit() || graphicInfo.getMode() == lastInputId) {
       return;

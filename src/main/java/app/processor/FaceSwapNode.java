@@ -32,7 +32,7 @@ public class FaceSwapNode
     }
     public void attach()
     {
-        processor.attach();
+        processor.reset2();
     }
     public void prepare()
     {

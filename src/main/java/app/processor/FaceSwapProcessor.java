@@ -221,7 +221,7 @@ public class FaceSwapProcessor implements FrameProcessor
     }
 
     @Override
-    public void attach()
+    public void reset2()
     {
         ProcessorHooks.startProcessor(this);
     }

@@ -23,7 +23,7 @@ public interface FrameProcessor {
    * @param frameDelta    相对于初始时间偏移
    * @param graphicInfo   渲染信息
    */
-  void process(CaptchaResult captchaResult, GlRenderer glRenderer, TimelineRenderer renderer, long frameDelta, GraphicInfo graphicInfo);
+  void process(FaceSwapNode captchaResult, GlRenderer glRenderer, TimelineRenderer renderer, long frameDelta, GraphicInfo graphicInfo);
 
   /**
    * 重置处理状态

@@ -93,7 +93,7 @@ public class HeadProcessor implements FrameProcessor {
    * @param graphicInfo 图层信息
    */
   @Override
-  public void process(CaptchaResult captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
+  public void process(FaceSwapNode captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
     // Skips the pass when the graphic's mode still equals the one recorded after the last pass, so
     // the same input is not processed twice.
     if (!SSZMediaMMUNativeManager.getInstance().getTemplateNativeHeadSegment().isInit() || graphicInfo.getMode() == lastInputId) {

@@ -82,7 +82,7 @@ public class HumanSegmentProcessor implements FrameProcessor {
    * @param graphicInfo 图层信息
    */
   @Override
-  public void process(CaptchaResult captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
+  public void process(FaceSwapNode captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
     // Skips the pass when the graphic's mode still equals the one recorded after the last pass.
     if (!SSZMediaMMUNativeManager.getInstance().getTemplateNativeHumanSegment().isInit()
           || graphicInfo.getMode() == lastInputId) {

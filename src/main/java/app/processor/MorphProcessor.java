@@ -53,10 +53,10 @@ public class MorphProcessor implements FrameProcessor {
    * @param graphicInfo       渲染信息
    */
   @Override
-  public void process(CaptchaResult captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
-    // The partner graphic comes from captchaResult.graphicIndex; without one, the frame is left
+  public void process(FaceSwapNode captchaResult, GlRenderer glRenderer, TimelineRenderer timelineRenderer, long frameDelta, GraphicInfo graphicInfo) {
+    // The partner graphic comes from captchaResult.index; without one, the frame is left
     // untouched.
-    GraphicInfo relyGraphicInfo = timelineRenderer.getGraphicInfoByIndex(captchaResult.graphicIndex);
+    GraphicInfo relyGraphicInfo = timelineRenderer.getGraphicInfoByIndex(captchaResult.index);
     if (relyGraphicInfo == null) {
       return;
     }

@@ -164,14 +164,14 @@ public class BaseToolView extends LinearLayout implements EditorListener {
             return;
         }
 
-        SSZMediaImageLoader.f(getContext())
-                           .c(url)
-                           .e(icon)
-                           .m(icon)
-                           .p("media_sdk_photo_tag")
-                           .b(Bitmap.Config.RGB_565)
-                           .c()
-                           .h(iconView, loadCallback);
+        SSZMediaImageLoader.getLoader(getContext())
+                           .loadPath(url)
+                           .setErrorResource(icon)
+                           .setPlaceholder(icon)
+                           .withTag("media_sdk_photo_tag")
+                           .setBitmapConfig(Bitmap.Config.RGB_565)
+                           .centerCrop()
+                           .intoImageView(iconView, loadCallback);
     }
 
     public void setIcon(@DrawableRes int icon) {

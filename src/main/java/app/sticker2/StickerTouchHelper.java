@@ -4,9 +4,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
-import app.debug.DebugLog;
+import app.log2.DebugLog;
 import app.geom.Point3;
-import app.gesture.MultiGestureDetector;
+import gesture.MultiGestureDetector;
 import app.log3.MediaLog;
 import app.sticker.InterceptCallback;
 
@@ -92,7 +92,7 @@ public class StickerTouchHelper {
                 }
                 MediaLog.logDebug("StickerOutOperateAction", "onScaleBegin showDelete:true");
                 manager.controller.getLayer().getOperator().setDeleteVisibleFlag(true);
-                lastVector.set(detector.getCurrentVector());
+                lastVector.set(detector.getVector());
                 manager.getHost().setSelected(true, activeSticker);
             } else {
                 targetSticker = null;
@@ -105,7 +105,7 @@ public class StickerTouchHelper {
         @Override
         public boolean onScale(View view, MultiGestureDetector detector) {
 
-            DebugLog.log("%s", "db onScale " + detector.getScaleFactor());
+            DebugLog.debug("StickerTouchHelper", "db onScale " + detector.getScaleFactor());
             // If no view is visible, the loop ends on the first sticker's view. That is how the
             // GONE branch below can be reached.
             View activeView = null;
@@ -149,11 +149,11 @@ public class StickerTouchHelper {
 
             // lastVector only moves when a step is applied, so rejected steps add into the next
             // angle.
-            final float rotate = Vector2D.getAngle(lastVector, detector.getCurrentVector());
+            final float rotate = Vector2D.getAngle(lastVector, detector.getVector());
             final boolean transform = manager.moveOutOfRange(detector.getScaleFactor(), rotate);
             if (transform) {
                 //record values as last operation
-                lastVector.set(detector.getCurrentVector());
+                lastVector.set(detector.getVector());
             }
             return transform;
         }

@@ -145,7 +145,7 @@ public class StitchRouter {
             readVideoMetadata(stitchConfig.getStitchVideoPath());
             if (MediaCompressUtil.isAspectRatioOutOfRange(localMedia, config.getJobId())) {
                 return 104;
-            } else if (config.getAlbumConfig().getVideoMaxSize() > 0 && FileUtils.getFileSize(stitchConfig.getStitchVideoPath()) > config.getAlbumConfig().getVideoMaxSize()) {
+            } else if (config.getAlbumConfig().getVideoMaxSize() > 0 && FileUtils.getFileSizeMb(stitchConfig.getStitchVideoPath()) > config.getAlbumConfig().getVideoMaxSize()) {
                 return 104;
             } else if (trimDuration < 1000) {
                 MediaLog.logDebug(TAG, "stitch inaccessible - stitch video duration = " + trimDuration);

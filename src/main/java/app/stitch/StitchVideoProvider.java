@@ -278,7 +278,7 @@ public class StitchVideoProvider implements StitchCameraController {
                     SSZMediaAudioEntity fakeAudio = data.getStitchAudioEntity().getCameraAudio();
 
                     if (!TextUtils.isEmpty(fakeAudio.getAudioPath()))
-                        FileUtils.deleteFile(new File(fakeAudio.getAudioPath()));
+                        FileUtils.deleteRecursively(new File(fakeAudio.getAudioPath()));
 
                     data.getStitchAudioEntity().setCameraAudio(null);
                 }
@@ -383,7 +383,7 @@ public class StitchVideoProvider implements StitchCameraController {
                     // regeneration below does not happen, the stitch audio is left with an empty
                     // path and duration 0 instead of a file of the wrong length.
                     if (!TextUtils.isEmpty(stitchAudio.getSilenceAudioPath())) {
-                        FileUtils.deleteFile(new File(stitchAudio.getSilenceAudioPath()));
+                        FileUtils.deleteRecursively(new File(stitchAudio.getSilenceAudioPath()));
                         stitchAudio.setSilenceAudioPath("");
                         stitchAudio.setSilenceAudioDuration(0);
                     }

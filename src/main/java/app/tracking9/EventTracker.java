@@ -13,8 +13,8 @@ import app.media.tracking.MediaTracker;
 import seltetix.MediaCaptureReport;
 import seltetix.ReportEventBase;
 import app.files.StringUtils;
-import xc.e_2;
-import xc.k;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Map;
@@ -351,10 +351,10 @@ public class EventTracker {
      * apart from false. An absent key and an explicit null behave the same. A non-Boolean value
      * throws ClassCastException.
      */
-    public static void putOptionalBoolean(k jsonObject, Map<String, Object> envData, String key) {
+    public static void putOptionalBoolean(JsonObject jsonObject, Map<String, Object> envData, String key) {
         Boolean val = (Boolean)envData.get(key);
         if (val != null) {
-            jsonObject.p(key, val);
+            jsonObject.addProperty(key, val);
         }
     }
 
@@ -362,10 +362,10 @@ public class EventTracker {
      * Same rule as putOptionalBoolean, but for a String. An empty string is still written, because
      * only null is skipped.
      */
-    public static void putOptionalString(k jsonObject, Map<String, Object> envData, String key) {
+    public static void putOptionalString(JsonObject jsonObject, Map<String, Object> envData, String key) {
         String val = (String)envData.get(key);
         if (val != null) {
-            jsonObject.s(key, val);
+            jsonObject.addProperty(key, val);
         }
     }
 
@@ -374,7 +374,7 @@ public class EventTracker {
      * current_page must be Strings or absent. The tracker version is not read from the map and
      * stays whatever ReportEventBase holds.
      */
-    public static k buildEventFromMap(Map<String, Object> envData) {
+    public static JsonObject buildEventFromMap(Map<String, Object> envData) {
         ReportEventBase eventBase = new ReportEventBase();
         Integer val = (Integer)envData.get("business_id");
         // A missing business_id becomes 0 instead of throwing, unlike the per-event methods that
@@ -390,20 +390,20 @@ public class EventTracker {
      * Produces the envelope without params; callers attach their own. tracker_version sits at the
      * root beside position and meta, the same placement the map-based methods use.
      */
-    public static k buildEvent(ReportEventBase eventBase) {
-        k event = new k();
-        event.s("event_name", eventBase.eventName);
+    public static JsonObject buildEvent(ReportEventBase eventBase) {
+        JsonObject event = new JsonObject();
+        event.addProperty("event_name", eventBase.eventName);
 
-        k position = new k();
-        position.s("current_page", eventBase.currentPage);
-        position.s("pre_page", eventBase.prePage);
+        JsonObject position = new JsonObject();
+        position.addProperty("current_page", eventBase.currentPage);
+        position.addProperty("pre_page", eventBase.prePage);
 
-        k meta = new k();
-        meta.r("business_id", eventBase.businessId);
-        event.s("tracker_version", eventBase.trackerVersion);
+        JsonObject meta = new JsonObject();
+        meta.addProperty("business_id", eventBase.businessId);
+        event.addProperty("tracker_version", eventBase.trackerVersion);
 
-        event.o("position", position);
-        event.o("meta", meta);
+        event.add("position", position);
+        event.add("meta", meta);
 
         return event;
     }
@@ -413,20 +413,20 @@ public class EventTracker {
      * throws before anything is sent.
      */
     public void trackGarviViaDrag(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "duet_layout_drag");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(IS_DRAG, (int) eventData.get(IS_DRAG));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "duet_layout_drag");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(IS_DRAG, (int) eventData.get(IS_DRAG));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -441,19 +441,19 @@ public class EventTracker {
      * ClassCastException.
      */
     public void trackNextButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, STEP_NEXT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, STEP_NEXT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -467,18 +467,18 @@ public class EventTracker {
      * Reports a duet no-face pop confirm click. BUSINESS_ID must be a present Integer.
      */
     public void trackDuetNoFacePopConfirmClick(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -492,21 +492,21 @@ public class EventTracker {
      * here.
      */
     public void trackOptionChoose(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, OPTION_CHOOSE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(OPTION_TYPE, (String) eventData.get(OPTION_TYPE));
-        params.s(OPTION_RESULT, (String) eventData.get(OPTION_RESULT));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, OPTION_CHOOSE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(OPTION_TYPE, (String) eventData.get(OPTION_TYPE));
+        params.addProperty(OPTION_RESULT, (String) eventData.get(OPTION_RESULT));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -520,20 +520,20 @@ public class EventTracker {
      * present Integer.
      */
     public void trackDuetNoFacePopImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k event_name = new k();
-        event.o(EVENT_NAME, event_name);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject event_name = new JsonObject();
+        event.add(EVENT_NAME, event_name);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -542,11 +542,11 @@ public class EventTracker {
 
         // Impression events are not sent as built. The event becomes the single element of
         // viewed_objects on a new extras object, and only extras is passed to trackEvent.
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras,eventType);
     }
 
@@ -555,25 +555,25 @@ public class EventTracker {
      * BUSINESS_ID must be a present Integer.
      */
     public void trackPageTime(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, PAGE_TIME);
-        k params = new k();
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.r(DURATION, (long) eventData.get(DURATION));
-        params.s(RECOMMENDATION_ALGORITHM, (String) eventData.get(RECOMMENDATION_ALGORITHM));
-        params.s(REQUEST_TYPE, (String) eventData.get(REQUEST_TYPE));
-        params.s(SEARCH_SESSION_ID, (String) eventData.get(SEARCH_SESSION_ID));
-        params.s(PRE_VIDEO_ID, (String) eventData.get(PRE_VIDEO_ID));
-        params.s(CREATE_ID, (String) eventData.get(CREATE_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, PAGE_TIME);
+        JsonObject params = new JsonObject();
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(DURATION, (long) eventData.get(DURATION));
+        params.addProperty(RECOMMENDATION_ALGORITHM, (String) eventData.get(RECOMMENDATION_ALGORITHM));
+        params.addProperty(REQUEST_TYPE, (String) eventData.get(REQUEST_TYPE));
+        params.addProperty(SEARCH_SESSION_ID, (String) eventData.get(SEARCH_SESSION_ID));
+        params.addProperty(PRE_VIDEO_ID, (String) eventData.get(PRE_VIDEO_ID));
+        params.addProperty(CREATE_ID, (String) eventData.get(CREATE_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -586,20 +586,20 @@ public class EventTracker {
      * The event name and the target type use the same literal, so both must change together.
      */
     public void trackEffectCursorSlide(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "effect_cursor_slide");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FINAL_TIME, (String) eventData.get(FINAL_TIME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "effect_cursor_slide");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FINAL_TIME, (String) eventData.get(FINAL_TIME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -612,19 +612,19 @@ public class EventTracker {
      * Reports a record sound button click. BUSINESS_ID must be a present Integer.
      */
     public void trackRecordSoundButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(RECORD_SOUND_TYPE, (String) eventData.get(RECORD_SOUND_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(RECORD_SOUND_TYPE, (String) eventData.get(RECORD_SOUND_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -638,24 +638,24 @@ public class EventTracker {
      * Long time throws ClassCastException.
      */
     public void trackEffectInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, EFFECT_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        params.r(BEGIN_TIME, (int) eventData.get(BEGIN_TIME));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.r(END_TIME, (int) eventData.get(END_TIME));
-        params.r(RANK, (int) eventData.get(RANK));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, EFFECT_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        params.addProperty(BEGIN_TIME, (int) eventData.get(BEGIN_TIME));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(END_TIME, (int) eventData.get(END_TIME));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -668,21 +668,21 @@ public class EventTracker {
      * Reports save_effect. EFFECT_LIST is read as a single String, and BUSINESS_ID is a String.
      */
     public void trackSaveEffect(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, SAVE_EFFECT);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.s(EFFECT_LIST, (String) eventData.get(EFFECT_LIST));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, SAVE_EFFECT);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(EFFECT_LIST, (String) eventData.get(EFFECT_LIST));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -697,33 +697,33 @@ public class EventTracker {
      * Integers.
      */
     public void trackEffectItemImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k apply_effect_item_impression = new k();
-        apply_effect_item_impression.s(EVENT_NAME, EFFECT_ITEM_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        params.r(RANK, (int) eventData.get(RANK));
-        apply_effect_item_impression.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        JsonObject apply_effect_item_impression = new JsonObject();
+        apply_effect_item_impression.addProperty(EVENT_NAME, EFFECT_ITEM_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        apply_effect_item_impression.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        apply_effect_item_impression.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        apply_effect_item_impression.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        apply_effect_item_impression.o(META, meta);
-        apply_effect_item_impression.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        apply_effect_item_impression.add(META, meta);
+        apply_effect_item_impression.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(EFFECT_ITEM_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(apply_effect_item_impression);
-        event.o(VIEWED_OBJECTS, viewedObjects);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(apply_effect_item_impression);
+        event.add(VIEWED_OBJECTS, viewedObjects);
 
         MediaTracker.trackEvent(context, event,eventType);
     }
@@ -732,20 +732,20 @@ public class EventTracker {
      * Reports sdk_back_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackSdkBackButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, SDK_BACK_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, SDK_BACK_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -758,20 +758,20 @@ public class EventTracker {
      * Reports effect_retry_click. BUSINESS_ID is a String here.
      */
     public void trackEffectRetryClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, EFFECT_RETRY_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, EFFECT_RETRY_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -786,26 +786,26 @@ public class EventTracker {
      * must always be present Integers.
      */
     public void trackSelectMediaClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, SELECT_MEDIA_CLICK);
-        k params = new k();
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, SELECT_MEDIA_CLICK);
+        JsonObject params = new JsonObject();
         String mediaType = (String) eventData.get(MEDIA_TYPE);
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         if (VIDEO.equals(mediaType)) {
-            params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         }
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.s(MEDIA_TYPE, mediaType);
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(MEDIA_TYPE, mediaType);
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -819,20 +819,20 @@ public class EventTracker {
      * is a String.
      */
     public void trackEffectRetryShow(Map<String, Object> eventData){
-        k event = new k();
-        event.s(EVENT_NAME, EFFECT_RETRY_SHOW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, EFFECT_RETRY_SHOW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(IMPRESSION);
@@ -846,21 +846,21 @@ public class EventTracker {
      * present Integer. The page type is ADD_CAPTION_PREVIEW_PAGE rather than VIDEO.
      */
     public void trackSelectYourCoverButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, SELECT_YOUR_COVER_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.r(SELECTED_COVER_TIME, (long) eventData.get(SELECTED_COVER_TIME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, SELECT_YOUR_COVER_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(SELECTED_COVER_TIME, (long) eventData.get(SELECTED_COVER_TIME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(ADD_CAPTION_PREVIEW_PAGE);
@@ -874,21 +874,21 @@ public class EventTracker {
      * BUSINESS_ID is a String.
      */
     public void trackEnterMediaEffectPage(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ENTER_MEDIA_EFFECT_PAGE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(IS_ADD_EFFECT, (String) eventData.get(IS_ADD_EFFECT));
-        params.s(EFFECT_LIST, (String) eventData.get(EFFECT_LIST));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ENTER_MEDIA_EFFECT_PAGE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(IS_ADD_EFFECT, (String) eventData.get(IS_ADD_EFFECT));
+        params.addProperty(EFFECT_LIST, (String) eventData.get(EFFECT_LIST));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(VIEW);
@@ -903,28 +903,28 @@ public class EventTracker {
      * SPEED must be Strings.
      */
     public void trackShootVideo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, SHOOT_VIDEO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(SHOOT_TYPE, (String) eventData.get(SHOOT_TYPE));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        params.r(IS_USE_BEAUTIFY, (Integer) eventData.get(IS_USE_BEAUTIFY));
-        params.s(SPEED, (String) eventData.get(SPEED));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, SHOOT_VIDEO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(SHOOT_TYPE, (String) eventData.get(SHOOT_TYPE));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        params.addProperty(IS_USE_BEAUTIFY, (Integer) eventData.get(IS_USE_BEAUTIFY));
+        params.addProperty(SPEED, (String) eventData.get(SPEED));
         Integer isUseTimer = ((Integer) eventData.get(IS_USE_TIMER));
-        params.r(IS_USE_TIMER, isUseTimer);
-        params.s(PAUSE_DURATION, (String) eventData.get(PAUSE_DURATION));
-        params.r(RANK, (Integer) eventData.get(RANK));
+        params.addProperty(IS_USE_TIMER, isUseTimer);
+        params.addProperty(PAUSE_DURATION, (String) eventData.get(PAUSE_DURATION));
+        params.addProperty(RANK, (Integer) eventData.get(RANK));
 
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -937,19 +937,19 @@ public class EventTracker {
      * Reports enter_music_library_page. BUSINESS_ID is a String.
      */
     public void trackEnterMusicLibraryPage(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ENTER_MUSIC_LIBRARY_PAGE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ENTER_MUSIC_LIBRARY_PAGE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(VIEW);
@@ -963,22 +963,22 @@ public class EventTracker {
      * Integers.
      */
     public void trackShootVideoDelete(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, SHOOT_VIDEO_DELETE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(SHOOT_TYPE, (String) eventData.get(SHOOT_TYPE));
-        params.r(IS_SUCCEED, (int) eventData.get(IS_SUCCEED));
-        params.r(IS_STITCH_VIDEO, (int) eventData.get(IS_STITCH_VIDEO));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, SHOOT_VIDEO_DELETE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(SHOOT_TYPE, (String) eventData.get(SHOOT_TYPE));
+        params.addProperty(IS_SUCCEED, (int) eventData.get(IS_SUCCEED));
+        params.addProperty(IS_STITCH_VIDEO, (int) eventData.get(IS_STITCH_VIDEO));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -991,20 +991,20 @@ public class EventTracker {
      * Reports enter_video_create_page with the previous request id. BUSINESS_ID is a String.
      */
     public void trackEnterVideoCreatePage(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ENTER_VIDEO_CREATE_PAGE);
-        k params = new k();
-        params.s(PRE_REQUEST_ID, (String) eventData.get(PRE_REQUEST_ID));
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS,params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ENTER_VIDEO_CREATE_PAGE);
+        JsonObject params = new JsonObject();
+        params.addProperty(PRE_REQUEST_ID, (String) eventData.get(PRE_REQUEST_ID));
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS,params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(VIEW);
@@ -1018,22 +1018,22 @@ public class EventTracker {
      * BUSINESS_ID is a String.
      */
     public void trackSpeedInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "speed_info");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(SPEED, (String) eventData.get(SPEED));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "speed_info");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(SPEED, (String) eventData.get(SPEED));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -1046,20 +1046,20 @@ public class EventTracker {
      * Reports enter_video_edit_page. VIDEO_SOURCE and BUSINESS_ID are Strings.
      */
     public void trackEnterVideoEditPage(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ENTER_VIDEO_EDIT_PAGE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(VIDEO_SOURCE, (String) eventData.get(VIDEO_SOURCE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ENTER_VIDEO_EDIT_PAGE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(VIDEO_SOURCE, (String) eventData.get(VIDEO_SOURCE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(VIEW);
@@ -1072,19 +1072,19 @@ public class EventTracker {
      * Reports sticker_button_click. BUSINESS_ID is a String.
      */
     public void trackStickerButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, STICKER_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, STICKER_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -1097,19 +1097,19 @@ public class EventTracker {
      * Reports enter_video_library_page. BUSINESS_ID is a String.
      */
     public void trackEnterVideoLibraryPage(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ENTER_VIDEO_LIBRARY_PAGE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ENTER_VIDEO_LIBRARY_PAGE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(VIEW);
@@ -1123,29 +1123,29 @@ public class EventTracker {
      * String here.
      */
     public void trackStickerInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "sticker_info");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "sticker_info");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         int isUseEffectiveDuration = (int) eventData.get(IS_USE_EFFECTIVE_DURATION);
-        params.r(IS_USE_EFFECTIVE_DURATION,isUseEffectiveDuration);
-        params.s(STICKER_ID, (String) eventData.get(STICKER_ID));
+        params.addProperty(IS_USE_EFFECTIVE_DURATION,isUseEffectiveDuration);
+        params.addProperty(STICKER_ID, (String) eventData.get(STICKER_ID));
         // The begin and end times are read only when the flag is 1. With the flag at 0 the map may
         // omit both keys; with the flag at 1 both must be present Integers.
         if (isUseEffectiveDuration==1) {
-            params.r(BEGIN_TIME, (int) eventData.get(BEGIN_TIME));
-            params.r(END_TIME, (int) eventData.get(END_TIME));
+            params.addProperty(BEGIN_TIME, (int) eventData.get(BEGIN_TIME));
+            params.addProperty(END_TIME, (int) eventData.get(END_TIME));
         }
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -1158,20 +1158,20 @@ public class EventTracker {
      * Reports flashlight_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackFlashlightButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, FLASHLIGHT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FLASH_TYPE, (String) eventData.get(FLASH_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, FLASHLIGHT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FLASH_TYPE, (String) eventData.get(FLASH_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1185,33 +1185,33 @@ public class EventTracker {
      * RANK and BUSINESS_ID must be present Integers.
      */
     public void trackStickerItemImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k apply_sticker_item_impression = new k();
-        apply_sticker_item_impression.s(EVENT_NAME, STICKER_ITEM_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(STICKER_ID, (String) eventData.get(STICKER_ID));
-        params.r(RANK, (int) eventData.get(RANK));
-        apply_sticker_item_impression.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        JsonObject apply_sticker_item_impression = new JsonObject();
+        apply_sticker_item_impression.addProperty(EVENT_NAME, STICKER_ITEM_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(STICKER_ID, (String) eventData.get(STICKER_ID));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        apply_sticker_item_impression.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        apply_sticker_item_impression.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        apply_sticker_item_impression.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        apply_sticker_item_impression.o(META, meta);
-        apply_sticker_item_impression.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        apply_sticker_item_impression.add(META, meta);
+        apply_sticker_item_impression.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(STICKER_ITEM_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(apply_sticker_item_impression);
-        event.o(VIEWED_OBJECTS, viewedObjects);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(apply_sticker_item_impression);
+        event.add(VIEWED_OBJECTS, viewedObjects);
 
         MediaTracker.trackEvent(context, event,eventType);
     }
@@ -1221,30 +1221,30 @@ public class EventTracker {
      * a present Integer.
      */
     public void trackTextStyleImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k text_style_impression = new k();
-        text_style_impression.s(EVENT_NAME, TEXT_STYLE_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FONT_STYLE, (String) eventData.get(FONT_STYLE));
-        text_style_impression.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        text_style_impression.o(POSITION,position);
+        JsonObject event = new JsonObject();
+        JsonObject text_style_impression = new JsonObject();
+        text_style_impression.addProperty(EVENT_NAME, TEXT_STYLE_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FONT_STYLE, (String) eventData.get(FONT_STYLE));
+        text_style_impression.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        text_style_impression.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        text_style_impression.o(META, meta);
-        text_style_impression.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        text_style_impression.add(META, meta);
+        text_style_impression.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(TEXT_STYLE_IMPRESSION);
         eventType.setPage_type(VIDEO);
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(text_style_impression);
-        event.o(VIEWED_OBJECTS, viewedObjects);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(text_style_impression);
+        event.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, event,eventType);
     }
 
@@ -1252,19 +1252,19 @@ public class EventTracker {
      * Reports stitch_guide_pop_click. BUSINESS_ID must be a present Integer.
      */
     public void trackStitchGuidePopClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, STITCH_GUIDE_POP_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, STITCH_GUIDE_POP_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1277,20 +1277,20 @@ public class EventTracker {
      * Reports function_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackFunctionButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, FUNCTION_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, FUNCTION_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1304,33 +1304,33 @@ public class EventTracker {
      * present Integer.
      */
     public void trackStitchGuidePopImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, STITCH_GUIDE_POP_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, STITCH_GUIDE_POP_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
 
-        event.o(PARAMS, params);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(STITCH_GUIDE_POP_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras, eventType);
     }
 
@@ -1339,34 +1339,34 @@ public class EventTracker {
      * Integer.
      */
     public void trackFunctionButtonImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, FUNCTION_BUTTON_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, FUNCTION_BUTTON_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
 
-        event.o(PARAMS, params);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(FUNCTION_BUTTON_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras, eventType);
     }
 
@@ -1375,21 +1375,21 @@ public class EventTracker {
      * BUSINESS_ID is a String.
      */
     public void trackSwitchVolumeScore(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "switch_volume_score");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(ORIGINAL_SOUND_LEVEL, (String) eventData.get(ORIGINAL_SOUND_LEVEL));
-        params.s(MUSIC_SOUND_LEVEL, (String) eventData.get(MUSIC_SOUND_LEVEL));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "switch_volume_score");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(ORIGINAL_SOUND_LEVEL, (String) eventData.get(ORIGINAL_SOUND_LEVEL));
+        params.addProperty(MUSIC_SOUND_LEVEL, (String) eventData.get(MUSIC_SOUND_LEVEL));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -1403,34 +1403,34 @@ public class EventTracker {
      * Integer.
      */
     public void trackFunctionPanelImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, FUNCTION_PANEL_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, FUNCTION_PANEL_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
 
-        event.o(PARAMS, params);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(FUNCTION_PANEL_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras, eventType);
     }
 
@@ -1440,30 +1440,30 @@ public class EventTracker {
      * type. RANK must be present as an Integer even when it ends up omitted.
      */
     public void trackTemplateCancelSelectMediaClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_CANCEL_SELECT_MEDIA_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_CANCEL_SELECT_MEDIA_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
         if (eventData.get(MEDIA_TYPE).equals(VIDEO)) {
-            params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         }
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
 
         // Negative ranks are dropped: -1 adds no rank key, while 0 is kept.
         int rank = (int)eventData.get(RANK);
         if (rank >= 0) {
-            params.r(RANK, (int) eventData.get(RANK));
+            params.addProperty(RANK, (int) eventData.get(RANK));
         }
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1476,21 +1476,21 @@ public class EventTracker {
      * Reports icon_fold_button_click. HAS_ICON_POP and BUSINESS_ID must be present Integers.
      */
     public void trackIconFoldButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ICON_FOLD_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.r(HAS_ICON_POP, (int) eventData.get(HAS_ICON_POP));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ICON_FOLD_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(HAS_ICON_POP, (int) eventData.get(HAS_ICON_POP));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1503,21 +1503,21 @@ public class EventTracker {
      * Reports template_library_media_tab_switch. BUSINESS_ID must be a present Integer.
      */
     public void trackTemplateLibraryMediaTabSwitch(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_LIBRARY_MEDIA_TAB_SWITCH);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.s(TAB_NAME, (String) eventData.get(TAB_NAME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_LIBRARY_MEDIA_TAB_SWITCH);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(TAB_NAME, (String) eventData.get(TAB_NAME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1531,34 +1531,34 @@ public class EventTracker {
      * must be present Integers.
      */
     public void trackIconFoldButtonImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ICON_FOLD_BUTTON_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.r(HAS_ICON_POP, (int) eventData.get(HAS_ICON_POP));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ICON_FOLD_BUTTON_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(HAS_ICON_POP, (int) eventData.get(HAS_ICON_POP));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(ICON_FOLD_BUTTON_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras, eventType);
     }
 
@@ -1566,19 +1566,19 @@ public class EventTracker {
      * Reports template_library_page_view. BUSINESS_ID must be a present Integer.
      */
     public void trackTemplateLibraryPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_LIBRARY_PAGE_VIEW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_LIBRARY_PAGE_VIEW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1592,25 +1592,25 @@ public class EventTracker {
      * Integer.
      */
     public void trackItemDownloadFailed(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ITEM_DOWNLOAD_FAILED);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ITEM_DOWNLOAD_FAILED);
 
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(FAIL_REASON, (String) eventData.get(FAIL_REASON));
-        params.s(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
-        params.s(ITEM_ID, (String) eventData.get(ITEM_ID));
-        event.o(PARAMS, params);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(FAIL_REASON, (String) eventData.get(FAIL_REASON));
+        params.addProperty(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
+        params.addProperty(ITEM_ID, (String) eventData.get(ITEM_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        event.o(POSITION, position);
+        JsonObject position = new JsonObject();
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        event.add(POSITION, position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1625,23 +1625,23 @@ public class EventTracker {
      * called on the map value. VIDEO_DURATION is required only for video.
      */
     public void trackTemplateMediaPreviewPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_MEDIA_PREVIEW_PAGE_VIEW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_MEDIA_PREVIEW_PAGE_VIEW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
         if (eventData.get(MEDIA_TYPE).equals(VIDEO)) {
-            params.r(VIDEO_DURATION, (int)eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int)eventData.get(VIDEO_DURATION));
         }
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1655,27 +1655,27 @@ public class EventTracker {
      * Longs. BUSINESS_ID must be a present Integer.
      */
     public void trackItemDownloadLoadingDuration(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ITEM_DOWNLOAD_LOADING_DURATION);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ITEM_DOWNLOAD_LOADING_DURATION);
 
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(DURATION, (long) eventData.get(DURATION));
-        params.s(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
-        params.s(ITEM_ID, (String) eventData.get(ITEM_ID));
-        params.s(MUSIC_DOWNLOAD_TYPE, (String) eventData.get(MUSIC_DOWNLOAD_TYPE));
-        params.r(MODEL_DOWNLOAD_DURATION, (long) eventData.get(MODEL_DOWNLOAD_DURATION));
-        event.o(PARAMS, params);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(DURATION, (long) eventData.get(DURATION));
+        params.addProperty(FUNCTION_NAME, (String) eventData.get(FUNCTION_NAME));
+        params.addProperty(ITEM_ID, (String) eventData.get(ITEM_ID));
+        params.addProperty(MUSIC_DOWNLOAD_TYPE, (String) eventData.get(MUSIC_DOWNLOAD_TYPE));
+        params.addProperty(MODEL_DOWNLOAD_DURATION, (long) eventData.get(MODEL_DOWNLOAD_DURATION));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        event.o(POSITION, position);
+        JsonObject position = new JsonObject();
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        event.add(POSITION, position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1691,25 +1691,25 @@ public class EventTracker {
      * may leave it out. DURATION is an Integer here, not a Long as in the other duration events.
      */
     public void trackTemplateNextButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_NEXT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_NEXT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         if (eventData.get(CURRENT_PAGE).equals(TEMPLATE_LIBRARY_PAGE)) {
-            params.r(NEED_MEDIA_CNT, (int) eventData.get(NEED_MEDIA_CNT));
+            params.addProperty(NEED_MEDIA_CNT, (int) eventData.get(NEED_MEDIA_CNT));
         }
-        params.r(SELECTED_MEDIA_CNT, (int) eventData.get(SELECTED_MEDIA_CNT));
-        params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
-        params.r(DURATION, (int) eventData.get(DURATION));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        params.addProperty(SELECTED_MEDIA_CNT, (int) eventData.get(SELECTED_MEDIA_CNT));
+        params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+        params.addProperty(DURATION, (int) eventData.get(DURATION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1722,21 +1722,21 @@ public class EventTracker {
      * Reports layout_info. BUSINESS_ID must be a present Integer.
      */
     public void trackLayoutInfo(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(LAYOUT_TYPE, (String) eventData.get(LAYOUT_TYPE));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.s(DUET_VIDEO_DIRECTION, (String) eventData.get(DUET_VIDEO_DIRECTION));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(LAYOUT_TYPE, (String) eventData.get(LAYOUT_TYPE));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(DUET_VIDEO_DIRECTION, (String) eventData.get(DUET_VIDEO_DIRECTION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1750,24 +1750,24 @@ public class EventTracker {
      * BUSINESS_ID must all be present Integers.
      */
     public void trackTemplatePreviewPageMediaClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_PREVIEW_PAGE_MEDIA_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(NEED_MEDIA_CNT, (int) eventData.get(NEED_MEDIA_CNT));
-        params.r(SELECTED_MEDIA_CNT, (int) eventData.get(SELECTED_MEDIA_CNT));
-        params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
-        params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
-        params.r(RANK, (int) eventData.get(RANK));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_PREVIEW_PAGE_MEDIA_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(NEED_MEDIA_CNT, (int) eventData.get(NEED_MEDIA_CNT));
+        params.addProperty(SELECTED_MEDIA_CNT, (int) eventData.get(SELECTED_MEDIA_CNT));
+        params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+        params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1780,21 +1780,21 @@ public class EventTracker {
      * Reports library_media_tab_switch. BUSINESS_ID must be a present Integer.
      */
     public void trackLibraryMediaTabSwitch(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, LIBRARY_MEDIA_TAB_SWITCH);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.s(TAB_NAME, (String) eventData.get(TAB_NAME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, LIBRARY_MEDIA_TAB_SWITCH);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(TAB_NAME, (String) eventData.get(TAB_NAME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1808,23 +1808,23 @@ public class EventTracker {
      * present Integers.
      */
     public void trackTemplatePreviewPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_PREVIEW_PAGE_VIEW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(NEED_MEDIA_CNT, (int) eventData.get(NEED_MEDIA_CNT));
-        params.r(SELECTED_MEDIA_CNT, (int) eventData.get(SELECTED_MEDIA_CNT));
-        params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
-        params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_PREVIEW_PAGE_VIEW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(NEED_MEDIA_CNT, (int) eventData.get(NEED_MEDIA_CNT));
+        params.addProperty(SELECTED_MEDIA_CNT, (int) eventData.get(SELECTED_MEDIA_CNT));
+        params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+        params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1838,24 +1838,24 @@ public class EventTracker {
      * BUSINESS_ID must be a String here.
      */
     public void trackMagicButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MAGIC_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MAGIC_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
         Integer is_popped = (Integer)eventData.get(IS_POPPED);
-        params.r(IS_POPPED, is_popped == null ? 0 : is_popped);
-        event.o(PARAMS, params);
+        params.addProperty(IS_POPPED, is_popped == null ? 0 : is_popped);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -1868,24 +1868,24 @@ public class EventTracker {
      * Integer.
      */
     public void trackTemplateProceedingDuration(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_PROCEEDING_DURATION);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_PROCEEDING_DURATION);
 
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
-        params.r(DURATION, (long) eventData.get(DURATION));
-        event.o(PARAMS, params);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+        params.addProperty(DURATION, (long) eventData.get(DURATION));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        event.o(POSITION, position);
+        JsonObject position = new JsonObject();
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        event.add(POSITION, position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1899,21 +1899,21 @@ public class EventTracker {
      * Reports magic_choose_abandon. BUSINESS_ID is a String.
      */
     public void trackMagicChooseAbandon(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MAGIC_CHOOSE_ABANDON);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MAGIC_CHOOSE_ABANDON);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -1928,30 +1928,30 @@ public class EventTracker {
      * it is >= 0.
      */
     public void trackTemplateSelectMediaClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TEMPLATE_SELECT_MEDIA_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TEMPLATE_SELECT_MEDIA_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
         if (eventData.get(MEDIA_TYPE).equals(VIDEO)) {
-            params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         }
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
 
         int rank = (int)eventData.get(RANK);
         if (rank >= 0) {
-            params.r(RANK, (int) eventData.get(RANK));
+            params.addProperty(RANK, (int) eventData.get(RANK));
         }
 
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -1968,47 +1968,47 @@ public class EventTracker {
      * for them. The page type is MEDIA_CREATE, not VIDEO.
      */
     public void trackActionMediaCaptured(MediaCaptureReport event) {
-        k report = buildEvent(event.eventBase);
+        JsonObject report = buildEvent(event.eventBase);
 
-        k params = new k();
-        params.s(MODE, event.mode);
-        params.s(CAPTURE_MODE, event.captureMode);
+        JsonObject params = new JsonObject();
+        params.addProperty(MODE, event.mode);
+        params.addProperty(CAPTURE_MODE, event.captureMode);
         // The boxed optional numbers are written only when set, so a capture without a limit or
         // duration reports no key rather than a zero.
         if (event.videoCaptureDuration != null) {
-            params.r(VIDEO_CAPTURE_DURATION, event.videoCaptureDuration);
+            params.addProperty(VIDEO_CAPTURE_DURATION, event.videoCaptureDuration);
         }
         if (event.videoMaxDuration != null) {
-            params.r(VIDEO_MAX_DURATION, event.videoMaxDuration);
+            params.addProperty(VIDEO_MAX_DURATION, event.videoMaxDuration);
         }
         // numSegments and indexNumber are written without a null check, unlike the boxed fields
         // around them.
-        params.r(NUM_SEGMENTS, event.numSegments);
+        params.addProperty(NUM_SEGMENTS, event.numSegments);
 
         // An empty magicUsed array is treated the same as null: no magic_used key is added at all.
         // The ids keep the array's order.
         if (event.magicUsed != null && event.magicUsed.length > 0) {
-            e_2 magicUsed = new e_2();
+            JsonArray magicUsed = new JsonArray();
             for (String magicId : event.magicUsed) {
-                magicUsed.q(magicId);
+                magicUsed.add(magicId);
             }
-            params.o(MAGIC_USED, magicUsed);
+            params.add(MAGIC_USED, magicUsed);
         }
 
         // Same rule as magic_used: a null or empty array adds no segments_capture_mode key, and
         // entries keep their order.
         if (event.segmentsCaptureMode != null && event.segmentsCaptureMode.length > 0) {
-            e_2 segmentsCaptureMode = new e_2();
+            JsonArray segmentsCaptureMode = new JsonArray();
             for (String captureMode : event.segmentsCaptureMode) {
-                segmentsCaptureMode.q(captureMode);
+                segmentsCaptureMode.add(captureMode);
             }
-            params.o(SEGMENTS_CAPTURE_MODE, segmentsCaptureMode);
+            params.add(SEGMENTS_CAPTURE_MODE, segmentsCaptureMode);
         }
         if (event.aspectRatio != null) {
-            params.s(ASPECT_RATIO, event.aspectRatio);
+            params.addProperty(ASPECT_RATIO, event.aspectRatio);
         }
         if (event.musicId != null) {
-            params.s(MUSIC_ID, event.musicId);
+            params.addProperty(MUSIC_ID, event.musicId);
         }
         // Only the first intensity of each BeautyInfo's beautyPct list is reported. Entries whose
         // list is null or empty are skipped, yet beauty_used is still attached once beautyUsed
@@ -2016,77 +2016,77 @@ public class EventTracker {
         // one-element list holding beauty_pct 70. Two entries that both have empty lists give an
         // empty beauty_used list.
         if (event.beautyUsed != null && event.beautyUsed.size() > 0) {
-            e_2 beautyUsed = new e_2();
+            JsonArray beautyUsed = new JsonArray();
             for (BeautyInfo beauty : event.beautyUsed) {
-                k item = new k();
+                JsonObject item = new JsonObject();
                 List<SSZMEBeautyInfoItem> beautyPct = beauty.beautyPct;
                 if (beautyPct != null && beautyPct.size() > 0) {
                     int intensity = beauty.beautyPct.get(0).intensity;
-                    item.r(BEAUTY_PCT, intensity);
-                    beautyUsed.r(item);
+                    item.addProperty(BEAUTY_PCT, intensity);
+                    beautyUsed.add(item);
                 }
             }
-            params.o(BEAUTY_USED, beautyUsed);
+            params.add(BEAUTY_USED, beautyUsed);
         }
 
         if (event.musicName != null) {
-            params.s(MUSIC_NAME, event.musicName);
+            params.addProperty(MUSIC_NAME, event.musicName);
         }
         if (event.musicDuration != null) {
-            params.r(MUSIC_DURATION, event.musicDuration);
+            params.addProperty(MUSIC_DURATION, event.musicDuration);
         }
         // The creation id comes from eventBase.creationId. buildEvent does not emit it, so this is
         // the only place it reaches the report.
-        params.s(CREATION_ID, event.eventBase.creationId);
-        params.r(INDEX_NUMBER, event.indexNumber);
+        params.addProperty(CREATION_ID, event.eventBase.creationId);
+        params.addProperty(INDEX_NUMBER, event.indexNumber);
         // A null or empty timerUsed array adds no timer_used key. Otherwise there is one element
         // per segment entry, in array order.
         if (event.timerUsed != null && event.timerUsed.length > 0) {
-            e_2 timerUsed = new e_2();
+            JsonArray timerUsed = new JsonArray();
             for (Boolean timerUsedArr : event.timerUsed) {
-                timerUsed.o(timerUsedArr);
+                timerUsed.add(timerUsedArr);
             }
-            params.o(TIMER_USED, timerUsed);
+            params.add(TIMER_USED, timerUsed);
         }
 
         // Each BeautyEntity gets its own object holding only its key and value. The list therefore
         // has one element per entry rather than one merged object. Two entries with the same key
         // stay as two separate elements.
         if (event.beautyUsedV2 != null && event.beautyUsedV2.size() > 0) {
-            e_2 beautyUsedV2 = new e_2();
+            JsonArray beautyUsedV2 = new JsonArray();
             for (BeautyEntity item : event.beautyUsedV2) {
-                k field = new k();
-                field.r(item.getKey(), item.getValue());
-                beautyUsedV2.r(field);
+                JsonObject field = new JsonObject();
+                field.addProperty(item.getKey(), item.getValue());
+                beautyUsedV2.add(field);
             }
-            params.o(BEAUTY_USED_V2, beautyUsedV2);
+            params.add(BEAUTY_USED_V2, beautyUsedV2);
         }
 
         if (event.itemAlgoUsed != null) {
-            params.p(ITEM_ALGO_USED, event.itemAlgoUsed);
+            params.addProperty(ITEM_ALGO_USED, event.itemAlgoUsed);
         }
         // All four results are written together or not at all. An array shorter than 4, for
         // example of length 3, adds none of the four keys. Elements past index 3 are ignored. The
         // positions are fixed: 0 is upper body, 1 is lower body, 2 is face and 3 is hand.
         if (event.itemAlgoResults != null && event.itemAlgoResults.length >= 4) {
-            params.s(ITEM_ALGO_RESULT_UPPER_BODY, event.itemAlgoResults[0]);
-            params.s(ITEM_ALGO_RESULT_LOWER_BODY, event.itemAlgoResults[1]);
-            params.s(ITEM_ALGO_RESULT_FACE, event.itemAlgoResults[2]);
-            params.s(ITEM_ALGO_RESULT_HAND, event.itemAlgoResults[3]);
+            params.addProperty(ITEM_ALGO_RESULT_UPPER_BODY, event.itemAlgoResults[0]);
+            params.addProperty(ITEM_ALGO_RESULT_LOWER_BODY, event.itemAlgoResults[1]);
+            params.addProperty(ITEM_ALGO_RESULT_FACE, event.itemAlgoResults[2]);
+            params.addProperty(ITEM_ALGO_RESULT_HAND, event.itemAlgoResults[3]);
         }
 
         // A null or empty speedSettingUsed adds no speed_setting_used key. Otherwise the values
         // are written in array order.
         if (event.speedSettingUsed != null && event.speedSettingUsed.length > 0) {
-            e_2 speed_setting_used = new e_2();
+            JsonArray speed_setting_used = new JsonArray();
             for (float speedSet : event.speedSettingUsed) {
-                speed_setting_used.p(speedSet);
+                speed_setting_used.add(speedSet);
             }
-            params.o(SPEED_SETTING_USED, speed_setting_used);
+            params.add(SPEED_SETTING_USED, speed_setting_used);
         }
         // params is attached only after every optional field has been decided, so the report
         // carries one complete params object.
-        report.o(PARAMS, params);
+        report.add(PARAMS, params);
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
         eventType.setTarget_type(ACTION_MEDIA_CAPTURED);
@@ -2098,21 +2098,21 @@ public class EventTracker {
      * Reports magic_entrance_click. BUSINESS_ID is a String.
      */
     public void trackMagicEntranceClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MAGIC_ENTRANCE_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MAGIC_ENTRANCE_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2126,19 +2126,19 @@ public class EventTracker {
      * type. BUSINESS_ID is a String.
      */
     public void trackTextButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "text_button_click");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "text_button_click");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2157,15 +2157,15 @@ public class EventTracker {
         // This must run before buildEventFromMap, which reads event_name from the same map. If the
         // two lines are swapped, the report goes out without the event name.
         eventData.put(EVENT_NAME, "action_media_item_algo");
-        k report = buildEventFromMap(eventData);
+        JsonObject report = buildEventFromMap(eventData);
 
-        k params = new k();
-        params.s(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject params = new JsonObject();
+        params.addProperty(MEDIA_TYPE, (String) eventData.get(MEDIA_TYPE));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         // The Integer cast lets a missing INDEX_NUMBER through as null. A value of any other type
         // throws ClassCastException.
-        params.r(INDEX_NUMBER, (Integer) eventData.get(INDEX_NUMBER));
+        params.addProperty(INDEX_NUMBER, (Integer) eventData.get(INDEX_NUMBER));
         // These five keys are optional. A missing key or a null value is simply not written, while
         // a present value must be a String (or a Boolean for ITEM_ALGO_USED).
         putOptionalString(params, eventData, ITEM_ALGO_RESULT_FACE);
@@ -2173,7 +2173,7 @@ public class EventTracker {
         putOptionalString(params, eventData, ITEM_ALGO_RESULT_LOWER_BODY);
         putOptionalString(params, eventData, ITEM_ALGO_RESULT_UPPER_BODY);
         putOptionalBoolean(params, eventData, ITEM_ALGO_USED);
-        report.o(PARAMS, params);
+        report.add(PARAMS, params);
 
         // The page type here is "media_edit", unlike the VIDEO page type used by the map-based
         // events.
@@ -2190,28 +2190,28 @@ public class EventTracker {
      * -1 means no position. BUSINESS_ID must be a String here.
      */
     public void trackMagicInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MAGIC_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        params.s(MAGIC_TAB, (String) eventData.get(MAGIC_TAB));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MAGIC_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        params.addProperty(MAGIC_TAB, (String) eventData.get(MAGIC_TAB));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
         int rank = (int)eventData.get(RANK);
         if (rank >= 0) {
-            params.r(RANK, (int) eventData.get(RANK));
+            params.addProperty(RANK, (int) eventData.get(RANK));
         }
-        event.o(PARAMS, params);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -2226,28 +2226,28 @@ public class EventTracker {
      * IS_USE_EFFECTIVE_DURATION and BUSINESS_ID must be present Integers.
      */
     public void trackTextInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "text_info");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(TEXT_CNT, (int) eventData.get(TEXT_CNT));
-        params.r(TEXT_FONT, (int) eventData.get(TEXT_FONT));
-        params.s(TEXT_COLOR, (String) eventData.get(TEXT_COLOR));
-        params.s(TEXT_CONTENT, (String) eventData.get(TEXT_CONTENT));
-        params.r(IS_USE_EFFECTIVE_DURATION, (int) eventData.get(IS_USE_EFFECTIVE_DURATION));
-        params.r(BEGIN_TIME, (long)eventData.get(BEGIN_TIME));
-        params.r(END_TIME, (long)eventData.get(END_TIME));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.s(FONT_STYLE, (String) eventData.get(FONT_STYLE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "text_info");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TEXT_CNT, (int) eventData.get(TEXT_CNT));
+        params.addProperty(TEXT_FONT, (int) eventData.get(TEXT_FONT));
+        params.addProperty(TEXT_COLOR, (String) eventData.get(TEXT_COLOR));
+        params.addProperty(TEXT_CONTENT, (String) eventData.get(TEXT_CONTENT));
+        params.addProperty(IS_USE_EFFECTIVE_DURATION, (int) eventData.get(IS_USE_EFFECTIVE_DURATION));
+        params.addProperty(BEGIN_TIME, (long)eventData.get(BEGIN_TIME));
+        params.addProperty(END_TIME, (long)eventData.get(END_TIME));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(FONT_STYLE, (String) eventData.get(FONT_STYLE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -2261,20 +2261,20 @@ public class EventTracker {
      * an Integer cast, so an absent key passes the cast.
      */
     public void trackActivityMagicShootPop(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ACTIVITY_MAGIC_SHOOT_POP);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ACTIVITY_MAGIC_SHOOT_POP);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2288,35 +2288,35 @@ public class EventTracker {
      * must be present Integers.
      */
     public void trackMagicItemImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k magicItem = new k();
-        magicItem.s(EVENT_NAME, MAGIC_ITEM_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.s(MAGIC_TAB, (String) eventData.get(MAGIC_TAB));
-        magicItem.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        JsonObject magicItem = new JsonObject();
+        magicItem.addProperty(EVENT_NAME, MAGIC_ITEM_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(MAGIC_TAB, (String) eventData.get(MAGIC_TAB));
+        magicItem.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        magicItem.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        magicItem.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        magicItem.o(META, meta);
-        magicItem.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        magicItem.add(META, meta);
+        magicItem.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(MAGIC_ITEM_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(magicItem);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(magicItem);
 
-        event.o(VIEWED_OBJECTS, viewedObjects);
+        event.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, event,eventType);
     }
 
@@ -2324,20 +2324,20 @@ public class EventTracker {
      * Reports timer_info. BUSINESS_ID must be a present Integer.
      */
     public void trackTimerInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TIMER_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TIMER_TYPE, (String) eventData.get(TIMER_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TIMER_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TIMER_TYPE, (String) eventData.get(TIMER_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2351,24 +2351,24 @@ public class EventTracker {
      * the event is sent directly rather than wrapped in viewed_objects.
      */
     public void trackMagicPopImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MAGIC_POP_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MAGIC_POP_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
         Integer is_popped = (Integer)eventData.get(IS_POPPED);
-        params.r(IS_POPPED, is_popped == null ? 0 : is_popped);
-        event.o(PARAMS, params);
+        params.addProperty(IS_POPPED, is_popped == null ? 0 : is_popped);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(IMPRESSION);
@@ -2381,19 +2381,19 @@ public class EventTracker {
      * Reports timer_to_pause_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackTimerToPauseButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TIMER_TO_PAUSE_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TIMER_TO_PAUSE_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2407,23 +2407,23 @@ public class EventTracker {
      * String.
      */
     public void trackAddEffect(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, ADD_EFFECT);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        params.s(START_TIME, (String) eventData.get(START_TIME));
-        params.s(EFFECT_TIME, (String) eventData.get(EFFECT_TIME));
-        params.s(ADD_TIME, (String) eventData.get(ADD_TIME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, ADD_EFFECT);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        params.addProperty(START_TIME, (String) eventData.get(START_TIME));
+        params.addProperty(EFFECT_TIME, (String) eventData.get(EFFECT_TIME));
+        params.addProperty(ADD_TIME, (String) eventData.get(ADD_TIME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2438,22 +2438,22 @@ public class EventTracker {
      * The page type here is the ACTION_VIDEO value rather than VIDEO.
      */
     public void trackMagicUsedToShootTime(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MAGIC_USED_TO_SHOOT_TIME);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(TIME_DURATION, (Integer) eventData.get(TIME_DURATION));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MAGIC_USED_TO_SHOOT_TIME);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TIME_DURATION, (Integer) eventData.get(TIME_DURATION));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type("action_video");
@@ -2467,23 +2467,23 @@ public class EventTracker {
      * Integers; DURATION is an Integer here, not a Long.
      */
     public void trackTimerToPauseInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TIMER_TO_PAUSE_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.r(IS_USE_MUSIC, (int) eventData.get(IS_USE_MUSIC));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.r(DURATION, (int) eventData.get(DURATION));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TIMER_TO_PAUSE_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(IS_USE_MUSIC, (int) eventData.get(IS_USE_MUSIC));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(DURATION, (int) eventData.get(DURATION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2497,23 +2497,23 @@ public class EventTracker {
      * BUSINESS_ID is a String.
      */
     public void trackMediaEffectEntranceClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MEDIA_EFFECT_ENTRANCE_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.s(IS_ADD_EFFECT, (String) eventData.get(IS_ADD_EFFECT));
-        params.s(EFFECT_LIST, (String) eventData.get(EFFECT_LIST));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MEDIA_EFFECT_ENTRANCE_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(IS_ADD_EFFECT, (String) eventData.get(IS_ADD_EFFECT));
+        params.addProperty(EFFECT_LIST, (String) eventData.get(EFFECT_LIST));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2527,19 +2527,19 @@ public class EventTracker {
      * be a present Integer.
      */
     public void trackTimerToPausePanelImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TIMER_TO_PAUSE_PANEL_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TIMER_TO_PAUSE_PANEL_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2552,21 +2552,21 @@ public class EventTracker {
      * Reports beautify_button_click. BUSINESS_ID is a String.
      */
     public void trackBeautifyButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, BEAUTIFY_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, BEAUTIFY_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2579,19 +2579,19 @@ public class EventTracker {
      * Reports media_effect_page_view. BUSINESS_ID must be a present Integer.
      */
     public void trackMediaEffectPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MEDIA_EFFECT_PAGE_VIEW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MEDIA_EFFECT_PAGE_VIEW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2604,21 +2604,21 @@ public class EventTracker {
      * Reports trimmer_button_click. BUSINESS_ID is a String.
      */
     public void trackTrimmerButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TRIMMER_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TRIMMER_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2631,36 +2631,36 @@ public class EventTracker {
      * Reports beautify_info. The five base scores, RANK and BUSINESS_ID must be present Integers.
      */
     public void trackBeautifyInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, BEAUTIFY_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(SMOOTH_SCORE, (int) eventData.get(SMOOTH_SCORE));
-        params.r(WHITEN_SCORE, (int) eventData.get(WHITEN_SCORE));
-        params.r(FACE_SCORE, (int) eventData.get(FACE_SCORE));
-        params.r(EYE_SCORE, (int) eventData.get(EYE_SCORE));
-        params.r(CLEAR_SCORE, (int) eventData.get(CLEAR_SCORE));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, BEAUTIFY_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(SMOOTH_SCORE, (int) eventData.get(SMOOTH_SCORE));
+        params.addProperty(WHITEN_SCORE, (int) eventData.get(WHITEN_SCORE));
+        params.addProperty(FACE_SCORE, (int) eventData.get(FACE_SCORE));
+        params.addProperty(EYE_SCORE, (int) eventData.get(EYE_SCORE));
+        params.addProperty(CLEAR_SCORE, (int) eventData.get(CLEAR_SCORE));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
 
         // The five extra scores are read only when the beauty version is 2. Under any other
         // version their keys may be absent; under version 2 each one must be a present Integer.
         if(BeautifyConfigManager.getInstance().getBeautyVersion() == 2) {
-            params.r(SMALL_HEAD_SCORE, (int) eventData.get(SMALL_HEAD_SCORE));
-            params.r(NOSE_SCORE, (int) eventData.get(NOSE_SCORE));
-            params.r(MOUTH_SCORE, (int) eventData.get(MOUTH_SCORE));
-            params.r(EYEBROW_SLANTED_SCORE, (int) eventData.get(EYEBROW_SLANTED_SCORE));
-            params.r(EYEBROW_THICKNESS_SCORE, (int) eventData.get(EYEBROW_THICKNESS_SCORE));
+            params.addProperty(SMALL_HEAD_SCORE, (int) eventData.get(SMALL_HEAD_SCORE));
+            params.addProperty(NOSE_SCORE, (int) eventData.get(NOSE_SCORE));
+            params.addProperty(MOUTH_SCORE, (int) eventData.get(MOUTH_SCORE));
+            params.addProperty(EYEBROW_SLANTED_SCORE, (int) eventData.get(EYEBROW_SLANTED_SCORE));
+            params.addProperty(EYEBROW_THICKNESS_SCORE, (int) eventData.get(EYEBROW_THICKNESS_SCORE));
         }
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2675,24 +2675,24 @@ public class EventTracker {
      * Integer.
      */
     public void trackMediaLibraryLoadingDuration(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MEDIA_LIBRARY_LOADING_DURATION);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MEDIA_LIBRARY_LOADING_DURATION);
 
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(LOADING_TYPE, (String) eventData.get(LOADING_TYPE));
-        params.r(DURATION, (long) eventData.get(DURATION));
-        event.o(PARAMS, params);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(LOADING_TYPE, (String) eventData.get(LOADING_TYPE));
+        params.addProperty(DURATION, (long) eventData.get(DURATION));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        event.o(POSITION, position);
+        JsonObject position = new JsonObject();
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        event.add(POSITION, position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2707,25 +2707,25 @@ public class EventTracker {
      * present Integers.
      */
     public void trackTrimmerEditPageNextButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TRIMMER_EDIT_PAGE_NEXT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TRIMMER_EDIT_PAGE_NEXT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         // Only -1 suppresses rank. Other negative values such as -2 are written as they are,
         // unlike the rank >= 0 checks elsewhere in this class.
         if ((int) eventData.get(RANK) != -1) {
-            params.r(RANK, (int) eventData.get(RANK));
+            params.addProperty(RANK, (int) eventData.get(RANK));
         }
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -2739,34 +2739,34 @@ public class EventTracker {
      * present Integer. BUSINESS_ID goes through an Integer cast, so an absent key passes the cast.
      */
     public void trackBeautifyItemImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k beautify_item = new k();
-        beautify_item.s(EVENT_NAME, BEAUTIFY_ITEM_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(ICON_CNAME, (String) eventData.get(ICON_CNAME));
-        params.r(RANK, (int) eventData.get(RANK));
-        beautify_item.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        JsonObject beautify_item = new JsonObject();
+        beautify_item.addProperty(EVENT_NAME, BEAUTIFY_ITEM_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(ICON_CNAME, (String) eventData.get(ICON_CNAME));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        beautify_item.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        beautify_item.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        beautify_item.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
-        beautify_item.o(META, meta);
-        beautify_item.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
+        beautify_item.add(META, meta);
+        beautify_item.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(BEAUTIFY_ITEM_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(beautify_item);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(beautify_item);
 
-        event.o(VIEWED_OBJECTS, viewedObjects);
+        event.add(VIEWED_OBJECTS, viewedObjects);
 
         MediaTracker.trackEvent(context, event, eventType);
     }
@@ -2775,22 +2775,22 @@ public class EventTracker {
      * Reports media_library_page_view. BUSINESS_ID must be a present Integer.
      */
     public void trackMediaLibraryPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MEDIA_LIBRARY_PAGE_VIEW);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MEDIA_LIBRARY_PAGE_VIEW);
 
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION, position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION, position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2804,34 +2804,34 @@ public class EventTracker {
      * A missing FROM_SOURCE_INPUT throws NullPointerException even when no from_source is wanted.
      */
     public void trackTrimmerEditPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "trimmer_edit_page_view");
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "trimmer_edit_page_view");
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         String stitch_id = (String)eventData.get(STITCH_VIDEO_ID);
         // stitch_video_id is written only when it is non-null, non-empty and not the four-letter
         // text "null". A value that was turned into a string from a null upstream is therefore
         // dropped like a real null.
         if ( stitch_id != null && !"".equals(stitch_id) && !"null".equals(stitch_id)) {
-            params.s(STITCH_VIDEO_ID, (String) eventData.get(STITCH_VIDEO_ID));
+            params.addProperty(STITCH_VIDEO_ID, (String) eventData.get(STITCH_VIDEO_ID));
         }
-        event.o(PARAMS, params);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
         // 0 means no source: for example fromSource 0 adds nothing to meta, and 3 adds from_source
         // 3. Here from_source is an int inside meta, while trackVideoCreatePageView reads the
         // String under the from_source key instead.
         if ((int)eventData.get(FROM_SOURCE_INPUT) != 0 ) {
-            meta.r(FROM_SOURCE, (int) eventData.get(FROM_SOURCE_INPUT));
+            meta.addProperty(FROM_SOURCE, (int) eventData.get(FROM_SOURCE_INPUT));
         }
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setTarget_type(TRIMMER_EDIT_PAGE_VIEW);
@@ -2844,21 +2844,21 @@ public class EventTracker {
      * Reports bkgd_magic_local_media_cmpt_add_click. BUSINESS_ID must be a present Integer.
      */
     public void trackBkgdMagicLocalMediaCmptAddClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, BKGD_MAGIC_LOCAL_MEDIA_CMPT_ADD_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        params.s(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, BKGD_MAGIC_LOCAL_MEDIA_CMPT_ADD_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        params.addProperty(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setTarget_type(BKGD_MAGIC_LOCAL_MEDIA_CMPT_ADD_CLICK);
@@ -2872,21 +2872,21 @@ public class EventTracker {
      * Integers.
      */
     public void trackMediaNextButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MEDIA_NEXT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(DURATION, (int) eventData.get(DURATION));
-        params.r(MEDIA_CNT, (int) eventData.get(MEDIA_CNT));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MEDIA_NEXT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(DURATION, (int) eventData.get(DURATION));
+        params.addProperty(MEDIA_CNT, (int) eventData.get(MEDIA_CNT));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2898,23 +2898,23 @@ public class EventTracker {
      * Reports trimmer_info. BEGIN_TIME, END_TIME, RANK and BUSINESS_ID must be present Integers.
      */
     public void trackTrimmerInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, TRIMMER_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(BEGIN_TIME, (int) eventData.get(BEGIN_TIME));
-        params.r(END_TIME, (int) eventData.get(END_TIME));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.r(RANK, (int) eventData.get(RANK));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, TRIMMER_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(BEGIN_TIME, (int) eventData.get(BEGIN_TIME));
+        params.addProperty(END_TIME, (int) eventData.get(END_TIME));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -2928,33 +2928,33 @@ public class EventTracker {
      * be a present Integer.
      */
     public void trackBkgdMagicLocalMediaCmptImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, BKGD_MAGIC_LOCAL_MEDIA_CMPT_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        params.s(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, BKGD_MAGIC_LOCAL_MEDIA_CMPT_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        params.addProperty(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setTarget_type(BKGD_MAGIC_LOCAL_MEDIA_CMPT_IMPRESSION);
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras, eventType);
     }
 
@@ -2963,26 +2963,26 @@ public class EventTracker {
      * VIDEO_DURATION. BUSINESS_ID must be a present Integer.
      */
     public void trackMediaPreviewPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, "media_preview_page_view");
-        k params = new k();
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, "media_preview_page_view");
+        JsonObject params = new JsonObject();
         String mediaType = (String) eventData.get(MEDIA_TYPE);
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         if (VIDEO.equals(mediaType)) {
-            params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         }
-        params.s(MEDIA_TYPE, mediaType);
-        event.o(PARAMS, params);
+        params.addProperty(MEDIA_TYPE, mediaType);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -2996,22 +2996,22 @@ public class EventTracker {
      * through an Integer cast, so an absent key passes the cast.
      */
     public void trackUseThisTemplateButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, USE_THIS_TEMPLATE_BUTTON_CLICK);
-        k params = new k();
-        params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
-        params.s(TEMPLATE_TYPE, (String) eventData.get(TEMPLATE_TYPE));
-        params.s(TEMPLATE_CREATOR_ID, (String) eventData.get(TEMPLATE_CREATOR_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, USE_THIS_TEMPLATE_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+        params.addProperty(TEMPLATE_TYPE, (String) eventData.get(TEMPLATE_TYPE));
+        params.addProperty(TEMPLATE_CREATOR_ID, (String) eventData.get(TEMPLATE_CREATOR_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setTarget_type(USE_THIS_TEMPLATE_BUTTON_CLICK);
@@ -3025,31 +3025,31 @@ public class EventTracker {
      * BUSINESS_ID must be present Integers.
      */
     public void trackBkgdMagicSelectLocalMedia(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, BKGD_MAGIC_SELECT_LOCAL_MEDIA);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        params.s(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
-        params.r(MEDIA_WIDTH, (int) eventData.get(MEDIA_WIDTH));
-        params.r(MEDIA_HEIGHT, (int) eventData.get(MEDIA_HEIGHT));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, BKGD_MAGIC_SELECT_LOCAL_MEDIA);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        params.addProperty(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
+        params.addProperty(MEDIA_WIDTH, (int) eventData.get(MEDIA_WIDTH));
+        params.addProperty(MEDIA_HEIGHT, (int) eventData.get(MEDIA_HEIGHT));
         // The literal "video" has the same value as VIDEO. Putting the literal first makes a
         // missing BACKGROUND_TYPE safe, and VIDEO_DURATION is required only for video backgrounds.
         if ("video".equals(eventData.get(BACKGROUND_TYPE))) {
-            params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         }
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.r(IS_SUCCEED, (int) eventData.get(IS_SUCCEED));
-        params.r(RANK, (int) eventData.get(RANK));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(IS_SUCCEED, (int) eventData.get(IS_SUCCEED));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setTarget_type(BKGD_MAGIC_SELECT_LOCAL_MEDIA);
@@ -3062,21 +3062,21 @@ public class EventTracker {
      * Reports music_button_click. BUSINESS_ID is a String.
      */
     public void trackMusicButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3091,24 +3091,24 @@ public class EventTracker {
      * fromSource. BUSINESS_ID passes through an Integer cast, so it may be absent.
      */
     public void trackVideoCreatePageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VIDEO_CREATE_PAGE_VIEW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TAB_NAME, (String) eventData.get(TAB_NAME));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VIDEO_CREATE_PAGE_VIEW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TAB_NAME, (String) eventData.get(TAB_NAME));
         if (!StringUtils.isEmpty((String) eventData.get(DUET_VIDEO_ID))) {
-            params.s(DUET_VIDEO_ID, (String) eventData.get(DUET_VIDEO_ID));
+            params.addProperty(DUET_VIDEO_ID, (String) eventData.get(DUET_VIDEO_ID));
         }
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
-        meta.s(FROM_SOURCE, (String) eventData.get(FROM_SOURCE));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (Integer) eventData.get(BUSINESS_ID));
+        meta.addProperty(FROM_SOURCE, (String) eventData.get(FROM_SOURCE));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(VIEW);
@@ -3122,25 +3122,25 @@ public class EventTracker {
      * String, so an Integer there throws ClassCastException.
      */
     public void trackMusicCreateAbandon(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_CREATE_ABANDON);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_CREATE_ABANDON);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3154,29 +3154,29 @@ public class EventTracker {
      * present Integers.
      */
     public void trackVideoEditPageView(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        event.s(EVENT_NAME, VIDEO_EDIT_PAGE_VIEW);
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        event.addProperty(EVENT_NAME, VIDEO_EDIT_PAGE_VIEW);
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
         // The magic id list may be any object and is sent as its String.valueOf text. For example
         // a List of "a" and "b" becomes "[a, b]". A missing key adds nothing.
         Object magicIdList = (eventData.get(MAGIC_ID_LIST));
         if (magicIdList != null) {
-            params.s(MAGIC_ID_LIST, String.valueOf(magicIdList));
+            params.addProperty(MAGIC_ID_LIST, String.valueOf(magicIdList));
         }
-        params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
-        params.r(IS_USE_BEAUTIFY, (int) eventData.get(IS_USE_BEAUTIFY));
-        params.r(IS_USE_CAMERA_MUSIC, (int) eventData.get(IS_USE_CAMERA_MUSIC));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+        params.addProperty(IS_USE_BEAUTIFY, (int) eventData.get(IS_USE_BEAUTIFY));
+        params.addProperty(IS_USE_CAMERA_MUSIC, (int) eventData.get(IS_USE_CAMERA_MUSIC));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3189,20 +3189,20 @@ public class EventTracker {
      * Reports music_create_entrance_click. BUSINESS_ID is a String.
      */
     public void trackMusicCreateEntranceClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_CREATE_ENTRANCE_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_CREATE_ENTRANCE_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3215,19 +3215,19 @@ public class EventTracker {
      * Reports video_library_entrance_click. BUSINESS_ID is a String.
      */
     public void trackVideoLibraryEntranceClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VIDEO_LIBRARY_ENTRANCE_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VIDEO_LIBRARY_ENTRANCE_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3240,20 +3240,20 @@ public class EventTracker {
      * Reports camera_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackCameraButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, CAMERA_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(CAMERA_TYPE, (String) eventData.get(CAMERA_TYPE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, CAMERA_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(CAMERA_TYPE, (String) eventData.get(CAMERA_TYPE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3266,25 +3266,25 @@ public class EventTracker {
      * Same all-String params set as the other music events, BUSINESS_ID included.
      */
     public void trackMusicCutAbandon(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_CUT_ABANDON);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_CUT_ABANDON);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3297,26 +3297,26 @@ public class EventTracker {
      * Reports video_library_page_back_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackVideoLibraryPageBackButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VIDEO_LIBRARY_PAGE_BACK_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VIDEO_LIBRARY_PAGE_BACK_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         // Only the empty string is filtered out. A missing BACKGROUND_TYPE passes this check and
         // still reaches the write as null.
         if (!"".equals(eventData.get(BACKGROUND_TYPE)))
         {
-            params.s(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
+            params.addProperty(BACKGROUND_TYPE, (String) eventData.get(BACKGROUND_TYPE));
         }
-        event.o(PARAMS, params);
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setTarget_type(VIDEO_LIBRARY_PAGE_BACK_BUTTON_CLICK);
@@ -3329,23 +3329,23 @@ public class EventTracker {
      * Reports cancel_add_effect with the same String times as add_effect. BUSINESS_ID is a String.
      */
     public void trackCancelAddEffect(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, CANCEL_ADD_EFFECT);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        params.s(START_TIME, (String) eventData.get(START_TIME));
-        params.s(EFFECT_TIME, (String) eventData.get(EFFECT_TIME));
-        params.s(ADD_TIME, (String) eventData.get(ADD_TIME));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, CANCEL_ADD_EFFECT);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        params.addProperty(START_TIME, (String) eventData.get(START_TIME));
+        params.addProperty(EFFECT_TIME, (String) eventData.get(EFFECT_TIME));
+        params.addProperty(ADD_TIME, (String) eventData.get(ADD_TIME));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3358,25 +3358,25 @@ public class EventTracker {
      * Same all-String params set as the other music events, BUSINESS_ID included.
      */
     public void trackMusicCutButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_CUT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_CUT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3389,19 +3389,19 @@ public class EventTracker {
      * Reports video_trim_abandon. BUSINESS_ID is a String.
      */
     public void trackVideoTrimAbandon(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VIDEO_TRIM_ABANDON);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VIDEO_TRIM_ABANDON);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3415,26 +3415,26 @@ public class EventTracker {
      * BUSINESS_ID must be present Integers. Unlike the template variant, rank is never dropped.
      */
     public void trackCancelSelectMediaClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, CANCEL_SELECT_MEDIA_CLICK);
-        k params = new k();
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, CANCEL_SELECT_MEDIA_CLICK);
+        JsonObject params = new JsonObject();
         String mediaType = (String) eventData.get(MEDIA_TYPE);
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         if (VIDEO.equals(mediaType)) {
-            params.r(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
+            params.addProperty(VIDEO_DURATION, (int) eventData.get(VIDEO_DURATION));
         }
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.s(MEDIA_TYPE, mediaType);
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(MEDIA_TYPE, mediaType);
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3448,28 +3448,28 @@ public class EventTracker {
      * a String here, and BUSINESS_ID is a String too.
      */
     public void trackMusicCutSuccess(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_CUT_SUCCESS);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        params.s(BEGIN_TIME, (String) eventData.get(BEGIN_TIME));
-        params.s(END_TIME, (String) eventData.get(END_TIME));
-        params.s(CURRENT_MUSIC_ID, (String) eventData.get(CURRENT_MUSIC_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_CUT_SUCCESS);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        params.addProperty(BEGIN_TIME, (String) eventData.get(BEGIN_TIME));
+        params.addProperty(END_TIME, (String) eventData.get(END_TIME));
+        params.addProperty(CURRENT_MUSIC_ID, (String) eventData.get(CURRENT_MUSIC_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3483,22 +3483,22 @@ public class EventTracker {
      * Integer. BUSINESS_ID is a String.
      */
     public void trackVideoTrimSuccess(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VIDEO_TRIM_SUCCESS);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(BEGIN_TIME, (String) eventData.get(BEGIN_TIME));
-        params.s(END_TIME, (String) eventData.get(END_TIME));
-        params.r(RANK, (int) eventData.get(RANK));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VIDEO_TRIM_SUCCESS);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(BEGIN_TIME, (String) eventData.get(BEGIN_TIME));
+        params.addProperty(END_TIME, (String) eventData.get(END_TIME));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3511,19 +3511,19 @@ public class EventTracker {
      * Reports the close button click. BUSINESS_ID is a String.
      */
     public void trackCloseButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, CLOSE_BUTTON_CICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, CLOSE_BUTTON_CICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3537,26 +3537,26 @@ public class EventTracker {
      * BUSINESS_ID is a String here.
      */
     public void trackMusicInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.r(IS_TRIMMED, (int) eventData.get(IS_TRIMMED));
-        params.r(TRIM_END, (int) eventData.get(TRIM_END));
-        params.r(TRIM_START, (int) eventData.get(TRIM_START));
-        params.s(MUISC_MD5, (String) eventData.get(MUISC_MD5));
-        params.s(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
-        params.s(MAGIC_ID, (String) eventData.get(MAGIC_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(IS_TRIMMED, (int) eventData.get(IS_TRIMMED));
+        params.addProperty(TRIM_END, (int) eventData.get(TRIM_END));
+        params.addProperty(TRIM_START, (int) eventData.get(TRIM_START));
+        params.addProperty(MUISC_MD5, (String) eventData.get(MUISC_MD5));
+        params.addProperty(ACTION_TYPE, (String) eventData.get(ACTION_TYPE));
+        params.addProperty(MAGIC_ID, (String) eventData.get(MAGIC_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3569,19 +3569,19 @@ public class EventTracker {
      * Reports voice_effect_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackSolviRioButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VOICE_EFFECT_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VOICE_EFFECT_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3595,23 +3595,23 @@ public class EventTracker {
      * present Integer.
      */
     public void trackCreateFullDuration(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, CREATE_FULL_DURATION);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, CREATE_FULL_DURATION);
 
-        k params = new k();
-        params.s(CREATE_TYPE, (String) eventData.get(CREATE_TYPE));
-        params.r(DURATION, (long) eventData.get(DURATION));
-        event.o(PARAMS, params);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATE_TYPE, (String) eventData.get(CREATE_TYPE));
+        params.addProperty(DURATION, (long) eventData.get(DURATION));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        event.o(POSITION, position);
+        JsonObject position = new JsonObject();
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        event.add(POSITION, position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3626,31 +3626,31 @@ public class EventTracker {
      * the other music events, and BUSINESS_ID must be a present Integer.
      */
     public void trackMusicItemImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_ITEM_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.r(RANK, (int) eventData.get(RANK));
-        params.s(MUSIC_TAB, (String) eventData.get(MUSIC_TAB));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_ITEM_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        params.addProperty(MUSIC_TAB, (String) eventData.get(MUSIC_TAB));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(MUSIC_ITEM_IMPRESSION);
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS,viewedObjects);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS,viewedObjects);
         MediaTracker.trackEvent(context, extras, eventType);
     }
 
@@ -3659,20 +3659,20 @@ public class EventTracker {
      * String, and BUSINESS_ID must be a present Integer.
      */
     public void trackSolviRioImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VOICE_EFFECT_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(VOICE_EFFECT_ID, (String) eventData.get(VOICE_EFFECT_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VOICE_EFFECT_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(VOICE_EFFECT_ID, (String) eventData.get(VOICE_EFFECT_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(IMPRESSION);
@@ -3687,77 +3687,77 @@ public class EventTracker {
      * below are gated by those flags or by emptiness checks.
      */
     public void trackCreationBasicInfo(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        event.s(EVENT_NAME, CREATION_BASIC_INFO);
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        event.addProperty(EVENT_NAME, CREATION_BASIC_INFO);
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         // TextUtils.isEmpty is true for both null and "", so a missing or blank template or music
         // id adds no key.
         if (!TextUtils.isEmpty((String) eventData.get(TEMPLATE_ID))) {
-            params.s(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
+            params.addProperty(TEMPLATE_ID, (String) eventData.get(TEMPLATE_ID));
         }
         if (!TextUtils.isEmpty((String) eventData.get(MUSIC_ID))) {
-            params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+            params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
         }
-        params.r(SEG_CNT, (int) eventData.get(SEG_CNT));
-        params.r(IS_USE_BEAUTIFY, (int) eventData.get(IS_USE_BEAUTIFY));
-        params.r(IS_USE_TIMER, (int) eventData.get(IS_USE_TIMER));
-        params.r(IS_USE_TRIMMER, (int) eventData.get(IS_USE_TRIMMER));
-        params.r(IS_USE_EDIT_MAGIC, (int) eventData.get(IS_USE_EDIT_MAGIC));
-        params.r(IS_USE_CAMERA_MAGIC, (int) eventData.get(IS_USE_CAMERA_MAGIC));
-        params.r(IS_USE_TEXT, (int) eventData.get(IS_USE_TEXT));
-        params.r(IS_USE_STICKER, (int) eventData.get(IS_USE_STICKER));
-        params.r(IS_USE_SPEED, (int) eventData.get(IS_USE_SPEED));
-        params.s(MEDIA_SOURCE, (String) eventData.get(MEDIA_SOURCE));
-        params.s(VOICE_EFFECT_ID, (String) eventData.get(VOICE_EFFECT_ID));
-        // With the camera-magic flag at 1, CAMERA_MAGIC_ID must hold an e_2 instance; a String
+        params.addProperty(SEG_CNT, (int) eventData.get(SEG_CNT));
+        params.addProperty(IS_USE_BEAUTIFY, (int) eventData.get(IS_USE_BEAUTIFY));
+        params.addProperty(IS_USE_TIMER, (int) eventData.get(IS_USE_TIMER));
+        params.addProperty(IS_USE_TRIMMER, (int) eventData.get(IS_USE_TRIMMER));
+        params.addProperty(IS_USE_EDIT_MAGIC, (int) eventData.get(IS_USE_EDIT_MAGIC));
+        params.addProperty(IS_USE_CAMERA_MAGIC, (int) eventData.get(IS_USE_CAMERA_MAGIC));
+        params.addProperty(IS_USE_TEXT, (int) eventData.get(IS_USE_TEXT));
+        params.addProperty(IS_USE_STICKER, (int) eventData.get(IS_USE_STICKER));
+        params.addProperty(IS_USE_SPEED, (int) eventData.get(IS_USE_SPEED));
+        params.addProperty(MEDIA_SOURCE, (String) eventData.get(MEDIA_SOURCE));
+        params.addProperty(VOICE_EFFECT_ID, (String) eventData.get(VOICE_EFFECT_ID));
+        // With the camera-magic flag at 1, CAMERA_MAGIC_ID must hold an JsonArray instance; a String
         // there throws ClassCastException. With the flag at 0 the key is never read.
         if ((int) eventData.get(IS_USE_CAMERA_MAGIC) == 1) {
-            params.o(CAMERA_MAGIC_ID, (e_2) eventData.get(CAMERA_MAGIC_ID));
+            params.add(CAMERA_MAGIC_ID, (JsonArray) eventData.get(CAMERA_MAGIC_ID));
         }
         // Same filter as trackTrimmerEditPageView: null, "" and the text "null" all leave
         // stitch_video_id out.
         String stitch_id = (String)eventData.get(STITCH_VIDEO_ID);
         if ( stitch_id != null && !"".equals(stitch_id) && !"null".equals(stitch_id)) {
-            params.s(STITCH_VIDEO_ID, (String) eventData.get(STITCH_VIDEO_ID));
+            params.addProperty(STITCH_VIDEO_ID, (String) eventData.get(STITCH_VIDEO_ID));
         }
 
         if ((int) eventData.get(IS_USE_EDIT_MAGIC) == 1 || TextUtils.isEmpty((String) eventData.get(EDIT_MAGIC_ID)) ) {
-            params.s(EDIT_MAGIC_ID, (String) eventData.get(EDIT_MAGIC_ID));
+            params.addProperty(EDIT_MAGIC_ID, (String) eventData.get(EDIT_MAGIC_ID));
         }
-        // Here EFFECT_ID must be an e_2 instance, while every other method in this class reads
+        // Here EFFECT_ID must be an JsonArray instance, while every other method in this class reads
         // EFFECT_ID as a String. It is read only when IS_USE_EFFECT is 1.
         if ((int) eventData.get(IS_USE_EFFECT) == 1) {
-            params.o(EFFECT_ID, (e_2) eventData.get(EFFECT_ID));
+            params.add(EFFECT_ID, (JsonArray) eventData.get(EFFECT_ID));
         }
         // The multiple-videos flag is read once and used both as the reported value and as the
         // gate for the segment fields below.
         int is_stitch = (int) eventData.get(IS_CREATE_FROM_MULTIPLE_VIDEOS);
-        params.r(IS_CREATE_FROM_MULTIPLE_VIDEOS, is_stitch);
-        params.r(IS_USE_VOLUME, (int) eventData.get(IS_USE_VOLUME));
-        params.r(IS_USE_EFFECT, (int) eventData.get(IS_USE_EFFECT));
-        params.r(IS_USE_TIMER_TO_PAUSE, (int) eventData.get(IS_USE_TIMER_TO_PAUSE));
-        params.r(IS_USE_VOICE_OVER, (int) eventData.get(IS_USE_VOICE_OVER));
+        params.addProperty(IS_CREATE_FROM_MULTIPLE_VIDEOS, is_stitch);
+        params.addProperty(IS_USE_VOLUME, (int) eventData.get(IS_USE_VOLUME));
+        params.addProperty(IS_USE_EFFECT, (int) eventData.get(IS_USE_EFFECT));
+        params.addProperty(IS_USE_TIMER_TO_PAUSE, (int) eventData.get(IS_USE_TIMER_TO_PAUSE));
+        params.addProperty(IS_USE_VOICE_OVER, (int) eventData.get(IS_USE_VOICE_OVER));
         // The segment count and its duration string are required only for multi-video creations.
         // When the flag is not 1 their keys may be absent.
         if (is_stitch == 1) {
-            params.s(MULTIPLE_VIDEO_SEG_CNT_DURATION,
+            params.addProperty(MULTIPLE_VIDEO_SEG_CNT_DURATION,
                     (String) eventData.get(MULTIPLE_VIDEO_SEG_CNT_DURATION));
-            params.r(MULTIPLE_VIDEO_SEG_CNT, (int) eventData.get(MULTIPLE_VIDEO_SEG_CNT));
+            params.addProperty(MULTIPLE_VIDEO_SEG_CNT, (int) eventData.get(MULTIPLE_VIDEO_SEG_CNT));
         }
         if (!StringUtils.isEmpty((String) eventData.get(DUET_VIDEO_ID))) {
-            params.s(DUET_VIDEO_ID, (String) eventData.get(DUET_VIDEO_ID));
+            params.addProperty(DUET_VIDEO_ID, (String) eventData.get(DUET_VIDEO_ID));
         }
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3770,20 +3770,20 @@ public class EventTracker {
      * Reports music_library_entrance_click. BUSINESS_ID is a String.
      */
     public void trackMusicLibraryEntranceClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_LIBRARY_ENTRANCE_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_LIBRARY_ENTRANCE_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3797,20 +3797,20 @@ public class EventTracker {
      * Integer.
      */
     public void trackSolviRioInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VOICE_EFFECT_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(VOICE_EFFECT_ID, (String) eventData.get(VOICE_EFFECT_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VOICE_EFFECT_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(VOICE_EFFECT_ID, (String) eventData.get(VOICE_EFFECT_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3823,20 +3823,20 @@ public class EventTracker {
      * Reports creation_video_click. BUSINESS_ID is a String.
      */
     public void trackCreationVideoClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, CREATION_VIDEO_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, CREATION_VIDEO_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(TRIGGER_MODE, (String) eventData.get(TRIGGER_MODE));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3849,19 +3849,19 @@ public class EventTracker {
      * Reports music_library_page_view. BUSINESS_ID must be a present Integer.
      */
     public void trackMusicLibraryPageView(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_LIBRARY_PAGE_VIEW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_LIBRARY_PAGE_VIEW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3876,34 +3876,34 @@ public class EventTracker {
      * Integer here, while the other voice-effect events read it as a String.
      */
     public void trackSolviRioItemImpression(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VOICE_EFFECT_ITEM_IMPRESSION);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.r(VOICE_EFFECT_ID, (int) eventData.get(VOICE_EFFECT_ID));
-        params.r(RANK, (int) eventData.get(RANK));
-        event.o(PARAMS, params);
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VOICE_EFFECT_ITEM_IMPRESSION);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(VOICE_EFFECT_ID, (int) eventData.get(VOICE_EFFECT_ID));
+        params.addProperty(RANK, (int) eventData.get(RANK));
+        event.add(PARAMS, params);
 
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
 
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(VOICE_EFFECT_ITEM_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras,eventType);
     }
 
@@ -3911,20 +3911,20 @@ public class EventTracker {
      * Reports download_effect. BUSINESS_ID is a String.
      */
     public void trackDownloadEffect(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, DOWNLOAD_EFFECT);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, DOWNLOAD_EFFECT);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -3936,25 +3936,25 @@ public class EventTracker {
      * Same all-String params set as the other music events, BUSINESS_ID included.
      */
     public void trackMusicPlay(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_PLAY);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_PLAY);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -3964,22 +3964,37 @@ public class EventTracker {
     }
 
     /**
+     * Reports mosaic_button_click (the edit page's menu item 100). BUSINESS_ID must be a present Integer.
+     */
+    public void trackMosaic(Map<String, Object> eventData) {
+        JsonObject event = buildEventFromMap(eventData);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
+        eventType.setPage_type(VIDEO);
+        eventType.setOperation(CLICK);
+        eventType.setTarget_type("mosaic_button_click");
+        MediaTracker.trackEvent(context, event, eventType);
+    }
+
+    /**
      * Reports voiceover_edit_page_view. BUSINESS_ID must be a present Integer.
      */
     public void trackVoiceoverEditPageView(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        event.s(EVENT_NAME, VOICEOVER_EDIT_PAGE_VIEW);
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        event.addProperty(EVENT_NAME, VOICEOVER_EDIT_PAGE_VIEW);
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -3992,20 +4007,20 @@ public class EventTracker {
      * Reports download_effect_failed. BUSINESS_ID is a String.
      */
     public void trackDownloadEffectFailed(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, DOWNLOAD_EFFECT_FAILED);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, DOWNLOAD_EFFECT_FAILED);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -4018,25 +4033,25 @@ public class EventTracker {
      * Same all-String params set as the other music events, BUSINESS_ID included.
      */
     public void trackMusicPlayComplete(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_PLAY_COMPLETE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_PLAY_COMPLETE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -4049,19 +4064,19 @@ public class EventTracker {
      * Reports volume_button_click. BUSINESS_ID must be a present Integer.
      */
     public void trackVolumeButtonClick(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VOLUME_BUTTON_CLICK);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VOLUME_BUTTON_CLICK);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -4074,20 +4089,20 @@ public class EventTracker {
      * Reports download_effect_success. BUSINESS_ID is a String.
      */
     public void trackDownloadEffectSuccess(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, DOWNLOAD_EFFECT_SUCCESS);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(EFFECT_ID, (String) eventData.get(EFFECT_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, DOWNLOAD_EFFECT_SUCCESS);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(EFFECT_ID, (String) eventData.get(EFFECT_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);
@@ -4101,26 +4116,26 @@ public class EventTracker {
      * other duration events. RANK and BUSINESS_ID are Strings too.
      */
     public void trackMusicPlayTime(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_PLAY_TIME);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        params.s(DURATION, (String) eventData.get(DURATION));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_PLAY_TIME);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        params.addProperty(DURATION, (String) eventData.get(DURATION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(ACTION_VIDEO);
@@ -4135,34 +4150,34 @@ public class EventTracker {
      * NullPointerException.
      */
     public void trackVolumeInfo(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, VOLUME_INFO);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, VOLUME_INFO);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         // -1 marks a level the caller wants left out. For example original 80, stitched -1 and
         // duet -1 reports only original_sound. Any other negative value is still written.
         if ((int) eventData.get(ORIGINAL_SOUND) != -1) {
-            params.r(ORIGINAL_SOUND, (int) eventData.get(ORIGINAL_SOUND));
+            params.addProperty(ORIGINAL_SOUND, (int) eventData.get(ORIGINAL_SOUND));
         }
         if ((int) eventData.get(STITCHED_SOUND) != -1) {
-            params.r(STITCHED_SOUND, (int) eventData.get(STITCHED_SOUND));
+            params.addProperty(STITCHED_SOUND, (int) eventData.get(STITCHED_SOUND));
         }
         if ((int) eventData.get(DUET_SOUND) != -1) {
-            params.r(DUET_SOUND, (int) eventData.get(DUET_SOUND));
+            params.addProperty(DUET_SOUND, (int) eventData.get(DUET_SOUND));
         }
         if (!StringUtils.isEmpty((String) eventData.get(DUET_VIDEO_ID))) {
-            params.s(DUET_VIDEO_ID, (String) eventData.get(DUET_VIDEO_ID));
+            params.addProperty(DUET_VIDEO_ID, (String) eventData.get(DUET_VIDEO_ID));
         }
 
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int)eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -4175,18 +4190,18 @@ public class EventTracker {
      * Reports a duet guide pop click. BUSINESS_ID must be a present Integer.
      */
     public void trackDuetGuidePopClick(Map<String, Object> eventData) {
-        k event = new k();
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
@@ -4200,25 +4215,25 @@ public class EventTracker {
      * the event is sent directly rather than wrapped in viewed_objects.
      */
     public void trackMusicShow(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_SHOW);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_SHOW);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(IMPRESSION);
@@ -4232,31 +4247,31 @@ public class EventTracker {
      * present Integer.
      */
     public void trackDuetGuidePopImpression(Map<String, Object> eventData) {
-        k event = new k();
-        k video_impression = new k();
-        event.o(EVENT_NAME, video_impression);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.r(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        JsonObject video_impression = new JsonObject();
+        event.add(EVENT_NAME, video_impression);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (int) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
         eventType.setOperation(IMPRESSION);
         eventType.setTarget_type(DUET_GUIDE_POP_IMPRESSION);
 
-        e_2 viewedObjects = new e_2();
-        viewedObjects.r(event);
+        JsonArray viewedObjects = new JsonArray();
+        viewedObjects.add(event);
 
-        k extras = new k();
-        extras.o(VIEWED_OBJECTS, viewedObjects);
+        JsonObject extras = new JsonObject();
+        extras.add(VIEWED_OBJECTS, viewedObjects);
         MediaTracker.trackEvent(context, extras,eventType);
     }
 
@@ -4264,25 +4279,25 @@ public class EventTracker {
      * Same all-String params set as the other music events, BUSINESS_ID included.
      */
     public void trackMusicUse(Map<String, Object> eventData) {
-        k event = new k();
-        event.s(EVENT_NAME, MUSIC_USE);
-        k params = new k();
-        params.s(CREATION_ID, (String) eventData.get(CREATION_ID));
-        params.s(REQUEST_ID, (String) eventData.get(REQUEST_ID));
-        params.s(MUSIC_ID, (String) eventData.get(MUSIC_ID));
-        params.s(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
-        params.s(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
-        params.s(RANK, (String) eventData.get(RANK));
-        params.s(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
-        event.o(PARAMS, params);
-        k position = new k();
-        position.s(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
-        position.s(PRE_PAGE, (String) eventData.get(PRE_PAGE));
-        event.o(POSITION,position);
-        k meta = new k();
-        meta.s(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
-        event.o(META, meta);
-        event.s(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
+        JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, MUSIC_USE);
+        JsonObject params = new JsonObject();
+        params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
+        params.addProperty(REQUEST_ID, (String) eventData.get(REQUEST_ID));
+        params.addProperty(MUSIC_ID, (String) eventData.get(MUSIC_ID));
+        params.addProperty(MUSIC_NAME, (String) eventData.get(MUSIC_NAME));
+        params.addProperty(MUSIC_CREATE_ID, (String) eventData.get(MUSIC_CREATE_ID));
+        params.addProperty(RANK, (String) eventData.get(RANK));
+        params.addProperty(MUSIC_CATEGORY, (String) eventData.get(MUSIC_CATEGORY));
+        event.add(PARAMS, params);
+        JsonObject position = new JsonObject();
+        position.addProperty(CURRENT_PAGE, (String) eventData.get(CURRENT_PAGE));
+        position.addProperty(PRE_PAGE, (String) eventData.get(PRE_PAGE));
+        event.add(POSITION,position);
+        JsonObject meta = new JsonObject();
+        meta.addProperty(BUSINESS_ID, (String) eventData.get(BUSINESS_ID));
+        event.add(META, meta);
+        event.addProperty(TRACKER_VERSION, (String) eventData.get(TRACKER_VERSION));
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setOperation(CLICK);

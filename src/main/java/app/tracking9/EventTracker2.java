@@ -2039,6 +2039,20 @@ public class EventTracker2 {
     /**
      * var : view_voiceover_edit_page
      */
+    /**
+     * var : 编辑页马赛克点击 (the edit page's menu item 100)
+     */
+    public static Map<String, Object> mosaic(
+            final int businessId,
+            final String currentPageSerial,
+            final String prePage,
+            final String serial
+    ) {
+        Map<String, Object> params = voiceoverEditPageView(businessId, currentPageSerial, prePage, serial);
+        params.put("event_name", "mosaic_button_click");
+        return params;
+    }
+
     public static Map<String, Object> voiceoverEditPageView(
             final int businessId,
             final String currentPageSerial,

@@ -10,10 +10,9 @@ import video.player.BasePlayer;
 import video.player.ExoMediaPlayer;
 import video.player.MediaSourceProvider;
 
-import z7.x1_2;
-import z7.y0_2;
-
-import z9.f_2;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
 
 /**
  * <p>优先使用委托对象提供的组件，否则使用默认实现
@@ -33,12 +32,12 @@ public class DelegatingPlayer extends ExoMediaPlayer
     }
 
     @Override
-    public y0_2 createLoadControl()
+    public LoadControl createLoadControl()
     {
         // A delegate that returns null for a component also gets the default, decided separately
         // for each component.
         DataSourceProvider dataSourceProvider = delegate;
-        y0_2 cache = dataSourceProvider != null ? dataSourceProvider.getCache() : null;
+        LoadControl cache = dataSourceProvider != null ? dataSourceProvider.getCache() : null;
         return cache == null ? super.createLoadControl() : cache;
     }
 
@@ -57,15 +56,15 @@ public class DelegatingPlayer extends ExoMediaPlayer
     }
 
     @Override
-    public f_2 createBandwidthMeter() {
-        f_2 bandwidthMeter = delegate != null ? delegate.getBandwidthMeter() : null;
+    public BandwidthMeter createBandwidthMeter() {
+        BandwidthMeter bandwidthMeter = delegate != null ? delegate.getBandwidthMeter() : null;
         return bandwidthMeter == null ? super.createBandwidthMeter() : bandwidthMeter;
     }
 
     @Override
-    public x1_2 createRenderersFactory() {
+    public RenderersFactory createRenderersFactory() {
         DataSourceProvider dataSourceProvider = delegate;
-        x1_2 session = dataSourceProvider != null ? dataSourceProvider.getSession() : null;
+        RenderersFactory session = dataSourceProvider != null ? dataSourceProvider.getSession() : null;
         return session == null ? super.createRenderersFactory() : session;
     }
 

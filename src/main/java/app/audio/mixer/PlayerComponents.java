@@ -1,17 +1,21 @@
 package app.audio.mixer;
 
-import media.analytics.h1_2;
-
 import android.net.Uri;
 
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.LoadControl;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.RenderersFactory;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+
 import app.network.OkHttpFactory;
-
-import ba.t0_2;
-
-import c9.l0_2;
-import c9.v_2;
-
-import g8.o_2;
 
 import media.cache.MediaCacheProvider;
 
@@ -22,14 +26,6 @@ import runtime.AppRuntimeConfig;
 
 import video.player.BasePlayer;
 
-import z7.l;
-import z7.x1_2;
-import z7.y0_2;
-import z7.z0;
-
-import z9.m;
-import z9.u;
-
 /**
  * <p>默认构成类
  * <p><p>
@@ -39,29 +35,29 @@ public class PlayerComponents extends BasePlayer {
      * Each component is built on first request and cached in its field. Later config changes do
      * not rebuild it.
      */
-    public y0_2 loadControl2;
+    public LoadControl loadControl2;
 
-    public x1_2 renderersFactory;
-    public o_2 extractorsFactory;
+    public RenderersFactory renderersFactory;
+    public ExtractorsFactory extractorsFactory;
 
-    public m.a_2 mediaSourceFactory;
-    public v_2 mediaSource;
+    public DataSource.Factory mediaSourceFactory;
+    public MediaSource mediaSource;
 
     public PlayerComponents(PlayerBuilder builder) {
         super(builder);
     }
 
     @Override
-    public y0_2 getCache() {
+    public LoadControl getCache() {
         if (loadControl2 == null) {
-            loadControl2 = new l.a_2().b(1000, 2000, 1000, 1000).d(-1).c(true).a();
+            loadControl2 = new DefaultLoadControl.Builder().setBufferDurationsMs(1000, 2000, 1000, 1000).setTargetBufferBytes(-1).setPrioritizeTimeOverSizeThresholds(true).build();
         }
 
         return loadControl2;
     }
 
     @Override
-    public x1_2 getSession() {
+    public RenderersFactory getSession() {
         if (renderersFactory == null) {
             // The preload and tracing flags are read from loadControl only at first creation.
             renderersFactory = new MediaRenderersFactory(context, null, loadControl.isPreloadEnabled(), loadControl.isTracingEnabled());
@@ -70,7 +66,7 @@ public class PlayerComponents extends BasePlayer {
         return renderersFactory;
     }
 
-    public m.a_2 getMediaSourceFactory() {
+    public DataSource.Factory getMediaSourceFactory() {
         if (mediaSourceFactory == null) {
             OkHttpClient httpClient = AppRuntimeConfig.getInstance().getNetworkConfig().getClient();
             // The shared provider may supply no client, in which case a default OkHttpClient is
@@ -79,8 +75,8 @@ public class PlayerComponents extends BasePlayer {
                 httpClient = new OkHttpClient();
             }
 
-            OkHttpFactory okHttpFactory = new OkHttpFactory(httpClient, t0_2.h0(context, "acmeMediaPlayer"), core, null);
-            u defaultDataSourceFactory = new u(context, core, okHttpFactory);
+            OkHttpFactory okHttpFactory = new OkHttpFactory(httpClient, Util.getUserAgent(context, "acmeMediaPlayer"), core, null);
+            DataSource.Factory defaultDataSourceFactory = new DefaultDataSourceFactory(context, core, okHttpFactory);
             // enabled is read once here. Toggling it later keeps whichever factory was already
             // chosen.
             mediaSourceFactory = enabled ? MediaCacheProvider.wrapWithCache(context, defaultDataSourceFactory) : defaultDataSourceFactory;
@@ -90,29 +86,29 @@ public class PlayerComponents extends BasePlayer {
     }
 
     @Override
-    public v_2 getMediaSource() {
+    public MediaSource createMediaSource() {
         if (mediaSource == null) {
-            mediaSource = new l0_2.b_2(getMediaSourceFactory(), getExtractorsFactory())
-                                .g(mediaConfig)
-                                .a(z0.b(Uri.parse(userAgent)));
+            mediaSource = new ProgressiveMediaSource.Factory(getMediaSourceFactory(), getExtractorsFactory())
+                                .setLoadErrorHandlingPolicy(mediaConfig)
+                                .createMediaSource(MediaItem.fromUri(Uri.parse(userAgent)));
             // The listener is attached only when the source is first created, with the handler
             // current at that moment.
-            mediaSource.q(handler, secondaryCore);
+            mediaSource.addEventListener(handler, secondaryCore);
         }
 
         return mediaSource;
     }
 
-    public o_2 getExtractorsFactory() {
+    public ExtractorsFactory getExtractorsFactory() {
         if (extractorsFactory == null) {
-            extractorsFactory = new g8.g();
+            extractorsFactory = new DefaultExtractorsFactory();
         }
 
         return extractorsFactory;
     }
 
     @Override
-    public h1_2 getAnalyticsListener() {
+    public AnalyticsListener getAnalyticsListener() {
         return eventSink;
     }
 

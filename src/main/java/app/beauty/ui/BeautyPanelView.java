@@ -18,8 +18,8 @@ import app.beauty.BeautyListener;
 import app.beauty.BeautyOverlayUtils;
 import app.beauty.BeautyView;
 import app.files.DisplayUtils;
-import app.ids.BeautyDrawables;
-import app.ids.BeautyStrings;
+import app.ids.DrawableRes2;
+import app.ids.StringRes2;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.ui2.ViewGestureUtils;
@@ -170,7 +170,6 @@ public class BeautyPanelView extends FrameLayout implements BeautyView {
         viewBottomFadeAddEndAni.setDuration(300).start();
     }
 
-    @Override
     public void setOnBeautyAnimCallback(BeautyListener beautyListener) {
         this.beautyListener = beautyListener;
     }
@@ -226,13 +225,13 @@ public class BeautyPanelView extends FrameLayout implements BeautyView {
         View contentView = View.inflate(context, ResourceIds.beautyPanelLayout, this);
 
         RobotoTextView tvTitle = findViewById(ViewIds.beautyTitle);
-        tvTitle.setText(ResourceUtils.getString(BeautyStrings.beautyTitle));
+        tvTitle.setText(ResourceUtils.getString(StringRes2.beautyTitle));
 
         seekBar = findViewById(ViewIds.beautySeekBar);
         seekBar.setShowPercent(false);
 
-        seekBar.setThumb(getContext().getResources().getDrawable(BeautyDrawables.seekBarThumb));
-        seekBar.setProgressDrawable(getContext().getResources().getDrawable(BeautyDrawables.seekBarProgress));
+        seekBar.setThumb(getContext().getResources().getDrawable(DrawableRes2.seekBarThumb));
+        seekBar.setProgressDrawable(getContext().getResources().getDrawable(DrawableRes2.seekBarProgress));
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {

@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -22,7 +23,7 @@ import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
 import res.AnimIds;
 import app.ids.DrawableRes2;
 import app.files.NumberUtils;
-import media.AnimUtils;
+import android.view.animation.AnimationUtils;
 import app.media.MediaUtils;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
@@ -31,7 +32,7 @@ import media.picker.adapter.BaseMediaAdapter;
 
 import binding.AudioSplitter;
 
-import adapter.BaseListAdapter;
+import adapters.BaseListAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +68,7 @@ public class MediaGridAdapter extends BaseListAdapter<SSZLocalMedia> {
   public MediaGridAdapter(Context context,
       BaseMediaAdapter<MediaViewHolder, MediaGridAdapter> listener) {
     super(context);
-    animation = AnimUtils.loadAnimation(context, AnimIds.mediaItemAnim);
+    animation = AnimationUtils.loadAnimation(context, AnimIds.mediaItemAnim);
     loaderHelper = MediaTracker.getTrackingClient();
   }
 
@@ -156,7 +157,7 @@ public class MediaGridAdapter extends BaseListAdapter<SSZLocalMedia> {
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    AudioSplitter binding = AudioSplitter.inflate(inflater, parent, false);
+    AudioSplitter binding = AudioSplitter.inflate(LayoutInflater.from(parent.getContext()), parent, false);
     return new MediaViewHolder(binding);
   }
 

@@ -34,7 +34,7 @@ import executor.TaskExecutor2;
 
 import resources.ResourceUtils;
 
-import task.BackgroundTasks;
+import bolts.Task;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -322,7 +322,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
         downloadPending = true;
         downloadInProgress = true;
         final GarviViaDownloadCallback loaderCallback = new GarviViaDownloadCallback(this, layoutType);
-        BackgroundTasks.callInBackground(() -> {
+        Task.callInBackground(() -> {
             List functionIds = new ArrayList<>();
             functionIds.add(SSZFunctionID.HUMAN_SEGMENT);
             FunctionConfig config = new FunctionConfig().addFunIds(functionIds).setListener(loaderCallback);

@@ -2,8 +2,8 @@ package app.media.decoder;
 
 import app.dorrano.OppoXiaomiDorraNo;
 import app.log3.MediaLog;
-import app.media.config.DecoderConfig;
-import app.media.pipeline.FrameSource;
+import mediaconfig.DecoderConfig;
+import effect.FrameDecoder;
 import gl.render.GlRenderer;
 import gl.render.GlTexture;
 
@@ -11,11 +11,11 @@ import gl.render.GlTexture;
  * Chooses the hardware (MediaCodec) or the software decoder, and falls back to the other when the
  * first one fails to init.
  */
-public class FallbackFrameDecoder implements FrameSource {
+public class FallbackFrameDecoder implements FrameDecoder {
     public final GlRenderer pipeline;
     public final DecoderConfig source;
     public final GlTexture texture;
-    public FrameSource current;
+    public FrameDecoder current;
     public boolean softwareMode;
 
     public FallbackFrameDecoder(GlRenderer owner, DecoderConfig source, GlTexture texture) {
@@ -85,16 +85,16 @@ public class FallbackFrameDecoder implements FrameSource {
     }
 
     @Override
-    public void seekTo(long time) {
+    public void seek(long time) {
         if (current != null) {
-            current.seekTo(time);
+            current.seek(time);
         }
     }
 
     @Override
-    public void render(long time) {
+    public void decode(long time) {
         if (current != null) {
-            current.render(time);
+            current.decode(time);
         }
     }
 
@@ -103,22 +103,22 @@ public class FallbackFrameDecoder implements FrameSource {
      * order only when neither the config nor the device rules force software first.
      */
     @Override
-    public void recover(long time) {
+    public void skipTo(long time) {
         release();
         softwareMode = !softwareMode;
         init();
-        render(time);
+        decode(time);
     }
 
     @Override
-    public boolean isFrameReady(long time) {
-        return current != null && current.isFrameReady(time);
+    public boolean hasFrame(long time) {
+        return current != null && current.hasFrame(time);
     }
 
     @Override
-    public void flush() {
+    public void releaseOutput() {
         if (current != null) {
-            current.flush();
+            current.releaseOutput();
         }
     }
 

@@ -21,7 +21,7 @@ import audio.player.GlFramebuffer;
 import concurrent.ThreadUtils;
 import gl.render.GlRenderer;
 import gl.render.GlTexture;
-import media.config.DecoderConfig;
+import mediaconfig.DecoderConfig;
 import effect.Component;
 import effect.FrameDecoder;
 import effect.FrameSkipper;
@@ -157,7 +157,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
     @Override
     public void draw(GlRenderer renderer, TimelineRenderer output) {
         surfaceTexture.updateTexImage();
-        surfaceTexture.getTransformMatrix(frameBuffer.transformMatrix.val);
+        surfaceTexture.getTransformMatrix(frameBuffer.transform.val);
         int textureWidth = frameBuffer.getTextureWidth();
         int textureHeight = frameBuffer.getTextureHeight();
         int maxWidth = renderer.getDefaultSize();

@@ -11,10 +11,10 @@ import app.context.ContextHolder;
 import app.files.FileUtils;
 import app.files.StringUtils;
 import app.files.ZipExtractor;
-import app.jsonutil.JsonUtils;
+import json.JsonUtils;
 import app.log3.MediaLog;
 import app.media7.FrameSequence;
-import app.textfiles.TextFileUtils;
+
 
 /**
  * Plays a zipped PNG sequence whose size, fps and frame count come from a JSON meta file inside
@@ -71,7 +71,7 @@ public class StPngFrameDecoder implements FrameDecoder {
         if (!stPngParentUnZipPath.exists()) {
             stPngParentUnZipPath.mkdir();
         } else {
-            FileUtils.cleanDirectory(stPngParentUnZipPath);
+            FileUtils.clearDirectory(stPngParentUnZipPath);
         }
 
         String unZipPath = stPngParentUnZipPath.getPath();
@@ -101,8 +101,8 @@ public class StPngFrameDecoder implements FrameDecoder {
             stPngRelativeResourcePath = "";
         }
 
-        String jsonStr = TextFileUtils.readText(stPngRelativeResourcePath);
-        Map<String, STPart> stParts = JsonUtils.PARSER.fromJson(jsonStr, STData.class).parts;
+        String jsonStr = app.cache.manager.FileUtils.readText(stPngRelativeResourcePath);
+        Map<String, STPart> stParts = JsonUtils.GSON.fromJson(jsonStr, STData.class).parts;
         String relativePartsId = null;
         // Only the first key the map yields is used, and the other parts are ignored.
         if (stParts != null && stParts.size() > 0) {

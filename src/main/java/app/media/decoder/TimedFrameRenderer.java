@@ -5,8 +5,7 @@ import android.opengl.GLES20;
 import java.util.concurrent.TimeUnit;
 
 import ui.utils.GlUtils;
-import app.media.pipeline.FrameSource;
-import app.media.pipeline.FrameSourceDefaults;
+import effect.FrameSkipper;
 import app.media.pipeline.RenderTask;
 import app.media.pipeline.RenderTaskDefaults;
 import app.range.MediaRange;
@@ -18,7 +17,7 @@ import gl.render.GlTexture;
  * Loops a FrameDecoder over the clip's time range. A frame is uploaded only when the frame index
  * changes.
  */
-public class TimedFrameRenderer implements FrameSource {
+public class TimedFrameRenderer implements effect.FrameDecoder {
 
     public GlTexture texture;
 
@@ -42,31 +41,31 @@ public class TimedFrameRenderer implements FrameSource {
     }
 
     @Override
-    public void seekTo(long time) {
+    public void seek(long time) {
         if (decoder != null) {
             decoder.seekToFrame(getFrameIndex(time));
         }
     }
 
     @Override
-    public void recover(long time) {
-        FrameSourceDefaults.recover(this, time);
+    public void skipTo(long time) {
+        FrameSkipper.skipTo(this, time);
     }
 
     /**
      * True only after render has queued this time's frame. seekTo alone does not update lastFrame.
      */
     @Override
-    public boolean isFrameReady(long time) {
+    public boolean hasFrame(long time) {
         return lastFrame == getFrameIndex(time);
     }
 
     @Override
-    public void flush() {
+    public void releaseOutput() {
     }
 
     @Override
-    public void render(long time) {
+    public void decode(long time) {
         if (decoder != null && frameCount > 0) {
             final int currentFrame = getFrameIndex(time);
             if (lastFrame != currentFrame) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import gl.render.GlRenderer;
 import gl.render.GlTexture;
 import ui.utils.GlUtils;
-import media.config.DecoderConfig;
+import mediaconfig.DecoderConfig;
 import engine.ConfigUpdate;
 import effect.FrameDecoder;
 
@@ -141,12 +141,12 @@ public class VideoDecoderController {
         // Type 1 sets the trim within the source; type 2 sets placement on the timeline and the
         // input transform. Other types are ignored.
         if (update.type == 1) {
-            config.startUs = update.startUs;
-            config.endUs = update.endUs;
+            config.startUs = update.startTime;
+            config.endUs = update.endTime;
         } else if (update.type == 2) {
-            config.timelineStartUs = update.startUs;
-            config.timelineEndUs = update.endUs;
-            config.inputTransform = update.inputTransform;
+            config.timelineStartUs = update.startTime;
+            config.timelineEndUs = update.endTime;
+            config.inputTransform = update.index;
         }
     }
 }

@@ -18,7 +18,7 @@ import effect.FrameDecoder;
 import effect.FrameSkipper;
 import effect.Prioritized;
 import concurrent.ThreadUtils;
-import config.DecoderConfig;
+import mediaconfig.DecoderConfig;
 import audio.player.GlFramebuffer;
 import app.log3.MediaLog;
 import app.media7.MediaUtils;
@@ -77,7 +77,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
         if (extractor != null) {
             // Maps timeline time to source time: timeUs 3_000_000, timelineStartUs 2_000_000 and
             // startTimeUs 500_000 seek the source to 1_500_000.
-            extractor.seekTo(timeUs - config.timelineStartUs + config.startTimeUs, 0);
+            extractor.seekTo(timeUs - config.timelineStartUs + config.startUs, 0);
         }
 
         if (ffmpegDecoder != null) {
@@ -89,8 +89,8 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
         outputEos = false;
         inputEos = false;
 
-        if (config.textureDecoder != null) {
-            config.textureDecoder.seek(timeUs);
+        if (config.frameProcessor != null) {
+            config.frameProcessor.seek(timeUs);
         }
 
         // Drops the stale frame from rendering; seeking lifts the time budget in canDecodeMore
@@ -153,7 +153,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
      * the one-frame tolerance check.
      */
     public final boolean isInFrameWindow(long timeUs, long lastRenderTimeUs) {
-        return lastRenderTimeUs >= 0 && MediaUtils.isWithinTolerance(timeUs, lastRenderTimeUs - config.startTimeUs + config.timelineStartUs, frameIntervalUs);
+        return lastRenderTimeUs >= 0 && MediaUtils.isWithinTolerance(timeUs, lastRenderTimeUs - config.startUs + config.timelineStartUs, frameIntervalUs);
     }
 
     public final boolean canDecodeMore(long start, boolean performanceMode) {
@@ -199,11 +199,11 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
 
         // 0 is the GL name for "no texture".
         if (textureId > 0) {
-            if (config.textureDecoder != null) {
-                GlTexture decode = config.textureDecoder.decodeFrame(textureId, targetWidth, targetHeight);
-                timeline.updateInputTexture(decode.textureId, decode.getTextureWidth(), decode.getTextureHeight(), config.inputRotation, false);
+            if (config.frameProcessor != null) {
+                GlTexture decode = config.frameProcessor.decodeFrame(textureId, targetWidth, targetHeight);
+                timeline.updateInputTexture(decode.textureId, decode.getTextureWidth(), decode.getTextureHeight(), config.inputTransform, false);
             } else {
-                timeline.updateInputTexture(textureId, targetWidth, targetHeight, config.inputRotation, false);
+                timeline.updateInputTexture(textureId, targetWidth, targetHeight, config.inputTransform, false);
             }
         }
     }
@@ -214,8 +214,8 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
             pipeline.frameClock.recycle(renderTarget);
             renderTarget = null;
         }
-        if (config.textureDecoder != null) {
-            config.textureDecoder.release();
+        if (config.frameProcessor != null) {
+            config.frameProcessor.release();
         }
     }
 
@@ -262,7 +262,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
         // timelineStartUs 0, timeUs 12_000_000 maps to 2_000_000. While pendingSeekUs is -1 and
         // timeUs >= timelineStartUs, the right side is negative and this is false. If endTimeUs
         // equals startTimeUs, this throws ArithmeticException.
-        return (timeUs - config.timelineStartUs) % (config.endTimeUs - config.startTimeUs) < (pendingSeekUs - config.timelineStartUs) % (config.endTimeUs - config.startTimeUs);
+        return (timeUs - config.timelineStartUs) % (config.endUs - config.startUs) < (pendingSeekUs - config.timelineStartUs) % (config.endUs - config.startUs);
     }
 
     public final void decodeOutput(long timeUs) {
@@ -299,11 +299,11 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
             int sampleSize = extractor.readSampleData(inputBuffer, 0);
             if (sampleSize < 0) {
                 if (config.loop) {
-                    extractor.seekTo(config.startTimeUs, 0);
+                    extractor.seekTo(config.startUs, 0);
                     // Each lap shifts later timestamps by the range length so they keep
                     // increasing. For a range of 1_000_000 to 4_000_000, the offset grows by
                     // 3_000_000.
-                    timeOffsetUs += config.endTimeUs - config.startTimeUs;
+                    timeOffsetUs += config.endUs - config.startUs;
                 }
                 ffmpegDecoder.queueInputBuffer(null, 0, 0, 0);
                 inputEos = true;
@@ -313,10 +313,10 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
                 extractor.getSampleFlags();
 
                 // Samples past endTimeUs either restart from startTimeUs (loop) or end the input.
-                if (presentationTimeUs > config.endTimeUs) {
+                if (presentationTimeUs > config.endUs) {
                     if (config.loop) {
-                        extractor.seekTo(config.startTimeUs, 0);
-                        timeOffsetUs += config.endTimeUs - config.startTimeUs;
+                        extractor.seekTo(config.startUs, 0);
+                        timeOffsetUs += config.endUs - config.startUs;
                         sampleSize = extractor.readSampleData(inputBuffer, 0);
                         presentationTimeUs = extractor.getSampleTime();
                         extractor.getSampleFlags();
@@ -334,8 +334,8 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
                     boolean lastFrame = !extractor.advanceSample();
                     inputEos = lastFrame;
                     if (lastFrame && config.loop) {
-                        extractor.seekTo(config.startTimeUs, 0);
-                        timeOffsetUs += config.endTimeUs - config.startTimeUs;
+                        extractor.seekTo(config.startUs, 0);
+                        timeOffsetUs += config.endUs - config.startUs;
                     }
                     ffmpegDecoder.queueInputBuffer(inputBuffer, 0, sampleSize, presentationTimeUs);
                     if (lastFrame) {
@@ -354,8 +354,8 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
     public boolean setUp() {
         try {
             seeking = true;
-            extractor = new TrackExtractor(config.extractorSettings);
-            extractor.setDataSource2(config.source);
+            extractor = new TrackExtractor(config.forceCompatExtractor);
+            extractor.setDataSource2(config.path);
         } catch (Exception e) {
             MediaLog.logDebug("QUINTON", "SSZVideoDecoderHandler - setUp - fail:" + Log.getStackTraceString(e));
             return false;
@@ -370,7 +370,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
 
         extractor.selectTrack(trackIndex);
         // Seek to the configured start position
-        extractor.seekTo(config.startTimeUs, 0);
+        extractor.seekTo(config.startUs, 0);
 
         Handler handler = this.handler == null ? new Handler(Looper.getMainLooper()) : this.handler;
 

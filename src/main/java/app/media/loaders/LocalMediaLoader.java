@@ -15,7 +15,7 @@ import app.log3.MediaLog;
 import com.dalveren.sz.sysalia.media.SSZLocalMediaFolder;
 
 import executor.TaskExecutor2;
-import tasks.BackgroundTask;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -144,7 +144,7 @@ public class LocalMediaLoader {
       if (loaded) return;
       loaded = true;
       // Cursor iteration and per-row work run off the loader callback thread.
-      BackgroundTask.callInBackground(new Callable<Object>() {
+      Task.callInBackground(new Callable<Object>() {
         @Override
         public Object call() throws Exception {
           final List<Cursor> cursors = new ArrayList<>();

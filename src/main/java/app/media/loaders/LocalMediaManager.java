@@ -122,10 +122,10 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
   public void requestPermission(final boolean force) {
     PermissionHelper.createRequest((Activity) context).setPermissions(
         mediaType == 4
-            ? StoragePermissions.instance.getLegacyStoragePermissions()
-            : StoragePermissions.instance.getStoragePermissions()
+            ? StoragePermissions.INSTANCE.getLegacyStoragePermissions()
+            : StoragePermissions.INSTANCE.getStoragePermissions()
     )
-    .setForce(force)
+    .setShowRationale(force)
     .setGrantedCallback(new PermissionHelper.GrantedCallback() {
       @Override
       public void onGranted() {
@@ -150,7 +150,7 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
       public void onRationaleNeeded(LinkedHashMap<String, Boolean> propertyNameToRationalePermission) {
         // Reports only when at least one permission needs a rationale, and sends an empty reason.
         if (propertyNameToRationalePermission != null && propertyNameToRationalePermission.size() > 0) {
-          MediaTracker.getTrackingClient().reportPermissionEvent("gallery", ActivityEventRouter.getSourceId(LocalMediaManager.this), "");
+          MediaTracker.getTrackingClient().trackPermissionEvent("gallery", ActivityEventRouter.getSourceId(LocalMediaManager.this), "");
         }
       }
 
@@ -176,7 +176,7 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
             reason = "";
           }
         }
-        MediaTracker.getTrackingClient().reportPermissionEvent("gallery", ActivityEventRouter.getSourceId(LocalMediaManager.this), reason);
+        MediaTracker.getTrackingClient().trackPermissionEvent("gallery", ActivityEventRouter.getSourceId(LocalMediaManager.this), reason);
       }
     })
     .request();

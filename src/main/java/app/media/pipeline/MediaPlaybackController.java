@@ -16,7 +16,7 @@ import app.media3.PcmSourceWorker;
 import app.media3.SegmentAudioProducer;
 import audio.codec.HandlerAudioPlayer;
 import audio.codec.PollingEncoderThread;
-import engine.PipelineCallback;
+import pipeline.PipelineCallback;
 import engine.PipelineWorker;
 import gl.render.GlRenderer;
 import recording.EncodeMuxer;

@@ -2,7 +2,7 @@ package app.media.pipeline;
 
 import app.media3.AudioSampleTrack;
 import audio.codec.EncoderThread;
-import engine.PipelineCallback;
+import pipeline.PipelineCallback;
 import gl.render.GlRenderer;
 import recording.EncodeMuxer;
 

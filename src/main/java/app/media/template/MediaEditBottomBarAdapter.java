@@ -161,26 +161,26 @@ public class MediaEditBottomBarAdapter extends BaseListAdapter<MediaEditBottomBa
         if(data.getPictureType().startsWith("image")) {
             try {
                 SSZMediaImageLoader.getLoader(context)
-                        .load(toFileUri(data.getPath()))
-                        .resize(320, 320)
+                        .loadPath(toFileUri(data.getPath()))
+                        .setOverrideSize(320, 320)
                         .centerCrop()
-                        .placeholder(DrawableRes2.mediaPlaceholder)
-                        .tag("media_sdk_photo_tag")
-                        .config(Bitmap.Config.RGB_565)
-                        .apply()
-                        .into(imageView);
+                        .setPlaceholder(DrawableRes2.mediaPlaceholder)
+                        .withTag("media_sdk_photo_tag")
+                        .setBitmapConfig(Bitmap.Config.RGB_565)
+                        .applyDefaults()
+                        .loadInto(imageView);
             } catch(Exception e) {
             }
         } else {
             SSZMediaImageLoader.getLoader(context)
-                .load("video:" + data.getPath())
-                .resize(320, 320)
+                .loadPath("video:" + data.getPath())
+                .setOverrideSize(320, 320)
                 .centerCrop()
-                .placeholder(DrawableRes2.mediaPlaceholder)
-                .tag("media_sdk_photo_tag")
-                .config(Bitmap.Config.RGB_565)
-                .apply()
-                .into(imageView);
+                .setPlaceholder(DrawableRes2.mediaPlaceholder)
+                .withTag("media_sdk_photo_tag")
+                .setBitmapConfig(Bitmap.Config.RGB_565)
+                .applyDefaults()
+                .loadInto(imageView);
         }
     }
 

@@ -206,11 +206,11 @@ public class TemplateAdapter extends BaseListAdapter<SSZMediaTemplateEntity> {
     public final void loadThumbnail(RoundedImageView thumbnail, SSZMediaTemplateEntity entity, int i, String filePath) {
         if (entity.getData().getPictureType().startsWith("image")) {
             try {
-                SSZMediaImageLoader.getLoader(context).load(toFileUri(entity.getData().getPath())).resize(320, 320).centerCrop().placeholder(DrawableRes2.templatePlaceholder).tag("media_sdk_photo_tag").config(Bitmap.Config.RGB_565).noFade().into(thumbnail);
+                SSZMediaImageLoader.getLoader(context).loadPath(toFileUri(entity.getData().getPath())).setOverrideSize(320, 320).centerCrop().setPlaceholder(DrawableRes2.templatePlaceholder).withTag("media_sdk_photo_tag").setBitmapConfig(Bitmap.Config.RGB_565).asBuilder().loadInto(thumbnail);
             } catch (Exception ignored) {
             }
         } else {
-            SSZMediaImageLoader.getLoader(context).load("video:" + entity.getData().getPath()).resize(320, 320).centerCrop().placeholder(DrawableRes2.templatePlaceholder).tag("media_sdk_photo_tag").config(Bitmap.Config.RGB_565).noFade().into(thumbnail);
+            SSZMediaImageLoader.getLoader(context).loadPath("video:" + entity.getData().getPath()).setOverrideSize(320, 320).centerCrop().setPlaceholder(DrawableRes2.templatePlaceholder).withTag("media_sdk_photo_tag").setBitmapConfig(Bitmap.Config.RGB_565).asBuilder().loadInto(thumbnail);
         }
     }
 

@@ -1,8 +1,8 @@
 package app.media.tracking;
 
 /**
- * startTimer, stopTimer and getElapsed use the inner timer, not the inherited fields. getDuration
- * therefore stays 0 unless startRecord is called directly.
+ * startModel, stopModel and getModelDuration use the inner timer, not the inherited fields. getDuration
+ * therefore stays 0 unless start is called directly.
  */
 public class CompositeRecordTimer extends RecordTimer {
 
@@ -22,29 +22,29 @@ public class CompositeRecordTimer extends RecordTimer {
         this.timer = new RecordTimer(tag, name);
     }
 
-    public void startTimer() {
+    public void startModel() {
         RecordTimer recordTimer = timer;
         if (recordTimer != null) {
-            recordTimer.startRecord();
+            recordTimer.start();
         }
     }
 
-    public void stopTimer() {
+    public void stopModel() {
         RecordTimer recordTimer = timer;
         if (recordTimer != null) {
-            recordTimer.endRecord();
+            recordTimer.stop();
         }
     }
 
-    public String getEndLabel() {
+    public String getDownloadType() {
         return endLabel;
     }
 
-    public String getStartLabel() {
+    public String getFunctionName() {
         return startLabel;
     }
 
-    public long getElapsed() {
+    public long getModelDuration() {
         if (timer == null) {
             return 0L;
         }

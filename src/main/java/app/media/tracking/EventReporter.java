@@ -1149,10 +1149,9 @@ public class EventReporter {
     public void reportMediaInfo(@NonNull MediaCaptureReport info) {
         runIfSupported(
                 () -> {
-                    // info.info is dereferenced for its name, so it must be non-null whenever V1
-                    // is enabled. Width, height and bitrate are boxed and become 0 when null;
-                    // every other field is passed as it is.
-                    MediaTracker.getTrackingClient().trackCaptureAction(info.info.name, info.mediaId, info.path, info.width == null ? 0 : info.width, info.height == null ? 0 : info.height, info.duration, info.filterIds, info.stickerIds, info.beautyInfos, info.flags, info.musicPath, info.cover, null == info.bitrate ? 0 : info.bitrate, info.musicId, info.mode, info.clips, info.tags, info.hdr, info.beautyValues);
+                    // info.eventBase must be non-null whenever V1 is enabled. The boxed durations
+                    // become 0 when null; every other field is passed as it is.
+                    MediaTracker.getTrackingClient().trackCaptureAction(info.eventBase.creationId, info.mode, info.captureMode, info.videoCaptureDuration == null ? 0 : info.videoCaptureDuration, info.videoMaxDuration == null ? 0 : info.videoMaxDuration, info.numSegments, info.magicUsed, info.segmentsCaptureMode, info.beautyUsed, info.timerUsed, info.musicId, info.musicName, null == info.musicDuration ? 0 : info.musicDuration, info.aspectRatio, info.indexNumber, info.beautyUsedV2, info.itemAlgoResults, info.itemAlgoUsed != null && info.itemAlgoUsed, info.speedSettingUsed);
                 },
                 () -> {
                     client.trackActionMediaCaptured(info);
@@ -1180,7 +1179,7 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as text info that textInfoDetailed builds from thirteen arguments in
+     * Only V2 records this, as text info that textInfo builds from thirteen arguments in
      * declared order.
      */
     public void reportProjectSave(String technical, String page, String pageTag, String position, int filterIndex, int type, String position2, String type2, int percentage, long startTime, long endTime, String position3, String method3) {
@@ -1190,7 +1189,7 @@ public class EventReporter {
                     // technical arrives as text and becomes an int through parseIntSafe before it
                     // reaches the event. The result for null or non-numeric text is whatever that
                     // helper returns.
-                    client.trackTextInfo(EventTracker2.textInfoDetailed(
+                    client.trackTextInfo(EventTracker2.textInfo(
                             MediaPageHelper.parseIntSafe(technical),
                             page,
                             pageTag,
@@ -2513,13 +2512,13 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as a sync state of ten strings in declared order.
+     * Only V2 records this, as a music play complete of ten strings in declared order.
      */
     public void reportSyncState(String type, String discovery, String strategy, String position, String positionId, String type2, String position2, String position3, String category, String position4) {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackSyncState(EventTracker2.syncState(
+                    client.trackMusicPlayComplete(EventTracker2.musicPlayComplete(
                             type,
                             discovery,
                             strategy,
@@ -2536,13 +2535,13 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as a cache hit.
+     * Only V2 records this, as a voice-over edit page view.
      */
     public void reportCacheHit(int valid, String page, String pageTag, String position) {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackCacheHit(EventTracker2.cacheHit(
+                    client.trackVoiceoverEditPageView(EventTracker2.voiceoverEditPageView(
                             valid,
                             page,
                             pageTag,
@@ -2570,13 +2569,13 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as a music use event of eleven strings in declared order.
+     * Only V2 records this, as a music play time of eleven strings in declared order (the last is the position).
      */
     public void reportMetadata(String page, String pageTag, String position, String category, String type, String position2, String category2, String category3, String type2, String position3, String category4) {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackMusicUse(EventTracker2.musicUse(
+                    client.trackMusicPlayTime(EventTracker2.musicPlayTime(
                             page,
                             pageTag,
                             position,
@@ -2628,13 +2627,13 @@ public class EventReporter {
     }
 
     /**
-     * Only V2 records this, as a permission grant of ten strings in declared order.
+     * Only V2 records this, as a music use of ten strings in declared order.
      */
     public void reportPermissionGrant(String type, String discovery, String strategy, String position, String option, String position2, String category, String method, String category3, String position3) {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackPermissionGrant(EventTracker2.permissionGrant(
+                    client.trackMusicUse(EventTracker2.musicUse(
                             type,
                             discovery,
                             strategy,

@@ -1,8 +1,8 @@
 package app.media.tracking;
 
 /**
- * Adds start and end labels to RecordTimer. Timing still comes only from startRecord and
- * endRecord.
+ * Adds start and end labels to RecordTimer. Timing still comes only from start and
+ * stop.
  */
 public class LabeledPairRecordTimer extends RecordTimer {
 
@@ -15,11 +15,11 @@ public class LabeledPairRecordTimer extends RecordTimer {
         this.endLabel = endLabel;
     }
 
-    public String getStartLabel() {
+    public String getPageName() {
         return startLabel;
     }
 
-    public String getEndLabel() {
+    public String getPreviousPageName() {
         return endLabel;
     }
 }

@@ -12,7 +12,7 @@ public class LabeledRecordTimer extends RecordTimer {
         this.label = label;
     }
 
-    public String getLabel() {
+    public String getCreateType() {
         return label;
     }
 }

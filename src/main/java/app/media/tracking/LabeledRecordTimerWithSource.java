@@ -1,7 +1,7 @@
 package app.media.tracking;
 
 /**
- * A RecordTimer plus a fixed source, which getSource returns.
+ * A RecordTimer plus a fixed source, which getLoadingType returns.
  */
 public class LabeledRecordTimerWithSource extends RecordTimer {
     public final String source;
@@ -11,7 +11,7 @@ public class LabeledRecordTimerWithSource extends RecordTimer {
         this.source = source;
     }
 
-    public String getSource() {
+    public String getLoadingType() {
         return source;
     }
 }

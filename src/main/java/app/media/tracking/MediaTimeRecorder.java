@@ -302,7 +302,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
           "uploadStatistics: not upload data, app change to background during recording, input jobId = " + jobId);
     } else {
       needClear = true;
-      timeStatisticsWrapper.getTimeStatistics();
+      timeStatisticsWrapper.getPayload();
       MediaLog.logDebug(TAG,
           "uploadStatistics: not upload data, the timeStatistics in the wrapper is null, input jobId = "
               + jobId);
@@ -499,7 +499,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
               " modelDownloadDuration = " + modelDuration +
               " functionName = " + functionName + " downloadType = " + downloadType);
       if (resourcesDuration > 0 || modelDuration > 0) {
-        EventReporter.getInstance().reportItemDownloadDuration(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), businessId, type,
+        EventReporter.getInstance().reportTimeline(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), businessId, type,
             jobId, resourcesDuration,
             functionName, itemId, downloadType, modelDuration);
       }
@@ -543,7 +543,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
         "uploadItemDownloadFailReason: jobId = " + jobId + " itemId = " + itemId + " functionName = "
             + businessId
             + " failReason = " + reason + " exception = " + e);
-    EventReporter.getInstance().reportItemDownloadFailReason(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), type, subType, jobId,
+    EventReporter.getInstance().reportText(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), type, subType, jobId,
         String.valueOf(reason),
         businessId, itemId);
   }
@@ -606,7 +606,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
       // Cleared before reporting, so a second call for the same job finds null and reports
       // nothing.
       templateProcessDuration = null;
-      EventReporter.getInstance().reportTemplateProcessDuration(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), type, subType, jobId,
+      EventReporter.getInstance().reportFade(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), type, subType, jobId,
           templateId, duration);
     }
   }
@@ -662,7 +662,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
           "stopAndUploadResourceCompressDuration: jobId " + jobId + " loadingType = " + loadingType
               + " duration = " + duration);
       resourceCompressDuration = null;
-      EventReporter.getInstance().reportResourceCompressDuration(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), businessId, type, jobId, loadingType,
+      EventReporter.getInstance().reportCameraSwitch(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), businessId, type, jobId, loadingType,
           duration);
     }
   }
@@ -720,7 +720,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
             " duration = " + duration);
     // Cleared before reporting so that the same duration cannot be uploaded twice.
     fullUseDuration = null;
-    EventReporter.getInstance().reportFullUseDuration(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), n, t, createType, duration);
+    EventReporter.getInstance().reportAudioDuration(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), n, t, createType, duration);
   }
 
   /**
@@ -795,7 +795,7 @@ public class MediaTimeRecorder implements SysaLiaProcessLifecycleObserver.Lifecy
     pageUseDuration = null;
 
     // Fields this report does not use are sent as empty strings.
-    EventReporter.getInstance().reportPageTime(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), pageName, previousPageName, "", duration, "", "",
+    EventReporter.getInstance().reportClick(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(jobId)), pageName, previousPageName, "", duration, "", "",
         "", "", jobId);
   }
 }

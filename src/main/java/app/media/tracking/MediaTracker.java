@@ -23,7 +23,7 @@ public class MediaTracker {
             new MediaEventTracker(SysaLiaSupportLibrary.get().getApplicationContext());
 
     public static void trackEvent(Context context, com.google.gson.JsonObject data, SSZMediaTrackEventEntity event) {
-        d1.h.f(new Callable<Object>() {
+        bolts.Task.callInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
                 // The event is built from the entity's operation, page section, page type and
@@ -48,13 +48,13 @@ public class MediaTracker {
                 AppRuntimeConfig.getInstance().getTrackingModule().logTrackingEvent(trackingEvent);
                 return null;
             }
-        }).j(new d1.f_2<Object, Object>() {
+        }).continueWith(new bolts.Continuation<Object, Object>() {
             @Override
-            public Object then(d1.h<Object> task) throws Exception {
-                // Only a non-null task.s() is logged, as verbose text. then() itself always
+            public Object then(bolts.Task<Object> task) throws Exception {
+                // Only a non-null task.getError() is logged, as verbose text. then() itself always
                 // returns null and throws nothing here.
-                if (task.s() != null) {
-                    MediaLog.logVerbose("media sdk", task.s().toString());
+                if (task.getError() != null) {
+                    MediaLog.logVerbose("media sdk", task.getError().toString());
                 }
                 return null;
             }

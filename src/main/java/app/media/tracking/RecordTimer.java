@@ -5,7 +5,7 @@ import android.os.SystemClock;
 import app.log3.MediaLog;
 
 /**
- * Sums the uptime that falls between startRecord and endRecord pairs. A start of 0 means the timer
+ * Sums the uptime that falls between start and stop pairs. A start of 0 means the timer
  * is not running. Example: 1000 to 1500, then 2000 to 2300, gives 800.
  */
 public class RecordTimer {
@@ -20,7 +20,7 @@ public class RecordTimer {
         this.name = name;
     }
 
-    public void startRecord() {
+    public void start() {
         // A second start keeps the first start time instead of restarting.
         if (startRecordTimeMillis > 0) {
             MediaLog.logDebug(tag, "startRecord: already called startRecord, startRecordTimeMillis = " + startRecordTimeMillis);
@@ -30,7 +30,7 @@ public class RecordTimer {
         }
     }
 
-    public void endRecord() {
+    public void stop() {
         long currentTime = SystemClock.uptimeMillis();
         if (startRecordTimeMillis > 0) {
             long addDuration = currentTime - startRecordTimeMillis;
@@ -54,7 +54,7 @@ public class RecordTimer {
         return accumulatedMillis;
     }
 
-    public String getName() {
+    public String getJobId() {
         return name;
     }
 }

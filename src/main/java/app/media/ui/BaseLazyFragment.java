@@ -144,7 +144,7 @@ public abstract class BaseLazyFragment extends Fragment {
         MainThreadExecutor.getInstance().postDelayed(new SafeRunnable2(runnable), delayMS);
     }
 
-    public final TaskExecutor2<Object> runAsync(@NonNull Runnable runnable) {
+    public final bolts.Task<Object> runAsync(@NonNull Runnable runnable) {
         return TaskExecutor2.call(() -> runTask(runnable));
     }
 

@@ -30,7 +30,7 @@ import app.media.tracking.Tracker;
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 import com.dalveren.sz.sysalia.media.SSZLocalMediaFolder;
-import com.dalveren.sz.sysalia.ui.viewpager.NoScrollViewPager;
+import com.dalveren.sz.sysalia.ui.viewpager.WrapContentNoScrollViewPager;
 import com.dalveren.sz.szwidget.roboto.RobotoTextView;
 
 import gallery.observer.AlbumObserverManager;
@@ -56,7 +56,7 @@ public abstract class MediaPickerFragment extends BaseLazyFragment {
     public ImageView headerImage;
     public LinearLayout tipView;
     public RobotoTextView tipText;
-    public NoScrollViewPager viewPager;
+    public WrapContentNoScrollViewPager viewPager;
 
     public PagerAdapter pagerAdapter;
     public boolean loading = false;
@@ -334,7 +334,7 @@ public abstract class MediaPickerFragment extends BaseLazyFragment {
         container.addView(content);
     }
 
-    public NoScrollViewPager getViewPager() {
+    public WrapContentNoScrollViewPager getViewPager() {
         return viewPager;
     }
 
@@ -393,7 +393,7 @@ public abstract class MediaPickerFragment extends BaseLazyFragment {
             }
 
             @Override
-            public void onLoaderReset() {
+            public void onLoaderReset2() {
             }
         });
     }

@@ -55,14 +55,15 @@ import app.cache.manager.CacheManager2;
 import app.loader.SysaLiaUrls;
 import app.loader.ModelDownloadManager;
 import app.download2.DownloadClient;
-import download.DownloadListener;
+import app.download2.DownloadListener;
 import app.download2.DownloadRequest;
 import app.download2.DownloadTask2;
-import result.ResultCallback;
-import tracking.EventEmitter;
+import app.capture.marker.ResultCallback;
+import com.dalveren.sz.sysalia.data.SSZMediaError;
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
 import app.media.tracking.MediaTimeRecorder;
+import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 import app.template.function.TemplateHeadSegmentFunction;
 import app.template.function.TemplateHumanSegmentFunction;
@@ -77,8 +78,8 @@ import pageload.PageLoadTracker;
 import executor.TaskExecutor2;
 import resources.ResourceUtils;
 import ui.binding.LoadingBinding;
-import databinding.PageInfoBinding;
-import databinding.ProgressInfoBinding;
+import ui.binding.PageInfoBinding;
+import ui.binding.ProgressInfoBinding;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -187,7 +188,7 @@ public class TemplatesFragment extends BaseLazyFragment
             }
         }
         PageLoadTracker.start();
-        templateService = EventEmitter.getTrackingClient();
+        templateService = MediaTracker.getTrackingClient();
         downloader = new DownloadClient(AppRuntimeConfig.getInstance().getNetworkConfig().getClient());
         resetDownloadButton();
         titleLabel.setText(ResourceUtils.getString(StringRes2.empty_title));
@@ -219,7 +220,7 @@ public class TemplatesFragment extends BaseLazyFragment
     }
 
     private void onCloseClicked(View view) {
-        templateService.reportCloseClick(config.getJobId(), "template", "", 0, getCurrentTemplateId());
+        templateService.trackCloseClick(config.getJobId(), "template", "", 0, getCurrentTemplateId());
         Activity activity = getActivity();
         if (activity != null) {
             activity.finish();
@@ -233,10 +234,10 @@ public class TemplatesFragment extends BaseLazyFragment
     public final void showUnavailablePlaceholder() {
         String iconUrl = SysaLiaUrls.getIconUrl();
         String imageUrl = iconUrl + "templateUnavailable.png";
-        SSZMediaImageLoader.with(getActivity())
-                .load(imageUrl)
+        SSZMediaImageLoader.getLoader(getActivity())
+                .loadPath(imageUrl)
                 .centerCrop()
-                .into(placeholderImage);
+                .loadInto(placeholderImage);
         loadingView.setVisibility(View.GONE);
         retryView.setVisibility(View.VISIBLE);
         needsLoad = false;
@@ -309,7 +310,7 @@ public class TemplatesFragment extends BaseLazyFragment
         }
 
         TemplatesModelWrapper wrapper = templates.get(position);
-        templateService.reportUseClick(config.getJobId(), wrapper.getTemplateId());
+        templateService.trackUseTemplateClick(config.getJobId(), wrapper.getTemplateId());
         prepareTemplate(wrapper);
     }
 
@@ -330,7 +331,7 @@ public class TemplatesFragment extends BaseLazyFragment
     public final void reportCurrentTemplate() {
         if (currentIndex < templateCount) {
             TemplatesModelWrapper wrapper = templates.get(currentIndex);
-            templateService.reportTemplateShow(config.getJobId(), wrapper.getTemplateId(), currentIndex);
+            templateService.trackTemplateImpression(config.getJobId(), wrapper.getTemplateId(), currentIndex);
         }
     }
 
@@ -342,7 +343,7 @@ public class TemplatesFragment extends BaseLazyFragment
         // The button stays disabled until a completion, error, pause, cancel or model-failure path
         // re-enables it.
         downloadButton.setClickable(false);
-        String path = CacheManager2.getInstance().getCacheCore().getDownloadPath(
+        String path = CacheManager2.getInstance().getCacheCore().useResourcePathOnly(
                 101, wrapper.getTemplateId());
         boolean hasVendor = SSZFunctionManager.instance.getVendorFunction(wrapper.getTemplateModel().getVendorTypes()) != null;
         // Templates with a registered vendor function run through the function manager, and this
@@ -367,7 +368,7 @@ public class TemplatesFragment extends BaseLazyFragment
     }
 
     private void downloadTemplate(TemplatesModelWrapper wrapper, String path) {
-        CacheManager2.getInstance().getCacheCore().download(101, wrapper.getTemplateId(), wrapper.getZipMd5(), new TemplateDownloadListener(this, wrapper, path));
+        CacheManager2.getInstance().getCacheCore().useResourcePathWithMd5(101, wrapper.getTemplateId(), wrapper.getZipMd5(), new TemplateDownloadListener(this, wrapper, path));
     }
 
     private static class TemplateDownloadListener implements OutputListener {
@@ -391,7 +392,7 @@ public class TemplatesFragment extends BaseLazyFragment
             if (wrapper.getTotal() == 0L) {
                 wrapper.setProgress(0L);
                 wrapper.setTotal(0L);
-                FileUtils.deleteFile(new File(cachePath));
+                FileUtils.deleteRecursively(new File(cachePath));
             }
             // The network check and the download start touch views, so they run through runOnMain.
             fragment.runOnMain(() -> retryDownload(cachePath, wrapper));
@@ -589,7 +590,7 @@ public class TemplatesFragment extends BaseLazyFragment
         }
 
         downloadAttempts++;
-        templateService.reportDownloadStart(this.config.getJobId(), wrapper.getTemplateId(),
+        templateService.trackTemplateDownloadStart(this.config.getJobId(), wrapper.getTemplateId(),
                 currentIndex);
         // Starts model downloads alongside the template. It passes false twice, so it neither
         // opens the editor nor starts the item timer from here; the template and model callbacks
@@ -608,7 +609,7 @@ public class TemplatesFragment extends BaseLazyFragment
                 .build();
         DownloadTask2 task = downloader.createTask(request);
         DownloadTracker tracker = new DownloadTracker();
-        downloader.startTask(task, new TemplateDownloadCallback(this, wrapper, tracker));
+        downloader.enqueue(task, new TemplateDownloadCallback(this, wrapper, tracker));
     }
 
     private static class TemplateDownloadCallback implements DownloadListener {
@@ -665,8 +666,9 @@ public class TemplatesFragment extends BaseLazyFragment
         }
 
         @Override
-        public void onCancelled(String path, long completed, long total) {
-            TaskExecutor2.getInstance().post(new CancelRunnable(this, completed, total));
+        public void onCancelled(String path, long total) {
+            // The client reports only the resume offset (what was downloaded) on cancel.
+            TaskExecutor2.getInstance().post(new CancelRunnable(this, total, total));
         }
 
         private static class CancelRunnable implements Runnable {
@@ -724,7 +726,7 @@ public class TemplatesFragment extends BaseLazyFragment
         }
 
         @Override
-        public void onComplete(String localPath, long size) {
+        public void onComplete(String localPath, long size, long total) {
             MediaLog.logDebug("media_sdk", "download template onCompleted");
             TaskExecutor2.getInstance().post(new CompleteRunnable(this, localPath, size));
         }
@@ -964,7 +966,7 @@ public class TemplatesFragment extends BaseLazyFragment
         if (!isTemplateBusy(wrapper)) {
             return;
         }
-        templateService.reportDownloadEnd(config.getJobId(), wrapper.getTemplateId(), fail);
+        templateService.trackTemplateDownloadEnd(config.getJobId(), wrapper.getTemplateId(), fail);
     }
 
     public final void reportCreatorInfo(TemplatesModelWrapper wrapper) {
@@ -1016,7 +1018,7 @@ public class TemplatesFragment extends BaseLazyFragment
      * returns, and nothing opens.
      */
     public final void openTemplateEditor(TemplatesModelWrapper wrapper) {
-        String path = ResourcePathUtils.getTemplatePath(wrapper.getTemplateId());
+        String path = ResourcePathUtils.getDataJsonPath(wrapper.getTemplateId());
         File file = new File(path);
         if (!file.exists()) {
             MediaLog.logVerbose("media_sdk", "下载的资源目录有问题");
@@ -1048,8 +1050,8 @@ public class TemplatesFragment extends BaseLazyFragment
         }
         // Resets the parent capture tabs fragment's reporting before leaving for the album screen.
         notifyParentFragment();
-        String configPath = ResourcePathUtils.getTemplateConfigPath(wrapper.getTemplateId());
-        String configStr = FileUtils.readText(getContext(),
+        String configPath = ResourcePathUtils.getConfigJsonPath(wrapper.getTemplateId());
+        String configStr = FileUtils.readTextFile(getContext(),
                 configPath);
 
         SSZLibraryParams libraryParams = new SSZLibraryParams(wrapper.getSource(),
@@ -1117,7 +1119,32 @@ public class TemplatesFragment extends BaseLazyFragment
         }
         SSZMediaJob job = SSZMediaManager.getInstance().getJob(config.getJobId());
         if (job != null && job.getTemplateProvider() != null) {
-            job.getTemplateProvider().loadTemplates(new ResultCallback<ArrayList<SSZMediaTemplateModel>>() {
+            job.getTemplateProvider().fetchTemplates(new ResultCallback<ArrayList<SSZMediaTemplateModel>>() {
+                @Override
+                public void onSuccess(ArrayList<SSZMediaTemplateModel> models) {
+                    // The host's list replaces the current one; an empty list shows the empty view.
+                    runOnMain(() -> {
+                        templates.clear();
+                        if (models != null) {
+                            for (SSZMediaTemplateModel model : models) {
+                                templates.add(new TemplatesModelWrapper(model));
+                            }
+                        }
+                        templateCount = templates.size();
+                        loadingView.setVisibility(View.GONE);
+                        emptyView.setVisibility(templateCount == 0 ? View.VISIBLE : View.GONE);
+                    });
+                }
+
+                @Override
+                public void onError(SSZMediaError error) {
+                    // A failed load can be retried with the load button.
+                    runOnMain(() -> {
+                        needsLoad = true;
+                        loadingView.setVisibility(View.GONE);
+                        emptyView.setVisibility(View.VISIBLE);
+                    });
+                }
             });
         }
     }
@@ -1267,27 +1294,27 @@ public class TemplatesFragment extends BaseLazyFragment
 
     public final void bindViews() {
         viewPager = binding.viewPager;
-        headerText = binding.headerText;
+        headerText = binding.titleText;
         subtitleText = binding.subtitleText;
-        downloadButton = binding.downloadButton;
-        rootContainer = binding.rootContainer;
+        downloadButton = binding.statusText;
+        rootContainer = binding.topLayout;
         progressBar = binding.progressBar;
-        loadingIndicator = binding.loadingIndicator;
+        loadingIndicator = binding.circleProgressBar;
         // The empty layout and the unavailable layout are separate included bindings, so their
         // title and hint labels come from different parents.
-        ProgressInfoBinding progressInfoBinding = binding.emptyLayout;
+        ProgressInfoBinding progressInfoBinding = binding.progressInfo;
         emptyView = progressInfoBinding.container;
         titleLabel = progressInfoBinding.titleLabel;
         hintLabel = progressInfoBinding.hintLabel;
         loadButton = progressInfoBinding.loadButton;
-        PageInfoBinding pageInfoBinding = binding.unavailableLayout;
+        PageInfoBinding pageInfoBinding = binding.pageInfo;
         retryView = pageInfoBinding.container;
         placeholderImage = pageInfoBinding.placeholderImage;
         labelThree = pageInfoBinding.titleLabel;
         labelFour = pageInfoBinding.hintLabel;
         loadingView = binding.loadingView;
-        bottomContainer = binding.bottomContainer;
-        closeButton = binding.closeButton;
+        bottomContainer = binding.bottomLayout;
+        closeButton = binding.coverImage;
     }
 
 }

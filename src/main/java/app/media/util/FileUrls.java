@@ -3,7 +3,7 @@ package app.media.util;
 import android.text.TextUtils;
 
 import runtime.AppRuntimeConfig;
-import app.sticker2.ServerRegion;
+import app.resid.StringResIds;
 import resources.ResourceUtils;
 
 /**
@@ -33,25 +33,25 @@ public class FileUrls {
         String country = currentCountry();
         String domain;
         if ("SG".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_SG);
+            domain = ResourceUtils.getString(StringResIds.hostSg);
         } else if ("ID".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_ID);
+            domain = ResourceUtils.getString(StringResIds.hostId);
         } else if ("MY".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_MY);
+            domain = ResourceUtils.getString(StringResIds.hostMy);
         } else if ("TW".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_TW);
+            domain = ResourceUtils.getString(StringResIds.hostTw);
         } else if ("TH".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_TH);
+            domain = ResourceUtils.getString(StringResIds.hostTh);
         } else if ("VN".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_VN);
+            domain = ResourceUtils.getString(StringResIds.hostVn);
         } else if ("PH".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_PH);
+            domain = ResourceUtils.getString(StringResIds.hostPh);
         } else if ("IR".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_IR);
+            domain = ResourceUtils.getString(StringResIds.hostIr);
         } else if ("MM".equals(country)) {
-            domain = ResourceUtils.getString(ServerRegion.HOST_MM);
+            domain = ResourceUtils.getString(StringResIds.hostMm);
         } else {
-            domain = ResourceUtils.getString(ServerRegion.HOST_SG);
+            domain = ResourceUtils.getString(StringResIds.hostSg);
         }
         return domain;
     }

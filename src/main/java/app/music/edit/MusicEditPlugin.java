@@ -19,7 +19,7 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 import com.dalveren.sz.sysalia.ui.view.edit.EditLayer;
 
-import events.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import app.ids.StringRes2;
 import app.ids.ViewIds;
@@ -78,7 +78,7 @@ public class MusicEditPlugin extends EditController {
      */
     public final void postPanelVisibility(boolean isVisible) {
         BooleanBox data = new BooleanBox(isVisible);
-        EventDispatcher.getInstance().post(data);
+        EventBus.getDefault().post(data);
     }
 
     /**
@@ -195,7 +195,7 @@ public class MusicEditPlugin extends EditController {
         hideTrimView(true);
         showMusicPanel(getEntity().getMusicInfo().trimAudioParams, true);
         boolean musicTrim = EditMusicTracker.selectFlag(trimAudioParams.getNeedResetSelectionStartTime(), getEntity().getMusicTrimmed(),
-                trimView.isActive());
+                trimView.hasUserTrimAction());
         TrimVideoParams trimmerEntity = getEntity().getTrimmerEntity() == null ? null : getEntity().getTrimmerEntity().getTrimVideoParams();
         // The offset is set on the cancelled params only so the report below carries it. The
         // entity is not changed.
@@ -238,7 +238,7 @@ public class MusicEditPlugin extends EditController {
                 musicPanel.loadMusic(getEntity().getMusicInfo());
             }
         }
-        boolean musicTrim = EditMusicTracker.selectFlag(isNeedRestSelectionStartTime, getEntity().getMusicTrimmed(), trimView.isActive());
+        boolean musicTrim = EditMusicTracker.selectFlag(isNeedRestSelectionStartTime, getEntity().getMusicTrimmed(), trimView.hasUserTrimAction());
         getEntity().setMusicTrimmed(musicTrim);
         EditMusicTracker.reportMusicChange(getBiTrack(), jobId, getEntity(), "music_trim_confirm",
                 getEntity().getPosition() + 1);
@@ -292,7 +292,7 @@ public class MusicEditPlugin extends EditController {
                 if (!showTrimView) {
                     // The event is posted only when the panel closes fully, not when it hands over
                     // to the trim view.
-                    EventDispatcher.getInstance().post(new IntBox(2));
+                    EventBus.getDefault().post(new IntBox(2));
                 }
                 postPanelVisibility(true);
                 // A volume event is reported only when the panel is off its first page, either
@@ -327,7 +327,7 @@ public class MusicEditPlugin extends EditController {
         MediaLog.logDebug(logTag, "hideTrimView    hideByCancel = " + isCancel);
         // Playback is released only when an active trim view is cancelled. A confirm keeps the
         // player running.
-        if (trimView.isActive() && isCancel) {
+        if (trimView.hasUserTrimAction() && isCancel) {
             getPickEditView().release();
         }
         // Built once and reused. The trim view slides 148dp down over 300 ms.
@@ -340,7 +340,7 @@ public class MusicEditPlugin extends EditController {
                 }
 
                 @Override public void onAnimationEnd(Animator animation) {
-                    trimView.hide();
+                    trimView.dismiss();
                 }
 
                 @Override public void onAnimationCancel(Animator animation) {
@@ -361,7 +361,7 @@ public class MusicEditPlugin extends EditController {
     public void updateTrimProgress(float progress) {
         // Progress updates are ignored unless the trim view is showing.
         if (trimView != null && trimView.getVisibility() == View.VISIBLE) {
-            trimView.setProgress(progress);
+            trimView.updatePlaybackProgress(progress);
         }
     }
 
@@ -418,7 +418,7 @@ public class MusicEditPlugin extends EditController {
     }
 
     private void resetTrimView() {
-        trimView.reset();
+        trimView.restart();
     }
 
     public void updateMusicPanel(boolean canSetOriginalVolume, float originalVolume) {
@@ -426,7 +426,7 @@ public class MusicEditPlugin extends EditController {
     }
 
     public void setupTrimView(MusicInfo music, long playTimeMS) {
-        trimView.setup(music, playTimeMS, 0, true, getEditDuration(), getMinDurationSeconds(), getTotalDuration());
+        trimView.loadMusicWithVideoDuration(music, playTimeMS, 0, true, getEditDuration(), getMinDurationSeconds(), getTotalDuration());
     }
 
     public void setOriginalVolume(float volme) {
@@ -492,13 +492,13 @@ public class MusicEditPlugin extends EditController {
                 }
                 // Setup runs when the slide-in starts, so the view is filled and made visible as
                 // it moves in.
-                trimView.setup(musicInfo, duration, startTime, false, getEditDuration(), getMinDurationSeconds(), getTotalDuration());
+                trimView.loadMusicWithVideoDuration(musicInfo, duration, startTime, false, getEditDuration(), getMinDurationSeconds(), getTotalDuration());
                 trimView.setVisibility(View.VISIBLE);
             }
 
             @Override public void onAnimationEnd(Animator animation) {
                 // Reported only after the slide-in finishes.
-                getBiTrack().reportEdit(jobId, getPositionIndex(), musicInfo.musicId, musicInfo.title, musicInfo.duration,
+                getBiTrack().trackDynamicMusicImpression(jobId, getPositionIndex(), musicInfo.musicId, musicInfo.title, musicInfo.duration,
                         "media_edit_music", FileUtils.getFileName(musicInfo.musicPath));
             }
 
@@ -619,11 +619,11 @@ public class MusicEditPlugin extends EditController {
             this.outerRef = new WeakReference<>(outerRef);
         }
 
-        @Override public int getMinDurationSeconds() {
+        @Override public int getMinTrimDuration() {
             return outerRef.get() != null ? outerRef.get().getMinDurationSeconds() : 0;
         }
 
-        @Override public void handleMusicCancelSelect(MusicInfo musicInfo) {
+        @Override public void onMusicConfirmed(MusicInfo musicInfo) {
             MediaLog.logDebug("MusicPanelCallbackImpl", "handleMusicCancelSelect");
             if (outerRef.get() != null) {
                 MusicEditPlugin editController = outerRef.get();
@@ -643,13 +643,13 @@ public class MusicEditPlugin extends EditController {
             }
         }
 
-        @Override public void onAllMusicClick() {
+        @Override public void onAllDone() {
             if (outerRef.get() != null) {
                 outerRef.get().openMusicChooser();
             }
         }
 
-        @Override public void handleMusicSelect(MusicInfo musicInfo, int adjustState) {
+        @Override public void onTrimApplied(MusicInfo musicInfo, int adjustState) {
             MediaLog.logDebug("MusicPanelCallbackImpl", "handleMusicSelect");
             if (outerRef.get() != null) {
                 MusicEditPlugin editController = outerRef.get();
@@ -724,7 +724,7 @@ public class MusicEditPlugin extends EditController {
 
         }
 
-        @Override public void onMusicSelected(boolean needDownload, String downloadLabel, MusicInfo musicInfo) {
+        @Override public void onMusicChanged(boolean needDownload, String downloadLabel, MusicInfo musicInfo) {
             if (outerRef.get() != null) {
                 EditMediaParams editMediaParams = outerRef.get().editMediaParams;
                 EventReporter.getInstance()
@@ -742,7 +742,7 @@ public class MusicEditPlugin extends EditController {
             }
         }
 
-        @Override public float getMusicVolume() {
+        @Override public float getInitialVolume() {
             return outerRef.get() != null ? outerRef.get().getEntity().getMusicVolume() : 0f;
         }
 
@@ -767,7 +767,7 @@ public class MusicEditPlugin extends EditController {
             }
         }
 
-        @Override public void onTurnToTrim(MusicInfo musicInfo) {
+        @Override public void onTrimRequested(MusicInfo musicInfo) {
             if (outerRef.get() != null) {
                 MusicEditPlugin editController = outerRef.get();
                 editController.selectMusicForTrim(musicInfo);

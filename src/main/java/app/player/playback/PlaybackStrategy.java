@@ -37,7 +37,7 @@ public abstract class PlaybackStrategy {
         @Override
         public void apply(BaseBusinessVideoPlayer<?> player, @NonNull MediaPathWrapper mediaPathWrapper) {
             boolean wasPauseHandled = player.isPauseHandled();
-            player.playList(player.controller.getPlayList());
+            player.playList(player.controller.getItems());
             if (wasPauseHandled) {
                 player.pause();
             }
@@ -60,7 +60,7 @@ public abstract class PlaybackStrategy {
             // As in RESUME, the pause flag is read before playList so that a player the user
             // paused is paused again after the restart.
             boolean wasPauseHandled = player.isPauseHandled();
-            player.playList(player.controller.getPlayList());
+            player.playList(player.controller.getItems());
             if (wasPauseHandled) {
                 player.pause();
             }
@@ -99,11 +99,11 @@ public abstract class PlaybackStrategy {
 
         /** 解绑原 render，再把同一 render 设置回去 */
         public final void reattachRender(SSZBusinessVideoPlayer player) {
-            // The render is read before bindRenderInfo(null), and the same object is then set back
+            // The render is read before setEffectChain(null), and the same object is then set back
             // on the controller.
-            RenderInfo renderInfo = player.controller.getRenderInfo();
-            player.bindRenderInfo(null);
-            player.controller.setRenderInfo(renderInfo);
+            RenderInfo renderInfo = player.controller.getEffectInfo();
+            player.setEffectChain(null);
+            player.controller.setEffectInfo(renderInfo);
         }
 
         /**
@@ -133,7 +133,7 @@ public abstract class PlaybackStrategy {
                         player.startPlayer();
                         player.onPlayEvent(2016, null);
                         if (player instanceof SSZBusinessVideoPlayer) {
-                            ((SSZBusinessVideoPlayer) player).bindRenderInfo(((SSZBusinessVideoPlayer) player).controller.getRenderInfo());
+                            ((SSZBusinessVideoPlayer) player).setEffectChain(((SSZBusinessVideoPlayer) player).controller.getEffectInfo());
                         }
                     }
 
@@ -144,7 +144,7 @@ public abstract class PlaybackStrategy {
                     }
                 });
             } else {
-                player.playSource(player.controller.getPlaySource());
+                player.playSource(player.controller.getFirstItem());
             }
         }
     };

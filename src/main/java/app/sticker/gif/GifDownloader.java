@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.download.DownloadManager;
+import app.download2.DownloadManager;
 
 public class GifDownloader {
 

@@ -13,7 +13,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.gif.SSZMediaGifImageView;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.media.util.FileUrls;
-import app.cache.manager.CacheManager;
+import app.download2.DownloadManager;
 import app.sticker3.AbstractStickerView;
 import app.sticker3.StickerHost;
 import app.jalvazo.JalvaZoView;
@@ -75,7 +75,7 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
     String filePath = fullUrl.substring(fullUrl.lastIndexOf("/") + 1);
 
     // 103 must match the download id used by GifDownloader, so a finished download is found here.
-    String pathInCache = CacheManager.getInstance().getCacheCore().getFilePath(103, fullUrl);
+    String pathInCache = DownloadManager.getInstance().getFilePath(103, fullUrl);
     File CachePath = new File(pathInCache);
 
     if (!CachePath.exists()) {

@@ -29,7 +29,7 @@ import media.thumbnail.ImageViewTarget;
 
 import sticker.view.StickerViewHolder;
 
-import download.DownloadManager;
+import app.download2.DownloadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                      final int position) {
         // The cache type and URL key here must match the download call below, so that a finished
         // download is found by later binds. An empty path means the file is not cached yet.
-        String path = CacheManager2.getInstance().getCacheCore().getCachePath(103, stickerIcon.stickIconUrl);
+        String path = DownloadManager.getInstance().getFilePath(103, stickerIcon.stickIconUrl);
         if (TextUtils.isEmpty(path)) {
             final GifLoadCallbackHolder callbackHolder = new GifLoadCallbackHolder(this, stickerViewHolder);
             DownloadManager.getInstance().download(103, stickerIcon.stickIconUrl, callbackHolder);
@@ -143,7 +143,7 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         // Only GIF rows report "shown", and stickerConfig must be set before any GIF row binds.
         if (!selectedPositions.contains(position)) {
-            stickerConfig.reportStickerShown(stickerIcon.imageId, position);
+            stickerConfig.reportText(stickerIcon.imageId, position);
             selectedPositions.add(position);
         }
     }
@@ -218,10 +218,10 @@ public class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public final void bindImageSticker(final StickerItemHolder holder,
                                        final StickerIcon stickerIcon,
                                        final int position) {
-        SSZMediaImageLoader.f(context).c(stickerIcon.stickIconUrl)
-                .m(StickerDrawables.imagePlaceholder)
-                .c()
-                .i(new ImageViewTarget(holder.imageView) {
+        SSZMediaImageLoader.getLoader(context).loadPath(stickerIcon.stickIconUrl)
+                .setPlaceholder(StickerDrawables.imagePlaceholder)
+                .centerCrop()
+                .loadIntoTarget(new ImageViewTarget(holder.imageView) {
                     // Size is read from the ImageView's drawable. If that is null, loaded stays
                     // false and clicks remain ignored.
                     @Override

@@ -84,12 +84,12 @@ public class EditImageHelper {
 
         if (targetW != 0 && targetH != 0) {
             SSZMediaImageLoader.getLoader(context)
-                    .load(PathUtils.addFileScheme(imagePath))
-                    .priority(SSZMediaImageLoader.Priority.HIGH)
-                    .resize(targetW, targetH)
+                    .loadPath(PathUtils.addFileScheme(imagePath))
+                    .setPriority(SSZMediaImageLoader.Priority.HIGH)
+                    .setOverrideSize(targetW, targetH)
                     .centerInside()
-                    .asBitmap()
-                    .into(new ImageViewTarget(imageView) {
+                    .asBuilder()
+                    .loadIntoTarget(new ImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(Bitmap resource) {
                             // Sizes come from the view's current drawable rather than the resource
@@ -112,10 +112,10 @@ public class EditImageHelper {
                     });
         } else {
             SSZMediaImageLoader.getLoader(context)
-                    .load(PathUtils.addFileScheme(imagePath))
-                    .priority(SSZMediaImageLoader.Priority.HIGH)
-                    .asBitmap()
-                    .into(new ImageViewTarget(imageView) {
+                    .loadPath(PathUtils.addFileScheme(imagePath))
+                    .setPriority(SSZMediaImageLoader.Priority.HIGH)
+                    .asBuilder()
+                    .loadIntoTarget(new ImageViewTarget(imageView) {
                         @Override
                         public void onResourceReady(Bitmap resource) {
                             Drawable drawable = imageView.getDrawable();

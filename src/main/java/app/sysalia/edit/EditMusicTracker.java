@@ -69,10 +69,10 @@ public class EditMusicTracker {
                     MediaLog.logDebug("test", "mediaEditMusicActionMediaMusicChangedForAdjective111: musicDuration = " + durationMs1);
                 }
 
-                path = FileUtils.formatPath(musicInfo.musicPath);
+                path = FileUtils.getFileName(musicInfo.musicPath);
 
                 jsonObject = new com.google.gson.JsonObject();
-                jsonObject.p("is_trimmed", entity.getMusicTrimmed());
+                jsonObject.addProperty("is_trimmed", entity.getMusicTrimmed());
 
                 long startMusic = musicInfo.getTrimStartTime();
                 MediaLog.logDebug("test", "mediaEditMusicActionMediaMusicChangedForAdjective111: trimStart = " + startMusic);
@@ -92,8 +92,8 @@ public class EditMusicTracker {
                 // With those numbers, end = min(50000, 27000) + 10000 = 37000, reported as
                 // trim_end 37 and trim_start 10.
                 long endMusic = Math.min(musicInfo.getDurationMs() - startMusic, fixedVideoDuration) + startMusic;
-                jsonObject.r("trim_start", startMusic / 1000);
-                jsonObject.r("trim_end", endMusic / 1000);
+                jsonObject.addProperty("trim_start", startMusic / 1000);
+                jsonObject.addProperty("trim_end", endMusic / 1000);
 
                 isMusicVolumeAdj = entity.isMusicVolumeChanged();
                 // A volume of 0.5 becomes 50; the same entity volume also feeds videoVolume.
@@ -117,7 +117,7 @@ public class EditMusicTracker {
             } else {
                 videoStart = startMusic;
             }
-            tracker.reportMediaMusicChanged(jobId, pictureType, id, name, (int) (musicDurationMs / 1000), musicSource, jsonObject, path, index, videoVolumeAdj,
+            tracker.trackMusicChanged(jobId, pictureType, id, name, (int) (musicDurationMs / 1000), musicSource, jsonObject, path, index, videoVolumeAdj,
                     videoVolume, isMusicVolumeAdj, musicVolume, videoStart, videoEnd);
         }
 
@@ -157,17 +157,17 @@ public class EditMusicTracker {
                     musicPlayTimeOffsetVideo = trimAudioParams.getMusicPlayTimeOffsetVideo();
                     selectionStart = trimAudioParams.getSelectionStart();
                 }
-                path = FileUtils.formatPath(musicInfo.musicPath);
+                path = FileUtils.getFileName(musicInfo.musicPath);
                 jsonObject = new com.google.gson.JsonObject();
-                jsonObject.p("is_trimmed", isMusicTrimmed);
+                jsonObject.addProperty("is_trimmed", isMusicTrimmed);
                 long fixedVideoDuration = videoInitDuration - (musicPlayTimeOffsetVideo - entity.getVideoInitChooseLeftTime());
                 musicDurationMs = durationMs1 - selectionStart;
                 if (musicDurationMs > fixedVideoDuration) {
                     musicDurationMs = fixedVideoDuration;
                 }
                 long endMusic = Math.min(musicInfo.getDurationMs() - selectionStart, fixedVideoDuration) + selectionStart;
-                jsonObject.r("trim_start", selectionStart / 1000);
-                jsonObject.r("trim_end", endMusic / 1000);
+                jsonObject.addProperty("trim_start", selectionStart / 1000);
+                jsonObject.addProperty("trim_end", endMusic / 1000);
 
                 isMusicVolumeAdj = entity.isMusicVolumeChanged();
                 musicVolume = (int) (entity.getVolume() * 100);
@@ -188,7 +188,7 @@ public class EditMusicTracker {
             } else {
                 videoStart = startMusic;
             }
-            tracker.reportMediaMusicChanged(jobId, pictureType, id, name, (int) (musicDurationMs / 1000), musicSource, jsonObject, path, index, videoVolumeAdj,
+            tracker.trackMusicChanged(jobId, pictureType, id, name, (int) (musicDurationMs / 1000), musicSource, jsonObject, path, index, videoVolumeAdj,
                     videoVolume, isMusicVolumeAdj, musicVolume, videoStart, videoEnd);
         }
     }

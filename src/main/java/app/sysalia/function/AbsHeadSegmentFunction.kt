@@ -105,7 +105,7 @@ abstract class AbsHeadSegmentFunction : ResourceFunction() {
         retryCount2.set(0)
     }
 
-    protected fun setupModelIfIdle() {
+    fun setupModelIfIdle() {
         // Skips while an earlier setupModel succeeded and nothing has cleared the flag since.
         if (!modelSetupRunning.get()) {
             setupModel()

@@ -98,7 +98,7 @@ abstract class AbsHumanSegmentFunction : ResourceFunction() {
         retryCount3.set(0)
     }
 
-    protected fun setupModelIfIdle() {
+    fun setupModelIfIdle() {
         // Skips while an earlier setupModel succeeded and nothing has cleared the flag since.
         if (!modelSetupRunning.get()) {
             setupModel()

@@ -17,7 +17,7 @@ import gl.render.GlRenderer;
 import media.surface.WindowSurface;
 import recording.EncodeMuxer;
 import pipeline.Encoder;
-import pipeline.EncoderSurface;
+import encoder.EncoderSurface;
 import pipeline.FrameBuffer;
 
 /**
@@ -206,7 +206,7 @@ public class MediaCodecEncodeWorker extends Thread implements Encoder {
             Surface inputSurface = codec.createInputSurface();
             MediaLog.logDebug("HELGA", "SSZVideoMediaCodecEncoderWorker setUp Ok");
             codec.start();
-            return new WindowSurface(inputSurface, behaviour.surfaceProvider);
+            return new WindowSurface(inputSurface, behaviour.eglConfig);
         } catch (Exception e) {
             e.printStackTrace();
             return null;

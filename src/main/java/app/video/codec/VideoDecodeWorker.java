@@ -18,7 +18,7 @@ import callback.FrameCallback;
 import mediaconfig.DecodeConfig;
 import gl.render.GlRenderer;
 import pipeline.Encoder;
-import pipeline.EncoderSurface;
+import encoder.EncoderSurface;
 import pipeline.FrameBuffer;
 import engine.FrameProducer;
 import pipeline.Worker2;
@@ -268,7 +268,7 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
             // isLast is true whenever the next step would pass the end time.
             maybeCaptureCover(nextFrameTimeUs, frameTimeUs, nextFrameTimeUs > endTimeUs, outputInfo);
 
-            outputSurface.swapBuffers(frameTimeUs);
+            outputSurface.setPresentationTime(frameTimeUs);
 
             // Clamps the final step to the end: with end 1,000,000 and step 33,333, a frame at
             // 999,990 is followed by one at exactly 1,000,000.
@@ -308,7 +308,7 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
         }
 
         if (behaviour != null) {
-            behaviour.releaseRenderer();
+            behaviour.releaseResources();
         }
 
         if (graphicBuffer != null) {
@@ -334,7 +334,7 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
         // The encoder surface is created first because decoder setup and all drawing run with its
         // context current.
         outputSurface = encoder.createEncoderSurface();
-        if (outputSurface == null || !outputSurface.isValid()) {
+        if (outputSurface == null || !outputSurface.create()) {
             if (callback != null) {
                 callback.onError(SSZMediaLibException.createException(null, 2003,
                         "SSZVideoEncoderWorker - setUp "));

@@ -7,9 +7,9 @@ import mediaconfig.EncodeConfig;
 import gl.render.GlRenderer;
 import recording.EncodeMuxer;
 import pipeline.Encoder;
-import pipeline.EncoderSurface;
+import encoder.EncoderSurface;
 import pipeline.FrameBuffer;
-import stats.StreamInfo;
+import stream.StreamInfo2;
 
 /**
  * Delegates to whichever worker createEncoderSurface selected; until then calls do nothing and
@@ -68,7 +68,7 @@ public class VideoEncodeManager implements Encoder {
             return null;
         }
 
-        StreamInfo streamInfo = behaviour.getTimeline();
+        StreamInfo2 streamInfo = behaviour.getTimeline();
         EncoderSurface encoderSurface;
 
         // Forced soft encoding or a matching device rule tries the soft path first, otherwise
@@ -84,7 +84,7 @@ public class VideoEncodeManager implements Encoder {
             encoderSurface = createMediaCodecSurface();
             // Type and fallback are recorded before the fallback attempt is known to succeed.
             streamInfo.setEncoderType("MediaCodec");
-            streamInfo.setFallback(true);
+            streamInfo.setSwitchEncode(true);
             if (encoderSurface != null) {
                 return encoderSurface;
             }
@@ -98,7 +98,7 @@ public class VideoEncodeManager implements Encoder {
 
             MediaLog.logDebug("BlackList", "Video Encode: SoftEncode");
             encoderSurface = createFfmpegEncoderSurface();
-            streamInfo.setFallback(true);
+            streamInfo.setSwitchEncode(true);
             if (encoderSurface != null) {
                 return encoderSurface;
             }

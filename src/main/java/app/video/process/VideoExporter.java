@@ -22,8 +22,8 @@ import mediaconfig.EncodeConfig;
 
 import player.session.PlaybackSession;
 
-import processing.PipelineCallback;
-import processing.TimeLineTask;
+import pipeline.PipelineCallback;
+import pipeline.TimeLineTask;
 import processing.VideoEventListener;
 
 import stream.StreamInfo2;

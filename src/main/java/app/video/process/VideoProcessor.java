@@ -19,8 +19,8 @@ import mediaconfig.DecodeConfig;
 
 import player.session.PlaybackForwarder;
 
-import processing.PipelineCallback;
-import processing.TimeLineTask;
+import pipeline.PipelineCallback;
+import pipeline.TimeLineTask;
 import processing.VideoEventListener;
 
 import template.action.TemplateRootAction;
@@ -84,11 +84,11 @@ public class VideoProcessor implements VideoEventListener {
 
   @Override
   public void onPlaybackEvent(int type) {
-    // For event type 3, and only when the decode config loops, the listener gets a progress of 0.
+    // For event type 3, and only when the decode config loops, the audio listener is moved back to 0.
     if (type == 3) {
       if (pipeline.config.loop) {
         if (listener != null) {
-          listener.onProgress(0L);
+          listener.seekTo(0L);
         }
       }
     }

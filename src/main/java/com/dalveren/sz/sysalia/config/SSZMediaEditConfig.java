@@ -4,6 +4,8 @@ package com.dalveren.sz.sysalia.config;
  * The SSZMediaEditConfig values that its callers set and read.
  */
 public class SSZMediaEditConfig implements java.io.Serializable {
+    /** The edit page's tool menu ids in their order (null: the SDK's defaults). */
+    private int[] menuArrays;
     private String postButtonTxt;
     private int[] videoMenus;
     private int[] imageMenus;
@@ -47,5 +49,13 @@ public class SSZMediaEditConfig implements java.io.Serializable {
 
     public void setImageMenus(int[] imageMenus) {
         this.imageMenus = imageMenus;
+    }
+
+    public int[] getMenuArrays() {
+        return menuArrays;
+    }
+
+    public void setMenuArrays(int[] menuArrays) {
+        this.menuArrays = menuArrays;
     }
 }

@@ -4,6 +4,8 @@ package com.dalveren.sz.sysalia.config;
  * The SSZMediaGeneralConfig values that its callers set and read.
  */
 public class SSZMediaGeneralConfig implements java.io.Serializable {
+    /** The album folder the SDK saves its media in (the host's folder name). */
+    private String mediaFolderName;
     private int itemDetectType;
     private int trackType;
 
@@ -48,5 +50,13 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
 
     public void setTrackType(int trackType) {
         this.trackType = trackType;
+    }
+
+    public String getMediaFolderName() {
+        return mediaFolderName;
+    }
+
+    public void setMediaFolderName(String mediaFolderName) {
+        this.mediaFolderName = mediaFolderName;
     }
 }

@@ -1,10 +1,18 @@
 package com.dalveren.sz.sysalia.data;
 
 /**
- * The SSZMEBeautyInfoItem values that its callers set and read.
+ * One beauty setting of a capture: its name and intensity (level), as the beauty panel reports them.
  */
 public class SSZMEBeautyInfoItem {
 
-    public Object intensity;
-    public Object name;
+    public int intensity;
+    public String name;
+
+    public SSZMEBeautyInfoItem() {
+    }
+
+    public SSZMEBeautyInfoItem(String name, int intensity) {
+        this.name = name;
+        this.intensity = intensity;
+    }
 }

@@ -8,7 +8,7 @@ import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 public class SSZMediaTemplateEntity {
     private int adapterType;
     private SSZLocalMedia data;
-    private Object rule;
+    private SSZMediaTemplateRuleEntity rule;
 
     public void setAdapterType(int adapterType) {
         this.adapterType = adapterType;
@@ -22,7 +22,11 @@ public class SSZMediaTemplateEntity {
         this.data = data;
     }
 
-    public Object getRule() {
+    public SSZMediaTemplateRuleEntity getRule() {
         return rule;
+    }
+
+    public void setRule(SSZMediaTemplateRuleEntity rule) {
+        this.rule = rule;
     }
 }

@@ -22,9 +22,9 @@ public class SSZMusicResponse {
 
     /** The list response's paging fields, as the server model hands them out. */
     public static class Page {
-        public Object limit;
+        public int limit;
         public String pageContext;
         public boolean hasMore;
-        public Object total;
+        public int total;
     }
 }

@@ -1,5 +1,7 @@
 package com.dalveren.sz.sysalia.data;
 
+import java.util.ArrayList;
+
 import com.dalveren.sz.sysalia.config.SSZMediaTemplateModel;
 
 /**
@@ -12,13 +14,26 @@ public class TemplatesModelWrapper {
     private int mediaType;
     private boolean needDownloadMode;
     private long progress;
-    private String source;
+    private final ArrayList<SSZMediaTemplateRuleEntity> source = new ArrayList<>();
     private int state;
     private String templateId;
     private SSZMediaTemplateModel templateModel;
     private long total;
     private String vendorTypes;
     private String zipMd5;
+
+    public TemplatesModelWrapper() {
+    }
+
+    /** One template from the host's template list, not downloaded yet. */
+    public TemplatesModelWrapper(SSZMediaTemplateModel templateModel) {
+        this.templateModel = templateModel;
+        this.templateId = templateModel.getTemplateId();
+        this.fileUrl = templateModel.getFileUrl();
+        this.zipMd5 = templateModel.getFileMd5();
+        this.mediaType = templateModel.getMediaType();
+        this.vendorTypes = templateModel.getVendorTypes();
+    }
 
     public float getDownloadModeProgress() {
         return downloadModeProgress;
@@ -60,7 +75,7 @@ public class TemplatesModelWrapper {
         this.progress = progress;
     }
 
-    public String getSource() {
+    public ArrayList<SSZMediaTemplateRuleEntity> getSource() {
         return source;
     }
 

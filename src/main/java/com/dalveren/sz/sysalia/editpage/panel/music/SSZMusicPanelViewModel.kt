@@ -173,7 +173,8 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
 
                 override fun onResult(errCode: Int, position: Int) {
                     if (checkPosValidate(position)) {
-                        // A failed download marks the item with state 6 before the UI is notified.
+                        // The loudness analysis has ended (0 done, -1 failed: used without loudness), so the
+                        // item is ready (state 6); the panel takes onDownloadFailed as "analysis done".
                         _musicLibDataSource[position].state = 6
                         libCallback?.onDownloadFailed(position)
                     }

@@ -7,15 +7,15 @@ import com.dalveren.sz.sysalia.sticker.framwork.stickerpicker.StickerIcon;
  * The StickerRequestModel values that its callers set and read.
  */
 public class StickerRequestModel {
-    private Object resultCode;
+    private int resultCode;
     private List<StickerIcon> stickerIcons;
 
-    public StickerRequestModel(Object resultCode, List<StickerIcon> stickerIcons) {
+    public StickerRequestModel(int resultCode, List<StickerIcon> stickerIcons) {
         this.resultCode = resultCode;
         this.stickerIcons = stickerIcons;
     }
 
-    public Object getResultCode() {
+    public int getResultCode() {
         return resultCode;
     }
 

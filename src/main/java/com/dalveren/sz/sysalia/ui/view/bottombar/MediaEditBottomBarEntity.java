@@ -70,7 +70,6 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     private MediaMetaParams mediaMetaParams;
     private MediaPickLayerMsg mediaPickLayerMsg;
     private MediaRenderEntity mediaRenderEntity;
-    private int musicId;
     private MusicInfo musicInfo;
     private boolean musicTrimmed;
     private int musicType;
@@ -232,6 +231,10 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
         this.magicEffectEntity = magicEffectEntity;
     }
 
+    public void setMediaMetaParams(MediaMetaParams mediaMetaParams) {
+        this.mediaMetaParams = mediaMetaParams;
+    }
+
     public MediaMetaParams getMediaMetaParams() {
         return mediaMetaParams;
     }
@@ -252,8 +255,9 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
         this.mediaRenderEntity = mediaRenderEntity;
     }
 
-    public int getMusicId() {
-        return musicId;
+    /** The id of the entity's music, null without music. */
+    public String getMusicId() {
+        return musicInfo == null ? null : musicInfo.musicId;
     }
 
     public MusicInfo getMusicInfo() {
