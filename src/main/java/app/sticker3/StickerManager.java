@@ -21,8 +21,6 @@ import app.sticker.picker.StickerPickerController;
 import sticker.core.StickerElement;
 import sticker.core.StickerRegistry;
 import sticker.image.ImageStickerPlugin;
-import app.sticker2.StickerHost2;
-import app.sticker2.StickerHostOwner;
 import app.sticker2.StickerStrings;
 import app.sticker2.StickerTouchHelper;
 import app.task.TaskExecutor2;
@@ -59,7 +57,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
     public final Context context;
 
     @NonNull
-    public final StickerHost2 layer;
+    public final app.sticker2.StickerHost layer;
 
     public final StickerEditorLauncher fragmentBinder;
 
@@ -93,7 +91,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
      * before the picker controller and touch helper use it. The store listener is installed last,
      * so only vms added after construction are rendered.
      */
-    public StickerManager(@NonNull Context context, @NonNull StickerHostOwner owner) {
+    public StickerManager(@NonNull Context context, @NonNull app.sticker2.StickerManager owner) {
         this.context = context;
         layer = owner.getHost();
         fragmentBinder = new StickerPickerController(layer, this);
@@ -618,7 +616,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
         return vmStore.getAllVms();
     }
 
-    @NonNull public StickerHost2 getLayer() {
+    @NonNull public app.sticker2.StickerHost getLayer() {
         return layer;
     }
 
