@@ -39,7 +39,7 @@ class ChartDataAdapter constructor(val context: Context) : ChartData {
 
     override fun getMoneyText(position: Int, withSymbol: Boolean): String? {
         if (position < 0 || position >= items.size) return null
-        return CurrencyUtils.formatWithConfig(items[position].money, withSymbol)
+        return CurrencyUtils.format2(items[position].money, withSymbol)
     }
 
     override fun getBarHeights(): List<Float>? {

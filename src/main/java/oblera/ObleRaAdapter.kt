@@ -13,8 +13,8 @@ import app.benefit.format.BenefitRouter
 import app.benefit.format.BenefitStatusHelper
 import com.dalveren.foody.driver.my.R
 import app.databinding.SwipeOrderItemBinding
-import diff.createAsyncConfig
-import stringext.parseLongOrNull
+import app.diff.createAsyncConfig
+import util.parseLongOrNull
 import app.tracking8.TrackerUtils
 import x3.k
 

@@ -49,8 +49,8 @@ data class Benefit(
     /** The benefit's id, under the name its callers use. */
     val benefitId: String get() = id
 
-    fun getBenefitIcon(): String? = _benefitIcon?.let { ImageUrlResolver.resolve(it, 4506) }
-    fun getBenefitImage(): String? = _benefitImage?.let { ImageUrlResolver.resolve(it, 4506) }
+    val benefitIcon: String? get() = _benefitIcon?.let { ImageUrlResolver.resolve(it, 4506) }
+    val benefitImage: String? get() = _benefitImage?.let { ImageUrlResolver.resolve(it, 4506) }
 
     override fun describeContents() = 0
     /**

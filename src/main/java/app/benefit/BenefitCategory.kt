@@ -10,4 +10,8 @@ data class BenefitCategory(
     val id: String = "",
     @SerializedName("category_name")
     val name: String = "",
-)
+) {
+    /** The id and name under the names the benefit pages use. */
+    val categoryId: String get() = id
+    val categoryName: String get() = name
+}

@@ -7,11 +7,11 @@ import com.google.gson.annotations.SerializedName
  */
 data class HomePageConfig(
     @SerializedName("show_saved_benefits")
-    val showSavedBenefits: Boolean = true,
+    val isShowSavedBenefits: Boolean = true,
     @SerializedName("show_top_up")
-    val showTopUp: Boolean = true,
+    val isShowTopUp: Boolean = true,
     @SerializedName("show_benefit_recommend")
-    val showBenefitRecommend: Boolean = true,
+    val isShowBenefitRecommend: Boolean = true,
     @SerializedName("show_benefit_list")
-    val showBenefitList: Boolean = true
+    val isShowBenefitList: Boolean = true
 )

@@ -127,7 +127,7 @@ public class BenefitDetailBinding2 extends BenefitDetailBinding implements Click
         this.mboundView0.setTag(null);
         this.titleText = (com.dalveren.android.base.roboto.widget.RobotoTextView) bindings[9];
         this.titleText.setTag(null);
-        this.toolbar.setTag(null);
+        this.rtbBenefitToolbar.setTag(null);
         this.tvBenefitDescription.setTag(null);
         this.tvMerchantName.setTag(null);
         this.tvName.setTag(null);
@@ -177,7 +177,7 @@ public class BenefitDetailBinding2 extends BenefitDetailBinding implements Click
     public boolean setVariable(int variableId, @Nullable Object variable) {
         boolean variableSet = true;
         if (14 == variableId) {
-            setDetail((com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity.BenefitDetailCallback) variable);
+            setDetail((com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity.BackHandler) variable);
         }
         else if (34 == variableId) {
             setActionHandler((BenefitDetailViewModel) variable);
@@ -189,7 +189,7 @@ public class BenefitDetailBinding2 extends BenefitDetailBinding implements Click
     }
 
     @Override
-    public void setDetail(@Nullable com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity.BenefitDetailCallback Detail) {
+    public void setDetail(@Nullable com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity.BackHandler Detail) {
         this.mDetail = Detail;
         synchronized(this) {
             mDirtyFlags |= 0x40L;
@@ -378,7 +378,7 @@ public class BenefitDetailBinding2 extends BenefitDetailBinding implements Click
                 // detail != null
                 boolean detailJavaLangObjectNull = false;
                 // detail
-                com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity.BenefitDetailCallback detail = mDetail;
+                com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity.BackHandler detail = mDetail;
 
 
                 detailJavaLangObjectNull = (detail) != (null);
@@ -660,7 +660,7 @@ public class BenefitDetailBinding2 extends BenefitDetailBinding implements Click
             this.detailsContainer.setOnClickListener(mCallback5);
             this.termsContainer.setOnClickListener(mCallback6);
             this.titleText.setOnClickListener(mCallback7);
-            BindingAdapters.setToolbarNavigationClickListener(this.toolbar, mCallback8);
+            BindingAdapters.setToolbarNavigationClickListener(this.rtbBenefitToolbar, mCallback8);
         }
         if ((dirtyFlags & 0x184L) != 0) {
 

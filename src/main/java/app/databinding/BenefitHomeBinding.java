@@ -17,10 +17,10 @@ import com.dalveren.foody.driver.ui.RoundImageView;
 
 public abstract class BenefitHomeBinding extends ViewDataBinding {
   @NonNull
-  public final ConstraintLayout layoutHeader;
+  public final ConstraintLayout clRecommendBenefit;
 
   @NonNull
-  public final ConstraintLayout layoutContent;
+  public final ConstraintLayout clSingleItem;
 
   @NonNull
   public final ConstraintLayout layoutFooter;
@@ -32,7 +32,7 @@ public abstract class BenefitHomeBinding extends ViewDataBinding {
   public final AppCompatImageView imageAvatar;
 
   @NonNull
-  public final RoundImageView imageRound;
+  public final RoundImageView ivSingleItem;
 
   @NonNull
   public final RobotoTextView textName;
@@ -47,7 +47,7 @@ public abstract class BenefitHomeBinding extends ViewDataBinding {
   public final RobotoTextView textDate;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rvBenefitBanner;
 
   @NonNull
   public final RecyclerView recyclerHistory;
@@ -63,22 +63,22 @@ public abstract class BenefitHomeBinding extends ViewDataBinding {
    * can register.
    */
   public BenefitHomeBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout layoutHeader, ConstraintLayout layoutContent, ConstraintLayout layoutFooter,
-      ConstraintLayout layoutEmpty, AppCompatImageView imageAvatar, RoundImageView imageRound,
+      ConstraintLayout clRecommendBenefit, ConstraintLayout clSingleItem, ConstraintLayout layoutFooter,
+      ConstraintLayout layoutEmpty, AppCompatImageView imageAvatar, RoundImageView ivSingleItem,
       RobotoTextView textName, RobotoTextView textAmount, RobotoTextView textLabel,
-      RobotoTextView textDate, RecyclerView recyclerView, RecyclerView recyclerHistory) {
+      RobotoTextView textDate, RecyclerView rvBenefitBanner, RecyclerView recyclerHistory) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.layoutHeader = layoutHeader;
-    this.layoutContent = layoutContent;
+    this.clRecommendBenefit = clRecommendBenefit;
+    this.clSingleItem = clSingleItem;
     this.layoutFooter = layoutFooter;
     this.layoutEmpty = layoutEmpty;
     this.imageAvatar = imageAvatar;
-    this.imageRound = imageRound;
+    this.ivSingleItem = ivSingleItem;
     this.textName = textName;
     this.textAmount = textAmount;
     this.textLabel = textLabel;
     this.textDate = textDate;
-    this.recyclerView = recyclerView;
+    this.rvBenefitBanner = rvBenefitBanner;
     this.recyclerHistory = recyclerHistory;
   }
 

@@ -24,10 +24,10 @@ public abstract class BenefitHomeBinding2 extends ViewDataBinding {
   public final ConstraintLayout rootLayout;
 
   @NonNull
-  public final RobotoToolBar toolbar;
+  public final RobotoToolBar rtbBenefitHomeToolbar;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView rcvBenefitHome;
 
   @Bindable
   public BenefitHomeViewModel mFilter;
@@ -36,11 +36,11 @@ public abstract class BenefitHomeBinding2 extends ViewDataBinding {
   public BenefitHomeActivity.BenefitClickHandler mBenefitHome;
 
   public BenefitHomeBinding2(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout rootLayout, RobotoToolBar toolbar, RecyclerView recyclerView) {
+      ConstraintLayout rootLayout, RobotoToolBar rtbBenefitHomeToolbar, RecyclerView rcvBenefitHome) {
     super(_bindingComponent, _root, _localFieldCount);
     this.rootLayout = rootLayout;
-    this.toolbar = toolbar;
-    this.recyclerView = recyclerView;
+    this.rtbBenefitHomeToolbar = rtbBenefitHomeToolbar;
+    this.rcvBenefitHome = rcvBenefitHome;
   }
 
   public abstract void setFilter(@Nullable BenefitHomeViewModel filter);

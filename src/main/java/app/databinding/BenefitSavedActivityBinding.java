@@ -188,7 +188,7 @@ public class BenefitSavedActivityBinding extends BenefitSavedBinding implements 
 
                 if (viewModel != null) {
                     // read viewModel.getData()
-                    viewModelData = viewModel.getData();
+                    viewModelData = viewModel.getRefreshingData();
                 }
                 // Runs even with null, so a replaced view model's LiveData stops being observed.
                 updateLiveDataRegistration(0, viewModelData);

@@ -1,233 +1,239 @@
 package app.databinding;
 
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.Space;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.NestedScrollView;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
 import app.benefit.home.BenefitDetailViewModel2;
-
-import com.dalveren.android.base.roboto.widget.RobotoTextView;
-import com.dalveren.android.base.roboto.widget.RobotoToolBar;
 import com.dalveren.foody.driver.benefit.ui.BenefitUseActivity;
 
 /**
- * Abstract holder for the benefit-use layout. Its views are fixed at construction, and its two
- * bindable variables are set through the abstract setters.
+ * The use-benefit page's binding base (activity_benefit_use): its views in the order BenefitUseActivityBinding2
+ * hands them in (the page's names where the page reads a view, the layout ids' names otherwise), its back
+ * handler and its view model.
  */
 public abstract class BenefitUseActivityBinding extends ViewDataBinding {
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout clContent;
 
   @NonNull
-  public final ConstraintLayout actionLayout;
+  public final androidx.constraintlayout.widget.ConstraintLayout clDetail;
 
   @NonNull
-  public final ConstraintLayout benefitLayout;
+  public final androidx.constraintlayout.widget.ConstraintLayout clHtuExtra;
 
   @NonNull
-  public final RobotoTextView codeText;
+  public final androidx.constraintlayout.widget.ConstraintLayout clHtuUseCase;
 
   @NonNull
-  public final ConstraintLayout contentLayout;
+  public final androidx.constraintlayout.widget.ConstraintLayout priceLayout;
 
   @NonNull
-  public final ConstraintLayout couponLayout;
+  public final androidx.constraintlayout.widget.ConstraintLayout clHtuVoucherCode;
 
   @NonNull
-  public final RobotoTextView dateText;
+  public final androidx.constraintlayout.widget.ConstraintLayout benefitLayout;
 
-  /**
-   * Nullable. It is changed through setDataModel.
-   */
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout clName;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout clRedirect;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout clUseCase;
+
+  @NonNull
+  public final androidx.appcompat.widget.AppCompatImageView ivError;
+
+  @NonNull
+  public final androidx.appcompat.widget.AppCompatImageView ivExtra;
+
+  @NonNull
+  public final androidx.appcompat.widget.AppCompatImageView ivRedirect;
+
+  @NonNull
+  public final android.widget.LinearLayout llBenefitStatus;
+
+  @NonNull
+  public final androidx.constraintlayout.widget.ConstraintLayout loadingLayout;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoToolBar rtbBenefitToolbar;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvErrorContent;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvErrorTitle;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvHowToUseTitle;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView valueText;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView statusText;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvHtuMerchantAddress;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView dateText;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView codeText;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView expiryText;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvHtuViewLink;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView labelOne;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView labelTwo;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvHtuVoucherCodeTitle;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvName;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView labelFive;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView labelSix;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvTerms;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView rtvTermsTitle;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView labelNine;
+
+  @NonNull
+  public final com.dalveren.android.base.roboto.widget.RobotoTextView labelTen;
+
+  @NonNull
+  public final androidx.core.widget.NestedScrollView scrollView;
+
+  @NonNull
+  public final android.widget.Space spaceExtra;
+
+  @NonNull
+  public final android.widget.Space spaceHtuUseCase;
+
+  @NonNull
+  public final android.view.View vDivider;
+
+  @NonNull
+  public final android.view.View vMask;
+
   @Bindable
-  public BenefitDetailViewModel2 mDataModel;
+  @Nullable
+  protected BenefitUseActivity.BackHandler handler;
 
-  /**
-   * Nullable. It is changed through setHandler.
-   */
   @Bindable
-  public BenefitUseActivity.BackHandler mHandler;
+  @Nullable
+  protected BenefitDetailViewModel2 dataModel;
 
-  @NonNull
-  public final ConstraintLayout detailLayout;
-
-  @NonNull
-  public final ConstraintLayout emptyLayout;
-
-  @NonNull
-  public final RobotoTextView expiryText;
-
-  @NonNull
-  public final ConstraintLayout footerLayout;
-
-  @NonNull
-  public final ConstraintLayout headerLayout;
-
-  @NonNull
-  public final AppCompatImageView iconOne;
-
-  @NonNull
-  public final AppCompatImageView iconThree;
-
-  @NonNull
-  public final AppCompatImageView iconTwo;
-
-  @NonNull
-  public final LinearLayout infoContainer;
-
-  @NonNull
-  public final RobotoTextView labelEight;
-
-  @NonNull
-  public final RobotoTextView labelFive;
-
-  @NonNull
-  public final RobotoTextView labelFour;
-
-  @NonNull
-  public final RobotoTextView labelNine;
-
-  @NonNull
-  public final RobotoTextView labelOne;
-
-  @NonNull
-  public final RobotoTextView labelSeven;
-
-  @NonNull
-  public final RobotoTextView labelSix;
-
-  @NonNull
-  public final RobotoTextView labelTen;
-
-  @NonNull
-  public final RobotoTextView labelThree;
-
-  @NonNull
-  public final RobotoTextView labelTwo;
-
-  @NonNull
-  public final ConstraintLayout priceLayout;
-
-  @NonNull
-  public final NestedScrollView scrollView;
-
-  @NonNull
-  public final RobotoTextView statusText;
-
-  @NonNull
-  public final RobotoTextView subtitleText;
-
-  @NonNull
-  public final ConstraintLayout termsLayout;
-
-  @NonNull
-  public final Space topSpace;
-
-  @NonNull
-  public final RobotoToolBar toolbar;
-
-  @NonNull
-  public final View topDivider;
-
-  @NonNull
-  public final Space bottomSpace;
-
-  @NonNull
-  public final View bottomDivider;
-
-  @NonNull
-  public final RobotoTextView usageText;
-
-  @NonNull
-  public final RobotoTextView amountText;
-
-  @NonNull
-  public final RobotoTextView titleText;
-
-  @NonNull
-  public final ConstraintLayout rootLayout;
-
-  @NonNull
-  public final RobotoTextView noteText;
-
-  @NonNull
-  public final RobotoTextView valueText;
-
-  /**
-   * The argument order differs from the field order. Many arguments share a type, so a subclass
-   * that swaps two views still compiles but binds the wrong view.
-   */
-  public BenefitUseActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout actionLayout, ConstraintLayout benefitLayout, ConstraintLayout contentLayout,
-      ConstraintLayout couponLayout, ConstraintLayout detailLayout, ConstraintLayout emptyLayout,
-      ConstraintLayout footerLayout, ConstraintLayout headerLayout, ConstraintLayout priceLayout,
-      ConstraintLayout termsLayout, AppCompatImageView iconOne, AppCompatImageView iconThree,
-      AppCompatImageView iconTwo, LinearLayout infoContainer, ConstraintLayout rootLayout,
-      RobotoToolBar toolbar, RobotoTextView codeText, RobotoTextView dateText,
-      RobotoTextView expiryText, RobotoTextView labelEight, RobotoTextView labelFive,
-      RobotoTextView labelFour, RobotoTextView labelNine, RobotoTextView labelOne,
-      RobotoTextView labelSeven, RobotoTextView labelSix, RobotoTextView labelTen,
-      RobotoTextView labelThree, RobotoTextView labelTwo, RobotoTextView statusText,
-      RobotoTextView subtitleText, RobotoTextView usageText, RobotoTextView amountText,
-      RobotoTextView titleText, RobotoTextView noteText, RobotoTextView valueText,
-      NestedScrollView scrollView, Space topSpace, Space bottomSpace, View topDivider,
-      View bottomDivider) {
-    // _localFieldCount is the number of observable fields the subclass tracks.
+  protected BenefitUseActivityBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      androidx.constraintlayout.widget.ConstraintLayout clContent,
+      androidx.constraintlayout.widget.ConstraintLayout clDetail,
+      androidx.constraintlayout.widget.ConstraintLayout clHtuExtra,
+      androidx.constraintlayout.widget.ConstraintLayout clHtuUseCase,
+      androidx.constraintlayout.widget.ConstraintLayout priceLayout,
+      androidx.constraintlayout.widget.ConstraintLayout clHtuVoucherCode,
+      androidx.constraintlayout.widget.ConstraintLayout benefitLayout,
+      androidx.constraintlayout.widget.ConstraintLayout clName,
+      androidx.constraintlayout.widget.ConstraintLayout clRedirect,
+      androidx.constraintlayout.widget.ConstraintLayout clUseCase,
+      androidx.appcompat.widget.AppCompatImageView ivError,
+      androidx.appcompat.widget.AppCompatImageView ivExtra,
+      androidx.appcompat.widget.AppCompatImageView ivRedirect,
+      android.widget.LinearLayout llBenefitStatus,
+      androidx.constraintlayout.widget.ConstraintLayout loadingLayout,
+      com.dalveren.android.base.roboto.widget.RobotoToolBar rtbBenefitToolbar,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvErrorContent,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvErrorTitle,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvHowToUseTitle,
+      com.dalveren.android.base.roboto.widget.RobotoTextView valueText,
+      com.dalveren.android.base.roboto.widget.RobotoTextView statusText,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvHtuMerchantAddress,
+      com.dalveren.android.base.roboto.widget.RobotoTextView dateText,
+      com.dalveren.android.base.roboto.widget.RobotoTextView codeText,
+      com.dalveren.android.base.roboto.widget.RobotoTextView expiryText,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvHtuViewLink,
+      com.dalveren.android.base.roboto.widget.RobotoTextView labelOne,
+      com.dalveren.android.base.roboto.widget.RobotoTextView labelTwo,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvHtuVoucherCodeTitle,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvName,
+      com.dalveren.android.base.roboto.widget.RobotoTextView labelFive,
+      com.dalveren.android.base.roboto.widget.RobotoTextView labelSix,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvTerms,
+      com.dalveren.android.base.roboto.widget.RobotoTextView rtvTermsTitle,
+      com.dalveren.android.base.roboto.widget.RobotoTextView labelNine,
+      com.dalveren.android.base.roboto.widget.RobotoTextView labelTen,
+      androidx.core.widget.NestedScrollView scrollView,
+      android.widget.Space spaceExtra,
+      android.widget.Space spaceHtuUseCase,
+      android.view.View vDivider,
+      android.view.View vMask) {
     super(_bindingComponent, _root, _localFieldCount);
-    // Each view is stored once here and never reassigned.
-    this.actionLayout = actionLayout;
-    this.benefitLayout = benefitLayout;
-    this.contentLayout = contentLayout;
-    this.couponLayout = couponLayout;
-    this.detailLayout = detailLayout;
-    this.emptyLayout = emptyLayout;
-    this.footerLayout = footerLayout;
-    this.headerLayout = headerLayout;
+    this.clContent = clContent;
+    this.clDetail = clDetail;
+    this.clHtuExtra = clHtuExtra;
+    this.clHtuUseCase = clHtuUseCase;
     this.priceLayout = priceLayout;
-    this.termsLayout = termsLayout;
-    this.iconOne = iconOne;
-    this.iconThree = iconThree;
-    this.iconTwo = iconTwo;
-    this.infoContainer = infoContainer;
-    this.rootLayout = rootLayout;
-    this.toolbar = toolbar;
-    this.codeText = codeText;
-    this.dateText = dateText;
-    this.expiryText = expiryText;
-    this.labelEight = labelEight;
-    this.labelFive = labelFive;
-    this.labelFour = labelFour;
-    this.labelNine = labelNine;
-    this.labelOne = labelOne;
-    this.labelSeven = labelSeven;
-    this.labelSix = labelSix;
-    this.labelTen = labelTen;
-    this.labelThree = labelThree;
-    this.labelTwo = labelTwo;
-    this.statusText = statusText;
-    this.subtitleText = subtitleText;
-    this.usageText = usageText;
-    this.amountText = amountText;
-    this.titleText = titleText;
-    this.noteText = noteText;
+    this.clHtuVoucherCode = clHtuVoucherCode;
+    this.benefitLayout = benefitLayout;
+    this.clName = clName;
+    this.clRedirect = clRedirect;
+    this.clUseCase = clUseCase;
+    this.ivError = ivError;
+    this.ivExtra = ivExtra;
+    this.ivRedirect = ivRedirect;
+    this.llBenefitStatus = llBenefitStatus;
+    this.loadingLayout = loadingLayout;
+    this.rtbBenefitToolbar = rtbBenefitToolbar;
+    this.rtvErrorContent = rtvErrorContent;
+    this.rtvErrorTitle = rtvErrorTitle;
+    this.rtvHowToUseTitle = rtvHowToUseTitle;
     this.valueText = valueText;
+    this.statusText = statusText;
+    this.rtvHtuMerchantAddress = rtvHtuMerchantAddress;
+    this.dateText = dateText;
+    this.codeText = codeText;
+    this.expiryText = expiryText;
+    this.rtvHtuViewLink = rtvHtuViewLink;
+    this.labelOne = labelOne;
+    this.labelTwo = labelTwo;
+    this.rtvHtuVoucherCodeTitle = rtvHtuVoucherCodeTitle;
+    this.rtvName = rtvName;
+    this.labelFive = labelFive;
+    this.labelSix = labelSix;
+    this.rtvTerms = rtvTerms;
+    this.rtvTermsTitle = rtvTermsTitle;
+    this.labelNine = labelNine;
+    this.labelTen = labelTen;
     this.scrollView = scrollView;
-    this.topSpace = topSpace;
-    this.bottomSpace = bottomSpace;
-    this.topDivider = topDivider;
-    this.bottomDivider = bottomDivider;
+    this.spaceExtra = spaceExtra;
+    this.spaceHtuUseCase = spaceHtuUseCase;
+    this.vDivider = vDivider;
+    this.vMask = vMask;
   }
 
-  /**
-   * Both setters accept null.
-   */
-  public abstract void setDataModel(@Nullable BenefitDetailViewModel2 dataModel);
-
   public abstract void setHandler(@Nullable BenefitUseActivity.BackHandler handler);
+
+  public abstract void setDataModel(@Nullable BenefitDetailViewModel2 dataModel);
 }

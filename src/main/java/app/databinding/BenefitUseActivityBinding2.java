@@ -165,8 +165,8 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
         this.loadingLayout.setTag(null);
         this.rootLayout3 = (androidx.constraintlayout.widget.ConstraintLayout) bindings[0];
         this.rootLayout3.setTag(null);
-        this.toolbar.setTag(null);
-        this.rtvCode.setTag(null);
+        this.rtbBenefitToolbar.setTag(null);
+        this.labelOne.setTag(null);
         this.rtvName.setTag(null);
         this.rtvTerms.setTag(null);
         this.vMask.setTag(null);
@@ -384,15 +384,15 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
                 loadingVisibility = 0;
             }
             if ((dirtyFlags & 0x184L) != 0) {
-                LiveData benefitData = DataModel != null ? DataModel.getBenefit() : null;
+                LiveData benefitData = DataModel != null ? DataModel.getDetailState() : null;
                 updateLiveDataRegistration(2, benefitData);
                 // Either a null detail or a null Benefit leaves name and terms null, and setText
                 // then shows empty text.
                 app.benefit.BenefitDetail detail = benefitData != null ? (app.benefit.BenefitDetail) benefitData.getValue() : null;
                 app.benefit.Benefit benefitInfo = detail != null ? detail.getBenefit() : null;
                 if (benefitInfo != null) {
-                    name = benefitInfo.getName();
-                    terms = benefitInfo.getTerms();
+                    name = benefitInfo.getBenefitName();
+                    terms = benefitInfo.getTermsAndConditions();
                 } else {
                     terms = null;
                     name = null;
@@ -402,7 +402,7 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
                 name = null;
             }
             if ((dirtyFlags & 0x188L) != 0) {
-                LiveData<Boolean> disabledData = DataModel != null ? DataModel.getDisabled() : null;
+                LiveData<Boolean> disabledData = DataModel != null ? DataModel.getStatusFlag() : null;
                 updateLiveDataRegistration(3, disabledData);
                 // the views are enabled while the model is not disabled
                 enabled = ViewDataBinding.safeUnbox(Boolean.valueOf(!ViewDataBinding.safeUnbox(disabledData != null
@@ -411,7 +411,7 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
                 enabled = false;
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                LiveData<Boolean> maskData = DataModel != null ? DataModel.getMaskVisible() : null;
+                LiveData<Boolean> maskData = DataModel != null ? DataModel.getStatusFlag() : null;
                 updateLiveDataRegistration(4, maskData);
                 boolean maskVisible = ViewDataBinding.safeUnbox(maskData != null ? maskData.getValue() : null);
                 dirtyFlags |= maskVisible ? 0x1000L : 0x800L;
@@ -420,7 +420,7 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
                 maskVisibility = 0;
             }
             if ((dirtyFlags & 0x1a0L) != 0) {
-                LiveData<Boolean> selectedData = DataModel != null ? DataModel.getSelected() : null;
+                LiveData<Boolean> selectedData = DataModel != null ? DataModel.getContentExpanded() : null;
                 updateLiveDataRegistration(5, selectedData);
                 boolean selected = ViewDataBinding.safeUnbox(selectedData != null ? selectedData.getValue() : null);
                 if (selected) {
@@ -461,12 +461,12 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
         if ((dirtyFlags & 0x100L) != 0) {
             this.clDetail.setOnClickListener(this.clickHandler2);
             this.clRedirect.setOnClickListener(this.clickHandler3);
-            app.dialog.BindingAdapters.setToolbarNavigationClickListener(this.toolbar, this.clickHandler1);
+            app.dialog.BindingAdapters.setToolbarNavigationClickListener(this.rtbBenefitToolbar, this.clickHandler1);
         }
         if ((dirtyFlags & 0x188L) != 0) {
             // The same enabled state goes to the layout, the code text and the name text.
             this.benefitLayout.setEnabled(enabled);
-            this.rtvCode.setEnabled(enabled);
+            this.labelOne.setEnabled(enabled);
             this.rtvName.setEnabled(enabled);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
@@ -513,7 +513,7 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
             case 3: {
                 localDataModel = this.dataModel;
                 if (localDataModel != null) {
-                    localDataModel.toggleSelected();
+                    localDataModel.toggleContent();
                 }
                 break;
             }

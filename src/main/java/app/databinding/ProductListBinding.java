@@ -15,57 +15,57 @@ import checkin.UserViewModel;
  */
 public abstract class ProductListBinding extends ViewDataBinding {
     @Bindable
-    public UserViewModel mViewModel;
+    public UserViewModel viewModel;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout rootLayout;
+    public final androidx.constraintlayout.widget.ConstraintLayout avatarItem;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image1;
+    public final com.pellavio.android.image.service.AsyncImageView avatarMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout1;
+    public final androidx.constraintlayout.widget.ConstraintLayout bankAccountItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text1;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView bankAccountItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image2;
+    public final com.pellavio.android.image.service.AsyncImageView bankAccountMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout2;
+    public final androidx.constraintlayout.widget.ConstraintLayout driverIdItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text2;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView driverIdItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image3;
+    public final com.pellavio.android.image.service.AsyncImageView driverIdMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout3;
+    public final androidx.constraintlayout.widget.ConstraintLayout driverLicenseItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text3;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView driverLicenseItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image4;
+    public final com.pellavio.android.image.service.AsyncImageView driverLicenseMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout4;
+    public final androidx.constraintlayout.widget.ConstraintLayout emergencyContactItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text4;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView emergencyContactItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image5;
+    public final com.pellavio.android.image.service.AsyncImageView emergencyContactMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout5;
+    public final androidx.constraintlayout.widget.ConstraintLayout fleetTypeItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text5;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView fleetTypeItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image6;
+    public final com.pellavio.android.image.service.AsyncImageView ivAvatar;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout6;
+    public final androidx.constraintlayout.widget.ConstraintLayout nameItem;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout7;
+    public final androidx.constraintlayout.widget.ConstraintLayout otherDocItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text6;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView otherDocItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image7;
+    public final com.pellavio.android.image.service.AsyncImageView otherDocMore;
     @NonNull
-    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout;
+    public final androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout8;
+    public final androidx.constraintlayout.widget.ConstraintLayout shopeePayInfoItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text7;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView shopeePayInfoItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image8;
+    public final com.pellavio.android.image.service.AsyncImageView shopeePayInfoMore;
     /**
      * titleBar is a nested binding for an included layout, not a view. Its views are reached
      * through it.
@@ -73,87 +73,92 @@ public abstract class ProductListBinding extends ViewDataBinding {
     @NonNull
     public final BaseTitleBarBinding titleBar;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text8;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvAvatarKycStatus;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text9;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvBankAccount;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image9;
+    public final com.pellavio.android.image.service.AsyncImageView tvDriverId;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text10;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvDriverLicense;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text11;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvEmergencyContact;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text12;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView fleetTypeText;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text13;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvName;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text14;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvNameItemTitle;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text15;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvOtherDoc;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text16;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvVehicleNumber;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text17;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvWorkingArea;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text18;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvWorkingAreaKycStatus;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text19;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView tvWorkingAreaTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image10;
+    public final com.pellavio.android.image.service.AsyncImageView vehicleMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout9;
+    public final androidx.constraintlayout.widget.ConstraintLayout vehicleItem;
     @NonNull
-    public final com.dalveren.android.base.roboto.widget.RobotoTextView text20;
+    public final com.dalveren.android.base.roboto.widget.RobotoTextView vehicleNumberItemTitle;
     @NonNull
-    public final com.pellavio.android.image.service.AsyncImageView image11;
+    public final com.pellavio.android.image.service.AsyncImageView workAreaMore;
     @NonNull
-    public final androidx.constraintlayout.widget.ConstraintLayout layout10;
-    public ProductListBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.constraintlayout.widget.ConstraintLayout rootLayout, com.pellavio.android.image.service.AsyncImageView image1, androidx.constraintlayout.widget.ConstraintLayout layout1, com.dalveren.android.base.roboto.widget.RobotoTextView text1, com.pellavio.android.image.service.AsyncImageView image2, androidx.constraintlayout.widget.ConstraintLayout layout2, com.dalveren.android.base.roboto.widget.RobotoTextView text2, com.pellavio.android.image.service.AsyncImageView image3, androidx.constraintlayout.widget.ConstraintLayout layout3, com.dalveren.android.base.roboto.widget.RobotoTextView text3, com.pellavio.android.image.service.AsyncImageView image4, androidx.constraintlayout.widget.ConstraintLayout layout4, com.dalveren.android.base.roboto.widget.RobotoTextView text4, com.pellavio.android.image.service.AsyncImageView image5, androidx.constraintlayout.widget.ConstraintLayout layout5, com.dalveren.android.base.roboto.widget.RobotoTextView text5, com.pellavio.android.image.service.AsyncImageView image6, androidx.constraintlayout.widget.ConstraintLayout layout6, androidx.constraintlayout.widget.ConstraintLayout layout7, com.dalveren.android.base.roboto.widget.RobotoTextView text6, com.pellavio.android.image.service.AsyncImageView image7, androidx.swiperefreshlayout.widget.SwipeRefreshLayout refreshLayout, androidx.constraintlayout.widget.ConstraintLayout layout8, com.dalveren.android.base.roboto.widget.RobotoTextView text7, com.pellavio.android.image.service.AsyncImageView image8, BaseTitleBarBinding titleBar, com.dalveren.android.base.roboto.widget.RobotoTextView text8, com.dalveren.android.base.roboto.widget.RobotoTextView text9, com.pellavio.android.image.service.AsyncImageView image9, com.dalveren.android.base.roboto.widget.RobotoTextView text10, com.dalveren.android.base.roboto.widget.RobotoTextView text11, com.dalveren.android.base.roboto.widget.RobotoTextView text12, com.dalveren.android.base.roboto.widget.RobotoTextView text13, com.dalveren.android.base.roboto.widget.RobotoTextView text14, com.dalveren.android.base.roboto.widget.RobotoTextView text15, com.dalveren.android.base.roboto.widget.RobotoTextView text16, com.dalveren.android.base.roboto.widget.RobotoTextView text17, com.dalveren.android.base.roboto.widget.RobotoTextView text18, com.dalveren.android.base.roboto.widget.RobotoTextView text19, com.pellavio.android.image.service.AsyncImageView image10, androidx.constraintlayout.widget.ConstraintLayout layout9, com.dalveren.android.base.roboto.widget.RobotoTextView text20, com.pellavio.android.image.service.AsyncImageView image11, androidx.constraintlayout.widget.ConstraintLayout layout10) {
+    public final androidx.constraintlayout.widget.ConstraintLayout workingAreaItem;
+    public ProductListBinding(Object _bindingComponent, View _root, int _localFieldCount, androidx.constraintlayout.widget.ConstraintLayout avatarItem, com.pellavio.android.image.service.AsyncImageView avatarMore, androidx.constraintlayout.widget.ConstraintLayout bankAccountItem, com.dalveren.android.base.roboto.widget.RobotoTextView bankAccountItemTitle, com.pellavio.android.image.service.AsyncImageView bankAccountMore, androidx.constraintlayout.widget.ConstraintLayout driverIdItem, com.dalveren.android.base.roboto.widget.RobotoTextView driverIdItemTitle, com.pellavio.android.image.service.AsyncImageView driverIdMore, androidx.constraintlayout.widget.ConstraintLayout driverLicenseItem, com.dalveren.android.base.roboto.widget.RobotoTextView driverLicenseItemTitle, com.pellavio.android.image.service.AsyncImageView driverLicenseMore, androidx.constraintlayout.widget.ConstraintLayout emergencyContactItem, com.dalveren.android.base.roboto.widget.RobotoTextView emergencyContactItemTitle, com.pellavio.android.image.service.AsyncImageView emergencyContactMore, androidx.constraintlayout.widget.ConstraintLayout fleetTypeItem, com.dalveren.android.base.roboto.widget.RobotoTextView fleetTypeItemTitle, com.pellavio.android.image.service.AsyncImageView ivAvatar, androidx.constraintlayout.widget.ConstraintLayout nameItem, androidx.constraintlayout.widget.ConstraintLayout otherDocItem, com.dalveren.android.base.roboto.widget.RobotoTextView otherDocItemTitle, com.pellavio.android.image.service.AsyncImageView otherDocMore, androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout, androidx.constraintlayout.widget.ConstraintLayout shopeePayInfoItem, com.dalveren.android.base.roboto.widget.RobotoTextView shopeePayInfoItemTitle, com.pellavio.android.image.service.AsyncImageView shopeePayInfoMore, BaseTitleBarBinding titleBar, com.dalveren.android.base.roboto.widget.RobotoTextView tvAvatarKycStatus, com.dalveren.android.base.roboto.widget.RobotoTextView tvBankAccount, com.pellavio.android.image.service.AsyncImageView tvDriverId, com.dalveren.android.base.roboto.widget.RobotoTextView tvDriverLicense, com.dalveren.android.base.roboto.widget.RobotoTextView tvEmergencyContact, com.dalveren.android.base.roboto.widget.RobotoTextView fleetTypeText, com.dalveren.android.base.roboto.widget.RobotoTextView tvName, com.dalveren.android.base.roboto.widget.RobotoTextView tvNameItemTitle, com.dalveren.android.base.roboto.widget.RobotoTextView tvOtherDoc, com.dalveren.android.base.roboto.widget.RobotoTextView tvVehicleNumber, com.dalveren.android.base.roboto.widget.RobotoTextView tvWorkingArea, com.dalveren.android.base.roboto.widget.RobotoTextView tvWorkingAreaKycStatus, com.dalveren.android.base.roboto.widget.RobotoTextView tvWorkingAreaTitle, com.pellavio.android.image.service.AsyncImageView vehicleMore, androidx.constraintlayout.widget.ConstraintLayout vehicleItem, com.dalveren.android.base.roboto.widget.RobotoTextView vehicleNumberItemTitle, com.pellavio.android.image.service.AsyncImageView workAreaMore, androidx.constraintlayout.widget.ConstraintLayout workingAreaItem) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.rootLayout = rootLayout;
-        this.image1 = image1;
-        this.layout1 = layout1;
-        this.text1 = text1;
-        this.image2 = image2;
-        this.layout2 = layout2;
-        this.text2 = text2;
-        this.image3 = image3;
-        this.layout3 = layout3;
-        this.text3 = text3;
-        this.image4 = image4;
-        this.layout4 = layout4;
-        this.text4 = text4;
-        this.image5 = image5;
-        this.layout5 = layout5;
-        this.text5 = text5;
-        this.image6 = image6;
-        this.layout6 = layout6;
-        this.layout7 = layout7;
-        this.text6 = text6;
-        this.image7 = image7;
-        this.refreshLayout = refreshLayout;
-        this.layout8 = layout8;
-        this.text7 = text7;
-        this.image8 = image8;
+        this.avatarItem = avatarItem;
+        this.avatarMore = avatarMore;
+        this.bankAccountItem = bankAccountItem;
+        this.bankAccountItemTitle = bankAccountItemTitle;
+        this.bankAccountMore = bankAccountMore;
+        this.driverIdItem = driverIdItem;
+        this.driverIdItemTitle = driverIdItemTitle;
+        this.driverIdMore = driverIdMore;
+        this.driverLicenseItem = driverLicenseItem;
+        this.driverLicenseItemTitle = driverLicenseItemTitle;
+        this.driverLicenseMore = driverLicenseMore;
+        this.emergencyContactItem = emergencyContactItem;
+        this.emergencyContactItemTitle = emergencyContactItemTitle;
+        this.emergencyContactMore = emergencyContactMore;
+        this.fleetTypeItem = fleetTypeItem;
+        this.fleetTypeItemTitle = fleetTypeItemTitle;
+        this.ivAvatar = ivAvatar;
+        this.nameItem = nameItem;
+        this.otherDocItem = otherDocItem;
+        this.otherDocItemTitle = otherDocItemTitle;
+        this.otherDocMore = otherDocMore;
+        this.swipeRefreshLayout = swipeRefreshLayout;
+        this.shopeePayInfoItem = shopeePayInfoItem;
+        this.shopeePayInfoItemTitle = shopeePayInfoItemTitle;
+        this.shopeePayInfoMore = shopeePayInfoMore;
         this.titleBar = titleBar;
-        this.text8 = text8;
-        this.text9 = text9;
-        this.image9 = image9;
-        this.text10 = text10;
-        this.text11 = text11;
-        this.text12 = text12;
-        this.text13 = text13;
-        this.text14 = text14;
-        this.text15 = text15;
-        this.text16 = text16;
-        this.text17 = text17;
-        this.text18 = text18;
-        this.text19 = text19;
-        this.image10 = image10;
-        this.layout9 = layout9;
-        this.text20 = text20;
-        this.image11 = image11;
-        this.layout10 = layout10;
+        this.tvAvatarKycStatus = tvAvatarKycStatus;
+        this.tvBankAccount = tvBankAccount;
+        this.tvDriverId = tvDriverId;
+        this.tvDriverLicense = tvDriverLicense;
+        this.tvEmergencyContact = tvEmergencyContact;
+        this.fleetTypeText = fleetTypeText;
+        this.tvName = tvName;
+        this.tvNameItemTitle = tvNameItemTitle;
+        this.tvOtherDoc = tvOtherDoc;
+        this.tvVehicleNumber = tvVehicleNumber;
+        this.tvWorkingArea = tvWorkingArea;
+        this.tvWorkingAreaKycStatus = tvWorkingAreaKycStatus;
+        this.tvWorkingAreaTitle = tvWorkingAreaTitle;
+        this.vehicleMore = vehicleMore;
+        this.vehicleItem = vehicleItem;
+        this.vehicleNumberItemTitle = vehicleNumberItemTitle;
+        this.workAreaMore = workAreaMore;
+        this.workingAreaItem = workingAreaItem;
+        this.nameEditIcon = _root.findViewById(com.dalveren.foody.driver.my.R.id.name_edit_icon);
     }
+    /** The name row's edit icon (name_edit_icon), which the profile page makes clickable. */
+    @NonNull
+    public final android.view.View nameEditIcon;
+
     public abstract void setViewModel(@Nullable checkin.UserViewModel viewModel);
 }

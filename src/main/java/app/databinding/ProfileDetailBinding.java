@@ -235,7 +235,7 @@ public class ProfileDetailBinding extends ProductListBinding {
         this.mboundView3 = view2;
         view2.setTag(null);
         this.otherDocItem.setTag(null);
-        this.refreshLayout.setTag(null);
+        this.swipeRefreshLayout.setTag(null);
         // Linking the title bar makes its rebind requests go through this binding.
         setContainedBinding(this.titleBar);
         this.fleetTypeText.setTag(null);

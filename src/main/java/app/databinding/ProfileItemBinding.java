@@ -10,20 +10,20 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.ui.RoundImageView;
 
 /**
- * Holds the avatar, container and title views of a profile item layout. It declares no bindable
+ * Holds the ivImage, container and title views of a profile item layout. It declares no bindable
  * variables of its own.
  */
 public abstract class ProfileItemBinding extends ViewDataBinding {
     @NonNull
-    public final RoundImageView avatar;
+    public final RoundImageView ivImage;
     @NonNull
     public final LinearLayout container;
     @NonNull
     public final RobotoTextView title;
 
-    public ProfileItemBinding(Object _bindingComponent, View _root, int _localFieldCount, RoundImageView avatar, LinearLayout container, RobotoTextView title) {
+    public ProfileItemBinding(Object _bindingComponent, View _root, int _localFieldCount, RoundImageView ivImage, LinearLayout container, RobotoTextView title) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.avatar = avatar;
+        this.ivImage = ivImage;
         this.container = container;
         this.title = title;
     }

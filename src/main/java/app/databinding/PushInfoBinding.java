@@ -27,7 +27,7 @@ public final class PushInfoBinding implements ViewBinding {
   public final NestedScrollView rootView;
 
   @NonNull
-  public final Button addPeakHourButton;
+  public final Button addPeakHourBtn;
 
   @NonNull
   public final Button applyButton;
@@ -62,7 +62,7 @@ public final class PushInfoBinding implements ViewBinding {
   @NonNull
   public final Switch wssDebugSwitch;
 
-  public PushInfoBinding(@NonNull NestedScrollView rootView, @NonNull Button addPeakHourButton,
+  public PushInfoBinding(@NonNull NestedScrollView rootView, @NonNull Button addPeakHourBtn,
       @NonNull Button applyButton, @NonNull TextView configDashboard,
       @NonNull Switch enablePushClipboard, @NonNull SeekBar greyscaleSeekBar,
       @NonNull TextView greyscaleValue, @NonNull TextView logView,
@@ -70,7 +70,7 @@ public final class PushInfoBinding implements ViewBinding {
       @NonNull RobotoTextView pushInfo, @NonNull RobotoTextView pushTitle,
       @NonNull Switch wssDebugSwitch) {
     this.rootView = rootView;
-    this.addPeakHourButton = addPeakHourButton;
+    this.addPeakHourBtn = addPeakHourBtn;
     this.applyButton = applyButton;
     this.configDashboard = configDashboard;
     this.enablePushClipboard = enablePushClipboard;
@@ -115,8 +115,8 @@ public final class PushInfoBinding implements ViewBinding {
     // still holding that view's id, which feeds the error message.
     missingId: {
       id = R.id.addPeakHourBtn;
-      Button addPeakHourButton = ViewBindings.findChildViewById(rootView, id);
-      if (addPeakHourButton == null) {
+      Button addPeakHourBtn = ViewBindings.findChildViewById(rootView, id);
+      if (addPeakHourBtn == null) {
         break missingId;
       }
 
@@ -190,7 +190,7 @@ public final class PushInfoBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if rootView is not a NestedScrollView.
-      return new PushInfoBinding((NestedScrollView) rootView, addPeakHourButton, applyButton,
+      return new PushInfoBinding((NestedScrollView) rootView, addPeakHourBtn, applyButton,
           configDashboard, enablePushClipboard, greyscaleSeekBar, greyscaleValue, logView,
           binding_nonPeakSettings, peakHoursContainer, pushInfo, pushTitle, wssDebugSwitch);
     }

@@ -17,13 +17,13 @@ import com.dalveren.foody.driver.ui.swipemenulib.SwipeMenuLayout;
  */
 public abstract class SwipeOrderItemBinding extends ViewDataBinding {
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout itemContent;
 
   @NonNull
-  public final RoundImageView avatarLeft;
+  public final RoundImageView ivImage;
 
   @NonNull
-  public final RoundImageView avatarRight;
+  public final RoundImageView ivImageMask;
 
   @NonNull
   public final LinearLayout containerLeft;
@@ -66,15 +66,15 @@ public abstract class SwipeOrderItemBinding extends ViewDataBinding {
    * RoundImageView, so a swap still compiles and binds the wrong view.
    */
   public SwipeOrderItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ConstraintLayout root, RoundImageView avatarLeft, RoundImageView avatarRight,
+      ConstraintLayout itemContent, RoundImageView ivImage, RoundImageView ivImageMask,
       LinearLayout containerLeft, LinearLayout containerCenter, LinearLayout containerRight,
       RobotoTextView tvTitle, RobotoTextView tvSubtitle, RobotoTextView tvPrice,
       RobotoTextView tvStatus, RobotoTextView tvTime, RobotoTextView tvAmount,
       RobotoTextView tvNote, RobotoTextView tvDate, SwipeMenuLayout swipeMenu) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.root = root;
-    this.avatarLeft = avatarLeft;
-    this.avatarRight = avatarRight;
+    this.itemContent = itemContent;
+    this.ivImage = ivImage;
+    this.ivImageMask = ivImageMask;
     this.containerLeft = containerLeft;
     this.containerCenter = containerCenter;
     this.containerRight = containerRight;

@@ -8,7 +8,7 @@ import app.AppContextHolder
 import app.location3.MockLocationRepo
 import app.log.AppLogger
 import app.preference.BooleanPreference
-import app.preference.PreferenceFloat
+import preferences.PreferenceFloat
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.widgets.ToastUtil

@@ -89,7 +89,7 @@ class MockLoginViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener {
 
         CommonDialog.Builder.IconMessageBuilder()
             .setIcon(R.drawable.dialog_icon_warn)
-            .buildWithMessage(message)
+            .setMessage(message)
             .setPositiveButton("Yes") { dialog, which ->
                 loginWithBackup(activity, backupLoginData, dialog, which)
             }

@@ -15,7 +15,7 @@ import com.dalveren.foody.driver.my.R
  * Tab list of benefit categories. Selection state is kept by BaseSelectableAdapter, and this class
  * only maps it onto each row's enabled flag.
  */
-class BenefitCategoryAdapter(dataList: MutableList<BenefitCategory>, private val onItemClick: (Int, BenefitCategory) -> Unit) : BaseSelectableAdapter<BenefitCategory, BenefitCategoryAdapter.CategoryViewHolder>(dataList) {
+class BenefitCategoryAdapter(dataList: List<BenefitCategory>, private val onItemClick: (Int, BenefitCategory) -> Unit) : BaseSelectableAdapter<BenefitCategory, BenefitCategoryAdapter.CategoryViewHolder>(dataList) {
 
     class CategoryViewHolder(val binding: TitleBinding) : RecyclerView.ViewHolder(binding.root) {
 
@@ -59,7 +59,7 @@ class BenefitCategoryAdapter(dataList: MutableList<BenefitCategory>, private val
     }
 
     override fun getItemCount(): Int {
-        return items.size
+        return dataList.size
     }
 
     /**
@@ -71,7 +71,7 @@ class BenefitCategoryAdapter(dataList: MutableList<BenefitCategory>, private val
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
         // A position past the end of items leaves the holder unbound instead of throwing.
-        val category = items.getOrNull(position) ?: return
+        val category = dataList.getOrNull(position) ?: return
         holder.bind(category, isSelected(position))
         // Selection is updated before onItemClick runs. Position is the one captured at bind time.
         holder.itemView.setThrottledClickHandler {

@@ -60,16 +60,16 @@ class BenefitHomeAdapter(private val viewModel: BenefitHomeViewModel, private va
         json.addProperty("benefit_id", benefit.benefitId)
 
         // category_id is left out when the header has not been created yet or nothing is selected.
-        getHeaderViewHolder()?.getSelectedCategory()?.let {
+        getHeaderViewHolder()?.selectedCategory?.let {
             json.addProperty("category_id", it.categoryId)
         }
 
         TrackerUtils.track(
-                eventGroup = "foody_driver_benefits",
-                eventCode = "category_list",
-                page = "benefit",
-                method = "click",
-                param = json)
+                pageType = "foody_driver_benefits",
+                pageSection = "category_list",
+                targetType = "benefit",
+                operation = "click",
+                data = json)
     }
 
     /**

@@ -20,6 +20,10 @@ import com.dalveren.foody.driver.benefit.ui.BenefitHomeActivity.BenefitClickHand
 import com.dalveren.foody.driver.income.ui.AutoScrollLayoutManager
 import com.dalveren.foody.driver.my.R
 import x3.k
+import x3.p
+import x3.q
+import xc.r
+import xc.s
 
 private const val LOG_TAG = "BenefitHomeHeaderViewHolder"
 
@@ -87,8 +91,8 @@ class BenefitHomeHeaderViewHolder(
                 // The adapter is built from the first emission only. Later benefitList values are
                 // not applied here. The first category is preselected when the list is not empty.
                 if (recommendAdapter == null) {
-                    recommendAdapter = BenefitCategoryAdapter(it, handler::onCategorySwitch).apply {
-                        if (it.isNotEmpty()) selectedPosition = 0
+                    recommendAdapter = BenefitCategoryAdapter(it, handler::onCategoryClick).apply {
+                        if (it.isNotEmpty()) setSelectedPosition(0)
                     }
                     binding.recyclerHistory.apply {
                         adapter = recommendAdapter
@@ -106,7 +110,7 @@ class BenefitHomeHeaderViewHolder(
      */
     val selectedCategory: BenefitCategory?
         get() {
-            return recommendAdapter?.selectedItem
+            return recommendAdapter?.getSelectedItem()
         }
 
     private fun setupBannerList() {
@@ -158,8 +162,8 @@ class BenefitHomeHeaderViewHolder(
                 DataBindingUtil.inflate(layoutInflater, R.layout.item_benefit_home_header, parent, false)
             // The layout expressions get the view model and handler before the constructor
             // attaches observers.
-            binding.viewModel = homeViewModel
-            binding.handler = homeHandler
+            binding.setViewModel(homeViewModel)
+            binding.setHandler(homeHandler)
             return BenefitHomeHeaderViewHolder(binding, requestManager, homeViewModel, homeHandler)
         }
     }

@@ -7,3 +7,8 @@ fun ProfileKycStatus.findTierId(tierId: Int): Int? {
     // Only the first config with a matching tierId is used.
     return profileConfigs?.firstOrNull { it.tierId == tierId }?.id
 }
+
+/** The same lookup in the call form the profile page uses. */
+object TierLookup {
+    fun findTierId(status: ProfileKycStatus?, tierId: Int): Int? = status?.findTierId(tierId)
+}

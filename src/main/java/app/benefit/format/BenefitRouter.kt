@@ -20,17 +20,18 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 
 object BenefitRouter {
 
-    fun RoundImageView.loadBenefitImage(
+    fun loadBenefitImage(
+        view: RoundImageView,
         requestManager: RequestManager?,
         image: String?
     ) {
         // The tag is set before loading so onResourceReady can check that the view still wants
         // this image. When requestManager is null, the tag is still updated but nothing loads.
-        this.tag = image
+        view.tag = image
         requestManager?.load(image)
             ?.apply(RequestOptions().placeholder(R.drawable.shape_benefit_place_holder)
             )
-            ?.into(object : CustomViewTarget<ImageView, Drawable>(this) {
+            ?.into(object : CustomViewTarget<ImageView, Drawable>(view) {
                 // Failure and clearing leave the view's current drawable as it is.
                 override fun onLoadFailed(errorDrawable: Drawable?) {}
 

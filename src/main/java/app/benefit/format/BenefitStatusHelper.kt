@@ -68,9 +68,9 @@ object BenefitStatusHelper {
     /**
      * Returns null when the receiver is null or either time is missing or unparseable.
      */
-    fun Benefit?.getBenefitStatus(): Int? {
-        val start = this?.validStartTime?.parseLongOrNull() ?: return null
-        val end = this?.validEndTime?.parseLongOrNull() ?: return null
+    fun getBenefitStatus(benefit: Benefit?): Int? {
+        val start = benefit?.validStartTime?.parseLongOrNull() ?: return null
+        val end = benefit?.validEndTime?.parseLongOrNull() ?: return null
         return getStatus(start, end)
     }
 
@@ -183,11 +183,11 @@ object BenefitStatusHelper {
         }
     }
 
-    fun Benefit.toBenefitJson(): JsonObject {
+    fun toBenefitJson(benefit: Benefit): JsonObject {
         return JsonObject().apply {
-            addProperty("benefit_id", benefitId)
+            addProperty("benefit_id", benefit.benefitId)
             // The "status" key is left out, not set to null, when the status cannot be worked out.
-            getStatusName(this@toBenefitJson)?.let {
+            getStatusName(benefit)?.let {
                 addProperty("status", it)
             }
         }

@@ -16,7 +16,8 @@ import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import app.network2.Result2
 import app.tracking8.TrackerUtils
-import trackparams.TrackParams
+import com.google.gson.JsonObject as TrackParams
+import json.addString
 
 class BenefitDetailViewModel : ViewModel() {
 
@@ -26,8 +27,8 @@ class BenefitDetailViewModel : ViewModel() {
     private val saveInProgressState = MutableLiveData<Boolean>()
     val saveInProgress: LiveData<Boolean> = saveInProgressState
 
-    private val detailState = MutableLiveData<BenefitDetail?>()
-    val detail: LiveData<BenefitDetail?> = detailState
+    private val detailState = MutableLiveData<BenefitDetail>()
+    val detail: LiveData<BenefitDetail> = detailState
 
     private val expandedState = MutableLiveData(true)
     val expanded: LiveData<Boolean> = expandedState
@@ -75,7 +76,7 @@ class BenefitDetailViewModel : ViewModel() {
         loadingState.value = false
     }
 
-    private fun updateDetail(detail: BenefitDetail?) {
+    fun updateDetail(detail: BenefitDetail?) {
         // Null data leaves detail and available unchanged and does not set the error flag.
         if (detail == null) return
         detailState.value = detail

@@ -41,7 +41,7 @@ class BenefitDetailViewModel2 : ViewModel() {
         // Toggles only once a value exists. Both flags start as true.
         expandedState.value?.let {
             expandedState.value = !it
-            LoggerFacade.debug(TAG, block = { "onDetailsExpandedClick ${expandedState.value}" })
+            LoggerFacade.debug(TAG, msgProvider = { "onDetailsExpandedClick ${expandedState.value}" })
         }
     }
 
@@ -51,7 +51,7 @@ class BenefitDetailViewModel2 : ViewModel() {
 
     @MainThread
     suspend fun fetchDetail(benefitId: String?) {
-        LoggerFacade.info(TAG, block = { "fetchBenefitDetail $benefitId" })
+        LoggerFacade.info(TAG, msgProvider = { "fetchBenefitDetail $benefitId" })
         // A missing id is reported as an error without ever setting loading.
         if (benefitId.isNullOrEmpty()) {
             errorState.value = true

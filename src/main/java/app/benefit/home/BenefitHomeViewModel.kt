@@ -28,7 +28,7 @@ import kotlinx.coroutines.withContext
  */
 class BenefitHomeViewModel : ViewModel() {
     private val benefitServiceLazy = fastLazy {
-        ConfigHolder.configManager.appConfig.pageConfig.homePageConfig
+        ConfigHolder.configManager.config.benefitConfig.homePageConfig
     }
 
     val benefitService: HomePageConfig get() = benefitServiceLazy.value

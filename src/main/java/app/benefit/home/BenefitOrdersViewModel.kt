@@ -42,7 +42,7 @@ class BenefitOrdersViewModel : ViewModel() {
         if (hasDataState.value != true) {
             LoggerFacade.warn(
                 TAG,
-                block = { "load more failed because there is no more data." })
+                msgProvider = { "load more failed because there is no more data." })
             loadingState.postValue(false)
             return
         }
@@ -60,10 +60,10 @@ class BenefitOrdersViewModel : ViewModel() {
     private fun fetchOrders(statusCode: String, category: String?) {
         handleResult(
             BenefitRepository.instance.getOrders(
-                status = statusCode,
-                keyword = keyword,
-                limit = 10,
-                category = category
+                orderShowStatus = statusCode,
+                lastId = keyword,
+                pageSize = 10,
+                extra = category
             )
         )
     }
@@ -82,7 +82,7 @@ class BenefitOrdersViewModel : ViewModel() {
             postNetworkError()
             return
         }
-        LoggerFacade.debug(TAG, block = { "fetchAccount() >>> rsp:$orders" })
+        LoggerFacade.debug(TAG, msgProvider = { "fetchAccount() >>> rsp:$orders" })
         val code = orders.code
         if (code == null || code != 0) {
             postNetworkError()

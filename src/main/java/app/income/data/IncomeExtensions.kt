@@ -218,10 +218,10 @@ object IncomeExtensions {
         // A null result leaves the adapter empty.
         this.dayExts.completeWeek()?.forEach { dayExt ->
             chartDataAdapter.addItem(ChartItemData(
-                date = dayExt.parsedDate(),
+                date = dayExt.parsedDate,
                 dayOfWeek = dayExt.dayOfWeek,
-                incomeValue = dayExt.totalIncome ?: "0",
-                orderCompletedNum = dayExt.completedOrderNum ?: 0,
+                money = dayExt.totalIncome ?: "0",
+                orderCount = dayExt.completedOrderNum ?: 0,
             ))
         }
         return chartDataAdapter

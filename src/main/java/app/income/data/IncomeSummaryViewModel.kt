@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
 import app.config4.ConfigHolder
 import app.device.parseLongOrNull
-import app.income.data.IncomeSummaryDataHelper.fill30Days
-import app.income.data.IncomeSummaryDataHelper.groupByWeek
-import app.income.data.IncomeSummaryDataHelper.hasCode
-import app.income.data.IncomeSummaryDataHelper.hasReferralBonus
-import app.income.data.IncomeSummaryDataHelper.msToDateString
-import app.income.data.IncomeSummaryDataHelper.sortByDateDESC
+import app.income.data.IncomeExtensions.fillMissingDays
+import app.income.data.IncomeExtensions.groupByWeek
+import app.income.data.IncomeExtensions.hasCode
+import app.income.data.IncomeExtensions.hasReferralBonus
+import app.income.data.IncomeExtensions.msToDateString
+import app.income.data.IncomeExtensions.sortByDate
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.login.LoginScope
@@ -138,7 +138,7 @@ class IncomeSummaryViewModel : ViewModel() {
         // A blank driverId, or one that differs from the current login, drops the response. This
         // keeps a fetch that finishes after the login has changed from showing another driver's
         // income.
-        if (data.driverId.isNullOrBlank() || data.driverId != LoginRepository.dataStore.getDriverId() ) {
+        if (data.driverId.isNullOrBlank() || data.driverId != LoginRepository.dataStore.getDriverId().toString() ) {
             LoggerFacade.warn(Tag) {
                 "onFetchSuccess() >>> driverId[${data.driverId}] didn't match current login user:${LoginRepository.dataStore.getDriverId()}"
             }
@@ -152,10 +152,10 @@ class IncomeSummaryViewModel : ViewModel() {
         // treat the last element as the most recent day.
         val days = data.dataInfo
             ?.map { DriverIncomeDayExt(it) }
-            ?.fill30Days()
-            ?.sortByDateDESC(false)
+            ?.fillMissingDays()
+            ?.sortByDate(false)
 
-        val weeks = days?.groupByWeek()
+        val weeks = groupByWeek(days)
 
         combinedScope.combined(LoginScope).launch(AppDispatchers.main()) {
             mutableTab.value = EnumIncomeSummaryTab.DAY
@@ -181,9 +181,9 @@ class IncomeSummaryViewModel : ViewModel() {
         }
         AppContextHolder.let {
             if (it.isDebug) {
-                ToastUtil.showText(it.context, "only show when debug: invalid date: dateStart[$dateStart] dateEnd[$dateEnd]", 0)
+                ToastUtil.showToast(it.context, "only show when debug: invalid date: dateStart[$dateStart] dateEnd[$dateEnd]", 0)
             } else {
-                ToastUtil.showRes(it.context, R.string.network_error, 0)
+                ToastUtil.showToastRes(it.context, R.string.network_error, 0)
             }
         }
         mutableFetchState.value = EnumIncomeSummaryFetchState.UN_FETCH
@@ -220,10 +220,10 @@ class IncomeSummaryViewModel : ViewModel() {
             // A day that is not in the current list is selected but not tracked.
             if (dayIndex != -1) {
                 TrackerUtils.instance.track(
-                    page = "foody_driver_income_summary",
-                    action = "day_selected",
-                    actionType = "click",
-                    extra = JsonObject().apply {
+                    pageType = "foody_driver_income_summary",
+                    targetType = "day_selected",
+                    operation = "click",
+                    data = JsonObject().apply {
                         // day_before counts back from the last item. For example, with 30 days,
                         // index 29 gives 0 and index 0 gives 29.
                         addProperty("day_before", size - 1 - dayIndex)
@@ -243,9 +243,9 @@ class IncomeSummaryViewModel : ViewModel() {
         // track show week for the first time
         if (tab == EnumIncomeSummaryTab.WEEK && firstWeekImpression) {
             TrackerUtils.instance.track(
-                page = "foody_driver_income_summary",
-                widget = "week",
-                actionType = "impression"
+                pageType = "foody_driver_income_summary",
+                pageSection = "week",
+                operation = "impression"
             )
             firstWeekImpression = false
         }
@@ -268,11 +268,11 @@ class IncomeSummaryViewModel : ViewModel() {
                 // 4 gives 0 and index 0 gives 4. Otherwise the previous value stays.
                 weekBefore = size - 1 - weekIndex
                 TrackerUtils.instance.track(
-                    page = "foody_driver_income_summary",
-                    widget = "week",
-                    action = "week_selected",
-                    actionType = "click",
-                    extra = JsonObject().apply {
+                    pageType = "foody_driver_income_summary",
+                    pageSection = "week",
+                    targetType = "week_selected",
+                    operation = "click",
+                    data = JsonObject().apply {
                         addProperty("week_before", weekBefore)
                     }
                 )
@@ -328,8 +328,8 @@ class IncomeSummaryViewModel : ViewModel() {
         // Both ends of the range come from one now value, so they cannot fall on either side of
         // midnight between two clock reads.
         val now = NtpClock.now()
-        val dateStart = now.msToDateString(dayBefore = -27)
-        val dateEnd = now.msToDateString()
+        val dateStart = msToDateString(now, -27)
+        val dateEnd = msToDateString(now)
 
         LoggerFacade.info(Tag) {
             "fetchStatDates() >>> dateStart[$dateStart] dateEnd[$dateEnd]"
@@ -340,9 +340,9 @@ class IncomeSummaryViewModel : ViewModel() {
         if (dateStart.isNullOrBlank() || dateEnd.isNullOrBlank()) {
             AppContextHolder.let {
                 if (it.isDebug) {
-                    ToastUtil.showText(it.context, "only show when debug: invalid date: dateStart[$dateStart] dateEnd[$dateEnd]", 0)
+                    ToastUtil.showToast(it.context, "only show when debug: invalid date: dateStart[$dateStart] dateEnd[$dateEnd]", 0)
                 } else {
-                    ToastUtil.showRes(it.context, R.string.network_error, 0)
+                    ToastUtil.showToastRes(it.context, R.string.network_error, 0)
                 }
             }
             return
@@ -381,16 +381,16 @@ class IncomeSummaryViewModel : ViewModel() {
     @MainThread
     fun onOrdersCompletedClick() {
         TrackerUtils.instance.track(
-            page = "foody_driver_income_summary",
-            action = "order_completed",
-            actionType = "click"
+            pageType = "foody_driver_income_summary",
+            targetType = "order_completed",
+            operation = "click"
         )
         val selectedDayData = selectedDay.value
         if (selectedDayData == null) {
             LoggerFacade.warn(Tag) { "onOrdersCompletedClick() >>> empty select day data" }
             AppContextHolder.let {
                 if (it.isDebug) {
-                    ToastUtil.showText(it.context, "only show when debug: empty select day data", 1)
+                    ToastUtil.showToast(it.context, "only show when debug: empty select day data", 1)
                 }
             }
             return
@@ -402,7 +402,7 @@ class IncomeSummaryViewModel : ViewModel() {
             LoggerFacade.warn(Tag) { "onOrdersCompletedClick() >>> empty select day data" }
             AppContextHolder.let {
                 if (it.isDebug) {
-                    ToastUtil.showText(it.context, "only show when debug: empty select day data", 1)
+                    ToastUtil.showToast(it.context, "only show when debug: empty select day data", 1)
                 }
             }
             return
@@ -425,17 +425,17 @@ class IncomeSummaryViewModel : ViewModel() {
 
     fun trackOtherFeeClick(){
         TrackerUtils.instance.track(
-            page = "foody_driver_income_summary",
-            widget = "other_fee_exclamation",
-            actionType = "click"
+            pageType = "foody_driver_income_summary",
+            pageSection = "other_fee_exclamation",
+            operation = "click"
         )
     }
 
     fun trackOtherFeeImpression(){
         TrackerUtils.instance.track(
-            page = "foody_driver_income_summary",
-            widget = "other_fee_exclamation",
-            actionType = "impression"
+            pageType = "foody_driver_income_summary",
+            pageSection = "other_fee_exclamation",
+            operation = "impression"
         )
     }
 
@@ -482,10 +482,10 @@ class IncomeSummaryViewModel : ViewModel() {
         hubIncomeVisible.observe(lifecycleOwner) { show ->
             if (show) {
                 TrackerUtils.instance.track(
-                    page = "foody_driver_hub_schedule",
-                    action = "hub_income",
-                    actionType = "impression",
-                    extra = JsonObject().append("driver_id", LoginRepository.dataStore.getDriverId())
+                    pageType = "foody_driver_hub_schedule",
+                    targetType = "hub_income",
+                    operation = "impression",
+                    data = JsonObject().append("driver_id", LoginRepository.dataStore.getDriverId())
                 )
             }
         }

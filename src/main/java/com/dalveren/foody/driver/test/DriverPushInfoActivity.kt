@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.core.view.children
 import app.base2.BaseActivity2
 import callback.CallbackHolder
-import config.DriverConfigHolder
+import app.AppContextHolder as DriverConfigHolder
 import app.databinding.PushInfoBinding
 import app.income.data.IncomeExtensions
 import app.log.LoggerFacade
@@ -187,8 +187,8 @@ class DriverPushInfoActivity : BaseActivity2() {
       // the span is [0, 2).
       val start = builder.length
       builder.append(it.key).append(" : ").append(it.value)
-        .appendln()
-        .appendln()
+        .appendLine()
+        .appendLine()
       builder.setSpan(
         ForegroundColorSpan(resources.getColor(R.color.brand)),
         start,
@@ -217,7 +217,7 @@ class DriverPushInfoActivity : BaseActivity2() {
     binding.enablePushClipboard.apply {
       // Checked only when both the global flag and the stored preference are true; toggling writes
       // only the preference.
-      isChecked = DriverConfigHolder.accessor.isEnabled && autoClipToClipboard
+      isChecked = DriverConfigHolder.accessor.isDebugEnabled && autoClipToClipboard
       setOnCheckedChangeListener { _, isChecked ->
         autoClipToClipboard = isChecked
       }
@@ -304,7 +304,7 @@ class DriverPushInfoActivity : BaseActivity2() {
 
     // 记录日志视图
     binding.logView.append(
-      "\n[${IncomeExtensions.incomeDateTimeMs(System.currentTimeMillis())}] 配置已更新",
+      "\n[${IncomeExtensions.msToDateString(System.currentTimeMillis())}] 配置已更新",
     )
   }
 

@@ -13,7 +13,7 @@ import app.base2.BaseActivity2
 import app.compat.AopHelper
 import app.databinding.ProductListBinding
 import app.event.EventObserver
-import imageloader.ImageLoadingListener
+import dialog.ImageLoadTracker
 import app.imageview.ImageResizeConfig
 import app.listener3.CallbackRegistry
 import app.listener3.ChangeListener
@@ -50,12 +50,12 @@ class UserProfileActivity : BaseActivity2() {
             // uninitialized.
             mBinding = DataBindingUtil.setContentView(this, R.layout.activity_user_info)
         } catch (resourcesNotFound: Resources.NotFoundException) {
-            AopHelper.report(resourcesNotFound)
-            AopHelper.finishActivitySafe(this)
+            AopHelper.logException(resourcesNotFound)
+            AopHelper.finishActivity(this)
             return
         }
         mBinding.apply {
-            viewModel = this@UserProfileActivity.viewModel
+            setViewModel(this@UserProfileActivity.viewModel)
             // The binding needs a lifecycle owner so that LiveData expressions in the layout
             // update while this screen is active.
             lifecycleOwner = this@UserProfileActivity
@@ -84,7 +84,7 @@ class UserProfileActivity : BaseActivity2() {
     private fun initData() {
         viewModel.apply {
             refreshUserInfo()
-            refreshProfile()
+            refreshUserData()
         }
     }
 
@@ -96,21 +96,21 @@ class UserProfileActivity : BaseActivity2() {
                 ToastUtil.showToast(this, StringResolver.getString(R.string.profile_unavailable_onboarding))
                 finish()
             }
-            val avatar = user.avatar
+            val avatar = user.getAvatar()
             // A null or blank avatar URL falls back to the bundled default drawable.
             if (avatar.isNullOrBlank()) {
                 mBinding.ivAvatar.loadResId(R.drawable.user_ic_avatar_v2)
             } else {
                 mBinding.ivAvatar.loadUrl(
                     avatar,
-                    ImageResizeConfig(resizeOpts = EnumImageResizeOpts.THUMB_NAIL),
-                    onImageLoadingListener = ImageLoadingListener(TAG)
+                    ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL),
+                    listener = ImageLoadTracker(TAG)
                 )
             }
             mBinding.tvName.setText(user.name)
         }
         // KYC status of each document tier
-        viewModel.userSummary.observe(this) { kycStatus ->
+        viewModel.userSummaryValue.observe(this) { kycStatus ->
             setKycStatus(mBinding.tvVehicleNumber, TierLookup.findTierId(kycStatus, 10))
             setKycStatus(mBinding.tvBankAccount, TierLookup.findTierId(kycStatus, 8))
             setKycStatus(mBinding.tvDriverLicense, TierLookup.findTierId(kycStatus, 9))
@@ -122,7 +122,7 @@ class UserProfileActivity : BaseActivity2() {
             // A null area is skipped, so the previously shown area name stays.
             it?.let { mBinding.tvWorkingArea.text = it.area_name }
         }
-        viewModel.errorMessage.observe(this, EventObserver<String> {
+        viewModel.toastEvent().observe(this, EventObserver<String> {
             ToastUtil.showToast(this, it)
         })
         viewModel.switchEnabled.observe(this) { enable ->
@@ -132,14 +132,14 @@ class UserProfileActivity : BaseActivity2() {
     }
 
     private fun initView() {
-        adaptImmersion(mBinding.toolbarLayout.toolbar, resources.getString(R.string.my_profile))
+        adaptImmersion(mBinding.titleBar.toolbar, resources.getString(R.string.my_profile))
         mBinding.shopeePayInfoItem.visibility = View.GONE
         // A pull-to-refresh issues the same two requests as initData.
         mBinding.swipeRefreshLayout.setOnRefreshListener {
             viewModel.refreshUserInfo()
-            viewModel.refreshProfile()
+            viewModel.refreshUserData()
         }
-        mBinding.toolbarLayout.toolbar.setNavigationOnClickListener { finish() }
+        mBinding.titleBar.toolbar.setNavigationOnClickListener { finish() }
         mBinding.nameItem.setOnClickListener {
             ToastUtil.showToast(this, this.getString(R.string.name_edit_not_support_toast))
         }
@@ -156,7 +156,7 @@ class UserProfileActivity : BaseActivity2() {
                 ?.openRNPage("@shopee-rn/main/UPDATE_PROFILE_BANK_ACCOUNT", null, null, this)
         }
         mBinding.driverLicenseItem.setOnClickListener {
-            DriverProfileNavigator.openDriverProfile(this)
+            DriverProfileNavigator.openDriverLicenseUpdate(this)
         }
         mBinding.vehicleItem.setOnClickListener {
             DriverProfileNavigator.openVehicleInfoUpdate(this)

@@ -43,7 +43,7 @@ object ToastUtil {
     fun showToast(
         ctx: Context,
         text: String,
-        duration: Int,
+        duration: Int = Toast.LENGTH_SHORT,
         icon: ToastIconType? = null,
         gravity: Int = Gravity.CENTER,
         xOffset: Int = 0,

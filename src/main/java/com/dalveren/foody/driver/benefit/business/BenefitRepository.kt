@@ -17,13 +17,15 @@ import error.ServiceException
 import app.network2.BizException
 import app.network2.HttpException
 import app.network2.Result2
-import network2.emptyClassName
+import app.network2.emptyClassName
 import okhttp3.Response
-import order.OrderListResponse
+import orders.OrdersResponse as OrderListResponse
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 
 object BenefitRepository {
+
+    val instance: BenefitRepository get() = this
 
     private val retrofitClientLazy = LazyFactory.create {
         ServiceLoader.getService(INetworkService::class.java)?.getRetrofitClient(
@@ -63,7 +65,7 @@ object BenefitRepository {
 
     @WorkerThread
     fun getBenefits2(
-        categoryId: String,
+        categoryId: String?,
         pageNum: Int?,
         pageSize: Int
     ): Result<BaseResponse<BenefitPage>> {
@@ -84,41 +86,41 @@ object BenefitRepository {
         // A missing network service and a missing response both come back as a failure instead of
         // being thrown.
         if (response == null) {
-            return Result2.Failure(HttpException(message = "Request failed"))
+            return Result2.Failed(HttpException(message = "Request failed"))
         }
         // Non-2xx statuses fail with the HTTP code before the body is read.
         if (!response.isSuccessful) {
-            return Result2.Failure(HttpException(response.code(), response.message()))
+            return Result2.Failed(HttpException(response.code, response.message))
         }
         // Reading the body and parsing the JSON may throw; any exception becomes a failure with it
         // as the cause.
         val result: Result<Result2<BenefitDetail>> = runCatching {
             // string() consumes the body, so it is read only once, here.
-            val body = response.body()?.string()
+            val body = response.body?.string()
             if (body.isNullOrEmpty()) {
-                Result2.Failure(HttpException(message = "Response body is empty"))
+                Result2.Failed(HttpException(message = "Response body is empty"))
             } else {
                 val rsp: BaseResponse<BenefitDetail>? = Gsons.getGson()
                     .fromJson(body, object : TypeToken<BaseResponse<BenefitDetail>>() {}.type)
                 when {
-                    rsp == null -> Result2.Failure(HttpException(message = "Response body is empty"))
+                    rsp == null -> Result2.Failed(HttpException(message = "Response body is empty"))
                     // The business code is checked before the Empty case, so a nonzero code fails
                     // even for responses that carry no data; the decoded data still goes along
                     // with the failure.
-                    rsp.code != 0 -> Result2.Failure(BizException(rsp.code, rsp.msg), rsp.data)
+                    rsp.code != 0 -> Result2.Failed(BizException(rsp.code, rsp.msg), rsp.data)
                     // An Empty response type carries no data, so none is required
-                    BenefitDetail::class.java.name == emptyClassName() -> Result2.Success(Empty() as BenefitDetail)
+                    BenefitDetail::class.java.name == emptyClassName -> Result2.Ok(Empty() as BenefitDetail)
                     // For every other type, a zero code with null data counts as a failure.
-                    rsp.data == null -> Result2.Failure(
+                    rsp.data == null -> Result2.Failed(
                         HttpException(message = "Response data filed required nonNull but null")
                     )
-                    else -> Result2.Success(rsp.data)
+                    else -> Result2.Ok(rsp.data)
                 }
             }
         }
         return result.getOrNull()
-            ?: result.exceptionOrNull()?.let { Result2.Failure(HttpException(cause = it)) }
-            ?: Result2.Failure(HttpException(message = "Unknown Error"))
+            ?: result.exceptionOrNull()?.let { Result2.Failed(HttpException(cause = it)) }
+            ?: Result2.Failed(HttpException(message = "Unknown Error"))
     }
 
     @WorkerThread

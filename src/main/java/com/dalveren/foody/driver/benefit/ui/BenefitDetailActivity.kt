@@ -62,7 +62,7 @@ class BenefitDetailActivity : BaseActivity2() {
             loading.observe(this@BenefitDetailActivity) {
                 showLoadingOrNot(it)
             }
-            saving.observe(this@BenefitDetailActivity) {
+            saveInProgress.observe(this@BenefitDetailActivity) {
                 showLoadingOrNot(it)
             }
             // On error the toolbar is forced into its opaque state whatever the scroll position.
@@ -79,10 +79,10 @@ class BenefitDetailActivity : BaseActivity2() {
                 LoggerFacade.info(TAG) { "benefit ${it.benefit?.benefitId} ${it.benefit?.benefitName}" }
                 it.benefit?.run benefit@{
                     benefitImage?.let { image ->
-                        binding.aivBenefit.loadImage(image)
+                        binding.aivBenefit.loadUrl(image)
                     }
                     benefitIcon?.let { icon ->
-                        binding.aivBenefitIcon.loadImage(icon)
+                        binding.aivBenefitIcon.loadUrl(icon)
                     }
                     binding.run {
                         // A merchantUsageType of 2 selects the offline store text, and any other
@@ -139,8 +139,8 @@ class BenefitDetailActivity : BaseActivity2() {
             return
         }
         binding.run {
-            handler = inputHandler
-            viewModel = this@BenefitDetailActivity.viewModel
+            setDetail(inputHandler)
+            setActionHandler(this@BenefitDetailActivity.viewModel)
             lifecycleOwner = this@BenefitDetailActivity
         }
         initView()

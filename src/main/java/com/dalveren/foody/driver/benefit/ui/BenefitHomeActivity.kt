@@ -26,10 +26,9 @@ import json.putString
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade
 import app.benefit.BenefitCategory
-import servicelocator.impl
+import servicelocator.service
 import app.tracking8.TrackerUtils
-import utils.finishActivity
-import utils.logException
+import app.compat.AopHelper
 import app.benefit.home.BenefitHomeViewModel
 
 @Route(path = "/driver/benefit/home")
@@ -89,15 +88,15 @@ class BenefitHomeActivity : BaseActivity2() {
                 if (isScrolling && newLastItem >= countItem) {
                     // A null benefitHasMore is not false, so loading is still attempted before the
                     // value is first set.
-                    if (viewModel.benefitHasMore.value == false) {
-                        LoggerFacade.debug(TAG) { "viewModel.benefitHasMore false" }
+                    if (viewModel.savedBenefitsVisible.value == false) {
+                        LoggerFacade.debug(TAG) { "viewModel.savedBenefitsVisible false" }
                         return
-                    } else if (viewModel.showLoading.value == true) {
-                        LoggerFacade.debug(TAG) { "viewModel.showLoading.value is true" }
+                    } else if (viewModel.loading.value == true) {
+                        LoggerFacade.debug(TAG) { "viewModel.loading.value is true" }
                         return
                     }
                     // With no adapter, header holder or selected category, no page is requested.
-                    val categoryId = benefitHomeAdapter?.homeTypeHeaderHolder?.getSelectedCategory()?.categoryId
+                    val categoryId = benefitHomeAdapter?.getHeaderViewHolder()?.selectedCategory?.categoryId
                     if (categoryId != null) {
                         lifecycleScope.launch(AppDispatchers.main.immediate) {
                             viewModel.refreshBenefits(categoryId)
@@ -141,7 +140,7 @@ class BenefitHomeActivity : BaseActivity2() {
         initBenefitList()
 
 
-        viewModel.showLoading.observe(this) {
+        viewModel.loading.observe(this) {
             showLoadingOrNot(it)
         }
 
@@ -150,7 +149,7 @@ class BenefitHomeActivity : BaseActivity2() {
         }
 
         // Each emission is appended, so later pages extend the list rather than replace it.
-        viewModel.benefitNewDataList.observe(this@BenefitHomeActivity) { benefits ->
+        viewModel.recommends.observe(this@BenefitHomeActivity) { benefits ->
             LoggerFacade.debug(TAG) { "benefitNewDataList size: ${benefits.size}" }
             benefitHomeAdapter?.appendBenefits(benefits)
         }
@@ -183,15 +182,15 @@ class BenefitHomeActivity : BaseActivity2() {
         try {
             binding = DataBindingUtil.setContentView(this, R.layout.activity_benefit_home)
         } catch (exception: Resources.NotFoundException) {
-            exception.logException()
-            finishActivity()
+            AopHelper.logException(exception)
+            AopHelper.finishActivity(this)
             return
         }
         // The binding variables must be set before initView. lifecycleOwner lets LiveData bound in
         // the layout update the views.
         with(binding) {
-            benefitHome = inputHandler
-            filter = viewModel
+            setBenefitHome(inputHandler)
+            setFilter(viewModel)
             lifecycleOwner = this@BenefitHomeActivity
         }
 
@@ -207,8 +206,8 @@ class BenefitHomeActivity : BaseActivity2() {
         // screen.
         lifecycleScope.launch(AppDispatchers.main.immediate) { viewModel.fetchObleRaCount() }
         TrackerUtils.track(
-            trackBusiness = "foody_driver_benefits",
-            action = "view",
+            pageType = "foody_driver_benefits",
+            operation = "view",
         )
     }
 
@@ -234,66 +233,66 @@ class BenefitHomeActivity : BaseActivity2() {
             }
 
             TrackerUtils.track(
-                trackBusiness = "foody_driver_benefits",
-                componentTag = "category_list",
-                item = "category",
-                action = "click",
+                pageType = "foody_driver_benefits",
+                pageSection = "category_list",
+                targetType = "category",
+                operation = "click",
                 data = data
             )
         }
 
         fun onTopUpClick() {
             // If no router service is found, navigation is skipped but the click is still tracked.
-            IRouterService::class.java.impl?.build("/main/hybrid")
+            IRouterService::class.java.service()?.build("/main/hybrid")
                 ?.withString(
                     "url",
-                    ConfigHolder.getConfigManager().getAppConfig().getTopUpConfig().getDataPlanUrl()
+                    ConfigHolder.getConfigManager().config.benefitConfig.dataPlanUrl
                 )
                 ?.navigate()
 
             val data = JsonObject().putString(TRACKER_PREFIX, "data_plan")
 
             TrackerUtils.track(
-                trackBusiness = "foody_driver_benefits",
-                componentTag = "topup",
-                item = "topup_button",
-                action = "click",
+                pageType = "foody_driver_benefits",
+                pageSection = "topup",
+                targetType = "topup_button",
+                operation = "click",
                 data = data,
             )
         }
 
         fun onPhoneCreditClick() {
-            IRouterService::class.java.impl?.build("/main/hybrid")
+            IRouterService::class.java.service()?.build("/main/hybrid")
                 ?.withString(
                     "url",
-                    ConfigHolder.getConfigManager().getAppConfig().getTopUpConfig().getPhoneCreditUrl()
+                    ConfigHolder.getConfigManager().config.benefitConfig.phoneCreditUrl
                 )
                 ?.navigate()
 
             val data = JsonObject().putString(TRACKER_PREFIX, "phone_credit")
 
             TrackerUtils.track(
-                trackBusiness = "foody_driver_benefits",
-                componentTag = "topup",
-                item = "topup_button",
-                action = "click",
+                pageType = "foody_driver_benefits",
+                pageSection = "topup",
+                targetType = "topup_button",
+                operation = "click",
                 data = data,
             )
         }
 
         fun onTransactionListClick() {
-            IRouterService::class.java.impl?.build("/driver/benefit_order")
+            IRouterService::class.java.service()?.build("/driver/benefit_order")
                 ?.navigate()
 
             TrackerUtils.track(
-                trackBusiness = "foody_driver_benefits",
-                item = "transaction_list",
-                action = "click",
+                pageType = "foody_driver_benefits",
+                targetType = "transaction_list",
+                operation = "click",
             )
         }
 
         fun onSavedBenefitsClick() {
-            IRouterService::class.java.impl?.build("/driver/benefit/saved")
+            IRouterService::class.java.service()?.build("/driver/benefit/saved")
                 ?.navigate()
 
             val totalCount = viewModel.obleRaCount.value
@@ -304,9 +303,9 @@ class BenefitHomeActivity : BaseActivity2() {
             }
 
             TrackerUtils.track(
-                trackBusiness = "foody_driver_benefits",
-                item = "saved_benefits",
-                action = "click",
+                pageType = "foody_driver_benefits",
+                targetType = "saved_benefits",
+                operation = "click",
                 data = data,
             )
         }

@@ -24,7 +24,7 @@ import app.benefit.home.BenefitSavedViewModel
 import app.databinding.BenefitSavedBinding
 import app.dialog3.CommonDialog
 import app.compat.AopHelper
-import log.debug
+import app.log.debug
 import app.notification.EndlessScrollListener
 import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
@@ -56,16 +56,16 @@ class BenefitSavedActivity : BaseActivity() {
         CommonDialog.Builder.TitleMessageBuilder()
             .setTitle(StringResolver.getString(R.string.confirm_delete_saved_benefit))
             .setMessage(getString(R.string.delete_saved_benefit_content))
-            .setMessageGravity(Gravity.CENTER)
-            .setSecondButton(
+            .setGravity(Gravity.CENTER)
+            .setNegativeButton(
                 getString(R.string.not_yet),
                 { dialog, _ ->
                     debug(TAG) { "showDeleteConfirmDialog Cancel" }
                     dialog.dismiss()
                 },
-                dismissOnClick = true,
+                dismissIfClick = true,
             )
-            .setFirstButton(
+            .setPositiveButton(
                 getString(R.string.confirm),
                 { _, _ ->
                     debug(TAG) { "showDeleteConfirmDialog Ok" }
@@ -74,7 +74,7 @@ class BenefitSavedActivity : BaseActivity() {
                         viewModel.deleteObleRa(benefit)
                     }
                 },
-                dismissOnClick = true,
+                dismissIfClick = true,
             )
             .create(this)
             .show()
@@ -127,7 +127,7 @@ class BenefitSavedActivity : BaseActivity() {
     }
 
     private fun initView() {
-        adaptImmersion(binding.rtbBenefitToolbar, getString(R.string.benefits_saved_benefits))
+        adaptImmersion(binding.toolbar, getString(R.string.benefits_saved_benefits))
 
         viewModel.loadingData.observe(this) {
             showLoadingOrNot(it)
@@ -202,8 +202,8 @@ class BenefitSavedActivity : BaseActivity() {
             return
         }
 
-        binding.inputHandler = inputHandler
-        binding.viewModel = viewModel
+        binding.setHandler(inputHandler)
+        binding.setViewModel(viewModel)
         // Without a lifecycle owner, LiveData used in binding expressions wouldn't update the
         // views.
         binding.lifecycleOwner = this

@@ -18,7 +18,7 @@ import coroutines.AppDispatchers
 import app.databinding.BenefitUseActivityBinding
 import app.benefit.format.BenefitStatusHelper
 import app.log.LoggerFacade
-import parsing.parseLongOrNull
+import util.parseLongOrNull
 import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
 import app.benefit.home.BenefitDetailViewModel2
@@ -247,8 +247,8 @@ class BenefitUseActivity : BaseActivity2() {
             return
         }
         
-        binding.handler = inputHandler
-        binding.dataModel = viewModel
+        binding.setHandler(inputHandler)
+        binding.setDataModel(viewModel)
         binding.lifecycleOwner = this
 
         // Observers are registered before detailState is set, so the detail passed in the intent

@@ -27,8 +27,7 @@ class DriverDebugOnlyNoop: IDriverDebugOnly {
 
     override fun recordLocation(location: PinMapsLocation) {}
 
-    override val backupLoginData: LoginBackupData?
-        get() = null
+    override fun getBackupLoginData(): LoginBackupData? = null
 
     override fun backupLoginData(data: LoginBackupData) {}
 

@@ -8,6 +8,8 @@ import app.support2.GlobalConfig
 
 object DriverIncomeFetcher {
 
+    val instance: DriverIncomeFetcher get() = this
+
     // Null when the network service or its Retrofit client is not available.
     @JvmField
     val apiService: Lazy<DriverIncomeApi?> = LazyFactory.create {

@@ -1,0 +1,82 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * The driver benefit endpoints on the driver server stand-in (DriverServer). The server keeps its
+ * benefits in {@code server.state} under "benefits" (benefit id -> the benefit as JSON: id,
+ * benefit_name, valid_start_time, valid_end_time, …; tests add them with {@link #add}) and the
+ * driver's saved ones under "savedBenefits". It answers a benefit's detail
+ * (api/driver/driver-benefit/benefits/{id}, with is_saved), saves and unsaves one by the body's
+ * benefit_id, and lists the saved ones and their count.
+ */
+public final class BenefitRoutes {
+    public static final String BENEFITS = "benefits";
+    public static final String SAVED = "savedBenefits";
+    private static final String BASE = "/api/driver/driver-benefit/";
+
+    private BenefitRoutes() {
+    }
+
+    public static DriverServer install(DriverServer server) {
+        server.state.put(BENEFITS, new ConcurrentHashMap<String, JsonObject>());
+        server.state.put(SAVED, ConcurrentHashMap.newKeySet());
+        server.route("GET", BASE + "benefits/*", (req, s) -> {
+            String id = req.path.substring((BASE + "benefits/").length());
+            JsonObject benefit = benefits(s).get(id);
+            if (benefit == null) return DriverServer.error(200, 1711001, "benefit not found");
+            JsonObject data = new JsonObject();
+            data.add("benefit", benefit.deepCopy());
+            data.addProperty("is_saved", saved(s).contains(id));
+            return DriverServer.ok(data);
+        });
+        server.route("POST", BASE + "saved-benefits/save", (req, s) -> change(req, s, true));
+        server.route("POST", BASE + "saved-benefits/unsave", (req, s) -> change(req, s, false));
+        server.route("GET", BASE + "saved-benefits", (req, s) -> {
+            JsonArray list = new JsonArray();
+            for (String id : saved(s)) {
+                JsonObject benefit = benefits(s).get(id);
+                if (benefit != null) list.add(benefit.deepCopy());
+            }
+            JsonObject data = new JsonObject();
+            data.add("benefits", list);
+            data.addProperty("has_more", false);
+            return DriverServer.ok(data);
+        });
+        server.route("GET", BASE + "saved-benefits/count", (req, s) -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("total_count", saved(s).size());
+            return DriverServer.ok(data);
+        });
+        return server;
+    }
+
+    /** Puts a benefit into the server's catalogue. */
+    public static void add(DriverServer server, JsonObject benefit) {
+        benefits(server).put(benefit.get("id").getAsString(), benefit);
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Set<String> saved(DriverServer server) {
+        return (Set<String>) server.state.get(SAVED);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, JsonObject> benefits(DriverServer server) {
+        return (Map<String, JsonObject>) server.state.get(BENEFITS);
+    }
+
+    private static DriverServer.Response change(DriverServer.Request req, DriverServer s, boolean save) {
+        JsonObject body = req.json();
+        if (!body.has("benefit_id")) return DriverServer.error(400, 400, "benefit_id required");
+        String id = body.get("benefit_id").getAsString();
+        if (!benefits(s).containsKey(id)) return DriverServer.error(200, 1711001, "benefit not found");
+        if (save) saved(s).add(id); else saved(s).remove(id);
+        return DriverServer.ok(new JsonObject());
+    }
+}
