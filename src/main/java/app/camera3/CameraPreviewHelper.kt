@@ -39,6 +39,10 @@ class CameraPreviewHelper(
         decoContainer.addView(surfaceViewDeco, lp)
     }
 
+    /** Before a camera opens: a surface left from an earlier open is taken away. */
+    @UiThread
+    fun prepare() = removeSurfaceView()
+
     @SuppressLint("WrongThread")
     @UiThread
     fun removeSurfaceView() {

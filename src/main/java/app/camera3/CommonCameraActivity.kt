@@ -64,7 +64,7 @@ abstract class CommonCameraActivity : BaseActivity2(),
 
     val dataBinding = CameraActions()
 
-    abstract val facing: Int
+    abstract fun getFacing(): Int
 
     abstract fun initView()
 
@@ -72,7 +72,7 @@ abstract class CommonCameraActivity : BaseActivity2(),
      * Defaults to the full display size in pixels. It is applied in onOpenCameraSuccess before the
      * preview surface is prepared.
      */
-    open val preferSize: Size2 get() {
+    open fun getPreferSize(): Size2 {
         val width = resources.displayMetrics.widthPixels
         val height = resources.displayMetrics.heightPixels
         return Size2(width, height)
@@ -111,7 +111,7 @@ abstract class CommonCameraActivity : BaseActivity2(),
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -271,10 +271,10 @@ abstract class CommonCameraActivity : BaseActivity2(),
 
     @MainThread
     private fun onOpenCameraSuccess() {
-        viewModel.setPreviewSize(preferSize)
+        viewModel.previewSize = getPreferSize()
 
         val surfaceDesc = CameraPreviewSurface(this)
-        surfaceDesc.prepare(viewModel, viewModel.cameraConfig())
+        surfaceDesc.prepare(viewModel, viewModel.preferSize())
         // If the surface is not ready, nothing is attached and the preview stays empty.
         if (!surfaceDesc.isPreviewReady()) {
             LoggerFacade.warn(TAG) { "onOpenCameraSuccess() >>> surfaceDesc not prepared" }
@@ -303,17 +303,17 @@ abstract class CommonCameraActivity : BaseActivity2(),
                 CommonDialog.Builder.TitleMessageBuilder()
                     .setTitle(StringResolver.getString(R.string.camera_permission_title))
                     .setMessage(StringResolver.getString(R.string.camera_permission_content))
-                    .setPositiveButton(StringResolver.getString(R.string.allow_uppercase)) { dialog, _ ->
+                    .setPositiveButton(StringResolver.getString(R.string.allow_uppercase), { dialog, _ ->
                         LoggerFacade.info(TAG) { "showPermissionDialog->allow click,jump setting page" }
                         LocationPermissions.openAppSettings(this@CommonCameraActivity)
                         dialog.dismiss()
                         finish()
-                    }
-                    .setNegativeButton(StringResolver.getString(R.string.close_uppercase)) { dialog, _ ->
+                    })
+                    .setNegativeButton(StringResolver.getString(R.string.close_uppercase), { dialog, _ ->
                         LoggerFacade.info(TAG) { "showPermissionDialog->close click" }
                         dialog.dismiss()
                         finish()
-                    }.show3(this)
+                    }).show3(this)
         }
     }
 
@@ -396,7 +396,7 @@ abstract class CommonCameraActivity : BaseActivity2(),
                 maxCount = 1,
                 nextBtnText = AppContextHolder.accessor.appContext.getString(R.string.confirm),
             )
-            PhotoSelectorActivity.startForResult(this@CommonCameraActivity, GALLERY_CODE, config)
+            PhotoSelectorActivity.launch(this@CommonCameraActivity, GALLERY_CODE, config)
         }
 
         fun onRetakeButtonClicked() {
@@ -409,7 +409,7 @@ abstract class CommonCameraActivity : BaseActivity2(),
         }
 
         fun onSwitchCamera() {
-            viewModel.toggleSelfieTip()
+            viewModel.switchSelfieTip()
         }
 
         /**

@@ -55,7 +55,8 @@ import app.mms.MmsUploadHelper
 import app.servicelocator.ServiceLoader
 import app.upload4.ProgressListener
 import app.upload4.UploadS3Service
-import network.RetrofitClient
+import retrofit2.Retrofit
+import kotlinx.coroutines.isActive
 import app.device5.AlbumHelper
 
 object CreateCameraPreviewingLog : () -> String {
@@ -206,8 +207,8 @@ object GetFileMissingLog : () -> String {
 /**
  * The service is looked up again on every call, not cached here.
  */
-object CameraServiceProvider : () -> ICameraService {
-    override fun invoke(): ICameraService {
+object CameraServiceProvider : () -> ICameraService? {
+    override fun invoke(): ICameraService? {
         return CameraServiceFinder.findCameraService()
     }
 }
@@ -311,7 +312,7 @@ class UploadProgressHandler(private val viewModel: CommonCameraViewModel) : (Int
 abstract class CommonCameraViewModel(
     private val cameraManager: CameraManager3 = CameraManager3.instance,
     private val networkserviceGetter: () -> INetworkService? = NetworkServiceGetter,
-    private val cameraServiceGetter: () -> Camera3? = CameraServiceGetter
+    private val cameraServiceGetter: () -> ICameraService? = CameraServiceGetter
 ) : ViewModel(), CameraModule {
     private var job: Job? = null
 
@@ -368,7 +369,7 @@ abstract class CommonCameraViewModel(
     /*
         Hub of orientation.
      */
-    private val mutableRotation = MutableLiveData(0)
+    internal val mutableRotation = MutableLiveData(0)
 
     /*
         config attributes: preview size / jpeg quality / max file size.
@@ -384,17 +385,17 @@ abstract class CommonCameraViewModel(
     private val showGallery: LiveData<Boolean> = mutableShowGallery
 
     private var mutableUploadSuccess: MutableLiveData<Boolean> = MutableLiveData()
-    private var uploadSuccess: LiveData<Boolean> = mutableUploadSuccess
+    internal var uploadSuccess: LiveData<Boolean> = mutableUploadSuccess
 
     private var mutableError: MutableLiveData<Throwable> = MutableLiveData()
-    private var error: LiveData<Throwable> = mutableError
+    internal var error: LiveData<Throwable> = mutableError
 
     internal var mutableCode: MutableLiveData<Int> = MutableLiveData(ERROR_CODE_DEFAULT_TEXT)
-    private var mutableUploadState = MutableLiveData(UploadPicState.TAKE_PHOTO)
-    private var mutableUploading: MutableLiveData<Boolean> = MutableLiveData(false)
-    private var mutableMessage: MutableLiveData<String> = MutableLiveData()
+    internal var mutableUploadState = MutableLiveData(UploadPicState.TAKE_PHOTO)
+    internal var mutableUploading: MutableLiveData<Boolean> = MutableLiveData(false)
+    internal var mutableMessage: MutableLiveData<String> = MutableLiveData()
 
-    private val mutableUploadResult: MutableLiveData<UploadResult> = MutableLiveData()
+    internal val mutableUploadResult: MutableLiveData<UploadResult> = MutableLiveData()
 
     override fun preferSize(): Size2 = previewSize
 
@@ -423,12 +424,12 @@ abstract class CommonCameraViewModel(
                 return@launch
             }
             withContext(AppDispatchers.main()) {
-                SurfaceFlagOneCoroutine(this@CommonCameraViewModel)
+                SurfaceFlagOneCoroutine(this@CommonCameraViewModel).invoke(this)
             }
             camera.pausePreview()
             camera.startPreview(context, surfaceHolder, width, height, onPreview)
             withContext(AppDispatchers.main()) {
-                SurfaceFlagTwoCoroutine(this@CommonCameraViewModel)
+                SurfaceFlagTwoCoroutine(this@CommonCameraViewModel).invoke(this)
             }
             LoggerFacade.info(TAG, PreferredSizeMessage(width, height))
         }
@@ -531,10 +532,10 @@ abstract class CommonCameraViewModel(
         camera.takePicture(rotation, object : ResultListener {
             // The result may arrive on any thread, so LiveData work is moved to main.
             @AnyThread
-            override fun onSuccess(path: String?) {
+            override fun onResult(path: String?) {
                 LoggerFacade.debug(TAG, PictureTakenLog(path))
                 viewModelScope.launch(AppDispatchers.main()) {
-                    PictureTakenJob(path, this@CommonCameraViewModel)
+                    PictureTakenJob(path, this@CommonCameraViewModel).invoke(this)
                 }
             }
 
@@ -542,7 +543,7 @@ abstract class CommonCameraViewModel(
             override fun onFailure(e: Throwable) {
                 LoggerFacade.debug(TAG, TakePictureErrorLog(e))
                 viewModelScope.launch(AppDispatchers.main()) {
-                    TakePictureFailureJob(this@CommonCameraViewModel)
+                    TakePictureFailureJob(this@CommonCameraViewModel).invoke(this)
                 }
             }
         }, jpegQuality, maxFileSize, getPictureAspectRatio())
@@ -644,11 +645,11 @@ abstract class CommonCameraViewModel(
             return
         }
         viewModelScope.launch(AppDispatchers.io()) {
-            UploadPicCoroutine(retrofit, embedParam, file, this@CommonCameraViewModel)
+            UploadPicCoroutine(retrofit, embedParam, file, this@CommonCameraViewModel).invoke(this)
         }
     }
 
-    fun handleUploadError(msg: String, action: String) {
+    fun reportError(msg: String, action: String) {
         LoggerFacade.error(TAG, UploadErrorLog(msg))
         EventReporter.sendReport(80200007, action = action)
         mutableMessage.postValue(StringResolver.getString(R.string.server_error))
@@ -660,7 +661,7 @@ abstract class CommonCameraViewModel(
     private fun uploadToBiz(filePath: String, bizId: Int, onSuccess: (String) -> Unit) {
         LoggerFacade.info(TAG, UploadToBizStartLog(filePath, bizId))
         viewModelScope.launch(AppDispatchers.io()) {
-            UploadMmsCoroutine(filePath, bizId, this@CommonCameraViewModel, onSuccess)
+            UploadMmsCoroutine(filePath, bizId, this@CommonCameraViewModel, onSuccess).invoke(this)
         }
     }
 
@@ -708,7 +709,7 @@ abstract class CommonCameraViewModel(
                 // The 2 MiB limit (2,097,152 bytes) is the same as maxFileSize but written
                 // separately. A file of exactly that size passes.
                 if (size > 2 * 1024 * 1024) {
-                    LoggerFacade.error(TAG, PictureSizeLimitMessage)
+                    LoggerFacade.error(TAG, PictureSizeLimitMessage())
                     file = null
                 }
             } catch (e: Exception) {
@@ -775,7 +776,7 @@ abstract class CommonCameraViewModel(
         setSelfieTipUi(mutableSelfieTip, EnumSelfieTip.CLOSE)
     }
 
-    private fun getNetworkService(): INetworkService? {
+    protected fun getNetworkService(): INetworkService? {
         return networkService.value
     }
 
@@ -889,7 +890,7 @@ abstract class CommonCameraViewModel(
             }
         } else {
             LoggerFacade.warn(TAG, InsertUriLog)
-            ErrorReporter.reportNonFatalDefault(IllegalArgumentException("fail to fetch ContentProviderClient while insert, maybe Unknown URL:$picUri"))
+            ErrorReporter.report(IllegalArgumentException("fail to fetch ContentProviderClient while insert, maybe Unknown URL:$picUri"))
         }
         return deleteSuccess
     }
@@ -1038,13 +1039,12 @@ abstract class CommonCameraViewModel(
                     }
 
                     // A null exception message gives an empty toast.
-                    showToast(ex.message.orEmpty(), ShortToast)
+                    showToast(ex.message.orEmpty())
                 }
             },
             onPictureTakeFailure = { error ->
                 showToast(
-                    error.message ?: opMsg(),
-                    ShortToast
+                    error.message ?: opMsg()
                 )
             }
         )
@@ -1060,17 +1060,15 @@ abstract class CommonCameraViewModel(
         val path = mutablePicturePath.value
         // A null or empty path shows a toast and starts no upload.
         if (path.isNullOrEmpty()) {
-            showToast(opMsg(), ShortToast)
+            showToast(opMsg())
         } else {
             // The S3 client is built before the branch, even when the MMS path is taken and it
             // goes unused.
-            val client = networkserviceGetter()?.let {
-                RetrofitClient.Impl(it.newStandardS3Client())
-            }
+            val client = networkserviceGetter()?.getRetrofitClient(GlobalConfig.instance.getFoodyBaseUrl())
             // Any positive uploadViaMmsRatio sends every upload through MMS. Only zero or below
             // takes the S3 path.
-            if (ConfigHolder.configManager.getConfig().uploadViaMmsRatio > 0) {
-                uploadMmsCoroutine(path, RequestEntity.FROM_ADD_PAGE)
+            if (ConfigHolder.configManager.config.uploadViaMmsRatio > 0) {
+                uploadMmsCoroutine(path, mmsBizId ?: BIZ_ID_DEFAULT_VALUE)
             } else {
                 // With no network service the S3 branch silently does nothing, with no toast and
                 // no state change.
@@ -1094,8 +1092,8 @@ abstract class CommonCameraViewModel(
         override fun invoke() = "picture() >>> disable trigger"
     }
 
-    private object CameraServiceGetter : () -> Camera3? {
-        override fun invoke() = ServiceLoader.getService(ICameraService::class.java)?.cameraService
+    private object CameraServiceGetter : () -> ICameraService? {
+        override fun invoke() = ServiceLoader.getService(ICameraService::class.java)
     }
 
     private class UploadClickedMessage(private val path: String?) : () -> String {
@@ -1140,20 +1138,6 @@ abstract class CommonCameraViewModel(
         override fun invoke() = "upload s3 file exception: $ex"
     }
 
-    /**
-     * The handler holds the view model only while an MMS upload reports progress.
-     */
-    private class UploadProgressHandler(private val viewModel: CommonCameraViewModel) :
-        MmsUploadHelper.Progress {
-        override fun onUploadProgress(total: Long, upload: Long) {
-            // Integer percentage, truncated: 512 of 2048 bytes gives 25. A total of zero makes the
-            // Long division throw ArithmeticException.
-            val percentage = upload * 100 / total
-
-            viewModel.mutableCode.postValue(percentage.toInt())
-        }
-    }
-
     private class PictureSizeLimitMessage : () -> String {
         override fun invoke() = "getFile() >>> picture size > 2MB"
     }
@@ -1167,15 +1151,15 @@ abstract class CommonCameraViewModel(
                 onUploaded?.invoke(it)
                 onPhotoSaved(it)
             } ?: run {
-                showToast("uploadByMMS() >>> failed", ShortToast)
+                showToast("uploadByMMS() >>> failed")
             }
         }
     }
 
-    private fun uploadPicCoroutine(client: RetrofitClient, path: String, file: File) {
+    private fun uploadPicCoroutine(client: Retrofit, path: String, file: File) {
         viewModelScope.launch {
-            val mmsBizId = ConfigHolder.configManager.getConfig().mmsBizId
-            val uploadService = UploadS3Service(client, mmsBizId)
+            val uploadHttpTimeout = ConfigHolder.configManager.config.uploadHttpTimeout
+            val uploadService = UploadS3Service(client, uploadHttpTimeout)
 
             val progress = object : ProgressListener {
                 override fun onProgress(uploaded: Long, total: Long) {
@@ -1187,14 +1171,14 @@ abstract class CommonCameraViewModel(
                 }
             }
             when (
-                val result: app.upload4.UploadResult = uploadService.upload(path, file, listener = progress)
+                val result: app.upload4.UploadResult<app.upload4.UploadS3Response> = uploadService.upload(path, file, listener = progress)
             ) {
                 is app.upload4.UploadResult.Success -> {
                     val fileName = result.data.data?.fileName
                     // A success with a null or empty file name only shows a toast. Result, state
                     // and uploading flag stay unchanged.
                     if (fileName.isNullOrEmpty()) {
-                        showToast("fileName = $fileName, invalid", ShortToast)
+                        showToast("fileName = $fileName, invalid")
                     } else {
                         LoggerFacade.info(TAG) { "uploadS3() >>> upload success, result = ${result.data}" }
                         EventReporter.instance.sendReport(EVENT_ID_S3_UPLOAD_SUCCESS)
@@ -1207,10 +1191,10 @@ abstract class CommonCameraViewModel(
                     }
                 }
                 is app.upload4.UploadResult.Failure -> {
-                    showToast("uploadS3() >>> ${result.exception}", ShortToast)
+                    showToast("uploadS3() >>> ${result.exception}")
                 }
                 else -> {
-                    showToast("uploadS3() >>> failed, result = $result", ShortToast)
+                    showToast("uploadS3() >>> failed, result = $result")
                 }
             }
         }
@@ -1238,6 +1222,11 @@ abstract class CommonCameraViewModel(
                 mutableUiMode.value = EnumCameraActivityUiMode.PREVIEW
             }
         }
+    }
+
+    /** Runs the block only while the view model's scope is alive (not yet cleared). */
+    private inline fun alive(block: () -> Unit) {
+        if (viewModelScope.isActive) block()
     }
 
     private fun restartPreviewCoroutine() {

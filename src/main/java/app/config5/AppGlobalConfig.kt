@@ -153,6 +153,9 @@ data class AppGlobalConfig(
     @c_2("upload_http_timeout")
     val uploadHttpTimeout: Long = 60000L,
 
+    @c_2("upload_via_mms_ratio")
+    val uploadViaMmsRatio: Int = 0,
+
     @c_2("benefit")
     val benefitConfig: BenefitConfig = BenefitConfig(),
 

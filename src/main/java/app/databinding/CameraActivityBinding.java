@@ -27,7 +27,7 @@ import app.ui.events.ClickForwarder;
  * Binds the camera screen. It reads three LiveData from the bound state, shows one of two view
  * groups by UI mode, and forwards four click sources to the bound callback through handleClick.
  */
-public class CameraActivityBinding extends CameraActivityBindingBase implements ClickForwarder.ClickHandler {
+public class CameraActivityBinding extends ImageLayoutBinding implements ClickForwarder.ClickHandler {
 
   @Nullable public static final ViewDataBinding.IncludedLayouts sIncludes = null;
   /**
@@ -137,10 +137,10 @@ public class CameraActivityBinding extends CameraActivityBindingBase implements 
 
   @Override
   public void setCallback(@Nullable CommonCameraActivity.CameraActions variable) {
-    this.callback = variable;
+    this.mCallback = variable;
     synchronized(this) {
         // Marks only 0x8, which no block in executeBindings reads. handleClick fetches
-        // this.callback at click time instead.
+        // this.mCallback at click time instead.
         mDirtyFlags |= 8L;
     }
     notifyPropertyChanged(14);
@@ -149,7 +149,7 @@ public class CameraActivityBinding extends CameraActivityBindingBase implements 
 
   @Override
   public void setState(@Nullable CommonCameraViewModel variable) {
-    this.state = variable;
+    this.mState = variable;
     synchronized(this) {
         // 0x10 is in every mask, so a new state re-reads all three LiveData and re-registers their
         // observers.
@@ -212,7 +212,7 @@ public class CameraActivityBinding extends CameraActivityBindingBase implements 
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    CommonCameraViewModel state = this.state;
+    CommonCameraViewModel state = this.mState;
     boolean stateReadyValue;
     String statePicturePathValue;
     int previewVisibility;
@@ -311,7 +311,7 @@ public class CameraActivityBinding extends CameraActivityBindingBase implements 
       // callback != null
       boolean callbackJavaLangObjectNull = false;
       // Read at click time, so a callback set after binding still receives clicks.
-      CommonCameraActivity.CameraActions callback = this.callback;
+      CommonCameraActivity.CameraActions callback = this.mCallback;
 
 
       callbackJavaLangObjectNull = (callback) != (null);

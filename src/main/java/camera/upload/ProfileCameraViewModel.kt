@@ -8,12 +8,12 @@ import app.json.putString
 import app.log.info
 import app.support2.GlobalConfig
 import app.support2.SupportConfig
-import camera.base.CommonCameraViewModel
-import camera.base.CommonCameraViewModel.UploadResult
+import app.camera3.CommonCameraViewModel
+import app.camera3.CommonCameraViewModel.UploadResult
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
 import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
-import resource.toResString
+import app.resource.StringResolver
 import xc.k
 import java.io.IOException
 
@@ -24,9 +24,9 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
      * as the profile photo. Otherwise the upload finishes at once with both the URL and the local
      * path.
      */
-    override fun doUpload(filePath: String) {
+    override fun doUpload(filePath: String?) {
         uploadAdminCdn(filePath) { cdnUrl ->
-            if (SupportConfig.isSupportEnabled()) {
+            if (SupportConfig.INSTANCE.isSupportEnabled()) {
                 uploadProfile(cdnUrl)
             } else {
                 mutableUploadResult.postValue(UploadResult(cdnUrl, filePath))
@@ -42,7 +42,7 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
 
     private fun uploadProfile(cmrUrl: String) {
         viewModelScope.launch(context = AppDispatchers.io()) {
-            val uploadResponse = networkService?.doPost(
+            val uploadResponse = getNetworkService()?.doPost(
                 UPDATE_PHOTO_URL,
                 k().putString("profile_photo", cmrUrl)
             )
@@ -53,7 +53,7 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
                 info("CommonCameraViewModel") { "uploadProfile >>> $e" }
                 null
             }
-            val uploadResp = ConfigHolder.configManager.gson()
+            val uploadResp = ConfigHolder.configManager.gson
                 .fromJsonString(uploadResponseStr, EntityUploadProfileResp::class.java)
             val isSuccess = uploadResp != null && uploadResp.code == 0
 
@@ -69,7 +69,7 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
                 mutableUploading.postValue(true)
             } else {
                 info("CommonCameraViewModel") { "uploadProfile() >>> upload failed, uploadResp = $uploadResp" }
-                mutableMessage.postValue(com.dalveren.foody.driver.my.R.string.server_error.toResString())
+                mutableMessage.postValue(StringResolver.getString(com.dalveren.foody.driver.my.R.string.server_error))
                 mutableUploadState.postValue(UploadPicState.FINISH)
             }
         }

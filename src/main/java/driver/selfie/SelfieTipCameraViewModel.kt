@@ -29,7 +29,7 @@ class SelfieTipCameraViewModel : CommonCameraViewModel() {
                 mutableUploading.postValue(true)
             }
         } else {
-            uploadMmsOrS32(path, "driver-selfie")
+            uploadMmsOrS3(path, "driver-selfie")
         }
     }
 

@@ -4,7 +4,7 @@ import app.camera3.CommonCameraViewModel
 
 class DriverLogReporter:CommonCameraViewModel(){
     override fun doUpload(localPath: String?) {
-        uploadMmsOrS32(localPath, "driver-info")
+        uploadMmsOrS3(localPath, "driver-info")
     }
 
     /**

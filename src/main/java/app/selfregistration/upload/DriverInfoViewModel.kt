@@ -6,7 +6,7 @@ class DriverInfoViewModel : CommonCameraViewModel() {
 
     override fun doUpload(path: String?) {
         // path goes through unchecked, even when null.
-        uploadMmsOrS32(path, "driver-info")
+        uploadMmsOrS3(path, "driver-info")
     }
 
     override fun showToast(msg: String) {

@@ -11,7 +11,7 @@ class DriverInfoUploadLogger : CommonCameraViewModel() {
      * Data is uploaded under the "driver-info" tag.
      */
     override fun doUpload(data: String?) {
-        uploadMmsOrS32(data, "driver-info")
+        uploadMmsOrS3(data, "driver-info")
     }
 
     /**

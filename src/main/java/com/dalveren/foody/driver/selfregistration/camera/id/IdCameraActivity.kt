@@ -8,7 +8,7 @@ import app.camera3.CommonCameraActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.my.R
 import app.compat.AopHelper
-import databinding.ActivityIdCameraLayoutBinding
+import app.databinding.ActivityIdCameraLayoutBinding
 import app.logs.upload.DriverInfoUploadLogger
 
 @Route(path = "/driver/id_camera")
@@ -22,17 +22,17 @@ class IdCameraActivity : CommonCameraActivity() {
         val binding: ActivityIdCameraLayoutBinding = try {
             DataBindingUtil.setContentView(this, R.layout.activity_id_camera_layout)
         } catch (e: Resources.NotFoundException) {
-            AopHelper.logAndCrashException(e)
+            AopHelper.logException(e)
             AopHelper.finishActivity(this)
             return
         }
-        binding.tierInfo = dataBinding
-        binding.driver = viewModel
+        binding.setTierInfo(dataBinding)
+        binding.setDriver(viewModel)
         // Lets LiveData-backed binding expressions refresh with this activity's lifecycle.
         binding.lifecycleOwner = this
         val cameraPreviewHelper = CameraPreviewHelper(binding.root)
         cameraPreviewHelper.adjustTopBarMargin()
-        setWidgets(cameraPreviewHelper)
+        widgets = cameraPreviewHelper
     }
 
     override fun getFacing(): Int {

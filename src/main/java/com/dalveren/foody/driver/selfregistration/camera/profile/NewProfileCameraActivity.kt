@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.my.R
 import app.compat.AopHelper
 import app.databinding.ActivitySelfRegAvatarCameraBinding
 import app.log.LoggerFacade
-import camera.upload.NewProfileCameraViewModel
+import camera.upload.ProfileCameraViewModel as NewProfileCameraViewModel
 import app.callback6.Size2
 
 @Route(path = "/driver/profile_camera_new")
@@ -42,7 +42,7 @@ class NewProfileCameraActivity : CommonCameraActivity() {
         val binding: ActivitySelfRegAvatarCameraBinding = try {
             DataBindingUtil.setContentView(this, R.layout.self_reg_avatar_camera_layout)
         } catch (e: Resources.NotFoundException) {
-            AopHelper.logAndCrashException(e)
+            AopHelper.logException(e)
             AopHelper.finishActivity(this)
             return
         }
@@ -55,13 +55,13 @@ class NewProfileCameraActivity : CommonCameraActivity() {
 
         val cameraPreviewHelper = CameraPreviewHelper(binding.root)
         cameraPreviewHelper.adjustTopBarMargin()
-        setWidgets(cameraPreviewHelper)
+        widgets = cameraPreviewHelper
 
         // The observer is tied to this activity. Whenever the mode returns to PREVIEW, the selfie
         // tip is reset.
-        viewModel.uiMode.observe(this) {
+        viewModel.getUiMode().observe(this) {
             if (it == EnumCameraActivityUiMode.PREVIEW) {
-                viewModel.resetSelfieTip()
+                viewModel.closeSelfieTip()
             }
         }
     }

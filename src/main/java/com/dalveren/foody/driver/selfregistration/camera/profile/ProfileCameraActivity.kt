@@ -8,8 +8,8 @@ import app.camera3.CommonCameraActivity
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.my.R
 import app.compat.AopHelper
-import databinding.ActivityProfileCameraLayoutBinding
-import profilecamera.CommonCameraViewModel
+import app.databinding.ActivityProfileCameraLayoutBinding
+import camera.upload.ProfileCameraViewModel as CommonCameraViewModel
 
 @Route(path = "/driver/profile_camera")
 class ProfileCameraActivity : CommonCameraActivity() {
@@ -22,17 +22,17 @@ class ProfileCameraActivity : CommonCameraActivity() {
         val binding: ActivityProfileCameraLayoutBinding = try {
             DataBindingUtil.setContentView(this, R.layout.activity_profile_camera_layout)
         } catch (e: Resources.NotFoundException) {
-            AopHelper.logAndCrashException(e)
+            AopHelper.logException(e)
             AopHelper.finishActivity(this)
             return
         }
-        binding.summary = dataBinding
-        binding.detail = viewModel
+        binding.setSummary(dataBinding)
+        binding.setDetail(viewModel)
         // Needed for LiveData in binding expressions to update while this activity is active.
         binding.lifecycleOwner = this
         val cameraPreviewHelper = CameraPreviewHelper(binding.root)
         cameraPreviewHelper.adjustTopBarMargin()
-        setWidgets(cameraPreviewHelper)
+        widgets = cameraPreviewHelper
     }
 
     override fun getFacing(): Int {

@@ -6,7 +6,7 @@ import androidx.databinding.DataBindingUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.my.R
 import app.databinding.ImageLayoutBinding
-import camerasize.Size
+import app.callback6.Size2 as Size
 import app.camera3.CameraPreviewHelper
 import app.camera3.CommonCameraActivity
 import app.camera3.CommonCameraViewModel
@@ -41,7 +41,7 @@ open class SelfieCameraActivity : CommonCameraActivity() {
         } catch (e: Resources.NotFoundException) {
             // Layout resource missing: report it and hand the activity to the helper
             AopHelper.logException(e)
-            AopHelper.handleResourceNotFound(this)
+            AopHelper.finishActivity(this)
             return
         }
         // Assigned only after inflation succeeds, so on the early return mBinding stays
@@ -53,7 +53,7 @@ open class SelfieCameraActivity : CommonCameraActivity() {
         //基础组件
         val cameraPreviewHelper = CameraPreviewHelper(binding.root)
         cameraPreviewHelper.adjustTopBarMargin()
-        setWidgets(cameraPreviewHelper)
+        widgets = cameraPreviewHelper
     }
 
     override fun getFacing(): Int {

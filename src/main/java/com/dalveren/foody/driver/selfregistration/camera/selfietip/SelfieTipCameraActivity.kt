@@ -31,7 +31,7 @@ class SelfieTipCameraActivity : CommonCameraActivity() {
         } catch (e: Resources.NotFoundException) {
             // Layout resource missing: report it and hand the activity to the helper
             AopHelper.logException(e)
-            AopHelper.handleResourceNotFound(this)
+            AopHelper.finishActivity(this)
             return
         }
         binding.setCallback(dataBinding)
@@ -40,15 +40,15 @@ class SelfieTipCameraActivity : CommonCameraActivity() {
         //基础组件
         val cameraPreviewHelper = CameraPreviewHelper(binding.root)
         cameraPreviewHelper.adjustTopBarMargin()
-        setWidgets(cameraPreviewHelper)
+        widgets = cameraPreviewHelper
         //状态响应
-        viewModel.setRealUpload(intent?.getBooleanExtra("key_real_upload", true) ?: true)
-        LoggerFacade.info(TAG) { "realUpload = ${viewModel.getRealUpload()}" }
+        viewModel.realUpload = intent?.getBooleanExtra("key_real_upload", true) ?: true
+        LoggerFacade.info(TAG) { "realUpload = ${viewModel.realUpload}" }
         // Runs on every PREVIEW emission while this activity's lifecycle is active, and resets the
         // selfie tip each time.
         viewModel.getUiMode().observe(this) {
             if (it == EnumCameraActivityUiMode.PREVIEW) {
-                viewModel.resetSelfieTip()
+                viewModel.closeSelfieTip()
             }
         }
     }

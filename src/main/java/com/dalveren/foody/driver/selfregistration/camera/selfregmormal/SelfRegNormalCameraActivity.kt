@@ -8,7 +8,7 @@ import com.dalveren.foody.driver.my.R
 import app.camera3.CommonCameraActivity
 import app.camera3.CameraPreviewHelper
 import app.compat.AopHelper
-import databinding.SelfRegNormalCameraBinding
+import app.databinding.SelfRegNormalCameraBinding
 import app.driver.log.DriverLogReporter
 
 @Route(path = "/driver/self_reg_normal_camera")
