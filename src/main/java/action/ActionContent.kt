@@ -43,6 +43,7 @@ data class ActionContent(
     val redirectUrl: String? get() = actionRedirectUrl
     val appUrl: String? get() = eldanor
     val category: Int get() = actionCate
+    val task: IdInfo? get() = idInfo
 
     /** The content as the item's HTML text; an action without content shows none. */
     fun getHtmlContent(): String = content ?: ""

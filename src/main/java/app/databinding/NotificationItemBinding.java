@@ -24,7 +24,6 @@ public class NotificationItemBinding extends ToggleBinding2 {
     static {
         sIncludes = null;
         sViewsWithIds = new android.util.SparseIntArray();
-        sViewsWithIds.put(R.id.root, 1);
         sViewsWithIds.put(R.id.toggle, 2);
         sViewsWithIds.put(R.id.title_text, 3);
         sViewsWithIds.put(R.id.subtitle_text, 4);
@@ -39,7 +38,7 @@ public class NotificationItemBinding extends ToggleBinding2 {
     }
     private NotificationItemBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
-            , (LinearLayout) bindings[1]
+            , (LinearLayout) bindings[0]
             , (ToggleableTextView) bindings[2]
             , (RobotoTextView) bindings[3]
             , (RobotoTextView) bindings[4]

@@ -33,7 +33,7 @@ class NotificationFooterHolder(
     fun bindItems() {
         // Call this on every bind so that a recycled footer shows the adapter's current load
         // state.
-        binding.state = adapter.getState()
+        binding.setState(adapter.state)
     }
 
 

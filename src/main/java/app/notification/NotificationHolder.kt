@@ -26,24 +26,24 @@ class NotificationHolder(itemView: View,
                          val binding: ToggleBinding2,
                          val adapter: NotificationAdapter) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
 
-    private var content: ActionContent? = null
+    var content: ActionContent? = null
 
 
     fun bindContent(content: ActionContent) {
         this.content = content
 
-        binding.viewModel = content
+        binding.setViewModel(content)
 
         // Toggle state is stored per adapter position in the impression tracker, so a recycled
         // view restores its item's state. Positions with no saved state start collapsed.
-        binding.notificationContent.setTextWithState(
+        binding.toggle.setTextWithState(
             toHtml(content.getHtmlContent()),
-            adapter.getImpressionTracker().getToggleState(adapterPosition) ?: ToggleState.COLLAPSED
+            adapter.impressionTracker.getState(adapterPosition) ?: ToggleState.COLLAPSED
         )
 
         // The handler saves toggle changes under the holder's current adapterPosition, read when
         // each callback runs.
-        binding.notificationContent.setListener(handler)
+        binding.toggle.listener = handler
 
         this.bindDescription(content)
     }
@@ -59,7 +59,7 @@ class NotificationHolder(itemView: View,
 
     fun bindDescription(actionContentDaoData: ActionContent){
       //enabled state follows whether the item's action is cached
-       binding.isEnabled = ActionRequireRepository.isActionCached(actionContentDaoData.getId().toString())
+       binding.setEnabled(ActionRequireRepository.isActionCached(actionContentDaoData.id.toString()))
     }
 
     /**
@@ -67,12 +67,12 @@ class NotificationHolder(itemView: View,
      * Returns silently if no content has been bound yet.
      */
     fun reportViewMoreImpression() {
-        if (!binding.notificationContent.toggleable) {
+        if (!binding.toggle.toggleable) {
             LoggerFacade.debug("ItemHolder") { "reportViewMoreButtonImpression() >>> skip, not toggleable" }
             return
         }
 
-        if (binding.notificationContent.toggleState != ToggleState.COLLAPSED) {
+        if (binding.toggle.toggleState != ToggleState.COLLAPSED) {
             LoggerFacade.debug("ItemHolder") { "reportViewMoreButtonImpression() >>> skip, not collapsed" }
             return
         }
@@ -102,7 +102,7 @@ class NotificationHolder(itemView: View,
         // Expanding saves the state, then reports a click and the expand event. Collapsing only
         // saves the state.
         override fun onExpand(view: ToggleableTextView) {
-            adapter.getImpressionTracker().saveToggleState(this@NotificationHolder.adapterPosition, ToggleState.EXPANDED)
+            adapter.impressionTracker.putState(this@NotificationHolder.adapterPosition, ToggleState.EXPANDED)
             content?.let {
                 NotificationTracker.trackNotificationItemClick(it, this@NotificationHolder.adapterPosition)
                 viewModel.onContentExpanded(adapter, it,this@NotificationHolder.adapterPosition)
@@ -111,7 +111,7 @@ class NotificationHolder(itemView: View,
         }
 
         override fun onCollapse(view: ToggleableTextView) {
-            adapter.getImpressionTracker().saveToggleState(this@NotificationHolder.adapterPosition, ToggleState.COLLAPSED)
+            adapter.impressionTracker.putState(this@NotificationHolder.adapterPosition, ToggleState.COLLAPSED)
         }
     }
 

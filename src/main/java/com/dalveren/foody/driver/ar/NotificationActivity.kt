@@ -43,7 +43,7 @@ class NotificationActivity : BaseActivity() {
         }
 
         override fun onLoadMore() {
-            viewModel.startLoading2(adapter)
+            viewModel.startLoading(adapter)
         }
 
     }
@@ -69,7 +69,7 @@ class NotificationActivity : BaseActivity() {
         adapter = NotificationAdapter(viewModel, operateHandler, binding.recyclerView, this)
         bindView()
         initListener()
-        viewModel.startLoading2(adapter)
+        viewModel.startLoading(adapter)
     }
 
     override fun onDestroy() {
@@ -90,7 +90,7 @@ class NotificationActivity : BaseActivity() {
             { count ->
                 if (!isItemsMatchScreen(binding.recyclerView)) {
                     info(TAG) { "onFetchListFinish() >>> already bottom of list, auto loading next page" }
-                    viewModel.startLoading2(adapter)
+                    viewModel.startLoading(adapter)
                 }
             }
         )

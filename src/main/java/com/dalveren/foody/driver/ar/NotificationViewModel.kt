@@ -24,7 +24,7 @@ import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.protocol.action.Errcode
 import dispatch.AppDispatchers
 import kotlinx.coroutines.withContext
-import notification.NotificationFormatter
+import app.callbacks.ActionFilter.NotificationFormatter
 import report.EventReporter
 
 class NotificationViewModel : ViewModel() {
@@ -54,6 +54,10 @@ class NotificationViewModel : ViewModel() {
             ActionRequireRepository.deleteAction(actionId.toString())
         }
     }
+
+    /** Expanding an item's text reads it. */
+    fun onContentExpanded(adapter: NotificationAdapter, ac: ActionContent, position: Int) =
+        markAsRead(adapter, ac, position)
 
     @MainThread
     private fun onFetchListFailure(adapter: NotificationAdapter, exception: Throwable?) {
@@ -159,10 +163,10 @@ class NotificationViewModel : ViewModel() {
         AppLogger.d(TAG) { "fetchRemoteSimpleActionList() >>> from action.id[$actionId]" }
         val result = withContext(AppDispatchers.io()) {
             // Pages hold 20 entries starting after actionId. It is null for the first page.
-            ActionRequireRepository.callRequestActionPage(20, actionId)
+            ActionRequireRepository.fetchActionPage(20, actionId)
         }
         if (result.isSuccess) {
-            EventReporter.track(80600005, eventName = "ar_sa_req_success")
+            EventReporter.sendReport(80600005, msg = "ar_sa_req_success")
 
             val simpleActionList = result.getOrNull() ?: emptyList()
             // Invalid ids are dropped. If none remain, paging is disabled even when the server
@@ -267,7 +271,7 @@ class NotificationViewModel : ViewModel() {
         listOf<UrlInterceptor>(
             ShopeeUrlInterceptor(),
             UrlSchemeFilter(),
-            DebugFilter(true)
+            DebugFilter()
         )
     }
 
@@ -299,7 +303,7 @@ class NotificationViewModel : ViewModel() {
         }
         // any stops at the first interceptor that handles the url, so list order decides which one
         // wins.
-        val isIntercepted = providers.any { it.intercepts(AppContextHolder.accessor.context, url) }
+        val isIntercepted = providers.any { it.intercept(AppContextHolder.accessor.context, url) }
         if (isIntercepted) {
             return
         }
