@@ -2,3 +2,6 @@
 package q4
 
 typealias c_2 = com.bumptech.glide.load.resource.gif.GifDrawable
+
+/** GifDrawable.getSize(): the bytes its frames take. */
+fun c_2.i(): Int = size

@@ -85,6 +85,7 @@ class ImageInfo2 : MonitorEventInfo(MonitorEventType.IMAGE)
      * 页面 ID
      **/
     var pageId: String = ""
+    var requestSource: String = ""
 
     /**
      * 图片请求耗时

@@ -15,6 +15,7 @@ object ToggleFlags {
     var gcEnabled = false
     var httpEnabled = false
     var imageEnabled = true
+    fun imageToggle(): Boolean = imageEnabled
     var jankEnabled = true
     var keyPageEnabled = true
     var leakEnabled = false

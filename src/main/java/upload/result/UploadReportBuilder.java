@@ -47,10 +47,10 @@ public class UploadReportBuilder {
             // Stored as an Object[], not the List.
             reportMap.put("imgResults", resultList.toArray());
 
-            com.google.gson.a_2 builder = new com.google.gson.a_2();
-            builder.h();
-            builder.c();
-            return builder.b().t(reportMap);
+            com.google.gson.GsonBuilder builder = new com.google.gson.GsonBuilder();
+            builder.enableComplexMapKeySerialization();
+            builder.serializeNulls();
+            return builder.create().toJson(reportMap);
         } catch (Throwable e) {
             Log.e("UploadNetworkWorker", "getReportUploadBody, e = " + e.toString());
         }

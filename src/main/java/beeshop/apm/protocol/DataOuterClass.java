@@ -138,6 +138,45 @@ public final class DataOuterClass {
       public Builder setDimension1(String value) { return put(41, value); }
       public Builder setDimension2(String value) { return put(42, value); }
       public Builder setDimension3(String value) { return put(43, value); }
+      public Builder setValue0(double value) { return put(10, value); }
+      public Builder setValue11(double value) { return put(21, value); }
+      public Builder setValue12(double value) { return put(22, value); }
+      public Builder setValue20(double value) { return put(30, value); }
+      public Builder setValue21(double value) { return put(31, value); }
+      public Builder setValue22(double value) { return put(32, value); }
+      public Builder setValue23(double value) { return put(33, value); }
+      public Builder setValue24(double value) { return put(34, value); }
+      public Builder setValue25(double value) { return put(35, value); }
+      public Builder setValue26(double value) { return put(36, value); }
+      public Builder setValue27(double value) { return put(37, value); }
+      public Builder setValue28(double value) { return put(38, value); }
+      public Builder setValue29(double value) { return put(39, value); }
+      public Builder setDimension4(String value) { return put(44, value); }
+      public Builder setDimension5(String value) { return put(45, value); }
+      public Builder setDimension6(String value) { return put(46, value); }
+      public Builder setDimension7(String value) { return put(47, value); }
+      public Builder setDimension8(String value) { return put(48, value); }
+      public Builder setDimension9(String value) { return put(49, value); }
+      public Builder setDimension10(String value) { return put(50, value); }
+      public Builder setDimension11(String value) { return put(51, value); }
+      public Builder setDimension12(String value) { return put(52, value); }
+      public Builder setDimension13(String value) { return put(53, value); }
+      public Builder setDimension14(String value) { return put(54, value); }
+      public Builder setDimension15(String value) { return put(55, value); }
+      public Builder setDimension16(String value) { return put(56, value); }
+      public Builder setDimension17(String value) { return put(57, value); }
+      public Builder setDimension18(String value) { return put(58, value); }
+      public Builder setDimension19(String value) { return put(59, value); }
+      public Builder setDimension20(String value) { return put(60, value); }
+      public Builder setDimension21(String value) { return put(61, value); }
+      public Builder setDimension22(String value) { return put(62, value); }
+      public Builder setDimension23(String value) { return put(63, value); }
+      public Builder setDimension24(String value) { return put(64, value); }
+      public Builder setDimension25(String value) { return put(65, value); }
+      public Builder setDimension26(String value) { return put(66, value); }
+      public Builder setDimension27(String value) { return put(67, value); }
+      public Builder setDimension28(String value) { return put(68, value); }
+      public Builder setDimension29(String value) { return put(69, value); }
       public Builder setExtra(String value) { return put(70, value); }
       /** Value number {@code index} (0-29): field 10 + index. */
       public Builder setValue(int index, double value) { return put(10 + index, value); }
