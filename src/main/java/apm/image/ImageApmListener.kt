@@ -322,7 +322,7 @@ open class ImageApmListener : ImageEventListener {
     ) {
         try {
             // Compared with false so that a null host still reports.
-            if (AppInfo.host?.isEnabled == false) {
+            if (AppInfo.host?.isEnabled() == false) {
                 LLog.d(TAG, "Image Monitor is in out reporting model, skip")
                 return
             }
@@ -381,8 +381,8 @@ open class ImageApmListener : ImageEventListener {
             // With no LCP module this stores the string "null", because toString is called on the
             // nullable result.
             imageInfo.pageLoadingState = lcpModule?.isInPageLoading().toString()
-            imageInfo.pageId = PageTracker.currentPage().pageId
-            imageInfo.currentTotalImageMemoryCacheSize = BitmapUtils.getCurrentCacheSize()
+            imageInfo.pageId = PageTracker.current().pageId
+            imageInfo.currentTotalImageMemoryCacheSize = BitmapUtils.getCurrentCacheSize().toDouble()
 
             // Replaces any entry under the same key, so a repeated requestStart restarts all
             // timings.

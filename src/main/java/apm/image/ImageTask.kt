@@ -13,7 +13,7 @@ class ImageTask(
      */
     override suspend fun run() {
         LLog.d(TAG, "ImageTask run $property")
-        ImageReporter.isEnabled = property.isEnabled
+        ImageReporter.isEnabled = property.isToggleOn()
         ImageReporter.setSampleRate(sampleRate())
     }
 

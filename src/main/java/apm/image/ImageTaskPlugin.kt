@@ -13,15 +13,14 @@ class ImageTaskPlugin(
      * A null config falls back to a default Config. Enablement follows the online toggle passed
      * in.
      */
-    override val taskProperty: TaskProperty = TaskProperty(
-            taskName = "IMAGE",
+    override val property: TaskProperty = TaskProperty(
+            name = "IMAGE",
             priority = 1,
             config = config ?: Config(),
-            isEnabled = toggleOnline,
-            isCustomTask = true
+            toggleOn = toggleOnline,
         )
 
     override fun createTask(): CrashRuntime {
-        return ImageTask(taskProperty)
+        return ImageTask(property)
     }
 }

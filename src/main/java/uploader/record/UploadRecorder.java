@@ -14,7 +14,7 @@ import com.dalveren.mms.mmsgenericuploader.model.uploadrecord.UploadRecordsSeria
 
 import uploader.config.UploadConfig;
 
-import uploader.log.AppLogger;
+import logging.AppLogger;
 
 /**
  * Process-wide store of upload results, keyed by domain, service id and storage API version. The

@@ -1,6 +1,6 @@
 package com.dalveren.mms.mmsgenericuploader.model;
 
-import com.dalveren.mms.mmsgenericuploader.UploadDef$MimeType;
+import com.dalveren.mms.mmsgenericuploader.UploadDef;
 import com.dalveren.mms.mmsgenericuploader.model.image.ImageServiceCertificate;
 import com.dalveren.mms.mmsgenericuploader.model.vod.VodServiceCertificate;
 
@@ -59,8 +59,8 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
       UploadBatch uploadBatch = null;
       JsonObject jsonObject = item.getAsJsonObject();
 
-      UploadDef$MimeType mimeType = context.deserialize(
-          jsonObject.get("mimeType"), UploadDef$MimeType.class);
+      UploadDef.MimeType mimeType = context.deserialize(
+          jsonObject.get("mimeType"), UploadDef.MimeType.class);
       // These are read as a raw List, so element types follow Gson's defaults for JSON values.
       List<String> fileIds = context.deserialize(jsonObject.getAsJsonArray("fileIds"),
           List.class);
@@ -82,10 +82,10 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
       for (Iterator<JsonElement> iterator = serviceCertificateArray.iterator(); iterator.hasNext(); ) {
         serviceCertificateElement = iterator.next();
         JsonObject serviceCertificateObject = serviceCertificateElement.getAsJsonObject();
-        if (mimeType == UploadDef$MimeType.IMAGE) {
+        if (mimeType == UploadDef.MimeType.IMAGE) {
           imageServiceCertificates.add(
               context.deserialize(serviceCertificateObject, ImageServiceCertificate.class));
-        } else if (mimeType == UploadDef$MimeType.AUDIO || mimeType == UploadDef$MimeType.VIDEO) {
+        } else if (mimeType == UploadDef.MimeType.AUDIO || mimeType == UploadDef.MimeType.VIDEO) {
           vodServiceCertificates.add(
               context.deserialize(serviceCertificateObject, VodServiceCertificate.class));
         }

@@ -55,10 +55,10 @@ public class FilePart extends MultipartPart {
     }
 
     private void appendParams(StringBuffer sb) {
-        Set<Params.Key2> keys = data.getParams().keySet();
-        IdentityHashMap<Params.Key2, String> keyValues = data.getParams();
-        for (Params.Key2 keyValue : keys) {
-            String key = urlEncode(keyValue.getKey());
+        Set<Params.Key> keys = data.getStrings().keySet();
+        IdentityHashMap<Params.Key, String> keyValues = data.getStrings();
+        for (Params.Key keyValue : keys) {
+            String key = urlEncode(keyValue.getName());
             String value = urlEncode(keyValues.get(keyValue));
             sb.append(key);
             sb.append(XorHexCodec.decodeXor("4B", "vuvwvwvvv"));
@@ -68,13 +68,13 @@ public class FilePart extends MultipartPart {
     }
 
     private void writeFiles() throws IOException {
-        Set<Params.Key2> keys = data.getFiles().keySet();
-        IdentityHashMap<Params.Key2, File> keyValues = data.getFiles();
+        Set<Params.Key> keys = data.getFiles().keySet();
+        IdentityHashMap<Params.Key, File> keyValues = data.getFiles();
         int count = 0;
         // File indices follow IdentityHashMap iteration order, not the order files were added.
-        for (Params.Key2 keyValue : keys) {
+        for (Params.Key keyValue : keys) {
             StringBuilder sb = new StringBuilder();
-            String key = urlEncode(keyValue.getKey());
+            String key = urlEncode(keyValue.getName());
             File file = keyValues.get(keyValue);
             // Null files are skipped without advancing count, so reported indices stay contiguous.
             if (file == null) {
@@ -108,10 +108,10 @@ public class FilePart extends MultipartPart {
 
     private void writeParams() throws IOException {
         StringBuilder sb = new StringBuilder();
-        Set<Params.Key2> keys = data.getParams().keySet();
-        IdentityHashMap<Params.Key2, String> keyValues = data.getParams();
-        for (Params.Key2 keyValue : keys) {
-            String key = urlEncode(keyValue.getKey());
+        Set<Params.Key> keys = data.getStrings().keySet();
+        IdentityHashMap<Params.Key, String> keyValues = data.getStrings();
+        for (Params.Key keyValue : keys) {
+            String key = urlEncode(keyValue.getName());
             String value = urlEncode(keyValues.get(keyValue));
             // Each param gets its own section: decoded lead-in, header with the encoded key, blank
             // line, then the encoded value.
@@ -136,7 +136,7 @@ public class FilePart extends MultipartPart {
     @Override
     public void writeContent() throws IOException {
         // Params always precede files; the closing line follows even when both are empty.
-        if (data.getParams() != null && data.getParams().size() > 0) {
+        if (data.getStrings() != null && data.getStrings().size() > 0) {
             writeParams();
         }
         if (data.getFiles() != null && data.getFiles().size() > 0) {

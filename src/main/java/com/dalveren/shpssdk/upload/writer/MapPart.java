@@ -15,14 +15,14 @@ public class MapPart extends MultipartPart {
     }
 
     /**
-     * IdentityHashMap compares keys by reference, so two Key2 objects with the same name both
+     * IdentityHashMap compares keys by reference, so two Key objects with the same name both
      * appear; order is not insertion order.
      */
     private void appendEntries(StringBuffer sb) {
-        Set<Params.Key2> keys = data.getParams().keySet();
-        IdentityHashMap<Params.Key2, String> keyValues = data.getParams();
-        for (Params.Key2 keyValue : keys) {
-            String key = urlEncode(keyValue.getKey());
+        Set<Params.Key> keys = data.getStrings().keySet();
+        IdentityHashMap<Params.Key, String> keyValues = data.getStrings();
+        for (Params.Key keyValue : keys) {
+            String key = urlEncode(keyValue.getName());
             String value = urlEncode(keyValues.get(keyValue));
             sb.append(key);
             sb.append(XorHexCodec.decodeXor("48", "uwwvvvwuv"));
@@ -33,7 +33,7 @@ public class MapPart extends MultipartPart {
 
     @Override
     public String getContent() {
-        if (data.getParams() == null || data.getParams().size() == 0) {
+        if (data.getStrings() == null || data.getStrings().size() == 0) {
             return "";
         }
         StringBuffer sb = new StringBuffer();
@@ -45,7 +45,7 @@ public class MapPart extends MultipartPart {
 
     @Override
     public void writeContent() throws IOException {
-        if (data != null && data.getParams() != null && data.getParams().size() > 0) {
+        if (data != null && data.getStrings() != null && data.getStrings().size() > 0) {
             StringBuffer sb0 = new StringBuffer();
             appendEntries(sb0);
 

@@ -53,18 +53,18 @@ data class ImagePbInfo(val imageInfo: ImageInfo2) : ReportData {
                 .setValue4(imageInfo.decodeStartTime)
                 .setValue5(imageInfo.decodeEndTime)
                 .setValue6(imageInfo.decodeTime)
-                .setValue7(imageInfo.backgroundDecode)
+                .setValue7(imageInfo.backgroundDecode.toDouble())
                 .setValue8(if (imageInfo.isDecodeFail) 1.0 else 0.0)
                 .setValue9(imageInfo.imageWidth)
                 .setValue10(imageInfo.imageHeight)
-                .setValue11(imageInfo.memoryUsage)
+                .setValue11(imageInfo.memoryUsage.toDouble())
                 .setValue12(imageInfo.viewWidth)
                 .setValue13(imageInfo.viewHeight)
                 .setValue14(imageInfo.imageScale)
                 .setValue15(imageInfo.deviceScale)
                 .setValue16(imageInfo.requestStartTime)
                 .setValue17(imageInfo.memoryLoadStartTime)
-                .setValue18(imageInfo.imageDataSize)
+                .setValue18(imageInfo.imageDataSize.toDouble())
                 .setValue19(if (imageInfo.isHitDiskCache) 1.0 else 0.0)
                 .setValue20(if (imageInfo.isHitMemoryCache) 1.0 else 0.0)
                 .setValue21(imageInfo.currentTotalImageMemoryCacheSize)
@@ -86,7 +86,7 @@ data class ImagePbInfo(val imageInfo: ImageInfo2) : ReportData {
         }
     }
 
-    override fun getData(): MonitorEventInfo {
+    override val data: MonitorEventInfo get() {
         // Returns the wrapped ImageInfo2 itself, not the protobuf form.
         return imageInfo
     }

@@ -15,9 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
-import uploadlog.AppLogger;
+import logging.AppLogger;
 
-import uploadutil.UploadConfig;
+import uploader.config.UploadConfig;
 
 /**
  * Recent upload results per domain, used to decide whether one domain is failing. AUDIO shares the
