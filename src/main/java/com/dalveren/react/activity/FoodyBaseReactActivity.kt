@@ -3,6 +3,8 @@ package com.dalveren.react.activity
 import app.log.LoggerFacade
 import app.permission3.PermissionListRequest
 import app.permission3.PermissionRequest
+import android.os.Bundle
+import com.dalveren.react.lifecycle.FoodyReactPageEventHandler
 import com.facebook.react.modules.core.PermissionAwareActivity
 import com.facebook.react.modules.core.PermissionListener
 import com.dalveren.react.module.permission.ShopeePermissionHandler
@@ -17,6 +19,19 @@ abstract class FoodyBaseReactActivity : BaseRealReactActivity(), PermissionAware
     PermissionAwareActivity2, MultiBundleLoader.BundleLoaderListener {
 
     private val permissionProvider = ShopeePermissionHandler(context)
+
+    /** Tells this page's JS when it becomes ready, hidden or shown again (after its root's PAGE_DID_MOUNT). */
+    private var pageEventHandler: FoodyReactPageEventHandler? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        pageEventHandler = FoodyReactPageEventHandler(this, this, false, reactRuntime?.instanceManager).also { it.enable() }
+    }
+
+    override fun onDestroy() {
+        pageEventHandler?.disable()
+        super.onDestroy()
+    }
 
     override val pageTracking: PageTracking
         get() = pageTrackingInstance

@@ -39,6 +39,12 @@ fun <T : HybridActivity> openHybridPage(
     return Robolectric.buildActivity(type, intent).setup().get()
 }
 
+/** Forgets the screens started so far (the splash relaunch of pages opened directly), so the next one is waited for. */
+fun clearStartedActivities() {
+    val app = RuntimeEnvironment.getApplication()
+    while (shadowOf(app).nextStartedActivity != null) Unit
+}
+
 /**
  * The next screen the app started, waited for up to [timeoutMs]: the router runs its interceptors
  * on a background thread and then starts the screen from the main thread.

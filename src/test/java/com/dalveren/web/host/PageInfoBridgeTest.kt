@@ -3,7 +3,17 @@ package com.dalveren.web.host
 import android.app.Activity
 import android.webkit.WebView
 import app.AppContextHolder
+import app.bridge.DeviceInfoProvider
 import app.bridge2.AppInfoRequest
+import app.bridge2.DeviceFingerprintRequest
+import app.bridge2.DeviceInfoRequest
+import app.bridge2.GetUserInfoHandler
+import app.bridge2.LiveChatGetTokenCall
+import app.livechat.LiveChatTokenProvider
+import app.security.sps.SpsSecurity
+import app.token.LongTokenRequest
+import bridge.handlers.TrackBIEventHandler
+import com.google.gson.JsonParser
 import app.bridge2.JumpModuleHandler
 import app.bridge2.LogBridgeHandler
 import app.data.DateRange
@@ -26,7 +36,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** The page asks for the app's ids (getAppInfo), writes to the app log (log), jumps (jump) and keeps its data (save/load/clear). */
+/**
+ * The page asks for the app's ids (getAppInfo, getDeviceInfo, getDeviceFingerprint, getLongToken), the driver
+ * (getUserInfo, liveChatGetToken), writes to the app log (log, trackBIEvent), jumps (jump) and keeps its data
+ * (save/load/clear).
+ */
 @RunWith(RobolectricTestRunner::class)
 // Records every app log line: a plain Application, so the app start's background logging stays out.
 @org.robolectric.annotation.Config(application = android.app.Application::class)
@@ -101,6 +115,66 @@ class PageInfoBridgeTest {
         assertEquals("""{"status":0}""", page.call("save", """{"key":"draft","data":"b","persist":2}"""))
         assertEquals("""{"status":1}""", page.call("clear", """{"key":"draft"}"""))
         assertEquals("""{"data":""}""", page.call("load", """{"key":"draft"}"""))
+    }
+
+    private fun page(activity: Activity, vararg handlers: bridge.BaseBridgeHandler<*, *>): WebPageHost {
+        val webView = WebView(activity)
+        val bridge = WebBridge.Builder().apply { handlers.forEach { add(it) } }.build()
+        bridge.attachWebView(webView)
+        return WebPageHost(webView, bridge)
+    }
+
+    private fun json(answer: String?) = JsonParser.parseString(checkNotNull(answer)).asJsonObject
+
+    @Test
+    fun theDevicesInfoFingerprintAndLongTokenAnswerFromTheDevice() {
+        val (activity, _) = openPage()
+        val page = page(activity, DeviceInfoRequest(activity), DeviceFingerprintRequest(activity),
+            LongTokenRequest(activity, DeviceInfoProvider()))
+
+        val info = json(page.call("getDeviceInfo", null)).getAsJsonObject("deviceinfo_LF")
+        assertEquals(android.os.Build.MODEL, info.get("model").asString)
+        assertEquals(display.DensityUtils.getScreenWidth(activity), info.get("screen_width").asInt)
+
+        val fingerprint = json(page.call("getDeviceFingerprint", null, waitMs = 5000))
+        assertEquals(0, fingerprint.get("error").asInt)
+        assertEquals(SpsSecurity.getDeviceFingerPrint(), fingerprint.getAsJsonObject("data").get("fingerprint")?.asString)
+
+        val token = json(page.call("getLongToken", null))
+        assertEquals(DeviceInfoProvider().getDeviceId(), token.getAsJsonObject("data").get("token").asString)
+    }
+
+    @Test
+    fun getUserInfoAnswersTheLoggedInDriverAndLiveChatNeedsAProfile() {
+        val (activity, _) = openPage()
+        LoginRepository.saveLoginToken("tob-1", 42L)
+        val page = page(activity, GetUserInfoHandler(activity), LiveChatGetTokenCall(activity, LiveChatTokenProvider()))
+
+        val user = json(page.call("getUserInfo", null, waitMs = 10000))
+        assertEquals("tob-1", user.get("shopee_token").asString)
+        assertEquals("42", user.get("userid").asString)
+
+        // No driver profile could be fetched, so there is no live chat token.
+        val chat = json(page.call("liveChatGetToken", null, waitMs = 10000))
+        assertEquals(-1, chat.get("error").asInt)
+        assertEquals("Fail", chat.get("errorMessage").asString)
+    }
+
+    @Test
+    fun trackBIEventLogsThePagesEvents() {
+        val (activity, _) = openPage()
+        val appLog = app.log4.AppLogger.logger
+        app.log4.AppLogger.logger = object : app.log4.AbstractLogger(android.util.Log.VERBOSE) {
+            override fun println(level: Int, rootTag: String?, tag: String?, message: String?, throwable: Throwable?) { lines += message.orEmpty() }
+        }
+        try {
+            page(activity, TrackBIEventHandler(activity)).call("trackBIEvent", """{"events":{"name":"tap"}}""")
+            page(activity, TrackBIEventHandler(activity)).call("trackBIEvent", """{"events":""}""")
+        } finally {
+            app.log4.AppLogger.logger = appLog
+        }
+
+        assertEquals(1, lines.count { it.startsWith("[bridge.trackBIEvent]: trace BI event request.") })
     }
 
     private fun textsIn(view: android.view.View): List<String> = when (view) {
