@@ -4,9 +4,6 @@ import app.bridge2.NavigateAppPathHandler
 import app.bridge2.NavigateEldaNorHandler
 import app.bridge2.NavigateHandler
 import app.bridge2.OpenExternalLinkHandler
-import app.bridge2.OpenLivechatHandler
-import android.net.Uri
-import com.dalveren.livechat.chatcore.view.ProxyActivity
 import app.init4.DeepLinkInitTask
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.foody.driver.account.deletion.AccountDeletionActivity
@@ -24,7 +21,7 @@ import router.init.RouterInitTask
 
 /**
  * The page's navigation bridge methods on the driver's hybrid page: navigate (an app link goes to the deep link
- * processors, then the page pops itself), navigateAppPath, navigateEldaNor, openExternalLink and openLivechat.
+ * processors, then the page pops itself), navigateAppPath, navigateEldaNor and openExternalLink.
  */
 @RunWith(RobolectricTestRunner::class)
 class NavigateBridgeTest {
@@ -67,7 +64,7 @@ class NavigateBridgeTest {
 
     private fun openPageWithItsLinks(): DriverHybridActivity {
         val activity = openHybridPage(DriverHybridActivity::class.java, "https://help.examplemart.my/faq") {
-            listOf(NavigateAppPathHandler(it), NavigateEldaNorHandler(it), OpenExternalLinkHandler(it), OpenLivechatHandler(it))
+            listOf(NavigateAppPathHandler(it), NavigateEldaNorHandler(it), OpenExternalLinkHandler(it))
         }
         RouterInitTask().run()
         DeepLinkInitTask().run()

@@ -12,6 +12,7 @@ import app.bridge2.LiveChatGetTokenCall
 import app.livechat.LiveChatTokenProvider
 import app.security.sps.SpsSecurity
 import app.token.LongTokenRequest
+import bridge.handlers.SaveImageBridge
 import bridge.handlers.TrackBIEventHandler
 import com.google.gson.JsonParser
 import app.bridge2.JumpModuleHandler
@@ -38,8 +39,8 @@ import org.robolectric.shadows.ShadowToast
 
 /**
  * The page asks for the app's ids (getAppInfo, getDeviceInfo, getDeviceFingerprint, getLongToken), the driver
- * (getUserInfo, liveChatGetToken), writes to the app log (log, trackBIEvent), jumps (jump) and keeps its data
- * (save/load/clear).
+ * (getUserInfo, liveChatGetToken), writes to the app log (log, trackBIEvent), jumps (jump), keeps its data
+ * (save/load/clear) and saves a picture (saveImage).
  */
 @RunWith(RobolectricTestRunner::class)
 // Records every app log line: a plain Application, so the app start's background logging stays out.
@@ -175,6 +176,15 @@ class PageInfoBridgeTest {
         }
 
         assertEquals(1, lines.count { it.startsWith("[bridge.trackBIEvent]: trace BI event request.") })
+    }
+
+    @Test
+    fun saveImageStoresThePagesPictureInTheGallery() {
+        val (activity, _) = openPage()
+        val page = page(activity, SaveImageBridge(activity))
+
+        assertEquals("""{"status":1}""", page.call("saveImage", """{"imageUrl":"data:image/png;base64,iVBORw0KGgo=","filename":"receipt"}""", waitMs = 5000))
+        assertEquals("""{"status":0}""", page.call("saveImage", """{"imageUrl":"","filename":"receipt"}"""))
     }
 
     private fun textsIn(view: android.view.View): List<String> = when (view) {

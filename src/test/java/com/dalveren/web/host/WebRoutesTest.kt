@@ -8,7 +8,6 @@ import app.init4.DeepLinkInitTask
 import app.login.LoginRepository
 import app.support2.GlobalConfig
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
-import com.dalveren.livechat.chatcore.view.ProxyActivity
 import app.deeplink.base.NativePageProcessor
 import app.redirect.NavigateHelper2
 import com.dalveren.android.react.impl.activity.stubs.RNStubs1
