@@ -17,6 +17,10 @@ public class LogHelper {
         AppLogger.log(tag, msg);
     }
 
+    public static void logError(@NonNull String tag, @NonNull String msg) {
+        AppLogger.error(tag, msg);
+    }
+
     public static void logError(@NonNull String tag, @NonNull String msg, @NonNull Throwable throwable) {
         AppLogger.error(tag, msg, throwable);
     }

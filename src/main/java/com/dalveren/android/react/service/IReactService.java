@@ -75,6 +75,11 @@ public interface IReactService {
   void openRNPage(@NotNull String rnPageName, String rnBundleName, Integer moduleType,
       Context context);
 
+  /** Opens the React Native page [page] with [params] (JSON) as its props. */
+  default void navigate(@NotNull String page, @Nullable String params) {
+    openRNPage(page, params, null, null);
+  }
+
   void emitEventToRN(@NotNull String eventName, @Nullable String data);
 
   void emitEventToRN(@NotNull String eventName, int data);
