@@ -62,8 +62,8 @@ public class SSZTemplatePreviewParams implements android.os.Parcelable, java.io.
         return templateDuration;
     }
 
-    public void setTemplateDuration(int templateDuration) {
-        this.templateDuration = templateDuration;
+    public void setTemplateDuration(long templateDuration) {
+        this.templateDuration = (int) templateDuration;
     }
 
     public List<SSZMediaTemplateEntity> getTemplateEntityList() {

@@ -481,7 +481,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
                 if (libraryParams != null) {
                     EventReporter.getInstance().reportLayer(MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()), "template_library_page",
                             MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage), getMediaConfig().getJobId(), galleryManager.getMaxSelectCount(),
-                            galleryManager.getSelectedCount(), templateId, libraryParams.getTemplateDuration());
+                            galleryManager.getSelectedCount(), templateId, (int) libraryParams.getTemplateDuration());
                     reportSelectedMedia();
                 }
                 // If the hint applies, model processing runs first and the preview opens only
@@ -770,7 +770,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
      */
     public final void dispatchMediaSelection(int position, SSZLocalMedia media) {
         if (currentIndex < templateEntities.size()) {
-            String vendorTypes = templateEntities.get(currentIndex).getRule().getVendorTypes();
+            String vendorTypes = templateEntities.get(currentIndex).getRule().getVendorType();
             // Vendor types are matched as substrings, so a digit anywhere in the string counts.
             // For example, "2,4" enables both the head and the filter checks.
             boolean needFilterCheck = vendorTypes.contains(String.valueOf(4));
@@ -1182,7 +1182,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         if (index >= 0 && index < list.size()) {
             SSZMediaTemplateEntity entity = list.get(index);
             SSZLocalMedia localMedia = entity.getData();
-            String types = entity.getRule().getVendorTypes();
+            String types = entity.getRule().getVendorType();
             Bitmap source = BitmapUtils.decodeFileForDevice(localMedia.getPath());
             // Vendor type 6 is tested before 5, so a slot listing both runs only ChildProcessor.
             if (types.contains(String.valueOf(6))) {
@@ -1314,7 +1314,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             return false;
         }
         SSZMediaTemplateEntity entity = list.get(previewIndex);
-        String vType = entity.getRule().getVendorTypes();
+        String vType = entity.getRule().getVendorType();
         boolean isTarget = vType.contains(String.valueOf(6));
         boolean isInstead = vType.contains(String.valueOf(5));
         boolean isTargetOrInstead = isTarget || isInstead;

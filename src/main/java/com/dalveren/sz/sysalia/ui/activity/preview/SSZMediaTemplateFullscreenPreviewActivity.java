@@ -462,7 +462,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         if (currentIndex == -1 || currentIndex >= templateEntities.size()) {
             return;
         }
-        String vendorTypes = templateEntities.get(currentIndex).getRule().getVendorTypes();
+        String vendorTypes = templateEntities.get(currentIndex).getRule().getVendorType();
 
         boolean useSeg = vendorTypes.contains(
             String.valueOf(4));
@@ -978,7 +978,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         if (preProcessIndex >= 0 && preProcessIndex < templates.size()) {
             SSZMediaTemplateEntity entity = templates.get(preProcessIndex);
             final SSZLocalMedia media = entity.getData();
-            String vendorType = entity.getRule().getVendorTypes();
+            String vendorType = entity.getRule().getVendorType();
             Bitmap bitmap = BitmapUtils.decodeFileForDevice(media.getPath());
             if (vendorType.contains(String.valueOf(6))) {
                 success = ChildProcessor.processChildBitmap(bitmap, ResourcePathUtils.getFaceChildPath(), true);
@@ -1012,7 +1012,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         }
 
         SSZMediaTemplateEntity templateEntity = templateEntities.get(preIndex);
-        String vendorTypes = templateEntity.getRule().getVendorTypes();
+        String vendorTypes = templateEntity.getRule().getVendorType();
         boolean child = vendorTypes.contains(String.valueOf(6));
         boolean morph = vendorTypes.contains(String.valueOf(5));
         boolean types = (child || morph);

@@ -768,7 +768,7 @@ public class EditLayer extends FrameLayout {
                     if (!TextUtils.isEmpty(entity.getPath())) {
                         List<String> pendingRemoved = new ArrayList<>();
                         pendingRemoved.add(entity.getPath());
-                        FileUtils.deleteFiles(pendingRemoved);
+                        FileUtils.deleteFilesAsync(pendingRemoved);
                     }
                 }
             }

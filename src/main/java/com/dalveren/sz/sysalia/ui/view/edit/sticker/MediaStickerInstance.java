@@ -127,7 +127,7 @@ public class MediaStickerInstance extends StickerManager {
             if (isDelete && sticker != null) {
                 List<StickerVm> stickerModels = new ArrayList<>();
                 stickerModels.add(sticker);
-                layer.trackStickers("delete", stickerModels);// 埋点
+                layer.trackStickerOperation("delete", stickerModels);// 埋点
             }
             layer.removeSticker(sticker);
         }
@@ -469,7 +469,7 @@ public class MediaStickerInstance extends StickerManager {
                 @Override
                 public void run() {
                     if (host != null && host.getLayer() != null && host.getLayer().getStickerCompressManager() != null) {
-                        host.getLayer().getStickerCompressManager().compress(stickerVm, host.getLayer());
+                        host.getLayer().getStickerCompressManager().compressAsync(stickerVm, host.getLayer());
                     }
                 }
             }, 300);

@@ -1,5 +1,8 @@
 package com.dalveren.sz.sysalia.ui.view.edit.sticker;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo;
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
@@ -7,7 +10,7 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 /**
  * The StickerCompressEntity values that its callers set and read.
  */
-public class StickerCompressEntity {
+public class StickerCompressEntity implements Parcelable {
     private int accumulate;
     private int draftState;
     private long endTime;
@@ -26,7 +29,7 @@ public class StickerCompressEntity {
     private int rotateTime;
     private float scale;
     private long startTime;
-    private Object stickerCode;
+    private int stickerCode;
     private int stickerHeight;
     private String stickerId;
     private StickerVm stickerVm;
@@ -149,7 +152,7 @@ public class StickerCompressEntity {
         this.startTime = startTime;
     }
 
-    public Object getStickerCode() {
+    public int getStickerCode() {
         return stickerCode;
     }
 
@@ -266,7 +269,7 @@ public class StickerCompressEntity {
         return scale;
     }
 
-    public void setStickerCode(Object stickerCode) {
+    public void setStickerCode(int stickerCode) {
         this.stickerCode = stickerCode;
     }
 
@@ -289,4 +292,85 @@ public class StickerCompressEntity {
     public int getVideoParentWidth() {
         return videoParentWidth;
     }
+
+    /** Written with every field, so a sticker's compressed state survives the edit page's Bundle. */
+    protected StickerCompressEntity(Parcel in) {
+        accumulate = in.readInt();
+        draftState = in.readInt();
+        endTime = in.readLong();
+        extraInfo = in.readParcelable(SSZCrossPlatformExtraInfo.class.getClassLoader());
+        fontType = in.readString();
+        gif = in.readByte() != 0;
+        isUseEffectiveDuration = in.readInt();
+        moveTime = in.readInt();
+        path = in.readString();
+        pivotCenterXPos = in.readFloat();
+        pivotCenterYPos = in.readFloat();
+        realDstPoints = in.createFloatArray();
+        renriNoParams = in.readParcelable(TrimVideoParams.class.getClassLoader());
+        resizeTime = in.readInt();
+        rotate = in.readInt();
+        rotateTime = in.readInt();
+        scale = in.readFloat();
+        startTime = in.readLong();
+        stickerCode = in.readInt();
+        stickerHeight = in.readInt();
+        stickerId = in.readString();
+        stickerVm = in.readParcelable(StickerVm.class.getClassLoader());
+        stickerWidth = in.readInt();
+        text = in.readString();
+        textColor = in.readString();
+        textFont = in.readInt();
+        videoParentHeight = in.readInt();
+        videoParentWidth = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(accumulate);
+        dest.writeInt(draftState);
+        dest.writeLong(endTime);
+        dest.writeParcelable(extraInfo, flags);
+        dest.writeString(fontType);
+        dest.writeByte((byte) (gif ? 1 : 0));
+        dest.writeInt(isUseEffectiveDuration);
+        dest.writeInt(moveTime);
+        dest.writeString(path);
+        dest.writeFloat(pivotCenterXPos);
+        dest.writeFloat(pivotCenterYPos);
+        dest.writeFloatArray(realDstPoints);
+        dest.writeParcelable(renriNoParams, flags);
+        dest.writeInt(resizeTime);
+        dest.writeInt(rotate);
+        dest.writeInt(rotateTime);
+        dest.writeFloat(scale);
+        dest.writeLong(startTime);
+        dest.writeInt(stickerCode);
+        dest.writeInt(stickerHeight);
+        dest.writeString(stickerId);
+        dest.writeParcelable(stickerVm, flags);
+        dest.writeInt(stickerWidth);
+        dest.writeString(text);
+        dest.writeString(textColor);
+        dest.writeInt(textFont);
+        dest.writeInt(videoParentHeight);
+        dest.writeInt(videoParentWidth);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<StickerCompressEntity> CREATOR = new Creator<StickerCompressEntity>() {
+        @Override
+        public StickerCompressEntity createFromParcel(Parcel in) {
+            return new StickerCompressEntity(in);
+        }
+
+        @Override
+        public StickerCompressEntity[] newArray(int size) {
+            return new StickerCompressEntity[size];
+        }
+    };
 }
