@@ -324,6 +324,11 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     bridge.setLooping(this, flag);
   }
 
+  /** Mutes or unmutes the playback (setLooping below hands its flag to the bridge's mute). */
+  public void setMute(boolean mute) {
+    setLooping(mute);
+  }
+
   public void setLooping(boolean flag) {
     bridge.setMute(this, flag);
   }

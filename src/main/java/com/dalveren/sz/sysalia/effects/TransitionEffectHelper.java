@@ -10,7 +10,7 @@ import provider.EffectsCallback;
 import app.download2.DownloadClient;
 import app.download2.DownloadListener;
 import app.download2.DownloadRequest;
-import download.DownloadTask;
+import app.download2.DownloadTask2;
 import app.ids3.MediaConfigUtil;
 import app.image3.SafeRunnable2;
 import app.log3.MediaLog;
@@ -313,7 +313,7 @@ public class TransitionEffectHelper {
                 .build();
 
 
-        DownloadTask task = downloadManager.getListener().createTask(request);
+        DownloadTask2 task = downloadManager.getListener().createTask(request);
         downloadManager.getListener().enqueue(task, downloadCallback);
         return true;
     }

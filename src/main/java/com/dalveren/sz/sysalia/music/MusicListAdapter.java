@@ -169,7 +169,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         musicInfo.authorId,
                         String.valueOf(index),
                         "hot",
-                        urlResolver.getMusicFilePath(musicInfo),
+                        urlResolver.isMusicFileExist(musicInfo),
                         index,
                         listType);
             }
@@ -343,7 +343,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     } else {
                         actionHandler.onOnlineMusicMoreClick(sourceId,
                                 musicInfo.musicId,
-                                urlResolver.getMusicFilePath(musicInfo),
+                                urlResolver.isMusicFileExist(musicInfo),
                                 position,
                                 listType);
                     }
@@ -353,7 +353,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
     }
 
     /**
-     * For online tracks this passes urlResolver.getMusicFilePath(musicInfo) directly.
+     * For online tracks this passes urlResolver.isMusicFileExist(musicInfo) directly.
      */
     private void reportPlay(MusicInfo musicInfo, int position) {
         if (musicInfo.isLocalMusic) {
@@ -367,7 +367,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
         } else {
             actionHandler.onOnlineMusicClick(sourceId,
                     musicInfo.musicId,
-                    urlResolver.getMusicFilePath(musicInfo),
+                    urlResolver.isMusicFileExist(musicInfo),
                     position,
                     listType);
         }
@@ -390,7 +390,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
             } else {
                 actionHandler.onOnlineMusicPlay(sourceId,
                         musicInfo.musicId,
-                        urlResolver.getMusicFilePath(musicInfo),
+                        urlResolver.isMusicFileExist(musicInfo),
                         position,
                         listType);
             }

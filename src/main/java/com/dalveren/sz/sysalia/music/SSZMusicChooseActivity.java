@@ -974,7 +974,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             event.confirmed = hasConfirmed;
             EventBus.getDefault().post(event);
         }
-        audioController.setListener(null);
+        audioController.listeners.clear();
         PlayerManager.getInstance().releasePlayer(logTag);
     }
 
@@ -990,7 +990,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
             event.confirmed = true;
             EventBus.getDefault().post(event);
         }
-        audioController.setListener(null);
+        audioController.listeners.clear();
         PlayerManager.getInstance().releasePlayer(logTag);
     }
 
@@ -1014,7 +1014,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     public final boolean isCurrentMusicPlaying() {
         return audioController != null && audioController.isPlaying()
             && selectedMusic != null && !TextUtils.isEmpty(selectedMusic.musicPath)
-            && selectedMusic.musicPath.equals(audioController.getPlayingPath());
+            && selectedMusic.musicPath.equals(audioController.currentUrl);
     }
 
     /**
@@ -1074,7 +1074,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     @Override
     public void onPause() {
         if (audioController != null) {
-            audioController.onHostPause();
+            audioController.pauseForBackground();
         }
         super.onPause();
     }
@@ -1110,7 +1110,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
     public void onBackPressed() {
         if (globalConfig != null && globalConfig.getGeneralConfig() != null) {
             SSZMediaGlobalConfig temp = this.globalConfig;
-            EventReporter.getInstance().reportPageBack(MediaPageHelper.parseIntSafe(temp.getGeneralConfig().getBusinessId()),
+            EventReporter.getInstance().reportBackground(MediaPageHelper.parseIntSafe(temp.getGeneralConfig().getBusinessId()),
                     "music_library_page",
                     MediaPageHelper.getPrePageTag(temp.getJobId(), preSubPageName),
                     temp.getJobId());

@@ -111,6 +111,41 @@ public class MediaImageRequest {
         return this;
     }
 
+    // The callers' Picasso-style names for the options above.
+
+    public MediaImageRequest priority(SSZMediaImageLoader.Priority priority) {
+        return setPriority(priority);
+    }
+
+    public MediaImageRequest resize(int width, int height) {
+        return setOverrideSize(width, height);
+    }
+
+    public MediaImageRequest placeholder(int resId) {
+        return setPlaceholder(resId);
+    }
+
+    public MediaImageRequest error(int resId) {
+        return setErrorResource(resId);
+    }
+
+    public MediaImageRequest tag(String tag) {
+        return withTag(tag);
+    }
+
+    public MediaImageRequest config(Bitmap.Config config) {
+        return setBitmapConfig(config);
+    }
+
+    public MediaImageRequest centerInside() {
+        loadRequest = loadRequest.centerInside();
+        return this;
+    }
+
+    public void into(ImageView target) {
+        loadInto(target);
+    }
+
     /**
      * Starts the load without a view. A null callback leaves any listener already on the builder
      * in place. Anything thrown by submit is only logged, so the callback may never fire.

@@ -1144,10 +1144,10 @@ public class MediaTrimFrameView extends RelativeLayout {
                 int thumbRecyclerHeight = DisplayUtils.dp2px(getContext(), 34);
                 double startTime = 0.0;
                 double duration = solneRixTimeline.duration();
-                ThumbnailUtil.instance.generateThumbnail(new ThumbnailConfigBuilder()
+                ThumbnailUtil.INSTANCE.generateThumbnail(new ThumbnailConfigBuilder()
                         .withThumbnailStartTime(startTime)
                         .withThumbnailDuration(duration)
-                        .withTimePoints(ThumbnailUtil.instance.genTimePointsByCount(solneRixTimeline.duration(), getTargetFrameCount(MediaTrimFrameView.this)))
+                        .withTimePoints(ThumbnailUtil.INSTANCE.genTimePointsByCount(solneRixTimeline.duration(), getTargetFrameCount(MediaTrimFrameView.this)))
                         .withTimeline(solneRixTimeline)
                         .withFlag(0)
                         .withWidth(sspThumbMaxWidth)

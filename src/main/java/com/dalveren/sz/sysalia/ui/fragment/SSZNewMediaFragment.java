@@ -1165,7 +1165,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                 getMediaConfig().getJobId(),
                 MediaPageHelper.getMediaTypeName(getMediaType2())
         );
-        EventReporter.getInstance().reportPageLeave(
+        EventReporter.getInstance().reportBackground(
                 MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(getMediaConfig().getJobId())),
                 "video_library_page",
                 MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
