@@ -4,4 +4,8 @@ package processing;
 public interface VideoEventListener {
 
     void onPlaybackEvent(int type);
+
+    void stop();
+
+    void release();
 }

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import java.util.ArrayList;
 
-import timeline.TimelineRenderer;
+import app.timeline.TimelineRenderer;
 
 import engine.FrameProducer;
 

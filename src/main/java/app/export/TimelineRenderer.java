@@ -94,7 +94,7 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
     public void onEvent(ConfigUpdate config) {
         // Only type 2 updates are handled. The range is re-sent to the main video under index 0.
         if (config.type == 2) {
-            state.rotation = config.rotation;
+            state.rotation = config.index;
             videoRenderer.onEvent(new ConfigUpdate(0, 2, new MediaRange(config.startTime, config.endTime)));
         }
     }
@@ -154,7 +154,7 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
                             coverScaleMatrix.scale(1, (cover.positive ? videoAspect : -videoAspect) / coverAspect, 1);
                         }
                     }
-                    cover.getBlender().applyMatrices(transformMatrix, coverScaleMatrix, transformMatrix, cover.textureId);
+                    cover.getBlender().draw(transformMatrix, coverScaleMatrix, transformMatrix, cover.textureId);
                 }
             }
 
@@ -273,11 +273,11 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
             SSZMediaTimeLineRange range = timeline.get(j);
             if (range.getAssetType() == 2) {
                 track.addOutput(MediaEngineFactory.createTimelineClip(startMs,
-                        range.getTimeLineBegin(), range.getTimeLineEnd(), range.getAssetPath(),
+                        (long) range.getTimeLineBegin(), (long) range.getTimeLineEnd(), range.getAssetPath(),
                         nextTrackIndex++, effectPool));
             } else if (range.getAssetType() == 1) {
                 track.addOutput(MediaEngineFactory.createTimedEffect(startMs,
-                        range.getTimeLineBegin(), range.getTimeLineEnd(), range.getAssetPath(),
+                        (long) range.getTimeLineBegin(), (long) range.getTimeLineEnd(), range.getAssetPath(),
                         nextTrackIndex++, seekMs));
             } else if (range.getAssetType() == 3) {
                 track.setIndex(nextTrackIndex++);

@@ -41,22 +41,6 @@ public class NumberUtils {
 
 
     /**
-     * A media item's duration label: durationMs clamped to the item's bounds (a bound of 0 or less
-     * is no bound), shown as formatDuration gives it. For example 75 s with bounds 3..60 s gives
-     * 01:00.
-     */
-    public static String formatDuration(long durationMs, long minDurationMs, long maxDurationMs) {
-        long shownMs = durationMs;
-        if (maxDurationMs > 0 && shownMs > maxDurationMs) {
-            shownMs = maxDurationMs;
-        }
-        if (minDurationMs > 0 && shownMs < minDurationMs) {
-            shownMs = minDurationMs;
-        }
-        return formatDuration(shownMs / 1000);
-    }
-
-    /**
      * Duration is in seconds. Under an hour it gives mm:ss, otherwise hh:mm:ss, so 3725 gives
      * 01:02:05. Zero or negative gives 00:00.
      */

@@ -101,7 +101,7 @@ public class MediaPathUtil {
         String businessId = MediaConfigUtil.getBusinessId4(jobId);
         // prd and tmp are siblings under the business/job directory. An unknown job uses "" as the
         // business id.
-        File dir = new File(CacheManager2.getInstance().getCacheCore().getBusinessJobDir(businessId, jobId), "prd");
+        File dir = new File(CacheManager2.getInstance().getCacheCore().resourceJobPath(businessId, jobId), "prd");
         FileUtils.ensureDirectory(dir);
         return dir.getPath();
     }
@@ -119,7 +119,7 @@ public class MediaPathUtil {
             return "";
         }
         String businessId = MediaConfigUtil.getBusinessId4(jobId);
-        File dir = new File(CacheManager2.getInstance().getCacheCore().getBusinessJobDir(businessId, jobId), "tmp");
+        File dir = new File(CacheManager2.getInstance().getCacheCore().resourceJobPath(businessId, jobId), "tmp");
         FileUtils.ensureDirectory(dir);
         return dir.getPath();
     }

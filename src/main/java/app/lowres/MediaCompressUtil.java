@@ -37,7 +37,7 @@ import aac.AudioTrackSelector;
 import app.tasks.TaskExecutor2;
 import transcode.TranscodeListener;
 import model3.TraceRecord;
-import app.codec.CodecUtils;
+import recording.CodecUtils;
 import stream.StreamInfo2;
 
 import org.json.JSONException;
@@ -508,7 +508,7 @@ public class MediaCompressUtil {
     }
 
     public static int getFileType(String filePath) {
-        return CodecUtils.getFileType(filePath);
+        return CodecUtils.getVideoCheckResult(filePath);
     }
 
     public static boolean needsImageCompress(String bizType, SSZLocalMedia media) {

@@ -122,7 +122,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
                 // The key "MagicCreatorInfo" must match the one used by writeObject in release.
                 // The cast takes the stored object as a HashMap of creator id to
                 // SSZMediaCreatorInfoModel.
-                HashMap cacheInfo = (HashMap) CacheManager2.getInstance().getCacheCore().readObject(1002, "", "MagicCreatorInfo");
+                HashMap cacheInfo = (HashMap) CacheManager2.getInstance().getCacheCore().resourceFile(1002, "", app.cache.manager.FileUtils.toMd5Key("MagicCreatorInfo"));
                 if (cacheInfo != null) {
                     setCreatorInfoCache(cacheInfo);
                     MediaLog.logDebug(TAG, "Get info cache successfully, creatorInfoList.size: " + getCreatorInfoCache().size());
@@ -933,7 +933,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
         // Clear firstUsed before writing, so that entries restored in a later session are fetched
         // again first and used only as a fallback.
         clearLoadState();
-        CacheManager2.getInstance().getCacheCore().writeObject(creatorInfoCache, "", "MagicCreatorInfo", null);
+        CacheManager2.getInstance().getCacheCore().addSerializableResource(creatorInfoCache, "", "MagicCreatorInfo", null);
         // This nulls creatorLoader. The image callbacks check for that and drop results that
         // arrive after release.
         clearLoader();

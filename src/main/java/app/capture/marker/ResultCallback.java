@@ -7,10 +7,12 @@ import com.dalveren.sz.sysalia.data.SSZMediaError;
 /**
  * How a host's data provider (templates, music, magic, creator info, draft resources) answers the
  * SDK: onSuccess with the data, or onError with the error. The SDK's callbacks take the error in
- * one of three forms; each form hands on to the next, so a callback overrides the one it needs.
+ * one of three forms; each form hands on to the next, so a callback overrides the one it needs
+ * (callbacks that ignore the data override none).
  */
 public interface ResultCallback<T> {
-    void onSuccess(T data);
+    default void onSuccess(T data) {
+    }
 
     default void onError(SSZMediaError error) {
         onFailed(error == null ? -1 : error.errorCode, error == null ? null : error.errorMsg);

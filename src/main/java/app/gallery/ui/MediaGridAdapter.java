@@ -254,7 +254,7 @@ public class MediaGridAdapter extends BaseListAdapter<SSZLocalMedia> {
 
       viewHolder.durationText.setVisibility(View.VISIBLE);
       viewHolder.durationText.setText(
-          NumberUtils.formatDuration(duration, minDuration, durationLimit));
+          NumberUtils.formatClock(duration, minDuration, durationLimit));
       Uri uri = Uri.parse("video:" + path + "?id=" + media.getId());
       SSZMediaImageLoader.getLoader(context)
           .loadUri(uri)

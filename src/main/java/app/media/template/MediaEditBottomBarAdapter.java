@@ -73,7 +73,7 @@ public class MediaEditBottomBarAdapter extends BaseListAdapter<MediaEditBottomBa
             itemHolder.durationText.setVisibility(View.GONE);
         } else {
             itemHolder.durationText.setVisibility(View.VISIBLE);
-            String result = NumberUtils.formatDuration(data.getDuration(), data.getVideoMinDuration(), data.getVideoMaxDuration());
+            String result = NumberUtils.formatClock(data.getDuration(), data.getVideoMinDuration(), data.getVideoMaxDuration());
             itemHolder.durationText.setText(result);
         }
         // With `needBorder` off, the mask's visibility is left as the layout or a recycled row had

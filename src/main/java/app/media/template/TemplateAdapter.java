@@ -156,9 +156,9 @@ public class TemplateAdapter extends BaseListAdapter<SSZMediaTemplateEntity> {
     }
 
     public final void bindTextHolder(TextHolder holder, SSZMediaTemplateEntity item, int position) {
-        // Shows the duration as whole text plus "s". For example, if toSeconds returns 5, the text
+        // Shows the duration as whole text plus "s". For example, if millisToSeconds returns 5, the text
         // is "5s".
-        holder.durationText.setText(String.format(Locale.getDefault(), "%1$s%2$s", String.valueOf(NumberUtils.toSeconds(item.getRule().getDuration())), "s"));
+        holder.durationText.setText(String.format(Locale.getDefault(), "%1$s%2$s", String.valueOf(NumberUtils.millisToSeconds(item.getRule().getDuration())), "s"));
 
         holder.selectLayout.setSelected(position == selectedIndex);
 
@@ -179,7 +179,7 @@ public class TemplateAdapter extends BaseListAdapter<SSZMediaTemplateEntity> {
     public final void bindImageHolder(ImageHolder holder, SSZMediaTemplateEntity item, int position) {
         // Type 1 is only returned for non-null data with a path, so getData() is non-null here.
         loadThumbnail(holder.thumbnail, item, position, item.getData().getPath());
-        holder.durationText.setText(String.format(Locale.getDefault(), "%1$s%2$s", String.valueOf(NumberUtils.toSeconds(item.getRule().getDuration())), "s"));
+        holder.durationText.setText(String.format(Locale.getDefault(), "%1$s%2$s", String.valueOf(NumberUtils.millisToSeconds(item.getRule().getDuration())), "s"));
         holder.previewLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

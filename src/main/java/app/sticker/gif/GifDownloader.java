@@ -4,7 +4,7 @@ import android.content.Context;
 
 import java.io.File;
 
-import app.download2.DownloadManager;
+import app.download.DownloadManager;
 
 public class GifDownloader {
 

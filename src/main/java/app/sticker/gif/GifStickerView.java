@@ -13,7 +13,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.gif.SSZMediaGifImageView;
 import app.ids.ResourceIds;
 import app.ids.ViewIds;
 import app.media.util.FileUrls;
-import app.download2.DownloadManager;
+import app.download.DownloadManager;
 import app.sticker3.AbstractStickerView;
 import app.sticker3.StickerHost;
 import app.jalvazo.JalvaZoView;

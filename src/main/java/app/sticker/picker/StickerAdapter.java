@@ -29,7 +29,7 @@ import media.thumbnail.ImageViewTarget;
 
 import sticker.view.StickerViewHolder;
 
-import app.download2.DownloadManager;
+import app.download.DownloadManager;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -51,7 +51,7 @@ public class EditImageHelper {
 
         boolean isNeedRotate = false;
         // A 90 or 270 degree rotation swaps width and height before sizing.
-        int rotateDegree = PathUtils.getRotationDegree(imagePath);
+        int rotateDegree = PathUtils.getExifRotation(imagePath);
         if (rotateDegree == 90 || rotateDegree == 270) {
             isNeedRotate = true;
         }

@@ -222,7 +222,7 @@ public class VideoProcessor implements VideoEventListener {
   public void seekTo(long ms) {
     long seekTimeUs = TimeUnit.MILLISECONDS.toMicros(ms);
     for (int i = 0; i < tasks.size(); ++i) {
-      tasks.get(i).seekTo(seekTimeUs);
+      tasks.get(i).updateTime(seekTimeUs);
     }
   }
 

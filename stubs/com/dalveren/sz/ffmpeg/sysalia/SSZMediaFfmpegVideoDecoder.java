@@ -23,7 +23,7 @@ public class SSZMediaFfmpegVideoDecoder {
         return -1;
     }
 
-    public void renderToSurface(int outputBufferId, Surface surface) {
+    public void renderToSurface(long outputBufferId, Surface surface) {
     }
 
     public void flush() {
