@@ -56,7 +56,7 @@ public class AudioSampleTrack extends MediaTrackSource {
             int flags) {
         presentationTimeUs -= startUs;
         bufferInfo.set(offset, size, presentationTimeUs, flags);
-        muxer.writeSample(SampleType.AUDIO, buffer, bufferInfo);
+        muxer.writeSampleData(SampleType.AUDIO, buffer, bufferInfo);
         reportProgress(presentationTimeUs);
         return true;
     }

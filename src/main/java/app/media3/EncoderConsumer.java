@@ -105,7 +105,7 @@ public class EncoderConsumer implements MediaConsumer {
 
             @Override
             public void onEncodedData(ByteBuffer encodedData, MediaCodec.BufferInfo bufferInfo) {
-                muxer.writeSample(SampleType.AUDIO, encodedData, bufferInfo);
+                muxer.writeSampleData(SampleType.AUDIO, encodedData, bufferInfo);
             }
         });
         encoder.configure();

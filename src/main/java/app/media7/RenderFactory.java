@@ -17,7 +17,7 @@ import effect.AlphaVideoFilter;
 import effect.ImageDrawable;
 import effect.VideoDrawable;
 import effect.VideoFilter;
-import layer.RenderLayer;
+import effect.ReleasableDrawable;
 import texture.CompositeTexture;
 import texture.SoftwareVideoRender;
 
@@ -44,7 +44,7 @@ public class RenderFactory {
         }
 
         CompositeTexture.Builder optBuild = new CompositeTexture.Builder();
-        List<RenderLayer> effects = new ArrayList<>();
+        List<ReleasableDrawable> effects = new ArrayList<>();
         effects.add(new ImageDrawable(bitmap, false, true));
 
         try{
@@ -210,11 +210,11 @@ public class RenderFactory {
     public static Texture createMultiLayerRender(ListRenderInfo info, int outWidth, int outHeight) {
         CompositeTexture.Builder optBuild = new CompositeTexture.Builder();
         try {
-            List<RenderLayer> effects = new ArrayList<>();
+            List<ReleasableDrawable> effects = new ArrayList<>();
             for (RenderInfo renderInfo : info.children) {
                 // A child that builds to null is dropped. A non-layer result throws
                 // ClassCastException and is caught, giving null.
-                RenderLayer effect = (RenderLayer) renderInfo.build(outWidth, outHeight, null);
+                ReleasableDrawable effect = (ReleasableDrawable) renderInfo.build(outWidth, outHeight, null);
                 if (effect != null) {
                     effects.add(effect);
                 }

@@ -337,12 +337,12 @@ public class StitchVideoProvider implements StitchCameraController {
             }
 
             @Override
-            public void onCached(@Nullable MusicInfo musicInfo) {
+            public void onError(@Nullable MusicInfo musicInfo) {
                 this.entity.setLoudness(musicInfo.loudness);
             }
 
             @Override
-            public void onDone() {
+            public void onFinished() {
                 MediaLog.logDebug(TAG, "splitAudioTrack isSpliteSuccess onDone");
                 // Silence is aligned only after analysis ends, when the new camera audio is in
                 // place.
@@ -351,7 +351,7 @@ public class StitchVideoProvider implements StitchCameraController {
             }
 
             @Override
-            public void onAnalyzed(MusicInfo musicInfo) {
+            public void onSuccess(MusicInfo musicInfo) {
                 this.entity.setLoudness(musicInfo.loudness);
             }
         }
@@ -475,12 +475,12 @@ public class StitchVideoProvider implements StitchCameraController {
 
             MusicHelper.analyzeWithCache(musicInfo, new MusicAnalyzer.AnalysisCallback() {
                 @Override
-                public void onCached(@Nullable MusicInfo musicInfo) {
+                public void onError(@Nullable MusicInfo musicInfo) {
                     audioEntity.setLoudness(musicInfo.loudness);
                 }
 
                 @Override
-                public void onDone() {
+                public void onFinished() {
                     MediaLog.logDebug(TAG, "processAudio doAnalyzeMusic onDone");
                     stitchCameraData.setProcessState(1);
                     stitchCameraData.setProcessCode(0);
@@ -489,7 +489,7 @@ public class StitchVideoProvider implements StitchCameraController {
                 }
 
                 @Override
-                public void onAnalyzed(MusicInfo musicInfo) {
+                public void onSuccess(MusicInfo musicInfo) {
                     audioEntity.setLoudness(musicInfo.loudness);
                 }
             });

@@ -138,7 +138,7 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
         readLocalMedia();
       }
     })
-    .setDecisionCallback(new PermissionHelper.DecisionCallback() {
+    .setResultCallback(new PermissionHelper.DecisionCallback() {
       @Override
       public void onDecision(boolean isRejected) {
         listener.onPermissionDenied(isRejected);

@@ -20,7 +20,7 @@ import egl.EglCore;
 
 import gl.render.GlRenderer;
 
-import graphics.ClearColor;
+import color.ClearColor;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -326,7 +326,7 @@ public class EglRenderer {
             } else {
                 // The stream has ended. With repeat set, the seek is posted before the next draw,
                 // so it runs first.
-                if (renderParams.config.repeat) {
+                if (renderParams.config.loop) {
                     // Start over from the beginning.
                     frameTime = 0;
                     seekFrame(0);
@@ -385,11 +385,11 @@ public class EglRenderer {
             if (!advance) {
                 currentFrameTime -= (1000000 / drawRenderParams.config.frameRate);
             }
-            frameSource.requestFrame(currentFrameTime, drawRenderParams, null);
-            frameSource.beginFrame(drawRenderParams);
+            frameSource.onFrame(currentFrameTime, drawRenderParams, null);
+            frameSource.onStart(drawRenderParams);
             long newFrameTime = frameIntervalUs + currentFrameTime;
-            frameSource.advance(newFrameTime, drawRenderParams);
-            SSZMediaOutputInfo out = frameSource.getOutput(currentFrameTime, drawRenderParams);
+            frameSource.onProgress(newFrameTime, drawRenderParams);
+            SSZMediaOutputInfo out = frameSource.renderFrame(currentFrameTime, drawRenderParams);
 
             //draw to target
             GLES20.glBindFramebuffer(GLES20.GL_FRAMEBUFFER, 0);
@@ -398,7 +398,7 @@ public class EglRenderer {
                     color.red, color.green, color.blue, color.alpha);
             GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
             drawRenderParams.drawOutput(out, width, height);
-            long duration = drawRenderParams.config.duration;
+            long duration = drawRenderParams.config.durationUs;
             // Past the duration, the result becomes -1: frameTime is kept and onComplete fires
             // instead of onProgress.
             if (newFrameTime > duration) {
@@ -443,7 +443,7 @@ public class EglRenderer {
 
             setFrameRate(renderParams.config.frameRate);
 
-            final EglCore.EglConfig eglConfig = renderParams.surfaceProvider;
+            final EglCore.EglConfig eglConfig = renderParams.eglConfig;
 
             final HandlerThread renderThread = new HandlerThread(tag + "EglRenderer");
 
@@ -513,7 +513,7 @@ public class EglRenderer {
                 @Override
                 public void run() {
                     frameTime = timeUs;
-                    frameSource.seek(timeUs, renderParams);
+                    frameSource.onTimeSync(timeUs, renderParams);
                 }
             });
         }
