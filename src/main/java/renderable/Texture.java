@@ -1,5 +1,7 @@
 package renderable;
 
+import config.TextureRenderConfig;
+
 /**
  * Something that draws itself into the current GL target for a time on the timeline.
  */
@@ -11,4 +13,12 @@ public interface Texture {
     int render(long timeUs);
 
     void release();
+
+    /**
+     * Sets the texture up for drawing with config; false when it can't be (the composing and video
+     * textures need the media engine, which is not rebuilt, so they answer false).
+     */
+    default boolean initSurface(TextureRenderConfig config) {
+        return false;
+    }
 }

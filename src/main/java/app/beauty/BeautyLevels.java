@@ -92,4 +92,17 @@ public class BeautyLevels {
     public static void setStLevel(int type, int level) {
         MagicPrefs.putInt(ContextHolder.getContext(), "video_beauty_levelbeauty_st" + type, level);
     }
+
+    /**
+     * The built-in default of the five basic levels (1 smooth .. 5 contrast), the score a job
+     * report compares against to tell whether the user edited them: the same as getStDefault.
+     */
+    public static int getDefaultScore(int type) {
+        return getStDefault(type);
+    }
+
+    /** The built-in MMC default per type, under the name the job reports use. */
+    public static int getMmcDefaultScore(int type) {
+        return getMmcDefault(type);
+    }
 }
