@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.mediautils.loader.SSZMediaImageLoader;
 
 import app.ids3.MediaConfigUtil;
 import app.files.DisplayUtils;
-import app.files.PathUtils;
+import app.files.FileUtils;
 import app.ids.StringIds;
 import app.ids.ViewIds;
 import app.media.editor.BaseEditorPresenter;
@@ -127,12 +127,11 @@ public class AlbumEntryController extends BaseEditorPresenter {
 
     public void loadThumbnail(SSZLocalMedia sSZLocalMedia) {
         Context context = rootView.getContext();
-        // getPictureType must not be null. Images load at 140x140, center-cropped and skipping the
-        // memory cache. Anything else loads through a "video:"-prefixed path.
+        // getPictureType must not be null. Images load at 140x140, center-cropped. Anything else loads through a "video:"-prefixed path.
         if (sSZLocalMedia.getPictureType().startsWith("image")) {
-            SSZMediaImageLoader.getLoader(context).load(PathUtils.toUri(sSZLocalMedia.getPath())).resize(140, 140).centerCrop().skipMemoryCache().into(thumbnailView);
+            SSZMediaImageLoader.getLoader(context).loadPath(FileUtils.toFileUri(sSZLocalMedia.getPath())).setOverrideSize(140, 140).centerCrop().loadInto(thumbnailView);
         } else {
-            SSZMediaImageLoader.getLoader(context).load("video:" + sSZLocalMedia.getPath()).into(thumbnailView);
+            SSZMediaImageLoader.getLoader(context).loadPath("video:" + sSZLocalMedia.getPath()).loadInto(thumbnailView);
         }
     }
 
@@ -142,7 +141,7 @@ public class AlbumEntryController extends BaseEditorPresenter {
         if (toolDelegate == null) {
             return;
         }
-        SSZMediaGeneralConfig generalConfig = MediaConfigUtil.getGeneralConfig(toolDelegate.getSessionId());
+        SSZMediaGeneralConfig generalConfig = MediaConfigUtil.getGeneralConfig(toolDelegate.getJobId());
         // Without a general config, entryVisible and the visibility keep their current values.
         if (generalConfig == null) {
             return;
@@ -166,10 +165,10 @@ public class AlbumEntryController extends BaseEditorPresenter {
                 // Without a tool, clicks do nothing. Otherwise the gallery opens first and the
                 // upload event is reported after.
                 if (AlbumEntryController.getToolForEntry(AlbumEntryController.this) != null) {
-                    AlbumEntryController.getToolForClick(AlbumEntryController.this).openGallery();
-                    String businessId = MediaConfigUtil.getBusinessId(AlbumEntryController.getToolForThumb(AlbumEntryController.this).getSessionId());
-                    String prePageTag = MediaPageHelper.getPrePageTag(getToolForLabel(AlbumEntryController.this).getSessionId(), "");
-                    EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, getToolForBind(AlbumEntryController.this).getSessionId(), "library");
+                    AlbumEntryController.getToolForClick(AlbumEntryController.this).onAlbumClicked();
+                    String businessId = MediaConfigUtil.getBusinessId(AlbumEntryController.getToolForThumb(AlbumEntryController.this).getJobId());
+                    String prePageTag = MediaPageHelper.getPrePageTag(getToolForLabel(AlbumEntryController.this).getJobId(), "");
+                    EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, getToolForBind(AlbumEntryController.this).getJobId(), "library");
                 }
             }
         });

@@ -138,8 +138,8 @@ public class CameraButtonController extends BaseEditorPresenter {
         int i = 0;
         // Without a config, segment mode counts as off.
         boolean isSegmentMode = cameraConfig != null && cameraConfig.isSegmentMode();
-        cameraController.setProgress(editEventListener.getDuration());
-        updateNextButton(editEventListener.getDuration());
+        cameraController.setProgress(editEventListener.getTotalDuration());
+        updateNextButton(editEventListener.getTotalDuration());
         // In segment mode the button is reset and re-enabled after every event, and a finished
         // event never ends the recording state.
         if (isSegmentMode) {
@@ -149,7 +149,7 @@ public class CameraButtonController extends BaseEditorPresenter {
             beginRecording();
             setRecordingActive(true);
         }
-        updateDurationText(editEventListener.getDuration());
+        updateDurationText(editEventListener.getTotalDuration());
         if (editEventListener.isFinished() && !isSegmentMode) {
             resetPreview();
         }

@@ -14,7 +14,7 @@ import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 import app.permission.PermissionHelper;
 
-import routing.ActivityEventRouter;
+import app.media.tracking.MediaPageHelper;
 
 /**
  * Requests camera permission for the fragment's activity, plus audio when the type is "video".
@@ -33,6 +33,11 @@ public class CameraPermissionHelper {
         void onGranted();
 
         void onDenied();
+    }
+
+    /** The fragment's tracking page tag (MediaPageRegistry's fragment pages). */
+    public static String getPageId(Fragment fragment) {
+        return MediaPageHelper.getFragmentPageTag(fragment.getClass().getSimpleName());
     }
 
     public static Fragment getFragment(CameraPermissionHelper cameraPermissionHelper) {
@@ -61,9 +66,9 @@ public class CameraPermissionHelper {
                     // Only CAMERA and RECORD_AUDIO keys are reported, matched without case and
                     // with an empty result code. Other keys are ignored.
                     if (str.equalsIgnoreCase("android.permission.CAMERA")) {
-                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
+                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
                     } else if (str.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
+                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
                     }
                 }
                 // Pauses timing for sourcePage even when no key matched.
@@ -80,9 +85,9 @@ public class CameraPermissionHelper {
                         while (it.hasNext()) {
                             String str = (String) it.next();
                             if (str.equalsIgnoreCase("android.permission.CAMERA")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                             } else if (str.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                             }
                         }
                         return;
@@ -95,14 +100,14 @@ public class CameraPermissionHelper {
                         if (list != null && list.contains(str2)) {
                             String str3 = i == 1 ? "10" : "11";
                             if (str2.equalsIgnoreCase("android.permission.CAMERA")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
                             } else if (str2.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
                             }
                         } else if (str2.equalsIgnoreCase("android.permission.CAMERA")) {
-                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                         } else if (str2.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", ActivityEventRouter.getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                         }
                     }
                 }
@@ -154,8 +159,8 @@ public class CameraPermissionHelper {
         // Only the exact string "video" adds audio. Any other value, null included, requests
         // camera only.
         String[] cameraAudioPermissions = "video".equals(str) ? PermissionHelper.cameraAudioPermissions : PermissionHelper.cameraPermissions;
-        // z is passed as the request's force flag.
-        PermissionHelper.createRequest(activity).setPermissions(cameraAudioPermissions).setForce(z).onGranted(() -> onPermissionGranted()).onDenied(z2 -> onPermissionDenied(z2)).setResultListener(createResultCallback()).request();
+        // z is passed as the request's show-rationale (settings prompt) flag.
+        PermissionHelper.createRequest(activity).setPermissions(cameraAudioPermissions).setShowRationale(z).setGrantedCallback(() -> onPermissionGranted()).setResultCallback(z2 -> onPermissionDenied(z2)).setListener(createResultCallback()).request2();
     }
 
     private void onPermissionGranted() {

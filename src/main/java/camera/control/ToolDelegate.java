@@ -13,7 +13,7 @@ import app.magic3.MediaMagicBehavior;
 
 /**
  * Forwards both interfaces to two listeners. Editor and magic calls go to the primary listener.
- * start, pause, stop, reset, setPlaying, setParameter, dispatchEvent, the track and segment
+ * start, pause, stop, reset, setPlaying, setParameter, updateParameter, the track and segment
  * queries, getCurrentState and isActive go to the secondary listener. Either listener may be null:
  * void calls are then dropped and queries return a fallback value.
  */
@@ -70,9 +70,9 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public void dispatchEvent(int type, Object data) {
+    public void updateParameter(int type, Object data) {
         if (secondaryListener != null) {
-            secondaryListener.dispatchEvent(type, data);
+            secondaryListener.updateParameter(type, data);
         }
     }
 

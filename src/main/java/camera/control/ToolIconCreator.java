@@ -156,9 +156,9 @@ public class ToolIconCreator {
                 // primary one.
                 delegate.start();
                 delegate.prepare();
-                String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-                String pageId = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "magic");
+                String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+                String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "magic");
             }
         }
     }
@@ -168,12 +168,12 @@ public class ToolIconCreator {
      * delegate, not the parameter.
      */
     private void reportMagicImpression(ToolDelegate delegate) {
-        String sourcePath = delegate.getSourcePath();
-        tracker.trackMagicImpression(delegate.getId(), delegate.getSourcePath(), MediaPageHelper.getInteractionMode(sourcePath),
+        String sourcePath = delegate.getMediaType();
+        tracker.trackMagicImpression(delegate.getJobId(), delegate.getMediaType(), MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getDuration());
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId,  delegate.getId(), "magic");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId,  delegate.getJobId(), "magic");
     }
 
     public final BaseToolView createBeautifyTool(int mode) {
@@ -204,19 +204,19 @@ public class ToolIconCreator {
             // stop goes to the secondary listener and reset3 to the primary one.
             delegate.stop();
             delegate.reset3();
-            String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-            String pageId = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-            EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "beautify");
+            String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+            String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+            EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "beautify");
         }
     }
 
     private void reportBeautifyImpression(ToolDelegate delegate) {
-        String sourcePath = delegate.getSourcePath();
-        tracker.trackBeautifyImpression(delegate.getId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        String sourcePath = delegate.getMediaType();
+        tracker.trackBeautifyImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getDuration());
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "beautify");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "beautify");
     }
 
     public final BaseToolView createTimerTool(int mode) {
@@ -252,18 +252,18 @@ public class ToolIconCreator {
         if (delegate.setLooping(isOpen)) {
             view.setSelected(isOpen);
         }
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "timer");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer");
     }
 
     private void reportTimerImpression(ToolDelegate delegate) {
-        String sourcePath = delegate.getSourcePath();
-        tracker.trackTimerImpression(delegate.getId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        String sourcePath = delegate.getMediaType();
+        tracker.trackTimerImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getTrimIndex(), delegate.isRecording());
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "timer");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer");
     }
 
     public final BaseToolView createTimerToPauseTool(int mode) {
@@ -292,7 +292,7 @@ public class ToolIconCreator {
         }
         // reset goes to the secondary listener.
         delegate.reset();
-        String pageId = this.delegate.getId();
+        String pageId = this.delegate.getJobId();
         // Stays 0 when the id is empty or not a number. A parse failure is logged and not
         // rethrown, so the report below still goes out.
         int businessId = 0;
@@ -308,15 +308,15 @@ public class ToolIconCreator {
         // reportUploadResult below.
         EventReporter.getInstance().reportVoice(businessId, "video_create_page", MediaPageHelper.getPrePageTag(pageId,""),
                 pageId);
-        String businessId2 = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId2 = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId2), "video_create_page", pageId2, delegate.getId(), "timer_to_pause");
+        String businessId2 = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId2 = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId2), "video_create_page", pageId2, delegate.getJobId(), "timer_to_pause");
     }
 
     private void reportTimerToPauseImpression(ToolDelegate delegate) {
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "timer_to_pause");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer_to_pause");
     }
 
     public final BaseToolView createFlashlightTool(int mode) {
@@ -340,9 +340,9 @@ public class ToolIconCreator {
     }
 
     private void reportFlashlightImpression(ToolDelegate delegate) {
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "flashlight");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "flashlight");
     }
 
     public final BaseToolView createSpeedTool(int mode) {
@@ -385,21 +385,21 @@ public class ToolIconCreator {
         int intState = isOpen ? 1 : 0;
         delegate.setPlaying(isOpen);
         MagicPrefs.putInt(view.getContext(), "sp_speed_panel_state", intState);
-        String sourcePath = delegate.getSourcePath();
-        tracker.trackSpeedClick(delegate.getId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        String sourcePath = delegate.getMediaType();
+        tracker.trackSpeedClick(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getTrimIndex() + 1);
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "speed");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "speed");
     }
 
     private void reportSpeedImpression(ToolDelegate delegate) {
-        String sourcePath = delegate.getSourcePath();
-        tracker.trackSpeedImpression(delegate.getId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        String sourcePath = delegate.getMediaType();
+        tracker.trackSpeedImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getTrimIndex() + 1);
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "speed");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "speed");
     }
 
     public final BaseToolView createSwitchCameraTool(int mode) {
@@ -422,9 +422,9 @@ public class ToolIconCreator {
     }
 
     private void reportSwitchCameraImpression(ToolDelegate delegate) {
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "switch_camera");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "switch_camera");
     }
 
     public final BaseToolView createLayoutTool(int mode) {
@@ -453,15 +453,15 @@ public class ToolIconCreator {
             return;
         }
         delegate.pause();
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "layout");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "layout");
     }
 
     private void reportLayoutImpression(ToolDelegate delegate) {
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "layout");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "layout");
     }
 
     public final BaseToolView createRecordSoundTool(int mode) {
@@ -487,9 +487,9 @@ public class ToolIconCreator {
                     return;
                 }
                 // Reported before the toggle, whether or not setStabilization then succeeds.
-                String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-                String pageId = MediaPageHelper.getPrePageTag(delegate.getId(),"");
-                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "record_sound");
+                String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+                String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
+                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "record_sound");
                 boolean isOpen = !view.isSelected();
 
                 if (delegate.setStabilization(isOpen)) {
@@ -504,8 +504,8 @@ public class ToolIconCreator {
     }
 
     private void reportRecordSoundImpression(ToolDelegate delegate) {
-        String businessId = MediaConfigUtil.getBusinessId4(delegate.getId());
-        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getId(), "record_sound");
+        String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
+        String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
+        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "record_sound");
     }
 }

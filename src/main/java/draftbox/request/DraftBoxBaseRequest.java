@@ -15,9 +15,9 @@ public class DraftBoxBaseRequest {
     public volatile int state = 1;
     public int sourceType;
 
-    public CameraModule host;
+    public DraftBoxNetworkHelper host;
 
-    public DraftBoxBaseRequest(String draftId, EditPageModel draft, CameraModule host) {
+    public DraftBoxBaseRequest(String draftId, EditPageModel draft, DraftBoxNetworkHelper host) {
         this.draftId = draftId;
         this.draft = draft;
         this.host = host;
@@ -43,8 +43,8 @@ public class DraftBoxBaseRequest {
      */
     public String resolvePath() {
         String resolvePath = "";
-        if (host != null && !TextUtils.isEmpty(host.getDraftDir())) {
-            resolvePath = host.getDraftDir();
+        if (host != null && !TextUtils.isEmpty(host.getDraftId())) {
+            resolvePath = host.getDraftId();
         } else {
             SSZMediaGeneralConfig info = MediaConfigUtil.getGeneralConfig(draftId);
             resolvePath = DraftBoxDataManager.getInstance().buildDraftPath(draft.getUserId(), info.getBusinessId(), draftId, 0, sourceType);
@@ -63,11 +63,11 @@ public class DraftBoxBaseRequest {
         // host is not told.
         this.state = state;
 
-        if (host != null && refresh && !host.isDestroyed()) {
+        if (host != null && refresh && !host.isReleased()) {
             host.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    host.onResourceStateChanged();
+                    host.refreshState();
                 }
             });
         }

@@ -14,7 +14,7 @@ import tasks.BackgroundTasks;
 
 public class DuetRequest extends DraftBoxBaseRequest {
 
-    public DuetRequest(String draftId, EditPageModel draft, CameraModule host) {
+    public DuetRequest(String draftId, EditPageModel draft, DraftBoxNetworkHelper host) {
         super(draftId, draft, host);
     }
 

@@ -40,7 +40,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
      */
     public int retryCount = 0;
 
-    public EffectRequest(String draftId, EditPageModel draft, CameraModule host) {
+    public EffectRequest(String draftId, EditPageModel draft, DraftBoxNetworkHelper host) {
         super(draftId, draft, host);
         if (!TextUtils.isEmpty(draftId) && draft != null) {
             // The helper is only built when the draft and its id are present. Without it, execute
@@ -60,7 +60,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
             updateState(7, true);
         } else if (!FeatureFlags.isFlagLowerQ()) {
             // host must be non-null on this branch.
-            host.setResourceChanged(true);
+            host.setHasNotAvailable(true);
             handleResourceNotExists();
         } else if ((state == 1 || state == 4)) {
             //请求资源信息
@@ -122,7 +122,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
 
             if (draftBoxResources.size() > 0) {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "mediaJob.getDraftBoxProvider().mediaRequestEffects draftBoxResources=" + draftBoxResources.toString());
-                mediaJob.getDraftBoxProvider().mediaRequestEffects(draftBoxResources, new ResultCallback<List<SSZTransitionEffectModel>>() {
+                mediaJob.getDraftBoxProvider().getTransitions(draftBoxResources, new ResultCallback<List<SSZTransitionEffectModel>>() {
 
                 });
             } else {
@@ -165,14 +165,14 @@ public class EffectRequest extends DraftBoxBaseRequest {
                         .withUuid(transitionEffectEntity.getTransitionEffectModel().getEffectId())
                         .withResultCallback(new OutputListener() {
                             @Override
-                            public void onCheckFailed() {
+                            public void onFailed() {
 
                                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "cache check fail "+",EffectId=" + transitionEffectEntity.getEffectId());
 
                                 // A failed check clears cache entry 106 for this effect id and
                                 // resets the entity to 0 before downloading again. Keep 106 in
                                 // step with the check and with getCachePath.
-                                CacheManager2.getInstance().getCacheCore().clearCache(106, transitionEffectEntity.getTransitionEffectModel().getEffectId());
+                                CacheManager2.getInstance().getCacheCore().removeResource(106, transitionEffectEntity.getTransitionEffectModel().getEffectId());
 
                                 transitionEffectEntity.setState(0);
 
@@ -180,7 +180,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
                             }
 
                             @Override
-                            public void onCheckSuccess(String path) {
+                            public void onSuccess(String path) {
 
                                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "cache check success path=" + path+" ,EffectId=" + transitionEffectEntity.getEffectId());
 
@@ -189,7 +189,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
                         })
                         .build();
 
-                CacheManager2.getInstance().getCacheCore().checkCache(info);
+                CacheManager2.getInstance().getCacheCore().useResource(info);
 
             }
         } else {
@@ -205,7 +205,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
     public final void handleResourceNotExists() {
         MediaLog.logDebug("SSZDraftBoxEffectRequest", "handleResourceNotExists");
         //不存在的特效，当作空特效处理
-        if (!host.isDestroyed()) {
+        if (!host.isReleased()) {
             host.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -259,7 +259,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
             }
 
             @Override
-            public void onCancel(String url, long totalSize, long downloadSize) {
+            public void onCancelled(String url, long totalSize) {
 
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onCancel " + "url=" + url + " ,EffectId=" + entity.getEffectId() );
 
@@ -273,15 +273,15 @@ public class EffectRequest extends DraftBoxBaseRequest {
             }
 
             @Override
-            public void onPause(String url, long totalSize, long downloadSize) {
+            public void onPaused(String url, long totalSize, long downloadSize) {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onPause " + "url=" + url + " ,EffectId=" + entity.getEffectId() );
             }
 
             @Override
-            public void onCompleted(String url, long totalSize) {
+            public void onComplete(String url, long downloaded, long totalSize) {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onCompleted " + "url=" + url + " ,EffectId=" + entity.getEffectId() );
 
-                String path = CacheManager2.getInstance().getCacheCore().getCachePath(106, entity.getTransitionEffectModel().getEffectId());
+                String path = CacheManager2.getInstance().getCacheCore().resourcePath(106, entity.getTransitionEffectModel().getEffectId());
 
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onCompleted " + "url=" + url+ " ,path=" + path );
 

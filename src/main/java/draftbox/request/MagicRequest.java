@@ -26,7 +26,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
     public MagicEffectHelper magicDownloader;
     public SSZMediaMagicModel magicModel;
     
-    public MagicRequest(String draftId, EditPageModel draft, CameraModule host) {
+    public MagicRequest(String draftId, EditPageModel draft, DraftBoxNetworkHelper host) {
         super(draftId, draft, host);
 
         if (!TextUtils.isEmpty(draftId) && draft != null) {
@@ -93,7 +93,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
                 List<SSZDraftBoxResource> draftBoxResources = new ArrayList<>();
                 // The tab id is sent as the resource type for this single magic.
                 draftBoxResources.add(new SSZDraftBoxResource(magicId, magicTabId));
-                mediaJob.getDraftBoxProvider().mediaRequestMagics(draftBoxResources, 1, new ResultCallback<List<SSZMediaMagicModel>>() {
+                mediaJob.getDraftBoxProvider().getMagics(draftBoxResources, 1, new ResultCallback<List<SSZMediaMagicModel>>() {
 
                 });
 
@@ -123,13 +123,13 @@ public class MagicRequest extends DraftBoxBaseRequest {
                     .withUuid(entity.getUuid())
                     .withResultCallback(new OutputListener() {
                         @Override
-                        public void onCheckFailed() {
+                        public void onFailed() {
                             MediaLog.logDebug("SSZDraftBoxMagicRequest", "handleMagicClick#downloadResources");
                             downloadMagic();
                         }
 
                         @Override
-                        public void onCheckSuccess(String path) {
+                        public void onSuccess(String path) {
                             MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadResources#onCheckedSuccess path="+path);
                             // An empty path counts as a cache miss and triggers a fresh download.
                             if (!TextUtils.isEmpty(path)) {
@@ -142,7 +142,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
                     })
                     .build();
 
-            CacheManager2.getInstance().getCacheCore().checkCache(info);
+            CacheManager2.getInstance().getCacheCore().useResource(info);
 
 
         } else {
@@ -153,7 +153,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
     public final void handleResourceNotExists() {
         //资源不存在时清空魔法特效
         MediaLog.logDebug("SSZDraftBoxMagicRequest", "handleResourceNotExists");
-        if (!host.isDestroyed()) {
+        if (!host.isReleased()) {
             host.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
@@ -170,7 +170,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
 
         // Cache entry 102 for this uuid is cleared before enqueueing, so no stale files are
         // reused. The draft's magic entity must still be non-null here.
-        CacheManager2.getInstance().getCacheCore().clearCache(102, draft.getMagicEffectEntity().getUuid());
+        CacheManager2.getInstance().getCacheCore().removeResource(102, draft.getMagicEffectEntity().getUuid());
 
         final SSZMediaMagicEffectEntity entity = draft.getMagicEffectEntity();
 
@@ -189,7 +189,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
             }
 
             @Override
-            public void onCancel(String url, long totalSize, long downloadSize) {
+            public void onCancelled(String url, long totalSize) {
                 MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadMagic onCancel url=" + url);
                 updateState(6, true);
             }
@@ -200,17 +200,17 @@ public class MagicRequest extends DraftBoxBaseRequest {
             }
 
             @Override
-            public void onPause(String url, long totalSize, long downloadSize) {
+            public void onPaused(String url, long totalSize, long downloadSize) {
             }
 
             @Override
-            public void onCompleted(String url, long totalSize) {
+            public void onComplete(String url, long downloaded, long totalSize) {
                 MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadMagic onCompleted url=" + url);
                 // With a null entity, the state is never updated, and the request stays in state
                 // 5.
                 if (entity != null) {
 
-                    String path = magicDownloader.getMagicPath(entity);
+                    String path = magicDownloader.RetrieveMagicPath(entity);
 
                     MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadMagic onCompleted path="+path);
 

@@ -71,7 +71,7 @@ public class MusicRequest extends DraftBoxBaseRequest {
                     handleResourceNotExists();
                     return;
                 }
-                String md5 = FileUtils.getFileMD5(draft.getMusicInfo().musicPath);
+                String md5 = FileUtils.getFileMd5(draft.getMusicInfo().musicPath);
                 // An empty MD5 from the file read is not counted as a mismatch, so the music is
                 // kept.
                 if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(draft.getMusicInfo().md5)) {
@@ -113,7 +113,7 @@ public class MusicRequest extends DraftBoxBaseRequest {
         if (mediaJob != null && mediaJob.getDraftBoxProvider() != null) {
             List<SSZDraftBoxResource> list = new ArrayList<>();
             list.add(new SSZDraftBoxResource(musicInfo.musicId, ""));
-            mediaJob.getDraftBoxProvider().queryMusicResources(list, new ResultCallback<List<MusicInfo>>() {
+            mediaJob.getDraftBoxProvider().getMusic(list, new ResultCallback<List<MusicInfo>>() {
                 @Override
                 public void onSuccess(final List<MusicInfo> musicInfos) {
                     MediaLog.logDebug(TAG, "requestResources result=" + musicInfos);
@@ -221,7 +221,7 @@ public class MusicRequest extends DraftBoxBaseRequest {
                 && TextUtils.isEmpty(draft.getMusicInfo().trimAudioParams.getHashKey())) {
             String hash;
             if (draft.getMusicInfo().isLocalMusic) {
-                hash = FileUtils.getFileMD5(draft.getMusicInfo().musicPath);
+                hash = FileUtils.getFileMd5(draft.getMusicInfo().musicPath);
             } else {
                 hash = draft.getMusicInfo().musicId;
             }

@@ -118,7 +118,7 @@ public class StickerRequest extends DraftBoxBaseRequest {
         String url = vm.url;
         // An empty cache path means the GIF is not cached yet. A cached GIF is marked 7 at once,
         // without downloading.
-        String gifCachePath = CacheManager2.getInstance().getCacheCore().getCachePath(103, url);
+        String gifCachePath = CacheManager2.getInstance().getCacheCore().resourcePath(103, url);
         MediaLog.logDebug(TAG, "downloadGif stickerId=" + vm.id + " ,url=" + url + " ,path=" + gifCachePath);
         if (TextUtils.isEmpty(gifCachePath)) {
             GifDownloadCallback callback = new GifDownloadCallback(this, entity);
@@ -287,7 +287,7 @@ public class StickerRequest extends DraftBoxBaseRequest {
             requestCount++;
             SSZMediaJob mediaJob = SSZMediaManager.getInstance().getJob(this.draftId);
             if (mediaJob != null && mediaJob.getDraftBoxProvider() != null) {
-                mediaJob.getDraftBoxProvider().queryStickerResources(list,
+                mediaJob.getDraftBoxProvider().getStickers(list,
                         new ResultCallback<List<SSZMediaStickerModel>>() {
                             @Override
                             public void onSuccess(final List<SSZMediaStickerModel> stickerModels) {

@@ -34,10 +34,10 @@ public class ImageCopyHelper {
       public String call() throws Exception {
         // An existing compressed path wins and is returned as is, without conversion to a file
         // URL.
-        if (!TextUtils.isEmpty(info.getCompressPath2())) {
+        if (!TextUtils.isEmpty(info.getCompressPath())) {
           MediaLog.logInfo("ImageCopyHelper",
-              "copyImage - call: compress path is not empty, already exists: " + info.getCompressPath2());
-          return info.getCompressPath2(); // 返回压缩路径
+              "copyImage - call: compress path is not empty, already exists: " + info.getCompressPath());
+          return info.getCompressPath(); // 返回压缩路径
         } else {
           MediaLog.logInfo("ImageCopyHelper", "copyImage - call: compress path is empty, file not exist");
         }
@@ -51,7 +51,7 @@ public class ImageCopyHelper {
         // 不在产品目录下的文件需要先拷贝过去
         if (TextUtils.isEmpty(info.getPath()) || !info.getPath().startsWith(fileParentPath)) {
           File inFile = new File(info.getPath()); // 获取文件路径
-          String[] arr = FileUtils.splitName(info.getPath()); // 获取路径信息
+          String[] arr = FileUtils.splitFileName(info.getPath()); // 获取路径信息
           // The second part of the split becomes the suffix with its dot removed.
           String suffix = arr[1].replace(".", "");
           String fileName = UUID.randomUUID().toString().replace("-", "") + "_original";
@@ -65,7 +65,7 @@ public class ImageCopyHelper {
         MediaLog.logInfo("ImageCopyHelper", "copyImage - call: result: " + copyResult
             + " fileFullName: " + fileFullName);
         if (copyResult) {
-          String result = FileUtils.toFileUrl(fileFullName); // 获取结果
+          String result = FileUtils.toFileUri(fileFullName); // 获取结果
           return result;
         } else {
           // A failed copy reports an empty string. A thrown exception reports null through

@@ -5,28 +5,27 @@ import androidx.annotation.Nullable;
 import media.analytics.AnalyticsListener.EventTime;
 import media.analytics.AnalyticsListener.Events;
 
-import source.LoadEventInfo;
-import source.MediaLoadData;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import text.Cue;
+import com.google.android.exoplayer2.text.Cue;
 
-import decoder.DecoderCounters;
-import decoder.DrmSession;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DrmSession;
 
 import java.io.IOException;
 import java.util.List;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import player.MediaFormat;
-import player.MediaItem;
-import player.PlaybackException;
-import player.PlaybackParameters;
-import player.Player;
-import player.SuppressionReason;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 
 /**
  * Static counterparts of AnalyticsListener callbacks, each taking the target listener first. Every
@@ -87,7 +86,7 @@ public final class AnalyticsDispatch {
 
     }
 
-    public static void onPlaybackSuppressionChanged(AnalyticsListener listener, EventTime eventTime, SuppressionReason suppressionReason) {
+    public static void onPlaybackSuppressionChanged(AnalyticsListener listener, EventTime eventTime, @Player.PlaybackSuppressionReason int suppressionReason) {
 
     }
 
@@ -226,7 +225,7 @@ public final class AnalyticsDispatch {
 
 
     @Deprecated
-    public static void onAudioInputFormatChangedLegacy(AnalyticsListener listener, EventTime eventTime, MediaFormat format) {
+    public static void onAudioInputFormatChangedLegacy(AnalyticsListener listener, EventTime eventTime, Format format) {
     }
 
 
@@ -236,7 +235,7 @@ public final class AnalyticsDispatch {
 
 
     public static void onAudioInputFormatChanged(
-            AnalyticsListener listener, EventTime eventTime, MediaFormat format, @Nullable DrmSession drmSession) {
+            AnalyticsListener listener, EventTime eventTime, Format format, @Nullable DrmSession drmSession) {
     }
 
 
@@ -289,7 +288,7 @@ public final class AnalyticsDispatch {
 
 
     @Deprecated
-    public static void onVideoInputFormatChangedLegacy(AnalyticsListener listener, EventTime eventTime, MediaFormat format) {
+    public static void onVideoInputFormatChangedLegacy(AnalyticsListener listener, EventTime eventTime, Format format) {
     }
 
 
@@ -300,7 +299,7 @@ public final class AnalyticsDispatch {
 
 
     public static void onVideoInputFormatChanged(
-            AnalyticsListener listener, EventTime eventTime, MediaFormat format, @Nullable DrmSession drmSession) {
+            AnalyticsListener listener, EventTime eventTime, Format format, @Nullable DrmSession drmSession) {
     }
 
 
@@ -338,7 +337,7 @@ public final class AnalyticsDispatch {
     @Deprecated
     public static void onMediaItemTransitionLegacy(AnalyticsListener listener, EventTime eventTime,
                                                    int processToken,
-                                                   MediaFormat suppressible) {
+                                                   Format suppressible) {
     }
 
 

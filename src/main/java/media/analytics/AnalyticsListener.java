@@ -4,35 +4,34 @@ import android.util.SparseArray;
 
 import androidx.annotation.Nullable;
 
-import source.LoadEventInfo;
-import source.MediaLoadData;
-import source.MediaSource;
-import source.TrackGroupArray;
+import com.google.android.exoplayer2.source.LoadEventInfo;
+import com.google.android.exoplayer2.source.MediaLoadData;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-import text.Cue;
+import com.google.android.exoplayer2.text.Cue;
 
-import decoder.DecoderCounters;
-import decoder.DrmSession;
+import com.google.android.exoplayer2.decoder.DecoderCounters;
+import com.google.android.exoplayer2.drm.DrmSession;
 
 import java.io.IOException;
 import java.util.List;
 
-import metadata.Metadata;
+import com.google.android.exoplayer2.metadata.Metadata;
 
-import common.ObjectUtil;
+import com.google.common.base.Objects;
 
-import util.EventUtil;
-import util.FlagSet;
+import com.google.android.exoplayer2.util.Assertions;
+import com.google.android.exoplayer2.util.FlagSet;
 
-import trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
-import player.MediaFormat;
-import player.MediaItem;
-import player.PlaybackException;
-import player.PlaybackParameters;
-import player.Player;
-import player.SuppressionReason;
-import player.Timeline;
+import com.google.android.exoplayer2.Format;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
 
 /**
  * Every callback has an empty default body, so an implementation overrides only the events it
@@ -54,7 +53,7 @@ public interface AnalyticsListener {
         public final int windowIndex;
 
         /**
-         * May be null. equals and hashCode pass it to ObjectUtil instead of calling its own
+         * May be null. equals and hashCode pass it to Guava's Objects instead of calling its own
          * methods.
          */
         @Nullable public final MediaSource.MediaPeriodId mediaPeriodId;
@@ -115,10 +114,10 @@ public interface AnalyticsListener {
                     && currentWindowIndex == eventTime.currentWindowIndex
                     && currentPositionMs == eventTime.currentPositionMs
                     && totalBufferedDurationMs == eventTime.totalBufferedDurationMs
-                    && ObjectUtil.equal(timeline, eventTime.timeline)
-                    && ObjectUtil.equal(mediaPeriodId, eventTime.mediaPeriodId)
-                    && ObjectUtil.equal(currentTimeline, eventTime.currentTimeline)
-                    && ObjectUtil.equal(currentMediaPeriodId, eventTime.currentMediaPeriodId);
+                    && Objects.equal(timeline, eventTime.timeline)
+                    && Objects.equal(mediaPeriodId, eventTime.mediaPeriodId)
+                    && Objects.equal(currentTimeline, eventTime.currentTimeline)
+                    && Objects.equal(currentMediaPeriodId, eventTime.currentMediaPeriodId);
         }
 
         /**
@@ -127,7 +126,7 @@ public interface AnalyticsListener {
          */
         @Override
         public int hashCode() {
-            return ObjectUtil.hash(
+            return Objects.hashCode(
                     realtimeMs,
                     timeline,
                     windowIndex,
@@ -166,7 +165,7 @@ public interface AnalyticsListener {
                 int event = flags.get(i);
                 // append is cheapest when events come in increasing order; otherwise it behaves
                 // like put.
-                eventTimesCopy.append(event, EventUtil.copyOf(eventTimes.get(event)));
+                eventTimesCopy.append(event, Assertions.checkNotNull(eventTimes.get(event)));
             }
             this.eventTimes = eventTimesCopy;
         }
@@ -196,7 +195,7 @@ public interface AnalyticsListener {
     default void onMetadata(EventTime eventTime, Metadata metadata) { }
 
     default void onPlaybackSuppressionChanged(
-            EventTime eventTime, SuppressionReason suppressionReason) { }
+            EventTime eventTime, @Player.PlaybackSuppressionReason int suppressionReason) { }
 
 
     default void onPlaybackStateChanged(EventTime eventTime, int state) { }
@@ -241,14 +240,14 @@ public interface AnalyticsListener {
     }
 
     @Deprecated
-    default void onVideoInputFormatChangedLegacy(EventTime eventTime, MediaFormat format) { }
+    default void onVideoInputFormatChangedLegacy(EventTime eventTime, Format format) { }
 
     @Deprecated
-    default void onMediaItemTransitionLegacy(EventTime eventTime, int type, MediaFormat mediaFormat) {
+    default void onMediaItemTransitionLegacy(EventTime eventTime, int type, Format mediaFormat) {
     }
 
     @Deprecated
-    default void onAudioInputFormatChangedLegacy(EventTime eventTime, MediaFormat format) { }
+    default void onAudioInputFormatChangedLegacy(EventTime eventTime, Format format) { }
 
 
     default void onVolumeChanged(EventTime eventTime, float volume) { }
@@ -312,12 +311,12 @@ public interface AnalyticsListener {
 
     default void onVideoInputFormatChanged(
             EventTime eventTime,
-            MediaFormat format,
+            Format format,
             @Nullable DrmSession decoderInputBuffer) { }
 
     default void onAudioInputFormatChanged(
             EventTime eventTime,
-            MediaFormat format,
+            Format format,
             @Nullable DrmSession decoderInputBuffer) { }
 
     default void onDroppedVideoFrames(EventTime eventTime, int droppedFrames, long elapsedMs) { }

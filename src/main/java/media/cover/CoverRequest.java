@@ -28,7 +28,7 @@ public class CoverRequest {
         this.endClipTime = entity.getEndClipTime();
 
         // Kept in the form PathUtils.toFilePath returns, not as the entity stores it.
-        this.compressPath = PathUtils.toFilePath(entity.getCompressPath());
+        this.compressPath = PathUtils.stripFileScheme(entity.getCompressPath());
     }
 
 

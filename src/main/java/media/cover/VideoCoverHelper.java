@@ -58,7 +58,7 @@ public class VideoCoverHelper {
                 // from overwriting each other.
                 String coverPath = new File(prdPath, UUID.randomUUID().toString().replace("-", "") + "_original" + ".jpg").getPath();
                 String videoPath = editInfo.getPath();
-                String compressCoverPath = editInfo.getCompressCoverPath2();
+                String compressCoverPath = editInfo.getCompressCoverPath();
 
 
                 MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - call: parentPath: " + prdPath +
@@ -67,8 +67,8 @@ public class VideoCoverHelper {
 
                 // Any earlier compressed cover file is removed; a failed delete is only logged and
                 // generation continues.
-                if (!TextUtils.isEmpty(editInfo.getCompressCoverPath2())) {
-                    File file = new File(PathUtils.toFilePath(editInfo.getCompressCoverPath2()));
+                if (!TextUtils.isEmpty(editInfo.getCompressCoverPath())) {
+                    File file = new File(PathUtils.stripFileScheme(editInfo.getCompressCoverPath()));
                     if (file.exists()) {
                         if (file.delete()) {
                             MediaLog.logDebug("VideoCoverHelper", "File delete Success.");
@@ -84,9 +84,9 @@ public class VideoCoverHelper {
                 // Without trim params the generator gets start 0 and end -1.
                 long startTime = 0;
                 long endTime = -1;
-                if (editInfo.getTrimVideoParams3() != null) {
-                    startTime = editInfo.getTrimVideoParams3().getChooseLeftTime();
-                    endTime = editInfo.getTrimVideoParams3().getChooseRightTime();
+                if (editInfo.getTrimVideoParams() != null) {
+                    startTime = editInfo.getTrimVideoParams().getChooseLeftTime();
+                    endTime = editInfo.getTrimVideoParams().getChooseRightTime();
                 }
                 MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - call: jobId: " + jobId + " startChooseTime: " + startTime + " videoPath: " + uri.getPath());
                 Pair<Boolean, Long> resultPair = CoverGenerator.saveCoverToFile2(context, uri.getPath(), coverPath, jobId, startTime, endTime);
@@ -98,14 +98,14 @@ public class VideoCoverHelper {
                     return new CoverResult(videoPath, "", -1);
                 } else {
                     // Read missing duration and size from the video file itself.
-                    if (editInfo.getDuration() <= 0 || editInfo.getVideoWidth2() <= 0 || editInfo.getVideoHeight2() <= 0) {
-                        MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - call: get cover successfully: duration: " + editInfo.getDuration() + " video width: " + editInfo.getVideoWidth2() + " video height: " + editInfo.getVideoHeight2());
-                        MediaUtils.MediaInfo mediaInfo = MediaUtils.readMediaInfo(PathUtils.toFilePath(videoPath));
+                    if (editInfo.getDuration() <= 0 || editInfo.getVideoWidth() <= 0 || editInfo.getVideoHeight() <= 0) {
+                        MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - call: get cover successfully: duration: " + editInfo.getDuration() + " video width: " + editInfo.getVideoWidth() + " video height: " + editInfo.getVideoHeight());
+                        MediaUtils.MediaInfo mediaInfo = MediaUtils.readMediaInfo(PathUtils.stripFileScheme(videoPath));
                         // The setters run inside this log expression, so removing the log line
                         // would drop the fill-in; only values at or below zero are overwritten.
                         MediaLog.logDebug("VideoCoverHelper", "duration: " + (editInfo.getDuration() <= 0 ? editInfo.setDuration(mediaInfo.durationMs) : (int) editInfo.getDuration())
-                                + " ,width: " + (editInfo.getVideoWidth2() <= 0 ? editInfo.setVideoWidth2(mediaInfo.width) : editInfo.getVideoWidth2())
-                                + " ,height: " + (editInfo.getVideoHeight2() <= 0 ? editInfo.setVideoHeight2(mediaInfo.height) : editInfo.getVideoHeight2()));
+                                + " ,width: " + (editInfo.getVideoWidth() <= 0 ? editInfo.setVideoWidth(mediaInfo.width) : editInfo.getVideoWidth())
+                                + " ,height: " + (editInfo.getVideoHeight() <= 0 ? editInfo.setVideoHeight(mediaInfo.height) : editInfo.getVideoHeight()));
                     } else {
                         MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - call: get cover successfully");
                     }

@@ -51,7 +51,7 @@ public class StickerCacheManager {
         if (TextUtils.isEmpty(url)) {
             return null;
         }
-        Object result = CacheManager2.getInstance().getCacheCore().syncGetObject(1002, "", getCacheFileName(jobId,url));
+        Object result = CacheManager2.getInstance().getCacheCore().resourceFile(1002, "", getCacheFileName(jobId,url));
         if (result != null) {
             List<StickerIcon> hcResult = (List<StickerIcon>) result;
             // An empty cached list counts as a miss, so callers only ever get null or a non-empty
@@ -65,6 +65,6 @@ public class StickerCacheManager {
 
     public void syncPutSticks(String jobId, String url, ArrayList<StickerIcon> value) {
         MediaLog.logDebug("StickerCaheMgr", "syncPutObject: jobId = " + jobId + " url = " + url);
-        CacheManager2.getInstance().getCacheCore().syncPutObject(value, "", getCacheFileName(jobId,url), null);
+        CacheManager2.getInstance().getCacheCore().addSerializableResource(value, "", getCacheFileName(jobId,url), null);
     }
 }

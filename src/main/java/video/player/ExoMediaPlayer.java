@@ -13,7 +13,7 @@ import com.google.android.exoplayer2.LoadControl;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.RenderersFactory;
 import com.google.android.exoplayer2.analytics.AnalyticsCollector;
-import media.analytics.AnalyticsListener;
+import com.google.android.exoplayer2.analytics.AnalyticsListener;
 import com.google.android.exoplayer2.analytics.DefaultAnalyticsCollector;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -62,7 +62,7 @@ public class ExoMediaPlayer
    public void setupPlayer() {
 
        mediaSourceProvider = createMediaSourceProvider();
-       player.addAnalyticsListener(new EventLogger(new DefaultTrackSelector()));
+       player.addAnalyticsListener(new EventLogger(new DefaultTrackSelector(context)));
        player.addListener(this);
        // Playback starts as soon as the player is ready, unless setAutoPlay(false) comes before
        // prepare.
@@ -87,7 +87,7 @@ public class ExoMediaPlayer
    }
 
    public TrackSelector createTrackSelector() {
-       return new DefaultTrackSelector();
+       return new DefaultTrackSelector(context);
    }
 
    public AnalyticsCollector createAnalyticsCollector() {
