@@ -109,7 +109,7 @@ public class AlphaVideoFilter extends BaseFilter {
         );
         addAttribute(new CameraMatrixUniform("u_cameraMatrix", false));
         MatrixUniform matrixAttribute = new MatrixUniform("u_modelMatrix");
-        matrixAttribute.setValue(matrixBase);
+        matrixAttribute.setRange(matrixBase);
         addAttribute(matrixAttribute);
         addAttribute(new MatrixUniform("u_stMatrix", isVideo));
         addAttribute(

@@ -12,7 +12,7 @@ import com.dalveren.sz.videoengine.decode.st.STPart;
 
 import app.context.ContextHolder;
 
-import files.FileUtils;
+import app.files.FileUtils;
 import app.files.StringUtils;
 import app.files.ZipExtractor;
 
@@ -91,7 +91,7 @@ public class SequenceFilter extends BaseFilter {
                 }
             }
 
-            String configJson = cache.FileUtils.readText(configPath);
+            String configJson = FileUtils.readTextFile(context, configPath);
             STData stData =
                 JsonUtils.gson.fromJson(configJson, STData.class);
             Map<String, STPart> parts = stData.parts;

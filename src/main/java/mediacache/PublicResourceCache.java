@@ -206,7 +206,7 @@ public class PublicResourceCache {
 
 	public String useResourcePath(int resType, String uuid) {
 		DiskCacheManager declaredFactory = DiskCacheManager.getInstance();
-		String parentDir = declaredFactory.getHelper(resType).getParentPath(resType, uuid);
+		String parentDir = declaredFactory.getHelper(resType).getResourcePath(resType, uuid);
 
 		MediaLog.logDebug("SSZMediaCachePubResourc", "useResourcePath: parentPath = " + parentDir);
 		CacheManager2 recordManager = CacheManager2.getInstance();
@@ -218,7 +218,7 @@ public class PublicResourceCache {
 
 	public void useResourceFile(int resourceType, String resourceId, String filename, OutputListener listener) {
 		DiskCacheManager factory = DiskCacheManager.getInstance();
-		String resourceParentDir = factory.getHelper(resourceType).getParentPath(resourceType, resourceId);
+		String resourceParentDir = factory.getHelper(resourceType).getResourcePath(resourceType, resourceId);
 
 		MediaLog.logDebug("SSZMediaCachePubResourc", "userResourcePath: resourceParentDir = " + resourceParentDir);
 		boolean verify = RecordChecker.verifyRecord(filename, resourceParentDir, listener);

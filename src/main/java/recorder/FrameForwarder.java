@@ -12,7 +12,7 @@ import frame.MediaSample;
 /**
  * Passes encoded frames to the sink under the track index that the sink returned from addTrack.
  */
-public class FrameForwarder implements MediaTrackHost.FrameCallback {
+public class FrameForwarder implements MediaTrackHost.Callback2 {
     public final VideoEncoder sink;
     public int trackIndex;
 

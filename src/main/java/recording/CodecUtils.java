@@ -16,7 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-import container.ContainerDetector;
+import app.container.ContainerDetector;
 
 public class CodecUtils {
 	/**
@@ -28,7 +28,7 @@ public class CodecUtils {
 			return 4;
 		}
 
-		if (ContainerDetector.check(inputPath) != 0) {
+		if (ContainerDetector.getContainerType(inputPath) != 0) {
 			return 2;
 		}
 
@@ -37,7 +37,7 @@ public class CodecUtils {
 		try {
 			videoExtractor = new MediaExtractor();
 			videoExtractor.setDataSource(inputPath);
-			int trackIndex = AudioTrackSelector.trySelectAudioTrack(videoExtractor);
+			int trackIndex = AudioTrackSelector.selectAudioTrack(videoExtractor);
 			if (trackIndex < 0) {
 				ret = 3;
 			} else {
@@ -81,7 +81,7 @@ public class CodecUtils {
 			return 4;
 		}
 
-		if (ContainerDetector.check(filePath) != 0) {
+		if (ContainerDetector.getContainerType(filePath) != 0) {
 			return 2;
 		}
 
@@ -227,7 +227,7 @@ public class CodecUtils {
 				}
 			}
 
-			trackIndex = AudioTrackSelector.trySelectAudioTrack(videoExtractor);
+			trackIndex = AudioTrackSelector.selectAudioTrack(videoExtractor);
 			if (trackIndex < 0) {
 				return false;
 			}

@@ -54,6 +54,25 @@ public class EncodeMuxer {
 		}
 	}
 
+	/** VideoExporter's call on a negative event: the same teardown as stop(). */
+	public void abort() {
+		stop();
+	}
+
+	/** Starts the backend once its tracks are added (the encode worker calls it on the format change). */
+	public boolean start() {
+		return useFfmpeg ? ffmpegWriter.start() : nordaVex.start();
+	}
+
+	/** The file the muxer writes; set before it starts. */
+	public void setOutputPath(String outputPath) {
+		if (useFfmpeg) {
+			ffmpegWriter.outputPath = outputPath;
+		} else {
+			nordaVex.setOutputPath(outputPath);
+		}
+	}
+
 	public int addTrack(MediaFormat format, SampleType sampleType) {
 		if (useFfmpeg) {
 			return ffmpegWriter.addTrack(format, sampleType);

@@ -2,14 +2,12 @@ package recording;
 
 import android.content.Context;
 
-import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.googlecode.mp4parser.authoring.tracks.AppendTrack;
-
-import datasource.ContextDataSource;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -25,11 +23,10 @@ public class VideoConcatenator {
 	 */
 	public static boolean concatenate(Context context, List<String> videoPaths, String output) throws IOException {
 		List<Movie> movies = new ArrayList();
-		ContextDataSource vidDataSource = new ContextDataSource(context);
 		boolean ret = false;
 		for (String videoPath: videoPaths) {
 			try {
-				movies.add(MovieCreator.build(videoPath, vidDataSource));
+				movies.add(MovieCreator.build(videoPath));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -65,12 +62,12 @@ public class VideoConcatenator {
 
 		// Errors while building propagate to the caller. Only the write below turns a failure into
 		// false.
-		Box out = new DefaultMp4Builder().build(result);
+		Container out = new DefaultMp4Builder().build(result);
 
 		FileChannel fc = null;
 		try {
 			fc = new RandomAccessFile(String.format(output), "rw").getChannel();
-			out.getBox(fc);
+			out.writeContainer(fc);
 			ret = true;
 		} catch (Exception e) {
 			ret = false;

@@ -196,7 +196,7 @@ public class MmcBeautyView extends FrameLayout implements BeautyView {
 				.setTitle(ResourceUtils.getString(StringRes2.resetDialogTitle))
 				.setNegativeText(ResourceUtils.getString(StringRes2.resetDialogNegative))
 				.setPositiveText(ResourceUtils.getString(StringRes2.resetDialogPositive))
-				.setCallback(new ConfirmDialog.DialogCallback() {
+				.setCallback(new ConfirmDialog.Callback2() {
 					@Override
 					public void onNegative(Dialog dialog) {
 					}

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 
 import events.PageCloseEvent;
-import events.EventDispatcher;
+import bus.MediaEventBus;
 import app.ids3.MediaConfigUtil;
 import app.media.template.BottomBarItemView;
 import app.media.tracking.EventReporter;
@@ -54,7 +54,7 @@ public class BaseBottomBarMenu extends MediaPickEditBottomBarView.MenuItem {
     @Override
     public void onItemClick(BottomBarItemView view) {
         // The close event is posted on every click, even when there are no entities.
-        EventDispatcher.getInstance().post(new PageCloseEvent());
+        MediaEventBus.getInstance().post(new PageCloseEvent());
         // With nothing to edit, reporting is skipped. Subclasses still run their own code after
         // super returns.
         if (editLayer.getEntityCount() == 0) {

@@ -38,7 +38,7 @@ public class ExportAction extends BaseBottomBarMenu {
         if (entity == null) return;
         if (entity.getPictureType().startsWith("video")) {
             editLayer.handleEditLayer(editLayer.getCurrentIndex(), entity, false);
-            tracker.reportBottomBarClick(editLayer.getJobId(), "video", getMenuId(), true, hasMusicInfo(entity), entity.getPosition() + 1);
+            tracker.trackEditToolClick(editLayer.getJobId(), "video", getMenuId(), true, hasMusicInfo(entity), entity.getPosition() + 1);
             // The entity gets the params' job id before the layer's export runs.
             entity.setJobId(mediaParams.getJobId());
             EditLayer editLayer1 = editLayer.getCurrentLayer();

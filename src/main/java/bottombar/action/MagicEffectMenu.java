@@ -38,7 +38,7 @@ public class MagicEffectMenu extends BaseBottomBarMenu {
                     mediaParams.getJobId(), "video", getMenuId(), true, hasMusicInfo(currentEntity), currentEntity.getPosition() + 1);
             // The menu context must be an Activity, otherwise this cast throws ClassCastException.
             Activity activity = (Activity) getMenuContext();
-            SSZMagicEffectEditNewActivity.start(activity, MediaConfigUtil.getGlobalConfig(mediaParams.getJobId()),  currentEntity);
+            SSZMagicEffectEditNewActivity.startForOneVideo(activity, MediaConfigUtil.getGlobalConfig(mediaParams.getJobId()),  currentEntity);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import events.EventDispatcher;
+import bus.MediaEventBus;
 import app.sysalia.edit.IntBox;
 import mediares.MediaDrawables;
 import mediares.MediaStrings;
@@ -48,7 +48,7 @@ public class MusicMenu extends BaseBottomBarMenu {
                 return;
             }
             // The event is posted before applyAudioTrim is called on the layer.
-            EventDispatcher.getInstance().post(new IntBox(1));
+            MediaEventBus.getInstance().post(new IntBox(1));
             videoEdit.applyAudioTrim(null, false);
 
             SSZMediaJob ssz = SSZMediaManager.getInstance().getJob(mediaParams.getJobId());

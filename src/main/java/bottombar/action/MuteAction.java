@@ -47,9 +47,9 @@ public class MuteAction extends BaseBottomBarMenu {
         editLayer.setMute2(isMuted);
 
         if (isMuted) {
-            ToastUtils.showShortToastById(getContext3(), StringRes2.toast_video_muted);
+            ToastUtils.showShortToastById(getMenuContext(), StringRes2.toast_video_muted);
         } else {
-            ToastUtils.showShortToastById(getContext3(),StringRes2.toast_video_unmuted);
+            ToastUtils.showShortToastById(getMenuContext(),StringRes2.toast_video_unmuted);
         }
 
         // The title stays the same; only the icon shows the new state.
@@ -58,7 +58,7 @@ public class MuteAction extends BaseBottomBarMenu {
         if (entity != null) {
             // Tracking is skipped when there is no current entity, but the event below is still
             // posted. Position is reported plus one, e.g. 0 is sent as 1.
-            tracker.reportBottomBarClick(mediaParams.getJobId(), "video", getMenuId(), isMuted, hasMusicInfo(entity), entity.getPosition() + 1);
+            tracker.trackEditToolClick(mediaParams.getJobId(), "video", getMenuId(), isMuted, hasMusicInfo(entity), entity.getPosition() + 1);
         }
         org.greenrobot.eventbus.EventBus.getDefault().post(new EffectSavedEvent());
     }

@@ -47,23 +47,23 @@ public class StickerAction extends BaseBottomBarMenu {
         if (entity != null && entity.getPictureType().startsWith("video")) {
             // The context must be a FragmentActivity, or this cast throws. The cast is only
             // reached for video entities.
-            FragmentActivity activity = (FragmentActivity) getContext3();
+            FragmentActivity activity = (FragmentActivity) getMenuContext();
 
             EditLayer editLayer1 = this.editLayer.getCurrentLayer();
             if (editLayer1 != null) {
-                int totalStickerCount = editLayer.getCurrentLayer().getStickerInstance().getStickerCount(StickerType.Image.code)
-                        + editLayer.getCurrentLayer().getStickerInstance().getStickerCount(StickerType.Gif.code);
+                int totalStickerCount = editLayer.getCurrentLayer().getStickerInstance().findStickerIndex(StickerType.Image.code)
+                        + editLayer.getCurrentLayer().getStickerInstance().findStickerIndex(StickerType.Gif.code);
                 // The check uses >=, so with the limit at 10 and 10 stickers placed, the click
                 // only shows the toast.
                 if (totalStickerCount >= stickerLimit) {
-                    ToastUtils.showShortToastById(getContext3(), StringRes2.toast_sticker_limit);
+                    ToastUtils.showShortToastById(getMenuContext(), StringRes2.toast_sticker_limit);
                     editLayer.getCurrentLayer().getBiTrack().reportStickerLimitReached(editLayer.getCurrentLayer().getJobId(), entity.getPosition() + 1);
                     // Returning here also skips the StickerMenuEvent below. The null-entity,
                     // non-video and no-layer paths still post it.
                     return;
                 }
                 EventReporter.getInstance().reportBeauty(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
-                editLayer1.getStickerInstance().showStickerPanel(activity.getSupportFragmentManager(), null);
+                editLayer1.getStickerInstance().showStickerDialog(activity.getSupportFragmentManager(), null);
             }
 
         }

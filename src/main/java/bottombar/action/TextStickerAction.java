@@ -45,13 +45,13 @@ public class TextStickerAction extends BaseBottomBarMenu {
         if (entity.getPictureType().startsWith("video")) {
             if (editLayer.getCurrentLayer() == null) return;
             // The context must be a FragmentActivity, or this cast throws.
-            FragmentActivity activity = (FragmentActivity) getContext3();
+            FragmentActivity activity = (FragmentActivity) getMenuContext();
             new TextEditInfo("", 0, 0, false,28);
             int maxCount = editLayer.getCurrentLayer().getTextStickerPlugin().getMaxCount();
             // Only Text stickers count toward this limit. With maxCount 5 and 5 placed, the editor
             // does not open.
-            if (editLayer.getCurrentLayer().getStickerInstance().getStickerCount(StickerType.Text.code) >= maxCount) {
-                ToastUtils.showShortToastById(getContext3(), StringRes2.toast_text_limit);
+            if (editLayer.getCurrentLayer().getStickerInstance().findStickerIndex(StickerType.Text.code) >= maxCount) {
+                ToastUtils.showShortToastById(getMenuContext(), StringRes2.toast_text_limit);
                 return;
             }
             EventReporter.getInstance().reportError(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);

@@ -43,7 +43,7 @@ public class TransitionEffectMenu extends BaseBottomBarMenu {
         if (currentEntity != null && currentEntity.getPictureType().startsWith("video")) {
             editLayer.handleEditLayer(editLayer.getCurrentIndex(), currentEntity, false);
             // Position is reported 1-based, so the first clip is 1.
-            tracker.trackMenuClick(jobId, "video", getMenuId(), true, hasMusicInfo(currentEntity), currentEntity.getPosition() + 1);
+            tracker.trackEditToolClick(jobId, "video", getMenuId(), true, hasMusicInfo(currentEntity), currentEntity.getPosition() + 1);
 
             SSZTrimmerEntity trimmerEntity = currentEntity.getTrimmerEntity();
             ArrayList<SSZTransitionEffectData> transitionEffectDataList = currentEntity.getTransitionEffectList();
@@ -64,7 +64,7 @@ public class TransitionEffectMenu extends BaseBottomBarMenu {
             // The multiple-video feature flag for this job chooses which editor opens. Both
             // editors receive the same entity.
             if (BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(mediaParams.getJobId())) {
-                SSZMultipleEffectActivity.startOneVideoEditor(activity, MediaConfigUtil.getGlobalConfig(jobId),  currentEntity, 1);
+                SSZMultipleEffectActivity.startForOneVideo(activity, MediaConfigUtil.getGlobalConfig(jobId),  currentEntity, 1);
             } else {
                 SSZTransitionEffectsActivity.launch(activity, currentEntity, 1);
             }

@@ -79,7 +79,7 @@ public class TrimAction extends BaseBottomBarMenu {
         trimBean.position = entity.getPosition();
 
         // The context must be an Activity, or this cast throws.
-        TrimLauncher.startTrimmerWithBean((Activity) getContext3(), trimBean);
+        TrimLauncher.startTrimmerWithBean((Activity) getMenuContext(), trimBean);
     }
 
 

@@ -68,14 +68,14 @@ public class VoiceOverAction extends BaseBottomBarMenu {
         MediaEditBottomBarEntity entity = editLayer.getCurrentEntity();
         if (entity != null && entity.getPictureType().startsWith("video")) {
             editLayer.handleEditLayer(editLayer.getCurrentIndex(), entity, false);
-            tracker.reportBottomBarClick(mediaParams.getJobId(), "video", getMenuId(), true, hasMusicInfo(entity), entity.getPosition() + 1);
+            tracker.trackEditToolClick(mediaParams.getJobId(), "video", getMenuId(), true, hasMusicInfo(entity), entity.getPosition() + 1);
         }
         // Any non-null entity takes the edit layer's job id, whether or not it is a video.
         if (entity != null)
             entity.setJobId(editLayer.getJobId());
         SSZMediaGlobalConfig config = MediaConfigUtil.getGlobalConfig(mediaParams.getJobId());
         // The context must be an Activity, or this cast throws.
-        SSZMediaVoiceOverActivity.LAUNCHER.start(((Activity) getContext3()), config, entity);
+        SSZMediaVoiceOverActivity.Launcher.startForOneVideo(((Activity) getMenuContext()), config, entity);
     }
 
     /**
@@ -83,10 +83,10 @@ public class VoiceOverAction extends BaseBottomBarMenu {
      * rationale step.
      */
     public final void requestRecordPermission(boolean rationaleNeeded) {
-        String[] permissions = PermissionHelper.RECORD_AUDIO_PERMISSIONS;
+        String[] permissions = PermissionHelper.audioPermissions;
         PermissionHelper.createRequest((Activity) context2)
                 .setPermissions(permissions)
-                .setRationaleNeeded(rationaleNeeded)
+                .setShowRationale(rationaleNeeded)
                 .setGrantedCallback(new PermissionHelper.GrantedCallback() {
                     @Override
                     public void onGranted() {
@@ -95,11 +95,11 @@ public class VoiceOverAction extends BaseBottomBarMenu {
                         openVoiceOver();
                     }
                 })
-                .setDecisionCallback(new PermissionHelper.DecisionCallback() {
+                .setResultCallback(new PermissionHelper.DecisionCallback() {
                     @Override
                     public void onDecision(boolean isAllGranted) {
                         // Shows the denial toast. isAllGranted is not read here.
-                        ToastUtils.showLongToast(getContext3(), ResourceUtils.getString(StringRes2.toast_record_permission_denied));
+                        ToastUtils.showLongToast(getMenuContext(), ResourceUtils.getString(StringRes2.toast_record_permission_denied));
                     }
                 })
                 .setResultListener(new PermissionHelper.PermissionResultListener() {

@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 import app.files.FileUtils;
 import app.log3.MediaLog;
 import quaderio.EditPageModel;
-import tasks.BackgroundTasks;
+import tasks.TaskExecutor2;
 
 public class DuetRequest extends DraftBoxBaseRequest {
 
@@ -20,9 +20,9 @@ public class DuetRequest extends DraftBoxBaseRequest {
 
     @Override
     public void execute() {
-        // The path lookup and file checks run through BackgroundTasks. The result reaches the host
+        // The path lookup and file checks run in the background. The result reaches the host
         // only through updateState, which posts to the host handler.
-        BackgroundTasks.runInBackground(new Callable<Object>() {
+        TaskExecutor2.runInBackground(new Callable<Object>() {
             @Override
             public Object call() throws Exception {
 

@@ -24,9 +24,9 @@ import java.util.List;
 
 import app.cache.manager.CacheManager2;
 import app.capture.marker.ResultCallback;
-import app.download.manager.DownloadManager;
+import app.download.DownloadManager;
 import app.log3.MediaLog;
-import app.task.executor.TaskRunner;
+import tasks.TaskExecutor2;
 import media.thumbnail.ImageTarget;
 import quaderio.EditPageModel;
 
@@ -132,9 +132,9 @@ public class StickerRequest extends DraftBoxBaseRequest {
     public final void downloadImage(StickerCompressEntity entity) {
         ImageStickerVm vm = (ImageStickerVm) entity.getStickerVm();
         MediaLog.logDebug(TAG, "downloadImage stickerId=" + vm.id + " ,url=" + vm.url);
-        // The load starts from a TaskRunner task. Its callbacks set this sticker's state and then
+        // The load starts from a background task. Its callbacks set this sticker's state and then
         // re-check the whole set.
-        TaskRunner.getInstance().execute(new Runnable() {
+        TaskExecutor2.execute(new Runnable() {
             @Override
             public void run() {
                 MediaLog.logDebug(TAG, "downloadImage post start " + vm.id + " ,url=" + vm.url);
@@ -159,9 +159,9 @@ public class StickerRequest extends DraftBoxBaseRequest {
                     }
                 };
                 imageTargets.add(imageTarget);
-                SSZMediaImageLoader.with(SysaLiaSupportLibrary.get().getApplicationContext())
+                SSZMediaImageLoader.getLoader(SysaLiaSupportLibrary.get().getApplicationContext())
                         .load(vm.url)
-                        .into(imageTarget);
+                        .loadIntoTarget(imageTarget);
             }
         });
     }
@@ -236,7 +236,7 @@ public class StickerRequest extends DraftBoxBaseRequest {
         }
 
         @Override
-        public void onDownloadComplete(String path) {
+        public void onSuccess(String path) {
             MediaLog.logDebug(TAG, "downloadGif onCompleted begin");
             if (ownerRef != null && ownerRef.get() != null) {
                 GifStickerVm vm = (GifStickerVm) entity.getStickerVm();

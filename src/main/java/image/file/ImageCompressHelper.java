@@ -22,6 +22,11 @@ import java.util.concurrent.Callable;
  * 图片压缩帮助类
  * */
 public class ImageCompressHelper implements Cancelable {
+  /** compressImage's task runs to its end once started: there is nothing to cancel here. */
+  @Override
+  public void cancel() {
+  }
+
   /**
    * Compresses path to a JPEG in the background and returns before the work ends. The new absolute
    * path reaches callback on the UI thread.

@@ -5,19 +5,19 @@ import android.os.Handler;
 
 import androidx.annotation.Nullable;
 
-import b8.g0;
-import b8.t;
-import b8.u;
+import com.google.android.exoplayer2.audio.MediaCodecAudioRenderer;
+import com.google.android.exoplayer2.audio.AudioRendererEventListener;
+import com.google.android.exoplayer2.audio.AudioSink;
 
-import d8.f_2;
-import d8.g;
+import com.google.android.exoplayer2.decoder.DecoderInputBuffer;
+import com.google.android.exoplayer2.decoder.DecoderReuseEvaluation;
 
-import f8.y;
+import com.google.android.exoplayer2.drm.DrmSessionManager;
 
-import s8.p;
+import com.google.android.exoplayer2.mediacodec.MediaCodecSelector;
 
-import z7.o_2;
-import z7.v0;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.FormatHolder;
 
 import app.datasource.VideoEventListener;
 
@@ -25,20 +25,20 @@ import app.datasource.VideoEventListener;
  * Forwards renderer lifecycle calls to listener after the superclass handles them, except the
  * format callback. Listener may be null and every call checks for that.
  */
-public class AudioRendererEventForwarder extends g0 {
+public class AudioRendererEventForwarder extends MediaCodecAudioRenderer {
 
   public VideoEventListener listener;
 
   public AudioRendererEventForwarder(
       Context context,
       VideoEventListener listener,
-      p mediaCodecSelector,
-      @Nullable y drmSessionManager,
+      MediaCodecSelector mediaCodecSelector,
+      @Nullable DrmSessionManager drmSessionManager,
       boolean enableFloatOutput,
       boolean enableDecoderFallback,
       @Nullable Handler eventHandler,
-      @Nullable t eventListener,
-      u audioSink) {
+      @Nullable AudioRendererEventListener eventListener,
+      AudioSink audioSink) {
     // enableFloatOutput and drmSessionManager are accepted but not passed on.
     super(
         context,
@@ -51,22 +51,22 @@ public class AudioRendererEventForwarder extends g0 {
   }
 
   @Override
-  public g b0(v0 formatHolder) throws o_2 {
+  public DecoderReuseEvaluation onInputFormatChanged(FormatHolder formatHolder) throws ExoPlaybackException {
     if (listener != null) {
       // The listener is told before the superclass call, so it sees the value even if that call
       // throws.
-      listener.onFormatChanged(formatHolder.b);
+      listener.onInputFormatChanged(formatHolder.format);
     }
-    return super.b0(formatHolder);
+    return super.onInputFormatChanged(formatHolder);
   }
 
   @Override
-  public void e0(f_2 buffer) {
+  public void onQueueInputBuffer(DecoderInputBuffer buffer) {
     // Called after the superclass, so the listener sees the buffer only after base processing.
-    super.e0(buffer);
+    super.onQueueInputBuffer(buffer);
 
     if (listener != null) {
-      listener.onQueueInputBuffer(buffer.data, buffer.timeUs);
+      listener.onQueueInputBuffer(buffer.data, buffer.timeUs, buffer.isKeyFrame());
     }
   }
 
@@ -84,7 +84,7 @@ public class AudioRendererEventForwarder extends g0 {
     super.onProcessedOutputBuffer(presentationTimeUs);
 
     if (listener != null) {
-      listener.onPositionUpdate(presentationTimeUs);
+      listener.onProcessedOutputBuffer(presentationTimeUs);
     }
   }
 
@@ -116,7 +116,7 @@ public class AudioRendererEventForwarder extends g0 {
   }
 
   @Override
-  public void handleMessage(int what, @Nullable Object object) throws o_2 {
+  public void handleMessage(int what, @Nullable Object object) throws ExoPlaybackException {
     // Delegates only.
     super.handleMessage(what, object);
   }

@@ -239,7 +239,7 @@ public class HumanSegmentProcessor implements TextureDecoder {
                 framebuffer = null;
             }
             if (outputFrame != null) {
-                outputFrame.release();
+                outputFrame.deleteTexture();
                 outputFrame = null;
             }
 

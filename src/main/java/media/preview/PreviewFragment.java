@@ -56,7 +56,7 @@ public class PreviewFragment extends Fragment {
     videoPlayer.setContainer(content);
 
     // 播放器配置
-    PlaybackConfiguration config = new MediaPlayerConfig();
+    MediaPlayerConfig config = new MediaPlayerConfig();
     config.setRenderer(new TextureRenderFactory());
     videoPlayer.setController(config);
 
@@ -77,7 +77,7 @@ public class PreviewFragment extends Fragment {
    */
   public final void loadImage(final Context context, ImageView imageView, final String path) {
     if (!StringUtils.isEmpty(path)) {
-      int degree = PathUtils.getRotation(path);
+      int degree = PathUtils.getExifRotation(path);
       // At 90 or 270 degrees, width and height swap so the limit applies to the shown orientation.
       boolean rotate = degree == 90 || degree == 270;
       BitmapFactory.Options options = new BitmapFactory.Options();

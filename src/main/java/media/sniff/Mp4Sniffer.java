@@ -51,7 +51,7 @@ public class Mp4Sniffer implements Sniffer {
             if (atomSize == 1L) {
                // The real size follows as a 64-bit value.
                input.peekFully(buffer.getData(), 8, 8);
-               buffer.extendLimit(16);
+               buffer.setLimit(16);
                atomSize = buffer.readLong();
             } else {
                if (atomSize == 0L) {

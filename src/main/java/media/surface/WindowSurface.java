@@ -26,9 +26,9 @@ public class WindowSurface implements EncoderSurface {
     @Override
     public boolean setPresentationTime(long presentationTimeUs) {
         if (eglCore != null) {
-            // EGL takes nanoseconds, so 33,333 µs becomes 33,333,000 ns.
-            eglCore.setPresentationTime(TimeUnit.MICROSECONDS.toNanos(presentationTimeUs));
-            return true;
+            // EGL takes nanoseconds, so 33,333 µs becomes 33,333,000 ns. The frame is swapped to
+            // the encoder's surface with that time.
+            return eglCore.swapBuffers(TimeUnit.MICROSECONDS.toNanos(presentationTimeUs));
         }
         return false;
     }

@@ -56,6 +56,11 @@ public class SSZMediaRequestManager {
                 .loadUrl(path).setOverrideSize(Integer.MIN_VALUE, Integer.MIN_VALUE));
     }
 
+    /** The call form most callers use: a path or URL string, loaded as loadPath does. */
+    public MediaImageRequest load(String path) {
+        return loadPath(path);
+    }
+
     public final String normalizePath(String path) {
         if (!TextUtils.isEmpty(path) && path.startsWith("file://")) {
             try {

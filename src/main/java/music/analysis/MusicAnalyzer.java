@@ -6,8 +6,7 @@ import androidx.annotation.Nullable;
 import com.dalveren.sz.sysalia.data.MusicInfo;
 
 import app.log3.MediaLog;
-import app.dispatch.CallbackDispatcher;
-import app.tasks.BackgroundTasks;
+import tasks.TaskExecutor2;
 
 public class MusicAnalyzer {
 
@@ -21,12 +20,12 @@ public class MusicAnalyzer {
 
     /**
      * Analysis runs off the calling thread. info.loudness is written there before the result is
-     * posted through CallbackDispatcher.
+     * posted to the main thread.
      */
     public static void analyze(@NonNull final MusicInfo info, final AnalysisCallback callback) {
-        BackgroundTasks.submit(() -> {
+        TaskExecutor2.submit(() -> {
             int result = analyzeSync(info);
-            CallbackDispatcher.getInstance().post(() -> dispatchResult(callback, result, info));
+            TaskExecutor2.getInstance().post(() -> dispatchResult(callback, result, info));
             return null;
         });
     }

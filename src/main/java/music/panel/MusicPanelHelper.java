@@ -393,7 +393,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
             long audioDuration = MusicInfoProviderImpl.computeDuration(musicInfo);
             int minDur = cameraConfig.getMinDuration();
             int maxDur = cameraConfig.getMaxDuration();
-            int timeMs = musicConfig.getTipDuration() * 1000;
+            int timeMs = (int) (musicConfig.getTipDuration() * 1000);
             if (timeMs < minDur || timeMs > maxDur) {
                 return;
             }

@@ -36,10 +36,10 @@ public class PlaybackForwarder implements TimeLineTask {
     @Override
     public void updateTime(long position) {
         if (videoView != null) {
-            videoView.updateTime(position);
+            videoView.seekTo(position);
         }
         if (listener != null) {
-            listener.updateTime(position);
+            listener.seekTo(position);
         }
     }
 
@@ -47,10 +47,10 @@ public class PlaybackForwarder implements TimeLineTask {
     public void start() {
         if (videoView != null) {
             // The listener receives null where PlaybackSession passes its encode surface.
-            videoView.start(decoder, source, timer);
+            videoView.setDataSource(decoder, source, timer);
         }
         if (listener != null) {
-            listener.onStart(source, null);
+            listener.start(source, null);
         }
     }
 

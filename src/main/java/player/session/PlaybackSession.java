@@ -71,7 +71,7 @@ public class PlaybackSession implements TimeLineTask {
         videoPipeline.startWorker();
 
         if (listener != null) {
-            listener.onStart(source, surface);
+            listener.start(source, surface);
         }
     }
 
@@ -88,7 +88,7 @@ public class PlaybackSession implements TimeLineTask {
         }
 
         if (audioPipeline != null) {
-            audioPipeline.shutdown();
+            audioPipeline.stopEncoder();
             audioPipeline = null;
         }
 

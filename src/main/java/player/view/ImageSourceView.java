@@ -139,7 +139,7 @@ public class ImageSourceView extends AppCompatImageView implements PlayerItem {
      * of 4 and has no alpha, so a 1080x1920 image needs about 4.1 MB instead of 8.3 MB.
      */
     public void loadImage(Uri uri, boolean isCoverBg) {
-        MediaImageRequest request = SSZMediaImageLoader.getLoader(getContext()).loadRequest(uri);
+        MediaImageRequest request = SSZMediaImageLoader.getLoader(getContext()).loadUri(uri);
         if (isCoverBg) {
             request.setPlaceholder(ResourceIds.iconRes);
         }

@@ -59,7 +59,7 @@ public class ImageStickerComponent extends AbstractStickerView<ImageStickerVm> {
 
   // 绑定贴纸图片
   @Override
-  public void bind(ImageStickerVm vm) {
+  public void bindSticker(ImageStickerVm vm) {
     // 长宽大小重置
     ViewGroup.LayoutParams params = imageView.getLayoutParams();
     // Pixel sizes go straight into the layout params, so the view takes the sticker's source size
@@ -71,17 +71,17 @@ public class ImageStickerComponent extends AbstractStickerView<ImageStickerVm> {
     // 贴纸通过图片加载器来加载
     SSZMediaImageLoader.getLoader(getContext())
         .load(vm.url)
-        .intoWithCallback(imageView, new LoadCallback() {
+        .intoImageView(imageView, new LoadCallback() {
           // Both outcomes are reported to the sticker manager with this view model.
           @Override
           public void onSuccess() {
-            host.stickerManager.getLoadedListener().onStickerLoaded(vm);
+            host.manager.getLoadedListener().onStickerLoaded(vm);
             MediaLog.logDebug("ImageStickerComponent", "onSuccess");
           }
 
           @Override
           public void onError() {
-            host.stickerManager.onStickerLoadFailed(vm);
+            host.manager.onStickerLoadFailed(vm);
             MediaLog.logDebug("ImageStickerComponent", "onError");
           }
         });

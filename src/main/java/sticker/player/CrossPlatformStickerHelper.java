@@ -222,7 +222,7 @@ public class CrossPlatformStickerHelper {
             FontModel fontModel = FontPickerHelper.INSTANCE.getFontModel(textEditInfo.getFontId());
             if (fontModel != null) {
                 extraInfo.fontPath = fontModel.getFontPath();
-                extraInfo.fakeBold = fontModel.isFakeBold();
+                extraInfo.fakeBold = fontModel.getFakeBold();
             }
         }
         player.setEffectChain(coordinateRenderInfo);

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.files.ColorParseUtils;
-import app.files.NumberParseUtils;
+import app.files.ColorUtils;
+import app.media.tracking.MediaPageHelper;
 import app.ids.ColorRes2;
 
 public class ColorSpanParser {
@@ -40,14 +40,14 @@ public class ColorSpanParser {
             if (TextUtils.isEmpty(info4SpanArray[0]) || TextUtils.isEmpty(info4SpanArray[1]) || TextUtils.isEmpty(info4SpanArray[2])) {
                 continue;
             }
-            int colorId = ColorParseUtils.parseColor(info4SpanArray[0]);
-            int start = NumberParseUtils.parseInt(info4SpanArray[1]);
-            int end = start + NumberParseUtils.parseInt(info4SpanArray[2]);
+            int colorId = ColorUtils.parseColor(info4SpanArray[0]);
+            int start = MediaPageHelper.parseIntSafe(info4SpanArray[1]);
+            int end = start + MediaPageHelper.parseIntSafe(info4SpanArray[2]);
             int maxLength = spannable.length();
             if (start >= 0 && start < end && end <= maxLength) {
                 int tmpId = 0;
                 if (infos4SpanIds != null) {
-                    tmpId = NumberParseUtils.parseInt(infos4SpanIds[i]);
+                    tmpId = MediaPageHelper.parseIntSafe(infos4SpanIds[i]);
                 }
                 // An id that parses to 0 falls back to the default span color id.
                 if (tmpId == 0) {

@@ -34,7 +34,7 @@ public class TextStickerItem extends AbstractStickerView<TextEditInfo> {
     }
 
     @Override
-    public void bindInfo(TextEditInfo info) {
+    public void bindSticker(TextEditInfo info) {
         // Needs createView to have run and the view to have layout params. Width and height are
         // also stored as minimums for onMeasure.
         ViewGroup.LayoutParams layoutParams = textView.getLayoutParams();

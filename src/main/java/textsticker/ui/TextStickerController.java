@@ -15,7 +15,7 @@ import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 import dorvaria.StickerPopup;
 
-import app.events.EventParams;
+import com.google.gson.JsonObject;
 
 /**
  * Shows a popup over a sticker and reports a tracking event every time show runs. A click on the
@@ -86,14 +86,14 @@ public class TextStickerController {
      * must be a TextEditInfo or the cast throws; other types report their id instead.
      */
     public final void reportEvent(int stickerType) {
-        EventParams eventParams = new EventParams();
+        JsonObject eventParams = new JsonObject();
         if (stickerType == StickerType.Text.code) {
-            eventParams.putString("text_content", ((TextEditInfo) sticker).getText());
-            eventParams.putNumber("text_accumulate", sticker.accumulate);
+            eventParams.addProperty("text_content", ((TextEditInfo) sticker).getText());
+            eventParams.addProperty("text_accumulate", sticker.accumulate);
             tracker.reportTextSticker(sourceId, "video", regionIndex, eventParams);
         } else {
-            eventParams.putString("sticker_id", sticker.id);
-            eventParams.putNumber("sticker_accumulate", sticker.accumulate);
+            eventParams.addProperty("sticker_id", sticker.id);
+            eventParams.addProperty("sticker_accumulate", sticker.accumulate);
             tracker.reportSticker(sourceId, "video", regionIndex, eventParams);
         }
     }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalveren.sz.sysalia.widget.loading.SSZMediaLoadingView;
 
-import mediaresources.R;
+import com.dalveren.foody.driver.R;
 
 import java.util.ArrayList;
 import java.util.List;

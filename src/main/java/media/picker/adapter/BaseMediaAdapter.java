@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 
-import adapters.BaseListAdapter;
+import adapter.BaseListAdapter;
 import app.ids.StringRes2;
 import app.media.MediaUtils;
 import app.media.tracking.MediaTracker;
@@ -141,7 +141,7 @@ public abstract class BaseMediaAdapter<T extends RecyclerView.ViewHolder, K exte
      * own fields are set.
      */
     public final void initTracker(Context context) {
-        this.tracker = MediaTracker.getTracker();
+        this.tracker = MediaTracker.getTrackingClient();
     }
 
     public Context getContext() {

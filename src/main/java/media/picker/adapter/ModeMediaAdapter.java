@@ -12,7 +12,7 @@ import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 import app.gallery.ui.MediaGridAdapter;
 import app.ids.AnimRes2;
 import app.ids.ColorRes2;
-import app.media.AnimationLoader;
+import util.AppConfigProvider;
 
 /**
  * Grid behaviour depends on mode. Mode 2 shows the click area and numbered badges. Mode 3 skips
@@ -27,7 +27,7 @@ public class ModeMediaAdapter extends BaseMediaAdapter<MediaGridAdapter.MediaVie
 
     public ModeMediaAdapter(Context context) {
         super(context);
-        selectAnim = AnimationLoader.load(context, AnimRes2.select_badge);
+        selectAnim = AppConfigProvider.INSTANCE.loadAnimation(context, AnimRes2.select_badge);
     }
 
     @Override
