@@ -102,7 +102,7 @@ public class VoiceOverAction extends BaseBottomBarMenu {
                         ToastUtils.showLongToast(getMenuContext(), ResourceUtils.getString(StringRes2.toast_record_permission_denied));
                     }
                 })
-                .setResultListener(new PermissionHelper.PermissionResultListener() {
+                .setListener(new PermissionHelper.PermissionResultListener() {
                     @Override
                     public void onRationaleNeeded(LinkedHashMap<String, Boolean> rationales) {
 
