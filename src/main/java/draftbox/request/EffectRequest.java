@@ -123,7 +123,38 @@ public class EffectRequest extends DraftBoxBaseRequest {
             if (draftBoxResources.size() > 0) {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "mediaJob.getDraftBoxProvider().mediaRequestEffects draftBoxResources=" + draftBoxResources.toString());
                 mediaJob.getDraftBoxProvider().getTransitions(draftBoxResources, new ResultCallback<List<SSZTransitionEffectModel>>() {
+                    @Override
+                    public void onSuccess(List<SSZTransitionEffectModel> models) {
+                        MediaLog.logDebug("SSZDraftBoxEffectRequest", "requestResources result=" + models);
+                        // An answer to an older request is dropped.
+                        if (mHandleIndex != retryCount) {
+                            return;
+                        }
+                        // Each draft effect takes the returned model of its id; effects without one
+                        // are missing and are not downloaded.
+                        ArrayList<SSZTransitionEffectData> found = new ArrayList<>();
+                        for (SSZTransitionEffectData effectData : dataList) {
+                            if (effectData == null || effectData.getEffectEntity() == null || models == null) {
+                                continue;
+                            }
+                            for (SSZTransitionEffectModel model : models) {
+                                if (model != null && TextUtils.equals(model.getEffectId(), effectData.getEffectId())) {
+                                    effectData.getEffectEntity().setTransitionEffectModel(model);
+                                    effectData.setHasRequestResult(true);
+                                    found.add(effectData);
+                                    break;
+                                }
+                            }
+                        }
+                        effectDataList = found;
+                        downloadResources();
+                    }
 
+                    @Override
+                    public void onFailed(int errorCode, String errorMsg) {
+                        MediaLog.logDebug("SSZDraftBoxEffectRequest", "requestResources onFailed code=" + errorCode + ",msg=" + errorMsg);
+                        updateState(4, true);
+                    }
                 });
             } else {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "draftBoxResources.size() <= 0");
@@ -165,7 +196,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
                         .withUuid(transitionEffectEntity.getTransitionEffectModel().getEffectId())
                         .withResultCallback(new OutputListener() {
                             @Override
-                            public void onFailed() {
+                            public void onStart() {
 
                                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "cache check fail "+",EffectId=" + transitionEffectEntity.getEffectId());
 
@@ -180,7 +211,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
                             }
 
                             @Override
-                            public void onSuccess(String path) {
+                            public void onOutput(String path) {
 
                                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "cache check success path=" + path+" ,EffectId=" + transitionEffectEntity.getEffectId());
 

@@ -94,7 +94,20 @@ public class MagicRequest extends DraftBoxBaseRequest {
                 // The tab id is sent as the resource type for this single magic.
                 draftBoxResources.add(new SSZDraftBoxResource(magicId, magicTabId));
                 mediaJob.getDraftBoxProvider().getMagics(draftBoxResources, 1, new ResultCallback<List<SSZMediaMagicModel>>() {
+                    @Override
+                    public void onSuccess(List<SSZMediaMagicModel> models) {
+                        MediaLog.logDebug("SSZDraftBoxMagicRequest", "requestResources result=" + models);
+                        // Only the first model is used; none means the magic is not available,
+                        // which downloadResources handles by dropping it from the draft.
+                        magicModel = models != null && !models.isEmpty() ? models.get(0) : null;
+                        downloadResources();
+                    }
 
+                    @Override
+                    public void onFailed(int errorCode, String errorMsg) {
+                        MediaLog.logDebug("SSZDraftBoxMagicRequest", "requestResources onFailed code=" + errorCode + ",msg=" + errorMsg);
+                        updateState(4, true);
+                    }
                 });
 
             } else {
@@ -123,13 +136,13 @@ public class MagicRequest extends DraftBoxBaseRequest {
                     .withUuid(entity.getUuid())
                     .withResultCallback(new OutputListener() {
                         @Override
-                        public void onFailed() {
+                        public void onStart() {
                             MediaLog.logDebug("SSZDraftBoxMagicRequest", "handleMagicClick#downloadResources");
                             downloadMagic();
                         }
 
                         @Override
-                        public void onSuccess(String path) {
+                        public void onOutput(String path) {
                             MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadResources#onCheckedSuccess path="+path);
                             // An empty path counts as a cache miss and triggers a fresh download.
                             if (!TextUtils.isEmpty(path)) {
