@@ -50,7 +50,7 @@ public class ImageStickerComponent extends AbstractStickerView<ImageStickerVm> {
   @Override
   public View createView() {
     View view = LayoutInflater.from(getContext())
-        .inflate(ResourceIds.imageStickerLayout, getContainer2(), false);
+        .inflate(ResourceIds.secondLayoutId, getContainer2(), false);
     // imageView stays null until createView runs, so bind, showEmpty and setLoading must only be
     // called after it.
     imageView = (ImageView) view.findViewById(StickerViewIds.stickerImage);
