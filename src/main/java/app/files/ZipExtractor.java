@@ -1,6 +1,6 @@
 package app.files;
 
-import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,26 +16,26 @@ public final class ZipExtractor {
     private ZipExtractor() {
     }
 
-    public static void unzip(File zip, String destDir) throws IOException {
-        File dest = new File(destDir);
-        try (InputStream in = new BufferedInputStream(new FileInputStream(zip));
-             ZipInputStream zin = new ZipInputStream(in)) {
-            byte[] buffer = new byte[8192];
+    public static void unzip(File zipFile, String destDir) throws IOException {
+        File root = new File(destDir);
+        byte[] buffer = new byte[8192];
+        try (InputStream in = new FileInputStream(zipFile);
+             ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
-            while ((entry = zin.getNextEntry()) != null) {
-                File out = new File(dest, entry.getName());
+            while ((entry = zip.getNextEntry()) != null) {
+                File target = new File(root, entry.getName());
                 if (entry.isDirectory()) {
-                    out.mkdirs();
+                    target.mkdirs();
                     continue;
                 }
-                File parent = out.getParentFile();
+                File parent = target.getParentFile();
                 if (parent != null) {
                     parent.mkdirs();
                 }
-                try (OutputStream os = new FileOutputStream(out)) {
+                try (OutputStream out = new BufferedOutputStream(new FileOutputStream(target))) {
                     int n;
-                    while ((n = zin.read(buffer)) > 0) {
-                        os.write(buffer, 0, n);
+                    while ((n = zip.read(buffer)) > 0) {
+                        out.write(buffer, 0, n);
                     }
                 }
             }

@@ -6,22 +6,19 @@ import frame.EncodedBuffer;
 import frame.MediaSample;
 
 /**
- * A recorder's codec stage (the audio or video encoder) that hands its samples on to a callback:
- * input samples before encoding, encoded buffers after, and the format changes on both sides.
+ * An encoder of one track (app.encode's AudioEncoder and VideoEncoder), which hands its buffers
+ * and formats to a Callback2.
  */
 public interface MediaTrackHost {
 
+    /** Receives an encoder's input and output buffers and its output format. */
     interface Callback2 {
         void onInputBuffer(MediaTrackHost host, MediaSample sample);
 
-        void onOutputBuffer(MediaTrackHost host, EncodedBuffer buffer);
+        void onOutputBuffer(MediaTrackHost host, EncodedBuffer sample);
 
         void onOutputFormat(MediaFormat format);
 
         void onFormatChanged(MediaFormat format);
-    }
-
-    /** The callback under the name the frame forwarders use. */
-    interface FrameCallback extends Callback2 {
     }
 }

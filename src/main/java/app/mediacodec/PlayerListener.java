@@ -1,8 +1,9 @@
 package app.mediacodec;
 
 /**
- * The recorder's state listener: each encoder reports its track's size and buffered amount, pause,
- * resume, seek, stop, release, errors and completion under its track position.
+ * Events of the recorder's audio (0) and video (1) encoders, by track position. sizeChanged and
+ * bufferUpdate carry the encoder kind (1 hardware, 0/2 software video; 4 MediaCodec, 8 software
+ * audio). dispatch.EncoderCallback turns them into pipeline messages.
  */
 public interface PlayerListener {
     void onStopped(int position);

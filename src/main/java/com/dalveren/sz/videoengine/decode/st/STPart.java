@@ -1,9 +1,12 @@
 package com.dalveren.sz.videoengine.decode.st;
 
-/** One part of an ST PNG-sequence effect (its description json): frame size, frame rate and count. */
+/**
+ * One part of a frame sequence package: its frame size, frame count and frame rate. The frames
+ * are <part>/<part>_%03d.png beside the config.
+ */
 public class STPart {
     public int width;
     public int height;
-    public int targetFPS;
     public int frameCount;
+    public int targetFPS;
 }
