@@ -83,7 +83,7 @@ public class RoundImageItemBinding extends ProfileItemBinding {
         // 0 observed fields. The root is at index 0, iv_image at 1 and rtv_name at 2, as set in
         // sViewsWithIds.
         super(dataBindingComponent, view, 0, (RoundImageView) objArr[1], (LinearLayout) objArr[0], (RobotoTextView) objArr[2]);
-        this.itemLayout.setTag(null);
+        this.container.setTag(null);
         setRootTag(view);
         invalidateAll();
     }

@@ -1,0 +1,120 @@
+package com.dalveren.foody.driver.benefit.ui
+
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import app.AppContextHolder
+import app.databinding.BenefitDetailBinding
+import app.databinding.BenefitDetailBinding2
+import app.databinding.BenefitSavedBinding
+import app.support2.GlobalConfig
+import backend.BenefitRoutes
+import backend.DriverServer
+import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The benefit pages: a benefit's detail saved at the server, the saved list and its delete. */
+@RunWith(RobolectricTestRunner::class)
+class BenefitScreensTest {
+    // one server for the class: the app keeps the API client it first built for the base URL
+    companion object {
+        private val shared by lazy { BenefitRoutes.install(DriverServer().start()) }
+    }
+
+    private val server get() = shared
+
+    @Before
+    fun boot() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        BenefitRoutes.saved(server).clear()
+        GlobalConfig.mockUrl = server.url()
+        val now = System.currentTimeMillis()
+        BenefitRoutes.add(server, JsonObject().apply {
+            addProperty("id", "b1")
+            addProperty("benefit_name", "Free coffee")
+            addProperty("merchant_name", "Kopi Corner")
+            addProperty("benefit_type", 2)
+            addProperty("merchant_usage_type", 1)
+            addProperty("valid_start_time", (now - 86_400_000L).toString())
+            addProperty("valid_end_time", (now + 86_400_000L).toString())
+        })
+    }
+
+    @After
+    fun stop() {
+        GlobalConfig.mockUrl = null
+    }
+
+    private fun <T : ViewDataBinding> bindingOf(activity: android.app.Activity): T =
+        DataBindingUtil.findBinding(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun theDetailPageShowsTheBenefitAndSavesItAtTheServer() {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(app, BenefitDetailActivity::class.java).putExtra(BenefitDetailActivity.BENEFIT_ID, "b1")
+        val activity = Robolectric.buildActivity(BenefitDetailActivity::class.java, intent).setup().get()
+        val binding = bindingOf<BenefitDetailBinding>(activity)
+        val button = (binding as BenefitDetailBinding2).titleText
+
+        waitUntil { binding.tvName.text.toString() == "Free coffee" }
+        assertEquals("Kopi Corner", binding.tvMerchantName.text.toString())
+        assertEquals(View.VISIBLE, binding.llBottomButton.visibility)
+        assertEquals(app.getString(R.string.benefit_save_benefit), button.text.toString())
+
+        button.performClick()
+        waitUntil { button.text.toString() == app.getString(R.string.benefit_use_benefit) }
+        assertEquals(setOf("b1"), BenefitRoutes.saved(server).toSet())
+        assertEquals(app.getString(R.string.benefit_use_benefit), button.text.toString())
+    }
+
+    @Test
+    fun theSavedPageListsTheSavedBenefitAndDeletesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        BenefitRoutes.saved(server).add("b1")
+        val activity = Robolectric.buildActivity(BenefitSavedActivity::class.java).setup().get()
+        val binding = bindingOf<BenefitSavedBinding>(activity)
+        val list = binding.rvBenefitList
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val row = list.findViewHolderForAdapterPosition(0)!!.itemView
+        assertEquals("Free coffee", row.findViewById<TextView>(R.id.rtv_name).text.toString())
+
+        // the row's delete asks to confirm; confirmed, the benefit is unsaved at the server
+        row.findViewById<View>(R.id.rtv_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals(app.getString(R.string.confirm_delete_saved_benefit), dialog.findViewById<TextView>(R.id.title_message_title).text.toString())
+        dialog.findViewById<TextView>(R.id.positive).performClick()
+        waitUntil { BenefitRoutes.saved(server).isEmpty() && binding.clEmpty.visibility == View.VISIBLE }
+        assertTrue(server.requests.joinToString { it.method + " " + it.path }, BenefitRoutes.saved(server).isEmpty())
+        assertEquals(View.VISIBLE, binding.clEmpty.visibility)
+    }
+}
