@@ -1,6 +1,8 @@
 package com.dalveren.foody.camera.picture
 
+import android.Manifest
 import android.app.Activity
+import android.hardware.Camera
 import android.content.Intent
 import android.graphics.Bitmap
 import android.net.Uri
@@ -20,12 +22,14 @@ import backend.DriverServer
 import backend.GfsRoutes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.android.widgets.photoviewer.view.PhotoViewActivity
+import com.dalveren.foody.camera.impl.CameraServiceTest
 import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig
 import com.dalveren.foody.driver.camera.model.PhotoSelectConfig
 import com.dalveren.foody.driver.camera.model.PhotoUploadConfig
 import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
 import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.selfregistration.camera.selfie.SelfieCameraActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,12 +43,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
+import permission.ExtraPermissions
 import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [DirectoryOpeningDescriptor::class])
+@Config(sdk = [35], shadows = [DirectoryOpeningDescriptor::class, CameraServiceTest.JpegCamera::class])
 class PhotoJobsTest {
     private val server = DriverServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -131,5 +137,29 @@ class PhotoJobsTest {
         // The media server stand-in keeps the uploaded photo under the id the page hands back.
         val mmsId = Regex("\"mmsId\":\"([^\"]+)\"").find(json)!!.groupValues[1]
         assertTrue(GfsRoutes.of(server).files.getValue(mmsId).isNotEmpty())
+    }
+
+    @Test
+    fun aSelfieTakenOnTheSelfRegistrationCameraIsUploadedAndGoesBackToTheCaller() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *ExtraPermissions.permissions)
+        // The caller names the media server's business id; the selfie goes there.
+        val intent = Intent(app, SelfieCameraActivity::class.java).putExtra("mms_biz_id", 4502)
+        val activity = Robolectric.buildActivity(SelfieCameraActivity::class.java, intent).setup().get()
+        waitFor { activity.viewModel.getUploadSuccess().value == true }
+
+        activity.dataBinding.onCameraTrigger()
+        waitFor { activity.viewModel.getPicturePath().value != null }
+        val taken = File(activity.viewModel.getPicturePath().value!!)
+        assertTrue(taken.length() > 0)
+        activity.dataBinding.onCaptureDone()
+        waitFor { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val result = shadowOf(activity).resultIntent
+        assertEquals(taken.path, result.getStringExtra("upload_file_path_extra"))
+        assertTrue(result.getStringExtra("upload_file_name_extra")!!.isNotEmpty())
+        assertEquals(taken.length().toInt(), GfsRoutes.of(server).files.values.single().size)
     }
 }
