@@ -5,11 +5,11 @@ import androidx.annotation.NonNull;
 import androidx.camera.core.impl.utils.futures.Futures;
 import androidx.camera.core.processing.SurfaceProcessorInternal;
 
-import eb.j_2;
+import com.google.common.util.concurrent.ListenableFuture;
 
 public final class SurfaceFutures {
     @NonNull
-    public static j_2 createNullFuture(SurfaceProcessorInternal surfaceProcessorInternal, @IntRange(from = 0, to = 100) int i, @IntRange(from = 0, to = 359) int i2) {
+    public static ListenableFuture<Void> createNullFuture(SurfaceProcessorInternal surfaceProcessorInternal, @IntRange(from = 0, to = 100) int i, @IntRange(from = 0, to = 359) int i2) {
         return Futures.immediateFuture(null);
     }
 }

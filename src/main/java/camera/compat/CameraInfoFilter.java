@@ -7,7 +7,6 @@ import androidx.camera.core.impl.Identifier;
 
 import java.util.List;
 
-import identifier.IdentifierHelper;
 
 /**
  * A filter that keeps only the camera with the id of the given camera info.
@@ -36,6 +35,6 @@ public final class CameraInfoFilter implements CameraFilter {
 
     @Override
     public Identifier getIdentifier() {
-        return IdentifierHelper.create(this);
+        return Identifier.create(this);
     }
 }

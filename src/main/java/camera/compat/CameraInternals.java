@@ -36,8 +36,8 @@ public final class CameraInternals {
 
     @NonNull
     public static CameraConfig getEmptyConfig(CameraInternal cameraInternal) {
-        // The camera is ignored; every call returns CameraConfigs.emptyConfig().
-        return CameraConfigs.emptyConfig();
+        // The camera is ignored; every call returns CameraConfigs.defaultConfig().
+        return CameraConfigs.defaultConfig();
     }
 
     public static boolean isFrontFacing(CameraInternal cameraInternal) {

@@ -77,9 +77,9 @@ public final class ConfigMerger {
             ResolutionSelector mergedSelector = ResolutionSelectorUtil.overrideResolutionSelectors(
                     overrideSelector, defaultSelector);
             // The priority always comes from primaryConfig.
-            output.insertOption(option, primaryConfig.getOptionPriority(option), mergedSelector);
+            output.insertOption((Config.Option) option, primaryConfig.getOptionPriority(option), mergedSelector);
         } else {
-            output.insertOption(option, primaryConfig.getOptionPriority(option),
+            output.insertOption((Config.Option) option, primaryConfig.getOptionPriority(option),
                     primaryConfig.retrieveOption(option));
         }
     }

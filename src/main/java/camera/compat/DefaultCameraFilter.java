@@ -7,7 +7,6 @@ import androidx.camera.core.impl.Identifier;
 
 import java.util.List;
 
-import identifier.IdentifierHelper;
 
 public final class DefaultCameraFilter implements CameraFilter {
     /**
@@ -17,11 +16,11 @@ public final class DefaultCameraFilter implements CameraFilter {
 
     @Override
     public List<CameraInfo> filter(List<CameraInfo> cameraInfos) {
-        return CameraFilters.a(cameraInfos);
+        return CameraFilters.ANY.filter(cameraInfos);
     }
 
     @Override
     public Identifier getIdentifier() {
-        return IdentifierHelper.create(this);
+        return Identifier.create(this);
     }
 }

@@ -7,7 +7,6 @@ import androidx.camera.core.impl.Identifier;
 
 import java.util.List;
 
-import identifier.IdentifierHelper;
 
 public final class ReverseCameraFilter implements CameraFilter {
     /**
@@ -17,10 +16,10 @@ public final class ReverseCameraFilter implements CameraFilter {
 
     @Override
     public List<CameraInfo> filter(List<CameraInfo> cameraInfos) {
-        return CameraFilters.b(cameraInfos);
+        return CameraFilters.NONE.filter(cameraInfos);
     }
     @Override
     public Identifier getIdentifier() {
-        return IdentifierHelper.create(this);
+        return Identifier.create(this);
     }
 }

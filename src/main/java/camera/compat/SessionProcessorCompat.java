@@ -5,7 +5,7 @@ import android.util.Pair;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.camera.core.impl.Config;
-import androidx.camera.core.impl.RestrictedCameraControl;
+import androidx.camera.core.impl.AdapterCameraInfo;
 import androidx.camera.core.impl.SessionProcessor;
 
 import java.util.Collections;
@@ -14,7 +14,7 @@ import java.util.Set;
 public final class SessionProcessorCompat {
 
     @NonNull
-    @RestrictedCameraControl.CameraOperation
+    @AdapterCameraInfo.CameraOperation
     public static Set<Integer> getSupportedOperations(SessionProcessor sessionProcessor) {
         // Reports no operations as supported.
         return Collections.emptySet();
