@@ -2,7 +2,7 @@ package app.driver.status
 
 import com.dalveren.foody.driver.user.model.UserProfile
 import database.UserDbProvider
-import user.cache.UserProfileDao
+import user.cache.UserProfileCache as UserProfileDao
 
 class DriverProfileStore {
     /**
@@ -19,7 +19,7 @@ class DriverProfileStore {
             UserProfile()
     }
 
-    fun getProfileDao(): UserProfileDao? = UserDbProvider.getCurrentUserDb()?.userProfileDao()
+    fun getProfileDao(): UserProfileDao? = UserDbProvider.getCurrentUserDb()?.let { UserProfileDao }
 
     /**
      * Does nothing when there is no current user database.

@@ -9,7 +9,7 @@ import com.dalveren.foody.driver.user.model.UserProfileResponse
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import driver.dto.DriverStatus
 import driver.dto.ProfileKycStatus
-import kv.cache.Result
+import kv.cache.Result2 as Result
 
 class DriverStatusRepository(
     private val driverStatusStore: DriverStatusSpDelegate,
@@ -57,7 +57,7 @@ class DriverStatusRepository(
         val responseArea = areas?.firstOrNull {
             profile.area_id.isNotBlank() && profile.area_id == it.id
         }
-        return Result.Success(value = UserProfileResponse(
+        return Result.Success(data = UserProfileResponse(
             profile = profile,
             area = responseArea
         ))
@@ -81,7 +81,7 @@ class DriverStatusRepository(
      * Returns Success even when no driver status is stored and updateCheckInStatus saves nothing.
      */
     fun updateCheckIn(request: UpdateWorkingStatusRequest): Result<Boolean> {
-        val isChecking = request.isCheckIn()
+        val isChecking = request.isCheckIn
         // 2 means checked in and 1 means not. 1 is also the value used once the cache expires.
         driverStatusStore.updateCheckInStatus(
             if (isChecking) 2 else 1
