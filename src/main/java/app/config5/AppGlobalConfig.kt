@@ -300,6 +300,10 @@ data class AppGlobalConfig(
 
     @c_2("cod_config")
     val codConfig: CodConfig = CodConfig(),
+
+    /** Whether the driver's hub (income summary's hub entry) is on; off unless the server config sets it. */
+    @c_2("is_hub_enabled")
+    val isHubEnabled: Boolean = false,
 ) {
     /** The hosts a hybrid page may load: the app's own API hosts, live chat and customer service. */
     fun webAllowedHosts(): List<String> = (acSapDomainList + liveChatDomainList + csDomainList).distinct()

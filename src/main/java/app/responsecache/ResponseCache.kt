@@ -26,7 +26,7 @@ object ResponseCache {
 
         // The response is reported to GlideImageCollector before removal; a missing key returns
         // without reporting anything.
-        val url = response.request().url().toString()
+        val url = response.request.url.toString()
         GlideImageCollector.downloadEnd(url, 0, null, response, null)
 
         synchronized(cache) {

@@ -6,7 +6,7 @@ import apm.image.ImageApmListener
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.Resource
 import com.dalveren.luban.base.logger.LLog
-import q4.c_2
+import q4.*
 
 object GlideImageEventListener : ImageApmListener() {
 
@@ -86,8 +86,8 @@ object GlideImageEventListener : ImageApmListener() {
             LLog.d(TAG, msg = "saveImageInfo, no find match imageInfo")
             return
         }
-        imageInfo.imageWidth = width
-        imageInfo.imageHeight = height
+        imageInfo.imageWidth = width.toDouble()
+        imageInfo.imageHeight = height.toDouble()
         imageInfo.imageType = type
     }
 
@@ -106,15 +106,15 @@ object GlideImageEventListener : ImageApmListener() {
                     imageInfo.imageScale = BitmapUtils.getBytesPerPixel(any)
                     // byteCount is the pixel buffer size, e.g. 100x100 ARGB_8888 gives 40000
                     // bytes.
-                    imageInfo.setMemoryUsage(any.byteCount)
+                    imageInfo.memoryUsage = any.byteCount
                 }
 
                 is c_2 -> {
-                    imageInfo.setMemoryUsage(any.i())
+                    imageInfo.memoryUsage = any.i()
                 }
 
                 is BitmapDrawable -> {
-                    imageInfo.setMemoryUsage(any.bitmap.byteCount)
+                    imageInfo.memoryUsage = any.bitmap.byteCount
                 }
             }
         }
@@ -125,8 +125,8 @@ object GlideImageEventListener : ImageApmListener() {
             LLog.d(TAG, msg = "saveViewInfo, no find match imageInfo")
             return
         }
-        imageInfo.viewWidth = width
-        imageInfo.viewHeight = height
+        imageInfo.viewWidth = width.toDouble()
+        imageInfo.viewHeight = height.toDouble()
         imageInfo.resetInvalidSize()
     }
 }

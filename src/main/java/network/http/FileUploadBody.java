@@ -13,7 +13,7 @@ import okio.Okio;
 import okio.Source;
 
 import app.callback7.ProgressCallback;
-import app.logging3.LogHelper;
+import app.util4.LogHelper;
 
 /**
  * Streams the body in reads of up to 2048 bytes. The source is taken from file first, then bytes,

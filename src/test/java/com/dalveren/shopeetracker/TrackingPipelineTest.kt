@@ -31,6 +31,10 @@ import okhttp3.OkHttpClient
 import org.robolectric.RuntimeEnvironment
 import pageloading.PageLaunchMonitor
 import spear.ModuleRegistry
+import apm.image.ImageReporter
+import kotlinx.coroutines.runBlocking
+import oe0.TaskManager
+import taskfactory.DynamicTaskProvider
 import app.context4.AppContextHolder as LuBanContext
 
 @RunWith(RobolectricTestRunner::class)
@@ -123,6 +127,35 @@ class TrackingPipelineTest {
         val metric = CodedInputStream.newInstance(data.readBytes().toByteArray())
         assertEquals(1 shl 3, metric.readTag())
         assertEquals(9007, metric.readInt32())
+    }
+
+    @Test
+    fun anImageLoadSeenByTheImageModuleIsReportedAsAnApmRecord() {
+        LuBanContext.setContext(app)
+        EventTypeStrategyManager.dic[5]!!.threshold = 1
+        ModuleRegistry.registerSpearApis()
+        val module = ModuleRegistry.getImageModule()!!
+        // The image task, as the task pipeline launches it, switches its reporter on.
+        runBlocking { TaskManager.buildAndLaunch((module as DynamicTaskProvider).taskFactory()!!) }
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!ImageReporter.isReady() && System.currentTimeMillis() < deadline) Thread.sleep(20)
+
+        // The stages of one Glide request, as the image loader's hooks tell them.
+        val url = server.url() + "file/avatar.png"
+        module.imageEventListener!!.apply {
+            requestStart(url, "req-1", "Glide")
+            downloadStart(url, "req-1")
+            downloadEnd(url, "req-1", false, null)
+            requestEnd(url, "req-1", false, null)
+        }
+
+        val data = CodedInputStream.newInstance(awaitBatch("/apms").records.single())
+        assertEquals((1 shl 3) or 2, data.readTag())
+        val metricBytes = data.readBytes().toByteArray()
+        val metric = CodedInputStream.newInstance(metricBytes)
+        assertEquals(1 shl 3, metric.readTag())
+        assertEquals(1017, metric.readInt32())
+        assertTrue(String(metricBytes, Charsets.ISO_8859_1).contains(url))
     }
 
     private fun startTrackerHolder() {

@@ -10,7 +10,7 @@ import apm.image.ImageTaskPlugin
 import luban.glide.GlideImageEventListener
 import image.monitor.ImageEventListener
 import image.monitor.ImageInfo2
-import observer.Observable2
+import observable.Observable2
 import task.TaskFactory
 import taskfactory.DynamicTaskProvider
 import luban.toggle.ToggleFlags
@@ -24,7 +24,7 @@ class ImageModule : ImageModuleApi, DynamicTaskProvider {
     override fun report(imageInfo: ImageInfo2) {
         // Only a non-null host whose isEnabled is exactly true stops the report here. A null host
         // or null flag falls through to ImageReporter.
-        if (AppInfo.host?.isEnabled == true) {
+        if (AppInfo.host?.isEnabled() == true) {
             LLog.info(
                 TAG,
                 "Image Monitor is in inner reporting model"
@@ -45,7 +45,7 @@ class ImageModule : ImageModuleApi, DynamicTaskProvider {
 
     override fun taskFactories(): List<TaskFactory> {
         // The qualified super selects DynamicTaskProvider's default implementation explicitly.
-        return super<DynamicTaskProvider>.taskFactories()
+        return super<DynamicTaskProvider>.taskFactories().orEmpty()
     }
 
     companion object {
