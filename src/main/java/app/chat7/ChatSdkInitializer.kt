@@ -32,7 +32,7 @@ object ChatSdkInitializer {
         }
 
         UserIdStore().apply {
-            this.setUserId(config.userId)
+            this.setUserId(config.getUserId())
             ChatDependencyRegistry.registerUserInfoModule(this)
         }
 
@@ -41,7 +41,7 @@ object ChatSdkInitializer {
 
     fun setTokenProvider(getTokenProviderImpl: CallbackRegistrar) {
         // Setting a token provider always turns the chat bubble off.
-        ChatBotManager.getInstance().chatBubbleEnabled=false
+        ChatBotManager.getInstance().bubbleEnabled=false
         ChatDependencyRegistry.registerTokenProvider(getTokenProviderImpl)
     }
 
@@ -93,8 +93,7 @@ object ChatSdkInitializer {
      * Called when user changes account
      */
     fun setUserId(userId: String) {
-        // Only ChatSdkManager is told about the change; the UserIdStore registered in init keeps
-        // the id it was given.
+        // ChatSdkManager sets the id in the UserIdStore registered in init.
         ChatSdkManager.onUserIdChanged(userId)
     }
 

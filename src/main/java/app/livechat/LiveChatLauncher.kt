@@ -4,18 +4,62 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import app.livechat2.ChatBotManager
+import android.app.Application
+import app.AppContextHolder
+import app.chat7.ChatSdkInitializer
+import app.livechat2.ChatSdkManager
+import app.login.LoginRepository
+import app.navigation.NavigationHandler
+import app.redirect.NavigateHelper2
+import app.servicelocator.ServiceLoader
+import com.dalveren.android.router.service.IRouterService
+import chatruntime.AppRuntimeConfig
+import com.dalveren.livechat.garvatia.proto.ApplicationInfo
+import com.google.gson.JsonObject
+import garvatia.api.UserConfig
+import reportcommon.ReportCommonProvider
+import routing.NavigationPath
 import chaturls.ChatUrls
 import com.dalveren.livechat.chatcore.view.ProxyActivity
 
 /**
  * Opens live chat: the chat room page (through ProxyActivity) with the launch options as the
- * page's query parameters; init starts the chat bubble for a cached session.
+ * page's query parameters; init hands the live chat SDK the app's parts (ChatSdkInitializer: the
+ * app info and user, the HTTP client, the app's navigator for the pages it opens) and starts the
+ * chat bubble for a cached session.
  */
 object LiveChatLauncher {
 
     fun init() {
-        ChatBotManager.getInstance().init()
+        val components = AppRuntimeConfig.components
+        ChatSdkInitializer.init(AppContextHolder.getContext().applicationContext as Application, AppUserConfig(components?.httpConfig))
+        components?.networkClient?.let { ChatSdkInitializer.setNetworkModule(it) }
+        ChatSdkInitializer.setFloatingBubbleNavigator(PageNavigator)
+        ChatSdkManager.startChat()
+    }
+
+    /** Opens the pages live chat asks for: a web link on the app's hybrid page, the others by the app's navigator. */
+    private object PageNavigator : NavigationHandler {
+        override fun onNavigate(activity: Activity?, navigationPath: NavigationPath?, data: JsonObject?) {
+            if (navigationPath?.type == NavigationPath.TYPE_WEB) {
+                val page = ServiceLoader.getService(IRouterService::class.java)?.build("/main/hybrid")
+                    ?.putString("url", navigationPath.url)
+                if (activity != null) page?.buildFor(activity) else page?.build()
+            } else if (activity != null) {
+                NavigateHelper2.navigator?.push(activity, navigationPath, data)
+            }
+        }
+    }
+
+    /** The app and its driver as live chat sees them: the report fields and the logged-in driver's id. */
+    private class AppUserConfig(private val common: ReportCommonProvider?) : UserConfig {
+        override fun getApplicationInfo(): ApplicationInfo = common?.getReportCommon()
+            ?.let { ApplicationInfo(it.country, it.environment, it.version, it.deviceId) } ?: ApplicationInfo()
+
+        override fun isEnabled(): Boolean = true
+
+        override fun getUserId(): String =
+            if (LoginRepository.dataStore.isLoggedIn()) LoginRepository.dataStore.getUserId().toString() else ""
     }
 
     fun navigateToRn(activity: Activity, options: Map<String, String>) {

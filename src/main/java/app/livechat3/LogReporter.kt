@@ -16,7 +16,7 @@ object LogReporter {
         val infoProvider = ServiceRegistry.getService(AppInfoProvider2::class.java)
         // This throws NullPointerException on the first log if no provider or info is available. A
         // failed attempt is retried on the next access.
-        infoProvider?.applicationInfo!!
+        infoProvider?.getApplicationInfo()!!
     }
 
     private val pendingLogs: ConcurrentLinkedQueue<LogReportingRequest> = ConcurrentLinkedQueue()

@@ -6,9 +6,9 @@ import android.util.Log;
 import api.LiveChatApi;
 import app.livechat2.ChatBotManager;
 import app.livechat3.LiveChatUtils;
-import executor.NetworkTask;
-import executor.TaskCallback;
-import network.ApiCall;
+import request.BaseRequestTask;
+import request.TaskCallback;
+import retrofit2.Call;
 import token.TokenManager;
 
 import com.dalveren.livechat.chatcore.entity.ChatLocalCacheEntity;
@@ -21,7 +21,7 @@ import java.util.Map;
 /**
  * Fetches messages for the current user, starting from the seq id stored in the local cache.
  */
-public class GetChatMessageTask extends NetworkTask<GetChatMessageTask.ChatMessageRequest, ResponseMessage> {
+public class GetChatMessageTask extends BaseRequestTask<GetChatMessageTask.ChatMessageRequest, ResponseMessage> {
     public final LiveChatApi api;
 
     public GetChatMessageTask(LiveChatApi api) {
@@ -30,15 +30,15 @@ public class GetChatMessageTask extends NetworkTask<GetChatMessageTask.ChatMessa
 
 
     @Override
-    public ApiCall<NetworkData<ResponseMessage>> createCall(ChatMessageRequest request, TaskCallback<ResponseMessage> callback) {
+    public Call<NetworkData<ResponseMessage>> createCall(ChatMessageRequest request, TaskCallback<ResponseMessage> callback) {
         if (null == api) {
             return null;
         }
         // The token is re-read at call time, so a refresh after construction wins; an empty token
         // keeps the earlier header.
-        request.setAccessToken(TokenManager.INSTANCE.getToken2());
+        request.setAccessToken(TokenManager.INSTANCE.getToken());
         // The cache is keyed by the numeric user id, and its seq id is passed with the request.
-        ChatLocalCacheEntity entity = ChatBotManager.getInstance().getChatStore().getLocalCache(LiveChatUtils.getUserIdAsLong());
+        ChatLocalCacheEntity entity = ChatBotManager.getInstance().getChatStore().getEntity(LiveChatUtils.getUserIdAsLong());
         Log.d("[LiveChat]seq", "getmSeqId requestChatMessage: " + entity.getSeqId());
         return api.getChatMessages(request.headers, entity.getSeqId());
     }
@@ -51,7 +51,7 @@ public class GetChatMessageTask extends NetworkTask<GetChatMessageTask.ChatMessa
             if (!TextUtils.isEmpty(sessionKey)) {
                 headers.put("Session-Key", sessionKey);
             }
-            String token = TokenManager.INSTANCE.getToken2();
+            String token = TokenManager.INSTANCE.getToken();
             if (!TextUtils.isEmpty(token)) {
                 headers.put("chat-access-token", token);
             }

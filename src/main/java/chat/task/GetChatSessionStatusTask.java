@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import api.LiveChatApi;
-import executor.NetworkTask;
-import executor.TaskCallback;
-import network.ApiCall;
+import request.BaseRequestTask;
+import request.TaskCallback;
+import retrofit2.Call;
 import token.TokenManager;
 
 import com.dalveren.livechat.chatcore.entity.ChatCheckEntity;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Queries session status; everything the server needs travels in headers.
  */
-public class GetChatSessionStatusTask extends NetworkTask<GetChatSessionStatusTask.SessionStatusRequest, ChatCheckEntity> {
+public class GetChatSessionStatusTask extends BaseRequestTask<GetChatSessionStatusTask.SessionStatusRequest, ChatCheckEntity> {
     public final LiveChatApi api;
 
     public GetChatSessionStatusTask(LiveChatApi api) {
@@ -26,14 +26,14 @@ public class GetChatSessionStatusTask extends NetworkTask<GetChatSessionStatusTa
     }
 
     @Override
-    public ApiCall<NetworkData<ChatCheckEntity>> createCall(SessionStatusRequest request, TaskCallback<ChatCheckEntity> callback) {
+    public Call<NetworkData<ChatCheckEntity>> createCall(SessionStatusRequest request, TaskCallback<ChatCheckEntity> callback) {
         // With no API there is no call to make, so null is returned instead of an ApiCall.
         if (null == api) {
             return null;
         }
         // The current token replaces the one captured at construction; an empty one is ignored,
         // keeping the old header.
-        request.setAccessToken(TokenManager.INSTANCE.getToken2());
+        request.setAccessToken(TokenManager.INSTANCE.getToken());
         Log.d("[LiveChat]", "GetChatSessionStatusTask createCall");
         return api.getChatSessionStatus(request.headers);
     }
@@ -46,7 +46,7 @@ public class GetChatSessionStatusTask extends NetworkTask<GetChatSessionStatusTa
             if (!TextUtils.isEmpty(sessionKey)) {
                 headers.put("Session-Key", sessionKey);
             }
-            String token = TokenManager.INSTANCE.getToken2();
+            String token = TokenManager.INSTANCE.getToken();
             if (!TextUtils.isEmpty(token)) {
                 headers.put("chat-access-token", token);
             }

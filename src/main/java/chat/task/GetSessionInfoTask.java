@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import api.LiveChatApi;
-import executor.NetworkTask;
-import executor.TaskCallback;
-import network.ApiCall;
+import request.BaseRequestTask;
+import request.TaskCallback;
+import retrofit2.Call;
 import token.TokenManager;
 
 import com.dalveren.livechat.chatcore.entity.SessionInfoEntity;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * Fetches session info; the session key is sent both as an argument and as the Session-Key header.
  */
-public class GetSessionInfoTask extends NetworkTask<GetSessionInfoTask.SessionInfoRequest, SessionInfoEntity> {
+public class GetSessionInfoTask extends BaseRequestTask<GetSessionInfoTask.SessionInfoRequest, SessionInfoEntity> {
     public final LiveChatApi api;
 
     public GetSessionInfoTask(LiveChatApi api) {
@@ -26,13 +26,13 @@ public class GetSessionInfoTask extends NetworkTask<GetSessionInfoTask.SessionIn
     }
 
     @Override
-    public ApiCall<NetworkData<SessionInfoEntity>> createCall(SessionInfoRequest request, TaskCallback<SessionInfoEntity> callback) {
+    public Call<NetworkData<SessionInfoEntity>> createCall(SessionInfoRequest request, TaskCallback<SessionInfoEntity> callback) {
         // A null API yields a null call rather than an exception.
         if (null == api) {
             return null;
         }
         // The token is refreshed just before the call; empty tokens never overwrite the header.
-        request.setAccessToken(TokenManager.INSTANCE.getToken2());
+        request.setAccessToken(TokenManager.INSTANCE.getToken());
         Log.d("[LiveChat]", "GetSessionInfoTask createCall");
         // sessionKey is passed even when empty or null, though the header is then left out.
         return api.getSessionInfo(request.sessionKey, request.headers);
@@ -45,7 +45,7 @@ public class GetSessionInfoTask extends NetworkTask<GetSessionInfoTask.SessionIn
             if (!TextUtils.isEmpty(sessionKey)) {
                 headers.put("Session-Key", sessionKey);
             }
-            String token = TokenManager.INSTANCE.getToken2();
+            String token = TokenManager.INSTANCE.getToken();
             if (!TextUtils.isEmpty(token)) {
                 headers.put("chat-access-token", token);
             }

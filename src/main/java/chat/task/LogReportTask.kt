@@ -5,7 +5,7 @@ import api.ChatServiceApi
 import app.livechat3.LogReporter
 import com.dalveren.livechat.chatcore.entity.NullEntity
 import com.dalveren.livechat.chatcore.network.executor.NetworkData
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import request.BaseRequestTask
 import request.TaskCallback
@@ -31,19 +31,19 @@ class LogReportTask(
 
         // A full batch or a flush request sends the queued logs; in that case this entry is not
         // queued.
-        if (logReportingUtils.isBatchFull() || data.shouldFlush) {
+        if (logReportingUtils.isBatchFull || data.shouldFlush) {
             val logs = logReportingUtils.drainLogs()
             val jsonObjectList: List<k> = logs.map { it.toJsonObject() }
             if (jsonObjectList.isNotEmpty()) {
 
                 val jsonArrayBuilder = e_2().apply {
                     jsonObjectList.forEach {
-                        r(it)
+                        add(it)
                     }
                 }
 
                 val requestBody = RequestBody.create(
-                    MediaType.parse("application/json;charset=UTF-8"),
+                    "application/json;charset=UTF-8".toMediaTypeOrNull(),
                     jsonArrayBuilder.toString()
                 )
 

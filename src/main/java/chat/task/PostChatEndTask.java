@@ -4,9 +4,9 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import api.LiveChatApi;
-import executor.NetworkTask;
-import executor.TaskCallback;
-import network.ApiCall;
+import request.BaseRequestTask;
+import request.TaskCallback;
+import retrofit2.Call;
 import token.TokenManager;
 
 import com.dalveren.livechat.chatcore.entity.NullEntity;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 /**
  * Ends a chat session; the body always reports reason "client".
  */
-public class PostChatEndTask extends NetworkTask<PostChatEndTask.ChatEndRequest, NullEntity> {
+public class PostChatEndTask extends BaseRequestTask<PostChatEndTask.ChatEndRequest, NullEntity> {
     public final LiveChatApi api;
 
     public PostChatEndTask(LiveChatApi api) {
@@ -32,13 +32,13 @@ public class PostChatEndTask extends NetworkTask<PostChatEndTask.ChatEndRequest,
     }
 
     @Override
-    public ApiCall<NetworkData<NullEntity>> createCall(ChatEndRequest request, TaskCallback<NullEntity> callback) {
+    public Call<NetworkData<NullEntity>> createCall(ChatEndRequest request, TaskCallback<NullEntity> callback) {
         // A null API gives a null call rather than an exception.
         if (null == api) {
             return null;
         }
         // The token is re-read at call time; an empty one keeps the constructor's header.
-        request.setAccessToken(TokenManager.INSTANCE.getToken2());
+        request.setAccessToken(TokenManager.INSTANCE.getToken());
         Log.d("[LiveChat]", "PostChatEndTask createCall");
         return api.postChatEnd(request.headers, request.body);
     }
@@ -52,7 +52,7 @@ public class PostChatEndTask extends NetworkTask<PostChatEndTask.ChatEndRequest,
             if (!TextUtils.isEmpty(sessionKey)) {
                 headers.put("Session-Key", sessionKey);
             }
-            String token = TokenManager.INSTANCE.getToken2();
+            String token = TokenManager.INSTANCE.getToken();
             if (!TextUtils.isEmpty(token)) {
                 headers.put("chat-access-token", token);
             }
