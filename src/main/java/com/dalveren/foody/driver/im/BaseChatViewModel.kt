@@ -72,7 +72,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     var chatTargetUid: String = ""
 
-    private val pagingState = ChatMessageSyncController()
+    internal val pagingState = ChatMessageSyncController()
 
     internal val viewStateData = MutableLiveData<ViewState>()
     val viewState: LiveData<ViewState>
@@ -139,7 +139,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         }
     }
 
-    private fun setNewMessage(dbMsg: ChatMessageEntity) {
+    internal fun setNewMessage(dbMsg: ChatMessageEntity) {
         newMessageData.value = ChatMessageParser.parseMessage(dbMsg)
     }
 
@@ -261,7 +261,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
 
-    private var resumeFlag = AtomicBoolean(false)
+    internal var resumeFlag = AtomicBoolean(false)
 
 
 
@@ -270,7 +270,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
      * ends the loading state in updateMessages. lastDbSize stores the requested quota, not the row
      * count.
      */
-    private suspend fun refreshDbFlowSize(): Boolean {
+    internal suspend fun refreshDbFlowSize(): Boolean {
         val querySize = pagingState.requestQuota.get()
         val count = ChatRepository
             .getMessageCount(conversationId, querySize)
@@ -363,7 +363,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     /**
      * Messages with null content are dropped before they are saved.
      */
-    private fun isValidChatMsg(chatMsg: ChatMsg): Boolean {
+    internal fun isValidChatMsg(chatMsg: ChatMsg): Boolean {
         return chatMsg.content != null
     }
 
@@ -386,7 +386,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
      * Only ids missing from the local store are fetched. Failures are reported through
      * exceptionLive rather than thrown.
      */
-    private fun syncMessage(limit: Int, cursor: Long = 0L): Job {
+    internal fun syncMessage(limit: Int, cursor: Long = 0L): Job {
         return launchInScope {
             val ret = ChatRepository.fetchChatMsgIds2(
                 GetChatMessageIdsRequest(conversationId, cursor, limit, false, bizId)
@@ -410,7 +410,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
 
-    private suspend fun syncConversation(conversationId: Long, bizId: Int) {
+    internal suspend fun syncConversation(conversationId: Long, bizId: Int) {
         val orderId =
             OrderIdResolver.getOrderIdStrict(conversationId, bizId)
         runInContext {
@@ -420,7 +420,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         }
     }
 
-    private suspend fun refreshConversation(conversationId: Long, bizId: Int) {
+    internal suspend fun refreshConversation(conversationId: Long, bizId: Int) {
         withContext(AppDispatchers.network()) {
             syncConversation(conversationId, bizId)
         }
@@ -469,7 +469,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         ConversationDeletedNotifier.addListener(this::onConversationDeleted2)
     }
 
-    private var isOwnerVisible = true
+    internal var isOwnerVisible = true
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     private fun ownerVisible() {

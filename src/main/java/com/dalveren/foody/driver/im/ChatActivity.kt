@@ -15,8 +15,10 @@ import app.servicelocator.ServiceLoader
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.calneria.ICallService
 import com.dalveren.foody.driver.im.business.ChatViewModel
+import com.dalveren.foody.driver.im.helper.KeyboardHelper
 import com.dalveren.foody.driver.im.view.ChatRecyclerView
 import com.dalveren.foody.driver.my.R
+import keyboard.KeyboardHeightListener
 import kotlinx.coroutines.launch
 
 /**
@@ -51,6 +53,12 @@ class ChatActivity : BaseActivity2() {
         viewModel.mergedMessages.observe(this) { list.submitMessages(it) }
         viewModel.reloadMessages()
         viewModel.trackViewEvent()
+        // The content follows the keyboard; the newest message stays in sight when it comes up.
+        lifecycle.addObserver(KeyboardHelper(this, object : KeyboardHeightListener {
+            override fun onKeyboardShown(height: Int) = scrollToBottom()
+
+            override fun onKeyboardHidden() {}
+        }))
     }
 
     private fun sendTypedText() {

@@ -20,21 +20,21 @@ suspend fun chatArrivedCoroutine(msg: ChatMsg, model: BaseChatViewModel) {
         )
         return
     }
-    // This runs before syncMessage below reads pagingState.counter.
-    model.pagingState.add(1)
+    // This runs before syncMessage below reads pagingState.requestQuota.
+    model.pagingState.addRequestQuota(1)
     val dbMsg = ChatMessageMapper.toEntity(msg)
     model.runInContext {
-        model.setNewMessageOf(dbMsg)
+        model.setNewMessage(dbMsg)
     }
 
-    if (model.hasContentOf(msg)) {
-        model.refreshDbFlowSizeOf()
+    if (model.isValidChatMsg(msg)) {
+        model.refreshDbFlowSize()
     } else {
-        model.syncMessage(model.pagingState.counter.get())
+        model.syncMessage(model.pagingState.requestQuota.get())
     }
 
     // When the model is not visible, the conversation sync is deferred by setting resumeFlag.
-    if(model.isVisible){
+    if(model.isOwnerVisible){
         ChatRepository.syncConversationAsync(
             model.conversationId)
     }else{

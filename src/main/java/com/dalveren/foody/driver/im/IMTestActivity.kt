@@ -12,8 +12,8 @@ import app.common.result.ApiResult
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.react.module.RnEventListener
 import dispatchers.AppDispatchers
-import extensions.finishActivity
-import extensions.logException
+import ext.finishActivity
+import ext.logException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -52,7 +52,7 @@ class IMTestActivity : BaseActivity2() {
         val bizId = findViewById<Spinner>(R.id.biz_id_spinner).selectedItem as? Int
             ?: throw java.lang.IllegalArgumentException("bizId is null")
         val conversationId = OrderIdResolver.getConversationId2(orderId.toString(), buyerId, bizId)
-        return (conversationId as ApiResult.Success<Long>).data
+        return (conversationId as ApiResult.Success<Long>).data!!
     }
 
 
@@ -62,8 +62,8 @@ class IMTestActivity : BaseActivity2() {
             val conversationId = fetchUnreadCount()
             // Adds one to the stored last message id, starting from 0 when unset. For example, 41
             // becomes 42.
-            val newUnreadCount = (ChatBadgeStore.getLastMsgIdLive().value ?: 0) + 1L
-            val lastMsgBizId = ChatBadgeStore.getLastMsgBizIdLive().value ?: 1
+            val newUnreadCount = (ChatBadgeStore.lastMsgIdLive.value ?: 0) + 1L
+            val lastMsgBizId = ChatBadgeStore.lastMsgBizIdLive.value ?: 1
             ChatBadgeStore.onNewMessage(
                 conversationId,
                 newUnreadCount,
