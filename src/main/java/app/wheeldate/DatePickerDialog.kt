@@ -18,6 +18,7 @@ import app.device5.DateFormatUtils.year
 import app.device5.nextValue
 import app.device5.requireValue
 import app.device5.toZeroBased
+import app.device5.ZeroBasedIndex
 import app.font.FontUtils
 import app.mediapicker.TimeHelper
 import com.dalveren.foody.driver.my.R
@@ -229,7 +230,7 @@ class DatePickerDialog(context: Context, themeId: Int) : Dialog(context, themeId
         updateDayPicker(cal)
     }
 
-    private fun buildCalendar(year: Int, month: Int, day: Int): Calendar {
+    private fun buildCalendar(year: Int, month: ZeroBasedIndex, day: Int): Calendar {
         val cal = Calendar.getInstance(TimeHelper.instance.getTimeZone())
         cal.year = year
         cal.month = month
@@ -336,11 +337,11 @@ class DatePickerDialog(context: Context, themeId: Int) : Dialog(context, themeId
 
     private fun isAfter(c1: Calendar, c2: Calendar): Boolean {
         val c1Year = c1.year
-        val c1Month = c1.month
+        val c1Month = c1.month.value
         val c1Day = c1.dayOfMonth
 
         val c2Year = c2.year
-        val c2Month = c2.month
+        val c2Month = c2.month.value
         val c2Day = c2.dayOfMonth
 
         return (c1Year > c2Year) || (c1Year == c2Year && c1Month > c2Month) || (c1Year == c2Year && c1Month == c2Month &&
@@ -349,11 +350,11 @@ class DatePickerDialog(context: Context, themeId: Int) : Dialog(context, themeId
 
     private fun isBefore(c1: Calendar, c2: Calendar): Boolean {
         val c1Year = c1.year
-        val c1Month = c1.month
+        val c1Month = c1.month.value
         val c1Day = c1.dayOfMonth
 
         val c2Year = c2.year
-        val c2Month = c2.month
+        val c2Month = c2.month.value
         val c2Day = c2.dayOfMonth
 
         return (c1Year < c2Year) || (c1Year == c2Year && c1Month < c2Month) || (c1Year == c2Year && c1Month == c2Month &&
@@ -417,7 +418,7 @@ class DatePickerDialog(context: Context, themeId: Int) : Dialog(context, themeId
         return buildCalendar(selectedYear, toZeroBased(selectedMonth), selectedDay)
     }
 
-    interface OnDateSetListener {
+    fun interface OnDateSetListener {
         fun onDateSet(dialog: DialogInterface, which: Int, calendar: Calendar?)
     }
 
@@ -479,5 +480,5 @@ class DatePickerDialog(context: Context, themeId: Int) : Dialog(context, themeId
         }
     }
 
-    private fun getString(@StringRes id: Int) = AppContextHolder.accessor.getAppContext().getString(id)
+    internal fun getStringOf(@StringRes id: Int) = AppContextHolder.accessor.getAppContext().getString(id)
 }

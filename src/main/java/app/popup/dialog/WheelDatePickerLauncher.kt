@@ -8,7 +8,7 @@ import app.device5.nextValue
 import app.json.putNumber
 import app.log.LoggerFacade
 import app.wheeldate.DatePickerDialog
-import app.wheeldate.DatePickerInfo
+import app.wheeldate.WheelDatePickerInfo as DatePickerInfo
 import jsonmodel.JsonObject
 import pop.Pop
 import pophelper.ActivityPopHelper
