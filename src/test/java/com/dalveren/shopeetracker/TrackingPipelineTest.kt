@@ -3,6 +3,9 @@ package com.dalveren.shopeetracker
 import org.robolectric.shadows.ShadowLooper
 import android.app.Activity
 import app.AppContextHolder
+import app.duration.tasks.PageEndTask
+import app.duration.tasks.PageStartTask
+import app.duration.tasks.PageUpdateTask
 import app.cyneza.PageLoadingInfo
 import app.support2.GlobalConfig
 import app.tracking.TrackerHolder
@@ -12,6 +15,9 @@ import backend.ApmRoutes
 import backend.DriverServer
 import com.dalveren.apm.base.api.params.ApmParams
 import com.dalveren.hamster.sg.monitor.launch.LaunchTask
+import com.dalveren.shopeetracker.duration.model.PageEndModel
+import com.dalveren.shopeetracker.duration.model.PageStartModel
+import com.dalveren.shopeetracker.duration.model.PageUpdateModel
 import com.dalveren.shopeetracker.model.AbtestExperimentsData
 import com.dalveren.shopeetracker.model.EventDataSource
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
@@ -202,5 +208,20 @@ class TrackingPipelineTest {
         val event = awaitEvent("/tr") { it["operation"]?.asString == "page_launch" }
         assertEquals("foody_driver_home", event["page_type"].asString)
         assertEquals(1, event["data"].asJsonObject["launch_state"].asInt)
+    }
+
+    @Test
+    fun aPageShownAndLeftIsReportedWithTheTimeItWasShown() {
+        EventTypeStrategyManager.dic[6]!!.threshold = 1
+
+        PageStartTask(PageStartModel("order_detail", trackerId = 3, targetType = "order_card"), 1_000).run()
+        PageUpdateTask(PageUpdateModel("order_detail", trackerId = 3, targetProperty = mapOf("order" to 42))).run()
+        PageEndTask(PageEndModel("order_detail", trackerId = 3), 4_500, false).run()
+
+        val event = awaitEvent("/tr") { it["page_type"]?.asString == "order_detail" }
+        assertEquals("view", event["operation"].asString)
+        assertEquals("order_card", event["target_type"].asString)
+        assertEquals(42, event["target_property"].asJsonObject["order"].asInt)
+        assertEquals(3_500, event["data"].asJsonObject["duration"].asLong)
     }
 }
