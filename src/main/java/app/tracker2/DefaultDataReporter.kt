@@ -2,6 +2,7 @@ package app.tracker2
 
 import behavior.UserBehaviorBuilder
 import com.dalveren.shopeetracker.ShopeeTracker
+import com.dalveren.shopeetracker.TrackerFactory
 import com.dalveren.shopeetracker.deviceInfo.DeviceInfoManager
 import com.dalveren.shopeetracker.eventhandler.EventLogger
 import com.dalveren.shopeetracker.manager.ExecutorsManager
@@ -49,5 +50,11 @@ class DefaultDataReporter : DataReporter {
 
     private fun logUserBehavior(builder: UserBehaviorBuilder) {
         EventLogger.logUserBehaviorBuilder(builder)
+    }
+
+    companion object {
+        /** TrackingTask's call: the device token through the tracker's user-behaviour reporter. */
+        @JvmStatic
+        fun sendToken(token: String) = TrackerFactory.ubtTracker.reportDeviceToken(token)
     }
 }

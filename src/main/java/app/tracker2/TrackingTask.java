@@ -16,7 +16,7 @@ public final class TrackingTask implements SafeRunnable {
 
     @Override
     public void run() {
-        TaskExecutor2.execute(this);
+        TaskExecutor2.execute(this::safeRun);
     }
 
     @Override

@@ -6,6 +6,7 @@ import app.AppContextHolder
 import app.duration.tasks.PageEndTask
 import app.duration.tasks.PageStartTask
 import app.duration.tasks.PageUpdateTask
+import app.tracker2.TrackingTask
 import app.cyneza.PageLoadingInfo
 import app.support2.GlobalConfig
 import app.tracking.TrackerHolder
@@ -223,5 +224,15 @@ class TrackingPipelineTest {
         assertEquals("order_card", event["target_type"].asString)
         assertEquals(42, event["target_property"].asJsonObject["order"].asInt)
         assertEquals(3_500, event["data"].asJsonObject["duration"].asLong)
+    }
+
+    @Test
+    fun aDeviceTokenTrackingTaskReportsTheTokenOnce() {
+        EventTypeStrategyManager.dic[6]!!.threshold = 1
+
+        TrackingTask("push-token-1").run()
+
+        val event = awaitEvent("/tr") { it["operation"]?.asString == "action_report_device_token" }
+        assertEquals("push-token-1", event["data"].asJsonObject["device_token"].asString)
     }
 }
