@@ -34,6 +34,8 @@ public class ActivitySlcBinding extends androidx.databinding.ViewDataBinding {
     @androidx.annotation.NonNull
     private final android.view.ViewGroup mboundView0;
     private long mDirtyFlags = -1L;
+    @androidx.annotation.Nullable
+    private app.vector.SlcViewModel mViewModel;
 
     public ActivitySlcBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
@@ -68,6 +70,15 @@ public class ActivitySlcBinding extends androidx.databinding.ViewDataBinding {
             }
         }
         return false;
+    }
+
+    public void setViewModel(@androidx.annotation.Nullable app.vector.SlcViewModel viewModel) {
+        this.mViewModel = viewModel;
+    }
+
+    @androidx.annotation.Nullable
+    public app.vector.SlcViewModel getViewModel() {
+        return mViewModel;
     }
 
     @Override

@@ -33,16 +33,16 @@ import coroutine.AppDispatchers
 import app.countdown.CountDownManager
 import app.face.AppBuffer
 import app.face.FaceVerificationDelegate
-import frame.CameraFrame
-import frame.CameraFrameSource
+import com.otaliastudios.cameraview.frame.Frame as CameraFrame
+import com.otaliastudios.cameraview.frame.FrameProcessor as CameraFrameSource
 import http.HttpResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import order.HovOrderSlcData
-import model.SlcData
-import model.SlcStage
+import entity.SlcData
+import entity.SlcStage
 import okhttp3.ResponseBody
 import org.json.JSONObject
 import permission.PermissionUtils
@@ -68,7 +68,7 @@ class SlcViewModel : ViewModel() {
     private val permissionGranted = MutableLiveData(
         PermissionUtils.hasPermissions(
             AppContextHolder.getAppContext(),
-            *SlcActivity.permissions(),
+            *SlcActivity.permission,
         ),
     )
     val permissionState = permissionGranted.distinctUntilChanged()
@@ -83,7 +83,7 @@ class SlcViewModel : ViewModel() {
         FileCacheService.fetch(
             "slc_appeal",
             true,
-            cleanStrategy = CleanStrategyBuilder.count(TriggerType.OBSERVE, 20),
+            strategy = CleanStrategyBuilder.count(TriggerType.OBSERVE, 20),
         )
     }
     private var job: Job? = null
@@ -97,7 +97,7 @@ class SlcViewModel : ViewModel() {
     // Only events are forwarded, progress updates are left out.
     val stageResult: LiveData<SlcStage> = MediatorLiveData<SlcStage>().apply {
         addSource(stageLiveData) {
-            if (it is SlcStage.Event) {
+            if (it is SlcStage.Result) {
                 value = it
             }
         }
@@ -125,10 +125,10 @@ class SlcViewModel : ViewModel() {
     }
 
     private fun createProcessor(): SAFEProcessor {
-        val config = FaceRecognitionConfig.faceConfig
+        val config = FaceRecognitionConfig.faceConfig()
         val jsonObject = JSONObject()
         jsonObject.apply {
-            put("trackerVersion", config.trackerVersion)
+            put("trackerVersion", config.version)
             put("deviceId", config.deviceId)
             put("region", config.region)
             put("env", config.env)
@@ -136,9 +136,9 @@ class SlcViewModel : ViewModel() {
             put("userId", config.userId)
             put(
                 "stageOneNoFaceTimeoutLimit",
-                FaceRecognitionConfig.faceConfig.stageOneNoFaceTimeoutLimit,
+                FaceRecognitionConfig.faceConfig().stageOneTimeout,
             )
-            put("stageTwoTimeoutLimit", FaceRecognitionConfig.faceConfig.stageTwoTimeoutLimit)
+            put("stageTwoTimeoutLimit", FaceRecognitionConfig.faceConfig().stageTwoTimeout)
         }
         val context = AppContextHolder.getAppContext()
         return SAFEProcessor(jsonObject.toString(), context).apply {
@@ -167,11 +167,11 @@ class SlcViewModel : ViewModel() {
     }
 
     fun bindCameraView(cameraView: CameraView) {
-        cameraView.a0(frameListener)
+        frameListener?.let { cameraView.removeFrameProcessor(it) }
         frameListener = CameraFrameSource {
             onFrame(it)
         }
-        cameraView.G(frameListener)
+        cameraView.addFrameProcessor(frameListener)
         cameraView.open()
     }
 
@@ -206,7 +206,7 @@ class SlcViewModel : ViewModel() {
                 val remainingTime = countdownEvent.remainingMillis
                 val formattedTime = SlcUtils.formatDuration(remainingTime)
                 if (remainingTime == 0L) {
-                    stageLiveData.value = SlcStage.Event.Expired
+                    stageLiveData.value = SlcStage.Result.Timeout
                 }
                 countdownText.value = formattedTime
             }
@@ -215,7 +215,7 @@ class SlcViewModel : ViewModel() {
     }
 
     fun onFrame(frame: CameraFrame) {
-        processor?.receiveFrames(frame.getData(), frame.size.width, frame.size.height, frame.rotation, frame.format)
+        processor?.receiveFrames(frame.getData<ByteArray>(), frame.size.width, frame.size.height, frame.rotation, frame.format)
     }
 
     private class SlcDataTrackerCallback(
@@ -249,15 +249,15 @@ class SlcViewModel : ViewModel() {
         LoggerFacade.error("SlcViewModel") { "startSlc() >>> failed: $state, failedCounts: ${FaceRecognitionConfig.retryCounts}" }
         if (!FaceVerificationDelegate.isTriggerEnabled(type)) {
             LoggerFacade.error("SlcViewModel") { "startSlc() >>> slc toggle off, skip this failed" }
-            stageLiveData.value = SlcStage.Event.Failed()
+            stageLiveData.value = SlcStage.Result.Passed()
             return
         }
         val maxCounts =
-            FaceRecognitionConfig.maxSlcRetryCounts[type] ?: 1000
-        LoggerFacade.info("SlcViewModel") { "max counts: $maxCounts, ${FaceRecognitionConfig.maxSlcRetryCounts}" }
+            FaceRecognitionConfig.maxSlcRetryCounts()[type] ?: 1000
+        LoggerFacade.info("SlcViewModel") { "max counts: $maxCounts, ${FaceRecognitionConfig.maxSlcRetryCounts()}" }
 
         if (newCount < maxCounts) {
-            stageLiveData.value = SlcStage.Event.Retry(state)
+            stageLiveData.value = SlcStage.Result.Failed(state)
         } else {
             if (temp == null) return
             val (faceVector, tempFilePath) = withContext(AppDispatchers.io) {
@@ -274,7 +274,7 @@ class SlcViewModel : ViewModel() {
                 val faceVector = FaceVerificationDelegate.fetchSignature(tempFilePath)
                 Pair(faceVector, tempFilePath)
             }
-            stageLiveData.value = SlcStage.Event.Uploaded(
+            stageLiveData.value = SlcStage.Result.ErrorPage(
                 state,
                 faceVector,
                 tempFilePath,
@@ -297,11 +297,11 @@ class SlcViewModel : ViewModel() {
                 AppBuffer(
                     osVersion = it.optInt("os_version")?.toString(),
                     sdkVersion = it.optString("sdk_version"),
-                    faceVersion = it.optString("face_embed_version"),
-                    synVersion = it.optString("X-IV-Auth"),
+                    faceEmbedVersion = it.optString("face_embed_version"),
+                    xIVAuth = it.optString("X-IV-Auth"),
                 )
             }
-        stageLiveData.value = SlcStage.Event.Data(
+        stageLiveData.value = SlcStage.Result.VectorCheck(
             SlcData(
                 embedImagePath,
                 faceVector,
@@ -313,7 +313,7 @@ class SlcViewModel : ViewModel() {
     fun stopCountDown(vectorToken: String?) {
         LoggerFacade.info("SlcViewModel") { "stopCountDown() >>> $vectorToken" }
         if (vectorToken == null) return
-        SlcServiceHolder.getService().stopCountDown(vectorToken)
+        SlcServiceHolder.getService().dismissTask(vectorToken)
     }
 
     private fun Int.isNormalCode(): Boolean {
@@ -388,41 +388,41 @@ class SlcViewModel : ViewModel() {
                 when (resp.resultCode) {
                     1 -> {
                         stageLiveData.value =
-                            SlcStage.Event.Failed(resp.vectorId)
+                            SlcStage.Result.Passed(resp.vectorId)
                     }
 
                     2 -> {
                         if (FaceVerificationDelegate.isVerificationRequired(slcTask.triggerType)) {
-                            stageLiveData.value = SlcStage.Event.Remains(
+                            stageLiveData.value = SlcStage.Result.NotMatched(
                                 resp.remains,
                             )
                         } else {
                             LoggerFacade.info("SlcViewModel") { "startVectorCheck() >>> NOT_MATCHED, block toggle off, skip this failed" }
                             stageLiveData.value =
-                                SlcStage.Event.Failed()
+                                SlcStage.Result.Passed()
                         }
                     }
 
                     3 -> {
                         if (FaceVerificationDelegate.isVerificationRequired(slcTask.triggerType)) {
-                            stageLiveData.value = SlcStage.Event.Blocked(
+                            stageLiveData.value = SlcStage.Result.Exceed(
                                 resp.blockedUntil,
                             )
                         } else {
                             LoggerFacade.info("SlcViewModel") { "startVectorCheck() >>> FAILED_EXCEED_LIMITED, block toggle off, skip this failed" }
                             stageLiveData.value =
-                                SlcStage.Event.Failed()
+                                SlcStage.Result.Passed()
                         }
                     }
 
                     4 -> {
                         if (FaceVerificationDelegate.isVerificationRequired(slcTask.triggerType)) {
                             stageLiveData.value =
-                                SlcStage.Event.Passed
+                                SlcStage.Result.SystemError
                         } else {
                             LoggerFacade.info("SlcViewModel") { "startVectorCheck() >>> SYSTEM_ERROR, block toggle off, skip this failed" }
                             stageLiveData.value =
-                                SlcStage.Event.Failed()
+                                SlcStage.Result.Passed()
                         }
                     }
 
@@ -430,7 +430,7 @@ class SlcViewModel : ViewModel() {
                         LoggerFacade.info("SlcViewModel") { "startVectorCheck() >>> TASK_EXPIRED" }
                         stopCountDown(slcTask.taskId)
                         stageLiveData.value =
-                            SlcStage.Event.Expired
+                            SlcStage.Result.Timeout
                     }
                 }
             }

@@ -12,9 +12,9 @@ object FaceRecognitionConfig {
     private lateinit var maxSlcRetryCounts: Map<Int, Int>
 
     /**
-     * Starts empty and callers see it only as a read-only Map.
+     * The failed checks per trigger type; starts empty.
      */
-    val retryCounts: Map<Int, Int> = HashMap<Int, Int>()
+    val retryCounts: MutableMap<Int, Int> = HashMap<Int, Int>()
 
     val resumeCondition: WaitCondition = WaitCondition().apply { this.setHasResume(true) }
 

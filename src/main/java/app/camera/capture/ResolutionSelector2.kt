@@ -34,7 +34,7 @@ object ResolutionSelector2 {
         return preferSize
     }
 
-    private fun findPreferSizes(
+    fun findPreferSizes(
         sizes: List<Size>?,
         width: Int,
         height: Int

@@ -11,7 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.AppContextHolder
 import app.base2.BaseActivity2
-import camera.ResolutionSelector
+import app.camera.capture.ResolutionSelector2 as ResolutionSelector
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.otaliastudios.cameraview.controls.Audio
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
@@ -26,23 +26,23 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.slc.model.PageStage
 import com.dalveren.foody.driver.widgets.LoadingDialog
 import com.dalveren.foody.driver.widgets.ToastUtil
-import convert.parseIntOrNull
-import convert.parseLongOrNull
+import util.parseIntOrNull
+import util.parseLongOrNull
 import app.countdown.CountDownManager
-import databinding.ActivitySlcBinding
+import app.databinding.ActivitySlcBinding
 import app.dialog3.CommonDialog
-import entity.HovOrderSlcData
+import order.HovOrderSlcData
 import entity.RnErrorData
 import entity.SlcStage
-import errors.finishActivity
-import errors.logException
+import ext.finishActivity
+import ext.logException
 import face.config.FaceRecognitionConfig
-import fg.b_2
+import com.otaliastudios.cameraview.size.Size as b_2
 import app.language.LanguageManager
 import app.servicelocator.ServiceLoader
 import app.log.LoggerFacade
-import q51.c_2
-import q51.d_2
+import permission.PermissionRequest
+import permission.PermissionUtils
 import app.errormonitor.AppErrorReporter
 import app.permission2.LocationPermissions
 import text.StringResolver
@@ -51,9 +51,10 @@ import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
 import app.vector.SlcViewModel
 import xc.k
+import xc.s
 
 @Route(path = "/driver/slc/slc_checking")
-class SlcActivity : BaseActivity2(), c_2.a_2 {
+class SlcActivity : BaseActivity2(), PermissionUtils.PermissionCallbacks {
 
     private val mViewModel by viewModels<SlcViewModel>()
 
@@ -72,7 +73,7 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
     private var permissionDialog: CommonDialog? = null
 
     private fun initObserver() {
-        mViewModel.terminalFlag.observe(this) { isTerminal ->
+        mViewModel.isTerminal.observe(this) { isTerminal ->
             showLoadingOrNot(isTerminal)
             if (isTerminal) {
                 try {
@@ -108,7 +109,7 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
             // list is passed through unchanged.
             setPreviewStreamSize {
                 val frameSizes = it.map { src ->
-                    Size(src.d(), src.c())
+                    Size(src.width, src.height)
                 }
                 val expectedSizes =
                     ResolutionSelector.findPreferSizes(frameSizes, 480, 640)?.map { size ->
@@ -134,10 +135,10 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
         // maxExpireTime means no countdown. The old observer is already detached by then, and
         // mCountDownLiveData still points at the previous LiveData.
         mCountDownLiveData =
-            CountDownManager.instance.startCountDown(
-                type = mSlcTask.triggerType,
-                id = mSlcTask.taskId ?: return,
-                leftTime = mSlcTask.maxExpireTime ?: return,
+            CountDownManager.startCountDown(
+                triggerType = mSlcTask.triggerType,
+                taskId = mSlcTask.taskId ?: return,
+                expiredTimestamp = mSlcTask.maxExpireTime ?: return,
             )
 
         // This forever observer must be removed in onDestroy, or it keeps this activity reachable
@@ -227,8 +228,8 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
                     flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 )
                 // reset the retry counter of this trigger type
-                FaceRecognitionConfig.instance.maxSlcRetryCounts[mSlcTask.triggerType] = 0
-                mViewModel.destroy()
+                FaceRecognitionConfig.retryCounts[mSlcTask.triggerType] = 0
+                mViewModel.release()
             }
 
             is SlcStage.Result.SystemError -> {
@@ -254,12 +255,12 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
     }
 
     private fun requestPermission() {
-        c_2.f(
-            d_2.b_2(this, PERMISSION_CODE, *permission)
-                .d(R.string.app_reminder_secondary_msg)
-                .c(R.string.next)
-                .b(R.string.cancel_uppercase)
-                .a()
+        PermissionUtils.requestPermissions(
+            PermissionRequest.PermissionRequestBuilder(this, PERMISSION_CODE, *permission)
+                .setRationale(R.string.app_reminder_secondary_msg)
+                .setPositiveButtonText(R.string.next)
+                .setNegativeButtonText(R.string.cancel_uppercase)
+                .build()
         )
     }
 
@@ -301,15 +302,15 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
                 this,
                 getString(R.string.slc_success_toast),
                 0,
-                type = ToastUtil.ToastIconType.SUCCESS
+                icon = ToastUtil.ToastIconType.SUCCESS
             )
         }
     }
 
     private fun mSlcTaskCountReset() {
-        FaceRecognitionConfig.instance.maxSlcRetryCounts[mSlcTask.triggerType] = 0
+        FaceRecognitionConfig.retryCounts[mSlcTask.triggerType] = 0
         LoggerFacade.info(TAG) {
-            "onRNActionReceived() >>> reset slc trying counts, ${FaceRecognitionConfig.instance.maxSlcRetryCounts}"
+            "onRNActionReceived() >>> reset slc trying counts, ${FaceRecognitionConfig.retryCounts}"
         }
     }
 
@@ -357,19 +358,19 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
 
         // Paired with setHasResume(true) in onDestroy, so the flag is false only while this screen
         // exists.
-        FaceRecognitionConfig.instance.resumeCondition.setHasResume(false)
+        FaceRecognitionConfig.resumeCondition.setHasResume(false)
 
-        with(mSlcTask) {
-            triggerType = intent.getStringExtra("K_TRIGGER_TYPE")?.parseIntOrNull() ?: 0
-            orderId = intent.getStringExtra("K_ORDER_ID")
-            taskId = intent.getStringExtra("K_TASK_ID")
+        mSlcTask = HovOrderSlcData(
+            taskType = intent.getStringExtra("K_TRIGGER_TYPE")?.parseIntOrNull() ?: 0,
+            orderId = intent.getStringExtra("K_ORDER_ID"),
+            faceVerificationTaskId = intent.getStringExtra("K_TASK_ID"),
             // Missing or unparsable values become -1L, which is never null, so observeCountDown's
             // maxExpireTime check passes whenever the extra is absent. An unparsable trigger type
             // becomes 0.
-            maxExpireTime = intent.getStringExtra("K_MAX_EXPIRE_TIME")?.parseLongOrNull() ?: -1L
-        }
+            expireTime = intent.getStringExtra("K_MAX_EXPIRE_TIME")?.parseLongOrNull() ?: -1L
+        )
 
-        SlcServiceHolder.service.start(mSlcTask)
+        SlcServiceHolder.getService().addPendingTask(mSlcTask)
 
         // The camera views and result observers are wired up only after permission is granted. A
         // denial leads to the permission request instead.
@@ -393,12 +394,12 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
         LoggerFacade.debug(TAG) {
             "onDestroy()"
         }
-        FaceRecognitionConfig.instance.resumeCondition.setHasResume(true)
+        FaceRecognitionConfig.resumeCondition.setHasResume(true)
         mCountDownLiveData?.removeObserver(mCountDownObserver)
         mViewModel.stageResult.removeObserver(mSlcResultObserver)
         mBinding.animationView.clearAnimation()
 
-        SlcServiceHolder.service.stop()
+        SlcServiceHolder.getService().stopAll()
     }
 
     override fun onBackPressed() {
@@ -433,10 +434,10 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
             // The dialog is created once and reused. Later calls only show it if it is not already
             // showing.
             mLoadingDialog = mLoadingDialog ?: LoadingDialog(this).also {
-                it.dialogType = LoadingDialog.LoadingDialogType.LOADING_TITLE_MESSAGE
-                it.titleText = StringResolver.resolve(R.string.slc_verification_in_progress_title)
-                it.content = StringResolver.resolve(R.string.slc_verification_in_progress_content)
-                it.dimAmount = 0.4f
+                it.setDialogType(LoadingDialog.LoadingDialogType.LOADING_TITLE_MESSAGE)
+                it.setTitleText(StringResolver.resolve(R.string.slc_verification_in_progress_title))
+                it.setContent(StringResolver.resolve(R.string.slc_verification_in_progress_content))
+                it.setDimAmount(0.4f)
             }
             mLoadingDialog?.takeIf { dialog ->
                 !dialog.isShowing
@@ -464,11 +465,11 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        c_2.d(
+        PermissionUtils.onRequestPermissionsResult(
             requestCode,
             permissions,
             grantResults,
@@ -503,7 +504,7 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
             .setTitle(StringResolver.resolve(R.string.camera_permission_title))
             .setMessage(StringResolver.resolve(R.string.camera_permission_content))
             .setPositiveButton(
-                positiveText = StringResolver.resolve(R.string.allow_uppercase),
+                text = StringResolver.resolve(R.string.allow_uppercase),
                 listener = { dialog, _ ->
                     LoggerFacade.info(TAG) {
                         "showPermissionDialog->allow click,jump setting page"
@@ -512,10 +513,10 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
                     dialog.dismiss()
                     returnResult(2)
                 },
-                autoDismiss = false
+                dismissIfClick = false
             )
             .setNegativeButton(
-                negativeText = StringResolver.resolve(R.string.close_uppercase),
+                text = StringResolver.resolve(R.string.close_uppercase),
                 listener = { dialog, _ ->
                     LoggerFacade.info(TAG) {
                         "showPermissionDialog->close click"
@@ -523,7 +524,7 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
                     dialog.dismiss()
                     returnResult(2)
                 },
-                autoDismiss = false
+                dismissIfClick = false
             ).show3(this)
     }
 
@@ -558,7 +559,7 @@ class SlcActivity : BaseActivity2(), c_2.a_2 {
                     // Result 4 is also followed by clearing the user session.
                     returnResult(4)
                     // 自动登出
-                    UserRepository.instance.clearSession()
+                    UserRepository.instance.clearUserInfo()
                 }
             }
         }
