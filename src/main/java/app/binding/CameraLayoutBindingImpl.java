@@ -353,24 +353,24 @@ public class CameraLayoutBindingImpl extends CameraLayoutBinding implements Clic
                 bottomVisible = ViewDataBinding.safeUnbox((observable != null) ? observable.getValue() : null);
             }
             if ((currentFlags & 0xc04L) != 0L) {
-                LiveData<Integer> observable = (model != null) ? model.getRecordButtonVisibility() : null;
+                LiveData<Integer> observable = (model != null) ? model.getStopVisibility() : null;
                 updateLiveDataRegistration(2, observable);
                 backVisible = ViewDataBinding.safeUnbox((observable != null) ? observable.getValue() : null);
             }
             if ((currentFlags & 0xc08L) != 0L) {
-                LiveData<Integer> observable = (model != null) ? model.getErrorVisibility() : null;
+                LiveData<Integer> observable = (model != null) ? model.getVisibilityUnlessError() : null;
                 updateLiveDataRegistration(3, observable);
                 transparentColor = ViewDataBinding.safeUnbox((observable != null) ? observable.getValue() : null);
             }
             if ((currentFlags & 0xc10L) != 0L) {
-                LiveData<Boolean> observable = (model != null) ? model.getSavedState() : null;
+                LiveData<Boolean> observable = (model != null) ? model.getStopFlag() : null;
                 updateLiveDataRegistration(4, observable);
                 // A null Boolean becomes false, so the view bound below stays non-clickable until
                 // the LiveData holds a value.
                 switchEnabled = ViewDataBinding.safeUnbox((observable != null) ? observable.getValue() : null);
             }
             if ((currentFlags & 0xc20L) != 0L) {
-                LiveData<Integer> observable = (model != null) ? model.getSavingVisibility() : null;
+                LiveData<Integer> observable = (model != null) ? model.getReadyVisibility() : null;
                 updateLiveDataRegistration(5, observable);
                 flashVisible = ViewDataBinding.safeUnbox((observable != null) ? observable.getValue() : null);
             }
@@ -392,7 +392,7 @@ public class CameraLayoutBindingImpl extends CameraLayoutBinding implements Clic
             }
             // 0xe00 = 0x800 | 0x400 | 0x200, slot 9.
             if ((currentFlags & 0xe00L) != 0L) {
-                LiveData<Integer> observable = (model != null) ? model.getRecordPanelVisibility() : null;
+                LiveData<Integer> observable = (model != null) ? model.getRecordingVisibility() : null;
                 updateLiveDataRegistration(9, observable);
                 galleryVisible = ViewDataBinding.safeUnbox((observable != null) ? observable.getValue() : null);
             }

@@ -31,7 +31,7 @@ import app.log.LoggerFacade
 import app.video4.VideoCompressCallback
 import app.video4.VideoCompressorManager
 import coroutine.AppDispatchers
-import media.output.AspectRatioUtils
+import media.output.deleteOutputFiles
 import media.output.VideoCaptureUtils
 import util.deleteFile
 import java.io.File
@@ -66,7 +66,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
     private val uiStateLive : LiveData<CameraEvent> = uiState.map {
         LoggerFacade.info(TAG){ "uiState() >>> $it" }
         when (it) {
-            is CameraEvent.RecordOptions -> {
+            is CameraEvent.CameraEventRecordOptions -> {
                 startAutoStop()
                 startStorageMonitor()
             }
@@ -80,7 +80,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
 
     private val infoText = MutableLiveData<String>()
 
-    private val saveResultText = MutableLiveData<String>()
+    val videoX2Str = MutableLiveData<String>()
 
     private val hintVisibility = MutableLiveData<Int>(
         if (AppContextHolder.accessor.isDebug()) View.VISIBLE else View.GONE)
@@ -96,11 +96,11 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
     private val torchState = MutableLiveData<CaptureState>()
 
     private val torchIconRes = torchState.map {
-        if (it is CaptureState.Started) IconResIds.ICON_TWO else IconResIds.ICON_ONE
+        if (it is CaptureState.CaptureStateStarted) IconResIds.ICON_TWO else IconResIds.ICON_ONE
     }
 
     private val processingFlag = uiState.map {
-        it is CameraEvent.Resume
+        it is CameraEvent.CameraEventResume
     }
 
     private val elapsedSeconds = MutableLiveData<Long>()
@@ -128,7 +128,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
     private val compressState = MutableLiveData<CameraState>()
 
     fun showStartOrStopPrompt(){
-        if (uiState.value is CameraEvent.RecordOptions){
+        if (uiState.value is CameraEvent.CameraEventRecordOptions){
             stopPromptEvent.value = true
         }else {
             startPromptEvent.value = true
@@ -146,12 +146,12 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         // ignores.
         val emptyTorch = camera?.cameraInfo?.hasFlashUnit()?:false
         torchState.value = when {
-            emptyTorch -> CaptureState.Failed
-            else -> CaptureState.Stopped
+            emptyTorch -> CaptureState.CaptureStateFailed
+            else -> CaptureState.CaptureStateStopped
         }
         uiState.value = when {
-            success -> CameraEvent.Stop
-            else -> CameraEvent.Error(Exception("Failed to bind preview"))
+            success -> CameraEvent.CameraEventStop
+            else -> CameraEvent.CameraEventError(Exception("Failed to bind preview"))
         }
     }
 
@@ -166,7 +166,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
                 return true
             }
             storage in 0L..99L -> {
-                uiState.value = CameraEvent.Preview(0)
+                uiState.value = CameraEvent.CameraEventPreview(0)
                 return false
             }
             else -> {
@@ -182,7 +182,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         val diff = config.minDuration - info.durationMills
         if (diff>0){
             LoggerFacade.warn(TAG){ "compressVideo() >>> duration insufficient" }
-            compressState.value = CameraState.Idle
+            compressState.value = CameraState.CameraStateIdle
             compressingState.value = true
             viewModelScope.launch(AppDispatchers.io()) {
                 originVideoFile.deleteFile()
@@ -191,18 +191,18 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         }
 
         if (!needsCompress(originVideoFile)) {
-            uiState.value = CameraEvent.Info(info)
+            uiState.value = CameraEvent.CameraEventInfo(info)
             return
         }
 
-        uiState.value = CameraEvent.Resume
+        uiState.value = CameraEvent.CameraEventResume
 
         // The compressed copy goes next to the original, e.g. recording-X.mp4 becomes
         // compressed_recording-X.mp4.
         val newFileName = "compressed_${originVideoFile.name}"
         val newFilePath = "${originVideoFile.parentFile?.absolutePath}${File.separator}$newFileName"
 
-        VideoCompressorManager.instance.compressVideo(originVideoFile, newFilePath, object :
+        VideoCompressorManager.compressVideo(originVideoFile, newFilePath, object :
             VideoCompressCallback {
 
             override fun onSuccess(outputPath: String) {
@@ -215,9 +215,9 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
                         videoFilePath = outputPath,
                         coverFilePath = info.coverFilePath,
                         durationMills = info.durationMills,
-                        videoSizeMb = File(outputPath).length() / 1024.0 / 1024.0
+                        sizeMb = File(outputPath).length() / 1024.0 / 1024.0
                     )
-                    uiState.value = CameraEvent.Info(newVideoInfo)
+                    uiState.value = CameraEvent.CameraEventInfo(newVideoInfo)
                     originVideoFile.deleteFile()
                 }
             }
@@ -225,7 +225,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
             override fun onError(error: Throwable) {
                 viewModelScope.launch(AppDispatchers.main().immediate) {
                     LoggerFacade.error(TAG){ "compress failed, $error" }
-                    uiState.value = CameraEvent.Info(info)
+                    uiState.value = CameraEvent.CameraEventInfo(info)
                 }
             }
         })
@@ -249,7 +249,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
             },
             onFailure = { error ->
                 LoggerFacade.error(TAG){ "convert uri to file failed. $error" }
-                uiState.value = CameraEvent.Error(Exception(error))
+                uiState.value = CameraEvent.CameraEventError(Exception(error))
             }
         )
     }
@@ -260,11 +260,11 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         }.fold(
             onSuccess = {file ->
                 val videoInfo = VideoCaptureUtils.getVideoInfo(file)
-                uiState.value = CameraEvent.Preview(1, videoInfo)
+                uiState.value = CameraEvent.CameraEventPreview(1, videoInfo)
             },
             onFailure = {
                 LoggerFacade.error(TAG){ "recording video failed. insufficient storage" }
-                uiState.value = CameraEvent.Preview(0)
+                uiState.value = CameraEvent.CameraEventPreview(0)
             }
         )
     }
@@ -298,7 +298,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
                 }
             } else {
                 LoggerFacade.error(TAG){ "Recoding failed, error: ${event.error}" }
-                uiState.value = CameraEvent.Error(ErrorCodeException(event.error))
+                uiState.value = CameraEvent.CameraEventError(ErrorCodeException(event.error))
             }
         }
     }
@@ -307,7 +307,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         if (!hasEnoughStorage()) return
 
         elapsedSeconds.value = 0L
-        uiState.value = CameraEvent.Idle
+        uiState.value = CameraEvent.CameraEventIdle
 
         viewModelScope.launch {
             val provider: ProcessCameraProvider = ProcessCameraProvider
@@ -341,9 +341,9 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
             // The LiveData value is set on main, after every facing has been probed.
             withContext(AppDispatchers.main()){
                 if (cameras.isEmpty()) {
-                    uiState.value = CameraEvent.Error(Exception("No available camera"))
+                    uiState.value = CameraEvent.CameraEventError(Exception("No available camera"))
                 }else {
-                    uiState.value = CameraEvent.Capability(cameras[selectedIndex])
+                    uiState.value = CameraEvent.CameraEventCapability(cameras[selectedIndex])
                 }
             }
         }
@@ -351,11 +351,11 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
 
     override fun onCleared() {
         super.onCleared()
-        VideoCompressorManager.instance.initFfmpeg()
+        VideoCompressorManager.initFfmpeg()
     }
 
     fun needsCompress(file: File): Boolean {
-        val needCompress = file.length() > VideoCoverConfig.getInstance().maxDuration
+        val needCompress = file.length() > VideoCoverConfig.getConfig().sizeTriggerForCompression
         LoggerFacade.info(TAG){ "needCompress >>> $needCompress" }
         return needCompress
     }
@@ -364,13 +364,20 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         when {
             videoInfo.durationMills < config.minDuration -> {
                 viewModelScope.launch(AppDispatchers.io()) {
-                    AspectRatioUtils.deleteOutputFiles(videoInfo)
+                    videoInfo.deleteOutputFiles()
                 }
                 compressingState.value = true
             }
             else -> {
-                uiState.value = CameraEvent.Info(videoInfo)
+                uiState.value = CameraEvent.CameraEventInfo(videoInfo)
             }
+        }
+    }
+
+    /** Deletes a recorded video's files (the video and its cover) off the main thread. */
+    fun deleteTempFiles(videoInfo: VideoInfo) {
+        viewModelScope.launch(AppDispatchers.io()) {
+            videoInfo.deleteOutputFiles()
         }
     }
 
@@ -392,8 +399,8 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
                 // This acts only while recording is still running. An unknown (negative) reading
                 // never stops it. Setting Start ends the recording, the same path stopRecording
                 // uses.
-                if (storage in 0L..99L && uiState.value is CameraEvent.RecordOptions) {
-                    uiState.value = CameraEvent.Start
+                if (storage in 0L..99L && uiState.value is CameraEvent.CameraEventRecordOptions) {
+                    uiState.value = CameraEvent.CameraEventStart
                 }
             }
         }
@@ -405,7 +412,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
             // The delay is in milliseconds. stopRecording can still refuse if the clip is below
             // minDuration.
             delay(config.maxDuration)
-            if (uiState.value is CameraEvent.RecordOptions) {
+            if (uiState.value is CameraEvent.CameraEventRecordOptions) {
                 stopRecording()
             }
         }
@@ -416,10 +423,10 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         if (!hasEnoughStorage()) return
         createOutputFile().apply {
             if (!FileUtils.createFile(this)){
-                uiState.value = CameraEvent.Error(Exception("Unable to create video files"))
+                uiState.value = CameraEvent.CameraEventError(Exception("Unable to create video files"))
             }else {
                 val options = FileOutputOptions.Builder(this).build()
-                uiState.value = CameraEvent.RecordOptions(options)
+                uiState.value = CameraEvent.CameraEventRecordOptions(options)
             }
         }
     }
@@ -430,11 +437,11 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         val diff = config.minDuration - (elapsedSeconds.value?:0L)*1000
         when {
             diff > 0 -> {
-                compressState.value = CameraState.Idle
+                compressState.value = CameraState.CameraStateIdle
                 LoggerFacade.info(TAG){ "stopRecording() >>> insufficient duration. keep recording" }
             }
             else -> {
-                uiState.value = CameraEvent.Start
+                uiState.value = CameraEvent.CameraEventStart
             }
         }
     }
@@ -443,22 +450,22 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
         // cameras must be non-empty here, because an empty list makes the modulo throw
         // ArithmeticException.
         selectedIndex = (selectedIndex + 1) % cameras.size
-        uiState.value = CameraEvent.Capability(cameras[selectedIndex])
+        uiState.value = CameraEvent.CameraEventCapability(cameras[selectedIndex])
     }
 
     fun toggleTorch() {
         // Started and Failed alternate, turning the torch off and on.
         when (torchState.value) {
-            is CaptureState.Stopped -> {
+            is CaptureState.CaptureStateStopped -> {
                 // no flash unit
             }
-            is CaptureState.Started -> {
+            is CaptureState.CaptureStateStarted -> {
                 camera?.cameraControl?.enableTorch(false)
-                torchState.value = CaptureState.Failed
+                torchState.value = CaptureState.CaptureStateFailed
             }
-            is CaptureState.Failed -> {
+            is CaptureState.CaptureStateFailed -> {
                 camera?.cameraControl?.enableTorch(true)
-                torchState.value = CaptureState.Started
+                torchState.value = CaptureState.CaptureStateStarted
             }
             null -> {}
         }
@@ -484,7 +491,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
     fun getStopPrompt(): LiveData<Boolean> = stopPromptEvent
 
     fun getVisibilityUnlessError(): LiveData<Int> = uiState.map {
-        if (it is CameraEvent.Error) View.INVISIBLE else View.VISIBLE
+        if (it is CameraEvent.CameraEventError) View.INVISIBLE else View.VISIBLE
     }
 
     fun getInfoText(): LiveData<String> = infoText
@@ -500,11 +507,11 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
 
     fun getReadyVisibility(): LiveData<Int> = uiState.map {
         // The ready controls show only in the Idle, Capability and Stop states.
-        if (it !is CameraEvent.Idle && it !is CameraEvent.Capability && it !is CameraEvent.Stop) View.GONE else View.VISIBLE
+        if (it !is CameraEvent.CameraEventIdle && it !is CameraEvent.CameraEventCapability && it !is CameraEvent.CameraEventStop) View.GONE else View.VISIBLE
     }
 
     fun getStopFlag(): LiveData<Boolean> = uiState.map {
-        it is CameraEvent.Stop
+        it is CameraEvent.CameraEventStop
     }
 
     fun getCompressingState():LiveData<Boolean> = compressingState
@@ -512,15 +519,15 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
     fun getProcessing():LiveData<Boolean> = processingFlag
 
     fun getRecordingVisibility(): LiveData<Int> = uiState.map {
-        if (it is CameraEvent.RecordOptions) View.VISIBLE else View.GONE
+        if (it is CameraEvent.CameraEventRecordOptions) View.VISIBLE else View.GONE
     }
 
     fun getRecording(): LiveData<Boolean> = uiState.map {
-        it is CameraEvent.RecordOptions
+        it is CameraEvent.CameraEventRecordOptions
     }
 
     fun getStopVisibility(): LiveData<Int> = uiState.map {
-        if (it is CameraEvent.Stop) View.VISIBLE else View.GONE
+        if (it is CameraEvent.CameraEventStop) View.VISIBLE else View.GONE
     }
 
     fun getElapsedText():MutableLiveData<String> = elapsedText
@@ -544,7 +551,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
     }
 
     fun getSaveResultText(): LiveData<String> {
-        return saveResultText
+        return videoX2Str
     }
 
 }

@@ -17,6 +17,12 @@ public final class CameraViewIds {
     public static final int confirmButton = R.id.camera_confirm;
     public static final int cancelButton = R.id.camera_cancel;
 
+    /** The video capture page's (activity_capture) views found by id. */
+    public static final int OVERLAY_FRAME = R.id.capture_overlay_frame;
+    public static final int PREVIEW_VIEW = R.id.capture_preview_view;
+    public static final int BOTTOM_BAR = R.id.capture_bottom_bar;
+    public static final int GUIDELINE = R.id.capture_guideline;
+
     private CameraViewIds() {
     }
 }

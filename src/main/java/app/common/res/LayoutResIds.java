@@ -18,5 +18,7 @@ public final class LayoutResIds {
     /** The photo capture screen's default controller overlay and footer (the document scene's). */
     public static final int captureController = R.layout.camera_controller_document;
     public static final int capturePreview = R.layout.camera_preview_document;
+    /** The video capture page (CameraLayoutBinding). */
+    public static final int CAMERA_LAYOUT = R.layout.activity_capture;
 
 }

@@ -31,7 +31,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     public static final SparseIntArray layoutIds = new SparseIntArray(2);
 
     static {
-        layoutIds.put(LayoutResIds.LAYOUT_ONE, LAYOUT_ACTIVITY_CAPTURE);
+        layoutIds.put(LayoutResIds.CAMERA_LAYOUT, LAYOUT_ACTIVITY_CAPTURE);
         layoutIds.put(LayoutResIds.LAYOUT_TWO, LAYOUT_ACTIVITYPICTURE);
     }
 
@@ -44,7 +44,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         public static final HashMap<String, Integer> layoutIdByTag = new HashMap<>(2);
 
         static {
-            layoutIdByTag.put("layout/activity_capture_0", LayoutResIds.LAYOUT_ONE);
+            layoutIdByTag.put("layout/activity_capture_0", LayoutResIds.CAMERA_LAYOUT);
             layoutIdByTag.put("layout/activity_picture_0", LayoutResIds.LAYOUT_TWO);
         }
     }

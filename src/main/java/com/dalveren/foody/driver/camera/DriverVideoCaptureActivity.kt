@@ -45,7 +45,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
         // back under request code 457.
         ServiceLoader.get(IRouterService::class.java)?.build("/driver/vide_player")
             ?.withString("K_VIDEO_PREVIEW_URI", previewUri)
-            ?.withBoolean("K_SHOW_CONFIRM_BUTTON", true)
+            ?.putBoolean("K_SHOW_CONFIRM_BUTTON", true)
             ?.startForResult(this, 457)
     }
 
@@ -57,16 +57,16 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
         // The minimum duration is divided by 1000 for display, so 5000 shows as "5".
         vm.videoX2Str.value = getString(
             R.string.video_recording_min_requirement,
-            (getVideoCaptureParameters().getMinVideoDuration() / 1000).toString()
+            (getVideoCaptureParameters().minDuration / 1000).toString()
         )
-        vm.getCameraPrepareState().observe(this, Observer {
+        vm.getCompressState().observe(this, Observer {
             when (it) {
                 is CameraState.CameraStateIdle -> {
                     ToastUtil.showToast(
                         this,
                         getString(
                             R.string.video_min_requirement_toast,
-                            (getVideoCaptureParameters().getMinVideoDuration() / 1000).toString()
+                            (getVideoCaptureParameters().minDuration / 1000).toString()
                         ),
                         0,
                         ToastUtil.ToastIconType.ERROR
@@ -74,15 +74,15 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
                 }
             }
         })
-        vm.getCameraErrorEvent().observe(this, Observer { event ->
+        vm.getUiState().observe(this, Observer { event ->
             if (event is CameraEvent.CameraEventPreview) {
                 showInsufficientStorageDialog(event.index, event.videoInfo)
             }
         })
-        vm.getUnsavedEvent().observe(this, Observer {
+        vm.getStopPrompt().observe(this, Observer {
             showUnSavedVideoDialog()
         })
-        vm.getCameraLoading().observe(this, Observer {
+        vm.getProcessing().observe(this, Observer {
             showLoadingOrNot((it))
         })
     }
@@ -100,7 +100,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
                     .build()
             )
         } else {
-            vm.streamCamera()
+            vm.initCameras(this)
         }
     }
 
@@ -110,7 +110,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
         if (!this@DriverVideoCaptureActivity.isFinishing && !this@DriverVideoCaptureActivity.isDestroyed) {
             mInsufficientStorageDialog = CommonDialog.Builder.TitleMessageBuilder()
                 .setTitle(getString(R.string.storage_clean_up_title))
-                .setContent(getString(R.string.storage_clean_up_content))
+                .setMessage(getString(R.string.storage_clean_up_content))
                 .setPositiveButton(getString(R.string.ok), { _, _ ->
                     when {
                         // Index 0 or a missing videoInfo closes the screen as cancelled. Otherwise
@@ -140,7 +140,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
             if (mUnSavedVideoDialog == null) {
                 mUnSavedVideoDialog = CommonDialog.Builder.TitleMessageBuilder()
                     .setTitle(getString(R.string.unsaved_video_title))
-                    .setContent(getString(R.string.unsaved_video_content))
+                    .setMessage(getString(R.string.unsaved_video_content))
                     .setPositiveButton(getString(R.string.yes), { _, _: Int ->
                         onVideoResult(RESULT_CANCELED)
                     })
@@ -185,7 +185,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
             // screen as cancelled. Both choices close capture.
             permissionDialog = CommonDialog.Builder.TitleMessageBuilder()
                 .setTitle(title)
-                .setContent(message)
+                .setMessage(message)
                 .setPositiveButton(
                     StringResolver.getString(R.string.go_to_settings),
                     { dialog: DialogInterface, which: Int ->
@@ -194,7 +194,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
                         dialog.dismiss()
                         onVideoResult(RESULT_CANCELED)
                     },
-                    autoDismiss = false
+                    dismissIfClick = false
                 )
                 .setNegativeButton(
                     StringResolver.getString(R.string.later),
@@ -203,7 +203,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
                         dialog.dismiss()
                         onVideoResult(RESULT_CANCELED)
                     },
-                    autoDismiss = false
+                    dismissIfClick = false
                 )
                 .show(this)
         }
@@ -232,7 +232,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
         // partial grant leaves it stopped, and the denied callback shows the dialog.
         if (perms.containsAll(permissions.toList())) {
             LoggerFacade.debug("VideoCaptureActivity") { "onPermissionsGranted->start camera" }
-            vm.streamCamera()
+            vm.initCameras(this)
         }
     }
 
@@ -242,7 +242,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<out String>,
+        permissions: Array<String>,
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
@@ -259,7 +259,7 @@ class DriverVideoCaptureActivity : VideoCaptureActivity(), PermissionUtils.Permi
             // or there is no current user database.
             GlobalScope.launch(AppDispatchers.io()){
                 videoInfo?.let {
-                    VideoEntityMapper.toEntity(it)?.let {
+                    with(VideoEntityMapper) { it.toEntity() }.let {
                         UserDbProvider.getCurrentUserDb()?.videoDao()?.insertVideo(it)
                     }
                 }
