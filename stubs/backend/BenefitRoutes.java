@@ -3,9 +3,13 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The driver benefit endpoints on the driver server stand-in (DriverServer). The server keeps its
@@ -13,11 +17,15 @@ import java.util.concurrent.ConcurrentHashMap;
  * benefit_name, valid_start_time, valid_end_time, …; tests add them with {@link #add}) and the
  * driver's saved ones under "savedBenefits". It answers a benefit's detail
  * (api/driver/driver-benefit/benefits/{id}, with is_saved), saves and unsaves one by the body's
- * benefit_id, and lists the saved ones and their count.
+ * benefit_id, and lists the saved ones and their count. It also keeps the driver's benefit orders under "benefitOrders"
+ * (tests add them with {@link #addOrder}: the order as the app reads it, with the tab's show status and the item's
+ * category code) and answers their list (api/driver/driver-benefit/orders) by show status and category codes, a page
+ * of page_size orders after last_id at a time.
  */
 public final class BenefitRoutes {
     public static final String BENEFITS = "benefits";
     public static final String SAVED = "savedBenefits";
+    public static final String ORDERS = "benefitOrders";
     private static final String BASE = "/api/driver/driver-benefit/";
 
     private BenefitRoutes() {
@@ -26,6 +34,8 @@ public final class BenefitRoutes {
     public static DriverServer install(DriverServer server) {
         server.state.put(BENEFITS, new ConcurrentHashMap<String, JsonObject>());
         server.state.put(SAVED, ConcurrentHashMap.newKeySet());
+        server.state.put(ORDERS, new CopyOnWriteArrayList<JsonObject>());
+        server.route("GET", BASE + "orders", BenefitRoutes::ordersPage);
         server.route("GET", BASE + "benefits/*", (req, s) -> {
             String id = req.path.substring((BASE + "benefits/").length());
             JsonObject benefit = benefits(s).get(id);
@@ -59,6 +69,48 @@ public final class BenefitRoutes {
     /** Puts a benefit into the server's catalogue. */
     public static void add(DriverServer server, JsonObject benefit) {
         benefits(server).put(benefit.get("id").getAsString(), benefit);
+    }
+
+    /** Puts an order into the driver's benefit orders: shown under the tab of showStatus, of the category itemCode. */
+    public static void addOrder(DriverServer server, String showStatus, String itemCode, JsonObject order) {
+        JsonObject stored = order.deepCopy();
+        stored.addProperty("show_status", showStatus);
+        stored.addProperty("item_code", itemCode);
+        orders(server).add(stored);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> orders(DriverServer server) {
+        return (List<JsonObject>) server.state.get(ORDERS);
+    }
+
+    /** One page of the driver's benefit orders for the request's show status and category codes. */
+    public static DriverServer.Response ordersPage(DriverServer.Request req, DriverServer s) {
+        String status = req.query.get("order_show_status");
+        String extra = req.query.get("extra");
+        List<String> codes = extra == null || extra.isEmpty() ? null : Arrays.asList(extra.split(","));
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject order : orders(s)) {
+            if (!order.get("show_status").getAsString().equals(status)) continue;
+            if (codes != null && !codes.contains(order.get("item_code").getAsString())) continue;
+            matching.add(order);
+        }
+        String lastId = req.query.get("last_id");
+        int from = lastId == null || lastId.isEmpty() ? 0 : Integer.parseInt(lastId);
+        int size = Integer.parseInt(req.query.getOrDefault("page_size", "10"));
+        int to = Math.min(matching.size(), from + size);
+        JsonArray page = new JsonArray();
+        for (JsonObject order : matching.subList(Math.min(from, to), to)) {
+            JsonObject item = order.deepCopy();
+            item.remove("show_status");
+            item.remove("item_code");
+            page.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("orders", page);
+        data.addProperty("status", to < matching.size() ? 1 : 0);
+        data.addProperty("next_keyword", to < matching.size() ? String.valueOf(to) : "");
+        return DriverServer.ok(data);
     }
 
     @SuppressWarnings("unchecked")

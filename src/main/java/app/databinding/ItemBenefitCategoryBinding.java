@@ -12,7 +12,7 @@ import com.dalveren.foody.driver.my.R;
 /**
  * Binds one benefit category chip (layout item_benefit_category): its views by id and its variables; the screen's code fills the views.
  */
-public class ItemBenefitCategoryBinding extends TitleBinding {
+public class ItemBenefitCategoryBinding extends ItemBenefitCategoryBinding2 {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -68,7 +68,7 @@ public class ItemBenefitCategoryBinding extends TitleBinding {
 
     @Override
     public void setTitle(@androidx.annotation.Nullable String Title) {
-        this.title = Title;
+        this.mTitle = Title;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -76,8 +76,8 @@ public class ItemBenefitCategoryBinding extends TitleBinding {
     }
 
     @Override
-    public void setEnabled(@androidx.annotation.Nullable Boolean Enabled) {
-        this.enabled = Enabled;
+    public void setChecked(@androidx.annotation.Nullable Boolean Checked) {
+        this.mChecked = Checked;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -94,5 +94,7 @@ public class ItemBenefitCategoryBinding extends TitleBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        this.textView.setText(mTitle);
+        this.textView.setSelected(Boolean.TRUE.equals(mChecked));
     }
 }

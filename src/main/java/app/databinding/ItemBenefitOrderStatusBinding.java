@@ -94,5 +94,7 @@ public class ItemBenefitOrderStatusBinding extends TitleBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        this.textView.setText(title);
+        this.textView.setSelected(Boolean.TRUE.equals(enabled));
     }
 }

@@ -83,7 +83,7 @@ internal object CurrencyUtils {
     fun formatWithConfig(
         amount: String,
         addSymbol: Boolean,
-        priceFormatter: PriceFormatter?
+        priceFormatter: PriceFormatter? = findFormatter(getDefaultCountry())
     ): String {
         return try {
 

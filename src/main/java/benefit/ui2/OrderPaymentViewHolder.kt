@@ -9,7 +9,7 @@ import app.common.setThrottledClickHandler
 import app.databinding.ItemOrderPaymentBinding
 import app.price.CurrencyUtils
 import com.dalveren.foody.driver.my.R
-import order.OrderItem
+import orders.OrderItem
 
 class OrderPaymentViewHolder private constructor(
     private val binding: ItemOrderPaymentBinding,

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.AsyncDifferConfig
 import androidx.recyclerview.widget.ListAdapter
-import app.order.model.OrderItem
+import orders.OrderItem
 import benefit.ui2.OrderPaymentViewHolder
 
 /**

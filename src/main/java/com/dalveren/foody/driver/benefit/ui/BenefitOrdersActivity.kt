@@ -22,9 +22,9 @@ import app.AppContextHolder
 import app.base2.BaseActivity2
 import app.benefit.home.BenefitOrdersViewModel
 import app.compat.AopHelper
-import app.config4.ConfigHolder
+import app.support2.GlobalConfig
 import app.databinding.ActivityBenefitOrdersBinding
-import diff.createAsyncConfig
+import app.diff.createAsyncConfig
 import app.log.LoggerFacade
 import app.notification.EndlessScrollListener
 import app.order.ui.BaseSelectableAdapter
@@ -80,8 +80,8 @@ class BenefitOrdersActivity : BaseActivity2() {
 
     private fun initCategoryFilterView() {
         categoryAdapter = OrderCategoryAdapter(
-            items = EnumOrderCategory.values().asList(),
-            itemClickListener = this::onCategoryFilterItemClick
+            categoryList = EnumOrderCategory.values().asList(),
+            onItemClickListener = this::onCategoryFilterItemClick
         )
         binding.rvCategoryFilter.apply {
             adapter = categoryAdapter
@@ -106,7 +106,7 @@ class BenefitOrdersActivity : BaseActivity2() {
         }
 
         orderHistoryAdapter = OrderListAdapter(
-            diffConfig = createAsyncConfig(OrderItemDiffCallback()),
+            config = OrderItemDiffCallback().createAsyncConfig(),
         ) { _, order ->
             val orderId = order.url
             // Orders without a url are logged and cannot be opened.
@@ -116,7 +116,7 @@ class BenefitOrdersActivity : BaseActivity2() {
                 // The order url is appended directly after the base URL, so it must carry its own
                 // leading separator. "?t=1" is always added after it.
                 val orderDetailsUrl = buildString {
-                    append(ConfigHolder.getConfigManager().getEnvironment().apiConfig.baseUrl)
+                    append(GlobalConfig.foodyBaseUrl)
                     append(orderId)
                     append("?t=1")
                 }
@@ -232,7 +232,7 @@ class BenefitOrdersActivity : BaseActivity2() {
         adapter: BaseSelectableAdapter<T, *>?,
         item: T,
     ) {
-        val dataList = adapter?.getItems() ?: return
+        val dataList = adapter?.dataList ?: return
         val positionOfSelectedTab = dataList.indexOf(item)
         // indexOf returns -1 for an item not in the list, and that case is skipped.
         if (positionOfSelectedTab !in dataList.indices) {

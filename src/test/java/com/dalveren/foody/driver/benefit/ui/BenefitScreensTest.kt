@@ -10,6 +10,7 @@ import androidx.databinding.ViewDataBinding
 import app.AppContextHolder
 import app.databinding.BenefitDetailBinding
 import app.databinding.BenefitDetailBinding2
+import app.databinding.ActivityBenefitOrdersBinding
 import app.databinding.BenefitSavedBinding
 import app.support2.GlobalConfig
 import backend.BenefitRoutes
@@ -28,8 +29,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
-/** The benefit pages: a benefit's detail saved at the server, the saved list and its delete. */
+/** The benefit pages: a benefit's detail saved at the server, the saved list and its delete, the orders list. */
 @RunWith(RobolectricTestRunner::class)
 class BenefitScreensTest {
     // one server for the class: the app keeps the API client it first built for the base URL
@@ -116,5 +120,51 @@ class BenefitScreensTest {
         waitUntil { BenefitRoutes.saved(server).isEmpty() && binding.clEmpty.visibility == View.VISIBLE }
         assertTrue(server.requests.joinToString { it.method + " " + it.path }, BenefitRoutes.saved(server).isEmpty())
         assertEquals(View.VISIBLE, binding.clEmpty.visibility)
+    }
+
+    @Test
+    fun theOrdersPageListsTheCompletedOrdersAndFiltersThemByCategory() {
+        val app = RuntimeEnvironment.getApplication()
+        fun order(url: String, category: String, price: Long) = JsonObject().apply {
+            addProperty("url", url)
+            addProperty("category", category)
+            addProperty("status", "COMPLETED")
+            addProperty("price", price)
+        }
+        BenefitRoutes.addOrder(server, "33", "10102", order("/orders/1", "PHONE_CREDIT", 1_000_000L))
+        BenefitRoutes.addOrder(server, "33", "10101", order("/orders/2", "DATA_PLAN", 2_000_000L))
+        BenefitRoutes.addOrder(server, "22", "10102", order("/orders/3", "PHONE_CREDIT", 3_000_000L))
+        val activity = Robolectric.buildActivity(BenefitOrdersActivity::class.java).setup().get()
+        val binding = bindingOf<ActivityBenefitOrdersBinding>(activity)
+        val list = binding.rvOrderList
+        fun rows(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 1920)
+            return (0 until (list.adapter?.itemCount ?: 0)).map {
+                list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.category).text.toString()
+            }
+        }
+        val prepaid = app.getString(R.string.benefits_prepaid)
+        waitUntil { rows().size == 2 }
+        assertEquals(listOf(prepaid, app.getString(R.string.benefits_data_package)), rows())
+        val total = list.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<TextView>(R.id.total).text.toString()
+        assertTrue(total, total.startsWith(app.getString(R.string.benefits_total_payment)) && total.contains("10"))
+
+        // the prepaid chip (clicks closer than the limiter's interval are dropped) asks the server for its codes only
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val categories = binding.rvCategoryFilter
+        categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
+        categories.layout(0, 0, 1080, 400)
+        // the page's reset (posted to the main thread) lands before the server answers, as over a real network
+        val answer = CountDownLatch(1)
+        server.route("GET", "/api/driver/driver-benefit/orders") { req, s -> answer.await(5, TimeUnit.SECONDS); BenefitRoutes.ordersPage(req, s) }
+        categories.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        answer.countDown()
+        waitUntil { rows() == listOf(prepaid) }
+        assertEquals(listOf(prepaid), rows())
+        assertEquals("10102,10201", server.requests.last { it.path.endsWith("/orders") }.query["extra"])
     }
 }
