@@ -4,6 +4,7 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
+import android.widget.Button
 import android.widget.Spinner
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
@@ -12,6 +13,8 @@ import app.support2.GlobalConfig
 import com.dalveren.foody.driver.my.R
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import android.view.ViewGroup
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,7 +22,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The debug pages: the cookie page, the env page (/driver/debug/env). */
+/** The debug pages: the cookie page, the env page (/driver/debug/env), the SLC error page (/driver/debug/slc). */
 @RunWith(RobolectricTestRunner::class)
 class DriveCookieInfoActivityTest {
 
@@ -55,5 +58,17 @@ class DriveCookieInfoActivityTest {
 
         assertEquals("uat", GlobalConfig.urlEnv)
         assertEquals("uat", GlobalConfig.getEnvironment())
+    }
+
+    @Test
+    fun theSlcPageOpensTheReactErrorPageWithTheChosenCode() {
+        val activity = Robolectric.buildActivity(SLCErrorTestActivity::class.java).setup().get()
+        val list = ((activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0)) as ViewGroup).getChildAt(0) as ViewGroup
+        (list.getChildAt(2) as Button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val data = started.getStringExtra("PUSH_DATA_KEY")!!
+        assertTrue(data, data.contains("SLC_ERROR") && data.contains("errCode\\\":3"))
     }
 }
