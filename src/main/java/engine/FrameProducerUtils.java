@@ -22,4 +22,8 @@ public final class FrameProducerUtils {
     /** A renderer behaviour keeps no stage: its effect is drawn into the stage handed to onFrame. */
     public static void bind(RendererBehaviour producer, GlRenderer stage) {
     }
+
+    /** The export timeline keeps no stage either: it draws into its own pipeline (its glContext). */
+    public static void bind(app.export.TimelineRenderer producer, GlRenderer stage) {
+    }
 }

@@ -290,7 +290,7 @@ public class CacheManager2 {// 缓存管理器
     }
 
     /**
-     * Returns false for an unknown key. Otherwise it clears the cached flag for the key's type,
+     * Returns false for an unknown key. Otherwise it removes the key from its type's disk cache,
      * deletes the file or directory, and subtracts the recorded size. It then writes a REMOVE line
      * with time 0.
      */
@@ -302,7 +302,7 @@ public class CacheManager2 {// 缓存管理器
         }
         MediaLog.logDebug(TAG, "remove: remove key = " + key + " resType = " + cacheEntry.getResType());
 
-        DiskCacheManager.getInstance().getHelper(cacheEntry.getResType()).setCached(key, false);
+        DiskCacheManager.getInstance().getHelper(cacheEntry.getResType()).remove(key, false);
 
         File file = cacheEntry.getFile();
         if (file.exists()) {

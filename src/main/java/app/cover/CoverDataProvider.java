@@ -112,7 +112,7 @@ public class CoverDataProvider {
             for (int i = 0; i < validLoopTimes; i++){
                 long frameTimeMillis = clampToDuration(step * i);
                 MediaLog.logDebug("ChooseCoverDataProvider", "loadKeyframes: ready to load, index = " + i + " targetFrameTimeMillis = " + frameTimeMillis);
-                previewView.loadFrame(TimeUnit.MILLISECONDS.toMicros(frameTimeMillis),
+                previewView.renderFrame(TimeUnit.MILLISECONDS.toMicros(frameTimeMillis),
                         frameWidth, frameHeight, listener == null ? null : new KeyframeCallback(i, frameTimeMillis, listener, frameCount),
                         false, loadingKeyframes);
             }
@@ -121,7 +121,7 @@ public class CoverDataProvider {
                 // HERE we set the frame time to the video duration, not the step * (frameCount -1)
                 long videoDurationTimeMillis = clampToDuration(videoDurationMillis);
                 MediaLog.logDebug("ChooseCoverDataProvider", "loadKeyframes: (frameCount > 1)ready to load, index = " + (frameCount - 1) + " targetFrameTimeMillis = " + videoDurationTimeMillis);
-                previewView.loadFrame(TimeUnit.MILLISECONDS.toMicros(videoDurationTimeMillis),
+                previewView.renderFrame(TimeUnit.MILLISECONDS.toMicros(videoDurationTimeMillis),
                         frameWidth, frameHeight, listener == null ? null : new LastKeyframeCallback(frameCount, videoDurationTimeMillis, listener),
                         false, loadingKeyframes);
             }
@@ -151,7 +151,7 @@ public class CoverDataProvider {
     public void loadFrameAt(long timeMillis, int frameWidth, int frameHeight, FrameCallback callback) {
         long tryLoadFrameTimeMillis = clampToDuration(timeMillis);
 
-        previewView.loadFrame(TimeUnit.MILLISECONDS.toMicros(tryLoadFrameTimeMillis),
+        previewView.renderFrame(TimeUnit.MILLISECONDS.toMicros(tryLoadFrameTimeMillis),
                 frameWidth, frameHeight,
                 callback == null ? null : new CoverFrameCallback(callback, tryLoadFrameTimeMillis),
                 true, loadingKeyframes);
@@ -186,7 +186,7 @@ public class CoverDataProvider {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap) {
+        public void onBitmap(Bitmap bitmap) {
             // The bitmap is handed on as received, including null.
             getMainHandler(CoverDataProvider.this).post(new CoverFramePost(this, bitmap));
         }
@@ -221,7 +221,7 @@ public class CoverDataProvider {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap) {
+        public void onBitmap(Bitmap bitmap) {
             getMainHandler(CoverDataProvider.this).post(new KeyframePost(this, bitmap));
         }
 
@@ -275,7 +275,7 @@ public class CoverDataProvider {
         }
 
         @Override
-        public void onBitmapLoaded(Bitmap bitmap) {
+        public void onBitmap(Bitmap bitmap) {
             getMainHandler(CoverDataProvider.this).post(new LastKeyframePost(this, bitmap));
         }
 

@@ -60,7 +60,7 @@ public final class DownloadManager {
             post(callback, false, null);
             return;
         }
-        final File target = new File(new File(context.getCacheDir(), "gif_" + resType), FileUtils.toMd5Key(url));
+        final File target = new File(getFilePath(resType, url));
         if (target.isFile() && target.length() > 0) {
             post(callback, true, target.getPath());
             return;
@@ -74,6 +74,12 @@ public final class DownloadManager {
             boolean ok = fetch(url, target);
             post(callback, ok, ok ? target.getPath() : null);
         });
+    }
+
+    /** Where download(resType, url, ...) keeps the URL's file; it exists once that download succeeded. */
+    public String getFilePath(int resType, String url) {
+        File dir = new File(ContextHolder.getContext().getCacheDir(), "gif_" + resType);
+        return new File(dir, FileUtils.toMd5Key(url)).getPath();
     }
 
     private boolean fetch(String url, File target) {

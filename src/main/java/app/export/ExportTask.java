@@ -277,7 +277,7 @@ public class ExportTask implements CompressResult {
                         }
                         // extra must be an ArrayList or null; any other type makes this cast throw
                         // ClassCastException.
-                        TransitionRenderer stTimelineSource = timeline.createRenderer(config.path, config.clipStartTimeMillis, config.clipEndTimeMillis, (ArrayList) config.extra, keepAudio, disableFastStart, configMap);
+                        TimelineRenderer stTimelineSource = timeline.createRenderer(config.path, config.clipStartTimeMillis, config.clipEndTimeMillis, (ArrayList) config.extra, keepAudio, disableFastStart, configMap);
                         // Transitions always get a new Transform and mode 0; config.coordinate is
                         // not read.
                         timeline.attachEncodeNode(null, timeRange, stTimelineSource, new Transform(), 0);

@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
 import app.media.pipeline.VideoBehaviour;
 import app.range.MediaRange;
 import audio.player.GlFramebuffer;
-import behavior.AppConfigProvider;
 import engine.ConfigUpdate;
 import engine.FrameProducer;
+import engine.FrameProducerUtils;
 import drawing.GlWorkspace;
 import gl.render.GlRenderer;
 import media.mask.NamedInstanceCache;
@@ -345,7 +345,7 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
 
     @Override
     public void onStart(GlRenderer renderer) {
-        AppConfigProvider.attach(this, renderer);
+        FrameProducerUtils.bind(this, renderer);
     }
 
     public void addMedia(app.timeline.TimelineRenderer renderDependOn, long startMillis, long seekTimeMillis, long durationMillis) {

@@ -42,7 +42,7 @@ public class MediaPathUtil {
         if (TextUtils.isEmpty(jobId)) {
             return "";
         }
-        File dir = new File(CacheManager2.getInstance().getCacheCore().getJobDir(jobId));
+        File dir = new File(CacheManager2.getInstance().getCacheCore().resourceJobPath(MediaConfigUtil.getBusinessId4(jobId), jobId));
         FileUtils.ensureDirectory(dir);
         return dir.getPath();
     }

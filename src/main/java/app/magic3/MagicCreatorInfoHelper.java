@@ -467,7 +467,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
         MediaLog.logDebug(TAG, "upDateUI: before setText");
         nameView.setText(creatorName);
 
-        if (!panelManager.isPanelShowing(1001)) {
+        if (!toolWrapper.isTrackEnabled(1001)) {
             return;
         }
 
@@ -563,7 +563,7 @@ public class MagicCreatorInfoHelper extends BaseEditorPresenter {
             // compareCreatorId has already stored the new id. So a magic that was clicked through
             // onExtraData, where load and preload ran, compares as SAME here. While panel 1001 is
             // showing, only the reload is appended.
-            if (!panelManager.isPanelShowing(1001)) {
+            if (!toolWrapper.isTrackEnabled(1001)) {
                 if (res == DIFF_CREATOR_ID) {
                     MediaLog.logDebug(TAG, "onMagicUpdate: onUseDiffMagic");
 

@@ -115,7 +115,7 @@ public class RenderFactory {
             VideoFfmpegRender.Builder render = new VideoFfmpegRender.Builder();
             long startMs = renderInfo.getStartMs();
             long endMs = renderInfo.getMinTimeMs();
-            Texture texture = render.setVideoFilter(renderInfo.opaque ? new VideoFilter(startMs, endMs, true, renderInfo.getVolume()) : new AlphaVideoFilter(startMs, endMs, true, renderInfo.getVolume()))
+            Texture texture = render.setVideoFilter(renderInfo.enabled ? new VideoFilter(startMs, endMs, true, renderInfo.getVolume()) : new AlphaVideoFilter(startMs, endMs, true, renderInfo.getVolume()))
                     .setVideoPath(videoPath)
                     .setDurationMs(renderInfo.getDurationMs())
                     .setMaxTimeMs(renderInfo.getMaxTimeMs())
@@ -151,7 +151,7 @@ public class RenderFactory {
         SoftwareVideoRender.Builder render = new SoftwareVideoRender.Builder();
         long startMs = renderInfo.getStartMs();
         long endMs = renderInfo.getMinTimeMs();
-        Texture texture = render.setVideoFilter(renderInfo.opaque ? new VideoFilter(startMs, endMs, true,renderInfo.getVolume()) : new AlphaVideoFilter(startMs, endMs, true,renderInfo.getVolume()))
+        Texture texture = render.setVideoFilter(renderInfo.enabled ? new VideoFilter(startMs, endMs, true,renderInfo.getVolume()) : new AlphaVideoFilter(startMs, endMs, true,renderInfo.getVolume()))
                 .setVideoPath(videoPath)
                 .setDurationMs(renderInfo.getDurationMs())
                 .setMaxTimeMs(renderInfo.getMaxTimeMs())

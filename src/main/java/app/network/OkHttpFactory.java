@@ -5,13 +5,13 @@ import androidx.annotation.Nullable;
 import okhttp3.CacheControl;
 import okhttp3.Call;
 
-import media.MediaSourceProvider;
-import media.TransferListener;
+import com.google.android.exoplayer2.upstream.HttpDataSource;
+import com.google.android.exoplayer2.upstream.TransferListener;
 
 /**
- * A {@link MediaSourceProvider.MediaSourceFactory} for {@link OkHttpMediaSource}.
+ * A {@link HttpDataSource.BaseFactory} for {@link OkHttpMediaSource}.
  */
-public final class OkHttpFactory extends MediaSourceProvider.MediaSourceFactory {
+public final class OkHttpFactory extends HttpDataSource.BaseFactory {
 
     public final Call.Factory callFactory;
     @Nullable
@@ -37,7 +37,7 @@ public final class OkHttpFactory extends MediaSourceProvider.MediaSourceFactory 
     }
 
     @Override
-    public OkHttpMediaSource createMediaSource(MediaSourceProvider.LoadRequest loadRequest) {
+    protected OkHttpMediaSource createDataSourceInternal(HttpDataSource.RequestProperties loadRequest) {
         // Each request gets a fresh source; a listener is attached only when one was supplied.
         OkHttpMediaSource okHttpMediaSource =
                 new OkHttpMediaSource(callFactory, userAgent, cacheControl, loadRequest);

@@ -4,8 +4,8 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.Nullable;
 
-import ba.ParsableByteArray;
-import ba.Util;
+import com.google.android.exoplayer2.util.ParsableByteArray;
+import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 import java.util.zip.Inflater;
 
-import n9.Cue;
-import n9.SimpleSubtitleDecoder;
-import n9.Subtitle;
-import n9.SubtitleDecoderException;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.SimpleSubtitleDecoder;
+import com.google.android.exoplayer2.text.Subtitle;
+import com.google.android.exoplayer2.text.SubtitleDecoderException;
 
 /**
  * Decodes PGS bitmap subtitles. Palette, object and descriptor segments fill a PgsFrameBuilder,

@@ -2,8 +2,8 @@ package app.pgs;
 
 import java.util.List;
 
-import n9.Cue;
-import n9.Subtitle;
+import com.google.android.exoplayer2.text.Cue;
+import com.google.android.exoplayer2.text.Subtitle;
 
 /**
  * Holds a single event at time 0 and returns the same cues for any timeUs.

@@ -12,7 +12,6 @@ import com.dalveren.sz.sysalia.sticker.framwork.oldsticker.touch.DeleteTouchHand
 import com.dalveren.sz.sysalia.sticker.framwork.oldsticker.touch.MultiTouchListener;
 
 import app.log3.MediaLog;
-import app.sticker3.StickerController;
 import sticker.core.StickerElement;
 
 import java.util.ArrayList;
@@ -21,7 +20,7 @@ import java.util.Map;
 
 /**
  * Each instance registers itself in a list shared through the extras map. Most calls go to its
- * StickerController, and its exceptions are logged rather than thrown.
+ * controller (app.sticker3.StickerManager), and its exceptions are logged rather than thrown.
  */
 public abstract class StickerManager {
 
@@ -29,7 +28,7 @@ public abstract class StickerManager {
     public final Map<Object, Object> extras;
     public Context context;
 
-    public final StickerController controller;
+    public final app.sticker3.StickerManager controller;
 
     public StickerManager(Context context, StickerHost host, @NonNull Map<Object, Object> extras) {
         this.context = context;
@@ -37,7 +36,7 @@ public abstract class StickerManager {
         this.host = host;
 
         // The controller receives this manager before the manager is registered in extras.
-        controller = new StickerController(context, this);
+        controller = new app.sticker3.StickerManager(context, this);
         //register
         Object o = extras.get("contextAllStickerInstance");
         if (o == null) {

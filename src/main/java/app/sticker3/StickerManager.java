@@ -108,8 +108,8 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
                 }
                 // setData creates the view, so it must run before getView is used.
                 component.setData(data);
-                layer.getOperator().addStickerView(component.getView());
-                layer.getOperator().notifyStickerAdded(data, StickerManager.getVmStore(StickerManager.this).countAll());
+                layer.getOperator().setDeleteView(component.getView());
+                layer.getOperator().moveSticker(data, StickerManager.getVmStore(StickerManager.this).countAll());
                 attachStickerTo(StickerManager.this, provider, data, component.getView());
                 data.bindComponent(component);
             }
@@ -171,7 +171,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
             info.getComponent().setVisible(false);
             info.hideSticker = false;
         }
-        layer.getOperator().onStickerLayout(info);
+        layer.getOperator().bindSticker(info);
         // Until this is set, onTransformChanged stores transforms without reporting them as
         // changes.
         info.hasInit = true;
@@ -277,8 +277,8 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
 
             @Override
             public void onCenterChecked(boolean mIsBtnResource, boolean mShakeCountOverflow) {
-                layer.getOperator().setBtnResource(mIsBtnResource);
-                layer.getOperator().setShakeCountOverflow(mShakeCountOverflow);
+                layer.getOperator().setClipChildrenFlag(mIsBtnResource);
+                layer.getOperator().setEditable(mShakeCountOverflow);
             }
 
             @Override
@@ -310,7 +310,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
         // When isLocked is false, move checking is also turned off on the layer operator, not only
         // on this listener.
         if (!element.isLocked()) {
-            layer.getOperator().disableMoveCheck();
+            layer.getOperator().clearSelection();
         }
         touchListener.setTouchAllowed(element.isSelected());
         listenerOrder.put(view, touchListener);
@@ -319,7 +319,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
             @Override
             public void onCenterJudged(boolean showDelete) {
                 MediaLog.logDebug("StickerManager", "StickerManager showDelete:" + showDelete);
-                layer.getOperator().showDeleteView(showDelete);
+                layer.getOperator().setDeleteVisibleFlag(showDelete);
             }
 
             @Override
@@ -349,7 +349,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
                 // value: 45.7 becomes 45 and -10.5 becomes -10.
                 stickerVm.angle = (int) angle;
                 if (hasChanged) {
-                    layer.getOperator().onStickerChanged(stickerVm);
+                    layer.getOperator().removeSticker(stickerVm);
                 }
             }
 
@@ -622,5 +622,20 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
 
     public int countStickersOfType(int type) {
         return vmStore.countOfType(type);
+    }
+
+    /** Hears that a sticker's image has loaded. */
+    public interface StickerLoadedListener {
+        void onStickerLoaded(StickerVm vm);
+    }
+
+    /** A loaded sticker goes to the layer's onStickerSelected (which compresses the sticker view). */
+    public StickerLoadedListener getLoadedListener() {
+        return vm -> layer.onStickerSelected(vm);
+    }
+
+    /** A sticker whose image failed to load: the layer's onPause reports the failure. */
+    public void onStickerLoadFailed(StickerVm vm) {
+        layer.onPause();
     }
 }

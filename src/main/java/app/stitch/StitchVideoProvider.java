@@ -21,7 +21,7 @@ import app.dorrano.XiaomiOppoDorraNo;
 import config.AudioConfig;
 import config.AudioFlags;
 import app.export.ExportMediaConfig;
-import app.export.MediaExporter;
+import app.export.ExportTask;
 import app.files.FileUtils;
 import app.ids3.MediaPathUtil;
 import app.log3.MediaLog;
@@ -49,7 +49,7 @@ public class StitchVideoProvider implements StitchCameraController {
      */
     private static final String TAG = "SSZMediaStitchVideoProvider";
 
-    private MediaExporter transcoder;
+    private ExportTask transcoder;
 
     @Override
     public void openCamera(StitchCameraData stitchCameraData, String audioPath, final StitchCameraCallback callback) {
@@ -125,7 +125,7 @@ public class StitchVideoProvider implements StitchCameraController {
 
             // flags.e is divided by 1024 before it reaches the builder, e.g. 4194304 becomes 4096.
             // Width, height and frame rate pass through unchanged.
-            MediaExporter.Builder builer = new MediaExporter.Builder()
+            ExportTask.ExportBuilder builer = new ExportTask.ExportBuilder()
                     .setOutputWidth(flags.i)
                     .setOutputHeight(flags.j)
                     .setFrameRate(flags.h)
@@ -221,7 +221,7 @@ public class StitchVideoProvider implements StitchCameraController {
     /**
      * Video part of the stitch clip: media type 2, muted with volume 0.
      */
-    private void addVideoClip(StitchCameraData stitchCameraData, MediaExporter.Builder builder) {
+    private void addVideoClip(StitchCameraData stitchCameraData, ExportTask.ExportBuilder builder) {
         ExportMediaConfig mediaBean = new ExportMediaConfig();
         mediaBean.setPath(stitchCameraData.getStitchVideoPath())
                 .setEndTimeMillis(0)
@@ -236,7 +236,7 @@ public class StitchVideoProvider implements StitchCameraController {
     /**
      * Audio part taken from the same file: media type 3, scale mode 1.
      */
-    private void addAudioClip(StitchCameraData stitchCameraData, MediaExporter.Builder builder) {
+    private void addAudioClip(StitchCameraData stitchCameraData, ExportTask.ExportBuilder builder) {
         // 处理视频中的音频轨道
         ExportMediaConfig mediaBean = new ExportMediaConfig();
         mediaBean.setPath(stitchCameraData.getStitchVideoPath())

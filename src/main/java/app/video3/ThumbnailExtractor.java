@@ -18,10 +18,10 @@ import app.dorrano.SamsungDorraNo;
 import app.log3.MediaLog;
 import model3.TraceRecord;
 import app.tracking5.TrackingFacade;
-import app.rxdisposable.RxDisposable;
-import app.rxmain.MainScheduler;
-import app.rxschedulers.RxSchedulers;
-import app.rxobservable.Observable2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
 import app.taskexecutor.TaskExecutor2;
 
 import org.json.JSONException;
@@ -41,7 +41,7 @@ public class ThumbnailExtractor {
     public FfmpegMediaMetadataRetriever retriever;
     public boolean useFfmpeg = false;
 
-    public RxDisposable disposable;
+    public Disposable disposable;
 
     /**
      * Times are in ms. Below 61 s the result is seconds with one decimal, e.g. 12345 gives "12.3".
@@ -215,10 +215,10 @@ public class ThumbnailExtractor {
         successCount = 0;
         failCount = 0;
         useFfmpeg = false;
-        disposable = Observable2.of("")
-                .subscribeOn(RxSchedulers.io())
+        disposable = Observable.just("")
+                .subscribeOn(Schedulers.io())
                 .doOnNext(o -> extractFrames(context, uri, endPosition, startPosition, mFramesTotal, targetWidth, targetHeight, linkedHashMap, resultCallback, o))
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ThumbnailExtractor::onExtractNext, ThumbnailExtractor::onExtractError);
     }
 

@@ -14,6 +14,7 @@ import java.util.List;
 
 import app.context.ContextHolder;
 import audio.AudioPlayer;
+import audio.player.GlFramebufferPool;
 import effect.Component;
 import app.files.DeviceInfo;
 import egl.EglCore;
@@ -53,6 +54,8 @@ public class GlRenderer {
     public int defaultSize;
     public PendingCounter busyCounter;
     public FrameCallback listener;
+    /** The decoders' output framebuffers, reused from frame to frame (obtain / recycle). */
+    public final GlFramebufferPool frameClock = new GlFramebufferPool();
 
     public GlRenderer(DecodeConfig config, AudioConfig outputConfig, EglCore.EglConfig eglConfig) {
         renderables = new ArrayList<>();
@@ -234,6 +237,7 @@ public class GlRenderer {
             backProcessor = null;
         }
         onFrameDrawn();
+        frameClock.release();
         if (audioPlayer != null) {
             audioPlayer.release();
         }

@@ -25,6 +25,10 @@ public interface PlayerEventListener {
     default void onPaused() {
     }
 
+    /** Playback has started (event 2016). */
+    default void onPlayStart() {
+    }
+
     default void onReady() {
     }
 

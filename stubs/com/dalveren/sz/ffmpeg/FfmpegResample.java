@@ -20,6 +20,11 @@ public class FfmpegResample {
         return -1;
     }
 
+    /** The same, written at the start of dst. */
+    public int processResample(ByteBuffer src, int srcOffset, int srcSize, ByteBuffer dst) {
+        return processResample(src, srcOffset, srcSize, dst, 0);
+    }
+
     public int flush(ByteBuffer dst, int dstOffset) {
         return 0;
     }

@@ -91,7 +91,7 @@ public class CacheManager2 {
         this.config = config;
         // cacheCore is replaced on every call, so config and core always come from the same load.
         cacheCore = new MediaCacheManager(context, config);
-        cacheCore.warmUp();
+        cacheCore.checkMediaCache();
     }
 
     /**

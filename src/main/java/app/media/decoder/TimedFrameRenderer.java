@@ -5,9 +5,9 @@ import android.opengl.GLES20;
 import java.util.concurrent.TimeUnit;
 
 import ui.utils.GlUtils;
+import effect.Component;
 import effect.FrameSkipper;
-import app.media.pipeline.RenderTask;
-import app.media.pipeline.RenderTaskDefaults;
+import effect.Prioritized;
 import app.range.MediaRange;
 import app.timeline.TimelineRenderer;
 import gl.render.GlRenderer;
@@ -73,9 +73,9 @@ public class TimedFrameRenderer implements effect.FrameDecoder {
                 lastFrame = currentFrame;
                 // The upload runs later on the GL pipeline. The texture is created on the first
                 // run with the decoder's size.
-                pipeline.addRenderable(new RenderTask() {
+                pipeline.addRenderable(new Component() {
                     @Override
-                    public void execute(GlRenderer renderer, TimelineRenderer timeline) {
+                    public void draw(GlRenderer renderer, TimelineRenderer timeline) {
                         if (texture == null) {
                             int sourceTexId = GlUtils.createTexture();
                             texture = new GlTexture(sourceTexId, 1);
@@ -91,7 +91,7 @@ public class TimedFrameRenderer implements effect.FrameDecoder {
 
                     @Override
                     public int getPriority() {
-                        return RenderTaskDefaults.getPriority(this);
+                        return Prioritized.defaultPriority(this);
                     }
                 });
             }

@@ -145,7 +145,7 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
         MediaLog.logDebug(TAG, "Permission Denied!");
       }
     })
-    .setResultListener(new PermissionHelper.PermissionResultListener() {
+    .setListener(new PermissionHelper.PermissionResultListener() {
       @Override
       public void onRationaleNeeded(LinkedHashMap<String, Boolean> propertyNameToRationalePermission) {
         // Reports only when at least one permission needs a rationale, and sends an empty reason.
@@ -179,7 +179,7 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
         MediaTracker.getTrackingClient().trackPermissionEvent("gallery", ActivityEventRouter.getSourceId(LocalMediaManager.this), reason);
       }
     })
-    .request();
+    .request2();
   }
 
   public void destroy() {

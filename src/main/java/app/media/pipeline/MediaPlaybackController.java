@@ -30,9 +30,9 @@ public class MediaPlaybackController implements PipelineCallback {
 
     @Override
     public boolean start(GlRenderer first, EncodeMuxer second) {
-        mediaconfig.OutputConfig config = first.outputConfig;
-        this.loadInfo = new AudioConfig(config.sampleRate, config.channelCount, config.bufferFrames, config.speed);
-        this.sourceFactory = new AudioProducerConfig(config.sampleRate, config.channelCount, config.bufferFrames);
+        config.AudioConfig config = first.outputConfig;
+        this.loadInfo = new AudioConfig(config.sampleRate, config.channelCount, config.sampleFormat, config.bitRate);
+        this.sourceFactory = new AudioProducerConfig(config.sampleRate, config.channelCount, config.sampleFormat);
         MediaConsumer consumer = this.useFallback
                 ? new PcmSourceWorker(this.loadInfo)
                 : new EncoderConsumer(this.loadInfo, second);

@@ -14,7 +14,7 @@ public class ProgressivePlayback implements PipelineCallback {
 
     @Override
     public boolean start(GlRenderer setting, EncodeMuxer frameCallback) {
-        mediaconfig.OutputConfig info = setting.outputConfig;
+        config.AudioConfig info = setting.outputConfig;
         AudioSampleTrack track = new AudioSampleTrack(frameCallback, setting.getListener(), this.url, this.startPosition, this.endPosition);
         this.player = new EncoderThread(track, frameCallback, setting.getListener());
         this.player.onStart();

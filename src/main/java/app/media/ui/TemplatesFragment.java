@@ -319,7 +319,7 @@ public class TemplatesFragment extends BaseLazyFragment
         // Cancels only when a template function exists for the current model. The task reference
         // is dropped whenever a current template exists, so a later cancel does not reuse it.
         if (vendorTask != null && wrapper != null) {
-            if (SSZFunctionManager.instance.getTemplateFunction(wrapper.getTemplateModel()) != null) {
+            if (SSZFunctionManager.instance.getFunction(wrapper.getTemplateModel()) != null) {
                 vendorTask.cancel();
                 downloadButton.setClickable(true);
             }
@@ -345,7 +345,7 @@ public class TemplatesFragment extends BaseLazyFragment
         downloadButton.setClickable(false);
         String path = CacheManager2.getInstance().getCacheCore().useResourcePathOnly(
                 101, wrapper.getTemplateId());
-        boolean hasVendor = SSZFunctionManager.instance.getVendorFunction(wrapper.getTemplateModel().getVendorTypes()) != null;
+        boolean hasVendor = SSZFunctionManager.instance.getFunction(wrapper.getTemplateModel().getVendorTypes()) != null;
         // Templates with a registered vendor function run through the function manager, and this
         // fragment receives the Listener callbacks. All others go through the cache download
         // below.

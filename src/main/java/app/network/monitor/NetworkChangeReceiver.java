@@ -5,8 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.dalveren.sz.sysalia.mediautils.utils.BroadcastReceiverUtil;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
+
+import app.compat.AopHelper;
 
 /**
  * 用于广播网络变化的状态
@@ -24,7 +25,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      */
     public void register(Context context) {
         IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-        BroadcastReceiverUtil.registerReceiver(context, this, filter);
+        AopHelper.registerReceiverSafely(context, this, filter);
     }
 
     /**

@@ -1,11 +1,11 @@
 package app.player.error;
 
-import decoder.MediaDecoderException;
+import com.google.android.exoplayer2.decoder.DecoderException;
 
 /**
  * Only a message-plus-cause form is offered; the cause passes through unchanged.
  */
-public class PlayerException extends MediaDecoderException {
+public class PlayerException extends DecoderException {
 
     public PlayerException(String message, Throwable cause) {
         super(message, cause);

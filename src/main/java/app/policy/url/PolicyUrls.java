@@ -3,7 +3,7 @@ package app.policy.url;
 import android.text.TextUtils;
 
 import app.ids3.MediaConfigUtil;
-import app.runtime.AppRuntimeConfig;
+import runtime.AppRuntimeConfig;
 
 /**
  * Static lookups of policy links by region.
@@ -17,7 +17,7 @@ public class PolicyUrls {
      * unknown or null.
      */
     public static String getTermsOfServiceUrl() {
-        String cc = AppRuntimeConfig.getInstance().getEnvironment().getRegion().getCountry();
+        String cc = AppRuntimeConfig.getInstance().getEnvironment().getRegion().getCountryCode();
         if ("SG".equals(cc)) {
             return "";
         } else if ("ID".equals(cc)) {
@@ -46,7 +46,7 @@ public class PolicyUrls {
      */
     public static String getAuthorizationUrl(String cc) {
         if (!TextUtils.isEmpty(cc)) {
-            String url = MediaConfigUtil.getRegionConfig(cc).getAuthorizationProtocolUrl();
+            String url = MediaConfigUtil.getMusicConfig(cc).getAuthorizationProtocolUrl();
             // The trim check also rejects whitespace-only values, which isEmpty lets through.
             if (!TextUtils.isEmpty(url) && url.trim().length() > 0) {
                 return url;
@@ -62,7 +62,7 @@ public class PolicyUrls {
      */
     public static String getCommunityGuidelinesUrl2(String cc) {
         if (!TextUtils.isEmpty(cc)) {
-            String url = MediaConfigUtil.getRegionConfig(cc).getCommunityGuidelinesUrl();
+            String url = MediaConfigUtil.getMusicConfig(cc).getCommunityGuidelinesUrl();
             if (!TextUtils.isEmpty(url) && url.trim().length() > 0) {
                 return url;
             }
@@ -73,7 +73,7 @@ public class PolicyUrls {
 
 
     public static String getGuidelinesDocsUrl() {
-        String cc = AppRuntimeConfig.getInstance().getEnvironment().getRegion().getCountry();
+        String cc = AppRuntimeConfig.getInstance().getEnvironment().getRegion().getCountryCode();
         if ("SG".equals(cc)) {
             return "";
         } else if ("ID".equals(cc)) {

@@ -19,7 +19,7 @@ import app.sticker3.StickerHost;
 import app.jalvazo.JalvaZoView;
 
 import app.editor.EditorHolder;
-import app.task.TaskExecutor;
+import app.concurrent.TaskExecutor2;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -56,7 +56,7 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
   @Override
   public View createView() {
     View view = LayoutInflater.from(getContext()).inflate(ResourceIds.SSZ_STICKER_GIF_IMAGE_LAYOUT,
-        getContainer(), false);
+        getContainer2(), false);
     gifImageView = view.findViewById(ViewIds.gif_sticker_image);
     return view;
   }
@@ -83,7 +83,7 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
       // alive.
       final ViewCallback callback = new ViewCallback(this);
       // The download is started from a background task, not the calling thread.
-      TaskExecutor.execute(new Callable<Object>() {
+      TaskExecutor2.callInBackground(new Callable<Object>() {
         @Override
         public Object call() throws Exception {
           GifDownloader.downloadGif(

@@ -79,7 +79,7 @@ public class VideoFrameRenderer {
         .setRepeat(muted)
         .setPreload(false)
         .setAutoStart(OppoXiaomiDorraNo.matchesAnyRule()).build();
-    behaviour.onConfigChanged(
+    behaviour.onEvent(
         new ConfigUpdate(-1, 2, new MediaRange(start, end)));
     return behaviour;
   }

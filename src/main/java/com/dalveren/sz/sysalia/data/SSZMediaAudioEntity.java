@@ -12,8 +12,16 @@ public class SSZMediaAudioEntity {
     private String silenceAudioPath;
     private float volume = 1.0f;
 
+    public SSZMediaAudioEntity(String audioPath) {
+        this.audioPath = audioPath;
+    }
+
     public float getVolume() {
         return volume;
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
     }
 
     public String getAudioPath() {

@@ -339,7 +339,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
 
         @Override
         public void onFrameAvailable(Bitmap bitmap, long l) {
-            ExportCallbacks.onThumbnailCaptured(this, bitmap, l);
+            ExportCallbacks.onFrameAvailable(this, bitmap, l);
         }
     };
 
@@ -795,7 +795,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
             long endTimeMs,
             String path,
             TextureDecoder textureDecoder) {
-        return new VideoBehaviour.Builder().setStartTime(startTimeMs).setEndTime(endTimeMs).setPath(path).setCacheEnabled(true).setTextureDecoder(textureDecoder).setHardwareDecode(true).build();
+        return new VideoBehaviour.Builder().setStartTime(startTimeMs).setEndTime(endTimeMs).setSourceId(path).setPreload(true).setEffect(textureDecoder).setAutoStart(true).build();
     }
 
     public void exportVideo() {
@@ -1095,7 +1095,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
 
     @Override
     public void onFrameAvailable(Bitmap bitmap, long l) {
-        ExportCallbacks.onThumbnailCaptured(this, bitmap, l);
+        ExportCallbacks.onFrameAvailable(this, bitmap, l);
     }
 
     public final void jumpToEditPage() {

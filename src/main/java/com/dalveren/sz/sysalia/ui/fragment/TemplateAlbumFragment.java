@@ -583,7 +583,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         if (minDuration == -1L) {
             minDuration = getMaxDuration3();
         }
-        long expectDuration = (long) (NumberUtils.toSeconds(entity.getRule().getDuration()) * 1000.0);
+        long expectDuration = (long) (NumberUtils.millisToSeconds(entity.getRule().getDuration()) * 1000.0);
         long realDuration = Math.max(minDuration, Math.min(media.getDuration(), 600000L));
         MediaLog.logDebug(TAG,
                 "handleCheckBeforeAddResource: templateDuration = " + expectDuration + " localMediaDuration = "

@@ -114,7 +114,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         boolean isVideo = MediaUtils.getMediaType(currentMedia.getPictureType()) == 2;
         // video type
         if (isVideo) {
-            int formatResult = MediaCompressUtil.checkVideoFormat(currentMedia.getPath());
+            int formatResult = MediaCompressUtil.getFileType(currentMedia.getPath());
             // Any result other than 1 from the format check rejects the video and shows that
             // result's error.
             if (formatResult != 1) {
