@@ -9,6 +9,10 @@ import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.view.Surface;
 
+import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
+
+import app.sticker2.StickerContainer;
+
 /**
  * An EGL display + GLES 2 context, with the one surface it draws to (a window, a SurfaceTexture or an
  * offscreen pbuffer). A core can share its context with the cores made from its config. makeCurrent
@@ -99,6 +103,26 @@ public class EglCore {
             }
         }
         return shared;
+    }
+
+    /**
+     * The edit page's sticker container (its source view is the EditLayer) that EditorHolder's
+     * sticker renderers put their views in and bind their stickers to; set by the container.
+     */
+    private StickerContainer stickerLayer;
+
+    public StickerContainer getStickerLayer() {
+        return stickerLayer;
+    }
+
+    public void setStickerLayer(StickerContainer stickerLayer) {
+        this.stickerLayer = stickerLayer;
+    }
+
+    public void bindStickerInfo(StickerVm info) {
+        if (stickerLayer != null) {
+            stickerLayer.bindSticker(info);
+        }
     }
 
     public EGLContext getEglContext() {

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.otaliastudios.cameraview.gesture.GestureAction;
 
-import attrs.CaptchaResult;
+import com.otaliastudios.cameraview.R;
 
 /**
  * Retrieves the actions associated to a certain gesture,
@@ -26,19 +26,19 @@ public class GestureActions {
      */
     public GestureActions(@NonNull TypedArray a) {
         tapAction = a.getInteger(
-                CaptchaResult.gestureTap,
+                R.styleable.CameraView_cameraGestureTap,
                 GestureAction.DEFAULT_TAP.value());
         longTapAction = a.getInteger(
-                CaptchaResult.gestureLongTap,
+                R.styleable.CameraView_cameraGestureLongTap,
                 GestureAction.DEFAULT_LONG_TAP.value());
         pinchAction = a.getInteger(
-                CaptchaResult.gesturePinch,
+                R.styleable.CameraView_cameraGesturePinch,
                 GestureAction.DEFAULT_PINCH.value());
         scrollHorizontalAction = a.getInteger(
-                CaptchaResult.gestureScrollHorizontal,
+                R.styleable.CameraView_cameraGestureScrollHorizontal,
                 GestureAction.DEFAULT_SCROLL_HORIZONTAL.value());
         scrollVerticalAction = a.getInteger(
-                CaptchaResult.gestureScrollVertical,
+                R.styleable.CameraView_cameraGestureScrollVertical,
                 GestureAction.DEFAULT_SCROLL_VERTICAL.value());
     }
 

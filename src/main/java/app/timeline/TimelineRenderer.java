@@ -52,6 +52,12 @@ public class TimelineRenderer {
         return getTimeLineRanges();
     }
 
+    /** Keeps a texture provider's graphic info as the input at that source index. */
+    public synchronized void storeGraphicInfo(int index, GraphicInfo info) {
+        getGraphicInfoByIndex(index);
+        graphicInfos.set(index, info);
+    }
+
     public synchronized GraphicInfo getGraphicInfoByIndex(int index) {
         while (graphicInfos.size() <= index) {
             graphicInfos.add(new GraphicInfo());

@@ -81,7 +81,7 @@ public class BaseBottomBarMenu extends MediaPickEditBottomBarView.MenuItem {
             if (!entity.getPictureType().startsWith("video")) {
                 type = "image";
             }
-            tracker.trackMenuShow(mediaParams.getJobId(), type, getMenuId(), isAvailable(), mediaParams.getTemplateId(), entity.getPosition() + 1);
+            tracker.trackEditToolImpression(mediaParams.getJobId(), type, getMenuId(), isAvailable(), mediaParams.getTemplateId(), entity.getPosition() + 1);
             if (mediaParams != null) {
                 String bizId = MediaConfigUtil.getBusinessId(mediaParams.getJobId());
                 String prePageTag = MediaPageHelper.getPrePageTag(mediaParams.getJobId(), mediaParams.getRouteSubPageName());

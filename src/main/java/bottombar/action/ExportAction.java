@@ -46,10 +46,10 @@ public class ExportAction extends BaseBottomBarMenu {
             // layer.
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
             if (editLayer1 != null) {
-                editLayer1.onExportClick();
+                editLayer1.openSolviRioPanel();
             }
             // The business id goes through parseIntSafe because this reporter takes a number.
-            EventReporter.getInstance().reportExportClick(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(mediaParams.getJobId())), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()),
+            EventReporter.getInstance().reportSolviRio(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(mediaParams.getJobId())), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()),
                     mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
         }
     }

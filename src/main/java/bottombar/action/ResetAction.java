@@ -42,10 +42,10 @@ public class ResetAction extends BaseBottomBarMenu {
             // Posted before the reset and even when there is no current layer.
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
             if (editLayer1 != null) {
-                editLayer1.onResetClick();
+                editLayer1.resetVolume();
             }
             // This report carries only business, page and job ids, with no menu id or position.
-            EventReporter.getInstance().reportResetClick(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(mediaParams.getJobId())), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId());
+            EventReporter.getInstance().reportResetClick(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(mediaParams.getJobId())), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId());
         }
     }
 

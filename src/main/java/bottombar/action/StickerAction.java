@@ -57,12 +57,12 @@ public class StickerAction extends BaseBottomBarMenu {
                 // only shows the toast.
                 if (totalStickerCount >= stickerLimit) {
                     ToastUtils.showShortToastById(getMenuContext(), StringRes2.toast_sticker_limit);
-                    editLayer.getCurrentLayer().getBiTrack().reportStickerLimitReached(editLayer.getCurrentLayer().getJobId(), entity.getPosition() + 1);
+                    editLayer.getCurrentLayer().getBiTrack().trackStickerLimitImpression(editLayer.getCurrentLayer().getJobId(), entity.getPosition() + 1);
                     // Returning here also skips the StickerMenuEvent below. The null-entity,
                     // non-video and no-layer paths still post it.
                     return;
                 }
-                EventReporter.getInstance().reportBeauty(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
+                EventReporter.getInstance().reportBeauty(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
                 editLayer1.getStickerInstance().showStickerDialog(activity.getSupportFragmentManager(), null);
             }
 

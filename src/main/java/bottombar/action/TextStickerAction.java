@@ -47,14 +47,14 @@ public class TextStickerAction extends BaseBottomBarMenu {
             // The context must be a FragmentActivity, or this cast throws.
             FragmentActivity activity = (FragmentActivity) getMenuContext();
             new TextEditInfo("", 0, 0, false,28);
-            int maxCount = editLayer.getCurrentLayer().getTextStickerPlugin().getMaxCount();
+            int maxCount = editLayer.getCurrentLayer().getTextStickerPlugin().getSortOrder();
             // Only Text stickers count toward this limit. With maxCount 5 and 5 placed, the editor
             // does not open.
             if (editLayer.getCurrentLayer().getStickerInstance().findStickerIndex(StickerType.Text.code) >= maxCount) {
                 ToastUtils.showShortToastById(getMenuContext(), StringRes2.toast_text_limit);
                 return;
             }
-            EventReporter.getInstance().reportError(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
+            EventReporter.getInstance().reportError(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
             // Posted before the editor opens, and only when the limit check passed.
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
             editLayer.getCurrentLayer().getTevEdit().show(null, entity.getPosition());

@@ -39,7 +39,7 @@ public class TrimAction extends BaseBottomBarMenu {
         MediaEditBottomBarEntity entity = editLayer.getCurrentEntity();
         if (entity == null) return;
         if (entity.getPictureType().startsWith("video")) {
-            EventReporter.getInstance().reportSpeedChange(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.buildSubPageName(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
+            EventReporter.getInstance().reportSpeedChange(MediaConfigUtil.getBusinessId(mediaParams.getJobId()), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()), mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
             // Passes true here, while the export, voice-over and reset actions pass false.
             editLayer.handleEditLayer(editLayer.getCurrentIndex(), entity, true);
             openTrimPage(entity);

@@ -391,6 +391,14 @@ public class CameraButtonController extends BaseEditorPresenter {
         nextButton.setChecked(i >= (cameraConfig != null ? cameraConfig.getMinDuration() : 0));
     }
 
+    /**
+     * The tool panel asks this first on a back press: while a segment is recording (state 1) the
+     * press is taken here, so the page is not left mid-recording.
+     */
+    public boolean handleBackPressed() {
+        return recordState == 1;
+    }
+
     public final boolean hasActiveState() {
         MediaMagicBehavior magicEffectHolder = getMagicEffectHolder();
         return magicEffectHolder != null && MagicEffectUtilKt.isHideRecordViewWhenRecording(magicEffectHolder.getEffectEntity());

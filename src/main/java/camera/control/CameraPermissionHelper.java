@@ -66,9 +66,9 @@ public class CameraPermissionHelper {
                     // Only CAMERA and RECORD_AUDIO keys are reported, matched without case and
                     // with an empty result code. Other keys are ignored.
                     if (str.equalsIgnoreCase("android.permission.CAMERA")) {
-                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
+                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
                     } else if (str.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
+                        CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "");
                     }
                 }
                 // Pauses timing for sourcePage even when no key matched.
@@ -85,9 +85,9 @@ public class CameraPermissionHelper {
                         while (it.hasNext()) {
                             String str = (String) it.next();
                             if (str.equalsIgnoreCase("android.permission.CAMERA")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                             } else if (str.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                             }
                         }
                         return;
@@ -100,14 +100,14 @@ public class CameraPermissionHelper {
                         if (list != null && list.contains(str2)) {
                             String str3 = i == 1 ? "10" : "11";
                             if (str2.equalsIgnoreCase("android.permission.CAMERA")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
                             } else if (str2.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
+                                CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), str3);
                             }
                         } else if (str2.equalsIgnoreCase("android.permission.CAMERA")) {
-                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("camera", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                         } else if (str2.equalsIgnoreCase("android.permission.RECORD_AUDIO")) {
-                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).reportPermission("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
+                            CameraPermissionHelper.getTracker(CameraPermissionHelper.this).trackPermissionEvent("record_audio", getPageId(CameraPermissionHelper.getFragment(CameraPermissionHelper.this)), "2");
                         }
                     }
                 }

@@ -169,7 +169,7 @@ public class ToolIconCreator {
      */
     private void reportMagicImpression(ToolDelegate delegate) {
         String sourcePath = delegate.getMediaType();
-        tracker.trackMagicImpression(delegate.getJobId(), delegate.getMediaType(), MediaPageHelper.getInteractionMode(sourcePath),
+        tracker.trackMagicToolImpression(delegate.getJobId(), delegate.getMediaType(), MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getDuration());
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
@@ -212,7 +212,7 @@ public class ToolIconCreator {
 
     private void reportBeautifyImpression(ToolDelegate delegate) {
         String sourcePath = delegate.getMediaType();
-        tracker.trackBeautifyImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        tracker.trackBeautyToolImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getDuration());
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
@@ -386,7 +386,7 @@ public class ToolIconCreator {
         delegate.setPlaying(isOpen);
         MagicPrefs.putInt(view.getContext(), "sp_speed_panel_state", intState);
         String sourcePath = delegate.getMediaType();
-        tracker.trackSpeedClick(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        tracker.trackSpeedToolClick(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getTrimIndex() + 1);
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
@@ -395,7 +395,7 @@ public class ToolIconCreator {
 
     private void reportSpeedImpression(ToolDelegate delegate) {
         String sourcePath = delegate.getMediaType();
-        tracker.trackSpeedImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
+        tracker.trackSpeedToolImpression(delegate.getJobId(), sourcePath, MediaPageHelper.getInteractionMode(sourcePath),
                 delegate.getTrimIndex() + 1);
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 
 import java.util.concurrent.TimeUnit;
 
-import decoder.DecoderConfig;
 import app.media.decoder.DecoderHandler;
 import app.media.decoder.TimedFrameRenderer;
 import effect.CachedEffect;
@@ -22,13 +21,13 @@ import app.timeline.TimelineRenderer;
 public class VideoTextureProvider implements CachedEffect {
 
     public final boolean useHandlerThread;
-    public final DecoderConfig config;
+    public final app.media.decoder.FrameDecoder config;
     public FrameDecoder decoder;
     public final long timeout = TimeUnit.MILLISECONDS.toMicros(1000);
     public boolean initialized;
     public final String path;
 
-    public VideoTextureProvider(String path, DecoderConfig config, boolean useHandlerThread) {
+    public VideoTextureProvider(String path, app.media.decoder.FrameDecoder config, boolean useHandlerThread) {
         this.path = path;
         this.config = config;
         this.useHandlerThread = useHandlerThread;

@@ -190,7 +190,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
 
                 MediaWriteAction info = new MediaWriteAction.MediaWriteActionBuilder()
                         .withFileName(transitionEffectEntity.getFileName())
-                        .withNeedUnzip(true)
+                        .withEnabled(true)
                         .withResType(106)
                         .withMd5(transitionEffectEntity.getTransitionEffectModel().getEffectZipMD5())
                         .withUuid(transitionEffectEntity.getTransitionEffectModel().getEffectId())

@@ -130,7 +130,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
 
             MediaWriteAction info = new MediaWriteAction.MediaWriteActionBuilder()
                     .withFileName(entity.getFileName())
-                    .withNeedUnzip(entity.getNeedUnzip() == 1)
+                    .withEnabled(entity.getNeedUnzip() == 1)
                     .withResType(102)
                     .withMd5(entity.getZipMd5())
                     .withUuid(entity.getUuid())

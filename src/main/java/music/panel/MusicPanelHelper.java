@@ -197,7 +197,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
         int duration = (int) source.getDurationMs();
         String postType = source.getPageType();
         String type = MediaPageHelper.getInteractionMode("video");
-        analytics.trackAddMusic(magicId, bizMode, type, hasMusic, musicId, musicTitle, //
+        analytics.trackMusicToolImpression(magicId, bizMode, type, hasMusic, musicId, musicTitle, //
                 duration, postType);
     }
 

@@ -72,16 +72,17 @@ public class ImageStickerComponent extends AbstractStickerView<ImageStickerVm> {
     SSZMediaImageLoader.getLoader(getContext())
         .load(vm.url)
         .intoImageView(imageView, new LoadCallback() {
-          // Both outcomes are reported to the sticker manager with this view model.
+          // Both outcomes go to the manager's layer: a loaded sticker is handed on (its cover is
+          // made), a failed load is reported as the sticker load failure.
           @Override
           public void onSuccess() {
-            host.manager.getLoadedListener().onStickerLoaded(vm);
+            host.manager.getLayer().onStickerSelected(vm);
             MediaLog.logDebug("ImageStickerComponent", "onSuccess");
           }
 
           @Override
           public void onError() {
-            host.manager.onStickerLoadFailed(vm);
+            host.manager.getLayer().onPause();
             MediaLog.logDebug("ImageStickerComponent", "onError");
           }
         });

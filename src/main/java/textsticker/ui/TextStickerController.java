@@ -90,11 +90,11 @@ public class TextStickerController {
         if (stickerType == StickerType.Text.code) {
             eventParams.addProperty("text_content", ((TextEditInfo) sticker).getText());
             eventParams.addProperty("text_accumulate", sticker.accumulate);
-            tracker.reportTextSticker(sourceId, "video", regionIndex, eventParams);
+            tracker.trackTextHintImpression(sourceId, "video", regionIndex, eventParams);
         } else {
             eventParams.addProperty("sticker_id", sticker.id);
             eventParams.addProperty("sticker_accumulate", sticker.accumulate);
-            tracker.reportSticker(sourceId, "video", regionIndex, eventParams);
+            tracker.trackStickerToolHintImpression(sourceId, "video", regionIndex, eventParams);
         }
     }
 

@@ -11,7 +11,7 @@ import mainthread.MainThreadExecutor;
 
 import task.TaskExecutor2;
 
-import videoedit.VideoCombineHelper;
+import recording.VideoConcatenator;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -52,7 +52,7 @@ public class VideoCombiner {
 
         boolean success = false;
         try {
-            success = VideoCombineHelper.combine(activity, videoList, combineVideoPath);
+            success = VideoConcatenator.concatenate(activity, videoList, combineVideoPath);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

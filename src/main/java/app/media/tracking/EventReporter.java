@@ -2679,6 +2679,24 @@ public class EventReporter {
     }
 
     /**
+     * The edit page's volume menu (bottom bar menu 100). Only V2 records this, as a volume button
+     * click.
+     */
+    public void reportResetClick(int valid, String page, String pageTag, String position) {
+        runIfSupported(
+                () -> {},
+                () -> {
+                    client.trackVolumeButtonClick(EventTracker2.volumeButtonClick(
+                            valid,
+                            page,
+                            pageTag,
+                            position
+                    ));
+                }
+        );
+    }
+
+    /**
      * The edit page's music panel tabs. Only V2 records this, and only for the volume tab, as a
      * volume button click; the music tab has no V2 event. entryType is not part of that event.
      */

@@ -116,7 +116,7 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
       gifImageView.setLayoutParams(layoutParams);
       int duration = gifImageView.getDuration();
 
-      View view = EditorHolder.getInstance().getEditor().getSourceView();
+      View view = EditorHolder.getInstance().getStickerLayer().getSourceView();
 
       // Only the branch matching the editor view's type runs; any other type gets size and path
       // but no registration.

@@ -141,6 +141,6 @@ public class ModeMediaAdapter extends BaseMediaAdapter<MediaGridAdapter.MediaVie
         boolean isImage = isImage(data);
         String type = isImage ? "photo" : "video";
         String source = getSource();
-        getTracker().reportMediaClick(source, type, clickValue, "");
+        getTracker().trackLibrarySelectClick(source, type, clickValue, "");
     }
 }

@@ -142,6 +142,14 @@ public class MediaImageRequest {
         return this;
     }
 
+    /**
+     * A resize that never enlarges: the image is fitted inside the size, and a smaller source
+     * keeps its own size.
+     */
+    public MediaImageRequest onlyScaleDown() {
+        return centerInside();
+    }
+
     public void into(ImageView target) {
         loadInto(target);
     }

@@ -5,6 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
 import android.view.View;
+
+import app.editor.EditorHolder;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
@@ -85,6 +87,7 @@ public class MediaStickerInstance extends StickerManager {
 
         public StickerViewHost(EditLayer layer) {
             this.layer = layer;
+            EditorHolder.getInstance().setStickerLayer(this);
         }
 
         public EditLayer getLayer() {
