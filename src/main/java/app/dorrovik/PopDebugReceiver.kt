@@ -50,19 +50,18 @@ class PopDebugReceiver : BroadcastReceiver() {
 
         val confirmDialogParams = ConfirmDialogParams(
             title = type ?: "",
-            subTitle = message,
-            confirmButton = "okok",
-            buttonCount = 1
+            content = message,
+            positiveText = "okok"
         )
         // The activity is whichever one is in front when the broadcast arrives, and it may be
         // null.
         val popupConfig = PopupConfig(
-            name = if (priority.equals("low")) {
+            popName = if (priority.equals("low")) {
                 "NoConnectionDialog"
             } else if (priority.equals("high")) {
                 "GPSActivate"
             } else "AssignOrderDialog",
-            confirmDialogParams = confirmDialogParams,
+            data = confirmDialogParams,
             popId = popId,
             cancelable = cancelable,
             clickCallback = object : Pop.ClickCallback {
@@ -80,13 +79,13 @@ class PopDebugReceiver : BroadcastReceiver() {
                     LoggerFacade.debug(TAG) { "[onCancel][${pop?.let { ActivityPopHelper.describe(it) }}]" }
                 }
             },
-            activity = ForegroundTracker.instance.getCurrentActivity()
+            activity = ForegroundTracker.getCurrentActivity()
         )
         // With absent set, showIfAbsent is called instead of show.
         if (absent) {
-            launcher.showIfAbsent(config = popupConfig)
+            launcher.showIfAbsent(popInfo = popupConfig)
         } else {
-            launcher.show(config = popupConfig)
+            launcher.show(popInfo = popupConfig)
         }
     }
 

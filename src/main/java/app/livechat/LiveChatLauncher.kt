@@ -9,6 +9,7 @@ import app.AppContextHolder
 import app.chat7.ChatSdkInitializer
 import app.livechat2.ChatSdkManager
 import app.login.LoginRepository
+import app.login.callbacks.LifecycleListener
 import app.navigation.NavigationHandler
 import app.redirect.NavigateHelper2
 import app.servicelocator.ServiceLoader
@@ -35,7 +36,15 @@ object LiveChatLauncher {
         ChatSdkInitializer.init(AppContextHolder.getContext().applicationContext as Application, AppUserConfig(components?.httpConfig))
         components?.networkClient?.let { ChatSdkInitializer.setNetworkModule(it) }
         ChatSdkInitializer.setFloatingBubbleNavigator(PageNavigator)
+        LoginRepository.addObserver(AccountFollower, false)
         ChatSdkManager.startChat()
+    }
+
+    /** Tells live chat of the driver's account: the new driver at a login, the session's end at a logout. */
+    private object AccountFollower : LifecycleListener {
+        override fun onStart() = ChatSdkInitializer.setUserId(LoginRepository.dataStore.getUserId().toString())
+
+        override fun onStop() = ChatSdkInitializer.clearSession()
     }
 
     /** Opens the pages live chat asks for: a web link on the app's hybrid page, the others by the app's navigator. */

@@ -2,7 +2,6 @@ package app.livechat
 
 import action2.TestCoreLink.waitFor
 import app.bridge2.OpenLivechatHandler
-import app.chat7.ChatSdkInitializer
 import app.livechat2.ChatBotManager
 import backend.DriverServer
 import backend.LiveChatRoutes
@@ -22,11 +21,12 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import router.init.RouterInitTask
+import start.StartExample
 
 /**
  * Live chat as the app start sets it up (LiveChatSdkInitTask -> LiveChatLauncher -> ChatSdkInitializer /
- * ChatSdkManager): a web page's openLivechat reaches the chat page, and a driver's cached session is
- * checked with the live chat server and polled for its messages.
+ * ChatSdkManager): a web page's openLivechat reaches the chat page, and at a login the driver's cached
+ * session is checked with the live chat server and polled for its messages.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveChatTest {
@@ -62,7 +62,8 @@ class LiveChatTest {
             store.putEntity(DRIVER, ChatLocalCacheEntity(sessionKey = "sk-1", sessionId = "sid-1", poolingDomain = server.url(),
                 status = 40, show = true, accessToken = "chat-token-1"))
 
-            ChatSdkInitializer.setUserId(DRIVER.toString())
+            // The driver logs in (as the app's offline login does): live chat follows the account.
+            StartExample().login(DRIVER)
 
             waitFor { store.getEntity(DRIVER)?.seq_id == "1" }
             val status = server.requests.first { it.path == "/api/v1/chat/session_status" }
