@@ -16,11 +16,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * driver server stand-in. It keeps each session by its key (header Session-Key): its status (30
  * queuing, 40 chatting, 50 ended), queue position and the events the agent's side sent
  * ({@link #send}); messages answers the events after the seq_id asked for (seq ids count the
- * session's events from 1), session_status its state, session_info whether it ended incomplete,
+ * session's events from 1; a poll with nothing new is held a while, then answered 204), session_status its state, session_info whether it ended incomplete,
  * end ends it, log keeps the uploaded log lines ({@link #logs}). Replies are
  * {"code":0,"msg":"success","data":...}; an unknown session is not found (code 404).
  */
 public final class LiveChatRoutes {
+    /** How long a messages poll is held when the session has nothing new. */
+    static final long HOLD_MS = 1000;
 
     public static final class Session {
         public final String sessionId;
@@ -85,6 +87,17 @@ public final class LiveChatRoutes {
                 after = Integer.parseInt(req.query.getOrDefault("seq_id", "0"));
             } catch (NumberFormatException ignored) {
                 // no seq id yet: every event
+            }
+            // A long poll: held until the session has events after seq_id, or answered 204 (nothing new) after a while.
+            long end = System.currentTimeMillis() + HOLD_MS;
+            while (session.events.size() <= after && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+            }
+            if (session.events.size() <= after) {
+                DriverServer.Response none = new DriverServer.Response();
+                none.code = 204;
+                none.reason = "No Content";
+                return none;
             }
             JsonArray messages = new JsonArray();
             List<JsonObject> events = new ArrayList<>(session.events);

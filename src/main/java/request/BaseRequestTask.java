@@ -11,7 +11,8 @@ import retrofit2.Response;
 /**
  * One call of the live chat's HTTP API: {@link #createCall} builds it from the request (a task may
  * also do its work there and return null), {@link #execute} runs it on the tasks' background
- * thread and hands the reply's data, or its error, to the callback.
+ * thread and hands the reply's data, or its error, to the callback: the HTTP code (204 when the
+ * reply has no body), the reply's own code, or -99 when the call did not complete.
  */
 public abstract class BaseRequestTask<Q, R> {
     private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
@@ -56,8 +57,9 @@ public abstract class BaseRequestTask<Q, R> {
                 callback.onSuccess(body.getData());
             }
         } catch (Exception e) {
+            // The call did not complete (no network, a broken reply): -99, which callers retry.
             if (!cancelled) {
-                callback.onFailed(-1, e.getMessage());
+                callback.onFailed(-99, e.getMessage());
             }
         }
     }

@@ -26,7 +26,7 @@ import start.StartExample
 /**
  * Live chat as the app start sets it up (LiveChatSdkInitTask -> LiveChatLauncher -> ChatSdkInitializer /
  * ChatSdkManager): a web page's openLivechat reaches the chat page, and at a login the driver's cached
- * session is checked with the live chat server and polled for its messages.
+ * session is checked with the live chat server and polled for its messages; when it ends, its log lines go up.
  */
 @RunWith(RobolectricTestRunner::class)
 class LiveChatTest {
@@ -51,7 +51,7 @@ class LiveChatTest {
     }
 
     @Test
-    fun aCachedSessionIsCheckedWithTheServerAndItsMessagesPolled() {
+    fun atALoginTheCachedSessionIsCheckedPolledAndItsLogSentWhenItEnds() {
         val server = LiveChatRoutes.install(DriverServer().start())
         try {
             val chat = LiveChatRoutes.of(server)
@@ -70,6 +70,15 @@ class LiveChatTest {
             assertEquals("sk-1", status.header("Session-Key"))
             assertEquals("chat-token-1", status.header("chat-access-token"))
             assertTrue(server.requests.any { it.path == "/api/v1/chat/messages" && it.header("Session-Key") == "sk-1" })
+            assertTrue(chat.logs.isEmpty())
+
+            chat.send("sk-1", "ChatEnd", JsonObject().apply { addProperty("reason", "agent") })
+
+            // The end is logged as an error, which sends the lines queued so far (the presenter's info lines).
+            waitFor { chat.logs.isNotEmpty() }
+            assertEquals(50, store.getEntity(DRIVER)?.status)
+            assertTrue(chat.logs.all { it.get("level").asString == "INFO" })
+            assertTrue(chat.logs.all { it.get("message").asString.startsWith("[CsChannel-LiveChat]|nativeBubble|sid-1|") })
         } finally {
             server.close()
         }
