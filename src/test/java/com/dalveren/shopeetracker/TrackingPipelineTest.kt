@@ -122,6 +122,8 @@ class TrackingPipelineTest {
 
     @Test
     fun aCustomEventOfTheFirstRunIsReportedAsAnApmRecord() {
+        // The first-run flag lives in the app's preferences, opened through the app's context.
+        AppContextHolder.init(app)
         LuBanContext.setContext(app)
         EventTypeStrategyManager.dic[5]!!.threshold = 1
         ModuleRegistry.registerSpearApis()
