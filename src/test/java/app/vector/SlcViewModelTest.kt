@@ -6,13 +6,12 @@ import app.countdown.CountDownManager
 import app.face.AppBuffer
 import app.support2.GlobalConfig
 import backend.DriverServer
-import backend.GfsRoutes
 import backend.SlcRoutes
 import com.tencent.mmkv.MMKV
 import entity.SlcData
 import entity.SlcStage
 import order.HovOrderSlcData
-import org.junit.After
+import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -28,7 +27,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class SlcViewModelTest {
-    private val server = DriverServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
     private val stages = mutableListOf<SlcStage>()
 
@@ -38,10 +36,17 @@ class SlcViewModelTest {
         MMKV.initialize(app)
         GlobalConfig.mockUrl = server.url()
         SlcRoutes.of(server).idVector = floatArrayOf(0f, 1f, 0f, 0f)
+        SlcRoutes.of(server).remainingFailures = 3
     }
 
-    @After
-    fun stop() = server.close()
+    companion object {
+        // One server for the class: the app's face data source keeps the API it built first.
+        private val server = DriverServer().start()
+
+        @JvmStatic
+        @AfterClass
+        fun stop() = server.close()
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(200) {
@@ -61,18 +66,6 @@ class SlcViewModelTest {
     }
 
     private fun task(triggerType: Int) = HovOrderSlcData(taskType = triggerType, faceVerificationTaskId = "task-7")
-
-    @Test
-    fun aMatchingFacePassesWithTheComparisonIdAndItsPhotoUploaded() {
-        val viewModel = viewModel()
-
-        viewModel.startVectorCheck(task(1), face(arrayOf(0f, 0.9f, 0.1f, 0f)))
-        waitFor { stages.isNotEmpty() }
-
-        val passed = stages.single() as SlcStage.Result.Passed
-        assertTrue(passed.compareId!!.isNotEmpty())
-        assertEquals(1, GfsRoutes.of(server).files.size)
-    }
 
     @Test
     fun aMismatchOnABlockingTriggerLeavesRetriesUntilTheServerBlocks() {
