@@ -67,7 +67,7 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
             );
         this.emptyStub.setContainingBinding(this);
         this.errorStub.setContainingBinding(this);
-        setContainedBinding(this.footer);
+        setContainedBinding(this.titleBar);
         this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
 
@@ -80,7 +80,7 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
         synchronized(this) {
                 mDirtyFlags = 0x4L;
         }
-        footer.invalidateAll();
+        titleBar.invalidateAll();
         requestRebind();
     }
 
@@ -91,7 +91,7 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
                 return true;
             }
         }
-        if (footer.hasPendingBindings()) {
+        if (titleBar.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -131,7 +131,7 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
     @Override
     public void setLifecycleOwner(@androidx.annotation.Nullable androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         super.setLifecycleOwner(lifecycleOwner);
-        footer.setLifecycleOwner(lifecycleOwner);
+        titleBar.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
@@ -144,6 +144,6 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        executeBindingsOn(footer);
+        executeBindingsOn(titleBar);
     }
 }

@@ -27,6 +27,10 @@ public abstract class BaseTitleBarBinding extends ViewDataBinding {
   @NonNull
   public final RobotoToolBar toolbar;
 
+  /** The right-hand icon (shown by showRight, clicked through rightClickListener), such as the income export. */
+  @NonNull
+  public final AppCompatImageView ivExport;
+
   @Bindable
   public Boolean mShowLeft;
 
@@ -46,8 +50,9 @@ public abstract class BaseTitleBarBinding extends ViewDataBinding {
   public View.OnClickListener mTitleClickListener;
 
   public BaseTitleBarBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      RobotoTextView tvTitle, AppCompatImageView ivBack, RobotoToolBar toolbar) {
+      RobotoTextView tvTitle, AppCompatImageView ivBack, RobotoToolBar toolbar, AppCompatImageView ivExport) {
     super(_bindingComponent, _root, _localFieldCount);
+    this.ivExport = ivExport;
     this.tvTitle = tvTitle;
     this.ivBack = ivBack;
     this.toolbar = toolbar;

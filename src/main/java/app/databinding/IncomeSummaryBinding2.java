@@ -30,7 +30,7 @@ public abstract class IncomeSummaryBinding2 extends ViewDataBinding {
   public IncomeSummaryViewModel mSummary;
 
   @NonNull
-  public final ConstraintLayout root;
+  public final ConstraintLayout rootLayout;
 
   @NonNull
   public final ImageView icon;
@@ -61,14 +61,14 @@ public abstract class IncomeSummaryBinding2 extends ViewDataBinding {
   public final LinearLayout listContainer;
 
   @NonNull
-  public final RecyclerView recyclerView;
+  public final RecyclerView selector;
 
   /**
-   * footer is the binding of an included layout, not a view; its views are reached through its own
+   * titleBar is the binding of an included layout, not a view; its views are reached through its own
    * fields.
    */
   @NonNull
-  public final BaseTitleBarBinding footer;
+  public final BaseTitleBarBinding titleBar;
 
   /**
    * localFieldCount is passed through to ViewDataBinding, which sizes its observed-field tracking
@@ -80,7 +80,7 @@ public abstract class IncomeSummaryBinding2 extends ViewDataBinding {
       LottieAnimationView lottieView, LinearLayout listContainer, RecyclerView recyclerView,
       BaseTitleBarBinding footer) {
     super(bindingComponent, rootView, localFieldCount);
-    this.root = root;
+    this.rootLayout = root;
     this.icon = icon;
     this.title = title;
     this.header = header;
@@ -89,8 +89,18 @@ public abstract class IncomeSummaryBinding2 extends ViewDataBinding {
     this.container = container;
     this.lottieView = lottieView;
     this.listContainer = listContainer;
-    this.recyclerView = recyclerView;
-    this.footer = footer;
+    this.selector = recyclerView;
+    this.titleBar = footer;
+  }
+
+  @Nullable
+  public IncomeSummaryActivity.InputHandler getHandler() {
+    return mHandler;
+  }
+
+  @Nullable
+  public IncomeSummaryViewModel getSummary() {
+    return mSummary;
   }
 
   public abstract void setHandler(@Nullable IncomeSummaryActivity.InputHandler handler);

@@ -37,6 +37,16 @@ public abstract class IncomeSummaryBinding3 extends ViewDataBinding {
     this.valueView = valueView;
   }
 
+  @Nullable
+  public IncomeSummaryActivity.InputHandler getSummary() {
+    return mSummary;
+  }
+
+  @Nullable
+  public IncomeSummaryViewModel getDetail() {
+    return mDetail;
+  }
+
   public abstract void setSummary(@Nullable IncomeSummaryActivity.InputHandler summary);
 
   public abstract void setDetail(@Nullable IncomeSummaryViewModel detail);

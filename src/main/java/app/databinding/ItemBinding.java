@@ -7,12 +7,12 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.income.summary.DayViewData;
+import app.income.summary.DayViewDataBinding;
 
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 /**
- * Base binding for a DayViewData row. The item is held in the bindable mItem, setItem accepts
+ * Base binding for a DayViewDataBinding row. The item is held in the bindable mItem, setItem accepts
  * null, and the subclass decides what the two text views show.
  */
 public abstract class ItemBinding extends ViewDataBinding {
@@ -23,7 +23,7 @@ public abstract class ItemBinding extends ViewDataBinding {
   public final RobotoTextView secondaryText;
 
   @Bindable
-  public DayViewData mItem;
+  public DayViewDataBinding mItem;
 
   public ItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView primaryText, RobotoTextView secondaryText) {
@@ -32,5 +32,10 @@ public abstract class ItemBinding extends ViewDataBinding {
     this.secondaryText = secondaryText;
   }
 
-  public abstract void setItem(@Nullable DayViewData item);
+  public abstract void setItem(@Nullable DayViewDataBinding item);
+
+  @Nullable
+  public DayViewDataBinding getItem() {
+    return mItem;
+  }
 }

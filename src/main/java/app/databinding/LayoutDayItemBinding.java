@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import app.income.summary.DayViewData;
+import app.income.summary.DayViewDataBinding;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 import com.dalveren.foody.driver.my.R;
@@ -66,7 +66,7 @@ public class LayoutDayItemBinding extends ItemBinding {
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         if (16 == variableId) {
-            setItem((DayViewData) variable);
+            setItem((DayViewDataBinding) variable);
         }
         else {
             variableSet = false;
@@ -75,7 +75,7 @@ public class LayoutDayItemBinding extends ItemBinding {
     }
 
     @Override
-    public void setItem(@androidx.annotation.Nullable DayViewData Item) {
+    public void setItem(@androidx.annotation.Nullable DayViewDataBinding Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
-import app.income.summary.WeekViewData;
+import app.income.summary.WeekViewDataBinding;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 import com.dalveren.foody.driver.my.R;
@@ -66,7 +66,7 @@ public class LayoutWeekItemBinding extends StatusBinding {
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         if (16 == variableId) {
-            setItem((WeekViewData) variable);
+            setItem((WeekViewDataBinding) variable);
         }
         else {
             variableSet = false;
@@ -75,7 +75,7 @@ public class LayoutWeekItemBinding extends StatusBinding {
     }
 
     @Override
-    public void setItem(@androidx.annotation.Nullable WeekViewData Item) {
+    public void setItem(@androidx.annotation.Nullable WeekViewDataBinding Item) {
         this.item = Item;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -7,11 +7,11 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import app.income.summary.WeekViewData;
+import app.income.summary.WeekViewDataBinding;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 /**
- * Two text views bound to one WeekViewData item.
+ * Two text views bound to one WeekViewDataBinding item.
  */
 public abstract class StatusBinding extends ViewDataBinding {
 
@@ -22,7 +22,7 @@ public abstract class StatusBinding extends ViewDataBinding {
     public final RobotoTextView secondTextView;
     // variables
     @Bindable
-    public WeekViewData item;
+    public WeekViewDataBinding item;
 
     public StatusBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RobotoTextView firstTextView, RobotoTextView secondTextView) {
@@ -35,6 +35,6 @@ public abstract class StatusBinding extends ViewDataBinding {
     /**
      * Implemented by the subclass. Null is accepted, and item stays null until set.
      */
-    public abstract void setItem(@Nullable WeekViewData Item);
+    public abstract void setItem(@Nullable WeekViewDataBinding Item);
 
 }

@@ -17,7 +17,7 @@ public class ToolbarLayoutBinding extends BaseTitleBarBinding {
 	@Nullable
 	public static final ViewDataBinding.IncludedLayouts sIncludes = null;
 	/**
-	 * There are no id-only views, so all five slots are found by binding tags.
+	 * There are no id-only views, so all six slots are found by binding tags.
 	 */
 	@Nullable
 	public static final android.util.SparseIntArray sViewsWithIds = null;
@@ -29,8 +29,8 @@ public class ToolbarLayoutBinding extends BaseTitleBarBinding {
 	public long mDirtyFlags = -1L;
 
 	public ToolbarLayoutBinding(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View root) {
-		// Five slots: 0 rootLayout, 1 toolbar, 2 tvTitle, 3 ivBack, 4 divider.
-		this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds)
+		// Six slots: 0 rootLayout, 1 toolbar, 2 tvTitle, 3 ivBack, 4 divider, 5 ivExport.
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds)
 		);
 	}
 
@@ -39,6 +39,7 @@ public class ToolbarLayoutBinding extends BaseTitleBarBinding {
 			, (com.dalveren.android.base.roboto.widget.RobotoTextView) bindings[2]
 			, (androidx.appcompat.widget.AppCompatImageView) bindings[3]
 			, (com.dalveren.android.base.roboto.widget.RobotoToolBar) bindings[1]
+			, (androidx.appcompat.widget.AppCompatImageView) bindings[5]
 			);
 		this.rootLayout = (android.widget.LinearLayout) bindings[0];
 		this.rootLayout.setTag(null);
@@ -47,6 +48,7 @@ public class ToolbarLayoutBinding extends BaseTitleBarBinding {
 		this.tvTitle.setTag(null);
 		this.ivBack.setTag(null);
 		this.toolbar.setTag(null);
+		this.ivExport.setTag(null);
 		setRootTag(root);
 		invalidateAll();
 	}

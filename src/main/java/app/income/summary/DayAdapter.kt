@@ -34,14 +34,14 @@ class DayAdapter(
     override fun onBindViewHolder(
         holder: DayViewHolder,
         position: Int
-    ) = viewModel.getDays()
+    ) = viewModel.days
         .value?.getOrNull(position)
         ?.let(holder::bind) ?: Unit
 
     /**
      * Zero until the day list first has a value, so the list stays empty until then.
      */
-    override fun getItemCount() = viewModel.getDays().value
+    override fun getItemCount() = viewModel.days.value
         ?.size ?: 0
 
 

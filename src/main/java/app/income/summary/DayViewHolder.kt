@@ -25,7 +25,7 @@ class DayViewHolder(
         (parent.context as? LifecycleOwner)?.let {
             // Every holder observes the selected day until the host lifecycle ends. If the context
             // is not a LifecycleOwner, selection changes never refresh this row.
-            viewModel.getSelectedDay().observe(it, observer)
+            viewModel.selectedDay.observe(it, observer)
         }
     }
 
@@ -35,30 +35,30 @@ class DayViewHolder(
         // The selection flag comes from the day bound to this holder, not the emitted day. The
         // emitted day only supplies the fee values below.
         dataBinding.item = DayViewDataBinding(
-            IncomeExtensions.isSelectedDay(viewModel, dayData),
+            with(IncomeExtensions) { viewModel.isSelectedDay(dayData) },
             dayData
         )
         // Missing or non-numeric amounts count as 0. For example, holiday "120", night null and
         // weather "x" sum to 120.
         val parkingFee = day.parkingIncome?.toLongOrNull() ?: 0L
-        viewModel.getFeeDetailEnabled()
+        viewModel.feeDetailEnabled
             .value = parkingFee > 0
         val holiday = day.holidayIncome?.toLongOrNull() ?: 0L
         val night = day.lateNightIncome?.toLongOrNull() ?: 0L
         val weather = day.badWeatherIncome?.toLongOrNull() ?: 0L
         // Holiday, late-night and bad-weather income are shown as one sum
         val otherFee = holiday + night + weather
-        viewModel.getHubFlag().value = otherFee > 0
+        viewModel.hubFlag.value = otherFee > 0
         // Every observing holder runs this, so one selection change can track once per holder.
         if (otherFee > 0) {
             viewModel.trackOtherFeeImpression()
         }
-        viewModel.getAmountText().value = otherFee.toString()
+        viewModel.amountText.value = otherFee.toString()
     }
 
     fun bind(dayData: DriverIncomeDayExt) {
         dataBinding.item = DayViewDataBinding(
-            IncomeExtensions.isSelectedDay(viewModel, dayData),
+            with(IncomeExtensions) { viewModel.isSelectedDay(dayData) },
             dayData
         )
         this.dayData = dayData

@@ -32,12 +32,12 @@ class WeekAdapter(
     override fun onBindViewHolder(holder: WeekViewHolder, position: Int) {
         // Null lists and out-of-range positions are skipped, leaving the holder with its previous
         // week.
-        viewModel.getWeeks().value?.getOrNull(position)?.let(holder::bind)
+        viewModel.weeks.value?.getOrNull(position)?.let(holder::bind)
     }
 
     /**
      * Zero until the week list first has a value.
      */
-    override fun getItemCount() = viewModel.getWeeks().value?.size
+    override fun getItemCount() = viewModel.weeks.value?.size
         ?: 0
 }

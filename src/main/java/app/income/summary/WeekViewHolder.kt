@@ -25,7 +25,7 @@ class WeekViewHolder(
         (parent.context as? LifecycleOwner)?.let {
             // Observes only when the parent context is a LifecycleOwner, and stays attached until
             // that lifecycle ends.
-            viewModel.getSelectedWeek().observe(
+            viewModel.selectedWeek.observe(
             it,
             observer
         ) }
@@ -37,14 +37,14 @@ class WeekViewHolder(
      */
     private fun updateWeekData(week: WeekDataExt) {
         dataBinding.item = WeekViewDataBinding(
-            IncomeExtensions.isSelectedWeek(viewModel, weekData),
+            with(IncomeExtensions) { viewModel.isSelectedWeek(weekData) },
             weekData
         )
     }
 
     fun bind(weekData: WeekDataExt) {
         dataBinding.item = WeekViewDataBinding(
-            IncomeExtensions.isSelectedWeek(viewModel, weekData),
+            with(IncomeExtensions) { viewModel.isSelectedWeek(weekData) },
             weekData
         )
         this.weekData = weekData

@@ -98,7 +98,7 @@ class IncomeSummaryActivity : BaseActivity2() {
             binding6.summary = inputHandler
             binding6.lifecycleOwner = this
             val selectedWeek = viewModel.selectedWeek
-            binding6.chartBox?.setOnClickListener(
+            binding6.chartBox?.onClickListener = (
                 object : ChartBox.OnBarClickListener {
                     override fun onDateClick(date: Date) {
                         // Maps the tapped bar back to a day by exact parsedDate match; a date with
@@ -120,7 +120,7 @@ class IncomeSummaryActivity : BaseActivity2() {
                     }
                 }
             )
-            binding6.chartBox?.setOnTrendClickListener(
+            binding6.chartBox?.onTrendClickListener = (
                 object : ChartBox.OnTrendClickListener {
                     override fun onToggle(expanded: Boolean) {
                         // Tracks only expansion, and only when weekBefore is zero or more.
@@ -145,7 +145,7 @@ class IncomeSummaryActivity : BaseActivity2() {
                 Observer { weekDataExt ->
                     LoggerFacade.debug(TAG) { "selectedWeekData changed" }
                     val chartData =
-                        IncomeExtensions.toChartData(weekDataExt, this@IncomeSummaryActivity) ?: return@Observer
+                        with(IncomeExtensions) { weekDataExt.toChartData(this@IncomeSummaryActivity) } ?: return@Observer
                     // An item counts as having data only if some day of the selected week has the
                     // same date. For example, 7 chart items and 5 matching days leave 2 items with
                     // hasData false.
@@ -236,7 +236,7 @@ class IncomeSummaryActivity : BaseActivity2() {
         showGuide()
         viewModel.observeHubIncomeVisibility(this)
         // Observers are already in place, so the fetch result reaches them.
-        viewModel.fetchStatDates2()
+        viewModel.fetchStatDates()
     }
 
     private fun hideGuide() {
@@ -323,20 +323,20 @@ class IncomeSummaryActivity : BaseActivity2() {
 
         @MainThread
         fun onHubIncomeClick() {
-            val json = JsonObject().append("driver_id", LoginRepository.getInstance().getDriverId())
-            TrackerUtils.track("foody_driver_hub_schedule", target = "hub_income", operation = "click", data = json)
+            val json = JsonObject().append("driver_id", LoginRepository.getInstance().driverId)
+            TrackerUtils.track("foody_driver_hub_schedule", targetType = "hub_income", operation = "click", data = json)
             viewModel.showHubIncomeDetail();
         }
 
         fun onMonthlyIncomeClick() {
             TrackerUtils.track(
                 "foody_driver_income_summary",
-                target = "monthly_income",
+                targetType = "monthly_income",
                 operation = "click"
             )
             // If no service is registered, the click is tracked but no page opens.
-            ServiceLoader.getService(IReactService::class.java)?.openPage(
-                "@shopee-rn/main/MONTHLY_INCOME"
+            ServiceLoader.getService(IReactService::class.java)?.openRNPage(
+                "@shopee-rn/main/MONTHLY_INCOME", null, null, null
             )
         }
 

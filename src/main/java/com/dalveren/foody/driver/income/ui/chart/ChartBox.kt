@@ -74,9 +74,9 @@ class ChartBox @JvmOverloads constructor(
         // Binding new data always drops the current selection.
         hideFloatInfo()
 
-        val count = data.getItemCount()
+        val count = data.getCount()
 
-        val yAxisDataList = data.getYAxisDataList()
+        val yAxisDataList = data.getBarHeights()
 
         val maxHeight = 100.dpToPx()
 
@@ -96,21 +96,21 @@ class ChartBox @JvmOverloads constructor(
 
 
             // An item with no data object keeps its previous label, value and bar height.
-            val chartItemData = data.getItemData(i) ?: continue
+            val chartItemData = data.getItem(i) ?: continue
 
-            chartItemHolder.getXAxisInfoText().text = data.getXAxisInfo(i)
+            chartItemHolder.xAxisInfoText.text = data.getDateLabel(i)
 
 
-            if (chartItemData.getHasData()) {
-                chartItemHolder.getYAxisValueText().text = data.getYAxisValue(i, false)
+            if (chartItemData.hasData) {
+                chartItemHolder.yAxisValueText.text = data.getMoneyText(i, false)
             } else {
-                chartItemHolder.getYAxisValueText().text = ""
+                chartItemHolder.yAxisValueText.text = ""
             }
 
             // show value
-            chartItemHolder.getYAxisValueText().visibility = View.VISIBLE
+            chartItemHolder.yAxisValueText.visibility = View.VISIBLE
 
-            chartItemHolder.getYAxisRect().setBackgroundResource(R.color.chart_normal)
+            chartItemHolder.yAxisRect.setBackgroundResource(R.color.chart_normal)
 
             // Without a y value, no animation starts and the bar keeps its old height.
             val yAxisTopValue = yAxisDataList?.get(i) ?: continue
@@ -121,7 +121,7 @@ class ChartBox @JvmOverloads constructor(
             var height = (maxHeight * yAxisTopValue + 0.5f).roundToInt().coerceAtMost(maxHeight)
 
             // A missing value draws no bar. A real zero still gets a 1 px bar.
-            if (!chartItemData.getHasData()) {
+            if (!chartItemData.hasData) {
                 height = 0
             } else if (yAxisTopValue == 0f) {
                 height = 1
@@ -163,7 +163,7 @@ class ChartBox @JvmOverloads constructor(
         // detach update listeners.
         if (version < animationVersion) return
         val value = animation.animatedValue as Int
-        chartItemHolder.getYAxisRect().layoutParams = chartItemHolder.getYAxisRect().layoutParams.apply {
+        chartItemHolder.yAxisRect.layoutParams = chartItemHolder.yAxisRect.layoutParams.apply {
             height = value
         }
     }
@@ -174,7 +174,7 @@ class ChartBox @JvmOverloads constructor(
         if (chartItems.size != 0) {
             return
         }
-        val count = data.getItemCount()
+        val count = data.getCount()
         for (i in 0 until count) {
             val itemContentRoot = LayoutInflater.from(context).inflate(R.layout.item_chart_line, null)
             val layoutParam =
@@ -203,7 +203,7 @@ class ChartBox @JvmOverloads constructor(
         }
         // Values are hidden only while something is selected. Tapping the selected bar again
         // clears the selection; any other tap selects.
-        if (chartItemHolder.getYAxisValueText().visibility != View.VISIBLE && selectedIndex == index) {
+        if (chartItemHolder.yAxisValueText.visibility != View.VISIBLE && selectedIndex == index) {
             clearSelection()
             onTrendClickListener?.onToggle(false)
         } else {
@@ -220,10 +220,10 @@ class ChartBox @JvmOverloads constructor(
         val each = chartItems.iterator()
         while (each.hasNext()) {
             val item = each.next()
-            item.getYAxisValueText().visibility = View.GONE
-            item.getYAxisRect().setBackgroundColor(context.resources.getColor(R.color.chart_disable))
+            item.yAxisValueText.visibility = View.GONE
+            item.yAxisRect.setBackgroundColor(context.resources.getColor(R.color.chart_disable))
         }
-        chartItemHolder.getYAxisRect().setBackgroundColor(context.resources.getColor(R.color.chart_checked))
+        chartItemHolder.yAxisRect.setBackgroundColor(context.resources.getColor(R.color.chart_checked))
         showFloatInfo(selectedIndex)
     }
 
@@ -231,8 +231,8 @@ class ChartBox @JvmOverloads constructor(
         val each = chartItems.iterator()
         while (each.hasNext()) {
             val item = each.next()
-            item.getYAxisValueText().visibility = View.VISIBLE
-            item.getYAxisRect().setBackgroundColor(context.resources.getColor(R.color.chart_normal))
+            item.yAxisValueText.visibility = View.VISIBLE
+            item.yAxisRect.setBackgroundColor(context.resources.getColor(R.color.chart_normal))
         }
         hideFloatInfo()
     }
@@ -266,8 +266,8 @@ class ChartBox @JvmOverloads constructor(
             // If chartData or the item is null, the view shows with its previous content and
             // position, and selectedIndex is not updated.
             val data = chartData ?: return
-            val itemData = data.getItemData(index) ?: return
-            y = getInfoY(index, itemData.getHasData())
+            val itemData = data.getItem(index) ?: return
+            y = getInfoY(index, itemData.hasData)
 
             // The first bar's bubble is pinned to the left edge and the last one's is
             // right-aligned to its right marker. Any other bubble is centered on the bar's middle
@@ -276,18 +276,18 @@ class ChartBox @JvmOverloads constructor(
                 x = 0f
                 setBackgroundResource(R.drawable.bg_chart_left_float_view)
             } else if (index == chartItems.size - 1) {
-                x = getRightInfoX(index, itemData.getHasData())
+                x = getRightInfoX(index, itemData.hasData)
                 setBackgroundResource(R.drawable.bg_chart_right_float_view)
             } else {
-                x = getMidInfoX(index, itemData.getHasData())
+                x = getMidInfoX(index, itemData.hasData)
                 setBackgroundResource(R.drawable.bg_chart_mid_float_view)
             }
 
-            if (itemData.getHasData()) {
+            if (itemData.hasData) {
                 this.findViewById<TextView>(R.id.tv_money).visibility = View.VISIBLE
-                this.findViewById<TextView>(R.id.tv_money).text = chartData?.getYAxisValue(index, true) ?: ""
+                this.findViewById<TextView>(R.id.tv_money).text = chartData?.getMoneyText(index, true) ?: ""
                 this.findViewById<TextView>(R.id.tv_order).visibility = View.VISIBLE
-                this.findViewById<TextView>(R.id.tv_order).text = chartData?.getOrderInfo(index) ?: ""
+                this.findViewById<TextView>(R.id.tv_order).text = chartData?.getOrderLabel(index) ?: ""
                 this.findViewById<View>(R.id.iv_arrow).visibility = View.VISIBLE
                 this.findViewById<View>(R.id.tv_no_data).visibility = View.GONE
                 // Only items with data open a date on click.
@@ -311,7 +311,7 @@ class ChartBox @JvmOverloads constructor(
     }
 
     private fun onInfoClick(index: Int, view: View) {
-        val date = chartData?.getItemData(index)?.getDate() ?: return
+        val date = chartData?.getItem(index)?.date ?: return
         onClickListener?.onDateClick(date = date)
     }
 
@@ -324,7 +324,7 @@ class ChartBox @JvmOverloads constructor(
 
     private fun getInfoY(index: Int, hasData: Boolean): Float {
         val baseY = chartItems[index].let {
-            it.getRootView().y + it.getMidMarkerBaseline().y
+            it.rootView.y + it.midMarkerBaseline.y
         }
         // The bubble sits 42 dp above the marker when it shows money and orders, and 28 dp when it
         // shows only the no-data text.
@@ -333,7 +333,7 @@ class ChartBox @JvmOverloads constructor(
 
     private fun getMidInfoX(index: Int, hasData: Boolean): Float {
         val x = chartItems[index].let {
-            it.getRootView().x + it.getMidMarkerBaseline().x
+            it.rootView.x + it.midMarkerBaseline.x
         }
         // Shifts left by half of 86 dp or 60 dp. At density 2, that is 172 / 2 = 86 px.
         return contentLayout.x + x - (if (hasData) 86 else 60).dpToPx() / 2
@@ -341,7 +341,7 @@ class ChartBox @JvmOverloads constructor(
 
     private fun getRightInfoX(index: Int, hasData: Boolean): Float {
         val x = chartItems[index].let {
-            it.getRootView().x + it.getRightMarkerBaseline().x
+            it.rootView.x + it.rightMarkerBaseline.x
         }
         return contentLayout.x + x - (if (hasData) 86 else 60).dpToPx()
     }

@@ -1,0 +1,86 @@
+package com.dalveren.foody.driver.income.ui
+
+import android.os.Looper
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import app.AppContextHolder
+import app.databinding.ActivityIncomeSummaryBinding
+import app.income.data.IncomeExtensions
+import app.login.LoginRepository
+import app.login.LoginScope
+import app.support2.GlobalConfig
+import backend.DriverServer
+import backend.IncomeRoutes
+import com.google.gson.JsonObject
+import com.tencent.mmkv.MMKV
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The income summary page (/driver/income_summary): the logged-in driver's daily income from the server. */
+@RunWith(RobolectricTestRunner::class)
+class IncomeSummaryTest {
+    private lateinit var server: DriverServer
+
+    @Before
+    fun boot() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        server = IncomeRoutes.install(DriverServer().start())
+        GlobalConfig.mockUrl = server.url()
+    }
+
+    @After
+    fun stop() {
+        GlobalConfig.mockUrl = null
+        server.close()
+    }
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+    }
+
+    @Test
+    fun thePageShowsTheDriversIncomeFromTheServer() {
+        LoginRepository.saveLoginToken("income-session", 4242L)
+        LoginScope.ensureActive()
+        IncomeRoutes.login(server, "income-session", 4242L)
+        val yesterday = IncomeExtensions.msToDateString(System.currentTimeMillis(), -1)!!
+        val today = IncomeExtensions.msToDateString(System.currentTimeMillis())!!
+        IncomeRoutes.addDay(server, 4242L, JsonObject().apply {
+            addProperty("dt", yesterday)
+            addProperty("total_income", "1500000")
+            addProperty("completed_order_num", 3)
+        })
+        IncomeRoutes.addDay(server, 4242L, JsonObject().apply {
+            addProperty("dt", today)
+            addProperty("total_income", "2500000")
+            addProperty("completed_order_num", 5)
+        })
+
+        val activity = Robolectric.buildActivity(IncomeSummaryActivity::class.java).setup().get()
+        val binding = DataBindingUtil.findBinding<ActivityIncomeSummaryBinding>(
+            activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        val viewModel = binding.summary!!
+        waitUntil { !viewModel.days.value.isNullOrEmpty() }
+
+        val days = viewModel.days.value!!
+        // the four weeks asked for, the days without income filled in; today, the last, is selected
+        assertEquals(days.size, binding.selector.adapter!!.itemCount)
+        assertEquals("1500000", days.first { it.date == yesterday }.totalIncome)
+        assertEquals(today, viewModel.selectedDay.value!!.date)
+        assertEquals("2500000", viewModel.selectedDay.value!!.totalIncome)
+        assertEquals(5, viewModel.selectedDay.value!!.completedOrderNum)
+    }
+}
