@@ -5,6 +5,8 @@ import android.content.Context
 import android.net.Uri
 import android.os.Looper
 import android.widget.Button
+import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.Spinner
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
@@ -22,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The debug pages: the cookie page, the env page (/driver/debug/env), the SLC error page (/driver/debug/slc). */
+/** The debug pages: the cookie page, the env page (/driver/debug/env), the SLC error page (/driver/debug/slc), the push debug page (/driver/debug/push). */
 @RunWith(RobolectricTestRunner::class)
 class DriveCookieInfoActivityTest {
 
@@ -70,5 +72,20 @@ class DriveCookieInfoActivityTest {
         val started = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val data = started.getStringExtra("PUSH_DATA_KEY")!!
         assertTrue(data, data.contains("SLC_ERROR") && data.contains("errCode\\\":3"))
+    }
+
+    @Test
+    fun thePushPageSavesTheWssConfigAndShowsItAgain() {
+        val activity = Robolectric.buildActivity(DriverPushInfoActivity::class.java).setup().get()
+        activity.findViewById<SeekBar>(R.id.greyscaleSeekBar).progress = 30
+        activity.findViewById<EditText>(R.id.maxFailure).setText("3")
+        activity.findViewById<EditText>(R.id.interval).setText("40")
+        activity.findViewById<Button>(R.id.applyButton).performClick()
+
+        val again = Robolectric.buildActivity(DriverPushInfoActivity::class.java).setup().get()
+        assertEquals(30, again.findViewById<SeekBar>(R.id.greyscaleSeekBar).progress)
+        assertEquals("30%", again.findViewById<TextView>(R.id.greyscaleValue).text.toString())
+        assertEquals("3", again.findViewById<EditText>(R.id.maxFailure).text.toString())
+        assertEquals("40", again.findViewById<EditText>(R.id.interval).text.toString())
     }
 }
