@@ -61,7 +61,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
             // no cue.
             pgsFrame.reset();
             List<Cue> cues = new ArrayList<>();
-            while (inputBuffer.a() >= 3) {
+            while (inputBuffer.bytesLeft() >= 3) {
                   Cue cue = readSegment(inputBuffer, pgsFrame);
                   if (cue != null) {
                         cues.add(cue);
@@ -75,12 +75,12 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
        * reused across calls. If Util.inflate reports failure, the buffer is left as it was.
        */
       public final void inflateIfCompressed(ParsableByteArray buffer) {
-            if (buffer.a() > 0 && buffer.h() == 0x78) {
+            if (buffer.bytesLeft() > 0 && buffer.peekUnsignedByte() == 0x78) {
                   if (inflater == null) {
                         inflater = new Inflater();
                   }
                   if (Util.inflate(buffer, inflatedBuffer, inflater)) {
-                        buffer.reset(inflatedBuffer.d(), inflatedBuffer.f());
+                        buffer.reset(inflatedBuffer.getData(), inflatedBuffer.limit());
                   }
             }
       }
@@ -90,15 +90,15 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
        */
       @Nullable
       public static Cue readSegment(ParsableByteArray buffer, PgsFrameBuilder pgsFrame) {
-            int limit = buffer.f();
-            int segmentType = buffer.D();
-            int segmentLength = buffer.J();
-            int nextSegmentPosition = buffer.e() + segmentLength;
+            int limit = buffer.limit();
+            int segmentType = buffer.readUnsignedByte();
+            int segmentLength = buffer.readUnsignedShort();
+            int nextSegmentPosition = buffer.getPosition() + segmentLength;
             Cue cue = null;
             // A segment whose declared length runs past limit is discarded with nothing parsed
             // from it.
             if (nextSegmentPosition > limit) {
-                  buffer.P(limit);
+                  buffer.setPosition(limit);
                   return null;
             }
             switch (segmentType) {
@@ -121,7 +121,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                         break;
             }
             // Done for every type, including skipped ones and handlers that returned early.
-            buffer.P(nextSegmentPosition);
+            buffer.setPosition(nextSegmentPosition);
             return cue;
       }
 
@@ -169,7 +169,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   bitmapWidth = 0;
                   bitmapHeight = 0;
 
-                  objectBuffer.L(0);
+                  objectBuffer.reset(0);
 
                   paletteReady = false;
             }
@@ -180,8 +180,8 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   // last reset; otherwise the result is null.
                   if (videoWidth == 0 || videoHeight == 0
                           || bitmapWidth == 0 || bitmapHeight == 0
-                          || objectBuffer.f() == 0
-                          || objectBuffer.e() != objectBuffer.f()
+                          || objectBuffer.limit() == 0
+                          || objectBuffer.getPosition() != objectBuffer.limit()
                           || !paletteReady) {
                         return null;
                   }
@@ -191,19 +191,19 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   if (pixelCount > Integer.MAX_VALUE) {
                         return null;
                   }
-                  objectBuffer.P(0);
+                  objectBuffer.setPosition(0);
                   int[] argbBitmapData = new int[(int) pixelCount];
                   int argbBitmapOffset = 0;
                   // Stops when the bitmap is full or the data runs out; unfilled pixels stay 0.
-                  while (argbBitmapOffset < argbBitmapData.length && objectBuffer.a() > 0) {
-                        int colorIndex = objectBuffer.D();
+                  while (argbBitmapOffset < argbBitmapData.length && objectBuffer.bytesLeft() > 0) {
+                        int colorIndex = objectBuffer.readUnsignedByte();
                         // A non-zero byte is a single pixel; a zero byte starts a run-length encoded sequence.
                         if (colorIndex != 0x00) {
                               argbBitmapData[argbBitmapOffset++] = palette[colorIndex];
                               continue;
                         }
 
-                        int switchBits = objectBuffer.D();
+                        int switchBits = objectBuffer.readUnsignedByte();
                         // A zero after the escape byte writes no pixels.
                         if (switchBits == 0x00) {
                               continue;
@@ -215,7 +215,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                         if ((switchBits & 0x40) == 0x00) {
                               runOfTheSameColor = switchBits & 0x3F;
                         } else {
-                              runOfTheSameColor = ((switchBits & 0x3F) << 8) | objectBuffer.D();
+                              runOfTheSameColor = ((switchBits & 0x3F) << 8) | objectBuffer.readUnsignedByte();
                         }
 
                         // Clamped so a run can never write past the end of the array.
@@ -225,7 +225,7 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                         if ((switchBits & 0x80) == 0x00) {
                               Arrays.fill(argbBitmapData, argbBitmapOffset, argbBitmapOffset + runOfTheSameColor, 0);
                         } else {
-                              colorIndex = objectBuffer.D();
+                              colorIndex = objectBuffer.readUnsignedByte();
                               Arrays.fill(argbBitmapData, argbBitmapOffset, argbBitmapOffset + runOfTheSameColor, palette[colorIndex]);
                         }
 
@@ -237,13 +237,13 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   // width of 1920 gives 0.5.
                   return new Cue.Builder()
                           .setBitmap(bitmap)
-                          .k((float) frameOffsetX / videoWidth)
-                          .l(0)
-                          .h((float) frameOffsetY / videoHeight, 0)
-                          .i(0)
-                          .n((float) bitmapWidth / videoWidth)
-                          .g((float) bitmapHeight / videoHeight)
-                          .a();
+                          .setPosition((float) frameOffsetX / videoWidth)
+                          .setPositionAnchor(0)
+                          .setLine((float) frameOffsetY / videoHeight, 0)
+                          .setLineAnchor(0)
+                          .setSize((float) bitmapWidth / videoWidth)
+                          .setBitmapHeight((float) bitmapHeight / videoHeight)
+                          .build();
             }
 
             /**
@@ -256,9 +256,9 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   if (remainingSegmentLength < 4) {
                         return;
                   }
-                  buffer.Q(3);
+                  buffer.skipBytes(3);
 
-                  boolean isBase = (buffer.D() & 0x80) != 0x00;
+                  boolean isBase = (buffer.readUnsignedByte() & 0x80) != 0x00;
                   remainingSegmentLength -= 4;
                   if (isBase) {
                         if (remainingSegmentLength < 7) {
@@ -266,25 +266,25 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                         }
                         // bufferLength includes the 4 bytes of width and height read next, e.g.
                         // 1004 leaves 1000 bytes of pixel data.
-                        int bufferLength = buffer.G();
+                        int bufferLength = buffer.readUnsignedInt24();
                         if (bufferLength < 4) {
                               return;
                         }
-                        bitmapWidth = buffer.J();
-                        bitmapHeight = buffer.J();
-                        objectBuffer.L(bufferLength - 4);
+                        bitmapWidth = buffer.readUnsignedShort();
+                        bitmapHeight = buffer.readUnsignedShort();
+                        objectBuffer.reset(bufferLength - 4);
                         remainingSegmentLength -= 7;
                   }
 
-                  int sourcePosition = objectBuffer.e();
-                  int sourceLimit = objectBuffer.f();
+                  int sourcePosition = objectBuffer.getPosition();
+                  int sourceLimit = objectBuffer.limit();
                   if (sourcePosition >= sourceLimit || remainingSegmentLength <= 0) {
                         return;
                   }
                   // Copies no more than the room left, so excess data in a segment is dropped.
                   int bytesToRead = Math.min(remainingSegmentLength, sourceLimit - sourcePosition);
-                  buffer.readBytes(objectBuffer.d(), sourcePosition, bytesToRead);
-                  objectBuffer.P(sourcePosition + bytesToRead);
+                  buffer.readBytes(objectBuffer.getData(), sourcePosition, bytesToRead);
+                  objectBuffer.setPosition(sourcePosition + bytesToRead);
             }
 
             public final void readDescriptor(ParsableByteArray buffer, int sectionLength) {
@@ -292,11 +292,11 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   if (sectionLength < SCREEN_DEF_LENGTH) {
                         return;
                   }
-                  videoWidth = buffer.J();
-                  videoHeight = buffer.J();
-                  buffer.Q(11);
-                  frameOffsetX = buffer.J();
-                  frameOffsetY = buffer.J();
+                  videoWidth = buffer.readUnsignedShort();
+                  videoHeight = buffer.readUnsignedShort();
+                  buffer.skipBytes(11);
+                  frameOffsetX = buffer.readUnsignedShort();
+                  frameOffsetY = buffer.readUnsignedShort();
             }
 
             public final void readPalette(ParsableByteArray buffer, int segmentLength) {
@@ -305,17 +305,17 @@ public final class PgsDecoder extends SimpleSubtitleDecoder {
                   if (segmentLength % 5 != 2) {
                         return;
                   }
-                  buffer.Q(2);
+                  buffer.skipBytes(2);
 
                   // Indices not listed in this segment end up 0, fully transparent.
                   Arrays.fill(palette, 0);
                   int colorCount = segmentLength / 5;
                   for (int i = 0; i < colorCount; i++) {
-                        int index = buffer.D();
-                        int y = buffer.D();
-                        int cr = buffer.D();
-                        int cb = buffer.D();
-                        int a = buffer.D();
+                        int index = buffer.readUnsignedByte();
+                        int y = buffer.readUnsignedByte();
+                        int cr = buffer.readUnsignedByte();
+                        int cb = buffer.readUnsignedByte();
+                        int a = buffer.readUnsignedByte();
 
                         // YCbCr to RGB conversion
                         double yd = y;

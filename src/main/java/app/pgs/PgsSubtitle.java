@@ -17,12 +17,12 @@ public final class PgsSubtitle implements Subtitle {
       }
 
       @Override
-      public int a(long timeUs) {
+      public int getNextEventTimeIndex(long timeUs) {
             return -1;
       }
 
       @Override
-      public List<Cue> b(long timeUs) {
+      public List<Cue> getCues(long timeUs) {
             return cues;
       }
 

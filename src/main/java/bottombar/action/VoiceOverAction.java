@@ -113,7 +113,7 @@ public class VoiceOverAction extends BaseBottomBarMenu {
                                          List<String> deniedPermissionList) {
                     }
                 })
-                .request();
+                .request2();
     }
 
     @Override

@@ -14,7 +14,7 @@ import androidx.core.widget.PopupWindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import eventbridge.JobEventNotifier;
+import app.media.events.MediaEventDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import app.export.ExportTask;
@@ -354,7 +354,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (config != null) {
             String jobId = config.getJobId();
             if (!TextUtils.isEmpty(jobId)) {
-                JobEventNotifier.post(jobId, "event_close_album");
+                MediaEventDispatcher.postEvent(jobId, "event_close_album");
             }
         }
         String closeType;
@@ -1317,7 +1317,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     @Override
     public void onResumeData() {
         // 在后台移除已不存在的文件，再回到主线程刷新底栏和相册
-        runInBackground(new Runnable() {
+        runAsync(new Runnable() {
             @Override
             public void run() {
                 Iterator<SSZLocalMedia> iterator = selectedMedia.iterator();
@@ -1327,7 +1327,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                         iterator.remove();
                     }
                 }
-                runOnMainThread(new Runnable() {
+                runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         // The bar is reset explicitly, since notifySelectionChanged does not
