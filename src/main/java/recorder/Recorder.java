@@ -126,7 +126,7 @@ public class Recorder {
         cameraRecorder.addStateListener(previewListener);
         cameraRecorder.setVolumeListener(frameListener);
         // Runs on TaskExecutor2, not on the caller's thread.
-        TaskExecutor2.execute(() -> startRecordingInternal());
+        TaskExecutor2.submit(() -> startRecordingInternal());
         return true;
     }
 

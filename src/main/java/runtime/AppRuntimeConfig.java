@@ -6,6 +6,7 @@ import app.lifecycle5.ActivityLifecycleListener;
 import com.dalveren.sdk.modules.app.tracker.ShopeeTrackerModule;
 import feature.flags.FeatureChecker;
 import okhttp3.OkHttpClient;
+import reportconfig.ReportComponents;
 
 /**
  * What the host app hands the media SDK at run time: its app info (environment, region, version),
@@ -15,6 +16,7 @@ import okhttp3.OkHttpClient;
  */
 public class AppRuntimeConfig {
     private static final AppRuntimeConfig INSTANCE = new AppRuntimeConfig();
+    private static volatile ReportComponents reportComponents;
 
     private final AppConfig config = new AppConfig();
     private final Environment environment = new Environment();
@@ -22,11 +24,21 @@ public class AppRuntimeConfig {
     private FeatureChecker featureChecker;
     private ActivityLifecycleListener lifecycleListener;
     private CoverHandler coverHandler = () -> { };
+    private DraftHelper draftHelper = () -> null;
     private ResultHandler resultHandler = (activity, requestCode, resultCode, data) -> { };
     private ShopeeTrackerModule trackingModule = new UserActionTrackerModule();
 
     public static AppRuntimeConfig getInstance() {
         return INSTANCE;
+    }
+
+    /** The host app's report components for the recorder reports' headers (none until the host sets them). */
+    public static ReportComponents getReportComponents() {
+        return reportComponents;
+    }
+
+    public static void setReportComponents(ReportComponents components) {
+        reportComponents = components;
     }
 
     public AppConfig getConfig() {
@@ -86,6 +98,19 @@ public class AppRuntimeConfig {
 
     public void setResultHandler(ResultHandler resultHandler) {
         this.resultHandler = resultHandler;
+    }
+
+    /** The host app's draft saving, asked by the edit page once it has saved a draft's cover (none by default). */
+    public DraftHelper getDraftHelper() {
+        return draftHelper;
+    }
+
+    public void setDraftHelper(DraftHelper draftHelper) {
+        this.draftHelper = draftHelper;
+    }
+
+    public interface DraftHelper {
+        Object getDraftSaver();
     }
 
     /** Told when the multiple edit page has written the cover of the draft it saves. */

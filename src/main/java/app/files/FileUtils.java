@@ -144,7 +144,7 @@ public class FileUtils {
      */
     public static void deleteFilesAsync(List<String> files) {
         if (files != null && files.size() > 0) {
-            TaskExecutor2.execute(() -> FileUtils.deleteFilePaths(files));
+            TaskExecutor2.submit(() -> FileUtils.deleteFilePaths(files));
         }
     }
 

@@ -328,6 +328,11 @@ public class CameraButtonController extends BaseEditorPresenter {
         albumLayout.setOnClickListener(this::onAlbumClick);
     }
 
+    /** Back is consumed while the button records: the recording is stopped from the button, not by leaving. */
+    public boolean handleBackPressed() {
+        return recordButton != null && recordButton.isRecording();
+    }
+
     public void cancelRecording() {
         cameraController.cancelSegment();
     }

@@ -342,6 +342,11 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
+    public boolean isFrontCamera() {
+        return primaryListener != null && primaryListener.isFrontCamera();
+    }
+
+    @Override
     public void refreshBeauty() {
         if (primaryListener != null) {
             primaryListener.refreshBeauty();

@@ -95,6 +95,8 @@ public interface MagicEditorApi {
 
     void switchCamera();
 
+    boolean isFrontCamera();
+
     void refreshBeauty();
 
     int getFirstAppLevel();

@@ -11,13 +11,13 @@ import com.squareup.wire.Message;
 
 import runtime.AppRuntimeConfig;
 
-import network.NetworkTypeUtil;
+import trackingutil.NetworkTypeUtil;
 
 import dispatch.ReportDispatcher;
 
-import components.ReportComponents;
+import reportconfig.ReportComponents;
 
-import commonprovider.ReportCommonProvider;
+import reportcommon.ReportCommonProvider;
 
 import app.provider2.ValueProvider;
 
@@ -85,7 +85,7 @@ public class SSZVideoRecorderReport {
 
             if (valuePorvider != null && comnProvider != null ){
                 valuePorvider.get();
-                comnProvider.provide();
+                comnProvider.getReportCommon();
 
             }
         }

@@ -476,7 +476,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
   @Override
   public void onPlayEvent(int k, Bundle p) {
     if (playerView != null) {
-      playerView.forwardPlayEvent(k, p);
+      playerView.onPlayEvent(k, p);
     }
     if (playerListener != null) {
       playerListener.onPlayEvent(k, p);

@@ -4,9 +4,14 @@ import java.util.List;
 import com.dalveren.sz.sysalia.data.SSZMEBeautyInfoItem;
 
 /**
- * The BeautyInfo values that its callers set and read.
+ * The beauty setting of one recorded segment: its beauty type (or label) and the intensities.
  */
 public class BeautyInfo {
     public List<SSZMEBeautyInfoItem> beautyPct;
-    public Object beautyType;
+    public String beautyType;
+
+    public BeautyInfo(String beautyType, List<SSZMEBeautyInfoItem> beautyPct) {
+        this.beautyType = beautyType;
+        this.beautyPct = beautyPct;
+    }
 }

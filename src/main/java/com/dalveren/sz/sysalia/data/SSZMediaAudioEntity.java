@@ -16,6 +16,10 @@ public class SSZMediaAudioEntity {
         return volume;
     }
 
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
     public String getAudioPath() {
         return audioPath;
     }

@@ -24,6 +24,10 @@ public class SSZTrimmerEntity implements java.io.Serializable {
         this.fromSource = fromSource;
     }
 
+    public boolean isHasTrimmered() {
+        return hasTrimmered;
+    }
+
     public void setHasTrimmered(boolean hasTrimmered) {
         this.hasTrimmered = hasTrimmered;
     }

@@ -302,13 +302,13 @@ public class TransitionEffectHelper {
         }
         String url = entity.getTransitionEffectModel().getEffectZipUrl();
         DownloadRequest request = new DownloadRequest.Builder()
-                .setUrl(url)
+                .setName(url)
                 .setFilePath(fileName)
                 .setTimeoutMillis(0L)
-                .setResType(106)
-                .setResId(effectResource.getEffectId())
-                .setMd5(effectResource.getEffectZipMD5())
-                .setSaveDir(effectDir)
+                .setMaxRetries(106)
+                .setHeader(effectResource.getEffectId())
+                .setTag(effectResource.getEffectZipMD5())
+                .setUrl(effectDir)
                 .setAllowOverwrite(true)
                 .build();
 

@@ -153,6 +153,11 @@ public class TransitionEffectsAdapter extends BaseListAdapter<SSZTransitionEffec
 
     public OnEffectClickListener clickListener;
 
+    /** The page is destroyed: its click listener is dropped. */
+    public void release() {
+        clickListener = null;
+    }
+
     public class EffectViewHolder extends RecyclerView.ViewHolder {
         public ConstraintLayout container;
         public ImageView coverImage;

@@ -28,6 +28,6 @@ public class MagicClickTask implements Runnable {
                 .withUuid(entity.getUuid())
                 .withResultCallback(new MagicCheckCallback(this))
                 .build();
-        CacheManager2.getInstance().getCacheCore().checkResource(action);
+        CacheManager2.getInstance().getCacheCore().useResource(action);
     }
 }

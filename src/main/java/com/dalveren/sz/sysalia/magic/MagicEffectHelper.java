@@ -698,12 +698,12 @@ public class MagicEffectHelper {
 
         // new download request
         final DownloadRequest request = new DownloadRequest.Builder()
-                .setUrl(downloadUrl)
+                .setName(downloadUrl)
                 .setFilePath(filename).setTimeoutMillis(0L)
-                .setResType(102)
-                .setUuid(item.getUuid())
-                .setMd5(item.getZipMd5())
-                .setDownloadDir(downloadDir)
+                .setMaxRetries(102)
+                .setHeader(item.getUuid())
+                .setTag(item.getZipMd5())
+                .setUrl(downloadDir)
                 .setAllowOverwrite(item.getNeedUnzip() == 1)
                 .build();
 

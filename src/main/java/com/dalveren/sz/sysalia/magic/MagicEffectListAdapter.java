@@ -67,6 +67,8 @@ public class MagicEffectListAdapter extends BaseListAdapter<SSZMediaMagicEffectE
 
     void onImageLoadFailed();
 
+    void onMagicListUpdated();
+
   }
 
   public static class MagicEffectViewHolder extends RecyclerView.ViewHolder {

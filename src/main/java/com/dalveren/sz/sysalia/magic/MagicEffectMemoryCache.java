@@ -81,7 +81,7 @@ public class MagicEffectMemoryCache {
     }
     if (null != magicHelperCache) {
       for (MagicEffectHelper helper : magicHelperCache.values()) {
-        helper.releaseResources();
+        helper.release();
       }
       magicHelperCache.clear();
     }

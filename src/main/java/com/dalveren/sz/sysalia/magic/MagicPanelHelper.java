@@ -370,7 +370,7 @@ public class MagicPanelHelper extends BaseEditorPresenter {
                 // With no tool wrapper the tab count is 0. Tracking below is skipped, but the
                 // animation has already started.
                 int tabTotalCount = toolWrapper != null ? toolWrapper.getTabCount() : 0;
-                magicEffectSelectView.selectTab(0, tabIdx, tabTotalCount);
+                magicEffectSelectView.setMagicType(0, tabIdx, tabTotalCount);
             }
         });
         animator.setDuration(300);

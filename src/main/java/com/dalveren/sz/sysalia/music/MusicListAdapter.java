@@ -341,7 +341,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                                 FileUtils.getFileName(musicInfo.musicPath),
                                 listType);
                     } else {
-                        actionHandler.onOnlineMusicMoreClick(sourceId,
+                        actionHandler.trackHotTabMusicTrimClick(sourceId,
                                 musicInfo.musicId,
                                 urlResolver.isMusicFileExist(musicInfo),
                                 position,
@@ -365,7 +365,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     FileUtils.getFileName(musicInfo.musicPath),
                     listType);
         } else {
-            actionHandler.onOnlineMusicClick(sourceId,
+            actionHandler.trackHotTabMusicUseClick(sourceId,
                     musicInfo.musicId,
                     urlResolver.isMusicFileExist(musicInfo),
                     position,
@@ -388,7 +388,7 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                         FileUtils.getFileName(musicInfo.musicPath),
                         listType);
             } else {
-                actionHandler.onOnlineMusicPlay(sourceId,
+                actionHandler.trackMusicPreviewHotClick(sourceId,
                         musicInfo.musicId,
                         urlResolver.isMusicFileExist(musicInfo),
                         position,

@@ -72,7 +72,7 @@ import app.media.tracking.Tracker;
 import resource.ResourceUtils;
 import app.files.FileUtils;
 import app.log3.MediaLog;
-import permission.StoragePermissionRequester;
+import storage.StorageSettings;
 import app.storage.StoragePermissions;
 import app.ids3.PlayerManager;
 
@@ -698,7 +698,7 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
             public void onPositive(Dialog dialog) {
                 // The result of this request comes back through onActivityResult with
                 // REQUEST_CODE_PERMISSION.
-                StoragePermissionRequester.request(SSZLocalMusicFragment.this.getActivity(), REQUEST_CODE_PERMISSION);
+                StorageSettings.requestStoragePermission(SSZLocalMusicFragment.this.getActivity(), REQUEST_CODE_PERMISSION);
                 getMusicRepositoryForLoad(SSZLocalMusicFragment.this)
                         .trackPermissionsSettingClick(getJobId2(SSZLocalMusicFragment.this), getIndexNumber(SSZLocalMusicFragment.this));
             }

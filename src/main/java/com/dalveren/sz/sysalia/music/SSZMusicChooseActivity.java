@@ -245,7 +245,7 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
 
         String fromPage = target == 2 ? "media_edit" : "media_create"; // 音乐页的来源：媒体编辑页为 media_edit，其余为 media_create
 
-        EventReporter.getInstance().reportPageView(globalConfig.getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportRecordStart(globalConfig.getGeneralConfig().getBusinessId(),
             "music_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), preSubPageName), globalConfig.getJobId(), false, true, fromPage, indexNumber);
         SSZMediaGlobalConfig temp = globalConfig;
         EventReporter.getInstance().reportBackground(MediaPageHelper.parseIntSafe(temp.getGeneralConfig().getBusinessId()),

@@ -1047,11 +1047,11 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     }
 
     public final void openMusicList(int index, SSZMediaMusicCategory category) {
-        SSZMusicListActivity.launch(getActivity(), category.getId(), globalConfig, trimVideoParams, videoDuration, lastSelectedMusic, category.getName());
+        SSZMusicListActivity.start(getActivity(), category.getId(), globalConfig, trimVideoParams, videoDuration, lastSelectedMusic, category.getName());
     }
 
     public final void openCategoryList() {
-        SSZMusicCategoryListActivity.launch(getActivity(), globalConfig, categoryId, videoDuration, trimVideoParams, lastSelectedMusic, categories);
+        SSZMusicCategoryListActivity.start(getActivity(), globalConfig, categoryId, videoDuration, trimVideoParams, lastSelectedMusic, categories);
     }
 
     /**

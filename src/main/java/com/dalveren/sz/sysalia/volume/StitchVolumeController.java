@@ -106,7 +106,7 @@ public class StitchVolumeController extends EditController {
                 controller.getEntity().getStitchAudioEntity().getCameraAudio().setVolume(currentVolumeRate);
                 controller.getEntity().setVolumeChanged(true);
                 if (controller.getEditLayer() != null && controller.getEntity().isKeepVideoSound()) {
-                    controller.getPickEditView2().x(currentVolumeRate);
+                    controller.getPickEditView().setOriginalVolume(currentVolumeRate);
                 }
             }
         }
@@ -135,7 +135,7 @@ public class StitchVolumeController extends EditController {
                 // Same preview guard as the camera path. The stitch rate is stored only on the
                 // stitch audio.
                 if (controller.getEditLayer() != null && controller.getEntity().isKeepVideoSound()) {
-                    controller.getPickEditView2().q(currentVolumeRate);
+                    controller.getPickEditView().setVideoVolume(currentVolumeRate);
                 }
                 controller.getEntity().getStitchAudioEntity().getStitchAudio().setVolume(currentVolumeRate);
             }

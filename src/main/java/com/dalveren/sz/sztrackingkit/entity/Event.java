@@ -20,9 +20,13 @@ public final class Event extends Message {
 	@ProtoField(tag = 2, type = BYTES)
 	public final ByteString body;
 
+	public Event(Header header, ByteString body) {
+		this.header = header;
+		this.body = body;
+	}
+
 	private Event(Builder builder) {
-		this.header = builder.header;
-		this.body = builder.body;
+		this(builder.header, builder.body);
 		setBuilder(builder);
 	}
 

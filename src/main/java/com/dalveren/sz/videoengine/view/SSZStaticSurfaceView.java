@@ -21,6 +21,7 @@ import callback.FrameCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import engine.FrameProducer;
 
@@ -87,13 +88,13 @@ public class SSZStaticSurfaceView extends SurfaceView implements SurfaceHolder.C
                             final boolean releaseDecodeBitmap,final boolean clearDecodeBitmap) {
         synchronized (this) {
             if (surfaceReady) {
-                renderer.renderFrame(renderTimeNs, frameIndex, surfaceClearBlackColor, state, releaseDecodeBitmap, clearDecodeBitmap);
+                renderer.queueFrame(renderTimeNs, frameIndex, surfaceClearBlackColor, state, releaseDecodeBitmap, clearDecodeBitmap);
             } else {
                 // Arguments are captured so the deferred call renders exactly what was requested.
                 pendingTasks.add(new Runnable() {
                     @Override
                     public void run() {
-                        renderer.renderFrame(renderTimeNs, frameIndex, surfaceClearBlackColor, state, releaseDecodeBitmap,clearDecodeBitmap);
+                        renderer.queueFrame(renderTimeNs, frameIndex, surfaceClearBlackColor, state, releaseDecodeBitmap,clearDecodeBitmap);
                     }
                 });
             }
@@ -105,7 +106,7 @@ public class SSZStaticSurfaceView extends SurfaceView implements SurfaceHolder.C
         ThreadUtils.ensureMainThread();
         // Ratio is width over height, for example 1080 by 1920 gives 0.5625. Float division, so a
         // zero height yields Infinity or NaN instead of throwing.
-        renderer.setAspectRatio((float) (right - left) / (float) (bottom - top));
+        renderer.setScale((float) (right - left) / (float) (bottom - top));
     }
 
     @Override
@@ -127,17 +128,17 @@ public class SSZStaticSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public void seekTo(long timeMs) {
-        renderer.seekTo(timeMs);
+        renderer.updateFrameTimestamp(TimeUnit.MILLISECONDS.toMicros(timeMs));
     }
 
     @Override
     public void setDataSource(@Nullable FrameProducer frameProducer, GlRenderer glRenderer,final FrameCallback frameCallback) {
-        renderer.setDataSource(frameProducer,glRenderer,frameCallback);
+        renderer.initialize(frameProducer,glRenderer,frameCallback);
     }
 
     @Override
     public void pause() {
-        renderer.pause();
+        renderer.clearPendingRender();
     }
 
     @Override
@@ -147,7 +148,7 @@ public class SSZStaticSurfaceView extends SurfaceView implements SurfaceHolder.C
 
     @Override
     public void resume() {
-        renderer.resume();
+        renderer.requestRender();
     }
 
     public void setFpsReduction(float fps) {

@@ -167,7 +167,7 @@ public class StaticEglRenderer {
 
             this.setFrameRate(params.config.frameRate);
 
-            EglCore.EglConfig config = params.surfaceProvider;
+            EglCore.EglConfig config = params.eglConfig;
 
             HandlerThread thread = new HandlerThread(tag + "EglRenderer");
             thread.start();
@@ -376,7 +376,7 @@ public class StaticEglRenderer {
 
                 // Seeks only if the current timestamp was not the last one provided.
                 if (frameProvider != null && lastProvidedTimestamp != currentTimestamp) {
-                    frameProvider.seek(currentTimestamp, renderParams);
+                    frameProvider.onTimeSync(currentTimestamp, renderParams);
                     lastProvidedTimestamp = currentTimestamp;
                 }
 
@@ -402,7 +402,7 @@ public class StaticEglRenderer {
                 public void run() {
                     if (frameProvider != null) {
                         currentTimestamp = timeMicro;
-                        frameProvider.seek(timeMicro, renderParams);
+                        frameProvider.onTimeSync(timeMicro, renderParams);
                         lastProvidedTimestamp = timeMicro;
                     }
                 }
@@ -502,7 +502,7 @@ public class StaticEglRenderer {
                     if (alwaysRender) {
                         currentTimestamp = timeMicro;
                     }
-                    frameProvider.seek(timeMicro, renderParams);
+                    frameProvider.onTimeSync(timeMicro, renderParams);
                     lastProvidedTimestamp = timeMicro;
 
                     renderFrameOnRenderThread(timeMicro, alwaysRender, destWidth, destHeight,
@@ -636,10 +636,10 @@ public class StaticEglRenderer {
         }
 
         frameProvider.onFrame(frameTimestampMicro, renderParams, null);
-        frameProvider.bind(renderParams);
+        frameProvider.onStart(renderParams);
 
-        long duration = renderParams.config.duration;
-        SSZMediaOutputInfo target = frameProvider.produce(frameTimestampMicro, renderParams);
+        long duration = renderParams.config.durationUs;
+        SSZMediaOutputInfo target = frameProvider.renderFrame(frameTimestampMicro, renderParams);
 
         boolean frameChanged = false;
         //skip frames more than 1s away from the latest requested timestamp
@@ -680,7 +680,7 @@ public class StaticEglRenderer {
             frameBuffer.unbind();
 
             //bitmap received in work thread
-            listener.onFrame(frame);
+            listener.onBitmap(frame);
         }
 
         // render frame to screen when necessary

@@ -393,7 +393,7 @@ public class AudioCutView extends View implements ValueAnimator.AnimatorUpdateLi
         this.thumbPaint.setStyle(Paint.Style.STROKE);
         canvas.drawLine(a2, this.viewHeight - (dpToPx(26.0f) + 15.0f) - dpToPx(24.0f), a2, this.viewHeight - (dpToPx(26.0f) + 15.0f) + dpToPx(24.0f), this.thumbPaint);
         // Label shows the selection start, converted from ms to seconds.
-        canvas.drawText(NumberUtils.formatTime((long) (this.selectionStartPos * this.audioDuration) / 1000L), a2, this.viewHeight - (dpToPx(26.0f) + 15.0f) - dpToPx(34.0f) - this.textHeight / 2, this.textPaint);
+        canvas.drawText(NumberUtils.formatDuration((long) (this.selectionStartPos * this.audioDuration) / 1000L), a2, this.viewHeight - (dpToPx(26.0f) + 15.0f) - dpToPx(34.0f) - this.textHeight / 2, this.textPaint);
     }
 
     @Override

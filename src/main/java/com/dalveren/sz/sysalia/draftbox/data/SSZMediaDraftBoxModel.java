@@ -34,6 +34,7 @@ public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.P
     private int index;
     private String jobId;
     private String modelName;
+    private int modelType;
     private long updateTime;
     private String userId;
     private boolean vaild;
@@ -46,6 +47,14 @@ public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.P
         this.businessId = businessId;
         this.jobId = jobId;
         this.coverLocalPath = coverLocalPath;
+    }
+
+    public int getModelType() {
+        return modelType;
+    }
+
+    public void setModelType(int modelType) {
+        this.modelType = modelType;
     }
 
     public void setIndex(int index) {

@@ -550,9 +550,9 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
    * off.
    */
   public final void requestPermission() {
-    PermissionHelper.createRequest((Activity) hostActivity).permissions(PermissionHelper.defaultPermissions)
-        .setForceRequest(false).setOnGrantedListener(this::initData).setOnDeniedListener(denied -> showPermissionDialog())
-        .setResultListener(new PermissionHelper.PermissionResultListener() {
+    PermissionHelper.createRequest((Activity) hostActivity).setPermissions(PermissionHelper.defaultPermissions)
+        .setShowRationale(false).setGrantedCallback(this::initData).setResultCallback(denied -> showPermissionDialog())
+        .setListener(new PermissionHelper.PermissionResultListener() {
           @Override
           public void onRationaleNeeded(LinkedHashMap<String, Boolean> linkedHashMap) {
           }
@@ -562,7 +562,7 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
 
           }
         })
-        .request();
+        .request2();
   }
 
   /**

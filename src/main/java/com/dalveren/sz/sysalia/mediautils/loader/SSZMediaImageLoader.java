@@ -25,7 +25,6 @@ import app.image2.GlideEngineFactory;
 import app.config.ConfigBundle;
 import app.config.ConfigWrapper;
 
-import files.WatermarkInfo;
 
 import app.log3.MediaLog;
 
@@ -100,7 +99,7 @@ public class SSZMediaImageLoader {
                     ConfigWrapper configWrapper = builder.build();
                     Map map = new HashMap<>();
                     map.put(configWrapper.getKey(), configWrapper.getConfig());
-                    ConfigBundle config = WatermarkInfo.createConfig("com.dalveren.sz.sysalia", "sysalia", map);
+                    ConfigBundle config = new ConfigBundle("com.dalveren.sz.sysalia", "sysalia", new HashMap<>(map));
                     MediaLog.logDebug(TAG, "baseContext != null? " + (config != null));
                     sImageLoader = ImageLoaderManager.getImageLoader(config);
                     Context appContext = context.getApplicationContext();

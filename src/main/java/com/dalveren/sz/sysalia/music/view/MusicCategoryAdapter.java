@@ -66,7 +66,7 @@ public class MusicCategoryAdapter extends BaseListAdapter<SSZMediaMusicCategory>
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        final SSZMediaMusicCategory category = getData().get(position);
+        final SSZMediaMusicCategory category = getDataList().get(position);
         CategoryViewHolder holder1 = (CategoryViewHolder) holder;
         holder1.titleTv.setText(category.getName());
         loadCover(holder1.coverIv, category);

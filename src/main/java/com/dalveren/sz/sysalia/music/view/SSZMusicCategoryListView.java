@@ -207,7 +207,7 @@ public class SSZMusicCategoryListView extends RelativeLayout {
             if(categories.size() > 6 && moreTv != null) {
                 moreTv.setVisibility(VISIBLE);
             }
-            adapter.setData(showArr);
+            adapter.setDataList(showArr);
         }
     }
 

@@ -118,8 +118,8 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         //创建EditMediaParams，并根据参数设置数据
         EditMediaParams editMediaParams = new EditMediaParams();
         editMediaParams.setJobId(sszMediaGlobalConfig.getJobId());
-        editMediaParams.setMinDuration(sszMediaGlobalConfig.getAlbumConfig().getMinDuration());
-        editMediaParams.setMaxDuration(sszMediaGlobalConfig.getAlbumConfig().getMaxDuration());
+        editMediaParams.setMinDuration((int) sszMediaGlobalConfig.getAlbumConfig().getMinDuration());
+        editMediaParams.setMaxDuration((int) sszMediaGlobalConfig.getAlbumConfig().getMaxDuration());
         editMediaParams.setFromSource("media_library");
         // When the media cannot be set on the params, nothing is launched and no feedback is given
         // here.

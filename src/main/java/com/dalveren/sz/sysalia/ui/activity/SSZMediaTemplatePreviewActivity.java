@@ -55,10 +55,9 @@ import app.editor.EditorHolder;
 
 import egl.EglCore;
 
-import faceswap.FaceSwapCache;
+import app.processor.ChildProcessor;
+import app.processor.FaceSwapProcessor;
 import app.processor.FaceSwapNode;
-import faceswap.HumanSegmentTask;
-import faceswap.SegmentCache;
 
 import engine.ConfigUpdate;
 import engine.FrameProducer;
@@ -124,7 +123,6 @@ import app.media.tracking.MediaTimeRecorder;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 
-import transcode.ExportCallbacks;
 import transcode.TranscodeListener;
 
 import app.trimmer.TrimmerHandlerRegistry;
@@ -240,7 +238,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
             if (null == compressList || compressList.size() <= 0) {
                 return;
             }
-            TaskExecutor2.runAsync(() -> {
+            TaskExecutor2.callInBackground(() -> {
                 CompressTrack.CompressStats args = new CompressTrack.CompressStats(runningTime, runningTime, 0, startTime, "template", false);
                 args.hasAudio = false;
                 CompressTrack.reportTemplateCompress(pageName, MediaConfigUtil.getGeneralConfig(pageName), compressList, streamInfo, args, templateId);
@@ -339,7 +337,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
 
         @Override
         public void onFrameAvailable(Bitmap bitmap, long l) {
-            ExportCallbacks.onThumbnailCaptured(this, bitmap, l);
+            TranscodeListener.super.onFrameAvailable(bitmap, l);
         }
     };
 
@@ -348,8 +346,8 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         Intent intent = new Intent(activity, SSZMediaTemplatePreviewActivity.class);
         EditMediaParams mediaParams = new EditMediaParams();
         mediaParams.setJobId(globalConfig.getJobId());
-        mediaParams.setMinDuration(globalConfig.getAlbumConfig().getMinDuration());
-        mediaParams.setMaxDuration(globalConfig.getAlbumConfig().getMaxDuration());
+        mediaParams.setMinDuration((int) globalConfig.getAlbumConfig().getMinDuration());
+        mediaParams.setMaxDuration((int) globalConfig.getAlbumConfig().getMaxDuration());
 
         ArrayList<SSZLocalMedia> mediaList = new ArrayList<>();
         List<SSZMediaTemplateEntity> list = params.getTemplateEntityList();
@@ -598,9 +596,9 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
     }
 
     @Override
-    public boolean releaseOnFinish(boolean flag) {
-        // Releases the preview controller and the EGL core if they were created, then clears both
-        // shared caches.
+    public boolean onExitRequested(boolean flag) {
+        // Releases the preview controller and the EGL core if they were created, then releases the
+        // shared face-swap and child face renders.
         VideoProcessor controller = previewController;
         if (controller != null) {
             controller.release();
@@ -609,8 +607,8 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         if (manager != null) {
             manager.release();
         }
-        FaceSwapCache.clear();
-        SegmentCache.clear();
+        FaceSwapProcessor.preRelease();
+        ChildProcessor.preRelease();
         return true;
     }
 
@@ -787,15 +785,15 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
     }
 
     /**
-     * Clips are built with caching and hardware decode enabled. A null decoder means no extra
-     * frame processing.
+     * Clips are preloaded (cached); the decoder controller decodes with MediaCodec itself. A null
+     * decoder means no extra frame processing.
      */
     public final VideoBehaviour createClipEntity(
             long startTimeMs,
             long endTimeMs,
             String path,
             TextureDecoder textureDecoder) {
-        return new VideoBehaviour.Builder().setStartTime(startTimeMs).setEndTime(endTimeMs).setPath(path).setCacheEnabled(true).setTextureDecoder(textureDecoder).setHardwareDecode(true).build();
+        return new VideoBehaviour.Builder().setStartTime(startTimeMs).setEndTime(endTimeMs).setSourceId(path).setPreload(true).setEffect(textureDecoder).build();
     }
 
     public void exportVideo() {
@@ -984,7 +982,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                         if (deps != null && !deps.isEmpty()) {
                             boolean isNeedSegmentation = false;
                             for (FaceSwapNode node : deps) {
-                                if (node.processor instanceof HumanSegmentTask) {
+                                if (node.processor instanceof app.processor.HumanSegmentProcessor) {
                                     isNeedSegmentation = true;
                                     break;
                                 }
@@ -1095,7 +1093,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
 
     @Override
     public void onFrameAvailable(Bitmap bitmap, long l) {
-        ExportCallbacks.onThumbnailCaptured(this, bitmap, l);
+        TranscodeListener.super.onFrameAvailable(bitmap, l);
     }
 
     public final void jumpToEditPage() {
@@ -1179,7 +1177,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
                 .setSource(twinSource)
                 .setListener(audioPlayer)
                 .setRenderer(exportRootAction)
-                .setEffect(playerManager.getEffectContext());
+                .setEffect(playerManager.getConfig());
         exportDirector = builder.build();
         exportDirector.startExport();
     }
@@ -1198,7 +1196,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
         }
 
         VideoProcessor.Builder vpBuilder = new VideoProcessor.Builder().setFrameRate(fps).setSink(this).setPreviewView(playView).setQuality(
-                ClearColor.DEFAULT).setHardwareEncode(true).setInputSource(twinSource).setListener(playbackController).setEffect(playerManager.getEffectContext()).setRenderer(previewRootAction);
+                ClearColor.DEFAULT).setHardwareEncode(true).setInputSource(twinSource).setListener(playbackController).setEffect(playerManager.getConfig()).setRenderer(previewRootAction);
         previewController = vpBuilder.build();
         previewController.startProcessing();
     }

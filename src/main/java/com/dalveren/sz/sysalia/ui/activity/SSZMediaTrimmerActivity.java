@@ -771,18 +771,18 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
             String musicKey = musicInfo.isLocalMusic ? FileUtils.getFileName(musicInfo.musicPath) : musicInfo.musicId;
             long musicDuration = MediaFileUtils.getDurationMillis(musicInfo.musicPath);
             trimAudioParams = new TrimAudioParams.Builder()
-                    .musicPath(musicInfo.musicPath)
+                    .filePath(musicInfo.musicPath)
                     .musicId(musicInfo.musicId)
-                    .musicKey(musicKey)
-                    .localMusic(true)
-                    .minDuration(getMinDuration2())
-                    .videoDuration(videoDuration)
-                    .musicDuration(musicDuration)
-                    .startTime(0)
-                    .offset(0)
-                    .looping(true)
-                    .playTimeOffset(-1)
-                    .fullDuration(MediaFileUtils.getDurationMillis(musicInfo.musicPath))
+                    .hashKey(musicKey)
+                    .invokePlayFile(true)
+                    .minTrimLengthInMilliseconds(getMinDuration2())
+                    .whiteSegmentLengthInMilliseconds(videoDuration)
+                    .audioDuration(musicDuration)
+                    .selectionStart(0)
+                    .audioProgress(0)
+                    .whiteSegmentIsDetermined(true)
+                    .musicPlayTimeOffsetVideo(-1)
+                    .trimDuration(MediaFileUtils.getDurationMillis(musicInfo.musicPath))
                     .build();
             MediaLog.logDebug(TAG, "trimAudioParams:" + trimAudioParams.toString());
         }

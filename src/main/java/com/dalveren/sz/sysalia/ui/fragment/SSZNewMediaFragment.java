@@ -14,7 +14,9 @@ import androidx.core.widget.PopupWindowCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import eventbridge.JobEventNotifier;
+import app.concurrent.TaskExecutor2;
+import app.mainthread.MainThreadExecutor;
+import app.media.events.MediaEventDispatcher;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
 import app.export.ExportTask;
@@ -354,7 +356,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         if (config != null) {
             String jobId = config.getJobId();
             if (!TextUtils.isEmpty(jobId)) {
-                JobEventNotifier.post(jobId, "event_close_album");
+                MediaEventDispatcher.sendEvent(jobId, "event_close_album");
             }
         }
         String closeType;
@@ -458,11 +460,11 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         }
         TrimmerHandlerRegistry.getInstance().addHandler(1, trimCallback);
         if (getMediaConfig().getGeneralConfig().getIntegrationType() == 2) {
-            EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
+            EventReporter.getInstance().reportSave(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
                     MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), false, true,
-                    MediaPageHelper.getMediaTypeName(getMediaType2()),
+                    getMediaType2(),
                     MediaPageHelper.getCreateSource(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
         }
@@ -1103,7 +1105,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
             mediaScaleList.add(object);
         }
         String jobId = getMediaConfig().getJobId();
-        EventReporter.getInstance().reportMediaInfo(getMediaConfig().getGeneralConfig().getBusinessId(),
+        EventReporter.getInstance().reportCaptionEdit(getMediaConfig().getGeneralConfig().getBusinessId(),
                 "video_library_page",
                 MediaPageHelper.getPrePageTag(jobId, preSubPage), jobId,
                 mediaScaleList, "");
@@ -1179,11 +1181,11 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
      */
     public void reportPageShow(boolean userSee) {
         if (getMediaTracker() != null && getMediaConfig() != null) {
-            EventReporter.getInstance().reportPageView(getMediaConfig().getGeneralConfig().getBusinessId(),
+            EventReporter.getInstance().reportSave(getMediaConfig().getGeneralConfig().getBusinessId(),
                     "video_library_page",
                     MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage),
                     getMediaConfig().getJobId(), userSee, !userSee,
-                    MediaPageHelper.getMediaTypeName(getMediaType2()),
+                    getMediaType2(),
                     MediaPageHelper.getCreateSource(getMediaConfig().getGeneralConfig().getIntegrationType()),
                     "");
             if (firstReport) {
@@ -1317,7 +1319,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
     @Override
     public void onResumeData() {
         // 在后台移除已不存在的文件，再回到主线程刷新底栏和相册
-        runInBackground(new Runnable() {
+        TaskExecutor2.runInBackground(new Runnable() {
             @Override
             public void run() {
                 Iterator<SSZLocalMedia> iterator = selectedMedia.iterator();
@@ -1327,7 +1329,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
                         iterator.remove();
                     }
                 }
-                runOnMainThread(new Runnable() {
+                MainThreadExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         // The bar is reset explicitly, since notifySelectionChanged does not

@@ -338,7 +338,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
                 String prePageTag = MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage);
                 EventReporter.getInstance()
                         .reportSticker(businessIdVal, currentPage, prePageTag, getMediaConfig().getJobId());
-                getMediaTracker().reportPageAction(getMediaConfig().getJobId(), "close", templateId);
+                getMediaTracker().trackLibraryExitClick(getMediaConfig().getJobId(), "close", templateId);
                 getActivity().finish();
             }
 
@@ -546,7 +546,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
     }
 
     public final void openFolderPreview(SSZLocalMediaFolder folder, List<SSZLocalMedia> medias, SSZLocalMedia currentMedia, int index) {
-        getMediaTracker().reportFolderPreview(getMediaConfig().getJobId(), toMediaTypeName(currentMedia.getPictureType()), templateId);
+        getMediaTracker().trackLibraryMediaClick(getMediaConfig().getJobId(), toMediaTypeName(currentMedia.getPictureType()), templateId);
         SSZTemplatePreviewParams params = buildPreviewParams();
         SSZMediaTemplateFullscreenPreviewActivity.startPreviewWithFolder(getActivity(), folder, selectedMedia, currentMedia, index, getMediaConfig(), params, currentIndex, "SSZMediaTemplateAlbumFragment");
     }
@@ -583,7 +583,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         if (minDuration == -1L) {
             minDuration = getMaxDuration3();
         }
-        long expectDuration = (long) (NumberUtils.toSeconds(entity.getRule().getDuration()) * 1000.0);
+        long expectDuration = (long) (NumberUtils.millisToSeconds(entity.getRule().getDuration()) * 1000.0);
         long realDuration = Math.max(minDuration, Math.min(media.getDuration(), 600000L));
         MediaLog.logDebug(TAG,
                 "handleCheckBeforeAddResource: templateDuration = " + expectDuration + " localMediaDuration = "

@@ -17,9 +17,9 @@ import app.provider2.ValueProvider;
 
 import reportcommon.ReportCommonProvider;
 
-import network.NetworkTypeUtil;
+import trackingutil.NetworkTypeUtil;
 
-import reportdispatch.ReportDispatcher;
+import dispatch.ReportDispatcher;
 
 import app.log3.MediaLog;
 
@@ -63,7 +63,7 @@ public class SSZSelteTixHelper {
             ReportCommonProvider commonProvider = components.getCommonProvider();
             if (valueProvider != null && commonProvider != null) {
                 valueProvider.get();
-                commonProvider.get();
+                commonProvider.getReportCommon();
             }
         }
     }

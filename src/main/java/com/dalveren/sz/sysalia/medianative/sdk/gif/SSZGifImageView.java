@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import app.files.StringUtils;
 import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifDrawableBuilder;
 import pl.droidsonroids.gif.GifImageView;
 
 import java.io.IOException;
@@ -63,7 +64,7 @@ public class SSZGifImageView extends GifImageView {
         try {
             // The previous drawable is handed to the new one. On IOException, gifDrawable keeps
             // its old value.
-            gifDrawable = new GifDrawable(new GifInfoHandle(filePath), gifDrawable, null, true);
+            gifDrawable = new GifDrawableBuilder().from(filePath).with(gifDrawable).renderingTriggeredOnDraw(true).build();
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -590,28 +590,6 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
         hintText.setVisibility(View.GONE);
     }
 
-    /**
-     * The badge for the page at position: the media's 1-based place among the selected media, or
-     * the plain select icon when it is not selected.
-     */
-    public void updateHintForPosition(int position) {
-        List<SSZLocalMedia> all = getAllMediaSources();
-        List<SSZLocalMedia> selected = getMediaList();
-        if (all == null || position < 0 || position >= all.size() || selected == null) {
-            hideHint();
-            return;
-        }
-        String path = all.get(position).getPath();
-        for (int i = 0; i < selected.size(); i++) {
-            SSZLocalMedia media = selected.get(i);
-            if (media != null && path != null && path.equals(media.getPath())) {
-                showHint(String.valueOf(i + 1));
-                return;
-            }
-        }
-        hideHint();
-    }
-
     public SSZMediaGlobalConfig getGlobalConfig() {
         return globalConfig;
     }

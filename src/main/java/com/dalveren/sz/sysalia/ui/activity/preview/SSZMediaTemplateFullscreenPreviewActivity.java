@@ -114,7 +114,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         boolean isVideo = MediaUtils.getMediaType(currentMedia.getPictureType()) == 2;
         // video type
         if (isVideo) {
-            int formatResult = MediaCompressUtil.checkVideoFormat(currentMedia.getPath());
+            int formatResult = MediaCompressUtil.getFileType(currentMedia.getPath());
             // Any result other than 1 from the format check rejects the video and shows that
             // result's error.
             if (formatResult != 1) {
@@ -276,7 +276,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         String jobId = getGlobalConfig().getJobId();
         String prePageName = MediaPageHelper.getPrePageTag(jobId, preSubPageName);
         String pageName = prePageName.equals("video_library_page") ? "template_library_page" : prePageName;
-        EventReporter.getInstance().reportConfirm(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(jobId)), "template_library_media_preview_page", pageName, jobId);
+        EventReporter.getInstance().reportSticker(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(jobId)), "template_library_media_preview_page", pageName, jobId);
     }
 
     @Override

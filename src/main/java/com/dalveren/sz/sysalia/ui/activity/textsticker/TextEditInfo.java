@@ -106,7 +106,7 @@ public class TextEditInfo extends BaseItemInfo {
         this.isHighLight = isHighLight;
         this.textSize = textSize;
         this.type = StickerType.Text.code;
-        this.fontId = FontDefaults.defaults.getDefaultFontId();
+        this.fontId = FontDefaults.defaultFontId;
     }
 
     /**

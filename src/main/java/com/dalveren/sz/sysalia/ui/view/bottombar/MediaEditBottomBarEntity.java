@@ -62,7 +62,7 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     private long duration;
     private long endClipTime;
     private String fromSource;
-    private int id;
+    private long id;
     private String jobId;
     private boolean keepVideoSound;
     private String lastSavedTransitionEffectList;
@@ -199,8 +199,12 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
         return fromSource;
     }
 
-    public int getId() {
+    public long getId() {
         return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
     }
 
     public String getJobId() {

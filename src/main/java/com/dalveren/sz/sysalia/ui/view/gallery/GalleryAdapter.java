@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -64,7 +65,7 @@ public class GalleryAdapter extends BaseListAdapter<SSZLocalMedia> {
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View itemView = inflater.inflate(ResourceIds.galleryItemLayout, null,
+        View itemView = LayoutInflater.from(context).inflate(ResourceIds.galleryItemLayout, null,
                 false);
         return new GalleryItemHolder(itemView);
     }

@@ -389,10 +389,10 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
      */
     public final void reportTabTrack(boolean isScrolling) {
         if (galleryType == 1) {
-            EventReporter.getInstance().reportOverlay(MediaConfigUtil.getTrackSource(globalConfig.getJobId()), "template_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
+            EventReporter.getInstance().reportOverlay(MediaConfigUtil.getBusinessIdAsInt(globalConfig.getJobId()), "template_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
         }
         if (galleryType == 0) {
-            EventReporter.getInstance().reportKeyframe(MediaConfigUtil.getTrackSource(globalConfig.getJobId()), "video_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
+            EventReporter.getInstance().reportKeyframe(MediaConfigUtil.getBusinessIdAsInt(globalConfig.getJobId()), "video_library_page", MediaPageHelper.getPrePageTag(globalConfig.getJobId(), routeSubPageName), globalConfig.getJobId(), isScrolling ? "scroll" : "click", getCurretnTab());
         }
     }
 

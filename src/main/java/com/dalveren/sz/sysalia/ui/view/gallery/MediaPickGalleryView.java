@@ -251,7 +251,7 @@ public class MediaPickGalleryView extends FrameLayout implements MediaSelectionC
         if (localMediaList != null) {
             this.localMediaList.clear();
             this.localMediaList.addAll(localMediaList);
-            mediaAdapter.setMediaList(this.localMediaList);
+            mediaAdapter.setDataList(this.localMediaList);
         }
     }
 

@@ -255,10 +255,10 @@ public class SpeedToolController implements EditorListener {
             public void onAnimationStart(Animator animation) {
             }
         });
-        // Made visible before onApply, which requires visibility, so the current speed is
+        // Made visible before onCreate, which requires visibility, so the current speed is
         // reapplied after hidePanel reset it.
         speedPanel.setVisibility(View.VISIBLE);
-        onApply();
+        onCreate();
     }
 
     /**

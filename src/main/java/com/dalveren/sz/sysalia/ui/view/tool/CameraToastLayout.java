@@ -35,7 +35,7 @@ public class CameraToastLayout extends LinearLayout {
         Context context = getContext();
         AppCompatImageView iconView = new AppCompatImageView(context);
         // The icon box is fixed at 36dp by 40.5dp, with a 6dp gap below it.
-        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 36), DisplayUtils.dpToPxFloat(context, 40.5f));
+        LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtils.dpToPx(context, 36), (int) DisplayUtils.dpToPxFloat(context, 40.5f));
         lp.bottomMargin = DisplayUtils.dpToPx(context, 6);
         iconView.setBackgroundResource(DrawableRes2.toastIcon);
         iconView.setScaleType(ImageView.ScaleType.FIT_XY);

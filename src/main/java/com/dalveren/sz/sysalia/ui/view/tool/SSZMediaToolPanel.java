@@ -591,7 +591,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         MediaLog.logDebug(TAG, "notify release");
         magicPanelHelper.release();
         if (musicPanelHelper != null) {
-            musicPanelHelper.release();
+            musicPanelHelper.onRelease();
         }
         if (recordTipsHelper != null) {
             recordTipsHelper.release();

@@ -165,7 +165,7 @@ public class CompressVideoTask implements Cancelable {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        MediaLog.logInfo("media_sdk", "压缩视频: " + this.videoCompressParams.getSource());
+        MediaLog.logInfo("media_sdk", "压缩视频: " + this.videoCompressParams.getLabel());
         compressVideoWithNewEngine();
     }
 
@@ -218,7 +218,7 @@ public class CompressVideoTask implements Cancelable {
         // No cover was saved from the first frame, so extract one from the output video
         String prdDirPath = MediaPathUtil.getPrdDirPath(this.mContext, this.videoCompressParams.getPath());
         this.coverFilePath = new File(prdDirPath, UUID.randomUUID().toString().replace("-", "") + "_cover.jpg").getPath();
-        String path = Uri.parse(FileUtils.toUriString(this.videoCompressParams.getLabel())).getPath();
+        String path = Uri.parse(FileUtils.toFileUri(this.videoCompressParams.getLabel())).getPath();
         Pair<Boolean, Long> coverResult = CoverGenerator.saveCoverToFile2(this.mContext, path, this.coverFilePath, this.videoCompressParams.getPath(), 0L, -1L);
         this.coverTimestampMillis = coverResult.second.longValue();
         if (!coverResult.first.booleanValue()) {
@@ -258,7 +258,7 @@ public class CompressVideoTask implements Cancelable {
 
     public void execute() {
         this.startTime = System.currentTimeMillis();
-        MediaLog.logInfo("media_sdk", "压缩视频开始：" + this.videoCompressParams.getSource());
+        MediaLog.logInfo("media_sdk", "压缩视频开始：" + this.videoCompressParams.getLabel());
         compressVideoWithOpenGL();
     }
 

@@ -178,7 +178,7 @@ public class SSZMediaGifImageView extends GifImageView {
     public void seekToFrameSync(int frameIndex){
         GifDrawable drawable = getGifImageDrawable();
         if (drawable != null){
-            drawable.seekToFrameSync(frameIndex);
+            drawable.seekToFrameAndGet(frameIndex);
         }
     }
 
