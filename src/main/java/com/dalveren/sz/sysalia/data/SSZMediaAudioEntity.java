@@ -12,6 +12,10 @@ public class SSZMediaAudioEntity {
     private String silenceAudioPath;
     private float volume = 1.0f;
 
+    public SSZMediaAudioEntity(String audioPath) {
+        this.audioPath = audioPath;
+    }
+
     public float getVolume() {
         return volume;
     }

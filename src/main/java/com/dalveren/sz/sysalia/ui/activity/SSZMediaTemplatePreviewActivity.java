@@ -123,6 +123,7 @@ import app.media.tracking.MediaTimeRecorder;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 
+import transcode.ExportCallbacks;
 import transcode.TranscodeListener;
 
 import app.trimmer.TrimmerHandlerRegistry;
@@ -337,7 +338,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
 
         @Override
         public void onFrameAvailable(Bitmap bitmap, long l) {
-            TranscodeListener.super.onFrameAvailable(bitmap, l);
+            ExportCallbacks.onFrameAvailable(this, bitmap, l);
         }
     };
 
@@ -785,7 +786,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
     }
 
     /**
-     * Clips are preloaded (cached); the decoder controller decodes with MediaCodec itself. A null
+     * Clips are preloaded (cached) and start with the player (MediaCodec decode). A null
      * decoder means no extra frame processing.
      */
     public final VideoBehaviour createClipEntity(
@@ -793,7 +794,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
             long endTimeMs,
             String path,
             TextureDecoder textureDecoder) {
-        return new VideoBehaviour.Builder().setStartTime(startTimeMs).setEndTime(endTimeMs).setSourceId(path).setPreload(true).setEffect(textureDecoder).build();
+        return new VideoBehaviour.Builder().setStartTime(startTimeMs).setEndTime(endTimeMs).setSourceId(path).setPreload(true).setEffect(textureDecoder).setAutoStart(true).build();
     }
 
     public void exportVideo() {
@@ -1093,7 +1094,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
 
     @Override
     public void onFrameAvailable(Bitmap bitmap, long l) {
-        TranscodeListener.super.onFrameAvailable(bitmap, l);
+        ExportCallbacks.onFrameAvailable(this, bitmap, l);
     }
 
     public final void jumpToEditPage() {
