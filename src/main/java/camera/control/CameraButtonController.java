@@ -328,11 +328,6 @@ public class CameraButtonController extends BaseEditorPresenter {
         albumLayout.setOnClickListener(this::onAlbumClick);
     }
 
-    /** Back is consumed while the button records: the recording is stopped from the button, not by leaving. */
-    public boolean handleBackPressed() {
-        return recordButton != null && recordButton.isRecording();
-    }
-
     public void cancelRecording() {
         cameraController.cancelSegment();
     }
@@ -394,6 +389,14 @@ public class CameraButtonController extends BaseEditorPresenter {
         // The next button is checked once the duration reaches the minimum. Without a config, any
         // non-negative duration counts.
         nextButton.setChecked(i >= (cameraConfig != null ? cameraConfig.getMinDuration() : 0));
+    }
+
+    /**
+     * The tool panel asks this first on a back press: while a segment is recording (state 1) the
+     * press is taken here, so the page is not left mid-recording.
+     */
+    public boolean handleBackPressed() {
+        return recordState == 1;
     }
 
     public final boolean hasActiveState() {
