@@ -67,7 +67,7 @@ public class AudioSpeedProcessor implements Player {
 
     @Override
     public void pause() {
-        PlayerUtils.pause(this);
+        PlayerUtils.attach(this);
     }
 
     @Override

@@ -9,6 +9,7 @@ import com.dalveren.sz.sysalia.magic.SSZMediaMagicTable;
 
 import java.util.ArrayList;
 
+import app.download2.DownloadListener;
 import provider.MagicListCallback;
 
 /**
@@ -20,7 +21,7 @@ public interface MagicApi {
     void fetchMagicModel(String magicId, int channelId, @NonNull ResultCallback<SSZMediaMagicModel> callback);
     void fetchRecommendedConfigs(int channelId, @NonNull ResultCallback<SSZRecommendedMagicConfigs> callback);
     /**
-     * Downloads report through DownloadCallback instead of ResultCallback.
+     * Downloads report through the SDK's DownloadListener instead of ResultCallback.
      */
-    void downloadMagic(String magicId, int locationType, int channelId, int UuidType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull DownloadCallback callback);
+    void downloadMagic(String magicId, int locationType, int channelId, int UuidType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull DownloadListener callback);
 }
