@@ -9,15 +9,19 @@ import com.dalveren.sz.sysalia.magic.SSZMediaMagicTable;
 
 import java.util.ArrayList;
 
+import app.download2.DownloadListener;
+import provider.MagicListCallback;
+
 /**
  * Every lookup reports through a non-null callback rather than returning a value.
  */
 public interface MagicApi {
     void fetchMagicTables(int page, int categoryId, int locationType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull ResultCallback<ArrayList<SSZMediaMagicTable>> callback);
+    void fetchMagicList(String tabId, int magicSource, int scene, int locationType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull MagicListCallback callback);
     void fetchMagicModel(String magicId, int channelId, @NonNull ResultCallback<SSZMediaMagicModel> callback);
     void fetchRecommendedConfigs(int channelId, @NonNull ResultCallback<SSZRecommendedMagicConfigs> callback);
     /**
-     * Downloads report through DownloadCallback instead of ResultCallback.
+     * Downloads report through the SDK's DownloadListener instead of ResultCallback.
      */
-    void downloadMagic(String magicId, int locationType, int channelId, int UuidType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull DownloadCallback callback);
+    void downloadMagic(String magicId, int locationType, int channelId, int UuidType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull DownloadListener callback);
 }
