@@ -42,7 +42,7 @@ public class ShootThumbsTask implements Runnable {
                 .withThumbnailHeight(widthAndHeight[1])
                 .withForceCrossPlatform(true)
                 .build();
-        ThumbnailUtil.instance.generateThumbnail(thumbnailConfig, new ThumbCallback(this));
+        ThumbnailUtil.INSTANCE.generateThumbnail(thumbnailConfig, new ThumbCallback(this));
     }
 
 }
