@@ -15,6 +15,7 @@ import app.files.StringUtils;
 import app.log3.MediaLog;
 import media.track.TrackExtractor;
 
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.List;
@@ -267,7 +268,7 @@ public class SegmentAudioProducer
    * Returns null for an empty or unmapped MIME. Output is resampled to the given rate and
    * channels, and csd-0 is passed as init data when present.
    */
-  public final SZFfmpegAudio createDecoder(MediaFormat format, int sampleRateOut, int channelsOut) {
+  public final SZFfmpegAudio createDecoder(MediaFormat format, int sampleRateOut, int channelsOut) throws IOException {
     String sz_name = null;
     String mode = format.getString(MediaFormat.KEY_MIME);
     if (TextUtils.isEmpty(mode)) {

@@ -9,6 +9,7 @@ import com.dalveren.sz.sysalia.magic.SSZMediaMagicTable;
 
 import java.util.ArrayList;
 
+import app.download.DownloadCallback;
 import provider.MagicListCallback;
 
 /**

@@ -2,6 +2,7 @@ package app.capture.marker;
 
 import androidx.annotation.NonNull;
 
+import app.media2.MediaItem;
 import provider.EffectsCallback;
 
 /**

@@ -106,7 +106,7 @@ public abstract class MediaPickerFragment extends BaseLazyFragment {
             return (T) fragment;
         } catch (IllegalAccessException e) {
             e.printStackTrace();
-        } catch (InstantiationException e) {
+        } catch (java.lang.InstantiationException e) {
             e.printStackTrace();
         }
         return null;

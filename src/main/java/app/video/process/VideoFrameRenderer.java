@@ -185,7 +185,7 @@ public class VideoFrameRenderer {
       // callback ever comes.
       seekPending = true;
       source.onTimeSync(frameTime, pipeline);
-      TaskExecutor2.runAsync(() -> renderFrame(frameTime));
+      TaskExecutor2.submit(() -> renderFrame(frameTime));
     }
   }
 

@@ -51,12 +51,8 @@ public class SSZMediaCompressParam {
         }
 
         @Override
-        public Object clone() {
-            try {
-                return super.clone();
-            } catch (CloneNotSupportedException e) {
-                throw new AssertionError(e);
-            }
+        public Object clone() throws CloneNotSupportedException {
+            return super.clone();
         }
     }
 

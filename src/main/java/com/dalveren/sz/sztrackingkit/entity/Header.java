@@ -63,6 +63,30 @@ public final class Header extends Message {
 	@ProtoField(tag = 16, type = STRING)
 	public final String channel;
 
+	@ProtoField(tag = 17, type = STRING)
+	public final String cpu_model;
+
+	@ProtoField(tag = 18, type = INT32)
+	public final Integer domainip_use;
+
+	@ProtoField(tag = 19, type = STRING)
+	public final String domainip_node;
+
+	@ProtoField(tag = 20, type = INT32)
+	public final Integer sdk_type;
+
+	@ProtoField(tag = 21, type = STRING)
+	public final String trace_id;
+
+	@ProtoField(tag = 22, type = INT32)
+	public final Integer biz;
+
+	@ProtoField(tag = 23, type = STRING)
+	public final String app_id;
+
+	@ProtoField(tag = 24, type = INT64)
+	public final Long adjust_timestamp;
+
 	private Header(Builder builder) {
 		this.id = builder.id;
 		this.scene_id = builder.scene_id;
@@ -80,6 +104,14 @@ public final class Header extends Message {
 		this.timestamp = builder.timestamp;
 		this.ab_test = builder.ab_test;
 		this.channel = builder.channel;
+		this.cpu_model = builder.cpu_model;
+		this.domainip_use = builder.domainip_use;
+		this.domainip_node = builder.domainip_node;
+		this.sdk_type = builder.sdk_type;
+		this.trace_id = builder.trace_id;
+		this.biz = builder.biz;
+		this.app_id = builder.app_id;
+		this.adjust_timestamp = builder.adjust_timestamp;
 		setBuilder(builder);
 	}
 
@@ -101,6 +133,14 @@ public final class Header extends Message {
 		public Long timestamp;
 		public String ab_test;
 		public String channel;
+		public String cpu_model;
+		public Integer domainip_use;
+		public String domainip_node;
+		public Integer sdk_type;
+		public String trace_id;
+		public Integer biz;
+		public String app_id;
+		public Long adjust_timestamp;
 
 		public Builder() {
 		}
@@ -182,6 +222,46 @@ public final class Header extends Message {
 
 		public Builder channel(String channel) {
 			this.channel = channel;
+			return this;
+		}
+
+		public Builder cpu_model(String cpu_model) {
+			this.cpu_model = cpu_model;
+			return this;
+		}
+
+		public Builder domainip_use(Integer domainip_use) {
+			this.domainip_use = domainip_use;
+			return this;
+		}
+
+		public Builder domainip_node(String domainip_node) {
+			this.domainip_node = domainip_node;
+			return this;
+		}
+
+		public Builder sdk_type(Integer sdk_type) {
+			this.sdk_type = sdk_type;
+			return this;
+		}
+
+		public Builder trace_id(String trace_id) {
+			this.trace_id = trace_id;
+			return this;
+		}
+
+		public Builder biz(Integer biz) {
+			this.biz = biz;
+			return this;
+		}
+
+		public Builder app_id(String app_id) {
+			this.app_id = app_id;
+			return this;
+		}
+
+		public Builder adjust_timestamp(Long adjust_timestamp) {
+			this.adjust_timestamp = adjust_timestamp;
 			return this;
 		}
 
