@@ -52,11 +52,13 @@ class BlockWatchDogTaskTest {
 
     @Test
     fun runningMainThreadIsNotReported() {
-        val task = BlockWatchDogTask(200L)
+        // Work that the application's start posted runs first: a long task there is a real block.
+        shadowOf(Looper.getMainLooper()).idle()
+        val task = BlockWatchDogTask(500L)
         task.start()
-        repeat(14) {
+        repeat(75) {
             shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50L)
+            Thread.sleep(20L)
         }
         task.stop()
 
