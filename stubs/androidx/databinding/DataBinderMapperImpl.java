@@ -22,7 +22,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper("com.dalveren.android.networkstatus.service.DataBinderMapperImpl");
         addMapper("com.dalveren.android.player.videoplayer.DataBinderMapperImpl");
         addMapper("com.dalveren.foody.camera.camerax.DataBinderMapperImpl");
-        addMapper("com.dalveren.foody.voip.DataBinderMapperImpl");
+        addMapper("com.dalveren.foody.voip");
         addMapper("com.dalveren.sz.sdkversions.DataBinderMapperImpl");
         addMapper(new InBuildBindings());
     }

@@ -16,11 +16,11 @@ import app.calneria.viewmodel.CallViewModel;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * The data binding of call.xml (the call screen): the back, microphone, hang-up, accept and speaker
+ * The data binding of activity_call.xml (the call screen; the voip module's mapper builds it as n50.ActivityCallBindingImpl): the back, microphone, hang-up, accept and speaker
  * buttons, the pulsing avatar, the status and duration texts and the call view that holds them.
  * The layout binds no expressions; the screen hands it its CallViewModel.
  */
-public class CallBinding extends ViewDataBinding {
+public abstract class CallBinding extends ViewDataBinding {
 	@NonNull
 	public final ImageView acceptButton;
 	@NonNull
@@ -63,9 +63,7 @@ public class CallBinding extends ViewDataBinding {
 	@NonNull
 	public static CallBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
 			boolean attachToParent) {
-		View root = inflater.inflate(R.layout.call, parent, attachToParent);
-		return new CallBinding(DataBindingUtil.getDefaultComponent(),
-				attachToParent ? parent.getChildAt(parent.getChildCount() - 1) : root);
+		return DataBindingUtil.inflate(inflater, R.layout.activity_call, parent, attachToParent);
 	}
 
 	public void setViewModel(@Nullable CallViewModel viewModel) {

@@ -12,14 +12,14 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import monitor.core.RLayout;
+import com.dalveren.foody.driver.my.R;
 import n50.ActivityCallBindingImpl;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIds = new SparseIntArray(1);
 
   static {
-    layoutIds.put(RLayout.activity_call, 1);
+    layoutIds.put(R.layout.activity_call, 1);
   }
 
   @Override
@@ -106,7 +106,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // Must stay in step with layoutIds and with the tag checked in getDataBinder, or binding
       // throws.
-      layoutIdsByTag.put("layout/activity_call_0", RLayout.activity_call);
+      layoutIdsByTag.put("layout/activity_call_0", R.layout.activity_call);
     }
   }
 }

@@ -1,25 +1,17 @@
 package com.dalveren.calneria.core
 
-import action2.AppRuntime
-import action2.TestCoreLink.connect
 import action2.TestCoreLink.waitFor
-import android.Manifest
 import android.app.Notification
 import android.app.NotificationManager
 import android.view.View
-import app.support2.GlobalConfig
-import backend.CallRoutes
-import backend.DriverServer
 import com.dalveren.foody.driver.my.R
 import com.dalveren.calneria.ui.callpage.CallActivity
 import com.rtc.voiceengine.api
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -29,37 +21,13 @@ import org.robolectric.Shadows.shadowOf
  * its voice channel) and hangs up (leaves the channel).
  */
 @RunWith(RobolectricTestRunner::class)
-class IncomingCallTest {
-
-    private val app = RuntimeEnvironment.getApplication()
-    private val server = CallRoutes.install(DriverServer().start())
-    private val calls = CallRoutes.of(server)
-
-    @After
-    fun stop() {
-        GlobalConfig.mockUrl = null
-        AppRuntime.disconnect()
-        server.close()
-    }
+class IncomingCallTest : CallServerFixture() {
 
     @Test
     fun incomingCallIsShownAnsweredAndEnded() {
-        calls.config.addProperty("app_key", "key-1")
-        calls.config.addProperty("app_secret", "secret-1")
-        GlobalConfig.mockUrl = server.url()
-        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO)
-        connect(app, server)
-
-        calls.ring("ch-in")
-        val pn = """{"call_biz_id":1,"channel_id":"ch-in","caller_id":7,"caller_biz_id":1,""" +
-            """"caller_username":"Buyer A","caller_nickname":"Buyer A"}"""
-        server.core.notify(0, "food_driver_chat_incoming_voice_call_pn", pn)
-
         // The ringing call starts the call service; with the app in the background it posts the
         // incoming-call notification, whose full-screen intent is the call page.
-        fun callService() = shadowOf(app).allStartedServices.lastOrNull { it.component?.className == CallService::class.java.name }
-        waitFor { callService() != null }
-        Robolectric.buildService(CallService::class.java, callService()).create().startCommand(0, 1)
+        ring("ch-in")
         val notification = shadowOf(app.getSystemService(NotificationManager::class.java)).getNotification(201)
         assertEquals("Buyer A", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         val page = shadowOf(notification.fullScreenIntent).savedIntent

@@ -22,6 +22,7 @@ import kotlinx.coroutines.runBlocking
 import okio.ByteString.Companion.toByteString
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +74,25 @@ class ChatPageTest {
         val sent = server.core.chat.messages.values.first { it.conversation_id == 99L && it.from_userid == DRIVER }
         assertEquals("Coming", AppRuntime.getWire().parseFrom(sent.content.toByteArray(), ChatTextInfo::class.java).text)
         waitFor { "Coming" in texts(list) }
+    }
+
+    @Test
+    fun aMessageOfAnotherConversationPopsUpOverTheOpenChatPage() {
+        val chatData = Gsons.getDefault().toJson(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+        val page = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("chatData", chatData))
+            .setup().get()
+        val screen = page.findViewById<ViewGroup>(android.R.id.content)
+
+        val content = ChatTextInfo.Builder().text("Parcel is ready").build().toByteArray().toByteString()
+        server.core.deliverChat(
+            ChatMsg.Builder().msgid(3002L).conversation_id(88L).from_userid(9L).to_userid(DRIVER).biz_id(1)
+                .type(ChatMessageType.MSG_TYPE_TEXT.value).content(content)
+                .timestamp((System.currentTimeMillis() / 1000).toInt()).build()
+        )
+
+        // ChatMsgNotifier (started with the app) shows the in-app pop-up over the page in front.
+        waitFor { "Parcel is ready" in texts(screen) }
+        assertTrue(app.getString(R.string.chat_msg_notify_title) in texts(screen))
     }
 
     private companion object {
