@@ -78,12 +78,20 @@ public final class CoreServerTcp implements AutoCloseable {
 
     /** Sends a notification with the given code, task name and custom data; returns the connections reached. */
     public int notify(int noticode, String taskName, String customData) {
-        Notification n = new Notification.Builder()
-                .id(notificationId.incrementAndGet())
+        return notify(new Notification.Builder()
                 .noticode(noticode)
                 .task_name(taskName)
+                .custom_data(customData));
+    }
+
+    /**
+     * Sends the notification being built (its other fields as the caller set them: push title and
+     * content, action category …) with the next id and the current time, as {@link #notify(int, String, String)}.
+     */
+    public int notify(Notification.Builder builder) {
+        Notification n = builder
+                .id(notificationId.incrementAndGet())
                 .ctime((int) (System.currentTimeMillis() / 1000))
-                .custom_data(customData)
                 .build();
         MessageHeader header = new MessageHeader.Builder()
                 .cmd(Command.CMD_NOTIFICATION.getValue())

@@ -1,31 +1,60 @@
 package app.push.processor
 
+import action2.TestCoreLink.waitFor
 import android.os.Looper
-import com.dalveren.foody.push.service.PushMessageService
+import app.servicelocator.ServiceLoader
+import backend.DriverServer
+import com.dalveren.foody.push.core.IOnlinePushManager
+import com.dalveren.foody.push.core.InitBridge
+import com.dalveren.foody.push.core.WssConfig
+import com.dalveren.foody.push.service.IPushMessageService
 import com.google.gson.JsonObject
+import okhttp3.OkHttpClient
 import org.robolectric.Shadows.shadowOf
+import start.StartExample
 
-/** Live push packets as the server sends them, handed to the app's push service (which passes them on to PushProcessor). */
-class PushPackets {
-    private val service = PushMessageService().apply { addPushMessageListener(PushProcessor) }
-    private var seq = 1000L
+/**
+ * Live pushes as the server sends them: a driver logged in as the splash logs in, the app's push
+ * service (bound to its push daemon at start) connected to [server]'s push channel; each push is
+ * sent by the server stand-in and travels WebSocket -> daemon -> push service -> PushProcessor.
+ */
+class PushPackets(val server: DriverServer, driverId: Long = nextDriverId++) {
 
-    fun push(channel: Int, body: JsonObject, createTime: Long = System.currentTimeMillis()) {
-        val data = JsonObject().apply {
-            addProperty("seq_id", (++seq).toString())
-            addProperty("channel", channel)
-            addProperty("create_time", createTime.toString())
-            add("body", body)
+    init {
+        StartExample().login(driverId)
+        val manager = ServiceLoader.getService(IOnlinePushManager::class.java)!!
+        manager.init(object : InitBridge {
+            override val uid: Long = driverId
+            override fun wssConfig() = WssConfig(greyscale = 100)
+        })
+        manager.httpClient = OkHttpClient()
+        ServiceLoader.getService(IPushMessageService::class.java)!!.connect(server.wsUrl())
+        waitFor { manager.getState() == IOnlinePushManager.STATE_CONNECTED && server.openSockets() > 0 }
+    }
+
+    /** Sends a push of [channel]; [ageMillis] puts its create time that far in the past. */
+    fun push(channel: Int, body: JsonObject, ageMillis: Long = 0): JsonObject {
+        server.clockOffsetMs = -ageMillis
+        try {
+            return server.push(channel, body)
+        } finally {
+            server.clockOffsetMs = 0
         }
-        service.fenraNixMessage(JsonObject().apply { addProperty("type", 1); add("data", data) }.toString())
     }
 
     companion object {
+        /**
+         * Each test logs in a driver of its own: the app keeps the pushes it has seen in the driver's
+         * database, and each test's server numbers its pushes from 1 again.
+         */
+        private var nextDriverId = 4242L
+
         fun json(vararg pairs: Pair<String, Any>) = JsonObject().apply {
             pairs.forEach { (k, v) ->
                 when (v) {
                     is Number -> addProperty(k, v)
                     is JsonObject -> add(k, v)
+                    is com.google.gson.JsonElement -> add(k, v)
                     else -> addProperty(k, v.toString())
                 }
             }

@@ -6,36 +6,35 @@ import android.app.NotificationManager
 import app.data.DateRange
 import app.push.processor.PushPackets.Companion.json
 import app.push.processor.PushPackets.Companion.settle
-import app.servicelocator.ServiceLoader
 import backend.DriverServer
 import com.dalveren.foody.driver.my.R
-import com.dalveren.foody.push.core.IOnlinePushManager
-import com.dalveren.foody.push.core.InitBridge
-import com.dalveren.foody.push.core.WssConfig
-import com.dalveren.foody.push.service.IPushMessageService
 import com.google.gson.JsonObject
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import okhttp3.OkHttpClient
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Pushes of the registered types, each handed as a live packet to the app's push service, which parses
- * it and passes it on to PushProcessor; the processor PushInitTask registered for the type does its work.
+ * Pushes of the registered types, each sent by the server stand-in on the push channel to the logged-in
+ * app (WebSocket -> push daemon -> push service -> PushProcessor); the processor PushInitTask registered
+ * for the type does its work.
  */
 @RunWith(RobolectricTestRunner::class)
 class PushProcessorJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-    private val packets = PushPackets()
+    private val server = DriverServer().start()
+    private val packets = PushPackets(server)
 
-    private fun push(channel: Int, body: JsonObject, createTime: Long = System.currentTimeMillis()) =
-        packets.push(channel, body, createTime)
+    @After
+    fun stop() = server.close()
+
+    private fun push(channel: Int, body: JsonObject, ageMillis: Long = 0) = packets.push(channel, body, ageMillis)
 
     /** What the pushes posted (the push daemon's own foreground notice left aside). */
     private fun posted() = notifications.allNotifications.filter { it.channelId != "PushMessageService" }
@@ -80,10 +79,10 @@ class PushProcessorJobsTest {
 
     @Test
     fun eventNotifyPushIsShownOnlyWhileFresh() {
-        push(109, json("title" to "Old", "msg" to "late"), createTime = System.currentTimeMillis() - 60_000)
+        push(109, json("title" to "Old", "msg" to "late"), ageMillis = 60_000)
         settle()
         assertTrue(posted().isEmpty())
-        push(109, json("title" to "Event", "msg" to "now"), createTime = System.currentTimeMillis() + 60_000)
+        push(109, json("title" to "Event", "msg" to "now"), ageMillis = -60_000)
         assertEquals("Event", awaitNotification().title())
     }
 
@@ -94,30 +93,12 @@ class PushProcessorJobsTest {
     }
 
     @Test
-    fun logCollectPushTravelsTheWebSocketChannelThroughThePushDaemonToItsProcessor() {
-        val server = DriverServer().start()
-        try {
-            // The push manager the daemon drives, set up as PushDaemonInitTask does; the app's push
-            // service (bound to the daemon at start) asks the daemon to connect.
-            val manager = ServiceLoader.getService(IOnlinePushManager::class.java)!!
-            manager.init(object : InitBridge {
-                override val uid: Long = 1234L
-                override fun wssConfig() = WssConfig(greyscale = 100)
-            })
-            manager.httpClient = OkHttpClient()
-            ServiceLoader.getService(IPushMessageService::class.java)!!.connect(server.wsUrl())
-            waitFor { manager.getState() == IOnlinePushManager.STATE_CONNECTED }
-
-            // Logged out, the app keeps only channel 3 (log collection) of what arrives.
-            server.push(3, json("start_date" to "2026-12-01", "end_date" to "2026-12-02"))
-            waitFor { shadowOf(app).broadcastIntents.any { it.action == "log_collect_action" } }
-            val range = shadowOf(app).broadcastIntents.first { it.action == "log_collect_action" }
-                .getSerializableExtra("log_collect_key") as DateRange
-            assertEquals("2026-12-01", range.startDate)
-            assertEquals("2026-12-02", range.endDate)
-        } finally {
-            server.close()
-        }
+    fun logCollectPushReachesItsProcessorsBroadcast() {
+        push(3, json("start_date" to "2026-12-01", "end_date" to "2026-12-02"))
+        waitFor { shadowOf(app).broadcastIntents.any { it.action == "log_collect_action" } }
+        val range = shadowOf(app).broadcastIntents.first { it.action == "log_collect_action" }
+            .getSerializableExtra("log_collect_key") as DateRange
+        assertEquals("2026-12-01", range.startDate)
+        assertEquals("2026-12-02", range.endDate)
     }
-
 }

@@ -40,7 +40,7 @@ class OrderAssignJobsTest {
 
     @Test
     fun singleAssignPushPostsTheOrderNotification() {
-        PushPackets().push(107, json("assignment_id" to "55", "status" to "1", "unique_code" to "u-55",
+        PushPackets(server).push(107, json("assignment_id" to "55", "status" to "1", "unique_code" to "u-55",
             "title" to "New order", "msg" to "Pick up at Store 7"))
         waitFor { notifications.allNotifications.any { it.channelId != "PushMessageService" } }
         val posted = notifications.allNotifications.last { it.channelId != "PushMessageService" }
