@@ -286,7 +286,11 @@ public class DeliveryOrderDetailBindingImpl extends OrderDialogBinding implement
         if ((dirtyFlags & 0x15L) != 0) {
 
             // A buttonText change updates only this text and does not re-run the order-data block.
-            this.actionButton.setText(routeInfoButtonTextJavaLangObjectNullRouteInfoButtonTextGetValue);
+            // The button keeps its text until the countdown posts the first one (CommonButton.setText
+            // takes no null).
+            if (routeInfoButtonTextJavaLangObjectNullRouteInfoButtonTextGetValue != null) {
+                this.actionButton.setText(routeInfoButtonTextJavaLangObjectNullRouteInfoButtonTextGetValue);
+            }
         }
         if ((dirtyFlags & 0x16L) != 0) {
 

@@ -46,7 +46,7 @@ object OrderRemoteSource {
      * Type 5 goes to continuePickup and every other value to continueDelivery; both send the same
      * body, which carries type.
      */
-    fun updateDriverLocation(id: String, type: Int, driverLocation: DriverLocation): Result<*> = try {
+    fun updateDriverLocation(id: String, type: Int, driverLocation: DriverLocation): Result<BaseResponse<Any>> = try {
         val resp = when (type) {
             5 -> api.continuePickup(id, ContinuePickupReq(type, driverLocation)).execute()
             else -> api.continueDelivery(id, ContinuePickupReq(type, driverLocation)).execute()

@@ -47,7 +47,7 @@ class UnresponsivePickupsViewModel : ViewModel() {
         return EditTools().apply {
             // Null data or pickups yields an empty id list.
             pickupData?.pickups?.forEach { pickup ->
-                add(pickup.id)
+                add(pickup.getId())
             }
         }
     }
@@ -58,10 +58,10 @@ class UnresponsivePickupsViewModel : ViewModel() {
     fun trackImpression() {
         val orderIds = collectOrderIds()
         TrackerUtils.track(
-            pageName = "foody_driver_dynamic_page_type",
-            subType = "pickup_point_arrival_confirmation_popup",
-            actionName = "impression",
-            params = JsonObject().putElement("order_id", orderIds)
+            pageType = "foody_driver_dynamic_page_type",
+            pageSection = "pickup_point_arrival_confirmation_popup",
+            operation = "impression",
+            data = JsonObject().putElement("order_id", orderIds)
         )
     }
 
@@ -71,12 +71,12 @@ class UnresponsivePickupsViewModel : ViewModel() {
     fun buildReminderText(): SpannableStringBuilder {
         // Repeated pickup points are listed once, joined by a bare comma.
         val pickupPointNames = pickupData?.pickups
-            ?.map { it.pickupPointName }
+            ?.map { it.getPickupPointName() }
             ?.distinct()
             ?.joinToString(",") ?: ""
         // 是否有命中重新派单策略的取货点
-        val hasMatchedPunishPickup = pickupData?.pickups?.any { it.reassignToggleEnabled == true } ?: false
-        val driver: DriverDetail? = UserRepository.instance.driverDetail.value
+        val hasMatchedPunishPickup = pickupData?.pickups?.any { it.getReassignToggleEnabled() == true } ?: false
+        val driver: DriverDetail? = UserRepository.instance.getDriverDetail().value
         // 冷静期时长
         val coolingDownDuration: Long = driver?.tempRestrictCheckIn ?: 1800
         val coolingDownMinutes = coolingDownDuration / 60
@@ -111,8 +111,8 @@ class UnresponsivePickupsViewModel : ViewModel() {
 
         // 提交订单后台
         val result = DeliveriesHelper.submitAction(
-            orderId = pickupInfo.id,
-            serviceType = pickupInfo.serviceType,
+            deliveryOrderId = pickupInfo.getId(),
+            action = pickupInfo.getServiceType(),
             location = driverLocation
         )
 
@@ -121,18 +121,18 @@ class UnresponsivePickupsViewModel : ViewModel() {
             val response = result.getOrNull()
             if (response?.isSuccess() == true) {
                 LoggerFacade.info(TAG) {
-                    "continue pickup success. id=${pickupInfo.id}, serviceType=${pickupInfo.serviceType}."
+                    "continue pickup success. id=${pickupInfo.getId()}, serviceType=${pickupInfo.getServiceType()}."
                 }
                 true
             } else {
                 LoggerFacade.error(TAG) {
-                    "continue pickup failed. id=${pickupInfo.id}, serviceType=${pickupInfo.serviceType}, code=${response?.code}, msg=${response?.msg}"
+                    "continue pickup failed. id=${pickupInfo.getId()}, serviceType=${pickupInfo.getServiceType()}, code=${response?.code}, msg=${response?.msg}"
                 }
                 false
             }
         } else {
             LoggerFacade.error(TAG) {
-                "continue pickup failed. id=${pickupInfo.id}, serviceType=${pickupInfo.serviceType}, message=${result.exceptionOrNull()?.message}"
+                "continue pickup failed. id=${pickupInfo.getId()}, serviceType=${pickupInfo.getServiceType()}, message=${result.exceptionOrNull()?.message}"
             }
             false
         }
@@ -156,11 +156,11 @@ class UnresponsivePickupsViewModel : ViewModel() {
                 // 上报 continue 点击
                 val orderIds = collectOrderIds()
                 TrackerUtils.track(
-                    subType = "pickup_point_arrival_confirmation_popup",
-                    type = "continue",
-                    pageName = "foody_driver_dynamic_page_type",
-                    actionName = "click",
-                    params = JsonObject().putElement("order_id", orderIds)
+                    pageSection = "pickup_point_arrival_confirmation_popup",
+                    targetType = "continue",
+                    pageType = "foody_driver_dynamic_page_type",
+                    operation = "click",
+                    data = JsonObject().putElement("order_id", orderIds)
                 )
             } else {
                 // The toast is shown on the main dispatcher.

@@ -8,9 +8,11 @@ import android.os.IBinder
 import app.AppContextHolder
 import com.dalveren.foody.driver.location.LocationMonitorService
 import inittask.BaseInitTask
+import driver.location.api.LocationUploadListener
 
 /**
- * Binds LocationMonitorService once the main activity is created and starts its monitor.
+ * Binds LocationMonitorService once the main activity is created, hands its fixes to the location
+ * upload and starts its monitor.
  */
 object LocationServiceInitTask : BaseInitTask("LocationServiceInitTask") {
 
@@ -22,6 +24,7 @@ object LocationServiceInitTask : BaseInitTask("LocationServiceInitTask") {
     private val connection = object : ServiceConnection {
         override fun onServiceConnected(name: ComponentName?, service: IBinder?) {
             locationService = service as? LocationMonitorService.LocationBinder
+            locationService?.addListener(LocationUploadListener)
             locationService?.start()
         }
 

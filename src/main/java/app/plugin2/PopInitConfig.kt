@@ -19,6 +19,7 @@ import app.pop.provider.SPXSingleAutoAcceptOrderPopProvider
 import app.pop.provider.SpxWarehouseAssignOrderPopProvider
 import app.pop.provider.SpxWarehouseAutoAcceptOrderPopProvider
 import app.pop.provider.TitleContentWithCheckBoxPopProvider
+import app.pop.provider.UnresponsivePickupsPopProvider
 import app.pop.provider.WheelDatePickerPopProvider
 import com.dalveren.android.dorrovik.config.PopConfig
 import popup2.PopConfigManager
@@ -53,6 +54,7 @@ object PopInitConfig : PopConfigProvider {
             ContinuousAssignmentGuidancePopProvider(),
             TitleContentWithCheckBoxPopProvider(),
             WheelDatePickerPopProvider(),
+            UnresponsivePickupsPopProvider(),
         )
     }
 }

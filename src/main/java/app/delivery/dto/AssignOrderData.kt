@@ -35,7 +35,7 @@ interface AssignOrderData : Parcelable {
     val autoTaken: Int?
         get() = getAutoTakeEnabledValue()
 
-    /** The take countdown in milliseconds (the push gives seconds). */
+    /** The take countdown in milliseconds, as the push's take_duration gives it (the config's default is 15000). */
     val countDownDuration: Long?
-        get() = getTakeDurationLong()?.times(1000L)
+        get() = getTakeDurationLong()
 }

@@ -10,5 +10,7 @@ open class BaseResponse<T>(
     @SerializedName("msg") val msg: String? = null,
     @SerializedName("data") val data: T? = null
 ) {
+    fun isSuccess(): Boolean = code == 0
+
     override fun toString(): String = "BaseResponse(code=$code, msg=$msg, data=$data)"
 }

@@ -37,7 +37,7 @@ class FoodSingleAutoAcceptOrderPopView(
             ).apply {
                 setAutoAssign(foodAutoAcceptOrderViewModel)
             }.also {
-                rootView = it.root
+                rootView = it.getRoot()
                 // The observer is added only after a successful inflate, so resume tracking never
                 // runs without a layout.
                 activity.lifecycle.addObserver(this)

@@ -38,7 +38,7 @@ class MultiAutoAcceptOrderPopView(
             ).apply {
                 setAutoAssign(multiAutoAcceptOrderViewModel)
             }.also {
-                rootView = it.root
+                rootView = it.getRoot()
                 // Registered only on success, so onResume loading-time tracking depends on the
                 // layout having been set.
                 activity.lifecycle.addObserver(this)

@@ -37,7 +37,7 @@ class SPXSingleAutoAcceptOrderPopView(
             ).apply {
                 setAutoAssign(presenter)
             }.also {
-                rootView = it.root
+                rootView = it.getRoot()
                 // Observing only after inflation keeps onResume tracking tied to a shown layout.
                 activity.lifecycle.addObserver(this)
             }

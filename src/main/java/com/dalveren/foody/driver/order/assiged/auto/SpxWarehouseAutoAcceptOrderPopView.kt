@@ -55,7 +55,7 @@ class SpxWarehouseAutoAcceptOrderPopView(
                 tvSubtitle.textAlignment = View.TEXT_ALIGNMENT_TEXT_START
                 tvSubtitle.text =
                     AppUtils.getContext().getString(R.string.spx_warehouse_earning_tips)
-                rootView = this.root
+                rootView = this.getRoot()
                 // Registered last, so lifecycle callbacks only reach a view whose binding and
                 // rootView are already set.
                 activity.lifecycle.addObserver(this@SpxWarehouseAutoAcceptOrderPopView)

@@ -1,0 +1,80 @@
+package app.push.assignment
+
+import app.push.assignment.OrderPopScreen.awaitPop
+import app.push.assignment.OrderPopScreen.texts
+import app.push.processor.PushPackets
+import app.support2.GlobalConfig
+import backend.DriverServer
+import backend.OrderRoutes
+import com.dalveren.foody.driver.my.R
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The assignment pops as the assignment push shows them: the push's deliveries pick the pop's data
+ * (one SPX delivery, several deliveries, auto-taken orders) and the provider registered for that
+ * data and pop name shows it: the order's pickup point and title, or for an auto-taken one the
+ * auto-accept title with its order count.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AssignPopsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val server = OrderRoutes.install(DriverServer().start())
+
+    @Before
+    fun loggedInAtHome() = OrderPopScreen.loggedInAtHome(server, DRIVER)
+
+    @After
+    fun stop() {
+        GlobalConfig.mockUrl = null
+        server.close()
+    }
+
+    /** Sends the assignment push and returns the texts of the pop it shows. */
+    private fun assign(serviceType: Int, autoTake: Boolean, from: String, vararg drops: String): List<String> {
+        PushPackets().push(OrderRoutes.ASSIGN_CHANNEL, OrderRoutes.assign(server, serviceType, autoTake, 60_000, from, *drops))
+        return texts(awaitPop().window.decorView)
+    }
+
+    @Test
+    fun oneSpxDeliveryShowsInTheSpxAssignPop() {
+        val shown = assign(2, false, "Hub 3", "8 Hai Ba Trung")
+        assertTrue(shown.toString(), shown.any { it.contains("Hub 3") })
+        assertTrue(shown.contains(app.getString(R.string.assign_order_title)))
+    }
+
+    @Test
+    fun severalDeliveriesShowInTheMultiAssignPop() {
+        val shown = assign(1, false, "Store 9", "1 Ly Tu Trong", "2 Pasteur")
+        assertTrue(shown.toString(), shown.any { it.contains("Store 9") })
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.assign_grouped_order_title, 2)))
+    }
+
+    @Test
+    fun anAutoTakenFoodOrderShowsInTheAutoAcceptPop() {
+        val shown = assign(1, true, "Store 4", "5 Nguyen Hue")
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.auto_accept_order_title)))
+    }
+
+    @Test
+    fun anAutoTakenSpxOrderShowsInTheSpxAutoAcceptPop() {
+        val shown = assign(2, true, "Hub 5", "6 Le Duan")
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.auto_accept_order_title)))
+    }
+
+    @Test
+    fun severalAutoTakenDeliveriesShowInTheMultiAutoAcceptPop() {
+        val shown = assign(1, true, "Store 6", "7 Dong Khoi", "9 Ham Nghi")
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.auto_accept_n_order_title, "2")))
+    }
+
+    private companion object {
+        const val DRIVER = 6262L
+    }
+}

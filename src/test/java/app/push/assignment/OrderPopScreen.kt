@@ -1,0 +1,49 @@
+package app.push.assignment
+
+import action2.TestCoreLink.waitFor
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.login.LoginScope
+import app.support2.GlobalConfig
+import backend.DriverServer
+import com.dalveren.foody.driver.dorrovik.activity.PopActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import start.StartExample
+import java.time.Duration
+
+/** The app at home with a logged-in driver, as the order tests need it, and the pops it starts. */
+internal object OrderPopScreen {
+
+    /** Logs the driver in against [server] and puts a page of the app in front, so order pops may show. */
+    fun loggedInAtHome(server: DriverServer, driverId: Long) {
+        GlobalConfig.mockUrl = server.url()
+        StartExample().login(driverId)
+        LoginScope.ensureActive()
+        Robolectric.buildActivity(Activity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Waits for the pop activity the app starts next and shows it as the driver reads it (its taps wait 600 ms). */
+    fun awaitPop(): PopActivity {
+        var started: Intent? = null
+        waitFor {
+            started = started ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+                ?.takeIf { it.component?.className == PopActivity::class.java.name }
+            started != null
+        }
+        val pop = Robolectric.buildActivity(PopActivity::class.java, started).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return pop
+    }
+
+    fun views(view: View): List<View> =
+        listOf(view) + ((view as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { views(group.getChildAt(it)) } } ?: emptyList())
+
+    fun texts(view: View) = views(view).filterIsInstance<TextView>().map { it.text.toString() }
+}
