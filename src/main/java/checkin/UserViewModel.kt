@@ -101,12 +101,12 @@ class UserViewModel : ViewModel() {
     private val areaLiveData = LiveDataResults.mapResult(UserRepository.areaFlow().distinctUntilChanged())
     /**
      * distinctUntilChanged runs before the error handler, so an equal repeated result does not
-     * post its error message again.
+     * post its error message again. The flow holds null while the profile loads: it passes on.
      */
     private val userProfileLiveData = LiveDataResults.mapResult(
         UserRepository.userProfileFlow()
             .distinctUntilChanged()
-            .map { it.handleResultError() }
+            .map { result: Result<UserProfile>? -> result?.handleResultError() }
     )
 
     val area: LiveData<Area> = areaLiveData

@@ -7,12 +7,12 @@ import kv.cache.Result2
 object LiveDataResults {
 
     /**
-     * Non-success results emit nothing, so the output keeps its previous value, or stays unset if
-     * nothing has been emitted yet.
+     * Non-success results (a null one too: a source cleared while it loads) emit nothing, so the
+     * output keeps its previous value, or stays unset if nothing has been emitted yet.
      */
     private fun <X> postSuccess(
         outputLiveData: MediatorLiveData<X>,
-        result: Result2<X>
+        result: Result2<X>?
     ) {
         if (result is Result2.Success) {
             outputLiveData.value = result.data
@@ -39,11 +39,11 @@ object LiveDataResults {
      * Returns a [LiveData] mapped from the input [LiveData]<Result2<X>> by filtering
      * success emissions, and unwrapping [Result2.Success].
      */
-    fun <X> LiveData<Result2<X>>.mapResult() : LiveData<X> {
+    fun <X> LiveData<out Result2<X>?>.mapResult() : LiveData<X> {
         // addSource only observes this source while the mediator has an active observer. Until
         // then, no results are mapped.
         val data = MediatorLiveData<X>()
-        data.addSource(this) { result -> postSuccess(data, result) }
+        data.addSource(this) { result: Result2<X>? -> postSuccess(data, result) }
         return data
     }
 
@@ -66,7 +66,7 @@ object LiveDataResults {
 
     /** [mapResult] in the call form that takes the source as its argument. */
     @JvmName("mapResultOf")
-    fun <X> mapResult(source: LiveData<Result2<X>>): LiveData<X> = source.mapResult()
+    fun <X> mapResult(source: LiveData<out Result2<X>?>): LiveData<X> = source.mapResult()
 
     /** [mapResultOrElse] in the call form that takes the source as its argument. */
     @JvmName("mapResultOrElseOf")

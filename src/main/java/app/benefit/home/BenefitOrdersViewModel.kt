@@ -117,10 +117,14 @@ class BenefitOrdersViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Runs on the main thread (refresh is called by the page): the list is cleared at once, so the
+     * first page fetched on the IO dispatcher is merged into an empty list, not the old one.
+     */
     private fun resetData() {
         keyword = ""
         hasDataState.postValue(false)
-        ordersState.postValue(listOf())
+        ordersState.value = listOf()
     }
 
     /**

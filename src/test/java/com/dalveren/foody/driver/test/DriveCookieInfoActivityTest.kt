@@ -24,7 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The debug pages: the cookie page, the env page (/driver/debug/env), the SLC error page (/driver/debug/slc), the push debug page (/driver/debug/push). */
+/** The debug pages: the cookie page, the env page (/driver/debug/env), the SLC error page (/driver/debug/slc), the push debug page (/driver/debug/push), the navigate page (/driver/debug/navigate). */
 @RunWith(RobolectricTestRunner::class)
 class DriveCookieInfoActivityTest {
 
@@ -87,5 +87,19 @@ class DriveCookieInfoActivityTest {
         assertEquals("30%", again.findViewById<TextView>(R.id.greyscaleValue).text.toString())
         assertEquals("3", again.findViewById<EditText>(R.id.maxFailure).text.toString())
         assertEquals("40", again.findViewById<EditText>(R.id.interval).text.toString())
+    }
+
+    @Test
+    fun theNavigatePageOpensTheTypedRouteWithItsArguments() {
+        val activity = Robolectric.buildActivity(NavigateDebugActivity::class.java).setup().get()
+        // the H5 preset: path /main/hybrid and an empty "url" row, filled in here
+        activity.findViewById<TextView>(R.id.router_label_h5).performClick()
+        activity.findViewById<EditText>(R.id.router_args_value).setText("https://example.test/page")
+        activity.findViewById<Button>(R.id.router_open_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val started = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(com.dalveren.foody.driver.hybrid.DriverHybridActivity::class.java.name, started.component!!.className)
+        assertEquals("https://example.test/page", started.getStringExtra("url"))
     }
 }

@@ -157,12 +157,12 @@ class BenefitScreensTest {
         categories.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY))
         categories.layout(0, 0, 1080, 400)
-        // the page's reset (posted to the main thread) lands before the server answers, as over a real network
-        val answer = CountDownLatch(1)
-        server.route("GET", "/api/driver/driver-benefit/orders") { req, s -> answer.await(5, TimeUnit.SECONDS); BenefitRoutes.ordersPage(req, s) }
+        // the server answers before the main thread runs anything posted: the new page replaces the old list
+        val answered = CountDownLatch(1)
+        server.route("GET", "/api/driver/driver-benefit/orders") { req, s -> BenefitRoutes.ordersPage(req, s).also { answered.countDown() } }
         categories.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        answer.countDown()
+        assertTrue(answered.await(5, TimeUnit.SECONDS))
+        Thread.sleep(300)
         waitUntil { rows() == listOf(prepaid) }
         assertEquals(listOf(prepaid), rows())
         assertEquals("10102,10201", server.requests.last { it.path.endsWith("/orders") }.query["extra"])

@@ -161,4 +161,31 @@ class ConsentScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(mapOf(consents[0] to 1L, consents[1] to 1L), ConsentRoutes.replies(server).toMap())
     }
+
+    /** Opens a terms page, ticks the box once the terms loaded and agrees: the page closes with RESULT_OK. */
+    private fun agreeOn(page: Class<out androidx.fragment.app.FragmentActivity>): Activity {
+        val activity = Robolectric.buildActivity(page).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BaseConsentFragment>().single()
+        val view = fragment.requireView()
+        view.findViewById<CheckBox>(R.id.cb_agree_checkbox).performClick()
+        fragment.onPageFinished(null, null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.findViewById<TextView>(R.id.tv_agree_btn).performClick()
+        waitUntil { activity.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        return activity
+    }
+
+    @Test
+    fun theCodTermsPageSendsTheCodConsent() {
+        agreeOn(SpxCodConsentsAcquireActivity::class.java)
+        assertEquals(mapOf(ConsentType.TERM_OF_COD_FOR_SPX_INSTANT_SHOPEE.consentId to 1L), ConsentRoutes.replies(server).toMap())
+    }
+
+    @Test
+    fun theSameDayTermsPageSendsTheSameDayConsent() {
+        agreeOn(SpxSameDayConsentActivity::class.java)
+        assertEquals(mapOf(ConsentType.SPX_SAME_DAY_TERM_OF_SERVICE.consentId to 1L), ConsentRoutes.replies(server).toMap())
+    }
 }
