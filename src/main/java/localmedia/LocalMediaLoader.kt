@@ -30,7 +30,8 @@ class LocalMediaLoader(private var activity: FragmentActivity, private var type:
          * @param loadedImages 当前已经加载好的所有的图片列表
          */
         @WorkerThread
-        fun onPartial(loadedImages: List<LocalMedia>)
+        fun onPartial(loadedImages: List<LocalMedia>) {
+        }
 
         /**
          * 当全部数据加载结束之后执行此回调

@@ -6,7 +6,7 @@ import org.jetbrains.annotations.NotNull;
  * Immutable value type: equals and hashCode both depend only on width and height, so equal sizes
  * work as map keys.
  */
-public final class Size2 {
+public final class Size2 implements Comparable<Size2> {
     public final int width;
     public final int height;
 
@@ -68,6 +68,20 @@ public final class Size2 {
     /**
      * Get the width of the size.
      */
+    public final int component1() {
+        return width;
+    }
+
+    public final int component2() {
+        return height;
+    }
+
+    /** By pixel count: the largest size is the one with the most pixels. */
+    @Override
+    public int compareTo(@NotNull Size2 other) {
+        return Long.compare((long) width * height, (long) other.width * other.height);
+    }
+
     public final int getWidthValue() {
         return width;
     }

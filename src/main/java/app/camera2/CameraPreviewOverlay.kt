@@ -113,7 +113,7 @@ class CameraPreviewOverlay(private val rootView: View) {
         // The empty-path check must come first because File cannot be built from a null path.
         if (localMedia.isImage && localMedia.path.isNullOrEmpty().not()) {
             val file = File(localMedia.path)
-            return isFileReadable(file) && file.isFile
+            return file.isFileReadable() && file.isFile
         }
         return false
     }
@@ -125,7 +125,7 @@ class CameraPreviewOverlay(private val rootView: View) {
         context.lifecycleScope.launchWhenCreated {
             val uri = loadLatestImageUri(context)
             rootView.findViewById<AsyncImageView>(R.id.gallery_entrance_image)
-                .loadImage(uri, ImageResizeConfig(resizeOpts = EnumImageResizeOpts.THUMB_NAIL))
+                .loadUri(uri, ImageResizeConfig(scaleType = EnumImageResizeOpts.THUMB_NAIL))
         }
     }
 }

@@ -38,6 +38,8 @@ import com.dalveren.foody.camera.service.ICameraService
 import dispatcher.AppDispatchers
 import imageupload.ImageUploader
 import app.mms.MmsUploadHelper
+import app.mms.MmsUploader
+import com.dalveren.foody.camera.impl.CameraService
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -332,7 +334,7 @@ class CameraViewModel : ViewModel(), CameraModule {
     @MainThread
     fun checkPermissions(
         activity: BaseActivity2,
-        widgets: RnGrayStrategy
+        widgets: CameraPreviewOverlay
     ) {
         val createCameraJob = cameraJob
         // Only one camera job runs at a time. A call made while one is still active is logged and
@@ -400,7 +402,7 @@ class CameraViewModel : ViewModel(), CameraModule {
     }
 
     @MainThread
-    fun restartCamera(activity: BaseActivity2, widgets: RnGrayStrategy) {
+    fun restartCamera(activity: BaseActivity2, widgets: CameraPreviewOverlay) {
         // The previous job is cancelled first, so its prepare result cannot overwrite the camera
         // opened here.
         cancelCameraJob()
@@ -424,7 +426,7 @@ class CameraViewModel : ViewModel(), CameraModule {
     @MainThread
     suspend fun prepareCamera(
         activity: BaseActivity2,
-        widgets: RnGrayStrategy
+        widgets: CameraPreviewOverlay
     ): Result<Boolean> {
         /* specify that Camera Permission is indispensable */
         if (!PermissionUtils.hasPermission(
@@ -452,7 +454,7 @@ class CameraViewModel : ViewModel(), CameraModule {
         }
         cameraCount.value = realCamera.cameraCount()
 
-        widgets.reset()
+        widgets.removeSurfaceViewDecorator()
 
         // Reuses the last facing when there is one. Otherwise it lets the service pick starting
         // from no camera.
@@ -470,7 +472,7 @@ class CameraViewModel : ViewModel(), CameraModule {
     @MainThread
     suspend fun openCamera(
         activity: BaseActivity2,
-        widgets: RnGrayStrategy
+        widgets: CameraPreviewOverlay
     ): Result<Boolean> {
         if (!PermissionUtils.hasPermission(activity, Manifest.permission.CAMERA)) {
             LoggerFacade.error(TAG, { "openCamera() >>> no permission, just return !" })
@@ -478,7 +480,7 @@ class CameraViewModel : ViewModel(), CameraModule {
         }
         cameraBusy.postValue(false)
         previewRunning.postValue(false)
-        widgets.reset()
+        widgets.removeSurfaceViewDecorator()
 
         val realCamera = cameraService.value
         if (realCamera == null) {
@@ -612,11 +614,12 @@ class CameraViewModel : ViewModel(), CameraModule {
     fun getImageFile(): File? = this.imageFile
 
     private suspend fun compressFiles(localUrlList: Array<String>): List<String>? {
-        val result = ImageUploader.compressFiles(
-            MmsUploadHelper.getClient(this.mmsBizId),
-            this.mmsBizId,
-            localUrlList
-        )
+        val result = with(MmsUploader) {
+            MmsUploadHelper.createTask(mmsBizId).uploadFiles(
+                mmsBizId,
+                localUrlList
+            )
+        }
         // Failure is logged and mapped to null, which processFiles reads as "keep the originals".
         return result.onFailure { t: Throwable ->
             LoggerFacade.error(TAG, { "compressFiles() >>> fail compressFiles() $t !" })
@@ -740,7 +743,7 @@ class CameraViewModel : ViewModel(), CameraModule {
         }
     }
 
-    private fun isUploadEnabled(): Boolean {
+    fun isUploadEnabled(): Boolean {
         // Upload needs both the flag and a biz id other than -1, the value parseIntent uses when
         // none is given.
         return uploadToMms && mmsBizId != -1
@@ -945,7 +948,7 @@ class CameraViewModel : ViewModel(), CameraModule {
         }
     }
 
-    private suspend fun uploadPicturesJob(
+    suspend fun uploadPicturesJob(
         compress: Boolean,
         pictures: Ref.ObjectRef<Array<String>>,
         originPictureArr: Array<out String>

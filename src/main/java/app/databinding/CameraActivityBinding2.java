@@ -98,10 +98,10 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         // The layout tags used to locate these views are cleared once each view is held in a
         // field.
         this.closeIcon.setTag(null);
-        this.retakeIcon.setTag(null);
+        this.thumbBadge.setTag(null);
         this.switchIcon.setTag(null);
         this.shutterIcon.setTag(null);
-        this.confirmIcon.setTag(null);
+        this.bottomBar.setTag(null);
         this.flashIcon.setTag(null);
         this.galleryIcon.setTag(null);
         this.thumbImage.setTag(null);
@@ -411,14 +411,14 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
             if ((dirtyFlags & 0xc001L) != 0) {
                 // With no view model, every getter is skipped and null is registered. Each value
                 // then falls back to null, 0 or false.
-                LiveData<String> tipMessageData = (viewModel != null) ? viewModel.getTipMessage() : null;
+                LiveData<String> tipMessageData = (viewModel != null) ? viewModel.getTipMessageLive() : null;
                 updateLiveDataRegistration(0, tipMessageData);
                 tipMessage = (tipMessageData != null) ? tipMessageData.getValue() : null;
             } else {
                 tipMessage = null;
             }
             if ((dirtyFlags & 0xc002L) != 0) {
-                photoInfoData = (viewModel != null) ? viewModel.getPhotoInfo() : null;
+                photoInfoData = (viewModel != null) ? viewModel.getPhotoInfoLive() : null;
                 updateLiveDataRegistration(1, photoInfoData);
                 photoInfo = (photoInfoData != null) ? photoInfoData.getValue() : null;
                 if (photoInfo != null) {
@@ -460,7 +460,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
                 addressVisibility = 0;
             }
             if ((dirtyFlags & 0xc004L) != 0) {
-                LiveData<Integer> tipIconData = (viewModel != null) ? viewModel.getTipIcon() : null;
+                LiveData<Integer> tipIconData = (viewModel != null) ? viewModel.getTipIconLive() : null;
                 updateLiveDataRegistration(2, tipIconData);
                 Integer tipIconValue = (tipIconData != null) ? tipIconData.getValue() : null;
                 // A null icon becomes resource 0.
@@ -469,7 +469,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
                 tipIconRes = 0;
             }
             if ((dirtyFlags & 0xc010L) != 0) {
-                LiveData<Integer> zoomData = (viewModel != null) ? viewModel.getZoom() : null;
+                LiveData<Integer> zoomData = (viewModel != null) ? viewModel.getZoomData() : null;
                 updateLiveDataRegistration(4, zoomData);
                 // Example: a zoom value of 90 gives a rotation of 270. A null value, or no view
                 // model, unboxes to 0 and gives 360.
@@ -478,14 +478,14 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
                 rotation = 0;
             }
             if ((dirtyFlags & 0xc020L) != 0) {
-                LiveData<String> savedPathData = (viewModel != null) ? viewModel.getSavedPath() : null;
+                LiveData<String> savedPathData = (viewModel != null) ? viewModel.getSavedPathLive() : null;
                 updateLiveDataRegistration(5, savedPathData);
                 savedPath = (savedPathData != null) ? savedPathData.getValue() : null;
             } else {
                 savedPath = null;
             }
             if ((dirtyFlags & 0xc080L) != 0) {
-                LiveData<EnumCameraTip> tipData = (viewModel != null) ? viewModel.getTip() : null;
+                LiveData<EnumCameraTip> tipData = (viewModel != null) ? viewModel.getTipLive() : null;
                 updateLiveDataRegistration(7, tipData);
                 EnumCameraTip tip = (tipData != null) ? tipData.getValue() : null;
                 // The tip container shows only for OPEN. The tip icon shows for any tip other than
@@ -505,14 +505,14 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
                 tipContainerVisibility = 0;
             }
             if ((dirtyFlags & 0xc100L) != 0) {
-                LiveData<Boolean> loadingData = (viewModel != null) ? viewModel.getLoading() : null;
+                LiveData<Boolean> loadingData = (viewModel != null) ? viewModel.getLoadingLive() : null;
                 updateLiveDataRegistration(8, loadingData);
                 loading = ViewDataBinding.safeUnbox((loadingData != null) ? loadingData.getValue() : null);
             } else {
                 loading = false;
             }
             if ((dirtyFlags & 0xc200L) != 0) {
-                LiveData<Integer> flashIconData = (viewModel != null) ? viewModel.getFlashIcon() : null;
+                LiveData<Integer> flashIconData = (viewModel != null) ? viewModel.getFlashIconLive() : null;
                 updateLiveDataRegistration(9, flashIconData);
                 Integer flashIconValue = (flashIconData != null) ? flashIconData.getValue() : null;
                 // A null flash icon becomes resource 0.
@@ -524,7 +524,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
             // info to the ui mode's own bit. Every visibility built from those values also depends
             // on the mode, so any of them changing must re-read the mode.
             if ((dirtyFlags & 0xdc4aL) != 0) {
-                LiveData<EnumCameraActivityUiMode> uiModeData = (viewModel != null) ? viewModel.getUiMode() : null;
+                LiveData<EnumCameraActivityUiMode> uiModeData = (viewModel != null) ? viewModel.getUiModeLive() : null;
                 updateLiveDataRegistration(11, uiModeData);
                 EnumCameraActivityUiMode uiMode = (uiModeData != null) ? uiModeData.getValue() : null;
                 if((dirtyFlags & 0xdc48L) != 0) {
@@ -605,7 +605,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         // gallery, enabled, flash mode and camera count the same way.
         if ((dirtyFlags & 0x8000000000000L) != 0) {
             if (viewModel != null) {
-                photoInfoData = viewModel.getPhotoInfo();
+                photoInfoData = viewModel.getPhotoInfoLive();
             }
             updateLiveDataRegistration(1, photoInfoData);
             // The footer shows only in PREVIEW mode while the photo info live data holds a
@@ -616,7 +616,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         }
         boolean showGallery;
         if ((dirtyFlags & 0x800000000000L) != 0) {
-            LiveData<Boolean> showGalleryData = (viewModel != null) ? viewModel.getShowGallery() : null;
+            LiveData<Boolean> showGalleryData = (viewModel != null) ? viewModel.getShowGalleryShowLive() : null;
             updateLiveDataRegistration(3, showGalleryData);
             showGallery = ViewDataBinding.safeUnbox((showGalleryData != null) ? showGalleryData.getValue() : null);
         } else {
@@ -626,7 +626,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         boolean enabled;
         LiveData<Boolean> enabledData;
         if ((dirtyFlags & 0x2000000L) != 0) {
-            enabledData = (viewModel != null) ? viewModel.getEnabled() : null;
+            enabledData = (viewModel != null) ? viewModel.getEnabledLive() : null;
             updateLiveDataRegistration(6, enabledData);
             enabledValue = (enabledData != null) ? enabledData.getValue() : null;
             enabled = ViewDataBinding.safeUnbox(enabledValue);
@@ -637,7 +637,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         }
         boolean hasFlash;
         if ((dirtyFlags & 0x80000L) != 0) {
-            LiveData<EnumFlashLight> flashModeData = (viewModel != null) ? viewModel.getFlashMode() : null;
+            LiveData<EnumFlashLight> flashModeData = (viewModel != null) ? viewModel.getFlashModeLive() : null;
             updateLiveDataRegistration(10, flashModeData);
             EnumFlashLight flashMode = (flashModeData != null) ? flashModeData.getValue() : null;
             hasFlash = EnumFlashLight.NONE != flashMode;
@@ -646,7 +646,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         }
         boolean hasCamera;
         if ((dirtyFlags & 0x200000000000L) != 0) {
-            LiveData<Integer> cameraCountData = (viewModel != null) ? viewModel.getCameraCount() : null;
+            LiveData<Integer> cameraCountData = (viewModel != null) ? viewModel.getCameraCountLive() : null;
             updateLiveDataRegistration(12, cameraCountData);
             // A null camera count unboxes to 0, so hasCamera is false.
             hasCamera = ViewDataBinding.safeUnbox((cameraCountData != null) ? cameraCountData.getValue() : null) > 0;
@@ -719,7 +719,7 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         // overlay is the fallback.
         if ((dirtyFlags & 0x20000000000L) != 0) {
             if (viewModel != null) {
-                enabledData = viewModel.getEnabled();
+                enabledData = viewModel.getEnabledLive();
             }
             updateLiveDataRegistration(6, enabledData);
             notEnabled = !ViewDataBinding.safeUnbox((enabledData != null) ? enabledData.getValue() : enabledValue);
@@ -746,18 +746,18 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
         // because each click reads the field.
         if ((dirtyFlags & 0x8000L) != 0) {
             this.closeIcon.setOnClickListener(onClickListener8);
-            this.retakeIcon.setOnClickListener(onClickListener2);
+            this.thumbBadge.setOnClickListener(onClickListener2);
             this.switchIcon.setOnClickListener(onClickListener5);
-            this.confirmIcon.setOnClickListener(onClickListener3);
+            this.bottomBar.setOnClickListener(onClickListener3);
             this.flashIcon.setOnClickListener(onClickListener4);
             this.galleryIcon.setOnClickListener(onClickListener7);
             this.tipIcon.setOnClickListener(onClickListener6);
         }
         if ((dirtyFlags & 0xc800L) != 0) {
             this.closeIcon.setVisibility(pictureVisibility);
-            this.retakeIcon.setVisibility(previewVisibility);
+            this.thumbBadge.setVisibility(previewVisibility);
             this.shutterIcon.setVisibility(pictureVisibility);
-            this.confirmIcon.setVisibility(previewVisibility);
+            this.bottomBar.setVisibility(previewVisibility);
             this.previewImage.setVisibility(previewVisibility);
         }
         if ((dirtyFlags & 0xc010L) != 0) {

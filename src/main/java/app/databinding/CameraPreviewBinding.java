@@ -23,7 +23,7 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
     @NonNull
     public final ConstraintLayout root;
     @NonNull
-    public final ImageView previewImage;
+    public final ImageView overlayImage;
     @NonNull
     public final ConstraintLayout previewContainer;
     @NonNull
@@ -43,7 +43,7 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
     @NonNull
     public final AppCompatImageView thumbBadge;
     @NonNull
-    public final AsyncImageView overlayImage;
+    public final AsyncImageView previewImage;
     @NonNull
     public final ConstraintLayout topBar;
     @NonNull
@@ -54,17 +54,17 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
      * Written only through the abstract setters below; it may be null until one of them is called.
      */
     @Bindable
-    public CameraViewModel mSourceHandler;
+    public CameraViewModel viewModel;
     @Bindable
-    public CameraActivity.CameraControls mCameraInfo;
+    public CameraActivity.CameraControls eventHandler;
 
     /**
      * _localFieldCount tells the base class how many observable fields the subclass tracks; the
      * view arguments are stored in the final fields as given.
      */
     public CameraPreviewBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                   ConstraintLayout root, ImageView previewImage, ConstraintLayout previewContainer, ImageView flashIcon, ImageView switchIcon, ImageView closeIcon, ImageView galleryIcon, ImageView shutterIcon,
-                                   ConstraintLayout bottomBar, AsyncImageView thumbImage, AppCompatImageView thumbBadge, AsyncImageView overlayImage,
+                                   ConstraintLayout root, ImageView overlayImage, ConstraintLayout previewContainer, ImageView flashIcon, ImageView switchIcon, ImageView closeIcon, ImageView galleryIcon, ImageView shutterIcon,
+                                   ConstraintLayout bottomBar, AsyncImageView thumbImage, AppCompatImageView thumbBadge, AsyncImageView previewImage,
                                    ConstraintLayout topBar, RobotoTextView hintText, ConstraintLayout footer) {
         super(_bindingComponent, _root, _localFieldCount);
         this.root = root;
@@ -87,10 +87,10 @@ public abstract class CameraPreviewBinding extends ViewDataBinding {
     /**
      * Null is accepted and clears the value.
      */
-    public abstract void setSourceHandler(@Nullable CameraViewModel sourceHandler);
+    public abstract void setViewModel(@Nullable CameraViewModel viewModel);
 
     /**
      * Null is accepted and clears the value.
      */
-    public abstract void setCameraInfo(@Nullable CameraActivity.CameraControls cameraInfo);
+    public abstract void setEventHandler(@Nullable CameraActivity.CameraControls eventHandler);
 }

@@ -1,12 +1,18 @@
 package com.dalveren.foody.camera.impl
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Rect
 import android.hardware.Camera
 import android.util.Rational
 import android.view.SurfaceHolder
 import androidx.annotation.Size
 import androidx.annotation.WorkerThread
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.AppContextHolder
 import app.callback6.CameraException
 import app.callback6.CompressConfig
 import app.callback6.OperationCallback
@@ -21,6 +27,7 @@ import dispatchers.AppDispatchers
 import java.io.File
 import java.io.InputStream
 import kotlin.jvm.internal.Ref
+import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import kotlinx.coroutines.GlobalScope
@@ -827,9 +834,98 @@ class CameraService : ICameraService {
         }
     }
 
+    // The surface-driven form (ICameraService's string ids, sizes and flash state as live data)
+    // over the same legacy camera: ids are the camera indexes.
+    private val sizeMapLive = MutableLiveData<Map<String, List<Size2>>>()
+    private val flashStateLive = MutableLiveData<EnumFlashLight>()
+    private var hasCamera = false
+    private var cameraIds: List<String>? = null
+    private var hasOpenCamera = false
+    private var lastCameraId = 0
+    private var outputSize: Size2? = null
+
+    override fun getSizeMapLive(): LiveData<Map<String, List<Size2>>> = sizeMapLive
+
+    override fun getFlashState(): LiveData<EnumFlashLight> = flashStateLive
+
+    override fun updateFlash(state: EnumFlashLight) {
+        if (setFlashMode(state)) flashStateLive.postValue(state)
+    }
+
+    override fun getHasCamera(): Boolean = hasCamera
+
+    override fun updateHasCamera() {
+        hasCamera = cameraCount() > 0
+    }
+
+    override fun isPermissionProvided(): Boolean = ContextCompat.checkSelfPermission(
+        AppContextHolder.appContext, Manifest.permission.CAMERA
+    ) == PackageManager.PERMISSION_GRANTED
+
+    override fun getMCameraDevice(): ICameraService.CameraDevice? =
+        CameraState.cameraId?.let { id -> ICameraService.CameraDevice { id.toString() } }
+
+    override fun getHasOpenCamera(): Boolean = hasOpenCamera
+
+    override fun setHasOpenCamera(open: Boolean) {
+        hasOpenCamera = open
+    }
+
+    override fun getCameraIds(): List<String>? = cameraIds
+
+    override fun updateCameraCount() {
+        cameraIds = (0 until cameraCount()).map { it.toString() }
+    }
+
+    override fun openCamera() {
+        val cameraId = lastCameraId
+        CameraState.prepareCamera(AppContextHolder.appContext, cameraId, object : OperationCallback {
+            override fun onSuccess() {
+                hasOpenCamera = true
+                val params = CameraState.camera?.parameters ?: return
+                flashStateLive.postValue(getFlashMode())
+                sizeMapLive.postValue(mapOf(
+                    PHOTO_SIZE to params.supportedPictureSizes.map { Size2(it.width, it.height) },
+                    PREVIEW_SIZE to params.supportedPreviewSizes.map { Size2(it.width, it.height) }
+                ))
+            }
+
+            override fun onError(e: Exception?) {
+                LoggerFacade.error(TAG) { "openCamera() >>> camera[$cameraId] failed: $e" }
+            }
+        })
+    }
+
+    override fun closeCamera() {
+        CameraState.cameraId?.let { lastCameraId = it }
+        CameraState.releaseCamera()
+        hasOpenCamera = false
+    }
+
+    override fun changeOutputSize(sizeMap: Map<String, List<Size2>>, width: Int, height: Int) {
+        // The preview size of the same orientation whose sides differ least from the surface's.
+        outputSize = sizeMap[PREVIEW_SIZE]?.minByOrNull {
+            abs(max(it.width, it.height) - max(width, height)) + abs(min(it.width, it.height) - min(width, height))
+        }
+    }
+
+    override fun updateOutputSize() {
+        val size = outputSize ?: return
+        GlobalScope.launch(AppDispatchers.camera()) { setPreferPreviewAndPicture(size.width, size.height) }
+    }
+
+    override fun closeBackgroundThread() {
+        // The legacy camera has no thread of its own: its work runs on the shared camera dispatcher.
+        LoggerFacade.info(TAG) { "closeBackgroundThread() >>> camera work stays on AppDispatchers.camera()" }
+    }
+
     companion object {
 
         private val TAG = "CameraService"
+
+        /** Keys of getSizeMapLive(). */
+        const val PHOTO_SIZE = "photo"
+        const val PREVIEW_SIZE = "preview"
 
         /** Max manual focus region is 1000  */
         private val WEIGHT = 1000

@@ -4,8 +4,12 @@ import android.content.Context;
 import android.util.Rational;
 import android.view.SurfaceHolder;
 
+import androidx.lifecycle.LiveData;
+
 import java.io.File;
 import java.io.InputStream;
+import java.util.List;
+import java.util.Map;
 
 import app.callback6.CameraServiceFinder;
 import app.callback6.CompressConfig;
@@ -75,6 +79,11 @@ public interface ICameraService {
 
     void takePicture(int ratio, ResultListener cb, int degree, long maxCompress, Rational maxSize);
 
+    /** The picture at the camera's own aspect ratio (CameraViewModel's shutter). */
+    default void takePicture(int ratio, ResultListener cb, int degree, long maxCompress) {
+        takePicture(ratio, cb, degree, maxCompress, null);
+    }
+
     File createEmptyImageFile();
 
     void solveSystemCameraPic(byte[] image, int orientation, File file, CompressConfig config);
@@ -82,4 +91,48 @@ public interface ICameraService {
     String compressPicture(String picPath, long maxSize);
 
     String compressPicture(InputStream inputStream, long maxSize);
+
+    // The surface-driven form CameraViewModel's switchCamera/switchFlash/onSurfaceView* members
+    // call: cameras by string id, sizes and flash state as live data.
+
+    /** The open camera. */
+    interface CameraDevice {
+        String getId();
+    }
+
+    /** The supported sizes of the open camera, by kind (CameraService.PHOTO_SIZE, PREVIEW_SIZE). */
+    LiveData<Map<String, List<Size2>>> getSizeMapLive();
+
+    LiveData<EnumFlashLight> getFlashState();
+
+    void updateFlash(EnumFlashLight state);
+
+    boolean getHasCamera();
+
+    void updateHasCamera();
+
+    boolean isPermissionProvided();
+
+    CameraDevice getMCameraDevice();
+
+    boolean getHasOpenCamera();
+
+    void setHasOpenCamera(boolean open);
+
+    List<String> getCameraIds();
+
+    void updateCameraCount();
+
+    /** Opens the last camera asked for (the first one at the start). */
+    void openCamera();
+
+    void closeCamera();
+
+    /** Picks the preview size of sizeMap nearest to a width x height surface. */
+    void changeOutputSize(Map<String, List<Size2>> sizeMap, int width, int height);
+
+    /** Applies the picked preview size to the open camera. */
+    void updateOutputSize();
+
+    void closeBackgroundThread();
 }
