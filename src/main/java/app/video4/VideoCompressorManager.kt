@@ -24,8 +24,8 @@ object VideoCompressorManager {
 
         // Backend choice and fallback settings come from the global VideoCoverConfig, not from any
         // caller.
-        if (VideoCoverConfig.config.isEnableMediaCodec) {
-            compressWithMediaCodec(inputFile.absolutePath, outputPath, VideoCoverConfig.config, callback)
+        if (VideoCoverConfig.getConfig().isEnableMediaCodec) {
+            compressWithMediaCodec(inputFile.absolutePath, outputPath, VideoCoverConfig.getConfig(), callback)
         } else {
             compressWithFfmpeg(inputFile.absolutePath, outputPath, callback)
         }

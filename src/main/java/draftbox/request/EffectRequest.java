@@ -189,11 +189,11 @@ public class EffectRequest extends DraftBoxBaseRequest {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "downloadResources transitionEffectEntity " + transitionEffectEntity.getTransitionEffectModel().toString());
 
                 MediaWriteAction info = new MediaWriteAction.MediaWriteActionBuilder()
-                        .withFileName(transitionEffectEntity.getFileName())
+                        .withUuid(transitionEffectEntity.getFileName())
                         .withEnabled(true)
                         .withResType(106)
                         .withMd5(transitionEffectEntity.getTransitionEffectModel().getEffectZipMD5())
-                        .withUuid(transitionEffectEntity.getTransitionEffectModel().getEffectId())
+                        .withRootDir(transitionEffectEntity.getTransitionEffectModel().getEffectId())
                         .withResultCallback(new OutputListener() {
                             @Override
                             public void onStart() {

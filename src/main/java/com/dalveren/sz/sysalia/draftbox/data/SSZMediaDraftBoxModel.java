@@ -37,7 +37,6 @@ public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.P
     private int modelType;
     private long updateTime;
     private String userId;
-    private boolean vaild;
 
     public SSZMediaDraftBoxModel() {
     }
@@ -89,8 +88,14 @@ public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.P
         return jobId;
     }
 
+    /**
+     * The name the draft's model is saved under in its draft directory and keyed by in the draft
+     * box store: one per draft slot (type, user, business, job, index), so saving the same slot
+     * again finds and replaces the earlier draft.
+     */
     public String getModelName() {
-        return modelName;
+        return modelName != null ? modelName
+                : "sysalia_draft_" + draftType + "_" + userId + "_" + businessId + "_" + jobId + "_" + index;
     }
 
     public void setUpdateTime(long updateTime) {
@@ -101,7 +106,8 @@ public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.P
         return userId;
     }
 
+    /** A draft belongs to a user and a job. */
     public boolean isVaild() {
-        return vaild;
+        return userId != null && !userId.isEmpty() && jobId != null && !jobId.isEmpty();
     }
 }
