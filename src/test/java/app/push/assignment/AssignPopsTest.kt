@@ -27,8 +27,12 @@ class AssignPopsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val server = OrderRoutes.install(DriverServer().start())
 
+    private lateinit var packets: PushPackets
+
     @Before
-    fun loggedInAtHome() = OrderPopScreen.loggedInAtHome(server, DRIVER)
+    fun loggedInAtHome() {
+        packets = OrderPopScreen.loggedInAtHome(server)
+    }
 
     @After
     fun stop() {
@@ -38,7 +42,7 @@ class AssignPopsTest {
 
     /** Sends the assignment push and returns the texts of the pop it shows. */
     private fun assign(serviceType: Int, autoTake: Boolean, from: String, vararg drops: String): List<String> {
-        PushPackets().push(OrderRoutes.ASSIGN_CHANNEL, OrderRoutes.assign(server, serviceType, autoTake, 60_000, from, *drops))
+        packets.push(OrderRoutes.ASSIGN_CHANNEL, OrderRoutes.assign(server, serviceType, autoTake, 60_000, from, *drops))
         return texts(awaitPop().window.decorView)
     }
 
@@ -72,9 +76,5 @@ class AssignPopsTest {
     fun severalAutoTakenDeliveriesShowInTheMultiAutoAcceptPop() {
         val shown = assign(1, true, "Store 6", "7 Dong Khoi", "9 Ham Nghi")
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.auto_accept_n_order_title, "2")))
-    }
-
-    private companion object {
-        const val DRIVER = 6262L
     }
 }

@@ -28,10 +28,12 @@ import org.robolectric.shadows.ShadowDialog
 class OrderFlowJobsTest {
 
     private val server = OrderRoutes.install(DriverServer().start())
-    private val packets = PushPackets()
+    private lateinit var packets: PushPackets
 
     @Before
-    fun loggedInAtHome() = OrderPopScreen.loggedInAtHome(server, DRIVER)
+    fun loggedInAtHome() {
+        packets = OrderPopScreen.loggedInAtHome(server)
+    }
 
     @After
     fun stop() {
@@ -76,9 +78,5 @@ class OrderFlowJobsTest {
         views(root).filterIsInstance<android.widget.Button>().single().performClick()
         waitFor { !OrderRoutes.orders(server).getValue(order)["unresponsive"].asBoolean }
         waitFor { reminder.isFinishing }
-    }
-
-    private companion object {
-        const val DRIVER = 6161L
     }
 }

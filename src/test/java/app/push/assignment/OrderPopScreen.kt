@@ -8,25 +8,27 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.LoginScope
+import app.push.processor.PushPackets
 import app.support2.GlobalConfig
 import backend.DriverServer
 import com.dalveren.foody.driver.dorrovik.activity.PopActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import start.StartExample
 import java.time.Duration
 
 /** The app at home with a logged-in driver, as the order tests need it, and the pops it starts. */
 internal object OrderPopScreen {
 
-    /** Logs the driver in against [server] and puts a page of the app in front, so order pops may show. */
-    fun loggedInAtHome(server: DriverServer, driverId: Long) {
+    /** Logs a driver in against [server], connects its push channel, and puts a page of the app in front, so order pops may show. */
+    fun loggedInAtHome(server: DriverServer): PushPackets {
         GlobalConfig.mockUrl = server.url()
-        StartExample().login(driverId)
+        // Logs in a driver of its own and connects the app's push channel to the server.
+        val packets = PushPackets(server)
         LoginScope.ensureActive()
         Robolectric.buildActivity(Activity::class.java).setup()
         shadowOf(Looper.getMainLooper()).idle()
+        return packets
     }
 
     /** Waits for the pop activity the app starts next and shows it as the driver reads it (its taps wait 600 ms). */
