@@ -16,6 +16,7 @@ import kotlinx.coroutines.runBlocking
 import okio.ByteString.Companion.toByteString
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -63,8 +64,9 @@ class ChatJobsTest {
                 .type(ChatMessageType.MSG_TYPE_TEXT.value).content(content)
                 .timestamp((System.currentTimeMillis() / 1000).toInt()).build()
         )
-        waitFor { runBlocking { ChatRepository.containsMessage(2001L) } }
-        assertEquals(2001L, runBlocking { ChatRepository.getConversation(88L) }!!.lastMsgId)
+        // Stored, then made its conversation's last message.
+        waitFor { runBlocking { ChatRepository.getConversation(88L) }?.lastMsgId == 2001L }
+        assertTrue(runBlocking { ChatRepository.containsMessage(2001L) })
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitFor { notifications.allNotifications.any { it.channelId != "PushMessageService" } }
