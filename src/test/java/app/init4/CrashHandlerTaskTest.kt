@@ -59,6 +59,14 @@ class CrashHandlerTaskTest {
     }
 
     @Test
+    fun anErrorInsideTheApmSdkIsReportedAsANonFatal() {
+        // LuBanInit (the start's Luban init) hands the SDK's own errors to its non-fatal module.
+        app.handler.ErrorReporter.report(IllegalStateException("portal config unreadable"))
+
+        assertTrue(reports.toString(), reports.any { it.first.message == "portal config unreadable" && it.second == "luban non-fatal" })
+    }
+
+    @Test
     fun aFinalizerTimeoutIsSwallowedWhileOtherCrashesCountForSafeMode() {
         val before = CrashWatcher.countRecentCrashes(60)
 
