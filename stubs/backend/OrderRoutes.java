@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * assignment_id, token, status "assigned" / "accepted" / "cancelled", its pick-up number (the
  * n-th order the server assigned), driver_delivery_order_id once taken). {@link #assign} makes an assignment and gives the body of its assignment push
  * (channel 14, the app's MultiAssignmentPushProtocol: food or SPX deliveries, taken by hand or
- * automatically); the app takes it
+ * automatically; {@link #assignPickup} a warehouse pickup order); the app takes it
  * with api/driver/driver-deliveries/-/action/take (by the assignment's token), which is refused
  * once the take time has passed or the order is no longer open. {@link #cancel} cancels an
  * accepted order and gives the body of its cancel push (channel 18, the app's OrderCancelInfo).
@@ -221,6 +221,50 @@ public final class OrderRoutes {
             driverOrder.addProperty("id", "dd-" + assignmentId);
             body.add("driver_delivery_order", driverOrder);
         }
+        return body;
+    }
+
+    /**
+     * Assigns a warehouse pickup order (service type 5): the driver picks parcels up at the
+     * warehouse and takes them to the drop-off zone. Returns its assignment push body.
+     */
+    public static JsonObject assignPickup(DriverServer server, boolean autoTake, long takeMillis,
+                                          String warehouse, String dropoffZone) {
+        long assignmentId = server.nextSeq();
+        long takeEnd = server.now() + takeMillis;
+        long n = server.nextSeq();
+        String pickupOrderId = "do-" + n;
+        JsonObject order = new JsonObject();
+        order.addProperty("assignment_id", String.valueOf(assignmentId));
+        order.addProperty("token", "tk-" + assignmentId);
+        order.addProperty("order_code", "C-" + n);
+        order.addProperty("status", autoTake ? "accepted" : "assigned");
+        order.addProperty("take_end_time", takeEnd);
+        order.addProperty("pick_up_seq", orders(server).size() + 1);
+        order.addProperty("service_type", 5);
+        order.addProperty("from", warehouse);
+        order.addProperty("driver_delivery_order_id", "dd-" + assignmentId);
+        orders(server).put(pickupOrderId, order);
+
+        JsonObject address = new JsonObject();
+        address.addProperty("name", warehouse);
+        address.add("location", location(warehouse, 10.8231, 106.6297));
+        JsonObject pickup = new JsonObject();
+        pickup.addProperty("id", pickupOrderId);
+        pickup.addProperty("driver_delivery_order_id", "dd-" + assignmentId);
+        pickup.add("pickup_address", address);
+        pickup.addProperty("dropoff_zone_name", dropoffZone);
+        JsonObject driverOrder = new JsonObject();
+        driverOrder.addProperty("id", "dd-" + assignmentId);
+        JsonObject body = new JsonObject();
+        body.addProperty("assignment_id", String.valueOf(assignmentId));
+        body.addProperty("assign_type", 1);
+        body.addProperty("token", "tk-" + assignmentId);
+        body.addProperty("take_duration", takeMillis);
+        body.addProperty("take_end_time", String.valueOf(takeEnd));
+        body.addProperty("auto_take_enabled", autoTake ? 1 : 0);
+        body.add("pickup_order", pickup);
+        body.add("driver_delivery_order", driverOrder);
         return body;
     }
 

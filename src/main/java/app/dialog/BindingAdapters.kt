@@ -370,11 +370,12 @@ fun TextView.setFormatOrdersCompleted(count: Int?) {
  */
 @BindingAdapter("baseShippingFee", "surgeFee", "largerStyle")
 @JvmName("setShippingFee")
-fun applyShippingFeeText(view: RobotoTextView, shippingFeeStr: String, surgeFee: String?, largerStyle: Boolean) {
-    if (shippingFeeStr.isEmpty() && surgeFee == null) return
+fun applyShippingFeeText(view: RobotoTextView, shippingFeeStr: String?, surgeFee: String?, largerStyle: Boolean) {
+    // A binding hands over null while its order has no fee (a warehouse pickup): like an empty fee.
+    if (shippingFeeStr.isNullOrEmpty() && surgeFee == null) return
     val ssb = SpannableStringBuilder()
     val sym = CurrencyUtils.getDefaultSymbol() + " "
-    val basicShippingFee = "$shippingFeeStr"
+    val basicShippingFee = shippingFeeStr.orEmpty()
     val amount = CurrencyUtils.formatPreferAlternate(basicShippingFee, false)
     // Sizes are in dp. Without a surge fee, or with largerStyle, the base fee uses the bigger
     // 16/38 pair. Otherwise it shrinks to 14/30 to make room for the surge part.

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The assignment pops as the assignment push shows them: the push's deliveries pick the pop's data
- * (one SPX delivery, several deliveries, auto-taken orders) and the provider registered for that
+ * (one SPX delivery, several deliveries, a warehouse pickup, auto-taken orders) and the provider registered for that
  * data and pop name shows it: the order's pickup point and title, or for an auto-taken one the
  * auto-accept title with its order count.
  */
@@ -72,6 +72,21 @@ class AssignPopsTest {
     fun severalAutoTakenDeliveriesShowInTheMultiAutoAcceptPop() {
         val shown = assign(1, true, "Store 6", "7 Dong Khoi", "9 Ham Nghi")
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.auto_accept_n_order_title, "2")))
+    }
+
+    @Test
+    fun aWarehousePickupShowsInTheWarehouseAssignPop() {
+        PushPackets().push(OrderRoutes.ASSIGN_CHANNEL, OrderRoutes.assignPickup(server, false, 60_000, "Warehouse 2", "Zone D7"))
+        val shown = texts(awaitPop().window.decorView)
+        assertTrue(shown.toString(), shown.any { it.contains("Warehouse 2") })
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.spx_warehouse_new_order)))
+    }
+
+    @Test
+    fun anAutoTakenWarehousePickupShowsInTheWarehouseAutoAcceptPop() {
+        PushPackets().push(OrderRoutes.ASSIGN_CHANNEL, OrderRoutes.assignPickup(server, true, 60_000, "Warehouse 3", "Zone B2"))
+        val shown = texts(awaitPop().window.decorView)
+        assertTrue(shown.toString(), shown.contains(app.getString(R.string.auto_accept_warehouse_order_title)))
     }
 
     private companion object {
