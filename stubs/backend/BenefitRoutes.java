@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * benefit_name, valid_start_time, valid_end_time, …; tests add them with {@link #add}) and the
  * driver's saved ones under "savedBenefits". It answers a benefit's detail
  * (api/driver/driver-benefit/benefits/{id}, with is_saved), saves and unsaves one by the body's
- * benefit_id, and lists the saved ones and their count. It also keeps the driver's benefit orders under "benefitOrders"
+ * benefit_id (the detail with the benefit's voucher_code when it has one), and lists the saved ones and their
+ * count. It also keeps the driver's benefit orders under "benefitOrders"
  * (tests add them with {@link #addOrder}: the order as the app reads it, with the tab's show status and the item's
  * category code) and answers their list (api/driver/driver-benefit/orders) by show status and category codes, a page
  * of page_size orders after last_id at a time.
@@ -42,6 +43,8 @@ public final class BenefitRoutes {
             if (benefit == null) return DriverServer.error(200, 1711001, "benefit not found");
             JsonObject data = new JsonObject();
             data.add("benefit", benefit.deepCopy());
+            // a benefit kept with a voucher code hands it on with its detail
+            if (benefit.has("voucher_code")) data.add("voucher_code", benefit.get("voucher_code"));
             data.addProperty("is_saved", saved(s).contains(id));
             return DriverServer.ok(data);
         });

@@ -41,6 +41,7 @@ class ChangePhoneViewModel : ViewModel() {
     }
 
     suspend fun preCheck() {
-        UserRepository.refresh()
+        // refresh clears the repository's LiveData values, which only the main thread may set.
+        withContext(AppDispatchers.main()) { UserRepository.refresh() }
     }
 }

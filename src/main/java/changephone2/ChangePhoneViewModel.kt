@@ -21,8 +21,9 @@ class ChangePhoneViewModel : ViewModel() {
     fun preCheck() {
         // Runs in viewModelScope, so the work is cancelled when the ViewModel is cleared.
         viewModelScope.launch(AppDispatchers.background()) {
-            // Refreshes the user first so the trigger check sees current data.
-            UserRepository.refresh()
+            // Refreshes the user first so the trigger check sees current data. refresh clears the
+            // repository's LiveData values, which only the main thread may set.
+            withContext(AppDispatchers.main()) { UserRepository.refresh() }
 
             val enable = FaceVerificationDelegate.checkTriggerEnabled(5)
             LoggerFacade.info("ChangePhoneViewModel") {

@@ -55,14 +55,19 @@ class UserProfileTest {
         }
     }
 
-    @Test
-    fun thePageShowsTheDriversNameFromTheServer() {
+    /** The driver 4242 is logged in and the server keeps the driver's profile. */
+    private fun logInWithProfile() {
         LoginRepository.saveLoginToken("profile-session", 4242L)
         LoginScope.ensureActive()
         server.state[ProfileRoutes.PROFILE] = JsonObject().apply {
             addProperty("id", "4242")
             addProperty("full_name", "Siti Aminah")
         }
+    }
+
+    @Test
+    fun thePageShowsTheDriversNameFromTheServer() {
+        logInWithProfile()
 
         val activity = Robolectric.buildActivity(UserProfileActivity::class.java).setup().get()
         val binding = DataBindingUtil.findBinding<ProductListBinding>(
@@ -75,12 +80,7 @@ class UserProfileTest {
 
     @Test
     fun theDriverIdPageShowsAndCopiesTheIdFromTheServer() {
-        LoginRepository.saveLoginToken("profile-session", 4242L)
-        LoginScope.ensureActive()
-        server.state[ProfileRoutes.PROFILE] = JsonObject().apply {
-            addProperty("id", "4242")
-            addProperty("full_name", "Siti Aminah")
-        }
+        logInWithProfile()
 
         val activity = Robolectric.buildActivity(DriverIdActivity::class.java).setup().get()
         val id = activity.findViewById<TextView>(R.id.tv_driver_id)

@@ -9,6 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.AppContextHolder
 import app.databinding.BenefitDetailBinding
+import app.databinding.BenefitUseActivityBinding
 import app.databinding.BenefitDetailBinding2
 import app.databinding.ActivityBenefitOrdersBinding
 import app.databinding.BenefitSavedBinding
@@ -33,7 +34,7 @@ import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** The benefit pages: a benefit's detail saved at the server, the saved list and its delete, the orders list. */
+/** The benefit pages: a benefit's detail saved at the server, the saved list and its delete, the use page, the orders list. */
 @RunWith(RobolectricTestRunner::class)
 class BenefitScreensTest {
     // one server for the class: the app keeps the API client it first built for the base URL
@@ -120,6 +121,28 @@ class BenefitScreensTest {
         waitUntil { BenefitRoutes.saved(server).isEmpty() && binding.clEmpty.visibility == View.VISIBLE }
         assertTrue(server.requests.joinToString { it.method + " " + it.path }, BenefitRoutes.saved(server).isEmpty())
         assertEquals(View.VISIBLE, binding.clEmpty.visibility)
+    }
+
+    @Test
+    fun theUsePageShowsTheVoucherCodeFromTheServerAndCopiesIt() {
+        val app = RuntimeEnvironment.getApplication()
+        BenefitRoutes.add(server, JsonObject().apply {
+            addProperty("id", "b2")
+            addProperty("benefit_name", "Half-price lunch")
+            addProperty("merchant_usage_type", 2)
+            addProperty("voucher_code", "LUNCH50")
+        })
+        val intent = Intent(app, BenefitUseActivity::class.java).putExtra(BenefitUseActivity.BENEFIT_ID, "b2")
+        val activity = Robolectric.buildActivity(BenefitUseActivity::class.java, intent).setup().get()
+        val binding = bindingOf<BenefitUseActivityBinding>(activity)
+
+        waitUntil { binding.labelOne.text.toString() == "LUNCH50" }
+        assertEquals("LUNCH50", binding.labelOne.text.toString())
+        assertEquals(app.getString(R.string.benefit_use_offline_store), binding.labelTen.text.toString())
+
+        binding.labelOne.performClick()
+        val clip = app.getSystemService(android.content.ClipboardManager::class.java).primaryClip!!
+        assertEquals("LUNCH50", clip.getItemAt(0).text.toString())
     }
 
     @Test
