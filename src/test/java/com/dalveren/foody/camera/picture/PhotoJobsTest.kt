@@ -28,6 +28,8 @@ import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig
 import com.dalveren.foody.driver.camera.model.PhotoSelectConfig
 import com.dalveren.foody.driver.camera.model.PhotoUploadConfig
 import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
+import com.dalveren.foody.driver.gallery.CameraActivity
+import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.selfregistration.camera.selfie.SelfieCameraActivity
 import com.tencent.mmkv.MMKV
@@ -161,5 +163,31 @@ class PhotoJobsTest {
         assertEquals(taken.path, result.getStringExtra("upload_file_path_extra"))
         assertTrue(result.getStringExtra("upload_file_name_extra")!!.isNotEmpty())
         assertEquals(taken.length().toInt(), GfsRoutes.of(server).files.values.single().size)
+    }
+
+    @Test
+    fun aPictureTakenAndConfirmedOnTheCameraPageIsUploadedAndGoesBackToTheCaller() {
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val intent = Intent(app, CameraActivity::class.java)
+            .putExtra("upload_to_mms", true)
+            .putExtra("mms_biz_id", 4502)
+            .putExtra("save_to_album", false)
+        val activity = Robolectric.buildActivity(CameraActivity::class.java, intent).setup().get()
+        waitFor { activity.viewModel.captureSuccessLive.value == true }
+
+        activity.binding.shutterIcon.performClick()
+        waitFor { activity.viewModel.uiModeLive.value == EnumCameraActivityUiMode.PREVIEW }
+        // The shot is shown for retake or confirm.
+        assertEquals(android.view.View.VISIBLE, activity.binding.previewImage.visibility)
+        activity.binding.bottomBar.performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val json = shadowOf(activity).resultIntent.getStringExtra(CameraActivity.K_IMAGE_PICK_RESULTS)!!
+        // The media server stand-in keeps the picture under the id the page hands back.
+        val mmsId = Regex("\"mmsID\":\"([^\"]+)\"").find(json)!!.groupValues[1]
+        assertTrue(GfsRoutes.of(server).files.getValue(mmsId).isNotEmpty())
     }
 }
