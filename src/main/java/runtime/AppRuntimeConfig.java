@@ -2,6 +2,7 @@ package runtime;
 
 import result.ResultHandler;
 import app.init4.UserActionTrackerModule;
+import app.init4.ActivityLifecycleAdapter;
 import app.lifecycle5.ActivityLifecycleListener;
 import com.dalveren.sdk.modules.app.tracker.ShopeeTrackerModule;
 import feature.flags.FeatureChecker;
@@ -11,8 +12,8 @@ import reportconfig.ReportComponents;
 /**
  * What the host app hands the media SDK at run time: its app info (environment, region, version),
  * the HTTP client the SDK's downloads and requests share, its feature switches and a listener for
- * the SDK pages' lifecycle. Unset parts stay null (no feature checker: every flag off); the network
- * falls back to one shared default client.
+ * the SDK pages' lifecycle. Unset parts stay null (no feature checker: every flag off); the pages'
+ * lifecycle goes to the app's no-op adapter and the network to one shared default client.
  */
 public class AppRuntimeConfig {
     private static final AppRuntimeConfig INSTANCE = new AppRuntimeConfig();
@@ -22,7 +23,7 @@ public class AppRuntimeConfig {
     private final Environment environment = new Environment();
     private NetworkProvider networkConfig = new NetworkProvider();
     private FeatureChecker featureChecker;
-    private ActivityLifecycleListener lifecycleListener;
+    private ActivityLifecycleListener lifecycleListener = new ActivityLifecycleAdapter();
     private CoverHandler coverHandler = () -> { };
     private DraftHelper draftHelper = () -> null;
     private ResultHandler resultHandler = (activity, requestCode, resultCode, data) -> { };

@@ -68,6 +68,11 @@ public class SSZMediaDraftBoxModel implements java.io.Serializable, android.os.P
         return coverLocalPath;
     }
 
+    /** The id the draft box hands out with each draft (its model name); open and remove take it. */
+    public String getDraftId() {
+        return draftId;
+    }
+
     public void setDraftId(String draftId) {
         this.draftId = draftId;
     }

@@ -1,0 +1,97 @@
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * The media editor's library endpoints on the driver server stand-in (DriverServer), asked by the app's
+ * MediaLibraryClient (a media job's music and template providers): api/driver/media/music/categories answers the
+ * music categories the server holds, api/driver/media/music/list one page (page_num from 1, page_size) of a
+ * category's musics in the SDK's list model (musicList, hasMore, limit, pageContext = the next page, tabId, total),
+ * api/driver/media/templates the templates. The server keeps them in {@code server.state}: "mediaMusicCategories"
+ * (category objects: id, name, cover), "mediaMusic" (category id -> music objects as SSZMediaMusicModel has them)
+ * and "mediaTemplates" (SSZMediaTemplateModel objects); tests add them with {@link #addCategory}, {@link #addMusic}
+ * and {@link #addTemplate}.
+ */
+public final class MediaRoutes {
+    public static final String CATEGORIES = "mediaMusicCategories";
+    public static final String MUSIC = "mediaMusic";
+    public static final String TEMPLATES = "mediaTemplates";
+
+    private MediaRoutes() {
+    }
+
+    public static DriverServer install(DriverServer server) {
+        server.state.put(CATEGORIES, new CopyOnWriteArrayList<JsonObject>());
+        server.state.put(MUSIC, new ConcurrentHashMap<String, List<JsonObject>>());
+        server.state.put(TEMPLATES, new CopyOnWriteArrayList<JsonObject>());
+        server.route("GET", "/api/driver/media/music/categories", (req, s) -> DriverServer.ok(array(categories(s))));
+        server.route("GET", "/api/driver/media/music/list", (req, s) -> {
+            String category = req.query.get("category_id");
+            int pageNum;
+            int pageSize;
+            try {
+                pageNum = Integer.parseInt(req.query.get("page_num"));
+                pageSize = Integer.parseInt(req.query.get("page_size"));
+            } catch (NumberFormatException | NullPointerException e) {
+                return DriverServer.error(400, 400, "page_num and page_size required");
+            }
+            if (pageNum < 1 || pageSize < 1) return DriverServer.error(400, 400, "page_num and page_size must be positive");
+            List<JsonObject> all = music(s).getOrDefault(category == null ? "" : category, List.of());
+            int from = Math.min((pageNum - 1) * pageSize, all.size());
+            int to = Math.min(from + pageSize, all.size());
+            JsonObject data = new JsonObject();
+            data.add("musicList", array(all.subList(from, to)));
+            data.addProperty("hasMore", to < all.size());
+            data.addProperty("limit", pageSize);
+            data.addProperty("pageContext", String.valueOf(pageNum + 1));
+            try {
+                data.addProperty("tabId", Integer.parseInt(category));
+            } catch (NumberFormatException e) {
+                data.addProperty("tabId", 0);
+            }
+            data.addProperty("total", all.size());
+            return DriverServer.ok(data);
+        });
+        server.route("GET", "/api/driver/media/templates", (req, s) -> DriverServer.ok(array(templates(s))));
+        return server;
+    }
+
+    public static void addCategory(DriverServer server, JsonObject category) {
+        categories(server).add(category);
+    }
+
+    public static void addMusic(DriverServer server, String categoryId, JsonObject music) {
+        music(server).computeIfAbsent(categoryId, id -> new CopyOnWriteArrayList<>()).add(music);
+    }
+
+    public static void addTemplate(DriverServer server, JsonObject template) {
+        templates(server).add(template);
+    }
+
+    private static JsonArray array(List<JsonObject> items) {
+        JsonArray array = new JsonArray();
+        for (JsonObject item : items) array.add(item.deepCopy());
+        return array;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> categories(DriverServer server) {
+        return (List<JsonObject>) server.state.get(CATEGORIES);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, List<JsonObject>> music(DriverServer server) {
+        return (Map<String, List<JsonObject>>) server.state.get(MUSIC);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> templates(DriverServer server) {
+        return (List<JsonObject>) server.state.get(TEMPLATES);
+    }
+}
