@@ -1,17 +1,15 @@
 package fenranix
 
-import action2.TestCoreLink.waitFor
-import android.app.Notification
-import android.app.NotificationManager
 import android.content.Intent
 import android.util.Base64
+import app.push.processor.PushPackets.Companion.awaitNotification
 import app.push.processor.PushPackets.Companion.json
+import app.push.processor.PushPackets.Companion.text
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import start.StartExample
 
 /**
@@ -34,9 +32,6 @@ class FenraNixReceiverTest {
         val intent = Intent("com.dalveren.foody.push").putExtra("content", base64(packet.toString())).putExtra("convert", "1")
         FenraNixReceiver.onReceive(app, intent)
 
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val posted = { notifications.allNotifications.filter { it.channelId != "PushMessageService" } }
-        waitFor { posted().isNotEmpty() }
-        assertEquals("Signed in elsewhere", posted().last().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        assertEquals("Signed in elsewhere", awaitNotification().text())
     }
 }

@@ -1,5 +1,7 @@
 package app.push.fcm
 
+import app.push.processor.PushPackets.Companion.awaitNotification
+import app.push.processor.PushPackets.Companion.title
 import action2.TestCoreLink
 import action2.TestCoreLink.waitFor
 import android.app.Notification
@@ -13,6 +15,7 @@ import com.google.firebase.messaging.RemoteMessage
 import action2.AppRuntime
 import app.push.processor.PushPackets.Companion.json
 import org.junit.Assert.assertEquals
+import start.StartExample
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,17 +33,10 @@ import org.robolectric.Shadows.shadowOf
 class FcmJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val service = Robolectric.buildService(FcmService::class.java).create().get()
 
     private fun receive(vararg data: Pair<String, String>) =
         service.onMessageReceived(RemoteMessage(Bundle().apply { data.forEach { (k, v) -> putString(k, v) } }))
-
-    private fun awaitNotification(): Notification {
-        val posted = { notifications.allNotifications.filter { it.channelId != "PushMessageService" } }
-        waitFor { posted().isNotEmpty() }
-        return posted().last()
-    }
 
     @Test
     fun operationsNoticePostsItsNotificationOpeningItsLink() {
@@ -49,6 +45,15 @@ class FcmJobsTest {
         assertEquals("Ops", notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Heavy rain in District 1", notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
         assertEquals("https://foody.example.com/notice/1", shadowOf(notification.contentIntent).savedIntent.data.toString())
+    }
+
+    @Test
+    fun pushChannelMessageReachesItsProcessor() {
+        StartExample().login(7171L)
+        val data = json("seq_id" to "9001", "channel" to 105, "create_time" to System.currentTimeMillis().toString(),
+            "body" to json("is_force_logout" to 1, "title" to "Logged out", "msg" to "Signed in elsewhere"))
+        receive("msg" to data.toString())
+        assertEquals("Logged out", awaitNotification().title())
     }
 
     @Test

@@ -2,9 +2,11 @@ package app.push.handlers
 
 import action2.TestCoreLink
 import action2.TestCoreLink.waitFor
-import android.app.Notification
-import android.app.NotificationManager
+import app.login.LoginScope
 import app.login.LoginServiceHelper
+import app.push.processor.PushPackets.Companion.awaitNotification
+import app.push.processor.PushPackets.Companion.text
+import app.push.processor.PushPackets.Companion.title
 import app.push.processor.RnEvents
 import app.support2.GlobalConfig
 import backend.ActionRoutes
@@ -21,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import start.StartExample
 
 /**
@@ -39,6 +40,7 @@ class CoreServerPushJobsTest {
     @Before
     fun loggedInLink() {
         StartExample().login(DRIVER)
+        LoginScope.ensureActive()
         GlobalConfig.mockUrl = server.url()
         rn = RnEvents()
         TestCoreLink.connect(app, server)
@@ -79,14 +81,21 @@ class CoreServerPushJobsTest {
     }
 
     @Test
+    fun actionSystemMessageStoresTheServersActionInTheInbox() {
+        ActionRoutes.add(server, 7100L, 1, "Pay", "Your weekly pay is ready")
+        server.core.notify(CoreNotification.Builder().noticode(NotiCode.ACTION_SYSTEM_MESSAGE.value)
+            .action_cate(1).action_id(7100L))
+        val dao = UserDbProvider.getCurrentUserDb()!!.simpleActionDao()!!
+        waitFor { runBlocking { dao.querySimpleActions(7100L) }.isNotEmpty() }
+    }
+
+    @Test
     fun systemMessagePostsItsNotification() {
         server.core.notify(CoreNotification.Builder().noticode(NotiCode.PN_SYSTEM_MESSAGE.value)
             .push_title("Ops").push_content("Heavy rain in District 1"))
-        val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
-        val posted = { notifications.allNotifications.filter { it.channelId != "PushMessageService" } }
-        waitFor { posted().isNotEmpty() }
-        assertEquals("Ops", posted().last().extras.getCharSequence(Notification.EXTRA_TITLE).toString())
-        assertEquals("Heavy rain in District 1", posted().last().extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+        val notification = awaitNotification()
+        assertEquals("Ops", notification.title())
+        assertEquals("Heavy rain in District 1", notification.text())
     }
 
     @Test
@@ -123,6 +132,15 @@ class CoreServerPushJobsTest {
     fun selfieAppealApprovedTellsRn() {
         notify("Face Verification Appeal Successful IDMYTH")
         assertEquals(false, rnEvent("selfieEvent"))
+    }
+
+    @Test
+    fun qmsRestrictionOnAndOffReachRn() {
+        val sent = { rn.named("vnDriverAppQMSStatusChange").map { JsonParser.parseString(it as String).asJsonObject["enabled"].asInt } }
+        notify("QMS Restriction Enabled", """{"enabled":1}""")
+        waitFor { 1 in sent() }
+        notify("QMS Restriction Disabled", """{"enabled":0}""")
+        waitFor { 0 in sent() }
     }
 
     private fun status(event: Any?) = JsonParser.parseString(event as String).asJsonObject["status"].asInt

@@ -1,5 +1,9 @@
 package app.push.processor
 
+import app.push.processor.PushPackets.Companion.awaitNotification
+import app.push.processor.PushPackets.Companion.title
+import app.push.processor.PushPackets.Companion.text
+import app.push.processor.PushPackets.Companion.link
 import action2.TestCoreLink.waitFor
 import android.app.Notification
 import android.app.NotificationManager
@@ -23,24 +27,11 @@ import org.robolectric.Shadows.shadowOf
 class NoticePushJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val server = DriverServer().start()
     private val packets = PushPackets(server)
 
     @After
     fun stop() = server.close()
-
-    private fun awaitNotification(): Notification {
-        val posted = { notifications.allNotifications.filter { it.channelId != "PushMessageService" } }
-        waitFor { posted().isNotEmpty() }
-        return posted().last()
-    }
-
-    private fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE).toString()
-
-    private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
-
-    private fun Notification.link() = shadowOf(contentIntent).savedIntent.data.toString()
 
     @Test
     fun orderAssignPushPostsItsNoticeOpeningTheOrder() {

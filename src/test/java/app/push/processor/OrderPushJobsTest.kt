@@ -1,5 +1,8 @@
 package app.push.processor
 
+import app.push.processor.PushPackets.Companion.awaitNotification
+import app.push.processor.PushPackets.Companion.title
+import app.push.processor.PushPackets.Companion.text
 import action2.TestCoreLink.waitFor
 import android.app.Notification
 import android.app.NotificationManager
@@ -26,7 +29,6 @@ import org.robolectric.Shadows.shadowOf
 class OrderPushJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val server = DriverServer().start().also { GlobalConfig.mockUrl = it.url() }
     private val packets = PushPackets(server)
 
@@ -35,16 +37,6 @@ class OrderPushJobsTest {
         GlobalConfig.mockUrl = null
         server.close()
     }
-
-    private fun awaitNotification(): Notification {
-        val posted = { notifications.allNotifications.filter { it.channelId != "PushMessageService" } }
-        waitFor { posted().isNotEmpty() }
-        return posted().last()
-    }
-
-    private fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE).toString()
-
-    private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
     @Test
     fun assignmentPushPostsTheNewOrderNotification() {

@@ -1,7 +1,10 @@
 package app.push.processor
 
 import action2.TestCoreLink.waitFor
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
+import app.login.LoginScope
 import app.servicelocator.ServiceLoader
 import backend.DriverServer
 import com.dalveren.foody.push.core.IOnlinePushManager
@@ -10,6 +13,7 @@ import com.dalveren.foody.push.core.WssConfig
 import com.dalveren.foody.push.service.IPushMessageService
 import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.StartExample
 
@@ -22,6 +26,9 @@ class PushPackets(val server: DriverServer, driverId: Long = nextDriverId++) {
 
     init {
         StartExample().login(driverId)
+        // The logged-in session's scope, in which the processors' work runs (the app activates it
+        // when it starts with a stored login).
+        LoginScope.ensureActive()
         val manager = ServiceLoader.getService(IOnlinePushManager::class.java)!!
         manager.init(object : InitBridge {
             override val uid: Long = driverId
@@ -59,6 +66,21 @@ class PushPackets(val server: DriverServer, driverId: Long = nextDriverId++) {
                 }
             }
         }
+
+        /** Waits for a notification that a push posted (the push daemon's own foreground notice left aside); the last one. */
+        fun awaitNotification(): Notification {
+            val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
+            val posted = { manager.allNotifications.filter { it.channelId != "PushMessageService" } }
+            waitFor { posted().isNotEmpty() }
+            return posted().last()
+        }
+
+        fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE).toString()
+
+        fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
+
+        /** The link the notification opens. */
+        fun Notification.link() = shadowOf(contentIntent).savedIntent.data.toString()
 
         fun settle() {
             repeat(25) {

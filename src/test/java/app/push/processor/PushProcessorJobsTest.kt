@@ -1,5 +1,8 @@
 package app.push.processor
 
+import app.push.processor.PushPackets.Companion.awaitNotification
+import app.push.processor.PushPackets.Companion.title
+import app.push.processor.PushPackets.Companion.text
 import action2.TestCoreLink.waitFor
 import android.app.Notification
 import android.app.NotificationManager
@@ -27,7 +30,6 @@ import org.robolectric.Shadows.shadowOf
 class PushProcessorJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
     private val server = DriverServer().start()
     private val packets = PushPackets(server)
 
@@ -35,18 +37,6 @@ class PushProcessorJobsTest {
     fun stop() = server.close()
 
     private fun push(channel: Int, body: JsonObject, ageMillis: Long = 0) = packets.push(channel, body, ageMillis)
-
-    /** What the pushes posted (the push daemon's own foreground notice left aside). */
-    private fun posted() = notifications.allNotifications.filter { it.channelId != "PushMessageService" }
-
-    private fun awaitNotification(): Notification {
-        waitFor { posted().isNotEmpty() }
-        return posted().last()
-    }
-
-    private fun Notification.title() = extras.getCharSequence(Notification.EXTRA_TITLE).toString()
-
-    private fun Notification.text() = extras.getCharSequence(Notification.EXTRA_TEXT).toString()
 
     @Test
     fun walletTopUpPushPostsTheTopUpNotification() {
@@ -81,7 +71,8 @@ class PushProcessorJobsTest {
     fun eventNotifyPushIsShownOnlyWhileFresh() {
         push(109, json("title" to "Old", "msg" to "late"), ageMillis = 60_000)
         settle()
-        assertTrue(posted().isEmpty())
+        assertTrue(shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .none { it.channelId != "PushMessageService" })
         push(109, json("title" to "Event", "msg" to "now"), ageMillis = -60_000)
         assertEquals("Event", awaitNotification().title())
     }
