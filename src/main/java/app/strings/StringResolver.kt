@@ -10,7 +10,7 @@ object StringResolver {
 
     @JvmStatic
     fun resolve(@StringRes resId: Int, vararg formatArgs: Any?): String =
-        AppContextHolder.getContext().getString(resId, *formatArgs)
+        if (formatArgs.isEmpty()) AppContextHolder.getContext().getString(resId) else AppContextHolder.getContext().getString(resId, *formatArgs)
 
     @JvmStatic
     fun getString(@StringRes resId: Int, vararg formatArgs: Any?): String = resolve(resId, *formatArgs)

@@ -79,6 +79,14 @@ class OrderPushJobsTest {
     }
 
     @Test
+    fun hubSlotSummaryPushPostsTheSummaryOpeningTheSlotsPerformance() {
+        packets.push(19, json("hub_name" to "Hub 1", "slot_id" to 77, "total_income" to "120000"))
+        val notification = awaitNotification()
+        assertEquals(app.getString(R.string.hub_slot_pn_title), notification.title())
+        assertTrue(notification.text().contains("Hub 1"))
+    }
+
+    @Test
     fun slowPickupReminderPushAsksForTheUnresponsivePickups() {
         packets.push(133, json("id" to "p1", "service_type" to 1))
         waitFor { server.requests.any { it.path == "/api/driver/driver-deliveries/-/unresponsive-pickups" } }
