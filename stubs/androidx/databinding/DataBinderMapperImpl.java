@@ -9,21 +9,22 @@ import java.util.Map;
  * Stand-in for the class the data-binding compiler generates for an app: DataBindingUtil creates
  * it and asks it for every binding. It hands on to the app's own mapper
  * (com.dalveren.foody.driver.DataBinderMapperImpl, which adds the library modules' mappers through
- * collectDependencies). The mappers are named by class so that this compiles while the app mapper
- * is not yet in the build; MergedDataBinderMapper loads each on the first lookup it misses, and
+ * collectDependencies). The mappers are named by package (MergedDataBinderMapper.addMapper(String)
+ * adds ".DataBinderMapperImpl") so that this compiles while the app mapper is not yet in the build;
+ * MergedDataBinderMapper loads each on the first lookup it misses, and
  * skips a mapper class it already has. Until the app mapper builds, its dependencies (the library
  * modules' mappers) are named here too, and {@link InBuildBindings} resolves the app's layouts to
  * the binding classes the app mapper names, for those of them that are in the build.
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
-        addMapper("com.dalveren.foody.driver.DataBinderMapperImpl");
-        addMapper("androidx.databinding.library.baseAdapters.DataBinderMapperImpl");
-        addMapper("com.dalveren.android.networkstatus.service.DataBinderMapperImpl");
-        addMapper("com.dalveren.android.player.videoplayer.DataBinderMapperImpl");
-        addMapper("com.dalveren.foody.camera.camerax.DataBinderMapperImpl");
+        addMapper("com.dalveren.foody.driver");
+        addMapper("androidx.databinding.library.baseAdapters");
+        addMapper("com.dalveren.android.networkstatus.service");
+        addMapper("com.dalveren.android.player.videoplayer");
+        addMapper("com.dalveren.foody.camera.camerax");
         addMapper("com.dalveren.foody.voip");
-        addMapper("com.dalveren.sz.sdkversions.DataBinderMapperImpl");
+        addMapper("com.dalveren.sz.sdkversions");
         addMapper(new InBuildBindings());
     }
 
