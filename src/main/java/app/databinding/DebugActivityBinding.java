@@ -19,194 +19,194 @@ import com.dalveren.foody.driver.test.DriverDebugActivity;
 
 public abstract class DebugActivityBinding extends ViewDataBinding {
     /**
-     * Written by setLoginViewModel and may be null.
+     * Written by setTestState and may be null.
      */
     @Bindable
-    public MockLoginViewModel mLoginViewModel;
+    public MockLoginViewModel testState;
     @Bindable
-    public MockGpsViewModel mGpsViewModel;
+    public MockGpsViewModel settingsState;
     /**
-     * Written by setDebugActions and may be null.
+     * Written by setDebugHandler and may be null.
      */
     @Bindable
-    public DriverDebugActivity.DebugActions mDebugActions;
+    public DriverDebugActivity.DebugActions debugHandler;
     @NonNull
-    public final Button button;
+    public final Button btnApm;
     @NonNull
-    public final Button button2;
+    public final Button secondaryButton;
     @NonNull
-    public final Button button3;
+    public final Button btnNetworkSwitch;
     @NonNull
-    public final Button button4;
+    public final Button resetButton;
     @NonNull
-    public final Button button5;
+    public final Button loadButton;
     @NonNull
-    public final Button button6;
+    public final Button saveButton;
     @NonNull
-    public final Button button7;
+    public final Button connectButton;
     @NonNull
-    public final Button button8;
+    public final Button disconnectButton;
     @NonNull
-    public final Button button9;
+    public final Button startButton;
     @NonNull
-    public final Button button10;
+    public final Button stopButton;
     @NonNull
-    public final Button button11;
+    public final Button refreshButton;
     @NonNull
-    public final Button button12;
+    public final Button submitButton;
     @NonNull
-    public final Button button13;
+    public final Button uploadButton;
     @NonNull
-    public final Button button14;
+    public final Button downloadButton;
     @NonNull
-    public final Button button15;
+    public final Button enableButton;
     @NonNull
-    public final Button button16;
+    public final Button disableButton;
     @NonNull
-    public final Button button17;
+    public final Button closeButton;
     @NonNull
-    public final Button button18;
+    public final Button openButton;
     @NonNull
-    public final Button button19;
+    public final Button testButton;
     @NonNull
-    public final TextView textView;
+    public final TextView statusText;
     @NonNull
-    public final TextView textView2;
+    public final TextView buildNoTip;
     @NonNull
-    public final RobotoTextView robotoTextView;
+    public final RobotoTextView bundleVersion;
     @NonNull
-    public final RobotoTextView robotoTextView2;
+    public final RobotoTextView bundleVersionTip;
     @NonNull
-    public final Button button20;
+    public final Button extraButton;
     @NonNull
-    public final RobotoTextView robotoTextView3;
+    public final RobotoTextView infoText;
     @NonNull
-    public final RobotoTextView robotoTextView4;
+    public final RobotoTextView configInfoTip;
     @NonNull
-    public final RobotoTextView robotoTextView5;
+    public final RobotoTextView valueText;
     @NonNull
-    public final RobotoTextView robotoTextView6;
+    public final RobotoTextView cookieInfoTip;
     @NonNull
-    public final RobotoTextView robotoTextView7;
+    public final RobotoTextView debugInfo;
     @NonNull
-    public final Button button21;
+    public final Button moreButton;
     @NonNull
-    public final RobotoTextView robotoTextView8;
+    public final RobotoTextView deviceId;
     @NonNull
-    public final RobotoTextView robotoTextView9;
+    public final RobotoTextView deviceIdTip;
     @NonNull
-    public final Button button22;
+    public final Button lastButton;
     @NonNull
-    public final RobotoTextView robotoTextView10;
+    public final RobotoTextView driverId;
     @NonNull
-    public final RobotoTextView robotoTextView11;
+    public final RobotoTextView driverIdTip;
     /**
      * These are platform android.widget.Switch views, not AppCompat switches.
      */
     @NonNull
-    public final Switch switch1;
+    public final Switch switchOne;
     @NonNull
-    public final Switch switch2;
+    public final Switch switchTwo;
     @NonNull
-    public final Switch switch3;
+    public final Switch switchThree;
     @NonNull
-    public final Switch switch4;
+    public final Switch switchFour;
     @NonNull
-    public final Switch switch5;
+    public final Switch switchFive;
     @NonNull
-    public final RobotoTextView robotoTextView12;
+    public final RobotoTextView pushButton;
     @NonNull
-    public final RobotoTextView robotoTextView13;
+    public final RobotoTextView pushInfoTip;
     /**
      * The only container among the bound views; the rest are buttons, text views and switches.
      */
     @NonNull
-    public final LinearLayout linearLayout;
+    public final LinearLayout reactDebugLayout;
     @NonNull
-    public final Button button23;
+    public final Button backButton;
     @NonNull
-    public final Button button24;
+    public final Button nextButton;
     @NonNull
-    public final RobotoTextView robotoTextView14;
+    public final RobotoTextView versionCode;
     @NonNull
-    public final RobotoTextView robotoTextView15;
+    public final RobotoTextView versionCodeTip;
     @NonNull
-    public final RobotoTextView robotoTextView16;
+    public final RobotoTextView versionName;
     @NonNull
-    public final RobotoTextView robotoTextView17;
+    public final RobotoTextView versionNameTip;
 
     /**
      * Parameters are assigned purely by position, in the same order as the fields. Swapping two of
-     * the same type, such as button3 and button4, still compiles but binds the wrong views, so any
+     * the same type, such as btnNetworkSwitch and resetButton, still compiles but binds the wrong views, so any
      * change has to keep the caller's argument order in step with this list.
      */
-    public DebugActivityBinding(Object _bindingComponent, View _root, int _localFieldCount, Button button, Button button2, Button button3, Button button4, Button button5, Button button6, Button button7, Button button8, Button button9, Button button10, Button button11, Button button12, Button button13, Button button14, Button button15, Button button16, Button button17, Button button18, Button button19, TextView textView, TextView textView2, RobotoTextView robotoTextView, RobotoTextView robotoTextView2, Button button20, RobotoTextView robotoTextView3, RobotoTextView robotoTextView4, RobotoTextView robotoTextView5, RobotoTextView robotoTextView6, RobotoTextView robotoTextView7, Button button21, RobotoTextView robotoTextView8, RobotoTextView robotoTextView9, Button button22, RobotoTextView robotoTextView10, RobotoTextView robotoTextView11, Switch switch1, Switch switch2, Switch switch3, Switch switch4, Switch switch5, RobotoTextView robotoTextView12, RobotoTextView robotoTextView13, LinearLayout linearLayout, Button button23, Button button24, RobotoTextView robotoTextView14, RobotoTextView robotoTextView15, RobotoTextView robotoTextView16, RobotoTextView robotoTextView17) {
+    public DebugActivityBinding(Object _bindingComponent, View _root, int _localFieldCount, Button btnApm, Button secondaryButton, Button btnNetworkSwitch, Button resetButton, Button loadButton, Button saveButton, Button connectButton, Button disconnectButton, Button startButton, Button stopButton, Button refreshButton, Button submitButton, Button uploadButton, Button downloadButton, Button enableButton, Button disableButton, Button closeButton, Button openButton, Button testButton, TextView statusText, TextView buildNoTip, RobotoTextView bundleVersion, RobotoTextView bundleVersionTip, Button extraButton, RobotoTextView infoText, RobotoTextView configInfoTip, RobotoTextView valueText, RobotoTextView cookieInfoTip, RobotoTextView debugInfo, Button moreButton, RobotoTextView deviceId, RobotoTextView deviceIdTip, Button lastButton, RobotoTextView driverId, RobotoTextView driverIdTip, Switch switchOne, Switch switchTwo, Switch switchThree, Switch switchFour, Switch switchFive, RobotoTextView pushButton, RobotoTextView pushInfoTip, LinearLayout reactDebugLayout, Button backButton, Button nextButton, RobotoTextView versionCode, RobotoTextView versionCodeTip, RobotoTextView versionName, RobotoTextView versionNameTip) {
         // The base class receives the binding component, root and observed-field count before any
         // view field is assigned.
         super(_bindingComponent, _root, _localFieldCount);
-        this.button = button;
-        this.button2 = button2;
-        this.button3 = button3;
-        this.button4 = button4;
-        this.button5 = button5;
-        this.button6 = button6;
-        this.button7 = button7;
-        this.button8 = button8;
-        this.button9 = button9;
-        this.button10 = button10;
-        this.button11 = button11;
-        this.button12 = button12;
-        this.button13 = button13;
-        this.button14 = button14;
-        this.button15 = button15;
-        this.button16 = button16;
-        this.button17 = button17;
-        this.button18 = button18;
-        this.button19 = button19;
-        this.textView = textView;
-        this.textView2 = textView2;
-        this.robotoTextView = robotoTextView;
-        this.robotoTextView2 = robotoTextView2;
-        this.button20 = button20;
-        this.robotoTextView3 = robotoTextView3;
-        this.robotoTextView4 = robotoTextView4;
-        this.robotoTextView5 = robotoTextView5;
-        this.robotoTextView6 = robotoTextView6;
-        this.robotoTextView7 = robotoTextView7;
-        this.button21 = button21;
-        this.robotoTextView8 = robotoTextView8;
-        this.robotoTextView9 = robotoTextView9;
-        this.button22 = button22;
-        this.robotoTextView10 = robotoTextView10;
-        this.robotoTextView11 = robotoTextView11;
-        this.switch1 = switch1;
-        this.switch2 = switch2;
-        this.switch3 = switch3;
-        this.switch4 = switch4;
-        this.switch5 = switch5;
-        this.robotoTextView12 = robotoTextView12;
-        this.robotoTextView13 = robotoTextView13;
-        this.linearLayout = linearLayout;
-        this.button23 = button23;
-        this.button24 = button24;
-        this.robotoTextView14 = robotoTextView14;
-        this.robotoTextView15 = robotoTextView15;
-        this.robotoTextView16 = robotoTextView16;
-        this.robotoTextView17 = robotoTextView17;
+        this.btnApm = btnApm;
+        this.secondaryButton = secondaryButton;
+        this.btnNetworkSwitch = btnNetworkSwitch;
+        this.resetButton = resetButton;
+        this.loadButton = loadButton;
+        this.saveButton = saveButton;
+        this.connectButton = connectButton;
+        this.disconnectButton = disconnectButton;
+        this.startButton = startButton;
+        this.stopButton = stopButton;
+        this.refreshButton = refreshButton;
+        this.submitButton = submitButton;
+        this.uploadButton = uploadButton;
+        this.downloadButton = downloadButton;
+        this.enableButton = enableButton;
+        this.disableButton = disableButton;
+        this.closeButton = closeButton;
+        this.openButton = openButton;
+        this.testButton = testButton;
+        this.statusText = statusText;
+        this.buildNoTip = buildNoTip;
+        this.bundleVersion = bundleVersion;
+        this.bundleVersionTip = bundleVersionTip;
+        this.extraButton = extraButton;
+        this.infoText = infoText;
+        this.configInfoTip = configInfoTip;
+        this.valueText = valueText;
+        this.cookieInfoTip = cookieInfoTip;
+        this.debugInfo = debugInfo;
+        this.moreButton = moreButton;
+        this.deviceId = deviceId;
+        this.deviceIdTip = deviceIdTip;
+        this.lastButton = lastButton;
+        this.driverId = driverId;
+        this.driverIdTip = driverIdTip;
+        this.switchOne = switchOne;
+        this.switchTwo = switchTwo;
+        this.switchThree = switchThree;
+        this.switchFour = switchFour;
+        this.switchFive = switchFive;
+        this.pushButton = pushButton;
+        this.pushInfoTip = pushInfoTip;
+        this.reactDebugLayout = reactDebugLayout;
+        this.backButton = backButton;
+        this.nextButton = nextButton;
+        this.versionCode = versionCode;
+        this.versionCodeTip = versionCodeTip;
+        this.versionName = versionName;
+        this.versionNameTip = versionNameTip;
     }
 
     /**
      * Accepts null. The subclass decides how a null action set is bound.
      */
-    public abstract void setDebugActions(@Nullable DriverDebugActivity.DebugActions debugActions);
+    public abstract void setDebugHandler(@Nullable DriverDebugActivity.DebugActions debugHandler);
 
     /**
      * Accepts null, so the subclass's binding has to handle a missing login view model.
      */
-    public abstract void setLoginViewModel(@Nullable MockLoginViewModel loginViewModel);
+    public abstract void setTestState(@Nullable MockLoginViewModel testState);
 
     /**
      * Accepts null, so the subclass's binding has to handle a missing GPS view model.
      */
-    public abstract void setGpsViewModel(@Nullable MockGpsViewModel gpsViewModel);
+    public abstract void setSettingsState(@Nullable MockGpsViewModel settingsState);
 }

@@ -82,7 +82,7 @@ public class DriverDebugActivityBinding extends DebugActivityBinding implements 
         this.setContainedBinding(this.mboundView6);
         this.mboundView5 = (DriverDebugBinding) bindings[5];
         this.setContainedBinding(this.mboundView5);
-        this.contentLayout.setTag((Object) null);
+        this.reactDebugLayout.setTag((Object) null);
         this.setRootTag(root);
         // Source ids 1 and 2 route clicks to onClick and must match its branches.
         this.mCallback1 = new ClickForwarder(this, 1);

@@ -357,7 +357,7 @@ public class MockGpsBinding2 extends MockGpsBinding implements ClickForwarder.Cl
     }
 
     @Override
-    public final void _internalCallbackOnIndexItemSelected(int sourceId, AdapterView parent, View view, int position, long id) {
+    public final void onIndexItemSelected(int sourceId, AdapterView parent, View view, int position, long id) {
         MockGpsViewModel viewModel = mViewModel;
         if (viewModel != null) {
             viewModel.applyPresetLocation(position);

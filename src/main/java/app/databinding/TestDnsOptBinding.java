@@ -21,7 +21,7 @@ import com.dalveren.foody.driver.my.R;
 /**
  * Holds references to the 26 child views of the activity_test_dns_opt layout. Fields are
  * camel-cased resource ids, but several differ in case or underscores (btnRefreshDNSCache becomes
- * btnRefreshDnsCache, cronet_and_h3 becomes cronetAndH3). When tracing a field into the layout,
+ * btnRefreshDnsCache, cronet_and_h3 becomes cronetAndH3Radio). When tracing a field into the layout,
  * search by resource id.
  */
 public final class TestDnsOptBinding implements ViewBinding {
@@ -35,20 +35,20 @@ public final class TestDnsOptBinding implements ViewBinding {
   public final Button btnRefreshDnsConfig;
 
   /**
-   * The four RadioButton fields are looked up one by one, apart from rgCronetTestMode. bind checks
+   * The four RadioButton fields are looked up one by one, apart from cronetTestModeGroup. bind checks
    * only that each exists, not which group holds it.
    */
   @NonNull
-  public final RadioButton cronetAndH3;
+  public final RadioButton cronetAndH3Radio;
 
   @NonNull
   public final TextView cronetConfigTitle;
 
   @NonNull
-  public final RadioButton cronetDebugClose;
+  public final RadioButton cronetDebugCloseRadio;
 
   @NonNull
-  public final RadioButton cronetOnly;
+  public final RadioButton cronetOnlyRadio;
 
   @NonNull
   public final TextView cronetStatus;
@@ -82,7 +82,7 @@ public final class TestDnsOptBinding implements ViewBinding {
   public final TextView driverRemoteConfigs;
 
   @NonNull
-  public final RadioButton forceCloseCronet;
+  public final RadioButton forceCloseCronetRadio;
 
   /**
    * forceCronet is typed as RobotoTextView. Unlike the SwitchCompat and RadioButton fields, it has
@@ -92,52 +92,52 @@ public final class TestDnsOptBinding implements ViewBinding {
   public final RobotoTextView forceCronet;
 
   @NonNull
-  public final SwitchCompat forceDnsOn;
+  public final SwitchCompat forceDnsOnSwitch;
 
   @NonNull
-  public final TextView httpDNSMode;
+  public final TextView httpDnsMode;
 
   @NonNull
-  public final SwitchCompat openCronetLog;
+  public final SwitchCompat openCronetLogSwitch;
 
   @NonNull
-  public final SwitchCompat openHttpRequestLogs;
+  public final SwitchCompat openHttpRequestLogsSwitch;
 
   @NonNull
-  public final Button restart;
+  public final Button restartButton;
 
   @NonNull
-  public final RadioGroup rgCronetTestMode;
+  public final RadioGroup cronetTestModeGroup;
 
   @NonNull
-  public final Button toHttpLogView;
+  public final Button toHttpLogViewButton;
 
   @NonNull
-  public final TextView tvDnsCacheConfigs;
+  public final TextView dnsCacheConfigs;
 
   @NonNull
-  public final TextView tvDnsServerConfigs;
+  public final TextView dnsServerConfigs;
 
   public TestDnsOptBinding(@NonNull ScrollView rootView, @NonNull Button btnRefreshDnsCache,
-      @NonNull Button btnRefreshDnsConfig, @NonNull RadioButton cronetAndH3,
-      @NonNull TextView cronetConfigTitle, @NonNull RadioButton cronetDebugClose,
-      @NonNull RadioButton cronetOnly, @NonNull TextView cronetStatus,
+      @NonNull Button btnRefreshDnsConfig, @NonNull RadioButton cronetAndH3Radio,
+      @NonNull TextView cronetConfigTitle, @NonNull RadioButton cronetDebugCloseRadio,
+      @NonNull RadioButton cronetOnlyRadio, @NonNull TextView cronetStatus,
       @NonNull TextView cronetStatusValue, @NonNull TextView dnsCacheConfig,
       @NonNull ScrollView dnsCacheConfigContainer, @NonNull TextView dnsServerConfig,
       @NonNull ScrollView dnsServerConfigContainer, @NonNull TextView dnsStatus,
       @NonNull ScrollView driverConfig, @NonNull TextView driverRemoteConfigs,
-      @NonNull RadioButton forceCloseCronet, @NonNull RobotoTextView forceCronet,
-      @NonNull SwitchCompat forceDnsOn, @NonNull TextView httpDNSMode,
-      @NonNull SwitchCompat openCronetLog, @NonNull SwitchCompat openHttpRequestLogs,
-      @NonNull Button restart, @NonNull RadioGroup rgCronetTestMode, @NonNull Button toHttpLogView,
-      @NonNull TextView tvDnsCacheConfigs, @NonNull TextView tvDnsServerConfigs) {
+      @NonNull RadioButton forceCloseCronetRadio, @NonNull RobotoTextView forceCronet,
+      @NonNull SwitchCompat forceDnsOnSwitch, @NonNull TextView httpDnsMode,
+      @NonNull SwitchCompat openCronetLogSwitch, @NonNull SwitchCompat openHttpRequestLogsSwitch,
+      @NonNull Button restartButton, @NonNull RadioGroup cronetTestModeGroup, @NonNull Button toHttpLogViewButton,
+      @NonNull TextView dnsCacheConfigs, @NonNull TextView dnsServerConfigs) {
     this.rootView = rootView;
     this.btnRefreshDnsCache = btnRefreshDnsCache;
     this.btnRefreshDnsConfig = btnRefreshDnsConfig;
-    this.cronetAndH3 = cronetAndH3;
+    this.cronetAndH3Radio = cronetAndH3Radio;
     this.cronetConfigTitle = cronetConfigTitle;
-    this.cronetDebugClose = cronetDebugClose;
-    this.cronetOnly = cronetOnly;
+    this.cronetDebugCloseRadio = cronetDebugCloseRadio;
+    this.cronetOnlyRadio = cronetOnlyRadio;
     this.cronetStatus = cronetStatus;
     this.cronetStatusValue = cronetStatusValue;
     this.dnsCacheConfig = dnsCacheConfig;
@@ -147,17 +147,17 @@ public final class TestDnsOptBinding implements ViewBinding {
     this.dnsStatus = dnsStatus;
     this.driverConfig = driverConfig;
     this.driverRemoteConfigs = driverRemoteConfigs;
-    this.forceCloseCronet = forceCloseCronet;
+    this.forceCloseCronetRadio = forceCloseCronetRadio;
     this.forceCronet = forceCronet;
-    this.forceDnsOn = forceDnsOn;
-    this.httpDNSMode = httpDNSMode;
-    this.openCronetLog = openCronetLog;
-    this.openHttpRequestLogs = openHttpRequestLogs;
-    this.restart = restart;
-    this.rgCronetTestMode = rgCronetTestMode;
-    this.toHttpLogView = toHttpLogView;
-    this.tvDnsCacheConfigs = tvDnsCacheConfigs;
-    this.tvDnsServerConfigs = tvDnsServerConfigs;
+    this.forceDnsOnSwitch = forceDnsOnSwitch;
+    this.httpDnsMode = httpDnsMode;
+    this.openCronetLogSwitch = openCronetLogSwitch;
+    this.openHttpRequestLogsSwitch = openHttpRequestLogsSwitch;
+    this.restartButton = restartButton;
+    this.cronetTestModeGroup = cronetTestModeGroup;
+    this.toHttpLogViewButton = toHttpLogViewButton;
+    this.dnsCacheConfigs = dnsCacheConfigs;
+    this.dnsServerConfigs = dnsServerConfigs;
   }
 
   @Override
@@ -210,8 +210,8 @@ public final class TestDnsOptBinding implements ViewBinding {
       }
 
       id = R.id.cronet_and_h3;
-      RadioButton cronetAndH3 = ViewBindings.findChildViewById(rootView, id);
-      if (cronetAndH3 == null) {
+      RadioButton cronetAndH3Radio = ViewBindings.findChildViewById(rootView, id);
+      if (cronetAndH3Radio == null) {
         break missingId;
       }
 
@@ -222,14 +222,14 @@ public final class TestDnsOptBinding implements ViewBinding {
       }
 
       id = R.id.cronet_debug_close;
-      RadioButton cronetDebugClose = ViewBindings.findChildViewById(rootView, id);
-      if (cronetDebugClose == null) {
+      RadioButton cronetDebugCloseRadio = ViewBindings.findChildViewById(rootView, id);
+      if (cronetDebugCloseRadio == null) {
         break missingId;
       }
 
       id = R.id.cronet_only;
-      RadioButton cronetOnly = ViewBindings.findChildViewById(rootView, id);
-      if (cronetOnly == null) {
+      RadioButton cronetOnlyRadio = ViewBindings.findChildViewById(rootView, id);
+      if (cronetOnlyRadio == null) {
         break missingId;
       }
 
@@ -288,8 +288,8 @@ public final class TestDnsOptBinding implements ViewBinding {
       }
 
       id = R.id.force_close_cronet;
-      RadioButton forceCloseCronet = ViewBindings.findChildViewById(rootView, id);
-      if (forceCloseCronet == null) {
+      RadioButton forceCloseCronetRadio = ViewBindings.findChildViewById(rootView, id);
+      if (forceCloseCronetRadio == null) {
         break missingId;
       }
 
@@ -300,67 +300,67 @@ public final class TestDnsOptBinding implements ViewBinding {
       }
 
       id = R.id.forceDnsOn;
-      SwitchCompat forceDnsOn = ViewBindings.findChildViewById(rootView, id);
-      if (forceDnsOn == null) {
+      SwitchCompat forceDnsOnSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (forceDnsOnSwitch == null) {
         break missingId;
       }
 
       id = R.id.httpDNSMode;
-      TextView httpDNSMode = ViewBindings.findChildViewById(rootView, id);
-      if (httpDNSMode == null) {
+      TextView httpDnsMode = ViewBindings.findChildViewById(rootView, id);
+      if (httpDnsMode == null) {
         break missingId;
       }
 
       id = R.id.openCronetLog;
-      SwitchCompat openCronetLog = ViewBindings.findChildViewById(rootView, id);
-      if (openCronetLog == null) {
+      SwitchCompat openCronetLogSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (openCronetLogSwitch == null) {
         break missingId;
       }
 
       id = R.id.openHttpRequestLogs;
-      SwitchCompat openHttpRequestLogs = ViewBindings.findChildViewById(rootView, id);
-      if (openHttpRequestLogs == null) {
+      SwitchCompat openHttpRequestLogsSwitch = ViewBindings.findChildViewById(rootView, id);
+      if (openHttpRequestLogsSwitch == null) {
         break missingId;
       }
 
       id = R.id.restart;
-      Button restart = ViewBindings.findChildViewById(rootView, id);
-      if (restart == null) {
+      Button restartButton = ViewBindings.findChildViewById(rootView, id);
+      if (restartButton == null) {
         break missingId;
       }
 
       id = R.id.rg_cronet_test_mode;
-      RadioGroup rgCronetTestMode = ViewBindings.findChildViewById(rootView, id);
-      if (rgCronetTestMode == null) {
+      RadioGroup cronetTestModeGroup = ViewBindings.findChildViewById(rootView, id);
+      if (cronetTestModeGroup == null) {
         break missingId;
       }
 
       id = R.id.toHttpLogView;
-      Button toHttpLogView = ViewBindings.findChildViewById(rootView, id);
-      if (toHttpLogView == null) {
+      Button toHttpLogViewButton = ViewBindings.findChildViewById(rootView, id);
+      if (toHttpLogViewButton == null) {
         break missingId;
       }
 
       id = R.id.tv_dns_cache_configs;
-      TextView tvDnsCacheConfigs = ViewBindings.findChildViewById(rootView, id);
-      if (tvDnsCacheConfigs == null) {
+      TextView dnsCacheConfigs = ViewBindings.findChildViewById(rootView, id);
+      if (dnsCacheConfigs == null) {
         break missingId;
       }
 
       id = R.id.tv_dns_server_configs;
-      TextView tvDnsServerConfigs = ViewBindings.findChildViewById(rootView, id);
-      if (tvDnsServerConfigs == null) {
+      TextView dnsServerConfigs = ViewBindings.findChildViewById(rootView, id);
+      if (dnsServerConfigs == null) {
         break missingId;
       }
 
       // Only rootView itself is cast, so the layout's root element must be a ScrollView. The
       // nested ScrollViews found above do not satisfy this.
       return new TestDnsOptBinding((ScrollView) rootView, btnRefreshDnsCache, btnRefreshDnsConfig,
-          cronetAndH3, cronetConfigTitle, cronetDebugClose, cronetOnly, cronetStatus,
+          cronetAndH3Radio, cronetConfigTitle, cronetDebugCloseRadio, cronetOnlyRadio, cronetStatus,
           cronetStatusValue, dnsCacheConfig, dnsCacheConfigContainer, dnsServerConfig,
-          dnsServerConfigContainer, dnsStatus, driverConfig, driverRemoteConfigs, forceCloseCronet,
-          forceCronet, forceDnsOn, httpDNSMode, openCronetLog, openHttpRequestLogs, restart,
-          rgCronetTestMode, toHttpLogView, tvDnsCacheConfigs, tvDnsServerConfigs);
+          dnsServerConfigContainer, dnsStatus, driverConfig, driverRemoteConfigs, forceCloseCronetRadio,
+          forceCronet, forceDnsOnSwitch, httpDnsMode, openCronetLogSwitch, openHttpRequestLogsSwitch, restartButton,
+          cronetTestModeGroup, toHttpLogViewButton, dnsCacheConfigs, dnsServerConfigs);
     }
     // Names only the first missing view in lookup order; later ones may be absent too. The name
     // shown is the resource id, e.g. btnRefreshDNSCache rather than btnRefreshDnsCache.

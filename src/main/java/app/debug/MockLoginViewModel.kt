@@ -90,9 +90,9 @@ class MockLoginViewModel : ViewModel(), CompoundButton.OnCheckedChangeListener {
         CommonDialog.Builder.IconMessageBuilder()
             .setIcon(R.drawable.dialog_icon_warn)
             .setMessage(message)
-            .setPositiveButton("Yes") { dialog, which ->
+            .setPositiveButton("Yes", { dialog, which ->
                 loginWithBackup(activity, backupLoginData, dialog, which)
-            }
+            })
             .setNegativeButton("Cancel", null)
             .show3(activity)
     }

@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import scheduler.MainScheduler;
-import disposables.Disposable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import com.dalveren.luban.LuBanActivity;
 
@@ -41,7 +41,7 @@ public class SDKVersionShowActivity extends LuBanActivity {
         // The adapter is updated on the main thread. A failed load is only printed, and the list
         // stays empty.
         disposable = repository.load(getApplicationContext())
-                .observeOn(MainScheduler.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(adapter::showVersions, Throwable::printStackTrace);
 
         EditText searchInput = findViewById(ViewIds.SEARCH_INPUT);

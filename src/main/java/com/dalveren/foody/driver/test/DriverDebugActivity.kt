@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.databinding.DataBindingUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.android.react.service.IReactService
+import com.dalveren.android.react.service.openPage
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.android.safemode.ProcessKiller
 import com.dalveren.foody.driver.apm.ui.ApmMenuActivity
@@ -35,7 +36,7 @@ import app.databinding.DebugActivityBinding
 import app.debug.MockGpsViewModel
 import app.debug.MockLoginViewModel
 import debugflow.DebugFlowHelper
-import app.flags.FeatureFlags
+import flags.FeatureFlags
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.login.LoginServiceHelper
@@ -78,7 +79,7 @@ class DriverDebugActivity : BaseActivity2() {
             ToastUtil.showToast(
                 this@DriverDebugActivity,
                 "Wipe Login State Success",
-                length = Toast.LENGTH_SHORT,
+                duration = Toast.LENGTH_SHORT,
             )
         }
 
@@ -155,7 +156,7 @@ class DriverDebugActivity : BaseActivity2() {
         binding.versionName.text = loginUtils.versionName.orEmpty()
         // A null or empty value shows "-". versionName has no such fallback and may show an empty
         // string.
-        binding.versionCode.text = loginUtils.deviceSendThreshold?.toString().orEmpty().ifEmpty { "-" }
+        binding.versionCode.text = loginUtils.getDeviceSendThreshold()?.toString().orEmpty().ifEmpty { "-" }
         val deviceId =
             DeviceIdUtils.getDeviceIdWithCache(AppContextHolder.appContext as Application).orEmpty()
         binding.deviceId.text = deviceId
@@ -165,8 +166,8 @@ class DriverDebugActivity : BaseActivity2() {
             // fresh profile request, and a failed request shows "-". If the driver is not logged
             // in, the driverId view keeps whatever the layout gives it.
             GlobalScope.launch(AppDispatchers.io()) {
-                val driverId = UserRepository.getProfile().profile.id.ifBlank {
-                    val result = UserRepository.getProfileResult()
+                val driverId = UserRepository.getUserProfile().profile.id.ifBlank {
+                    val result = UserRepository.fetchProfile()
                     if (result is Result2.Success) {
                         result.data.profile.id
                     } else {
@@ -273,7 +274,7 @@ class DriverDebugActivity : BaseActivity2() {
         }
         binding.submitButton.setOnClickListener {
             val configManager = ConfigHolder.getConfigManager()
-            val useSpx = configManager.getAppConfig().getSpxConfig().isSpxEnable()
+            val useSpx = configManager.config.consent.consentSpxEnable
             // The key includes the current user id, so each user has their own last-shown time. It
             // reads "" when nothing was stored for that user.
             val lastShowTimeDelegate by PrefDelegate(
@@ -284,7 +285,7 @@ class DriverDebugActivity : BaseActivity2() {
             ToastUtil.showToast(
                 this,
                 "isSpxEnable: $useSpx\nlast show spx agreement: $lastShowTimeDelegate",
-                length = Toast.LENGTH_LONG,
+                duration = Toast.LENGTH_LONG,
             )
             LoggerFacade.i(TAG) { "isSpxEnable: $useSpx\nlast show spx agreement: $lastShowTimeDelegate" }
         }
@@ -298,9 +299,9 @@ class DriverDebugActivity : BaseActivity2() {
         // setEnabled. Outside debug builds it always starts unchecked, but toggling it still
         // writes to the tracker.
         binding.switchTwo.isChecked =
-            AppContextHolder.isDebug && ServiceRegistry.getAnalyticsTracker().isEnabled()
+            AppContextHolder.isDebug && ServiceRegistry.analyticsTracker.isErrorToastEnabled()
         binding.switchTwo.setOnCheckedChangeListener { _, isChecked ->
-            ServiceRegistry.getAnalyticsTracker().setEnabled(isChecked)
+            ServiceRegistry.analyticsTracker.setErrorToastEnabled(isChecked)
         }
         binding.btnNetworkSwitch.setOnClickListener {
             mRouter?.let {
@@ -368,7 +369,7 @@ class DriverDebugActivity : BaseActivity2() {
         binding.switchFive.isChecked = AppContextHolder.isDebug && enableTransifyDebug == "true"
         binding.switchFive.setOnCheckedChangeListener { _, b ->
             enableTransifyDebug = b.toString()
-            ToastUtil.showToast(this, "Restart app to take effect", length = Toast.LENGTH_SHORT)
+            ToastUtil.showToast(this, "Restart app to take effect", duration = Toast.LENGTH_SHORT)
         }
     }
 

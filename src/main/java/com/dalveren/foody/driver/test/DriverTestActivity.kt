@@ -23,6 +23,7 @@ import ntp.Clock2
 import okhttp3.OkHttpClient
 import upload4.UploadResult
 import xc.k
+import xc.r
 
 class DriverTestActivity : AppCompatActivity() {
 
@@ -31,7 +32,7 @@ class DriverTestActivity : AppCompatActivity() {
      */
     object OkHttpClientBuilderProvider : () -> OkHttpClient.Builder {
         override fun invoke(): OkHttpClient.Builder {
-            return OkHttpClientFactory.createOkHttpClientBuilder2(HttpClients.getDefaultClient())
+            return OkHttpClientFactory.createOkHttpClientBuilder(HttpClients.defaultClient)
         }
     }
 
@@ -52,16 +53,16 @@ class DriverTestActivity : AppCompatActivity() {
         // reported.
         ServiceLoader.getService(ICallService::class.java)?.pushHandler()?.onPushReceived(
             IncomingVoiceCallPN(
-                callBizId = 123,
-                channelId = "myChannel",
-                calleeId = 1234567890,
-                calleeBizId = 456,
-                username = "John Doe",
-                nickname = "John Doe NickName",
-                portraitUrl = "https://example.com/avatar.jpg",
-                callerType = null,
+                callBizID = 123,
+                channelID = "myChannel",
+                callerID = 1234567890,
+                callerBizID = 456,
+                callerUsername = "John Doe",
+                callerNickname = "John Doe NickName",
+                callerPortrait = "https://example.com/avatar.jpg",
+                missedCallNoti = null,
                 bizData = BizData(
-                    bizData = k().apply {
+                    foodBizData = k().apply {
                         // The literal 251564156748087297 exceeds Int.MAX_VALUE (2147483647), so
                         // Kotlin types it as Long, while 6 on the next line stays an Int.
                         r("conversation_id", 251564156748087297)
@@ -78,15 +79,15 @@ class DriverTestActivity : AppCompatActivity() {
         // reported.
         ServiceLoader.getService(ICallService::class.java)?.pushHandler()?.onMissedCallPush(
             MissedVoiceCallPN(
-                missedBizId = 123,
-                callBizId = 456,
-                userId = 1234567890,
-                channelId = "fake_channel_id",
-                username = "fake_username",
-                nickname = "fake_nick_name",
-                portraitUrl = "https://example.com/fake_portrait.jpg",
-                missedPushTime = Clock2.currentTimeMillis(),
-                missedCallShowTime = 2334040400L,
+                callBizID = 123,
+                callerBizID = 456,
+                callerID = 1234567890,
+                channelID = "fake_channel_id",
+                callerUsername = "fake_username",
+                callerNickname = "fake_nick_name",
+                callerPortrait = "https://example.com/fake_portrait.jpg",
+                timestamp = Clock2.currentTimeMillis(),
+                conversationId = 2334040400L,
             )
         )
     }
@@ -114,7 +115,7 @@ class DriverTestActivity : AppCompatActivity() {
     }
 
     private suspend fun collectIntegerEventsAndReport(
-        channel: ReceiveChannel<EventBus.Event2>,
+        channel: ReceiveChannel<EventBus.Event<Any>>,
         key: String,
         owner: LifecycleOwner
     ) {
@@ -137,7 +138,7 @@ class DriverTestActivity : AppCompatActivity() {
     }
 
     private suspend fun collectEventsWithLog(
-        channel: ReceiveChannel<EventBus.Event2>,
+        channel: ReceiveChannel<EventBus.Event<Any>>,
         key: String,
         owner: LifecycleOwner
     ) {

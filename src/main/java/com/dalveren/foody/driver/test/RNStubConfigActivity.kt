@@ -34,6 +34,7 @@ class RNStubConfigActivity : AppCompatActivity() {
     private var mRNConfigDebugEnable by debugEnableStore
     private var mRNStubDebugConfig by stubDebugConfigStore
     private var mDrawerConfig by drawerConfigStore
+    @get:JvmName("preferencesLazy") // its getter would clash with getPreferences() below
     private val preferences by LazyFactory.create {
         PreferenceManager.getDefaultSharedPreferences(AppContextHolder.accessor.getAppContext())
     }
@@ -72,7 +73,7 @@ class RNStubConfigActivity : AppCompatActivity() {
                 } else {
                     // With a null body, nothing is saved and no toast shows. The preview later
                     // falls back to "N/A" for this part while the stored value stays as it was.
-                    nativeCallResponse.body()?.byteStream()?.safelyUse {
+                    nativeCallResponse.body?.byteStream()?.safelyUse {
                         BufferedInputStream(it).safelyUse { buffered ->
                             remoteStubText = buffered.reader().readText()
                             withContext(AppDispatchers.main()) {
@@ -93,7 +94,7 @@ class RNStubConfigActivity : AppCompatActivity() {
                     }
                     return@launch
                 } else {
-                    drawerCallResponse.body()?.byteStream()?.safelyUse {
+                    drawerCallResponse.body?.byteStream()?.safelyUse {
                         BufferedInputStream(it).safelyUse { buffered ->
                             drawerConfig = buffered.reader().readText()
                             withContext(AppDispatchers.main()) {

@@ -15,7 +15,7 @@ import app.base2.BaseActivity2
 import app.config4.ConfigHolder
 import app.databinding.TestDnsOptBinding
 import app.httpdns2.HttpDnsManager
-import servicelocator.ServiceLocator
+import app.servicelocator.ServiceLoader as ServiceLocator
 import com.dalveren.android.cronet.service.ICronetService
 import com.dalveren.android.safemode.ProcessKiller
 import com.dalveren.apm.base.extension.fastLazy
@@ -33,6 +33,8 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.experimental.xor
 import xc.k
+import xc.o
+import xc.r
 
 class CronetTestActivity : BaseActivity2() {
 
@@ -81,21 +83,21 @@ class CronetTestActivity : BaseActivity2() {
         private val httpDnsEnableConfig: BooleanPreference = BooleanPreference(
             fileName = "CRONET_TEST_CONFIG",
             key = "HTTPDNS_ENABLE",
-            defaultValue = false
+            default = false
         )
         var httpDNSTestConfig: Boolean by httpDnsEnableConfig
 
         private val debugLogEnabledConfig: BooleanPreference = BooleanPreference(
             fileName = "CRONET_TEST_CONFIG",
             key = "DEBUG_LOG_ENABLE",
-            defaultValue = false
+            default = false
         )
         var openDebugLogs: Boolean by debugLogEnabledConfig
 
         private val debugHttpLogsConfig: BooleanPreference = BooleanPreference(
             fileName = "CRONET_TEST_CONFIG",
             key = "DEBUG_HTTP_LOGS",
-            defaultValue = false
+            default = false
         )
         var openHttpLogs: Boolean by debugHttpLogsConfig
         /**
@@ -108,7 +110,7 @@ class CronetTestActivity : BaseActivity2() {
 
         /** 触发拉取server端最新配置 */
         fun onRefreshServerClick(activity: CronetTestActivity, v: View) {
-            HttpDnsManager.instance.refreshConfig(true)
+            HttpDnsManager.instance().refreshConfig(true)
             ToastUtil.makeToast(
                 activity,
                 "Refreshing DNS server configs..",
@@ -258,9 +260,9 @@ class CronetTestActivity : BaseActivity2() {
                 R.color.red
             )
         )
-        binding.httpDnsMode.text = if (HttpDnsManager.instance.isAvailable()) "ON" else "OFF"
+        binding.httpDnsMode.text = if (HttpDnsManager.instance().isAvailable()) "ON" else "OFF"
         binding.httpDnsMode.setTextColor(
-            if (HttpDnsManager.instance.isAvailable()) resources.getColor(R.color.green) else resources.getColor(
+            if (HttpDnsManager.instance().isAvailable()) resources.getColor(R.color.green) else resources.getColor(
                 R.color.red
             )
         )
@@ -268,9 +270,9 @@ class CronetTestActivity : BaseActivity2() {
         // The grayscale flag and the current Cronet configs are shown together. A missing Cronet
         // config is shown as an empty object.
         binding.driverRemoteConfigs.text = k().apply {
-            val httpdnsConf = ConfigHolder.getConfigManager().httpDnsConfig()
-            r("httpdns_grayscale", httpdnsConf.grayscale())
-            o("cronet", cronetConfigs?.safelyToJsonObj() ?: k())
+            val httpdnsConf = ConfigHolder.getConfigManager().config
+            r("httpdns_grayscale", httpdnsConf.httpDNSGrayscale)
+            o("cronet", cronetConfigs?.safelyToJsonObj() ?: xc.k())
         }.toPrintJson()
         binding.dnsCacheConfigs.text = dumpConfigs()
         binding.dnsServerConfigs.text = loadServerConfig()

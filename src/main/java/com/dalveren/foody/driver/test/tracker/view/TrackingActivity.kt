@@ -9,6 +9,7 @@ import app.base2.BaseActivity2
 import app.compat.AopHelper
 import app.databinding.ActivityTrackingBinding
 import app.device5.DateFormatUtils
+import java.util.TimeZone
 import app.servicelocator.ServiceLoader
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import com.dalveren.foody.driver.my.R
@@ -116,7 +117,8 @@ class TrackingActivity : BaseActivity2() {
                         1 -> {
                             val today = DateFormatUtils.formatInZone(
                                     System.currentTimeMillis(),
-                                    "yyyy-MM-dd"
+                                    "yyyy-MM-dd",
+                                    TimeZone.getDefault()
                             )
                             binding.createDateInput.setText(today)
                         }
@@ -127,7 +129,8 @@ class TrackingActivity : BaseActivity2() {
                             ca.add(Calendar.DAY_OF_MONTH, -1);
                             val yesterday = DateFormatUtils.formatInZone(
                                     ca.timeInMillis,
-                                    "yyyy-MM-dd"
+                                    "yyyy-MM-dd",
+                                    TimeZone.getDefault()
                             )
                             binding.createDateInput.setText(yesterday)
 

@@ -58,7 +58,7 @@ class TrackingListActivity : BaseActivity2() {
     }
 
     fun initObserver() {
-        viewModel.trackingItems.observe(this@TrackingListActivity, Observer {
+        viewModel.getTrackingItems().observe(this@TrackingListActivity, Observer {
             mLoadingView.setLoadingVisibility(View.GONE)
             // A null or empty result hides the loading footer but keeps the previously shown
             // items.
@@ -67,7 +67,7 @@ class TrackingListActivity : BaseActivity2() {
             }
         })
         // The empty state is only ever made visible here, never hidden again.
-        viewModel.emptyState.observe(this) {
+        viewModel.getEmptyState().observe(this) {
             binding.emptyState?.visibility = View.VISIBLE
         }
     }
