@@ -1,24 +1,14 @@
 package app.init4
 
-import app.AppContextHolder
-import app.servicelocator.ServiceLoader
-import app.support2.GlobalConfig
-import com.dalveren.android.upload.service.IUploadService
+import app.upload3.UploadManager
 import inittask.BaseInitTask
-import upload4.UploadConfig
 
 /**
- * Starts the upload service against the file servers of the current region and environment.
+ * Starts the upload service against the file servers of the current region and environment
+ * (UploadManager.initUploader: the network service's Retrofit, the config's strategy and timeout).
  */
 class UploaderInitTask : BaseInitTask("UploaderInitTask") {
     override fun run() {
-        val context = AppContextHolder.getAppContext()
-        val config = UploadConfig.Builder()
-            .address(GlobalConfig.getFileUploadUrl())
-            .serverAddress(GlobalConfig.getFileServerAddress())
-            .fileUrlPrefix(GlobalConfig.getDownloadUrl())
-            .tempFolder(context.cacheDir.absolutePath + "/upload")
-            .config
-        ServiceLoader.getService(IUploadService::class.java)?.init(config, context)
+        UploadManager.initUploader()
     }
 }

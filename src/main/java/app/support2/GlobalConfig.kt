@@ -252,11 +252,12 @@ object GlobalConfig {
 
     fun getDriverApiUrl(): String = "https://food-driver." + getMainDomain() + "/"
 
-    fun getFileServerUrl(): String = "https://" + getFileServerHost() + "/"
+    // With a mock URL set (the server the app is pointed at) the file server is under it, as the API is.
+    fun getFileServerUrl(): String = mockUrl?.takeIf { it.isNotEmpty() } ?: ("https://" + getFileServerHost() + "/")
 
     fun getFileServerHost(): String = "f.examplemart." + getRegionDomain()
 
-    fun getFileUploadUrl(): String = "https://cf.examplemart." + getRegionDomain() + "/file/"
+    fun getFileUploadUrl(): String = (mockUrl?.takeIf { it.isNotEmpty() } ?: ("https://cf.examplemart." + getRegionDomain() + "/")) + "file/"
 
     fun getDownloadUrl(): String = "https://cf.examplemart." + getRegionDomain() + "/download/"
 

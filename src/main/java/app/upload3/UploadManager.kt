@@ -16,9 +16,10 @@ import t51.u
 object UploadManager {
 
     /**
-     * The default comes from the switch on first access. initUploader may replace it afterwards.
+     * The default comes from the config's HTTP-first switch (upload_http_first) on first access.
+     * initUploader may replace it afterwards.
      */
-    var strategy = if (param.switch.isEnabledHDImageUpload()) {
+    var strategy = if (ConfigHolder.getConfigManager().config.uploadHttpFirst) {
         UploadStrategy.HTTP_THEN_TCP_RETRY
     } else {
         UploadStrategy.TCP_THEN_HTTP_RETRY
@@ -32,7 +33,7 @@ object UploadManager {
         this.strategy = strategy
         val userInfoProvider = object : UploadConfig.UserInfoProvider {
             override fun getUserId(): String {
-                return LoginRepository.getDataStore().getUserId()
+                return LoginRepository.getDataStore().getUserIdString()
             }
         }
         val retrofitProvider = object: RetrofitProvider {
@@ -43,7 +44,7 @@ object UploadManager {
         // Any failure while reading the configured timeout yields -1, which the check below
         // ignores.
         val timeout = try {
-            ConfigHolder.getConfigManager().getUploadSettings().getUploadTimeout().toInt()
+            ConfigHolder.getConfigManager().config.uploadHttpTimeout.toInt()
         } catch (e: Throwable) {
             -1
         }
@@ -63,7 +64,7 @@ object UploadManager {
         val config = builder
         .strategy(strategy)
         .networkValidator { !NetQualityManager.hasInit || NetQualityManager.diagnoseAvailable() }
-        .getConfig()
+        .config
         // If no upload service is registered, nothing is initialized.
         ServiceLoader.getService(IUploadService::class.java)?.init(config, AppContextHolder.accessor.getAppContext())
     }

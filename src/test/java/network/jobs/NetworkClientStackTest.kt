@@ -5,6 +5,7 @@ import android.net.Uri
 import app.config4.ConfigHolder
 import app.config7.DownloadRequest
 import app.init4.ConfigInitTask
+import app.init4.UploaderInitTask
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
@@ -12,11 +13,13 @@ import backend.DriverServer
 import backend.GfsRoutes
 import com.dalveren.android.download.service.IDownloadService
 import com.dalveren.android.network.service.INetworkService
+import com.dalveren.android.upload.service.IUploadService
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
 import download.DownloadListenerAdapter
 import download.DownloadTask
 import java.io.File
+import kotlinx.coroutines.runBlocking
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import org.junit.After
@@ -33,7 +36,8 @@ import org.robolectric.shadows.ShadowStatFs
 
 /**
  * The network jobs in the booted app, on the client stack its start sets up (NetworkInitTask:
- * the network service on HttpClients' interceptors; DownloadInitTask: downloads on that client),
+ * the network service on HttpClients' interceptors; DownloadInitTask: downloads on that client;
+ * UploaderInitTask: uploads through the network service's Retrofit),
  * against the driver server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -107,5 +111,21 @@ class NetworkClientStackTest {
         assertEquals(null, error)
         assertArrayEquals(payload, File(dir, "manual.pdf").readBytes())
         assertTrue(server.requests.last { it.path == "/file/manual" }.header("user-agent")!!.startsWith("Driver / Device:"))
+    }
+
+    @Test
+    fun aFileIsUploadedInChunksByTheUploadServiceTheStartSetUp() {
+        UploaderInitTask().run() // the start's task, the app now pointed at the stand-in
+        val file = File(app.cacheDir, "receipt.jpg").apply { writeBytes(ByteArray(70_000) { (it % 251).toByte() }) }
+
+        val result = runBlocking { ServiceLoader.getService(IUploadService::class.java)!!.upload(file.path) }
+
+        assertEquals(0, result.code)
+        assertArrayEquals(file.readBytes(), GfsRoutes.of(server).files[result.fileName])
+        assertEquals(server.url() + "file/" + result.fileName, result.url)
+        val (obtain, chunk) = server.requests.filter { it.path == "/upload" }
+        assertEquals(file.length().toString(), obtain.form()["filesize"])
+        assertTrue(chunk.header("content-type")!!.startsWith("multipart/form-data"))
+        assertTrue(chunk.header("user-agent")!!.startsWith("Driver / Device:"))
     }
 }
