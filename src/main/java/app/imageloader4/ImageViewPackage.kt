@@ -11,12 +11,11 @@ import com.dalveren.react.modules.imageview.bridge.ImageLoaderModule
 import com.dalveren.react.modules.imageview.text.ShopeeBasedReactTextInlineImageViewManager
 import com.dalveren.sz.mmsimageurlrn.modules.MMCRNImgUrlManager
 import com.dalveren.sz.mmsimageurlrn.modules.MMSRNImgUrlManager
-import com.dalveren.sz.picuploadsdk.rn.MMCUploadSDKModule
 import com.facebook.react.uimanager.ViewManager
 
 /**
- * Registers the image modules (ImageLoader, which takes over React Native's own, the MMS
- * image-URL managers and the MMC image upload) and the image view managers: the image view, which gets the config bundle
+ * Registers the image modules (ImageLoader, which takes over React Native's own, and the MMS
+ * image-URL managers) and the image view managers: the image view, which gets the config bundle
  * and a listener that only logs, and the text's inline image.
  */
 class ImageViewPackage(private val baseContext: ConfigBundle) : ReactPackage {
@@ -25,8 +24,7 @@ class ImageViewPackage(private val baseContext: ConfigBundle) : ReactPackage {
         return listOf(
             ImageLoaderModule(reactContext, baseContext),
             MMCRNImgUrlManager(reactContext),
-            MMSRNImgUrlManager(reactContext),
-            MMCUploadSDKModule(reactContext)
+            MMSRNImgUrlManager(reactContext)
         )
     }
 

@@ -5,11 +5,7 @@ import android.graphics.Bitmap
 import app.imageloader4.ImageViewPackage
 import app.mms.AppModules
 import app.react2.ShopeeReactPackage
-import app.support2.GlobalConfig
-import backend.DriverServer
-import backend.GfsRoutes
 import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
-import org.junit.Assert.assertTrue
 import com.facebook.react.bridge.JavaOnlyMap
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -24,7 +20,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import scratchcard.ScratchListener
 import java.io.File
 
-/** The image modules of ImageViewPackage (image loader, image URLs, MMC upload) and the scratch card of ShopeeReactPackage, the packages QuareVanImpl hands to React Native. */
+/** The image modules of ImageViewPackage (image loader, image URLs) and the scratch card of ShopeeReactPackage, the packages QuareVanImpl hands to React Native. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class, DirectoryOpeningDescriptor::class])
 class ImageModulesTest {
@@ -53,26 +49,6 @@ class ImageModulesTest {
 
         assertEquals(url, host.call("MMCRNImgUrlManager", "getImgUrl", request).resolved)
         assertEquals(url, host.call("MMSRNImgUrlManager", "getImgUrl", request).resolved)
-    }
-
-    @Test
-    fun mmcUploadSendsThePicturesToTheMediaServer() {
-        val server = DriverServer().start()
-        try {
-            GlobalConfig.mockUrl = server.url()
-            val photo = File(app.cacheDir, "receipt.jpg")
-            photo.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            val host = imageHost()
-
-            // A call without pictures resolves with the SDK's "no image" code.
-            assertEquals("""{"code":2007}""", host.call("MMCUploadSDKModule", "upload", """{"biz":4502}""").resolved)
-            host.call("MMCUploadSDKModule", "upload", """{"biz":4502,"uploadId":"u1","imgsPath":["${photo.path}"]}""")
-
-            val report = checkNotNull(host.awaitAnswer(15000)).resolved as String
-            assertTrue(report, GfsRoutes.of(server).files.isNotEmpty())
-        } finally {
-            server.close()
-        }
     }
 
     @Test

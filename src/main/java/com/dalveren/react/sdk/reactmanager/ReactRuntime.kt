@@ -4,6 +4,7 @@ import android.app.Application
 import com.dalveren.react.sdk.config.ReactInterface
 import com.dalveren.react.sdk.multi.MultiBundleLoader
 import com.dalveren.react.sdk.packagemanager.app.AppRecord
+import com.facebook.react.ReactPackage
 import com.facebook.react.ReactInstanceManager
 import com.facebook.react.bridge.ReactContext
 import com.facebook.react.common.LifecycleState
@@ -25,6 +26,13 @@ class ReactRuntime internal constructor(
     val currentReactContext: ReactContext? get() = instanceManager?.currentReactContext
 
     /**
+     * The app's packages as React Native gets them: the app's lists name some packages twice
+     * (its default packages and QuareVanImpl's own list), and each is handed over once.
+     */
+    val reactPackages: List<ReactPackage>
+        get() = reactInterface?.getReactPackages().orEmpty().distinctBy { it.javaClass }
+
+    /**
      * Loads the bundle: RENDER when it was loaded before, RENDER_AND_FIRST_LOAD the first time,
      * NO_BUNDLE when the app has no bundle file, ENGINE_ERROR when React Native can't start.
      */
@@ -34,7 +42,7 @@ class ReactRuntime internal constructor(
         val builder = ReactInstanceManager.builder()
             .setApplication(application)
             .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
-            .addPackages(reactInterface?.getReactPackages().orEmpty())
+            .addPackages(reactPackages)
         if (path.startsWith("assets://")) {
             val asset = path.removePrefix("assets://") + "/" + BUNDLE_FILE
             val exists = runCatching { application.assets.open(asset).close() }.isSuccess
