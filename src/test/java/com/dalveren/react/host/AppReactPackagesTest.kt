@@ -1,11 +1,9 @@
 package com.dalveren.react.host
 
-import com.dalveren.react.sdk.ReactSDK
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
 /**
@@ -18,9 +16,7 @@ import org.robolectric.annotation.Config
 class AppReactPackagesTest {
     @Test
     fun everyModuleAndViewManagerAnswersItsJsNameOnce() {
-        val runtime = checkNotNull(ReactSDK.forkReactRuntime("main")) { "the start did not set the React SDK going" }
-
-        val host = ReactJsHost(RuntimeEnvironment.getApplication(), runtime.reactPackages)
+        val host = appReactHost()
 
         assertEquals(MODULES, host.modules.mapValues { it.value.javaClass.name })
         assertEquals(VIEW_MANAGERS, host.viewManagers.mapValues { it.value.javaClass.name })
