@@ -76,6 +76,16 @@ public final class CoreServerTcp implements AutoCloseable {
         return connections.size();
     }
 
+    /** Closes every open connection, as the server does when it drops its clients. */
+    public void dropConnections() {
+        for (Socket s : connections) {
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
     /** Sends a notification with the given code, task name and custom data; returns the connections reached. */
     public int notify(int noticode, String taskName, String customData) {
         return notify(new Notification.Builder()

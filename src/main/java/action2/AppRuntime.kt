@@ -18,6 +18,7 @@ import com.squareup.wire.Wire
 import packet.CommandPacket
 import processor.ProcessorRouter
 import java.io.InputStream
+import network.NetworkUtil
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
@@ -65,6 +66,10 @@ object AppRuntime {
         Thread(r, "core-server").apply { isDaemon = true }
     }
     private var runtimeConfig: AppRuntimeConfig? = null
+    private var appContext: Context? = null
+    private val retryPolicy = RetryPolicy()
+    @Volatile
+    private var retryTimes = 0
     private var selector: ServerSelector? = null
     private val reader = PacketReader()
     private val client = TCPClient(object : TCPClient.Listener {
@@ -81,16 +86,15 @@ object AppRuntime {
         }
 
         override fun onConnected() {
+            retryTimes = 0
             statusListeners.forEach { it.onConnected() }
         }
 
         override fun onDisconnected(cause: Throwable?) {
             cause?.let { ErrorReporter.logThrowable(it, "core server disconnected") }
             statusListeners.forEach { it.onDisconnected() }
-            // A drop the app did not ask for is retried after the configured interval.
-            if (cause != null) {
-                Handler(Looper.getMainLooper()).post { CoreServerReconnectManager.scheduleReconnect() }
-            }
+            // A drop the app did not ask for is retried.
+            if (cause != null) retry()
         }
     })
 
@@ -114,6 +118,7 @@ object AppRuntime {
 
     fun setup(context: Context, config: AppRuntimeConfig) {
         runtimeConfig = config
+        appContext = context.applicationContext
         selector = ServerSelector(config.partnerApiAddress(), config.countryCode(), config.servers())
         CoreServerReconnectManager.setConfigProvider(object : OrderCompleteInfo {
             override fun getCoreServerIntervalMs(): Long = config.autoReconnectTime()
@@ -150,8 +155,26 @@ object AppRuntime {
         } catch (e: Exception) {
             ErrorReporter.logThrowable(e, "connect $host:$port")
             statusListeners.forEach { it.onDisconnected() }
+            retry()
         }
     }
+
+    /**
+     * The next connect attempt after RetryPolicy's delay; once its attempts are used up, the link is
+     * tried again after the configured reconnect interval.
+     */
+    private fun retry() {
+        if (retryTimes >= retryPolicy.getMaxRetries()) {
+            retryTimes = 0
+            Handler(Looper.getMainLooper()).post { CoreServerReconnectManager.scheduleReconnect() }
+            return
+        }
+        val delay = retryPolicy.getDelay(retryTimes++)
+        executor.schedule({ if (!client.isConnected) connectNow() }, delay.toLong(), TimeUnit.MILLISECONDS)
+    }
+
+    /** The network state code (NetworkUtil.getNetworkStateCode) RetryPolicy reads. */
+    fun getNetworkState(): Int = NetworkUtil.getNetworkStateCode(appContext)
 
     fun sendPacket(packet: CommandPacket, url: String, requestId: String, message: Message?) {
         val framed = FramedPacket(requestId, message, packet)

@@ -2,7 +2,7 @@ package action2;
 
 import app.retry.DelayPolicy;
 
-import app.network.NetworkUtil;
+import network.NetworkUtil;
 
 import app.network.debug.PacketLogger;
 
@@ -34,7 +34,7 @@ public class RetryPolicy implements DelayPolicy {
             if (delay > maxDelay) {
                 delay = maxDelay;
             }
-            PacketLogger.INSTANCE.logDebug("connection-tcp-retry: " + delay);
+            PacketLogger.INSTANCE.d("connection-tcp-retry: " + delay);
             return delay;
         } else {
             return 6000;

@@ -29,6 +29,10 @@ object NetworkUtil {
     fun getNetworkStateCode(context: Context?): Int =
         if (context != null && NetworkUtils2.isNetworkConnected(context)) 1 else 0
 
+    /** Whether a state code of [getNetworkStateCode] means connected. */
+    @JvmStatic
+    fun isConnected(state: Int): Boolean = state == 1
+
     /** The active network's type name ("WIFI", "MOBILE" …), or "" when there is none. */
     @JvmStatic
     fun getNetworkName(context: Context?): String {

@@ -95,7 +95,7 @@ abstract class NotificationProcessor<T> {
             .setContentText(content)
             .setStyle(NotificationCompat.BigTextStyle().bigText(content))
             .setContentIntent(createContentIntent(notificationId, notificationData))
-            .setDeleteIntent(createDeleteIntent(notificationId))
+            .setDeleteIntent(createDeleteIntent(notificationId, notificationData))
             .setAutoCancel(true)
         // The channel is created before notify, as Android O and later require. Without a
         // NotificationManager nothing is posted, but tracking still runs.
@@ -155,11 +155,14 @@ abstract class NotificationProcessor<T> {
     /**
      * 被删除 Intent
      */
-    private fun createDeleteIntent(notificationId: Int): PendingIntent {
+    private fun createDeleteIntent(notificationId: Int, notification: NotificationData<T>): PendingIntent {
         val context = AppContextHolder.accessor.context
         // Started through PendingIntent.getService when the notification is dismissed.
         val intent = Intent(context, NotificationService::class.java).apply {
             putExtra("notification_id", notificationId)
+            notification.reportInfo?.let {
+                putExtra("notification_report_info", it.toJsonString())
+            }
         }
         return PendingIntent.getService(
             context,

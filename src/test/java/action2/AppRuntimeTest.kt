@@ -78,4 +78,19 @@ class AppRuntimeTest {
         assertEquals(registration.session.buildKey(), request.requestid)
         waitFor { !ProcessorRouter.getInstance().isPending(request.requestid) }
     }
+
+    @Test
+    fun theLinkIsConnectedAgainAfterTheServerDropsIt() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        MMKV.initialize(RuntimeEnvironment.getApplication())
+        ProcessorRegistry.registerAll(listOf(GetMinAppProcessor()))
+        connect(RuntimeEnvironment.getApplication(), server)
+        val requests = server.core.received.size
+
+        server.core.dropConnections()
+        waitFor { !AppRuntime.isCoreServerConnected() }
+        // RetryPolicy's first wait with a network is 1 s; the new connection sends its first request again.
+        waitFor { AppRuntime.isCoreServerConnected() && server.core.openConnections() == 1 && server.core.received.size > requests }
+        assertEquals(Command.CMD_GET_MIN_APPVERSION.value, server.core.received.last().header.cmd)
+    }
 }
