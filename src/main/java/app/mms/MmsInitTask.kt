@@ -15,6 +15,7 @@ import abtest.AbTestManager
 import com.dalveren.apm.base.extension.fastLazy
 import com.dalveren.foody.driver.pictureuploader.MmsRegionType
 import com.dalveren.sz.fenlevo.modules.ApplicationModule
+import com.dalveren.sz.sysalia.SysaLiaSupportLibrary
 import imageupload.ImageUploader
 import imageupload.UploadInitializer
 import mms.image.MMSImgUrlLibrary
@@ -118,6 +119,7 @@ class MmsInitTask : OkHttpTask("MMSInitTask") {
         MmsUploadHelper.bizCodes.forEach {
             ImageUploader.saveUploadRecord(it, captchaTime)
         }
+        SysaLiaSupportLibrary.init(appContext)
     }
 
     class UserAuthProvider : AuthProvider {

@@ -1,39 +1,62 @@
 package com.dalveren.sz.sysalia
 
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import androidx.fragment.app.FragmentActivity
 import app.capture.marker.MediaLibraryClient
+import app.compress.CompressManager
+import app.draft.DraftBoxDataManager
+import app.draftbox.dao.DraftBoxStore
 import app.loader.MusicLibraryLoader
+import app.media.ui.TemplatesFragment
 import app.support2.GlobalConfig
 import backend.DriverServer
 import backend.MediaRoutes
 import callback.ResultCallback
+import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel
+import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
 import com.dalveren.sz.sysalia.config.SSZMediaMusicListResponseModel
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
+import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
+import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
+import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import com.google.gson.JsonObject
 import feature.flags.FeatureChecker
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import runtime.AppRuntimeConfig
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
 /**
  * The media editor SDK's jobs as a host app drives them: a job made at the front door
- * (SSZMediaManager) whose music and template providers are answered by the driver server stand-in.
+ * (SSZMediaManager), its music and template providers answered by the driver server stand-in,
+ * drafts through the SDK's draft box, and the SDK's screens opened through its own navigation.
  */
 @RunWith(RobolectricTestRunner::class)
 class MediaSdkJobsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
     private val server = MediaRoutes.install(DriverServer().start())
 
     @Before
     fun host() {
-        // What a host app sets up before its first job: the SDK's context, its switches and its backend.
-        SysaLiaSupportLibrary.init(RuntimeEnvironment.getApplication())
+        // What a host app sets up before its first job (the app's start has given the SDK its
+        // context: MmsInitTask): the SDK's switches and its backend.
         AppRuntimeConfig.getInstance().featureChecker = object : FeatureChecker {
             override fun isFeatureEnabled(featureName: String) = true
         }
@@ -48,11 +71,45 @@ class MediaSdkJobsTest {
 
     private fun newJob(): String {
         val manager = SSZMediaManager.getInstance()
-        val jobId = manager.createMediaJob(SSZMediaGlobalConfig())
+        val jobId = manager.createMediaJob(SSZMediaGlobalConfig().apply { draftBoxConfig = SSZMediaDraftBoxConfig() })
         val library = MediaLibraryClient()
         manager.getJob(jobId)!!.musicLibProvider = library
         manager.getJob(jobId)!!.templateProvider = library
         return jobId
+    }
+
+    private fun <T> waitFor(what: () -> String, poll: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            poll()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for ${what()}")
+    }
+
+    @Test
+    fun draftIsSavedAndLoadedBack() {
+        val jobId = newJob()
+        val video = tmp.newFile("clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val cover = tmp.newFile("cover.jpg").apply { writeBytes(ByteArray(16)) }
+        // The edit page's save: its current entity becomes the job's compress data.
+        val entity = MediaEditBottomBarEntity().apply { path = video.path; setJobId(jobId) }
+        CompressManager.putCompressData(jobId, SSZMediaCompressModel(0, listOf(entity)))
+        val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
+        val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
+
+        drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-1", 3, jobId, cover.path)) { results.add(it) }
+        val saved = results.poll(10, TimeUnit.SECONDS)!!
+        assertEquals(saved.msg, 0, saved.code)
+        drafts.getDraftBoxDatas("driver-1", "3", 0, 10) { results.add(it) }
+        val page = results.poll(10, TimeUnit.SECONDS)!!
+        val draft = (page.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
+        assertEquals(jobId, draft.jobId)
+        // What opening the draft reads back: the edit page's entity, stored in the draft's directory.
+        val stored = DraftBoxStore.getDraftsById(listOf(draft.draftId)).single()
+        val model = DraftBoxDataManager.getInstance().loadDraftModel(stored) as MediaEditBottomBarEntity
+        assertEquals(video.path, model.path)
     }
 
     @Test
@@ -83,4 +140,39 @@ class MediaSdkJobsTest {
         assertTrue(page.isHasMore)
     }
 
+    @Test
+    fun templateListLoadsFromTheServerIntoTheTemplatesPage() {
+        val jobId = newJob()
+        for (id in listOf("t1", "t2")) {
+            MediaRoutes.addTemplate(server, JsonObject().apply {
+                addProperty("templateId", id)
+                addProperty("templateName", "Template $id")
+            })
+        }
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        // The capture tabs page hands the templates page its checked config.
+        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
+        val page = TemplatesFragment.newInstance(config)
+
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, page).commitNow()
+
+        waitFor({ "the template list" }) { page.templateCount.takeIf { it > 0 } }
+        assertEquals(listOf("t1", "t2"), page.templates.map { it.templateId })
+    }
+
+    @Test
+    fun frontDoorOpensTheAlbum() {
+        val jobId = newJob()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+
+        val intent = shadowOf(host).nextStartedActivity
+        assertEquals(SSZMediaActivity::class.java.name, intent.component!!.className)
+        val media = Robolectric.buildActivity(SSZMediaActivity::class.java, intent).setup().get()
+        val album = waitFor({ "the album page" }) {
+            media.supportFragmentManager.fragments.firstOrNull { it is SSZNewMediaFragment && it.isResumed }
+        }
+        assertEquals(jobId, album.requireArguments().getParcelable<SSZMediaGlobalConfig>("media_sdk_param")!!.jobId)
+    }
 }

@@ -103,6 +103,11 @@ public class SSZMediaGlobalConfig implements Parcelable {
         return draftBoxConfig;
     }
 
+    /** The host's draft box settings (its draft limit, save on exit). */
+    public void setDraftBoxConfig(SSZMediaDraftBoxConfig draftBoxConfig) {
+        this.draftBoxConfig = draftBoxConfig;
+    }
+
     public SSZMediaDuetConfig getDuetConfig() {
         return duetConfig;
     }
@@ -169,6 +174,9 @@ public class SSZMediaGlobalConfig implements Parcelable {
         }
         if (musicConfig == null) {
             musicConfig = new SSZMediaMusicConfig();
+        }
+        if (draftBoxConfig == null) {
+            draftBoxConfig = new SSZMediaDraftBoxConfig();
         }
     }
 }
