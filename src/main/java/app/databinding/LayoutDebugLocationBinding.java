@@ -126,10 +126,24 @@ public class LayoutDebugLocationBinding extends LocationDebugBinding {
         return false;
     }
 
+    /**
+     * The panel's actions on the buttons, as the page's enabling of them implies: start (a single
+     * fetch, off until its result), stop (picks a monitor for continuous fetching; off while one
+     * plays), clear (stops it) and save (opens the fixed location in the maps app).
+     */
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        if ((dirtyFlags & 0x6L) != 0) {
+            final LocationDebugActivity.ControlPanel panel = mDebugLocation;
+            btnStart.setOnClickListener(panel == null ? null : v -> panel.startSingleFetch());
+            btnStop.setOnClickListener(panel == null ? null : v -> panel.showMonitorDialog());
+            btnClear.setOnClickListener(panel == null ? null : v -> panel.stopContinuousFetch());
+            btnSave.setOnClickListener(panel == null ? null : v -> panel.useDefaultLocation());
         }
     }
 }

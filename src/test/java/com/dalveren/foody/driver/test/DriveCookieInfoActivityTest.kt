@@ -1,6 +1,13 @@
 package com.dalveren.foody.driver.test
 
+import android.Manifest
 import android.content.ClipboardManager
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
+import androidx.databinding.DataBindingUtil
+import app.databinding.LocationDebugBinding
+import org.junit.Assert.assertFalse
 import android.content.Context
 import android.net.Uri
 import android.os.Looper
@@ -101,5 +108,33 @@ class DriveCookieInfoActivityTest {
         val started = shadowOf(activity).nextStartedActivity ?: shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(com.dalveren.foody.driver.hybrid.DriverHybridActivity::class.java.name, started.component!!.className)
         assertEquals("https://example.test/page", started.getStringExtra("url"))
+    }
+
+    @Test
+    fun theLocationPageFetchesTheCurrentLocation() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val locationManager = app.getSystemService(LocationManager::class.java)
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 10.7769
+            longitude = 106.7009
+            accuracy = 4f
+            time = System.currentTimeMillis()
+            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
+        })
+        val activity = Robolectric.buildActivity(LocationDebugActivity::class.java).setup().get()
+        val binding = DataBindingUtil.findBinding<LocationDebugBinding>(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+
+        // the single fetch: its button is off until the result is in
+        binding.btnStart.performClick()
+        assertFalse(binding.btnStart.isEnabled)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!binding.btnStart.isEnabled && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertTrue(binding.btnStart.isEnabled)
+        assertEquals(10.7769, binding.mDebugCallback!!.liveLocation.value!!.latitude, 1e-4)
     }
 }
