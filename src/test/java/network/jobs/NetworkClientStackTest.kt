@@ -128,4 +128,19 @@ class NetworkClientStackTest {
         assertTrue(chunk.header("content-type")!!.startsWith("multipart/form-data"))
         assertTrue(chunk.header("user-agent")!!.startsWith("Driver / Device:"))
     }
+
+    @Test
+    fun theUploadTakesTheFetchedConfigsTimeoutOnlyAboveOneSecond() {
+        server.config.addProperty("upload_http_timeout", 800)
+        ConfigInitTask.instance.run()
+        waitFor { ConfigHolder.getConfigManager().config.uploadHttpTimeout == 800L }
+        UploaderInitTask().run()
+        assertEquals(30_000, upload2.UploadManager.config.timeout) // the upload's own default stays
+
+        server.config.addProperty("upload_http_timeout", 15_000)
+        ConfigInitTask.instance.run()
+        waitFor { ConfigHolder.getConfigManager().config.uploadHttpTimeout == 15_000L }
+        UploaderInitTask().run()
+        assertEquals(15_000, upload2.UploadManager.config.timeout)
+    }
 }
