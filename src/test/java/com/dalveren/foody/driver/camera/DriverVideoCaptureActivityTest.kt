@@ -13,6 +13,7 @@ import app.AppContextHolder
 import app.capture.VideoCaptureParameters
 import app.capture.VideoInfo
 import app.error4.CameraEvent
+import app.error4.CameraState
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.toJson
@@ -20,6 +21,7 @@ import com.dalveren.foody.camera.video.VideoCaptureActivity
 import com.dalveren.foody.driver.player.DriverVideoPlayerActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +32,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,8 +52,8 @@ class DriverVideoCaptureActivityTest {
             .invoke(null, options, stats, results) as VideoRecordEvent.Finalize
     }
 
-    @Test
-    fun aRecordedVideoConfirmedOnThePreviewGoesBackToTheCaller() {
+    /** Opens the page (minimum 3 s), records a clip of [seconds] and lets the recorder finish it. */
+    private fun record(seconds: Long): Pair<DriverVideoCaptureActivity, File> {
         AppContextHolder.init(app)
         MMKV.initialize(app)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
@@ -66,10 +69,16 @@ class DriverVideoCaptureActivityTest {
         activity.vm.startRecording()
         val options = (activity.vm.getUiState().value as CameraEvent.CameraEventRecordOptions).videoOutput
         val video = options.file.apply { writeBytes(ByteArray(4096)) }
-        ShadowMediaMetadataRetriever.addMetadata(video.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000")
-        // The recorder stops after six seconds and hands the page its file.
-        activity.vm.accept(finalizeEvent(options, Uri.fromFile(video), 6))
+        ShadowMediaMetadataRetriever.addMetadata(video.absolutePath, MediaMetadataRetriever.METADATA_KEY_DURATION, "${seconds * 1000}")
+        // The recorder stops and hands the page its file.
+        activity.vm.accept(finalizeEvent(options, Uri.fromFile(video), seconds))
         ShadowLooper.idleMainLooper()
+        return activity to video
+    }
+
+    @Test
+    fun aRecordedVideoConfirmedOnThePreviewGoesBackToTheCaller() {
+        val (activity, video) = record(6)
 
         // The page shows the take on the preview page (/driver/vide_player), which confirms it (request 457).
         val preview = Intent(app, DriverVideoPlayerActivity::class.java)
@@ -83,5 +92,16 @@ class DriverVideoCaptureActivityTest {
         )
         assertEquals(video.absolutePath, result.videoFilePath)
         assertEquals(6000L, result.durationMills)
+    }
+
+    @Test
+    fun aClipShorterThanTheMinimumIsDroppedAndThePageStaysForANewTake() {
+        val (activity, video) = record(1)
+        repeat(20) { if (video.exists()) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+
+        assertFalse(video.exists())
+        // The page tells the driver the minimum (its toast on the short-clip state).
+        assertTrue(activity.vm.getCompressState().value is CameraState.CameraStateIdle)
+        assertFalse(activity.isFinishing)
     }
 }
