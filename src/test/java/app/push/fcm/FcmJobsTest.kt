@@ -11,6 +11,7 @@ import backend.DriverServer
 import com.dalveren.foody.fcm.FcmService
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.RegisterDevice
+import com.dalveren.protocol.action.SetUserInfo
 import com.google.firebase.messaging.RemoteMessage
 import action2.AppRuntime
 import app.push.processor.PushPackets.Companion.json
@@ -66,6 +67,22 @@ class FcmJobsTest {
             val frame = server.core.received.last { it.header.cmd == Command.CMD_REGISTER_DEVICE.value }
             val request = AppRuntime.wire().parseFrom(frame.body, RegisterDevice::class.java)
             assertEquals("fcm-token-1", request.device.pn_token.utf8())
+        } finally {
+            TestCoreLink.close(server)
+        }
+    }
+
+    @Test
+    fun newTokenOfALoggedInDriverIsSentWithItsUserInfo() {
+        val server = DriverServer().start()
+        try {
+            StartExample().login(7272L)
+            TestCoreLink.connect(app, server)
+            service.onNewToken("fcm-token-2")
+            waitFor { server.core.received.any { it.header.cmd == Command.CMD_SET_USER_INFO.value } }
+            val frame = server.core.received.last { it.header.cmd == Command.CMD_SET_USER_INFO.value }
+            val request = AppRuntime.wire().parseFrom(frame.body, SetUserInfo::class.java)
+            assertEquals("fcm-token-2", request.pn_token.utf8())
         } finally {
             TestCoreLink.close(server)
         }
