@@ -2,6 +2,7 @@ package com.dalveren.sz.sysalia
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.os.Looper
 import androidx.fragment.app.FragmentActivity
 import app.capture.marker.MediaLibraryClient
@@ -21,7 +22,10 @@ import com.dalveren.sz.sysalia.config.SSZMediaMusicListResponseModel
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
 import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
+import com.dalveren.sz.sysalia.data.SSZMediaEditData
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
+import com.dalveren.sz.sysalia.ui.view.EditMediaParams
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import com.google.gson.JsonObject
@@ -89,7 +93,7 @@ class MediaSdkJobsTest {
     }
 
     @Test
-    fun draftIsSavedAndLoadedBack() {
+    fun draftIsSavedLoadedBackAndOpened() {
         val jobId = newJob()
         val video = tmp.newFile("clip.mp4").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val cover = tmp.newFile("cover.jpg").apply { writeBytes(ByteArray(16)) }
@@ -110,6 +114,17 @@ class MediaSdkJobsTest {
         val stored = DraftBoxStore.getDraftsById(listOf(draft.draftId)).single()
         val model = DraftBoxDataManager.getInstance().loadDraftModel(stored) as MediaEditBottomBarEntity
         assertEquals(video.path, model.path)
+
+        Thread.sleep(350) // the draft box takes one operation per 300 ms
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
+        // The app's own start may have opened its splash meanwhile: look for the draft's page.
+        val opened: Intent = waitFor({ "the draft's edit page (${results.peek()?.let { "${it.code} ${it.msg}" }})" }) {
+            generateSequence { shadowOf(host).nextStartedActivity }
+                .firstOrNull { it.component?.className == SSZMediaDraftBoxActivity::class.java.name }
+        }
+        val params = opened.getSerializableExtra("pick_story") as EditMediaParams
+        assertEquals(video.path, params.mediaArrayList.single().path)
     }
 
     @Test
@@ -158,6 +173,22 @@ class MediaSdkJobsTest {
 
         waitFor({ "the template list" }) { page.templateCount.takeIf { it > 0 } }
         assertEquals(listOf("t1", "t2"), page.templates.map { it.templateId })
+    }
+
+    @Test
+    fun frontDoorOpensTheEditPageWithTheHostsMedia() {
+        val jobId = newJob()
+        val photo = tmp.newFile("photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        SSZMediaManager.getInstance().openMediaEditPageWithJobId(host, jobId, arrayListOf(SSZMediaEditData(photo.path, false)))
+
+        val opened = generateSequence { shadowOf(host).nextStartedActivity }
+            .first { it.component?.className == SSZMediaEditActivity::class.java.name }
+        val params = opened.getSerializableExtra("pick_story") as EditMediaParams
+        assertEquals(listOf(photo.path), params.mediaArrayList.map { it.path })
     }
 
     @Test

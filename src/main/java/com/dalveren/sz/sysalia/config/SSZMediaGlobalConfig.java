@@ -178,5 +178,11 @@ public class SSZMediaGlobalConfig implements Parcelable {
         if (draftBoxConfig == null) {
             draftBoxConfig = new SSZMediaDraftBoxConfig();
         }
+        if (exportConfig == null) {
+            exportConfig = new SSZMediaExportConfig();
+        }
+        if (multipleVideoConfig == null) {
+            multipleVideoConfig = new SSZMediaMultipleVideoConfig();
+        }
     }
 }
