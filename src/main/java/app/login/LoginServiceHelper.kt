@@ -83,10 +83,13 @@ object LoginServiceHelper {
         }
     }
 
-    /** Opens the home page (which sends a logged-out driver on to the login page) and closes [activity]. */
+    /**
+     * Opens the home page (which sends a logged-out driver on to the login page) and closes [activity]; a link the
+     * splash was relaunched with goes on to the home, which dispatches it.
+     */
     fun startMainActivity(activity: Activity) {
         activity.runOnUiThread {
-            activity.startActivity(Intent(activity, MainActivity::class.java))
+            activity.startActivity(Intent(activity, MainActivity::class.java).setData(activity.intent?.data))
             activity.finish()
         }
     }
