@@ -3,6 +3,8 @@ package com.dalveren.react.host
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import app.security.sps.SpsSecurity
+import com.google.gson.JsonParser
 import android.provider.Settings
 import androidx.core.view.WindowCompat
 import com.dalveren.react.sdk.activity.BaseReactActivity
@@ -81,5 +83,23 @@ class SystemModulesTest {
         val settings = shadowOf(activity).nextStartedActivity
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.action)
         assertEquals("package:" + app.packageName, settings.dataString)
+    }
+
+    @Test
+    fun commonInfoGivesTheHeadersOfTheAppsRequests() {
+        val headers = JsonParser.parseString(host.call("CommonInfo", "getHttpCommonHeader").resolved as String).asJsonObject
+
+        assertTrue(headers.toString(), headers["X-SF-Request-ID"].asString.isNotEmpty())
+        assertTrue(headers.toString(), headers.has("X-SF-Trace-ID"))
+    }
+
+    @Test
+    fun spsGivesTheSecuritySdksFingerprint() {
+        host.call("Sps", "getSpsFp")
+
+        val answer = JsonParser.parseString(host.awaitAnswer()!!.resolved as String).asJsonObject
+        val fingerprint = SpsSecurity.getDeviceFingerPrint()
+        assertEquals(answer.toString(), if (fingerprint.isNullOrBlank()) 1 else 0, answer["error"].asInt)
+        if (!fingerprint.isNullOrBlank()) assertEquals(fingerprint, answer["data"].asString)
     }
 }
