@@ -15,7 +15,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * automatically; {@link #assignPickup} a warehouse pickup order); the app takes it
  * with api/driver/driver-deliveries/-/action/take (by the assignment's token), which is refused
  * once the take time has passed or the order is no longer open. {@link #cancel} cancels an
- * accepted order and gives the body of its cancel push (channel 18, the app's OrderCancelInfo).
+ * accepted order and gives the body of its cancel push (channel 18, the app's OrderCancelInfo);
+ * {@link #complete} completes one and gives its order-complete push body (channel 13).
  * An accepted order whose face check the driver gives up is dropped with
  * api/driver/driver-deliveries/-/action/drop_hvo_delivery (status "dropped"). The server answers the
  * driver's ongoing deliveries (api/driver/v2/driver-deliveries: the accepted orders) and the
@@ -26,6 +27,7 @@ public final class OrderRoutes {
     public static final String ORDERS = "orders";
     public static final int ASSIGN_CHANNEL = 14;
     public static final int CANCEL_CHANNEL = 18;
+    public static final int COMPLETE_CHANNEL = 13;
     public static final int SLOW_REMINDER_CHANNEL = 133;
 
     private OrderRoutes() {
@@ -282,7 +284,11 @@ public final class OrderRoutes {
         return last;
     }
 
-    /** Cancels an accepted order and returns its cancel push body (the cancel pop's data). */
+    /**
+     * Cancels an accepted order and returns its cancel push body (the cancel pop's data). Its driver
+     * delivery order (the orders the driver took together) ends (status 300) when none of them is
+     * still accepted; else it goes on (200) with its counts.
+     */
     public static JsonObject cancel(DriverServer server, String deliveryOrderId, String storeId) {
         JsonObject order = orders(server).get(deliveryOrderId);
         order.addProperty("status", "cancelled");
@@ -294,13 +300,50 @@ public final class OrderRoutes {
         cancel.addProperty("pop_id", order.get("assignment_id").getAsString());
         cancel.addProperty("service_type", 1);
         cancel.addProperty("quantity", order.get("pick_up_seq").getAsInt());
-        JsonObject driverOrder = new JsonObject();
-        driverOrder.addProperty("id", order.get("driver_delivery_order_id").getAsString());
-        driverOrder.addProperty("driver_delivery_status", 300);
+        JsonObject driverOrder = driverOrder(server, order);
+        driverOrder.addProperty("driver_delivery_status", driverOrder.get("open_num").getAsInt() > 0 ? 200 : 300);
         JsonObject body = new JsonObject();
         body.add("cancel_delivery", cancel);
         body.add("driver_delivery_order", driverOrder);
         return body;
+    }
+
+    /**
+     * Completes an accepted order, which earned {@code shippingFee}, and returns its order-complete
+     * push body (channel 13, the app's OrderCompleteInfo) with its driver delivery order's counts.
+     */
+    public static JsonObject complete(DriverServer server, String deliveryOrderId, String shippingFee) {
+        JsonObject order = orders(server).get(deliveryOrderId);
+        order.addProperty("status", "completed");
+        order.addProperty("shipping_fee", shippingFee);
+        JsonObject body = new JsonObject();
+        body.add("driver_delivery_order", driverOrder(server, order));
+        body.addProperty("service_type", order.get("service_type").getAsInt());
+        body.addProperty("shipping_fee", shippingFee);
+        return body;
+    }
+
+    /** The driver delivery order holding {@code order}: its id and how many of its orders there are, cancelled, completed, still open. */
+    private static JsonObject driverOrder(DriverServer server, JsonObject order) {
+        String id = order.get("driver_delivery_order_id").getAsString();
+        int total = 0, cancelled = 0, completed = 0, open = 0;
+        for (JsonObject other : orders(server).values()) {
+            if (!other.has("driver_delivery_order_id") || !id.equals(other.get("driver_delivery_order_id").getAsString())) continue;
+            total++;
+            switch (other.get("status").getAsString()) {
+                case "cancelled": cancelled++; break;
+                case "completed": completed++; break;
+                case "accepted": open++; break;
+                default: break;
+            }
+        }
+        JsonObject driverOrder = new JsonObject();
+        driverOrder.addProperty("id", id);
+        driverOrder.addProperty("total_num", total);
+        driverOrder.addProperty("cancel_num", cancelled);
+        driverOrder.addProperty("complete_num", completed);
+        driverOrder.addProperty("open_num", open);
+        return driverOrder;
     }
 
     /** The server's orders by delivery order id. */

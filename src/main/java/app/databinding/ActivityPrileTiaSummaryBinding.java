@@ -14,7 +14,9 @@ import driver.hub.slot.PrileTiaViewModel;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the hub slot summary pop (layout activity_hub_slot_summary): its views by id and its variables; the screen's code fills the views.
+ * Binds the hub slot summary pop (layout activity_hub_slot_summary) to its PrileTiaViewModel: the slot's title,
+ * its total income, hub shipping fee, additional income and bonus fee (the last two with their labels only when above
+ * zero), "OK" (trackGoodJob) and the slot details link (openSlotDetails). The LiveData are observed (local fields 0-6).
  */
 public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
 
@@ -42,13 +44,17 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
     }
     @androidx.annotation.NonNull
     private final android.view.ViewGroup mboundView0;
+    @androidx.annotation.Nullable
+    private final android.view.View.OnClickListener mCallback1;
+    @androidx.annotation.Nullable
+    private final android.view.View.OnClickListener mCallback2;
     private long mDirtyFlags = -1L;
 
     public ActivityPrileTiaSummaryBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
     private ActivityPrileTiaSummaryBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 7
             , (FlexboxLayout) bindings[1]
             , (ImageView) bindings[2]
             , (ConstraintLayout) bindings[3]
@@ -66,15 +72,16 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
             );
         this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
-
         setRootTag(root);
+        this.mCallback1 = new app.ui.events.ClickForwarder(this::onIndexClick, 1);
+        this.mCallback2 = new app.ui.events.ClickForwarder(this::onIndexClick, 2);
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0x100L;
         }
         requestRebind();
     }
@@ -105,7 +112,7 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
     public void setItem(@androidx.annotation.Nullable PrileTiaViewModel Item) {
         this.mItem = Item;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x80L;
         }
         notifyPropertyChanged(16);
         super.requestRebind();
@@ -113,13 +120,76 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // Each observed LiveData (local field 0-6) marks its own bit; the next pass rebinds.
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized(this) {
+            mDirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        PrileTiaViewModel item = mItem;
+        if ((dirtyFlags & 0x1ffL) != 0) {
+            String title = null;
+            String subtitle = null;
+            String date = null;
+            String slotTime = null;
+            String footer = null;
+            Boolean slotTimeValid = null;
+            Boolean footerValid = null;
+            if (item != null) {
+                updateLiveDataRegistration(0, item.getTitle());
+                updateLiveDataRegistration(1, item.getSubtitle());
+                updateLiveDataRegistration(2, item.getDate());
+                updateLiveDataRegistration(3, item.getSlotTime());
+                updateLiveDataRegistration(4, item.getFooter());
+                updateLiveDataRegistration(5, item.getSlotTimeValid());
+                updateLiveDataRegistration(6, item.getFooterValid());
+                title = item.getTitle().getValue();
+                subtitle = item.getSubtitle().getValue();
+                date = item.getDate().getValue();
+                slotTime = item.getSlotTime().getValue();
+                footer = item.getFooter().getValue();
+                slotTimeValid = item.getSlotTimeValid().getValue();
+                footerValid = item.getFooterValid().getValue();
+            }
+            int slotTimeVisibility = Boolean.TRUE.equals(slotTimeValid) ? android.view.View.VISIBLE : android.view.View.GONE;
+            int footerVisibility = Boolean.TRUE.equals(footerValid) ? android.view.View.VISIBLE : android.view.View.GONE;
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
+            app.dialog.BindingAdapters.setFormattedMoneyLowPrecision(this.priceText, subtitle);
+            app.dialog.BindingAdapters.setFormattedMoneyLowPrecision(this.dateText, date);
+            app.dialog.BindingAdapters.setFormattedMoneyLowPrecision(this.amountText, slotTime);
+            this.statusText.setVisibility(slotTimeVisibility);
+            this.amountText.setVisibility(slotTimeVisibility);
+            app.dialog.BindingAdapters.setFormattedMoneyLowPrecision(this.countText, footer);
+            this.noteText.setVisibility(footerVisibility);
+            this.countText.setVisibility(footerVisibility);
+        }
+        if ((dirtyFlags & 0x100L) != 0) {
+            app.dialog.BindingAdapters.setDebounceClickListener(this.actionText, this.mCallback1);
+            app.dialog.BindingAdapters.setDebounceClickListener(this.hintText, this.mCallback2);
+        }
+    }
+
+    /** 1: "OK" (trackGoodJob), 2: the slot's details (openSlotDetails). */
+    private void onIndexClick(int index, android.view.View view) {
+        PrileTiaViewModel item = mItem;
+        if (item == null) {
+            return;
+        }
+        if (index == 1) {
+            item.trackGoodJob();
+        } else {
+            item.openSlotDetails();
         }
     }
 }

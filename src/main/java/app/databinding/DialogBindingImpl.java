@@ -214,10 +214,10 @@ public class DialogBindingImpl extends DialogBinding implements ClickForwarder.C
                 gammaFeeTitle = item.getGammaFeeTitle();
                 visibleCount = item.countVisibleFlags();
                 alphaFeeTitle = item.getAlphaFeeTitle();
-                alphaVisible = item.isAlphaVisible();
-                gammaVisible = item.isGammaVisible();
+                alphaVisible = item.getAlphaVisible();
+                gammaVisible = item.getGammaVisible();
                 gammaFee = item.getGammaFee();
-                betaVisible = item.isBetaVisible();
+                betaVisible = item.getBetaVisible();
                 betaFeeTitle = item.getBetaFeeTitle();
                 alphaFee = item.getAlphaFee();
                 betaFee = item.getBetaFee();

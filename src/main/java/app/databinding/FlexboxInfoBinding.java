@@ -47,10 +47,10 @@ public abstract class FlexboxInfoBinding extends ViewDataBinding {
   public final RobotoTextView totalText;
 
   @Bindable
-  public CancelOrderViewModel mItemInfo;
+  public CancelOrderViewModel itemInfo;
 
   @Bindable
-  public BasePopTask mShippingInfo;
+  public BasePopTask shippingInfo;
 
   /**
    * Parameter order differs from field order: tagsLayout comes first, ahead of contentLayout.

@@ -155,18 +155,12 @@ public class OrderAmountBinding extends FlexboxInfoBinding implements ClickForwa
 
                 // With null itemInfo the strings and the list stay null and itemInfoH stays 0.
                 if (itemInfo != null) {
-                    // read itemInfo.k
-                    itemInfoK = itemInfo.k();
-                    // read itemInfo.l
-                    itemInfoL = itemInfo.l();
-                    // read itemInfo.w
-                    itemInfoW = itemInfo.w();
-                    // read itemInfo.u
-                    itemInfoU = itemInfo.u();
-                    // read itemInfo.h
-                    itemInfoH = itemInfo.h();
-                    // read itemInfo.q
-                    itemInfoQ = itemInfo.q();
+                    itemInfoK = itemInfo.getTitle();
+                    itemInfoL = itemInfo.getOrderIds();
+                    itemInfoW = itemInfo.getCancelOrderTitle();
+                    itemInfoU = itemInfo.getOrderInfo().getSurgeFee();
+                    itemInfoH = itemInfo.getIconResId();
+                    itemInfoQ = itemInfo.getOrderInfo().getPrice();
                 }
         }
         if ((dirtyFlags & 0x6L) != 0) {
@@ -203,7 +197,7 @@ public class OrderAmountBinding extends FlexboxInfoBinding implements ClickForwa
             if (itemInfoJavaLangObjectNull) {
 
 
-                itemInfo.I(shippingInfo);
+                itemInfo.onOkClicked(shippingInfo);
             }
             break;
         }
@@ -218,7 +212,7 @@ public class OrderAmountBinding extends FlexboxInfoBinding implements ClickForwa
             if (itemInfoJavaLangObjectNull) {
 
 
-                itemInfo.H(shippingInfo);
+                itemInfo.onOrderDetailClicked(shippingInfo);
             }
             break;
         }

@@ -71,7 +71,7 @@ public class OrderEarningsBinding extends DriverInfoBinding implements ClickForw
         this.valueText.setTag(null);
         this.labelText.setTag(null);
         this.detailText.setTag(null);
-        this.tagsLayout.setTag(null);
+        this.flexTagsLayout.setTag(null);
         this.noteText.setTag(null);
         this.contentLayout.setTag(null);
         this.mboundView0 = (FrameLayout) bindings[0];
@@ -200,7 +200,7 @@ public class OrderEarningsBinding extends DriverInfoBinding implements ClickForw
             TextViewBindingAdapter.setText(this.valueText, itemDataButtonText);
             TextViewBindingAdapter.setText(this.labelText, itemDataEarnedTitle);
             BindingAdapters.setSpannableMoneyLowPrecision(this.detailText, itemDataOrderCode);
-            BindingAdapters.setIncentiveList(this.tagsLayout, itemDataOrderIds);
+            BindingAdapters.setIncentiveList(this.flexTagsLayout, itemDataOrderIds);
             TextViewBindingAdapter.setText(this.noteText, itemDataTitleText);
             // contentLayout and mboundView7 always share one visibility.
             this.contentLayout.setVisibility(allCompletedVisibility);
