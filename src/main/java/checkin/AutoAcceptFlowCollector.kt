@@ -2,6 +2,7 @@ package checkin
 
 import app.dispatcher.AppDispatchers
 import app.log.LoggerFacade
+import checkin.UserRepository.AutoAcceptCachedStatusLog
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.withContext
 import kv.cache.Result2
@@ -16,11 +17,11 @@ class AutoAcceptFlowCollector {
                 val cachedStatus = UserRepository.userRepo.getAutoAcceptStatus()
                 LoggerFacade.error("UserManager", AutoAcceptCachedStatusLog(cachedStatus))
                 withContext(AppDispatchers.main) {
-                    AutoAcceptSuccessCoroutine(cachedStatus)
+                    UserRepository.autoAcceptSuccessCoroutine(cachedStatus)
                 }
             } else {
                 withContext(AppDispatchers.main) {
-                    AutoAcceptResultCoroutine(it)
+                    UserRepository.autoAcceptResultCoroutine(it)
                 }
             }
 

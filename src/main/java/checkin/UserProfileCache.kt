@@ -4,6 +4,7 @@ import com.dalveren.foody.driver.user.model.UserProfileResponse
 import app.common.LazyFactory
 import json.toJsonString
 import preference.PrefDelegate
+import com.dalveren.android.base.common.gson.Gsons
 
 class UserProfileCache {
 
@@ -17,5 +18,9 @@ class UserProfileCache {
     }
 
     var userProfileRawRsp by PrefDelegate("UserProfileRspSpStore", "userProfileRawRsp", DEFAULT)
+
+    /** The area id of the cached profile response; empty while it names no area. */
+    val areaId: String
+        get() = Gsons.gson.fromJson(userProfileRawRsp, UserProfileResponse::class.java)?.area?.id.orEmpty()
 
 }

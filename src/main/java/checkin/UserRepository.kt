@@ -42,6 +42,7 @@ import driver.dto.ConsentUtils
 import app.dialog.AppDialogs
 import com.dalveren.foody.driver.my.R
 import res.StringResolver
+import user.repository.UserRepository as CachedUserRepository
 
 /**
  * 司机用户维度信息仓库：维护 UserProfile（司机个人资料）、DriverStatus（司机状态）
@@ -656,11 +657,11 @@ object UserRepository {
 
     private fun invokeCallbackCoroutine(callback: () -> Unit) = callback.invoke()
 
-    private fun autoAcceptSuccessCoroutine(status: AutoAcceptStatus) {
+    internal fun autoAcceptSuccessCoroutine(status: AutoAcceptStatus) {
         autoAcceptLiveData.value = Result2.Success(status)
     }
 
-    private fun autoAcceptResultCoroutine(result: Result2<AutoAcceptStatus>) {
+    internal fun autoAcceptResultCoroutine(result: Result2<AutoAcceptStatus>) {
         autoAcceptLiveData.value = result
     }
 
@@ -672,6 +673,8 @@ object UserRepository {
     fun getInstance(): UserRepository = this
 
     private val remoteSource by lazy { RemoteDriverDataSource() }
+    /** The cache-then-server flows (auto-accept, KYC status) the checkin collectors read. */
+    val userRepo by lazy { CachedUserRepository() }
     private val statusStore by lazy { DriverStatusSpDelegate() }
 
     /** The driver's area (with its time zone) and profile, as the last profile fetch left them. */
@@ -796,17 +799,8 @@ object UserRepository {
     /** Registration starts from the driver's applicant data (the applicant-update event goes out with it). */
     private suspend fun startRegistration() = withIOContext { remoteSource.fetchApplicant(true) }
 
-    /** Loads the auto-accept setting; on an error the cached status's setting is handed on. */
-    private suspend fun loadAutoAcceptStatus() {
-        val result = withIOContext { remoteSource.getAutoAcceptConfig() }
-        if (result is Result2.Failure) {
-            val cached = cachedDriverStatus().auto_accept_status
-            LoggerFacade.warn("UserManager", AutoAcceptCachedStatusLog(cached))
-            withContext(AppDispatchers.main()) { autoAcceptLiveData.value = Result2.Success(cached) }
-        } else {
-            withContext(AppDispatchers.main()) { autoAcceptResultCoroutine(result) }
-        }
-    }
+    /** Loads the auto-accept setting, the cached one first, then the server's (the cached one again on an error). */
+    private suspend fun loadAutoAcceptStatus() = AutoAcceptFlowCollector().collect()
 
     /** Stores the check-in value (2 checked in, 1 not) and publishes the changed status. */
     fun setCheckInStatus(checkIn: Boolean) {

@@ -5,6 +5,9 @@ import app.support2.GlobalConfig
 import backend.CheckInRoutes
 import backend.DriverServer
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancel
 import kv.cache.Result2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -60,5 +63,21 @@ class CheckInJobsTest {
         assertEquals(2, (loaded as Result2.Success).data.helpCheckInStatus)
         assertTrue(UserRepository.setAutoAcceptStatus(AutoAcceptStatus.OFF) is Result2.Success)
         assertEquals("OFF", CheckInRoutes.status(server)["auto_accept_status"].asString)
+    }
+
+    @Test
+    fun autoAcceptStatusIsLoadedFromTheServerIntoTheCacheAndTheObservers() {
+        CheckInRoutes.status(server).addProperty("auto_accept_status", "ON")
+        val scope = CoroutineScope(Job())
+        // The drawer's load: the profile, the status, then the auto-accept flow (cache first, then the server).
+        UserRepository.loadUserData(scope)
+        val deadline = System.currentTimeMillis() + 10_000
+        while (UserRepository.autoAcceptLiveData.value != Result2.Success(AutoAcceptStatus.ON) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        scope.cancel()
+        assertEquals(Result2.Success(AutoAcceptStatus.ON), UserRepository.autoAcceptLiveData.value)
+        assertEquals(AutoAcceptStatus.ON, UserRepository.userRepo.getAutoAcceptStatus())
     }
 }

@@ -52,6 +52,13 @@ public class DriverStatus {
     /** The driver may work: the employment status is checkin.DriverEmploymentStatus.ACTIVE (ordinal 1). */
     public boolean isAvailable() { return employmentStatus != null && employmentStatus == 1; }
 
+    /**
+     * The status as user.repository.UserRepository hands it on: the cached one (primary) and the
+     * server's (secondary). The first commit holds no narrower projection, so each is the whole status.
+     */
+    public DriverStatus getPrimaryStatus() { return this; }
+    public DriverStatus getSecondaryStatus() { return this; }
+
     /** Marks the account as restricted with the given code (a restriction is created if none is held). */
     public void restrictCode(int code) {
         if (restriction == null) restriction = new DriverRestriction();

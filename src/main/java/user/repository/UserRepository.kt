@@ -22,7 +22,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.catch
 import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.flowOn
-import kv.cache.Result
+import kv.cache.Result2 as Result
 
 /**
  * Repository for the driver's user data, backed by a local cache and the remote API.
@@ -61,7 +61,7 @@ class UserRepository {
             if (remoteResult is Result.Success) {
                 // The cache is overwritten only on success, so a failed fetch leaves the previous
                 // cached status in place.
-                localSource.updateAutoAccept(remoteResult.data)
+                localSource.setAutoAccept(remoteResult.data)
             }
             emit(remoteResult)
         }
@@ -99,7 +99,7 @@ class UserRepository {
         if (remoteResult is Result.Success) {
             // Local state changes only after the server accepts the change. On failure the cache
             // keeps the old status, and the caller gets the remote Failure.
-            localSource.updateAutoAccept(status)
+            localSource.setAutoAccept(status)
         }
         return remoteResult
     }
@@ -114,7 +114,7 @@ class UserRepository {
     suspend fun observeProfileUpdateKycStatus(): Flow<Result<ProfileKycStatus>> {
         return flow<Result<ProfileKycStatus>> {
             // 1. Emit local cache
-            val cachedResult = localSource.getCachedStatus()
+            val cachedResult = localSource.cachedStatus
             emit(cachedResult)
 
             // 2. Fetch remote
@@ -143,22 +143,22 @@ class UserRepository {
         onResult: suspend (data: Result<UserProfileResponse>) -> Unit
     ): Result<UserProfileResponse> {
         // Local
-        val localResult = localSource.getUserProfile()
+        val localResult = localSource.fetchUserProfile()
         LoggerFacade.debug(TAG) { "onResult from local" }
         // onResult is awaited here, so the remote request does not start until the callback for
         // the local result returns.
         onResult(localResult)
 
         // Remote
-        val remoteResult = remoteSource.getUserProfileAsync()
+        val remoteResult = remoteSource.getUserProfile()
         if (remoteResult is Result.Success) {
             // The profile, the area id and the refresh flag change only on a successful remote
             // fetch. The area id is saved only when getProfileJson returns non-null.
             localSource.saveUserProfile(remoteResult.data)
             remoteSource.getProfileJson()?.let {
-                localSource.getDriverApi().saveAreaId(it)
+                localSource.driverApi.userProfileRawRsp = it
             }
-            ConsentManager.setIsProfileRefreshAfterUpdate(true)
+            ConsentManager.setProfileRefreshAfterUpdate(true)
         }
         LoggerFacade.debug(TAG) { "onResult from remote" }
         onResult(remoteResult)
@@ -171,7 +171,7 @@ class UserRepository {
      * Helper to get cached user profile.
      */
     suspend fun getUserProfile(): UserProfileResponse {
-        val result = localSource.getUserProfile()
+        val result = localSource.fetchUserProfile()
         // With no cached profile, a default UserProfileResponse is returned instead of an error.
         return if (result is Result.Success) result.data else UserProfileResponse()
     }
@@ -198,7 +198,7 @@ class UserRepository {
         if (remoteResult is Result.Success) {
             // The full remote DriverStatus is cached, not the secondary projection passed to
             // onResult.
-            localSource.updateDriverStatus(remoteResult.data)
+            localSource.saveDriverStatus(remoteResult.data)
         }
         onResult(toSecondaryResult(remoteResult))
 
@@ -253,7 +253,7 @@ class UserRepository {
      */
     @WorkerThread
     fun fetchIsShowTierWithCache(areaId: String): Result<Boolean> {
-        when (val result = remoteSource.isShowTier(areaId)) {
+        when (val result = remoteSource.isShowTierRemote(areaId)) {
             is Result.Success -> {
                 LoggerFacade.info("[Tiering]") {
                     "fetchIsShowTierWithCache() >>> save `is-show-tier` result[${result.data}] for area[$areaId]"
@@ -279,7 +279,7 @@ class UserRepository {
      */
     @WorkerThread
     fun fetchTierDetail(areaId: String, rank: Long): Result<DriverProfile> {
-        return remoteSource.getTierLevelInfo(areaId, rank)
+        return remoteSource.getTierLevelInfoRemote(areaId, rank)
     }
 
     /**
@@ -298,7 +298,7 @@ class UserRepository {
      */
     @WorkerThread
     fun fetchAreaList(): Result<DriverWrapper> {
-        return remoteSource.driverMetadata
+        return remoteSource.getDriverMetadata()
     }
 
     suspend fun submitProfileUpdate(
@@ -324,5 +324,5 @@ class UserRepository {
      *
      * @return Current area ID
      */
-    fun getCachedAreaId(): String = localSource.getDriverApi().areaId
+    fun getCachedAreaId(): String = localSource.driverApi.areaId
 }
