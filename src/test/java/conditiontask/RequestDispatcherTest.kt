@@ -69,7 +69,10 @@ class RequestDispatcherTest {
 
         assertTrue("no result in time", done.count == 0L)
         assertEquals(listOf("HELLO"), results)
-        val stored = runBlocking { TaskDbCache.getTaskDb()!!.getCurrentDao()!!.getTasksByQueryId("hello") }
-        assertEquals(TaskStatus.SUCCEED, stored.single().taskStatus)
+        // The dispatcher reports the result before it writes the task's final status: wait for the write.
+        fun storedStatus() = runBlocking { TaskDbCache.getTaskDb()!!.getCurrentDao()!!.getTasksByQueryId("hello") }.single().taskStatus
+        var polls = 0
+        while (storedStatus() != TaskStatus.SUCCEED && polls++ < 500) Thread.sleep(10)
+        assertEquals(TaskStatus.SUCCEED, storedStatus())
     }
 }
