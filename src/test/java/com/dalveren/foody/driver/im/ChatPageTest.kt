@@ -5,6 +5,7 @@ import action2.TestCoreLink.close
 import action2.TestCoreLink.loginChatReady
 import action2.TestCoreLink.waitFor
 import android.content.Intent
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -28,6 +29,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -93,6 +95,14 @@ class ChatPageTest {
         // ChatMsgNotifier (started with the app) shows the in-app pop-up over the page in front.
         waitFor { "Parcel is ready" in texts(screen) }
         assertTrue(app.getString(R.string.chat_msg_notify_title) in texts(screen))
+
+        // A tap on the pop-up opens that conversation's chat page through the /driver/chat route.
+        val popup = (0 until screen.childCount).map { screen.getChildAt(it) }.last { "Parcel is ready" in texts(it) }
+        popup.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        popup.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, 5f, 5f, 0))
+        val opened = Shadows.shadowOf(app).nextStartedActivity
+        assertEquals(ChatActivity::class.java.name, opened.component?.className)
+        assertEquals(88L, Gsons.getDefault().fromJson(opened.getStringExtra("chatData"), ChatInfo::class.java).conversationId)
     }
 
     private companion object {
