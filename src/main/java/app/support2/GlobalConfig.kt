@@ -143,6 +143,9 @@ object GlobalConfig {
     }
 
     fun getTrackingUrl(): String {
+        // With a mock URL set (the server the app is pointed at) the events go there, as the API's and the APM
+        // receiver's do; "/tr" is the path that ExceptionReporter and URLConvert turn into the performance one ("/pf").
+        mockUrl?.takeIf { it.isNotEmpty() }?.let { return it + "tr" }
         val env = getEnvironment()
         val domain = getRegionDomain()
         // The live check uses getEnvironment, but the host uses getUrlEnv, so "uatv2" stays
