@@ -53,7 +53,8 @@ class ChatJobsTest {
         // The server's answer marks the stored message sent (status 0) and makes it the conversation's last.
         waitFor { runBlocking { ChatRepository.getMessageByRequestId(message.requestId) }?.status == 0 }
         val stored = runBlocking { ChatRepository.getMessageByRequestId(message.requestId) }!!
-        assertEquals(stored.messageId, runBlocking { ChatRepository.getConversation(77L) }!!.lastMsgId)
+        // The conversation row is written after the message's status.
+        waitFor { runBlocking { ChatRepository.getConversation(77L) }?.lastMsgId == stored.messageId }
     }
 
     @Test
