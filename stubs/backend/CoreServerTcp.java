@@ -44,6 +44,8 @@ public final class CoreServerTcp implements AutoCloseable {
     }
 
     private static final int FRAME_COMMAND = 188;
+    /** The app's ConnectedProcessor command. */
+    private static final int CONNECTED_COMMAND = 235;
 
     public final List<Frame> received = new CopyOnWriteArrayList<>();
     private final List<Socket> connections = new CopyOnWriteArrayList<>();
@@ -108,6 +110,23 @@ public final class CoreServerTcp implements AutoCloseable {
                 .message_type(MessageType.MESSAGE_TYPE_NOTIFICATION.getValue())
                 .build();
         byte[] frame = frame(header, n.toByteArray());
+        int sent = 0;
+        for (Socket s : connections) {
+            if (write(s, frame)) sent++;
+        }
+        return sent;
+    }
+
+    /**
+     * Sends the server's connected notice (command 235, no body) to every open connection, as the
+     * server tells a client its link is ready. Returns the connections reached.
+     */
+    public int connected() {
+        MessageHeader header = new MessageHeader.Builder()
+                .cmd(CONNECTED_COMMAND)
+                .message_type(MessageType.MESSAGE_TYPE_NOTIFICATION.getValue())
+                .build();
+        byte[] frame = frame(header, new byte[0]);
         int sent = 0;
         for (Socket s : connections) {
             if (write(s, frame)) sent++;

@@ -8,15 +8,10 @@ import app.push.processor.PushPackets.Companion.awaitNotification
 import app.push.processor.PushPackets.Companion.json
 import backend.DriverServer
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
-import com.dalveren.foody.driver.notiservice.notify.NotificationService
-import com.dalveren.shopeetracker.data.CacheManager
-import com.google.gson.JsonObject
-import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -24,8 +19,8 @@ import start.StartExample
 
 /**
  * A notice a push posted, as the driver handles it in the system tray: a tap opens the page of the
- * push's link (through the home, as the notification's intent names it); a dismissal is reported
- * with the notice's report info.
+ * push's link (through the home, as the notification's intent names it). A dismissal's report:
+ * NotificationDismissalReportTest.
  */
 @RunWith(RobolectricTestRunner::class)
 class NotificationClickJobsTest {
@@ -70,27 +65,5 @@ class NotificationClickJobsTest {
         // hands the link on (and starts the splash again).
         val page = follow(shadowOf(app).nextStartedActivity, DriverHybridActivity::class.java)
         assertEquals("https://foody.example.com/events/rain", page.getStringExtra("url"))
-    }
-
-    @Test
-    fun dismissedNoticeIsReportedWithItsReportInfo() {
-        val seqId = packets.push(112, json("msg" to "Rain bonus", "action_url" to "https://foody.example.com/events/rain"))
-            .getAsJsonObject("data")["seq_id"].asString
-        awaitNotification().deleteIntent.send()
-        val dismissal = shadowOf(app).nextStartedService
-        assertEquals(NotificationService::class.java.name, dismissal.component?.className)
-        Robolectric.buildService(NotificationService::class.java, dismissal).create().startCommand(0, 1)
-
-        // The tracker keeps the event (user behaviour, type 6) for its next upload.
-        val dismissed = { event: JsonObject -> event["operation"]?.asString == "dismiss" }
-        var event: JsonObject? = null
-        val end = System.currentTimeMillis() + 10_000
-        while (event == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            event = CacheManager.query(6, 500).map { JsonParser.parseString(it.data).asJsonObject }.firstOrNull(dismissed)
-            Thread.sleep(50)
-        }
-        assertEquals("push_notification", event!!["target_type"].asString)
-        assertEquals(seqId, event["data"].asJsonObject["seq_id"].asString)
     }
 }

@@ -16,6 +16,9 @@ import com.google.firebase.messaging.RemoteMessage
 import action2.AppRuntime
 import app.push.processor.PushPackets.Companion.json
 import org.junit.Assert.assertEquals
+import app.login.LoginRepository
+import app.login.LoginScope
+import com.dalveren.protocol.action.CommandExt
 import start.StartExample
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +86,38 @@ class FcmJobsTest {
             val frame = server.core.received.last { it.header.cmd == Command.CMD_SET_USER_INFO.value }
             val request = AppRuntime.wire().parseFrom(frame.body, SetUserInfo::class.java)
             assertEquals("fcm-token-2", request.pn_token.utf8())
+        } finally {
+            TestCoreLink.close(server)
+        }
+    }
+    @Test
+    fun tokenFromBeforeTheLinkIsSentWhenTheServerSaysConnected() {
+        val server = DriverServer().start()
+        try {
+            StartExample().login(7474L)
+            service.onNewToken("fcm-token-3")
+            TestCoreLink.connect(app, server)
+            server.core.connected()
+            waitFor { server.core.received.any { it.header.cmd == Command.CMD_SET_USER_INFO.value } }
+            val frame = server.core.received.last { it.header.cmd == Command.CMD_SET_USER_INFO.value }
+            assertEquals("fcm-token-3", AppRuntime.wire().parseFrom(frame.body, SetUserInfo::class.java).pn_token.utf8())
+        } finally {
+            TestCoreLink.close(server)
+        }
+    }
+
+    @Test
+    fun connectedNoticeLogsALoggedInDriverInAgain() {
+        val server = DriverServer().start()
+        try {
+            StartExample().login(7373L)
+            // The client id the core server gave at login: with it the stored session is a login state.
+            LoginRepository.logout("client-3")
+            LoginScope.ensureActive()
+            TestCoreLink.connect(app, server)
+            server.core.connected()
+            // The full login's first step: the client stats.
+            waitFor { server.core.received.any { it.header.extended_service == true && it.header.cmd == CommandExt.CMD_CLIENT_STATS.value } }
         } finally {
             TestCoreLink.close(server)
         }
