@@ -17,7 +17,7 @@ object DeepLinkManager {
     fun isAppScheme(uri: Uri): Boolean {
         // A blank configured host never matches, so the default config rejects every app-scheme
         // uri.
-        return "tastyapp" == uri.scheme &&
+        return "foody" == uri.scheme &&
                 config.host.isNotBlank() &&
                 config.host == uri.host
     }

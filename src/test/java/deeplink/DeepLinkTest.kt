@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import router.init.RouterInitTask
 import com.dalveren.web.host.awaitStartedActivity
 
-/** App links (tastyapp://<deeplink_host>/...) handled as DeepLinkInitTask configures them, the router started. */
+/** App links (foody://<deeplink_host>/...) handled as DeepLinkInitTask configures them, the router started. */
 @RunWith(RobolectricTestRunner::class)
 class DeepLinkTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -33,7 +33,7 @@ class DeepLinkTest {
         RouterInitTask().run()
         DeepLinkManager.registerConfig(
             DeepLinkConfig.DeepLinkConfigBuilder()
-                .setHost("foody.examplemart.my")
+                .setHost("driver")
                 .setPath("/main/hybrid")
                 .setProcessors(listOf(
                     H5DeepLinkProcessor(), RnPageProcessor(), BenefitDetailProcessor(), BenefitUseProcessor(),
@@ -45,7 +45,7 @@ class DeepLinkTest {
 
     @Test
     fun aNativePageLinkOpensItsScreenWithTheLinksParameters() {
-        val link = Uri.parse("tastyapp://foody.examplemart.my/n/react/REACT_STUB_1?moduleName=%40shopee-rn%2Fmain%2FWALLET")
+        val link = Uri.parse("foody://driver/n/react/REACT_STUB_1?moduleName=%40shopee-rn%2Fmain%2FWALLET")
         assertTrue(DeepLinkManager.verifyUri(link))
 
         DeepLinkManager.handleDeepLink(app, link)
@@ -57,7 +57,7 @@ class DeepLinkTest {
 
     @Test
     fun anH5LinkOpensItsWebPageInTheHybridScreen() {
-        val link = Uri.parse("tastyapp://foody.examplemart.my/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq")
+        val link = Uri.parse("foody://driver/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq")
 
         DeepLinkManager.handleDeepLink(app, link)
 

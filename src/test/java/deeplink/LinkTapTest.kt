@@ -1,9 +1,7 @@
 package deeplink
 
 import android.app.Activity
-import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
 import android.net.Uri
 import app.push.processor.RnEvents
 import app.login.LoginRepository
@@ -11,6 +9,8 @@ import app.support2.GlobalConfig
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.android.react.impl.activity.stubs.RNStubs1
 import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.benefit.ui.BenefitDetailActivity
+import com.dalveren.foody.driver.benefit.ui.BenefitUseActivity
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.livechat.chatcore.view.ProxyActivity
@@ -45,17 +45,6 @@ class LinkTapTest {
         // The device's client id as the core server gives it, then a driver's session as the start example logs in.
         LoginRepository.logout("client-1")
         start.login(42L)
-        // MainActivity's filters for the app scheme and the universal link host, as requested for the manifest
-        // (../tools/requests/web.txt): the manifest names only the https host so far.
-        val filter = IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addCategory(Intent.CATEGORY_BROWSABLE)
-            addDataScheme("tastyapp")
-            addDataAuthority("foody.examplemart.my", null)
-            addDataScheme("https")
-            addDataAuthority("food-driver.marketplace.${GlobalConfig.getRegionDomain()}", null)
-        }
-        shadowOf(app.packageManager).addIntentFilterForActivity(ComponentName(app, MainActivity::class.java), filter)
     }
 
     /**
@@ -86,19 +75,19 @@ class LinkTapTest {
 
     @Test
     fun anH5LinkOpensItsPageInTheHybridScreen() {
-        val page = tap("tastyapp://foody.examplemart.my/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq", DriverHybridActivity::class.java)
+        val page = tap("foody://driver/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq", DriverHybridActivity::class.java)
         assertEquals("https://help.examplemart.my/faq", page.getStringExtra("url"))
     }
 
     @Test
     fun anRnLinkOpensItsReactModule() {
-        val screen = tap("tastyapp://foody.examplemart.my/rn/@shopee-rn/main/WALLET?tab=2", BusinessReactActivity::class.java)
+        val screen = tap("foody://driver/rn/@shopee-rn/main/WALLET?tab=2", BusinessReactActivity::class.java)
         assertEquals("@shopee-rn/main/WALLET", screen.getStringExtra("moduleName"))
     }
 
     @Test
     fun aNativePageLinkOpensItsRouteWithTheLinksParameters() {
-        val screen = tap("tastyapp://foody.examplemart.my/n/react/REACT_STUB_1?moduleName=HELP", RNStubs1::class.java)
+        val screen = tap("foody://driver/n/react/REACT_STUB_1?moduleName=HELP", RNStubs1::class.java)
         assertEquals("HELP", screen.getStringExtra("moduleName"))
     }
 
@@ -106,14 +95,14 @@ class LinkTapTest {
     fun anRnEventLinkSendsItsEventToReactNative() {
         val rn = RnEvents()
 
-        tap("tastyapp://foody.examplemart.my/a/rn_event/refreshWallet?data=%7B%22tab%22%3A2%7D", done = { rn.named("refreshWallet").isNotEmpty() })
+        tap("foody://driver/a/rn_event/refreshWallet?data=%7B%22tab%22%3A2%7D", done = { rn.named("refreshWallet").isNotEmpty() })
 
         assertEquals(listOf("""{"tab":2}"""), rn.named("refreshWallet"))
     }
 
     @Test
     fun aUniversalLinkOpensTheAppLinkItCarries() {
-        val inner = Uri.encode("tastyapp://foody.examplemart.my/n/react/REACT_STUB_1?moduleName=HELP")
+        val inner = Uri.encode("foody://driver/n/react/REACT_STUB_1?moduleName=HELP")
         val screen = tap("https://food-driver.marketplace.${GlobalConfig.getRegionDomain()}/driver/universal-link/?url=$inner", RNStubs1::class.java)
         assertEquals("HELP", screen.getStringExtra("moduleName"))
     }
@@ -125,13 +114,22 @@ class LinkTapTest {
     }
 
     @Test
+    fun theBenefitLinksOpenTheBenefitsPages() {
+        val detail = tap("foody://driver/benefit/detail/b1?from=home", BenefitDetailActivity::class.java)
+        assertEquals("b1", detail.getStringExtra(BenefitDetailActivity.BENEFIT_ID))
+        assertEquals("home", detail.getStringExtra("from"))
+        val use = tap("foody://driver/benefit/use/b2", BenefitUseActivity::class.java)
+        assertEquals("b2", use.getStringExtra(BenefitUseActivity.BENEFIT_ID))
+    }
+
+    @Test
     fun theDriverAccountLinkOpensTheAccountPage() {
-        tap("tastyapp://foody.examplemart.my/driver_account", ToBWebActivity::class.java)
+        tap("foody://driver/driver_account", ToBWebActivity::class.java)
     }
 
     @Test
     fun aLiveChatLinkOpensLiveChatWithTheLinksOptions() {
-        val chat = tap("tastyapp://foody.examplemart.my/livechat?from=help_center", ProxyActivity::class.java)
+        val chat = tap("foody://driver/livechat?from=help_center", ProxyActivity::class.java)
         assertTrue(chat.getStringExtra("KEY_CHAT_ELDANOR")!!.contains("from=help_center"))
     }
 }

@@ -105,7 +105,7 @@ class AppHybridPageTest {
     @Test
     fun aMicrositeUniversalLinkOpensTheAppLinkItCarries() {
         val page = openPage()
-        val inner = Uri.encode("tastyapp://foody.examplemart.my/n/react/REACT_STUB_1?moduleName=HELP")
+        val inner = Uri.encode("foody://driver/n/react/REACT_STUB_1?moduleName=HELP")
 
         assertTrue(page.webView.webViewClient.shouldOverrideUrlLoading(page.webView,
             "https://food-driver.shopee.com.my/driver/universal-link/?url=$inner"))

@@ -32,12 +32,12 @@ class NavigateBridgeTest {
         }
         RouterInitTask().run()
         DeepLinkManager.registerConfig(
-            DeepLinkConfig.DeepLinkConfigBuilder().setHost("foody.examplemart.my")
+            DeepLinkConfig.DeepLinkConfigBuilder().setHost("driver")
                 .setProcessors(listOf(NativePageProcessor())).build()
         )
 
         WebPageHost(activity.webView, activity.webView.mWebBridge!!).call(
-            "navigate", """{"url":"tastyapp://foody.examplemart.my/n/react/REACT_STUB_1?moduleName=HELP","popSelf":1}"""
+            "navigate", """{"url":"foody://driver/n/react/REACT_STUB_1?moduleName=HELP","popSelf":1}"""
         )
 
         val started = checkNotNull(awaitStartedActivity())
@@ -90,7 +90,7 @@ class NavigateBridgeTest {
         val activity = openPageWithItsLinks()
 
         WebPageHost(activity.webView, activity.webView.mWebBridge!!).call(
-            "navigateEldaNor", """{"eldanor":"tastyapp://foody.examplemart.my/n/react/REACT_STUB_1?moduleName=HELP"}"""
+            "navigateEldaNor", """{"eldanor":"foody://driver/n/react/REACT_STUB_1?moduleName=HELP"}"""
         )
 
         val started = checkNotNull(awaitStartedActivity())

@@ -129,7 +129,7 @@ class ToBPageBridgeTest {
         DeepLinkInitTask().run()
 
         clearStartedActivities()
-        CombinedClickHandler().handleClick(launcher, Intent(Intent.ACTION_VIEW, Uri.parse("tastyapp://foody.examplemart.my/driver_account")))
+        CombinedClickHandler().handleClick(launcher, Intent(Intent.ACTION_VIEW, Uri.parse("foody://driver/driver_account")))
 
         assertEquals(ToBWebActivity::class.java.name, awaitStartedActivity()?.component?.className)
     }

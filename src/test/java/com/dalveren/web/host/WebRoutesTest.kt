@@ -61,7 +61,7 @@ class WebRoutesTest {
     fun aNativePathOpensItsScreenThroughItsDeepLink() {
         RouterInitTask().run()
         DeepLinkManager.registerConfig(
-            DeepLinkConfig.DeepLinkConfigBuilder().setHost("foody.examplemart.my")
+            DeepLinkConfig.DeepLinkConfigBuilder().setHost("driver")
                 .setProcessors(listOf(NativePageProcessor())).build()
         )
 
@@ -85,7 +85,7 @@ class WebRoutesTest {
 
     @Test
     fun h5AndWebLinksOpenTheHybridPage() {
-        val h5 = tap("tastyapp://foody.examplemart.my/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq")
+        val h5 = tap("foody://driver/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq")
         assertEquals(DriverHybridActivity::class.java.name, h5.component?.className)
         assertEquals("https://help.examplemart.my/faq", h5.getStringExtra("url"))
 
@@ -96,11 +96,11 @@ class WebRoutesTest {
 
     @Test
     fun rnPageAndUniversalLinksOpenTheirReactScreens() {
-        val rn = tap("tastyapp://foody.examplemart.my/rn/@shopee-rn/main/WALLET?tab=2")
+        val rn = tap("foody://driver/rn/@shopee-rn/main/WALLET?tab=2")
         assertEquals(BusinessReactActivity::class.java.name, rn.component?.className)
         assertEquals("@shopee-rn/main/WALLET", rn.getStringExtra("moduleName"))
 
-        val inner = Uri.encode("tastyapp://foody.examplemart.my/n/react/REACT_STUB_1")
+        val inner = Uri.encode("foody://driver/n/react/REACT_STUB_1")
         val universal = tap("https://food-driver.marketplace.${GlobalConfig.getRegionDomain()}/driver/universal-link/?url=$inner")
         assertEquals(RNStubs1::class.java.name, universal.component?.className)
     }
