@@ -5,6 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.price.CurrencyUtils
 import app.push.assignment.OrderPopScreen.awaitPop
+import app.push.assignment.OrderPopScreen.closePops
 import app.push.assignment.OrderPopScreen.texts
 import app.push.assignment.OrderPopScreen.views
 import app.push.processor.PushPackets
@@ -42,6 +43,7 @@ class SummaryPopsTest {
 
     @After
     fun stop() {
+        closePops()
         GlobalConfig.mockUrl = null
         server.close()
     }
