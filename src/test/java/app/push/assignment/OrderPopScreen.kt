@@ -15,13 +15,10 @@ import com.dalveren.foody.driver.dorrovik.activity.PopActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.android.controller.ActivityController
 import java.time.Duration
 
 /** The app at home with a logged-in driver, as the order tests need it, and the pops it starts. */
 internal object OrderPopScreen {
-
-    private val pops = mutableListOf<ActivityController<PopActivity>>()
 
     /** Logs a driver in against [server], connects its push channel, and puts a page of the app in front, so order pops may show. */
     fun loggedInAtHome(server: DriverServer): PushPackets {
@@ -42,20 +39,9 @@ internal object OrderPopScreen {
                 ?.takeIf { it.component?.className == PopActivity::class.java.name }
             started != null
         }
-        val controller = Robolectric.buildActivity(PopActivity::class.java, started).setup()
-        pops += controller
+        val pop = Robolectric.buildActivity(PopActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return controller.get()
-    }
-
-    /**
-     * Destroys the pop activities [awaitPop] started, as Android destroys a finished activity: the pop
-     * manager lets a pop go once its activity is gone, so the next test's pops don't queue behind it.
-     */
-    fun closePops() {
-        pops.filterNot { it.get().isDestroyed }.forEach { it.pause().stop().destroy() }
-        pops.clear()
-        shadowOf(Looper.getMainLooper()).idle()
+        return pop
     }
 
     fun views(view: View): List<View> =

@@ -1,21 +1,17 @@
 package app.push.assignment
 
 import action2.TestCoreLink.waitFor
-import android.view.View
 import android.widget.TextView
 import app.price.CurrencyUtils
 import app.push.assignment.OrderPopScreen.awaitPop
-import app.push.assignment.OrderPopScreen.closePops
 import app.push.assignment.OrderPopScreen.texts
 import app.push.assignment.OrderPopScreen.views
 import app.push.processor.PushPackets
-import app.push.processor.PushPackets.Companion.json
 import app.support2.GlobalConfig
 import backend.DriverServer
 import backend.OrderRoutes
 import com.dalveren.foody.driver.my.R
 import org.junit.After
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -25,9 +21,12 @@ import org.robolectric.RuntimeEnvironment
 
 /**
  * The pops that sum an order or a shift up, each from the provider the app start registers, with the
- * server stand-in's data: a completed order (order-complete push), one order of a stack cancelled
- * (cancel push) and a hub slot's summary (hub slot summary push). The income page's fee detail pop:
+ * server stand-in's data: a completed order (order-complete push); one order of a stack cancelled:
+ * StackCancelPopTest; a hub slot's summary: HubSlotSummaryPopTest; the income page's fee detail pop:
  * IncomeFeeDetailPopTest.
+ * Each summary pop has a test class of its own, so each runs in a process of its own: the pop manager and the
+ * dialog checker are process-wide, and in one process they would carry a test's pop into the next (on a device a
+ * finished pop's activity is destroyed and the pop let go; under Robolectric it stays).
  */
 @RunWith(RobolectricTestRunner::class)
 class SummaryPopsTest {
@@ -43,16 +42,11 @@ class SummaryPopsTest {
 
     @After
     fun stop() {
-        closePops()
         GlobalConfig.mockUrl = null
         server.close()
     }
 
     private fun money(amount: String) = CurrencyUtils.formatPreferAlternate(amount, true)
-
-    private fun visibleTexts(root: View) = views(root).filterIsInstance<TextView>()
-        .filter { view -> generateSequence(view as View) { it.parent as? View }.all { it.visibility == View.VISIBLE } }
-        .map { it.text.toString() }
 
     @Test
     fun aCompletedOrderShowsItsEarningsAndOkClosesThePop() {
@@ -64,38 +58,6 @@ class SummaryPopsTest {
         val shown = texts(pop.window.decorView)
         assertTrue(shown.toString(), shown.contains(app.getString(R.string.complete_spx_order_title)))
         assertTrue(shown.toString(), shown.contains(money("1500000")))
-
-        views(pop.window.decorView).filterIsInstance<TextView>().single { it.text == app.getString(R.string.ok) }.performClick()
-        waitFor { pop.isFinishing }
-    }
-
-    @Test
-    fun anOrderCancelledFromAStackShowsTheRemainingOrder() {
-        OrderRoutes.assign(server, 1, true, 60_000, "Store 4", "1 Nguyen Hue", "2 Dong Khoi")
-        val cancelled = OrderRoutes.lastOrderId(server)
-        val pickUp = OrderRoutes.orders(server).getValue(cancelled)["pick_up_seq"].asInt
-        packets.push(OrderRoutes.CANCEL_CHANNEL, OrderRoutes.cancel(server, cancelled, "44"))
-
-        val pop = awaitPop()
-        val shown = texts(pop.window.decorView)
-        assertTrue(shown.toString(), shown.contains(app.getString(R.string.cancel_order_title, " #$pickUp ")))
-        assertTrue(shown.toString(), shown.contains(app.getString(R.string.order_cancel_title_remaining_one)))
-
-        views(pop.window.decorView).filterIsInstance<TextView>().single { it.text == app.getString(R.string.ok) }.performClick()
-        waitFor { pop.isFinishing }
-    }
-
-    @Test
-    fun aHubSlotSummaryShowsTheSlotsIncomeWhileTheAppIsOpen() {
-        packets.push(19, json("hub_name" to "Hub 2", "slot_id" to "s9", "interval_start" to 8 * 3600, "interval_end" to 12 * 3600,
-            "total_income" to "2100000", "hub_shipping_fee_income" to "1800000", "additional_income" to "300000", "hub_bonus_income" to "0"))
-
-        val pop = awaitPop()
-        val shown = visibleTexts(pop.window.decorView)
-        assertTrue(shown.toString(), shown.contains(app.getString(R.string.hub_slot_popup_title, "08:00", "12:00")))
-        assertTrue(shown.toString(), shown.containsAll(listOf(money("2100000"), money("1800000"), money("300000"))))
-        // no bonus in this slot: its row stays hidden
-        assertFalse(shown.toString(), shown.contains(app.getString(R.string.hub_bonus_fee)))
 
         views(pop.window.decorView).filterIsInstance<TextView>().single { it.text == app.getString(R.string.ok) }.performClick()
         waitFor { pop.isFinishing }
