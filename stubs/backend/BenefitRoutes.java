@@ -21,12 +21,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * count. It also keeps the driver's benefit orders under "benefitOrders"
  * (tests add them with {@link #addOrder}: the order as the app reads it, with the tab's show status and the item's
  * category code) and answers their list (api/driver/driver-benefit/orders) by show status and category codes, a page
- * of page_size orders after last_id at a time.
+ * of page_size orders after last_id at a time. The home's categories are kept under "benefitCategories" (id,
+ * category_name; {@link #addCategory}) and api/driver/driver-benefit/benefits lists the catalogue's benefits whose
+ * category_id is the query's, page_size at a time from page_num (0 first).
  */
 public final class BenefitRoutes {
     public static final String BENEFITS = "benefits";
     public static final String SAVED = "savedBenefits";
     public static final String ORDERS = "benefitOrders";
+    public static final String CATEGORIES = "benefitCategories";
     private static final String BASE = "/api/driver/driver-benefit/";
 
     private BenefitRoutes() {
@@ -36,6 +39,15 @@ public final class BenefitRoutes {
         server.state.put(BENEFITS, new ConcurrentHashMap<String, JsonObject>());
         server.state.put(SAVED, ConcurrentHashMap.newKeySet());
         server.state.put(ORDERS, new CopyOnWriteArrayList<JsonObject>());
+        server.state.put(CATEGORIES, new CopyOnWriteArrayList<JsonObject>());
+        server.route("GET", BASE + "categories", (req, s) -> {
+            JsonArray list = new JsonArray();
+            for (JsonObject category : categories(s)) list.add(category.deepCopy());
+            JsonObject data = new JsonObject();
+            data.add("categories", list);
+            return DriverServer.ok(data);
+        });
+        server.route("GET", BASE + "benefits", BenefitRoutes::benefitsPage);
         server.route("GET", BASE + "orders", BenefitRoutes::ordersPage);
         server.route("GET", BASE + "benefits/*", (req, s) -> {
             String id = req.path.substring((BASE + "benefits/").length());
@@ -72,6 +84,41 @@ public final class BenefitRoutes {
     /** Puts a benefit into the server's catalogue. */
     public static void add(DriverServer server, JsonObject benefit) {
         benefits(server).put(benefit.get("id").getAsString(), benefit);
+    }
+
+    /** Puts a category into the home's category list, after those already there. */
+    public static void addCategory(DriverServer server, String id, String name) {
+        JsonObject category = new JsonObject();
+        category.addProperty("id", id);
+        category.addProperty("category_name", name);
+        categories(server).add(category);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> categories(DriverServer server) {
+        return (List<JsonObject>) server.state.get(CATEGORIES);
+    }
+
+    /** One page of the catalogue's benefits of the request's category_id. */
+    private static DriverServer.Response benefitsPage(DriverServer.Request req, DriverServer s) {
+        String category = req.query.get("category_id");
+        List<JsonObject> matching = new ArrayList<>();
+        for (JsonObject benefit : benefits(s).values()) {
+            if (benefit.has("category_id") && benefit.get("category_id").getAsString().equals(category)) matching.add(benefit);
+        }
+        matching.sort((a, b) -> a.get("id").getAsString().compareTo(b.get("id").getAsString()));
+        String pageNum = req.query.get("page_num");
+        int page = pageNum == null || pageNum.isEmpty() ? 0 : Integer.parseInt(pageNum);
+        int size = Integer.parseInt(req.query.getOrDefault("page_size", "20"));
+        int from = Math.min(matching.size(), page * size);
+        int to = Math.min(matching.size(), from + size);
+        JsonArray list = new JsonArray();
+        for (JsonObject benefit : matching.subList(from, to)) list.add(benefit.deepCopy());
+        JsonObject data = new JsonObject();
+        data.add("benefits", list);
+        data.addProperty("next_page_num", page + 1);
+        data.addProperty("has_more", to < matching.size());
+        return DriverServer.ok(data);
     }
 
     /** Puts an order into the driver's benefit orders: shown under the tab of showStatus, of the category itemCode. */

@@ -101,7 +101,7 @@ public class ChatFragmentBinding extends ChatViewBinding implements ClickForward
 
     @Override
     public void setViewModel(@Nullable ChatViewModel ViewModel) {
-        this.viewModel = ViewModel;
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // viewModel is read only when a click happens, so this bit (0x1) drives no view
             // update. executeBindings tests 0x2 only.
@@ -136,7 +136,7 @@ public class ChatFragmentBinding extends ChatViewBinding implements ClickForward
         // The view model is read at click time. While it is null, clicks do nothing.
         switch(index) {
         case 1: {
-            com.dalveren.foody.driver.im.business.ChatViewModel viewModel = this.viewModel;
+            com.dalveren.foody.driver.im.business.ChatViewModel viewModel = this.mViewModel;
             // test viewModel
             boolean viewModelJavaLangObjectNull = false;
             // viewModel != null
@@ -145,12 +145,12 @@ public class ChatFragmentBinding extends ChatViewBinding implements ClickForward
             if (viewModelJavaLangObjectNull) {
 
 
-                viewModel.c1(view);
+                viewModel.onCloseClick(view);
             }
             break;
         }
         case 2: {
-            com.dalveren.foody.driver.im.business.ChatViewModel viewModel = this.viewModel;
+            com.dalveren.foody.driver.im.business.ChatViewModel viewModel = this.mViewModel;
             // test viewModel
             boolean viewModelJavaLangObjectNull = false;
             // viewModel != null
@@ -159,7 +159,7 @@ public class ChatFragmentBinding extends ChatViewBinding implements ClickForward
             if (viewModelJavaLangObjectNull) {
 
 
-                viewModel.c1(view);
+                viewModel.onCloseClick(view);
             }
             break;
         }

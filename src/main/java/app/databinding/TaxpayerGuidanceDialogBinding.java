@@ -151,10 +151,10 @@ public class TaxpayerGuidanceDialogBinding extends DialogTaxpayerConsentBinding 
         this.tertiaryIcon.setTag(null);
         this.pictureView = (android.widget.ImageView) bindings[6];
         this.pictureView.setTag(null);
-        this.tvCorrectDesc.setTag(null);
-        this.tvExampleTitle.setTag(null);
-        this.tvGuidance.setTag(null);
-        this.tvRejectDesc.setTag(null);
+        this.labelTwo.setTag(null);
+        this.labelThree.setTag(null);
+        this.labelFour.setTag(null);
+        this.actionLayout.setTag(null);
         setRootTag(root);
         // listeners
         mCallback18 = new ClickForwarder(this, 7);
@@ -326,7 +326,7 @@ public class TaxpayerGuidanceDialogBinding extends DialogTaxpayerConsentBinding 
                 // Registration runs even when data is null, which drops the observer on the
                 // previous view model's LiveData.
                 updateLiveDataRegistration(0, data);
-                // A missing value unboxes to false, which leaves tvCorrectDesc disabled.
+                // A missing value unboxes to false, which leaves the submit text (labelTwo) disabled.
                 canSubmit = ViewDataBinding.safeUnbox(data != null ? data.getValue() : null);
             }
             if ((dirtyFlags & 0x182L) != 0) {
@@ -347,7 +347,7 @@ public class TaxpayerGuidanceDialogBinding extends DialogTaxpayerConsentBinding 
                 progress = ViewDataBinding.safeUnbox(data != null ? data.getValue() : null);
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                LiveData<java.lang.Integer> data = viewModel != null ? viewModel.getRightFrameVisibility() : null;
+                LiveData<java.lang.Integer> data = viewModel != null ? viewModel.getUploadedVisibility() : null;
                 updateLiveDataRegistration(4, data);
                 rightFrameVisibility = ViewDataBinding.safeUnbox(data != null ? data.getValue() : null);
             }
@@ -373,10 +373,10 @@ public class TaxpayerGuidanceDialogBinding extends DialogTaxpayerConsentBinding 
             this.secondaryIcon.setOnClickListener(mCallback15);
             this.tertiaryIcon.setOnClickListener(mCallback19);
             this.pictureView.setOnClickListener(mCallback14);
-            this.tvCorrectDesc.setOnClickListener(mCallback13);
-            this.tvExampleTitle.setOnClickListener(mCallback16);
-            this.tvGuidance.setOnClickListener(mCallback10);
-            this.tvRejectDesc.setOnClickListener(mCallback11);
+            this.labelTwo.setOnClickListener(mCallback13);
+            this.labelThree.setOnClickListener(mCallback16);
+            this.labelFour.setOnClickListener(mCallback10);
+            this.actionLayout.setOnClickListener(mCallback11);
         }
         if ((dirtyFlags & 0x188L) != 0) {
             this.footerLayout.setVisibility(progress);
@@ -396,11 +396,11 @@ public class TaxpayerGuidanceDialogBinding extends DialogTaxpayerConsentBinding 
             this.tertiaryIcon.setVisibility(uploadButtonVisibility);
         }
         if ((dirtyFlags & 0x181L) != 0) {
-            // A tvCorrectDesc click sends submitConsent, so this gates submission on canSubmit.
-            this.tvCorrectDesc.setEnabled(canSubmit);
+            // A labelTwo click sends submitConsent, so this gates submission on canSubmit.
+            this.labelTwo.setEnabled(canSubmit);
         }
         if ((dirtyFlags & 0x1a0L) != 0) {
-            this.tvRejectDesc.setVisibility(emptyVisibility);
+            this.actionLayout.setVisibility(emptyVisibility);
         }
     }
 

@@ -13,6 +13,9 @@ import app.databinding.BenefitUseActivityBinding
 import app.databinding.BenefitDetailBinding2
 import app.databinding.ActivityBenefitOrdersBinding
 import app.databinding.BenefitSavedBinding
+import app.databinding.BenefitHomeBinding2
+import app.config4.ConfigHolder
+import app.config4.ConfigsResponse
 import app.support2.GlobalConfig
 import backend.BenefitRoutes
 import backend.DriverServer
@@ -189,5 +192,35 @@ class BenefitScreensTest {
         waitUntil { rows() == listOf(prepaid) }
         assertEquals(listOf(prepaid), rows())
         assertEquals("10102,10201", server.requests.last { it.path.endsWith("/orders") }.query["extra"])
+    }
+
+    @Test
+    fun theHomePageListsTheBenefitsOfTheServersFirstCategory() {
+        // the runtime config switches the home's benefit list on (it is off by default)
+        ConfigHolder.configManager.handleResponse(ConfigsResponse(code = 0, data =
+            """{"benefit":{"home_page_config":{"show_benefit_list":true,"show_benefit_recommend":false}}}"""))
+        BenefitRoutes.addCategory(server, "c1", "Food")
+        BenefitRoutes.addCategory(server, "c2", "Fuel")
+        fun benefit(id: String, name: String, category: String) = JsonObject().apply {
+            addProperty("id", id)
+            addProperty("benefit_name", name)
+            addProperty("category_id", category)
+        }
+        BenefitRoutes.add(server, benefit("h1", "Noodle deal", "c1"))
+        BenefitRoutes.add(server, benefit("h2", "Rice deal", "c1"))
+        BenefitRoutes.add(server, benefit("h3", "Fuel cashback", "c2"))
+        val activity = Robolectric.buildActivity(BenefitHomeActivity::class.java).setup().get()
+        val list = bindingOf<BenefitHomeBinding2>(activity).rcvBenefitHome
+        fun names(): List<String> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            list.layout(0, 0, 1080, 4000)
+            // position 0 is the category header
+            return (1 until (list.adapter?.itemCount ?: 0)).map {
+                list.findViewHolderForAdapterPosition(it)!!.itemView.findViewById<TextView>(R.id.rtv_name).text.toString()
+            }
+        }
+        waitUntil { names().size == 2 }
+        assertEquals(listOf("Noodle deal", "Rice deal"), names())
     }
 }

@@ -10,7 +10,9 @@ import android.util.Base64
 import android.view.MotionEvent
 import android.view.View
 import app.AppContextHolder
+import com.dalveren.foody.driver.wallet.spm.PaymentInfoActivity
 import com.dalveren.foody.driver.wallet.spm.PaymentMethodActivity
+import app.push.processor.RnEvents
 import com.dalveren.foody.driver.wallet.spm.PaymentSelectWebView
 import com.dalveren.web.host.openHybridPage
 import org.junit.Assert.assertSame
@@ -111,5 +113,17 @@ class DriverScreensTest {
         page.pause().stop().destroy()
         val next = Robolectric.buildActivity(PaymentMethodActivity::class.java, intent).setup().get()
         assertSame(webView, next.webView)
+    }
+
+    @Test
+    fun thePaymentInfoPageShowsThePayCodePageAndTellsReactNativeTheTopUpEndedOnBack() {
+        val events = RnEvents()
+        val url = "https://pay.example/code"
+        val page = openHybridPage(PaymentInfoActivity::class.java, url)
+        assertEquals(url, shadowOf(page.webView).lastLoadedUrl)
+
+        page.onBackPressed()
+        assertEquals(listOf<Any?>(""), events.named("topUpEndEvent"))
+        assertTrue(page.isFinishing)
     }
 }
