@@ -6,6 +6,10 @@ import android.content.Intent
 import android.widget.CheckBox
 import androidx.databinding.DataBindingUtil
 import app.databinding.DataSharingFragmentBinding
+import app.databinding.DialogTaxpayerConsentBinding
+import app.consent2.TaxpayerConsentDialog
+import com.dalveren.foody.driver.MainActivity
+import android.view.View
 import consent2.DataSharingFragment
 import androidx.appcompat.widget.SwitchCompat
 import android.widget.TextView
@@ -42,7 +46,8 @@ import org.robolectric.shadows.ShadowToast
  * The instant-terms consent page (/driver/spx_consent_acquire): agreed and sent, or left with back;
  * the consent settings page (/driver/consent_settings): the server's consents shown, a switch sends
  * the grant or the revoke; the consent acquire page (/driver/consent_acquire): the data-sharing
- * and marketing consents accepted on one page, sent, and the page closed.
+ * and marketing consents accepted on one page, sent, and the page closed; the taxpayer consent dialog: sent with
+ * the uploaded photo.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
@@ -187,5 +192,33 @@ class ConsentScreensTest {
     fun theSameDayTermsPageSendsTheSameDayConsent() {
         agreeOn(SpxSameDayConsentActivity::class.java)
         assertEquals(mapOf(ConsentType.SPX_SAME_DAY_TERM_OF_SERVICE.consentId to 1L), ConsentRoutes.replies(server).toMap())
+    }
+
+    @Test
+    fun theTaxpayerConsentIsSentWithTheUploadedPhotoOnceTheBoxIsTicked() {
+        val owner = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = TaxpayerConsentDialog.create(owner)!!
+        dialog.show()
+        shadowOf(Looper.getMainLooper()).idle()
+        val binding = DataBindingUtil.findBinding<DialogTaxpayerConsentBinding>(dialog.findViewById(R.id.dialog_root))!!
+        val submit = binding.labelTwo
+        binding.agreeCheckBox.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(submit.isEnabled) // no photo yet
+
+        // the camera hands back the uploaded photo
+        val photo = """{"result":[{"originPhoto":"/sdcard/family.jpg","s3Name":"family-register.jpg"}]}"""
+        assertTrue(dialog.handleActivityResult(Robolectric.buildActivity(MainActivity::class.java).get(), 999,
+            Activity.RESULT_OK, Intent().putExtra("K_PICTURE_RESULT", photo)))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.VISIBLE, binding.rightFrame.visibility)
+        assertTrue(submit.isEnabled)
+
+        submit.performClick()
+        waitUntil { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
+        assertEquals(1L, ConsentRoutes.replies(server)[ConsentType.TAXPAYER_CONSENT.consentId])
+        val sent = server.requests.last { it.path.endsWith("/action/agree") }.bodyText()
+        assertTrue(sent, sent.contains("family-register.jpg"))
     }
 }
