@@ -19,7 +19,9 @@ import dorvilio.TosConsentsViewModel;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the terms-of-service consent dialog (layout dialog_shopee_tos_consent): its views by id and its variables; the screen's code fills the views.
+ * Binds the terms-of-service consent dialog (layout dialog_shopee_tos_consent): its views by id, and the view model's
+ * consent (title, text, the box with its text and state, the agree button's text) on them, the content shown once
+ * loaded; the box reports its state and the agree button agrees, enabled while the box is ticked.
  */
 public class DialogTosConsentBinding extends DialogShopeeDorviLioBinding {
 
@@ -51,7 +53,7 @@ public class DialogTosConsentBinding extends DialogShopeeDorviLioBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
     private DialogTosConsentBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 7
             , (RobotoTextView) bindings[1]
             , (RobotoTextView) bindings[2]
             , (CheckBox) bindings[3]
@@ -69,13 +71,21 @@ public class DialogTosConsentBinding extends DialogShopeeDorviLioBinding {
         this.mboundView0.setTag(null);
 
         setRootTag(root);
+        this.agreeCheckBox.setOnCheckedChangeListener((button, isChecked) -> {
+            TosConsentsViewModel viewModel = settings;
+            if (viewModel != null) viewModel.onCheckedChanged(isChecked);
+        });
+        this.confirmView.setOnClickListener(v -> {
+            TosConsentsViewModel viewModel = settings;
+            if (viewModel != null) viewModel.onAgreeClicked();
+        });
         invalidateAll();
     }
 
     @Override
     public void invalidateAll() {
         synchronized(this) {
-                mDirtyFlags = 0x2L;
+                mDirtyFlags = 0x100L;
         }
         requestRebind();
     }
@@ -101,20 +111,59 @@ public class DialogTosConsentBinding extends DialogShopeeDorviLioBinding {
     public void setSettings(@androidx.annotation.Nullable TosConsentsViewModel Settings) {
         this.settings = Settings;
         synchronized(this) {
-            mDirtyFlags |= 0x1L;
+            mDirtyFlags |= 0x80L;
         }
         super.requestRebind();
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // slots 0 to 6: the view model's LiveData, each with its own dirty bit (field id 0: the whole value)
+        if (fieldId != 0 || localFieldId < 0 || localFieldId > 6) {
+            return false;
+        }
+        synchronized(this) {
+            mDirtyFlags |= 1L << localFieldId;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        TosConsentsViewModel viewModel = settings;
+        // a new view model (0x80) or a full rebind (0x100) registers every value again (stateVisibility is read once)
+        if ((dirtyFlags & 0x180L) != 0) {
+            androidx.lifecycle.LiveData<?>[] data = viewModel == null ? new androidx.lifecycle.LiveData<?>[7]
+                    : new androidx.lifecycle.LiveData<?>[] {viewModel.getTitleLiveData(), viewModel.getContentLiveData(),
+                            viewModel.getCheckboxVisibilityLiveData(), viewModel.getCheckedLiveData(),
+                            viewModel.getCheckboxTextLiveData(), viewModel.getAgreeButtonTextLiveData(),
+                            viewModel.getStateVisibility()};
+            for (int i = 0; i < data.length; i++) {
+                updateLiveDataRegistration(i, data[i]);
+            }
+            dirtyFlags |= 0x7fL;
+        }
+        if ((dirtyFlags & 0x1L) != 0) this.titleView.setText((CharSequence) valueOf(0));
+        if ((dirtyFlags & 0x2L) != 0) this.descriptionView.setText((CharSequence) valueOf(1));
+        if ((dirtyFlags & 0x4L) != 0) this.agreeCheckBox.setVisibility(safeUnbox((Integer) valueOf(2)));
+        if ((dirtyFlags & 0x8L) != 0) {
+            boolean checked = safeUnbox((Boolean) valueOf(3));
+            if (this.agreeCheckBox.isChecked() != checked) this.agreeCheckBox.setChecked(checked);
+            this.confirmView.setEnabled(checked);
+        }
+        if ((dirtyFlags & 0x10L) != 0) this.agreeCheckBox.setText((CharSequence) valueOf(4));
+        if ((dirtyFlags & 0x20L) != 0) this.confirmView.setText((CharSequence) valueOf(5));
+        if ((dirtyFlags & 0x40L) != 0) this.contentLayout.setVisibility(safeUnbox((Integer) valueOf(6)));
+    }
+
+    /** The current value of the LiveData registered in a slot, null without one. */
+    private Object valueOf(int localFieldId) {
+        Object data = getObservedField(localFieldId);
+        return data instanceof androidx.lifecycle.LiveData ? ((androidx.lifecycle.LiveData<?>) data).getValue() : null;
     }
 }

@@ -8,6 +8,8 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.DataSharingFragmentBinding
 import app.databinding.DialogTaxpayerConsentBinding
 import app.consent2.TaxpayerConsentDialog
+import app.databinding.DialogShopeeDorviLioBinding
+import dorvilio.TosConsentsDialog
 import com.dalveren.foody.driver.MainActivity
 import android.view.View
 import consent2.DataSharingFragment
@@ -47,7 +49,7 @@ import org.robolectric.shadows.ShadowToast
  * the consent settings page (/driver/consent_settings): the server's consents shown, a switch sends
  * the grant or the revoke; the consent acquire page (/driver/consent_acquire): the data-sharing
  * and marketing consents accepted on one page, sent, and the page closed; the taxpayer consent dialog: sent with
- * the uploaded photo.
+ * the uploaded photo; the terms-of-service sheet: agreed and sent.
  */
 @RunWith(RobolectricTestRunner::class)
 class ConsentScreensTest {
@@ -220,5 +222,21 @@ class ConsentScreensTest {
         assertEquals(1L, ConsentRoutes.replies(server)[ConsentType.TAXPAYER_CONSENT.consentId])
         val sent = server.requests.last { it.path.endsWith("/action/agree") }.bodyText()
         assertTrue(sent, sent.contains("family-register.jpg"))
+    }
+
+    @Test
+    fun theTermsOfServiceSheetSendsTheAgreementToTheServersVersion() {
+        val owner = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val dialog = TosConsentsDialog.create(owner)!!
+        dialog.show()
+        val binding = DataBindingUtil.findBinding<DialogShopeeDorviLioBinding>(dialog.findViewById(R.id.title_view))!!
+        // the server's consent has no box to tick: the agree button is enabled once it is loaded
+        waitUntil { binding.confirmView.isEnabled && binding.contentLayout.visibility == View.VISIBLE }
+        assertEquals(owner.getString(R.string.agree), binding.confirmView.text.toString())
+
+        binding.confirmView.performClick()
+        waitUntil { !dialog.isShowing }
+        assertFalse(dialog.isShowing)
+        assertEquals(1L, ConsentRoutes.replies(server)[ConsentType.SHOPEE_TOS_CONSENTS.consentId])
     }
 }
