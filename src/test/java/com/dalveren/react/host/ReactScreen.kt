@@ -13,3 +13,15 @@ class ReactScreen : Activity(), IReactHost {
 
     override fun getContext(): Context = this
 }
+
+/** The same as a lifecycle owner (AppCompat), for modules that work in the screen's lifecycle scope or need a FragmentActivity. */
+class ReactAppCompatScreen : androidx.appcompat.app.AppCompatActivity(), IReactHost {
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light_NoActionBar)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun getReactTag(): Int = 12
+
+    override fun getContext(): Context = this
+}

@@ -1,18 +1,32 @@
 package com.dalveren.react.host
 
+import android.app.Activity
+import android.graphics.Color
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dalveren.foody.driver.my.R
+import com.facebook.react.bridge.JavaOnlyMap
+import com.facebook.react.bridge.JavaScriptModule
+import com.facebook.react.touch.JSResponderHandler
+import com.facebook.react.uimanager.ReactStylesDiffMap
+import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.ViewManager
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import android.app.Activity
+import org.robolectric.shadows.ShadowLooper
+import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 
 /**
- * View managers of the app's package list: JS makes each view by its name and sets its props. (SlideView and
- * AmountTextInput measure themselves through React Native's running UIManagerModule, which needs the native
- * engine: not here.)
+ * View managers of the app's package list: JS makes each view by its name, sets its props and hears its events.
+ * (SlideView and AmountTextInput measure themselves through React Native's running UIManagerModule, which needs
+ * the native engine: not here.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class])
@@ -20,10 +34,66 @@ class ViewManagersTest {
     private val host = appReactHost()
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
 
+    /** The events views send JS (RCTEventEmitter.receiveEvent: view id, event name, its map). */
+    private val events = CopyOnWriteArrayList<Pair<String, JavaOnlyMap?>>()
+    private val jsContext = object : ThemedReactContext(host.reactContext, activity) {
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
+            Proxy.newProxyInstance(jsInterface.classLoader, arrayOf(jsInterface)) { _, method, args ->
+                if (method.name == "receiveEvent") events.add(args[1] as String to args[2] as JavaOnlyMap?)
+                null
+            } as T
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    private fun <V : View> view(name: String, props: Map<String, Any?>): V {
+        val manager = host.viewManagers.getValue(name) as ViewManager<View, *>
+        val view = manager.createView(1, jsContext, null, null, JSResponderHandler())
+        manager.updateProperties(view, ReactStylesDiffMap(JavaOnlyMap.of(*props.flatMap { listOf(it.key, it.value) }.toTypedArray())))
+        return view as V
+    }
+
+    private fun View.texts(): List<String> = when {
+        visibility != View.VISIBLE -> emptyList()
+        this is TextView -> listOf(text.toString())
+        this is ViewGroup -> (0 until childCount).flatMap { getChildAt(it).texts() }
+        else -> emptyList()
+    }
+
     @Test
     fun grayScaleViewGreysItsContent() {
         val view = host.createView("GrayScaleView", activity, mapOf("grayScale" to 1.0))
 
         assertEquals(View.LAYER_TYPE_HARDWARE, view.layerType)
+    }
+
+    @Test
+    fun circleProgressBarShowsItsTextInItsColour() {
+        val bar = view<View>("CircleProgressBar", mapOf("progress" to 60, "text" to "3/5", "textColor" to "#E53935"))
+
+        val text = bar.findViewById<TextView>(R.id.tv_circle_bar_text)
+        assertEquals("3/5", text.text.toString())
+        assertEquals(Color.parseColor("#E53935"), text.currentTextColor)
+    }
+
+    @Test
+    fun verticalColumnChartShowsOneColumnPerDay() {
+        val chart = view<View>("VerticalColumnChart", mapOf("color" to "#111111-#222222-#333333-#444444", "data" to
+            """{"data":[{"valueText":"120k","date":"14/12","week":"Mon","value":120,"type":1},""" +
+            """{"valueText":"80k","date":"15/12","week":"Tue","value":80,"type":2}]}"""))
+
+        assertEquals(listOf("120k", "14/12", "Mon", "80k", "15/12", "Tue"), chart.texts())
+    }
+
+    @Test
+    fun wheelDatePickerConfirmsThePickedMonthToJs() {
+        val picker = view<View>("WheelDatePicker", mapOf("range" to "2024.1-2026.12", "defaultDate" to "2025.3"))
+        // The confirm button drops taps that come within 600 ms of the clock's start.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
+
+        picker.findViewById<View>(R.id.btn_confirm).performClick()
+
+        assertEquals("onConfirm", events.single().first)
+        assertEquals("2025-3", events.single().second!!.getString("selected"))
     }
 }

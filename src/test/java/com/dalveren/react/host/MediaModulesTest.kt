@@ -1,0 +1,79 @@
+package com.dalveren.react.host
+
+import android.content.ClipboardManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
+import android.os.Looper
+import com.dalveren.foody.driver.wallet.spm.PaymentInfoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Sharing, media and payment-page modules of the app's package list, called from the screen in front. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowArguments::class])
+class MediaModulesTest {
+    private val host = appReactHost()
+    private val screen = Robolectric.buildActivity(ReactAppCompatScreen::class.java).setup().get().also { host.resume(it) }
+
+    private fun answer(): String {
+        shadowOf(Looper.getMainLooper()).idle()
+        return host.awaitAnswer(10_000)!!.resolved as String
+    }
+
+    @Test
+    fun gaShareCopiesTheLinkToTheClipboard() {
+        host.call("GAShare", "shareData", screen.reactTag, """{"type":"copyLink","data":{"link":"https://food.example/r/42"}}""")
+
+        val answer = answer()
+        val clipboard = screen.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        assertEquals("https://food.example/r/42", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        assertTrue(answer, answer.contains("\"errorCode\":0"))
+    }
+
+    @Test
+    fun gaMediaBrowserOpensTheChosenPictureInTheDevicesViewer() {
+        val viewer = ComponentName("com.example.gallery", "com.example.gallery.ViewActivity")
+        shadowOf(screen.packageManager).addActivityIfNotPresent(viewer)
+        shadowOf(screen.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme("https")
+            addDataType("image/*")
+        })
+
+        host.call("GAMediaBrowser", "startBrowsing", screen.reactTag, """{"mediaList":[{"imageUrl":"https://img.example/a.jpg","type":0},""" +
+            """{"imageUrl":"https://img.example/b.jpg","type":0}],"currentIndex":1,"isMuted":true}""")
+        answer()
+
+        val view = shadowOf(screen).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW, view.action)
+        assertEquals("https://img.example/b.jpg", view.data.toString())
+    }
+
+    @Test
+    fun gaFilePreviewOpensThePreviewPageOfTheFile() {
+        host.call("GAFilePreview", "previewFile", screen.reactTag, """{"url":"https://files.example/contract.pdf","fileName":"Contract"}""")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val preview = shadowOf(screen).nextStartedActivity
+        assertEquals("https://files.example/contract.pdf", preview.getStringExtra("FILE_URL"))
+        assertEquals("Contract", preview.getStringExtra("FILE_NAME"))
+    }
+
+    @Test
+    fun spmOpensThePaymentCodePageWithItsCookies() {
+        host.call("SPM", "openPayCodePage", """{"url":"https://pay.example/code","cookies":{"SPC_EC":"t-1"}}""")
+
+        val page = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(PaymentInfoActivity::class.java.name, page.intent.component?.className)
+        assertEquals("https://pay.example/code", page.intent.getStringExtra("url"))
+        assertEquals("""{"SPC_EC":"t-1"}""", page.intent.getStringExtra("cookies"))
+    }
+}
