@@ -5,9 +5,11 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.dalveren.foody.driver.my.R
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.JavaScriptModule
+import com.facebook.react.bridge.NativeModule
 import com.facebook.react.touch.JSResponderHandler
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
@@ -43,6 +45,9 @@ class ViewManagersTest {
                 if (method.name == "receiveEvent") events.add(args[1] as String to args[2] as JavaOnlyMap?)
                 null
             } as T
+
+        // No UIManagerModule runs without the native engine.
+        override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? = null
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -95,5 +100,34 @@ class ViewManagersTest {
 
         assertEquals("onConfirm", events.single().first)
         assertEquals("2025-3", events.single().second!!.getString("selected"))
+    }
+
+    @Test
+    fun levelScrollViewShowsTheLevelsAndTellsJsTheOneTheDriverScrollsTo() {
+        val levels = view<ViewPager>("LevelScrollView", mapOf("data" to """{"currentLevel":2,"activeLevel":2,"data":[""" +
+            """{"levelTitle":"Bronze"},{"levelTitle":"Silver","currentTitle":"You are here"},{"levelTitle":"Gold"}]}"""))
+        activity.setContentView(levels)
+        ShadowLooper.idleMainLooper()
+        assertEquals(setOf("Bronze", "Silver", "You are here", "Gold"), levels.texts().toSet())
+
+        levels.currentItem = 2
+
+        // JS counts levels from 1.
+        assertEquals("onLevelChange" to 3, events.last().let { it.first to it.second!!.getInt("index") })
+    }
+
+    @Test
+    fun tieringViewShowsTheTierScrolledToAndTellsJs() {
+        val tiers = view<View>("TieringView", mapOf("data" to """{"currentLevel":1,"activeLevel":1,"data":[""" +
+            """{"title":"Bronze","levelTitle":"Lv 1","tips":"Keep going"},{"title":"Silver","levelTitle":"Lv 2","tips":"20 more orders"}]}"""))
+        activity.setContentView(tiers)
+        ShadowLooper.idleMainLooper()
+        assertEquals("Bronze", tiers.findViewById<TextView>(R.id.title).text.toString())
+
+        tiers.findViewById<ViewPager>(R.id.tier_scroll_view).currentItem = 1
+
+        assertEquals(listOf("Silver", "(Lv 2)", "20 more orders"),
+            listOf(R.id.title, R.id.level_title, R.id.tv_level_tip).map { tiers.findViewById<TextView>(it).text.toString() })
+        assertEquals("onLevelChange" to 1, events.last().let { it.first to it.second!!.getInt("index") })
     }
 }
