@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.dalveren.foody.driver.my.R
+import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.NativeModule
@@ -129,5 +130,20 @@ class ViewManagersTest {
         assertEquals(listOf("Silver", "(Lv 2)", "20 more orders"),
             listOf(R.id.title, R.id.level_title, R.id.tv_level_tip).map { tiers.findViewById<TextView>(it).text.toString() })
         assertEquals("onLevelChange" to 1, events.last().let { it.first to it.second!!.getInt("index") })
+    }
+
+    @Test
+    fun tierScrollViewScrollsOnJsCommandsRoundTheCarousel() {
+        @Suppress("UNCHECKED_CAST")
+        val manager = host.viewManagers.getValue("TierScrollView") as ViewManager<View, *>
+        val carousel = view<View>("TierScrollView", mapOf("itemUrl" to JavaOnlyArray.of("https://img.example/t1.png",
+            "https://img.example/t2.png", "https://img.example/t3.png"), "initPosition" to 2))
+
+        // From the last tier the next one is the first again.
+        manager.receiveCommand(carousel, "scrollNext", null)
+        assertEquals("onPageSelected" to 0, events.last().let { it.first to it.second!!.getInt("position") })
+
+        manager.receiveCommand(carousel, "scrollBack", null)
+        assertEquals("onPageSelected" to 2, events.last().let { it.first to it.second!!.getInt("position") })
     }
 }
