@@ -1,11 +1,14 @@
 package com.dalveren.react.host
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import backend.DriverServer
 import com.dalveren.foody.driver.my.R
 import com.facebook.react.bridge.JavaOnlyArray
 import com.facebook.react.bridge.JavaOnlyMap
@@ -22,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
+import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -145,5 +149,31 @@ class ViewManagersTest {
 
         manager.receiveCommand(carousel, "scrollBack", null)
         assertEquals("onPageSelected" to 2, events.last().let { it.first to it.second!!.getInt("position") })
+    }
+
+    @Test
+    fun rctImageViewShowsThePictureAtItsUri() {
+        val server = DriverServer().start()
+        try {
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            server.route("GET", "/img/avatar.png") { _, _ -> DriverServer.Response.bytes(png.toByteArray(), "image/png") }
+            val image = view<ImageView>("RCTImageView", emptyMap())
+            activity.setContentView(image, ViewGroup.LayoutParams(30, 20))
+            ShadowLooper.idleMainLooper()
+
+            @Suppress("UNCHECKED_CAST")
+            (host.viewManagers.getValue("RCTImageView") as ViewManager<View, *>).updateProperties(image, ReactStylesDiffMap(
+                JavaOnlyMap.of("src", JavaOnlyArray.of(JavaOnlyMap.of("uri", server.url() + "img/avatar.png")))))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (image.drawable == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+
+            assertEquals("/img/avatar.png", server.requests.last().path)
+            assertEquals(30 to 20, image.drawable.intrinsicWidth to image.drawable.intrinsicHeight)
+        } finally {
+            server.close()
+        }
     }
 }
