@@ -242,6 +242,14 @@ public class AudioTrackSelector {
 	}
 
 	/**
+	 * The video bitrate, in the kbit/s (1024) unit of the export's metadata rates, for a size and frame
+	 * rate at the given bits per pixel and frame: 720x1280 at 30 fps and 0.1 give 2700; 0 for no factor.
+	 */
+	public static int calculateBitrate(int width, int height, int fps, float factor) {
+		return (int) ((long) width * height * fps * factor / 1024);
+	}
+
+	/**
 	 * Unlisted rates map to 4, the same code as 44100. For example, 48000 gives 3 and 45000 gives
 	 * 4.
 	 */

@@ -1,6 +1,6 @@
 package app.export;
 
-import com.coremedia.iso.boxes.Box;
+import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Track;
 import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
@@ -149,7 +149,7 @@ public class PassThroughEngine extends Thread implements CompressResult {
         Movie video;
         try {
             ContextDataSource dataSource = new ContextDataSource(SysaLiaSupportLibrary.get().mContext);
-            video = MovieCreator.build(inputPath, dataSource);
+            video = MovieCreator.build(dataSource.open(inputPath));
         } catch (Throwable t) {
             MediaLog.logErrorWithThrowable("SSZMediaPassThoughEngine", "fail to parse the video: path = " + inputPath, t);
 
@@ -202,13 +202,13 @@ public class PassThroughEngine extends Thread implements CompressResult {
 
             // The builder embeds this text; a null appTag appears as "null".
             String audioParams = "All Rights Reserved, SysaLia-Android-Passthrough " + appTag;
-            Box out = new CopyrightMp4Builder(audioParams).build(outputMovie);
+            Container out = new CopyrightMp4Builder(audioParams).build(outputMovie);
 
             FileChannel fileChannel = null;
             try {
                 // "rw" creates the file if needed, or opens an existing one without truncating it.
                 fileChannel = new RandomAccessFile(this.outputPath, "rw").getChannel();
-                out.getBox(fileChannel);
+                out.writeContainer(fileChannel);
                 reportProgress(99);
                 // success is set before the channel is closed.
                 success = true;

@@ -18,6 +18,8 @@ public class SSZMediaExportConfig implements Serializable {
     public int videoBitrate;
     public int videoFPS;
     public int processType;
+    /** Bits per pixel and frame of an export's minimum video bitrate (VideoProcessHelper); 0: none. */
+    public float bitrateFactor;
 
     public int getPictureMaxWidth() { return pictureMaxWidth; }
     public void setPictureMaxWidth(int value) { pictureMaxWidth = value; }
@@ -30,4 +32,5 @@ public class SSZMediaExportConfig implements Serializable {
     public int getVideoFPS() { return videoFPS; }
     public int getProcessType() { return processType; }
     public void setProcessType(int value) { processType = value; }
+    public float getBitrateFactor() { return bitrateFactor; }
 }

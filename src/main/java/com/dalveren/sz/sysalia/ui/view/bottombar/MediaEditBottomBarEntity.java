@@ -111,8 +111,10 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     private long videoMinDuration;
     private boolean videoMute;
     private int videoWidth;
-    private List<SSZMediaVoiceoverData> voiceoverList;
-    private float volume;
+    /** Read unchecked by the video compress (VideoProcessHelper). */
+    private List<SSZMediaVoiceoverData> voiceoverList = new ArrayList<>();
+    /** The original sound's volume, 0..1: full until the edit page's volume panel sets it. */
+    private float volume = 1.0f;
     private boolean volumeChanged;
 
     public HashMap<String, SSZMediaAudioTrackModel> getAudioTrackMap() {
@@ -135,8 +137,9 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
         this.canSetOriginalVolume = canSetOriginalVolume;
     }
 
+    /** The file a compress reads: the media's pre-compressed copy when one was made, else the media. */
     public String getCompressPath() {
-        return compressPath;
+        return compressPath != null && !compressPath.isEmpty() ? compressPath : path;
     }
 
     public String getCoverPath() {
