@@ -197,14 +197,15 @@ public class PermissionHelper {
         }
 
         /**
-         * Must be called on the main thread. Off the main thread, or with null or empty
-         * permissions, it only logs and no callback fires. If the activity is already gone, it
-         * also returns silently and does not become current.
+         * Must be called on the main thread. Off the main thread, or with no permissions set, it
+         * only logs and no callback fires. An empty list has nothing to ask and is granted (storage
+         * from API 33). If the activity is already gone, it also returns silently and does not
+         * become current.
          */
         public void request2() {
             if (Looper.getMainLooper().getThread() != Thread.currentThread()) {
                 MediaLog.logVerbose("media_sdk", "must request permission in main thread");
-            } else if (this.permissions != null && this.permissions.length != 0) {
+            } else if (this.permissions != null) {
                 PermissionHelper.PermissionRequest current = PermissionHelper.getCurrentRequest();
                 if (current != null) {
                     // Another request is in progress; queue this one

@@ -129,7 +129,8 @@ public class Mp4Sniffer implements Sniffer {
                      return false;
                   }
                } else if (atomDataSize != 0) {
-                  input.skipFully(atomDataSize);
+                  // The sniffer only peeks: the atom is passed over at the peek position.
+                  input.advancePeekPosition(atomDataSize);
                }
                continue;
             }

@@ -9,12 +9,14 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 import com.dalveren.sz.sysalia.ui.fragment.MediaCaptureTabsFragment;
+import com.dalveren.sz.sysalia.ui.fragment.MediaGalleryFragment;
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment;
 
 import java.util.ArrayList;
@@ -85,6 +87,16 @@ public class SSZMediaActivity extends BaseActivity {
         });
         setContentView(pager);
         pager.setCurrentItem(PAGE_ALBUM, false);
+        // The album page loads its media each time it is shown (its own start loads only with the
+        // storage permission, which from API 33 is never reported).
+        getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                if (f instanceof MediaGalleryFragment && f.getParentFragment() instanceof SSZNewMediaFragment) {
+                    ((SSZNewMediaFragment) f.getParentFragment()).refreshAlbumIfNeeded();
+                }
+            }
+        }, true);
     }
 
     public int getPageIndex() {
