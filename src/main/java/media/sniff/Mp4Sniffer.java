@@ -41,7 +41,7 @@ public class Mp4Sniffer implements Sniffer {
       boolean isFragmented;
       while(true) {
          if (bytesSearched < bytesToSearch) {
-            buffer.setLimit(8);
+            buffer.reset(8);
             input.peekFully(buffer.getData(), 0, 8);
             long atomSize = buffer.readUnsignedInt();
             int atomType = buffer.readInt();
@@ -110,7 +110,7 @@ public class Mp4Sniffer implements Sniffer {
                      buffer = new ParsableByteArray(atomDataSize);
                   }
 
-                  buffer.setLimit(atomDataSize);
+                  buffer.reset(atomDataSize);
                   input.peekFully(buffer.getData(), 0, atomDataSize);
                   int brandCount = atomDataSize / 4;
 
