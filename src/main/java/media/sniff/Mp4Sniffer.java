@@ -41,7 +41,7 @@ public class Mp4Sniffer implements Sniffer {
       boolean isFragmented;
       while(true) {
          if (bytesSearched < bytesToSearch) {
-            buffer.setLimit(8);
+            buffer.reset(8);
             input.peekFully(buffer.getData(), 0, 8);
             long atomSize = buffer.readUnsignedInt();
             int atomType = buffer.readInt();
@@ -110,7 +110,7 @@ public class Mp4Sniffer implements Sniffer {
                      buffer = new ParsableByteArray(atomDataSize);
                   }
 
-                  buffer.setLimit(atomDataSize);
+                  buffer.reset(atomDataSize);
                   input.peekFully(buffer.getData(), 0, atomDataSize);
                   int brandCount = atomDataSize / 4;
 
@@ -129,7 +129,8 @@ public class Mp4Sniffer implements Sniffer {
                      return false;
                   }
                } else if (atomDataSize != 0) {
-                  input.skipFully(atomDataSize);
+                  // The sniffer only peeks: the atom is passed over at the peek position.
+                  input.advancePeekPosition(atomDataSize);
                }
                continue;
             }
