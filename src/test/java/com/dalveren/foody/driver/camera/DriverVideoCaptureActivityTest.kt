@@ -4,20 +4,25 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaMetadataRetriever
 import android.net.Uri
+import android.view.View
 import androidx.camera.video.AudioStats
 import androidx.camera.video.OutputOptions
 import androidx.camera.video.OutputResults
 import androidx.camera.video.RecordingStats
 import androidx.camera.video.VideoRecordEvent
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.MergedDataBinderMapper
 import app.AppContextHolder
 import app.capture.VideoCaptureParameters
 import app.capture.VideoInfo
 import app.error4.CameraEvent
 import app.error4.CameraState
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dalveren.android.player.videoplayer.DataBinderMapperImpl as PlayerBinderMapper
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.camera.video.VideoCaptureActivity
+import com.dalveren.foody.driver.R
 import com.dalveren.foody.driver.player.DriverVideoPlayerActivity
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
@@ -80,10 +85,17 @@ class DriverVideoCaptureActivityTest {
     fun aRecordedVideoConfirmedOnThePreviewGoesBackToTheCaller() {
         val (activity, video) = record(6)
 
-        // The page shows the take on the preview page (/driver/vide_player), which confirms it (request 457).
-        val preview = Intent(app, DriverVideoPlayerActivity::class.java)
-        activity.startActivityForResult(preview, VideoCaptureActivity.PREVIEW_REQUEST_CODE)
-        shadowOf(activity).receiveResult(preview, Activity.RESULT_OK, Intent())
+        // The page opens the take on the preview page by its route (/driver/vide_player, request 457).
+        val preview = shadowOf(activity).nextStartedActivityForResult
+        assertEquals(VideoCaptureActivity.PREVIEW_REQUEST_CODE, preview.requestCode)
+        assertEquals(DriverVideoPlayerActivity::class.java.name, preview.intent.component?.className)
+        (DataBindingUtil::class.java.getDeclaredField("sMapper").apply { isAccessible = true }.get(null) as MergedDataBinderMapper)
+            .addMapper(PlayerBinderMapper())
+        val player = Robolectric.buildActivity(DriverVideoPlayerActivity::class.java, preview.intent).setup().get()
+        assertEquals(Uri.fromFile(video).toString(), player.videoUri)
+        // The driver confirms the take there.
+        player.findViewById<View>(R.id.confirm_button).performClick()
+        shadowOf(activity).receiveResult(preview.intent, shadowOf(player).resultCode, Intent())
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
