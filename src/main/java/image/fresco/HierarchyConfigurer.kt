@@ -16,12 +16,12 @@ object HierarchyConfigurer {
      * clamped to at least 0.
      */
     private fun applyRounding(roundingParams: RoundingParams, RoundParams: RoundParams): RoundingParams {
-        val defaultOverlayColor = RoundParams.getRoundWithOverlayColor()
+        val defaultOverlayColor = RoundParams.roundWithOverlayColor
         if (defaultOverlayColor != null) roundingParams.setOverlayColor(defaultOverlayColor)
-        val roundingBorderColor = RoundParams.getRoundingBorderColor()
-        if (roundingBorderColor != null) roundingParams.setBorder(roundingBorderColor, 0.0f.coerceAtLeast(RoundParams.getRoundingBorderWidth()))
+        val roundingBorderColor = RoundParams.roundingBorderColor
+        if (roundingBorderColor != null) roundingParams.setBorder(roundingBorderColor, 0.0f.coerceAtLeast(RoundParams.roundingBorderWidth))
         // Padding is applied only with the BITMAP_ONLY rounding method.
-        if (RoundingParams.RoundingMethod.BITMAP_ONLY == roundingParams.roundingMethod) roundingParams.setPadding(0.0f.coerceAtLeast(RoundParams.getRoundingBorderPadding()))
+        if (RoundingParams.RoundingMethod.BITMAP_ONLY == roundingParams.roundingMethod) roundingParams.setPadding(0.0f.coerceAtLeast(RoundParams.roundingBorderPadding))
         return roundingParams
     }
 
@@ -58,7 +58,7 @@ object HierarchyConfigurer {
         val borderColor = if (ta.hasValue(ImageAttrs.ROUNDING_BORDER_COLOR)) ta.getColor(ImageAttrs.ROUNDING_BORDER_COLOR, 0) else null
         val borderWidth = ta.getDimension(ImageAttrs.ROUNDING_BORDER_WIDTH, 0f)
         // Rounding is always applied. With no rounding attributes, all radii are 0.
-        val roundParams = RoundParams(asCircle, roundedCornerRadius, topLeft, topRight, bottomRight, bottomLeft, overlayColor, padding, borderColor, borderWidth)
+        val roundParams = RoundParams(asCircle, roundedCornerRadius, topLeft, topRight, bottomRight, bottomLeft, overlayColor, borderWidth, borderColor, padding)
         applyRoundingParams(hierarchy, roundParams)
     }
 
@@ -92,17 +92,17 @@ object HierarchyConfigurer {
 
     fun applyRoundingParams(hierarchy: GenericDraweeHierarchy, params: RoundParams) {
         // Circle rounding takes precedence, and the corner flags and radius are ignored.
-        if (params.getRoundAsCircle()) {
+        if (params.roundAsCircle) {
             hierarchy.roundingParams = applyRounding(RoundingParams.asCircle(), params)
             return
         }
         // Corners that are not flagged get radius 0. With radius 8 and only the top corners
         // flagged, this gives 8, 8, 0, 0.
         val roundingParams = RoundingParams.fromCornersRadii(
-                if (params.getRoundTopLeft()) params.getRoundedCornerRadius() else 0f,
-                if (params.getRoundTopRight()) params.getRoundedCornerRadius() else 0f,
-                if (params.getRoundBottomRight()) params.getRoundedCornerRadius() else 0f,
-                if (params.getRoundBottomLeft()) params.getRoundedCornerRadius() else 0f
+                if (params.roundTopLeft) params.roundedCornerRadius else 0f,
+                if (params.roundTopRight) params.roundedCornerRadius else 0f,
+                if (params.roundBottomRight) params.roundedCornerRadius else 0f,
+                if (params.roundBottomLeft) params.roundedCornerRadius else 0f
         )
         hierarchy.roundingParams = applyRounding(roundingParams, params)
     }

@@ -11,6 +11,7 @@ import app.log.LoggerFacade
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder
 import com.facebook.drawee.generic.GenericDraweeHierarchy
+import com.facebook.drawee.interfaces.DraweeHierarchy
 import com.facebook.drawee.view.DraweeHolder
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.pellavio.android.image.service.AsyncImageView
@@ -50,8 +51,9 @@ fun Context.getDrawableSafely2(@DrawableRes resId: Int): Drawable? {
     }
 }
 
-val AppCompatImageView.draweeHolder: com.facebook.drawee.view.DraweeHolder<*>?
-    get() = getTag(ImageTags.HOLDER) as? DraweeHolder<*>
+@Suppress("UNCHECKED_CAST")
+val AppCompatImageView.draweeHolder: DraweeHolder<DraweeHierarchy>?
+    get() = getTag(ImageTags.HOLDER) as? DraweeHolder<DraweeHierarchy>
 
 fun AppCompatImageView.setDraweeHolder(holder: DraweeHolder<*>?): AppCompatImageView = this.also {
     this.setTag(ImageTags.HOLDER, holder)

@@ -26,27 +26,27 @@ import app.AppContextHolder
 import app.imageview.CacheConfig
 import app.imageview.ImageLoadListener
 import app.imageview.ImageResizeConfig
-import log.debug
-import log.error
-import log.info
-import fresco.FeedbackConfig
+import app.log.debug
+import app.log.error
+import app.log.info
+import image.fresco.FeedbackConfig
 import image.fresco.FrescoCacheManager
 import image.fresco.FrescoNotInitializedMessage
 import image.fresco.HierarchyConfigurer
 import image.fresco.ScaledSizeListener
-import fresco.addUri
-import fresco.clearTags
-import fresco.getDraweeHolder
-import fresco.getDrawableSafely
-import fresco.getGenericHierarchy
-import fresco.getLastUri
-import fresco.getOrCreateBuilder
-import fresco.getUriList
-import fresco.setDraweeHolder
-import fresco.toResizeOptions
-import fresco.toRotationOptions
-import fresco.toScaleType
-import styleable.ImageViewStyleable
+import image.fresco.addUri
+import image.fresco.clearTags
+import image.fresco.draweeHolder
+import app.imageview.AsyncViewHelper.getDrawableSafely
+import image.fresco.getGenericHierarchy
+import image.fresco.getLastUri
+import image.fresco.getOrCreateBuilder
+import image.fresco.getUriList
+import image.fresco.setDraweeHolder
+import image.fresco.toResizeOptions
+import image.fresco.toRotationOptions
+import image.fresco.ScaleTypeMapper
+import app.imagestyle.ImageViewStyleable
 import kotlin.math.max
 
 @SpearImpl
@@ -96,11 +96,11 @@ class ImageImpl : IImageService {
         // A null uri returns without calling the listener, so callers get neither success nor
         // failure.
         uri ?: return
-        val oldDraweeHolder: DraweeHolder<DraweeHierarchy>? = toView.getDraweeHolder()
+        val oldDraweeHolder: DraweeHolder<DraweeHierarchy>? = toView.draweeHolder
         // The previous controller goes to setOldController so the builder can reuse it rather than
         // always making a new one.
         val oldController: DraweeController? = oldDraweeHolder?.controller
-        val holder: DraweeHolder<DraweeHierarchy>? = toView.getDraweeHolder()
+        val holder: DraweeHolder<DraweeHierarchy>? = toView.draweeHolder
         // The holder is set up by parseAttributes; a view that never went through it fails here
         // and the listener is told.
         if (holder == null) {
@@ -119,7 +119,7 @@ class ImageImpl : IImageService {
 
         val request = ImageRequestBuilder.newBuilderWithSource(uri)
             .setRotationOptions(resizeConfig.rotationOptions)
-            .setResizeOptions(resizeConfig.scaleType.toResizeOptions())
+            .setResizeOptions(toResizeOptions(resizeConfig.scaleType))
             .apply {
                 // rotate() passes enlarge = false and shrink = false, so a rotated reload skips
                 // the memory cache and the disk cache.
@@ -169,8 +169,8 @@ class ImageImpl : IImageService {
             HierarchyConfigurer.applyAttributes(
                 context = context,
                 builder = actualBuilder,
-                actualHierarchy = draweeHolder.hierarchy as? GenericDraweeHierarchy,
-                typedArray = typedArray
+                hierarchy = draweeHolder.hierarchy as? GenericDraweeHierarchy,
+                ta = typedArray
             )
             // The TypedArray is recycled only after the hierarchy has read it.
             typedArray.recycle()
@@ -184,7 +184,7 @@ class ImageImpl : IImageService {
     ) {
         var typedArray: TypedArray? = null
         if (context != null) {
-            typedArray = context.obtainStyledAttributes(attrs, ImageViewStyleable.attributes)
+            typedArray = context.obtainStyledAttributes(attrs, ImageViewStyleable.attrs)
             typedArray?.let {
                 // When both attributes are set, the uri wins and the resource is ignored.
                 if (it.hasValue(FeedbackConfig.actualImageUri)) {
@@ -248,7 +248,7 @@ class ImageImpl : IImageService {
     }
 
     override fun clearSingleMemoryCache(view: AsyncImageView) {
-        view.getDraweeHolder()?.run {
+        view.draweeHolder?.run {
             // The holder is detached and its callback dropped before eviction, so the view no
             // longer draws the evicted image.
             onDetach()
@@ -266,7 +266,7 @@ class ImageImpl : IImageService {
         if (Fresco.hasBeenInitialized()) {
             // The holder's drawable is preferred; the view's own drawable is the fallback when
             // there is no holder.
-            return view.getDraweeHolder()?.topLevelDrawable ?: view.drawable
+            return view.draweeHolder?.topLevelDrawable ?: view.drawable
         }
         if (AppContextHolder.accessor.isDebug()){
             error("AsyncImageUtils", FrescoNotInitializedMessage)
@@ -283,7 +283,7 @@ class ImageImpl : IImageService {
     override fun hasMemoryCache(view: AsyncImageView) = hasMemoryCache(view.getLastUri())
 
     override fun init(context: Context, cacheConfig: CacheConfig) {
-        Fresco.initialize(context, memoryManager.createImagePipelineConfig(context, cacheConfig))
+        Fresco.initialize(context, memoryManager.getImagePipelineConfig(context, cacheConfig))
     }
 
     override fun loadDrawable(view: AsyncImageView, drawable: Drawable?) {
@@ -339,7 +339,7 @@ class ImageImpl : IImageService {
     override fun onAttachedToWindow(view: AsyncImageView) {
         if (Fresco.hasBeenInitialized()) {
             debug("ImageImpl") { "onAttachedToWindow() >>> ${view.hashCode()}" }
-            view.getDraweeHolder()?.run {
+            view.draweeHolder?.run {
                 // Attach and temporary-detach-finish both reattach the holder and restore the
                 // callback, matching the detach paths, which undo both.
                 onAttach()
@@ -353,7 +353,7 @@ class ImageImpl : IImageService {
     override fun onDetachedFromWindow(view: AsyncImageView) {
         if (Fresco.hasBeenInitialized()) {
             debug("ImageImpl") { "onDetachedFromWindow() >>> ${view.hashCode()}" }
-            view.getDraweeHolder()?.run {
+            view.draweeHolder?.run {
                 onDetach()
                 removeDrawableCallback()
             }
@@ -365,7 +365,7 @@ class ImageImpl : IImageService {
     override fun onFinishTemporaryDetach(view: AsyncImageView) {
         if (Fresco.hasBeenInitialized()) {
             debug("ImageImpl") { "onFinishTemporaryDetach() >>> ${view.hashCode()}" }
-            view.getDraweeHolder()?.run {
+            view.draweeHolder?.run {
                 onAttach()
                 addDrawableCallback(view)
             }
@@ -386,7 +386,7 @@ class ImageImpl : IImageService {
     override fun onStartTemporaryDetach(view: AsyncImageView) {
         if (Fresco.hasBeenInitialized()) {
             debug("ImageImpl") { "onStartTemporaryDetach() >>> ${view.hashCode()}" }
-            view.getDraweeHolder()?.run {
+            view.draweeHolder?.run {
                 onDetach()
                 removeDrawableCallback()
             }
@@ -397,7 +397,7 @@ class ImageImpl : IImageService {
 
     override fun onTouchEvent(view: AsyncImageView, event: MotionEvent?): Boolean {
         if (Fresco.hasBeenInitialized()) {
-            return view.getDraweeHolder()?.onTouchEvent(event) ?: false
+            return view.draweeHolder?.onTouchEvent(event) ?: false
         } else if (AppContextHolder.accessor.isDebug()){
             error("AsyncImageUtils", FrescoNotInitializedMessage)
         }
@@ -454,8 +454,8 @@ class ImageImpl : IImageService {
 
     override fun setErrorHolder(view: AsyncImageView, drawable: Drawable?, scaleType: Int) {
         if (Fresco.hasBeenInitialized()) {
-            view.getDraweeHolder()?.getGenericHierarchy()?.let {
-                val scale = scaleType.toScaleType()
+            view.draweeHolder?.getGenericHierarchy()?.let {
+                val scale = ScaleTypeMapper.fromInt(scaleType)
                 // When scaleType maps to no scale type, the hierarchy keeps its own scale type for
                 // the failure image.
                 if (scale != null) {
@@ -470,37 +470,37 @@ class ImageImpl : IImageService {
     }
 
     override fun setPlaceHolder(view: AsyncImageView, drawable: Drawable?, scaleType: Int) {
-        val type = scaleType.toScaleType()
+        val type = ScaleTypeMapper.fromInt(scaleType)
         if (type != null) {
-            view.getDraweeHolder()?.getGenericHierarchy()?.run {
+            view.draweeHolder?.getGenericHierarchy()?.run {
                 setPlaceholderImage(
                     drawable,
                     type
                 )
             }
         } else {
-            view.getDraweeHolder()?.getGenericHierarchy()?.run { setPlaceholderImage(drawable) }
+            view.draweeHolder?.getGenericHierarchy()?.run { setPlaceholderImage(drawable) }
         }
     }
 
     override fun setProgressBarDrawable(view: AsyncImageView, drawable: Drawable?, scaleType: Int) {
-        val type = scaleType.toScaleType()
+        val type = ScaleTypeMapper.fromInt(scaleType)
         if (type != null) {
-            view.getDraweeHolder()?.getGenericHierarchy()?.run {
+            view.draweeHolder?.getGenericHierarchy()?.run {
                 setProgressBarImage(
                     drawable,
                     type
                 )
             }
         } else {
-            view.getDraweeHolder()?.getGenericHierarchy()?.run { setProgressBarImage(drawable) }
+            view.draweeHolder?.getGenericHierarchy()?.run { setProgressBarImage(drawable) }
         }
     }
 
     override fun setRetryHolder(view: AsyncImageView, drawable: Drawable?, scaleType: Int) {
         if (Fresco.hasBeenInitialized()) {
-            view.getDraweeHolder()?.getGenericHierarchy()?.let {
-                val scale = scaleType.toScaleType()
+            view.draweeHolder?.getGenericHierarchy()?.let {
+                val scale = ScaleTypeMapper.fromInt(scaleType)
                 if (scale != null) {
                     it.setRetryImage(drawable, scale)
                 } else {
@@ -528,18 +528,18 @@ class ImageImpl : IImageService {
     }
 
     override fun getActualImageBounds(view: AsyncImageView, out: RectF) {
-        val actualHierarchy = view.getDraweeHolder()?.hierarchy as? GenericDraweeHierarchy
+        val actualHierarchy = view.draweeHolder?.hierarchy as? GenericDraweeHierarchy
         // When the view has no generic hierarchy, out is left unchanged.
         actualHierarchy?.getActualImageBounds(out)
     }
 
     override fun setActualScaleType(view: AsyncImageView, desc: Int) {
-        val actualHierarchy = view.getDraweeHolder()?.hierarchy as? GenericDraweeHierarchy
-        actualHierarchy?.setActualImageScaleType(desc.toScaleType())
+        val actualHierarchy = view.draweeHolder?.hierarchy as? GenericDraweeHierarchy
+        actualHierarchy?.setActualImageScaleType(ScaleTypeMapper.fromInt(desc))
     }
 
     override fun setFadeDuration(view: AsyncImageView, duration: Int) {
-        val actualHierarchy = view.getDraweeHolder()?.hierarchy as? GenericDraweeHierarchy
+        val actualHierarchy = view.draweeHolder?.hierarchy as? GenericDraweeHierarchy
         // Negative durations become 0; for example -200 sets no fade.
         actualHierarchy?.setFadeDuration(max(0, duration))
     }
