@@ -25,6 +25,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import permission.ExtraPermissions
 import java.io.File
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class PhotoSelectorActivityTest {
@@ -68,7 +69,9 @@ class PhotoSelectorActivityTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
 
-        // The driver taps the photo (its badge plays the check animation) and completes.
+        // A second later (the cell drops taps within 350 ms of the last) the driver taps the photo (its badge plays the
+        // check animation) and confirms.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS)
         list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         activity.findViewById<View>(R.id.tv_complete).performClick()
 

@@ -4,6 +4,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import app.AppContextHolder
 import app.imageview.ImageLoadListener
+import app.servicelocator.ServiceLoader
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.pellavio.android.image.service.IImageService
+import tags.ImageTags
 import backend.DriverServer
 import backend.GfsRoutes
 import com.pellavio.android.image.init.ImageInitTask
@@ -12,6 +16,7 @@ import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,6 +25,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HeapMemoryChunk::class], instrumentedPackages = ["com.facebook.imagepipeline.memory"])
@@ -51,14 +57,17 @@ class ImageImplTest {
                 failure = throwable ?: Exception("failed")
             }
         })
-        repeat(200) {
+        // The page's frames run (the window becomes visible, the holder attaches its controller) while the pipeline
+        // fetches and decodes on its own threads.
+        repeat(400) {
             if (size != null || failure != null) return@repeat
-            ShadowLooper.idleMainLooper()
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS)
             Thread.sleep(25)
         }
 
         failure?.let { throw it }
-        assertArrayEquals(intArrayOf(8, 6), size)
+        assertTrue(Fresco.hasBeenInitialized() && ServiceLoader.getService(IImageService::class.java) is ImageImpl)
+        assertArrayEquals("holder: ${view.getTag(ImageTags.HOLDER)}", intArrayOf(8, 6), size)
         assertNotNull(view.drawable)
     }
 }
