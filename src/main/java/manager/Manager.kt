@@ -3,12 +3,12 @@ package manager
 import app.log.AppLog
 
 /**
- * Told by TaskRegistry when a monitor task's name is already running.
+ * Told by TaskRegistry each time a monitor task's name is checked and found running.
  */
 object Manager {
     fun getInstance(): Manager = this
 
     fun onTaskExists() {
-        AppLog.warn("TaskRegistry", "task is already running")
+        AppLog.d("TaskRegistry", "task is running")
     }
 }

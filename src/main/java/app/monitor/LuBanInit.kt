@@ -19,6 +19,7 @@ import app.service.ServiceLocator
 import app.service.ServiceRegistry
 import oe0.TaskManager
 import app.tracker3.TrackerHelper
+import app.task3.TaskRegistry
 import ccms.config.CcmsConfig2
 import ccms.config.CcmsManager
 import ccms.config.ConfigHolder
@@ -167,6 +168,7 @@ internal object LuBanInit {
                 // installs optional modules, possibly on another thread.
                 pauseMonitors()
                 startMonitorsAsync()
+                TaskRegistry.startSampled(it)
                 if (ToggleFlags.delayedPerfMonitorEnabled) {
                     // A scheduling failure is only printed, so the timing log below still runs.
                     try {

@@ -1,8 +1,15 @@
 package app.task3
 
+import android.app.Application
+import android.content.Context
+import app.config4.ConfigHolder
+import app.device5.DeviceIdUtils
+import app.servicelocator.ServiceLoader
 import com.dalveren.hamster.base.apm.base.BaseTask
 import java.util.concurrent.ConcurrentSkipListMap
+import kotlin.math.abs
 import manager.Manager
+import monitor.core.MonitorHub
 import zc.j_2
 
 object TaskRegistry {
@@ -12,10 +19,8 @@ object TaskRegistry {
     fun checkRunning(taskName: String): Boolean {
         if (tasks.containsKey(taskName)) {
             Manager.getInstance().onTaskExists()
-            // a name that is already registered never returns normally
-            throw NullPointerException()
+            return true
         }
-        // Reached only for an absent name, so this never returns true.
         return false
     }
 
@@ -33,5 +38,21 @@ object TaskRegistry {
     }
 
     fun checkTask(task: BaseTask): Boolean = checkRunning(task.name())
+
+    /**
+     * Starts the monitor tasks (ServiceLoader's BaseTask list, each name once) on the devices that
+     * the app config's hamsterSampling picks: per mille of device ids, none at 0. Main thread: the
+     * frame-rate task posts to this thread's Choreographer.
+     */
+    fun startSampled(context: Context) {
+        MonitorHub.appContext = context.applicationContext
+        val rate = ConfigHolder.configManager.config.apmSampling
+        if (rate <= 0) return
+        val deviceId = DeviceIdUtils.getDeviceIdWithCache(context.applicationContext as? Application) ?: return
+        if (abs(deviceId.hashCode() % 1000) >= rate) return
+        ServiceLoader.loadServices(BaseTask::class.java)?.forEach {
+            if (tasks.putIfAbsent(it.name(), it) == null) it.start()
+        }
+    }
 
 }

@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import com.dalveren.foody.driver.global.init.tasks.apm.ApmSimulateActivity
+import com.dalveren.hamster.core.preview.ApmProblemsActivity
 import com.dalveren.foody.driver.my.R
 import com.dalveren.luban.LuBanActivity
 import app.tracking2.EventFactory
@@ -24,7 +25,7 @@ class ApmMenuActivity : LuBanActivity(0) {
             startActivity(intent)
         }
         findViewById<View>(R.id.show_apm_problems).setOnClickListener {
-
+            startActivity(Intent(this, ApmProblemsActivity::class.java))
         }
         findViewById<View>(R.id.show_debug_window).setOnClickListener {
 
