@@ -54,6 +54,7 @@ import calneria.init.CalneRiaInitTask
 import appcontext.BaseInitTaskRegistry
 import appcontext.DeferredInitTaskRegistry
 import router.init.RouterInitTask
+import com.pellavio.android.image.init.ImageInitTask
 
 class ApplicationInitTaskProvider : ITaskProvider() {
     override fun whenApplicationOnCreate(executor: AppConfigProvider) {
@@ -73,6 +74,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
             CronetInitTask(),
 
             FoodDriverApp(),
+            ImageInitTask(),
             MmsInitTask(),
             VelmeLinTask,
 
