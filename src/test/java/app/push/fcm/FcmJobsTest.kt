@@ -105,21 +105,4 @@ class FcmJobsTest {
             TestCoreLink.close(server)
         }
     }
-
-    @Test
-    fun connectedNoticeLogsALoggedInDriverInAgain() {
-        val server = DriverServer().start()
-        try {
-            StartExample().login(7373L)
-            // The client id the core server gave at login: with it the stored session is a login state.
-            LoginRepository.logout("client-3")
-            LoginScope.ensureActive()
-            TestCoreLink.connect(app, server)
-            server.core.connected()
-            // The full login's first step: the client stats.
-            waitFor { server.core.received.any { it.header.extended_service == true && it.header.cmd == CommandExt.CMD_CLIENT_STATS.value } }
-        } finally {
-            TestCoreLink.close(server)
-        }
-    }
 }

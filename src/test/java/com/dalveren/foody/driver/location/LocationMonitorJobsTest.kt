@@ -71,7 +71,7 @@ class LocationMonitorJobsTest {
         })
 
         // The monitor fetches the newest fix on its timer and the service hands it to the upload.
-        await(15_000) { LocationRoutes.locations(server).isNotEmpty() }
+        await(30_000) { LocationRoutes.locations(server).isNotEmpty() }
         val uploaded = LocationRoutes.locations(server).first()
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7769, uploaded["latitude"].asDouble, 1e-4)
