@@ -151,28 +151,28 @@ object CrashInfoProvider {
     ): PortalInfo {
         val eventId = generateReportId(System.currentTimeMillis().toString())
         val item = PortalInfo.Item().apply {
-            sessionId = getSessionId()
-            buildId = getBuildId()
+            sessionId = this@CrashInfoProvider.getSessionId()
+            buildId = this@CrashInfoProvider.getBuildId()
             attribute = if (isAttributeSampled) AttributeType.IS_ATTRIBUTE.value else AttributeType.NOT_ATTRIBUTE.value
-            packageName = getPackageName()
+            packageName = this@CrashInfoProvider.getPackageName()
             attachItem(extraInfo)
             extra?.let { extraInfo.putAll(it) }
             criticalNonFatalIssueId?.let { extraInfo["critical_issue_id"] = it }
             level = "warning"
             eventName = buildEventName("handledException", null)
             setStackTrace(buildStackTrace(t, isAttributeSampled))
-            userId = getUserId()
-            uptime = getUptime()
-            networkType = getNetworkType()
-            memoryInfo = getMemoryInfo()
-            commonInfo = getCommonInfo().resetEventID(eventId)
+            userId = this@CrashInfoProvider.getUserId()
+            uptime = this@CrashInfoProvider.getUptime()
+            networkType = this@CrashInfoProvider.getNetworkType()
+            memoryInfo = this@CrashInfoProvider.getMemoryInfo()
+            commonInfo = this@CrashInfoProvider.getCommonInfo().resetEventID(eventId)
             this.eventType = eventType.eventTypeName
-            processName = getProcessName()
+            processName = this@CrashInfoProvider.getProcessName()
             this.eventId = eventId
         }
         return PortalInfo().apply {
-            sessionId = getSessionId()
-            deviceId = getDeviceId()
+            sessionId = this@CrashInfoProvider.getSessionId()
+            deviceId = this@CrashInfoProvider.getDeviceId()
             appId = appId()
             appVersion = appVersion()
             items = arrayListOf(item)
