@@ -37,7 +37,7 @@ public class CodecUtils {
 		try {
 			videoExtractor = new MediaExtractor();
 			videoExtractor.setDataSource(inputPath);
-			int trackIndex = AudioTrackSelector.selectAudioTrack(videoExtractor);
+			int trackIndex = AudioTrackSelector.trySelectVideoTrack(videoExtractor);
 			if (trackIndex < 0) {
 				ret = 3;
 			} else {

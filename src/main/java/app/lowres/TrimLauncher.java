@@ -164,7 +164,8 @@ public class TrimLauncher {
 
             bundle.putInt("from_source", bean.fromSource);
             bundle.putInt("track_from_source", bean.trackFromSource);
-            bundle.putParcelable("source", null);
+            // The album's trim handler (SSZNewMediaFragment.trimCallback) opens the edit page with this media.
+            bundle.putParcelable("source", bean.localMedia);
             bundle.putString("jobid", jobId);
             intent.putExtra("pre_sub_page_name", bean.subPageName);
         } else {

@@ -31,7 +31,7 @@ abstract class BaseClipProcessor(private val trackType: Int) : ClipProcessor {
     protected open fun accepts(clip: SolneRixClip): Boolean = true
 
     override fun findClips(timeline: SolneRixTimeline): List<SolneRixClip> =
-        timeline.getClipsByType(trackType).filter { accepts(it) }
+        timeline.getClipsByType(trackType)?.filter { accepts(it) } ?: emptyList() // none without the engine
 
     /** A clip is kept when it holds the same file under the same tag. */
     override fun matchesPath(clip: SolneRixClip, path: String, tag: String): Boolean =

@@ -4,6 +4,28 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.Cursor
+import android.database.MatrixCursor
+import android.net.Uri
+import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
+import com.coremedia.iso.IsoFile
+import com.coremedia.iso.boxes.CopyrightBox
+import com.dalveren.sz.sysalia.data.SSZMediaResultFile
+import com.googlecode.mp4parser.MemoryDataSourceImpl
+import com.googlecode.mp4parser.authoring.Movie
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl
+import com.googlecode.mp4parser.util.Path
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import org.robolectric.shadows.util.DataSource
+import java.io.ByteArrayOutputStream
+import java.io.File
+import java.lang.reflect.Proxy
 import androidx.fragment.app.FragmentActivity
 import app.capture.marker.MediaLibraryClient
 import app.compress.CompressManager
@@ -25,6 +47,7 @@ import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
@@ -65,6 +88,8 @@ class MediaSdkJobsTest {
             override fun isFeatureEnabled(featureName: String) = true
         }
         GlobalConfig.mockUrl = server.url()
+        // A fresh start: the front door's launch throttle is open (an earlier test's page left it shut).
+        app.ui2.ClickThrottle.setEnabled(true)
     }
 
     @After
@@ -198,12 +223,84 @@ class MediaSdkJobsTest {
 
         SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
 
-        val intent = shadowOf(host).nextStartedActivity
-        assertEquals(SSZMediaActivity::class.java.name, intent.component!!.className)
+        // The app's own start may have opened its splash meanwhile: look for the SDK's page.
+        val intent = generateSequence { shadowOf(host).nextStartedActivity }
+            .first { it.component?.className == SSZMediaActivity::class.java.name }
         val media = Robolectric.buildActivity(SSZMediaActivity::class.java, intent).setup().get()
         val album = waitFor({ "the album page" }) {
             media.supportFragmentManager.fragments.firstOrNull { it is SSZNewMediaFragment && it.isResumed }
         }
         assertEquals(jobId, album.requireArguments().getParcelable<SSZMediaGlobalConfig>("media_sdk_param")!!.jobId)
+    }
+    /** A small mp4 whose sound track holds `frames` AAC frames (ADTS: LC, 44.1 kHz, stereo). */
+    private fun mp4(name: String, frames: Int): File {
+        val adts = ByteArrayOutputStream()
+        val length = 7 + 16
+        repeat(frames) {
+            adts.write(byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, (0x80 or (length shr 11)).toByte(),
+                ((length shr 3) and 0xFF).toByte(), (((length and 7) shl 5) or 0x1F).toByte(), 0xFC.toByte()))
+            adts.write(ByteArray(16))
+        }
+        val movie = Movie().apply { addTrack(AACTrackImpl(MemoryDataSourceImpl(adts.toByteArray()))) }
+        return tmp.newFile(name).apply { outputStream().channel.use { DefaultMp4Builder().build(movie).writeContainer(it) } }
+    }
+
+    /** The device's media store as the album reads it: each query answers these rows in the asked columns. */
+    class DeviceMedia : ContentProvider() {
+        override fun onCreate() = true
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, sort: String?): Cursor =
+            MatrixCursor(projection ?: arrayOf("_id")).apply { for (row in rows) addRow(columnNames.map { row[it] }) }
+        override fun getType(uri: Uri): String? = null
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+
+        companion object {
+            val rows = mutableListOf<Map<String, Any?>>()
+        }
+    }
+
+    /** Shows the album of the job with [row] as the device's only media, and taps it in the album's grid. */
+    private fun tapInTheAlbum(jobId: String, row: Map<String, Any?>): SSZMediaActivity {
+        DeviceMedia.rows.apply { clear(); add(row + mapOf("_id" to 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera")) }
+        Robolectric.setupContentProvider(DeviceMedia::class.java, "media")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        val intent = generateSequence { shadowOf(host).nextStartedActivity }
+            .first { it.component?.className == SSZMediaActivity::class.java.name }
+        val media = Robolectric.buildActivity(SSZMediaActivity::class.java, intent).setup().get()
+        val cell = waitFor({ "the album's media" }) {
+            val grid = media.supportFragmentManager.fragments.filterIsInstance<SSZNewMediaFragment>().firstOrNull()
+                ?.albumFragment?.galleryView?.recyclerView ?: return@waitFor null
+            grid.measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
+            grid.layout(0, 0, 480, 800)
+            // The grid's first rows may be headers: the first media cell is tapped.
+            (0 until grid.childCount).firstNotNullOfOrNull {
+                grid.getChildViewHolder(grid.getChildAt(it)) as? app.gallery.ui.MediaGridAdapter.MediaViewHolder
+            }
+        }
+        cell.rootView.performClick()
+        return media
+    }
+
+    private fun startedFrom(activity: Activity, page: Class<*>): Intent = waitFor({ page.simpleName }) {
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == page.name }
+    }
+
+    @Test
+    fun albumPickOpensTheEditPage() {
+        val jobId = newJob()
+        val photo = tmp.newFile("photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }.albumConfig.apply { mediaType = 1; maxCount = 1 }
+
+        // The user taps the first photo of the album's grid.
+        val media = tapInTheAlbum(jobId, mapOf("_data" to photo.path, "_display_name" to photo.name, "mime_type" to "image/png",
+            "width" to 8, "height" to 8, "_size" to photo.length(), "duration" to 0L, "media_type" to 1))
+
+        val params = startedFrom(media, SSZMediaEditActivity::class.java).getSerializableExtra("pick_story") as EditMediaParams
+        assertEquals(listOf(photo.path), params.mediaArrayList.map { it.path })
     }
 }

@@ -47,6 +47,13 @@ public class SSZMediaAlbumConfig implements java.io.Serializable {
         return supportTrim;
     }
 
+    /**
+     * The host's switch: a picked video over the max duration opens the trimmer (MediaConfigUtil.isSupportTrim2).
+     */
+    public void setSupportTrim(boolean supportTrim) {
+        this.supportTrim = supportTrim;
+    }
+
     public String getAlbumFolderName() {
         return albumFolderName;
     }

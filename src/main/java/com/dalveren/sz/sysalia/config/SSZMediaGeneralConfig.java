@@ -18,6 +18,11 @@ public class SSZMediaGeneralConfig implements java.io.Serializable {
         return businessId;
     }
 
+    /** The host's business id: the pages read it as a number (MediaConfigUtil.getBusinessIdAsInt). */
+    public void setBusinessId(String businessId) {
+        this.businessId = businessId;
+    }
+
     public String getFromPage() {
         return fromPage;
     }
