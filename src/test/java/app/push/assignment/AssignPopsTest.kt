@@ -2,14 +2,10 @@ package app.push.assignment
 
 import app.push.assignment.OrderPopScreen.awaitPop
 import app.push.assignment.OrderPopScreen.texts
-import app.push.processor.PushPackets
-import app.support2.GlobalConfig
-import backend.DriverServer
 import backend.OrderRoutes
 import com.dalveren.foody.driver.my.R
-import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,20 +21,10 @@ import org.robolectric.RuntimeEnvironment
 class AssignPopsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = OrderRoutes.install(DriverServer().start())
-
-    private lateinit var packets: PushPackets
-
-    @Before
-    fun loggedInAtHome() {
-        packets = OrderPopScreen.loggedInAtHome(server)
-    }
-
-    @After
-    fun stop() {
-        GlobalConfig.mockUrl = null
-        server.close()
-    }
+    @get:Rule
+    val home = OrderPopScreen.AtHome()
+    private val server = home.server
+    private val packets get() = home.packets
 
     /** Sends the assignment push and returns the texts of the pop it shows. */
     private fun assign(serviceType: Int, autoTake: Boolean, from: String, vararg drops: String): List<String> {

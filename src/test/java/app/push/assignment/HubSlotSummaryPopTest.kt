@@ -6,16 +6,12 @@ import android.widget.TextView
 import app.price.CurrencyUtils
 import app.push.assignment.OrderPopScreen.awaitPop
 import app.push.assignment.OrderPopScreen.views
-import app.push.processor.PushPackets
 import app.push.processor.PushPackets.Companion.json
-import app.support2.GlobalConfig
-import backend.DriverServer
 import backend.OrderRoutes
 import com.dalveren.foody.driver.my.R
-import org.junit.After
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,19 +22,10 @@ import org.robolectric.RuntimeEnvironment
 class HubSlotSummaryPopTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = OrderRoutes.install(DriverServer().start())
-    private lateinit var packets: PushPackets
-
-    @Before
-    fun loggedInAtHome() {
-        packets = OrderPopScreen.loggedInAtHome(server)
-    }
-
-    @After
-    fun stop() {
-        GlobalConfig.mockUrl = null
-        server.close()
-    }
+    @get:Rule
+    val home = OrderPopScreen.AtHome()
+    private val server = home.server
+    private val packets get() = home.packets
 
     private fun money(amount: String) = CurrencyUtils.formatPreferAlternate(amount, true)
 

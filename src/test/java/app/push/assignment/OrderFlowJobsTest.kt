@@ -4,15 +4,11 @@ import action2.TestCoreLink.waitFor
 import app.push.assignment.OrderPopScreen.awaitPop
 import app.push.assignment.OrderPopScreen.texts
 import app.push.assignment.OrderPopScreen.views
-import app.push.processor.PushPackets
-import app.support2.GlobalConfig
-import backend.DriverServer
 import backend.OrderRoutes
 import com.dalveren.foody.driver.widgets.CommonButton
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -27,19 +23,10 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class OrderFlowJobsTest {
 
-    private val server = OrderRoutes.install(DriverServer().start())
-    private lateinit var packets: PushPackets
-
-    @Before
-    fun loggedInAtHome() {
-        packets = OrderPopScreen.loggedInAtHome(server)
-    }
-
-    @After
-    fun stop() {
-        GlobalConfig.mockUrl = null
-        server.close()
-    }
+    @get:Rule
+    val home = OrderPopScreen.AtHome()
+    private val server = home.server
+    private val packets get() = home.packets
 
     @Test
     fun anAssignedOrderIsShownAcceptedAndCancelled() {

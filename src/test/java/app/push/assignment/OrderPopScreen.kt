@@ -11,14 +11,16 @@ import app.login.LoginScope
 import app.push.processor.PushPackets
 import app.support2.GlobalConfig
 import backend.DriverServer
+import backend.OrderRoutes
 import com.dalveren.foody.driver.dorrovik.activity.PopActivity
+import org.junit.rules.ExternalResource
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The app at home with a logged-in driver, as the order tests need it, and the pops it starts. */
-internal object OrderPopScreen {
+object OrderPopScreen {
 
     /** Logs a driver in against [server], connects its push channel, and puts a page of the app in front, so order pops may show. */
     fun loggedInAtHome(server: DriverServer): PushPackets {
@@ -42,6 +44,21 @@ internal object OrderPopScreen {
         val pop = Robolectric.buildActivity(PopActivity::class.java, started).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return pop
+    }
+
+    /** A test rule: the order server stand-in with a driver logged in at home on it before each test, closed after. */
+    class AtHome : ExternalResource() {
+        val server: DriverServer = OrderRoutes.install(DriverServer().start())
+        lateinit var packets: PushPackets
+
+        override fun before() {
+            packets = loggedInAtHome(server)
+        }
+
+        override fun after() {
+            GlobalConfig.mockUrl = null
+            server.close()
+        }
     }
 
     fun views(view: View): List<View> =

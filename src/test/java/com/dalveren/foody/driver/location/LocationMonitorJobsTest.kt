@@ -3,18 +3,12 @@ package com.dalveren.foody.driver.location
 import android.Manifest
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.os.SystemClock
 import app.init4.LocationServiceInitTask
-import app.login.LoginRepository
-import app.login.LoginScope
-import app.support2.GlobalConfig
-import backend.DriverServer
 import backend.LocationRoutes
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,37 +24,21 @@ import org.robolectric.Shadows.shadowOf
 class LocationMonitorJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = LocationRoutes.install(DriverServer().start())
+    @get:Rule
+    val location = LocationServerRule(DRIVER, "monitor-session")
+    private val server = location.server
     private val locationManager = app.getSystemService(LocationManager::class.java)
 
     @Before
-    fun loggedIn() {
-        LoginRepository.saveLoginToken("monitor-session", DRIVER)
-        LoginScope.ensureActive()
-        GlobalConfig.mockUrl = server.url()
+    fun locationOn() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    }
-
-    @After
-    fun stop() {
-        GlobalConfig.mockUrl = null
-        server.close()
-    }
-
-    private fun await(millis: Long, what: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(what())
     }
 
     @Test
     fun aGpsFixReachesTheMonitorAndTheUpload() {
         LocationServiceInitTask.run()
-        await(5_000) { LocationServiceInitTask.locationService != null }
+        location.await(5_000) { LocationServiceInitTask.locationService != null }
 
         shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
             latitude = 10.7769
@@ -71,7 +49,7 @@ class LocationMonitorJobsTest {
         })
 
         // The monitor fetches the newest fix on its timer and the service hands it to the upload.
-        await(30_000) { LocationRoutes.locations(server).isNotEmpty() }
+        location.await(30_000) { LocationRoutes.locations(server).isNotEmpty() }
         val uploaded = LocationRoutes.locations(server).first()
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7769, uploaded["latitude"].asDouble, 1e-4)

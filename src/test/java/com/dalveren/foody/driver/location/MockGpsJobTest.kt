@@ -8,10 +8,6 @@ import android.widget.EditText
 import android.widget.Switch
 import app.AppContextHolder
 import app.init4.LocationServiceInitTask
-import app.login.LoginRepository
-import app.login.LoginScope
-import app.support2.GlobalConfig
-import backend.DriverServer
 import backend.LocationRoutes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.foody.driver.my.R
@@ -19,7 +15,7 @@ import com.dalveren.foody.driver.test.DriverDebugActivity
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -36,31 +32,19 @@ import org.robolectric.Shadows.shadowOf
 class MockGpsJobTest {
 
     private val app = RuntimeEnvironment.getApplication()
-    private val server = LocationRoutes.install(DriverServer().start())
+    @get:Rule
+    val location = LocationServerRule(DRIVER, "mock-gps-session")
+    private val server = location.server
 
     @After
     fun stop() {
         AppContextHolder.setDebug(false)
-        GlobalConfig.mockUrl = null
-        server.close()
-    }
-
-    private fun await(millis: Long, what: () -> Boolean) {
-        val end = System.currentTimeMillis() + millis
-        while (!what() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertTrue(what())
     }
 
     @Test
     fun aMockPositionSetOnTheDebugPageIsWhatTheMonitorUploads() {
         // A debug build (the release build sets it false as it attaches).
         AppContextHolder.setDebug(true)
-        LoginRepository.saveLoginToken("mock-gps-session", DRIVER)
-        LoginScope.ensureActive()
-        GlobalConfig.mockUrl = server.url()
 
         MMKV.initialize(app)
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "1.0"
@@ -77,7 +61,7 @@ class MockGpsJobTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         LocationServiceInitTask.run()
-        await(15_000) { LocationRoutes.locations(server).isNotEmpty() }
+        location.await(15_000) { LocationRoutes.locations(server).isNotEmpty() }
         val uploaded = LocationRoutes.locations(server).first()
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7626, uploaded["latitude"].asDouble, 1e-4)
