@@ -13,6 +13,9 @@ import app.login.callbacks.LifecycleListener
 import app.navigation.NavigationHandler
 import app.redirect.NavigateHelper2
 import app.servicelocator.ServiceLoader
+import app.servicerouter.ServiceRegistry
+import broadcast.IntentReceiver
+import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.android.router.service.IRouterService
 import chatruntime.AppRuntimeConfig
 import com.dalveren.livechat.garvatia.proto.ApplicationInfo
@@ -36,8 +39,17 @@ object LiveChatLauncher {
         ChatSdkInitializer.init(AppContextHolder.getContext().applicationContext as Application, AppUserConfig(components?.httpConfig))
         components?.networkClient?.let { ChatSdkInitializer.setNetworkModule(it) }
         ChatSdkInitializer.setFloatingBubbleNavigator(PageNavigator)
+        ChatSdkInitializer.setTokenProvider(LiveChatTokenProvider())
+        ServiceRegistry.register(IntentReceiver::class.java) { FeedbackPageOpener }
         LoginRepository.addObserver(AccountFollower, false)
         ChatSdkManager.startChat()
+    }
+
+    /** Opens the page live chat hands over (the intent's "url": its feedback page) on the app's hybrid page. */
+    private object FeedbackPageOpener : IntentReceiver {
+        override fun onReceive(context: Context, intent: Intent) {
+            context.startActivity(intent.setClass(context, DriverHybridActivity::class.java))
+        }
     }
 
     /** Tells live chat of the driver's account: the new driver at a login, the session's end at a logout. */
