@@ -12,7 +12,7 @@ import android.net.Uri
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import com.coremedia.iso.IsoFile
-import com.coremedia.iso.boxes.CopyrightBox
+import com.coremedia.iso.boxes.Box
 import com.dalveren.sz.sysalia.data.SSZMediaResultFile
 import com.googlecode.mp4parser.MemoryDataSourceImpl
 import com.googlecode.mp4parser.authoring.Movie
@@ -245,6 +245,49 @@ class MediaSdkJobsTest {
         return tmp.newFile(name).apply { outputStream().channel.use { DefaultMp4Builder().build(movie).writeContainer(it) } }
     }
 
+    @Test
+    fun editedVideoIsCompressedForTheHost() {
+        val jobId = newJob()
+        // The edit page has run: the job's config is checked (export defaults).
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.checkParams()
+        val video = mp4("clip.mp4", 12)
+        // What the platform's retriever reads of the clip (Robolectric's retriever has no decoder).
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes",
+                MediaMetadataRetriever.METADATA_KEY_DURATION to "1000", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+                MediaMetadataRetriever.METADATA_KEY_BITRATE to "400000", MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT to "30")) {
+            ShadowMediaMetadataRetriever.addMetadata(video.path, key, value)
+        }
+        // Its first frame: not one solid colour, so the cover search takes it.
+        ShadowMediaMetadataRetriever.addFrame(video.path, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).apply {
+            eraseColor(android.graphics.Color.BLUE)
+            for (x in 0 until 16) for (y in 0 until 24) setPixel(x, y, android.graphics.Color.RED)
+        })
+        val heard = LinkedBlockingQueue<Pair<SSZMediaResultFile, Int>>()
+        // The host's observer: only the compress result is of interest here.
+        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSZMediaCallBack::class.java)) { _, method, args ->
+            if (method.name == "mediaDidCompleteCompress") heard.add(args[1] as SSZMediaResultFile to args[2] as Int)
+            when (method.returnType) { Boolean::class.javaPrimitiveType -> false; Int::class.javaPrimitiveType -> 0; else -> null }
+        } as SSZMediaCallBack
+        SSZMediaManager.getInstance().registerObserver(jobId, host)
+        // The edit page's "next": its entity becomes the job's compress data, and the host starts the compress.
+        val entity = MediaEditBottomBarEntity().apply { path = video.path; pictureType = "video/mp4"; setJobId(jobId) }
+        CompressManager.putCompressData(jobId, SSZMediaCompressModel(0, listOf(entity)))
+
+        SSZMediaManager.getInstance().startCompressTask(jobId)
+
+        val (file, code) = waitFor({ "the compress result" }) { heard.poll() }
+        assertEquals(0, code)
+        // The clip needed no re-encoding: its samples were copied into a new mp4 with the SDK's notice.
+        val output = file.compressedUri.removePrefix("file://")
+        assertEquals(12, MovieCreator.build(output).tracks.single().samples.size)
+        val notice = ByteArrayOutputStream().also {
+            Path.getPath<Box>(IsoFile(output), "moov/udta/cprt").getBox(java.nio.channels.Channels.newChannel(it))
+        }
+        assertTrue(notice.toString(Charsets.ISO_8859_1.name()).contains("Passthrough"))
+        assertTrue(File(file.compressedVideoCoverUri.removePrefix("file://")).length() > 0)
+        assertEquals(video.path, file.originalPath)
+    }
     /** The device's media store as the album reads it: each query answers these rows in the asked columns. */
     class DeviceMedia : ContentProvider() {
         override fun onCreate() = true
@@ -302,5 +345,35 @@ class MediaSdkJobsTest {
 
         val params = startedFrom(media, SSZMediaEditActivity::class.java).getSerializableExtra("pick_story") as EditMediaParams
         assertEquals(listOf(photo.path), params.mediaArrayList.map { it.path })
+    }
+
+    @Test
+    fun albumVideoOverTheLimitIsTrimmedBeforeTheEditPage() {
+        val jobId = newJob()
+        val video = mp4("long.mp4", 4)
+        // What the platform's extractor finds in the clip (Robolectric's has no demuxer): one H.264 track.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
+        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
+        config.generalConfig.businessId = "7"
+        config.albumConfig.apply {
+            mediaType = 2; maxCount = 1; minDuration = 3_000; maxDuration = 60_000; setSupportTrim(true)
+        }
+        // A 90 s video: over the album's 60 s, so the tap opens the trimmer.
+        val media = tapInTheAlbum(jobId, mapOf("_data" to video.path, "_display_name" to video.name, "mime_type" to "video/mp4",
+            "width" to 320, "height" to 240, "_size" to video.length(), "duration" to 90_000L, "media_type" to 3))
+        // The trimmer page is made but not resumed: its player plays through the native engine, which the JVM lacks.
+        val trimmer = Robolectric.buildActivity(SSZMediaTrimmerActivity::class.java,
+            startedFrom(media, SSZMediaTrimmerActivity::class.java)).create().start().get()
+
+        // "Next" with the trimmer's first choice: the edit page gets the video cut to the album's limit.
+        trimmer.mediaTrimView.mediaTrimTopView.tvNext.performClick()
+
+        val params = startedFrom(trimmer, SSZMediaEditActivity::class.java).getSerializableExtra("pick_story") as EditMediaParams
+        val clip = params.mediaArrayList.single()
+        assertEquals(video.path, clip.path)
+        val range = clip.trimmerEntity.trimVideoParams
+        assertEquals(0L to 60_000L, range.chooseLeftTime to range.chooseRightTime)
+        assertEquals("media_edit_with_trim", params.fromSource)
     }
 }
