@@ -17,7 +17,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 class JsEvents(application: Application) {
     val events = CopyOnWriteArrayList<Pair<String, Any?>>()
 
-    private val context = object : ReactApplicationContext(application) {
+    /** The running context whose RCTDeviceEventEmitter records the events (modules that take it when made). */
+    val context = object : ReactApplicationContext(application) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T {
             check(jsInterface == DeviceEventManagerModule.RCTDeviceEventEmitter::class.java) { "no JS module ${jsInterface.name}" }

@@ -19,8 +19,11 @@ import java.lang.reflect.Method
  * @ReactMethods with the arguments JS would pass (maps as JavaOnlyMap) and hands back what the
  * promise or callback received. Run it under Robolectric with ShadowArguments (see README).
  */
-class ReactJsHost(application: Application, packages: List<ReactPackage>) {
-    val reactContext = ReactApplicationContext(application)
+class ReactJsHost(
+    application: Application,
+    packages: List<ReactPackage>,
+    val reactContext: ReactApplicationContext = ReactApplicationContext(application),
+) {
     val modules: Map<String, NativeModule>
     val viewManagers: Map<String, ViewManager<*, *>>
 

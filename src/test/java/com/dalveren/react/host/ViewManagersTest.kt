@@ -2,6 +2,7 @@ package com.dalveren.react.host
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
@@ -32,8 +34,8 @@ import java.util.concurrent.TimeUnit
 
 /**
  * View managers of the app's package list: JS makes each view by its name, sets its props and hears its events.
- * (SlideView and AmountTextInput measure themselves through React Native's running UIManagerModule, which needs
- * the native engine: not here.)
+ * (React Native's running UIManagerModule needs the native engine: not here. So HorizontalColumnChart's height
+ * report to it is not seen, and SlideView and AmountTextInput, which measure themselves through it, are left out.)
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class])
@@ -149,6 +151,22 @@ class ViewManagersTest {
 
         manager.receiveCommand(carousel, "scrollBack", null)
         assertEquals("onPageSelected" to 2, events.last().let { it.first to it.second!!.getInt("position") })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun horizontalColumnChartDrawsEachRowInItsColoursByWeight() {
+        val chart = view<View>("HorizontalColumnChart", mapOf("data" to
+            """{"data":[{"weights":[0.25,0.75],"colors":["#E53935","#1E88E5"]}]}"""))
+        chart.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        chart.layout(0, 0, 400, 200)
+        val bitmap = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888)
+
+        chart.draw(Canvas(bitmap))
+
+        val row = chart.paddingTop + 3
+        assertEquals(listOf(Color.WHITE, Color.parseColor("#E53935"), Color.parseColor("#1E88E5")),
+            listOf(bitmap.getPixel(50, 2), bitmap.getPixel(50, row), bitmap.getPixel(300, row)))
     }
 
     @Test
