@@ -12,11 +12,11 @@ import androidx.databinding.ViewDataBinding;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.widgets.CommonButton;
 
-import dialog.CommonDialog;
+import dialog.PermissionDialog;
 
 /**
- * Abstract base for a dialog layout with an icon, title, scrolling message, confirm button and
- * footer. The view fields are fixed at construction, and the item is supplied only through
+ * Abstract base of PermissionDialogBinding (its field names): an icon, the action text, a
+ * scrolling message, the action button and a footer. The view fields are fixed at construction, and the item is supplied only through
  * setItem.
  */
 public abstract class CommonDialogBinding extends ViewDataBinding {
@@ -24,10 +24,10 @@ public abstract class CommonDialogBinding extends ViewDataBinding {
   public final ImageView icon;
 
   @NonNull
-  public final RobotoTextView titleView;
+  public final RobotoTextView actionText;
 
   @NonNull
-  public final CommonButton confirmButton;
+  public final CommonButton actionButton;
 
   @NonNull
   public final RobotoTextView messageView;
@@ -39,20 +39,20 @@ public abstract class CommonDialogBinding extends ViewDataBinding {
   public final RobotoTextView footerView;
 
   @Bindable
-  public CommonDialog.DialogContent mItem;
+  public PermissionDialog.DialogContent item;
 
   public CommonDialogBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView icon, RobotoTextView titleView, CommonButton confirmButton,
+      ImageView icon, RobotoTextView actionText, CommonButton actionButton,
       RobotoTextView messageView, ScrollView scrollView, RobotoTextView footerView) {
     // _localFieldCount is passed through unchanged to ViewDataBinding.
     super(_bindingComponent, _root, _localFieldCount);
     this.icon = icon;
-    this.titleView = titleView;
-    this.confirmButton = confirmButton;
+    this.actionText = actionText;
+    this.actionButton = actionButton;
     this.messageView = messageView;
     this.scrollView = scrollView;
     this.footerView = footerView;
   }
 
-  public abstract void setItem(@Nullable CommonDialog.DialogContent item);
+  public abstract void setItem(@Nullable PermissionDialog.DialogContent item);
 }

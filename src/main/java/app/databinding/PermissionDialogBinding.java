@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import callback.OnClickListener;
+import app.ui.events.ClickForwarder;
 import com.dalveren.foody.driver.my.R;
 import dialog.PermissionDialog;
 
@@ -17,7 +17,7 @@ import dialog.PermissionDialog;
  * Data binding for the permission dialog. Clicks on the action text and the action button are
  * forwarded to the current item.
  */
-public class PermissionDialogBinding extends CommonDialogBinding implements OnClickListener.Listener {
+public class PermissionDialogBinding extends CommonDialogBinding implements ClickForwarder.ClickHandler {
     
     @Nullable
     public static final ViewDataBinding.IncludedLayouts INCLUDES = null;
@@ -161,8 +161,8 @@ public class PermissionDialogBinding extends CommonDialogBinding implements OnCl
         this.root.setTag(null);
         setRootTag(root);
         // listeners
-        this.callback2 = new OnClickListener(this, 2);
-        this.callback1 = new OnClickListener(this, 1);
+        this.callback2 = new ClickForwarder(this, 2);
+        this.callback1 = new ClickForwarder(this, 1);
         // Sets 0x2 so the first executeBindings() attaches both click listeners.
         invalidateAll();
     }

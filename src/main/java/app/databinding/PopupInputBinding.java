@@ -42,4 +42,14 @@ public abstract class PopupInputBinding extends ViewDataBinding {
   public abstract void setUiState(@Nullable FaceRecognitionConfigBean uiState);
 
   public abstract void setConfig(@Nullable FaceRecognitionDialog config);
+
+  @Nullable
+  public FaceRecognitionConfigBean getUiState() {
+    return mUiState;
+  }
+
+  @Nullable
+  public FaceRecognitionDialog getConfig() {
+    return mConfig;
+  }
 }
