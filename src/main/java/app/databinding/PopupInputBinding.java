@@ -13,15 +13,15 @@ import app.facerecognition.FaceRecognitionConfigBean;
 import app.facerecognition.FaceRecognitionDialog;
 
 /**
- * Abstract base of a data binding. Concrete subclasses implement both setters, and mUiState and
- * mConfig are the bindable variables the layout reads.
+ * Abstract base of a data binding. Concrete subclasses implement both setters, and uiState and
+ * config are the bindable variables the layout reads.
  */
 public abstract class PopupInputBinding extends ViewDataBinding {
   @Bindable
-  public FaceRecognitionConfigBean mUiState;
+  public FaceRecognitionConfigBean uiState;
 
   @Bindable
-  public FaceRecognitionDialog mConfig;
+  public FaceRecognitionDialog config;
 
   @NonNull
   public final Button confirmButton;
@@ -42,14 +42,4 @@ public abstract class PopupInputBinding extends ViewDataBinding {
   public abstract void setUiState(@Nullable FaceRecognitionConfigBean uiState);
 
   public abstract void setConfig(@Nullable FaceRecognitionDialog config);
-
-  @Nullable
-  public FaceRecognitionConfigBean getUiState() {
-    return mUiState;
-  }
-
-  @Nullable
-  public FaceRecognitionDialog getConfig() {
-    return mConfig;
-  }
 }
