@@ -12,6 +12,8 @@ import app.login.LoginRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dalveren.android.base.initmanager.core.Task
+import com.dalveren.android.base.initmanager.core.TaskExecutor
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,7 +28,8 @@ import java.io.File
  * The start example: plays the phone's part and no more. Robolectric creates the Application the
  * manifest names; this starts the launcher activity (or the activity a deep link resolves to),
  * then follows each activity the app itself starts, and finally opens a route if one is given.
- * It prints the activity shown and the texts of its visible views, and saves a PNG of the screen.
+ * It prints the activity shown and the texts of its visible views, saves a PNG of the screen, and
+ * lists the init tasks that ran in this process (as the debug page's init cost reads them).
  *
  *   mvn -o test -Dtest=StartExample [-Dstart.session=<driver id>] [-Dstart.route=/driver/home]
  *       [-Dstart.link=scheme://host/path] [-Dstart.png=target/start.png]
@@ -61,6 +64,13 @@ class StartExample {
             shown = follow(shown)
         }
         report(shown)
+        initTasks()
+    }
+
+    /** The init tasks that have finished in this process, each with its time and its failure if any. */
+    internal fun initTasks(): List<Task> = TaskExecutor.finishedTasks.toList().also { tasks ->
+        println("Init tasks run: ${tasks.size}")
+        tasks.forEach { println("  task: ${it.name} ${it.costMillis} ms" + (it.error?.let { e -> ", failed: $e" } ?: "")) }
     }
 
     internal fun launch(intent: Intent): Activity {

@@ -15,7 +15,10 @@ import com.dalveren.foody.driver.widgets.LoadingImageView;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the login screen (layout activity_login): its views by id and its variables; the screen's code fills the views.
+ * Binds the login screen (layout activity_login): the action button logs in (its word, enabled by the login-enabled
+ * state, its spinner while the progress state is on), the footer is the sign-up link (shown when registration is
+ * enabled), the loading view follows the loading state and the subtitle shows the version. LiveData slots: 0 login
+ * enabled, 1 progress visible, 2 loading, 3 version, 4 sign-up enabled.
  */
 public class ActivityLoginBinding extends LoginBinding {
 
@@ -42,7 +45,7 @@ public class ActivityLoginBinding extends LoginBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 8, sIncludes, sViewsWithIds));
     }
     private ActivityLoginBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 5
             , (RobotoTextView) bindings[1]
             , (Guideline) bindings[2]
             , (LoadingImageView) bindings[3]
@@ -113,7 +116,12 @@ public class ActivityLoginBinding extends LoginBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // A LiveData of the view model changed (BR._all): every view is bound again.
+        if (fieldId != 0) return false;
+        synchronized(this) {
+            mDirtyFlags |= 0x8L;
+        }
+        return true;
     }
 
     @Override
@@ -121,5 +129,30 @@ public class ActivityLoginBinding extends LoginBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        final LoginViewModule viewModel = mViewModel;
+        final LoginActivity.ActionHandler clickHandler = mClickHandler;
+        androidx.lifecycle.LiveData<Boolean> loginEnabled = viewModel == null ? null : viewModel.getLoginEnabledState();
+        androidx.lifecycle.LiveData<Boolean> progressVisible = viewModel == null ? null : viewModel.getProgressVisibleState();
+        androidx.lifecycle.LiveData<Boolean> loading = viewModel == null ? null : viewModel.getLoadingState();
+        androidx.lifecycle.LiveData<String> version = viewModel == null ? null : viewModel.getVersion();
+        androidx.lifecycle.LiveData<Boolean> signupEnabled = viewModel == null ? null : viewModel.getSignupEnabledState();
+        updateLiveDataRegistration(0, loginEnabled);
+        updateLiveDataRegistration(1, progressVisible);
+        updateLiveDataRegistration(2, loading);
+        updateLiveDataRegistration(3, version);
+        updateLiveDataRegistration(4, signupEnabled);
+
+        actionButton.setText(getRoot().getResources().getString(R.string.login_action));
+        actionButton.setEnabled(safeUnbox(loginEnabled == null ? null : loginEnabled.getValue()));
+        if (safeUnbox(progressVisible == null ? null : progressVisible.getValue())) {
+            app.dialog.BindingAdapters.setCommonButtonLoading(actionButton, true);
+        }
+        actionButton.setOnClickListener(clickHandler == null ? null : v -> clickHandler.onLoginClick());
+        app.dialog.BindingAdapters.setLoadingImage(loadingView, safeUnbox(loading == null ? null : loading.getValue()));
+        subtitleText.setText(version == null ? null : version.getValue());
+        footerText.setText(R.string.login_sign_up);
+        footerText.setVisibility(viewModel != null && viewModel.isRegistrationEnabled() ? View.VISIBLE : View.GONE);
+        footerText.setEnabled(safeUnbox(signupEnabled == null ? null : signupEnabled.getValue()));
+        footerText.setOnClickListener(clickHandler == null ? null : v -> clickHandler.onSignUpClick());
     }
 }
