@@ -183,7 +183,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
     }
 
     private fun connect(activity: FragmentActivity, firstTimeLogin: Boolean): Job =
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(AppDispatchers.main()) {
             if (!firstTimeLogin) {
                 loading.value = true
             }
@@ -215,7 +215,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         }
 
     private fun fetchNonce(activity: FragmentActivity, firstTimeLogin: Boolean): Job =
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(AppDispatchers.main()) {
             // LoginCancelledException is caught first: the user backed out, so loading is cleared
             // and nothing else happens. No toast and no receiver.
             val fetchNonceResult = try {
@@ -248,7 +248,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         }
 
     private fun nonceLogin(activity: Activity, jsonObject: JsonObject?): Job =
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(AppDispatchers.main()) {
             val nonce = jsonObject?.getString("nonce", "")
             val notifyType = jsonObject?.getString("notifyType", "")
             // A null jsonObject, a missing key or a blank value all land here. For example,
@@ -314,7 +314,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
      * unclassified error goes to tokenLogin.
      */
     private fun onNetworkFine(activity: FragmentActivity): Job =
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(AppDispatchers.main()) {
             loading.value = true
             val result =
                 withTimeoutOrNull(30000L) {
@@ -376,7 +376,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
      */
     @MainThread
     fun mockLogin(activity: Activity): Job =
-        viewModelScope.launch(AppDispatchers.io()) {
+        viewModelScope.launch(AppDispatchers.main()) {
             loading.value = true
             val tokenLoginResult = withTimeoutOrNull(30000L) {
                 LoginServiceHelper.checkLogin()
