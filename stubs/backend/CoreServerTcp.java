@@ -52,6 +52,8 @@ public final class CoreServerTcp implements AutoCloseable {
     private final Wire wire = new Wire();
     /** Chat messages sent here, and the answers to chat commands. */
     public final ChatStore chat = new ChatStore();
+    /** Login's long commands (client stats, tob-token login). */
+    public final CoreLogin login = new CoreLogin();
     private final AtomicLong notificationId = new AtomicLong(5000);
     private ServerSocket serverSocket;
     /** Why the last connection ended. */
@@ -200,7 +202,8 @@ public final class CoreServerTcp implements AutoCloseable {
     private void answer(Socket s, MessageHeader request, byte[] body) throws IOException {
         String requestId = requestId(body);
         if (requestId == null) return;
-        byte[] chatReply = chat.answer(wire, request.cmd == null ? -1 : request.cmd, body);
+        byte[] chatReply = login.answer(wire, request, body);
+        if (chatReply == null) chatReply = chat.answer(wire, request.cmd == null ? -1 : request.cmd, body);
         byte[] reply = chatReply != null ? chatReply : new ResponseCommon.Builder()
                 .requestid(requestId)
                 .errcode(Errcode.OK.getValue())
