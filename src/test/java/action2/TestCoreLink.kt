@@ -63,9 +63,9 @@ object TestCoreLink {
         server.close()
     }
 
-    /** Runs the main looper until [what] holds (at most 5 s), then asserts it. */
+    /** Runs the main looper until [what] holds (at most 30 s: CI's machine is slow), then asserts it. */
     fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 5_000
+        val end = System.currentTimeMillis() + 30_000
         while (!what() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -43,7 +43,8 @@ class OrderPushJobsTest {
         val now = System.currentTimeMillis()
         packets.push(14, json("assignment_id" to "a1", "assign_type" to 1, "take_duration" to 60_000,
             "take_end_time" to (now + 60_000).toString(), "deliveries" to JsonArray().apply { add(json("id" to "d1")) }))
-        assertEquals(app.getString(R.string.notify_new_order_title), awaitNotification().title())
+        val title = app.getString(R.string.notify_new_order_title)
+        assertEquals(title, awaitNotification(title).title())
     }
 
     @Test

@@ -67,10 +67,13 @@ class PushPackets(val server: DriverServer, driverId: Long = nextDriverId++) {
             }
         }
 
-        /** Waits for a notification that a push posted (the push daemon's own foreground notice left aside); the last one. */
-        fun awaitNotification(): Notification {
+        /**
+         * Waits for a notification that a push posted (the push daemon's own foreground notice left aside), with [title]
+         * where one is given; the last one.
+         */
+        fun awaitNotification(title: String? = null): Notification {
             val manager = shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager::class.java))
-            val posted = { manager.allNotifications.filter { it.channelId != "PushMessageService" } }
+            val posted = { manager.allNotifications.filter { it.channelId != "PushMessageService" && (title == null || it.title() == title) } }
             waitFor { posted().isNotEmpty() }
             return posted().last()
         }

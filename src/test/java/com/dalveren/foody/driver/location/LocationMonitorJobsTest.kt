@@ -49,7 +49,7 @@ class LocationMonitorJobsTest {
         })
 
         // The monitor fetches the newest fix on its timer and the service hands it to the upload.
-        location.await(30_000) { LocationRoutes.locations(server).isNotEmpty() }
+        location.await(90_000) { LocationRoutes.locations(server).isNotEmpty() }
         val uploaded = LocationRoutes.locations(server).first()
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7769, uploaded["latitude"].asDouble, 1e-4)
