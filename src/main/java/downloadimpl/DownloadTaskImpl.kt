@@ -1,6 +1,8 @@
 package downloadimpl
 
+import app.AppContextHolder
 import app.config7.DownloadRequest
+import com.dalveren.android.download.service.wm.WorkSpec
 import com.dalveren.android.download.service.data.DownloadStatus
 import com.liulishuo.okdownload.SpeedCalculator
 import com.liulishuo.okdownload.StatusUtil
@@ -9,14 +11,18 @@ import com.liulishuo.okdownload.core.breakpoint.BreakpointInfo
 import com.liulishuo.okdownload.core.cause.EndCause
 import com.liulishuo.okdownload.core.listener.DownloadListener4WithSpeed
 import com.liulishuo.okdownload.core.listener.assist.Listener4SpeedAssistExtend
+import download.DownloadInfo
 import download.DownloadListener
 import download.DownloadTask
+import download.worker.WorkerScheduler
 
 /**
  * The download service's task: an OkDownload task built from the request, whose events reach the
  * app's DownloadListener.
  */
-class DownloadTaskImpl(request: DownloadRequest) : DownloadTask {
+class DownloadTaskImpl(private val request: DownloadRequest) : DownloadTask {
+
+    private var workSpec: WorkSpec? = null
 
     val task: com.liulishuo.okdownload.DownloadTask =
         com.liulishuo.okdownload.DownloadTask.Builder(request.url, request.uri)
@@ -41,12 +47,32 @@ class DownloadTaskImpl(request: DownloadRequest) : DownloadTask {
     }
 
     override fun start(listener: DownloadListener?) {
+        // With a work spec the download runs in a DownloadWorker, which reports to its own listener.
+        val spec = workSpec
+        if (spec != null) {
+            WorkerScheduler.enqueueWorkManagerTask(AppContextHolder.context, request, spec)
+            return
+        }
         setListener(listener)
         task.enqueue(task.listener)
     }
 
     override fun cancel() {
         task.cancel()
+    }
+
+    // OkDownload keeps a cancelled task's breakpoint, so the next start resumes from it.
+    override fun pause() {
+        task.cancel()
+    }
+
+    override fun applyWorkSpec(workSpec: WorkSpec?) {
+        this.workSpec = workSpec
+    }
+
+    override fun downloadInfo(): DownloadInfo? {
+        val info = task.info ?: StatusUtil.getCurrentInfo(task) ?: return null
+        return DownloadInfo(task.url, task.file, info.blockCount, info.totalLength, info.totalOffset)
     }
 
     private inner class Bridge(private val listener: DownloadListener?) : DownloadListener4WithSpeed() {

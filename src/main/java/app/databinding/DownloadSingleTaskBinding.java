@@ -19,7 +19,7 @@ public abstract class DownloadSingleTaskBinding extends ViewDataBinding {
 
     // views
     @NonNull
-    public final Button firstButton;
+    public final Button actionView;
     @NonNull
     public final Button secondButton;
     @NonNull
@@ -27,7 +27,7 @@ public abstract class DownloadSingleTaskBinding extends ViewDataBinding {
     @NonNull
     public final ProgressBar progressBar;
     @NonNull
-    public final TextView statusText;
+    public final TextView statusTv;
     // variables
     @Bindable
     public DownloadSingleTaskActivity activity;
@@ -36,13 +36,13 @@ public abstract class DownloadSingleTaskBinding extends ViewDataBinding {
      * Views arrive in this order: three buttons, then the progress bar, then the status text.
      */
     public DownloadSingleTaskBinding(Object _bindingComponent, View _root, int _localFieldCount
-        , Button firstButton, Button secondButton, Button thirdButton, ProgressBar progressBar, TextView statusText) {
+        , Button actionView, Button secondButton, Button thirdButton, ProgressBar progressBar, TextView statusTv) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.firstButton = firstButton;
+        this.actionView = actionView;
         this.secondButton = secondButton;
         this.thirdButton = thirdButton;
         this.progressBar = progressBar;
-        this.statusText = statusText;
+        this.statusTv = statusTv;
 
     }
 

@@ -76,6 +76,16 @@ public abstract class FormBinding extends ViewDataBinding {
         this.cancelButton = cancelButton;
     }
 
+    @Nullable
+    public BenefitInfo getItem() {
+        return mItem;
+    }
+
+    @Nullable
+    public WorkManagerConfigDialog getDetail() {
+        return mDetail;
+    }
+
     public abstract void setItem(@Nullable BenefitInfo item);
 
     public abstract void setDetail(@Nullable WorkManagerConfigDialog detail);

@@ -25,10 +25,10 @@ public abstract class WheelDatePickerTestBinding extends ViewDataBinding {
   public final TextView titleText;
 
   @NonNull
-  public final EditText firstInput;
+  public final EditText rangeTextEnd;
 
   @NonNull
-  public final EditText secondInput;
+  public final EditText rangeTextStart;
 
   @NonNull
   public final CheckBox firstCheckBox;
@@ -53,19 +53,24 @@ public abstract class WheelDatePickerTestBinding extends ViewDataBinding {
    * order with no null check.
    */
   public WheelDatePickerTestBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      Button confirmButton, TextView titleText, EditText firstInput, EditText secondInput,
+      Button confirmButton, TextView titleText, EditText rangeTextEnd, EditText rangeTextStart,
       CheckBox firstCheckBox, CheckBox secondCheckBox, CheckBox thirdCheckBox, TextView resultText,
       Button cancelButton) {
     super(_bindingComponent, _root, _localFieldCount);
     this.confirmButton = confirmButton;
     this.titleText = titleText;
-    this.firstInput = firstInput;
-    this.secondInput = secondInput;
+    this.rangeTextEnd = rangeTextEnd;
+    this.rangeTextStart = rangeTextStart;
     this.firstCheckBox = firstCheckBox;
     this.secondCheckBox = secondCheckBox;
     this.thirdCheckBox = thirdCheckBox;
     this.resultText = resultText;
     this.cancelButton = cancelButton;
+  }
+
+  @Nullable
+  public WheelDatePickerTestActivity.PickerColumnOptions getPickerHandler() {
+    return mPickerHandler;
   }
 
   public abstract void setPickerHandler(@Nullable WheelDatePickerTestActivity.PickerColumnOptions pickerHandler);

@@ -20,7 +20,7 @@ import kotlin.math.max
  */
 class WorkManagerConfigDialog(ctx: Context) : Dialog(ctx) {
 
-    private var listener: CrashHookHolder? = null
+    private var listener: WorkSpecListener? = null
     private val workManagerEnabled = BenefitInfo()
     /**
      * Floor and fallback for the period field, in seconds: 15 * 60 = 900.
@@ -119,12 +119,12 @@ class WorkManagerConfigDialog(ctx: Context) : Dialog(ctx) {
         super.dismiss()
         listener?.let { crashHookListener ->
             if (!workManagerEnabled.isEnabled) {
-                crashHookListener.onConfigChanged(null)
+                crashHookListener.onWorkSpecChanged(null)
             } else {
                 val workSpec = buildWorkRequest()
                 ToastUtil.showToast(context, workSpec.toString(), 1)
 
-                crashHookListener.onConfigChanged(workSpec)
+                crashHookListener.onWorkSpecChanged(workSpec)
             }
         }
 
@@ -161,7 +161,7 @@ class WorkManagerConfigDialog(ctx: Context) : Dialog(ctx) {
     /**
      * Returns this so the call can be chained after construction.
      */
-    fun setListener(listener: CrashHookHolder): WorkManagerConfigDialog {
+    fun setListener(listener: WorkSpecListener): WorkManagerConfigDialog {
         this.listener = listener
         return this
     }

@@ -12,7 +12,7 @@ import json.getInt
 import pop.launch.DialogPopLauncher
 import pop.Pop
 import popup.PopupConfig
-import util.CalendarMonth
+import app.device5.ZeroBasedIndex as CalendarMonth
 import app.device5.DateFormatUtils
 import app.wheeldate.DatePickerInfo
 import xc.k
@@ -79,9 +79,9 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                     request =
                     DatePickerInfo(
                         calendar, minDate, maxDate,
-                        dialogOptions.yearEnabled,
-                        dialogOptions.monthEnabled,
-                        dialogOptions.dayEnabled
+                        dialogOptions.yearEnable,
+                        dialogOptions.monthEnable,
+                        dialogOptions.dayEnable
                     ),
                     cancelable = false,
                     callback = callback,
@@ -131,8 +131,8 @@ class WheelDatePickerTestActivity : BaseActivity2() {
     }
 
     inner class PickerColumnOptions(
-        var yearEnabled: Boolean = true,
-        var monthEnabled: Boolean = true,
-        var dayEnabled: Boolean = true
+        var yearEnable: Boolean = true,
+        var monthEnable: Boolean = true,
+        var dayEnable: Boolean = true
     )
 }

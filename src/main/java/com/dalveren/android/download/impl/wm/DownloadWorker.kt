@@ -11,7 +11,7 @@ import app.config7.DownloadRequest
 import download.DownloadListenerAdapter
 import logging.AppLogger
 import app.servicelocator.ServiceLoader
-import task.DownloadTask2
+import download.DownloadTask as DownloadTask2
 import download.worker.DataHelper
 import download.worker.WorkerScheduler
 
@@ -24,7 +24,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) : Work
     private var currentTask: DownloadTask2? = null
 
     private val listener = object : DownloadListenerAdapter() {
-        override fun onTaskStart(task: DownloadTask2) {
+        override fun onStarted(task: DownloadTask2, blockCount: Int, totalLength: Int) {
             AppLogger.debug(TAG) { "SimpleDownloadListener.taskStart() >>> ".plus(describeTask(task)) }
         }
 
@@ -35,7 +35,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) : Work
             }
         }
 
-        override fun onProgress(task: DownloadTask2, currentOffset: Long, totalLength: Long, speed: String) {}
+        override fun onProgress(task: DownloadTask2, curCount: Int, currentOffset: Long, totalLength: Long, speed: String) {}
 
         override fun onFinished(task: DownloadTask2, averageSpeed: String) {
             AppLogger.info(TAG) { "SimpleDownloadListener.taskEnd() >>> result[completed] raverageSpeed[$averageSpeed]" }
@@ -97,8 +97,8 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) : Work
                 DownloadStatus.IDLE -> {
                     AppLogger.info(TAG) { "handleDownloadTask() >>> status[$status] enqueue task $id" }
 
-                    // Register listener to monitor the status of the task.
-                    task.registerListener(listener)
+                    // Start the task with the listener that monitors its status.
+                    task.start(listener)
 
                     // Kept so onStopped can cancel the task. It is set only on the IDLE path.
                     this.currentTask = task
@@ -142,7 +142,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) : Work
      * Returns "null" when either the task or its progress is null.
      */
     private fun describeTask(task: DownloadTask2?): String {
-        val progress = task?.progress
+        val progress = task?.downloadInfo()
         return if (progress == null) {
             "null"
         } else {

@@ -17,9 +17,9 @@ import app.log.LoggerFacade
 import app.login.LoginScope
 import app.login.LoginServiceHelper
 import app.servicelocator.ServiceLoader
-import downloadui.DownloadUtils
+import app.workmanager.ui.StorageUtils as DownloadUtils
 import app.workmanager.ui.WorkManagerConfigDialog
-import downloadui.WorkSpecListener
+import app.workmanager.ui.WorkSpecListener
 import com.dalveren.android.download.service.IDownloadService
 import com.dalveren.android.download.service.data.DownloadStatus
 import com.dalveren.android.download.service.wm.WorkSpec
@@ -29,7 +29,7 @@ import com.dalveren.foody.driver.my.R
 import dispatchers.AppDispatchers
 import download.DownloadListenerAdapter
 import kotlinx.coroutines.launch
-import task.DownloadTask2
+import download.DownloadTask as DownloadTask2
 import java.io.BufferedInputStream
 import java.io.File
 
@@ -58,7 +58,7 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
 
     fun fetchImageBase64(url:String,maxSize:Int){
         LoggerFacade.info(TAG){ "getImageBase64FromURL url$url maxSize:$maxSize" }
-        val picFile = DownloadUtils.getDownloadDir(AppContextHolder.getContext()).absolutePath + File.separator + DownloadUtils.generatePicFileName()
+        val picFile = DownloadUtils.getDownloadDir(AppContextHolder.getContext()).absolutePath + File.separator + DownloadUtils.createFileName()
         LoggerFacade.info(TAG){ "getImageBase64FromURL picFile:$picFile" }
         val request = DownloadRequest(url, File(picFile))
             .setMinIntervalMillis(500)
@@ -69,11 +69,11 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
             return
         }
         service.build(request).start(object : DownloadListenerAdapter() {
-            override fun onStart(task: DownloadTask2) {
+            override fun onStarted(task: DownloadTask2, blockCount: Int, totalLength: Int) {
                 LoggerFacade.info(TAG){ "getImageBase64FromURL->taskStart"}
             }
 
-            override fun onProgress(task: DownloadTask2,downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
+            override fun onProgress(task: DownloadTask2, curCount: Int, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
             ) {
                 // A logout during the transfer cancels this download, so no image is kept for a
                 // session that has ended.
@@ -114,7 +114,7 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
                         return@launch
                     }
                     //大于最大范围，压缩图片返回
-                    val compressPicPath = ServiceLoader.getService(ICameraService::class.java)?.compressPicture(filePath, maxSize)
+                    val compressPicPath = ServiceLoader.getService(ICameraService::class.java)?.compressPicture(filePath, maxSize.toLong())
                     val compressFile = File(compressPicPath)
                     // The compressed output is used only if it is a regular file with at least one
                     // byte.
@@ -231,7 +231,7 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
     @SuppressLint("SetTextI18n")
     fun bindTaskCallbacks(statusTextView: TextView, progressBar: ProgressBar, actionView:Button) {
         downloadTask?.start(object : DownloadListenerAdapter() {
-            override fun onStart(task: DownloadTask2) {
+            override fun onStarted(task: DownloadTask2, blockCount: Int, totalLength: Int) {
                 LoggerFacade.info(ENGINE_TAG) { "taskStart" }
                 statusTextView.setText(R.string.download_start)
                 actionView.setText(R.string.download_cancel)
@@ -244,7 +244,7 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
                 statusTextView.text = size
             }
 
-            override fun onProgress(task: DownloadTask2, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
+            override fun onProgress(task: DownloadTask2, curCount: Int, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
             ) {
                 LoggerFacade.info(ENGINE_TAG) { "taskProgress" }
                 val status = DownloadUtils.formatSize(downloadedBytes, true
