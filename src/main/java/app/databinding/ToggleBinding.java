@@ -30,5 +30,10 @@ public abstract class ToggleBinding extends ViewDataBinding {
 		this.confirmButton = confirmButton;
 		this.toggle = toggle;
 	}
+	@Nullable
+	public LoginViewModel getData() {
+		return mData;
+	}
+
 	public abstract void setData(@Nullable LoginViewModel Data);
 }

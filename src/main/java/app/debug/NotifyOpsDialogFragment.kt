@@ -33,13 +33,13 @@ class NotifyOpsDialogFragment : DialogFragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.googleMeetingButton.setOnClickListener {
+        binding.btnGoogleMeetingLink.setOnClickListener {
             onGoogleMeetClick(it)
         }
-        binding.zoomLinkButton.setOnClickListener {
+        binding.btnZoomLink.setOnClickListener {
             onZoomClick(it)
         }
-        binding.universalLinkButton.setOnClickListener {
+        binding.btnUniversalLink.setOnClickListener {
             onUniversalLinkClick(it)
         }
     }
@@ -76,15 +76,15 @@ class NotifyOpsDialogFragment : DialogFragment() {
     private fun sendNotification(title: String, body: String, link: String) {
         val notificationData = NotificationData(
             title = title,
-            body = body,
+            content = body,
             data = PlatformSystemData(url = link),
-            report = NotificationReportInfo(
+            reportInfo = NotificationReportInfo(
                 type = "ops"
             )
         )
         // All three buttons go through this path. Only the title, body and link differ, and the
         // report type is always "ops".
-        UrlNotificationHandler.handle(notificationData)
+        UrlNotificationHandler.showNotifyMessage(notificationData)
     }
 
     companion object

@@ -1,15 +1,19 @@
 package com.dalveren.foody.driver.test
 
+import android.content.Intent
+import android.os.Bundle
 import android.util.Log
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.LifecycleOwner
+import app.databinding.TestPageBinding
 import app.eventbus.EventBus
 import app.json.toJsonString
 import app.log.LoggerFacade
 import app.network8.OkHttpClientFactory
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.im.IMTestActivity
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.calneria.ICallService
 import com.dalveren.calneria.PushSource
@@ -26,6 +30,19 @@ import xc.k
 import xc.r
 
 class DriverTestActivity : AppCompatActivity() {
+
+    // The debug test pages (TestPageBinding's buttons), each opened by its button.
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val binding = TestPageBinding.inflate(layoutInflater)
+        setContentView(binding.root)
+        binding.amountEditTextTest.setOnClickListener { startActivity(Intent(this, AmountEditTextTestActivity::class.java)) }
+        binding.btnChat.setOnClickListener { startActivity(Intent(this, IMTestActivity::class.java)) }
+        binding.btnLogTest.setOnClickListener { startActivity(Intent(this, LogTestActivity::class.java)) }
+        binding.loginScopePage.setOnClickListener { startActivity(Intent(this, LoginScopeTestActivity::class.java)) }
+        binding.notifyTest.setOnClickListener { startActivity(Intent(this, NotifyTestActivity::class.java)) }
+        binding.tierViewTest.setOnClickListener { startActivity(Intent(this, TierViewTestActivity::class.java)) }
+    }
 
     /**
      * Each invoke asks the factory again, and nothing is cached here.

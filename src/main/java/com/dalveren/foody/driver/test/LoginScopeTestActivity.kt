@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import app.compat.AopHelper
-import databinding.LoginScopeTestBinding
+import app.databinding.ToggleBinding as LoginScopeTestBinding
 import app.debug.LoginViewModel
 import com.dalveren.foody.driver.my.R
 
@@ -25,7 +25,7 @@ class LoginScopeTestActivity : AppCompatActivity() {
             )
         } catch (e: Resources.NotFoundException) {
             AopHelper.logException(e)
-            AopHelper.handleResourceError(this)
+            AopHelper.finishActivity(this)
             return
         }
 

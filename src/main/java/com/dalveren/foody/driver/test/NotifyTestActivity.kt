@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.test
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import databinding.NotifyTestBinding
+import app.databinding.ActivityTestNotifyBinding as NotifyTestBinding
 import app.debug.NotifyOpsDialogFragment
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo

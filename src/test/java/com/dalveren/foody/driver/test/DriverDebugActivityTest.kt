@@ -1,14 +1,24 @@
 package com.dalveren.foody.driver.test
 
+import android.app.Notification
+import android.app.NotificationManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.view.ViewGroup
+import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
 import app.AppContextHolder
+import app.login.LoginScope
+import app.support2.DeepLinks
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dalveren.foody.driver.test.network.CronetTestActivity
 import com.dalveren.foody.driver.my.R
 import com.tencent.mmkv.MMKV
+import kotlinx.coroutines.isActive
 import kv.cache.PreferencesCache
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -35,6 +45,14 @@ class DriverDebugActivityTest {
         val started = shadowOf(app).nextStartedActivity
         assertEquals(DriverDebugActivity::class.java.name, started.component?.className)
         return Robolectric.buildActivity(DriverDebugActivity::class.java, started).setup().get()
+    }
+
+    /** Taps the hub's button and starts the page it opened. */
+    private fun <T : android.app.Activity> openFromHub(button: Int, page: Class<T>): T {
+        openByRoute().findViewById<TextView>(button).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(page.name, next.component?.className)
+        return Robolectric.buildActivity(page, next).setup().get()
     }
 
     @Test
@@ -65,11 +83,7 @@ class DriverDebugActivityTest {
             val app = RuntimeEnvironment.getApplication()
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                 .putString("debug_http_host", "127.0.0.1:${server.port()}").commit()
-            val hub = openByRoute()
-            hub.findViewById<TextView>(R.id.btn_to_select_bundle_page).performClick()
-            val next = shadowOf(app).nextStartedActivity
-            assertEquals(RNStubConfigActivity::class.java.name, next.component?.className)
-            val page = Robolectric.buildActivity(RNStubConfigActivity::class.java, next).setup().get()
+            val page = openFromHub(R.id.btn_to_select_bundle_page, RNStubConfigActivity::class.java)
 
             page.findViewById<TextView>(R.id.fetch_button).performClick()
             val preview = page.findViewById<TextView>(R.id.config_preview)
@@ -88,5 +102,56 @@ class DriverDebugActivityTest {
         } finally {
             server.close()
         }
+    }
+
+    @Test
+    fun theCronetPageKeepsTheChosenModeForTheNextStart() {
+        val page = openFromHub(R.id.dns_opt_test, CronetTestActivity::class.java)
+        assertTrue(page.findViewById<RadioButton>(R.id.cronet_debug_close).isChecked)
+
+        page.findViewById<RadioButton>(R.id.cronet_only).performClick()
+        assertTrue(CronetTestActivity.cronetTestConfig == 2)
+        val again = Robolectric.buildActivity(CronetTestActivity::class.java).setup().get()
+        assertTrue(again.findViewById<RadioButton>(R.id.cronet_only).isChecked)
+    }
+
+    @Test
+    fun theTestEntranceLeadsToTheTestPages() {
+        val app = RuntimeEnvironment.getApplication()
+        val tests = openFromHub(R.id.btn_test_entrance, DriverTestActivity::class.java)
+        val pages = mapOf(
+            R.id.amount_edit_text_test to AmountEditTextTestActivity::class.java,
+            R.id.btn_chat to com.dalveren.foody.driver.im.IMTestActivity::class.java,
+            R.id.btn_log_test to LogTestActivity::class.java,
+            R.id.login_scope_page to LoginScopeTestActivity::class.java,
+            R.id.notify_test to NotifyTestActivity::class.java,
+            R.id.tier_view_test to TierViewTestActivity::class.java,
+        )
+        for ((button, page) in pages) {
+            tests.findViewById<TextView>(button).performClick()
+            assertEquals(page.name, shadowOf(app).nextStartedActivity.component?.className)
+        }
+    }
+
+    @Test
+    fun theLoginScopePageClosesTheScopeOnLogoutAndReopensItOnLogin() {
+        val page = Robolectric.buildActivity(LoginScopeTestActivity::class.java).setup().get()
+        val root = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        DataBindingUtil.getBinding<ViewDataBinding>(root)!!.executePendingBindings()
+        // The page's view model starts logged out, which closes the login scope.
+        assertFalse(LoginScope.isActive)
+        // binding_1: the login toggle.
+        root.getChildAt(0).performClick()
+        assertTrue(LoginScope.isActive)
+    }
+
+    @Test
+    fun theNotifyPagePostsATestNotificationThatOpensItsLink() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = Robolectric.buildActivity(NotifyTestActivity::class.java).setup().get()
+        page.findViewById<TextView>(R.id.btn_test_notify_to_web).performClick()
+        val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
+            .single { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "test1" }
+        assertEquals("${DeepLinks.h5UrlPrefix}https://www.baidu.com", shadowOf(posted.contentIntent).savedIntent.data.toString())
     }
 }
