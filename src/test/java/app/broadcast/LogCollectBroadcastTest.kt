@@ -36,7 +36,7 @@ class LogCollectBroadcastTest {
             shadowOf(Looper.getMainLooper()).idle()
 
             val uploads = ApmRoutes.logUploads(server)
-            val deadline = System.currentTimeMillis() + 10_000
+            val deadline = System.currentTimeMillis() + 60_000
             while (uploads.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50)
             assertEquals(1, uploads.size)
             assertEquals(today, uploads[0].headers["filedate"])

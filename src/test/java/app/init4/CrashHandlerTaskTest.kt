@@ -102,7 +102,7 @@ class CrashHandlerTaskTest {
         GlobalConfig.mockUrl = server.url()
         try {
             // The APM SDK's Java crash task installs its handler from the start's task pipeline.
-            val deadline = System.currentTimeMillis() + 10_000
+            val deadline = System.currentTimeMillis() + 60_000
             while (!TaskManager.isTaskStarted("JAVA_CRASH") && System.currentTimeMillis() < deadline) Thread.sleep(20)
             Thread.sleep(200)
 

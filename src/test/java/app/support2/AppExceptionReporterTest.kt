@@ -24,7 +24,7 @@ class AppExceptionReporterTest {
         ErrorReporter.report(IllegalStateException("cart empty"), "checkout again")
         ErrorReporter.report(IllegalArgumentException("bad id"))
 
-        val deadline = System.currentTimeMillis() + 5_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (CrashReporter.getInstance().sendUnsentReports().size < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(50)
         }

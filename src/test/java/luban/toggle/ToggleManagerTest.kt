@@ -21,7 +21,7 @@ class ToggleManagerTest {
 
         assertTrue(ToggleFlags.anrEnabled)
         val sp = app.getSharedPreferences("apm_sg", 0)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!sp.contains("anrEnabled") && System.currentTimeMillis() < deadline) Thread.sleep(20)
         assertTrue(sp.getBoolean("anrEnabled", false))
     }

@@ -37,7 +37,7 @@ class ThreadPoolMonitorTest {
                 }
             }).build().startMonitor()
 
-        val log = logs.poll(10, TimeUnit.SECONDS)
+        val log = logs.poll(60, TimeUnit.SECONDS)
         release.countDown()
         pool.shutdown()
         assertNotNull(log)

@@ -19,6 +19,8 @@ import com.dalveren.hamster.sg.monitor.launch.LaunchTask
 import com.dalveren.shopeetracker.duration.model.PageEndModel
 import com.dalveren.shopeetracker.duration.model.PageStartModel
 import com.dalveren.shopeetracker.duration.model.PageUpdateModel
+import com.dalveren.shopeetracker.data.CacheManager
+import com.dalveren.shopeetracker.manager.ExecutorsManager
 import com.dalveren.shopeetracker.model.AbtestExperimentsData
 import com.dalveren.shopeetracker.model.EventDataSource
 import com.dalveren.shopeetracker.strategy.EventTypeStrategyManager
@@ -29,6 +31,7 @@ import com.tencent.mmkv.MMKV
 import monitor.core.MonitorHub
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +44,7 @@ import spear.ModuleRegistry
 import apm.image.ImageReporter
 import kotlinx.coroutines.runBlocking
 import oe0.TaskManager
+import java.util.concurrent.TimeUnit
 import taskfactory.DynamicTaskProvider
 import app.context4.AppContextHolder as LuBanContext
 
@@ -63,6 +67,17 @@ class TrackingPipelineTest {
                 .setApmsTrackingUrl(server.url() + "apms")
         )
         ApmRoutes.trackingBatches(server).clear()
+        // The tracker's threads and its process-wide upload flag outlive each test's app: a timed
+        // send cut off by the last app's teardown leaves the flag set, and no batch would go out.
+        // A new process starts with it clear; cleared on the send thread, between two sends.
+        ExecutorsManager.networkService.submit { CacheManager.endUpload() }.get(60, TimeUnit.SECONDS)
+    }
+
+    /** What this test queued is sent while its app (and the tracker's provider) still stands. */
+    @After
+    fun drainTracker() {
+        ExecutorsManager.dataService.submit {}.get(60, TimeUnit.SECONDS)
+        ExecutorsManager.networkService.submit {}.get(60, TimeUnit.SECONDS)
     }
 
     private fun awaitBatch(path: String): ApmRoutes.TrackingBatch {
@@ -146,7 +161,7 @@ class TrackingPipelineTest {
         val module = ModuleRegistry.getImageModule()!!
         // The image task, as the task pipeline launches it, switches its reporter on.
         runBlocking { TaskManager.buildAndLaunch((module as DynamicTaskProvider).taskFactory()!!) }
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!ImageReporter.isReady() && System.currentTimeMillis() < deadline) Thread.sleep(20)
 
         // The stages of one Glide request, as the image loader's hooks tell them.

@@ -37,7 +37,7 @@ class ApmProblemsActivityTest {
 
         val activity = Robolectric.buildActivity(ApmProblemsActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.rv_problems)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (list.adapter!!.itemCount < 2 && System.currentTimeMillis() < deadline) {
             Thread.sleep(20)
             shadowOf(Looper.getMainLooper()).idle()

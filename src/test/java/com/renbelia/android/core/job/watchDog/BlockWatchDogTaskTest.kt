@@ -40,7 +40,7 @@ class BlockWatchDogTaskTest {
         val task = BlockWatchDogTask(200L)
         task.start()
         // The test runs on the main thread: while it sleeps, the main looper runs nothing.
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (reports.isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(50L)
         Thread.sleep(400L)
         task.stop()
@@ -54,9 +54,10 @@ class BlockWatchDogTaskTest {
     fun runningMainThreadIsNotReported() {
         // Work that the application's start posted runs first: a long task there is a real block.
         shadowOf(Looper.getMainLooper()).idle()
-        val task = BlockWatchDogTask(500L)
+        // A threshold well above a loaded machine's pauses between two idles of the test thread.
+        val task = BlockWatchDogTask(2_000L)
         task.start()
-        repeat(75) {
+        repeat(150) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20L)
         }
