@@ -4,7 +4,9 @@ import android.app.Application
 import android.content.Context
 import app.config4.ConfigHolder
 import app.device5.DeviceIdUtils
+import app.filecache.CacheConfig
 import app.servicelocator.ServiceLoader
+import app.thread.DispatcherHolder
 import com.dalveren.hamster.base.apm.base.BaseTask
 import java.util.concurrent.ConcurrentSkipListMap
 import kotlin.math.abs
@@ -46,6 +48,9 @@ object TaskRegistry {
      */
     fun startSampled(context: Context) {
         MonitorHub.appContext = context.applicationContext
+        // The monitors' report folders (ApmReporter's file cache) resolve and clean on these.
+        CacheConfig.appContext = context.applicationContext
+        CacheConfig.ioDispatcher = DispatcherHolder.getIoDispatcher()
         val rate = ConfigHolder.configManager.config.apmSampling
         if (rate <= 0) return
         val deviceId = DeviceIdUtils.getDeviceIdWithCache(context.applicationContext as? Application) ?: return
