@@ -71,6 +71,11 @@ class TrackingPipelineTest {
         // send cut off by the last app's teardown leaves the flag set, and no batch would go out.
         // A new process starts with it clear; cleared on the send thread, between two sends.
         ExecutorsManager.networkService.submit { CacheManager.endUpload() }.get(60, TimeUnit.SECONDS)
+        // The strategies' last send times are elapsedRealtime values, and Robolectric's clock starts
+        // again with each test: a time left by an earlier test lies ahead of this test's clock and
+        // holds every threshold send back, so only the 40 s timer would send. Their counts are of
+        // the events cached since, and each test's cache starts empty.
+        EventTypeStrategyManager.dic.values.forEach { it.lastSendTime = 0L; it.currentCount = 0 }
     }
 
     /** What this test queued is sent while its app (and the tracker's provider) still stands. */
