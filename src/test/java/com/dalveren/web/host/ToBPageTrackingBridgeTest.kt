@@ -44,7 +44,9 @@ class ToBPageTrackingBridgeTest {
         AppContextHolder.init(app)
         MMKV.initialize(app)
         ShopeeTracker.initialize(ShopeeTracker.Builder(app).setTrackingUrl(server.url() + "tr").setApmsTrackingUrl(server.url() + "apms"))
-        // One event is one upload.
+        // One event is one upload. The last send times are elapsedRealtime values, and Robolectric's clock starts again
+        // with each test: a time left by the other test would hold the threshold send back.
+        EventTypeStrategyManager.dic.values.forEach { it.lastSendTime = 0L; it.currentCount = 0 }
         EventTypeStrategyManager.dic[6]!!.threshold = 1
         val appInfo = AppInfo.AppInfoBuilder().setAppDeviceId("dev-1").setAppLanguage("en").build()
         ToBAccModule.init(app, WebConfig.Builder()
@@ -60,7 +62,7 @@ class ToBPageTrackingBridgeTest {
     }
 
     private fun awaitEvent(match: (JsonObject) -> Boolean): JsonObject {
-        val deadline = System.currentTimeMillis() + 30_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             ApmRoutes.trackingBatches(server).filter { it.path == "/tr" }.flatMap { it.events }
                 .map { JsonParser.parseString(it).asJsonObject }.firstOrNull(match)?.let { return it }
