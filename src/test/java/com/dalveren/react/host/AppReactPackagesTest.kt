@@ -80,7 +80,7 @@ class AppReactPackagesTest {
         "WheelDatePickerDialog" to "com.dalveren.foody.driver.react.module.WheelDatePickerModule",
         "Sps" to "com.dalveren.foody.driver.react.module.SPSModule",
         "ActionSheetDialog" to "com.dalveren.foody.driver.react.module.ActionSheetDialog",
-        "ReactDialogModule" to "com.dalveren.android.react.impl.module.ReactDialogModule",
+        "GAPopup" to "com.dalveren.android.react.impl.module.ReactDialogModule",
         "GAFileLoader" to "com.dalveren.react.sdk.bridge.modules.app.fileloader.FileLoaderModule",
         "GALogger" to "com.dalveren.android.react.impl.module.LogModule",
         "GAStatusBar" to "com.dalveren.android.react.impl.module.StatusBarModule",

@@ -2,7 +2,7 @@ package com.dalveren.react.host
 
 import android.content.ComponentName
 import android.content.Intent
-import android.content.IntentFilter
+import app.support2.GlobalConfig
 import com.dalveren.react.sdk.activity.BaseReactActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,12 +40,7 @@ class CallAndMapModulesTest {
 
     @Test
     fun driverLocationStartsGoogleMapsNavigationToTheDelivery() {
-        val maps = ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity")
-        shadowOf(app.packageManager).addActivityIfNotPresent(maps)
-        shadowOf(app.packageManager).addIntentFilterForActivity(maps, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("google.navigation")
-        })
+        installViewer(ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"), "google.navigation")
 
         host.call("DriverLocation", "openGoogleMap", """{"latitude":10.77,"longitude":106.7,"deliveryId":"D1"}""")
         ShadowLooper.idleMainLooper()
@@ -53,5 +48,19 @@ class CallAndMapModulesTest {
         val navigation = shadowOf(app).nextStartedActivity
         assertEquals("com.google.android.apps.maps", navigation.`package`)
         assertEquals("google.navigation:q=10.77,106.7&mode=l", navigation.data.toString())
+    }
+
+    @Test
+    fun driverLocationNavigatesToTheDeliveryWithTheDriversSavedMapApp() {
+        installViewer(ComponentName("com.waze", "com.waze.FreeMapAppActivity"), "https")
+        // The map app the driver chose in the settings.
+        GlobalConfig.instance.selectedMaps = "com.waze"
+
+        host.call("DriverLocation", "openMaps", """{"latitude":10.77,"longitude":106.7,"deliveryId":"D1"}""")
+        ShadowLooper.idleMainLooper()
+
+        val navigation = generateSequence { shadowOf(app).nextStartedActivity }.last()
+        assertEquals("com.waze", navigation.`package`)
+        assertEquals("https://www.waze.com/ul?ll=10.77%2C106.7&navigate=yes&zoom=1", navigation.data.toString())
     }
 }

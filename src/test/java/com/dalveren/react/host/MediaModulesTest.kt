@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import com.dalveren.foody.driver.wallet.spm.PaymentInfoActivity
 import org.junit.Assert.assertEquals
@@ -40,13 +39,7 @@ class MediaModulesTest {
 
     @Test
     fun gaMediaBrowserOpensTheChosenPictureInTheDevicesViewer() {
-        val viewer = ComponentName("com.example.gallery", "com.example.gallery.ViewActivity")
-        shadowOf(screen.packageManager).addActivityIfNotPresent(viewer)
-        shadowOf(screen.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("https")
-            addDataType("image/*")
-        })
+        installViewer(ComponentName("com.example.gallery", "com.example.gallery.ViewActivity"), "https", "image/*")
 
         host.call("GAMediaBrowser", "startBrowsing", screen.reactTag, """{"mediaList":[{"imageUrl":"https://img.example/a.jpg","type":0},""" +
             """{"imageUrl":"https://img.example/b.jpg","type":0}],"currentIndex":1,"isMuted":true}""")

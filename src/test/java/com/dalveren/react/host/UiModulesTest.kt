@@ -4,7 +4,10 @@ import android.app.Dialog
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import app.ForegroundTracker
 import app.dialog3.ProgressDialog
+import app.login.LoginScope
+import com.dalveren.foody.driver.widgets.ReactViewDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -12,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
@@ -82,5 +86,21 @@ class UiModulesTest {
         host.call("GAProgress", "hideLoading", activity.reactTag)
 
         assertFalse(loading.isShowing)
+    }
+
+    @Test
+    fun gaGlobalPopupViewShowsAReactPopupOverTheScreenInFrontUntilJsDismissesIt() {
+        // Popups belong to the driver's session; the tracker knows the screen in front.
+        LoginScope.ensureActive()
+        ForegroundTracker.register(RuntimeEnvironment.getApplication())
+        Robolectric.buildActivity(ReactScreen::class.java).setup()
+
+        host.call("GAGlobalPopupView", "show", """{"popupName":"rating","moduleName":"RatingPopup","pageData":"{\"orderId\":7}"}""")
+        val popup = awaitDialog()
+        assertTrue(popup is ReactViewDialog)
+
+        host.call("GAGlobalPopupView", "dismiss", "rating")
+
+        assertFalse(popup.isShowing)
     }
 }

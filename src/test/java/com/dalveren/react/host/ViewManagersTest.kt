@@ -18,7 +18,12 @@ import com.facebook.react.bridge.NativeModule
 import com.facebook.react.touch.JSResponderHandler
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
+import com.facebook.react.uimanager.UIManagerModule
 import com.facebook.react.uimanager.ViewManager
+import com.facebook.react.uimanager.events.Event
+import com.facebook.react.uimanager.events.EventDispatcher
+import com.facebook.react.uimanager.events.RCTEventEmitter
+import react.amountinput.AmountInputView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -33,9 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
 /**
- * View managers of the app's package list: JS makes each view by its name, sets its props and hears its events.
- * (React Native's running UIManagerModule needs the native engine: not here. So HorizontalColumnChart's height
- * report to it is not seen, and SlideView and AmountTextInput, which measure themselves through it, are left out.)
+ * View managers of the app's package list: JS makes each view by its name, sets its props and hears its events
+ * (through RCTEventEmitter, or the running UIManagerModule's event dispatcher: JsUIManager).
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class])
@@ -45,6 +49,14 @@ class ViewManagersTest {
 
     /** The events views send JS (RCTEventEmitter.receiveEvent: view id, event name, its map). */
     private val events = CopyOnWriteArrayList<Pair<String, JavaOnlyMap?>>()
+
+    /** The layout data views hand React Native (UIManagerModule.setViewLocalData: view id, data). */
+    private val localData = CopyOnWriteArrayList<Pair<Int, Any?>>()
+    private val uiManager: JsUIManager = JsUIManager.create(Proxy.newProxyInstance(EventDispatcher::class.java.classLoader,
+        arrayOf(EventDispatcher::class.java)) { _, method, args ->
+        if (method.name == "dispatchEvent") (args[0] as Event<*>).dispatch(jsContext.getJSModule(RCTEventEmitter::class.java))
+        null
+    } as EventDispatcher) { tag, data -> localData.add(tag to data) }
     private val jsContext = object : ThemedReactContext(host.reactContext, activity) {
         @Suppress("UNCHECKED_CAST")
         override fun <T : JavaScriptModule> getJSModule(jsInterface: Class<T>): T =
@@ -53,8 +65,9 @@ class ViewManagersTest {
                 null
             } as T
 
-        // No UIManagerModule runs without the native engine.
-        override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? = null
+        @Suppress("UNCHECKED_CAST")
+        override fun <T : NativeModule> getNativeModule(nativeModuleInterface: Class<T>): T? =
+            if (nativeModuleInterface == UIManagerModule::class.java) uiManager as T else null
     }
 
     @Suppress("UNCHECKED_CAST")
@@ -190,6 +203,55 @@ class ViewManagersTest {
 
             assertEquals("/img/avatar.png", server.requests.last().path)
             assertEquals(30 to 20, image.drawable.intrinsicWidth to image.drawable.intrinsicHeight)
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
+    fun slideViewTellsJsTheDriverSlidToTheEnd() {
+        @Suppress("UNCHECKED_CAST")
+        val manager = host.viewManagers.getValue("SlideView") as ViewManager<View, *>
+        val slide = view<View>("SlideView", mapOf("text" to "Slide to start work", "subText" to "You are offline"))
+        assertEquals("Slide to start work", slide.findViewById<TextView>(R.id.slide_view_text).text.toString())
+
+        manager.receiveCommand(slide, manager.commandsMap!!.getValue("slideToProgress"), JavaOnlyArray.of(100.0))
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS)
+
+        assertEquals("onSlideSuccess", events.single().first)
+    }
+
+    @Test
+    fun amountTextInputGroupsTheAmountAndTellsJsWhatItHolds() {
+        @Suppress("UNCHECKED_CAST")
+        val manager = host.viewManagers.getValue("AmountTextInput") as ViewManager<View, *>
+        val amount = view<AmountInputView>("AmountTextInput", mapOf("autoFormat" to 1, "prefix" to "VND", "text" to "1500000"))
+        assertEquals("1,500,000", amount.getEditText().text.toString())
+
+        manager.receiveCommand(amount, manager.commandsMap!!.getValue("setText"), JavaOnlyArray.of("2500000", true))
+
+        assertEquals("onChange" to "2,500,000", events.last().let { it.first to it.second!!.getString("text") })
+    }
+
+    @Test
+    fun pdfViewFetchesTheDocumentJsAsksForAndTellsJsTheOutcome() {
+        val server = DriverServer().start()
+        try {
+            server.route("GET", "/docs/terms.pdf") { _, _ -> DriverServer.Response.bytes("%PDF-1.4\n%%EOF\n".toByteArray(), "application/pdf") }
+            @Suppress("UNCHECKED_CAST")
+            val manager = host.viewManagers.getValue("PdfView") as ViewManager<View, *>
+            val pdf = view<View>("PdfView", emptyMap())
+
+            manager.receiveCommand(pdf, "loadPdf", JavaOnlyArray.of(server.url() + "docs/terms.pdf"))
+            val deadline = System.currentTimeMillis() + 60_000
+            while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+
+            assertEquals("/docs/terms.pdf", server.requests.single().path)
+            // The platform's PdfRenderer is native, so under the JVM the fetched document fails to render.
+            assertEquals("onLoadFail", events.single().first)
         } finally {
             server.close()
         }

@@ -37,6 +37,8 @@ public class AmountEditText extends ReactEditText {
 
     public AmountEditText(Context context, AttributeSet attrs) {
         super(context);
+        // ReactEditText takes no attributes: the layout's id is set here, so the binding finds the field.
+        setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
         init();
     }
 
