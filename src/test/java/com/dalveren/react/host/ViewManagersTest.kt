@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
+import app.display.DensityUtils
 import backend.DriverServer
 import com.dalveren.foody.driver.my.R
 import com.facebook.react.bridge.JavaOnlyArray
@@ -23,6 +24,7 @@ import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.EventDispatcher
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.google.gson.JsonObject
 import react.amountinput.AmountInputView
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -180,6 +182,9 @@ class ViewManagersTest {
         val row = chart.paddingTop + 3
         assertEquals(listOf(Color.WHITE, Color.parseColor("#E53935"), Color.parseColor("#1E88E5")),
             listOf(bitmap.getPixel(50, 2), bitmap.getPixel(50, row), bitmap.getPixel(300, row)))
+        // React Native sizes the view by the height the chart reports: its one 14 dp row between its paddings.
+        assertEquals(chart.paddingTop + DensityUtils.dpToPx(activity, 14) + chart.paddingBottom,
+            (localData.last().second as JsonObject)["column_height_key"].asInt)
     }
 
     @Test
