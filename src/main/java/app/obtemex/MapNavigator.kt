@@ -140,9 +140,9 @@ object MapNavigator {
      */
     @AnyThread
     fun navigateInBackground(latitude: Double, longitude: Double, deliveryId: String) {
-        // Waits on the io dispatcher until an activity is in the foreground, because the sheet
-        // needs one to attach to.
-        GlobalScope.launch(AppDispatchers.io) {
+        // Waits (suspended, on the main thread that the pop manager asserts) until an activity is in
+        // the foreground, because the sheet needs one to attach to.
+        GlobalScope.launch(AppDispatchers.main) {
             val activity = ForegroundTracker.awaitActivity()
             val actionSheetPopup = PopupConfig(
                 popName = "ActionSheetDialog",
