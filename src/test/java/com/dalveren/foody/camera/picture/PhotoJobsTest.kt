@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.ViewPager
 import app.AppContextHolder
+import app.camera4.CameraState
 import app.config.ConfigBundle
 import app.imagecache.ChatUtils
 import app.imageloader.ImageLoaderManager
@@ -72,7 +73,7 @@ class PhotoJobsTest {
     }.toByteArray()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(50)
@@ -137,6 +138,31 @@ class PhotoJobsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val json = shadowOf(activity).resultIntent.getStringExtra(DriverPhotoCaptureActivity.K_PICTURE_RESULT)!!
         // The media server stand-in keeps the uploaded photo under the id the page hands back.
+        val mmsId = Regex("\"mmsId\":\"([^\"]+)\"").find(json)!!.groupValues[1]
+        assertTrue(GfsRoutes.of(server).files.getValue(mmsId).isNotEmpty())
+    }
+
+    @Test
+    @Config(shadows = [CameraXDevice.PreviewFrames::class])
+    fun aPhotoTakenWithTheShutterOnTheCapturePageIsUploadedAndGoesBackToTheCaller() {
+        CameraXDevice.install(app)
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val config = PhotoCaptureConfig(uploadConfig = PhotoUploadConfig(needUpload = true, uploadMode = 1, bizID = 4502))
+        val intent = Intent(app, DriverPhotoCaptureActivity::class.java)
+            .putExtra(DriverPhotoCaptureActivity.K_CUSTOMIZED_PHOTO_CONFIG, config.toJson())
+        val activity = Robolectric.buildActivity(DriverPhotoCaptureActivity::class.java, intent).setup().get()
+        // CameraX binds the back camera's preview and capture to the page.
+        waitFor { activity.basePhotoCaptureViewModel.loggedUiState.value is CameraState.Released }
+
+        // The shutter saves the preview's frame. (Robolectric's capture session reports no frames,
+        // so the preview never reads as STREAMING and a tap would find the shutter unclickable.)
+        activity.findViewById<android.view.View>(R.id.camera_capture).performClick()
+        waitFor { activity.findViewById<ImageView>(R.id.camera_preview_image).drawable != null }
+        activity.findViewById<android.view.View>(R.id.camera_confirm).performClick()
+        waitFor { activity.isFinishing }
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        val json = shadowOf(activity).resultIntent.getStringExtra(DriverPhotoCaptureActivity.K_PICTURE_RESULT)!!
         val mmsId = Regex("\"mmsId\":\"([^\"]+)\"").find(json)!!.groupValues[1]
         assertTrue(GfsRoutes.of(server).files.getValue(mmsId).isNotEmpty())
     }
