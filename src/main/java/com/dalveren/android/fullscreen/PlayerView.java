@@ -8,55 +8,40 @@ import android.util.Log;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
-import ba.t0_2;
-
-import c9.l0_2;
-import c9.v_2;
-import c9.y0_2;
-
-import ca.c0_2;
-import ca.o_2;
-import ca.p;
-
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSource;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.video.VideoSize;
 
 import app.res.ids.ResourceIds;
 import app.res.ids.ViewIds;
-
-import java.util.List;
-
-import x9.a_2;
-import x9.f_2;
-import x9.l;
-
-import z7.a1_2;
-import z7.c2_2;
-import z7.k1_2;
-import z7.m1_2;
-import z7.n;
-import z7.n1_2;
-import z7.z0;
-import z7.z1_2;
-
-import z9.m;
-import z9.u;
-import z9.w;
 
 /**
  * Renders one player at a time into a TextureView inside an AspectRatioFrameLayout, and recomputes
  * the transform and ratio whenever the video size changes. Each play() call replaces the player,
  * and release() drops it.
  */
-public class PlayerView extends FrameLayout implements p {
+public class PlayerView extends FrameLayout implements Player.Listener {
 
-  public z1_2 player;
+  public SimpleExoPlayer player;
   public PlayerEventListener playerListener;
   public TextureView textureView;
   public AspectRatioFrameLayout aspectRatioLayout;
   public String userAgent;
-  public m.a_2 mediaSourceFactory;
+  public DataSource.Factory mediaSourceFactory;
   public boolean autoPlay;
   /**
    * Any value of 0 or less means there is no pending seek.
@@ -69,22 +54,17 @@ public class PlayerView extends FrameLayout implements p {
   }
 
   @Override
-  public void I(int width, int height) {
-    o_2.a(this, width, height);
-  }
-
-  @Override
-  public void x() {
+  public void onRenderedFirstFrame() {
     // ignore this
   }
 
   @Override
-  public void c(c0_2 videoSize) {
-    o_2.c(this, videoSize);
+  public void onVideoSizeChanged(VideoSize videoSize) {
+    onVideoSizeChanged(videoSize.width, videoSize.height, videoSize.unappliedRotationDegrees,
+        videoSize.pixelWidthHeightRatio);
   }
 
-  @Override
-  public void b0(int width, int height, int unappliedRotationDegrees,
+  public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees,
       float pixelWidthHeightRatio) {
     int textureViewWidth = textureView.getWidth();
     int textureViewHeight = textureView.getHeight();
@@ -115,7 +95,7 @@ public class PlayerView extends FrameLayout implements p {
     textureView.setTransform(textureMatrix);
   }
 
-  public z1_2 getPlayer() {
+  public SimpleExoPlayer getPlayer() {
     return player;
   }
 
@@ -125,36 +105,36 @@ public class PlayerView extends FrameLayout implements p {
 
   public void play(String url, int type, boolean autoPlay, int position) {
     if (player != null) {
-      player.h(playerListener);
-      player.Z0(this);
-      player.K0();
+      player.removeListener(playerListener);
+      player.removeListener(this);
+      player.release();
     }
     setAutoPlay(autoPlay);
 
     // Kept so PlayerEventListener can seek again once playback is ready with autoPlay on.
     this.startPosition = position;
-    n renderersFactory = new n(getContext());
-    a_2.b_2 trackBuilder = new a_2.b_2();
-    f_2 trackSelector = new f_2(trackBuilder);
+    DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getContext());
+    AdaptiveTrackSelection.Factory trackBuilder = new AdaptiveTrackSelection.Factory();
+    DefaultTrackSelector trackSelector = new DefaultTrackSelector(getContext(), trackBuilder);
 
-    player = new z1_2.b_2(getContext(), renderersFactory)
-        .y(trackSelector)
-        .x();
+    player = new SimpleExoPlayer.Builder(getContext(), renderersFactory)
+        .setTrackSelector(trackSelector)
+        .build();
 
-    player.p(playerListener);
-    player.J0(this);
+    player.addListener(playerListener);
+    player.addListener(this);
     // A zero or negative position skips the initial seek.
     if (position > 0) {
-      player.a(position);
+      player.seekTo(position);
     }
 
     // A type of -1 makes createMediaSource replace it with a value computed from the URI.
-    v_2 source = createMediaSource(Uri.parse(url), type, userAgent);
-    player.S0(source);
+    MediaSource source = createMediaSource(Uri.parse(url), type, userAgent);
+    player.prepare(source);
 
-    player.y(textureView);
+    player.setVideoTextureView(textureView);
 
-    player.o(autoPlay);
+    player.setPlayWhenReady(autoPlay);
   }
 
   /**
@@ -166,9 +146,9 @@ public class PlayerView extends FrameLayout implements p {
     textureView = findViewById(ViewIds.textureView);
     aspectRatioLayout = findViewById(ViewIds.aspectRatioLayout);
 
-    userAgent = t0_2.h0(getContext(), getContext().getPackageName());
-    mediaSourceFactory = new u(getContext(), null,
-        new w(userAgent, null, 8000, 8000, true));
+    userAgent = Util.getUserAgent(getContext(), getContext().getPackageName());
+    mediaSourceFactory = new DefaultDataSourceFactory(getContext(), null,
+        httpDataSourceFactory(userAgent));
     playerListener = new PlayerEventListener();
   }
 
@@ -176,24 +156,30 @@ public class PlayerView extends FrameLayout implements p {
    * The type is resolved first when it is -1. Any value other than 0, 2 or 4 after that throws
    * IllegalStateException.
    */
-  public final v_2 createMediaSource(Uri uri, int type, String userAgent) {
+  public final MediaSource createMediaSource(Uri uri, int type, String userAgent) {
     if (type == -1) {
-      type = t0_2.j0(uri);
+      type = Util.inferContentType(uri);
     }
 
     // 0: DASH, 2: HLS, 4: progressive
     switch (type) {
       case 0:
         return new DashMediaSource.Factory(
-            new w(userAgent, null, 8000, 8000, true))
-            .c(uri);
+            httpDataSourceFactory(userAgent))
+            .createMediaSource(MediaItem.fromUri(uri));
       case 2:
-        return new HlsMediaSource.Factory(mediaSourceFactory).c(uri);
+        return new HlsMediaSource.Factory(mediaSourceFactory).createMediaSource(MediaItem.fromUri(uri));
       case 4:
-        return new l0_2.b_2(mediaSourceFactory).d(uri);
+        return new ProgressiveMediaSource.Factory(mediaSourceFactory).createMediaSource(MediaItem.fromUri(uri));
       default:
         throw new IllegalStateException("Unsupported type: " + type);
     }
+  }
+
+  /** The HTTP source: 8 s connect and read timeouts, cross-protocol redirects allowed. */
+  private static DataSource.Factory httpDataSourceFactory(String userAgent) {
+    return new DefaultHttpDataSource.Factory().setUserAgent(userAgent)
+        .setConnectTimeoutMs(8000).setReadTimeoutMs(8000).setAllowCrossProtocolRedirects(true);
   }
 
   /**
@@ -206,15 +192,15 @@ public class PlayerView extends FrameLayout implements p {
     }
   }
 
-  public class PlayerEventListener implements m1_2.c_2 {
+  public class PlayerEventListener implements Player.Listener {
 
     @Override
-    public void Y(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
       Log.d("TEST2", "STATE: " + playWhenReady + " | " + state);
       // 3 is the ready state; seek to the pending start position once
       if (autoPlay && startPosition > 0 && state == 3
           && playWhenReady) {
-        player.a(startPosition);
+        player.seekTo(startPosition);
         // Resetting to -1 makes the startPosition > 0 check fail on later ready callbacks, so the
         // seek happens only once.
         startPosition = -1;
@@ -222,108 +208,8 @@ public class PlayerView extends FrameLayout implements p {
     }
 
     @Override
-    public void G(m1_2 eventPlayer, m1_2.d_2 events) {
-      n1_2.b(this, eventPlayer, events);
-    }
-
-    @Override
-    public void K(y0_2 trackGroupArray, l trackSelectionArray) {
-
-    }
-
-    @Override
-    public void M(a1_2 mediaMetadata) {
-      n1_2.g(this, mediaMetadata);
-    }
-
-    @Override
-    public void N(int value) {
-      n1_2.n(this, value);
-    }
-
-    @Override
-    public void O(z7.o_2 error) {
+    public void onPlayerError(PlaybackException error) {
       Log.d("TEST2", "ERROR: " + error.getMessage());
-    }
-
-    @Override
-    public void P(m1_2.f_2 oldPosition, m1_2.f_2 newPosition, int reason) {
-      n1_2.o(this, oldPosition, newPosition, reason);
-    }
-
-    @Override
-    public void Q(boolean enabled) {
-      n1_2.c(this, enabled);
-    }
-
-    @Override
-    public void S() {
-      n1_2.q(this);
-    }
-
-    @Override
-    public void b(k1_2 playbackParameters) {
-
-    }
-
-    @Override
-    public void e(int state) {
-
-    }
-
-    @Override
-    public void f(int value) {
-      n1_2.k(this, value);
-    }
-
-    @Override
-    public void f0(c2_2 timeline, int reason) {
-      n1_2.t(this, timeline, reason);
-    }
-
-    @Override
-    public void g(boolean enabled) {
-
-    }
-
-    @Override
-    public void g0(m1_2.b_2 availableCommands) {
-      n1_2.a(this, availableCommands);
-    }
-
-    @Override
-    public void i0(boolean playWhenReady, int reason) {
-      n1_2.h(this, playWhenReady, reason);
-    }
-
-    @Override
-    public void j(List cues) {
-      n1_2.s(this, cues);
-    }
-
-    @Override
-    public void j0(z0 mediaItem, int reason) {
-      n1_2.f(this, mediaItem, reason);
-    }
-
-    @Override
-    public void m0(boolean enabled) {
-      n1_2.d(this, enabled);
-    }
-
-    @Override
-    public void p(int value) {
-      n1_2.j(this, value);
-    }
-
-    @Override
-    public void v(boolean enabled) {
-      n1_2.r(this, enabled);
-    }
-
-    @Override
-    public void z(c2_2 timeline, Object manifest, int reason) {
-      n1_2.u(this, timeline, manifest, reason);
     }
   }
 }
