@@ -1,11 +1,9 @@
 package com.dalveren.react.host
 
 import android.content.ClipboardManager
-import android.content.ComponentName
 import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
+import app.media2.MediaItem
 import com.dalveren.foody.driver.wallet.spm.PaymentInfoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,22 +37,16 @@ class MediaModulesTest {
     }
 
     @Test
-    fun gaMediaBrowserOpensTheChosenPictureInTheDevicesViewer() {
-        val viewer = ComponentName("com.example.gallery", "com.example.gallery.ViewActivity")
-        shadowOf(screen.packageManager).addActivityIfNotPresent(viewer)
-        shadowOf(screen.packageManager).addIntentFilterForActivity(viewer, IntentFilter(Intent.ACTION_VIEW).apply {
-            addCategory(Intent.CATEGORY_DEFAULT)
-            addDataScheme("https")
-            addDataType("image/*")
-        })
-
+    fun gaMediaBrowserOpensTheChosenPictureInTheImageBrowser() {
         host.call("GAMediaBrowser", "startBrowsing", screen.reactTag, """{"mediaList":[{"imageUrl":"https://img.example/a.jpg","type":0},""" +
             """{"imageUrl":"https://img.example/b.jpg","type":0}],"currentIndex":1,"isMuted":true}""")
-        answer()
+        shadowOf(Looper.getMainLooper()).idle()
 
-        val view = shadowOf(screen).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW, view.action)
-        assertEquals("https://img.example/b.jpg", view.data.toString())
+        // The request is answered when the browser closes (ImageBrowserTest).
+        val browser = shadowOf(screen).nextStartedActivityForResult.intent
+        assertEquals("com.dalveren.android.fullscreen.ImageBrowserActivity", browser.component?.className)
+        assertEquals(1, browser.getIntExtra("curIndex", -1))
+        assertEquals("https://img.example/b.jpg", browser.getParcelableArrayListExtra<MediaItem>("media")!![1].url)
     }
 
     @Test
