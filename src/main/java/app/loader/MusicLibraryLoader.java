@@ -51,12 +51,12 @@ public class MusicLibraryLoader {
 
 
     /**
-     * The query, page index and page size are passed to the provider unchanged.
+     * The page cursor, limit and category are passed to the provider unchanged.
      */
     public static void loadMusicList(String requestId,
-                                      String queryWords,
-                                      int pageIndex,
-                                      int pageSize,
+                                      String pageContext,
+                                      int limit,
+                                      int categoryId,
                                       ResultCallback callback) {
         String tipError = ResourceUtils.getString(StringRes2.requestFailedTip);
         SSZMediaJob job = SSZMediaManager.getInstance().getJob(requestId);
@@ -66,7 +66,7 @@ public class MusicLibraryLoader {
             }
             return;
         }
-        job.getMusicLibProvider().fetchMusicList(queryWords, pageIndex, pageSize, new app.capture.marker.ResultCallback<SSZMediaMusicListResponseModel>() {
+        job.getMusicLibProvider().fetchMusicList(pageContext, limit, categoryId, new app.capture.marker.ResultCallback<SSZMediaMusicListResponseModel>() {
             @Override
             public void onSuccess(SSZMediaMusicListResponseModel responseModel) {
                 if (callback != null) {

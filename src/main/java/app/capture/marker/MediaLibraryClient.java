@@ -42,14 +42,14 @@ public class MediaLibraryClient implements MusicApi, TemplateApi {
     }
 
     @Override
-    public void fetchMusicList(String categoryId, int pageNum, int pageSize, @NonNull ResultCallback<SSZMediaMusicListResponseModel> callback) {
-        HttpUrl.Builder url = url(MUSIC_LIST)
-                .addQueryParameter("page_num", String.valueOf(pageNum))
-                .addQueryParameter("page_size", String.valueOf(pageSize));
-        if (categoryId != null) {
-            url.addQueryParameter("category_id", categoryId);
-        }
-        get(url.build(), SSZMediaMusicListResponseModel.class, callback);
+    public void fetchMusicList(String pageContext, int limit, int categoryId, @NonNull ResultCallback<SSZMediaMusicListResponseModel> callback) {
+        // The server's cursor is the next page's number (its answer's pageContext); "" is the first page.
+        HttpUrl url = url(MUSIC_LIST)
+                .addQueryParameter("page_num", pageContext == null || pageContext.isEmpty() ? "1" : pageContext)
+                .addQueryParameter("page_size", String.valueOf(limit))
+                .addQueryParameter("category_id", String.valueOf(categoryId))
+                .build();
+        get(url, SSZMediaMusicListResponseModel.class, callback);
     }
 
     @Override

@@ -10,7 +10,8 @@ import java.util.List;
 public interface MusicApi {
      void fetchMusicCategories(@NonNull ResultCallback<List<SSZMediaMusicCategory>> callback);
      /**
-      * pageNum and pageSize select one page within categoryId.
+      * One page of categoryId's musics: pageContext is the cursor of the previous answer ("" for the first page),
+      * limit the page size (the SDK's pages ask for 20).
       */
-     void fetchMusicList(String categoryId, int pageNum, int pageSize, @NonNull ResultCallback<SSZMediaMusicListResponseModel> callback);
+     void fetchMusicList(String pageContext, int limit, int categoryId, @NonNull ResultCallback<SSZMediaMusicListResponseModel> callback);
 }

@@ -23,6 +23,8 @@ import com.dalveren.sz.sysalia.draftbox.SSZMediaDraftBoxFunction;
 import com.dalveren.sz.sysalia.function.base.SSZFunctionID;
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity;
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaChooseCoverActivity;
+import com.dalveren.sz.sysalia.cover.SSZMECustomVideoCoverConfig;
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 
@@ -97,7 +99,7 @@ public class SSZMediaManager {
     private static volatile SSZMediaManager instance;
 
 
-    private final ConfigProvider mCoverChooser = new CoverConfigStore();
+    private final CoverConfigStore mCoverChooser = new CoverConfigStore();
 
     private final ISSZMediaDraftBoxFunction mediaDraftBoxFunction;
 
@@ -394,6 +396,18 @@ public class SSZMediaManager {
             }
             SSZMediaEditActivity.launchWithMedia(activity, mediaList, job.getGlobalConfig(), null, null, "");
         }
+    }
+
+    /**
+     * Opens the cover page on the host's video: the page finds the config under its job id and hands the chosen
+     * frame to the config's callback.
+     */
+    public void openChooseCoverWithJobId(Activity activity, SSZMECustomVideoCoverConfig coverConfig) {
+        MediaLog.info(TAG, "openChooseCoverWithJobId : jobId = " + coverConfig.getJobId());
+        mCoverChooser.configsByJobId.put(coverConfig.getJobId(), coverConfig);
+        Intent intent = new Intent(activity, SSZMediaChooseCoverActivity.class);
+        intent.putExtra("choose_cover_job_id", coverConfig.getJobId());
+        activity.startActivity(intent);
     }
 
     public void openMediaToDuetWithJobId(Activity activity, String jobId) {

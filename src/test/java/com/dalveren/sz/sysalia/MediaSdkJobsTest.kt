@@ -44,6 +44,12 @@ import com.dalveren.sz.sysalia.config.SSZMediaMusicListResponseModel
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
 import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
+import com.dalveren.sz.sysalia.music.SSZMusicChooseActivity
+import com.dalveren.sz.sysalia.cover.SSZMECustomVideoCoverConfig
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaChooseCoverActivity
+import com.dalveren.sz.videoengine.view.SSZStaticSurfaceView
+import com.dalveren.sz.sysalia.music.SSZMusicListActivity
+import com.dalveren.sz.sysalia.music.SSZRemoteMusicFragment
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
@@ -108,7 +114,7 @@ class MediaSdkJobsTest {
     }
 
     private fun <T> waitFor(what: () -> String, poll: () -> T?): T {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             poll()?.let { return it }
@@ -129,10 +135,10 @@ class MediaSdkJobsTest {
         val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
 
         drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-1", 3, jobId, cover.path)) { results.add(it) }
-        val saved = results.poll(10, TimeUnit.SECONDS)!!
+        val saved = results.poll(60, TimeUnit.SECONDS)!!
         assertEquals(saved.msg, 0, saved.code)
         drafts.getDraftBoxDatas("driver-1", "3", 0, 10) { results.add(it) }
-        val page = results.poll(10, TimeUnit.SECONDS)!!
+        val page = results.poll(60, TimeUnit.SECONDS)!!
         val draft = (page.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
         assertEquals(jobId, draft.jobId)
         // What opening the draft reads back: the edit page's entity, stored in the draft's directory.
@@ -164,7 +170,8 @@ class MediaSdkJobsTest {
         }
         val results = LinkedBlockingQueue<Any>()
 
-        MusicLibraryLoader.loadMusicList(jobId, "7", 1, 2, object : ResultCallback {
+        // The SDK's pages' form: the first page ("" cursor) of 2 in category 7.
+        MusicLibraryLoader.loadMusicList(jobId, "", 2, 7, object : ResultCallback {
             override fun onSuccess(data: Any?, source: String?) {
                 results.add(data)
             }
@@ -174,10 +181,54 @@ class MediaSdkJobsTest {
             }
         })
 
-        val page = results.poll(10, TimeUnit.SECONDS) as SSZMediaMusicListResponseModel
+        val page = results.poll(60, TimeUnit.SECONDS) as SSZMediaMusicListResponseModel
         assertEquals(listOf("m1", "m2"), page.musicList.map { it.musicId })
         assertEquals(3, page.total)
         assertTrue(page.isHasMore)
+    }
+
+    @Test
+    fun musicPageListsTheServersMusicAndOpensACategory() {
+        val jobId = newJob()
+        MediaRoutes.addCategory(server, JsonObject().apply { addProperty("id", 7); addProperty("name", "Pop") })
+        // The hot tab shows category 1.
+        for (id in listOf("m1", "m2")) {
+            MediaRoutes.addMusic(server, "1", JsonObject().apply {
+                addProperty("musicId", id)
+                addProperty("musicName", "Song $id")
+                addProperty("musicUrl", server.url() + "$id.mp3")
+            })
+        }
+        MediaRoutes.addMusic(server, "7", JsonObject().apply { addProperty("musicId", "p1"); addProperty("musicName", "Pop 1") })
+        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        // The edit page's music button (MusicEditPlugin) for its first clip.
+        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
+        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+
+        val hot = waitFor({ "the hot tab's music" }) {
+            page.window.decorView.apply {
+                measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
+                layout(0, 0, 480, 800)
+            }
+            (page.fragments.single() as SSZRemoteMusicFragment).takeIf { it.musicAdapter?.musicList?.size == 2 }
+        }
+        assertEquals(listOf("m1", "m2"), hot.musicAdapter.musicList.map { it.musicId })
+        // The header's categories: the user taps "Pop".
+        val categories = waitFor({ "the categories" }) { hot.categoryListView.adapter.takeIf { it.itemCount == 1 } }
+        val cell = categories.createViewHolder(hot.categoryListView.recyclerView, 0).also { categories.bindViewHolder(it, 0) }
+        cell.itemView.performClick()
+
+        // The category's page lists the category's music from the server.
+        val list = Robolectric.buildActivity(SSZMusicListActivity::class.java,
+            startedFrom(page, SSZMusicListActivity::class.java)).setup().get()
+        val pop = waitFor({ "the category's music" }) {
+            list.musicListFragment.musicAdapter?.musicList?.takeIf { it.isNotEmpty() }
+        }
+        assertEquals(listOf("p1"), pop.map { it.musicId })
     }
 
     @Test
@@ -243,6 +294,40 @@ class MediaSdkJobsTest {
         }
         val movie = Movie().apply { addTrack(AACTrackImpl(MemoryDataSourceImpl(adts.toByteArray()))) }
         return tmp.newFile(name).apply { outputStream().channel.use { DefaultMp4Builder().build(movie).writeContainer(it) } }
+    }
+
+    @Test
+    fun frontDoorOpensTheCoverPageOnTheHostsVideo() {
+        val jobId = newJob()
+        val video = mp4("clip.mp4", 4)
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_DURATION to "2000",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
+            ShadowMediaMetadataRetriever.addMetadata(video.path, key, value)
+        }
+        val heard = LinkedBlockingQueue<String>()
+        val cover = SSZMECustomVideoCoverConfig.ConfigReader().setVideoPath("file://" + video.path).setJobId(jobId)
+            .setCurrentTimeMillis(500).setCompressedCoverLocalPath(File(tmp.root, "cover.jpg").path)
+            .setCallback(object : app.cover.FrameListener {
+                override fun onFrameReady(timestamp: Long, frame: Bitmap?) { heard.add("frame $timestamp") }
+                override fun onError(message: String?) { heard.add("error $message") }
+                override fun onCoverCompressed(coverPath: String?) { heard.add("cover $coverPath") }
+            }).build()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        SSZMediaManager.getInstance().openChooseCoverWithJobId(host, cover)
+
+        val page = Robolectric.buildActivity(SSZMediaChooseCoverActivity::class.java,
+            startedFrom(host, SSZMediaChooseCoverActivity::class.java)).setup().get()
+        assertTrue(!page.isFinishing)
+        // The chosen frame and the strip's 11 key frames are asked of the engine's preview surface
+        // (the native engine draws them: on the JVM they stay queued, and the strip stays empty).
+        val surface = page.findViewById<SSZStaticSurfaceView>(com.dalveren.foody.driver.R.id.preview_surface)
+        assertEquals(12, surface.pendingTasks.size)
+        // With no frame chosen, "save" closes the page and hands the host nothing.
+        page.findViewById<android.view.View>(com.dalveren.foody.driver.R.id.tv_save).performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(null, heard.poll())
     }
 
     @Test

@@ -44,26 +44,61 @@ public class SSZMECustomVideoCoverConfig {
         return videoPath;
     }
 
+    /** The host's builder: the video, the frame time to start on, its job, where the chosen cover is compressed, and its callback. */
     public static final class ConfigReader {
+        private String videoPath;
+        private long currentTimeMillis;
+        private String jobId;
+        private String compressedCoverLocalPath;
+        private FrameListener callback;
+
+        public ConfigReader setVideoPath(String videoPath) {
+            this.videoPath = videoPath;
+            return this;
+        }
+
+        public ConfigReader setCurrentTimeMillis(long currentTimeMillis) {
+            this.currentTimeMillis = currentTimeMillis;
+            return this;
+        }
+
+        public ConfigReader setJobId(String jobId) {
+            this.jobId = jobId;
+            return this;
+        }
+
+        public ConfigReader setCompressedCoverLocalPath(String compressedCoverLocalPath) {
+            this.compressedCoverLocalPath = compressedCoverLocalPath;
+            return this;
+        }
+
+        public ConfigReader setCallback(FrameListener callback) {
+            this.callback = callback;
+            return this;
+        }
+
+        public SSZMECustomVideoCoverConfig build() {
+            return new SSZMECustomVideoCoverConfig(this);
+        }
 
         public static String readVideoPath(ConfigReader config) {
-            throw null;
+            return config.videoPath;
         }
 
         public static long readCurrentTimeMillis(ConfigReader config) {
-            throw null;
+            return config.currentTimeMillis;
         }
 
         public static String readJobId(ConfigReader config) {
-            throw null;
+            return config.jobId;
         }
 
         public static String readCompressedCoverLocalPath(ConfigReader config) {
-            throw null;
+            return config.compressedCoverLocalPath;
         }
 
         public static FrameListener readCallback(ConfigReader config) {
-            throw null;
+            return config.callback;
         }
     }
 }

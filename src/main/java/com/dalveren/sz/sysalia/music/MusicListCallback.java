@@ -1,10 +1,10 @@
 package com.dalveren.sz.sysalia.music;
 
 import callback.ResultCallback;
-import task.TaskExecutor;
+import task.TaskExecutor2;
 
 /**
- * Moves list results onto TaskExecutor. isDefaultLoad decides how a failure is shown.
+ * Moves list results onto the main thread (they touch the fragment's views). isDefaultLoad decides how a failure is shown.
  */
 public class MusicListCallback implements ResultCallback {
     public final SSZRemoteMusicFragment fragment;
@@ -12,12 +12,12 @@ public class MusicListCallback implements ResultCallback {
 
     @Override
     public void onSuccess(Object data, String message) {
-        TaskExecutor.instance().execute(new MusicListSuccessTask(this, data));
+        TaskExecutor2.getInstance().postOnMain(new MusicListSuccessTask(this, data));
     }
 
     @Override
     public void onError(int code, String msg) {
-        TaskExecutor.instance().execute(new MusicListFailTask(this));
+        TaskExecutor2.getInstance().postOnMain(new MusicListFailTask(this));
     }
 
     public MusicListCallback(SSZRemoteMusicFragment fragment, boolean isDefaultLoad) {

@@ -45,7 +45,7 @@ import me.everything.android.ui.overscroll.IOverScrollDecor;
 import me.everything.android.ui.overscroll.IOverScrollStateListener;
 import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 import res.ResourceUtils;
-import task.TaskExecutor;
+import task.TaskExecutor2;
 import app.ui2.ToastUtils;
 import app.media.tracking.EventReporter;
 import app.media.tracking.MediaPageHelper;
@@ -407,8 +407,8 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
 
 
     /**
-     * Loads the categories for the header, then the first page of songs. Results are handled on
-     * TaskExecutor and dropped if the activity is finishing.
+     * Loads the categories for the header, then the first page of songs. Results are handled on the
+     * main thread (they touch the views) and dropped if the activity is finishing.
      */
     public final void loadMusicCategories() {
         if (requesting) {
@@ -419,7 +419,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
         MusicLibraryLoader.loadMusicCategories(globalConfig.getJobId(), new ResultCallback() {
             @Override
             public void onSuccess(Object data, String message) {
-                TaskExecutor.instance().execute(new Runnable() {
+                TaskExecutor2.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() != null && getActivity().isFinishing()) {
@@ -447,7 +447,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
 
             @Override
             public void onError(int code, String msg) {
-                TaskExecutor.instance().execute(new Runnable() {
+                TaskExecutor2.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
                         if (getActivity() != null && getActivity().isFinishing()) {
