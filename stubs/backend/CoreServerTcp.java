@@ -202,9 +202,9 @@ public final class CoreServerTcp implements AutoCloseable {
     private void answer(Socket s, MessageHeader request, byte[] body) throws IOException {
         String requestId = requestId(body);
         if (requestId == null) return;
-        byte[] chatReply = login.answer(wire, request, body);
-        if (chatReply == null) chatReply = chat.answer(wire, request.cmd == null ? -1 : request.cmd, body);
-        byte[] reply = chatReply != null ? chatReply : new ResponseCommon.Builder()
+        byte[] reply = login.answer(wire, request, body);
+        if (reply == null) reply = chat.answer(wire, request.cmd == null ? -1 : request.cmd, body);
+        if (reply == null) reply = new ResponseCommon.Builder()
                 .requestid(requestId)
                 .errcode(Errcode.OK.getValue())
                 .build()

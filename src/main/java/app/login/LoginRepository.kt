@@ -239,6 +239,8 @@ object LoginRepository {
 
         private var result: JsonObject? = null
         private var ready = false
+        /** ToBAccModule holds its event listener weakly: the step keeps it while it waits. */
+        private var pageListener: EventListener2? = null
 
         override fun matchesStep(clz: KClass<out LoginStep<*>>): Boolean = false
 
@@ -251,12 +253,14 @@ object LoginRepository {
             ready = withContext(AppDispatchers.main()) { checkToBModule(activity) }
             if (!ready) return this
             result = suspendCancellableCoroutine { cont ->
-                ToBAccModule.setEventListener(object : EventListener2 {
+                val pageEvents = object : EventListener2 {
                     override fun onEvent(key: String, data: JsonObject?) {
                         listener?.onEvent(key, data)
                         if (cont.isActive) cont.resume(data)
                     }
-                })
+                }
+                pageListener = pageEvents
+                ToBAccModule.setEventListener(pageEvents)
                 activity.runOnUiThread {
                     when (page) {
                         AccountPage.LOGIN -> ToBAccModule.openOtpLogin(activity)
