@@ -15,6 +15,7 @@ import bridge.WebBridge
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.login.ui.LoginActivity
 import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.ui.menu.DrawerMenuFragment
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.host.WebPageHost
 import org.junit.After
@@ -30,7 +31,7 @@ import java.time.Duration
 /**
  * The login job from the start: the login page's "Log in" (location granted) sends client stats to
  * the core server, opens the ToB account page, whose login event (played here as the page's JS
- * sends it) carries the nonce for the tob-token login, which ends on the home.
+ * sends it) carries the nonce for the tob-token login, which ends on the home with its drawer.
  */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
@@ -67,7 +68,8 @@ class LoginTest {
         val bridge = ToBWebActivity::class.java.getDeclaredField("webBridge").apply { isAccessible = true }.get(page) as WebBridge
         WebPageHost(webView, bridge).call("webNotify", """{"notifyType":"notifyDidFinishToBLogin","nonce":"$nonce"}""")
 
-        assertTrue(start.launch(awaitStarted(MainActivity::class.java.name)) is MainActivity)
+        val home = start.launch(awaitStarted(MainActivity::class.java.name)) as MainActivity
+        assertTrue(home.supportFragmentManager.findFragmentById(R.id.drawer) is DrawerMenuFragment)
         assertEquals(4242L, LoginRepository.driverId)
         assertTrue(server.core.login.tokens.containsKey(LoginRepository.getDataStore().getTobToken()))
     }
