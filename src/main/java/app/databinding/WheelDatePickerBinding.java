@@ -172,7 +172,7 @@ public class WheelDatePickerBinding extends WheelDatePickerTestBinding  {
         public void onChange() {
             // Inverse of pickerHandler.yearEnable
             //         is pickerHandler.setYearEnable((boolean) callbackArg_0)
-            boolean callbackArg_0 = CompoundButtonBindingAdapter.getChecked(firstCheckBox);
+            boolean callbackArg_0 = firstCheckBox.isChecked();
             // pickerHandler != null
             boolean pickerHandlerJavaLangObjectNull = false;
             // pickerHandler.setYearEnable((boolean) callbackArg_0)
@@ -192,7 +192,7 @@ public class WheelDatePickerBinding extends WheelDatePickerTestBinding  {
         public void onChange() {
             // Inverse of pickerHandler.monthEnable
             //         is pickerHandler.setMonthEnable((boolean) callbackArg_0)
-            boolean callbackArg_0 = CompoundButtonBindingAdapter.getChecked(secondCheckBox);
+            boolean callbackArg_0 = secondCheckBox.isChecked();
             // pickerHandler != null
             boolean pickerHandlerJavaLangObjectNull = false;
             // pickerHandler.setMonthEnable((boolean) callbackArg_0)
@@ -212,7 +212,7 @@ public class WheelDatePickerBinding extends WheelDatePickerTestBinding  {
         public void onChange() {
             // Inverse of pickerHandler.dayEnable
             //         is pickerHandler.setDayEnable((boolean) callbackArg_0)
-            boolean callbackArg_0 = CompoundButtonBindingAdapter.getChecked(thirdCheckBox);
+            boolean callbackArg_0 = thirdCheckBox.isChecked();
             // pickerHandler != null
             boolean pickerHandlerJavaLangObjectNull = false;
             // pickerHandler.setDayEnable((boolean) callbackArg_0)

@@ -12,9 +12,9 @@ import json.getInt
 import pop.launch.DialogPopLauncher
 import pop.Pop
 import popup.PopupConfig
-import util.CalendarMonth
+import app.device5.ZeroBasedIndex as CalendarMonth
 import app.device5.DateFormatUtils
-import app.wheeldate.DatePickerInfo
+import app.wheeldate.WheelDatePickerInfo as DatePickerInfo
 import xc.k
 import java.util.Calendar
 
@@ -47,7 +47,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
 
         dataBinding?.let {
             binding = it
-            it.pickerHandler = dialogOptions
+            it.setPickerHandler(dialogOptions)
         }
 
         binding.resultText?.text = DateFormatUtils.formatDate(System.currentTimeMillis(), "yyyy-MM-dd")
@@ -73,19 +73,19 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                 }
             // The column flags and the range are read at each tap, so changes to dialogOptions,
             // minDate or maxDate apply to the next dialog opened.
-            DialogPopLauncher().launch(
+            DialogPopLauncher().show(
                 PopupConfig(
-                    name = "WheelDatePickerDialog",
-                    request =
+                    popName = "WheelDatePickerDialog",
+                    data =
                     DatePickerInfo(
                         calendar, minDate, maxDate,
-                        dialogOptions.yearEnabled,
-                        dialogOptions.monthEnabled,
-                        dialogOptions.dayEnabled
+                        showYear = dialogOptions.yearEnable,
+                        showMonth = dialogOptions.monthEnable,
+                        showDay = dialogOptions.dayEnable
                     ),
                     cancelable = false,
                     callback = callback,
-                    context = this
+                    activity = this
                 )
             )
         }
@@ -99,7 +99,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                 Calendar.getInstance().also {
                     // This expects "year-month-day" text. Any other number of parts leaves this
                     // bound at the current moment.
-                    val date = binding.rangeTextStart.text.split("-")
+                    val date = binding.secondInput.text.split("-")
                     if (date.size == 3) {
                         with(DateFormatUtils) {
                             it.year = date[0].toInt()
@@ -111,7 +111,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                 }
             maxDate =
                 Calendar.getInstance().also {
-                    val date = binding.rangeTextEnd.text.split("-")
+                    val date = binding.firstInput.text.split("-")
                     if (date.size == 3) {
                         with(DateFormatUtils) {
                             it.year = date[0].toInt()
@@ -131,8 +131,8 @@ class WheelDatePickerTestActivity : BaseActivity2() {
     }
 
     inner class PickerColumnOptions(
-        var yearEnabled: Boolean = true,
-        var monthEnabled: Boolean = true,
-        var dayEnabled: Boolean = true
+        var yearEnable: Boolean = true,
+        var monthEnable: Boolean = true,
+        var dayEnable: Boolean = true
     )
 }
