@@ -33,6 +33,7 @@ import driver.dto.ProfileKycStatus
 import driver.dto.DriverRestriction
 import driver.dto.SelfieInfo
 import json.toJsonString
+import json.fromJsonString
 import java.util.TimeZone
 import android.app.Activity
 import androidx.lifecycle.MediatorLiveData
@@ -868,9 +869,13 @@ object UserRepository {
     fun fetchUserProfile(): UserProfileResponse =
         (fetchProfile() as? Result2.Success)?.data ?: UserProfileResponse()
 
-    /** The profile as last fetched, without a request. */
+    /**
+     * The profile as last fetched, without a request: the one shown, else the cached one (a refresh
+     * clears the one shown until its fetch ends).
+     */
     fun getUserProfile(): UserProfileResponse =
-        UserProfileResponse(profileLiveData.value ?: UserProfile(), areaLiveData.value)
+        profileLiveData.value?.let { UserProfileResponse(it, areaLiveData.value) }
+            ?: cachedProfileJson().fromJsonString<UserProfileResponse>() ?: UserProfileResponse()
 
     fun cachedProfileJson(): String? = remoteSource.getProfileJson() ?: cachedProfile.ifEmpty { null }
 
