@@ -99,7 +99,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                 Calendar.getInstance().also {
                     // This expects "year-month-day" text. Any other number of parts leaves this
                     // bound at the current moment.
-                    val date = binding.secondInput.text.split("-")
+                    val date = binding.rangeTextStart.text.split("-")
                     if (date.size == 3) {
                         with(DateFormatUtils) {
                             it.year = date[0].toInt()
@@ -111,7 +111,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                 }
             maxDate =
                 Calendar.getInstance().also {
-                    val date = binding.firstInput.text.split("-")
+                    val date = binding.rangeTextEnd.text.split("-")
                     if (date.size == 3) {
                         with(DateFormatUtils) {
                             it.year = date[0].toInt()
