@@ -5,6 +5,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import app.init4.LocationServiceInitTask
+import app.location3.LocationRepoDispatcher
 import backend.LocationRoutes
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -40,16 +41,24 @@ class LocationMonitorJobsTest {
         LocationServiceInitTask.run()
         location.await(5_000) { LocationServiceInitTask.locationService != null }
 
-        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
-            latitude = 10.7769
-            longitude = 106.7009
-            accuracy = 4f
-            time = System.currentTimeMillis()
-            elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos()
-        })
-
-        // The monitor fetches the newest fix on its timer and the service hands it to the upload.
-        location.await(90_000) { LocationRoutes.locations(server).isNotEmpty() }
+        // The providers register on the location looper's thread, after start() returns: a fix each second, as a
+        // receiver gives them, until the monitor's timer has handed one to the upload.
+        var fixes = 0
+        var next = 0L
+        location.await(90_000, { "fixes $fixes, cached ${LocationRepoDispatcher.getLastLocation() != null}, server saw ${server.requests.map { it.path }}" }) {
+            if (System.currentTimeMillis() >= next) {
+                next = System.currentTimeMillis() + 1_000
+                fixes++
+                shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+                    latitude = 10.7769
+                    longitude = 106.7009
+                    accuracy = 4f
+                    time = System.currentTimeMillis()
+                    elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + fixes * 1_000_000_000L
+                })
+            }
+            LocationRoutes.locations(server).isNotEmpty()
+        }
         val uploaded = LocationRoutes.locations(server).first()
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7769, uploaded["latitude"].asDouble, 1e-4)

@@ -25,13 +25,13 @@ class LocationServerRule(private val driver: Long, private val session: String) 
         server.close()
     }
 
-    /** Runs the main looper until [what] holds or [millis] have passed, then asserts it. */
-    fun await(millis: Long, what: () -> Boolean) {
+    /** Runs the main looper until [what] holds or [millis] have passed, then asserts it ([state] tells why not). */
+    fun await(millis: Long, state: () -> String = { "" }, what: () -> Boolean) {
         val end = System.currentTimeMillis() + millis
         while (!what() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(50)
         }
-        assertTrue(what())
+        assertTrue(state(), what())
     }
 }
