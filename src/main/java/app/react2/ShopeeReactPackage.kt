@@ -15,6 +15,7 @@ import com.dalveren.android.react.impl.module.StatusBarModule
 import com.dalveren.android.react.impl.view.scratch.RNScratchViewManager
 import com.dalveren.react.module.permission.ShopeePermissionHandler
 import com.dalveren.sz.picuploadsdk.rn.MMCUploadSDKModule
+import com.dalveren.sz.ssztracking.rn.SSZRNTrackingEventModule
 import com.dalveren.react.sdk.bridge.modules.app.fileloader.FileLoaderModule
 import com.dalveren.react.sdk.bridge.modules.app.notify.NotifyModule
 import com.dalveren.react.sdk.bridge.modules.app.notify.NotifyModuleProvider
@@ -43,6 +44,7 @@ class ShopeeReactPackage : ReactPackage {
         modules.add(notifyModule)
         modules.add(BundleInfoModule(reactContext))
         modules.add(MMCUploadSDKModule(reactContext))
+        modules.add(SSZRNTrackingEventModule(reactContext))
         // Every call returns a new list, in the order the modules were added.
         return modules
     }

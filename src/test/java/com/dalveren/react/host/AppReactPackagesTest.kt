@@ -88,6 +88,7 @@ class AppReactPackagesTest {
         "GANotify" to "com.dalveren.react.sdk.bridge.modules.app.notify.NotifyModule",
         "BundleInfo" to "com.dalveren.android.react.impl.module.BundleInfoModule",
         "MMCUploadSDKModule" to "com.dalveren.sz.picuploadsdk.rn.MMCUploadSDKModule",
+        "SSZRNTrackingEventModule" to "com.dalveren.sz.ssztracking.rn.SSZRNTrackingEventModule",
         "DynamicFeatures" to "com.dalveren.addon.dynamicfeatures.bridge.react.RNDynamicFeaturesModule",
         "GACSLiveChat" to "com.dalveren.livechat.addon.chat.react.LiveChatSDKModule",
         "GAMediaSelect" to "com.dalveren.livechat.addon.media.react.RNMediaSelectModule",

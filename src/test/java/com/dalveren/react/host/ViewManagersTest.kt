@@ -4,6 +4,8 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Paint
+import android.text.SpannableString
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -17,6 +19,7 @@ import com.facebook.react.bridge.JavaOnlyMap
 import com.facebook.react.bridge.JavaScriptModule
 import com.facebook.react.bridge.NativeModule
 import com.facebook.react.touch.JSResponderHandler
+import com.facebook.react.uimanager.PixelUtil
 import com.facebook.react.uimanager.ReactStylesDiffMap
 import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.UIManagerModule
@@ -24,9 +27,12 @@ import com.facebook.react.uimanager.ViewManager
 import com.facebook.react.uimanager.events.Event
 import com.facebook.react.uimanager.events.EventDispatcher
 import com.facebook.react.uimanager.events.RCTEventEmitter
+import com.facebook.react.views.text.ReactTextInlineImageShadowNode
+import com.facebook.react.views.text.TextInlineImageSpan
 import com.google.gson.JsonObject
 import react.amountinput.AmountInputView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -208,6 +214,37 @@ class ViewManagersTest {
 
             assertEquals("/img/avatar.png", server.requests.last().path)
             assertEquals(30 to 20, image.drawable.intrinsicWidth to image.drawable.intrinsicHeight)
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
+    @Config(shadows = [ShadowYogaConfigProvider::class])
+    fun rctTextInlineImageDrawsThePictureAtItsUriInsideTheText() {
+        val server = DriverServer().start()
+        try {
+            val png = ByteArrayOutputStream().also { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            server.route("GET", "/img/badge.png") { _, _ -> DriverServer.Response.bytes(png.toByteArray(), "image/png") }
+            val text = TextView(activity).also { activity.setContentView(it) }
+            // As React Native's UIImplementation makes a text's child image: the manager's shadow node, its props.
+            val node = host.viewManagers.getValue("RCTTextInlineImage").createShadowNodeInstance() as ReactTextInlineImageShadowNode
+            node.setThemedContext(jsContext)
+            node.updateProperties(ReactStylesDiffMap(JavaOnlyMap.of(
+                "src", JavaOnlyArray.of(JavaOnlyMap.of("uri", server.url() + "img/badge.png")), "width", 30.0, "height", 20.0)))
+
+            // The parent text builds the image's span into its text and attaches it to its view, as ReactTextView does.
+            val span = node.buildInlineImageSpan()
+            TextInlineImageSpan.possiblyUpdateInlineImageSpans(SpannableString("\u200b").also { it.setSpan(span, 0, 1, 0) }, text)
+            val deadline = System.currentTimeMillis() + 60_000
+            while (span.drawable == null && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+
+            assertNotNull("no picture reached the text", span.drawable)
+            assertEquals("/img/badge.png", server.requests.last().path)
+            assertEquals(PixelUtil.toPixelFromDIP(30f).toInt(), span.getSize(Paint(), text.text, 0, 0, null))
         } finally {
             server.close()
         }
