@@ -13,7 +13,7 @@ import com.dalveren.foody.driver.test.tracker.view.TrackingActivity;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the tracking debug screen (layout activity_tracking): its views by id and its variables; the screen's code fills the views.
+ * Binds the tracking debug screen (layout activity_tracking): its views by id and its listener (search / clean clicks, the selectors); the screen's code fills the views.
  */
 public class ActivityTrackingBinding2 extends ActivityTrackingBinding {
 
@@ -26,20 +26,26 @@ public class ActivityTrackingBinding2 extends ActivityTrackingBinding {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(R.id.input_draft_container, 1);
         sViewsWithIds.put(R.id.create_date_input, 2);
-        sViewsWithIds.put(R.id.time_input, 3);
+        sViewsWithIds.put(R.id.tracking_time_argument, 3);
         sViewsWithIds.put(R.id.imei_input, 4);
-        sViewsWithIds.put(R.id.event_type_input, 5);
+        sViewsWithIds.put(R.id.tracking_type_argument, 5);
         sViewsWithIds.put(R.id.device_id_input, 6);
         sViewsWithIds.put(R.id.app_version_input, 7);
         sViewsWithIds.put(R.id.android_id_input, 8);
-        sViewsWithIds.put(R.id.client_type_input, 9);
+        sViewsWithIds.put(R.id.client_type_argument, 9);
+        sViewsWithIds.put(R.id.tracking_search_btn, 10);
+        sViewsWithIds.put(R.id.tracking_clean_btn, 11);
     }
     @androidx.annotation.NonNull
     private final android.view.ViewGroup mboundView0;
+    @androidx.annotation.NonNull
+    private final android.view.View mboundView10;
+    @androidx.annotation.NonNull
+    private final android.view.View mboundView11;
     private long mDirtyFlags = -1L;
 
     public ActivityTrackingBinding2(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 10, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 12, sIncludes, sViewsWithIds));
     }
     private ActivityTrackingBinding2(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -55,6 +61,8 @@ public class ActivityTrackingBinding2 extends ActivityTrackingBinding {
             );
         this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView10 = (android.view.View) bindings[10];
+        this.mboundView11 = (android.view.View) bindings[11];
 
         setRootTag(root);
         invalidateAll();
@@ -101,8 +109,19 @@ public class ActivityTrackingBinding2 extends ActivityTrackingBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        TrackingActivity.ClickAndSelectListener listener = mListener;
+        if ((dirtyFlags & 0x3L) != 0) {
+            // The page's listener takes the search / clean clicks and the three selectors' choices.
+            this.mboundView10.setOnClickListener(listener);
+            this.mboundView11.setOnClickListener(listener);
+            this.timeInput.setOnItemSelectedListener(listener);
+            this.eventTypeInput.setOnItemSelectedListener(listener);
+            this.clientTypeInput.setOnItemSelectedListener(listener);
         }
     }
 }

@@ -42,6 +42,7 @@ class DriverTestActivity : AppCompatActivity() {
         binding.loginScopePage.setOnClickListener { startActivity(Intent(this, LoginScopeTestActivity::class.java)) }
         binding.notifyTest.setOnClickListener { startActivity(Intent(this, NotifyTestActivity::class.java)) }
         binding.tierViewTest.setOnClickListener { startActivity(Intent(this, TierViewTestActivity::class.java)) }
+        binding.levelScrollTest.setOnClickListener { startActivity(Intent(this, LevelScrollTestActivity::class.java)) }
     }
 
     /**

@@ -62,13 +62,25 @@ public final class LevelScrollTestActivity extends AppCompatActivity {
 
 	public final List<DetailInfo> buildLevelItems() {
 		final List<DetailInfo> detailInfoList = new ArrayList<>();
-		detailInfoList.add(new DetailInfo("https://cdn.example/file/cf3558c432a3f402cf14506c54238818", "", "Level 1", "", null, 16, null));
-		detailInfoList.add(new DetailInfo("https://cdn.example/file/e0be3cca1e61afac27c4c234fa64ac31", "", "Level 2", "", null, 16, null));
+		detailInfoList.add(detailInfo("https://cdn.example/file/cf3558c432a3f402cf14506c54238818", "Level 1", ""));
+		detailInfoList.add(detailInfo("https://cdn.example/file/e0be3cca1e61afac27c4c234fa64ac31", "Level 2", ""));
 		// Only the third entry carries the "Current Level" label.
-		detailInfoList.add(new DetailInfo("https://cdn.example/file/67dc7e48c75401264a9a982176d28390", "", "Level 3", "Current Level", null, 16, null));
-		detailInfoList.add(new DetailInfo("https://cdn.example/file/ee107350addfc2cd80e59bdacc204c8d", "", "Level 4", "", null, 16, null));
-		detailInfoList.add(new DetailInfo("https://cdn.example/file/7dfb64a8e4ae9109d6f8706333db32d9", "", "Level 5", "", null, 16, null));
+		detailInfoList.add(detailInfo("https://cdn.example/file/67dc7e48c75401264a9a982176d28390", "Level 3", "Current Level"));
+		detailInfoList.add(detailInfo("https://cdn.example/file/ee107350addfc2cd80e59bdacc204c8d", "Level 4", ""));
+		detailInfoList.add(detailInfo("https://cdn.example/file/7dfb64a8e4ae9109d6f8706333db32d9", "Level 5", ""));
 
 		return detailInfoList;
+	}
+
+	/**
+	 * One level: its image (the highlighted one, shown once the level is reached), title and current-level label; the
+	 * divider colour and the normal image keep DetailInfo's defaults.
+	 */
+	private static DetailInfo detailInfo(String highLightedImageUrl, String levelTitle, String currentTitle) {
+		final DetailInfo info = new DetailInfo();
+		info.setHighLightedImageUrl(highLightedImageUrl);
+		info.setLevelTitle(levelTitle);
+		info.setCurrentTitle(currentTitle);
+		return info;
 	}
 }

@@ -4,22 +4,35 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import android.preference.PreferenceManager
+import android.graphics.drawable.ColorDrawable
+import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.Spinner
 import android.widget.RadioButton
 import android.widget.Switch
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
 import app.login.LoginScope
 import app.support2.DeepLinks
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.foody.driver.test.network.CronetTestActivity
+import com.dalveren.foody.driver.test.tracker.view.TrackingActivity
+import com.dalveren.foody.driver.test.tracker.view.TrackingListActivity
+import com.dalveren.foody.driver.widgets.LevelScrollView
+import com.dalveren.sz.sdkversions.SDKVersionShowActivity
 import com.dalveren.foody.driver.my.R
 import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.isActive
 import kv.cache.PreferencesCache
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Date
+import org.json.JSONArray
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -29,6 +42,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import tracking2.TrackingSearchInfo
 
 /** The debug hub (/driver/debug): opened by its route in the booted app, it shows the app's info and leads to its pages. */
 @RunWith(RobolectricTestRunner::class)
@@ -126,6 +140,7 @@ class DriverDebugActivityTest {
             R.id.login_scope_page to LoginScopeTestActivity::class.java,
             R.id.notify_test to NotifyTestActivity::class.java,
             R.id.tier_view_test to TierViewTestActivity::class.java,
+            R.id.level_scroll_test to LevelScrollTestActivity::class.java,
         )
         for ((button, page) in pages) {
             tests.findViewById<TextView>(button).performClick()
@@ -153,5 +168,60 @@ class DriverDebugActivityTest {
         val posted = shadowOf(app.getSystemService(NotificationManager::class.java)).allNotifications
             .single { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "test1" }
         assertEquals("${DeepLinks.h5UrlPrefix}https://www.baidu.com", shadowOf(posted.contentIntent).savedIntent.data.toString())
+    }
+
+    /** Runs the main looper (and its frames) until [done], for at most a minute. */
+    private fun idleUntil(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!done() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+        }
+    }
+
+    @Test
+    fun theTrackingPageFillsInTodayAndSearchesWithTheChosenEventType() {
+        val page = openFromHub(R.id.btn_tracking_entrance, TrackingActivity::class.java)
+        val date = page.findViewById<EditText>(R.id.create_date_input)
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        idleUntil { date.text.toString() == today }
+        assertEquals(today, date.text.toString())
+
+        // The user-behaviour event type opens the behaviour filters.
+        page.findViewById<Spinner>(R.id.tracking_type_argument).setSelection(1)
+        val filters = page.findViewById<View>(R.id.input_draft_container)
+        idleUntil { filters.visibility == View.VISIBLE }
+        assertEquals(View.VISIBLE, filters.visibility)
+
+        page.findViewById<View>(R.id.tracking_search_btn).performClick()
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(TrackingListActivity::class.java.name, next.component?.className)
+        val search = next.getParcelableExtra<TrackingSearchInfo>("tracking_search_info")!!
+        assertEquals("user_behavior", search.trackingType)
+        assertEquals("", search.clientType)
+        assertEquals(today, search.time)
+    }
+
+    @Test
+    fun theSdkVersionsPageListsTheSdksTheBuildRecorded() {
+        val app = RuntimeEnvironment.getApplication()
+        val recorded = runCatching { app.assets.open("sdk_versions.json").bufferedReader().readText() }
+            .map { JSONArray(it).length() }.getOrDefault(0)
+        val page = openFromHub(R.id.btn_show_versions, SDKVersionShowActivity::class.java)
+        val list = page.findViewById<RecyclerView>(R.id.recycler_view)
+        idleUntil { list.adapter?.itemCount == recorded }
+        assertEquals(recorded, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun theLevelScrollPageShowsItsLevelsWithTheCurrentOneLabelled() {
+        val page = Robolectric.buildActivity(LevelScrollTestActivity::class.java).setup().get()
+        val levels = page.findViewById<LevelScrollView>(R.id.level_scroll_view)
+        assertEquals(5, levels.adapter!!.count)
+        idleUntil { levels.itemContainer.get(2) != null }
+        val third = levels.itemContainer.get(2)
+        assertEquals("Level 3", third.findViewById<TextView>(R.id.level_text).text.toString())
+        assertEquals("Current Level", third.findViewById<TextView>(R.id.current_level_text).text.toString())
+        // DetailInfo's default divider colour.
+        assertEquals(0xFFFFD455.toInt(), (third.findViewById<View>(R.id.view_line).background as ColorDrawable).color)
     }
 }

@@ -58,10 +58,10 @@ class TrackingActivity : BaseActivity2() {
                     TrackingListActivity.start(
                             this@TrackingActivity,
                             TrackingSearchInfo(
-                                    binding.clientTypeInput?.selectedItem as? String ?: "",
-                                    binding.eventTypeInput?.selectedItem as? String ?: "",
-                                    binding.createDateInput.text?.toString() ?: "",
-                                    UserBehaviorTrackingInfo(
+                                    clientType = binding.clientTypeInput?.selectedItem as? String ?: "",
+                                    trackingType = binding.eventTypeInput?.selectedItem as? String ?: "",
+                                    time = binding.createDateInput.text?.toString() ?: "",
+                                    data = UserBehaviorTrackingInfo(
                                             binding.deviceIdInput.text?.toString() ?: "",
                                             binding.imeiInput.text?.toString() ?: "",
                                             binding.androidIdInput.text?.toString() ?: "",
