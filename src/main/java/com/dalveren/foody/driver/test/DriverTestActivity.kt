@@ -14,6 +14,8 @@ import app.network8.OkHttpClientFactory
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.im.IMTestActivity
+import com.dalveren.foody.driver.test.download.DownloadTestActivity
+import com.dalveren.foody.driver.test.image.ImageTestActivity
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.calneria.ICallService
 import com.dalveren.calneria.PushSource
@@ -43,6 +45,8 @@ class DriverTestActivity : AppCompatActivity() {
         binding.notifyTest.setOnClickListener { startActivity(Intent(this, NotifyTestActivity::class.java)) }
         binding.tierViewTest.setOnClickListener { startActivity(Intent(this, TierViewTestActivity::class.java)) }
         binding.levelScrollTest.setOnClickListener { startActivity(Intent(this, LevelScrollTestActivity::class.java)) }
+        binding.btnDownloadTest.setOnClickListener { startActivity(Intent(this, DownloadTestActivity::class.java)) }
+        binding.btnImageTest.setOnClickListener { startActivity(Intent(this, ImageTestActivity::class.java)) }
     }
 
     /**

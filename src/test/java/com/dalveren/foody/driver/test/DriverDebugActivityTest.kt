@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.Spinner
 import android.widget.RadioButton
 import android.widget.Switch
@@ -16,10 +17,17 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
+import app.config7.ClientConfig
 import app.login.LoginScope
+import app.servicelocator.ServiceLoader
 import app.support2.DeepLinks
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dalveren.android.download.service.IDownloadService
+import com.dalveren.android.download.service.data.DownloadStatus
+import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
+import com.dalveren.foody.driver.test.download.DownloadTestActivity
+import com.dalveren.foody.driver.test.image.ImageTestActivity
 import com.dalveren.foody.driver.test.network.CronetTestActivity
 import com.dalveren.foody.driver.test.tracker.view.TrackingActivity
 import com.dalveren.foody.driver.test.tracker.view.TrackingListActivity
@@ -37,6 +45,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import okhttp3.OkHttpClient
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -223,5 +232,40 @@ class DriverDebugActivityTest {
         assertEquals("Current Level", third.findViewById<TextView>(R.id.current_level_text).text.toString())
         // DetailInfo's default divider colour.
         assertEquals(0xFFFFD455.toInt(), (third.findViewById<View>(R.id.view_line).background as ColorDrawable).color)
+    }
+
+    @Test
+    fun theDownloadEntranceOpensTheBatchPageShowingItsSixTasks() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        // The download service as DownloadInitTask starts it; OkDownload keeps one instance per JVM,
+        // so a second start (another test's) is refused and the first one serves.
+        runCatching {
+            ServiceLoader.getService(IDownloadService::class.java)!!
+                .init(ClientConfig().apply { enabled = true; client = OkHttpClient() })
+        }
+        val tests = Robolectric.buildActivity(DriverTestActivity::class.java).setup().get()
+        tests.findViewById<View>(R.id.btn_download_test).performClick()
+        val entrance = Robolectric.buildActivity(DownloadTestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        entrance.findViewById<View>(R.id.btn_test_batch_download).performClick()
+        val batch = Robolectric.buildActivity(DownloadTaskListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val rows = listOf(R.id.statusTv0, R.id.statusTv1, R.id.statusTv2, R.id.statusTv3, R.id.statusTv4, R.id.statusTv5)
+        // Six tasks the downloader has not seen yet.
+        assertEquals(List(6) { DownloadStatus.UNKNOWN.toString() }, rows.map { batch.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
+    fun theImagePageShowsTheColourItLoadsAndTheCacheState() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        val tests = Robolectric.buildActivity(DriverTestActivity::class.java).setup().get()
+        tests.findViewById<View>(R.id.btn_image_test).performClick()
+        val page = Robolectric.buildActivity(ImageTestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val cache = page.findViewById<TextView>(R.id.tv_cache_state).text.toString()
+        assertTrue(cache, cache.contains("MemoryCache[false]") && cache.contains("DiskCache[false]"))
+
+        page.findViewById<View>(R.id.load_drawable).performClick()
+        val image = page.findViewById<ImageView>(R.id.async_image_view)
+        assertEquals(page.resources.getColor(R.color.red), (image.drawable as ColorDrawable).color)
     }
 }

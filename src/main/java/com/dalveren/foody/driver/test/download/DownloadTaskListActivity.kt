@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import app.databinding.DownloadBatchBinding
 import app.servicelocator.ServiceLoader
-import app.task.DownloadTask
+import download.DownloadTask
 import app.config7.DownloadRequest
 import app.workmanager.ui.StorageUtils
 import com.dalveren.android.download.service.IDownloadService
@@ -35,7 +35,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
     }
 
     private fun createTask(url: String, filename: String): DownloadTask? {
-        val downloadDir: File = StorageUtils.downloadDir(this)
+        val downloadDir: File = StorageUtils.getDownloadDir(this)
         val request = DownloadRequest(url, downloadDir).setFilename(filename)
             .setMinIntervalMillis(1000 / 60)
             .setPassIfAlreadyCompleted(false)
@@ -48,7 +48,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
     private fun cancelAll() {
         val downloadService = ServiceLoader.getService(IDownloadService::class.java)
         // Cancels every task in one call, whatever state each one is in.
-        downloadService?.cancel(*tasks.toTypedArray())
+        downloadService?.cancel(tasks.toTypedArray())
     }
 
     /**
@@ -62,11 +62,11 @@ class DownloadTaskListActivity : AppCompatActivity() {
             if (status == DownloadStatus.COMPLETED) {
                 progressBars[i].progress = progressBars[i].max
             } else {
-                val progress = task.progress
+                val progress = task.downloadInfo()
                 progress?.let {
                     // Float division so partial progress isn't truncated to 0, e.g. 5 MB of 20 MB
                     // gives 0.25, which is 25 on a bar with max 100.
-                    val ratio = progress.downloadedBytes.toFloat() / progress.totalBytes
+                    val ratio = progress.downloadedBytes().toFloat() / progress.totalBytes()
                     progressBars[i].progress = (ratio * progressBars[i].max).toInt()
                 }
             }
@@ -98,7 +98,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
                 }
                 // Resets the button as soon as any single task finishes, not when the whole batch
                 // is done.
-                binding.startOrCancelButton.setText(R.string.download_start)
+                binding.startOrCancelView.setText(R.string.download_start)
             }
 
             override fun onConnected(
@@ -133,11 +133,12 @@ class DownloadTaskListActivity : AppCompatActivity() {
                         statusViews[index].text = "Error code = $code,  msg = $errMsg"
                     }
                 }
-                binding.startOrCancelButton.setText(R.string.download_start)
+                binding.startOrCancelView.setText(R.string.download_start)
             }
 
-            override fun onProgressUpdate(
+            override fun onProgress(
                 task: DownloadTask,
+                curCount: Int,
                 downloadedBytes: Long,
                 totalBytes: Long,
                 speed: String
@@ -158,7 +159,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
                 }
             }
 
-            override fun onWaiting(task: DownloadTask) {
+            override fun onStarted(task: DownloadTask, blockCount: Int, totalLength: Int) {
                 tasks.forEachIndexed { index, it ->
                     if (it == task) {
                         statusViews[index].setText(R.string.download_start)
@@ -166,7 +167,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
                 }
                 // A task entering the queue means the batch is active, so the button now offers
                 // cancel.
-                binding.startOrCancelButton.setText(R.string.download_cancel)
+                binding.startOrCancelView.setText(R.string.download_cancel)
             }
 
         })
@@ -186,7 +187,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
         progressBars.add(findViewById(R.id.progressBar3))
         progressBars.add(findViewById(R.id.progressBar4))
         progressBars.add(findViewById(R.id.progressBar5))
-        binding.startOrCancelButton.setOnClickListener { v -> onDownloadButtonClick(v) }
+        binding.startOrCancelView.setOnClickListener { v -> onDownloadButtonClick(v) }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

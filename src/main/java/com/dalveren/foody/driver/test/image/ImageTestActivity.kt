@@ -14,7 +14,7 @@ import app.servicelocator.ServiceLoader
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.pellavio.android.image.service.IImageService
 import com.dalveren.foody.driver.my.R
-import transform.CircleCropTransform
+import com.facebook.drawee.drawable.ProgressBarDrawable as CircleCropTransform
 
 /**
  * Test screen that loads an image into one view from a URL, asset, resource or drawable, using
@@ -49,9 +49,9 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
         // Blank or non-numeric input falls back to 300.
         val duration = binding.fadeDurationEditText.text?.toString()?.toIntOrNull() ?: 300
         binding.asyncImageView
-            .resize(duration)
-            .setPlaceHolderResId(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setPlaceHolder(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setFadeDuration(duration)
+            .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
             .loadUrl(
                 "https://frescolib.org/static/favicon.png",
                 ImageResizeConfig(
@@ -75,12 +75,12 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
      */
     private fun onLoadFrescoClick(v: View) {
         binding.asyncImageView
-            .setPlaceHolderResId(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setPlaceHolder(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
             .apply {
                 // -1 when the radio is unchecked. The retry radio state is also passed as the
                 // third resize-config argument below.
-                setRetryHolderResId(if (binding.errorRetryRadio.isChecked) R.drawable.retry_icon else -1)
+                setRetryHolder(if (binding.errorRetryRadio.isChecked) R.drawable.retry_icon else -1)
                 setErrorHolder(if (binding.errorFailureRadio.isChecked) R.drawable.error_icon else -1)
             }
             .loadUrl(
@@ -98,8 +98,8 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
 
     private fun onLoadAssetClick(v: View) {
         binding.asyncImageView
-            .setPlaceHolderResId(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setPlaceHolder(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
             .loadUri(
                 Uri.parse("asset:///github.png"),
                 ImageResizeConfig(
@@ -115,8 +115,8 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
 
     private fun onLoadResourceClick(v: View) {
         binding.asyncImageView
-            .setPlaceHolderResId(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setPlaceHolder(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
             .loadResId(
                 R.drawable.stackoverflow_icon,
                 ImageResizeConfig(
@@ -174,7 +174,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
     /**
      * typeCode and imagePosition are ignored; only the size is shown.
      */
-    override fun onImageLoadFinish(width: Int, height: Int, typeCode: Int, imagePosition: Int) {
+    override fun onSuccess(width: Int, height: Int, typeCode: Int, imagePosition: Int) {
         Toast.makeText(this, "IImageLoadListener: image load finish:$width * $height", Toast.LENGTH_SHORT).show()
     }
 
@@ -187,7 +187,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
 
         val layoutParams = binding.asyncImageViewLayout.layoutParams
         // The container height is set to the screen height.
-        layoutParams.height = ScreenHelper.ScreenInfo.getHeight()
+        layoutParams.height = ScreenHelper.screenHeight()
         binding.asyncImageViewLayout.layoutParams = layoutParams
 
         binding.loadSuccessUrlButton.setOnClickListener(this::onLoadUrlClick)
