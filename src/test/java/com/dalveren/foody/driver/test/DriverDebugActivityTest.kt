@@ -17,13 +17,10 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
-import app.config7.ClientConfig
 import app.login.LoginScope
-import app.servicelocator.ServiceLoader
 import app.support2.DeepLinks
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
-import com.dalveren.android.download.service.IDownloadService
 import com.dalveren.android.download.service.data.DownloadStatus
 import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
 import com.dalveren.foody.driver.test.download.DownloadTestActivity
@@ -45,7 +42,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import okhttp3.OkHttpClient
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -238,12 +234,6 @@ class DriverDebugActivityTest {
     fun theDownloadEntranceOpensTheBatchPageShowingItsSixTasks() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
-        // The download service as DownloadInitTask starts it; OkDownload keeps one instance per JVM,
-        // so a second start (another test's) is refused and the first one serves.
-        runCatching {
-            ServiceLoader.getService(IDownloadService::class.java)!!
-                .init(ClientConfig().apply { enabled = true; client = OkHttpClient() })
-        }
         val tests = Robolectric.buildActivity(DriverTestActivity::class.java).setup().get()
         tests.findViewById<View>(R.id.btn_download_test).performClick()
         val entrance = Robolectric.buildActivity(DownloadTestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
