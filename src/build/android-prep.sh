@@ -33,7 +33,12 @@ for scope in main test; do
 done
 cp src/main/AndroidManifest.xml "$target/AndroidManifest.xml"
 extra_packages=$(printf '%s\n' "${packages[@]}" $(echo "$extra" | tr ':' ' ') | sort -u | paste -sd:)
-assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
+# The assets, with the SDK list that the SDK-versions page reads (sdk_versions.json: the AARs this build packs, name and version).
+rm -rf "$target/assets"; mkdir -p "$target/assets"; [ -d src/main/assets ] && cp -r src/main/assets/. "$target/assets/"
+for aar in "$target"/aar-files/main/*.aar; do
+  [ -e "$aar" ] && basename "$aar" .aar | sed -E 's#^(.*)-([0-9][^-]*(-[^-]*)?)$#{"name":"\1","version":"\2"}#'
+done | paste -sd, | sed 's#.*#[&]#' > "$target/assets/sdk_versions.json"
+assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$target/AndroidManifest.xml" -I "$framework" \
   -S src/main/res "${res_dirs[@]}" "${assets[@]}" -J "$target/generated-sources/r" \
   --extra-packages "$extra_packages" -F "$target/resources.ap_"

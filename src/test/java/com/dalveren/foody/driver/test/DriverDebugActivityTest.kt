@@ -209,8 +209,9 @@ class DriverDebugActivityTest {
     @Test
     fun theSdkVersionsPageListsTheSdksTheBuildRecorded() {
         val app = RuntimeEnvironment.getApplication()
-        val recorded = runCatching { app.assets.open("sdk_versions.json").bufferedReader().readText() }
-            .map { JSONArray(it).length() }.getOrDefault(0)
+        // The build writes the asset: the AARs it packs.
+        val recorded = JSONArray(app.assets.open("sdk_versions.json").bufferedReader().readText()).length()
+        assertTrue(recorded > 0)
         val page = openFromHub(R.id.btn_show_versions, SDKVersionShowActivity::class.java)
         val list = page.findViewById<RecyclerView>(R.id.recycler_view)
         idleUntil { list.adapter?.itemCount == recorded }
