@@ -74,6 +74,14 @@ class DriverDebugActivityTest {
         return Robolectric.buildActivity(page, next).setup().get()
     }
 
+    /** Taps the test entrance's button and starts the page it opened. */
+    private fun <T : android.app.Activity> openFromTests(button: Int, page: Class<T>): T {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        Robolectric.buildActivity(DriverTestActivity::class.java).setup().get().findViewById<View>(button).performClick()
+        return Robolectric.buildActivity(page, shadowOf(app).nextStartedActivity).setup().get()
+    }
+
     @Test
     fun opensByItsRouteAndLeadsToTheConfigPage() {
         val activity = openByRoute()
@@ -234,10 +242,7 @@ class DriverDebugActivityTest {
     @Test
     fun theDownloadEntranceOpensTheBatchPageShowingItsSixTasks() {
         val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        val tests = Robolectric.buildActivity(DriverTestActivity::class.java).setup().get()
-        tests.findViewById<View>(R.id.btn_download_test).performClick()
-        val entrance = Robolectric.buildActivity(DownloadTestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val entrance = openFromTests(R.id.btn_download_test, DownloadTestActivity::class.java)
         entrance.findViewById<View>(R.id.btn_test_batch_download).performClick()
         val batch = Robolectric.buildActivity(DownloadTaskListActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val rows = listOf(R.id.statusTv0, R.id.statusTv1, R.id.statusTv2, R.id.statusTv3, R.id.statusTv4, R.id.statusTv5)
@@ -247,11 +252,7 @@ class DriverDebugActivityTest {
 
     @Test
     fun theImagePageShowsTheColourItLoadsAndTheCacheState() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        val tests = Robolectric.buildActivity(DriverTestActivity::class.java).setup().get()
-        tests.findViewById<View>(R.id.btn_image_test).performClick()
-        val page = Robolectric.buildActivity(ImageTestActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        val page = openFromTests(R.id.btn_image_test, ImageTestActivity::class.java)
         val cache = page.findViewById<TextView>(R.id.tv_cache_state).text.toString()
         assertTrue(cache, cache.contains("MemoryCache[false]") && cache.contains("DiskCache[false]"))
 
