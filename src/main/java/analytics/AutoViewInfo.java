@@ -1,11 +1,12 @@
 package analytics;
 
 import com.dalveren.shopeetracker.model.InfoV3;
+import com.google.gson.annotations.SerializedName;
 
 @Deprecated
 public class AutoViewInfo extends InfoV3 {
 
-    @yc.c_2("auto_view_id")
+    @SerializedName("auto_view_id")
     public String autoViewId;
 
     /**

@@ -1,16 +1,18 @@
 package analytics;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The fields have no setters, and usageId has no getter.
  */
 public class UsageRecord {
-    @yc.c_2("info")
+    @SerializedName("info")
     private AutoViewInfo info;
 
-    @yc.c_2("usage_id")
+    @SerializedName("usage_id")
     private int usageId;
 
-    @yc.c_2("timestamp")
+    @SerializedName("timestamp")
     private long timestamp;
 
     public AutoViewInfo getInfo() {

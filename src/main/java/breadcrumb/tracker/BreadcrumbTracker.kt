@@ -5,12 +5,12 @@ import android.os.Bundle
 import android.text.TextUtils
 import app.foreground.AppForegroundManager
 import app.foreground.ForegroundListener
-import app.lifecycle2.ActivityCallbacks
-import app.lifecycle2.LifecycleRegistry2
-import app.pagetrack.PageTracker
+import lifecycle.ActivityCallbacks
+import lifecycle.LifecycleRegistry2
+import page.PageTracker
 import app.timeformat.toBreadcrumbTime
 import com.dalveren.luban.common.model.portal.PortalInfo
-import com.dalveren.luban.common.utils.breadcrumbs.BreadcrumbType
+import com.bugsnag.android.BreadcrumbType
 import java.util.Date
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -33,7 +33,7 @@ object BreadcrumbTracker : ActivityCallbacks, ForegroundListener {
   private fun describeActivity(activity: Activity): String {
     return activity.javaClass.simpleName +
       "_" + Integer.toHexString(activity.hashCode()) +
-      "_" + PageTracker.getInstance().getPageId(activity) + "_" + activity.intent.toString()
+      "_" + PageTracker.current().pageIdOf(activity) + "_" + activity.intent.toString()
 
   }
 
@@ -158,7 +158,7 @@ object BreadcrumbTracker : ActivityCallbacks, ForegroundListener {
     addLifecycleBreadcrumb(describeActivity(activity), "onDestroy()")
   }
 
-  override fun onForeground(activityName: String?) {
+  override fun onForeground(activityName: String) {
     // TextUtils.isEmpty also returns true for null, so the !! below cannot throw.
     if (TextUtils.isEmpty(activityName)) {
       return
@@ -166,7 +166,7 @@ object BreadcrumbTracker : ActivityCallbacks, ForegroundListener {
     addLifecycleBreadcrumb(activityName!!, "onForeground")
   }
 
-  override fun onBackground(activityName: String?) {
+  override fun onBackground(activityName: String) {
     if (TextUtils.isEmpty(activityName)) return
     addLifecycleBreadcrumb(activityName!!, "onBackground")
   }

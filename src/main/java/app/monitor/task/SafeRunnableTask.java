@@ -4,7 +4,6 @@ import com.dalveren.shopeetracker.interfaces.SafeRunnable;
 
 import event.data.ExceptionData;
 import executor.TaskExecutor2;
-import java.io.IOException;
 
 /**
  * Sends the given exception data through ExceptionReporter
@@ -20,11 +19,11 @@ public final class SafeRunnableTask implements SafeRunnable {
 
     @Override
     public void run() {
-        TaskExecutor2.execute(this);
+        TaskExecutor2.execute(this::safeRun);
     }
 
     @Override
-    public final void safeRun() throws IOException {
-        ExceptionReporter.sendAsync(target);
+    public final void safeRun() {
+        ExceptionReporter.instance.sendEvent(target);
     }
 }

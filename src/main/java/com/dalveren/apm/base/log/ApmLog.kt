@@ -6,4 +6,7 @@ import com.dalveren.luban.base.logger.LLog
 object ApmLog {
     @JvmStatic
     fun i(tag: String, msg: String) = LLog.info(tag, msg)
+
+    @JvmStatic
+    fun e(tag: String, error: Throwable) = LLog.e(tag, error)
 }

@@ -5,7 +5,9 @@ import android.os.Looper
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.threadpool.ThreadPoolType
 
-import threading.PushChannelReconnectConfig
+import app.handler.PoolDispatcher as AThreadPool
+import app.handler.toHandler as asHandler
+import exceptions.GlobalExceptionHandler
 
 import kotlin.jvm.JvmField
 
@@ -22,7 +24,7 @@ object ApmDispatcher {
   init {
     // Reported throwables are only logged here, never rethrown; this is set before any pool below
     // is created.
-    PushChannelReconnectConfig.getInstance().setExceptionHandler { _, throwable ->
+    GlobalExceptionHandler.getInstance().register { _, throwable ->
         ApmLog.e(TAG, throwable)
     }
     val mainThread = Looper.getMainLooper()

@@ -70,6 +70,28 @@ public class PortalInfo {
         public void setSystemInfo(Map<String, String> systemInfo) { this.systemInfo = systemInfo; }
     }
 
+    /** One step the app went through before a report (BreadcrumbTracker keeps the last ones). */
+    public static class Breadcrumb {
+        private String name;
+        private String timestamp;
+        private String type;
+        private BreadcrumbMetadata metadata;
+
+        public void setName(String name) { this.name = name; }
+        public void setTimestamp(String timestamp) { this.timestamp = timestamp; }
+        public void setType(String type) { this.type = type; }
+        public void setMetadata(BreadcrumbMetadata metadata) { this.metadata = metadata; }
+    }
+
+    /** What a lifecycle breadcrumb adds: whether the activity had saved state, and the step before it. */
+    public static class BreadcrumbMetadata {
+        private Boolean hasBundle;
+        private String previousState;
+
+        public void setHasBundle(boolean hasBundle) { this.hasBundle = hasBundle; }
+        public void setPreviousState(String previousState) { this.previousState = previousState; }
+    }
+
     /** One event of a report. */
     public static class Item {
         private String sessionId;
