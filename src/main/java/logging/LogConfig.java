@@ -7,7 +7,6 @@ import androidx.annotation.NonNull;
 
 import com.dalveren.xlog.enums.LogLevel;
 import com.tencent.mars.xlog.Xlog;
-import com.tencent.mars.xlog.a_2;
 
 import logname.LogNameSuffix;
 
@@ -42,9 +41,9 @@ public class LogConfig {
      */
     public void flush(boolean isSync) {
         try {
-            a_2.b(isSync);
+            com.tencent.mars.xlog.Log.appenderFlushSync(isSync);
         } catch (Throwable e) {
-            a_2.f(TAG,"appenderFlush error = " + e.toString());
+            com.tencent.mars.xlog.Log.e(TAG,"appenderFlush error = " + e.toString());
         }
 
     }
@@ -72,27 +71,27 @@ public class LogConfig {
                 String prefix = this.getNamePrefix() + LogNameSuffix.getSuffix();
                 // An installed Xlog is kept as is, so repeated init calls keep the first
                 // configuration.
-                if (a_2.h() instanceof Xlog) {
+                if (com.tencent.mars.xlog.Log.getImpl() instanceof Xlog) {
                     Log.d(TAG, "initXlog， xlog has init");
                 } else {
                     Log.d(TAG, "initXlog， xlog need init");
-                    a_2.l(new Xlog());
+                    com.tencent.mars.xlog.Log.setLogImp(new Xlog());
                     if (this.maxFileAgeEnabled) {
-                        a_2.n(this.maxFileAge);
+                        com.tencent.mars.xlog.Log.setMaxAliveTime(this.maxFileAge);
                     }
 
                     // consoleLogOpen picks the level for both calls: VERBOSE when open, INFO
                     // otherwise, passed as the enum ordinal.
                     if (this.consoleLogOpen) {
-                        a_2.m(LogLevel.LEVEL_VERBOSE.ordinal());
-                        a_2.c(LogLevel.LEVEL_VERBOSE.ordinal(), 0, logdir, this.cacheDir, prefix, 0, getPubKey());
+                        com.tencent.mars.xlog.Log.setLevel(LogLevel.LEVEL_VERBOSE.ordinal());
+                        com.tencent.mars.xlog.Log.appenderOpen(LogLevel.LEVEL_VERBOSE.ordinal(), 0, logdir, this.cacheDir, prefix, 0, getPubKey());
                     } else {
-                        a_2.m(LogLevel.LEVEL_INFO.ordinal());
-                        a_2.c(LogLevel.LEVEL_INFO.ordinal(), 0, logdir, this.cacheDir, prefix, 0, getPubKey());
+                        com.tencent.mars.xlog.Log.setLevel(LogLevel.LEVEL_INFO.ordinal());
+                        com.tencent.mars.xlog.Log.appenderOpen(LogLevel.LEVEL_INFO.ordinal(), 0, logdir, this.cacheDir, prefix, 0, getPubKey());
                     }
 
-                    a_2.k(this.consoleLogOpen);
-                    a_2.o(this.maxFileSize);
+                    com.tencent.mars.xlog.Log.setConsoleLogOpen(this.consoleLogOpen);
+                    com.tencent.mars.xlog.Log.setMaxFileSize(this.maxFileSize);
                 }
             }
         }

@@ -2,7 +2,6 @@ package logging;
 
 import android.util.Log;
 
-import com.tencent.mars.xlog.a_2;
 
 /**
  * Writes through xlog. Each entry point runs initIfNeeded first and turns logging failures into
@@ -51,7 +50,7 @@ public class LogUtils2 {
 
         try {
             // Debug output is written only when verbose or console logging is on. In verbose mode
-            // every level goes through a_2.i.
+            // every level goes through com.tencent.mars.xlog.Log.i.
             if (LogConfig.getInstance().isVerbose() || LogConfig.getInstance().isConsoleLogOpen()) {
                 String text = format;
                 // Formats only when args are given, so a message such as "100%" with no args is
@@ -61,9 +60,9 @@ public class LogUtils2 {
                 }
 
                 if (LogConfig.getInstance().isVerbose()) {
-                    a_2.i(tag, text);
+                    com.tencent.mars.xlog.Log.i(tag, text);
                 } else if (LogConfig.getInstance().isConsoleLogOpen()) {
-                    a_2.d(tag, text);
+                    com.tencent.mars.xlog.Log.d(tag, text);
                 }
 
             }
@@ -87,9 +86,9 @@ public class LogUtils2 {
             }
 
             if (LogConfig.getInstance().isVerbose()) {
-                a_2.i(tag, text);
+                com.tencent.mars.xlog.Log.i(tag, text);
             } else {
-                a_2.f(tag, text);
+                com.tencent.mars.xlog.Log.e(tag, text);
             }
         } catch (Throwable throwable) {
             Log.i("MLog", throwable.toString());
@@ -108,7 +107,7 @@ public class LogUtils2 {
                 text = String.format(format, args);
             }
 
-            a_2.i(tag, text);
+            com.tencent.mars.xlog.Log.i(tag, text);
         } catch (Throwable throwable) {
             Log.i("MLog", throwable.toString());
         }
@@ -152,9 +151,9 @@ public class LogUtils2 {
             }
 
             if (LogConfig.getInstance().isVerbose()) {
-                a_2.i(tag, text);
+                com.tencent.mars.xlog.Log.i(tag, text);
             } else {
-                a_2.p(tag, text);
+                com.tencent.mars.xlog.Log.w(tag, text);
             }
 
         } catch (Throwable throwable) {
@@ -175,9 +174,9 @@ public class LogUtils2 {
             }
 
             if (LogConfig.getInstance().isVerbose()) {
-                a_2.i(tag, text);
+                com.tencent.mars.xlog.Log.i(tag, text);
             } else {
-                a_2.r(tag, text);
+                com.tencent.mars.xlog.Log.v(tag, text);
             }
         } catch (Throwable throwable) {
             Log.i("MLog", throwable.toString());
