@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.app.Application
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -12,8 +13,12 @@ import app.login.LoginRepository
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.alibaba.android.arouter.launcher.ARouter
+import com.dalveren.foody.driver.MainActivity
 import com.dalveren.android.base.initmanager.core.Task
 import com.dalveren.android.base.initmanager.core.TaskExecutor
+import com.dalveren.react.host.JsEvents
+import com.dalveren.react.host.ShadowArguments
+import com.dalveren.react.sdk.ReactSDK
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -22,6 +27,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowApplication
 import java.io.File
 
 /**
@@ -35,10 +43,12 @@ import java.io.File
  *       [-Dstart.link=scheme://host/path] [-Dstart.png=target/start.png]
  *
  * start.session: log in first (see login), so the splash opens the home instead of the login page.
+ * The home's React Native engine is played by [homeHost]; the push daemon's process by [DaemonProcess]
+ * (DaemonProcessTest starts the app as that process and lists its init tasks).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi")
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [ShadowArguments::class])
 class StartExample {
     /** Every activity started so far, in order. */
     internal val launched = mutableListOf<Activity>()
@@ -47,12 +57,13 @@ class StartExample {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        val js = homeHost()
         System.getProperty("start.session")?.toLongOrNull()?.let { login(it) }
         val link = System.getProperty("start.link")
         val intent = if (link != null) {
             Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
         } else {
-            checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher activity in the manifest" }
+            launcher()
         }
         var shown = launch(intent)
         shown = follow(shown)
@@ -64,13 +75,38 @@ class StartExample {
             shown = follow(shown)
         }
         report(shown)
+        println("Open: " + launched.filterNot { it.isFinishing }.joinToString { it.javaClass.name })
+        println("Events sent to JS: " + js.events.joinToString { it.first })
         initTasks()
+    }
+
+    /**
+     * The host's part for the home (MainActivity): React Native's JS engine can't run on the JVM, so
+     * the main mini app's runtime gets a running React instance whose events to JS are recorded
+     * (react's JsEvents). Its bundle loads as already rendered, the root stays empty, and the
+     * home stays open with its drawer; without it the home finishes on its bundle's engine error.
+     */
+    internal fun homeHost(): JsEvents = JsEvents(RuntimeEnvironment.getApplication()).also {
+        it.attachTo(checkNotNull(ReactSDK.forkReactRuntime("main")) { "ReactSDK not set up by the start" })
     }
 
     /** The init tasks that have finished in this process, each with its time and its failure if any. */
     internal fun initTasks(): List<Task> = TaskExecutor.finishedTasks.toList().also { tasks ->
         println("Init tasks run: ${tasks.size}")
         tasks.forEach { println("  task: ${it.name} ${it.costMillis} ms" + (it.error?.let { e -> ", failed: $e" } ?: "")) }
+    }
+
+    /** The launcher's intent, as the phone's home screen starts the app. */
+    internal fun launcher(): Intent = RuntimeEnvironment.getApplication().let { app ->
+        checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) { "no launcher activity in the manifest" }
+    }
+
+    /** The start with [driverId] logged in, on the played React host: the home the splash opens (its pop-ups are started too). */
+    internal fun openHome(driverId: Long): MainActivity {
+        homeHost()
+        login(driverId)
+        follow(launch(launcher()))
+        return launched.last { it is MainActivity } as MainActivity
     }
 
     internal fun launch(intent: Intent): Activity {
@@ -130,11 +166,25 @@ class StartExample {
         println("Screen: ${png.absolutePath} (${bitmap.width}x${bitmap.height})")
     }
 
-    private fun texts(view: View): List<String> = when {
+    internal fun texts(view: View): List<String> = when {
         !view.isShown -> emptyList()
         view is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() })
         view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    /**
+     * The push daemon's process: Android names a process started for a component declared in
+     * ":daemon" "<package>:daemon", and Application.getProcessName() reads that name. With this
+     * shadow in a test's config, Robolectric creates the app as that process.
+     */
+    @Implements(Application::class)
+    class DaemonProcess : ShadowApplication() {
+        companion object {
+            @JvmStatic
+            @Implementation
+            fun getProcessName(): String = "com.dalveren.foody.driver:daemon"
+        }
     }
 
     companion object {

@@ -5,34 +5,37 @@ import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.login.ui.LoginActivity
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.ui.menu.DrawerMenuFragment
+import com.dalveren.react.host.ShadowArguments
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
 
-/** The program's start as the start example runs it: logged out it ends on the login page, logged in on the home. */
+/** The program's start as the start example runs it: logged out it ends on the login page, logged in on the home, which stays open. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowArguments::class])
 class StartTest {
 
     @Test
     fun startShowsLoginWhenLoggedOutAndHomeWithItsDrawerAfterLogin() {
-        val app = RuntimeEnvironment.getApplication()
-        val launcher = { checkNotNull(app.packageManager.getLaunchIntentForPackage(app.packageName)) }
         val start = StartExample()
+        start.homeHost()
 
         // No saved login: splash -> home -> the home sends the driver to the login page.
-        assertTrue(start.follow(start.launch(launcher())) is LoginActivity)
+        assertTrue(start.follow(start.launch(start.launcher())) is LoginActivity)
 
         start.login(4242L)
         assertTrue(LoginServiceHelper.isLoggedIn())
 
         // Started again, the splash logs in with the saved token and opens the home with its drawer
         // (the home may put its pop-ups over it).
-        start.follow(start.launch(launcher()))
+        start.follow(start.launch(start.launcher()))
         val home = start.launched.last { it is MainActivity } as MainActivity
         assertTrue(start.launched.indexOf(home) > start.launched.indexOfLast { it is LoginActivity })
+        assertFalse(home.isFinishing)
         val drawer = home.supportFragmentManager.findFragmentById(R.id.drawer)
         assertTrue(drawer is DrawerMenuFragment)
         assertNotNull(drawer!!.view)
