@@ -1,10 +1,14 @@
 package dnsconfig
 
 import com.dalveren.httpdns.HttpDNS
+import network.ip.HostFilter
 
 /** Where the DNS layer gets its HTTP-DNS server addresses. */
 interface ConfigProvider {
     val serverIps: List<String>?
+
+    /** Whether the HTTP-DNS layer resolves this host: not one HostFilter leaves to the system resolver. */
+    fun isAllowed(host: String): Boolean = !HostFilter.isFilteredHost(host)
 }
 
 /** The servers the HTTP-DNS SDK's own configuration lists. */

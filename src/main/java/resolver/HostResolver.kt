@@ -6,6 +6,11 @@ import java.util.concurrent.ConcurrentHashMap
 /** Resolves a host to its IP addresses through the HTTP-DNS layer; null when it has no answer. */
 interface HostResolver {
     fun resolve(host: String): ArrayList<String>?
+
+    /** Resolves each host in turn (their answers go to the resolver's cache). */
+    fun resolve(hosts: List<String>) {
+        hosts.forEach { resolve(it) }
+    }
 }
 
 /** Asks the HTTP-DNS SDK each time. */

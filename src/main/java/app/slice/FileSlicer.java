@@ -1,8 +1,8 @@
 package app.slice;
 
 import digest.Md5Utils;
-import app.logging3.LogHelper;
-import app.logging3.StringUtils;
+import app.util4.LogHelper;
+import app.files.StringUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;

@@ -27,7 +27,7 @@ public class HttpClientHolder {
             // A client from the runtime's HTTP provider wins. Any exception here falls through to
             // building one below.
             sharedClient = AppRuntimeConfig.getInstance()
-                    .getHttpProvider().getClient();
+                    .getNetworkConfig().getClient();
         } catch (Exception e) {
             e.printStackTrace();
         }

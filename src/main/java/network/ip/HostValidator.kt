@@ -10,4 +10,7 @@ object HostValidator {
 
     /** A host that may name an HTTP-DNS server: a literal address. */
     fun isValidHost(host: String?): Boolean = isIpAddress(host)
+
+    /** A domain the HTTP-DNS layer may resolve: a host name, not a literal address. */
+    fun isValid(domain: String?): Boolean = !domain.isNullOrBlank() && !isIpAddress(domain)
 }

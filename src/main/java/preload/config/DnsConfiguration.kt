@@ -16,6 +16,8 @@ class DnsConfiguration {
     private var slowThresholdMs = 0L
     @Volatile
     private var excluded: List<String> = emptyList()
+    @Volatile
+    private var preload: List<String>? = null
     private val trackedIds: MutableSet<Int> = Collections.synchronizedSet(HashSet())
     /** Where the DNS cache keeps its entries; null: DataStoreHolder's file store. */
     @Volatile
@@ -59,5 +61,12 @@ class DnsConfiguration {
 
     fun setExcludedHosts(hosts: List<String>) {
         excluded = hosts
+    }
+
+    /** Domains DomainPreloader resolves ahead of use; null: none. */
+    fun preloadDomains(): List<String>? = preload
+
+    fun setPreloadDomains(domains: List<String>?) {
+        preload = domains
     }
 }

@@ -38,7 +38,7 @@ object DomainPreloader {
         val now = System.currentTimeMillis()
         val domains: MutableList<String> = ArrayList()
         for (i in preloadDomains.indices) {
-            if (HostValidator.isValid(preloadDomains[i]) && DnsManager.getInstance().configProvider.isAllowed(
+            if (HostValidator.isValid(preloadDomains[i]) && DnsManager.getInstance().getConfigProvider().isAllowed(
                     preloadDomains[i]
                 )
             ) {
@@ -48,7 +48,7 @@ object DomainPreloader {
         if (domains.size == 0) {
             return
         }
-        DnsManager.getInstance().hostResolver.resolve(domains)
+        DnsManager.getInstance().getHostResolver().resolve(domains)
         DnsLogHolder.log(
             "PreloadDomains",
             ("FuncStub >>> Thread:" + Thread.currentThread().id + "  resolveDomains stub2 "

@@ -8,15 +8,15 @@ import com.google.gson.GsonBuilder;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import json.JsonNode;
-import json.JsonTreeParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 public class JsonHelper {
 
     /**
      * One shared Gson instance is used for every conversion in this class.
      */
-    private static final Gson gson = new GsonBuilder().l().create();
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
     /**
      * Returns null when json is null or empty, clazz is null, or parsing throws; parse errors are
@@ -55,7 +55,7 @@ public class JsonHelper {
     public static <T> ArrayList<T> toList(String json, Class<T> cls) {
         ArrayList<T> array = new ArrayList<>();
         try {
-            Iterator<JsonNode> it = new JsonTreeParser().parse(json).getAsArray().iterator();
+            Iterator<JsonElement> it = new JsonParser().parse(json).getAsJsonArray().iterator();
             while (it.hasNext()) {
                 array.add(gson.fromJson(it.next(), cls));
             }
