@@ -13,15 +13,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * MediaLibraryClient (a media job's music and template providers): api/driver/media/music/categories answers the
  * music categories the server holds, api/driver/media/music/list one page (page_num from 1, page_size) of a
  * category's musics in the SDK's list model (musicList, hasMore, limit, pageContext = the next page, tabId, total),
- * api/driver/media/templates the templates. The server keeps them in {@code server.state}: "mediaMusicCategories"
- * (category objects: id, name, cover), "mediaMusic" (category id -> music objects as SSZMediaMusicModel has them)
- * and "mediaTemplates" (SSZMediaTemplateModel objects); tests add them with {@link #addCategory}, {@link #addMusic}
- * and {@link #addTemplate}.
+ * api/driver/media/templates the templates, api/driver/media/music/file?id= a music's audio file (the musicUrl the
+ * SDK downloads). The server keeps them in {@code server.state}: "mediaMusicCategories" (category objects: id, name,
+ * cover), "mediaMusic" (category id -> music objects as SSZMediaMusicModel has them), "mediaTemplates"
+ * (SSZMediaTemplateModel objects) and "mediaMusicFiles" (music id -> audio bytes); tests add them with
+ * {@link #addCategory}, {@link #addMusic}, {@link #addTemplate} and {@link #addMusicFile}.
  */
 public final class MediaRoutes {
     public static final String CATEGORIES = "mediaMusicCategories";
     public static final String MUSIC = "mediaMusic";
     public static final String TEMPLATES = "mediaTemplates";
+    public static final String FILES = "mediaMusicFiles";
 
     private MediaRoutes() {
     }
@@ -30,6 +32,7 @@ public final class MediaRoutes {
         server.state.put(CATEGORIES, new CopyOnWriteArrayList<JsonObject>());
         server.state.put(MUSIC, new ConcurrentHashMap<String, List<JsonObject>>());
         server.state.put(TEMPLATES, new CopyOnWriteArrayList<JsonObject>());
+        server.state.put(FILES, new ConcurrentHashMap<String, byte[]>());
         server.route("GET", "/api/driver/media/music/categories", (req, s) -> DriverServer.ok(array(categories(s))));
         server.route("GET", "/api/driver/media/music/list", (req, s) -> {
             String category = req.query.get("category_id");
@@ -59,7 +62,17 @@ public final class MediaRoutes {
             return DriverServer.ok(data);
         });
         server.route("GET", "/api/driver/media/templates", (req, s) -> DriverServer.ok(array(templates(s))));
+        server.route("GET", "/api/driver/media/music/file", (req, s) -> {
+            byte[] audio = files(s).get(String.valueOf(req.query.get("id")));
+            return audio == null ? DriverServer.error(404, 404, "no such music file") : DriverServer.Response.bytes(audio, "audio/mpeg");
+        });
         return server;
+    }
+
+    /** Keeps a music's audio file on the server; answers the URL it is downloaded from. */
+    public static String addMusicFile(DriverServer server, String musicId, byte[] audio) {
+        files(server).put(musicId, audio);
+        return server.url() + "api/driver/media/music/file?id=" + musicId;
     }
 
     public static void addCategory(DriverServer server, JsonObject category) {
@@ -88,6 +101,11 @@ public final class MediaRoutes {
     @SuppressWarnings("unchecked")
     private static Map<String, List<JsonObject>> music(DriverServer server) {
         return (Map<String, List<JsonObject>>) server.state.get(MUSIC);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, byte[]> files(DriverServer server) {
+        return (Map<String, byte[]>) server.state.get(FILES);
     }
 
     @SuppressWarnings("unchecked")

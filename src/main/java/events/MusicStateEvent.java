@@ -19,10 +19,18 @@ public class MusicStateEvent {
         this.musicInfo = musicInfo;
     }
 
+    /**
+     * The pages read the sender as source or tabId, the flag as isPlaying, isSeek or force, and the screen as tag
+     * or pageTag.
+     */
     public MusicStateEvent(MusicInfo musicInfo, String source, boolean isPlaying, String tag) {
         this.musicInfo = musicInfo;
         this.source = source;
+        this.tabId = source;
         this.isPlaying = isPlaying;
+        this.isSeek = isPlaying;
+        this.force = isPlaying;
         this.tag = tag;
+        this.pageTag = tag;
     }
 }

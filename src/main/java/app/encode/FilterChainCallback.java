@@ -2,7 +2,7 @@ package app.encode;
 
 import android.media.MediaFormat;
 
-import app.codec.TrackSink;
+import app.codec.VideoEncoder;
 import app.mediacodec.MediaTrackHost;
 import frame.EncodedBuffer;
 import frame.MediaSample;
@@ -16,11 +16,11 @@ import java.util.List;
  */
 public class FilterChainCallback implements MediaTrackHost.Callback2 {
 
-    public List<TrackSink> filters;
+    public List<VideoEncoder> filters;
     public List<Integer> videoIndexes = new ArrayList<>();
     public List<Integer> audioIndexes = new ArrayList<>();
 
-    public FilterChainCallback(List<TrackSink> filters) {
+    public FilterChainCallback(List<VideoEncoder> filters) {
         this.filters = filters;
     }
 
@@ -68,7 +68,7 @@ public class FilterChainCallback implements MediaTrackHost.Callback2 {
                 for (int i = 0; i < filters.size(); i++) {
                     // duplicate gives each sink its own position and limit over the same bytes.
                     // The buffer info object is shared too.
-                    filters.get(i).onOutputBuffer(new TrackSink.OutputBuffer(indexes.get(i),
+                    filters.get(i).onOutputBuffer(new VideoEncoder.OutputBuffer(indexes.get(i),
                         data.data.duplicate(), data.info));
                 }
             }

@@ -49,7 +49,7 @@ public class StitchVideoProvider implements StitchCameraController {
      */
     private static final String TAG = "SSZMediaStitchVideoProvider";
 
-    private ExportTask transcoder;
+    private app.export.ExportTask transcoder;
 
     @Override
     public void openCamera(StitchCameraData stitchCameraData, String audioPath, final StitchCameraCallback callback) {
@@ -125,7 +125,7 @@ public class StitchVideoProvider implements StitchCameraController {
 
             // flags.e is divided by 1024 before it reaches the builder, e.g. 4194304 becomes 4096.
             // Width, height and frame rate pass through unchanged.
-            ExportTask.ExportBuilder builer = new ExportTask.ExportBuilder()
+            app.export.ExportTask.ExportBuilder builer = new app.export.ExportTask.ExportBuilder()
                     .setOutputWidth(flags.i)
                     .setOutputHeight(flags.j)
                     .setFrameRate(flags.h)
@@ -221,7 +221,7 @@ public class StitchVideoProvider implements StitchCameraController {
     /**
      * Video part of the stitch clip: media type 2, muted with volume 0.
      */
-    private void addVideoClip(StitchCameraData stitchCameraData, ExportTask.ExportBuilder builder) {
+    private void addVideoClip(StitchCameraData stitchCameraData, app.export.ExportTask.ExportBuilder builder) {
         ExportMediaConfig mediaBean = new ExportMediaConfig();
         mediaBean.setPath(stitchCameraData.getStitchVideoPath())
                 .setEndTimeMillis(0)
@@ -236,7 +236,7 @@ public class StitchVideoProvider implements StitchCameraController {
     /**
      * Audio part taken from the same file: media type 3, scale mode 1.
      */
-    private void addAudioClip(StitchCameraData stitchCameraData, ExportTask.ExportBuilder builder) {
+    private void addAudioClip(StitchCameraData stitchCameraData, app.export.ExportTask.ExportBuilder builder) {
         // 处理视频中的音频轨道
         ExportMediaConfig mediaBean = new ExportMediaConfig();
         mediaBean.setPath(stitchCameraData.getStitchVideoPath())

@@ -551,8 +551,8 @@ public class DiskLruCacheHelper {
   }
 
   /**
-   * The key is used exactly as given, with no toMd5Key hashing. Returns "" when the cache did not
-   * open.
+   * The key is hashed with FileUtils.toMd5Key, as openEditor stores it. Returns "" when the cache
+   * did not open.
    */
   public String getResourcePath(int resType, String key) {
     MediaLog.logInfo(
@@ -565,7 +565,7 @@ public class DiskLruCacheHelper {
             + (diskLruCache != null));
     String result;
     if (diskLruCache != null) {
-      result = diskLruCache.getEntryPath(key, 0);
+      result = diskLruCache.getEntryPath(FileUtils.toMd5Key(key), 0);
     } else {
       result = "";
     }

@@ -38,6 +38,11 @@ public class LoudnessAnalyzer implements AudioCallback {
 
     @Override
     public void onFrame(long buffer, int length, long timeUs, int flags) {
+        // Before any output format (a file with no audio track ends at once) the chunk size is 0,
+        // and the loop below would never end.
+        if (chunkSize == 0) {
+            return;
+        }
         // Example: chunkSize 4096, bufferOffset 1000, length 10000. 3096 bytes complete the staged
         // chunk, one full chunk is queued directly from the source, and the remaining 2808 bytes
         // are staged.

@@ -9,6 +9,16 @@ import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.util.ReflectionHelpers
+import com.dalveren.sz.utils.SSZRingByteBuffer
+import java.nio.ByteBuffer
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import com.coremedia.iso.IsoFile
@@ -51,6 +61,7 @@ import com.dalveren.sz.videoengine.view.SSZStaticSurfaceView
 import com.dalveren.sz.sysalia.music.SSZMusicListActivity
 import com.dalveren.sz.sysalia.music.SSZRemoteMusicFragment
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
+import com.dalveren.sz.sysalia.data.MusicInfo
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
@@ -208,14 +219,7 @@ class MediaSdkJobsTest {
         val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
             startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
 
-        val hot = waitFor({ "the hot tab's music" }) {
-            page.window.decorView.apply {
-                measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                    android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
-                layout(0, 0, 480, 800)
-            }
-            (page.fragments.single() as SSZRemoteMusicFragment).takeIf { it.musicAdapter?.musicList?.size == 2 }
-        }
+        val hot = hotTab(page, 2)
         assertEquals(listOf("m1", "m2"), hot.musicAdapter.musicList.map { it.musicId })
         // The header's categories: the user taps "Pop".
         val categories = waitFor({ "the categories" }) { hot.categoryListView.adapter.takeIf { it.itemCount == 1 } }
@@ -229,6 +233,121 @@ class MediaSdkJobsTest {
             list.musicListFragment.musicAdapter?.musicList?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("p1"), pop.map { it.musicId })
+    }
+
+    /** The music page's hot tab once it lists [count] songs. */
+    private fun hotTab(page: SSZMusicChooseActivity, count: Int): SSZRemoteMusicFragment = waitFor({ "the hot tab's music" }) {
+        page.window.decorView.apply {
+            measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
+            layout(0, 0, 480, 800)
+        }
+        (page.fragments.single() as SSZRemoteMusicFragment).takeIf { it.musicAdapter?.musicList?.size == count }
+    }
+
+    /** The SDK's native ring buffer (JNI, not loaded on the JVM) as a plain FIFO over its direct buffer. */
+    @Implements(SSZRingByteBuffer::class)
+    class ShadowRingByteBuffer {
+        @RealObject
+        lateinit var real: SSZRingByteBuffer
+        private var data: ByteBuffer? = null
+        private var held = 0
+
+        /** The Java side reads the held bytes from the buffer's start. */
+        private fun window() {
+            ReflectionHelpers.setField(real, "position", 0)
+            ReflectionHelpers.setField(real, "limit", held)
+        }
+
+        @Implementation
+        fun nativeNewDisposableByteBuffer(size: Int): ByteBuffer = ByteBuffer.allocateDirect(size).also { data = it }
+
+        @Implementation
+        fun nativeGetFreeSpace() = (data?.capacity() ?: 0) - held
+
+        @Implementation
+        fun nativeWrite(buf: ByteBuffer, off: Int, size: Int): Int {
+            val n = minOf(size, nativeGetFreeSpace())
+            for (i in 0 until n) data!!.put(held + i, buf.get(off + i))
+            held += n
+            window()
+            return n
+        }
+
+        @Implementation
+        fun nativeWriteDirect(address: Long, off: Int, size: Int) = 0
+
+        @Implementation
+        fun nativeConsumeData(size: Int): Int {
+            val n = minOf(size, held)
+            for (i in 0 until held - n) data!!.put(i, data!!.get(n + i))
+            held -= n
+            window()
+            return 0
+        }
+
+        @Implementation
+        fun nativeClear() {
+            held = 0
+            window()
+        }
+
+        @Implementation
+        fun nativeFree() {
+            data = null
+        }
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicIsDownloadedTrimmedAndConfirmedBackToTheEditPage() {
+        val jobId = newJob()
+        val audio = ByteArray(4096) { (it * 7).toByte() }
+        MediaRoutes.addMusic(server, "1", JsonObject().apply {
+            addProperty("musicId", "m1")
+            addProperty("musicName", "Song m1")
+            addProperty("musicDuration", 30)
+            addProperty("musicUrl", MediaRoutes.addMusicFile(server, "m1", audio))
+        })
+        // The multiple-video edit page: the music page hands the chosen music back as its result.
+        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
+        config.multipleVideoConfig.setSupportMultipleVideo(true)
+        // Where the SDK's cache will keep the download (its music directory, the entry under the id's md5 key),
+        // and what the device's extractor finds in it (Robolectric's has no demuxer): 30 s of audio.
+        val path = File(app.media.file.MediaPathResolver.getInstance().getCachePath(104),
+            app.cache.manager.FileUtils.toMd5Key("m1") + ".0/m1").path
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
+            MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44_100, 2).apply { setLong(MediaFormat.KEY_DURATION, 30_000_000L) },
+            ByteArray(0))
+        // The device is online (Robolectric's default network has no internet capability).
+        val connectivity = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
+        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+        val hot = hotTab(page, 1)
+
+        // The song's trim button: the song is downloaded from the server and the trim panel opens on it.
+        val row = hot.musicAdapter.createViewHolder(hot.recyclerView, hot.musicAdapter.getItemViewType(0))
+        hot.musicAdapter.bindViewHolder(row, 0)
+        row.moreButton.performClick()
+        val cut = page.bgmVoiceCutView
+        waitFor({ "the trim panel on the downloaded song (state ${cut.musicInfo?.state})" }) {
+            cut.takeIf { it.musicInfo?.state == 6 && it.audioCutView.visibility == android.view.View.VISIBLE }
+        }
+        cut.confirmButton.performClick()
+
+        // The edit page's result: the downloaded song with the panel's trim.
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        val result = shadowOf(page).resultIntent
+        val music = result.getParcelableExtra<MusicInfo>("music_info")!!
+        assertEquals("m1", music.musicId)
+        assertTrue(audio.contentEquals(File(music.musicPath).readBytes()))
+        assertEquals(30_000L, music.trimAudioParams.audioDuration)
+        assertTrue(result.getBooleanExtra("music_trim", false))
     }
 
     @Test

@@ -51,6 +51,21 @@ public final class SSZMediaNativeUtils {
         return n == 0 ? 0f : (float) Math.sqrt(sum / n);
     }
 
+    /**
+     * Converts a width x height NV21 frame (Y plane, then interleaved V/U) in src into I420 (Y, U, V
+     * planes) in dst, from each buffer's index 0.
+     */
+    public static void directByteBufferToI420(ByteBuffer src, ByteBuffer dst, int width, int height) {
+        if (src == null || dst == null) return;
+        int ySize = width * height;
+        int quarter = ySize / 4;
+        for (int i = 0; i < ySize; i++) dst.put(i, src.get(i));
+        for (int i = 0; i < quarter; i++) {
+            dst.put(ySize + quarter + i, src.get(ySize + 2 * i));
+            dst.put(ySize + i, src.get(ySize + 2 * i + 1));
+        }
+    }
+
     public static void directAddressCopy(ByteBuffer dst, int dstOffset, long address, int length) {
     }
 
