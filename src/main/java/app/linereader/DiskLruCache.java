@@ -27,7 +27,7 @@ public final class DiskLruCache implements Closeable {
     private final int valueCount;
     private final long maxSize;
     private final float cleanupFactor;
-    /** Written in the cache directory so that a cache of another app version is started anew. */
+    /** Written in the cache directory's journal file, so that a cache of another app version is started anew. */
     private final long appVersion;
     private final Map<String, DiskLruCacheEditor> editors = new HashMap<>();
     private long size;
@@ -61,7 +61,7 @@ public final class DiskLruCache implements Closeable {
         if (!directory.isDirectory() && !directory.mkdirs()) {
             throw new FileNotFoundException("cannot create " + directory);
         }
-        File versionFile = new File(directory, "version");
+        File versionFile = new File(directory, "journal");
         String version = String.valueOf(appVersion);
         if (versionFile.exists() && !version.equals(readText(versionFile))) {
             deleteContents(directory);
