@@ -1,10 +1,11 @@
 package digest
 
+import com.dalveren.android.base.common.checker.FileChecker
 import java.io.File
 import java.io.IOException
 import java.security.MessageDigest
 
-/** MD5 digests of a file's or a byte array's content, in lower-case hex as SignatureUtil writes its digests (FileSlicer's whole-file md5 and slice etags). */
+/** MD5 digests of a file's or a byte array's content, in lower-case hex by FileChecker.toHexString (FileSlicer's whole-file md5 and slice etags). */
 object Md5Utils {
     @JvmStatic
     @Throws(IOException::class)
@@ -18,10 +19,10 @@ object Md5Utils {
                 digest.update(buffer, 0, read)
             }
         }
-        return digest.digest().joinToString("") { "%02x".format(it) }
+        return FileChecker.toHexString(digest.digest())
     }
 
     @JvmStatic
     fun bytesMd5(data: ByteArray): String =
-        MessageDigest.getInstance("MD5").digest(data).joinToString("") { "%02x".format(it) }
+        FileChecker.toHexString(MessageDigest.getInstance("MD5").digest(data))
 }
