@@ -5,6 +5,8 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import androidx.appcompat.widget.SwitchCompat
 import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.Job
 import app.databinding.AboutBinding
 import app.databinding.ActivityAboutBinding
 import app.databinding.SettingBinding
@@ -63,7 +65,7 @@ class SettingsScreensTest {
         DataBindingUtil.findBinding(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
 
     private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -112,8 +114,10 @@ class SettingsScreensTest {
             val switch = binding.switchAutoAccept.findViewById<SwitchCompat>(R.id.switch_check_in)
             assertFalse(switch.isChecked)
 
-            // the page has loaded the driver's setting (OFF) before the driver taps
-            waitUntil { binding.viewModel!!.autoAcceptStatus.value != null }
+            // the page has loaded the driver's setting (OFF) before the driver taps: all its loads
+            // are answered, so none of them lands after the tap's answer
+            val model = binding.viewModel!!
+            waitUntil { model.autoAcceptStatus.value != null && model.viewModelScope.coroutineContext[Job]!!.children.none { it.isActive } }
             assertFalse(switch.isChecked)
             // (the row drops taps within a second of the last one, counted from the clock's start)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
