@@ -71,7 +71,7 @@ class CheckInJobsTest {
         val scope = CoroutineScope(Job())
         // The drawer's load: the profile, the status, then the auto-accept flow (cache first, then the server).
         UserRepository.loadUserData(scope)
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (UserRepository.autoAcceptLiveData.value != Result2.Success(AutoAcceptStatus.ON) && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

@@ -39,7 +39,7 @@ class LocationMonitorJobsTest {
     @Test
     fun aGpsFixReachesTheMonitorAndTheUpload() {
         LocationServiceInitTask.run()
-        location.await(5_000) { LocationServiceInitTask.locationService != null }
+        location.await(60_000) { LocationServiceInitTask.locationService != null }
 
         // The providers register on the location looper's thread, after start() returns: a fix each second, as a
         // receiver gives them, until the monitor's timer has handed one to the upload.

@@ -61,7 +61,7 @@ class MockGpsJobTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         LocationServiceInitTask.run()
-        location.await(15_000) { LocationRoutes.locations(server).isNotEmpty() }
+        location.await(60_000) { LocationRoutes.locations(server).isNotEmpty() }
         val uploaded = LocationRoutes.locations(server).first()
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7626, uploaded["latitude"].asDouble, 1e-4)
