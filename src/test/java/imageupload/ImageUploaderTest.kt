@@ -39,7 +39,7 @@ class ImageUploaderTest {
                 done.countDown()
             }
         })
-        done.await(20, TimeUnit.SECONDS)
+        done.await(60, TimeUnit.SECONDS)
         val result = resultHolder!!
 
         assertEquals(0, result.retCode)

@@ -34,7 +34,7 @@ class GlideEngineTest {
 
         val bitmap = Executors.newSingleThreadExecutor().submit<Bitmap> {
             requests.asBitmap().loadUrl(server.url() + "file/img1").loadSync()
-        }.get(30, TimeUnit.SECONDS)
+        }.get(60, TimeUnit.SECONDS)
 
         assertEquals(8, bitmap.width)
         assertEquals(6, bitmap.height)

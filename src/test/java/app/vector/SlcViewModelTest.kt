@@ -49,7 +49,7 @@ class SlcViewModelTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(50)

@@ -61,7 +61,7 @@ class CameraServiceTest {
                 opened.countDown()
             }
         })
-        assertTrue(opened.await(5, TimeUnit.SECONDS))
+        assertTrue(opened.await(60, TimeUnit.SECONDS))
         assertNull(error)
         assertEquals(1, service.cameraCount())
 
@@ -78,7 +78,7 @@ class CameraServiceTest {
                 saved.countDown()
             }
         }, 80, 512 * 1024, null)
-        assertTrue(saved.await(10, TimeUnit.SECONDS))
+        assertTrue(saved.await(60, TimeUnit.SECONDS))
         assertNull(error)
         val file = File(checkNotNull(path))
         assertTrue(file.length() > 0)

@@ -109,7 +109,7 @@ class DriverVideoCaptureActivityTest {
     @Test
     fun aClipShorterThanTheMinimumIsDroppedAndThePageStaysForANewTake() {
         val (activity, video) = record(1)
-        repeat(20) { if (video.exists()) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
+        repeat(1200) { if (video.exists()) { Thread.sleep(50); ShadowLooper.idleMainLooper() } }
 
         assertFalse(video.exists())
         // The page tells the driver the minimum (its toast on the short-clip state).

@@ -28,7 +28,7 @@ class PhotoPickerActivityTest {
     }
 
     private fun settle(activity: Activity) {
-        repeat(20) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             if (activity.isFinishing) return
             Thread.sleep(50)

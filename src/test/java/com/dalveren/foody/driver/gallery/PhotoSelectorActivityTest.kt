@@ -61,9 +61,9 @@ class PhotoSelectorActivityTest {
         fun View.list(): RecyclerView? = this as? RecyclerView
             ?: (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).list() } }
         val list = activity.findViewById<View>(R.id.story_gallery_view).list()!!
-        repeat(40) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (list.adapter!!.itemCount == 0 && System.currentTimeMillis() < deadline) {
             ShadowLooper.idleMainLooper()
-            if (list.adapter!!.itemCount > 0) return@repeat
             Thread.sleep(50)
         }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))

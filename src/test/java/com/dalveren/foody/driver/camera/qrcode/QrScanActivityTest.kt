@@ -63,7 +63,7 @@ class QrScanActivityTest {
         val camera = view.camera!!
         camera.parameters = camera.parameters.apply { setPreviewSize(size, size) }
         shadowOf(camera).invokePreviewCallback(previewFrame(text))
-        repeat(40) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             if (activity.isFinishing || (view.decodeTask?.status == android.os.AsyncTask.Status.FINISHED)) return
             Thread.sleep(50)

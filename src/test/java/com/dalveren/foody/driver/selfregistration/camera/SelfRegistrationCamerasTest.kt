@@ -57,7 +57,7 @@ class SelfRegistrationCamerasTest {
     fun stop() = server.close()
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(50)

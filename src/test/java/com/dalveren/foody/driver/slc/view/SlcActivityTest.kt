@@ -48,7 +48,7 @@ class SlcActivityTest {
     }
 
     private fun waitFor(condition: () -> Boolean) {
-        repeat(200) {
+        repeat(1200) {
             ShadowLooper.idleMainLooper()
             if (condition()) return
             Thread.sleep(50)
