@@ -34,7 +34,7 @@ class Uploader(context: Context) {
         videoPath: String,
         coverPath: String,
         options: UploadTypes.UploadOptions,
-        token: UploadSignatureInfo,
+        token: UploadSignatureInfo?,
         callback: Callback
     ) {
         this.callback = callback
