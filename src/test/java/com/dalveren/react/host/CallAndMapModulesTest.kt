@@ -2,6 +2,7 @@ package com.dalveren.react.host
 
 import android.content.ComponentName
 import android.content.Intent
+import app.ForegroundTracker
 import app.support2.GlobalConfig
 import com.dalveren.react.sdk.activity.BaseReactActivity
 import org.junit.Assert.assertEquals
@@ -62,5 +63,23 @@ class CallAndMapModulesTest {
         val navigation = generateSequence { shadowOf(app).nextStartedActivity }.last()
         assertEquals("com.waze", navigation.`package`)
         assertEquals("https://www.waze.com/ul?ll=10.77%2C106.7&navigate=yes&zoom=1", navigation.data.toString())
+    }
+
+    @Test
+    fun driverLocationLetsTheDriverPickAMapAppWhenNoneIsSaved() {
+        installViewer(ComponentName("com.google.android.apps.maps", "com.google.android.maps.MapsActivity"), "google.navigation")
+        GlobalConfig.instance.selectedMaps = ""
+        // The app-choice sheet attaches to the screen in front.
+        ForegroundTracker.register(app)
+        Robolectric.buildActivity(ReactScreen::class.java).setup()
+
+        host.call("DriverLocation", "openMaps", """{"latitude":10.77,"longitude":106.7,"deliveryId":"D1"}""")
+        tap(awaitDialog(), "Google Maps")
+
+        // The choice is kept for the next delivery.
+        assertEquals("com.google.android.apps.maps", GlobalConfig.instance.selectedMaps)
+        // Other screens the app opens meanwhile (its splash) may come before or after it.
+        val navigation = generateSequence { shadowOf(app).nextStartedActivity }.first { it.`package` == "com.google.android.apps.maps" }
+        assertEquals("google.navigation:q=10.77,106.7&mode=l", navigation.data.toString())
     }
 }

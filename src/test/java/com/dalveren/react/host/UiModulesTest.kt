@@ -1,9 +1,5 @@
 package com.dalveren.react.host
 
-import android.app.Dialog
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import app.ForegroundTracker
 import app.dialog3.ProgressDialog
 import app.login.LoginScope
@@ -17,9 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowLooper
-import java.time.Duration
 
 /** Dialog modules of the app's package list: JS opens the app's own dialogs on the screen in front and gets the driver's choice. */
 @RunWith(RobolectricTestRunner::class)
@@ -27,34 +20,6 @@ import java.time.Duration
 class UiModulesTest {
     private val host = appReactHost()
     private val activity = Robolectric.buildActivity(ReactScreen::class.java).setup().get().also { host.resume(it) }
-
-    private fun awaitDialog(): Dialog {
-        val deadline = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < deadline) {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let {
-                // The app's dialog buttons drop taps that come within 600 ms of the clock's start.
-                ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS)
-                return it
-            }
-            ShadowLooper.idleMainLooper()
-            Thread.sleep(10)
-        }
-        throw AssertionError("no dialog shown")
-    }
-
-    private fun View.withText(text: String): View? = when {
-        this is TextView && this.text.toString() == text -> this
-        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).withText(text) }
-        else -> null
-    }
-
-    private fun tap(dialog: Dialog, text: String) {
-        // The row or button around the text takes the tap.
-        var target: View = checkNotNull(dialog.window!!.decorView.withText(text)) { "no \"$text\" on the dialog" }
-        while (!target.hasOnClickListeners()) target = target.parent as View
-        target.performClick()
-        ShadowLooper.idleMainLooper()
-    }
 
     @Test
     fun gaDialogAsksAndAnswersTheDriversChoice() {
