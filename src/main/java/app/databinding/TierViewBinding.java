@@ -80,11 +80,8 @@ public final class TierViewBinding implements ViewBinding {
         break missingId;
       }
 
-      id = R.id.view_pager;
-      ViewPager viewPager = ViewBindings.findChildViewById(rootView, id);
-      if (viewPager == null) {
-        break missingId;
-      }
+      // The binder reads the selected level from the level scroll view's own pager.
+      ViewPager viewPager = tierScrollView;
 
       id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
