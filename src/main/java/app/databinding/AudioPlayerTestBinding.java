@@ -33,7 +33,7 @@ public final class AudioPlayerTestBinding implements ViewBinding {
   public final Button getAudioConfigButton;
 
   @NonNull
-  public final EditText repeatCountEdit;
+  public final EditText repeatCountEt;
 
   @NonNull
   public final Button stopButton;
@@ -42,20 +42,20 @@ public final class AudioPlayerTestBinding implements ViewBinding {
   public final EditText stoppedSessionIdEdit;
 
   @NonNull
-  public final EditText volumeEdit;
+  public final EditText volumeEt;
 
   public AudioPlayerTestBinding(@NonNull LinearLayout rootView, @NonNull TextView audioConfigText,
       @NonNull Button testAssetPlayButton, @NonNull Button getAudioConfigButton,
-      @NonNull EditText repeatCountEdit, @NonNull Button stopButton,
-      @NonNull EditText stoppedSessionIdEdit, @NonNull EditText volumeEdit) {
+      @NonNull EditText repeatCountEt, @NonNull Button stopButton,
+      @NonNull EditText stoppedSessionIdEdit, @NonNull EditText volumeEt) {
     this.rootView = rootView;
     this.audioConfigText = audioConfigText;
     this.testAssetPlayButton = testAssetPlayButton;
     this.getAudioConfigButton = getAudioConfigButton;
-    this.repeatCountEdit = repeatCountEdit;
+    this.repeatCountEt = repeatCountEt;
     this.stopButton = stopButton;
     this.stoppedSessionIdEdit = stoppedSessionIdEdit;
-    this.volumeEdit = volumeEdit;
+    this.volumeEt = volumeEt;
   }
 
   @Override
@@ -110,8 +110,8 @@ public final class AudioPlayerTestBinding implements ViewBinding {
       }
 
       id = R.id.repeat_count_et;
-      EditText repeatCountEdit = ViewBindings.findChildViewById(rootView, id);
-      if (repeatCountEdit == null) {
+      EditText repeatCountEt = ViewBindings.findChildViewById(rootView, id);
+      if (repeatCountEt == null) {
         break missingId;
       }
 
@@ -128,15 +128,15 @@ public final class AudioPlayerTestBinding implements ViewBinding {
       }
 
       id = R.id.volume_et;
-      EditText volumeEdit = ViewBindings.findChildViewById(rootView, id);
-      if (volumeEdit == null) {
+      EditText volumeEt = ViewBindings.findChildViewById(rootView, id);
+      if (volumeEt == null) {
         break missingId;
       }
 
       // The cast throws ClassCastException if the root is not a LinearLayout.
       return new AudioPlayerTestBinding((LinearLayout) rootView, audioConfigText,
-          testAssetPlayButton, getAudioConfigButton, repeatCountEdit, stopButton,
-          stoppedSessionIdEdit, volumeEdit);
+          testAssetPlayButton, getAudioConfigButton, repeatCountEt, stopButton,
+          stoppedSessionIdEdit, volumeEt);
     }
     // getResourceName throws Resources.NotFoundException if the id is unknown, which would replace
     // this message.

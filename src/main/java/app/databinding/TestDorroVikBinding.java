@@ -26,169 +26,169 @@ public final class TestDorroVikBinding implements ViewBinding {
   public final ScrollView rootView;
 
   @NonNull
-  public final Button btnCloseLowPriorityPop;
+  public final Button btnGpsAndDelayedGps;
 
   @NonNull
-  public final Button btnCloseSameLowPriorityPop;
+  public final Button btnLowAndDelayedLow;
 
   @NonNull
-  public final Button btnDialogCaGuidance;
+  public final Button btnOrderGuidance;
 
   @NonNull
-  public final Button btnDialogShopeeKjn;
+  public final Button btnConsentsDialog;
 
   @NonNull
-  public final Button btnDialogShopeeTos;
+  public final Button btnTosConsents;
 
   @NonNull
   public final Button btnDialogWithCheckbox;
 
   @NonNull
-  public final Button btnLowPriorityPopCanNotShow;
+  public final Button btnGpsAndDelayedLow;
 
   @NonNull
-  public final Button btnPriorityHighPop;
+  public final Button btnLowAndDelayedGps;
 
   @NonNull
-  public final Button btnShowAccountBanNoti;
+  public final Button btnAccountBanned;
 
   @NonNull
-  public final Button btnShowAccountDeleteNoti;
+  public final Button btnAccountDeleted;
 
   @NonNull
-  public final Button btnShowActionSheetDialog;
+  public final Button btnActionSheet;
 
   @NonNull
-  public final Button btnShowCredChangeNoti;
+  public final Button btnAttributeChange;
 
   @NonNull
-  public final Button btnShowPrileTiaSummary;
+  public final Button btnPrileTiaSummary;
 
   @NonNull
-  public final Button btnShowLongInactiveNoti;
+  public final Button btnSessionExpiry;
 
   @NonNull
-  public final Button btnShowMultiLoginNoti;
+  public final Button btnMultipleDeviceLogin;
 
   @NonNull
-  public final Button btnShowOtherFeeDoubleDialog;
+  public final Button btnFeeDetailIncentive;
 
   @NonNull
-  public final Button btnShowOtherFeeSingleDialog;
+  public final Button btnFeeDetailDelivery;
 
   @NonNull
-  public final Button btnShowOtherFeeThirdDialog;
+  public final Button btnFeeDetailBonus;
 
   @NonNull
-  public final Button btnShowPopByDefaultLimit;
+  public final Button btnPermissionNoCallbacks;
 
   @NonNull
-  public final Button btnShowPopByLimit;
+  public final Button btnPermissionTestDismiss;
 
   @NonNull
-  public final Button btnShowPopNormal;
+  public final Button btnNoOpPermission;
 
   @NonNull
-  public final Button btnShowPopNormalIconTitle;
+  public final Button btnPermissionStyle2;
 
   @NonNull
-  public final Button btnShowPopNormalLongBtn;
+  public final Button btnIconTitlePermission;
 
   @NonNull
-  public final Button btnShowPopNormalLongContent;
+  public final Button btnLongMessagePermission;
 
   @NonNull
-  public final Button btnShowPopNormalTitle;
+  public final Button btnPermissionStyle1;
 
   @NonNull
-  public final Button btnShowSpannableMsgIm;
+  public final Button btnDialogStyle0;
 
   @NonNull
-  public final Button btnShowSpannableMsgItm;
+  public final Button btnDialogStyle2;
 
   @NonNull
-  public final Button btnShowSpannableMsgM;
+  public final Button btnDialogStyle3;
 
   @NonNull
-  public final Button btnShowSpannableMsgTm;
+  public final Button btnDialogStyle1;
 
   @NonNull
-  public final Button btnShowSpannableMsgU;
+  public final Button btnDialogStyle4;
 
   @NonNull
-  public final Button btnShowUniquePop;
+  public final Button btnPermissionShowIfAbsent;
 
   @NonNull
-  public final Button btnShowUpdateReminder;
+  public final Button btnUpdateDialog;
 
   @NonNull
-  public final Button btnConfirmDialogTest;
+  public final Button btnConfirmDialog;
 
   @NonNull
-  public final Button btnDatePickerDialogTest;
+  public final Button btnDatePicker;
 
   @NonNull
-  public final Button btnTimePickerDialogTest;
+  public final Button btnTimePicker;
 
   /**
    * Stores each reference as given, with no lookups or null checks. A caller other than bind must
    * supply the matching views itself.
    */
   public TestDorroVikBinding(@NonNull ScrollView rootView,
-      @NonNull Button btnCloseLowPriorityPop, @NonNull Button btnCloseSameLowPriorityPop,
-      @NonNull Button btnDialogCaGuidance, @NonNull Button btnDialogShopeeKjn,
-      @NonNull Button btnDialogShopeeTos, @NonNull Button btnDialogWithCheckbox,
-      @NonNull Button btnLowPriorityPopCanNotShow, @NonNull Button btnPriorityHighPop,
-      @NonNull Button btnShowAccountBanNoti, @NonNull Button btnShowAccountDeleteNoti,
-      @NonNull Button btnShowActionSheetDialog, @NonNull Button btnShowCredChangeNoti,
-      @NonNull Button btnShowPrileTiaSummary, @NonNull Button btnShowLongInactiveNoti,
-      @NonNull Button btnShowMultiLoginNoti, @NonNull Button btnShowOtherFeeDoubleDialog,
-      @NonNull Button btnShowOtherFeeSingleDialog, @NonNull Button btnShowOtherFeeThirdDialog,
-      @NonNull Button btnShowPopByDefaultLimit, @NonNull Button btnShowPopByLimit,
-      @NonNull Button btnShowPopNormal, @NonNull Button btnShowPopNormalIconTitle,
-      @NonNull Button btnShowPopNormalLongBtn, @NonNull Button btnShowPopNormalLongContent,
-      @NonNull Button btnShowPopNormalTitle, @NonNull Button btnShowSpannableMsgIm,
-      @NonNull Button btnShowSpannableMsgItm, @NonNull Button btnShowSpannableMsgM,
-      @NonNull Button btnShowSpannableMsgTm, @NonNull Button btnShowSpannableMsgU,
-      @NonNull Button btnShowUniquePop, @NonNull Button btnShowUpdateReminder,
-      @NonNull Button btnConfirmDialogTest, @NonNull Button btnDatePickerDialogTest,
-      @NonNull Button btnTimePickerDialogTest) {
+      @NonNull Button btnGpsAndDelayedGps, @NonNull Button btnLowAndDelayedLow,
+      @NonNull Button btnOrderGuidance, @NonNull Button btnConsentsDialog,
+      @NonNull Button btnTosConsents, @NonNull Button btnDialogWithCheckbox,
+      @NonNull Button btnGpsAndDelayedLow, @NonNull Button btnLowAndDelayedGps,
+      @NonNull Button btnAccountBanned, @NonNull Button btnAccountDeleted,
+      @NonNull Button btnActionSheet, @NonNull Button btnAttributeChange,
+      @NonNull Button btnPrileTiaSummary, @NonNull Button btnSessionExpiry,
+      @NonNull Button btnMultipleDeviceLogin, @NonNull Button btnFeeDetailIncentive,
+      @NonNull Button btnFeeDetailDelivery, @NonNull Button btnFeeDetailBonus,
+      @NonNull Button btnPermissionNoCallbacks, @NonNull Button btnPermissionTestDismiss,
+      @NonNull Button btnNoOpPermission, @NonNull Button btnPermissionStyle2,
+      @NonNull Button btnIconTitlePermission, @NonNull Button btnLongMessagePermission,
+      @NonNull Button btnPermissionStyle1, @NonNull Button btnDialogStyle0,
+      @NonNull Button btnDialogStyle2, @NonNull Button btnDialogStyle3,
+      @NonNull Button btnDialogStyle1, @NonNull Button btnDialogStyle4,
+      @NonNull Button btnPermissionShowIfAbsent, @NonNull Button btnUpdateDialog,
+      @NonNull Button btnConfirmDialog, @NonNull Button btnDatePicker,
+      @NonNull Button btnTimePicker) {
     this.rootView = rootView;
-    this.btnCloseLowPriorityPop = btnCloseLowPriorityPop;
-    this.btnCloseSameLowPriorityPop = btnCloseSameLowPriorityPop;
-    this.btnDialogCaGuidance = btnDialogCaGuidance;
-    this.btnDialogShopeeKjn = btnDialogShopeeKjn;
-    this.btnDialogShopeeTos = btnDialogShopeeTos;
+    this.btnGpsAndDelayedGps = btnGpsAndDelayedGps;
+    this.btnLowAndDelayedLow = btnLowAndDelayedLow;
+    this.btnOrderGuidance = btnOrderGuidance;
+    this.btnConsentsDialog = btnConsentsDialog;
+    this.btnTosConsents = btnTosConsents;
     this.btnDialogWithCheckbox = btnDialogWithCheckbox;
-    this.btnLowPriorityPopCanNotShow = btnLowPriorityPopCanNotShow;
-    this.btnPriorityHighPop = btnPriorityHighPop;
-    this.btnShowAccountBanNoti = btnShowAccountBanNoti;
-    this.btnShowAccountDeleteNoti = btnShowAccountDeleteNoti;
-    this.btnShowActionSheetDialog = btnShowActionSheetDialog;
-    this.btnShowCredChangeNoti = btnShowCredChangeNoti;
-    this.btnShowPrileTiaSummary = btnShowPrileTiaSummary;
-    this.btnShowLongInactiveNoti = btnShowLongInactiveNoti;
-    this.btnShowMultiLoginNoti = btnShowMultiLoginNoti;
-    this.btnShowOtherFeeDoubleDialog = btnShowOtherFeeDoubleDialog;
-    this.btnShowOtherFeeSingleDialog = btnShowOtherFeeSingleDialog;
-    this.btnShowOtherFeeThirdDialog = btnShowOtherFeeThirdDialog;
-    this.btnShowPopByDefaultLimit = btnShowPopByDefaultLimit;
-    this.btnShowPopByLimit = btnShowPopByLimit;
-    this.btnShowPopNormal = btnShowPopNormal;
-    this.btnShowPopNormalIconTitle = btnShowPopNormalIconTitle;
-    this.btnShowPopNormalLongBtn = btnShowPopNormalLongBtn;
-    this.btnShowPopNormalLongContent = btnShowPopNormalLongContent;
-    this.btnShowPopNormalTitle = btnShowPopNormalTitle;
-    this.btnShowSpannableMsgIm = btnShowSpannableMsgIm;
-    this.btnShowSpannableMsgItm = btnShowSpannableMsgItm;
-    this.btnShowSpannableMsgM = btnShowSpannableMsgM;
-    this.btnShowSpannableMsgTm = btnShowSpannableMsgTm;
-    this.btnShowSpannableMsgU = btnShowSpannableMsgU;
-    this.btnShowUniquePop = btnShowUniquePop;
-    this.btnShowUpdateReminder = btnShowUpdateReminder;
-    this.btnConfirmDialogTest = btnConfirmDialogTest;
-    this.btnDatePickerDialogTest = btnDatePickerDialogTest;
-    this.btnTimePickerDialogTest = btnTimePickerDialogTest;
+    this.btnGpsAndDelayedLow = btnGpsAndDelayedLow;
+    this.btnLowAndDelayedGps = btnLowAndDelayedGps;
+    this.btnAccountBanned = btnAccountBanned;
+    this.btnAccountDeleted = btnAccountDeleted;
+    this.btnActionSheet = btnActionSheet;
+    this.btnAttributeChange = btnAttributeChange;
+    this.btnPrileTiaSummary = btnPrileTiaSummary;
+    this.btnSessionExpiry = btnSessionExpiry;
+    this.btnMultipleDeviceLogin = btnMultipleDeviceLogin;
+    this.btnFeeDetailIncentive = btnFeeDetailIncentive;
+    this.btnFeeDetailDelivery = btnFeeDetailDelivery;
+    this.btnFeeDetailBonus = btnFeeDetailBonus;
+    this.btnPermissionNoCallbacks = btnPermissionNoCallbacks;
+    this.btnPermissionTestDismiss = btnPermissionTestDismiss;
+    this.btnNoOpPermission = btnNoOpPermission;
+    this.btnPermissionStyle2 = btnPermissionStyle2;
+    this.btnIconTitlePermission = btnIconTitlePermission;
+    this.btnLongMessagePermission = btnLongMessagePermission;
+    this.btnPermissionStyle1 = btnPermissionStyle1;
+    this.btnDialogStyle0 = btnDialogStyle0;
+    this.btnDialogStyle2 = btnDialogStyle2;
+    this.btnDialogStyle3 = btnDialogStyle3;
+    this.btnDialogStyle1 = btnDialogStyle1;
+    this.btnDialogStyle4 = btnDialogStyle4;
+    this.btnPermissionShowIfAbsent = btnPermissionShowIfAbsent;
+    this.btnUpdateDialog = btnUpdateDialog;
+    this.btnConfirmDialog = btnConfirmDialog;
+    this.btnDatePicker = btnDatePicker;
+    this.btnTimePicker = btnTimePicker;
   }
 
   /**
@@ -244,32 +244,32 @@ public final class TestDorroVikBinding implements ViewBinding {
       // findChildViewById searches the root's descendants, not the root itself, so an id placed on
       // the ScrollView would not match.
       id = R.id.btn_close_low_priority_pop;
-      Button btnCloseLowPriorityPop = ViewBindings.findChildViewById(rootView, id);
-      if (btnCloseLowPriorityPop == null) {
+      Button btnGpsAndDelayedGps = ViewBindings.findChildViewById(rootView, id);
+      if (btnGpsAndDelayedGps == null) {
         break missingId;
       }
 
       id = R.id.btn_close_same_low_priority_pop;
-      Button btnCloseSameLowPriorityPop = ViewBindings.findChildViewById(rootView, id);
-      if (btnCloseSameLowPriorityPop == null) {
+      Button btnLowAndDelayedLow = ViewBindings.findChildViewById(rootView, id);
+      if (btnLowAndDelayedLow == null) {
         break missingId;
       }
 
       id = R.id.btn_dialog_ca_guidance;
-      Button btnDialogCaGuidance = ViewBindings.findChildViewById(rootView, id);
-      if (btnDialogCaGuidance == null) {
+      Button btnOrderGuidance = ViewBindings.findChildViewById(rootView, id);
+      if (btnOrderGuidance == null) {
         break missingId;
       }
 
       id = R.id.btn_dialog_shopee_kjn;
-      Button btnDialogShopeeKjn = ViewBindings.findChildViewById(rootView, id);
-      if (btnDialogShopeeKjn == null) {
+      Button btnConsentsDialog = ViewBindings.findChildViewById(rootView, id);
+      if (btnConsentsDialog == null) {
         break missingId;
       }
 
       id = R.id.btn_dialog_shopee_tos;
-      Button btnDialogShopeeTos = ViewBindings.findChildViewById(rootView, id);
-      if (btnDialogShopeeTos == null) {
+      Button btnTosConsents = ViewBindings.findChildViewById(rootView, id);
+      if (btnTosConsents == null) {
         break missingId;
       }
 
@@ -280,195 +280,195 @@ public final class TestDorroVikBinding implements ViewBinding {
       }
 
       id = R.id.btn_low_priority_pop_can_not_show;
-      Button btnLowPriorityPopCanNotShow = ViewBindings.findChildViewById(rootView, id);
-      if (btnLowPriorityPopCanNotShow == null) {
+      Button btnGpsAndDelayedLow = ViewBindings.findChildViewById(rootView, id);
+      if (btnGpsAndDelayedLow == null) {
         break missingId;
       }
 
       id = R.id.btn_priority_high_pop;
-      Button btnPriorityHighPop = ViewBindings.findChildViewById(rootView, id);
-      if (btnPriorityHighPop == null) {
+      Button btnLowAndDelayedGps = ViewBindings.findChildViewById(rootView, id);
+      if (btnLowAndDelayedGps == null) {
         break missingId;
       }
 
       id = R.id.btn_show_account_ban_noti;
-      Button btnShowAccountBanNoti = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowAccountBanNoti == null) {
+      Button btnAccountBanned = ViewBindings.findChildViewById(rootView, id);
+      if (btnAccountBanned == null) {
         break missingId;
       }
 
       id = R.id.btn_show_account_delete_noti;
-      Button btnShowAccountDeleteNoti = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowAccountDeleteNoti == null) {
+      Button btnAccountDeleted = ViewBindings.findChildViewById(rootView, id);
+      if (btnAccountDeleted == null) {
         break missingId;
       }
 
       id = R.id.btn_show_action_sheet_dialog;
-      Button btnShowActionSheetDialog = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowActionSheetDialog == null) {
+      Button btnActionSheet = ViewBindings.findChildViewById(rootView, id);
+      if (btnActionSheet == null) {
         break missingId;
       }
 
       id = R.id.btn_show_cred_change_noti;
-      Button btnShowCredChangeNoti = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowCredChangeNoti == null) {
+      Button btnAttributeChange = ViewBindings.findChildViewById(rootView, id);
+      if (btnAttributeChange == null) {
         break missingId;
       }
 
       id = R.id.btn_show_hub_slot_summary;
-      Button btnShowPrileTiaSummary = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPrileTiaSummary == null) {
+      Button btnPrileTiaSummary = ViewBindings.findChildViewById(rootView, id);
+      if (btnPrileTiaSummary == null) {
         break missingId;
       }
 
       id = R.id.btn_show_long_inactive_noti;
-      Button btnShowLongInactiveNoti = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowLongInactiveNoti == null) {
+      Button btnSessionExpiry = ViewBindings.findChildViewById(rootView, id);
+      if (btnSessionExpiry == null) {
         break missingId;
       }
 
       id = R.id.btn_show_multi_login_noti;
-      Button btnShowMultiLoginNoti = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowMultiLoginNoti == null) {
+      Button btnMultipleDeviceLogin = ViewBindings.findChildViewById(rootView, id);
+      if (btnMultipleDeviceLogin == null) {
         break missingId;
       }
 
       id = R.id.btn_show_other_fee_double_dialog;
-      Button btnShowOtherFeeDoubleDialog = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowOtherFeeDoubleDialog == null) {
+      Button btnFeeDetailIncentive = ViewBindings.findChildViewById(rootView, id);
+      if (btnFeeDetailIncentive == null) {
         break missingId;
       }
 
       id = R.id.btn_show_other_fee_single_dialog;
-      Button btnShowOtherFeeSingleDialog = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowOtherFeeSingleDialog == null) {
+      Button btnFeeDetailDelivery = ViewBindings.findChildViewById(rootView, id);
+      if (btnFeeDetailDelivery == null) {
         break missingId;
       }
 
       id = R.id.btn_show_other_fee_third_dialog;
-      Button btnShowOtherFeeThirdDialog = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowOtherFeeThirdDialog == null) {
+      Button btnFeeDetailBonus = ViewBindings.findChildViewById(rootView, id);
+      if (btnFeeDetailBonus == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_by_default_limit;
-      Button btnShowPopByDefaultLimit = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopByDefaultLimit == null) {
+      Button btnPermissionNoCallbacks = ViewBindings.findChildViewById(rootView, id);
+      if (btnPermissionNoCallbacks == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_by_limit;
-      Button btnShowPopByLimit = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopByLimit == null) {
+      Button btnPermissionTestDismiss = ViewBindings.findChildViewById(rootView, id);
+      if (btnPermissionTestDismiss == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_normal;
-      Button btnShowPopNormal = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopNormal == null) {
+      Button btnNoOpPermission = ViewBindings.findChildViewById(rootView, id);
+      if (btnNoOpPermission == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_normal_icon_title;
-      Button btnShowPopNormalIconTitle = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopNormalIconTitle == null) {
+      Button btnPermissionStyle2 = ViewBindings.findChildViewById(rootView, id);
+      if (btnPermissionStyle2 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_normal_long_btn;
-      Button btnShowPopNormalLongBtn = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopNormalLongBtn == null) {
+      Button btnIconTitlePermission = ViewBindings.findChildViewById(rootView, id);
+      if (btnIconTitlePermission == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_normal_long_content;
-      Button btnShowPopNormalLongContent = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopNormalLongContent == null) {
+      Button btnLongMessagePermission = ViewBindings.findChildViewById(rootView, id);
+      if (btnLongMessagePermission == null) {
         break missingId;
       }
 
       id = R.id.btn_show_pop_normal_title;
-      Button btnShowPopNormalTitle = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowPopNormalTitle == null) {
+      Button btnPermissionStyle1 = ViewBindings.findChildViewById(rootView, id);
+      if (btnPermissionStyle1 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_spannable_msg_im;
-      Button btnShowSpannableMsgIm = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowSpannableMsgIm == null) {
+      Button btnDialogStyle0 = ViewBindings.findChildViewById(rootView, id);
+      if (btnDialogStyle0 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_spannable_msg_itm;
-      Button btnShowSpannableMsgItm = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowSpannableMsgItm == null) {
+      Button btnDialogStyle2 = ViewBindings.findChildViewById(rootView, id);
+      if (btnDialogStyle2 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_spannable_msg_m;
-      Button btnShowSpannableMsgM = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowSpannableMsgM == null) {
+      Button btnDialogStyle3 = ViewBindings.findChildViewById(rootView, id);
+      if (btnDialogStyle3 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_spannable_msg_tm;
-      Button btnShowSpannableMsgTm = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowSpannableMsgTm == null) {
+      Button btnDialogStyle1 = ViewBindings.findChildViewById(rootView, id);
+      if (btnDialogStyle1 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_spannable_msg_u;
-      Button btnShowSpannableMsgU = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowSpannableMsgU == null) {
+      Button btnDialogStyle4 = ViewBindings.findChildViewById(rootView, id);
+      if (btnDialogStyle4 == null) {
         break missingId;
       }
 
       id = R.id.btn_show_unique_pop;
-      Button btnShowUniquePop = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowUniquePop == null) {
+      Button btnPermissionShowIfAbsent = ViewBindings.findChildViewById(rootView, id);
+      if (btnPermissionShowIfAbsent == null) {
         break missingId;
       }
 
       id = R.id.btn_show_update_reminder;
-      Button btnShowUpdateReminder = ViewBindings.findChildViewById(rootView, id);
-      if (btnShowUpdateReminder == null) {
+      Button btnUpdateDialog = ViewBindings.findChildViewById(rootView, id);
+      if (btnUpdateDialog == null) {
         break missingId;
       }
 
       // These three ids drop the btn_ prefix the others use, and their field names do not follow
       // the ids. Renaming either side must keep this mapping.
       id = R.id.confirm_dialog_test;
-      Button btnConfirmDialogTest = ViewBindings.findChildViewById(rootView, id);
-      if (btnConfirmDialogTest == null) {
+      Button btnConfirmDialog = ViewBindings.findChildViewById(rootView, id);
+      if (btnConfirmDialog == null) {
         break missingId;
       }
 
       id = R.id.date_picker_dialog_test;
-      Button btnDatePickerDialogTest = ViewBindings.findChildViewById(rootView, id);
-      if (btnDatePickerDialogTest == null) {
+      Button btnDatePicker = ViewBindings.findChildViewById(rootView, id);
+      if (btnDatePicker == null) {
         break missingId;
       }
 
       id = R.id.time_picker_dialog_test;
-      Button btnTimePickerDialogTest = ViewBindings.findChildViewById(rootView, id);
-      if (btnTimePickerDialogTest == null) {
+      Button btnTimePicker = ViewBindings.findChildViewById(rootView, id);
+      if (btnTimePicker == null) {
         break missingId;
       }
 
       // Argument order must match the constructor's parameter order exactly. All are Button, so a
       // swap still compiles but binds a field to the wrong view.
-      return new TestDorroVikBinding((ScrollView) rootView, btnCloseLowPriorityPop,
-          btnCloseSameLowPriorityPop, btnDialogCaGuidance, btnDialogShopeeKjn, btnDialogShopeeTos,
-          btnDialogWithCheckbox, btnLowPriorityPopCanNotShow, btnPriorityHighPop,
-          btnShowAccountBanNoti, btnShowAccountDeleteNoti, btnShowActionSheetDialog,
-          btnShowCredChangeNoti, btnShowPrileTiaSummary, btnShowLongInactiveNoti,
-          btnShowMultiLoginNoti, btnShowOtherFeeDoubleDialog, btnShowOtherFeeSingleDialog,
-          btnShowOtherFeeThirdDialog, btnShowPopByDefaultLimit, btnShowPopByLimit,
-          btnShowPopNormal, btnShowPopNormalIconTitle, btnShowPopNormalLongBtn,
-          btnShowPopNormalLongContent, btnShowPopNormalTitle, btnShowSpannableMsgIm,
-          btnShowSpannableMsgItm, btnShowSpannableMsgM, btnShowSpannableMsgTm,
-          btnShowSpannableMsgU, btnShowUniquePop, btnShowUpdateReminder, btnConfirmDialogTest,
-          btnDatePickerDialogTest, btnTimePickerDialogTest);
+      return new TestDorroVikBinding((ScrollView) rootView, btnGpsAndDelayedGps,
+          btnLowAndDelayedLow, btnOrderGuidance, btnConsentsDialog, btnTosConsents,
+          btnDialogWithCheckbox, btnGpsAndDelayedLow, btnLowAndDelayedGps,
+          btnAccountBanned, btnAccountDeleted, btnActionSheet,
+          btnAttributeChange, btnPrileTiaSummary, btnSessionExpiry,
+          btnMultipleDeviceLogin, btnFeeDetailIncentive, btnFeeDetailDelivery,
+          btnFeeDetailBonus, btnPermissionNoCallbacks, btnPermissionTestDismiss,
+          btnNoOpPermission, btnPermissionStyle2, btnIconTitlePermission,
+          btnLongMessagePermission, btnPermissionStyle1, btnDialogStyle0,
+          btnDialogStyle2, btnDialogStyle3, btnDialogStyle1,
+          btnDialogStyle4, btnPermissionShowIfAbsent, btnUpdateDialog, btnConfirmDialog,
+          btnDatePicker, btnTimePicker);
     }
     // getResourceName turns the numeric id into package:type/name form for the message. It throws
     // Resources.NotFoundException if the id is unknown to these resources.

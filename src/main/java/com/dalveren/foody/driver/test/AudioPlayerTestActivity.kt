@@ -30,7 +30,7 @@ class AudioPlayerTestActivity : AppCompatActivity() {
                 val repeatCount = parseIntOrDefault(binding.repeatCountEt, 1)
                 playerService.playAssets(
                     "new_order_noti.mp3",
-                    AudioPlayerConfig(volume = volume, playTimes = repeatCount, forcePlay = false, tag = "test_tag")
+                    AudioPlayerConfig(volume = volume, playTimes = repeatCount, tag = "test_tag")
                 )
             }
         }
@@ -88,15 +88,23 @@ class AudioPlayerTestActivity : AppCompatActivity() {
      */
     class PlayerListener : AudioPlayerListener {
 
-        override fun onPlayerIdle() {
+        override fun onInit() {
             LoggerFacade.debug("AudioPlayerTestActivity") { "onPlayerIdle" }
         }
 
-        override fun onPlayerPlaying() {
+        override fun onPrepare() {
+            LoggerFacade.debug("AudioPlayerTestActivity") { "onPrepare" }
+        }
+
+        override fun onPlaying() {
             LoggerFacade.debug("AudioPlayerTestActivity") { "onPlayerPlaying" }
         }
 
-        override fun onPlayError(e: Exception) {
+        override fun onComplete() {
+            LoggerFacade.debug("AudioPlayerTestActivity") { "onComplete" }
+        }
+
+        override fun onError(e: Exception) {
             LoggerFacade.error("AudioPlayerTestActivity") { "onPlayEvent:$e" }
         }
     }

@@ -14,6 +14,7 @@ import app.network8.OkHttpClientFactory
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.im.IMTestActivity
+import com.dalveren.foody.driver.test.dorrovik.DorroVikTestActivity
 import com.dalveren.foody.driver.test.download.DownloadTestActivity
 import com.dalveren.foody.driver.test.image.ImageTestActivity
 import com.dalveren.foody.driver.widgets.ToastUtil
@@ -47,6 +48,9 @@ class DriverTestActivity : AppCompatActivity() {
         binding.levelScrollTest.setOnClickListener { startActivity(Intent(this, LevelScrollTestActivity::class.java)) }
         binding.btnDownloadTest.setOnClickListener { startActivity(Intent(this, DownloadTestActivity::class.java)) }
         binding.btnImageTest.setOnClickListener { startActivity(Intent(this, ImageTestActivity::class.java)) }
+        binding.btnPlaySoundTest.setOnClickListener { startActivity(Intent(this, AudioPlayerTestActivity::class.java)) }
+        binding.btnVideoTesting.setOnClickListener { startActivity(Intent(this, VideoTestActivity::class.java)) }
+        binding.btnDorroVik.setOnClickListener { startActivity(Intent(this, DorroVikTestActivity::class.java)) }
     }
 
     /**

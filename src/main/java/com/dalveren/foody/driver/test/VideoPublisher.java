@@ -4,14 +4,18 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import uploader.UploadClient;
-import uploader.UploadClientDefaults;
+import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo;
 
-import upload.UploadResult;
+import jsonutil.JsonUtil;
+
+import uploader.UploadHelper;
+import uploader.Uploader;
+
+import uploadtypes.UploadTypes;
 
 import app.AppContextHolder;
 
-import logging.LogUtils;
+import logging.LogUtils2;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -19,7 +23,7 @@ import org.json.JSONObject;
 public class VideoPublisher {
 
 	public interface UploadCallback {
-		void onFailure(int percent);
+		void onProgress(int percent);
 
 		void onSuccess(String resultData);
 	}
@@ -32,6 +36,7 @@ public class VideoPublisher {
 		String videoPath = "";
 		String coverPath = "";
 		int biz = -1;
+		UploadSignatureInfo token = null;
 		// On a parse error, the values read so far are kept and the upload still starts. Unread
 		// values default to biz -1 and empty paths.
 		try {
@@ -39,30 +44,27 @@ public class VideoPublisher {
 			biz = jsonObject.optInt("biz", -1);
 			videoPath = jsonObject.optString("videoPath");
 			coverPath = jsonObject.optString("coverPath");
-			jsonObject.optJSONObject("token").toString();
+			token = JsonUtil.fromJson(jsonObject.optJSONObject("token").toString(), UploadSignatureInfo.class);
 
 			videoPath = Uri.parse(videoPath).getPath();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		UploadClient videoUploader = new UploadClient(AppContextHolder.getContext());
-		videoUploader.publish(biz, videoPath, null, coverPath, null, new UploadClient.Callback() {
+		Uploader videoUploader = new Uploader(AppContextHolder.getContext());
+		videoUploader.upload(biz, videoPath, coverPath, new UploadTypes.UploadOptions(), token, new Uploader.Callback() {
 			@Override
-			public void onResult(UploadResult.Data data) {
-				UploadClientDefaults.onResult(this, data);
+			public void onUploadResult(UploadTypes.UploadResult data) {
+				UploadHelper.INSTANCE.dispatch(this, data);
 			}
 
 			@Override
-			public void onPublishSuccess(UploadResult.Data data) {
+			public void onUploadComplete(UploadTypes.UploadResult data) {
 				if (null != callback) {
 					JSONObject resultObj = new JSONObject();
 					try {
-						resultObj.put("code", data.code);
-						resultObj.put("videourl", data.videourl);
-						resultObj.put("cover", data.cover);
-						resultObj.put("fsize", data.fsize);
-						resultObj.put("vid", data.vid);
+						resultObj.put("videourl", data.getVideoURL());
+						resultObj.put("cover", data.getCoverURL());
 						callback.onSuccess(resultObj.toString());
 					} catch (Throwable e) {
 						e.printStackTrace();
@@ -71,7 +73,7 @@ public class VideoPublisher {
 			}
 
 			@Override
-			public void onPublishFailure(int code) {
+			public void onUploadFailure(int code) {
 				if (null != callback) {
 					JSONObject resultObj = new JSONObject();
 					try {
@@ -80,7 +82,7 @@ public class VideoPublisher {
 						e.printStackTrace();
 					}
 					String resultStr = resultObj.toString();
-					LogUtils.error("SZUploadSDKModule", " onPublishFailure resultStr " + resultStr);
+					LogUtils2.error("SZUploadSDKModule", " onPublishFailure resultStr " + resultStr);
 					try {
 						callback.onSuccess(resultStr);
 					} catch (Throwable e) {
@@ -96,7 +98,7 @@ public class VideoPublisher {
 				if (totalSize > 0) {
 					int percent = (int) (currentSize * 100 / totalSize);
 					try {
-						callback.onFailure(percent);
+						callback.onProgress(percent);
 					} catch (Throwable e) {
 						e.printStackTrace();
 					}

@@ -62,12 +62,12 @@ class VideoTestActivity : BaseActivity2() {
 
     fun buildPhotoCaptureConfig(): PhotoCaptureConfig {
         val cameraConfig = CameraConfig(
-            facing = if (binding.rbFrontCamera.isChecked) {
+            initCamera = if (binding.rbFrontCamera.isChecked) {
                 1
             } else {
                 2
             },
-            targetAspectRatio = when (binding.rgTargetRatio.checkedRadioButtonId) {
+            targetRatio = when (binding.rgTargetRatio.checkedRadioButtonId) {
                 R.id.rbRatio1_1 -> 3
                 R.id.rbRatio3_4 -> 1
                 else -> 2
@@ -77,9 +77,9 @@ class VideoTestActivity : BaseActivity2() {
         // Blank or non-numeric fields fall back to rotation 0, quality 100 and a 2 MiB cap (1024 *
         // 1024 * 2 = 2,097,152 bytes).
         val fileProcessConfig = PhotoFileProcessConfig(
-            rotation = parseIntOrNull(binding.etSaveRotation.text.toString()) ?: 0,
+            saveRotation = parseIntOrNull(binding.etSaveRotation.text.toString()) ?: 0,
             quality = parseIntOrNull(binding.etQuality.text.toString()) ?: 100,
-            compressedMaxFileSize = parseLongOrNull(
+            maxFileSize = parseLongOrNull(
                 binding.etMaxFileSize.text.toString()
             ) ?: (1024 * 1024 * 2L),
             saveToGallery = binding.cbSaveToGallery.isChecked
@@ -90,13 +90,13 @@ class VideoTestActivity : BaseActivity2() {
             PhotoUploadConfig(
                 needUpload = true,
                 // 2 for S3, 1 for MMS and anything else
-                uploadPlatform = when (binding.rgUploadMode.checkedRadioButtonId) {
+                uploadMode = when (binding.rgUploadMode.checkedRadioButtonId) {
                     R.id.rbS3 -> 2
                     R.id.rbMms -> 1
                     else -> 1
                 },
-                biz = parseIntOrNull(binding.etBizId.text.toString()),
-                scene = when (binding.rgUploadScene.checkedRadioButtonId) {
+                bizID = parseIntOrNull(binding.etBizId.text.toString()),
+                uploadScene = when (binding.rgUploadScene.checkedRadioButtonId) {
                     R.id.rbDriverInfo -> "driver-info"
                     else -> "driver-selfie"
                 }
@@ -107,8 +107,8 @@ class VideoTestActivity : BaseActivity2() {
 
         val selectConfig = if (binding.cbCanSelectPhoto.isChecked) {
             PhotoSelectConfig(
-                canSelect = true,
-                addWaterMark = binding.cbAddWaterMark.isChecked,
+                canSelectPhoto = true,
+                addWatermark = binding.cbAddWaterMark.isChecked,
                 maxCount = parseIntOrNull(binding.etMaxCount.text.toString()) ?: 1
             )
         } else {
@@ -128,8 +128,8 @@ class VideoTestActivity : BaseActivity2() {
 
         return PhotoCaptureConfig(
             cameraConfig = cameraConfig,
-            fileProcessConfig = fileProcessConfig,
-            selectConfig = selectConfig,
+            photoFileProcessConfig = fileProcessConfig,
+            photoSelectConfig = selectConfig,
             uploadConfig = uploadConfig,
             extraData = extra
         )
@@ -251,8 +251,8 @@ class VideoTestActivity : BaseActivity2() {
                 else -> 0
             }
             CameraLauncher.openCamera(
-                scene = scene,
-                activity = this,
+                sceneType = scene,
+                from = this,
                 requestCode = REQUEST_CODE_CAPTURE_PHOTO,
                 config = buildPhotoCaptureConfig()
             )

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
@@ -17,11 +18,17 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
+import app.data.DateRange
 import app.login.LoginScope
+import app.price.CurrencyUtils
+import app.push.assignment.OrderPopScreen
 import app.support2.DeepLinks
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
 import com.dalveren.android.download.service.data.DownloadStatus
+import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
+import com.dalveren.foody.driver.test.dorrovik.DorroVikTestActivity
 import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
 import com.dalveren.foody.driver.test.download.DownloadTestActivity
 import com.dalveren.foody.driver.test.image.ImageTestActivity
@@ -154,6 +161,9 @@ class DriverDebugActivityTest {
             R.id.notify_test to NotifyTestActivity::class.java,
             R.id.tier_view_test to TierViewTestActivity::class.java,
             R.id.level_scroll_test to LevelScrollTestActivity::class.java,
+            R.id.btn_play_sound_test to AudioPlayerTestActivity::class.java,
+            R.id.btn_video_testing to VideoTestActivity::class.java,
+            R.id.btn_pop_manager to DorroVikTestActivity::class.java,
         )
         for ((button, page) in pages) {
             tests.findViewById<TextView>(button).performClick()
@@ -259,5 +269,71 @@ class DriverDebugActivityTest {
         page.findViewById<View>(R.id.load_drawable).performClick()
         val image = page.findViewById<ImageView>(R.id.async_image_view)
         assertEquals(page.resources.getColor(R.color.red), (image.drawable as ColorDrawable).color)
+    }
+
+    @Test
+    fun theAudioPageStartsTheNewOrderSoundWithTheTypedVolumeAndCount() {
+        val page = openFromTests(R.id.btn_play_sound_test, AudioPlayerTestActivity::class.java)
+        page.findViewById<EditText>(R.id.volume_et).setText("40")
+        page.findViewById<EditText>(R.id.repeat_count_et).setText("2")
+        page.findViewById<View>(R.id.btn_test_asset_play).performClick()
+        // The player loads the asset off the main thread; the page then shows the playing config.
+        val config = page.findViewById<TextView>(R.id.audio_config_tv)
+        idleUntil {
+            page.findViewById<View>(R.id.get_audio_config_btn).performClick()
+            config.text.contains("test_tag")
+        }
+        assertEquals("getPlayingAudioConfig() >>> tag=test_tag, volume=40, playTimes=2", config.text.toString())
+    }
+
+    @Test
+    fun theVideoPageOpensTheCameraWithTheChosenPhotoConfig() {
+        openByRoute()
+        val page = openFromTests(R.id.btn_video_testing, VideoTestActivity::class.java)
+        page.findViewById<RadioButton>(R.id.rbFrontCamera).performClick()
+        page.findViewById<RadioButton>(R.id.rbRatio1_1).performClick()
+        page.findViewById<CheckBox>(R.id.cbNeedUpload).isChecked = true
+        page.findViewById<RadioButton>(R.id.rbS3).performClick()
+        page.findViewById<EditText>(R.id.etBizId).setText("183")
+        page.findViewById<View>(R.id.btnOpenCamera).performClick()
+
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(DriverPhotoCaptureActivity::class.java.name, next.component?.className)
+        val config = JsonParser.parseString(next.getStringExtra("K_CUSTOMIZED_PHOTO_CONFIG")).asJsonObject
+        val camera = config.getAsJsonObject("cameraConfig")
+        assertEquals(1, camera["initCamera"].asInt)
+        assertEquals(3, camera["targetRatio"].asInt)
+        val upload = config.getAsJsonObject("uploadConfig")
+        assertEquals(2, upload["uploadMode"].asInt)
+        assertEquals(183, upload["bizID"].asInt)
+    }
+
+    @Test
+    fun theLogPageAsksForTheTypedDaysLogsUpToTodayWhenNoEndIsTyped() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openFromTests(R.id.btn_log_test, LogTestActivity::class.java)
+        page.findViewById<EditText>(R.id.et_begin_date).setText("2026-12-01")
+        page.findViewById<View>(R.id.btn_log_report).performClick()
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "log_collect_action" }
+        val range = sent.getSerializableExtra("log_collect_key") as DateRange
+        assertEquals("2026-12-01", range.startDate)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), range.endDate)
+    }
+
+    @Test
+    fun theTierViewPageShowsTheSamplesCurrentLevel() {
+        val page = openFromTests(R.id.tier_view_test, TierViewTestActivity::class.java)
+        val title = page.findViewById<TextView>(R.id.title)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Junior Driver", title.text.toString())
+    }
+
+    @Test
+    fun thePopPagesThirdFeeButtonShowsTheThreeFees() {
+        val page = openFromTests(R.id.btn_pop_manager, DorroVikTestActivity::class.java)
+        page.findViewById<View>(R.id.btn_show_other_fee_third_dialog).performClick()
+        val shown = OrderPopScreen.texts(OrderPopScreen.awaitPop().window.decorView)
+        val fees = listOf("200000", "300000", "400000").map { CurrencyUtils.format2(it, true) }
+        assertTrue(shown.toString(), shown.containsAll(fees))
     }
 }

@@ -8,13 +8,13 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import com.dalveren.foody.push.service.PushSourceType
-import confirm.ConfirmDialogParams
-import consent.TosConsentsDialogFactory
+import confirmdialog.ConfirmDialogParams
+import app.consent.ui.TosConsentsDialog as TosConsentsDialogFactory
 import app.databinding.TestDorroVikBinding
 import app.dialog.AppDialogs
 import dispatchers.AppDispatchers
 import app.hub.income.PrileTiaIncome
-import hub.hubSlotSummaryData
+import app.hub.income.toSlotIncomePopup
 import app.priletia.PrileTiaSummaryProcessor
 import income.summary.IncomeSummaryFeeDetailInfo
 import java.util.Calendar
@@ -35,7 +35,7 @@ import strings.StringResolver
 import app.mediapicker.TimeHelper
 import dorvilio.TosConsentsDialog
 import app.wheeldate.DatePickerData
-import wheeldate.DatePickerDate
+import app.wheeldate.DateInfo as DatePickerDate
 
 /**
  * Each button in this test activity shows one popup variant through ActivityPopLauncher,
@@ -45,7 +45,7 @@ class DorroVikTestActivity: AppCompatActivity() {
     private lateinit var binding: TestDorroVikBinding
 
     private fun init() {
-        PopConfigManager.instance.updateConfigs(
+        PopConfigManager.updateConfigs(
             arrayListOf(
                 PopConfig(
                     "TestDialog", null, false, 10, 0, 20
@@ -156,7 +156,7 @@ class DorroVikTestActivity: AppCompatActivity() {
             val popup = PopupConfig(
                 "DatePickerDialog",
                 buildDatePickerData(),
-                androidActivity = this
+                activity = this
             )
             DialogPopLauncher().show(popup)
         }
@@ -183,16 +183,16 @@ class DorroVikTestActivity: AppCompatActivity() {
                 ActionSheetItem(
                     R.drawable.icon_shop,
                     StringResolver.getString(R.string.chat_call_merchant),
-                    id = 1
+                    itemId = 1
                 ),
                 ActionSheetItem(
                     R.drawable.icon_user,
                     StringResolver.getString(R.string.chat_call_buyer),
-                    id = 2
+                    itemId = 2
                 )
             )
             val actionSheetDialogInfo = ActionSheetDialogInfo(
-                listItem = listItem
+                items = listItem
             )
             val popup = PopupConfig(
                 "ActionSheetDialog",
@@ -210,24 +210,30 @@ class DorroVikTestActivity: AppCompatActivity() {
         binding.btnFeeDetailDelivery.setOnClickListener {
             showIncomeSummaryFeeDetail(
                 IncomeSummaryFeeDetailInfo(
-                    amountDeliverySubsidi = 200000
+                    alphaVisible = true,
+                    alphaFee = 200000
                 )
             )
         }
         binding.btnFeeDetailIncentive.setOnClickListener {
             showIncomeSummaryFeeDetail(
                 IncomeSummaryFeeDetailInfo(
-                    amountDeliverySubsidi = 200000,
-                    amountIncentiveSubsidi = 300000
+                    alphaVisible = true,
+                    alphaFee = 200000,
+                    betaVisible = true,
+                    betaFee = 300000
                 )
             )
         }
         binding.btnFeeDetailBonus.setOnClickListener {
             showIncomeSummaryFeeDetail(
                 IncomeSummaryFeeDetailInfo(
-                    amountDeliverySubsidi = 200000,
-                    amountIncentiveSubsidi = 300000,
-                    amountDriverBonus = 400000
+                    alphaVisible = true,
+                    alphaFee = 200000,
+                    betaVisible = true,
+                    betaFee = 300000,
+                    gammaVisible = true,
+                    gammaFee = 400000
                 )
             )
         }
@@ -238,8 +244,8 @@ class DorroVikTestActivity: AppCompatActivity() {
         binding.btnPrileTiaSummary.setOnClickListener {
             val config = PopupConfig(
                 "PrileTiaSummary",
-                hubSlotSummaryData(pushData),
-                pushId = pushData.buildUniqueKey(),
+                pushData.toSlotIncomePopup(),
+                popId = pushData.buildUniqueKey(),
                 cancelable = false
             )
             ActivityPopLauncher().show(config)
@@ -251,7 +257,7 @@ class DorroVikTestActivity: AppCompatActivity() {
             true
         }
         binding.btnTosConsents.setOnClickListener {
-            val tosConsentsDialogBinding = TosConsentsDialog.getBinding(this)
+            val tosConsentsDialogBinding = TosConsentsDialog.create(this)
             // getBinding can return null, and then no dialog is shown.
             tosConsentsDialogBinding?.show()
         }
@@ -269,20 +275,20 @@ class DorroVikTestActivity: AppCompatActivity() {
     private fun buildConfirmDialogParams(): ConfirmDialogParams {
         return ConfirmDialogParams().apply {
             title = "xxxxxxxxx"
-            message = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx"
-            iconRes = 2
+            content = "xxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxxx"
+            iconType = 2
             // These labels are literals rather than StringResolver lookups, so they stay the same
             // in every locale.
             positiveText = "确定"
             negativeText = "取消"
-            style = 2
+            type = 2
         }
     }
 
     private fun buildDatePickerData(): DatePickerData {
         return DatePickerData(
-            startDate = DatePickerDate(2020, 3, 10),
-            endDate = DatePickerDate(2020, 12, 24)
+            minDate = DatePickerDate(2020, 3, 10),
+            maxDate = DatePickerDate(2020, 12, 24)
         )
     }
 
@@ -293,9 +299,9 @@ class DorroVikTestActivity: AppCompatActivity() {
     private fun showUpdateDialog(isForce: Boolean) {
         AppDialogs.showAppUpdateDialog(
             forceUpdate = isForce,
-            appVersion = "1.2.3",
-            title = "test title\ntest message",
-            androidActivity = this
+            newVersion = "1.2.3",
+            text = "test title\ntest message",
+            activity = this
         )
     }
 
@@ -312,12 +318,12 @@ class DorroVikTestActivity: AppCompatActivity() {
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
                 "IconTitle",
-                message = StringResolver.getString(R.string.app_reminder_secondary_msg),
+                content = StringResolver.getString(R.string.app_reminder_secondary_msg),
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = 1
+                type = 1
             ),
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
@@ -327,13 +333,13 @@ class DorroVikTestActivity: AppCompatActivity() {
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
                 "IconTitle",
-                iconRes = 1,
-                message = StringResolver.getString(R.string.app_reminder_secondary_msg),
+                iconType = 1,
+                content = StringResolver.getString(R.string.app_reminder_secondary_msg),
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = 2
+                type = 2
             ),
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
@@ -343,13 +349,13 @@ class DorroVikTestActivity: AppCompatActivity() {
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
                 "IconTitle",
-                message = "only for test",
+                content = "only for test",
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = style,
-                positiveColor = "for"
+                type = style,
+                secondaryText = "for"
             ),
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
@@ -359,12 +365,12 @@ class DorroVikTestActivity: AppCompatActivity() {
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
                 "IconTitle",
-                message = StringResolver.getString(R.string.app_reminder_secondary_msg) + "ha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\n",
+                content = StringResolver.getString(R.string.app_reminder_secondary_msg) + "ha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\nha\n",
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = 1
+                type = 1
             ),
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
@@ -377,12 +383,12 @@ class DorroVikTestActivity: AppCompatActivity() {
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
                 "IconTitle",
-                message = StringResolver.getString(R.string.app_reminder_secondary_msg),
+                content = StringResolver.getString(R.string.app_reminder_secondary_msg),
                 positiveText = "REMIND ME LATER PLEASE",
                 negativeText = "NO THANK YOU A LOT",
-                style = 1
+                type = 1
             ),
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
@@ -392,37 +398,37 @@ class DorroVikTestActivity: AppCompatActivity() {
      * pop shown now and one delayed.
      */
     private fun showLowPriorityAndDelayedLow() {
-        PopActivityHelper.instance.showLowPriorityPop()
+        PopActivityHelper.showLowPriorityPop()
         // Only the second pop is shown from the io dispatcher, 1500 ms later. The helper is
         // therefore called once from the main thread and once off it. GlobalScope ties the delayed
         // call to no lifecycle, so it still fires if this activity finishes within the delay.
         GlobalScope.launch ( AppDispatchers.io ) {
             delay(1500)
-            PopActivityHelper.instance.showLowPriorityPop()
+            PopActivityHelper.showLowPriorityPop()
         }
     }
 
     private fun showLowPriorityAndDelayedGps() {
-        PopActivityHelper.instance.showLowPriorityPop()
+        PopActivityHelper.showLowPriorityPop()
         GlobalScope.launch ( AppDispatchers.io ) {
             delay(1500)
-            PopActivityHelper.instance.showGpsPop()
+            PopActivityHelper.showGpsPop()
         }
     }
 
     private fun showGpsAndDelayedLow() {
-        PopActivityHelper.instance.showGpsPop()
+        PopActivityHelper.showGpsPop()
         GlobalScope.launch ( AppDispatchers.io ) {
             delay(1500)
-            PopActivityHelper.instance.showLowPriorityPop()
+            PopActivityHelper.showLowPriorityPop()
         }
     }
 
     private fun showGpsAndDelayedGps() {
-        PopActivityHelper.instance.showGpsPop()
+        PopActivityHelper.showGpsPop()
         GlobalScope.launch ( AppDispatchers.io ) {
             delay(1500)
-            PopActivityHelper.instance.showGpsPop()
+            PopActivityHelper.showGpsPop()
         }
     }
 
@@ -434,18 +440,18 @@ class DorroVikTestActivity: AppCompatActivity() {
         val config = PopupConfig(
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
-                iconRes = 1,
-                message = "This is Test Dialog",
+                iconType = 1,
+                content = "This is Test Dialog",
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = 0
+                type = 0
             ),
             dismissCallback = object: Pop.DismissCallback {
                 override fun onDismiss(pop: Pop) {
                     LoggerFacade.debug(TAG) { "TestDialog dismiss" }
                 }
             },
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
@@ -458,18 +464,18 @@ class DorroVikTestActivity: AppCompatActivity() {
         val config = PopupConfig(
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
-                iconRes = 1,
-                message = "This is Test Dialog",
+                iconType = 1,
+                content = "This is Test Dialog",
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = 0
+                type = 0
             ),
             dismissCallback = object: Pop.DismissCallback {
                 override fun onDismiss(pop: Pop) {
                     LoggerFacade.debug(TAG) { "TestDialog dismiss" }
                 }
             },
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().showIfAbsent(config)
     }
@@ -486,13 +492,13 @@ class DorroVikTestActivity: AppCompatActivity() {
         val config = PopupConfig(
             "PermissionSecondaryDialog",
             ConfirmDialogParams(
-                iconRes = 1,
-                message = "This is Test Dialog2",
+                iconType = 1,
+                content = "This is Test Dialog2",
                 positiveText = StringResolver.getString(R.string.next),
                 negativeText = StringResolver.getString(R.string.exit),
-                style = 0
+                type = 0
             ),
-            androidActivity = this
+            activity = this
         )
         DialogPopLauncher().show(config)
     }
