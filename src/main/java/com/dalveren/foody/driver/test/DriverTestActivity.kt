@@ -51,6 +51,7 @@ class DriverTestActivity : AppCompatActivity() {
         binding.btnPlaySoundTest.setOnClickListener { startActivity(Intent(this, AudioPlayerTestActivity::class.java)) }
         binding.btnVideoTesting.setOnClickListener { startActivity(Intent(this, VideoTestActivity::class.java)) }
         binding.btnDorroVik.setOnClickListener { startActivity(Intent(this, DorroVikTestActivity::class.java)) }
+        binding.wheelDatePickerTest.setOnClickListener { startActivity(Intent(this, WheelDatePickerTestActivity::class.java)) }
     }
 
     /**

@@ -23,6 +23,7 @@ import app.login.LoginScope
 import app.price.CurrencyUtils
 import app.push.assignment.OrderPopScreen
 import app.support2.DeepLinks
+import app.wheeldate.DatePickerDialog
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
@@ -54,6 +55,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tracking2.TrackingSearchInfo
 
 /** The debug hub (/driver/debug): opened by its route in the booted app, it shows the app's info and leads to its pages. */
@@ -164,6 +166,7 @@ class DriverDebugActivityTest {
             R.id.btn_play_sound_test to AudioPlayerTestActivity::class.java,
             R.id.btn_video_testing to VideoTestActivity::class.java,
             R.id.btn_pop_manager to DorroVikTestActivity::class.java,
+            R.id.wheel_date_picker_test to WheelDatePickerTestActivity::class.java,
         )
         for ((button, page) in pages) {
             tests.findViewById<TextView>(button).performClick()
@@ -335,5 +338,34 @@ class DriverDebugActivityTest {
         val shown = OrderPopScreen.texts(OrderPopScreen.awaitPop().window.decorView)
         val fees = listOf("200000", "300000", "400000").map { CurrencyUtils.format2(it, true) }
         assertTrue(shown.toString(), shown.containsAll(fees))
+    }
+
+    @Test
+    fun thePopPagesActionSheetListsItsTwoCallEntries() {
+        val page = openFromTests(R.id.btn_pop_manager, DorroVikTestActivity::class.java)
+        page.findViewById<View>(R.id.btn_show_action_sheet_dialog).performClick()
+        val pop = OrderPopScreen.awaitPop()
+        val shown = OrderPopScreen.texts(pop.window.decorView) +
+            (ShadowDialog.getLatestDialog()?.window?.decorView?.let { OrderPopScreen.texts(it) } ?: emptyList())
+        val entries = listOf(page.getString(R.string.chat_call_merchant), page.getString(R.string.chat_call_buyer))
+        assertTrue(shown.toString(), shown.containsAll(entries))
+    }
+
+    @Test
+    fun theWheelDatePickerPageOpensOnTheShownDayAndShowsTheConfirmedOne() {
+        val page = openFromTests(R.id.wheel_date_picker_test, WheelDatePickerTestActivity::class.java)
+        val result = page.findViewById<TextView>(R.id.tv_selected_date)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), result.text.toString())
+        result.text = "2024-05-15"
+        // Its taps, and the picker's, drop those within 600 ms of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        result.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is DatePickerDialog && dialog.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2024-05-15", result.text.toString())
     }
 }
