@@ -28,6 +28,7 @@ import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
 import com.google.gson.JsonParser
 import com.dalveren.android.download.service.data.DownloadStatus
+import com.dalveren.foody.driver.apm.ui.ApmMenuActivity
 import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
 import com.dalveren.foody.driver.test.dorrovik.DorroVikTestActivity
 import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
@@ -101,6 +102,12 @@ class DriverDebugActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(DriveConfigInfoActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun theApmButtonOpensTheApmMenu() {
+        // the menu's own pages are apm's (MonitorTasksTest)
+        assertTrue(openFromHub(R.id.btn_apm, ApmMenuActivity::class.java).findViewById<View>(R.id.show_apm_problems) != null)
     }
 
     @Test

@@ -10,6 +10,10 @@ import app.databinding.DialogTaxpayerConsentBinding
 import app.consent2.TaxpayerConsentDialog
 import app.databinding.DialogShopeeDorviLioBinding
 import dorvilio.TosConsentsDialog
+import app.consent.ui.TosConsentsDialog as KJNTosConsentsDialog
+import checkin.UserRepository
+import driver.dto.DriverDetail
+import com.dalveren.foody.driver.user.model.UserProfile
 import com.dalveren.foody.driver.MainActivity
 import android.view.View
 import consent2.DataSharingFragment
@@ -238,5 +242,30 @@ class ConsentScreensTest {
         waitUntil { !dialog.isShowing }
         assertFalse(dialog.isShowing)
         assertEquals(1L, ConsentRoutes.replies(server)[ConsentType.SHOPEE_TOS_CONSENTS.consentId])
+    }
+
+    @Test
+    fun theKjnTermsSheetSendsTheAgreementOnceEachBoxIsTicked() {
+        // the sheet shows the driver's cached details, and agreeing needs a name among them
+        UserRepository.getDriverDetail().value = DriverDetail(UserProfile(name = "Ali", phone = "60123456789"))
+        try {
+            val owner = Robolectric.buildActivity(Activity::class.java).setup().get()
+            val dialog = KJNTosConsentsDialog.create(owner)!!
+            dialog.show()
+            val agree = dialog.findViewById<View>(R.id.btn_agree)
+            val boxes = listOf(R.id.check_name, R.id.check_phone_number, R.id.check_id_card_number, R.id.check_address, R.id.check_terms)
+            boxes.dropLast(1).forEach { dialog.findViewById<CheckBox>(it).performClick() }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertFalse(agree.isEnabled)
+            dialog.findViewById<CheckBox>(boxes.last()).performClick()
+            waitUntil { agree.isEnabled }
+
+            agree.performClick()
+            waitUntil { !dialog.isShowing }
+            assertFalse(dialog.isShowing)
+            assertEquals(1L, ConsentRoutes.replies(server)[ConsentType.SHOPEEFOOD_KJN_TOS.consentId])
+        } finally {
+            UserRepository.getDriverDetail().value = null
+        }
     }
 }
