@@ -7,6 +7,7 @@ import android.preference.PreferenceManager
 import android.graphics.drawable.ColorDrawable
 import android.view.View
 import android.view.ViewGroup
+import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.Spinner
@@ -17,11 +18,19 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
+import app.data.DateRange
 import app.login.LoginScope
+import app.price.CurrencyUtils
+import app.push.assignment.OrderPopScreen
 import app.support2.DeepLinks
+import app.wheeldate.DatePickerDialog
 import backend.DriverServer
 import com.alibaba.android.arouter.launcher.ARouter
+import com.google.gson.JsonParser
 import com.dalveren.android.download.service.data.DownloadStatus
+import com.dalveren.foody.driver.apm.ui.ApmMenuActivity
+import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
+import com.dalveren.foody.driver.test.dorrovik.DorroVikTestActivity
 import com.dalveren.foody.driver.test.download.DownloadTaskListActivity
 import com.dalveren.foody.driver.test.download.DownloadTestActivity
 import com.dalveren.foody.driver.test.image.ImageTestActivity
@@ -47,6 +56,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import tracking2.TrackingSearchInfo
 
 /** The debug hub (/driver/debug): opened by its route in the booted app, it shows the app's info and leads to its pages. */
@@ -92,6 +102,12 @@ class DriverDebugActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(DriveConfigInfoActivity::class.java.name, next.component?.className)
+    }
+
+    @Test
+    fun theApmButtonOpensTheApmMenu() {
+        // the menu's own pages are apm's (MonitorTasksTest)
+        assertTrue(openFromHub(R.id.btn_apm, ApmMenuActivity::class.java).findViewById<View>(R.id.show_apm_problems) != null)
     }
 
     @Test
@@ -154,6 +170,10 @@ class DriverDebugActivityTest {
             R.id.notify_test to NotifyTestActivity::class.java,
             R.id.tier_view_test to TierViewTestActivity::class.java,
             R.id.level_scroll_test to LevelScrollTestActivity::class.java,
+            R.id.btn_play_sound_test to AudioPlayerTestActivity::class.java,
+            R.id.btn_video_testing to VideoTestActivity::class.java,
+            R.id.btn_pop_manager to DorroVikTestActivity::class.java,
+            R.id.wheel_date_picker_test to WheelDatePickerTestActivity::class.java,
         )
         for ((button, page) in pages) {
             tests.findViewById<TextView>(button).performClick()
@@ -259,5 +279,100 @@ class DriverDebugActivityTest {
         page.findViewById<View>(R.id.load_drawable).performClick()
         val image = page.findViewById<ImageView>(R.id.async_image_view)
         assertEquals(page.resources.getColor(R.color.red), (image.drawable as ColorDrawable).color)
+    }
+
+    @Test
+    fun theAudioPageStartsTheNewOrderSoundWithTheTypedVolumeAndCount() {
+        val page = openFromTests(R.id.btn_play_sound_test, AudioPlayerTestActivity::class.java)
+        page.findViewById<EditText>(R.id.volume_et).setText("40")
+        page.findViewById<EditText>(R.id.repeat_count_et).setText("2")
+        page.findViewById<View>(R.id.btn_test_asset_play).performClick()
+        // The player loads the asset off the main thread; the page then shows the playing config.
+        val config = page.findViewById<TextView>(R.id.audio_config_tv)
+        idleUntil {
+            page.findViewById<View>(R.id.get_audio_config_btn).performClick()
+            config.text.contains("test_tag")
+        }
+        assertEquals("getPlayingAudioConfig() >>> tag=test_tag, volume=40, playTimes=2", config.text.toString())
+    }
+
+    @Test
+    fun theVideoPageOpensTheCameraWithTheChosenPhotoConfig() {
+        openByRoute()
+        val page = openFromTests(R.id.btn_video_testing, VideoTestActivity::class.java)
+        page.findViewById<RadioButton>(R.id.rbFrontCamera).performClick()
+        page.findViewById<RadioButton>(R.id.rbRatio1_1).performClick()
+        page.findViewById<CheckBox>(R.id.cbNeedUpload).isChecked = true
+        page.findViewById<RadioButton>(R.id.rbS3).performClick()
+        page.findViewById<EditText>(R.id.etBizId).setText("183")
+        page.findViewById<View>(R.id.btnOpenCamera).performClick()
+
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(DriverPhotoCaptureActivity::class.java.name, next.component?.className)
+        val config = JsonParser.parseString(next.getStringExtra("K_CUSTOMIZED_PHOTO_CONFIG")).asJsonObject
+        val camera = config.getAsJsonObject("cameraConfig")
+        assertEquals(1, camera["initCamera"].asInt)
+        assertEquals(3, camera["targetRatio"].asInt)
+        val upload = config.getAsJsonObject("uploadConfig")
+        assertEquals(2, upload["uploadMode"].asInt)
+        assertEquals(183, upload["bizID"].asInt)
+    }
+
+    @Test
+    fun theLogPageAsksForTheTypedDaysLogsUpToTodayWhenNoEndIsTyped() {
+        val app = RuntimeEnvironment.getApplication()
+        val page = openFromTests(R.id.btn_log_test, LogTestActivity::class.java)
+        page.findViewById<EditText>(R.id.et_begin_date).setText("2026-12-01")
+        page.findViewById<View>(R.id.btn_log_report).performClick()
+        val sent = shadowOf(app).broadcastIntents.last { it.action == "log_collect_action" }
+        val range = sent.getSerializableExtra("log_collect_key") as DateRange
+        assertEquals("2026-12-01", range.startDate)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), range.endDate)
+    }
+
+    @Test
+    fun theTierViewPageShowsTheSamplesCurrentLevel() {
+        val page = openFromTests(R.id.tier_view_test, TierViewTestActivity::class.java)
+        val title = page.findViewById<TextView>(R.id.title)
+        idleUntil { title.text.isNotEmpty() }
+        assertEquals("Junior Driver", title.text.toString())
+    }
+
+    @Test
+    fun thePopPagesThirdFeeButtonShowsTheThreeFees() {
+        val page = openFromTests(R.id.btn_pop_manager, DorroVikTestActivity::class.java)
+        page.findViewById<View>(R.id.btn_show_other_fee_third_dialog).performClick()
+        val shown = OrderPopScreen.texts(OrderPopScreen.awaitPop().window.decorView)
+        val fees = listOf("200000", "300000", "400000").map { CurrencyUtils.format2(it, true) }
+        assertTrue(shown.toString(), shown.containsAll(fees))
+    }
+
+    @Test
+    fun thePopPagesActionSheetListsItsTwoCallEntries() {
+        val page = openFromTests(R.id.btn_pop_manager, DorroVikTestActivity::class.java)
+        page.findViewById<View>(R.id.btn_show_action_sheet_dialog).performClick()
+        val pop = OrderPopScreen.awaitPop()
+        val shown = OrderPopScreen.texts(pop.window.decorView) +
+            (ShadowDialog.getLatestDialog()?.window?.decorView?.let { OrderPopScreen.texts(it) } ?: emptyList())
+        val entries = listOf(page.getString(R.string.chat_call_merchant), page.getString(R.string.chat_call_buyer))
+        assertTrue(shown.toString(), shown.containsAll(entries))
+    }
+
+    @Test
+    fun theWheelDatePickerPageOpensOnTheShownDayAndShowsTheConfirmedOne() {
+        val page = openFromTests(R.id.wheel_date_picker_test, WheelDatePickerTestActivity::class.java)
+        val result = page.findViewById<TextView>(R.id.tv_selected_date)
+        assertEquals(SimpleDateFormat("yyyy-MM-dd").format(Date()), result.text.toString())
+        result.text = "2024-05-15"
+        // Its taps, and the picker's, drop those within 600 ms of the clock's start.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        result.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is DatePickerDialog && dialog.isShowing)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        dialog.findViewById<View>(R.id.btn_confirm).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("2024-05-15", result.text.toString())
     }
 }
