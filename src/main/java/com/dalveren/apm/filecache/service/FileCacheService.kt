@@ -13,12 +13,15 @@ typealias ICacheDir = CacheFile
 /**
  * The file cache service under the name its app callers use: [fetch] hands on to
  * FileCacheService2.getCache; a discardable dir lives under the cache root, the others under files.
+ * Discardable is the default, as getCache's persist defaults to false; [autoCreate] makes the dir at once.
  */
 object FileCacheService {
     fun fetch(
         appId: String,
-        discard: Boolean,
+        discard: Boolean = true,
         pathProvider: PathProvider? = null,
         strategy: CacheStrategy2 = FileCachePresets.size10Mb,
+        autoCreate: Boolean = false,
     ): CacheFile = FileCacheService2.getCache(appId, !discard, pathProvider ?: PathProviders.provider, strategy)
+        .also { if (autoCreate) it.toFile().mkdirs() }
 }

@@ -13,7 +13,10 @@ import com.dalveren.apm.filecache.service.extension.safelyObtainNew
 import com.dalveren.apm.filecache.service.extension.safelyRead
 import com.dalveren.apm.filecache.service.extension.safelyWrite
 import dispatchers.AppDispatchers
+import java.io.BufferedReader
+import java.io.BufferedWriter
 import java.io.File
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -191,6 +194,61 @@ class FileCacheTestActivity : AppCompatActivity() {
             // The tree is built off the main thread, and only the final write hops to the main
             // dispatcher.
             withContext(AppDispatchers.main(), DumpCachesWriteBlock(this@FileCacheTestActivity, summaryBuilder))
+        }
+    }
+
+    /** Trigger C: a new file, named by the time, in cache c (count 4, cleaned on fetch). */
+    private class ObtainFileCBlock(private val activity: FileCacheTestActivity) : suspend () -> Unit {
+        override suspend fun invoke() {
+            activity.cacheC.safelyObtainNew(timestampFormat.formatNow(), "txt")?.let { activity.writeAndDump(it) }
+        }
+    }
+
+    /** Trigger D: a new directory, named by the time, holding one file, in cache d (its directories counted, 4 kept). */
+    private class ObtainFileDBlock(private val activity: FileCacheTestActivity) : suspend () -> Unit {
+        override suspend fun invoke() {
+            activity.cacheD.safelyObtainNew(timestampFormat.formatNow() + "/D", "txt")?.let { activity.writeAndDump(it) }
+        }
+    }
+
+    /** Trigger E: a new file, named by the time, under today's directory in cache e (default strategy). */
+    private class ObtainFileEBlock(private val activity: FileCacheTestActivity) : suspend () -> Unit {
+        override suspend fun invoke() {
+            activity.cacheE.safelyObtainNew(dateFormat.formatNow() + "/" + timestampFormat.formatNow(), "txt")
+                ?.let { activity.writeAndDump(it) }
+        }
+    }
+
+    /** A new file's content: the time it was written. */
+    private object FileContentWriter : (BufferedWriter) -> Unit {
+        override fun invoke(writer: BufferedWriter) = writer.write(timestampFormat.formatNow())
+    }
+
+    private object ReadFileContentLambda : (BufferedReader) -> String {
+        override fun invoke(reader: BufferedReader): String = reader.readText()
+    }
+
+    private object FileNameComparator : Comparator<File> {
+        override fun compare(a: File, b: File): Int = a.name.compareTo(b.name)
+    }
+
+    /** A sub-directory's files, newest first. */
+    private object NestedFileComparator : Comparator<File> {
+        override fun compare(a: File, b: File): Int = compareValuesBy(b, a, File::lastModified, File::getName)
+    }
+
+    /** Keeps a sub-directory's files (its walk starts with the directory itself). */
+    private object FileFilter2 : (File) -> Boolean {
+        override fun invoke(file: File): Boolean = file.isFile
+    }
+
+    /** Shows the dump in the page's preview. */
+    private class DumpCachesWriteBlock(
+        private val activity: FileCacheTestActivity,
+        private val summary: StringBuilder
+    ) : suspend (CoroutineScope) -> Unit {
+        override suspend fun invoke(scope: CoroutineScope) {
+            activity.binding.fileTextPreview.text = summary.toString()
         }
     }
 

@@ -13,6 +13,7 @@ import app.log.LoggerFacade
 import app.network8.OkHttpClientFactory
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.filecache.FileCacheTestActivity
 import com.dalveren.foody.driver.im.IMTestActivity
 import com.dalveren.foody.driver.test.download.DownloadTestActivity
 import com.dalveren.foody.driver.test.image.ImageTestActivity
@@ -47,6 +48,7 @@ class DriverTestActivity : AppCompatActivity() {
         binding.levelScrollTest.setOnClickListener { startActivity(Intent(this, LevelScrollTestActivity::class.java)) }
         binding.btnDownloadTest.setOnClickListener { startActivity(Intent(this, DownloadTestActivity::class.java)) }
         binding.btnImageTest.setOnClickListener { startActivity(Intent(this, ImageTestActivity::class.java)) }
+        binding.btnFileCache.setOnClickListener { startActivity(Intent(this, FileCacheTestActivity::class.java)) }
     }
 
     /**

@@ -10,7 +10,9 @@ typealias TriggerType = com.dalveren.luban.base.filecache.strategy.TriggerType
 object CleanStrategyBuilder {
     fun size(trigger: TriggerType, size: Long): CacheStrategy2 = FileCacheCleaner.createSizeStrategy(trigger, size)
 
-    fun count(trigger: TriggerType, count: Int): CacheStrategy2 = FileCacheCleaner.createCountStrategy(trigger, count)
+    /** [evictOverflow]: the count is kept over the dir's sub-directories, and those over it are evicted whole. */
+    fun count(trigger: TriggerType, count: Int, evictOverflow: Boolean = false): CacheStrategy2 =
+        FileCacheCleaner.createCountStrategy(trigger, count, isDir = evictOverflow)
 
     fun time(trigger: TriggerType, interval: Long): CacheStrategy2 = FileCacheCleaner.createIntervalStrategy(trigger, interval)
 }
