@@ -13,6 +13,7 @@ import app.log.LoggerFacade
 import app.network8.OkHttpClientFactory
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.router.service.IRouterService
+import com.dalveren.foody.driver.filecache.FileCacheTestActivity
 import com.dalveren.foody.driver.im.IMTestActivity
 import com.dalveren.foody.driver.test.dorrovik.DorroVikTestActivity
 import com.dalveren.foody.driver.test.download.DownloadTestActivity
@@ -52,6 +53,7 @@ class DriverTestActivity : AppCompatActivity() {
         binding.btnVideoTesting.setOnClickListener { startActivity(Intent(this, VideoTestActivity::class.java)) }
         binding.btnDorroVik.setOnClickListener { startActivity(Intent(this, DorroVikTestActivity::class.java)) }
         binding.wheelDatePickerTest.setOnClickListener { startActivity(Intent(this, WheelDatePickerTestActivity::class.java)) }
+        binding.btnFileCache.setOnClickListener { startActivity(Intent(this, FileCacheTestActivity::class.java)) }
     }
 
     /**
