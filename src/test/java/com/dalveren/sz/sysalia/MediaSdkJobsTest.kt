@@ -66,6 +66,7 @@ import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams
+import bottombar.action.MusicMenu
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import com.google.gson.JsonObject
@@ -268,7 +269,9 @@ class MediaSdkJobsTest {
         @Implementation
         fun nativeWrite(buf: ByteBuffer, off: Int, size: Int): Int {
             val n = minOf(size, nativeGetFreeSpace())
-            for (i in 0 until n) data!!.put(held + i, buf.get(off + i))
+            // The Java side keeps the buffer's limit at the held bytes: write past it on a full view.
+            val free = data!!.duplicate().apply { clear() }
+            for (i in 0 until n) free.put(held + i, buf.get(off + i))
             held += n
             window()
             return n
@@ -298,10 +301,12 @@ class MediaSdkJobsTest {
         }
     }
 
-    @Test
-    @Config(shadows = [ShadowRingByteBuffer::class])
-    fun musicIsDownloadedTrimmedAndConfirmedBackToTheEditPage() {
-        val jobId = newJob()
+    /**
+     * Song m1 on the server stand-in, where the SDK's cache will keep its download (its music directory, the entry
+     * under the id's md5 key) and what the device's extractor finds there (Robolectric's has no demuxer): 30 s of
+     * audio. The device is online (Robolectric's default network has no internet capability).
+     */
+    private fun serveSong(): ByteArray {
         val audio = ByteArray(4096) { (it * 7).toByte() }
         MediaRoutes.addMusic(server, "1", JsonObject().apply {
             addProperty("musicId", "m1")
@@ -309,27 +314,20 @@ class MediaSdkJobsTest {
             addProperty("musicDuration", 30)
             addProperty("musicUrl", MediaRoutes.addMusicFile(server, "m1", audio))
         })
-        // The multiple-video edit page: the music page hands the chosen music back as its result.
-        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
-        config.multipleVideoConfig.setSupportMultipleVideo(true)
-        // Where the SDK's cache will keep the download (its music directory, the entry under the id's md5 key),
-        // and what the device's extractor finds in it (Robolectric's has no demuxer): 30 s of audio.
         val path = File(app.media.file.MediaPathResolver.getInstance().getCachePath(104),
             app.cache.manager.FileUtils.toMd5Key("m1") + ".0/m1").path
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path),
             MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44_100, 2).apply { setLong(MediaFormat.KEY_DURATION, 30_000_000L) },
             ByteArray(0))
-        // The device is online (Robolectric's default network has no internet capability).
         val connectivity = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
         shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
             .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
-        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
-            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
-        val hot = hotTab(page, 1)
+        return audio
+    }
 
-        // The song's trim button: the song is downloaded from the server and the trim panel opens on it.
+    /** On the music page the song's trim button downloads it and opens the trim panel on it; the panel's confirm takes it. */
+    private fun trimAndConfirmTheSong(page: SSZMusicChooseActivity) {
+        val hot = hotTab(page, 1)
         val row = hot.musicAdapter.createViewHolder(hot.recyclerView, hot.musicAdapter.getItemViewType(0))
         hot.musicAdapter.bindViewHolder(row, 0)
         row.moreButton.performClick()
@@ -338,9 +336,25 @@ class MediaSdkJobsTest {
             cut.takeIf { it.musicInfo?.state == 6 && it.audioCutView.visibility == android.view.View.VISIBLE }
         }
         cut.confirmButton.performClick()
+        assertTrue(page.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicIsDownloadedTrimmedAndConfirmedBackToTheEditPage() {
+        val jobId = newJob()
+        val audio = serveSong()
+        // The multiple-video edit page: the music page hands the chosen music back as its result.
+        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
+        config.multipleVideoConfig.setSupportMultipleVideo(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
+        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+
+        trimAndConfirmTheSong(page)
 
         // The edit page's result: the downloaded song with the panel's trim.
-        assertTrue(page.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
         val result = shadowOf(page).resultIntent
         val music = result.getParcelableExtra<MusicInfo>("music_info")!!
@@ -348,6 +362,34 @@ class MediaSdkJobsTest {
         assertTrue(audio.contentEquals(File(music.musicPath).readBytes()))
         assertEquals(30_000L, music.trimAudioParams.audioDuration)
         assertTrue(result.getBooleanExtra("music_trim", false))
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicChosenForTheSingleEditPageReachesIt() {
+        val jobId = newJob()
+        val audio = serveSong()
+        val video = mp4("clip.mp4", 4)
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMediaManager.getInstance().openMediaEditPageWithJobId(host, jobId, arrayListOf(SSZMediaEditData(video.path, true)))
+        val edit = Robolectric.buildActivity(SSZMediaEditActivity::class.java,
+            startedFrom(host, SSZMediaEditActivity::class.java)).setup().get()
+        val layer = edit.mediaEditView.manager.currentLayer!!
+
+        // The music menu shows the music panel; the panel's first item opens the music library page.
+        edit.mediaEditView.bottomBar.menuList.first { it is MusicMenu }.menuView.performClick()
+        layer.musicEditor.musicPanel.musicLibPanel.handleTurnToLibPage()
+        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            startedFrom(edit, SSZMusicChooseActivity::class.java)).setup().get()
+        trimAndConfirmTheSong(page)
+
+        // No multiple-video edit, so no result: the edit page's video now has the downloaded song, and its panel shows again.
+        val music = layer.entity.musicInfo!!
+        assertEquals("m1", music.musicId)
+        assertTrue(audio.contentEquals(File(music.musicPath).readBytes()))
+        waitFor({ "the music panel shown again" }) { layer.musicEditor.takeIf { it.isMusicPanelVisible } }
     }
 
     @Test

@@ -73,7 +73,9 @@ public class SSZMediaAudioMix implements ISSZMediaAudioMixer {
             t.pending.reset();
             t.pending.write(data, n, data.length - n);
         }
+        // The output goes after the caller's limit (its unconsumed bytes); the caller moves the limit past it.
         ByteBuffer dst = out.duplicate().order(ByteOrder.LITTLE_ENDIAN);
+        dst.limit(dst.capacity());
         for (int i = 0; i < sum.length; i++) {
             dst.putShort(offset + 2 * i, (short) Math.max(Short.MIN_VALUE, Math.min(Short.MAX_VALUE, sum[i])));
         }

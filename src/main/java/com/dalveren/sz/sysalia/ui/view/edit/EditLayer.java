@@ -60,6 +60,7 @@ import sticker.player.CrossPlatformStickerHelper;
 import app.sysalia.edit.IntBox;
 import app.sysalia.edit.PickEditView;
 
+import events.MusicResultEvent;
 import events.EffectSavedEvent;
 import events.PageCloseEvent;
 
@@ -1340,6 +1341,20 @@ public class EditLayer extends FrameLayout {
     public void setMusic(MusicInfo music, long diffTime) {
         musicEditor.setupTrimView(music, diffTime);
         biTrack.trackDynamicMusicImpression(jobId, getIndexNumber(), music.musicId, music.title, music.duration, "media_edit_music", FileUtils.getFileName(music.musicPath));
+    }
+
+    /**
+     * The music library page that the panel's entry opens (target 2) hands its confirmed music
+     * back through MusicResultEvent when it sets no result (no multiple-video edit): it is this
+     * page's pick, as one made in the panel, and the panel shows again with it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onMusicResultEvent(MusicResultEvent event) {
+        if (event.type == 2 && event.confirmed && musicEditor != null && getEntity() != null && isAttachedToWindow()) {
+            musicEditor.musicPanel.applyMusicWithVolume(event.musicInfo, -1);
+            applyAudioTrim(null, false);
+        }
     }
 
     public void applyMusicVolume(float volume2Mute) {

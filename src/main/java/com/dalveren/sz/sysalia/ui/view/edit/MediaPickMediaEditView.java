@@ -152,7 +152,8 @@ public class MediaPickMediaEditView extends FrameLayout {
         activity.getSupportFragmentManager().beginTransaction()
                 .replace(pageContainer.getId(), page)
                 .commitNowAllowingStateLoss();
-        bottomBar.bindMenuItems(page.getEntity());
+        // The page's own media: its fragment reads it from its arguments only once its view is made.
+        bottomBar.bindMenuItems(editMediaParams.getMediaArrayList().get(index));
     }
 
     public MediaEditBottomBarEntity getCurrentEntity() {
