@@ -66,7 +66,14 @@ import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams
+import bottombar.action.MagicEffectMenu
 import bottombar.action.MusicMenu
+import bottombar.action.TransitionEffectMenu
+import bottombar.action.TrimAction
+import bottombar.action.VoiceOverAction
+import com.dalveren.sz.sysalia.effects.SSZTransitionEffectsActivity
+import com.dalveren.sz.sysalia.voiceover.SSZMediaVoiceOverActivity
+import com.dalveren.sz.sysalia.welralin.activity.SSZMagicEffectEditNewActivity
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
 import com.google.gson.JsonObject
@@ -364,18 +371,36 @@ class MediaSdkJobsTest {
         assertTrue(result.getBooleanExtra("music_trim", false))
     }
 
-    @Test
-    @Config(shadows = [ShadowRingByteBuffer::class])
-    fun musicChosenForTheSingleEditPageReachesIt() {
-        val jobId = newJob()
-        val audio = serveSong()
+    /** The front door's edit page on a host's video (what the platform's extractor finds in it: one H.264 track). */
+    private fun editPageOnAVideo(jobId: String): SSZMediaEditActivity {
         val video = mp4("clip.mp4", 4)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SSZMediaManager.getInstance().openMediaEditPageWithJobId(host, jobId, arrayListOf(SSZMediaEditData(video.path, true)))
-        val edit = Robolectric.buildActivity(SSZMediaEditActivity::class.java,
-            startedFrom(host, SSZMediaEditActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(SSZMediaEditActivity::class.java, startedFrom(host, SSZMediaEditActivity::class.java)).setup().get()
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun editPageMenusOpenTheirEditors() {
+        val edit = editPageOnAVideo(newJob())
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        for ((menu, page) in listOf(TrimAction::class.java to SSZMediaTrimmerActivity::class.java,
+            MagicEffectMenu::class.java to SSZMagicEffectEditNewActivity::class.java,
+            VoiceOverAction::class.java to SSZMediaVoiceOverActivity::class.java,
+            TransitionEffectMenu::class.java to SSZTransitionEffectsActivity::class.java)) {
+            val item = edit.mediaEditView.bottomBar.menuList.first { menu.isInstance(it) }
+            item.onItemClick(item.menuView)
+            startedFrom(edit, page)
+        }
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicChosenForTheSingleEditPageReachesIt() {
+        val audio = serveSong()
+        val edit = editPageOnAVideo(newJob())
         val layer = edit.mediaEditView.manager.currentLayer!!
 
         // The music menu shows the music panel; the panel's first item opens the music library page.
