@@ -128,6 +128,14 @@ public class Task<TResult> {
         return this;
     }
 
+    public Task<TResult> addOnFailureListener(OnFailureListener listener) {
+        whenComplete(() -> {
+            Exception e = getException();
+            if (e != null) listener.onFailure(e);
+        });
+        return this;
+    }
+
     public Task<TResult> addOnFailureListener(Executor executor, OnFailureListener listener) {
         whenComplete(() -> {
             Exception e = getException();

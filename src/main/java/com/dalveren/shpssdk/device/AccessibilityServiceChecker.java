@@ -10,7 +10,7 @@ import android.util.Base64;
 import android.view.accessibility.AccessibilityManager;
 
 import com.dalveren.shpssdk.codec.XorHexCodec;
-import com.dalveren.shpssdk.device.report.EventReporter;
+import com.dalveren.shpssdk.device.event.EventReporter;
 import com.dalveren.shpssdk.model.InstalledApp;
 
 import java.util.ArrayList;

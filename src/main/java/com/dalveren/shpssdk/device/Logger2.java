@@ -43,6 +43,10 @@ public class Logger2 {
         RiskTokenManager2.getInstance().spsLog(Log.VERBOSE, msg);
     }
 
+    public static void logInfo(String msg) {
+        RiskTokenManager2.getInstance().spsLog(Log.INFO, msg);
+    }
+
     public static void logDebug(String msg) {
         RiskTokenManager2.getInstance().spsLog(Log.DEBUG, msg);
     }

@@ -12,9 +12,9 @@ import com.dalveren.shpssdk.ApiResponse;
 import com.dalveren.shpssdk.SHPSECSDBDataException;
 import com.dalveren.shpssdk.SPSRiskTokenCallback;
 import com.dalveren.shpssdk.callback.TaskCallback;
-import com.dalveren.shpssdk.codec.Decoder;
+import com.dalveren.shpssdk.codec.XorHexCodec;
 import com.dalveren.shpssdk.device.collect.DataCollector;
-import com.dalveren.shpssdk.device.collect.EventReporter;
+import com.dalveren.shpssdk.device.event.EventReporter;
 import com.dalveren.shpssdk.devicecollect.DeviceCollector;
 import com.dalveren.shpssdk.devicecollect.DeviceInfoCollector;
 import com.dalveren.shpssdk.devicecollect.RiskEnvTask;
@@ -76,19 +76,19 @@ implements Handler.Callback {
                     // token; later calls return the input unchanged until setToken stores a new
                     // value.
                     this.setToken(null);
-                    Decoder.decodeXor("0B0B", "wwvuuwuuv");
+                    XorHexCodec.decodeXor("0B0B", "wwvuuwuuv");
                     // only the first 75 characters of the stored value are encoded
                     String hash = SpsCrypto.base64Encode((rawToken.length() > 75 ? rawToken.substring(0, 75) : rawToken).getBytes());
                     if (!TextUtils.isEmpty(hash)) {
                         // Appended only when encoding produced text; any exception below leaves
                         // the input token unchanged.
-                        token = token + Decoder.decodeXor("0A0A", "vvvuvvwww") + hash;
+                        token = token + XorHexCodec.decodeXor("0A0A", "vvvuvvwww") + hash;
                     }
                 }
             }
         }
         catch (Throwable throwable) {
-            SdkLog.logThrowableAsWarn(throwable);
+            Logger2.logThrowableAsWarn(throwable);
         }
         return token;
     }
@@ -131,7 +131,7 @@ implements Handler.Callback {
 
     private RiskTokenManager() {
         try {
-            this.handlerThread = new HandlerThread(Decoder.decodeXor("0406055B16180710", "wvvvuwuuv"));
+            this.handlerThread = new HandlerThread(XorHexCodec.decodeXor("0406055B16180710", "wvvvuwuuv"));
             this.handlerThread.start();
             // Passing this as the callback routes every message on this thread to handleMessage.
             // If the thread cannot start, handler stays null and later sends are skipped or end in
@@ -143,7 +143,7 @@ implements Handler.Callback {
             this.handler = null;
         }
         try {
-            this.taskThread = new HandlerThread(Decoder.decodeXor("0605055A180610", "uuvwuuwvu"));
+            this.taskThread = new HandlerThread(XorHexCodec.decodeXor("0605055A180610", "uuvwuuwvu"));
             this.taskThread.start();
             // No callback here, so this thread only runs posted runnables.
             this.taskHandler = new Handler(this.taskThread.getLooper());
@@ -168,30 +168,30 @@ implements Handler.Callback {
             @Override
             public void onCancel() {
                 ErrorReporter.trackStep(8, ErrorReporter.ErrorCode.START_FETCH);
-                if (SdkCore.getInstance().shouldRequestIntegrityToken()) {
+                if (RiskTokenManager2.getInstance().shouldRequestIntegrityToken()) {
                     String rawToken;
-                    if (SdkCore.getInstance().isPrepared() && !SdkCore.getInstance().isFailed()) {
+                    if (RiskTokenManager2.getInstance().isPrepared() && !RiskTokenManager2.getInstance().isFailed()) {
                         long start = SystemClock.elapsedRealtime();
                         // poll for up to one second until a token is available
                         do {
-                            rawToken = SdkCore.getInstance().getRiskToken();
+                            rawToken = RiskTokenManager2.getInstance().getRiskToken();
                         } while (TextUtils.isEmpty(rawToken) && SystemClock.elapsedRealtime() - start <= 1_000L);
                     } else {
                         rawToken = null;
                     }
                     // When no token was obtained, the cached one is reported instead.
-                    String reported = TextUtils.isEmpty(rawToken) ? SdkCore.getInstance().getCachedRiskToken() : rawToken;
-                    EventReporter.getInstance().reportEvent(4351, reported);
+                    String reported = TextUtils.isEmpty(rawToken) ? RiskTokenManager2.getInstance().getCachedRiskToken() : rawToken;
+                    EventReporter.getInstance().report(4351, reported);
                 }
                 RiskTokenManager.this.tokenFetcher.finishFetch();
                 ApiClient.callApi(4095, RemoteConfigManager.getInstance().getDeviceId());
                 ApiClient.callApi(4219, "" + RiskTokenManager.this.collectDurationMs);
-                String triggered = RemoteConfigManager.getInstance().consumeFlag(Decoder.decodeXor("050F58031F1B12", "vuuwvvwwv"));
+                String triggered = RemoteConfigManager.getInstance().consumeFlag(XorHexCodec.decodeXor("050F58031F1B12", "vuuwvvwwv"));
                 // The flag is reported once and then cleared from config, so it is not sent again
                 // by a later task.
                 if (!triggered.isEmpty()) {
                     ApiClient.callApi(4242, triggered);
-                    RemoteConfigManager.getInstance().putConfig(Decoder.decodeXor("050F5A031C1A13", "vuwwuwvwu"), null);
+                    RemoteConfigManager.getInstance().putConfig(XorHexCodec.decodeXor("050F5A031C1A13", "vuwwuwvwu"), null);
                 }
                 RemoteConfigManager.getInstance().updateToken(true, ApiClient.getFallbackToken());
             }
@@ -200,9 +200,9 @@ implements Handler.Callback {
             public void onProgress(int progress, String message) {
                 // Stores the progress code, plus the message after a separator when present, as
                 // the token that appendDigest later uses.
-                RiskTokenManager.this.setToken(progress + (TextUtils.isEmpty(message) ? "" : Decoder.decodeXor("5B", "wuvvvvvuu") + message));
+                RiskTokenManager.this.setToken(progress + (TextUtils.isEmpty(message) ? "" : XorHexCodec.decodeXor("5B", "wuvvvvvuu") + message));
                 ErrorReporter.trackStep(8, ErrorReporter.ErrorCode.ON_FAILURE);
-                SdkLog.logInfo(Decoder.decodeXor("4D5A", "uvvvuvuuv") + progress + Decoder.decodeXor("5B", "wwuuuwwwv") + (TextUtils.isEmpty(message) ? "" : message));
+                Logger2.logInfo(XorHexCodec.decodeXor("4D5A", "uvvvuvuuv") + progress + XorHexCodec.decodeXor("5B", "wwuuuwwwv") + (TextUtils.isEmpty(message) ? "" : message));
                 RiskTokenManager.this.resetFetchState();
             }
         });
@@ -214,18 +214,18 @@ implements Handler.Callback {
         ApiResponse resp = ApiClient.fetchData(65533);
         // Only status 3 with non-empty data counts as success; anything else is logged and nothing
         // is posted.
-        if (resp.status != 3 || resp.data == null || resp.data.length <= 0) {
-            SdkLog.logError(Decoder.decodeXor("43434245454A", "uvwvvwuvw") + resp.status);
+        if (resp.status != 3 || resp.payload == null || resp.payload.length <= 0) {
+            Logger2.logError(XorHexCodec.decodeXor("43434245454A", "uvwvvwuvw") + resp.status);
             return;
         }
         String base64 = "";
         try {
-            base64 = SpsCrypto.base64Encode(resp.data);
+            base64 = SpsCrypto.base64Encode(resp.payload);
         }
         catch (Throwable e) {
-            SdkLog.logThrowableAsError(e);
+            Logger2.logThrowableAsError(e);
         }
-        SdkLog.logInfo(Decoder.decodeXor("414040454548", "wuuvvuuwu") + base64.length());
+        Logger2.logInfo(XorHexCodec.decodeXor("414040454548", "wuuvvuuwu") + base64.length());
         if (TextUtils.isEmpty(base64)) {
             return;
         }
@@ -238,50 +238,50 @@ implements Handler.Callback {
             @Override
             public void onSuccess(ResponseData response) {
                 String body = response.readContent();
-                SdkLog.logError(Decoder.decodeXor("43434045474F56144A", "uvuvuuvww") + response.getStatusCode() + Decoder.decodeXor("5A55194B", "vuuvvvuuv") + (body == null ? Decoder.decodeXor("45", "uwvuwuuuw") : (Object)body.length()));
+                Logger2.logError(XorHexCodec.decodeXor("43434045474F56144A", "uvuvuuvww") + response.getStatusCode() + XorHexCodec.decodeXor("5A55194B", "vuuvvvuuv") + (body == null ? XorHexCodec.decodeXor("45", "uwvuwuuuw") : (Object)body.length()));
                 if (!TextUtils.isEmpty(body)) {
                     try {
                         String resolved;
                         JSONObject json = new JSONObject(body);
-                        String encrypted = json.optString(Decoder.decodeXor("12140116", "vuuwwvvuw"));
-                        SdkLog.logError(Decoder.decodeXor("40404245474C57114A", "vuwvuvwuw") + encrypted.length());
+                        String encrypted = json.optString(XorHexCodec.decodeXor("12140116", "vuuwwvvuw"));
+                        Logger2.logError(XorHexCodec.decodeXor("40404245474C57114A", "vuwvuvwuw") + encrypted.length());
                         // A missing field is recorded in config instead of being decrypted.
                         if (TextUtils.isEmpty(encrypted)) {
-                            RemoteConfigManager.getInstance().putConfig(Decoder.decodeXor("1D161A1316131214071F071304100707", "vuvwuuuuw"), Decoder.decodeXor("161A1B101E105714061C5507130302051B0555101806030E5711170114", "uuuvwwwuv"));
+                            RemoteConfigManager.getInstance().putConfig(XorHexCodec.decodeXor("1D161A1316131214071F071304100707", "vuvwuuuuw"), XorHexCodec.decodeXor("161A1B101E105714061C5507130302051B0555101806030E5711170114", "uuuvwwwuv"));
                             return;
                         }
                         ApiResponse decryptResp = ApiClient.callApi(65532, encrypted);
-                        SdkLog.logError(Decoder.decodeXor("40424345454A", "vwvvwwwvu") + decryptResp.status);
-                        if (!TextUtils.isEmpty(resolved = decryptResp.text)) {
+                        Logger2.logError(XorHexCodec.decodeXor("40424345454A", "vwvvwwwvu") + decryptResp.status);
+                        if (!TextUtils.isEmpty(resolved = decryptResp.data)) {
                             // Status 1 sets the device id and status 0 stores the value under
                             // another config key; other statuses are ignored.
                             if (decryptResp.status == 1) {
                                 RemoteConfigManager.getInstance().setDeviceId(resolved);
                             } else if (decryptResp.status == 0) {
-                                RemoteConfigManager.getInstance().putConfig(Decoder.decodeXor("1C05161911161311120507", "wuuuuuuvw"), resolved);
+                                RemoteConfigManager.getInstance().putConfig(XorHexCodec.decodeXor("1C05161911161311120507", "wuuuuuuvw"), resolved);
                             }
                         }
                     }
                     catch (Throwable t) {
-                        SdkLog.logThrowableAsError(t);
+                        Logger2.logThrowableAsError(t);
                     }
                 }
             }
 
             @Override
             public void onFailure(int code, String message) {
-                RemoteConfigManager.getInstance().putConfig(Decoder.decodeXor("1E151911161111120407", "uvuuuwvwv"), code + (TextUtils.isEmpty(message) ? "" : Decoder.decodeXor("5A", "vvvuvwwww") + message));
-                SdkLog.logError(Decoder.decodeXor("41404045454D561648", "wuuvwwvuu") + code + Decoder.decodeXor("59561B4B", "uvvvvuvuv") + (message == null ? "" : message));
+                RemoteConfigManager.getInstance().putConfig(XorHexCodec.decodeXor("1E151911161111120407", "uvuuuwvwv"), code + (TextUtils.isEmpty(message) ? "" : XorHexCodec.decodeXor("5A", "vvvuvwwww") + message));
+                Logger2.logError(XorHexCodec.decodeXor("41404045454D561648", "wuuvwwvuu") + code + XorHexCodec.decodeXor("59561B4B", "uvvvvuvuv") + (message == null ? "" : message));
             }
         });
     }
 
     private void resetFetchState() {
-        SdkLog.logInfo(Decoder.decodeXor("0215581348", "uvuvuuwvw") + ErrorReporter.getLastError());
+        Logger2.logInfo(XorHexCodec.decodeXor("0215581348", "uvuvuuwvw") + ErrorReporter.getLastError());
         this.fetchPending.set(false);
         // The log call is skipped when logging is disabled.
-        if (!SdkCore.getInstance().isLoggingDisabled()) {
-            SdkLog.logWtf();
+        if (RiskTokenManager2.getInstance().isPollingEnabled()) {
+            Logger2.logWtf();
         }
     }
 
@@ -290,7 +290,7 @@ implements Handler.Callback {
             return;
         }
         int callbackType;
-        if (TextUtils.equals(event, Decoder.decodeXor("031F1A1047", "wvwuvuwvw"))) {
+        if (TextUtils.equals(event, XorHexCodec.decodeXor("031F1A1047", "wvwuvuwvw"))) {
             // Each of the two known events starts a fetch only when its config check passes;
             // unknown events are ignored.
             if (!RemoteConfigManager.getInstance().isRefreshDue()) {
@@ -298,7 +298,7 @@ implements Handler.Callback {
             }
             callbackType = 2;
         } else {
-            if (!TextUtils.equals(event, Decoder.decodeXor("031F181245", "wvuwwuwww"))
+            if (!TextUtils.equals(event, XorHexCodec.decodeXor("031F181245", "wvuwwuwww"))
                     || !RemoteConfigManager.getInstance().isCacheExpired()) {
                 return;
             }
@@ -312,7 +312,7 @@ implements Handler.Callback {
             this.startTimeMs = SystemClock.elapsedRealtime();
             ErrorReporter.trackStep(4, ErrorReporter.ErrorCode.START_FETCH);
             if (this.tokenFetcher == null) {
-                this.tokenFetcher = new TokenFetcher(SdkCore.getInstance().getContext());
+                this.tokenFetcher = new TokenFetcher(RiskTokenManager2.getInstance().getContext());
             }
             this.tokenFetcher.startFetch();
             List<DataCollector> initList = new ArrayList<DataCollector>();
@@ -348,16 +348,16 @@ implements Handler.Callback {
                 }
             }
             ErrorReporter.trackStep(4, ErrorReporter.ErrorCode.ON_ERROR);
-            SdkLog.logInfo(Decoder.decodeXor("435B", "wwuvuwvww") + ErrorReporter.getLastError());
+            Logger2.logInfo(XorHexCodec.decodeXor("435B", "wwuvuwvww") + ErrorReporter.getLastError());
             // Example: begin at 1000 ms and the last collector done at 1350 ms gives 350 ms, which
             // onCancel later reports.
             this.collectDurationMs = end.get() - beginTime;
             this.startTask(callbackType);
-            SpsStorage.putLong(Decoder.decodeXor("0146", "uwvuvvvuu"), SystemClock.elapsedRealtime() - this.startTimeMs);
+            SpsStorage.putLong(XorHexCodec.decodeXor("0146", "uwvuvvvuu"), SystemClock.elapsedRealtime() - this.startTimeMs);
         }
         catch (Throwable e) {
             ErrorReporter.trackStep(4, ErrorReporter.ErrorCode.ON_FAILURE);
-            SdkLog.logThrowableAsError(e);
+            Logger2.logThrowableAsError(e);
             // Clears fetchPending so a failed fetch does not block every later requestFetch.
             this.resetFetchState();
         }
@@ -367,7 +367,7 @@ implements Handler.Callback {
         try {
             long ts = SystemClock.elapsedRealtime();
             collector.collect();
-            SpsStorage.putString(Decoder.decodeXor("44343432473234333533374245344645", "uuvvuvuvv") + collector.getName(), Long.toString(SystemClock.elapsedRealtime() - ts));
+            SpsStorage.putString(XorHexCodec.decodeXor("44343432473234333533374245344645", "uuvvuvuvv") + collector.getName(), Long.toString(SystemClock.elapsedRealtime() - ts));
         }
         catch (Throwable throwable) {
             throwable.printStackTrace();
@@ -385,11 +385,11 @@ implements Handler.Callback {
             if (TextUtils.isEmpty(fallback)) {
                 // The event is chosen by the fallback value: empty, longer than 400 characters, or
                 // anything else.
-                event = Decoder.decodeXor("031C1A1247", "wuwwvwvvu");
+                event = XorHexCodec.decodeXor("031C1A1247", "wuwwvwvvu");
             } else if (fallback.length() > 400) {
-                event = Decoder.decodeXor("021F1A1246", "vvwwwwwvv");
+                event = XorHexCodec.decodeXor("021F1A1246", "vvwwwwwvv");
             } else {
-                event = Decoder.decodeXor("031F1B1047", "wvvuuuuuw");
+                event = XorHexCodec.decodeXor("031F1B1047", "wvvuuuuuw");
             }
             // Event messages are coalesced: while one is queued, new events are dropped.
             if (!this.handler.hasMessages(19191)) {
@@ -408,7 +408,7 @@ implements Handler.Callback {
         if (TextUtils.isEmpty(sessionId)) {
             return;
         }
-        SdkCore.getInstance().runOnMain(() -> this.deliverCallback(sessionId));
+        RiskTokenManager2.getInstance().runOnMain(() -> this.deliverCallback(sessionId));
     }
 
     /**
@@ -488,8 +488,8 @@ implements Handler.Callback {
      */
     public String fetchConfigValue(String key) {
         ApiResponse resp = ApiClient.callApi(20483, key);
-        if (resp.status == 1 && resp.text != null && !resp.text.isEmpty()) {
-            return resp.text;
+        if (resp.status == 1 && resp.data != null && !resp.data.isEmpty()) {
+            return resp.data;
         }
         return "";
     }
@@ -498,10 +498,10 @@ implements Handler.Callback {
         ApiResponse resp = ApiClient.callApiRaw(encrypt ? 65518 : 65517, data);
         // Anything other than status 3 with data throws, with the status and last error in the
         // message.
-        if (resp.status == 3 && resp.data != null && resp.data.length > 0) {
-            return resp.data;
+        if (resp.status == 3 && resp.payload != null && resp.payload.length > 0) {
+            return resp.payload;
         }
-        throw new SHPSECSDBDataException(String.format(Decoder.decodeXor("161A12134A50135B561806114B5206", "uuvvwuwwv"), Integer.valueOf(resp.status), ErrorReporter.getLastError()));
+        throw new SHPSECSDBDataException(String.format(XorHexCodec.decodeXor("161A12134A50135B561806114B5206", "uuvvwuwwv"), Integer.valueOf(resp.status), ErrorReporter.getLastError()));
     }
 
     public String transformValue(String input, boolean encrypt) {
@@ -533,7 +533,7 @@ implements Handler.Callback {
         if (callback == null) {
             return;
         }
-        if (!SdkCore.getInstance().isInReadyState()) {
+        if (!RiskTokenManager2.getInstance().isInReadyState()) {
             callback.onResult(this.resolveToken());
             return;
         }
@@ -601,7 +601,7 @@ implements Handler.Callback {
             }
         }
         catch (Throwable e) {
-            SdkLog.logThrowableAsError(e);
+            Logger2.logThrowableAsError(e);
             this.resetFetchState();
         }
     }

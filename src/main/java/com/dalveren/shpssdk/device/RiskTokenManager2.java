@@ -105,7 +105,7 @@ public class RiskTokenManager2 implements SPSCallback {
             return;
         }
         try {
-            EventReporter.getInstance().record(4350, config.connectTimeout);
+            EventReporter.getInstance().report(4350, config.connectTimeout);
 
             IntegrityManagerFactory
                     .createStandard(appContext)
@@ -136,10 +136,10 @@ public class RiskTokenManager2 implements SPSCallback {
     }
 
     private void reportConfigEvents() {
-        EventReporter.getInstance().record(4215, getStatusCode());
+        EventReporter.getInstance().report(4215, getStatusCode());
         RequestManager.getInstance().fillParams(config.params);
         if (!TextUtils.isEmpty(config.secret)) {
-            EventReporter.getInstance().record(4302, config.secret);
+            EventReporter.getInstance().report(4302, config.secret);
             RequestManager.getInstance().setUrl(config.secret);
         }
         if (!config.headers.isEmpty()) {
@@ -380,7 +380,7 @@ public class RiskTokenManager2 implements SPSCallback {
                 reportConfigEvents();
                 prepareIntegrityToken2();
                 scheduleRefresh();
-                RiskTokenManager.getInstance().notifyInit(1);
+                RiskTokenManager.getInstance().requestFetch(1);
             } catch (Throwable e) {
                 ExceptionReporter.report(e);
                 e.printStackTrace();

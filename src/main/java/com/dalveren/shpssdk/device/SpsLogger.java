@@ -14,7 +14,6 @@ import com.dalveren.shpssdk.SPSRiskTokenCallback;
 import com.dalveren.shpssdk.SPSType;
 import com.dalveren.shpssdk.codec.XorHexCodec;
 import com.dalveren.shpssdk.risk.RiskManager;
-import com.tencent.mars.xlog.a_2;
 
 import java.util.HashMap;
 import java.util.List;
@@ -97,15 +96,15 @@ public class SpsLogger {
         String log = Objects.isNull(msg) ? "" : msg;
         switch (level) {
             case 3: {
-                a_2.d(LOG_TAG, log);
+                com.tencent.mars.xlog.Log.d(LOG_TAG, log);
                 break;
             }
             case 5: {
-                a_2.r(LOG_TAG, log);
+                com.tencent.mars.xlog.Log.w(LOG_TAG, log);
                 break;
             }
             case 6: {
-                a_2.f(LOG_TAG, log);
+                com.tencent.mars.xlog.Log.e(LOG_TAG, log);
                 break;
             }
             case 7: {
@@ -114,7 +113,7 @@ public class SpsLogger {
                 break;
             }
             default: {
-                a_2.p(LOG_TAG, log);
+                com.tencent.mars.xlog.Log.i(LOG_TAG, log);
                 break;
             }
         }
@@ -164,7 +163,7 @@ public class SpsLogger {
             if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
                 logToXlog(level, msg);
             } else {
-                RiskTokenManager.getInstance().post(() -> writeLog(level, msg));
+                RiskTokenManager.getInstance().postToTask(() -> writeLog(level, msg));
             }
         } catch (Throwable tr) {
             tr.printStackTrace();
@@ -212,16 +211,16 @@ public class SpsLogger {
     }
 
     public String getSdkInfo() {
-        return RiskTokenManager.getInstance().getSdkInfo();
+        return RiskTokenManager.getInstance().getConfigValidToken();
     }
 
     public byte[] processBytes(byte[] data, boolean enabled) {
-        return RiskTokenManager.getInstance().processBytes(data, enabled);
+        return RiskTokenManager.getInstance().transformBytes(data, enabled);
     }
 
     public String getSecureToken(Context context, String tokenTicketId, boolean en) {
         RiskTokenManager2.getInstance().initContext(context);
-        return RiskTokenManager.getInstance().getSecureToken(tokenTicketId, en);
+        return RiskTokenManager.getInstance().transformValue(tokenTicketId, en);
     }
 
     public List<SPSExtType> getExtTypes(final Context context) {
@@ -250,7 +249,7 @@ public class SpsLogger {
 
     public String getDeviceToken(Context context) {
         RiskTokenManager2.getInstance().initContext(context);
-        return RiskTokenManager.getInstance().getDeviceToken();
+        return RiskTokenManager.getInstance().getDeviceIdSafe();
     }
 
     public String decodeKey(String keyRaw) {
@@ -285,7 +284,7 @@ public class SpsLogger {
     }
 
     public String encryptString(String p1) {
-        return RiskTokenManager.getInstance().encryptString(p1);
+        return RiskTokenManager.getInstance().fetchConfigValue(p1);
     }
 
     public void fetchExtResult(final Context context, final SPSExtResultCallback callback) {
@@ -293,6 +292,6 @@ public class SpsLogger {
     }
 
     public String getSessionId() {
-        return RiskTokenManager.getInstance().getSessionId();
+        return RiskTokenManager.getInstance().getToken();
     }
 }

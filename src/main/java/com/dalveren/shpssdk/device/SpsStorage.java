@@ -228,7 +228,7 @@ public class SpsStorage {
      * must derive the key the same way, or stored values can no longer be decrypted.
      */
     public static synchronized void putEncryptedString(String key, String value) {
-        String seed = InstallInfo.getFirstInstallTime(RiskTokenManager2.getInstance().getContext());
+        String seed = DeviceInfo.getFirstInstallTime(RiskTokenManager2.getInstance().getContext());
         if (!TextUtils.isEmpty(seed)) {
             try {
                 String encryptValue = SpsCrypto.aesEncrypt(value, SpsCrypto.base64Encode(SpsCrypto.padKey(seed, aesKeySeed, 32)));
@@ -325,7 +325,7 @@ public class SpsStorage {
         String encryptString = getString(key, defaultValue);
         String decrypted = "";
         if (!TextUtils.isEmpty(encryptString)) {
-            String seed = InstallInfo.getFirstInstallTime(RiskTokenManager2.getInstance().getContext());
+            String seed = DeviceInfo.getFirstInstallTime(RiskTokenManager2.getInstance().getContext());
             if (!TextUtils.isEmpty(seed))
                 decrypted = SpsCrypto.aesDecrypt(encryptString, SpsCrypto.base64Encode(SpsCrypto.padKey(seed, aesKeySeed, 32)));
         }

@@ -13,7 +13,7 @@ import com.dalveren.shpssdk.device.PackageInfoReader;
 import com.dalveren.shpssdk.device.RiskTokenManager2;
 import com.dalveren.shpssdk.device.SpsStorage;
 import com.dalveren.shpssdk.device.collect.DataCollector;
-import com.dalveren.shpssdk.device.collect.EventReporter;
+import com.dalveren.shpssdk.device.event.EventReporter;
 
 import java.util.HashMap;
 

@@ -28,7 +28,7 @@ public class RemoteConfig {
     public static long getConfigTimeout() {
         ApiResponse response= ApiClient.request( 62);
         long timeout= 3000;
-        if (response.code== 1 && !TextUtils.isEmpty(response.data)) {
+        if (response.status== 1 && !TextUtils.isEmpty(response.data)) {
             try {
                 timeout= Long.parseLong(response.data);
             } catch (Throwable t) {

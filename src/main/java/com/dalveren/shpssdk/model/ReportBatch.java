@@ -1,6 +1,6 @@
 package com.dalveren.shpssdk.model;
 
-import com.dalveren.shpssdk.device.report.EventReporter;
+import com.dalveren.shpssdk.device.event.EventReporter;
 import com.dalveren.shpssdk.annotation.RenamedMember;
 
 import java.util.List;

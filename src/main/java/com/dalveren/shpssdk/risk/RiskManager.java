@@ -195,39 +195,39 @@ public final class RiskManager {
         // INSTALL_RISK_APP. A response counts only if its code matches and its data is non-empty.
         // The expected code is 2 for some queries and 1 for others.
         response = ApiClient.getResult(0x24);
-        if (response.code == 2 && !TextUtils.isEmpty(response.data)) {
+        if (response.status == 2 && !TextUtils.isEmpty(response.data)) {
             types.add(SPSType.ROOT);
         } else {
             // Fall back to the bound service
             response = queryResult(0x24);
-            if (response.code == 2 && !TextUtils.isEmpty(response.data)) {
+            if (response.status == 2 && !TextUtils.isEmpty(response.data)) {
                 types.add(SPSType.ROOT);
             }
         }
 
         response = ApiClient.getResult(0x26);
-        if (response.code == 2 && !TextUtils.isEmpty(response.data)) {
+        if (response.status == 2 && !TextUtils.isEmpty(response.data)) {
             types.add(SPSType.EMULATOR);
         } else {
             response = ApiClient.getResult(0x29);
-            if (response.code == 1 && !TextUtils.isEmpty(response.data)) {
+            if (response.status == 1 && !TextUtils.isEmpty(response.data)) {
                 types.add(SPSType.EMULATOR);
             }
         }
 
         response = ApiClient.getResult(0x25);
-        if ((response.code == 2 && !TextUtils.isEmpty(response.data))
+        if ((response.status == 2 && !TextUtils.isEmpty(response.data))
                 || EnvironmentChecker.getInstance().runDetection(null)) {
             types.add(SPSType.HOOK);
         }
 
         response = ApiClient.getResult(0x27);
-        if (response.code == 1 && !TextUtils.isEmpty(response.data)) {
+        if (response.status == 1 && !TextUtils.isEmpty(response.data)) {
             types.add(SPSType.DEBUG);
         }
 
         response = ApiClient.getResult(0x3C);
-        if (response.code == 1 && !TextUtils.isEmpty(response.data)) {
+        if (response.status == 1 && !TextUtils.isEmpty(response.data)) {
             types.add(SPSType.INSTALL_RISK_APP);
         }
 
@@ -276,12 +276,12 @@ public final class RiskManager {
         // Ext entries carry the response data itself, not just a flag. No entry is added unless
         // the data is non-empty.
         response = ApiClient.getResult(0x41);
-        if (response.code == 1 && !TextUtils.isEmpty(response.data)) {
+        if (response.status == 1 && !TextUtils.isEmpty(response.data)) {
             types.add(new SPSExtType(100, 3, response.data));
         }
 
         response = ApiClient.getResult(0x42);
-        if (response.code == 1 && !TextUtils.isEmpty(response.data)) {
+        if (response.status == 1 && !TextUtils.isEmpty(response.data)) {
             types.add(new SPSExtType(101, 3, response.data));
         }
 

@@ -3,7 +3,7 @@ package com.dalveren.shpssdk.crypto.x509.asn1;
 import android.text.TextUtils;
 import android.util.Pair;
 
-import com.dalveren.shpssdk.util.StringDecoder;
+import com.dalveren.shpssdk.codec.XorHexCodec;
 import com.dalveren.shpssdk.core.HexUtils;
 import com.dalveren.shpssdk.core.cert.der.DerSequence;
 
@@ -290,8 +290,8 @@ public class CertificateInfo extends CertificateBase {
                     // answers, so the secondary element is never consulted once the primary one
                     // has an attribute.
                     String str = attr.isCa() ?
-                            StringDecoder.decodeXor("45", "uuwvwvvuu") :
-                            StringDecoder.decodeXor("44", "uuvvvuvwu");
+                            XorHexCodec.decodeXor("45", "uuwvwvvuu") :
+                            XorHexCodec.decodeXor("44", "uuvvvuvwu");
                     return new Pair<>(i, str);
                 }
             }

@@ -1,0 +1,6 @@
+package com.dalveren.shpssdk.runtime;
+
+/** The SDK's executors. */
+public enum ExecutorType {
+    DEFAULT
+}
