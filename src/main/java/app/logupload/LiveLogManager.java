@@ -12,8 +12,8 @@ import java.util.List;
 
 import app.io.logs.LogFileUtils;
 import app.net.UploadRequest;
-import logger.LogUploader;
-import logger.LogUtils2;
+import logging.LogConfig;
+import logging.LogUtils2;
 
 public class LiveLogManager {
 
@@ -61,12 +61,12 @@ public class LiveLogManager {
             }
             setAppContext(appContext);
             String logFilePath = getLogFilePath(appContext);
-            LogUploader.getInstance()
-                    .init(appContext)
+            LogConfig.getInstance()
+                    .setContext(appContext)
                     .setLogPath(logFilePath)
-                    .setLogNamePrefix(getLogNamePrefix());
+                    .setNamePrefix(getLogNamePrefix());
             UrlConfig.init(appContext, getEnv(),uploaderParameter);
-            LogUtils2.init();
+            LogUtils2.initIfNeeded();
             initialized = false;
         }
     }

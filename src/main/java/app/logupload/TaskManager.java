@@ -2,7 +2,10 @@ package app.logupload;
 
 import android.annotation.SuppressLint;
 
-import logger.LogUtils2;
+import io.reactivex.Maybe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import logging.LogUtils2;
 
 public class TaskManager {
 	/**
@@ -10,12 +13,12 @@ public class TaskManager {
 	 */
 	@SuppressLint("CheckResult")
 	public static void postOnHeavyThread(Runnable runnable) {
-		y21.l.c(()->{
+		Maybe.fromCallable(()->{
 			runnable.run();
 			return null;
 		})
-				.m(t31.a_2.b())
-				.j(t->{},r->{
+				.subscribeOn(Schedulers.io())
+				.subscribe(t->{},r->{
 					// Errors reported for the runnable are only logged here.
 					LogUtils2.logError("TaskManager","postOnHeavyThread error",r);
 				});
@@ -25,12 +28,12 @@ public class TaskManager {
 
 	@SuppressLint("CheckResult")
 	public static void postOnUIThread(Runnable runnable) {
-		y21.l.c(()->{
+		Maybe.fromCallable(()->{
 					runnable.run();
 					return null;
 				})
-				.m(a31.a_2.a())
-				.j(t->{},r->{
+				.subscribeOn(AndroidSchedulers.mainThread())
+				.subscribe(t->{},r->{
 					LogUtils2.logError("TaskManager","postOnUIThread error",r);
 				});
 

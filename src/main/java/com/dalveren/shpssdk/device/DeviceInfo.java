@@ -5,8 +5,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Process;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -71,6 +73,33 @@ public final class DeviceInfo {
     }
 
     /** The main process is the one named after the package. */
+    /** The app's external files directory (null without a context or external storage). */
+    public static File getExternalAppDir() {
+        Context context = RiskTokenManager2.getInstance().getContext();
+        return context == null ? null : context.getExternalFilesDir(null);
+    }
+
+    /** The app's manifest meta-data "statusCode" (0 when unset or without a context). */
+    public static int getMetaDataInt() {
+        Context context = RiskTokenManager2.getInstance().getContext();
+        if (context == null) {
+            return 0;
+        }
+        try {
+            Bundle metaData = context.getPackageManager()
+                    .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? 0 : metaData.getInt("statusCode", 0);
+        } catch (Exception e) {
+            return 0;
+        }
+    }
+
+    /** True in the app's main process (the risk service is bound from there only). */
+    public static boolean verifyProcessName() {
+        Context context = RiskTokenManager2.getInstance().getContext();
+        return context != null && isMainProcess(context);
+    }
+
     public static boolean isMainProcess(Context context) {
         String name = getProcessName(context);
         return name.isEmpty() || name.equals(context.getPackageName());

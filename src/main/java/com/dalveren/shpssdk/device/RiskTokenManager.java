@@ -366,8 +366,8 @@ implements Handler.Callback {
     private static void runCollector(DataCollector collector, CountDownLatch latch, AtomicLong last) {
         try {
             long ts = SystemClock.elapsedRealtime();
-            collector.collect();
-            SpsStorage.putString(XorHexCodec.decodeXor("44343432473234333533374245344645", "uuvvuvuvv") + collector.getName(), Long.toString(SystemClock.elapsedRealtime() - ts));
+            collector.run();
+            SpsStorage.putString(XorHexCodec.decodeXor("44343432473234333533374245344645", "uuvvuvuvv") + collector.getTaskName(), Long.toString(SystemClock.elapsedRealtime() - ts));
         }
         catch (Throwable throwable) {
             throwable.printStackTrace();

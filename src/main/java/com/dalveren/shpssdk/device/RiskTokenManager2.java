@@ -60,7 +60,7 @@ public class RiskTokenManager2 implements SPSCallback {
             }
 
             // Obtains the current Application through a static method looked up by reflection
-            Object app = ReflectUtils.invokeStatic(XorHexCodec.decodeXor("14181307191C1259170506593415011F011F010F231D04101713", "uvwuvuvwv"),
+            Object app = ReflectUtils.invokeStaticByName(XorHexCodec.decodeXor("14181307191C1259170506593415011F011F010F231D04101713", "uvwuvuvwv"),
                     XorHexCodec.decodeXor("16030704131B033706051A1C1517011E1918", "uvuvvuwvv"));
             if (app instanceof Application) {
                 Context context = ((Application) app).getApplicationContext();

@@ -38,6 +38,7 @@ public class SpsLogger {
         public HashMap<String, String> headers = new HashMap<>();
         public HashMap<String, String> params = new HashMap<>();
         public int env;
+        public int statusCode;
         public boolean useSandbox;
         public boolean enableLog;
         public boolean enableCache;

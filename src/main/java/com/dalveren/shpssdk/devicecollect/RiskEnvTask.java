@@ -53,7 +53,7 @@ public class RiskEnvTask implements DataCollector {
     public Void execute() {
         try {
             Context context = RiskTokenManager2.getInstance().getContext();
-            PackageInfoReader.onGetAllPkgInfoList();
+            PackageInfoReader.getInstance();
             int nemuCacheState = readCachedStatus();
             EventReporter.getInstance().report(0x10A6, nemuCacheState);
 

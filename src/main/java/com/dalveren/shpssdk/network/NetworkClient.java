@@ -8,7 +8,7 @@ import com.dalveren.shpssdk.codec.XorHexCodec;
 import com.dalveren.shpssdk.device.RiskTokenManager2;
 import com.dalveren.shpssdk.network.cache.ThreadPoolManager;
 import com.dalveren.shpssdk.network.https.SslHelper;
-import com.dalveren.shpssdk.network.cache.task.Call2;
+import com.dalveren.shpssdk.upload.task.Call2;
 import com.dalveren.shpssdk.upload.task.UploadCall;
 import com.dalveren.shpssdk.net.http.Request2;
 
@@ -36,7 +36,7 @@ public final class NetworkClient {
     }
 
     private Request2 newRequest(String url) {
-        return new Request2.Builder().url(url).build();
+        return new Request2.Builder().path(url).build();
     }
 
     /**

@@ -9,7 +9,7 @@ import com.dalveren.shpssdk.device.RiskTokenManager2;
 import com.dalveren.shpssdk.network.cache.ResponseData;
 import com.dalveren.shpssdk.network.cache.ThreadPoolManager;
 import com.dalveren.shpssdk.network.https.BaseHttpConnection;
-import com.dalveren.shpssdk.network.cache.task.Call2;
+import com.dalveren.shpssdk.upload.task.Call2;
 import com.dalveren.shpssdk.upload.task.Callback2;
 import com.dalveren.shpssdk.upload.writer.MultipartPart;
 import com.dalveren.shpssdk.net.http.Headers2;
@@ -179,7 +179,7 @@ public class RequestManager {
             return;
         }
         Request2 request2 = new Request2.Builder()
-                .url(url)
+                .path(url)
                 .method(BaseHttpConnection.Method2.POST)
                 .headers(builder)
                 .body(multipartPart).build();

@@ -84,6 +84,19 @@ public final class Request2 {
         this.path = path;
     }
 
+    /** The Content-Type set in the request's headers, or null. */
+    public String getContentType() {
+        if (headers == null || headers.getHeaders() == null) {
+            return null;
+        }
+        for (java.util.Map.Entry<String, java.util.List<String>> entry : headers.getHeaders().entrySet()) {
+            if ("Content-Type".equalsIgnoreCase(entry.getKey()) && entry.getValue() != null && !entry.getValue().isEmpty()) {
+                return entry.getValue().get(0);
+            }
+        }
+        return null;
+    }
+
     public Params getParams() {
         return params;
     }

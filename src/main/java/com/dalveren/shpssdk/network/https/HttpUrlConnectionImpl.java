@@ -66,7 +66,7 @@ public class HttpUrlConnectionImpl extends BaseHttpConnection {
         // length. This must be set before connecting, and the HTTPS variant does not set it.
         this.connection.setChunkedStreamingMode(1024);
         this.connection.setRequestProperty(XorHexCodec.decodeXor("341414130503583B141B1002171212", "uwwvuwuwu"), XorHexCodec.decodeXor("0D1F5A3638", "wwwuvvuww"));
-        this.connection.setRequestProperty(XorHexCodec.decodeXor("351F1605051001", "vwwwvuuwu"), request.getHeaderValue());
+        this.connection.setRequestProperty(XorHexCodec.decodeXor("351F1605051001", "vwwwvuuwu"), request.getTag());
         this.connection.setRequestProperty(XorHexCodec.decodeXor("3518181B1216021F1A18", "vwvuwuvvu"), XorHexCodec.decodeXor("3D1012055A371B1E0113", "vuwuwvwww"));
     }
 
@@ -110,7 +110,7 @@ public class HttpUrlConnectionImpl extends BaseHttpConnection {
                 connection.getResponseCode(),
                 url,
                 headerMap,
-                request.getHeaderValue(),
+                request.getTag(),
                 connection.getContentLength()));
     }
 
@@ -122,7 +122,7 @@ public class HttpUrlConnectionImpl extends BaseHttpConnection {
     @Override
     public void traceRequest() {
         // Closes the body stream without passing on any error.
-        IoUtils.closeQuietly(output, url);
+        IoUtils.closeAll(output, url);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class HttpUrlConnectionImpl extends BaseHttpConnection {
                 connection.getResponseCode(),
                 url,
                 headerMap,
-                request.getHeaderValue(),
+                request.getTag(),
                 connection.getContentLength());
     }
 }

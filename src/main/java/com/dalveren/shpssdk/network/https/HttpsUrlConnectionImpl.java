@@ -62,17 +62,17 @@ public class HttpsUrlConnectionImpl extends BaseHttpConnection {
         this.connection = (HttpsURLConnection) connection;
         // Must be set before connecting, because the factory is used for the TLS handshake when
         // the connection opens.
-        this.connection.setSSLSocketFactory(SslFactoryProvider.getSocketFactory());
+        this.connection.setSSLSocketFactory(client.getSocketFactory());
         this.connection.setRequestMethod(method);
         this.connection.setUseCaches(true);
         this.connection.setConnectTimeout(request.getTimeout());
         this.connection.setReadTimeout(request.getTimeout());
         this.connection.setRequestProperty(XorHexCodec.decodeXor("3616141007035A3914191202141012", "wuwuwwwuu"), XorHexCodec.decodeXor("0C1F5A3639", "vwwuwuvwu"));
-        this.connection.setRequestProperty(XorHexCodec.decodeXor("351E1607061301", "vvwuuvuuu"), request.getHeaderValue());
+        this.connection.setRequestProperty(XorHexCodec.decodeXor("351E1607061301", "vvwuuvuuu"), request.getTag());
         this.connection.setRequestProperty(XorHexCodec.decodeXor("341A191B1215011F1A19", "wuwuwvuvu"), XorHexCodec.decodeXor("3D12100658361A1C0313", "vwuvuwvuu"));
         // A verifier is installed only when the request asks for hostname checking. Otherwise the
         // connection keeps the verifier it already has.
-        if (request.shouldVerifyHostname()) {
+        if (request.isEnabled()) {
             this.connection.setHostnameVerifier(
                     (hostname, session) -> HttpsUrlConnectionImpl.allowAllHostnames(hostname, session));
         }
@@ -126,7 +126,7 @@ public class HttpsUrlConnectionImpl extends BaseHttpConnection {
                 connection.getResponseCode(),
                 url,
                 headerMap,
-                request.getHeaderValue(),
+                request.getTag(),
                 connection.getContentLength()));
     }
 
@@ -137,7 +137,7 @@ public class HttpsUrlConnectionImpl extends BaseHttpConnection {
 
     @Override
     public void traceRequest() {
-        IoUtils.closeQuietly(output, url);
+        IoUtils.closeAll(output, url);
     }
 
     @Override
@@ -153,7 +153,7 @@ public class HttpsUrlConnectionImpl extends BaseHttpConnection {
                 connection.getResponseCode(),
                 url,
                 headerMap,
-                request.getHeaderValue(),
+                request.getTag(),
                 connection.getContentLength());
     }
 }

@@ -5,8 +5,8 @@ import com.dalveren.shpssdk.network.NetworkClient;
 import com.dalveren.shpssdk.net.http.Request2;
 import com.dalveren.shpssdk.network.cache.ResponseData;
 import com.dalveren.shpssdk.network.https.BaseHttpConnection;
-import com.dalveren.shpssdk.network.upload.connection.DefaultHttpConnection;
-import com.dalveren.shpssdk.network.upload.connection.PrefixedHttpConnection;
+import com.dalveren.shpssdk.network.https.HttpUrlConnectionImpl;
+import com.dalveren.shpssdk.network.https.HttpsUrlConnectionImpl;
 
 import java.io.IOException;
 
@@ -23,9 +23,9 @@ public class CallTask implements Runnable {
         this.callback = callback;
         this.request = request;
         // The prefix test is case-sensitive, while equals below compares URLs ignoring case.
-        this.worker = request.getUrl().startsWith(XorHexCodec.decodeXor("1D03020506", "uwvuuvvuu")) ?
-            new PrefixedHttpConnection(client, request, listener)
-            : new DefaultHttpConnection(client, request, listener);
+        this.worker = request.getPath().startsWith(XorHexCodec.decodeXor("1D03020506", "uwvuuvvuu")) ?
+            new HttpsUrlConnectionImpl(client, request, listener)
+            : new HttpUrlConnectionImpl(client, request, listener);
     }
 
     /**
@@ -34,8 +34,8 @@ public class CallTask implements Runnable {
     @Override
     public boolean equals(Object key) {
         if (key != null && key instanceof CallTask) {
-            return this.request.getUrl()
-                .equalsIgnoreCase(((CallTask) key).getRequest().getUrl());
+            return this.request.getPath()
+                .equalsIgnoreCase(((CallTask) key).getRequest().getPath());
         } else {
             return super.equals(key);
         }

@@ -46,7 +46,7 @@ public class UploadCall implements Call2 {
             task = new CallTask(client, request, callback, listener);
         }
         // Each call resubmits the same task instance to the dispatcher.
-        client.getDispatcher().enqueue(task);
+        client.getDispatcher().execute(task);
     }
 
     @Override
