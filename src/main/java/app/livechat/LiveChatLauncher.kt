@@ -25,6 +25,8 @@ import reportcommon.ReportCommonProvider
 import routing.NavigationPath
 import chaturls.ChatUrls
 import com.dalveren.livechat.chatcore.view.ProxyActivity
+import app.media6.ChatMediaSelector
+import mirelio.MMSEnvConfigurator
 
 /**
  * Opens live chat: the chat room page (through ProxyActivity) with the launch options as the
@@ -52,9 +54,15 @@ object LiveChatLauncher {
         }
     }
 
-    /** Tells live chat of the driver's account: the new driver at a login, the session's end at a logout. */
+    /**
+     * Tells live chat of the driver's account: the new driver at a login, with the media SDK's env and the chat's
+     * media selector (setSysaLiaConfig needs the driver's numeric id), the session's end at a logout.
+     */
     private object AccountFollower : LifecycleListener {
-        override fun onStart() = ChatSdkInitializer.setUserId(LoginRepository.dataStore.getUserId().toString())
+        override fun onStart() {
+            ChatSdkInitializer.setUserId(LoginRepository.dataStore.getUserId().toString())
+            ChatSdkInitializer.setSysaLiaConfig(MMSEnvConfigurator, ChatMediaSelector())
+        }
 
         override fun onStop() = ChatSdkInitializer.clearSession()
     }

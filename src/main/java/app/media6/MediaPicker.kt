@@ -27,7 +27,7 @@ import app.localmedia.LocalMedia
 class MediaPicker(val activity: Activity?) {
     private fun getMimeType(url: String): String? {
         val extension = File(url).extension
-        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase())
+        return MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.lowercase())
     }
 
     private fun isVideo(url: String): Boolean {
@@ -82,15 +82,15 @@ class MediaPicker(val activity: Activity?) {
     private fun launchPicker(activity: Activity, request: MediaSelectRequest, requestCode: Int): Boolean {
         // Durations are multiplied by 1000 and size by 1024 * 1024, so 15 becomes 15000 and 20
         // becomes 20971520.
-        PhotoSelectorActivity.start(
+        PhotoSelectorActivity.launch(
             activity,
             requestCode,
             MediaSelectorConfig(
-                mediaType = request.mediaType,
-                maxSelectCount = request.maxSelectCount,
-                videoMaxDuration = request.videoMaxDuration * 1000L,
-                videoMinDuration = request.videoMiniDuration * 1000L,
-                videoMaxSize = request.videoMaxSize * 1024 * 1024L
+                type = request.mediaType,
+                maxCount = request.maxSelectCount,
+                maxVideoDuration = request.videoMaxDuration * 1000L,
+                minVideoDuration = request.videoMiniDuration * 1000L,
+                maxVideoSize = request.videoMaxSize * 1024 * 1024L
             )
         )
         return true
@@ -101,7 +101,7 @@ class MediaPicker(val activity: Activity?) {
         if (Activity.RESULT_OK != resultCode) {
             return null
         }
-        val data = IntentExtrasReader.readList<LocalMedia>(extras, "media_list_gson")
+        val data = IntentExtrasReader.readList(extras, "media_list_gson")
         return data?.map { it.parsedUri }
     }
 

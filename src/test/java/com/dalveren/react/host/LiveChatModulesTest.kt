@@ -1,15 +1,22 @@
 package com.dalveren.react.host
 
+import action2.TestCoreLink.waitFor
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import app.login.LoginRepository
+import app.livechat2.ChatBotManager
 import app.media.db.MediaSqlHelper
 import backend.DriverServer
 import backend.ProfileRoutes
+import com.dalveren.foody.driver.gallery.PhotoPickerActivity
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.livechat.calretia.sql.MediaInfoEntity
 import com.dalveren.react.sdk.ReactSDK
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.tencent.mmkv.MMKV
+import java.io.ByteArrayInputStream
 import java.io.File
 import java.nio.file.Files
 import okhttp3.OkHttpClient
@@ -24,7 +31,10 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.experimental.LazyApplication
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowLooper
+import router.init.RouterInitTask
+import start.StartExample
 
 /**
  * The live chat's RN modules (ReactPackageProvider): GAMediaSelect uploads a picked video and tells JS its progress
@@ -68,6 +78,40 @@ class LiveChatModulesTest {
         val status = json(host.call("GAMediaSelect", "mediaGetStatusWithId", 11, """{"id":"m1"}""").resolved)["data"].asJsonObject
         assertEquals(5, status["status"].asInt)
         assertEquals(done["videoCoverUrl"].asString, status["videoCoverUrl"].asString)
+    }
+
+    @Test
+    fun gaMediaSelectPicksAPictureInThePhotoSelectorAndHandsJsItsMedia() {
+        val app = startApp()
+        waitFor { ChatBotManager.getInstance().started }
+        // At a login live chat gets its media selector (LiveChatLauncher).
+        StartExample().login(4242L)
+        RouterInitTask().run()
+        val js = JsEvents(app)
+        val host = ReactJsHost(app, checkNotNull(ReactSDK.forkReactRuntime("main")).reactPackages, js.context)
+        val screen = Robolectric.buildActivity(ReactScreen::class.java).setup().get()
+        host.resume(screen)
+
+        host.call("GAMediaSelect", "mediaSelect", 11, """{"mediaType":1,"maxSelectCount":1}""")
+        var opened: ShadowActivity.IntentForResult? = null
+        waitFor { opened = opened ?: shadowOf(screen).nextStartedActivityForResult; opened != null }
+        val selector = checkNotNull(opened)
+        assertEquals(PhotoPickerActivity::class.java.name, selector.intent.component?.className)
+        // The driver picks a photo in the selector (the system picker under it, see PhotoPickerActivityTest).
+        val photo = Uri.parse("content://com.example.gallery/photos/7")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { ByteArrayInputStream(byteArrayOf(4, 5, 6)) }
+        val picker = Robolectric.buildActivity(PhotoPickerActivity::class.java, selector.intent).setup().get()
+        shadowOf(picker).receiveResult(shadowOf(picker).nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(photo))
+        waitFor { picker.isFinishing }
+        host.reactContext.onActivityResult(screen, selector.requestCode, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+
+        val answer = json(checkNotNull(host.awaitAnswer(60_000)).resolved)
+        assertEquals(0, answer["error"].asInt)
+        val media = answer["data"].asJsonArray.single().asJsonObject
+        assertEquals(1, media["type"].asInt)
+        assertArrayEquals(byteArrayOf(4, 5, 6), File(media["imageFilePath"].asString).readBytes())
+        // Stored for mediaStartUploadWithId under its id.
+        assertEquals(0, json(host.call("GAMediaSelect", "mediaGetStatusWithId", 11, """{"id":"${media["id"].asString}"}""").resolved)["error"].asInt)
     }
 
     @Test
