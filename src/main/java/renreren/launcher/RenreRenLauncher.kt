@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
-import renreren.sdk.storage.RenreRenUtil
+import renreren.sdk.storage.ActivityUtils
 import renreren.sdk.storage.RenrerenStorage
 import renreren.sdk.storage.LogFacade
 import app.media8.PaymentRequest
@@ -36,12 +36,12 @@ object RenreRenLauncher {
         val infoList = pm.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
 
         if (infoList == null || infoList.size == 0) {
-            LogFacade.instance.log("RenreRenSdk.findLinkingGateway() - ERROR_RENREREN_APP_VERSION_TOO_LOW")
+            LogFacade.log("RenreRenSdk.findLinkingGateway() - ERROR_RENREREN_APP_VERSION_TOO_LOW")
             return Pair(null, 3)
         }
 
-        RenrerenStorage.instance.saveLinkingGateway(linkingGateway = infoList[0].activityInfo.name)
-        LogFacade.instance.log("RenreRenSdk.findLinkingGateway() - RESULT_SUCCESS")
+        RenrerenStorage.init(gateway = infoList[0].activityInfo.name)
+        LogFacade.log("RenreRenSdk.findLinkingGateway() - RESULT_SUCCESS")
         return Pair(infoList[0].activityInfo.name, 0)
     }
 
@@ -53,12 +53,12 @@ object RenreRenLauncher {
             code = getVerifiedVersionCode(pm)
         } catch (e: PackageManager.NameNotFoundException) {
             e.printStackTrace()
-            LogFacade.instance.log("RenreRenSdk.findRenreRenApp() - ERROR_RENREREN_APP_NOT_INSTALLED")
+            LogFacade.log("RenreRenSdk.findRenreRenApp() - ERROR_RENREREN_APP_NOT_INSTALLED")
             return Pair(null, 2)
         }
 
         if (code == 65535) {
-            LogFacade.instance.log("RenreRenSdk.findRenreRenApp() - ERROR_RENREREN_SIGNATURE_INVALID")
+            LogFacade.log("RenreRenSdk.findRenreRenApp() - ERROR_RENREREN_SIGNATURE_INVALID")
             return Pair(null, 6)
         }
 
@@ -66,31 +66,31 @@ object RenreRenLauncher {
             return findLinkingGateway(pm, code)
         }
 
-        LogFacade.instance.log("RenreRenSdk.findRenreRenApp() - RESULT_SUCCESS")
+        LogFacade.log("RenreRenSdk.findRenreRenApp() - RESULT_SUCCESS")
         return Pair(null, 0)
     }
 
 
-    fun <T> launchGateway(context: T, request: PaymentRequest) {
-        val activity = RenreRenUtil.getActivity(context)
+    fun <T : Any> launchGateway(context: T, request: PaymentRequest) {
+        val activity = ActivityUtils.findActivity(context)
                 ?: throw NullPointerException()
         val status = findRenreRenApp(activity, true).second
 
         when (status) {
             0 -> {
-                MerchantGatewayActivity.launch(activity, request)
+                MerchantGatewayActivity.start(activity, request)
             }
 
             //RenreRen not installed
             2 -> {
-                val linkingRequest = PaymentRequest(request.appId, request = 4097)
-                RenreRenInstallationActivity.launch(context, linkingRequest)
+                val linkingRequest = PaymentRequest(request.reference, maxLength = 4097)
+                RenreRenInstallationActivity.start(context, linkingRequest)
             }
 
             //RenreRen version too low
             3 -> {
-                val linkingRequest = PaymentRequest(request.appId, request = 4098)
-                RenreRenInstallationActivity.launch(context, linkingRequest)
+                val linkingRequest = PaymentRequest(request.reference, maxLength = 4098)
+                RenreRenInstallationActivity.start(context, linkingRequest)
             }
 
             else -> {}

@@ -198,7 +198,7 @@ public object RenrerenStorage {
     private fun getPrefs(): SharedPreferences {
         // Throws if init has not supplied a Context or the Context was collected.
         val context = appContext.get()!!
-        return SafelySpManager.getSafelySp("com.renreren.sdk.v2.sp.name", Context.MODE_PRIVATE)
+        return SafelySpManager.getSafelySp("com.renreren.sdk.v2.sp.name", Context.MODE_PRIVATE)!!
     }
 
 }

@@ -21,12 +21,12 @@ import ui.base.BaseActivity2
 
 import renreren.launcher.RenreRenLauncher
 import renreren.launcher.R
-import renreren.sdk.storage.RenrerenNavigator
+import renreren.sdk.storage.ActivityUtils
 import renreren.sdk.storage.RenrerenStorage
 
 import app.compat.AopHelper
 import app.media8.LinkingRequest
-import app.media8.SdkInternalRequest
+import app.media8.BaseRequest as SdkInternalRequest
 
 import receiver.PackageChangedReceiver
 
@@ -42,13 +42,13 @@ class RenreRenInstallationActivity :
             request: SdkInternalRequest,
         ) {
             // activityOf must return non-null for this owner, or the !! throws.
-            val activity = RenrerenNavigator.activityOf(owner)!!
+            val activity = ActivityUtils.findActivity(owner)!!
             val intent = Intent(activity, RenreRenInstallationActivity::class.java)
             intent.putExtra(KEY_REQUEST_DATA, request)
             // The result set in finishWithResult is forwarded to whoever started the launching
             // activity for a result.
             intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT)
-            RenrerenNavigator.launch(owner, intent)
+            ActivityUtils.startActivityNewTask(owner, intent)
         }
     }
 
@@ -103,7 +103,7 @@ class RenreRenInstallationActivity :
                 if (linkSucceeded) {
                     requestData.apply {
                         if (this is LinkingRequest) {
-                            url = RenrerenStorage.instance.getGateway()
+                            url = RenrerenStorage.getGateway()
                         }
                     }
                     MerchantGatewayActivity.launcher.start(activity = this@RenreRenInstallationActivity, request = requestData)
@@ -170,7 +170,7 @@ class RenreRenInstallationActivity :
     }
 
     private fun openMarketPage() {
-        AopHelper.registerReceiverSafely(activity = this@RenreRenInstallationActivity, receiver = packageReceiver, filter = PackageChangedReceiver.intentFilter())
+        AopHelper.registerReceiverSafely(context = this@RenreRenInstallationActivity, receiver = packageReceiver, filter = PackageChangedReceiver.intentFilter())
     }
 
     private fun unregisterPackageReceiver() {
@@ -186,7 +186,7 @@ class RenreRenInstallationActivity :
     fun onLinkSucceeded() {
         setupStatusBar()
         this.linkSucceeded = true
-        RenreRenLauncher.findRenreRenApp(this, finishCurrent = true)
+        RenreRenLauncher.findRenreRenApp(this, needFindLinkingGateway = true)
     }
 
     fun disableNextAction() {
@@ -199,10 +199,10 @@ class RenreRenInstallationActivity :
         // A successful link always reports code 5, whatever resultCode holds.
         if (linkSucceeded) {
             result.putExtra("com.renreren.KEY.ERROR_CODE", 5)
-            result.putExtra("com.renreren.KEY.ERROR_MSG", RenrerenStorage.instance.getStringForCode(5))
+            result.putExtra("com.renreren.KEY.ERROR_MSG", RenrerenStorage.getStringForCode(5))
         } else {
             result.putExtra("com.renreren.KEY.ERROR_CODE", this.resultCode)
-            result.putExtra("com.renreren.KEY.ERROR_MSG", RenrerenStorage.instance.getStringForCode(errorCode = this.resultCode))
+            result.putExtra("com.renreren.KEY.ERROR_MSG", RenrerenStorage.getStringForCode(code = this.resultCode))
         }
         return result
     }

@@ -20,7 +20,9 @@ import consent2.DataSharingFragment
 import androidx.appcompat.widget.SwitchCompat
 import android.widget.TextView
 import app.AppContextHolder
+import app.consent.ConsentStatusPrefetcher
 import app.consent.web.BaseConsentFragment
+import app.login.LoginScope
 import app.config4.ConfigHolder
 import app.cronet.queue.HttpConfig
 import com.google.gson.JsonObject
@@ -267,5 +269,21 @@ class ConsentScreensTest {
         } finally {
             UserRepository.getDriverDetail().value = null
         }
+    }
+
+    @Test
+    fun theConsentStatusFetchedAtLoginIsKept() {
+        ConsentRoutes.replies(server)[ConsentType.TERM_OF_SERVICE.consentId] = 1L
+        ConsentStatusPrefetcher.onStart() // logged out: nothing known, every consent reads as signed
+        LoginScope.ensureActive()
+        ConsentStatusPrefetcher.fetchConsents()
+        val deadline = System.currentTimeMillis() + 60_000
+        while (ConsentStatusPrefetcher.hasSignedConsent(ConsentType.PRIVACY_POLICY) && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        // the server has a reply for the terms of service only
+        assertTrue(ConsentStatusPrefetcher.hasSignedConsent(ConsentType.TERM_OF_SERVICE))
+        assertFalse(ConsentStatusPrefetcher.hasSignedConsent(ConsentType.PRIVACY_POLICY))
     }
 }
