@@ -1,26 +1,17 @@
 package app.cod.dialog
 
-import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.FrameLayout
-import app.AppContextHolder
-import app.hybrid.HybridConfig
-import app.hybrid.ProviderFactory
-import app.hybrid.StringFilter
-import bridge.BaseBridgeHandler
-import config2.ConfigHolder
+import com.dalveren.android.hybrid.HybridActivity
 import com.dalveren.foody.driver.my.R
-import com.tencent.mmkv.MMKV
+import com.dalveren.web.host.openHybridPage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** The COD terms intro (SpxCodConsentPreTask's dialog): its page, continue, and the error view until reloaded. */
@@ -29,19 +20,8 @@ class CodDialogTest {
 
     @Test
     fun theIntroLoadsItsPageContinuesAndShowsTheErrorViewUntilReloaded() {
-        val app = RuntimeEnvironment.getApplication()
-        AppContextHolder.init(app)
-        MMKV.initialize(app)
-        // the hybrid config as the app's init builds it: pages allowed by its URL checker
-        ConfigHolder.config = HybridConfig.Builder()
-            .withUrlChecker(object : StringFilter {
-                override fun accept(url: String): Boolean = true
-            })
-            .withBridgeFactory(object : ProviderFactory {
-                override fun createProviders(context: Context): List<BaseBridgeHandler<*, *>> = emptyList()
-            })
-            .build()
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // the owner: a hybrid page, opened with the hybrid config as the app's init builds it (pages allowed)
+        val activity = openHybridPage(HybridActivity::class.java, "https://cod.example.test/home")
         var continued = 0
         val dialog = CodDialog.Builder().setCancelable(false)
             .setUrl("https://cod.example.test/tos")
