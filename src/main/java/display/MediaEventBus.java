@@ -2,6 +2,8 @@ package display;
 
 import android.app.Activity;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.DisplayCutout;
 import android.view.View;
 import android.view.Window;
@@ -33,7 +35,8 @@ public final class MediaEventBus {
 
     public synchronized void register(Activity activity, NotchCallback callback) {
         callbacks.put(activity, callback);
-        requestNotchInfo(activity, callback);
+        // Pages register before their views are set: the first measure runs once the page's creation is done.
+        new Handler(Looper.getMainLooper()).post(() -> requestNotchInfo(activity, callback));
     }
 
     public void registerNotchCallback(Activity activity, NotchCallback callback) {

@@ -76,6 +76,8 @@ import com.dalveren.sz.sysalia.voiceover.SSZMediaVoiceOverActivity
 import com.dalveren.sz.sysalia.welralin.activity.SSZMagicEffectEditNewActivity
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
+import com.dalveren.sz.sysalia.trim.MediaTrimTopView
+import app.ids.ViewIds
 import com.google.gson.JsonObject
 import feature.flags.FeatureChecker
 import org.junit.After
@@ -125,7 +127,12 @@ class MediaSdkJobsTest {
 
     private fun newJob(): String {
         val manager = SSZMediaManager.getInstance()
-        val jobId = manager.createMediaJob(SSZMediaGlobalConfig().apply { draftBoxConfig = SSZMediaDraftBoxConfig() })
+        // The host's config: its draft box and its business id (the pages report and file under it).
+        val jobId = manager.createMediaJob(SSZMediaGlobalConfig().apply {
+            draftBoxConfig = SSZMediaDraftBoxConfig()
+            checkParams()
+            generalConfig.businessId = "7"
+        })
         val library = MediaLibraryClient()
         manager.getJob(jobId)!!.musicLibProvider = library
         manager.getJob(jobId)!!.templateProvider = library
@@ -381,19 +388,67 @@ class MediaSdkJobsTest {
         return Robolectric.buildActivity(SSZMediaEditActivity::class.java, startedFrom(host, SSZMediaEditActivity::class.java)).setup().get()
     }
 
-    @Test
-    @Config(shadows = [ShadowRingByteBuffer::class])
-    fun editPageMenusOpenTheirEditors() {
+    /**
+     * The page the edit page's [menu] starts on its video, made and started as the platform does; not resumed:
+     * its player starts on resume, through the native engine's timeline, which the JVM lacks.
+     */
+    private fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>): T {
         val edit = editPageOnAVideo(newJob())
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        for ((menu, page) in listOf(TrimAction::class.java to SSZMediaTrimmerActivity::class.java,
-            MagicEffectMenu::class.java to SSZMagicEffectEditNewActivity::class.java,
-            VoiceOverAction::class.java to SSZMediaVoiceOverActivity::class.java,
-            TransitionEffectMenu::class.java to SSZTransitionEffectsActivity::class.java)) {
-            val item = edit.mediaEditView.bottomBar.menuList.first { menu.isInstance(it) }
-            item.onItemClick(item.menuView)
-            startedFrom(edit, page)
+        // What the platform's retriever reads of the clip (Robolectric's has no decoder): 4 s of 320x240.
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
+            ShadowMediaMetadataRetriever.addMetadata(edit.mediaEditView.currentEntity.path, key, value)
         }
+        // The cover the edit page's player snapshots on first play (a GL frame, not drawn on the JVM).
+        edit.mediaEditView.currentEntity.coverPath = tmp.newFile("cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }.path
+        val item = edit.mediaEditView.bottomBar.menuList.first { menu.isInstance(it) }
+        item.onItemClick(item.menuView)
+        return Robolectric.buildActivity(page, startedFrom(edit, page)).create().start().get()
+    }
+
+    /** The editor page's top bar "done" (the edit page's editors show "done", not "next"). */
+    private fun done(page: Activity, topBar: Int) = page.findViewById<MediaTrimTopView>(topBar).ivDone.performClick()
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun trimmerFromTheEditPageSavesItsTrim() {
+        val trimmer = editorFromTheEditPage(TrimAction::class.java, SSZMediaTrimmerActivity::class.java)
+        trimmer.mediaTrimView.mediaTrimTopView.ivDone.performClick()
+        // "Done" with the trimmer's first choice: the edit page's video gets the trim, from its start.
+        val trim = trimmer.mediaEditEntity.trimmerEntity!!.trimVideoParams
+        assertEquals(trimmer.mediaEditEntity.path, trim.videoPath)
+        assertEquals(0L, trim.chooseLeftTime)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun magicEditorConfirmsBackToTheEditPage() {
+        val magic = editorFromTheEditPage(MagicEffectMenu::class.java, SSZMagicEffectEditNewActivity::class.java)
+        done(magic, ViewIds.effect_top_view)
+        assertTrue(magic.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(magic).resultCode)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun voiceOverPageSavesAndCloses() {
+        val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java)
+        // "Done" with nothing recorded: the page posts its (empty) voice-over list for the edit page and closes.
+        done(voiceOver, ViewIds.voiceoverTrimTopView)
+        assertTrue(voiceOver.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun transitionPageSavesItsEffects() {
+        val transition = editorFromTheEditPage(TransitionEffectMenu::class.java, SSZTransitionEffectsActivity::class.java)
+        // "Save" with no transition chosen: the page hands its (empty) list on and closes.
+        done(transition, com.dalveren.foody.driver.R.id.top_control_view)
+        assertTrue(transition.isFinishing)
     }
 
     @Test
@@ -626,7 +681,6 @@ class MediaSdkJobsTest {
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
         val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
-        config.generalConfig.businessId = "7"
         config.albumConfig.apply {
             mediaType = 2; maxCount = 1; minDuration = 3_000; maxDuration = 60_000; setSupportTrim(true)
         }

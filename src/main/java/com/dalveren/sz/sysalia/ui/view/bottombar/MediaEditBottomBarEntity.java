@@ -90,7 +90,7 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     private long templateBeginTime;
     private long templateEndTime;
     private long templatePredefinedTime;
-    private ArrayList<SSZTransitionEffectData> transitionEffectList;
+    private ArrayList<SSZTransitionEffectData> transitionEffectList = new ArrayList<>();
     private SSZTrimmerEntity trimmerEntity;
     private int useBeautyState;
     private int useCameraMagicState;
