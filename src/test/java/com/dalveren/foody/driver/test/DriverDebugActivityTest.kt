@@ -347,13 +347,25 @@ class DriverDebugActivityTest {
         assertTrue(shown.toString(), shown.containsAll(fees))
     }
 
+    /** Taps the pop page's [button] and reads what the pop it starts shows, its dialog included. */
+    private fun popPageShows(button: Int): Pair<DorroVikTestActivity, List<String>> {
+        val page = openFromTests(R.id.btn_pop_manager, DorroVikTestActivity::class.java)
+        page.findViewById<View>(button).performClick()
+        val pop = OrderPopScreen.awaitPop()
+        return page to OrderPopScreen.texts(pop.window.decorView) +
+            (ShadowDialog.getLatestDialog()?.window?.decorView?.let { OrderPopScreen.texts(it) } ?: emptyList())
+    }
+
+    @Test
+    fun thePopPagesAccountBanButtonShowsTheAccountNoticeWithItsHelp() {
+        val (page, shown) = popPageShows(R.id.btn_show_account_ban_noti)
+        val notice = listOf(R.string.account_banned, R.string.ok, R.string.help_uppercase).map { page.getString(it) }
+        assertTrue(shown.toString(), shown.containsAll(notice))
+    }
+
     @Test
     fun thePopPagesActionSheetListsItsTwoCallEntries() {
-        val page = openFromTests(R.id.btn_pop_manager, DorroVikTestActivity::class.java)
-        page.findViewById<View>(R.id.btn_show_action_sheet_dialog).performClick()
-        val pop = OrderPopScreen.awaitPop()
-        val shown = OrderPopScreen.texts(pop.window.decorView) +
-            (ShadowDialog.getLatestDialog()?.window?.decorView?.let { OrderPopScreen.texts(it) } ?: emptyList())
+        val (page, shown) = popPageShows(R.id.btn_show_action_sheet_dialog)
         val entries = listOf(page.getString(R.string.chat_call_merchant), page.getString(R.string.chat_call_buyer))
         assertTrue(shown.toString(), shown.containsAll(entries))
     }

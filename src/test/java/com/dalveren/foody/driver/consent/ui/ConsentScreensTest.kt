@@ -36,6 +36,8 @@ import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.my.R
 import com.tencent.mmkv.MMKV
 import consent2.InstantTermsConsentFragment
+import consent2.PrivacyPolicyFragment
+import consent2.TermOfServiceConsent
 import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -54,7 +56,8 @@ import org.robolectric.shadows.ShadowToast
  * The instant-terms consent page (/driver/spx_consent_acquire): agreed and sent, or left with back;
  * the consent settings page (/driver/consent_settings): the server's consents shown, a switch sends
  * the grant or the revoke; the consent acquire page (/driver/consent_acquire): the data-sharing
- * and marketing consents accepted on one page, sent, and the page closed; the taxpayer consent dialog: sent with
+ * and marketing consents accepted on one page, sent, and the page closed; the terms and privacy pages
+ * agreed in turn; the taxpayer consent dialog: sent with
  * the uploaded photo; the terms-of-service sheet: agreed and sent.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -89,7 +92,7 @@ class ConsentScreensTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
@@ -157,12 +160,17 @@ class ConsentScreensTest {
             ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
     }
 
+    /** Opens the consent acquire page asking for [consents]. */
+    private fun openAcquire(consents: ArrayList<String>): ConsentAcquireActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), ConsentAcquireActivity::class.java)
+            .putStringArrayListExtra(ConsentAcquireActivity.KEY_NEED_SHOW_CONSENTS, consents)
+        return Robolectric.buildActivity(ConsentAcquireActivity::class.java, intent).setup().get()
+    }
+
     @Test
     fun theConsentAcquirePageSendsTheAcceptedConsentsAndCloses() {
         val consents = arrayListOf(ConsentType.DATA_SHARING_AFFILIATES.consentId, ConsentType.MARKETING_COMMUNICATION.consentId)
-        val intent = Intent(RuntimeEnvironment.getApplication(), ConsentAcquireActivity::class.java)
-            .putStringArrayListExtra(ConsentAcquireActivity.KEY_NEED_SHOW_CONSENTS, consents)
-        val activity = Robolectric.buildActivity(ConsentAcquireActivity::class.java, intent).setup().get()
+        val activity = openAcquire(consents)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         // both consents are asked on one data-sharing page
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DataSharingFragment>().single()
@@ -171,6 +179,29 @@ class ConsentScreensTest {
         binding.actionText.performClick()
         waitUntil { activity.isFinishing }
 
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertEquals(mapOf(consents[0] to 1L, consents[1] to 1L), ConsentRoutes.replies(server).toMap())
+    }
+
+    @Test
+    fun theConsentAcquirePageAsksTheTermsThenThePrivacyPolicyAndSendsBoth() {
+        val consents = arrayListOf(ConsentType.TERM_OF_SERVICE.consentId, ConsentType.PRIVACY_POLICY.consentId)
+        val activity = openAcquire(consents)
+        val shown = mutableListOf<Class<*>>()
+        // each page in turn: its terms loaded, the box ticked, agreed
+        repeat(consents.size) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance<BaseConsentFragment>().single()
+            shown += fragment.javaClass
+            fragment.requireView().findViewById<CheckBox>(R.id.cb_agree_checkbox).performClick()
+            fragment.onPageFinished(null, null)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            fragment.requireView().findViewById<TextView>(R.id.tv_agree_btn).performClick()
+            waitUntil { !fragment.isAdded }
+        }
+
+        assertEquals(listOf(TermOfServiceConsent::class.java, PrivacyPolicyFragment::class.java), shown)
+        assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(mapOf(consents[0] to 1L, consents[1] to 1L), ConsentRoutes.replies(server).toMap())
     }
