@@ -141,8 +141,14 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // The weekly detail (the error stub's layout) shows itself on the week tab only: it is inflated once the page's model is set.
+        if ((dirtyFlags & 0x2L) != 0 && mSummary != null && !errorStub.isInflated()) {
+            errorStub.getViewStub().inflate();
         }
         executeBindingsOn(titleBar);
     }

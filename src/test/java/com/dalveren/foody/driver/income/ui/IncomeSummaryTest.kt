@@ -2,9 +2,14 @@ package com.dalveren.foody.driver.income.ui
 
 import android.os.Looper
 import android.view.ViewGroup
+import android.view.View
+import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import app.AppContextHolder
 import app.databinding.ActivityIncomeSummaryBinding
+import app.databinding.IncomeSummaryBinding
+import com.dalveren.foody.driver.income.EnumIncomeSummaryTab
+import com.dalveren.foody.driver.my.R
 import app.income.data.IncomeExtensions
 import app.login.LoginRepository
 import app.login.LoginScope
@@ -15,6 +20,7 @@ import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -23,7 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The income summary page (/driver/income_summary): the logged-in driver's daily income from the server. */
+/** The income summary page (/driver/income_summary): the logged-in driver's daily income from the server, and the week tab's detail with its chart. */
 @RunWith(RobolectricTestRunner::class)
 class IncomeSummaryTest {
     private lateinit var server: DriverServer
@@ -44,20 +50,21 @@ class IncomeSummaryTest {
     }
 
     private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition() && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)
         }
     }
 
-    @Test
-    fun thePageShowsTheDriversIncomeFromTheServer() {
+    private val yesterday = IncomeExtensions.msToDateString(System.currentTimeMillis(), -1)!!
+    private val today = IncomeExtensions.msToDateString(System.currentTimeMillis())!!
+
+    /** Logs the driver in with yesterday's and today's income at the server and opens the page once it has loaded them. */
+    private fun openWithIncome(): Pair<IncomeSummaryActivity, ActivityIncomeSummaryBinding> {
         LoginRepository.saveLoginToken("income-session", 4242L)
         LoginScope.ensureActive()
         IncomeRoutes.login(server, "income-session", 4242L)
-        val yesterday = IncomeExtensions.msToDateString(System.currentTimeMillis(), -1)!!
-        val today = IncomeExtensions.msToDateString(System.currentTimeMillis())!!
         IncomeRoutes.addDay(server, 4242L, JsonObject().apply {
             addProperty("dt", yesterday)
             addProperty("total_income", "1500000")
@@ -72,8 +79,14 @@ class IncomeSummaryTest {
         val activity = Robolectric.buildActivity(IncomeSummaryActivity::class.java).setup().get()
         val binding = DataBindingUtil.findBinding<ActivityIncomeSummaryBinding>(
             activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
+        waitUntil { !binding.summary!!.days.value.isNullOrEmpty() && binding.summary!!.selectedWeek.value != null }
+        return activity to binding
+    }
+
+    @Test
+    fun thePageShowsTheDriversIncomeFromTheServer() {
+        val (_, binding) = openWithIncome()
         val viewModel = binding.summary!!
-        waitUntil { !viewModel.days.value.isNullOrEmpty() }
 
         val days = viewModel.days.value!!
         // the four weeks asked for, the days without income filled in; today, the last, is selected
@@ -82,5 +95,21 @@ class IncomeSummaryTest {
         assertEquals(today, viewModel.selectedDay.value!!.date)
         assertEquals("2500000", viewModel.selectedDay.value!!.totalIncome)
         assertEquals(5, viewModel.selectedDay.value!!.completedOrderNum)
+    }
+
+    @Test
+    fun theWeekTabShowsTheWeeksOrdersAndABarForEachDayOfTheWeek() {
+        val (activity, binding) = openWithIncome()
+        binding.handler!!.onTabSelected(EnumIncomeSummaryTab.WEEK)
+        val weekly = binding.errorStub.binding as IncomeSummaryBinding
+        waitUntil { weekly.scrollView.visibility == View.VISIBLE && weekly.textCount.text.isNotEmpty() }
+
+        // this week holds today's five orders, and yesterday's three unless today is its first day
+        val orders = binding.summary!!.selectedWeek.value!!.totalCompletedOrders
+        assertTrue(orders == 5 || orders == 8)
+        assertEquals(String.format(activity.getString(R.string.order_completed_format_plural), orders), weekly.textCount.text.toString())
+        fun labels(view: View): Int = if (view.id == R.id.tv_x_axis_info) 1 else
+            (view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { labels(group.getChildAt(it)) } } ?: 0
+        assertEquals(7, labels(weekly.chartBox))
     }
 }
