@@ -105,7 +105,7 @@ class MediaSdkJobsTest {
     @get:Rule
     val tmp = TemporaryFolder()
 
-    private val server = MediaRoutes.install(DriverServer().start())
+    val server = MediaRoutes.install(DriverServer().start())
 
     @Before
     fun host() {

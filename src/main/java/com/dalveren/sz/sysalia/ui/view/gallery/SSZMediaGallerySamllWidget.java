@@ -24,7 +24,7 @@ import sysalia.R;
 import mediacore.LayoutIds;
 import app.ids.ViewIds;
 import app.ids3.MediaConfigUtil;
-import events.AlbumSelectEvent;
+import event.MediaSelectEvent;
 import app.export.ExportTask;
 import app.files.DisplayUtils;
 import app.log3.MediaLog;
@@ -238,7 +238,7 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
             return;
         }
         // The widget's context must be an Activity. Source 3 is what the album reports back in
-        // AlbumSelectEvent.fromSource, which onMediaAlbumClickEvent filters on.
+        // MediaSelectEvent.fromSource, which onMediaAlbumClickEvent filters on.
         SSZMediaAlbumSingleChoiceActivity.start((Activity) getContext(), mediaJob.getGlobalConfig(), 3, minDuration, maxDuration, mediaType);
     }
 
@@ -581,7 +581,7 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
-    public void onMediaAlbumClickEvent(AlbumSelectEvent event) {
+    public void onMediaAlbumClickEvent(MediaSelectEvent event) {
 
         // Only album picks started from this widget (source 3) that still carry their activity are
         // handled.
@@ -591,9 +591,9 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
             return;
         }
 
-        onSelectChanged(event.media, event.isSelected, 10);
+        onSelectChanged(event.media, event.selected, 10);
 
-        if (event.isSelected) {
+        if (event.selected) {
             handleMediaClick(event.media, event.position, 10, "SSZNewMediaFragment", null);
             // Any earlier album reference is dropped before it is replaced.
             if (activityRef != null) {

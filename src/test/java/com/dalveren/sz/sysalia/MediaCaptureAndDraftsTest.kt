@@ -1,0 +1,231 @@
+package com.dalveren.sz.sysalia
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.media.MediaFormat
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Looper
+import android.view.View
+import app.capture.marker.ResultCallback
+import app.compress.CompressManager
+import app.draft.DraftResourceSource
+import app.files.FileUtils
+import backend.MediaRoutes
+import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
+import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
+import com.dalveren.sz.sysalia.config.SSZMediaMagicModel
+import com.dalveren.sz.sysalia.data.MusicInfo
+import com.dalveren.sz.sysalia.data.SSZTransitionEffectModel
+import com.dalveren.sz.sysalia.draftbox.data.SSZDraftBoxResource
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
+import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
+import com.dalveren.sz.sysalia.ui.activity.preview.SSZNewMediaPreviewActivity
+import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
+import com.dalveren.sz.sysalia.ui.fragment.MediaCaptureTabsFragment
+import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel
+import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
+import com.dalveren.sz.sysalia.ui.view.edit.sticker.SSZMediaStickerModel
+import com.googlecode.mp4parser.MemoryDataSourceImpl
+import com.googlecode.mp4parser.authoring.Movie
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder
+import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.util.DataSource
+import java.io.File
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The media SDK's capture tab, album preview and a draft's resource re-download, as a host app drives
+ * them through the SDK's front door (SSZMediaManager) and its own pages.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MediaCaptureAndDraftsTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    /** The host app's set-up (its feature switches and the driver server stand-in), as the SDK's other jobs have it. */
+    private val jobs = MediaSdkJobsTest()
+    private val server = jobs.server
+
+    @Before
+    fun host() = jobs.host()
+
+    @After
+    fun stop() = jobs.stop()
+
+    /** A host's job: its draft box, its business id, and the settings [setUp] gives its config. */
+    private fun job(setUp: SSZMediaGlobalConfig.() -> Unit): String = SSZMediaManager.getInstance().createMediaJob(
+        SSZMediaGlobalConfig().apply {
+            draftBoxConfig = SSZMediaDraftBoxConfig()
+            checkParams()
+            generalConfig.businessId = "7"
+            setUp()
+        })
+
+    private fun <T> await(what: String, poll: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            poll()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun opened(from: Activity, page: Class<*>): Intent = await(page.simpleName) {
+        generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == page.name }
+    }
+
+    /** Lays [activity]'s window out on a phone-sized screen. */
+    private fun layOut(activity: Activity) = activity.window.decorView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 480, 800)
+    }
+
+    @Test
+    fun captureTabSwitchesFromPhotoToVideo() {
+        // The host's camera: photo and video, photo first.
+        val jobId = job { cameraConfig.cameraType = 3; cameraConfig.cameraSelectedMode = 0 }
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        val media = Robolectric.buildActivity(SSZMediaActivity::class.java, opened(host, SSZMediaActivity::class.java)).setup().get()
+
+        // The user swipes from the album to the capture page.
+        media.pager.setCurrentItem(SSZMediaActivity.PAGE_CAPTURE, false)
+        val capture = await("the capture page") {
+            layOut(media)
+            media.supportFragmentManager.fragments.filterIsInstance<MediaCaptureTabsFragment>().firstOrNull { it.view != null }
+        }
+        assertEquals("photo", capture.currentType)
+        assertEquals(2, capture.tabLayout.childCount)
+
+        // A tap on the video tab: the take page records video, and the album can't be swiped to meanwhile.
+        capture.tabLayout.getChildAt(1).performClick()
+
+        assertEquals("video", capture.currentType)
+        assertTrue(capture.isVideoTabSelected)
+        assertEquals(0, capture.viewPager.currentItem)
+        assertFalse(media.pager.isUserInputEnabled)
+    }
+
+    /** A small mp4 with a few AAC frames (ADTS: LC, 44.1 kHz, stereo), which the platform's extractor is told is H.264. */
+    private fun video(): File {
+        val frame = byteArrayOf(0xFF.toByte(), 0xF1.toByte(), 0x50, 0x80.toByte(), 0x02, 0xFF.toByte(), 0xFC.toByte()) + ByteArray(16)
+        val movie = Movie().apply { addTrack(AACTrackImpl(MemoryDataSourceImpl(ByteArray(0) + frame + frame + frame + frame))) }
+        val file = tmp.newFile("clip.mp4").apply { outputStream().channel.use { DefaultMp4Builder().build(movie).writeContainer(it) } }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
+        return file
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun draftWhoseMusicIsGoneDownloadsItAgainAndOpens() {
+        val jobId = job { albumConfig.minDuration = 1_000; albumConfig.maxDuration = 60_000 }
+        val audio = ByteArray(2048) { (it * 5).toByte() }
+        val musicUrl = MediaRoutes.addMusicFile(server, "m9", audio)
+        // The host's draft resources: its music catalogue answers a draft's songs by id; it has no
+        // stickers, magic or transitions.
+        SSZMediaManager.getInstance().getJob(jobId)!!.draftBoxProvider = object : DraftResourceSource {
+            override fun getMusic(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<MusicInfo>>) =
+                callback.onSuccess(resourceList.map { MusicInfo().apply { musicId = it.id; url = musicUrl } })
+
+            override fun getStickers(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZMediaStickerModel>>) =
+                callback.onSuccess(emptyList())
+
+            override fun getMagics(resourceList: List<SSZDraftBoxResource>, targetWidth: Int, callback: ResultCallback<List<SSZMediaMagicModel>>) =
+                callback.onSuccess(emptyList())
+
+            override fun getTransitions(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZTransitionEffectModel>>) =
+                callback.onSuccess(emptyList())
+        }
+        // The device is online (Robolectric's default network has no internet capability).
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // A draft of a 4 s video with the server's song m9, whose downloaded file has since gone.
+        val clip = video()
+        val entity = MediaEditBottomBarEntity().apply {
+            path = clip.path; pictureType = "video/mp4"; duration = 4_000L; pathMd5 = FileUtils.getFileMd5(clip.path); setJobId(jobId)
+            musicInfo = MusicInfo().apply { musicId = "m9"; url = musicUrl; state = 6; musicPath = File(tmp.root, "gone/m9").path }
+        }
+        CompressManager.putCompressData(jobId, SSZMediaCompressModel(0, listOf(entity)))
+        val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
+        val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
+        drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-1", 3, jobId, tmp.newFile("cover.jpg").path)) { results.add(it) }
+        assertEquals(0, results.poll(60, TimeUnit.SECONDS)!!.code)
+        drafts.getDraftBoxDatas("driver-1", "3", 0, 10) { results.add(it) }
+        val draft = (results.poll(60, TimeUnit.SECONDS)!!.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
+
+        Thread.sleep(350) // the draft box takes one operation per 300 ms
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
+        val page = Robolectric.buildActivity(SSZMediaDraftBoxActivity::class.java,
+            opened(host, SSZMediaDraftBoxActivity::class.java)).setup().get()
+
+        // The draft's resources are checked: the song is asked of the host, downloaded again, and the edit page shown.
+        await("the draft's edit page (${results.peek()?.msg})") { page.mediaEditView.takeIf { it.visibility == View.VISIBLE } }
+        val music = page.currentEntity.musicInfo!!
+        assertEquals(6, music.state)
+        assertTrue(audio.contentEquals(File(music.musicPath).readBytes()))
+    }
+
+    @Test
+    fun albumPreviewSelectsThePhotoForTheAlbum() {
+        // The host's album: up to two photos.
+        val jobId = job { albumConfig.mediaType = 1; albumConfig.maxCount = 2 }
+        val photo = tmp.newFile("photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        MediaSdkJobsTest.DeviceMedia.rows.apply {
+            clear()
+            add(mapOf("_id" to 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera", "_data" to photo.path,
+                "_display_name" to photo.name, "mime_type" to "image/png", "width" to 8, "height" to 8,
+                "_size" to photo.length(), "duration" to 0L, "media_type" to 1))
+        }
+        Robolectric.setupContentProvider(MediaSdkJobsTest.DeviceMedia::class.java, "media")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        val media = Robolectric.buildActivity(SSZMediaActivity::class.java, opened(host, SSZMediaActivity::class.java)).setup().get()
+        val album = await("the album") { media.supportFragmentManager.fragments.filterIsInstance<SSZNewMediaFragment>().firstOrNull() }
+
+        // With more than one to pick, a tap on the photo opens it full screen.
+        await("the album's photo") {
+            val grid = album.albumFragment?.galleryView?.recyclerView ?: return@await null
+            layOut(media)
+            (0 until grid.childCount).firstNotNullOfOrNull {
+                grid.getChildViewHolder(grid.getChildAt(it)) as? app.gallery.ui.MediaGridAdapter.MediaViewHolder
+            }
+        }.rootView.performClick()
+        val request = opened(media, SSZNewMediaPreviewActivity::class.java)
+        val preview = Robolectric.buildActivity(SSZNewMediaPreviewActivity::class.java, request).setup().get()
+        await("the previewed photo") { layOut(preview); preview.currentMedia }
+
+        // The user selects it and goes back: the album gets the preview's selection.
+        preview.hintIcon.performClick()
+        preview.backButton.performClick()
+        assertTrue(preview.isFinishing)
+        shadowOf(media).receiveResult(request, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
+        assertEquals(listOf(photo.path), album.selectedMedia.map { it.path })
+    }
+}
