@@ -125,7 +125,7 @@ class MediaSdkJobsTest {
         server.close()
     }
 
-    private fun newJob(): String {
+    fun newJob(): String {
         val manager = SSZMediaManager.getInstance()
         // The host's config: its draft box and its business id (the pages report and file under it).
         val jobId = manager.createMediaJob(SSZMediaGlobalConfig().apply {
@@ -379,7 +379,7 @@ class MediaSdkJobsTest {
     }
 
     /** The front door's edit page on a host's video (what the platform's extractor finds in it: one H.264 track). */
-    private fun editPageOnAVideo(jobId: String): SSZMediaEditActivity {
+    fun editPageOnAVideo(jobId: String): SSZMediaEditActivity {
         val video = mp4("clip.mp4", 4)
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(video.path),
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
@@ -392,7 +392,7 @@ class MediaSdkJobsTest {
      * The page the edit page's [menu] starts on its video, made and started as the platform does; not resumed:
      * its player starts on resume, through the native engine's timeline, which the JVM lacks.
      */
-    private fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>): T {
+    fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>): T {
         val edit = editPageOnAVideo(newJob())
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         // What the platform's retriever reads of the clip (Robolectric's has no decoder): 4 s of 320x240.

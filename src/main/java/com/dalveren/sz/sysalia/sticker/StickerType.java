@@ -4,7 +4,8 @@ package com.dalveren.sz.sysalia.sticker;
  * The kinds of sticker on the edit layer; code is the number that sticker view models and counts carry.
  */
 public enum StickerType {
-    Text(0),
+    // Not 0: a view model with type 0 has none (StickerManager refuses to add it).
+    Text(9),
     Image(1),
     Gif(2),
     GifEntrance(3),

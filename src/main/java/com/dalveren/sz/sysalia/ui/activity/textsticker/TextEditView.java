@@ -24,6 +24,7 @@ public class TextEditView extends FrameLayout {
         /** changed: the text differs from what the sticker had; created: a new sticker was typed. */
         void onEditDone(TextEditInfo textEditInfo, boolean changed, boolean created);
 
+        /** isShow false: the sticker whose text is opened is hidden while the editor shows its text. */
         default void onEditPanelVisibility(boolean isShow) {
         }
 
@@ -100,7 +101,7 @@ public class TextEditView extends FrameLayout {
         setVisibility(VISIBLE);
         if (callback != null) {
             callback.onTextAnimationStart(creating);
-            callback.onEditPanelVisibility(true);
+            callback.onEditPanelVisibility(creating);
         }
         input.requestFocus();
         keyboard(true);
@@ -140,9 +141,6 @@ public class TextEditView extends FrameLayout {
     public void close() {
         keyboard(false);
         setVisibility(GONE);
-        if (callback != null) {
-            callback.onEditPanelVisibility(false);
-        }
     }
 
     /** Detaches the page's callback and closes the editor without telling it. */

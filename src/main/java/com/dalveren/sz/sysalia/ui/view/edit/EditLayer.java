@@ -104,6 +104,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
+import renrino.RenriNoConfig;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1118,6 +1119,18 @@ public class EditLayer extends FrameLayout {
      */
     public final Map<StickerVm, TrimVideoParams> trimParams = new HashMap<>();
     public boolean bPendingTextEdit;
+
+    /**
+     * The sticker duration page's save: its config carries the identify id openStickerDurationEditor
+     * handed it, the stickers' ranges and the stickers it changed; the page on screen takes it.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onRenriNoConfig(RenriNoConfig config) {
+        if (pickEditView != null && TextUtils.equals(config.name, pickEditView.getJobId()) && isAttachedToWindow()) {
+            onStickerDurationResult(config.trimParams, config.stickers);
+        }
+    }
 
     // Sticker duration result callback
     public void onStickerDurationResult(@NonNull List<SSZMediaRenriNoParam> editParams, List<StickerVm> smList) {

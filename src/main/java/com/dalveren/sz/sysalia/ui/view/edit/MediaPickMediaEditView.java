@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dalveren.sz.sysalia.data.AdaptRegion;
+import com.dalveren.sz.sysalia.data.SSZTrimmerEntity;
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
@@ -23,6 +24,8 @@ import java.util.List;
 import app.media.tracking.Tracker;
 import app.mediaedit.state.EditFragmentArgs;
 import app.sysalia.edit.MediaEditFragment;
+import app.sysalia.edit.TrimmerHolder;
+import app.trimmer.TrimmerHandlerRegistry;
 import bottombar.action.BaseBottomBarMenu;
 import bottombar.action.MenuFactory;
 
@@ -60,6 +63,31 @@ public class MediaPickMediaEditView extends FrameLayout {
     public boolean paused;
     public int editCount;
     public int undoneCount;
+
+    /**
+     * The trimmer's "done" for this page's video (TrimAction opens it with source 0): its trim goes to
+     * the current page and the trimmer closes. A trim of another job's page is left to its own page.
+     */
+    public final TrimmerHandlerRegistry.TrimmerHandler trimmerHandler = new TrimmerHandlerRegistry.TrimmerHandler() {
+        @Override
+        public boolean handle(FragmentActivity trimmer, SSZTrimmerEntity entity, Object source) {
+            MediaEditFragment page = manager == null ? null : manager.getFragment(manager.getCurrentIndex());
+            if (page == null || !(source instanceof MediaEditBottomBarEntity)
+                    || !editMediaParams.getJobId().equals(((MediaEditBottomBarEntity) source).getJobId())) {
+                return false;
+            }
+            TrimmerHolder holder = new TrimmerHolder();
+            holder.trimmerEntity = entity;
+            page.applyTrimmerHolder(holder);
+            editCount++;
+            trimmer.finish();
+            return true;
+        }
+
+        @Override
+        public void cancel(FragmentActivity trimmer) {
+        }
+    };
 
     public MediaPickMediaEditView(Context context) {
         this(context, null);
@@ -111,6 +139,7 @@ public class MediaPickMediaEditView extends FrameLayout {
             manager.release();
         }
         manager = new MediaPickEditViewManager(params.getJobId());
+        TrimmerHandlerRegistry.getInstance().addHandler(0, trimmerHandler);
         List<MediaEditFragment> pages = new ArrayList<>();
         ArrayList<MediaEditBottomBarEntity> entities = params.getMediaArrayList();
         if (entities != null) {
@@ -312,6 +341,7 @@ public class MediaPickMediaEditView extends FrameLayout {
     }
 
     public void release() {
+        TrimmerHandlerRegistry.getInstance().removeHandler(0, trimmerHandler);
         if (manager != null) {
             manager.release();
             manager = null;
