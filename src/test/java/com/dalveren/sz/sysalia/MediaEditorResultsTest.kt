@@ -1,11 +1,17 @@
 package com.dalveren.sz.sysalia
 
 import app.ids.ActivityStack
+import app.ids.ViewIds
+import bottombar.action.MagicEffectMenu
 import bottombar.action.TextStickerAction
 import bottombar.action.TrimAction
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaStickerDurationActivity
+import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
+import com.dalveren.sz.sysalia.trim.MediaTrimTopView
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
+import com.dalveren.sz.sysalia.welralin.activity.SSZMagicEffectEditNewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
@@ -71,5 +77,21 @@ class MediaEditorResultsTest {
 
         assertTrue(page.isFinishing)
         assertSame(page.renriNoParamList.single().trimVideoParams, layer.trimParams[sticker])
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun magicChosenAndDoneReachesTheEditPage() {
+        val magic = jobs.editorFromTheEditPage(MagicEffectMenu::class.java, SSZMagicEffectEditNewActivity::class.java)
+        val edit = ActivityStack.getInstance().previousActivity as SSZMediaEditActivity
+        // A magic of the panel's list is ready (its list fragment hands it on), then "done".
+        val chosen = SSZMediaMagicEffectEntity().apply { uuid = "m1"; name = "Glow"; magicMode = 0; magicPath = "glow" }
+        magic.findViewById<MagicEffectSelectView>(ViewIds.magic_select_view).pagerAdapter.onNewMagicSelected(chosen)
+        magic.findViewById<MediaTrimTopView>(ViewIds.effect_top_view).ivDone.performClick()
+
+        // The platform hands the page's result to the edit page that started it: its video and its page get the magic.
+        shadowOf(edit).receiveResult(magic.intent, shadowOf(magic).resultCode, shadowOf(magic).resultIntent)
+        assertEquals("m1", edit.mediaEditView.currentEntity.magicEffectEntity!!.uuid)
+        assertEquals("m1", edit.mediaEditView.manager.getFragment(0).viewModel.magicEffectLiveData.value!!.uuid)
     }
 }
