@@ -16,7 +16,7 @@ import okhttp3.ResponseBody
 import okio.Buffer
 import okio.BufferedSource
 import okio.ForwardingSource
-import okio.Okio
+import okio.buffer
 import ui.utils.DownloadUtils
 import java.io.File
 import java.io.IOException
@@ -66,15 +66,15 @@ class FilePreviewViewModel : LoadOnceViewModel() {
             Log.i(tag, "setUri： RSP: $rsp")
             // The 100 progress is posted before saving, and Completed only after saveToFile
             // returns.
-            if (rsp.f()) {
+            if (rsp.isSuccessful) {
                 stateLiveData.postValue(FilePreviewState.Progress(fileUrl, 100))
 
 
-                val contentDisposition = rsp.e()["Content-Disposition"]
+                val contentDisposition = rsp.headers()["Content-Disposition"]
                 var downloadFileName = URLUtil.guessFileName(
                     fileUrl,
                     contentDisposition,
-                    rsp.e()["Content-Type"]
+                    rsp.headers()["Content-Type"]
                 )
                 // A generic ".bin" guess: try the encoded filename*=charset''name attribute instead
                 if (downloadFileName.endsWith(".bin") && contentDisposition != null) {
@@ -110,11 +110,11 @@ class FilePreviewViewModel : LoadOnceViewModel() {
                     file = File(downloadPath, newFileName)
                 }
                 val filePath = file.path
-                DownloadUtils.saveToFile(rsp.a(), filePath)
+                DownloadUtils.saveToFile(rsp.body(), filePath)
 
                 stateLiveData.postValue(FilePreviewState.Completed(fileUrl, filePath))
             } else {
-                stateLiveData.postValue(FilePreviewState.Failed(fileUrl, rsp.g()))
+                stateLiveData.postValue(FilePreviewState.Failed(fileUrl, rsp.message()))
             }
         }
 
@@ -126,7 +126,7 @@ class FilePreviewViewModel : LoadOnceViewModel() {
         // The listener runs on the network thread reading the body, hence postValue.
         return originalResponse.newBuilder().body(
             ProgressResponseBody(
-                originalResponse.body()!!
+                originalResponse.body!!
             ) { progress ->
                 stateLiveData.postValue(FilePreviewState.Progress(url, progress))
             }
@@ -144,7 +144,7 @@ class FilePreviewViewModel : LoadOnceViewModel() {
         /**
          * Built once so that every call to source() shares the same counting wrapper.
          */
-        private val source: BufferedSource = Okio.buffer(object : ForwardingSource(body.source()) {
+        private val source: BufferedSource = object : ForwardingSource(body.source()) {
             private var totalBytes = 0.0
             @Throws(IOException::class)
             override fun read(sink: Buffer, byteCount: Long): Long {
@@ -160,7 +160,7 @@ class FilePreviewViewModel : LoadOnceViewModel() {
 
                 return bytesRead
             }
-        })
+        }.buffer()
 
         override fun contentLength(): Long {
             return body.contentLength()

@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding;
 import app.res.values.LayoutIds;
 import app.res.values.ViewIds;
 
-import com.devspark.robototextview.widget.RobotoTextView;
+import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
 import java.util.Objects;
 

@@ -4,5 +4,5 @@ package app.res.values;
  * Android string resource id; it must match the compiled resources.
  */
 public final class ResStrings {
-    public static final int stringA               = 0x7f130729;
+    public static final int pageIndicator         = 0x7f130729;
 }

@@ -27,7 +27,7 @@ internal class PdfPreviewScrollListener(
         }
         if (position != RecyclerView.NO_POSITION) {
             // Positions are zero-based: position 0 shows as page 1.
-            binding.pageIndicator.text = view.context.getString(ResStrings.pageIndicator, position + 1, controller.getPageCount2())
+            binding.pageIndicator.text = view.context.getString(ResStrings.pageIndicator, position + 1, controller.getPageCount())
             // Cancel any pending hide before scheduling a new one
             handler.removeCallbacksAndMessages(null)
             // The indicator hides 1500 ms after the last scroll.

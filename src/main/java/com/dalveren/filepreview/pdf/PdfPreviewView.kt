@@ -45,7 +45,7 @@ class PdfPreviewView(
 
         binding.pageIndicator.visibility = View.VISIBLE
         // The indicator starts at page 1 until the first scroll updates it.
-        binding.pageIndicator.text = context.getString(ResStrings.pageIndicator, 1, controller.getPageCount2())
+        binding.pageIndicator.text = context.getString(ResStrings.pageIndicator, 1, controller.getPageCount())
         // The scroll listener and the lifecycle observer share this handler, so ON_DESTROY can
         // cancel a pending hide.
         val handler = Handler(Looper.getMainLooper())
