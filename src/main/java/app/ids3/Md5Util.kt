@@ -10,7 +10,7 @@ import java.security.NoSuchAlgorithmException
 
 object Md5Util {
 
-    private val HEX_DIGITS = charArrayOf()
+    private val HEX_DIGITS = "0123456789abcdef".toCharArray()
 
 
     private fun encodeHex(data: ByteArray, toDigits: CharArray): CharArray {
@@ -33,7 +33,7 @@ object Md5Util {
         if (TextUtils.isEmpty(filePath)) return ""
         MediaLog.logDebug("Md5Util", "Md5Util getFileMD5 filePath $filePath")
         val file = File(filePath)
-        val digest = MessageDigest.getInstance("")
+        val digest = MessageDigest.getInstance("MD5")
         val fileInputStream = FileInputStream(file)
         val buffer = ByteArray(1024)
         var len = fileInputStream.read(buffer, 0, 1024)

@@ -97,7 +97,6 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
                 }
             }
         }
-        pagerAdapter.notifyDataSetChanged();
     }
 
     public void setGalleryType(@SSZMediaGalleryType int type) {

@@ -1,0 +1,156 @@
+package com.dalveren.sz.sysalia
+
+import android.app.Activity
+import android.content.Intent
+import android.media.MediaFormat
+import android.os.Looper
+import app.compress.CompressManager
+import app.gallery.ui.MediaGridAdapter
+import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
+import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
+import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
+import com.dalveren.sz.sysalia.draftbox.ui.SSZDraftMultipleEditActivity
+import com.dalveren.sz.sysalia.editpage.SSZMultipleEditActivity
+import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
+import com.dalveren.sz.sysalia.media.SSZLocalMedia
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
+import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
+import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel
+import com.dalveren.sz.sysalia.ui.view.gallery.MediaGalleryFragment
+import feature.flags.FeatureChecker
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Rule
+import org.junit.Test
+import org.junit.rules.TemporaryFolder
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.util.DataSource
+import runtime.AppRuntimeConfig
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The media SDK's multiple edit page (several clips in one edit): started from the album through the front door,
+ * and from a draft in the draft box.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MultipleEditPageTest {
+    @get:Rule
+    val tmp = TemporaryFolder()
+
+    @Before
+    fun host() {
+        AppRuntimeConfig.getInstance().featureChecker = object : FeatureChecker {
+            override fun isFeatureEnabled(featureName: String) = true
+        }
+        app.ui2.ClickThrottle.setEnabled(true)
+    }
+
+    /** A host's job with multiple video on (the album picks several videos for one edit). */
+    private fun newJob(): String = SSZMediaManager.getInstance().createMediaJob(SSZMediaGlobalConfig().apply {
+        draftBoxConfig = SSZMediaDraftBoxConfig()
+        checkParams()
+        generalConfig.businessId = "7"
+        multipleVideoConfig.isSupportMultipleVideo = true
+        albumConfig.apply { maxCount = 2; minDuration = 3_000; maxDuration = 60_000 }
+    })
+
+    private fun <T> waitFor(what: String, poll: () -> T?): T {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            poll()?.let { return it }
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    private fun startedFrom(activity: Activity, page: Class<*>): Intent = waitFor(page.simpleName) {
+        generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == page.name }
+    }
+
+    /** A clip: an mp4 file type box (brand isom) the album's sniffer takes, one H.264 track to the platform's extractor. */
+    private fun clip(name: String) = tmp.newFile(name).apply {
+        writeBytes(byteArrayOf(0, 0, 0, 20) + "ftypisom".toByteArray() + byteArrayOf(0, 0, 2, 0) + "isom".toByteArray() +
+            byteArrayOf(0, 0, 0, 8) + "free".toByteArray())
+    }.also {
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(it.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
+    }
+
+    @Test
+    fun albumClipsOpenTheMultipleEditPage() {
+        val jobId = newJob()
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        MediaSdkJobsTest.DeviceMedia.rows.apply {
+            clear()
+            clips.forEachIndexed { i, file ->
+                add(mapOf("_id" to i + 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera", "_data" to file.path,
+                    "_display_name" to file.name, "mime_type" to "video/mp4", "width" to 320, "height" to 240,
+                    "_size" to file.length(), "duration" to 30_000L, "media_type" to 3))
+            }
+        }
+        Robolectric.setupContentProvider(MediaSdkJobsTest.DeviceMedia::class.java, "media")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        val media = Robolectric.buildActivity(SSZMediaActivity::class.java, startedFrom(host, SSZMediaActivity::class.java)).setup().get()
+
+        // The album shows its grouped gallery (all / video / photo pages); both clips are picked on its first page.
+        val cells = waitFor("the grouped gallery's clips") {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
+            val page = media.supportFragmentManager.fragments.filterIsInstance<MediaGalleryFragment>()
+                .firstOrNull { it.position == 0 && it.galleryView != null } ?: return@waitFor null
+            val grid = page.galleryView.recyclerView
+            (0 until grid.childCount).mapNotNull { grid.getChildViewHolder(grid.getChildAt(it)) as? MediaGridAdapter.MediaViewHolder }
+                .takeIf { it.size == 2 }
+        }
+        cells.forEach {
+            it.clickArea.performClick()
+            // The grid takes one pick per 350 ms.
+            Thread.sleep(400)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        }
+        val album = media.supportFragmentManager.fragments.filterIsInstance<SSZNewMediaFragment>().single()
+        assertEquals(clips.map { it.path }, album.albumFragment.selectedMediaList.map { it.path })
+        album.bottomBarView.nextButton.performClick()
+
+        // "Next" starts the multiple edit page on both clips (its compose entity waits in the page cache under the job).
+        val edit = startedFrom(media, SSZMultipleEditActivity::class.java)
+        assertEquals(jobId, edit.getParcelableExtra<SSZMediaGlobalConfig>("global_config")!!.jobId)
+        assertEquals(clips.map { it.path }, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.map { it.path })
+    }
+
+    @Test
+    fun draftOfAMultipleEditReopensItsPage() {
+        val jobId = newJob()
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        val cover = tmp.newFile("cover.jpg").apply { writeBytes(ByteArray(16)) }
+        // The multiple edit page's "save draft": its compose entity becomes the job's compress data (type 1).
+        val compose = SSZEditPageComposeEntity()
+        val picked = ArrayList(clips.map { SSZLocalMedia(it.path, 5_000L, 2, "video/mp4", 320, 240) })
+        assertTrue(SSZEditPageComposeEntity.setMediaData(picked, null, jobId, compose, false, 60_000, 3_000))
+        CompressManager.putCompressData(jobId, SSZMediaCompressModel(1, compose))
+        val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
+        val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
+        drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-1", 3, jobId, cover.path)) { results.add(it) }
+        val saved = results.poll(60, TimeUnit.SECONDS)!!
+        assertEquals(saved.msg, 0, saved.code)
+        drafts.getDraftBoxDatas("driver-1", "3", 0, 10) { results.add(it) }
+        val draft = (results.poll(60, TimeUnit.SECONDS)!!.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
+
+        Thread.sleep(350) // the draft box takes one operation per 300 ms
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
+
+        // The draft's multiple edit page is started on its compose entity with both clips.
+        val opened = startedFrom(host, SSZDraftMultipleEditActivity::class.java)
+        val entity = opened.getSerializableExtra("draft_box_entity") as SSZEditPageComposeEntity
+        assertEquals(clips.map { it.path }, entity.medias.map { it.path })
+    }
+}
