@@ -11,8 +11,22 @@ import android.view.View
 import app.capture.marker.ResultCallback
 import app.compress.CompressManager
 import app.draft.DraftResourceSource
+import app.cache.manager.CacheManager2
+import app.capture.marker.MediaLibraryClient
 import app.files.FileUtils
+import app.media.ui.TemplatesFragment
+import androidx.fragment.app.FragmentActivity
 import backend.MediaRoutes
+import com.dalveren.sz.sysalia.base.SSZMediaTimeLineRange
+import com.dalveren.sz.sysalia.data.SSZLibraryParams
+import com.dalveren.sz.sysalia.mediatemplate.SSZMediaTemplateRender
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaTemplateAlbumActivity
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaTemplatePreviewActivity
+import com.dalveren.sz.sysalia.ui.view.EditMediaParams
+import com.google.gson.JsonObject
+import org.json.JSONObject
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
 import com.dalveren.sz.sysalia.config.SSZMediaMagicModel
@@ -100,6 +114,30 @@ class MediaCaptureAndDraftsTest {
     private fun layOut(activity: Activity) = activity.window.decorView.apply {
         measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
         layout(0, 0, 480, 800)
+    }
+
+    /** A photo on the device: the only media its media store lists. */
+    private fun devicePhoto(): File {
+        val photo = tmp.newFile("photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        MediaSdkJobsTest.DeviceMedia.rows.apply {
+            clear()
+            add(mapOf("_id" to 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera", "_data" to photo.path,
+                "_display_name" to photo.name, "mime_type" to "image/png", "width" to 8, "height" to 8,
+                "_size" to photo.length(), "duration" to 0L, "media_type" to 1))
+        }
+        Robolectric.setupContentProvider(MediaSdkJobsTest.DeviceMedia::class.java, "media")
+        return photo
+    }
+
+    /** The first media cell of the album grid that [grid] finds once [page] is laid out. */
+    private fun firstCell(page: Activity, grid: () -> androidx.recyclerview.widget.RecyclerView?) = await("the album's photo") {
+        val cells = grid() ?: return@await null
+        layOut(page)
+        (0 until cells.childCount).firstNotNullOfOrNull {
+            cells.getChildViewHolder(cells.getChildAt(it)) as? app.gallery.ui.MediaGridAdapter.MediaViewHolder
+        }
     }
 
     @Test
@@ -194,29 +232,14 @@ class MediaCaptureAndDraftsTest {
     fun albumPreviewSelectsThePhotoForTheAlbum() {
         // The host's album: up to two photos.
         val jobId = job { albumConfig.mediaType = 1; albumConfig.maxCount = 2 }
-        val photo = tmp.newFile("photo.png").apply {
-            outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-        }
-        MediaSdkJobsTest.DeviceMedia.rows.apply {
-            clear()
-            add(mapOf("_id" to 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera", "_data" to photo.path,
-                "_display_name" to photo.name, "mime_type" to "image/png", "width" to 8, "height" to 8,
-                "_size" to photo.length(), "duration" to 0L, "media_type" to 1))
-        }
-        Robolectric.setupContentProvider(MediaSdkJobsTest.DeviceMedia::class.java, "media")
+        val photo = devicePhoto()
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
         val media = Robolectric.buildActivity(SSZMediaActivity::class.java, opened(host, SSZMediaActivity::class.java)).setup().get()
         val album = await("the album") { media.supportFragmentManager.fragments.filterIsInstance<SSZNewMediaFragment>().firstOrNull() }
 
         // With more than one to pick, a tap on the photo opens it full screen.
-        await("the album's photo") {
-            val grid = album.albumFragment?.galleryView?.recyclerView ?: return@await null
-            layOut(media)
-            (0 until grid.childCount).firstNotNullOfOrNull {
-                grid.getChildViewHolder(grid.getChildAt(it)) as? app.gallery.ui.MediaGridAdapter.MediaViewHolder
-            }
-        }.rootView.performClick()
+        firstCell(media) { album.albumFragment?.galleryView?.recyclerView }.rootView.performClick()
         val request = opened(media, SSZNewMediaPreviewActivity::class.java)
         val preview = Robolectric.buildActivity(SSZNewMediaPreviewActivity::class.java, request).setup().get()
         await("the previewed photo") { layOut(preview); preview.currentMedia }
@@ -227,5 +250,92 @@ class MediaCaptureAndDraftsTest {
         assertTrue(preview.isFinishing)
         shadowOf(media).receiveResult(request, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
         assertEquals(listOf(photo.path), album.selectedMedia.map { it.path })
+    }
+
+    /**
+     * The template engine (mediatemplate, JNI) as far as the template pages read it: a template's data.json, a
+     * bodymovin (Lottie) animation, gives the timeline: each image layer over its asset from the layer's in to its
+     * out frame (in ms; the whole animation's span in microseconds); assets named input<n> are the user's clips.
+     */
+    @Implements(SSZMediaTemplateRender::class)
+    class ShadowTemplateEngine {
+        private var data = JSONObject()
+        private var dir = ""
+
+        private fun seconds(frame: Double) = frame / data.getDouble("fr")
+
+        @Implementation
+        fun nativeSetJsonPath(jsonPath: String) {
+            data = JSONObject(File(jsonPath).readText())
+            dir = File(jsonPath).parent ?: ""
+        }
+
+        @Implementation
+        fun nativeGetTotalTimeRange(range: SSZMediaTimeLineRange) {
+            range.setTimeLineBegin((seconds(data.getDouble("ip")) * 1e6).toFloat())
+            range.setTimeLineEnd((seconds(data.getDouble("op")) * 1e6).toFloat())
+        }
+
+        @Implementation
+        fun nativevGetAssetInfo(ranges: MutableList<SSZMediaTimeLineRange>) {
+            val assets = data.getJSONArray("assets").let { a -> (0 until a.length()).map { a.getJSONObject(it) } }
+                .associateBy { it.getString("id") }
+            val layers = data.getJSONArray("layers")
+            for (layer in (0 until layers.length()).map { layers.getJSONObject(it) }) {
+                val asset = assets[layer.optString("refId")] ?: continue
+                val name = asset.getString("p")
+                val type = if (name.startsWith("input")) SSZMediaTimeLineRange.INPUT_ASSET else SSZMediaTimeLineRange.INTERNAL_IMAGE
+                ranges.add(SSZMediaTimeLineRange(layer.getInt("ind"), type, "v_" + layer.getInt("ind"),
+                    File(dir, asset.getString("u") + name).path,
+                    (seconds(layer.getDouble("ip")) * 1000).toFloat(), (seconds(layer.getDouble("op")) * 1000).toFloat()))
+            }
+        }
+    }
+
+    @Test
+    @Config(shadows = [ShadowTemplateEngine::class])
+    fun templateAlbumTakesTheTemplatesClipsAndOpensItsPreview() {
+        // The host's album (photos, several at once) and its template list.
+        val jobId = job { albumConfig.mediaType = 1; albumConfig.maxCount = 2 }
+        SSZMediaManager.getInstance().getJob(jobId)!!.templateProvider = MediaLibraryClient()
+        MediaRoutes.addTemplate(server, JsonObject().apply {
+            addProperty("templateId", "t1"); addProperty("templateName", "Two photos"); addProperty("fileMd5", "5e1f")
+            addProperty("mediaType", 1)
+        })
+        // Template t1 as its download left it in the SDK's cache: unpacked, with its record. Its animation
+        // (30 fps, 5 s): the user's photo 1 for 2 s, then photo 2 for 3 s, under the template's logo.
+        val files = File(CacheManager2.getInstance().cacheCore.useResourcePathOnly(101, "t1")).apply { mkdirs() }
+        File(files, "data.json").writeText("""{"v":"5.7.4","fr":30,"ip":0,"op":150,"w":720,"h":1280,
+            "assets":[{"id":"image_0","u":"images/","p":"input0.png"},{"id":"image_1","u":"images/","p":"input1.png"},
+                      {"id":"image_2","u":"images/","p":"logo.png"}],
+            "layers":[{"ind":1,"ty":2,"refId":"image_2","ip":0,"op":150},{"ind":2,"ty":2,"refId":"image_0","ip":0,"op":60},
+                      {"ind":3,"ty":2,"refId":"image_1","ip":60,"op":150}]}""")
+        File(files, "config.json").writeText("{}")
+        File(files, "record.txt").writeText("5e1f;" + System.currentTimeMillis())
+        val photo = devicePhoto()
+        val host = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val templates = TemplatesFragment.newInstance(SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig)
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, templates).commitNow()
+        await("the template list") { templates.templateCount.takeIf { it == 1 } }
+
+        // "Use" on the template: its album opens with a slot for each of the user's clips in the timeline.
+        templates.downloadButton.performClick()
+        val request = opened(host, SSZMediaTemplateAlbumActivity::class.java)
+        val params = request.getParcelableExtra<SSZLibraryParams>("params")!!
+        assertEquals(listOf(2_000L, 3_000L), params.source.map { it.duration })
+        assertEquals(5_000L, params.templateDuration)
+        val album = Robolectric.buildActivity(SSZMediaTemplateAlbumActivity::class.java, request).setup().get()
+
+        // The user picks the photo (its check box) into the first slot, then "next".
+        firstCell(album) { album.fragment.mediaAlbumFragment?.galleryView?.recyclerView }.clickArea.performClick()
+        await("the photo in the first slot") { album.fragment.templateEntities[0].data?.path?.takeIf { it == photo.path } }
+        album.fragment.templateView.nextButton.performClick()
+
+        // The template's preview gets the photo for both slots (the empty one repeats it), for the template's 5 s.
+        val preview = opened(album, SSZMediaTemplatePreviewActivity::class.java)
+        val media = preview.getSerializableExtra("pick_story") as EditMediaParams
+        assertEquals(listOf(photo.path, photo.path), media.mediaArrayList.map { it.path })
+        assertEquals("t1", preview.getStringExtra("template_id"))
+        assertEquals(5_000, preview.getIntExtra("templateDuration", 0))
     }
 }

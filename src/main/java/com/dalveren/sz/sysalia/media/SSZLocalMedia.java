@@ -120,8 +120,8 @@ public class SSZLocalMedia implements Serializable, Parcelable, Cloneable {
     private long duration;
     private int height;
     private long id;
-    private String path;
-    private String pictureType;
+    private String path = "";
+    private String pictureType = "";
     private int position;
     private int realHeight;
     private int realWidth;

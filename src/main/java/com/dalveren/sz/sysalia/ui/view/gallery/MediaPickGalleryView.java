@@ -118,7 +118,7 @@ public class MediaPickGalleryView extends FrameLayout implements MediaSelectionC
     @Override
     public void unselect(SSZLocalMedia media, int position) {
         if(listener != null)
-            listener.onMediaChecked(position, media);
+            listener.onMediaUnchecked(position, media);
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MediaPickGalleryView extends FrameLayout implements MediaSelectionC
     @Override
     public void select(SSZLocalMedia media, int position) {
         if(listener != null)
-            listener.onMediaUnchecked(position, media);
+            listener.onMediaChecked(position, media);
     }
 
     @Override
