@@ -146,8 +146,10 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // The weekly detail (the error stub's layout) shows itself on the week tab only: it is inflated once the page's model is set.
+        // The daily and weekly details (the empty and error stubs' layouts) show themselves on their own tab only: they are
+        // inflated once the page's model is set.
         if ((dirtyFlags & 0x2L) != 0 && mSummary != null && !errorStub.isInflated()) {
+            emptyStub.getViewStub().inflate();
             errorStub.getViewStub().inflate();
         }
         executeBindingsOn(titleBar);

@@ -6,14 +6,18 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 import app.income.data.IncomeSummaryViewModel;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
+import com.dalveren.foody.driver.income.EnumIncomeSummaryTab;
 import com.dalveren.foody.driver.income.ui.IncomeSummaryActivity;
+import income.summary.DriverIncomeDayExt;
 
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the income summary's daily detail (layout layout_income_daily_detail): its views by id and its variables; the screen's code fills the views.
+ * Binds the income summary's daily detail (layout layout_income_daily_detail): its views by id and its variables; on the day
+ * tab it shows the selected day's income.
  */
 public class LayoutIncomeDailyDetailBinding extends IncomeSummaryBinding4 {
 
@@ -39,7 +43,7 @@ public class LayoutIncomeDailyDetailBinding extends IncomeSummaryBinding4 {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
     }
     private LayoutIncomeDailyDetailBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 2
             , (View) bindings[1]
             , (View) bindings[2]
             , (ConstraintLayout) bindings[3]
@@ -109,13 +113,33 @@ public class LayoutIncomeDailyDetailBinding extends IncomeSummaryBinding4 {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // LiveData report BR._all (0): slot 0 is the selected day (0x8), slot 1 the tab (0x10).
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized(this) {
+            mDirtyFlags |= localFieldId == 0 ? 0x8L : 0x10L;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        // The selected day's income, shown on the day tab only.
+        if ((dirtyFlags & 0x1dL) != 0) {
+            IncomeSummaryViewModel viewModel = mViewModel;
+            LiveData<DriverIncomeDayExt> day = viewModel != null ? viewModel.getSelectedDay() : null;
+            LiveData<EnumIncomeSummaryTab> tab = viewModel != null ? viewModel.getTab() : null;
+            updateLiveDataRegistration(0, day);
+            updateLiveDataRegistration(1, tab);
+            DriverIncomeDayExt dayValue = day != null ? day.getValue() : null;
+            app.dialog.BindingAdapters.setFormattedMoney(amountText, dayValue != null ? dayValue.getTotalIncome() : null);
+            mboundView0.setVisibility(tab != null && tab.getValue() == EnumIncomeSummaryTab.DAY ? View.VISIBLE : View.GONE);
         }
     }
 }

@@ -26,7 +26,7 @@ import app.income.data.IncomeSummaryViewModel
 import app.income.summary.DayAdapter
 import app.income.summary.WeekAdapter
 import app.databinding.ActivityIncomeSummaryBinding
-import app.databinding.IncomeSummaryBinding3
+import app.databinding.IncomeSummaryBinding4
 import app.databinding.IncomeSummaryChartBinding
 import app.base2.BaseActivity2
 import app.compat.AopHelper
@@ -85,9 +85,9 @@ class IncomeSummaryActivity : BaseActivity2() {
         // Runs only when the stub is inflated; if binding fails the inflated layout is left
         // without a model.
         binding.emptyStub.setOnInflateListener { _, inflated ->
-            val w5 = DataBindingUtil.bind<IncomeSummaryBinding3>(inflated) ?: return@setOnInflateListener
-            w5.detail = viewModel
-            w5.summary = inputHandler
+            val w5 = DataBindingUtil.bind<IncomeSummaryBinding4>(inflated) ?: return@setOnInflateListener
+            w5.setViewModel(viewModel)
+            w5.setClickHandler(inputHandler)
             w5.lifecycleOwner = this
         }
         binding.errorStub.setOnInflateListener { _, inflated ->

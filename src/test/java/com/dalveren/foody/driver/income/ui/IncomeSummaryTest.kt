@@ -8,6 +8,8 @@ import androidx.databinding.DataBindingUtil
 import app.AppContextHolder
 import app.databinding.ActivityIncomeSummaryBinding
 import app.databinding.IncomeSummaryBinding
+import app.databinding.LayoutIncomeDailyDetailBinding
+import app.price.CurrencyUtils
 import com.dalveren.foody.driver.income.EnumIncomeSummaryTab
 import com.dalveren.foody.driver.my.R
 import app.income.data.IncomeExtensions
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The income summary page (/driver/income_summary): the logged-in driver's daily income from the server, and the week tab's detail with its chart. */
+/** The income summary page (/driver/income_summary): the logged-in driver's daily income from the server, the day tab's and the week tab's detail with its chart. */
 @RunWith(RobolectricTestRunner::class)
 class IncomeSummaryTest {
     private lateinit var server: DriverServer
@@ -111,5 +113,17 @@ class IncomeSummaryTest {
         fun labels(view: View): Int = if (view.id == R.id.tv_x_axis_info) 1 else
             (view as? ViewGroup)?.let { group -> (0 until group.childCount).sumOf { labels(group.getChildAt(it)) } } ?: 0
         assertEquals(7, labels(weekly.chartBox))
+    }
+
+    @Test
+    fun theDayTabShowsTheSelectedDaysIncome() {
+        val (_, binding) = openWithIncome()
+        binding.handler!!.onTabSelected(EnumIncomeSummaryTab.DAY)
+        val daily = binding.emptyStub.binding as LayoutIncomeDailyDetailBinding
+        // today, the selected day, earned 2500000 at the server
+        val todays = CurrencyUtils.format2("2500000", true)
+        waitUntil { daily.root.visibility == View.VISIBLE && daily.amountText.text.toString() == todays }
+        assertEquals(View.VISIBLE, daily.root.visibility)
+        assertEquals(todays, daily.amountText.text.toString())
     }
 }
