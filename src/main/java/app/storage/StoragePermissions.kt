@@ -44,16 +44,15 @@ object StoragePermissions {
 
   /**
    * Storage 권한 확인
-   * - API 33+: 항상 false
+   * - API 33+: 항상 true (요청할 권한 없음)
    * - API 32 이하: READ_EXTERNAL_STORAGE 부여 여부
    */
   fun isStorageGranted(context: Context): Boolean {
-    // The result stays false on API 33 and above even though no permission is requested there, so
-    // an empty request list does not mean access is granted.
+    // On API 33 and above no permission is requested, so there is nothing to wait for: granted.
     return with (Build.VERSION.SDK_INT >= 33) {
           when {
               this ->
-              false
+              true
               else ->
               ContextCompat.checkSelfPermission(context,
       PERMISSION_READ_EXTERNAL_STORAGE) ==
@@ -63,7 +62,7 @@ object StoragePermissions {
 
   /**
    * Storage 권한 확인
-   * - API 33+: 항상 false
+   * - API 33+: 항상 true (요청할 권한 없음)
    * - API 32 이하: READ_EXTERNAL_STORAGE 부여 여부
    */
   fun checkStoragePermission(context: Context): Boolean {
@@ -71,7 +70,7 @@ object StoragePermissions {
     return with (Build.VERSION.SDK_INT >= 33) {
           when {
               this ->
-              false
+              true
               else ->
               ContextCompat.checkSelfPermission(context,
       PERMISSION_READ_EXTERNAL_STORAGE) ==

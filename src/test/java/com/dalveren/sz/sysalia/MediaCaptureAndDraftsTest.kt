@@ -37,6 +37,14 @@ import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
 import com.dalveren.sz.sysalia.draftbox.ui.SSZMediaDraftBoxActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
+import com.dalveren.sz.sysalia.music.SSZLocalMusicFragment
+import com.dalveren.sz.sysalia.music.SSZMusicChooseActivity
+import com.dalveren.sz.sysalia.ui.activity.album.SSZMediaAlbumSingleChoiceActivity
+import com.dalveren.sz.sysalia.ui.view.gallery.SSZMediaGallerySamllWidget
+import com.dalveren.sz.sysalia.data.SSZMediaGalleryBgInfo
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
+import androidx.recyclerview.widget.RecyclerView
+import app.ids.ViewIds
 import com.dalveren.sz.sysalia.ui.activity.preview.SSZNewMediaPreviewActivity
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.fragment.MediaCaptureTabsFragment
@@ -250,6 +258,66 @@ class MediaCaptureAndDraftsTest {
         assertTrue(preview.isFinishing)
         shadowOf(media).receiveResult(request, shadowOf(preview).resultCode, shadowOf(preview).resultIntent)
         assertEquals(listOf(photo.path), album.selectedMedia.map { it.path })
+    }
+
+    @Test
+    fun magicGalleryOpensTheSingleChoiceAlbumAndTakesItsPhoto() {
+        val jobId = job { }
+        val photo = devicePhoto()
+        // The magic panel's small gallery for a photo background, on its page (the panel hears what it picks).
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val picked = mutableListOf<String>()
+        val gallery = SSZMediaGallerySamllWidget(page, null).apply {
+            setMediaGallerySmallWidgetCallback(object : SSZMediaGallerySamllWidget.MediaGalleryCallback {
+                override fun onClose(shouldFinishSession: Boolean) {}
+                override fun onMediaSelected(bgInfo: SSZMediaGalleryBgInfo) { picked.add(bgInfo.localMedia.path) }
+                override fun onDeselect() {}
+                override fun onError(error: String) {}
+            })
+            setJobId(jobId)
+            setMediaType(1)
+        }
+        page.setContentView(gallery)
+
+        // It shows (on API 33+ storage has nothing to ask) and lists the device's photo.
+        assertTrue(gallery.show(true, SSZMediaMagicEffectEntity()))
+        await("the gallery's photo") { gallery.findViewById<RecyclerView>(ViewIds.RECYCLER_VIEW).adapter?.itemCount?.takeIf { it > 0 } }
+
+        // Its album button opens the single-choice album; the photo tapped there is the gallery's pick.
+        gallery.findViewById<View>(ViewIds.ALBUM_ENTRY).performClick()
+        val album = Robolectric.buildActivity(SSZMediaAlbumSingleChoiceActivity::class.java,
+            opened(page, SSZMediaAlbumSingleChoiceActivity::class.java)).setup().get()
+        firstCell(album) { album.fragment?.gridFragment?.galleryView?.recyclerView }.rootView.performClick()
+
+        assertEquals(listOf(photo.path), picked)
+        assertTrue(album.isFinishing)
+        gallery.release()
+    }
+
+    @Test
+    fun localMusicTabListsTheDevicesSong() {
+        val jobId = job { musicConfig.tabTypes = intArrayOf(1) }
+        val song = tmp.newFile("song.mp3").apply { writeBytes(ByteArray(64)) }
+        MediaSdkJobsTest.DeviceMedia.rows.apply {
+            clear()
+            add(mapOf("_id" to 3L, "_data" to song.path, "artist" to "Ana", "album_id" to 5L, "duration" to 30_000L,
+                "mime_type" to "audio/mpeg", "_display_name" to song.name))
+        }
+        Robolectric.setupContentProvider(MediaSdkJobsTest.DeviceMedia::class.java, "media")
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+
+        // The music page with the local tab only: it lists the device's song.
+        SSZMusicChooseActivity.startForResult(host, SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig, null, 2, 1, null, 15_000L)
+        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java, opened(host, SSZMusicChooseActivity::class.java)).setup().get()
+        val local = await("the device's song") {
+            layOut(page)
+            shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS)
+            (page.fragments.single() as SSZLocalMusicFragment).takeIf { it.adapter?.musicList?.isNotEmpty() == true }
+        }
+        val music = local.adapter.musicList.single()
+        assertEquals(song.path, music.musicPath)
+        assertEquals(30, music.duration)
+        assertEquals("Ana", music.signer)
     }
 
     /**

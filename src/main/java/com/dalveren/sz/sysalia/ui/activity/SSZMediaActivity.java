@@ -87,8 +87,8 @@ public class SSZMediaActivity extends BaseActivity {
         });
         setContentView(pager);
         pager.setCurrentItem(PAGE_ALBUM, false);
-        // The album page loads its media each time it is shown (its own start loads only with the
-        // storage permission, which from API 33 is never reported).
+        // The album page asks for its media again each time it is shown (storage may have been
+        // granted in the settings meanwhile; its own start loads only with it).
         getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
             @Override
             public void onFragmentResumed(@NonNull FragmentManager fm, @NonNull Fragment f) {
