@@ -4,8 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.media.MediaFormat
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import app.compress.CompressManager
 import app.gallery.ui.MediaGridAdapter
+import app.media.template.BottomBarItemView
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
@@ -13,6 +16,8 @@ import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
 import com.dalveren.sz.sysalia.draftbox.ui.SSZDraftMultipleEditActivity
 import com.dalveren.sz.sysalia.editpage.SSZMultipleEditActivity
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
+import com.dalveren.sz.sysalia.editpage.trim.SSZMultipleTrimmerActivity
+import com.dalveren.sz.sysalia.effects.multiple.SSZMultipleEffectActivity
 import com.dalveren.sz.sysalia.media.SSZLocalMedia
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
@@ -20,6 +25,7 @@ import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel
 import com.dalveren.sz.sysalia.ui.view.gallery.MediaGalleryFragment
 import feature.flags.FeatureChecker
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -29,6 +35,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.util.DataSource
 import runtime.AppRuntimeConfig
@@ -59,6 +66,9 @@ class MultipleEditPageTest {
         generalConfig.businessId = "7"
         multipleVideoConfig.isSupportMultipleVideo = true
         albumConfig.apply { maxCount = 2; minDuration = 3_000; maxDuration = 60_000 }
+        // The host's edit menu (trim and effects) and its post button.
+        editConfig.menuArrays = intArrayOf(2, 9)
+        editConfig.postButtonTxt = "post"
     })
 
     private fun <T> waitFor(what: String, poll: () -> T?): T {
@@ -152,5 +162,59 @@ class MultipleEditPageTest {
         val opened = startedFrom(host, SSZDraftMultipleEditActivity::class.java)
         val entity = opened.getSerializableExtra("draft_box_entity") as SSZEditPageComposeEntity
         assertEquals(clips.map { it.path }, entity.medias.map { it.path })
+    }
+
+    /**
+     * The multiple edit page on two picked clips, made and started as the platform does from the album's launcher; not
+     * resumed: its player starts on resume, through the native engine's timeline, which the JVM lacks.
+     */
+    private fun multipleEditPage(jobId: String): SSZMultipleEditActivity {
+        val picked = ArrayList(listOf(clip("a.mp4"), clip("b.mp4")).map { SSZLocalMedia(it.path, 5_000L, 2, "video/mp4", 320, 240) })
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMultipleEditActivity.startFromAlbum(host, picked, SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig, null, "")
+        return Robolectric.buildActivity(SSZMultipleEditActivity::class.java, startedFrom(host, SSZMultipleEditActivity::class.java))
+            .create().start().get()
+    }
+
+    /** The page's menu item titled [title], once its menu is bound. */
+    private fun menuItem(page: Activity, title: String): BottomBarItemView = waitFor("the menu item $title") {
+        fun find(view: View): BottomBarItemView? = when {
+            view is BottomBarItemView && view.text.text.toString() == title -> view
+            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
+            else -> null
+        }
+        find(page.window.decorView)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun multipleEditPageTrimMenuOpensTheTrimmer() {
+        val jobId = newJob()
+        val page = multipleEditPage(jobId)
+        menuItem(page, page.getString(app.ids.StringRes2.menuTrimTitle)).performClick()
+
+        // The trimmer is started on the page's job; its clips wait in the page cache under the job.
+        val trimmer = startedFrom(page, SSZMultipleTrimmerActivity::class.java)
+        assertEquals(jobId, trimmer.getParcelableExtra<SSZMediaGlobalConfig>("global_config")!!.jobId)
+        assertEquals(2, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.size)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun multipleEffectsPageSavesToTheEditPage() {
+        val jobId = newJob()
+        val page = multipleEditPage(jobId)
+        menuItem(page, page.getString(app.ids.StringRes2.menuEffectsTitle)).performClick()
+        val effects = Robolectric.buildActivity(SSZMultipleEffectActivity::class.java,
+            startedFrom(page, SSZMultipleEffectActivity::class.java)).create().start().get()
+
+        // "Done" on the effects page: its effect list (none chosen) becomes the job's and the page returns "edited".
+        val entity = app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!
+        val before = entity.transitionEffectList
+        effects.findViewById<com.dalveren.sz.sysalia.trim.MediaTrimTopView>(app.ids.ViewIds.trimTopView).ivDone.performClick()
+        assertTrue(effects.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(effects).resultCode)
+        assertTrue(shadowOf(effects).resultIntent.getBooleanExtra("has_edit", false))
+        assertNotSame(before, entity.transitionEffectList)
     }
 }

@@ -83,8 +83,8 @@ class SSZEffectPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
 
         mTrimVideoParams = TrimVideoParams()
         mTrimVideoParams?.apply {
-            width = adapter.getVideoWidth(jobId)
-            height = adapter.getVideoHeight(jobId)
+            width = adapter.getVideoWidth(this@SSZEffectPageViewModel.jobId)
+            height = adapter.getVideoHeight(this@SSZEffectPageViewModel.jobId)
             chooseLeftTime = startTime
             chooseRightTime = endTime
         }
