@@ -165,36 +165,31 @@ class MultipleEditPageTest {
     }
 
     /**
-     * The multiple edit page on two picked clips, made and started as the platform does from the album's launcher; not
-     * resumed: its player starts on resume, through the native engine's timeline, which the JVM lacks.
+     * The multiple edit page on two picked clips of [jobId], made and started as the platform does from the album's launcher
+     * (not resumed: its player starts on resume, through the native engine's timeline, which the JVM lacks); its menu item
+     * titled [title] is tapped once the menu is bound: the page the item starts.
      */
-    private fun multipleEditPage(jobId: String): SSZMultipleEditActivity {
+    private fun fromTheMultipleEditMenu(jobId: String, title: Int, page: Class<*>): Intent {
         val picked = ArrayList(listOf(clip("a.mp4"), clip("b.mp4")).map { SSZLocalMedia(it.path, 5_000L, 2, "video/mp4", 320, 240) })
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SSZMultipleEditActivity.startFromAlbum(host, picked, SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig, null, "")
-        return Robolectric.buildActivity(SSZMultipleEditActivity::class.java, startedFrom(host, SSZMultipleEditActivity::class.java))
+        val edit = Robolectric.buildActivity(SSZMultipleEditActivity::class.java, startedFrom(host, SSZMultipleEditActivity::class.java))
             .create().start().get()
-    }
-
-    /** The page's menu item titled [title], once its menu is bound. */
-    private fun menuItem(page: Activity, title: String): BottomBarItemView = waitFor("the menu item $title") {
         fun find(view: View): BottomBarItemView? = when {
-            view is BottomBarItemView && view.text.text.toString() == title -> view
+            view is BottomBarItemView && view.text.text.toString() == edit.getString(title) -> view
             view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
             else -> null
         }
-        find(page.window.decorView)
+        waitFor("the menu item ${edit.getString(title)}") { find(edit.window.decorView) }.performClick()
+        return startedFrom(edit, page)
     }
 
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun multipleEditPageTrimMenuOpensTheTrimmer() {
         val jobId = newJob()
-        val page = multipleEditPage(jobId)
-        menuItem(page, page.getString(app.ids.StringRes2.menuTrimTitle)).performClick()
-
         // The trimmer is started on the page's job; its clips wait in the page cache under the job.
-        val trimmer = startedFrom(page, SSZMultipleTrimmerActivity::class.java)
+        val trimmer = fromTheMultipleEditMenu(jobId, app.ids.StringRes2.menuTrimTitle, SSZMultipleTrimmerActivity::class.java)
         assertEquals(jobId, trimmer.getParcelableExtra<SSZMediaGlobalConfig>("global_config")!!.jobId)
         assertEquals(2, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.size)
     }
@@ -203,10 +198,8 @@ class MultipleEditPageTest {
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun multipleEffectsPageSavesToTheEditPage() {
         val jobId = newJob()
-        val page = multipleEditPage(jobId)
-        menuItem(page, page.getString(app.ids.StringRes2.menuEffectsTitle)).performClick()
         val effects = Robolectric.buildActivity(SSZMultipleEffectActivity::class.java,
-            startedFrom(page, SSZMultipleEffectActivity::class.java)).create().start().get()
+            fromTheMultipleEditMenu(jobId, app.ids.StringRes2.menuEffectsTitle, SSZMultipleEffectActivity::class.java)).create().start().get()
 
         // "Done" on the effects page: its effect list (none chosen) becomes the job's and the page returns "edited".
         val entity = app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!
