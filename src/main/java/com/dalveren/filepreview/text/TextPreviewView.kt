@@ -4,11 +4,14 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.widget.FrameLayout
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.coroutineScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.textlist.TextLineAdapter
 import java.io.File
-import java.util.concurrent.Executors
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Preview of a text file (txt, csv, tsv): its lines, one row each, read off the main thread.
@@ -27,16 +30,10 @@ class TextPreviewView(
 
     init {
         addView(recyclerView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
-        Executors.newSingleThreadExecutor().run {
-            execute {
-                val lines = runCatching { file.readLines() }.getOrDefault(emptyList())
-                post {
-                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.INITIALIZED)) {
-                        recyclerView.adapter = TextLineAdapter(lines)
-                    }
-                }
-            }
-            shutdown()
+        // Read on the IO dispatcher; the lifecycle's scope drops the result once the page is destroyed.
+        lifecycle.coroutineScope.launch {
+            val lines = withContext(Dispatchers.IO) { runCatching { file.readLines() }.getOrDefault(emptyList()) }
+            recyclerView.adapter = TextLineAdapter(lines)
         }
     }
 }
