@@ -33,7 +33,7 @@ object LoginStatusListener : LifecycleListener {
 
         // UI-side resets run on the main dispatcher.
         GlobalScope.launch(AppDispatchers.main()) {
-            UserRepository.resetUserState()
+            UserRepository.clearUserInfo()
             WalletBridge.reset()
             val defaultMenuItem = DrawerMenuStatusController.getDefaultStatus()
             DrawerMenuStatusController.setStatus(defaultMenuItem)
@@ -48,11 +48,11 @@ object LoginStatusListener : LifecycleListener {
             val context = AppContextHolder.getAppContext()
             if (NetworkUtils2.isNetworkConnected(context)) {
                 // Cleared first so the fetch below does not return the old cached status.
-                UserRepository.clearCache()
+                UserRepository.clearUserInfo()
                 GlobalScope.launch(AppDispatchers.io()) {
                     // Runs to completion before the status fetch starts.
                     MainActivityExtensions.suspendSync()
-                    UserRepository.fetchUserStatus()
+                    UserRepository.loadDriverStatus()
                 }
             }
         }

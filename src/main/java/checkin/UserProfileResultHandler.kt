@@ -25,17 +25,17 @@ class UserProfileResultHandler(
             }
         }
 
-        // One response feeds both LiveData values; a failure is published to each unchanged.
+        // One response feeds both LiveData values; a failure publishes no profile and no area.
         UserRepository.runOnMainThread {
             val profile = when (data) {
-                is Result2.Success -> Result2.Success(data.data.profile)
-                is Result2.Failure -> data
+                is Result2.Success -> data.data.profile
+                is Result2.Failure -> null
             }
             UserRepository.profileLiveData.value = profile
 
             val area = when (data) {
-                is Result2.Success -> Result2.Success(data.data.area)
-                is Result2.Failure -> data
+                is Result2.Success -> data.data.area
+                is Result2.Failure -> null
             }
             UserRepository.areaLiveData.value = area
         }

@@ -1,6 +1,7 @@
 package checkin
 
 import app.drawer.DrawerMenuStatusController
+import app.driver.status.DriverStatusSpDelegate
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import driver.dto.DriverStatus
@@ -17,19 +18,19 @@ class UserStatusResultHandler(
             }
             return
         }
-        // Only successes are persisted; the drawer and LiveData still receive failures.
+        // Only successes are persisted; the drawer still receives failures (the LiveData gets no status).
         if (data is Result2.Success) {
-            ImageSources.saveDriverStatus(data.data)
+            DriverStatusSpDelegate().saveDriverStatus(data.data)
         }
 
-        DrawerMenuStatusController.instance.updateDrawerStatus(data)
+        DrawerMenuStatusController.updateDrawerStatus(data)
 
         LoggerFacade.info("UserManager") {
             "getUserStatus.onResult() >>> success, notify mObservableDriverStatus"
         }
 
         UserRepository.runOnMainThread {
-            UserRepository.driverStatusLiveData.value = data
+            UserRepository.driverStatusLiveData.value = (data as? Result2.Success)?.data
         }
     }
 }
