@@ -5,24 +5,24 @@ import android.content.Context
 import android.content.DialogInterface
 import app.dialog2.DialogFactory
 import com.dalveren.foody.driver.my.R
-import rationale.DialogConfig
+import app.dialogconfig.DialogConfig
 
 class ConfirmDialogFactory : DialogFactory {
     override fun createDialog(context: Context, config: DialogConfig, listener: DialogInterface.OnClickListener): Dialog {
         // Not cancellable, so back or an outside tap cannot close it; only a button can.
         return CommonDialog.Builder.IconMessageBuilder()
             .setIcon(R.drawable.dialog_icon_warn)
-            .build(config.rationaleMsg)
+            .setMessage(config.rationaleMsg)
             .setCancelable(false)
             .apply {
                 // Forwards the standard BUTTON_POSITIVE constant whatever index the builder
                 // passes, so listeners can switch on it.
-                setPositiveButton(config.positiveButtonText, onClickListener = { dialog: DialogInterface?, _: Int ->
+                setPositiveButton(config.positiveButtonText, listener = { dialog: DialogInterface?, _: Int ->
                     listener.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
                 })
 
                 // Likewise always reports BUTTON_NEGATIVE.
-                setNegativeButton(config.negativeButtonText, onClickListener = { dialog: DialogInterface?, _: Int ->
+                setNegativeButton(config.negativeButtonText, listener = { dialog: DialogInterface?, _: Int ->
                     listener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE)
                 })
             }.create(context)
