@@ -1,5 +1,7 @@
 package app.filepreview;
 
+import com.dalveren.foody.driver.R;
+
 public final class LayoutRes2 {
 
     /**
@@ -13,10 +15,13 @@ public final class LayoutRes2 {
 
     public static final int layoutFourth;
 
+    public static final int toastLayoutId;
+
     static {
         layoutFirst = R.layout.fragment_file_list_page;
         layoutSecond = R.layout.include_horizontal_album_layout;
         layoutThird = R.layout.row_media_horizontal_item;
         layoutFourth = R.layout.ss_filepicker_transpcycelistitemview;
+        toastLayoutId = R.layout.toast_with_icon;
     }
 }

@@ -1,5 +1,7 @@
 package app.filepreview;
 
+import com.dalveren.foody.driver.R;
+
 public final class StringRes2 {
 
     /**

@@ -30,7 +30,7 @@ class LoadingDialog2 internal constructor(private val mActivity: Activity) {
             contentView!!.visibility = View.GONE
         }
         if (progressWheel != null) {
-            progressWheel!!.h()
+            progressWheel!!.stopSpinning()
         }
     }
 
@@ -76,7 +76,7 @@ class LoadingDialog2 internal constructor(private val mActivity: Activity) {
             }
             contentView!!.visibility = View.VISIBLE
             if (!linear && progressWheel != null) {
-                progressWheel!!.g()
+                progressWheel!!.spin()
             }
         }, 400)
     }
