@@ -2,11 +2,11 @@ package com.dalveren.android.debugonly.service
 
 import android.content.Context
 import com.dalveren.android.spear.SpearNoop
-import interceptor.StethoInterceptor
-import interceptor.StethoPushInterceptor
-import inspection.StethoRequest
-import inspection.StethoResponse
-import formatter.BodyFormatter
+import okhttp3.Interceptor
+import okhttp3.Response
+import stetho.config.StethoConfig as BodyFormatter
+import stetho.interceptor.ShopeeStethoInterceptor as StethoInterceptor
+import stetho.interceptor.ShopeeStethoPushInterceptor as StethoPushInterceptor
 
 @SpearNoop
 class BaseDebugOnlyNoop : IBaseDebugOnlyService {
@@ -15,9 +15,7 @@ class BaseDebugOnlyNoop : IBaseDebugOnlyService {
      * inspection is on or off.
      */
     class NoopInterceptor : StethoInterceptor {
-        override fun interceptRequest(request: StethoRequest): StethoRequest = request
-
-        override fun interceptResponse(response: StethoResponse): StethoResponse = response
+        override fun intercept(chain: Interceptor.Chain): Response = chain.proceed(chain.request())
     }
 
     override fun initStetho(context: Context) {
