@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.problems.ProblemsViewModel;
 
-import monitor.core.RLayout;
+import com.dalveren.hamster.core.R;
 
 /**
  * Binding for the item_view layout. It holds the five views and the item shown in them, and
@@ -56,7 +56,7 @@ public abstract class ItemViewBinding extends ViewDataBinding {
 	@Deprecated
     @NonNull
     public static ItemViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
-        return (ItemViewBinding) inflateInternal(inflater, RLayout.item_view, root, attachToRoot, component);
+        return (ItemViewBinding) inflateInternal(inflater, R.layout.item_view, root, attachToRoot, component);
     }
 
 }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import monitor.core.BR;
-import monitor.core.RId;
+import com.dalveren.hamster.core.R;
 
 public class ItemViewBindingImpl extends ItemViewBinding {
 
@@ -23,7 +23,7 @@ public class ItemViewBindingImpl extends ItemViewBinding {
         // the six slots read in the constructor.
         includedLayouts = null;
         viewsWithIds = new SparseIntArray();
-        viewsWithIds.put(RId.iconView, 5);
+        viewsWithIds.put(R.id.iconView, 5);
     }
 	
 

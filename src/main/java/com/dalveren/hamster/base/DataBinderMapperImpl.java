@@ -13,13 +13,13 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.ui.binding.ItemViewBindingImpl;
-import monitor.core.RLayout;
+import com.dalveren.hamster.core.R;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
   public static final SparseIntArray layoutIds = new SparseIntArray(1);
 
   static {
-    layoutIds.put(RLayout.rv_item_problems, 1);
+    layoutIds.put(R.layout.rv_item_problems, 1);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     static {
       // Must stay in step with layoutIds and with the tag checked in getDataBinder, or binding
       // throws.
-      layoutIdsByTag.put("layout/rv_item_problems_0", RLayout.rv_item_problems);
+      layoutIdsByTag.put("layout/rv_item_problems_0", R.layout.rv_item_problems);
     }
   }
 
