@@ -1,5 +1,6 @@
 package com.renreren.widget.control
 
+import com.dalveren.foody.driver.R
 import android.content.Context
 import android.graphics.Typeface
 import android.util.AttributeSet
