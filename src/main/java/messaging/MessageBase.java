@@ -22,4 +22,9 @@ public abstract class MessageBase {
     public String getActionData() {
         return getAction();
     }
+
+    /** Stores this message in the event log, under its type. */
+    public void process() {
+        app.event2.EventLogger2.INSTANCE.safeLogUserAction(this);
+    }
 }

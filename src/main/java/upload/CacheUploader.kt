@@ -1,12 +1,13 @@
 package upload
 
 import android.util.Base64
-import cache.CacheModel
+import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
+import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface as Uploader
 import com.google.protobuf.ByteString
-import com.dalveren.luban.tracker.apms.model.Monitor
+import com.dalveren.apms.model.Monitor
 import app.network11.Log2
-import monitor.Monitor2
-import okhttp3.MediaType
+import trackersdk.Monitor2
+import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 
 class CacheUploader : Uploader<ByteArray> {
@@ -21,7 +22,7 @@ class CacheUploader : Uploader<ByteArray> {
     /**
      * Falls back to an empty endpoint when none is configured.
      */
-    override fun getEndPoint(): String = Monitor2.instance.endpoint ?: ""
+    override val endPoint: String get() = Monitor2.getInstance().config.baseUrl
 
     override fun buildPostData(cacheModels: List<CacheModel>): ByteArray {
         val builder: Monitor.Info.Builder = Monitor.Info.newBuilder()
@@ -36,15 +37,15 @@ class CacheUploader : Uploader<ByteArray> {
                 Log2.d(e)
             }
         }
-        builder.addAllData(byteStrings)
+        builder.addAll(byteStrings)
         return builder.build().toByteArray()
     }
 
-    override fun getShouldDeleteSet(): HashSet<Long> = shouldDeleteIds
+    override val shouldDeleteSet: HashSet<Long> get() = shouldDeleteIds
 
-    override fun getEventType(): Int = 1
+    override val eventType: Int = 1
 
-    override fun toRequestBody(data: ByteArray): RequestBody {
-        return RequestBody.create(MediaType.parse("application/octet-stream"), data)
+    override fun generateRequestBodyAndHeader(data: ByteArray): Pair<RequestBody, String?> {
+        return Pair(RequestBody.create("application/octet-stream".toMediaType(), data), null)
     }
 }

@@ -2,10 +2,11 @@ package app.event2
 
 import android.text.TextUtils
 import android.util.Base64
-import app.monitor.Monitor2
+import com.dalveren.shopeetracker.data.CacheManager
 import app.network11.Log2
 import messaging.MessageBase
 import reporting.ReportConfigs
+import trackersdk.Monitor2
 
 object EventLogger2 {
     fun recordJson(type: Int,jsonString:String) {
@@ -15,7 +16,7 @@ object EventLogger2 {
             Log2.logInfo("filter oversize $type${jsonString.toByteArray().size}")
             return
         }
-        EventStorage.instance.save(type,jsonString)
+        CacheManager.add(type,jsonString)
         TriggerChecker.accumulate(type)
     }
     fun logUserAction(userAction: MessageBase) {
@@ -36,7 +37,7 @@ object EventLogger2 {
             Log2.logInfo("filter oversize 1${data.size}")
             return false
         }
-        val result=EventStorage.instance.saveWithResult(1,base64)
+        val result=CacheManager.add(1,base64) != null
         TriggerChecker.accumulate(1)
         return result
     }
@@ -49,12 +50,12 @@ object EventLogger2 {
             logUserAction(userAction);
         } catch (e: Exception) {
             Log2.logError( e);
-            Monitor2.getInstance().reporter.report(e);
+            Monitor2.getInstance().config.exceptionHandler?.onError(e);
         }
     }
     fun isTypeEnabled(type: Int): Boolean {
         // Types without a config count as disabled.
         val config=ReportConfigs.instance.configs[type]?:return false
-        return config.isEnabled
+        return config.enable
     }
 }

@@ -1,28 +1,28 @@
 package app.event2
 
 import app.network11.Log2
-import app.session2.RunnableWrapper
-import app.thread.ThreadPools
+import app.concurrent.TaskExecutor2 as RunnableWrapper
+import app.executor.ThreadPools
 import upload.CacheUploader
 
 object EventScheduler {
     private val handlers= mapOf(
-        1 to CacheUploader<String>(),
+        1 to CacheUploader(),
     )
     private fun runHandler(type: Int){
         try {
             // Types with no registered handler are ignored; only type 1 has one.
             val handler=handlers[type]?:return
 
-            handler.retry()
+            handler.handleData()
         }catch ( e:Exception){
             Log2.logException(e)
         }
     }
     fun flushAll(){
-        ThreadPools.instance.executor()
+        ThreadPools.getNetworkExecutor()
         for (handler in handlers.values) {
-            handler.flush()
+            handler.handleData()
         }
     }
     fun scheduleFlush( type: Int) {
@@ -31,7 +31,7 @@ object EventScheduler {
         val r=RunnableWrapper.wrap {
             runHandler(type)
         }
-        ThreadPools.instance.executor().execute(r)
+        ThreadPools.getNetworkExecutor().execute(r)
     }
 
    fun scheduleAll(){

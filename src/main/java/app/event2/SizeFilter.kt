@@ -2,10 +2,10 @@ package app.event2
 
 import reporting.ReportConfigs
 
-object SizeFilter {
-    fun isOversize( data:String, type:Int):Boolean{
-        val config=ReportConfigs.instance.configs[type]?:return false
-        // Counts UTF-8 bytes, not characters, so "é" counts as 2; unconfigured types always pass.
+/** Drops an event whose payload is larger than its type's single-event limit (types without a config have none). */
+internal object SizeFilter {
+    fun isOversize(data: String, type: Int): Boolean {
+        val config = ReportConfigs.configs[type] ?: return false
         return data.toByteArray().size > config.singleMaxDataSize
     }
 }
