@@ -1,16 +1,16 @@
 package camera;
 
-import androidx.camera.camera2.internal.concurrent.Camera2CameraCoordinator;
 import androidx.camera.core.CameraFilter;
+import androidx.camera.core.CameraInfo;
+import androidx.camera.core.impl.CameraInfoInternal;
 import androidx.camera.core.impl.Identifier;
 
+import java.util.Collections;
 import java.util.List;
 
-import camerafilter.CameraFilterDefaults;
-
 /**
- * A CameraX filter bound to one camera id. The list filtering is delegated to
- * Camera2CameraCoordinator.
+ * A CameraX filter bound to one camera id: it keeps the camera of that id (as Camera2CameraCoordinator
+ * filters for one id), and fails when there is none.
  */
 public final class CameraIdFilter implements CameraFilter {
     public final String cameraId;
@@ -21,12 +21,17 @@ public final class CameraIdFilter implements CameraFilter {
 
     @Override
     public List filter(List list) {
-        return Camera2CameraCoordinator.a(cameraId, list);
+        for (Object info : list) {
+            if (cameraId.equals(((CameraInfoInternal) info).getCameraId())) {
+                return Collections.singletonList((CameraInfo) info);
+            }
+        }
+        throw new IllegalArgumentException("No camera can be found for id: " + cameraId);
     }
 
     @Override
     public Identifier getIdentifier() {
-        // The identifier comes from CameraFilterDefaults.
-        return CameraFilterDefaults.getIdentifier(this);
+        // The identifier is CameraFilter's default.
+        return CameraFilter.super.getIdentifier();
     }
 }

@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.camera.core.CameraSelector;
 import androidx.camera.core.UseCase;
 import androidx.camera.core.impl.CaptureConfig;
+import androidx.camera.core.impl.Config;
 import androidx.camera.core.impl.SessionConfig;
 import androidx.camera.core.impl.UseCaseConfig;
 import androidx.camera.core.impl.UseCaseConfigFactory;
@@ -16,6 +17,10 @@ import androidx.camera.core.impl.UseCaseConfigFactory;
  * which returns defaultValue when the option is absent.
  */
 public final class UseCaseConfigs<T extends UseCase> {
+
+    /** The use case's camera selector option, under CameraX's key (CameraX 1.5's UseCaseConfig no longer declares it). */
+    public static final Config.Option<CameraSelector> OPTION_CAMERA_SELECTOR =
+            Config.Option.create("camerax.core.useCase.cameraSelector", CameraSelector.class);
 
     @NonNull
     public static CaptureConfig.OptionUnpacker getCaptureUnpacker(
@@ -82,14 +87,14 @@ public final class UseCaseConfigs<T extends UseCase> {
 
     @NonNull
     public static CameraSelector getCameraSelector(UseCaseConfig<?> useCaseConfig) {
-        return useCaseConfig.retrieveOption(UseCaseConfig.OPTION_CAMERA_SELECTOR);
+        return useCaseConfig.retrieveOption(OPTION_CAMERA_SELECTOR);
     }
 
     @Nullable
     public static CameraSelector getCameraSelectorOrDefault(
             UseCaseConfig<?> useCaseConfig,
             @Nullable CameraSelector defaultValue) {
-        return useCaseConfig.retrieveOption(UseCaseConfig.OPTION_CAMERA_SELECTOR, defaultValue);
+        return useCaseConfig.retrieveOption(OPTION_CAMERA_SELECTOR, defaultValue);
     }
 
     @NonNull
