@@ -87,30 +87,30 @@ class HamsterPropertyContentProvider : BaseTrackProvider() {
         }
         val code: Int = uriMatcher.match(uri)
         if (code == QueryParam.USER_ID.ordinal) {
-            return SingleValueCursor(config!!.userId)
+            return SingleValueCursor(config!!.getUserId())
         } else if (code == QueryParam.AB_TEST_SIGNATURE.ordinal) {
-            return SingleValueCursor(config!!.token)
+            return SingleValueCursor(config!!.getToken())
         } else if (code == QueryParam.SG_APP_ID.ordinal) {
-            return SingleValueCursor(config!!.status)
+            return SingleValueCursor(config!!.getStatus())
         } else if (code == QueryParam.COUNTRY.ordinal) {
-            return SingleValueCursor(config!!.country)
+            return SingleValueCursor(config!!.getCountry())
         } else if (code == QueryParam.DEBUG_MODE.ordinal) {
             // Boolean properties are returned as 1 or 0.
-            return SingleValueCursor(if (config!!.isOnline) 1 else 0)
+            return SingleValueCursor(if (config!!.isOnline()) 1 else 0)
         } else if (code == QueryParam.ENABLE_REPORT.ordinal) {
-            return SingleValueCursor(if (config!!.isVerified) 1 else 0)
+            return SingleValueCursor(if (config!!.isVerified()) 1 else 0)
         } else if (code == QueryParam.ENABLE_LOG.ordinal) {
-            return SingleValueCursor(if (config!!.isVerified) 1 else 0)
+            return SingleValueCursor(if (config!!.isVerified()) 1 else 0)
         } else if (code == QueryParam.CHANNEL.ordinal) {
-            return SingleValueCursor(config!!.channel)
+            return SingleValueCursor(config!!.getChannel())
         } else if (code == QueryParam.NEED_EXCEPTION_HANDLE.ordinal) {
-            return SingleValueCursor(if (config!!.isDebug) 1 else 0)
+            return SingleValueCursor(if (config!!.isDebug()) 1 else 0)
         } else if (code == QueryParam.GET_PERF_TYPE_ID.ordinal) {
             // Stays -1 unless selectionArgs holds exactly one element.
             var id: Int = -1
             if (selectionArgs?.size == 1) {
                 val type: String? = selectionArgs?.get(0)
-                id = config!!.getOperationCode(type)
+                id = config!!.getOperationCode(type.orEmpty())
             }
             return SingleValueCursor(id)
         } else if (code == QueryParam.GET_PERF_FILTER.ordinal) {
@@ -118,7 +118,7 @@ class HamsterPropertyContentProvider : BaseTrackProvider() {
             var type: Int = 100
             if (selectionArgs?.size == 1) {
                 val id: String? = selectionArgs?.get(0)
-                type = config!!.getTypeCode(id)
+                type = config!!.getTypeCode(id.orEmpty())
             }
             return SingleValueCursor(type)
         } else if (code == QueryParam.GET_PERF_FILTER_BY_ID.ordinal) {
