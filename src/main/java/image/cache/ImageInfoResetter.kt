@@ -1,6 +1,6 @@
 package image.cache
 
-import image.monitor.ImageInfo
+import image.monitor.ImageInfo2 as ImageInfo
 
 object ImageInfoResetter {
 
@@ -9,8 +9,8 @@ object ImageInfoResetter {
      * and end times are -1.0, and durations reset to 0.0.
      */
     fun resetDefaults(info: ImageInfo) {
-        info.hitDiskCache = true
-        info.hitMemoryCache = false
+        info.isHitDiskCache = true
+        info.isHitMemoryCache = false
 
         info.memoryLoadStartTime = -1.0
         info.memoryLoadEndTime = -1.0
@@ -24,29 +24,29 @@ object ImageInfoResetter {
      * Clears both hit flags. Download and decode fields are left unchanged.
      */
     fun resetPartial(info: ImageInfo) {
-        info.hitMemoryCache = false
-        info.hitDiskCache = false
+        info.isHitMemoryCache = false
+        info.isHitDiskCache = false
 
         info.memoryLoadStartTime = -1.0
         info.memoryLoadEndTime = -1.0
 
         info.diskLoadStartTime = -1.0
         info.diskLoadEndTime = -1.0
-        info.setDiskLoadDuration(0.0)
+        info.diskLoadDuration = 0.0
     }
 
     /**
      * Presets a memory hit and clears decode progress. Memory load times are kept.
      */
     fun resetAlternate(info: ImageInfo) {
-        info.hitMemoryCache = true
-        info.hitDiskCache = false
+        info.isHitMemoryCache = true
+        info.isHitDiskCache = false
 
-        info.decodeFinished = false
+        info.isDecodeFinished = false
 
         info.diskLoadStartTime = -1.0
         info.diskLoadEndTime = -1.0
-        info.setDiskLoadDuration(0.0)
+        info.diskLoadDuration = 0.0
 
         info.downloadStartTime = -1.0
         info.downloadEndTime = -1.0
