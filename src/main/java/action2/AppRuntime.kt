@@ -9,6 +9,7 @@ import app.api.ApiResult
 import app.server.RequestCallbackRegistry
 import app.server.ServerSelector
 import app.network.debug.PacketLogger
+import request.BaseRequest
 import tcp.TcpRequest
 import tcp.TcpResponse
 import com.garena.tcpcore.TCPClient
@@ -115,6 +116,13 @@ object AppRuntime {
     fun getSession(): Session = session
 
     fun scheduler(): ScheduledExecutorService = executor
+
+    /** The requests the link sends by itself: current() is the config's request, none before setup. */
+    object Requests {
+        fun current(): BaseRequest? = AppRuntime.runtimeConfig?.request()
+    }
+
+    fun requests(): Requests = Requests
 
     fun setup(context: Context, config: AppRuntimeConfig) {
         runtimeConfig = config

@@ -174,7 +174,7 @@ public class ColorPickerView extends LinearLayout {
     /**
      * Inserts the view before the pager, centered at its wrapped size.
      */
-    public void addRow(HighlightCheckView check) {
+    public void addRow(HighLightCheckView check) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
         params.gravity = Gravity.CENTER;
         check.setLayoutParams(params);

@@ -6,7 +6,7 @@ import com.dalveren.sz.sysalia.mediautils.network.SSZNetWorkResult;
 
 import app.ids.StringRes2;
 import app.log3.MediaLog;
-import app.network3.RequestBuilder;
+import app.network3.NetworkRequest;
 import callback.ResultCallback;
 import x5.ResourceUtils;
 
@@ -18,14 +18,14 @@ public class CacheConfigLoader {
     /**
      * 加载缓存配置
      */
-    public static void loadCacheConfig(final ResultCallback<SSZMediaCacheConfig> callback) {
+    public static void loadCacheConfig(final ResultCallback callback) {
 
-        RequestBuilder.Builder builder = new RequestBuilder.Builder();
+        NetworkRequest.Builder<SSZNetWorkResult> builder = new NetworkRequest.Builder<>();
         String url = SysaLiaUrls.getCacheConfigUrl();
-        builder.setUrl(url);
+        builder.url(url);
         builder.get();
         MediaLog.logDebug("SSZMediaCacheConfigLoadManager", "loadMediaCacheConfig: url = " + url);
-        builder.setCallback(
+        builder.callback(
                 new app.network3.ResultCallback<SSZNetWorkResult>() {
 
                     @Override

@@ -6,7 +6,7 @@ import com.dalveren.foody.common.framework.sp.SafelySpManager;
 
 import org.json.JSONObject;
 
-import core.AppContextProvider;
+import app.AppContextHolder;
 import bratemex.MmsLogger;
 
 /**
@@ -38,10 +38,10 @@ public class CorePlayerConfigUpdater {
      * writes asynchronously, and exceptions are only printed.
      */
     public final void saveConfig(String config) {
-        if (AppContextProvider.getContext() == null) {
+        if (AppContextHolder.getContext() == null) {
             return;
         }
-        AppContextProvider.getContext();
+        AppContextHolder.getContext();
         String spFileName = "mmc-sp-core-player";
         String key = "mmc-edp-config-coreplayer";
         try {

@@ -4,15 +4,12 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
-
-import androidx.viewpager.widget.ViewPager;
 
 /**
- * A ViewPager whose pages change only through setCurrentItem (swipes are ignored) and whose height,
- * when not fixed, wraps its tallest page.
+ * A wrap-content-height ViewPager whose pages change only through setCurrentItem (swipes are
+ * ignored).
  */
-public class WrapContentNoScrollViewPager extends ViewPager {
+public class WrapContentNoScrollViewPager extends WrapContentHeightViewPager {
 
     public WrapContentNoScrollViewPager(Context context) {
         super(context);
@@ -20,20 +17,6 @@ public class WrapContentNoScrollViewPager extends ViewPager {
 
     public WrapContentNoScrollViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.EXACTLY) {
-            int height = 0;
-            for (int i = 0; i < getChildCount(); i++) {
-                View child = getChildAt(i);
-                child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
-                height = Math.max(height, child.getMeasuredHeight());
-            }
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY);
-        }
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     @Override
