@@ -17,6 +17,8 @@ public class RenderRequest {
     public SSZMatrix4 viewMatrix;
     public boolean flipped;
     public int rotation;
+    public int stride;
+    public int format;
     public int frameHeight;
     public byte[] data;
     public VideoFrame source;
@@ -83,7 +85,9 @@ public class RenderRequest {
         this.videoWidth = source.format;
         this.videoHeight = source.bufferIndex;
         this.frameHeight = source.getHeight();
-        this.rotation = source.getWidth();
+        this.stride = source.getWidth();
+        this.rotation = source.getHeight();
+        this.format = source.rotation;
         this.frameIndex = source.rotation;
         // The result is either the frame's own matrix or this.matrix, which the next setup
         // overwrites.
@@ -97,6 +101,10 @@ public class RenderRequest {
 
     public int getTextureId() {
         return this.textureId;
+    }
+
+    public int getFrameIndex() {
+        return this.frameIndex;
     }
 
     public ByteBuffer getBuffer() {

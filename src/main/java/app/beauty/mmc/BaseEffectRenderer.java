@@ -115,7 +115,7 @@ public abstract class BaseEffectRenderer<T extends BeautyParams> implements Rend
         this.tag = tag;
         try {
             accelerometer = new SSZAccelerometer(context);
-            accelerometer.b();
+            accelerometer.start();
         } catch (Throwable e) {
             MediaLog.logErrorWithThrowable(
                     this.tag,
@@ -548,7 +548,7 @@ public abstract class BaseEffectRenderer<T extends BeautyParams> implements Rend
         // Stop failures are logged, not thrown.
         if (accelerometer != null) {
             try {
-                accelerometer.c();
+                accelerometer.stop();
             } catch (Throwable e) {
                 MediaLog.logErrorWithThrowable(tag,
                         e.getMessage() == null ? "fail to stop accelerometer" : e.getMessage(), e

@@ -99,7 +99,7 @@ public class HeadSegmentFilterRender extends BaseEffectRenderer<BlendFilter> {
     }
 
     @Override
-    public void applyMagicAttachment(int type, BlendFilter filter, RenderInfo info) {
+    public void dealWithOtherType(int type, BlendFilter filter, RenderInfo info) {
         if (type == 10) {
             PathRenderInfo headResult = (PathRenderInfo) info.cast();
             if (!TextUtils.isEmpty(headResult.sourcePath)) {
@@ -112,7 +112,7 @@ public class HeadSegmentFilterRender extends BaseEffectRenderer<BlendFilter> {
     }
 
     @Override
-    public void renderSegment(RenderRequest renderRequest, @NonNull @NotNull BlendFilter filter, int baseTexture, int chromaTexture, int outputWidth, int outputHeight) {
+    public void drawFrame(RenderRequest renderRequest, @NonNull @NotNull BlendFilter filter, int baseTexture, int chromaTexture, int outputWidth, int outputHeight) {
         SSZMediaHeadLocation currHeadLocation = headLocation == null ? null : headLocation.getCurrentHeadLocation();
         if (baseTexture > 0) {
             // Without a valid location, the raw centre is passed unscaled, or 0 when there is no

@@ -22,7 +22,7 @@ public class HumanSegmentFilterRender extends BaseEffectRenderer<MaskBlendFilter
     }
 
     @Override
-    public void renderSegment(RenderRequest renderRequest, @NonNull MaskBlendFilter filter, int baseTexture, int chromaTexture, int outputWidth, int outputHeight) {
+    public void drawFrame(RenderRequest renderRequest, @NonNull MaskBlendFilter filter, int baseTexture, int chromaTexture, int outputWidth, int outputHeight) {
         if (baseTexture > 0) {
             int maskTexture = chromaTexture;
             // Without a mask texture, the current frame texture stands in for it.

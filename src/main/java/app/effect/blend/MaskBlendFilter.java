@@ -275,6 +275,24 @@ public class MaskBlendFilter implements BeautyParams {
       vHeight = slimming;
    }
 
+   /** The frame's size (the duet shader's vWidth / vHeight). */
+   public void setOutputWidth(int width) {
+      vWidth = width;
+   }
+
+   public void setOutputHeight(int height) {
+      vHeight = height;
+   }
+
+   /** The background video's size (the duet shader's bgWidth / bgHeight). */
+   public void setSourceWidth(int width) {
+      bgWidth = width;
+   }
+
+   public void setSourceHeight(int height) {
+      bgHeight = height;
+   }
+
    /**
     * The argument is used directly as fragment shader source. Once initialized, a new value takes
     * effect only after release.

@@ -65,7 +65,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.updateParam(4, null);
+               renderer.setParam(4, null);
             }
          }
       });
@@ -79,7 +79,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.updateParam(1, effectInfo);
+               renderer.setParam(1, effectInfo);
             }
          }
       });
@@ -91,7 +91,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.updateParam(3, effectInfo);
+               renderer.setParam(3, effectInfo);
             }
          }
       });
@@ -105,7 +105,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.updateParam(5, effectInfo);
+               renderer.setParam(5, effectInfo);
             }
          }
       });
@@ -115,7 +115,7 @@ public class MediaVideoSource implements Player, RenderTarget {
       if (this.renderer == null) {
          return false;
       } else {
-         return this.renderer.isReady();
+         return this.renderer.isMmcReady();
       }
    }
 
@@ -125,8 +125,8 @@ public class MediaVideoSource implements Player, RenderTarget {
       // changes meanwhile.
       boolean ret = producing;
       inputFrame.setup(input, textureId, frameCount, ret);
-      renderer.prepareFrame(inputFrame);
-      renderer.renderFrame(inputFrame);
+      renderer.submit(inputFrame);
+      renderer.remove(inputFrame);
       if (ret) {
          // YUV420 帧大小
          int size = videoConfig.width * videoConfig.height * 3 >> 1;
@@ -147,7 +147,7 @@ public class MediaVideoSource implements Player, RenderTarget {
 
    @Override
    public void end() {
-      renderer.finish();
+      renderer.releaseMmcFilters();
    }
 
    @Override
@@ -178,7 +178,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          this.postTask(new Runnable() {
             @Override
             public void run() {
-               renderer.stopRecord();
+               renderer.flush();
             }
          });
       }
@@ -260,7 +260,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.updateParam(2, params);
+               renderer.setParam(2, params);
             }
          }
       });
@@ -272,7 +272,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.startRecord(type);
+               renderer.setMode(type);
             }
          }
       });
@@ -284,7 +284,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.stopRecord();
+               renderer.flush();
             }
          }
       });
@@ -295,7 +295,7 @@ public class MediaVideoSource implements Player, RenderTarget {
          @Override
          public void run() {
             if (renderer != null) {
-               renderer.updateParam(6, flip);
+               renderer.setParam(6, flip);
             }
          }
       });
