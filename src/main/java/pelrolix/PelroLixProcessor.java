@@ -27,7 +27,7 @@ import app.ids3.ResourcePathUtils;
 
 import events.MusicResultEvent;
 import events.MusicStateEvent;
-import mediaevents.MagicResultEvent;
+import magicevent.MagicResultEvent;
 
 import app.ui2.ToastUtils;
 
@@ -37,8 +37,8 @@ import app.featureflags.FeatureFlags;
 import app.log3.MediaLog;
 import app.aldato.FunctionConfig;
 import app.aldato.Listener;
-import provider.ResultCallback;
-import provider.SSZResultError;
+import app.capture.marker.ResultCallback;
+import com.dalveren.sz.sysalia.data.SSZMediaError;
 import app.music.MusicHelper;
 import function.manager.SSZFunctionManager;
 import magic.MagicFunction;
@@ -232,10 +232,10 @@ public class PelroLixProcessor extends MusicProcessor {
                 // On success this callback only logs. modelReady and postEvent are left to other
                 // paths, and failure routes to handleMagicFailed.
                 job.getMagicProvider()
-                        .requestMagicModel(magicModel.getMagicId(), cameraType,
+                        .fetchMagicModel(magicModel.getMagicId(), cameraType,
                                 new ResultCallback<SSZMediaMagicModel>() {
                                     @Override
-                                    public void onResultSuccess(
+                                    public void onSuccess(
                                             SSZMediaMagicModel
                                                     resultModel) {
                                         MediaLog.logDebug(TAG,
@@ -243,8 +243,8 @@ public class PelroLixProcessor extends MusicProcessor {
                                     }
 
                                     @Override
-                                    public void onResultFail(
-                                            SSZResultError error) {
+                                    public void onError(
+                                            SSZMediaError error) {
                                         MediaLog.logDebug(TAG,
                                                 "magic get onResultFail");
                                         handleMagicFailed(-3);
@@ -274,11 +274,11 @@ public class PelroLixProcessor extends MusicProcessor {
                         .getJob(globalConfig.getJobId());
         // The provider's result replaces musicConfig, and prepareMusic downloads from that result.
         if (job != null && job.getMusicProvider() != null) {
-            job.getMusicProvider().requestMusic(
+            job.getMusicProvider().fetchDalneViaConfig(
                     musicConfig.getMusicId(),
                     new ResultCallback<SSZDalneViaConfig>() {
                         @Override
-                        public void onResultSuccess(
+                        public void onSuccess(
                                 SSZDalneViaConfig res) {
                             MediaLog.logDebug(TAG,
                                     "music get onResultSuccess");
@@ -287,11 +287,11 @@ public class PelroLixProcessor extends MusicProcessor {
                         }
 
                         @Override
-                        public void onResultFail(SSZResultError error) {
+                        public void onError(SSZMediaError error) {
                             MediaLog.logInfo(TAG,
                                     "music get onResultFail code : "
-                                            + error.code() + " message: "
-                                            + error.message());
+                                            + error.errorCode + " message: "
+                                            + error.errorMsg);
                             handleMusicFailed(-3);
                         }
                     });
@@ -626,10 +626,10 @@ public class PelroLixProcessor extends MusicProcessor {
             if (musicConfig.getMusicStart() > 0) {
                 TrimAudioParams audioParams
                         = new TrimAudioParams.Builder()
-                        .setAudioPath(musicInfo.musicPath).setMusicId(musicInfo.musicId)
-                        .setDuration(MediaFileUtils.getDurationMillis(musicInfo.musicPath))
-                        .setTrimDuration((long)((MediaFileUtils.getDurationMillis(musicInfo.musicPath)
-                                - musicConfig.getMusicStart() * 1000.0))).setTrimStart(
+                        .filePath(musicInfo.musicPath).musicId(musicInfo.musicId)
+                        .audioDuration(MediaFileUtils.getDurationMillis(musicInfo.musicPath))
+                        .trimDuration((long)((MediaFileUtils.getDurationMillis(musicInfo.musicPath)
+                                - musicConfig.getMusicStart() * 1000.0))).selectionStart(
                                 (long)(musicConfig.getMusicStart() * 1000.0))
                         .build();
                 musicInfo.trimAudioParams = audioParams;
@@ -727,12 +727,12 @@ public class PelroLixProcessor extends MusicProcessor {
                 new MusicAnalyzer.AnalysisCallback() {
                     @Override
                     public void onSuccess(MusicInfo success) {
-                        MusicCallbacks.notifyResult(this, success);
+                        MusicCallbacks.onSuccess(this, success);
                     }
 
                     @Override
                     public void onError(MusicInfo error) {
-                        MusicCallbacks.notifyAnalyzed(this, error);
+                        MusicCallbacks.onError(this, error);
                     }
 
                     @Override

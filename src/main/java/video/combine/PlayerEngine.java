@@ -15,7 +15,6 @@ import app.files.StringUtils;
 import app.media3.AudioComposer;
 import app.media3.AudioProducerConfig;
 import app.media3.AudioSegment;
-import app.media3.PcmFormat;
 import app.media3.PcmSourceWorker;
 import app.media3.SegmentAudioProducer;
 import app.player2.Player;
@@ -67,7 +66,7 @@ public class PlayerEngine implements Player {
     public final void initPlayer() {
         // Built lazily, once; later calls keep the existing player.
         if (player != null) return;
-        PcmFormat context = new PcmFormat(44100, 2, 2);
+        AudioConfig context = new AudioConfig(44100, 2, 2);
         PcmSourceWorker pcmSource = new PcmSourceWorker(context);
         AudioComposer.ComposerConfig config = new AudioComposer.ComposerConfig(100, 0L, Long.MAX_VALUE);
         AudioComposer source = new AudioComposer(pcmSource, config);

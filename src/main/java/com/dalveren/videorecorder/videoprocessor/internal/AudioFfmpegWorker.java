@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 import recording.EncodeMuxer;
 import output.ProgressHandler;
 
-import config.EncodeConfig;
+import mediaconfig.EncodeConfig;
 
 import app.log3.MediaLog;
 
