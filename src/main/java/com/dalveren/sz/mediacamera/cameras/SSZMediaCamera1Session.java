@@ -17,7 +17,7 @@ import app.camera.PreviewCallback;
 import app.camera.SessionListener;
 
 import frame.CameraPreviewSize;
-import frame.FrameDimension;
+import frame.FrameSize;
 
 import app.log3.MediaLog;
 
@@ -125,7 +125,7 @@ public class SSZMediaCamera1Session implements ISSZMediaCameraSession {
     Camera.getCameraInfo(cameraId, cameraInfo);
     Camera.Parameters parameters = camera.getParameters();
     CameraPreviewSize previewConfig = selectPreviewConfig(parameters, desiredWidth, desiredHeight, desiredFps);
-    FrameDimension pictureSize = selectPictureSize(parameters, desiredWidth, desiredHeight);
+    FrameSize pictureSize = selectPictureSize(parameters, desiredWidth, desiredHeight);
     applyParameters(camera, parameters, previewConfig, pictureSize, textureMode);
 
     if (!textureMode) {
@@ -149,16 +149,16 @@ public class SSZMediaCamera1Session implements ISSZMediaCameraSession {
     List<CameraPreviewSize.FpsRange> fpsList = ParameterUtils.toFpsRanges(parameters.getSupportedPreviewFpsRange());
     MediaLog.logDebug("Camera1Session", "Available fps ranges: " + fpsList);
     CameraPreviewSize.FpsRange fpsRange = SelectionUtils.pickFpsRange(fpsList, desiredFps);
-    List<FrameDimension> frameDimensions = ParameterUtils.toFrameDimensions(parameters.getSupportedPreviewSizes());
-    FrameDimension frameDimension = SelectionUtils.pickFrameDimension(frameDimensions, desiredWidth, desiredHeight);
+    List<FrameSize> frameDimensions = ParameterUtils.toFrameDimensions(parameters.getSupportedPreviewSizes());
+    FrameSize frameDimension = SelectionUtils.pickFrameDimension(frameDimensions, desiredWidth, desiredHeight);
     return new CameraPreviewSize(frameDimension.width, frameDimension.height, fpsRange);
   }
 
-  public static FrameDimension selectPictureSize(Camera.Parameters parameters, int desiredWidth, int desiredHeight) {
+  public static FrameSize selectPictureSize(Camera.Parameters parameters, int desiredWidth, int desiredHeight) {
     return SelectionUtils.pickFrameDimension(ParameterUtils.toFrameDimensions(parameters.getSupportedPictureSizes()), desiredWidth, desiredHeight);
   }
 
-  public static void applyParameters(Camera camera, Camera.Parameters parameters, CameraPreviewSize previewConfig, FrameDimension pictureSize, boolean textureMode) {
+  public static void applyParameters(Camera camera, Camera.Parameters parameters, CameraPreviewSize previewConfig, FrameSize pictureSize, boolean textureMode) {
     List<String> focusModes = parameters.getSupportedFocusModes();
     // With no focus mode list, no parameter at all is applied, including size and fps.
     if (focusModes == null) {
