@@ -82,6 +82,10 @@ public final class GenericUploader {
             UploadFile file = files.get(i);
             UploadDef.MimeType type = file.mimeType != null ? file.mimeType : params.mimeType;
             UploadResultModel result = uploadOne(file.path, type);
+            if (result.imageOriginUrl == null) {
+                // A file that was not stored keeps the path it was sent from as its origin.
+                result.imageOriginUrl = file.path;
+            }
             batch.results.add(result);
             long size = new File(file.path).length();
             done += size;

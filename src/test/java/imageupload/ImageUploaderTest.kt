@@ -6,6 +6,8 @@ import backend.DriverServer
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,6 +48,27 @@ class ImageUploaderTest {
         val url = result.imageUrls.single()
         assertEquals(photo.readBytes().toList(), okhttp3.OkHttpClient().newCall(okhttp3.Request.Builder().url(url).build())
             .execute().use { it.body!!.bytes().toList() })
+    }
+
+    @Test
+    fun aMissingFileAnswersWithAnError() {
+        val app = RuntimeEnvironment.getApplication()
+        GlobalConfig.mockUrl = server.url()
+        val missing = File(app.cacheDir, "gone.jpg")
+        val error = CountDownLatch(1)
+        var code = 0
+
+        ImageUploader(app, 4502).uploadImages(4502, arrayOf(missing.path), null, object : ImageUploader.UploadListener {
+            override fun onSuccess(result: ImagePublishResult) {
+            }
+
+            override fun onError(errorCode: Int) {
+                code = errorCode
+                error.countDown()
+            }
+        })
+        assertTrue("no answer", error.await(60, TimeUnit.SECONDS))
+        assertNotEquals(0, code)
     }
 
     private var resultHolder: ImagePublishResult? = null

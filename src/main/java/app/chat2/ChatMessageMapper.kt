@@ -4,7 +4,8 @@ import com.dalveren.protocol.action.ChatMsg
 
 /**
  * Turns a chat message of the core link (ChatMsg) into the row the chat database keeps. A received
- * message is stored with status 0; unset wire fields keep the row's defaults.
+ * message is stored with status 0; unset wire fields keep the row's defaults. The link's timestamp is in
+ * seconds, the row's in milliseconds.
  */
 object ChatMessageMapper {
 
@@ -13,7 +14,7 @@ object ChatMessageMapper {
         fromUser = msg.from_userid ?: 0L
         toUser = msg.to_userid ?: 0L
         content = msg.content?.toByteArray()
-        timestamp = (msg.timestamp ?: 0).toLong()
+        timestamp = (msg.timestamp ?: 0) * 1000L
         type = msg.type ?: 0
         shopId = msg.shopid ?: 0L
         itemId = msg.itemid ?: 0L

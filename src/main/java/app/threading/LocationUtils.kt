@@ -44,9 +44,9 @@ object LocationUtils {
     val locationManager: LocationManager? by locationManagerLazy
 
     fun buildTimeRecord(locationServiceClosed: Boolean, gpsLocationTimeStamp: Long) : FdRtExtraInfo {
-        // GPS counts as enabled while the location service is open; the accuracy is not known here.
+        // The caller hands in whether the location service is enabled; the accuracy is not known here.
         return FdRtExtraInfo(
-            !locationServiceClosed,
+            locationServiceClosed,
             0.0,
             TimeFormatter.formatTimestamp(gpsLocationTimeStamp, "yyyy-MM-dd HH:mm:ss") ?: ""
         )

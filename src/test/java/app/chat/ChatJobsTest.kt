@@ -23,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import kotlin.math.abs
 
 /**
  * Chat messages of a logged-in driver through the chat the app set up at start (ChatMsgNotifier):
@@ -67,7 +68,9 @@ class ChatJobsTest {
         )
         // Stored, then made its conversation's last message.
         waitFor { runBlocking { ChatRepository.getConversation(88L) }?.lastMsgId == 2001L }
-        assertTrue(runBlocking { ChatRepository.containsMessage(2001L) })
+        // Stored with the time the list shows (milliseconds): today, not January 1970.
+        val stored = runBlocking { ChatRepository.getMessageDao()!!.getMessageById(2001L) }!!
+        assertTrue("stored at ${stored.timestamp}", abs(stored.timestamp - System.currentTimeMillis()) < 120_000)
 
         val notifications = shadowOf(app.getSystemService(NotificationManager::class.java))
         waitFor { notifications.allNotifications.any { it.channelId != "PushMessageService" } }

@@ -18,6 +18,7 @@ import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.apm.memo.MemoSampleTask
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
+import com.dalveren.foody.driver.global.DriverApplication
 import com.dalveren.foody.driver.global.init.tasks.NotificationPermissionCheckTask
 import com.dalveren.foody.driver.login.ui.LoginActivity
 import com.dalveren.foody.driver.my.R
@@ -219,6 +220,7 @@ class MainActivity :
     LoggerFacade.info(TAG) {
       "MainActivity >> onCreate()"
     }
+    (application as? DriverApplication)?.invokeInitStage("whenMainActivityOnCreate")
 
     initDrawer()
 
@@ -274,6 +276,9 @@ class MainActivity :
     NotificationPermissionCheckTask.init(this)
 
     ScreenShotHelper.start(this)
+
+    // The home's first page (its drawer and React container) is in place.
+    (application as? DriverApplication)?.invokeInitStage("whenFirstPageFinishedInflate")
   }
 
   private fun initObserver() {

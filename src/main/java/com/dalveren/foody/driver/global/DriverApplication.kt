@@ -97,6 +97,11 @@ class DriverApplication : BaseApplication() {
             .invoke(initHelperInstance, context)
     }
 
+    /** Runs a later start-up stage on the init helper ("whenMainActivityOnCreate", "whenFirstPageFinishedInflate"). */
+    fun invokeInitStage(stage: String) {
+        initHelperInstance.javaClass.getDeclaredMethod(stage).invoke(initHelperInstance)
+    }
+
     fun refreshConfig() {
         // Phoenix is detected by the ":phoenix" process name suffix. A null process name counts as
         // not phoenix.

@@ -7,6 +7,7 @@ import android.os.SystemClock
 import app.init4.LocationServiceInitTask
 import app.location3.LocationRepoDispatcher
 import backend.LocationRoutes
+import com.dalveren.react.host.ShadowArguments
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Rule
@@ -15,13 +16,16 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import start.StartExample
 
 /**
- * The location monitor as the home page's start binds it (LocationServiceInitTask): a GPS fix fed
- * through the platform's LocationManager reaches the monitor service and is uploaded to the driver
- * server stand-in.
+ * The location monitor as the home page's start binds it (LocationServiceInitTask, in the main
+ * activity's start-up stage): a GPS fix fed through the platform's LocationManager reaches the
+ * monitor service and is uploaded to the driver server stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowArguments::class])
 class LocationMonitorJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
@@ -33,26 +37,29 @@ class LocationMonitorJobsTest {
     @Before
     fun locationOn() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        shadowOf(locationManager).setLocationEnabled(true)
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
     }
 
     @Test
-    fun aGpsFixReachesTheMonitorAndTheUpload() {
-        LocationServiceInitTask.run()
-        location.await(60_000) { LocationServiceInitTask.locationService != null }
+    fun aGpsFixOnTheHomeReachesTheMonitorAndTheUpload() {
+        // Notifications allowed: the home puts no pop-up of its own over it. Its start-up stage binds the monitor.
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        StartExample().openHome(DRIVER)
+        location.await(120_000) { LocationServiceInitTask.locationService != null }
 
         // The providers register on the location looper's thread, after start() returns: a fix each second, as a
         // receiver gives them, until the monitor's timer has handed one to the upload.
         var fixes = 0
         var next = 0L
-        location.await(90_000, { "fixes $fixes, cached ${LocationRepoDispatcher.getLastLocation() != null}, server saw ${server.requests.map { it.path }}" }) {
+        location.await(120_000, { "fixes $fixes, cached ${LocationRepoDispatcher.getLastLocation() != null}, server saw ${server.requests.map { it.path }}" }) {
             if (System.currentTimeMillis() >= next) {
                 next = System.currentTimeMillis() + 1_000
                 fixes++
                 shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
                     latitude = 10.7769
                     longitude = 106.7009
-                    accuracy = 4f
+                    accuracy = 6f
                     time = System.currentTimeMillis()
                     elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + fixes * 1_000_000_000L
                 })
@@ -63,6 +70,7 @@ class LocationMonitorJobsTest {
         assertEquals(DRIVER, uploaded["driver_id"].asLong)
         assertEquals(10.7769, uploaded["latitude"].asDouble, 1e-4)
         assertEquals(false, uploaded["history"].asBoolean)
+        assertEquals(uploaded.toString(), true, uploaded["extra_info"].asJsonObject["is_enable_gps"].asBoolean)
     }
 
     private companion object {

@@ -35,4 +35,12 @@ class InitManagerProxy {
     fun whenApplicationOnCreate() {
         InitManager.onApplicationCreate()
     }
+
+    fun whenMainActivityOnCreate() {
+        InitManager.onMainActivityCreate()
+    }
+
+    fun whenFirstPageFinishedInflate() {
+        InitManager.onFirstPageFinishedInflate()
+    }
 }
