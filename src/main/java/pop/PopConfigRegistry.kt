@@ -19,6 +19,8 @@ object PopConfigRegistry {
         "OrderStackCancel" to PopPriority.MIDDLE,
         "OrderCompleteDialog" to PopPriority.MIDDLE,
         "EditOrderDialog" to PopPriority.MIDDLE,
+        // The home's announcement waits for the driver's answer: a LOW pop (the notification reminder) does not replace it.
+        "AnnouncementDialog" to PopPriority.MIDDLE,
         "NoConnectionDialog" to PopPriority.LOW,
     )
 
