@@ -13,6 +13,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
@@ -435,6 +436,7 @@ class MediaSdkJobsTest {
 
     @Test
     @Config(shadows = [ShadowRingByteBuffer::class])
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: its timeline's thumb is decoded from the real image
     fun voiceOverPageSavesAndCloses() {
         val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java)
         // "Done" with nothing recorded: the page posts its (empty) voice-over list for the edit page and closes.
