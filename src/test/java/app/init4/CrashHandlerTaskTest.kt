@@ -7,6 +7,10 @@ import backend.DriverServer
 import oe0.TaskManager
 import app.error5.ExceptionReporter
 import android.app.Activity
+import android.widget.Button
+import androidx.appcompat.widget.Toolbar
+import com.dalveren.foody.driver.my.R
+import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.android.safemode.CrashWatcher
 import com.dalveren.android.safemode.SafeModeImplTest.NoExit
 import com.dalveren.foody.driver.setting.SafeModeActivity
@@ -92,8 +96,19 @@ class CrashHandlerTaskTest {
             System.setSecurityManager(previous)
         }
 
-        val shown = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val app = RuntimeEnvironment.getApplication()
+        val shown = shadowOf(app).nextStartedActivity
         assertEquals(SafeModeActivity::class.java.name, shown?.component?.className)
+
+        // The page opens with its title and two labelled buttons; exit restarts the app at the splash.
+        val page = Robolectric.buildActivity(SafeModeActivity::class.java, shown).setup().get()
+        assertEquals(app.getString(R.string.safe_mode_title), page.findViewById<Toolbar>(R.id.toolbar).title)
+        assertEquals("Clear data", page.findViewById<Button>(R.id.btn_clear_data).text.toString())
+        val exit = page.findViewById<Button>(R.id.btn_exit)
+        assertEquals("Exit", exit.text.toString())
+        exit.performClick()
+        assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+        assertTrue(page.isFinishing)
     }
 
     @Test
