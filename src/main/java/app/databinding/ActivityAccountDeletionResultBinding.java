@@ -136,6 +136,8 @@ public class ActivityAccountDeletionResultBinding extends DeletionFailedBinding 
             for (int i = 0; i < data.length; i++) {
                 updateLiveDataRegistration(i, data[i]);
             }
+            // The button closes the page after a deletion, or calls support when it failed.
+            this.submitButton.setOnClickListener(viewModel == null ? null : v -> viewModel.dispatchCloseOrCallCs());
         }
         if (all || (dirtyFlags & 0x1L) != 0) {
             Integer icon = data[0] == null ? null : (Integer) data[0].getValue();

@@ -137,8 +137,23 @@ public class ActivitySettingBinding extends SettingBinding {
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        final SettingActivity.SettingClickHandler item = mItem;
+        if ((dirtyFlags & 0x6L) != 0 && item != null) {
+            // Each row opens its page through the click handler (layout activity_setting).
+            frameA.setOnClickListener(v -> item.openMyAccount());
+            itemFrame1.setOnClickListener(v -> item.openLanguage());
+            itemFrame2.setOnClickListener(v -> item.openNotificationSettings());
+            itemFrame3.setOnClickListener(v -> item.openNavigationSettings());
+            itemFrame4.setOnClickListener(v -> item.openMyProfile());
+            itemFrame5.setOnClickListener(v -> item.openSystemSettings());
+            itemFrame6.setOnClickListener(v -> item.openFeedback());
+            itemFrame7.setOnClickListener(v -> item.onTermsClick());
+            itemFrame8.setOnClickListener(v -> item.openAbout());
         }
     }
 }
