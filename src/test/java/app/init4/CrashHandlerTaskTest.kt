@@ -7,6 +7,10 @@ import backend.DriverServer
 import oe0.TaskManager
 import app.error5.ExceptionReporter
 import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import java.io.File
+import org.junit.Assert.assertFalse
 import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import com.dalveren.foody.driver.my.R
@@ -49,6 +53,16 @@ class CrashHandlerTaskTest {
             }
         })
     }
+
+    /**
+     * The safe mode page as the app opens it. On a phone it runs in its own ":safemode" process, where
+     * AppLifecycleCallbacks leaves it alone; Robolectric runs it in the main process, where a page
+     * created before the splash ran is sent back to the splash: that relaunch is dropped here.
+     */
+    private fun openSafeMode(intent: Intent): SafeModeActivity =
+        Robolectric.buildActivity(SafeModeActivity::class.java, intent).setup().get().also {
+            while (shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity != null) Unit
+        }
 
     private fun crashIn(threadName: String, e: Throwable) {
         Thread({ throw e }, threadName).apply { start(); join() }
@@ -101,7 +115,7 @@ class CrashHandlerTaskTest {
         assertEquals(SafeModeActivity::class.java.name, shown?.component?.className)
 
         // The page opens with its title and two labelled buttons; exit restarts the app at the splash.
-        val page = Robolectric.buildActivity(SafeModeActivity::class.java, shown).setup().get()
+        val page = openSafeMode(shown)
         assertEquals(app.getString(R.string.safe_mode_title), page.findViewById<Toolbar>(R.id.toolbar).title)
         assertEquals("Clear data", page.findViewById<Button>(R.id.btn_clear_data).text.toString())
         val exit = page.findViewById<Button>(R.id.btn_exit)
@@ -109,6 +123,24 @@ class CrashHandlerTaskTest {
         exit.performClick()
         assertEquals(SplashActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
         assertTrue(page.isFinishing)
+    }
+
+    @Test
+    fun safeModesClearDataWipesTheAppsFilesAndRestartsAtTheSplash() {
+        val app = RuntimeEnvironment.getApplication()
+        val saved = File(app.filesDir, "orders.cache").apply { writeText("order 1") }
+        val page = openSafeMode(Intent(app, SafeModeActivity::class.java))
+
+        page.findViewById<Button>(R.id.btn_clear_data).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        var next = shadowOf(app).nextStartedActivity
+        while (next == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+            next = shadowOf(app).nextStartedActivity
+        }
+        assertEquals(SplashActivity::class.java.name, next?.component?.className)
+        assertFalse(saved.exists())
     }
 
     @Test
