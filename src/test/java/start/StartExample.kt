@@ -1,8 +1,11 @@
 package start
 
+import action2.AppRuntime
 import android.app.Activity
 import android.app.Application
+import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.net.Uri
@@ -10,6 +13,29 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import app.login.LoginRepository
+import app.login.LoginServiceHelper
+import app.security.sps.SpsSecurity
+import app.support2.GlobalConfig
+import backend.ActionRoutes
+import backend.ApmRoutes
+import backend.BenefitRoutes
+import backend.CallRoutes
+import backend.CaptchaRoutes
+import backend.CheckInRoutes
+import backend.ConsentRoutes
+import backend.DriverFileRoutes
+import backend.DriverServer
+import backend.IncomeRoutes
+import backend.LiveChatRoutes
+import backend.LocationRoutes
+import backend.LoginRoutes
+import backend.MediaRoutes
+import backend.OrderRoutes
+import backend.PopupRoutes
+import backend.ProfileRoutes
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.tencent.mmkv.MMKV
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import com.alibaba.android.arouter.launcher.ARouter
@@ -29,8 +55,10 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
 import java.io.File
+import java.time.Duration
 
 /**
  * The start example: plays the phone's part and no more. Robolectric creates the Application the
@@ -42,23 +70,30 @@ import java.io.File
  *   mvn -o test -Dtest=StartExample [-Dstart.session=<driver id>] [-Dstart.route=/driver/home]
  *       [-Dstart.link=scheme://host/path] [-Dstart.png=target/start.png]
  *
- * start.session: log in first (see login), so the splash opens the home instead of the login page.
+ * The app talks to the stand-ins ([standIns]: the driver server with every part's routes, its push
+ * channel and its core-server TCP endpoint), as the settings saved before it started say ([SavedSettings]).
+ * start.session: that driver logs in first (see logIn), so the splash opens the home instead of the login page.
+ * A runtime permission the app asks for is allowed, as a driver taps "Allow" (see follow).
  * The home's React Native engine is played by [homeHost]; the push daemon's process by [DaemonProcess]
  * (DaemonProcessTest starts the app as that process and lists its init tasks).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [ShadowArguments::class])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [ShadowArguments::class, StartExample.SavedSettings::class])
 class StartExample {
     /** Every activity started so far, in order. */
     internal val launched = mutableListOf<Activity>()
+
+    /** Whether the main looper's clock goes on while [follow] waits, as a phone's does (the start's login waits on it). */
+    internal var phoneClock = false
 
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
+        phoneClock = true
         val js = homeHost()
-        System.getProperty("start.session")?.toLongOrNull()?.let { login(it) }
+        System.getProperty("start.session")?.toLongOrNull()?.let { logIn(standIns, it) }
         val link = System.getProperty("start.link")
         val intent = if (link != null) {
             Intent(Intent.ACTION_VIEW, Uri.parse(link)).setPackage(app.packageName)
@@ -77,7 +112,9 @@ class StartExample {
         report(shown)
         println("Open: " + launched.filterNot { it.isFinishing }.joinToString { it.javaClass.name })
         println("Events sent to JS: " + js.events.joinToString { it.first })
+        println("Stand-ins: ${standIns.url()} (push channel ${standIns.wsUrl()}: ${standIns.openSockets()} open; core server ${standIns.core.address()})")
         initTasks()
+        standIns.close()
     }
 
     /**
@@ -133,20 +170,65 @@ class StartExample {
         }
     }
 
-    /** Starts each activity the app asks for, as Android would, until it asks for none. */
+    /**
+     * A login as the login page runs it against [server] (the app pointed at it, see [SavedSettings]):
+     * the privacy terms agreed (the security SDK starts), client stats on the core-server link, then
+     * the tob-token login with the nonce that the account page's server gives for [driverId]. The
+     * stand-in keeps that driver's profile.
+     */
+    internal fun logIn(server: DriverServer, driverId: Long) {
+        val phone = "0812$driverId"
+        server.state[ProfileRoutes.PROFILE] = JsonObject().apply {
+            addProperty("id", driverId.toString())
+            addProperty("full_name", "Driver $driverId")
+            addProperty("phone", phone)
+        }
+        GlobalConfig.showReminder = false
+        SpsSecurity.init()
+        await { AppRuntime.isCoreServerConnected() }
+        val nonce = server.core.login.issueNonce(driverId, phone)
+        var done = false
+        GlobalScope.launch { LoginRepository.runRefreshFlow(); LoginServiceHelper.requestToken(nonce); done = true }
+        await { done }
+        println("Logged in: driver ${LoginRepository.driverId}, session ${LoginRepository.hasLoginState()}")
+    }
+
+    /** Runs the main looper until [what] holds (at most a minute), its clock going on as a phone's does: the login's waits end on time. */
+    private fun await(what: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 60_000
+        while (!what() && System.currentTimeMillis() < deadline) {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(20)
+        }
+    }
+
+    /**
+     * Starts each activity the app asks for, as Android would, until it asks for none; a runtime
+     * permission request is allowed (see [allow]).
+     */
     internal fun follow(first: Activity): Activity {
         var current = first
         repeat(MAX_HOPS) {
-            val next = awaitStartedActivity() ?: return current
-            current = launch(next)
+            val next = awaitStartedActivity(phoneClock) ?: return current
+            if (next.action == PackageManager.ACTION_REQUEST_PERMISSIONS) allow(current, next) else current = launch(next)
         }
         return current
     }
 
-    private fun awaitStartedActivity(): Intent? {
+    /** The system's permission dialog answered by a driver who allows: each permission granted, the result back to [requester]. */
+    private fun allow(requester: Activity, request: Intent) {
+        val names = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES).orEmpty()
+        println("Allowed: " + names.joinToString())
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*names)
+        val result = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(requester).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    private fun awaitStartedActivity(clock: Boolean): Intent? {
         val deadline = System.currentTimeMillis() + WAIT_MILLIS
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            if (clock) shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(50)) else shadowOf(android.os.Looper.getMainLooper()).idle()
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.let { return it }
             Thread.sleep(50)
         }
@@ -187,8 +269,52 @@ class StartExample {
         }
     }
 
+    /**
+     * The phone's storage as the app finds it when it starts: the settings saved before point it at
+     * [standIns] (url_mock, which GlobalConfig reads, and the last remote config, whose core_server
+     * names the core-server stand-in that CoreServerInitTask connects to). Written as Robolectric
+     * attaches the Application, before any of its code runs. With this shadow in a test's config.
+     */
+    @Implements(Application::class)
+    class SavedSettings : ShadowApplication() {
+        @RealObject
+        private lateinit var application: Application
+
+        override fun callAttach(context: Context) {
+            // Robolectric attaches a plain Application to the system context first.
+            if (application.javaClass != Application::class.java) {
+                MMKV.initialize(context)
+                MMKV.mmkvWithID("global", MMKV.MULTI_PROCESS_MODE).edit().putString("url_mock", standIns.url()).commit()
+                MMKV.mmkvWithID("App_Config", MMKV.MULTI_PROCESS_MODE).edit().putString("Config_Json_String", standIns.config.toString()).commit()
+            }
+            super.callAttach(context)
+        }
+    }
+
     companion object {
         private const val MAX_HOPS = 5
         private const val WAIT_MILLIS = 10_000L
+
+        /**
+         * The stand-ins the start brings up: the driver server with every part's routes (its push
+         * channel and its core-server TCP endpoint with it), its remote config naming that endpoint.
+         */
+        val standIns: DriverServer by lazy {
+            val server = DriverServer()
+            listOf<(DriverServer) -> Any>(
+                ActionRoutes::install, ApmRoutes::install, BenefitRoutes::install, CallRoutes::install, CaptchaRoutes::install,
+                CheckInRoutes::install, ConsentRoutes::install, DriverFileRoutes::install, IncomeRoutes::install,
+                LiveChatRoutes::install, LocationRoutes::install, LoginRoutes::install, MediaRoutes::install,
+                OrderRoutes::install, PopupRoutes::install, ProfileRoutes::install,
+            ).forEach { it(server) }
+            server.start()
+            server.config.add("core_server", JsonObject().apply {
+                addProperty("is_ssl_enabled", false)
+                add("servers", JsonArray().apply {
+                    add(JsonObject().apply { addProperty("country", "MY"); addProperty("url", server.core.address()) })
+                })
+            })
+            server
+        }
     }
 }

@@ -268,7 +268,8 @@ object GlobalConfig {
 
     fun getFoodMetricUrl(): String = "https://food-metric." + getMainDomain()
 
-    fun getCometUrl(): String = "wss://foody." + getMainDomain() + "/api/comet"
+    // With a mock URL set the push channel is under it too (ws for http, wss for https).
+    fun getCometUrl(): String = (mockUrl?.takeIf { it.isNotEmpty() }?.replaceFirst("http", "ws") ?: ("wss://foody." + getMainDomain() + "/")) + "api/comet"
 
     fun getCodePushUrl(): String {
         // "uatv2" reaches the uat branch because getEnvironment maps it to "uat".
