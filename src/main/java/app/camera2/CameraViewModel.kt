@@ -684,6 +684,26 @@ class CameraViewModel : ViewModel(), CameraModule {
 
     fun isWatermarkEnabled() = watermarkEnabled
 
+    /** The saved picture's path, as PictureSetPathCoroutine sets it. */
+    fun getTipTextData(): MutableLiveData<String> = savedPath
+
+    /** The UI mode that a saved picture switches to PREVIEW. */
+    fun captureSuccess(): MutableLiveData<EnumCameraActivityUiMode> = uiMode
+
+    fun captureError(): MutableLiveData<Throwable> = captureError
+
+    @MainThread
+    fun onPictureSaved() {
+        loading.value = false
+    }
+
+    /** A failed save ends loading and goes back to taking a picture. */
+    @MainThread
+    fun resetState() {
+        loading.value = false
+        resetCapture()
+    }
+
     @WorkerThread
     fun addWatermark(
         picturePath: String,

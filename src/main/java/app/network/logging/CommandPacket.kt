@@ -26,6 +26,8 @@ class CommandPacket(
 ) : Packet {
     override val requestId: String?
         get() = reqId
+    val message: Message?
+        get() = parsedMessage
     /**
      * Used only by the debug string; the init block builds its own header bytes with a second
      * buildHeader call.
