@@ -6,6 +6,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.abtest.IABTestUtils;
+import app.device.DeviceInfo;
 import app.nav.RouteGuard;
 
 /**
@@ -18,6 +19,8 @@ public class AppRuntimeConfig {
 
     @Nullable
     private volatile IABTestUtils abTestUtils;
+    @Nullable
+    private volatile DeviceInfo deviceInfo;
 
     public static AppRuntimeConfig getInstance() {
         return INSTANCE;
@@ -38,5 +41,16 @@ public class AppRuntimeConfig {
 
     public void setAbTestUtils(@Nullable IABTestUtils abTestUtils) {
         this.abTestUtils = abTestUtils;
+    }
+
+    /** The run-time config itself, as the user agent reads it. */
+    public AppRuntimeConfig getConfig() {
+        return this;
+    }
+
+    /** Unset: null, and the user agent leaves its device values empty. */
+    @Nullable
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
     }
 }
