@@ -3,3 +3,6 @@ package j4
 
 typealias g = com.bumptech.glide.load.model.GlideUrl
 typealias o_2<T, Y> = com.bumptech.glide.load.model.ModelLoaderFactory<T, Y>
+
+/** GlideUrl.getCacheKey(): the url text that keys the load. */
+fun g.f(): String = cacheKey

@@ -17,6 +17,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.dalveren.luban.api.image.ImageModuleApi
 import java.io.InputStream
+import okhttp3.CacheControl
 import okhttp3.Call
 
 class GlideModuleConfig {
@@ -24,25 +25,24 @@ class GlideModuleConfig {
         val forceDisableOkHttpCache: Boolean
     ) : ImageLoaderConfig {
         override fun createUrlLoaderFactory(client: Call.Factory): LoaderFactory<ImageUrl, InputStream> {
-            // forceDisableOkHttpCache is passed straight to the OkHttp loader factory.
-            return OkHttpUrlLoader.Factory(client, forceDisableOkHttpCache)
+            // With forceDisableOkHttpCache, every image call skips OkHttp's cache.
+            val factory = if (!forceDisableOkHttpCache) client else Call.Factory {
+                client.newCall(it.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build())
+            }
+            return OkHttpUrlLoader.Factory(factory)
         }
 
         /**
          * If reading a shared Glide key throws, each key coder falls back to the matching
          * companion constant; fileKeyCoder falls back to urlKey.
          */
-        override val urlKeyCoder: MemoryOption<String>
-            get() = runCatching { GlideCacheKeys.sourceUrlKey }.getOrElse { sourceUrlKey }
+        override fun getUrlKeyCoder(): MemoryOption<String> = runCatching { GlideCacheKeys.sourceUrlKey }.getOrElse { sourceUrlKey }
 
-        override val fileKeyCoder: MemoryOption<String>
-            get() = runCatching { ImageModuleApi.GLIDE_URL }.getOrElse { urlKey }
+        override fun getFileKeyCoder(): MemoryOption<String> = runCatching { ImageModuleApi.GLIDE_URL }.getOrElse { urlKey }
 
-        override val sizeKeyCoder: MemoryOption<ExtraInfo>
-            get() = runCatching { GlideCacheKeys.extraInfoKey }.getOrElse { extraInfoKey }
+        override fun getSizeKeyCoder(): MemoryOption<ExtraInfo> = runCatching { GlideCacheKeys.extraInfoKey }.getOrElse { extraInfoKey }
 
-        override val loadTimeMonitor: RequestListener<Any>?
-            get() = null
+        override fun getLoadTimeMonitor(): RequestListener<Any>? = null
 
         override fun registerComponents(context: Context, glide: Glide, registry: FeedbackConfig) {
         }
@@ -69,9 +69,9 @@ class GlideModuleConfig {
         /**
          * Fallback keys, used only when the shared key lookup throws.
          */
-        val sourceUrlKey = MemoryOption.f("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", "")
-        val extraInfoKey = MemoryOption.f("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo())
-        val urlKey = MemoryOption.f("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
+        val sourceUrlKey = MemoryOption.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", "")
+        val extraInfoKey = MemoryOption.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo())
+        val urlKey = MemoryOption.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
     }
 
     @JvmOverloads

@@ -4,6 +4,12 @@ import android.annotation.SuppressLint
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import app.image.ImageLoader
+import app.imageload.I0
+import app.imageload.b0
+import app.imageload.c
+import app.imageload.d0
+import app.imageload.m
+import app.imageload.o0
 import com.bumptech.glide.Glide
 
 class GlideImageLoader: ImageLoader {
@@ -12,7 +18,7 @@ class GlideImageLoader: ImageLoader {
     override fun load(imageView: ImageView, url: String, defaultDrawable: Drawable?, width: Int) {
         // Application context is passed, so no Activity is handed to Glide; width is given for
         // both b0 arguments.
-        Glide.w(imageView.context.applicationContext)
+        Glide.with(imageView.context.applicationContext)
             .m(url)
             .d0(defaultDrawable)
             .c()

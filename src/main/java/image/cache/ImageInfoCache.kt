@@ -7,11 +7,15 @@ import java.util.concurrent.ConcurrentHashMap
 class ImageInfoCache {
     private val infos = ConcurrentHashMap<String, ImageInfo2>()
 
-    operator fun get(key: String): ImageInfo2? = infos[key]
+    operator fun get(key: String?): ImageInfo2? = key?.let { infos[it] }
+
+    fun find(key: String?): ImageInfo2? = get(key)
 
     fun put(key: String, info: ImageInfo2) {
         infos[key] = info
     }
 
-    fun remove(key: String): ImageInfo2? = infos.remove(key)
+    operator fun set(key: String, info: ImageInfo2) = put(key, info)
+
+    fun remove(key: String?): ImageInfo2? = key?.let { infos.remove(it) }
 }

@@ -10,6 +10,7 @@ import image.cache.ImageInfoResetter
 import image.cache.Logger2
 import image.monitor.ImageInfo2
 import image.resource.DecodedDrawable
+import image.resource.byteSize
 import okhttp3.Response
 import page.PageTracker
 import target.GlideTarget
@@ -27,10 +28,10 @@ object GlideImageCollector : ImageCollectorBase() {
             val info = ImageInfo2()
             info.imageURL = key
             info.requestStartTime = System.currentTimeMillis().toDouble()
-            info.pageLoadingState = lcpModuleApi?.isInPageLoading.toString()
+            info.pageLoadingState = getLcpModuleApi()?.isInPageLoading().toString()
             info.pageId = PageTracker.current().pageId
             info.currentTotalImageMemoryCacheSize =
-                ImageCacheManager.getCacheSize().toDouble()
+                ImageCacheManager.cacheSize.toDouble()
             info.requestType = "defaultFetch"
             // A second requestStart for the same key replaces the earlier record and its start
             // time.
@@ -54,7 +55,7 @@ object GlideImageCollector : ImageCollectorBase() {
 
             info.requestEndTime = System.currentTimeMillis().toDouble()
             // For example, a start of 1000.0 and an end of 1250.0 give 250.0 ms.
-            info.requestDuration = info.requestEndTime - info.requestStartTime
+            info.imageLoadTotalDuration = info.requestEndTime - info.requestStartTime
         } catch (e: Throwable) {
             Log.e("IMAGE_SourceCollector", "msg: ${e.message}")
             imagePool.remove(key)
@@ -129,10 +130,10 @@ object GlideImageCollector : ImageCollectorBase() {
             Logger2.info("IMAGE_SourceCollector", "glide download end:$url")
             // This overwrites the value taken at requestStart. When lcpModuleApi is null, the
             // stored text is the string "null".
-            info.pageLoadingState = lcpModuleApi?.isInPageLoading.toString()
-            info.downloadFinished = true
-            info.downloadFail = fail == 1
-            info.requestCancelled = error?.contains("cancel", true) ?: false
+            info.pageLoadingState = getLcpModuleApi()?.isInPageLoading().toString()
+            info.isDownloadFinished = true
+            info.isDownloadFail = fail == 1
+            info.isRequestCancelled = error?.contains("cancel", true) ?: false
             info.downloadEndTime = System.currentTimeMillis().toDouble()
             info.downloadTime = info.downloadEndTime - info.downloadStartTime
             if (error != null) {
@@ -142,11 +143,11 @@ object GlideImageCollector : ImageCollectorBase() {
                 info.downloadErrorCode = ExceptionUtils.getErrorCode(it)
             }
             response?.apply {
-                info.extra = headers().toString()
-                if (body() != null) {
+                info.extra = headers.toString()
+                if (body != null) {
                     // OkHttp reports -1 when the length is unknown. The Long is cut to Int, so
                     // very large bodies do not keep their real size.
-                    info.imageDataSize = body()?.contentLength()?.toInt() ?: 0
+                    info.imageDataSize = body?.contentLength()?.toInt() ?: 0
                 }
             }
             ImageInfoResetter.resetPartial(info)
@@ -157,7 +158,7 @@ object GlideImageCollector : ImageCollectorBase() {
                 pendingUrls.remove(url)
             }
             // 通知回调
-            imageModuleApi?.let{
+            getImageModuleApi()?.let{
                 // Dispatch runs after any removal above, using the captured info, so listeners
                 // still get the download event for failed downloads.
                 it.imageObserver?.dispatch { callback ->
@@ -238,7 +239,7 @@ object GlideImageCollector : ImageCollectorBase() {
             } else {
                 info.decodeTime = info.decodeEndTime - info.decodeStartTime
             }
-            info.decodeFinished = true
+            info.isDecodeFinished = true
             if (bitmap != null) {
                 // bytesPerPixel is stored as the scale, so its value depends on the bitmap's
                 // config.
@@ -247,11 +248,11 @@ object GlideImageCollector : ImageCollectorBase() {
             } else if (drawable != null) {
                 info.memoryUsage = drawable.byteSize()
             }
-            info.decodeFail = fail == 1
+            info.isDecodeFail = fail == 1
             // Once a cancel has been recorded, it stays true; a later error text without "cancel"
             // does not clear it.
-            if (!info.requestCancelled) {
-                info.requestCancelled = error?.contains("cancel", true) ?: false
+            if (!info.isRequestCancelled) {
+                info.isRequestCancelled = error?.contains("cancel", true) ?: false
             }
             if (error != null) {
                 info.decodeError = error
@@ -264,7 +265,7 @@ object GlideImageCollector : ImageCollectorBase() {
             pendingUrls.remove(url)
 
             // 通知回调
-            imageModuleApi?.let {
+            getImageModuleApi()?.let {
                 it.imageObserver?.dispatch { callback ->
                     callback.onImageLoad(
                         IImageCallback.ImageEventType.DECODE,

@@ -15,6 +15,7 @@ import image.cache.Logger2
 import image.monitor.ImageInfo2
 import image.pool.ImageMonitorPool
 import j4.g
+import j4.f
 import app.common.LazyFactory
 
 open class ImageCollectorBase {
@@ -25,6 +26,8 @@ open class ImageCollectorBase {
          */
         val imagePool: ImageMonitorPool by LazyFactory.create { ImageMonitorPool() }
     }
+
+    fun removeImageInfo(url: String?) = imagePool.remove(url)
 
     fun getImageModuleApi(): ImageModuleApi? = imageModuleLazy.value
 

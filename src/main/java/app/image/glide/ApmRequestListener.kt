@@ -13,10 +13,10 @@ object ApmRequestListener : f_2<Any?> {
     /**
      * Both callbacks always return false, and collector errors are logged and swallowed.
      */
-    override fun b(
+    override fun onLoadFailed(
         e: h?,
         model: Any?,
-        target: k<Any?>?,
+        target: k<Any?>,
         isFirstResource: Boolean
     ): Boolean {
         Logger2.debug("IMAGE_ApmRequestListener", "onLoadFailed: model: $model, target: $target")
@@ -32,11 +32,11 @@ object ApmRequestListener : f_2<Any?> {
         return false
     }
 
-    override fun a(
-        resource: Any?,
-        model: Any?,
+    override fun onResourceReady(
+        resource: Any,
+        model: Any,
         target: k<Any?>?,
-        dataSource: DataSource?,
+        dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // A null data source or model skips all collection.

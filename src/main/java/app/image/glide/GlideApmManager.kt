@@ -17,7 +17,7 @@ import app.image.collector.DecodeListenerWrapper
 import app.image.collector.DiskCacheCollector
 import app.image.collector.GlideImageCollector
 import app.image.collector.MemoryCacheCollector
-import x3.l
+import app.monitor.ImageLoaderGlobal
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
@@ -108,21 +108,17 @@ object GlideApmManager {
         }
 
         // These getters return option keys and the request listener, not collected data.
-        override fun getNetworkInfo(): Any {
-            return GlideCacheKeys.urlKey
-        }
+        override val networkInfo: Any
+            get() = GlideCacheKeys.urlKey
 
-        override fun getPageInfo(): Any {
-            return GlideCacheKeys.sourceUrlKey
-        }
+        override val pageInfo: Any
+            get() = GlideCacheKeys.sourceUrlKey
 
-        override fun getResponseInfo(): Any {
-            return ApmRequestListener
-        }
+        override val extraInfo: Any
+            get() = ApmRequestListener
 
-        override fun getStartInfo(): Any {
-            return GlideCacheKeys.extraInfoKey
-        }
+        override val startInfo: Any
+            get() = GlideCacheKeys.extraInfoKey
 
         override fun onImageLoaded(
             url: String?,
@@ -169,11 +165,11 @@ object GlideApmManager {
 
     @JvmStatic
     fun registerCallbacks() {
-        l.c().f(callbacks)
+        ImageLoaderGlobal.getInstance().networkListener = callbacks
     }
 
     fun bindMemoryCache(memoryCache: i?) {
-        ImageCacheManager.setCache(memoryCache)
+        memoryCache?.let { ImageCacheManager.setCache(it) }
     }
 
     /**

@@ -1,0 +1,4 @@
+package image.pool
+
+/** The image collectors' records of the requests in flight, by url. */
+typealias ImageMonitorPool = image.cache.ImageInfoCache
