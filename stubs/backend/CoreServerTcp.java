@@ -200,7 +200,10 @@ public final class CoreServerTcp implements AutoCloseable {
     }
 
     private void answer(Socket s, MessageHeader request, byte[] body) throws IOException {
-        String requestId = requestId(body);
+        // Chat ready carries its request id in field 5; every other request in field 1.
+        boolean chatReady = !Boolean.TRUE.equals(request.extended_service) && request.cmd != null
+                && request.cmd == Command.CMD_CHAT_READY.getValue();
+        String requestId = requestId(body, chatReady ? 5 : 1);
         if (requestId == null) return;
         byte[] reply = login.answer(wire, request, body);
         if (reply == null) reply = chat.answer(wire, request.cmd == null ? -1 : request.cmd, body);
@@ -218,8 +221,8 @@ public final class CoreServerTcp implements AutoCloseable {
         write(s, frame(header, reply));
     }
 
-    /** Field 1 (a string) of a request body: every request's requestid; null when it has none. */
-    private static String requestId(byte[] body) {
+    /** The string field [field] of a request body, its requestid; null when it has none. */
+    private static String requestId(byte[] body, int field) {
         int[] pos = {0};
         while (pos[0] < body.length) {
             long tag = varint(body, pos);
@@ -230,7 +233,7 @@ public final class CoreServerTcp implements AutoCloseable {
                 pos[0] += type == 1 ? 8 : 4;
             } else if (type == 2) {
                 int length = (int) varint(body, pos);
-                if (tag >>> 3 == 1) return new String(body, pos[0], length, java.nio.charset.StandardCharsets.UTF_8);
+                if (tag >>> 3 == field) return new String(body, pos[0], length, java.nio.charset.StandardCharsets.UTF_8);
                 pos[0] += length;
             } else {
                 return null;

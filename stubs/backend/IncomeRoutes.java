@@ -1,5 +1,6 @@
 package backend;
 
+import com.dalveren.foody.driver.login.tob.protocol.TobAccount;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -12,24 +13,22 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The driver income endpoint on the driver server stand-in (DriverServer): api/driver/income/daily answers the
  * session driver's daily income between start_date and end_date (yyyy-MM-dd, both included). The server keeps each
  * driver's days in {@code server.state} under "driverIncome" (driver id -> days as the app reads them: dt,
- * total_income, completed_order_num, …; tests add them with {@link #addDay}) and the sessions it knows under
- * "incomeSessions" (the session's tob token, sent as the shopee_tob_token cookie or the x-shopee-tob-token header ->
- * driver id; {@link #login}). A request without a known session is
- * refused.
+ * total_income, completed_order_num, …; tests add them with {@link #addDay}). The session is a tob token that the
+ * core-server stand-in gave out (its login's tokens; {@link #login}), sent as the shopee_tob_token cookie or the
+ * x-shopee-tob-token header. A request without a known session is refused.
  */
 public final class IncomeRoutes {
     public static final String INCOME = "driverIncome";
-    public static final String SESSIONS = "incomeSessions";
 
     private IncomeRoutes() {
     }
 
     public static DriverServer install(DriverServer server) {
         server.state.put(INCOME, new ConcurrentHashMap<String, List<JsonObject>>());
-        server.state.put(SESSIONS, new ConcurrentHashMap<String, String>());
         server.route("GET", "/api/driver/income/daily", (req, s) -> {
             String token = tobToken(req);
-            String driverId = token == null ? null : sessions(s).get(token);
+            TobAccount account = token == null ? null : s.core.login.tokens.get(token);
+            String driverId = account == null ? null : String.valueOf(account.userid);
             if (driverId == null) return DriverServer.error(401, 401, "login required");
             String start = req.query.get("start_date");
             String end = req.query.get("end_date");
@@ -58,19 +57,14 @@ public final class IncomeRoutes {
         return req.header("x-shopee-tob-token");
     }
 
-    /** Lets the session of tobToken stand for driverId. */
+    /** Lets the session of tobToken stand for driverId, as if the core server had given it out. */
     public static void login(DriverServer server, String tobToken, long driverId) {
-        sessions(server).put(tobToken, String.valueOf(driverId));
+        server.core.login.tokens.put(tobToken, new TobAccount.Builder().userid(driverId).build());
     }
 
     /** Puts one day's income of driverId on the server. */
     public static void addDay(DriverServer server, long driverId, JsonObject day) {
         income(server).computeIfAbsent(String.valueOf(driverId), id -> new CopyOnWriteArrayList<>()).add(day);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Map<String, String> sessions(DriverServer server) {
-        return (Map<String, String>) server.state.get(SESSIONS);
     }
 
     @SuppressWarnings("unchecked")
