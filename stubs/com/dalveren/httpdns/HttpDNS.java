@@ -35,6 +35,7 @@ public final class HttpDNS {
         return t;
     });
     private volatile Context context;
+    private volatile String secKey;
     private volatile OkHttpClient okHttpClient;
     private volatile boolean started;
 
@@ -62,6 +63,12 @@ public final class HttpDNS {
 
     public void init(Context context, String appKey, String appId) {
         this.context = context == null ? null : context.getApplicationContext();
+        this.secKey = appKey;
+    }
+
+    /** The key requests to the HTTP-DNS servers are signed with: the app key given to init. */
+    public String getSecKey() {
+        return secKey;
     }
 
     public Context getContext() {

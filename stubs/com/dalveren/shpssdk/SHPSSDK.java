@@ -1,9 +1,11 @@
 package com.dalveren.shpssdk;
 
+import android.app.ActivityManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 import android.os.Debug;
+import android.os.Process;
 import android.provider.Settings;
 
 import java.io.File;
@@ -15,6 +17,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+
+import javax.net.ssl.KeyManager;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -37,6 +42,11 @@ public final class SHPSSDK {
     private volatile boolean toggle;
     private volatile SPSCallback callback;
     private volatile boolean initialised;
+    private volatile boolean processEnabled;
+    private volatile Executor threadPool;
+    private final Map<String, String> certificates = new ConcurrentHashMap<>();
+    private final Map<String, String> httpHeaders = new ConcurrentHashMap<>();
+    private volatile KeyManager[] keyManagers;
     private final Map<String, byte[]> sessionSeeds = new ConcurrentHashMap<>();
     private final Map<String, byte[]> userSeeds = new ConcurrentHashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -52,9 +62,62 @@ public final class SHPSSDK {
         return initialised;
     }
 
-    /** 0 before the SDK is built, 1 once it is. */
-    public int getStatus() {
-        return initialised ? 1 : 0;
+    /** "0" before the SDK is built, "1" once it is. */
+    public String getStatus() {
+        return initialised ? "1" : "0";
+    }
+
+    /** Whether this process is the SDK's own (":spspdt") process, which runs only when the host enabled it. */
+    public boolean isInSpspdtProcess(Context context) {
+        if (!processEnabled || context == null) {
+            return false;
+        }
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am == null ? null : am.getRunningAppProcesses();
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo info : processes) {
+                if (info.pid == Process.myPid()) {
+                    return info.processName != null && info.processName.endsWith(":spspdt");
+                }
+            }
+        }
+        return false;
+    }
+
+    /** An id of the device's environment: the risk token and the found risks, digested with the caller's extra. */
+    public String getEnvID(String extra) {
+        String token = getRiskToken(context);
+        if (token == null) {
+            return null;
+        }
+        return hex(sha256((token + "|" + getRiskSync(context) + "|" + (extra == null ? "" : extra))
+                .getBytes(StandardCharsets.UTF_8)));
+    }
+
+    /** The risk token and the moment, signed with the mobile key; the outermost form also carries the app id. */
+    public String getSHPSECData(Context context, String mobileKey, boolean outtermost) {
+        String token = getRiskToken(context);
+        if (token == null || mobileKey == null) {
+            return null;
+        }
+        String body = token + "." + System.currentTimeMillis();
+        if (outtermost) {
+            body = appId + "." + body;
+        }
+        return body + "." + hex(hmac(mobileKey.getBytes(StandardCharsets.UTF_8), body));
+    }
+
+    /** Answers getRiskSync on the SDK's thread pool (a new thread when none was given). */
+    public void getRiskAsync(Context context, SPSResultCallback callback) {
+        Runnable task = () -> callback.result(getRiskSync(context));
+        Executor pool = threadPool;
+        if (pool != null) {
+            pool.execute(task);
+        } else {
+            Thread worker = new Thread(task, "sps-risk");
+            worker.setDaemon(true);
+            worker.start();
+        }
     }
 
     public String getRiskToken(Context context) {
@@ -169,6 +232,11 @@ public final class SHPSSDK {
         poll = builder.poll;
         toggle = builder.toggle;
         callback = builder.callback;
+        processEnabled = builder.processEnabled;
+        threadPool = builder.threadPool;
+        certificates.putAll(builder.certificates);
+        httpHeaders.putAll(builder.httpHeaders);
+        keyManagers = builder.keyManagers;
         initialised = true;
         SPSCallback cb = callback;
         if (cb == null) {
@@ -182,7 +250,7 @@ public final class SHPSSDK {
         } else {
             cb.onGetRiskTokenFail(-1, "no device identity");
         }
-        if (poll) {
+        if (poll && builder.pollFirstExecute) {
             for (SPSType risk : getRiskSync(context)) {
                 cb.pollResult(risk);
             }
@@ -222,6 +290,13 @@ public final class SHPSSDK {
         private int appId;
         private SPSCallback callback;
         private boolean toggle;
+        private boolean pollFirstExecute = true;
+        private long pollPeriodMillis;
+        private boolean processEnabled;
+        private Executor threadPool;
+        private KeyManager[] keyManagers;
+        private final Map<String, String> certificates = new HashMap<>();
+        private final Map<String, String> httpHeaders = new HashMap<>();
 
         public Builder(Context context) {
             this.context = context;
@@ -249,6 +324,43 @@ public final class SHPSSDK {
 
         public Builder toggle(boolean toggle) {
             this.toggle = toggle;
+            return this;
+        }
+
+        public Builder pollFirstExecute(boolean pollFirstExecute) {
+            this.pollFirstExecute = pollFirstExecute;
+            return this;
+        }
+
+        public Builder pollPeriodMillis(long pollPeriodMillis) {
+            this.pollPeriodMillis = pollPeriodMillis;
+            return this;
+        }
+
+        public Builder crt(String key, String crt) {
+            certificates.put(key, crt);
+            return this;
+        }
+
+        public Builder httpHeaders(Map<String, String> headers) {
+            if (headers != null) {
+                httpHeaders.putAll(headers);
+            }
+            return this;
+        }
+
+        public Builder km(KeyManager[] keyManagers) {
+            this.keyManagers = keyManagers;
+            return this;
+        }
+
+        public Builder setThreadPool(Executor threadPool) {
+            this.threadPool = threadPool;
+            return this;
+        }
+
+        public Builder enableProcess(boolean enable) {
+            this.processEnabled = enable;
             return this;
         }
 

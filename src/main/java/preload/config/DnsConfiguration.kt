@@ -22,6 +22,12 @@ class DnsConfiguration {
     /** Where the DNS cache keeps its entries; null: DataStoreHolder's file store. */
     @Volatile
     var dataStore: app.dnscache.DataStore? = null
+    /** Sent with HTTP-DNS requests; null: not sent. */
+    @Volatile
+    var deviceFingerprint: String? = null
+    /** The signed-in user's token for HTTP-DNS requests; empty or "0": none. */
+    @Volatile
+    var userToken: String = ""
 
     fun useHostResolveV2() = hostResolveV2
 
