@@ -39,7 +39,7 @@ abstract class ExportTask(private val jobId: String) {
         return state == 2 || state == 4 || state == 3
     }
     fun getStartTime(): Long = startTime
-    fun getCurrentState(): Int = state
+    val currentState: Int get() = state
 
     fun setState(newState: Int) {
         state = newState

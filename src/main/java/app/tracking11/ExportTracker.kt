@@ -122,8 +122,8 @@ class ExportTracker(val jobId: String) {
     }
 
     private fun buildOutputMediaList(exportModel: SspExportTask, decodeType: String): JsonArray {
-        val ssPConfig = exportModel.exportConfig
-        val sspInfo = exportModel.exportInfo
+        val ssPConfig = exportModel.getExportConfig()
+        val sspInfo = exportModel.getExportInfo()
 
         val outputList = JsonArray()
 
@@ -131,7 +131,7 @@ class ExportTracker(val jobId: String) {
         // audio item, or nothing.
         if (ssPConfig != null) {
             val outputVideoItem = JsonObject()
-            val errorCode = exportModel.errorCode
+            val errorCode = exportModel.getErrorCode()
             outputVideoItem.addProperty("media_type", "video")
             outputVideoItem.addProperty("result_code", errorCode)
             outputVideoItem.addProperty("result_sub_code", errorCode)
@@ -175,7 +175,7 @@ class ExportTracker(val jobId: String) {
             val outputAudioItem = JsonObject()
             outputAudioItem.addProperty("media_type", "audio")
             outputAudioItem.addProperty("compress_duration", sspAudioInfo?.costTime ?: 0)
-            outputAudioItem.addProperty("result_code", exportModel.errorCode)
+            outputAudioItem.addProperty("result_code", exportModel.getErrorCode())
             outputAudioItem.addProperty("audio_sample_rate", sspAudioInfo?.sampleRate ?: ssPConfig?.sampleRate ?: 0)
             outputAudioItem.addProperty("audio_bitrate", sspAudioInfo?.bitrate ?: ssPConfig?.audioBitRate ?: 0)
             outputAudioItem.addProperty("audio_channel", sspAudioInfo?.channels ?: ssPConfig?.channelCnt ?: 0)
@@ -232,7 +232,7 @@ class ExportTracker(val jobId: String) {
     ) {
         // Only finished detect tasks are reported. Without bizInfo both page tags are sent as
         // empty strings.
-        if (detectTask == null || !detectTask.isFinished) {
+        if (detectTask == null || !detectTask.isFinished()) {
             return
         }
         EventReporter.getInstance().reportPlaybackState(
@@ -255,7 +255,7 @@ class ExportTracker(val jobId: String) {
     ) {
         // With no voiceover list, nothing is reported. An empty list still sends a report with an
         // empty array.
-        val originVoiceoverList = source.originVoiceOverList ?: return
+        val originVoiceoverList = source.originVoiceOverInfo ?: return
         val voiceOverList = JsonArray()
 
         val ls = source.videoRange
@@ -314,7 +314,7 @@ class ExportTracker(val jobId: String) {
             if (!musicInfo.musicPath.isNullOrEmpty()) {
                 // The hash is computed only when a music path exists, otherwise an empty string is
                 // sent.
-                md5 = FileUtils.getFileMD5(musicInfo.musicPath)
+                md5 = FileUtils.getFileMd5(musicInfo.musicPath)
             }
             musicDuration = musicInfo.durationMs
             startTime = musicInfo.trimStartTime
@@ -369,7 +369,7 @@ class ExportTracker(val jobId: String) {
         mediaType: String,
         source: EditPageData
     ) {
-        val stickers = source.renderEntity?.stickerCompressEntityList ?: return
+        val stickers = source.mediaRenderEntity?.stickerCompressEntityList ?: return
         stickers.forEach {
 
             val clipInfo = JsonObject()
@@ -413,16 +413,16 @@ class ExportTracker(val jobId: String) {
         sourcePage: String,
         decodeType: String,
     ) {
-        val sspInfo = exportModel.exportInfo
+        val sspInfo = exportModel.getExportInfo()
 
         val dataJson = JsonObject()
-        val errorCode = exportModel.errorCode
+        val errorCode = exportModel.getErrorCode()
         dataJson.addProperty("business_id", businessId)
         dataJson.addProperty("job_id", jobId)
         dataJson.addProperty("sdk_version", "1.16.24.driver")
         dataJson.addProperty("cpu_arch", supportedAbis())
         dataJson.addProperty("source", sourcePage)
-        dataJson.addProperty("start_time", exportModel.startTime)
+        dataJson.addProperty("start_time", exportModel.getStartTime())
         dataJson.addProperty("media_type", "video")
         dataJson.addProperty("result_code", errorCode)
         dataJson.addProperty("result_sub_code", errorCode)
@@ -455,13 +455,13 @@ class ExportTracker(val jobId: String) {
         modelList.forEach {
             val isSuccess = it.currentState == 2
             val actionType = if (isSuccess) "compress_success" else "compress_fail"
-            val source = it.source
+            val source = it.getSource()
             val mediaType = if (source is PathItem) "photo" else "video"
-            val videoDuration = it.result.videoDuration
+            val videoDuration = it.getResult().videoDuration
 
             val infoItem = JsonObject()
             infoItem.addProperty("media_type", mediaType)
-            infoItem.addProperty("video_duration", it.result.videoDuration)
+            infoItem.addProperty("video_duration", it.getResult().videoDuration)
             infoItem.add("tools_used", source.toolsUsed)
             infoItem.addProperty("process_success", isSuccess)
             saveInfo.add(infoItem)
@@ -507,7 +507,7 @@ class ExportTracker(val jobId: String) {
         // Only the first task is examined. It must be an SspExportTask whose source is
         // EditPageData, otherwise nothing is reported.
         val exportModel = modelList[0]
-        val source = exportModel.source
+        val source = exportModel.getSource()
 
         if (exportModel !is SspExportTask || source !is EditPageData) {
             return
@@ -523,10 +523,10 @@ class ExportTracker(val jobId: String) {
 
         val decodeType = getVideoDecoderType()
 
-        val timeline = exportModel.timeline
+        val timeline = exportModel.getTimeline()
 
         val magics = buildMagicList(source.magicInfo)
-        val stickers = buildStickerList(source.renderEntity?.stickerCompressEntityList)
+        val stickers = buildStickerList(source.mediaRenderEntity?.stickerCompressEntityList)
         val musics = buildMusicList(source.videoRange, source.musicInfo)
         val medias = buildInputMediaList(source.mediaList, timeline)
         val outMedias = buildOutputMediaList(exportModel, decodeType)
@@ -537,7 +537,7 @@ class ExportTracker(val jobId: String) {
         dataJson.addProperty("sdk_version", "1.16.24.driver")
         dataJson.addProperty("cpu_arch", supportedAbis())
         dataJson.addProperty("source", sourcePage)
-        dataJson.addProperty("start_time", exportModel.startTime)
+        dataJson.addProperty("start_time", exportModel.getStartTime())
         dataJson.addProperty("input_type", if (isMultipleVideoFeatureUsed) 1 else 0)
         dataJson.addProperty("is_cross_platform", 1)
         dataJson.add("magics", magics)

@@ -64,4 +64,8 @@ public class MediaTracker {
     public static Tracker getTrackingClient() {
         return trackingClient;
     }
+
+    public static MediaTrackingService getTracker() {
+        return new MediaTrackingService(trackingClient);
+    }
 }

@@ -3,7 +3,8 @@ package com.dalveren.sz.solnerix;
 import androidx.annotation.Keep;
 
 /**
- * What the engine found in a media file: its size, rotation, display aspect ratio, rates and durations (seconds).
+ * What the engine found in a media file: its size, rotation, display aspect ratio, rates, audio channels and
+ * durations (seconds).
  * resType 1 is a video stream.
  */
 @Keep
@@ -15,6 +16,8 @@ public class SolneRixMediaStream {
     public SolneRixRational displayAspectRatio;
     public double fps;
     public int videoBitRate;
+    public int audioBitRate;
+    public int channels;
     public double videoDuration;
     public double audioDuration;
     /** A template's own length in seconds (its effect track). */
