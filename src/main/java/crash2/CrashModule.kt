@@ -31,7 +31,7 @@ class CrashModule(
     /**
      * Each call builds a new ZallaTecTask, and every task shares this one property.
      */
-    override fun createRuntime(): CrashRuntime {
+    override fun createTask(): CrashRuntime {
         return ZallaTecTask(property)
     }
 

@@ -179,6 +179,9 @@ object TaskManager {
         else -> true
     }
 
+    /** Whether the task built under [taskName] is enabled; false for a task not built. */
+    fun isTaskEnabled(taskName: String): Boolean = tasksByName[taskName]?.property?.let { isTaskEnabled(it) } ?: false
+
     // ── Task dispatching ────────────────────────────────────────────
 
     fun dispatchPendingTasks() {

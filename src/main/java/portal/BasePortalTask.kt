@@ -8,6 +8,9 @@ abstract class BasePortalTask(property: TaskProperty) : CrashRuntime(property) {
     /** The module's sample rate (percent), as its config gave it. */
     fun taskConfig(): Int = property.sampleRate
 
+    /** The module's name: its task's name. */
+    fun moduleName(): String = property.name
+
     /** Whether the task's collection is switched on. */
     open fun isEnabled(): Boolean = property.isToggleOn()
 

@@ -23,6 +23,14 @@ object ConfigTransformer {
     @JvmStatic
     fun isEnabled(flags: Int): Boolean = flags != 0
 
+    /** Whether the module's task is switched on: the APM, its own toggle and the session's sampling. */
+    @JvmStatic
+    fun isEnabled(moduleName: String): Boolean = oe0.TaskManager.isTaskEnabled(moduleName)
+
+    /** Draws this session's sampling of a task at [sampleRate] (percent), for the task's property. */
+    @JvmStatic
+    fun create(sampleRate: Int): Boolean = hitSampleRate(sampleRate)
+
     /** Whether this session was sampled for the task (the pipeline's sampling check). */
     @JvmStatic
     fun isSampleHit(property: task.TaskProperty): Boolean = property.isSampled()

@@ -23,6 +23,20 @@ open class TaskProperty(
     /** Whether the task's reports carry their extra data (zipped files, all frames). */
     val isUploadExtra: Boolean = false,
 ) {
+    /**
+     * A portal task's property: its config, toggle and monitor flag, sampled as [transformer] drew it. The
+     * pipeline keeps its tasks in launch order, so [useSortedSet] changes nothing.
+     */
+    constructor(
+        name: String,
+        priority: Int,
+        config: Any?,
+        toggleOn: Boolean,
+        monitored: Boolean,
+        useSortedSet: Boolean,
+        transformer: Boolean,
+    ) : this(name, priority, toggleOn = toggleOn, monitored = monitored, sampled = transformer, config = config)
+
     /** Set once the task has been started (also when it runs only for a task depending on it). */
     @Volatile
     var started: Boolean = false

@@ -6,12 +6,15 @@ import android.os.Process
 import android.os.SystemClock
 import app.appinfo.AppInfo
 import app.context4.AppContextHolder
+import app.foreground.AppForegroundManager
 import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.model.common.CommonInfo
 import com.dalveren.luban.common.model.portal.PortalInfo
 import com.dalveren.luban.common.utils.portal.AttributeType
+import info.MemoryInfo
 import network.NetworkUtil
 import session.SessionStarter
+import threads.ThreadStackCollector
 import java.util.Locale
 import java.util.UUID
 
@@ -39,9 +42,20 @@ object CrashInfoProvider {
 
     fun appVersion(): String = AppInfo.versionNameSafe
 
+    fun appInfo(): Map<String, String> = mapOf(
+        "app_id" to appId(),
+        "app_version" to appVersion(),
+        "package_name" to getPackageName(),
+        "build_id" to getBuildId(),
+    )
+
+    fun sdkVersion(): String = AppInfo.sdkVersion
+
     fun currentTime(): Long = System.currentTimeMillis()
+    fun timestamp(): Long = currentTime()
 
     fun getUserId(): String = AppInfo.userId2
+    fun userInfo(): String = getUserId()
 
     /** Ms since the process started. */
     fun getUptime(): Long = SystemClock.elapsedRealtime() - Process.getStartElapsedRealtime()
@@ -49,6 +63,7 @@ object CrashInfoProvider {
     fun getNetworkType(): String = NetworkUtil.getNetworkType(context()).toString()
 
     fun networkInfo(e: Throwable, enhance: Boolean): String = getNetworkType()
+    fun networkInfo(): String = getNetworkType()
 
     fun getCountry(): String = AppInfo.region ?: Locale.getDefault().country
 
@@ -80,6 +95,20 @@ object CrashInfoProvider {
     }
     fun memoryInfo(): Map<String, String> = getMemoryInfo()
 
+    /** The data partition's free and total space (MB). */
+    fun storageInfo(): Map<String, String> {
+        val info = MemoryInfo(context() ?: return emptyMap())
+        return mapOf("storage_free_mb" to info.availableStorage().toString(), "storage_total_mb" to info.totalStorage().toString())
+    }
+
+    /** Whether this is the first start after install, and the ms since the session started. */
+    fun launchInfo(): Map<String, String> = mapOf(
+        "fresh_install" to AppInfo.isFreshInstall.toString(),
+        "since_start_ms" to AppInfo.startTime.toString(),
+    )
+
+    fun appState(): String = if (AppForegroundManager.isForeground()) "foreground" else "background"
+
     /** The app's own values on each report: the host's extra info, version and build type. */
     fun attachItem(extra: MutableMap<String, String>) {
         extra["version"] = AppInfo.versionNameSafe
@@ -88,6 +117,9 @@ object CrashInfoProvider {
     }
     fun setEntry(extra: MutableMap<String, String>) = attachItem(extra)
     fun extraInfo(): Map<String, String> = HashMap<String, String>().also { attachItem(it) }
+    /** The app's extra info, the reporting [module]'s name and the caller's [extra] values. */
+    fun extraInfo(module: String, extra: Map<String, String>?): Map<String, String> =
+        HashMap<String, String>().also { attachItem(it); it["module"] = module; extra?.let(it::putAll) }
     fun extraItem(): Map<String, String> = mapOf("session_start_uptime" to SessionStarter.startUptime.toString())
 
     fun buildEventName(eventType: String, module: String?): String =
@@ -108,17 +140,14 @@ object CrashInfoProvider {
     fun customInfo(e: Throwable, enhance: Boolean): List<PortalInfo.ExceptionInfo> = buildStackTrace(e, enhance)
 
     /** Every thread's name and state; with [all], the other threads' top frames too. */
-    fun buildThreadInfo(throwable: Throwable, all: Boolean): String = buildString {
-        Thread.getAllStackTraces().forEach { (thread, frames) ->
-            append(thread.name).append(" (").append(thread.state).append(")\n")
-            if (all) frames.take(16).forEach { append("  at ").append(it).append('\n') }
-        }
-    }
+    fun buildThreadInfo(throwable: Throwable, all: Boolean): String = ThreadStackCollector.instance.collect(throwable, all, null)
 
     fun specifics(): Map<String, String> = mapOf(
         "thread_count" to Thread.activeCount().toString(),
         "foreground" to (AppContextHolder.getApplication() != null).toString(),
     )
+    /** A sampled event's attribution values. */
+    fun attributes(): Map<String, String> = specifics()
 
     fun eventInfo(): Map<String, String> = mapOf("session_id" to getSessionId(), "time" to currentTime().toString())
 
@@ -126,11 +155,13 @@ object CrashInfoProvider {
 
     fun getCommonInfo(): CommonInfo = CommonInfo()
     fun commonInfo(): CommonInfo = getCommonInfo()
+    fun eventIdManager(): CommonInfo = getCommonInfo()
 
     /** A new report's id, unique per crash (no '_': report file names are split on it). */
     fun generateReportId(timeStamp: String): String =
         UUID.nameUUIDFromBytes("$timeStamp|${getDeviceId()}|${System.nanoTime()}".toByteArray()).toString()
     fun generateTraceId(sessionId: String): String = generateReportId(sessionId)
+    fun createEventId(timeStamp: String): String = generateReportId(timeStamp)
 
     /** Keeps the id of the last crash report (read at the next start). */
     fun saveReportId(reportId: String) {

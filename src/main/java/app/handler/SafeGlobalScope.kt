@@ -12,6 +12,8 @@ import kotlinx.coroutines.CoroutineScope
  * exceptionHandler.
  */
 object SafeGlobalScope : CoroutineScope {
+    val instance: SafeGlobalScope get() = this
+
     val exceptionHandler: CoroutineExceptionHandler = object : AbstractCoroutineContextElement(
         CoroutineExceptionHandler
     ),

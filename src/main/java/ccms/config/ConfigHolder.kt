@@ -11,7 +11,7 @@ object ConfigHolder {
         get() = this
 
     /** Reporting settings. */
-    class Config(
+    open class Config(
         private val reportEnabled: Boolean = true,
         private val uploadEnabled: Boolean = true,
         private val sampleRate: Int = 100,
@@ -21,6 +21,14 @@ object ConfigHolder {
         fun isReportEnabled(): Boolean = reportEnabled
         fun isUploadEnabled(): Boolean = uploadEnabled
         fun getSampleRate(): Int = sampleRate
+
+        /** The value a task's sampling is drawn from: the sample rate. */
+        fun transformValue(): Int = sampleRate
+    }
+
+    /** The RN crash module's settings: whether a crash's report carries the thread stacks. */
+    class ZallaTec2Config(private val captureThread: Boolean = false) : Config() {
+        fun captureThread(): Boolean = captureThread
     }
 
     /** One extra header the tracker sends. */

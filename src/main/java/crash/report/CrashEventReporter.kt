@@ -85,6 +85,8 @@ class CrashEventReporter(val timeStr: String, type: ReportCrashType, val eventId
         }
     }
 
+    fun reportStart() = reportCrashCaptured()
+
     fun reportCrashInfoSaved(success: Boolean = true, failReason: String = "") {
         try {
             log("onCrashInfoFileSaved $success, $failReason")
@@ -129,6 +131,9 @@ class CrashEventReporter(val timeStr: String, type: ReportCrashType, val eventId
         }
     }
 
+    fun reportCrashInfoCollected(success: Boolean = true, failReason: String = "") =
+        reportCrashInfoGenerated(success, failReason)
+
     fun reportUploadPrepared() {
         try {
             log("onCrashInfoUploadPrepared")
@@ -140,6 +145,8 @@ class CrashEventReporter(val timeStr: String, type: ReportCrashType, val eventId
             LLog.exception(TAG, t)
         }
     }
+
+    fun reportReadyToUpload() = reportUploadPrepared()
 
     fun reportCrashInfoUploadResult(status: DeliveryStatus, responseInfo: String, scene: String) {
         try {

@@ -13,6 +13,8 @@ public class PortalInfo {
     private String appId;
     private String appVersion;
     private List<Item> items;
+    private Map<String, String> appInfo;
+    private DeviceInfo deviceInfo;
 
     public String getSessionId() { return sessionId; }
     public void setSessionId(String sessionId) { this.sessionId = sessionId; }
@@ -27,6 +29,11 @@ public class PortalInfo {
     /** The items under the name the second crash handler uses. */
     public List<Item> getEntries() { return items; }
     public void setEntries(List<Item> entries) { this.items = entries; }
+    /** The items under the name the RN crash reporter uses. */
+    public List<Item> getEvents() { return items; }
+    public void setEvents(List<Item> events) { this.items = events; }
+    public void setAppInfo(Map<String, String> appInfo) { this.appInfo = appInfo; }
+    public void setDeviceInfo(DeviceInfo deviceInfo) { this.deviceInfo = deviceInfo; }
 
     /** One frame of a (native) stack trace. */
     public static class StacktraceElement {
@@ -210,4 +217,36 @@ public class PortalInfo {
 
     /** An item under the name the second crash handler builds it by. */
     public static class Entry extends Item {}
+
+    /** One log line of an event. */
+    public static class LogItem {
+        private String content;
+
+        public void setContent(String content) { this.content = content; }
+    }
+
+    /** An item as the RN crash reporter builds it: its own names for the item's fields, and the state of the app. */
+    public static class Event extends Item {
+        private List<LogItem> logs;
+        private boolean isCrash;
+        private Map<String, String> storageInfo;
+        private Map<String, String> launchInfo;
+        private String appState;
+        private Map<String, String> attributes;
+        private String sdkVersion;
+
+        public void setProcessInfo(String v) { setProcessName(v); }
+        public void setUserInfo(String v) { setUserId(v); }
+        public void setNetworkInfo(String v) { setNetworkType(v); }
+        public void setThreads(String v) { setThreadInfo(v); }
+        public void setTimestamp(long v) { setTime(v); }
+        public void setSessionInfo(CommonInfo v) { setCommonInfo(v); }
+        public void setLogs(List<LogItem> v) { logs = v; }
+        public void setIsCrash(boolean v) { isCrash = v; }
+        public void setStorageInfo(Map<String, String> v) { storageInfo = v; }
+        public void setLaunchInfo(Map<String, String> v) { launchInfo = v; }
+        public void setAppState(String v) { appState = v; }
+        public void setAttributes(Map<String, String> v) { attributes = v; }
+        public void setSdkVersion(String v) { sdkVersion = v; }
+    }
 }
