@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Pair;
 
 import com.dalveren.shpssdk.codec.XorHexCodec;
-import com.dalveren.shpssdk.core.HexUtils;
 import com.dalveren.shpssdk.core.cert.der.DerSequence;
+import com.dalveren.shpssdk.device.SpsCrypto;
 
 import java.security.cert.CertificateParsingException;
 import java.util.List;
@@ -110,7 +110,7 @@ public class CertificateInfo extends CertificateBase {
                     if (list != null && !list.isEmpty()) {
                         byte[] bytes = list.get(0);
                         if (bytes != null && bytes.length > 0) {
-                            return new Pair<>(i, HexUtils.toHex(bytes));
+                            return new Pair<>(i, SpsCrypto.toHex(bytes));
                         }
                     }
                 }
@@ -224,7 +224,7 @@ public class CertificateInfo extends CertificateBase {
                     byte[] bytes = attr.getBytes();
                     // Both null and empty byte arrays fall through to the other element.
                     if (bytes != null && bytes.length > 0) {
-                        return new Pair<>(i, HexUtils.toHex(bytes));
+                        return new Pair<>(i, SpsCrypto.toHex(bytes));
                     }
                 }
             }
