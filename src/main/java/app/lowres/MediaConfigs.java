@@ -13,7 +13,7 @@ import app.files.DeviceInfo;
 import app.files.RenderConfig;
 import app.ids3.MediaPathUtil;
 import app.magic3.MagicEffectUtilKt;
-import media.config.MediaConfig;
+import config.MediaConfig;
 import media.publisher.MediaPublisher;
 
 public class MediaConfigs {

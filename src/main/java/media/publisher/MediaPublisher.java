@@ -16,7 +16,6 @@ import app.camera.CameraControl2;
 import app.camera.RenderSink;
 import app.camera.StatusListener;
 
-import callback.FrameCallback;
 import app.codec.VideoEncoder;
 
 import app.effect.blend.MediaVideoSource;
@@ -231,7 +230,7 @@ public class MediaPublisher implements DrawListener {
 
         videoSource.setup(configSpec, this, renderer, renderer);
         videoSource.setGestureHandler(new CameraGestureHandler(context, renderEngine));
-        renderEngine.bindSurface(surfaceTexture, context, renderer);
+        renderEngine.initialize(surfaceTexture, context, renderer);
         renderEngine.configure(config.getWidth(), config.getHeight(), config.getFrameRate());
 
         // Must run after recorder, primarySource and fileSource are created, because setZoom
@@ -463,7 +462,7 @@ public class MediaPublisher implements DrawListener {
             MediaLog.logDebug("SSZMediaPublisher", "Stop video source.");
 
             try {
-                renderEngine.stopCapture();
+                renderEngine.waitUntilIdle();
             } catch (InterruptedException e) {
                 MediaLog.logErrorWithThrowable("SSZMediaPublisher", "stop", e);
             }
@@ -603,7 +602,7 @@ public class MediaPublisher implements DrawListener {
     /**
      * 设置贴纸回调
      */
-    public void setStickerCallback(FrameCallback callback) {
+    public void setStickerCallback(app.codec.EncoderCallback callback) {
         beautyEngine.setCallback(callback);
     }
 }

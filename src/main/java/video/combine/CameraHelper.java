@@ -345,7 +345,7 @@ public class CameraHelper {
         int to = MediaConfigs.getTargetWidth();
         // anything other than 9:16 derives the second side from the ratio
         if (Math.abs(ratio - 0.5625F) >= 1e-06) to = (int) (from / ratio);
-        camera.setOutputSize(from, to);
+        camera.updateEncodeSize(from, to);
     }
 
     public final synchronized void stopCameraWithCallback(StopCallback callback) {

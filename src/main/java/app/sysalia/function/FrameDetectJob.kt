@@ -47,7 +47,7 @@ class FrameDetectJob(mJobId: String, handler: Handler) : CameraDetectKit(handler
         }
     }
 
-    fun setPageId(pageId: Int) {
+    fun setDetectMode(pageId: Int) {
         this.currentPageId = pageId
     }
 
