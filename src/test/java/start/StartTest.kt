@@ -1,6 +1,6 @@
 package start
 
-import app.login.LoginServiceHelper
+import app.login.LoginRepository
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.login.ui.LoginActivity
 import com.dalveren.foody.driver.my.R
@@ -14,9 +14,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** The program's start as the start example runs it: logged out it ends on the login page, logged in on the home, which stays open. */
+/**
+ * The program's start as the start example runs it, on its stand-ins: logged out it ends on the login page; with a
+ * driver logged in as start.session logs in, on the home with the session open, which stays open.
+ */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class])
+@Config(shadows = [ShadowArguments::class, StartExample.SavedSettings::class])
 class StartTest {
 
     @Test
@@ -27,8 +30,7 @@ class StartTest {
         // No saved login: splash -> home -> the home sends the driver to the login page.
         assertTrue(start.follow(start.launch(start.launcher())) is LoginActivity)
 
-        start.login(4242L)
-        assertTrue(LoginServiceHelper.isLoggedIn())
+        start.logIn(StartExample.standIns, 4242L)
 
         // Started again, the splash logs in with the saved token and opens the home with its drawer
         // (the home may put its pop-ups over it).
@@ -36,6 +38,7 @@ class StartTest {
         val home = start.launched.last { it is MainActivity } as MainActivity
         assertTrue(start.launched.indexOf(home) > start.launched.indexOfLast { it is LoginActivity })
         assertFalse(home.isFinishing)
+        assertTrue(LoginRepository.hasLoginState())
         val drawer = home.supportFragmentManager.findFragmentById(R.id.drawer)
         assertTrue(drawer is DrawerMenuFragment)
         assertNotNull(drawer!!.view)

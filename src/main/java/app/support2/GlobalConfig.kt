@@ -292,7 +292,8 @@ object GlobalConfig {
     val apiVersion: String @JvmName("apiVersionValue") get() = getApiVersion()
     val country: String @JvmName("countryValue") get() = getCountry()
     val regionDomain: String @JvmName("regionDomainValue") get() = getRegionDomain()
-    val baseUrl: String @JvmName("baseUrlValue") get() = getBaseUrl()
+    // The API's base URL (a mock URL when one is set), as the env page shows it and the device and PDF calls build on.
+    val baseUrl: String @JvmName("baseUrlValue") get() = getFoodyBaseUrl()
     val cometUrl: String @JvmName("cometUrlValue") get() = getCometUrl()
     var selectedMaps: String
         @JvmName("selectedMapsValue") get() = getSelectedMaps()
