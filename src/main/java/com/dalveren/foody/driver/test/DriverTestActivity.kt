@@ -32,6 +32,22 @@ import okhttp3.OkHttpClient
 import upload4.UploadResult
 import xc.k
 import xc.r
+import app.drawer.DrawerMenuStatusController
+import app.calneria.data.CallAlternativeData
+import app.calneria.data.CalneRiaRequest
+import app.calneria.data.ReceiverUserData
+import json.toJsonObject
+import json.toJson
+import checkin.UserRepository
+import com.google.gson.JsonObject
+import com.dalveren.android.react.service.IReactService
+import com.dalveren.foody.driver.ui.menu.EnumDrawerMenuStatus
+import calneria.init.CallFoodBizData
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Retrofit
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 class DriverTestActivity : AppCompatActivity() {
 
@@ -72,6 +88,24 @@ class DriverTestActivity : AppCompatActivity() {
         override fun invoke(): IRouterService? {
             return ServiceLoader.getService(IRouterService::class.java)
         }
+    }
+
+    /** The first page of the driver's deliveries. */
+    interface DeliveriesApi {
+        @GET("/api/driver/deliveries")
+        fun fetchDeliveries(@Query("page_num") page: Int): Call<ResponseBody>
+    }
+
+    /** The first page of the driver's SPX express orders. */
+    interface SpxExpressesApi {
+        @GET("/api/driver/spx/expresses")
+        fun fetchSpxExpresses(@Query("page_num") page: Int): Call<ResponseBody>
+    }
+
+    /** The first page of the driver's ongoing driver deliveries. */
+    interface DriverDeliveriesApi {
+        @GET("/api/driver/v2/driver-deliveries")
+        fun fetchDriverDeliveries(@Query("page_num") page: Int): Call<ResponseBody>
     }
 
     private suspend fun sendTestCallPush() {
@@ -184,5 +218,125 @@ class DriverTestActivity : AppCompatActivity() {
                 }
             }
         }
+    }
+}
+
+suspend fun firstApiCallTask(retrofitClient: Retrofit?) {
+    // Retrofit's execute() runs the request synchronously and blocks the calling thread, so call
+    // this where blocking is acceptable. A null client makes it a no-op, and the response is
+    // discarded.
+    retrofitClient?.create(DriverTestActivity.DeliveriesApi::class.java)
+        ?.fetchDeliveries(page = 1)
+        ?.execute()
+}
+
+/**
+ * Same as firstApiCallTask: blocking execute(), no-op on a null client, response discarded.
+ */
+suspend fun secondApiCallTask(retrofitClient: Retrofit?) {
+    retrofitClient?.create(DriverTestActivity.SpxExpressesApi::class.java)
+        ?.fetchSpxExpresses(page = 1)
+        ?.execute()
+}
+
+suspend fun thirdApiCallTask(retrofitClient: Retrofit?) {
+    retrofitClient?.create(DriverTestActivity.DriverDeliveriesApi::class.java)
+        ?.fetchDriverDeliveries(page = 1)
+        ?.execute()
+}
+
+/**
+ * delay() is cancellable, so cancelling during the 5 s wait means the event is never sent. It is
+ * also skipped without error when no IReactService is registered.
+ */
+suspend fun createProfileEventTask() {
+    // Wait 5 seconds
+    delay(5000)
+
+    ServiceLoader.getService(IReactService::class.java)?.emitEventToRN(
+        "vnDriverAppCreateProfile",
+        JsonObject().toJson()
+    )
+}
+
+suspend fun showAllDrawerTask() {
+    delay(5000)
+
+    UserRepository.sync()
+
+    // Apply drawer menu status
+    DrawerMenuStatusController.setStatus(EnumDrawerMenuStatus.SHOW_ALL)
+}
+
+suspend fun showPartialDrawerTask() {
+    delay(5000)
+
+    // Apply drawer menu status
+    DrawerMenuStatusController.setStatus(EnumDrawerMenuStatus.SHOW_PARTIAL)
+}
+
+/**
+ * Same pattern with a 10 s wait: cancellation or a missing IReactService means nothing is emitted.
+ */
+suspend fun sameDayTrainingFinishedTask() {
+    delay(10000)
+
+    ServiceLoader.getService(IReactService::class.java)?.emitEventToRN(
+        "spxSameDayTrainingFinished",
+        JsonObject().toString()
+    )
+}
+
+suspend fun warehouseQrScannedTask() {
+    delay(10000)
+
+    ServiceLoader.getService(IReactService::class.java)?.emitEventToRN(
+        "spxWarehouseQRScanned",
+        JsonObject().toString()
+    )
+}
+
+suspend fun warehouseDeliveryConfirmedTask() {
+    delay(10000)
+
+    ServiceLoader.getService(IReactService::class.java)?.emitEventToRN(
+        "spxWarehouseDriverDeliveryOrderConfirmed",
+        JsonObject().toString()
+    )
+}
+
+/**
+ * Does nothing when no ICallService is registered. The unnamed trailing 0 compiles only because it
+ * sits in CallFoodBizData's fifth parameter position.
+ */
+suspend fun DriverTestActivity.makeCallTask() {
+    ServiceLoader.getService(ICallService::class.java)?.let { callService ->
+        val callRequest = CalneRiaRequest(
+            callBizID = 123,
+            callerUserID = 234,
+            receiverUserData = ReceiverUserData(
+                userID = 789012345,
+                username = "Test User",
+                userAvatarID = "https://example.com/avatar.jpg"
+            ),
+            callAlternativeData = CallAlternativeData(
+                receiverPhoneNumber = "+8600000000001",
+                phoneCallNumber = "+8600000000002"
+            ),
+            bizData = BizData(
+                foodBizData = CallFoodBizData(
+                    conversationId = "conv_123",
+                    callerAppType = 4,
+                    callerUserBizId = 1,
+                    orderId = "order_456",
+                    0
+                ).toJsonObject()
+            )
+        )
+
+        callService.makeCall(
+            request = callRequest,
+            activity = this@makeCallTask
+        )
     }
 }
