@@ -1,6 +1,7 @@
 package dnsconfig
 
 import com.dalveren.httpdns.HttpDNS
+import dns.config.DnsConfigData
 import network.ip.HostFilter
 
 /** Where the DNS layer gets its HTTP-DNS server addresses. */
@@ -9,12 +10,19 @@ interface ConfigProvider {
 
     /** Whether the HTTP-DNS layer resolves this host: not one HostFilter leaves to the system resolver. */
     fun isAllowed(host: String): Boolean = !HostFilter.isFilteredHost(host)
+
+    /** Takes the servers a config lists; an [inner] (built-in) config only while no servers are known. */
+    fun update(config: DnsConfigData, inner: Boolean)
 }
 
 /** The servers the HTTP-DNS SDK's own configuration lists. */
 class ConfigV1 : ConfigProvider {
     override val serverIps: List<String>?
         get() = HttpDNS.getInstance().configuration.serverIps
+
+    override fun update(config: DnsConfigData, inner: Boolean) {
+        if (!inner || serverIps.isNullOrEmpty()) HttpDNS.getInstance().configuration.serverIps = config.serverIPs
+    }
 }
 
 /** The servers set from the app's config, else the SDK's. */
@@ -24,4 +32,8 @@ class ConfigV2 : ConfigProvider {
 
     override val serverIps: List<String>?
         get() = configured?.takeIf { it.isNotEmpty() } ?: ConfigV1().serverIps
+
+    override fun update(config: DnsConfigData, inner: Boolean) {
+        if (!inner || serverIps.isNullOrEmpty()) configured = config.serverIPs
+    }
 }

@@ -15,6 +15,8 @@ import java.util.concurrent.TimeUnit
  */
 
 object HttpDnsClientFactory {
+    @JvmStatic
+    fun getInstance(): HttpDnsClientFactory = this
 
     @Volatile
     var client: OkHttpClient? = null

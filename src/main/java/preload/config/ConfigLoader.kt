@@ -14,7 +14,7 @@ object ConfigLoader {
      * 加载内联配置
      */
     fun loadInnerConfig() {
-        val configProvider = DnsManager.getInstance().configProvider
+        val configProvider = DnsManager.getInstance().getConfigProvider()
         try {
             val config = ConfigDecoder.decode(configText)
             DnsLogHolder.log("InnerConfig", "load inner config:$config ")
@@ -40,7 +40,7 @@ object ConfigLoader {
             HttpDnsClientFactory.getInstance().ensureClient()
 
             /* 同步配置文件 */
-            AppConfigProvider.Refresher.refresh(DnsManager.getInstance().configProvider, false)
+            AppConfigProvider.Refresher.refresh(DnsManager.getInstance().getConfigProvider(), false)
         }
     }
 }
