@@ -52,7 +52,7 @@ class MockGpsJobTest {
         ARouter.getInstance().build("/driver/debug").navigation(app)
         val debug = Robolectric.buildActivity(DriverDebugActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val block = debug.findViewById<View>(R.id.text_enable_mock_gps).parent as ViewGroup
-        val fields = (0 until block.childCount).map { block.getChildAt(it) }
+        val fields = views(block)
         val (latitude, longitude) = fields.filterIsInstance<EditText>()
         latitude.setText("10.7626")
         longitude.setText("106.6602")
@@ -67,6 +67,9 @@ class MockGpsJobTest {
         assertEquals(10.7626, uploaded["latitude"].asDouble, 1e-4)
         assertEquals(106.6602, uploaded["longitude"].asDouble, 1e-4)
     }
+
+    private fun views(group: ViewGroup): List<View> =
+        (0 until group.childCount).map { group.getChildAt(it) }.flatMap { if (it is ViewGroup) listOf(it) + views(it) else listOf(it) }
 
     private companion object {
         const val DRIVER = 7373L
