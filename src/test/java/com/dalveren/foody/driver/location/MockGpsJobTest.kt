@@ -8,6 +8,7 @@ import android.widget.EditText
 import android.widget.Switch
 import app.AppContextHolder
 import app.init4.LocationServiceInitTask
+import app.push.assignment.OrderPopScreen
 import backend.LocationRoutes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.foody.driver.my.R
@@ -52,7 +53,7 @@ class MockGpsJobTest {
         ARouter.getInstance().build("/driver/debug").navigation(app)
         val debug = Robolectric.buildActivity(DriverDebugActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         val block = debug.findViewById<View>(R.id.text_enable_mock_gps).parent as ViewGroup
-        val fields = views(block)
+        val fields = OrderPopScreen.views(block)
         val (latitude, longitude) = fields.filterIsInstance<EditText>()
         latitude.setText("10.7626")
         longitude.setText("106.6602")
@@ -67,9 +68,6 @@ class MockGpsJobTest {
         assertEquals(10.7626, uploaded["latitude"].asDouble, 1e-4)
         assertEquals(106.6602, uploaded["longitude"].asDouble, 1e-4)
     }
-
-    private fun views(group: ViewGroup): List<View> =
-        (0 until group.childCount).map { group.getChildAt(it) }.flatMap { if (it is ViewGroup) listOf(it) + views(it) else listOf(it) }
 
     private companion object {
         const val DRIVER = 7373L
