@@ -3,12 +3,20 @@ package start
 import action2.AppRuntime
 import android.app.Activity
 import android.app.Application
+import android.content.ClipData
+import android.content.ContentProvider
+import android.content.ContentValues
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.database.Cursor
+import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
+import android.os.ParcelFileDescriptor
+import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -73,7 +81,8 @@ import java.time.Duration
  * The app talks to the stand-ins ([standIns]: the driver server with every part's routes, its push
  * channel and its core-server TCP endpoint), as the settings saved before it started say ([SavedSettings]).
  * start.session: that driver logs in first (see logIn), so the splash opens the home instead of the login page.
- * A runtime permission the app asks for is allowed, as a driver taps "Allow" (see follow).
+ * A runtime permission the app asks for is allowed, as a driver taps "Allow" (see follow); the system's
+ * photo picker is answered by a driver who picks one picture (see [pick], [PickerMedia]).
  * The home's React Native engine is played by [homeHost]; the push daemon's process by [DaemonProcess]
  * (DaemonProcessTest starts the app as that process and lists its init tasks).
  */
@@ -204,13 +213,17 @@ class StartExample {
 
     /**
      * Starts each activity the app asks for, as Android would, until it asks for none; a runtime
-     * permission request is allowed (see [allow]).
+     * permission request is allowed (see [allow]), the photo picker answered with a picture (see [pick]).
      */
     internal fun follow(first: Activity): Activity {
         var current = first
         repeat(MAX_HOPS) {
             val next = awaitStartedActivity(phoneClock) ?: return current
-            if (next.action == PackageManager.ACTION_REQUEST_PERMISSIONS) allow(current, next) else current = launch(next)
+            when (next.action) {
+                PackageManager.ACTION_REQUEST_PERMISSIONS -> allow(current, next)
+                MediaStore.ACTION_PICK_IMAGES -> pick(current, next)
+                else -> current = launch(next)
+            }
         }
         return current
     }
@@ -223,6 +236,41 @@ class StartExample {
         val result = Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(names.size) { PackageManager.PERMISSION_GRANTED })
         shadowOf(requester).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    /**
+     * The system's photo picker answered by a driver who picks one picture: a PNG written to the
+     * app's cache, served under a picker Uri by the phone's media provider ([PickerMedia]); the Uri
+     * back to [requester] in data and clipData, as the picker hands one picture or several.
+     */
+    private fun pick(requester: Activity, request: Intent) {
+        val picture = File(requester.cacheDir, "picked.png")
+        val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x2E, 0x7D, 0x32)) }
+        picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        Robolectric.setupContentProvider(PickerMedia::class.java, MediaStore.AUTHORITY).picture = picture
+        val uri = Uri.parse("content://${MediaStore.AUTHORITY}/picker/0/com.android.providers.media.photopicker/media/1000")
+        println("Picked: $uri (${picture.length()} bytes)")
+        val result = Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+        result.clipData = ClipData.newRawUri(null, uri)
+        shadowOf(requester).receiveResult(request, Activity.RESULT_OK, result)
+    }
+
+    /** The phone's media provider as the photo picker's Uris reach it: the picked [picture]'s type and size, and its bytes. */
+    class PickerMedia : ContentProvider() {
+        var picture: File? = null
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "image/png"
+        override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
+            ParcelFileDescriptor.open(checkNotNull(picture), ParcelFileDescriptor.MODE_READ_ONLY)
+        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, order: String?): Cursor {
+            val columns = projection ?: arrayOf(MediaStore.MediaColumns.MIME_TYPE, MediaStore.MediaColumns.SIZE)
+            return MatrixCursor(columns).apply {
+                addRow(columns.map { if (it == MediaStore.MediaColumns.MIME_TYPE) "image/png" else if (it == MediaStore.MediaColumns.SIZE) picture?.length() else null })
+            }
+        }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
+        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     }
 
     private fun awaitStartedActivity(clock: Boolean): Intent? {
@@ -238,6 +286,7 @@ class StartExample {
     internal fun report(activity: Activity) {
         shadowOf(android.os.Looper.getMainLooper()).idle()
         println("Shown: ${activity.javaClass.name}")
+        if (activity.isFinishing) println("Result: ${shadowOf(activity).resultCode} ${shadowOf(activity).resultIntent?.extras}")
         val root = activity.window.decorView
         texts(root).forEach { println("  text: $it") }
         val bitmap = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
