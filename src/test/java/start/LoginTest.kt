@@ -3,6 +3,7 @@ package start
 import action2.AppRuntime
 import action2.TestCoreLink
 import android.content.Intent
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.webkit.WebView
@@ -59,7 +60,10 @@ class LoginTest {
         AppRuntime.connect()
         await { AppRuntime.isCoreServerConnected() }
 
-        login.requireViewById<View>(R.id.action_button).performClick()
+        // The driver sees the page's "Log in" button on screen, and taps it.
+        val logIn = login.requireViewById<View>(R.id.action_button)
+        assertTrue(logIn.getGlobalVisibleRect(Rect()))
+        logIn.performClick()
         val page = start.launch(awaitStarted(ToBWebActivity::class.java.name)) as ToBWebActivity
 
         // The page's JS tells the app the driver logged in, with the nonce the account server gave it.
