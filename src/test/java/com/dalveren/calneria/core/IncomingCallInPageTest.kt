@@ -3,6 +3,7 @@ package com.dalveren.calneria.core
 import action2.TestCoreLink.waitFor
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import com.dalveren.foody.driver.about.AboutActivity
 import com.dalveren.foody.driver.my.R
 import org.junit.Assert.assertTrue
@@ -28,6 +29,10 @@ class IncomingCallInPageTest : CallServerFixture() {
 
         val screen = page.window.decorView as ViewGroup
         waitFor { screen.shows("Buyer A") }
+        // Both buttons show their placeholder, decline before answer.
+        val buttons = listOf(R.id.btn_decline, R.id.btn_accept).map { screen.findViewById<ImageView>(it) }
+        waitFor { buttons.all { it.isShown && it.drawable != null && it.width > 0 } }
+        assertTrue(buttons[0].right <= buttons[1].left)
         screen.findViewById<View>(R.id.btn_decline).performClick()
         waitFor { calls.status["ch-page"] == 3 }
         assertTrue(!screen.shows("Buyer A"))
