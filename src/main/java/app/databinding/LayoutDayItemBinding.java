@@ -11,7 +11,7 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds one day of the income period selector (layout layout_day_item): its views by id and its variables; the screen's code fills the views.
+ * Binds one day of the income period selector (layout layout_day_item): its views by id and its item: the day's date and whether it is the selected one.
  */
 public class LayoutDayItemBinding extends ItemBinding {
 
@@ -94,5 +94,10 @@ public class LayoutDayItemBinding extends ItemBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        // The day of the month over its month; the selected day's chip is marked selected.
+        income.summary.DriverIncomeDayExt day = mItem != null ? mItem.getDataExt() : null;
+        primaryText.setText(day != null ? day.getDayOfMonth() : null);
+        secondaryText.setText(day != null ? day.getShortMonth() : null);
+        mboundView0.setSelected(mItem != null && mItem.isSelected());
     }
 }

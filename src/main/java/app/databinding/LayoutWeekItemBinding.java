@@ -11,7 +11,7 @@ import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds one week of the income period selector (layout layout_week_item): its views by id and its variables; the screen's code fills the views.
+ * Binds one week of the income period selector (layout layout_week_item): its views by id and its item: the week's dates and whether it is the selected one.
  */
 public class LayoutWeekItemBinding extends StatusBinding {
 
@@ -94,5 +94,10 @@ public class LayoutWeekItemBinding extends StatusBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        // The week's days over its months; the selected week's chip is marked selected.
+        income.summary.WeekDataExt week = item != null ? item.getDataExt() : null;
+        firstTextView.setText(week != null ? week.getDayRangeText() : null);
+        secondTextView.setText(week != null ? week.getDateRangeText() : null);
+        mboundView0.setSelected(item != null && item.isSelected());
     }
 }

@@ -8,6 +8,7 @@ import androidx.databinding.DataBindingUtil
 import app.AppContextHolder
 import app.databinding.ActivityIncomeSummaryBinding
 import app.databinding.IncomeSummaryBinding
+import app.databinding.LayoutDayItemBinding
 import app.databinding.LayoutIncomeDailyDetailBinding
 import app.price.CurrencyUtils
 import com.dalveren.foody.driver.income.EnumIncomeSummaryTab
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /** The income summary page (/driver/income_summary): the logged-in driver's daily income from the server, the day tab's and the week tab's detail with its chart. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,6 +99,28 @@ class IncomeSummaryTest {
         assertEquals(today, viewModel.selectedDay.value!!.date)
         assertEquals("2500000", viewModel.selectedDay.value!!.totalIncome)
         assertEquals(5, viewModel.selectedDay.value!!.completedOrderNum)
+    }
+
+    @Test
+    fun theSelectorShowsTheDriversDaysAndMarksTheSelectedOne() {
+        val (_, binding) = openWithIncome()
+        val days = binding.summary!!.days.value!!
+        val selector = binding.selector
+        // the page scrolls its selector to the selected day, today, the last
+        waitUntil {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            selector.findViewHolderForAdapterPosition(days.lastIndex) != null
+        }
+        assertTrue(selector.height > 0 && selector.childCount > 1)
+        for (i in 0 until selector.childCount) {
+            val chip = selector.getChildAt(i)
+            val day = days[selector.getChildAdapterPosition(chip)]
+            val item = DataBindingUtil.getBinding<LayoutDayItemBinding>(chip)!!
+            assertEquals(day.dayOfMonth, item.primaryText.text.toString())
+            assertEquals(day.shortMonth, item.secondaryText.text.toString())
+            assertEquals(day.date == today, chip.isSelected)
+        }
+        assertTrue(selector.findViewHolderForAdapterPosition(days.lastIndex)!!.itemView.isSelected)
     }
 
     @Test
