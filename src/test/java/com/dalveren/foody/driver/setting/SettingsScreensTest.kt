@@ -25,6 +25,9 @@ import android.view.ViewGroup
 import androidx.databinding.DataBindingUtil
 import app.databinding.NotificationSettingsBinding
 import android.widget.TextView
+import android.graphics.Rect
+import androidx.appcompat.widget.Toolbar
+import app.push.assignment.OrderPopScreen
 import app.AppContextHolder
 import app.config4.ConfigHolder
 import com.dalveren.foody.driver.my.R
@@ -64,6 +67,15 @@ class SettingsScreensTest {
     private fun <T : ViewDataBinding> bindingOf(activity: android.app.Activity): T =
         DataBindingUtil.findBinding(activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0))!!
 
+    /** The words a row shows, and whether the page's title bar is drawn on the screen with the page's title. */
+    private fun words(row: View) = OrderPopScreen.texts(row)
+
+    private fun assertTitleShown(activity: android.app.Activity, title: Int) {
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        assertEquals(activity.getString(title), toolbar.title)
+        assertTrue(toolbar.getGlobalVisibleRect(Rect()))
+    }
+
     private fun waitUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
         while (!condition() && System.currentTimeMillis() < deadline) {
@@ -73,11 +85,16 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun aNotificationSwitchIsSavedAndReadBack() {
+    fun theNotificationRowsNameTheirSwitchesAndASwitchIsSavedAndReadBack() {
         assertTrue(NotificationSettings().soundSwitchSp)
         val controller = Robolectric.buildActivity(NotificationSettingsActivity::class.java).setup()
         val activity = controller.get()
         val binding = bindingOf<NotificationSettingsBinding>(activity)
+        assertTitleShown(activity, R.string.notification_settings)
+        // each row names what its switch turns on: sound, vibration, push notifications
+        assertTrue(words(binding.frameOne).contains(activity.getString(R.string.screens_notification_sound)))
+        assertTrue(words(binding.frameTwo).contains(activity.getString(R.string.screens_notification_vibration)))
+        assertTrue(words(binding.frameThree).contains(activity.getString(R.string.screens_notification_push)))
         assertTrue(binding.switchOne.isChecked)
 
         tap(binding.frameOne)
@@ -133,11 +150,16 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun theSystemSettingsCameraSwitchAsksForTheCameraAndShowsItGranted() {
+    fun theSystemSettingsRowsNameTheirSwitchesAndTheCameraSwitchAsksForTheCamera() {
         val controller = Robolectric.buildActivity(SystemSettingsActivity::class.java).setup()
         val activity = controller.get()
         val binding = bindingOf<SystemSettingsBinding>(activity)
         shadowOf(Looper.getMainLooper()).idle()
+        assertTitleShown(activity, R.string.system_settings)
+        // each row names the permission its switch asks for
+        assertTrue(words(binding.topFrame).contains(activity.getString(R.string.screens_system_settings_album)))
+        assertTrue(words(binding.accessCamera).contains(activity.getString(R.string.screens_system_settings_camera)))
+        assertTrue(words(binding.displayOverOtherApps).contains(activity.getString(R.string.screens_system_settings_overlay)))
         assertFalse(binding.switchAccessCamera.isChecked)
 
         binding.accessCamera.performClick()
@@ -153,13 +175,16 @@ class SettingsScreensTest {
     }
 
     @Test
-    fun theAboutPageShowsTheVersionsAndClearsTheCache() {
+    fun theAboutPageShowsItsTitleVersionAndCacheAndClearsTheCache() {
         val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
         val binding = bindingOf<ActivityAboutBinding>(activity)
         val model = binding.viewModel!!
         shadowOf(Looper.getMainLooper()).idle()
+        assertTitleShown(activity, R.string.about)
         assertTrue(binding.versionView.text.endsWith(model.versionInfo))
         waitUntil { binding.cacheSizeView.text.isNotEmpty() }
+        // the clear cache row shows its words beside the cache's size
+        assertTrue(words((binding as AboutBinding).layoutCache).containsAll(listOf(activity.getString(R.string.screens_about_clear_cache), binding.cacheSizeView.text.toString())))
 
         // the cache row asks to confirm; the confirmed dialog clears the cache
         assertNotEquals(true, model.clearCacheEventData.value)
