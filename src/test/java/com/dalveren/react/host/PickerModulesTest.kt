@@ -3,15 +3,18 @@ package com.dalveren.react.host
 import android.app.Dialog
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import checkin.UserRepository
 import com.dalveren.foody.driver.my.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
@@ -23,7 +26,7 @@ class PickerModulesTest {
     private val host = appReactHost()
     private val screen = Robolectric.buildActivity(ReactAppCompatScreen::class.java).setup().get().also { host.resume(it) }
 
-    private fun confirm(button: Int): Any? {
+    private fun shownPicker(): Dialog {
         val deadline = System.currentTimeMillis() + 5000
         var dialog: Dialog? = null
         while (dialog == null && System.currentTimeMillis() < deadline) {
@@ -33,7 +36,11 @@ class PickerModulesTest {
         }
         // The pops' buttons drop taps that come within 600 ms of the clock's start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        checkNotNull(dialog) { "no picker shown" }.findViewById<View>(button).performClick()
+        return checkNotNull(dialog) { "no picker shown" }
+    }
+
+    private fun confirm(button: Int): Any? {
+        shownPicker().findViewById<View>(button).performClick()
         return host.awaitAnswer()!!.resolved
     }
 
@@ -57,6 +64,19 @@ class PickerModulesTest {
             """{"date":${seconds + 3600},"minDate":${seconds - 86400 * 30},"maxDate":${seconds + 86400 * 30}}""")
 
         assertEquals("""{"timestamp":${day.timeInMillis},"isCancelled":false}""", confirm(R.id.tv_ok))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' real heights
+    fun theDatePickersHeaderShowsItsTitleOverThePickedDate() {
+        host.call("GADatePicker", "show", screen.reactTag, """{"date":${System.currentTimeMillis() / 1000}}""")
+        val picker = shownPicker()
+        val title = picker.findViewById<TextView>(R.id.tv_title)
+        val date = picker.findViewById<TextView>(R.id.tv_selected_date)
+
+        assertEquals(picker.context.getString(R.string.screens_date_picker_title), title.text.toString())
+        assertTrue(date.text.isNotEmpty())
+        assertTrue(date.top >= title.bottom)
     }
 
     @Test
