@@ -42,6 +42,7 @@ import java.time.Duration
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -130,7 +131,9 @@ class ConsentScreensTest {
         // a page that failed to load can't be agreed to
         assertFalse(fragment.requireView().findViewById<TextView>(R.id.tv_agree_btn).isEnabled)
 
-        fragment.requireView().findViewById<android.view.View>(R.id.iv_back).performClick()
+        val back = fragment.requireView().findViewById<android.widget.ImageView>(R.id.iv_back)
+        assertNotNull(back.drawable)
+        back.performClick()
 
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)

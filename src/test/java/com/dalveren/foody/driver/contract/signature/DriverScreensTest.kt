@@ -17,6 +17,7 @@ import com.dalveren.foody.driver.wallet.spm.PaymentSelectWebView
 import com.dalveren.web.host.openHybridPage
 import org.junit.Assert.assertSame
 import com.tencent.mmkv.MMKV
+import com.dalveren.foody.driver.my.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -81,7 +82,9 @@ class DriverScreensTest {
 
         stroke(binding.signaturePad)
         assertTrue(binding.buttonSubmit.isEnabled)
-        // erase clears the pad, and accept is off again
+        // erase (shown, named) clears the pad, and accept is off again
+        assertNotNull(binding.imageClose.drawable)
+        assertEquals(activity.getString(R.string.screens_clear), binding.imageClose.contentDescription)
         binding.imageClose.performClick()
         idle()
         assertFalse(binding.buttonSubmit.isEnabled)
