@@ -2,21 +2,31 @@ package app.databinding;
 
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.ViewBindingAdapter;
+import androidx.lifecycle.LiveData;
 import app.camera3.CommonCameraActivity;
 import app.camera3.CommonCameraViewModel;
+import app.dialog.BindingAdapters;
+import app.ui.events.ClickForwarder;
+import com.dalveren.foody.camera.service.EnumCameraActivityUiMode;
 import com.pellavio.android.image.service.AsyncImageView;
 
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the ID card camera screen (layout activity_id_camera_layout): its views by id and its variables; the screen's code fills the views.
+ * Binds the ID card camera screen (layout activity_id_camera_layout): while taking (PICTURE) the
+ * card frame and the shutter's bar show, the shutter taking only once the camera is ready; once
+ * taken (PREVIEW) the picture and the bar with retake and confirm. The clicks go to the bound
+ * CameraActions (tierInfo).
  */
-public class ActivityIdCameraLayoutBinding extends ProfileHeaderBinding {
+public class ActivityIdCameraLayoutBinding extends ProfileHeaderBinding implements ClickForwarder.ClickHandler {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -31,19 +41,44 @@ public class ActivityIdCameraLayoutBinding extends ProfileHeaderBinding {
     }
     @androidx.annotation.NonNull
     private final android.view.ViewGroup mboundView0;
+    @NonNull
+    public final ImageView closeButton;
+    @NonNull
+    public final ImageView shutterButton;
+    @NonNull
+    public final ConstraintLayout takenBar;
+    @NonNull
+    public final TextView retakeButton;
+    @NonNull
+    public final TextView confirmButton;
+    private final View.OnClickListener closeClick = new ClickForwarder(this, 1);
+    private final View.OnClickListener shutterClick = new ClickForwarder(this, 2);
+    private final View.OnClickListener retakeClick = new ClickForwarder(this, 3);
+    private final View.OnClickListener confirmClick = new ClickForwarder(this, 4);
+    // 0x1 driver, 0x2 tierInfo, 0x4 full rebind, 0x8 << n the view model's LiveData n (ready, picture path, ui mode)
     private long mDirtyFlags = -1L;
 
     public ActivityIdCameraLayoutBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 9, sIncludes, sViewsWithIds));
     }
     private ActivityIdCameraLayoutBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 3
             , (FrameLayout) bindings[1]
             , (ConstraintLayout) bindings[2]
             , (AsyncImageView) bindings[3]
             );
         this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
+        this.closeButton = (ImageView) bindings[4];
+        this.closeButton.setTag(null);
+        this.shutterButton = (ImageView) bindings[5];
+        this.shutterButton.setTag(null);
+        this.takenBar = (ConstraintLayout) bindings[6];
+        this.takenBar.setTag(null);
+        this.retakeButton = (TextView) bindings[7];
+        this.retakeButton.setTag(null);
+        this.confirmButton = (TextView) bindings[8];
+        this.confirmButton.setTag(null);
 
         setRootTag(root);
         invalidateAll();
@@ -94,13 +129,59 @@ public class ActivityIdCameraLayoutBinding extends ProfileHeaderBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        if (fieldId != 0) {
+            return false;
+        }
+        synchronized(this) {
+            mDirtyFlags |= 0x8L << localFieldId;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
+        long dirtyFlags;
         synchronized(this) {
+            dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
+        }
+        CommonCameraViewModel state = mDriver;
+        LiveData<Boolean> ready = state != null ? state.getReady() : null;
+        LiveData<String> picturePath = state != null ? state.getPicturePath() : null;
+        LiveData<EnumCameraActivityUiMode> uiMode = state != null ? state.getUiMode() : null;
+        updateLiveDataRegistration(0, ready);
+        updateLiveDataRegistration(1, picturePath);
+        updateLiveDataRegistration(2, uiMode);
+        EnumCameraActivityUiMode mode = uiMode != null ? uiMode.getValue() : null;
+        int taking = mode == EnumCameraActivityUiMode.PICTURE ? View.VISIBLE : View.GONE;
+        int taken = mode == EnumCameraActivityUiMode.PREVIEW ? View.VISIBLE : View.GONE;
+        this.container.setVisibility(taking);
+        this.content.setVisibility(taking);
+        this.ivAvatar.setVisibility(taken);
+        this.takenBar.setVisibility(taken);
+        ViewBindingAdapter.setOnClick(this.shutterButton, shutterClick,
+            ViewDataBinding.safeUnbox(ready != null ? ready.getValue() : null));
+        if ((dirtyFlags & 0x15L) != 0) {
+            BindingAdapters.setFileImage(this.ivAvatar, picturePath != null ? picturePath.getValue() : null);
+        }
+        if ((dirtyFlags & 0x4L) != 0) {
+            this.closeButton.setOnClickListener(closeClick);
+            this.retakeButton.setOnClickListener(retakeClick);
+            this.confirmButton.setOnClickListener(confirmClick);
+        }
+    }
+
+    @Override
+    public final void onIndexClick(int sourceId, View view) {
+        CommonCameraActivity.CameraActions actions = this.mTierInfo;
+        if (actions == null) {
+            return;
+        }
+        switch (sourceId) {
+            case 1: actions.onCloseButtonClicked(); break;
+            case 2: actions.onCameraTrigger(); break;
+            case 3: actions.onRetakeButtonClicked(); break;
+            case 4: actions.onCaptureDone(); break;
         }
     }
 }

@@ -773,9 +773,9 @@ public class CameraActivityBinding2 extends CameraPreviewBinding implements Clic
             this.switchIcon.setVisibility(switchVisibility);
         }
         if ((dirtyFlags & 0xc100L) != 0) {
-            // The shutter's listener and its clickable flag are set together, with clickable taken
-            // directly from loading. A null loading value counts as false.
-            ViewBindingAdapter.setOnClick(this.shutterIcon, onClickListener1, loading);
+            // The shutter's listener and its clickable flag are set together: it takes taps unless
+            // the page is busy (loading). A null loading value counts as false.
+            ViewBindingAdapter.setOnClick(this.shutterIcon, onClickListener1, !loading);
         }
         if ((dirtyFlags & 0xcc00L) != 0) {
             this.flashIcon.setVisibility(flashVisibility);
