@@ -135,7 +135,7 @@ public class ActivityContractSignatureBinding extends ContractSignatureBinding {
         if (clickHandler != null) {
             buttonSubmit.setOnClickListener(v -> clickHandler.hideButtons());
             imageClose.setOnClickListener(v -> clickHandler.clearSignature());
-            includedTitleBar.ivBack.setOnClickListener(v -> clickHandler.goBack());
+            includedTitleBar.setLeftClickListener(v -> clickHandler.goBack());
         }
         executeBindingsOn(includedTitleBar);
     }

@@ -152,6 +152,10 @@ public class ActivityIncomeSummaryBinding extends IncomeSummaryBinding2 {
             emptyStub.getViewStub().inflate();
             errorStub.getViewStub().inflate();
         }
+        final IncomeSummaryActivity.InputHandler handler = mHandler;
+        if ((dirtyFlags & 0x5L) != 0 && handler != null) {
+            titleBar.setLeftClickListener(v -> handler.onBackClick());
+        }
         executeBindingsOn(titleBar);
     }
 }

@@ -29,8 +29,14 @@ class LanguageSwitchTest {
         val binding = DataBindingUtil.getBinding<LanguageSettingBinding>(content)!!
         binding.executePendingBindings()
 
+        // Apply sits at the title bar's end, apart from the page's title at its start.
+        org.robolectric.shadows.ShadowLooper.idleMainLooper()
+        val apply = binding.baseTitleBar!!.tvTitle
+        assertEquals(activity.getString(R.string.screens_apply), apply.text.toString())
+        assertTrue(apply.isShown && apply.left > binding.baseTitleBar!!.toolbar.width / 2)
+
         binding.malayButton.performClick()
-        binding.baseTitleBar!!.tvTitle.performClick()
+        apply.performClick()
 
         assertEquals(LanguageManager.MALAY, LanguageManager.instance.getLanguageCode())
         assertEquals(Locale("ms", "MY"), activity.resources.configuration.locales.get(0))

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** The driver's settings screens: settings, system settings, about, notification switches, the debug config page. */
+/** The driver's settings screens (each closed by its title bar's back): settings, system settings, about, notification switches, the debug config page. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsScreensTest {
 
@@ -74,6 +74,17 @@ class SettingsScreensTest {
         val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
         assertEquals(activity.getString(title), toolbar.title)
         assertTrue(toolbar.getGlobalVisibleRect(Rect()))
+    }
+
+    /** The title bar's back (a drawn placeholder named Back) is shown, and a tap on it closes the page. */
+    private fun assertBackCloses(activity: android.app.Activity) {
+        val found = ArrayList<View>()
+        activity.findViewById<Toolbar>(R.id.toolbar).findViewsWithText(found, activity.getString(R.string.screens_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        val back = found.single { it.isShown && it.width > 0 }
+        assertTrue(back.getGlobalVisibleRect(Rect()))
+        back.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.isFinishing)
     }
 
     private fun waitUntil(condition: () -> Boolean) {
@@ -109,6 +120,7 @@ class SettingsScreensTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(rebound.switchOne.isChecked)
         assertTrue(rebound.switchTwo.isChecked)
+        assertBackCloses(again)
     }
 
     @Test
@@ -143,6 +155,7 @@ class SettingsScreensTest {
             waitUntil { switch.isChecked }
             assertEquals("ON", CheckInRoutes.status(server)["auto_accept_status"].asString)
             assertTrue(switch.isChecked)
+            assertBackCloses(activity)
         } finally {
             GlobalConfig.mockUrl = null
             server.close()
@@ -172,6 +185,7 @@ class SettingsScreensTest {
         activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(binding.switchAccessCamera.isChecked)
+        assertBackCloses(activity)
     }
 
     @Test
@@ -195,5 +209,6 @@ class SettingsScreensTest {
         model.doClearCache()
         waitUntil { binding.cacheSizeView.text.toString() == "0KB" }
         assertEquals("0KB", binding.cacheSizeView.text.toString())
+        assertBackCloses(activity)
     }
 }

@@ -72,11 +72,24 @@ class DriverScreensTest {
         idle()
     }
 
+    /** The top of [view] on the screen, and its bottom. */
+    private fun span(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }[1].let { it to it + view.height }
+
+    /** The page's title bar's back: shown, named Back. */
+    private fun back(activity: Activity): View = ArrayList<View>().also {
+        activity.window.decorView.findViewsWithText(it, activity.getString(R.string.screens_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+    }.single { it.isShown && it.width > 0 }
+
     @Test
     fun aDrawnSignatureIsAcceptedAndHandedBackAsAnImage() {
         val activity = Robolectric.buildActivity(ContractSignatureActivity::class.java).setup().get()
         val binding = activity.mBinding
         idle()
+        // top to bottom: the title bar (back, title), the hint, the pad, Submit
+        assertEquals(activity.getString(R.string.contract_signature_title), binding.includedTitleBar.toolbar.title)
+        val order = listOf(binding.includedTitleBar.toolbar, binding.textHint, binding.signaturePad, binding.buttonSubmit).map { span(it) }
+        assertTrue(order.toString(), order.zipWithNext().all { (above, below) -> above.second <= below.first })
+        assertTrue(span(back(activity)).second <= order[1].first)
         // nothing drawn yet: accept is off
         assertFalse(binding.buttonSubmit.isEnabled)
 
@@ -96,6 +109,12 @@ class DriverScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         val image = Base64.decode(shadowOf(activity).resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT), Base64.NO_WRAP)
         assertNotNull(BitmapFactory.decodeByteArray(image, 0, image.size))
+
+        // the title bar's back leaves the pad
+        val again = Robolectric.buildActivity(ContractSignatureActivity::class.java).setup().get()
+        idle()
+        back(again).performClick()
+        assertTrue(again.isFinishing)
     }
 
     @Test

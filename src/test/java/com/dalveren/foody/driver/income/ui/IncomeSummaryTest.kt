@@ -89,7 +89,7 @@ class IncomeSummaryTest {
 
     @Test
     fun thePageShowsTheDriversIncomeFromTheServer() {
-        val (_, binding) = openWithIncome()
+        val (activity, binding) = openWithIncome()
         val viewModel = binding.summary!!
 
         val days = viewModel.days.value!!
@@ -99,6 +99,14 @@ class IncomeSummaryTest {
         assertEquals(today, viewModel.selectedDay.value!!.date)
         assertEquals("2500000", viewModel.selectedDay.value!!.totalIncome)
         assertEquals(5, viewModel.selectedDay.value!!.completedOrderNum)
+
+        // the title bar shows the export icon at its end, and its back leaves the page
+        assertTrue(binding.titleBar.ivExport.isShown && binding.titleBar.ivExport.drawable != null)
+        val back = ArrayList<View>().also {
+            binding.titleBar.toolbar.findViewsWithText(it, activity.getString(R.string.screens_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION)
+        }.single { it.isShown }
+        back.performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
