@@ -102,5 +102,9 @@ public class ActivityBenefitHomeBinding extends BenefitHomeBinding2 {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        final BenefitHomeActivity.BenefitClickHandler handler = mBenefitHome;
+        if (handler != null) {
+            app.dialog.BindingAdapters.setToolbarNavigationClickListener(rtbBenefitHomeToolbar, v -> handler.onBackClick());
+        }
     }
 }

@@ -111,5 +111,9 @@ public class ActivityNotificationBinding extends androidx.databinding.ViewDataBi
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        final com.dalveren.foody.driver.ar.NotificationActivity.OperateHandler handler = mOperateHandler;
+        if (handler != null) {
+            app.dialog.BindingAdapters.setToolbarNavigationClickListener(getRoot().findViewById(R.id.toolbar), v -> handler.goBack());
+        }
     }
 }

@@ -154,6 +154,7 @@ public class ActivitySettingBinding extends SettingBinding {
             itemFrame6.setOnClickListener(v -> item.openFeedback());
             itemFrame7.setOnClickListener(v -> item.onTermsClick());
             itemFrame8.setOnClickListener(v -> item.openAbout());
+            app.dialog.BindingAdapters.setToolbarNavigationClickListener(getRoot().findViewById(R.id.toolbar), v -> item.onBackClick());
         }
     }
 }
