@@ -118,7 +118,8 @@ class CameraRoutesTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, *ExtraPermissions.permissions)
         val (router, caller) = router()
         val more = mapOf("/driver/camera" to listOf(R.string.camera_ctrl_tips, R.string.camera_ctrl_album), "/driver/selfie" to listOf(R.string.camera_ctrl_tips))
-        for (route in listOf("/driver/camera", "/driver/id_camera", "/driver/profile_camera", "/driver/selfie", "/driver/selfie_camera")) {
+        for (route in listOf("/driver/camera", "/driver/id_camera", "/driver/profile_camera", "/driver/selfie", "/driver/selfie_camera",
+                "/driver/self_reg_normal_camera", "/driver/profile_camera_new")) {
             // The camera page's caller may ask for a tip banner and the gallery entrance.
             val intent = open(router, caller, route).putExtra("tips", "Hold the phone steady").putExtra("show_gallery", true)
             @Suppress("UNCHECKED_CAST")

@@ -13,7 +13,9 @@ import com.dalveren.foody.camera.picture.CameraXDevice
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.tencent.mmkv.MMKV
+import com.dalveren.foody.driver.my.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -66,6 +68,10 @@ class QrScanCameraXTest {
         CameraXDevice.install(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(QrScanActivity::class.java, Intent(app, QrScanActivity::class.java)).setup().get()
+        // the toolbar names the page and shows its back
+        assertEquals(app.getString(R.string.camera_title_scan), activity.binding.toolbar.title)
+        assertEquals(app.getString(R.string.screens_back), activity.binding.toolbar.navigationContentDescription)
+        assertNotNull(activity.binding.toolbar.navigationIcon)
         val view = activity.scanView.getActiveView() as CameraScanView2
         // CameraX binds the back camera's preview and analysis; then the view spots.
         waitFor { view.spotting }
