@@ -52,8 +52,8 @@ public final class LevelScrollTestActivity extends AppCompatActivity {
 		}
 
 		this.levelScrollView = levelScrollView;
-		levelScrollView.setLevelInfos(createLevelConfig());
 		levelScrollView.initPager();
+		levelScrollView.setLevelInfos(createLevelConfig());
 	}
 
 	public final LevelInfos createLevelConfig() {

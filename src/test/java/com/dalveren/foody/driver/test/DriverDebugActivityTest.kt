@@ -251,6 +251,8 @@ class DriverDebugActivityTest {
         val page = Robolectric.buildActivity(LevelScrollTestActivity::class.java).setup().get()
         val levels = page.findViewById<LevelScrollView>(R.id.level_scroll_view)
         assertEquals(5, levels.adapter!!.count)
+        // The active level (3) is the centred page, its label in full view.
+        assertEquals(2, levels.currentItem)
         idleUntil { levels.itemContainer.get(2) != null }
         val third = levels.itemContainer.get(2)
         assertEquals("Level 3", third.findViewById<TextView>(R.id.level_text).text.toString())
