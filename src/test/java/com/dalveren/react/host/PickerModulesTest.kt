@@ -69,7 +69,9 @@ class PickerModulesTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the texts' real heights
     fun theDatePickersHeaderShowsItsTitleOverThePickedDate() {
-        host.call("GADatePicker", "show", screen.reactTag, """{"date":${System.currentTimeMillis() / 1000}}""")
+        // JS gives the range too: without it the module's defaults (-1 s) would bound the calendar to 31 Dec 1969
+        val now = System.currentTimeMillis() / 1000
+        host.call("GADatePicker", "show", screen.reactTag, """{"date":$now,"minDate":${now - 86400 * 30},"maxDate":${now + 86400 * 30}}""")
         val picker = shownPicker()
         val title = picker.findViewById<TextView>(R.id.tv_title)
         val date = picker.findViewById<TextView>(R.id.tv_selected_date)
