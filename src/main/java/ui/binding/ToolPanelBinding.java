@@ -17,8 +17,8 @@ import com.dalveren.sz.sysalia.voiceover.SSZVoiceoverMediaFrameView;
 import com.dalveren.sz.sysalia.voiceover.view.TrackableImageView;
 
 /**
- * View binding of tool_panel.xml (a merge layout: the voice-over tool panel's views are added to
- * the panel itself), in the form of the other bindings of this package.
+ * View binding of voiceover_tool_panel.xml (a merge layout: the voice-over tool panel's views are
+ * added to the panel itself), in the form of the other bindings of this package.
  */
 public final class ToolPanelBinding implements ViewBinding {
   @NonNull
@@ -57,7 +57,7 @@ public final class ToolPanelBinding implements ViewBinding {
 
   @NonNull
   public static ToolPanelBinding inflate(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
-    inflater.inflate(R.layout.tool_panel, parent);
+    inflater.inflate(R.layout.voiceover_tool_panel, parent);
     return bind(parent);
   }
 
