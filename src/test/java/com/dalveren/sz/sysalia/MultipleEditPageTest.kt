@@ -192,6 +192,14 @@ class MultipleEditPageTest {
         val trimmer = fromTheMultipleEditMenu(jobId, app.ids.StringRes2.menuTrimTitle, SSZMultipleTrimmerActivity::class.java)
         assertEquals(jobId, trimmer.getParcelableExtra<SSZMediaGlobalConfig>("global_config")!!.jobId)
         assertEquals(2, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.size)
+
+        // The trimmer page, made and started (its player resumes through the engine): its top bar's "done", with
+        // nothing trimmed, hands the edit page its clips unchanged.
+        val page = Robolectric.buildActivity(SSZMultipleTrimmerActivity::class.java, trimmer).create().start().get()
+        page.findViewById<View>(app.ids.ViewIds.doneButton).performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertEquals(false, shadowOf(page).resultIntent.getBooleanExtra("has_edit", true))
     }
 
     @Test

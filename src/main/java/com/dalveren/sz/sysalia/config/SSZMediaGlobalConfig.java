@@ -184,5 +184,8 @@ public class SSZMediaGlobalConfig implements Parcelable {
         if (multipleVideoConfig == null) {
             multipleVideoConfig = new SSZMediaMultipleVideoConfig();
         }
+        if (stitchConfig == null) {
+            stitchConfig = new SSZMediaStitchConfig();
+        }
     }
 }
