@@ -405,5 +405,15 @@ class MediaCaptureAndDraftsTest {
         assertEquals(listOf(photo.path, photo.path), media.mediaArrayList.map { it.path })
         assertEquals("t1", preview.getStringExtra("template_id"))
         assertEquals(5_000, preview.getIntExtra("templateDuration", 0))
+
+        // The preview page: its bar shows the template's two clips, and its save button shows.
+        val page = Robolectric.buildActivity(SSZMediaTemplatePreviewActivity::class.java, preview).setup().get()
+        layOut(page)
+        assertEquals(2, page.bottomBar.recyclerView.childCount)
+        assertTrue(page.saveButton.isShown)
+        // A tap on the playing preview pauses it and shows the play button.
+        assertFalse(page.playButton.isShown)
+        page.playView.performClick()
+        assertTrue(page.playButton.isShown)
     }
 }

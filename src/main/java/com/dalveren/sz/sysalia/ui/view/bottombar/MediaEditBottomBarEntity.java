@@ -81,7 +81,7 @@ public class MediaEditBottomBarEntity implements Serializable, Parcelable {
     private HashMap<String, Serializable> passBizMap;
     private String path;
     private String pathMd5;
-    private String pictureType;
+    private String pictureType = "";
     private int position;
     private long realMusicPlayTime;
     private int solviRioType;

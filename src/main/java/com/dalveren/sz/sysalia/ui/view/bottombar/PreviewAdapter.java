@@ -37,7 +37,7 @@ public class PreviewAdapter extends BaseListAdapter<MediaEditBottomBarEntity> {
      * Shares the caller's list without notifying; later changes to it show up on the next refresh.
      */
     public void setEntities(ArrayList<MediaEditBottomBarEntity> entities) {
-        dataList = entities;
+        items = dataList = entities;
     }
 
     public void setSelectedPosition(int selectedPosition) {
