@@ -410,7 +410,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
     }
 
     fun getGifImageView(vm: StickerVm): SSZMediaGifImageView {
-        return vm.stickerView.findViewById(R.id.gif_image)
+        return vm.stickerView.findViewById(R.id.gif_sticker_image)
     }
 
     fun setCallback(callback: StickerEventCallback?) {

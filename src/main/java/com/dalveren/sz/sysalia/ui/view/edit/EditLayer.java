@@ -164,7 +164,7 @@ public class EditLayer extends FrameLayout {
             SSZMediaGifImageView gifImageView = null;
             for (StickerVm stickerVm : stickerVmList) {
                 if (stickerVm != null && stickerVm.getStickerView() != null && StickerType.Gif.code == stickerVm.getType() && stickerVm.getStickerView().getVisibility() == View.VISIBLE) {
-                    gifImageView = (SSZMediaGifImageView) stickerVm.getStickerView().findViewById(R.id.cover_photo);
+                    gifImageView = (SSZMediaGifImageView) stickerVm.getStickerView().findViewById(R.id.gif_sticker_image);
                     if (gifImageView != null) {
                         if (isPause) {
                             gifImageView.stop();
@@ -1483,7 +1483,7 @@ public class EditLayer extends FrameLayout {
                     }
                 }
                 if (StickerType.Gif.code == sm.getType()) {
-                    SSZMediaGifImageView gif = (SSZMediaGifImageView) sm.getStickerView().findViewById(R.id.cover_photo);
+                    SSZMediaGifImageView gif = (SSZMediaGifImageView) sm.getStickerView().findViewById(R.id.gif_sticker_image);
                     if (gif != null) {
                         // This compares the visibility from before setVisibility(aim) below, so a
                         // gif resyncs only on the step where it becomes visible again. Moving that
@@ -1515,7 +1515,7 @@ public class EditLayer extends FrameLayout {
             View stickerView = sm.getStickerView();
             TrimVideoParams curTrimParam = trimParams.get(sm);
             if (stickerView != null && sm.hasInit && StickerType.Gif.code == sm.getType()) {
-                syncGifFrame(curTrimParam, (SSZMediaGifImageView) sm.getStickerView().findViewById(R.id.cover_photo));
+                syncGifFrame(curTrimParam, (SSZMediaGifImageView) sm.getStickerView().findViewById(R.id.gif_sticker_image));
             }
         }
     }
@@ -1719,7 +1719,7 @@ public class EditLayer extends FrameLayout {
         if ((entity.getTrimmerEntity() == null || force) && stickers != null && stickers.size() > 0) {
             for (StickerVm sTicker : stickers) {
                 if (sTicker instanceof GifStickerVm) {
-                    SSZMediaGifImageView gif = (SSZMediaGifImageView) (sTicker.getStickerView().findViewById(R.id.cover_photo));
+                    SSZMediaGifImageView gif = (SSZMediaGifImageView) (sTicker.getStickerView().findViewById(R.id.gif_sticker_image));
                     gif.resetGif();
                 }
             }

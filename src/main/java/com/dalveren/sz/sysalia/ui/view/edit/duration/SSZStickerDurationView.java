@@ -204,7 +204,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
     }
 
     public final SSZMediaGifImageView getGifView(StickerVm stickerVm) {
-        return stickerVm.getStickerView().findViewById(R.id.sticker_gif_view);
+        return stickerVm.getStickerView().findViewById(R.id.gif_sticker_image);
     }
 
     @Override
