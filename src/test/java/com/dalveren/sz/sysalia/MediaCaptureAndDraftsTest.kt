@@ -7,7 +7,12 @@ import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
+import app.beauty.BeautyLevels
+import app.beauty.BeautyPanelPresenter
+import app.beauty.ui.BeautyPanelView
 import app.capture.marker.ResultCallback
 import app.compress.CompressManager
 import app.draft.DraftResourceSource
@@ -172,6 +177,25 @@ class MediaCaptureAndDraftsTest {
         assertTrue(capture.isVideoTabSelected)
         assertEquals(0, capture.viewPager.currentItem)
         assertFalse(media.pager.isUserInputEnabled)
+    }
+
+    @Test
+    fun beautyPanelSliderSetsTheBeautyLevel() {
+        // The capture tool panel's beauty presenter on its beauty container (no beauty SDK here: the one-slider panel).
+        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val container = FrameLayout(camera).also { camera.setContentView(it) }
+        val beauty = BeautyPanelPresenter(container)
+        beauty.onModeEnter()
+        val slider = (beauty.beautyPanel as BeautyPanelView).seekBar
+        layOut(camera)
+
+        // The user taps the slider at three quarters of its track: that level is the camera's beauty level.
+        val x = slider.paddingLeft + 0.75f * (slider.width - slider.paddingLeft - slider.paddingRight)
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
+        }
+        assertEquals(75, slider.progress)
+        assertEquals(75, BeautyLevels.getDefaultLevel(999))
     }
 
     /** A small mp4 with a few AAC frames (ADTS: LC, 44.1 kHz, stereo), which the platform's extractor is told is H.264. */
