@@ -131,7 +131,7 @@ class JalvaZoView(
                 }
 
                 if (StickerType.Gif.code == sticker.type) {
-                    val gifView = stickerView.findViewById<SSZMediaGifImageView>(ViewIds.gif_view)
+                    val gifView = stickerView.findViewById<SSZMediaGifImageView>(ViewIds.gif_sticker_image)
                     if (gifView != null && !gifPaused &&
                         stickerView.visibility == 0 &&
                         visibility == 0 &&
@@ -472,7 +472,7 @@ class JalvaZoView(
         stickerManager.getStickers()?.forEach { sticker ->
             val stickerView = sticker.stickerView
             if (stickerView != null && StickerType.Gif.code == sticker.type && stickerView.visibility == View.VISIBLE) {
-                val gifView = stickerView.findViewById<SSZMediaGifImageView>(ViewIds.gif_view)
+                val gifView = stickerView.findViewById<SSZMediaGifImageView>(ViewIds.gif_sticker_image)
                 if (gifView != null) {
                     if (stop) {
                         gifView.stop()

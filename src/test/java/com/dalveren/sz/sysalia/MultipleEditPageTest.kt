@@ -6,7 +6,15 @@ import android.media.MediaFormat
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import app.capture.marker.MediaLibraryClient
 import app.compress.CompressManager
+import app.music.ui.MusicPanelView2
+import backend.MediaRoutes
+import com.dalveren.sz.sysalia.vioceeffect.SolviRioView
+import com.google.gson.JsonObject
+import solvirio.SolviRioAdapter
 import app.gallery.ui.MediaGridAdapter
 import app.media.template.BottomBarItemView
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
@@ -60,14 +68,14 @@ class MultipleEditPageTest {
     }
 
     /** A host's job with multiple video on (the album picks several videos for one edit). */
-    private fun newJob(): String = SSZMediaManager.getInstance().createMediaJob(SSZMediaGlobalConfig().apply {
+    private fun newJob(menus: IntArray = intArrayOf(2, 9)): String = SSZMediaManager.getInstance().createMediaJob(SSZMediaGlobalConfig().apply {
         draftBoxConfig = SSZMediaDraftBoxConfig()
         checkParams()
         generalConfig.businessId = "7"
         multipleVideoConfig.isSupportMultipleVideo = true
         albumConfig.apply { maxCount = 2; minDuration = 3_000; maxDuration = 60_000 }
-        // The host's edit menu (trim and effects) and its post button.
-        editConfig.menuArrays = intArrayOf(2, 9)
+        // The host's edit menu (by default trim and effects) and its post button.
+        editConfig.menuArrays = menus
         editConfig.postButtonTxt = "post"
     })
 
@@ -164,25 +172,36 @@ class MultipleEditPageTest {
         assertEquals(clips.map { it.path }, entity.medias.map { it.path })
     }
 
+    /** The first view of [type] under [view] that [accept] takes. */
+    private fun <T : View> View.find(type: Class<T>, accept: (T) -> Boolean = { true }): T? = when {
+        type.isInstance(this) && accept(type.cast(this)) -> type.cast(this)
+        this is ViewGroup -> (0 until childCount).firstNotNullOfOrNull { getChildAt(it).find(type, accept) }
+        else -> null
+    }
+
     /**
      * The multiple edit page on two picked clips of [jobId], made and started as the platform does from the album's launcher
-     * (not resumed: its player starts on resume, through the native engine's timeline, which the JVM lacks); its menu item
-     * titled [title] is tapped once the menu is bound: the page the item starts.
+     * (not resumed: its player starts on resume, through the native engine's timeline, which the JVM lacks).
      */
-    private fun fromTheMultipleEditMenu(jobId: String, title: Int, page: Class<*>): Intent {
+    private fun multipleEditPage(jobId: String): SSZMultipleEditActivity {
         val picked = ArrayList(listOf(clip("a.mp4"), clip("b.mp4")).map { SSZLocalMedia(it.path, 5_000L, 2, "video/mp4", 320, 240) })
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         SSZMultipleEditActivity.startFromAlbum(host, picked, SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig, null, "")
-        val edit = Robolectric.buildActivity(SSZMultipleEditActivity::class.java, startedFrom(host, SSZMultipleEditActivity::class.java))
+        return Robolectric.buildActivity(SSZMultipleEditActivity::class.java, startedFrom(host, SSZMultipleEditActivity::class.java))
             .create().start().get()
-        fun find(view: View): BottomBarItemView? = when {
-            view is BottomBarItemView && view.text.text.toString() == edit.getString(title) -> view
-            view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { find(view.getChildAt(it)) }
-            else -> null
-        }
-        waitFor("the menu item ${edit.getString(title)}") { find(edit.window.decorView) }.performClick()
-        return startedFrom(edit, page)
     }
+
+    /** [multipleEditPage] with its window shown, as the platform shows it before resuming the page (its panels slide in once attached). */
+    private fun shownMultipleEditPage(jobId: String) = multipleEditPage(jobId).apply { windowManager.addView(window.decorView, window.attributes) }
+
+    /** The page's bottom menu item titled [title], once the menu is bound. */
+    private fun SSZMultipleEditActivity.menuItem(title: Int): View = waitFor("the menu item ${getString(title)}") {
+        window.decorView.find(BottomBarItemView::class.java) { it.text.text.toString() == getString(title) }
+    }
+
+    /** The page the multiple edit page's menu item titled [title] starts. */
+    private fun fromTheMultipleEditMenu(jobId: String, title: Int, page: Class<*>): Intent =
+        multipleEditPage(jobId).let { it.menuItem(title).performClick(); startedFrom(it, page) }
 
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
@@ -209,5 +228,45 @@ class MultipleEditPageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(effects).resultCode)
         assertTrue(shadowOf(effects).resultIntent.getBooleanExtra("has_edit", false))
         assertNotSame(before, entity.transitionEffectList)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun musicMenuListsTheServersMusicInTheEditPagesPanel() {
+        val jobs = MediaSdkJobsTest().apply { host() }
+        try {
+            MediaRoutes.addMusic(jobs.server, "1", JsonObject().apply { addProperty("musicId", "m1"); addProperty("musicName", "Song m1") })
+            val jobId = newJob(intArrayOf(7))
+            SSZMediaManager.getInstance().getJob(jobId)!!.musicLibProvider = MediaLibraryClient()
+
+            // The music button ("Add music", over the video) brings the music panel: its list, after the library's entry,
+            // has the server's song.
+            val edit = shownMultipleEditPage(jobId)
+            waitFor("the music button") { edit.findViewById<View>(com.dalveren.foody.driver.R.id.fl_music).takeIf { it.visibility == View.VISIBLE } }.performClick()
+            val list = waitFor("the music panel's songs") {
+                edit.window.decorView.find(MusicPanelView2::class.java)?.findViewById<RecyclerView>(com.dalveren.foody.driver.R.id.rv_music)
+                    ?.takeIf { it.adapter?.itemCount == 2 }
+            }
+            val row = list.adapter!!.createViewHolder(list, list.adapter!!.getItemViewType(1)).also { list.adapter!!.bindViewHolder(it, 1) }
+            assertEquals("Song m1", row.itemView.findViewById<TextView>(app.ids.ViewIds.text_name).text.toString())
+        } finally {
+            jobs.stop()
+        }
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun voiceEffectMenuShowsTheEffectsAndMarksTheOneTapped() {
+        val edit = shownMultipleEditPage(newJob(intArrayOf(10)))
+        edit.menuItem(app.ids.StringRes2.menuVoiceEffectsTitle).performClick()
+
+        // The voice effect panel lists the effects; a tap on an effect's icon shows the bar under it.
+        val list = waitFor("the voice effect panel") { edit.window.decorView.find(SolviRioView::class.java)?.recyclerView }
+        val effects = list.adapter as SolviRioAdapter
+        val row = effects.createViewHolder(list, 0).also { effects.bindViewHolder(it, 1) }
+        assertTrue(row.name.text.isNotEmpty())
+        row.icon.performClick()
+        effects.bindViewHolder(row, 1)
+        assertEquals(View.VISIBLE, row.selectedIndicator.visibility)
     }
 }
