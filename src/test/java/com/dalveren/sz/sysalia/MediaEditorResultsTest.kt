@@ -1,5 +1,7 @@
 package com.dalveren.sz.sysalia
 
+import android.os.Looper
+import app.colorpicker.ColorItemView
 import app.ids.ActivityStack
 import app.ids.ViewIds
 import bottombar.action.MagicEffectMenu
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sticker.panel.ToolTipMenuEntity
+import text.sticker.TextStickerView
 
 /** What the single edit page's editors hand back to it, with the host of [MediaSdkJobsTest]. */
 @RunWith(RobolectricTestRunner::class)
@@ -59,14 +62,22 @@ class MediaEditorResultsTest {
 
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
-    fun stickerDurationSavedReachesTheEditPage() {
+    fun textStickerTakesItsPickedColourAndItsSavedDuration() {
         val edit = jobs.editPageOnAVideo(jobs.newJob())
         val layer = edit.mediaEditView.manager.currentLayer!!
-        // The page's text menu: a text typed and done is a sticker on the page.
+        // The page's text menu: a text typed, a swatch of the editor's colour picker picked, and done is a sticker on
+        // the page whose text has that colour.
         edit.mediaEditView.bottomBar.menuList.first { it is TextStickerAction }.let { it.onItemClick(it.menuView) }
         layer.tevEdit.input.setText("Hi")
+        shadowOf(Looper.getMainLooper()).idle()
+        val swatch = layer.tevEdit.colorPicker.rows[1].getChildAt(3) as ColorItemView
+        // The swatches show from the editor's first opening: their pager has its rows' height.
+        assertTrue(swatch.isShown && layer.tevEdit.colorPicker.pager.height > 0)
+        swatch.performClick()
+        assertEquals(swatch.colorId, layer.tevEdit.input.currentTextColor)
         layer.tevEdit.doneButton.performClick()
         val sticker = layer.stickerInstance.stickers.single()
+        assertEquals(swatch.colorId, (sticker.stickerView as TextStickerView).editText.currentTextColor)
 
         // The sticker's menu item "duration" opens its duration page; "done" there saves the sticker's range.
         layer.handleToolTipMenuClick(ToolTipMenuEntity(ToolTipMenuEntity.TYPE_DURATION, "Duration"), 0, sticker)

@@ -9,14 +9,22 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 
+import app.colorpicker.ColorPickerView;
+import app.media.widget.DotIndicator;
+import font.picker.FontPickerContainerView;
+import font.picker.FontPickerHelper;
+
 /**
- * The text sticker editor laid over the edit page: an input with the sticker's text and a done
- * button. show() opens it for a sticker (null: a new one); done hands the edited sticker to the
- * callback, dismiss() closes it without a change.
+ * The text sticker editor laid over the edit page: an input with the sticker's text, a done
+ * button and, at the bottom, the font picker with the colour picker's swatches and their page
+ * dots. A picked swatch colours the input; done gives the sticker that colour. show() opens it
+ * for a sticker (null: a new one); done hands the edited sticker to the callback, dismiss()
+ * closes it without a change.
  */
 public class TextEditView extends FrameLayout {
 
@@ -49,6 +57,9 @@ public class TextEditView extends FrameLayout {
 
     public final EditText input;
     public final TextView doneButton;
+    public final ColorPickerView colorPicker;
+    public final FontPickerContainerView fontPicker;
+    public int fontColor = Color.WHITE;
     public TextEditCallback callback;
     public TextEditInfo editing;
     public boolean creating;
@@ -76,11 +87,29 @@ public class TextEditView extends FrameLayout {
         doneParams.gravity = Gravity.TOP | Gravity.END;
         addView(doneButton, doneParams);
         doneButton.setOnClickListener(v -> finishEdit());
+        colorPicker = new ColorPickerView(context);
+        DotIndicator dots = new DotIndicator(context);
+        colorPicker.setPagerIndicator(dots);
+        colorPicker.setColorPickerCallback(this::setFontColor);
+        fontPicker = new FontPickerContainerView(context);
+        fontPicker.setOrientation(LinearLayout.VERTICAL);
+        fontPicker.setupFontList(FontPickerHelper.INSTANCE.getFontList());
+        fontPicker.addBottomView(colorPicker);
+        LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        dotsParams.gravity = Gravity.CENTER_HORIZONTAL;
+        fontPicker.addView(dots, 1, dotsParams);
+        addView(fontPicker, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         setVisibility(GONE);
     }
 
     public void setTextEditViewCallback(TextEditCallback callback) {
         this.callback = callback;
+    }
+
+    /** The colour of a picked swatch (a colour value): the input shows it, done gives it to the sticker. */
+    public void setFontColor(int color) {
+        fontColor = color;
+        input.setTextColor(color);
     }
 
     public void setJobId(String jobId) {
@@ -98,6 +127,8 @@ public class TextEditView extends FrameLayout {
         this.editing = info;
         input.setText(info == null ? "" : info.getText());
         input.setSelection(input.getText().length());
+        setFontColor(info == null ? Color.WHITE : info.getFontColorId());
+        colorPicker.setColorItemSelect(fontColor);
         setVisibility(VISIBLE);
         if (callback != null) {
             callback.onTextAnimationStart(creating);
@@ -111,12 +142,13 @@ public class TextEditView extends FrameLayout {
         String text = input.getText().toString();
         TextEditInfo result;
         if (editing == null) {
-            result = new TextEditInfo(text, Color.WHITE, Color.TRANSPARENT, false, DEFAULT_TEXT_SIZE);
+            result = new TextEditInfo(text, fontColor, Color.TRANSPARENT, false, DEFAULT_TEXT_SIZE);
         } else {
             result = editing;
         }
         boolean changed = editing == null ? !TextUtils.isEmpty(text) : !TextUtils.equals(editing.getText(), text);
         result.setText(text);
+        result.setFontColorId(fontColor);
         close();
         if (callback != null) {
             callback.onTextExitAnimationStart(result, true, creating, changed);
