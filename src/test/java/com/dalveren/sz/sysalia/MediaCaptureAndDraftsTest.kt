@@ -276,7 +276,8 @@ class MediaCaptureAndDraftsTest {
         val preview = Robolectric.buildActivity(SSZNewMediaPreviewActivity::class.java, request).setup().get()
         await("the previewed photo") { layOut(preview); preview.currentMedia }
 
-        // The user selects it and goes back: the album gets the preview's selection.
+        // The user selects it (the "Select" control) and goes back: the album gets the preview's selection.
+        assertEquals(listOf("Back", "Select"), listOf(preview.backButton, preview.hintIcon).map { checkNotNull(it.drawable); "${it.contentDescription}" })
         preview.hintIcon.performClick()
         preview.backButton.performClick()
         assertTrue(preview.isFinishing)

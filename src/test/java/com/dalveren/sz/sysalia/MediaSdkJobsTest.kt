@@ -429,6 +429,9 @@ class MediaSdkJobsTest {
     @Config(shadows = [ShadowRingByteBuffer::class])
     fun magicEditorConfirmsBackToTheEditPage() {
         val magic = editorFromTheEditPage(MagicEffectMenu::class.java, SSZMagicEffectEditNewActivity::class.java)
+        // The top bar's back and apply controls are drawn and say what they are.
+        val top = magic.findViewById<MediaTrimTopView>(ViewIds.effect_top_view)
+        assertEquals(listOf("Back", "Apply"), listOf(top.ivClose, top.ivDone).map { checkNotNull(it.drawable); "${it.contentDescription}" })
         done(magic, ViewIds.effect_top_view)
         assertTrue(magic.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(magic).resultCode)

@@ -1,6 +1,7 @@
 package com.dalveren.android.player.videoplayer
 
 import android.net.Uri
+import android.widget.ImageView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.MergedDataBinderMapper
 import app.AppContextHolder
@@ -43,6 +44,10 @@ class VideoPlayerActivityTest {
         val player = checkNotNull(controller.get().findViewById<PlayerView>(R.id.player_view).player)
         assertEquals(Uri.fromFile(video), player.currentMediaItem?.localConfiguration?.uri)
         assertTrue(player.playWhenReady)
+        // Its back button is drawn, as a "Close" control.
+        val close = controller.get().findViewById<ImageView>(R.id.back_button)
+        checkNotNull(close.drawable)
+        assertEquals("Close", close.contentDescription.toString())
         controller.pause()
         assertFalse(player.playWhenReady)
         controller.destroy()
