@@ -22,6 +22,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.shop.ChatTextInfo
+import conditiontask.ConditionTasks
 import kotlinx.coroutines.runBlocking
 import okio.ByteString.Companion.toByteString
 import org.junit.After
@@ -48,7 +49,12 @@ class ChatPageTest {
     private val server = DriverServer().start()
 
     @Before
-    fun loggedIn() = loginChatReady(app, server, DRIVER)
+    fun loggedIn() {
+        loginChatReady(app, server, DRIVER)
+        // The send tasks' DB watcher starts once per process and user; Robolectric clears the main looper between
+        // tests, which strands the watcher an earlier test started, so it restarts here as on a change of user.
+        ConditionTasks.reset()
+    }
 
     @After
     fun stop() = close(server)
