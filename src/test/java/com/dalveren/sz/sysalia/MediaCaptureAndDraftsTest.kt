@@ -63,6 +63,7 @@ import com.googlecode.mp4parser.authoring.tracks.AACTrackImpl
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -196,6 +197,17 @@ class MediaCaptureAndDraftsTest {
         }
         assertEquals(75, slider.progress)
         assertEquals(75, BeautyLevels.getDefaultLevel(999))
+    }
+
+    @Test
+    fun cameraToolPanelFindsTheRecommendedMagicsViews() {
+        // The camera page's tool panel as its layout inflates it, with its recommended magic set up.
+        val camera = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val panel = ui.binding.CameraBinding.inflate(camera.layoutInflater).toolPanel
+        panel.initMagicRecommendation(null)
+
+        val recommend = panel.magicRecommendationHelper
+        listOf(recommend.iconView, recommend.textView, recommend.popStub, recommend.thumbnailStub).forEach { assertNotNull(it) }
     }
 
     /** A small mp4 with a few AAC frames (ADTS: LC, 44.1 kHz, stereo), which the platform's extractor is told is H.264. */
