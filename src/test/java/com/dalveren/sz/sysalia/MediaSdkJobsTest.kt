@@ -389,6 +389,21 @@ class MediaSdkJobsTest {
         return Robolectric.buildActivity(SSZMediaEditActivity::class.java, startedFrom(host, SSZMediaEditActivity::class.java)).setup().get()
     }
 
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun editPageShowsTheHostsMenusWithTheirIconsAndTitles() {
+        val jobId = newJob()
+        // The host's menus for a video: trim and music (reset is always offered).
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.videoMenus = intArrayOf(2, 7)
+        val edit = editPageOnAVideo(jobId)
+
+        val shown = edit.mediaEditView.bottomBar.menuList.map { it.menuView }.filter { it.visibility == android.view.View.VISIBLE }
+        assertEquals(listOf(app.ids.StringRes2.menu_reset, app.ids.StringRes2.menu_trim, mediares.MediaStrings.addMusicTitle).map { edit.getString(it) },
+            shown.map { it.text.text.toString() })
+        assertTrue(shown.all { it.icon.drawable != null })
+        assertEquals(edit.getString(app.ids.StringRes2.nextStep), edit.mediaEditView.bottomBar.postTextView.text.toString())
+    }
+
     /**
      * The page the edit page's [menu] starts on its video, made and started as the platform does; not resumed:
      * its player starts on resume, through the native engine's timeline, which the JVM lacks.

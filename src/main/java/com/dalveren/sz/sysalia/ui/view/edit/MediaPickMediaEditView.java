@@ -28,6 +28,7 @@ import app.sysalia.edit.TrimmerHolder;
 import app.trimmer.TrimmerHandlerRegistry;
 import bottombar.action.BaseBottomBarMenu;
 import bottombar.action.MenuFactory;
+import bottombar.action.MusicMenu;
 
 /**
  * The single/picked-media edit page (SSZMediaEditActivity, the draft box): one MediaEditFragment
@@ -164,6 +165,10 @@ public class MediaPickMediaEditView extends FrameLayout {
         bottomBar.clearMenu();
         for (BaseBottomBarMenu menu : MenuFactory.createMenus(getContext(), manager, params)) {
             bottomBar.addMenuItem(menu, params.getType());
+            // The music menu shows its icon and title on the views bound to it: its own bar item's.
+            if (menu instanceof MusicMenu) {
+                ((MusicMenu) menu).bindViews(null, menu.menuView.icon, menu.menuView.text);
+            }
         }
         showPage(0);
     }
@@ -182,6 +187,8 @@ public class MediaPickMediaEditView extends FrameLayout {
                 .replace(pageContainer.getId(), page)
                 .commitNowAllowingStateLoss();
         // The page's own media: its fragment reads it from its arguments only once its view is made.
+        // The menus take their icons and titles from it, and show as the host's menus ask.
+        bottomBar.updateMenuItems(editMediaParams.getMediaArrayList().get(index));
         bottomBar.bindMenuItems(editMediaParams.getMediaArrayList().get(index));
     }
 
