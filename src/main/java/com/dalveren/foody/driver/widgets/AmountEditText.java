@@ -5,7 +5,7 @@ import android.graphics.Typeface;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 
-import com.facebook.react.views.textinput.ReactEditText;
+import androidx.appcompat.widget.AppCompatEditText;
 
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import app.widget.InnerTextChangedListener;
  * the watchers added from outside are told of the user's edits only, and the
  * innerTextChangedListener of the changes this field makes itself.
  */
-public class AmountEditText extends ReactEditText {
+public class AmountEditText extends AppCompatEditText {
     private List<TextWatcher> watchers;
     private boolean internalChange;
     private InnerTextChangedListener innerTextChangedListener;
@@ -28,7 +28,9 @@ public class AmountEditText extends ReactEditText {
     private char decimalSeparator = '.';
     private boolean autoFormat = true;
     private int groupCount = 3;
-    private int maxLength = Integer.MAX_VALUE;
+    // AmountTextWatcher groups typed text longer than this: unset, every edit is grouped.
+    private int maxLength = 0;
+    private int eventCounter;
 
     public AmountEditText(Context context) {
         super(context);
@@ -36,9 +38,7 @@ public class AmountEditText extends ReactEditText {
     }
 
     public AmountEditText(Context context, AttributeSet attrs) {
-        super(context);
-        // ReactEditText takes no attributes: the layout's id is set here, so the binding finds the field.
-        setId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "id", NO_ID));
+        super(context, attrs);
         init();
     }
 
@@ -61,6 +61,11 @@ public class AmountEditText extends ReactEditText {
         if (watchers == null || !watchers.remove(watcher)) {
             super.removeTextChangedListener(watcher);
         }
+    }
+
+    /** The count the RN field's change events carry: one more for each event. */
+    public int incrementAndGetEventCounter() {
+        return ++eventCounter;
     }
 
     public List<TextWatcher> getWatchers() {

@@ -182,6 +182,14 @@ class DriverDebugActivityTest {
     }
 
     @Test
+    fun theAmountPageGroupsTheTypedAmount() {
+        val page = openFromTests(R.id.amount_edit_text_test, AmountEditTextTestActivity::class.java)
+        val amount = page.findViewById<ViewGroup>(android.R.id.content).let { (it.getChildAt(0) as ViewGroup).getChildAt(0) as EditText }
+        "1500000".forEach { amount.text.insert(amount.selectionStart, it.toString()) }
+        assertEquals("1,500,000", amount.text.toString())
+    }
+
+    @Test
     fun theLoginScopePageClosesTheScopeOnLogoutAndReopensItOnLogin() {
         val page = Robolectric.buildActivity(LoginScopeTestActivity::class.java).setup().get()
         val root = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
