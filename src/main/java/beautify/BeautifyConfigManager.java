@@ -8,10 +8,11 @@ import frame.FrameEventListener;
 
 /**
  * The beauty and magic engines' configuration and model state: which beauty SDK is used (1
- * SenseTime, 2 MMC, 0 none), its switches, and the models each engine needs. The engines (MMC,
- * SenseTime) are native and not loaded on this build, so no SDK is selected, every switch is off
- * and no model is ever ready: a caller asking for a model is registered and at once told that it
- * is not available (FrameEventListener.onStatusChanged(-1)); onReset would tell of a ready model.
+ * SenseTime, 2 MMC, 0 none), its switches, and the models each engine needs. Until the engine's
+ * config sets them (setSdkType, the switches' setEnabled), no SDK is selected and every switch is
+ * off. The engines (MMC, SenseTime) are native and not loaded on this build, so no model is ever
+ * ready: a caller asking for a model is registered and at once told that it is not available
+ * (FrameEventListener.onStatusChanged(-1)); onReset would tell of a ready model.
  * Registering for a download (addCallback, addFrameListener) answers false: nothing will come.
  */
 public class BeautifyConfigManager {
@@ -27,7 +28,7 @@ public class BeautifyConfigManager {
 
     /** An on/off switch of the configuration. */
     public static class Switch {
-        private final boolean enabled;
+        private boolean enabled;
 
         Switch(boolean enabled) {
             this.enabled = enabled;
@@ -35,6 +36,11 @@ public class BeautifyConfigManager {
 
         public boolean isEnabled() {
             return enabled;
+        }
+
+        /** As the engine's config delivers it. */
+        public void setEnabled(boolean enabled) {
+            this.enabled = enabled;
         }
     }
 
@@ -160,10 +166,16 @@ public class BeautifyConfigManager {
     private final SegmentConfig segmentConfig = new SegmentConfig();
     private final ModelConfig modelConfig = new ModelConfig();
     private final EffectResourceLoader effectResourceLoader = new EffectResourceLoader();
+    private int sdkType;
 
     /** The beauty SDK in use: 1 SenseTime, 2 MMC, 0 none. */
     public int getSdkType() {
-        return 0;
+        return sdkType;
+    }
+
+    /** The beauty SDK the engine's config chooses: 1 SenseTime, 2 MMC, 0 none (the default). */
+    public void setSdkType(int sdkType) {
+        this.sdkType = sdkType;
     }
 
     public int getType() {

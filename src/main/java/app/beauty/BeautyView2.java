@@ -501,8 +501,8 @@ public class BeautyView2 extends FrameLayout implements BeautyView {
         DialogHelper2 dialog = new DialogHelper2();
         DialogHelper2.Builder builder = new DialogHelper2.Builder()
                 .setTitle(ResourceUtils.getString(StringRes2.media_sdk_apply_default_beauty))
-                .setNegativeText(ResourceUtils.getString(StringRes2.media_sdk_cancel))
-                .setPositiveText(ResourceUtils.getString(StringRes2.media_sdk_apply))
+                .setNegativeText(ResourceUtils.getString(StringRes2.media_sdk_apply))
+                .setPositiveText(ResourceUtils.getString(StringRes2.media_sdk_cancel))
                 .setCallback(new ConfirmDialog.Callback2() {
                     @Override
                     public void onPositive(Dialog dialog) {

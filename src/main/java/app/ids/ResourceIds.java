@@ -172,7 +172,7 @@ public final class ResourceIds {
     public static final int android_media_gallery_group_layout = com.dalveren.foody.driver.R.layout.android_media_gallery_group_layout;
     public static final int android_media_gallery_sub_view_layout = com.dalveren.foody.driver.R.layout.android_media_gallery_sub_view_layout;
     public static final int baseActivityLayout = com.dalveren.foody.driver.R.layout.base_activity_layout;
-    public static final int beautyItem = com.dalveren.foody.driver.R.layout.beauty_item;
+    public static final int beautyItem = com.dalveren.foody.driver.R.layout.st_beauty_item;
     public static final int beautyPanelLayout = com.dalveren.foody.driver.R.layout.beauty_panel_layout;
     public static final int beauty_item = com.dalveren.foody.driver.R.layout.beauty_item;
     public static final int beauty_panel = com.dalveren.foody.driver.R.layout.beauty_panel;

@@ -194,8 +194,8 @@ public class MmcBeautyView extends FrameLayout implements BeautyView {
 		DialogHelper2 helper = new DialogHelper2();
 		DialogHelper2.Builder builder = new DialogHelper2.Builder()
 				.setTitle(ResourceUtils.getString(StringRes2.resetDialogTitle))
-				.setNegativeText(ResourceUtils.getString(StringRes2.resetDialogNegative))
-				.setPositiveText(ResourceUtils.getString(StringRes2.resetDialogPositive))
+				.setNegativeText(ResourceUtils.getString(StringRes2.resetDialogPositive))
+				.setPositiveText(ResourceUtils.getString(StringRes2.resetDialogNegative))
 				.setCallback(new ConfirmDialog.Callback2() {
 					@Override
 					public void onNegative(Dialog dialog) {
