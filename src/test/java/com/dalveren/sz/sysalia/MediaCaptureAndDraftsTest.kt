@@ -8,10 +8,16 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
 import android.view.MotionEvent
+import android.graphics.Canvas
+import android.widget.TextView
+import com.dalveren.react.host.ShadowArguments
+import com.dalveren.sz.sysalia.ui.view.CameraButton
+import com.dalveren.sz.sysalia.ui.view.tool.SSZMediaToolPanel
+import org.robolectric.annotation.GraphicsMode
+import start.StartExample
+import java.time.Duration
 import android.view.View
-import android.widget.FrameLayout
 import app.beauty.BeautyLevels
-import app.beauty.BeautyPanelPresenter
 import app.beauty.ui.BeautyPanelView
 import app.capture.marker.ResultCallback
 import app.compress.CompressManager
@@ -125,9 +131,9 @@ class MediaCaptureAndDraftsTest {
     }
 
     /** Lays [activity]'s window out on a phone-sized screen. */
-    private fun layOut(activity: Activity) = activity.window.decorView.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 480, 800)
+    private fun layOut(activity: Activity, width: Int = 480, height: Int = 800) = activity.window.decorView.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+        layout(0, 0, width, height)
     }
 
     /** A photo on the device: the only media its media store lists. */
@@ -180,23 +186,111 @@ class MediaCaptureAndDraftsTest {
         assertFalse(media.pager.isUserInputEnabled)
     }
 
+    /** The host's camera: photo and video, video first, 1 to 15 s, with its magic, beauty, timer and speed tools. */
+    private fun cameraJob() = job {
+        cameraConfig.cameraType = 3; cameraConfig.cameraSelectedMode = 1
+        cameraConfig.minDuration = 1_000; cameraConfig.maxDuration = 15_000
+        cameraConfig.toolArrays = intArrayOf(1, 2, 4, 5); cameraConfig.toolsSupportModes = intArrayOf(3, 3, 3, 3)
+    }
+
+    /** The capture page that the front door opens from [host] for [jobId], swiped to and laid out at [width] x [height]. */
+    private fun cameraPage(host: Activity, jobId: String, width: Int = 480, height: Int = 800): Pair<SSZMediaActivity, MediaCaptureTabsFragment> {
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        val media = Robolectric.buildActivity(SSZMediaActivity::class.java, opened(host, SSZMediaActivity::class.java)).setup().get()
+        media.pager.setCurrentItem(SSZMediaActivity.PAGE_CAPTURE, false)
+        val capture = await("the camera page") {
+            layOut(media, width, height)
+            media.supportFragmentManager.fragments.filterIsInstance<MediaCaptureTabsFragment>().firstOrNull { it.takeFragment?.view != null }
+        }
+        layOut(media, width, height)
+        return media to capture
+    }
+
+    private val MediaCaptureTabsFragment.panel: SSZMediaToolPanel get() = takeFragment.requireView().findViewById(ViewIds.toolPanel)
+
+    private fun MediaCaptureTabsFragment.tool(type: Int) = panel.toolList.first { it.toolType == type }
+
+    private fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
     @Test
-    fun beautyPanelSliderSetsTheBeautyLevel() {
-        // The capture tool panel's beauty presenter on its beauty container (no beauty SDK here: the one-slider panel).
-        val camera = Robolectric.buildActivity(Activity::class.java).setup().get()
-        val container = FrameLayout(camera).also { camera.setContentView(it) }
-        val beauty = BeautyPanelPresenter(container)
-        beauty.onModeEnter()
-        val slider = (beauty.beautyPanel as BeautyPanelView).seekBar
-        layOut(camera)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [ShadowArguments::class])
+    fun cameraTabFromTheHomeRecordsASegmentAndShowsItsTime() {
+        // The driver's home (the start) opens the front door with the host's photo/video camera.
+        val home = StartExample().openHome(4242L)
+        val (media, capture) = cameraPage(home, cameraJob(), 1080, 1920)
+        val root = media.window.decorView
+        val image = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
+        File("target/camera-tab.png").outputStream().use { image.compress(Bitmap.CompressFormat.PNG, 100, it) }
+
+        // The camera page: its record button and its tools with their names.
+        val page = capture.takeFragment.requireView()
+        val record = page.findViewById<CameraButton>(ViewIds.cameraButton)
+        assertTrue(record.isShown)
+        assertEquals(listOf("Magic", "Beautify", "Timer", "Speed"), listOf(1, 2, 4, 5).map { capture.tool(it).titleView.text.toString() })
+        assertTrue(listOf(1, 2, 4, 5).all { capture.tool(it).isShown })
+
+        // A tap records, the next one stops: the recorder keeps the segment, and the page shows its time.
+        record.performClick()
+        idle(1_200)
+        record.performClick()
+        idle(300)
+        assertEquals(1, capture.recordState)
+        // About the second recorded (from the end of the button's 200 ms press animation to the second tap).
+        assertEquals(1.0, page.findViewById<TextView>(ViewIds.durationText).text.removeSuffix("s").toString().toDouble(), 0.1)
+    }
+
+    @Test
+    fun beautyToolOpensItsPanelWhoseSliderSetsTheBeautyLevel() {
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+
+        // A tap on the beauty tool opens the beauty panel (no beauty SDK here: the one-slider panel).
+        capture.tool(2).performClick()
+        layOut(media)
+        val beauty = capture.panel.beautyPanelHelper
+        assertTrue(beauty.isContainerVisible)
 
         // The user taps the slider at three quarters of its track: that level is the camera's beauty level.
+        val slider = (beauty.beautyPanel as BeautyPanelView).seekBar
         val x = slider.paddingLeft + 0.75f * (slider.width - slider.paddingLeft - slider.paddingRight)
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) {
             slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
         }
         assertEquals(75, slider.progress)
         assertEquals(75, BeautyLevels.getDefaultLevel(999))
+    }
+
+    @Test
+    fun backClosesTheOpenPanelBeforeItLeavesThePage() {
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+        capture.tool(2).performClick()
+
+        media.onBackPressed()
+        idle(500)
+        assertFalse(capture.panel.beautyPanelHelper.isContainerVisible)
+        assertFalse(media.isFinishing)
+
+        media.onBackPressed()
+        assertTrue(media.isFinishing)
+    }
+
+    @Test
+    fun leavingTheCameraPageTakesTheDriversSpeedBeautyAndMusic() {
+        val (_, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+        // The driver picks 2X on the speed bar and a song, then records a segment.
+        capture.tool(5).performClick()
+        capture.panel.speedPanelHelper.speedPanel.getTextViewAt(3).performClick()
+        val song = MusicInfo().apply { musicId = "m1"; state = 6 }
+        capture.setMusic(song)
+        val record = capture.takeFragment.requireView().findViewById<CameraButton>(ViewIds.cameraButton)
+        record.performClick()
+        idle(1_000)
+        record.performClick()
+
+        val usage = capture.createPageToolUsage(2)!!
+        assertEquals(listOf(2.0f), usage.speedInfo.toList())
+        assertEquals(listOf("v1"), capture.takeFragment.beautySettings.single().beautyPct.map { it.name })
+        assertEquals("m1", usage.lastUsedMusicInfo.musicId)
     }
 
     @Test

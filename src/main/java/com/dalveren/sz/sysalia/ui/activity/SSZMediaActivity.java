@@ -127,6 +127,20 @@ public class SSZMediaActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    /** On the capture page, back goes to its tool panel first (an open panel closes). */
+    @Override
+    public void onBackPressed() {
+        if (getPageIndex() == PAGE_CAPTURE) {
+            for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof MediaCaptureTabsFragment && fragment.isResumed()
+                        && ((MediaCaptureTabsFragment) fragment).onBackPressed()) {
+                    return;
+                }
+            }
+        }
+        super.onBackPressed();
+    }
+
     @Override
     public void onDestroy() {
         selectionListeners.clear();

@@ -483,13 +483,15 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
     /**
      * currentState is 0 here, 1 while recording, 2 on record pause and 3 after an effect event. It
      * is set before panels are notified, so a listener that reads getCurrentState sees the new
-     * value.
+     * value. The panels hear standby as onRelease (nothing recorded: the album entry and the
+     * music panel show), recording as onFinish (the tools hide) and record pause as onResume (a
+     * segment is kept: the next button shows).
      */
     public void dispatchStandby() {
         currentState = 0;
         for (EditorListener panel :
                 panelList) {
-            panel.onFinish();
+            panel.onRelease();
         }
     }
 
@@ -497,7 +499,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         currentState = 1;
         for (EditorListener panel :
                 panelList) {
-            panel.onResume();
+            panel.onFinish();
         }
     }
 
@@ -505,7 +507,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         currentState = 2;
         for (EditorListener panel :
                 panelList) {
-            panel.onRelease();
+            panel.onResume();
         }
     }
 
