@@ -83,7 +83,7 @@ public class ScanSelectorView extends FrameLayout {
     ImageView imgClose = new ImageView(context);
     imgClose.setId(ViewIds.closeButton);
     imgClose.setImageResource(DrawableIds.closeIcon);
-    LayoutParams lp = new LayoutParams(dp(24), dp(24));
+    LayoutParams lp = new LayoutParams(dp(48), dp(24));
     lp.leftMargin = dp(16);
     lp.topMargin = dp(12) + getStatusBarHeight(context);
     // Added first so it stays at child index 0, which addImageViews and onLayout skip.
