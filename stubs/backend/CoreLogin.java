@@ -12,6 +12,8 @@ import com.squareup.wire.Wire;
 
 import java.io.IOException;
 import java.util.Map;
+import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,8 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * The login side of the core-server stand-in (CoreServerTcp.login): client stats give the device a
  * client id (the one it sent, or a new one); the tob-token login takes a nonce the account pages'
  * server issued ({@link #issueNonce}, used once) or a tob token it gave out before, and answers
- * with the driver's account and a tob token. Other commands are not its own: {@link #answer}
- * returns null for them.
+ * with the driver's account and a tob token. A driver's login on another client (device) takes his
+ * session over: the tokens given to his other clients become {@link #replaced}. Other commands are
+ * not its own: {@link #answer} returns null for them.
  */
 public final class CoreLogin {
 
@@ -28,6 +31,10 @@ public final class CoreLogin {
     private final Map<String, TobAccount> nonces = new ConcurrentHashMap<>();
     /** Tob tokens given out: token -> account. */
     public final Map<String, TobAccount> tokens = new ConcurrentHashMap<>();
+    /** The client each tob token was given to: token -> client id. */
+    private final Map<String, String> clients = new ConcurrentHashMap<>();
+    /** Tob tokens that a later login of their driver on another client took over. */
+    public final Set<String> replaced = ConcurrentHashMap.newKeySet();
 
     /** A nonce for the driver [userId], as the account page's login hands it to the app. */
     public String issueNonce(long userId, String phone) {
@@ -60,10 +67,19 @@ public final class CoreLogin {
             if (account == null) {
                 return reply.errcode(Errcode.UNKNOWN.getValue()).err_message("login failed").build().toByteArray();
             }
-            String tobToken = UUID.randomUUID().toString();
-            tokens.put(tobToken, account);
-            return reply.errcode(Errcode.OK.getValue()).tob_token(tobToken).tob_account(account).build().toByteArray();
+            return reply.errcode(Errcode.OK.getValue()).tob_token(login(account, request.clientid)).tob_account(account).build().toByteArray();
         }
         return null;
+    }
+
+    /** A new tob token for the driver of account on clientId; his tokens on other clients are replaced. */
+    public String login(TobAccount account, String clientId) {
+        String client = String.valueOf(clientId);
+        tokens.entrySet().removeIf(e -> Objects.equals(e.getValue().userid, account.userid)
+                && !client.equals(clients.get(e.getKey())) && replaced.add(e.getKey()));
+        String tobToken = UUID.randomUUID().toString();
+        tokens.put(tobToken, account);
+        clients.put(tobToken, client);
+        return tobToken;
     }
 }

@@ -1,6 +1,7 @@
 package backend;
 
 import com.dalveren.foody.driver.login.tob.protocol.TobAccount;
+import app.login.LoginServiceHelper;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -15,7 +16,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * driver's days in {@code server.state} under "driverIncome" (driver id -> days as the app reads them: dt,
  * total_income, completed_order_num, …; tests add them with {@link #addDay}). The session is a tob token that the
  * core-server stand-in gave out (its login's tokens; {@link #login}), sent as the shopee_tob_token cookie or the
- * x-shopee-tob-token header. A request without a known session is refused.
+ * x-shopee-tob-token header. A request without a known session is refused, one whose token another device's login
+ * took over with its own code.
  */
 public final class IncomeRoutes {
     public static final String INCOME = "driverIncome";
@@ -29,7 +31,10 @@ public final class IncomeRoutes {
             String token = tobToken(req);
             TobAccount account = token == null ? null : s.core.login.tokens.get(token);
             String driverId = account == null ? null : String.valueOf(account.userid);
-            if (driverId == null) return DriverServer.error(401, 401, "login required");
+            if (token != null && s.core.login.replaced.contains(token)) {
+                return DriverServer.error(401, LoginServiceHelper.ERROR_NOT_SAME_DEVICE, "logged in on another device");
+            }
+            if (driverId == null) return DriverServer.error(401, LoginServiceHelper.LOGIN_STATUS_EXPIRE, "login required");
             String start = req.query.get("start_date");
             String end = req.query.get("end_date");
             if (start == null || end == null) return DriverServer.error(400, 400, "start_date and end_date required");

@@ -11,10 +11,16 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.AppContextHolder
+import app.ForegroundTracker
 import app.config4.ConfigHolder
+import app.dialog.AppDialogs
 import app.flow.LoginStep
 import app.log.LoggerFacade
+import app.login.callbacks.LoginConfig2
+import app.monitor2.ResponseListener
+import app.network7.ServiceRegistry
 import com.dalveren.foody.driver.MainActivity
+import com.dalveren.foody.driver.my.R
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import dispatcher.AppDispatchers
@@ -40,11 +46,31 @@ object LoginServiceHelper {
     private const val TAG = "LoginServiceHelper"
     private const val ACTION_LOGIN = "TO_B_LOGIN_ACTION"
 
+    /** The code of an answer to a token the server does not know (the session has expired). */
+    const val LOGIN_STATUS_EXPIRE = 401
+
+    /** The code of an answer to a token that a later login on another device has taken over. */
+    const val ERROR_NOT_SAME_DEVICE = 403
+
     class DeviceConditions(val pushToken: String?, val tobTokenLogin: Boolean)
 
     private val userLiveData = MutableLiveData<OneShot<JsonObject>>()
     private val conditionsObserved = AtomicBoolean(false)
     private var networkCallback: ConnectivityManager.NetworkCallback? = null
+
+    /** Hears the code of every HTTP answer: a session the server has ended logs the driver out. */
+    private val globalResponseListener = ResponseListener { code, msg ->
+        when (code) {
+            LOGIN_STATUS_EXPIRE -> {
+                LoggerFacade.info(TAG, LoginStatusExpireLog(msg))
+                GlobalScope.launch(AppDispatchers.main()) { onLoginStatusExpire() }
+            }
+            ERROR_NOT_SAME_DEVICE -> {
+                LoggerFacade.info(TAG, DeviceKickedLog(msg))
+                GlobalScope.launch(AppDispatchers.main()) { onDeviceBeenKicked() }
+            }
+        }
+    }
 
     fun isLoggedIn(): Boolean = LoginRepository.isLoggedIn()
 
@@ -133,7 +159,32 @@ object LoginServiceHelper {
             deviceConditions.observeForever(ObserverAdapter(TokenResultHandler))
         }
         loginStateSetCoroutine(true)
+        ServiceRegistry.apiConfig.addListener(globalResponseListener)
     }
+
+    /** The server ended the session: a dialog in the foreground, a logout without one in the background. */
+    fun onLoginStatusExpire() {
+        // An expiry while already logged out is only logged: no dialog, no reset.
+        if (!isLoggedIn()) {
+            LoggerFacade.warn(TAG) { "onLoginStatusExpire() >>> not in login state" }
+            return
+        }
+        val isForeground = ForegroundTracker.isForeground()
+        // In the foreground the user gets a dialog with a help link; in the background the session is
+        // reset without one.
+        if (isForeground) {
+            LoggerFacade.info(TAG) { "on login status expired, show logout dialog." }
+            val message = AppContextHolder.context.resources.getString(R.string.account_session_expiry)
+            val link = LoginConfig2.helpUrlLoginExpire
+            AppDialogs.showAccountNotiException(message, link)
+        } else {
+            LoggerFacade.info(TAG) { "on login status expired, logout directly when app is in background." }
+            restartSessionDefaults()
+        }
+    }
+
+    /** Another device's login took the session over. */
+    fun onDeviceBeenKicked() = deviceKickedCoroutine()
 
     fun uploadPushToken(token: String) {
         LoggerFacade.info(TAG, PushTokenUpdatedMessageLog())
