@@ -18,12 +18,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * cover), "mediaMusic" (category id -> music objects as SSZMediaMusicModel has them), "mediaTemplates"
  * (SSZMediaTemplateModel objects) and "mediaMusicFiles" (music id -> audio bytes); tests add them with
  * {@link #addCategory}, {@link #addMusic}, {@link #addTemplate} and {@link #addMusicFile}.
+ * The edit page's sticker menu asks a job's sticker config URL, api/driver/media/stickers, for the sticker list
+ * ({"code":0,"data":{"list":[{id, type ("2" a GIF), url}]}}) and loads each sticker's image from the job's sticker
+ * icon URL, api/driver/media/sticker, plus "/" and the sticker's url; "mediaStickers" holds the list and
+ * "mediaStickerFiles" the images (url -> bytes), added with {@link #addSticker}.
  */
 public final class MediaRoutes {
     public static final String CATEGORIES = "mediaMusicCategories";
     public static final String MUSIC = "mediaMusic";
     public static final String TEMPLATES = "mediaTemplates";
     public static final String FILES = "mediaMusicFiles";
+    public static final String STICKERS = "mediaStickers";
+    public static final String STICKER_FILES = "mediaStickerFiles";
 
     private MediaRoutes() {
     }
@@ -66,7 +72,28 @@ public final class MediaRoutes {
             byte[] audio = files(s).get(String.valueOf(req.query.get("id")));
             return audio == null ? DriverServer.error(404, 404, "no such music file") : DriverServer.Response.bytes(audio, "audio/mpeg");
         });
+        server.state.put(STICKERS, new CopyOnWriteArrayList<JsonObject>());
+        server.state.put(STICKER_FILES, new ConcurrentHashMap<String, byte[]>());
+        server.route("GET", "/api/driver/media/stickers", (req, s) -> {
+            JsonObject data = new JsonObject();
+            data.add("list", array(stickers(s)));
+            return DriverServer.ok(data);
+        });
+        server.route("GET", "/api/driver/media/sticker/*", (req, s) -> {
+            byte[] image = stickerFiles(s).get(req.path.substring("/api/driver/media/sticker/".length()));
+            return image == null ? DriverServer.error(404, 404, "no such sticker") : DriverServer.Response.bytes(image, "image/png");
+        });
         return server;
+    }
+
+    /** Keeps a still sticker (a PNG image) on the server, listed after the stickers added before it. */
+    public static void addSticker(DriverServer server, String stickerId, byte[] png) {
+        JsonObject sticker = new JsonObject();
+        sticker.addProperty("id", stickerId);
+        sticker.addProperty("type", "1");
+        sticker.addProperty("url", stickerId + ".png");
+        stickerFiles(server).put(stickerId + ".png", png);
+        stickers(server).add(sticker);
     }
 
     /** Keeps a music's audio file on the server; answers the URL it is downloaded from. */
@@ -111,5 +138,15 @@ public final class MediaRoutes {
     @SuppressWarnings("unchecked")
     private static List<JsonObject> templates(DriverServer server) {
         return (List<JsonObject>) server.state.get(TEMPLATES);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> stickers(DriverServer server) {
+        return (List<JsonObject>) server.state.get(STICKERS);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Map<String, byte[]> stickerFiles(DriverServer server) {
+        return (Map<String, byte[]>) server.state.get(STICKER_FILES);
     }
 }

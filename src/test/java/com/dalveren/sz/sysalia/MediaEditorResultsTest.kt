@@ -1,6 +1,21 @@
 package com.dalveren.sz.sysalia
 
+import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
+import android.view.KeyEvent
+import app.compress.CompressManager
+import app.sticker.picker.StickerAdapter
+import app.sticker.picker.StickerEditorDialogFragment
+import app.ui2.ClickThrottle
+import backend.MediaRoutes
+import bottombar.action.StickerAction
+import com.dalveren.sz.sysalia.data.SSZMediaEditData
+import com.dalveren.sz.sysalia.data.SSZMediaResult
+import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerVm
+import java.io.ByteArrayOutputStream
+import java.lang.reflect.Proxy
+import org.robolectric.shadows.ShadowDialog
 import app.colorpicker.ColorItemView
 import app.ids.ActivityStack
 import app.ids.ViewIds
@@ -43,6 +58,127 @@ class MediaEditorResultsTest {
     fun stop() {
         jobs.stop()
         jobs.tmp.delete()
+    }
+
+    /** The results the job's host hears from its pages (mediaDidCompleteFromPage). */
+    private fun resultsHeardBy(jobId: String): MutableList<SSZMediaResult> {
+        val heard = mutableListOf<SSZMediaResult>()
+        SSZMediaManager.getInstance().registerObserver(jobId, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSZMediaCallBack::class.java)) { _, method, args ->
+            if (method.name == "mediaDidCompleteFromPage") heard.add(args[1] as SSZMediaResult)
+            if (method.returnType == Boolean::class.javaPrimitiveType) false else null
+        } as SSZMediaCallBack)
+        return heard
+    }
+
+    private fun png(name: String) = jobs.tmp.newFile(name).apply {
+        outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
+    /** The bottom bar's "Next step", past the front door's double-tap guard. */
+    private fun nextStep(edit: SSZMediaEditActivity) {
+        ClickThrottle.lastClickTime = 0
+        edit.mediaEditView.bottomBar.postTextView.performClick()
+    }
+
+    @Test
+    fun nextStepHandsThePhotoPickedInTheAlbumToTheJob() {
+        val jobId = jobs.newJob()
+        val heard = resultsHeardBy(jobId)
+        val photo = png("photo.png")
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }.albumConfig.apply { mediaType = 1; maxCount = 1 }
+        val media = jobs.tapInTheAlbum(jobId, mapOf("_data" to photo.path, "_display_name" to photo.name, "mime_type" to "image/png",
+            "width" to 8, "height" to 8, "_size" to photo.length(), "duration" to 0L, "media_type" to 1))
+        val edit = Robolectric.buildActivity(SSZMediaEditActivity::class.java, jobs.startedFrom(media, SSZMediaEditActivity::class.java)).setup().get()
+
+        nextStep(edit)
+
+        // The job hears the photo, the album gets it as the page's result, the photo is the job's compress data, and the page closes.
+        assertEquals(listOf(photo.path to false), heard.single().resultFiles.map { it.originalPath to it.isVideo })
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        assertTrue(shadowOf(edit).resultIntent.getStringExtra("media_select_result_data")!!.contains(photo.name))
+        assertEquals(listOf(photo.path), CompressManager.getEditEntities(CompressManager.getCompressModel(jobId)).map { it.path })
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun nextStepHandsTheVideoWithItsTextStickerAndTrimToTheJob() {
+        val jobId = jobs.newJob()
+        val heard = resultsHeardBy(jobId)
+        val edit = jobs.editPageOnAVideo(jobId)
+        val layer = edit.mediaEditView.manager.currentLayer!!
+        edit.mediaEditView.bottomBar.menuList.first { it is TextStickerAction }.let { it.onItemClick(it.menuView) }
+        layer.tevEdit.input.setText("Hi")
+        layer.tevEdit.doneButton.performClick()
+
+        // After the text sticker, Trim opens the trimmer; its done trims the page's video.
+        val trimmer = jobs.editorFromTheEditPage(TrimAction::class.java, SSZMediaTrimmerActivity::class.java, edit)
+        trimmer.mediaTrimView.mediaTrimTopView.ivDone.performClick()
+        nextStep(edit)
+
+        val video = edit.mediaEditView.currentEntity
+        assertEquals(listOf(video.path to true), heard.single().resultFiles.map { it.originalPath to it.isVideo })
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        // The job's compress data is the video with its trim and its sticker.
+        val compressed = CompressManager.getEditEntities(CompressManager.getCompressModel(jobId)).single()
+        assertEquals(0L, compressed.trimmerEntity.trimVideoParams.chooseLeftTime)
+        assertEquals("Hi", compressed.mediaRenderEntity.stickerCompressEntityList.single().text)
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    fun backLeavesAnUneditedPageAndAsksFirstOnAnEditedOne() {
+        val jobId = jobs.newJob()
+        val photo = png("photo.png")
+        fun photoPage(): SSZMediaEditActivity {
+            val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+            SSZMediaManager.getInstance().openMediaEditPageWithJobId(host, jobId, arrayListOf(SSZMediaEditData(photo.path, false)))
+            return Robolectric.buildActivity(SSZMediaEditActivity::class.java, jobs.startedFrom(host, SSZMediaEditActivity::class.java)).setup().get()
+        }
+        fun back(page: Activity) = page.onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+
+        val unedited = photoPage()
+        back(unedited)
+        assertTrue(unedited.isFinishing)
+
+        // A magic effect applied: back asks whether the edits are dropped, and the page stays until they are.
+        val edited = photoPage()
+        edited.onActivityResult(106, Activity.RESULT_OK, android.content.Intent().putExtra("magic_entity", SSZMediaMagicEffectEntity().apply { uuid = "m1" } as android.os.Parcelable))
+        back(edited)
+        val question = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertTrue(question.isShowing && !edited.isFinishing)
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(edited.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun stickerMenuListsTheServersStickersAndATapPlacesOne() {
+        val jobId = jobs.newJob()
+        for (id in listOf("s1", "s2")) {
+            MediaRoutes.addSticker(jobs.server, id, ByteArrayOutputStream().also {
+                Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+            }.toByteArray())
+        }
+        // The host's sticker config: its list and its images on the server.
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.apply {
+            stickerConfigUrl = jobs.server.url() + "api/driver/media/stickers"
+            stickerIconUrl = jobs.server.url() + "api/driver/media/sticker"
+        }
+        val edit = jobs.editPageOnAVideo(jobId)
+        val layer = edit.mediaEditView.manager.currentLayer!!
+
+        edit.mediaEditView.bottomBar.menuList.first { it is StickerAction }.let { it.onItemClick(it.menuView) }
+        val picker = edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as StickerEditorDialogFragment
+        val grid = jobs.waitFor({ "the server's stickers" }) { picker.stickerAdapter.takeIf { it.itemCount == 2 } }
+        assertEquals(listOf("s1", "s2"), grid.stickerIcons.map { it.imageId })
+        // The driver taps the first sticker once its image has loaded: it is placed on the page.
+        val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
+        grid.bindViewHolder(cell, 0)
+        jobs.waitFor({ "the sticker's image" }) { cell.takeIf { it.loaded } }
+        cell.imageView.performClick()
+        jobs.waitFor({ "the placed sticker" }) { layer.stickerInstance.stickers.singleOrNull() as? ImageStickerVm }
     }
 
     @Test

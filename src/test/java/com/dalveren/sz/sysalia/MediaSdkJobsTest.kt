@@ -140,7 +140,7 @@ class MediaSdkJobsTest {
         return jobId
     }
 
-    private fun <T> waitFor(what: () -> String, poll: () -> T?): T {
+    fun <T> waitFor(what: () -> String, poll: () -> T?): T {
         val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle()
@@ -408,8 +408,7 @@ class MediaSdkJobsTest {
      * The page the edit page's [menu] starts on its video, made and started as the platform does; not resumed:
      * its player starts on resume, through the native engine's timeline, which the JVM lacks.
      */
-    fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>): T {
-        val edit = editPageOnAVideo(newJob())
+    fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>, edit: SSZMediaEditActivity = editPageOnAVideo(newJob())): T {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         // What the platform's retriever reads of the clip (Robolectric's has no decoder): 4 s of 320x240.
         for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
@@ -650,7 +649,7 @@ class MediaSdkJobsTest {
     }
 
     /** Shows the album of the job with [row] as the device's only media, and taps it in the album's grid. */
-    private fun tapInTheAlbum(jobId: String, row: Map<String, Any?>): SSZMediaActivity {
+    fun tapInTheAlbum(jobId: String, row: Map<String, Any?>): SSZMediaActivity {
         DeviceMedia.rows.apply { clear(); add(row + mapOf("_id" to 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera")) }
         Robolectric.setupContentProvider(DeviceMedia::class.java, "media")
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
@@ -673,7 +672,7 @@ class MediaSdkJobsTest {
         return media
     }
 
-    private fun startedFrom(activity: Activity, page: Class<*>): Intent = waitFor({ page.simpleName }) {
+    fun startedFrom(activity: Activity, page: Class<*>): Intent = waitFor({ page.simpleName }) {
         generateSequence { shadowOf(activity).nextStartedActivity }.firstOrNull { it.component?.className == page.name }
     }
 

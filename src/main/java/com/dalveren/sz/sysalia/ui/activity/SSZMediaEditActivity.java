@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Pair;
+import android.util.SparseArray;
 import android.view.WindowManager;
 
 import androidx.annotation.Nullable;
@@ -14,17 +15,22 @@ import androidx.annotation.Nullable;
 import app.lowres.ScreenRatioUtil;
 
 import com.dalveren.sz.sysalia.SysaLiaSupportLibrary;
+import com.dalveren.sz.sysalia.SSZMediaJob;
 import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.data.AdaptRegion;
 import com.dalveren.sz.sysalia.data.MusicInfo;
+import com.dalveren.sz.sysalia.data.SSZMediaEditPageModel;
+import com.dalveren.sz.sysalia.data.SSZMediaResultFile;
 import com.dalveren.sz.sysalia.data.SSZMediaPageToolTrack;
 import com.dalveren.sz.sysalia.data.SSZMediaPageToolUsage;
 import com.dalveren.sz.sysalia.data.SSZMediaTemplateUsage;
 import com.dalveren.sz.sysalia.data.SSZMediaToolUsage;
 import com.dalveren.sz.sysalia.draftbox.ui.DraftLoadingDialog;
+import com.dalveren.sz.sysalia.external.event.SSZMediaPageToolUsageEvent;
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
+import com.dalveren.sz.sysalia.mediautils.utils.GsonUtils;
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel;
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
@@ -32,6 +38,7 @@ import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickMediaEditView;
 
 import app.beldetor.DraftHintDialog;
+import app.sysalia.edit.MediaEditFragment;
 
 import app.compress.CompressManager;
 
@@ -55,6 +62,7 @@ import app.files.FileUtils;
 
 import app.ids3.CoverGenerator;
 import app.ids3.MediaConfigUtil;
+import app.ids3.MediaEditEffectBuilder;
 import app.ids3.MediaPathUtil;
 import app.ids3.PlayerTagUtils;
 import app.ids3.RegionAdapter;
@@ -183,6 +191,18 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
             @Override
             public void onFinish() {
                 exitPage();
+            }
+        });
+        // The bottom bar's next step hands the edited media on; an open editor's dismiss goes back.
+        mediaEditView.setMediaEditView(new MediaPickMediaEditView.MediaEditCallback() {
+            @Override
+            public void onEditDismiss() {
+                shouldInterceptBack();
+            }
+
+            @Override
+            public void onEditConfirm() {
+                completeEdit();
             }
         });
         Bundle extras = getIntent().getExtras();
@@ -398,6 +418,44 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 }
             }
             return true;
+        }
+    }
+
+    /**
+     * The page's finish: its edited media become the job's compress data (the host starts the
+     * compress), the caller and the job get the result with each media's path, and the page closes.
+     * A job that intercepts the edit page's outcome (2001) only hears the result, and the page stays.
+     */
+    public void completeEdit() {
+        if (saving || editParams == null) {
+            return;
+        }
+        String jobId = editParams.getJobId();
+        mediaEditView.refreshCurrentEntity();
+        List<MediaEditBottomBarEntity> entities = new ArrayList<>();
+        for (MediaEditFragment page : mediaEditView.manager.fragments) {
+            entities.add(page.getEntity());
+        }
+        CompressManager.putCompressData(jobId, new SSZMediaCompressModel(0, entities));
+        SparseArray<SSZMediaResultFile> files = new SparseArray<>();
+        for (int i = 0; i < entities.size(); i++) {
+            SSZMediaResultFile file = new SSZMediaResultFile();
+            file.sourceIndex = i;
+            file.isVideo = MediaEditEffectBuilder.isVideoType(entities.get(i));
+            file.originalPath = entities.get(i).getPath();
+            file.videoCoverOriginalUri = entities.get(i).getCoverPath();
+            file.videoDuration = entities.get(i).getDuration();
+            files.put(i, file);
+        }
+        SSZMediaEditPageModel pageModel = new SSZMediaEditPageModel(null, new SSZMediaPageToolUsageEvent(jobId));
+        pageModel.setMediaResultDatas(jobId, files);
+        SSZMediaJob job = SSZMediaManager.getInstance().getJob(jobId);
+        if (job == null || !job.shouldInterceptMediaOperation(this, 2001, pageModel)) {
+            setResult(RESULT_OK, new Intent().putExtra("media_select_result_data", GsonUtils.toJsonDefault(pageModel.getMediaResult())));
+            exitPage();
+        }
+        if (job != null) {
+            job.mediaDidCompleteFromPage(pageModel.getMediaResult());
         }
     }
 

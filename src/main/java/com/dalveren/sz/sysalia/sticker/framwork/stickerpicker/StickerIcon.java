@@ -5,7 +5,7 @@ import com.dalveren.sz.sysalia.sticker.StickerType;
 /**
  * The StickerIcon values that its callers set and read.
  */
-public class StickerIcon {
+public class StickerIcon implements java.io.Serializable {
     public String imageId;
     public String stickIconUrl;
     public StickerType stickerType;

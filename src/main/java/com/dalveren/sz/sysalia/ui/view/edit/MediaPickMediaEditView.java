@@ -29,6 +29,8 @@ import app.trimmer.TrimmerHandlerRegistry;
 import bottombar.action.BaseBottomBarMenu;
 import bottombar.action.MenuFactory;
 import bottombar.action.MusicMenu;
+import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
+import sticker.cache.StickerCompressor;
 
 /**
  * The single/picked-media edit page (SSZMediaEditActivity, the draft box): one MediaEditFragment
@@ -61,9 +63,7 @@ public class MediaPickMediaEditView extends FrameLayout {
     public AdaptRegion adaptRegion;
     public boolean fullScreenMode;
     public boolean editorFlag;
-    public boolean paused;
     public int editCount;
-    public int undoneCount;
 
     /**
      * The trimmer's "done" for this page's video (TrimAction opens it with source 0): its trim goes to
@@ -142,6 +142,8 @@ public class MediaPickMediaEditView extends FrameLayout {
         manager = new MediaPickEditViewManager(params.getJobId());
         TrimmerHandlerRegistry.getInstance().addHandler(0, trimmerHandler);
         List<MediaEditFragment> pages = new ArrayList<>();
+        // The page's sticker compressor: each page's layer renders its stickers with it.
+        StickerCompressor stickerCompressor = new StickerCompressor(params.getJobId());
         ArrayList<MediaEditBottomBarEntity> entities = params.getMediaArrayList();
         if (entities != null) {
             for (int i = 0; i < entities.size(); i++) {
@@ -157,7 +159,9 @@ public class MediaPickMediaEditView extends FrameLayout {
                     args.uiWidth = adaptRegion.getUiWidth();
                     args.uiHeight = adaptRegion.getUiHeight();
                 }
-                pages.add(MediaEditFragment.newInstance(args));
+                MediaEditFragment page = MediaEditFragment.newInstance(args);
+                page.onEditOptionChanged(stickerCompressor);
+                pages.add(page);
             }
         }
         manager.setFragments(pages);
@@ -237,7 +241,6 @@ public class MediaPickMediaEditView extends FrameLayout {
             page.applyMagicEffect(magic);
         }
         editCount++;
-        undoneCount = 0;
         resumeEditor();
     }
 
@@ -249,32 +252,38 @@ public class MediaPickMediaEditView extends FrameLayout {
         return editCount > 0;
     }
 
+    /** The page keeps no undo history: its edits are asked about on back instead (hasEdits). */
     public boolean canUndo() {
-        return editCount > 0;
+        return false;
     }
 
     public boolean canRedo() {
-        return undoneCount > 0;
+        return false;
+    }
+
+    /** The current page's video player; a photo has none. */
+    private SSZBusinessVideoPlayer getCurrentPlayer() {
+        MediaEditFragment page = manager == null ? null : manager.getFragment(manager.getCurrentIndex());
+        return page instanceof SSZMediaVideoEditFragment ? ((SSZMediaVideoEditFragment) page).player : null;
     }
 
     public boolean isPlaying() {
-        MediaEditFragment page = manager == null ? null : manager.getFragment(manager.getCurrentIndex());
-        return page != null && !paused && page.isResumed();
+        SSZBusinessVideoPlayer player = getCurrentPlayer();
+        return player != null && player.isPlaying();
     }
 
     public boolean isPaused() {
-        return paused;
+        SSZBusinessVideoPlayer player = getCurrentPlayer();
+        return player != null && player.isPaused();
     }
 
     public void pauseAll() {
-        paused = true;
         if (manager != null) {
             manager.pauseAll();
         }
     }
 
     public void resumeEditor() {
-        paused = false;
         MediaEditFragment page = manager == null ? null : manager.getFragment(manager.getCurrentIndex());
         if (page != null) {
             page.resumePlayback();
@@ -330,7 +339,6 @@ public class MediaPickMediaEditView extends FrameLayout {
                     manager == null ? 0 : manager.getCurrentIndex() + 1);
         }
         editCount = 0;
-        undoneCount = 0;
     }
 
     public void reportPageView(boolean first) {
