@@ -3,10 +3,17 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 /**
  * The media editor's library endpoints on the driver server stand-in (DriverServer), asked by the app's
@@ -18,12 +25,24 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * cover), "mediaMusic" (category id -> music objects as SSZMediaMusicModel has them), "mediaTemplates"
  * (SSZMediaTemplateModel objects) and "mediaMusicFiles" (music id -> audio bytes); tests add them with
  * {@link #addCategory}, {@link #addMusic}, {@link #addTemplate} and {@link #addMusicFile}.
+ * <p>
+ * The magic panel's and the transitions page's lists, for the same client (a job's magic and effects providers):
+ * api/driver/media/magic/tabs the magic tabs (id, name), magic/list?tab_id= a tab's magics and magic/model?id= one
+ * magic (SSZMediaMagicModel's keys: uuid, tabid, name, magicType, zip_url, zip_md5), magic/recommended the
+ * recommended configs (the first magic, for the camera), api/driver/media/transitions?last_id= the transitions after
+ * that one (SSZTransitionEffectModel's keys). A magic's file (magic/file/&lt;uuid&gt;.zip) is a zip the server makes
+ * holding an overlay's mask video, a transition's (transition/file/&lt;effectId&gt;.zip) a zip of its animation's
+ * data.json (half a second at 30 fps); the answered zip_url and md5 name them. The server starts with two tabs holding
+ * three magics between them ("mediaMagicTabs", "mediaMagics") and three transitions ("mediaTransitions").
  */
 public final class MediaRoutes {
     public static final String CATEGORIES = "mediaMusicCategories";
     public static final String MUSIC = "mediaMusic";
     public static final String TEMPLATES = "mediaTemplates";
     public static final String FILES = "mediaMusicFiles";
+    public static final String MAGIC_TABS = "mediaMagicTabs";
+    public static final String MAGICS = "mediaMagics";
+    public static final String TRANSITIONS = "mediaTransitions";
 
     private MediaRoutes() {
     }
@@ -33,6 +52,11 @@ public final class MediaRoutes {
         server.state.put(MUSIC, new ConcurrentHashMap<String, List<JsonObject>>());
         server.state.put(TEMPLATES, new CopyOnWriteArrayList<JsonObject>());
         server.state.put(FILES, new ConcurrentHashMap<String, byte[]>());
+        server.state.put(MAGIC_TABS, new CopyOnWriteArrayList<>(List.of(item("id", "1", "name", "Hot"), item("id", "2", "name", "Fun"))));
+        server.state.put(MAGICS, new CopyOnWriteArrayList<>(List.of(magic("m1", "1", "Sparkles"), magic("m2", "1", "Bubbles"),
+                magic("m3", "2", "Hearts"))));
+        server.state.put(TRANSITIONS, new CopyOnWriteArrayList<>(List.of(item("effectId", "t1", "effectName", "Fade"),
+                item("effectId", "t2", "effectName", "Slide"), item("effectId", "t3", "effectName", "Zoom"))));
         server.route("GET", "/api/driver/media/music/categories", (req, s) -> DriverServer.ok(array(categories(s))));
         server.route("GET", "/api/driver/media/music/list", (req, s) -> {
             String category = req.query.get("category_id");
@@ -66,7 +90,112 @@ public final class MediaRoutes {
             byte[] audio = files(s).get(String.valueOf(req.query.get("id")));
             return audio == null ? DriverServer.error(404, 404, "no such music file") : DriverServer.Response.bytes(audio, "audio/mpeg");
         });
+        server.route("GET", "/api/driver/media/magic/tabs", (req, s) -> DriverServer.ok(array(list(s, MAGIC_TABS))));
+        server.route("GET", "/api/driver/media/magic/list", (req, s) -> {
+            JsonArray magics = new JsonArray();
+            for (JsonObject magic : list(s, MAGICS)) {
+                if (magic.get("tabid").getAsString().equals(req.query.get("tab_id"))) magics.add(withFile(s, magic, "uuid", "magic"));
+            }
+            return DriverServer.ok(magics);
+        });
+        server.route("GET", "/api/driver/media/magic/model", (req, s) -> {
+            JsonObject magic = find(list(s, MAGICS), "uuid", req.query.get("id"));
+            return magic == null ? DriverServer.error(404, 404, "no such magic") : DriverServer.ok(withFile(s, magic, "uuid", "magic"));
+        });
+        server.route("GET", "/api/driver/media/magic/recommended", (req, s) -> {
+            JsonObject configs = new JsonObject();
+            if (!list(s, MAGICS).isEmpty()) {
+                JsonObject magic = withFile(s, list(s, MAGICS).get(0), "uuid", "magic");
+                JsonObject config = item("magicId", magic.get("uuid").getAsString(), "magicName", magic.get("name").getAsString());
+                config.addProperty("magicTabId", magic.get("tabid").getAsInt());
+                config.add("magicType", magic.get("magicType"));
+                config.add("magicZipUrl", magic.get("zip_url"));
+                config.add("magicZipMD5", magic.get("zip_md5"));
+                configs.add("recShootMagicConfig", config);
+            }
+            return DriverServer.ok(configs);
+        });
+        server.route("GET", "/api/driver/media/magic/file/*", (req, s) -> {
+            JsonObject magic = find(list(s, MAGICS), "uuid", fileId(req.path));
+            return magic == null ? DriverServer.error(404, 404, "no such magic") : DriverServer.Response.bytes(file(magic, "uuid"), "application/zip");
+        });
+        server.route("GET", "/api/driver/media/transitions", (req, s) -> {
+            List<JsonObject> all = list(s, TRANSITIONS);
+            JsonObject last = find(all, "effectId", req.query.get("last_id"));
+            JsonArray effects = new JsonArray();
+            for (JsonObject effect : all.subList(last == null ? 0 : all.indexOf(last) + 1, all.size())) {
+                effects.add(withFile(s, effect, "effectId", "transition"));
+            }
+            return DriverServer.ok(effects);
+        });
+        server.route("GET", "/api/driver/media/transition/file/*", (req, s) -> {
+            JsonObject effect = find(list(s, TRANSITIONS), "effectId", fileId(req.path));
+            return effect == null ? DriverServer.error(404, 404, "no such transition") : DriverServer.Response.bytes(file(effect, "effectId"), "application/zip");
+        });
         return server;
+    }
+
+    private static JsonObject item(String idKey, String id, String nameKey, String name) {
+        JsonObject item = new JsonObject();
+        item.addProperty(idKey, id);
+        item.addProperty(nameKey, name);
+        return item;
+    }
+
+    /** A magic of the kind the camera shows over its picture (magicType 0: an overlay). */
+    private static JsonObject magic(String uuid, String tabId, String name) {
+        JsonObject magic = item("uuid", uuid, "name", name);
+        magic.addProperty("tabid", tabId);
+        magic.addProperty("magicType", 0);
+        return magic;
+    }
+
+    private static JsonObject find(List<JsonObject> items, String idKey, String id) {
+        for (JsonObject item : items) if (item.get(idKey).getAsString().equals(id)) return item;
+        return null;
+    }
+
+    /** "a1" of ".../file/a1.zip". */
+    private static String fileId(String path) {
+        String name = path.substring(path.lastIndexOf('/') + 1);
+        return name.endsWith(".zip") ? name.substring(0, name.length() - 4) : name;
+    }
+
+    /** A copy of a magic or transition with its file's URL and md5 in the keys its model reads. */
+    private static JsonObject withFile(DriverServer server, JsonObject item, String idKey, String kind) throws Exception {
+        JsonObject copy = item.deepCopy();
+        String url = server.url() + "api/driver/media/" + kind + "/file/" + item.get(idKey).getAsString() + ".zip";
+        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(file(item, idKey))).toString(16);
+        md5 = "0".repeat(32 - md5.length()) + md5;
+        copy.addProperty(kind.equals("magic") ? "zip_url" : "effectZipUrl", url);
+        copy.addProperty(kind.equals("magic") ? "zip_md5" : "effectZipMD5", md5);
+        return copy;
+    }
+
+    /**
+     * The zip a magic or transition is downloaded as: a magic's mask video (plain bytes: nothing decodes it here), a
+     * transition's animation (bodymovin JSON: 15 frames at 30 fps, no layers). Entries carry no time, so the same
+     * item always gives the same bytes.
+     */
+    private static byte[] file(JsonObject item, String idKey) throws IOException {
+        boolean magic = idKey.equals("uuid");
+        String id = item.get(idKey).getAsString();
+        String content = magic ? "mask video of magic " + id
+                : "{\"v\":\"5.7.4\",\"nm\":\"" + id + "\",\"fr\":30,\"ip\":0,\"op\":15,\"w\":720,\"h\":1280,\"assets\":[],\"layers\":[]}";
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            ZipEntry entry = new ZipEntry(magic ? "maskvideo.mp4" : "data.json");
+            entry.setTime(0);
+            zip.putNextEntry(entry);
+            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.closeEntry();
+        }
+        return bytes.toByteArray();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static List<JsonObject> list(DriverServer server, String key) {
+        return (List<JsonObject>) server.state.get(key);
     }
 
     /** Keeps a music's audio file on the server; answers the URL it is downloaded from. */

@@ -352,9 +352,10 @@ public class CameraRecordEngine implements MagicEditorApi {
     public void onAlbumClicked() {
     }
 
+    /** True holds the magic panel's choice back (the panel selects on false): none while a segment records. */
     @Override
     public boolean canSelectMagic(SSZMediaMagicEffectEntity entity) {
-        return !isRecording();
+        return isRecording();
     }
 
     @Override

@@ -285,7 +285,7 @@ public class DiskLruCacheHelper {
     DiskLruCache.DiskLruCacheEditor edit = null;
     OutputStream out = null;
     try {
-      edit = diskLruCache.getCurrentEditor(key);
+      edit = diskLruCache.getCurrentEditor(FileUtils.toMd5Key(key));
       if (edit == null) {
         edit = openEditor(key);
       }
@@ -418,11 +418,11 @@ public class DiskLruCacheHelper {
     DiskLruCache.DiskLruCacheEditor editor = null;
 
     try {
-      editor = diskLruCache.getCurrentEditor(key);
+      editor = diskLruCache.getCurrentEditor(FileUtils.toMd5Key(key));
       if (editor == null) {
         editor = openEditor(key);
       }
-      parentPath = diskLruCache.getEditDirPath(key, 0);
+      parentPath = diskLruCache.getEditDirPath(FileUtils.toMd5Key(key), 0);
       if (TextUtils.isEmpty(parentPath)) {
         MediaLog.logInfo(TAG, "unzip: parentDir is empty");
         if (callback != null) {
@@ -512,7 +512,7 @@ public class DiskLruCacheHelper {
     }
 
     try {
-      String delFilePath = diskLruCache.getEditDirPath(key, 0);
+      String delFilePath = diskLruCache.getEditDirPath(FileUtils.toMd5Key(key), 0);
       File delFile = new File(delFilePath + File.separator + fileName);
       // A failed delete is only logged, and the commit still happens.
       boolean delete = delFile.delete();

@@ -2,10 +2,16 @@ package app.capture.marker;
 
 import androidx.annotation.NonNull;
 
+import com.dalveren.sz.sysalia.config.SSZMediaMagicModel;
 import com.dalveren.sz.sysalia.config.SSZMediaMusicListResponseModel;
 import com.dalveren.sz.sysalia.config.SSZMediaTemplateModel;
+import com.dalveren.sz.sysalia.config.SSZRecommendedMagicConfigs;
 import com.dalveren.sz.sysalia.data.SSZMediaError;
 import com.dalveren.sz.sysalia.data.SSZMediaMusicCategory;
+import com.dalveren.sz.sysalia.data.SSZSysaLiaDeviceInfo;
+import com.dalveren.sz.sysalia.data.SSZTransitionEffectModel;
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
+import com.dalveren.sz.sysalia.magic.SSZMediaMagicTable;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,25 +22,41 @@ import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.cache.manager.CacheManager2;
+import app.download2.DownloadClient;
+import app.download2.DownloadListener;
+import app.download2.DownloadRequest;
+import app.media2.MediaItem;
 import app.support2.GlobalConfig;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 import okhttp3.Response;
+import provider.EffectsCallback;
+import provider.MagicListCallback;
 import runtime.AppRuntimeConfig;
 
 /**
- * The driver app's music and template lists for a media job (its MusicApi and TemplateApi): asked
- * from the driver backend under GlobalConfig's foody base URL with the SDK's HTTP client
- * (AppRuntimeConfig); the answer's data is the SDK's own list model.
+ * The driver app's music, template, magic and transition lists for a media job (its MusicApi,
+ * TemplateApi, MagicApi and effects provider): asked from the driver backend under GlobalConfig's
+ * foody base URL with the SDK's HTTP client (AppRuntimeConfig); the answer's data is the SDK's own
+ * list model.
  */
-public class MediaLibraryClient implements MusicApi, TemplateApi {
+public class MediaLibraryClient implements MusicApi, TemplateApi, MagicApi, MediaItemListener {
     public static final String MUSIC_CATEGORIES = "api/driver/media/music/categories";
     public static final String MUSIC_LIST = "api/driver/media/music/list";
     public static final String TEMPLATES = "api/driver/media/templates";
+    public static final String MAGIC_TABS = "api/driver/media/magic/tabs";
+    public static final String MAGIC_LIST = "api/driver/media/magic/list";
+    public static final String MAGIC_MODEL = "api/driver/media/magic/model";
+    public static final String MAGIC_RECOMMENDED = "api/driver/media/magic/recommended";
+    public static final String TRANSITIONS = "api/driver/media/transitions";
 
     private static final Gson GSON = new Gson();
+
+    /** Made on the first magic download. */
+    private DownloadClient downloads;
 
     @Override
     public void fetchMusicCategories(@NonNull ResultCallback<List<SSZMediaMusicCategory>> callback) {
@@ -55,6 +77,76 @@ public class MediaLibraryClient implements MusicApi, TemplateApi {
     @Override
     public void fetchTemplates(@NonNull ResultCallback<ArrayList<SSZMediaTemplateModel>> callback) {
         get(url(TEMPLATES).build(), new TypeToken<ArrayList<SSZMediaTemplateModel>>() { }.getType(), callback);
+    }
+
+    @Override
+    public void fetchMagicTables(int page, int categoryId, int locationType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull ResultCallback<ArrayList<SSZMediaMagicTable>> callback) {
+        get(url(MAGIC_TABS).build(), new TypeToken<ArrayList<SSZMediaMagicTable>>() { }.getType(), callback);
+    }
+
+    /** A tab's magics: the server's magic models, each the panel's entity. */
+    @Override
+    public void fetchMagicList(String tabId, int magicSource, int scene, int locationType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull MagicListCallback callback) {
+        get(url(MAGIC_LIST).addQueryParameter("tab_id", tabId).build(), new TypeToken<List<SSZMediaMagicModel>>() { }.getType(), new ResultCallback<List<SSZMediaMagicModel>>() {
+            @Override
+            public void onSuccess(List<SSZMediaMagicModel> models) {
+                List<SSZMediaMagicEffectEntity> magics = new ArrayList<>();
+                for (SSZMediaMagicModel model : models) {
+                    magics.add(new SSZMediaMagicEffectEntity(model));
+                }
+                callback.onSuccess(magics);
+            }
+
+            @Override
+            public void onError(SSZMediaError error) {
+                callback.onError(error);
+            }
+        });
+    }
+
+    @Override
+    public void fetchMagicModel(String magicId, int channelId, @NonNull ResultCallback<SSZMediaMagicModel> callback) {
+        get(url(MAGIC_MODEL).addQueryParameter("id", magicId).build(), SSZMediaMagicModel.class, callback);
+    }
+
+    @Override
+    public void fetchRecommendedConfigs(int channelId, @NonNull ResultCallback<SSZRecommendedMagicConfigs> callback) {
+        get(url(MAGIC_RECOMMENDED).build(), SSZRecommendedMagicConfigs.class, callback);
+    }
+
+    /** The magic's zip, from the URL its model names, into the SDK's magic cache (type 102) under its id. */
+    @Override
+    public void downloadMagic(String magicId, int locationType, int channelId, int UuidType, SSZSysaLiaDeviceInfo deviceInfo, @NonNull DownloadListener callback) {
+        fetchMagicModel(magicId, channelId, new ResultCallback<SSZMediaMagicModel>() {
+            @Override
+            public void onSuccess(SSZMediaMagicModel model) {
+                String url = model.getMagicZipUrl();
+                DownloadRequest request = new DownloadRequest.Builder().setName(url)
+                        .setUrl(CacheManager2.getInstance().getCacheCore().generateResourcePath(102, magicId))
+                        .setFilePath(url.substring(url.lastIndexOf('/') + 1)).setMaxRetries(102).setHeader(magicId)
+                        .setTag(model.getMagicZipMD5()).setAllowOverwrite(true).build();
+                if (downloads == null) {
+                    downloads = new DownloadClient(AppRuntimeConfig.getInstance().getNetworkConfig().getClient());
+                }
+                downloads.enqueue(downloads.createTask(request), callback);
+            }
+
+            @Override
+            public void onError(SSZMediaError error) {
+                callback.onError(null, 0, 0, new IOException(error.errorCode + ": " + error.errorMsg));
+            }
+        });
+    }
+
+    /** The transitions the server lists after lastEffectId ("-1": from the first). */
+    @Override
+    public void fetchTransitionEffects(String lastEffectId, int type, @NonNull EffectsCallback callback) {
+        get(url(TRANSITIONS).addQueryParameter("last_id", lastEffectId).build(), new TypeToken<List<SSZTransitionEffectModel>>() { }.getType(), callback);
+    }
+
+    /** No page hands the library media items one by one. */
+    @Override
+    public void onItem(String requestUUID, int index, @NonNull MediaItem item) {
     }
 
     private static HttpUrl.Builder url(String path) {

@@ -135,6 +135,10 @@ public class TransitionEffectCache {
         return effectListCache.containsKey(getMemoryCacheKey(magicType)) && effectListCache.get(getMemoryCacheKey(magicType)).containsKey(tabId);
     }
 
+    public void putEffectList(int magicType, String tabId, List<SSZTransitionEffectEntity> effects) {
+        effectListCache.computeIfAbsent(getMemoryCacheKey(magicType), key -> new HashMap<>()).put(tabId, effects);
+    }
+
     /**
      * 在缓存中找到uuid对应的effect并更新其状态
      */

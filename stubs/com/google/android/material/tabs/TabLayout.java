@@ -92,6 +92,9 @@ public class TabLayout extends HorizontalScrollView {
                 TextView textView = new TextView(view.getContext());
                 textView.setText(text);
                 textView.setGravity(Gravity.CENTER);
+                // tabs' words stand apart, as Material's own tabs' padding keeps them
+                int padding = Math.round(12 * view.getResources().getDisplayMetrics().density);
+                textView.setPadding(padding, 0, padding, 0);
                 content = textView;
             }
             if (content.getParent() instanceof ViewGroup) {

@@ -27,6 +27,7 @@ import app.capture.marker.MediaLibraryClient
 import app.files.FileUtils
 import app.media.ui.TemplatesFragment
 import androidx.fragment.app.FragmentActivity
+import backend.DriverServer
 import backend.MediaRoutes
 import com.dalveren.sz.sysalia.base.SSZMediaTimeLineRange
 import com.dalveren.sz.sysalia.data.SSZLibraryParams
@@ -53,6 +54,7 @@ import com.dalveren.sz.sysalia.music.SSZMusicChooseActivity
 import com.dalveren.sz.sysalia.ui.activity.album.SSZMediaAlbumSingleChoiceActivity
 import com.dalveren.sz.sysalia.ui.view.gallery.SSZMediaGallerySamllWidget
 import com.dalveren.sz.sysalia.data.SSZMediaGalleryBgInfo
+import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import androidx.recyclerview.widget.RecyclerView
 import app.ids.ViewIds
@@ -186,12 +188,15 @@ class MediaCaptureAndDraftsTest {
         assertFalse(media.pager.isUserInputEnabled)
     }
 
-    /** The host's camera: photo and video, video first, 1 to 15 s, with its magic, beauty, timer and speed tools. */
+    /**
+     * The host's camera: photo and video, video first, 1 to 15 s, with its magic, beauty, timer and speed tools; its
+     * magics come from the driver server.
+     */
     private fun cameraJob() = job {
         cameraConfig.cameraType = 3; cameraConfig.cameraSelectedMode = 1
         cameraConfig.minDuration = 1_000; cameraConfig.maxDuration = 15_000
         cameraConfig.toolArrays = intArrayOf(1, 2, 4, 5); cameraConfig.toolsSupportModes = intArrayOf(3, 3, 3, 3)
-    }
+    }.also { SSZMediaManager.getInstance().getJob(it)!!.magicProvider = MediaLibraryClient() }
 
     /** The capture page that the front door opens from [host] for [jobId], swiped to and laid out at [width] x [height]. */
     private fun cameraPage(host: Activity, jobId: String, width: Int = 480, height: Int = 800): Pair<SSZMediaActivity, MediaCaptureTabsFragment> {
@@ -302,6 +307,64 @@ class MediaCaptureAndDraftsTest {
 
         val recommend = panel.magicRecommendationHelper
         listOf(recommend.iconView, recommend.textView, recommend.popStub, recommend.thumbnailStub).forEach { assertNotNull(it) }
+    }
+
+    /** The capture page's magic panel, opened as the tool panel's start opens it. */
+    private fun magicPanel(media: Activity, capture: MediaCaptureTabsFragment): MagicEffectSelectView {
+        capture.panel.start()
+        idle(300)
+        layOut(media)
+        return capture.panel.magicPanelHelper.magicEffectSelectView
+    }
+
+    @Test
+    fun magicPanelListsTheServersMagicsAndTheChosenOneGoesWithTheSegment() {
+        jobs.online()
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+        val panel = magicPanel(media, capture)
+
+        // The server's tabs, and its first tab's magics.
+        await("the server's magic tabs") { layOut(media); panel.tabLayout.tabCount.takeIf { it == 2 } }
+        assertEquals(listOf("Hot", "Fun"), (0..1).map { panel.tabLayout.getTabAt(it)!!.text.toString() })
+        val hot = await("the Hot tab's magics") {
+            layOut(media)
+            panel.pagerAdapter.getTabFragment("1")?.view?.findViewById<RecyclerView>(ViewIds.media_magic_list_view)?.takeIf { it.childCount == 2 }
+        }
+        assertEquals(listOf("Sparkles", "Bubbles"), (0..1).map { hot.getChildAt(it).findViewById<TextView>(ViewIds.magicName).text.toString() })
+
+        // A tap on Bubbles downloads it and selects it; the segment recorded then is taken with it.
+        hot.getChildAt(1).performClick()
+        await("Bubbles downloaded and selected") { layOut(media); hot.getChildAt(1).takeIf { it.isSelected } }
+        val record = capture.takeFragment.requireView().findViewById<CameraButton>(ViewIds.cameraButton)
+        record.performClick()
+        idle(1_000)
+        record.performClick()
+        assertEquals(listOf("m2"), capture.createPageToolUsage(2)!!.magic)
+    }
+
+    @Test
+    fun magicPanelShowsItsFailureAndItsRetryAsksAgain() {
+        server.route("GET", "/api/driver/media/magic/tabs") { _, _ -> DriverServer.error(503, 503, "unavailable") }
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+        val panel = magicPanel(media, capture)
+        await("the failed state") { panel.errorLayout.takeIf { it.visibility == View.VISIBLE } }
+        assertTrue(panel.retryButton.isShown)
+
+        // The server answers the tabs again, not yet a tab's magics: the retry lists the tabs, and the tab fails.
+        MediaRoutes.install(server)
+        server.route("GET", "/api/driver/media/magic/list") { _, _ -> DriverServer.error(503, 503, "unavailable") }
+        panel.retryButton.performClick()
+        await("the server's magic tabs") { panel.tabLayout.tabCount.takeIf { it == 2 } }
+        assertEquals(View.INVISIBLE, panel.errorLayout.visibility)
+        val hot = await("the Hot tab's failure") {
+            layOut(media)
+            panel.pagerAdapter.getTabFragment("1")?.view?.takeIf { it.findViewById<View>(ViewIds.media_magic_retry_bg_view).isShown }
+        }
+
+        // Then the tab's own retry lists its magics.
+        MediaRoutes.install(server)
+        hot.findViewById<View>(ViewIds.media_magic_retry_text).performClick()
+        await("the Hot tab's magics") { layOut(media); hot.findViewById<RecyclerView>(ViewIds.media_magic_list_view).takeIf { it.childCount == 2 } }
     }
 
     /** A small mp4 with a few AAC frames (ADTS: LC, 44.1 kHz, stereo), which the platform's extractor is told is H.264. */

@@ -116,8 +116,11 @@ class MediaSdkJobsTest {
             override fun isFeatureEnabled(featureName: String) = true
         }
         GlobalConfig.mockUrl = server.url()
-        // A fresh start: the front door's launch throttle is open (an earlier test's page left it shut).
+        // A fresh start: the front door's launch throttle is open (an earlier test's page left it shut), and no
+        // earlier job's magic or transition lists are kept (as finishing a job releases them).
         app.ui2.ClickThrottle.setEnabled(true)
+        com.dalveren.sz.sysalia.magic.MagicEffectMemoryCache.getInstance().releaseAllCache()
+        app.media.transition.TransitionEffectCache.getInstance().release()
     }
 
     @After
@@ -137,6 +140,8 @@ class MediaSdkJobsTest {
         val library = MediaLibraryClient()
         manager.getJob(jobId)!!.musicLibProvider = library
         manager.getJob(jobId)!!.templateProvider = library
+        manager.getJob(jobId)!!.magicProvider = library
+        manager.getJob(jobId)!!.effectsProvider = library
         return jobId
     }
 
@@ -460,6 +465,36 @@ class MediaSdkJobsTest {
         // "Done" with nothing recorded: the page posts its (empty) voice-over list for the edit page and closes.
         done(voiceOver, ViewIds.voiceoverTrimTopView)
         assertTrue(voiceOver.isFinishing)
+    }
+
+    private fun exactly(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY)
+
+    /** The device is online (Robolectric's default network has no internet capability). */
+    fun online() {
+        val connectivity = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class, MediaCaptureAndDraftsTest.ShadowTemplateEngine::class])
+    fun transitionPageListsTheServersTransitionsAndATapDownloadsAndSelectsOne() {
+        online()
+        val page = editorFromTheEditPage(TransitionEffectMenu::class.java, SSZTransitionEffectsActivity::class.java)
+        val list = page.effectsView.recyclerView
+        waitFor({ "the server's transitions" }) {
+            page.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+            list.takeIf { it.childCount == 3 }
+        }
+        assertEquals(listOf("Fade", "Slide", "Zoom"), page.effectsView.adapter.dataList.map { it.name })
+        assertTrue("the list on the screen", list.getGlobalVisibleRect(android.graphics.Rect()))
+
+        // A tap on Slide downloads it (its animation lasts half a second); the next tap selects it for the video.
+        list.getChildAt(1).performClick()
+        val slide = waitFor({ "Slide downloaded" }) { page.effectsView.adapter.dataList[1].takeIf { it.state == 4 } }
+        assertEquals(500L, slide.transitionEffectModel.effectTime)
+        list.getChildAt(1).performClick()
+        waitFor({ "Slide on the video" }) { page.effectList.singleOrNull { it.effectId == "t2" } }
     }
 
     @Test

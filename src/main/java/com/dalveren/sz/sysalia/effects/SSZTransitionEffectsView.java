@@ -152,17 +152,22 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                     adapter.updateStatus(ivDown, pbDown, effectEntity);
                 }
             }
+
+            @Override
+            public void onEffectListLoaded(List<SSZTransitionEffectEntity> effects) {
+                showEffects(effects);
+            }
+
+            @Override
+            public void onEffectListFailed() {
+                showLoadingFailed();
+            }
         });
         TransitionEffectCache cache = TransitionEffectCache.getInstance();
         // The helper was just created, so this lookup uses its initial selected id "-1". A hit
         // fills the adapter from memory and never touches the network.
         if (cache.hasCachedEffectList(type, effectHelper.getSelectedEffectId())) {
-            List<SSZTransitionEffectEntity> effects = cache
-                .getCachedEffectList(type, effectHelper.getSelectedEffectId());
-            if (adapter != null) {
-                adapter.setDataList(effects);
-            }
-            onLoadingCompleted();
+            showEffects(cache.getCachedEffectList(type, effectHelper.getSelectedEffectId()));
         } else {
             if (NetworkUtils.isNetworkAvailable()) {
                 showLoading();
@@ -173,6 +178,13 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                 showLoadingFailed();
             }
         }
+    }
+
+    public final void showEffects(List<SSZTransitionEffectEntity> effects) {
+        if (adapter != null) {
+            adapter.setDataList(effects);
+        }
+        onLoadingCompleted();
     }
 
     public final void setupListeners() {

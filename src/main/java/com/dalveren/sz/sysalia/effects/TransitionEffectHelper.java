@@ -26,6 +26,8 @@ import task.TaskExecutor;
 import thread.MainThreadExecutor;
 import runtime.AppRuntimeConfig;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -42,6 +44,10 @@ public class TransitionEffectHelper {
     void onEffectSelect(SSZTransitionEffectEntity effectEntity, int index);
 
     void onEffectStateChanged(int state, SSZTransitionEffectEntity effectEntity, int index);
+
+    void onEffectListLoaded(List<SSZTransitionEffectEntity> effects);
+
+    void onEffectListFailed();
   }
 
     private static final String MEDIA_EFFECT_PAGE = "media_effect_page";
@@ -171,8 +177,10 @@ public class TransitionEffectHelper {
 
             }
 
+            // The client reports a finished download through onCancelled(url, total), and one it
+            // stopped for another and queued again through onComplete.
             @Override
-            public void onComplete(String url, long current, long total) {
+            public void onCancelled(String url, long total) {
                 MediaLog.logDebug(logTag, "Completed downLoad TransitionEffect");
                 // The cached list is updated on the download callback thread, before the
                 // main-thread hop. A later cached loadEffects therefore already sees state 4 for
@@ -216,7 +224,7 @@ public class TransitionEffectHelper {
                 }
 
             @Override
-            public void onCancelled(String url, long total) {
+            public void onComplete(String url, long current, long total) {
                 MediaLog.logDebug(logTag, "cancel downLoad TransitionEffect : " + url);
                 dispatch(() -> notifyCancelled(effectEntity, index));
             }
@@ -284,7 +292,31 @@ public class TransitionEffectHelper {
     public void fetchEffectList() {
         SSZMediaJob job = SSZMediaManager.getInstance().getJob(jobId);
         if (job != null && job.getEffectsProvider() != null) {
-            job.getEffectsProvider().fetchTransitionEffects(lastEffectId, type, new EffectsCallback() {});
+            // The answer is kept for the page's next visit and handed to the page waiting for it.
+            job.getEffectsProvider().fetchTransitionEffects(lastEffectId, type, new EffectsCallback() {
+                @Override
+                public void onSuccess(List<SSZTransitionEffectModel> models) {
+                    List<SSZTransitionEffectEntity> effects = new ArrayList<>();
+                    for (SSZTransitionEffectModel model : models) {
+                        effects.add(new SSZTransitionEffectEntity(model));
+                    }
+                    dispatch(() -> {
+                        downloadManager.putEffectList(type, lastEffectId, effects);
+                        if (getListener() != null) {
+                            getListener().onEffectListLoaded(effects);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    dispatch(() -> {
+                        if (getListener() != null) {
+                            getListener().onEffectListFailed();
+                        }
+                    });
+                }
+            });
         } else {
             MediaLog.logDebug(logTag, "job == null || job.getEffectsProvider() = null");
         }

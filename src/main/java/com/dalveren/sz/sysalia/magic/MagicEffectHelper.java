@@ -156,7 +156,26 @@ public class MagicEffectHelper {
                 + " tabId = " + tabId + " jobId = " + mediaJobId);
         if (mediaJob != null && mediaJob.getMagicProvider() != null) {
             int finalScene = resolveScene();
+            // The answer is kept for the next time the tab shows, and handed to the tab waiting for it.
             mediaJob.getMagicProvider().fetchMagicList(tabId, magicSource, scene, finalScene, deviceInfo, new MagicListCallback() {
+                @Override
+                public void onSuccess(List<SSZMediaMagicEffectEntity> magics) {
+                    runOnUiThread(() -> {
+                        downloader.putMagicList(scene, magicSource, tabId, magics);
+                        if (callbackMap != null && callbackMap.containsKey(tabId)) {
+                            callbackMap.get(tabId).onMagicListLoaded(magics);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    runOnUiThread(() -> {
+                        if (callbackMap != null && callbackMap.containsKey(tabId)) {
+                            callbackMap.get(tabId).onMagicListFailed();
+                        }
+                    });
+                }
             });
         } else {
             MediaLog.logVerbose(TAG, "SSZMediaJob#getMagicNetWorkClient can't be null");
@@ -171,6 +190,24 @@ public class MagicEffectHelper {
         if (mediaJob != null && mediaJob.getMagicProvider() != null) {
             int finalScene = resolveScene();
             mediaJob.getMagicProvider().fetchMagicTables(magicSource, scene, finalScene, deviceInfo, new ResultCallback<ArrayList<SSZMediaMagicTable>>() {
+                @Override
+                public void onSuccess(ArrayList<SSZMediaMagicTable> tabs) {
+                    runOnUiThread(() -> {
+                        downloader.putMagicTabList(scene, magicSource, tabs);
+                        if (host != null) {
+                            host.onMagicTabsLoaded(tabs);
+                        }
+                    });
+                }
+
+                @Override
+                public void onFailure(Throwable throwable) {
+                    runOnUiThread(() -> {
+                        if (host != null) {
+                            host.onMagicTabsFailed();
+                        }
+                    });
+                }
             });
         } else {
             MediaLog.logVerbose(TAG, "SSZMediaJob#getMagicNetWorkClient can't be null");
@@ -602,8 +639,10 @@ public class MagicEffectHelper {
             public void onProgress(String url, long progress, long total) {
             }
 
+            // The client reports a finished download through onCancelled(url, total), and one it
+            // stopped for another and queued again through onComplete.
             @Override
-            public void onCancelled(String url, long total) {
+            public void onComplete(String url, long progress, long total) {
                 MediaLog.logDebug(TAG, "executeDownload: onCancel: url = " + url
                         + " total = " + total);
                 if (callbackMap != null && callbackMap.containsKey(item.getTabId())) {
@@ -624,7 +663,7 @@ public class MagicEffectHelper {
             }
 
             @Override
-            public void onComplete(String url, long progress, long total) {
+            public void onCancelled(String url, long total) {
                 MediaLog.logDebug(TAG, "executeDownload: onCompleted url = " + url + " total = " + total);
                 // The cached item state becomes 4 even when no tab callback is registered, so the
                 // memory cache reflects the finished download regardless of the UI.
@@ -871,10 +910,18 @@ public class MagicEffectHelper {
          * type is 1 for the ST model and 5 for the MMC model.
          */
         void onModelDownloadResult(boolean isSuccess, int type);
+
+        /** The tab's magics as the provider answered them. */
+        void onMagicListLoaded(List<SSZMediaMagicEffectEntity> magics);
+
+        void onMagicListFailed();
     }
 
+    /** The panel that waits for the tab list. */
     public interface MagicEffectHost {
+        void onMagicTabsLoaded(List<SSZMediaMagicTable> tabs);
 
+        void onMagicTabsFailed();
     }
 
 }

@@ -659,19 +659,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
     // while the list is fetched.
     if (magicCache.isMagicListCached(magicType, magicHelper.getMagicSource(), magicTabId)) {
       MediaLog.logDebug(TAG, "setMagicHelper: load from memory cache");
-      List<SSZMediaMagicEffectEntity> cacheData = magicCache.getMagicList(
-          magicType, magicTabId, magicHelper.getMagicSource());
-      for (SSZMediaMagicEffectEntity entity : cacheData) {
-        // Sets the tab name on each cached entity, because the collection report reads it from the
-        // entity.
-        entity.setTabName(magicTabName);
-      }
-      adapter.setDataList(cacheData);
-      setDefaultSelectMagic();
-      if (recommendedMagic != null) {
-        selectRecommendedMagic();
-      }
-      showLoadingCompletedState();
+      showMagicList(magicCache.getMagicList(magicType, magicTabId, magicHelper.getMagicSource()));
     } else {
       MediaLog.logDebug(TAG, "setMagicHelper: load from internet");
       magicHelper.loadMagicList(magicTabId, jobId);
@@ -679,6 +667,29 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
     }
     // Attached last, after entities and selection are in place.
     recyclerView.setAdapter(adapter);
+  }
+
+  /**
+   * The tab's magics, from the cache or as the provider answered them.
+   */
+  void showMagicList(List<SSZMediaMagicEffectEntity> magics) {
+    for (SSZMediaMagicEffectEntity entity : magics) {
+      // Sets the tab name on each entity, because the collection report reads it from the entity.
+      entity.setTabName(magicTabName);
+    }
+    adapter.setDataList(magics);
+    setDefaultSelectMagic();
+    if (recommendedMagic != null) {
+      selectRecommendedMagic();
+    }
+    showLoadingCompletedState();
+  }
+
+  /** The list could not be had: the message and its retry. */
+  void showLoadFailedState() {
+    loadingView.setVisibility(View.INVISIBLE);
+    emptyView.setVisibility(View.VISIBLE);
+    recyclerView.setVisibility(View.INVISIBLE);
   }
 
   /**
@@ -1001,6 +1012,20 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
         MediaLog.logDebug(TAG,
             "Magic onRetrieveMagicPath, but outer is null: " + "path: " + mediaMagicPath
                 + " at position: " + position);
+      }
+    }
+
+    @Override
+    public void onMagicListLoaded(List<SSZMediaMagicEffectEntity> magics) {
+      if (fragmentRef.get() != null && fragmentRef.get().adapter != null) {
+        fragmentRef.get().showMagicList(magics);
+      }
+    }
+
+    @Override
+    public void onMagicListFailed() {
+      if (fragmentRef.get() != null && fragmentRef.get().emptyView != null) {
+        fragmentRef.get().showLoadFailedState();
       }
     }
 

@@ -123,6 +123,14 @@ public class MagicEffectMemoryCache {
     return magicListCache.get(key).get(tabId);
   }
 
+  public void putMagicTabList(int magicMode, int magicType, List<SSZMediaMagicTable> tabs) {
+    tabListCache.put(getMemoryCacheKey(magicMode, magicType), tabs);
+  }
+
+  public void putMagicList(int magicMode, int magicType, String tabId, List<SSZMediaMagicEffectEntity> magics) {
+    magicListCache.computeIfAbsent(getMemoryCacheKey(magicMode, magicType), key -> new HashMap<>()).put(tabId, magics);
+  }
+
   /*===========Browsing History Cache===========*/
 
   public BrowsingHistory getBrowsingHistory(int type, int mediaType) {

@@ -460,7 +460,15 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
     public SSZMediaGallerySamllWidget gallerySmallWidget;
 
     public final MagicEffectHelper.MagicEffectHost loadCallback = new MagicEffectHelper.MagicEffectHost() {
+        @Override
+        public void onMagicTabsLoaded(List<SSZMediaMagicTable> tabs) {
+            displayMagicData(tabs);
+        }
 
+        @Override
+        public void onMagicTabsFailed() {
+            showErrorState();
+        }
     };
     // endregion
 
@@ -653,6 +661,13 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         // Loading state. Only the loading view is visible.
         loadingView.setVisibility(VISIBLE);
         errorLayout.setVisibility(INVISIBLE);
+        viewPager.setVisibility(INVISIBLE);
+    }
+
+    /** The list could not be had: the hint and its retry. */
+    public void showErrorState() {
+        loadingView.setVisibility(INVISIBLE);
+        errorLayout.setVisibility(VISIBLE);
         viewPager.setVisibility(INVISIBLE);
     }
 
