@@ -1,26 +1,44 @@
 package app.media.editor;
 
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.SystemClock;
 
+import com.coremedia.iso.boxes.SampleDescriptionBox;
+import com.coremedia.iso.boxes.sampleentry.VisualSampleEntry;
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
+import com.googlecode.mp4parser.authoring.AbstractTrack;
+import com.googlecode.mp4parser.authoring.Movie;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.SampleImpl;
+import com.googlecode.mp4parser.authoring.TrackMetaData;
+import com.googlecode.mp4parser.authoring.builder.DefaultMp4Builder;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import app.ids3.MediaPathUtil;
 import app.magic3.MediaMagicBehavior;
-import editevent.EffectInfo;
 
 /**
  * Stand-in for the media SDK's native camera recorder behind MagicEditorApi (the engine the capture
  * page's tool panel drives through ToolDelegate; the native engine is not rebuilt). It opens no
  * camera and encodes nothing: a segment is the time between startRecord and stopRecord on the
- * system clock, kept with the speed and the magic set when it started. Without frames, the beauty,
- * filter, timer, sound and quality settings change nothing; the page's own actions asked of it
- * (album, music page, magic panel, toasts) are not carried out here.
+ * system clock, kept with the speed and the magic set when it started; writeClip hands the
+ * segments back as one mp4 of their length (blank frames), and takePicture a plain frame. Without
+ * frames, the beauty, filter, timer, sound and quality settings change nothing. The page's own
+ * actions (next, album, music page, panels, toasts) are left to the page that drives it.
  */
-public class CameraRecordEngine implements MagicEditorApi {
+public abstract class CameraRecordEngine implements MagicEditorApi {
+
+    /** The clip's frame time (ms): 25 frames a second. */
+    private static final int FRAME_MS = 40;
 
     /** One recorded segment: its length (ms), and the speed and magic it was recorded with. */
     public static final class Segment {
@@ -79,6 +97,73 @@ public class CameraRecordEngine implements MagicEditorApi {
     public void clearSegments() {
         recordStart = -1;
         segments.clear();
+    }
+
+    /**
+     * Writes the kept segments as one clip in the job's folder: an mp4 whose video track lasts
+     * the recorded time, in blank frames.
+     */
+    public File writeClip(Context context) throws IOException {
+        File clip = new File(MediaPathUtil.getJobDirPath(context, jobId), "record-" + System.currentTimeMillis() + ".mp4");
+        Movie movie = new Movie();
+        movie.addTrack(new BlankFrames(getDuration()));
+        try (FileOutputStream out = new FileOutputStream(clip)) {
+            new DefaultMp4Builder().build(movie).writeContainer(out.getChannel());
+        }
+        return clip;
+    }
+
+    /** The camera's picture: a plain frame of the given size. */
+    public Bitmap takePicture(int width, int height) {
+        return Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+    }
+
+    /** A video track of empty samples, one a frame, lasting durationMs. */
+    private static final class BlankFrames extends AbstractTrack {
+        private final List<Sample> samples = new ArrayList<>();
+        private final long[] durations;
+        private final TrackMetaData metaData = new TrackMetaData();
+
+        BlankFrames(long durationMs) {
+            super("camera");
+            durations = new long[(int) ((durationMs + FRAME_MS - 1) / FRAME_MS)];
+            for (int i = 0; i < durations.length; i++) {
+                durations[i] = Math.min(FRAME_MS, durationMs - (long) i * FRAME_MS);
+                samples.add(new SampleImpl(ByteBuffer.allocate(0)));
+            }
+            metaData.setTimescale(1000);
+        }
+
+        @Override
+        public SampleDescriptionBox getSampleDescriptionBox() {
+            SampleDescriptionBox box = new SampleDescriptionBox();
+            box.addBox(new VisualSampleEntry(VisualSampleEntry.TYPE3));
+            return box;
+        }
+
+        @Override
+        public long[] getSampleDurations() {
+            return durations;
+        }
+
+        @Override
+        public TrackMetaData getTrackMetaData() {
+            return metaData;
+        }
+
+        @Override
+        public String getHandler() {
+            return "vide";
+        }
+
+        @Override
+        public List<Sample> getSamples() {
+            return samples;
+        }
+
+        @Override
+        public void close() {
+        }
     }
 
     public void setMediaType(String mediaType) {
@@ -204,10 +289,6 @@ public class CameraRecordEngine implements MagicEditorApi {
     }
 
     @Override
-    public void showCenterToast(String text, boolean visible) {
-    }
-
-    @Override
     public boolean setMuted(boolean muted) {
         return true;
     }
@@ -229,10 +310,6 @@ public class CameraRecordEngine implements MagicEditorApi {
     @Override
     public void setSpeed(float speed) {
         this.speed = speed;
-    }
-
-    @Override
-    public void goNext(EffectInfo listener) {
     }
 
     @Override
@@ -319,18 +396,6 @@ public class CameraRecordEngine implements MagicEditorApi {
     }
 
     @Override
-    public void openMagicPanel() {
-    }
-
-    @Override
-    public void onToolAction(int action, Object data) {
-    }
-
-    @Override
-    public void onMusicPanelClick() {
-    }
-
-    @Override
     public void onMagicInfoAction(String actionType) {
     }
 
@@ -340,16 +405,8 @@ public class CameraRecordEngine implements MagicEditorApi {
     }
 
     @Override
-    public void onGarviViaIconClick(int layout) {
-    }
-
-    @Override
     public void confirmGarviVia(int layout) {
         this.layout = layout;
-    }
-
-    @Override
-    public void onAlbumClicked() {
     }
 
     @Override
@@ -360,14 +417,6 @@ public class CameraRecordEngine implements MagicEditorApi {
     @Override
     public void applyMagicWithMusic(SSZMediaMagicEffectEntity entity) {
         magic = entity;
-    }
-
-    @Override
-    public void setPanelState(int state) {
-    }
-
-    @Override
-    public void updateToolPosition(int panelType, int left) {
     }
 
     @Override

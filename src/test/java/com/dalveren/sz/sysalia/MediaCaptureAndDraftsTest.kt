@@ -7,6 +7,13 @@ import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.graphics.BitmapFactory
+import app.ids3.MediaPathUtil
+import app.resid.ResIdGroupOne
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
+import com.google.gson.Gson
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator
+import org.robolectric.shadows.ShadowToast
 import android.view.MotionEvent
 import android.graphics.Canvas
 import android.widget.TextView
@@ -291,6 +298,122 @@ class MediaCaptureAndDraftsTest {
         assertEquals(listOf(2.0f), usage.speedInfo.toList())
         assertEquals(listOf("v1"), capture.takeFragment.beautySettings.single().beautyPct.map { it.name })
         assertEquals("m1", usage.lastUsedMusicInfo.musicId)
+    }
+
+    /** The camera page's record button, and a tap on it, then another after [millis]. */
+    private fun MediaCaptureTabsFragment.record(millis: Long) = takeFragment.requireView().findViewById<CameraButton>(ViewIds.cameraButton).run {
+        performClick()
+        idle(millis)
+        performClick()
+        idle(300)
+    }
+
+    private fun MediaCaptureTabsFragment.next() = takeFragment.requireView().findViewById<View>(ViewIds.nextButton).performClick()
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun nextAfterARecordingOpensTheEditPageOnItsClipWithTheSpeedBeautyAndSong() {
+        val jobId = cameraJob()
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), jobId)
+        // The driver picks 2X, beauty 75 and a song, records 2 s (after the button's 200 ms press animation) and taps next.
+        capture.tool(5).performClick()
+        capture.panel.speedPanelHelper.speedPanel.getTextViewAt(3).performClick()
+        BeautyLevels.setDefaultLevel(999, 75)
+        capture.setMusic(MusicInfo().apply { musicId = "m1"; state = 6 })
+        capture.record(2_200)
+        capture.next()
+
+        // The recorder's clip, in the job's folder, lasts the recording.
+        val request = opened(media, SSZMediaEditActivity::class.java)
+        val clip = (request.getSerializableExtra("pick_story") as EditMediaParams).mediaArrayList.single()
+        assertEquals(MediaPathUtil.getJobDirPath(media, jobId), File(clip.path).parent)
+        val track = MovieCreator.build(clip.path).tracks.single()
+        assertEquals(2.0, track.duration.toDouble() / track.trackMetaData.timescale, 0.1)
+        // The edit page opens on it (what the platform's extractor finds in it: one H.264 track), with the song and the tools.
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(clip.path),
+            MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 480, 800), ByteArray(0))
+        val entity = Robolectric.buildActivity(SSZMediaEditActivity::class.java, request).setup().get().mediaEditView.currentEntity
+        assertEquals(clip.path, entity.path)
+        assertEquals("m1", entity.musicInfo.musicId)
+        assertEquals(listOf(2.0f), entity.draftCameraToolUsage.speedInfo.toList())
+        val beauty = Gson().toJsonTree(entity.draftCameraToolUsage).asJsonObject["beautyV2Infos"].asJsonArray.single()
+        assertEquals(75, beauty.asJsonObject["beautyPct"].asJsonArray.single().asJsonObject["intensity"].asInt)
+    }
+
+    @Test
+    fun nextBelowTheMinimumTellsTheDriverAndStays() {
+        val jobId = job { cameraConfig.cameraType = 2; cameraConfig.minDuration = 3_000; cameraConfig.maxDuration = 15_000 }
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), jobId)
+        capture.record(700)
+        capture.next()
+
+        assertEquals("Duration must be at least 3s",
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(ResIdGroupOne.messageId).text.toString())
+        assertTrue(generateSequence { shadowOf(media).nextStartedActivity }.none { it.component?.className == SSZMediaEditActivity::class.java.name })
+        assertTrue(capture.takeFragment.isResumed)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun photoTabShutterThenNextOpensTheEditPageOnThePicture() {
+        val jobId = job { cameraConfig.cameraType = 3; cameraConfig.cameraSelectedMode = 0; cameraConfig.minDuration = 1_000 }
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), jobId)
+        capture.takeFragment.requireView().findViewById<CameraButton>(ViewIds.cameraButton).performClick()
+        idle(500)
+        capture.next()
+
+        // The camera's frame of the preview's size, kept in the job's folder, opens on the edit page as a picture.
+        val request = opened(media, SSZMediaEditActivity::class.java)
+        val picture = (request.getSerializableExtra("pick_story") as EditMediaParams).mediaArrayList.single()
+        assertEquals("image/jpeg", picture.pictureType)
+        assertEquals(MediaPathUtil.getJobDirPath(media, jobId), File(picture.path).parent)
+        val frame = BitmapFactory.decodeFile(picture.path)
+        assertEquals(listOf(480, 800), listOf(frame.width, frame.height))
+        val edit = Robolectric.buildActivity(SSZMediaEditActivity::class.java, request).setup().get()
+        assertEquals(picture.path, edit.mediaEditView.currentEntity.path)
+    }
+
+    @Test
+    fun albumEntryShowsTheAlbumPage() {
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+        assertTrue(capture.panel.galleryToolHelper.entryContainer.isShown)
+        capture.panel.galleryToolHelper.entryContainer.performClick()
+        idle(500)
+        assertEquals(SSZMediaActivity.PAGE_ALBUM, media.pager.currentItem)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun musicEntryOpensTheMusicPageAndItsSongShowsOnTheCapturePage() {
+        // The host's video camera with its music entry (the left tool) and the server's music.
+        val jobId = job { cameraConfig.cameraType = 2; cameraConfig.leftToolType = 3; cameraConfig.leftToolSupportMode = 2 }
+        SSZMediaManager.getInstance().getJob(jobId)!!.musicLibProvider = MediaLibraryClient()
+        jobs.serveSong()
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), jobId)
+        val entry = capture.panel.musicPanelHelper.panelView
+        assertTrue(entry.isShown)
+
+        entry.performClick()
+        jobs.trimAndConfirmTheSong(Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            opened(media, SSZMusicChooseActivity::class.java)).setup().get())
+        idle(300)
+
+        assertEquals("Song m1", entry.titleView.text.toString())
+        assertEquals("m1", capture.createPageToolUsage(2)!!.lastUsedMusicInfo.musicId)
+    }
+
+    @Test
+    fun frontDoorOpensTheMediaPageAgainAfterItWasLeft() {
+        val jobId = cameraJob()
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        val page = Robolectric.buildActivity(SSZMediaActivity::class.java, opened(host, SSZMediaActivity::class.java)).setup()
+        page.get().onBackPressed()
+        page.pause().stop().destroy()
+
+        SSZMediaManager.getInstance().openMediaWithJobId(host, jobId)
+        opened(host, SSZMediaActivity::class.java)
     }
 
     @Test

@@ -321,7 +321,7 @@ class MediaSdkJobsTest {
      * under the id's md5 key) and what the device's extractor finds there (Robolectric's has no demuxer): 30 s of
      * audio. The device is online (Robolectric's default network has no internet capability).
      */
-    private fun serveSong(): ByteArray {
+    fun serveSong(): ByteArray {
         val audio = ByteArray(4096) { (it * 7).toByte() }
         MediaRoutes.addMusic(server, "1", JsonObject().apply {
             addProperty("musicId", "m1")
@@ -341,7 +341,7 @@ class MediaSdkJobsTest {
     }
 
     /** On the music page the song's trim button downloads it and opens the trim panel on it; the panel's confirm takes it. */
-    private fun trimAndConfirmTheSong(page: SSZMusicChooseActivity) {
+    fun trimAndConfirmTheSong(page: SSZMusicChooseActivity) {
         val hot = hotTab(page, 1)
         val row = hot.musicAdapter.createViewHolder(hot.recyclerView, hot.musicAdapter.getItemViewType(0))
         hot.musicAdapter.bindViewHolder(row, 0)

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.log3.MediaLog;
+import app.ui2.ClickThrottle;
 
 /**
  * The media job's entry page, opened by SSZMediaManager.openMediaWithJobId with the job's config
@@ -139,6 +140,13 @@ public class SSZMediaActivity extends BaseActivity {
             }
         }
         super.onBackPressed();
+    }
+
+    /** The front door (SSZMediaManager.openMediaWithJobId) opens again once the page leaves the front. */
+    @Override
+    public void onPause() {
+        ClickThrottle.setEnabled(true);
+        super.onPause();
     }
 
     @Override

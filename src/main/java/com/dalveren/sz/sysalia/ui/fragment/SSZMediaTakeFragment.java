@@ -1,6 +1,7 @@
 package com.dalveren.sz.sysalia.ui.fragment;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,37 +11,55 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import com.dalveren.foody.driver.R;
 import com.dalveren.sz.player.bean.MediaDuetEntity;
+import com.dalveren.sz.sysalia.config.SSZMediaCameraConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaMagicModel;
 import com.dalveren.sz.sysalia.data.AdaptRegion;
 import com.dalveren.sz.sysalia.data.BeautyInfo;
 import com.dalveren.sz.sysalia.data.MusicInfo;
+import com.dalveren.sz.sysalia.data.SSZMediaToolUsage;
+import com.dalveren.sz.sysalia.editpage.SSZMultipleEditActivity;
+import com.dalveren.sz.sysalia.editpage.entity.SSZTakePageInfoEntity;
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity;
 import com.dalveren.sz.sysalia.media.SSZLocalMedia;
+import com.dalveren.sz.sysalia.music.SSZMusicChooseActivity;
 import com.dalveren.sz.sysalia.stitch.StitchCameraData;
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity;
+import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity;
 import com.dalveren.sz.sysalia.ui.view.CameraButtonWrapper;
+import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 import com.dalveren.sz.sysalia.ui.view.music.MusicInfoProviderImpl;
 import com.dalveren.sz.sysalia.ui.view.tool.SSZMediaToolPanel;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
 import app.camera.callback.CameraFuncListener;
+import app.files.BitmapUtils;
+import app.ids3.BusinessFeaturesUtils;
+import app.ids3.MediaPathUtil;
 import app.ids3.RegionAdapter;
+import app.log3.MediaLog;
 import app.media.editor.CameraRecordEngine;
+import app.ui2.ToastUtils;
 import beautify.BeautifyConfigManager;
 import display.MediaEventBus;
+import editevent.EffectInfo;
 import ui.binding.CameraBinding;
 
 /**
  * The photo/video tab of the capture page (MediaCaptureTabsFragment's first page): the camera page
  * (CameraBinding) with its tool panel, which drives the recorder (MagicEditorApi) through
- * setMediaCamera. A tap on the record button starts a segment and the next one ends it; the page
- * keeps what the tabs page reads when it leaves (music, magic, beauty, speeds, segments, stitch and
- * duet data).
+ * setMediaCamera and asks the page for its own actions (CapturePage). A tap on the record button
+ * starts a segment and the next one ends it; in the photo tab it takes a picture. Next takes the
+ * recording or the picture to the edit page. The page keeps what the tabs page reads when it
+ * leaves (music, magic, beauty, speeds, segments, stitch and duet data).
  */
 public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrapper.WrapperCallback,
         MediaCaptureTabsFragment.TabSelectListener {
@@ -49,6 +68,8 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
     private static final String KEY_ENTER_MODE = "enter_mode";
     /** How often the recorded time is shown while a segment records (ms). */
     private static final long PROGRESS_INTERVAL = 100;
+    /** How long a centre toast shows (ms). */
+    private static final long TOAST_TIME = 2000;
 
     private SSZMediaGlobalConfig globalConfig;
     private int enterMode = -1;
@@ -62,6 +83,9 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
     private CameraRecordEngine recorder;
     private MusicInfoProviderImpl musicProvider;
     private final Runnable progressTick = this::showRecordedTime;
+    private final Runnable hideToast = () -> binding.toastLayout.setVisibility(View.GONE);
+    /** The picture taken in the photo tab, until next takes it. */
+    private String picturePath;
 
     private MusicInfo currentMusicInfo;
     private MusicInfo lastMusicInfo;
@@ -93,7 +117,7 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
             globalConfig = new SSZMediaGlobalConfig();
         }
         globalConfig.checkParams();
-        recorder = new CameraRecordEngine(globalConfig.getJobId());
+        recorder = new CapturePage(globalConfig.getJobId());
     }
 
     @Nullable
@@ -139,6 +163,7 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
     @Override
     public void onDestroyView() {
         stopSegment();
+        binding.toastLayout.removeCallbacks(hideToast);
         toolPanel.notifyRelease();
         musicProvider.unregister();
         toolPanel = null;
@@ -214,8 +239,27 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
         stopSegment();
     }
 
+    /** A tap that records nothing: in the photo tab, the shutter. */
     @Override
     public void onStateChange(int state) {
+        if ("photo".equals(recorder.getMediaType())) {
+            takePicture();
+        }
+    }
+
+    /** Keeps the camera's frame of the preview's size as a picture in the job's folder; next shows. */
+    private void takePicture() {
+        Bitmap frame = recorder.takePicture(binding.previewContainer.getWidth(), binding.previewContainer.getHeight());
+        File file = new File(MediaPathUtil.getJobDirPath(requireContext(), globalConfig.getJobId()),
+                "photo-" + System.currentTimeMillis() + ".jpg");
+        try {
+            BitmapUtils.saveBitmap(frame, Bitmap.CompressFormat.JPEG, file.getPath());
+        } catch (IOException e) {
+            MediaLog.logErrorWithThrowable("SSZMediaTakeFragment", "picture not kept", e);
+            return;
+        }
+        picturePath = file.getPath();
+        toolPanel.dispatchRecordPause();
     }
 
     /** Ends the segment being recorded: it keeps the beauty setting it was recorded with. */
@@ -371,12 +415,135 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
     /** Stops capturing and forgets the recorded segments. */
     public void releaseController() {
         recorder.clearSegments();
+        picturePath = null;
         beautySettings.clear();
         stitchData.clear();
         segmentTrackData = new TrackDataBySegment();
         if (toolPanel != null) {
             toolPanel.removeCallbacks(progressTick);
             toolPanel.dispatchStandby();
+        }
+    }
+
+    /**
+     * Takes the picture, or the recording as one clip, to the edit page with the music, duet and
+     * tools used (the multiple-video edit page where that is on). Below the minimum time the
+     * driver is told and the page stays.
+     */
+    private void goNext(EffectInfo info) {
+        SSZMediaCameraConfig camera = globalConfig.getCameraConfig();
+        if (picturePath == null && !info.nextChecked) {
+            ToastUtils.showShortToast(requireContext(), getString(R.string.sssz_frame_view_min_duration_tip,
+                    (camera.getMinDuration() + 999) / 1000));
+            return;
+        }
+        String path = picturePath;
+        if (path == null) {
+            try {
+                path = recorder.writeClip(requireContext()).getPath();
+            } catch (IOException e) {
+                MediaLog.logErrorWithThrowable("SSZMediaTakeFragment", "clip not written", e);
+                return;
+            }
+        }
+        String type = picturePath != null ? "image/jpeg" : "video/mp4";
+        SSZMediaToolUsage toolUsage = new SSZMediaToolUsage();
+        Fragment parent = getParentFragment();
+        if (parent instanceof MediaCaptureTabsFragment) {
+            toolUsage.setCamera(((MediaCaptureTabsFragment) parent).createPageToolUsage(picturePath != null ? 1 : 2));
+        }
+        String jobId = globalConfig.getJobId();
+        if (BusinessFeaturesUtils.INSTANCE.isMultipleVideoEnabled(jobId)) {
+            SSZTakePageInfoEntity takeInfo = new SSZTakePageInfoEntity();
+            takeInfo.setFile(path);
+            takeInfo.setPictureType(type);
+            takeInfo.setVideoWidth(binding.previewContainer.getWidth());
+            takeInfo.setVideoHeight(binding.previewContainer.getHeight());
+            takeInfo.setMusicInfo(currentMusicInfo);
+            takeInfo.setMediaDuetEntity(buildDuetEntity());
+            takeInfo.setMediaToolUsage(toolUsage);
+            SSZMultipleEditActivity.Launcher.startFromCamera(requireActivity(), takeInfo, globalConfig, "", "media_create");
+            return;
+        }
+        EditMediaParams params = new EditMediaParams();
+        params.setJobId(jobId);
+        params.setMinDuration(camera.getMinDuration());
+        params.setMaxDuration(camera.getMaxDuration());
+        if (picturePath != null) {
+            params.setMediaData(requireContext(), path, type, null);
+        } else {
+            params.addVideoMediaData(path, jobId, camera.getMinDuration(), camera.getMaxDuration());
+        }
+        if (currentMusicInfo != null) {
+            params.setMusicInfo(currentMusicInfo, false);
+        }
+        params.setMediaToolUsage(toolUsage);
+        params.setFromSource("media_create");
+        SSZMediaEditActivity.launchEdit(requireActivity(), params, globalConfig, "");
+    }
+
+    /** The capture page as the tool panel asks it: the recorder, and the page's own actions. */
+    private final class CapturePage extends CameraRecordEngine {
+
+        CapturePage(String jobId) {
+            super(jobId);
+        }
+
+        @Override
+        public void goNext(EffectInfo info) {
+            SSZMediaTakeFragment.this.goNext(info);
+        }
+
+        /** The album page of the media page. */
+        @Override
+        public void onAlbumClicked() {
+            if (getActivity() instanceof SSZMediaActivity) {
+                ((SSZMediaActivity) getActivity()).pager.setCurrentItem(SSZMediaActivity.PAGE_ALBUM);
+            }
+        }
+
+        /** The music page; the song chosen there comes back through the music provider. */
+        @Override
+        public void onMusicPanelClick() {
+            SSZMusicChooseActivity.startFromFragment(SSZMediaTakeFragment.this, globalConfig, currentMusicInfo, 1);
+        }
+
+        @Override
+        public void openMagicPanel() {
+            toolPanel.start();
+        }
+
+        /** A tool's item click (2001: a magic) reaches the panels, as the creator's name. */
+        @Override
+        public void onToolAction(int action, Object data) {
+            toolPanel.updateParameter(action, data);
+        }
+
+        /** The page's toast over the camera, with its icon for a magic's own action. */
+        @Override
+        public void showCenterToast(String text, boolean visible) {
+            binding.toastLayout.setText(text);
+            binding.toastLayout.setIconVisible(visible);
+            binding.toastLayout.setVisibility(View.VISIBLE);
+            binding.toastLayout.removeCallbacks(hideToast);
+            binding.toastLayout.postDelayed(hideToast, TOAST_TIME);
+        }
+
+        @Override
+        public void setPanelState(int state) {
+            toolPanel.currentState = state;
+        }
+
+        /** A panel's left edge (1003: the music entry), which the panels place around. */
+        @Override
+        public void updateToolPosition(int panelType, int left) {
+            toolPanel.setParameter(panelType, left);
+        }
+
+        /** The duet layout panel's own icon closes it. */
+        @Override
+        public void onGarviViaIconClick(int layout) {
+            toolPanel.getGarviViaPanelHelper().applyMode(false);
         }
     }
 }
