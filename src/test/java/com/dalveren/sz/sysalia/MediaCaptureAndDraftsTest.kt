@@ -432,9 +432,9 @@ class MediaCaptureAndDraftsTest {
         listOf(recommend.iconView, recommend.textView, recommend.popStub, recommend.thumbnailStub).forEach { assertNotNull(it) }
     }
 
-    /** The capture page's magic panel, opened as the tool panel's start opens it. */
+    /** The capture page's magic panel, opened by a tap on the magic tool. */
     private fun magicPanel(media: Activity, capture: MediaCaptureTabsFragment): MagicEffectSelectView {
-        capture.panel.start()
+        capture.tool(1).performClick()
         idle(300)
         layOut(media)
         return capture.panel.magicPanelHelper.magicEffectSelectView
