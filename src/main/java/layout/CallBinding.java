@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.lifecycle.LiveData;
 
 import app.calneria.viewmodel.CallViewModel;
 import com.dalveren.foody.driver.my.R;
@@ -18,7 +19,7 @@ import com.dalveren.foody.driver.my.R;
 /**
  * The data binding of activity_call.xml (the call screen; the voip module's mapper builds it as n50.ActivityCallBindingImpl): the back, microphone, hang-up, accept and speaker
  * buttons, the pulsing avatar, the status and duration texts and the call view that holds them.
- * The layout binds no expressions; the screen hands it its CallViewModel.
+ * The layout binds the accept button to the view model's ringing state; the screen hands it its CallViewModel.
  */
 public abstract class CallBinding extends ViewDataBinding {
 	@NonNull
@@ -42,8 +43,10 @@ public abstract class CallBinding extends ViewDataBinding {
 	@Nullable
 	protected CallViewModel mViewModel;
 
+	private boolean mPending;
+
 	protected CallBinding(@Nullable Object bindingComponent, @NonNull View root) {
-		super(bindingComponent, root, 0);
+		super(bindingComponent, root, 1);
 		acceptButton = root.findViewById(R.id.accept_button);
 		backButton = root.findViewById(R.id.back_button);
 		callView = root.findViewById(R.id.call_view);
@@ -68,6 +71,7 @@ public abstract class CallBinding extends ViewDataBinding {
 
 	public void setViewModel(@Nullable CallViewModel viewModel) {
 		mViewModel = viewModel;
+		invalidateAll();
 	}
 
 	@Nullable
@@ -82,19 +86,30 @@ public abstract class CallBinding extends ViewDataBinding {
 
 	@Override
 	protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-		return false;
+		// The ringing state changed: the accept button follows it.
+		mPending = true;
+		return true;
 	}
 
 	@Override
 	protected void executeBindings() {
+		// Accept shows only while an incoming call rings; the screen's code sets the texts and the other buttons.
+		mPending = false;
+		LiveData<Integer> ringing = mViewModel == null ? null : mViewModel.getNotRingingVisibility();
+		updateLiveDataRegistration(0, ringing);
+		if (ringing != null && ringing.getValue() != null) {
+			acceptButton.setVisibility(ringing.getValue());
+		}
 	}
 
 	@Override
 	public boolean hasPendingBindings() {
-		return false;
+		return mPending;
 	}
 
 	@Override
 	public void invalidateAll() {
+		mPending = true;
+		requestRebind();
 	}
 }

@@ -123,5 +123,6 @@ public class ActivityBenefitOrdersBinding extends androidx.databinding.ViewDataB
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        app.dialog.BindingAdapters.setToolbarNavigationClickListener(toolbar, mBackClickListener);
     }
 }

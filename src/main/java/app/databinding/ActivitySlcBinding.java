@@ -41,7 +41,7 @@ public class ActivitySlcBinding extends androidx.databinding.ViewDataBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
     private ActivitySlcBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0);
+        super(bindingComponent, root, 2);
         this.toolbar = (com.dalveren.android.base.roboto.widget.RobotoToolBar) bindings[1];
         this.cameraContainer = (com.otaliastudios.cameraview.CameraView) bindings[2];
         this.animationView = (com.airbnb.lottie.LottieAnimationView) bindings[3];
@@ -74,6 +74,10 @@ public class ActivitySlcBinding extends androidx.databinding.ViewDataBinding {
 
     public void setViewModel(@androidx.annotation.Nullable app.vector.SlcViewModel viewModel) {
         this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        super.requestRebind();
     }
 
     @androidx.annotation.Nullable
@@ -90,13 +94,29 @@ public class ActivitySlcBinding extends androidx.databinding.ViewDataBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // 0 the instruction's visibility, 1 the check's: a new value rebinds.
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
+        }
+        // The start button shows on the instruction, the camera once the check has started.
+        app.vector.SlcViewModel viewModel = mViewModel;
+        androidx.lifecycle.LiveData<Integer> instruction = viewModel == null ? null : viewModel.getInstructionVisibility();
+        androidx.lifecycle.LiveData<Integer> slc = viewModel == null ? null : viewModel.getSlcVisibility();
+        updateLiveDataRegistration(0, instruction);
+        updateLiveDataRegistration(1, slc);
+        if (instruction != null && instruction.getValue() != null) {
+            btnStart.setVisibility(instruction.getValue());
+        }
+        if (slc != null && slc.getValue() != null) {
+            cameraContainer.setVisibility(slc.getValue());
         }
     }
 }

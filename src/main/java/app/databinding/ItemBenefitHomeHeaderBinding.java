@@ -42,10 +42,12 @@ public class ItemBenefitHomeHeaderBinding extends BenefitHomeBinding {
     }
     @androidx.annotation.NonNull
     private final android.view.ViewGroup mboundView0;
+    @androidx.annotation.NonNull
+    private final android.view.ViewGroup mboundView13;
     private long mDirtyFlags = -1L;
 
     public ItemBenefitHomeHeaderBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private ItemBenefitHomeHeaderBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 0
@@ -64,6 +66,8 @@ public class ItemBenefitHomeHeaderBinding extends BenefitHomeBinding {
             );
         this.mboundView0 = (android.view.ViewGroup) bindings[0];
         this.mboundView0.setTag(null);
+        this.mboundView13 = (android.view.ViewGroup) bindings[13];
+        this.mboundView13.setTag(null);
 
         setRootTag(root);
         invalidateAll();
@@ -131,6 +135,11 @@ public class ItemBenefitHomeHeaderBinding extends BenefitHomeBinding {
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
+        }
+        // The saved benefits row opens the saved list; the holder's code fills the rest.
+        final BenefitHomeActivity.BenefitClickHandler handler = this.handler;
+        if (handler != null) {
+            mboundView13.setOnClickListener(v -> handler.onSavedBenefitsClick());
         }
     }
 }

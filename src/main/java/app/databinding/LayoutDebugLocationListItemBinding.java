@@ -92,5 +92,6 @@ public class LayoutDebugLocationListItemBinding extends LocationItemBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        textLocation.setText(mLocation == null ? null : mLocation.toString());
     }
 }

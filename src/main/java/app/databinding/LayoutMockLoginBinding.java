@@ -38,7 +38,7 @@ public class LayoutMockLoginBinding extends DriverDebugBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
     private LayoutMockLoginBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
-        super(bindingComponent, root, 0
+        super(bindingComponent, root, 2
             , (Button) bindings[1]
             , (RobotoTextView) bindings[2]
             , (Switch) bindings[3]
@@ -96,13 +96,34 @@ public class LayoutMockLoginBinding extends DriverDebugBinding {
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
-        return false;
+        // 0 the mock switch's state, 1 the driver id text: a new value rebinds.
+        synchronized(this) {
+            mDirtyFlags |= 0x4L;
+        }
+        return true;
     }
 
     @Override
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
+        }
+        // The switch and the driver id follow the view model; the button, or a long press on the id, edits it.
+        MockLoginViewModel envConfig = mEnvConfig;
+        final DriverDebugActivity.DebugActions debugInfo = mDebugInfo;
+        androidx.lifecycle.LiveData<Boolean> mockState = envConfig == null ? null : envConfig.getMockState();
+        androidx.lifecycle.LiveData<String> driverIdText = envConfig == null ? null : envConfig.getDriverIdText();
+        updateLiveDataRegistration(0, mockState);
+        updateLiveDataRegistration(1, driverIdText);
+        app.dialog.BindingAdapters.setSwitchChecked(toggleSwitch, mockState == null ? null : mockState.getValue());
+        app.dialog.BindingAdapters.setSwitchCheckedChangeListener(toggleSwitch, envConfig);
+        valueText.setText(driverIdText == null ? null : driverIdText.getValue());
+        if (debugInfo != null) {
+            actionButton.setOnClickListener(v -> debugInfo.refreshMockLogin());
+            valueText.setOnLongClickListener(v -> {
+                debugInfo.refreshMockLogin();
+                return true;
+            });
         }
     }
 }

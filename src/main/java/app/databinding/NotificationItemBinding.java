@@ -110,5 +110,12 @@ public class NotificationItemBinding extends ToggleBinding2 {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+        // The row's title, its time and, while the action is still required, the hint; the holder sets the text.
+        ActionContent viewModel = mViewModel;
+        if (viewModel != null) {
+            titleText.setText(viewModel.getTitle());
+            app.dialog.BindingAdapters.setFormatTime(subtitleText, viewModel.getCreateTime());
+        }
+        hintText.setVisibility(Boolean.TRUE.equals(mEnabled) ? View.VISIBLE : View.GONE);
     }
 }

@@ -71,7 +71,7 @@ public class SimpleNotifyLayoutBinding extends TitleTextBinding {
 
     @Override
     public void setModel(@androidx.annotation.Nullable NotifyData Model) {
-        this.model = Model;
+        this.mModel = Model;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -87,6 +87,11 @@ public class SimpleNotifyLayoutBinding extends TitleTextBinding {
     protected void executeBindings() {
         synchronized(this) {
             mDirtyFlags = 0;
+        }
+        NotifyData model = mModel;
+        if (model != null) {
+            textTitle.setText(model.getTitle());
+            textSubtitle.setText(model.getContent());
         }
     }
 }

@@ -18,7 +18,7 @@ public abstract class TitleTextBinding extends ViewDataBinding {
   public final RobotoTextView textSubtitle;
 
   @Bindable
-  public NotifyData model;
+  protected NotifyData mModel;
 
   public TitleTextBinding(Object _bindingComponent, View _root, int _localFieldCount,
       RobotoTextView textTitle, RobotoTextView textSubtitle) {
@@ -31,4 +31,9 @@ public abstract class TitleTextBinding extends ViewDataBinding {
    * Null is allowed.
    */
   public abstract void setModel(@Nullable NotifyData model);
+
+  @Nullable
+  public NotifyData getModel() {
+    return mModel;
+  }
 }

@@ -69,9 +69,10 @@ class NotificationPageTest {
 
         val page = Robolectric.buildActivity(NotificationActivity::class.java).setup().get()
         val list = page.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { "Your weekly pay is ready" in texts(list) }
-        // Newest first, as the server pages them; the second page is empty, so no footer stays.
-        assertEquals(listOf("New pickup rules from Monday", "Your weekly pay is ready"), texts(list).filter { it.isNotEmpty() }.take(2))
+        waitFor { "Pay" in texts(list) }
+        // Newest first, as the server pages them, each row its title over its text; the second page is empty, so no footer stays.
+        fun row(i: Int) = list.getChildAt(i).let { it.findViewById<TextView>(R.id.title_text).text.toString() to it.findViewById<TextView>(R.id.toggle).text.toString() }
+        assertEquals(listOf("Rules" to "New pickup rules from Monday", "Pay" to "Your weekly pay is ready"), listOf(row(0), row(1)))
 
         list.getChildAt(0).performClick()
         val opened = shadowOf(app).nextStartedActivity

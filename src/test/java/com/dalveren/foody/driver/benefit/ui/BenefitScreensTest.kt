@@ -192,6 +192,11 @@ class BenefitScreensTest {
         waitUntil { rows() == listOf(prepaid) }
         assertEquals(listOf(prepaid), rows())
         assertEquals("10102,10201", server.requests.last { it.path.endsWith("/orders") }.query["extra"])
+
+        // the toolbar's back leaves the page
+        val back = ArrayList<View>().also { binding.toolbar.findViewsWithText(it, app.getString(R.string.screens_back), View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION) }
+        back.single().performClick()
+        assertTrue(activity.isFinishing)
     }
 
     @Test
