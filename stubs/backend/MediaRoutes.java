@@ -63,7 +63,7 @@ public final class MediaRoutes {
                 magic("m3", "2", "Hearts"))));
         server.state.put(TRANSITIONS, new CopyOnWriteArrayList<>(List.of(item("effectId", "t1", "effectName", "Fade"),
                 item("effectId", "t2", "effectName", "Slide"), item("effectId", "t3", "effectName", "Zoom"))));
-        server.route("GET", "/api/driver/media/music/categories", (req, s) -> DriverServer.ok(array(categories(s))));
+        server.route("GET", "/api/driver/media/music/categories", (req, s) -> DriverServer.ok(array(list(s, CATEGORIES))));
         server.route("GET", "/api/driver/media/music/list", (req, s) -> {
             String category = req.query.get("category_id");
             int pageNum;
@@ -91,7 +91,7 @@ public final class MediaRoutes {
             data.addProperty("total", all.size());
             return DriverServer.ok(data);
         });
-        server.route("GET", "/api/driver/media/templates", (req, s) -> DriverServer.ok(array(templates(s))));
+        server.route("GET", "/api/driver/media/templates", (req, s) -> DriverServer.ok(array(list(s, TEMPLATES))));
         server.route("GET", "/api/driver/media/music/file", (req, s) -> {
             byte[] audio = files(s).get(String.valueOf(req.query.get("id")));
             return audio == null ? DriverServer.error(404, 404, "no such music file") : DriverServer.Response.bytes(audio, "audio/mpeg");
@@ -100,7 +100,7 @@ public final class MediaRoutes {
         server.state.put(STICKER_FILES, new ConcurrentHashMap<String, byte[]>());
         server.route("GET", "/api/driver/media/stickers", (req, s) -> {
             JsonObject data = new JsonObject();
-            data.add("list", array(stickers(s)));
+            data.add("list", array(list(s, STICKERS)));
             return DriverServer.ok(data);
         });
         server.route("GET", "/api/driver/media/sticker/*", (req, s) -> {
@@ -159,7 +159,7 @@ public final class MediaRoutes {
         sticker.addProperty("type", "1");
         sticker.addProperty("url", stickerId + ".png");
         stickerFiles(server).put(stickerId + ".png", png);
-        stickers(server).add(sticker);
+        list(server, STICKERS).add(sticker);
     }
 
     private static JsonObject item(String idKey, String id, String nameKey, String name) {
@@ -232,7 +232,7 @@ public final class MediaRoutes {
     }
 
     public static void addCategory(DriverServer server, JsonObject category) {
-        categories(server).add(category);
+        list(server, CATEGORIES).add(category);
     }
 
     public static void addMusic(DriverServer server, String categoryId, JsonObject music) {
@@ -240,18 +240,13 @@ public final class MediaRoutes {
     }
 
     public static void addTemplate(DriverServer server, JsonObject template) {
-        templates(server).add(template);
+        list(server, TEMPLATES).add(template);
     }
 
     private static JsonArray array(List<JsonObject> items) {
         JsonArray array = new JsonArray();
         for (JsonObject item : items) array.add(item.deepCopy());
         return array;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> categories(DriverServer server) {
-        return (List<JsonObject>) server.state.get(CATEGORIES);
     }
 
     @SuppressWarnings("unchecked")
@@ -262,16 +257,6 @@ public final class MediaRoutes {
     @SuppressWarnings("unchecked")
     private static Map<String, byte[]> files(DriverServer server) {
         return (Map<String, byte[]>) server.state.get(FILES);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> templates(DriverServer server) {
-        return (List<JsonObject>) server.state.get(TEMPLATES);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> stickers(DriverServer server) {
-        return (List<JsonObject>) server.state.get(STICKERS);
     }
 
     @SuppressWarnings("unchecked")
