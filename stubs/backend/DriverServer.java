@@ -144,6 +144,9 @@ public class DriverServer implements AutoCloseable {
         GfsRoutes.install(this);
         MmsRoutes.install(this);
         SlcRoutes.install(this);
+        // The chat server's conversation list, from the chat side of the core server.
+        route("POST", "/api/v4/chat/get_conversation_list_by_ids",
+                (req, s) -> Response.json(200, s.core.chat.conversationList(req.json()).toString()));
     }
 
     public DriverServer start() throws IOException {

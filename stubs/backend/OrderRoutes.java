@@ -19,7 +19,8 @@ import java.util.concurrent.ConcurrentHashMap;
  * {@link #complete} completes one and gives its order-complete push body (channel 13).
  * An accepted order whose face check the driver gives up is dropped with
  * api/driver/driver-deliveries/-/action/drop_hvo_delivery (status "dropped"). The server answers the
- * driver's ongoing deliveries (api/driver/v2/driver-deliveries: the accepted orders) and the
+ * driver's ongoing deliveries (api/driver/v2/driver-deliveries: the accepted orders, each with its
+ * buyer and order code when the order names a buyer as "receiver_id") and the
  * unresponsive pickups among them ({@link #markUnresponsive}); continue-pickup (deliveries/{id} or
  * pickup-orders/{id}) ends an order's unresponsive state and keeps the location sent.
  */
@@ -105,6 +106,12 @@ public final class OrderRoutes {
                 JsonObject deliveryOrder = new JsonObject();
                 deliveryOrder.add("delivery_order", content);
                 deliveryOrder.add("store", place);
+                if (order.has("receiver_id")) {
+                    JsonObject buyer = new JsonObject();
+                    buyer.add("receiver_id", order.get("receiver_id"));
+                    buyer.add("reference_order_id", order.get("order_code"));
+                    deliveryOrder.add("order", buyer);
+                }
                 JsonArray deliveryOrders = new JsonArray();
                 deliveryOrders.add(deliveryOrder);
                 JsonObject item = new JsonObject();

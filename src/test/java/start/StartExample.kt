@@ -243,7 +243,7 @@ class StartExample {
      * app's cache, served under a picker Uri by the phone's media provider ([PickerMedia]); the Uri
      * back to [requester] in data and clipData, as the picker hands one picture or several.
      */
-    private fun pick(requester: Activity, request: Intent) {
+    internal fun pick(requester: Activity, request: Intent) {
         val picture = File(requester.cacheDir, "picked.png")
         val bitmap = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(0x2E, 0x7D, 0x32)) }
         picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }

@@ -228,7 +228,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         pagingState.increaseQuotaIfHasMore(20)
 
         launchIo {
-            syncMessage(20, pagingState.cursorMessageId)
+            syncMessage(20, pagingState.cursorMessageId).join()
             // 若未触发DB flow的刷新，需手动结束加载状态
             val didTriggerDbUpdate = refreshDbFlowSize()
             // With no new rows, no DB emission will reset LOAD_MORE, so FINISH_LOAD is set here
@@ -377,21 +377,23 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     fun reloadMessages() {
         launchIo {
             pagingState.reset()
-            syncMessage(pagingState.requestQuota.get())
+            syncMessage(pagingState.requestQuota.get()).join()
             refreshDbFlowSize()
         }
     }
 
     /**
      * Only ids missing from the local store are fetched. Failures are reported through
-     * exceptionLive rather than thrown.
+     * exceptionLive rather than thrown. The page's oldest id becomes the cursor that the next
+     * page (loadMore) starts from.
      */
     internal fun syncMessage(limit: Int, cursor: Long = 0L): Job {
         return launchInScope {
-            val ret = ChatRepository.fetchChatMsgIds2(
-                GetChatMessageIdsRequest(conversationId, cursor, limit, false, bizId)
-            )
+            val request = GetChatMessageIdsRequest(conversationId, cursor, limit, false, bizId)
+            pagingState.addPendingRequest(request.id)
+            val ret = ChatRepository.fetchChatMsgIds2(request)
             if (ret != null) {
+                pagingState.updateMessageSyncInfo(request, ret)
                 val missingMsgIds = filterUndeletedIds(ret)
                 if (missingMsgIds.isNotEmpty()) {
                     ChatRepository.fetchChatMsgContent2(GetChatMsgRequest(missingMsgIds, bizId))?.let { resp ->
@@ -504,8 +506,9 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     /**
-     * Worked example with deliver id 50 and read id 30: a message with timestamp 60 gets state 1,
-     * 40 gets state 2 and 20 gets state 3. Any message with a non-zero updateTime gets state 0
+     * The read status goes to each message's version (its send state stays as stored). Worked
+     * example with deliver id 50 and read id 30: a message with timestamp 60 gets version 1, 40
+     * gets version 2 and 20 gets version 3. Any message with a non-zero updateTime gets version 0
      * whatever its timestamp. A missing deliver or read id counts as 0.
      */
     private fun getMessagesWithStatus(): List<ChatMessage> {
@@ -514,7 +517,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             val oppositeLastReadMsgId = oppositeLastReadMsgId.value ?: 0L
             it.copy().apply {
                 // 根据对方已送达/已读的消息id计算消息状态
-                state = when {
+                version = when {
                     updateTime != 0L -> 0
                     timestamp > oppositeLastDeliverMsgId -> 1
                     timestamp > oppositeLastReadMsgId -> 2

@@ -4,7 +4,9 @@ import action2.AppRuntime
 import action2.TestCoreLink.close
 import action2.TestCoreLink.loginChatReady
 import action2.TestCoreLink.waitFor
+import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Looper
 import android.view.MotionEvent
@@ -13,15 +15,23 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import app.callback2.CallbackRegistry
 import app.chat.order.ChatRepository
 import app.chat.order2.ChatInfo
 import backend.DriverServer
+import backend.OrderRoutes
 import com.dalveren.android.base.common.gson.Gsons
+import com.dalveren.foody.driver.camera.model.PhotoCaptureResult
+import com.dalveren.foody.driver.camera.model.PhotoEntity
+import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
+import com.dalveren.foody.driver.dorrovik.activity.PopActivity
 import com.dalveren.foody.driver.im.view.ChatRecyclerView
 import com.dalveren.foody.driver.my.R
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.shop.ChatTextInfo
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import conditiontask.ConditionTasks
 import kotlinx.coroutines.runBlocking
 import okio.ByteString.Companion.toByteString
@@ -36,6 +46,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import start.StartExample
+import java.io.File
 import java.time.Duration
 
 /**
@@ -54,10 +67,17 @@ class ChatPageTest {
         // The send tasks' DB watcher starts once per process and user; Robolectric clears the main looper between
         // tests, which strands the watcher an earlier test started, so it restarts here as on a change of user.
         ConditionTasks.reset()
+        // Each test's Application registers the send results' callback again in this one process; a phone has one.
+        CallbackRegistry.getCallbacks("IMRequest")?.let { it.retainAll(listOf(it.last())) }
     }
 
     @After
     fun stop() = close(server)
+
+    /** The buyer's [text] to the driver in conversation 99, sent at [time] (seconds). */
+    private fun buyerText(id: Long, text: String, time: Long = System.currentTimeMillis() / 1000): ChatMsg =
+        ChatMsg.Builder().msgid(id).conversation_id(99L).from_userid(9L).to_userid(DRIVER).biz_id(1).type(ChatMessageType.MSG_TYPE_TEXT.value)
+            .content(ChatTextInfo.Builder().text(text).build().toByteArray().toByteString()).timestamp(time.toInt()).build()
 
     private fun texts(view: View): List<String> = when (view) {
         is TextView -> listOf(view.text.toString())
@@ -67,12 +87,7 @@ class ChatPageTest {
 
     @Test
     fun chatPageShowsTheConversationAndSendsTheTypedText() {
-        val content = ChatTextInfo.Builder().text("Ring the bell").build().toByteArray().toByteString()
-        server.core.deliverChat(
-            ChatMsg.Builder().msgid(3001L).conversation_id(99L).from_userid(9L).to_userid(DRIVER).biz_id(1)
-                .type(ChatMessageType.MSG_TYPE_TEXT.value).content(content)
-                .timestamp((System.currentTimeMillis() / 1000).toInt()).build()
-        )
+        server.core.deliverChat(buyerText(3001L, "Ring the bell"))
         waitFor { runBlocking { ChatRepository.containsMessage(3001L) } }
 
         val chatData = Gsons.getDefault().toJson(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
@@ -154,6 +169,113 @@ class ChatPageTest {
         val opened = Shadows.shadowOf(app).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, opened.component?.className)
         assertEquals(88L, Gsons.getDefault().fromJson(opened.getStringExtra("chatData"), ChatInfo::class.java).conversationId)
+    }
+
+    /** The chat page of [info]; the splash it would restart (no splash has run here) is left out. */
+    private fun openChat(info: ChatInfo): ChatActivity = Robolectric.buildActivity(
+        ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("chatData", Gsons.getDefault().toJson(info))
+    ).setup().get().also { Shadows.shadowOf(app).clearNextStartedActivities() }
+
+    /** The activity the app asked for last, once it has asked. */
+    private fun started(): Intent {
+        waitFor { Shadows.shadowOf(app).peekNextStartedActivity() != null }
+        return Shadows.shadowOf(app).nextStartedActivity
+    }
+
+    private fun sent(type: ChatMessageType) =
+        server.core.chat.messages.values.filter { it.conversation_id == 99L && it.from_userid == DRIVER && it.type == type.value }
+
+    @Test
+    fun aPhotoPickedFromThePhotoEntryIsSent() {
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+
+        page.findViewById<View>(R.id.iv_photo).performClick()
+        // The selector's picker page hands over to the system's picker, where the driver picks a picture.
+        val start = StartExample()
+        val picker = start.launch(started())
+        start.pick(picker, started())
+        waitFor { picker.isFinishing }
+        Shadows.shadowOf(page).receiveResult(picker.intent, Shadows.shadowOf(picker).resultCode, Shadows.shadowOf(picker).resultIntent)
+
+        waitFor { sent(ChatMessageType.MSG_TYPE_IMAGE).isNotEmpty() }
+    }
+
+    @Test
+    fun aShotFromTheCameraEntryIsSent() {
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+
+        page.findViewById<View>(R.id.iv_camera).performClick()
+        val camera = started()
+        assertEquals(DriverPhotoCaptureActivity::class.java.name, camera.component?.className)
+        // The camera page hands back the shot it saved.
+        val shot = File(app.cacheDir, "shot.jpg")
+        shot.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, it) }
+        val result = PhotoCaptureResult(listOf(PhotoEntity(shot.path, null, null)))
+        Shadows.shadowOf(page).receiveResult(
+            camera, Activity.RESULT_OK, Intent().putExtra(DriverPhotoCaptureActivity.K_PICTURE_RESULT, Gsons.getDefault().toJson(result))
+        )
+
+        waitFor { sent(ChatMessageType.MSG_TYPE_IMAGE).isNotEmpty() }
+    }
+
+    @Test
+    fun aMessageTypedWithTheLinkDownIsMarkedFailedAndATapSendsItOnceTheLinkIsBack() {
+        server.core.deliverChat(buyerText(3003L, "Where are you?"))
+        waitFor { runBlocking { ChatRepository.containsMessage(3003L) } }
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+        val list = page.findViewById<ChatRecyclerView>(R.id.rv_content)
+        AppRuntime.disconnect()
+
+        page.findViewById<EditText>(R.id.et_text).setText("Stuck in traffic")
+        page.findViewById<View>(R.id.ib_send).performClick()
+        fun mark() = (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { "Stuck in traffic" in texts(it) }?.findViewById<ImageView>(R.id.iv_status)
+        waitFor { mark()?.isShown == true && Shadows.shadowOf(mark()!!.drawable).createdFromResId == R.drawable.icon_chat_error }
+        assertTrue(sent(ChatMessageType.MSG_TYPE_TEXT).isEmpty())
+
+        AppRuntime.start()
+        waitFor { AppRuntime.isCoreServerConnected() }
+        mark()!!.performClick()
+        waitFor { sent(ChatMessageType.MSG_TYPE_TEXT).isNotEmpty() }
+        waitFor { mark()?.isShown == false }
+    }
+
+    @Test
+    fun scrollingUpShowsTheOlderMessagesDownToTheOldest() {
+        // The chat server holds 57 messages of the conversation; the phone none yet.
+        val start = System.currentTimeMillis() / 1000 - 3600
+        (1..57).forEach { server.core.chat.messages[5000L + it] = buyerText(5000L + it, "Message $it", start + it) }
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+        val list = page.findViewById<ChatRecyclerView>(R.id.rv_content)
+        waitFor { "Message 57" in texts(list) }
+
+        waitFor { list.scrollBy(0, -10_000); "Message 1" in texts(list) }
+    }
+
+    @Test
+    fun theBarShowsTheBuyerAndItsOrderCardOpensTheOrderList() {
+        // The buyer's conversation with the driver, and two of the buyer's parcels the driver carries.
+        server.core.chat.conversations[66L] = JsonParser.parseString(
+            """{"biz_id":6,"biz_conv_info_content":{"buyer_food_driver_biz_conv_info":{"user_id":9,"driver_id":$DRIVER,""" +
+                """"shopee_user_info":{"nick_name":"Lan","phone_number":"0901234567"}}}}"""
+        ).asJsonObject
+        OrderRoutes.install(server)
+        repeat(2) { OrderRoutes.assign(server, 2, true, 60_000, "Hub", "Drop $it") }
+        @Suppress("UNCHECKED_CAST")
+        (server.state[OrderRoutes.ORDERS] as Map<String, JsonObject>).values.forEach { it.addProperty("receiver_id", "9") }
+
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 66L, bizId = 6))
+        val bar = page.findViewById<ViewGroup>(R.id.fl_head_container)
+        waitFor { "Lan" in texts(bar) && page.findViewById<View>(R.id.ly_chat_order).isShown }
+        waitFor { page.findViewById<View>(R.id.iv_phone).isShown }
+
+        page.findViewById<View>(R.id.order_layout).performClick()
+        val pop = started()
+        assertEquals(PopActivity::class.java.name, pop.component?.className)
+        Robolectric.buildActivity(PopActivity::class.java, pop).setup()
+        // The buyer's two orders, by their codes.
+        val orders = ShadowDialog.getLatestDialog().findViewById<ViewGroup>(R.id.dialog_root)
+        assertEquals(2, texts(orders).count { it.startsWith("Order C-") })
     }
 
     private companion object {

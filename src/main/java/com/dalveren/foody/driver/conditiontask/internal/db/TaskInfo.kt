@@ -47,18 +47,23 @@ class TaskInfo(
 
     suspend fun markFailed() = mark(TaskStatus.FAILED)
 
+    /**
+     * A retried task waits again: a persisted one is dispatched anew from the database's waiting
+     * tasks (its runner resubmits only runtime ones).
+     */
     suspend fun markRetrying() {
         taskRetryCount++
-        mark(TaskStatus.RETRYING)
+        mark(TaskStatus.WAITING)
     }
 
     /**
-     * Back to a fresh WAITING task: no retries spent, and its expiry counted from now.
+     * A fresh task again, no retries spent and its expiry counted from now, and PROCESSING: its
+     * caller dispatches it (a WAITING one would be dispatched once more from the database).
      */
     suspend fun resetStatus() {
         taskRetryCount = 0
         taskCreateTimeStamp = System.currentTimeMillis()
-        mark(TaskStatus.WAITING)
+        mark(TaskStatus.PROCESSING)
     }
 
     suspend fun updateTaskVersion() {
