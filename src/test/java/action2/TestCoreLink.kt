@@ -63,9 +63,9 @@ object TestCoreLink {
         server.close()
     }
 
-    /** Runs the main looper until [what] holds (at most 30 s: CI's machine is slow), then asserts it. */
-    fun waitFor(what: () -> Boolean) {
-        val end = System.currentTimeMillis() + 30_000
+    /** Runs the main looper until [what] holds (at most [seconds], 30 by default: CI's machine is slow), then asserts it. */
+    fun waitFor(seconds: Int = 30, what: () -> Boolean) {
+        val end = System.currentTimeMillis() + seconds * 1000L
         while (!what() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(20)

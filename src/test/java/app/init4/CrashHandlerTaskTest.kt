@@ -18,7 +18,6 @@ import com.dalveren.foody.driver.splash.SplashActivity
 import com.dalveren.android.safemode.CrashWatcher
 import com.dalveren.android.safemode.SafeModeImplTest.NoExit
 import com.dalveren.foody.driver.setting.SafeModeActivity
-import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeoutException
 import org.junit.Assert.assertEquals
@@ -30,17 +29,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /**
  * The booted app's crash capture: an uncaught crash goes down the default handler chain the start
  * set up (CrashDispatcher -> CrashHandlerTask -> ErrorReporter; then safe mode's handler).
  * (The unsigned test build keeps Crashlytics off, AppInitTask's signing check: the reports are
- * taken at ErrorReporter.) Folders open as on a device (DirectoryOpeningDescriptor), so safe mode's
+ * taken at ErrorReporter.) Folders open as on a device (DirectoryOpeningDescriptor, in robolectric.properties), so safe mode's
  * CrashWatcher finds its record folders at the start.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [DirectoryOpeningDescriptor::class])
 class CrashHandlerTaskTest {
 
     private val reports = CopyOnWriteArrayList<Pair<Throwable, String?>>()

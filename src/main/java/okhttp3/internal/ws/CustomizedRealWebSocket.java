@@ -287,7 +287,8 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
 
     /**
      * Only the first failure is reported. Later calls return at once. The listener runs outside
-     * the lock, and the streams are closed even if it throws.
+     * the lock, and the streams are closed even if it throws. A connect that fails has no streams
+     * yet; OkHttp 4's closeQuietly takes no null, so each close here checks for them.
      */
     public void failWebSocket(Exception e, Response response)
     {
@@ -317,7 +318,10 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
         finally
         {
-            Util.closeQuietly(streamsToClose);
+            if (streamsToClose != null)
+            {
+                Util.closeQuietly(streamsToClose);
+            }
         }
     }
 
@@ -399,7 +403,10 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
         finally
         {
-            Util.closeQuietly(streamsToClose);
+            if (streamsToClose != null)
+            {
+                Util.closeQuietly(streamsToClose);
+            }
         }
     }
 
@@ -609,7 +616,10 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
         finally
         {
-            Util.closeQuietly(streamsToClose);
+            if (streamsToClose != null)
+            {
+                Util.closeQuietly(streamsToClose);
+            }
         }
     }
 

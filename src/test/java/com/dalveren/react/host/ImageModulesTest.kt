@@ -5,7 +5,6 @@ import android.graphics.Bitmap
 import app.imageloader4.ImageViewPackage
 import app.mms.AppModules
 import app.react2.ShopeeReactPackage
-import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import com.facebook.react.bridge.JavaOnlyMap
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -22,7 +21,7 @@ import java.io.File
 
 /** The image modules of ImageViewPackage (image loader, image URLs) and the scratch card of ShopeeReactPackage, the packages QuareVanImpl hands to React Native. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowArguments::class, DirectoryOpeningDescriptor::class])
+@Config(shadows = [ShadowArguments::class])
 class ImageModulesTest {
     private val app = RuntimeEnvironment.getApplication()
 

@@ -28,7 +28,7 @@ import java.util.concurrent.TimeUnit
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [CameraServiceTest.JpegCamera::class, DirectoryOpeningDescriptor::class])
+@Config(shadows = [CameraServiceTest.JpegCamera::class])
 class CameraServiceTest {
 
     /** The camera device: Robolectric's camera, whose shutter hands over a real 640x480 JPEG. */

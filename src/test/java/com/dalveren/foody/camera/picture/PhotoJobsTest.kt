@@ -24,7 +24,6 @@ import backend.GfsRoutes
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.android.widgets.photoviewer.view.PhotoViewActivity
 import com.dalveren.foody.camera.impl.CameraServiceTest
-import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig
 import com.dalveren.foody.driver.camera.model.PhotoSelectConfig
 import com.dalveren.foody.driver.camera.model.PhotoUploadConfig
@@ -33,7 +32,9 @@ import com.dalveren.foody.driver.gallery.CameraActivity
 import com.dalveren.foody.camera.service.EnumCameraActivityUiMode
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.selfregistration.camera.selfie.SelfieCameraActivity
+import com.facebook.drawee.generic.GenericDraweeHierarchy
 import com.tencent.mmkv.MMKV
+import image.fresco.draweeHolder
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -46,6 +47,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowLooper
 import permission.ExtraPermissions
@@ -53,7 +55,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [DirectoryOpeningDescriptor::class, CameraServiceTest.JpegCamera::class])
+@Config(sdk = [35], shadows = [CameraServiceTest.JpegCamera::class])
 class PhotoJobsTest {
     private val server = DriverServer().start()
     private val app get() = RuntimeEnvironment.getApplication()
@@ -192,6 +194,7 @@ class PhotoJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun aPictureTakenAndConfirmedOnTheCameraPageIsUploadedAndGoesBackToTheCaller() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
@@ -204,9 +207,11 @@ class PhotoJobsTest {
         waitFor { activity.viewModel.captureSuccessLive.value == true }
 
         activity.binding.shutterIcon.performClick()
-        waitFor { activity.viewModel.uiModeLive.value == EnumCameraActivityUiMode.PREVIEW }
-        // The shot is shown for retake or confirm.
+        // The shot is shown for retake or confirm, read from its file by the image pipeline.
+        val shown = { (activity.binding.previewImage.draweeHolder?.hierarchy as? GenericDraweeHierarchy)?.hasImage() == true }
+        waitFor { activity.viewModel.uiModeLive.value == EnumCameraActivityUiMode.PREVIEW && shown() }
         assertEquals(android.view.View.VISIBLE, activity.binding.previewImage.visibility)
+        assertTrue(shown())
         activity.binding.bottomBar.performClick()
         waitFor { activity.isFinishing }
 

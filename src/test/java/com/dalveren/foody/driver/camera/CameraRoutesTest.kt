@@ -13,7 +13,6 @@ import app.servicelocator.ServiceLoader
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.camera.impl.CameraServiceTest
-import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import com.dalveren.foody.driver.camera.view.DriverPhotoCaptureActivity
 import com.dalveren.foody.driver.gallery.CameraActivity
 import com.dalveren.foody.driver.my.R
@@ -111,7 +110,7 @@ class CameraRoutesTest {
      * shutter, and close leaves the page cancelled. Pages that offer more show those too (tips, album).
      */
     @Test
-    @Config(shadows = [DirectoryOpeningDescriptor::class, CameraServiceTest.JpegCamera::class])
+    @Config(shadows = [CameraServiceTest.JpegCamera::class])
     fun eachCameraPageShowsItsControlsAndTheShutterAndCloseAct() {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })

@@ -230,7 +230,8 @@ class ChatPageTest {
         page.findViewById<View>(R.id.ib_send).performClick()
         fun mark() = (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { "Stuck in traffic" in texts(it) }?.findViewById<ImageView>(R.id.iv_status)
-        waitFor { mark()?.isShown == true && Shadows.shadowOf(mark()!!.drawable).createdFromResId == R.drawable.icon_chat_error }
+        // The send task waits for the link until it is overdue; only then is the message marked failed.
+        waitFor(60) { mark()?.isShown == true && Shadows.shadowOf(mark()!!.drawable).createdFromResId == R.drawable.icon_chat_error }
         assertTrue(sent(ChatMessageType.MSG_TYPE_TEXT).isEmpty())
 
         AppRuntime.start()

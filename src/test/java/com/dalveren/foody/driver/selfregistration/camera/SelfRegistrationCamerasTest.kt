@@ -11,7 +11,6 @@ import backend.DriverFileRoutes
 import backend.DriverServer
 import backend.GfsRoutes
 import com.dalveren.foody.camera.impl.CameraServiceTest
-import com.dalveren.foody.camera.impl.DirectoryOpeningDescriptor
 import com.dalveren.foody.driver.selfregistration.camera.id.IdCameraActivity
 import com.dalveren.foody.driver.selfregistration.camera.profile.NewProfileCameraActivity
 import com.dalveren.foody.driver.selfregistration.camera.profile.ProfileCameraActivity
@@ -38,7 +37,7 @@ import java.io.File
 
 /** The self-registration cameras (besides /driver/selfie_camera, in PhotoJobsTest): take, upload, hand back. */
 @RunWith(RobolectricTestRunner::class)
-@Config(sdk = [35], shadows = [DirectoryOpeningDescriptor::class, CameraServiceTest.JpegCamera::class])
+@Config(sdk = [35], shadows = [CameraServiceTest.JpegCamera::class])
 class SelfRegistrationCamerasTest {
     private val server = DriverFileRoutes.install(DriverServer().start())
     private val app get() = RuntimeEnvironment.getApplication()
