@@ -3,6 +3,7 @@ package okhttp3.internal.ws
 import backend.DriverServer
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import okhttp3.Dispatcher
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.Response
@@ -10,12 +11,14 @@ import okhttp3.WebSocket
 import okhttp3.WebSocketListener
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Random
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -80,5 +83,24 @@ class CustomizedRealWebSocketTest {
         server.push(6, JsonObject())
         assertEquals(6, JsonParser.parseString(messages.poll(5, TimeUnit.SECONDS)).asJsonObject["data"].asJsonObject["channel"].asInt)
         socket.cancel()
+    }
+
+    @Test
+    fun aConnectThatFailsReachesTheListenerAndThrowsNothingOnOkHttpsThread() {
+        val url = server.wsUrl()
+        server.close()
+        val failed = CountDownLatch(1)
+        val thrown = LinkedBlockingQueue<Throwable>()
+        val threads = Executors.newCachedThreadPool { Thread(it).apply { setUncaughtExceptionHandler { _, e -> thrown.add(e) } } }
+        CustomizedRealWebSocket(Request.Builder().url(url).build(), object : WebSocketListener() {
+            override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) = failed.countDown()
+        }, Random(), object : CustomizedRealWebSocket.PingSettings {
+            override fun getPingIntervalMills(): Long = 0
+            override fun getMaxFailureCount(): Int = 2
+        }).connect(OkHttpClient.Builder().dispatcher(Dispatcher(threads)).build())
+
+        assertTrue(failed.await(5, TimeUnit.SECONDS))
+        // The refused connect has no streams to close.
+        assertNull(thrown.poll(1, TimeUnit.SECONDS))
     }
 }
