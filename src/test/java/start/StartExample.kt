@@ -14,6 +14,7 @@ import android.database.MatrixCursor
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.hardware.Camera
 import android.net.Uri
 import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
@@ -53,6 +54,8 @@ import com.dalveren.android.base.initmanager.core.TaskExecutor
 import com.dalveren.react.host.JsEvents
 import com.dalveren.react.host.ShadowArguments
 import com.dalveren.react.sdk.ReactSDK
+import com.dalveren.foody.camera.impl.CameraServiceTest
+import com.dalveren.foody.camera.picture.CameraXDevice
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -65,6 +68,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowApplication
+import org.robolectric.shadows.ShadowCamera
 import java.io.File
 import java.time.Duration
 
@@ -82,13 +86,15 @@ import java.time.Duration
  * channel and its core-server TCP endpoint), as the settings saved before it started say ([SavedSettings]).
  * start.session: that driver logs in first (see logIn), so the splash opens the home instead of the login page.
  * A runtime permission the app asks for is allowed, as a driver taps "Allow" (see follow); the system's
- * photo picker is answered by a driver who picks one picture (see [pick], [PickerMedia]).
+ * photo picker is answered by a driver who picks one picture (see [pick], [PickerMedia]); the phone has a
+ * back and a front camera (see [cameras]).
  * The home's React Native engine is played by [homeHost]; the push daemon's process by [DaemonProcess]
  * (DaemonProcessTest starts the app as that process and lists its init tasks).
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [ShadowArguments::class, StartExample.SavedSettings::class])
+@Config(qualifiers = "w360dp-h640dp-xxhdpi", shadows = [ShadowArguments::class, StartExample.SavedSettings::class,
+    CameraServiceTest.JpegCamera::class, CameraXDevice.PreviewFrames::class])
 class StartExample {
     /** Every activity started so far, in order. */
     internal val launched = mutableListOf<Activity>()
@@ -101,6 +107,7 @@ class StartExample {
         val app = RuntimeEnvironment.getApplication()
         println("Application: ${app.javaClass.name}")
         phoneClock = true
+        cameras()
         val js = homeHost()
         System.getProperty("start.session")?.toLongOrNull()?.let { logIn(standIns, it) }
         val link = System.getProperty("start.link")
@@ -124,6 +131,17 @@ class StartExample {
         println("Stand-ins: ${standIns.url()} (push channel ${standIns.wsUrl()}: ${standIns.openSockets()} open; core server ${standIns.core.address()})")
         initTasks()
         standIns.close()
+    }
+
+    /**
+     * The phone's back and front cameras, as the camera API (camera pages) and CameraX (photo capture
+     * page) find them; the class's shadows give their shutter a JPEG and their preview a frame.
+     */
+    internal fun cameras() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK; orientation = 90 })
+        ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT; orientation = 270 })
+        CameraXDevice.install(app)
     }
 
     /**
