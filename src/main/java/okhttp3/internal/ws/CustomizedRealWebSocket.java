@@ -287,8 +287,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
 
     /**
      * Only the first failure is reported. Later calls return at once. The listener runs outside
-     * the lock, and the streams are closed even if it throws. A connect that fails has no streams
-     * yet; OkHttp 4's closeQuietly takes no null, so each close here checks for them.
+     * the lock, and the streams are closed even if it throws.
      */
     public void failWebSocket(Exception e, Response response)
     {
@@ -318,10 +317,19 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
         finally
         {
-            if (streamsToClose != null)
-            {
-                Util.closeQuietly(streamsToClose);
-            }
+            closeQuietly(streamsToClose);
+        }
+    }
+
+    /**
+     * Closes the streams if there are any: a connect that fails has none yet, and OkHttp 4's
+     * closeQuietly takes no null.
+     */
+    private static void closeQuietly(RealWebSocket.Streams streams)
+    {
+        if (streams != null)
+        {
+            Util.closeQuietly(streams);
         }
     }
 
@@ -403,10 +411,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
         finally
         {
-            if (streamsToClose != null)
-            {
-                Util.closeQuietly(streamsToClose);
-            }
+            closeQuietly(streamsToClose);
         }
     }
 
@@ -616,10 +621,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
         }
         finally
         {
-            if (streamsToClose != null)
-            {
-                Util.closeQuietly(streamsToClose);
-            }
+            closeQuietly(streamsToClose);
         }
     }
 
