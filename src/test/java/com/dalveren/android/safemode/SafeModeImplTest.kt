@@ -34,9 +34,6 @@ class SafeModeImplTest {
     fun thirdCrashInAMinuteExitsAndMarksTheNextLaunchForSafeMode() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
-        // Robolectric cannot open a directory, so a directory never counts as readable: the
-        // watcher is set up while its directories are still new.
-        CrashWatcher.setup(app)
         val safeMode = SafeModeImpl().apply { init(app) }
         val mark = File(app.filesDir, "safemode/exitNextTime")
 
