@@ -313,11 +313,11 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     }
 
     fun sendImage(path: String) {
-        launchIo { ChatRepositoryHolder.getRepository().sendImageMessage(path, conversationId, bizId) }
+        launchIo { sendImageMessage(path) }
     }
 
     fun sendText(text: String) {
-        launchIo { ChatRepositoryHolder.getRepository().sendTextMessage(text, conversationId, bizId) }
+        launchIo { sendTextMessage(text) }
     }
 
     fun loadConversationInfo() {

@@ -15,6 +15,7 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
 import app.callback2.CallbackRegistry
 import app.chat.order.ChatRepository
 import app.chat.order2.ChatInfo
@@ -122,7 +123,7 @@ class ChatPageTest {
 
     @Test
     fun theQuickReplyButtonListsTheRepliesAndAPickedReplyIsSent() {
-        val chatData = Gsons.getDefault().toJson(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+        val chatData = Gsons.getDefault().toJson(ChatInfo(buyerId = "9", conversationId = 7704L, bizId = 1))
         val page = Robolectric.buildActivity(ChatActivity::class.java, Intent(app, ChatActivity::class.java).putExtra("chatData", chatData))
             .setup().get()
         val replies = page.findViewById<View>(R.id.quick_reply_container)
@@ -134,10 +135,25 @@ class ChatPageTest {
         // The replies take taps 600 ms apart (from the clock's start): the driver reads the list first.
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         textView(replies, reply)!!.performClick()
-        waitFor { server.core.chat.messages.values.any { it.conversation_id == 99L && it.from_userid == DRIVER } }
-        val sent = server.core.chat.messages.values.first { it.conversation_id == 99L && it.from_userid == DRIVER }
+        waitFor { server.core.chat.messages.values.any { it.conversation_id == 7704L && it.from_userid == DRIVER } }
+        val sent = server.core.chat.messages.values.first { it.conversation_id == 7704L && it.from_userid == DRIVER }
         assertEquals(reply, AppRuntime.getWire().parseFrom(sent.content.toByteArray(), ChatTextInfo::class.java).text)
         assertFalse(replies.isShown)
+        // The reply is the conversation's first message: the list shows it at once.
+        waitFor { reply in texts(page.findViewById(R.id.rv_content)) }
+        assertEquals(1, sent(ChatMessageType.MSG_TYPE_TEXT, 7704L).size)
+    }
+
+    @Test
+    fun theFirstTextOfAnEmptyConversationShowsAtOnce() {
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 7703L, bizId = 1))
+        val list = page.findViewById<ChatRecyclerView>(R.id.rv_content)
+
+        page.findViewById<EditText>(R.id.et_text).setText("At the gate")
+        page.findViewById<View>(R.id.ib_send).performClick()
+        waitFor { "At the gate" in texts(list) }
+        waitFor { sent(ChatMessageType.MSG_TYPE_TEXT, 7703L).isNotEmpty() }
+        assertEquals(1, sent(ChatMessageType.MSG_TYPE_TEXT, 7703L).size)
     }
 
     @Test
@@ -182,8 +198,8 @@ class ChatPageTest {
         return Shadows.shadowOf(app).nextStartedActivity
     }
 
-    private fun sent(type: ChatMessageType) =
-        server.core.chat.messages.values.filter { it.conversation_id == 99L && it.from_userid == DRIVER && it.type == type.value }
+    private fun sent(type: ChatMessageType, conversation: Long = 99L) =
+        server.core.chat.messages.values.filter { it.conversation_id == conversation && it.from_userid == DRIVER && it.type == type.value }
 
     @Test
     fun aPhotoPickedFromThePhotoEntryIsSent() {
@@ -202,7 +218,7 @@ class ChatPageTest {
 
     @Test
     fun aShotFromTheCameraEntryIsSent() {
-        val page = openChat(ChatInfo(buyerId = "9", conversationId = 99L, bizId = 1))
+        val page = openChat(ChatInfo(buyerId = "9", conversationId = 7705L, bizId = 1))
 
         page.findViewById<View>(R.id.iv_camera).performClick()
         val camera = started()
@@ -215,7 +231,10 @@ class ChatPageTest {
             camera, Activity.RESULT_OK, Intent().putExtra(DriverPhotoCaptureActivity.K_PICTURE_RESULT, Gsons.getDefault().toJson(result))
         )
 
-        waitFor { sent(ChatMessageType.MSG_TYPE_IMAGE).isNotEmpty() }
+        waitFor { sent(ChatMessageType.MSG_TYPE_IMAGE, 7705L).isNotEmpty() }
+        // The shot is the conversation's first message: the list shows it at once.
+        waitFor { (page.findViewById<ChatRecyclerView>(R.id.rv_content).adapter as ListAdapter<*, *>).currentList.size == 1 }
+        assertEquals(1, sent(ChatMessageType.MSG_TYPE_IMAGE, 7705L).size)
     }
 
     @Test
