@@ -241,4 +241,25 @@ class MediaEditorResultsTest {
         assertEquals("m1", edit.mediaEditView.currentEntity.magicEffectEntity!!.uuid)
         assertEquals("m1", edit.mediaEditView.manager.getFragment(0).viewModel.magicEffectLiveData.value!!.uuid)
     }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun magicClearedBeforeDoneLeavesTheVideoWithoutIt() {
+        val magic = jobs.editorFromTheEditPage(MagicEffectMenu::class.java, SSZMagicEffectEditNewActivity::class.java)
+        val edit = ActivityStack.getInstance().previousActivity as SSZMediaEditActivity
+        val select = magic.findViewById<MagicEffectSelectView>(ViewIds.magic_select_view)
+        select.pagerAdapter.onNewMagicSelected(SSZMediaMagicEffectEntity().apply { uuid = "m1"; name = "Glow"; magicMode = 0; magicPath = "glow" })
+        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
+        magic.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+
+        // The panel's clear shows its picture; a tap takes the magic off, and "done" hands the edit page none.
+        val clear = select.clearMagicButton
+        assertEquals("Clear", "${clear.contentDescription}")
+        assertTrue(clear.visibility == android.view.View.VISIBLE && clear.drawable != null && clear.width > 0 && clear.height > 0)
+        clear.performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        magic.findViewById<MediaTrimTopView>(ViewIds.effect_top_view).ivDone.performClick()
+        shadowOf(edit).receiveResult(magic.intent, shadowOf(magic).resultCode, shadowOf(magic).resultIntent)
+        assertEquals(null, edit.mediaEditView.currentEntity.magicEffectEntity?.uuid)
+    }
 }

@@ -384,6 +384,43 @@ class MediaSdkJobsTest {
         assertTrue(result.getBooleanExtra("music_trim", false))
     }
 
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicPageOpenedOnTheChosenSongConfirmsItBack() {
+        val jobId = newJob()
+        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
+        config.multipleVideoConfig.setSupportMultipleVideo(true)
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        // The song the edit page already has: downloaded (state 6), 30 s of audio to the platform's extractor.
+        val song = tmp.newFile("m1").apply { writeBytes(ByteArray(4096)) }
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(song.path),
+            MediaFormat.createAudioFormat(MediaFormat.MIMETYPE_AUDIO_MPEG, 44_100, 2).apply { setLong(MediaFormat.KEY_DURATION, 30_000_000L) },
+            ByteArray(0))
+        val chosen = MusicInfo().apply { musicId = "m1"; title = "Song m1"; musicPath = song.path; duration = 30; state = 6 }
+        SSZMusicChooseActivity.startForResult(host, config, chosen, 2, 1, null, 15_000L)
+        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+        page.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+
+        // The chosen song's bar shows its remove and confirm, side by side.
+        val remove = page.removeMusicIcon
+        val confirm = page.confirmMusicIcon
+        assertEquals(listOf("Remove", "Confirm"), listOf(remove, confirm).map {
+            assertTrue(it.visibility == android.view.View.VISIBLE && it.drawable != null && it.width > 0 && it.height > 0); "${it.contentDescription}"
+        })
+        assertTrue(remove.right <= confirm.left)
+
+        // Confirm opens the trim panel on the song; its confirm hands the song back.
+        confirm.performClick()
+        val cut = page.bgmVoiceCutView
+        waitFor({ "the trim panel on the song (state ${cut.musicInfo?.state})" }) {
+            cut.takeIf { it.musicInfo?.state == 6 && it.audioCutView.visibility == android.view.View.VISIBLE }
+        }
+        cut.confirmButton.performClick()
+        assertTrue(page.isFinishing)
+        assertEquals("m1", shadowOf(page).resultIntent.getParcelableExtra<MusicInfo>("music_info")!!.musicId)
+    }
+
     /** The front door's edit page on a host's video (what the platform's extractor finds in it: one H.264 track). */
     fun editPageOnAVideo(jobId: String): SSZMediaEditActivity {
         val video = mp4("clip.mp4", 4)
@@ -461,6 +498,16 @@ class MediaSdkJobsTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // as on a phone: its timeline's thumb is decoded from the real image
     fun voiceOverPageSavesAndCloses() {
         val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java)
+        // Its record button is drawn at a tappable size, with another picture (Stop) while recording (selected).
+        voiceOver.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        val record = voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
+            .findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.record_button)
+        assertEquals("Record", "${record.contentDescription}")
+        assertTrue(record.drawable != null && record.width > 0 && record.height > 0)
+        val idle = record.drawable.current
+        record.isSelected = true
+        assertTrue(idle !== record.drawable.current)
+        record.isSelected = false
         // "Done" with nothing recorded: the page posts its (empty) voice-over list for the edit page and closes.
         done(voiceOver, ViewIds.voiceoverTrimTopView)
         assertTrue(voiceOver.isFinishing)
@@ -494,6 +541,13 @@ class MediaSdkJobsTest {
         assertEquals(500L, slide.transitionEffectModel.effectTime)
         list.getChildAt(1).performClick()
         waitFor({ "Slide on the video" }) { page.effectList.singleOrNull { it.effectId == "t2" } }
+
+        // Undo shows and takes Slide back off the video.
+        page.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        val undo = page.undoButton
+        assertTrue(undo.visibility == android.view.View.VISIBLE && undo.drawable != null && undo.width > 0 && undo.height > 0)
+        undo.performClick()
+        assertTrue(page.effectList.isEmpty())
     }
 
     @Test
