@@ -139,12 +139,6 @@ class MediaCaptureAndDraftsTest {
         generateSequence { shadowOf(from).nextStartedActivity }.firstOrNull { it.component?.className == page.name }
     }
 
-    /** Lays [activity]'s window out on a phone-sized screen. */
-    private fun layOut(activity: Activity, width: Int = 480, height: Int = 800) = activity.window.decorView.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
-        layout(0, 0, width, height)
-    }
-
     /** A photo on the device: the only media its media store lists. */
     private fun devicePhoto(): File {
         val photo = tmp.newFile("photo.png").apply {
@@ -733,4 +727,10 @@ class MediaCaptureAndDraftsTest {
         page.playView.performClick()
         assertTrue(page.playButton.isShown)
     }
+}
+
+/** Lays [activity]'s window out on a phone-sized screen. */
+internal fun layOut(activity: Activity, width: Int = 480, height: Int = 800) = activity.window.decorView.apply {
+    measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
+    layout(0, 0, width, height)
 }

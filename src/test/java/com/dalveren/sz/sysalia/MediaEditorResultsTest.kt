@@ -249,8 +249,7 @@ class MediaEditorResultsTest {
         val edit = ActivityStack.getInstance().previousActivity as SSZMediaEditActivity
         val select = magic.findViewById<MagicEffectSelectView>(ViewIds.magic_select_view)
         select.pagerAdapter.onNewMagicSelected(SSZMediaMagicEffectEntity().apply { uuid = "m1"; name = "Glow"; magicMode = 0; magicPath = "glow" })
-        val exactly = { size: Int -> android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY) }
-        magic.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        layOut(magic)
 
         // The panel's clear shows its picture; a tap takes the magic off, and "done" hands the edit page none.
         val clear = select.clearMagicButton

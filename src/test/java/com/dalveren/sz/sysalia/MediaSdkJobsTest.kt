@@ -258,11 +258,7 @@ class MediaSdkJobsTest {
 
     /** The music page's hot tab once it lists [count] songs. */
     private fun hotTab(page: SSZMusicChooseActivity, count: Int): SSZRemoteMusicFragment = waitFor({ "the hot tab's music" }) {
-        page.window.decorView.apply {
-            measure(android.view.View.MeasureSpec.makeMeasureSpec(480, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(800, android.view.View.MeasureSpec.EXACTLY))
-            layout(0, 0, 480, 800)
-        }
+        layOut(page)
         (page.fragments.single() as SSZRemoteMusicFragment).takeIf { it.musicAdapter?.musicList?.size == count }
     }
 
@@ -400,7 +396,7 @@ class MediaSdkJobsTest {
         SSZMusicChooseActivity.startForResult(host, config, chosen, 2, 1, null, 15_000L)
         val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
             startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
-        page.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        layOut(page)
 
         // The chosen song's bar shows its remove and confirm, side by side.
         val remove = page.removeMusicIcon
@@ -499,7 +495,7 @@ class MediaSdkJobsTest {
     fun voiceOverPageSavesAndCloses() {
         val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java)
         // Its record button is drawn at a tappable size, with another picture (Stop) while recording (selected).
-        voiceOver.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        layOut(voiceOver)
         val record = voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
             .findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.record_button)
         assertEquals("Record", "${record.contentDescription}")
@@ -512,8 +508,6 @@ class MediaSdkJobsTest {
         done(voiceOver, ViewIds.voiceoverTrimTopView)
         assertTrue(voiceOver.isFinishing)
     }
-
-    private fun exactly(size: Int) = android.view.View.MeasureSpec.makeMeasureSpec(size, android.view.View.MeasureSpec.EXACTLY)
 
     /** The device is online (Robolectric's default network has no internet capability). */
     fun online() {
@@ -529,7 +523,7 @@ class MediaSdkJobsTest {
         val page = editorFromTheEditPage(TransitionEffectMenu::class.java, SSZTransitionEffectsActivity::class.java)
         val list = page.effectsView.recyclerView
         waitFor({ "the server's transitions" }) {
-            page.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+            layOut(page)
             list.takeIf { it.childCount == 3 }
         }
         assertEquals(listOf("Fade", "Slide", "Zoom"), page.effectsView.adapter.dataList.map { it.name })
@@ -543,7 +537,7 @@ class MediaSdkJobsTest {
         waitFor({ "Slide on the video" }) { page.effectList.singleOrNull { it.effectId == "t2" } }
 
         // Undo shows and takes Slide back off the video.
-        page.window.decorView.apply { measure(exactly(480), exactly(800)); layout(0, 0, 480, 800) }
+        layOut(page)
         val undo = page.undoButton
         assertTrue(undo.visibility == android.view.View.VISIBLE && undo.drawable != null && undo.width > 0 && undo.height > 0)
         undo.performClick()

@@ -259,10 +259,7 @@ class MultipleEditPageTest {
             assertEquals("Song m1", row.itemView.findViewById<TextView>(app.ids.ViewIds.text_name).text.toString())
 
             // The page's close and the panel's trim (shown once a song is picked) carry their pictures at a tappable size.
-            edit.window.decorView.apply {
-                measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY))
-                layout(0, 0, 480, 800)
-            }
+            layOut(edit)
             val close = edit.findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.iv_close)
             val trim = edit.window.decorView.find(MusicPanelView2::class.java)!!.findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.iv_trimmer)
             assertEquals(listOf("Close", "Trim"), listOf(close, trim).map {
