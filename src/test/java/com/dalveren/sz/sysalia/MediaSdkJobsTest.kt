@@ -380,9 +380,8 @@ class MediaSdkJobsTest {
         assertTrue(result.getBooleanExtra("music_trim", false))
     }
 
-    @Test
-    @Config(shadows = [ShadowRingByteBuffer::class])
-    fun musicPageOpenedOnTheChosenSongConfirmsItBack() {
+    /** The music page opened from the multiple-video edit page on the song that page already has. */
+    private fun musicPageOnTheChosenSong(): SSZMusicChooseActivity {
         val jobId = newJob()
         val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
         config.multipleVideoConfig.setSupportMultipleVideo(true)
@@ -394,8 +393,14 @@ class MediaSdkJobsTest {
             ByteArray(0))
         val chosen = MusicInfo().apply { musicId = "m1"; title = "Song m1"; musicPath = song.path; duration = 30; state = 6 }
         SSZMusicChooseActivity.startForResult(host, config, chosen, 2, 1, null, 15_000L)
-        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+        return Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
             startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicPageOpenedOnTheChosenSongConfirmsItBack() {
+        val page = musicPageOnTheChosenSong()
         layOut(page)
 
         // The chosen song's bar shows its remove and confirm, side by side.
@@ -415,6 +420,18 @@ class MediaSdkJobsTest {
         cut.confirmButton.performClick()
         assertTrue(page.isFinishing)
         assertEquals("m1", shadowOf(page).resultIntent.getParcelableExtra<MusicInfo>("music_info")!!.musicId)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun musicPageRemoveTakesTheChosenSongOff() {
+        val page = musicPageOnTheChosenSong()
+        // Remove takes the song off: its bar goes, and leaving hands the edit page no song.
+        page.removeMusicIcon.performClick()
+        assertEquals(android.view.View.GONE, page.musicInfoLayout.visibility)
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
+        assertEquals(null, shadowOf(page).resultIntent.getParcelableExtra<MusicInfo>("music_info"))
     }
 
     /** The front door's edit page on a host's video (what the platform's extractor finds in it: one H.264 track). */

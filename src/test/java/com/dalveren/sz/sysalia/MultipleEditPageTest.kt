@@ -11,9 +11,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.capture.marker.MediaLibraryClient
 import app.compress.CompressManager
 import app.music.ui.MusicPanelView2
-import backend.MediaRoutes
+import com.dalveren.sz.sysalia.bgm.trim.BGMVoiceCutView
 import com.dalveren.sz.sysalia.vioceeffect.SolviRioView
-import com.google.gson.JsonObject
 import solvirio.SolviRioAdapter
 import app.gallery.ui.MediaGridAdapter
 import app.media.template.BottomBarItemView
@@ -223,6 +222,15 @@ class MultipleEditPageTest {
 
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun closeLeavesTheMultipleEditPage() {
+        // Close, over the video: with nothing edited and no draft to offer, the page ends, as back does with no panel open.
+        val edit = multipleEditPage(newJob())
+        edit.findViewById<View>(com.dalveren.foody.driver.R.id.iv_close).performClick()
+        assertTrue(edit.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun multipleEffectsPageSavesToTheEditPage() {
         val jobId = newJob()
         val effects = Robolectric.buildActivity(SSZMultipleEffectActivity::class.java,
@@ -243,7 +251,7 @@ class MultipleEditPageTest {
     fun musicMenuListsTheServersMusicInTheEditPagesPanel() {
         val jobs = MediaSdkJobsTest().apply { host() }
         try {
-            MediaRoutes.addMusic(jobs.server, "1", JsonObject().apply { addProperty("musicId", "m1"); addProperty("musicName", "Song m1") })
+            jobs.serveSong()
             val jobId = newJob(intArrayOf(7))
             SSZMediaManager.getInstance().getJob(jobId)!!.musicLibProvider = MediaLibraryClient()
 
@@ -265,6 +273,13 @@ class MultipleEditPageTest {
             assertEquals(listOf("Close", "Trim"), listOf(close, trim).map {
                 assertTrue(it.drawable != null && it.width > 0 && it.height > 0); "${it.contentDescription}"
             })
+
+            // A tap on the song downloads and picks it; Trim then opens the trim panel on it.
+            list.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<View>(app.ids.ViewIds.cl_content).performClick()
+            waitFor("the picked song's trim") { trim.takeIf { it.visibility == View.VISIBLE } }.performClick()
+            waitFor("the trim panel on the song") {
+                edit.window.decorView.find(BGMVoiceCutView::class.java) { it.visibility == View.VISIBLE && it.musicInfo?.musicId == "m1" }
+            }
         } finally {
             jobs.stop()
         }

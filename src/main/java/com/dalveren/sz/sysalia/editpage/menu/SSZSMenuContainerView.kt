@@ -74,9 +74,10 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
 
         tvCompress = this.findViewById(R.id.tv_compress)
 
+        // Close leaves the page: the presenter's action 11, which back sends when no panel is open.
         closeButton.setOnClickListener {
             if (null != callback) {
-                callback?.onMenuAction(0)
+                callback?.onMenuAction(11)
             }
         }
         tvCompress.setOnClickListener {
