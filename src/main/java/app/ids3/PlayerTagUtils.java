@@ -95,9 +95,9 @@ public class PlayerTagUtils {
         if (player == null) {
             return false;
         } else if (player.isSeekToLimit()) {
-            return playerPosition == player.getCurrentPosition();
+            return playerPosition == player.getBufferedPosition();
         } else {
-            return isWithinSeekTolerance(playerPosition, player.getCurrentPosition());
+            return isWithinSeekTolerance(playerPosition, player.getBufferedPosition());
         }
     }
 }
