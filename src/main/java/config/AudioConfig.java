@@ -45,4 +45,14 @@ public class AudioConfig {
         this.audioProfile = audioProfile;
         this.durationUs = durationUs;
     }
+
+    /** The recorder's audio by default: AAC at 44.1 kHz, mono, 16-bit, 64 kbit/s (as the camera's). */
+    public static class Builder {
+        public AudioConfig build() {
+            AudioConfig config = new AudioConfig(44100, 1, 2);
+            config.channels = 1;
+            config.bitRate = 64000;
+            return config;
+        }
+    }
 }

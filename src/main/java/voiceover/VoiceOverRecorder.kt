@@ -77,7 +77,7 @@ class VoiceOverRecorder(private val mContext: Context) {
         // currentRecord is set before start, so it remains set even when start returns a nonzero
         // result.
         currentRecord = RecordBean(path, startPosition)
-        val recorderConfig = AudioConfig()
+        val recorderConfig = AudioConfig.Builder().build()
         recorder.setSource(recorderConfig)
         // Only a result of 0 from the recorder counts as success.
         return recorder.start(path) == 0

@@ -32,7 +32,7 @@ import editorutils.stickerKey
 import editorutils.stringIdOrNull
 import editorutils.toJsonOrNull
 import editorutils.voiceoverKey
-import app.render.texture.TextureRenderFactory as RenderViewProvider
+import player.factory.RenderViewProvider
 import player.factory.SspPlayerFactory
 import app.featureflags.FeatureFlags
 import app.log3.MediaLog

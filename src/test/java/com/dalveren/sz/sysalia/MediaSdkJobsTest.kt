@@ -93,6 +93,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import runtime.AppRuntimeConfig
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import voiceover.VoiceOverResult
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -443,10 +446,12 @@ class MediaSdkJobsTest {
     }
 
     /**
-     * The page the edit page's [menu] starts on its video, made and started as the platform does; not resumed:
-     * its player starts on resume, through the native engine's timeline, which the JVM lacks.
+     * The page the edit page's [menu] starts on its video, made and started as the platform does; [resumed] too
+     * where the test has the media engine's stand-in ([SargerasStandIn]): its player starts on resume, through the
+     * engine's timeline.
      */
-    fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>, edit: SSZMediaEditActivity = editPageOnAVideo(newJob())): T {
+    fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>, edit: SSZMediaEditActivity = editPageOnAVideo(newJob()),
+            resumed: Boolean = false): T {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         // What the platform's retriever reads of the clip (Robolectric's has no decoder): 4 s of 320x240.
         for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
@@ -460,7 +465,8 @@ class MediaSdkJobsTest {
         }.path
         val item = edit.mediaEditView.bottomBar.menuList.first { menu.isInstance(it) }
         item.onItemClick(item.menuView)
-        return Robolectric.buildActivity(page, startedFrom(edit, page)).create().start().get()
+        val started = Robolectric.buildActivity(page, startedFrom(edit, page)).create().start()
+        return (if (resumed) started.postCreate(null).resume().visible() else started).get()
     }
 
     /** The editor page's top bar "done" (the edit page's editors show "done", not "next"). */
@@ -507,6 +513,38 @@ class MediaSdkJobsTest {
         // "Done" with nothing recorded: the page posts its (empty) voice-over list for the edit page and closes.
         done(voiceOver, ViewIds.voiceoverTrimTopView)
         assertTrue(voiceOver.isFinishing)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class, SargerasStandIn.Library::class, SargerasStandIn.Clip::class,
+        SargerasStandIn.Timeline::class, SargerasStandIn.Player::class],
+        instrumentedPackages = ["com.dalveren.sz.solnerix", "com.dalveren.sz.sargeras", "preview"])
+    fun voiceOverPageRecordsFromItsRecordButton() {
+        val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java, resumed = true)
+        val saved = LinkedBlockingQueue<VoiceOverResult>()
+        val subscriber = object {
+            @Subscribe
+            fun onSaved(result: VoiceOverResult) = saved.add(result)
+        }
+        EventBus.getDefault().register(subscriber)
+        layOut(voiceOver)
+        shadowOf(Looper.getMainLooper()).idle()
+        val record = voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
+            .findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.record_button)
+
+        // A tap on Record starts the recorder and the video (the panel shows Stop); a tap 1 s later stops both.
+        record.performClick()
+        assertTrue(record.isSelected)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        record.performClick()
+        assertTrue(!record.isSelected)
+
+        // "Done" hands the page's voice-overs on: the one recorded, from 0 to 1 s, in its own file.
+        done(voiceOver, ViewIds.voiceoverTrimTopView)
+        EventBus.getDefault().unregister(subscriber)
+        val segment = saved.single().voiceoverList.single()
+        assertEquals(listOf(0L, 1000L), listOf(segment.startMillTime, segment.endMillTime))
+        assertTrue(File(segment.path).exists())
     }
 
     /** The device is online (Robolectric's default network has no internet capability). */
