@@ -447,8 +447,7 @@ class MediaSdkJobsTest {
 
     /**
      * The page the edit page's [menu] starts on its video, made and started as the platform does; [resumed] too
-     * where the test has the media engine's stand-in ([SargerasStandIn]): its player starts on resume, through the
-     * engine's timeline.
+     * where the test needs its player, which starts on resume (through the media engine's stand-in, [SargerasStandIn]).
      */
     fun <T : Activity> editorFromTheEditPage(menu: Class<*>, page: Class<T>, edit: SSZMediaEditActivity = editPageOnAVideo(newJob()),
             resumed: Boolean = false): T {
@@ -516,9 +515,7 @@ class MediaSdkJobsTest {
     }
 
     @Test
-    @Config(shadows = [ShadowRingByteBuffer::class, SargerasStandIn.Library::class, SargerasStandIn.Clip::class,
-        SargerasStandIn.Timeline::class, SargerasStandIn.Player::class],
-        instrumentedPackages = ["com.dalveren.sz.solnerix", "com.dalveren.sz.sargeras", "preview"])
+    @Config(shadows = [ShadowRingByteBuffer::class])
     fun voiceOverPageRecordsFromItsRecordButton() {
         val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java, resumed = true)
         val saved = LinkedBlockingQueue<VoiceOverResult>()

@@ -32,9 +32,9 @@ import app.nativelib.NativeLoadLock;
  * the library counts as loaded, a clip keeps what is set on it and reads its file's length and size from the
  * platform's retriever, a timeline keeps its clips and lasts until its last clip ends, and a player plays its
  * timeline on the clock: its position moves while it plays, stops on pause, jumps on seek, and it reports ready,
- * play, pause and end as the engine's events. A test registers these shadows with the engine's packages
- * (com.dalveren.sz.solnerix, com.dalveren.sz.sargeras, preview) instrumented, so that their other native calls
- * (sessions, GL, logs) do nothing.
+ * play, pause and end as the engine's events. Registered for every test in robolectric.properties, with the
+ * engine's packages (com.dalveren.sz.solnerix, com.dalveren.sz.sargeras, preview) instrumented, so that their other
+ * native calls (sessions, GL, logs, exports, thumbnails) do nothing.
  */
 public class SargerasStandIn {
     @Implements(NativeLibraryLoader.class)
