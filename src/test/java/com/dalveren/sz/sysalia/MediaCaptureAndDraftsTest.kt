@@ -734,3 +734,6 @@ internal fun layOut(activity: Activity, width: Int = 480, height: Int = 800) = a
     measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
     layout(0, 0, width, height)
 }
+
+/** [view] shows its picture at a size that can be tapped (once laid out). */
+internal fun drawn(view: android.widget.ImageView) = view.drawable != null && view.width > 0 && view.height > 0

@@ -254,7 +254,7 @@ class MediaEditorResultsTest {
         // The panel's clear shows its picture; a tap takes the magic off, and "done" hands the edit page none.
         val clear = select.clearMagicButton
         assertEquals("Clear", "${clear.contentDescription}")
-        assertTrue(clear.visibility == android.view.View.VISIBLE && clear.drawable != null && clear.width > 0 && clear.height > 0)
+        assertTrue(clear.visibility == android.view.View.VISIBLE && drawn(clear))
         clear.performClick()
         shadowOf(android.os.Looper.getMainLooper()).idle()
         magic.findViewById<MediaTrimTopView>(ViewIds.effect_top_view).ivDone.performClick()

@@ -410,7 +410,7 @@ class MediaSdkJobsTest {
         val remove = page.removeMusicIcon
         val confirm = page.confirmMusicIcon
         assertEquals(listOf("Remove", "Confirm"), listOf(remove, confirm).map {
-            assertTrue(it.visibility == android.view.View.VISIBLE && it.drawable != null && it.width > 0 && it.height > 0); "${it.contentDescription}"
+            assertTrue(it.visibility == android.view.View.VISIBLE && drawn(it)); "${it.contentDescription}"
         })
         assertTrue(remove.right <= confirm.left)
 
@@ -485,6 +485,11 @@ class MediaSdkJobsTest {
         return (if (resumed) started.postCreate(null).resume().visible() else started).get()
     }
 
+    /** The voice-over page's Record, in its tool panel. */
+    private fun recordButton(voiceOver: Activity): android.widget.ImageView =
+        voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
+            .findViewById(com.dalveren.foody.driver.R.id.record_button)
+
     /** The editor page's top bar "done" (the edit page's editors show "done", not "next"). */
     private fun done(page: Activity, topBar: Int) = page.findViewById<MediaTrimTopView>(topBar).ivDone.performClick()
 
@@ -518,10 +523,9 @@ class MediaSdkJobsTest {
         val voiceOver = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java)
         // Its record button is drawn at a tappable size, with another picture (Stop) while recording (selected).
         layOut(voiceOver)
-        val record = voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
-            .findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.record_button)
+        val record = recordButton(voiceOver)
         assertEquals("Record", "${record.contentDescription}")
-        assertTrue(record.drawable != null && record.width > 0 && record.height > 0)
+        assertTrue(drawn(record))
         val idle = record.drawable.current
         record.isSelected = true
         assertTrue(idle !== record.drawable.current)
@@ -543,8 +547,7 @@ class MediaSdkJobsTest {
         EventBus.getDefault().register(subscriber)
         layOut(voiceOver)
         shadowOf(Looper.getMainLooper()).idle()
-        val record = voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
-            .findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.record_button)
+        val record = recordButton(voiceOver)
 
         // A tap on Record starts the recorder and the video (the panel shows Stop); a tap 1 s later stops both.
         record.performClick()
@@ -591,7 +594,7 @@ class MediaSdkJobsTest {
         // Undo shows and takes Slide back off the video.
         layOut(page)
         val undo = page.undoButton
-        assertTrue(undo.visibility == android.view.View.VISIBLE && undo.drawable != null && undo.width > 0 && undo.height > 0)
+        assertTrue(undo.visibility == android.view.View.VISIBLE && drawn(undo))
         undo.performClick()
         assertTrue(page.effectList.isEmpty())
     }

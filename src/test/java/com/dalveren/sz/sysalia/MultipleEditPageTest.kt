@@ -271,7 +271,7 @@ class MultipleEditPageTest {
             val close = edit.findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.iv_close)
             val trim = edit.window.decorView.find(MusicPanelView2::class.java)!!.findViewById<android.widget.ImageView>(com.dalveren.foody.driver.R.id.iv_trimmer)
             assertEquals(listOf("Close", "Trim"), listOf(close, trim).map {
-                assertTrue(it.drawable != null && it.width > 0 && it.height > 0); "${it.contentDescription}"
+                assertTrue(drawn(it)); "${it.contentDescription}"
             })
 
             // A tap on the song downloads and picks it; Trim then opens the trim panel on it.
