@@ -50,13 +50,13 @@ import java.util.Arrays
 import java.util.LinkedList
 
 @Keep
-public class SSPVideoView @JvmOverloads constructor(
+public open class SSPVideoView @JvmOverloads constructor(
     context: Context,
     attr: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : VideoPlayerView<VideoPlayer>(context, attr, defStyleAttr) {
 
-    private val mRepository: ClipRepository by lazy { ClipRepository(this) }
+    protected val mRepository: ClipRepository by lazy { ClipRepository(this) }
 
     /**
      * Progress callbacks are posted to the main thread.
@@ -460,7 +460,7 @@ public class SSPVideoView @JvmOverloads constructor(
         }
     }
 
-    private fun setDataSourceInternal(url: String?) {
+    protected open fun setDataSourceInternal(url: String?) {
         logInfo(TAG, "setDatSourceInternal  url:${url}", true)
         if (url.isNullOrEmpty()) {
             mRepository.removeClipsOfType(100)

@@ -737,3 +737,7 @@ internal fun layOut(activity: Activity, width: Int = 480, height: Int = 800) = a
 
 /** [view] shows its picture at a size that can be tapped (once laid out). */
 internal fun drawn(view: android.widget.ImageView) = view.drawable != null && view.width > 0 && view.height > 0
+
+/** The voice-over page's Record, in its tool panel. */
+internal fun recordButton(voiceOver: Activity): android.widget.ImageView =
+    voiceOver.findViewById<View>(ViewIds.voiceoverToolPanel).findViewById(com.dalveren.foody.driver.R.id.record_button)

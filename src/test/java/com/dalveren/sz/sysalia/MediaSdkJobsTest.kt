@@ -485,11 +485,6 @@ class MediaSdkJobsTest {
         return (if (resumed) started.postCreate(null).resume().visible() else started).get()
     }
 
-    /** The voice-over page's Record, in its tool panel. */
-    private fun recordButton(voiceOver: Activity): android.widget.ImageView =
-        voiceOver.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
-            .findViewById(com.dalveren.foody.driver.R.id.record_button)
-
     /** The editor page's top bar "done" (the edit page's editors show "done", not "next"). */
     private fun done(page: Activity, topBar: Int) = page.findViewById<MediaTrimTopView>(topBar).ivDone.performClick()
 

@@ -3,6 +3,7 @@ package com.dalveren.sz.sysalia
 import android.app.Activity
 import android.content.Intent
 import android.media.MediaFormat
+import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -44,8 +45,15 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
 import runtime.AppRuntimeConfig
+import app.ids3.PlayerTagUtils
+import com.dalveren.sz.solnerix.SolneRixTimeline
+import com.dalveren.sz.sspplayer.multiple.SSPMultiVideoView
+import com.dalveren.sz.sysalia.voiceover.SSZMediaVoiceOverActivity
+import player.ssz.PlayerManager
+import talberix.ClipTimelineHelper
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 
@@ -101,16 +109,17 @@ class MultipleEditPageTest {
             MediaFormat.createVideoFormat(MediaFormat.MIMETYPE_VIDEO_AVC, 320, 240), ByteArray(0))
     }
 
-    @Test
-    fun albumClipsOpenTheMultipleEditPage() {
-        val jobId = newJob()
-        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+    /**
+     * The album of [jobId] with [clips] ([millis] long) as the device's videos: both are picked on its first page and
+     * "Next" is tapped; the page it starts.
+     */
+    private fun pickedInTheAlbum(jobId: String, clips: List<java.io.File>, millis: List<Long> = listOf(30_000L, 30_000L)): Intent {
         MediaSdkJobsTest.DeviceMedia.rows.apply {
             clear()
             clips.forEachIndexed { i, file ->
                 add(mapOf("_id" to i + 1L, "bucket_id" to 7L, "bucket_display_name" to "Camera", "_data" to file.path,
                     "_display_name" to file.name, "mime_type" to "video/mp4", "width" to 320, "height" to 240,
-                    "_size" to file.length(), "duration" to 30_000L, "media_type" to 3))
+                    "_size" to file.length(), "duration" to millis[i], "media_type" to 3))
             }
         }
         Robolectric.setupContentProvider(MediaSdkJobsTest.DeviceMedia::class.java, "media")
@@ -136,9 +145,15 @@ class MultipleEditPageTest {
         val album = media.supportFragmentManager.fragments.filterIsInstance<SSZNewMediaFragment>().single()
         assertEquals(clips.map { it.path }, album.albumFragment.selectedMediaList.map { it.path })
         album.bottomBarView.nextButton.performClick()
+        return startedFrom(media, SSZMultipleEditActivity::class.java)
+    }
 
+    @Test
+    fun albumClipsOpenTheMultipleEditPage() {
+        val jobId = newJob()
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
         // "Next" starts the multiple edit page on both clips (its compose entity waits in the page cache under the job).
-        val edit = startedFrom(media, SSZMultipleEditActivity::class.java)
+        val edit = pickedInTheAlbum(jobId, clips)
         assertEquals(jobId, edit.getParcelableExtra<SSZMediaGlobalConfig>("global_config")!!.jobId)
         assertEquals(clips.map { it.path }, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.map { it.path })
     }
@@ -299,5 +314,59 @@ class MultipleEditPageTest {
         row.icon.performClick()
         effects.bindViewHolder(row, 1)
         assertEquals(View.VISIBLE, row.selectedIndicator.visibility)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun multipleEditPagePlaysBothAlbumClipsAndItsVoiceOverRecordsOverThem() {
+        val jobId = newJob(intArrayOf(2, 8, 9))
+        // A 40 s and a 30 s video: together over the album's 60 s, so the edit takes 30 s of each (the first is cut).
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        clips.zip(listOf("40000", "30000")).forEach { (file, millis) ->
+            ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, millis)
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val editPage = Robolectric.buildActivity(SSZMultipleEditActivity::class.java,
+            pickedInTheAlbum(jobId, clips, listOf(40_000L, 30_000L))).setup()
+        val edit = editPage.get()
+
+        // The page's player holds both clips, one after the other, and plays them.
+        val player = PlayerManager.playerInstances[PlayerTagUtils.getMultiPlayerLogTag()]!!.player as SSPMultiVideoView
+        val timeline = player.exeCommand(ClipTimelineHelper.CMD_GET_TIMELINE) as SolneRixTimeline
+        assertEquals(clips.map { it.path }, timeline.getClipsByType(0).map { it.path })
+        assertEquals(60_000L, player.duration)
+        val at = player.currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(player.currentPosition > at)
+
+        // Voice-over: Record records with the video playing, a second tap 1 s later stops it, and Done hands the
+        // voice-over to the edit page's entity (the edit page pauses under the voice-over page and resumes after it).
+        edit.menuItem(app.ids.StringRes2.menuVoiceOverTitle).performClick()
+        editPage.pause()
+        val voiceOver = Robolectric.buildActivity(SSZMediaVoiceOverActivity::class.java,
+            startedFrom(edit, SSZMediaVoiceOverActivity::class.java)).setup().get()
+        layOut(voiceOver)
+        shadowOf(Looper.getMainLooper()).idle()
+        val record = recordButton(voiceOver)
+        record.performClick()
+        assertTrue(record.isSelected && player.isPlaying)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        record.performClick()
+        assertTrue(!record.isSelected)
+        voiceOver.findViewById<com.dalveren.sz.sysalia.trim.MediaTrimTopView>(app.ids.ViewIds.voiceoverTrimTopView).ivDone.performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(voiceOver).resultCode)
+        assertTrue(shadowOf(voiceOver).resultIntent.getBooleanExtra("has_edit", false))
+        val segment = app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.voiceoverList.single()
+        assertEquals(listOf(0L, 1000L), listOf(segment.startMillTime, segment.endMillTime))
+
+        // The trimmer and the effects page open on the same player.
+        editPage.resume()
+        for ((title, page) in listOf(app.ids.StringRes2.menuTrimTitle to SSZMultipleTrimmerActivity::class.java,
+                app.ids.StringRes2.menuEffectsTitle to SSZMultipleEffectActivity::class.java)) {
+            edit.menuItem(title).performClick()
+            val opened = Robolectric.buildActivity(page, startedFrom(edit, page)).setup().get()
+            assertTrue(PlayerManager.playerInstances[PlayerTagUtils.getMultiPlayerLogTag()]!!.player === player)
+            assertTrue(player.rootView === opened.window.decorView)
+        }
     }
 }

@@ -1,0 +1,35 @@
+package com.dalveren.sz.sspplayer.multiple
+
+import android.content.Context
+import androidx.annotation.Keep
+import com.dalveren.sz.solnerix.SolneRixTimeRange
+import com.dalveren.sz.sspplayer.SSPVideoView
+
+/**
+ * The multiple-video pages' player ("SSP_MULT/" tags): the single video's player, with its effects,
+ * BGM and voice-overs, over the configuration's play list, whose clips play one after another on
+ * the engine's timeline.
+ */
+@Keep
+public class SSPMultiVideoView(context: Context) : SSPVideoView(context) {
+
+    /**
+     * Each clip of the play list plays its trim (startTime to endTime, in seconds; the whole file
+     * without an end) from where the clip before it ends. The first clip is the single video's
+     * "media/url", the others "media/url/<index>"; clips left from a longer list are removed.
+     */
+    override fun setDataSourceInternal(url: String?) {
+        super.setDataSourceInternal(url)
+        if (url.isNullOrEmpty()) return
+        val items = mConfiguration.getItems()
+        val tags = items.indices.map { if (it == 0) "media/url" else "media/url/$it" }
+        mRepository.removeClips(mRepository.getClipsOfType(100).filter { it.tag !in tags })
+        var start = 0.0
+        items.forEachIndexed { index, item ->
+            mRepository.createClip(item.name, 100, tags[index], clipStart = item.startTime, clipEnd = item.endTime)
+            val clip = mRepository.findClip(tags[index])!!
+            clip.displayRange = SolneRixTimeRange(start, clip.clipRange.duration)
+            start += clip.clipRange.duration
+        }
+    }
+}
