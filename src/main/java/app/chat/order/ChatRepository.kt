@@ -7,6 +7,7 @@ import app.chat.bridge.ChatManager
 import app.chat.retry.ChatBadgeStore
 import app.chat2.ChatDbCache
 import app.chat2.ChatMessageEntity
+import app.chat2.ChatMessageMapper
 import app.chat2.DBConversation
 import app.chat3.ChatConversationRepository
 import app.chat4.MessageCallback
@@ -18,6 +19,7 @@ import app.model.config.isSupportedType
 import chat.ready.GetChatMsgRequest
 import com.dalveren.foody.driver.im.business.network.bff.models.ConversationID
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
+import com.dalveren.protocol.action.ChatMsg
 import com.dalveren.protocol.action.ResponseChatMsg
 import com.dalveren.protocol.action.ResponseChatMsgid
 import app.chat.bff.BffResponse
@@ -418,6 +420,12 @@ object ChatRepository {
         getMessageDao()?.updateMessages(dbChatMessage)
     }
 
+
+    /**
+     * Stores a message not stored yet and returns its row; one already stored (same msgid) gives null.
+     */
+    suspend fun saveChatMsg(chatMsg: ChatMsg): ChatMessageEntity? =
+        if (containsMessage(chatMsg.msgid)) null else ChatMessageMapper.toEntity(chatMsg).also { insertMessage(it) }
 
     suspend fun insertMessage(chatMsg: ChatMessageEntity) {
         getMessageDao()?.insertMessage(chatMsg)

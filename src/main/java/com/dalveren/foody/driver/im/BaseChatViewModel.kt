@@ -157,7 +157,8 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     private val msgListener = object : MessageListener {
         override fun onMessage(data: Message) {
-            sendChatMsg(data as ChatMsg)
+            // The page shows the arrival once the message is stored (the processor stores it before calling back).
+            launchInScope { sendChatMsg(data as ChatMsg).join(); chatArrivedCoroutine(data, this@BaseChatViewModel) }
         }
     }
 
@@ -350,7 +351,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
     private fun sendChatMsg(chatMsg: ChatMsg): Job {
         return launchInScope {
             if (!isValidChatMsg(chatMsg)) return@launchInScope
-            val dbMsg = ChatMessageMapper.toEntity(chatMsg).also { ChatRepository.insertMessage(it) }
+            val dbMsg = ChatRepository.saveChatMsg(chatMsg) ?: return@launchInScope
             runInContext { setNewMessage(dbMsg) }
             if (isOwnerVisible) {
                 syncLastMsgId()

@@ -75,9 +75,9 @@ class ChatPageTest {
     @After
     fun stop() = close(server)
 
-    /** The buyer's [text] to the driver in conversation 99, sent at [time] (seconds). */
-    private fun buyerText(id: Long, text: String, time: Long = System.currentTimeMillis() / 1000): ChatMsg =
-        ChatMsg.Builder().msgid(id).conversation_id(99L).from_userid(9L).to_userid(DRIVER).biz_id(1).type(ChatMessageType.MSG_TYPE_TEXT.value)
+    /** The buyer's [text] to the driver in [conversation], sent at [time] (seconds). */
+    private fun buyerText(id: Long, text: String, time: Long = System.currentTimeMillis() / 1000, conversation: Long = 99L): ChatMsg =
+        ChatMsg.Builder().msgid(id).conversation_id(conversation).from_userid(9L).to_userid(DRIVER).biz_id(1).type(ChatMessageType.MSG_TYPE_TEXT.value)
             .content(ChatTextInfo.Builder().text(text).build().toByteArray().toByteString()).timestamp(time.toInt()).build()
 
     private fun texts(view: View): List<String> = when (view) {
@@ -154,6 +154,27 @@ class ChatPageTest {
         waitFor { "At the gate" in texts(list) }
         waitFor { sent(ChatMessageType.MSG_TYPE_TEXT, 7703L).isNotEmpty() }
         assertEquals(1, sent(ChatMessageType.MSG_TYPE_TEXT, 7703L).size)
+    }
+
+    @Test
+    fun buyerTextsArrivingWhileTheChatPageIsOpenShowOnItOnceAndAreStoredOnce() {
+        val info = ChatInfo(buyerId = "9", conversationId = 7706L, bizId = 1)
+        val list = openChat(info).findViewById<ChatRecyclerView>(R.id.rv_content)
+        fun stored(conversation: Long) = runBlocking { ChatRepository.getMessageCount(conversation, 100) }
+
+        // The conversation is empty: its first text shows at once.
+        server.core.deliverChat(buyerText(3011L, "Downstairs now", conversation = 7706L))
+        waitFor { "Downstairs now" in texts(list) }
+        server.core.deliverChat(buyerText(3012L, "Other parcel", conversation = 7707L))
+        server.core.deliverChat(buyerText(3013L, "Blue door", conversation = 7706L))
+        waitFor { "Blue door" in texts(list) && stored(7707L) > 0 }
+        assertFalse("Other parcel" in texts(list))
+        assertEquals(listOf(2, 1), listOf(stored(7706L), stored(7707L)))
+
+        // Reopened, the page lists each text once.
+        val reopened = openChat(info).findViewById<ChatRecyclerView>(R.id.rv_content)
+        waitFor { "Blue door" in texts(reopened) }
+        assertEquals(listOf(1, 1), listOf("Downstairs now", "Blue door").map { t -> texts(reopened).count { it == t } })
     }
 
     @Test
