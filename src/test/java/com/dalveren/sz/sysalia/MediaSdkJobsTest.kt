@@ -476,7 +476,7 @@ class MediaSdkJobsTest {
             ShadowMediaMetadataRetriever.addMetadata(edit.mediaEditView.currentEntity.path, key, value)
         }
         // The cover the edit page's player snapshots on first play (a GL frame, not drawn on the JVM).
-        edit.mediaEditView.currentEntity.coverPath = tmp.newFile("cover.png").apply {
+        edit.mediaEditView.currentEntity.coverPath = File(tmp.root, "cover.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         }.path
         val item = edit.mediaEditView.bottomBar.menuList.first { menu.isInstance(it) }
@@ -562,6 +562,47 @@ class MediaSdkJobsTest {
         val segment = saved.single().voiceoverList.single()
         assertEquals(listOf(0L, 1000L), listOf(segment.startMillTime, segment.endMillTime))
         assertTrue(File(segment.path).exists())
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun voiceOverRecordedForTheSingleEditPageReachesItAndItsExport() {
+        val jobId = newJob()
+        val edit = editPageOnAVideo(jobId)
+        val entity = edit.mediaEditView.currentEntity
+        // A video whose own sound is used: the voice-over page offers to keep it (unticked).
+        entity.isUseVideoSound = true
+        // The voice-over page from the bottom bar, where a second is recorded from the start.
+        fun recordedASecond() = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java, edit, resumed = true).also {
+            layOut(it)
+            shadowOf(Looper.getMainLooper()).idle()
+            recordButton(it).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            recordButton(it).performClick()
+        }
+
+        // Given up in the exit dialog ("Discard your changes?" OK): the edit page keeps the list the page opened with.
+        recordedASecond().findViewById<MediaTrimTopView>(ViewIds.voiceoverTrimTopView).ivClose.performClick()
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById<android.view.View>(ViewIds.positiveButton).performClick()
+        assertEquals(listOf(emptyList<Any>(), false), listOf(entity.voiceoverList, entity.isKeepVideoSound))
+
+        // With the video's sound ticked to be kept, "Done": the edit page's video has the voice-over and keeps its sound.
+        val voiceOver = recordedASecond()
+        voiceOver.findViewById<android.widget.CheckBox>(com.dalveren.foody.driver.R.id.check_box).performClick()
+        done(voiceOver, ViewIds.voiceoverTrimTopView)
+        val recorded = entity.voiceoverList.single()
+        assertEquals(listOf(0L, 1000L, true), listOf(recorded.startMillTime, recorded.endMillTime, entity.isKeepVideoSound))
+
+        // Reopened, the page shows it on its timeline (the first quarter of the 4 s), with the sound kept.
+        val again = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java, edit, resumed = true)
+        val shown = again.findViewById<com.dalveren.sz.sysalia.trim.MediaTrimHighlightView>(com.dalveren.foody.driver.R.id.voiceover_highlight_view).ranges
+        assertEquals(listOf(0f to 0.25f, true), listOf(shown.single().let { it.first to it.second },
+            again.findViewById<android.widget.CheckBox>(com.dalveren.foody.driver.R.id.check_box).isChecked))
+
+        // "Next": the export's input is the page's video with its voice-over.
+        edit.mediaEditView.bottomBar.postTextView.performClick()
+        val exported = (CompressManager.getCompressModel(jobId).modelSource as List<*>).single() as MediaEditBottomBarEntity
+        assertEquals(listOf(recorded), exported.voiceoverList)
     }
 
     /** The device is online (Robolectric's default network has no internet capability). */

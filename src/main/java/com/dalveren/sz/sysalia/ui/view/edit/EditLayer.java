@@ -105,6 +105,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import renrino.RenriNoConfig;
+import voiceover.VoiceOverResult;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -1367,6 +1368,19 @@ public class EditLayer extends FrameLayout {
         if (event.type == 2 && event.confirmed && musicEditor != null && getEntity() != null && isAttachedToWindow()) {
             musicEditor.musicPanel.applyMusicWithVolume(event.musicInfo, -1);
             applyAudioTrim(null, false);
+        }
+    }
+
+    /**
+     * The voice-over page opened on this page's video posts its VoiceOverResult when it closes
+     * (one video sets no result): its voice-overs and keep-sound choice become this page's.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Keep
+    public void onVoiceOverResult(VoiceOverResult result) {
+        if (getEntity() != null && isAttachedToWindow()) {
+            entity.setVoiceoverList(result.getVoiceoverList());
+            entity.setKeepVideoSound(result.getKeepVideoSound());
         }
     }
 
