@@ -555,7 +555,7 @@ public open class SSPVideoView @JvmOverloads constructor(
         }
     }
 
-    private fun updateEffectClips() {
+    protected fun updateEffectClips() {
         mRepository.refreshEffects(103)
         mRepository.refreshEffects(106)
         mRepository.refreshEffects(104)

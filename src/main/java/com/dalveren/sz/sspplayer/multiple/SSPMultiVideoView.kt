@@ -17,10 +17,10 @@ public class SSPMultiVideoView(context: Context) : SSPVideoView(context) {
      * Each clip of the play list plays its trim (startTime to endTime, in seconds; the whole file
      * without an end) from where the clip before it ends. The first clip is the single video's
      * "media/url", the others "media/url/<index>"; clips left from a longer list are removed.
+     * Effect clips are refreshed once all clips are on the timeline.
      */
     override fun setDataSourceInternal(url: String?) {
-        super.setDataSourceInternal(url)
-        if (url.isNullOrEmpty()) return
+        if (url.isNullOrEmpty()) return super.setDataSourceInternal(url)
         val items = mConfiguration.getItems()
         val tags = items.indices.map { if (it == 0) "media/url" else "media/url/$it" }
         mRepository.removeClips(mRepository.getClipsOfType(100).filter { it.tag !in tags })
@@ -31,5 +31,6 @@ public class SSPMultiVideoView(context: Context) : SSPVideoView(context) {
             clip.displayRange = SolneRixTimeRange(start, clip.clipRange.duration)
             start += clip.clipRange.duration
         }
+        updateEffectClips()
     }
 }
