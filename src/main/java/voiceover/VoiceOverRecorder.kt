@@ -21,10 +21,10 @@ class VoiceOverRecorder(private val mContext: Context) {
     private var currentRecord: RecordBean? = null
     val recorder by lazy { Recorder(mContext) }
     /**
-     * Set true only from stopRecord until the background stop finishes, so isRecording is false
-     * only in that window.
+     * False only from a successful startRecord until stopRecord, so isRecording is true only in
+     * that window.
      */
-    private val stopped = AtomicBoolean(false)
+    private val stopped = AtomicBoolean(true)
 
     /**
      * 创建跟时间戳相关的录音文件
@@ -80,7 +80,7 @@ class VoiceOverRecorder(private val mContext: Context) {
         val recorderConfig = AudioConfig.Builder().build()
         recorder.setSource(recorderConfig)
         // Only a result of 0 from the recorder counts as success.
-        return recorder.start(path) == 0
+        return (recorder.start(path) == 0).also { if (it) stopped.set(false) }
     }
 
     /**
@@ -105,9 +105,6 @@ class VoiceOverRecorder(private val mContext: Context) {
         TaskExecutor2.execute {
             // 停止录音并释放资源
             recorder.stop()
-
-            // 重置停止标志，准备下次录制
-            stopped.set(false)
         }
 
         // 返回录音的基本信息

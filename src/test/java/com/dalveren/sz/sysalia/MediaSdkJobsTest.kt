@@ -600,6 +600,46 @@ class MediaSdkJobsTest {
         assertEquals(listOf(recorded), exported.voiceoverList)
     }
 
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
+    fun voiceOverUndoTakesBackARecordingOnThePageAndOnItReopened() {
+        val edit = editPageOnAVideo(newJob())
+        val entity = edit.mediaEditView.currentEntity
+        fun voiceOver() = editorFromTheEditPage(VoiceOverAction::class.java, SSZMediaVoiceOverActivity::class.java, edit, resumed = true).also {
+            layOut(it)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        fun undo(page: Activity) = page.findViewById<android.view.View>(ViewIds.voiceoverToolPanel)
+            .findViewById<android.view.View>(com.dalveren.foody.driver.R.id.cancel_button)
+        fun shown(page: Activity) = page.findViewById<com.dalveren.sz.sysalia.trim.MediaTrimHighlightView>(
+            com.dalveren.foody.driver.R.id.voiceover_highlight_view).ranges.map { it.first to it.second }
+        // Record starts once the recorder of an earlier recording has stopped (in the background); a tap 1 s later stops it.
+        fun recordASecond(page: Activity) {
+            waitFor({ "the voice-over page's recording" }) { recordButton(page).apply { performClick() }.takeIf { it.isSelected } }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            recordButton(page).performClick()
+        }
+
+        // A second recorded from the start shows with Undo; Undo takes it back and hides itself, and the next recording
+        // takes its place: "Done" hands the edit page that one alone.
+        val page = voiceOver()
+        recordASecond(page)
+        assertEquals(listOf(listOf(0f to 0.25f), true), listOf(shown(page), undo(page).isShown))
+        undo(page).performClick()
+        assertEquals(listOf(emptyList<Any>(), false), listOf(shown(page), undo(page).isShown))
+        recordASecond(page)
+        done(page, ViewIds.voiceoverTrimTopView)
+        assertEquals(listOf(0L, 1000L), entity.voiceoverList.single().let { listOf(it.startMillTime, it.endMillTime) })
+
+        // Reopened, the page shows it with Undo, which takes it back there too: "Done" leaves the edit page none.
+        val again = voiceOver()
+        assertEquals(listOf(listOf(0f to 0.25f), true), listOf(shown(again), undo(again).isShown))
+        undo(again).performClick()
+        assertEquals(listOf(emptyList<Any>(), false), listOf(shown(again), undo(again).isShown))
+        done(again, ViewIds.voiceoverTrimTopView)
+        assertEquals(emptyList<Any>(), entity.voiceoverList)
+    }
+
     /** The device is online (Robolectric's default network has no internet capability). */
     fun online() {
         val connectivity = org.robolectric.RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
