@@ -1,12 +1,15 @@
 package backend;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.security.MessageDigest;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +41,11 @@ import java.util.zip.ZipOutputStream;
  * holding an overlay's mask video, a transition's (transition/file/&lt;effectId&gt;.zip) a zip of its animation's
  * data.json (half a second at 30 fps); the answered zip_url and md5 name them. The server starts with two tabs holding
  * three magics between them ("mediaMagicTabs", "mediaMagics") and three transitions ("mediaTransitions").
+ * <p>
+ * The media SDK's resource config (its "msdk." host, which the app's mock URL puts here), POST
+ * api/v1/resource/file/model/list with {"types":[ids]}: of the ids asked, it answers the text editor's four fonts
+ * ({"file_info":{id:{url, md5}}}); the engine's models are not served. A font's file (api/v1/resource/font/&lt;id&gt;.zip)
+ * is a zip holding the font under the name the SDK opens, a copy of a DejaVu font from stubs/backend/fonts.
  */
 public final class MediaRoutes {
     public static final String CATEGORIES = "mediaMusicCategories";
@@ -49,6 +57,9 @@ public final class MediaRoutes {
     public static final String MAGIC_TABS = "mediaMagicTabs";
     public static final String MAGICS = "mediaMagics";
     public static final String TRANSITIONS = "mediaTransitions";
+    /** The SDK's font resource ids (Typewriter, Strong, Neon, Morden) and the file each zip holds. */
+    private static final Map<String, String> FONTS = Map.of("1000", "ParaType - CourierTT Bold.ttf", "1002", "Roboto-BoldItalic.ttf",
+            "1003", "Fenotype - CosmopolitanScript-Regular.otf", "1004", "Aveny-TPRO-Regular.ttf");
 
     private MediaRoutes() {
     }
@@ -149,6 +160,23 @@ public final class MediaRoutes {
             JsonObject effect = find(list(s, TRANSITIONS), "effectId", fileId(req.path));
             return effect == null ? DriverServer.error(404, 404, "no such transition") : DriverServer.Response.bytes(file(effect, "effectId"), "application/zip");
         });
+        server.route("POST", "/api/v1/resource/file/model/list", (req, s) -> {
+            JsonObject files = new JsonObject();
+            for (JsonElement type : req.json().getAsJsonArray("types")) {
+                if (!FONTS.containsKey(type.getAsString())) continue;
+                JsonObject font = new JsonObject();
+                font.addProperty("url", s.url() + "api/v1/resource/font/" + type.getAsString() + ".zip");
+                font.addProperty("md5", md5(fontZip(type.getAsString())));
+                files.add(type.getAsString(), font);
+            }
+            JsonObject data = new JsonObject();
+            data.add("file_info", files);
+            return DriverServer.ok(data);
+        });
+        server.route("GET", "/api/v1/resource/font/*", (req, s) -> {
+            String id = fileId(req.path);
+            return FONTS.containsKey(id) ? DriverServer.Response.bytes(fontZip(id), "application/zip") : DriverServer.error(404, 404, "no such font");
+        });
         return server;
     }
 
@@ -192,11 +220,20 @@ public final class MediaRoutes {
     private static JsonObject withFile(DriverServer server, JsonObject item, String idKey, String kind) throws Exception {
         JsonObject copy = item.deepCopy();
         String url = server.url() + "api/driver/media/" + kind + "/file/" + item.get(idKey).getAsString() + ".zip";
-        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(file(item, idKey))).toString(16);
-        md5 = "0".repeat(32 - md5.length()) + md5;
         copy.addProperty(kind.equals("magic") ? "zip_url" : "effectZipUrl", url);
-        copy.addProperty(kind.equals("magic") ? "zip_md5" : "effectZipMD5", md5);
+        copy.addProperty(kind.equals("magic") ? "zip_md5" : "effectZipMD5", md5(file(item, idKey)));
         return copy;
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        String md5 = new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16);
+        return "0".repeat(32 - md5.length()) + md5;
+    }
+
+    /** A font's zip: its file from stubs/backend/fonts (read from the project's folder, where the server runs). */
+    private static byte[] fontZip(String id) throws IOException {
+        String name = FONTS.get(id);
+        return zip(name, Files.readAllBytes(Path.of("stubs", "backend", "fonts", name)));
     }
 
     /**
@@ -209,12 +246,16 @@ public final class MediaRoutes {
         String id = item.get(idKey).getAsString();
         String content = magic ? "mask video of magic " + id
                 : "{\"v\":\"5.7.4\",\"nm\":\"" + id + "\",\"fr\":30,\"ip\":0,\"op\":15,\"w\":720,\"h\":1280,\"assets\":[],\"layers\":[]}";
+        return zip(magic ? "maskvideo.mp4" : "data.json", content.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static byte[] zip(String name, byte[] content) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            ZipEntry entry = new ZipEntry(magic ? "maskvideo.mp4" : "data.json");
+            ZipEntry entry = new ZipEntry(name);
             entry.setTime(0);
             zip.putNextEntry(entry);
-            zip.write(content.getBytes(StandardCharsets.UTF_8));
+            zip.write(content);
             zip.closeEntry();
         }
         return bytes.toByteArray();

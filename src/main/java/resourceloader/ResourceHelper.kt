@@ -5,6 +5,7 @@ import android.os.Looper
 import app.config.host.ApiConfig
 import app.log3.MediaLog
 import app.network3.ApiResponse
+import app.support2.GlobalConfig
 import app.network3.ResultCallback as NetworkCallback
 import app.network3.NetworkRequest as RequestBuilder
 import callback.ResultCallback
@@ -27,7 +28,10 @@ internal object ResourceHelper {
      **/
     private val resourceStates = HashMap<Int, Int>()
 
-    private val configUrl by lazy { ApiConfig.buildUrl("https://msdk.") + "/api/v1/resource/file/model/list" }
+    // With a mock URL set (the server the app is pointed at) the media SDK's host is that server, as the API's is.
+    private val configUrl: String
+        get() = (GlobalConfig.mockUrl?.takeIf { it.isNotEmpty() }?.trimEnd('/') ?: ApiConfig.buildUrl("https://msdk.")) +
+            "/api/v1/resource/file/model/list"
 
     private val pendingRequests by lazy { CopyOnWriteArrayList<ResourceRequest>() }
 

@@ -17,6 +17,9 @@ import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowDialog
 import app.colorpicker.ColorItemView
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import font.picker.FontPickerHelper
 import app.ids.ActivityStack
 import app.ids.ViewIds
 import bottombar.action.MagicEffectMenu
@@ -224,6 +227,45 @@ class MediaEditorResultsTest {
 
         assertTrue(page.isFinishing)
         assertSame(page.renriNoParamList.single().trimVideoParams, layer.trimParams[sticker])
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun fontRowListsTheDownloadedFontsAndAPickedFontReachesTheTextSticker() {
+        // The host opens the SDK (which prepares its functions: the text editor's fonts download from the server),
+        // then the edit page on its clip.
+        val jobId = jobs.newJob()
+        val before = FontPickerHelper.getFontList()
+        SSZMediaManager.getInstance().openMediaWithJobId(Robolectric.buildActivity(Activity::class.java).setup().get(), jobId)
+        val edit = jobs.editPageOnAVideo(jobId)
+        // The four fonts are loaded anew (fonts an earlier test of this process downloaded load again from its cache).
+        val fonts = jobs.waitFor({ "the fonts (${FontPickerHelper.getFontList().map { it.fontPath }})" }) {
+            FontPickerHelper.getFontList().takeIf { it.size == 5 && it.drop(1).none { font -> before.any { it === font } } }
+        }
+        val layer = edit.mediaEditView.manager.currentLayer!!
+        edit.mediaEditView.bottomBar.menuList.first { it is TextStickerAction }.let { it.onItemClick(it.menuView) }
+        layer.tevEdit.input.setText("Dock 7 v8d")
+        val row = layer.tevEdit.fontPicker.findViewById<RecyclerView>(com.dalveren.foody.driver.R.id.rv_font_picker)
+        row.measure(android.view.View.MeasureSpec.makeMeasureSpec(3000, android.view.View.MeasureSpec.EXACTLY),
+            android.view.View.MeasureSpec.makeMeasureSpec(200, android.view.View.MeasureSpec.AT_MOST))
+        row.layout(0, 0, 3000, row.measuredHeight)
+
+        // The editor's font row lists Classic and the four fonts; Classic is the typed text's.
+        assertEquals(listOf("Classic", "Typewriter", "Strong", "Neon", "Morden"),
+            (0 until row.childCount).map { row.getChildAt(it).findViewById<TextView>(app.ids.ViewIds.fontPickerText).text.toString() })
+        assertSame(fonts[0].font, layer.tevEdit.input.typeface)
+        // A tap on Neon sets the typed text's typeface; done places a sticker with Neon.
+        row.findViewHolderForAdapterPosition(3)!!.itemView.performClick()
+        assertSame(fonts[3].font, layer.tevEdit.input.typeface)
+        layer.tevEdit.doneButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val sticker = layer.stickerInstance.stickers.single() as com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo
+        val placed = edit.mediaEditView.currentEntity.mediaRenderEntity.stickerCompressEntityList.single()
+        assertEquals(Triple(3, "Neon", "Dock 7 v8d"), Triple(sticker.fontId, placed.fontType, placed.text))
+        assertSame(fonts[3].font, (sticker.stickerView as TextStickerView).editText.typeface)
+        // A new text starts in Classic again.
+        edit.mediaEditView.bottomBar.menuList.first { it is TextStickerAction }.let { it.onItemClick(it.menuView) }
+        assertSame(fonts[0].font, layer.tevEdit.input.typeface)
     }
 
     @Test

@@ -16,13 +16,17 @@ import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 
 import app.colorpicker.ColorPickerView;
 import app.media.widget.DotIndicator;
+import font.picker.FontModel;
 import font.picker.FontPickerContainerView;
 import font.picker.FontPickerHelper;
+
+import java.util.ArrayList;
 
 /**
  * The text sticker editor laid over the edit page: an input with the sticker's text, a done
  * button and, at the bottom, the font picker with the colour picker's swatches and their page
- * dots. A picked swatch colours the input; done gives the sticker that colour. show() opens it
+ * dots. A picked swatch colours the input and a picked font sets its typeface; done gives the
+ * sticker that colour and font. The font row lists the fonts loaded when it opens. show() opens it
  * for a sticker (null: a new one); done hands the edited sticker to the callback, dismiss()
  * closes it without a change.
  */
@@ -59,7 +63,9 @@ public class TextEditView extends FrameLayout {
     public final TextView doneButton;
     public final ColorPickerView colorPicker;
     public final FontPickerContainerView fontPicker;
+    public final ArrayList<FontModel> fonts = new ArrayList<>();
     public int fontColor = Color.WHITE;
+    public int fontId;
     public TextEditCallback callback;
     public TextEditInfo editing;
     public boolean creating;
@@ -93,7 +99,11 @@ public class TextEditView extends FrameLayout {
         colorPicker.setColorPickerCallback(this::setFontColor);
         fontPicker = new FontPickerContainerView(context);
         fontPicker.setOrientation(LinearLayout.VERTICAL);
-        fontPicker.setupFontList(FontPickerHelper.INSTANCE.getFontList());
+        fontPicker.setupFontList(fonts);
+        fontPicker.setFontPickerCallback(id -> {
+            fontId = id;
+            input.setTypeface(fonts.get(id).getFont());
+        });
         fontPicker.addBottomView(colorPicker);
         LinearLayout.LayoutParams dotsParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         dotsParams.gravity = Gravity.CENTER_HORIZONTAL;
@@ -129,6 +139,9 @@ public class TextEditView extends FrameLayout {
         input.setSelection(input.getText().length());
         setFontColor(info == null ? Color.WHITE : info.getFontColorId());
         colorPicker.setColorItemSelect(fontColor);
+        fonts.clear();
+        fonts.addAll(FontPickerHelper.INSTANCE.getFontList());
+        fontPicker.setFontItemSelect(info == null || info.getFontId() >= fonts.size() ? 0 : info.getFontId());
         setVisibility(VISIBLE);
         if (callback != null) {
             callback.onTextAnimationStart(creating);
@@ -149,6 +162,7 @@ public class TextEditView extends FrameLayout {
         boolean changed = editing == null ? !TextUtils.isEmpty(text) : !TextUtils.equals(editing.getText(), text);
         result.setText(text);
         result.setFontColorId(fontColor);
+        result.setFontId(fontId);
         close();
         if (callback != null) {
             callback.onTextExitAnimationStart(result, true, creating, changed);
