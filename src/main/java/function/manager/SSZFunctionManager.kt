@@ -205,11 +205,6 @@ object SSZFunctionManager {
             }
         }
         builder.append("}")
-        // 请求模型
-        if (needRequest.size > 0) {
-            MediaLog.logInfo("SSZFunctionManager", "before requestRemoteConfig")
-            requestRemoteConfig(needRequest)
-        }
 
         // ComposeTask gets no listener; only MediaManager receives config.listener.
         val manager: BaseFunction = if (config.isEnabled) {
@@ -223,6 +218,11 @@ object SSZFunctionManager {
             pendingTasks.add(needRequest to manager)
         } else {
             manager.start()
+        }
+        // 请求模型: asked once the task is queued, as the answer (on the request's thread) starts the queued tasks
+        if (needRequest.size > 0) {
+            MediaLog.logInfo("SSZFunctionManager", "before requestRemoteConfig")
+            requestRemoteConfig(needRequest)
         }
         MediaLog.logInfo(TAG, builder.toString())
         return manager
