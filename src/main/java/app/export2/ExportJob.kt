@@ -5,13 +5,14 @@ import app.editor2.BaseEditItem
 import app.editor2.EditPageData
 import app.editor2.PathItem
 import app.task.TaskListener
+import com.dalveren.sz.sysalia.SSZMediaManager
 import com.dalveren.sz.sysalia.data.SSZMediaResultFile
 
 /**
  * A job's export: turns the job's data into items (createExportItems) and exports them one after
  * the other, an edit page's data through SspExportTask and a plain file through CompressTask.
- * The listener hears onTaskResult(jobId, true) once all items are done, or (jobId, false) at the
- * first failure.
+ * The job hears each item's result file and code (mediaDidCompleteCompress); the listener hears
+ * onTaskResult(jobId, true) once all items are done, or (jobId, false) at the first failure.
  */
 abstract class ExportJob(val jobId: String, val isCompose: Boolean, val sourcePage: String) : ExecutableTask {
 
@@ -43,7 +44,10 @@ abstract class ExportJob(val jobId: String, val isCompose: Boolean, val sourcePa
             listener?.onTaskResult(jobId, true)
             return
         }
-        val onDone = { code: Int -> if (code == 0) runNext(index + 1) else listener?.onTaskResult(jobId, false) }
+        val onDone = { code: Int ->
+            SSZMediaManager.getInstance().getJob(jobId)?.mediaDidCompleteCompress(tasks[index].getResult(), code)
+            if (code == 0) runNext(index + 1) else listener?.onTaskResult(jobId, false)
+        }
         when (val task = tasks[index]) {
             is SspExportTask -> task.setListener(object : SspExportTask.ExportListener {
                 override fun onThumbnailResult(code: Int) {}

@@ -18,6 +18,7 @@ import solvirio.SolviRioAdapter
 import app.gallery.ui.MediaGridAdapter
 import app.media.template.BottomBarItemView
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
+import com.dalveren.sz.sysalia.data.SSZMediaResultFile
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
@@ -316,18 +318,30 @@ class MultipleEditPageTest {
         assertEquals(View.VISIBLE, row.selectedIndicator.visibility)
     }
 
+    /** The multiple edit page (set up) on [clips], [millis] long, picked in the album of [jobId], with the microphone granted. */
+    private fun albumEditPage(jobId: String, clips: List<java.io.File>, millis: List<Long>): ActivityController<SSZMultipleEditActivity> {
+        clips.zip(millis).forEach { (file, ms) ->
+            ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, "$ms")
+        }
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        return Robolectric.buildActivity(SSZMultipleEditActivity::class.java, pickedInTheAlbum(jobId, clips, millis)).setup()
+    }
+
+    /** The voice-over page from [editPage]'s menu (the edit page pauses under it), laid out. */
+    private fun voiceOverPageOf(editPage: ActivityController<SSZMultipleEditActivity>): SSZMediaVoiceOverActivity {
+        editPage.get().menuItem(app.ids.StringRes2.menuVoiceOverTitle).performClick()
+        editPage.pause()
+        return Robolectric.buildActivity(SSZMediaVoiceOverActivity::class.java, startedFrom(editPage.get(), SSZMediaVoiceOverActivity::class.java))
+            .setup().get().also { layOut(it); shadowOf(Looper.getMainLooper()).idle() }
+    }
+
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun multipleEditPagePlaysBothAlbumClipsAndItsVoiceOverRecordsOverThem() {
         val jobId = newJob(intArrayOf(2, 8, 9))
         // A 40 s and a 30 s video: together over the album's 60 s, so the edit takes 30 s of each (the first is cut).
         val clips = listOf(clip("a.mp4"), clip("b.mp4"))
-        clips.zip(listOf("40000", "30000")).forEach { (file, millis) ->
-            ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, millis)
-        }
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
-        val editPage = Robolectric.buildActivity(SSZMultipleEditActivity::class.java,
-            pickedInTheAlbum(jobId, clips, listOf(40_000L, 30_000L))).setup()
+        val editPage = albumEditPage(jobId, clips, listOf(40_000L, 30_000L))
         val edit = editPage.get()
 
         // The page's player holds both clips, one after the other, and plays them.
@@ -341,12 +355,7 @@ class MultipleEditPageTest {
 
         // Voice-over: Record records with the video playing, a second tap 1 s later stops it, and Done hands the
         // voice-over to the edit page's entity (the edit page pauses under the voice-over page and resumes after it).
-        edit.menuItem(app.ids.StringRes2.menuVoiceOverTitle).performClick()
-        editPage.pause()
-        val voiceOver = Robolectric.buildActivity(SSZMediaVoiceOverActivity::class.java,
-            startedFrom(edit, SSZMediaVoiceOverActivity::class.java)).setup().get()
-        layOut(voiceOver)
-        shadowOf(Looper.getMainLooper()).idle()
+        val voiceOver = voiceOverPageOf(editPage)
         val record = recordButton(voiceOver)
         record.performClick()
         assertTrue(record.isSelected && player.isPlaying)
@@ -368,5 +377,48 @@ class MultipleEditPageTest {
             assertTrue(PlayerManager.playerInstances[PlayerTagUtils.getMultiPlayerLogTag()]!!.player === player)
             assertTrue(player.rootView === opened.window.decorView)
         }
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun sendOnTheMultipleEditPageTellsTheCallerHowTheExportEnded() {
+        val jobId = newJob(intArrayOf(2, 8, 9))
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.postButtonTxt = "Send"
+        // The job's caller hears the page's result and each exported item's file and code.
+        val heard = LinkedBlockingQueue<List<Any?>>()
+        SSZMediaManager.getInstance().registerObserver(jobId, java.lang.reflect.Proxy.newProxyInstance(javaClass.classLoader,
+                arrayOf(SSZMediaCallBack::class.java)) { _, method, args ->
+            if (method.name.startsWith("mediaDidComplete")) heard.add(listOf(method.name) + args.drop(1))
+            when (method.returnType) { Boolean::class.javaPrimitiveType -> false; Int::class.javaPrimitiveType -> 0; else -> null }
+        } as SSZMediaCallBack)
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        // The first clip's first frame (not one colour), for the page's cover.
+        ShadowMediaMetadataRetriever.addFrame(clips[0].path, 0, android.graphics.Bitmap.createBitmap(32, 24,
+            android.graphics.Bitmap.Config.ARGB_8888).apply { setPixel(0, 0, android.graphics.Color.RED) })
+        val editPage = albumEditPage(jobId, clips, listOf(30_000L, 30_000L))
+        val edit = editPage.get()
+
+        // A 1 s voice-over, recorded on the voice-over page and kept with Done.
+        val voiceOver = voiceOverPageOf(editPage)
+        val record = recordButton(voiceOver)
+        record.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        record.performClick()
+        voiceOver.findViewById<com.dalveren.sz.sysalia.trim.MediaTrimTopView>(app.ids.ViewIds.voiceoverTrimTopView).ivDone.performClick()
+        editPage.resume()
+        assertEquals(1, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.voiceoverList.size)
+
+        // Send closes the page with its result; the caller hears it, then the export's end (under the engine's
+        // stand-ins the export makes no video and ends with its error code).
+        val send = edit.findViewById<TextView>(com.dalveren.foody.driver.R.id.tv_compress)
+        assertEquals("Send", send.text.toString())
+        send.performClick()
+        assertEquals("mediaDidCompleteFromPage", waitFor("the page's result") { heard.poll() }[0])
+        assertTrue(edit.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
+        val (event, file, code) = waitFor("the export's result") { heard.poll() }
+        file as SSZMediaResultFile
+        assertEquals(listOf("mediaDidCompleteCompress", 0, true, clips[0].path, "", -1002),
+            listOf(event, file.sourceIndex, file.isVideo, file.originalPath, file.compressedUri, code))
     }
 }
