@@ -391,7 +391,7 @@ class MultipleEditPageTest {
             if (method.name.startsWith("mediaDidComplete")) heard.add(listOf(method.name) + args.drop(1))
             when (method.returnType) { Boolean::class.javaPrimitiveType -> false; Int::class.javaPrimitiveType -> 0; else -> null }
         } as SSZMediaCallBack)
-        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        val clips = listOf(clip("c.mp4"), clip("d.mp4"))
         // The first clip's first frame (not one colour), for the page's cover.
         ShadowMediaMetadataRetriever.addFrame(clips[0].path, 0, android.graphics.Bitmap.createBitmap(32, 24,
             android.graphics.Bitmap.Config.ARGB_8888).apply { setPixel(0, 0, android.graphics.Color.RED) })
@@ -420,5 +420,16 @@ class MultipleEditPageTest {
         file as SSZMediaResultFile
         assertEquals(listOf("mediaDidCompleteCompress", 0, true, clips[0].path, "", -1002),
             listOf(event, file.sourceIndex, file.isVideo, file.originalPath, file.compressedUri, code))
+
+        // With a clip deleted before Send, the page says so and closes with 100.
+        val other = newJob()
+        val page = multipleEditPage(other)
+        java.io.File(app.pageedit.EditPageDataCache.getInstance().getEntity(other)!!.medias[1].path).delete()
+        page.findViewById<View>(com.dalveren.foody.driver.R.id.tv_compress).performClick()
+        val notice = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+        assertEquals("The video file can't be found.", notice.findViewById<TextView>(app.ids.ViewIds.titleText).text.toString())
+        notice.findViewById<View>(app.ids.ViewIds.negativeButton).performClick()
+        assertTrue(page.isFinishing)
+        assertEquals(100, shadowOf(page).resultCode)
     }
 }
