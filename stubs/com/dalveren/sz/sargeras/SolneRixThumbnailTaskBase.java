@@ -1,5 +1,9 @@
 package com.dalveren.sz.sargeras;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.dalveren.sz.solnerix.SolneRixClip;
 import com.dalveren.sz.solnerix.SolneRixIndexRange;
 import com.dalveren.sz.solnerix.SolneRixThumbnailGeneratorCallback;
 import com.dalveren.sz.solnerix.SolneRixThumbnailGeneratorResult;
@@ -12,8 +16,10 @@ import java.util.List;
 /**
  * Stand-in for the base of the SolneRix (Sargeras) thumbnail tasks, whose frame decoding runs in
  * the native engine, which is not rebuilt. The task keeps its settings and the index arithmetic of
- * its subclasses; when it runs it reports to its callback that the engine is not loaded (error -1,
- * result type 1 = finished) and makes no thumbnails. The native calls do nothing.
+ * its subclasses; when it runs on a timeline it hands its callback, for each requested time point, a
+ * placeholder (one solid colour, the requested size) with the timeline's clip at that time, the last
+ * one as finished (result type 1). Without a timeline or a time point on it, it reports error -1 as
+ * finished. The native calls do nothing.
  */
 public abstract class SolneRixThumbnailTaskBase implements Runnable {
     public static final SolneRixIndexRange SSP_EDITOR_EMPTY_RANGE = new SolneRixIndexRange(0, 0);
@@ -124,6 +130,26 @@ public abstract class SolneRixThumbnailTaskBase implements Runnable {
         if (cancelled) {
             return;
         }
-        callbackError(new SolneRixError(-1, "SolneRix engine not loaded"));
+        long durationUs = timeline == null ? 0 : (long) (timeline.duration() * 1000 * 1000);
+        checkDurationBinding(durationUs);
+        SolneRixIndexRange range = timeline == null ? null : indexRangeFromTimeRange(durationUs);
+        if (range == null || range.length <= 0) {
+            callbackError(new SolneRixError(-1, "No timeline or no time point on it"));
+            return;
+        }
+        int end = range.location + range.length;
+        for (int index = range.location; index < end && !cancelled; index++) {
+            long timeUs = fetchTheRequestTimeByIndex(index, durationUs);
+            SolneRixClip clip = null;
+            for (SolneRixClip media : timeline.getClipsByType(SolneRixClip.SSP_EDITOR_CLIP_TYPE_MEDIA)) {
+                double start = media.getDisplayRange().start * 1000 * 1000;
+                if (start <= timeUs && timeUs < start + media.getDisplayRange().duration * 1000 * 1000) clip = media;
+            }
+            SolneRixThumbnailGeneratorResult result = new SolneRixThumbnailGeneratorResult(0, "", index == end - 1 ? 1 : 0);
+            result.bitmap = Bitmap.createBitmap(Math.max(1, config.getMaximumWidth()), Math.max(1, config.getMaximumHeight()), Bitmap.Config.ARGB_8888);
+            result.bitmap.eraseColor(Color.DKGRAY);
+            callback.generatorCallback(timeUs, new SolneRixIndexRange(index, 1), clip, result);
+        }
+        running = false;
     }
 }

@@ -5,8 +5,10 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.capture.marker.MediaLibraryClient
@@ -44,6 +46,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowMediaExtractor
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
@@ -51,6 +54,7 @@ import runtime.AppRuntimeConfig
 import app.ids3.PlayerTagUtils
 import com.dalveren.sz.solnerix.SolneRixTimeline
 import com.dalveren.sz.sspplayer.multiple.SSPMultiVideoView
+import com.dalveren.sz.sysalia.trim.timelinetrim.timeline.utils.SSZTimelineUtils
 import com.dalveren.sz.sysalia.voiceover.SSZMediaVoiceOverActivity
 import player.ssz.PlayerManager
 import talberix.ClipTimelineHelper
@@ -75,12 +79,12 @@ class MultipleEditPageTest {
     }
 
     /** A host's job with multiple video on (the album picks several videos for one edit). */
-    private fun newJob(menus: IntArray = intArrayOf(2, 9)): String = SSZMediaManager.getInstance().createMediaJob(SSZMediaGlobalConfig().apply {
+    private fun newJob(menus: IntArray = intArrayOf(2, 9), maxMillis: Long = 60_000): String = SSZMediaManager.getInstance().createMediaJob(SSZMediaGlobalConfig().apply {
         draftBoxConfig = SSZMediaDraftBoxConfig()
         checkParams()
         generalConfig.businessId = "7"
         multipleVideoConfig.isSupportMultipleVideo = true
-        albumConfig.apply { maxCount = 2; minDuration = 3_000; maxDuration = 60_000 }
+        albumConfig.apply { maxCount = 2; minDuration = 3_000; maxDuration = maxMillis }
         // The host's edit menu (by default trim and effects) and its post button.
         editConfig.menuArrays = menus
         editConfig.postButtonTxt = "post"
@@ -359,14 +363,97 @@ class MultipleEditPageTest {
         val segment = app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.voiceoverList.single()
         assertEquals(listOf(0L, 1000L), listOf(segment.startMillTime, segment.endMillTime))
 
-        // The trimmer and the effects page open on the same player.
+        // The trimmer and the effects page open on the same player (each is closed after, as a page left open would
+        // still hear the trim timeline's messages).
         editPage.resume()
         for ((title, page) in listOf(app.ids.StringRes2.menuTrimTitle to SSZMultipleTrimmerActivity::class.java,
                 app.ids.StringRes2.menuEffectsTitle to SSZMultipleEffectActivity::class.java)) {
             edit.menuItem(title).performClick()
-            val opened = Robolectric.buildActivity(page, startedFrom(edit, page)).setup().get()
+            val opened = Robolectric.buildActivity(page, startedFrom(edit, page)).setup()
             assertTrue(PlayerManager.playerInstances[PlayerTagUtils.getMultiPlayerLogTag()]!!.player === player)
-            assertTrue(player.rootView === opened.window.decorView)
+            assertTrue(player.rootView === opened.get().window.decorView)
+            opened.pause().stop().destroy()
         }
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun multipleTrimPageShowsBothClipsAndAHandleDraggedByFingerTrimsTheClipThePlayerPlays() {
+        // A 4 s and a 3.5 s video (an edit of several videos lasts at least the album's longest): both fit on the trim
+        // page's timeline, which starts at the cursor in the middle.
+        val jobId = newJob(maxMillis = 7_500)
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        clips.zip(listOf("4000", "3500")).forEach { (file, millis) ->
+            ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, millis)
+        }
+        val editPage = Robolectric.buildActivity(SSZMultipleEditActivity::class.java,
+            pickedInTheAlbum(jobId, clips, listOf(4_000L, 3_500L))).setup()
+        val edit = editPage.get()
+        val player = PlayerManager.playerInstances[PlayerTagUtils.getMultiPlayerLogTag()]!!.player as SSPMultiVideoView
+        // The player's clips (trim start + length @ where it plays, in seconds) and its length (ms).
+        fun played() = (player.exeCommand(ClipTimelineHelper.CMD_GET_TIMELINE) as SolneRixTimeline).getClipsByType(0)
+            .joinToString(" ") { "%.2f+%.2f@%.2f".format(it.clipRange.start, it.clipRange.duration, it.displayRange.start) } +
+            " = ${(player.duration + 50) / 100 * 100}"
+        assertEquals("0.00+4.00@0.00 0.00+3.50@4.00 = 7500", played())
+
+        // Trim, over the paused edit page; its timeline shows the total and a segment per clip as wide as the clip lasts.
+        fun trimPage(): Pair<Intent, org.robolectric.android.controller.ActivityController<SSZMultipleTrimmerActivity>> {
+            edit.menuItem(app.ids.StringRes2.menuTrimTitle).performClick()
+            editPage.pause()
+            val opened = startedFrom(edit, SSZMultipleTrimmerActivity::class.java)
+            return opened to Robolectric.buildActivity(SSZMultipleTrimmerActivity::class.java, opened).setup()
+        }
+        fun timelineOf(page: Activity, total: String) = waitFor("the trim page's timeline at $total") {
+            val track = page.findViewById<ViewGroup>(app.ids.ViewIds.track_container)
+            val segments = (0 until track.childCount).map { track.getChildAt(it) }.filterIsInstance<LinearLayout>()
+            val shown = "${page.findViewById<TextView>(com.dalveren.foody.driver.R.id.total_time_tv).text}: " +
+                segments.joinToString(" ") { "%.1fs".format(it.layoutParams.width / SSZTimelineUtils.thumbnailWidth.toDouble()) }
+            shown.takeIf { it.startsWith(total) && segments.size == 2 }
+        }
+        // A finger on the first clip's right handle (the track's top view) moves [px] and lifts, through the page's views.
+        fun drag(page: Activity, px: Int) {
+            layOut(page)
+            val track = page.findViewById<ViewGroup>(app.ids.ViewIds.track_container)
+            val handle = track.getChildAt(track.childCount - 1)
+            val at = IntArray(2).also { handle.getLocationInWindow(it) }
+            var x = at[0] + handle.width / 2f
+            var time = 0L
+            fun send(action: Int) = page.window.decorView.dispatchTouchEvent(
+                MotionEvent.obtain(0, time++ * 10, action, x, at[1] + handle.height / 2f, 0))
+            send(MotionEvent.ACTION_DOWN)
+            repeat(Math.abs(px) / 2) { x += Math.signum(px.toFloat()) * 2; send(MotionEvent.ACTION_MOVE) }
+            send(MotionEvent.ACTION_UP)
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+        }
+
+        val (opened, trim) = trimPage()
+        assertEquals("Total 7.5s: 4.0s 3.5s", timelineOf(trim.get(), "Total 7.5s"))
+        // The right handle dragged 1 s to the left trims the first clip to 3 s; the player plays it so at once.
+        drag(trim.get(), -SSZTimelineUtils.thumbnailWidth)
+        assertEquals("Total 6.5s: 3.0s 3.5s", timelineOf(trim.get(), "Total 6.5s"))
+        assertEquals("0.00+3.00@0.00 0.00+3.50@3.00 = 6500", played())
+
+        // Next hands the trim back; the edit page plays the trimmed clip.
+        trim.get().findViewById<View>(app.ids.ViewIds.doneButton).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(trim.get()).resultCode)
+        val result = shadowOf(trim.get()).resultIntent
+        assertTrue(result.getBooleanExtra("has_edit", false))
+        trim.pause()
+        shadowOf(edit).receiveResult(opened, Activity.RESULT_OK, result)
+        editPage.resume()
+        trim.stop().destroy()
+        assertEquals("0.00+3.00@0.00 0.00+3.50@3.00 = 6500", played())
+        val at = player.currentPosition
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+        assertTrue(player.currentPosition > at)
+
+        // Reopened, the trim page and its player keep the trim (the page's thumbnails come from a copy of the timeline).
+        val again = trimPage().second.get()
+        assertEquals("Total 6.5s: 3.0s 3.5s", timelineOf(again, "Total 6.5s"))
+        assertEquals("0.00+3.00@0.00 0.00+3.50@3.00 = 6500", played())
+        // Close after another trim asks before discarding it.
+        drag(again, -SSZTimelineUtils.thumbnailWidth / 2)
+        again.findViewById<View>(app.ids.ViewIds.closeButton).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing && !again.isFinishing)
     }
 }

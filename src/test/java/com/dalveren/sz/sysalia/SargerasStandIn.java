@@ -23,6 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 
 import app.nativelib.NativeLibraryLoader;
 import app.nativelib.NativeLoadLock;
@@ -35,6 +36,7 @@ import app.nativelib.NativeLoadLock;
  * play, pause and end as the engine's events. Registered for every test in robolectric.properties, with the
  * engine's packages (com.dalveren.sz.solnerix, com.dalveren.sz.sargeras, preview) instrumented, so that their other
  * native calls (sessions, GL, logs, exports, thumbnails) do nothing.
+ * A clip's id is its own, and a timeline's clone holds copies of its clips, each with its own id.
  */
 public class SargerasStandIn {
     @Implements(NativeLibraryLoader.class)
@@ -63,6 +65,8 @@ public class SargerasStandIn {
             return next++;
         }
 
+        /** The engine's id of a clip: its own handle, so no two clips share one. */
+        @Implementation protected long getNativeId(long clip) { return clip; }
         @Implementation protected int getNativeType(long clip) { return type; }
         @Implementation protected void setNativeType(long clip, int type) { this.type = type; }
         @Implementation protected String getNativePath(long clip) { return path; }
@@ -86,6 +90,23 @@ public class SargerasStandIn {
         @Implementation protected int getNativeRenderMode(long clip) { return renderMode; }
         @Implementation protected void setNativeRenderMode(long clip, int mode) { renderMode = mode; }
         @Implementation protected SolneRixMediaStream getNativeMediaStream(long clip) { return stream; }
+
+        /** A new clip (with its own id) of [clip]'s file, with what is set on [clip], as the engine's timeline clone makes. */
+        static SolneRixClip copy(SolneRixClip clip) {
+            Clip from = Shadow.extract(clip);
+            SolneRixClip copy = new SolneRixClip(from.path, from.type);
+            Clip to = Shadow.extract(copy);
+            to.tag = from.tag;
+            to.zOrder = from.zOrder;
+            to.renderMode = from.renderMode;
+            to.hidden = from.hidden;
+            to.displayRange = new SolneRixTimeRange(from.displayRange.start, from.displayRange.duration);
+            to.clipRange = new SolneRixTimeRange(from.clipRange.start, from.clipRange.duration);
+            to.transform = from.transform;
+            to.textParameter = from.textParameter;
+            to.audioParameter = from.audioParameter;
+            return copy;
+        }
 
         /** What the platform's retriever finds in the file: its length (seconds) and picture size. */
         @Implementation
@@ -125,7 +146,12 @@ public class SargerasStandIn {
         }
 
         @Implementation protected long createNativeTimeline() { return create(new ArrayList<>()); }
-        @Implementation protected long cloneNativeTimeline(long t) { return create(clips(t)); }
+        @Implementation
+        protected long cloneNativeTimeline(long t) {
+            List<SolneRixClip> copies = new ArrayList<>();
+            for (SolneRixClip clip : clips(t)) copies.add(Clip.copy(clip));
+            return create(copies);
+        }
         @Implementation protected void deleteNativeTimeline(long t) { timelines.remove(t); }
         @Implementation protected void addNativeClip(long t, SolneRixClip clip) { clips(t).add(clip); }
         @Implementation protected void addNativeClips(long t, ArrayList<SolneRixClip> list) { clips(t).addAll(list); }

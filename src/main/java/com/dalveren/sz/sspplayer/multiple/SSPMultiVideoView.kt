@@ -2,6 +2,7 @@ package com.dalveren.sz.sspplayer.multiple
 
 import android.content.Context
 import androidx.annotation.Keep
+import clip.ClipParams
 import com.dalveren.sz.solnerix.SolneRixTimeRange
 import com.dalveren.sz.sspplayer.SSPVideoView
 
@@ -32,5 +33,24 @@ public class SSPMultiVideoView(context: Context) : SSPVideoView(context) {
             start += clip.clipRange.duration
         }
         updateEffectClips()
+    }
+
+    /**
+     * Command 103, a trim (ClipParams, seconds): the clip with its id plays from its start time for its clip
+     * duration and lasts its duration, and the clips after it move to follow it. Other commands are the single
+     * player's.
+     */
+    override fun exeCommand(command: Int, vararg args: Any?): Any? {
+        val params = args.firstOrNull() as? ClipParams
+        if (command != 103 || params == null) return super.exeCommand(command, *args)
+        var start = 0.0
+        mRepository.getClipsOfType(100).sortedBy { it.displayRange.start }.forEach {
+            val trimmed = it.clipId == params.clipId
+            if (trimmed) it.clipRange = SolneRixTimeRange(params.getStartTime(), params.getClipDuration())
+            it.displayRange = SolneRixTimeRange(start, if (trimmed) params.getDuration() else it.displayRange.duration)
+            start += it.displayRange.duration
+        }
+        mRepository.updateTimeline(mMediaPlayer ?: return null)
+        return null
     }
 }

@@ -88,6 +88,8 @@ class SSZDecorViewManager(
         setOnTouchListener { _, event ->
             when (event.actionMasked) {
                 MotionEvent.ACTION_DOWN -> {
+                    // The drag stays with the handle until the finger lifts: the timeline's scroll view doesn't take it.
+                    parent?.requestDisallowInterceptTouchEvent(true)
                     lastX = event.rawX
                     viewModel.isDecorViewMoved.value = false
                 }
