@@ -403,12 +403,12 @@ class MultipleEditPageTest {
             val opened = startedFrom(edit, SSZMultipleTrimmerActivity::class.java)
             return opened to Robolectric.buildActivity(SSZMultipleTrimmerActivity::class.java, opened).setup()
         }
-        fun timelineOf(page: Activity, total: String) = waitFor("the trim page's timeline at $total") {
+        fun timelineOf(page: Activity) = waitFor("the trim page's timeline") {
             val track = page.findViewById<ViewGroup>(app.ids.ViewIds.track_container)
             val segments = (0 until track.childCount).map { track.getChildAt(it) }.filterIsInstance<LinearLayout>()
             val shown = "${page.findViewById<TextView>(com.dalveren.foody.driver.R.id.total_time_tv).text}: " +
                 segments.joinToString(" ") { "%.1fs".format(it.layoutParams.width / SSZTimelineUtils.thumbnailWidth.toDouble()) }
-            shown.takeIf { it.startsWith(total) && segments.size == 2 }
+            shown.takeIf { segments.size == 2 }
         }
         // A finger on the first clip's right handle (the track's top view) moves [px] and lifts, through the page's views.
         fun drag(page: Activity, px: Int) {
@@ -427,10 +427,10 @@ class MultipleEditPageTest {
         }
 
         val (opened, trim) = trimPage()
-        assertEquals("Total 7.5s: 4.0s 3.5s", timelineOf(trim.get(), "Total 7.5s"))
+        assertEquals("Total 7.5s: 4.0s 3.5s", timelineOf(trim.get()))
         // The right handle dragged 1 s to the left trims the first clip to 3 s; the player plays it so at once.
         drag(trim.get(), -SSZTimelineUtils.thumbnailWidth)
-        assertEquals("Total 6.5s: 3.0s 3.5s", timelineOf(trim.get(), "Total 6.5s"))
+        assertEquals("Total 6.5s: 3.0s 3.5s", timelineOf(trim.get()))
         assertEquals("0.00+3.00@0.00 0.00+3.50@3.00 = 6500", played())
 
         // Next hands the trim back; the edit page plays the trimmed clip.
@@ -449,7 +449,7 @@ class MultipleEditPageTest {
 
         // Reopened, the trim page and its player keep the trim (the page's thumbnails come from a copy of the timeline).
         val again = trimPage().second.get()
-        assertEquals("Total 6.5s: 3.0s 3.5s", timelineOf(again, "Total 6.5s"))
+        assertEquals("Total 6.5s: 3.0s 3.5s", timelineOf(again))
         assertEquals("0.00+3.00@0.00 0.00+3.50@3.00 = 6500", played())
         // Close after another trim asks before discarding it.
         drag(again, -SSZTimelineUtils.thumbnailWidth / 2)
