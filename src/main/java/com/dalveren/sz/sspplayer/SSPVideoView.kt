@@ -709,6 +709,15 @@ public open class SSPVideoView @JvmOverloads constructor(
 
     override fun snapshot(): Bitmap? = mMediaPlayer?.captureFrame()
 
+    /**
+     * The engine is ready on a newly prepared source: besides 2016, event 3914 tells the listener
+     * (onCompleted) that the preparation has completed.
+     */
+    override fun onPlayStart() {
+        super.onPlayStart()
+        onPlayEvent(3914, null)
+    }
+
     override fun dealPlayEvent(event: Int, param: Bundle?) {
         super.dealPlayEvent(event, param)
         if (event == 3911) {

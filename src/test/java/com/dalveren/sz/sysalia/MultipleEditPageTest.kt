@@ -5,12 +5,20 @@ import android.content.Intent
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.capture.marker.MediaLibraryClient
+import app.capture.marker.ResultCallback
 import app.compress.CompressManager
+import app.draft.DraftResourceSource
+import app.jalvazo.JalvaZoView
+import app.sticker.picker.StickerAdapter
+import app.sticker.picker.StickerEditorDialogFragment
+import backend.MediaRoutes
 import app.music.ui.MusicPanelView2
 import com.dalveren.sz.sysalia.bgm.trim.BGMVoiceCutView
 import com.dalveren.sz.sysalia.vioceeffect.SolviRioView
@@ -19,17 +27,27 @@ import app.gallery.ui.MediaGridAdapter
 import app.media.template.BottomBarItemView
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
+import com.dalveren.sz.sysalia.config.SSZMediaMagicModel
+import com.dalveren.sz.sysalia.data.MusicInfo
+import com.dalveren.sz.sysalia.data.SSZTransitionEffectModel
+import com.dalveren.sz.sysalia.draftbox.data.SSZDraftBoxResource
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxFunResult
 import com.dalveren.sz.sysalia.draftbox.data.SSZMediaDraftBoxModel
 import com.dalveren.sz.sysalia.draftbox.ui.SSZDraftMultipleEditActivity
 import com.dalveren.sz.sysalia.editpage.SSZMultipleEditActivity
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
+import com.dalveren.sz.sysalia.editpage.stickerduration.SSZMultipleStickerDurationActivity
 import com.dalveren.sz.sysalia.editpage.trim.SSZMultipleTrimmerActivity
 import com.dalveren.sz.sysalia.effects.multiple.SSZMultipleEffectActivity
 import com.dalveren.sz.sysalia.media.SSZLocalMedia
+import com.dalveren.sz.sysalia.sticker.StickerType
+import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerVm
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.fragment.SSZNewMediaFragment
 import com.dalveren.sz.sysalia.ui.uti.compress.SSZMediaCompressModel
+import com.dalveren.sz.sysalia.ui.view.bottombar.MediaRenderEntity
+import com.dalveren.sz.sysalia.ui.view.edit.sticker.SSZMediaStickerModel
+import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity
 import com.dalveren.sz.sysalia.ui.view.gallery.MediaGalleryFragment
 import feature.flags.FeatureChecker
 import org.junit.Assert.assertEquals
@@ -55,7 +73,6 @@ import com.dalveren.sz.sysalia.voiceover.SSZMediaVoiceOverActivity
 import player.ssz.PlayerManager
 import talberix.ClipTimelineHelper
 import java.util.concurrent.LinkedBlockingQueue
-import java.util.concurrent.TimeUnit
 
 /**
  * The media SDK's multiple edit page (several clips in one edit): started from the album through the front door,
@@ -158,32 +175,78 @@ class MultipleEditPageTest {
         assertEquals(clips.map { it.path }, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.map { it.path })
     }
 
-    @Test
-    fun draftOfAMultipleEditReopensItsPage() {
-        val jobId = newJob()
-        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
-        val cover = tmp.newFile("cover.jpg").apply { writeBytes(ByteArray(16)) }
-        // The multiple edit page's "save draft": its compose entity becomes the job's compress data (type 1).
-        val compose = SSZEditPageComposeEntity()
+    /** The multiple edit page's compose entity of [jobId] on [clips] (5 s each). */
+    private fun composed(jobId: String, clips: List<java.io.File>) = SSZEditPageComposeEntity().also {
         val picked = ArrayList(clips.map { SSZLocalMedia(it.path, 5_000L, 2, "video/mp4", 320, 240) })
-        assertTrue(SSZEditPageComposeEntity.setMediaData(picked, null, jobId, compose, false, 60_000, 3_000))
+        assertTrue(SSZEditPageComposeEntity.setMediaData(picked, null, jobId, it, false, 60_000, 3_000))
+    }
+
+    /**
+     * The multiple edit page's "save draft" of [compose] (the job's compress data, type 1) through the draft box, which
+     * then opens the saved draft: the page it starts.
+     */
+    private fun savedAndReopened(jobId: String, compose: SSZEditPageComposeEntity): Intent {
+        val cover = tmp.newFile("cover.jpg").apply { writeBytes(ByteArray(16)) }
         CompressManager.putCompressData(jobId, SSZMediaCompressModel(1, compose))
         val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
         val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
         drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-1", 3, jobId, cover.path)) { results.add(it) }
-        val saved = results.poll(60, TimeUnit.SECONDS)!!
+        val saved = waitFor("the draft saved") { results.poll() }
         assertEquals(saved.msg, 0, saved.code)
         drafts.getDraftBoxDatas("driver-1", "3", 0, 10) { results.add(it) }
-        val draft = (results.poll(60, TimeUnit.SECONDS)!!.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
+        val draft = (waitFor("the draft box's list") { results.poll() }.resultMap["draft_box_list"] as List<*>)
+            .map { it as SSZMediaDraftBoxModel }.single { it.jobId == jobId }
 
         Thread.sleep(350) // the draft box takes one operation per 300 ms
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
+        return waitFor("the draft's page (${results.peek()?.msg})") {
+            generateSequence { shadowOf(host).nextStartedActivity }.firstOrNull { it.component?.className == SSZDraftMultipleEditActivity::class.java.name }
+        }
+    }
+
+    @Test
+    fun draftOfAMultipleEditReopensItsPage() {
+        val jobId = newJob()
+        val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+        val opened = savedAndReopened(jobId, composed(jobId, clips))
 
         // The draft's multiple edit page is started on its compose entity with both clips.
-        val opened = startedFrom(host, SSZDraftMultipleEditActivity::class.java)
         val entity = opened.getSerializableExtra("draft_box_entity") as SSZEditPageComposeEntity
         assertEquals(clips.map { it.path }, entity.medias.map { it.path })
+    }
+
+    @Test
+    fun draftWithAStickerReopensTheMultipleEditPageWithIt() {
+        val jobId = newJob()
+        // The host's draft resources: its sticker catalogue knows the draft's sticker; it has no music, magic or transitions.
+        SSZMediaManager.getInstance().getJob(jobId)!!.draftBoxProvider = object : DraftResourceSource {
+            override fun getMusic(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<MusicInfo>>) =
+                callback.onSuccess(emptyList())
+
+            override fun getStickers(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZMediaStickerModel>>) =
+                callback.onSuccess(resourceList.map { SSZMediaStickerModel() })
+
+            override fun getMagics(resourceList: List<SSZDraftBoxResource>, targetWidth: Int, callback: ResultCallback<List<SSZMediaMagicModel>>) =
+                callback.onSuccess(emptyList())
+
+            override fun getTransitions(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZTransitionEffectModel>>) =
+                callback.onSuccess(emptyList())
+        }
+        // An edit of two clips with sticker s1 on it, as the edit page keeps a placed sticker (its compressed image).
+        val compose = composed(jobId, listOf(clip("a.mp4"), clip("b.mp4"))).apply {
+            mediaRenderEntity = MediaRenderEntity().apply {
+                addStickerCompressEntity(StickerCompressEntity(tmp.newFile("s1.png").apply { writeBytes(png()) }.path).apply {
+                    stickerId = "s1"
+                    stickerVm = ImageStickerVm().apply { id = "s1"; type = StickerType.Image.code; url = "s1.png" }
+                })
+            }
+        }
+
+        // The draft, saved and read back from the draft box, starts the draft's multiple edit page with the sticker.
+        val entity = savedAndReopened(jobId, compose).getSerializableExtra("draft_box_entity") as SSZEditPageComposeEntity
+        val sticker = entity.mediaRenderEntity!!.stickerCompressEntityList.single()
+        assertEquals(listOf("s1", "s1"), listOf(sticker.stickerId, sticker.stickerVm.id))
     }
 
     /** The first view of [type] under [view] that [accept] takes. */
@@ -367,6 +430,113 @@ class MultipleEditPageTest {
             val opened = Robolectric.buildActivity(page, startedFrom(edit, page)).setup().get()
             assertTrue(PlayerManager.playerInstances[PlayerTagUtils.getMultiPlayerLogTag()]!!.player === player)
             assertTrue(player.rootView === opened.window.decorView)
+        }
+    }
+
+    private fun png() = java.io.ByteArrayOutputStream().also {
+        android.graphics.Bitmap.createBitmap(16, 16, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it)
+    }.toByteArray()
+
+    /** A finger's [action] at the screen point ([x], [y]) on [page], in the gesture that went down at [downTime]. */
+    private fun touch(page: Activity, downTime: Long, action: Int, x: Float, y: Float) {
+        val event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0)
+        page.dispatchTouchEvent(event)
+        event.recycle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** [view]'s centre on the screen. */
+    private fun centre(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { floatArrayOf(it[0] + view.width / 2f, it[1] + view.height / 2f) }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun stickerOnTheMultipleEditPageShowsItsTooltipAndTakesItsDuration() {
+        val jobs = MediaSdkJobsTest().apply { host() }
+        try {
+            MediaRoutes.addSticker(jobs.server, "s1", png())
+            val jobId = newJob(intArrayOf(5))
+            SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply {
+                editConfig.stickerConfigUrl = jobs.server.url() + "api/driver/media/stickers"
+                editConfig.stickerIconUrl = jobs.server.url() + "api/driver/media/sticker"
+                albumConfig.maxDuration = 16_000
+            }
+            // A 10 s and a 6 s video from the album (together the album's 16 s), on the multiple edit page.
+            val clips = listOf(clip("a.mp4"), clip("b.mp4"))
+            clips.zip(listOf("10000", "6000")).forEach { (file, millis) ->
+                ShadowMediaMetadataRetriever.addMetadata(file.path, MediaMetadataRetriever.METADATA_KEY_DURATION, millis)
+            }
+            val editPage = Robolectric.buildActivity(SSZMultipleEditActivity::class.java,
+                pickedInTheAlbum(jobId, clips, listOf(10_000L, 6_000L))).setup()
+            val edit = editPage.get()
+            // Laid out, and again once its sticker layer is fitted to the video.
+            layOut(edit)
+            shadowOf(Looper.getMainLooper()).idle()
+            layOut(edit)
+
+            // Stickers: the panel's sticker, once its image has loaded, is placed on the video.
+            fun stickers() = edit.window.decorView.find(JalvaZoView::class.java)?.getStickerInstance()?.stickers.orEmpty()
+            fun placed(): com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm {
+                val before = stickers().toList()
+                app.ui2.ClickThrottle.lastClickTime = 0
+                edit.menuItem(app.ids.StringRes2.menuStickerTitle).performClick()
+                val picker = waitFor("the sticker panel") { edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as? StickerEditorDialogFragment }
+                val grid = waitFor("the server's stickers") { picker.stickerAdapter.takeIf { it.itemCount == 1 } }
+                val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
+                grid.bindViewHolder(cell, 0)
+                waitFor("the sticker's image") { cell.takeIf { it.loaded } }
+                cell.imageView.performClick()
+                return waitFor("the placed sticker") {
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                    stickers().firstOrNull { vm -> vm.hasInit && before.none { it === vm } }
+                }
+            }
+            val sticker = placed()
+            val layer = edit.window.decorView.find(JalvaZoView::class.java)!!
+
+            // A tap on it shows its tooltip, whose Duration opens the sticker's duration page.
+            layOut(edit)
+            val (x, y) = centre(sticker.stickerView).let { it[0] to it[1] }
+            SystemClock.uptimeMillis().let { touch(edit, it, MotionEvent.ACTION_DOWN, x, y); touch(edit, it, MotionEvent.ACTION_UP, x, y) }
+            waitFor("the sticker's tooltip") {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
+                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+                    ?.contentView?.find(TextView::class.java) { it.text.toString() == "Duration" }
+            }.performClick()
+            editPage.pause()
+            val opened = startedFrom(edit, SSZMultipleStickerDurationActivity::class.java)
+            // The page, shown as the platform shows it before resuming it, lays out the sticker over its video and the
+            // duration bar under it once its player is ready.
+            val durationPage = Robolectric.buildActivity(SSZMultipleStickerDurationActivity::class.java, opened).create().start().postCreate(null)
+            val page = durationPage.get()
+            page.windowManager.addView(page.window.decorView, page.window.attributes)
+            layOut(page)
+            durationPage.resume()
+            val bar = waitFor("the duration bar") { page.trimFrameView!!.rangeSeekBar }
+            assertEquals(1, page.stickerDurationView!!.stickerDurationInstance!!.stickers.size)
+
+            // The bar's start thumb dragged right and its end thumb left, then Done: the edit page's sticker takes the range.
+            layOut(page)
+            fun drag(from: Float, by: Float) = SystemClock.uptimeMillis().let {
+                for ((action, at) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to from + by / 2, MotionEvent.ACTION_MOVE to from + by,
+                        MotionEvent.ACTION_UP to from + by)) {
+                    MotionEvent.obtain(it, SystemClock.uptimeMillis(), action, at, bar.height / 2f, 0).also { e -> bar.dispatchTouchEvent(e) }.recycle()
+                    shadowOf(Looper.getMainLooper()).idle()
+                }
+            }
+            drag(bar.thumbHalfWidth + bar.valueToPixel(bar.normalizedMinValue), bar.width / 5f)
+            drag(bar.valueToPixel(bar.normalizedMaxValue) - bar.thumbHalfWidth, -bar.width / 5f)
+            val range = page.trimFrameView!!.let { it.chooseLeftTime to it.chooseRightTime }
+            assertTrue("$range", range.first > 0 && range.second < 16_000)
+            app.ui2.ClickThrottle.lastClickTime = 0
+            page.stickerTopView!!.findViewById<View>(app.ids.ViewIds.doneButton).performClick()
+            assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+            assertTrue(shadowOf(page).resultIntent.getBooleanExtra("has_edit", false))
+            shadowOf(edit).receiveResult(opened, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+            editPage.resume()
+            val params = layer.viewModel.getRenriNoParams().single().trimVideoParams!!
+            assertEquals(range, params.chooseLeftTime to params.chooseRightTime)
+        } finally {
+            jobs.stop()
         }
     }
 }

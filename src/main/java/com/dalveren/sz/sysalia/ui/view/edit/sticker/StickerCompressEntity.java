@@ -7,10 +7,12 @@ import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraIn
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 
+import java.io.Serializable;
+
 /**
  * The StickerCompressEntity values that its callers set and read.
  */
-public class StickerCompressEntity implements Parcelable {
+public class StickerCompressEntity implements Parcelable, Serializable {
     private int accumulate;
     private int draftState;
     private long endTime;
