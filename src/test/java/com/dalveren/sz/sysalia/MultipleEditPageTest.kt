@@ -486,7 +486,7 @@ class MultipleEditPageTest {
         assertEquals(Activity.RESULT_OK, shadowOf(edit).resultCode)
         val (event, file, code) = waitFor("the export's result") { heard.poll() }
         file as SSZMediaResultFile
-        assertEquals(listOf("mediaDidCompleteCompress", 0, true, clips[0].path, "", -1002),
+        assertEquals(listOf("mediaDidCompleteCompress", 0, true, clips[0].path, "", -1),
             listOf(event, file.sourceIndex, file.isVideo, file.originalPath, file.compressedUri, code))
 
         // With a clip deleted before Send, the page says so and closes with 100.

@@ -7,6 +7,7 @@ import android.os.SystemClock;
 
 import com.dalveren.sz.solnerix.SolneRixAudioParameter;
 import com.dalveren.sz.solnerix.SolneRixClip;
+import com.dalveren.sz.solnerix.SolneRixExporter;
 import com.dalveren.sz.solnerix.SolneRixMediaStream;
 import com.dalveren.sz.solnerix.SolneRixPlayer;
 import com.dalveren.sz.solnerix.SolneRixTextParameter;
@@ -35,10 +36,22 @@ import app.nativelib.NativeLoadLock;
  * timeline on the clock: its position moves while it plays, stops on pause, jumps on seek, and it reports ready,
  * play, pause and end as the engine's events. Registered for every test in robolectric.properties, with the
  * engine's packages (com.dalveren.sz.solnerix, com.dalveren.sz.sargeras, preview) instrumented, so that their other
- * native calls (sessions, GL, logs, exports, thumbnails) do nothing.
+ * native calls (sessions, GL, logs, thumbnails) do nothing.
  * A clip's id is its own, and a timeline's clone holds copies of its clips, each with its own id.
+ * An export makes no video: once started, the exporter reports the engine's error (event 205), so the export ends.
  */
 public class SargerasStandIn {
+    @Implements(SolneRixExporter.class)
+    public static class Exporter {
+        @RealObject
+        private SolneRixExporter exporter;
+
+        @Implementation
+        protected void startNative(long nativeExporter) {
+            exporter.notifyToSolneRixExporter(205, -1, "the engine's exporter is not loaded", 0, null);
+        }
+    }
+
     @Implements(NativeLibraryLoader.class)
     public static class Library {
         @Implementation
