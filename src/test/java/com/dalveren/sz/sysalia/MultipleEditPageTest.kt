@@ -192,6 +192,7 @@ class MultipleEditPageTest {
      */
     private fun savedAndReopened(jobId: String, compose: SSZEditPageComposeEntity): Intent {
         val cover = tmp.newFile("cover.jpg").apply { writeBytes(ByteArray(16)) }
+        Thread.sleep(350) // the draft box takes one operation per 300 ms (a test before may have just used it)
         CompressManager.putCompressData(jobId, SSZMediaCompressModel(1, compose))
         val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
         val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
@@ -202,7 +203,7 @@ class MultipleEditPageTest {
         val draft = (waitFor("the draft box's list") { results.poll() }.resultMap["draft_box_list"] as List<*>)
             .map { it as SSZMediaDraftBoxModel }.single { it.jobId == jobId }
 
-        Thread.sleep(350) // the draft box takes one operation per 300 ms
+        Thread.sleep(350)
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
         drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
         return waitFor("the draft's page (${results.peek()?.msg})") {
