@@ -539,9 +539,8 @@ class MultipleEditPageTest {
             val handle = track.getChildAt(track.childCount - 1)
             val at = IntArray(2).also { handle.getLocationInWindow(it) }
             var x = at[0] + handle.width / 2f
-            var time = 0L
-            fun send(action: Int) = page.window.decorView.dispatchTouchEvent(
-                MotionEvent.obtain(0, time++ * 10, action, x, at[1] + handle.height / 2f, 0))
+            val down = SystemClock.uptimeMillis()
+            fun send(action: Int) = touch(page, down, action, x, at[1] + handle.height / 2f)
             send(MotionEvent.ACTION_DOWN)
             repeat(Math.abs(px) / 2) { x += Math.signum(px.toFloat()) * 2; send(MotionEvent.ACTION_MOVE) }
             send(MotionEvent.ACTION_UP)
