@@ -2,7 +2,10 @@ package com.dalveren.sz.sysalia
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.KeyEvent
 import app.compress.CompressManager
 import app.sticker.picker.StickerAdapter
@@ -16,6 +19,12 @@ import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerV
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowMediaMetadataRetriever
+import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
+import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo
+import com.dalveren.sz.sysalia.ui.view.edit.SSZMediaVideoEditFragment
+import com.google.android.exoplayer2.video.VideoSize
+import video.player.ExoMediaPlayer
 import app.colorpicker.ColorItemView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -302,5 +311,127 @@ class MediaEditorResultsTest {
         magic.findViewById<MediaTrimTopView>(ViewIds.effect_top_view).ivDone.performClick()
         shadowOf(edit).receiveResult(magic.intent, shadowOf(magic).resultCode, shadowOf(magic).resultIntent)
         assertEquals(null, edit.mediaEditView.currentEntity.magicEffectEntity?.uuid)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun stickersOnTheEditPageTakeTheFingerTheirDurationAndTheDeleteAreaAndNextHandsOnEachOnce() {
+        val jobId = jobs.newJob()
+        MediaRoutes.addSticker(jobs.server, "s1", ByteArrayOutputStream().also {
+            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }.toByteArray())
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.apply {
+            stickerConfigUrl = jobs.server.url() + "api/driver/media/stickers"
+            stickerIconUrl = jobs.server.url() + "api/driver/media/sticker"
+        }
+        // What the platform's retriever and decoder find in the clip (Robolectric has neither): 7.4 s of 640x360.
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360",
+                MediaMetadataRetriever.METADATA_KEY_DURATION to "7400", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
+            ShadowMediaMetadataRetriever.addMetadata(java.io.File(jobs.tmp.root, "clip.mp4").path, key, value)
+        }
+        val edit = jobs.editPageOnAVideo(jobId)
+        val video = edit.mediaEditView.manager.getFragment(0) as SSZMediaVideoEditFragment
+        (video.player.bridge.player.mMediaPlayer as ExoMediaPlayer).onVideoSizeChanged(VideoSize(640, 360))
+        shadowOf(Looper.getMainLooper()).idle()
+        layOut(edit, 320, 470)
+        val layer = edit.mediaEditView.manager.currentLayer!!
+        // The sticker container is fitted to the video's area.
+        val container = layer.itemContainer
+        assertEquals(container.width * 360 / 640, container.height)
+        fun placed(): StickerVm {
+            val before = layer.stickerInstance.stickers.toList()
+            ClickThrottle.lastClickTime = 0
+            edit.mediaEditView.bottomBar.menuList.first { it is StickerAction }.let { it.onItemClick(it.menuView) }
+            val picker = jobs.waitFor({ "the sticker panel" }) { edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as? StickerEditorDialogFragment }
+            val grid = jobs.waitFor({ "the server's stickers" }) { picker.stickerAdapter.takeIf { it.itemCount == 1 } }
+            val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
+            grid.bindViewHolder(cell, 0)
+            jobs.waitFor({ "the sticker's image" }) { cell.takeIf { it.loaded } }
+            cell.imageView.performClick()
+            return jobs.waitFor({ "the placed sticker" }) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                layer.stickerInstance.stickers.firstOrNull { vm -> vm.hasInit && before.none { it === vm } }
+            }.also { layOut(edit, 320, 470) }
+        }
+        /** A finger on the page: down at the first screen point, moved through the others, up at the last. */
+        fun finger(vararg at: FloatArray) = SystemClock.uptimeMillis().let { down ->
+            at.forEachIndexed { i, point ->
+                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point[0], point[1], 0).also { edit.dispatchTouchEvent(it) }.recycle()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+        }
+        fun centre(sticker: StickerVm) = onScreen(sticker.stickerView).let { floatArrayOf(it[0] + sticker.stickerView.width / 2f, it[1] + sticker.stickerView.height / 2f) }
+        fun tooltip() = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+            ?.contentView?.let { texts(it) }.orEmpty()
+
+        // A tap on a placed sticker shows its tooltip; a finger down beside it closes the tooltip. A drag moves it.
+        val first = placed()
+        finger(centre(first), centre(first))
+        assertEquals(listOf("Duration"), tooltip().map { "${it.text}" })
+        val beside = onScreen(container).let { floatArrayOf(it[0] + 5f, it[1] + 5f) }
+        finger(beside, beside)
+        assertEquals(emptyList<TextView>(), tooltip())
+        val from = centre(first)
+        finger(from, floatArrayOf(from[0] - 20, from[1] - 15), floatArrayOf(from[0] - 40, from[1] - 30), floatArrayOf(from[0] - 40, from[1] - 30))
+        assertEquals(listOf(from[0] - 40, from[1] - 30), centre(first).toList())
+
+        // A text sticker, then a second sticker dragged onto the delete area at the page's bottom: it is removed.
+        edit.mediaEditView.bottomBar.menuList.first { it is TextStickerAction }.let { it.onItemClick(it.menuView) }
+        layer.tevEdit.input.setText("Bay 9 v9a")
+        layer.tevEdit.doneButton.performClick()
+        val text = layer.stickerInstance.stickers.single { it is TextEditInfo }
+        val second = centre(placed())
+        val bottom = floatArrayOf(layer.width / 2f, layer.height - 20f)
+        finger(second, floatArrayOf((second[0] + bottom[0]) / 2, (second[1] + bottom[1]) / 2), bottom, bottom)
+        assertEquals(listOf(first, text), layer.stickerInstance.stickers.toList())
+        // The text sticker's tooltip offers Duration and Edit; Edit opens the editor with its text.
+        layOut(edit, 320, 470)
+        finger(centre(text), centre(text))
+        tooltip().also { assertEquals(listOf("Duration", "Edit"), it.map { "${it.text}" }) }.last().performClick()
+        assertTrue(layer.tevEdit.isShown)
+        assertEquals("Bay 9 v9a", "${layer.tevEdit.input.text}")
+        layer.tevEdit.doneButton.performClick()
+        layOut(edit, 320, 470)
+
+        // The first sticker's Duration opens its page with the Intent as the platform parcels it. Its end dragged left
+        // and Done, the edit page's sticker takes the shorter range.
+        finger(centre(first), centre(first))
+        tooltip().single().performClick()
+        val parcel = android.os.Parcel.obtain()
+        jobs.startedFrom(edit, SSZMediaStickerDurationActivity::class.java).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val opened = android.content.Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+        val page = Robolectric.buildActivity(SSZMediaStickerDurationActivity::class.java, opened).create().start().postCreate(null).resume().visible().get()
+        layOut(page, 320, 470)
+        val bar = page.stickerDurationView.frameView.rangeSeekBarView
+        val end = bar.valueToPixel(bar.normalizedMaxValue) - bar.thumbHalfWidth
+        SystemClock.uptimeMillis().let {
+            for ((action, x) in listOf(MotionEvent.ACTION_DOWN to end, MotionEvent.ACTION_MOVE to end - bar.width / 8f,
+                    MotionEvent.ACTION_MOVE to end - bar.width / 4f, MotionEvent.ACTION_UP to end - bar.width / 4f)) {
+                MotionEvent.obtain(it, SystemClock.uptimeMillis(), action, x, bar.height / 2f, 0).also { e -> bar.dispatchTouchEvent(e) }.recycle()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        page.stickerDurationView.mediaTrimTopView.ivDone.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val range = layer.trimParams[first]!!
+        assertTrue("${range.chooseRightTime}", range.chooseLeftTime == 0L && range.chooseRightTime in 1_000L until 7_400L)
+
+        // Next step hands the job both stickers, each once: the first with its range, the text with its text.
+        nextStep(edit)
+        val compressed = CompressManager.getEditEntities(CompressManager.getCompressModel(jobId)).single().mediaRenderEntity.stickerCompressEntityList
+        assertEquals(setOf(Triple(first, null, range.chooseRightTime), Triple(text, "Bay 9 v9a", 7_400L)),
+            compressed.map { Triple(it.stickerVm, it.text, it.renriNoParams?.chooseRightTime) }.toSet())
+        assertEquals(2, compressed.size)
+    }
+
+    private fun onScreen(view: android.view.View) = IntArray(2).also { view.getLocationOnScreen(it) }
+
+    private fun texts(view: android.view.View): List<TextView> = when (view) {
+        is TextView -> listOf(view)
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
     }
 }

@@ -218,6 +218,13 @@ public class MediaPickMediaEditView extends FrameLayout {
         this.adaptRegion = region;
         this.fullScreenMode = region != null && region.isUseStatusBar();
         bottomBar.updateFunctionBottom(region, menuVisible);
+        // The region is measured once the host's creation is done, after bindData built the pages: they take it too.
+        if (manager != null) {
+            for (MediaEditFragment page : manager.fragments) {
+                page.requireArguments().putSerializable("key_adapt_region", region);
+                page.viewModel.adaptRegion = region;
+            }
+        }
     }
 
     public boolean isFullScreenMode() {

@@ -3,10 +3,13 @@ package com.dalveren.sz.sysalia.ui.view.edit.duration;
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm;
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 
+import java.io.Serializable;
+
 /**
- * The SSZMediaRenriNoParam values that its callers set and read.
+ * The SSZMediaRenriNoParam values that its callers set and read. Serializable, as the sticker
+ * duration pages receive their list in the Intent that starts them.
  */
-public class SSZMediaRenriNoParam {
+public class SSZMediaRenriNoParam implements Serializable {
     private StickerVm stickerVm;
     private TrimVideoParams trimVideoParams;
 

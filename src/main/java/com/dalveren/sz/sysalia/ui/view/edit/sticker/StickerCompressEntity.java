@@ -174,8 +174,10 @@ public class StickerCompressEntity implements Parcelable, Serializable {
         return stickerVm;
     }
 
+    /** The sticker's hash code (its objectId's) is also the entry's stickerCode, which tells stickers apart. */
     public void setStickerVm(StickerVm stickerVm) {
         this.stickerVm = stickerVm;
+        this.stickerCode = stickerVm == null ? 0 : stickerVm.hashCode();
     }
 
     public void setStickerWidth(int stickerWidth) {
