@@ -2,7 +2,6 @@ package com.dalveren.sz.sysalia
 
 import android.app.Activity
 import android.graphics.Bitmap
-import android.media.MediaMetadataRetriever
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -19,7 +18,6 @@ import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerV
 import java.io.ByteArrayOutputStream
 import java.lang.reflect.Proxy
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
 import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo
 import com.dalveren.sz.sysalia.ui.view.edit.SSZMediaVideoEditFragment
@@ -168,29 +166,47 @@ class MediaEditorResultsTest {
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun stickerMenuListsTheServersStickersAndATapPlacesOne() {
         val jobId = jobs.newJob()
-        for (id in listOf("s1", "s2")) {
+        servedStickers(jobId, "s1", "s2")
+        val edit = jobs.editPageOnAVideo(jobId)
+        val layer = edit.mediaEditView.manager.currentLayer!!
+
+        // The panel lists the server's stickers; the driver taps the first once its image has loaded: it is placed on the page.
+        val sticker = placedFromThePanel(edit, 2) { grid -> assertEquals(listOf("s1", "s2"), grid.stickerIcons.map { it.imageId }) }
+        assertSame(sticker, layer.stickerInstance.stickers.single() as ImageStickerVm)
+    }
+
+    /** Serves the stickers [ids] (each a red square) and points the job's sticker config at the server: its list and its images. */
+    private fun servedStickers(jobId: String, vararg ids: String) {
+        for (id in ids) {
             MediaRoutes.addSticker(jobs.server, id, ByteArrayOutputStream().also {
                 Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
             }.toByteArray())
         }
-        // The host's sticker config: its list and its images on the server.
         SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.apply {
             stickerConfigUrl = jobs.server.url() + "api/driver/media/stickers"
             stickerIconUrl = jobs.server.url() + "api/driver/media/sticker"
         }
-        val edit = jobs.editPageOnAVideo(jobId)
-        val layer = edit.mediaEditView.manager.currentLayer!!
+    }
 
+    /**
+     * The page's sticker menu, then a tap on the panel's first sticker once the panel lists [count] (its grid handed to
+     * [listed]) and that image has loaded.
+     */
+    private fun placedFromThePanel(edit: SSZMediaEditActivity, count: Int, listed: (StickerAdapter) -> Unit = {}): StickerVm {
+        val layer = edit.mediaEditView.manager.currentLayer!!
+        val before = layer.stickerInstance.stickers.toList()
+        ClickThrottle.lastClickTime = 0
         edit.mediaEditView.bottomBar.menuList.first { it is StickerAction }.let { it.onItemClick(it.menuView) }
-        val picker = edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as StickerEditorDialogFragment
-        val grid = jobs.waitFor({ "the server's stickers" }) { picker.stickerAdapter.takeIf { it.itemCount == 2 } }
-        assertEquals(listOf("s1", "s2"), grid.stickerIcons.map { it.imageId })
-        // The driver taps the first sticker once its image has loaded: it is placed on the page.
+        val picker = jobs.waitFor({ "the sticker panel" }) { edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as? StickerEditorDialogFragment }
+        val grid = jobs.waitFor({ "the server's stickers" }) { picker.stickerAdapter.takeIf { it.itemCount == count } }.also(listed)
         val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
         grid.bindViewHolder(cell, 0)
         jobs.waitFor({ "the sticker's image" }) { cell.takeIf { it.loaded } }
         cell.imageView.performClick()
-        jobs.waitFor({ "the placed sticker" }) { layer.stickerInstance.stickers.singleOrNull() as? ImageStickerVm }
+        return jobs.waitFor({ "the placed sticker" }) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+            layer.stickerInstance.stickers.firstOrNull { vm -> vm.hasInit && before.none { it === vm } }
+        }
     }
 
     @Test
@@ -317,18 +333,9 @@ class MediaEditorResultsTest {
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun stickersOnTheEditPageTakeTheFingerTheirDurationAndTheDeleteAreaAndNextHandsOnEachOnce() {
         val jobId = jobs.newJob()
-        MediaRoutes.addSticker(jobs.server, "s1", ByteArrayOutputStream().also {
-            Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888).apply { eraseColor(android.graphics.Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
-        }.toByteArray())
-        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.apply {
-            stickerConfigUrl = jobs.server.url() + "api/driver/media/stickers"
-            stickerIconUrl = jobs.server.url() + "api/driver/media/sticker"
-        }
+        servedStickers(jobId, "s1")
         // What the platform's retriever and decoder find in the clip (Robolectric has neither): 7.4 s of 640x360.
-        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "640", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "360",
-                MediaMetadataRetriever.METADATA_KEY_DURATION to "7400", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
-            ShadowMediaMetadataRetriever.addMetadata(java.io.File(jobs.tmp.root, "clip.mp4").path, key, value)
-        }
+        jobs.retrieverReads(java.io.File(jobs.tmp.root, "clip.mp4").path, 640, 360, 7400)
         val edit = jobs.editPageOnAVideo(jobId)
         val video = edit.mediaEditView.manager.getFragment(0) as SSZMediaVideoEditFragment
         (video.player.bridge.player.mMediaPlayer as ExoMediaPlayer).onVideoSizeChanged(VideoSize(640, 360))
@@ -338,21 +345,7 @@ class MediaEditorResultsTest {
         // The sticker container is fitted to the video's area.
         val container = layer.itemContainer
         assertEquals(container.width * 360 / 640, container.height)
-        fun placed(): StickerVm {
-            val before = layer.stickerInstance.stickers.toList()
-            ClickThrottle.lastClickTime = 0
-            edit.mediaEditView.bottomBar.menuList.first { it is StickerAction }.let { it.onItemClick(it.menuView) }
-            val picker = jobs.waitFor({ "the sticker panel" }) { edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as? StickerEditorDialogFragment }
-            val grid = jobs.waitFor({ "the server's stickers" }) { picker.stickerAdapter.takeIf { it.itemCount == 1 } }
-            val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
-            grid.bindViewHolder(cell, 0)
-            jobs.waitFor({ "the sticker's image" }) { cell.takeIf { it.loaded } }
-            cell.imageView.performClick()
-            return jobs.waitFor({ "the placed sticker" }) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                layer.stickerInstance.stickers.firstOrNull { vm -> vm.hasInit && before.none { it === vm } }
-            }.also { layOut(edit, 320, 470) }
-        }
+        fun placed() = placedFromThePanel(edit, 1).also { layOut(edit, 320, 470) }
         /** A finger on the page: down at the first screen point, moved through the others, up at the last. */
         fun finger(vararg at: FloatArray) = SystemClock.uptimeMillis().let { down ->
             at.forEachIndexed { i, point ->

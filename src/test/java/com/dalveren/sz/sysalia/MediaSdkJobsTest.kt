@@ -470,11 +470,7 @@ class MediaSdkJobsTest {
             resumed: Boolean = false): T {
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         // What the platform's retriever reads of the clip (Robolectric's has no decoder): 4 s of 320x240.
-        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_DURATION to "4000",
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
-            ShadowMediaMetadataRetriever.addMetadata(edit.mediaEditView.currentEntity.path, key, value)
-        }
+        retrieverReads(edit.mediaEditView.currentEntity.path, 320, 240, 4000)
         // The cover the edit page's player snapshots on first play (a GL frame, not drawn on the JVM).
         edit.mediaEditView.currentEntity.coverPath = File(tmp.root, "cover.png").apply {
             outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -483,6 +479,14 @@ class MediaSdkJobsTest {
         item.onItemClick(item.menuView)
         val started = Robolectric.buildActivity(page, startedFrom(edit, page)).create().start()
         return (if (resumed) started.postCreate(null).resume().visible() else started).get()
+    }
+
+    /** What the platform's retriever reads of the video at [path], unrotated (Robolectric's retriever has no decoder). */
+    fun retrieverReads(path: String, width: Int, height: Int, millis: Long) {
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "$width", MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "$height",
+                MediaMetadataRetriever.METADATA_KEY_DURATION to "$millis", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
+            ShadowMediaMetadataRetriever.addMetadata(path, key, value)
+        }
     }
 
     /** The editor page's top bar "done" (the edit page's editors show "done", not "next"). */
@@ -774,11 +778,7 @@ class MediaSdkJobsTest {
     fun frontDoorOpensTheCoverPageOnTheHostsVideo() {
         val jobId = newJob()
         val video = mp4("clip.mp4", 4)
-        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_DURATION to "2000",
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0")) {
-            ShadowMediaMetadataRetriever.addMetadata(video.path, key, value)
-        }
+        retrieverReads(video.path, 320, 240, 2000)
         val heard = LinkedBlockingQueue<String>()
         val cover = SSZMECustomVideoCoverConfig.ConfigReader().setVideoPath("file://" + video.path).setJobId(jobId)
             .setCurrentTimeMillis(500).setCompressedCoverLocalPath(File(tmp.root, "cover.jpg").path)
