@@ -14,6 +14,7 @@ import java.util.WeakHashMap;
 
 import notch.BaseNotchHelper;
 import notch.NotchCallback;
+import statusbar.StatusBarUtils;
 
 /**
  * The editor pages' notch helper (not an event bus): a page registers itself with its NotchCallback,
@@ -69,13 +70,9 @@ public final class MediaEventBus {
         requestNotchInfo(activity, callback);
     }
 
-    /** Measures again for the callback the activity registered, if any. */
+    /** The region left the status bar out: the page's window hides it and takes the whole screen. */
     public static void notifyRegionChanged(Activity activity) {
-        NotchCallback callback;
-        synchronized (INSTANCE) {
-            callback = INSTANCE.callbacks.get(activity);
-        }
-        INSTANCE.requestNotchInfo(activity, callback);
+        StatusBarUtils.setWindowFlag(activity.getWindow(), true);
     }
 
     /** Reads the notch from the window's display cutout (Android P and later). */

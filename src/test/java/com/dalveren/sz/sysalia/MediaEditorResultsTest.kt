@@ -12,6 +12,9 @@ import app.sticker.picker.StickerEditorDialogFragment
 import app.ui2.ClickThrottle
 import backend.MediaRoutes
 import bottombar.action.StickerAction
+import bottombar.action.ExportAction
+import bottombar.action.ResetAction
+import solvirio.SolviRioAdapter
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
 import com.dalveren.sz.sysalia.data.SSZMediaResult
 import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerVm
@@ -41,6 +44,7 @@ import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
 import com.dalveren.sz.sysalia.welralin.activity.SSZMagicEffectEditNewActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -346,28 +350,19 @@ class MediaEditorResultsTest {
         val container = layer.itemContainer
         assertEquals(container.width * 360 / 640, container.height)
         fun placed() = placedFromThePanel(edit, 1).also { layOut(edit, 320, 470) }
-        /** A finger on the page: down at the first screen point, moved through the others, up at the last. */
-        fun finger(vararg at: FloatArray) = SystemClock.uptimeMillis().let { down ->
-            at.forEachIndexed { i, point ->
-                val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-                MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point[0], point[1], 0).also { edit.dispatchTouchEvent(it) }.recycle()
-                shadowOf(Looper.getMainLooper()).idle()
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
-        }
-        fun centre(sticker: StickerVm) = onScreen(sticker.stickerView).let { floatArrayOf(it[0] + sticker.stickerView.width / 2f, it[1] + sticker.stickerView.height / 2f) }
+        fun centre(sticker: StickerVm) = centre(sticker.stickerView)
         fun tooltip() = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
             ?.contentView?.let { texts(it) }.orEmpty()
 
         // A tap on a placed sticker shows its tooltip; a finger down beside it closes the tooltip. A drag moves it.
         val first = placed()
-        finger(centre(first), centre(first))
+        finger(edit, centre(first), centre(first))
         assertEquals(listOf("Duration"), tooltip().map { "${it.text}" })
         val beside = onScreen(container).let { floatArrayOf(it[0] + 5f, it[1] + 5f) }
-        finger(beside, beside)
+        finger(edit, beside, beside)
         assertEquals(emptyList<TextView>(), tooltip())
         val from = centre(first)
-        finger(from, floatArrayOf(from[0] - 20, from[1] - 15), floatArrayOf(from[0] - 40, from[1] - 30), floatArrayOf(from[0] - 40, from[1] - 30))
+        finger(edit, from, floatArrayOf(from[0] - 20, from[1] - 15), floatArrayOf(from[0] - 40, from[1] - 30), floatArrayOf(from[0] - 40, from[1] - 30))
         assertEquals(listOf(from[0] - 40, from[1] - 30), centre(first).toList())
 
         // A text sticker, then a second sticker dragged onto the delete area at the page's bottom: it is removed.
@@ -377,11 +372,11 @@ class MediaEditorResultsTest {
         val text = layer.stickerInstance.stickers.single { it is TextEditInfo }
         val second = centre(placed())
         val bottom = floatArrayOf(layer.width / 2f, layer.height - 20f)
-        finger(second, floatArrayOf((second[0] + bottom[0]) / 2, (second[1] + bottom[1]) / 2), bottom, bottom)
+        finger(edit, second, floatArrayOf((second[0] + bottom[0]) / 2, (second[1] + bottom[1]) / 2), bottom, bottom)
         assertEquals(listOf(first, text), layer.stickerInstance.stickers.toList())
         // The text sticker's tooltip offers Duration and Edit; Edit opens the editor with its text.
         layOut(edit, 320, 470)
-        finger(centre(text), centre(text))
+        finger(edit, centre(text), centre(text))
         tooltip().also { assertEquals(listOf("Duration", "Edit"), it.map { "${it.text}" }) }.last().performClick()
         assertTrue(layer.tevEdit.isShown)
         assertEquals("Bay 9 v9a", "${layer.tevEdit.input.text}")
@@ -390,7 +385,7 @@ class MediaEditorResultsTest {
 
         // The first sticker's Duration opens its page with the Intent as the platform parcels it. Its end dragged left
         // and Done, the edit page's sticker takes the shorter range.
-        finger(centre(first), centre(first))
+        finger(edit, centre(first), centre(first))
         tooltip().single().performClick()
         val parcel = android.os.Parcel.obtain()
         jobs.startedFrom(edit, SSZMediaStickerDurationActivity::class.java).writeToParcel(parcel, 0)
@@ -419,6 +414,75 @@ class MediaEditorResultsTest {
             compressed.map { Triple(it.stickerVm, it.text, it.renriNoParams?.chooseRightTime) }.toSet())
         assertEquals(2, compressed.size)
     }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class], qualifiers = "w360dp-h760dp")
+    fun bottomBarGivesWayToEachPanelTheTextEditorAndAStickerDragAndTheFingerReachesTheirControls() {
+        val jobId = jobs.newJob()
+        servedStickers(jobId, "s1")
+        jobs.retrieverReads(java.io.File(jobs.tmp.root, "clip.mp4").path, 640, 360, 6200)
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.videoMenus = intArrayOf(6, 10)
+        val edit = jobs.editPageOnAVideo(jobId)
+        val video = edit.mediaEditView.manager.getFragment(0) as SSZMediaVideoEditFragment
+        (video.player.bridge.player.mMediaPlayer as ExoMediaPlayer).onVideoSizeChanged(VideoSize(640, 360))
+        val layer = edit.mediaEditView.manager.currentLayer!!
+        val bar = edit.mediaEditView.bottomBar
+        /** A finger on the bar's menu item of [type], past its double-tap guard: the bar leaves the bottom edge to what it opens. */
+        fun menu(type: Class<*>) {
+            layOut(edit, 360, 760)
+            ClickThrottle.lastClickTime = 0
+            centre(bar.menuList.first { type.isInstance(it) }.menuView).let { finger(edit, it, it) }
+            layOut(edit, 360, 760)
+            assertFalse(bar.isShown)
+        }
+        // A tap on the layer above an open panel closes it.
+        val above = floatArrayOf(180f, 100f)
+
+        // Text: the editor's red swatch lies where the menu row was, and takes the finger. Done brings the bar back.
+        menu(TextStickerAction::class.java)
+        val red = layer.tevEdit.colorPicker.rows[0].getChildAt(3) as ColorItemView
+        finger(edit, centre(red), centre(red))
+        assertEquals(red.colorId, layer.tevEdit.input.currentTextColor)
+        finger(edit, centre(layer.tevEdit.doneButton), centre(layer.tevEdit.doneButton))
+        assertTrue(bar.isShown)
+        // Export: the voice effect panel's second effect. The panel closed, the bar is back.
+        menu(ExportAction::class.java)
+        val effects = layer.solviRioEditor.solviRioView
+        val second = centre((effects.recyclerView.findViewHolderForAdapterPosition(1) as SolviRioAdapter.ItemViewHolder).icon)
+        finger(edit, second, second)
+        assertEquals(1, effects.effectAdapter.selectedIndex)
+        finger(edit, above, above)
+        assertTrue(bar.isShown)
+        // Reset: the original sound's slider follows the finger to the left.
+        menu(ResetAction::class.java)
+        val slider = layer.volumeEditor.volumePanel.volumePanel.originalSeekBar
+        val at = centre(slider)
+        finger(edit, at, floatArrayOf(at[0] - slider.width / 8f, at[1]), floatArrayOf(at[0] - slider.width / 4f, at[1]), floatArrayOf(at[0] - slider.width / 4f, at[1]))
+        assertTrue("${slider.progress}", slider.progress in 1..40)
+        finger(edit, above, above)
+        assertTrue(bar.isShown)
+        // A sticker held low shows its delete area where the bar was. Let go, the bar is back.
+        val sticker = centre(placedFromThePanel(edit, 1).also { layOut(edit, 360, 760) }.stickerView)
+        val low = floatArrayOf(180f, 720f)
+        finger(edit, sticker, floatArrayOf(180f, (sticker[1] + low[1]) / 2), low, low) {
+            assertFalse(bar.isShown)
+            assertTrue(layer.deleteView.isShown)
+        }
+        assertTrue(bar.isShown)
+    }
+
+    /** A finger on [page]: down at the first screen point, moved through the others, [held] while it rests on the last, and up there. */
+    private fun finger(page: Activity, vararg at: FloatArray, held: () -> Unit = {}) = SystemClock.uptimeMillis().let { down ->
+        at.forEachIndexed { i, point ->
+            if (i == at.lastIndex) held()
+            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point[0], point[1], 0).also { page.dispatchTouchEvent(it) }.recycle()
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+    }
+
+    private fun centre(view: android.view.View) = onScreen(view).let { floatArrayOf(it[0] + view.width / 2f, it[1] + view.height / 2f) }
 
     private fun onScreen(view: android.view.View) = IntArray(2).also { view.getLocationOnScreen(it) }
 

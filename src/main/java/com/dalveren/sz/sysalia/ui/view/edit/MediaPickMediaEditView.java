@@ -22,6 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.media.tracking.Tracker;
+import app.sysalia.edit.IntBox;
 import app.mediaedit.state.EditFragmentArgs;
 import app.sysalia.edit.MediaEditFragment;
 import app.sysalia.edit.TrimmerHolder;
@@ -31,6 +32,10 @@ import bottombar.action.MenuFactory;
 import bottombar.action.MusicMenu;
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer;
 import sticker.cache.StickerCompressor;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The single/picked-media edit page (SSZMediaEditActivity, the draft box): one MediaEditFragment
@@ -113,6 +118,27 @@ public class MediaPickMediaEditView extends FrameLayout {
                 editCallback.onEditConfirm();
             }
         });
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        EventBus.getDefault().register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        EventBus.getDefault().unregister(this);
+        super.onDetachedFromWindow();
+    }
+
+    /**
+     * A panel, the text editor or a sticker drag posts 1 as it opens and 2 once it has ended: the bottom bar
+     * leaves the bottom edge to them meanwhile.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBottomBarEvent(IntBox event) {
+        bottomBar.setVisibility(event.value == 1 ? GONE : VISIBLE);
     }
 
     public void setMediaEditView(OnEditViewListener listener) {
