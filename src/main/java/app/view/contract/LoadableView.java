@@ -44,18 +44,27 @@ public interface LoadableView<T> {
 
   /** Show this view (a sticker's editable view while a finger is on it). */
   default void show() {
+    View view = getView();
+    if (view != null) {
+      view.setAlpha(1f);
+    }
     setVisible(true);
   }
 
   /**
    * Hide this view.
    *
-   * @param keepSpace {@code true} keeps its place in the layout (invisible), {@code false} removes it (gone).
+   * @param keepSpace {@code true} keeps its place in the layout and takes touches while it is not drawn (fully
+   *     transparent), {@code false} removes it (gone).
    */
   default void hide(boolean keepSpace) {
     View view = getView();
     if (view != null) {
-      view.setVisibility(keepSpace ? View.INVISIBLE : View.GONE);
+      if (keepSpace) {
+        view.setAlpha(0f);
+      } else {
+        view.setVisibility(View.GONE);
+      }
     }
   }
 

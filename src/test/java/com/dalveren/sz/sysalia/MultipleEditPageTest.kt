@@ -593,9 +593,11 @@ class MultipleEditPageTest {
     /** [view]'s centre on the screen. */
     private fun centre(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { floatArrayOf(it[0] + view.width / 2f, it[1] + view.height / 2f) }
 
-    @Test
-    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
-    fun stickerOnTheMultipleEditPageShowsItsTooltipAndTakesItsDuration() {
+    /**
+     * The multiple edit page of a job on a 10 s and a 6 s album video, with the panel's served sticker placed on the video
+     * and tapped: [block] gets the page, its sticker layer, the sticker, its tooltip's Duration and the job.
+     */
+    private fun tappedSticker(block: (ActivityController<SSZMultipleEditActivity>, JalvaZoView, com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm, TextView, String) -> Unit) {
         val jobs = MediaSdkJobsTest().apply { host() }
         try {
             MediaRoutes.addSticker(jobs.server, "s1", png())
@@ -614,69 +616,115 @@ class MultipleEditPageTest {
             layOut(edit)
 
             // Stickers: the panel's sticker, once its image has loaded, is placed on the video.
-            fun stickers() = edit.window.decorView.find(JalvaZoView::class.java)?.getStickerInstance()?.stickers.orEmpty()
-            fun placed(): com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm {
-                val before = stickers().toList()
-                app.ui2.ClickThrottle.lastClickTime = 0
-                edit.menuItem(app.ids.StringRes2.menuStickerTitle).performClick()
-                val picker = waitFor("the sticker panel") { edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as? StickerEditorDialogFragment }
-                val grid = waitFor("the server's stickers") { picker.stickerAdapter.takeIf { it.itemCount == 1 } }
-                val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
-                grid.bindViewHolder(cell, 0)
-                waitFor("the sticker's image") { cell.takeIf { it.loaded } }
-                cell.imageView.performClick()
-                return waitFor("the placed sticker") {
-                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                    stickers().firstOrNull { vm -> vm.hasInit && before.none { it === vm } }
-                }
-            }
-            val sticker = placed()
-            val layer = edit.window.decorView.find(JalvaZoView::class.java)!!
-
-            // A tap on it shows its tooltip, whose Duration opens the sticker's duration page.
-            layOut(edit)
-            val (x, y) = centre(sticker.stickerView).let { it[0] to it[1] }
-            SystemClock.uptimeMillis().let { touch(edit, it, MotionEvent.ACTION_DOWN, x, y); touch(edit, it, MotionEvent.ACTION_UP, x, y) }
-            waitFor("the sticker's tooltip") {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
-                shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
-                    ?.contentView?.find(TextView::class.java) { it.text.toString() == "Duration" }
-            }.performClick()
-            editPage.pause()
-            val opened = startedFrom(edit, SSZMultipleStickerDurationActivity::class.java)
-            // The page, shown as the platform shows it before resuming it, lays out the sticker over its video and the
-            // duration bar under it once its player is ready.
-            val durationPage = Robolectric.buildActivity(SSZMultipleStickerDurationActivity::class.java, opened).create().start().postCreate(null)
-            val page = durationPage.get()
-            page.windowManager.addView(page.window.decorView, page.window.attributes)
-            layOut(page)
-            durationPage.resume()
-            val bar = waitFor("the duration bar") { page.trimFrameView!!.rangeSeekBar }
-            assertEquals(1, page.stickerDurationView!!.stickerDurationInstance!!.stickers.size)
-
-            // The bar's start thumb dragged right and its end thumb left, then Done: the edit page's sticker takes the range.
-            layOut(page)
-            fun drag(from: Float, by: Float) = SystemClock.uptimeMillis().let {
-                for ((action, at) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to from + by / 2, MotionEvent.ACTION_MOVE to from + by,
-                        MotionEvent.ACTION_UP to from + by)) {
-                    MotionEvent.obtain(it, SystemClock.uptimeMillis(), action, at, bar.height / 2f, 0).also { e -> bar.dispatchTouchEvent(e) }.recycle()
-                    shadowOf(Looper.getMainLooper()).idle()
-                }
-            }
-            drag(bar.thumbHalfWidth + bar.valueToPixel(bar.normalizedMinValue), bar.width / 5f)
-            drag(bar.valueToPixel(bar.normalizedMaxValue) - bar.thumbHalfWidth, -bar.width / 5f)
-            val range = page.trimFrameView!!.let { it.chooseLeftTime to it.chooseRightTime }
-            assertTrue("$range", range.first > 0 && range.second < 16_000)
             app.ui2.ClickThrottle.lastClickTime = 0
-            page.stickerTopView!!.findViewById<View>(app.ids.ViewIds.doneButton).performClick()
-            assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
-            assertTrue(shadowOf(page).resultIntent.getBooleanExtra("has_edit", false))
-            shadowOf(edit).receiveResult(opened, shadowOf(page).resultCode, shadowOf(page).resultIntent)
-            editPage.resume()
-            val params = layer.viewModel.getRenriNoParams().single().trimVideoParams!!
-            assertEquals(range, params.chooseLeftTime to params.chooseRightTime)
+            edit.menuItem(app.ids.StringRes2.menuStickerTitle).performClick()
+            val picker = waitFor("the sticker panel") { edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment") as? StickerEditorDialogFragment }
+            val grid = waitFor("the server's stickers") { picker.stickerAdapter.takeIf { it.itemCount == 1 } }
+            val cell = grid.createViewHolder(picker.stickerList, 0) as StickerAdapter.StickerItemHolder
+            grid.bindViewHolder(cell, 0)
+            waitFor("the sticker's image") { cell.takeIf { it.loaded } }
+            cell.imageView.performClick()
+            val sticker = waitFor("the placed sticker") {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
+                edit.window.decorView.find(JalvaZoView::class.java)?.getStickerInstance()?.stickers?.firstOrNull { it.hasInit }
+            }
+
+            // A tap on it shows its tooltip.
+            layOut(edit)
+            centre(sticker.stickerView).let { finger(edit, it, it) }
+            block(editPage, edit.window.decorView.find(JalvaZoView::class.java)!!, sticker, waitFor("the sticker's tooltip") { tooltip() }, jobId)
         } finally {
             jobs.stop()
         }
+    }
+
+    /** The Duration of the sticker's tooltip, while it shows. */
+    private fun tooltip(): TextView? {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+            ?.contentView?.find(TextView::class.java) { it.text.toString() == "Duration" }
+    }
+
+    /** A finger on [page]: down at the first screen point, moved through the others, up at the last. */
+    private fun finger(page: Activity, vararg at: FloatArray) = SystemClock.uptimeMillis().let { down ->
+        at.forEachIndexed { i, p ->
+            touch(page, down, if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, p[0], p[1])
+        }
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun stickerOnTheMultipleEditPageShowsItsTooltipAndTakesItsDuration() = tappedSticker { editPage, layer, _, duration, _ ->
+        val edit = editPage.get()
+        // The tooltip's Duration opens the sticker's duration page.
+        duration.performClick()
+        editPage.pause()
+        val opened = startedFrom(edit, SSZMultipleStickerDurationActivity::class.java)
+        // The page, shown as the platform shows it before resuming it, lays out the sticker over its video and the
+        // duration bar under it once its player is ready.
+        val durationPage = Robolectric.buildActivity(SSZMultipleStickerDurationActivity::class.java, opened).create().start().postCreate(null)
+        val page = durationPage.get()
+        page.windowManager.addView(page.window.decorView, page.window.attributes)
+        layOut(page)
+        durationPage.resume()
+        val bar = waitFor("the duration bar") { page.trimFrameView!!.rangeSeekBar }
+        assertEquals(1, page.stickerDurationView!!.stickerDurationInstance!!.stickers.size)
+
+        // The bar's start thumb dragged right and its end thumb left, then Done: the edit page's sticker takes the range.
+        layOut(page)
+        fun drag(from: Float, by: Float) = SystemClock.uptimeMillis().let {
+            for ((action, at) in listOf(MotionEvent.ACTION_DOWN to from, MotionEvent.ACTION_MOVE to from + by / 2, MotionEvent.ACTION_MOVE to from + by,
+                    MotionEvent.ACTION_UP to from + by)) {
+                MotionEvent.obtain(it, SystemClock.uptimeMillis(), action, at, bar.height / 2f, 0).also { e -> bar.dispatchTouchEvent(e) }.recycle()
+                shadowOf(Looper.getMainLooper()).idle()
+            }
+        }
+        drag(bar.thumbHalfWidth + bar.valueToPixel(bar.normalizedMinValue), bar.width / 5f)
+        drag(bar.valueToPixel(bar.normalizedMaxValue) - bar.thumbHalfWidth, -bar.width / 5f)
+        val range = page.trimFrameView!!.let { it.chooseLeftTime to it.chooseRightTime }
+        assertTrue("$range", range.first > 0 && range.second < 16_000)
+        app.ui2.ClickThrottle.lastClickTime = 0
+        page.stickerTopView!!.findViewById<View>(app.ids.ViewIds.doneButton).performClick()
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
+        assertTrue(shadowOf(page).resultIntent.getBooleanExtra("has_edit", false))
+        shadowOf(edit).receiveResult(opened, shadowOf(page).resultCode, shadowOf(page).resultIntent)
+        editPage.resume()
+        val params = layer.viewModel.getRenriNoParams().single().trimVideoParams!!
+        assertEquals(range, params.chooseLeftTime to params.chooseRightTime)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun stickerOnTheMultipleEditPageFollowsTheFingerAndGoesOnTheDeleteArea() = tappedSticker { editPage, layer, sticker, _, jobId ->
+        val edit = editPage.get()
+        // A tap beside the sticker closes its tooltip; a drag moves the sticker, which stays where it is dropped.
+        val beside = IntArray(2).also { layer.getContainer().getLocationOnScreen(it) }.let { floatArrayOf(it[0] + 5f, it[1] + 5f) }
+        finger(edit, beside, beside)
+        assertEquals(null, tooltip())
+        val from = centre(sticker.stickerView)
+        finger(edit, from, floatArrayOf(from[0] - 20, from[1] - 15), floatArrayOf(from[0] - 40, from[1] - 30), floatArrayOf(from[0] - 40, from[1] - 30))
+        assertEquals(listOf(from[0] - 40, from[1] - 30), centre(sticker.stickerView).toList())
+
+        // Held low on the page, the delete area shows; dropped there, the sticker leaves the page and what Send exports.
+        val page = app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!
+        assertEquals(listOf(sticker), page.mediaRenderEntity!!.stickerCompressEntityList.map { it.stickerVm })
+        val at = centre(sticker.stickerView)
+        val low = edit.window.decorView.height - 80f
+        val down = SystemClock.uptimeMillis()
+        touch(edit, down, MotionEvent.ACTION_DOWN, at[0], at[1])
+        for (step in 1..10) touch(edit, down, MotionEvent.ACTION_MOVE, at[0], at[1] + (low - at[1]) * step / 10)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(View.VISIBLE, layer.getDeleteView().visibility)
+        touch(edit, down, MotionEvent.ACTION_UP, at[0], low)
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+        assertEquals(emptyList<Any>(), layer.getStickerInstance().stickers.toList())
+        assertEquals(View.GONE, layer.getDeleteView().visibility)
+        // The first clip's first frame (not one colour), for Send's cover.
+        ShadowMediaMetadataRetriever.addFrame(page.medias[0].path, 0, android.graphics.Bitmap.createBitmap(32, 24,
+            android.graphics.Bitmap.Config.ARGB_8888).apply { setPixel(0, 0, android.graphics.Color.RED) })
+        app.ui2.ClickThrottle.lastClickTime = 0
+        edit.findViewById<View>(com.dalveren.foody.driver.R.id.tv_compress).performClick()
+        val sent = waitFor("Send's export") { CompressManager.getCompressModel(jobId) }
+        assertEquals(emptyList<Any>(), CompressManager.getComposeEntity(sent)!!.mediaRenderEntity!!.stickerCompressEntityList.toList())
     }
 }
