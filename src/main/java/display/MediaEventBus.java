@@ -9,23 +9,19 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowInsets;
 
-import java.util.Map;
-import java.util.WeakHashMap;
-
 import notch.BaseNotchHelper;
 import notch.NotchCallback;
 import statusbar.StatusBarUtils;
 
 /**
  * The editor pages' notch helper (not an event bus): a page registers itself with its NotchCallback,
- * and on each request (focus change, refresh, region change) the notch of its window is measured and
- * handed to that callback, which moves the page's top bar below it.
+ * and on each request (focus change, refresh) the notch of its window is measured and handed to that
+ * callback, which moves the page's top bar below it. A region change hides the page's status bar.
  */
 public final class MediaEventBus {
     private static final MediaEventBus INSTANCE = new MediaEventBus();
 
     private final BaseNotchHelper notchHelper = new CutoutNotchHelper();
-    private final Map<Activity, NotchCallback> callbacks = new WeakHashMap<>();
 
     private MediaEventBus() {
     }
@@ -34,8 +30,7 @@ public final class MediaEventBus {
         return INSTANCE;
     }
 
-    public synchronized void register(Activity activity, NotchCallback callback) {
-        callbacks.put(activity, callback);
+    public void register(Activity activity, NotchCallback callback) {
         // Pages register before their views are set: the first measure runs once the page's creation is done.
         new Handler(Looper.getMainLooper()).post(() -> requestNotchInfo(activity, callback));
     }
@@ -44,8 +39,8 @@ public final class MediaEventBus {
         register(activity, callback);
     }
 
-    public synchronized void unregister(Activity activity, NotchCallback callback) {
-        callbacks.remove(activity);
+    /** Nothing is kept for a page between its requests, so there is nothing to drop. */
+    public void unregister(Activity activity, NotchCallback callback) {
     }
 
     public void requestNotchInfo(Activity activity, NotchCallback callback) {

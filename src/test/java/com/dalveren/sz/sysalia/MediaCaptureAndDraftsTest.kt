@@ -7,6 +7,7 @@ import android.media.MediaFormat
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import android.os.SystemClock
 import android.graphics.BitmapFactory
 import app.ids3.MediaPathUtil
 import app.resid.ResIdGroupOne
@@ -733,6 +734,20 @@ class MediaCaptureAndDraftsTest {
 internal fun layOut(activity: Activity, width: Int = 480, height: Int = 800) = activity.window.decorView.apply {
     measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
     layout(0, 0, width, height)
+}
+
+/** [view]'s centre on the screen. */
+internal fun centre(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { floatArrayOf(it[0] + view.width / 2f, it[1] + view.height / 2f) }
+
+/** A finger on [page]: down at the first screen point, moved through the others, [held] while it rests on the last, and up there. */
+internal fun finger(page: Activity, vararg at: FloatArray, held: () -> Unit = {}) = SystemClock.uptimeMillis().let { down ->
+    at.forEachIndexed { i, point ->
+        if (i == at.lastIndex) held()
+        val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
+        MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point[0], point[1], 0).also { page.dispatchTouchEvent(it) }.recycle()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
 }
 
 /** [view] shows its picture at a size that can be tapped (once laid out). */

@@ -338,12 +338,7 @@ class MediaEditorResultsTest {
     fun stickersOnTheEditPageTakeTheFingerTheirDurationAndTheDeleteAreaAndNextHandsOnEachOnce() {
         val jobId = jobs.newJob()
         servedStickers(jobId, "s1")
-        // What the platform's retriever and decoder find in the clip (Robolectric has neither): 7.4 s of 640x360.
-        jobs.retrieverReads(java.io.File(jobs.tmp.root, "clip.mp4").path, 640, 360, 7400)
-        val edit = jobs.editPageOnAVideo(jobId)
-        val video = edit.mediaEditView.manager.getFragment(0) as SSZMediaVideoEditFragment
-        (video.player.bridge.player.mMediaPlayer as ExoMediaPlayer).onVideoSizeChanged(VideoSize(640, 360))
-        shadowOf(Looper.getMainLooper()).idle()
+        val edit = editPageOnAWideClip(jobId, 7400)
         layOut(edit, 320, 470)
         val layer = edit.mediaEditView.manager.currentLayer!!
         // The sticker container is fitted to the video's area.
@@ -420,11 +415,8 @@ class MediaEditorResultsTest {
     fun bottomBarGivesWayToEachPanelTheTextEditorAndAStickerDragAndTheFingerReachesTheirControls() {
         val jobId = jobs.newJob()
         servedStickers(jobId, "s1")
-        jobs.retrieverReads(java.io.File(jobs.tmp.root, "clip.mp4").path, 640, 360, 6200)
         SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.editConfig.videoMenus = intArrayOf(6, 10)
-        val edit = jobs.editPageOnAVideo(jobId)
-        val video = edit.mediaEditView.manager.getFragment(0) as SSZMediaVideoEditFragment
-        (video.player.bridge.player.mMediaPlayer as ExoMediaPlayer).onVideoSizeChanged(VideoSize(640, 360))
+        val edit = editPageOnAWideClip(jobId, 6200)
         val layer = edit.mediaEditView.manager.currentLayer!!
         val bar = edit.mediaEditView.bottomBar
         /** A finger on the bar's menu item of [type], past its double-tap guard: the bar leaves the bottom edge to what it opens. */
@@ -471,18 +463,18 @@ class MediaEditorResultsTest {
         assertTrue(bar.isShown)
     }
 
-    /** A finger on [page]: down at the first screen point, moved through the others, [held] while it rests on the last, and up there. */
-    private fun finger(page: Activity, vararg at: FloatArray, held: () -> Unit = {}) = SystemClock.uptimeMillis().let { down ->
-        at.forEachIndexed { i, point ->
-            if (i == at.lastIndex) held()
-            val action = if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE
-            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, point[0], point[1], 0).also { page.dispatchTouchEvent(it) }.recycle()
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400))
+    /**
+     * The edit page on a 640x360 clip of [millis]: what the platform's retriever and decoder find in it (Robolectric has
+     * neither), the page's player reporting the video's size in the decoder's place.
+     */
+    private fun editPageOnAWideClip(jobId: String, millis: Long): SSZMediaEditActivity {
+        jobs.retrieverReads(java.io.File(jobs.tmp.root, "clip.mp4").path, 640, 360, millis)
+        val edit = jobs.editPageOnAVideo(jobId)
+        val video = edit.mediaEditView.manager.getFragment(0) as SSZMediaVideoEditFragment
+        (video.player.bridge.player.mMediaPlayer as ExoMediaPlayer).onVideoSizeChanged(VideoSize(640, 360))
+        shadowOf(Looper.getMainLooper()).idle()
+        return edit
     }
-
-    private fun centre(view: android.view.View) = onScreen(view).let { floatArrayOf(it[0] + view.width / 2f, it[1] + view.height / 2f) }
 
     private fun onScreen(view: android.view.View) = IntArray(2).also { view.getLocationOnScreen(it) }
 

@@ -590,9 +590,6 @@ class MultipleEditPageTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    /** [view]'s centre on the screen. */
-    private fun centre(view: View) = IntArray(2).also { view.getLocationOnScreen(it) }.let { floatArrayOf(it[0] + view.width / 2f, it[1] + view.height / 2f) }
-
     /**
      * The multiple edit page of a job on a 10 s and a 6 s album video, with the panel's served sticker placed on the video
      * and tapped: [block] gets the page, its sticker layer, the sticker, its tooltip's Duration and the job.
@@ -643,13 +640,6 @@ class MultipleEditPageTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(150))
         return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
             ?.contentView?.find(TextView::class.java) { it.text.toString() == "Duration" }
-    }
-
-    /** A finger on [page]: down at the first screen point, moved through the others, up at the last. */
-    private fun finger(page: Activity, vararg at: FloatArray) = SystemClock.uptimeMillis().let { down ->
-        at.forEachIndexed { i, p ->
-            touch(page, down, if (i == 0) MotionEvent.ACTION_DOWN else if (i == at.lastIndex) MotionEvent.ACTION_UP else MotionEvent.ACTION_MOVE, p[0], p[1])
-        }
     }
 
     @Test
