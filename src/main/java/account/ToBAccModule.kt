@@ -187,7 +187,7 @@ object ToBAccModule {
     val uri = buildString {
       // The language is appended only when it is non-blank.
       if (withLanguage && !webConfig?.applicationProvider?.appInfo?.appLanguage.isNullOrBlank()) {
-        append("&lang=")
+        append("?lang=")
         append(webConfig?.applicationProvider?.appInfo?.appLanguage)
       }
     }
