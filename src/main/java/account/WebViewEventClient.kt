@@ -67,7 +67,7 @@ class WebViewEventClient(
 
     override fun onPageCommitVisible(view: WebView?, url: String?) {
         ToBAccModule.instance.config.webViewClientListener?.onPageCommitVisible(view, url)
-        super.onPageFinished(view, url)
+        super.onPageCommitVisible(view, url)
     }
 
     override fun onPageFinished(view: WebView?, url: String?) {
