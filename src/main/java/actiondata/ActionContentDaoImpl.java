@@ -220,7 +220,7 @@ public final class ActionContentDaoImpl implements ActionContentDao {
       @Override
       @NonNull
       public List<ActionContent> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Column positions are resolved by name once, before the loop. A missing column throws
           // instead of reading the wrong data.
