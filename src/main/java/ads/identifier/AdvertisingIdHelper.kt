@@ -94,6 +94,8 @@ object AdvertisingIdHelper {
                     .putString("app_set_id", it.id)
                     .apply()
                 isFetchingAppSetId.set(false)
+            }.addOnCompleteListener {
+                isFetchingAppSetId.set(false)
             }
         } catch (e: Throwable) {
             LoggerFacade.error(TAG){"failed to get App Set ID: ${e.message}"}
