@@ -63,8 +63,11 @@ public class CustomEmojiCompatConfig extends EmojiCompat.Config {
                     mLoaderCallback.onFailed(new Throwable("Font size is 0: " + fontFile.getAbsolutePath()));
                     return;
                 }
-                final MetadataRepo metadataRepo = MetadataRepo.create(Typeface.createFromFile(fontFile),
-                        new FileInputStream(fontFile));
+                final MetadataRepo metadataRepo;
+                try (FileInputStream fontStream = new FileInputStream(fontFile)) {
+                    metadataRepo = MetadataRepo.create(Typeface.createFromFile(fontFile),
+                            fontStream);
+                }
                 mLoaderCallback.onLoaded(metadataRepo);
             } catch (Throwable e) {
                 mLoaderCallback.onFailed(e);
