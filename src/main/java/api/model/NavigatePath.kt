@@ -33,8 +33,9 @@ class NavigatePath(private val navigatePath: String) {
             jsonObject.p(
                 key, java.lang.Boolean.parseBoolean(value)
             )
+        } else {
+            jsonObject.s(key, value)
         }
-        jsonObject.s(key, value)
     }
 
     private fun parseNavigatePath() {
