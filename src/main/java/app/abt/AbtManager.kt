@@ -76,11 +76,11 @@ class AbtManager(
              * if config token, timestamp, expire time, device, host and enabled flag are same,
              * no need to refresh
              */
-            if (AbTestDebugConfig.config.token != AbTestDebugConfig.SettingsSnapshot.token
-                || AbTestDebugConfig.config.timestamp != AbTestDebugConfig.SettingsSnapshot.timestamp
-                || AbTestDebugConfig.config.expireTime != AbTestDebugConfig.SettingsSnapshot.expireTime
-                || AbTestDebugConfig.config.device != AbTestDebugConfig.SettingsSnapshot.device
-                || AbTestDebugConfig.config.host != AbTestDebugConfig.SettingsSnapshot.host
+            if (AbTestDebugConfig.config.token.orEmpty() != AbTestDebugConfig.SettingsSnapshot.token
+                || (AbTestDebugConfig.config.timestamp ?: 0L) != AbTestDebugConfig.SettingsSnapshot.timestamp
+                || (AbTestDebugConfig.config.expireTime ?: 0L) != AbTestDebugConfig.SettingsSnapshot.expireTime
+                || AbTestDebugConfig.config.device.orEmpty() != AbTestDebugConfig.SettingsSnapshot.device
+                || AbTestDebugConfig.config.host.orEmpty() != AbTestDebugConfig.SettingsSnapshot.host
                 || AbTestDebugConfig.config.enabled != AbTestDebugConfig.SettingsSnapshot.enabled
             ) {
                 // Only the six fields above trigger a reload; the others are copied along but a
