@@ -18,7 +18,8 @@ object AddonManager : AddonCallback {
         try {
             // A throwing callback ends the loop, so later callbacks miss this event; the error is
             // only logged.
-            callbacks.forEach {
+            val snapshot = synchronized(callbacks) { callbacks.toList() }
+            snapshot.forEach {
                 it.dispatch(type, msg)
             }
         } catch (t: Throwable) {
