@@ -71,9 +71,7 @@ class AudioComposePlayer(
     // Re-posts itself every 5 ms while playing and reports progress on the main thread.
     private val progressTask = object : Runnable {
         override fun run() {
-            if (audioThreadHandler != null) {
-                audioThreadHandler!!.postDelayed(this, 5)
-            }
+            audioThreadHandler?.postDelayed(this, 5)
             // Each tick marks PLAYING and stopProgressTicker marks PAUSE, so isPlaying() follows
             // whether the ticker is scheduled.
             playState = STATE_PLAYING
