@@ -83,10 +83,11 @@ public class AudioMediaPlayer {
     }
 
     public int getCurrentPosition() {
-        if (player != null) {
+        AudioPlayer currentPlayer = player;
+        if (currentPlayer != null) {
             // Player positions are treated as microseconds and returned as milliseconds; -1 when
             // there is no player.
-            return (int) TimeUnit.MICROSECONDS.toMillis(player.getCurrentPosition());
+            return (int) TimeUnit.MICROSECONDS.toMillis(currentPlayer.getCurrentPosition());
         }
         return -1;
     }
@@ -115,7 +116,7 @@ public class AudioMediaPlayer {
         } finally {
             mExtractor.release();
         }
-        return audioDuration;
+        return TimeUnit.MICROSECONDS.toMillis(audioDuration);
     }
 
     /**
@@ -170,6 +171,7 @@ public class AudioMediaPlayer {
                     handler.removeCallbacksAndMessages(null);
                     MediaLog.logDebug("SSZAudioMediaPlayer", "Quitting audio thread.");
                     handler.getLooper().quit();
+                    handler = null;
                 }
             });
         }
@@ -240,6 +242,8 @@ public class AudioMediaPlayer {
                 if (!player.isEnded()) {
                     // Keep pumping until playback has ended.
                     handler.postDelayed(pumpRunnable, 5);
+                } else {
+                    playerState = PLAYER_STOPPED;
                 }
             }
         }
