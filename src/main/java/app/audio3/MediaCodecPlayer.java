@@ -178,8 +178,8 @@ public class MediaCodecPlayer implements app.audio3.AudioPlayer {
                 codec.releaseOutputBuffer(index, false);
                 pendingOutputIndices.removeFirst();
                 pendingOutputInfos.removeFirst();
+                return true;
             }
-            return true;
         }
         return false;
     }
@@ -212,6 +212,8 @@ public class MediaCodecPlayer implements app.audio3.AudioPlayer {
                 if (looping) {
                     extractor.seekTo(0, 0);
                 } else {
+                    codec.queueInputBuffer(index, 0, 0, 0, MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                    pendingInputIndices.removeFirst();
                     if (listener != null) {
                         listener.onInputEnded();
                     }
