@@ -90,7 +90,12 @@ public class AudioRecorder implements Player {
     public void pause() {
         play();
 
-        initRecorder();
+        if (this.audioRecord != null) {
+            releaseAll();
+        }
+        if (!initRecorder()) {
+            return;
+        }
         this.inputBuffer.clear();
         this.audioRecord.read(inputBuffer, inputBuffer.capacity());
     }
@@ -168,7 +173,7 @@ public class AudioRecorder implements Player {
                                 if (buffer.hasRemaining()) {
                                     if (volumeListener != null) {
                                         float volume = SSZMediaNativeUtils.directBufferGetVolume(
-                                                inputBuffer, inputBuffer.position(),
+                                                buffer, buffer.position(),
                                                 buffer.remaining(),
                                                 1
                                         );
