@@ -156,8 +156,10 @@ public class AudioSpeedProcessor implements Player {
                         }
                     }
                 }
-                // Reached whenever the loop ends, so the player is always paused on exit.
-                stretcher.pause();
+                // Reached whenever the loop ends, so any existing player is paused on exit.
+                if (null != stretcher) {
+                    stretcher.pause();
+                }
             }
         });
         thread.start();
@@ -198,8 +200,22 @@ public class AudioSpeedProcessor implements Player {
 
     @Override
     public void release() {
+        stopDecodeThread();
         closeWorkers();
         audioProcessor.release();
+    }
+
+    private void stopDecodeThread() {
+        Thread running = thread;
+        if (running != null) {
+            running.interrupt();
+            try {
+                running.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            thread = null;
+        }
     }
 
     public final long getSpeedTimeUs() {
@@ -213,11 +229,16 @@ public class AudioSpeedProcessor implements Player {
 
     public void setSourcePath(String sourcePath) {
         this.sourcePath = sourcePath;
+        boolean wasRunning = null != thread;
+        stopDecodeThread();
         // An empty path closes the worker and player; any other path rebuilds both.
         if (TextUtils.isEmpty(sourcePath)) {
             closeWorkers();
         } else {
             prepare();
+        }
+        if (wasRunning && null != worker) {
+            stop();
         }
     }
 
