@@ -163,6 +163,8 @@ public class MediaCodecAudioWorker implements AudioWorker {
             } else if (outputInfo.size > 0) {
                 // The buffer stays owned here until copyOutput releases it.
                 pendingOutputIndex = outputIndex;
+            } else {
+                codec.releaseOutputBuffer(outputIndex, false);
             }
         }
     }
@@ -180,9 +182,10 @@ public class MediaCodecAudioWorker implements AudioWorker {
             // Adds the loop offset so timestamps keep rising across loops, e.g. range 0..3,000,000
             // us makes the second pass start at 3,000,000.
             long timeUs = (inputPositionUs + sampleTimeUs);
-            // A sample past the range end is not queued; reading rewinds and the offset grows by
-            // one range length.
+            // A sample past the range end is not queued; its buffer goes back empty, reading
+            // rewinds and the offset grows by one range length.
             if (sampleTimeUs > endTimeUs) {
+                codec.queueInputBuffer(inputIndex, 0, 0, timeUs, 0);
                 extractor.seekTo(seekPositionUs, MediaExtractor.SEEK_TO_PREVIOUS_SYNC);
                 inputPositionUs += (endTimeUs - seekPositionUs);
             } else if (sampleSize >= 0) {
