@@ -307,6 +307,9 @@ public abstract class BaseEffectRenderer<T extends BeautyParams> implements Rend
         if (foregroundTexture != null) {
             // Shares startTime with the background; a negative result ends and frees the
             // foreground.
+            if (startTime <= 0) {
+                startTime = System.nanoTime() / 1000;
+            }
             if (foregroundTexture.render((System.nanoTime() / 1000) - startTime) < 0) {
                 foregroundTexture.release();
                 foregroundTexture = null;
