@@ -60,7 +60,7 @@ public class DuetHumanSegmentRender implements RenderQueue, RenderSink {
     public boolean firstFrame = true;
     public int maskTexture = -1;
     public int outputTexture = -1;
-    public int lastRotation = 0;
+    public int lastRotation = -1;
     public int defaultTexture = -1;
     public long duetTimestamp = 0;
     public long lastNanoTime = 0;
