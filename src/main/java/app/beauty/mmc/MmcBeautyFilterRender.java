@@ -592,6 +592,11 @@ public class MmcBeautyFilterRender extends FrameEventListener implements RenderQ
   public void onStatusChanged(int code) {
     super.onStatusChanged(code);
     MediaLog.logDebug("SSZMMCBeautyFilterRender", " mmcBeautyFilterRender onFailed------");
+    if (engineReady) {
+      basicColorPackLoaded = false;
+      pendingMagicCommand = currentMagic;
+      resumeBeautyPending = true;
+    }
     engineReady = false;
   }
 
