@@ -118,6 +118,7 @@ public class OverlayRenderer implements RenderQueue, RenderSink {
             return;
         }
         releaseTexture();
+        startTime = 0;
         // Rechecked so direct callers with another type end with no overlay.
         if (maskRenderInfo.type == 11) {
             // Built at the last seen frame size, which is 0 before the first frame.
