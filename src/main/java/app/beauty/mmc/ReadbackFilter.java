@@ -152,6 +152,11 @@ public class ReadbackFilter implements RenderQueue {
             framebuffer = null;
         }
 
+        if (yuvFramebuffer != null) {
+            yuvFramebuffer.release();
+            yuvFramebuffer = null;
+        }
+
         if (drawer != null) {
             drawer.release();
             drawer = null;
