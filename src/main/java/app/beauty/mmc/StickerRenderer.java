@@ -82,6 +82,9 @@ public class StickerRenderer implements RenderQueue {
                     case 2:
                     case 3:
                         // Built at the last seen frame size, which is 0 before the first frame.
+                        if (texture != null) {
+                            texture.release();
+                        }
                         texture = (Texture) renderInfo.build(width, height, 1);
                         break;
                     default:
