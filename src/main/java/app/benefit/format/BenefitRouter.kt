@@ -32,7 +32,7 @@ object BenefitRouter {
             ?.apply(RequestOptions().placeholder(R.drawable.shape_benefit_place_holder)
             )
             ?.into(object : CustomViewTarget<ImageView, Drawable>(view) {
-                // Failure and clearing leave the view's current drawable as it is.
+                // Failure leaves the view's current drawable as it is; clearing shows the placeholder.
                 override fun onLoadFailed(errorDrawable: Drawable?) {}
 
                 override fun onResourceReady(
@@ -46,7 +46,7 @@ object BenefitRouter {
                 }
 
                 override fun onResourceCleared(placeholder: Drawable?) {
-
+                    view.setImageDrawable(placeholder)
                 }
 
             })
