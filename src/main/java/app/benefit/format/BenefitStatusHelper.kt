@@ -45,7 +45,7 @@ object BenefitStatusHelper {
         endCal.set(Calendar.MILLISECOND, 0)
 
         val diff = endCal.timeInMillis - startCal.timeInMillis
-        return TimeUnit.MILLISECONDS.toDays(diff).toInt()
+        return Math.round(diff.toDouble() / TimeUnit.DAYS.toMillis(1)).toInt()
     }
 
     fun formatTime(time: Long): String {
