@@ -11,6 +11,7 @@ import com.dalveren.foody.driver.benefit.enumtype.EnumOrderCategory
 import com.dalveren.foody.driver.benefit.enumtype.EnumOrderTabStatus
 import com.dalveren.foody.driver.my.R
 import coroutine.AppDispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import orders.OrderItem
 import orders.OrdersPage
@@ -18,6 +19,7 @@ import orders.OrdersResponse
 
 class BenefitOrdersViewModel : ViewModel() {
     private var keyword: String = ""
+    private var loadMoreJob: Job? = null
     private val hasDataState = MutableLiveData(false)
     val hasData: LiveData<Boolean> = hasDataState
     private val ordersState = MutableLiveData<List<OrderItem>>(mutableListOf())
@@ -36,6 +38,10 @@ class BenefitOrdersViewModel : ViewModel() {
     }
 
     fun loadMore(enumStatus: EnumOrderTabStatus, enumCategory: EnumOrderCategory) {
+        // A page request already in flight covers this call.
+        if (loadMoreJob?.isActive == true) {
+            return
+        }
         loadingState.postValue(true)
         // hasData is false both before the first successful page and after the last one, so
         // nothing is requested in either case.
@@ -48,7 +54,7 @@ class BenefitOrdersViewModel : ViewModel() {
         }
         val statusCode = statusCode(enumStatus)
         val category = categoryCodes(enumCategory)
-        viewModelScope.launch(AppDispatchers.ioDispatcher) {
+        loadMoreJob = viewModelScope.launch(AppDispatchers.ioDispatcher) {
             fetchOrders(statusCode, category)
             loadingState.postValue(false)
         }
