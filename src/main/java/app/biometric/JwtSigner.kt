@@ -39,6 +39,10 @@ object JwtSigner {
         // The signature covers exactly the two encoded segments joined by '.', so they must not
         // change after signing.
         val signature = signRs256("$headerBase64.$payloadBase64", privateKey)
+        // An unsigned token is returned blank, which callers treat as a failed JWT.
+        if (signature.isEmpty()) {
+            return ""
+        }
         val signatureBase64 = encodeBase64(signature, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP)
 
         return "$headerBase64.$payloadBase64.$signatureBase64"
