@@ -30,7 +30,7 @@ object CookieHelper {
             return null
         }
         val cookieString = CookieManager.getInstance().getCookie(url)
-        ToBAccModule.instance.getAccountOrNull()?.logT("tob-sdk url is $url ;; cookieString - $cookieString")
+        ToBAccModule.instance.getAccountOrNull()?.logT("tob-sdk url is $url ;; cookieString present - ${!cookieString.isNullOrEmpty()}")
         if (cookieString == null || cookieString.isEmpty()) {
             return null
         }
