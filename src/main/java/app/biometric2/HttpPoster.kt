@@ -9,12 +9,13 @@ object HttpPoster {
      */
     fun postAsync(urlString: String?, params: String, callback: HttpCallback) {
         ExecutorHolder.executor.submit {
-            try {
-                val response = CookieHttpClient.post(urlString, params)
-                callback.onSuccess(response)
+            val response = try {
+                CookieHttpClient.post(urlString, params)
             } catch (e: Exception) {
                 callback.onFailure("", e)
+                return@submit
             }
+            callback.onSuccess(response)
         }
     }
 
