@@ -32,7 +32,7 @@ class BiometricQuery {
 
         HttpPoster.postAsync(
             RegionConfig.BiometricUrls.initVerifyBiometricsUrl,
-            UserScenarioRequest(userId).toJson(),
+            UserScenarioRequest(userId, scenario).toJson(),
             QueryCallback(callback),
         )
     }
