@@ -219,6 +219,7 @@ public class CacheManager2 {// 缓存管理器
         cacheSize = 0; //清空
         entries.clear();//清空
 
+        try {
         for (Map.Entry<Integer, String> entry : resDirs.entrySet()) {
             String subDir = entry.getValue();
             int resType = entry.getKey();
@@ -256,8 +257,10 @@ public class CacheManager2 {// 缓存管理器
             }
         }
 
-        //关闭流
-        writer.close();
+        } finally {
+            //关闭流
+            writer.close();
+        }
         //sort with modified time
         Collections.sort(entryList, new Comparator<CacheEntry>() {
             @Override
@@ -273,7 +276,15 @@ public class CacheManager2 {// 缓存管理器
         }
 
         //打开流
+        Writer oldWriter = journalWriter;
         journalWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(journalFile, true), CharsetHolder.CHARSET));
+        if (oldWriter != null) {
+            try {
+                oldWriter.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         redundantOps = 0; //clear to zero
     }
 
@@ -335,7 +346,8 @@ public class CacheManager2 {// 缓存管理器
     //文件名去掉后缀即为key
     public final String keyOfFile(String fileName) {
         // Text before the first '.', so "abc.0" gives "abc".
-        return fileName.substring(0, fileName.indexOf('.'));
+        int dot = fileName.indexOf('.');
+        return dot < 0 ? fileName : fileName.substring(0, dot);
     }
 
     //clean up cached files in disk
@@ -347,7 +359,7 @@ public class CacheManager2 {// 缓存管理器
             return;
         }
 
-        while (cacheSize > maxSize) {
+        while (cacheSize > maxSize && !entries.isEmpty()) {
             Map.Entry<String, CacheEntry> toEvict = entries.entrySet().iterator().next(); //get the first
             MediaLog.logDebug(TAG, " trimToSize: 清理文件: key = " + toEvict.getKey());
             remove(toEvict.getKey());
@@ -376,7 +388,7 @@ public class CacheManager2 {// 缓存管理器
          * A null callback is ignored. A callback already in the list, by equals, is not added
          * again.
          */
-        public void addCallback(CacheCallback callback) {
+        public synchronized void addCallback(CacheCallback callback) {
             if (callbacks == null) {
                 callbacks = new ArrayList<>();
             }
@@ -402,7 +414,7 @@ public class CacheManager2 {// 缓存管理器
                     outer.rebuildJournal();
                     outer.trimToSize(trimSize, force);
                     notifySuccess();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     notifyFailure();
                 }
             } else {
@@ -420,8 +432,9 @@ public class CacheManager2 {// 缓存管理器
             if (cacheRef.get() != null) {
                 cacheRef.get().trimState = 0;
             }
-            if (callbacks != null) {
-                for (CacheCallback callback : callbacks) {
+            List<CacheCallback> done = takeCallbacks();
+            if (done != null) {
+                for (CacheCallback callback : done) {
                     callback.onSuccess();
                 }
             }
@@ -432,11 +445,18 @@ public class CacheManager2 {// 缓存管理器
             if (cacheRef.get() != null) {
                 cacheRef.get().trimState = 0;
             }
-            if (callbacks != null) {
-                for (CacheCallback callback : callbacks) {
+            List<CacheCallback> done = takeCallbacks();
+            if (done != null) {
+                for (CacheCallback callback : done) {
                     callback.onFailure();
                 }
             }
+        }
+
+        private synchronized List<CacheCallback> takeCallbacks() {
+            List<CacheCallback> taken = callbacks;
+            callbacks = null;
+            return taken;
         }
     }
 
@@ -468,7 +488,7 @@ public class CacheManager2 {// 缓存管理器
      * The map lookup moves the key to the recent end. The new file time keeps that order after a
      * rebuild too.
      */
-    public void touch(String key) {
+    public synchronized void touch(String key) {
         if (entries != null) {
             final CacheEntry cacheEntry = entries.get(key);
             if (cacheEntry == null) {
