@@ -27,6 +27,8 @@ class PermissionDialogController : CalneRiaComponent {
 
     private var dialogRef: WeakReference<PermissionDialog>? = null
 
+    private var hasRequestedPermission = false
+
     interface PermissionAction {
         fun onGranted()
         fun onCancel()
@@ -94,7 +96,7 @@ class PermissionDialogController : CalneRiaComponent {
 
         // When true, the positive button opens the app's system settings instead of requesting
         // again.
-        val shouldGoToSettings = CalneRiaUtils.shouldShowPermissionRationale(
+        val shouldGoToSettings = hasRequestedPermission && !CalneRiaUtils.shouldShowPermissionRationale(
             context = context as Activity,
             permission = Manifest.permission.RECORD_AUDIO
         )
@@ -171,6 +173,7 @@ class PermissionDialogController : CalneRiaComponent {
 
                 if (launcher != null) {
                     // Requests both permissions, though only RECORD_AUDIO decides the outcome.
+                    dialogController.hasRequestedPermission = true
                     launcher.launch(dialogController.requiredPermissions)
                 } else {
                     LoggerFacade.info("CalneRia[PermissionCheck]") { "requestPermission: no launcher found for $activityKey" }
