@@ -272,14 +272,16 @@ class MultipleCalroLioTask(
                     MediaLog.logDebug(TAG, "duet onThumbFinish")
                 }
 
-                // onError and onCancelled only log, so the activity gets no cover update on these
-                // paths.
+                // onError and onCancelled post an empty path, so the activity learns there is no
+                // cover.
                 override fun onError(pts: Long, index: Int, errorCode: Int, errorMsg: String) {
                     MediaLog.logDebug(TAG, "duet onThumbFailed")
+                    postCoverResult("")
                 }
 
                 override fun onCancelled() {
                     MediaLog.logDebug(TAG, "duet onThumbCancel")
+                    postCoverResult("")
                 }
             })
         MediaLog.logDebug(TAG, "duet startThumbnail done")
