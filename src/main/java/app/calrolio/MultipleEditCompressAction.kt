@@ -157,7 +157,7 @@ class MultipleEditCompressAction(jobId: String, compressCoverCallBack: CompressC
       if (!TextUtils.isEmpty(file)) {
         mediaResultFile = SSZMediaResultFile()
         mediaResultFile.sourceIndex = index
-        mediaResultFile.isVideo = true
+        mediaResultFile.isVideo = false
         mediaEntity.compressCoverPath = file
         mediaResultFile.videoCoverOriginalUri = file
         mediaEntity.compressCoverPath = file
