@@ -39,7 +39,7 @@ object BitmapFactoryCompressor : ImageCompressor() {
         }
         // By default the whole bitmap is kept.
         var rect = Rect(0, 0, sourceBitmap.width, sourceBitmap.height)
-        size.cropToAspectRatio(config.targetRatio) {
+        originSize.cropToAspectRatio(config.targetRatio) {
             rect = it
         }
 
