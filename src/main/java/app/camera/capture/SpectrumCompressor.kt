@@ -55,6 +55,7 @@ object SpectrumCompressor : ImageCompressor() {
                 if (!initialized) {
                     try {
                         SpectrumSoLoader.init(AppContextHolder.getAppContext())
+                        LoggerFacade.info(tag) { "compress() >>> Spectrum initial success" }
                     } catch (e: IllegalStateException) {
                         LoggerFacade.error(tag) {
                             "compress() >>> IllegalStateException while initialing:$e"
@@ -65,8 +66,6 @@ object SpectrumCompressor : ImageCompressor() {
                     initialized = true
                 }
             }
-
-            LoggerFacade.info(tag) { "compress() >>> Spectrum initial success" }
         }
     }
 
@@ -81,8 +80,8 @@ object SpectrumCompressor : ImageCompressor() {
         val boundsOptions = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(data, 0, data.size, boundsOptions)
 
-        // size is replaced by the limited size, so the crop below is computed from the resized
-        // dimensions, not the source ones.
+        // size is replaced by the limited size; the crop below is computed from the source
+        // dimensions, since it is applied relative to the original image.
         var size = Size2(boundsOptions.outWidth, boundsOptions.outHeight)
         size.limitTo720p {
             size = it
@@ -90,7 +89,7 @@ object SpectrumCompressor : ImageCompressor() {
                     ResizeRequirement.Mode.EXACT_OR_SMALLER, ImageSize(it.width, it.height)
             )
         }
-        size.cropToAspectRatio(config.targetRatio) {
+        Size2(boundsOptions.outWidth, boundsOptions.outHeight).cropToAspectRatio(config.targetRatio) {
             builder.crop(CropRequirement.makeAbsoluteToOrigin(it, true))
         }
 
