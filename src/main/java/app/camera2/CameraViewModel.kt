@@ -52,7 +52,7 @@ import java.util.Locale
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import androidx.lifecycle.Observer
 import app.base2.isFileReadable
 import app.callback6.CameraServiceFinder
@@ -509,7 +509,7 @@ class CameraViewModel : ViewModel(), CameraModule {
         // exactly one of onSuccess or onError, and only once, because resuming the same
         // continuation twice throws IllegalStateException. Both paths resume on the main
         // dispatcher.
-        return suspendCoroutine {
+        return suspendCancellableCoroutine {
             realCamera.stopPreview()
             LoggerFacade.info(
                 TAG,
@@ -576,6 +576,8 @@ class CameraViewModel : ViewModel(), CameraModule {
                     { "onPictureSavedFailure() >>> $e !" })
                 viewModelScope.launch(AppDispatchers.main()) {
                     loading.value = false
+                    resumePreview()
+                    captureError.value = e
                 }
             }
         }
