@@ -55,6 +55,7 @@ abstract class CommonCameraActivity : BaseActivity2(),
     var mIsSelectingPicture = false
     private lateinit var sOrientationEventListener: OrientationEventListener
     private var permissionDialog: CommonDialog? = null
+    private var mEventsStarted = false
 
     /**
      * Holds the camera permission plus ExtraPermissions. The grant and deny checks compare against
@@ -215,7 +216,8 @@ abstract class CommonCameraActivity : BaseActivity2(),
     private fun initEvent() {
         // While a gallery pick is pending, the camera is not started. onRetakeButtonClicked clears
         // the flag and calls this again.
-        if (!mIsSelectingPicture) {
+        if (!mIsSelectingPicture && !mEventsStarted) {
+            mEventsStarted = true
             bindEvents()
             sOrientationEventListener.enable()
             viewModel.startCamera(this, widgets)
