@@ -1238,9 +1238,9 @@ abstract class CommonCameraViewModel(
         private const val KEY_SHOW_GALLERY = "show_gallery"
         private const val KEY_MMS_BIZ_ID = "mms_biz_id"
         /**
-         * The path is bound as the LIKE argument with no added wildcards.
+         * The path is bound as the argument and compared for an exact match.
          */
-        private const val LIKE_CLAUSE = "_data LIKE ?"
+        private const val LIKE_CLAUSE = "_data = ?"
         private const val ERROR_CODE_DEFAULT_TEXT = 0
         private const val BIZ_ID_DEFAULT_VALUE = 4504
         private const val EVENT_ID_S3_UPLOAD_SUCCESS = 80200006
