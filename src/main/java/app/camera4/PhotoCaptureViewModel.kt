@@ -76,6 +76,7 @@ class PhotoCaptureViewModel : ViewModel() {
                 AppUtils.getContext()
             ).await()
             cameraProvider.unbindAll()
+            cameras.clear()
             val cameraSelectors =
                 arrayOf(CameraSelector.DEFAULT_BACK_CAMERA, CameraSelector.DEFAULT_FRONT_CAMERA)
             for (camera in cameraSelectors) {
