@@ -74,7 +74,6 @@ open class ChatMessage2 {
         result = 31 * result + isSelf.hashCode()
         result = 31 * result + state
         result = 31 * result + timestamp.hashCode()
-        result = 31 * result + content.hashCode()
         result = 31 * result + options
         result = 31 * result + localIndex
         result = 31 * result + version
