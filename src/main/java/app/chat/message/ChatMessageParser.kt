@@ -146,8 +146,8 @@ object ChatMessageParser {
         // These fields are set after the branch, so fallback messages carry the same state, ids
         // and times as parsed ones.
         msg.state = dbMsg.status
-        // senderId holds the entry's id as text, not fromUser.
-        msg.senderId = dbMsg.id.toString()
+        // senderId holds fromUser as text.
+        msg.senderId = dbMsg.fromUser.toString()
         // isSelf is fixed against the current user at the moment of parsing.
         msg.isSelf = dbMsg.fromUser == ChatManager.latestTimeProvider()
         msg.timestamp = dbMsg.timestamp
