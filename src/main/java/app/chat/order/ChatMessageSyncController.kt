@@ -3,6 +3,7 @@ package app.chat.order
 import com.dalveren.foody.driver.im.business.network.coreserver.models.GetChatMessageIdsRequest
 import com.dalveren.protocol.action.ResponseChatMsgid
 import app.imagecache.ChatLogger
+import java.util.Collections
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -13,7 +14,7 @@ class ChatMessageSyncController {
     private val syncMutex = Mutex()
     var requestQuota = AtomicInteger(20)
         private set
-    private val pendingRequestIds = mutableSetOf<String>()
+    private val pendingRequestIds: MutableSet<String> = Collections.synchronizedSet(mutableSetOf<String>())
     private var messageSyncInfo: MessageSyncInfo = MessageSyncInfo.HasMoreMessage(0)
     //是否还有本地数据未加载显示到界面，初始默认为true，未加载完成之前，不认为同步结束
     private var hasMoreLocalMessage = true
@@ -67,6 +68,7 @@ class ChatMessageSyncController {
      * Restores the initial state: cursor 0, local data pending, quota 20.
      */
     fun reset() {
+        pendingRequestIds.clear()
         messageSyncInfo = MessageSyncInfo.HasMoreMessage(0)
         hasMoreLocalMessage = true
         requestQuota.set(20)
