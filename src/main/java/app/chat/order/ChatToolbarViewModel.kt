@@ -242,9 +242,9 @@ class ChatToolbarViewModel : ViewModel() {
     ): ExpressOrderInfo {
         val content = item.deliveryOrderContent
         return ExpressOrderInfo(
-            driverDeliveryOrderId = content?.orderId ?: "",
+            driverDeliveryOrderId = content?.driverDeliveryOrderId ?: "",
             bizId = 6,
-            orderId = content?.driverDeliveryOrderId ?: "",
+            orderId = content?.orderId ?: "",
             serviceType = content?.serviceType ?: 0,
             buyerName = titleData.value,
             deliveryStatus = content?.deliveryStatus ?: 0,
