@@ -39,7 +39,7 @@ object OrderIdResolver {
 
         // second try get from db
         val orderIdOfDb = findOrderIdInDb(conversationId)
-        if (orderIdOfDb != null) {
+        if (!orderIdOfDb.isNullOrEmpty()) {
             ChatLogger.logDebug("toOrderIdStrict() by db, orderId: $orderIdOfDb, convId: $conversationId")
             // save to cache
             getOrderIdCache()[conversationId] = orderIdOfDb
