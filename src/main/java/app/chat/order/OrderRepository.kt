@@ -158,6 +158,7 @@ internal object OrderRepository {
             return Result2.Failed(HttpException(message = "Request failed"))
         }
         if (!response.isSuccessful) {
+            response.close()
             return Result2.Failed(HttpException(response.code, response.message))
         }
         // Reading the body and parsing JSON can throw; runCatching turns those errors into
