@@ -42,7 +42,7 @@ interface ChatMessageDao {
     @Query("SELECT * FROM sp_chat_message WHERE chat_message_id = :msgId")
     suspend fun getMessageById(msgId: Long): ChatMessageEntity?
 
-    @Query("SELECT COUNT(id) FROM sp_chat_message WHERE conversation_id = :conversationID ORDER BY timestamp DESC, chat_message_id DESC LIMIT :size ")
+    @Query("SELECT COUNT(id) FROM (SELECT id FROM sp_chat_message WHERE conversation_id = :conversationID ORDER BY timestamp DESC, chat_message_id DESC LIMIT :size)")
     suspend fun countRecentMessages(conversationID: Long, size: Int): Int
 
     /**
