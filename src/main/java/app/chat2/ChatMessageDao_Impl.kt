@@ -166,7 +166,7 @@ class ChatMessageDao_Impl(private val db: RoomDatabase) : ChatMessageDao {
 
     override suspend fun countRecentMessages(conversationID: Long, size: Int): Int {
         val query = RoomSQLiteQuery.acquire(
-            "SELECT COUNT(id) FROM sp_chat_message WHERE conversation_id = ? ORDER BY timestamp DESC, chat_message_id DESC LIMIT ? ", 2
+            "SELECT COUNT(id) FROM (SELECT id FROM sp_chat_message WHERE conversation_id = ? ORDER BY timestamp DESC, chat_message_id DESC LIMIT ?) ", 2
         )
         query.bindLong(1, conversationID)
         query.bindLong(2, size.toLong())
@@ -203,6 +203,7 @@ class ChatMessageDao_Impl(private val db: RoomDatabase) : ChatMessageDao {
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                statement.close()
             }
         })
     }
