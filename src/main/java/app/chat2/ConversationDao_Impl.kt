@@ -117,6 +117,7 @@ class ConversationDao_Impl(private val db: RoomDatabase) : ConversationDao {
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                statement.close()
             }
         })
     }
