@@ -101,8 +101,8 @@ class ChatArrivedProcessor(
                         receivedChatMsg.biz_id.toInt()
                     )
                 }
-                // Runs whether or not the conversation update above ran.
-                if (ChatManager.secondaryFeatureEnabled) {
+                // Runs whenever a conversation id is present, whether or not the conversation update above ran.
+                if (ChatManager.secondaryFeatureEnabled && receivedChatMsg.conversation_id != null) {
                     ChatRepository.updateMsgStatusAsync(
                         receivedChatMsg.conversation_id.toLong(),
                         receivedChatMsg.msgid,
