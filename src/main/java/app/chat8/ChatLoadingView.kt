@@ -23,10 +23,20 @@ class ChatLoadingView : ReleasableView {
     }
 
     /**
-     * Registers attach listeners: the rotation starts each time loadingView is attached and is
-     * cleared on detach. Every call adds another listener.
+     * Runs each time the footer row is bound. The attach listener registered in init starts the
+     * rotation each time loadingView is attached and clears it on detach, so nothing is done here.
      */
     override fun release() {
+    }
+
+    fun init(context: Context) {
+        this.context = context
+        rootView = View.inflate(context, R.layout.chat_list_loading, null)
+        // Full width, content height, centered.
+        rootView.layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
+            gravity = Gravity.CENTER
+        }
+        loadingView = rootView.findViewById(R.id.iv_loading)
         val rotateAnimation = AnimationUtils.loadAnimation(context, R.anim.circle_loading)
         rotateAnimation.interpolator = LinearInterpolator()
         loadingView.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
@@ -39,17 +49,6 @@ class ChatLoadingView : ReleasableView {
             }
 
         })
-
-    }
-
-    fun init(context: Context) {
-        this.context = context
-        rootView = View.inflate(context, R.layout.chat_list_loading, null)
-        // Full width, content height, centered.
-        rootView.layoutParams = LinearLayout.LayoutParams(-1, -2).apply {
-            gravity = Gravity.CENTER
-        }
-        loadingView = rootView.findViewById(R.id.iv_loading)
     }
 
     fun stopAnimation() {
