@@ -21,6 +21,7 @@ class LocalMessageView(
     private var statusIcon: ImageView? = null
     private var readStatusIcon: AppCompatImageView? = null
     private var timeText: TextView? = null
+    private var attachListener: View.OnAttachStateChangeListener? = null
     private val animation =
         AnimationUtils.loadAnimation(context, R.anim.circle_loading).also {
             it.interpolator = LinearInterpolator()
@@ -122,6 +123,7 @@ class LocalMessageView(
 
     private fun applyLoadingStatus() {
         statusIcon?.setImageResource(R.drawable.icon_orange_loading)
+        attachListener?.let { statusIcon?.removeOnAttachStateChangeListener(it) }
         statusIcon?.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
             // Animations stop when the view leaves the window, so on reattach the spinner restarts
             // only if the current message is still in state 1.
@@ -136,6 +138,6 @@ class LocalMessageView(
             override fun onViewDetachedFromWindow(v: View) {
                 clearAnimation()
             }
-        })
+        }.also { attachListener = it })
     }
 }
