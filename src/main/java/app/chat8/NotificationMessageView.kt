@@ -71,6 +71,7 @@ class NotificationMessageView @JvmOverloads constructor(
         } else {
             // Any other notification type is shown with the unsupported-message layout, attached
             // straight into the container.
+            notiContainer.removeAllViews()
             UnsupportedMsgBinding.inflate(LayoutInflater.from(context), notiContainer, true)
         }
     }
