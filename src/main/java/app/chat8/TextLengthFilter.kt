@@ -42,7 +42,7 @@ class TextLengthFilter(private val maxLength: Int) : InputFilter {
                 val destLen = countCodePoints(dest.toString())
                 // Chars being replaced free room. With maxLength 5, dest "abc" and an empty
                 // selection, remain is 2, so pasting "xyz" keeps "xy".
-                val remain = maxLength - (destLen - (dend - dstart))
+                val remain = maxLength - (destLen - countCodePoints(dest.subSequence(dstart, dend).toString()))
                 if (remain <= 0) {
                     // Returning an empty string rejects the whole insertion, while null below
                     // accepts it unchanged.
@@ -54,10 +54,10 @@ class TextLengthFilter(private val maxLength: Int) : InputFilter {
                     val sourceString = source.toString()
                     while (inputStartIndex < end && inputStartIndex < sourceString.length && len < remain) {
                         val codePoint = sourceString.codePointAt(inputStartIndex)
-                        len += Character.charCount(codePoint)
-                        ++inputStartIndex
+                        inputStartIndex += Character.charCount(codePoint)
+                        ++len
                     }
-                    return source.subSequence(start, len + start)
+                    return source.subSequence(start, inputStartIndex)
                 }
             } catch (e: Exception) {
                 // On any failure the error is logged and the input is accepted without a limit.
