@@ -9,16 +9,17 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import dd.a_2
-import dispatchers.AppDispatchers
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
+import java.util.concurrent.Executors
 import ntp.Clock2
 
 /**
- * Launched work runs on the io dispatcher, so events are reported after the calling method
- * returns.
+ * Launched work runs one at a time, in call order, on a single background thread, so events are
+ * reported after the calling method returns.
  */
-object CheckInTracker : CoroutineScope by CoroutineScope(AppDispatchers.io()) {
+object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThreadExecutor().asCoroutineDispatcher()) {
     @Volatile
     var sessionId: String = ""
         private set
@@ -40,13 +41,14 @@ object CheckInTracker : CoroutineScope by CoroutineScope(AppDispatchers.io()) {
     fun onCheckInClicked(pageType: String?, orderId: String?): String {
         // The new id becomes the log's pageType, and the caller's pageType is stored as
         // sourceBizType.
-        sessionId = createPageType()
+        val session = createPageType()
+        sessionId = session
         // Each event's time is taken before launch, so it records the call, not when the coroutine
         // runs.
         val clickTime = Clock2.clock.now().toString()
         launch {
             val log = CheckInActionLog(
-                    pageType = sessionId,
+                    pageType = session,
                     clickTime = clickTime,
                     sourceBizType = pageType,
                     orderId = orderId,
@@ -58,7 +60,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(AppDispatchers.io()) {
                     "click", "checkin_button")
             LoggerFacade.d("CheckInActionLogReporter") { "onCheckInClicked() >>> ${reported.toJson()}" }
         }
-        return sessionId
+        return session
     }
 
     fun onCheckInReqStart() {
