@@ -282,7 +282,7 @@ object FileUtils {
         val destPath = destDir.path + File.separator
 
         // do not copy dir to itself.
-        if (destPath.contains(srcPath)) {
+        if (destPath.startsWith(srcPath)) {
             return false
         }
 
@@ -348,10 +348,10 @@ object FileUtils {
 
         // handle existed dest path
         if (destFile.exists()) {
-            // A declined overwrite returns true, so the caller treats the skipped file as success
-            // and goes on.
+            // A declined overwrite returns true when copying, so the caller treats the skipped file
+            // as success and goes on. When moving it returns false, so the source is kept.
             if (listener != null && !listener.confirmOverwrite(srcFile, destFile)) {
-                return true
+                return !deleteAfter
             }
 
             // The existing destination is removed first. This fails for a non-empty directory at
