@@ -148,7 +148,11 @@ object AopHelper {
                 // Both sets are plain mutable sets, so concurrent fallback walks are serialized on
                 // this object.
                 synchronized(this@AopHelper) {
-                    loadLibraryRecursive(shortName, true)
+                    try {
+                        loadLibraryRecursive(shortName, true)
+                    } finally {
+                        loadingLibraries.clear()
+                    }
                 }
                 // Any error from the fallback walk propagates from here; only completion counts as
                 // success.
