@@ -22,8 +22,10 @@ object AppComponentDispatcher : ComponentCallbacks2 {
     fun registerCallback(callback: AppComponentListener) {
         callbacks.add(callback)
         if (!registered) {
-            AppContextHolder.getContext()?.registerComponentCallbacks(this)
-            registered = true
+            AppContextHolder.getContext()?.let {
+                it.registerComponentCallbacks(this)
+                registered = true
+            }
         }
     }
 
