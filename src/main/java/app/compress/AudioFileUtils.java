@@ -58,6 +58,7 @@ public class AudioFileUtils {
             }
             break;
           }
+          mediaFormat = null;
         }
       } catch (Exception e) {
         // A failed read leaves the duration at 0, so the whole target length is written as
@@ -74,8 +75,11 @@ public class AudioFileUtils {
     // to 5000 is appended to the same file and 5000 is recorded.
     long targetDuration = Math.max(3000, compressedFile.videoDuration);
     if (duration < targetDuration) {
-      writeSilenceAac(mediaFormat, audioPath, duration, targetDuration);
-      compressedFile.originalVideoAudioDuration = targetDuration;
+      if (writeSilenceAac(mediaFormat, audioPath, duration, targetDuration) > duration) {
+        compressedFile.originalVideoAudioDuration = targetDuration;
+      } else {
+        compressedFile.originalVideoAudioDuration = duration;
+      }
     } else {
       compressedFile.originalVideoAudioDuration = duration;
     }
@@ -169,6 +173,7 @@ public class AudioFileUtils {
     }
     long silenceDuration = startMS;
     long handler = 0L;
+    FileOutputStream fos = null;
     try {
       int sampleRate = aacFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE);
       int channelCount = aacFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -219,7 +224,7 @@ public class AudioFileUtils {
       bytes[5] = (byte) (((packetLen & 7) << 5) + 31);
       bytes[6] = (byte) -4;
       // The file is opened in append mode, so the silence follows whatever it already holds.
-      FileOutputStream fos = new FileOutputStream(targetFile, true);
+      fos = new FileOutputStream(targetFile, true);
       long position = startMS;
       // The last frame can overshoot endMS: a start of 0, an end of 100 and an interval of 23
       // write 5 frames and return 115.
@@ -235,6 +240,7 @@ public class AudioFileUtils {
       e.printStackTrace();
       silenceDuration = startMS;
     } finally {
+      IoUtils.closeQuietly(fos);
       // The native encoder is closed only if it was opened.
       if (0L != handler) {
         SSZEncoderUtils.aacClose(handler);
