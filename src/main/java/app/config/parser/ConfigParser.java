@@ -51,7 +51,7 @@ public class ConfigParser implements CommonNetworkCallback {
       SSZConfigureData data = configureCenterModel.getData();
       if (data != null) {
         // 更新 ssz push sdk config
-        if (data.getPushSdk().getJsonInfo() != null) {
+        if (data.getPushSdk() != null && data.getPushSdk().getJsonInfo() != null) {
           SSZPushSdkModel pushSdkModel = data.getPushSdk();
           if (pushSdkModel != null) {
             String jsonInfo = pushSdkModel.getJsonInfo();
