@@ -164,7 +164,7 @@ data class AppGlobalConfig(
         UniversalLinkItem("kbank.kplus://"),
         UniversalLinkItem("ktbnext://next.co.th/partner-payments?partnerDeeplinkUrl="),
         UniversalLinkItem("ktbnextuat://next.co.th/partner-payments?partnerDeeplinkUrl="),
-        UniversalLinkItem("bualuangmbanking://mbanking.payment?paymentRequestId=", isRegex = true),
+        UniversalLinkItem("bualuangmbanking://mbanking.payment\\?paymentRequestId=", isRegex = true),
         UniversalLinkItem("scbeasy://"),
     ),
     @c_2("max_upload_face_recognition_size")
