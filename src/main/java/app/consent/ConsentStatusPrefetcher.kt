@@ -88,6 +88,7 @@ internal object ConsentStatusPrefetcher : LifecycleListener {
         // the main thread.
         tosPopupShown.postValue(false)
         skipPopup.postValue(false)
+        fetchCompleted.postValue(false)
         ConsentManager.reset()
     }
 
