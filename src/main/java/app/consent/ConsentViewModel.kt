@@ -67,9 +67,9 @@ class ConsentViewModel : BaseViewModel() {
             val dataSharingResult = dfDataSharingResult.await()
 
             runOnDispatcher {
-                // Finishes when either result passes; an unticked consent is success(true), so
-                // with agreeMarketing=false this finishes even if the data-sharing sync fails.
-                if (isSuccess(marketingResult) || isSuccess(dataSharingResult)) {
+                // Finishes only when both results pass; an unticked consent is success(true), so
+                // only the ticked consents decide the outcome.
+                if (isSuccess(marketingResult) && isSuccess(dataSharingResult)) {
                     finishedState.value = true
                 } else {
                     finishedState.value = false
@@ -101,7 +101,7 @@ class ConsentViewModel : BaseViewModel() {
             val dataSharingConsentResult = dataSharingResult.await()
 
             runOnDispatcher {
-                // Same rule as syncConsents: one passing result is enough to finish.
+                // One passing result is enough to finish.
                 if (isSuccess(marketingConsentResult) || isSuccess(dataSharingConsentResult)) {
                     finishedState.value = true
                 } else {
