@@ -98,10 +98,11 @@ object PendingSlcTaskRepo {
         // Tasks without a taskId never enter the cache.
         pendingTask.taskId ?: return
         scope.launch {
-            mutex.withLock {
+            val snapshot = mutex.withLock {
                 pendingTasks.add(pendingTask)
+                pendingTasks.toList()
             }
-            mutableTasksFlow.emit(pendingTasks.toList())
+            mutableTasksFlow.emit(snapshot)
         }
     }
 
@@ -115,7 +116,7 @@ object PendingSlcTaskRepo {
             if (result !is Result2.Success) {
                 return@launch
             }
-            mutex.withLock {
+            val snapshot = mutex.withLock {
                 // A successful query replaces the cache. A null list counts as "no pending tasks"
                 // and clears it.
                 result.data?.also { tasks ->
@@ -125,19 +126,21 @@ object PendingSlcTaskRepo {
                     LoggerFacade.info(TAG) { "syncWithServer() >>> return empty list, clear local" }
                     pendingTasks.clear()
                 }
+                pendingTasks.toList()
             }
-            mutableTasksFlow.emit(pendingTasks.toList())
+            mutableTasksFlow.emit(snapshot)
         }
     }
 
     fun removePendingTask(taskId: String) {
         LoggerFacade.info(TAG) { "remove() >>> $taskId" }
         scope.launch {
-            mutex.withLock {
+            val snapshot = mutex.withLock {
                 // An unknown taskId leaves the set unchanged, but the list is still emitted.
                 pendingTasks.find { it.taskId == taskId }?.also { pendingTasks.remove(it) }
+                pendingTasks.toList()
             }
-            mutableTasksFlow.emit(pendingTasks.toList())
+            mutableTasksFlow.emit(snapshot)
         }
     }
 
@@ -149,10 +152,10 @@ object PendingSlcTaskRepo {
             // that list are started.
             CountDownManager.purgeOutdated(tasks.mapNotNull { it.taskId })
             tasks.forEach {
-                // A null taskId or expireTime returns from the whole withContext block, so no
-                // countdown is started for this task or any task after it in the list.
-                val taskId = it.taskId ?: return@withContext
-                val ttlMillis = it.maxExpireTime ?: return@withContext
+                // A null taskId or expireTime skips only this task; later tasks still get their
+                // countdowns.
+                val taskId = it.taskId ?: return@forEach
+                val ttlMillis = it.maxExpireTime ?: return@forEach
                 CountDownManager
                     .startCountDown(it.triggerType, taskId, ttlMillis)
                     .observeForever(countDownObserver)
