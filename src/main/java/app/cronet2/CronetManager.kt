@@ -59,7 +59,7 @@ object CronetManager {
             .Builder()
             .multipleAddressEnabled(config?.multipleAddressEnable ?: false)
             .connectTimeoutRetryIntervals(config?.connectTimeoutRetryIntervals)
-            .cronetCacheMaxSize(config?.httpCacheMaxSize ?: 20L * 1024 * 1024)
+            .cronetCacheMaxSize(config?.cacheSize ?: 20L * 1024 * 1024)
             .forceTimeoutHosts(config?.cronetHosts)
             .build()
 
@@ -125,7 +125,7 @@ object CronetManager {
     }
 
     private fun addQuicUrls() {
-        config?.quicPathRules?.forEach { quicRule ->
+        config?.quicPathConfig?.forEach { quicRule ->
             quicRule.path.forEach { urlPath ->
                 service.addQuicUrl(quicRule.host, urlPath)
                 LoggerFacade.debug(TAG) { "mConetService.addQuicUrl() >>> ${quicRule.host}, $urlPath" }
