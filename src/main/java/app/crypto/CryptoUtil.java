@@ -35,6 +35,7 @@ public class CryptoUtil {
             cipherText = aesCipher.doFinal(plainText);
         } catch (Exception e) {
             aesCipher = null;
+            throw new IllegalStateException("AES encryption failed", e);
         }
 
         return cipherText;
@@ -70,7 +71,7 @@ public class CryptoUtil {
             return cipherText;
         } catch (Exception e) {
             rsaCipher = null;
-            return new byte[0];
+            throw new IllegalStateException("RSA encryption failed", e);
         } finally {
             try {
                 baos.close();
