@@ -338,7 +338,8 @@ public class NotificationSettingsBindingImpl extends NotificationSettingsBinding
                 soundNotificationListener = handler.getSoundNotificationListener();
                 pushNotificationListener = handler.getPushNotificationListener();
         }
-        // These listeners never change, so they are set only on a full rebind.
+        // These listeners are set on a full rebind. The switch listeners are set again below with
+        // the view model.
         if ((dirtyFlags & 0x40L) != 0) {
             this.includedTitleBar.setLeftClickListener(clickListener);
             CompoundButtonBindingAdapter.setListeners(this.switchOne, null, firstSwitchListener);
@@ -354,9 +355,9 @@ public class NotificationSettingsBindingImpl extends NotificationSettingsBinding
             CompoundButtonBindingAdapter.setChecked(this.switchOne, viewModelSoundLiveGetValue);
         }
         if ((dirtyFlags & 0x48L) != 0) {
-            this.switchOne.setOnCheckedChangeListener(viewModel);
-            this.switchTwo.setOnCheckedChangeListener(viewModel);
-            this.switchThree.setOnCheckedChangeListener(viewModel);
+            CompoundButtonBindingAdapter.setListeners(this.switchOne, viewModel, firstSwitchListener);
+            CompoundButtonBindingAdapter.setListeners(this.switchTwo, viewModel, secondSwitchListener);
+            CompoundButtonBindingAdapter.setListeners(this.switchThree, viewModel, thirdSwitchListener);
         }
         if ((dirtyFlags & 0x49L) != 0) {
             CompoundButtonBindingAdapter.setChecked(this.switchTwo, viewModelVibrateLiveGetValue);
