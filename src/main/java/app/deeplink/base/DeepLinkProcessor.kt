@@ -33,6 +33,7 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
         // for Bool type / 需要处理 Bool 类型
         if (ValueTypeChecker.isBooleanString(value)) {
             jsonObject.p(key, value.toBoolean())
+            return
         }
 
         jsonObject.s(key, value)
@@ -47,6 +48,7 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
         // for Bool type / 需要处理 Bool 类型
         if (ValueTypeChecker.isBooleanString(value)) {
             postcard.putBoolean(key, value.toBoolean())
+            return
         }
 
         postcard.putString(key, value)
