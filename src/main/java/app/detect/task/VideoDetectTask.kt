@@ -61,7 +61,7 @@ class VideoDetectTask constructor(mediaResource: VideoParams, sharedBuffer: Byte
 
     val endTime = System.currentTimeMillis()
     MediaLog.logNotice(TAG,
-      "video detect finish  cost:${endTime - startTime}, humanTimes:$detectSuccessIndex, total:$index")
+      "video detect finish  cost:${endTime - startTime}, humanTimes:$detectSuccessIndex, total:${index + 1}")
 
     // Read before state moves to 3; a canceled task keeps state 2 and skips onComplete.
     val running = isRunning
