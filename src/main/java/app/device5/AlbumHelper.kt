@@ -120,9 +120,10 @@ object AlbumHelper {
             FileInputStream(File(path)).use { fis ->
                 AppContextHolder.appContext.contentResolver.openOutputStream(insertUri)?.use { os ->
                     fis.copyTo(os)
-                }
+                } ?: throw IllegalStateException("output stream is null for $insertUri")
             }
         } catch (e: Exception) {
+            runCatching { AppContextHolder.appContext.contentResolver.delete(insertUri, null, null) }
             LoggerFacade.error("AlbumHelper") {
                 "save picture to album failed. ${e.message}"
             }
