@@ -240,6 +240,7 @@ object AppDialogs {
             symmetric = cancelable,
             positiveBtnBold = true
         )
+        params.setCancelable(cancelable)
 
         val logTag = "showAppUpdateReminderDialog"
         val dialogConfig = PopupConfig(
