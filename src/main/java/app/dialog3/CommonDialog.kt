@@ -307,12 +307,10 @@ class CommonDialog private constructor(context: Context, themeId: Int) : Dialog(
         object ImageTitleMessageSubLayout :
             SubLayout<Builder.ImageTitleMessageBuilder>(R.layout.common_dialog_img_title_message_layout) {
 
-            private lateinit var binding: CommonDialogImgTitleMessageBinding
-
             fun inflateInto(inflater: LayoutInflater, container: FrameLayout, builder: Builder.ImageTitleMessageBuilder) {
-                // This object is a singleton, so the field holds only the binding from the most
-                // recent inflation.
-                binding = CommonDialogImgTitleMessageBinding.inflate(inflater, container)
+                // This object is a singleton, so the binding is kept local and no views outlive
+                // the dialog.
+                val binding = CommonDialogImgTitleMessageBinding.inflate(inflater, container)
 
                 val ps = builder.setting ?: PictureSetting()
                 // With no URL the image is removed, and the title and message are still bound.
@@ -611,7 +609,7 @@ class CommonDialog private constructor(context: Context, themeId: Int) : Dialog(
             }
 
             fun setContent(s: String?, highLightMessage: String?): VersionUpdateBuilder {
-                val str = SpannableString(s)
+                val str = SpannableString(s.orEmpty())
                 content = highlightText(str, highLightMessage)
                 return this
             }
