@@ -28,7 +28,7 @@ object HttpResponseUtils {
                 return null
             }
             forEach { pairs ->
-                pairs.split("=").run {
+                pairs.split("=", limit = 2).run {
                     // Names are trimmed and compared case-insensitively, and the first match wins.
                     // For example, "a=1; B=2" with name "b" gives "2".
                     if (size >= 2 && this[0].trim().equals(name, true)) {
