@@ -87,7 +87,7 @@ public class DownloadClient {
         MediaLog.logDebug("DownloadClient", "resume: readyCalls size = " + waitingTasks.size());
 
         int currentIndex = 0;
-        final int removeNum = Math.min(waitingTasks.size(), maxConcurrent);
+        final int removeNum = Math.min(waitingTasks.size(), maxConcurrent - runningTasks.size());
         // The loop iterates a snapshot, so removing entries inside it is allowed.
         for (DownloadTask2 task : waitingTasks) {
             if (currentIndex >= removeNum) {
@@ -247,6 +247,7 @@ public class DownloadClient {
         if (call == null) {
             return;
         }
+        call.markCanceled();
         stopRunning(call);
         startNext();
     }
@@ -378,7 +379,7 @@ public class DownloadClient {
         return this.findPending(url) != null;
     }
 
-    public final DownloadListener getCallback(DownloadTask2 task) {
+    public final synchronized DownloadListener getCallback(DownloadTask2 task) {
         return taskCallbacks.get(task.getKey());
     }
 
