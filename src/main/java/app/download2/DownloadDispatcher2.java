@@ -204,7 +204,7 @@ public class DownloadDispatcher2 {
             } finally {
                 // Runs on every path once the request has started, including failed responses, so
                 // the client always frees the slot.
-                closeQuietly(inputStream);
+                closeQuietly(inputStream, response);
                 callback.onFinished(task);
             }
         }
