@@ -144,9 +144,13 @@ public class DraftBoxResourceHelper {
             // These checks may repoint media paths to copies in the draft directory before the
             // sticker check below.
             if (object instanceof MediaEditBottomBarEntity) {
-                retakeMediaLocalResExists(draft, (MediaEditBottomBarEntity) object);
+                if (!retakeMediaLocalResExists(draft, (MediaEditBottomBarEntity) object)) {
+                    return false;
+                }
             } else if (object instanceof SSZEditPageComposeEntity) {
-                retakeMultipleEntityResExists(draft, (SSZEditPageComposeEntity) object);
+                if (!retakeMultipleEntityResExists(draft, (SSZEditPageComposeEntity) object)) {
+                    return false;
+                }
             }
             //判断贴纸文件资源是否存在
             if (model.getMediaRenderEntity() != null && model.getMediaRenderEntity().getStickerCompressEntityList() != null) {
