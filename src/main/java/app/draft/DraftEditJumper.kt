@@ -108,6 +108,7 @@ object DraftEditJumper {
         if (entity.draftCameraToolUsage != null) {
             val mediaToolUsage = SSZMediaToolUsage()
             mediaToolUsage.camera = entity.draftCameraToolUsage
+            mediaToolUsage.template = entity.draftTemplateUsage
             editMediaParams.mediaToolUsage = mediaToolUsage
         }
         // Album duration limits are the default, including for a null or empty source. Camera
