@@ -123,11 +123,13 @@ object DeliveriesHelper {
         val ntpUtil = NtpUtil
         // The gap is 10 000 ms of NTP time: after a refresh at 100000, a call at 105000 is skipped
         // and one at 110000 goes through.
-        if (ntpUtil.realTimestamp - lastRefreshTime < 10000L) {
-            LoggerFacade.debug(TAG) { "lastUpdateTime : $lastRefreshTime, too near skip refresh" }
-            return
+        synchronized(this) {
+            if (ntpUtil.realTimestamp - lastRefreshTime < 10000L) {
+                LoggerFacade.debug(TAG) { "lastUpdateTime : $lastRefreshTime, too near skip refresh" }
+                return
+            }
+            lastRefreshTime = ntpUtil.realTimestamp
         }
-        lastRefreshTime = ntpUtil.realTimestamp
         OrderRemoteSource.prefetchSummary()
     }
 
