@@ -32,7 +32,7 @@ public class DuetVideoProvider implements DuetLoudnessProvider {
                 public void onSuccess(MusicInfo musicInfo) {
                     duet.setDuetLoudness(musicInfo.loudness);
                     if (callback != null) {
-                        callback.onResult(jobId, isForceFilterMic);
+                        callback.onResult(jobId, true);
                     }
                     MediaLog.logDebug("SSZMediaDuetVideoProvider", "calculateDuetVideoLoudness success loudness = " + musicInfo.loudness);
                 }
@@ -41,7 +41,7 @@ public class DuetVideoProvider implements DuetLoudnessProvider {
                 public void onError(@Nullable MusicInfo musicInfo) {
                     duet.setDuetLoudness(-96f);
                     if (callback != null) {
-                        callback.onResult(jobId, isForceFilterMic);
+                        callback.onResult(jobId, false);
                     }
                     MediaLog.logDebug("SSZMediaDuetVideoProvider", "calculateDuetVideoLoudness failed");
                 }
