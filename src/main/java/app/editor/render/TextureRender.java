@@ -203,6 +203,8 @@ public class TextureRender {
           desHandle = 0;
         }
       }
+      GLES20.glDeleteShader(vertexShader);
+      GLES20.glDeleteShader(codecSurfaceHandle);
     }
 
     this.program = desHandle;
