@@ -132,8 +132,8 @@ class VideoPlayer constructor(private val context: Context) : AbstractPlayer() {
     override fun release() {
         logIf("SSPVideoPlayer","player release", true)
         val player = innerPlayer ?: return
+        player.setPlayEventListener(null)
         TaskExecutor2.execute { player.free() }
-        innerPlayer?.setPlayEventListener(null)
         innerPlayer = null
     }
 
@@ -150,7 +150,7 @@ class VideoPlayer constructor(private val context: Context) : AbstractPlayer() {
         this.autoPlay = autoPlay
         // Only status 1004 triggers play() here. In other statuses the flag is applied by the next
         // state-104 callback.
-        if (innerPlayer?.currentStatus == 1004) {
+        if (autoPlay && innerPlayer?.currentStatus == 1004) {
             innerPlayer?.play()
         }
     }
