@@ -140,6 +140,9 @@ public class BlendFilter implements BeautyParams {
                 "}\n";
         // The vertex shader passes position and tex coords through unchanged; the supplied
         // fragment shader does all the blending.
+        if (null != program) {
+            program.release();
+        }
         program = ShaderProgram.create(vertexShader, fragmentSource);
         if (null == program) {
             MediaLog.logVerbose(TAG, "mProgram is null");
@@ -232,13 +235,14 @@ public class BlendFilter implements BeautyParams {
                 program.release();
                 program = null;
             }
+            GLES20.glDeleteBuffers(vboIds.length, vboIds, 0);
             initialized = false;
         }
     }
 
     @Override
     public void setSmoothing(float smoothing) {
-        BeautyParamSetter.setSlimming(this, smoothing);
+        BeautyParamSetter.setSmoothing(this, smoothing);
     }
 
     @Override
@@ -248,12 +252,12 @@ public class BlendFilter implements BeautyParams {
 
     @Override
     public void setRosiness(float rosiness) {
-        BeautyParamSetter.setSmoothing(this, rosiness);
+        BeautyParamSetter.setRosiness(this, rosiness);
     }
 
     @Override
     public void setSlimming(float slimming) {
-        BeautyParamSetter.setRosiness(this, slimming);
+        BeautyParamSetter.setSlimming(this, slimming);
     }
 
     @Override
