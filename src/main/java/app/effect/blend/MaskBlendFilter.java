@@ -146,6 +146,10 @@ public class MaskBlendFilter implements BeautyParams {
         + "attribute vec4 inputTextureCoordinate;\n" + "varying vec2 textureCoordinate;\n"
         + "void main() {\n" + "    gl_Position = position;\n"
         + "    textureCoordinate = inputTextureCoordinate.xy;\n" + "}\n";
+      if (program != null) {
+         program.release();
+         program = null;
+      }
       program = ShaderProgram.create(vertexSource, fragmentSource);
       if (program == null) {
          MediaLog.logVerbose(TAG, "mProgram is null");
@@ -242,11 +246,13 @@ public class MaskBlendFilter implements BeautyParams {
    @Override
    public void release() {
       // After release, the next draw rebuilds the program from fragmentSource.
+      if (program != null) {
+         program.release();
+         program = null;
+      }
       if (initialized) {
-         if (program != null) {
-            program.release();
-            program = null;
-         }
+         GLES20.glDeleteBuffers(vboIds.length, vboIds, 0);
+         vboIds[0] = 0;
          initialized = false;
       }
    }
