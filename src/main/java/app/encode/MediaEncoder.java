@@ -143,6 +143,7 @@ public class MediaEncoder {
             boolean videoStarted = videoEncoder.startEncoder();
             MediaLog.logDebug("DANA", "video start:" + videoStarted);
             if (!videoStarted) {
+                audioEncoder.stopEncoding();
                 return videoStarted;
             }
             started = true;
