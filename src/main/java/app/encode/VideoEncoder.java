@@ -304,6 +304,8 @@ public class VideoEncoder implements MediaTrackHost {
                 } else {
                     listener.onBufferUpdate(1, softEncodeType);
                     if (createCodec()) {
+                        SSZEncoderUtils.closeJniVideoContext(nativeContext);
+                        nativeContext = 0;
                         config.encodeMode = 1;
                         listener.onSizeChanged(1, 1);
                         listener.onCompleted();
@@ -434,7 +436,7 @@ public class VideoEncoder implements MediaTrackHost {
 
     /**
      * The native context is closed only in soft modes, while a codec is released whatever the
-     * mode. If stop or release throws, codec stays set.
+     * mode. If stop or release throws, it is logged and codec is still cleared.
      */
     public void stopEncoder() {
         MediaLog.logDebug("SSZMediaVideoEncoder", "Video encoder stop");
@@ -448,12 +450,17 @@ public class VideoEncoder implements MediaTrackHost {
         if (codec != null) {
             try {
                 codec.stop();
-                codec.release();
-                codec = null;
             } catch (Exception ex) {
                 MediaLog.logVerbose("SSZMediaVideoEncoder",
                     "VideoEncoder stop failed." + ex.getMessage());
             }
+            try {
+                codec.release();
+            } catch (Exception ex) {
+                MediaLog.logVerbose("SSZMediaVideoEncoder",
+                    "VideoEncoder stop failed." + ex.getMessage());
+            }
+            codec = null;
         }
     }
 
