@@ -315,6 +315,7 @@ class VideoCaptureViewModel : ViewModel(), Consumer<VideoRecordEvent>{
             // Earlier bindings are cleared before each facing is bound only to read its supported
             // qualities.
             provider.unbindAll()
+            cameras.clear()
             val facing = arrayOf(CameraSelector.DEFAULT_BACK_CAMERA, CameraSelector.DEFAULT_FRONT_CAMERA)
             for (face in facing){
                 runCatching {
