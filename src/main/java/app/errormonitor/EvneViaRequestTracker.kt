@@ -10,6 +10,8 @@ import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import evnevia.track.BatchEvneViaTrackRequest
 import evnevia.track.EvneViaRequestActionEvent
 import evnevia.track.EvneViaTrackRequest
@@ -29,13 +31,14 @@ object EvneViaRequestTracker {
 
     private class TrackingBatch {
         private var batch: BatchEvneViaTrackRequest? = null
+        private val mutex = Mutex()
 
         /**
          * Each call launches its own coroutine on the db dispatcher, and the caller does not wait
          * for it.
          */
         fun flush() {
-            GlobalScope.launch(AppDispatchers.db) {
+            GlobalScope.launch(AppDispatchers.db) { mutex.withLock {
                 // Retry the pending batch until its retries run out, then start a fresh one from the queue
                 val current = batch
                 val _batch = when {
@@ -48,13 +51,16 @@ object EvneViaRequestTracker {
                     else -> current.apply { retries-- }
                 }
 
-                // An empty drain is never sent. A successful send returns before the batch is
-                // stored.
-                if (_batch.events.isEmpty() || EvneViaRequestTrackerRepo.reportRequest(_batch)) return@launch
+                // An empty drain is never sent. A successful send clears the stored batch and
+                // returns.
+                if (_batch.events.isEmpty() || EvneViaRequestTrackerRepo.reportRequest(_batch)) {
+                    batch = null
+                    return@launch
+                }
 
                 // Only a failed send reaches here; the batch is kept so the next tick resends it.
                 batch = _batch
-            }
+            } }
         }
     }
 
