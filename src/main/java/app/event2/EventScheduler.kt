@@ -20,9 +20,11 @@ object EventScheduler {
         }
     }
     fun flushAll(){
-        ThreadPools.getNetworkExecutor()
-        for (handler in handlers.values) {
-            handler.handleData()
+        val executor=ThreadPools.getNetworkExecutor()
+        for (type in handlers.keys) {
+            executor.execute(RunnableWrapper.wrap {
+                runHandler(type)
+            })
         }
     }
     fun scheduleFlush( type: Int) {
