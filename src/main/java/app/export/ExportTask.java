@@ -167,7 +167,7 @@ public class ExportTask implements CompressResult {
                     .setAudioChannels(audioChannels)
                     .setAudioSampleRate(audioSampleRate)
                     .setAudioBitrate(audioBitRate)
-                    .setHardwareEncode(useSoftEncode)
+                    .setHardwareEncode(!useSoftEncode)
                     .setOutputFile(outputFilePath)
                     .setAutoStart(hardwareEncode)
                     .setSource(timeline.getGraphSink())
