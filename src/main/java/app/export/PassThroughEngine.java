@@ -206,8 +206,10 @@ public class PassThroughEngine extends Thread implements CompressResult {
 
             FileChannel fileChannel = null;
             try {
-                // "rw" creates the file if needed, or opens an existing one without truncating it.
+                // "rw" creates the file if needed, or opens an existing one without truncating it,
+                // so an existing file is truncated here before writing.
                 fileChannel = new RandomAccessFile(this.outputPath, "rw").getChannel();
+                fileChannel.truncate(0);
                 out.writeContainer(fileChannel);
                 reportProgress(99);
                 // success is set before the channel is closed.
