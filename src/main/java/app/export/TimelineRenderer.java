@@ -198,7 +198,7 @@ public class TimelineRenderer implements FrameProducer, FrameRenderer {
         }
         for (CoverUnit cover : coverUnits) {
             if (cover.source != null) {
-                cover.source.onTimeSync(position, renderer);
+                cover.source.onTimeSync(position, glContext);
             }
         }
         return position;
