@@ -27,7 +27,7 @@ public class TimelineSource extends app.timeline.TimelineRenderer {
     }
 
     @Override
-    public void updateInputTexture(int textureId, int width, int height, int orientation, boolean flipped) {
+    public synchronized void updateInputTexture(int textureId, int width, int height, int orientation, boolean flipped) {
         for (FrameRenderer renderer : this.listeners) {
             if (renderer != null) {
                 // The orientation is passed on as renderFrame's rotation, which TimelineRenderer
