@@ -126,6 +126,7 @@ public class EventVideoRenderer extends MediaCodecVideoRenderer {
         super(context,
                 mediaCodecSelector,
                 allowedJoiningTimeMs,
+                enableDecoderFallback,
                 eventHandler,
                 eventListener1,
                 maxDroppedFramesToNotify);
