@@ -208,7 +208,12 @@ class FilePickerPlugin(
               "Could not open file: $uri"
             )
           // A cached file with the same name is overwritten.
-          val outputStream = FileOutputStream(file)
+          val outputStream = try {
+            FileOutputStream(file)
+          } catch (e: Exception) {
+            inputStream.close()
+            throw e
+          }
           try {
             inputStream.copyTo(outputStream)
             val uriString = Uri.fromFile(file).toString()
