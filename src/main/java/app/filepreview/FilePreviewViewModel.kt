@@ -7,6 +7,7 @@ import androidx.lifecycle.viewModelScope
 import app.loading.LoadOnceViewModel
 import app.network5.FileDownloadService
 import app.network5.ServiceFactory
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import okhttp3.Interceptor
@@ -40,7 +41,10 @@ class FilePreviewViewModel : LoadOnceViewModel() {
         fileUrl: String,
         downloadPath: String
     ): Job =
-        viewModelScope.launch {
+        viewModelScope.launch(CoroutineExceptionHandler { _, e ->
+            Log.e(tag, "fileDownload error", e)
+            stateLiveData.postValue(FilePreviewState.Failed(fileUrl, e.message ?: e.toString()))
+        }) {
             Log.i(tag, "downloadFile： $fileUrl PATH: $downloadPath")
             // Fail early so the substring and request below never run on an empty URL.
             if (fileUrl.isEmpty()) {
@@ -151,7 +155,7 @@ class FilePreviewViewModel : LoadOnceViewModel() {
                 val bytesRead = super.read(sink, byteCount)
                 if (bytesRead != -1L) {
                     totalBytes += bytesRead.toDouble()
-                    if (byteCount != 0L) {
+                    if (byteCount != 0L && body.contentLength() > 0) {
                         // Cumulative percent, e.g. 512 of 2048 bytes read gives 25.
                         val progress = (totalBytes / body.contentLength() * 100).roundToInt()
                         listener(progress)
