@@ -65,9 +65,9 @@ public class BitmapUtils {
      */
     public static void saveScaledBitmap(Bitmap.CompressFormat format, String dstPath, String srcPath,
             int quality, float size, Bitmap.Config inPreferredConfig) throws FileNotFoundException {
-        FileOutputStream stream = new FileOutputStream(dstPath);
         Bitmap bmp = decodeScaledBitmap(srcPath, size, size, inPreferredConfig);
         if (bmp != null) {
+            FileOutputStream stream = new FileOutputStream(dstPath);
             bmp.compress(format, quality, stream);
             FileUtils.closeQuietly(stream);
         }
@@ -240,8 +240,15 @@ public class BitmapUtils {
         if (width > height) {
             regionHeight = height;
             regionWidth = regionHeight * aspectX / aspectY;
-            x = (width - regionWidth) / 2;
-            y = 0;
+            if (width >= regionWidth) {
+                x = (width - regionWidth) / 2;
+                y = 0;
+            } else {
+                regionWidth = width;
+                regionHeight = regionWidth * aspectY / aspectX;
+                x = 0;
+                y = (height - regionHeight) / 2;
+            }
         } else {
             regionWidth = width;
             // Example: 600x1000 at 4:3 gives a 600x450 region starting at y 275. Integer division
@@ -520,7 +527,7 @@ public class BitmapUtils {
             if (result == null) {
                 try {
                     InputStream in = new FileInputStream(path);
-                    BitmapFactory.decodeStream(in, null, options);
+                    result = BitmapFactory.decodeStream(in, null, options);
                     in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
