@@ -8,7 +8,7 @@ public class ColorUtils {
      */
     public static int parseColor(String colorString) {
         int color = Color.RED;
-        if (colorString.charAt(0) == '#') {
+        if (colorString.length() > 1 && colorString.charAt(0) == '#') {
             long l = Long.parseLong(colorString.substring(1), 16);
             if (colorString.length() == 7) {
                 // Six digits carry no alpha, so the colour is forced opaque.
