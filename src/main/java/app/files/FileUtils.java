@@ -176,17 +176,21 @@ public class FileUtils {
                 MediaLog.logDebug("SSZMediaManager", "getFileMD5 filePath = " + filePath);
                 MessageDigest digest = MessageDigest.getInstance("MD5");
                 InputStream stream = new FileInputStream(file);
-                byte buffer[] = new byte[2048];
+                try {
+                    byte buffer[] = new byte[2048];
 
-                while (true) {
-                    int read = stream.read(buffer);
-                    if (read == -1) {
-                        stream.close();
-                        str = bytesToHex(digest.digest());
-                        digest.reset();
-                        break;
+                    while (true) {
+                        int read = stream.read(buffer);
+                        if (read == -1) {
+                            stream.close();
+                            str = bytesToHex(digest.digest());
+                            digest.reset();
+                            break;
+                        }
+                        digest.update(buffer, 0, read);
                     }
-                    digest.update(buffer, 0, read);
+                } finally {
+                    closeQuietly(stream);
                 }
 
                 MediaLog.logDebug("SSZMediaManager", "getFileMD5 md5 " + str);
@@ -203,7 +207,7 @@ public class FileUtils {
      */
     public static String getFileName(Context context, Uri uri) {
         String result = null;
-        if (uri.getScheme().equals("content")) {
+        if ("content".equals(uri.getScheme())) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
 
             try {
