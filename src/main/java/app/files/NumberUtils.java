@@ -70,8 +70,8 @@ public class NumberUtils {
      * Rounds up to one decimal, so 1250 ms gives 1.3.
      */
     public static double millisToSeconds(long millis) {
-        float seconds = millis / 1000F;
-        return new BigDecimal(seconds).setScale(1, BigDecimal.ROUND_UP).doubleValue();
+        BigDecimal seconds = BigDecimal.valueOf(millis, 3);
+        return seconds.setScale(1, BigDecimal.ROUND_UP).doubleValue();
     }
 
     /**
