@@ -18,12 +18,17 @@ public final class ZipExtractor {
 
     public static void unzip(File zipFile, String destDir) throws IOException {
         File root = new File(destDir);
+        String rootPath = root.getCanonicalPath() + File.separator;
         byte[] buffer = new byte[8192];
         try (InputStream in = new FileInputStream(zipFile);
              ZipInputStream zip = new ZipInputStream(in)) {
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File target = new File(root, entry.getName());
+                // Entries whose resolved path leaves destDir, such as "../x", are skipped.
+                if (!target.getCanonicalPath().startsWith(rootPath)) {
+                    continue;
+                }
                 if (entry.isDirectory()) {
                     target.mkdirs();
                     continue;
