@@ -25,8 +25,7 @@ class FileCreatorImpl(
                 Result2.Error("File already exists")
             } else {
                 val file = fileResolver.resolveFile(path, writeType)
-                file.createNewFile()
-                Result2.Success(file)
+                if (file.createNewFile()) Result2.Success(file) else Result2.Error("File already exists")
             }
         } catch (e: IOException) {
             // Only IO and security failures are logged and returned as errors; any other exception
