@@ -34,6 +34,7 @@ internal object DevicePostureUtils {
      */
     fun addObserver(observer: FoldPostureObserver) {
         runCatching { observers.add(observer) }
+        runCatching { LifecycleRegistry2.instance.register(callbacks) }
     }
 
     /**
@@ -130,9 +131,10 @@ internal object DevicePostureUtils {
         override fun onActivityStopped(activity: Activity) {
             super.onActivityStopped(activity)
             adapters[activity.hashCode()]?.removeWindowLayoutInfoListener(layoutListener)
-            // Cleared even when another activity started in between, so fold size then falls back
-            // to getFoldSize.
-            currentActivity = null
+            // Cleared only when the stopped activity is still the tracked one.
+            if (currentActivity?.get() === activity) {
+                currentActivity = null
+            }
         }
 
         inner class LayoutInfoConsumer : Consumer<WindowLayoutInfo> {
