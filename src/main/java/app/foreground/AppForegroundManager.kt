@@ -171,12 +171,14 @@ object AppForegroundManager : ActivityCallbacks {
             listeners.remove(listener)
             val application = AppContextHolder.getApplication()
             if (application != null) {
-                // Callbacks stop with the last listener. activityNames keeps its entries, so later
-                // counts can start from stale state.
+                // Callbacks stop with the last listener. activityNames is cleared, so later
+                // counts start from an empty state.
                 if (listeners.size == 0 && callbacksRegistered) {
                     LLog.warn("AppForegroundMgr", "member size is 0")
                     application.unregisterActivityLifecycleCallbacks(this@AppForegroundManager)
                     callbacksRegistered = false
+                    activityNames.clear()
+                    foreground = false
                 }
             }
         }
