@@ -234,6 +234,7 @@ public class MediaGridAdapter extends BaseListAdapter<SSZLocalMedia> {
 
     // Anything whose picture type does not start with "image" is handled as video.
     if (media.getPictureType().startsWith("image")) {
+      viewHolder.durationText.setVisibility(View.GONE);
       // Exceptions from the image load are ignored and binding continues.
       try {
         // RGB_565 uses 2 bytes per pixel, so a 320x320 thumbnail takes 204,800 bytes instead of
