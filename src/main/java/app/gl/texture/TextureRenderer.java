@@ -265,10 +265,11 @@ public class TextureRenderer implements RenderOutput {
 
     @Override
     public void release() {
-        // Only the program is freed. The texture and vertex buffer are kept.
+        // The program is freed and the texture reference cleared, so the next render sets up again.
         if (program != null) {
             program.release();
             program = null;
         }
+        texture = null;
     }
 }
