@@ -26,12 +26,12 @@ object DateUtils {
     }
 
     /**
-     * Formats the value as a date's minutes and seconds, so 90000 gives "01:30"; any failure
+     * Formats the value as total minutes and seconds, so 90000 gives "01:30"; any failure
      * yields "0:00".
      */
     fun formatMs(duration: Long): String {
         return try {
-            msFormat.format(duration)
+            "%02d:%02d".format(duration / 60000, duration / 1000 % 60)
         } catch (e: Exception) {
             LoggerFacade.error("DateUtils") { e.toString() }
             "0:00"
