@@ -164,7 +164,7 @@ fun addWeightAndSizeLabel(list: MutableList<Pair<Int, String>>, deliveries: List
     }?.deliveryOrder?.deliveryPackage;
     if (packages != null) {
         val weightText3 = packages.getWeightText();
-        list.add(Pair(LabelTypeKey.WEIGHT_AND_SIZE.ordinal, "${getResString(R.string.order_label_max_weight)}${weightText3}"))
+        if (weightText3.isNotBlank()) list.add(Pair(LabelTypeKey.WEIGHT_AND_SIZE.ordinal, "${getResString(R.string.order_label_max_weight)}${weightText3}"))
         return list;
     }
     return list;
