@@ -8,6 +8,7 @@ public abstract class ClickThrottleListener implements View.OnClickListener {
 
     public long lastClickTime = 0;
     public static int intervalMillis = 2000;
+    private Integer ownIntervalMillis;
 
 
     public ClickThrottleListener(){
@@ -15,18 +16,20 @@ public abstract class ClickThrottleListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        // Clicks within intervalMillis of the last accepted click are dropped. Because
+        // Clicks within the interval (intervalMillis unless one was given to the constructor)
+        // of the last accepted click are dropped. Because
         // lastClickTime starts at 0, the first click always passes. Dropped clicks do not restart
         // the window.
         long currentTime = Calendar.getInstance().getTimeInMillis();
-        if (currentTime - lastClickTime > intervalMillis) {
+        int interval = ownIntervalMillis != null ? ownIntervalMillis : intervalMillis;
+        if (currentTime - lastClickTime > interval) {
             lastClickTime = currentTime;
             onThrottledClick(view);
         }
     }
 
     public ClickThrottleListener(int milliseconds) {
-        intervalMillis = milliseconds;
+        ownIntervalMillis = milliseconds;
     }
 
     public abstract void onThrottledClick(View v);
