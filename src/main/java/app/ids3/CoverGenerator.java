@@ -195,10 +195,11 @@ public class CoverGenerator {
                 + " coverFilePath = " + coverFilePath + " jobId = " + jobId);
 
         if (coverBitmap != null) {
+            String tmpCoverPath = null;
             try {
                 // A random UUID without dashes keeps concurrent temp files from colliding.
                 String tmpCoverFileKey = UUID.randomUUID().toString().replace("-", "");
-                String tmpCoverPath = MediaPathUtil.getFilePath(SysaLiaSupportLibrary.get().getApplicationContext(), tmpCoverFileKey + "_compress.jpg", null);
+                tmpCoverPath = MediaPathUtil.getFilePath(SysaLiaSupportLibrary.get().getApplicationContext(), tmpCoverFileKey + "_compress.jpg", null);
                 BitmapUtils.saveBitmap(coverBitmap, Bitmap.CompressFormat.JPEG, tmpCoverPath);
 
                 // The configured quality wins when within 1..100. Otherwise the compress item's
@@ -229,11 +230,14 @@ public class CoverGenerator {
                         quality,
                         maxLength, Bitmap.Config.RGB_565);
 
-                // The temp file is deleted only on success.
+                // The temp file is deleted on success, and also on failure below.
                 FileUtils.deleteRecursively(inputFile);
                 return true;
             } catch (Throwable error) {
                 error.printStackTrace();
+                if (tmpCoverPath != null) {
+                    new File(tmpCoverPath).delete();
+                }
             }
         }
         return false;
