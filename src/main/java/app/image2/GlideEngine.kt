@@ -603,11 +603,11 @@ class GlideEngine(
                 }
             })
         val model = requestBuilder.model
-        // interceptorChain must be non-null here, or the `!!` throws and the caller's catch
-        // reports it.
-        val pageName = pageTracker.interceptorChain!!.getCacheKey(request.baseContext)
+        // Without an interceptor chain there is no page name, and the page-enter report is
+        // skipped.
+        val pageName = pageTracker.interceptorChain?.getCacheKey(request.baseContext)
         DebugLogger.log("[ImageLoader] Load:$model pageName:$pageName timeStamp:${System.currentTimeMillis()}")
-        ImageLoaderGlobal.getInstance().networkListener?.onPageEnter(model.toString(), pageName)
+        pageName?.let { ImageLoaderGlobal.getInstance().networkListener?.onPageEnter(model.toString(), it) }
         // trackView uses the engine's pageId, not the request's baseContext.
         ImageLoaderGlobal.getInstance().imageMonitor?.trackView(model.toString(), baseContext.id, imageView)
         requestBuilder.into(imageView)
@@ -624,18 +624,12 @@ class GlideEngine(
         // new one is built on the next load.
         var glideTarget = targetMap[target]?.get()
         if (glideTarget == null) {
+            // Completion is reported by the request listener added below for each load, so the
+            // reused Glide target reports nothing itself.
             glideTarget = if (target is ImageViewTarget<*>) {
-                ImageViewReadyTarget(target, target.view as ImageView) {
-                    notifyComplete(
-                        request,
-                        ImageLoaderManager.listeners,
-                        target.view as ImageView
-                    )
-                }
+                ImageViewReadyTarget(target, target.view as ImageView) {}
             } else {
-                ReadyCallbackTarget(target) {
-                    notifyComplete(request, ImageLoaderManager.listeners, null)
-                }
+                ReadyCallbackTarget(target) {}
             }
             // A new Glide target takes over the request stored under "glide_request" on the old
             // target, so that request stays linked to the target that replaces it.
@@ -691,11 +685,33 @@ class GlideEngine(
                     return false
                 }
             })
+        } else {
+            requestBuilder.addListener(object : RequestListener<TranscodeType> {
+                override fun onResourceReady(
+                    resource: TranscodeType & Any,
+                    model: Any,
+                    glideTarget: Target<TranscodeType>?,
+                    dataSource: DataSource,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    notifyComplete(request, ImageLoaderManager.listeners, null)
+                    return false
+                }
+
+                override fun onLoadFailed(
+                    e: GlideException?,
+                    model: Any?,
+                    glideTarget: Target<TranscodeType>,
+                    isFirstResource: Boolean
+                ): Boolean {
+                    return false
+                }
+            })
         }
         val model = requestBuilder.model
-        val pageName = pageTracker.interceptorChain!!.getCacheKey(request.baseContext)
+        val pageName = pageTracker.interceptorChain?.getCacheKey(request.baseContext)
         DebugLogger.log("[ImageLoader] Load 2:$model pageName:$pageName timeStamp:${System.currentTimeMillis()}")
-        ImageLoaderGlobal.getInstance().networkListener?.onPageEnter(model.toString(), pageName)
+        pageName?.let { ImageLoaderGlobal.getInstance().networkListener?.onPageEnter(model.toString(), it) }
         if (isImageView) {
             ImageLoaderGlobal.getInstance().imageMonitor?.trackView(
                 model.toString(),
