@@ -28,7 +28,7 @@ internal fun <T> notifyComplete(
 ) {
     val r = request.finalSource ?: return
     for (listener in listeners) {
-        listener.onLoadFailed(ImageLoadEvent(request.baseContext, r, imageView))
+        listener.onLoadSucceeded(ImageLoadEvent(request.baseContext, r, imageView))
     }
 }
 
@@ -39,7 +39,7 @@ internal fun <T> notifyFailed(
 ) {
     val r = request.finalSource ?: return
     for (listener in listeners) {
-        listener.onLoadCleared(ImageLoadEvent(request.baseContext, r, imageView))
+        listener.onLoadFailed(ImageLoadEvent(request.baseContext, r, imageView))
     }
 }
 
