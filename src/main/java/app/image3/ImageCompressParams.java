@@ -21,4 +21,16 @@ public class ImageCompressParams {
     public int getQuality() {
         return quality;
     }
+
+    public void setBitmap(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public void setFormat(Bitmap.CompressFormat format) {
+        this.format = format;
+    }
+
+    public void setQuality(int quality) {
+        this.quality = quality;
+    }
 }
