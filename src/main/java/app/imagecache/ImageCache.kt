@@ -10,7 +10,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /**
- * Files are named by the DeviceIdUtils.md5 digest of their bytes and opened in append mode. Both
+ * Files are named by the DeviceIdUtils.md5 digest of their bytes and opened in overwrite mode. Both
  * save methods share this object's lock.
  */
 internal object ImageCache {
@@ -26,6 +26,7 @@ internal object ImageCache {
             synchronized(this) {
                 targetFile.writeSafely { bufferStream ->
                     bufferStream.write(data, 0, data.size)
+                    bufferStream.flush()
                     // This is set only after the write returns, so a failed write leaves path
                     // null.
                     path = targetFile.path
@@ -45,6 +46,7 @@ internal object ImageCache {
         synchronized(this) {
             thumbnailFile.writeSafely { bufferStream ->
                 bufferStream.write(data, 0, data.size)
+                bufferStream.flush()
                 path = thumbnailFilePath
             }
         }
@@ -58,10 +60,10 @@ internal object ImageCache {
         }
     }
 
-    // Appends to the file; failures are logged instead of thrown.
+    // Overwrites the file; failures are logged instead of thrown.
     private fun File.writeSafely(block: (stream: BufferedOutputStream) -> Unit) {
         val bufferStream =
-            runCatching { BufferedOutputStream(FileOutputStream(this, true)) }
+            runCatching { BufferedOutputStream(FileOutputStream(this, false)) }
                 .onFailure {
                     ChatLogger.instance.d("safelyCreate faied. error: $it")
                 }
