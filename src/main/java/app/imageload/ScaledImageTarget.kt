@@ -2,6 +2,7 @@ package app.imageload
 
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.util.Log
 import app.AppContextHolder
 import app.util.DensityUtils
 import app.widget.ImageContainer
@@ -76,7 +77,7 @@ class ScaledImageTarget(
 
             is c_2 -> {
                 try {
-                    // Any Throwable in this branch is swallowed, so a failure leaves the view as
+                    // Any Throwable in this branch is caught and logged, so a failure leaves the view as
                     // prepared. Drawable types other than these two are ignored.
                     val bitmap = resource.e()
 
@@ -104,6 +105,7 @@ class ScaledImageTarget(
                             .I0(actualImageView)
                     }
                 } catch (e: Throwable) {
+                    Log.e("ScaledImageTarget", "Failed to load animated image: $path", e)
                 }
             }
         }
