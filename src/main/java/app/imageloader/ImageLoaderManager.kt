@@ -4,6 +4,7 @@ import android.util.Log
 import app.config.ConfigBundle
 import app.config.ConfigWrapper
 import app.image4.UrlResolver
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 
 object ImageLoaderManager {
@@ -25,7 +26,7 @@ object ImageLoaderManager {
     /**
      * loaders keyed by the context id of each image base context
      */
-    private val loaders = HashMap<String, RequestManagerFactory>()
+    private val loaders = ConcurrentHashMap<String, RequestManagerFactory>()
 
     /**
      * listeners for all request
