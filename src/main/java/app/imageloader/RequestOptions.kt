@@ -154,8 +154,8 @@ abstract class RequestOptions<T: RequestOptions<T>> {
         quality = requestOptions.quality ?: quality
 
         decodeFormat = requestOptions.decodeFormat ?: decodeFormat
-        // The argument's list object itself is assigned, not its elements.
-        transformations = requestOptions.transformations ?: transformations
+        // A copy of the argument's list is assigned, so the argument's list is not shared.
+        transformations = requestOptions.transformations?.let { ArrayList(it) } ?: transformations
         priority = requestOptions.priority ?: priority
         rotationDegrees = requestOptions.rotationDegrees ?: rotationDegrees
         skipCache = requestOptions.skipCache ?: skipCache
