@@ -51,11 +51,15 @@ internal object GlideFactory {
         // 1. Global request listener from the listener
         apmGlideListener?.getLoadTimeMonitor()?.let { glideBuilder.addGlobalRequestListener(it) }
 
-        // 2. Thread executors (the config values are read but the defaults are always used)
-        config?.diskCacheExecutor
-        glideBuilder.i(GlideDefaults.getInstance(appContext, apmGlideListener).defaultDiskCacheExecutor)
-        config?.sourceCacheExecutor
-        glideBuilder.n(GlideDefaults.getInstance(appContext, apmGlideListener).defaultSourceExecutor)
+        // 2. Thread executors (config values first, then the defaults)
+        glideBuilder.i(
+            config?.diskCacheExecutor
+                ?: GlideDefaults.getInstance(appContext, apmGlideListener).defaultDiskCacheExecutor,
+        )
+        glideBuilder.n(
+            config?.sourceCacheExecutor
+                ?: GlideDefaults.getInstance(appContext, apmGlideListener).defaultSourceExecutor,
+        )
 
         // 3. Disk cache
         val diskCacheConfigVal = config?.diskCacheInfo
