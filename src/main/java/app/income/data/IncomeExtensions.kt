@@ -47,6 +47,13 @@ object IncomeExtensions {
         }
     }
     val dateComparator = Comparator { a: WeekDataExt, b: WeekDataExt -> compareByFirstDate(a, b) }
+    private fun weekKey(cal: Calendar, weekOfYear: Int): Int {
+        var year = cal.get(Calendar.YEAR)
+        val month = cal.get(Calendar.MONTH)
+        if (weekOfYear == 1 && month == Calendar.DECEMBER) year++
+        else if (weekOfYear >= 52 && month == Calendar.JANUARY) year--
+        return year * 100 + weekOfYear
+    }
     /**
      * Group income days by week of year with optional limit.
      * @param list The source list of income days (may be null)
@@ -63,11 +70,12 @@ object IncomeExtensions {
 
         // Group by week number
         val weekMap = mutableMapOf<Int, MutableList<DriverIncomeDayExt>>()
-        // Keys hold the week number only, with no year. The same week number in different years
-        // lands in one group.
+        // Keys combine the week's year with the week number, so the same week number in different
+        // years lands in separate groups.
         list.forEach { dayExt ->
             val weekOfYear = dayExt.weekOfYear(getDateFormat(), cal)
-            weekMap.getOrPut(weekOfYear) { mutableListOf() }.add(dayExt)
+            val key = if (weekOfYear == -1) -1 else weekKey(cal, weekOfYear)
+            weekMap.getOrPut(key) { mutableListOf() }.add(dayExt)
         }
         // -1 marks blank or unparseable dates, so those days are dropped. If every day is invalid,
         // the result is an empty list, not null.
