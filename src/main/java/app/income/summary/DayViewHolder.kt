@@ -49,9 +49,13 @@ class DayViewHolder(
         // Holiday, late-night and bad-weather income are shown as one sum
         val otherFee = holiday + night + weather
         viewModel.hubFlag.value = otherFee > 0
-        // Every observing holder runs this, so one selection change can track once per holder.
-        if (otherFee > 0) {
-            viewModel.trackOtherFeeImpression()
+        // Every holder observes the selection, and only the first to handle an emitted day tracks
+        // it, so one selection change tracks once.
+        if (lastTrackedDay !== day) {
+            lastTrackedDay = day
+            if (otherFee > 0) {
+                viewModel.trackOtherFeeImpression()
+            }
         }
         viewModel.amountText.value = otherFee.toString()
     }
@@ -69,4 +73,9 @@ class DayViewHolder(
      */
     override fun onClick(view: View?) = dayData?.run(input::onDaySelected)
         ?: Unit
+
+    private companion object {
+        /** The last selected day handled by any holder. */
+        var lastTrackedDay: DriverIncomeDayExt? = null
+    }
 }
