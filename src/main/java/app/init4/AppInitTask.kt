@@ -24,6 +24,7 @@ import inittask.BaseInitTask
 import app.device5.DeviceIdUtils
 import app.device5.VirtualAppDetector
 import java.util.LinkedList
+import java.util.concurrent.atomic.AtomicBoolean
 
 class AppInitTask : BaseInitTask("CrashlyticsInitTask") {
     override fun run() {
@@ -73,7 +74,7 @@ class AppInitTask : BaseInitTask("CrashlyticsInitTask") {
         get() = DeviceIdUtils.md5OfString(MapNavigator.getGoogleMapsApiKey()) == VALID_SIGNATURE_HASH
 
     /**
-     * Writes the user, device and build keys onto crash reports. Each call also registers another
+     * Writes the user, device and build keys onto crash reports. The first call also registers a
      * thread-name handler with CrashDispatcher.
      */
     private fun reportBasicInfo(appSign: String) {
@@ -89,8 +90,10 @@ class AppInitTask : BaseInitTask("CrashlyticsInitTask") {
             CrashReporter.getInstance().setKey("env", GlobalConfig.getURLEnv())
             CrashReporter.getInstance().setKey("build_no", "1352")
             CrashReporter.getInstance().setKey("process_name", ProcessUtils2.getCurrentProcessName(context.context) ?: "")
-            CrashDispatcher.addHandler { thread, throwable ->
-                logThreadName(thread, throwable)
+            if (CRASH_HANDLER_ADDED.compareAndSet(false, true)) {
+                CrashDispatcher.addHandler { thread, throwable ->
+                    logThreadName(thread, throwable)
+                }
             }
         }
         LoggerFacade.info(TAG) { "setCrashKeyInfo() >>> appSign:" + appSign }
@@ -132,6 +135,8 @@ class AppInitTask : BaseInitTask("CrashlyticsInitTask") {
         private const val TAG = "CrashlyticsInitTask"
 
         private const val ERROR_CODE_ILLEGAL_SIGN = 80500001
+
+        private val CRASH_HANDLER_ADDED = AtomicBoolean(false)
 
         // Expected hash of the map key, used to detect repackaged builds
         private const val VALID_SIGNATURE_HASH = "10007dc1698230cb125fae3656a3031e"
