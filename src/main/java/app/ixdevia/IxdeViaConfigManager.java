@@ -121,8 +121,12 @@ public class IxdeViaConfigManager {
         String regionStr = IxdeViaConfigStore.getAppCountry();
         IxdeViaLogger.logInfo("ConfigManager", "loadRegionFromSP = " + regionStr);
         if (!TextUtils.isEmpty(regionStr)) {
-            region = regionStr.toLowerCase();
-            defaultEndpoint.domains = new String[]{RegionDomains.getDomain(region)};
+            synchronized (IxdeViaConfigManager.class) {
+                if (TextUtils.isEmpty(region)) {
+                    region = regionStr.toLowerCase();
+                    defaultEndpoint.domains = new String[]{RegionDomains.getDomain(region)};
+                }
+            }
         }
     }
 
@@ -176,8 +180,10 @@ public class IxdeViaConfigManager {
         }
         // Stored lowercase so the comparison in getEndpoint against the lowercased app region
         // matches.
-        region = region2.toLowerCase();
-        defaultEndpoint.domains = new String[]{RegionDomains.getDomain(region)};
+        synchronized (IxdeViaConfigManager.class) {
+            region = region2.toLowerCase();
+            defaultEndpoint.domains = new String[]{RegionDomains.getDomain(region)};
+        }
         // saveRegion reads the field when it runs, so after rapid calls the latest region is what
         // gets stored.
         executor.execute(IxdeViaConfigManager::saveRegion);
