@@ -318,8 +318,8 @@ class JalvaZoView(
                 longPressed = StickerTouchUtils.isTap(
                     downRawX.toFloat(),
                     downRawY.toFloat(),
-                    ev.x,
-                    ev.y,
+                    ev.rawX,
+                    ev.rawY,
                     ev.downTime,
                     ev.eventTime,
                     300L
@@ -437,17 +437,19 @@ class JalvaZoView(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        viewModel.videoParentWidth = contentContainer.measuredWidth
-        viewModel.videoParentHeight = contentContainer.measuredHeight
+        contentContainer.post {
+            viewModel.videoParentWidth = contentContainer.measuredWidth
+            viewModel.videoParentHeight = contentContainer.measuredHeight
+        }
     }
 
     fun changeStickerVisibleState(hidden: Boolean) {
         MediaLog.logDebug(TAG, "changeStickerVisibleState : hidden = $hidden")
         val sticker = currentStickerVm
         if (sticker != null) {
-            // The model's visibility is set to GONE in both cases. When shown again, only the view
-            // becomes VISIBLE.
-            sticker.setVisibility(View.GONE)
+            // The model's visibility follows hidden. When shown again, the view also becomes
+            // VISIBLE.
+            sticker.setVisibility(if (hidden) View.GONE else View.VISIBLE)
             if (hidden) {
                 viewModel.setStickerHidden(sticker, hidden)
             } else {
