@@ -99,7 +99,7 @@ class AutoAcceptViewModel : ViewModel() {
         val stringRes = when (cause) {
             is NoNetworkException -> R.string.network_error
             is BizException -> R.string.server_error
-            is UtilException -> R.string.chat_quickly_reply_item_3
+            is UtilException -> R.string.failed
             else -> R.string.failed
         }
         ToastUtil.showToastRes(AppContextHolder.accessor.appContext, stringRes, 0)
