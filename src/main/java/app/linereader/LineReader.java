@@ -30,7 +30,7 @@ public class LineReader implements Closeable {
             throw null;
         }
 
-        if (capacity < 0) {
+        if (capacity <= 0) {
             throw new IllegalArgumentException("capacity <= 0");
         }
 
