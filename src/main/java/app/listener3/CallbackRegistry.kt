@@ -20,8 +20,10 @@ object CallbackRegistry {
      */
     fun addCallback(callback: ChangeListener) {
         // A listener that is already registered, as judged by equals, is not added twice.
-        if (!callbacks.contains(callback)) {
-            callbacks.add(callback)
+        synchronized(callbacks) {
+            if (!callbacks.contains(callback)) {
+                callbacks.add(callback)
+            }
         }
     }
 
