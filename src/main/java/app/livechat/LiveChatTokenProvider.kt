@@ -58,6 +58,7 @@ class LiveChatTokenProvider : CallbackRegistrar {
             val result: Result2<TokenResponse> = if (response == null) {
                 Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
+                response.close()
                 Result2.Failed(HttpException(response.code, response.message))
             } else {
                 try {
