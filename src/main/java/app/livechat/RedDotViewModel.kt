@@ -59,7 +59,7 @@ object RedDotViewModel : ViewModel() {
             val result: Result2<GetRedDotResp> = if (response == null) {
                 Result2.Failed(HttpException(message = "Request failed"))
             } else if (!response.isSuccessful) {
-                Result2.Failed(HttpException(response.code, response.message))
+                response.use { Result2.Failed(HttpException(it.code, it.message)) }
             } else {
                 try {
                     val body = response.body?.string()
