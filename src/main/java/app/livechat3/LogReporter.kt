@@ -21,6 +21,7 @@ object LogReporter {
 
     private val pendingLogs: ConcurrentLinkedQueue<LogReportingRequest> = ConcurrentLinkedQueue()
 
+    @Synchronized
     fun enqueueLog(sessionKey: String, level: String, message: String) {
         // The key is shared. Each message is built at once, so it carries the key current at
         // enqueue time. A later caller's key applies only to later messages.
