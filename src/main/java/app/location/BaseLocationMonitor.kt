@@ -70,8 +70,8 @@ abstract class BaseLocationMonitor : PlayerController {
         // Older locations are not returned.
         val noOlderThan = TimeUnit.SECONDS.toNanos(LocationConfigs.INSTANCE.getValidDuration())
         val location = LocationRepoDispatcher.latestBestLocation(noOlderThan)
-        // The failure is also logged when no listener is set
-        location?.let {
+        // The failure is logged only when no location is found
+        location?.also {
             LoggerFacade.debug("location.monitor") { "fetch location success. location = ${it.toLocationString()}" }
 
             // Runs on whichever thread runs the timer.
