@@ -94,6 +94,7 @@ class LocationDaoImpl(private val db: RoomDatabase) : LocationDao {
             db.setTransactionSuccessful()
         } finally {
             db.endTransaction()
+            statement.close()
         }
     }
 
