@@ -15,7 +15,7 @@ import app.log.LoggerFacade
 import app.AppContextHolder
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 import permission.PermissionUtils
@@ -115,9 +115,9 @@ abstract class BaseLocationProvider : LocationProvider {
         cacheConfig: CacheConfig,
         provider: String,
     ): Location? {
-        // suspendCoroutine completes only through resumeAndUnregister. That happens on the first
-        // fix, when the provider is disabled, or when registration throws.
-        return suspendCoroutine { continuation ->
+        // suspendCancellableCoroutine completes through resumeAndUnregister on the first fix, when
+        // the provider is disabled, or when registration throws. Cancellation removes the listener.
+        return suspendCancellableCoroutine { continuation ->
             val locationListener: LocationListener = object : LocationListener {
                 override fun onLocationChanged(location: Location) {
                     resumeAndUnregister(continuation, location, manager, this)
@@ -134,10 +134,14 @@ abstract class BaseLocationProvider : LocationProvider {
                 override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {
                 }
             }
+            // Removal on cancellation is posted to LooperProvider too, so it runs after a
+            // registration posted before it.
+            continuation.invokeOnCancellation { LooperProvider.post { manager.removeUpdates(locationListener) } }
             // The looper-less requestLocationUpdates overload delivers callbacks on the calling
             // thread's Looper. Posting to LooperProvider means callbacks always arrive on its
             // HandlerThread, whatever thread called requestLocation.
             LooperProvider.post {
+                if (!continuation.isActive) return@post
                 manager.requestLocationUpdatesSafely(
                     RequestLocationConfig(
                         provider = provider,
