@@ -21,9 +21,10 @@ import com.google.android.gms.location.LocationRequest
 import com.google.android.gms.location.LocationResult
 import com.google.android.gms.location.LocationServices
 import com.google.android.libraries.places.api.Places
+import com.google.android.gms.tasks.Tasks
 import java.util.concurrent.ConcurrentHashMap
 import kotlin.coroutines.Continuation
-import kotlin.coroutines.suspendCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
 
@@ -69,6 +70,7 @@ object FusedLocationProvider  : LocationProvider {
             return true
         } else {
             LoggerFacade.e(PROVIDER_TAG) { "observeContinuesLocation() >>> fail to register location callback" }
+            callbacks.remove(listener, callback)
             return false
         }
 
@@ -143,9 +145,9 @@ object FusedLocationProvider  : LocationProvider {
     }
     private fun getLastKnownLocation(client: FusedLocationProviderClient?) :Location? {
         return try {
-            // Reading result on an unfinished or failed task throws. The exception is caught and
+            // Waits for the task to finish. A failed task throws; the exception is caught and
             // treated as having no cached fix, so the caller falls through to a live request.
-            client?.lastLocation?.result
+            client?.lastLocation?.let { Tasks.await(it) }
         } catch (e: Exception) {
             LoggerFacade.e(PROVIDER_TAG) { "getLast() >>> Exception while getting last location" }
             null
@@ -208,7 +210,7 @@ object FusedLocationProvider  : LocationProvider {
      */
     private suspend fun requestSingleUpdate(
         cacheConfig: CacheConfig
-    ): Location? = suspendCoroutine { ct ->
+    ): Location? = suspendCancellableCoroutine { ct ->
         // 创建临时回调（单次请求）
             val client = fusedClient.value
             val singleCallback = object : LocationCallback() {
@@ -237,6 +239,7 @@ object FusedLocationProvider  : LocationProvider {
 
         // 注册临时监听器
         val looper = LooperProvider.looper
+        ct.invokeOnCancellation { client.removeLocationUpdates(singleCallback) }
 
         try {
             client.requestLocationUpdates(
@@ -246,7 +249,7 @@ object FusedLocationProvider  : LocationProvider {
         } catch (e: Exception) {
             LoggerFacade.e(PROVIDER_TAG) { "requestLocationUpdate() >>> Exception while requesting location:$e" }
            resumeAndUnregister(ct, null, singleCallback)
-            return@suspendCoroutine
+            return@suspendCancellableCoroutine
         }
         LoggerFacade.d(PROVIDER_TAG) { "requestLocationUpdate() >>> success" }
 
@@ -319,7 +322,7 @@ object FusedLocationProvider  : LocationProvider {
             }
         }
         // Stores the pairing so removeLocationUpdates2 can find this callback from its listener.
-        callbacks[listener] = callback
+        callbacks.put(listener, callback)?.let { fusedClient.value.removeLocationUpdates(it) }
         return callback
 
     }
