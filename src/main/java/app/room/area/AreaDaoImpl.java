@@ -99,7 +99,7 @@ public final class AreaDaoImpl implements AreaDao {
       @Override
       @Nullable
       public List<Area> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Throws when a column is absent, so a schema mismatch fails at once instead of reading
           // the wrong column.
