@@ -337,7 +337,7 @@ public final class OrderVideoDaoImpl implements VideoDao {
       @Override
       @Nullable
       public List<OrderVideoEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           // Throws IllegalArgumentException if SELECT * lacks a column the entity expects, as when
           // the table schema and entity disagree.
@@ -434,7 +434,7 @@ public final class OrderVideoDaoImpl implements VideoDao {
       public List<OrderVideoEntity> call() throws Exception {
         // Same column lookup and row mapping as getAllVideos. Keep all three readers in step with
         // the entity.
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDeliveryOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryOrderId");
@@ -519,7 +519,7 @@ public final class OrderVideoDaoImpl implements VideoDao {
       @Override
       @Nullable
       public List<OrderVideoEntity> call() throws Exception {
-        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, _cancellationSignal);
         try {
           final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
           final int _cursorIndexOfDeliveryOrderId = CursorUtil.getColumnIndexOrThrow(_cursor, "deliveryOrderId");
