@@ -144,4 +144,14 @@ class ToBPageBridgeTest {
         assertEquals(1, missing.get("error").asInt)
         assertEquals("java.lang.IllegalArgumentException: Key payload not found.", missing.get("errorMessage").asString)
     }
+
+    @Test
+    fun otpLoginInTheDriversLanguageOpensWithTheLanguageAsItsQuery() {
+        openAccountPage()
+        val app = RuntimeEnvironment.getApplication()
+        val launcher = Robolectric.buildActivity(Activity::class.java).setup().get()
+        ToBAccModule.openOtpLogin(launcher, withLanguage = true)
+        val otp = Robolectric.buildActivity(ToBWebActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("https://accounts.example.test/authenticate/login/otp?lang=en", otp.webData.url)
+    }
 }
