@@ -776,12 +776,12 @@ class CameraViewModel : ViewModel(), CameraModule {
             .acquireContentProviderClient(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
         var deleted = false
         if (client != null) {
-            // The path is bound as the LIKE argument with no wildcard added. A throw is turned
-            // into -1, so it counts as not deleted.
+            // The path is bound as the argument and compared for an exact match. A throw is
+            // turned into -1, so it counts as not deleted.
             val count = runCatching {
                 client.delete(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                    "_data LIKE ?",
+                    "_data = ?",
                     arrayOf(file.path)
                 )
             }.getOrElse { e ->
