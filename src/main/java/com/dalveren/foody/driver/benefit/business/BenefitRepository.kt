@@ -90,6 +90,7 @@ object BenefitRepository {
         }
         // Non-2xx statuses fail with the HTTP code before the body is read.
         if (!response.isSuccessful) {
+            response.close()
             return Result2.Failed(HttpException(response.code, response.message))
         }
         // Reading the body and parsing the JSON may throw; any exception becomes a failure with it
