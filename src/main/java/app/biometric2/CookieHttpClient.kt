@@ -123,7 +123,7 @@ object CookieHttpClient {
                 val account = ToBAccModule.instance.getAccountOrNull()
                 if (account != null) {
                     // The curl line is built only when an account exists. It includes every
-                    // header, every stored cookie and the body.
+                    // header, every stored cookie's name and the body.
                     val curl = toCurl(connection, postData.toByteArray(Charsets.UTF_8))
                     account.logT(curl)
                 }
@@ -194,7 +194,7 @@ object CookieHttpClient {
             builder.append("-H \"Cookie:")
             // Lists every stored cookie, not only those matching the request URL.
             cookieManager.cookieStore.cookies.forEach { cookie ->
-                builder.append("${cookie}; ")
+                builder.append("${cookie.name}; ")
             }
             builder.append("\" \\\n  ")
             if (body != null) {
