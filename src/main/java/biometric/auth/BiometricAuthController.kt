@@ -18,6 +18,7 @@ class BiometricAuthController {
     var userId: Long = 0
     private var privateKey = ""
     private var biometricChanged = false
+    private var scenario = 1
 
     fun submitKeys(
         privateKey: String,
@@ -34,12 +35,13 @@ class BiometricAuthController {
     }
 
     /**
-     * Both are stored before the query because signChallenge reads them later, from inside the
+     * These are stored before the query because signChallenge reads them later, from inside the
      * asynchronous callback.
      */
     fun enroll(privateKey: String, isBiometricChanged: Boolean, userId: Long, scenario: Int = 1) {
         this.privateKey = privateKey
         this.biometricChanged = isBiometricChanged
+        this.scenario = scenario
 
         enrollment.query(userId, scenario) {
             if (it.isSuccess) signChallenge(userId, it.data?.challengeId)
@@ -49,11 +51,11 @@ class BiometricAuthController {
 
     private fun signChallenge(userId: Long, challengeId: String?) {
         val basicAccount = ToBAccModule.config.applicationProvider.appInfo.appDeviceId
-        val jwt = JwtSigner.createJwt(userId, basicAccount, 1, challengeId, privateKey)
+        val jwt = JwtSigner.createJwt(userId, basicAccount, scenario, challengeId, privateKey)
 
         // A null challengeId is sent as an empty string, while the JWT was built with the null
         // value itself.
-        challengeService.verify(userId, 1, challengeId ?: "", "RS256", jwt, biometricChanged) {
+        challengeService.verify(userId, scenario, challengeId ?: "", "RS256", jwt, biometricChanged) {
             // This call treats errorCode 0 as success rather than isSuccess. A missing code is
             // reported as -1.
             if (it.errorCode == 0) activity?.finishWithToken(it.data?.biometricsToken)
