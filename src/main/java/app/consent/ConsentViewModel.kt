@@ -101,8 +101,8 @@ class ConsentViewModel : BaseViewModel() {
             val dataSharingConsentResult = dataSharingResult.await()
 
             runOnDispatcher {
-                // One passing result is enough to finish.
-                if (isSuccess(marketingConsentResult) || isSuccess(dataSharingConsentResult)) {
+                // Same rule as syncConsents: both results must pass to finish.
+                if (isSuccess(marketingConsentResult) && isSuccess(dataSharingConsentResult)) {
                     finishedState.value = true
                 } else {
                     finishedState.value = false
