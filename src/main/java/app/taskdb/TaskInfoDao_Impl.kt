@@ -102,6 +102,7 @@ class TaskInfoDao_Impl(private val db: RoomDatabase) : TaskInfoDao {
                 db.setTransactionSuccessful()
             } finally {
                 db.endTransaction()
+                statement.close()
             }
         })
     }
