@@ -246,6 +246,7 @@ public final class OrderVideoDaoImpl implements VideoDao {
           return Unit.INSTANCE;
         } finally {
           __db.endTransaction();
+          _stmt.close();
         }
       }
     }, continuation);
