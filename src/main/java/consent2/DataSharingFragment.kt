@@ -81,10 +81,11 @@ class DataSharingFragment : BaseToolbarFragment() {
     }
 
     /**
-     * Moves on only while the host activity is alive and implements NextStepListener. Otherwise
-     * the event is dropped.
+     * Moves on only once the consents were sent, while the host activity is alive and implements
+     * NextStepListener. Otherwise the event is dropped and the page stays for another try.
      */
     private fun onNextStepReady(isReady: Boolean?) {
+        if (isReady != true) return
         activity.takeIf { act ->
             !act.isActivityGone() && act is NextStepListener
         }?.let { activity ->
