@@ -319,6 +319,14 @@ class ChatPageTest {
         assertEquals(2, texts(orders).count { it.startsWith("Order C-") })
     }
 
+    @Test
+    fun aPastedTextOfEmojiIsCutAtTheLengthLimitInCharacters() {
+        val input = openChat(ChatInfo(buyerId = "9", conversationId = 7708L, bizId = 1)).findViewById<EditText>(R.id.et_text)
+        // One emoji counts as one character of the 600 a text may have.
+        input.setText("\uD83D\uDE00".repeat(601))
+        assertEquals(600, input.text.toString().let { it.codePointCount(0, it.length) })
+    }
+
     private companion object {
         const val DRIVER = 4242L
     }

@@ -187,6 +187,25 @@ class ConsentScreensTest {
     }
 
     @Test
+    fun aDataSharingConsentTheServerDoesNotTakeShowsTheNetworkErrorAndThePageStays() {
+        server.route("POST", "/api/driver/consents/-/action/agree") { _, _ -> DriverServer.error(500, 500, "unavailable") }
+        try {
+            val activity = openAcquire(arrayListOf(ConsentType.DATA_SHARING_AFFILIATES.consentId))
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+            val fragment = activity.supportFragmentManager.fragments.filterIsInstance<DataSharingFragment>().single()
+            val toasts = ShadowToast.shownToastCount()
+            DataBindingUtil.findBinding<DataSharingFragmentBinding>(fragment.requireView())!!.actionText.performClick()
+            waitUntil { ShadowToast.shownToastCount() > toasts || activity.isFinishing }
+
+            assertFalse(activity.isFinishing)
+            assertEquals(activity.getString(R.string.network_error),
+                ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.toast_text).text.toString())
+        } finally {
+            ConsentRoutes.install(server)
+        }
+    }
+
+    @Test
     fun theConsentAcquirePageAsksTheTermsThenThePrivacyPolicyAndSendsBoth() {
         val consents = arrayListOf(ConsentType.TERM_OF_SERVICE.consentId, ConsentType.PRIVACY_POLICY.consentId)
         val activity = openAcquire(consents)
