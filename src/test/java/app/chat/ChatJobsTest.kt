@@ -8,6 +8,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import app.chat.order.ChatRepository
 import backend.DriverServer
+import com.dalveren.android.safemode.CrashWatcher
 import com.dalveren.foody.driver.my.R
 import com.dalveren.protocol.action.ChatMessageType
 import com.dalveren.protocol.action.ChatMsg
@@ -77,6 +78,23 @@ class ChatJobsTest {
         val posted = notifications.allNotifications.last { it.channelId != "PushMessageService" }
         assertEquals(app.getString(R.string.chat_msg_notify_title), posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals("Where are you?", posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun aReceivedMessageWithoutAConversationIsStoredWithoutACrash() {
+        val crashes = CrashWatcher.countRecentCrashes(60)
+        fun message(id: Long) = ChatMsg.Builder().msgid(id).from_userid(9L).to_userid(DRIVER).biz_id(1)
+            .type(ChatMessageType.MSG_TYPE_TEXT.value)
+            .content(ChatTextInfo.Builder().text("Call me").build().toByteArray().toByteString())
+            .timestamp((System.currentTimeMillis() / 1000).toInt())
+        server.core.deliverChat(message(2002L).build())
+        waitFor { runBlocking { ChatRepository.containsMessage(2002L) } }
+        // Messages are processed one at a time: once the next one is in its conversation, the first is done.
+        server.core.deliverChat(message(2003L).conversation_id(89L).build())
+        waitFor { runBlocking { ChatRepository.getConversation(89L) }?.lastMsgId == 2003L }
+        Thread.sleep(500)
+
+        assertEquals(crashes, CrashWatcher.countRecentCrashes(60))
     }
 
     private companion object {
