@@ -56,6 +56,16 @@ class DeepLinkTest {
     }
 
     @Test
+    fun aNativePageLinksTrueOrFalseParameterReachesTheScreenAsABoolean() {
+        val link = Uri.parse("foody://driver/n/react/REACT_STUB_1?moduleName=%40shopee-rn%2Fmain%2FWALLET&fullScreen=true")
+
+        DeepLinkManager.handleDeepLink(app, link)
+
+        val started = checkNotNull(awaitStartedActivity())
+        assertEquals(true, started.extras?.get("fullScreen"))
+    }
+
+    @Test
     fun anH5LinkOpensItsWebPageInTheHybridScreen() {
         val link = Uri.parse("foody://driver/h5?url=https%3A%2F%2Fhelp.examplemart.my%2Ffaq")
 
