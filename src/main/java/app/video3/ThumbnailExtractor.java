@@ -10,8 +10,6 @@ import android.os.Build;
 import com.dalveren.sz.ffmpeg.FfmpegMediaMetadataRetriever;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.LinkedHashMap;
 
 import app.dorrano.SamsungDorraNo;
@@ -132,9 +130,8 @@ public class ThumbnailExtractor {
     }
 
     public static String formatSeconds(String timeString) {
-        SimpleDateFormat outputFormat = new SimpleDateFormat("mm:ss");
         long lSeconds = Integer.parseInt(timeString);
-        return outputFormat.format(new Date(lSeconds * 1000));
+        return String.format("%02d:%02d", lSeconds / 60, lSeconds % 60);
     }
 
     /**
