@@ -53,4 +53,28 @@ class FilePreviewTest {
             server.close()
         }
     }
+
+    @Test
+    fun aDownloadThatCannotConnectShowsTheLinkInstead() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        // The file's server is down: its port takes no connection.
+        val server = DriverServer().start()
+        val url = server.url() + "files/terms.odt"
+        server.close()
+        val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        FilePreviewLauncher(caller) { OkHttpClient.Builder() }.open(url, "Terms", null)
+        val page = Robolectric.buildActivity(FoodyFilePreviewActivity::class.java, shadowOf(caller).nextStartedActivity).setup().get()
+
+        val content = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        val deadline = System.currentTimeMillis() + 60_000
+        while (content.getChildAt(0) !is UnsupportedPreviewView && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+
+        val preview = content.getChildAt(0) as UnsupportedPreviewView
+        assertEquals(url, preview.findViewById<TextView>(R.id.file_name).text.toString())
+    }
 }
