@@ -315,7 +315,7 @@ class UserViewModel : ViewModel() {
             if (result.isCallFailure()) {
                 // Toasts must be shown on the main thread, and block runs on IO.
                 GlobalScope.launch(AppDispatchers.main()) {
-                    ToastUtil.makeToast(AppContextHolder.appContext, StringResolver.resolve(R.string.chat_quickly_reply_item_3), 0)
+                    ToastUtil.makeToast(AppContextHolder.appContext, StringResolver.resolve(R.string.failed), 0)
                 }
             }
             loadingMutable.postValue(false)
@@ -328,7 +328,7 @@ class UserViewModel : ViewModel() {
             val result = UserRepository.setAutoAcceptStatus(AutoAcceptStatus.OFF)
             if (result.isCallFailure()) {
                 GlobalScope.launch(AppDispatchers.main()) {
-                    ToastUtil.makeToast(AppContextHolder.appContext, StringResolver.resolve(R.string.chat_quickly_reply_item_3), 0)
+                    ToastUtil.makeToast(AppContextHolder.appContext, StringResolver.resolve(R.string.failed), 0)
                 }
             }
             loadingMutable.postValue(false)
