@@ -47,7 +47,7 @@ internal class DeletionDataSource : DataProvider {
         val result: NetworkResult2<DeleteAccountFailedConditions> = if (response == null) {
             Failed(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
-            Failed(HttpException(response.code, response.message))
+            response.use { Failed(HttpException(it.code, it.message)) }
         } else {
             // Any exception thrown while reading or parsing the body is caught here and wrapped in
             // an HttpException below.
@@ -120,7 +120,7 @@ internal class DeletionDataSource : DataProvider {
         val result: NetworkResult2<DeleteAccountFailedConditions> = if (response == null) {
             Failed(HttpException(message = "Request failed"))
         } else if (!response.isSuccessful) {
-            Failed(HttpException(response.code, response.message))
+            response.use { Failed(HttpException(it.code, it.message)) }
         } else {
             val parsed = runCatching<NetworkResult2<DeleteAccountFailedConditions>> {
                 val json = response.body?.string()
