@@ -5,10 +5,14 @@ import android.location.Location
 import android.location.LocationManager
 import android.os.SystemClock
 import app.init4.LocationServiceInitTask
+import app.location2.FineLocationProvider
 import app.location3.LocationRepoDispatcher
+import app.obtemex.CacheConfig
 import backend.LocationRoutes
+import kotlinx.coroutines.runBlocking
 import com.dalveren.react.host.ShadowArguments
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
@@ -18,6 +22,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import start.StartExample
+import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 /**
  * The location monitor as the home page's start binds it (LocationServiceInitTask, in the main
@@ -71,6 +77,14 @@ class LocationMonitorJobsTest {
         assertEquals(10.7769, uploaded["latitude"].asDouble, 1e-4)
         assertEquals(false, uploaded["history"].asBoolean)
         assertEquals(uploaded.toString(), true, uploaded["extra_info"].asJsonObject["is_enable_gps"].asBoolean)
+    }
+
+    @Test
+    fun aSingleGpsRequestWithNoFixEndsWithNoneAtItsTimeout() {
+        val request = Executors.newSingleThreadExecutor().submit<Location?> {
+            runBlocking { FineLocationProvider().requestLocation(CacheConfig(false, 3, 1_000L, 0f), 500L) }
+        }
+        assertNull(request.get(30, TimeUnit.SECONDS))
     }
 
     private companion object {
