@@ -80,16 +80,15 @@ object SpectrumCompressor : ImageCompressor() {
         val boundsOptions = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeByteArray(data, 0, data.size, boundsOptions)
 
-        // size is replaced by the limited size; the crop below is computed from the source
-        // dimensions, since it is applied relative to the original image.
-        var size = Size2(boundsOptions.outWidth, boundsOptions.outHeight)
-        size.limitTo720p {
-            size = it
+        // Both the resize and the crop are computed from the source dimensions, since the crop
+        // is applied relative to the original image.
+        val originSize = Size2(boundsOptions.outWidth, boundsOptions.outHeight)
+        originSize.limitTo720p {
             builder.resize(
                     ResizeRequirement.Mode.EXACT_OR_SMALLER, ImageSize(it.width, it.height)
             )
         }
-        Size2(boundsOptions.outWidth, boundsOptions.outHeight).cropToAspectRatio(config.targetRatio) {
+        originSize.cropToAspectRatio(config.targetRatio) {
             builder.crop(CropRequirement.makeAbsoluteToOrigin(it, true))
         }
 
