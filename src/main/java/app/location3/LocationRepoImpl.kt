@@ -40,6 +40,7 @@ internal object LocationRepoImpl : LocationSource2 {
     private val racingEngine by LazyFactory.create { ProviderRacingEngine(locationCache) }
 
     @AnyThread
+    @Synchronized
     override fun startObserveLocation(tag: String): Boolean {
         val result: Boolean
         // Only the first observer starts racing. If the start fails, the tag is not recorded, so
@@ -65,6 +66,7 @@ internal object LocationRepoImpl : LocationSource2 {
     }
 
     @AnyThread
+    @Synchronized
     override fun stopObserveLocation(tag: String) {
         // Racing stops only when removing a known tag empties the registry. Stopping an unknown
         // tag does nothing.
