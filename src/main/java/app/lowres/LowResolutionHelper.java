@@ -143,6 +143,8 @@ public class LowResolutionHelper {
                     }
                 } else {
                     MediaLog.logNotice("LowResolutionHelper", "队列中拿出的SSZMediaExportEngine 为空");
+                    handleFailure();
+                    return;
                 }
             }
         } else {
