@@ -254,8 +254,8 @@ public class MediaCompressUtil {
 
         ExportMediaConfig cfg = new ExportMediaConfig();
         cfg.setPath(media.getPath())
-                .setEndTimeMillis(0)
-                .setStartTimeMillis(videoDuration)
+                .setEndTimeMillis(videoDuration)
+                .setStartTimeMillis(0)
                 .setClipStartTimeMillis(0)
                 .setClipEndTimeMillis(videoDuration)
                 .setMediaType(3);
@@ -315,8 +315,8 @@ public class MediaCompressUtil {
         if (hasAudio) {
             cfg = new ExportMediaConfig();
             cfg.setPath(media.getPath())
-                    .setEndTimeMillis(0)
-                    .setStartTimeMillis(videoDuration)
+                    .setEndTimeMillis(videoDuration)
+                    .setStartTimeMillis(0)
                     .setClipStartTimeMillis(0)
                     .setClipEndTimeMillis(videoDuration)
                     .setMediaType(9);
