@@ -103,7 +103,7 @@ public class VoiceOverHelper {
                 videoTimestamp = videoEndTime;
                 hasVoiceOver = true;
                 break;
-            } else if (startMillTime < videoStartTime && endMillTime < videoEndTime) {
+            } else if (startMillTime < videoStartTime && endMillTime <= videoEndTime) {
                 // 语音开始在视频开始位置之前，结束位置在视频之内
                 // Start the voice before the video start position, and the end position is inside the video
                 // 截取部分语音（从视频开始到语音结束）
