@@ -54,7 +54,7 @@ internal object DeviceInfoHelper {
         var id = safelySp?.getString("apm_sg_device_fingerprint_default", "")
         if (id.isNullOrEmpty()) {
             id = createRandomBase64Id()
-            safelySp?.edit()?.putString("apm_sg_device_fingerprint_default", AppInfo.deviceId2)?.apply()
+            safelySp?.edit()?.putString("apm_sg_device_fingerprint_default", id)?.apply()
         }
 
         id
