@@ -81,7 +81,7 @@ public class ActionXmlHandler extends DefaultHandler {
          */
         @Override
         public int compareTo(Action another) {
-            return this.order - another.order;
+            return this.order < another.order ? -1 : (this.order == another.order ? 0 : 1);
         }
 
         public String getName() {
