@@ -391,6 +391,10 @@ public class MagicRecommendView implements EditorListener, BaseToolView.Visibili
             }
             textView.setVisibility(View.GONE);
         }
+        if (popTooltip != null) {
+            popTooltip.closeNow();
+            popTooltip = null;
+        }
         resetState();
     }
 
