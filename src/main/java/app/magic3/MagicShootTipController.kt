@@ -126,6 +126,7 @@ class MagicShootTipController(container: ViewGroup) : BaseEditorPresenter() {
         shootConfig = null
         // Padding is 8dp on each side except the top, which is 8 - 2 = 6dp.
         val padding = DisplayUtils.dp(context, 8)
+        hideShootTipsInternal("showShootTip")
         shootTooltip = SSZViewTooltip
             .on(cameraButton)
             .autoHide(false, 0)
