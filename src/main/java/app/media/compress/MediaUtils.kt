@@ -111,28 +111,36 @@ internal object MediaUtils {
             val file = File(path)
             if (file.exists() && file.isFile && file.length() > 0) {
                 val extractor = MediaExtractor()
-                extractor.setDataSource(path)
-                val videoTrackIdx = extractor.findVideoTrack()
+                val videoTrackIdx = try {
+                    extractor.setDataSource(path)
+                    extractor.findVideoTrack()
+                } finally {
+                    extractor.release()
+                }
                 if (videoTrackIdx == -1) {
                     AppLogger.info("MediaCompressor", "video track not found in file $path")
                     return false
                 }
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(path)
-                val w = retriever.getWidth()
-                val h = retriever.getHeight()
-                val duration = retriever.getDuration()?:0
+                try {
+                    retriever.setDataSource(path)
+                    val w = retriever.getWidth()
+                    val h = retriever.getHeight()
+                    val duration = retriever.getDuration()?:0
 
-                if (w <= 0 || h <= 0 || duration <= 0) {
-                    AppLogger.info(
-                        "MediaCompressor",
-                        "invalid info, width $w, height $h, duration $duration"
-                    )
-                    return false
+                    if (w <= 0 || h <= 0 || duration <= 0) {
+                        AppLogger.info(
+                            "MediaCompressor",
+                            "invalid info, width $w, height $h, duration $duration"
+                        )
+                        return false
+                    }
+
+
+                    return true
+                } finally {
+                    retriever.release()
                 }
-
-
-                return true
             }
             // Reached when the file is missing, is not a regular file, or is empty.
             AppLogger.info("MediaCompressor", "invalid media file $path, length ${file.length()}")
