@@ -33,7 +33,7 @@ class SurfaceSync {
 
 
     @Throws(InterruptedException::class)
-    fun takeSurface(): Surface {
+    fun takeSurface(): Surface? {
         // Waits at most 60 seconds for a surface to be offered.
         return surfaceQueue.poll(60, TimeUnit.SECONDS)
     }
