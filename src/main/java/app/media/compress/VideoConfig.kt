@@ -26,13 +26,12 @@ data class VideoConfig(
         // example, 1920x1080 rotated 90 becomes 1080x1920 and then 540x960. Any failure falls back
         // to 540x960.
         fun createFromPath(inputPath: String): VideoConfig {
+            val metaRetriever = MediaMetadataRetriever()
             return try {
-                val metaRetriever = MediaMetadataRetriever()
                 metaRetriever.setDataSource(inputPath)
                 var outWidth = metaRetriever.getWidth()
                 var outHeight = metaRetriever.getHeight()
                 val rotation = metaRetriever.getRotation()
-                metaRetriever.release()
                 if (rotation == 90 || rotation == 270) {
                     val t = outWidth
                     outWidth = outHeight
@@ -46,6 +45,8 @@ data class VideoConfig(
             } catch (e: Exception) {
                 AppLogger.error("MediaCompressor", "createConfig: error when parse width height", e)
                 VideoConfig(540, 960)
+            } finally {
+                metaRetriever.release()
             }
 
         }
