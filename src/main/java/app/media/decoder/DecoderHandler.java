@@ -37,10 +37,10 @@ public class DecoderHandler extends Handler implements FrameDecoder {
                 quitThread();
                 break;
             case 1003:
-                delegate.seek(msg.arg1);
+                delegate.seek((Long) msg.obj);
                 break;
             case 1004:
-                long timestampUs = msg.arg1;
+                long timestampUs = (Long) msg.obj;
                 try {
                     delegate.decode(timestampUs);
                 } catch (Exception ex) {
@@ -54,15 +54,13 @@ public class DecoderHandler extends Handler implements FrameDecoder {
 
     @Override
     public void seek(long timestamp) {
-        // arg1 is an int, so the cast truncates timestamps beyond int range.
-        int timestampMs = (int) (timestamp);
-        obtainMessage(1003, timestampMs, 0).sendToTarget();
+        // The timestamp travels as a boxed long in obj, so its full range is kept.
+        obtainMessage(1003, Long.valueOf(timestamp)).sendToTarget();
     }
 
     @Override
     public void decode(long timestamp) {
-        int timestampMs = (int) (timestamp);
-        obtainMessage(1004, timestampMs, 0).sendToTarget();
+        obtainMessage(1004, Long.valueOf(timestamp)).sendToTarget();
     }
 
     public final void quitThread() {
