@@ -88,6 +88,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
         }
         lastOutputTimeUs = -1;
         lastInputTimeUs = -1;
+        lastPositionUs = -1L;
         inputEnded = false;
         outputEnded = false;
         // Hides the old frame until onFrameAvailable adds this back.
