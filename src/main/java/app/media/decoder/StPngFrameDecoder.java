@@ -6,6 +6,7 @@ import com.dalveren.sz.videoengine.decode.st.STPart;
 import java.io.File;
 import java.io.IOException;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.context.ContextHolder;
 import app.files.FileUtils;
@@ -21,7 +22,9 @@ import app.media7.FrameSequence;
  * the archive.
  */
 public class StPngFrameDecoder implements FrameDecoder {
+    private static final AtomicInteger sOpenCount = new AtomicInteger();
     public FrameSequence decoder;
+    private File unZipDir;
 
     @Override
     public void seekToFrame(int pts) {
@@ -65,11 +68,12 @@ public class StPngFrameDecoder implements FrameDecoder {
     }
 
     public final FrameSequence createDecoder(String file) throws IOException {
-        // Every open shares cacheDir/stpng and empties it first, which deletes the files of any
-        // earlier open.
-        File stPngParentUnZipPath = new File(ContextHolder.getContext().getCacheDir(), "stpng");
+        // Every open gets its own numbered folder under cacheDir/stpng and empties it first.
+        File stPngParentUnZipPath = new File(new File(ContextHolder.getContext().getCacheDir(), "stpng"),
+                String.valueOf(sOpenCount.incrementAndGet()));
+        unZipDir = stPngParentUnZipPath;
         if (!stPngParentUnZipPath.exists()) {
-            stPngParentUnZipPath.mkdir();
+            stPngParentUnZipPath.mkdirs();
         } else {
             FileUtils.clearDirectory(stPngParentUnZipPath);
         }
@@ -162,6 +166,10 @@ public class StPngFrameDecoder implements FrameDecoder {
         if (decoder != null) {
             decoder.recycleBitmap();
             decoder = null;
+        }
+        if (unZipDir != null) {
+            FileUtils.clearDirectory(unZipDir);
+            unZipDir = null;
         }
     }
 }
