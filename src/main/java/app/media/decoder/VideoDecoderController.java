@@ -57,7 +57,9 @@ public class VideoDecoderController {
                 } else {
                     decoder = frameDecoder;
                 }
-                initialized = decoder.init();
+                if (!decoder.init()) {
+                    release();
+                }
             }
         }
         return initialized;
@@ -68,8 +70,8 @@ public class VideoDecoderController {
         // retriever.
         if (metadataLoaded) return true;
 
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             retriever.setDataSource(config.path);
             String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             long videoDuration = Long.parseLong(duration);
@@ -80,9 +82,9 @@ public class VideoDecoderController {
             if (!TextUtils.isEmpty(hasVideo) && hasVideo.equals("yes")) {
                 long area = config.endUs - config.startUs;
                 config.durationUs = videoDuration;
-                // Only the window length is compared; e.g. a 0–12 s window on a 10 s video gets
-                // endUs 10 s.
-                if (area > videoDuration) {
+                // The window end is clamped to the video end; e.g. a 0–12 s window on a 10 s video
+                // gets endUs 10 s.
+                if (area > videoDuration || config.endUs > videoDuration) {
                     config.endUs = videoDuration;
                 }
                 String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
@@ -109,6 +111,12 @@ public class VideoDecoderController {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return false;
     }
