@@ -285,6 +285,7 @@ public class VideoFrameDecoder implements SurfaceTexture.OnFrameAvailableListene
                 }
                 if (uptodate) {
                     outputEos = true;
+                    pendingSeekUs = timeUs;
                 }
             } else {
                 MediaLog.logDebug("SSZVideoMediaFfmpegDecoder", "doDecoder false mBufferInfo.size = " + bufferInfo.size);
