@@ -149,6 +149,7 @@ public class AlbumCursorLoader extends CursorLoader {
         if (cursor.moveToFirst()) {
           uri = getItemUri(cursor);
         }
+        cursor.close();
       }
       // For the all-media row, id and bucket are both ALBUM_ID_ALL, MIME is null and the count is
       // the sum over buckets. For example, buckets of 4 and 6 give 10.
@@ -218,6 +219,9 @@ public class AlbumCursorLoader extends CursorLoader {
         totalCount += count;
       }
       while (cursor.moveToNext());
+    }
+    if (cursor != null) {
+      cursor.close();
     }
     allAlbum = matrixCursor;
 
