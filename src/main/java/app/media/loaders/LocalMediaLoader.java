@@ -86,6 +86,9 @@ public class LocalMediaLoader {
   }
 
   public void loadMedia(final ResultCallback callback, boolean shouldRecheckRecorordId) {
+    if (loaderManager != null) {
+      loaderManager.destroyLoader(loaderId);
+    }
     // 当前Loader的Id
     loaderId = nextLoaderId();
     loaderManager = activity.getSupportLoaderManager();
