@@ -141,7 +141,9 @@ public class LocalMediaManager implements LoaderManager.LoaderCallbacks<Cursor> 
     .setResultCallback(new PermissionHelper.DecisionCallback() {
       @Override
       public void onDecision(boolean isRejected) {
-        listener.onPermissionDenied(isRejected);
+        if (listener != null) {
+          listener.onPermissionDenied(isRejected);
+        }
         MediaLog.logDebug(TAG, "Permission Denied!");
       }
     })
