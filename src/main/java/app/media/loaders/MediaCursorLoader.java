@@ -68,7 +68,7 @@ public class MediaCursorLoader extends CursorLoader {
                 + " AND " + MediaStore.MediaColumns.SIZE + ">0";
         selectionArgs = videoArgs();
       } else {
-        selection = "("
+        selection = "(("
                 + MediaStore.Files.FileColumns.MEDIA_TYPE + "=?"
                 + " AND ("
                 + MediaStore.MediaColumns.MIME_TYPE + "='image/png'"
@@ -83,7 +83,7 @@ public class MediaCursorLoader extends CursorLoader {
                 + " OR " + MediaStore.MediaColumns.MIME_TYPE + "='video/mp4'"
                 + " OR " + MediaStore.MediaColumns.MIME_TYPE + "='video/3gpp'"
                 + " OR " + MediaStore.MediaColumns.MIME_TYPE + "='video/m4v'"
-                + " OR " + MediaStore.MediaColumns.MIME_TYPE + "='video/x-flv'))"
+                + " OR " + MediaStore.MediaColumns.MIME_TYPE + "='video/x-flv')))"
                 + " AND " + MediaStore.MediaColumns.SIZE + ">0";
         selectionArgs = MEDIA_TYPE_ARGS;
       }
