@@ -127,6 +127,9 @@ public class MediaTemplateBottomBarView extends RelativeLayout implements Templa
         if (templateAdapter != null) {
             // The slot is found by the media's path, not by `targetIndex`.
             int index = templateAdapter.findIndexByPath(media.getPath());
+            if (index == RecyclerView.NO_POSITION) {
+                return;
+            }
             templateAdapter.resetItem(index);
             updateNextButtonState();
             updateNextText();
