@@ -2563,17 +2563,17 @@ public class MediaEventTracker implements Tracker {
         JsonObject objects = new JsonObject();
         addCommonFields(objects, jobId);
         if (hasText(mode)) {
-            data.addProperty("mode", mode);
+            objects.addProperty("mode", mode);
         }
         if (hasText(capture_mode)) {
-            data.addProperty("capture_mode", capture_mode);
+            objects.addProperty("capture_mode", capture_mode);
         }
         objects.addProperty("magic_id", magic_id);
         objects.addProperty("magic_type", magic_type);
         objects.addProperty("location", location);
         objects.addProperty("is_downloaded", is_downloaded);
         if (isSegmentValid(video_segment_number)) {
-            data.addProperty("video_segment_number", video_segment_number);
+            objects.addProperty("video_segment_number", video_segment_number);
         }
 
         viewed_objects.add(objects);
