@@ -199,7 +199,7 @@ public class MediaPageHelper {
      * rounds to two places. The decimal separator follows the default locale.
      */
     public static String formatScale(float scale) {
-        DecimalFormat decimalFormat = new DecimalFormat("###.##");
+        DecimalFormat decimalFormat = new DecimalFormat("##0.##");
         String p = decimalFormat.format(scale);
         return String.format("%sX", p);
     }
