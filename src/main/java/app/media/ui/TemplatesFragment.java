@@ -747,9 +747,9 @@ public class TemplatesFragment extends BaseLazyFragment
             public void run() {
                 // State 4 is written before onTemplateDownloaded, because that method checks
                 // getState() == 4 when models are also needed.
+                callback.fragment.reportTemplateStatus(callback.wrapper, false);
                 callback.wrapper.setState(4);
                 callback.fragment.onTemplateDownloaded(callback.wrapper, true);
-                callback.fragment.reportTemplateStatus(callback.wrapper, false);
                 callback.downloadTracker.finishDownload(callback.wrapper.getTemplateId(),
                         localPath,
                         callback.wrapper.getZipMd5(),
@@ -1176,7 +1176,7 @@ public class TemplatesFragment extends BaseLazyFragment
         // template is still on screen. Any other status sets state -1 and re-enables the button.
         if (status == 0) {
             MediaLog.logDebug("media_sdk", "预下载框架：完成");
-            updateDownloadProgress(wrapper, 2, 100, 100);
+            updateDownloadProgress(wrapper, 4, 100, 100);
 
             if (isCurrentTemplate(wrapper)) {
                 resetDownloadButton();
