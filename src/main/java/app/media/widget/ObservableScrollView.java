@@ -49,6 +49,10 @@ public class ObservableScrollView extends ScrollView {
         // it.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             touching = true;
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            // The release is caught here too, for gestures that a child consumes entirely.
+            touching = false;
+            postScrollCheck();
         }
         return super.onInterceptTouchEvent(event);
     }
