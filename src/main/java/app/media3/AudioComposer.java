@@ -334,8 +334,8 @@ public class AudioComposer implements AudioStream2 {
 
     @Override
     public boolean isEnded() {
-        // Only repeat mode reports ended here. Without repeat this always returns false.
-        if (repeat && currentTimeUs >= durationUs) {
+        // Only non-repeat mode reports ended here. In repeat mode time wraps, so this returns false.
+        if (!repeat && currentTimeUs >= durationUs) {
             return true;
         }
         return false;
