@@ -58,8 +58,9 @@ public abstract class MediaTrackSource {
                     buffer.clear();
                     int sampleSize = extractor.readSampleData(buffer, 0);
                     if (sampleSize > bufferSize) {
-                        bufferSize <<= 1;
+                        bufferSize = Math.max(bufferSize << 1, sampleSize);
                         buffer = ByteBuffer.allocateDirect(bufferSize).order(ByteOrder.nativeOrder());
+                        sampleSize = extractor.readSampleData(buffer, 0);
                     }
                     long sampleTime = extractor.getSampleTime();
                     // A sample stamped exactly at endUs is still written. Only later samples end
