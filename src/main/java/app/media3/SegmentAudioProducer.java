@@ -331,6 +331,7 @@ public class SegmentAudioProducer
       if (audioFormat == null) {
         MediaLog.d("SSZAudioProducer", "segmentPath: " + segmentPath + ", without audioFormat. remove dirty data!");
         segments.remove(nextSegment);
+        audioExtractor.release();
         return false;
       } else {
         // The decoder is kept across segments and rebuilt only when the format differs.
@@ -345,6 +346,7 @@ public class SegmentAudioProducer
 
         if (audioDecoder == null) {
           MediaLog.d("SSZAudioProducer", "index:" + index + ", buildSegment  decoder create fail, return false!");
+          audioExtractor.release();
           return false;
         }
       }
