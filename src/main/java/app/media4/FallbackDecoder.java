@@ -69,6 +69,9 @@ public class FallbackDecoder implements Decoder {
                     sampleRate, channelCount);
             boolean inited = dec.initDecoder();
             if (inited) {
+                if (null != decoder) {
+                    decoder.release();
+                }
                 decoder = dec;
                 if (null != listener) {
                     dec.setOutputListener(listener);
@@ -88,6 +91,9 @@ public class FallbackDecoder implements Decoder {
                 sampleRate, channelCount);
         boolean inited = dec.initDecoder();
         if (inited) {
+            if (null != decoder) {
+                decoder.release();
+            }
             decoder = dec;
             if (null != listener) {
                 dec.setOutputListener(listener);
