@@ -83,8 +83,8 @@ public class MediaCodecAudioDecoder extends BaseDecoder {
                     ByteBuffer b = codec.getOutputBuffers()[index];
                     if (bufferInfo.size > 0) {
                         emitResampled(b, bufferInfo);
-                        codec.releaseOutputBuffer(index, false);
                     }
+                    codec.releaseOutputBuffer(index, false);
                     // emitResampled changes only offset and size, so this check still sees the
                     // codec's flags.
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
@@ -236,6 +236,10 @@ public class MediaCodecAudioDecoder extends BaseDecoder {
             try {
                 // Exceptions from stop or release are ignored, so the resampler is still released.
                 codec.stop();
+            } catch (Exception e) {
+                // ignore
+            }
+            try {
                 codec.release();
             } catch (Exception e) {
                 // ignore
