@@ -209,8 +209,9 @@ public class RenderFactory {
 
     public static Texture createMultiLayerRender(ListRenderInfo info, int outWidth, int outHeight) {
         CompositeTexture.Builder optBuild = new CompositeTexture.Builder();
+        List<ReleasableDrawable> effects = new ArrayList<>();
+        boolean layersHandedOff = false;
         try {
-            List<ReleasableDrawable> effects = new ArrayList<>();
             for (RenderInfo renderInfo : info.children) {
                 // A child that builds to null is dropped. A non-layer result throws
                 // ClassCastException and is caught, giving null.
@@ -220,6 +221,7 @@ public class RenderFactory {
                 }
             }
             Texture texture = optBuild.setDuration(Integer.MAX_VALUE).setLayers(effects).build();
+            layersHandedOff = true;
             TextureRenderConfig textureRenderConfig = new TextureRenderConfig.Builder().setWidth(outWidth).setHeight(outHeight).setScaleToFit(true).build();
             if (texture.initSurface(textureRenderConfig)) {
                 return texture;
@@ -228,6 +230,11 @@ public class RenderFactory {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (!layersHandedOff) {
+                for (ReleasableDrawable built : effects) {
+                    built.destroy();
+                }
+            }
         }
         return null;
     }
