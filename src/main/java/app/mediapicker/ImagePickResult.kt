@@ -44,7 +44,7 @@ data class ImagePickResult(
 
     @delegate:Transient
     val isAudio: Boolean by LazyFactory.lazy {
-        MediaTypeChecker.isGif(mimeType)
+        mimeType.startsWith("audio/", ignoreCase = true)
     }
 
     @delegate:Transient
