@@ -19,7 +19,7 @@ class MmapMemoryTest : Batch() {
             val buffer = channel.map(FileChannel.MapMode.READ_WRITE, 0L, 1073741824L)
             i = 0
             // Reads one byte per 4 KB page of the mapping and keeps appending it to the array.
-            while (i <= 1073741824L) {
+            while (i < 1073741824L) {
                 b += buffer[i.toInt()]
                 i += 4096
             }
