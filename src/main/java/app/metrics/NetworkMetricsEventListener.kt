@@ -126,6 +126,7 @@ class NetworkMetricsEventListener : EventListener() {
         } catch (ignored: Exception) {
         }
         metrics.redirectCount += 1
+        metrics.protocolName = connection.protocol().toString()
         LoggerFacade.debug(TAG) { "connectionAcquired: $url" }
         // When DNS ran, dnsStart already closed the queue time; this covers calls that skip DNS,
         // such as those on a pooled connection.
@@ -271,6 +272,9 @@ class NetworkMetricsEventListener : EventListener() {
             return
         }
         metrics.connectEnd = SystemClock.uptimeMillis().toString()
+        if (protocol != null) {
+            metrics.protocolName = protocol.toString()
+        }
         LoggerFacade.debug(TAG) { "connectEnd: $url" }
     }
 
@@ -334,7 +338,7 @@ class NetworkMetricsEventListener : EventListener() {
             // Timeout stats cover only calls that reached DNS, connect or request headers.
             if (connectStarted) {
                 val timeout = metrics.errorCode == 7
-                val protocol = Protocol.HTTP_2.toString()
+                val protocol = metrics.protocolName
                 val framework = 4
                 NetworkTimeoutReporter.reportTimeout(timeout, protocol, framework)
             }
