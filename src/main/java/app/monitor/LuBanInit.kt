@@ -93,7 +93,7 @@ internal object LuBanInit {
     @MainThread
     fun startCrashMonitor(application: Application, isDebug: Boolean, isAutomatedTesting: Boolean) {
         // This only throws when debuggable; otherwise calls from other threads go ahead.
-        if (AppContextHolder.getDebuggable() && !MainThread2.isMainThread()) {
+        if ((isDebug || AppContextHolder.getDebuggable()) && !MainThread2.isMainThread()) {
             throw IllegalStateException("must call luban start on main thread")
         }
         try {
