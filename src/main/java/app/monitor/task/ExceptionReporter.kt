@@ -58,9 +58,11 @@ object ExceptionReporter {
             val key = summary(exception)
             // also() checks the stored count before adding one; at 20 the return leaves report, so
             // the 21st identical summary and later ones are dropped.
-            eventCounts[key] = (eventCounts[key] ?: 0).also {
-                if (it >= MAX_COUNT_PER_ERROR) return
-            } + 1
+            synchronized(eventCounts) {
+                eventCounts[key] = (eventCounts[key] ?: 0).also {
+                    if (it >= MAX_COUNT_PER_ERROR) return
+                } + 1
+            }
         }
         val stackTrace = stackTraceString(exception)
         val data = ExceptionData(
