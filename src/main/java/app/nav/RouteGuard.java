@@ -47,8 +47,8 @@ public class RouteGuard {
         }
         for (RouteProvider provider : routeProviders) {
             provider.getRoute();
-            // any registered provider ends the check with a NullPointerException
-            throw null;
+            // any registered provider ends the check with a true result
+            return true;
         }
         return false;
     }
