@@ -64,6 +64,8 @@ public class JsonHttpClient {
 
                 } catch (Throwable error) {
                     error.printStackTrace();
+                    final IOException failure = error instanceof IOException ? (IOException) error : new IOException(error);
+                    TaskManager.postOnUIThread(() -> notifyFailure(callback, failure));
                 }
             }
 
