@@ -1,5 +1,7 @@
 package app.net;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -45,7 +47,8 @@ public class UrlParams {
     }
 
     /**
-     * The first kept pair gets '?' and the rest get '&'. Pair order follows HashMap iteration.
+     * The first kept pair gets '?' (or '&' when the url already has a query) and the rest get '&'.
+     * Values are URL-encoded as UTF-8. Pair order follows HashMap iteration.
      * Pairs with a null key or value are skipped, and if none remain the url comes back unchanged.
      */
     public static String appendQuery(String url, HashMap<String, Object> params) {
@@ -57,12 +60,20 @@ public class UrlParams {
             }
             if (first) {
                 first = false;
-                sb.append("?");
+                sb.append(url.contains("?") ? "&" : "?");
             } else {
                 sb.append("&");
             }
-            sb.append(key).append("=").append(params.get(key));
+            sb.append(key).append("=").append(encodeValue(params.get(key)));
         }
         return sb.toString();
+    }
+
+    private static String encodeValue(Object value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
