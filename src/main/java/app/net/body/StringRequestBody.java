@@ -59,6 +59,6 @@ public class StringRequestBody extends RequestBody {
     @Override
     public long contentLength() {
         // Must encode exactly as writeTo does.
-        return text.getBytes().length;
+        return TextUtils.isEmpty(text) ? 0L : text.getBytes().length;
     }
 }
