@@ -113,12 +113,12 @@ object PacketLogger {
     }
 
     /**
-     * Only the single-letter names count; null is never a match.
+     * Only the log method names count; null is never a match.
      */
     private fun isLogMethodName(name: String?): Boolean {
         if (name == null) return false
         return when (name) {
-            "v", "d", "i", "w", "e" -> true
+            "v", "d", "w", "e", "logVerbose", "logInfo", "logWithTrace" -> true
             else -> false
         }
     }
