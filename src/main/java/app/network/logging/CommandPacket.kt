@@ -52,7 +52,7 @@ class CommandPacket(
         // needs at least two bytes.
         if (orgPacket.command == Command.CMD_LONG_CMD.value) {
             headerBuilder.extended_service(true)
-                .service_id(orgPacket.data[0].toInt())
+                .service_id(orgPacket.data[0].toInt() and 0xFF)
                 .cmd(orgPacket.data[1].toInt())
 
         }
