@@ -84,7 +84,7 @@ class PacketReader : PacketSource {
             // Rebuilds the layout CommandPacket expects: service id, then command id, ahead of the
             // body.
             objectBytes = byteArrayOf(messageHeader.service_id.toByte(), messageHeader.cmd.toByte()) +
-                    objectBytes!!
+                    (objectBytes ?: ByteArray(0))
         }
         val tcpPacket = Base64DumpCommandPacket(cmdId, objectBytes)
 
