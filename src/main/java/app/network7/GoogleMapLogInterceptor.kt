@@ -32,7 +32,7 @@ class GoogleMapLogInterceptor : Interceptor {
       return
     }
 
-    loggingInterceptor.intercept(chain)
+    loggingInterceptor.intercept(chain).close()
   }
 
   override fun intercept(chain: Interceptor.Chain): Response {
