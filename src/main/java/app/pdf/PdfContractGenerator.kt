@@ -29,6 +29,7 @@ import app.webview3.CustomWebView
 import yc.c_2
 import java.io.File
 import kotlinx.coroutines.withContext
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlin.coroutines.resume
 
@@ -206,6 +207,8 @@ class PdfContractGenerator(val context: Context) {
             withContext(AppDispatchers.main) {
                 printHelper.printToFile(mPrintAttributes, printAdapter, pdfFile)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             LoggerFacade.error(TAG) { "generate pdf file failed, error: ${e.message}" }
             return null
@@ -232,6 +235,11 @@ class PdfContractGenerator(val context: Context) {
             AppErrorReporter.instance.reportFileUpload("1", "driver-info")
             LoggerFacade.debug(TAG) { "uploadPdfFile() >>> upload failed, error: ${res.exception.message}" }
             return Result2.Failure(RuntimeException(res.exception))
+        }
+        if (res == null) {
+            AppErrorReporter.instance.reportFileUpload("1", "driver-info")
+            LoggerFacade.debug(TAG) { "uploadPdfFile() >>> upload failed, upload client is unavailable" }
+            return Result2.Failure(RuntimeException("upload client is unavailable"))
         }
         val response = (res as UploadResult.Success<UploadS3Response>).data
         // Only code 0 counts as success. Any other code is reported with the server message.
