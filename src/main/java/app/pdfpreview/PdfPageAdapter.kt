@@ -21,10 +21,12 @@ class PdfPageAdapter(
 ) : RecyclerView.Adapter<PdfPageAdapter.PageViewHolder>() {
 
     /**
-     * Bitmap width in pixels passed to the renderer; it stays 0 until onAttachedToRecyclerView
-     * sets it.
+     * Bitmap width in pixels passed to the renderer; it is set from the list width once the list
+     * has been laid out.
      */
     private var pageWidth = 0
+
+    private var attachedRecyclerView: RecyclerView? = null
 
     class PageViewHolder(val binding: ItemPdfPageBinding) :
         RecyclerView.ViewHolder(binding.root) {
@@ -69,6 +71,11 @@ class PdfPageAdapter(
     }
 
     override fun onBindViewHolder(holder: PageViewHolder, position: Int) {
+        attachedRecyclerView?.let {
+            if (it.width > 0) {
+                pageWidth = it.width - (2 * (it.context.resources.getDimensionPixelSize(ResDimens.pageHorizontalMargin)))
+            }
+        }
         holder.bindAspectRatio(controller.getAspectRatio(position))
         // The callback runs immediately on a cache hit, otherwise later on the worker thread, by
         // which time this holder may show another page.
@@ -115,6 +122,7 @@ class PdfPageAdapter(
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
+        attachedRecyclerView = recyclerView
         // The margin is taken off both sides, e.g. 1080 px wide with a 16 px margin gives 1048.
         pageWidth = recyclerView.width - (2 * (recyclerView.context.resources.getDimensionPixelSize(ResDimens.pageHorizontalMargin)));
     }
