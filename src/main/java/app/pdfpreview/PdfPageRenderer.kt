@@ -51,7 +51,7 @@ class PdfPageRenderer(private val file: File) {
     }
 
     fun getAspectRatio(pageIndex: Int): Float? {
-        val ar = aspectRatioArray.get(pageIndex)
+        val ar = synchronized(aspectRatioArray) { aspectRatioArray.get(pageIndex) }
         // A zero or negative ratio counts as unknown.
         return if (ar != null && ar > 0) {
             ar
@@ -72,7 +72,7 @@ class PdfPageRenderer(private val file: File) {
             page = renderer.openPage(pageIndex)
             if (aspectRatio == null || aspectRatio <= 0) {
                 aspectRatio = page.width.toFloat() / page.height
-                aspectRatioArray.put(pageIndex, aspectRatio)
+                synchronized(aspectRatioArray) { aspectRatioArray.put(pageIndex, aspectRatio) }
             }
             if (aspectRatio >= 0 && active) {
                 val bitmap = Bitmap.createBitmap(
@@ -119,7 +119,7 @@ class PdfPageRenderer(private val file: File) {
                 page = renderer.openPage(pageIndex)
                 if (aspectRatio == null || aspectRatio <= 0) {
                     aspectRatio = page.width.toFloat() / page.height
-                    aspectRatioArray.put(pageIndex, aspectRatio)
+                    synchronized(aspectRatioArray) { aspectRatioArray.put(pageIndex, aspectRatio) }
                 }
                 if (aspectRatio <= 0 || !active) {
                     callback.invoke(null)
@@ -137,7 +137,7 @@ class PdfPageRenderer(private val file: File) {
                 page.close()
                 // Prefetch the following pages
                 val extra = 5
-                val lastPage = minOf(pageIndex + extra, aspectRatioArray.size() - 1)
+                val lastPage = minOf(pageIndex + extra, renderer.pageCount - 1)
                 // Up to five following pages are rendered, only when the furthest of them has no
                 // stored ratio yet.
                 if (active && lastPage > pageIndex && !aspectRatioArray.containsKey(lastPage)) {
@@ -170,7 +170,13 @@ class PdfPageRenderer(private val file: File) {
     fun open(callback: ((Boolean) -> Unit)) {
         executor.submit {
             try {
-                renderer = PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))
+                val fd = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY)
+                renderer = try {
+                    PdfRenderer(fd)
+                } catch (error: Throwable) {
+                    fd.close()
+                    throw error
+                }
                 val pageCount = renderer.pageCount
                 aspectRatioArray = SparseArrayCompat(pageCount)
                 bitmapCache = object : LruCache<Int, Bitmap>(computeCacheSize()) {
@@ -185,7 +191,7 @@ class PdfPageRenderer(private val file: File) {
                     try {
                         page = renderer.openPage(i)
                         val aspectRatio = page.width.toFloat() / page.height
-                        aspectRatioArray.put(i, aspectRatio)
+                        synchronized(aspectRatioArray) { aspectRatioArray.put(i, aspectRatio) }
                         val metrics = Resources.getSystem().displayMetrics
                         val width = metrics.widthPixels
                         if (i < 15) {
