@@ -97,7 +97,9 @@ public final class LocationPermissions {
     }
     Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
     // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-    intent.addFlags(268435456);
+    if (requestCode == null) {
+      intent.addFlags(268435456);
+    }
     intent.setData(Uri.fromParts("package", activity.getPackageName(), null));
     // A null request code starts the settings screen without expecting a result.
     if (requestCode == null) {
