@@ -16,6 +16,7 @@ import app.support2.DeepLinks
 import com.dalveren.foody.driver.my.R
 import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import notification2.UrlNotificationHandler
 import number.format.TimeFormatter
 import pop.launch.ActivityPopLauncher
@@ -44,7 +45,7 @@ object PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
             val foreground = ForegroundTracker.isForeground()
             LoggerFacade.info("PrileTiaSummaryProcessor") { "onPushMessageReceived() >>> ready to display, foreground[$foreground], infos:\n$info" }
             if (foreground) {
-                instance.reportSummary(info)
+                withContext(AppDispatchers.main()) { instance.reportSummary(info) }
             } else {
                 instance.showNotification(info, msg.seqId, msg.sourceType.type)
             }
