@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.thread.DispatcherHolder
 import app.ui.binding.RvItemProblemsBinding
-import kotlinx.coroutines.GlobalScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 import monitor.core.RId
 import monitor.core.RLayout
@@ -42,15 +42,16 @@ abstract class ProblemsActivity : AppCompatActivity() {
         val adapter = ProblemsAdapter(this, viewModel, onItemClick)
         findViewById<RecyclerView>(RId.rv_problems).adapter = adapter
         // let the subclass fill the list in the background
-        GlobalScope.launch(DispatcherHolder.getIoDispatcher()) {
-            // This is the view model's own list, so whatever handleDataList adds is what the
-            // adapter reads.
-            val list = viewModel.items
+        lifecycleScope.launch(DispatcherHolder.getIoDispatcher()) {
+            // The subclass fills a separate list here; it is moved into the view model's list on
+            // the main thread, where the adapter reads it.
+            val list = ArrayList<ProblemsViewModel.ProblemsItem>()
             handleDataList(list)
             //notify changed
-            GlobalScope.launch(DispatcherHolder.getMainDispatcher()) {
+            lifecycleScope.launch(DispatcherHolder.getMainDispatcher()) {
                 // RecyclerView must be touched on the main thread, hence the hop back from the IO
                 // dispatcher.
+                viewModel.items.addAll(list)
                 adapter.notifyDataSetChanged()
             }
         }
