@@ -60,6 +60,9 @@ public class ChildProcessor implements FrameProcessor {
     // The model path is set only when the render is not yet initialised; if setting it fails,
     // detection reports false.
     if (!templateNativeChild.isInit() && !templateNativeChild.setModelPath(modelPath)) {
+      if (canRecycle) {
+        BitmapUtils.recycleBitmap(bitmap);
+      }
       return false;
     }
     outputInfo.setData("0");
