@@ -163,6 +163,10 @@ public class FaceSwapProcessor implements FrameProcessor
             }
             else
             {
+                if (bitmap == null)
+                {
+                    return;
+                }
                 MediaLog.logDebug("SSZSwapFaceProcessor","process swap face");
                 runFaceSwap(render, bitmap, bitmap.getWidth(), bitmap.getHeight());
             }
