@@ -242,9 +242,11 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
         ): Boolean {
             // The check comes before recording, so a second manual push with the same deliveryId
             // is dropped.
-            if (isTakenOrderRepeated(deliveryOrderId)) return true
-            LoggerFacade.info(TAG) { "[isManualTakenOrderRepeated] no" }
-            recordTakenOrder(createTime, deliveryOrderId, assignOrderData)
+            synchronized(lock) {
+                if (isTakenOrderRepeated(deliveryOrderId)) return true
+                LoggerFacade.info(TAG) { "[isManualTakenOrderRepeated] no" }
+                recordTakenOrder(createTime, deliveryOrderId, assignOrderData)
+            }
             return false
         }
         //endregion
