@@ -26,11 +26,11 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
     private const val LOG_TAG = "OrderAssignmentPushProcessor"
 
     /**
-     * Resolved once, when the object is first used. If no user database exists then, every cache
-     * call here becomes a no-op.
+     * Resolved on each access from the current user's database. If no user database exists then,
+     * the cache call becomes a no-op.
      */
-    val cachedStore: OrderStackingAssignDao? =
-        UserDbProvider.getCurrentUserDb()?.orderStackingAssignDao()
+    val cachedStore: OrderStackingAssignDao?
+        get() = UserDbProvider.getCurrentUserDb()?.orderStackingAssignDao()
 
     @WorkerThread
     override fun recordTakenOrder(
@@ -197,7 +197,7 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         orders?.forEach { order ->
             order as OrderStackingAssignTableItem
             val cachedOrderProtocol = order.assignOrderInfo.safelyFromJson<MultiAssignmentPushProtocol>()
-                /* invalid */ ?: return
+                /* invalid */ ?: return@forEach
 
             // The pre-filter report is sent for every parsed item, including ones dropped as
             // expired below.
