@@ -59,7 +59,7 @@ object QuareVanImpl : ReactInterface {
             // Each entry maps a key to a version whose string form must parse as an Int, e.g.
             // "name": "12" gives AppVersion("name", 0, 12). The middle argument is always 0.
             val locks = AppContextHolder.accessor.getAppContext().resources.assets.open("version/rn_bundle_lock.json")
-            with(BufferedReader(InputStreamReader(locks)).lineSequence().joinToString("")) {
+            with(BufferedReader(InputStreamReader(locks)).use { it.lineSequence().joinToString("") }) {
                 parseJsonObjectSafely(Gsons.getDefault(), this)?.apply {
                     entrySet().forEach {
                         // A non-numeric value throws here, so the loop stops and only the entries
