@@ -77,9 +77,6 @@ public class Mp4Muxer extends BaseNordaVex {
             paused = false;
             // 为了在Resume的时候恢复编码000000，这里把waitingForKeyFrame设置为true
             waitingForKeyFrame = true;
-            if (callback != null) {
-                callback.onFinish();
-            }
         }
     }
 
