@@ -227,7 +227,7 @@ public class BaseToolView extends LinearLayout implements EditorListener {
             if (pendingImpression) {
                 // Visibility is measured 120 ms later instead of during onCreate.
                 postDelayed(this::recordImpression, 120);
-                pendingImpression = true;
+                pendingImpression = false;
             } else {
                 recordImpression();
             }
