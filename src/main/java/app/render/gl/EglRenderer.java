@@ -69,7 +69,7 @@ public class EglRenderer {
     public Runnable drawRunnable = new Runnable() {
         @Override
         public void run() {
-            if (eglCore == null || !eglCore.isReleased()) {
+            if (eglCore == null || eglCore.isReleased()) {
                 return;
             }
             renderFrame();
@@ -288,7 +288,9 @@ public class EglRenderer {
                 if (nowNanos < lastFrameTime) {
                     // Too early for the next frame; try again later.
                     long nextAvailable = (lastFrameTime - nowNanos) / 1000000L;
-                    handler.postDelayed(drawRunnable, nextAvailable);
+                    if (handler != null) {
+                        handler.postDelayed(drawRunnable, nextAvailable);
+                    }
                     shouldDraw = false;
                 } else {
                     // Clamping to now stops a late frame from causing a burst of catch-up draws.
@@ -437,6 +439,7 @@ public class EglRenderer {
                 throw new IllegalStateException(tag + "Already initialized");
             }
             stopRequested = false;
+            initialized = false;
             this.frameSource = frameSource;
             this.renderParams = renderParams;
             this.frameListener = frameListener;
@@ -486,7 +489,7 @@ public class EglRenderer {
      */
     public void resume() {
         stopRequested = false;
-        if ((eglCore != null) && (eglCore.isReleased())) {
+        if ((eglCore != null) && (!eglCore.isReleased())) {
             // Removing the queued draw first keeps a single draw loop running.
             handler.postAtFrontOfQueue(new Runnable() {
                 @Override
