@@ -31,7 +31,7 @@ internal object SigUtils {
         signatureHeaders.put("nonce", nonce)
         // The key, timestamp and nonce are joined with the body by underscores, and the same three
         // values go into the header.
-        val signature = SignatureUtil.sign("${apiKey}_${currentServerTimeStamp}_${nonce}_${jsonStr}")
+        val signature = SignatureUtil.sign("${apiKey}_${currentServerTimeStamp}_${nonce}_${jsonStr ?: ""}")
         signatureHeaders.put("obf_sig", signature)
         builder.addHeader("Apm-Signature-Headers", signatureHeaders.toString())
         return builder
