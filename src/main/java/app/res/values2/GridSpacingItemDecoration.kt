@@ -33,10 +33,9 @@ class GridSpacingItemDecoration(
             // inner gaps stay 30 and outer edges get none.
             outRect.left = column * spacing / spanCount
             outRect.right = spacing - (column + 1) * spacing / spanCount
-            if (bindingAdapterPosition < spanCount) { // top edge
+            if (bindingAdapterPosition >= spanCount) { // item top
                 outRect.top = spacing
             }
-            outRect.bottom = spacing // item bottom
         }
     }
 }
