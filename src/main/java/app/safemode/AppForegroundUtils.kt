@@ -71,16 +71,18 @@ internal object AppForegroundUtils : ForegroundListener {
             return
         try {
             fileLock.release()
+            fileLock.channel().close()
             LoggerFacade.info("AppForegroundUtils") { "releaseFileLock success!" }
         } catch (e: IOException) {
             e.message?.let { message -> LoggerFacade.error("AppForegroundUtils") { message } }
         }
     }
 
-    // Returns the acquired lock, or null; the stream is closed in every case
+    // Returns the acquired lock, or null; the stream stays open while the lock is held and is closed otherwise
     fun tryLock2(file: File): FileLock? {
         // Opening without append truncates the lock file to zero length.
         val stream = FileOutputStream(file)
+        var held: FileLock? = null
         try {
             // A null from tryLock fails on isValid and lands in the catch, so this also yields
             // null.
@@ -89,6 +91,7 @@ internal object AppForegroundUtils : ForegroundListener {
                 LoggerFacade.info("AppForegroundUtils") {
                     "tryFileLock $file success!"
                 }
+                held = lock
                 return lock
             }
         } catch (ee: Throwable) {
@@ -98,7 +101,7 @@ internal object AppForegroundUtils : ForegroundListener {
             ErrorReporter.report(ee, "safelyUse block fail")
             return null
         } finally {
-            try {
+            if (held == null) try {
                 stream.close()
             } catch (ce: Throwable) {
                 if (AppContextHolder.isDebug()) {
