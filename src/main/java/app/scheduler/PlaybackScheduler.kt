@@ -7,6 +7,8 @@ import java.util.concurrent.TimeUnit
 object PlaybackScheduler {
   var scheduledFuture: Future<*>? = null
 
+  private var chainGeneration = 0
+
   // 刷新间隔(s)，0表示禁用周期刷新
   var intervalSeconds: Long = 30
 
@@ -18,6 +20,7 @@ object PlaybackScheduler {
 
   fun scheduleRefresh() {
     if (!isEnabled()) return
+    val generation = synchronized(this) { chainGeneration }
 
     // First run fires after 5 seconds, then each run reschedules itself every intervalSeconds; the
     // chain stops once AppRuntime is not ready.
@@ -27,7 +30,11 @@ object PlaybackScheduler {
           AppRuntime.requests().current()?.sendNow()
 
           // 重新调度下一次执行
-          scheduledFuture = AppRuntime.scheduler().schedule(this, intervalSeconds, TimeUnit.SECONDS)
+          synchronized(this@PlaybackScheduler) {
+            if (generation == chainGeneration) {
+              scheduledFuture = AppRuntime.scheduler().schedule(this, intervalSeconds, TimeUnit.SECONDS)
+            }
+          }
         }
       }
     }, 5, TimeUnit.SECONDS)
@@ -37,9 +44,12 @@ object PlaybackScheduler {
    * Each run replaces scheduledFuture, so cancelling it stops the chain.
    */
   fun cancelScheduled() {
-    scheduledFuture?.let {
-      if (!it.isCancelled && !it.isDone) {
-        it.cancel(true)
+    synchronized(this) {
+      chainGeneration++
+      scheduledFuture?.let {
+        if (!it.isCancelled && !it.isDone) {
+          it.cancel(true)
+        }
       }
     }
   }
