@@ -238,10 +238,12 @@ object SpsSecurity {
             // A blank token is only logged with the current state and never stored, so a
             // previously stored fingerprint is kept.
             riskToken.isNullOrBlank() -> {
-                val status = ArrayList(risks).joinToString()
                 val statusCode = SHPSSDK.getInstance().status
-                LoggerFacade.warn("SPS#$TAG") {
-                    "[validateFingerPrint] empty, ready:$ready risk:$status status:$statusCode msg:${lastError ?: "null"}"
+                GlobalScope.launch(AppDispatchers.io) {
+                    val status = mutex.withLock { ArrayList(risks) }.joinToString()
+                    LoggerFacade.warn("SPS#$TAG") {
+                        "[validateFingerPrint] empty, ready:$ready risk:$status status:$statusCode msg:${lastError ?: "null"}"
+                    }
                 }
                 LoggerFacade.debug("SPS#$TAG") {
                     "[validateFingerPrint] empty, callstack:\n${Log.getStackTraceString(
