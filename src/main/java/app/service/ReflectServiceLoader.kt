@@ -42,8 +42,8 @@ object ReflectServiceLoader {
             clazz.newInstance() as T
         } catch (t: Throwable) {
             LLog.e(
-                "SpearReflectHelper", "[createWithCheck] didn't match service:" +
-                        clazz.simpleName,
+                "SpearReflectHelper", "[createWithCheck] fail to create service:" +
+                        clazz.simpleName + ", cause: " + t,
             )
             null
         }
