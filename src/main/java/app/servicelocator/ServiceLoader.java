@@ -45,6 +45,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.error2.InvalidInputException;
 import app.error2.UnsupportedException;
@@ -64,7 +65,7 @@ public class ServiceLoader {
     public static HashMap<String, ArrayList<Object>> registry = new HashMap<>();
     // Same keys as registry. Holds the created instances; an empty list means every factory failed
     // and no retry happens.
-    public static HashMap<String, ArrayList<Object>> instances = new HashMap<>();
+    public static ConcurrentHashMap<String, ArrayList<Object>> instances = new ConcurrentHashMap<>();
 
     /**
      * enable time print for all callable
@@ -92,7 +93,7 @@ public class ServiceLoader {
         // Field initializers have already run. These maps must exist before the register calls
         // below.
         registry = new HashMap<>();
-        instances = new HashMap<>();
+        instances = new ConcurrentHashMap<>();
 
         // Order matters: where an interface has a noop and an impl, the noop is registered first.
         // It lands at index 0 and the impl at index 1, which getService returns.
@@ -190,7 +191,7 @@ public class ServiceLoader {
         ArrayList<T> impls;
         InvalidInputException ite = null;
         String name = clz.getName();
-        // Fast path once a name is cached. No lock is taken.
+        // Fast path once a name is cached. No lock is taken; the map is concurrent.
         impls = (ArrayList<T>) instances.get(name);
 
         if (Objects.isNull(impls)) {
@@ -247,7 +248,7 @@ public class ServiceLoader {
                         if (!quietMode) {
                             // Reached only when all factories threw. With quietMode set, the last
                             // factory failure is still reported instead of this message.
-                            ite = new InvalidInputException(name, "zero impl was register to ServiceLoader, make sure there is at least one instance mark @SpearService or @SpearNoop");
+                            ite = new InvalidInputException(name, "zero impl was register to ServiceLoader, make sure there is at least one instance mark @SpearService or @SpearNoop", ite);
                         }
                         // cache last record, make sure load at most once
                         instances.put(name, (ArrayList) impls);
