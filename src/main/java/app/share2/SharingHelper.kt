@@ -483,7 +483,7 @@ internal object SharingHelper {
         smsIntent.data = if (phoneNumber.isNullOrEmpty()) {
             Uri.parse("smsto:")
         } else {
-            Uri.parse("smsto: $phoneNumber")
+            Uri.parse("smsto:$phoneNumber")
         }
         smsIntent.putExtra("sms_body", text)
         activity.startActivity(smsIntent)
