@@ -51,7 +51,7 @@ open class ShareDataHandler(packageName: String, private val fileDownloadConfig:
                 )
             }
             // Text alone needs no download.
-            data.text != null -> SharingHelper.shareText(activity, getPackageName(), data.text)
+            !data.text.isNullOrEmpty() -> SharingHelper.shareText(activity, getPackageName(), data.text)
             data.file != null -> {
                 downloadAndShare(
                     activity,
