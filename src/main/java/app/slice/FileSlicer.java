@@ -124,6 +124,7 @@ public class FileSlicer {
                     "offset : "+slice.getOffset()+"; slice size : "+slice.getSize());
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         String etag = Md5Utils.bytesMd5(data);
         LogHelper.logError("FileSliceManager",slice.getIndex()+" etag "+etag);
