@@ -18,9 +18,9 @@ public class ProgressTracker {
      * never see more than total.
      */
     public void addProgress(long value){
-        completed.addAndGet(value);
-        if(completed.get() <= total) {
-            listener.onProgress(completed.get(),total);
+        long current = completed.addAndGet(value);
+        if(current <= total) {
+            listener.onProgress(current,total);
         } else {
             listener.onProgress(total,total);
         }
