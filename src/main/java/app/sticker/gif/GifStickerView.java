@@ -82,6 +82,7 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
       // The callback holds this view weakly, so a pending download does not keep a discarded view
       // alive.
       final ViewCallback callback = new ViewCallback(this);
+      callback.sticker = sticker;
       // The download is started from a background task, not the calling thread.
       TaskExecutor2.callInBackground(new Callable<Object>() {
         @Override
@@ -154,6 +155,8 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
   public static class ViewCallback implements ResultCallback {
     public WeakReference<GifStickerView> viewRef;
 
+    private GifStickerVm sticker;
+
     public ViewCallback(GifStickerView view) {
       this.viewRef = new WeakReference<>(view);
     }
@@ -164,12 +167,15 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
       if (success && result instanceof File) {
         final GifStickerView view = viewRef.get();
         if (view != null) {
-          // Posting moves applyGif to the UI thread; getSticker is read when the runnable runs, so
-          // the sticker bound at that moment is used.
+          // Posting moves applyGif to the UI thread; the file is applied only if the view is still
+          // bound to the sticker this download was started for.
+          final GifStickerVm bound = sticker;
           view.getView().post(new Runnable() {
             @Override
             public void run() {
-              view.applyGif(view.getSticker(), (File) result);
+              if (view.getSticker() == bound) {
+                view.applyGif(bound, (File) result);
+              }
             }
           });
         }
