@@ -360,7 +360,9 @@ public class StickerEditorDialogFragment extends DialogFragment {
         });
 
         OverScrollDecoratorHelper.setUpOverScroll(stickerList, OverScrollDecoratorHelper.ORIENTATION_VERTICAL);
-        loadStickers();
+        if (stickerConfig != null) {
+            loadStickers();
+        }
         retryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -454,6 +456,8 @@ public class StickerEditorDialogFragment extends DialogFragment {
                     }
                 }
             }
+        } else {
+            setEmptyState(true);
         }
         // 主线程隐藏loading
         mainHandler.post(this::hideLoadingAfterReload);
