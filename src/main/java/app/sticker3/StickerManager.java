@@ -372,6 +372,7 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
                 // removeFromContainer on the vm.
                 StickerManager.getVmStore(StickerManager.this).removeVm(stickerVm, true);
                 StickerManager.getListenerOrder(StickerManager.this).remove(view);
+                listenersByView.remove(view);
             }
 
             @Override
@@ -435,7 +436,12 @@ public class StickerManager implements StickerEditorDialogFragment.StickerSelect
             if (canAddSticker(typeId)) {
                 layer.attachWithId(context, 1);
             } else {
-                layer.attachWithExtra(context, 1, (Serializable) vmStore.getVmsOfType(typeId).get(0));
+                List<StickerVm> vouchers = vmStore.getVmsOfType(typeId);
+                if (vouchers != null && !vouchers.isEmpty()) {
+                    layer.attachWithExtra(context, 1, (Serializable) vouchers.get(0));
+                } else {
+                    Toast.makeText(context, ResourceUtils.getString(StickerStrings.sticker_max_count_toast), Toast.LENGTH_SHORT).show();
+                }
             }
             layer.onDetach();
         } else if(type == StickerType.Mention) {
