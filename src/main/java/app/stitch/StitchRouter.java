@@ -165,6 +165,7 @@ public class StitchRouter {
     public static void readVideoMetadata(String path) {
         int width = 0;
         int height = 0;
+        trimDuration = 0;
         MediaMetadataRetriever retriever = null;
         try {
             retriever = new MediaMetadataRetriever();
