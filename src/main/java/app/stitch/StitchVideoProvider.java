@@ -338,7 +338,7 @@ public class StitchVideoProvider implements StitchCameraController {
 
             @Override
             public void onError(@Nullable MusicInfo musicInfo) {
-                this.entity.setLoudness(musicInfo.loudness);
+                if (musicInfo != null) this.entity.setLoudness(musicInfo.loudness);
             }
 
             @Override
@@ -476,7 +476,7 @@ public class StitchVideoProvider implements StitchCameraController {
             MusicHelper.analyzeWithCache(musicInfo, new MusicAnalyzer.AnalysisCallback() {
                 @Override
                 public void onError(@Nullable MusicInfo musicInfo) {
-                    audioEntity.setLoudness(musicInfo.loudness);
+                    if (musicInfo != null) audioEntity.setLoudness(musicInfo.loudness);
                 }
 
                 @Override
