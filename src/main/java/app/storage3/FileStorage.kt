@@ -105,7 +105,7 @@ public class FileStorage(
             ensureDirectory(prefix)
             "$prefix$last"
         } else {
-            prefix + (name ?: "")
+            prefix
         }
     }
 
