@@ -221,7 +221,7 @@ object GlobalConfig {
     }
 
     fun getRnBundleInfoReported(): String {
-        return PreferencesCache.getPreferences("global").getString("rn_bundle_info_reported", "") ?: ""
+        return PreferencesCache.getPreferences("react_sp_config").getString("rn_bundle_info_reported", "") ?: ""
     }
 
     fun setRnBundleInfoReported(value: String) {
