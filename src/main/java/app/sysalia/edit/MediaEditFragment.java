@@ -140,6 +140,9 @@ public abstract class MediaEditFragment extends Fragment implements PickEditView
         }
         this.editLayer = editLayer;
 
+        if (editLayer.getParent() instanceof ViewGroup) {
+            ((ViewGroup) editLayer.getParent()).removeView(editLayer);
+        }
         container.addView(editLayer, new FrameLayout.LayoutParams(-1, -1));
     }
 
