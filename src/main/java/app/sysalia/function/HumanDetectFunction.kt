@@ -74,7 +74,7 @@ class HumanDetectFunction : ResourceFunction() {
         if (setupState == STATE_NOT_READY) {
             setupModel()
         }
-        if (setupState == STATE_READY_FAIL) {
+        if (setupState != STATE_IS_READY) {
             MediaLog.logInfo(TAG, "setup model fail!!")
             return false
         }
