@@ -376,6 +376,8 @@ open class HumanDetectKit(private val handler: Handler = Handler(Looper.getMainL
     private fun sendToWorker(msg: Message) {
         if (!released) {
             workHandler.sendMessage(msg)
+        } else {
+            workHandler.post { quitThread() }
         }
     }
 
@@ -482,7 +484,7 @@ open class HumanDetectKit(private val handler: Handler = Handler(Looper.getMainL
             val tempLists = LinkedList(kitList)
             kitList.clear()
             tempLists.forEach {
-                it.get()?.releaseInternal()
+                it.get()?.release()
             }
         }
 
