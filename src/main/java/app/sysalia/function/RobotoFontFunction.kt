@@ -112,6 +112,7 @@ class RobotoFontFunction : AldaTo() {
                 font.applyFont(backupFontPath)
             } catch (e: Exception) {
                 e.printStackTrace()
+                font.notifyCompleted(-1)
             }
         }
     }
