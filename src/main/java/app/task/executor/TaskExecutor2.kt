@@ -8,6 +8,7 @@ import biz.rallazo.registry.BizAdapter
 import conditioncheck.ConditionChecker
 import app.coroutine.logInfo
 import conditiontask.runner.TaskRunner
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.channels.Channel
@@ -30,11 +31,17 @@ class TaskExecutor2(
                 val task = taskChannel.receive()
                 logInfo("${this@TaskExecutor2} received a task, ${task.taskInfo.simpleInfoStr()}")
 
-                // check
-                mCondition.check()
+                try {
+                    // check
+                    mCondition.check()
 
-                // execute
-                task.execute()
+                    // execute
+                    task.execute()
+                } catch (e: CancellationException) {
+                    throw e
+                } catch (e: Exception) {
+                    logInfo("${this@TaskExecutor2} task failed, ${task.taskInfo.simpleInfoStr()}, $e")
+                }
             }
         }
     }
