@@ -57,7 +57,7 @@ public abstract class BaseTcpProcessor implements CommandSource, BytesProcessor,
     public void onRawBytes(byte[] data, int length) {
         try {
             // Decodes the bytes with the platform default charset.
-            this.onTextReceived(new String(data));
+            this.onTextReceived(new String(data, 0, length));
         } catch(Exception e) {
             PacketLogger.INSTANCE.logException(e);
         }
