@@ -114,7 +114,7 @@ public class TemplateParser {
         if (!TextUtils.isEmpty(path)) {
             int start = path.lastIndexOf("/") + 1;
             int end = path.lastIndexOf(".");
-            if (end == -1) {
+            if (end < start) {
                 end = path.length();
             }
             if (start > 0) {
