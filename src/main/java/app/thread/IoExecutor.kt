@@ -11,7 +11,7 @@ object IoExecutor {
      * cpuCount + 1 clamped to 4..9, e.g. 8 CPUs gives 9 and 2 CPUs gives 4.
      */
     private val corePoolSize: Int = Math.max(4, Math.min(cpuCount + 1, 9))
-    private val maxPoolSize: Int = cpuCount * 2 + 1
+    private val maxPoolSize: Int = Math.max(corePoolSize, cpuCount * 2 + 1)
     private val executor = ReportingThreadPool(
         corePoolSize,
         maxPoolSize,
