@@ -26,7 +26,7 @@ public class IoThreadPool {
      */
     public static final BlockingQueue<Runnable> workQueue = new LinkedBlockingQueue<>(512);
 
-    public static ThreadPoolExecutor instance;
+    public static volatile ThreadPoolExecutor instance;
 
     public static ThreadPoolExecutor getInstance() {
         if (instance == null) {
