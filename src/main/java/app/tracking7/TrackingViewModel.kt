@@ -60,15 +60,15 @@ class TrackingViewModel : ViewModel() {
       // A missing service or a null result yields an empty list.
       val trackingJson = debugOnly?.getTrackingData(data.time, data.clientType, data.trackingType)
 
-      items.clear()
       items = buildTrackingList(data, trackingJson)
       // An empty result only raises the empty flag; the item list keeps its previous value.
       if (items.isEmpty()) {
         emptyLiveData.postValue(true)
       } else {
+        emptyLiveData.postValue(false)
         if (items.size > TrackingViewModel.pageSize) {
           trackingItemsLiveData.postValue(items.subList(0, TrackingViewModel.pageSize))
-          pageOffset += TrackingViewModel.pageSize
+          pageOffset = TrackingViewModel.pageSize
         } else {
           trackingItemsLiveData.postValue(items)
         }

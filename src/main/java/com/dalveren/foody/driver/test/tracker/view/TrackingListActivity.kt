@@ -66,9 +66,9 @@ class TrackingListActivity : BaseActivity2() {
                 mAdapter.submitList(it)
             }
         })
-        // The empty state is only ever made visible here, never hidden again.
+        // The empty state is shown for an empty result and hidden again once results arrive.
         viewModel.getEmptyState().observe(this) {
-            binding.emptyState?.visibility = View.VISIBLE
+            binding.emptyState?.visibility = if (it) View.VISIBLE else View.GONE
         }
     }
 
