@@ -468,6 +468,7 @@ public class EventTracker {
      */
     public void trackDuetNoFacePopConfirmClick(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, DUET_NO_FACE_POP_CONFIRM_CLICK);
         JsonObject params = new JsonObject();
         params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         event.add(PARAMS, params);
@@ -521,8 +522,7 @@ public class EventTracker {
      */
     public void trackDuetNoFacePopImpression(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
-        JsonObject event_name = new JsonObject();
-        event.add(EVENT_NAME, event_name);
+        event.addProperty(EVENT_NAME, DUET_NO_FACE_POP_IMPRESSION);
         JsonObject params = new JsonObject();
         params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         event.add(PARAMS, params);
@@ -613,6 +613,7 @@ public class EventTracker {
      */
     public void trackRecordSoundButtonClick(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, RECORD_SOUND_BUTTON_CLICK);
         JsonObject params = new JsonObject();
         params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         params.addProperty(RECORD_SOUND_TYPE, (String) eventData.get(RECORD_SOUND_TYPE));
@@ -1723,6 +1724,7 @@ public class EventTracker {
      */
     public void trackLayoutInfo(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, LAYOUT_INFO);
         JsonObject params = new JsonObject();
         params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         params.addProperty(LAYOUT_TYPE, (String) eventData.get(LAYOUT_TYPE));
@@ -2487,7 +2489,7 @@ public class EventTracker {
 
         SSZMediaTrackEventEntity eventType = new SSZMediaTrackEventEntity();
         eventType.setPage_type(VIDEO);
-        eventType.setOperation("aciton_video");
+        eventType.setOperation(ACTION_VIDEO);
         eventType.setTarget_type(TIMER_TO_PAUSE_INFO);
         MediaTracker.trackEvent(context, event,eventType);
     }
@@ -4191,6 +4193,7 @@ public class EventTracker {
      */
     public void trackDuetGuidePopClick(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
+        event.addProperty(EVENT_NAME, DUET_GUIDE_POP_CLICK);
         JsonObject params = new JsonObject();
         params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         event.add(PARAMS, params);
@@ -4248,8 +4251,7 @@ public class EventTracker {
      */
     public void trackDuetGuidePopImpression(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
-        JsonObject video_impression = new JsonObject();
-        event.add(EVENT_NAME, video_impression);
+        event.addProperty(EVENT_NAME, DUET_GUIDE_POP_IMPRESSION);
         JsonObject params = new JsonObject();
         params.addProperty(CREATION_ID, (String) eventData.get(CREATION_ID));
         event.add(PARAMS, params);
