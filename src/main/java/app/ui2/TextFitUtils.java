@@ -54,7 +54,7 @@ public class TextFitUtils {
         // measuring. For example, 300 minus left 20 and right 20 gives 260.
         final int textWidth = width - textView.getCompoundPaddingLeft() - textView.getCompoundPaddingRight();
         final StaticLayout layout = Build.VERSION.SDK_INT >= 23 ? createBuilderLayout(textView, textWidth) : createStaticLayout(textView, textWidth);
-        return Math.min(layout.getLineCount(), textView.getMaxLines());
+        return textView.getMaxLines() == -1 ? layout.getLineCount() : Math.min(layout.getLineCount(), textView.getMaxLines());
     }
 
 
