@@ -35,7 +35,7 @@ object UrlParamUtils {
                 val params = Uri.Builder().query(origin).build()
                 // In a query, an existing key is left as it is, e.g. "a=1" plus b=2 gives
                 // "a=1&b=2", but plus a=2 returns "a=1".
-                if (params.getQueryParameter(key) == null) {
+                if (Uri.Builder().encodedQuery(origin).build().getQueryParameter(key) == null) {
                     val result = params.buildUpon()
                         .appendQueryParameter(key, value)
                         .build()
