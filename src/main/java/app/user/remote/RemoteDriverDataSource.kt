@@ -143,6 +143,7 @@ open class RemoteDriverDataSource {
             return NetworkResult.Failure(HttpException(message = "Request failed"))
         }
         if (!isSuccessful) {
+            body?.close()
             return NetworkResult.Failure(HttpException(code, message))
         }
         val parsed = runCatching<NetworkResult<T>> {
