@@ -9,7 +9,7 @@ fun Thread.getStackTraceString(): String {
     // Frames come innermost first; an empty trace gives an empty string.
     val sTrace = stackTrace
     for (st in sTrace) {
-        sb.append(st.toString()).append("\\n")
+        sb.append(st.toString()).append("\n")
     }
     return sb.toString()
 }
