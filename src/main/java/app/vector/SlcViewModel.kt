@@ -259,7 +259,10 @@ class SlcViewModel : ViewModel() {
         if (newCount < maxCounts) {
             stageLiveData.value = SlcStage.Result.Failed(state)
         } else {
-            if (temp == null) return
+            if (temp == null) {
+                stageLiveData.value = SlcStage.Result.Failed(state)
+                return
+            }
             val (faceVector, tempFilePath) = withContext(AppDispatchers.io) {
                 val cacheDir = cacheDirLazy.path
                 val fileName =
