@@ -95,8 +95,12 @@ public class MediaCodecEncodeWorker extends Thread implements Encoder {
     public void release() {
         if (codec != null) {
             try {
-                // codec is cleared only when both stop and release succeed.
                 codec.stop();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                // codec is cleared only when release succeeds.
                 codec.release();
                 codec = null;
             } catch (Exception e) {
