@@ -172,16 +172,16 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
             if (graphicBuffer.isAvaiable() && timestampUs != 0) {
                 FrameBuffer frame = encoder.dequeueFrame();
                 // No free encoder buffer means this frame's pixels are dropped.
-                if (frame == null) return;
-
-                ((Buffer) frame.data).clear();
-                graphicBuffer.realPixel(frame.data, 0);
-                frame.type = 2;
-                frame.offset = 0;
-                frame.size = bufferWidth * bufferHeight * 4;
-                frame.timestampUs = timestampUs - delayUs;
-                frame.format = encoder.getColorFormat() == 19 ? 17 : 8;
-                encoder.submitFrame(frame);
+                if (frame != null) {
+                    ((Buffer) frame.data).clear();
+                    graphicBuffer.realPixel(frame.data, 0);
+                    frame.type = 2;
+                    frame.offset = 0;
+                    frame.size = bufferWidth * bufferHeight * 4;
+                    frame.timestampUs = timestampUs - delayUs;
+                    frame.format = encoder.getColorFormat() == 19 ? 17 : 8;
+                    encoder.submitFrame(frame);
+                }
             }
 
             glTransform.setSize(videoWidth, videoHeight);
@@ -288,7 +288,7 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
     }
 
     public void releaseResources() {
-        // Does nothing unless decodeLoop has started, and a second call returns early.
+        // Does nothing unless run has started, and a second call returns early.
         if (!running) return;
 
         running = false;
@@ -375,6 +375,7 @@ public class VideoDecodeWorker extends Thread implements Worker2 {
     public void run() {
         // Thread.run does nothing here because no Runnable was passed to the constructor.
         super.run();
+        running = true;
         if (setUpDecoder()) {
             decodeLoop();
         }
