@@ -153,6 +153,7 @@ public class VideoFrameRenderer {
   public void releaseResources() {
     if (this.thread != null) {
       this.thread.quit();
+      this.thread = null;
     }
 
     if (this.source != null) {
