@@ -75,6 +75,7 @@ public class VideoProcessor implements VideoEventListener {
     }
     if (msgThread!=null){
       msgThread.quit();
+      msgThread = null;
     }
     if (msgHandler!=null){
       msgHandler.removeCallbacksAndMessages(null);
