@@ -31,9 +31,16 @@ public class TrimParamsUtils {
             return;
         }
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(videoPath);
-        String widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        String heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        String widthStr;
+        String heightStr;
+        try {
+            retriever.setDataSource(videoPath);
+            widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+            heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+        } catch (RuntimeException e) {
+            releaseQuietly(retriever);
+            throw e;
+        }
         int width = 0;
         int height = 0;
         long minTime = 0;
@@ -50,6 +57,8 @@ public class TrimParamsUtils {
         } catch (Exception e) {
             e.printStackTrace();
             MediaLog.logDebug("SSZTrimParamUtils", "initData():" + e.getMessage());
+        } finally {
+            releaseQuietly(retriever);
         }
 
         if (!TextUtils.isEmpty(heightStr) && !TextUtils.isEmpty(widthStr)) {
@@ -80,6 +89,14 @@ public class TrimParamsUtils {
             MediaLog.logDebug("===lena5===", "trimMaxTime=" + maxTime + " ,minTime=" + chooseTime);
             data.setRightRange(minTime);
             data.setChooseRightTime(chooseTime);
+        }
+    }
+
+    private static void releaseQuietly(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
