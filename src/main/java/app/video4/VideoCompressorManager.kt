@@ -41,9 +41,9 @@ object VideoCompressorManager {
 
         // Audio is copied as is; only video is re-encoded as H.264 at 25 fps and 1000k. -y lets a
         // fallback overwrite a partial MediaCodec output.
-        val cmd = "-y -noautorotate -ss 0 -i $inputPath $sizeCommand -sws_flags fast_bilinear -acodec copy " +
+        val cmd = "-y -noautorotate -ss 0 -i \"$inputPath\" $sizeCommand -sws_flags fast_bilinear -acodec copy " +
                 "-vcodec libx264 -r 25 -b:v 1000k -threads 0 " +
-                "-preset superfast -strict -2 -movflags faststart $outputPath"
+                "-preset superfast -strict -2 -movflags faststart \"$outputPath\""
 
         LoggerFacade.debug(TAG) {"compressWithFFmpeg() >>> $cmd"}
 
