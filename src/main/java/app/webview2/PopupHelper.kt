@@ -28,6 +28,10 @@ class PopupHelper(
 
     lateinit var popup: PopupWindow
 
+    init {
+        popup = PopupWindow(contentView, width, height, isCancellable)
+    }
+
     fun showAtAnchor(anchor: View?, withAnimation: Boolean = true) {
         // A null anchor, or one without a context, shows nothing and reports nothing.
         if (anchor == null || anchor.context == null) return
