@@ -260,8 +260,11 @@ open class CustomWebView : WebView {
                 val handler = findFileChooser(activity)
                 handler?.openFileChooserMulti(filePathCallback)
                 fileChooserHandler = handler
+                if (handler != null) {
+                    return true
+                }
             }
-            return true
+            return false
         }
 
         @Suppress("OVERRIDE_DEPRECATION")
