@@ -110,7 +110,7 @@ class ColumnItemView(context: Context) : FrameLayout(context) {
             binding.viewChartTip.setBackgroundColor(tipColor)
             // The tip bar uses the same scale as the value bar, so both heights are comparable
             // within the column.
-            var chartTipHeight = maxBarHeight * chartData.valueTip / maxColumnValue
+            var chartTipHeight = if (maxColumnValue != 0) maxBarHeight * chartData.valueTip / maxColumnValue else 0.0
             if (chartTipHeight == 0.0) {
                 chartTipHeight = resources.getDimensionPixelSize(R.dimen.fd_item_income_week_chart_height_min).toDouble()
             }
