@@ -121,6 +121,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
   override fun dismiss() {
     super.dismiss()
     callManager.stateLiveData.removeObserver(callStateObserver)
+    callManager.durationLiveData.removeObserver(statusObserver)
   }
 
   override fun onTouchRelease(view: View?) {
