@@ -66,7 +66,7 @@ class DatePickerDialog(context: Context, themeId: Int) : Dialog(context, themeId
     @MainThread
     fun setDateRange(start: Calendar, end: Calendar) {
         // Compares year, month and day only; time of day is ignored.
-        if (isAfter(start, end)) {
+        if (!isBefore(start, end)) {
             throw IllegalArgumentException("Range [start] can not after [end]")
         }
         // Both Calendars are stored by reference, not copied, so later changes by the caller move
