@@ -55,5 +55,6 @@ class ZenbeDexProvider(val enabled: Boolean) : BlackboxProvider {
                 callback.onResult(ZenbedexResult.success(blackboxToken))
             }
         }
+        executor.shutdown()
     }
 }
