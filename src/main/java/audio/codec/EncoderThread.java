@@ -44,6 +44,7 @@ public class EncoderThread extends Thread implements PipelineWorker {
          } catch (InterruptedException e) {
             e.printStackTrace();
             this.interrupt();
+            Thread.currentThread().interrupt();
          }
       }
 
@@ -65,10 +66,12 @@ public class EncoderThread extends Thread implements PipelineWorker {
    @Override
    public void run() {
       super.run();
-      this.init();
+      boolean opened = this.init();
       // Nothing is pumped until the gate opens. The source is released before onFinished runs.
       this.gate.waitForStart();
-      this.encoder.pumpSamples();
+      if (opened) {
+         this.encoder.pumpSamples();
+      }
       MediaTrackSource source = this.encoder;
       if (source != null) {
          source.release();
