@@ -77,6 +77,7 @@ public class HandlerAudioPlayer implements PipelineWorker {
                }
 
                HandlerAudioPlayer.this.handler.removeCallbacksAndMessages((Object)null);
+               quitLooper(HandlerAudioPlayer.this.handler.getLooper());
             }
          });
          final Looper looper = this.handler.getLooper();
