@@ -51,7 +51,7 @@ public class PollingEncoderThread extends Thread implements PipelineWorker {
          } catch (InterruptedException e) {
             e.printStackTrace();
             MediaLog.logDebug("SSZAudioEncoderProcessor", "onRelease  getException:" + e.getMessage());
-            this.interrupt();
+            Thread.currentThread().interrupt();
          }
       }
 
@@ -73,7 +73,7 @@ public class PollingEncoderThread extends Thread implements PipelineWorker {
    @Override
    public void run() {
       super.run();
-      this.init();
+      boolean ready = this.init();
       MediaLog.logDebug("SSZAudioEncoderProcessor", "run init done");
       // Polling starts only after the gate opens. A presentation time equal to limit keeps the
       // loop running.
@@ -81,7 +81,7 @@ public class PollingEncoderThread extends Thread implements PipelineWorker {
       MediaLog.logDebug("SSZAudioEncoderProcessor", "run waitForStart done");
 
       // Busy-waits until the stream passes the limit or the thread is interrupted.
-      while(!this.isInterrupted() && this.encoder.getPresentationTime() <= this.limit) {
+      while(ready && !this.isInterrupted() && this.encoder.getPresentationTime() <= this.limit) {
       }
 
       // The stream is already released when onFinished runs.
