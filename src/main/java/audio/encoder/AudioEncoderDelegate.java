@@ -98,6 +98,9 @@ public class AudioEncoderDelegate implements AudioEncoder {
             boolean ret = fdkAacAudioEncoder.configure();
             if (ret) {
                 // Replaced only on success, so a failed attempt keeps the previous encoder.
+                if (encoder != null) {
+                    encoder.release();
+                }
                 encoder = fdkAacAudioEncoder;
                 if (callback != null) {
                     encoder.setCallback(callback);
@@ -115,6 +118,9 @@ public class AudioEncoderDelegate implements AudioEncoder {
         BaseAudioEncoder mediaCodecAudioEncoder = new MediaCodecAudioEncoder(format, getEncoderPts());
         boolean ret = mediaCodecAudioEncoder.configure();
         if (ret) {
+            if (encoder != null) {
+                encoder.release();
+            }
             encoder = mediaCodecAudioEncoder;
             if (callback != null) {
                 encoder.setCallback(callback);
