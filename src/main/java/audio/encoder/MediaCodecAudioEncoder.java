@@ -57,8 +57,9 @@ public class MediaCodecAudioEncoder extends BaseAudioEncoder {
 
     @Override
     public boolean buildEncoder(int sampleRate, int channelCount, int bitRate) {
+        MediaCodec mediaCodec = null;
         try {
-            MediaCodec mediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
+            mediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_AUDIO_AAC);
             mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
             mediaCodec.start();
             // Set only after start succeeds, so isAvailable stays false on any failure.
@@ -67,6 +68,9 @@ public class MediaCodecAudioEncoder extends BaseAudioEncoder {
         } catch (Exception e) {
             MediaLog.logDebug(TAG, "buildEncoder  getException:" + e.getMessage());
             e.printStackTrace();
+            if (mediaCodec != null) {
+                mediaCodec.release();
+            }
             return false;
         }
     }
