@@ -227,9 +227,9 @@ public class AudioPlayer {
             pendingWrites.removeFirst();
         }
 
-        // The deferred stop also runs after an error or a partial write. pendingBytes is zeroed
-        // even if entries remain queued.
-        if (stopRequested) {
+        // The deferred stop runs only once the queue has drained, so pendingBytes is zeroed with
+        // no entries left queued.
+        if (stopRequested && pendingWrites.isEmpty()) {
             if (audioTrack.getState() == AudioTrack.STATE_INITIALIZED) {
                 audioTrack.stop();
             }
