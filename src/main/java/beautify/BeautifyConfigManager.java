@@ -51,7 +51,9 @@ public class BeautifyConfigManager {
         /** Whether the models still have to be downloaded (always, here); the listener is told so. */
         public boolean needDownloadModel(FrameEventListener listener) {
             if (listener != null) {
-                listeners.add(listener);
+                if (!listeners.contains(listener)) {
+                    listeners.add(listener);
+                }
                 listener.onStatusChanged(STATUS_UNAVAILABLE);
             }
             return true;
