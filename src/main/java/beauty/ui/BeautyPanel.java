@@ -301,9 +301,9 @@ public class BeautyPanel extends FrameLayout implements MmcViewHost {
         if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
             lastSignature = new StringBuilder();
             for (BeautyItem item: adapter.getItems()) {
-                // Values are joined without separators. For example, values 1 and 23 and values 12
-                // and 3 both give "123".
-                lastSignature.append(item.getValue());
+                // Values are joined with a separator, so values 1 and 23 and values 12 and 3
+                // give different signatures.
+                lastSignature.append(item.getValue()).append(',');
             }
         }
     }
@@ -315,11 +315,11 @@ public class BeautyPanel extends FrameLayout implements MmcViewHost {
                 StringBuilder currentSignature = new StringBuilder();
                 if (adapter != null && adapter.getItems() != null && adapter.getItems().size() > 0) {
                     for (BeautyItem item: adapter.getItems()) {
-                        currentSignature.append(item.getValue());
+                        currentSignature.append(item.getValue()).append(',');
                     }
                 }
                 // This compares against the snapshot made by updateSignature in show.
-                if (!currentSignature.toString().equals(lastSignature.toString())) {
+                if (lastSignature != null && !currentSignature.toString().equals(lastSignature.toString())) {
                     if (callback != null) {
                         callback.onChanged();
                     }
