@@ -232,6 +232,9 @@ public class MmcBeautyView extends FrameLayout implements BeautyView {
 	 */
 	public final void applyBeautyEnabled(boolean enable) {
 		BeautyPanel panel = (BeautyPanel) pagerAdapter.getItemViewAt(1);
+		if (panel == null) {
+			return;
+		}
 		panel.applyAllItems(enable);
 
 		int currentMode = pagerAdapter.getBeautyModeAt(viewPager.getCurrentItem());
@@ -626,7 +629,7 @@ public class MmcBeautyView extends FrameLayout implements BeautyView {
 
 		@Override
 		public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-			super.destroyItem(container, position, object);
+			container.removeView((View) object);
 		}
 
 		@Override
