@@ -32,10 +32,10 @@ class BenefitItemViewHolder private constructor(
         // Two-column grid: even positions sit in the first column.
         val isFirstColumn = position % 2 == 0
         val isFirstRow = position == 0 || position == 1
-        // The last two positions count as the last row. For example, with itemCount 6, positions 4
-        // and 5 get the wider bottom padding.
+        // Positions in the same row as the last position count as the last row. For example, with
+        // itemCount 6, positions 4 and 5 get the wider bottom padding.
         val isLastRow =
-            position == itemCount - 2 || position == itemCount - 1
+            position / 2 == (itemCount - 1) / 2
 
         // Two-column grid: the outer edges of the grid get the wider padding
         binding.container.apply {
