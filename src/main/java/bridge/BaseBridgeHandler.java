@@ -102,7 +102,16 @@ public abstract class BaseBridgeHandler<REQ, RES> {
 
     /** The answer channel of the current call, or null when no call is pending. */
     public Answer<RES> callback() {
-        return callback == null ? null : this::sendResponse;
+        final ResponseCallback current = callback;
+        if (current == null) {
+            return null;
+        }
+        return response -> {
+            if (callback == current) {
+                callback = null;
+            }
+            current.onResponse(response == null ? null : GSON.toJson(response, responseClass));
+        };
     }
 
     public void sendResponse(RES response) {
