@@ -202,24 +202,30 @@ class SaveImageBridge(context: Context) :
                 response
             }.onFailure {
                 LoggerFacade.error("bridge.saveImage") { "execute() >>> fail to req for some reason:$it" }
+                deleteImageUri(requestActivity, imageUri)
                 sendResponse(failure)
                 return
             }.apply {
                 // Reached only when execute succeeded, since onFailure returns; the body can still
                 // be null.
-                val responseBody = getOrNull()?.body
+                val response = getOrNull()
+                val responseBody = response?.takeIf { it.isSuccessful }?.body
                 checkNotNull(responseBody) {
                     LoggerFacade.error("bridge.saveImage") { "execute() >>> empty body" }
+                    runCatching { response?.close() }
+                    deleteImageUri(requestActivity, imageUri)
                     sendResponse(failure)
                     return
                 }
                 // The body is copied to the MediaStore stream on the IO dispatcher.
                 withContext(AppDispatchers.io()) {
                     runCatching {
-                        requestActivity.getContentResolver().openOutputStream(imageUri, "w")
-                            ?.safelyUse { outputStream ->
-                                responseBody.byteStream().copyTo(outputStream)
-                            }
+                        responseBody.use { body ->
+                            requestActivity.getContentResolver().openOutputStream(imageUri, "w")
+                                ?.safelyUse { outputStream ->
+                                    body.byteStream().copyTo(outputStream)
+                                } ?: throw IllegalStateException("output stream unavailable")
+                        }
                     }
                 }.onFailure {
                     LoggerFacade.error("bridge.saveImage") { "execute() >>> failure for some reason:\n$it" }
@@ -230,6 +236,10 @@ class SaveImageBridge(context: Context) :
                 }
             }
         }
+    }
+
+    private fun deleteImageUri(context: Context, uri: Uri) {
+        runCatching { context.contentResolver.delete(uri, null, null) }
     }
 
     /**
