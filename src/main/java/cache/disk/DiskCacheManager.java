@@ -130,7 +130,11 @@ public class DiskCacheManager {
         || !helperMap.containsKey(resType)
         || helperMap.get(resType) == null) {
       MediaLog.logInfo("DiskLruCacheFactory", "generate: put in helperMap for resType: " + resType);
-      helperMap.put(resType, createHelper(resType));
+      DiskLruCacheHelper helper = createHelper(resType);
+      if (helper == null) {
+        return null;
+      }
+      helperMap.put(resType, helper);
     }
 
     return helperMap.get(resType);
