@@ -97,14 +97,15 @@ public class DiskLruCacheHelper {
       File file = new File(filePath);
       if (file.exists()) {
         MessageDigest digest = MessageDigest.getInstance("MD5");
-        InputStream is = new FileInputStream(file);
-        byte[] buffer = new byte[2048];
-        int length;
-        while ((length = is.read(buffer)) != -1) {
-          digest.update(buffer, 0, length);
+        try (InputStream is = new FileInputStream(file)) {
+          byte[] buffer = new byte[2048];
+          int length;
+          while ((length = is.read(buffer)) != -1) {
+            digest.update(buffer, 0, length);
+          }
+          is.close();
+          return toHex(digest.digest());
         }
-        is.close();
-        return toHex(digest.digest());
       }
     } catch (Exception e) {
       MediaLog.logDebug(TAG, " ");
@@ -496,6 +497,7 @@ public class DiskLruCacheHelper {
         if (callback != null) {
           callback.onError();
         }
+        FileUtils.closeQuietly(zipFile);
         abortEdit(editor);
         e.printStackTrace();
         return false;
