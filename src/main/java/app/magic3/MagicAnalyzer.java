@@ -70,6 +70,9 @@ public class MagicAnalyzer {
         } catch (IOException e) {
             MediaLog.logDebug("SSZMagicAnalyzer", "analyze - IOException " + e.getMessage());
             e.printStackTrace();
+        } catch (NumberFormatException e) {
+            MediaLog.logDebug("SSZMagicAnalyzer", "analyze - NumberFormatException " + e.getMessage());
+            e.printStackTrace();
         }
         // Reached only after one of the caught exceptions.
         return null;
