@@ -532,8 +532,8 @@ public class VideoProcessHelper {
 
         ExportMediaConfig exportMediaConfig = (new ExportMediaConfig())
                 .setPath(entity.getPath())
-                .setEndTimeMillis(0)
-                .setStartTimeMillis(duration)
+                .setEndTimeMillis(duration)
+                .setStartTimeMillis(0)
                 .setClipStartTimeMillis(startTime)
                 .setClipEndTimeMillis(startTime + duration)
                 .setMediaType(hasEffect ? 7 : 3)
@@ -595,8 +595,8 @@ public class VideoProcessHelper {
 
             ExportMediaConfig config = new ExportMediaConfig();
             config.setPath(stickerEntity.getPath())
-                  .setEndTimeMillis(start)
-                  .setStartTimeMillis(end)
+                  .setEndTimeMillis(end)
+                  .setStartTimeMillis(start)
                   .setCoordinate(transform);
             if (stickerEntity.isGif()) {
                 config.setMediaType(5);
@@ -626,8 +626,8 @@ public class VideoProcessHelper {
                 if (!SwitchUtils.is64BitAbi()) {
                     ExportMediaConfig config = new ExportMediaConfig();
                     config.setPath(effectEntity.getMagicPath())
-                            .setEndTimeMillis(0)
-                            .setStartTimeMillis(duration)
+                            .setEndTimeMillis(duration)
+                            .setStartTimeMillis(0)
                             .setUseMultiThread(false)
                             .setMediaType(6);
                     list.add(config);
@@ -636,8 +636,8 @@ public class VideoProcessHelper {
             case 4:
                 ExportMediaConfig config = new ExportMediaConfig();
                 config.setPath(effectEntity.getMagicPath())
-                        .setEndTimeMillis(0)
-                        .setStartTimeMillis(duration)
+                        .setEndTimeMillis(duration)
+                        .setStartTimeMillis(0)
                         .setMediaType(8);
                 list.add(config);
                 break;

@@ -50,8 +50,8 @@ public class VoiceoverMixer {
                 ExportMediaConfig voiceConfig = new ExportMediaConfig();
                 voiceConfig
                         .setPath(voiceoverData.getPath())
-                        .setEndTimeMillis(Math.max(0, voiceStartTime))
-                        .setStartTimeMillis(Math.min(voiceEndTime, videoDuration))
+                        .setEndTimeMillis(Math.min(voiceEndTime, videoDuration))
+                        .setStartTimeMillis(Math.max(0, voiceStartTime))
                         .setClipStartTimeMillis(voiceClipStartTime)
                         .setClipEndTimeMillis(voiceoverData.getTrimEndMillTime())
                         .setSolviRioType(data.getSolviRioType())
@@ -72,8 +72,8 @@ public class VoiceoverMixer {
             ExportMediaConfig exportMediaConfig = new ExportMediaConfig();
             exportMediaConfig
                     .setPath(musicInfo.musicPath)
-                    .setEndTimeMillis(musicDurationTimeMs - startTime)
-                    .setStartTimeMillis(videoDuration)
+                    .setEndTimeMillis(videoDuration)
+                    .setStartTimeMillis(musicDurationTimeMs - startTime)
                     .setClipStartTimeMillis(musicStartTime)
                     .setClipEndTimeMillis(musicInfo.getDurationMs())
                     .setMediaType(1)
@@ -88,8 +88,8 @@ public class VoiceoverMixer {
             // and video sound is in use. It covers the same startTime window of the source.
             final ExportMediaConfig cfg = new ExportMediaConfig();
             cfg.setPath(videoPath)
-                    .setEndTimeMillis(0)
-                    .setStartTimeMillis(videoDuration)
+                    .setEndTimeMillis(videoDuration)
+                    .setStartTimeMillis(0)
                     .setClipStartTimeMillis(startTime)
                     .setClipEndTimeMillis(startTime + videoDuration)
                     .setMediaType(2)
@@ -109,8 +109,8 @@ public class VoiceoverMixer {
             if (stitchOriginalVoice > 0 && data.isUseVideoSound()) {
                 final ExportMediaConfig cfg = new ExportMediaConfig();
                 cfg.setPath(data.getStitchAudioEntity().getStitchAudio().getSilenceAudioPath())
-                        .setEndTimeMillis(0)
-                        .setStartTimeMillis(videoDuration)
+                        .setEndTimeMillis(videoDuration)
+                        .setStartTimeMillis(0)
                         .setClipStartTimeMillis(startTime)
                         .setClipEndTimeMillis(videoDuration + startTime)
                         .setMediaType(1)

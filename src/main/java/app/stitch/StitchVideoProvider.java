@@ -224,8 +224,8 @@ public class StitchVideoProvider implements StitchCameraController {
     private void addVideoClip(StitchCameraData stitchCameraData, app.export.ExportTask.ExportBuilder builder) {
         ExportMediaConfig mediaBean = new ExportMediaConfig();
         mediaBean.setPath(stitchCameraData.getStitchVideoPath())
-                .setEndTimeMillis(0)
-                .setStartTimeMillis(stitchCameraData.getPlayTimeMillis())
+                .setEndTimeMillis(stitchCameraData.getPlayTimeMillis())
+                .setStartTimeMillis(0)
                 .setClipStartTimeMillis(stitchCameraData.getClipStartTimeMillis())
                 .setClipEndTimeMillis(stitchCameraData.getClipEndTimeMillis())
                 .setMediaType(2)
@@ -240,8 +240,8 @@ public class StitchVideoProvider implements StitchCameraController {
         // 处理视频中的音频轨道
         ExportMediaConfig mediaBean = new ExportMediaConfig();
         mediaBean.setPath(stitchCameraData.getStitchVideoPath())
-                .setEndTimeMillis(0)
-                .setStartTimeMillis(stitchCameraData.getPlayTimeMillis())
+                .setEndTimeMillis(stitchCameraData.getPlayTimeMillis())
+                .setStartTimeMillis(0)
                 .setClipStartTimeMillis(stitchCameraData.getClipStartTimeMillis())
                 .setClipEndTimeMillis(stitchCameraData.getClipEndTimeMillis())
                 .setScaleMode(1)
