@@ -62,6 +62,7 @@ import com.dalveren.sz.videoengine.view.SSZStaticSurfaceView
 import com.dalveren.sz.sysalia.music.SSZMusicListActivity
 import com.dalveren.sz.sysalia.music.SSZRemoteMusicFragment
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
+import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 import com.dalveren.sz.sysalia.data.MusicInfo
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
@@ -602,6 +603,23 @@ class MediaSdkJobsTest {
         edit.mediaEditView.bottomBar.postTextView.performClick()
         val exported = (CompressManager.getCompressModel(jobId).modelSource as List<*>).single() as MediaEditBottomBarEntity
         assertEquals(listOf(recorded), exported.voiceoverList)
+    }
+
+    @Test
+    fun voiceOverFromBeforeTheTrimToTheVideoEndIsKeptInTheExportsVoiceTrack() {
+        // A video trimmed to 1-4 s and a voice-over recorded over 0-4 s: the track is the voice from 1 s to the end.
+        val voice = SSZMediaVoiceoverData(tmp.newFile("voice.aac").path, 0L, 4000L)
+        val track = app.lowres.VoiceOverHelper.generateVoiceTrimmerInfos(listOf(voice), 1000L, 4000L, tmp.root.path)
+        assertEquals(listOf(listOf(true, 1000L, 4000L)), track.map { listOf(it.isVoiceOver, it.startMillTime, it.endMillTime) })
+    }
+
+    @Test
+    fun magicWhoseFrameSequenceCountIsNoNumberIsNotApplied() {
+        // A frame-sequence magic whose attachment gives its frame count as a word: no decoder and no render info.
+        val xml = tmp.newFile("magic.xml").apply {
+            writeText("""<actions><action name="blendimages" attenment="frames,png,25,all" order="1"/></actions>""")
+        }
+        assertEquals(listOf(null, null), listOf(app.magic3.MagicAnalyzer.analyzePngMagic(xml.path), app.magic3.MagicAnalyzer.analyze(xml.path, null, 5)))
     }
 
     @Test
