@@ -37,9 +37,9 @@ public class MediaCodecAudioEncoder extends BaseAudioEncoder {
                     ByteBuffer outBuffer = mediaCodec.getOutputBuffers()[index];
                     if (bufferInfo.size > 0) {
                         dispatchOutput(outBuffer, bufferInfo);
-                        //编码完毕后释放(这里释放是为了给编码器输出端口归还内存，滤镜链索引的内存不归这里负责)
-                        mediaCodec.releaseOutputBuffer(index, false);
                     }
+                    //编码完毕后释放(这里释放是为了给编码器输出端口归还内存，滤镜链索引的内存不归这里负责)
+                    mediaCodec.releaseOutputBuffer(index, false);
                     // The loop ends only here or on an exception.
                     if ((bufferInfo.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
                         MediaLog.logDebug(TAG, "signalEndOfStream  outBufferInfo flag is BUFFER_FLAG_END_OF_STREAM. break!");
