@@ -41,7 +41,7 @@ class FakeMediaStore : ContentProvider() {
         db.query("files", projection, selection, args, null, null, sort)
 
     override fun getType(uri: Uri): String? = null
-    override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+    override fun insert(uri: Uri, values: ContentValues?): Uri? = null.also { db.insert("files", null, values) }
     override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
     override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
 }
@@ -73,5 +73,18 @@ class MediaCursorLoaderTest {
         assertEquals(listOf("/dcim/b.mp4"), camera.map { it.path })
         assertEquals(true, camera[0].isVideo)
         assertEquals(5000L, camera[0].duration)
+    }
+
+    @Test
+    fun galleryLeavesOutEmptyFilesWhenListingPicturesAndVideos() {
+        Robolectric.setupContentProvider(FakeMediaStore::class.java, "media")
+        // A picture whose file is empty, as an interrupted copy leaves it.
+        RuntimeEnvironment.getApplication().contentResolver.insert(MediaCursorLoader.FILES_URI, ContentValues().apply {
+            put("_id", 5); put("_data", "/dl/e.png"); put("_display_name", "/dl/e.png"); put("mime_type", "image/png")
+            put("media_type", 1); put("bucket_id", "download"); put("date_modified", 50); put("_size", 0)
+        })
+
+        assertEquals(listOf("/dl/c.png", "/dcim/b.mp4", "/dcim/a.jpg"),
+            load(folder(SSZLocalMediaFolder.ALBUM_ID_ALL, "All"), 0).map { it.path })
     }
 }
