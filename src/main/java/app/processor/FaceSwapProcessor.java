@@ -65,6 +65,10 @@ public class FaceSwapProcessor implements FrameProcessor
             render.setTemplatePath(facePack);
             if (!render.setModelPath(faceModel))
             {
+                if (recycle)
+                {
+                    BitmapUtils.recycleBitmap(bitmap);
+                }
                 return false;
             }
         }
