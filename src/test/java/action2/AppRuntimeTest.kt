@@ -13,13 +13,20 @@ import com.tencent.mmkv.MMKV
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.GetMinAppversion
 import com.dalveren.protocol.action.Notification
+import com.dalveren.protocol.coreserver.protocol.MessageHeader
+import com.dalveren.protocol.coreserver.protocol.MessageType
+import app.network.logging.CommandPacket
+import app.network.logging.PacketReader
 import notification3.NotificationHandler
 import org.junit.After
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The core-server link against the server stand-in's TCP endpoint: the first request, a notification, a device registration. */
@@ -92,5 +99,25 @@ class AppRuntimeTest {
         // RetryPolicy's first wait with a network is 1 s; the new connection sends its first request again.
         waitFor { AppRuntime.isCoreServerConnected() && server.core.openConnections() == 1 && server.core.received.size > requests }
         assertEquals(Command.CMD_GET_MIN_APPVERSION.value, server.core.received.last().header.cmd)
+    }
+
+    @Test
+    fun anExtendedFrameWithAnEmptyBodyIsReadWithItsServiceAndCommand() {
+        // service 2, message 13, as the chat service's frames, with an empty message as the body
+        val header = MessageHeader.Builder().extended_service(true).service_id(2).cmd(13)
+            .message_type(MessageType.MESSAGE_TYPE_NOTIFICATION.value).build().toByteArray()
+        val frame = ByteArrayOutputStream()
+        val le = { v: Int -> frame.write(byteArrayOf(v.toByte(), (v shr 8).toByte(), (v shr 16).toByte(), (v shr 24).toByte())) }
+        le(1 + 4 + header.size + 4)
+        frame.write(188) // the frame's command byte
+        le(header.size)
+        frame.write(header)
+        le(0)
+        val reader = PacketReader()
+        reader.setInputStream(ByteArrayInputStream(frame.toByteArray()))
+
+        val packet = reader.read() as CommandPacket
+        assertEquals(Command.CMD_LONG_CMD.value, packet.orgPacket.command)
+        assertArrayEquals(byteArrayOf(2, 13), packet.orgPacket.data)
     }
 }
