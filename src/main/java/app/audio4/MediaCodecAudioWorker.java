@@ -122,7 +122,11 @@ public class MediaCodecAudioWorker implements AudioWorker {
                 extractor = null;
             }
             if (null != codec) {
-                codec.stop();
+                try {
+                    codec.stop();
+                } catch (Exception e) {
+                    MediaLog.logDebug("SSZAudioResampler","AudioCopyWorker release error!");
+                }
                 codec.release();
                 codec = null;
             }

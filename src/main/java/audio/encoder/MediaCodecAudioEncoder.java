@@ -138,6 +138,10 @@ public class MediaCodecAudioEncoder extends BaseAudioEncoder {
         if (mediaCodec != null) {
             try {
                 mediaCodec.stop();
+            } catch (Exception e) {
+                MediaLog.logDebug(TAG, "MediaCodec AudioEncoder stop failed." + e.getMessage());
+            }
+            try {
                 mediaCodec.release();
             } catch (Exception e) {
                 MediaLog.logDebug(TAG, "MediaCodec AudioEncoder stop failed." + e.getMessage());

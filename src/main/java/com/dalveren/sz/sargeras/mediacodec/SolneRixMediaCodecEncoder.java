@@ -174,6 +174,10 @@ public class SolneRixMediaCodecEncoder {
         if (mEncoder != null) {
             try {
                 mEncoder.stop();
+            } catch (Exception e) {
+                SolneRixLogger.i(TAG, "encode release exception: " + e.toString());
+            }
+            try {
                 mEncoder.release();
             } catch (Exception e) {
                 SolneRixLogger.i(TAG, "encode release exception: " + e.toString());
