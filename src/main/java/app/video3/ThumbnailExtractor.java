@@ -64,6 +64,7 @@ public class ThumbnailExtractor {
 
     private void extractFrames(Context context, Uri uri, long endPosition, long startPosition, int totalThumbsCount, int extractWidth, int extractHeight, LinkedHashMap linkedHashMap, ResultCallback callback, String o) throws Exception {
         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
+        try {
         metadataRetriever.setDataSource(context, uri);
 
         // totalThumbsCount must be positive, since zero divides by zero. E.g. 0 to 10000 ms with
@@ -127,6 +128,10 @@ public class ThumbnailExtractor {
             }
         }
         metadataRetriever.release();
+        } catch (Exception e) {
+            metadataRetriever.release();
+            throw e;
+        }
     }
 
     public static String formatSeconds(String timeString) {
