@@ -263,6 +263,9 @@ public class ThumbnailExtractor {
                     public void onDone(long handle) {
                         MediaLog.logDebug(TAG, "onDone:" + handle);
                         // The retriever is released once all frames are done.
+                        if (retriever == ffmpegRetriever) {
+                            retriever = null;
+                        }
                         releaseRetriever(ffmpegRetriever);
                     }
 
@@ -275,5 +278,6 @@ public class ThumbnailExtractor {
 
     public void releaseCurrentRetriever() {
         releaseRetriever(retriever);
+        retriever = null;
     }
 }
