@@ -97,9 +97,8 @@ class DatePickerView constructor(
 
     @MainThread
     fun setRange(start: Calendar, end: Calendar) {
-        // Equal start and end is allowed because isAfter is inclusive only when compared the other
-        // way.
-        if (start.isAfter(end)) {
+        // Equal start and end is allowed; isAfter counts equal dates as after, so isBefore is used.
+        if (!start.isBefore(end)) {
             throw IllegalArgumentException("Range [start] can not after [end]")
         }
         // The caller's instances are stored, not copies, so later changes to them move the range.
