@@ -16,18 +16,19 @@ class LiveChatGetTokenCall(context: Context, private val provider: LiveChatToken
     context, Void::class.java, LiveChatGetTokenResponse::class.java
   ) {
   override fun handle(data: Void?) {
+    val answer = callback()
     provider.register(object : TokenCallback {
       override fun onSuccess(response: GetTokenResponse?) {
         // A null success body is reported as failure (-1), so success never arrives without a
         // token.
-        response?.let { callback()?.onResponse(LiveChatGetTokenResponse(0, "success", response)) }
-          ?: callback()?.onResponse(LiveChatGetTokenResponse(-1, "Fail", null))
+        response?.let { answer?.onResponse(LiveChatGetTokenResponse(0, "success", response)) }
+          ?: answer?.onResponse(LiveChatGetTokenResponse(-1, "Fail", null))
       }
 
       override fun onError(response: GetTokenResponse?) {
         // Errors always answer -1 and pass along any error body.
-        response?.let { callback()?.onResponse(LiveChatGetTokenResponse(-1, "Fail", response)) }
-          ?: callback()?.onResponse(LiveChatGetTokenResponse(-1, "Fail", null))
+        response?.let { answer?.onResponse(LiveChatGetTokenResponse(-1, "Fail", response)) }
+          ?: answer?.onResponse(LiveChatGetTokenResponse(-1, "Fail", null))
       }
     })
   }
