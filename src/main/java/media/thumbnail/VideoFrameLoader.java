@@ -7,6 +7,8 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import app.files.IoUtils;
+
 /**
  * Handles "videoframe" URIs: the path is the video file, and the query holds offset and optionally
  * id.
@@ -48,8 +50,12 @@ public class VideoFrameLoader extends BaseUriLoader {
         }
         if (bmp == null) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(uri.getPath());
-            bmp = retriever.getFrameAtTime(offset);
+            try {
+                retriever.setDataSource(uri.getPath());
+                bmp = retriever.getFrameAtTime(offset);
+            } finally {
+                IoUtils.closeQuietly(retriever);
+            }
         }
         return bmp;
     }
