@@ -23,12 +23,16 @@ public class VideoCoverLoader extends BaseUriLoader {
     public Bitmap decode(Uri url) {
         String path = url.getPath();
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(path);
-        Bitmap frameAtTime = mmr.getFrameAtTime();
+        Bitmap frameAtTime;
         try {
-            mmr.release();
-        } catch (IOException e) {
-            e.printStackTrace();
+            mmr.setDataSource(path);
+            frameAtTime = mmr.getFrameAtTime();
+        } finally {
+            try {
+                mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return frameAtTime;
     }
