@@ -34,12 +34,13 @@ object Md5Util {
         MediaLog.logDebug("Md5Util", "Md5Util getFileMD5 filePath $filePath")
         val file = File(filePath)
         val digest = MessageDigest.getInstance("MD5")
-        val fileInputStream = FileInputStream(file)
-        val buffer = ByteArray(1024)
-        var len = fileInputStream.read(buffer, 0, 1024)
-        while (len > -1) {
-            digest.update(buffer, 0, len)
-            len = fileInputStream.read(buffer, 0, 1024)
+        FileInputStream(file).use { fileInputStream ->
+            val buffer = ByteArray(1024)
+            var len = fileInputStream.read(buffer, 0, 1024)
+            while (len > -1) {
+                digest.update(buffer, 0, len)
+                len = fileInputStream.read(buffer, 0, 1024)
+            }
         }
         val bytes = digest.digest()
         val dest = this.encodeHex(bytes, HEX_DIGITS)
