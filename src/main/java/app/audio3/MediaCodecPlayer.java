@@ -148,8 +148,13 @@ public class MediaCodecPlayer implements app.audio3.AudioPlayer {
     public final MediaCodec createDecoder(MediaFormat trackFormat) throws IOException {
         String mimeType = AudioTrackSelector.getMimeType(trackFormat);
         MediaCodec decoder = MediaCodec.createDecoderByType(mimeType);
-        decoder.configure(trackFormat, null, null, 0);
-        decoder.start();
+        try {
+            decoder.configure(trackFormat, null, null, 0);
+            decoder.start();
+        } catch (RuntimeException e) {
+            decoder.release();
+            throw e;
+        }
         return decoder;
     }
 

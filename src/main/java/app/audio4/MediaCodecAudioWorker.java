@@ -141,8 +141,13 @@ public class MediaCodecAudioWorker implements AudioWorker {
 
     public final MediaCodec createCodec(MediaFormat format) throws IOException {
         MediaCodec codec = MediaCodec.createDecoderByType(AudioTrackSelector.getMimeType(format));
-        codec.configure(format, null, null, 0);
-        codec.start();
+        try {
+            codec.configure(format, null, null, 0);
+            codec.start();
+        } catch (RuntimeException e) {
+            codec.release();
+            throw e;
+        }
         return codec;
     }
 
