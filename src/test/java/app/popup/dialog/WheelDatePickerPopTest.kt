@@ -53,4 +53,17 @@ class WheelDatePickerPopTest {
         assertEquals(DialogInterface.BUTTON_POSITIVE, which)
         assertEquals(listOf(2024, 5, 15), listOf("year", "month", "day").map { result!!.get(it).asInt })
     }
+
+    @Test
+    fun aRangeOfOneDayOpensOnThatDay() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val info = WheelDatePickerInfo(day(2024, Calendar.MAY, 15), day(2024, Calendar.MAY, 15), day(2024, Calendar.MAY, 15))
+
+        DialogPopLauncher().show(PopupConfig("WheelDatePickerDialog", info, cancelable = false, activity = activity,
+            callback = { _: Pop, _: Int, _: JsonObject? -> }))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val dialog = ShadowDialog.getLatestDialog()
+        assertTrue(dialog is DatePickerDialog && dialog.isShowing)
+    }
 }
