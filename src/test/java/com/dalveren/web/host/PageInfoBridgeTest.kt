@@ -26,6 +26,10 @@ import app.jsbridge.data.SaveHandler
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.services.AppLogger
+import app.servicelocator.ServiceLoader
+import com.dalveren.android.network.service.INetworkService
+import network.HttpClients
+import backend.DriverServer
 import bridge.WebBridge
 import com.tencent.mmkv.MMKV
 import org.junit.After
@@ -185,6 +189,21 @@ class PageInfoBridgeTest {
 
         assertEquals("""{"status":1}""", page.call("saveImage", """{"imageUrl":"data:image/png;base64,iVBORw0KGgo=","filename":"receipt"}""", waitMs = 5000))
         assertEquals("""{"status":0}""", page.call("saveImage", """{"imageUrl":"","filename":"receipt"}"""))
+    }
+
+    @Test
+    fun saveImageFailsWhenTheServerHasNoSuchPicture() {
+        val server = DriverServer().start()
+        try {
+            val (activity, _) = openPage()
+            // As the app's network init task does before a page can load.
+            ServiceLoader.getService(INetworkService::class.java)!!.init(activity.application, HttpClients.cronetClient)
+            val page = page(activity, SaveImageBridge(activity))
+
+            assertEquals("""{"status":0}""", page.call("saveImage", """{"imageUrl":"${server.url()}receipt.png","filename":"receipt"}""", waitMs = 5000))
+        } finally {
+            server.close()
+        }
     }
 
     private fun textsIn(view: android.view.View): List<String> = when (view) {
