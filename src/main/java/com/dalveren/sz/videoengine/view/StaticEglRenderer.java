@@ -102,7 +102,7 @@ public class StaticEglRenderer {
     public final Runnable renderRetryTask = new Runnable() {
         @Override
         public void run() {
-            if (eglCore != null && eglCore.isReleased()) {
+            if (eglCore != null && !eglCore.isReleased()) {
                 renderAtCurrentTimestamp();
             }
         }
@@ -538,12 +538,12 @@ public class StaticEglRenderer {
     }
 
     /**
-     * When eglCore is null or isReleased() is false, only sets renderPending for the next attach
-     * with a surface. Otherwise the retry task is posted to the front of the queue.
+     * When eglCore is null or released, only sets renderPending for the next attach with a
+     * surface. Otherwise the retry task is posted to the front of the queue.
      */
     public void requestRender() {
         EglCore core = this.eglCore;
-        if (core != null && core.isReleased()) {
+        if (core != null && !core.isReleased()) {
             if (handler != null) {
                 handler.postAtFrontOfQueue(new Runnable() {
                     @Override
