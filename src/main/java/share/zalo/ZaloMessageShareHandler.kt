@@ -60,7 +60,7 @@ class ZaloMessageShareHandler(
                 shareText(activity, data.url)
             }
             // text
-            data.text != null -> {
+            !data.text.isNullOrEmpty() -> {
                 shareText(activity, data.text)
             }
             // video
