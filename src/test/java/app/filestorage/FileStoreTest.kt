@@ -1,5 +1,6 @@
 package app.filestorage
 
+import android.os.Environment
 import app.AppContextHolder
 import app.config.ConfigBundle
 import app.config2.InstanceConfig
@@ -12,6 +13,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowEnvironment
+import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class FileStoreTest {
@@ -31,5 +34,19 @@ class FileStoreTest {
         assertArrayEquals("hello".toByteArray(), file.readBytes())
         assertTrue(store.fileExists("notes/a.txt", Visibility.Internal()))
         assertEquals(Result2.Error<Any>("File already exists"), store.createEmptyFile("notes/a.txt", Visibility.Internal()))
+    }
+
+    @Test
+    fun aFolderOnExternalStorageIsTheAppsFolderOfThatName() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        // A phone whose external storage is mounted: the store keeps its files in the app's external files folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
+        val store = DefaultFileStoreFactory(app, "food-driver")
+            .create(app, ConfigBundle("store", "store", HashMap()), InstanceConfig())
+
+        val folder = store.getFile("notes/", Visibility.External())
+
+        assertEquals(File(app.getExternalFilesDir("food-driver/store/notes")!!.path), folder)
     }
 }
