@@ -179,6 +179,20 @@ class MediaEditorResultsTest {
         assertSame(sticker, layer.stickerInstance.stickers.single() as ImageStickerVm)
     }
 
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun stickerPanelRestoredBySystemWithoutItsHostClosesItself() {
+        val edit = jobs.editPageOnAVideo(jobs.newJob())
+
+        // The system brings the panel back over the page (after a configuration change or a process restore), made
+        // without the sticker host that opening it from the menu hands it: it closes instead of loading stickers.
+        StickerEditorDialogFragment().show(edit.supportFragmentManager, "StickerEditorDialogFragment")
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(null, edit.supportFragmentManager.findFragmentByTag("StickerEditorDialogFragment"))
+        assertFalse(edit.isFinishing)
+    }
+
     /** Serves the stickers [ids] (each a red square) and points the job's sticker config at the server: its list and its images. */
     private fun servedStickers(jobId: String, vararg ids: String) {
         for (id in ids) {
