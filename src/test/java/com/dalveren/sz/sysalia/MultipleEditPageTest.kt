@@ -52,6 +52,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.sticker.SSZMediaStickerModel
 import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity
 import com.dalveren.sz.sysalia.ui.view.gallery.MediaGalleryFragment
 import feature.flags.FeatureChecker
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
@@ -96,6 +97,26 @@ class MultipleEditPageTest {
         app.ui2.ClickThrottle.setEnabled(true)
     }
 
+    /**
+     * Work that a test starts on the app's background pool (an export after Send) and on the engine's thumbnail queue
+     * can outlive the test. The queue waits on the clock that Robolectric holds still, and after a test Robolectric
+     * clears every looper's messages and turns its clock back, which can leave the queue marked running with no tick to
+     * come, so a later test's thumbnails (the export's cover) would never come. Each test lets that work end, moving
+     * the clock on, and the queue's thread end.
+     */
+    @After
+    fun backgroundWorkEnds() {
+        val pool = app.concurrent.TaskExecutor2.executor as java.util.concurrent.ThreadPoolExecutor
+        var quiet = 0
+        repeat(30) {
+            val queue = Thread.getAllStackTraces().keys.filter { it.name == "com.sspe.thumbnail.generator.queue" }
+            quiet = if (queue.isEmpty() && pool.activeCount == 0) quiet + 1 else 0
+            if (quiet == 2) return
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2))
+            queue.forEach { it.join(1_200) }
+        }
+    }
+
     /** A host's job with multiple video on (the album picks several videos for one edit). */
     private fun newJob(menus: IntArray = intArrayOf(2, 9), maxMillis: Long = 60_000): String = SSZMediaManager.getInstance().createMediaJob(SSZMediaGlobalConfig().apply {
         draftBoxConfig = SSZMediaDraftBoxConfig()
@@ -111,7 +132,9 @@ class MultipleEditPageTest {
     private fun <T> waitFor(what: String, poll: () -> T?): T {
         val deadline = System.currentTimeMillis() + 60_000
         while (System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle()
+            // The app's clock moves on with the wait, as on a phone, so the work that waits on it (the thumbnail
+            // queue's ticks) goes on.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20))
             poll()?.let { return it }
             Thread.sleep(20)
         }
