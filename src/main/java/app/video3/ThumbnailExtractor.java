@@ -121,16 +121,13 @@ public class ThumbnailExtractor {
                 // Cancellation is checked only before delivering a bitmap. The retriever is
                 // released before leaving early.
                 if (disposable != null && disposable.isDisposed()) {
-                    metadataRetriever.release();
                     return;
                 }
                 callback.onResult(bitmap, i);
             }
         }
-        metadataRetriever.release();
-        } catch (Exception e) {
+        } finally {
             metadataRetriever.release();
-            throw e;
         }
     }
 

@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 
+import app.files.IoUtils;
 import app.files.StringUtils;
 import app.log3.MediaLog;
 
@@ -38,7 +39,7 @@ public class TrimParamsUtils {
             widthStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
             heightStr = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         } catch (RuntimeException e) {
-            releaseQuietly(retriever);
+            IoUtils.closeQuietly(retriever);
             throw e;
         }
         int width = 0;
@@ -58,7 +59,7 @@ public class TrimParamsUtils {
             e.printStackTrace();
             MediaLog.logDebug("SSZTrimParamUtils", "initData():" + e.getMessage());
         } finally {
-            releaseQuietly(retriever);
+            IoUtils.closeQuietly(retriever);
         }
 
         if (!TextUtils.isEmpty(heightStr) && !TextUtils.isEmpty(widthStr)) {
@@ -89,14 +90,6 @@ public class TrimParamsUtils {
             MediaLog.logDebug("===lena5===", "trimMaxTime=" + maxTime + " ,minTime=" + chooseTime);
             data.setRightRange(minTime);
             data.setChooseRightTime(chooseTime);
-        }
-    }
-
-    private static void releaseQuietly(MediaMetadataRetriever retriever) {
-        try {
-            retriever.release();
-        } catch (Exception e) {
-            e.printStackTrace();
         }
     }
 

@@ -103,7 +103,6 @@ public class DiskLruCacheHelper {
           while ((length = is.read(buffer)) != -1) {
             digest.update(buffer, 0, length);
           }
-          is.close();
           return toHex(digest.digest());
         }
       }

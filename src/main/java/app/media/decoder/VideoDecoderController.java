@@ -4,6 +4,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.HandlerThread;
 import android.text.TextUtils;
 
+import app.files.IoUtils;
 import gl.render.GlRenderer;
 import gl.render.GlTexture;
 import ui.utils.GlUtils;
@@ -112,11 +113,7 @@ public class VideoDecoderController {
         } catch (Exception ex) {
             ex.printStackTrace();
         } finally {
-            try {
-                retriever.release();
-            } catch (Exception ex) {
-                ex.printStackTrace();
-            }
+            IoUtils.closeQuietly(retriever);
         }
         return false;
     }
