@@ -30,7 +30,11 @@ public class FileStorage {
         File f;
         if (file != null && file.exists()) {
             if ((f = file).isDirectory()) {
-                for (File file1 : f.listFiles()) {
+                File[] children = f.listFiles();
+                if (children == null) {
+                    return false;
+                }
+                for (File file1 : children) {
                     boolean success;
                     if (!(success = deleteFile(file1))) {
                         return success;
