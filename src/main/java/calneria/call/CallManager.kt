@@ -85,41 +85,44 @@ object CallManager : CalneRiaComponent {
         }
         voipCaller.markInitializing()
         isMakingCall = true
-        val result = when {
-            CalneRiaUtils.isInRealCall || voipCaller.isOtherConversation(contextInfo) -> {
-                scope.launch(AppDispatchers.main().immediate) {
-                    Toast.makeText(activity, DialogStyles.callInProgressMessage, Toast.LENGTH_SHORT).show()
+        val result = try {
+            when {
+                CalneRiaUtils.isInRealCall || voipCaller.isOtherConversation(contextInfo) -> {
+                    scope.launch(AppDispatchers.main().immediate) {
+                        Toast.makeText(activity, DialogStyles.callInProgressMessage, Toast.LENGTH_SHORT).show()
+                    }
+                    2
                 }
-                2
+                voipCaller.isInVoipCall() -> {
+                    CallActivity.CallLauncher.start(activity)
+                    1
+                }
+                !loggedIn.get() -> {
+                    DialogManager.showDefaultFailedDialog(activity, contextInfo.phoneNumbers)
+                    1
+                }
+                contextInfo.isAnonymous() -> {
+                    DialogManager.showDefaultFailedDialog(activity, contextInfo.phoneNumbers)
+                    1
+                }
+                // A bad network is still reported as a call that was made and then ended, so it
+                // shows up in call reporting.
+                !isNetworkOk() -> {
+                    CallReporter.reportMakeCall(contextInfo)
+                    CallReporter.reportCallEnd(
+                        EndReason.NETWORK_DISCONNECTED,
+                        CallInfo(contextInfo = contextInfo)
+                    )
+                    openCallPage(activity, contextInfo)
+                    2
+                }
+                else -> {
+                    checkCallStatus(activity, contextInfo)
+                }
             }
-            voipCaller.isInVoipCall() -> {
-                CallActivity.CallLauncher.start(activity)
-                1
-            }
-            !loggedIn.get() -> {
-                DialogManager.showDefaultFailedDialog(activity, contextInfo.phoneNumbers)
-                1
-            }
-            contextInfo.isAnonymous() -> {
-                DialogManager.showDefaultFailedDialog(activity, contextInfo.phoneNumbers)
-                1
-            }
-            // A bad network is still reported as a call that was made and then ended, so it shows
-            // up in call reporting.
-            !isNetworkOk() -> {
-                CallReporter.reportMakeCall(contextInfo)
-                CallReporter.reportCallEnd(
-                    EndReason.NETWORK_DISCONNECTED,
-                    CallInfo(contextInfo = contextInfo)
-                )
-                openCallPage(activity, contextInfo)
-                2
-            }
-            else -> {
-                checkCallStatus(activity, contextInfo)
-            }
+        } finally {
+            isMakingCall = false
         }
-        isMakingCall = false
         return result
     }
 
