@@ -378,8 +378,11 @@ internal class VoipCaller : CalneRiaComponent {
         LoggerFacade.info(LOG_TAG) { "endCall() >>> $reason" }
         // The reason is set before the state changes, so the status text for DISCONNECTED and the
         // report below already see it.
-        this.endReason = reason
-        updateState(VoipState.DISCONNECTED)
+        synchronized(this) {
+            if (state == VoipState.DISCONNECTED) return
+            this.endReason = reason
+            updateState(VoipState.DISCONNECTED)
+        }
         resetCallStartTime()
         reportRingNotConnected()
         // Captured before callInfo is cleared at the end of this method; the coroutine runs later
