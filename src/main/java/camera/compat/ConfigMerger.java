@@ -43,7 +43,7 @@ public final class ConfigMerger {
             // For each option, base's value and priority win, except for the resolution selector,
             // which is combined.
             for (Config.Option<?> option : base.listOptions()) {
-                mergeOption(mutableOptionConfig, replacement, base, option);
+                mergeOption(mutableOptionConfig, mutableOptionConfig, base, option);
             }
         }
 
