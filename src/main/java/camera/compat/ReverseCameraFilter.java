@@ -2,9 +2,10 @@ package camera.compat;
 
 import androidx.camera.core.CameraFilter;
 import androidx.camera.core.CameraInfo;
-import androidx.camera.core.impl.CameraFilters;
 import androidx.camera.core.impl.Identifier;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 
@@ -16,7 +17,9 @@ public final class ReverseCameraFilter implements CameraFilter {
 
     @Override
     public List<CameraInfo> filter(List<CameraInfo> cameraInfos) {
-        return CameraFilters.NONE.filter(cameraInfos);
+        List<CameraInfo> reversed = new ArrayList<>(cameraInfos);
+        Collections.reverse(reversed);
+        return reversed;
     }
     @Override
     public Identifier getIdentifier() {
