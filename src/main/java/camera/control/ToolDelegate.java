@@ -138,9 +138,6 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
 
     @Override
     public boolean setMuted(boolean muted) {
-        if (primaryListener != null) {
-            primaryListener.setMuted(muted);
-        }
         return primaryListener != null && primaryListener.setMuted(muted);
     }
 
