@@ -24,16 +24,16 @@ public class DefaultExecutors {
     public static final Executor sequentialExecutor;
 
     static {
-        // Worked example: the first task starts the core thread, the next two wait in the queue,
-        // and a fourth starts the second thread. A fifth concurrent task is rejected.
+        // Worked example: the first two tasks each start a core thread, and any further tasks
+        // wait in the unbounded queue until a thread is free, so no task is rejected.
         ThreadPoolExecutor executor = new ThreadPoolExecutor(
-                1,
+                2,
                 2,
                 1L, TimeUnit.SECONDS,
-                new LinkedBlockingQueue<>(2),
+                new LinkedBlockingQueue<>(),
                 new NamedThreadFactory("camera-default")
         );
-        // Lets even the core thread exit after one idle second, so an unused pool holds no
+        // Lets even the core threads exit after one idle second, so an unused pool holds no
         // threads.
         executor.allowCoreThreadTimeOut(true);
         defaultExecutor = executor;
