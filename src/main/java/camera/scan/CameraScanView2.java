@@ -303,7 +303,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
         long timeSinceSpotStart = SystemClock.elapsedRealtime() - spotStartTime;
         // Captured so results from a decoder replaced mid-decode are ignored.
         Decoder currentDecoder = decoder;
-        decoder.decode(image, mediaImage, timeSinceSpotStart, new DecodeCallback() {
+        currentDecoder.decode(image, mediaImage, timeSinceSpotStart, new DecodeCallback() {
 
             @WorkerThread
             @Override
