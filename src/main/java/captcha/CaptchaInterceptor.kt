@@ -3,6 +3,7 @@
 package captcha
 
 import app.log.LoggerFacade
+import java.io.IOException
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.locks.ReentrantLock
@@ -51,6 +52,7 @@ class CaptchaInterceptor : Interceptor {
         // Every request is sent once first. Only a parsable captcha 418 enters the lock path.
         val response = chain.proceed(request)
         val captchaRequest: CaptchaRequest = CaptchaRequest.parse(request, response) ?: return response
+        response.close()
         val requestTag = request.hashCode()
 
         LoggerFacade.debug(TAG) { "reentrantLock.isLocked :${reentrantLock.isLocked} requestTag:$requestTag" }
@@ -83,8 +85,14 @@ class CaptchaInterceptor : Interceptor {
             return proceedOrCancel(chain, request)
         } catch (e: Exception) {
             e.printStackTrace()
+            if (reentrantLock.isHeldByCurrentThread) {
+                reentrantLock.unlock()
+            }
+            if (e is InterruptedException) {
+                Thread.currentThread().interrupt()
+            }
+            throw if (e is IOException) e else IOException(e)
         }
-        return response
     }
 
     fun setState(captchaState: CaptchaState) {
