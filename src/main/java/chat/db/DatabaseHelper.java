@@ -36,7 +36,8 @@ public class DatabaseHelper {
    }
 
    public synchronized void close() {
-      database.i();
+      if (database != null) database.i();
+      database = null;
    }
 
 
