@@ -29,9 +29,10 @@ class LogReportTask(
         callback: TaskCallback<NullEntity>
     ): b_2<NetworkData<NullEntity>>? {
 
-        // A full batch or a flush request sends the queued logs; in that case this entry is not
-        // queued.
+        // A full batch or a flush request sends the queued logs; in that case this entry is
+        // queued first and sent with them.
         if (logReportingUtils.isBatchFull || data.shouldFlush) {
+            logReportingUtils.enqueueLog(data.sessionKey, data.level, data.message)
             val logs = logReportingUtils.drainLogs()
             val jsonObjectList: List<k> = logs.map { it.toJsonObject() }
             if (jsonObjectList.isNotEmpty()) {
