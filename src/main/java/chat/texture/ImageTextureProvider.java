@@ -121,6 +121,7 @@ public class ImageTextureProvider implements CachedEffect {
                     if (renderTask != null) {
                         // 异步执行完成
                         textureRenderer.releaseBusy();
+                        return;
                     }
                 }
             } else if (started) {
@@ -284,6 +285,9 @@ public class ImageTextureProvider implements CachedEffect {
                 }
                 this.texture.deleteTexture();
                 this.texture = null;
+                synchronized (this.path) {
+                    this.renderTask = null;
+                }
 
                 BitmapUtils.recycleBitmap(bitmap);
                 for (FaceSwapNode task : tasks) {
