@@ -72,6 +72,7 @@ public class PathTextureProvider extends BaseTextureProvider {
                     if (renderTask != null) {
                         // 异步执行完成
                         textureRenderer.releaseBusy();
+                        return;
                     }
                 }
             } else if (started) {
@@ -157,6 +158,9 @@ public class PathTextureProvider extends BaseTextureProvider {
         if (refCount <= 0) {
             this.bitmapTexture.deleteTexture();
             this.bitmapTexture = null;
+            synchronized (this.path) {
+                this.renderTask = null;
+            }
 
             if (textureDecoder != null) {
                 textureDecoder.release();
