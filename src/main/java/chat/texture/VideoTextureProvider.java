@@ -40,7 +40,12 @@ public class VideoTextureProvider implements CachedEffect {
         // decoder.
         long startTime = rangeMarker.getStartTime();
         // 提前1000ms预创建解码器
-        if (!this.initialized && !TextUtils.isEmpty(this.path) && startTime - baseTime < timeout) {
+        if (!this.initialized && !TextUtils.isEmpty(this.path) && startTime - baseTime < timeout
+                && baseTime <= rangeMarker.getEndTime()) {
+            if (this.decoder != null) {
+                this.decoder.release();
+                this.decoder = null;
+            }
             // With a handler thread, decoding runs on that thread's looper instead of the caller's
             // thread.
             if (useHandlerThread) {
