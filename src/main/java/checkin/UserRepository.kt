@@ -437,9 +437,7 @@ object UserRepository {
                     LoggerFacade.info("UserManager", SuspendedDialogLog)
 
                     // driver suspended/deactivated
-                    driverAndStatus.getNonNullSecond()?.let {
-                        driverStatusLiveData.value = driverAndStatus.getOrNull(0)
-                    }
+                    driverStatusLiveData.value = driverAndStatus.getOrNull(0)
                 } else {
                     LoggerFacade.info("UserManager", SuspendedDialogLog)
 
@@ -453,9 +451,8 @@ object UserRepository {
                         driverAndStatus.getOrNull(0)?.restriction?.daysSinceHasOrder = bean.daysSinceHasOrder ?: 0L
                         driverAndStatus.getOrNull(0)?.restriction?.daysSinceOp = bean.daysSinceOp ?: 0L
                         driverAndStatus.getOrNull(0)?.restriction?.reasonCode = bean.reasonCode ?: ""
-
-                        driverStatusLiveData.value = driverAndStatus.getOrNull(0)
                     }
+                    driverStatusLiveData.value = driverAndStatus.getOrNull(0)
                 }
             }
             // Auto-accept is only published on check-in, and the Success can hold null when the
