@@ -58,8 +58,12 @@ class RNCookieModule(
             val params = GsonUtil.GSON.fromJson(cookie, RequestParams::class.java)
             if (url != null && params != null) {
                 BGThreadUtil.post {
-                    val result = provider.send(url, params)
-                    resolver.resolve(SetCookieResponse(result))
+                    try {
+                        val result = provider.send(url, params)
+                        resolver.resolve(SetCookieResponse(result))
+                    } catch (e: Exception) {
+                        resolver.resolve(SetCookieResponse(0))
+                    }
                 }
             } else {
                 resolver.resolve(SetCookieResponse(0))
