@@ -66,8 +66,12 @@ class RNDigitalSignatureModule(
             // provider.getSpsTypes runs on a background thread, and the result is resolved from
             // that thread.
             BGThreadUtil.post {
-                val response = SpsTypes(provider.getSpsTypes(reactApplicationContext))
-                resolver.resolve(BridgeResult.successWith(response))
+                try {
+                    val response = SpsTypes(provider.getSpsTypes(reactApplicationContext))
+                    resolver.resolve(BridgeResult.successWith(response))
+                } catch (e: Exception) {
+                    resolver.resolve(common.genericError())
+                }
             }
         } catch (e: Exception) {
             resolver.resolve(common.genericError())
