@@ -26,7 +26,7 @@ internal class RNMediaBrowserModule(ctx: ReactApplicationContext, private val fa
             return
         }
         // Parsing and the browser launch both run on the UI thread. An exception thrown there is
-        // written to the log under MODULE_NAME.
+        // written to the log under MODULE_NAME and answered with error 1.
         UiThreadUtil.runOnUiThread {
             val resolver = PromiseResolver<MediaBrowserResponse>(promise)
             try {
@@ -35,6 +35,7 @@ internal class RNMediaBrowserModule(ctx: ReactApplicationContext, private val fa
                 currentActivity?.let { activity -> helper?.openBrowser(activity, request, resolver) }
             } catch (e: Exception) {
                 Log.e(MODULE_NAME, e.toString())
+                resolver.resolve(MediaBrowserResponse(null, null, null, null, 1, e.message ?: ""))
             }
         }
     }
