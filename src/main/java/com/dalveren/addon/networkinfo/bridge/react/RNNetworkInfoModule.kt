@@ -34,6 +34,8 @@ class RNNetworkInfoModule(reactContext: ReactApplicationContext, private val pro
                         promiseResolver.resolve(response)
                     }
                 })
+            } else {
+                promiseResolver.resolve(NetworkInfoResponse(1, "No current activity"))
             }
 
         } catch (ex: Exception) {
