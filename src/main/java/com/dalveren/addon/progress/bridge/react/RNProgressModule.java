@@ -1,6 +1,7 @@
 package com.dalveren.addon.progress.bridge.react;
 
 import app.overlay2.Overlay;
+import bridge.BridgeResult;
 import progress.ProgressHelper;
 import util.JsonUtils;
 import net.sydalor.TextResult;
@@ -46,16 +47,18 @@ public class RNProgressModule extends ReactBaseModule<ProgressHelper> {
     UiThreadUtil.runOnUiThread(new Runnable() {
       @Override
       public void run() {
-        // If the tag does not match or no activity is current, nothing runs and the promise is
-        // left unsettled.
+        // If the tag does not match or no activity is current, nothing is shown and the promise
+        // is resolved as a failure.
         if (isMatchingReactTag(reactTag)) {
           Activity currentActivity = getCurrentActivity();
           if (currentActivity != null) {
             getHelper()
                 .show(currentActivity, getReactApplicationContext(), textResult,
                     new PromiseResolver(promise));
+            return;
           }
         }
+        new PromiseResolver(promise).resolve(BridgeResult.failure());
       }
     });
   }
@@ -77,8 +80,10 @@ public class RNProgressModule extends ReactBaseModule<ProgressHelper> {
             getHelper()
                 .hide(currentActivity, getReactApplicationContext(), reactTag,
                     new PromiseResolver(promise));
+            return;
           }
         }
+        new PromiseResolver(promise).resolve(BridgeResult.failure());
       }
     });
   }
