@@ -19,6 +19,7 @@ import com.dalveren.android.audioplayer.impl.data.PlayEvent
 import com.dalveren.android.audioplayer.service.IAudioPlayerService
 import com.dalveren.android.spear.SpearImpl
 import dispatch.AppDispatchers
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -212,6 +213,7 @@ class AudioPlayerImpl : IAudioPlayerService {
     }
 
     private fun prepareAndPlay(audioData: AudioData) {
+        mPlayStatus = PlayEvent.PLAY_EVENT_PREPARE
         delayJob = GlobalScope.launch(AppDispatchers.background()) {
             // The config is checked before PREPARE is sent, so an invalid config reports only
             // ERROR.
@@ -232,6 +234,7 @@ class AudioPlayerImpl : IAudioPlayerService {
             val (soundPool, soundId, status) = try {
                 awaitLoadComplete(audioData)
             } catch (t: Throwable) {
+                if (t is CancellationException) throw t
                 warn(TAG) { "prepareAndPlay() >>> failed to load by $t msg=${t.message}" }
                 notifyPlayError()
                 return@launch
@@ -264,7 +267,7 @@ class AudioPlayerImpl : IAudioPlayerService {
             }
 
             realPlay(soundPool, soundId, audioData.audioConfig.playTimes, audioDuration)
-        }
+        }.also { job -> job.invokeOnCompletion { audioData.afd?.close() } }
     }
 
     // 加载音频并挂起，直到 SoundPool 回调加载完成
@@ -436,6 +439,9 @@ class AudioPlayerImpl : IAudioPlayerService {
     }
 
     private fun reset() {
+        if (mCurrentLoadId != DEFAULT_INVALID_SOUND_ID) {
+            mPlayer?.unload(mCurrentLoadId)
+        }
         mCurrentLoadId = DEFAULT_INVALID_SOUND_ID
         mCurrentPlayId = DEFAULT_INVALID_SOUND_ID
 
