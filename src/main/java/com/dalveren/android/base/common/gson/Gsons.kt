@@ -93,6 +93,11 @@ object Gsons {
                     reader.readVal()
                 }
                     .getOrElse {
+                        // A value of the wrong kind, such as an object for an Int, makes the reader
+                        // throw IllegalStateException without consuming it, so it is skipped here.
+                        if (it is IllegalStateException) {
+                            reader.skipValue()
+                        }
                         LoggerFacade.warn(
                             "Gsons"
                         ) {
