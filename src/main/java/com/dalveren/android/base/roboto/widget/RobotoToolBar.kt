@@ -33,6 +33,9 @@ class RobotoToolBar(context: Context, attrs: AttributeSet?) : Toolbar(context, a
         return result
     }
 
+    private var scaledTitleView: TextView? = null
+    private var titleBaseSize = 0f
+
     override fun setTitle(title: CharSequence?) {
         super.setTitle(title)
 
@@ -40,9 +43,13 @@ class RobotoToolBar(context: Context, attrs: AttributeSet?) : Toolbar(context, a
         // nothing is styled.
         getTitleView()?.apply {
             FontUtils.setFontStyle(this, 2)
+            if (this !== scaledTitleView) {
+                scaledTitleView = this
+                titleBaseSize = textSize
+            }
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
-                textSize * RobotoFontConfig.getScale().value
+                titleBaseSize * RobotoFontConfig.getScale().value
             )
         }
     }
