@@ -44,7 +44,7 @@ class FoodyFilePreviewActivity : AppCompatActivity() {
                 is FilePreviewState.Failed -> show(factory, state.url)
             }
         }
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || viewModel.stateLiveData.value == null) {
             val downloadDir = File(cacheDir, DOWNLOAD_DIR).apply { mkdirs() }
             viewModel.downloadFile(url, downloadDir.path)
         }
