@@ -130,7 +130,8 @@ public class PlayerView extends FrameLayout implements Player.Listener {
 
     // A type of -1 makes createMediaSource replace it with a value computed from the URI.
     MediaSource source = createMediaSource(Uri.parse(url), type, userAgent);
-    player.prepare(source);
+    player.setMediaSource(source, false);
+    player.prepare();
 
     player.setVideoTextureView(textureView);
 
