@@ -100,12 +100,18 @@ class ReactImpl : IReactService, IReactInitListener {
                 continuation.resume(true)
             } else {
                 LoggerFacade.debug(TAG) { "ReactSDK is Not Ready, wait the callback" }
-                velmeLinReadyListenerList.add(object : IReactInitListener {
-                    override fun onReactReady() {
-                        LoggerFacade.debug(TAG) { "ReactSDK is Ready" }
+                synchronized(velmeLinReadyListenerList) {
+                    if (isVelmeLinReady) {
                         continuation.resume(true)
+                    } else {
+                        velmeLinReadyListenerList.add(object : IReactInitListener {
+                            override fun onReactReady() {
+                                LoggerFacade.debug(TAG) { "ReactSDK is Ready" }
+                                continuation.resume(true)
+                            }
+                        })
                     }
-                })
+                }
             }
         }
     }
@@ -334,10 +340,12 @@ class ReactImpl : IReactService, IReactInitListener {
         // skips filling the record object without it, and the second gets no runtime.
         isVelmeLinReady = true
         initRnVersionJsonObject()
-        for (listener in velmeLinReadyListenerList) {
-            listener.onReactReady()
+        synchronized(velmeLinReadyListenerList) {
+            for (listener in velmeLinReadyListenerList) {
+                listener.onReactReady()
+            }
+            velmeLinReadyListenerList.clear()
         }
-        velmeLinReadyListenerList.clear()
 
         // Preloading starts only after every queued ready listener has run.
         preloadMainBundle()
