@@ -36,11 +36,13 @@ class BundleInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
         if (names.isNullOrEmpty()) {
             LoggerFacade.error(TAG) { "rn get module names failed." }
             ErrorReporter.reportNonFatal(Exception("rn get module names failed."))
+            promise.reject(IllegalArgumentException("rn get module names failed."))
             return
         }
 
         LoggerFacade.info(TAG) { "rn get module names success. moduleNames.size = ${names.size}" }
         BundleInfoManager.moduleNames = names
+        promise.resolve(null)
     }
 
     /**
