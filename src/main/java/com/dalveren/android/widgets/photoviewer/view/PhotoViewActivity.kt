@@ -20,9 +20,8 @@ class PhotoViewActivity : BaseActivity2() {
     }
 
     /**
-     * Both positions stay -1 until the photo data has been parsed.
+     * The position stays -1 until the photo data has been parsed.
      */
-    private var mLastSelectPosition = -1
     private var mCurrentPosition = -1
     private var mPageAdapter: PhotoPagerAdapter? = null
     private lateinit var mBinding: PhotoViewBinding
@@ -37,7 +36,6 @@ class PhotoViewActivity : BaseActivity2() {
             // Keeps every page alive, so a swipe never rebuilds one. ViewPager raises a limit
             // below 1 to 1.
             mBinding.viewPager.offscreenPageLimit = it.photoDataList.size
-            mLastSelectPosition = it.currentPosition
             mCurrentPosition = it.currentPosition
         }
         // Missing or unparsable data closes the viewer. initListeners still runs, but no click
@@ -58,10 +56,8 @@ class PhotoViewActivity : BaseActivity2() {
             }
 
             override fun onPageSelected(position: Int) {
-                mPageAdapter?.resetZoom(mLastSelectPosition)
-                // This shift runs after the zoom reset, so the reset uses positions from before
-                // this selection.
-                mLastSelectPosition = mCurrentPosition
+                mPageAdapter?.resetZoom(mCurrentPosition)
+                // Updated after the zoom reset, so the reset targets the page just left.
                 mCurrentPosition = position
             }
 
