@@ -180,6 +180,10 @@ class ToggleableTextView : RobotoTextView {
         // Zero-based index of the last visible line; collapseMaxLine 3 means line index 2.
         var truncatedEndPoint = layout.getLineEnd(collapseMaxLine - 1)
         val truncatedStartPoint = layout.getLineStart(collapseMaxLine - 1)
+        // A line break ending the last visible line is dropped so the hint stays on that line.
+        if (truncatedEndPoint > truncatedStartPoint && displayText[truncatedEndPoint - 1] == '\n') {
+            truncatedEndPoint--
+        }
 
         // We need to fill the last line with the truncated text
         var widthLeftToFill = layout.width
