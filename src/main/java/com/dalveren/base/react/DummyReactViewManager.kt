@@ -17,6 +17,6 @@ class DummyReactViewManager(private val viewName: String) : SimpleViewManager<Vi
      */
     override fun createViewInstance(reactContext: ThemedReactContext): View {
         ErrorLogger.log(viewName, "$viewName feature is not available in this app")
-        return View(reactContext.currentActivity)
+        return View(reactContext)
     }
 }
