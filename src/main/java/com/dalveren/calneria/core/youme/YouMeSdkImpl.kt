@@ -93,6 +93,9 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         return try {
             LoggerFacade.debug(TAG) { "initApi: start $config" }
 
+            while (initApiResult.tryReceive().isSuccess) { }
+            initApiStartMs = CalneRiaManager.bridge.currentTime()
+
             val isDebug = CalneRiaManager.bridge.isDebugMode()
             val configCode = api.setConfig(
                 config.sdkValidDomain,
@@ -338,6 +341,9 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         }
 
         LoggerFacade.info(TAG) { "joinChannel: $info" }
+
+        while (joinChannelResult.tryReceive().isSuccess) { }
+        joinChannelStartMs = CalneRiaManager.bridge.currentTime()
 
         // The token has to be set before joinChannelSingleMode, which uses it to join.
         api.setTokenV3(info.token, info.timestamp)
