@@ -19,7 +19,7 @@ data class CronetRetryConfig (val errorCode: List<Int> = ArrayList(),
     fun string(): String {
         return errorCode.toString() + " " +
                 methods + " " +
-                "duration:" + interval + " " +
+                "duration:" + duration + " " +
                 hostWhiteList.toString() + " " +
                 pathBlackList.toString()
     }
