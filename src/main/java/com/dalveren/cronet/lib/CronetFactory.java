@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public final class CronetFactory {
 
   private static final String TAG = "CronetFactory";
-  private ExperimentalCronetEngine mCronetEngine = null;
+  private volatile ExperimentalCronetEngine mCronetEngine = null;
   /**
    * One thread for metrics and three each for requests and body reading. These queues are
    * unbounded, so DiscardPolicy only drops tasks submitted after shutdown.
@@ -266,6 +266,8 @@ public final class CronetFactory {
     initQuicPacingOption(config);
 
     initEnabledConnectTimeoutFromRequest(config);
+
+    initQuicMetrics();
   }
 
   private void setExperOptions(ExperimentalCronetEngine.Builder builder,
@@ -334,6 +336,9 @@ public final class CronetFactory {
 
         initQuicHints(builder, config);
 
+        // Set before the engine is published, so createRequest never sees an engine without it.
+        mConfig = config;
+
         mCronetEngine = builder.build();
 
         // Runs before mCronetInit is set, so isCronetInit turns true only after the post-build
@@ -341,9 +346,6 @@ public final class CronetFactory {
         onCronetEngineInitFinished(config);
 
         mCronetInit = true;
-
-        // Set last; getCronetConfiguration stays null until this point.
-        mConfig = config;
 
         LogUtils.d("init CornetEngine Finished");
       } catch (Throwable e) {
