@@ -91,7 +91,7 @@ class RequestConvert(
 
             val requestContentType = requestBody.contentType()
 
-            if (requestContentType != null) {
+            if (requestContentType != null && requestBody.contentLength() == 0L) {
                 requestBuilder.addHeader(CONTENT_TYPE_HEADER_NAME, requestContentType.toString())
             }
 
@@ -116,6 +116,7 @@ class RequestConvert(
                         requestBody.writeTo(buffer)
                     } catch (e: IOException) {
                         e.printStackTrace()
+                        throw e
                     }
 
                     val uploadDataProvider: UploadDataProvider = UploadDataProviders.create(buffer.readByteArray())
