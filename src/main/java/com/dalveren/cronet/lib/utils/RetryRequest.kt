@@ -78,7 +78,7 @@ object RetryRequest {
     @JvmStatic
     fun initRetry(cronetConfiguration: CronetConfiguration) {
         // retryConfig is only assigned when the toggle is on. A disabled call keeps any earlier
-        // config, but retryErrorRequest rejects it through retryToggle.
+        // config, but both retry checks reject it through retryToggle.
         retryToggle = cronetConfiguration.isEnabledRetryRequest
 
         if (!retryToggle) {
@@ -115,7 +115,7 @@ object RetryRequest {
             return false
         }
 
-        if (!metricsInfo.unSendRequest) {
+        if (!retryToggle || !metricsInfo.unSendRequest) {
             return false
         }
 
