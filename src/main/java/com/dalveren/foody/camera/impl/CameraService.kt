@@ -194,10 +194,10 @@ class CameraService : ICameraService {
             return
         }
 
-        cameraState.exposureCompensation = exposure
-
         try {
-            this.manualExpoCompImpl(exposure)
+            if (this.manualExpoCompImpl(exposure)) {
+                cameraState.exposureCompensation = exposure
+            }
         } catch (e: RuntimeException) {
             LoggerFacade.error(TAG, ManualExpoCompErrorLog(e))
         }
@@ -391,6 +391,7 @@ class CameraService : ICameraService {
                 // configured camera is held.
                 CameraState.camera = null
                 CameraState.cameraId = null
+                runCatching { cam.release() }
                 callback?.onError(e)
             }
         }
@@ -403,6 +404,7 @@ class CameraService : ICameraService {
             supportManualExpo = false
             exposureCompensation = 0
             maxExpoCompensation = -1
+            maxZoom = -1
 
             LoggerFacade.info(TAG) { "asyncStop() >>> " }
 
@@ -419,10 +421,13 @@ class CameraService : ICameraService {
                 // The preview callback is detached first, then preview is stopped and the display
                 // detached. The camera is released only after that. Failures are logged and
                 // swallowed, so closing never throws.
-                cam.setPreviewCallback(null)
-                cam.stopPreview()
-                cam.setPreviewDisplay(null)
-                cam.release()
+                try {
+                    cam.setPreviewCallback(null)
+                    cam.stopPreview()
+                    cam.setPreviewDisplay(null)
+                } finally {
+                    cam.release()
+                }
                 LoggerFacade.info(TAG) { "asyncStop() >>> clear Camera" }
 
             } catch (e: Exception) {
@@ -466,9 +471,11 @@ class CameraService : ICameraService {
                     val cameraInfo = Camera.CameraInfo()
                     Camera.getCameraInfo(cameraId, cameraInfo)
 
-                    // When zoom is unsupported, maxZoom keeps whatever value it already had.
+                    // When zoom is unsupported, maxZoom is reset to -1.
                     if (cameraParams.isZoomSupported) {
                         this.maxZoom = cameraParams.maxZoom
+                    } else {
+                        this.maxZoom = -1
                     }
 
                     LoggerFacade.info(TAG, InitCameraStateLog)
@@ -476,6 +483,7 @@ class CameraService : ICameraService {
                 } catch (e: RuntimeException) {
                     LoggerFacade.error(TAG, SyncParamsExceptionLog(e))
                     LoggerFacade.error(TAG, InitParametersErrorLog(e))
+                    throw e
                 }
             } else {
                 LoggerFacade.warn(TAG, SyncParamsMessage("can't get camera instance"))
