@@ -481,12 +481,16 @@ object PictureSaver {
 
         try {
             // use closes the stream even if compress throws.
-            FileOutputStream(file).use { out ->
+            val compressed = FileOutputStream(file).use { out ->
                 bitmap.compress(
                     Bitmap.CompressFormat.JPEG,
                     100,
                     out
                 )
+            }
+            if (!compressed) {
+                LoggerFacade.error(TAG) { "save bitmap to file failed because compress returned false. " }
+                return null
             }
         } catch (e: Throwable) {
             LoggerFacade.error(TAG) { "save bitmap to file error. ${e.message} " }
