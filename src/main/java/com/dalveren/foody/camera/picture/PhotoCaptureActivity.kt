@@ -201,6 +201,7 @@ abstract class PhotoCaptureActivity : BaseActivity2() {
             // Deletes the unconfirmed photo and clears the Glide target so the footer no longer
             // shows that file, then restarts the cameras.
             currentPicture?.let { path -> File(path).deleteFile() }
+            currentPicture = null
             mPreview?.let { imageView -> Glide.with(imageView).clear(imageView) }
             basePhotoCaptureViewModel.initCameras(this)
         }
