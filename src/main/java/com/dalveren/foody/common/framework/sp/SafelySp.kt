@@ -42,13 +42,15 @@ class SafelySp(private val file: File, private val mode: Int) : SharedPreference
     @Synchronized
     private fun write(): Boolean {
         if (file.exists() && !backup.exists() && !file.renameTo(backup)) return false
+        var out: FileOutputStream? = null
         return try {
-            val out = FileOutputStream(file)
+            out = FileOutputStream(file)
             XmlUtils.writeMapXml(map, out)
             if (!FileUtils.sync(out)) return false
             backup.delete()
             true
         } catch (e: Exception) {
+            FileUtils.closeQuietly(out)
             SpHelper.handleException("write", e)
             false
         }
