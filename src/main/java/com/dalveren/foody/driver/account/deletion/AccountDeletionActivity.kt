@@ -106,8 +106,8 @@ class AccountDeletionActivity : BaseActivity2() {
             loadingDialog = LoadingDialog(this)
         }
 
-        if (isLoading && loadingDialog?.isShowing == false && !this.isFinishing) {
-            loadingDialog?.show()
+        if (isLoading) {
+            if (loadingDialog?.isShowing == false && !this.isFinishing) loadingDialog?.show()
         } else {
             loadingDialog?.dismiss()
         }
@@ -147,6 +147,12 @@ class AccountDeletionActivity : BaseActivity2() {
                 "foody_driver_account_deletion",
                 operation = "view"
         )
+    }
+
+    override fun onDestroy() {
+        loadingDialog?.dismiss()
+        confirmDialog?.dismiss()
+        super.onDestroy()
     }
 
 
