@@ -58,10 +58,10 @@ class ChangeEmailActivity : BaseActivity2() {
 
         when (requestCode) {
             CHANGE_EMAIL_REQUEST_CODE -> {
-                // A result other than RESULT_OK returns without calling finish, so this activity
-                // stays open on the loading screen.
+                // A result other than RESULT_OK closes this activity and returns.
                 if (resultCode != RESULT_OK) {
                     LoggerFacade.info(TAG) { "resultCode($resultCode) != RESULT_OK($RESULT_OK) return" }
+                    finish()
                     return
                 }
 
