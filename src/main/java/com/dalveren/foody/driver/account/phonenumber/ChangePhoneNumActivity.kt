@@ -51,9 +51,9 @@ class ChangePhoneNumActivity : BaseActivity2() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode != REQUEST_CODE || resultCode != RESULT_OK) return
+        if (requestCode != REQUEST_CODE) return
         // Only a passed check (1) goes on to the phone page.
-        if (data?.getIntExtra("K_SLC_RESULT", -1) == 1) {
+        if (resultCode == RESULT_OK && data?.getIntExtra("K_SLC_RESULT", -1) == 1) {
             openPhonePage(data.getStringExtra("VECTOR_COMPARE_ID"))
         } else {
             finish()
