@@ -114,10 +114,10 @@ class MemoSampleTask: LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_STOP)
     fun onStop(owner: LifecycleOwner) {
-        // The flag is set inside the launched block, so a sample can still run before it takes
-        // effect.
+        // The flag is set before the launched block, so a following start is not undone by it.
+        stopped.set(true)
+        sampleJob?.cancel()
         scope.launch(AppDispatchers.main()) {
-            stopped.set(true)
             val isInBg = !ForegroundTracker.isForeground()
             // In the background the peak is neither reported nor reset, so it carries into the
             // next page-switch report.
