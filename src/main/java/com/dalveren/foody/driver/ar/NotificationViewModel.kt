@@ -223,12 +223,17 @@ class NotificationViewModel : ViewModel() {
 
             withContext(AppDispatchers.main()) {
                 if (filterList.isEmpty()) {
-                    onFetchListNoMore(adapter)
+                    fetchFollowingPage(adapter)
                 } else {
                     onFetchListSuccess(adapter, filterList)
                 }
             }
         }
+
+    /** Requests the page after the current cursor while the adapter stays in its loading state. */
+    private fun fetchFollowingPage(adapter: NotificationAdapter) {
+        fetchNextActionContents(adapter)
+    }
 
     private fun setLoadingState(loading: Boolean, empty: Boolean) {
         mutableLoading.value = loading
