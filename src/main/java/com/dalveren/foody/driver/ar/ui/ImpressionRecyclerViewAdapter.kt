@@ -178,6 +178,17 @@ abstract class ImpressionRecyclerViewAdapter<VH : RecyclerView.ViewHolder>(
             }
     }
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        this.recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+        this.recyclerView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        this.recyclerView.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
+    }
+
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         // Undoes the registration made in init.
