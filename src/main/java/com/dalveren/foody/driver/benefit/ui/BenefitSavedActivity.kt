@@ -223,6 +223,16 @@ class BenefitSavedActivity : BaseActivity() {
         TrackerUtils.track("foody_driver_saved_benefit", operation = "view")
     }
 
+    override fun onDestroy() {
+        loadingDialog?.apply {
+            if (isShowing) {
+                dismiss()
+            }
+        }
+        loadingDialog = null
+        super.onDestroy()
+    }
+
     companion object {
         private const val TAG = "BenefitSavedActivity"
     }
