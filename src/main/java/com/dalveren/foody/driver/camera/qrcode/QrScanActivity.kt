@@ -26,6 +26,7 @@ class QrScanActivity : BaseActivity2(), CameraScanCallback {
     lateinit var binding: CameraImportBinding
     lateinit var scanView: CameraScanView
     private var torchOn = false
+    private var cameraRequested = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -44,7 +45,8 @@ class QrScanActivity : BaseActivity2(), CameraScanCallback {
         super.onResume()
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             scanView.startScan()
-        } else {
+        } else if (!cameraRequested) {
+            cameraRequested = true
             requestPermissions(arrayOf(Manifest.permission.CAMERA), REQUEST_CAMERA)
         }
     }
@@ -59,6 +61,11 @@ class QrScanActivity : BaseActivity2(), CameraScanCallback {
     override fun onPause() {
         scanView.stopScan()
         super.onPause()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        cameraRequested = false
     }
 
     override fun onSpotSuccess(result: List<ScanResult2>) {
