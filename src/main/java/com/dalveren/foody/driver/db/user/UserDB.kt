@@ -279,12 +279,13 @@ abstract class UserDB : RoomDatabase() {
             it.execSQL("ALTER TABLE profile ADD COLUMN icNo TEXT DEFAULT NULL")
 
             it.execSQL("ALTER TABLE profile ADD COLUMN icAddress TEXT ")
-        }
-
-        val migration25To26Qms = DatabaseFactory.migration(25, 26) {
 
             it.execSQL("ALTER TABLE profile ADD COLUMN isQMSEnable INTEGER NOT NULL DEFAULT 0")
         }
+
+        // A version 26 file already holds isQMSEnable, which the 25 to 26 step adds, and profile is
+        // dropped at 27 to 28, so this step only carries the version on.
+        val migration26To27 = DatabaseFactory.migration(26, 27) {}
 
         val migration27To28: Migration = DatabaseFactory.migration(27, 28) {
             // profile is not among the entities listed above, so after this step upgraded files no
@@ -422,7 +423,7 @@ abstract class UserDB : RoomDatabase() {
                             Migrations.migration23To24,
                             Migrations.migration24To25,
                             Migrations.migration25To26IcInfo,
-                            Migrations.migration25To26Qms,
+                            Migrations.migration26To27,
                             Migrations.migration27To28
                     )
                     .fallbackToDestructiveMigration()
