@@ -110,7 +110,7 @@ class DorroVik : IDorroVik {
         val builders = mBuilderMap[pop.popInfo().data::class.java]
         var builder: DialogPlugin? = null
         if (builders != null) {
-            builder = builders.first { it.shouldDisplay(pop) }
+            builder = builders.firstOrNull { it.shouldDisplay(pop) }
         }
         return builder
     }
