@@ -16,7 +16,6 @@ import qg.b_2
 import qg.e
 import qg.f
 import qg.g
-import checkin.UserRepository
 import app.tracking8.TrackerUtils
 import app.databinding.DialogDatePickerBinding
 import xc.k
@@ -46,10 +45,10 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
 
     /**
      * set() changes only the date fields, so the time of day from getInstance() is kept. The
-     * driver's area time zone makes the formatted text match that zone.
+     * device time zone is used because DateUtils formats the millis in that zone.
      */
     private fun createCalendar(year: Int, month: Int, day: Int): Calendar {
-        return Calendar.getInstance(UserRepository.getTimeZone()).apply {
+        return Calendar.getInstance().apply {
             set(year, month, day)
         }
     }
