@@ -31,7 +31,6 @@ class FileCacheTestActivity : AppCompatActivity() {
         setContentView(binding.root)
 
         initCaches()
-        bindListeners()
     }
 
     private lateinit var cacheA: ICacheDir
@@ -40,8 +39,8 @@ class FileCacheTestActivity : AppCompatActivity() {
     private lateinit var cacheD: ICacheDir
     private lateinit var cacheE: ICacheDir
     private fun initCaches() {
-        // The caches are assigned later on the IO dispatcher, so any click or dump that reads a
-        // lateinit cache before this finishes throws UninitializedPropertyAccessException.
+        // The caches are assigned later on the IO dispatcher, so the listeners that read them are
+        // bound on the main dispatcher only once every cache has been assigned.
         launchCoroutine {
             cacheA = FileCacheService.fetch(
                     "a",
@@ -70,6 +69,7 @@ class FileCacheTestActivity : AppCompatActivity() {
             cacheE = FileCacheService.fetch("e")
 
             dumpCaches()
+            withContext(AppDispatchers.main()) { bindListeners() }
         }
     }
 
