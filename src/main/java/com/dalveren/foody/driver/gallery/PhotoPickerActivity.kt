@@ -210,7 +210,9 @@ class PhotoPickerActivity : BaseActivity2() {
         // registration must happen before the activity starts.
         initData()
         registerPhotoPickerResult()
-        launchPhotoPicker()
+        if (savedInstanceState == null) {
+            launchPhotoPicker()
+        }
     }
 
     /**
