@@ -80,13 +80,14 @@ class NtpInitTask : InitTask() {
         return when {
             // A missing network service or a null response both end up here.
             response == null -> Result2.Failed(HttpException(message = "Request failed"))
-            !response.isSuccessful ->
+            !response.isSuccessful -> response.use {
                 Result2.Failed(
                     HttpException(
                         httpCode = response.code,
                         message = response.message
                     )
                 )
+            }
             else -> {
                 // An exception while reading the body or parsing the JSON falls through to
                 // onFailure and is wrapped as an HttpException cause.
