@@ -37,11 +37,13 @@ abstract class BasePermissionHelper : IRequestPermissionHelper {
         // Unknown or repeated request codes find no entry and are ignored.
         val request = pendingRequests.remove(requestCode)
         request?.let {
-            // An empty grantResults array counts as granted, because all() is true on an empty
-            // array.
-            val granted = grantResults.all { result -> result == PackageManager.PERMISSION_GRANTED }
+            // An empty grantResults array (an interrupted request) counts as cancelled.
+            val granted = grantResults.isNotEmpty() &&
+                    grantResults.all { result -> result == PackageManager.PERMISSION_GRANTED }
             val result = if (granted) {
                 IRequestPermissionHelper.RequestPermissionResult.GRANTED
+            } else if (grantResults.isEmpty()) {
+                IRequestPermissionHelper.RequestPermissionResult.CANCELLED
             } else {
                 IRequestPermissionHelper.RequestPermissionResult.DENIED
             }
@@ -55,9 +57,9 @@ abstract class BasePermissionHelper : IRequestPermissionHelper {
      */
     suspend fun requestPermissions(activity: Activity, permissions: List<String>): IRequestPermissionHelper.RequestPermissionResult {
         return suspendCoroutine {
-            // The continuation's hash code is the request code. The activity must pass its result
-            // to onRequestPermissionsResult, or the caller stays suspended.
-            val requestCode = it.hashCode()
+            // The lower 16 bits of the continuation's hash code are the request code. The activity
+            // must pass its result to onRequestPermissionsResult, or the caller stays suspended.
+            val requestCode = it.hashCode() and 0xFFFF
             // Registered before the system request is issued, so the entry exists when the result
             // comes back.
             pendingRequests[requestCode] = it
