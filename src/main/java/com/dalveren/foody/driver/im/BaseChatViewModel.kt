@@ -48,6 +48,8 @@ import app.chat.push.ChatClearedNotiProcessor as ConversationDeletedNotifier
 import app.chat.push.MsgStatusNotiProcessor as MsgStatusNotifier
 import app.chat.push.ReadOnlyOptProcessor as ReadOnlyStateNotifier
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -146,7 +148,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     private fun onReadOnlyChange(bizId: Int, conversationId: Long, readOnly: Boolean) {
         viewModelScope.launch(AppDispatchers.main()) {
-            if (this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId) {
+            if (readOnly && this@BaseChatViewModel.bizId == bizId && this@BaseChatViewModel.conversationId == conversationId) {
                 ChatLogger.i("onReadOnlyStateChange() >>> switch chat state to [ENDED] due to inapp-noti")
                 chatState.value = ChatState.ENDED
             }
@@ -243,6 +245,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
 
     //开始监听数据库变化
     private var dbFlowJob: Job? = null
+    private val dbFlowMutex = Mutex()
 
     /**
      * The last message id is synced once more on teardown, after the callbacks are removed.
@@ -272,27 +275,29 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
      * count.
      */
     internal suspend fun refreshDbFlowSize(): Boolean {
-        val querySize = pagingState.requestQuota.get()
-        val count = ChatRepository
-            .getMessageCount(conversationId, querySize)
-        if (count <= lastDbSize) {
-            ChatLogger.i("QueryResultSize: $count, querySize: $querySize, skip update flow")
-            return false
-        }
-        lastDbSize = querySize
-        ChatLogger.i("Update db flow size to: $querySize")
-
-        val cancelError: CancellationException =
-            CancellationException("Cancel old db-flow coroutines for new updates.")
-        // The previous observer is cancelled first, so only one collector ever writes
-        // messagesData.
-        dbFlowJob?.cancel(cancelError)
-        dbFlowJob = launchInScope {
-            ChatRepository.observeMessages(conversationId, lastDbSize)?.collect { dbMsgList ->
-                runInContext { updateMessages(dbMsgList, lastDbSize) }
+        return dbFlowMutex.withLock {
+            val querySize = pagingState.requestQuota.get()
+            val count = ChatRepository
+                .getMessageCount(conversationId, querySize)
+            if (count <= lastDbSize) {
+                ChatLogger.i("QueryResultSize: $count, querySize: $querySize, skip update flow")
+                return false
             }
+            lastDbSize = querySize
+            ChatLogger.i("Update db flow size to: $querySize")
+
+            val cancelError: CancellationException =
+                CancellationException("Cancel old db-flow coroutines for new updates.")
+            // The previous observer is cancelled first, so only one collector ever writes
+            // messagesData.
+            dbFlowJob?.cancel(cancelError)
+            dbFlowJob = launchInScope {
+                ChatRepository.observeMessages(conversationId, lastDbSize)?.collect { dbMsgList ->
+                    runInContext { updateMessages(dbMsgList, lastDbSize) }
+                }
+            }
+            return true
         }
-        return true
     }
 
     fun launchInScope(block: suspend CoroutineScope.() -> Unit): Job {
@@ -402,6 +407,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
                     }
                 }
             } else {
+                pagingState.removePendingRequest(request.id.toString())
                 runInContext { exceptionData.value = IllegalStateException("sync message ids failed") }
             }
         }
