@@ -61,6 +61,7 @@ class ChatSendView : LinearLayout, View.OnClickListener {
         binding.ivQuickReply.isEnabled = false
         binding.etText.isEnabled = false
         binding.ivPhoto.isEnabled = false
+        binding.ivCamera.isEnabled = false
         binding.ibSend.isEnabled = false
     }
 
@@ -68,6 +69,7 @@ class ChatSendView : LinearLayout, View.OnClickListener {
         binding.ivQuickReply.isEnabled = true
         binding.etText.isEnabled = true
         binding.ivPhoto.isEnabled = true
+        binding.ivCamera.isEnabled = true
         binding.ibSend.isEnabled = true
     }
 
