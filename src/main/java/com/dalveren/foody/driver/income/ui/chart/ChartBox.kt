@@ -117,8 +117,8 @@ class ChartBox @JvmOverloads constructor(
 
 
             // The value is a fraction of maxHeight, capped at full height. At density 2, maxHeight
-            // is 200 px, so 0.37 gives 74.5, rounded to 75 px, and 1.4 is capped at 200.
-            var height = (maxHeight * yAxisTopValue + 0.5f).roundToInt().coerceAtMost(maxHeight)
+            // is 200 px, so 0.37 gives 74 px, and 1.4 is capped at 200.
+            var height = (maxHeight * yAxisTopValue).roundToInt().coerceAtMost(maxHeight)
 
             // A missing value draws no bar. A real zero still gets a 1 px bar.
             if (!chartItemData.hasData) {
