@@ -170,7 +170,7 @@ data class FcmNotiMessage(
             offlinePushData.cTime = pushJSON.optString("ctime")
             // sent time, falls back to the current time
             offlinePushData.chatCreateTime =
-                if (pushJSON.has("create_time_nano")) pushJSON.getLong("create_time_nano") else System.currentTimeMillis()
+                if (pushJSON.has("create_time_nano")) pushJSON.getLong("create_time_nano") else System.currentTimeMillis() * 1_000_000L
 
             // getInt throws on a non-numeric pn_type. That ends population here, leaves threadId
             // and customData at their defaults, and the exception reaches the caller's logger.
