@@ -64,6 +64,7 @@ class OrderCompletePopView(
 
     override fun onActivityLeave(activity: BasePopTask) {
         // Reattaches the retained root view as the activity's content.
+        if (!::rootView.isInitialized) return
         activity.setContentView(rootView)
         LoggerFacade.info(TAG) { "show() >>> orderCompletePopView shown" }
     }
