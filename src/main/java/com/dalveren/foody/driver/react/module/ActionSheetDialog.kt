@@ -39,7 +39,7 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
             data,
             resultType
         )
-        // If data does not parse, no dialog is shown and the promise is never settled.
+        // If data does not parse, no dialog is shown and the promise is rejected.
         if (sheetDialogInfo != null) {
             GlobalScope.launch(AppDispatchers.main()) {
 
@@ -93,6 +93,8 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
                 )
                 DialogPopLauncher().show(popConfig)
             }
+        } else {
+            promise.reject(TAG, "Unable to parse action sheet data")
         }
     }
 
