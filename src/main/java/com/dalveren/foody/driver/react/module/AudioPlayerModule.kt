@@ -90,6 +90,7 @@ class AudioPlayerModule(reactContext: ReactApplicationContext) : BaseReactModule
 
     @ReactMethod
     fun delayStop(delayTime: Int) {
+        job?.cancel()
         job = GlobalScope.launch(AppDispatchers.Main.immediate) {
             LoggerFacade.info(TAG) { "audio delayStop timer start, delayTime: ${delayTime} s" }
             withContext(AppDispatchers.Io) {
