@@ -92,9 +92,13 @@ class CalendarPickerModule(reactContext: ReactApplicationContext) :
     @ReactMethod
     fun show(tag: Int, options: String?, promise: Promise?) {
         LoggerFacade.debug(NAME) { "show(), tag: $tag, options: $options" }
-        // If no option comes out of the JSON, showDatePicker does nothing, so no dialog appears
-        // and the promise is never resolved.
-        showDatePicker(Gsons.getDefault().fromJsonStringType(options, OptionTypeToken().type), PromiseResolver(promise))
+        // If no option comes out of the JSON, no dialog appears and the promise is rejected.
+        val option: DateRangePickerOption? = Gsons.getDefault().fromJsonStringType(options, OptionTypeToken().type)
+        if (option == null) {
+            promise?.reject("E_INVALID_OPTIONS", "invalid options: $options")
+            return
+        }
+        showDatePicker(option, PromiseResolver(promise))
     }
 
     class OptionTypeToken : TypeToken<DateRangePickerOption>()
