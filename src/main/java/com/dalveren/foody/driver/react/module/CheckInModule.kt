@@ -55,11 +55,13 @@ class CheckInModule(reactContext: ReactApplicationContext) :
         // A missing or finishing host stops the call before any ViewModel lookup.
         if (activity == null || activity.isActivityGone()) {
             LoggerFacade.error(TAG) { "activity=$activity safelyIsDestroy=true " }
+            promise.reject(TAG, "uploadSelfie: host activity unavailable")
             return
         }
         // The ViewModel is looked up on the main dispatcher and scoped to this activity.
         LoginScope.launch(AppDispatchers.main) {
             ViewModelProvider(activity).get(CheckInViewModel::class.java).cancelTask()
+            promise.resolve(null)
         }
     }
 
@@ -82,7 +84,10 @@ class CheckInModule(reactContext: ReactApplicationContext) :
         LoginScope.launch(AppDispatchers.main) {
             // The activity is read after the coroutine starts on main, so it may differ from the
             // one current when JS called; with none, the call ends here.
-            val activity = currentActivity ?: return@launch
+            val activity = currentActivity ?: run {
+                promise.resolve(false)
+                return@launch
+            }
             // Only a live host that implements CheckInInterceptor takes the call, and the promise
             // is handed on to it.
             if (!activity.isActivityGone() && activity is CheckInInterceptor) {
@@ -90,6 +95,7 @@ class CheckInModule(reactContext: ReactApplicationContext) :
                 return@launch
             }
             LoggerFacade.error(TAG) { "checkIn() >>> drop for host safelyIsDestroy=${activity.isActivityGone()}" }
+            promise.resolve(false)
         }
     }
 
