@@ -64,7 +64,7 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
     fun getHttpCommonHeader(promise: Promise) {
         // The header object goes to JS as its toString form.
         val headers = generateHeader().toString()
-        LoggerFacade.info(TAG) { "getHttpCommonHeader headers:$headers" }
+        LoggerFacade.info(TAG) { "getHttpCommonHeader headers length:${headers.length}" }
         promise.resolve(headers)
     }
 
