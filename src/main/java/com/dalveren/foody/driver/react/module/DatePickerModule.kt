@@ -63,12 +63,14 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
     @ReactMethod
     fun show(tag: Int, options: String?, promise: Promise?) {
         LoggerFacade.debug(NAME) { "show(), tag: $tag, options: $options" }
-        // On a tag mismatch the method returns without resolving the promise.
+        // On a tag mismatch the promise is resolved as cancelled.
         if (isMatchingReactTag(tag)) {
             val option = fromJsonStringType<DatePickerOption>(
                 Gsons.getDefault(), options, object : a_2<DatePickerOption>() {}.type
             )
             showDatePicker(option, PromiseResolver(promise))
+        } else {
+            PromiseResolver<DatePickerResult>(promise).resolve(DatePickerResult().apply { isCancelled = true })
         }
     }
 
