@@ -47,7 +47,12 @@ class FoodyMMCUploadSDKModule(reactContext: ReactApplicationContext) : BaseReact
 
                 if (base64ImageString.isNullOrEmpty() || mmsBizId == null) return@let
 
-                val imageByteArray: ByteArray = Base64.decode(base64ImageString, Base64.DEFAULT)
+                val imageByteArray: ByteArray = try {
+                    Base64.decode(base64ImageString, Base64.DEFAULT)
+                } catch (e: IllegalArgumentException) {
+                    LoggerFacade.error(TAG) { "decode base64 failed" }
+                    return@let
+                }
 
                 // A millisecond timestamp keeps each temp file name distinct.
                 val imagePath = AppContextHolder.appContext.cacheDir
