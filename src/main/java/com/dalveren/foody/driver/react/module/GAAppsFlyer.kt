@@ -34,6 +34,10 @@ class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(react
             if (!it.eventName.isNullOrBlank()) {
                 AppsFlyerUtils.logEvent2(it.eventName, it.eventValues)
             }
-        } ?: LoggerFacade.error(TAG) { "parse param failed. params=$params" }
+            promise.resolve(null)
+        } ?: run {
+            LoggerFacade.error(TAG) { "parse param failed. params=$params" }
+            promise.reject(TAG, "parse param failed")
+        }
     }
 }
