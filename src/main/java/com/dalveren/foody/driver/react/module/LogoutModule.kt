@@ -19,5 +19,6 @@ class LogoutModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
 
         LoggerFacade.i(TAG) { "Request to logout." }
         LoginServiceHelper.restartSessionDefaults(needMarkOnline = needMarkOnline)
+        promise?.resolve(null)
     }
 }
