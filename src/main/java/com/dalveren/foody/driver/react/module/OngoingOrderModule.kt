@@ -44,6 +44,7 @@ class OngoingOrderModule(reactContext: ReactApplicationContext) :
         // available. Only unparseable params or a null list reach the reject.
         Gsons.defaultGson().fromJsonStringType<OngoingOrderResult>(params)?.ongoingOrders?.let {
             tryGetOrderHistoryViewModel()?.setOngoingOrders(it)
+            promise.resolve(null)
             return
         }
 
