@@ -46,7 +46,7 @@ class SMSModule(reactContext: ReactApplicationContext) :
     // user.
     val intent = Intent(Intent.ACTION_SENDTO)
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-    intent.data = Uri.parse("smsto:$recipients")
+    intent.data = Uri.parse("smsto:${recipients ?: ""}")
 
     // 短信内容.
     smsRequest.messageBody?.let { intent.putExtra("sms_body", it) }
