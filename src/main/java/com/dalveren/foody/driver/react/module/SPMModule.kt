@@ -51,7 +51,8 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
                 // to build().
                 if (activity != null) startForResult(activity, 2954)
                 else build()
-            }
+                promise.resolve(null)
+            } ?: promise.reject(IllegalStateException("open payment code page failed because router service is unavailable."))
     }
 
     @ReactMethod
@@ -75,7 +76,8 @@ class SPMModule(reactContext: ReactApplicationContext) : BaseReactModule(reactCo
                 val activity: Activity? = getCurrentActivity()
                 if (activity != null) startForResult(activity, 2954)
                 else build()
-            }
+                promise.resolve(null)
+            } ?: promise.reject(IllegalStateException("open payment selected page failed because router service is unavailable."))
     }
 
     @ReactMethod
