@@ -25,7 +25,7 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
     private fun runOnFastMainThread(function: (Activity) -> Unit) {
         val activity = currentActivity
         // Only an activity that is both a LifecycleOwner and an IReactHost can show the picker.
-        // For any other activity, or none, nothing is shown and the promise is never settled.
+        // For any other activity, or none, nothing is shown.
         if (activity is LifecycleOwner && activity is IReactHost) {
             // dispatch to FastMainThread as UI operations
             activity.lifecycleScope.launch(AppDispatchers.fastMain()) {
@@ -70,9 +70,15 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
         AppLogger.d(TAG) { "show() >>> options: $data" }
         val requestOption: TimePickerOption? =
             Gsons.getDefault().fromJsonStringType(data)
-        // Null or unparseable data returns without showing a dialog or settling the promise.
+        // Null or unparseable data rejects the promise without showing a dialog.
         if (requestOption == null) {
             AppLogger.i(TAG) { "Parse option fail, $data" }
+            promise?.reject("E_INVALID_OPTION", "Parse option fail")
+            return
+        }
+        val activity = currentActivity
+        if (!(activity is LifecycleOwner && activity is IReactHost)) {
+            promise?.reject("E_NO_ACTIVITY", "No activity can show the time picker")
             return
         }
         runOnFastMainThread { reactActivity: Activity ->
