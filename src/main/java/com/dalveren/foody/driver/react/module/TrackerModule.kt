@@ -38,10 +38,10 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     @ReactMethod
     fun track(params: String, promise: Promise) {
         val rnRequest: TrackRequest? = Gsons.getDefault().fromJsonString(params, TrackRequest::class.java)
-        // No path in this method settles the promise. An invalid params string just logs and
-        // returns.
+        // An invalid params string logs, rejects the promise and returns.
         if (rnRequest == null) {
             AppLogger.e(TAG) { "track failed because params is invalid. params = $params." }
+            promise.reject("E_INVALID_PARAMS", "params is invalid")
             return
         }
 
@@ -51,8 +51,10 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
             AppLogger.d(TAG) { "rn track. request = $rnRequest." }
             // RN codes are reported with an offset of 80000000
             EventReporter.sendReport(it + 80000000, errorCode = rnRequest.errorCode?.toString())
+            promise.resolve(null)
         } ?: run {
             AppLogger.e(TAG) { "track failed because code is null. request=$rnRequest." }
+            promise.reject("E_INVALID_PARAMS", "code is null")
         }
 
     }
