@@ -33,8 +33,7 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
   @ReactMethod
   fun show(tag: Int, options: String?, promise: Promise?) {
     LoggerFacade.debug(TAG) { "show(), tag: $tag, options: $options, promise: $promise" }
-    // If options or promise is missing, the call ends without showing a picker.
-    if (options == null) return
+    // Without a promise the call ends here; missing options are rejected below as unparsable.
     if (promise == null) return
     val option = fromJsonStringType<WheelDatePickerOption>(
       Gsons.default,
@@ -43,11 +42,17 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
     )
 
     if (option != null) {
+      val host = currentActivity
+      if (host !is LifecycleOwner || host !is IReactHost) {
+        promise.reject("E_NO_ACTIVITY", "no suitable activity to show the picker")
+        return
+      }
       runOnFastMainThread { activity ->
         showWheelDatePicker(activity, option, PromiseResolver<WheelDatePickerResult>(promise))
       }
     } else {
       LoggerFacade.info(TAG) { "parse option fail $options" }
+      promise.reject("E_PARSE_OPTION", "parse option fail")
     }
   }
 
