@@ -30,6 +30,9 @@ class ScanModuleHelper : ReactBaseModuleHelper() {
     fun startScan(activity: Activity?, request: String?, promise: Promise) {
         // A null scanRequest still opens the scanner, just with no extras.
         val scanRequest = fromJsonString(Gsons.gson, request, ScanRequest::class.java)
+        this.promise?.resolve(ScanResult(status = -1).toJsonString())
+        this.promise = null
+        var launched = false
         activity?.let {
             ServiceLoader.getService(IRouterService::class.java)?.let { routerService ->
                 routerService.build("/driver/scan_code")?.let { builder ->
@@ -48,13 +51,18 @@ class ScanModuleHelper : ReactBaseModuleHelper() {
                         }
                     }
                     builder.startForResult(activity, REQUEST_SCAN_CODE)
+                    launched = true
                 }
             }
         }
 
-        // Stored even when no scanner was launched, so that promise settles only if a later result
-        // arrives. A second call replaces an unsettled promise, which then never settles.
-        this.promise = promise
+        // Stored only when a scanner was launched; otherwise it resolves with status -1. A second
+        // call resolves any unsettled earlier promise with status -1 before replacing it.
+        if (launched) {
+            this.promise = promise
+        } else {
+            promise.resolve(ScanResult(status = -1).toJsonString())
+        }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
