@@ -260,20 +260,20 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
             val pathRect = Rect()
             pathRectF.roundOut(pathRect)
 
-            // PixelCopy needs a destination bitmap up front. It is sized from the path bounds plus
-            // stroke width, before the source rect below is padded and clamped.
-            val bitmap = Bitmap.createBitmap(
-                /* width = */ pathRect.width() + view.gestureStrokeWidth.toInt() * 2,
-                /* height = */ pathRect.height() + view.gestureStrokeWidth.toInt() * 2,
-                /* config = */ Bitmap.Config.ARGB_8888
-            )
-
             // Pad the path bounds by half the stroke width so stroke edges are not cut off, then
             // clamp to the view. Example: stroke 12, path left 4 gives 4 - 6 = -2, clamped to 0.
             pathRect.left = (pathRect.left - (view.gestureStrokeWidth / 2).toInt()).coerceAtLeast(0)
             pathRect.top = (pathRect.top - (view.gestureStrokeWidth / 2).toInt()).coerceAtLeast(0)
             pathRect.right = (pathRect.right + (view.gestureStrokeWidth / 2).toInt()).coerceAtMost(viewRect.width())
             pathRect.bottom = (pathRect.bottom + (view.gestureStrokeWidth / 2).toInt()).coerceAtMost(viewRect.height())
+
+            // PixelCopy needs a destination bitmap up front. It is sized from the padded and
+            // clamped source rect so the copy is not scaled.
+            val bitmap = Bitmap.createBitmap(
+                /* width = */ pathRect.width(),
+                /* height = */ pathRect.height(),
+                /* config = */ Bitmap.Config.ARGB_8888
+            )
 
             // pathRect is in view coordinates. Adding viewRect's origin moves it into window
             // coordinates, which PixelCopy expects.
@@ -372,10 +372,10 @@ class GestureOverlayViewManager : BaseViewManager<GestureOverlayView>() {
             // The name is appended without a separator.
             val tempFilePath = cacheDirPath + fileName
             val imageFile = File(tempFilePath).also { FileUtils.createFile(it) }
-            val fos = FileOutputStream(imageFile)
-            bitmap.compress(format, 70, fos)
-            fos.flush()
-            fos.close()
+            FileOutputStream(imageFile).use { fos ->
+                bitmap.compress(format, 70, fos)
+                fos.flush()
+            }
             tempFilePath
         }.getOrElse {
             LoggerFacade.error(TAG) { "saveAsFile() >>> failed: $it" }
