@@ -115,23 +115,28 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                 return@withContext
             }
 
-            // If there is no network service or doGet returns null, the load stops and JS receives
-            // neither event.
-            val response = netService?.doGet(url) ?: return@withContext
-            if (!response.isSuccessful) {
-                LoggerFacade.warn(TAG) { "Request fail, code: ${response.code}, msg: ${response.message}" }
+            // No network service, a null response and a failed request all end with the fail event.
+            val response = netService?.doGet(url)
+            if (response == null || !response.isSuccessful) {
+                LoggerFacade.warn(TAG) { "Request fail, code: ${response?.code}, msg: ${response?.message}" }
+                response?.close()
+                withContext(AppDispatchers.main()) {
+                    reactContext.getJSModule(RCTEventEmitter::class.java)
+                        .receiveEvent(view.id, EVENT_NAME_ON_LOAD_FAIL, Arguments.createMap())
+                }
                 return@withContext
             }
             LoggerFacade.info(TAG) { "Request succeed, code: ${response.code}, msg: ${response.message}" }
 
             // The view is configured and events are emitted on the main dispatcher, after the
             // request has run on io.
+            val bytes = response.use { runCatching { it.body?.bytes() }.getOrNull() }
             withContext(AppDispatchers.main()) {
-                response.body
-                    ?.takeIf { it.contentLength() > 0 }
-                    ?.let { body ->
+                bytes
+                    ?.takeIf { it.isNotEmpty() }
+                    ?.let { data ->
                         runCatching {
-                            view.fromBytes(body.bytes())
+                            view.fromBytes(data)
                                 .onError { throwable ->
                                     LoggerFacade.error(TAG) { "Load pdf fail, $throwable" }
                                     reactContext.getJSModule(RCTEventEmitter::class.java)
