@@ -96,7 +96,7 @@ class TierViewManager internal constructor() : BaseViewManager<TierView, TierVie
      * literal null, the current tier info is kept.
      */
     @ReactProp(name = "data")
-    fun setTierInfo(view: TierView, data: String) {
+    fun setTierInfo(view: TierView, data: String?) {
         val gson = Gsons.getDefault()
         val tierInfo: TierViewLevelInfo? =
             gson.fromJsonStringType(data, object : TypeToken<TierViewLevelInfo?>() {}.type)
