@@ -397,7 +397,12 @@ class SlcActivity : BaseActivity2(), PermissionUtils.PermissionCallbacks {
         FaceRecognitionConfig.resumeCondition.setHasResume(true)
         mCountDownLiveData?.removeObserver(mCountDownObserver)
         mViewModel.stageResult.removeObserver(mSlcResultObserver)
-        mBinding.animationView.clearAnimation()
+        mLoadingDialog?.takeIf { dialog ->
+            dialog.isShowing
+        }?.dismiss()
+        if (::mBinding.isInitialized) {
+            mBinding.animationView.clearAnimation()
+        }
 
         SlcServiceHolder.getService().stopAll()
     }
