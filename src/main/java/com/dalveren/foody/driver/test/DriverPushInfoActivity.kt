@@ -167,6 +167,9 @@ class DriverPushInfoActivity : BaseActivity2() {
     binding.nonPeakSettings.interval.setText(
       wssConfig?.nonPeakSettings?.pingSettings?.pingIntervalSec?.toString() ?: 55.toString(),
     )
+
+    // 按开关状态设置控件可用性
+    setViewsEnabled(isWssDebugEnabled)
   }
 
   /**
@@ -226,8 +229,8 @@ class DriverPushInfoActivity : BaseActivity2() {
     // The dump is printed once on creation and is not refreshed.
     print(CallbackHolder.holder.dumpInfo())
 
-    // initConfig runs before setupListeners, so restoring the switch state neither writes the
-    // preference back nor calls setViewsEnabled.
+    // initConfig runs before setupListeners, so restoring the switch state does not write the
+    // preference back; initConfig applies the enabled state itself.
     initWssConfigTest()
   }
 
