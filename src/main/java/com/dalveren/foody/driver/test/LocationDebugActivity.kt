@@ -75,6 +75,12 @@ class LocationDebugActivity: AppCompatActivity() {
         binding.recyclerLocations.layoutManager = layoutManager
     }
 
+    override fun onDestroy() {
+        sMonitor?.reset()
+        sMonitor = null
+        super.onDestroy()
+    }
+
 
 
     // Actions bound to the controls of the debug layout
@@ -117,6 +123,9 @@ class LocationDebugActivity: AppCompatActivity() {
             }
             // Each start clears the list, so only this run's updates are shown.
             sAdapter.clearItems()
+            // The earlier monitor is reset before this one starts: both observe under the same
+            // tag, so resetting it afterwards would stop this one's locations too.
+            sMonitor?.reset()
 
            // The button states follow isPlaying as read once, right after construction.
            val playing = monitor.isPlaying
@@ -133,8 +142,7 @@ class LocationDebugActivity: AppCompatActivity() {
                 monitor.setSource(fetchCallback)
             }
 
-            // This replaces any earlier reference; stopContinuousFetch resets only the latest
-            // monitor.
+            // stopContinuousFetch resets the latest monitor.
             sMonitor = monitor
         }
 
