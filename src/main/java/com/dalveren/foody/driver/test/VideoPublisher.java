@@ -44,7 +44,10 @@ public class VideoPublisher {
 			biz = jsonObject.optInt("biz", -1);
 			videoPath = jsonObject.optString("videoPath");
 			coverPath = jsonObject.optString("coverPath");
-			token = JsonUtil.fromJson(jsonObject.optJSONObject("token").toString(), UploadSignatureInfo.class);
+			JSONObject tokenObj = jsonObject.optJSONObject("token");
+			if (tokenObj != null) {
+				token = JsonUtil.fromJson(tokenObj.toString(), UploadSignatureInfo.class);
+			}
 
 			videoPath = Uri.parse(videoPath).getPath();
 		} catch (Exception e) {
