@@ -100,7 +100,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
                     // This expects "year-month-day" text. Any other number of parts leaves this
                     // bound at the current moment.
                     val date = binding.rangeTextStart.text.split("-")
-                    if (date.size == 3) {
+                    if (date.size == 3 && date.all { part -> part.toIntOrNull() != null }) {
                         with(DateFormatUtils) {
                             it.year = date[0].toInt()
                             // Calendar months are zero-based
@@ -112,7 +112,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
             maxDate =
                 Calendar.getInstance().also {
                     val date = binding.rangeTextEnd.text.split("-")
-                    if (date.size == 3) {
+                    if (date.size == 3 && date.all { part -> part.toIntOrNull() != null }) {
                         with(DateFormatUtils) {
                             it.year = date[0].toInt()
                             it.month = CalendarMonth(date[1].toInt() - 1)
