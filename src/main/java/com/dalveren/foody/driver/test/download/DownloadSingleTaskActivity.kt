@@ -115,6 +115,10 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
                     }
                     //大于最大范围，压缩图片返回
                     val compressPicPath = ServiceLoader.getService(ICameraService::class.java)?.compressPicture(filePath, maxSize.toLong())
+                    if (compressPicPath == null) {
+                        LoggerFacade.error(TAG){ "getImageBase64FromURL->taskCompleted compressPicPath = null"}
+                        return@launch
+                    }
                     val compressFile = File(compressPicPath)
                     // The compressed output is used only if it is a regular file with at least one
                     // byte.
