@@ -25,7 +25,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
     private fun onDownloadButtonClick(v: View) {
         // Only the first task's status decides the toggle: if it is running or pending the whole
         // batch is cancelled, otherwise every task is enqueued again.
-        val task1 = tasks[0]
+        val task1 = tasks.firstOrNull() ?: return
         val status = task1.status
         if (status == DownloadStatus.RUNNING || status == DownloadStatus.PENDING) {
             cancelAll()
@@ -96,9 +96,11 @@ class DownloadTaskListActivity : AppCompatActivity() {
                         statusViews[index].text = "Completed $averageSpeed"
                     }
                 }
-                // Resets the button as soon as any single task finishes, not when the whole batch
-                // is done.
-                binding.startOrCancelView.setText(R.string.download_start)
+                // Resets the button only once no other task of the batch is still running or
+                // pending.
+                if (tasks.none { it != task && (it.status == DownloadStatus.RUNNING || it.status == DownloadStatus.PENDING) }) {
+                    binding.startOrCancelView.setText(R.string.download_start)
+                }
             }
 
             override fun onConnected(
@@ -133,7 +135,9 @@ class DownloadTaskListActivity : AppCompatActivity() {
                         statusViews[index].text = "Error code = $code,  msg = $errMsg"
                     }
                 }
-                binding.startOrCancelView.setText(R.string.download_start)
+                if (tasks.none { it != task && (it.status == DownloadStatus.RUNNING || it.status == DownloadStatus.PENDING) }) {
+                    binding.startOrCancelView.setText(R.string.download_start)
+                }
             }
 
             override fun onProgress(
