@@ -130,7 +130,7 @@ class CronetTestActivity : BaseActivity2() {
                 "Refreshing dns resolving caches",
                 Toast.LENGTH_SHORT
             ).show()
-            activity.binding.dnsServerConfigs.text = activity.loadServerConfig()
+            activity.binding.dnsCacheConfigs.text = activity.dumpConfigs()
         }
 
         fun onDnsModeChanged(activity: CronetTestActivity, group: RadioGroup, resId: Int) {
