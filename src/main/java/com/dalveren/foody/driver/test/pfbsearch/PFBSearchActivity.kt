@@ -68,6 +68,7 @@ class PFBSearchActivity : BaseActivity2() {
         // the reference.
         viewModel.loadingLive.observe(this) { loading ->
             loadingDialog = if (loading) {
+                loadingDialog?.dismiss()
                 LoadingDialog(context = this).apply {
                     show()
                 }
