@@ -100,7 +100,7 @@ class TrackingActivity : BaseActivity2() {
                 }
                 R.id.client_type_argument -> {
                     if (position == 1) {
-                        if (binding.clientTypeInput.selectedItemPosition == 1) {
+                        if (binding.eventTypeInput.selectedItemPosition == 1) {
                             binding?.inputDraftContainer?.visibility = View.VISIBLE ?: return
                         } else {
                             binding?.inputDraftContainer?.visibility = View.GONE
