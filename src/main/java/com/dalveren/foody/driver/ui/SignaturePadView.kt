@@ -150,12 +150,6 @@ class SignaturePadView(context: Context, attrs: AttributeSet, defStyle: Int) :
                 gestureLocation.roundOut(r)
             }
         }
-        // The destination bitmap has a full stroke width of margin on each side.
-        val bitmap = Bitmap.createBitmap(
-            gestureBitmapLocation.width() + gestureStrokeWidth.toInt() * 2,
-            gestureBitmapLocation.height() + gestureStrokeWidth.toInt() * 2,
-            Bitmap.Config.ARGB_4444
-        )
         // Path bounds follow the stroke centre line, so half the stroke width is added on each
         // side and clamped to the view. Example: stroke 12 and left 40 give 34.
         gestureBitmapLocation.apply {
@@ -164,6 +158,12 @@ class SignaturePadView(context: Context, attrs: AttributeSet, defStyle: Int) :
             right = (right + (gestureStrokeWidth / 2).toInt()).coerceAtMost(viewOffset.width())
             bottom = (bottom + (gestureStrokeWidth / 2).toInt()).coerceAtMost(viewOffset.height())
         }
+        // The destination bitmap matches the padded source rect, so the copy is not scaled.
+        val bitmap = Bitmap.createBitmap(
+            gestureBitmapLocation.width(),
+            gestureBitmapLocation.height(),
+            Bitmap.Config.ARGB_4444
+        )
         requestPixelCopy(cont, window, viewOffset, gestureBitmapLocation, bitmap)
     }
 
