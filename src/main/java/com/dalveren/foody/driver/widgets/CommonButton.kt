@@ -194,13 +194,20 @@ class CommonButton @JvmOverloads constructor(
         clearAnimation()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (state.isLoading()) {
+            animator.value.start()
+        }
+    }
+
     override fun onTouchEvent(event: MotionEvent?): Boolean {
         val action = event?.action
         if (action == MotionEvent.ACTION_DOWN) {
             if (state.canPress()) {
                 setState(ButtonState.PressedState)
             }
-        } else if (action == MotionEvent.ACTION_UP) {
+        } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
             if (state.isPressed()) {
                 setState(ButtonState.NormalState)
             }
