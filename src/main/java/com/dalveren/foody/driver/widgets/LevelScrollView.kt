@@ -69,6 +69,15 @@ open class LevelScrollView : ViewPager {
 
         override fun getCount() = pageCount
 
+        override fun getItemPosition(obj: Any): Int {
+            // Pages no longer held in itemContainer are rebuilt from the current data.
+            return if (itemContainer.indexOfValue(obj as View) < 0) {
+                PagerAdapter.POSITION_NONE
+            } else {
+                PagerAdapter.POSITION_UNCHANGED
+            }
+        }
+
         override fun instantiateItem(container: ViewGroup, position: Int): Any {
             // Views cached in itemContainer are already bound, so they are only re-added to the
             // pager.
@@ -181,7 +190,7 @@ open class LevelScrollView : ViewPager {
     }
 
     private fun scaleLevelIcon(position: Int, scale: Float) {
-        val icon = itemContainer[position].findViewById<View>(R.id.level_icon_whole_view)
+        val icon = itemContainer[position]?.findViewById<View>(R.id.level_icon_whole_view)
         if (icon != null) {
             icon.scaleX = scale
             icon.scaleY = scale
@@ -220,7 +229,10 @@ open class LevelScrollView : ViewPager {
             this@LevelScrollView.currentLevel = levelInfos.curLevel
 
             val infos = infos!!
-            pageCount = infos.size
+            if (pageCount != infos.size) {
+                pageCount = infos.size
+                adapter?.notifyDataSetChanged()
+            }
 
             val imageUrls: MutableList<String> = mutableListOf()
             val infoDescriptions: MutableList<String> = mutableListOf()
@@ -232,7 +244,7 @@ open class LevelScrollView : ViewPager {
                 imageUrls.add(imageUrl)
                 infoDescriptions.add(infoDescription)
                 // The sum of string hashes stands in for the content; only when it differs are
-                // cached views dropped and the adapter notified.
+                // cached views dropped and the pages rebuilt.
                 contentHash += imageUrl.hashCode() + infoDescription.hashCode()
 
                 if (!info.currentTitle.isNullOrEmpty()) {
