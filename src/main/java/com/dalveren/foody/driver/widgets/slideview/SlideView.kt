@@ -194,15 +194,18 @@ class SlideView @JvmOverloads constructor(
             duration = 80
             addUpdateListener { updateProgressFromAnimator(seekBar, this) }
             addListener(object : Animator.AnimatorListener {
+                private var cancelled = false
+
                 override fun onAnimationStart(animation: Animator) {
                 }
 
                 override fun onAnimationEnd(animation: Animator) {
                     reboundAnimator = null
-                    onComplete?.invoke()
+                    if (!cancelled) onComplete?.invoke()
                 }
 
                 override fun onAnimationCancel(animation: Animator) {
+                    cancelled = true
                     reboundAnimator = null
                     onComplete?.invoke()
                 }
