@@ -35,6 +35,9 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
     @Volatile
     private var mWssClient: WebSocketWrapper? = null
 
+    @Volatile
+    private var mWssListener: WebSocketListener? = null
+
     // 1 = disconnected, 2 = connecting, 3 = connected
     @Volatile
     private var mState: Int = 1
@@ -137,6 +140,10 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
             // rather than a connect error.
             var isConnected = false
 
+            init {
+                mWssListener = this
+            }
+
             override fun onOpen(webSocket: WebSocket, response: Response) {
                 super.onOpen(webSocket, response)
                 reconnectIntervalManager.markReconnectSuccess()
@@ -184,6 +191,10 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
             override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
                 super.onFailure(webSocket, t, response)
                 synchronized(this@WssOnlinePushManagerImpl) {
+                    if (mWssListener !== this) {
+                        LoggerFacade.debug(TAG) { "[onFailure] ignored for replaced socket" }
+                        return
+                    }
                     val code = response?.code
                     LoggerFacade.error(TAG) { "[onFailure] code=$code msg=${t.message}" }
                     mWssClient = null
@@ -233,6 +244,9 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
             LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
             ErrorReporter.reportUnexpected(e)
         } catch (e: NumberFormatException) {
+            LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
+            ErrorReporter.reportUnexpected(e)
+        } catch (e: RuntimeException) {
             LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
             ErrorReporter.reportUnexpected(e)
         }
