@@ -98,7 +98,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
         if (appState != 1) {
             return
         }
-        // Nothing to retry unless the last initForeground was refused.
+        // Nothing to retry unless the last foreground start was refused.
         if (!foregroundRestartPending) {
             return
         }
@@ -271,6 +271,15 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
             // The packet is buffered rather than dropped; starting PushStubService is expected to
             // lead the client to bind and query.
             sendQueue.offer(message)
+            if (clientMessenger != null) {
+                handler.post {
+                    while (sendQueue.peek() != null) {
+                        val queued = sendQueue.poll() as String? ?: continue
+                        sendPushPacketToMainProcess(queued)
+                    }
+                }
+                return
+            }
             try {
                 val intent = Intent(this, PushStubService::class.java)
                 startService(intent)
@@ -383,7 +392,19 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
         }
         val notification = NotificationCompat.Builder(this, "PushMessageService")
         notification.setSmallIcon(iconId)
-        startForeground(100, notification.build())
+        notification.setContentTitle(title)
+        notification.setContentText(content)
+        if (SDK_INT >= 31) {
+            try {
+                startForeground(100, notification.build())
+            } catch (e: ForegroundServiceStartNotAllowedException) {
+                foregroundRestartPending = true
+                logError(PUSH_TAG, { "start foreground error. ${e.message}" })
+                ErrorReporter.report(e)
+            }
+        } else {
+            startForeground(100, notification.build())
+        }
     }
 
     /**
