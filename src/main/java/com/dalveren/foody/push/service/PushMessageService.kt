@@ -480,8 +480,13 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
         LoggerFacade.info(TAG) { "[unBindService]" }
         val connection = mServiceConnection
         if (null != connection) {
-            mContext?.unbindService(connection)
+            try {
+                mContext?.unbindService(connection)
+            } catch (e: IllegalArgumentException) {
+                LoggerFacade.error(TAG) { "[unBindService] ${e.message}" }
+            }
         }
+        mMessenger = null
         clearDelayedTask()
     }
 
