@@ -27,7 +27,7 @@ class ApmProblemsActivity : ProblemsActivity() {
                 val issueFolder = issueFolderFile.name
                 issueFolderFile.listFiles()?.forEach { detailFile ->
                     val detailName = parseDetailName(detailFile)
-                    val fileContent = FileReader(detailFile).readText()
+                    val fileContent = FileReader(detailFile).use { it.readText() }
                     val snippet = extractContentSnippet(fileContent)
                     // The title reads "--- issue|detail ---". lastModified is the time the list is
                     // sorted by.
