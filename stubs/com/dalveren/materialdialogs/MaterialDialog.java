@@ -1,12 +1,14 @@
 /*
  * Stand-in for the material-dialogs library's MaterialDialog (0.8 API: Builder + ButtonCallback),
  * whose published builds need the pre-androidx support libraries. Only the members the app calls:
- * a message dialog with a positive and a negative button, on the platform AlertDialog.
+ * a message dialog with a positive and a negative button and a cancel listener, on the platform
+ * AlertDialog.
  */
 package com.dalveren.materialdialogs;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 public class MaterialDialog {
@@ -16,7 +18,8 @@ public class MaterialDialog {
     private MaterialDialog(Builder builder) {
         AlertDialog.Builder b = new AlertDialog.Builder(builder.context)
                 .setMessage(builder.content)
-                .setCancelable(builder.cancelable);
+                .setCancelable(builder.cancelable)
+                .setOnCancelListener(builder.cancelListener);
         if (builder.positiveText != null) {
             b.setPositiveButton(builder.positiveText, (d, which) -> {
                 if (builder.callback != null) builder.callback.onPositive(this);
@@ -63,6 +66,7 @@ public class MaterialDialog {
         private Integer contentColor;
         private boolean cancelable = true;
         private ButtonCallback callback;
+        private DialogInterface.OnCancelListener cancelListener;
 
         public Builder(Context context) {
             this.context = context;
@@ -95,6 +99,11 @@ public class MaterialDialog {
 
         public Builder callback(ButtonCallback callback) {
             this.callback = callback;
+            return this;
+        }
+
+        public Builder cancelListener(DialogInterface.OnCancelListener listener) {
+            this.cancelListener = listener;
             return this;
         }
 

@@ -1,5 +1,6 @@
 package com.dalveren.livechat.chatcore.view;
 
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -120,7 +121,7 @@ public class ProxyActivity extends LuBanActivity {
 					}
 				} else {
 					// Value 2 asks the user to confirm closing the chat. This activity finishes
-					// only from a button callback, not right after show().
+					// only from a button callback or on cancel, not right after show().
 					new MaterialDialog.Builder(this).content(LocaleHelper.getLocalizedString(ChatStrings.closeChatMessage)).positiveText(LocaleHelper.getLocalizedString(ChatStrings.closeChatConfirm)).negativeText(LocaleHelper.getLocalizedString(ChatStrings.closeChatCancel)).contentColor(-16777216).cancelable(true).callback(new MaterialDialog.ButtonCallback() {
 
 						@Override
@@ -137,6 +138,12 @@ public class ProxyActivity extends LuBanActivity {
 							// onCloseConfirmed runs only on the positive button; the negative
 							// button just closes this host.
 							ChatBotManager.getInstance().onCloseConfirmed();
+							ProxyActivity.this.finish();
+						}
+					}).cancelListener(new DialogInterface.OnCancelListener() {
+
+						@Override
+						public void onCancel(DialogInterface dialogInterface) {
 							ProxyActivity.this.finish();
 						}
 					}).build().show();
