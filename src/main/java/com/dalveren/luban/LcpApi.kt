@@ -21,8 +21,7 @@ class LcpApi : BaseModuleApi<LcpModuleApi>() {
 
     @Keep
     fun getSequenceDebugInfo(actHashCode: Int): SequenceDebugInfo? {
-        api().getSequenceDebugInfo(actHashCode)
-        return null
+        return api().getSequenceDebugInfo(actHashCode)
     }
 
     /**
