@@ -192,7 +192,9 @@ object LuBanMulSDK {
         // held before.
         LLog.enabled = requireConfig()?.debug ?: false
 
-        PortalTestDemo().run()
+        if (requireConfig().debug) {
+            PortalTestDemo().run()
+        }
     }
 
     /**
