@@ -64,11 +64,14 @@ object LLog : Logger2 {
     override fun d(tag: String, msg: String, vararg obj: Any?) =
         println(Log.DEBUG, tag, format(msg, obj.filterNot { it is Throwable }.toTypedArray()), throwableOf(obj))
 
-    override fun i(tag: String, msg: String, vararg obj: Any?) = println(Log.INFO, tag, format(msg, obj), null)
+    override fun i(tag: String, msg: String, vararg obj: Any?) =
+        println(Log.INFO, tag, format(msg, obj.filterNot { it is Throwable }.toTypedArray()), throwableOf(obj))
 
-    override fun w(tag: String, msg: String, vararg obj: Any?) = println(Log.WARN, tag, format(msg, obj), null)
+    override fun w(tag: String, msg: String, vararg obj: Any?) =
+        println(Log.WARN, tag, format(msg, obj.filterNot { it is Throwable }.toTypedArray()), throwableOf(obj))
 
-    override fun e(tag: String, msg: String, vararg obj: Any?) = println(Log.ERROR, tag, format(msg, obj), null)
+    override fun e(tag: String, msg: String, vararg obj: Any?) =
+        println(Log.ERROR, tag, format(msg, obj.filterNot { it is Throwable }.toTypedArray()), throwableOf(obj))
 
     override fun logThrowable(tag: String, tr: Throwable, format: String?, vararg obj: Any?) =
         println(Log.ERROR, tag, format(format, obj), tr)
