@@ -69,11 +69,14 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
       List<String> attachFileIds = context.deserialize(
           jsonObject.getAsJsonArray("attachFileIds"),
           List.class);
-      // expiredTime and serviceCertificate must be present. If either key is missing, this call or
-      // the iteration below throws.
+      // expiredTime must be present. If it is missing, this call throws. A missing
+      // serviceCertificate key is read as an empty array.
       long expiredTime = jsonObject.get("expiredTime").getAsLong();
       JsonArray serviceCertificateArray = jsonObject.getAsJsonArray(
           "serviceCertificate");
+      if (serviceCertificateArray == null) {
+        serviceCertificateArray = new JsonArray();
+      }
       List<ImageServiceCertificate> imageServiceCertificates = new ArrayList<>();
       List<VodServiceCertificate> vodServiceCertificates = new ArrayList<>();
       JsonElement serviceCertificateElement = null;
@@ -91,16 +94,18 @@ public class AdditionalCertificateDeserializer implements JsonDeserializer<Addit
         }
       }
 
-      if (imageServiceCertificates.size() > 0) {
+      if (mimeType == UploadDef.MimeType.IMAGE) {
         // Image batches never carry otherFileIds, even when the JSON has them.
         uploadBatch = new UploadBatch(mimeType, fileIds, null, attachFileIds,
             expiredTime, imageServiceCertificates);
-      } else if (vodServiceCertificates.size() > 0) {
+      } else if (mimeType == UploadDef.MimeType.AUDIO || mimeType == UploadDef.MimeType.VIDEO) {
         uploadBatch = new UploadBatch(mimeType, fileIds, otherFileIds, attachFileIds,
             expiredTime, vodServiceCertificates);
       }
 
-      certificates.add(uploadBatch);
+      if (uploadBatch != null) {
+        certificates.add(uploadBatch);
+      }
     }
   }
 }
