@@ -133,6 +133,7 @@ public class ImageCertificate implements Serializable, MimeTyped {
             for (ImageFingerprintInfo item : fingerprintInfos) {
                 if (item == null || !item.checkFingerprintValidity()) {
                     fingerprintInfos = null;
+                    remainCount = imgCount;
                     break;
                 } else {
                     UploadDef.FingerprintHitStatus status = item.getHitStatus();
