@@ -102,6 +102,12 @@ public class ImageServiceCertificate implements Serializable, ServiceCertificate
             } else {
                 this.accessKey = accessKey;
             }
+            String secretKey = TokenCipher.decrypt(this.secretKey, certificateDecryptKey);
+            if (TextUtils.isEmpty(secretKey)) {
+                return false;
+            } else {
+                this.secretKey = secretKey;
+            }
             //如果s3相关的缺失，那么把breakNotify设置为false
             if (breakNotify && (s3Metadata == null || s3Metadata.size() == 0)) {
                 breakNotify = false;
