@@ -250,12 +250,10 @@ public class UploadRecords implements Serializable {
                             return;
                         }
                         continuousUploadFailErrCount++;
+                        // As in addResult, a non-connection error leaves the connection count
+                        // unchanged.
                         if (UploadRecords.isConnectFailedErrCode(result.errCode)) {
                             continuousConnectErrCount++;
-                        } else {
-                            // A non-connection error clears the connection count built up so far
-                            // in this backward walk.
-                            continuousConnectErrCount = 0;
                         }
                         index++;
                     }
