@@ -32,6 +32,7 @@ class FoodyReactPageEventListener(
     private var pageState: ReactPageState = ReactPageState.CREATED
     private var emitter: DeviceEventManagerModule.RCTDeviceEventEmitter? = null
     private var result: String? = null
+    private var reactContext: ReactContext? = null
     /**
      * Holds no reference when the context is not an Activity, so no lifecycle callback ever
      * matches and the callbacks are never unregistered.
@@ -118,6 +119,7 @@ class FoodyReactPageEventListener(
     }
 
     private fun setReactContext(context: ReactContext) {
+        reactContext = context
         context.addActivityEventListener(this)
         emitter = context.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter::class.java)
     }
@@ -140,6 +142,7 @@ class FoodyReactPageEventListener(
         override fun onActivityDestroyed(activity: Activity) {
             this@FoodyReactPageEventListener.activity.get()?.let {
                 if (it == activity) {
+                    reactContext?.removeActivityEventListener(this@FoodyReactPageEventListener)
                     (it.applicationContext as Application)
                         .unregisterActivityLifecycleCallbacks(this)
                 }
@@ -186,6 +189,7 @@ class FoodyReactPageEventListener(
         resultCode: Int,
         intent: Intent?
     ) {
+        if (activity != null && this.activity.get().let { it != null && it != activity }) return
         val popData = intent?.getStringExtra("popData")
         try {
             // popData takes precedence; the value is held until the next unhide.
