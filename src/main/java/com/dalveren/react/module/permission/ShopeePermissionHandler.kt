@@ -41,6 +41,10 @@ class ShopeePermissionHandler(private val context: Context) : PermissionManager 
             checkAppPermissions(activity, request, listener)
             return
         }
+        pending?.let { (oldNames, oldListener) ->
+            val oldStatuses = oldNames.map { status(activity, it) }
+            oldListener.onResult(oldStatuses.map { it == GRANTED }, oldStatuses, PopupTapAction.NONE)
+        }
         pending = names to listener
         ActivityCompat.requestPermissions(activity, missing.toTypedArray(), REQUEST_CODE)
     }
