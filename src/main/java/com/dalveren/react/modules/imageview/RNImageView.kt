@@ -64,6 +64,7 @@ class RNImageView(
     private val baseContext: ConfigBundle
 ) : RoundedImageView(reactContext) {
     private val sources: ArrayList<ImageSource> = ArrayList()
+    private var sourceGeneration: Int = 0
     private var imageSource: ImageSource? = null
     private var cachedImageSource: ImageSource? = null
 
@@ -265,9 +266,13 @@ class RNImageView(
         // it has not, onAfterUpdateTransaction loads the new source itself; if it has, the
         // callback must refresh.
         isUpdateTransactionCompleted = false
+        val generation = sourceGeneration
         IOExecutor.execute({
             getSourcePath(source, onImageAccessedCallback)
         }, { realPath ->
+            if (generation != sourceGeneration) {
+                return@execute
+            }
             val imageSource = ImageSource(this.context, realPath, width, height)
             // Added from the async callback, so this source can land in sources after ones that
             // loaded on the main path, whatever their order in the array.
@@ -938,6 +943,7 @@ class RNImageView(
         imageMMSInfo = null
         resetTestId()
         this.sources.clear()
+        sourceGeneration++
         sourcesArray?.also {
             if (it.size() > 0) {
                 if (it.size() == 1) {
@@ -971,6 +977,7 @@ class RNImageView(
      */
     fun setSourceImageId(imageInfo: ReadableMap?) {
         this.sources.clear()
+        sourceGeneration++
         resetTestId()
         imageInfo?.also {
             val suffix = if (it.hasKey("suffix")) it.getString("suffix") else null
