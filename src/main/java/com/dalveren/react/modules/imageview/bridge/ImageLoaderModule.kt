@@ -341,13 +341,19 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
           // Each prefetch promise resolves to true on success and rejects with E_PREFETCH_FAILURE
           // on failure.
           override fun onResourceReady(resource: File) {
+            mapTarget.remove(requestId, this)
             promise?.resolve(true)
           }
 
           override fun onLoadFailed(error: Drawable?) {
+            mapTarget.remove(requestId, this)
             promise?.reject("E_PREFETCH_FAILURE")
           }
         }
+
+    // Entries are removed by abortRequest, by onHostDestroy, or when the load completes.
+    // Reusing a requestId replaces the earlier target, which then can no longer be aborted.
+    mapTarget[requestId] = customTarget
 
     requestManager
         .downloadOnly()
@@ -358,10 +364,6 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
           }
         }
         .intoTarget(customTarget)
-
-    // Entries are removed only by abortRequest or onHostDestroy, never when a load completes.
-    // Reusing a requestId replaces the earlier target, which then can no longer be aborted.
-    mapTarget[requestId] = customTarget
   }
 
   @ReactMethod
