@@ -63,7 +63,10 @@ internal class RoundedParams : Rounded {
         if (overlayColor != Color.TRANSPARENT) {
             paint.style = Paint.Style.FILL
             paint.color = overlayColor
+            val overlayCount = canvas.save()
+            canvas.clipRect(bounds)
             canvas.drawPath(outline(bounds).apply { fillType = Path.FillType.INVERSE_WINDING }, paint)
+            canvas.restoreToCount(overlayCount)
         }
         if (borderWidth > 0f) {
             paint.style = Paint.Style.STROKE
