@@ -106,7 +106,7 @@ class ShopeeBasedReactTextInlineImageShadowNode(private val baseContext: ConfigB
   }
 
   @ReactProp(name = "headers")
-  fun setHeaders(headers: ReadableMap) {
+  fun setHeaders(headers: ReadableMap?) {
     this.headers = headers
   }
 
