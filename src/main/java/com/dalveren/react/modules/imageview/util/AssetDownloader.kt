@@ -68,32 +68,34 @@ object AssetDownloader {
                 val call = OkHttpClientProvider.getOkHttpClient().newCall(request)
                 try {
                     val response = call.execute()
-                    if (response.isSuccessful) {
-                        val bis = BufferedInputStream(response.body!!.byteStream())
-                        // Writing to a timestamped temp file and renaming it means the target path
-                        // never holds a partly written file.
-                        val tmpTarget = "$target-${System.currentTimeMillis()}.tmp"
-                        val targetFile = File(tmpTarget)
-                        targetFile.parentFile?.mkdirs()
-                        val fos = FileOutputStream(targetFile)
-                        val byteArray = ByteArray(1024)
-                        var bytes = bis.read(byteArray)
-                        while (bytes != -1) {
-                            fos.write(byteArray, 0, bytes)
-                            bytes = bis.read(byteArray)
-                        }
-                        fos.flush()
-                        fos.close()
-                        bis.close()
+                    response.use {
+                        if (response.isSuccessful) {
+                            val bis = BufferedInputStream(response.body!!.byteStream())
+                            // Writing to a timestamped temp file and renaming it means the target path
+                            // never holds a partly written file.
+                            val tmpTarget = "$target-${System.currentTimeMillis()}.tmp"
+                            val targetFile = File(tmpTarget)
+                            targetFile.parentFile?.mkdirs()
+                            FileOutputStream(targetFile).use { fos ->
+                                val byteArray = ByteArray(1024)
+                                var bytes = bis.read(byteArray)
+                                while (bytes != -1) {
+                                    fos.write(byteArray, 0, bytes)
+                                    bytes = bis.read(byteArray)
+                                }
+                                fos.flush()
+                            }
+                            bis.close()
 
-                        val originFile = File(target)
-                        // The old file is deleted first because File.renameTo is not guaranteed to
-                        // replace an existing file.
-                        if (targetFile.exists() && targetFile.isFile) {
-                            originFile.delete()
+                            val originFile = File(target)
+                            // The old file is deleted first because File.renameTo is not guaranteed to
+                            // replace an existing file.
+                            if (targetFile.exists() && targetFile.isFile) {
+                                originFile.delete()
+                            }
+                            targetFile.renameTo(originFile)
+                            return true
                         }
-                        targetFile.renameTo(originFile)
-                        return true
                     }
                 } catch (exception: IOException) {
                     Log.d(TAG, Log.getStackTraceString(exception))
@@ -133,7 +135,7 @@ object AssetDownloader {
                     val imageViewSet = listenerMap[uri]
                     // The first caller for a URI registers itself and runs the download. Later
                     // callers only join the set and return, and are told when that first download
-                    // succeeds.
+                    // finishes.
                     if (imageViewSet.isNullOrEmpty()) {
                         listenerMap[uri] = hashSetOf(WeakReference(imageView))
                     } else {
@@ -158,42 +160,53 @@ object AssetDownloader {
                 val call = OkHttpClientProvider.getOkHttpClient().newCall(request)
                 try {
                     val response = call.execute()
-                    if (response.isSuccessful) {
-                        val bis = BufferedInputStream(response.body!!.byteStream())
-                        val tmpTarget = "$target-${System.currentTimeMillis()}.tmp"
-                        val targetFile = File(tmpTarget)
-                        targetFile.parentFile?.mkdirs()
-                        val fos = FileOutputStream(targetFile)
-                        val byteArray = ByteArray(1024)
-                        var bytes = bis.read(byteArray)
-                        while (bytes != -1) {
-                            fos.write(byteArray, 0, bytes)
-                            bytes = bis.read(byteArray)
-                        }
-                        fos.flush()
-                        fos.close()
-                        bis.close()
+                    response.use {
+                        if (response.isSuccessful) {
+                            val bis = BufferedInputStream(response.body!!.byteStream())
+                            val tmpTarget = "$target-${System.currentTimeMillis()}.tmp"
+                            val targetFile = File(tmpTarget)
+                            targetFile.parentFile?.mkdirs()
+                            FileOutputStream(targetFile).use { fos ->
+                                val byteArray = ByteArray(1024)
+                                var bytes = bis.read(byteArray)
+                                while (bytes != -1) {
+                                    fos.write(byteArray, 0, bytes)
+                                    bytes = bis.read(byteArray)
+                                }
+                                fos.flush()
+                            }
+                            bis.close()
 
-                        val originFile = File(target)
-                        if (targetFile.exists() && targetFile.isFile) {
-                            originFile.delete()
-                        }
-                        targetFile.renameTo(originFile)
-                        // The entry is removed under the lock so the next request for this URI
-                        // starts fresh. Views that were already collected are skipped.
-                        synchronized(listenerMap) {
-                            val imageViews = listenerMap.remove(uri)
-                            if (imageViews != null) {
-                                for (viewWeakRef in imageViews) {
-                                    viewWeakRef.get()?.onAssetDownload(true)
+                            val originFile = File(target)
+                            if (targetFile.exists() && targetFile.isFile) {
+                                originFile.delete()
+                            }
+                            targetFile.renameTo(originFile)
+                            // The entry is removed under the lock so the next request for this URI
+                            // starts fresh. Views that were already collected are skipped.
+                            synchronized(listenerMap) {
+                                val imageViews = listenerMap.remove(uri)
+                                if (imageViews != null) {
+                                    for (viewWeakRef in imageViews) {
+                                        viewWeakRef.get()?.onAssetDownload(true)
+                                    }
                                 }
                             }
+                            return
                         }
-                        return
                     }
                 } catch (exception: IOException) {
                     Log.d(TAG, Log.getStackTraceString(exception))
                 }
+                synchronized(listenerMap) {
+                    val imageViews = listenerMap.remove(uri)
+                    if (imageViews != null) {
+                        for (viewWeakRef in imageViews) {
+                            viewWeakRef.get()?.onAssetDownload(false)
+                        }
+                    }
+                }
+                return
             }
         }
         // A failure is reported only to this view.
