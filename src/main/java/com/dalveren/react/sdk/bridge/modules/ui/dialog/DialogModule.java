@@ -33,6 +33,8 @@ public abstract class DialogModule extends ReactBaseModule<DialogHelper> {
             if (activity != null && helper != null) {
                 helper.showDialog(activity, getReactApplicationContext(), type, popupData,
                         new PromiseResolver<>(promise));
+            } else {
+                promise.reject("E_NO_ACTIVITY", "No current activity or dialog helper to show the popup");
             }
         });
     }
