@@ -301,7 +301,7 @@ class ShopeeTrackerContentProvider : ContentProvider() {
         } catch (e: Exception) {
             // Reported only when the first selection arg is "6". A null selectionArgs skips the
             // report.
-            if (selectionArgs?.get(0) == "6") {
+            if (selectionArgs?.getOrNull(0) == "6") {
                 ExceptionReporter.instance.report(e, ExceptionSubtypeEnum.QUERY_DATABASE)
             }
             Logger.error(e)
