@@ -14,7 +14,8 @@ import com.dalveren.shopeetracker.duration.model.SectionHiddenModel
 import com.dalveren.shopeetracker.duration.model.SectionShowModel
 import com.dalveren.shopeetracker.eventhandler.EventLogger
 import com.dalveren.shopeetracker.utils.GsonUtils
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.ToNumberPolicy
 import yc.SerializedName
 
 /**
@@ -60,7 +61,10 @@ object DurationManager {
         resolver.query(URIParams.durationUri, null, selection, args, "_id ASC")?.use {
             while (it.moveToNext()) {
                 val value = it.getString(it.getColumnIndexOrThrow("VALUE"))
-                found[it.getLong(it.getColumnIndexOrThrow("_id"))] = Gson().fromJson(value, Record::class.java)
+                found[it.getLong(it.getColumnIndexOrThrow("_id"))] = GsonBuilder()
+                    .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
+                    .create()
+                    .fromJson(value, Record::class.java)
             }
         }
         return found
