@@ -13,7 +13,7 @@ object V3Formatter {
     fun handle(jsonObject: k): PopDataModel {
         // info is null unless m() holds on the "info" entry; every info-derived field then takes
         // its default.
-        val info = if (jsonObject.get("info").m()) jsonObject.get("info").e() else null
+        val info = if (jsonObject.get("info") != null && jsonObject.get("info").m()) jsonObject.get("info").e() else null
         val operation = if (info?.get("operation") != null) info.get("operation").j() else ""
         val pageType = if (info?.get("page_type") != null) info.get("page_type").j() else ""
         val pageSection =
