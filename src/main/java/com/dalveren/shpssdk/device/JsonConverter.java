@@ -128,7 +128,7 @@ public class JsonConverter {
         JSONObject object = new JSONObject();
         Set<? extends Map.Entry<?, ?>> entries = map.entrySet();
         for (Map.Entry entry : entries) {
-            String key = (String) entry.getKey();
+            String key = entry.getKey() != null ? String.valueOf(entry.getKey()) : null;
             // Null keys are skipped. A JSONException on one entry is logged, and the remaining
             // entries are still written.
             if (key != null) {
