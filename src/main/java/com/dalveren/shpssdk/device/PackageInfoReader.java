@@ -98,7 +98,11 @@ public class PackageInfoReader {
 
             // Get app label via resources
             if (resources != null) {
-                appLabel = resources.getString(appInfo.labelRes);
+                if (appInfo.labelRes != 0) {
+                    appLabel = resources.getString(appInfo.labelRes);
+                } else if (appInfo.nonLocalizedLabel != null) {
+                    appLabel = appInfo.nonLocalizedLabel.toString();
+                }
             }
         } catch (Throwable t) {
             t.printStackTrace();
