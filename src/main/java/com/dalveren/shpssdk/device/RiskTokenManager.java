@@ -374,8 +374,8 @@ implements Handler.Callback {
         }
         // Counted down even when collect throws, so the fetch never waits the full timeout for a
         // failed collector; its timing is stored only on success.
-        latch.countDown();
         last.set(SystemClock.elapsedRealtime());
+        latch.countDown();
     }
 
     private void postEventMessage(String fallback) {
