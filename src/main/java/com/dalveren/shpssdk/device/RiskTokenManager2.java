@@ -35,7 +35,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class RiskTokenManager2 implements SPSCallback {
 
-    private static RiskTokenManager2 instance;
+    private static volatile RiskTokenManager2 instance;
     private volatile String token;
     private volatile long tokenTime;
     private volatile String cachedToken;
@@ -68,9 +68,8 @@ public class RiskTokenManager2 implements SPSCallback {
             }
         } catch (Throwable e) {
             e.printStackTrace();
-            // Without a handler, runOnMain runs callbacks inline on the calling thread, and
-            // postToMain drops them.
-            handler = null;
+            // If the handler could not be created, runOnMain runs callbacks inline on the calling
+            // thread, and postToMain drops them.
         }
     }
 
@@ -339,9 +338,9 @@ public class RiskTokenManager2 implements SPSCallback {
         if (!TextUtils.isEmpty(token) && Math.abs(System.currentTimeMillis() - tokenTime) > 10 * 60 * 1000) {
             // Past 600,000 ms this call starts a refresh and returns "". The new token only
             // appears after the async listener fires.
-            requestIntegrityTokenFromProvider();
             token = "";
             tokenTime = 0;
+            requestIntegrityTokenFromProvider();
         }
 
         return token;
