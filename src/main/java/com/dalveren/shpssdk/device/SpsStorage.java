@@ -159,7 +159,7 @@ public class SpsStorage {
          * ret turns null into the text "null" and numbers into decimal text, e.g. 42L becomes
          * "42".
          */
-        private static String getCachedValue(Context prefs, String key, String type) {
+        private static synchronized String getCachedValue(Context prefs, String key, String type) {
             Object ret = getCached(key);
             if (ret == null) {
                 ret = getTyped(prefs, key, type);
