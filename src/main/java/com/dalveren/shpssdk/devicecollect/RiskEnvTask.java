@@ -80,7 +80,7 @@ public class RiskEnvTask implements DataCollector {
                 }
             });
 
-            if(DeviceInfo.isComponentEnabled(context, context.getPackageManager(), RiskService.class)) {
+            if(!DeviceInfo.isComponentEnabled(context, context.getPackageManager(), RiskService.class)) {
                 ErrorReporter.report(32, ErrorReporter.ErrorCode.DEVICE_PROBE);
             }
             EnvironmentProbe.runProbe(context);
