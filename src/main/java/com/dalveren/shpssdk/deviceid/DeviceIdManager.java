@@ -20,6 +20,8 @@ import com.dalveren.shpssdk.deviceid.impl.ReflectiveIdSource;
 import com.dalveren.shpssdk.deviceid.impl.ServiceIdSource;
 import com.dalveren.shpssdk.deviceid.impl.ServiceStartProvider;
 
+import java.util.Locale;
+
 /**
  * Static entry point for the device identifier. The provider is picked once, from the device
  * manufacturer.
@@ -52,7 +54,7 @@ public final class DeviceIdManager {
         // Build.MANUFACTURER may be null or empty. It is mapped to "" so the equals calls below
         // never run on null.
         final String brand = Build.MANUFACTURER;
-        final String brandLowerCase = TextUtils.isEmpty(brand) ? "" : brand.toLowerCase();
+        final String brandLowerCase = TextUtils.isEmpty(brand) ? "" : brand.toLowerCase(Locale.ROOT);
         final BoundIdSource provider;
         // The manufacturer is lower-cased and compared with encoded names that are decoded on each
         // check. The first matching branch wins.
