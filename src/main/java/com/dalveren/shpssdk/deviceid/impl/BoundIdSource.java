@@ -65,10 +65,11 @@ public class BoundIdSource implements DeviceIdProvider {
 
       try
       {
-        // When binding fails, nothing is unbound on this path.
+        // When binding fails, the connection is still unbound before reporting.
         if (!context.bindService(createIntent(), connection,
           Context.BIND_AUTO_CREATE))
         {
+          context.unbindService(connection);
           callback.onFailure(true,
             XorHexCodec.decodeXor("151E19115711161E19", "wwwuwwwwu"));
 
