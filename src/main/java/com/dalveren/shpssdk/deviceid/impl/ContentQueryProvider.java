@@ -64,8 +64,7 @@ public class ContentQueryProvider extends BoundIdSource {
                     .parse(XorHexCodec
                             .decodeXor("141A19031318024F595816181A58001F031959031A04583F12250418031E131304593C12121B031E101F13073F135A38363F32", "wuwwvvvuv"));
             cursor = context.getContentResolver().query(contentUri, null, null, null, null);
-            // Only the first row is read. A null or empty cursor ends the query with no callback
-            // at all, so callers must not wait for one.
+            // Only the first row is read. A null or empty cursor is reported as a failure.
             if (cursor != null && cursor.moveToNext()) {
                 // getColumnIndex returns -1 when the column is absent. getString then throws,
                 // which is caught and reported as a failure with the exception text.
@@ -76,6 +75,8 @@ public class ContentQueryProvider extends BoundIdSource {
                 } else {
                     callback.onSuccess(result);
                 }
+            } else {
+                callback.onFailure(true, null);
             }
         } catch (Throwable throwable) {
             Logger2.logThrowableAsWarn(throwable);
