@@ -18,7 +18,7 @@ public class ProviderQueryProvider extends BoundIdSource {
     }
 
     /**
-     * Returns null when the column is missing or sits at index 0. On an empty cursor, moveToFirst
+     * Returns null when the column is missing. On an empty cursor, moveToFirst
      * fails and getString throws, and query2 catches it.
      */
     private String extractString(Cursor cursor) {
@@ -26,7 +26,7 @@ public class ProviderQueryProvider extends BoundIdSource {
             cursor.moveToFirst();
             final int index = cursor.getColumnIndex(XorHexCodec.decodeXor("0016190212",
                     "vwuwwwuuw"));
-            return index > 0 ? cursor.getString(index) : null;
+            return index >= 0 ? cursor.getString(index) : null;
         }
         return null;
     }
