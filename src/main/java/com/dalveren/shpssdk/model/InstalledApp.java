@@ -44,6 +44,13 @@ public class InstalledApp {
     }
 
     @Override
+    public int hashCode() {
+        int result= packageName != null ? packageName.hashCode() : 0;
+        result= 31 * result + (appSignature != null ? appSignature.hashCode() : 0);
+        return result;
+    }
+
+    @Override
     public String toString() {
         // Text fields pass through charSequenceToString before they are joined with fixed
         // separators. riskFlag is appended as a number.
