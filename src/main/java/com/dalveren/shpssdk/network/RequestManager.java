@@ -100,9 +100,9 @@ public class RequestManager {
     public void setUrl(String url) {
         if (!TextUtils.isEmpty(url)) {
             this.url = url;
-            this.lowerCaseUrl = url.toLowerCase();
-            boolean hasPrefix = lowerCaseUrl.startsWith(XorHexCodec.decode("1F020307044F5A5A", "wvwwwuuuv"));
-            boolean hasAltPrefix = lowerCaseUrl.startsWith(XorHexCodec.decode("1E0103074C5859", "vuwwvwvww"));
+            this.lowerCaseUrl = url;
+            boolean hasPrefix = url.toLowerCase().startsWith(XorHexCodec.decode("1F020307044F5A5A", "wvwwwuuuv"));
+            boolean hasAltPrefix = url.toLowerCase().startsWith(XorHexCodec.decode("1E0103074C5859", "vuwwvwvww"));
             if (!hasPrefix && !hasAltPrefix) {
                 // neither prefix present: prepend the default one to the original url
                 this.lowerCaseUrl = XorHexCodec.decode("1E030306044F595A", "vwwvwuvuw") + url;
