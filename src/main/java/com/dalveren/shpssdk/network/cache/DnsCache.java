@@ -157,7 +157,7 @@ public class DnsCache {
 
         // resolve expired or not
         if(hasResolvedAddress(host) && lastResolveTime > 0){
-            long currentTime = System.currentTimeMillis();
+            long currentTime = TimeChangeWatcher.getCorrectedTimeMillis();
             long deltaTime = currentTime - lastResolveTime;
             // A negative delta, such as after the clock moves back, counts as not expired.
             boolean isExpired = deltaTime >= RemoteConfigManager.getInstance().getCacheTtlMillis();
