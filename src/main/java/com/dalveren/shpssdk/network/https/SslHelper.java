@@ -60,7 +60,7 @@ public final class SslHelper {
             KeyStoreException, NoSuchAlgorithmException, UnrecoverableKeyException,
             CertificateException {
         final KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(loadKeyStore(keyStorePath, keyStorePassword), keyStorePath.toCharArray());
+        kmf.init(loadKeyStore(keyStorePath, keyStorePassword), keyStorePassword.toCharArray());
         final TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(loadKeyStore(keyStorePath, trustStorePassword));
         final SSLContext sslContext = SSLContext.getInstance(SSL_PROTOCOL);
@@ -75,8 +75,11 @@ public final class SslHelper {
         // caller.
         final KeyStore keyStore = KeyStore.getInstance(KEY_STORE_TYPE);
         final FileInputStream stream = new FileInputStream(filename);
-        keyStore.load(stream, password.toCharArray());
-        stream.close();
+        try {
+            keyStore.load(stream, password.toCharArray());
+        } finally {
+            stream.close();
+        }
         return keyStore;
     }
 
