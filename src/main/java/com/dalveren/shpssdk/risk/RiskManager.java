@@ -40,6 +40,7 @@ public final class RiskManager {
 
     private boolean enabled;
     private long interval = DEFAULT_INTERVAL_MS;
+    private final AtomicBoolean scheduled = new AtomicBoolean(false);
 
     private final Runnable checkTask = new Runnable() {
         @Override
@@ -65,8 +66,8 @@ public final class RiskManager {
                 }
             }
 
-            // Set after the first pass, so checkEnabled=false in applyConfig only skips the first
-            // run. Every later run polls, and the task reposts itself every interval.
+            // Set after each pass, so checkEnabled=false in applyConfig only skips the next run.
+            // Every later run polls, and the task reposts itself every interval.
             enabled = true;
             TaskScheduler.postDelayed(checkTask, interval);
         }
@@ -292,8 +293,8 @@ public final class RiskManager {
     }
 
     public void configure(boolean updateSchedule, long interval) {
-        // Never binds the service. It also passes checkEnabled=false, so a rescheduled check skips
-        // polling on its first run.
+        // Never binds the service. It also passes checkEnabled=false, so the next scheduled check
+        // skips polling.
         applyConfig(false, updateSchedule, interval, false);
     }
 
@@ -302,12 +303,14 @@ public final class RiskManager {
             boolean updateSchedule,
             long interval,
             boolean checkEnabled) {
-        // Every call with updateSchedule posts checkTask again, and each posted instance keeps
-        // reposting itself.
+        // Only the first call with updateSchedule posts checkTask, which keeps reposting itself.
+        // Later calls update the interval and flag used by that chain.
         if (updateSchedule) {
             this.interval = interval <= 0 ? DEFAULT_INTERVAL_MS : interval;
             this.enabled = checkEnabled;
-            TaskScheduler.post(checkTask);
+            if (scheduled.compareAndSet(false, true) && !TaskScheduler.post(checkTask)) {
+                scheduled.set(false);
+            }
         }
 
         if (RiskTokenManager2.getInstance().isErrorCode3001()) {
