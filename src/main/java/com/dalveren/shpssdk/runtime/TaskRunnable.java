@@ -92,7 +92,9 @@ class TaskRunnable<T> implements Runnable {
     @Override
     public void run() {
         try {
-            workerThread = Thread.currentThread();
+            synchronized (this) {
+                workerThread = Thread.currentThread();
+            }
             // A normal task runs only on the IDLE to RUNNING transition; an interruptible one may
             // run again while RUNNING.
             if (state.compareAndSet(STATE_IDLE, STATE_RUNNING)
@@ -131,6 +133,10 @@ class TaskRunnable<T> implements Runnable {
             // the state.
             state.compareAndSet(STATE_RUNNING, STATE_FAILED);
             runOnMainThread(() -> notifyError(e));
+        } finally {
+            synchronized (this) {
+                workerThread = null;
+            }
         }
 
     }
@@ -193,11 +199,13 @@ class TaskRunnable<T> implements Runnable {
     public boolean cancel() {
         if (state.compareAndSet(STATE_IDLE, STATE_CANCELLING) ||
                 state.compareAndSet(STATE_RUNNING, STATE_CANCELLING)) {
-            // a task that has not started yet has no worker thread to interrupt
-            if (workerThread != null) {
-                // The interrupt lets a blocking onDoTask throw InterruptedException, which run
-                // turns into the cancel callback.
-                workerThread.interrupt();
+            // a task that is not executing has no worker thread to interrupt
+            synchronized (this) {
+                if (workerThread != null) {
+                    // The interrupt lets a blocking onDoTask throw InterruptedException, which run
+                    // turns into the cancel callback.
+                    workerThread.interrupt();
+                }
             }
             return true;
         } else {
