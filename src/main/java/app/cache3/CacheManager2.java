@@ -234,6 +234,9 @@ public class CacheManager2 {// 缓存管理器
             }
 
             File[] subFiles = srcFile.listFiles();
+            if (subFiles == null) {
+                continue; //continue to next dir
+            }
             for (File itemFile : subFiles) {
                 String fileKey = itemFile.getName();
 
