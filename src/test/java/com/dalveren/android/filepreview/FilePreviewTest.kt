@@ -1,5 +1,6 @@
 package com.dalveren.android.filepreview
 
+import android.os.Bundle
 import android.os.Looper
 import android.text.format.Formatter
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.dalveren.foody.driver.R
 import com.tencent.mmkv.MMKV
 import okhttp3.OkHttpClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -76,5 +78,31 @@ class FilePreviewTest {
 
         val preview = content.getChildAt(0) as UnsupportedPreviewView
         assertEquals(url, preview.findViewById<TextView>(R.id.file_name).text.toString())
+    }
+
+    @Test
+    fun aPageRestoredWithoutItsViewModelDownloadsTheFileAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        val server = DriverServer().start()
+        try {
+            server.route("GET", "/files/terms.odt") { _, _ -> DriverServer.Response.bytes("text".toByteArray(), "application/vnd.oasis.opendocument.text") }
+            val caller = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+            FilePreviewLauncher(caller) { OkHttpClient.Builder() }.open(server.url() + "files/terms.odt", "Terms", null)
+            // Restored from saved state after the process was killed, so its view model is new.
+            val page = Robolectric.buildActivity(FoodyFilePreviewActivity::class.java, shadowOf(caller).nextStartedActivity).setup(Bundle()).get()
+
+            val content = page.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+            val deadline = System.currentTimeMillis() + 60_000
+            while (content.getChildAt(0) !is UnsupportedPreviewView && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle()
+                Thread.sleep(20)
+            }
+
+            assertTrue(content.getChildAt(0) is UnsupportedPreviewView)
+        } finally {
+            server.close()
+        }
     }
 }
