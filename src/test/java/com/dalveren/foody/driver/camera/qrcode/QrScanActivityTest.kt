@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.hardware.Camera
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraManager
@@ -14,6 +15,7 @@ import com.google.zxing.qrcode.QRCodeWriter
 import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowCameraCharacteristics
@@ -33,18 +36,20 @@ class QrScanActivityTest {
 
     private val size = 240
 
+    private fun openScanner(): QrScanActivity = scanner(true).get()
+
     /** A legacy-level camera device, so the scan view picks the legacy-camera (ZXing) view. */
-    private fun openScanner(): QrScanActivity {
+    private fun scanner(cameraGranted: Boolean): ActivityController<QrScanActivity> {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         MMKV.initialize(app)
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        if (cameraGranted) shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val characteristics = ShadowCameraCharacteristics.newCameraCharacteristics()
         shadowOf(characteristics).set(CameraCharacteristics.LENS_FACING, CameraMetadata.LENS_FACING_BACK)
         shadowOf(characteristics).set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL, CameraMetadata.INFO_SUPPORTED_HARDWARE_LEVEL_LEGACY)
         shadowOf(app.getSystemService(Context.CAMERA_SERVICE) as CameraManager).addCamera("0", characteristics)
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
-        return Robolectric.buildActivity(QrScanActivity::class.java, Intent(app, QrScanActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(QrScanActivity::class.java, Intent(app, QrScanActivity::class.java)).setup()
     }
 
     /** The legacy camera's preview frame (NV21: luminance, then chroma) showing [text] as a QR code. */
@@ -91,5 +96,19 @@ class QrScanActivityTest {
         assertFalse(activity.isFinishing)
         showFrame(activity, "ORDER-9")
         assertEquals("ORDER-9", shadowOf(activity).resultIntent.getStringExtra("referenceOrderId"))
+    }
+
+    @Test
+    fun aDeniedCameraIsNotAskedForAgainOnReturn() {
+        val controller = scanner(false)
+        val activity = controller.get()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions.single())
+
+        // The driver denies; the permission dialog closes and the page is in front again.
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        controller.pause().resume()
+
+        assertSame(asked, shadowOf(activity).lastRequestedPermission)
     }
 }
