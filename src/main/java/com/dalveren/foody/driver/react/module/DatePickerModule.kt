@@ -52,8 +52,8 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
     )
 
     /**
-     * True only when the current activity is a React host whose tag equals the caller's, so a call
-     * from a screen not in front is ignored.
+     * True only when the current activity is a React host whose tag equals the caller's; a call
+     * from a screen not in front is answered as cancelled.
      */
     private fun isMatchingReactTag(tag: Int): Boolean {
         val activity = currentActivity
@@ -68,6 +68,10 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
             val option = fromJsonStringType<DatePickerOption>(
                 Gsons.getDefault(), options, object : a_2<DatePickerOption>() {}.type
             )
+            if (option == null) {
+                promise?.reject("E_INVALID_OPTIONS", "invalid options: $options")
+                return
+            }
             showDatePicker(option, PromiseResolver(promise))
         } else {
             PromiseResolver<DatePickerResult>(promise).resolve(DatePickerResult().apply { isCancelled = true })
@@ -83,7 +87,6 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
         GlobalScope.launch(AppDispatchers.main()) {
             val activity = ForegroundTracker.awaitActivity() as Activity
 
-            // A null option shows no picker and resolves nothing.
             option?.let {
                 val datePicker = DatePickerData()
                 val maxCal = TimeHelper.toCalendar(it.maxDate)
