@@ -12,6 +12,7 @@ import com.dalveren.react.sdk.activity.BaseReactActivity
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +69,14 @@ class OrderModulesTest {
         val answer = JsonParser.parseString(host.awaitAnswer(20_000)!!.resolved as String).asJsonObject
         assertTrue(answer.toString(), answer.has("imageId"))
         assertTrue(GfsRoutes.of(server).files.values.any { it.contentEquals(image) })
+    }
+
+    @Test
+    fun foodyMmcUploadAnswersWithoutAnIdWhenTheStringIsNotBase64() {
+        host.call("FoodyMMCUploadSDKModule", "uploadBase64ImageToMMS", """{"base64String":"not base64!","mmsBizId":4502}""")
+
+        val answer = JsonParser.parseString(host.awaitAnswer(20_000)!!.resolved as String).asJsonObject
+        assertFalse(answer.toString(), answer.has("imageId"))
     }
 
     @Test
