@@ -62,4 +62,23 @@ class PhotoPickerActivityTest {
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
     }
+
+    @Test
+    fun afterTheScreenIsRecreatedNoSecondPickerOpensAndThePickStillGoesBack() {
+        val app = RuntimeEnvironment.getApplication()
+        AppContextHolder.init(app)
+        MMKV.initialize(app)
+        val controller = Robolectric.buildActivity(PhotoPickerActivity::class.java, Intent(app, PhotoPickerActivity::class.java)).setup()
+        val started = shadowOf(controller.get()).nextStartedActivityForResult
+        val photo = Uri.parse("content://media/external/images/media/7")
+
+        val activity = controller.recreate().get()
+        val startedAgain = generateSequence { shadowOf(activity).nextStartedActivityForResult }.toList()
+        assertTrue(startedAgain.none { it.requestCode == started.requestCode })
+        activity.activityResultRegistry.dispatchResult(started.requestCode, Activity.RESULT_OK, Intent().setData(photo))
+        settle(activity)
+
+        assertTrue(activity.isFinishing)
+        assertEquals(1, shadowOf(activity).resultIntent.getIntExtra("code", 0))
+    }
 }
