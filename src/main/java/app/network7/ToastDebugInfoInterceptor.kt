@@ -88,7 +88,7 @@ class ToastDebugInfoInterceptor : Interceptor {
                         )
                     }
                 }
-                LoggerFacade.error("ToastDebugInfoInterceptor") { "api = $api code = ${apiResult.code} msg = ${apiResult.msg} headers = ${request.headers}" }
+                LoggerFacade.error("ToastDebugInfoInterceptor") { "api = $api code = ${apiResult.code} msg = ${apiResult.msg} headers = ${request.headers.names()}" }
                 // Report only about half of the failures
                 if (SecureRandom().nextInt(100) < 50) {
                     ErrorReporter.report(

@@ -63,7 +63,7 @@ open class VnHeaderInterceptor : Interceptor {
             requestBuilder = requestBuilder.header(it.first, it.second)
         }
         val req = requestBuilder.build()
-        LoggerFacade.debug("VnHeaderInterceptor") { "${req.headers}" }
+        LoggerFacade.debug("VnHeaderInterceptor") { "${req.headers.names()}" }
         return chain.proceed(req)
     }
 
