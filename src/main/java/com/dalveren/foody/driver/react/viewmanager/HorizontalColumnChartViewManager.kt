@@ -32,7 +32,7 @@ class HorizontalColumnChartViewManager :
     }
 
     @ReactProp(name = "data")
-    fun setData(view: HorizontalColumnChartView, data: String) {
+    fun setData(view: HorizontalColumnChartView, data: String?) {
         // A null result leaves the chart showing its previous headers and columns.
         val wrapper = fromJsonStringType<ChartDataWrapper>(Gsons.getDefault(), data)
         wrapper?.apply {

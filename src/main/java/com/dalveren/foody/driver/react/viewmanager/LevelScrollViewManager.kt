@@ -36,7 +36,7 @@ class LevelScrollViewManager : BaseViewManager<LevelScrollView>() {
     }
 
     @ReactProp(name = "data")
-    fun setLevelInfo(view: LevelScrollView, data: String) {
+    fun setLevelInfo(view: LevelScrollView, data: String?) {
         // The parsed value, null included, goes straight to the view.
         val wrapper = fromJsonStringType<LevelInfos>(Gsons.getDefault(), data)
         AppLogger.d(TAG) { "data from rn : $wrapper" }

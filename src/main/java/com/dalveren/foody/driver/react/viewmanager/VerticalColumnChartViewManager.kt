@@ -24,7 +24,7 @@ class VerticalColumnChartViewManager : BaseViewManager<WeekChartView>() {
     class ChartDataTypeToken : TypeToken<ChartDataWrapper>()
 
     @ReactProp(name = "data")
-    fun setData(view: WeekChartView, data: String) {
+    fun setData(view: WeekChartView, data: String?) {
         /**
          * Expects a JSON object whose "data" key holds the column list. An unparseable string or
          * an empty list leaves the chart's current data untouched.
