@@ -160,6 +160,18 @@ class ViewManagersTest {
     }
 
     @Test
+    fun tieringViewKeepsItsTierWhenJsSetsItsDataToNull() {
+        val tiers = view<View>("TieringView", mapOf("data" to """{"currentLevel":1,"activeLevel":1,"data":[{"title":"Bronze","levelTitle":"Lv 1"}]}"""))
+        activity.setContentView(tiers)
+        ShadowLooper.idleMainLooper()
+
+        @Suppress("UNCHECKED_CAST")
+        (host.viewManagers.getValue("TieringView") as ViewManager<View, *>).updateProperties(tiers, ReactStylesDiffMap(JavaOnlyMap.of("data", null)))
+
+        assertEquals("Bronze", tiers.findViewById<TextView>(R.id.title).text.toString())
+    }
+
+    @Test
     fun tierScrollViewScrollsOnJsCommandsRoundTheCarousel() {
         @Suppress("UNCHECKED_CAST")
         val manager = host.viewManagers.getValue("TierScrollView") as ViewManager<View, *>
