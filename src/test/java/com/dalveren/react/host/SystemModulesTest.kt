@@ -75,6 +75,13 @@ class SystemModulesTest {
     }
 
     @Test
+    fun smsWithoutRecipientsOpensADraftAddressedToNoOne() {
+        host.call("SMS", "gotoSendSMSPage", """{"messageBody":"I am outside"}""")
+
+        assertEquals("smsto:", shadowOf(app).nextStartedActivity.dataString)
+    }
+
+    @Test
     fun gaApplicationOpensTheAppsSystemSettings() {
         val activity = reactScreen()
 
