@@ -310,4 +310,25 @@ class ViewManagersTest {
             server.close()
         }
     }
+
+    @Test
+    fun pdfViewTellsJsWhenTheDocumentIsMissing() {
+        val server = DriverServer().start()
+        try {
+            @Suppress("UNCHECKED_CAST")
+            val manager = host.viewManagers.getValue("PdfView") as ViewManager<View, *>
+            val pdf = view<View>("PdfView", emptyMap())
+
+            manager.receiveCommand(pdf, "loadPdf", JavaOnlyArray.of(server.url() + "docs/gone.pdf"))
+            val deadline = System.currentTimeMillis() + 10_000
+            while (events.isEmpty() && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+
+            assertEquals("onLoadFail", events.single().first)
+        } finally {
+            server.close()
+        }
+    }
 }
