@@ -145,6 +145,22 @@ class ViewManagersTest {
     }
 
     @Test
+    fun levelScrollViewShowsTheLevelsJsSendsAgain() {
+        @Suppress("UNCHECKED_CAST")
+        val manager = host.viewManagers.getValue("LevelScrollView") as ViewManager<View, *>
+        val levels = view<ViewPager>("LevelScrollView", mapOf("data" to """{"currentLevel":1,"activeLevel":1,"data":[""" +
+            """{"levelTitle":"Bronze"},{"levelTitle":"Silver"}]}"""))
+        activity.setContentView(levels)
+        ShadowLooper.idleMainLooper()
+
+        manager.updateProperties(levels, ReactStylesDiffMap(JavaOnlyMap.of("data", """{"currentLevel":2,"activeLevel":2,"data":[""" +
+            """{"levelTitle":"Bronze"},{"levelTitle":"Silver","currentTitle":"You are here"},{"levelTitle":"Gold"}]}""")))
+        ShadowLooper.idleMainLooper()
+
+        assertEquals(setOf("Bronze", "Silver", "You are here", "Gold"), levels.texts().toSet())
+    }
+
+    @Test
     fun tieringViewShowsTheTierScrolledToAndTellsJs() {
         val tiers = view<View>("TieringView", mapOf("data" to """{"currentLevel":1,"activeLevel":1,"data":[""" +
             """{"title":"Bronze","levelTitle":"Lv 1","tips":"Keep going"},{"title":"Silver","levelTitle":"Lv 2","tips":"20 more orders"}]}"""))
