@@ -67,4 +67,20 @@ class WssOnlinePushManagerImplTest {
         manager.disconnect()
         assertEquals(IOnlinePushManager.STATE_DISCONNECT, manager.getState())
     }
+
+    @Test
+    fun aPacketWithoutATypeIsDropped() {
+        AppContextHolder.init(RuntimeEnvironment.getApplication())
+        val received = LinkedBlockingQueue<String>()
+        val manager = WssOnlinePushManagerImpl()
+        manager.pushMessageListener = object : IPushMessageListener {
+            override fun onPushMessageReceived(message: String) {
+                received.add(message)
+            }
+        }
+
+        manager.onMessageDispatch("""{"data":{"seq_id":"1"}}""")
+
+        assertTrue(received.isEmpty())
+    }
 }
