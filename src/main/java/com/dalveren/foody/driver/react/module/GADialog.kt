@@ -138,7 +138,10 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
                         )
                 )
             }
-        } ?: LoggerFacade.e(NAME) { "popupData parse failed. origin: $popupData" }
+        } ?: run {
+            LoggerFacade.e(NAME) { "popupData parse failed. origin: $popupData" }
+            promise.reject(NAME, "Unable to parse popup data")
+        }
     }
 
     /**
