@@ -202,8 +202,9 @@ class MediaModuleHelper(
         )
 
         // Request code 10001 routes the result to the branch that builds an ImagePickerResult.
-        // With no activity nothing launches, yet the promise is still stored and stays pending.
+        // With no activity nothing launches, and the promise resolves as status 0 at once.
         activity?.let { CameraLauncher.openCamera(0, it, 10001, photoCaptureConfig) }
+            ?: return promise.resolve(ImagePickerResult().toJsonString())
 
         this.promise = promise
         cameraRequest = request
@@ -219,9 +220,9 @@ class MediaModuleHelper(
                 nextBtnText = AppContextHolder.get().getString(com.dalveren.foody.driver.my.R.string.confirm),
             )
             PhotoSelectorActivity.launch(it, 10006, config)
-        }
-        // A second call before the result arrives replaces the earlier resolver, which is then
-        // never resolved.
+        } ?: return promise.resolve(MediaPickResult().apply { setStatus(0) })
+        // A second call before the result arrives resolves the earlier resolver as status 0.
+        pendingResolver?.resolve(MediaPickResult().apply { setStatus(0) })
         pendingResolver = promise
         selectRequest = request
     }
