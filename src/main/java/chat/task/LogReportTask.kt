@@ -30,9 +30,10 @@ class LogReportTask(
     ): b_2<NetworkData<NullEntity>>? {
 
         // A full batch or a flush request sends the queued logs; in that case this entry is
-        // queued first and sent with them.
-        if (logReportingUtils.isBatchFull || data.shouldFlush) {
-            logReportingUtils.enqueueLog(data.sessionKey, data.level, data.message)
+        // queued first and sent with them. The batch is checked before the entry is queued.
+        val send = logReportingUtils.isBatchFull || data.shouldFlush
+        logReportingUtils.enqueueLog(data.sessionKey, data.level, data.message)
+        if (send) {
             val logs = logReportingUtils.drainLogs()
             val jsonObjectList: List<k> = logs.map { it.toJsonObject() }
             if (jsonObjectList.isNotEmpty()) {
@@ -51,8 +52,6 @@ class LogReportTask(
                 // The post runs synchronously on the calling thread, and its response is not read.
                 chatServiceApi?.postLog(requestBody)?.execute()
             }
-        } else {
-            logReportingUtils.enqueueLog(data.sessionKey, data.level, data.message)
         }
 
         Log.d("[LiveChat]", "PostLogMessageTask createCall")

@@ -42,10 +42,7 @@ public class VideoTextureProvider implements CachedEffect {
         // 提前1000ms预创建解码器
         if (!this.initialized && !TextUtils.isEmpty(this.path) && startTime - baseTime < timeout
                 && baseTime <= rangeMarker.getEndTime()) {
-            if (this.decoder != null) {
-                this.decoder.release();
-                this.decoder = null;
-            }
+            release(true);
             // With a handler thread, decoding runs on that thread's looper instead of the caller's
             // thread.
             if (useHandlerThread) {

@@ -26,6 +26,9 @@ import yc.SerializedName
  */
 object DurationManager {
 
+    // Whole numbers in a stored record read back as Long, not Double.
+    private val recordGson = GsonBuilder().setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE).create()
+
     private data class Record(
         @SerializedName("page_id") val pageId: String,
         @SerializedName("position_id") val positionId: String,
@@ -61,10 +64,7 @@ object DurationManager {
         resolver.query(URIParams.durationUri, null, selection, args, "_id ASC")?.use {
             while (it.moveToNext()) {
                 val value = it.getString(it.getColumnIndexOrThrow("VALUE"))
-                found[it.getLong(it.getColumnIndexOrThrow("_id"))] = GsonBuilder()
-                    .setObjectToNumberStrategy(ToNumberPolicy.LONG_OR_DOUBLE)
-                    .create()
-                    .fromJson(value, Record::class.java)
+                found[it.getLong(it.getColumnIndexOrThrow("_id"))] = recordGson.fromJson(value, Record::class.java)
             }
         }
         return found

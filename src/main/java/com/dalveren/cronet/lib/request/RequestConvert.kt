@@ -91,16 +91,14 @@ class RequestConvert(
 
             val requestContentType = requestBody.contentType()
 
-            if (requestContentType != null && requestBody.contentLength() == 0L) {
+            if (requestContentType != null) {
                 requestBuilder.addHeader(CONTENT_TYPE_HEADER_NAME, requestContentType.toString())
             }
 
             // Empty bodies get no upload provider. The default type applies only when neither the
             // body nor the request gives one.
             if (requestBody.contentLength() != 0L) {
-                if (requestBody.contentType() != null) {
-                    requestBuilder.addHeader(CONTENT_TYPE_HEADER_NAME, requestBody.contentType().toString())
-                } else if (request.header(CONTENT_TYPE_HEADER_NAME) == null) {
+                if (requestContentType == null && request.header(CONTENT_TYPE_HEADER_NAME) == null) {
                     requestBuilder.addHeader(CONTENT_TYPE_HEADER_NAME, CONTENT_TYPE_HEADER_DEFAULT_VALUE)
                 }
 

@@ -243,9 +243,6 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
         } catch (e: PushChannelReconnectConfig) {
             LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
             ErrorReporter.reportUnexpected(e)
-        } catch (e: NumberFormatException) {
-            LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
-            ErrorReporter.reportUnexpected(e)
         } catch (e: RuntimeException) {
             LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
             ErrorReporter.reportUnexpected(e)

@@ -1,6 +1,7 @@
 package com.dalveren.foody.push.service
 
 import android.app.ForegroundServiceStartNotAllowedException
+import android.app.Notification
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.NotificationManager.IMPORTANCE_DEFAULT
@@ -172,15 +173,17 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
         // The replyTo of a query becomes the target for every later reply, packet and state
         // update.
         clientMessenger = message.replyTo
-        if (sendQueue.size > 0) {
-            while (sendQueue.peek() != null) {
-                // A null from poll means the queue emptied since peek, so the loop just re-checks.
-                val remove = sendQueue.poll() as String? ?: continue
-                sendPushPacketToMainProcess(remove)
-            }
-        }
+        flushSendQueue()
         val state = pushManager?.getState() ?: return
         onPushConnectionStateChanged(state)
+    }
+
+    private fun flushSendQueue() {
+        while (sendQueue.peek() != null) {
+            // A null from poll means the queue emptied since peek, so the loop just re-checks.
+            val remove = sendQueue.poll() as String? ?: continue
+            sendPushPacketToMainProcess(remove)
+        }
     }
 
     private fun processClientUpload(message: Message) {
@@ -272,12 +275,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
             // lead the client to bind and query.
             sendQueue.offer(message)
             if (clientMessenger != null) {
-                handler.post {
-                    while (sendQueue.peek() != null) {
-                        val queued = sendQueue.poll() as String? ?: continue
-                        sendPushPacketToMainProcess(queued)
-                    }
-                }
+                handler.post { flushSendQueue() }
                 return
             }
             try {
@@ -355,11 +353,14 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
                 getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             notificationManager.createNotificationChannel(channel)
         }
-        val notification = NotificationCompat.Builder(this, "PushMessageService").build()
+        startForegroundOrRetryLater(NotificationCompat.Builder(this, "PushMessageService").build())
+    }
+
+    private fun startForegroundOrRetryLater(notification: Notification) {
         if (SDK_INT >= 31) {
             try {
-                // Id 100 is shared with showForegroundNotification, so either call replaces the
-                // notification shown by the other.
+                // Id 100 is shared by initForeground and showForegroundNotification, so either
+                // call replaces the notification shown by the other.
                 startForeground(100, notification)
             } catch (e: ForegroundServiceStartNotAllowedException) {
                 // On API 31+ the system refuses startForeground while the app is in the
@@ -394,17 +395,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
         notification.setSmallIcon(iconId)
         notification.setContentTitle(title)
         notification.setContentText(content)
-        if (SDK_INT >= 31) {
-            try {
-                startForeground(100, notification.build())
-            } catch (e: ForegroundServiceStartNotAllowedException) {
-                foregroundRestartPending = true
-                logError(PUSH_TAG, { "start foreground error. ${e.message}" })
-                ErrorReporter.report(e)
-            }
-        } else {
-            startForeground(100, notification.build())
-        }
+        startForegroundOrRetryLater(notification.build())
     }
 
     /**

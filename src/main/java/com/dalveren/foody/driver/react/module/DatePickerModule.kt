@@ -81,13 +81,13 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
     @ReactMethod
     fun showTimePicker(tag: Int, options: String?, promise: Promise?) {}
 
-    private fun showDatePicker(option: DatePickerOption?, resolver: PromiseResolver<DatePickerResult>?) {
+    private fun showDatePicker(option: DatePickerOption, resolver: PromiseResolver<DatePickerResult>?) {
         // awaitActivity suspends until an activity is in the foreground. The dialog is shown on
         // that activity, which may not be the one checked in show.
         GlobalScope.launch(AppDispatchers.main()) {
             val activity = ForegroundTracker.awaitActivity() as Activity
 
-            option?.let {
+            option.let {
                 val datePicker = DatePickerData()
                 val maxCal = TimeHelper.toCalendar(it.maxDate)
                 val minCal = TimeHelper.toCalendar(it.minDate)

@@ -22,16 +22,18 @@ import kotlinx.coroutines.launch
 @XReactModule("TimePicker")
 class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
 
-    private fun runOnFastMainThread(function: (Activity) -> Unit) {
+    private fun runOnFastMainThread(function: (Activity) -> Unit): Boolean {
         val activity = currentActivity
         // Only an activity that is both a LifecycleOwner and an IReactHost can show the picker.
-        // For any other activity, or none, nothing is shown.
+        // For any other activity, or none, nothing is shown and false is returned.
         if (activity is LifecycleOwner && activity is IReactHost) {
             // dispatch to FastMainThread as UI operations
             activity.lifecycleScope.launch(AppDispatchers.fastMain()) {
                 function.invoke(activity)
             }
+            return true
         }
+        return false
     }
 
     private fun showTimePicker(
@@ -76,14 +78,10 @@ class TimePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
             promise?.reject("E_INVALID_OPTION", "Parse option fail")
             return
         }
-        val activity = currentActivity
-        if (!(activity is LifecycleOwner && activity is IReactHost)) {
-            promise?.reject("E_NO_ACTIVITY", "No activity can show the time picker")
-            return
-        }
-        runOnFastMainThread { reactActivity: Activity ->
+        val shown = runOnFastMainThread { reactActivity: Activity ->
             showTimePicker(reactActivity, requestOption, PromiseResolver(promise))
         }
+        if (!shown) promise?.reject("E_NO_ACTIVITY", "No activity can show the time picker")
     }
 
     /**

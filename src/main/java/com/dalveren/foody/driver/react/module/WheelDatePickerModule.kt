@@ -42,14 +42,10 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
     )
 
     if (option != null) {
-      val host = currentActivity
-      if (host !is LifecycleOwner || host !is IReactHost) {
-        promise.reject("E_NO_ACTIVITY", "no suitable activity to show the picker")
-        return
-      }
-      runOnFastMainThread { activity ->
+      val shown = runOnFastMainThread { activity ->
         showWheelDatePicker(activity, option, PromiseResolver<WheelDatePickerResult>(promise))
       }
+      if (!shown) promise.reject("E_NO_ACTIVITY", "no suitable activity to show the picker")
     } else {
       LoggerFacade.info(TAG) { "parse option fail $options" }
       promise.reject("E_PARSE_OPTION", "parse option fail")
@@ -58,9 +54,9 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
 
   /**
    * function runs only when the current activity is both a LifecycleOwner and an IReactHost.
-   * Launching in its lifecycleScope ties the work to that activity's lifetime.
+   * Launching in its lifecycleScope ties the work to that activity's lifetime. Returns whether it ran.
    */
-  private fun runOnFastMainThread(function: (Activity) -> Unit) {
+  private fun runOnFastMainThread(function: (Activity) -> Unit): Boolean {
     val activity = currentActivity
     if (activity is LifecycleOwner && activity is IReactHost) {
       activity.lifecycleScope.launch(
@@ -68,7 +64,9 @@ class WheelDatePickerModule(reactContext: ReactApplicationContext) : BaseReactMo
       ) {
         function(activity)
       }
+      return true
     }
+    return false
   }
 
   private fun showWheelDatePicker(activity: Activity, option: WheelDatePickerOption, resolver: PromiseResolver<WheelDatePickerResult>?) {

@@ -115,22 +115,19 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                 return@withContext
             }
 
-            // No network service, a null response and a failed request all end with the fail event.
+            // No network service, a null response and a failed request leave bytes null, which
+            // ends with the fail event below.
             val response = netService?.doGet(url)
-            if (response == null || !response.isSuccessful) {
+            val bytes = if (response == null || !response.isSuccessful) {
                 LoggerFacade.warn(TAG) { "Request fail, code: ${response?.code}, msg: ${response?.message}" }
                 response?.close()
-                withContext(AppDispatchers.main()) {
-                    reactContext.getJSModule(RCTEventEmitter::class.java)
-                        .receiveEvent(view.id, EVENT_NAME_ON_LOAD_FAIL, Arguments.createMap())
-                }
-                return@withContext
+                null
+            } else {
+                LoggerFacade.info(TAG) { "Request succeed, code: ${response.code}, msg: ${response.message}" }
+                response.use { runCatching { it.body?.bytes() }.getOrNull() }
             }
-            LoggerFacade.info(TAG) { "Request succeed, code: ${response.code}, msg: ${response.message}" }
-
             // The view is configured and events are emitted on the main dispatcher, after the
             // request has run on io.
-            val bytes = response.use { runCatching { it.body?.bytes() }.getOrNull() }
             withContext(AppDispatchers.main()) {
                 bytes
                     ?.takeIf { it.isNotEmpty() }

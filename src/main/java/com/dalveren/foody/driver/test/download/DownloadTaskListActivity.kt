@@ -96,11 +96,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
                         statusViews[index].text = "Completed $averageSpeed"
                     }
                 }
-                // Resets the button only once no other task of the batch is still running or
-                // pending.
-                if (tasks.none { it != task && (it.status == DownloadStatus.RUNNING || it.status == DownloadStatus.PENDING) }) {
-                    binding.startOrCancelView.setText(R.string.download_start)
-                }
+                resetButtonIfBatchDone(task)
             }
 
             override fun onConnected(
@@ -135,9 +131,7 @@ class DownloadTaskListActivity : AppCompatActivity() {
                         statusViews[index].text = "Error code = $code,  msg = $errMsg"
                     }
                 }
-                if (tasks.none { it != task && (it.status == DownloadStatus.RUNNING || it.status == DownloadStatus.PENDING) }) {
-                    binding.startOrCancelView.setText(R.string.download_start)
-                }
+                resetButtonIfBatchDone(task)
             }
 
             override fun onProgress(
@@ -175,6 +169,13 @@ class DownloadTaskListActivity : AppCompatActivity() {
             }
 
         })
+    }
+
+    /** Resets the button only once no other task of the batch is still running or pending. */
+    private fun resetButtonIfBatchDone(ended: DownloadTask) {
+        if (tasks.none { it != ended && (it.status == DownloadStatus.RUNNING || it.status == DownloadStatus.PENDING) }) {
+            binding.startOrCancelView.setText(R.string.download_start)
+        }
     }
 
     fun initView() {

@@ -158,6 +158,7 @@ object AssetDownloader {
                 // download the asset
                 val request = Request.Builder().url(url).build()
                 val call = OkHttpClientProvider.getOkHttpClient().newCall(request)
+                var success = false
                 try {
                     val response = call.execute()
                     response.use {
@@ -182,27 +183,19 @@ object AssetDownloader {
                                 originFile.delete()
                             }
                             targetFile.renameTo(originFile)
-                            // The entry is removed under the lock so the next request for this URI
-                            // starts fresh. Views that were already collected are skipped.
-                            synchronized(listenerMap) {
-                                val imageViews = listenerMap.remove(uri)
-                                if (imageViews != null) {
-                                    for (viewWeakRef in imageViews) {
-                                        viewWeakRef.get()?.onAssetDownload(true)
-                                    }
-                                }
-                            }
-                            return
+                            success = true
                         }
                     }
                 } catch (exception: IOException) {
                     Log.d(TAG, Log.getStackTraceString(exception))
                 }
+                // The entry is removed under the lock so the next request for this URI starts
+                // fresh. Views that were already collected are skipped.
                 synchronized(listenerMap) {
                     val imageViews = listenerMap.remove(uri)
                     if (imageViews != null) {
                         for (viewWeakRef in imageViews) {
-                            viewWeakRef.get()?.onAssetDownload(false)
+                            viewWeakRef.get()?.onAssetDownload(success)
                         }
                     }
                 }
