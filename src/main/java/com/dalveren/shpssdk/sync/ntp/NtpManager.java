@@ -39,6 +39,7 @@ class NtpManager {
 
     private HostConfig config;
     private final AtomicBoolean syncing = new AtomicBoolean(false);
+    private final AtomicBoolean pending = new AtomicBoolean(false);
 
     /**
      * 构造函数
@@ -75,7 +76,9 @@ class NtpManager {
         if (!enabled || config == null || config.hosts.isEmpty()) {
             return;
         }
-        // Only one performSync runs at a time. Calls made while it runs only clear the client.
+        // Only one performSync runs at a time. Calls made while it runs clear the client and
+        // make it run once more.
+        pending.set(true);
         if (syncing.compareAndSet(false, true)) {
             TaskScheduler.post(this::performSync);
         }
@@ -87,6 +90,7 @@ class NtpManager {
      * 依次尝试各个主机，任一主机成功即结束；全部失败时等待后重试。
      */
     private void performSync() {
+        pending.set(false);
         // A retryCount of 0 means a single pass. For example, a retryCount of 2 with 3 hosts
         // allows up to 9 requests.
         int attempts = config.retryCount + 1;
@@ -119,6 +123,9 @@ class NtpManager {
         // This is reset after the loop so that later broadcasts or config changes can schedule
         // again.
         syncing.set(false);
+        if (pending.get()) {
+            scheduleSync();
+        }
     }
 
     /**
@@ -127,10 +134,11 @@ class NtpManager {
      * @return 校正后的时间戳（毫秒）
      */
     public static long getCorrectedTimeMillis() {
-        if (client == null || !enabled) {
+        SntpClient c = client;
+        if (c == null || !enabled) {
             return System.currentTimeMillis();
         }
-        return System.currentTimeMillis() + client.getOffset();
+        return System.currentTimeMillis() + c.getOffset();
     }
 
     /**
@@ -139,11 +147,12 @@ class NtpManager {
      * @return 校正后的时间戳字符串
      */
     public static String getCorrectedTimeString() {
-        if (client == null || !enabled) {
+        SntpClient c = client;
+        if (c == null || !enabled) {
             return "";
         }
 
-        return "" + (System.currentTimeMillis() + client.getOffset());
+        return "" + (System.currentTimeMillis() + c.getOffset());
     }
 
     public static NtpManager getInstance() {
