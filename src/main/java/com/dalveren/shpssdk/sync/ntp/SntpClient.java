@@ -70,7 +70,7 @@ class SntpClient {
         long syncedTime = getSyncedTime();
         long syncedRealtime = getElapsedRealtimeAtSync();
         long realtime = SystemClock.elapsedRealtime();
-        long currentTime = syncedTime - (realtime - syncedRealtime);
+        long currentTime = syncedTime + (realtime - syncedRealtime);
         long systemTime = System.currentTimeMillis();
         // getCorrectedTimeMillis adds this value to the system clock, so it is positive when the
         // computed time is ahead of the system time.
