@@ -29,8 +29,10 @@ public class UploadCall implements Call2 {
 
     @Override
     public void cancel() {
-        // Valid only after enqueue or execute has run, since task is assigned there.
-        task.getWorker().disconnect();
+        // Does nothing before enqueue or execute has run, since task is assigned there.
+        if (task != null) {
+            task.getWorker().disconnect();
+        }
     }
 
     @Override
