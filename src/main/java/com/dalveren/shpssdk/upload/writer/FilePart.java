@@ -39,19 +39,22 @@ public class FilePart extends MultipartPart {
      */
     private void writeFile(File file, int count) throws IOException {
         DataInputStream dis = new DataInputStream(new FileInputStream(file));
-        long size = file.length();
-        long done = 0;
-        // An empty file still reports once, as 0 of 0.
-        notifyProgress(count, listener, done, size);
-        int byteRead = 0;
-        // Example: a 25000-byte file reports 0, 10240, 20480, 25000; short reads add more calls.
-        byte[] buffer = new byte[10240];
-        while ((byteRead = dis.read(buffer)) != -1) {
-            output.write(buffer, 0, byteRead);
-            done += byteRead;
+        try {
+            long size = file.length();
+            long done = 0;
+            // An empty file still reports once, as 0 of 0.
             notifyProgress(count, listener, done, size);
+            int byteRead = 0;
+            // Example: a 25000-byte file reports 0, 10240, 20480, 25000; short reads add more calls.
+            byte[] buffer = new byte[10240];
+            while ((byteRead = dis.read(buffer)) != -1) {
+                output.write(buffer, 0, byteRead);
+                done += byteRead;
+                notifyProgress(count, listener, done, size);
+            }
+        } finally {
+            dis.close();
         }
-        dis.close();
     }
 
     private void appendParams(StringBuffer sb) {
@@ -91,9 +94,8 @@ public class FilePart extends MultipartPart {
                 .append(XorHexCodec.decodeXor("361A18031318025B220C05134D56", "uuvwvvvvv"))
                 .append(MimeTypes.getInstance().getMimeType(fileName)).append("\r\n\r\n");
 
-            // writeBytes keeps only the low eight bits of each char, unlike params, which are
-            // encoded with partName.
-            output.writeBytes(sb.toString());
+            // The header is encoded with partName, like params.
+            output.write(sb.toString().getBytes(partName));
 
             writeFile(file, count);
             count++;
@@ -128,8 +130,11 @@ public class FilePart extends MultipartPart {
     public String getContent() {
         StringBuffer sb = new StringBuffer();
         appendParams(sb);
-        // Expects at least one param, since the last character is trimmed; file entries are not
+        // The trailing separator is trimmed when params exist; file entries are not
         // included.
+        if (sb.length() == 0) {
+            return "";
+        }
         return sb.substring(0, sb.length() - 1);
     }
 
