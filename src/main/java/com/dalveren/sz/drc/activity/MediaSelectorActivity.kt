@@ -353,7 +353,11 @@ abstract class MediaSelectorActivity : BaseActivity2() {
                         tempMediaUri = selectedUri
                         val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                         intent.putExtra(MediaStore.EXTRA_OUTPUT, tempMediaUri)
-                        startActivityForResult(intent, TAKE_PICTURE_REQUEST_CODE)
+                        withContext(AppDispatchers.main()) {
+                            if (!isFinishing && !isDestroyed) {
+                                startActivityForResult(intent, TAKE_PICTURE_REQUEST_CODE)
+                            }
+                        }
                     }
                 }
             }
@@ -418,6 +422,7 @@ abstract class MediaSelectorActivity : BaseActivity2() {
 
     private fun showPhotoShowState() {
         findViewById<RobotoTextView>(IdRes.tv_no_photo_tip)?.visibility = View.GONE
+        findViewById<LinearLayout>(IdRes.no_photo_layout)?.visibility = View.GONE
         findViewById<FrameLayout>(IdRes.story_gallery_view)?.visibility = View.VISIBLE
     }
 }
