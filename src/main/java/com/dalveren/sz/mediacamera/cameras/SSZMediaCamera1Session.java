@@ -126,7 +126,13 @@ public class SSZMediaCamera1Session implements ISSZMediaCameraSession {
     Camera.Parameters parameters = camera.getParameters();
     CameraPreviewSize previewConfig = selectPreviewConfig(parameters, desiredWidth, desiredHeight, desiredFps);
     FrameSize pictureSize = selectPictureSize(parameters, desiredWidth, desiredHeight);
-    applyParameters(camera, parameters, previewConfig, pictureSize, textureMode);
+    try {
+      applyParameters(camera, parameters, previewConfig, pictureSize, textureMode);
+    } catch (RuntimeException e) {
+      camera.release();
+      callback.onError(ISSZMediaCameraSession.FailureType.ERROR, e.getMessage());
+      return;
+    }
 
     if (!textureMode) {
       int bufferFrameSize = previewConfig.getFrameSize();
@@ -181,11 +187,12 @@ public class SSZMediaCamera1Session implements ISSZMediaCameraSession {
       parameters.setFocusMode("continuous-video");
     }
 
-    // A rejected parameter set is only printed; opening continues with whatever the driver keeps.
+    // A rejected parameter set is printed and rethrown so opening does not continue with it.
     try {
       camera.setParameters(parameters);
-    } catch (Exception e) {
+    } catch (RuntimeException e) {
       e.printStackTrace();
+      throw e;
     }
 
     MediaLog.logDebug("Camera1Session", "Update camera parameters");
@@ -323,11 +330,7 @@ public class SSZMediaCamera1Session implements ISSZMediaCameraSession {
         }
         MediaLog.logVerbose("Camera1Session", errorMessage);
         stopInternal();
-        if (error == 2) {
-          listener.onSessionOpened(SSZMediaCamera1Session.this);
-        } else {
-          listener.onSessionError(SSZMediaCamera1Session.this, errorMessage);
-        }
+        listener.onSessionError(SSZMediaCamera1Session.this, errorMessage);
       }
     });
     if (this.textureMode) {
