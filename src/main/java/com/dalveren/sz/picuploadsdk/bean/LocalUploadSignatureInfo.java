@@ -61,7 +61,7 @@ public class LocalUploadSignatureInfo implements Serializable, Comparable<LocalU
     @Override
     public int compareTo(LocalUploadSignatureInfo o) {
         //用来对每个签名将要过期的时间进行排序
-        return (this.startTime + this.expireTime) > (o.startTime + o.expireTime) ? 1 : -1;
+        return Long.compare(this.startTime + this.expireTime, o.startTime + o.expireTime);
     }
 
     public long getExpireTime() {
