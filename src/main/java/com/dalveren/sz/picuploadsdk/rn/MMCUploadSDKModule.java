@@ -183,7 +183,7 @@ public final class MMCUploadSDKModule extends ReactContextBaseJavaModule {
         String uploadId = "";
 
         try {
-            AppLogger.info(TAG, "upload, params = " + params);
+            AppLogger.info(TAG, "upload");
             JSONObject jsonObject = new JSONObject(params);
             biz = jsonObject.optInt("biz", -1);
             uploadId = jsonObject.optString("uploadId", "");
