@@ -35,7 +35,7 @@ public class UploadConfigModel implements Serializable {
     }
 
     @Keep
-    public static class ServiceConfig {
+    public static class ServiceConfig implements Serializable {
         public String protocol;
         public String upload_domain;
 
