@@ -126,6 +126,8 @@ public class MediaDuetEntity implements Parcelable, Serializable, Cloneable{
         parcel.writeByte((byte) (this.useRecordSound ? 1 : 0));
         parcel.writeDouble(this.clipLeftTime);
         parcel.writeDouble(this.clipRightTime);
+        parcel.writeByte((byte) (this.draged ? 1 : 0));
+        parcel.writeInt(this.duetVideoDirection);
     }
 
     @Override
@@ -134,9 +136,15 @@ public class MediaDuetEntity implements Parcelable, Serializable, Cloneable{
         MediaDuetEntity mediaDuetEntity = null;
         try {
             // The class implements Cloneable, so super.clone does not throw here. Fields are
-            // copied as they are, which means both position arrays are shared with the original.
-            // Writing slots on the clone also changes the original.
+            // copied as they are, and both position arrays are then copied so that the clone
+            // does not share them with the original.
             mediaDuetEntity = (MediaDuetEntity) super.clone();
+            if (this.cameraVideoPosition != null) {
+                mediaDuetEntity.cameraVideoPosition = this.cameraVideoPosition.clone();
+            }
+            if (this.duetVideoPosition != null) {
+                mediaDuetEntity.duetVideoPosition = this.duetVideoPosition.clone();
+            }
         } catch (CloneNotSupportedException clonenotsupportedexception) {
             clonenotsupportedexception.printStackTrace();
         }
@@ -164,6 +172,8 @@ public class MediaDuetEntity implements Parcelable, Serializable, Cloneable{
         this.useRecordSound = parcel.readByte() != 0;
         this.clipLeftTime = parcel.readDouble();
         this.clipRightTime = parcel.readDouble();
+        this.draged = parcel.readByte() != 0;
+        this.duetVideoDirection = parcel.readInt();
     }
 
     /**
