@@ -112,6 +112,8 @@ public class SolneRixTextImageLoader {
             int shadowColor = Color.parseColor(params.getShadowColorString());
             TEXT_PAINT.setShadowLayer((float) params.getShadowRadius(),
                     (float) params.getShadowOffsetX(), (float) params.getShadowOffsetY(), shadowColor);
+        } else {
+            TEXT_PAINT.clearShadowLayer();
         }
 
         double horizontalPadding = params.getHorizontalPadding();
@@ -255,7 +257,9 @@ public class SolneRixTextImageLoader {
      */
     public static Rect getTextRect(SolneRixTextParameter params) {
         float textFontSize = (float) params.getTextFontSize();
-        TEXT_PAINT.setColor(Color.parseColor(params.getTextColorString()));
+        if (params.getTextColorString().length() > 0) {
+            TEXT_PAINT.setColor(Color.parseColor(params.getTextColorString()));
+        }
         TEXT_PAINT.setTextSize(textFontSize);
         TEXT_PAINT.setStyle(Paint.Style.FILL);
         String fontPath = params.getTextFontPath();
