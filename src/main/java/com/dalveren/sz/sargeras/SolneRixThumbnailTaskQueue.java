@@ -86,7 +86,17 @@ public final class SolneRixThumbnailTaskQueue implements Runnable {
                     current_task.cancelTask();
                     current_task = null;
                 }
-                destroyHandler();
+                synchronized (this) {
+                    SolneRixLinkedNode<SolneRixThumbnailTaskBase> next_node = queue.dequeue();
+                    if (next_node != null && next_node.getItem() != null) {
+                        status = 2;
+                        current_task = next_node.getItem();
+                        handler.post(current_task);
+                        handler.postDelayed(this, 5L);
+                        return;
+                    }
+                    destroyHandler();
+                }
                 return;
             }
             // run polls every 5 ms. A new task is taken only after the current one stops running,
