@@ -99,7 +99,7 @@ public class SolneRixMediaCodec {
                     decodePts = presentationTimeUs;
                 }
                 try {
-                    mDecoder.queueInputBuffer(result, 0, inputData.capacity(), decodePts, flags);
+                    mDecoder.queueInputBuffer(result, 0, inputData.limit(), decodePts, flags);
                 } catch (Throwable tr) {
                     SolneRixLogger.e(TAG, "queueInputBuffer catch Exception: ", tr);
                 }
