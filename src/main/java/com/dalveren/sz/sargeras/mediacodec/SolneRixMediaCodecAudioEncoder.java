@@ -32,10 +32,12 @@ public class SolneRixMediaCodecAudioEncoder {
     @Nullable
     private MediaMuxer mMediaMuxer;
     private int mAudioTrackIndex = -1;
+    private boolean mInputEosQueued = false;
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public int setup(@NonNull String mimeType, int samplingRate, int bitRate, int numOfChannels) {
         mErrorCode = 0;
+        mInputEosQueued = false;
         try {
             // 创建编码器
             mEncoder = MediaCodec.createEncoderByType(mimeType);
@@ -93,36 +95,40 @@ public class SolneRixMediaCodecAudioEncoder {
             return mErrorCode;
         }
         mErrorCode = 0;
-        // 获取输入buffer index
-        int inBufferIndex = mEncoder.dequeueInputBuffer(timeoutUs);
-        Log.v(TAG, "dequeueInputBuffer, inBufferIndex = " + inBufferIndex
-                + ", pts = " + presentationTimeUs + ", eos = " + endOfStream);
-        // With no free input slot it returns -1006 and drains no output. Output is drained only on
-        // calls whose input was accepted.
-        if (inBufferIndex < 0) {
-            return -1006;
-        }
-        // 将需要编码的数据拷贝到输入buffer
-        ByteBuffer buf = mInputBuffers[inBufferIndex];
-        if (buf == null) {
-            mErrorCode = -1004;
-            return mErrorCode;
-        }
-        if (endOfStream) {
-            // 调用编码回去接口，并设置结束标志位
-            mEncoder.queueInputBuffer(inBufferIndex, 0,
-                    0,
-                    0,
-                    MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-        } else {
-            // 调用编码回去接口，不设置标志位
-            buf.clear();
-            inputBuffer.position(0);
-            buf.put(inputBuffer);
-            mEncoder.queueInputBuffer(inBufferIndex, 0,
-                    inputBuffer.capacity(),
-                    presentationTimeUs,
-                    0);
+        // Once end of stream is queued, later calls only drain output.
+        if (!mInputEosQueued) {
+            // 获取输入buffer index
+            int inBufferIndex = mEncoder.dequeueInputBuffer(timeoutUs);
+            Log.v(TAG, "dequeueInputBuffer, inBufferIndex = " + inBufferIndex
+                    + ", pts = " + presentationTimeUs + ", eos = " + endOfStream);
+            // With no free input slot it returns -1006 and drains no output. Output is drained only on
+            // calls whose input was accepted.
+            if (inBufferIndex < 0) {
+                return -1006;
+            }
+            // 将需要编码的数据拷贝到输入buffer
+            ByteBuffer buf = mInputBuffers[inBufferIndex];
+            if (buf == null) {
+                mErrorCode = -1004;
+                return mErrorCode;
+            }
+            if (endOfStream) {
+                // 调用编码回去接口，并设置结束标志位
+                mEncoder.queueInputBuffer(inBufferIndex, 0,
+                        0,
+                        0,
+                        MediaCodec.BUFFER_FLAG_END_OF_STREAM);
+                mInputEosQueued = true;
+            } else {
+                // 调用编码回去接口，不设置标志位
+                buf.clear();
+                inputBuffer.position(0);
+                buf.put(inputBuffer);
+                mEncoder.queueInputBuffer(inBufferIndex, 0,
+                        inputBuffer.limit(),
+                        presentationTimeUs,
+                        0);
+            }
         }
         // 获取编码后的数据
         int outBufferIndex = mEncoder.dequeueOutputBuffer(mBufferInfo, timeoutUs);
@@ -174,6 +180,7 @@ public class SolneRixMediaCodecAudioEncoder {
         if (mEncoder != null) {
             try {
                 mEncoder.flush();
+                mInputEosQueued = false;
             } catch (Exception e) {
                 return -1011;
             }
@@ -198,7 +205,11 @@ public class SolneRixMediaCodecAudioEncoder {
         // lifetime.
         if (mMediaMuxer != null) {
             synchronized (mMediaMuxer) {
-                mMediaMuxer.stop();
+                try {
+                    mMediaMuxer.stop();
+                } catch (IllegalStateException e) {
+                    SolneRixLogger.e(TAG, "muxer stop failed, release");
+                }
                 mMediaMuxer.release();
                 mMediaMuxer = null;
             }
