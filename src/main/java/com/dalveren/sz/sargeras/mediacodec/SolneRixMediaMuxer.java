@@ -25,12 +25,11 @@ public class SolneRixMediaMuxer {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public int addTrack(@NonNull MediaFormat format) {
-        if (mMediaMuxer == null) {
-            // Returns -1 when setup has not succeeded.
-            return -1;
-        }
-
         synchronized (mLock) {
+            if (mMediaMuxer == null) {
+                // Returns -1 when setup has not succeeded.
+                return -1;
+            }
             return mMediaMuxer.addTrack(format);
         }
     }
@@ -43,10 +42,11 @@ public class SolneRixMediaMuxer {
                 if (mMediaMuxer != null) {
                     try {
                         mMediaMuxer.stop();
-                        mMediaMuxer.release();
-                        mMediaMuxer = null;
                     } catch (Exception je) {
                         Log.e("VideoEncodeService", "mMediaMuxer stop catch exception: ", je);
+                    } finally {
+                        mMediaMuxer.release();
+                        mMediaMuxer = null;
                     }
                 }
             }
@@ -67,11 +67,10 @@ public class SolneRixMediaMuxer {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void start() {
-        if (mMediaMuxer == null) {
-            return;
-        }
-
         synchronized (mLock) {
+            if (mMediaMuxer == null) {
+                return;
+            }
             mMediaMuxer.start();
         }
     }
@@ -79,10 +78,10 @@ public class SolneRixMediaMuxer {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void writeSampleData(int trackIndex, ByteBuffer byteBuf, MediaCodec.BufferInfo bufferInfo) {
         // Calls before setup and null buffers are ignored.
-        if (mMediaMuxer == null || byteBuf == null) {
-            return;
-        }
         synchronized (mLock) {
+            if (mMediaMuxer == null || byteBuf == null) {
+                return;
+            }
             mMediaMuxer.writeSampleData(trackIndex, byteBuf, bufferInfo);
         }
     }
