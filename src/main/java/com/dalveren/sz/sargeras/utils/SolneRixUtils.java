@@ -76,7 +76,7 @@ public class SolneRixUtils {
             SolneRixLogger.e(TAG, "isLoadedNative failed load so");
             return false;
         }
-        return isPureBlackImageJNI(buffer.array(), 0, bmp.getWidth(), bmp.getHeight(), 3, false, nThreshold);
+        return isPureBlackImageJNI(buffer.array(), 0, bmp.getWidth(), bmp.getHeight(), 4, false, nThreshold);
     }
 
     public static void cleanupImageCache() {
