@@ -63,7 +63,7 @@ public class SolneRixAudioPlayer {
     }
   }
 
-  public int play() {
+  public synchronized int play() {
     if (NativeLibraryLoader.loadNativeLibrary("Sargeras") && mNativePlayer != 0) {
       needsToPlay.set(true);
       playNativeAudioPlayer(mNativePlayer);
@@ -301,7 +301,8 @@ public class SolneRixAudioPlayer {
           () -> {
             // Checked again because the listener may have been cleared between the post and this
             // run.
-            if (mPlayerEventListener != null) {
+            SolneRixPlayerEventListener playerEventListener = mPlayerEventListener;
+            if (playerEventListener != null) {
               // Cleared before the listener is notified, so a following 104 or 105 event will not
               // restart playback.
               if (106 == type
@@ -310,16 +311,16 @@ public class SolneRixAudioPlayer {
               }
 
               if (107 == type) {
-                mPlayerEventListener.onProgressUpdate(progress);
+                playerEventListener.onProgressUpdate(progress);
               }
 
               if (108 == type) {
-                mPlayerEventListener.onError(error, msg);
+                playerEventListener.onError(error, msg);
               }
 
               // Every event type is forwarded here, including 107 and 108 after their specific
               // callbacks.
-              mPlayerEventListener.onPlayerStateChanged(type);
+              playerEventListener.onPlayerStateChanged(type);
 
               if (type == 104
                   || type == 105) {
