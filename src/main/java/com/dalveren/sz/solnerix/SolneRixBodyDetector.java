@@ -45,6 +45,9 @@ public class SolneRixBodyDetector {
 
     // Serializes native processing calls made on this detector.
     synchronized (object) {
+      if (mNativeAddress == 0) {
+        return keyPts;
+      }
       int width = bitmap.getWidth();
       int height = bitmap.getHeight();
       // This keeps the sign, so 450 becomes 90 and -90 stays -90.
@@ -64,9 +67,11 @@ public class SolneRixBodyDetector {
    * Zeroing the address makes a repeat call, including the one from finalize, do nothing.
    */
   public void release() {
-    if (mNativeAddress != 0) {
-      deleteNativeBodyDetector(mNativeAddress);
-      mNativeAddress = 0;
+    synchronized (object) {
+      if (mNativeAddress != 0) {
+        deleteNativeBodyDetector(mNativeAddress);
+        mNativeAddress = 0;
+      }
     }
   }
 
