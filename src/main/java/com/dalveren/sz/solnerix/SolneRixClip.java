@@ -238,7 +238,7 @@ public class SolneRixClip {
      * unchanged, which is all zeros before the first successful call.
      */
     public RectF getFrame() {
-        if (NativeLibraryLoader.loadNativeLibrary("Sargeras")) {
+        if (mNativeClip != 0 && NativeLibraryLoader.loadNativeLibrary("Sargeras")) {
             getNativeRectF(mNativeClip, mRect);
         }
         return mRect;
