@@ -101,8 +101,10 @@ public class SolneRixExporter {
     }
 
     public void release() {
-        if (NativeLibraryLoader.loadNativeLibrary("Sargeras")) {
-            releaseNative(mNativeExporter);
+        if (mNativeExporter != 0 && NativeLibraryLoader.loadNativeLibrary("Sargeras")) {
+            long nativeExporter = mNativeExporter;
+            mNativeExporter = 0;
+            releaseNative(nativeExporter);
         }
         mListener = null;
     }
