@@ -22,6 +22,7 @@ public class SolneRixLyricLayout {
     private SolneRixTextParameter textParameter;
     private SolneRixTextDrawableLayout drawableLayout;
     private double lineBreakFactor;
+    private boolean lineBreakFactorSet = false;
 
     private long mNativeTextLayout = 0;
     private long mNativeTextDrawer = 0;
@@ -160,6 +161,7 @@ public class SolneRixLyricLayout {
         if (NativeLibraryLoader.loadNativeLibrary("Sargeras")
                 && mNativeTextLayout != 0) {
             this.lineBreakFactor = lineBreakFactor;
+            lineBreakFactorSet = true;
             setNativeLineBreakFactor(mNativeTextLayout, lineBreakFactor);
         } else {
             SolneRixLogger.e(TAG, "isLoadedNative failed load so");
@@ -174,6 +176,9 @@ public class SolneRixLyricLayout {
         try {
             textParameter = SolneRixCloneUtil.clone(parameter);
             reloadCoreLayout();
+            if (lineBreakFactorSet && mNativeTextLayout != 0) {
+                setNativeLineBreakFactor(mNativeTextLayout, lineBreakFactor);
+            }
             drawableLayout = null;
         } catch (IOException | ClassNotFoundException e) {
             e.printStackTrace();
