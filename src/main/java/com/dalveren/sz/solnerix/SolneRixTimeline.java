@@ -207,18 +207,13 @@ public class SolneRixTimeline {
                     SolneRixClip clip = clips.get(i);
                     SolneRixClipBoxInfo boxInfo = clip.getBoxInfo();
                     m.reset();
-                    // The box and the point are rotated by the same angle about the origin. With
-                    // 90°, box (0,0,10,20) maps to (-20,0,0,10) and point (5,5) to (-5,5), which
-                    // is inside.
-                    m.setRotate((float)boxInfo.rotate);
+                    // The point is rotated back by the box's angle about the box centre, so it can
+                    // be tested against the unrotated box.
                     RectF rc = new RectF((float) boxInfo.left, (float) boxInfo.top, (float) boxInfo.right, (float) boxInfo.bottom);
-                    RectF rectF = new RectF();
-                    // mapRect stores the axis-aligned bounds of the rotated box. For angles that
-                    // are not multiples of 90°, those bounds are larger than the box itself.
-                    m.mapRect(rectF, rc);
+                    m.setRotate(-(float)boxInfo.rotate, rc.centerX(), rc.centerY());
                     float[] pointArr = {point.x,point.y};
                     m.mapPoints(pointArr);
-                    if (rectF.contains(pointArr[0], pointArr[1])) {
+                    if (rc.contains(pointArr[0], pointArr[1])) {
                         return clip;
                     }
                 }
@@ -274,6 +269,9 @@ public class SolneRixTimeline {
         }
 
         SolneRixTimeline clone = new SolneRixTimeline();
+        if (clone.mNativeTimeline != 0L) {
+            deleteNativeTimeline(clone.mNativeTimeline);
+        }
         // The copy's handle comes from cloneNativeTimeline, and each object's finalize deletes
         // only its own handle.
         clone.mNativeTimeline = cloneNativeTimeline(this.mNativeTimeline);
