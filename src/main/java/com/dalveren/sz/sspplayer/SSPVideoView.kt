@@ -851,7 +851,7 @@ public open class SSPVideoView @JvmOverloads constructor(
                             item.displayRange.start + item.displayRange.duration,
                             transform = transform,
                             textParameter = item.textParameter,
-                            hidden = false,
+                            hidden = item.hidden,
                             zOrder = item.zOrder,
                         )
                     }
@@ -878,7 +878,7 @@ public open class SSPVideoView @JvmOverloads constructor(
                             item.displayRange.start,
                             item.displayRange.start + item.displayRange.duration,
                             transform = item.transform,
-                            hidden = false,
+                            hidden = item.hidden,
                             zOrder = item.zOrder,
                         )
                     }
