@@ -9,6 +9,7 @@ import com.dalveren.sz.player.bean.MediaDuetEntity;
 public class DuetSettings
 {
     public double scale = 1.0;
+    public double minDuration;
     public double maxDuration = 60.0 ;
     public MediaDuetEntity entity;
 
@@ -35,4 +36,6 @@ public class DuetSettings
     }
 
     public void setScale(double scale) { this.scale = scale; }
+
+    public void setMinDuration(double minDuration) { this.minDuration = minDuration; }
 }

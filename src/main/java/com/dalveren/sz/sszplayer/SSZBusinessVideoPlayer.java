@@ -36,7 +36,7 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
 
     public void setMinDuration(long targetPos) {
         // targetPos is in milliseconds and is passed on in seconds, for example 2500 becomes 2.5.
-        controller.getDuetSettings().setScale((double)targetPos / 1000f);
+        controller.getDuetSettings().setMinDuration((double)targetPos / 1000f);
     }
 
     public void setMaxDuration(long duration) {
