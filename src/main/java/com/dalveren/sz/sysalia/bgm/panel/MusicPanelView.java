@@ -409,7 +409,7 @@ public class MusicPanelView extends RelativeLayout {
 
     @Override
     public void onMusicChanged(boolean isCancel, String tabTag, MusicInfo musicInfo) {
-      if(weak != null && weak.get().callback != null) {
+      if(weak.get() != null && weak.get().callback != null) {
         weak.get().callback.onMusicChanged(isCancel, tabTag, musicInfo);
       }
     }
@@ -443,7 +443,7 @@ public class MusicPanelView extends RelativeLayout {
 
     @Override
     public void onVolumeChanged(boolean isMusic, float volume) {
-      if(weak != null && weak.get().volumePanel != null) {
+      if(weak.get() != null && weak.get().volumePanel != null) {
         weak.get().volumePanel.setSeekProgress(isMusic, volume);
       }
     }
