@@ -68,7 +68,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
     }
 
     /**
-     * Snapshot of the trimmer's current timing. Both offsets are fixed at 0. File path, music id,
+     * Snapshot of the trimmer's current timing. The trimmer offset is fixed at 0. File path, music id,
      * hash key and minimum trim length stay at the Builder defaults, so callers get timing only,
      * not file identity.
      */
@@ -77,14 +77,14 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
         long newSelectionStart = audioCutView.getSelectionStart();
         long trimDuration = audioCutView.getTrimDuration();
         long progress = audioCutView.getAudioProgress();
-        audioCutView.getAudioPlayTimeOffsetVideo();
+        long playTimeOffsetVideo = audioCutView.getAudioPlayTimeOffsetVideo();
 
         TrimAudioParams trimAudioParams = new TrimAudioParams.Builder()
                 .audioDuration(totalDuration)
                 .trimDuration(trimDuration)
                 .selectionStart(newSelectionStart)
                 .audioProgress(progress)
-                .musicPlayTimeOffsetVideo(0L)
+                .musicPlayTimeOffsetVideo(playTimeOffsetVideo)
                 .selectionStartByTrimmerOffsetTime(0L)
                 .whiteSegmentLengthInMilliseconds(audioCutView.getWhiteSegmentLengthInMilliseconds())
                 .whiteSegmentIsDetermined(audioCutView.isWhiteSegmentDetermined())
@@ -188,7 +188,7 @@ public class BGMVoiceCutView extends RelativeLayout implements SysaLiaProcessLif
     public void applyTrim() {
         if (trimActionListener != null) {
             TrimAudioParams trimResult = getTrimResult();
-            trimResult.setNeedRestSelectionStartTime(trimResult.getNeedResetSelectionStartTime());
+            trimResult.setNeedRestSelectionStartTime(trimParams != null && trimParams.getNeedResetSelectionStartTime());
             shouldControlPlayer = false;
             audioCutView.setAudioTrimmerShouldControlPlayer(shouldControlPlayer);
             trimActionListener.onTrimResult(musicInfo, trimResult);
