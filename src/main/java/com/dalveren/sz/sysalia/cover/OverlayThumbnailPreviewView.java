@@ -83,7 +83,7 @@ public class OverlayThumbnailPreviewView extends View implements ValueAnimator.A
      * rectangle edge, stays inside the window.
      */
     public float borderInset;
-    public float enlargeScale;
+    public float enlargeScale = 1f;
 
     // 内部功能
     public float defaultDragPercentage;
@@ -357,6 +357,7 @@ public class OverlayThumbnailPreviewView extends View implements ValueAnimator.A
             showAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             showAnimator.addUpdateListener(this);
         }
+        showAnimator.setFloatValues(1, enlargeScale);
         showAnimator.start();
     }
 
@@ -368,6 +369,7 @@ public class OverlayThumbnailPreviewView extends View implements ValueAnimator.A
             hideAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             hideAnimator.addUpdateListener(this);
         }
+        hideAnimator.setFloatValues(enlargeScale, 1);
         hideAnimator.start();
     }
 
