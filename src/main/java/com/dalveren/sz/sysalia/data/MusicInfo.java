@@ -157,7 +157,7 @@ public class MusicInfo implements Parcelable, Serializable, Cloneable {
             return true;
         } else {
             MediaLog.logInfo("media_sdk", "MusicInfo-checkChange: musicId = " + this.musicId + " input musicId = " + obj.musicId);
-            return !this.musicId.equals(obj.musicId);
+            return this.musicId == null || !this.musicId.equals(obj.musicId);
         }
     }
 
@@ -308,7 +308,7 @@ public class MusicInfo implements Parcelable, Serializable, Cloneable {
 
     @Override
     public int hashCode() {
-        return musicId.hashCode();
+        return musicId == null ? 0 : musicId.hashCode();
     }
 
     @Override
