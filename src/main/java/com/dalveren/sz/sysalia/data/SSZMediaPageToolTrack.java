@@ -429,7 +429,7 @@ public class SSZMediaPageToolTrack {
                     }
                 } else {
                     // 不同的音乐或预览页编辑过的音乐，取预览页的音乐信息
-                    musicId = musicInfo.musicId;
+                    musicId = musicInfo.musicId != null ? musicInfo.musicId : "";
                     musicStartTime = musicInfo.trimAudioParams == null ? 0 : (int) musicInfo.trimAudioParams.getMusicPlayTimeOffsetVideo();
                     trim_start = musicInfo.trimAudioParams == null ? 0 : (int) musicInfo.trimAudioParams.getSelectionStart();
                     trim_end = musicInfo.trimAudioParams == null ? Math.min(musicInfo.durationMs, (int) duration)
@@ -576,9 +576,9 @@ public class SSZMediaPageToolTrack {
             creationBasicInfo.addProperty("is_use_sticker", stickerInfoEditTools.size() > 0 ? 1 : 0);
             creationBasicInfo.addProperty("is_use_speed", entityLists.get(i).getUseSpeedState());
             creationBasicInfo.addProperty("is_use_timer_to_pause", entityLists.get(i).getUseTimerToPauseState());
-            // Requires getEditMediaParams() and getFromSource() to be non-null. Only
-            // "media_create" maps to camera; anything else maps to album.
-            creationBasicInfo.addProperty("media_source", mlvVideo.getEditMediaParams().getFromSource().equals("media_create") ? "camera" : "album");
+            // Only "media_create" maps to camera; anything else, including missing params, maps
+            // to album.
+            creationBasicInfo.addProperty("media_source", mlvVideo.getEditMediaParams() != null && "media_create".equals(mlvVideo.getEditMediaParams().getFromSource()) ? "camera" : "album");
             creationBasicInfo.addProperty("is_create_from_multiple_videos", 0);
             creationBasicInfo.addProperty("multiple_video_seg_cnt", 0);
             creationBasicInfo.addProperty("multiple_video_seg_cnt_duration", "");
@@ -754,7 +754,7 @@ public class SSZMediaPageToolTrack {
             creationBasicInfo.addProperty("is_use_sticker", stickerInfoEditTools.size() > 0 ? 1 : 0);
             creationBasicInfo.addProperty("is_use_speed", entityLists.get(i).getUseSpeedState());
             creationBasicInfo.addProperty("is_use_timer_to_pause", entityLists.get(i).getUseTimerToPauseState());
-            creationBasicInfo.addProperty("media_source", mlvVideo.getEditMediaParams().getFromSource().equals("media_create") ? "camera" : "album");
+            creationBasicInfo.addProperty("media_source", mlvVideo.getEditMediaParams() != null && "media_create".equals(mlvVideo.getEditMediaParams().getFromSource()) ? "camera" : "album");
             creationBasicInfo.addProperty("is_create_from_multiple_videos", 0);
             creationBasicInfo.addProperty("multiple_video_seg_cnt", 0);
             creationBasicInfo.addProperty("multiple_video_seg_cnt_duration", "");
