@@ -490,9 +490,8 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
         for (StickerCompressEntity entity : currentEntity.getMediaRenderEntity().getStickerCompressEntityList()) {
           if (entity != null && !TextUtils.isEmpty(entity.getPath())) {
             if (entity.getStickerVm() != null && !new File(entity.getPath()).exists()) {
-              // Stickers are looked up only in draftBoxDir, not in the built fallback folder used
-              // for the main media.
-              File file = new File(draftBoxDir, FileUtils.getFileNameFromPath(entity.getPath()));
+              // Stickers are looked up in the same draft folder used for the main media.
+              File file = new File(draftBoxRootDir, FileUtils.getFileNameFromPath(entity.getPath()));
               if (file.exists()) {
                 entity.setPath(file.getPath());
                 entity.getStickerVm().coverCachePath = file.getPath();
