@@ -50,9 +50,8 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
     companion object Launcher {
 
         /**
-         * Process-wide flag that only startFromCamera sets. startFromAlbum leaves it unchanged, so
-         * it keeps the last camera launch's value, or null if there was none. onPlayerSetup passes
-         * it to the view model as it stands.
+         * Process-wide flag that startFromCamera sets from the take info. startFromAlbum resets it
+         * to null. onPlayerSetup passes it to the view model as it stands.
          */
         private var shouldDeleteFile: Boolean? = null
 
@@ -124,6 +123,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                 return
             }
             compose.setFromSource("media_library")
+            shouldDeleteFile = null
             val bundle = Bundle()
             bundle.putParcelable("global_config", globalConfig)
             intent.putExtras(bundle)
@@ -233,6 +233,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             // this call never returns normally
             AppRuntimeConfig.getInstance().getCoverHandler().onCoverReady()
         } else {
+            getViewModel().updateLoadingState(false)
             ToastUtils.showShortToast(activity, ResourceUtils.getString(StringRes2.save_draft_failed))
         }
     }
@@ -332,9 +333,9 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
         if (player != null) {
             player.setListener(object : PlayerEventListener {
                 override fun onSeek(width: Int, height: Int, videoDegree: Int) {
-                    // Render size is only refreshed when the width changes. A height-only change
-                    // keeps the cached size, but the player size is still set below on every call.
-                    if (getViewModel().videoWidth != width) {
+                    // Render size is only refreshed when the width or height changes, but the
+                    // player size is still set below on every call.
+                    if (getViewModel().videoWidth != width || getViewModel().videoHeight != height) {
                         getViewModel().videoWidth = width
                         getViewModel().videoHeight = height
                         if (composeView != null) {
@@ -465,7 +466,9 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                         this@SSZMultipleEditActivity
                     ).runCoverTask()
                 } else {
-                    // Without compress info no draft is saved and only the failure toast is shown.
+                    // Without compress info no draft is saved; loading is cleared and the failure
+                    // toast is shown.
+                    getViewModel().updateLoadingState(false)
                     ToastUtils.showShortToast(
                         this@SSZMultipleEditActivity,
                         ResourceUtils.getString(StringRes2.save_draft_failed)
