@@ -177,7 +177,7 @@ class SSZStickerViewModel(
         if (isDown) {
             currentSticker?.also { sticker ->
                 if (sticker != stickerVm) {
-                    setStickerHidden(stickerVm, false)
+                    setStickerHidden(sticker, false)
                     sticker.component.hide(true)
                 }
             }
@@ -333,7 +333,7 @@ class SSZStickerViewModel(
                 r("sticker_accumulate", vm.accumulate)
             }
             // editMode is passed in two argument positions here.
-            tracker.trackStickerClick(composeId, "video", editMode, editMode, json, true)
+            tracker.trackStickerClick(composeId, "video", editMode, editMode, json, bOpenMenu)
         }
     }
 
@@ -698,7 +698,7 @@ class SSZStickerViewModel(
         updateStickerEntity(vm)
     }
 
-    private val urlToPathMap = HashMap<String, String>()
+    private val urlToPathMap = ConcurrentHashMap<String, String>()
 
     /**
      * Tries the cached image for the same URL first, then an existing coverCachePath file, and
@@ -762,7 +762,7 @@ class SSZStickerViewModel(
                     if (vm is ImageStickerVm && vm.url.isNullOrEmpty().not()) urlToPathMap[vm.url] = dstFilePath
                 }
             }
-            if (callback) onCoverPathReady(vm, dstFilePath)
+            if (callback && compressEntity != null) TaskExecutor2.getInstance().post { onCoverPathReady(vm, dstFilePath) }
         } catch (e: Exception) {
             e.printStackTrace()
             // A partially written file is removed so it is never reused as a cover.
