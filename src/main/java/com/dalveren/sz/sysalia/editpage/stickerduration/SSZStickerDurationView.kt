@@ -405,7 +405,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
 
     companion object {
         private fun startGifPlayback(gifImageView: SSZMediaGifImageView) {
-            gifImageView.stop()
+            gifImageView.start()
         }
     }
 
