@@ -86,9 +86,9 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
      * and genTrimVideoParams must run before the reset, which reads trimVideoParams.
      */
     fun init(adapter: EditPageModel) {
-        initTrack()
         modelAdapter = adapter
         genTrimVideoParams()
+        initTrack()
         genTempRenriNoParams()
         resetRenriNoParams()
     }
@@ -173,7 +173,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
             tempRenriNoParams?.chooseRightTime = this.getDuration()
             tempRenriNoParams?.rightRange = this.getDuration()
             tempRenriNoParams?.leftRange = 0L
-            tempRenriNoParams?.jobId = tempRenriNoParams?.jobId
+            tempRenriNoParams?.jobId = globalConfig.jobId
         }
         MediaLog.logDebug(TAG," genTempRenriNoParams params $tempRenriNoParams")
     }
@@ -192,7 +192,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
             trimVideoParams?.chooseRightTime = chooseRightTime
             trimVideoParams?.rightRange = chooseRightTime
             trimVideoParams?.leftRange = 0L
-            trimVideoParams?.jobId = trimVideoParams?.jobId
+            trimVideoParams?.jobId = globalConfig.jobId
         }
 
         MediaLog.logDebug(TAG," trimVideoParams $trimVideoParams")
