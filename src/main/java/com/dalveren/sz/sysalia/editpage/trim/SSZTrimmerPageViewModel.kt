@@ -637,7 +637,7 @@ class SSZTrimmerPageViewModel(
                 // Keys are clip ids in the cloned timeline, not in timeLine, so
                 // updateFrameThumbData looks thumbnails up here rather than in clip2MediaIndexMap.
                 thumbClip2MediaIndexMap[clip.clipId] = index
-                fullTimeLineDuration += duration
+                fullTimeLineDuration = totalDuration
             }
             return fullTimeLine
         }
@@ -780,7 +780,7 @@ class SSZTrimmerPageViewModel(
             val mediaClip = tmpMediaList[clipId]
             val duration = mediaClip.duration
             // One placeholder slot per ONE_THUMB_TIME seconds, rounded up. For example, 5000 ms
-            // gives ceil(2.5) = 3, and the inclusive loop below fills slots 0..3.
+            // gives ceil(2.5) = 3, and the loop below fills slots 0..2.
             val count = Math.ceil(
                 (duration.toDouble() / 1000.0
                         / ONE_THUMB_TIME)
@@ -794,7 +794,7 @@ class SSZTrimmerPageViewModel(
                     thumbMap
                 }
 
-            for (curIndex in 0..count) {
+            for (curIndex in 0 until count) {
                 // Without a decoded frame, the shared default thumbnail is used.
                 thumbMap?.put(curIndex, bmp ?: defaultBmp)
             }
