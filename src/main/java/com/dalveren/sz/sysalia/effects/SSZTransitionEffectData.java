@@ -6,6 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.Keep;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Only the non-transient fields survive parcelling and Java serialization. hasRequestResult and
@@ -43,7 +44,7 @@ public class SSZTransitionEffectData implements Parcelable, Serializable {
 
     /**
      * Equality uses only the video time range and the effect entity; start/end times and the
-     * transient fields are ignored. effectEntity must be non-null on this side.
+     * transient fields are ignored. effectEntity may be null on either side.
      * SSZTransitionEffectEntity does not override equals, so the entities must be the same
      * instance.
      */
@@ -56,8 +57,13 @@ public class SSZTransitionEffectData implements Parcelable, Serializable {
 
         if (videoStartMillTime != that.videoStartMillTime) return false;
         if (videoEndMillTime != that.videoEndMillTime) return false;
-        return effectEntity.equals(that.effectEntity);
+        return Objects.equals(effectEntity, that.effectEntity);
 
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(videoStartMillTime, videoEndMillTime, effectEntity);
     }
 
     public SSZTransitionEffectData(SSZTransitionEffectEntity effectEntity, long startMillTime, long endMillTime) {
