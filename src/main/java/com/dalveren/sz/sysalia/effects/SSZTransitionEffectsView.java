@@ -278,7 +278,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
             @Override
             public void run() {
               LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-              if (layoutManager == null) {
+              if (layoutManager == null || adapter == null) {
                 return;
               }
               int firstIndex = layoutManager.findFirstVisibleItemPosition();
