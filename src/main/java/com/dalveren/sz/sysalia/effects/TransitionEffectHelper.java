@@ -215,7 +215,9 @@ public class TransitionEffectHelper {
                         .resourcePath(106,
                                 model.getEffectId()));
                 updateEffectDuration(effectEntity);
-                getListener().onEffectStateChanged(4, effectEntity, index);
+                if (getListener() != null) {
+                    getListener().onEffectStateChanged(4, effectEntity, index);
+                }
                     EventReporter.getInstance().reportNetworkStatus(MediaConfigUtil.getBusinessId(jobId),
                             MEDIA_EFFECT_PAGE, pageId, jobId, model.getEffectId());
                     MediaTimeRecorder.getInstance().stopRecordResourceDownload(jobId, model.getEffectId());
