@@ -194,6 +194,9 @@ public class TransitionEffectUtils {
             long currEnd = c.getEndMillTime();
             for (int j = 0; j < effectDatas.size(); j++) {
                 SSZTransitionEffectData t = effectDatas.get(j);
+                if (t.getSourceEffectData() == null && t.getVideoStartMillTime() < currEnd && t.getVideoEndMillTime() > currStart) {
+                    t.setSourceEffectData(new SSZTransitionEffectData(t));
+                }
                 if (t.getVideoStartMillTime() < currStart && t.getVideoEndMillTime() > currEnd) {
                     SSZTransitionEffectData s = t.getSourceEffectData() == null ? t : t.getSourceEffectData();
                     SSZTransitionEffectData head = new SSZTransitionEffectData(t);
