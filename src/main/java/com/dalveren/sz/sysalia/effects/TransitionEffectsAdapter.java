@@ -25,6 +25,7 @@ import com.dalveren.sz.sysalia.medianative.sdk.gif.SSZGifImageView;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.Objects;
 
 /**
  * List of transition effects, each showing a cover or spinner by state plus an animated GIF
@@ -75,6 +76,7 @@ public class TransitionEffectsAdapter extends BaseListAdapter<SSZTransitionEffec
             String localPath = CacheManager2.getInstance().getCacheCore()
                     .resourcePath(103, entity.getImageUrl());
             File file = new File(localPath);
+            view.setTag(entity.getImageUrl());
             if (!file.exists()) {
                 GifDownloadCallback callback = new GifDownloadCallback(view, this);
                 GifDownloader.downloadGif(SysaLiaSupportLibrary.get()
@@ -100,8 +102,10 @@ public class TransitionEffectsAdapter extends BaseListAdapter<SSZTransitionEffec
     public static class GifDownloadCallback implements ResultCallback {
         public WeakReference<SSZGifImageView> viewRef;
         public WeakReference<TransitionEffectsAdapter> adapterRef;
+        private final Object expectedTag;
 
         public GifDownloadCallback(SSZGifImageView view, TransitionEffectsAdapter adapter) {
+            expectedTag = view.getTag();
             viewRef = new WeakReference<>(view);
             adapterRef = new WeakReference<>(adapter);
         }
@@ -113,7 +117,7 @@ public class TransitionEffectsAdapter extends BaseListAdapter<SSZTransitionEffec
             if (isSuccess && obj instanceof File) {
                 SSZGifImageView view = viewRef.get();
                 TransitionEffectsAdapter adapter = adapterRef.get();
-                if (view != null && adapter != null) {
+                if (view != null && adapter != null && Objects.equals(expectedTag, view.getTag())) {
                     adapter.showGif(view, (File) obj);
                 }
             }
