@@ -188,6 +188,7 @@ data class ImageOutRequest(
                 .orientation(orientation)
                 .positionX(positionX)
                 .positionY(positionY)
+                .color(color)
     }
 
 
