@@ -227,6 +227,9 @@ class IxdeViaProcessor {
         val scaleRsp = doScale(businessId, inputBitmap, request)
         if (scaleRsp.code != 0) {
             MediaLog.logDebug(TAG, "scale before compress, but failed! businessId:$businessId, code:${scaleRsp.code}, msg:${scaleRsp.msg}")
+            if (scaleRsp.bitmap != inputBitmap && inputBitmap != request.bitmap) {
+                inputBitmap.recycle()
+            }
             return scaleRsp // 缩放失败的，直接向上返回
         }
         val outputBitmap = scaleRsp.bitmap
