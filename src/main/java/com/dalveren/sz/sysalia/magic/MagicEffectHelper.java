@@ -286,7 +286,7 @@ public class MagicEffectHelper {
      * Listener registered with a model manager. It holds the helper weakly, so the registration
      * does not keep the helper alive. modelType is 1 for ST and 5 for MMC.
      */
-    public class MagicModelDownloadCallback extends FrameEventListener {
+    public static class MagicModelDownloadCallback extends FrameEventListener {
         public WeakReference<MagicEffectHelper> owner;
         public int modelType;
 
@@ -302,10 +302,14 @@ public class MagicEffectHelper {
                 MediaLog.logDebug(TAG, " MagicDownloadCallback onFailed:" + code + " magicEffectHelper != null? " + (magicEffectHelper != null));
 
                 if (magicEffectHelper != null) {
-                    magicEffectHelper.setStNeedDownload(false);
+                    if (modelType == DOWNLOAD_MODEL_TYPE_MMC) {
+                        magicEffectHelper.mmcNeedDownload = false;
+                    } else {
+                        magicEffectHelper.setStNeedDownload(false);
+                    }
                     // Every registered tab is told about the failure on the main thread. The
                     // listener stays registered with its manager.
-                    MagicEffectHelper.this.runOnUiThread(() -> notifyModelDownloadFailed(magicEffectHelper));
+                    magicEffectHelper.runOnUiThread(() -> notifyModelDownloadFailed(magicEffectHelper));
                 }
 
             } else {
@@ -320,8 +324,12 @@ public class MagicEffectHelper {
                 MediaLog.logDebug(TAG, " MagicDownloadCallback onSucc, magicEffectHelper != null? " + (magicEffectHelper != null));
 
                 if (magicEffectHelper != null) {
-                    magicEffectHelper.setStNeedDownload(true);
-                    MagicEffectHelper.this.runOnUiThread(() ->
+                    if (modelType == DOWNLOAD_MODEL_TYPE_MMC) {
+                        magicEffectHelper.mmcNeedDownload = true;
+                    } else {
+                        magicEffectHelper.setStNeedDownload(true);
+                    }
+                    magicEffectHelper.runOnUiThread(() ->
                             notifyModelDownloadSucceeded(magicEffectHelper));
 
                     // The listener removes itself only after a success, from the manager matching
@@ -346,7 +354,7 @@ public class MagicEffectHelper {
             if (magicEffectHelper.callbackMap != null && magicEffectHelper.callbackMap.size() > 0) {
                 MediaLog.logDebug(TAG, " MagicDownloadCallback onSucc, before onMagicEffectModelDownSuccess, size = "
                         + (magicEffectHelper.callbackMap == null ? "null callbackMap" : magicEffectHelper.callbackMap.size()));
-                for (MagicEffectCallback callback : MagicEffectHelper.this.callbackMap.values()) {
+                for (MagicEffectCallback callback : magicEffectHelper.callbackMap.values()) {
                     callback.onModelDownloadResult(true, modelType);
                 }
             }
@@ -356,7 +364,7 @@ public class MagicEffectHelper {
             if (magicEffectHelper.callbackMap != null && magicEffectHelper.callbackMap.size() > 0) {
                 MediaLog.logDebug(TAG, " MagicDownloadCallback onFailed, before onMagicEffectModelDownSuccess, size = "
                         + (magicEffectHelper.callbackMap == null ? "null callbackMap" : magicEffectHelper.callbackMap.size()));
-                for (MagicEffectCallback callback : MagicEffectHelper.this.callbackMap.values()) {
+                for (MagicEffectCallback callback : magicEffectHelper.callbackMap.values()) {
                     callback.onModelDownloadResult(false, modelType);
                 }
             }
@@ -631,6 +639,9 @@ public class MagicEffectHelper {
             }
 
             private void handleStart(SSZMediaMagicEffectEntity item, int position) {
+                if (callbackMap == null || !callbackMap.containsKey(item.getTabId())) {
+                    return;
+                }
                 MediaTimeRecorder.getInstance().startRecordResourceDownload(jobId, item.getUuid(), "magic");
                 callbackMap.get(item.getTabId()).onDownloadStateChanged(2, position);
             }
@@ -689,16 +700,25 @@ public class MagicEffectHelper {
             }
 
             private void handleCancel(SSZMediaMagicEffectEntity item, int position) {
+                if (callbackMap == null || !callbackMap.containsKey(item.getTabId())) {
+                    return;
+                }
                 callbackMap.get(item.getTabId()).onDownloadStateChanged(-2, position);
                 MediaLog.logDebug(TAG, "magic download cancel");
             }
 
             private void handlePause(SSZMediaMagicEffectEntity item, int position) {
+                if (callbackMap == null || !callbackMap.containsKey(item.getTabId())) {
+                    return;
+                }
                 callbackMap.get(item.getTabId()).onDownloadStateChanged(2, position);
                 MediaLog.logDebug(TAG, "magic download pause");
             }
 
             private void handleComplete(SSZMediaMagicEffectEntity item, int position) {
+                if (callbackMap == null || !callbackMap.containsKey(item.getTabId())) {
+                    return;
+                }
                 callbackMap.get(item.getTabId()).onDownloadStateChanged(4, position);
                 String path = RetrieveMagicPath(item);
 
@@ -710,7 +730,7 @@ public class MagicEffectHelper {
 
 
             private void handleError(SSZMediaMagicEffectEntity item, int position, Exception err) {
-                MagicEffectCallback callback = callbackMap.get(item.getTabId());
+                MagicEffectCallback callback = callbackMap != null ? callbackMap.get(item.getTabId()) : null;
                 if (callback != null) {
                     callback.onDownloadStateChanged(-1, position);
                     callback.onMagicDownloadError(item, err);
