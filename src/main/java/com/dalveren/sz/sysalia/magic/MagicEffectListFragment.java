@@ -420,9 +420,9 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
   }
 
   void reportMagicImpression() {
-    // The layout manager is read on the calling thread, and the scan runs on TaskExecutor.
+    // The layout manager is read on the calling thread, and the scan is posted to the main thread.
     LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-    TaskExecutor.instance().execute(new Runnable() {
+    recyclerView.post(new Runnable() {
       @Override
       public void run() {
         if (recyclerView != null && recyclerView.getVisibility() == View.VISIBLE
@@ -879,15 +879,20 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
             "Magic onMagicEffectModelDownSuccess: " + result + " magicType = " + downloadType);
         // Read before entity states change below.
         int lastSelectedIndex = fragmentRef.get().adapter.getSelectedIndex();
-        if (fragmentRef.get().magicHelper != null
+        if (fragmentRef.get().magicHelper != null && downloadType == 5
+            && fragmentRef.get().magicHelper.getMmcEffectsToDownload().size() > 0) {
+          for (SSZMediaMagicEffectEntity entity : fragmentRef.get().magicHelper
+              .getMmcEffectsToDownload()) {
+            entity.setState(4);
+          }
+          fragmentRef.get().magicHelper.getMmcEffectsToDownload().clear();
+        } else if (fragmentRef.get().magicHelper != null && downloadType != 5
             && fragmentRef.get().magicHelper.getStEffectsToDownload().size() > 0) {
           for (SSZMediaMagicEffectEntity entity : fragmentRef.get().magicHelper
               .getStEffectsToDownload()) {
             entity.setState(4);
           }
-          if (downloadType == 5) {
-            fragmentRef.get().magicHelper.getMmcEffectsToDownload().clear();
-          } else if (downloadType == 1) {
+          if (downloadType == 1) {
             fragmentRef.get().magicHelper.getStEffectsToDownload().clear();
           }
         }
