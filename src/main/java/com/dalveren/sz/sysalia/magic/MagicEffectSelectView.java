@@ -599,7 +599,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
     public void setMagicType(int magicType, int mediaType, int segmentNumber) {
         MediaLog.debug(TAG, "setMagicType magicType = " + magicType + " mediaType = " + mediaType
                 + " segmentNumber = " + segmentNumber);
-        if (mediaType == this.cameraType && mediaType == this.magicType) {
+        if (mediaType == this.cameraType && magicType == this.magicType) {
             MediaLog.debug(TAG, "same cameraType and mediaType");
             return;
         }
@@ -811,7 +811,7 @@ public class MagicEffectSelectView extends FrameLayout implements View.OnClickLi
         if (browsingHistory != null) {
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
                 TabLayout.Tab tab = tabLayout.getTabAt(i);
-                if (tab != null && tab.getText() == browsingHistory.getTabId()) {
+                if (tab != null && tab.getText() != null && tab.getText().toString().equals(browsingHistory.getTabId())) {
                     tab.select();
                 }
             }
