@@ -214,8 +214,12 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
                 if (trimmerEntity != null) {
                     videoPlayer.seekTo(trimmerEntity.getVideoStartTime());
                 }
-                videoPlayer.setEffectChain(MagicApplier.getRenderableMagic(magicEntity.getMagicMode(), magicEntity.getMagicPath()));
-                magicService.trackMagicApplyAction(jobId, magicEffectEntity.getUuid(), magicEffectEntity.getTabName(), magicEffectEntity.getLocation(), getResourceIndex());
+                videoPlayer.setEffectChain(magicEntity != null
+                        ? MagicApplier.getRenderableMagic(magicEntity.getMagicMode(), magicEntity.getMagicPath())
+                        : MagicApplier.getRenderableMagic(0, ""));
+                if (magicEffectEntity != null) {
+                    magicService.trackMagicApplyAction(jobId, magicEffectEntity.getUuid(), magicEffectEntity.getTabName(), magicEffectEntity.getLocation(), getResourceIndex());
+                }
                 videoPlayer.start();
             }
 
