@@ -150,6 +150,12 @@ public class SSZMediaMagicEffectEntity implements Parcelable, Serializable {
         return this.getUuid().equals(((SSZMediaMagicEffectEntity) obj).getUuid());
     }
 
+    @Override
+    public int hashCode() {
+        String uuid = mediaMagicModel == null ? null : getUuid();
+        return uuid == null ? 0 : uuid.hashCode();
+    }
+
     public String getCreatorId() {
         return mediaMagicModel.getCreatorId();
     }
