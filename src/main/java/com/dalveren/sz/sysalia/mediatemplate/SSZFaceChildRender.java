@@ -94,7 +94,7 @@ public class SSZFaceChildRender {
      * cleared, so the next getInstance() builds a fresh one. Returns true only in that case.
      */
     public boolean unUse() {
-        synchronized (SSZFaceSwapRender.class) {
+        synchronized (SSZFaceChildRender.class) {
             refeCount -= 1;
             if (refeCount <= 0) {
                 release();
@@ -106,7 +106,7 @@ public class SSZFaceChildRender {
     }
 
     public SSZFaceChildRender use() {
-        synchronized (SSZFaceSwapRender.class) {
+        synchronized (SSZFaceChildRender.class) {
             refeCount += 1;
         }
         return this;
