@@ -81,7 +81,8 @@ public class SSZMediaImageLoader {
     public static volatile RequestManagerFactory sImageLoader = null;
 
     public static SSZMediaRequestManager getLoader(Context context) {
-        if (sImageLoader == null) {
+        RequestManagerFactory loader = sImageLoader;
+        if (loader == null) {
             // Uses the same class monitor as the static synchronized clearImageRequests and
             // shutdown, so setup never interleaves with them.
             synchronized (SSZMediaImageLoader.class) {
@@ -101,7 +102,7 @@ public class SSZMediaImageLoader {
                     map.put(configWrapper.getKey(), configWrapper.getConfig());
                     ConfigBundle config = new ConfigBundle("com.dalveren.sz.sysalia", "sysalia", new HashMap<>(map));
                     MediaLog.logDebug(TAG, "baseContext != null? " + (config != null));
-                    sImageLoader = ImageLoaderManager.getImageLoader(config);
+                    RequestManagerFactory newLoader = ImageLoaderManager.getImageLoader(config);
                     Context appContext = context.getApplicationContext();
                     // Cleared first so that a rebuild after shutdown does not keep interceptors
                     // from before.
@@ -110,14 +111,16 @@ public class SSZMediaImageLoader {
                     interceptors.add(new VideoThumbnailLoader(appContext));
                     interceptors.add(new VideoFrameLoader(appContext));
                     interceptors.add(new AudioAlbumArtLoader(appContext));
+                    sImageLoader = newLoader;
                 }
+                loader = sImageLoader;
             }
         }
         // Each call gets a new MediaRequestManager; only the loader and the interceptor list are
         // shared.
         return new SSZMediaRequestManager(
                 context,
-                sImageLoader.createRequestManager(context),
+                loader.createRequestManager(context),
                 interceptors
         );
     }
