@@ -22,7 +22,8 @@ public class MusicListSuccessTask implements Runnable {
 
     @Override
     public void run() {
-        if (callback.fragment.getActivity() != null && callback.fragment.getActivity().isFinishing()) {
+        if (callback.fragment.getActivity() == null || callback.fragment.getActivity().isFinishing()) {
+            callback.fragment.requesting = false;
             return;
         }
         MediaLog.logDebug("SSZRemoteMusicFragment", "Load default music musicList success");
