@@ -332,7 +332,9 @@ public class SSZLocalMusicFragment extends BaseLazyFragment implements MusicList
         initViews(view);
         // Registration comes after initViews, so bus handlers never see null views or a null
         // adapter.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         return view;
     }
 
