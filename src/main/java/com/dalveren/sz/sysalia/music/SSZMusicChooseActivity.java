@@ -1084,6 +1084,12 @@ public class SSZMusicChooseActivity extends BaseActivity implements ViewPager.On
         if (bgmVoiceCutView != null) {
             bgmVoiceCutView.release();
         }
+        if (audioController != null) {
+            audioController.listeners.clear();
+            if (PlayerManager.getInstance().getPlayer(logTag) == audioController) {
+                PlayerManager.getInstance().releasePlayer(logTag);
+            }
+        }
         super.onDestroy();
     }
 
