@@ -326,6 +326,9 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
     */
    public final void notifyPlayState(boolean isPlaying) {
       MusicInfo musicInfo = this.musicCutView.getMusicInfo();
+      if(musicInfo == null) {
+         return;
+      }
       musicInfo.isPlaying = isPlaying;
       EventBus.getDefault().post(new MusicStateEvent(musicInfo, EVENT_TAG, false, SSZMusicListActivity.class.getSimpleName()));
    }
@@ -469,7 +472,7 @@ public class SSZMusicListActivity extends BaseActivity implements View.OnClickLi
       @Override
       public long getCurrentPosition() {
          if(this.isActivityAlive() && SSZMusicListActivity.accessPlayer(this.activityRef.get()) != null) {
-            return SSZMusicListActivity.accessPlayer(this.activityRef.get()).getDuration();
+            return SSZMusicListActivity.accessPlayer(this.activityRef.get()).getPosition();
          }
          return 0L;
       }
