@@ -187,7 +187,9 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
 
         initViews(view);
 
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         return view;
     }
@@ -703,7 +705,7 @@ public class SSZMusicListFragment extends BaseLazyFragment implements MusicHelpe
                     int start = layoutManager.findFirstVisibleItemPosition();
                     // The end is clamped to the list size because the load-more footer can be the
                     // last visible row and has no MusicInfo.
-                    int end = Math.min(layoutManager.findLastVisibleItemPosition(), musicAdapter.getMusicList().size());
+                    int end = Math.min(layoutManager.findLastVisibleItemPosition() + 1, musicAdapter.getMusicList().size());
                     for (int i = start; i >= 0 && i < end; i++) {
                         // Only covers that failed to load are rebound, so they retry once the
                         // connection returns.
