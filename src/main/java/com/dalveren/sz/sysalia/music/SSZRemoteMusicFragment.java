@@ -85,6 +85,8 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     public LoadingFailedView loadingFailedView;
     public SSZMediaLoadingView loadingView;
     public AudioPlayer audioPlayer;
+    // Removed in onDestroy, so the shared player does not keep this fragment.
+    public AudioPlayer.Listener playerListener;
     public RingProgressDialog downloadProgressDialog;
     /**
      * Page 1 means the next response replaces the list; any later page is appended. It is
@@ -290,7 +292,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
         // checks for it.
         audioPlayer = PlayerManager.getInstance().getPlayer(playerTag);
         if (audioPlayer != null) {
-            audioPlayer.addListener(new AudioPlayer.Listener() {
+            playerListener = new AudioPlayer.Listener() {
                 @Override
                 public void onStopped() {
 
@@ -321,7 +323,8 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 public void onCompleted() {
 
                 }
-            });
+            };
+            audioPlayer.addListener(playerListener);
         }
         listAdapter.setListener(new LoadMoreAdapter.LoadMoreListener() {
             @Override
@@ -728,6 +731,9 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
     public void onDestroy() {
         downloadManager.release();
         MediaEventBus.getBus().unregister(this);
+        if (audioPlayer != null) {
+            audioPlayer.listeners.remove(playerListener);
+        }
         super.onDestroy();
     }
 
