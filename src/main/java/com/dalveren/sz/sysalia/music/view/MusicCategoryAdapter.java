@@ -131,9 +131,9 @@ public class MusicCategoryAdapter extends BaseListAdapter<SSZMediaMusicCategory>
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
-        // With a null parent, the item root's layout_ attributes are not resolved against the
-        // RecyclerView.
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.Y, null, false);
+        // With the RecyclerView as parent (not attached), the item root's layout_ attributes are
+        // resolved against the RecyclerView.
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.Y, viewGroup, false);
         return new CategoryViewHolder(view);
     }
 }
