@@ -172,16 +172,22 @@ public class SSZMusicCategoryListView extends RelativeLayout {
 
     public void setCategories(List<SSZMediaMusicCategory> categories) {
         List<SSZMediaMusicCategory> showArr = new ArrayList<>();
-        // An empty list hides the header and default text with GONE and returns early. The adapter
-        // keeps whatever data it had before.
+        // An empty list hides the header and default text with GONE, clears the adapter and
+        // returns early.
         if (categories.size() <= 0) {
             if (moreContainer != null) {
                 moreContainer.setVisibility(GONE);
+            }
+            if (adapter != null) {
+                adapter.setDataList(showArr);
             }
             if (defaultCategoryTv != null) {
                 defaultCategoryTv.setVisibility(GONE);
             }
             return;
+        }
+        if (moreContainer != null) {
+            moreContainer.setVisibility(VISIBLE);
         }
         if (limitEnabled) {
             int maxIndex;
@@ -202,10 +208,9 @@ public class SSZMusicCategoryListView extends RelativeLayout {
         }
 
         if (adapter != null) {
-            // This tests the full list size, not the trimmed one, against six. This method never
-            // sets moreTv back to INVISIBLE.
-            if(categories.size() > 6 && moreTv != null) {
-                moreTv.setVisibility(VISIBLE);
+            // The more link is shown only when the list was trimmed.
+            if(moreTv != null) {
+                moreTv.setVisibility(showArr.size() < categories.size() ? VISIBLE : INVISIBLE);
             }
             adapter.setDataList(showArr);
         }
