@@ -115,6 +115,7 @@ public class DeleteTouchHandler {
      */
     public final void playRestoreAnimation(final View container, final View view,
                                       final float toScaleX, final float toScaleY) {
+        zoomOutAnimatorSet = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator.ofFloat(container, View.SCALE_X, 0.0f, toScaleX);
         ObjectAnimator animator1 = ObjectAnimator.ofFloat(container, View.SCALE_Y, 0.0f, toScaleY);
         ObjectAnimator animator2 = ObjectAnimator.ofFloat(view, View.SCALE_X, 1.5f, 1f);
@@ -151,11 +152,20 @@ public class DeleteTouchHandler {
     }
 
     /**
-     * A cancel never deletes. It only clears the long-press state and hides the area.
+     * A cancel never deletes. It clears the long-press state, puts a shrunk sticker back to its
+     * target scale and hides the area.
      */
     public final void handleTouchCancel(View targetView, MotionEvent event) {
         if (longPressed) {
             longPressed = false;
+        }
+        if (animating) {
+            zoomInAnimatorSet.cancel();
+            animating = false;
+            if (targetView != null) {
+                targetView.setScaleX(targetScaleX);
+                targetView.setScaleY(targetScaleY);
+            }
         }
         container.setVisibility(View.GONE);
         if (listener != null) {
@@ -297,6 +307,7 @@ public class DeleteTouchHandler {
      * scale is captured at start so it can be restored later.
      */
     public final void playShrinkAnimation(final View stickerView, View deleteView) {
+        zoomInAnimatorSet = new AnimatorSet();
         ObjectAnimator animator = ObjectAnimator
             .ofFloat(stickerView, View.SCALE_X, stickerView.getScaleX(), 0.0f);
         ObjectAnimator animator1 = ObjectAnimator
