@@ -151,6 +151,7 @@ public abstract class MultiTouchListener implements View.OnTouchListener {
                 targetView.setTranslationY(viewState.getTranslationY());
                 targetView.setTranslationX(viewState.getTranslationX());
                 targetView.setRotation(viewState.getRotation());
+                lastRotation = viewState.getRotation();
                 targetView.setX(viewState.getX());
                 targetView.setY(viewState.getY());
                 viewState.setHasUpdate(false);
