@@ -1284,6 +1284,7 @@ public class RangeSeekBarView extends View {
                     onStopTrackingTouch();
                     setPressed(false);
                 }
+                this.lineVisible = true;
                 invalidate();
                 resetNotifyFlags();
 
