@@ -526,8 +526,8 @@ public class SSZMediaTrimView extends LinearLayout {
                     // This maps a time on the looped seek bar to a loop index and a position
                     // inside the clip. For example, with a duration of 20000 and currentTime of
                     // 45000, loopCount becomes 2 and the player seeks to 5000.
-                    SSZMediaTrimView.this.loopCount = duration > currentTime ? 0 : (int)(currentTime / duration);
-                    currentTime = currentTime % duration;
+                    SSZMediaTrimView.this.loopCount = duration <= 0L || duration > currentTime ? 0 : (int)(currentTime / duration);
+                    currentTime = duration > 0L ? currentTime % duration : currentTime;
                 }
 
                 if (SSZMediaTrimView.this.player != null) {
@@ -605,15 +605,15 @@ public class SSZMediaTrimView extends LinearLayout {
 
                 if (SSZMediaTrimView.this.player != null) {
                     // Any non-idle scroll state pauses playback and blocks the top bar buttons. On
-                    // return to 0, playback restarts only if the player is running and the user
-                    // did not pause it.
+                    // return to 0, playback restarts only if it was playing when the scroll began
+                    // and the user did not pause it.
                     if (newState != 0) {
                         SSZMediaTrimView.this.setTemporaryStop(true);
                         SSZMediaTrimView.this.player.pause();
                         if (SSZMediaTrimView.this.actionListener != null) {
                             SSZMediaTrimView.this.actionListener.onScrollStateChanged(newState);
                         }
-                    } else if (!SSZMediaTrimView.this.player.isPaused() && !SSZMediaTrimView.this.frameView.isPausedByUser()) {
+                    } else if (isPaused && !SSZMediaTrimView.this.frameView.isPausedByUser()) {
                         SSZMediaTrimView.this.player.start();
                         SSZMediaTrimView.this.frameView.resume();
                     }
