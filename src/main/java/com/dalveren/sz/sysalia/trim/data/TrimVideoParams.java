@@ -49,7 +49,7 @@ public class TrimVideoParams implements Parcelable, Serializable, Cloneable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. Parcel data has no field names,
      * so adding, removing or reordering a field on one side only shifts every later value.
-     * visualCropRect is in neither list.
+     * visualCropRect is the last value in both lists.
      */
     public TrimVideoParams(Parcel in) {
         videoPath = in.readString();
@@ -77,6 +77,7 @@ public class TrimVideoParams implements Parcelable, Serializable, Cloneable {
         jobId = in.readString();
         stitchId = in.readString();
         trimDefaultTime = in.readLong();
+        visualCropRect = (SerializableRect) in.readValue(SerializableRect.class.getClassLoader());
     }
 
     /**
@@ -108,6 +109,7 @@ public class TrimVideoParams implements Parcelable, Serializable, Cloneable {
         dest.writeString(jobId);
         dest.writeString(stitchId);
         dest.writeLong(trimDefaultTime);
+        dest.writeValue(visualCropRect);
     }
 
     /**
