@@ -110,12 +110,12 @@ class SSZTrackContainerController: SSZViewController() {
 
     internal fun updateBitmap(message: Pair<Long, Int>) {
         // Each bitmap is shown once and then removed from the view model, so a repeated message
-        // for the same key returns here. The bitmap is removed even when no image view matches.
+        // for the same key returns here. The bitmap is kept when no image view matches.
         val bitmap = timelineViewModel.getBitmap(message.first, message.second) ?: return
         imageViewMap[message.first]?.get(message.second)?.let {
             it.setImageBitmap(bitmap)
+            timelineViewModel.removeBitmap(message.first, message.second)
         }
-        timelineViewModel.removeBitmap(message.first, message.second)
     }
 
     /**
@@ -126,6 +126,11 @@ class SSZTrackContainerController: SSZViewController() {
         SSZTimeLineMessageHelper.unpackTimelineChangedMessage(message) { editorData ->
             val visibleRange = timelineViewModel.visibleRange
             editorData.events.forEach { event ->
+                if (event.actionType == ActionType.Delete) {
+                    removeSegmentView(event.id)
+                    pendingAction.remove(event.id)
+                    return@forEach
+                }
                 val segment = timelineViewModel.getSegment(event.id)
                 segment ?: return@forEach
                 when (event.actionType) {
@@ -140,10 +145,6 @@ class SSZTrackContainerController: SSZViewController() {
                             pendingAction.remove(segment.id)
                             addSegmentView(segment)
                         }
-                    }
-                    ActionType.Delete -> {
-                        removeSegmentView(event.id)
-                        pendingAction.remove(event.id)
                     }
                     ActionType.ModifyLeft, ActionType.ModifyRight, ActionType.Modify -> {
                         // The last modify event in the message wins. It is passed to handleSelect
@@ -253,6 +254,7 @@ class SSZTrackContainerController: SSZViewController() {
      */
     private fun removeSegmentView(id: Long) {
         val removeView = segmentViewMap.remove(id)
+        imageViewMap.remove(id)
         if (null != removeView) {
             trackContainer.removeView(removeView)
         }
