@@ -20,6 +20,7 @@ class SSZTimelineAxisView : ConstraintLayout {
     ) : super(context, attrs, defStyleAttr) {
         val typedArray = context.obtainStyledAttributes(attrs, RoundCornerStyleable.TimelineAxisView)
         enableScale = typedArray.getBoolean(RoundCornerStyleable.TimelineAxisView_enableScale, false)
+        typedArray.recycle()
     }
 
     fun setEnableScale(enable: Boolean) {
