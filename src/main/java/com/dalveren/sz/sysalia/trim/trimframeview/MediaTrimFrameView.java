@@ -213,11 +213,11 @@ public class MediaTrimFrameView extends RelativeLayout {
             if (view == null) {
                 return;
             }
-            TaskExecutor2.getInstance().execute(new Runnable() {
+            view.post(new Runnable() {
                 @Override
                 public void run() {
-                    // index++ runs inside the queued task, so slots follow the order in which the
-                    // executor runs those tasks. Every frame triggers a full notifyDataSetChanged.
+                    // index++ runs inside the posted task, so slots follow the order in which the
+                    // UI thread runs those tasks. Every frame triggers a full notifyDataSetChanged.
                     getThumbAdapter(view).setThumbBitmap(1, index++, bitmap);
                     getThumbAdapter(view).notifyDataSetChanged();
                 }
@@ -453,7 +453,7 @@ public class MediaTrimFrameView extends RelativeLayout {
                 public void onAnimationRepeat2() {
                     // Each animation loop restarts at the left edge. true bypasses the 80 ms
                     // throttle.
-                    seekToOriginPos(true, false);
+                    seekToOriginPos(true, true);
                 }
 
                 @Override
@@ -584,6 +584,7 @@ public class MediaTrimFrameView extends RelativeLayout {
         // canScroll is final and read by the layout manager, so it must be assigned before
         // initView builds the RecyclerView. It defaults to true.
         canScroll = a.getBoolean(RoundCornerStyleable.MediaTrimFrameView_canScroll, true);
+        a.recycle();
         initView(context);
     }
 
@@ -1047,7 +1048,7 @@ public class MediaTrimFrameView extends RelativeLayout {
      * and 9/2 = 5, and needs repeatLoops > 0.
      */
     private int getTargetCounts() {
-        return repeatMode ? (int) Math.ceil(frameCount * 1.0f / repeatLoops) : frameCount;
+        return repeatMode && repeatLoops > 0 ? (int) Math.ceil(frameCount * 1.0f / repeatLoops) : frameCount;
     }
 
     public void loadThumbs(final Context context, final Uri videoUri, final int videoWidth, final int videoHeight, final long leftSeconds, final long rightSeconds, boolean isPreview) {
