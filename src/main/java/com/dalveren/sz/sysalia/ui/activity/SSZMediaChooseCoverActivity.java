@@ -487,6 +487,11 @@ public class SSZMediaChooseCoverActivity extends BaseActivity implements NotchCa
             e.printStackTrace();
             MediaLog.logDebug(TAG, "initVideoData: error = " + e.getMessage());
         }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (Exception e) {
+            MediaLog.logDebug(TAG, "initVideoData: fail to release retriever, error = " + e.getMessage());
+        }
         if (!TextUtils.isEmpty(videoHeightStr) && !TextUtils.isEmpty(
                 videoWidthStr)) {
             // At 90 or 270 degrees the stored frame is sideways, so width and height are swapped.
