@@ -36,8 +36,8 @@ import app.log3.MediaLog;
 public class SSZMediaTemplateAlbumActivity extends BaseActivity {
 
     /**
-     * The page registers with the base class under the template_library_page name, while the open
-     * event in onCreate is sent as video_library_page.
+     * The page registers with the base class under the template_library_page name, and the open
+     * event in onCreate is sent under the same name.
      */
     private final static String TAG = "SSZMediaTemplateAlbumActivity";
 
@@ -180,7 +180,7 @@ public class SSZMediaTemplateAlbumActivity extends BaseActivity {
 
         EventReporter.getInstance().reportDuration(
             MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId4(config.getJobId())),
-            "video_library_page",
+            "template_library_page",
             MediaPageHelper.getPrePageTag(config.getJobId(), preSubPageName),
             config.getJobId());
     }
