@@ -443,7 +443,7 @@ public class SSZMediaTemplatePreviewActivity extends BaseActivity implements Not
             templateDuration = bundle.getInt("templateDuration");
             templateJsonPath = ResourcePathUtils.getDataJsonPath(templateId);
             bottomBar.setPreviewData(editMediaParams.getMediaArrayList());
-            templateId = bundle.getString("templateId", "");
+            templateId = bundle.getString("template_id", "");
             hashTags = bundle.getStringArrayList("templateHashTags");
         }
         // A default config keeps the job id lookups below from dereferencing null.
