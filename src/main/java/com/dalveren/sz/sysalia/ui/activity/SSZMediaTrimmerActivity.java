@@ -43,6 +43,7 @@ import app.log3.MediaLog;
 import app.ids.AppMediaManager;
 import sysalia.R;
 import aac.MediaFileUtils;
+import app.media.MediaUtils;
 import app.ids3.MediaConfigUtil;
 import app.ids3.MediaEditEffectBuilder;
 import app.ids3.PlayerTagUtils;
@@ -424,7 +425,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
                         ,fromSource
                 );
                 // Source 4 sends no music-change report on discard.
-                if (fromSource != 4) {
+                if (fromSource != 4 && mediaEditEntity != null) {
                     EditMusicTracker.reportMusicChangeWithParams(reporter, jobId, mediaEditEntity, "video_trim_cancel", mediaEditEntity.getPosition() + 1, trimAudioParams, mediaTrimView.getTrimVideoEditParam(), mediaEditEntity.getMusicTrimmed());
                 }
             }
@@ -468,7 +469,7 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         // isFinishing() makes the job release run only on the first finish() call. The job is
         // released only for a stitch trim (stitch id set), only while the job still exists, and
         // only when releaseJobOnFinish has not been cleared by a successful camera result.
-        if (!isFinishing() && trimVideoParams.getStitchId() != null && sticthGlobalConfig != null && releaseJobOnFinish) {
+        if (!isFinishing() && trimVideoParams != null && trimVideoParams.getStitchId() != null && sticthGlobalConfig != null && releaseJobOnFinish) {
             AppMediaManager.getManager().finishJob(sticthGlobalConfig.getJobId());
         }
         super.finish();
@@ -659,6 +660,9 @@ public class SSZMediaTrimmerActivity extends BaseActivity implements NotchCallba
         if (extras != null) {
             trimVideoParams = (TrimVideoParams)extras.getSerializable("trim");
             MediaLog.logDebug(TAG, " trim video params is null ? = "+ (trimVideoParams == null));
+            if (trimVideoParams != null) {
+                videoDuration = MediaUtils.getDuration(trimVideoParams.getVideoPath());
+            }
             // A missing source defaults to 0, which is treated like the library source.
             fromSource = extras.getInt("from_source", 0);
             trackFromSource = extras.getInt("track_from_source");
