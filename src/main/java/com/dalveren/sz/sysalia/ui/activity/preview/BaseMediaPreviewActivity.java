@@ -262,6 +262,9 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
     public abstract boolean handleConfirmClick(View v);
 
     public void trackConfirmClick() {
+        if (getCurrentMedia() == null) {
+            return;
+        }
         String type = getCurrentMedia().getPictureType().startsWith("image") ? "photo" : "video";
         tracker.trackFullScreenBackClick(globalConfig.getJobId(), type, "");
     }
@@ -305,7 +308,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
                 // previous page
                 PreviewFragment from = pagerAdapter.getFragmentAt(currentPosition);
                 if (from != null) {
-                    from.setPlaybackMute(false);
+                    from.setPlaybackMute(true);
                 }
 
                 onPageChangedTo(position);
@@ -313,7 +316,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
                 //new page
                 PreviewFragment to = pagerAdapter.getFragmentAt(position);
                 if (to != null) {
-                    to.setPlaybackMute(true);
+                    to.setPlaybackMute(false);
                 }
                 trackMediaPick(position);
                 // Must stay last so the next call can find the page being left.
@@ -632,6 +635,7 @@ public abstract class BaseMediaPreviewActivity extends BaseActivity implements N
     public void onContentLoaded(Loader<Cursor> loader, Cursor data) {
         if (pagerAdapter != null && data != null) {
             pagerAdapter.setCursor(data);
+            pagerAdapter.notifyDataSetChanged();
         }
     }
 
