@@ -128,7 +128,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         }
         // A rounded rule duration of 15.0 gives a limit of 15000.
         long durationLimit = (long) (NumberUtils.millisToSeconds
-                (templateEntities.get(currentIndex).getRule().getDuration()) * 1000.0);
+                (currentIndex >= 0 ? templateEntities.get(currentIndex).getRule().getDuration() : maxDuration) * 1000.0);
         long remoteTime = NumberUtils.roundMillisToSeconds(currentMedia.getDuration(), maxDuration,
                 600000L);
         // duration verification for video
@@ -829,7 +829,11 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
     }
 
     public final void checkResForBoth(SSZLocalMedia wmImageData) {
-        checkResForEffect(wmImageData, true,true);
+        runInBackground(() -> {
+            runOnMainThread(() -> showLoading());
+            checkResForEffect(wmImageData, true,true);
+            runOnMainThread(() -> hideLoading());
+        });
     }
 
     public final void dispatchFaceCheck(SSZLocalMedia imageData, boolean useSeg, boolean useMorph) {
