@@ -319,9 +319,12 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
      */
     @Override
     public void onResumeData() {
-        runAsync(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (mediaList == null || templateEntities == null) {
+                    return;
+                }
                 for (int i = 0; i < templateEntities.size(); i++) {
                     SSZMediaTemplateEntity templateEntity = templateEntities.get(i);
                     if (templateEntity != null && templateEntity.getData() != null && !TextUtils.isEmpty(templateEntity.getData().getPath())) {
