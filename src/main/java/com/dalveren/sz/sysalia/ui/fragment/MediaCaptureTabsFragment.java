@@ -200,10 +200,9 @@ public class MediaCaptureTabsFragment extends BaseLazyFragment {
         currentType = "";
       }
     }
-    if ((cameraMode & 4) != 0) {
-      if (FeatureFlags.isTemplateEnabled() && FeatureFlags.isTemplateAvailable() || cameraMode == 4) {
-        tabKeys.add(ResourceUtils.getString(StringIds.ssz_template));
-      }
+    if ((cameraMode & 4) != 0
+        && (FeatureFlags.isTemplateEnabled() && FeatureFlags.isTemplateAvailable() || cameraMode == 4)) {
+      tabKeys.add(ResourceUtils.getString(StringIds.ssz_template));
     } else {
       if ("template".equals(currentType)) {
         currentType = "";
