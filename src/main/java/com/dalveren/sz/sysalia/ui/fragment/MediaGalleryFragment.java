@@ -122,8 +122,8 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
             case 4:
             case 5: {
                 // The first cursor recorded for an id wins and later deliveries for that id are
-                // dropped. loadedCursors is only cleared in onDestroy, so once an id has reported,
-                // selecting another folder does not refresh this path.
+                // dropped. loadedCursors is cleared in selectFolder, so selecting another folder
+                // starts a fresh round on this path.
                 if (loadedCursors.containsKey(loader.getId())) {
                     return;
                 }
@@ -632,6 +632,7 @@ public class MediaGalleryFragment extends BaseLazyFragment implements MediaLoade
         if (folder != null) {
             showGalleryContent();
             updateGalleryMode();
+            loadedCursors.clear();
             // Loaders 3, 4 and 5 exist only when onCreateView took the initImageLoaders branch,
             // meaning mediaType was neither 1 nor 2.
             if (FlagUtils.hasBothFlags(mediaType)) {
