@@ -175,6 +175,9 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
     public void onTabSelected(int index, boolean fromUser, boolean isReselected) {
         // 1 photo, 2 video (the camera type bits), as the panel's modes.
         recorder.setMediaType(index == 2 ? "video" : "photo");
+        if (index == 2) {
+            picturePath = null;
+        }
         if (toolPanel != null) {
             toolPanel.dispatchPanelLayout(index);
         }
