@@ -944,7 +944,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         // An item that is already selected skips the count cap, so it can still be toggled off
         // when the cap is reached.
         if (!isMediaSelected(media) && selectedMedia.size() >= maxCount) {
-            galleryManager.onPageStart(maxCount);
+            galleryManager.onPageEnd(maxCount);
             return false;
         }
 
@@ -975,7 +975,7 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
         // The size cap applies only when videoMaxSize is positive, so 0 turns it off.
         if (MediaUtils.getMediaType(media.getPictureType()) == 2 && videoMaxSize > 0
                 && (FileUtils.getFileSizeMb(media.getPath()) > videoMaxSize)) {
-            galleryManager.onPageEnd(videoMaxSize);
+            galleryManager.onPageStart(videoMaxSize);
             return false;
         }
 
@@ -1318,20 +1318,23 @@ public class SSZNewMediaFragment extends MediaPickerFragment implements
 
     @Override
     public void onResumeData() {
-        // 在后台移除已不存在的文件，再回到主线程刷新底栏和相册
+        // 在后台检查已不存在的文件，再回到主线程移除并刷新底栏和相册
+        final List<SSZLocalMedia> snapshot = new ArrayList<>(selectedMedia);
         TaskExecutor2.runInBackground(new Runnable() {
             @Override
             public void run() {
-                Iterator<SSZLocalMedia> iterator = selectedMedia.iterator();
-                while (iterator.hasNext()) {
-                    SSZLocalMedia media = iterator.next();
+                final List<String> missingPaths = new ArrayList<>();
+                for (SSZLocalMedia media : snapshot) {
                     if (!new File(media.getPath()).exists()) {
-                        iterator.remove();
+                        missingPaths.add(media.getPath());
                     }
                 }
                 MainThreadExecutor.getInstance().runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
+                        for (String path : missingPaths) {
+                            removeMediaByPath(path);
+                        }
                         // The bar is reset explicitly, since notifySelectionChanged does not
                         // update it.
                         bottomBarView.setMediaList(selectedMedia, getMediaConfig());
