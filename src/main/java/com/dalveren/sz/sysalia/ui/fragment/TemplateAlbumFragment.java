@@ -304,7 +304,11 @@ public class TemplateAlbumFragment extends MediaPickerFragment
     }
 
     public final void addMediaWithCrop(int position, SSZLocalMedia media) {
-        checkResForCrop(position, media, true, true);
+        runAsync(() -> {
+            runOnMain(this::showLoading);
+            checkResForCrop(position, media, true, true);
+            runOnMain(this::hideLoading);
+        });
     }
 
     public final void addMediaWithMorph(int position, SSZLocalMedia media) {
@@ -482,7 +486,6 @@ public class TemplateAlbumFragment extends MediaPickerFragment
                     EventReporter.getInstance().reportLayer(MediaConfigUtil.getBusinessIdAsInt(getMediaConfig().getJobId()), "template_library_page",
                             MediaPageHelper.getPrePageTag(getMediaConfig().getJobId(), preSubPage), getMediaConfig().getJobId(), galleryManager.getMaxSelectCount(),
                             galleryManager.getSelectedCount(), templateId, (int) libraryParams.getTemplateDuration());
-                    reportSelectedMedia();
                 }
                 // If the hint applies, model processing runs first and the preview opens only
                 // after it succeeds. Otherwise the preview opens at once.
@@ -567,7 +570,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             galleryManager.onPageEnd(templateSize);
             return false;
         }
-        SSZMediaTemplateEntity entity = templateEntities.get(currentIndex);
+        SSZMediaTemplateEntity entity = templateEntities.get(currentIndex != -1 ? currentIndex : idx);
         // Only videos go through the file-type check. Any value other than 1 shows an error tip
         // and blocks the pick.
         boolean isVideoType = media.getPictureType().startsWith("video");
@@ -584,7 +587,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
             minDuration = getMaxDuration3();
         }
         long expectDuration = (long) (NumberUtils.millisToSeconds(entity.getRule().getDuration()) * 1000.0);
-        long realDuration = Math.max(minDuration, Math.min(media.getDuration(), 600000L));
+        long realDuration = Math.max(minDuration, media.getDuration());
         MediaLog.logDebug(TAG,
                 "handleCheckBeforeAddResource: templateDuration = " + expectDuration + " localMediaDuration = "
                         + realDuration);
@@ -870,16 +873,19 @@ public class TemplateAlbumFragment extends MediaPickerFragment
     }
 
     /**
-     * Runs on a worker thread. Files deleted while the page was away have their paths cleared in
+     * Runs on the main thread. Files deleted while the page was away have their paths cleared in
      * both lists. The cursor moves to the first cleared slot only if every slot was full (-1). The
      * loop indexes selectedMedia with the entity index, which relies on both lists having the same
      * length.
      */
     @Override
     public void onResumeData() {
-        runAsync(new Runnable() {
+        runOnMain(new Runnable() {
             @Override
             public void run() {
+                if (templateEntities == null || selectedMedia == null) {
+                    return;
+                }
                 for (int i = 0; i < templateEntities.size(); i++) {
                     SSZMediaTemplateEntity entity = templateEntities.get(i);
                     if (entity != null && entity.getData() != null && !TextUtils.isEmpty(entity.getData().getPath()) && !FileUtils.isFileExists(entity.getData().getPath())) {
@@ -891,15 +897,9 @@ public class TemplateAlbumFragment extends MediaPickerFragment
                         selectedMedia.get(i).setPath("");
                     }
                 }
-                // The UI refresh runs on the main thread, after the file checks are done.
-                runOnMain(new Runnable() {
-                    @Override
-                    public void run() {
-                        syncSelection();
-                        templateView.setTemplateResources(templateEntities);
-                        templateView.setSelectedIndex(currentIndex);
-                    }
-                });
+                syncSelection();
+                templateView.setTemplateResources(templateEntities);
+                templateView.setSelectedIndex(currentIndex);
             }
         });
 
