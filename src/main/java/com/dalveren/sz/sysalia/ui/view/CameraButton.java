@@ -63,7 +63,7 @@ public class CameraButton extends View {
         public void onAnimationEnd(Animator animation) {
             if (buttonRef != null) {
                 CameraButton btn = buttonRef.get();
-                ActionCallback callback = getActionCallback(btn);
+                ActionCallback callback = btn != null ? getActionCallback(btn) : null;
                 // onFinishRecord fires only after an expand that reached maxRadius exactly. A
                 // cancelled expand, which ValueAnimator also ends, and every shrink report
                 // onRecordStopped instead.
