@@ -110,6 +110,7 @@ public class PreviewAdapter extends BaseListAdapter<MediaEditBottomBarEntity> {
                         .tag("media_sdk_photo_tag")
                         .config(Bitmap.Config.RGB_565).onlyScaleDown().into(imageView);
             } catch (Exception e) {
+                MediaLog.logInfo("PreviewMediaAdapter", "loadThumbnail failed for " + entity.getPath() + ": " + e);
             }
         } else {
             if (imageView != null) {
