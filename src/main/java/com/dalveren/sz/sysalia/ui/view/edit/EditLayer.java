@@ -850,7 +850,7 @@ public class EditLayer extends FrameLayout {
         }
         if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             if (!isLongPressed) {
-                isLongPressed = StickerTouchUtils.isTap(downRawX, downRawY, ev.getX(), ev.getY(), ev.getDownTime(), ev.getEventTime(), 300L);
+                isLongPressed = StickerTouchUtils.isTap(downRawX, downRawY, ev.getRawX(), ev.getRawY(), ev.getDownTime(), ev.getEventTime(), 300L);
             }
 
             if (isLongPressed && !isMove) {
