@@ -988,6 +988,9 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         if (frameView != null) {
             frameView.release();
         }
+        if (maskExecutor != null) {
+            maskExecutor.shutdown();
+        }
     }
 
     public List<StickerVm> getHasChangedStickers() {
