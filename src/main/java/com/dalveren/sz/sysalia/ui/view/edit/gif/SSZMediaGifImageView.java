@@ -135,7 +135,7 @@ public class SSZMediaGifImageView extends GifImageView {
         if (drawable != null) {
             return drawable.isRunning();
         }
-        return true;
+        return false;
     }
 
     public void resetGif(){
