@@ -87,10 +87,12 @@ public class GalleryAdapter extends BaseListAdapter<SSZLocalMedia> {
         final String pictureType = media.getPictureType();
         media.setPosition(position);
 
-        // Nothing is set on the holder for an empty path: no selection state, thumbnail or click
+        // For an empty path the holder is cleared: no selection state, thumbnail or click
         // listener.
         if (TextUtils.isEmpty(path)) {
-
+            itemHolder.checkedContainer.setSelected(false);
+            itemHolder.thumbnail.setImageDrawable(null);
+            itemHolder.itemView.setOnClickListener(null);
             return;
         }
 
@@ -124,7 +126,7 @@ public class GalleryAdapter extends BaseListAdapter<SSZLocalMedia> {
             // Durations are in milliseconds and shown in seconds with one decimal, e.g. 12345 ->
             // 1234 -> 12.34 -> "12.3s".
             double showDuration = Math.ceil(media.getDuration() / 10L) / 100.0;
-            if (showDuration == 600 && showDuration % 1000.0 > 0.0) {
+            if (showDuration == 600 && media.getDuration() % 1000 > 0) {
                 showDuration += 0.1;
             }
 
@@ -158,8 +160,9 @@ public class GalleryAdapter extends BaseListAdapter<SSZLocalMedia> {
                 lastClickTime = now;
 
                 if (callback != null) {
-                    callback.onSelectChanged(media, isMediaValid(media), 9);
-                    if (isMediaValid(media)) {
+                    boolean valid = isMediaValid(media);
+                    callback.onSelectChanged(media, valid, 9);
+                    if (valid) {
                         callback.onMediaClick(media, position, 9, itemHolder);
                     }
                 }
