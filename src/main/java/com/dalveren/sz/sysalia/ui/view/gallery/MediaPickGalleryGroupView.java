@@ -261,7 +261,7 @@ public class MediaPickGalleryGroupView extends LinearLayout implements MediaGall
      * null list leaves the fragments untouched.
      */
     public void setLocalMediaList(ArrayList<SSZLocalMedia> localMedias) {
-        if (localMedias == null) {
+        if (localMedias == null || pagerAdapter == null) {
             return;
         }
         ArrayList<SSZLocalMedia> images = new ArrayList<>();
