@@ -333,8 +333,10 @@ public class SSZMediaGallerySamllWidget extends RelativeLayout implements Galler
                         if (type == mediaType) {
                             showEmptyState();
                         }
-                    } else {
+                    } else if (type == mediaType) {
                         storeCursor(type, cursor);
+                    } else {
+                        cursorCache.put(type, cursor);
                     }
                 }
 
