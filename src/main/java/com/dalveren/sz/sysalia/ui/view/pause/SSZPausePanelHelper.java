@@ -301,12 +301,13 @@ public class SSZPausePanelHelper extends BaseEditorPresenter {
                 pauseButton.setSelected(false);
             }
         }
-        // The value is already -1 before applyPauseTime, so the change flag it passes on is always
-        // false.
-        selectedPauseTime = -1;
+        // applyPauseTime sets the value to -1 itself, so the change flag it passes on reflects the
+        // previous selection.
         boolean isTriggerCallback = event.isTriggerCallback();
         if (isTriggerCallback) {
-            applyPauseTime((int) selectedPauseTime, getMusicInfo() != null, false);
+            applyPauseTime(-1, getMusicInfo() != null, false);
+        } else {
+            selectedPauseTime = -1;
         }
     }
 
