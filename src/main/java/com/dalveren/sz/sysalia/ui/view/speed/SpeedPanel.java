@@ -83,7 +83,7 @@ public class SpeedPanel extends FrameLayout {
         // across 5 options makes it 100px wide.
         widthMeasureSpec =
                 MeasureSpec.makeMeasureSpec(
-                        MeasureSpec.getSize(widthMeasureSpec) / options.size(),
+                        MeasureSpec.getSize(widthMeasureSpec) / Math.max(1, options.size()),
                         MeasureSpec.EXACTLY);
         indicator.measure(widthMeasureSpec, heightMeasureSpec);
     }
@@ -182,12 +182,12 @@ public class SpeedPanel extends FrameLayout {
                     @Override
                     public void onAnimationStart(Animator animation) {
                         AppCompatTextView old = getTextViewAt(lastIndex);
-                        old.setTextColor(COLOR_NORMAL);
+                        if (old != null) old.setTextColor(COLOR_NORMAL);
                     }
 
                     @Override
                     public void onAnimationEnd(Animator animation) {
-                        lastTv.setTextColor(COLOR_NORMAL);
+                        if (lastTv != null) lastTv.setTextColor(COLOR_NORMAL);
                         nextTv.setTextColor(COLOR_SELECTED);
                     }
                 });
@@ -202,7 +202,7 @@ public class SpeedPanel extends FrameLayout {
         int val = (int) animation.getAnimatedValue();
         int lastColor = Color.argb(0xDD, val, val, val);
         int nextColor = Color.argb(0xDD, 0xFF - val, 0xFF - val, 0xFF - val);
-        lastTv.setTextColor(lastColor);
+        if (lastTv != null) lastTv.setTextColor(lastColor);
         nextTv.setTextColor(nextColor);
     }
 
@@ -222,7 +222,7 @@ public class SpeedPanel extends FrameLayout {
         indicator.setTranslationX(indicatorX);
         resetTextColors();
         AppCompatTextView tv = getTextViewAt(index);
-        tv.setTextColor(COLOR_SELECTED);
+        if (tv != null) tv.setTextColor(COLOR_SELECTED);
     }
 
     public final float getIndicatorX(int index) {
