@@ -54,6 +54,7 @@ public class CameraPermissionTipsView extends LinearLayout {
         descriptionView.setTextColor(getResources().getColor(ColorRes2.permissionDescriptionColor));
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(-2, -2);
         lp.topMargin = DisplayUtils.dpToPx(getContext(), 16);
+        descriptionView.setLayoutParams(lp);
         return descriptionView;
     }
 
