@@ -472,6 +472,7 @@ public class MediaToolIconPanel extends LinearLayout implements EditorListener {
     public void removeTool(BaseToolView toolView) {
         toolViewArr.remove(toolView);
         removeView(toolView);
+        contentLayout.removeView(toolView);
     }
 
     public void showTip() {
