@@ -127,11 +127,11 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
           public boolean onTouch(View v, MotionEvent event) {
             // 仅上下分屏且视频不是横屏时可拖动
             if (garviViaMode != 1 ||
-                videoHeight < videoWidth ||
+                videoWidth <= 0 || videoHeight < videoWidth ||
                 (dragCallback != null && dragCallback.isDragLocked())) {
               // Returning false lets the touch pass through. Dragging works only in top/bottom
-              // split, with a video that is not wider than tall, and while the callback does not
-              // lock it.
+              // split, with a video of known size that is not wider than tall, and while the
+              // callback does not lock it.
               return false;
             }
             switch (event.getAction()) {
@@ -183,6 +183,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
     cameraView.setY(0);
     videoContainer.setX(0);
     videoContainer.setY(0);
+    videoContainer.setBackgroundColor(Color.TRANSPARENT);
 
     switch (garviViaMode) {
       case -1:
@@ -216,8 +217,8 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
   @Override
   public void setLayoutMode(int mode) {
     // 更新时, 界面没有布局好之前是有一瞬间的错乱, 这里先隐藏界面, 等没有错乱之后再显示
-    videoContainer.setAlpha(0f);
     if (garviViaMode != mode) {
+      videoContainer.setAlpha(0f);
       garviViaMode = mode;
       // getWidth() and getHeight() are 0 until the view is measured, so the layout runs one frame
       // later.
