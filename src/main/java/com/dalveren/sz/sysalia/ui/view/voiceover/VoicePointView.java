@@ -47,6 +47,7 @@ public class VoicePointView extends View {
         Resources.Theme theme = context.getTheme();
         TypedArray typedArray = theme.obtainStyledAttributes(attrs, RoundCornerStyleable.ATTRS, defStyleAttr, defStyleAttr);
         int color = typedArray.getColor(RoundCornerStyleable.COLOR, Color.WHITE);
+        typedArray.recycle();
         paint = new Paint();
         paint.setStrokeWidth(DisplayUtils.dpToPx(context,2));
         paint.setAntiAlias(true);
