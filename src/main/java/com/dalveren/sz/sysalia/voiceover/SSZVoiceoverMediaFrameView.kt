@@ -60,6 +60,7 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
             attr, R.styleable.SSZVoiceoverMediaFrameView, defStyle, defStyle
         )
         val scrollable = array.getBoolean(R.styleable.SSZVoiceoverMediaFrameView_scrollable, true)
+        array.recycle()
         val view = LayoutInflater.from(getContext()).inflate(R.layout.voiceover_media_frame_view, this, true)
         thumbRecyclerView = view.findViewById(R.id.video_frames_recyclerView)
         val linearLayoutManager = object : LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false) {
@@ -309,8 +310,12 @@ class SSZVoiceoverMediaFrameView @JvmOverloads constructor(
             )
             val view = viewRef.get() ?: return
             MainThreadExecutor.getInstance().runOnMainThread {
-                // a failed frame falls back to the default thumbnail
-                view.thumbAdapter.setThumbnail(unifyIndex++, bmp ?: view.defaultBmp)
+                // a failed frame falls back to the default thumbnail while it is still available
+                val slot = unifyIndex++
+                val shown = bmp ?: view.defaultBmp.takeIf { !it.isRecycled }
+                if (shown != null) {
+                    view.thumbAdapter.setThumbnail(slot, shown)
+                }
             }
         }
 
