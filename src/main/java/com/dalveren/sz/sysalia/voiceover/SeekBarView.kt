@@ -163,10 +163,11 @@ constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) : V
                 isPressed = true
                 var moveX = touchX
                 if (isDragSeeking) {
+                    if (event.findPointerIndex(activePointerId) < 0) activePointerId = event.getPointerId(0)
                     val activePointerIndex = event.findPointerIndex(activePointerId)
 
-                    // findPointerIndex can return -1, which makes getX throw. The fallback 0 is
-                    // then clamped to paddingLeft.
+                    // A lifted active pointer was replaced by the first one above, so the index is
+                    // valid and the fallback 0 is only a guard.
                     moveX = try {
                         event.getX(activePointerIndex)
                     } catch (e: Exception) {
@@ -177,8 +178,8 @@ constructor(context: Context, attr: AttributeSet? = null, defStyle: Int = 0) : V
                     // visible.
                     if (moveX < paddingLeft) {
                         moveX = paddingLeft.toFloat()
-                    } else if (moveX > width - paddingLeft - paddingRight - mHandleWidth) {
-                        moveX = (width - paddingLeft - paddingRight - mHandleWidth).toFloat()
+                    } else if (moveX > width - paddingRight - mHandleWidth) {
+                        moveX = (width - paddingRight - mHandleWidth).toFloat()
                     }
                     dragX = moveX
 
