@@ -144,8 +144,7 @@ public class GradientProgressBar extends View {
 
         if (widthMode == MeasureSpec.EXACTLY) {
             width = widthSize;
-        }
-        if (heightMode != MeasureSpec.EXACTLY) {
+        } else if (heightMode != MeasureSpec.EXACTLY) {
             width = DEFAULT_NARROW_WIDTH;
         }
 
