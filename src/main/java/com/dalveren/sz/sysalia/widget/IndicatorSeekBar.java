@@ -79,7 +79,7 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
             return;
         }
         // the percent of mark position
-        markRatio = (markPosition + Math.abs(customMin)) * 1f / getMax();
+        markRatio = (markPosition - customMin) * 1f / getMax();
         markX = getPaddingLeft() + markRatio * (getWidth() - getPaddingLeft() - getPaddingRight()) - markBitmap.getWidth() / 2;
         markY = getHeight() / 2f - markBitmap.getHeight() / 2;
 
@@ -113,7 +113,7 @@ public class IndicatorSeekBar extends AppCompatSeekBar {
         customRangeSet = true;
         this.customMin = min;
         this.customMax = max;
-        rangeOffset = Math.abs(min);
+        rangeOffset = -min;
         setMax(max - min);
         postInvalidate();
     }
