@@ -34,6 +34,8 @@ public class SSZDisableMultiFingerView extends View {
                 performClick();
             }
             multiFingerDetected = false;
+        } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+            multiFingerDetected = false;
         }
         return true;
     }
