@@ -105,10 +105,23 @@ public class SSZMarkIndicatorSeekBar extends FrameLayout {
     public void setMarkPosition(int position) {
         markPosition = position;
         getSeekBarWidth();
-        float percent = (position + Math.abs(seekBar.getCustomMin())) * 1f / seekBar.getMax();
+        applyMarkPosition();
+        if (seekBarWidth == 0) {
+            seekBar.post(new Runnable() {
+                @Override
+                public void run() {
+                    applyMarkPosition();
+                }
+            });
+        }
+    }
+
+    private void applyMarkPosition() {
+        float percent = (markPosition - seekBar.getCustomMin()) * 1f / seekBar.getMax();
         float left = percent * (float) seekBarWidth + seekBar.getPaddingLeft();
         MarginLayoutParams markParams = (MarginLayoutParams) markView.getLayoutParams();
         markParams.leftMargin = (int) left;
+        markView.setLayoutParams(markParams);
     }
 
     public void setSeekBarProgressDrawable(int drawableRes) {
