@@ -369,6 +369,7 @@ class BiometricPromptActivity : AppCompatActivity() {
                             }.onFailure { e ->
                                 ToBAccModule.getAccountOrNull()?.log(message = "detect changes secret key creation failed - ${e.stackTraceToString()}")
                                 finishWithError(-10000)
+                                return
                             }
                         }
                         session.submitKeys(
