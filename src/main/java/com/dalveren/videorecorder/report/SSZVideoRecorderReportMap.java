@@ -51,7 +51,7 @@ public class SSZVideoRecorderReportMap {
 
     public void putString(int key, String value, boolean append) {
 
-        if (!append) {
+        if (append) {
             String existString = stringReportMap.get(key);
             if (existString != null && (existString.length() < 50000)) {
                 value = existString + ";" + value;
