@@ -57,15 +57,15 @@ public class AudioFfmpegWorker extends MediaWorker implements SZFfmpegAudio.ISZF
         super(TAG);
         this.muxer = muxer;
         mAudioStartAddMicros = audioAddMicro;
+        mConfig = config;
+        this.handler = handler;
     }
 
     /**
      * Same as the other constructor with an audio start offset of 0 microseconds.
      */
     public AudioFfmpegWorker(EncodeConfig config, EncodeMuxer muxer, ProgressHandler handler) {
-        super(TAG);
-        this.muxer = muxer;
-        mAudioStartAddMicros = 0;
+        this(config, muxer, handler, 0);
     }
 
     @Override
