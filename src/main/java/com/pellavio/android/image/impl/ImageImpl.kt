@@ -535,7 +535,7 @@ class ImageImpl : IImageService {
 
     override fun setActualScaleType(view: AsyncImageView, desc: Int) {
         val actualHierarchy = view.draweeHolder?.hierarchy as? GenericDraweeHierarchy
-        actualHierarchy?.setActualImageScaleType(ScaleTypeMapper.fromInt(desc))
+        ScaleTypeMapper.fromInt(desc)?.let { actualHierarchy?.setActualImageScaleType(it) }
     }
 
     override fun setFadeDuration(view: AsyncImageView, duration: Int) {
