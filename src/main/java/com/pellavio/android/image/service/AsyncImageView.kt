@@ -17,6 +17,7 @@ import app.imageview.AsyncViewHelper
 import app.imageview.ImageLoadListener
 import app.imageview.ImageResizeConfig
 import kotlin.math.max
+import java.io.File
 import app.servicelocator.ServiceLoader
 
 /**
@@ -40,6 +41,7 @@ open class AsyncImageView : AppCompatImageView, LifecycleObserver {
             requestLayout()
         }
     private val measuredSize = MeasuredSize()
+    private var lifecycleBound = false
 
     /**
      * Null when no service is registered. Every delegating call is then skipped, and the builder
@@ -171,7 +173,7 @@ open class AsyncImageView : AppCompatImageView, LifecycleObserver {
         bindLifecycle: Boolean = true,
         listener: ImageLoadListener? = null
     ) {
-        val uri = Uri.parse("file://$imagePath")
+        val uri = imagePath?.let { Uri.fromFile(File(it)) }
         loadUri(uri, config, bindLifecycle, listener)
     }
 
@@ -199,6 +201,7 @@ open class AsyncImageView : AppCompatImageView, LifecycleObserver {
 
     @MainThread
     fun bindLifecycle(bindLifecycle: Boolean): AsyncImageView {
+        lifecycleBound = bindLifecycle
         val activity = context.findLifecycleOwner()
         activity?.run {
             if (bindLifecycle) {
@@ -246,11 +249,15 @@ open class AsyncImageView : AppCompatImageView, LifecycleObserver {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         imageService?.onAttachedToWindow(this)
+        if (lifecycleBound) {
+            context.findLifecycleOwner()?.lifecycle?.addObserver(this)
+        }
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         imageService?.onDetachedFromWindow(this)
+        context.findLifecycleOwner()?.lifecycle?.removeObserver(this)
     }
 
     /**
