@@ -3,6 +3,7 @@ package com.renbelia.android.core.job.anr
 import android.app.ActivityManager
 import android.content.Context
 import android.os.Handler
+import android.os.HandlerThread
 import android.os.Looper
 import android.os.Process
 import app.AppContextHolder
@@ -15,8 +16,9 @@ import com.dalveren.hamster.base.apm.base.BaseTask
  */
 @SpearImpl
 class AnrTask(private val intervalMs: Long = 5000L) : BaseTask() {
-    private val handler = Handler(Looper.getMainLooper())
+    private val handler by lazy { Handler(HandlerThread("anr-check").apply { start() }.looper) }
     private var lastReported: String? = null
+    @Volatile
     private var running = false
 
     private val check = object : Runnable {
