@@ -72,6 +72,7 @@ public class FpsTask extends BaseTask implements Choreographer.FrameCallback {
         // compare against.
         if (mLastFrameTimeNanos == 0) {
             mLastFrameTimeNanos = mFrameTimeNanos;
+            mFpsCount = 0;
             return;
         }
         // 采样时长(毫秒)
@@ -106,6 +107,10 @@ public class FpsTask extends BaseTask implements Choreographer.FrameCallback {
         if (ReportSwitch.getInstance().isEnabled()) {
             if (fps > 30) {
                 fpsInfo.setFps(fps);
+                if (paramsJson.has("stack")) {
+                    paramsJson.remove("stack");
+                    fpsInfo.setParams(paramsJson.toString());
+                }
             }
             ReportSwitch.getInstance().getReporter(SUB_TAG).store(fpsInfo);
         }
