@@ -113,7 +113,7 @@ public class StartupTask extends BaseTask {
      * 记录当前启动流程的进程名
      */
     public void recordProcessName(String processName) {
-        if (!TextUtils.isEmpty(startupInfo.processName)) {
+        if (TextUtils.isEmpty(startupInfo.processName)) {
             if (startupInfo != null) {
                 startupInfo.processName = processName;
             }
