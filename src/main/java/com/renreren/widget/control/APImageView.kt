@@ -114,11 +114,12 @@ class APImageView @JvmOverloads constructor(
             setImageDrawable(placeHolder)
             target = null
         } else if (fit) {
-            val fitUrl = fit(url)
+            val fitUrl = fit(url) ?: url
             // The target keeps the unsuffixed url so a failed fitted load can retry it.
             target = UrlTarget(this, url)
             Picasso.with(context).load(fitUrl).placeholder(placeHolder).into(target)
         } else {
+            target = null
             Picasso.with(context).load(url).placeholder(placeHolder).into(this)
         }
     }
