@@ -74,7 +74,7 @@ open class APTextView @JvmOverloads constructor(
             if (text !is String)
                 return text
             var s: CharSequence = text
-            if (Pattern.compile("\\p{InThai}^\\u0e3f").matcher(text).find()) {
+            if (Pattern.compile("[\\p{InThai}&&[^\\u0e3f]]").matcher(text).find()) {
                 // On a match, spaces become no-break spaces and hyphens become non-breaking
                 // hyphens, so lines never wrap at them.
                 s = s.replace(" ".toRegex(), "\u00A0")
