@@ -32,14 +32,14 @@ class TaskRunner(val taskInfo: TaskInfo) {
 
     private suspend fun onCanceled() {
         logInfo("ConditionTask canceled, ${taskInfo.simpleInfoStr()}")
-        getHandler()?.onTaskRetry(taskInfo)
+        getHandler()?.onTaskFinished(taskInfo)
         finish()
     }
 
     private suspend fun onFailed(e: Exception) {
         taskInfo.markFailed()
         logDebug("ConditionTask executed failed, error msg: ${e.message}, ${taskInfo.simpleInfoStr()}")
-        getHandler()?.onTaskCreated(taskInfo)
+        getHandler()?.onTaskFinished(taskInfo)
 
         getHandler()?.parseRequest(taskInfo)?.let { req ->
             CallbackRegistry.getCallbacks(taskInfo.taskBizID)?.forEach { callback ->
