@@ -27,6 +27,6 @@ abstract class ConsentResources {
 
     fun isAssetPresent(fileDir: String): Boolean {
         // Any failure to open the asset counts as absent.
-        return runCatching { context.resources.assets.open(fileDir) }.isSuccess
+        return runCatching { context.resources.assets.open(fileDir).use { } }.isSuccess
     }
 }
