@@ -73,13 +73,10 @@ internal object ZallaTecReporter {
                 // The lock covers only writing the file. The upload below runs after unlock.
                 val file = try {
                     moduleApi?.fileLock()?.lock()
-                    // This is null only when moduleApi or its cache dir path is null. A write
-                    // error is reported inside saveJsonFile, but the File is still returned.
+                    // This is null when moduleApi or its cache dir path is null, or when writing
+                    // fails; saveJsonFile reports either.
                     saveJsonFile(portalInfoJson!!, currentTime, reportId, evReporter)
-                        ?: run {
-                            evReporter.reportCrashInfoSaved(false, "empty file")
-                            return@launch
-                        }
+                        ?: return@launch
                 } catch (e: Throwable) {
                     evReporter.reportCrashInfoSaved(false, "Exception: " + e.message)
                     return@launch
@@ -160,15 +157,20 @@ internal object ZallaTecReporter {
             // For currentTime "t" and reportId "r" this gives "t_r_M.json" in the module cache
             // dir.
             File("${it}/${currentTime}_${reportId}_M.json")
+        } ?: run {
+            evReporter.reportCrashInfoSaved(false, "empty file")
+            return null
         }
-        file?.writeBufferedSafely({
+        var writeFailed = false
+        file.writeBufferedSafely({
             it.append(portalInfoJson)
             it.flush()
         }) { error ->
+            writeFailed = true
             LLog.warn(TAG, "write file error. exception: ${error.message}");
             evReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${error.message}")
         }
-        return file
+        return if (writeFailed) null else file
     }
 }
 
