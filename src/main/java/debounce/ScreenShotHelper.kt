@@ -246,10 +246,10 @@ object ScreenShotHelper {
     }
     registered.set(true)
 
-    // API 34+ uses the activity screen capture callback; below 33 the media store is observed
+    // API 34+ uses the activity screen capture callback; below 34 the media store is observed
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
       getApplication()?.registerActivityLifecycleCallbacks(lifecycleCallbacks)
-    } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+    } else {
       // Resetting the start time at registration means images already in the store before
       // observing began fail the dateTaken check below.
       startTime = System.currentTimeMillis()
