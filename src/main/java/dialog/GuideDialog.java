@@ -192,6 +192,11 @@ public class GuideDialog {
               GuideDialog.getAnimationView(GuideDialog.this).setRepeatMode(1);
               GuideDialog.getAnimationView(GuideDialog.this).playAnimation();
             }
+          }).addFailureListener(new LottieListener<Throwable>() {
+            public void onResult(Throwable throwable) {
+              MediaLog.logDebug("SSZMediaGuideDialog", "parse json file error");
+              GuideDialog.showFailImageFallback(GuideDialog.this, loadFailImage);
+            }
           });
           return true;
         }
