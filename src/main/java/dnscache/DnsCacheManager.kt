@@ -36,6 +36,7 @@ object DnsCacheManager {
         if (!isCacheValid(cachedDomain)) {
             LoggerFacade.w(TAG) { "getCachedIp() >>> $domain $cachedDomain expired!" }
             store.remove(domain)
+            return null
         }
         return cachedDomain.ips
     }
