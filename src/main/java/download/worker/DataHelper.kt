@@ -84,6 +84,8 @@ internal object DataHelper {
         } catch (throwable: Exception) {
             LoggerFacade.error(TAG) { "parseData() >>> Exception while creating DownloadTaskConfig from Parcelable:$throwable" }
             null
+        } finally {
+            parcel.recycle()
         }
     }
 
