@@ -325,6 +325,9 @@ public class StickerRequest extends DraftBoxBaseRequest {
                                 StickerRequest.this.updateState(4, false);
                             }
                         });
+            } else {
+                MediaLog.logDebug(TAG, "requestStickerResources no draft box provider");
+                StickerRequest.this.updateState(4, true);
             }
         } else {
             updateState(7, true);
