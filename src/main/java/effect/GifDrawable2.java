@@ -180,7 +180,7 @@ public class GifDrawable2 extends BaseFilter {
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             // GIF duration is in milliseconds and is converted to match the microsecond playback
             // time.
-            long totalDuration = TimeUnit.MILLISECONDS.toMicros(gifImage.getDuration());
+            long totalDuration = gifImage != null ? TimeUnit.MILLISECONDS.toMicros(gifImage.getDuration()) : 0;
             int newFrame = 0;
             if (totalDuration > 0) {
                 // 按播放时间在GIF时长内循环取帧
@@ -190,7 +190,7 @@ public class GifDrawable2 extends BaseFilter {
                 newFrame = (int) ((time - startTime) % totalDuration * 1.0f / totalDuration * frameCount);
             }
             // Decoding and upload happen only when the frame index changes.
-            if (newFrame != currentFrame) {
+            if (gifImage != null && newFrame != currentFrame) {
                 gifImage.seekToFrame(newFrame);
                 gifImage.glTexImage2D(GLES20.GL_TEXTURE_2D, 0);
                 currentFrame = newFrame;
