@@ -364,12 +364,14 @@ public class SequenceFilter extends BaseFilter {
         public int frameCount;
         public long frameDuration;
         public int lastFrameIndex = -1;
+        private final long rangeStartTime;
 
         public TextureUniform(String name, FrameSequence sequence,
             long startTimeUs) {
             super(name, 0);
             this.sequence = sequence;
             this.startTime = startTimeUs;
+            this.rangeStartTime = startTimeUs;
         }
 
         /**
@@ -402,6 +404,7 @@ public class SequenceFilter extends BaseFilter {
             int viewressWidth, int viewressHeight, int sampleSize, boolean asyncMode) {
             handle = GLES20.glGetUniformLocation(programId, name);
             ready = asyncMode;
+            startTime = rangeStartTime;
             if (!asyncMode) {
                 if (sequence != null) {
                     frameCount = sequence.getFrameCount();
