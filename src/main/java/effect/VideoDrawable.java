@@ -263,7 +263,7 @@ public class VideoDrawable extends BaseFilter {
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0 + activeUnit);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textureId);
             // The source duration is in milliseconds and is converted to match playback time.
-            long totalDuration = TimeUnit.MILLISECONDS.toMicros(videoSource.getDuration());
+            long totalDuration = videoSource != null ? TimeUnit.MILLISECONDS.toMicros(videoSource.getDuration()) : 0;
             int newFrame = 0;
             if (totalDuration > 0) {
                 // 按播放时间在总时长内循环取帧
@@ -273,7 +273,7 @@ public class VideoDrawable extends BaseFilter {
                 newFrame = (int) ((time - startTime) % totalDuration * 1.0f / totalDuration * frameCount);
             }
             // Loading and upload happen only when the frame index changes.
-            if (newFrame != currentFrame) {
+            if (videoSource != null && newFrame != currentFrame) {
                 videoSource.loadFrame(newFrame);
                 videoSource.uploadToTexture(GLES20.GL_TEXTURE_2D, 0);
                 currentFrame = newFrame;
