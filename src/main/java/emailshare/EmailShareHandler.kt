@@ -41,12 +41,13 @@ class EmailShareHandler(
 
     override suspend fun doShare(activity: Activity, data: EmailShareData): ShareResult {
         var imageFileUri: Uri? = null
-        if (data.image != null) {
+        val image = data.image
+        if (image != null && (!image.imageUrl.isNullOrEmpty() || !image.imageBase64.isNullOrEmpty())) {
             // The download blocks, so it runs on IO. runInterruptible lets coroutine cancellation
             // interrupt the blocking thread.
             val result = withContext(Dispatchers.IO) {
                 runInterruptible {
-                    SharingHelper.downloadShareImageFile(activity, data.image, fileDownloadConfig)
+                    SharingHelper.downloadShareImageFile(activity, image, fileDownloadConfig)
                 }
             }
             when (result) {
