@@ -238,7 +238,7 @@ object TimelineClipBuilder {
             // 截断到毫秒精度
             clipRange = SolneRixTimeRange(
                 (duetEntity.clipLeftTime * 1000.0).toLong() / 1000.0,
-                (duetEntity.clipRightTime * 1000.0).toLong() / 1000.0
+                ((duetEntity.clipRightTime - duetEntity.clipLeftTime) * 1000.0).toLong() / 1000.0
             )
             // Render mode -1 hides the picture, but the clip is still added with its audio
             // parameters.
