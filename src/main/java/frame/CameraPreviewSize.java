@@ -50,8 +50,8 @@ public class CameraPreviewSize {
     if (fpsRange != null) {
       this.fpsRange = fpsRange;
     } else {
-      // A null range defaults to (0, 30), which toString prints as [0.0:0.03].
-      this.fpsRange = new FpsRange(0, 30);
+      // A null range defaults to (0, 30000), which toString prints as [0.0:30.0].
+      this.fpsRange = new FpsRange(0, 30000);
     }
 
   }
