@@ -45,10 +45,12 @@ public class AlbumObserverManager {
 
     // 3 秒内的多次变化只通知一次
     public final void scheduleNotify() {
-        handler.removeMessages(0);
+        ObserverHandler h = handler;
+        if (h == null) return;
+        h.removeMessages(0);
 
-        Message message = handler.obtainMessage(0);
-        handler.sendMessageDelayed(message, 3000);
+        Message message = h.obtainMessage(0);
+        h.sendMessageDelayed(message, 3000);
     }
 
     /**
