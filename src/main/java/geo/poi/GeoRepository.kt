@@ -14,13 +14,14 @@ import t51.a
 import t51.b
 import t51.c
 import t51.f
+import kotlin.coroutines.cancellation.CancellationException
 
 object GeoRepository {
 
     private const val TAG = "GeoRepo"
 
     /**
-     * Returns a failed Result instead of throwing. Errors in building the api land in the catch
+     * Returns a failed Result instead of throwing, except on cancellation. Errors in building the api land in the catch
      * too, and the message there is replaced by a generic one.
      */
     suspend fun fetchPois(
@@ -46,6 +47,8 @@ object GeoRepository {
                     Result.failure(Exception("network error. code=${response.b()}"))
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Throwable) {
             LoggerFacade.error(TAG) { "get poi error. errmsg=${e.message}" }
             Result.failure(Exception("get poi error."))
