@@ -46,7 +46,7 @@ public class Vec2 {
 
     @Override
     public int hashCode() {
-        return Float.floatToIntBits(x) ^ Float.floatToIntBits(y);
+        return Float.floatToIntBits(x == 0.0f ? 0.0f : x) ^ Float.floatToIntBits(y == 0.0f ? 0.0f : y);
     }
 
     @Override
