@@ -13,10 +13,8 @@ object ImageEncoder {
         if (path.isEmpty()) return ""
         try {
             val file = File(path)
-            val fis = FileInputStream(file)
             val byteArray = ByteArray(file.length().toInt())
-            fis.read(byteArray)
-            fis.close()
+            FileInputStream(file).use { fis -> fis.read(byteArray) }
             val encodedString = Base64.encodeToString(byteArray, Base64.DEFAULT)
             return "data:image/jpeg;base64,$encodedString"
         } catch (e: Exception) {
