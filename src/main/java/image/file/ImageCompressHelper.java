@@ -76,9 +76,9 @@ public class ImageCompressHelper implements Cancelable {
       @Override
       public Void then(Task<String> task) throws Exception {
         MediaLog.logInfo("ImageCompressHelper", "compressImage - then: ready to save media");
-        // If the background call threw, getResult is null and the callback gets a null path.
+        // If the background call threw, getResult is null and the callback gets a null path and -1002.
         String path = task.getResult();
-        callback.onProgress(index, path, null, -1L, 0); // 完成回调
+        callback.onProgress(index, path, null, -1L, task.isFaulted() ? -1002 : 0); // 完成回调
         return null;
       }
     }, Task.UI_THREAD_EXECUTOR);
