@@ -77,6 +77,9 @@ public class ImageCopyHelper {
       @Override
       public Void then(Task<String> task) throws Exception {
         MediaLog.logInfo("ImageCopyHelper", "copyImage - then: ready to save media");
+        if (task.isFaulted()) {
+          MediaLog.logInfo("ImageCopyHelper", "copyImage - then: copy failed: " + task.getError());
+        }
         String path = task.getResult();
         callback.onProgress(index, path, null, -1L, 0);
         return null;
