@@ -24,16 +24,15 @@ class FrescoCacheManager {
     fun clearMemoryCaches2() = runOnFrescoInitialized { Fresco.getImagePipeline().clearMemoryCaches() }
     fun evictFromMemoryCache2(uri: Uri) = runOnFrescoInitialized { Fresco.getImagePipeline().evictFromMemoryCache(uri) }
     /**
-     * isInDiskCache returns a DataSource whose result is null until it finishes. The == true check
-     * treats an unfinished check as false.
+     * isInDiskCacheSync blocks the calling thread until the disk cache lookup finishes.
      */
-    fun isInDiskCache2(uri: Uri?) = if (Fresco.hasBeenInitialized()) uri != null && Fresco.getImagePipeline().isInDiskCache(uri).result == true else {
+    fun isInDiskCache2(uri: Uri?) = if (Fresco.hasBeenInitialized()) uri != null && Fresco.getImagePipeline().isInDiskCacheSync(uri) else {
         if (AppContextHolder.accessor.isDebug()) LoggerFacade.error("AsyncImageUtils") { "runOnFrescoInitialized() >>> Fresco has not initialized" }
         false
     }
 
     /**
-     * The bitmap memory cache check runs synchronously, unlike the disk check.
+     * The bitmap memory cache check runs synchronously.
      */
     fun isInMemoryCache(uri: Uri?) = if (Fresco.hasBeenInitialized()) uri != null && Fresco.getImagePipeline().isInBitmapMemoryCache(uri) else {
         if (AppContextHolder.accessor.isDebug()) LoggerFacade.error("AsyncImageUtils") { "runOnFrescoInitialized() >>> Fresco has not initialized" }
