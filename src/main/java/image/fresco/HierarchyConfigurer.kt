@@ -43,9 +43,8 @@ object HierarchyConfigurer {
         if (ta.hasValue(ImageAttrs.FAILURE_IMAGE)) setFailureImageFromRes(hierarchy, context, ta.getResourceId(ImageAttrs.FAILURE_IMAGE, -1), ta.getInt(ImageAttrs.FAILURE_IMAGE_SCALE_TYPE, -1))
         if (ta.hasValue(ImageAttrs.BACKGROUND_IMAGE)) setBackgroundImageFromRes(context, hierarchy, ta.getResourceId(ImageAttrs.BACKGROUND_IMAGE, -1))
         if (ta.hasValue(ImageAttrs.OVERLAY_IMAGE)) setOverlayImageFromRes(context, hierarchy, ta.getResourceId(ImageAttrs.OVERLAY_IMAGE, -1))
-        // The attribute's presence alone turns on circle rounding; its boolean value is never
-        // read.
-        val asCircle = ta.hasValue(ImageAttrs.ROUND_AS_CIRCLE)
+        // The attribute's boolean value turns on circle rounding.
+        val asCircle = ta.getBoolean(ImageAttrs.ROUND_AS_CIRCLE, false)
         val roundedCornerRadius = ta.getDimension(ImageAttrs.ROUNDED_CORNER_RADIUS, 0f)
         val topLeft = ta.getBoolean(ImageAttrs.ROUND_TOP_LEFT, false)
         val topRight = ta.getBoolean(ImageAttrs.ROUND_TOP_RIGHT, false)
