@@ -21,14 +21,15 @@ class ScaledSizeListener(val observer: ImageLoadListener, private val maxWidth: 
         if(maxWidth<=0 || maxHeight<=0 || width <= 0 || height <= 0
                 || (width<=maxWidth && height<=maxHeight)) return Rect(width, height)
         /**
-         * When the width is too large, width decides: 1000x500 with max 400x400 gives 400x200.
+         * When the width is too large, width decides unless the height would still be too large:
+         * 1000x500 with max 400x400 gives 400x200.
          */
         if(width > maxWidth) {
             val ratio = height.toFloat()/width
-            return Rect(maxWidth, (ratio*maxWidth).toInt())
+            if((ratio*maxWidth).toInt() <= maxHeight) return Rect(maxWidth, (ratio*maxWidth).toInt())
         }
         /**
-         * Here only the height is too large: 300x800 with max 400x400 gives 150x400.
+         * Here the height decides: 300x800 with max 400x400 gives 150x400.
          */
         val ratio = width.toFloat() /height
         return Rect((ratio*maxHeight).toInt(), maxHeight)
