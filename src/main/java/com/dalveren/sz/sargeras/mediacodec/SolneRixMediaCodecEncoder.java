@@ -192,6 +192,7 @@ public class SolneRixMediaCodecEncoder {
         // 销毁创建编码时创建的 native share context
         if (mNativeEglContextAddress != 0 && NativeLibraryLoader.loadNativeLibrary("Sargeras")) {
             SolneRixGLContext.deleteNativeContext(mNativeEglContextAddress, SolneRixGLContext.CONTEXT_BUSINESS_EXPORT);
+            mNativeEglContextAddress = 0;
         }
     }
 }
