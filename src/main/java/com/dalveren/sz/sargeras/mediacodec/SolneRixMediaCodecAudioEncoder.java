@@ -190,7 +190,8 @@ public class SolneRixMediaCodecAudioEncoder {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public int release() {
-        // If stopping the encoder throws, it returns -1012 before the muxer is touched.
+        // If stopping the encoder throws, it is released and -1012 returned before the muxer is
+        // touched.
         if (mEncoder != null) {
             try {
                 mEncoder.stop();
@@ -198,6 +199,8 @@ public class SolneRixMediaCodecAudioEncoder {
                 mEncoder = null;
                 mErrorCode = 0;
             } catch (Exception e) {
+                mEncoder.release();
+                mEncoder = null;
                 return -1012;
             }
         }
