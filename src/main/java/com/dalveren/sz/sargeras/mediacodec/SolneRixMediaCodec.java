@@ -195,8 +195,8 @@ public class SolneRixMediaCodec {
     }
 
     /**
-     * The decoder is stopped and released before the surface it renders into. If this throws, it
-     * returns -1012 before the surface is released.
+     * The decoder is stopped and released before the surface it renders into. If this throws, the
+     * decoder is still released and it returns -1012 before the surface is released.
      */
     public int release() {
         if (mDecoder != null) {
@@ -210,6 +210,10 @@ public class SolneRixMediaCodec {
                 }
                 mErrorCode = 0;
             } catch (Exception e) {
+                if (mDecoder != null) {
+                    mDecoder.release();
+                    mDecoder = null;
+                }
                 return -1012;
             }
         }
