@@ -1,5 +1,7 @@
 package network.jobs
 
+import app.log4.AbstractLogger
+import app.log4.AppLogger
 import app.react2.ShopeeReactPackage
 import app.support2.GlobalConfig
 import backend.DriverServer
@@ -8,6 +10,8 @@ import com.dalveren.react.host.ShadowArguments
 import com.google.gson.JsonParser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -49,5 +53,24 @@ class NetworkSdkJobsTest {
         val host = ReactJsHost(app, listOf(ShopeeReactPackage()))
 
         assertEquals("""{"code":2007}""", host.call("MMCUploadSDKModule", "upload", """{"biz":4502,"imgsPath":[]}""").resolved)
+    }
+
+    @Test
+    fun anUploadKeepsTheUserTokenOutOfTheLog() {
+        val lines = mutableListOf<String>()
+        val before = AppLogger.logger
+        AppLogger.logger = object : AbstractLogger(0) {
+            override fun println(level: Int, rootTag: String?, tag: String?, message: String, throwable: Throwable?) {
+                lines += message
+            }
+        }
+        try {
+            ReactJsHost(app, listOf(ShopeeReactPackage()))
+                .call("MMCUploadSDKModule", "upload", """{"biz":4502,"imgsPath":[],"userToken":"tok-8841"}""")
+        } finally {
+            AppLogger.logger = before
+        }
+        assertTrue(lines.toString(), lines.any { "upload" in it })
+        assertFalse(lines.toString(), lines.any { "tok-8841" in it })
     }
 }
