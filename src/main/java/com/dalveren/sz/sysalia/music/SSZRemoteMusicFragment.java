@@ -723,7 +723,9 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
         View view = inflater.inflate(LayoutIds.sz_fragment_music_list, container, false);
         initViews(view);
         // Registered after initViews, so bus handlers always find the views and adapters built.
-        MediaEventBus.getBus().register(this);
+        if (!MediaEventBus.getDefault().isRegistered(this)) {
+            MediaEventBus.getBus().register(this);
+        }
         return view;
     }
 
