@@ -411,7 +411,7 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
 
     /**
      * Loads the categories for the header, then the first page of songs. Results are handled on the
-     * main thread (they touch the views) and dropped if the activity is finishing.
+     * main thread (they touch the views) and dropped if the activity is gone or finishing.
      */
     public final void loadMusicCategories() {
         if (requesting) {
@@ -425,7 +425,8 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 TaskExecutor2.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() != null && getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            requesting = false;
                             return;
                         }
                         // Must be cleared before loadMusicList(true); otherwise its own requesting
@@ -453,7 +454,8 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 TaskExecutor2.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() != null && getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            requesting = false;
                             return;
                         }
                         MediaLog.logDebug("SSZRemoteMusicFragment", "Load music category fail");
