@@ -244,6 +244,17 @@ class MediaEditorResultsTest {
 
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun trimmerPlaysOnOnceItsFrameStripStopsScrolling() {
+        val view = jobs.editorFromTheEditPage(TrimAction::class.java, SSZMediaTrimmerActivity::class.java).mediaTrimView
+        // The user drags the frame strip and lets go: the video plays on.
+        val strip = view.frameView.thumbRecycler
+        view.frameView.scrollListener.onScrollStateChanged(strip, RecyclerView.SCROLL_STATE_DRAGGING)
+        view.frameView.scrollListener.onScrollStateChanged(strip, RecyclerView.SCROLL_STATE_IDLE)
+        assertFalse(view.player.isPaused)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun textStickerTakesItsPickedColourAndItsSavedDuration() {
         val edit = jobs.editPageOnAVideo(jobs.newJob())
         val layer = edit.mediaEditView.manager.currentLayer!!
