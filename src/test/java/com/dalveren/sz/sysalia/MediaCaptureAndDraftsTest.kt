@@ -355,6 +355,23 @@ class MediaCaptureAndDraftsTest {
 
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun aPictureThenAShortRecordingInTheVideoTabStillNeedsTheMinimum() {
+        val jobId = job { cameraConfig.cameraType = 3; cameraConfig.cameraSelectedMode = 0; cameraConfig.minDuration = 3_000 }
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), jobId)
+        capture.takeFragment.requireView().findViewById<CameraButton>(ViewIds.cameraButton).performClick()
+        idle(500)
+        // The driver switches to video, records 0.7 s and taps next: the earlier picture does not go instead.
+        capture.tabLayout.getChildAt(1).performClick()
+        capture.record(700)
+        capture.next()
+
+        assertEquals("Duration must be at least 3s",
+            ShadowToast.getLatestToast().view!!.findViewById<TextView>(ResIdGroupOne.messageId).text.toString())
+        assertTrue(generateSequence { shadowOf(media).nextStartedActivity }.none { it.component?.className == SSZMediaEditActivity::class.java.name })
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun photoTabShutterThenNextOpensTheEditPageOnThePicture() {
         val jobId = job { cameraConfig.cameraType = 3; cameraConfig.cameraSelectedMode = 0; cameraConfig.minDuration = 1_000 }
