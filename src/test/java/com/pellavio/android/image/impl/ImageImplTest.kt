@@ -5,13 +5,18 @@ import android.graphics.Bitmap
 import app.imageview.ImageLoadListener
 import app.servicelocator.ServiceLoader
 import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.drawable.ScalingUtils
+import image.fresco.draweeHolder
+import image.fresco.getGenericHierarchy
 import com.pellavio.android.image.service.IImageService
 import tags.ImageTags
 import backend.DriverServer
 import backend.GfsRoutes
 import com.pellavio.android.image.service.AsyncImageView
+import com.pellavio.android.image.service.EnumAsyncImageScaleType
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -62,5 +67,13 @@ class ImageImplTest {
         assertTrue(Fresco.hasBeenInitialized() && ServiceLoader.getService(IImageService::class.java) is ImageImpl)
         assertArrayEquals("holder: ${view.getTag(ImageTags.HOLDER)}", intArrayOf(8, 6), size)
         assertNotNull(view.drawable)
+    }
+
+    @Test
+    fun theScaleTypeNoneKeepsTheViewsScaleType() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = AsyncImageView(activity)
+        view.setActualScaleType(EnumAsyncImageScaleType.NONE)
+        assertEquals(ScalingUtils.ScaleType.CENTER_CROP, view.draweeHolder!!.getGenericHierarchy()!!.actualImageScaleType)
     }
 }
