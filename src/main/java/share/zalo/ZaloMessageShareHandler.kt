@@ -36,10 +36,10 @@ class ZaloMessageShareHandler(
 
     override suspend fun doShare(activity: Activity, data: ZaloMessageAppShareData): ShareResult {
         // Branch order sets priority: image, url, text, then video. Only the first non-null field
-        // is shared, so text is dropped whenever url is set.
+        // is shared (an image counts only with a url or base64), so text is dropped whenever url is set.
         return when {
             // img
-            data.image != null -> {
+            data.image != null && (!data.image.imageUrl.isNullOrEmpty() || !data.image.imageBase64.isNullOrEmpty()) -> {
                 // text 支持混合 url
                 when (val result = withContext(Dispatchers.IO) {
                     runInterruptible {
