@@ -92,6 +92,7 @@ public final class ImageUploader {
 
         // 2.直接上传
         uploader = GenericUploader.getInstance(bizCode, context);
+        final int requestBizCode = bizCode;
         uploader.upload(buildUploadParams(paths), new BatchUploadCallback() {
             @Override
             public void onFileProgress(long uploadDoneSize, long totalSize, int curIndex) {
@@ -115,15 +116,14 @@ public final class ImageUploader {
 
                 if (listener != null) {
                     // A non-zero retCode gives onError and then onFailureDetail. For biz codes
-                    // 4114 and 4119, onSuccess also follows with the same result. The bizCode
-                    // field is read when the result arrives, so a later uploadImages call changes
-                    // which code applies.
+                    // 4114 and 4119, onSuccess also follows with the same result. The biz code
+                    // passed to this uploadImages call is the one that applies.
                     if (singleResult.retCode == 0) {
                         listener.onSuccess(imagePublishResult);
                     } else {
                         listener.onError(singleResult.retCode);
                         listener.onFailureDetail(imagePublishResult);
-                        if (ImageUploader.this.bizCode == 4114 || ImageUploader.this.bizCode == 4119) {
+                        if (requestBizCode == 4114 || requestBizCode == 4119) {
                             listener.onSuccess(imagePublishResult);
                         }
                     }
