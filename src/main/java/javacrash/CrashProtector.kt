@@ -177,7 +177,7 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
    return false
   }
   val isForeground = AppForegroundManager.isProcessForeground()
-  if (isForeground == null) {
+  if (isForeground != false) {
    return false
   }
   logToApt("protect background crash!")
@@ -437,24 +437,30 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
 
   val maxTimes = info.maxRestart ?: 3
 
-  val queue = restartTimes[info.id] ?: PriorityQueue<Long>(maxTimes).also {
-   restartTimes[info.id] = it
-  }
-  val lastTime = queue.peek() ?: 0L
-  val current = System.currentTimeMillis()
-
-  // The PriorityQueue orders timestamps, so the peeked lastTime is the oldest. Example: with
-  // maxTimes 3 and crashes at 0, 60 and 120 s, a crash at 150 s finds 150000 ms < 180000 ms and
-  // escalates to a restart.
-  if (queue.size >= maxTimes) {
-   // drop the oldest record before checking the interval
-   queue.poll()
-   if (current - lastTime < (info.restartInterval ?: 3 * 60 * 1000L)) {
-    return restartApp(restartTimeInterval, info, throwable)
+  val escalate = synchronized(restartTimes) {
+   val queue = restartTimes[info.id] ?: PriorityQueue<Long>(maxTimes).also {
+    restartTimes[info.id] = it
    }
+   val lastTime = queue.peek() ?: 0L
+   val current = System.currentTimeMillis()
+
+   // The PriorityQueue orders timestamps, so the peeked lastTime is the oldest. Example: with
+   // maxTimes 3 and crashes at 0, 60 and 120 s, a crash at 150 s finds 150000 ms < 180000 ms and
+   // escalates to a restart.
+   if (queue.size >= maxTimes) {
+    // drop the oldest record before checking the interval
+    queue.poll()
+    if (current - lastTime < (info.restartInterval ?: 3 * 60 * 1000L)) {
+     return@synchronized true
+    }
+   }
+   // The current crash is recorded only when it is protected, not when it escalates to a restart.
+   queue.add(current)
+   false
   }
-  // The current crash is recorded only when it is protected, not when it escalates to a restart.
-  queue.add(current)
+  if (escalate) {
+   return restartApp(restartTimeInterval, info, throwable)
+  }
   // Type 1 closes the top activity; with none open, restarting is the only way out.
   if (info.type == 1) {
    if (ActivityHelper.topActivity == null) {
@@ -470,7 +476,7 @@ class CrashProtector : Thread.UncaughtExceptionHandler {
 
  fun throwableToString(throwable: Throwable): String {
   val throwableString = StringBuilder()
-  throwableString.append(throwable.toString()).append("\n").append(throwableString)
+  throwableString.append(throwable.toString()).append("\n")
   throwable.stackTrace.forEach {
    throwableString.append(it.toString()).append("\n")
   }
