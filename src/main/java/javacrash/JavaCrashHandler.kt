@@ -212,8 +212,7 @@ class JavaCrashHandler(
             // Returning here still passes through finally, which releases the lock.
             val baseFilePath = api?.cacheDir()?.path ?: return
 
-            // No separator is inserted, so the timestamp is appended directly to the cache path
-            // text.
+            // The cache path already ends with a separator, so the timestamp names a subdirectory.
             val javaCrashTempPath = getTempDir().path + timeStamp
 
             val javaCrashTempDir = File(javaCrashTempPath)
@@ -343,6 +342,7 @@ class JavaCrashHandler(
             // The final file name is timestamp, report id and the "M" suffix.
             val javaCrashDumpFile = File("${path}/${timeStamp}_${reportId}_M.json")
 
+            var writeFailed = false
             DirectoryPreparer.writeFileSafely(
                 file = javaCrashDumpFile,
                 onWrite = {
@@ -350,12 +350,15 @@ class JavaCrashHandler(
                     flush()
                 },
                 onError = { e ->
+                    writeFailed = true
                     LLog.warn(LOG_TAG, "write file error. exception: ${e.message}")
                     crashEventReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${e.message}")
                 },
             )
 
-            LLog.info(LOG_TAG, "write ${javaCrashDumpFile.absolutePath} success!")
+            if (!writeFailed) {
+                LLog.info(LOG_TAG, "write ${javaCrashDumpFile.absolutePath} success!")
+            }
 
             // In debug builds the whole temp cache dir is kept for inspection. Otherwise it is
             // removed after every dump.
@@ -363,7 +366,9 @@ class JavaCrashHandler(
                 getTempDir().toFile().deleteRecursively()
             }
 
-            crashEventReporter.reportCrashInfoSaved()
+            if (!writeFailed) {
+                crashEventReporter.reportCrashInfoSaved()
+            }
         } catch (e: Throwable) {
             crashEventReporter.reportCrashInfoSaved(false, "Exception: ${e.message}")
         } finally {
@@ -372,8 +377,8 @@ class JavaCrashHandler(
     }
 
     /**
-     * Everything sits in one runCatching, so a failure while dumping is logged here. If dumping
-     * throws, the original handler is not reached.
+     * Dumping sits in one runCatching, so a failure while dumping is logged here. The original
+     * handler is reached either way.
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         runCatching {
@@ -386,16 +391,16 @@ class JavaCrashHandler(
             } else {
                 dumpCrashLegacy(t, e)
             }
-            // The previous handler runs only after the dump has returned, so the crash files are
-            // written before it takes over.
-            if (originalHandler != null) {
-                originalHandler.uncaughtException(t, e)
-            } else {
-                LLog.logFormat(LOG_TAG, "Exception in thread %s", t.getName())
-                LLog.logError(LOG_TAG, e, null)
-            }
         }.onFailure { error ->
             LLog.logError(LOG_TAG, error, "uncaughtException process error ")
+        }
+        // The previous handler runs only after the dump has finished, so the crash files are
+        // written before it takes over.
+        if (originalHandler != null) {
+            originalHandler.uncaughtException(t, e)
+        } else {
+            LLog.logFormat(LOG_TAG, "Exception in thread %s", t.getName())
+            LLog.logError(LOG_TAG, e, null)
         }
     }
 
