@@ -146,6 +146,7 @@ class JavaCrashHandler2(
             }
             val anrFile = File("$file/${sessionId}_${traceId}_M.json")
             anrDataFile = anrFile
+            var writeFailed = false
             runCatching {
                 DirectoryPreparer.writeFile(
                     file = anrFile,
@@ -154,6 +155,7 @@ class JavaCrashHandler2(
                         writer.flush()
                     },
                     errorCallback = { ex ->
+                        writeFailed = true
                         LLog.warn(TAG, "write file error. exception: ${ex.message}")
                         reporter.reportCrashInfoSaved(
                             success = false,
@@ -182,7 +184,9 @@ class JavaCrashHandler2(
                 }
                 // Success is reported only after every dump step in this block returned; any throw
                 // reports failure instead.
-                reporter.reportCrashInfoSaved()
+                if (!writeFailed) {
+                    reporter.reportCrashInfoSaved()
+                }
             }.onFailure {
                 reporter.reportCrashInfoSaved(
                     success = false, failReason = "Exception: ${it.message}"
@@ -225,14 +229,14 @@ class JavaCrashHandler2(
      */
     override fun uncaughtException(t: Thread, e: Throwable) {
         runCatching {
-            OomReporter.reportOomCrash(t, e)
+            runCatching { OomReporter.reportOomCrash(t, e) }.onFailure { LLog.i(TAG, it, "uncaughtException process error ") }
 
             // 强制刷新下数据
             runCatching {
                 findModuleApi<LaunchModuleApi>()?.reportNow(1)
             }
 
-            reportCrash(t, e)
+            runCatching { reportCrash(t, e) }.onFailure { LLog.i(TAG, it, "uncaughtException process error ") }
 
             // Let the parent (default) handler take care of rest of exception
             originalHandler?.let {
