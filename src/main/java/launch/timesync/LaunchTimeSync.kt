@@ -59,6 +59,7 @@ object LaunchTimeSync {
                     }
                 }
             }
+            response.close()
 
             // 0 means no server time yet, so local time stands in and both fields match.
             if (serverTimeMillis == 0L) {
