@@ -54,8 +54,9 @@ class LogcatUtilImpl {
 
             // Declared outside the try so that finally can close it even when reading fails.
             var br: BufferedReader? = null
+            var process: Process? = null
             try {
-                val process = ProcessBuilder()
+                process = ProcessBuilder()
                     .command(commandList)
                     .start()
 
@@ -91,6 +92,7 @@ class LogcatUtilImpl {
                 } catch (e: IOException) {
                     LLog.i("LogcatUtil", e, "getLogcatByBufferName failed->")
                 }
+                process?.destroy()
             }
         }
     }
