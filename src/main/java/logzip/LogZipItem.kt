@@ -96,6 +96,7 @@ object LogZipItem {
                 LoggerFacade.error("LogZipItem") { "getMimeType() >>> $e" }
             }
         }
+        retriever.release()
         return mime
     }
 
