@@ -69,7 +69,7 @@ public class ShapeFill implements ContentModel {
   @Override
   public String toString() {
     return "ShapeFill{" +
-        "color=" +
+        "color=" + color +
         ", fillEnabled=" + fillEnabled +
         '}';
   }
