@@ -68,7 +68,8 @@ object GlideImageEventListener : ImageApmListener() {
             LLog.d(TAG, msg = "saveDecodeError, no find match imageInfo")
             return
         }
-        imageInfo.isRequestCancelled = true
+        imageInfo.isDecodeFail = true
+        imageInfo.decodeTime = -1.0
     }
 
     fun recordDecodeException(key: String, t: Throwable) {
