@@ -127,7 +127,8 @@ public class VideoCoverHelper {
             @Override
             public Void then(Task<CoverResult> task) throws Exception {
                 MediaLog.logInfo("VideoCoverHelper", "generateVideoCover - then: ready to save media");
-                CoverResult coverResult = task.getResult();
+                CoverResult coverResult = task.isFaulted() || task.getResult() == null
+                        ? new CoverResult(editInfo.getPath(), "", -1) : task.getResult();
                 // Released before the callback, so a slow callback does not hold up the next
                 // cover.
                 getSemaphore().release();
