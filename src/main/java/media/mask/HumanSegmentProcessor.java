@@ -138,7 +138,7 @@ public class HumanSegmentProcessor implements TextureDecoder {
     }
 
     public final ByteBuffer readPixels(int texture, int width, int height) {
-        if (maskReadBuffer == null) {
+        if (maskReadBuffer == null || maskReadBuffer.capacity() != width * height * 4) {
             maskReadBuffer = ByteBuffer.allocate(width * height * 4);
         }
         GlTextureFactory.readPixels(texture, width, height, GLES20.GL_TEXTURE_2D, maskReadBuffer);
@@ -267,14 +267,13 @@ public class HumanSegmentProcessor implements TextureDecoder {
     }
 
     /**
-     * Cancels pending segmentation and restarts frameIndex at 1, so the next frame takes the
+     * Waits for pending segmentation and restarts frameIndex at 1, so the next frame takes the
      * first-frame path.
      */
     @Override
     public void seek(long position) {
         if (pendingTask != null && !pendingTask.isCancelled()) {
-            pendingTask.cancel(true);
-            pendingTask = null;
+            waitPending();
         }
         frameIndex = 1;
         SSZMediaMMUNativeManager.getInstance().getTemplateNativeHumanSegment().reset();
