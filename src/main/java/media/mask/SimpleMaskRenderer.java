@@ -106,7 +106,7 @@ public class SimpleMaskRenderer {
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         GLES20.glActiveTexture(GLES20.GL_TEXTURE1);
-        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 1);
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
 
         program.unbind();
     }
