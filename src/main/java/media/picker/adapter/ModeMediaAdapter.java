@@ -97,6 +97,7 @@ public class ModeMediaAdapter extends BaseMediaAdapter<MediaGridAdapter.MediaVie
     }
 
     public final void selectItem(MediaGridAdapter.MediaViewHolder holder, SSZLocalMedia media, int position) {
+        holder.badge.setSelected(true);
         getCallback().select(media, position);
     }
 
