@@ -207,11 +207,8 @@ public class MediaPublisher implements DrawListener {
                 .withVideoConfig(encodeSize)
                 .withCallback(new FilterChainCallback(callbacks))
                 .build();
-        // Created on the first start() only and reused after that, so it stays bound to the
-        // pipeline built by that first call.
-        if (sourceListener == null) {
-            sourceListener = new EncoderStateListener(pipeline);
-        }
+        // Created on each start() so that it stays bound to the pipeline built by that call.
+        sourceListener = new EncoderStateListener(pipeline);
         recorder.addStateListener(sourceListener);
         primarySource.addStateListener(sourceListener);
         fileSource.addStateListener(sourceListener);
@@ -465,6 +462,7 @@ public class MediaPublisher implements DrawListener {
                 renderEngine.waitUntilIdle();
             } catch (InterruptedException e) {
                 MediaLog.logErrorWithThrowable("SSZMediaPublisher", "stop", e);
+                Thread.currentThread().interrupt();
             }
         }
     }
