@@ -77,7 +77,7 @@ public final class EbmlReader {
 
             if (elementSize != 0L) {
                int skipLength = (int)elementSize;
-               input.skipFully(skipLength);
+               input.advancePeekPosition(skipLength);
                this.bytesRead += skipLength;
             }
          }
