@@ -24,8 +24,8 @@ public class FlvSniffer implements Sniffer {
       } else {
          input.peekFully(this.scratch.getData(), 0, 2);
          this.scratch.setPosition(0);
-         // Mask 250 is 0b11111010, so only bits 0 and 2 of this byte may be set.
-         if ((this.scratch.readUnsignedByte() & 250) != 0) {
+         // Mask 250 is 0b11111010, so only bits 0 and 2 of the flags byte may be set.
+         if ((this.scratch.readUnsignedShort() & 250) != 0) {
             return false;
          } else {
             input.peekFully(this.scratch.getData(), 0, 4);
