@@ -60,7 +60,7 @@ public class Mp4Sniffer implements Sniffer {
                   // With an unknown length the size stays zero, and the header-size check below
                   // rejects it.
                   if (endOfInput != -1L) {
-                     atomSize = endOfInput - input.getPosition() + 8L;
+                     atomSize = endOfInput - input.getPeekPosition() + 8L;
                   }
                }
 
