@@ -103,6 +103,13 @@ public class AlbumArtUtils {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                try {
+                    if (in != null) {
+                        in.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 in = res.openInputStream(uri);
                 return BitmapFactory.decodeStream(in, null, options);
             } catch (FileNotFoundException e) {
@@ -144,6 +151,7 @@ public class AlbumArtUtils {
             return null;
         }
         Bitmap bm = null;
+        ParcelFileDescriptor pfd = null;
         try
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -152,7 +160,7 @@ public class AlbumArtUtils {
             {
                 Uri uri = Uri.parse("content://media/external/audio/media/"
                         + songId + "/albumart");
-                ParcelFileDescriptor pfd = context.getContentResolver()
+                pfd = context.getContentResolver()
                         .openFileDescriptor(uri, "r");
                 if (pfd != null)
                 {
@@ -162,7 +170,7 @@ public class AlbumArtUtils {
             else
             {
                 Uri uri = ContentUris.withAppendedId(ALBUM_ART_URI, albumId);
-                ParcelFileDescriptor pfd = context.getContentResolver()
+                pfd = context.getContentResolver()
                         .openFileDescriptor(uri, "r");
                 if (pfd != null)
                 {
@@ -185,6 +193,20 @@ public class AlbumArtUtils {
         catch (FileNotFoundException e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (pfd != null)
+            {
+                try
+                {
+                    pfd.close();
+                }
+                catch (IOException e)
+                {
+                    e.printStackTrace();
+                }
+            }
         }
         return bm;
     }
