@@ -153,6 +153,7 @@ public class TrackExtractor {
                 mediaExtractor.setDataSource(path);
             } catch (Exception e) {
                 soft = true;
+                mediaExtractor.release();
                 mediaExtractor = null;
 
                 ffmpegExtractor = new FfmpegExtractor();
