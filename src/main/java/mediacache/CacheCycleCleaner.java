@@ -74,14 +74,14 @@ public class CacheCycleCleaner {
             Collections.sort(fileList, new Comparator<File>() {
                 @Override
                 public int compare(File o1, File o2) {
-                    // Ascending by last-modified time. The first retainNum entries in this order
+                    // Ascending by last-modified time. The last retainNum entries in this order
                     // are never deleted by this loop.
                     return Long.compare(o1.lastModified(), o2.lastModified());
                 }
             });
 
             long currentTime = System.currentTimeMillis();
-            for (int i = retainNum; i < fileList.size(); i++) {
+            for (int i = 0; i < fileList.size() - retainNum; i++) {
                 File item = fileList.get(i);
                 long lastModified = item.lastModified();
 
