@@ -22,7 +22,7 @@ public class CacheRootManager {
     public File filesRoot = null;
     public boolean useExternal = true;
     public RootDirListener listener;
-    public static CacheRootManager instance = null;
+    public static volatile CacheRootManager instance = null;
 
     public CacheRootManager(Context context) {
         this.context = context;
