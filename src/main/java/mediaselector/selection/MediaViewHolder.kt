@@ -58,6 +58,7 @@ class MediaViewHolder(
     fun resetViews() {
         // Every view is nullable because findViewById returns null when a layout lacks that id.
         thumbnail?.setImageDrawable(null)
+        thumbnail?.tag = null
         indexText?.visibility = View.GONE
         checkContainer?.visibility = View.GONE
         videoIcon?.visibility = View.GONE
@@ -80,6 +81,7 @@ class MediaViewHolder(
             tagLayout?.visibility = if (localMedia.isVideo) View.VISIBLE else View.GONE
             // Non-image items show a duration. The tag area is shown only for videos.
             nameText?.text = localMedia.durationText
+            nameText?.visibility = View.VISIBLE
         }
     }
 
