@@ -45,6 +45,7 @@ public class MMSImgScheduler {
           + policyId);
       return imgUrlPair.first;
     } catch (Throwable e) {
+      IxdeViaLogger.logError("MMSImgScheduler", "getImgUrl", e);
     }
 
     return "";
