@@ -43,12 +43,12 @@ public class UploadSpeedTracker {
 
     public static Map<String, List<Integer>> getUploadSpeedMap() {
         synchronized (uploadSpeedMap) {
-            // Only the map is copied. The lists are the same objects that addSpeedRecord mutates.
+            // The map and each list are copied, so callers never see the lists that addSpeedRecord mutates.
             Map<String, List<Integer>> newUploadSpeedMap = new HashMap<>(uploadSpeedMap);
             for (Map.Entry<String, List<Integer>> entry : newUploadSpeedMap.entrySet()) {
                 List<Integer> list = uploadSpeedMap.get(entry.getKey());
                 if (list != null) {
-                    entry.setValue(list);
+                    entry.setValue(new ArrayList<>(list));
                 }
             }
             return newUploadSpeedMap;
@@ -140,15 +140,15 @@ public class UploadSpeedTracker {
         }
 
         // Bits per second. Example: 2,000,000 bytes in 4000 ms gives 2,000,000 * 8 * 1000 / 4000 =
-        // 4,000,000 bps. The int cast wraps above 2,147,483,647.
+        // 4,000,000 bps. Speeds above 2,147,483,647 are capped to fit an int.
         long speed = size * 8 * 1000 / costMs;
         MmsUploadLogger.logDebug("EndpointInteractUtil", "updateSpeed, speed = " + speed);
         if (!speedMapLoaded) {
             // Before the first load, recording goes through the executor so the stored history is
             // merged in before this speed is added and saved.
-            recordSpeedAsync((int) speed);
+            recordSpeedAsync((int) Math.min(speed, Integer.MAX_VALUE));
         } else {
-            addSpeedRecord((int) speed);
+            addSpeedRecord((int) Math.min(speed, Integer.MAX_VALUE));
         }
     }
 
