@@ -67,13 +67,18 @@ public class AudioDecodeWorker implements SZFfmpegAudio.ISZFfmpegAuidoCallback {
         this.outSampleRate = outSampleRate;
         this.outChannels = outChannels;
         SZFfmpegAudio audio = new SZFfmpegAudio(codec, outSampleRate, outChannels);
-        audio.setCallback(this);
-        // Codec-specific data is handed over before start; some streams have none.
-        ByteBuffer initialBuffer = format.getByteBuffer("csd-0");
-        if (initialBuffer != null) {
-            audio.setInitialData(initialBuffer);
+        try {
+            audio.setCallback(this);
+            // Codec-specific data is handed over before start; some streams have none.
+            ByteBuffer initialBuffer = format.getByteBuffer("csd-0");
+            if (initialBuffer != null) {
+                audio.setInitialData(initialBuffer);
+            }
+            audio.start();
+        } catch (Throwable t) {
+            audio.release();
+            throw t;
         }
-        audio.start();
         return audio;
     }
 
