@@ -103,10 +103,10 @@ object NativeCrashConverter {
                     tempDir?.apply {
                         // Names look like "<noExtFileName>_<crashId>_M.json". For example,
                         // "crash_a_42_M.json" splits into 4 parts, and the part at size-2 is "42".
-                        // "a_42_M.json" gives only 3 parts, so "NoId" is used.
+                        // "a_42_M.json" gives 3 parts, and the part at size-2 is also "42".
                         if (nameWithoutExtension.endsWith("_M")) {
                             val splitResult = name.split("_")
-                            if (splitResult.size > 3) {
+                            if (splitResult.size >= 3) {
                                 api.onConvertHistory(
                                     this.path,
                                     splitResult[splitResult.size - 2],
