@@ -445,9 +445,9 @@ class NativeCrashTask(property: TaskProperty) : BasePortalTask(property), Native
                     reporter.reportCrashInfoSaved(false, "empty json.")
                     return
                 }
-                // Unlike handleCrash, a null cacheDir does not stop this path.
+                // As in handleCrash, a null cacheDir stops this path.
                 moduleApi?.fileLock()?.lock()
-                val cacheDir = moduleApi?.cacheDir()?.path
+                val cacheDir = moduleApi?.cacheDir()?.path ?: return
                 val budDir = getCacheDir().path
                 val temp = File("$budDir$timeStamp")
                 if (!temp.exists()) {
