@@ -278,24 +278,28 @@ class NativeCrashTask2(property: TaskProperty) : BasePortalTask(property), Nativ
             // built, whatever the write callback reported.
             finalFile = jsonFile
 
+            var writeFailed = false
             DirectoryPreparer.run {
                 writeFile(jsonFile, { writer ->
                     writer.append(jsonString)
                     writer.flush()
                 }, { e ->
+                    writeFailed = true
                     LLog.error(TAG, "write file error. exception: ${e.message}")
                     eventReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${e.message}")
                 })
             }
 
             // 把抓到的native日志拷贝过去
-            val nativeLogFile = File(nativeLogPath!!)
-            val dstFile = File("${dataDir}/${date}${nativeLogFileName}")
-            NativeCrashDumper.copyFileSampled(
-                nativeLogFile,
-                dstFile,
-                NativeCrashCommon.isAttributeSampled
-            )
+            if (nativeLogPath != null) {
+                val nativeLogFile = File(nativeLogPath)
+                val dstFile = File("${dataDir}/${date}${nativeLogFileName}")
+                NativeCrashDumper.copyFileSampled(
+                    nativeLogFile,
+                    dstFile,
+                    NativeCrashCommon.isAttributeSampled
+                )
+            }
             // This runs only after the log copy, and is skipped when any earlier step throws.
             NativeCrashConverter.cleanTempDir()
 
@@ -307,7 +311,9 @@ class NativeCrashTask2(property: TaskProperty) : BasePortalTask(property), Nativ
             )
 
             if (AppContextHolder.isDebug) LLog.debug(TAG, "capture native_crash, dump done")
-            eventReporter.reportCrashInfoSaved()
+            if (!writeFailed) {
+                eventReporter.reportCrashInfoSaved()
+            }
         } catch (e: Throwable) {
             eventReporter.reportCrashInfoSaved(false, "Exception: ${e.message}")
         } finally {
