@@ -71,6 +71,7 @@ public class FileUploadBody extends RequestBody {
         long progressInterval = computeProgressInterval(0);
         long total = 0L;
 
+        try {
         for (; ; ) {
             // Stops after totalLength bytes even if the source holds more, or earlier at end of
             // stream.
@@ -105,8 +106,10 @@ public class FileUploadBody extends RequestBody {
         LogHelper.logError("USSHttpDataUploadBody", "requestId: " + instanceCount + "   total:  " + total);
 
         params.setTimeout(totalLength);
-        if (source != null) {
-            source.close();
+        } finally {
+            if (source != null) {
+                source.close();
+            }
         }
     }
 
