@@ -19,7 +19,7 @@ public class HttpClientHolder {
      * Returns the first client obtained. config only shapes the client built on the first call and
      * is ignored afterwards.
      */
-    public static OkHttpClient getOrCreateClient(NetworkConfig config) {
+    public static synchronized OkHttpClient getOrCreateClient(NetworkConfig config) {
         if (sharedClient != null) {
             return sharedClient;
         }
