@@ -2,6 +2,7 @@ package network.http2
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Headers.Companion.toHeaders
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import abtapi.ConfigNetwork
 import abtapi.ConfigNetwork.HttpCallback
 import abtsettings.AbTestDebugConfig
@@ -26,7 +27,9 @@ class OkHttpNetworkClient : ConfigNetwork {
     override fun get(url: String, header: Map<String, String>?, query: Map<String, String>?, listener: HttpCallback) {
         // With no header map, an empty header set is sent.
         val headers = if (header != null) header.toHeaders() else Headers.Builder().build()
-        val request = Request.Builder().get().url(url).headers(headers).build()
+        val urlBuilder = url.toHttpUrl().newBuilder()
+        query?.forEach { (key, value) -> urlBuilder.addQueryParameter(key, value) }
+        val request = Request.Builder().get().url(urlBuilder.build()).headers(headers).build()
         // enqueue is asynchronous; the callback runs on an OkHttp worker thread, not the main
         // thread.
         client.newCall(request).enqueue(OkHttpNetworkClient.GetCallback(listener))
@@ -73,6 +76,7 @@ class OkHttpNetworkClient : ConfigNetwork {
                 }
             } else {
                 // Status code and reason are joined with no separator, e.g. "404Not Found".
+                response.close()
                 listener?.onError(response.code.toString() + response.message)
             }
         }
@@ -97,6 +101,7 @@ class OkHttpNetworkClient : ConfigNetwork {
                     listener?.onSuccess(body)
                 }
             } else {
+                response.close()
                 listener?.onError(response.code.toString() + response.message)
             }
         }
