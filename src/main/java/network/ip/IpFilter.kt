@@ -89,10 +89,12 @@ object IpFilter {
 
     fun removeDuplicates(list: ArrayList<String>) {
         if (list.isEmpty()) return
-        for (ip in list) {
+        var i = 0
+        while (i < list.size) {
+            val ip = list[i]
             val resolvedAddress = resolveAddress(ip)
             if (resolvedAddress != null && DnsManager.getInstance().addresses != null) {
-                val iterator = list.iterator()
+                val iterator = list.listIterator(i + 1)
                 while (iterator.hasNext()) {
                     val current = iterator.next()
                     val currentAddress = resolveAddress(current)
@@ -104,6 +106,7 @@ object IpFilter {
                     }
                 }
             }
+            i++
         }
     }
 }
