@@ -9,7 +9,9 @@ object SignUtils {
     @JvmStatic
     fun getCommonSign(url: String, secKey: String?, body: String?): String {
         val mac = Mac.getInstance("HmacSHA256")
-        mac.init(SecretKeySpec((secKey ?: "").toByteArray(Charsets.UTF_8), "HmacSHA256"))
+        val keyBytes = (secKey ?: "").toByteArray(Charsets.UTF_8)
+        // HMAC zero-pads the key, so an empty key signs the same as a single zero byte, which the key spec accepts.
+        mac.init(SecretKeySpec(if (keyBytes.isEmpty()) ByteArray(1) else keyBytes, "HmacSHA256"))
         val plain = if (body.isNullOrEmpty()) url else "$url\n$body"
         return mac.doFinal(plain.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
     }
