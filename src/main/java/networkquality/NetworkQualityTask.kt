@@ -82,6 +82,7 @@ object NetworkQualityTask {
                 return@launch
             }
             reportNetworkQuality(startBytes)
+            recording.set(false)
         }
     }
 
