@@ -86,6 +86,13 @@ public class ThreadedNordaVex {
             muxer.start();
         } catch (IOException | RuntimeException e) {
             MediaLog.logErrorWithThrowable(TAG, tag + " start failed", e);
+            if (muxer != null) {
+                try {
+                    muxer.release();
+                } catch (RuntimeException re) {
+                    MediaLog.logErrorWithThrowable(TAG, tag + " release failed", re);
+                }
+            }
             muxer = null;
             return false;
         }
@@ -155,12 +162,16 @@ public class ThreadedNordaVex {
         closed = true;
         try {
             muxer.stop();
-            muxer.release();
             return true;
         } catch (RuntimeException e) {
             MediaLog.logErrorWithThrowable(TAG, tag + " stop failed", e);
             return false;
         } finally {
+            try {
+                muxer.release();
+            } catch (RuntimeException e) {
+                MediaLog.logErrorWithThrowable(TAG, tag + " release failed", e);
+            }
             muxer = null;
         }
     }
