@@ -85,7 +85,7 @@ abstract class NotificationProcessor<T> {
         // An absent report type is passed on as an empty string.
         val soundType = reportInfo?.type ?: ""
         val style = SoundStrategyFactory.create(soundType)
-        // The counter is process-wide, starts at 0 and is shared by all subclasses. Each post gets
+        // The counter is process-wide, starts from the clock in seconds and is shared by all subclasses. Each post gets
         // a new id and never replaces an earlier notification.
         val notificationId = nextNotificationId.getAndIncrement()
         val title = toSpanned(notificationData.title)
@@ -174,7 +174,7 @@ abstract class NotificationProcessor<T> {
 
     companion object {
         const val TAG = "NotificationProcessor"
-        private val nextNotificationId = AtomicInteger(0)
+        private val nextNotificationId = AtomicInteger((System.currentTimeMillis() / 1000 % Int.MAX_VALUE).toInt())
         /**
          * Content and delete intents each take one code, so every notification consumes two.
          */
