@@ -69,6 +69,15 @@ class ObleRaAdapter(
                     data = BenefitStatusHelper.toBenefitJson(benefit),
                 )
             }
+            binding.tvTitle.setOnClickListener(null)
+            binding.tvTime.text = ""
+            binding.tvTime.setBackgroundResource(0)
+            binding.tvSubtitle.isEnabled = true
+            binding.tvNote.isEnabled = true
+            binding.tvAmount.isEnabled = true
+            binding.tvStatus.isEnabled = true
+            binding.tvPrice.isEnabled = true
+            binding.ivImageMask.visibility = View.GONE
             // If either time is missing or does not parse, binding stops here. The status, enabled
             // states, mask and delete listener are then set only when both times parse.
             val startTimeStr: String = benefit.validStartTime ?: return
