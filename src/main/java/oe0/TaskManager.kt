@@ -114,8 +114,10 @@ object TaskManager {
             launchTask(taskName, task)
             if (ToggleFlags.isHitMonitorOn()) {
                 if (task.property.isMonitored() && MonitorSwitch.isOn()) {
-                    hitMonitorLog += "${task.property.name}::"
-                    LLog.a.c(tag, "current all hit monitors are $hitMonitorLog")
+                    synchronized(this) {
+                        hitMonitorLog += "${task.property.name}::"
+                        LLog.a.c(tag, "current all hit monitors are $hitMonitorLog")
+                    }
                 }
             }
         } else {
@@ -322,6 +324,7 @@ object TaskManager {
             }
         } catch (e: Throwable) {
             ErrorReporter.report(e)
+            finishTask(name, task)
         }
     }
 
