@@ -92,6 +92,7 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
     private final ArrayDeque<Object> messageAndCloseQueue = new ArrayDeque<>();
     private long queueSize;
     private int sentPingCount;
+    private int missedPongCount;
     /**
      * -1 means no close frame has been read yet. loopReader keeps reading while it stays -1.
      */
@@ -641,7 +642,11 @@ public final class CustomizedRealWebSocket implements WebSocket, WebSocketReader
             writer = this.writer;
             if (awaitingPong)
             {
-                retryCounts = sentPingCount;
+                retryCounts = ++missedPongCount;
+            }
+            else
+            {
+                missedPongCount = 0;
             }
             sentPingCount++;
             awaitingPong = true;
