@@ -3,6 +3,7 @@ package okhttp3.internal.ws
 import app.log.LoggerFacade
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -29,7 +30,7 @@ class DynamicIntervalExecutor(name: String, private var getPingIntervalMillis: (
      * The loop and tasks given to execute/schedule share the one worker thread, so they queue and
      * never overlap.
      */
-    private val coroutineScope = CoroutineScope(mExecutorService.asCoroutineDispatcher())
+    private val coroutineScope = CoroutineScope(SupervisorJob() + mExecutorService.asCoroutineDispatcher())
 
     override fun execute(task: Runnable) {
         LoggerFacade.info(TAG) { "Executing task." }
@@ -51,11 +52,16 @@ class DynamicIntervalExecutor(name: String, private var getPingIntervalMillis: (
                 // The interval is read each pass, before the task runs. A change from 30000 to
                 // 10000 ms made during a wait applies after that 30000 ms wait ends.
                 val intervalMillis = getPingIntervalMillis()
+                // A zero or negative interval sends no ping; the interval is read again a second
+                // later, so pings come back when the settings give a positive interval again.
+                if (intervalMillis <= 0L) {
+                    delay(1000L)
+                    continue
+                }
                 LoggerFacade.info(TAG) { "Executing task with interval: $intervalMillis ms" }
                 // The first run happens at once with no initial delay. If the task throws, the
                 // loop ends.
                 task.run()
-                // A zero or negative interval does not wait, so the task runs back to back.
                 delay(intervalMillis)
             }
         }
