@@ -38,8 +38,8 @@ object PingManager {
     private fun hitGrayScale(percentage: Int?, currentUid: Long): Boolean {
         percentage ?: return false
         // Users are bucketed by the last two digits of uid. For example, uid 1234 gives 34, so it
-        // is enabled when percentage is 34 or more. A uid of 0 or less never hits.
-        return percentage > 0 && currentUid > 0 && (currentUid % 100).toInt() <= percentage
+        // is enabled when percentage is more than 34. A uid of 0 or less never hits.
+        return percentage > 0 && currentUid > 0 && (currentUid % 100).toInt() < percentage
     }
 
     fun getCurrentSettings(): PingSettings {
