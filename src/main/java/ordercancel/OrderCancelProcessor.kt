@@ -217,10 +217,9 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                             LoggerFacade.warn("OrderCancelProcessor") {
                                 "orderCancelInfo safelyFromJson failed"
                             }
-                            // Leaves the whole withContext, so rows after an unparsable one are
-                            // skipped in this pass. All of them were already stored with status 1
-                            // above.
-                            return@withContext
+                            // Skips only this unparsable row; it was already stored with
+                            // status 1 above.
+                            return@forEach
                         }
                     showCancelDialog(orderCancelInfo)
                 }
@@ -271,10 +270,10 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                     val clickCallback = object : Pop.ClickCallback {
                         override fun onClick(pop: Pop, which: Int, data: JsonObject?) {
                             when (which) {
-                                -2 -> {
-                                    trackPopupClick(popId, dialogParams.negativeText, "ok")
-                                }
                                 -1 -> {
+                                    trackPopupClick(popId, dialogParams.positiveText, "ok")
+                                }
+                                -2 -> {
                                     // A missing or non-numeric storeId returns before opening
                                     // details, so this click is not tracked either.
                                     val storeId = cancelOrderInfo.storeId?.parseIntOrNull() ?: return
@@ -286,7 +285,7 @@ object OrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObse
                                         3,
                                         storeId
                                     )
-                                    trackPopupClick(popId, dialogParams.positiveText, "order_detail")
+                                    trackPopupClick(popId, dialogParams.negativeText, "order_detail")
                                 }
                             }
                         }
