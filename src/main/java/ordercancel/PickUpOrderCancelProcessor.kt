@@ -152,7 +152,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
             warn(TAG) {
               "orderCancelInfo safelyFromJson failed"
             }
-            return@withContext
+            return@forEach
           }
           if (orderCancelInfo.pickupOrder == null) {
             // pickupOrder为null，不需要展示
