@@ -142,6 +142,7 @@ class PendingTaskView : FrameLayout {
     // is added here because the view may already be attached.
     task.taskId?.let { taskId ->
       task.maxExpireTime?.let { key ->
+        taskLiveData?.removeObserver(taskObserver)
         taskLiveData = CountDownManager.startCountDown(task.triggerType, taskId, key)
         taskLiveData?.observeForever(taskObserver)
       }
