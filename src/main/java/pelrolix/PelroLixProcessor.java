@@ -229,8 +229,8 @@ public class PelroLixProcessor extends MusicProcessor {
                     cameraType = globalConfig.getCameraConfig()
                             .getEffectEngine();
                 }
-                // On success this callback only logs. modelReady and postEvent are left to other
-                // paths, and failure routes to handleMagicFailed.
+                // On success the fetched model is prepared through prepareMagic, and failure
+                // routes to handleMagicFailed.
                 job.getMagicProvider()
                         .fetchMagicModel(magicModel.getMagicId(), cameraType,
                                 new ResultCallback<SSZMediaMagicModel>() {
@@ -240,6 +240,8 @@ public class PelroLixProcessor extends MusicProcessor {
                                                     resultModel) {
                                         MediaLog.logDebug(TAG,
                                                 "magic get onResultSuccess");
+                                        magicModel = resultModel;
+                                        prepareMagic(onlyDownloadModelFile);
                                     }
 
                                     @Override
@@ -739,9 +741,9 @@ public class PelroLixProcessor extends MusicProcessor {
                     public void onFinished() {
                         musicAnalyzed = true;
                         musicInfo.state = 6;
-                        // Sends here only when the model is ready or magic is disabled. Otherwise
-                        // sending is left to postEvent.
-                        if (modelReady || !isMagicEnabled()) {
+                        // Sends here only when the model is ready or no magic was requested.
+                        // Otherwise sending is left to postEvent.
+                        if (modelReady || !magicRequested) {
                             sendMusicInfo();
                         }
                     }
