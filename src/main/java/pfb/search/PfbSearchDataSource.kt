@@ -82,13 +82,18 @@ class PfbSearchDataSource {
             return
         }
 
-        fetchPage()
+        withContext(AppDispatchers.io()) {
+            fetchPage()
+        }
     }
 
     private suspend fun fetchPage(
         query: String = ""
     ) {
-        val inetWorkService = INetworkService::class.java.service() ?: return
+        val inetWorkService = INetworkService::class.java.service() ?: run {
+            isLoading.set(false)
+            return
+        }
         val jsonObject = JsonParams()
         jsonObject.putNumber("page_size", 15) // page size always 15.
         jsonObject.putNumber("page_num", pageNum)
