@@ -198,7 +198,9 @@ class PhotoPagerAdapter(
                             "onFailure:$uri:${throwable?.message}"
                         }
                         launchOnScope {
-                            showFallback(view)
+                            if (!thumb) {
+                                showFallback(view)
+                            }
                         }
                     }
                 },
