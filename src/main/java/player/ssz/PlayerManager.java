@@ -142,7 +142,7 @@ public class PlayerManager {
      */
     public static void clearPlayer(String tag) {
         synchronized (PlayerManager.class) {
-            PlayerInstance playerInstance = playerInstances.get(tag);
+            PlayerInstance playerInstance = playerInstances.remove(tag);
             if (playerInstance == null) return;
             MediaLog.logDebug("SSZSingletonPlayerManager", "setNullToPlayerInstance  tag:" + tag);
             playerInstance.bindHost(null);
