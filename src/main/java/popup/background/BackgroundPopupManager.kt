@@ -57,7 +57,7 @@ object BackgroundPopupManager {
         val intent = settingsIntentProvider?.createIntent(context) ?: return false
 
         // NEW_TASK lets a non-Activity context start the settings screen.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 
         return try {
             // Only an Activity can get a result back for requestCode.
