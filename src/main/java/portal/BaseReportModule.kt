@@ -102,7 +102,7 @@ abstract class BaseReportModule : DynamicTaskProvider {
     private fun eventUuidOf(file: File): String {
         if (!isExtractEventUuid()) return NO_ID
         val parts = file.name.substringBefore('.').split("_")
-        return if (parts.size > 3 && parts.last() == "M") parts[parts.size - 2] else NO_ID
+        return if (parts.size >= 3 && parts.last() == "M") parts[parts.size - 2] else NO_ID
     }
 
     private suspend fun reportFile(file: File, scene: String, eventUUID: String) {
