@@ -58,6 +58,9 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
             }
             renderThread = new GLRenderThread(selfRef, frameRate);
             renderThread.start();
+            if (surfaceTexture != null && textureView != null) {
+                renderThread.setSize(textureView.getWidth(), textureView.getHeight());
+            }
         } else if (renderer != null && player != null) {
             renderer.setPlayer(player);
         }
@@ -96,6 +99,9 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
         if (resumePending && renderer != null) {
             renderThread = new GLRenderThread(selfRef, frameRate);
             renderThread.start();
+            if (surfaceTexture != null && textureView != null) {
+                renderThread.setSize(textureView.getWidth(), textureView.getHeight());
+            }
         }
         resumePending = false;
     }
@@ -272,7 +278,7 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
                         }
 
                         boolean needStart = false;
-                        if (!pendingEvents.isEmpty()) {
+                        if (event == null && !pendingEvents.isEmpty()) {
                             // Only one event is taken per pass. The remaining events wait for
                             // later passes.
                             event = pendingEvents.remove(0);
@@ -407,8 +413,7 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
      * This returns the shared count and restarts it from zero.
      */
     public int takeFrameCount() {
-        int prev = frameCount.get();
-        frameCount.set(0);
+        int prev = frameCount.getAndSet(0);
         return prev;
     }
 
