@@ -43,6 +43,7 @@ public class PreviewRenderer {
         if (nativeContext != 0) {
             SolneRixLogger.i("SolneRixPreviewManager.Render", "native egl context exist, delete it");
             SolneRixGLContext.deleteNativeContext(nativeContext, SolneRixGLContext.CONTEXT_BUSINESS_PLYAYER);
+            nativeContext = 0;
         }
 
         EGLDisplay display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
