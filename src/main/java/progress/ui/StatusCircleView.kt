@@ -2,6 +2,7 @@ package progress.ui
 
 import android.content.Context
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
@@ -28,6 +29,10 @@ class StatusCircleView : FrameLayout {
         init(null, 0)
     }
 
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        init(attrs, 0)
+    }
+
     private fun init(attrs: AttributeSet?, defStyle: Int) {
         // The binding must exist before any attribute is applied, since every setter below goes
         // through it.
@@ -49,7 +54,7 @@ class StatusCircleView : FrameLayout {
         // Text is applied before the icon type, so a known icon type ends up visible and an
         // unknown one leaves the text showing.
         setText(text)
-        setTextSize(textSize)
+        binding.textView?.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         setTextColor(textColor)
         setTypeface(textStyle)
         setIconType(iconType)
