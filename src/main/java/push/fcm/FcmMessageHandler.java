@@ -209,9 +209,10 @@ public class FcmMessageHandler {
             LoggerFacade.error("FcmMessageHandler", () -> "transformParamsAndNotify failed" + exception.getMessage());
             return Unit.INSTANCE;
         });
-        // An empty content is only logged; the message is still handed to the listener.
+        // An empty content is logged and the message is not handed to the listener.
         if (fcmMessage.getContent().isEmpty()) {
             LoggerFacade.error("FcmMessageHandler", () -> "parse OfflinePushdata failed because content is null, so skip");
+            return;
         }
         // Without a listener the parsed message is dropped.
         if (listener != null) listener.onFcmMessage(fcmMessage);
