@@ -114,7 +114,7 @@ object PushActionLogReporter : CoroutineScope by CoroutineScope(AppDispatchers.i
 
     fun onAppBooted() {
         // 上报push setting
-        val isDisabled = NotificationHelper.areNotificationsEnabled3(AppContextHolder.accessor.context)
+        val isDisabled = !NotificationHelper.areNotificationsEnabled3(AppContextHolder.accessor.context)
         LoggerFacade.debug(LOG_TAG) { "onAppBooted notification $isDisabled" }
         TrackerUtils.track(
             pageType = TAG,
