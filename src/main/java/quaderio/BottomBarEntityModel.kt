@@ -76,7 +76,7 @@ class BottomBarEntityModel constructor(val modelEntity: MediaEditBottomBarEntity
     }
 
     override fun getStitchVolume2(): Float {
-        return modelEntity.stitchAudioEntity.stitchAudio.volume
+        return modelEntity.stitchAudioEntity?.stitchAudio?.volume ?: 1f
     }
 
     override fun setMediaPath(index: Int, path: String) {
