@@ -51,13 +51,14 @@ public class AudioFileChannel implements VideoEncoder {
         // Frames are dropped if they arrive before open has created the handler or after a stop
         // has cleared it.
         if (writeHandler != null) {
-            writeTask.setFrame(outputBuffer);
-            writeHandler.post(writeTask);
+            WriteTask task = new WriteTask(this);
+            task.setFrame(outputBuffer);
+            writeHandler.post(task);
         }
     }
 
     /**
-     * One task instance is reused for every post. It holds the channel weakly, so a queued post
+     * Each post gets its own task instance. It holds the channel weakly, so a queued post
      * does not keep the channel alive.
      */
     public WriteTask writeTask = new WriteTask(this);
@@ -101,13 +102,14 @@ public class AudioFileChannel implements VideoEncoder {
     }
 
     /**
-     * Closes the file and keeps it. setFrame(null) turns a queued write task into a no-op. The
+     * Closes the file and keeps it. Queued write tasks are removed from the queue. The
      * close goes to the front of the queue and the looper quit to the back, and the caller waits
      * on the latch until the close has run.
      */
     public void stopAsync() {
         writeTask.setFrame(null);
         if (null != writeHandler) {
+            writeHandler.removeCallbacksAndMessages(null);
             final CountDownLatch latch = new CountDownLatch(1);
             writeHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
@@ -130,6 +132,7 @@ public class AudioFileChannel implements VideoEncoder {
     public void stop() {
         writeTask.setFrame(null);
         if (null != writeHandler) {
+            writeHandler.removeCallbacksAndMessages(null);
             final CountDownLatch latch = new CountDownLatch(1);
             writeHandler.postAtFrontOfQueue(new Runnable() {
                 @Override
