@@ -172,16 +172,20 @@ public class CodecUtils {
 					try {
 						codec.configure(format, surface, null, 0);
 					} catch (IllegalArgumentException | IllegalStateException ex) {
-						CodecUtils.releaseCodec(codec, surfaceTexture);
+						CodecUtils.releaseCodec(codec, null);
 						continue;
 					}
-					CodecUtils.releaseCodec(codec, surfaceTexture);
+					CodecUtils.releaseCodec(codec, null);
 				}
 
+				surface.release();
+				surfaceTexture.release();
 				return true;
 			}
 		}
 
+		surface.release();
+		surfaceTexture.release();
 		return false;
 	}
 
@@ -227,7 +231,7 @@ public class CodecUtils {
 				}
 			}
 
-			trackIndex = AudioTrackSelector.selectAudioTrack(videoExtractor);
+			trackIndex = AudioTrackSelector.trySelectVideoTrack(videoExtractor);
 			if (trackIndex < 0) {
 				return false;
 			}
