@@ -46,6 +46,7 @@ public class FfmpegMuxerWrapper {
             // If construction throws, muxer stays null, and start and stopMuxer then return false.
             muxer = new FfmpegMuxer(path, fixStartPosition);
         } catch (Exception e) {
+            MediaLog.logDebug("SSZFfmpegMuxer", "Muxer create failed: " + e);
         }
     }
 
@@ -69,7 +70,9 @@ public class FfmpegMuxerWrapper {
      */
     public void stop() {
         started = false;
-        muxer.stop();
+        if (muxer != null) {
+            muxer.stop();
+        }
         if (!TextUtils.isEmpty(outputPath)) {
             File inputFile = new File(outputPath);
             if (inputFile.exists()) {
@@ -86,13 +89,13 @@ public class FfmpegMuxerWrapper {
     synchronized public int addTrack(MediaFormat trackFormat, SampleType sampleType) {
         if (sampleType == SampleType.VIDEO) {
             videoFormat = trackFormat;
-            videoTrackIndex = muxer.addTrack(videoFormat);
+            videoTrackIndex = muxer != null ? muxer.addTrack(videoFormat) : -1;
             tryStart();
             // Returns the type code used for PendingSample.trackType, not the muxer's index.
             return 100;
         } else {
             audioFormat = trackFormat;
-            audioTrackIndex = muxer.addTrack(audioFormat);
+            audioTrackIndex = muxer != null ? muxer.addTrack(audioFormat) : -1;
             tryStart();
             return 101;
         }
@@ -108,10 +111,11 @@ public class FfmpegMuxerWrapper {
             isAudioReady = (audioFormat != null);
         }
         if (isVideoReady && isAudioReady) {
-            start();
             // Flushed only after start has set started, so queued samples are written rather than
             // queued again.
-            flushPending();
+            if (start()) {
+                flushPending();
+            }
         }
     }
 
