@@ -29,7 +29,7 @@ class HostResolverV2(private val ttlMs: Long = 60_000L) : HostResolver {
         val now = System.currentTimeMillis()
         cache[host]?.takeIf { now - it.time < ttlMs }?.let { return ArrayList(it.ips) }
         val ips = source.resolve(host) ?: return null
-        if (ips.isNotEmpty()) cache[host] = Entry(ips, now)
+        if (ips.isNotEmpty()) cache[host] = Entry(ArrayList(ips), now)
         return ips
     }
 }
