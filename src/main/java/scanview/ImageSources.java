@@ -116,6 +116,9 @@ public abstract class ImageSources extends FrameLayout implements Camera.Preview
             }
         } catch (Exception e) {
             LogHelper.logError("CameraZXingView", "startCamera error", e);
+            if (camera != null) {
+                camera.release();
+            }
             camera = null;
             if (callback != null) {
                 callback.onStartCameraError(e);
