@@ -57,6 +57,7 @@ class ScreenCapture(val maxArea: Double) {
                     // A view that has not been laid out has zero size, so null is reported before
                     // any bitmap is made.
                     if (decorView.width == 0 || decorView.height == 0) {
+                        decorView.isDrawingCacheEnabled = false
                         done(null, time)
                         return@launch
                     }
@@ -76,6 +77,7 @@ class ScreenCapture(val maxArea: Double) {
                     Log.d("ScreenUtils", "screenShot success, scale=$scale, maxArea=$maxArea")
                 }
             } catch (t: Throwable) {
+                activity.window?.decorView?.isDrawingCacheEnabled = false
                 done(null, time)
                 Log.d("ScreenUtils", "screenShot failed, ${t.stackTraceToString()}")
             }
