@@ -53,13 +53,13 @@ class SignatureViewModel : ViewModel() {
     ): String {
         val baos = ByteArrayOutputStream()
         // NO_WRAP keeps the Base64 output on one line with no line breaks.
-        return Base64OutputStream(baos, Base64.NO_WRAP).use { out ->
+        Base64OutputStream(baos, Base64.NO_WRAP).use { out ->
             bitmap.compress(compressFormat, COMPRESS_QUALITY, out)
-            baos.toByteArray().toString(Charsets.UTF_8).also {
-                // The bitmap is recycled here and must not be drawn or read again after this call
-                // returns.
-                bitmap.recycle()
-            }
+        }
+        return baos.toByteArray().toString(Charsets.UTF_8).also {
+            // The bitmap is recycled here and must not be drawn or read again after this call
+            // returns.
+            bitmap.recycle()
         }
     }
 
