@@ -62,7 +62,7 @@ object HttpDebugLogger {
     private fun enqueue(data: NetworkMetricsData) {
         // ConcurrentLinkedDeque.size walks the whole deque, so this check costs time in proportion
         // to the entries held.
-        if (requestQueue.size == 200) {
+        while (requestQueue.size >= 200) {
             requestQueue.pollFirst()
         }
         requestQueue.add(data)
