@@ -13,6 +13,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -30,7 +31,7 @@ public class StickerCompressor {
     public volatile ExecutorService executor;
     public Object lock = new Object();
 
-    public Map<String, String> coverPaths = new HashMap<>();
+    public Map<String, String> coverPaths = Collections.synchronizedMap(new HashMap<String, String>());
 
     public String jobId;
 
@@ -89,8 +90,8 @@ public class StickerCompressor {
 
     /**
      * Lookup order is: the per-URL path, then an existing coverCachePath file, then a fresh
-     * render. Returns null when rendering records no file. In the first two branches the trim is
-     * posted. In the render branch it is applied on the calling thread.
+     * render. Returns null when rendering records no file. In every branch the trim is posted,
+     * and in the render branch only when a file was recorded.
      */
     public StickerCompressEntity compressSticker(StickerVm stickerVm, EditLayer editLayer, boolean isPost) {
         ensureExecutor();
@@ -159,8 +160,13 @@ public class StickerCompressor {
                 }
             }
 
-            if (isPost) {
-                editLayer.applyRenriNo(stickerVm, coverImagePath);
+            if (isPost && entity != null) {
+                TaskExecutor2.getInstance().post(new Runnable() {
+                    @Override
+                    public void run() {
+                        editLayer.applyRenriNo(stickerVm, coverImagePath);
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
