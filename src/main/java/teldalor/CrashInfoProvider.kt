@@ -144,7 +144,7 @@ object CrashInfoProvider {
 
     fun specifics(): Map<String, String> = mapOf(
         "thread_count" to Thread.activeCount().toString(),
-        "foreground" to (AppContextHolder.getApplication() != null).toString(),
+        "foreground" to AppForegroundManager.isForeground().toString(),
     )
     /** A sampled event's attribution values. */
     fun attributes(): Map<String, String> = specifics()
