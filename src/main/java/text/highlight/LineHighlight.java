@@ -291,8 +291,8 @@ public class LineHighlight {
     }
 
     /**
-     * Adds a pooled copy to currentRects and the caller's own rect to previousRects, keeping both
-     * lists index-aligned. Always returns true.
+     * Adds a pooled copy to currentRects and another pooled copy of the caller's rect to
+     * previousRects, keeping both lists index-aligned. Always returns true.
      */
     public boolean addRect(RectF rect) {
         RectF rectF = rectPool.acquire();
@@ -334,7 +334,12 @@ public class LineHighlight {
         }
 
 
-        previousRects.add(rect);
+        RectF previousCopy = rectPool.acquire();
+        if (previousCopy == null) {
+            previousCopy = new RectF();
+        }
+        previousCopy.set(rect);
+        previousRects.add(previousCopy);
 
         return true;
     }
