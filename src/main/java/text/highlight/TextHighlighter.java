@@ -95,7 +95,7 @@ public class TextHighlighter {
                 line.addRect(rectAdd);
             }
             // A block is stored only once its end line is reached.
-            if (isEndLine) {
+            if (isEndLine && (this.lines.isEmpty() || this.lines.get(this.lines.size() - 1) != line)) {
                 this.lines.add(line);
             }
             i++;
