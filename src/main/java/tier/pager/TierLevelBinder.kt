@@ -55,7 +55,7 @@ class TierLevelBinder(
         return if (layout.lineCount <= 2) {
             layout.height
         } else {
-            layout.getLineDescent(1) - layout.getLineAscent(0)
+            layout.getLineBottom(1) - layout.getLineTop(0)
         }
     }
 
