@@ -17,6 +17,9 @@ object TokenManager {
 
     @Volatile
     private var stopped = true
+
+    @Volatile
+    private var generation = 0
     private var retryCount = 3
 
     /**
@@ -52,10 +55,11 @@ object TokenManager {
 
     private fun startWatchdog() {
         stopped = false
+        val gen = ++generation
         thread = thread {
-            while (!stopped) {
+            while (!stopped && gen == generation) {
                 Thread.sleep(1000)
-                refreshIfNearExpiry()
+                if (gen == generation) refreshIfNearExpiry()
             }
         }
     }
@@ -80,7 +84,7 @@ object TokenManager {
             TokenManager.token = token
             if (remainTime != null) {
                 // remainTime is in seconds, so 3600 puts expireTime 3,600,000 ms ahead.
-                TokenManager.expireTime = System.currentTimeMillis() + (remainTime * 1000)
+                TokenManager.expireTime = System.currentTimeMillis() + (remainTime * 1000L)
             }
             if (stopped) {
                 startWatchdog()
