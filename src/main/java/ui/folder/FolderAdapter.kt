@@ -60,6 +60,8 @@ class FolderAdapter(
 
         if (!StringUtils.isEmptyOrNullText(data.name)) {
             holder.titleView?.text = data.name
+        } else {
+            holder.titleView?.text = ""
         }
 
         // The handler captures this bound position, so rows must be rebound after the folder list
