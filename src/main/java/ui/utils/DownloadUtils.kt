@@ -44,7 +44,9 @@ internal object DownloadUtils {
         } finally {
             bis?.close()
             fos?.let {
-                file.finishWrite(it)
+                if (uri == null) {
+                    file.failWrite(it)
+                }
             }
         }
         return uri
