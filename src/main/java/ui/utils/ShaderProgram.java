@@ -16,7 +16,13 @@ public final class ShaderProgram {
     /** Compiles both shaders and links them; throws with the GL info log when either step fails. */
     public static ShaderProgram create(String vertexSource, String fragmentSource) {
         int vertexShader = compile(GLES20.GL_VERTEX_SHADER, vertexSource);
-        int fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        int fragmentShader;
+        try {
+            fragmentShader = compile(GLES20.GL_FRAGMENT_SHADER, fragmentSource);
+        } catch (RuntimeException e) {
+            GLES20.glDeleteShader(vertexShader);
+            throw e;
+        }
         int program = GLES20.glCreateProgram();
         GlUtils.checkGlError("glCreateProgram");
         GLES20.glAttachShader(program, vertexShader);
