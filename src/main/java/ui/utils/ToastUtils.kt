@@ -36,10 +36,13 @@ internal object ToastUtils {
             if (iconDrawable != 0) {
                 val toast = Toast(context)
                 val activity = context.findFragmentActivity()
-                // If no FragmentActivity wraps context, no custom view is set on the toast.
+                // If no FragmentActivity wraps context, a plain text toast is shown instead.
                 if (activity != null) {
                     val view: View = createToastView(activity, msg, iconDrawable)
                     toast.view = view
+                } else {
+                    Toast.makeText(context, msg, duration).show()
+                    return
                 }
                 toast.duration = duration
                 val gravity = if (iconDrawable == 0) Gravity.CENTER else Gravity.FILL_HORIZONTAL
