@@ -135,8 +135,8 @@ object UploadManager {
             }
             // 2.2 添加结果回调，上传结束后删除临时文件并移除 job
             newJob.addCallback(UploadCallback(newJob))
-            newJob.startUpload()
             jobs.add(newJob)
+            newJob.startUpload()
         } else {
             existingJob.addCallback(resultCallback)
             existingJob.addProgressListener(progressListener)
@@ -157,7 +157,9 @@ object UploadManager {
             LoggerFacade.info(tag = TAG) { "[upload][id=${result.fileMD5}] finish. path = ${result.path}, url = ${result.url}, code = ${result.code}" }
             // 上传动作已结束，需要删除文件
             deleteFile(File(job.tmpFilePath))
-            jobs.remove(job)
+            synchronized(UploadManager) {
+                jobs.remove(job)
+            }
         }
     }
 }
