@@ -75,8 +75,7 @@ class Uploader(context: Context) {
 
     /** Stops reporting this upload: the callback learns of the cancel at once. */
     fun cancel() {
-        val callback = callback ?: return
-        this.callback = null
+        val callback = synchronized(this) { callback.also { this.callback = null } } ?: return
         callback.onUploadFailure(CODE_CANCELED)
     }
 
@@ -88,8 +87,7 @@ class Uploader(context: Context) {
     }
 
     private fun finish(result: UploadTypes.UploadResult?) {
-        val callback = callback ?: return
-        this.callback = null
+        val callback = synchronized(this) { callback.also { this.callback = null } } ?: return
         callback.onUploadResult(result)
     }
 
