@@ -33,6 +33,7 @@ class VideoCaptureModule2(private val activity: Activity?) : ReactBaseModuleHelp
             minDuration = params.minDuration.takeIf { it > 0 } ?: defaults.minDuration,
             maxDuration = params.maxDuration.takeIf { it > 0 } ?: defaults.maxDuration
         )
+        pending?.resolve(BridgeResult.error("video capture canceled").toJson())
         pending = promise
         router.build("/driver/video_capture")
             .putString(K_VIDEO_CAPTURE_CONFIG, GsonProvider.def().toJson(config))
