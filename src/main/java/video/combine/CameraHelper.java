@@ -339,7 +339,7 @@ public class CameraHelper {
     }
 
     public void setAspectRatio(float ratio) {
-        // For example, height 1280 and ratio 0.75 give 1280 / 0.75 = 1706. At 9:16 the target
+        // For example, height 720 and ratio 0.75 give 720 / 0.75 = 960. At 9:16 the target
         // width is kept.
         int from = MediaConfigs.getTargetHeight();
         int to = MediaConfigs.getTargetWidth();
