@@ -32,9 +32,11 @@ public class ModelLoader implements StatusListener {
 
     public boolean tryLoad() {
         if (isLoading()) return false;
-        // Results come back through setEnabled or onMessage on this object.
+        // Results come back through setEnabled or onMessage on this object; before the camera
+        // has its render engine, setEffect does nothing and no result would end the attempt.
+        loading = camera.renderEngine != null;
         camera.setEffect(this);
-        return true;
+        return loading;
     }
 
     public boolean isLoading() {
