@@ -75,11 +75,11 @@ public abstract class VideoPlayerView<P extends AbstractPlayer> extends FrameLay
     }
 
     /**
-     * Does nothing when already IDLE. Unlike release, it keeps a render view the factory can still
+     * Does nothing when already IDLE with no player. Unlike release, it keeps a render view the factory can still
      * handle, so the next start reuses it, and it does not call onReleased.
      */
     public void stop() {
-        if (isInIdleState()) return;
+        if (isInIdleState() && mMediaPlayer == null) return;
         if (mMediaPlayer != null) {
             mMediaPlayer.release();
             mMediaPlayer = null;
