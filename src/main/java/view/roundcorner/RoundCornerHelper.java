@@ -241,6 +241,7 @@ public class RoundCornerHelper {
         this.bottomLeftRadius = this.bottomRightRadius =  radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -255,6 +256,7 @@ public class RoundCornerHelper {
         this.bottomLeftRadius =  radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -269,6 +271,7 @@ public class RoundCornerHelper {
         this.bottomRightRadius =  radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -283,6 +286,7 @@ public class RoundCornerHelper {
         this.topLeftRadius = this.bottomLeftRadius =  radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -298,6 +302,7 @@ public class RoundCornerHelper {
         this.topRightRadius = this.bottomRightRadius =  radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -312,6 +317,7 @@ public class RoundCornerHelper {
         this.topRightRadius = this.topLeftRadius =  radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -326,6 +332,7 @@ public class RoundCornerHelper {
         this.topLeftRadius = radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
@@ -340,6 +347,7 @@ public class RoundCornerHelper {
         this.topRightRadius = radius;
 
         if (this.view != null) {
+            this.updateRadii();
             this.view.invalidate();
         }
     }
