@@ -113,10 +113,11 @@ class VoiceOverViewModel(application: Application) : AndroidViewModel(applicatio
         val info = getVideoInfo() ?: return null
         // Writes the UI choice back onto the entity; if the LiveData was never set, the entity
         // keeps its own value.
-        info.setKeepVideoSound(getKeepSoundLiveData().value ?: info.isKeepVideoSound2)
+        val keepSound = getKeepSoundLiveData().value ?: info.isKeepVideoSound2
+        info.setKeepVideoSound(keepSound)
         // A copy, so later presenter edits do not change the returned result.
         val list = ArrayList(repo.presenter.savedList)
-        return VoiceOverResult(list, getKeepSoundLiveData().value ?: true)
+        return VoiceOverResult(list, keepSound)
     }
 
     /** 撤销操作 */
