@@ -220,6 +220,7 @@ internal class WebViewFilePicker(private val activity: Activity) : FileChooserCa
     private fun deliverResult(uri: Uri?) {
         val results = uri?.let { arrayOf(it) }
         filePathCallback?.onReceiveValue(results)
+        uploadMessage?.onReceiveValue(uri)
         // Callbacks are cleared after one answer, so a later result never reaches a stale request.
         filePathCallback = null
         uploadMessage = null
