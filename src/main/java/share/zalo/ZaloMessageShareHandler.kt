@@ -35,8 +35,8 @@ class ZaloMessageShareHandler(
     }
 
     override suspend fun doShare(activity: Activity, data: ZaloMessageAppShareData): ShareResult {
-        // Branch order sets priority: image, url, text, then video. Only the first non-null field
-        // is shared (an image counts only with a url or base64), so text is dropped whenever url is set.
+        // Branch order sets priority: image, url, text, then video. Only the first valid field is
+        // shared (an image counts only with a url or base64), so text is dropped whenever url is non-empty.
         return when {
             // img
             data.image != null && (!data.image.imageUrl.isNullOrEmpty() || !data.image.imageBase64.isNullOrEmpty()) -> {
@@ -56,7 +56,7 @@ class ZaloMessageShareHandler(
                 }
             }
             // link
-            data.url != null -> {
+            !data.url.isNullOrEmpty() -> {
                 shareText(activity, data.url)
             }
             // text
