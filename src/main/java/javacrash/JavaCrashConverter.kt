@@ -157,7 +157,7 @@ internal object JavaCrashConverter {
             // For noExtFileName "1_2" and crashId "abc", "1_2_abc_M.json" splits into [1, 2, abc,
             // M.json]. The size is 4, so index 2 gives "abc".
             val fileNames = convertFile.name.split("_")
-            val mainCrash = if (fileNames.size > 3) fileNames[fileNames.size - 2] else "NoId"
+            val mainCrash = if (fileNames.size >= 3) fileNames[fileNames.size - 2] else "NoId"
             api.onConvertHistory(convertFile.path, mainCrash)
           } else
             api.onConvertHistory(convertFile.path, "NoId")
