@@ -14,9 +14,10 @@ internal class PropertyHelper {
 
         fun getProp(property: String?): String? {
             var input: BufferedReader? = null
+            var p: Process? = null
             try {
                 // Runs the getprop command. A null property is formatted as the text "null".
-                val p = Runtime.getRuntime().exec("getprop $property")
+                p = Runtime.getRuntime().exec("getprop $property")
                 input = BufferedReader(InputStreamReader(p.inputStream), 1024)
                 // Only the first line of output is returned, or null if nothing is printed.
                 val line = input.readLine()
@@ -31,6 +32,7 @@ internal class PropertyHelper {
                     input?.close()
                 } catch (ignored: Throwable) {
                 }
+                p?.destroy()
             }
             // Reached only after an IOException.
             return null
