@@ -479,14 +479,14 @@ class NativeCrashTask(property: TaskProperty) : BasePortalTask(property), Native
                 // Serializes dataBean again instead of reusing json, so the attachment set above
                 // is included. Example name: <cacheDir>/T_<reportId>_M.json.
                 val file = File("$cacheDir/${timeStamp}_${reportId}_M.json")
-                DirectoryPreparer.writeOrReport(file, {
+                val written = DirectoryPreparer.writeOrReport(file, {
                     it.append(JsonHelper2.toJson(dataBean))
                     it.flush()
                 }, {
                     LLog.error(NATIVE_CRASH_TAG, "write file error. exception: ${it.message}")
                     reporter.reportCrashInfoSaved(false, "Write file error. Exception: ${it.message}")
                 })
-                if (LLog.isDebugEnabled()) {
+                if (written && LLog.isDebugEnabled()) {
                     LLog.debug(NATIVE_CRASH_TAG, "write ${file.absolutePath} success!")
                 }
                 // Temp folders are deleted only in non-debug builds. Debug builds keep them for
@@ -495,7 +495,9 @@ class NativeCrashTask(property: TaskProperty) : BasePortalTask(property), Native
                     getCacheDir().toFile().deleteRecursively()
                     NativeCrashConverter.tempDir.toFile().deleteRecursively()
                 }
-                reporter.reportCrashInfoSaved()
+                if (written) {
+                    reporter.reportCrashInfoSaved()
+                }
             } catch (ex: Throwable) {
                 reporter.reportCrashInfoSaved(false, "Exception: ${ex.message}")
             } finally {
