@@ -203,6 +203,15 @@ class MultipleEditPageTest {
         assertEquals(clips.map { it.path }, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.map { it.path })
     }
 
+    @Test
+    fun albumClipsWhoseLastBoxRunsToTheEndOpenTheMultipleEditPage() {
+        val jobId = newJob()
+        // Each clip ends in a box of size 0: it runs to the end of the file.
+        val clips = listOf(clip("a.mp4"), clip("b.mp4")).onEach { it.appendBytes(byteArrayOf(0, 0, 0, 0) + "mdat".toByteArray() + ByteArray(8)) }
+        pickedInTheAlbum(jobId, clips)
+        assertEquals(clips.map { it.path }, app.pageedit.EditPageDataCache.getInstance().getEntity(jobId)!!.medias.map { it.path })
+    }
+
     /** The multiple edit page's compose entity of [jobId] on [clips] (5 s each). */
     private fun composed(jobId: String, clips: List<java.io.File>) = SSZEditPageComposeEntity().also {
         val picked = ArrayList(clips.map { SSZLocalMedia(it.path, 5_000L, 2, "video/mp4", 320, 240) })
