@@ -286,7 +286,12 @@ public class SegmentAudioProducer
     if (info != null) {
       decoder.setInitialData(info);
     }
-    decoder.start();
+    try {
+      decoder.start();
+    } catch (Throwable t) {
+      decoder.release();
+      throw t;
+    }
 
     return decoder;
   }
