@@ -161,7 +161,12 @@ public class FfmpegPlayer implements SZFfmpegAudio.ISZFfmpegAuidoCallback, app.a
         if (csdBuff != null) {
             e.setInitialData(csdBuff);
         }
-        e.start();
+        try {
+            e.start();
+        } catch (Throwable t) {
+            e.release();
+            throw t;
+        }
         return e;
     }
 
