@@ -176,7 +176,12 @@ public class FfmpegAudioWorker implements SZFfmpegAudio.ISZFfmpegAuidoCallback, 
         if (null != buffer) {
             resampler.setInitialData(buffer);
         }
-        resampler.start();
+        try {
+            resampler.start();
+        } catch (Throwable t) {
+            resampler.release();
+            throw t;
+        }
         return resampler;
     }
 
