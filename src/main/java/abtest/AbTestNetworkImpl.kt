@@ -2,6 +2,7 @@ package abtest
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.Headers.Companion.toHeaders
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import abtapi.ConfigNetwork
 import abtapi.ConfigNetwork.HttpCallback
 import app.log.debug
@@ -34,9 +35,11 @@ class AbTestNetworkImpl : ConfigNetwork {
     ) {
         // Null headers become an empty set. Headers.of throws on a null or invalid name or value.
         val heads = headers?.let { it.toHeaders() } ?: Headers.Builder().build()
+        val url = path.toHttpUrl().newBuilder()
+        params?.forEach { (k, v) -> url.addQueryParameter(k, v) }
         val request = Request.Builder()
             .get()
-            .url(path)
+            .url(url.build())
             .headers(heads)
             .build()
 
@@ -87,6 +90,7 @@ class AbTestNetworkImpl : ConfigNetwork {
                         listener.onSuccess(respStr)
                         debug(TAG) { "enqueue() >>>  success resp: $respStr}" }
                     } else {
+                        it.close()
                         listener.onError(it.message)
                         error(TAG) { "enqueue() >>>  failed with ${it.message}" }
                     }
