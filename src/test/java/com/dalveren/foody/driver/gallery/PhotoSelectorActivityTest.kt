@@ -1,19 +1,26 @@
 package com.dalveren.foody.driver.gallery
 
 import android.app.Activity
+import android.content.Context
 import android.content.ContentProvider
 import android.content.ContentValues
 import android.database.Cursor
 import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.MediaStore
+import android.view.LayoutInflater
 import android.view.View
+import android.view.animation.AlphaAnimation
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.AppContextHolder
+import app.localmedia.LocalMedia
+import app.res.values2.ImageLoader
 import com.alibaba.android.arouter.launcher.ARouter
 import com.dalveren.foody.driver.R
 import com.dalveren.sz.drc.activity.MediaSelectorActivity
 import com.tencent.mmkv.MMKV
+import mediaselector.selection.MediaViewHolder
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import permission.ExtraPermissions
+import selector.CameraModule
 import java.io.File
 import java.util.concurrent.TimeUnit
 
@@ -80,5 +88,26 @@ class PhotoSelectorActivityTest {
         val result = shadowOf(activity).resultIntent
         assertEquals(1, result.getIntExtra(MediaSelectorActivity.RESULT_CODE_KEY, 0))
         assertTrue(result.getStringExtra(MediaSelectorActivity.RESULT_MEDIA_LIST_DATA_KEY)!!.contains(photo.absolutePath))
+    }
+
+    @Test
+    fun aCellResetAndBoundAgainToTheSamePhotoLoadsItsThumbnailAgain() {
+        val app = RuntimeEnvironment.getApplication()
+        val loads = ArrayList<Uri?>()
+        val loader = object : ImageLoader {
+            override fun loadImage(context: Context, imageView: AppCompatImageView, uri: Uri?) { loads.add(uri) }
+            override fun pauseRequests() {}
+            override fun resumeRequests() {}
+        }
+        val cell = LayoutInflater.from(app).inflate(CameraModule.pictureItemLayout, null)
+        val holder = MediaViewHolder(cell, app, loader, true, AlphaAnimation(0f, 1f))
+        val media = LocalMedia(path = "/DCIM/photo.jpg", uriArg = Uri.parse("file:///DCIM/photo.jpg"))
+
+        // The cell is reset (its thumbnail cleared), as a tap on a path that can't be opened does, then bound again.
+        holder.bindMedia(media)
+        holder.resetViews()
+        holder.bindMedia(media)
+
+        assertEquals(2, loads.size)
     }
 }
