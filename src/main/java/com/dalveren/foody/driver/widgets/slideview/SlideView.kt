@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.ShapeDrawable
 import android.graphics.drawable.shapes.RoundRectShape
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -157,7 +158,7 @@ class SlideView @JvmOverloads constructor(
 
         setText(text)
         setTextColor(textColor)
-        setTextSize(textSize)
+        binding.text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         val thumbDrawable = resources.getDrawable(thumb)
         setSliderThumb(thumbDrawable)
         binding.slider.setOnSeekBarChangeListener(this)
