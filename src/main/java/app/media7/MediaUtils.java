@@ -14,6 +14,7 @@ import android.view.Surface;
 
 import app.log3.MediaLog;
 
+import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
 import com.googlecode.mp4parser.authoring.Sample;
 import com.googlecode.mp4parser.authoring.Track;
@@ -21,6 +22,7 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.dalveren.videorecorder.report.SSZVideoRecorderReport;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -201,8 +203,10 @@ public class MediaUtils {
 
         MediaLog.logDebug(TAG,"media path = " + mediaPath);
         boolean isUnbroken = false;
+        FileDataSourceImpl source = null;
         try {
-            Movie movie = MovieCreator.build(mediaPath);
+            source = new FileDataSourceImpl(mediaPath);
+            Movie movie = MovieCreator.build(source);
             List<Track> trackList = movie.getTracks();
             boolean allSamplesPresent = true;
             for(Track track : trackList){
@@ -220,6 +224,14 @@ public class MediaUtils {
             isUnbroken = allSamplesPresent;
         } catch (Exception e){
             e.printStackTrace();
+        } finally {
+            if (source != null) {
+                try {
+                    source.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         MediaLog.logDebug(TAG,"media unbroken res = " + isUnbroken);
