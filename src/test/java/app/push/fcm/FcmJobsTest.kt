@@ -52,6 +52,15 @@ class FcmJobsTest {
     }
 
     @Test
+    fun aNoticeWithEmptyContentPostsNoNotification() {
+        receive("title" to "Blank", "content" to "", "eldanor" to "https://foody.example.com/notice/2")
+        receive("title" to "Ops", "content" to "Heavy rain in District 1", "eldanor" to "https://foody.example.com/notice/1")
+        awaitNotification("Ops")
+        val manager = shadowOf(app.getSystemService(NotificationManager::class.java))
+        assertEquals(0, manager.allNotifications.count { it.extras.getCharSequence(Notification.EXTRA_TITLE)?.toString() == "Blank" })
+    }
+
+    @Test
     fun pushChannelMessageReachesItsProcessor() {
         StartExample().login(7171L)
         val data = json("seq_id" to "9001", "channel" to 105, "create_time" to System.currentTimeMillis().toString(),
