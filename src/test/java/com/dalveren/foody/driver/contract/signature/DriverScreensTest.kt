@@ -118,6 +118,19 @@ class DriverScreensTest {
     }
 
     @Test
+    fun theSignatureImageHandedBackKeepsItsLastBytes() {
+        val activity = Robolectric.buildActivity(ContractSignatureActivity::class.java).setup().get()
+        idle()
+        stroke(activity.mBinding.signaturePad)
+        activity.mBinding.buttonSubmit.performClick()
+        waitUntil { activity.isFinishing }
+        val image = Base64.decode(shadowOf(activity).resultIntent.getStringExtra(ContractSignatureActivity.K_SIGNATURE_RESULT), Base64.NO_WRAP)
+        // a PNG ends with its IEND chunk: the type, then that chunk's CRC AE 42 60 82
+        assertEquals("IEND", String(image, image.size - 8, 4, Charsets.US_ASCII))
+        assertEquals(0x82.toByte(), image.last())
+    }
+
+    @Test
     fun thePaymentMethodPageKeepsItsPreloadedWebViewForTheNextVisit() {
         val url = "https://pay.example/methods"
         // the first visit sets the hybrid config as the app's init does
