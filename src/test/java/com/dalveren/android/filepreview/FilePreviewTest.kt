@@ -13,7 +13,12 @@ import backend.DriverServer
 import com.dalveren.foody.driver.R
 import com.tencent.mmkv.MMKV
 import okhttp3.OkHttpClient
+import okhttp3.ResponseBody.Companion.asResponseBody
+import okio.buffer
+import okio.source
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +26,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import ui.utils.DownloadUtils
+import java.io.File
+import java.io.IOException
+import java.io.InputStream
 
 /** The file preview job: a file handed to the launcher (GAFilePreview, a web page's previewFile) is downloaded and previewed. */
 @RunWith(RobolectricTestRunner::class)
@@ -104,5 +113,18 @@ class FilePreviewTest {
         } finally {
             server.close()
         }
+    }
+
+    @Test
+    fun aDownloadCutOffHalfwayLeavesNoFileBehind() {
+        val target = File(RuntimeEnvironment.getApplication().cacheDir, "terms.odt")
+        // The connection drops after 10 of the file's 100 bytes.
+        val cut = object : InputStream() {
+            var sent = 0
+            override fun read(): Int = if (sent++ < 10) 'x'.code else throw IOException("connection reset")
+        }
+
+        assertNull(DownloadUtils.saveToFile(cut.source().buffer().asResponseBody(null, 100), target.path))
+        assertFalse(target.exists())
     }
 }
