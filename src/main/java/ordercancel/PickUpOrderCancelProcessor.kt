@@ -202,9 +202,9 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
       popId = deliveryId,
       callback = object : Pop.ClickCallback {
         override fun onClick(pop: Pop, which: Int, data: JsonData?) {
-          // Only which == -1 opens the order history detail, and any other button just closes the
-          // pop.
-          if (which == -1) {
+          // Only which == -2, the order-details button, opens the order history detail, and any
+          // other button just closes the pop.
+          if (which == -2) {
             val drivingOrderId = orderCancelInfo.driverDeliveryOrder?.id ?: ""
             DriverPageRouter.openOrderHistoryDetail(drivingOrderId,
               orderCancelInfo.pickupOrder?.id, 3, 5)
