@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import app.AppContextHolder
+import app.benefit.Benefit
 import app.databinding.BenefitDetailBinding
 import app.databinding.BenefitUseActivityBinding
 import app.databinding.BenefitDetailBinding2
@@ -24,6 +25,7 @@ import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -36,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import oblera.ObleRaAdapter
 
 /** The benefit pages: a benefit's detail saved at the server, the saved list and its delete, the use page, the orders list. */
 @RunWith(RobolectricTestRunner::class)
@@ -124,6 +127,26 @@ class BenefitScreensTest {
         waitUntil { BenefitRoutes.saved(server).isEmpty() && binding.clEmpty.visibility == View.VISIBLE }
         assertTrue(server.requests.joinToString { it.method + " " + it.path }, BenefitRoutes.saved(server).isEmpty())
         assertEquals(View.VISIBLE, binding.clEmpty.visibility)
+    }
+
+    @Test
+    fun aSavedRowReusedForABenefitWithoutDatesDoesNotDeleteTheEarlierBenefit() {
+        BenefitRoutes.saved(server).add("b1")
+        val activity = Robolectric.buildActivity(BenefitSavedActivity::class.java).setup().get()
+        val list = bindingOf<BenefitSavedBinding>(activity).rvBenefitList
+        waitUntil { (list.adapter?.itemCount ?: 0) == 1 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 1920)
+        val holder = list.findViewHolderForAdapterPosition(0) as ObleRaAdapter.BenefitViewHolder
+
+        // the row bound to b1, then reused for a benefit whose validity times are missing: its delete
+        // must not ask to delete b1
+        holder.bind(activity, Benefit(id = "b2", benefitName = "Free tea"), {}, {})
+        val shown = ShadowDialog.getLatestDialog()
+        holder.itemView.findViewById<View>(R.id.rtv_delete).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertSame(shown, ShadowDialog.getLatestDialog())
     }
 
     @Test
