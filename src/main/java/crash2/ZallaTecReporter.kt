@@ -161,16 +161,14 @@ internal object ZallaTecReporter {
             evReporter.reportCrashInfoSaved(false, "empty file")
             return null
         }
-        var writeFailed = false
-        file.writeBufferedSafely({
+        val written = file.writeBufferedSafely({
             it.append(portalInfoJson)
             it.flush()
         }) { error ->
-            writeFailed = true
             LLog.warn(TAG, "write file error. exception: ${error.message}");
             evReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${error.message}")
         }
-        return if (writeFailed) null else file
+        return if (written) file else null
     }
 }
 

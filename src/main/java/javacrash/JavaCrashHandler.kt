@@ -342,21 +342,19 @@ class JavaCrashHandler(
             // The final file name is timestamp, report id and the "M" suffix.
             val javaCrashDumpFile = File("${path}/${timeStamp}_${reportId}_M.json")
 
-            var writeFailed = false
-            DirectoryPreparer.writeFileSafely(
+            val written = DirectoryPreparer.writeFileSafely(
                 file = javaCrashDumpFile,
                 onWrite = {
                     append(JsonHelper2.toJson(result))
                     flush()
                 },
                 onError = { e ->
-                    writeFailed = true
                     LLog.warn(LOG_TAG, "write file error. exception: ${e.message}")
                     crashEventReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${e.message}")
                 },
             )
 
-            if (!writeFailed) {
+            if (written) {
                 LLog.info(LOG_TAG, "write ${javaCrashDumpFile.absolutePath} success!")
             }
 
@@ -366,7 +364,7 @@ class JavaCrashHandler(
                 getTempDir().toFile().deleteRecursively()
             }
 
-            if (!writeFailed) {
+            if (written) {
                 crashEventReporter.reportCrashInfoSaved()
             }
         } catch (e: Throwable) {

@@ -146,16 +146,14 @@ class JavaCrashHandler2(
             }
             val anrFile = File("$file/${sessionId}_${traceId}_M.json")
             anrDataFile = anrFile
-            var writeFailed = false
             runCatching {
-                DirectoryPreparer.writeFile(
+                val written = DirectoryPreparer.writeFile(
                     file = anrFile,
                     action = { writer ->
                         writer.append(json)
                         writer.flush()
                     },
                     errorCallback = { ex ->
-                        writeFailed = true
                         LLog.warn(TAG, "write file error. exception: ${ex.message}")
                         reporter.reportCrashInfoSaved(
                             success = false,
@@ -184,7 +182,7 @@ class JavaCrashHandler2(
                 }
                 // Success is reported only after every dump step in this block returned; any throw
                 // reports failure instead.
-                if (!writeFailed) {
+                if (written) {
                     reporter.reportCrashInfoSaved()
                 }
             }.onFailure {

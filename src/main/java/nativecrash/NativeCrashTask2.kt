@@ -278,13 +278,11 @@ class NativeCrashTask2(property: TaskProperty) : BasePortalTask(property), Nativ
             // built, whatever the write callback reported.
             finalFile = jsonFile
 
-            var writeFailed = false
-            DirectoryPreparer.run {
+            val written = DirectoryPreparer.run {
                 writeFile(jsonFile, { writer ->
                     writer.append(jsonString)
                     writer.flush()
                 }, { e ->
-                    writeFailed = true
                     LLog.error(TAG, "write file error. exception: ${e.message}")
                     eventReporter.reportCrashInfoSaved(false, "Write file error. Exception: ${e.message}")
                 })
@@ -311,7 +309,7 @@ class NativeCrashTask2(property: TaskProperty) : BasePortalTask(property), Nativ
             )
 
             if (AppContextHolder.isDebug) LLog.debug(TAG, "capture native_crash, dump done")
-            if (!writeFailed) {
+            if (written) {
                 eventReporter.reportCrashInfoSaved()
             }
         } catch (e: Throwable) {

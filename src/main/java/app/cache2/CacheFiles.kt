@@ -57,11 +57,13 @@ fun File.writeBuffered(block: (java.io.Writer) -> Unit) {
     bufferedWriter().use(block)
 }
 
-/** As [writeBuffered]; a failure goes to [onError] instead of the caller. */
-fun File.writeBufferedSafely(block: (java.io.Writer) -> Unit, onError: (Throwable) -> Unit) {
-    try {
+/** As [writeBuffered]; a failure goes to [onError] instead of the caller, and gives false. */
+fun File.writeBufferedSafely(block: (java.io.Writer) -> Unit, onError: (Throwable) -> Unit): Boolean {
+    return try {
         writeBuffered(block)
+        true
     } catch (e: Throwable) {
         onError(e)
+        false
     }
 }
