@@ -2,6 +2,8 @@ package recording;
 
 import android.content.Context;
 
+import app.files.FileUtils;
+
 import com.coremedia.iso.boxes.Container;
 import com.googlecode.mp4parser.FileDataSourceImpl;
 import com.googlecode.mp4parser.authoring.Movie;
@@ -85,11 +87,7 @@ public class VideoConcatenator {
 			return ret;
 		} finally {
 			for (FileDataSourceImpl source: sources) {
-				try {
-					source.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				FileUtils.closeQuietly(source);
 			}
 		}
 	}

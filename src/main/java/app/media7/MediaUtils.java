@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.Surface;
 
+import app.files.FileUtils;
 import app.log3.MediaLog;
 
 import com.googlecode.mp4parser.FileDataSourceImpl;
@@ -22,7 +23,6 @@ import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
 import com.dalveren.videorecorder.report.SSZVideoRecorderReport;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.List;
 
@@ -225,13 +225,7 @@ public class MediaUtils {
         } catch (Exception e){
             e.printStackTrace();
         } finally {
-            if (source != null) {
-                try {
-                    source.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(source);
         }
 
         MediaLog.logDebug(TAG,"media unbroken res = " + isUnbroken);

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
 import app.files.DisplayUtils;
+import app.files.FileUtils;
 
 import java.io.FileDescriptor;
 import java.io.FileNotFoundException;
@@ -103,13 +104,7 @@ public class AlbumArtUtils {
                 options.inJustDecodeBounds = false;
                 options.inDither = false;
                 options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                try {
-                    if (in != null) {
-                        in.close();
-                    }
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                FileUtils.closeQuietly(in);
                 in = res.openInputStream(uri);
                 return BitmapFactory.decodeStream(in, null, options);
             } catch (FileNotFoundException e) {
@@ -196,17 +191,7 @@ public class AlbumArtUtils {
         }
         finally
         {
-            if (pfd != null)
-            {
-                try
-                {
-                    pfd.close();
-                }
-                catch (IOException e)
-                {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(pfd);
         }
         return bm;
     }
