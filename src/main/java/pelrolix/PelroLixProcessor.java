@@ -741,11 +741,9 @@ public class PelroLixProcessor extends MusicProcessor {
                     public void onFinished() {
                         musicAnalyzed = true;
                         musicInfo.state = 6;
-                        // Sends here only when the model is ready or no magic was requested.
-                        // Otherwise sending is left to postEvent.
-                        if (modelReady || !magicRequested) {
-                            sendMusicInfo();
-                        }
+                        // sendMusicInfo holds back while a requested model is not ready; sending
+                        // is then left to postEvent.
+                        sendMusicInfo();
                     }
                 });
     }

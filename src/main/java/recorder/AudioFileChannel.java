@@ -61,8 +61,6 @@ public class AudioFileChannel implements VideoEncoder {
      * Each post gets its own task instance. It holds the channel weakly, so a queued post
      * does not keep the channel alive.
      */
-    public WriteTask writeTask = new WriteTask(this);
-
     public static class WriteTask implements Runnable {
         public WeakReference<AudioFileChannel> owner;
         public OutputBuffer frame;
@@ -107,7 +105,6 @@ public class AudioFileChannel implements VideoEncoder {
      * on the latch until the close has run.
      */
     public void stopAsync() {
-        writeTask.setFrame(null);
         if (null != writeHandler) {
             writeHandler.removeCallbacksAndMessages(null);
             final CountDownLatch latch = new CountDownLatch(1);
@@ -130,7 +127,6 @@ public class AudioFileChannel implements VideoEncoder {
      * Same sequence as stopAsync, except release(true) deletes the output file.
      */
     public void stop() {
-        writeTask.setFrame(null);
         if (null != writeHandler) {
             writeHandler.removeCallbacksAndMessages(null);
             final CountDownLatch latch = new CountDownLatch(1);

@@ -172,10 +172,10 @@ public class CodecUtils {
 					try {
 						codec.configure(format, surface, null, 0);
 					} catch (IllegalArgumentException | IllegalStateException ex) {
-						CodecUtils.releaseCodec(codec, null);
+						CodecUtils.releaseCodec(codec);
 						continue;
 					}
-					CodecUtils.releaseCodec(codec, null);
+					CodecUtils.releaseCodec(codec);
 				}
 
 				surface.release();
@@ -274,17 +274,12 @@ public class CodecUtils {
 		return isOk && isSupported;
 	}
 
-	public static void releaseCodec(MediaCodec codec, SurfaceTexture surfaceTexture) {
+	public static void releaseCodec(MediaCodec codec) {
 		if (codec != null) {
 			try {
 				codec.release();
 			} catch (Exception ex) {
 			}
-		}
-		// One texture serves every loop attempt, and the isReleased check keeps a later call from
-		// releasing it again.
-		if (surfaceTexture != null && !surfaceTexture.isReleased()) {
-			surfaceTexture.release();
 		}
 	}
 }
