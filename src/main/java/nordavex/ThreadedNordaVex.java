@@ -86,14 +86,7 @@ public class ThreadedNordaVex {
             muxer.start();
         } catch (IOException | RuntimeException e) {
             MediaLog.logErrorWithThrowable(TAG, tag + " start failed", e);
-            if (muxer != null) {
-                try {
-                    muxer.release();
-                } catch (RuntimeException re) {
-                    MediaLog.logErrorWithThrowable(TAG, tag + " release failed", re);
-                }
-            }
-            muxer = null;
+            releaseMuxer();
             return false;
         }
         ready = true;
@@ -167,12 +160,7 @@ public class ThreadedNordaVex {
             MediaLog.logErrorWithThrowable(TAG, tag + " stop failed", e);
             return false;
         } finally {
-            try {
-                muxer.release();
-            } catch (RuntimeException e) {
-                MediaLog.logErrorWithThrowable(TAG, tag + " release failed", e);
-            }
-            muxer = null;
+            releaseMuxer();
         }
     }
 
@@ -181,6 +169,10 @@ public class ThreadedNordaVex {
         closed = true;
         ready = false;
         pending.clear();
+        releaseMuxer();
+    }
+
+    private void releaseMuxer() {
         if (muxer != null) {
             try {
                 muxer.release();

@@ -56,11 +56,7 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
                 renderThread.requestExitAndWait();
                 renderThread = null;
             }
-            renderThread = new GLRenderThread(selfRef, frameRate);
-            renderThread.start();
-            if (surfaceTexture != null && textureView != null) {
-                renderThread.setSize(textureView.getWidth(), textureView.getHeight());
-            }
+            startRenderThread();
         } else if (renderer != null && player != null) {
             renderer.setPlayer(player);
         }
@@ -97,13 +93,18 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
      */
     public void resume() {
         if (resumePending && renderer != null) {
-            renderThread = new GLRenderThread(selfRef, frameRate);
-            renderThread.start();
-            if (surfaceTexture != null && textureView != null) {
-                renderThread.setSize(textureView.getWidth(), textureView.getHeight());
-            }
+            startRenderThread();
         }
         resumePending = false;
+    }
+
+    /** Starts a render thread, sized at once when the surface is already there. */
+    private void startRenderThread() {
+        renderThread = new GLRenderThread(selfRef, frameRate);
+        renderThread.start();
+        if (surfaceTexture != null && textureView != null) {
+            renderThread.setSize(textureView.getWidth(), textureView.getHeight());
+        }
     }
 
     /**

@@ -26,7 +26,8 @@ class ScaledSizeListener(val observer: ImageLoadListener, private val maxWidth: 
          */
         if(width > maxWidth) {
             val ratio = height.toFloat()/width
-            if((ratio*maxWidth).toInt() <= maxHeight) return Rect(maxWidth, (ratio*maxWidth).toInt())
+            val scaledHeight = (ratio*maxWidth).toInt()
+            if(scaledHeight <= maxHeight) return Rect(maxWidth, scaledHeight)
         }
         /**
          * Here the height decides: 300x800 with max 400x400 gives 150x400.

@@ -32,18 +32,13 @@ internal object ToastUtils {
 
     fun showToast(context: Context, msg: String, duration: Int = Toast.LENGTH_SHORT, @DrawableRes iconDrawable: Int = 0) {
         try {
-            // An icon of 0 means no icon, which uses the platform's plain text toast.
-            if (iconDrawable != 0) {
+            // An icon of 0 means no icon, and a context that no FragmentActivity wraps can't build
+            // the icon view: both use the platform's plain text toast.
+            val activity = if (iconDrawable != 0) context.findFragmentActivity() else null
+            if (activity != null) {
                 val toast = Toast(context)
-                val activity = context.findFragmentActivity()
-                // If no FragmentActivity wraps context, a plain text toast is shown instead.
-                if (activity != null) {
-                    val view: View = createToastView(activity, msg, iconDrawable)
-                    toast.view = view
-                } else {
-                    Toast.makeText(context, msg, duration).show()
-                    return
-                }
+                val view: View = createToastView(activity, msg, iconDrawable)
+                toast.view = view
                 toast.duration = duration
                 val gravity = if (iconDrawable == 0) Gravity.CENTER else Gravity.FILL_HORIZONTAL
                 toast.setGravity(gravity, 0, 0)

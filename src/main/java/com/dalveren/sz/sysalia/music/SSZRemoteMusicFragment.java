@@ -425,13 +425,12 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 TaskExecutor2.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (getActivity() == null || getActivity().isFinishing()) {
-                            requesting = false;
-                            return;
-                        }
                         // Must be cleared before loadMusicList(true); otherwise its own requesting
                         // guard would drop the list request.
                         requesting = false;
+                        if (getActivity() == null || getActivity().isFinishing()) {
+                            return;
+                        }
                         if ((data instanceof ArrayList<?>)) {
                             categories = (ArrayList<SSZMediaMusicCategory>) data;
                             if (categories != null) {
@@ -454,14 +453,13 @@ public class SSZRemoteMusicFragment extends BaseLazyFragment implements MusicHel
                 TaskExecutor2.getInstance().postOnMain(new Runnable() {
                     @Override
                     public void run() {
+                        requesting = false;
                         if (getActivity() == null || getActivity().isFinishing()) {
-                            requesting = false;
                             return;
                         }
                         MediaLog.logDebug("SSZRemoteMusicFragment", "Load music category fail");
                         categoryListView.hideDefaultTexts();
                         showLoadFailed();
-                        requesting = false;
                     }
                 });
             }
