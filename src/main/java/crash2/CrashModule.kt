@@ -9,7 +9,7 @@ import transform.ConfigTransformer
 /**
  * CrashModule
  *
- * A TaskFactory for ZallaTecTask
+ * A TaskFactory for RnCrashTask
  */
 class CrashModule(
     toggleOn: Boolean,
@@ -29,10 +29,10 @@ class CrashModule(
     )
 
     /**
-     * Each call builds a new ZallaTecTask, and every task shares this one property.
+     * Each call builds a new RnCrashTask, and every task shares this one property.
      */
     override fun createTask(): CrashRuntime {
-        return ZallaTecTask(property)
+        return RnCrashTask(property)
     }
 
     companion object {

@@ -26,8 +26,8 @@ import com.dalveren.luban.api.nativecrash.NativeCrashModuleApi
 import com.dalveren.luban.api.network.NetworkModuleApi
 import com.dalveren.luban.api.nonfatal.NonFatalModuleApi
 import com.dalveren.luban.api.pageloading.PageLoadingModuleApi
-import com.dalveren.luban.api.zallatec.ZallaTecModuleApi
-import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
+import com.dalveren.luban.api.zallatec.RnCrashModuleApi
+import com.dalveren.luban.api.zennetra.RnCrash2ModuleApi
 import com.dalveren.luban.api.rnlag.RNLagModuleApi
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.api.ui.UIModuleApi
@@ -104,8 +104,8 @@ object ModuleRegistry {
         installAndAddTask(getPageLoadingModule())
         installAndAddTask(getKoomModule())
         installAndAddTask(getMemoryModule())
-        installAndAddTask(getZallaTecModule())
-        installAndAddTask(getZallaTec2Module())
+        installAndAddTask(getRnCrashModule())
+        installAndAddTask(getRnCrash2Module())
         installAndAddTask(getNonFatalModule())
         installAndAddTask(getImageModule())
         installAndAddTask(getCustomModule())
@@ -128,8 +128,8 @@ object ModuleRegistry {
         reportExistingData(getNativeCrashModule())
         reportExistingData(getAnrModule())
         reportExistingData(getNonFatalModule())
-        reportExistingData(getZallaTecModule())
-        reportExistingData(getZallaTec2Module())
+        reportExistingData(getRnCrashModule())
+        reportExistingData(getRnCrash2Module())
         reportExistingData(getBlockModule())
         reportExistingData(getIoModule())
         reportExistingData(getCyviVexModule())
@@ -232,9 +232,9 @@ object ModuleRegistry {
 
     fun getPageLoadingModule(): PageLoadingModuleApi? = pageLoadingModule.value
 
-    fun getZallaTecModule(): ZallaTecModuleApi? = zallaTecModule.value
+    fun getRnCrashModule(): RnCrashModuleApi? = rnCrashModule.value
 
-    fun getZallaTec2Module(): ZallaTec2ModuleApi? = zallaTec2Module.value
+    fun getRnCrash2Module(): RnCrash2ModuleApi? = rnCrash2Module.value
 
     fun getRnLagModule(): RNLagModuleApi? = rnLagModule.value
 
@@ -268,7 +268,7 @@ object ModuleRegistry {
         ServiceRegistry.register(FpsModuleApi::class.java, FpsModuleSpear::class.spear())
         ServiceRegistry.register(JavaCrashModuleApi::class.java, JavaCrashModuleSpear::class.spear())
         ServiceRegistry.register(NativeCrashModuleApi::class.java, NativeCrashModuleSpear::class.spear())
-        ServiceRegistry.register(ZallaTecModuleApi::class.java, ZallaTecModuleSpear::class.spear())
+        ServiceRegistry.register(RnCrashModuleApi::class.java, RnCrashModuleSpear::class.spear())
         ServiceRegistry.register(AnrModuleApi::class.java, AnrModuleSpear::class.spear())
         ServiceRegistry.register(NonFatalModuleApi::class.java, NonFatalModuleSpear::class.spear())
         // These entries register a lambda instead of a spear() value; the lambda calls fetchSpear
@@ -300,7 +300,7 @@ object ModuleRegistry {
         ServiceRegistry.register(DeviceLabelModuleApi::class.java, DeviceLabelModuleSpear::class.spear())
         ServiceRegistry.register(UIModuleApi::class.java, UIModuleSpear::class.spear())
         ServiceRegistry.register(LooperModuleApi::class.java, LooperModuleSpear::class.spear())
-        ServiceRegistry.register(ZallaTec2ModuleApi::class.java, ZallaTec2ModuleSpear::class.spear())
+        ServiceRegistry.register(RnCrash2ModuleApi::class.java, RnCrash2ModuleSpear::class.spear())
         ServiceRegistry.register(ApplicationExitModuleApi::class.java, ApplicationExitModuleSpear::class.spear())
         ServiceRegistry.register(CyviVexModuleApi::class.java, CyviVexModuleSpear::class.spear())
         ServiceRegistry.register(DenominatorReportModuleApi::class.java, DenominatorReportModuleSpear::class.spear())
@@ -322,7 +322,7 @@ object ModuleRegistry {
     @JvmField
     val nativeCrashModule: Lazy<NativeCrashModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<NativeCrashModuleApi>() }
     @JvmField
-    val zallaTecModule: Lazy<ZallaTecModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<ZallaTecModuleApi>() }
+    val rnCrashModule: Lazy<RnCrashModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<RnCrashModuleApi>() }
     @JvmField
     val anrModule: Lazy<AnrModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<AnrModuleApi>() }
     @JvmField
@@ -362,7 +362,7 @@ object ModuleRegistry {
     @JvmField
     val looperModule: Lazy<LooperModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<LooperModuleApi>() }
     @JvmField
-    val zallaTec2Module: Lazy<ZallaTec2ModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<ZallaTec2ModuleApi>() }
+    val rnCrash2Module: Lazy<RnCrash2ModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<RnCrash2ModuleApi>() }
     @JvmField
     val applicationExitModule: Lazy<ApplicationExitModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<ApplicationExitModuleApi>() }
     @JvmField

@@ -8,7 +8,7 @@ import yc.c_2
  */
 data class AppBelveRaConfig (
   @c_2("rn_config")
-  val rnConfig: BelveRaConfig = defaultZallaTecGuardConfig(),
+  val rnConfig: BelveRaConfig = defaultRnCrashGuardConfig(),
 
   @c_2("native_config")
   var nativeConfig: BelveRaConfig = defaultNativeBelveRaConfig()

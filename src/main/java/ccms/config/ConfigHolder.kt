@@ -27,7 +27,7 @@ object ConfigHolder {
     }
 
     /** The RN crash module's settings: whether a crash's report carries the thread stacks. */
-    class ZallaTec2Config(private val captureThread: Boolean = false) : Config() {
+    class RnCrash2Config(private val captureThread: Boolean = false) : Config() {
         fun captureThread(): Boolean = captureThread
     }
 

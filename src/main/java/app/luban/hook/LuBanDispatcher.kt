@@ -20,13 +20,13 @@ import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.api.image.ImageModuleApi
 import com.dalveren.luban.api.launch2.Launch2ModuleApi
 import com.dalveren.luban.api.network.NetworkModuleApi
-import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
+import com.dalveren.luban.api.zennetra.RnCrash2ModuleApi
 import com.dalveren.luban.api.storage.StorageModuleApi
 import custom.CustomModuleImpl
 import image.monitor.ImageModule
 import network2.NetworkModuleImpl
 import okhttp3.Interceptor
-import zallatec.ZallaTecModuleImpl
+import zallatec.RnCrashModuleImpl
 import oktcp.OktcpInterceptor as TcpInterceptor
 import oktcp.OktcpPushInterceptor as TcpPushInterceptor
 import tracking.PageTracking
@@ -59,8 +59,8 @@ internal object LuBanDispatcher {
         getModule<NetworkModuleApi>() ?: NetworkModuleImpl()
     }
 
-    private val zallaTec2Module by LazyFactory {
-        getModule<ZallaTec2ModuleApi>() ?: ZallaTecModuleImpl()
+    private val rnCrash2Module by LazyFactory {
+        getModule<RnCrash2ModuleApi>() ?: RnCrashModuleImpl()
     }
 
     private val customModule by LazyFactory {

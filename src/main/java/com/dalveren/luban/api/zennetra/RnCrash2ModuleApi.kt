@@ -4,9 +4,9 @@ import app.filecache2.CacheFile
 import java.io.File
 import java.util.concurrent.locks.Lock
 
-/** The RN crash (ZallaTec 2) module: crash files are written under cacheDir and reported by id. */
-interface ZallaTec2ModuleApi {
-    fun reportZallaTecData(file: File?, reportId: String)
+/** The RN crash 2 module: crash files are written under cacheDir and reported by id. */
+interface RnCrash2ModuleApi {
+    fun reportRnCrashData(file: File?, reportId: String)
     suspend fun reportExistsData()
     fun fileLock(): Lock?
     fun cacheDir(): CacheFile?

@@ -7,7 +7,7 @@ import monitor.ReportData
 /**
  * Payload handed to the reporter as-is; nothing here rewrites the portal string.
  */
-internal class ZallaTec2Info(private val portalInfo: String) : ReportData {
+internal class RnCrash2Info(private val portalInfo: String) : ReportData {
     override fun taskName(): String = "RN_CRASH2"
 
     override fun reportUrl(): String {

@@ -1,22 +1,22 @@
 package spear
 
-import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
+import com.dalveren.luban.api.zennetra.RnCrash2ModuleApi
 import com.dalveren.luban.base.logger.LLog
-import zallatec.ZallaTecModuleImpl
+import zallatec.RnCrashModuleImpl
 import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object ZallaTec2ModuleSpear : () -> Any {
+object RnCrash2ModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Registration has to run before the lookup below, which checks whether it took effect.
     ReflectServiceLoader.registerService(
-      ZallaTec2ModuleApi::class.java,
+      RnCrash2ModuleApi::class.java,
       "com.dalveren.luban.module.zennetra.business.ZallaTec2Module",
       callable,
     )
-    var module: Any? = ServiceLocator.get(ZallaTec2ModuleApi::class.java)
+    var module: Any? = ServiceLocator.get(RnCrash2ModuleApi::class.java)
     if (module != null) {
       if (LLog.isDebugEnabled()) {
         LLog.debug("SpearHelper", "[fetchSpear] register com.dalveren.luban.module.zennetra.business.ZallaTec2Module")
@@ -33,5 +33,5 @@ object ZallaTec2ModuleSpear : () -> Any {
   /**
    * Both the registered factory and the fallback use this method.
    */
-  fun createModule(): ZallaTecModuleImpl = ZallaTecModuleImpl()
+  fun createModule(): RnCrashModuleImpl = RnCrashModuleImpl()
 }

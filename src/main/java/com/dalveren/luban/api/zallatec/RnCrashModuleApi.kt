@@ -4,8 +4,8 @@ import app.filecache2.CacheFile
 import java.io.File
 import java.util.concurrent.locks.Lock
 
-interface ZallaTecModuleApi {
-    fun reportZallaTecData(file: File?)
+interface RnCrashModuleApi {
+    fun reportRnCrashData(file: File?)
     suspend fun reportExistsData()
     fun fileLock(): Lock?
     fun cacheDir(): CacheFile?

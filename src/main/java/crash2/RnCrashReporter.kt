@@ -7,7 +7,7 @@ import app.handler.LuBanDispatchers
 import app.handler.SafeGlobalScope
 import app.json2.JsonHelper2
 import app.service.ServiceRegistry
-import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
+import com.dalveren.luban.api.zennetra.RnCrash2ModuleApi
 import com.dalveren.luban.base.logger.LLog
 import com.dalveren.luban.common.constant.PortalEventType
 import com.dalveren.luban.common.model.portal.PortalInfo
@@ -19,10 +19,10 @@ import kotlinx.coroutines.launch
 import teldalor.CrashInfoProvider
 import threads.ThreadStackCollector
 
-internal object ZallaTecReporter {
+internal object RnCrashReporter {
     var enabled = false
     var captureThread = false
-    private val moduleApi: ZallaTec2ModuleApi? = ServiceRegistry.getService<ZallaTec2ModuleApi>()
+    private val moduleApi: RnCrash2ModuleApi? = ServiceRegistry.getService<RnCrash2ModuleApi>()
     var sampled = true
 
     /**
@@ -84,7 +84,7 @@ internal object ZallaTecReporter {
                     moduleApi?.fileLock()?.unlock()
                 }
                 evReporter.reportReadyToUpload()
-                moduleApi?.reportZallaTecData(file, reportId)
+                moduleApi?.reportRnCrashData(file, reportId)
             }
         } catch (e: Throwable) {
             LLog.error(TAG, e, "collectAndReport error ")

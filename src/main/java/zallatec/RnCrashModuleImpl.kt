@@ -1,19 +1,19 @@
 package zallatec
 
 import app.filecache2.CacheFile
-import com.dalveren.luban.api.zallatec.ZallaTecModuleApi
-import com.dalveren.luban.api.zennetra.ZallaTec2ModuleApi
+import com.dalveren.luban.api.zallatec.RnCrashModuleApi
+import com.dalveren.luban.api.zennetra.RnCrash2ModuleApi
 import java.io.File
 import java.util.concurrent.locks.Lock
 
 /**
  * Every member is a no-op. fileLock and cacheDir always return null.
  */
-class ZallaTecModuleImpl : ZallaTecModuleApi, ZallaTec2ModuleApi {
-    override fun reportZallaTecData(file: File?) {
+class RnCrashModuleImpl : RnCrashModuleApi, RnCrash2ModuleApi {
+    override fun reportRnCrashData(file: File?) {
         // do nothing
     }
-    override fun reportZallaTecData(file: File?, reportId: String) {
+    override fun reportRnCrashData(file: File?, reportId: String) {
         // do nothing
     }
     override suspend fun reportExistsData() {
