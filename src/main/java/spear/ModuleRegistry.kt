@@ -9,7 +9,7 @@ import com.dalveren.luban.api.block.BlockModuleApi
 import com.dalveren.luban.api.custom.CustomModuleApi
 import com.dalveren.luban.api.denominatorreport.DenominatorReportModuleApi
 import com.dalveren.luban.api.devicelabel.DeviceLabelModuleApi
-import com.dalveren.luban.api.cyvivex.CyviVexModuleApi
+import com.dalveren.luban.api.cyvivex.DreModuleApi
 import com.dalveren.luban.api.fps.FpsModuleApi
 import com.dalveren.luban.api.framegraph.FrameGraphModuleApi
 import com.dalveren.luban.api.fullload.FullLoadModuleApi
@@ -114,7 +114,7 @@ object ModuleRegistry {
         installAndAddTask(getIoModule())
         installAndAddTask(getDeviceLabelModule())
         installAndAddTask(getApplicationExitModule())
-        installAndAddTask(getCyviVexModule())
+        installAndAddTask(getDreModule())
         installAndAddTask(getDenominatorReportModule())
     }
 
@@ -132,7 +132,7 @@ object ModuleRegistry {
         reportExistingData(getRnCrash2Module())
         reportExistingData(getBlockModule())
         reportExistingData(getIoModule())
-        reportExistingData(getCyviVexModule())
+        reportExistingData(getDreModule())
         reportExistingData(getFrameGraphModule())
         // The AptLog module is not a BaseReportModule here; a null getter result skips the call.
         getAptLogModule()?.logReportInit()
@@ -244,7 +244,7 @@ object ModuleRegistry {
 
     fun getAnrModule(): AnrModuleApi? = anrModule.value
 
-    fun getCyviVexModule(): CyviVexModuleApi? = cyviVexModule.value
+    fun getDreModule(): DreModuleApi? = dreModule.value
 
     fun getImageModule(): ImageModuleApi? = imageModule.value
 
@@ -302,7 +302,7 @@ object ModuleRegistry {
         ServiceRegistry.register(LooperModuleApi::class.java, LooperModuleSpear::class.spear())
         ServiceRegistry.register(RnCrash2ModuleApi::class.java, RnCrash2ModuleSpear::class.spear())
         ServiceRegistry.register(ApplicationExitModuleApi::class.java, ApplicationExitModuleSpear::class.spear())
-        ServiceRegistry.register(CyviVexModuleApi::class.java, CyviVexModuleSpear::class.spear())
+        ServiceRegistry.register(DreModuleApi::class.java, DreModuleSpear::class.spear())
         ServiceRegistry.register(DenominatorReportModuleApi::class.java, DenominatorReportModuleSpear::class.spear())
         ServiceRegistry.register(FrameGraphModuleApi::class.java, FrameGraphModuleSpear::class.spear())
         ServiceRegistry.register(AptLogModuleApi::class.java, AptLogModuleSpear::class.spear())
@@ -366,7 +366,7 @@ object ModuleRegistry {
     @JvmField
     val applicationExitModule: Lazy<ApplicationExitModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<ApplicationExitModuleApi>() }
     @JvmField
-    val cyviVexModule: Lazy<CyviVexModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<CyviVexModuleApi>() }
+    val dreModule: Lazy<DreModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<DreModuleApi>() }
     @JvmField
     val denominatorReportModule: Lazy<DenominatorReportModuleApi?> = LazyFactory.create { ServiceRegistry.getSpear<DenominatorReportModuleApi>() }
     @JvmField

@@ -3,11 +3,11 @@ package com.dalveren.luban
 import androidx.annotation.Keep
 
 import app.dre.DreReportModule
-import app.cyvivex.CyviVexModuleImpl
+import app.cyvivex.DreModuleImpl
 
 import com.dalveren.luban.api.denominatorreport.DenominatorReportModuleApi
 import com.dalveren.luban.api.denominatorreport.DreDenominatorType
-import com.dalveren.luban.api.cyvivex.CyviVexModuleApi
+import com.dalveren.luban.api.cyvivex.DreModuleApi
 
 import base.BaseApi
 
@@ -17,19 +17,19 @@ import app.service.ServiceLocator
 import app.service.ServiceRegistry
 
 @Keep
-class DreApi : BaseApi<CyviVexModuleApi>() {
+class DreApi : BaseApi<DreModuleApi>() {
 
     /**
      * Resolved again on every facade call. Nothing is cached, so later registrations are picked
      * up.
      */
     @Keep
-    override fun api(): CyviVexModuleApi {
+    override fun api(): DreModuleApi {
         // Resolve the module from the locator first, then from the registered providers.
         val registry = ServiceRegistry
         var module: Any? = null
         try {
-            module = ServiceLocator.get(CyviVexModuleApi::class.java)
+            module = ServiceLocator.get(DreModuleApi::class.java)
         } catch (e: Throwable) {
             // fall through to the registered providers
         }
@@ -37,24 +37,24 @@ class DreApi : BaseApi<CyviVexModuleApi>() {
             // In debug a missing provider, or one returning another type (the as? gives null),
             // throws. Exceptions from the provider itself propagate unchanged.
             module = if (LubanEnv.isDebug) {
-                registry.providers()[CyviVexModuleApi::class.java]?.invoke() as? CyviVexModuleApi
+                registry.providers()[DreModuleApi::class.java]?.invoke() as? DreModuleApi
                     ?: throw RuntimeException(
-                        "get " + CyviVexModuleApi::class.java.name +
+                        "get " + DreModuleApi::class.java.name +
                             " before init, please check your init logic, and ensure deploy by reflect in SpearCollector"
                     )
             } else {
                 // In release any provider failure becomes null, which leads to the built-in
                 // fallback below.
                 try {
-                    registry.providers()[CyviVexModuleApi::class.java]?.invoke() as? CyviVexModuleApi
+                    registry.providers()[DreModuleApi::class.java]?.invoke() as? DreModuleApi
                 } catch (e: Throwable) {
                     null
                 }
             }
         }
-        // A fresh CyviVexModuleImpl is created each time resolution fails. Separate calls share
+        // A fresh DreModuleImpl is created each time resolution fails. Separate calls share
         // no instance unless that class shares its state.
-        return module as CyviVexModuleApi? ?: CyviVexModuleImpl()
+        return module as DreModuleApi? ?: DreModuleImpl()
     }
 
     /**
@@ -91,18 +91,18 @@ class DreApi : BaseApi<CyviVexModuleApi>() {
 
     @Keep
     fun collectAndReport(
-        cyviVexData: String,
+        dreData: String,
         dreBundleVersion: String,
         dreBundleName: String,
         dreEngineVersion: String,
-        cyviVexType: CyviVexModuleApi.DreReportType,
+        dreType: DreModuleApi.DreReportType,
     ) {
         api().collectAndReport(
-            cyviVexData,
+            dreData,
             dreBundleVersion,
             dreBundleName,
             dreEngineVersion,
-            cyviVexType
+            dreType
         )
     }
 

@@ -1,22 +1,22 @@
 package spear
 
-import com.dalveren.luban.api.cyvivex.CyviVexModuleApi
+import com.dalveren.luban.api.cyvivex.DreModuleApi
 import com.dalveren.luban.base.logger.LLog
-import app.cyvivex.CyviVexModuleImpl
+import app.cyvivex.DreModuleImpl
 import app.service.ReflectServiceLoader
 import app.service.ServiceLocator
 import java.util.concurrent.Callable
 
-object CyviVexModuleSpear : () -> Any {
+object DreModuleSpear : () -> Any {
   override fun invoke(): Any {
     val callable = Callable { createModule() }
     // Must run before the lookup below, which reports whether registration took effect.
     ReflectServiceLoader.registerService(
-      CyviVexModuleApi::class.java,
+      DreModuleApi::class.java,
       "com.dalveren.luban.module.cyvivex.business.CyviVexModule",
       callable,
     )
-    var module: Any? = ServiceLocator.get(CyviVexModuleApi::class.java)
+    var module: Any? = ServiceLocator.get(DreModuleApi::class.java)
     if (module != null) {
       if (LLog.isDebugEnabled()) {
         LLog.debug("SpearHelper", "[fetchSpear] register com.dalveren.luban.module.cyvivex.business.CyviVexModule")
@@ -33,5 +33,5 @@ object CyviVexModuleSpear : () -> Any {
   /**
    * Used both by the registered factory and by the fallback.
    */
-  fun createModule(): CyviVexModuleImpl = CyviVexModuleImpl()
+  fun createModule(): DreModuleImpl = DreModuleImpl()
 }

@@ -4,13 +4,13 @@ import app.filecache2.CacheFile
 import java.io.File
 import java.util.concurrent.locks.Lock
 
-interface CyviVexModuleApi {
+interface DreModuleApi {
     fun collectAndReport(
-        cyviVexData: String,
+        dreData: String,
         dreBundleVersion: String,
         dreBundleName: String,
         dreEngineVersion: String,
-        cyviVexType: DreReportType
+        dreType: DreReportType
     )
     /**
      * Values in the returned map may be null.
@@ -20,7 +20,7 @@ interface CyviVexModuleApi {
      * This is suspend, so it must be called from a coroutine.
      */
     suspend fun reportExistsData()
-    fun reportCyviVexData(file: File?, eventUUID: String)
+    fun reportDreData(file: File?, eventUUID: String)
     fun fileLock(): Lock?
     fun cacheDir(): CacheFile?
 

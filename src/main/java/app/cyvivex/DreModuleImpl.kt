@@ -1,6 +1,6 @@
 package app.cyvivex
 
-import com.dalveren.luban.api.cyvivex.CyviVexModuleApi
+import com.dalveren.luban.api.cyvivex.DreModuleApi
 import app.filecache2.CacheFile
 import java.io.File
 import java.util.concurrent.locks.Lock
@@ -9,7 +9,7 @@ import java.util.concurrent.locks.Lock
  * Every member is a no-op: data is dropped, attribute info is empty, and fileLock and cacheDir
  * return null for callers to handle.
  */
-class CyviVexModuleImpl : CyviVexModuleApi {
+class DreModuleImpl : DreModuleApi {
     override fun reportDreAttributeInfo(): MutableMap<String, Int?> {
         return mutableMapOf()
     }
@@ -18,16 +18,16 @@ class CyviVexModuleImpl : CyviVexModuleApi {
         // nothing
     }
 
-    override fun reportCyviVexData(file: File?, eventUUID: String) {
+    override fun reportDreData(file: File?, eventUUID: String) {
         // nothing
     }
 
     override fun collectAndReport(
-        cyviVexData: String,
+        dreData: String,
         dreBundleVersion: String,
         dreBundleName: String,
         dreEngineVersion: String,
-        cyviVexType: CyviVexModuleApi.DreReportType
+        dreType: DreModuleApi.DreReportType
     ) {
         // nothing
     }
