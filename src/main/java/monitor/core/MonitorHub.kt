@@ -1,7 +1,7 @@
 package monitor.core
 
 import android.content.Context
-import apm.report.NormeTecListener
+import apm.report.ReportListener
 import apm.report.ApmReporter
 import app.context3.ModuleHolder
 import app.eventstore.EventStore
@@ -53,7 +53,7 @@ object MonitorHub {
     var logSender: LogSender = DefaultLogSender()
 
     // Writes each finished task's info as pretty-printed JSON under the task's name.
-    var reportListener: NormeTecListener = object : NormeTecListener {
+    var reportListener: ReportListener = object : ReportListener {
         override fun onInfoReady(info: Task2) {
             ApmReporter.writeContent(
                 GsonProvider.prettyPrint().toJson(info),

@@ -5,6 +5,6 @@ import task.model.Task2
 /**
  * Callback that receives a Task2 once its info is ready.
  */
-interface NormeTecListener {
+interface ReportListener {
     fun onInfoReady(info: Task2)
 }
