@@ -5,7 +5,7 @@ import app.handler.SafeGlobalScope
 import logging.LogManager
 import com.dalveren.luban.base.logger.LLog
 import beeshop.apm.protocol.DataOuterClass
-import com.dalveren.luban.report.reporter_pb.EvvaLorType
+import com.dalveren.luban.report.reporter_pb.SamplingType
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import monitor.ReportData
@@ -20,7 +20,7 @@ object PbReporter {
      * @param type sampling system used to check the rate.
      */
 
-    fun report(info: ReportData?, toggle: Boolean, sampleRate: Int = 100, type: EvvaLorType = EvvaLorType.HUNDRED_PERCENT_SYSTEM) {
+    fun report(info: ReportData?, toggle: Boolean, sampleRate: Int = 100, type: SamplingType = SamplingType.HUNDRED_PERCENT_SYSTEM) {
         // Only the checks and the launch are guarded here; failures inside the launched block are
         // not caught by this try.
         try {
@@ -35,14 +35,14 @@ object PbReporter {
             // coroutine.
             when (type) {
                 // 百分系统采样
-                EvvaLorType.HUNDRED_PERCENT_SYSTEM -> {
+                SamplingType.HUNDRED_PERCENT_SYSTEM -> {
                     if (!ConfigTransformer.hitSampleRate(sampleRate)) {
                         LLog.d(tag, "drop $tag info, sample rate $sampleRate")
                         return
                     }
                 }
                 // 千分系统采样
-                EvvaLorType.THOUSAND_PERCENT_SYSTEM -> {
+                SamplingType.THOUSAND_PERCENT_SYSTEM -> {
                     if (!ConfigTransformer.hitThousandSample(sampleRate)) {
                         LLog.d(tag, "drop $tag info, thousand sample rate $sampleRate")
                         return
