@@ -237,7 +237,7 @@ data class AppGlobalConfig(
     val enablePageId: Boolean = false,
 
     @c_2("crash_guard")
-    val belveRaConfig: AppBelveRaConfig? = AppBelveRaConfig(),
+    val crashGuardConfig: AppCrashGuardConfig? = AppCrashGuardConfig(),
 
     //live_chat
     @c_2("live_chat_gray_scale")

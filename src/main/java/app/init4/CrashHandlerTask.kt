@@ -9,7 +9,7 @@ import app.grayscale.GrayscaleViewSettings
 import app.log.LoggerFacade
 import inittask.BaseInitTask
 import com.dalveren.foody.driver.widgets.ToastUtil
-import belvera.BelveRaHandler
+import belvera.CrashGuardHandler
 import java.util.concurrent.TimeoutException
 
 class CrashHandlerTask : BaseInitTask(TAG), CrashDispatcher.CrashInterceptor {
@@ -31,11 +31,11 @@ class CrashHandlerTask : BaseInitTask(TAG), CrashDispatcher.CrashInterceptor {
     }
 
     private fun installCrashListener() {
-        // nativeConfig is null when getBelveRaConfig() returns null. It is passed on as is.
-        val belveRaConfig = ConfigHolder.configManager.config.belveRaConfig?.nativeConfig
-        BelveRaHandler.apply {
-            setConfig(belveRaConfig)
-            addListener(object : BelveRaHandler.CrashListener {
+        // nativeConfig is null when getCrashGuardConfig() returns null. It is passed on as is.
+        val crashGuardConfig = ConfigHolder.configManager.config.crashGuardConfig?.nativeConfig
+        CrashGuardHandler.apply {
+            setConfig(crashGuardConfig)
+            addListener(object : CrashGuardHandler.CrashListener {
                 override fun onCrash(throwable: Throwable) {
                     val stackTraceToString = throwable?.stackTraceToString()
                     // The full stack trace is shown in a toast only in debug builds.

@@ -22,7 +22,7 @@ class ReactExceptionHandler : NativeModuleCallExceptionHandler {
      * Read once on first use, so later remote config changes are not seen by this instance.
      */
     private val guardConfig by fastLazy {
-        ConfigHolder.getConfigManager().config.belveRaConfig?.rnConfig
+        ConfigHolder.getConfigManager().config.crashGuardConfig?.rnConfig
     }
 
     /**

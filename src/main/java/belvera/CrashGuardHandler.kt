@@ -2,10 +2,10 @@ package belvera
 
 import android.os.Looper
 import app.log.LoggerFacade
-import app.safemode.BelveRaConfig
+import app.safemode.CrashGuardConfig
 import java.util.concurrent.ConcurrentLinkedQueue
 
-object BelveRaHandler : Thread.UncaughtExceptionHandler {
+object CrashGuardHandler : Thread.UncaughtExceptionHandler {
 
   interface CrashListener {
     fun onCrash(throwable: Throwable)
@@ -28,7 +28,7 @@ object BelveRaHandler : Thread.UncaughtExceptionHandler {
     }
   }
 
-  private var config: BelveRaConfig? = null
+  private var config: CrashGuardConfig? = null
 
   private fun handleIfKnown(e: Throwable): Boolean {
     // With no config set, or enable not true, nothing is swallowed.
@@ -48,7 +48,7 @@ object BelveRaHandler : Thread.UncaughtExceptionHandler {
     return false
   }
 
-  internal fun setConfig(config: BelveRaConfig?) {
+  internal fun setConfig(config: CrashGuardConfig?) {
     this.config = config
   }
 

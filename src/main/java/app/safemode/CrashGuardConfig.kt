@@ -5,7 +5,7 @@ import yc.c_2
 /**
  * With the defaults, the guard is off and there are no keywords.
  */
-data class BelveRaConfig(
+data class CrashGuardConfig(
     @field:c_2("enable")
     val enable: Boolean = false,
     @field:c_2("keywords")

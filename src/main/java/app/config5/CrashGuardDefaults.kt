@@ -1,9 +1,9 @@
 package app.config5
 
-import app.safemode.BelveRaConfig
+import app.safemode.CrashGuardConfig
 
 /** The RN guard's config until the remote config names one: off, no keywords. */
-fun defaultRnCrashGuardConfig(): BelveRaConfig = BelveRaConfig()
+fun defaultRnCrashGuardConfig(): CrashGuardConfig = CrashGuardConfig()
 
 /** The native guard's config until the remote config names one: off, no keywords. */
-fun defaultNativeBelveRaConfig(): BelveRaConfig = BelveRaConfig()
+fun defaultNativeCrashGuardConfig(): CrashGuardConfig = CrashGuardConfig()
