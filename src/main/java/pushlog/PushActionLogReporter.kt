@@ -3,7 +3,7 @@ package pushlog
 import app.AppContextHolder
 import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
-import ixroria.log.IxroRiaMMKVDao
+import ixroria.log.ActionLogMMKVDao
 import ixroria.log.createEvent
 import ixroria.log.deleteItem
 import ixroria.log.saveLog
@@ -31,7 +31,7 @@ object PushActionLogReporter : CoroutineScope by CoroutineScope(AppDispatchers.i
             val queryId = pushItem.uniqueKey()
             // A push already stored under the same key is dropped before saving and analytics, so
             // a redelivered push is logged once.
-            if (IxroRiaMMKVDao.contains(queryId)) {
+            if (ActionLogMMKVDao.contains(queryId)) {
                 LoggerFacade.warn(LOG_TAG) { "onPushReceived() >>> duplicated, $queryId" }
                 return@launch
             }
@@ -54,14 +54,14 @@ object PushActionLogReporter : CoroutineScope by CoroutineScope(AppDispatchers.i
             val queryId = buildQueryId(source, traceId)
             LoggerFacade.debug(LOG_TAG) { "onPNClicked(queryId: $queryId)" }
             // Clicks on pushes that were never stored as received are ignored.
-            if (!IxroRiaMMKVDao.contains(queryId)) {
+            if (!ActionLogMMKVDao.contains(queryId)) {
                 LoggerFacade.info(LOG_TAG) { "onPNClicked() >>> traceId: $queryId not found." }
                 return@launch
             }
 
             // Unparsable stored data is skipped silently; only the first click sets clickTime,
             // because the filter returns null once it is set.
-            IxroRiaMMKVDao.getLog(queryId)?.data?.let { data ->
+            ActionLogMMKVDao.getLog(queryId)?.data?.let { data ->
                 GsonProvider.def().safelyFromJson<PushActionLog>(data)?.let { pushItem ->
                     filterValidPNClickEvent(pushItem)?.also { pushItem.clickTime = clickTime }
                         ?.also {
@@ -83,12 +83,12 @@ object PushActionLogReporter : CoroutineScope by CoroutineScope(AppDispatchers.i
             if (source == null || traceId == null) return@launch
             val queryId = buildQueryId(source, traceId)
             LoggerFacade.debug(LOG_TAG) { "onPopShown(queryId: $queryId)" }
-            if (!IxroRiaMMKVDao.contains(queryId)) {
+            if (!ActionLogMMKVDao.contains(queryId)) {
                 LoggerFacade.info(LOG_TAG) { "onPopShown() >>> traceId: $queryId not found." }
                 return@launch
             }
 
-            IxroRiaMMKVDao.getLog(queryId)?.data?.let { data ->
+            ActionLogMMKVDao.getLog(queryId)?.data?.let { data ->
                 GsonProvider.def().safelyFromJson<PushActionLog>(data)?.let { pushItem ->
                     filterValidPopShownEvent(pushItem)?.also { pushItem.impressionTime = impressionTime }
                         ?.also {
@@ -106,7 +106,7 @@ object PushActionLogReporter : CoroutineScope by CoroutineScope(AppDispatchers.i
         if (traceId == null) return@withContext false
         if (source == null) return@withContext false
         val queryId = buildQueryId(source, traceId)
-        val clickTime = IxroRiaMMKVDao.getLog(queryId)?.data?.let { data ->
+        val clickTime = ActionLogMMKVDao.getLog(queryId)?.data?.let { data ->
             GsonProvider.def().safelyFromJson<PushActionLog>(data)?.let { pushItem -> pushItem.clickTime }
         }
         return@withContext clickTime.isNullOrBlank().not()

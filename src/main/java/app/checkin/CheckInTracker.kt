@@ -3,8 +3,8 @@ package app.checkin
 import app.device5.UuidUtils
 import app.ids2.OrderUtils
 import app.log.LoggerFacade
-import ixroria.log.IxroRiaMMKVDao
-import ixroria.log.IxroRiaReporter
+import ixroria.log.ActionLogMMKVDao
+import ixroria.log.ActionLogReporter
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
@@ -32,7 +32,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
      * nothing.
      */
     private fun readCachedLog(id: String): CheckInActionLog? =
-        IxroRiaMMKVDao.getLog(id)?.data?.let {
+        ActionLogMMKVDao.getLog(id)?.data?.let {
             GsonProvider.def().safelyFromJson(it, object : a_2<CheckInActionLog>() {}.type) as CheckInActionLog?
         }
 
@@ -55,8 +55,8 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
                     bizType = "4"
             )
             // The later events look up this saved log by sessionId.
-            val saved = IxroRiaReporter.saveLog(log)
-            val reported = IxroRiaReporter.report2(saved ?: return@launch, "foody_dynamics_page_type",
+            val saved = ActionLogReporter.saveLog(log)
+            val reported = ActionLogReporter.report2(saved ?: return@launch, "foody_dynamics_page_type",
                     "click", "checkin_button")
             LoggerFacade.d("CheckInActionLogReporter") { "onCheckInClicked() >>> ${reported.toJson()}" }
         }
@@ -70,8 +70,8 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
             readCachedLog(sessionId)?.apply {
                 checkInRequestStartTime = time
                 // The event is reported only when saveLog returns a log.
-                IxroRiaReporter.saveLog(this)
-                        ?.let { IxroRiaReporter.report(it, "foody_check_in", "action_checkin_req_start") }
+                ActionLogReporter.saveLog(this)
+                        ?.let { ActionLogReporter.report(it, "foody_check_in", "action_checkin_req_start") }
                         ?.let { reported ->
                             LoggerFacade.d("CheckInActionLogReporter") { "onCheckInReqStart() >>> ${reported.toJson()}" }
                         }
@@ -84,8 +84,8 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
         launch {
             readCachedLog(sessionId)?.apply {
                 checkInRequestEndTime = time
-                IxroRiaReporter.saveLog(this)
-                        ?.let { IxroRiaReporter.report(it, "foody_check_in", "action_checkin_req_finished") }
+                ActionLogReporter.saveLog(this)
+                        ?.let { ActionLogReporter.report(it, "foody_check_in", "action_checkin_req_finished") }
                         ?.let { reported ->
                             LoggerFacade.d("CheckInActionLogReporter") { "onCheckInReqEnd() >>> ${reported.toJson()}" }
                         }
@@ -98,8 +98,8 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
         launch {
             readCachedLog(sessionId)?.apply {
                 uploadTime = time
-                IxroRiaReporter.saveLog(this)
-                        ?.let { IxroRiaReporter.report(it, "foody_driver_camera", "face_recognization_upload") }
+                ActionLogReporter.saveLog(this)
+                        ?.let { ActionLogReporter.report(it, "foody_driver_camera", "face_recognization_upload") }
                         ?.let { reported ->
                             LoggerFacade.d("CheckInActionLogReporter") { "onFaceRecognitionsUpload() >>> ${reported.toJson()}" }
                         }
@@ -112,8 +112,8 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
         launch {
             readCachedLog(sessionId)?.apply {
                 uploadEndTime = time
-                IxroRiaReporter.saveLog(this)
-                        ?.let { IxroRiaReporter.report(it, "foody_driver_camera", "action_face_recognization_upload_end") }
+                ActionLogReporter.saveLog(this)
+                        ?.let { ActionLogReporter.report(it, "foody_driver_camera", "action_face_recognization_upload_end") }
                         ?.let { reported ->
                             LoggerFacade.d("CheckInActionLogReporter") { "onFaceRecognitionsUploadEnd() >>> ${reported.toJson()}" }
                         }
@@ -125,7 +125,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
         // Scene "-1" is reported on its own, without the cached check-in log
         if (scene == "-1") {
             // Unlike other events, this report runs on the calling thread.
-            IxroRiaReporter.report(CheckInActionLog(bizType = scene), "foody_driver_camera", "view")
+            ActionLogReporter.report(CheckInActionLog(bizType = scene), "foody_driver_camera", "view")
             return
         }
         val time = Clock2.clock.now().toString()
@@ -139,8 +139,8 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
                 }
                 // Only the first camera impression of a check-in is saved and reported
                 takeIf { firstView }
-                        ?.let { IxroRiaReporter.saveLog(it) }
-                        ?.let { IxroRiaReporter.report(it, "foody_driver_camera", "view") }
+                        ?.let { ActionLogReporter.saveLog(it) }
+                        ?.let { ActionLogReporter.report(it, "foody_driver_camera", "view") }
                         ?.let { reported ->
                             LoggerFacade.d("CheckInActionLogReporter") { "onCameraPageShows() >>> ${reported.toJson()}" }
                         }
@@ -165,7 +165,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
             if (controlType == "capture" && ecoCheckInType != null) {
                 log.serviceType = OrderUtils.toOrderTypeName(ecoCheckInType)
             }
-            IxroRiaReporter.report2(log, "foody_driver_camera", "click", "camera_controls")
+            ActionLogReporter.report2(log, "foody_driver_camera", "click", "camera_controls")
             return
         }
         // Outside scene "-1", only capture clicks update the cached log.
@@ -178,7 +178,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
                 takePhotoTime = time
                 // The report comes before the save here; run returns the report2 result for the
                 // steps below.
-                IxroRiaReporter.report2(this, "foody_driver_camera", "click", "camera_controls")
+                ActionLogReporter.report2(this, "foody_driver_camera", "click", "camera_controls")
             }
                     ?.let { reported ->
                         // The trigger fields belong to this click only; clear them before saving
@@ -187,7 +187,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
                             this.toggleMode = null
                         }
                         // The cached log keeps takePhotoTime but not controlType or toggleMode.
-                        IxroRiaReporter.saveLog(reported)
+                        ActionLogReporter.saveLog(reported)
                     }
                     ?.let { saved ->
                         LoggerFacade.d("CheckInActionLogReporter") { "onCameraBtnTriggered() >>> ${saved.toJson()}" }
@@ -200,13 +200,13 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
         launch {
             readCachedLog(sessionId)
                     ?.apply { backToHomeTime = time }
-                    ?.let { IxroRiaReporter.saveLog(it) }
-                    ?.let { IxroRiaReporter.report(it, "foody_check_in", "checkin_finish") }
+                    ?.let { ActionLogReporter.saveLog(it) }
+                    ?.let { ActionLogReporter.report(it, "foody_check_in", "checkin_finish") }
                     ?.let { reported ->
                         LoggerFacade.d("CheckInActionLogReporter") { "onCheckInFinish() >>> ${reported.toJson()}" }
                         // After deletion, later events find no log for this sessionId until the
                         // next click.
-                        IxroRiaReporter.deleteItem(reported)
+                        ActionLogReporter.deleteItem(reported)
                     }
         }
     }

@@ -9,18 +9,18 @@ import app.tracking8.TrackerUtils
 @Suppress("NOTHING_TO_INLINE")
 inline fun ActionLogEvent.saveLog(): ActionLogEvent {
     // saveTime comes from Clock2 so purge can drop the record once it is over 24 hours old.
-    val log = IxroRiaLog(
+    val log = ActionLog(
         queryId = queryId,
         saveTime = Clock2.clock.now(),
         data = toJson()
     )
-    IxroRiaMMKVDao.save(log)
+    ActionLogMMKVDao.save(log)
     return this
 }
 
 @Suppress("NOTHING_TO_INLINE")
 inline fun ActionLogEvent.deleteItem() {
-    IxroRiaMMKVDao.remove(queryId)
+    ActionLogMMKVDao.remove(queryId)
     LoggerFacade.debug(javaClass.simpleName) { "delete() >>> item $queryId been deleted." }
 }
 
@@ -62,8 +62,8 @@ fun deleteItem(event: ActionLogEvent?) {
     event?.deleteItem()
 }
 
-/** The action-log calls in the form `IxroRiaReporter.saveLog(log)`. */
-object IxroRiaReporter {
+/** The action-log calls in the form `ActionLogReporter.saveLog(log)`. */
+object ActionLogReporter {
     fun <T : ActionLogEvent> saveLog(log: T): T? {
         log.saveLog()
         return log

@@ -11,18 +11,18 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade
 
-object IxroRiaMMKVDao {
+object ActionLogMMKVDao {
     private val mmkvLazy = LazyFactory.create { MMKV.mmkvWithID("IxroRia", MMKV.MULTI_PROCESS_MODE) }
     private val mmkv: MMKV get() = mmkvLazy.value
 
-    fun save(log: IxroRiaLog) {
+    fun save(log: ActionLog) {
         mmkv.edit()
             .putString(log.queryId, log.toJson())
             .apply()
     }
 
-    fun getLog(queryId: String): IxroRiaLog? {
-        return mmkv.getString(queryId, null)?.let { GsonProvider.def().safelyFromJson<IxroRiaLog>(it) }
+    fun getLog(queryId: String): ActionLog? {
+        return mmkv.getString(queryId, null)?.let { GsonProvider.def().safelyFromJson<ActionLog>(it) }
     }
 
     fun remove(traceId: String) {
@@ -58,7 +58,7 @@ object IxroRiaMMKVDao {
         LoggerFacade.debug("IxroRiaMMKVDao") { "purge() >>> cost: ${Clock2.clock.now() - now}ms" }
     }
 
-    private fun IxroRiaLog.isExpired(now: Long): Boolean {
+    private fun ActionLog.isExpired(now: Long): Boolean {
         // 24 * 60 * 60 * 1000 = 86,400,000 ms; a log exactly that old is not yet expired.
         return now - saveTime > 24 * 60 * 60 * 1000
     }
