@@ -14,8 +14,8 @@ import app.log.LoggerFacade.error
 import app.log.LoggerFacade.info
 import app.log.LoggerFacade.warn
 import app.cyneza.PageLoadingInfo
-import app.cyneza.CyneZaCallback
-import app.cyneza.CyneZaParam
+import app.cyneza.ScreenshotResult
+import app.cyneza.ScreenshotParam
 import app.cyneza.SingleColorRatio
 import com.dalveren.apm.base.api.module.ext.Repeatable
 import com.dalveren.apm.base.api.module.ext.SuspendRunnable
@@ -40,7 +40,7 @@ class PageLoadingDetector(
 
     /** 截图相关配置参数，懒加载 */
     private val screenDetectorLazy =
-        LazyFactory.create { CyneZaParam(activityRef, currentPageInfo.mainColorThreshold) }
+        LazyFactory.create { ScreenshotParam(activityRef, currentPageInfo.mainColorThreshold) }
 
     /** 页面检测任务 */
     private val detectRunnable = DetectRunnable()
@@ -153,14 +153,14 @@ class PageLoadingDetector(
      */
     fun processBitmap(
         bitmap: Bitmap?,
-        callback: (CyneZaCallback) -> Unit,
+        callback: (ScreenshotResult) -> Unit,
         time: Long,
-        param: CyneZaParam
+        param: ScreenshotParam
     ) {
         if (bitmap == null) {
             // The final true marks the error case, which onScreenResult turns into end type 4.
             // Successful results pass false.
-            callback(CyneZaCallback(true, 0.0, 0, time, "", true))
+            callback(ScreenshotResult(true, 0.0, 0, time, "", true))
             error(TAG) { "parseScreenBitmapAsync() >>> bitmap is null." }
             return
         }
@@ -191,8 +191,8 @@ class PageLoadingDetector(
      */
     @WorkerThread
     fun captureScreenshot(
-        param: CyneZaParam,
-        callback: (CyneZaCallback) -> Unit,
+        param: ScreenshotParam,
+        callback: (ScreenshotResult) -> Unit,
     ) {
         val activity = param.activityRef.get()
         if (activity != null) {
@@ -206,29 +206,29 @@ class PageLoadingDetector(
         } else {
             // Wall-clock time is used here, while the capture path passes the time supplied by
             // ScreenCapture.
-            callback(CyneZaCallback(true, 0.0, 0, System.currentTimeMillis(), "", true))
+            callback(ScreenshotResult(true, 0.0, 0, System.currentTimeMillis(), "", true))
             warn(TAG) { "Activity is null" }
         }
     }
 
     fun processByOldAlgo(
         percentRatioList: List<SingleColorRatio>,
-        callback: (CyneZaCallback) -> Unit,
+        callback: (ScreenshotResult) -> Unit,
         time: Long,
         mainColorRatio: Double,
-        param: CyneZaParam,
+        param: ScreenshotParam,
         colorCount: Int,
     ) {
         // Lists coming from processBitmap are never empty. This branch only matters for other
         // callers.
         if (percentRatioList.isEmpty()) {
             error(TAG) { "processByOldAlgo() >>> calculateWholeColorRatio failed" }
-            callback(CyneZaCallback(true, 0.0, 0, time, "", true))
+            callback(ScreenshotResult(true, 0.0, 0, time, "", true))
         } else {
             debug(TAG) { "processByOldAlgo() >>> oldDetectMethod calculateWholeColorRatio success" }
             // 出现空白页
             val isBlackPage = mainColorRatio >= param.mainColorRateThreshold
-            callback(CyneZaCallback(isBlackPage, mainColorRatio, colorCount, time, "", false))
+            callback(ScreenshotResult(isBlackPage, mainColorRatio, colorCount, time, "", false))
         }
     }
 
@@ -268,7 +268,7 @@ class PageLoadingDetector(
         /**
          * 检测到空白页面时调用, 记录结束类型并继续检测
          */
-        private fun onScreenResult(result: CyneZaCallback) {
+        private fun onScreenResult(result: ScreenshotResult) {
             info(TAG) { "detectRunnable() >>> blank! continue the loop: ${currentPageInfo.tryDetectCount}" }
             // End type 4 comes from an errored capture, and shouldRepeat skips reporting it.
             currentPageInfo.detectionEndType =

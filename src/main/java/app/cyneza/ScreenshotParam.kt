@@ -6,7 +6,7 @@ import java.lang.ref.WeakReference
 /**
  * Holds the activity weakly, so get() may return null.
  */
-data class CyneZaParam(
+data class ScreenshotParam(
     val activityRef: WeakReference<out Activity?>,
     val mainColorRateThreshold: Double
 )

@@ -3,7 +3,7 @@ package app.cyneza
 /**
  * The measurements are fixed. isBlank, detectData and hasError can change later.
  */
-data class CyneZaCallback(
+data class ScreenshotResult(
     var isBlank: Boolean,
     val mainColorRatio: Double,
     val swatchCount: Int,
