@@ -15,7 +15,7 @@ fun <T : ConsentConfig> T.maxRetry(times: Int): T {
 }
 
 /** A batch of tracked request events, under the name the tracker uses. */
-typealias BatchEvneViaTrackRequest = BatchEvneViaReqTrackRequest
+typealias BatchNonBizApiTrackRequest = BatchNonBizApiReqTrackRequest
 
 /** One tracked request event with its common params (the header). */
-typealias EvneViaTrackRequest = EvneViaReqTrackRequest
+typealias NonBizApiTrackRequest = NonBizApiReqTrackRequest

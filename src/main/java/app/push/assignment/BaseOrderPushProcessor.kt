@@ -11,7 +11,7 @@ import number.format.DebugLogger
 import app.device.parseLongOrNull
 import app.delivery.dto.AssignOrderData
 import app.driver.api.DeliveriesHelper
-import app.errormonitor.EvneViaRequestTracker
+import app.errormonitor.NonBizApiRequestTracker
 import app.error5.ErrorReporter
 import app.ids2.OrderUtils
 import app.ids2.PopStateManager
@@ -36,8 +36,8 @@ import com.dalveren.foody.push.core.message.PushItem
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import evnevia.track.EvneViaRequestActionEvent
-import evnevia.track.EvneViaRequestResult
+import evnevia.track.NonBizApiRequestActionEvent
+import evnevia.track.NonBizApiRequestResult
 import notification2.SilentNotificationHandler
 import order.sound.OrderSoundPlayer
 import popup.PopupConfig
@@ -580,18 +580,18 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
      * notificationId (13005).
      */
     fun reportPushEvent(channelID: String, type: Int) {
-        val result = EvneViaRequestResult(
+        val result = NonBizApiRequestResult(
             source = channelID,
             code = type.toString(),
             type = "Push"
         )
 
-        val event = EvneViaRequestActionEvent(
+        val event = NonBizApiRequestActionEvent(
             action = notificationId,
             error = result
         )
 
-        EvneViaRequestTracker.enqueue(event)
+        NonBizApiRequestTracker.enqueue(event)
     }
     // endregion
 }

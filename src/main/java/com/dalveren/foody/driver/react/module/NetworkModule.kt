@@ -4,7 +4,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.dalveren.android.network.service.INetworkStatusService
 import com.dalveren.apm.netquality.utils.NetworkUtils
-import com.dalveren.foody.driver.tracker.nonbizapitracker.utils.EvneViaNetworkStatusUtils
+import com.dalveren.foody.driver.tracker.nonbizapitracker.utils.NonBizApiNetworkStatusUtils
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import app.AppContextHolder
@@ -27,12 +27,12 @@ class NetworkModule(reactContext: ReactApplicationContext) :
     }
 
     /**
-     * Comes from EvneViaNetworkStatusUtils, a different source than getStatus, so the two values
+     * Comes from NonBizApiNetworkStatusUtils, a different source than getStatus, so the two values
      * need not match.
      */
     @ReactMethod(isBlockingSynchronousMethod = true)
     fun getNetType(): Int {
-        val netType = EvneViaNetworkStatusUtils.getNetworkStatus()
+        val netType = NonBizApiNetworkStatusUtils.getNetworkStatus()
         LoggerFacade.d(TAG) { "getNetType() >>> $netType" }
         return netType
     }

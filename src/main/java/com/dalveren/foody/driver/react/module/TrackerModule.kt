@@ -8,8 +8,8 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import app.errormonitor.EvneViaRequestTracker
-import evnevia.track.EvneViaRequestActionEvent
+import app.errormonitor.NonBizApiRequestTracker
+import evnevia.track.NonBizApiRequestActionEvent
 import report.EventReporter
 import app.checkin.CheckInTracker
 import util.parseIntOrNull
@@ -27,9 +27,9 @@ class TrackerModule(reactContext: ReactApplicationContext) : BaseReactModule(rea
     fun clientBizTracking(parameter: String) {
         // A parameter that fails to parse is logged and dropped. This method returns nothing to
         // the caller.
-        GsonProvider.def().safelyFromJson<EvneViaRequestActionEvent>(parameter)?.let {
+        GsonProvider.def().safelyFromJson<NonBizApiRequestActionEvent>(parameter)?.let {
             AppLogger.i(TAG) { "clientBizTracking() >>> req: $it" }
-            EvneViaRequestTracker.enqueue(it)
+            NonBizApiRequestTracker.enqueue(it)
         } ?: run {
             AppLogger.e(TAG) { "clientBizTracking() >>> failed. invalid parameter $parameter" }
         }

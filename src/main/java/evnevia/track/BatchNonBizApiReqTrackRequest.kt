@@ -5,7 +5,7 @@ import yc.c_2
 /**
  * Defaults to an empty list, so a batch may carry no events.
  */
-data class BatchEvneViaReqTrackRequest(
+data class BatchNonBizApiReqTrackRequest(
     @c_2("events")
-    val events: List<EvneViaReqTrackRequest> = listOf()
+    val events: List<NonBizApiReqTrackRequest> = listOf()
 ) : ConsentConfig()

@@ -2,7 +2,7 @@ package evnevia.track
 
 import yc.c_2
 
-data class EvneViaRequestActionEvent(
+data class NonBizApiRequestActionEvent(
     @c_2("action_type")
     val action: Int = 0,
     @c_2("action_scene")
@@ -10,5 +10,5 @@ data class EvneViaRequestActionEvent(
     @c_2("timecost")
     val timeCost: Long = 0,
     @c_2("error")
-    val error: EvneViaRequestResult? = null
+    val error: NonBizApiRequestResult? = null
 )

@@ -1,12 +1,12 @@
 package com.dalveren.foody.driver.tracker.nonbizapitracker.repository
 
-import evnevia.track.BatchEvneViaTrackRequest
-import evnevia.track.EvneViaReqTrackResponse
+import evnevia.track.BatchNonBizApiTrackRequest
+import evnevia.track.NonBizApiReqTrackResponse
 import retrofit2.http.Body
 import retrofit2.http.POST
 
 /** The tracking server's upload of request-tracking batches. */
-interface EvneViaTrackApi {
+interface NonBizApiTrackApi {
     @POST("api/v1/evnevia/track")
-    suspend fun report(@Body request: BatchEvneViaTrackRequest): EvneViaReqTrackResponse
+    suspend fun report(@Body request: BatchNonBizApiTrackRequest): NonBizApiReqTrackResponse
 }

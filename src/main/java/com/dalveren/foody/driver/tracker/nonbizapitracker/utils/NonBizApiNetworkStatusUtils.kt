@@ -10,7 +10,7 @@ import com.dalveren.apm.netquality.extension.toNetType
 import com.dalveren.apm.netquality.status.NetType
 import com.dalveren.apm.netquality.utils.NetworkUtils
 
-internal object EvneViaNetworkStatusUtils {
+internal object NonBizApiNetworkStatusUtils {
 
     /**
      * Codes sent as the "network" tracking field; 2 is never used, and UNKNOWN (0) covers no

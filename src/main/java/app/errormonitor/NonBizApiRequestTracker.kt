@@ -4,33 +4,33 @@ import app.common.LazyFactory
 import app.coroutines.AppDispatchers
 import app.log.LoggerFacade
 import com.dalveren.foody.driver.tracker.nonbizapitracker.JsonReturnCodeParser
-import com.dalveren.foody.driver.tracker.nonbizapitracker.repository.EvneViaRequestTrackerRepo
-import com.dalveren.foody.driver.tracker.nonbizapitracker.utils.EvneViaTrackParamsBuilder
+import com.dalveren.foody.driver.tracker.nonbizapitracker.repository.NonBizApiRequestTrackerRepo
+import com.dalveren.foody.driver.tracker.nonbizapitracker.utils.NonBizApiTrackParamsBuilder
 import java.util.concurrent.ConcurrentLinkedQueue
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import evnevia.track.BatchEvneViaTrackRequest
-import evnevia.track.EvneViaRequestActionEvent
-import evnevia.track.EvneViaTrackRequest
+import evnevia.track.BatchNonBizApiTrackRequest
+import evnevia.track.NonBizApiRequestActionEvent
+import evnevia.track.NonBizApiTrackRequest
 import evnevia.track.maxRetry
 
 /**
  * Starts its 10-second flush loop in init, so the first use of this object begins reporting.
  */
-object EvneViaRequestTracker {
+object NonBizApiRequestTracker {
     private val pendingBatch = TrackingBatch()
     private val returnCodeParser by LazyFactory.lazy { JsonReturnCodeParser(listOf("code", "A-Rsp-Code", "errcode", "error")) }
-    val queue by LazyFactory.lazy { ConcurrentLinkedQueue<EvneViaTrackRequest>() }
+    val queue by LazyFactory.lazy { ConcurrentLinkedQueue<NonBizApiTrackRequest>() }
 
     init {
         startFlushLoop()
     }
 
     private class TrackingBatch {
-        private var batch: BatchEvneViaTrackRequest? = null
+        private var batch: BatchNonBizApiTrackRequest? = null
         private val mutex = Mutex()
 
         /**
@@ -46,14 +46,14 @@ object EvneViaRequestTracker {
                     // batch is built from whatever is queued.
                     current == null || current.retries < 0 -> {
                         this@TrackingBatch.batch = null
-                        BatchEvneViaTrackRequest(checkingQueue()).maxRetry(3)
+                        BatchNonBizApiTrackRequest(checkingQueue()).maxRetry(3)
                     }
                     else -> current.apply { retries-- }
                 }
 
                 // An empty drain is never sent. A successful send clears the stored batch and
                 // returns.
-                if (_batch.events.isEmpty() || EvneViaRequestTrackerRepo.reportRequest(_batch)) {
+                if (_batch.events.isEmpty() || NonBizApiRequestTrackerRepo.reportRequest(_batch)) {
                     batch = null
                     return@launch
                 }
@@ -73,7 +73,7 @@ object EvneViaRequestTracker {
             emptyList()
         }
         else -> {
-            val temp = mutableListOf<EvneViaTrackRequest>()
+            val temp = mutableListOf<NonBizApiTrackRequest>()
             while (queue.isNotEmpty()) {
                 // poll() can return null if another consumer empties the queue first, so nulls are
                 // skipped.
@@ -92,10 +92,10 @@ object EvneViaRequestTracker {
         }
     }
 
-    fun enqueue(trackEvent: EvneViaRequestActionEvent) {
+    fun enqueue(trackEvent: NonBizApiRequestActionEvent) {
         queue.offer(
-            EvneViaTrackRequest(
-                header = EvneViaTrackParamsBuilder.buildEventParams(null),
+            NonBizApiTrackRequest(
+                header = NonBizApiTrackParamsBuilder.buildEventParams(null),
                 body = trackEvent
             )
         )

@@ -5,7 +5,7 @@ import yc.c_2
 /**
  * Only source is non-null; code, type and msg may be absent.
  */
-data class EvneViaRequestResult(
+data class NonBizApiRequestResult(
     @c_2("source")
     val source: String = "",
     @c_2("code")

@@ -5,12 +5,12 @@ import yc.c_2
 /**
  * Both header and body default to null, so either may be absent.
  */
-data class EvneViaReqTrackRequest(
+data class NonBizApiReqTrackRequest(
 
     @c_2("header")
     val header: Map<String, Any>? = null,
 
     @c_2("body")
-    val body: EvneViaRequestActionEvent? = null
+    val body: NonBizApiRequestActionEvent? = null
 
 )

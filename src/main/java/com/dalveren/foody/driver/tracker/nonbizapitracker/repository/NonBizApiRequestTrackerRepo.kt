@@ -3,12 +3,12 @@ package com.dalveren.foody.driver.tracker.nonbizapitracker.repository
 import app.log.LoggerFacade as AppLogger
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.apm.base.gson.toPrintJson
-import evnevia.track.BatchEvneViaTrackRequest
+import evnevia.track.BatchNonBizApiTrackRequest
 import app.common.LazyFactory
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 
-object EvneViaRequestTrackerRepo {
+object NonBizApiRequestTrackerRepo {
 
     /**
      * This is null when the network service is missing. Every report then returns false without
@@ -17,7 +17,7 @@ object EvneViaRequestTrackerRepo {
     private val apiLazy = LazyFactory.create {
         ServiceLoader.getService(INetworkService::class.java)
             ?.getRetrofitClient(GlobalConfig.getTrackingUrl())
-            ?.create(EvneViaTrackApi::class.java)
+            ?.create(NonBizApiTrackApi::class.java)
     }
 
     private fun getApi() = apiLazy.value
@@ -26,7 +26,7 @@ object EvneViaRequestTrackerRepo {
      * Returns true only when the server replies with code 0. Any thrown error is logged and turned
      * into false.
      */
-    suspend fun reportRequest(request: BatchEvneViaTrackRequest): Boolean {
+    suspend fun reportRequest(request: BatchNonBizApiTrackRequest): Boolean {
         try {
             AppLogger.warn(
                 tag = "EvneViaRequestTrackerRepo",

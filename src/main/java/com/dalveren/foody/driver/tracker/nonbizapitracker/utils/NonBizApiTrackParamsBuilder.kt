@@ -13,7 +13,7 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.api.net.NetInfo
 import com.dalveren.apm.netquality.status.NetType
 
-internal object EvneViaTrackParamsBuilder {
+internal object NonBizApiTrackParamsBuilder {
 
     /**
      * Builds a new mutable map on each call. The netInfo type wins, and the device's current
@@ -21,7 +21,7 @@ internal object EvneViaTrackParamsBuilder {
      * its bundle version is absent.
      */
     fun buildEventParams(netInfo: NetInfo?): MutableMap<String, Any> {
-        val networkStatus = netInfo?.toNetworkCode() ?: EvneViaNetworkStatusUtils.getNetworkStatus()
+        val networkStatus = netInfo?.toNetworkCode() ?: NonBizApiNetworkStatusUtils.getNetworkStatus()
         return hashMapOf<String, Any>(
             "event_type" to 10001,
             "page_name" to getTopActivityName(),
@@ -31,7 +31,7 @@ internal object EvneViaTrackParamsBuilder {
             "os" to 0,                                    // 0 for android
             "os_version" to Build.VERSION.SDK_INT.toString(),
             "client_version" to "7.39.0",
-            "client_ip" to EvneViaNetworkStatusUtils.getWifiIp(),
+            "client_ip" to NonBizApiNetworkStatusUtils.getWifiIp(),
             "network" to networkStatus,
             "country" to GlobalConfig.instance.country,
             "ua" to HybridInitTask.buildUserAgent(),
@@ -44,17 +44,17 @@ internal object EvneViaTrackParamsBuilder {
 
     /**
      * Matches against NetType's info strings so this gives the same codes as
-     * EvneViaNetworkStatusUtils.getNetworkStatus; unmatched types give 0.
+     * NonBizApiNetworkStatusUtils.getNetworkStatus; unmatched types give 0.
      */
     private fun NetInfo.toNetworkCode(): Int =
         with(netType) {
             when {
-                this == NetType.WIFI.info -> EvneViaNetworkStatusUtils.NetworkStatus.WIFI.value
-                this == NetType.M_2G.info -> EvneViaNetworkStatusUtils.NetworkStatus.MOBILE_2G.value
-                this == NetType.M_3G.info -> EvneViaNetworkStatusUtils.NetworkStatus.MOBILE_3G.value
-                this == NetType.M_4G.info -> EvneViaNetworkStatusUtils.NetworkStatus.MOBILE_4G.value
-                this == NetType.M_5G.info -> EvneViaNetworkStatusUtils.NetworkStatus.MOBILE_5G.value
-                else -> EvneViaNetworkStatusUtils.NetworkStatus.UNKNOWN.value
+                this == NetType.WIFI.info -> NonBizApiNetworkStatusUtils.NetworkStatus.WIFI.value
+                this == NetType.M_2G.info -> NonBizApiNetworkStatusUtils.NetworkStatus.MOBILE_2G.value
+                this == NetType.M_3G.info -> NonBizApiNetworkStatusUtils.NetworkStatus.MOBILE_3G.value
+                this == NetType.M_4G.info -> NonBizApiNetworkStatusUtils.NetworkStatus.MOBILE_4G.value
+                this == NetType.M_5G.info -> NonBizApiNetworkStatusUtils.NetworkStatus.MOBILE_5G.value
+                else -> NonBizApiNetworkStatusUtils.NetworkStatus.UNKNOWN.value
             }
         }
 
