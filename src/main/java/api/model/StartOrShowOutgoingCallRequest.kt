@@ -1,7 +1,7 @@
 package api.model
 
 import app.calneria.data.CallAlternativeData
-import app.calneria.data.CalneRiaRequest
+import app.calneria.data.InAppCallRequest
 import app.calneria.data.ReceiverUserData
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
@@ -17,11 +17,11 @@ data class StartOrShowOutgoingCallRequest(
     @SerializedName("bizData") var bizData: String? = null,
 ) {
     /**
-     * Replaces every null with a default (0 for ids, empty objects otherwise), so CalneRiaRequest
+     * Replaces every null with a default (0 for ids, empty objects otherwise), so InAppCallRequest
      * never receives null fields.
      */
-    fun toRequest(): CalneRiaRequest {
-        return CalneRiaRequest(
+    fun toRequest(): InAppCallRequest {
+        return InAppCallRequest(
             callBizID = callBizId ?: 0,
             callerUserID = callUserId ?: 0L,
             receiverUserData = receiverUserData ?: ReceiverUserData(),

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.dalveren.calneria.Country
 
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallManager
 
 class ActionSheetItemView constructor(
     actionSheetItem: ActionSheetItem,
@@ -37,7 +37,7 @@ class ActionSheetItemView constructor(
             val hintView = findViewById<TextView>(R.id.tv_hint)
             // Shown only for a driver in Country.COUNTRY_VN whose item has a non-null hint.
             hintView.visibility =
-                if (!CalneRiaManager.bridge.country.equals(Country.COUNTRY_VN) || !CalneRiaUtils.isDriverRole() || it.hint == null) {
+                if (!InAppCallManager.bridge.country.equals(Country.COUNTRY_VN) || !InAppCallUtils.isDriverRole() || it.hint == null) {
                     View.GONE
                 } else {
                     View.VISIBLE

@@ -15,10 +15,10 @@ import app.log.LoggerFacade
 import app.AppContextHolder
 import com.google.gson.JsonObject
 import coroutines.AppDispatchers
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import kotlinx.coroutines.launch
 
-object DialogManager : CalneRiaComponent {
+object DialogManager : InAppCallComponent {
 
     @AnyThread
     fun dialNumberIfPresent(number: String, dialogType: String? = null) {

@@ -31,6 +31,6 @@ object ImageBindings {
      * Read on every bind, so the current role picks the driver or user avatar.
      */
     private val avatarPlaceholder: Int
-        get() = if (CalneRiaUtils.isDriverRole()) R.drawable.driver_default_avatar else R.drawable.user_default_avatar
+        get() = if (InAppCallUtils.isDriverRole()) R.drawable.driver_default_avatar else R.drawable.user_default_avatar
 
 }

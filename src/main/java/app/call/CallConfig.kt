@@ -1,7 +1,7 @@
 package app.call
 
 import android.app.PendingIntent
-import app.calneria.data.CalneRiaConfig
+import app.calneria.data.InAppCallConfig
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.ServerEnv
 import com.dalveren.calneria.UserRole
@@ -16,7 +16,7 @@ interface CallConfig {
     val callSession: CallSessionManager?
     val userId: Long
     val accessToken: String
-    val stats: CalneRiaConfig
+    val stats: InAppCallConfig
     val isEnabled: Boolean
     val serverEnv: ServerEnv
 

@@ -1,11 +1,11 @@
 package app.call
 
 import androidx.annotation.IntegerRes
-import app.calneria.data.CalneRiaConfig
+import app.calneria.data.InAppCallConfig
 import com.dalveren.calneria.UserRole
 
 /**
- * Shared mutable defaults: DRIVER role and a fresh CalneRiaConfig until reassigned.
+ * Shared mutable defaults: DRIVER role and a fresh InAppCallConfig until reassigned.
  */
 object CallSettings {
 
@@ -14,5 +14,5 @@ object CallSettings {
 
     var userRole: UserRole = UserRole.DRIVER
 
-    var stats: CalneRiaConfig = CalneRiaConfig()
+    var stats: InAppCallConfig = InAppCallConfig()
 }

@@ -13,7 +13,7 @@ import app.chat.order.ChatToolbarViewModel
 import app.chat.order2.ChatOrderTagInfo
 import app.chat.order2.ExtendedDeliveryOrderInfo
 import app.chat.order2.ExpressOrderInfo
-import app.chat.order2.CalneRiaCondition
+import app.chat.order2.InAppCallCondition
 import app.common.findActivity
 import app.databinding.ChatToolbarBinding
 import app.hybrid.util.DensityUtils
@@ -194,8 +194,8 @@ class ChatToolbarView @JvmOverloads constructor(
      * Passes the LiveData itself, so the receiver sees later changes. The phone list is taken from
      * the phone map as it is now.
      */
-    override fun getCalneRiaCondition(): CalneRiaCondition {
-        return CalneRiaCondition(
+    override fun getInAppCallCondition(): InAppCallCondition {
+        return InAppCallCondition(
             voiceCallEnabled,
             ChatUtils.getPhoneNumberList(viewModel?.bizId, viewModel?.phoneMap?.value)
         )

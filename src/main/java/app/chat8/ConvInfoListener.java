@@ -1,6 +1,6 @@
 package app.chat8;
 
-import app.chat.order2.CalneRiaCondition;
+import app.chat.order2.InAppCallCondition;
 
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface ConvInfoListener {
     @NotNull
-    public CalneRiaCondition getCalneRiaCondition();
+    public InAppCallCondition getInAppCallCondition();
 
     void onError(int errorCode, @NotNull String message);
 

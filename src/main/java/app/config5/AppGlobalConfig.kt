@@ -279,7 +279,7 @@ data class AppGlobalConfig(
     val securityConfig: TmsConfig = TmsConfig(),
 
     @c_2("in_app_call")
-    val calneRiaConfig: DriverCalneRiaConfig = DriverCalneRiaConfig(),
+    val inAppCallConfig: DriverInAppCallConfig = DriverInAppCallConfig(),
 
     @c_2("dns_cache_config")
     val dnsCacheConfig: DnsCacheConfig = DnsCacheConfig(domainWhitelist = mutableListOf<String>().also { list ->

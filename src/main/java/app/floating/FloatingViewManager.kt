@@ -4,7 +4,7 @@ import android.app.Activity
 import android.app.Application
 import androidx.annotation.MainThread
 import app.AppContextHolder
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.pelvivel.CallActivityWatcher
 import app.common.lazyFast
 import app.log.fromLazy
@@ -34,7 +34,7 @@ object FloatingViewManager {
             "attachView"
         }
         // 页面在通话页面时候不要显示悬浮窗
-        if (with(CalneRiaUtils) { activity.isCallActivity }){
+        if (with(InAppCallUtils) { activity.isCallActivity }){
             return
         }
         // The factory may return null, and then nothing is shown or tracked.

@@ -1,6 +1,6 @@
 package app.floating2;
 
-import app.actionsheet.CalneRiaUtils;
+import app.actionsheet.InAppCallUtils;
 
 import app.log.LoggerFacade;
 
@@ -179,7 +179,7 @@ public class FloatingWindow {
     public boolean show() {
         // Returns false without adding anything if already shown or if overlays cannot be drawn.
         // attached is set only after addView succeeds.
-        if (this.attached || !CalneRiaUtils.INSTANCE.canDrawOverlays()) {
+        if (this.attached || !InAppCallUtils.INSTANCE.canDrawOverlays()) {
             return false;
         }
         try {

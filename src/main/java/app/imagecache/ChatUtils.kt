@@ -306,7 +306,7 @@ object ChatUtils {
                     ActionItemWrapper(
                         actionSheetItem = ActionSheetItem(icon, label),
                         clickCallBack = {
-                            (context as? ChatActivity)?.startCalneRia()
+                            (context as? ChatActivity)?.startInAppCall()
                             PhoneDialogReporter.reportItemClick(orderId, "customer", "voice_call")
                         }
                     ).also {
@@ -322,7 +322,7 @@ object ChatUtils {
                     ActionItemWrapper(
                         actionSheetItem = ActionSheetItem(icon, label),
                         clickCallBack = {
-                            (context as? ChatActivity)?.startCalneRia()
+                            (context as? ChatActivity)?.startInAppCall()
                             PhoneDialogReporter.reportItemClick(orderId, "customer", "voice_call")
                         }
                     ).also {

@@ -50,7 +50,7 @@ import app.trace.MainProcessTraceIdInitTask
 import chat.config.ChatMsgNotifier
 import com.dalveren.android.base.initmanager.core.ITaskProvider
 import com.dalveren.foody.driver.global.init.tasks.NtpInitTask
-import calneria.init.CalneRiaInitTask
+import calneria.init.InAppCallInitTask
 import appcontext.BaseInitTaskRegistry
 import appcontext.DeferredInitTaskRegistry
 import router.init.RouterInitTask
@@ -101,7 +101,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
             SdkInitTask(),
             AppsFlyerInitTask(),
             DefaultInitTask(),
-            CalneRiaInitTask(),
+            InAppCallInitTask(),
             AppShortcutInitTask(),
             *(BaseInitTaskRegistry.tasks()?.toTypedArray() ?: emptyArray())
         )

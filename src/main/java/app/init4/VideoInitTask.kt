@@ -1,7 +1,7 @@
 package app.init4
 
 import app.config4.ConfigHolder
-import com.dalveren.foody.driver.call.CalneRiaFailedRecordDao
+import com.dalveren.foody.driver.call.InAppCallFailedRecordDao
 import database.UserDbProvider
 import app.driver.api.DeliveriesHelper
 import dispatchers.AppDispatchers
@@ -50,7 +50,7 @@ class VideoInitTask : InitTask() {
     override fun run() {
         VideoCoverConfig.setConfigProvider(VideoConfigLoader)
         DeliveriesHelper.addOrderChangeListener(onVideosChanged)
-        CalneRiaFailedRecordDao.getDefaultMaxFailedCount()
+        InAppCallFailedRecordDao.getDefaultMaxFailedCount()
     }
 
     companion object {

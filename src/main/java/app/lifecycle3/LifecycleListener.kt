@@ -1,12 +1,12 @@
 package app.lifecycle3
 
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 
 /**
  * Listener for application lifecycle events.
  */
 internal interface LifecycleListener :
-    CalneRiaComponent {
+    InAppCallComponent {
     /**
      * Called when the app goes to the foreground.
      */

@@ -7,8 +7,8 @@ import app.call.data.CallIdRequest
 import app.call.data.GetCallAvailabilityData
 import app.call.data.GetCallStatusData
 import app.call.data.GetCallStatusRequest
-import app.call.data.GetCalneRiaAvailabilityRequest
-import app.call.data.CalneRiaRequest
+import app.call.data.GetInAppCallAvailabilityRequest
+import app.call.data.InAppCallRequest
 import app.call.data.RejectCallRequest
 import app.calneria.data.ChannelInfo
 import com.dalveren.foody.common.network.Empty
@@ -30,7 +30,7 @@ interface CallApiService {
      * Start call
      */
     @POST("api/v4/chat/start_call")
-    suspend fun startCall(@Body request: CalneRiaRequest): Response<MallBaseResponse<ChannelInfo>>
+    suspend fun startCall(@Body request: InAppCallRequest): Response<MallBaseResponse<ChannelInfo>>
 
     /**
      * Get call config
@@ -53,5 +53,5 @@ interface CallApiService {
      * Get call availability
      */
     @POST("api/v4/chat/get_call_availability")
-    suspend fun getCallAvailability(@Body request: GetCalneRiaAvailabilityRequest): Response<MallBaseResponse<GetCallAvailabilityData>>
+    suspend fun getCallAvailability(@Body request: GetInAppCallAvailabilityRequest): Response<MallBaseResponse<GetCallAvailabilityData>>
 }

@@ -3,7 +3,7 @@ package app.network10
 import app.call.data.AcceptCallRequest
 import app.call.data.AppConfig
 import app.call.data.CallIdRequest
-import app.call.data.CalneRiaRequest
+import app.call.data.InAppCallRequest
 import app.call.data.GetCallStatusData
 import app.call.data.GetCallStatusRequest
 import app.call.data.RejectCallRequest
@@ -40,7 +40,7 @@ class ChatCallService : CallRepository {
 
     /** A failed start comes back as a failed check naming the api, so the caller reports it. */
     override suspend fun startCall(info: ContextInfo): CheckData {
-        val response = api.startCall(CalneRiaRequest(info.bizId, info.userId, info.bizData))
+        val response = api.startCall(InAppCallRequest(info.bizId, info.userId, info.bizData))
         val body = response.body()
         val channel = body?.data
         if (!response.isSuccessful || body == null || !body.isSuccess() || channel == null) {

@@ -1,7 +1,7 @@
 package app.network10
 
 import app.log.LoggerFacade
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallManager
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
@@ -39,7 +39,7 @@ class CsrfInterceptor : Interceptor {
             return chain.proceed(originalRequest)
         }
 
-        // Only hosts starting with CalneRiaManager.host get CSRF handling; all other
+        // Only hosts starting with InAppCallManager.host get CSRF handling; all other
         // requests pass through unchanged.
         if(!originalRequest.isApiHost()) {
             return chain.proceed(originalRequest)
@@ -52,7 +52,7 @@ class CsrfInterceptor : Interceptor {
 
             originalRequest = originalRequest.newBuilder()
                 // 添加 Referer 头
-                .addHeader(HEADER_REFERER, CalneRiaManager.baseUrl)
+                .addHeader(HEADER_REFERER, InAppCallManager.baseUrl)
                 .addHeader(CSRF_HEADER_KEY, CsrfHelper.getCsrfToken(csrfHelper))
                 .addCsrfCookie(cookie)
                 .build()
@@ -71,7 +71,7 @@ class CsrfInterceptor : Interceptor {
      */
     private fun Request.isApiHost(): Boolean {
         val host = this.url.host
-        return host.startsWith(CalneRiaManager.host)
+        return host.startsWith(InAppCallManager.host)
     }
 
     private fun Request.Builder.addCsrfCookie(

@@ -13,7 +13,7 @@ import android.view.WindowManager
 import androidx.annotation.CallSuper
 import androidx.annotation.MainThread
 import app.AppContextHolder
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.call.CallReporter
 import app.floating.FloatingGestureListener
 import app.floating.FloatingView
@@ -51,7 +51,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
 
     private val placeholderRes: Int
         get() {
-            return if (CalneRiaUtils.isDriverRole()) {
+            return if (InAppCallUtils.isDriverRole()) {
                 MR.drawable.common_ic_driver_avatar_placeholder
             } else {
                 MR.drawable.common_ic_customer_avatar_placeholder
@@ -130,7 +130,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
         // when the bar is already attached.
         bindData(info);
         if (!viewAdded) {
-            if (CalneRiaUtils.canDrawOverlays()) {
+            if (InAppCallUtils.canDrawOverlays()) {
                 try {
                     windowManager?.addView(mDataBinding.rlParent, layoutParams)
                     // Set only after addView succeeds, so the impression is sent once per attach.
@@ -182,7 +182,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
             FloatingBubbleManager.hideFloatOverlay()
             // Without RECORD_AUDIO the call is not accepted here and no accept click is tracked;
             // the call page opens with permissionCheck = 1.
-            if (!CalneRiaUtils.hasPermission(
+            if (!InAppCallUtils.hasPermission(
                     AppContextHolder.accessor.context,
                     Manifest.permission.RECORD_AUDIO
                 )
@@ -225,7 +225,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
         }
 
         // content
-        if (CalneRiaUtils.isDriverRole()) {
+        if (InAppCallUtils.isDriverRole()) {
             mDataBinding.driverName.visibility = View.GONE
             mDataBinding.tvName.text = data.contextInfo.username
         } else {
@@ -259,7 +259,7 @@ class FloatIncomingCallView(private val context: Context) : FloatingView.Listene
      * showFloatView still drops out if the call is not active.
      */
     override fun onScrollUp() {
-        if (CalneRiaUtils.canDrawOverlays()) {
+        if (InAppCallUtils.canDrawOverlays()) {
             FloatingBubbleManager.hideFloatOverlay()
             FloatingBubbleManager.showFloatView()
         }

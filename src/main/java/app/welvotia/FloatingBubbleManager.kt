@@ -3,7 +3,7 @@ package app.welvotia
 import android.annotation.SuppressLint
 import app.AppContextHolder
 import app.ForegroundTracker
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.floating.FloatingViewInfo
 import app.floating.FloatingViewManager
 import app.calneria.data.CallInfo
@@ -12,14 +12,14 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.ui.callfloatingbar.ViewType
 import com.dalveren.calneria.ui.callpage.CallActivity
 import dispatchers.AppDispatchers
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import calneria.notify.VoiceNotifyCallback
 import kotlinx.coroutines.launch
 
 /**
  * Holds at most one incoming bar and one bubble, created on demand and reused across calls.
  */
-object FloatingBubbleManager : CalneRiaComponent {
+object FloatingBubbleManager : InAppCallComponent {
 
     @SuppressLint("StaticFieldLeak")
     private var floatView: FloatIncomingCallView? = null
@@ -31,7 +31,7 @@ object FloatingBubbleManager : CalneRiaComponent {
      * Does nothing without overlay permission; dismiss failures are logged and not rethrown.
      */
     fun hideFloatView() {
-        if (!CalneRiaUtils.canDrawOverlays()) {
+        if (!InAppCallUtils.canDrawOverlays()) {
             return
         }
         LoggerFacade.info("CalneRia[FloatingBubbleManager]") { "hideFloatView" }
@@ -47,7 +47,7 @@ object FloatingBubbleManager : CalneRiaComponent {
      * without it.
      */
     fun hideFloatOverlay() {
-        if (CalneRiaUtils.canDrawOverlays()) {
+        if (InAppCallUtils.canDrawOverlays()) {
             removeFloatBar()
         } else {
             FloatingViewManager.dismiss()
@@ -66,7 +66,7 @@ object FloatingBubbleManager : CalneRiaComponent {
     }
 
     fun showFloatView() {
-        if (!CalneRiaUtils.canDrawOverlays()) {
+        if (!InAppCallUtils.canDrawOverlays()) {
             return
         }
         LoggerFacade.info("CalneRia[FloatingBubbleManager]") { "showFloatView" }
@@ -87,7 +87,7 @@ object FloatingBubbleManager : CalneRiaComponent {
     }
 
     fun showIncomingCallBar(info: CallInfo) {
-        if (CalneRiaUtils.canDrawOverlays()) {
+        if (InAppCallUtils.canDrawOverlays()) {
             showFloatBar(info)
         } else {
             launchIncomingBar(info)

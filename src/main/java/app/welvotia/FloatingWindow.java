@@ -17,7 +17,7 @@ import androidx.annotation.LayoutRes;
 import androidx.annotation.MainThread;
 import androidx.annotation.NonNull;
 
-import app.actionsheet.CalneRiaUtils;
+import app.actionsheet.InAppCallUtils;
 
 import java.util.Objects;
 
@@ -182,7 +182,7 @@ public class FloatingWindow {
     public boolean show() {
         // Returns false without trying when the window is already showing or the overlay
         // permission check fails.
-        if (!showing && CalneRiaUtils.INSTANCE.canDrawOverlays()) {
+        if (!showing && InAppCallUtils.INSTANCE.canDrawOverlays()) {
             try {
                 windowManager.addView(view, layoutParams);
                 showing = true;

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread
 import androidx.appcompat.app.AppCompatActivity
 import app.AppContextHolder
 import app.actionsheet.DialogManager
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.call.CallReporter
 import app.call.LoginStateObserver
 import app.calneria.data.CallInfo
@@ -35,7 +35,7 @@ import strings.DialogStyles
  * Entry point for placing in-app calls; tracks login state so the call SDK is set up once per
  * login and torn down on logout.
  */
-object CallManager : CalneRiaComponent {
+object CallManager : InAppCallComponent {
     private const val TAG = "CalneRia[CallManager]"
 
     private val loggedIn = AtomicBoolean(false)
@@ -46,18 +46,18 @@ object CallManager : CalneRiaComponent {
         get() = AppContextHolder.appContext
 
     val userId: String
-        get() = CalneRiaManager.bridge.userId.toString()
+        get() = InAppCallManager.bridge.userId.toString()
 
     /**
      * Wi-Fi always counts as usable. On cellular from Android P, a signal level of 0 or 1 on the
      * 0..4 scale counts as poor.
      */
     fun isNetworkOk(): Boolean {
-        if (CalneRiaUtils.isWifiConnected(context)) {
+        if (InAppCallUtils.isWifiConnected(context)) {
             LoggerFacade.info(TAG) { "isNetworkOk: isWifiConnected true" }
             return true
         }
-        val isConnected = CalneRiaUtils.isNetworkConnected(context)
+        val isConnected = InAppCallUtils.isNetworkConnected(context)
         // The signal strength getter needs API 28, so older devices fall back to plain
         // connectivity.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && isConnected) {
@@ -77,7 +77,7 @@ object CallManager : CalneRiaComponent {
      * The order of the checks matters: a phone call or another conversation blocks first, and an
      * existing VoIP call reopens its page instead of placing a second call.
      */
-    suspend fun makeCalneRia(activity: AppCompatActivity, contextInfo: ContextInfo): Int {
+    suspend fun makeInAppCall(activity: AppCompatActivity, contextInfo: ContextInfo): Int {
         // A request made while another is still being set up does nothing and returns 0.
         if (isMakingCall) {
             LoggerFacade.info(TAG) { "makeCall: isMakingCall true, ignore" }
@@ -87,7 +87,7 @@ object CallManager : CalneRiaComponent {
         isMakingCall = true
         val result = try {
             when {
-                CalneRiaUtils.isInRealCall || voipCaller.isOtherConversation(contextInfo) -> {
+                InAppCallUtils.isInRealCall || voipCaller.isOtherConversation(contextInfo) -> {
                     scope.launch(AppDispatchers.main().immediate) {
                         Toast.makeText(activity, DialogStyles.callInProgressMessage, Toast.LENGTH_SHORT).show()
                     }
@@ -155,7 +155,7 @@ object CallManager : CalneRiaComponent {
                 },
                 CallInfo(contextInfo = contextInfo)
             )
-            val status = checkCallData.failReason?.data?.calneRiaUnAvailableReason
+            val status = checkCallData.failReason?.data?.inAppCallUnAvailableReason
             // A busy receiver gets a toast instead of the failed dialog. The toast is left out
             // once too many busy failures have built up.
             if (status == CallUnavailableReason.RECEIVER_IS_ON_CALL.value ||
@@ -224,7 +224,7 @@ object CallManager : CalneRiaComponent {
      * poor-network dialog and returns true.
      */
     private fun openCallPage(activity: Activity, callInfo: ContextInfo): Boolean {
-        if (CalneRiaUtils.isNetworkConnected(AppContextHolder.appContext)) {
+        if (InAppCallUtils.isNetworkConnected(AppContextHolder.appContext)) {
             DialogManager.showPoorNetworkDialog(activity, callInfo.phoneNumbers)
         } else {
             DialogManager.showNetworkErrorDialog(activity)
@@ -243,7 +243,7 @@ object CallManager : CalneRiaComponent {
                 LoggerFacade.info(TAG) { "loginObserver init onLogin" }
                 youMeSdk.initMgr()
                 scope.launch(AppDispatchers.main()) {
-                    if (CalneRiaUtils.hasPermission(
+                    if (InAppCallUtils.hasPermission(
                             AppContextHolder.appContext,
                             Manifest.permission.READ_PHONE_STATE
                         )

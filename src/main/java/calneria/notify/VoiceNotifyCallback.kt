@@ -1,6 +1,6 @@
 package calneria.notify
 
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.AppContextHolder
 import calneria.call.CallManager
 import app.call.CallReporter
@@ -19,7 +19,7 @@ class VoiceNotifyCallback : FloatingView.Listener {
      * otherwise the notification stays.
      */
     override fun onScrollUp() {
-        if (CalneRiaUtils.canDrawOverlays()) {
+        if (InAppCallUtils.canDrawOverlays()) {
             FloatingViewManager.dismiss()
             FloatingBubbleManager.showFloatView()
         }

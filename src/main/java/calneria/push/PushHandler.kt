@@ -1,6 +1,6 @@
 package calneria.push
 
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.calneria.data.CallInfo
 import app.log.LoggerFacade
 import com.dalveren.calneria.PushSource
@@ -8,13 +8,13 @@ import com.dalveren.calneria.core.youme.YouMeSDKCheckResult
 import com.dalveren.calneria.core.youme.isFailed
 import com.dalveren.calneria.model.EndReason
 import coroutine.AppDispatchers
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import missedcall.pn.IncomingVoiceCallPN
 import missedcall.pn.MissedVoiceCallPN
 
-class PushHandler : app.call.PushHandler, CalneRiaComponent {
+class PushHandler : app.call.PushHandler, InAppCallComponent {
 
   override fun onPushReceived(pushEntity: IncomingVoiceCallPN, pushSource: PushSource) {
     LoggerFacade.info(tag = TAG) { "onReceivedIncomingCall() >>> $pushEntity"}
@@ -56,7 +56,7 @@ class PushHandler : app.call.PushHandler, CalneRiaComponent {
       LoggerFacade.info(tag = TAG) { "handleMissedCall() >>> remote abort"}
     }
     // The missed call is saved whether or not it matched the current call.
-    CalneRiaUtils.instance.showMissedCallNotification(pushedEntity)
+    InAppCallUtils.instance.showMissedCallNotification(pushedEntity)
   }
 
   companion object {

@@ -1,6 +1,6 @@
 package calneria.push
 
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.calneria.data.CallInfo
 import app.calneria.data.ChannelInfo
 import app.calneria.data.ContextInfo
@@ -9,7 +9,7 @@ import app.json.getStringOrNull
 import app.log.LoggerFacade
 import com.dalveren.calneria.PushSource
 import com.dalveren.calneria.model.CallType
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallManager
 import missedcall.pn.BizData
 import missedcall.pn.IncomingVoiceCallPN
 import missedcall.pn.MissedVoiceCallPN
@@ -24,7 +24,7 @@ fun IncomingVoiceCallPN.toIncomingCall(pushSource: PushSource): CallInfo {
   val contextBizId: Int = callBizID ?: 0
   val contextUserId: Long = callerID ?: 0
   val contextUserName = resolveReceivedName()
-  val contextUserAvatarId = callerPortrait?.let { with(CalneRiaUtils) { it.tryCorrectAvatarUrl() } } ?: ""
+  val contextUserAvatarId = callerPortrait?.let { with(InAppCallUtils) { it.tryCorrectAvatarUrl() } } ?: ""
   // This rewrites conversation_id to a string inside foodData, the same object the push entity
   // holds, not a copy.
   val bizData = this.bizData?.correctConversationIdType2() ?: BizData()
@@ -46,14 +46,14 @@ private fun IncomingVoiceCallPN.resolveReceivedName(): String {
   val nickname: String = callerNickname ?: ""
   // The nickname wins only for the driver role and only when non-empty; otherwise the username is
   // used, which may be empty.
-  if (CalneRiaUtils.instance.isDriverRole() && nickname.isNotEmpty()) return nickname
+  if (InAppCallUtils.instance.isDriverRole() && nickname.isNotEmpty()) return nickname
   return username
 }
 
 fun MissedVoiceCallPN.resolveMissedName(): String {
   val username: String = callerUsername ?: ""
   val nickname: String = callerNickname ?: ""
-  if (CalneRiaUtils.instance.isDriverRole() && nickname.isNotEmpty()) return nickname
+  if (InAppCallUtils.instance.isDriverRole() && nickname.isNotEmpty()) return nickname
   return username
 }
 
@@ -63,9 +63,9 @@ fun CallInfo.toPushEntity(): MissedVoiceCallPN {
   val callerId: Long = this.contextInfo.userId
   val channelId: String? = this.channelInfo.channelId
   val callerUsername: String? = this.contextInfo.username
-  val callerPortrait: String? = with(CalneRiaUtils) { contextInfo.userAvatarId.tryCorrectAvatarUrl() }
-  // The time field carries the call timeout from CalneRiaManager, not a timestamp.
-  val time: Long = CalneRiaManager.timeout
+  val callerPortrait: String? = with(InAppCallUtils) { contextInfo.userAvatarId.tryCorrectAvatarUrl() }
+  // The time field carries the call timeout from InAppCallManager, not a timestamp.
+  val time: Long = InAppCallManager.timeout
   val callerNickname: String? = this.contextInfo.username
   // This reads the string form written by correctConversationIdType2; a value that cannot be
   // parsed yields a null convId.

@@ -6,7 +6,7 @@ import android.telephony.TelephonyManager
 import android.widget.Toast
 import androidx.annotation.MainThread
 import androidx.lifecycle.MutableLiveData
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.call.CallReporter
 import app.calneria.data.CallInfo
 import app.calneria.data.ChannelInfo
@@ -23,8 +23,8 @@ import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
 import com.dalveren.calneria.utils.FailedTooManyDialogActivity
 import dispatchers.AppDispatchers
-import calneria.call.CalneRiaComponent
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallComponent
+import calneria.call.InAppCallManager
 import calneria.push.toPushEntity
 import json.JsonObject
 import kotlinx.coroutines.GlobalScope
@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import res.R
 
-internal class VoipCaller : CalneRiaComponent {
+internal class VoipCaller : InAppCallComponent {
 
     companion object {
         private const val LOG_TAG = "CalneRia[VoipCaller]"
@@ -78,12 +78,12 @@ internal class VoipCaller : CalneRiaComponent {
         )
 
     private fun startDurationTimer() {
-        callStartTime = CalneRiaManager.bridge.currentTime()
+        callStartTime = InAppCallManager.bridge.currentTime()
         scope.launch {
             // The loop stops on the first tick after the state leaves CONNECTED, so the text can
             // lag by up to one second.
             while (state == VoipState.CONNECTED) {
-                val elapsed = CalneRiaManager.bridge.currentTime() - callStartTime
+                val elapsed = InAppCallManager.bridge.currentTime() - callStartTime
                 val seconds = elapsed / 1000
                 val minutes = seconds / 60
                 val hours = minutes / 60
@@ -134,7 +134,7 @@ internal class VoipCaller : CalneRiaComponent {
             scope.launch {
                 val conversationId = callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("conversation_id")
                     ?: return@launch
-                CalneRiaManager.sessionManager?.closeConversation(conversationId)
+                InAppCallManager.sessionManager?.closeConversation(conversationId)
             }
         }
     }
@@ -147,7 +147,7 @@ internal class VoipCaller : CalneRiaComponent {
 
     @MainThread
     fun makeCall(callInfo: CallInfo): Int {
-        if (CalneRiaUtils.instance.isInRealCall || isOtherConversation(callInfo.contextInfo)) {
+        if (InAppCallUtils.instance.isInRealCall || isOtherConversation(callInfo.contextInfo)) {
             Toast.makeText(
                 AppUtils.getContext(),
                 R.string.t_in_app_call_failed_in_another_call,
@@ -208,7 +208,7 @@ internal class VoipCaller : CalneRiaComponent {
 
     @MainThread
     fun onIncomingCall(callInfo: CallInfo) {
-        if (CalneRiaUtils.instance.isInRealCall || isOtherConversation(callInfo.contextInfo)) {
+        if (InAppCallUtils.instance.isInRealCall || isOtherConversation(callInfo.contextInfo)) {
             // The server is told the receiver is busy so the caller's side can end.
             levelChannel(
                 callInfo.channelInfo.channelId, callInfo.contextInfo.bizId,
@@ -332,7 +332,7 @@ internal class VoipCaller : CalneRiaComponent {
     suspend fun checkIfFailedTooManyTimes(
         reason: EndReason, callInfo: CallInfo?
     ): Boolean {
-        val sessionManager = CalneRiaManager.sessionManager
+        val sessionManager = InAppCallManager.sessionManager
         if (sessionManager == null || !sessionManager.shouldEndCall(reason)) return false
         val conversationId = callInfo?.contextInfo?.bizData?.foodBizData
             ?.getStringOrNull("conversation_id") ?: run {
@@ -346,10 +346,10 @@ internal class VoipCaller : CalneRiaComponent {
         }
         // The conversation is ended before isConversationActive is read, so the result reflects
         // the state after ending it.
-        CalneRiaManager.sessionManager?.endConversation(
+        InAppCallManager.sessionManager?.endConversation(
             conversationId, AppUtils.getContext().getString(reason.textRes)
         )
-        val isFailedTooManyTimes = CalneRiaManager.sessionManager?.isConversationActive(conversationId) ?: run {
+        val isFailedTooManyTimes = InAppCallManager.sessionManager?.isConversationActive(conversationId) ?: run {
             LoggerFacade.warn(LOG_TAG) { "isFailedTooManyTimes is false" }
             return false
         }
@@ -370,7 +370,7 @@ internal class VoipCaller : CalneRiaComponent {
             LoggerFacade.info(LOG_TAG) {
                 "checkIfNeedShowMissedCall() >>> $reason, show missedCall manually"
             }
-            CalneRiaUtils.instance.showMissedCallNotification(callInfo.toPushEntity())
+            InAppCallUtils.instance.showMissedCallNotification(callInfo.toPushEntity())
         }
     }
 
@@ -422,7 +422,7 @@ internal class VoipCaller : CalneRiaComponent {
         return state.isInCall()
     }
 
-    private fun isBusy(): Boolean = CalneRiaUtils.instance.isInRealCall || isInVoipCall()
+    private fun isBusy(): Boolean = InAppCallUtils.instance.isInRealCall || isInVoipCall()
 
     /**
      * Runs on the io dispatcher without waiting for the result, so failures are not seen here.

@@ -7,6 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 data class GetCallAvailabilityData(
     @SerializedName("is_call_allowed") val isCallAllowed: Boolean? = null,
-    @SerializedName("is_in_app_call_available") val isCalneRiaAvailable: Boolean? = null,
-    @SerializedName("in_app_call_not_available_reason") val calneRiaUnAvailableReason: Int? = null
+    @SerializedName("is_in_app_call_available") val isInAppCallAvailable: Boolean? = null,
+    @SerializedName("in_app_call_not_available_reason") val inAppCallUnAvailableReason: Int? = null
 )

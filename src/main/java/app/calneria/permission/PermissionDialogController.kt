@@ -9,21 +9,21 @@ import android.view.View
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.actionsheet.PermissionDialog
 import app.dialog.DialogIds
 import app.dialog.DialogStyles
 import app.dialog.DialogTheme
 import app.log.LoggerFacade
 import com.dalveren.calneria.core.calllstate.VoipState
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import java.lang.ref.WeakReference
 
 /**
  * Shows the microphone permission dialog and requests permissions through per-activity result
  * launchers.
  */
-class PermissionDialogController : CalneRiaComponent {
+class PermissionDialogController : InAppCallComponent {
 
     private var dialogRef: WeakReference<PermissionDialog>? = null
 
@@ -73,7 +73,7 @@ class PermissionDialogController : CalneRiaComponent {
 
         val permissionAction = permissionActions[activityKey]
 
-        if (CalneRiaUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
+        if (InAppCallUtils.hasPermission(activity, Manifest.permission.RECORD_AUDIO)) {
             permissionAction?.onGranted()
             return
         }
@@ -96,7 +96,7 @@ class PermissionDialogController : CalneRiaComponent {
 
         // When true, the positive button opens the app's system settings instead of requesting
         // again.
-        val shouldGoToSettings = hasRequestedPermission && !CalneRiaUtils.shouldShowPermissionRationale(
+        val shouldGoToSettings = hasRequestedPermission && !InAppCallUtils.shouldShowPermissionRationale(
             context = context as Activity,
             permission = Manifest.permission.RECORD_AUDIO
         )
@@ -146,7 +146,7 @@ class PermissionDialogController : CalneRiaComponent {
         ) {
             LoggerFacade.info("CalneRia[PermissionCheck]") { "callback : isGranted $result" }
 
-            if (CalneRiaUtils.hasPermission(context, Manifest.permission.RECORD_AUDIO)) {
+            if (InAppCallUtils.hasPermission(context, Manifest.permission.RECORD_AUDIO)) {
                 permissionAction?.onGranted()
             } else {
                 dialogController.showMicrophoneDialog(context, permissionAction)

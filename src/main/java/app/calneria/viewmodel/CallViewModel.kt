@@ -7,7 +7,7 @@ import app.lifecycle.Transformations
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.AppUtils
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import app.calneria.data.CallInfo
 import app.log.LoggerFacade
 import com.dalveren.calneria.core.calllstate.VoipState
@@ -32,7 +32,7 @@ class CallViewModel : ViewModel() {
     /**
      * This is computed once at construction, so a later role change is not reflected.
      */
-    private val customerVisibility: LiveData<Int> = MutableLiveData(if (CalneRiaUtils.instance.isDriverRole()) View.GONE else View.VISIBLE)
+    private val customerVisibility: LiveData<Int> = MutableLiveData(if (InAppCallUtils.instance.isDriverRole()) View.GONE else View.VISIBLE)
     /**
      * INVISIBLE, unlike GONE in the later mappings, keeps the hidden view's layout space.
      */
@@ -110,7 +110,7 @@ class CallViewModel : ViewModel() {
         // label.
         val name = getCurrentCall()?.contextInfo?.username?:""
         displayName.value = "~ $name"
-        val text = if (CalneRiaUtils.instance.isDriverRole()) {
+        val text = if (InAppCallUtils.instance.isDriverRole()) {
             name.ifBlank{AppUtils.getContext().getString(DialogStyles.calneria_label_customer)}
         } else {
             AppUtils.getContext().getString(DialogStyles.calneria_label_default)

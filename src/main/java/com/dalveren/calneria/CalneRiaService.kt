@@ -1,15 +1,15 @@
 package com.dalveren.calneria
 
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import androidx.appcompat.app.AppCompatActivity
 import app.call.CallConfig
 import app.call.PushHandler
 import app.calneria.data.ContextInfo
-import app.calneria.data.CalneRiaRequest
+import app.calneria.data.InAppCallRequest
 import com.dalveren.android.spear.SpearImpl
 import app.floating.FloatingViewManager
 import calneria.call.CallManager
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallManager
 import app.network10.CsrfInterceptor
 import okhttp3.Interceptor
 
@@ -21,21 +21,21 @@ class CalneRiaService : ICallService {
      * views.
      */
     override fun init(callBridge: CallConfig) {
-        CalneRiaManager.init(callBridge)
+        InAppCallManager.init(callBridge)
         FloatingViewManager.registerLifecycle()
     }
 
-    override suspend fun makeCall(request: CalneRiaRequest, activity: AppCompatActivity): Int {
+    override suspend fun makeCall(request: InAppCallRequest, activity: AppCompatActivity): Int {
         // Receiver bizId is passed on as username, and the avatar URL goes through
         // tryCorrectAvatarUrl first.
         val contextInfo = ContextInfo(
             bizId = request.callBizID,
             username = request.receiverUserData.userBizID.toString(),
             phoneNumbers = request.callAlternativeData,
-            userAvatarId = with(CalneRiaUtils) { request.receiverUserData.userAvatarID.tryCorrectAvatarUrl() },
+            userAvatarId = with(InAppCallUtils) { request.receiverUserData.userAvatarID.tryCorrectAvatarUrl() },
             bizData = request.bizData
         )
-        return CallManager.makeCalneRia(activity, contextInfo)
+        return CallManager.makeInAppCall(activity, contextInfo)
     }
 
     /**
@@ -47,6 +47,6 @@ class CalneRiaService : ICallService {
      * The session manager also serves as the push handler.
      */
     override fun pushHandler(): PushHandler {
-        return CalneRiaManager.pushHandler
+        return InAppCallManager.pushHandler
     }
 }

@@ -1,7 +1,7 @@
 package com.dalveren.calneria.core
 
 import xc.s
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import actionsheet.SessionState
 import android.annotation.SuppressLint
 import android.app.Service
@@ -18,7 +18,7 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
 import app.welvotia.FloatingBubbleManager
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import json.getStringOrNull
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -32,7 +32,7 @@ import xc.k
  * Drives call UI, ringtone and timeouts from the store's state stream, and stops itself once the
  * call is RELEASED.
  */
-internal class CallService : Service(), CalneRiaComponent {
+internal class CallService : Service(), InAppCallComponent {
 
     @SuppressLint("MissingPermission")
     private fun showIncomingCall() {
@@ -43,19 +43,19 @@ internal class CallService : Service(), CalneRiaComponent {
             showCallScreen(callInfo)
             return
         }
-        val calneRiaUtils = CalneRiaUtils.instance
+        val inAppCallUtils = InAppCallUtils.instance
         // the call screen may be shown directly from the background
-        if (calneRiaUtils.canStartUiFromBackground() && calneRiaUtils.canDrawOverlays()) {
+        if (inAppCallUtils.canStartUiFromBackground() && inAppCallUtils.canDrawOverlays()) {
             showCallScreen(callInfo)
             return
         }
         // notification
-        if (calneRiaUtils.areNotificationsEnabled) {
-            calneRiaUtils.createNotificationChannels(this)
+        if (inAppCallUtils.areNotificationsEnabled) {
+            inAppCallUtils.createNotificationChannels(this)
             val pendingIntent = CallActivity.createPendingIntent(this)
             val notification = NotificationCompat.Builder(this, "in_app_call_urgent_channel")
                 .setSmallIcon(CallSettings.resId)
-                .setContentTitle(with(calneRiaUtils) { voipCaller.callInfo?.contextInfo?.username.resolveCallerName() })
+                .setContentTitle(with(inAppCallUtils) { voipCaller.callInfo?.contextInfo?.username.resolveCallerName() })
                 .setContentText(getString(R.string.calneria_settings_request_android_10))
                 .setPriority(NotificationCompat.PRIORITY_HIGH)
                 .setContentIntent(pendingIntent)
@@ -72,7 +72,7 @@ internal class CallService : Service(), CalneRiaComponent {
                 s("noti_type", voipCaller.callInfo?.pushSource?.value)
                 s("order_id", voipCaller.callInfo?.contextInfo?.bizData?.foodBizData?.let { o -> getStringOrNull(o, "order_id") })
             })
-            if (!calneRiaUtils.canDrawOverlays()) {
+            if (!inAppCallUtils.canDrawOverlays()) {
                 showCallScreen(callInfo)
             }
         }

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.rtc.voiceengine.api
 import com.rtc.voiceengine.mgr.RTCManager
 import app.AppContextHolder
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import app.calneria.data.ChannelInfo
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -14,7 +14,7 @@ import kotlinx.coroutines.launch
  * Debug variant: readiness and joining wait fixed delays, and connection is reported five seconds
  * after joining.
  */
-internal class YouMeSdkDebugImpl : IYouMeSdk, CalneRiaComponent {
+internal class YouMeSdkDebugImpl : IYouMeSdk, InAppCallComponent {
 
     private var isMgrInitialized: Boolean = false
 

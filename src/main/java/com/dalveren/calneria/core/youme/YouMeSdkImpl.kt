@@ -4,8 +4,8 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.MutableLiveData
 import app.AppContextHolder
 import calneria.call.CallManager
-import calneria.call.CalneRiaComponent
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallComponent
+import calneria.call.InAppCallManager
 import app.calneria.data.ChannelInfo
 import com.rtc.voiceengine.MemberChange
 import com.rtc.voiceengine.RTCCallBackInterface
@@ -26,7 +26,7 @@ import kotlinx.coroutines.channels.Channel
 /**
  * 扮演与 YouMe SDK 进行交互：Open SDK 的入口
  */
-internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
+internal class YouMeSdkImpl : IYouMeSdk, InAppCallComponent {
 
     //region Member Fields
 
@@ -94,9 +94,9 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
             LoggerFacade.debug(TAG) { "initApi: start $config" }
 
             while (initApiResult.tryReceive().isSuccess) { }
-            initApiStartMs = CalneRiaManager.bridge.currentTime()
+            initApiStartMs = InAppCallManager.bridge.currentTime()
 
-            val isDebug = CalneRiaManager.bridge.isDebugMode()
+            val isDebug = InAppCallManager.bridge.isDebugMode()
             val configCode = api.setConfig(
                 config.sdkValidDomain,
                 config.qosReportDomain,
@@ -228,14 +228,14 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         // A start time of -1 means it was never recorded, so 0 is reported. Resetting it
         // afterwards gives 0 to any second report for the same attempt.
         val duration =
-            if (initApiStartMs > 0) CalneRiaManager.bridge.currentTime() - initApiStartMs else 0L
+            if (initApiStartMs > 0) InAppCallManager.bridge.currentTime() - initApiStartMs else 0L
         CallReporter.reportSdk(errorCode, duration)
         initApiStartMs = -1L
     }
 
     private fun reportJoinChannel(errorCode: Int) {
         val duration =
-            if (joinChannelStartMs > 0) CalneRiaManager.bridge.currentTime() - joinChannelStartMs else 0L
+            if (joinChannelStartMs > 0) InAppCallManager.bridge.currentTime() - joinChannelStartMs else 0L
         CallReporter.reportSdk(errorCode, duration)
         joinChannelStartMs = -1L
     }
@@ -289,7 +289,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         // true.
         if (isMgrInitialized) return true
 
-        val startTime = CalneRiaManager.bridge.currentTime()
+        val startTime = InAppCallManager.bridge.currentTime()
 
         try {
             isMgrInitialized = RTCManager.Init(AppContextHolder.accessor.appContext)
@@ -305,7 +305,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
             if (isMgrInitialized) 401 else 402
         // 401 means the manager initialised, 402 means it failed. The duration is measured from
         // startTime.
-        CallReporter.reportSdk(errorCode, CalneRiaManager.bridge.currentTime() - startTime)
+        CallReporter.reportSdk(errorCode, InAppCallManager.bridge.currentTime() - startTime)
 
         return isMgrInitialized
     }
@@ -343,7 +343,7 @@ internal class YouMeSdkImpl : IYouMeSdk, CalneRiaComponent {
         LoggerFacade.info(TAG) { "joinChannel: $info" }
 
         while (joinChannelResult.tryReceive().isSuccess) { }
-        joinChannelStartMs = CalneRiaManager.bridge.currentTime()
+        joinChannelStartMs = InAppCallManager.bridge.currentTime()
 
         // The token has to be set before joinChannelSingleMode, which uses it to join.
         api.setTokenV3(info.token, info.timestamp)

@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide
 import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callfloatingbar.base.BaseFloatingView
 import com.dalveren.calneria.ui.callpage.CallActivity
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import databinding.NotifyFloatingBinding
 import app.floating.FloatingViewManager
 import json.getStringOrNull
@@ -20,7 +20,7 @@ import app.log.LoggerFacade
 import notifyres.DialogStyles
 import notifyres.ImageRes
 import app.call.CallReporter
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import xc.k
 
 /**
@@ -28,7 +28,7 @@ import xc.k
  */
 class InComingCallNotifyFloatingView(
     private val context: Context
-) : BaseFloatingView<CallInfo>(), CalneRiaComponent {
+) : BaseFloatingView<CallInfo>(), InAppCallComponent {
 
     /**
      * Set in show(), so bind() and the click handlers must run after show() or this access throws.
@@ -41,7 +41,7 @@ class InComingCallNotifyFloatingView(
     private var data: CallInfo? = null
 
     private val defaultIconRes: Int
-        get() = if (CalneRiaUtils.instance.isDriverRole()) {
+        get() = if (InAppCallUtils.instance.isDriverRole()) {
             ImageRes.driverRoleAvatar
         } else {
             ImageRes.userRoleAvatar
@@ -70,7 +70,7 @@ class InComingCallNotifyFloatingView(
         mDataBinding.btnDecline.setOnClickListener { onDeclineClick(it) }
 
         // Toggle the display of subtitle.
-        if (CalneRiaUtils.instance.isDriverRole()) {
+        if (InAppCallUtils.instance.isDriverRole()) {
             // Drivers see the caller's name as the title with no subtitle. Other roles get a fixed
             // title with the name in the subtitle.
             mDataBinding.driverName.isVisible = false
@@ -122,7 +122,7 @@ class InComingCallNotifyFloatingView(
         // Dismissed before the permission check, so the banner closes even when the call is not
         // accepted here.
         FloatingViewManager.dismiss()
-        val hasPermission = CalneRiaUtils.instance.hasPermission(
+        val hasPermission = InAppCallUtils.instance.hasPermission(
             AppContextHolder.accessor.context,
             Manifest.permission.RECORD_AUDIO
         )

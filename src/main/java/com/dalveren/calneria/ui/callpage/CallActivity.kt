@@ -29,7 +29,7 @@ import com.dalveren.calneria.model.CallType
 import com.dalveren.calneria.model.EndReason
 import app.actionsheet.PermissionDialog
 import common.Utils
-import calneria.call.CalneRiaComponent
+import calneria.call.InAppCallComponent
 import app.calneria.data.CallInfo
 import ext.getStringOrNull
 import app.welvotia.FloatingBubbleManager
@@ -43,7 +43,7 @@ import app.call.CallReporter
 import util.DensityUtils
 import app.calneria.viewmodel.CallViewModel
 
-class CallActivity : BaseActivity2(), CalneRiaComponent {
+class CallActivity : BaseActivity2(), InAppCallComponent {
 
     /**
      * Launches from the top activity when one is tracked, so the call page joins that task.

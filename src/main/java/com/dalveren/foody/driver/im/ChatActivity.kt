@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.base2.BaseActivity2
-import app.calneria.data.CalneRiaRequest
+import app.calneria.data.InAppCallRequest
 import app.calneria.data.ReceiverUserData
 import app.camera2.IntentExtrasReader
 import app.chat.order.ChatRepository
@@ -40,7 +40,7 @@ import scroll.OnScrollTypeListener
  * The chat screen (/driver/chat): the conversation named by the "chatData" extra (a ChatInfo as
  * JSON), its toolbar on top, its messages (ChatRecyclerView, newest at the bottom), and the send box
  * that sends the typed text, a quick reply or a picture (picked or taken). The driver can call the
- * chat's other side from here (startCalneRia).
+ * chat's other side from here (startInAppCall).
  */
 class ChatActivity : BaseActivity2() {
 
@@ -149,9 +149,9 @@ class ChatActivity : BaseActivity2() {
     }
 
     /** Calls the chat's other side by voice. */
-    fun startCalneRia() {
+    fun startInAppCall() {
         val viewModel = mViewModel ?: return
-        val request = CalneRiaRequest(
+        val request = InAppCallRequest(
             callBizID = viewModel.bizId,
             receiverUserData = ReceiverUserData(
                 userID = viewModel.chatTargetUid.toLongOrNull() ?: 0L,

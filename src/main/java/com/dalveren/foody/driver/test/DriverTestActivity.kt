@@ -34,7 +34,7 @@ import xc.k
 import xc.r
 import app.drawer.DrawerMenuStatusController
 import app.calneria.data.CallAlternativeData
-import app.calneria.data.CalneRiaRequest
+import app.calneria.data.InAppCallRequest
 import app.calneria.data.ReceiverUserData
 import json.toJsonObject
 import json.toJson
@@ -311,7 +311,7 @@ suspend fun warehouseDeliveryConfirmedTask() {
  */
 suspend fun DriverTestActivity.makeCallTask() {
     ServiceLoader.getService(ICallService::class.java)?.let { callService ->
-        val callRequest = CalneRiaRequest(
+        val callRequest = InAppCallRequest(
             callBizID = 123,
             callerUserID = 234,
             receiverUserData = ReceiverUserData(

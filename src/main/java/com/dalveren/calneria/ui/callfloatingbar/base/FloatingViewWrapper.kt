@@ -10,7 +10,7 @@ import app.floating.FloatingView
 import app.floating.FloatingViewInfo
 import app.floating.FloatingViewManager
 import app.log.LoggerFacade
-import app.actionsheet.CalneRiaUtils
+import app.actionsheet.InAppCallUtils
 import java.lang.ref.WeakReference
 
 class FloatingViewWrapper<T>(
@@ -66,7 +66,7 @@ class FloatingViewWrapper<T>(
     fun attach(activity: Activity) {
         // Stored even when no container is found below.
         activityRef = WeakReference(activity)
-        val container = CalneRiaUtils.instance.getDecorFrameLayout(activity) ?: return
+        val container = InAppCallUtils.instance.getDecorFrameLayout(activity) ?: return
         // Already in this container: skip, so the view is not inflated again and observers are not
         // added twice.
         if (getAttachedParent() == container) return

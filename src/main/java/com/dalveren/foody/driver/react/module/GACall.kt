@@ -33,7 +33,7 @@ class GACall(reactContext: ReactApplicationContext) : BaseReactModule(reactConte
         private const val ERROR_UNKNOWN = 8
 
         /**
-         * Success codes returned to JS inside CalneRiaResult so the caller can tell which kind of
+         * Success codes returned to JS inside InAppCallResult so the caller can tell which kind of
          * call was placed.
          */
         private const val SUCCESS_IN_APP_CALL = 0
@@ -60,7 +60,7 @@ class GACall(reactContext: ReactApplicationContext) : BaseReactModule(reactConte
                         SUCCESS_IN_APP_CALL -> {
                             promise.resolve(
                                 DataResponse.success(
-                                    CalneRiaResult(SUCCESS_IN_APP_CALL)
+                                    InAppCallResult(SUCCESS_IN_APP_CALL)
                                 ).toJson()
                             )
                         }
@@ -68,7 +68,7 @@ class GACall(reactContext: ReactApplicationContext) : BaseReactModule(reactConte
                         SUCCESS_REAL_CALL -> {
                             promise.resolve(
                                 DataResponse.success(
-                                    CalneRiaResult(SUCCESS_REAL_CALL)
+                                    InAppCallResult(SUCCESS_REAL_CALL)
                                 ).toJson()
                             )
                         }

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Timeouts are written as seconds times 1,000, e.g. 60 * 1_000 = 60,000. notAnswerMaxCount reads
  * the key "failed_call_max_count".
  */
-data class DriverCalneRiaConfig(
+data class DriverInAppCallConfig(
     @SerializedName("enable_network_error_fallback")
     val enableNetworkErrorFallback: Boolean = true,
     @SerializedName("auto_decline_timeout")

@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 /**
  * isCanCall may be null; phoneNumber is never null but may be empty.
  */
-data class CalneRiaCondition (
+data class InAppCallCondition (
     val isCanCall: LiveData<Boolean>?,
     val phoneNumber: List<String>
 )

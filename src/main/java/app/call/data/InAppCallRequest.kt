@@ -6,7 +6,7 @@ import missedcall.pn.BizData
 /**
  * Sends the same three wire fields as the availability request.
  */
-class CalneRiaRequest(
+class InAppCallRequest(
     @SerializedName("call_biz_id") private val callBizID: Int,
     @SerializedName("receiver_id") private val receiverUserID: Long,
     @SerializedName("biz_data") private val bizData: BizData

@@ -6,7 +6,7 @@ import annotations.SerializedName
 /**
  * The JSON key is "startCallResult". The value defaults to 0.
  */
-class CalneRiaResult(
+class InAppCallResult(
     @SerializedName("startCallResult")
     val result: Int = 0
 ) : BaseBridgeResponse()

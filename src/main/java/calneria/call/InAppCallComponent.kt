@@ -21,7 +21,7 @@ import kotlinx.coroutines.cancel
  * All implementers share the objects held in Providers, and each one is created on its first
  * access.
  */
-internal interface CalneRiaComponent {
+internal interface InAppCallComponent {
     companion object Providers {
         /**
          * A default lazy is synchronized, so each object is created once even under concurrent
@@ -74,9 +74,9 @@ internal interface CalneRiaComponent {
     val scope get() = Providers.scope
 
     /**
-     * Throws until CalneRiaManager.init has assigned the bridge.
+     * Throws until InAppCallManager.init has assigned the bridge.
      */
-    val timeout get() = CalneRiaManager.bridge.userId
+    val timeout get() = InAppCallManager.bridge.userId
 
     val permissionHelper get() = Providers.permissionHelper
 

@@ -11,7 +11,7 @@ import com.tencent.mmkv.MMKV
 import calneria.CallSessionManager
 import ntp.Clock2
 
-class CalneRiaFailedRecordDao : CallSessionManager {
+class InAppCallFailedRecordDao : CallSessionManager {
 
     @Keep
     data class FailedRecordInfo(var count: Int = 0, var timestamp: Long = System.currentTimeMillis())
@@ -21,14 +21,14 @@ class CalneRiaFailedRecordDao : CallSessionManager {
         private const val TAG = "CalneRiaFailedRecordDao"
 
         private val maxFailedCount by LazyFactory.create {
-            ConfigHolder.getConfigManager().config.calneRiaConfig.notAnswerMaxCount
+            ConfigHolder.getConfigManager().config.inAppCallConfig.notAnswerMaxCount
         }
 
         /** The configured number of failed calls after which a conversation counts as inactive. */
         fun getDefaultMaxFailedCount() = maxFailedCount
 
         private val reportCodes by LazyFactory.create {
-            ConfigHolder.getConfigManager().config.calneRiaConfig.failedReasons
+            ConfigHolder.getConfigManager().config.inAppCallConfig.failedReasons
         }
 
         private val recordStore by LazyFactory.create {

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import app.AppContextHolder
 import app.call.CallSettings
-import calneria.call.CalneRiaManager
+import calneria.call.InAppCallManager
 import callresources.R
 import com.dalveren.calneria.UserRole
 import com.dalveren.calneria.ui.callpage.CallActivity
@@ -29,7 +29,7 @@ import missedcall.pn.MissedVoiceCallPN
 import java.lang.reflect.Method
 import java.util.concurrent.atomic.AtomicBoolean
 
-internal object CalneRiaUtils {
+internal object InAppCallUtils {
     private const val TAG = "CalneRia[Utils]"
 
     val instance get() = this
@@ -167,7 +167,7 @@ internal object CalneRiaUtils {
         // The channel is created first because the builder below posts to it by id; this id string
         // must match urgentChannel's.
         createNotificationChannels(context)
-        val intent = CalneRiaManager.bridge.createMissedCallIntent(pushedEntity)
+        val intent = InAppCallManager.bridge.createMissedCallIntent(pushedEntity)
         val notification = NotificationCompat.Builder(context, "in_app_call_urgent_channel")
             .setSmallIcon(CallSettings.resId)
             .setContentTitle(pushedEntity.resolveMissedName().resolveCallerName())
@@ -190,7 +190,7 @@ internal object CalneRiaUtils {
         // "http" also matches "https", so absolute URLs pass unchanged; "a/b.png" becomes
         // "<imageBaseUrl>/a/b.png".
         if (startsWith("http")) return this
-        return "${CalneRiaManager.imageBaseUrl}/${this}".also { LoggerFacade.info(TAG) { "tryCorrectAvatarUrl() >>> $it" } }
+        return "${InAppCallManager.imageBaseUrl}/${this}".also { LoggerFacade.info(TAG) { "tryCorrectAvatarUrl() >>> $it" } }
     }
 
     /**

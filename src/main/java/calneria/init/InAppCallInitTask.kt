@@ -21,14 +21,14 @@ import appcontext.appContextOf
 import com.google.gson.JsonObject
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.MainActivity
-import com.dalveren.foody.driver.call.CalneRiaFailedRecordDao
+import com.dalveren.foody.driver.call.InAppCallFailedRecordDao
 import com.dalveren.foody.driver.im.ChatActivity
 import com.dalveren.calneria.Country
 import com.dalveren.calneria.ICallService
 import com.dalveren.calneria.ServerEnv
 import com.dalveren.calneria.UserRole
 import calneria.CallSessionManager
-import app.calneria.data.CalneRiaConfig
+import app.calneria.data.InAppCallConfig
 import missedcall.pn.MissedVoiceCallPN
 import network.HttpClients
 import ntp.Clock2
@@ -37,7 +37,7 @@ import okhttp3.OkHttpClient
 /**
  * 通话 sdk 初始化
  */
-class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
+class InAppCallInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
     private var loginStateObserver: LoginStateObserver? = null
 
     /**
@@ -56,9 +56,9 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
 
             // These are getters, so the SDK reads the current config, token and user on every
             // access rather than values captured at init.
-            override val stats: CalneRiaConfig
-                get() = ConfigHolder.configManager.config.calneRiaConfig.let {
-                    CalneRiaConfig(
+            override val stats: InAppCallConfig
+                get() = ConfigHolder.configManager.config.inAppCallConfig.let {
+                    InAppCallConfig(
                         enableNetworkErrorFallback = it.enableNetworkErrorFallback,
                         autoDeclineTimeout = it.autoDeclineTimeout,
                         autoAbortTimeout = it.autoAbortTimeout,
@@ -98,7 +98,7 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
 
             // Each access builds a new DAO.
             override val callSession: CallSessionManager
-                get() = CalneRiaFailedRecordDao()
+                get() = InAppCallFailedRecordDao()
 
             override fun createMissedCallIntent(pn: MissedVoiceCallPN): PendingIntent {
                 val chatId = pn.conversationId
@@ -107,12 +107,12 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
                 // MainActivity comes first in the stack, so leaving the chat returns to the main
                 // page.
                 val activities = arrayListOf(
-                    Intent(appContextOf(this@CalneRiaInitTask), MainActivity::class.java)
+                    Intent(appContextOf(this@InAppCallInitTask), MainActivity::class.java)
                 )
 
                 // open the chat on top of the main page when both ids are known
                 if (arrayOf(chatId, chatBizId).all { it != null }) {
-                    val intent = Intent(appContextOf(this@CalneRiaInitTask), ChatActivity::class.java)
+                    val intent = Intent(appContextOf(this@InAppCallInitTask), ChatActivity::class.java)
                         .apply {
                             putExtra(
                                 "chatData", ChatInfo(
@@ -127,7 +127,7 @@ class CalneRiaInitTask : OkHttpTask(INAPP_CALL_INIT_TASK) {
                 // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent, so a newer
                 // missed call replaces the extras of an earlier one.
                 return PendingIntent.getActivities(
-                    appContextOf(this@CalneRiaInitTask),
+                    appContextOf(this@InAppCallInitTask),
                     0,
                     activities.toTypedArray(),
                     pendingFlag

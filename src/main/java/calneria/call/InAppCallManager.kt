@@ -14,7 +14,7 @@ import retrofit2.Retrofit as RetrofitClient
 /**
  * init must run before bridge or retrofit is read, or the lateinit access throws.
  */
-internal object CalneRiaManager : CalneRiaComponent {
+internal object InAppCallManager : InAppCallComponent {
     lateinit var bridge: CallConfig
     var sessionManager: CallSessionManager? = null
         private set

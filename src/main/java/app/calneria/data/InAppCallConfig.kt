@@ -5,7 +5,7 @@ import yc.c_2
 /**
  * Built without arguments: fallback off, both timeouts 60_000, not-answered limit 3.
  */
-data class CalneRiaConfig(
+data class InAppCallConfig(
     @field:c_2("enable_network_error_fallback")
     val enableNetworkErrorFallback: Boolean = false,
     

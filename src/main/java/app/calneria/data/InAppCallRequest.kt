@@ -14,7 +14,7 @@ import yc.c_2
  * @property callAlternativeData Phone numbers for alternative calling methods
  * @property bizData Additional business-specific data
  */
-data class CalneRiaRequest(
+data class InAppCallRequest(
     @field:c_2("callBizID")
     val callBizID: Int = 0,
     
