@@ -2,20 +2,20 @@ package app.zalvalio
 
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
-import app.webbridge.TrackPerformanceEventHandler as CoreEntryEight
-import app.webbridge.GetZenbedexBlackboxHandler as CoreEntryEleven
-import app.webbridge.JumpHandler as CoreEntryFive
-import app.webbridge.PopWebViewHandler as CoreEntryFour
-import app.webbridge.BITrackingAutoPvHandler as CoreEntryNine
-import app.webbridge.GetAppInfoHandler as CoreEntryOne
-import app.webbridge.TrackBIEventHandler as CoreEntrySeven
-import app.webbridge.OpenExternalLinkHandler as CoreEntrySix
-import app.webbridge.GetZalvaLioHandler as CoreEntryTen
-import app.webbridge.LogoutHandler as CoreEntryThirteen
-import app.webbridge.NavigateHandler as CoreEntryThree
-import app.webbridge.WebNotifyHandler as CoreEntryTwelve
-import app.webbridge.ConfigurePageHandler as CoreEntryTwo
-import app.webbridge.BridgeHandler as HandlerEntry
+import app.webbridge.TrackPerformanceEventHandler
+import app.webbridge.GetZenbedexBlackboxHandler
+import app.webbridge.JumpHandler
+import app.webbridge.PopWebViewHandler
+import app.webbridge.BITrackingAutoPvHandler
+import app.webbridge.GetAppInfoHandler
+import app.webbridge.TrackBIEventHandler
+import app.webbridge.OpenExternalLinkHandler
+import app.webbridge.GetZalvaLioHandler
+import app.webbridge.LogoutHandler
+import app.webbridge.NavigateHandler
+import app.webbridge.WebNotifyHandler
+import app.webbridge.ConfigurePageHandler
+import app.webbridge.BridgeHandler
 import extraentries.ExtraEntryFive
 import extraentries.ExtraEntryFour
 import extraentries.ExtraEntryOne
@@ -36,13 +36,14 @@ class DefaultWebBridgeModule(
      * All entries are created with the activity when the module is built, including ones skipped
      * later. List order sets handler order.
      */
-    val entries: List<HandlerEntry> = listOf(
-        CoreEntryOne(activity), CoreEntryTwo(activity), CoreEntryThree(activity),
-        CoreEntryFour(activity), CoreEntryFive(activity), CoreEntrySix(activity), CoreEntrySeven(activity),
-        CoreEntryEight(activity), CoreEntryNine(activity), CoreEntryTen(activity), CoreEntryEleven(activity),
-        CoreEntryTwelve(activity), ExtraEntryOne(activity), ExtraEntryTwo(activity), ExtraEntryThree(activity),
+    val entries: List<BridgeHandler> = listOf(
+        GetAppInfoHandler(activity), ConfigurePageHandler(activity), NavigateHandler(activity),
+        PopWebViewHandler(activity), JumpHandler(activity), OpenExternalLinkHandler(activity),
+        TrackBIEventHandler(activity), TrackPerformanceEventHandler(activity), BITrackingAutoPvHandler(activity),
+        GetZalvaLioHandler(activity), GetZenbedexBlackboxHandler(activity), WebNotifyHandler(activity),
+        ExtraEntryOne(activity), ExtraEntryTwo(activity), ExtraEntryThree(activity),
         ExtraEntryFour(activity), ExtraEntryFive(activity), ExtraEntrySix(activity), ExtraEntrySeven(activity),
-        CoreEntryThirteen(activity)
+        LogoutHandler(activity)
     )
 
     override fun getHandlers(): List<BaseBridgeHandler<*, *>> {

@@ -28,7 +28,7 @@ import router.AppRouteParams
 import routing.NavigationPath
 import json.JsonObject
 import app.parcel2.TaggedValue
-import app.zalvalio.DefaultWebBridgeModule as ZalvaLioModuleRegistry
+import app.zalvalio.DefaultWebBridgeModule
 import webview.callbacks.WebViewErrorListener
 import java.lang.ref.WeakReference
 
@@ -112,7 +112,7 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
                 }
         }
 
-        ZalvaLioModuleRegistry(this, moduleRegistered).getModules().forEach {
+        DefaultWebBridgeModule(this, moduleRegistered).getModules().forEach {
             try {
                 builder.add(it)
             } catch (e: RuntimeException) {
