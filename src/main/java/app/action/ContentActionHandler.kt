@@ -3,7 +3,7 @@ package app.action
 import android.util.Pair
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseActionContentList
-import action2.AppRuntime as CoreServer
+import action2.AppRuntime
 import app.tcp.BaseTcpProcessor
 import app.core.message.ResponseDispatcher
 import app.wire.MessageDecoder
@@ -15,7 +15,7 @@ class ContentActionHandler : BaseTcpProcessor(), MessageDecoder<ResponseActionCo
     override fun decode(bytes: ByteArray?): Pair<String, ResponseActionContentList> {
         // When bytes is null the length passed is 0; unlike onBytesReceived, a parse failure here
         // is thrown to the caller instead of being swallowed.
-        return CoreServer.wire.parseFrom(
+        return AppRuntime.wire.parseFrom(
             bytes,
             0,
             bytes?.size ?: 0,
@@ -30,7 +30,7 @@ class ContentActionHandler : BaseTcpProcessor(), MessageDecoder<ResponseActionCo
         // A payload that cannot be parsed is dropped silently
         val responseActionContentList: ResponseActionContentList? = try {
             // Only the first size bytes are parsed, so the buffer may be longer than the message.
-            CoreServer.wire
+            AppRuntime.wire
                 .parseFrom(bytes, 0, size, ResponseActionContentList::class.java)
         } catch (e: Throwable) {
             null

@@ -3,7 +3,7 @@ package app.action
 import android.util.Pair
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseActionIdList
-import action2.AppRuntime as CoreServer
+import action2.AppRuntime
 import app.tcp.BaseTcpProcessor
 import app.core.message.ResponseDispatcher
 import app.wire.MessageDecoder
@@ -16,7 +16,7 @@ class IdListActionHandler : BaseTcpProcessor(), MessageDecoder<ResponseActionIdL
     override fun decode(bytes: ByteArray?): Pair<String, ResponseActionIdList> {
         // When bytes is null the length passed is 0; parse failures propagate as IOException
         // rather than being dropped as in onBytesReceived.
-        return CoreServer.wire.parseFrom(bytes, 0, bytes?.size ?: 0, ResponseActionIdList::class.java).let {
+        return AppRuntime.wire.parseFrom(bytes, 0, bytes?.size ?: 0, ResponseActionIdList::class.java).let {
             logMessage(it.requestid)
             Pair(it.requestid, it)
         }
@@ -26,7 +26,7 @@ class IdListActionHandler : BaseTcpProcessor(), MessageDecoder<ResponseActionIdL
         // A payload that cannot be parsed is dropped silently
         val responseActionIdList: ResponseActionIdList? = try {
             // Parses just the first size bytes of the buffer.
-            CoreServer.wire
+            AppRuntime.wire
                 .parseFrom(bytes, 0, size, ResponseActionIdList::class.java)
         } catch (e: Throwable) {
             null

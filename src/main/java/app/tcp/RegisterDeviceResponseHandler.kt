@@ -1,6 +1,6 @@
 package app.tcp
 
-import action2.AppRuntime as CoreServer
+import action2.AppRuntime
 import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.action.ResponseCommon
 import java.io.IOException
@@ -10,7 +10,7 @@ class RegisterDeviceResponseHandler : BaseTcpProcessor() {
     override fun onBytesReceived(bytes: ByteArray, length: Int) {
         // Parses only the first length bytes, so a buffer larger than the message is accepted.
         val responseCommon: ResponseCommon =
-            CoreServer.wire.parseFrom(bytes, 0, length, ResponseCommon::class.java)
+            AppRuntime.wire.parseFrom(bytes, 0, length, ResponseCommon::class.java)
         logMessage(responseCommon.requestid)
     }
 

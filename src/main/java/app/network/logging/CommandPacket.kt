@@ -7,7 +7,7 @@ import com.dalveren.protocol.coreserver.protocol.MessageHeader
 import com.dalveren.protocol.coreserver.protocol.MessageType
 import com.squareup.wire.Message
 
-import action2.AppRuntime as CoreServer
+import action2.AppRuntime
 
 import app.tcp.Base64DumpCommandPacket
 
@@ -44,10 +44,10 @@ class CommandPacket(
 
     fun buildHeader(): MessageHeader {
         val headerBuilder = MessageHeader.Builder()
-            .app_type(CoreServer.config.appType)
+            .app_type(AppRuntime.config.appType)
             .cmd(orgPacket.command)
             .message_type(MessageType.MESSAGE_TYPE_REQUEST.value)
-            .country_id(CoreServer.config.country.lowercase(Locale.getDefault()))
+            .country_id(AppRuntime.config.country.lowercase(Locale.getDefault()))
         // Long commands carry the service id in data[0] and the real command in data[1], so data
         // needs at least two bytes.
         if (orgPacket.command == Command.CMD_LONG_CMD.value) {
@@ -133,7 +133,7 @@ class CommandPacket(
             }
         }
         tcpPacket = Base64DumpCommandPacket(188, tcpBuffer)
-        val isDebug = CoreServer.config.isDebug
+        val isDebug = AppRuntime.config.isDebug
         // readableString stays empty unless debug is on.
         if (isDebug) {
             packetReadableString.append("188")

@@ -4,7 +4,7 @@ import com.dalveren.protocol.action.Command
 import com.dalveren.protocol.coreserver.protocol.MessageHeader
 import com.squareup.wire.Message
 
-import action2.AppRuntime as CoreServer
+import action2.AppRuntime
 import action2.ErrorReporter
 import action2.ProcessorRegistry
 
@@ -144,7 +144,7 @@ class PacketReader : PacketSource {
     }
 
     private fun parseHeader(data: ByteArray): MessageHeader {
-        val msh: MessageHeader = CoreServer.wire.parseFrom(
+        val msh: MessageHeader = AppRuntime.wire.parseFrom(
             data,
             0,
             data.size,
