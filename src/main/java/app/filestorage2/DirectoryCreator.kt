@@ -2,6 +2,3 @@ package app.filestorage2
 
 /** The file store's step that creates directories (FileStoreImpl holds it). */
 interface DirectoryCreator
-
-/** The same step under the name its implementation uses. */
-typealias FileStorageBaseApi = DirectoryCreator

@@ -7,7 +7,7 @@ import app.log.Logger
 import app.storage3.ScopeHolder
 
 /**
- * Same dependencies as FileStorageProvider, exposed as PushChannelReconnectConfig.
+ * Same dependencies as FileStorageProvider, exposed as FileRenamer.
  */
 class FileStorageImpl(
     private val context: ConfigBundle,
@@ -15,5 +15,5 @@ class FileStorageImpl(
     private val safeIO: SafeIoHelper,
     private val fileResolver: FilePathResolver,
     private val logger: Logger?,
-): PushChannelReconnectConfig {
+): FileRenamer {
 }

@@ -7,7 +7,7 @@ import app.log.Logger
 import app.storage3.ScopeHolder
 
 /**
- * Bundles config, scope, IO helper, path resolver and optional logger behind FileStorageApi.
+ * Bundles config, scope, IO helper, path resolver and optional logger behind FileCopier.
  */
 class FileStorageProvider(
     private val context: ConfigBundle,
@@ -15,5 +15,5 @@ class FileStorageProvider(
     private val safeIO: SafeIoHelper,
     private val fileResolver: FilePathResolver,
     private val logger: Logger?,
-): FileStorageApi {
+): FileCopier {
 }
