@@ -41,7 +41,7 @@ import pop.launch.ActivityPopLauncher
 import popup.PopupConfig
 import push.message.PushSourceMessage
 import resources.StringResolver
-import router.DriverPageRouter
+import app.imagecache.ChatUtils
 import util.parseLongOrNull
 
 object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.DialogObserver {
@@ -206,7 +206,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
           // other button just closes the pop.
           if (which == -2) {
             val drivingOrderId = orderCancelInfo.driverDeliveryOrder?.id ?: ""
-            DriverPageRouter.openOrderHistoryDetail(drivingOrderId,
+            ChatUtils.openOrderHistoryDetail(drivingOrderId,
               orderCancelInfo.pickupOrder?.id, 3, 5)
           }
         }

@@ -3,6 +3,7 @@ package orderhistory
 import android.app.Activity
 import androidx.lifecycle.LifecycleOwner
 import app.chat.order.OrderHistoryRedDotViewModel
+import app.drawer2.DrawerMenuBase
 import app.drawer2.DrawerMenuLayout
 import checkin.UserViewModel
 
@@ -13,7 +14,7 @@ object OrderHistoryViewFactory {
         lifecycleOwner: LifecycleOwner,
         orderHistoryViewModel: OrderHistoryRedDotViewModel,
         userViewModel: UserViewModel
-    ): OrderHistoryView = DrawerMenuLayout(
+    ): DrawerMenuBase = DrawerMenuLayout(
         activity,
         viewLifecycleOwner = lifecycleOwner,
         orderHistoryViewModel = orderHistoryViewModel,

@@ -50,7 +50,7 @@ import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.listener3.CallbackRegistry
-import orderhistory.OrderHistoryView
+import app.drawer2.DrawerMenuBase
 import orderhistory.OrderHistoryViewFactory
 import app.badge.BadgeManager
 import kv.cache.Result2
@@ -63,7 +63,7 @@ class DrawerMenuHelper(private val fragment: DrawerMenuFragment) :
     private var issueHelper: SppAccountIssueHandler? = null
 
     private lateinit var binding: DrawerContentBinding
-    private var orderHistoryView: OrderHistoryView? = null
+    private var orderHistoryView: DrawerMenuBase? = null
     private lateinit var switchCheckIn: DisableBounceSwitchCompat
     private lateinit var switchAutoAccept: DisableBounceSwitchCompat
 

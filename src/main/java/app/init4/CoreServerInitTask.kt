@@ -28,7 +28,7 @@ import app.push.processor.PushProcessor
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import app.tcp.GetMinAppProcessor
-import app.tcp.IMessageAction
+import app.tcp.BaseTcpProcessor
 import app.tcp.RegisterDeviceResponseHandler
 import app.tcp.SetUserInfoResponseHandler
 import app.tracking8.TrackerUtils
@@ -102,7 +102,7 @@ class CoreServerInitTask : BaseInitTask(
     private fun initServiceModules() {
         val notificationHandler = NotificationHandler()
 
-        val builtinProcessors: List<IMessageAction<*>> = listOf(
+        val builtinProcessors: List<BaseTcpProcessor> = listOf(
             ConnectedProcessor(),
             IdListActionHandler(),
             ContentActionHandler(),
