@@ -2,7 +2,7 @@ package app.cache2
 
 import app.filecache2.CacheFile
 import app.filecache2.FileCacheService2
-import com.dalveren.luban.base.logger.LLog as Logger2
+import com.dalveren.luban.base.logger.LLog
 import java.io.File
 
 // With dailyClassify the file goes into a per-day subfolder and is named by time of day
@@ -45,7 +45,7 @@ fun CacheFile.createFileSafely(prefix: String? = null, ext: String? = null, dail
         createFile(prefix, ext, dailyClassify)
     } catch (e: Throwable) {
         if (FileCacheService2.debug) {
-            Logger2.log("safelyCreate", e.message.toString())
+            LLog.log("safelyCreate", e.message.toString())
         }
         null
     }

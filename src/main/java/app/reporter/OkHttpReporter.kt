@@ -1,6 +1,6 @@
 package app.reporter
 
-import app.reporter.Reporter as ConfigTransformer
+import app.reporter.Reporter
 import app.context4.AppContextHolder
 import app.lazy.LazyFactory
 import app.network11.SslPinner
@@ -19,7 +19,7 @@ import okhttp3.Response
 /**
  * Base for OkHttp-based reporters; subclasses only supply the Request for each ReportData.
  */
-abstract class OkHttpReporter : ConfigTransformer() {
+abstract class OkHttpReporter : Reporter() {
 
     abstract suspend fun buildRequest( info: ReportData): Request
 

@@ -4,7 +4,7 @@ import android.app.Application
 import app.servicelocator.ServiceLoader
 import app.AppContextHolder
 import com.dalveren.android.router.service.IRouterService
-import app.thread.IoExecutor as AppExecutors
+import app.thread.IoExecutor
 import inittask.BaseInitTask
 import java.util.concurrent.ThreadPoolExecutor
 
@@ -20,7 +20,7 @@ class RouterInitTask : BaseInitTask() {
             routerService.openLog()
             routerService.openDebug()
         }
-        (AppExecutors.getExecutor() as? ThreadPoolExecutor)?.let {
+        (IoExecutor.getExecutor() as? ThreadPoolExecutor)?.let {
             routerService.setExecutor(it)
         }
         routerService.init(accessor.getContext().applicationContext as Application)

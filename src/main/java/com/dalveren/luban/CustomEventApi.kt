@@ -8,7 +8,7 @@ import base.BaseApi
 
 import config.LubanEnv
 
-import custom.CustomModuleImpl as EmptyEventBuilder
+import custom.CustomModuleImpl
 import event.EventBuilder
 
 import app.service.ServiceLocator
@@ -45,9 +45,9 @@ class CustomEventApi : BaseApi<CustomModuleApi>() {
                 }
             }
         }
-        // A new EmptyEventBuilder is built on each unresolved call, so callers always get a
+        // A new CustomModuleImpl is built on each unresolved call, so callers always get a
         // non-null module.
-        return module as CustomModuleApi? ?: EmptyEventBuilder()
+        return module as CustomModuleApi? ?: CustomModuleImpl()
     }
 
     @Keep

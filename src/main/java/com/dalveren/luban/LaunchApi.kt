@@ -8,8 +8,7 @@ import app.context4.AppContextHolder
 import com.dalveren.luban.api.launch2.Launch2ModuleApi
 import luban.launch2.NoOpLaunch2Module
 import baseapi.BaseModuleApi
-import tracking.LaunchSource as AppLogger
-import tracking.LaunchSource as CaptchaRequest
+import tracking.LaunchSource
 
 /**
  * Kept facade over Launch2ModuleApi. Every module call below catches any Throwable and only prints
@@ -47,8 +46,8 @@ class LaunchApi : BaseModuleApi<Launch2ModuleApi>() {
             LaunchFromType.DEEP_LINK -> from = "deeplink"
             LaunchFromType.OTHER -> from = ""
         }
-        // This call has no try, so an exception from AppLogger reaches the caller.
-        AppLogger.setJumpingPageRealFrom(activity, from, link )
+        // This call has no try, so an exception from LaunchSource reaches the caller.
+        LaunchSource.setJumpingPageRealFrom(activity, from, link )
     }
 
     @Keep
@@ -88,18 +87,18 @@ class LaunchApi : BaseModuleApi<Launch2ModuleApi>() {
             LaunchFromType.DEEP_LINK -> from = "deeplink"
             LaunchFromType.OTHER -> from = ""
         }
-        AppLogger.setTargetPageRealFrom(activity, from, url)
+        LaunchSource.setTargetPageRealFrom(activity, from, url)
     }
 
     @Keep
     fun setAppStartFromNotification(url: String = "") {
-        // This call has no try, so an exception from CaptchaRequest reaches the caller.
-        CaptchaRequest.setAppStartFromNotification(url)
+        // This call has no try, so an exception from LaunchSource reaches the caller.
+        LaunchSource.setAppStartFromNotification(url)
     }
 
     @Keep
     fun setAppStartFromDeeplink(url: String = "") {
-        CaptchaRequest.setAppStartFromDeeplink(url)
+        LaunchSource.setAppStartFromDeeplink(url)
     }
 
     enum class LaunchFromType {

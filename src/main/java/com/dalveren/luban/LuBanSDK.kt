@@ -8,7 +8,7 @@ import androidx.annotation.Keep
 import app.context4.AppContextHolder
 import app.context4.ConnectEnvProvider
 import app.appinfo.AppInfo
-import aptlog.AptLogApi as ImageSources
+import aptlog.AptLogApi
 import ccms.config.CcmsConfig2 as CcmsConfig
 import com.dalveren.demoluban.portal.PortalTestDemo
 import com.dalveren.luban.base.logger.LLog
@@ -25,8 +25,6 @@ import com.dalveren.luban.provider.MonitorEventListener
 import com.dalveren.luban.provider.ReportTypeProvider
 import event.MonitorEventManager
 import app.luban.hook.AbTestProviderImpl
-import app.luban.hook.LuBanToggleConfigHelper as CaptchaRequest
-import app.luban.hook.LuBanToggleConfigHelper as CaptchaResult
 import app.luban.hook.CrashHookHolder
 import app.luban.hook.LuBanCcmsConfigHelper
 import app.luban.hook.LuBanSdkAdapter
@@ -100,8 +98,8 @@ object LuBanSDK {
     private val testApi: TestApi by lazy {
         TestApi()
     }
-    private val aptLogApi: ImageSources by lazy {
-        ImageSources()
+    private val aptLogApi: AptLogApi by lazy {
+        AptLogApi()
     }
     private val javaCrashApi: JavaCrashApi by lazy {
         JavaCrashApi()
@@ -273,7 +271,7 @@ object LuBanSDK {
                 }
             })
         config?.ccmsProvider?.addUpdateListener(
-            config?.ccmsProvider?.getToggleModuleName() ?: CaptchaRequest.getDefaultToggleModuleName(),
+            config?.ccmsProvider?.getToggleModuleName() ?: LuBanToggleConfigHelper.getDefaultToggleModuleName(),
             object : CCMSProvider.ICcmsUpdateListener {
                 override fun onModuleUpdate(moduleName: String, modifyNodeList: List<String>) {
                     onToggleUpdate()
@@ -333,9 +331,9 @@ object LuBanSDK {
     @JvmStatic
     @Keep
     fun onToggleUpdate() {
-        // CaptchaResult receives the Config before the new toggle config is pushed to luBanInit.
+        // LuBanToggleConfigHelper receives the Config before the new toggle config is pushed to luBanInit.
         val toggleConfig = LuBanToggleConfigHelper.buildToggleConfig(config!!)
-        CaptchaResult.applyConfig(config!!)
+        LuBanToggleConfigHelper.applyConfig(config!!)
         luBanInit.updateToggleConfig(toggleConfig)
     }
 
@@ -435,7 +433,7 @@ object LuBanSDK {
 
     @JvmStatic
     @Keep
-    fun aptLog(): ImageSources {
+    fun aptLog(): AptLogApi {
         return aptLogApi
     }
     @JvmStatic

@@ -5,12 +5,12 @@ import android.content.Context
 import android.content.UriMatcher
 import android.net.Uri
 import android.text.TextUtils
-import app.tracking8.EmptyContentProvider as BaseTrackProvider
-import com.dalveren.apm.base.utils.SystemUtil as AppConfigProvider
+import app.tracking8.EmptyContentProvider
+import com.dalveren.apm.base.utils.SystemUtil
 import app.log.AppLog
 import tracking3.TrackPool
 
-class TrackContentProvider : BaseTrackProvider() {
+class TrackContentProvider : EmptyContentProvider() {
     companion object {
 
         @JvmStatic
@@ -25,7 +25,7 @@ class TrackContentProvider : BaseTrackProvider() {
         private fun initialize(context: Context?) {
             if (TextUtils.isEmpty(authority)) {
                 authority =
-                    AppConfigProvider.getAppPackage(context) + ".TrackContentProvider"
+                    SystemUtil.getAppPackage(context) + ".TrackContentProvider"
                 uriMatcher.addURI(authority, "/track", 2)
                 uriMatcher.addURI(authority, "/flush", 5)
                 uriMatcher.addURI(authority, "/clear", 6)

@@ -4,7 +4,7 @@ import android.content.Context
 import com.dalveren.android.spear.SpearNoop
 import okhttp3.Interceptor
 import okhttp3.Response
-import stetho.config.StethoConfig as BodyFormatter
+import stetho.config.StethoConfig
 import stetho.interceptor.ShopeeStethoInterceptor as StethoInterceptor
 import stetho.interceptor.ShopeeStethoPushInterceptor as StethoPushInterceptor
 
@@ -22,13 +22,13 @@ class BaseDebugOnlyNoop : IBaseDebugOnlyService {
         // do nothing
     }
 
-    override fun getShopeeStethoInterceptor(bodyFormatter: BodyFormatter): StethoInterceptor =
+    override fun getShopeeStethoInterceptor(bodyFormatter: StethoConfig): StethoInterceptor =
         NoopInterceptor()
 
     /**
      * Also a pass-through that returns its input as is.
      */
-    override fun getShopeeStethoPushInterceptor(bodyFormatter: BodyFormatter): StethoPushInterceptor = StethoPushInterceptor {
+    override fun getShopeeStethoPushInterceptor(bodyFormatter: StethoConfig): StethoPushInterceptor = StethoPushInterceptor {
         return@StethoPushInterceptor it
     }
 

@@ -5,7 +5,7 @@ import android.os.Looper
 import com.dalveren.apm.base.log.ApmLog
 import com.dalveren.threadpool.ThreadPoolType
 
-import app.handler.PoolDispatcher as AThreadPool
+import app.handler.PoolDispatcher
 import app.handler.toHandler as asHandler
 import exceptions.GlobalExceptionHandler
 
@@ -17,9 +17,9 @@ import kotlinx.coroutines.android.asCoroutineDispatcher
 object ApmDispatcher {
   private val TAG = "ApmDispatcher"
   @JvmField val MAIN: HandlerDispatcher
-  @JvmField val IO: AThreadPool
-  @JvmField val CPU: AThreadPool
-  @JvmField val SINGLE: AThreadPool
+  @JvmField val IO: PoolDispatcher
+  @JvmField val CPU: PoolDispatcher
+  @JvmField val SINGLE: PoolDispatcher
 
   init {
     // Reported throwables are only logged here, never rethrown; this is set before any pool below
@@ -30,8 +30,8 @@ object ApmDispatcher {
     val mainThread = Looper.getMainLooper()
     // An async handler, so posted work skips the main looper's sync barriers.
     MAIN = mainThread.asHandler(true).asCoroutineDispatcher("fast-main")
-    IO = AThreadPool(ThreadPoolType.IO)
-    CPU = AThreadPool(ThreadPoolType.CPU)
-    SINGLE = AThreadPool(ThreadPoolType.Single)
+    IO = PoolDispatcher(ThreadPoolType.IO)
+    CPU = PoolDispatcher(ThreadPoolType.CPU)
+    SINGLE = PoolDispatcher(ThreadPoolType.Single)
   }
 }

@@ -1,16 +1,16 @@
 package com.dalveren.luban.api.network
 
 import com.dalveren.luban.api.network.okhttp.data.NetInfo
-import oktcp.OktcpInterceptor as AppConfigProvider
-import oktcp.OktcpPushInterceptor as OrderCompleteInfo
+import oktcp.OktcpInterceptor
+import oktcp.OktcpPushInterceptor
 import okhttp3.Interceptor
 
 interface NetworkModuleApi {
   fun okhttpInterceptor(): Interceptor
 
-  fun oktcpInterceptor(): AppConfigProvider
+  fun oktcpInterceptor(): OktcpInterceptor
 
-  fun oktcpPushInterceptor(): OrderCompleteInfo
+  fun oktcpPushInterceptor(): OktcpPushInterceptor
 
   fun reportHttpData(info: NetInfo)
 

@@ -29,7 +29,7 @@ import app.report.LogUploadRequest
 import monitor.ReportData
 import teldalor.NonFatalReporter
 import app.reporter.PortalReporter
-import app.reporter.Reporter as ConfigTransformer
+import app.reporter.Reporter
 import luban.toggle.ToggleFlags
 import portal.BaseReportModule
 import app.service.ServiceLocator
@@ -98,7 +98,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
         file: File,
         appVersion: String,
         buildUuid: String
-    ): ConfigTransformer {
+    ): Reporter {
         return LogUploadRequest(
             eventUUID,
             file,
@@ -228,7 +228,7 @@ class JavaCrashModule : BaseReportModule(), JavaCrashModuleApi {
         reportAllExistsData(scene)
     }
 
-    override fun reporter(): ConfigTransformer {
+    override fun reporter(): Reporter {
         return PortalReporter
     }
 
