@@ -19,7 +19,7 @@ import app.init4.AppsFlyerInitTask
 import app.init4.ConfigInitTask
 import app.init4.CoreServerInitTask
 import app.init4.CrashHandlerTask
-import app.init4.MmkvMigrationTask as DatastoreMigrationTask
+import app.init4.MmkvMigrationTask
 import app.init4.DeepLinkInitTask
 import app.init4.DefaultInitTask
 import app.init4.DownloadInitTask
@@ -62,7 +62,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
         // registry adds nothing.
         executor.runSyncTasks(
             ExceptionReportTask(),
-            DatastoreMigrationTask(),
+            MmkvMigrationTask(),
 
             MainProcessTraceIdInitTask(),
             GsonInitTask(),

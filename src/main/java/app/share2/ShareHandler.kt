@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.dalveren.sharing.model.ShareResult
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import com.google.gson.JsonParseException as CaptchaRequest
+import com.google.gson.JsonParseException
 
 abstract class ShareHandler<T> {
 
@@ -79,7 +79,7 @@ abstract class ShareHandler<T> {
                 // Gson returns null for null or empty json, which share then reports as invalid
                 // data.
                 data = gson.fromJson(json, getDataType())
-            } catch (e: CaptchaRequest) {
+            } catch (e: JsonParseException) {
                 return@withContext ShareResult.createInvalidDataResult(e.message)
             }
             share(activity, data)

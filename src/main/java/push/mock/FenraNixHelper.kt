@@ -12,7 +12,7 @@ import com.dalveren.foody.fcm.IOfflinePushManager
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
 import dd.a_2
-import pushdata.PushBody as GroupTakeData
+import pushdata.PushBody
 import ntp.Clock2 as NtpClock
 import app.delivery2.MultiAssignmentPushProtocol
 import xc.k
@@ -102,8 +102,8 @@ object FenraNixHelper {
             // it is kept unchanged, and so are bodies on other channels.
             14, 15 -> {
                 if (offline) {
-                    val type = object : a_2<GroupTakeData>() {}.type
-                    val groupTakeData = GsonProvider.def().safelyFromJson<GroupTakeData>(json.toString(), type)
+                    val type = object : a_2<PushBody>() {}.type
+                    val groupTakeData = GsonProvider.def().safelyFromJson<PushBody>(json.toString(), type)
                         ?: return json
                     val newTimestamp = timestamp + (groupTakeData.takeDuration ?: 0)
                     info("FenraNix#Helper") { "[convertMock][group] takeEndTime ${groupTakeData.takeEndTime} to $newTimestamp" }

@@ -14,7 +14,7 @@ import delivery.order.AutoAcceptOrderVm
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import dispatch.OrderTakenDispatcher
-import app.tasks2.BasePopTask as BasePopActivity
+import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
 import xc.k
@@ -82,7 +82,7 @@ class AssignOrderViewModel : AbsAssignOrderViewModel<AutoAcceptOrderVm>() {
      * Only a non-blank id counts as success. On a null, empty or blank id nothing happens and the
      * pop stays open.
      */
-    override fun onTakeOrderSuccess(id: String?, activity: BasePopActivity) {
+    override fun onTakeOrderSuccess(id: String?, activity: BasePopTask) {
         if (!id.isNullOrEmpty() && id.isNotBlank()) {
             // The taken event is dispatched only while the app is resumed. The delivery entry, the
             // pop closing and the continue-assignment notice below run either way.

@@ -24,7 +24,7 @@ import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.RouteItem
 import dispatch.OrderTakenDispatcher
-import app.tasks2.BasePopTask as BasePopActivity
+import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
 import xc.k
@@ -157,7 +157,7 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<AssignmentDetail>() {
         )
     }
 
-    override fun onTakeOrderSuccess(id: String?, activity: BasePopActivity) {
+    override fun onTakeOrderSuccess(id: String?, activity: BasePopTask) {
         // This is logged before the id check, so empty or blank ids are still recorded.
         LoggerFacade.log(TAG) { "onTakeOrderSuccess >>> groupId is $id" }
         // Only a non-blank id counts as success. Otherwise nothing happens and the pop stays open.

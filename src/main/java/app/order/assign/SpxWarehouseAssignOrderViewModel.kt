@@ -13,7 +13,7 @@ import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.SpxWarehousePickupOrder
 import dispatch.OrderTakenDispatcher
-import app.tasks2.BasePopTask as BasePopActivity
+import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
 import xc.k
@@ -74,7 +74,7 @@ class SpxWarehouseAssignOrderViewModel : AbsAssignOrderViewModel<SpxWarehousePic
         )
     }
 
-    override fun onTakeOrderSuccess(id: String?, activity: BasePopActivity) {
+    override fun onTakeOrderSuccess(id: String?, activity: BasePopTask) {
         // This is logged before the id check, so empty or blank ids are still recorded.
         LoggerFacade.log(TAG) { "onTakeOrderSuccess >>> driverDeliveryOrderId is $id" }
         if (!id.isNullOrEmpty() && id.isNotBlank()) {

@@ -43,7 +43,7 @@ import okhttp3.Response
 import kv.cache.Result2
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
-import checkin.UpdateWorkingStatusRequest as CheckinRequest
+import checkin.UpdateWorkingStatusRequest
 
 open class RemoteDriverDataSource {
 
@@ -419,7 +419,7 @@ open class RemoteDriverDataSource {
         }
     }
 
-    open fun submitAttendance(request: CheckinRequest): Result2<Boolean> {
+    open fun submitAttendance(request: UpdateWorkingStatusRequest): Result2<Boolean> {
         // checkInFlag picks the call. The checkout reason is used only when the flag is false.
         return if (request.isCheckIn) {
             checkIn()

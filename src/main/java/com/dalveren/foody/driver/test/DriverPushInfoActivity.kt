@@ -12,7 +12,7 @@ import android.widget.SeekBar
 import androidx.core.view.children
 import app.base2.BaseActivity2
 import callback.CallbackHolder
-import app.AppContextHolder as DriverConfigHolder
+import app.AppContextHolder
 import app.databinding.PushInfoBinding
 import app.income.data.IncomeExtensions
 import app.log.LoggerFacade
@@ -220,7 +220,7 @@ class DriverPushInfoActivity : BaseActivity2() {
     binding.enablePushClipboard.apply {
       // Checked only when both the global flag and the stored preference are true; toggling writes
       // only the preference.
-      isChecked = DriverConfigHolder.accessor.isDebugEnabled && autoClipToClipboard
+      isChecked = AppContextHolder.accessor.isDebugEnabled && autoClipToClipboard
       setOnCheckedChangeListener { _, isChecked ->
         autoClipToClipboard = isChecked
       }

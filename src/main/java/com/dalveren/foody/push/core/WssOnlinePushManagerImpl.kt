@@ -11,7 +11,7 @@ import com.dalveren.foody.push.core.message.toJson
 import dispatch.AppDispatchers
 import app.error5.ErrorReporter
 import json.JsonObject
-import com.google.gson.JsonParseException as PushChannelReconnectConfig
+import com.google.gson.JsonParseException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -240,7 +240,7 @@ class WssOnlinePushManagerImpl : IOnlinePushManager {
                     pushMessageListener?.onPushMessageReceived(jsonObjString)
                 }
             }
-        } catch (e: PushChannelReconnectConfig) {
+        } catch (e: JsonParseException) {
             LoggerFacade.debug(TAG) { "[onMessageDispatch] error: ${e.message}" }
             ErrorReporter.reportUnexpected(e)
         } catch (e: RuntimeException) {

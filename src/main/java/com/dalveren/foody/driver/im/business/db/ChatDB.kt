@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.im.business.db
 import androidx.room.Database
 import androidx.room.RoomDatabase
 import androidx.room.migration.Migration
-import app.chat.bridge.ChatManager as ChatConfig
+import app.chat.bridge.ChatManager
 import app.chat2.ChatMessageDao
 import app.chat2.ChatMessageEntity
 import app.chat2.ConversationDao
@@ -60,7 +60,7 @@ abstract class ChatDB : RoomDatabase() {
      * 是否是当前用户的DB, 如果用户变化了，将不返回任何结果
      */
     fun <T> runIfCurrentUser(block: () -> T): T? {
-        val currentId = ChatConfig.latestTimeProvider.invoke()
+        val currentId = ChatManager.latestTimeProvider.invoke()
         // On a mismatch this logs and returns null without running block, so callers must handle
         // null DAOs.
         return if (currentId == currentUserId) {
