@@ -7,7 +7,7 @@ import app.log3.MediaLog
 import app.network3.ApiResponse
 import app.support2.GlobalConfig
 import app.network3.ResultCallback as NetworkCallback
-import app.network3.NetworkRequest as RequestBuilder
+import app.network3.NetworkRequest
 import callback.ResultCallback
 import com.dalveren.sz.sysalia.function.resource.bean.SSZResourceConfig
 import com.dalveren.sz.sysalia.mediautils.network.SSZNetWorkResult
@@ -110,7 +110,7 @@ internal object ResourceHelper {
 
     private fun sendRequest(request: ResourceRequest) {
         val resourceIds = request.resourceIds
-        val builder = RequestBuilder.Builder<SSZNetWorkResult>()
+        val builder = NetworkRequest.Builder<SSZNetWorkResult>()
         val body = HashMap<String, Any>()
         // Runs on every send, retries included, so canRequest stays false while any send is in
         // flight.

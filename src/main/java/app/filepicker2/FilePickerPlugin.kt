@@ -8,7 +8,7 @@ import android.provider.OpenableColumns
 import android.webkit.MimeTypeMap
 import androidx.annotation.UiThread
 import androidx.core.content.MimeTypeFilter
-import app.filepicker.FileData as FileData2
+import app.filepicker.FileData
 import app.filepicker.FilePickerCallback
 import app.filepicker.base.FilePicker
 import com.dalveren.react.sdk.util.BGThreadUtil
@@ -157,7 +157,7 @@ class FilePickerPlugin(
    * cacheDirectory. Items of the wrong type are skipped silently, and no kept items means code 2.
    */
   private fun copyUrisToCache(context: Context, uris: MutableList<Uri>, callback: FilePickerCallback) {
-    val result = mutableListOf<FileData2>()
+    val result = mutableListOf<FileData>()
     for (uri: Uri in uris) {
       if ("file".equals(uri.scheme, ignoreCase = true)) {
         val filePath = uri.path
@@ -179,7 +179,7 @@ class FilePickerPlugin(
             if (isDesiredType || extensions.contains(file.extension)) {
               val size = file.length()
               val uriString = Uri.fromFile(file).toString()
-              result.add(FileData2(uriString, size))
+              result.add(FileData(uriString, size))
             }
             // A readable real file is never copied, even when its type is rejected.
             continue
@@ -218,7 +218,7 @@ class FilePickerPlugin(
             inputStream.copyTo(outputStream)
             val uriString = Uri.fromFile(file).toString()
             val size = file.length()
-            result.add(FileData2(uriString, size))
+            result.add(FileData(uriString, size))
           } catch (e: Exception) {
             callback.onError(
               3,

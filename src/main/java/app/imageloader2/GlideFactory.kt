@@ -16,7 +16,7 @@ import app.image2.ImageLoaderManager as GlideDefaults
 import app.imageloader.FeatureFlags
 import app.imageloader.ImageLoaderConfig
 import app.imageloader.ImageLoaderManager
-import app.imageloader.AnimatedImageDrawable as TranscodedImage
+import app.imageloader.AnimatedImageDrawable
 import app.memcache.ListenerMemoryCache
 import java.io.InputStream
 import java.nio.ByteBuffer
@@ -190,7 +190,7 @@ internal object GlideFactory {
         )
         glide.registry.s(
             q4.c_2::class.java,
-            TranscodedImage::class.java,
+            AnimatedImageDrawable::class.java,
             GifDrawableTranscoder(),
         )
 

@@ -5,7 +5,7 @@ import app.data.SdkConfig
 import app.date.DateUtils2
 import app.error5.ErrorReporter
 import app.model2.AppInfo
-import com.dianping.logan.SendLogRunnable as d_2
+import com.dianping.logan.SendLogRunnable
 import java.io.File
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -16,7 +16,7 @@ import okhttp3.RequestBody
 class LogUploader(
     private val config: SdkConfig,
     private val appInfo: AppInfo?,
-) : d_2() {
+) : SendLogRunnable() {
 
     /**
      * A null file or unparsable name logs an error and calls a() before returning, so nothing is

@@ -34,7 +34,7 @@ import app.countdown.CountDownManager
 import app.face.AppBuffer
 import app.face.FaceVerificationDelegate
 import com.otaliastudios.cameraview.frame.Frame as CameraFrame
-import com.otaliastudios.cameraview.frame.FrameProcessor as CameraFrameSource
+import com.otaliastudios.cameraview.frame.FrameProcessor
 import http.HttpResponse
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -87,7 +87,7 @@ class SlcViewModel : ViewModel() {
         )
     }
     private var job: Job? = null
-    private var frameListener: CameraFrameSource? = null
+    private var frameListener: FrameProcessor? = null
 
 
     private var processor: SAFEProcessor? = null
@@ -168,7 +168,7 @@ class SlcViewModel : ViewModel() {
 
     fun bindCameraView(cameraView: CameraView) {
         frameListener?.let { cameraView.removeFrameProcessor(it) }
-        frameListener = CameraFrameSource {
+        frameListener = FrameProcessor {
             onFrame(it)
         }
         cameraView.addFrameProcessor(frameListener)

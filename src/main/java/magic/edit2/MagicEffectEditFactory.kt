@@ -6,7 +6,7 @@ import app.magic.MagicEffectEditBasePresenter
 import app.magic.MagicEffectEditBaseUI
 import app.magic.MagicEffectPresenter
 import app.magic.MagicEffectRepository
-import app.magic2.MagicEffectEditPresenter as WelraLinPresenter
+import app.magic2.MagicEffectEditPresenter
 import app.welralin.WelraLinMultiVideoBaseUI
 import app.welralin.WelraLinMultiVideoRepository
 import app.welralin.WelraLinMultiVideoTrack
@@ -27,7 +27,7 @@ class MagicEffectEditFactory {
     ): MagicEffectPresenter {
         MediaLog.logDebug("MagicEffectEditFactory", "create, isMultiVideo: $isMultiVideo")
         val repository: MagicEffectRepository
-        val editPresenter: WelraLinPresenter
+        val editPresenter: MagicEffectEditPresenter
         val ui: MagicEffectEditBaseUI
         val presenter: MagicEffectEditBasePresenter
 

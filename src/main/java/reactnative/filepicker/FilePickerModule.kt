@@ -3,7 +3,7 @@ package reactnative.filepicker
 import android.app.Activity
 import android.content.Intent
 import androidx.annotation.UiThread
-import app.filepicker.FileData as FileData2
+import app.filepicker.FileData
 import app.filepicker.FilePickerCallback
 import app.filepicker.FilePickerRequest
 import app.filepicker.FilePickerResponse
@@ -31,7 +31,7 @@ class FilePickerModule constructor(
     private class FilePickResultCallback(
             private val promise: PromiseResolver<BridgeResult<FilePickerResponse>>
     ) : FilePickerCallback {
-        override fun onFilesSelected(files: List<FileData2>) {
+        override fun onFilesSelected(files: List<FileData>) {
             promise.resolve(BridgeResult.success(FilePickerResponse(files)))
         }
 

@@ -27,7 +27,7 @@ import app.imageloader.RequestManager
 import logging.ErrorLogger
 import com.facebook.react.ReactRootView
 import com.facebook.react.bridge.ReactContext
-import com.facebook.react.bridge.ReactSoftExceptionLogger as ReactSoftException
+import com.facebook.react.bridge.ReactSoftExceptionLogger
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.UiThreadUtil
@@ -535,7 +535,7 @@ class RNImageView(
                 isHomePageViewImageIdLoadSetListener = true
             }
         } catch (e: Throwable) {
-            ReactSoftException.logSoftException("popup requestBuilder.addListener", e)
+            ReactSoftExceptionLogger.logSoftException("popup requestBuilder.addListener", e)
         }
 
         if (shouldNotifyLoadEvents == true) {
@@ -624,7 +624,7 @@ class RNImageView(
                 )
             }
         } catch (e: Throwable) {
-            ReactSoftException.logSoftException("popup reportPopupImageLoadTime", e)
+            ReactSoftExceptionLogger.logSoftException("popup reportPopupImageLoadTime", e)
         }
     }
 
@@ -653,7 +653,7 @@ class RNImageView(
                 }
             }
         } catch (e: Throwable) {
-            ReactSoftException.logSoftException("popup reportPopupImageViewAttachedTime", e)
+            ReactSoftExceptionLogger.logSoftException("popup reportPopupImageViewAttachedTime", e)
         }
     }
 
@@ -674,7 +674,7 @@ class RNImageView(
                 isHomePageViewImageId = imageMMSInfo != null
             }
         } catch (e: Throwable) {
-            ReactSoftException.logSoftException("popup setHomepageViewImageId", e)
+            ReactSoftExceptionLogger.logSoftException("popup setHomepageViewImageId", e)
         }
     }
 

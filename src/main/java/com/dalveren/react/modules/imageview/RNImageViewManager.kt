@@ -6,7 +6,7 @@ import app.config.ConfigBundle
 import app.imageloader.ImageLoaderConfig
 import logging.ErrorLogger
 import com.facebook.react.bridge.JSApplicationIllegalArgumentException
-import com.facebook.react.bridge.ReactSoftExceptionLogger as ReactSoftException
+import com.facebook.react.bridge.ReactSoftExceptionLogger
 import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.common.MapBuilder
@@ -236,7 +236,7 @@ class RNImageViewManager(
             }
         } catch (t: Throwable) {
             // Any failure during the check is logged, and a plain view is returned instead.
-            ReactSoftException.logSoftException("popup createViewInstance", t)
+            ReactSoftExceptionLogger.logSoftException("popup createViewInstance", t)
         }
 
         return RNImageView(reactContext, baseContext)

@@ -11,7 +11,7 @@ import app.config7.DownloadRequest
 import download.DownloadListenerAdapter
 import logging.AppLogger
 import app.servicelocator.ServiceLoader
-import download.DownloadTask as DownloadTask2
+import download.DownloadTask
 import download.worker.DataHelper
 import download.worker.WorkerScheduler
 
@@ -21,29 +21,29 @@ import download.worker.WorkerScheduler
  */
 class DownloadWorker(appContext: Context, workerParams: WorkerParameters) : Worker(appContext, workerParams) {
 
-    private var currentTask: DownloadTask2? = null
+    private var currentTask: DownloadTask? = null
 
     private val listener = object : DownloadListenerAdapter() {
-        override fun onStarted(task: DownloadTask2, blockCount: Int, totalLength: Int) {
+        override fun onStarted(task: DownloadTask, blockCount: Int, totalLength: Int) {
             AppLogger.debug(TAG) { "SimpleDownloadListener.taskStart() >>> ".plus(describeTask(task)) }
         }
 
-        override fun onConnected(task: DownloadTask2, blockCount: Int, currentOffset: Long, totalLength: Long) {
+        override fun onConnected(task: DownloadTask, blockCount: Int, currentOffset: Long, totalLength: Long) {
             AppLogger.debug(TAG) {
                 "SimpleDownloadListener.infoReady() >>> blockCount[$blockCount] " +
                     "currentOffset[$currentOffset] totalLength[$totalLength] ${describeTask(task)}"
             }
         }
 
-        override fun onProgress(task: DownloadTask2, curCount: Int, currentOffset: Long, totalLength: Long, speed: String) {}
+        override fun onProgress(task: DownloadTask, curCount: Int, currentOffset: Long, totalLength: Long, speed: String) {}
 
-        override fun onFinished(task: DownloadTask2, averageSpeed: String) {
+        override fun onFinished(task: DownloadTask, averageSpeed: String) {
             AppLogger.info(TAG) { "SimpleDownloadListener.taskEnd() >>> result[completed] raverageSpeed[$averageSpeed]" }
             // Terminate current work request.
             WorkerScheduler.cancelWorkRequest(applicationContext, id)
         }
 
-        override fun onError(task: DownloadTask2, errCode: Int, errMsg: String, averageSpeed: String) {
+        override fun onError(task: DownloadTask, errCode: Int, errMsg: String, averageSpeed: String) {
             AppLogger.info(TAG) {
                 "SimpleDownloadListener.taskEnd() >>> errCode[$errCode] " +
                     "errMsg[$errMsg] averageSpeed[$averageSpeed]"
@@ -141,7 +141,7 @@ class DownloadWorker(appContext: Context, workerParams: WorkerParameters) : Work
     /**
      * Returns "null" when either the task or its progress is null.
      */
-    private fun describeTask(task: DownloadTask2?): String {
+    private fun describeTask(task: DownloadTask?): String {
         val progress = task?.downloadInfo()
         return if (progress == null) {
             "null"

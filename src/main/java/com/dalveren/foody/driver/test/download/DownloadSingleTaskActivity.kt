@@ -29,12 +29,12 @@ import com.dalveren.foody.driver.my.R
 import dispatchers.AppDispatchers
 import download.DownloadListenerAdapter
 import kotlinx.coroutines.launch
-import download.DownloadTask as DownloadTask2
+import download.DownloadTask
 import java.io.BufferedInputStream
 import java.io.File
 
 class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
-    private var downloadTask: DownloadTask2? = null
+    private var downloadTask: DownloadTask? = null
     private var taskHandle: WorkSpec? = null
     private lateinit var binding: DownloadSingleTaskBinding
 
@@ -69,11 +69,11 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
             return
         }
         service.build(request).start(object : DownloadListenerAdapter() {
-            override fun onStarted(task: DownloadTask2, blockCount: Int, totalLength: Int) {
+            override fun onStarted(task: DownloadTask, blockCount: Int, totalLength: Int) {
                 LoggerFacade.info(TAG){ "getImageBase64FromURL->taskStart"}
             }
 
-            override fun onProgress(task: DownloadTask2, curCount: Int, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
+            override fun onProgress(task: DownloadTask, curCount: Int, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
             ) {
                 // A logout during the transfer cancels this download, so no image is kept for a
                 // session that has ended.
@@ -83,7 +83,7 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
                 }
             }
 
-            override fun onFinished(task: DownloadTask2, instantSpeedText: String) {
+            override fun onFinished(task: DownloadTask, instantSpeedText: String) {
                 val filePath = task.downloadInfo()?.file()?.absolutePath
                 if(filePath == null){
                     LoggerFacade.error(TAG){ "getImageBase64FromURL error filePath = null"}
@@ -138,7 +138,7 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
                 }
             }
 
-            override fun onError(task: DownloadTask2, errorCode: Int, errorMessage: String, instantSpeedText: String) {
+            override fun onError(task: DownloadTask, errorCode: Int, errorMessage: String, instantSpeedText: String) {
                 LoggerFacade.info(TAG){ "getImageBase64FromURL->taskError  errCode:$errorCode, errMsg:$errorMessage, averageSpeed:$instantSpeedText"}
             }
         })
@@ -235,20 +235,20 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
     @SuppressLint("SetTextI18n")
     fun bindTaskCallbacks(statusTextView: TextView, progressBar: ProgressBar, actionView:Button) {
         downloadTask?.start(object : DownloadListenerAdapter() {
-            override fun onStarted(task: DownloadTask2, blockCount: Int, totalLength: Int) {
+            override fun onStarted(task: DownloadTask, blockCount: Int, totalLength: Int) {
                 LoggerFacade.info(ENGINE_TAG) { "taskStart" }
                 statusTextView.setText(R.string.download_start)
                 actionView.setText(R.string.download_cancel)
             }
 
-            override fun onConnected(task: DownloadTask2, connectCount: Int, downloadedBytes: Long, totalBytes: Long) {
+            override fun onConnected(task: DownloadTask, connectCount: Int, downloadedBytes: Long, totalBytes: Long) {
                 LoggerFacade.info(ENGINE_TAG) { "infoReady" }
                 val size = DownloadUtils.formatSize(downloadedBytes, true
                 ) + "/" + DownloadUtils.formatSize(totalBytes, true)
                 statusTextView.text = size
             }
 
-            override fun onProgress(task: DownloadTask2, curCount: Int, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
+            override fun onProgress(task: DownloadTask, curCount: Int, downloadedBytes: Long, totalBytes: Long, instantSpeedText: String
             ) {
                 LoggerFacade.info(ENGINE_TAG) { "taskProgress" }
                 val status = DownloadUtils.formatSize(downloadedBytes, true
@@ -261,13 +261,13 @@ class DownloadSingleTaskActivity : AppCompatActivity(), WorkSpecListener {
                         .toFloat() / totalBytes * progressBar.max).toInt()
             }
 
-            override fun onFinished(task: DownloadTask2, averageSpeedText: String) {
+            override fun onFinished(task: DownloadTask, averageSpeedText: String) {
                 LoggerFacade.info(ENGINE_TAG) { "taskCompleted" }
                 statusTextView.text = "Completed $averageSpeedText"
                 actionView.setText(R.string.download_start)
             }
 
-            override fun onError(task: DownloadTask2, errorCode: Int, errorMessage: String, instantSpeedText: String
+            override fun onError(task: DownloadTask, errorCode: Int, errorMessage: String, instantSpeedText: String
             ) {
                 LoggerFacade.info(ENGINE_TAG) { "taskError" }
                 statusTextView.text = "Error code = $errorCode,  msg = $errorMessage"

@@ -14,7 +14,7 @@ import app.servicelocator.ServiceLoader
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.pellavio.android.image.service.IImageService
 import com.dalveren.foody.driver.my.R
-import com.facebook.drawee.drawable.ProgressBarDrawable as CircleCropTransform
+import com.facebook.drawee.drawable.ProgressBarDrawable
 
 /**
  * Test screen that loads an image into one view from a URL, asset, resource or drawable, using
@@ -51,7 +51,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
         binding.asyncImageView
             .setFadeDuration(duration)
             .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) ProgressBarDrawable() else null)
             .loadUrl(
                 "https://frescolib.org/static/favicon.png",
                 ImageResizeConfig(
@@ -76,7 +76,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
     private fun onLoadFrescoClick(v: View) {
         binding.asyncImageView
             .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) ProgressBarDrawable() else null)
             .apply {
                 // -1 when the radio is unchecked. The retry radio state is also passed as the
                 // third resize-config argument below.
@@ -99,7 +99,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
     private fun onLoadAssetClick(v: View) {
         binding.asyncImageView
             .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) ProgressBarDrawable() else null)
             .loadUri(
                 Uri.parse("asset:///github.png"),
                 ImageResizeConfig(
@@ -116,7 +116,7 @@ class ImageTestActivity : FragmentActivity(), ImageLoadListener {
     private fun onLoadResourceClick(v: View) {
         binding.asyncImageView
             .setPlaceHolder(if (binding.placeholderCheckBox.isChecked) R.drawable.placeholder_icon else -1)
-            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) CircleCropTransform() else null)
+            .setLoadingProgressBar(if (binding.loadingBarCheckBox.isChecked) ProgressBarDrawable() else null)
             .loadResId(
                 R.drawable.stackoverflow_icon,
                 ImageResizeConfig(

@@ -11,7 +11,7 @@ import com.dalveren.foody.driver.my.R
 import app.compat.AopHelper
 import app.databinding.ActivitySelfRegAvatarCameraBinding
 import app.log.LoggerFacade
-import camera.upload.ProfileCameraViewModel as NewProfileCameraViewModel
+import camera.upload.ProfileCameraViewModel
 import app.callback6.Size2
 
 @Route(path = "/driver/profile_camera_new")
@@ -23,7 +23,7 @@ class NewProfileCameraActivity : CommonCameraActivity() {
      */
     lateinit var mBinding: ActivitySelfRegAvatarCameraBinding
 
-    override val viewModel by viewModels<NewProfileCameraViewModel>()
+    override val viewModel by viewModels<ProfileCameraViewModel>()
 
     companion object {
         private const val TAG = "NewProfileCameraActivity"

@@ -9,12 +9,12 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.dalveren.foody.driver.my.R
 import app.compat.AopHelper
 import app.databinding.ActivityProfileCameraLayoutBinding
-import camera.upload.ProfileCameraViewModel as CommonCameraViewModel
+import camera.upload.ProfileCameraViewModel
 
 @Route(path = "/driver/profile_camera")
 class ProfileCameraActivity : CommonCameraActivity() {
 
-    override val viewModel by viewModels<CommonCameraViewModel>()
+    override val viewModel by viewModels<ProfileCameraViewModel>()
 
     override fun initView() {
         // On a missing layout resource the exception is logged and the activity finishes. The
