@@ -18,7 +18,7 @@ import nm.LayoutIds
 import nm.ViewIds
 import playerbinding.VideoPlayBinding
 import app.compat.AopHelper
-import app.base2.BaseActivity3
+import app.base2.BaseActivity2
 import kotlin.jvm.JvmField
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 
 @Route(path = VideoPlayerActivity.ROUTER_PATH)
-open class VideoPlayerActivity : BaseActivity3() {
+open class VideoPlayerActivity : BaseActivity2() {
     companion object {
         const val ROUTER_PATH = "/player/video_player"
 

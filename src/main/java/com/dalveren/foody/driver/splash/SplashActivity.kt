@@ -4,7 +4,7 @@ import android.content.res.Resources
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
-import app.base2.BaseActivity3
+import app.base2.BaseActivity2
 import app.login.callbacks.SplashHelper
 import com.dalveren.android.safemode.SafeModeService
 import com.dalveren.apm.base.gson.append
@@ -20,7 +20,7 @@ import app.support2.GlobalConfig
 import app.tracking8.TrackerUtils
 import xc.k
 
-class SplashActivity : BaseActivity3() {
+class SplashActivity : BaseActivity2() {
 
     val splashViewModel: SplashViewModel by viewModels()
     private var mBinding: LoadingBaseBinding? = null
