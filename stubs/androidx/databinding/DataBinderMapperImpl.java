@@ -51,7 +51,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         {"activity_consent_settings", "app.databinding.ActivityConsentSettingsBinding"},
         {"activity_contract_signature", "app.databinding.ActivityContractSignatureBinding"},
         {"activity_download_single", "app.databinding.DownloadTaskBindingImpl"},
-        {"activity_hub_slot_summary", "app.databinding.ActivityPrileTiaSummaryBinding"},
+        {"activity_hub_slot_summary", "app.databinding.ActivityHubSlotSummaryBinding"},
         {"activity_id_camera_layout", "app.databinding.ActivityIdCameraLayoutBinding"},
         {"activity_income_summary", "app.databinding.ActivityIncomeSummaryBinding"},
         {"activity_language", "app.databinding.LanguageSettingBinding"},

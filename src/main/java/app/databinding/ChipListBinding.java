@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.flexbox.FlexboxLayout;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 
-import driver.hub.slot.PrileTiaViewModel;
+import driver.hub.slot.HubSlotViewModel;
 
 /**
- * Base for a chip list layout bound to a PrileTiaViewModel. Every view field is final and set once
+ * Base for a chip list layout bound to a HubSlotViewModel. Every view field is final and set once
  * in the constructor, and subclasses supply setItem.
  */
 public abstract class ChipListBinding extends ViewDataBinding {
@@ -62,7 +62,7 @@ public abstract class ChipListBinding extends ViewDataBinding {
     public final RobotoTextView hintText;
 
     @Bindable
-    public PrileTiaViewModel mItem;
+    public HubSlotViewModel mItem;
 
     /**
      * _localFieldCount goes straight to ViewDataBinding. It sizes the observer slots a subclass
@@ -92,5 +92,5 @@ public abstract class ChipListBinding extends ViewDataBinding {
         this.hintText = hintText;
     }
 
-    public abstract void setItem(@Nullable PrileTiaViewModel item);
+    public abstract void setItem(@Nullable HubSlotViewModel item);
 }

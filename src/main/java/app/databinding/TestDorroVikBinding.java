@@ -62,7 +62,7 @@ public final class TestDorroVikBinding implements ViewBinding {
   public final Button btnAttributeChange;
 
   @NonNull
-  public final Button btnPrileTiaSummary;
+  public final Button btnHubSlotSummary;
 
   @NonNull
   public final Button btnSessionExpiry;
@@ -141,7 +141,7 @@ public final class TestDorroVikBinding implements ViewBinding {
       @NonNull Button btnGpsAndDelayedLow, @NonNull Button btnLowAndDelayedGps,
       @NonNull Button btnAccountBanned, @NonNull Button btnAccountDeleted,
       @NonNull Button btnActionSheet, @NonNull Button btnAttributeChange,
-      @NonNull Button btnPrileTiaSummary, @NonNull Button btnSessionExpiry,
+      @NonNull Button btnHubSlotSummary, @NonNull Button btnSessionExpiry,
       @NonNull Button btnMultipleDeviceLogin, @NonNull Button btnFeeDetailIncentive,
       @NonNull Button btnFeeDetailDelivery, @NonNull Button btnFeeDetailBonus,
       @NonNull Button btnPermissionNoCallbacks, @NonNull Button btnPermissionTestDismiss,
@@ -166,7 +166,7 @@ public final class TestDorroVikBinding implements ViewBinding {
     this.btnAccountDeleted = btnAccountDeleted;
     this.btnActionSheet = btnActionSheet;
     this.btnAttributeChange = btnAttributeChange;
-    this.btnPrileTiaSummary = btnPrileTiaSummary;
+    this.btnHubSlotSummary = btnHubSlotSummary;
     this.btnSessionExpiry = btnSessionExpiry;
     this.btnMultipleDeviceLogin = btnMultipleDeviceLogin;
     this.btnFeeDetailIncentive = btnFeeDetailIncentive;
@@ -316,8 +316,8 @@ public final class TestDorroVikBinding implements ViewBinding {
       }
 
       id = R.id.btn_show_hub_slot_summary;
-      Button btnPrileTiaSummary = ViewBindings.findChildViewById(rootView, id);
-      if (btnPrileTiaSummary == null) {
+      Button btnHubSlotSummary = ViewBindings.findChildViewById(rootView, id);
+      if (btnHubSlotSummary == null) {
         break missingId;
       }
 
@@ -461,7 +461,7 @@ public final class TestDorroVikBinding implements ViewBinding {
           btnLowAndDelayedLow, btnOrderGuidance, btnConsentsDialog, btnTosConsents,
           btnDialogWithCheckbox, btnGpsAndDelayedLow, btnLowAndDelayedGps,
           btnAccountBanned, btnAccountDeleted, btnActionSheet,
-          btnAttributeChange, btnPrileTiaSummary, btnSessionExpiry,
+          btnAttributeChange, btnHubSlotSummary, btnSessionExpiry,
           btnMultipleDeviceLogin, btnFeeDetailIncentive, btnFeeDetailDelivery,
           btnFeeDetailBonus, btnPermissionNoCallbacks, btnPermissionTestDismiss,
           btnNoOpPermission, btnPermissionStyle2, btnIconTitlePermission,

@@ -13,7 +13,7 @@ import app.pop.provider.MultiAutoAcceptOrderPopProvider
 import app.pop.provider.OrderCompletePopProvider
 import app.pop.provider.OrderListDialogPopProvider
 import app.pop.provider.OrderStackCancelPopProvider
-import app.pop.provider.PrileTiaSummaryPopProvider
+import app.pop.provider.HubSlotSummaryPopProvider
 import app.pop.provider.SPXSingleAssignOrderPopProvider
 import app.pop.provider.SPXSingleAutoAcceptOrderPopProvider
 import app.pop.provider.SpxWarehouseAssignOrderPopProvider
@@ -50,7 +50,7 @@ object PopInitConfig : PopConfigProvider {
             MultiAutoAcceptOrderPopProvider(),
             HovOrderSlcPopProvider(),
             IncomeSummaryFeeDetailPopProvider(),
-            PrileTiaSummaryPopProvider(),
+            HubSlotSummaryPopProvider(),
             ContinuousAssignmentGuidancePopProvider(),
             TitleContentWithCheckBoxPopProvider(),
             WheelDatePickerPopProvider(),

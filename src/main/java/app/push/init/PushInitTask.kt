@@ -11,7 +11,7 @@ import app.driver.push.EventNotifyProcessor
 import app.driver.push.ForceLogoutProcessor
 import app.driver.push.RestrictionStatusProcessor
 import app.errormonitor.AppErrorReporter
-import app.priletia.PrileTiaSummaryProcessor
+import app.priletia.HubSlotSummaryProcessor
 import app.listener.CompositeStateListener
 import app.listener.ConnectStateHolder
 import app.listener.StateChangeHandler
@@ -284,7 +284,7 @@ class PushInitTask : BaseInitTask("PushInitTask") {
             registerWssProcessor(112, EventNotificationHandler)
             registerWssProcessor(116, TransactionRoute)
             registerWssProcessor(120, NotifyEventPushHandler)
-            registerWssProcessor(19, PrileTiaSummaryProcessor)
+            registerWssProcessor(19, HubSlotSummaryProcessor)
             registerWssProcessor(130, SpxWarehouseQRScannedProcessor)
             registerWssProcessor(131, SpxWarehouseDeliveryOrderConfirmProcessor)
             registerWssProcessor(132, PickUpOrderCancelProcessor)

@@ -16,7 +16,7 @@ import app.databinding.ActivityNotificationBinding;
 import app.databinding.ActivityLoginBinding;
 import app.databinding.ActivityIdCameraLayoutBinding;
 import app.databinding.ActivityIncomeSummaryBinding;
-import app.databinding.ActivityPrileTiaSummaryBinding;
+import app.databinding.ActivityHubSlotSummaryBinding;
 import app.databinding.ActivityNavigationSettingsBinding;
 import app.databinding.ActivitySlcBinding;
 import app.databinding.AboutBinding;
@@ -459,7 +459,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             }
             case  LAYOUT_ACTIVITYHUBSLOTSUMMARY: {
                 if ("layout/activity_hub_slot_summary_0".equals(tag)) {
-                    return new ActivityPrileTiaSummaryBinding(component, view);
+                    return new ActivityHubSlotSummaryBinding(component, view);
                 }
                 throw new IllegalArgumentException("The tag for activity_hub_slot_summary is invalid. Received: " + tag);
             }

@@ -13,9 +13,9 @@ import app.consent.ui.TosConsentsDialog as TosConsentsDialogFactory
 import app.databinding.TestDorroVikBinding
 import app.dialog.AppDialogs
 import dispatchers.AppDispatchers
-import app.hub.income.PrileTiaIncome
+import app.hub.income.HubSlotIncome
 import app.hub.income.toSlotIncomePopup
-import app.priletia.PrileTiaSummaryProcessor
+import app.priletia.HubSlotSummaryProcessor
 import income.summary.IncomeSummaryFeeDetailInfo
 import java.util.Calendar
 import json.JsonObject
@@ -240,8 +240,8 @@ class DorroVikTestActivity: AppCompatActivity() {
         // The four amount strings of 29 digits exceed Long.MAX_VALUE, which has 19 digits, so they
         // can only be carried as text. This object is built once in init and shared by both hub
         // slot listeners, so the popup and the notification get the same buildUniqueKey() value.
-        val pushData = PrileTiaIncome("1", "areaA", "1234567890", "1234567890", "1234567890", 20120101, 36000, 43200, "500000000", "10000000000000000000000000000", "10000000000000000000000000000", "30000000000000000000000000000")
-        binding.btnPrileTiaSummary.setOnClickListener {
+        val pushData = HubSlotIncome("1", "areaA", "1234567890", "1234567890", "1234567890", 20120101, 36000, 43200, "500000000", "10000000000000000000000000000", "10000000000000000000000000000", "30000000000000000000000000000")
+        binding.btnHubSlotSummary.setOnClickListener {
             val config = PopupConfig(
                 "PrileTiaSummary",
                 pushData.toSlotIncomePopup(),
@@ -250,10 +250,10 @@ class DorroVikTestActivity: AppCompatActivity() {
             )
             ActivityPopLauncher().show(config)
         }
-        binding.btnPrileTiaSummary.setOnLongClickListener {
+        binding.btnHubSlotSummary.setOnLongClickListener {
             // A long press posts a notification instead of a popup, using the same data and key as
             // the click. Returning true stops the click popup from also showing.
-            PrileTiaSummaryProcessor.instance.showNotification(pushData, pushData.buildUniqueKey(), PushSourceType.FoodyOnline.type)
+            HubSlotSummaryProcessor.instance.showNotification(pushData, pushData.buildUniqueKey(), PushSourceType.FoodyOnline.type)
             true
         }
         binding.btnTosConsents.setOnClickListener {

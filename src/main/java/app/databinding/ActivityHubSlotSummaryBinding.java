@@ -9,16 +9,16 @@ import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 import com.dalveren.android.base.roboto.widget.RobotoTextView;
 import com.google.android.flexbox.FlexboxLayout;
-import driver.hub.slot.PrileTiaViewModel;
+import driver.hub.slot.HubSlotViewModel;
 
 import com.dalveren.foody.driver.my.R;
 
 /**
- * Binds the hub slot summary pop (layout activity_hub_slot_summary) to its PrileTiaViewModel: the slot's title,
+ * Binds the hub slot summary pop (layout activity_hub_slot_summary) to its HubSlotViewModel: the slot's title,
  * its total income, hub shipping fee, additional income and bonus fee (the last two with their labels only when above
  * zero), "OK" (trackGoodJob) and the slot details link (openSlotDetails). The LiveData are observed (local fields 0-6).
  */
-public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
+public class ActivityHubSlotSummaryBinding extends ChipListBinding {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -50,10 +50,10 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
     private final android.view.View.OnClickListener mCallback2;
     private long mDirtyFlags = -1L;
 
-    public ActivityPrileTiaSummaryBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
+    public ActivityHubSlotSummaryBinding(@androidx.annotation.Nullable androidx.databinding.DataBindingComponent bindingComponent, @androidx.annotation.NonNull android.view.View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 15, sIncludes, sViewsWithIds));
     }
-    private ActivityPrileTiaSummaryBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    private ActivityHubSlotSummaryBinding(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         super(bindingComponent, root, 7
             , (FlexboxLayout) bindings[1]
             , (ImageView) bindings[2]
@@ -100,7 +100,7 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
     public boolean setVariable(int variableId, @androidx.annotation.Nullable Object variable)  {
         boolean variableSet = true;
         if (16 == variableId) {
-            setItem((PrileTiaViewModel) variable);
+            setItem((HubSlotViewModel) variable);
         }
         else {
             variableSet = false;
@@ -109,7 +109,7 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
     }
 
     @Override
-    public void setItem(@androidx.annotation.Nullable PrileTiaViewModel Item) {
+    public void setItem(@androidx.annotation.Nullable HubSlotViewModel Item) {
         this.mItem = Item;
         synchronized(this) {
             mDirtyFlags |= 0x80L;
@@ -137,7 +137,7 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        PrileTiaViewModel item = mItem;
+        HubSlotViewModel item = mItem;
         if ((dirtyFlags & 0x1ffL) != 0) {
             String title = null;
             String subtitle = null;
@@ -182,7 +182,7 @@ public class ActivityPrileTiaSummaryBinding extends ChipListBinding {
 
     /** 1: "OK" (trackGoodJob), 2: the slot's details (openSlotDetails). */
     private void onIndexClick(int index, android.view.View view) {
-        PrileTiaViewModel item = mItem;
+        HubSlotViewModel item = mItem;
         if (item == null) {
             return;
         }

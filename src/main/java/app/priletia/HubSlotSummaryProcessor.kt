@@ -3,7 +3,7 @@ package app.priletia
 import androidx.annotation.MainThread
 import androidx.annotation.VisibleForTesting
 import app.ForegroundTracker
-import app.hub.income.PrileTiaIncome
+import app.hub.income.HubSlotIncome
 import app.hub.income.toSlotIncomePopup
 import app.log.LoggerFacade
 import app.login.LoginScope
@@ -24,12 +24,12 @@ import popup.PopupConfig
 import json.JsonObject
 import resource.StringResolver
 
-object PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
+object HubSlotSummaryProcessor : BasePushHandler<HubSlotIncome>() {
 
     /** The processor itself (PushInitTask registers it under 19; the debug screen calls it through instance). */
-    val instance: PrileTiaSummaryProcessor get() = this
+    val instance: HubSlotSummaryProcessor get() = this
 
-    override val bodyClass = PrileTiaIncome::class.java
+    override val bodyClass = HubSlotIncome::class.java
 
     /** The hub slot summary push (PushInitTask registers this processor under 19). */
     override val pushType: Int = 19
@@ -55,7 +55,7 @@ object PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
     /**
      * Any null field is passed as an empty string, so a partial body still formats.
      */
-    private fun formatContent(str: String, info: PrileTiaIncome) = String.format(
+    private fun formatContent(str: String, info: HubSlotIncome) = String.format(
         str,
         info.hubName.orEmpty(),//0
         info.slotDate?.let { TimeFormatter.formatDate(it) }.orEmpty(),//1
@@ -66,7 +66,7 @@ object PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
 
     @MainThread
     @VisibleForTesting
-    fun showNotification(info: PrileTiaIncome, seqId: String, integer: Int?) {
+    fun showNotification(info: HubSlotIncome, seqId: String, integer: Int?) {
         val title = StringResolver.getString(R.string.hub_slot_pn_title)
         val content = formatContent(StringResolver.getString(R.string.hub_slot_pn_content), info)
         // Tapping the notification opens the hub performance page for this slot.
@@ -90,7 +90,7 @@ object PrileTiaSummaryProcessor : BasePushHandler<PrileTiaIncome>() {
     }
 
     @MainThread
-    private fun reportSummary(info: PrileTiaIncome) {
+    private fun reportSummary(info: HubSlotIncome) {
         val popConfig = PopupConfig("PrileTiaSummary", info.toSlotIncomePopup(), info.buildUniqueKey(), false)
         val launcher = ActivityPopLauncher()
         launcher.show(popConfig)

@@ -9,18 +9,18 @@ import app.compat.AopHelper
 import app.databinding.ChipListBinding
 import app.hub.income.SlotIncomePopup
 import pop.Pop
-import driver.hub.slot.PrileTiaViewModel
+import driver.hub.slot.HubSlotViewModel
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
 
-class PrileTiaSummaryPopView(val pop: Pop, val uiBean: SlotIncomePopup) : ActivityObserver {
-    private var viewModel: PrileTiaViewModel? = null
+class HubSlotSummaryPopView(val pop: Pop, val uiBean: SlotIncomePopup) : ActivityObserver {
+    private var viewModel: HubSlotViewModel? = null
 
     /**
      * All setup waits for this callback; viewModel stays null until the activity is supplied.
      */
     override fun onActivityLeave(activity: BasePopTask) {
-        viewModel = activity.viewModels<PrileTiaViewModel>().value
+        viewModel = activity.viewModels<HubSlotViewModel>().value
         viewModel?.update(uiBean)
         viewModel?.trackImpression()//pop打点事件
 

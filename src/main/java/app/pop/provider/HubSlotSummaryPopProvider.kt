@@ -4,12 +4,12 @@ import android.app.Activity
 import android.app.Dialog
 import app.hub.income.SlotIncomePopup
 import app.plugin2.AbstractPopBuilder
-import com.dalveren.foody.driver.order.hub.PrileTiaSummaryPopView
+import com.dalveren.foody.driver.order.hub.HubSlotSummaryPopView
 import pop.Pop
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
 
-internal class PrileTiaSummaryPopProvider :
+internal class HubSlotSummaryPopProvider :
     AbstractPopBuilder<SlotIncomePopup>(SlotIncomePopup::class.java) {
 
     override fun createPopView(
@@ -19,7 +19,7 @@ internal class PrileTiaSummaryPopProvider :
     ): ActivityObserver? {
         // The activity is not passed on; the view gets only pop and data. The result is never null
         // despite the nullable return type.
-        return PrileTiaSummaryPopView(pop,data)
+        return HubSlotSummaryPopView(pop,data)
     }
 
     override fun createDialog(pop: Pop, data: SlotIncomePopup, activity: Activity): Dialog? {

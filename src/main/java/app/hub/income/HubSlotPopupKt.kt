@@ -4,7 +4,7 @@ import app.strings.StringResolver
 import com.dalveren.foody.driver.my.R
 import number.format.TimeFormatter
 
-fun PrileTiaIncome.toSlotIncomePopup(): SlotIncomePopup {
+fun HubSlotIncome.toSlotIncomePopup(): SlotIncomePopup {
     return SlotIncomePopup(
         buildTitle(),
         totalIncome,
@@ -19,7 +19,7 @@ fun PrileTiaIncome.toSlotIncomePopup(): SlotIncomePopup {
  * A missing start or end time becomes an empty string, so the title still formats with both
  * placeholders filled.
  */
-fun PrileTiaIncome.buildTitle(): String = String.format(
+fun HubSlotIncome.buildTitle(): String = String.format(
     StringResolver.resolve(R.string.hub_slot_popup_title),
     intervalStart?.let { TimeFormatter.formatHourMinute(it) } ?: "",
     intervalEnd?.let { TimeFormatter.formatHourMinute(it) } ?: "",

@@ -19,7 +19,7 @@ import xc.JsonObject
  * Holds the last SlotIncomePopup and exposes its fields as display strings. All mutating calls
  * must run on the main thread.
  */
-class PrileTiaViewModel : ViewModel() {
+class HubSlotViewModel : ViewModel() {
 
     private val slotSummary = MutableLiveData<SlotIncomePopup>()
 

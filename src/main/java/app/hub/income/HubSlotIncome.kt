@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Gson fills these by their serialized names, so any field missing from the JSON stays null.
  */
-data class PrileTiaIncome(
+data class HubSlotIncome(
     //hidden fields
     @SerializedName("hub_id")
     private val hubId: String? = null,
@@ -67,11 +67,11 @@ data class PrileTiaIncome(
      */
     fun buildUniqueKey(): String = "${slotIncomeSummaryId}@${System.currentTimeMillis()}"
 
-    companion object CREATOR : Parcelable.Creator<PrileTiaIncome> {
-        override fun createFromParcel(parcel: Parcel): PrileTiaIncome {
+    companion object CREATOR : Parcelable.Creator<HubSlotIncome> {
+        override fun createFromParcel(parcel: Parcel): HubSlotIncome {
             // Values are read in exactly the order writeToParcel writes them. Reordering either
             // side shifts every later value.
-            return PrileTiaIncome(
+            return HubSlotIncome(
                 parcel.readString(),
                 parcel.readString(),
                 parcel.readString(),
@@ -87,7 +87,7 @@ data class PrileTiaIncome(
             )
         }
 
-        override fun newArray(size: Int): Array<PrileTiaIncome?> {
+        override fun newArray(size: Int): Array<HubSlotIncome?> {
             return arrayOfNulls(size)
         }
     }
