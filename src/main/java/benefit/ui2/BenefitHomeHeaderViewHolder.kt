@@ -81,8 +81,8 @@ class BenefitHomeHeaderViewHolder(
                 }
             }
 
-            viewModel.obleRaCount.observe(context) {
-                LoggerFacade.debug(LOG_TAG) { "obleRaCount observe $it" }
+            viewModel.savedBenefitCount.observe(context) {
+                LoggerFacade.debug(LOG_TAG) { "savedBenefitCount observe $it" }
                 // A null count is shown as "0".
                 binding.textAmount.text = it?.toString() ?: "0"
             }

@@ -40,8 +40,8 @@ class BenefitHomeViewModel : ViewModel() {
     var nextPageIndex: Int? = null
     val initialLoading: LiveData<Boolean> = MutableLiveData(false)
 
-    private val _obleRaCount = MutableLiveData(0)
-    val obleRaCount: LiveData<Int> = _obleRaCount
+    private val _savedBenefitCount = MutableLiveData(0)
+    val savedBenefitCount: LiveData<Int> = _savedBenefitCount
     private val _loading = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = _loading
     private val _errorMessage = MutableLiveData<String>()
@@ -124,7 +124,7 @@ class BenefitHomeViewModel : ViewModel() {
     }
 
     @MainThread
-    suspend fun fetchObleRaCount() {
+    suspend fun fetchSavedBenefitCount() {
         // When the flag is off, the count stays at its last value, which starts at 0.
         if (!benefitService.isShowSavedBenefits) {
             LoggerFacade.logDebug(TAG) { "homePageConfig.showSavedBenefits false" }
@@ -135,8 +135,8 @@ class BenefitHomeViewModel : ViewModel() {
             withContext(AppDispatchers.io()) {
                 BenefitRepository.instance.fetchRecommendCategories()
             }.postResult(error = { handleError() }, success = {
-                LoggerFacade.logInfo(TAG) { "fetchObleRaCount totalCount:${it.totalCount}" }
-                _obleRaCount.value = it.totalCount
+                LoggerFacade.logInfo(TAG) { "fetchSavedBenefitCount totalCount:${it.totalCount}" }
+                _savedBenefitCount.value = it.totalCount
             })
         }
     }

@@ -90,7 +90,7 @@ class BenefitSavedViewModel : ViewModel() {
     }
 
     /**
-     * getOblera
+     * getSavedBenefits
      */
     @AnyThread
     private suspend fun fetchBenefits(
@@ -138,7 +138,7 @@ class BenefitSavedViewModel : ViewModel() {
     }
 
     @MainThread//main thread next code will not execute until suspendFunction execute over
-    suspend fun deleteObleRa(benefit: Benefit?) {
+    suspend fun deleteSavedBenefit(benefit: Benefit?) {
         benefit ?: return//if null then back directly
         val id = benefit.benefitId ?: return
         loadingState.value = true
@@ -153,7 +153,7 @@ class BenefitSavedViewModel : ViewModel() {
         // Resumes on the caller's main thread after withContext, so the LiveData values can be set
         // directly.
         result.getOrNull()?.takeIf { it.code == 0 }?.data?.let {//take only 0 state assert error ,
-            LoggerFacade.info(TAG) { "deleteObleRa $id success" }
+            LoggerFacade.info(TAG) { "deleteSavedBenefit $id success" }
             val cache = benefitsSource.value
             if (cache != null) {
                 // Removes by equality; if no entry matches, the list is republished unchanged.

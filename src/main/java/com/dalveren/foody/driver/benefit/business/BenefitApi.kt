@@ -2,8 +2,8 @@ package com.dalveren.foody.driver.benefit.business
 
 import app.benefit.BenefitCategoryResponse
 import app.benefit.BenefitPage
-import app.benefit.ObleRaPage
-import app.benefit.ObleRaRequest
+import app.benefit.SavedBenefitPage
+import app.benefit.SavedBenefitRequest
 import app.benefit.SavedBenefitsCount
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.Empty
@@ -26,16 +26,16 @@ interface BenefitApi {
     ): Call<BaseResponse<BenefitPage>>
 
     @POST("api/driver/driver-benefit/saved-benefits/save")
-    fun saveBenefit(@Body request: ObleRaRequest): Call<BaseResponse<Empty>>
+    fun saveBenefit(@Body request: SavedBenefitRequest): Call<BaseResponse<Empty>>
 
     @POST("api/driver/driver-benefit/saved-benefits/unsave")
-    fun unsaveBenefit(@Body request: ObleRaRequest): Call<BaseResponse<Empty>>
+    fun unsaveBenefit(@Body request: SavedBenefitRequest): Call<BaseResponse<Empty>>
 
     @GET("api/driver/driver-benefit/saved-benefits")
     fun getSavedBenefits(
         @Query("update_time") updateTime: String?,
         @Query("page_size") pageSize: Int,
-    ): Call<BaseResponse<ObleRaPage>>
+    ): Call<BaseResponse<SavedBenefitPage>>
 
     @GET("api/driver/driver-benefit/recommend-benefits")
     fun getRecommendBenefits(): Call<BaseResponse<BenefitPage>>

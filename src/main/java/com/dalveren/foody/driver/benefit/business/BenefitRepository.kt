@@ -4,8 +4,8 @@ import androidx.annotation.WorkerThread
 import app.benefit.BenefitCategoryResponse
 import app.benefit.BenefitDetail
 import app.benefit.BenefitPage
-import app.benefit.ObleRaPage
-import app.benefit.ObleRaRequest
+import app.benefit.SavedBenefitPage
+import app.benefit.SavedBenefitRequest
 import app.benefit.SavedBenefitsCount
 import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
@@ -127,7 +127,7 @@ object BenefitRepository {
     @WorkerThread
     fun saveBenefit2(categoryId: String): Result<BaseResponse<Empty>> {
         return runCatching {
-            val rsp = getBenefitApi()?.saveBenefit(ObleRaRequest(categoryId))?.execute()
+            val rsp = getBenefitApi()?.saveBenefit(SavedBenefitRequest(categoryId))?.execute()
                 ?.body()
             return if (null != rsp) {
                 Result.success(rsp)
@@ -140,7 +140,7 @@ object BenefitRepository {
     @WorkerThread
     fun unsaveBenefit2(categoryId: String): Result<BaseResponse<Empty>> {
         return runCatching {
-            val rsp = getBenefitApi()?.unsaveBenefit(ObleRaRequest(categoryId))?.execute()
+            val rsp = getBenefitApi()?.unsaveBenefit(SavedBenefitRequest(categoryId))?.execute()
                 ?.body()
             return if (null != rsp) {
                 Result.success(rsp)
@@ -154,7 +154,7 @@ object BenefitRepository {
     fun getSavedBenefits2(
         updateTime: String?,
         pageSize: Int
-    ): Result<BaseResponse<ObleRaPage>> {
+    ): Result<BaseResponse<SavedBenefitPage>> {
         return runCatching {
             val rsp = getBenefitApi()?.getSavedBenefits(updateTime, pageSize)?.execute()?.body()
             return if (null != rsp) {

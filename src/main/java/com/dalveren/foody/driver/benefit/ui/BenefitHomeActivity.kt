@@ -204,7 +204,7 @@ class BenefitHomeActivity : BaseActivity2() {
 
         // This runs on every resume, so the saved count is refreshed when returning from another
         // screen.
-        lifecycleScope.launch(AppDispatchers.main.immediate) { viewModel.fetchObleRaCount() }
+        lifecycleScope.launch(AppDispatchers.main.immediate) { viewModel.fetchSavedBenefitCount() }
         TrackerUtils.track(
             pageType = "foody_driver_benefits",
             operation = "view",
@@ -295,7 +295,7 @@ class BenefitHomeActivity : BaseActivity2() {
             IRouterService::class.java.service()?.build("/driver/benefit/saved")
                 ?.navigate()
 
-            val totalCount = viewModel.obleRaCount.value
+            val totalCount = viewModel.savedBenefitCount.value
             val data = JsonObject()
             // The "num" field is left out when the saved count is not yet known.
             if (totalCount != null) {

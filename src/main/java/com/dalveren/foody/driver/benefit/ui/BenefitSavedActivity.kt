@@ -28,7 +28,7 @@ import app.log.debug
 import app.notification.EndlessScrollListener
 import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
-import oblera.ObleRaAdapter
+import oblera.SavedBenefitAdapter
 import resource.StringResolver
 import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
@@ -40,7 +40,7 @@ class BenefitSavedActivity : BaseActivity() {
     private val requestManager by fastLazy { Glide.with(this) }
 
     private lateinit var binding: BenefitSavedBinding
-    private var benefitHomeAdapter: ObleRaAdapter? = null
+    private var benefitHomeAdapter: SavedBenefitAdapter? = null
     private var loadingDialog: LoadingDialog? = null
 
     private val inputHandler = InputHandler()
@@ -50,8 +50,8 @@ class BenefitSavedActivity : BaseActivity() {
         fun onBackClick() = onBackPressed()
     }
 
-    private fun deleteObleRa(benefit: Benefit) {
-        debug(TAG) { "deleteObleRa ${benefit.benefitId} type ${benefit.benefitType} url:${benefit.url}" }
+    private fun deleteSavedBenefit(benefit: Benefit) {
+        debug(TAG) { "deleteSavedBenefit ${benefit.benefitId} type ${benefit.benefitType} url:${benefit.url}" }
 
         CommonDialog.Builder.TitleMessageBuilder()
             .setTitle(StringResolver.getString(R.string.confirm_delete_saved_benefit))
@@ -71,7 +71,7 @@ class BenefitSavedActivity : BaseActivity() {
                     debug(TAG) { "showDeleteConfirmDialog Ok" }
 
                     lifecycleScope.launch(AppDispatchers.main().immediate) {
-                        viewModel.deleteObleRa(benefit)
+                        viewModel.deleteSavedBenefit(benefit)
                     }
                 },
                 dismissIfClick = true,
@@ -87,11 +87,11 @@ class BenefitSavedActivity : BaseActivity() {
             return
         }
 
-        benefitHomeAdapter = ObleRaAdapter(
+        benefitHomeAdapter = SavedBenefitAdapter(
             this,
             requestManager,
             BenefitRouter::openBenefitDetail,
-            this::deleteObleRa,
+            this::deleteSavedBenefit,
         )
 
         // Pause image loading while the list is scrolling

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import oblera.ObleRaAdapter
+import oblera.SavedBenefitAdapter
 
 /** The benefit pages: a benefit's detail saved at the server, the saved list and its delete, the use page, the orders list. */
 @RunWith(RobolectricTestRunner::class)
@@ -138,7 +138,7 @@ class BenefitScreensTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 1920)
-        val holder = list.findViewHolderForAdapterPosition(0) as ObleRaAdapter.BenefitViewHolder
+        val holder = list.findViewHolderForAdapterPosition(0) as SavedBenefitAdapter.BenefitViewHolder
 
         // the row bound to b1, then reused for a benefit whose validity times are missing: its delete
         // must not ask to delete b1

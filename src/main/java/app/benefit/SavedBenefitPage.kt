@@ -5,7 +5,7 @@ import json.SerializedName
 /**
  * Saved benefits are paged by the nextUpdateTime string instead of a page number.
  */
-data class ObleRaPage(
+data class SavedBenefitPage(
     @SerializedName("benefits")
     val benefits: List<Benefit>? = null,
     @SerializedName("next_update_time")

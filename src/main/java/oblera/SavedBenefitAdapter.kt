@@ -21,12 +21,12 @@ import x3.k
 /**
  * The async diff config runs list diffing off the main thread.
  */
-class ObleRaAdapter(
+class SavedBenefitAdapter(
     private val context: Context,
     private val requestManager: k,
     private val onViewClickListener: (Benefit) -> Unit,
     private val onDeleteClickListener: (Benefit) -> Unit,
-) : ListAdapter<Benefit, ObleRaAdapter.BenefitViewHolder>(BenefitDiffCallback().createAsyncConfig()) {
+) : ListAdapter<Benefit, SavedBenefitAdapter.BenefitViewHolder>(BenefitDiffCallback().createAsyncConfig()) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BenefitViewHolder {
         return BenefitViewHolder.create(parent, requestManager)

@@ -5,7 +5,7 @@ import json.SerializedName
 /**
  * The request body carries only the benefit_id key, and benefitId may be null.
  */
-data class ObleRaRequest(
+data class SavedBenefitRequest(
     @SerializedName("benefit_id")
     val benefitId: String? = null,
 )
