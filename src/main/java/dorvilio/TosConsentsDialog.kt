@@ -14,7 +14,7 @@ import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.viewModelScope
 import app.common.LazyFactory
 import app.common.isActivityGone
-import app.databinding.DialogShopeeDorviLioBinding
+import app.databinding.DialogShopeeTosConsentBinding
 import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
 import com.airbnb.lottie.LottieDrawable
@@ -29,7 +29,7 @@ import kotlinx.coroutines.cancel
 class TosConsentsDialog(context: Context, themeResId: Int): Dialog(context, themeResId) {
     private val viewModel: TosConsentsViewModel by LazyFactory.create(TosConsentsViewModelFactory)
     private val lifecycleOwner: DialogLifecycleOwner by LazyFactory.create(DialogLifecycleOwnerFactory)
-    private lateinit var binding: DialogShopeeDorviLioBinding
+    private lateinit var binding: DialogShopeeTosConsentBinding
 
     /**
      * Runs during construction, before create sets ownerActivity, so the fetch starts before show
@@ -51,7 +51,7 @@ class TosConsentsDialog(context: Context, themeResId: Int): Dialog(context, them
     }
 
     private fun initViews() {
-        binding = DialogShopeeDorviLioBinding.inflate(LayoutInflater.from(context))
+        binding = DialogShopeeTosConsentBinding.inflate(LayoutInflater.from(context))
         setContentView(binding.root)
         binding.settings = viewModel
         binding.lifecycleOwner = lifecycleOwner

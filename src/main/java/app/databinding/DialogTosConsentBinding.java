@@ -23,7 +23,7 @@ import com.dalveren.foody.driver.my.R;
  * consent (title, text, the box with its text and state, the agree button's text) on them, the content shown once
  * loaded; the box reports its state and the agree button agrees, enabled while the box is ticked.
  */
-public class DialogTosConsentBinding extends DialogShopeeDorviLioBinding {
+public class DialogTosConsentBinding extends DialogShopeeTosConsentBinding {
 
     @androidx.annotation.Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;

@@ -8,7 +8,7 @@ import androidx.databinding.DataBindingUtil
 import app.databinding.DataSharingFragmentBinding
 import app.databinding.DialogTaxpayerConsentBinding
 import app.consent2.TaxpayerConsentDialog
-import app.databinding.DialogShopeeDorviLioBinding
+import app.databinding.DialogShopeeTosConsentBinding
 import dorvilio.TosConsentsDialog
 import app.consent.ui.TosConsentsDialog as KJNTosConsentsDialog
 import checkin.UserRepository
@@ -288,7 +288,7 @@ class ConsentScreensTest {
         val owner = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = TosConsentsDialog.create(owner)!!
         dialog.show()
-        val binding = DataBindingUtil.findBinding<DialogShopeeDorviLioBinding>(dialog.findViewById(R.id.title_view))!!
+        val binding = DataBindingUtil.findBinding<DialogShopeeTosConsentBinding>(dialog.findViewById(R.id.title_view))!!
         // the server's consent has no box to tick: the agree button is enabled once it is loaded
         waitUntil { binding.confirmView.isEnabled && binding.contentLayout.visibility == View.VISIBLE }
         assertEquals(owner.getString(R.string.agree), binding.confirmView.text.toString())

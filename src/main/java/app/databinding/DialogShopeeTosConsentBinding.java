@@ -22,7 +22,7 @@ import dorvilio.TosConsentsViewModel;
  * Views of the consent dialog plus the TosConsentsViewModel they bind to. A subclass implements
  * setSettings.
  */
-public abstract class DialogShopeeDorviLioBinding extends ViewDataBinding {
+public abstract class DialogShopeeTosConsentBinding extends ViewDataBinding {
 
     // views
     @NonNull
@@ -57,7 +57,7 @@ public abstract class DialogShopeeDorviLioBinding extends ViewDataBinding {
      * Views arrive in this order, which differs from the field order. Subclasses must pass them
      * exactly in this order or fields get the wrong view.
      */
-    public DialogShopeeDorviLioBinding(Object _bindingComponent, View _root, int _localFieldCount
+    public DialogShopeeTosConsentBinding(Object _bindingComponent, View _root, int _localFieldCount
         , RobotoTextView titleView, RobotoTextView descriptionView, CheckBox agreeCheckBox, LinearLayout contentLayout, LinearLayout footerLayout, FrameLayout imageFrame, AsyncImageView logoImage, LinearLayout buttonLayout, LottieAnimationView animationView, RobotoTextView linkView, RobotoTextView confirmView, RobotoTextView cancelView) {
         super(_bindingComponent, _root, _localFieldCount);
         this.titleView = titleView;
@@ -81,18 +81,18 @@ public abstract class DialogShopeeDorviLioBinding extends ViewDataBinding {
     public abstract void setSettings(@Nullable TosConsentsViewModel Settings);
 
     @NonNull
-    public static DialogShopeeDorviLioBinding inflate(@NonNull LayoutInflater inflater) {
+    public static DialogShopeeTosConsentBinding inflate(@NonNull LayoutInflater inflater) {
         // Uses the app-wide default binding component, which is null unless one has been set.
         return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
     @Deprecated
-    public static DialogShopeeDorviLioBinding inflate(@NonNull LayoutInflater inflater
+    public static DialogShopeeTosConsentBinding inflate(@NonNull LayoutInflater inflater
         , @Nullable Object component) {
         // Inflates with no parent and without attaching, so the caller must add the returned root
         // to a view or window itself.
-        return ViewDataBinding.<DialogShopeeDorviLioBinding>inflateInternal(inflater, R.layout.dialog_shopee_tos_consent
+        return ViewDataBinding.<DialogShopeeTosConsentBinding>inflateInternal(inflater, R.layout.dialog_shopee_tos_consent
         , null
         , false
         , component);
