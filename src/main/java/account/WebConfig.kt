@@ -3,7 +3,7 @@ package account
 import app.biometric.BiometricConfig
 import app.biometric2.CookieHelper
 import app.biometric2.NetworkConfig
-import app.zalvalio.ZalvaLioModuleFactory
+import app.zalvalio.WebBridgeModuleFactory
 import app.network.error.NetworkConnectionChecker
 import app.network.error.NetworkErrorConfig
 import app.zenbedex.ZenbeDexProvider
@@ -35,7 +35,7 @@ class WebConfig(
     val homeActivity: Class<out BaseHomeActivity>,
     val webActivity: Class<out ToBWebActivity>,
     val trackerConfigProvider: Provider?,
-    val webBridgeFactory: ZalvaLioModuleFactory?,
+    val webBridgeFactory: WebBridgeModuleFactory?,
     val disableAutoClose: Boolean,
     val webViewClientListener: WebViewClientListener?,
     val activityLifecycleListener: ActivityLifecycleListener?,
@@ -56,7 +56,7 @@ class WebConfig(
         private var baseUrl: String? = null
         private var clientId: String? = null
         private var applicationProvider: ApplicationProvider? = null
-        private var webBridgeFactory: ZalvaLioModuleFactory? = null
+        private var webBridgeFactory: WebBridgeModuleFactory? = null
         private var trackerConfigProvider: Provider? = null
         private var disableAutoClose = false
         private var networkConfig: NetworkConfig? = null
@@ -130,7 +130,7 @@ class WebConfig(
             this.userAgent = userAgent
         }
 
-        fun setWebBridgeFactory(webBridgeFactory: ZalvaLioModuleFactory) = apply {
+        fun setWebBridgeFactory(webBridgeFactory: WebBridgeModuleFactory) = apply {
             this.webBridgeFactory = webBridgeFactory
         }
 

@@ -23,7 +23,7 @@ import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.login.callbacks.LoginConfig2
 import app.login.callbacks.LoginUtils
-import app.zalvalio.ZalvaLioModuleFactory
+import app.zalvalio.WebBridgeModuleFactory
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
@@ -80,7 +80,7 @@ abstract class ToBModuleChecker<T> : LoginStep<T> {
         val networkConfig = NetworkConfig(GlobalConfig.instance.country, env)
 
         // web bridge
-        val webBridgeFactory = object : ZalvaLioModuleFactory {
+        val webBridgeFactory = object : WebBridgeModuleFactory {
             // Called per ToBWebActivity, so the handlers hold that web activity, not the activity
             // passed to checkToBModule.
             override fun createModule(activity: ToBWebActivity): BridgeModule {

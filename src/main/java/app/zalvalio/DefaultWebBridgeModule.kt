@@ -30,7 +30,7 @@ import extraentries.ExtraEntryTwo
 class DefaultWebBridgeModule(
     activity: ToBWebActivity,
     val existedModule: Set<String>
-) : AbstractZalvaLioModule(activity) {
+) : AbstractWebBridgeModule(activity) {
 
     /**
      * All entries are created with the activity when the module is built, including ones skipped

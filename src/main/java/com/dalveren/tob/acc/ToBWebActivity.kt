@@ -102,8 +102,8 @@ open class ToBWebActivity : LuBanActivity(0), ResultListener, BaseHomeActivity {
     private fun initBridges() {
         val moduleRegistered = mutableSetOf<String>()
         val builder = WebBridge.Builder().apply {
-            val zalvaLioModuleFactory = ToBAccModule.instance.config.webBridgeFactory
-            zalvaLioModuleFactory
+            val webBridgeFactory = ToBAccModule.instance.config.webBridgeFactory
+            webBridgeFactory
                 ?.createModule(this@ToBWebActivity)
                 ?.getModules()
                 ?.forEach {

@@ -6,7 +6,7 @@ import com.dalveren.tob.acc.ToBWebActivity
 /**
  * Creates the bridge module for a web activity.
  */
-interface ZalvaLioModuleFactory {
+interface WebBridgeModuleFactory {
     /**
      * Builds a module whose handlers are bound to the given activity.
      */

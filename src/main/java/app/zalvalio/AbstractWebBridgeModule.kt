@@ -6,4 +6,4 @@ import com.dalveren.tob.acc.ToBWebActivity
 /**
  * Bridge Module abstract class to pass activity reference to actual implementation.
  */
-abstract class AbstractZalvaLioModule(val activity: ToBWebActivity) : BridgeModule()
+abstract class AbstractWebBridgeModule(val activity: ToBWebActivity) : BridgeModule()
