@@ -22,7 +22,7 @@ import app.bridge2.JumpModuleHandler
 import app.bridge2.LiveChatGetTokenCall
 import app.bridge2.LogBridgeHandler
 import app.bridge2.NavigateAppPathHandler
-import app.bridge2.NavigateEldaNorHandler
+import app.bridge2.NavigateAppLinkHandler
 import app.bridge2.NavigateHandler
 import app.bridge2.OpenExternalLinkHandler
 import app.bridge2.OpenLivechatHandler
@@ -159,7 +159,7 @@ object HybridInitTask : BaseInitTask("HybridInitTask") {
                         AppInfoRequest(context),
                         LogBridgeHandler(context),
                         NavigateAppPathHandler(context),
-                        NavigateEldaNorHandler(context),
+                        NavigateAppLinkHandler(context),
                         JumpModuleHandler(context),
                         DeviceInfoRequest(context),
                         BackPressedRequest(context) {

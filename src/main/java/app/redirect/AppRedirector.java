@@ -12,7 +12,7 @@ import app.runtime.AppRuntimeConfig;
 import routing.NavigationPath;
 import navigation.Navigator;
 import app.router.TokenParser;
-import eldanor.route.EldanorUrlBuilder;
+import eldanor.route.AppLinkUrlBuilder;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -37,7 +37,7 @@ public class AppRedirector {
 
     /**
      * Stages are tried in this order: a valid AppRouteParams route, then a URL from
-     * EldanorUrlBuilder.resolveUrl, then a handler keyed by the path, then each route guard. The first
+     * AppLinkUrlBuilder.resolveUrl, then a handler keyed by the path, then each route guard. The first
      * stage that takes the URL makes this return true. An empty str, or a URL no stage takes,
      * returns false.
      */
@@ -65,7 +65,7 @@ public class AppRedirector {
                 }
                 return true;
             }
-            String resolveUrl = EldanorUrlBuilder.INSTANCE.resolveUrl(str);
+            String resolveUrl = AppLinkUrlBuilder.INSTANCE.resolveUrl(str);
             if (resolveUrl != null) {
                 this.router.push(activity, NavigationPath.parse(resolveUrl), JsonParser.parseString(str2).getAsJsonObject());
                 return true;

@@ -18,9 +18,9 @@ import app.route.RouteUrlHelper
 import app.servicelocator.ServiceLoader
 import app.support2.DeepLinks
 import app.tracking8.TrackerUtils
-import eldanor.route.EldanorParser
-import eldanor.route.EldanorUrlBuilder
-import eldanor.route.ParsedEldanor
+import eldanor.route.AppLinkParser
+import eldanor.route.AppLinkUrlBuilder
+import eldanor.route.ParsedAppLink
 import audio.route.AudioRouteDetector
 import com.google.gson.reflect.TypeToken
 import com.dalveren.apm.base.gson.GsonProvider
@@ -87,16 +87,16 @@ class FcmNotiProcessor : NotiProcessor {
             processDeepLink(fcmNotiMessage, chatParams)
         } else {
             // A link that fails to parse shows no notification.
-            EldanorParser.parse(eldanor)?.let { eldanorData ->
-                when (eldanorData.activityPath) {
-                    "/SHOPEEFOOD_CHAT" -> handleChatLink(fcmNotiMessage, eldanorData, 1, chatParams)
-                    "/BUYER_FOOD_DRIVER_CHAT" -> handleChatLink(fcmNotiMessage, eldanorData, 6, chatParams)
-                    "/SPX_INSTANT_CHAT" -> handleChatLink(fcmNotiMessage, eldanorData, 4, chatParams)
+            AppLinkParser.parse(eldanor)?.let { appLinkData ->
+                when (appLinkData.activityPath) {
+                    "/SHOPEEFOOD_CHAT" -> handleChatLink(fcmNotiMessage, appLinkData, 1, chatParams)
+                    "/BUYER_FOOD_DRIVER_CHAT" -> handleChatLink(fcmNotiMessage, appLinkData, 6, chatParams)
+                    "/SPX_INSTANT_CHAT" -> handleChatLink(fcmNotiMessage, appLinkData, 4, chatParams)
                     else -> {
                         // Filtered messages are dropped; otherwise the title is appended and the
                         // resolved URL replaces the stored one.
-                        if (!PushNotiUtils.isNeedFilterMsg(eldanorData)) {
-                            fcmNotiMessage.eldanor = EldanorUrlBuilder.resolveUrl(PushNotiUtils.appendTitle(fcmNotiMessage.title, eldanor, eldanorData)) ?: ""
+                        if (!PushNotiUtils.isNeedFilterMsg(appLinkData)) {
+                            fcmNotiMessage.eldanor = AppLinkUrlBuilder.resolveUrl(PushNotiUtils.appendTitle(fcmNotiMessage.title, eldanor, appLinkData)) ?: ""
                             processDeepLink(fcmNotiMessage, chatParams)
                         }
                     }
@@ -105,9 +105,9 @@ class FcmNotiProcessor : NotiProcessor {
         }
     }
 
-    private fun handleChatLink(fcmNotiMessage: FcmNotiMessage, eldanorData: ParsedEldanor, bizId: Int, chatParams: ChatParams){
+    private fun handleChatLink(fcmNotiMessage: FcmNotiMessage, appLinkData: ParsedAppLink, bizId: Int, chatParams: ChatParams){
         // A missing conversationID returns silently; a blank one is logged and dropped.
-        val convId = eldanorData.params["conversationID"] as String? ?: return
+        val convId = appLinkData.params["conversationID"] as String? ?: return
         if (convId.isBlank()) {
             LoggerFacade.w(TAG) { "[handleSupportedEldaNor] missing conv.id in fcm msg, block" }
             return

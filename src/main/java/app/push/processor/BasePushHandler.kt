@@ -4,7 +4,7 @@ import android.net.Uri
 import app.json.fromJsonElement
 import app.json.toJsonString
 import app.log.LoggerFacade
-import eldanor.route.EldanorUrlBuilder
+import eldanor.route.AppLinkUrlBuilder
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.push.service.PushSourceType
 import deeplink.DeepLinkManager
@@ -97,7 +97,7 @@ abstract class BasePushHandler<PushBody : Any> : PushMessageProcessor {
         return if (DeepLinkManager.verifyUri(uri, true)) {
             url
         } else {
-            EldanorUrlBuilder.resolveUrl(url) ?: ""
+            AppLinkUrlBuilder.resolveUrl(url) ?: ""
         }
     }
 

@@ -1,7 +1,7 @@
 package com.dalveren.web.host
 
 import app.bridge2.NavigateAppPathHandler
-import app.bridge2.NavigateEldaNorHandler
+import app.bridge2.NavigateAppLinkHandler
 import app.bridge2.NavigateHandler
 import app.bridge2.OpenExternalLinkHandler
 import app.init4.DeepLinkInitTask
@@ -64,7 +64,7 @@ class NavigateBridgeTest {
 
     private fun openPageWithItsLinks(): DriverHybridActivity {
         val activity = openHybridPage(DriverHybridActivity::class.java, "https://help.examplemart.my/faq") {
-            listOf(NavigateAppPathHandler(it), NavigateEldaNorHandler(it), OpenExternalLinkHandler(it))
+            listOf(NavigateAppPathHandler(it), NavigateAppLinkHandler(it), OpenExternalLinkHandler(it))
         }
         RouterInitTask().run()
         DeepLinkInitTask().run()

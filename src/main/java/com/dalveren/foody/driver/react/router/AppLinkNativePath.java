@@ -7,7 +7,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * path has its leading slash removed, so MAIN_PAGE.getValue() returns "/n/driver/home".
  */
-public enum EldaNorNativePath {
+public enum AppLinkNativePath {
     MAIN_PAGE(StringsKt.removePrefix("/driver/home", "/")),
     DEBUG_PAGE(StringsKt.removePrefix("/driver/debug", "/")),
     ;
@@ -15,7 +15,7 @@ public enum EldaNorNativePath {
     @NotNull
     private final String path;
 
-    EldaNorNativePath(String path) {
+    AppLinkNativePath(String path) {
         this.path = path;
     }
 

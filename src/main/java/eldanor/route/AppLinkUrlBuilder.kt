@@ -7,7 +7,7 @@ import app.support2.DeepLinks
  * Note：
  * deeplink 模版：${DeepLinks.reactNativeBaseUrl}/mark/sms-payment-guide?orderId=48578
  */
-object EldanorUrlBuilder {
+object AppLinkUrlBuilder {
 
     /**
      * The first pair gets "?" and the rest "&". Keys and values go in as given, with no encoding,
@@ -26,26 +26,26 @@ object EldanorUrlBuilder {
         }
     }
 
-    fun resolveUrl(eldanor: String): String? {
-        val parsedEldanor = EldanorParser.parse(eldanor)
+    fun resolveUrl(appLink: String): String? {
+        val parsedAppLink = AppLinkParser.parse(appLink)
 
         // 1 is RN and 2 is Native, as set by parseType. A type of 0 or a failed parse gives null.
-        return when (parsedEldanor?.type) {
+        return when (parsedAppLink?.type) {
             // RN
             1 -> {
-                parsedEldanor?.toRnUrl()
+                parsedAppLink?.toRnUrl()
             }
 
             // Native
             2 -> {
-                parsedEldanor?.toNativeUrl()
+                parsedAppLink?.toNativeUrl()
             }
 
             else -> null
         }
     }
 
-    fun ParsedEldanor.toNativeUrl(): String? {
+    fun ParsedAppLink.toNativeUrl(): String? {
         // A blank path gives null instead of a bare base URL.
         if (activityPath.isBlank()) {
             return null
@@ -56,10 +56,10 @@ object EldanorUrlBuilder {
         }.toString()
     }
 
-    fun ParsedEldanor.toRnUrl(): String? {
+    fun ParsedAppLink.toRnUrl(): String? {
         // moduleName stays in params, so it also goes into the query: {moduleName=a} gives
         // ".../a?moduleName=a".
-        val moduleName = params[EldanorParser.KEY_MODULE_NAME]
+        val moduleName = params[AppLinkParser.KEY_MODULE_NAME]
         if (moduleName.isNullOrBlank()) {
             return null
         }

@@ -3,7 +3,7 @@ package eldanor.route
 /**
  * RN 跳转路由，解析后的结果
  */
-class ParsedEldanor(
+class ParsedAppLink(
     val type: Int,  // eldaNor 类型：RN or Native
     val activityPath: String,   // eldaNor 对应的 activityPath
     val params: Map<String, String>,    // eldaNor 对应的 query params

@@ -4,7 +4,7 @@ import android.net.Uri
 import app.log.LoggerFacade
 
 /**
- * RN 跳转路由，解析 String 到 ParsedEldanor
+ * RN 跳转路由，解析 String 到 ParsedAppLink
  * Note：eldanor 一般为 RN 跳转路由，也可能是 Native。如果是 RN，需跳转到 RN 页面，RN 页面格式是 deeplink；否则是普通 Native 页面
  *
  * eldanor 解析示例：
@@ -14,7 +14,7 @@ import app.log.LoggerFacade
  * "eldanor://host/native/earnings/detail?orderId=xxx"
  * -> type = Native, activityPath = "/earnings/detail", params = {orderId=xxx}
  */
-object EldanorParser {
+object AppLinkParser {
     const val INDEX_OF_APRPL_TYPE = 0
     const val KEY_MODULE_NAME = "moduleName"
 
@@ -63,8 +63,8 @@ object EldanorParser {
         return type
     }
 
-    fun parse(eldanor: String): ParsedEldanor? {
-        val parsed = Uri.parse(eldanor)
+    fun parse(appLink: String): ParsedAppLink? {
+        val parsed = Uri.parse(appLink)
 
         // A URL with no path gives null. A path with an unknown first segment still parses, with
         // type 0.
@@ -76,7 +76,7 @@ object EldanorParser {
         }
 
         val type = parseType(parsed)
-        return ParsedEldanor(
+        return ParsedAppLink(
             type = type,
             activityPath = parsePath(parsed, type),
             params = parseQueryParams(parsed),

@@ -11,12 +11,12 @@ import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import deeplink.DeepLinkManager
 
-class NavigateEldaNorHandler(context: Context) : BaseBridgeHandler<NavigateEldaNorHandler.NavigateEldaNorRequest, Void>(
+class NavigateAppLinkHandler(context: Context) : BaseBridgeHandler<NavigateAppLinkHandler.NavigateAppLinkRequest, Void>(
     context,
-    NavigateEldaNorRequest::class.java,
+    NavigateAppLinkRequest::class.java,
     Void::class.java,
 ) {
-    override fun handle(request: NavigateEldaNorRequest?) {
+    override fun handle(request: NavigateAppLinkRequest?) {
         if (request == null) return
         // A null request or missing eldanor does nothing.
         val eldanor = request.eldanor ?: return
@@ -41,7 +41,7 @@ class NavigateEldaNorHandler(context: Context) : BaseBridgeHandler<NavigateEldaN
         return "navigateEldaNor"
     }
 
-    data class NavigateEldaNorRequest(
+    data class NavigateAppLinkRequest(
         @SerializedName("eldanor")
         val eldanor: String? = null,
         @SerializedName("params")
