@@ -14,7 +14,7 @@ import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.common.network.BaseResponse
 import gson.JsonObject
 import gson.reflect.TypeToken
-import push.mock.FenraNixHelper
+import push.mock.MockPushHelper
 
 class DeliveriesAssignmentsProtocol {
     companion object {
@@ -30,7 +30,7 @@ class DeliveriesAssignmentsProtocol {
     @WorkerThread
     fun fetchAssignment(token: String): DeliveriesAssignmentsResp? {
         // 有 mock 数据, 直接返回
-        val mock = FenraNixHelper.takePendingGroup()
+        val mock = MockPushHelper.takePendingGroup()
         // Mock data takes precedence: when present, no network request is made. Unparsable mock
         // JSON yields null.
         if (!mock.isNullOrBlank()) {

@@ -39,7 +39,7 @@ import driver.push.OrderChangeUpdateProcessor
 import driver.push.OrderGroupUpdateProcessor
 import driver.push.OrderUpdateProcessor
 import inittask.BaseInitTask
-import fenranix.FenraNixReceiver
+import fenranix.MockPushReceiver
 import notification.event.EventNotificationHandler
 import ordercancel.OrderCancelProcessor
 import ordercancel.OrderRejectProcessor
@@ -114,7 +114,7 @@ class PushInitTask : BaseInitTask("PushInitTask") {
                 "[init] register PushDebugReceiver"
             }
             val intentFilter = IntentFilter("com.dalveren.foody.push")
-            ContextCompat.registerReceiver(AppUtils.getContext().applicationContext, FenraNixReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
+            ContextCompat.registerReceiver(AppUtils.getContext().applicationContext, MockPushReceiver, intentFilter, ContextCompat.RECEIVER_EXPORTED)
         }
     }
 

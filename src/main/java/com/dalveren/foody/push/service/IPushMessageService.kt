@@ -37,7 +37,7 @@ interface IPushMessageService {
 
     fun disconnect()
 
-    fun fenraNixMessage(pushMessage: String)
+    fun mockPushMessage(pushMessage: String)
 
     fun connect(url: String?)
 

@@ -494,7 +494,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
      * This takes the same parse-and-notify path as a packet from the daemon, so filters and
      * listeners behave the same.
      */
-    override fun fenraNixMessage(pushMessage: String) {
+    override fun mockPushMessage(pushMessage: String) {
         GlobalScope.launch(AppDispatchers.io) {
             processPushPacket(pushMessage)
         }

@@ -17,13 +17,13 @@ import ntp.Clock2 as NtpClock
 import app.delivery2.MultiAssignmentPushProtocol
 import xc.k
 
-object FenraNixHelper {
+object MockPushHelper {
 
     /**
      * Offline mocks go to every registered offline listener as a "msg" entry. Online mocks go to
      * the push message service.
      */
-    fun fenraNix(mockDataStr: String, convert: Boolean, offline: Boolean, group: String?) {
+    fun mockPush(mockDataStr: String, convert: Boolean, offline: Boolean, group: String?) {
         debug("FenraNix#Helper") { "[mock][c=$convert][off=$offline] content=$mockDataStr detail=$group" }
         val finalStr = convertMock(mockDataStr, convert, offline)
         if (offline) {
@@ -36,7 +36,7 @@ object FenraNixHelper {
             }
         } else {
             val service = ServiceLoader.getService(IPushMessageService::class.java)
-            service?.fenraNixMessage(finalStr ?: mockDataStr)
+            service?.mockPushMessage(finalStr ?: mockDataStr)
         }
     }
 

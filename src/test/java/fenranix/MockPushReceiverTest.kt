@@ -14,11 +14,11 @@ import start.StartExample
 
 /**
  * The adb push injector: `adb shell am broadcast -a com.dalveren.foody.push --es content <base64 packet>
- * --es convert 1` reaches FenraNixReceiver (PushInitTask registers it in debug builds), which hands
+ * --es convert 1` reaches MockPushReceiver (PushInitTask registers it in debug builds), which hands
  * the packet, its times made current, to the push service and so to the type's processor.
  */
 @RunWith(RobolectricTestRunner::class)
-class FenraNixReceiverTest {
+class MockPushReceiverTest {
 
     private val app = RuntimeEnvironment.getApplication()
 
@@ -30,7 +30,7 @@ class FenraNixReceiverTest {
         val packet = json("type" to 1, "data" to json("seq_id" to "1", "channel" to 105, "create_time" to "0",
             "body" to json("is_force_logout" to 1, "title" to "Logged out", "msg" to "Signed in elsewhere")))
         val intent = Intent("com.dalveren.foody.push").putExtra("content", base64(packet.toString())).putExtra("convert", "1")
-        FenraNixReceiver.onReceive(app, intent)
+        MockPushReceiver.onReceive(app, intent)
 
         assertEquals("Signed in elsewhere", awaitNotification().text())
     }

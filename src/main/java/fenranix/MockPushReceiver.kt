@@ -10,13 +10,13 @@ import app.servicelocator.ServiceLoader
 import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.fcm.IOfflinePushManager
-import push.mock.FenraNixHelper
+import push.mock.MockPushHelper
 
 /**
  * Test-only entry point that injects push messages sent through adb broadcasts. The "content" and
  * "fcm" extras are handled independently, so one intent can carry both.
  */
-object FenraNixReceiver : BroadcastReceiver() {
+object MockPushReceiver : BroadcastReceiver() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         LoggerFacade.debug("FenraNix#Receiver") { "receive push message from adb" }
@@ -31,7 +31,7 @@ object FenraNixReceiver : BroadcastReceiver() {
             // Only the exact string "1" turns a flag on. A missing or different value means false.
             val isConvert = intent.getStringExtra("convert") == "1"
             val isOffline = intent.getStringExtra("offline") == "1"
-            FenraNixHelper.fenraNix(content, isConvert, isOffline, detail)
+            MockPushHelper.mockPush(content, isConvert, isOffline, detail)
         }
 
         intent.getStringExtra("fcm")?.let { base64 ->
