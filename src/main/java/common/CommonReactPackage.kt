@@ -1,4 +1,4 @@
 package common
 
-/** The app's React package of native modules and view managers, under the name QuareVan uses. */
+/** The app's React package of native modules and view managers, under the name ReactInterfaceImpl uses. */
 typealias CommonReactPackage = reactmodules.CommonReactPackage

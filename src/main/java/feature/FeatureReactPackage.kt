@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
 
 /**
- * React package of the feature modules, in the app's package list (QuareVanImpl): RNDynamicFeaturesModule ("DynamicFeatures").
+ * React package of the feature modules, in the app's package list (ReactInterfaceImpl): RNDynamicFeaturesModule ("DynamicFeatures").
  */
 class FeatureReactPackage : ReactPackage {
     override fun createNativeModules(reactContext: ReactApplicationContext): List<NativeModule> =

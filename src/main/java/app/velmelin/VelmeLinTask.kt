@@ -1,20 +1,20 @@
 package app.velmelin
 
 import app.AppContextHolder
-import app.quarevan.QuareVanImpl
+import app.quarevan.ReactInterfaceImpl
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.react.service.IReactService
 import inittask.BaseInitTask
 
 /**
  * Start-up task that sets the React SDK going: the React service (ReactImpl) gets the app's
- * ReactInterface (QuareVanImpl) and ReactInitializer as its listener. Once React is ready,
+ * ReactInterface (ReactInterfaceImpl) and ReactInitializer as its listener. Once React is ready,
  * ReactInitializer calls start(), which asks for newer bundles.
  */
 object VelmeLinTask : BaseInitTask("VelmeLinTask") {
     override fun run() {
         ServiceLoader.getService(IReactService::class.java)
-            ?.init(AppContextHolder.accessor.app, QuareVanImpl, ReactInitializer.INSTANCE)
+            ?.init(AppContextHolder.accessor.app, ReactInterfaceImpl, ReactInitializer.INSTANCE)
     }
 
     @JvmStatic

@@ -8,7 +8,7 @@ import org.robolectric.annotation.Config
 
 /**
  * The app's own package list, as its start hands it to React Native (VelmeLinTask gives ReactImpl
- * QuareVanImpl; the main mini app's runtime builds its instance from QuareVanImpl's packages):
+ * ReactInterfaceImpl; the main mini app's runtime builds its instance from ReactInterfaceImpl's packages):
  * each native module and view manager answers its JS name once, from its own class.
  */
 @RunWith(RobolectricTestRunner::class)

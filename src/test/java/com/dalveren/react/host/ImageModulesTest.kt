@@ -19,7 +19,7 @@ import com.facebook.react.uimanager.ThemedReactContext
 import scratchcard.ScratchListener
 import java.io.File
 
-/** The image modules of ImageViewPackage (image loader, image URLs) and the scratch card of ShopeeReactPackage, the packages QuareVanImpl hands to React Native. */
+/** The image modules of ImageViewPackage (image loader, image URLs) and the scratch card of ShopeeReactPackage, the packages ReactInterfaceImpl hands to React Native. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class])
 class ImageModulesTest {

@@ -27,7 +27,7 @@ class ReactRuntime internal constructor(
 
     /**
      * The app's packages as React Native gets them: the app's lists name some packages twice
-     * (its default packages and QuareVanImpl's own list), and each is handed over once.
+     * (its default packages and ReactInterfaceImpl's own list), and each is handed over once.
      */
     val reactPackages: List<ReactPackage>
         get() = reactInterface?.getReactPackages().orEmpty().distinctBy { it.javaClass }

@@ -6,7 +6,7 @@ import com.facebook.react.bridge.JSExceptionHandler
 import okhttp3.Interceptor
 
 /** Builds the parts of the React runtime's setup that come from the app's ReactInterface. */
-object QuareVanFactory {
+object ReactInterfaceFactory {
     /** The interceptors of React Native's HTTP client: the app's network log. */
     @JvmStatic
     fun createOkHttpInterceptors(reactInterface: ReactInterface): MutableCollection<Interceptor> =

@@ -47,9 +47,9 @@ import navigation.NavigationAnimator
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import plugin.PluginReactPackage
-import reactsupport.QuareVanFactory
+import reactsupport.ReactInterfaceFactory
 
-object QuareVanImpl : ReactInterface {
+object ReactInterfaceImpl : ReactInterface {
 
     private const val TAG = "ReactInterfaceImpl"
 
@@ -277,11 +277,11 @@ object QuareVanImpl : ReactInterface {
      * Both factories below receive this config object.
      */
     override fun getOkHttpInterceptors(): MutableCollection<Interceptor> {
-        return QuareVanFactory.createOkHttpInterceptors(this)
+        return ReactInterfaceFactory.createOkHttpInterceptors(this)
     }
 
     override fun getInstanceManagerConfig(): ReactInstanceManagerConfig {
-        return QuareVanFactory.createInstanceManagerConfig(this)
+        return ReactInterfaceFactory.createInstanceManagerConfig(this)
     }
 
     override fun getExceptionHandler(): NativeModuleCallExceptionHandler {
