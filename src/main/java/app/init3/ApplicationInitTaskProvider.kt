@@ -45,7 +45,7 @@ import app.init4.WebViewSourceMoveTask
 import app.mms.MmsInitTask
 import app.push.init.OfflinePushInitTask
 import app.push.init.PushInitTask
-import app.velmelin.VelmeLinTask
+import app.velmelin.ReactTask
 import app.trace.MainProcessTraceIdInitTask
 import chat.config.ChatMsgNotifier
 import com.dalveren.android.base.initmanager.core.ITaskProvider
@@ -76,7 +76,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
             FoodDriverApp(),
             ImageInitTask(),
             MmsInitTask(),
-            VelmeLinTask,
+            ReactTask,
 
             OfflinePushInitTask(),
             PushInitTask(),
@@ -126,11 +126,11 @@ class ApplicationInitTaskProvider : ITaskProvider() {
         ).runWithCallback {
             // Each pair links a group task to a task from the synchronous list above:
             // ConfigInitTask, LoginInitTask and NtpInitTask to NetworkInitTask, and
-            // WebViewSourceMoveTask to VelmeLinTask. Dropping a pair removes that ordering link.
+            // WebViewSourceMoveTask to ReactTask. Dropping a pair removes that ordering link.
             ConfigInitTask.instance.addSubTask(NetworkInitTask)
             LoginInitTask.addSubTask(NetworkInitTask)
             NtpInitTask.instance.addSubTask(NetworkInitTask)
-            WebViewSourceMoveTask.addSubTask(VelmeLinTask)
+            WebViewSourceMoveTask.addSubTask(ReactTask)
         }
 
         // Deferred registry tasks go to runIdleTasks only after the synchronous list and the group

@@ -6,7 +6,7 @@ import rnpreload.ReactInitHelper;
 
 /**
  * Single shared instance: it passes itself to ReactInitHelper before React starts, and starts
- * VelmeLinTask once React is ready.
+ * ReactTask once React is ready.
  */
 public final class ReactInitializer implements IReactInitListener {
     public static final ReactInitializer INSTANCE = new ReactInitializer();
@@ -18,6 +18,6 @@ public final class ReactInitializer implements IReactInitListener {
 
     @Override
     public final void onReactReady() {
-        VelmeLinTask.INSTANCE.start();
+        ReactTask.INSTANCE.start();
     }
 }

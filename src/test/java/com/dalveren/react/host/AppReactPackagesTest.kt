@@ -7,7 +7,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 /**
- * The app's own package list, as its start hands it to React Native (VelmeLinTask gives ReactImpl
+ * The app's own package list, as its start hands it to React Native (ReactTask gives ReactImpl
  * ReactInterfaceImpl; the main mini app's runtime builds its instance from ReactInterfaceImpl's packages):
  * each native module and view manager answers its JS name once, from its own class.
  */

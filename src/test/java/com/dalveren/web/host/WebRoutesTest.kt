@@ -26,7 +26,7 @@ import router.init.RouterInitTask
 import routing.NavigationPath
 
 /**
- * The app's navigator (ReactImpl's, built at start by VelmeLinTask): web links and native paths by their routes;
+ * The app's navigator (ReactImpl's, built at start by ReactTask): web links and native paths by their routes;
  * and tapped links as MainActivity hands them on (dispatchUri) to the deep link processors DeepLinkInitTask registers.
  */
 @RunWith(RobolectricTestRunner::class)

@@ -56,8 +56,8 @@ import xc.z
 @SpearImpl
 class ReactImpl : IReactService, IReactInitListener {
     private var application: Application? = null
-    @Volatile private var isVelmeLinReady = false
-    private val velmeLinReadyListenerList = ConcurrentLinkedQueue<IReactInitListener>()
+    @Volatile private var isReactReady = false
+    private val reactReadyListenerList = ConcurrentLinkedQueue<IReactInitListener>()
     private var mNavigator: Navigator? = null
     @Volatile private var mIsMainBundleLoaded = false
 
@@ -75,7 +75,7 @@ class ReactImpl : IReactService, IReactInitListener {
         // after init reaches this object and the queued listeners.
         sdkInst.setReactInitListener(this)
         if (listener != null) {
-            velmeLinReadyListenerList.add(listener)
+            reactReadyListenerList.add(listener)
         }
         val registry = RouterRegistry.getInstance()
         val route = ReactRoute("React-Native")
@@ -95,16 +95,16 @@ class ReactImpl : IReactService, IReactInitListener {
 
     override suspend fun waitReactInitReady(): Boolean {
         return suspendCoroutine { continuation ->
-            if (isVelmeLinReady) {
+            if (isReactReady) {
                 LoggerFacade.debug(TAG) { "ReactSDK is Ready" }
                 continuation.resume(true)
             } else {
                 LoggerFacade.debug(TAG) { "ReactSDK is Not Ready, wait the callback" }
-                synchronized(velmeLinReadyListenerList) {
-                    if (isVelmeLinReady) {
+                synchronized(reactReadyListenerList) {
+                    if (isReactReady) {
                         continuation.resume(true)
                     } else {
-                        velmeLinReadyListenerList.add(object : IReactInitListener {
+                        reactReadyListenerList.add(object : IReactInitListener {
                             override fun onReactReady() {
                                 LoggerFacade.debug(TAG) { "ReactSDK is Ready" }
                                 continuation.resume(true)
@@ -324,7 +324,7 @@ class ReactImpl : IReactService, IReactInitListener {
     override fun getReactRuntime(appName: String): ReactRuntime? {
         // Null until onReactReady, so preloadMainBundle does nothing if run before the SDK is
         // ready.
-        return if (!isVelmeLinReady) {
+        return if (!isReactReady) {
             null
         } else {
             ReactSDK.forkReactRuntime(appName)
@@ -338,13 +338,13 @@ class ReactImpl : IReactService, IReactInitListener {
         LoggerFacade.debug(TAG) { "onReady: ReactSDK is ready now" }
         // The flag must be true before initRnVersionJsonObject and preloadMainBundle: the first
         // skips filling the record object without it, and the second gets no runtime.
-        isVelmeLinReady = true
+        isReactReady = true
         initRnVersionJsonObject()
-        synchronized(velmeLinReadyListenerList) {
-            for (listener in velmeLinReadyListenerList) {
+        synchronized(reactReadyListenerList) {
+            for (listener in reactReadyListenerList) {
                 listener.onReactReady()
             }
-            velmeLinReadyListenerList.clear()
+            reactReadyListenerList.clear()
         }
 
         // Preloading starts only after every queued ready listener has run.
@@ -354,7 +354,7 @@ class ReactImpl : IReactService, IReactInitListener {
     private fun initRnVersionJsonObject() {
         val jsonObject = k()
         // If not ready, the stored object stays empty and getBundleCount returns 0.
-        if (isVelmeLinReady) {
+        if (isReactReady) {
             ReactSDK.appRecords?.forEach {
                 jsonObject.r(it.name, it.version)
             }

@@ -11,7 +11,7 @@ import inittask.BaseInitTask
  * ReactInterface (ReactInterfaceImpl) and ReactInitializer as its listener. Once React is ready,
  * ReactInitializer calls start(), which asks for newer bundles.
  */
-object VelmeLinTask : BaseInitTask("VelmeLinTask") {
+object ReactTask : BaseInitTask("VelmeLinTask") {
     override fun run() {
         ServiceLoader.getService(IReactService::class.java)
             ?.init(AppContextHolder.accessor.app, ReactInterfaceImpl, ReactInitializer.INSTANCE)
