@@ -1,7 +1,7 @@
 package app.slc
 
 import app.countdown.PendingSlcTaskRepo
-import peldaren.PeldaRenObserver
+import peldaren.PendingSlcStarter
 import peldaren.PendingTaskObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -15,7 +15,7 @@ internal class SlcServiceImpl : SlcService() {
      */
     override fun start() {
         GlobalScope.launch {
-            PeldaRenObserver.observePendingTasks()
+            PendingSlcStarter.observePendingTasks()
         }
         GlobalScope.launch {
             PendingTaskObserver.observeRCPendingTasks()

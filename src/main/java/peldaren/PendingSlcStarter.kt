@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  * Starts the selfie check of each pending server task that is not shown as a countdown badge
  * (trigger type 2 is PendingTaskObserver's): once per task id, while it has not expired.
  */
-object PeldaRenObserver {
+object PendingSlcStarter {
 
     private const val LOG_TAG = "PendingSlcStarter"
 
