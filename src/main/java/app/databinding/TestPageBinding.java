@@ -139,7 +139,7 @@ public final class TestPageBinding implements ViewBinding {
   public final Button btnPlaySoundTest;
 
   @NonNull
-  public final Button btnDorroVik;
+  public final Button btnPopManager;
 
   @NonNull
   public final Button btnRcToSlc;
@@ -318,7 +318,7 @@ public final class TestPageBinding implements ViewBinding {
       @NonNull Button btnOpenBackgroundPopup, @NonNull Button btnOpenQrActivity,
       @NonNull Button btnOrderTest, @NonNull Button btnPhotoSelect,
       @NonNull Button btnPhotoSelectOne, @NonNull Button btnPhotoViewTest,
-      @NonNull Button btnPlaySoundTest, @NonNull Button btnDorroVik, @NonNull Button btnRcToSlc,
+      @NonNull Button btnPlaySoundTest, @NonNull Button btnPopManager, @NonNull Button btnRcToSlc,
       @NonNull Button btnReportNoFatal, @NonNull Button btnSelfRegistration,
       @NonNull Button btnSendVnRegisterSuccess, @NonNull Button btnSpxConsentPage,
       @NonNull Button btnSpxExpressesRequest, @NonNull Button btnSpxSameDayTrainingFinished,
@@ -383,7 +383,7 @@ public final class TestPageBinding implements ViewBinding {
     this.btnPhotoSelectOne = btnPhotoSelectOne;
     this.btnPhotoViewTest = btnPhotoViewTest;
     this.btnPlaySoundTest = btnPlaySoundTest;
-    this.btnDorroVik = btnDorroVik;
+    this.btnPopManager = btnPopManager;
     this.btnRcToSlc = btnRcToSlc;
     this.btnReportNoFatal = btnReportNoFatal;
     this.btnSelfRegistration = btnSelfRegistration;
@@ -700,8 +700,8 @@ public final class TestPageBinding implements ViewBinding {
       }
 
       id = com.dalveren.foody.driver.my.R.id.btn_pop_manager;
-      Button btnDorroVik = ViewBindings.findChildViewById(rootView, id);
-      if (btnDorroVik == null) {
+      Button btnPopManager = ViewBindings.findChildViewById(rootView, id);
+      if (btnPopManager == null) {
         break missingId;
       }
 
@@ -1039,7 +1039,7 @@ public final class TestPageBinding implements ViewBinding {
           btnLaunchConsentAcquirePage, btnLaunchConsentSettingsPage, btnLaunchToggleableTextViewTest,
           btnLocation, btnLogTest, btnNotification, btnNotificationTest, btnOffline,
           btnOpenBackgroundPopup, btnOpenQrActivity, btnOrderTest, btnPhotoSelect,
-          btnPhotoSelectOne, btnPhotoViewTest, btnPlaySoundTest, btnDorroVik, btnRcToSlc,
+          btnPhotoSelectOne, btnPhotoViewTest, btnPlaySoundTest, btnPopManager, btnRcToSlc,
           btnReportNoFatal, btnSelfRegistration, btnSendVnRegisterSuccess, btnSpxConsentPage,
           btnSpxExpressesRequest, btnSpxSameDayTrainingFinished, btnSpxWarehousePickupOrderConfirmed,
           btnSpxWarehouseQrScanned, btnStartPinService, btnSwitchVnDrawerFull,

@@ -13,8 +13,8 @@ object OrderConfirmDialogManager {
         ConfirmDialogSpec("EditOrderDialog", ConfirmDialogPriority.LOW, true),
         ConfirmDialogSpec("UnresponsivePickupsDialog", ConfirmDialogPriority.LOW, false)
     )
-    private val dorroVikLazy = lazy { ServiceLoader.getService(IDorroVik::class.java) }
-    val dorroVik get() = dorroVikLazy.value
+    private val popManagerLazy = lazy { ServiceLoader.getService(IDorroVik::class.java) }
+    val popManager get() = popManagerLazy.value
 
     fun canShow(popName: String, orderId: String?): Boolean {
         // An unknown popName is allowed after a warning.
@@ -27,7 +27,7 @@ object OrderConfirmDialogManager {
             .filter { it.priority > priority }
             .takeIf {
                 it.none { dlg ->
-                    dorroVik?.isPopExist(dlg.popName, if (dlg.isBindOrderId) orderId else null) == true
+                    popManager?.isPopExist(dlg.popName, if (dlg.isBindOrderId) orderId else null) == true
                 }
             }
             ?.run {
@@ -43,13 +43,13 @@ object OrderConfirmDialogManager {
     fun hideAllPops(orderId: String?) {
         dialogs.forEach {
             // Order-bound dialogs are hidden by orderId, others by null.
-            dorroVik?.hidePop(it.popName, if (it.isBindOrderId) orderId else null)
+            popManager?.hidePop(it.popName, if (it.isBindOrderId) orderId else null)
         }
     }
 
     fun hidePop(popName: String, orderId: String?) {
         val config = dialogs.firstOrNull { it.popName == popName }
         // Only an explicit false drops orderId, so an unknown popName is hidden with orderId.
-        dorroVik?.hidePop(popName, if (config?.isBindOrderId == false) null else orderId)
+        popManager?.hidePop(popName, if (config?.isBindOrderId == false) null else orderId)
     }
 }

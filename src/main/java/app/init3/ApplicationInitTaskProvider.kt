@@ -33,7 +33,7 @@ import app.init4.LocationServiceInitTask
 import app.init4.LoginInitTask
 import app.init4.MapInitTask
 import app.init4.PermissionInitTask
-import app.init4.DorroVikInitTask
+import app.init4.PopManagerInitTask
 import app.init4.RemoteConfigInitTask
 import app.init4.SdkInitTask
 import app.init4.SlcConfigTask
@@ -91,7 +91,7 @@ class ApplicationInitTaskProvider : ITaskProvider() {
             TrackerInitTask(),
 
             HybridInitTask,
-            DorroVikInitTask(),
+            PopManagerInitTask(),
 
             FloatingViewManagerInitTask(),
 

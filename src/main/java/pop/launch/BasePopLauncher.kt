@@ -21,7 +21,7 @@ abstract class BasePopLauncher {
      * Null when no IDorroVik service is registered. Then show, showIfAbsent and hide reach no
      * pop manager.
      */
-    private val dorroVik: IDorroVik? = ServiceLoader.getService(IDorroVik::class.java)
+    private val popManager: IDorroVik? = ServiceLoader.getService(IDorroVik::class.java)
 
     companion object {
         private const val TAG = "PopWrapper"
@@ -33,7 +33,7 @@ abstract class BasePopLauncher {
     @MainThread
     fun hide() {
         launcher?.let { it ->
-            dorroVik?.hidePop(it)
+            popManager?.hidePop(it)
         }
         launcher = null
     }
@@ -47,7 +47,7 @@ abstract class BasePopLauncher {
         // Replaces any earlier launcher without hiding it, so hide() closes only the newest one.
         launcher = createLauncher(popInfo)
         launcher?.let {
-            dorroVik?.showPop(it)
+            popManager?.showPop(it)
         }
     }
 
@@ -58,7 +58,7 @@ abstract class BasePopLauncher {
     @MainThread
     fun showIfAbsent(popInfo: PopupConfig) {
         // A null manager counts as no existing pop, so show() still runs.
-        val isExistPop = dorroVik?.isPopExist(popInfo.popName, popInfo.popId) == true
+        val isExistPop = popManager?.isPopExist(popInfo.popName, popInfo.popId) == true
         if (isExistPop) {
             LoggerFacade.info(TAG) { "[${ActivityPopHelper.describe(popInfo)}][showPopAbsent] pop has exist" }
             return

@@ -44,15 +44,15 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class ActivityPopLauncherTest {
 
-    private lateinit var dorroVik: IDorroVik
+    private lateinit var popManager: IDorroVik
 
     @Before
     fun startPopManager() {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         MMKV.initialize(app)
-        dorroVik = ServiceLoader.getService(IDorroVik::class.java)!!
-        dorroVik.init(object : PopConfigProvider {
+        popManager = ServiceLoader.getService(IDorroVik::class.java)!!
+        popManager.init(object : PopConfigProvider {
             override val popConfigs: Map<String, PopConfig?> = PopConfigRegistry.loadConfigs().associateBy { it.popName }
             override val popBuilders: List<DialogPlugin> = listOf(ActionSheetDialogPopProvider(), OrderListDialogPopProvider())
         })
@@ -86,7 +86,7 @@ class ActivityPopLauncherTest {
         assertEquals(1, results.size)
         assertEquals(-1, results[0].first)
         assertEquals("Call customer", results[0].second?.get("title")?.asString)
-        assertNull(dorroVik.currentPop())
+        assertNull(popManager.currentPop())
     }
 
     @Test
@@ -97,6 +97,6 @@ class ActivityPopLauncherTest {
 
         assertEquals(listOf(Activity.RESULT_OK), results.map { it.first })
         assertEquals(0, results[0].second?.get("itemId")?.asInt)
-        assertNull(dorroVik.currentPop())
+        assertNull(popManager.currentPop())
     }
 }

@@ -40,8 +40,8 @@ class GuidancePopTest {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         MMKV.initialize(app)
-        val dorroVik = ServiceLoader.getService(IDorroVik::class.java)!!
-        dorroVik.init(object : PopConfigProvider {
+        val popManager = ServiceLoader.getService(IDorroVik::class.java)!!
+        popManager.init(object : PopConfigProvider {
             override val popConfigs: Map<String, PopConfig?> = PopConfigRegistry.loadConfigs().associateBy { it.popName }
             override val popBuilders: List<DialogPlugin> = listOf(ContinuousAssignmentGuidancePopProvider())
         })
@@ -59,6 +59,6 @@ class GuidancePopTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertFalse(dialog.isShowing)
-        assertNull(dorroVik.currentPop())
+        assertNull(popManager.currentPop())
     }
 }

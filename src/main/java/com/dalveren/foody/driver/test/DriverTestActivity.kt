@@ -67,7 +67,7 @@ class DriverTestActivity : AppCompatActivity() {
         binding.btnImageTest.setOnClickListener { startActivity(Intent(this, ImageTestActivity::class.java)) }
         binding.btnPlaySoundTest.setOnClickListener { startActivity(Intent(this, AudioPlayerTestActivity::class.java)) }
         binding.btnVideoTesting.setOnClickListener { startActivity(Intent(this, VideoTestActivity::class.java)) }
-        binding.btnDorroVik.setOnClickListener { startActivity(Intent(this, DorroVikTestActivity::class.java)) }
+        binding.btnPopManager.setOnClickListener { startActivity(Intent(this, DorroVikTestActivity::class.java)) }
         binding.wheelDatePickerTest.setOnClickListener { startActivity(Intent(this, WheelDatePickerTestActivity::class.java)) }
         binding.btnFileCache.setOnClickListener { startActivity(Intent(this, FileCacheTestActivity::class.java)) }
     }

@@ -27,7 +27,7 @@ import app.servicelocator.ServiceLoader
 @Route(path = PopActivity.ROUTER_PATH)
 class PopActivity : BasePopTask() {
 
-    private val dorroVik = ServiceLoader.getService(IDorroVik::class.java)
+    private val popManager = ServiceLoader.getService(IDorroVik::class.java)
     private var popInfo: PopupInfo? = null
     private var popLauncher: Pop? = null
     private var popView: ActivityObserver? = null
@@ -48,17 +48,17 @@ class PopActivity : BasePopTask() {
     }
 
     /**
-     * With a bound pop this only asks dorroVik to hide it; the activity stays open until
+     * With a bound pop this only asks popManager to hide it; the activity stays open until
      * finalFinish runs.
      */
     override fun finish() {
         val curr = popLauncher
         if (curr != null) {
             debug(TAG) { "[${ActivityPopHelper.popTag(curr)}][finish] by pop, target=${curr.target}" }
-            dorroVik?.hidePop(curr)
+            popManager?.hidePop(curr)
         } else {
             debug(TAG) { "[${popInfo?.let { ActivityPopHelper.infoTag(it) }}][finish] by info" }
-            dorroVik?.hidePop(popInfo?.popName ?: "", popInfo?.popId)
+            popManager?.hidePop(popInfo?.popName ?: "", popInfo?.popId)
             finalFinish()
         }
     }
@@ -91,10 +91,10 @@ class PopActivity : BasePopTask() {
             finish()
             return
         }
-        // Stays true when dorroVik, the builder or the panel is null, because the apply block
+        // Stays true when popManager, the builder or the panel is null, because the apply block
         // then never runs.
         var finishCreate = true
-        popView = dorroVik?.getPopBuilder(pop)?.createPanel(pop)?.apply {
+        popView = popManager?.getPopBuilder(pop)?.createPanel(pop)?.apply {
             finishCreate = false
             lifecycle.addObserver(this)
             onActivityLeave(this@PopActivity)
@@ -154,7 +154,7 @@ class PopActivity : BasePopTask() {
     }
 
     private fun bindPop(info: PopupInfo): Pop? {
-        return dorroVik?.findPop(info).also {
+        return popManager?.findPop(info).also {
             popLauncher = it
         }
     }

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.Action
 import com.dalveren.foody.push.service.PushSourceType
 import confirmdialog.ConfirmDialogParams
 import app.consent.ui.TosConsentsDialog as TosConsentsDialogFactory
-import app.databinding.TestDorroVikBinding
+import app.databinding.ActivityTestPopManagerBinding
 import app.dialog.AppDialogs
 import dispatchers.AppDispatchers
 import app.hub.income.HubSlotIncome
@@ -42,7 +42,7 @@ import app.wheeldate.DateInfo as DatePickerDate
  * DialogPopLauncher, PopActivityHelper or AppDialogs.
  */
 class DorroVikTestActivity: AppCompatActivity() {
-    private lateinit var binding: TestDorroVikBinding
+    private lateinit var binding: ActivityTestPopManagerBinding
 
     private fun init() {
         PopConfigManager.updateConfigs(
@@ -551,7 +551,7 @@ class DorroVikTestActivity: AppCompatActivity() {
      */
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        binding = TestDorroVikBinding.inflate(layoutInflater)
+        binding = ActivityTestPopManagerBinding.inflate(layoutInflater)
         setContentView(binding.root)
         init()
     }

@@ -18,7 +18,7 @@ import com.dalveren.foody.driver.my.R;
  * each looked up once and held for the binding's lifetime. Every button is required. bind refuses
  * a view tree that lacks any of them, so no field here is null on an instance built through bind.
  */
-public final class TestDorroVikBinding implements ViewBinding {
+public final class ActivityTestPopManagerBinding implements ViewBinding {
   /**
    * This is the same object getRoot returns: the view that was inflated or passed to bind.
    */
@@ -134,7 +134,7 @@ public final class TestDorroVikBinding implements ViewBinding {
    * Stores each reference as given, with no lookups or null checks. A caller other than bind must
    * supply the matching views itself.
    */
-  public TestDorroVikBinding(@NonNull ScrollView rootView,
+  public ActivityTestPopManagerBinding(@NonNull ScrollView rootView,
       @NonNull Button btnGpsAndDelayedGps, @NonNull Button btnLowAndDelayedLow,
       @NonNull Button btnOrderGuidance, @NonNull Button btnConsentsDialog,
       @NonNull Button btnTosConsents, @NonNull Button btnDialogWithCheckbox,
@@ -205,7 +205,7 @@ public final class TestDorroVikBinding implements ViewBinding {
    * hierarchy, for example through setContentView.
    */
   @NonNull
-  public static TestDorroVikBinding inflate(@NonNull LayoutInflater inflater) {
+  public static ActivityTestPopManagerBinding inflate(@NonNull LayoutInflater inflater) {
     return inflate(inflater, null, false);
   }
 
@@ -214,7 +214,7 @@ public final class TestDorroVikBinding implements ViewBinding {
    * NullPointerException.
    */
   @NonNull
-  public static TestDorroVikBinding inflate(@NonNull LayoutInflater inflater,
+  public static ActivityTestPopManagerBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
     // Passing parent with attachToRoot false lets the parent's layout params be generated for the
     // root while still returning the inflated root itself. Inflating with true would return the
@@ -233,7 +233,7 @@ public final class TestDorroVikBinding implements ViewBinding {
    * after all 35 lookups succeed.
    */
   @NonNull
-  public static TestDorroVikBinding bind(@NonNull View rootView) {
+  public static ActivityTestPopManagerBinding bind(@NonNull View rootView) {
     // Holds the id of the lookup in progress, so after a break it names the view that was not
     // found.
     int id;
@@ -457,7 +457,7 @@ public final class TestDorroVikBinding implements ViewBinding {
 
       // Argument order must match the constructor's parameter order exactly. All are Button, so a
       // swap still compiles but binds a field to the wrong view.
-      return new TestDorroVikBinding((ScrollView) rootView, btnGpsAndDelayedGps,
+      return new ActivityTestPopManagerBinding((ScrollView) rootView, btnGpsAndDelayedGps,
           btnLowAndDelayedLow, btnOrderGuidance, btnConsentsDialog, btnTosConsents,
           btnDialogWithCheckbox, btnGpsAndDelayedLow, btnLowAndDelayedGps,
           btnAccountBanned, btnAccountDeleted, btnActionSheet,

@@ -9,7 +9,7 @@ import popup2.PopConfigManager
 /**
  * Starts the pop manager: the pop configs (registry, then the remote config) and every pop plugin.
  */
-class DorroVikInitTask : BaseInitTask("DorroVikInitTask") {
+class PopManagerInitTask : BaseInitTask("DorroVikInitTask") {
     override fun run() {
         PopConfigManager.initConfigs()
         ServiceLoader.getService(IDorroVik::class.java)?.init(PopInitConfig)
