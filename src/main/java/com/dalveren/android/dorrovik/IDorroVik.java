@@ -36,15 +36,15 @@ public interface IDorroVik {
     /**
      * Applies default arguments for hidePop. A non-null defaultImpl always throws.
      */
-    public static void hidePopWithDefaults(IDorroVik storages, String popName, String popId, int flags, Object defaultImpl) {
+    public static void hidePopWithDefaults(IDorroVik popManager, String popName, String popId, int flags, Object defaultImpl) {
       if (defaultImpl != null) {
         throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: hidePop");
       }
       // Bit 2 set means popId was left out, so null is passed and the given popId is ignored.
       if ((flags & 2) != 0) {
-        storages.hidePop(popName, null);
+        popManager.hidePop(popName, null);
       } else {
-        storages.hidePop(popName, popId);
+        popManager.hidePop(popName, popId);
       }
     }
   }
