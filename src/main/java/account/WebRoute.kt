@@ -12,8 +12,8 @@ import json.toJsonObject
  * Every match opens ToBWebActivity, both as the normal and the transparent activity.
  */
 class WebRoute : BaseRoute() {
-    override fun getLaunchData(activity: Activity, eldaNor: AppRouteParams, params: xc.k): xc.k? {
-        return ToBWebActivity.WebData(eldaNor.eldaNor).toJsonObject()
+    override fun getLaunchData(activity: Activity, appLink: AppRouteParams, params: xc.k): xc.k? {
+        return ToBWebActivity.WebData(appLink.appLink).toJsonObject()
     }
     override fun getActivity(): Class<out Activity> = ToBWebActivity::class.java
     /**

@@ -6,20 +6,20 @@ import android.net.Uri
  * The link a route is asked to open (the navigator's path, e.g. "@shopee-rn/main/WALLET?a=1",
  * "/driver/wallet" or a web URL), as the routes and their path matchers read it.
  */
-class AppRouteParams(val eldaNor: String) {
-    private val uri: Uri = Uri.parse(eldaNor)
+class AppRouteParams(val appLink: String) {
+    private val uri: Uri = Uri.parse(appLink)
 
     /** What the path matchers test: the whole link. */
-    val value: String get() = eldaNor
+    val value: String get() = appLink
 
     /** What the exact path matchers compare: the link without its query. */
-    val key: String get() = eldaNor.substringBefore('?')
+    val key: String get() = appLink.substringBefore('?')
 
     /** The link without its query, with no leading slash. */
-    val path: String get() = eldaNor.substringBefore('?').trimStart('/')
+    val path: String get() = appLink.substringBefore('?').trimStart('/')
 
     /** The React Native module the link names: the link without its query. */
-    fun moduleName(): String = eldaNor.substringBefore('?')
+    fun moduleName(): String = appLink.substringBefore('?')
 
     /** The link's query parameters. */
     fun query(name: String): String? = if (uri.isHierarchical) uri.getQueryParameter(name) else null
@@ -35,5 +35,5 @@ class AppRouteParams(val eldaNor: String) {
     fun isValid(): Boolean = isAppRoute()
 
     /** An app route names a page of the app itself (a path, or an RN module), not a web or other link. */
-    fun isAppRoute(): Boolean = uri.scheme == null && eldaNor.isNotEmpty()
+    fun isAppRoute(): Boolean = uri.scheme == null && appLink.isNotEmpty()
 }

@@ -17,7 +17,7 @@ import filter2.ResultMatcher;
 public abstract class BaseRoute {
 
     /** The data the page's screen is started with, or null for none. */
-    public JsonObject getLaunchData(Activity activity, AppRouteParams eldaNor, JsonObject params) {
+    public JsonObject getLaunchData(Activity activity, AppRouteParams appLink, JsonObject params) {
         return null;
     }
 
@@ -37,18 +37,18 @@ public abstract class BaseRoute {
     }
 
     /** Opens the page of a hijacked route; isHandled/showLoading as the navigator passes them. */
-    public void doHijackedNavigation(Activity activity, AppRouteParams eldaNor, JsonObject params, boolean isHandled, boolean showLoading) {
+    public void doHijackedNavigation(Activity activity, AppRouteParams appLink, JsonObject params, boolean isHandled, boolean showLoading) {
     }
 
     /**
      * The intent that opens the page: its screen (or the transparent one), with each member of the
      * launch data as a string extra.
      */
-    public Intent getLaunchIntent(Activity activity, AppRouteParams eldaNor, JsonObject params, boolean transparent) {
+    public Intent getLaunchIntent(Activity activity, AppRouteParams appLink, JsonObject params, boolean transparent) {
         Class<? extends Activity> target = transparent && getTransparentActivity() != null
                 ? getTransparentActivity() : getActivity();
         Intent intent = new Intent(activity, target);
-        JsonObject data = getLaunchData(activity, eldaNor, params == null ? new JsonObject() : params);
+        JsonObject data = getLaunchData(activity, appLink, params == null ? new JsonObject() : params);
         if (data != null) {
             for (Map.Entry<String, JsonElement> entry : data.entrySet()) {
                 JsonElement value = entry.getValue();

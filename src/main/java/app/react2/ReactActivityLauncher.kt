@@ -11,11 +11,11 @@ import router.BaseRoute
 import xc.k
 
 class ReactActivityLauncher : BaseRoute() {
-    override fun getLaunchData(activity: Activity?, eldaNor: AppRouteParams, params: k): k? {
+    override fun getLaunchData(activity: Activity?, appLink: AppRouteParams, params: k): k? {
         return with(ReactActivityData.Builder()) {
             // The bundle name is fixed, and the module name comes from the route.
             bundleName("index.bundle")
-            moduleName(eldaNor.moduleName())
+            moduleName(appLink.moduleName())
             // Props reach the React side as the string form of the whole params object.
             propsString(params.toString())
             build().toJsonObject()

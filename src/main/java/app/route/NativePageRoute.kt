@@ -23,15 +23,15 @@ class NativePageRoute : BaseRoute() {
 
     override fun doHijackedNavigation(
         activity: Activity?,
-        eldaNor: AppRouteParams?,
+        appLink: AppRouteParams?,
         params: JsonObject?,
         isHandled: Boolean,
         showLoading: Boolean
     ) {
         // Without route params there is no path to build, so nothing is opened.
-        if (eldaNor == null) return
-        // A leading slash in eldaNor.path would produce a double slash after the base URL.
-        val uri = Uri.parse("${DeepLinks.nativeBaseUrl}/${eldaNor.path}")
+        if (appLink == null) return
+        // A leading slash in appLink.path would produce a double slash after the base URL.
+        val uri = Uri.parse("${DeepLinks.nativeBaseUrl}/${appLink.path}")
         LoggerFacade.info("NativePageRoute") { uri.toString() }
         // Falls back to the application context when no activity is given.
         val context = activity ?: AppContextHolder.appContext()

@@ -22,11 +22,11 @@ class WebRoute : BaseRoute() {
 
     override fun getLaunchIntent(
         activity: Activity?,
-        eldaNor: AppRouteParams?,
+        appLink: AppRouteParams?,
         params: JsonObject?,
         showLoading: Boolean
     ): Intent {
-        val launchIntent = super.getLaunchIntent(activity, eldaNor, params, showLoading)
+        val launchIntent = super.getLaunchIntent(activity, appLink, params, showLoading)
         // If reading throws, the error is logged and the intent is returned without url or tt
         // extras.
         val message = try {
@@ -45,15 +45,15 @@ class WebRoute : BaseRoute() {
         return launchIntent
     }
 
-    override fun getLaunchData(activity: Activity, eldaNor: AppRouteParams, params: JsonObject): JsonObject? {
-        // If params don't parse, a message built from eldaNor.eldaNor is used. If they parse with an
-        // empty url, eldaNor.eldaNor fills it in.
+    override fun getLaunchData(activity: Activity, appLink: AppRouteParams, params: JsonObject): JsonObject? {
+        // If params don't parse, a message built from appLink.appLink is used. If they parse with an
+        // empty url, appLink.appLink fills it in.
         return fromJsonString(Gsons.defaultGson(), params.toString(), WebNavigateMessage::class.java)?.apply {
             if (url.isEmpty()) {
-                url = eldaNor.eldaNor
+                url = appLink.appLink
             }
         }?.toJsonObject()
-            ?: WebNavigateMessage(eldaNor.eldaNor).toJsonObject()
+            ?: WebNavigateMessage(appLink.appLink).toJsonObject()
     }
 
     companion object {
