@@ -16,14 +16,14 @@ import app.databinding.SwipeOrderItemBinding
 import app.diff.createAsyncConfig
 import util.parseLongOrNull
 import app.tracking8.TrackerUtils
-import x3.k
+import com.bumptech.glide.RequestManager
 
 /**
  * The async diff config runs list diffing off the main thread.
  */
 class SavedBenefitAdapter(
     private val context: Context,
-    private val requestManager: k,
+    private val requestManager: RequestManager,
     private val onViewClickListener: (Benefit) -> Unit,
     private val onDeleteClickListener: (Benefit) -> Unit,
 ) : ListAdapter<Benefit, SavedBenefitAdapter.BenefitViewHolder>(BenefitDiffCallback().createAsyncConfig()) {
@@ -47,7 +47,7 @@ class SavedBenefitAdapter(
 
     class BenefitViewHolder private constructor(
         private val binding: SwipeOrderItemBinding,
-        private val requestManager: k
+        private val requestManager: RequestManager
     ): RecyclerView.ViewHolder(binding.root) {
 
         fun bind(
@@ -149,7 +149,7 @@ class SavedBenefitAdapter(
         }
 
         companion object {
-            fun create(parent: ViewGroup, requestManager: k): BenefitViewHolder {
+            fun create(parent: ViewGroup, requestManager: RequestManager): BenefitViewHolder {
                 // attachToRoot is false because RecyclerView attaches the item view itself.
                 val binding: SwipeOrderItemBinding = DataBindingUtil.inflate(
                     LayoutInflater.from(parent.context),

@@ -2,14 +2,14 @@ package app.image2
 
 import android.content.Context
 import app.imageloader.ExtraInfo
-import c4.e_2
+import com.bumptech.glide.load.Option
 import com.bumptech.glide.Glide
 import com.bumptech.glide.Registry
 import com.bumptech.glide.load.engine.cache.MemoryCache
-import j4.g
-import j4.o_2
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoaderFactory
 import okhttp3.Call
-import w4.f_2
+import com.bumptech.glide.request.RequestListener
 import java.io.InputStream
 
 /**
@@ -20,18 +20,18 @@ interface ImageLoaderConfig : ImageCacheAccess {
 
     fun registerComponents(context: Context, glide: Glide, registry: Registry)
 
-    fun createUrlLoaderFactory(client: Call.Factory): o_2<g, InputStream>
+    fun createUrlLoaderFactory(client: Call.Factory): ModelLoaderFactory<GlideUrl, InputStream>
 
     /**
      * May return null.
      */
-    fun getLoadTimeMonitor(): f_2<Any>?
+    fun getLoadTimeMonitor(): RequestListener<Any>?
 
-    fun getUrlKeyCoder(): e_2<String>
+    fun getUrlKeyCoder(): Option<String>
 
-    fun getFileKeyCoder(): e_2<String>
+    fun getFileKeyCoder(): Option<String>
 
-    fun getSizeKeyCoder(): e_2<ExtraInfo>
+    fun getSizeKeyCoder(): Option<ExtraInfo>
 
     /**
      * Accepts null.

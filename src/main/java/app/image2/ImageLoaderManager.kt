@@ -11,6 +11,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPoolAdapter
 import com.bumptech.glide.load.engine.bitmap_recycle.LruArrayPool
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.engine.cache.MemorySizeCalculator
 import com.bumptech.glide.load.engine.executor.GlideExecutor
 
@@ -71,7 +72,7 @@ class ImageLoaderManager private constructor(
         }
     }
 
-    val diskCache:h4.g by lazy {
+    val diskCache:InternalCacheDiskCacheFactory by lazy {
         val diskConfig = GlobalImageLoader.config?.diskCacheInfo
         diskConfig?.let {
             var cacheDir = it.diskCacheName
@@ -79,9 +80,9 @@ class ImageLoaderManager private constructor(
             if (cacheDir.isNullOrEmpty()){
                 cacheDir = "image_manager_disk_cache"
             }
-            h4.g(context,cacheDir, it.diskCacheSize)
+            InternalCacheDiskCacheFactory(context,cacheDir, it.diskCacheSize)
         }?:run {
-            h4.g(context,"image_manager_disk_cache",262144000L)
+            InternalCacheDiskCacheFactory(context,"image_manager_disk_cache",262144000L)
         }
     }
 

@@ -1,8 +1,10 @@
 package app.image2
 
+import com.bumptech.glide.RequestManager
+import com.bumptech.glide.request.target.Target
 import imagetarget.BaseTarget
 
-class PreviewTarget<T>(val glideTarget: x4.k<T>) : BaseTarget<T>() {
+class PreviewTarget<T>(val glideTarget: Target<T>) : BaseTarget<T>() {
 
     /**
      * The resource is ignored here; this target only carries glideTarget.
@@ -11,7 +13,7 @@ class PreviewTarget<T>(val glideTarget: x4.k<T>) : BaseTarget<T>() {
         //nothing to do
     }
 
-    fun attach(requestManager: x3.k) {
+    fun attach(requestManager: RequestManager) {
         requestManager.clear(glideTarget)
     }
 

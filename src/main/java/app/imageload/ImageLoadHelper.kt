@@ -9,7 +9,7 @@ import app.util.DensityUtils
 import app.widget.ImageContainer
 import com.bumptech.glide.Glide
 import java.io.File
-import x4.d_2
+import com.bumptech.glide.request.target.CustomViewTarget
 
 object ImageLoadHelper {
     @JvmStatic
@@ -43,7 +43,7 @@ object ImageLoadHelper {
         context: Context,
         imageContainer: ImageContainer,
         imagePath: String,
-        viewTarget: d_2<ImageContainer, Drawable>,
+        viewTarget: CustomViewTarget<ImageContainer, Drawable>,
         width: Int,
         height: Int
     ) {
@@ -61,7 +61,7 @@ object ImageLoadHelper {
 
     private fun applyImageLoad(
         imageContainer: ImageContainer,
-        viewTarget: d_2<ImageContainer, Drawable>,
+        viewTarget: CustomViewTarget<ImageContainer, Drawable>,
         imagePath: String,
         context: Context,
         width: Int,
@@ -77,18 +77,18 @@ object ImageLoadHelper {
             Uri.parse(imagePath)
         } else if (targetImageFile.exists()) {
             Glide.with(context)
-                .k(targetImageFile)
-                .b0(width, height)
-                .d()
-                .m0(true)
-                .F0(viewTarget)
+                .load(targetImageFile)
+                .override(width, height)
+                .centerInside()
+                .skipMemoryCache(true)
+                .into(viewTarget)
         } else {
             Glide.with(context)
-                .m(imagePath)
-                .b0(width, height)
-                .d()
-                .m0(true)
-                .F0(viewTarget)
+                .load(imagePath)
+                .override(width, height)
+                .centerInside()
+                .skipMemoryCache(true)
+                .into(viewTarget)
         }
     }
 }

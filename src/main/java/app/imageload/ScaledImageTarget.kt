@@ -8,9 +8,9 @@ import app.util.DensityUtils
 import app.widget.ImageContainer
 import com.bumptech.glide.Glide
 import java.lang.ref.WeakReference
-import q4.c_2
-import x4.d_2
-import y4.f_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Checks the decoded aspect ratio and, beyond 3.5:1 either way, reloads the same path through a
@@ -19,7 +19,7 @@ import y4.f_2
 class ScaledImageTarget(
     view: ImageContainer,
     private val path: String
-) : d_2<ImageContainer, Drawable>(view) {
+) : CustomViewTarget<ImageContainer, Drawable>(view) {
 
     /**
      * The view is held weakly so a pending load does not keep it alive, and every use rechecks for
@@ -29,7 +29,7 @@ class ScaledImageTarget(
 
     override fun onResourceReady(
         resource: Drawable,
-        transition: f_2<in Drawable>?
+        transition: Transition<in Drawable>?
     ) {
         when (resource) {
             is BitmapDrawable -> {
@@ -75,11 +75,11 @@ class ScaledImageTarget(
                 }
             }
 
-            is c_2 -> {
+            is GifDrawable -> {
                 try {
                     // Any Throwable in this branch is caught and logged, so a failure leaves the view as
                     // prepared. Drawable types other than these two are ignored.
-                    val bitmap = resource.e()
+                    val bitmap = resource.firstFrame
 
                     val context = AppContextHolder.accessor
                     val width = (DensityUtils.getScreenWidth(context.context) * 1.5).toInt()
@@ -97,12 +97,12 @@ class ScaledImageTarget(
 
                     if (actualImageView != null && targetView?.context != null) {
                         Glide.with(targetView.context)
-                            .e()
-                            .O0(path)
-                            .b0(width, height)
-                            .d()
-                            .m0(true)
-                            .I0(actualImageView)
+                            .asGif()
+                            .load(path)
+                            .override(width, height)
+                            .centerInside()
+                            .skipMemoryCache(true)
+                            .into(actualImageView)
                     }
                 } catch (e: Throwable) {
                     Log.e("ScaledImageTarget", "Failed to load animated image: $path", e)

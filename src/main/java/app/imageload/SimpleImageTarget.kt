@@ -5,15 +5,15 @@ import android.graphics.drawable.Drawable
 import android.util.Log
 import app.widget.ImageContainer
 import java.lang.ref.WeakReference
-import x4.d_2
-import y4.f_2
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Only a BitmapDrawable is displayed, and other drawable types are logged but not shown.
  */
 class SimpleImageTarget(
     imageContainer: ImageContainer
-) : d_2<ImageContainer, Drawable>(imageContainer) {
+) : CustomViewTarget<ImageContainer, Drawable>(imageContainer) {
 
     /**
      * If the reference has been cleared, the result is dropped silently.
@@ -22,7 +22,7 @@ class SimpleImageTarget(
 
     override fun onResourceReady(
         resource: Drawable,
-        transition: f_2<in Drawable>?
+        transition: Transition<in Drawable>?
     ) {
         Log.i("imageHelper", "LoadingDetect onResourceReady")
         when (resource) {

@@ -6,7 +6,9 @@ import elrovio.ModelWrapper
 import com.bumptech.glide.Glide
 import com.bumptech.glide.GlideBuilder
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory
 import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestOptions
 import com.dalveren.core.imageloader.DecodeFormat
 import app.config.ConfigBundle
@@ -73,7 +75,7 @@ internal object GlideFactory {
                     "image_manager_disk_cache_${baseContext.id}"
                 }
             glideBuilder.setDiskCache(
-                h4.g(appContext, diskCachePath, diskCacheConfigVal.diskCacheSize),
+                InternalCacheDiskCacheFactory(appContext, diskCachePath, diskCacheConfigVal.diskCacheSize),
             )
             // The listener is told the same folder name that was passed to the disk cache.
             apmGlideListener?.configureCacheFolder(true, diskCachePath)
@@ -189,7 +191,7 @@ internal object GlideFactory {
             ByteBufferModelLoaderFactory(),
         )
         glide.registry.s(
-            q4.c_2::class.java,
+            GifDrawable::class.java,
             AnimatedImageDrawable::class.java,
             GifDrawableTranscoder(),
         )

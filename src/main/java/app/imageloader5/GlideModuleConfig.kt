@@ -1,18 +1,18 @@
 package app.imageloader5
 
 import android.content.Context
-import app.cache.CacheKey
-import app.cache.MemoryOption
-import app.debug.FeedbackConfig
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.Option
+import com.bumptech.glide.Registry
 import app.image.glide.GlideApmManager
 import app.image.glide.GlideCacheKeys
 import app.image2.ImageLoaderConfig
 import app.imageloader.ExtraInfo
-import app.memory.MemoryCache
-import app.model.ImageUrl
-import app.model.LoaderFactory
-import app.request.RequestListener
-import app.resource.Resource
+import com.bumptech.glide.load.engine.cache.MemoryCache
+import com.bumptech.glide.load.model.GlideUrl
+import com.bumptech.glide.load.model.ModelLoaderFactory
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.load.engine.Resource
 import com.bumptech.glide.Glide
 import com.bumptech.glide.integration.okhttp3.OkHttpUrlLoader
 import com.dalveren.luban.api.image.ImageModuleApi
@@ -24,7 +24,7 @@ class GlideModuleConfig {
     class GlideModuleConfigImpl(
         val forceDisableOkHttpCache: Boolean
     ) : ImageLoaderConfig {
-        override fun createUrlLoaderFactory(client: Call.Factory): LoaderFactory<ImageUrl, InputStream> {
+        override fun createUrlLoaderFactory(client: Call.Factory): ModelLoaderFactory<GlideUrl, InputStream> {
             // With forceDisableOkHttpCache, every image call skips OkHttp's cache.
             val factory = if (!forceDisableOkHttpCache) client else Call.Factory {
                 client.newCall(it.newBuilder().cacheControl(CacheControl.FORCE_NETWORK).build())
@@ -36,15 +36,15 @@ class GlideModuleConfig {
          * If reading a shared Glide key throws, each key coder falls back to the matching
          * companion constant; fileKeyCoder falls back to urlKey.
          */
-        override fun getUrlKeyCoder(): MemoryOption<String> = runCatching { GlideCacheKeys.sourceUrlKey }.getOrElse { sourceUrlKey }
+        override fun getUrlKeyCoder(): Option<String> = runCatching { GlideCacheKeys.sourceUrlKey }.getOrElse { sourceUrlKey }
 
-        override fun getFileKeyCoder(): MemoryOption<String> = runCatching { ImageModuleApi.GLIDE_URL }.getOrElse { urlKey }
+        override fun getFileKeyCoder(): Option<String> = runCatching { ImageModuleApi.GLIDE_URL }.getOrElse { urlKey }
 
-        override fun getSizeKeyCoder(): MemoryOption<ExtraInfo> = runCatching { GlideCacheKeys.extraInfoKey }.getOrElse { extraInfoKey }
+        override fun getSizeKeyCoder(): Option<ExtraInfo> = runCatching { GlideCacheKeys.extraInfoKey }.getOrElse { extraInfoKey }
 
         override fun getLoadTimeMonitor(): RequestListener<Any>? = null
 
-        override fun registerComponents(context: Context, glide: Glide, registry: FeedbackConfig) {
+        override fun registerComponents(context: Context, glide: Glide, registry: Registry) {
         }
 
         override fun setMemoryCache(memoryCache: MemoryCache?) {
@@ -58,10 +58,10 @@ class GlideModuleConfig {
             runCatching { GlideApmManager.clearCacheDir(internalStorage, folderName) }
         }
 
-        override fun put(key: CacheKey, item: Resource<*>?) {
+        override fun put(key: Key, item: Resource<*>?) {
         }
 
-        override fun remove(key: CacheKey) {
+        override fun remove(key: Key) {
         }
     }
 
@@ -69,9 +69,9 @@ class GlideModuleConfig {
         /**
          * Fallback keys, used only when the shared key lookup throws.
          */
-        val sourceUrlKey = MemoryOption.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", "")
-        val extraInfoKey = MemoryOption.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo())
-        val urlKey = MemoryOption.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
+        val sourceUrlKey = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", "")
+        val extraInfoKey = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo())
+        val urlKey = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
     }
 
     @JvmOverloads

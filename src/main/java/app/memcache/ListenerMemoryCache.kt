@@ -1,28 +1,27 @@
 package app.memcache
 
 import app.image2.ImageCacheAccess
-import c4.c_2
-import f4.l
-import h4.h
-import h4.i
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
+import com.bumptech.glide.load.engine.cache.LruResourceCache
 import com.bumptech.glide.load.engine.cache.MemoryCache
 
 /**
- * Wraps an h cache and mirrors every put and removal to the optional listener before the cache
+ * Wraps an LruResourceCache and mirrors every put and removal to the optional listener before the cache
  * itself changes.
  */
-class ListenerMemoryCache(size: Long, listener: ImageCacheAccess?) : i {
+class ListenerMemoryCache(size: Long, listener: ImageCacheAccess?) : MemoryCache {
 
     private var listener: ImageCacheAccess? = listener
 
-    private val cache = h(size)
+    private val cache = LruResourceCache(size)
 
-    override fun put(key: c_2, item: l<*>?): l<*>? {
+    override fun put(key: Key, item: Resource<*>?): Resource<*>? {
         listener?.put(key, item)
         return cache.put(key, item)
     }
 
-    override fun remove(key: c_2): l<*>? {
+    override fun remove(key: Key): Resource<*>? {
         listener?.remove(key)
         return cache.remove(key)
     }

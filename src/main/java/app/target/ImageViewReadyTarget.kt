@@ -3,8 +3,8 @@ package app.target
 import android.graphics.drawable.Drawable
 import android.widget.ImageView
 import imagetarget.ImageViewTarget as ImageViewTargetDelegate
-import x4.ImageViewTarget
-import y4.Transition
+import com.bumptech.glide.request.target.ImageViewTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 资源加载成功时先触发回调，再转交给代理

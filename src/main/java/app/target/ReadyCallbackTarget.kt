@@ -1,10 +1,10 @@
 package app.target
 
 import android.graphics.drawable.Drawable
-import app.target2.SizedTarget
+import com.bumptech.glide.request.target.SimpleTarget
 import imagetarget.Target2
-import w4.Request
-import y4.Transition
+import com.bumptech.glide.request.Request
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 资源加载成功时先触发回调，再转交给代理
@@ -12,7 +12,7 @@ import y4.Transition
 internal class ReadyCallbackTarget<T>(
     private val delegate: Target2<T>,
     private val onReadyCallback: () -> Unit,
-) : SizedTarget<T>() {
+) : SimpleTarget<T>() {
 
     override fun onLoadFailed(errorDrawable: Drawable?) {
         super.onLoadFailed(errorDrawable)

@@ -19,9 +19,7 @@ import benefit.ui.RecommendBenefitAdapter
 import com.dalveren.foody.driver.benefit.ui.BenefitHomeActivity.BenefitClickHandler
 import com.dalveren.foody.driver.income.ui.AutoScrollLayoutManager
 import com.dalveren.foody.driver.my.R
-import x3.k
-import x3.p
-import x3.q
+import com.bumptech.glide.RequestManager
 import xc.r
 import xc.s
 
@@ -33,7 +31,7 @@ private const val LOG_TAG = "BenefitHomeHeaderViewHolder"
  */
 class BenefitHomeHeaderViewHolder(
     private val binding: BenefitHomeBinding,
-    private val requestManager: k,
+    private val requestManager: RequestManager,
     private val viewModel: BenefitHomeViewModel,
     private val handler: BenefitClickHandler
 ) : RecyclerView.ViewHolder(binding.root) {
@@ -122,9 +120,9 @@ class BenefitHomeHeaderViewHolder(
             binding.rvBenefitBanner.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                     if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        requestManager.q()
+                        requestManager.resumeRequests()
                     } else {
-                        requestManager.p()
+                        requestManager.pauseRequests()
                     }
                 }
             })
@@ -153,7 +151,7 @@ class BenefitHomeHeaderViewHolder(
 
         fun create(
             parent: ViewGroup,
-            requestManager: k,
+            requestManager: RequestManager,
             homeViewModel: BenefitHomeViewModel,
             homeHandler: BenefitClickHandler
         ): BenefitHomeHeaderViewHolder {

@@ -9,11 +9,11 @@ import app.benefit.Benefit
 import app.benefit.format.BenefitRouter
 import app.databinding.ProfileItemBinding
 import com.dalveren.foody.driver.my.R
-import x3.k
+import com.bumptech.glide.RequestManager
 
 class BenefitItemViewHolder private constructor(
     private val binding: ProfileItemBinding,
-    private val requestManager: k,
+    private val requestManager: RequestManager,
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(
@@ -64,7 +64,7 @@ class BenefitItemViewHolder private constructor(
 
     companion object {
 
-        fun create(parent: ViewGroup, requestManager: k): BenefitItemViewHolder {
+        fun create(parent: ViewGroup, requestManager: RequestManager): BenefitItemViewHolder {
             val layoutInflater = LayoutInflater.from(parent.context)
             val binding: ProfileItemBinding =
                 DataBindingUtil.inflate(layoutInflater,  R.layout.item_benefit_home_view, parent, false)

@@ -1,6 +1,6 @@
 package image.cache
 
-import h4.i
+import com.bumptech.glide.load.engine.cache.MemoryCache
 import java.io.File
 
 object ImageCacheManager {
@@ -12,7 +12,7 @@ object ImageCacheManager {
     var cacheDir: File? = null
 
     @JvmField
-    var cache: i? = null
+    var cache: MemoryCache? = null
 
     /**
      * 获取内存缓存的当前大小，未设置缓存时返回 -1
@@ -29,7 +29,7 @@ object ImageCacheManager {
         this.cacheDir = dir
     }
 
-    fun setCache(cache: i) {
+    fun setCache(cache: MemoryCache) {
         this.cache = cache
     }
 }

@@ -3,13 +3,13 @@ package luban.glide
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
-import h4.i
-import j4.g
+import com.bumptech.glide.load.engine.cache.MemoryCache
+import com.bumptech.glide.load.model.GlideUrl
 import java.net.URL
 
 object BitmapUtils {
 
-    private var memoryCache: i? = null
+    private var memoryCache: MemoryCache? = null
 
     fun getBytesPerPixel(bitmap: Bitmap?): Double {
         if (bitmap == null) {
@@ -37,7 +37,7 @@ object BitmapUtils {
         }
     }
 
-    fun setMemoryCache(memoryCache: i?) {
+    fun setMemoryCache(memoryCache: MemoryCache?) {
         BitmapUtils.memoryCache = memoryCache
     }
 
@@ -62,7 +62,7 @@ object BitmapUtils {
      * Models of any other type yield null, which getHttpUrl then also returns.
      */
     fun getSourceUrl(model: Any?): String? {
-        return if (model is g) {
+        return if (model is GlideUrl) {
             model.toStringUrl()
         } else if (model is String) {
             model

@@ -6,7 +6,7 @@ import apm.image.ImageApmListener
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.Resource
 import com.dalveren.luban.base.logger.LLog
-import q4.*
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 object GlideImageEventListener : ImageApmListener() {
 
@@ -110,8 +110,8 @@ object GlideImageEventListener : ImageApmListener() {
                     imageInfo.memoryUsage = any.byteCount
                 }
 
-                is c_2 -> {
-                    imageInfo.memoryUsage = any.i()
+                is GifDrawable -> {
+                    imageInfo.memoryUsage = any.size
                 }
 
                 is BitmapDrawable -> {

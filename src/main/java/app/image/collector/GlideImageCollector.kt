@@ -13,7 +13,7 @@ import image.resource.DecodedDrawable
 import image.resource.byteSize
 import okhttp3.Response
 import page.PageTracker
-import target.GlideTarget
+import com.bumptech.glide.request.target.Target
 import util.ExceptionUtils
 import java.io.IOException
 
@@ -45,7 +45,7 @@ object GlideImageCollector : ImageCollectorBase() {
         }
     }
 
-    fun requestEnd(key: String, target: GlideTarget<Any>?) {
+    fun requestEnd(key: String, target: Target<in Any>?) {
         try {
             val info = imagePool[key]
             if (info == null) {

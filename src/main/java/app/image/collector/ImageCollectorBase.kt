@@ -14,8 +14,7 @@ import config.DebugConfig
 import image.cache.Logger2
 import image.monitor.ImageInfo2
 import image.pool.ImageMonitorPool
-import j4.g
-import j4.f
+import com.bumptech.glide.load.model.GlideUrl
 import app.common.LazyFactory
 
 open class ImageCollectorBase {
@@ -97,7 +96,7 @@ open class ImageCollectorBase {
      */
     fun extractUrl(model: Any?): String? {
         return when (model) {
-            is g -> model.f()
+            is GlideUrl -> model.cacheKey
             is String -> model
             is Uri -> model.toString()
             else -> null

@@ -1,27 +1,27 @@
 package app.image.glide
 
-import a4.e_2
+import com.bumptech.glide.gifdecoder.GifDecoder
 import com.bumptech.glide.load.DataSource
-import f4.h
+import com.bumptech.glide.load.engine.GlideException
 import image.cache.Logger2
 import app.image.collector.GlideImageCollector
 import app.image.collector.MemoryCacheCollector
-import w4.f_2
-import x4.k
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
 
-object ApmRequestListener : f_2<Any?> {
+object ApmRequestListener : RequestListener<Any?> {
     /**
      * Both callbacks always return false, and collector errors are logged and swallowed.
      */
     override fun onLoadFailed(
-        e: h?,
+        e: GlideException?,
         model: Any?,
-        target: k<Any?>,
+        target: Target<Any?>,
         isFirstResource: Boolean
     ): Boolean {
         Logger2.debug("IMAGE_ApmRequestListener", "onLoadFailed: model: $model, target: $target")
-        // Models of type e_2 are excluded from collection here and in the success callback.
-        if (model != null && model is e_2) {
+        // Models of type GifDecoder are excluded from collection here and in the success callback.
+        if (model != null && model is GifDecoder) {
             return false
         }
         runCatching {
@@ -35,14 +35,14 @@ object ApmRequestListener : f_2<Any?> {
     override fun onResourceReady(
         resource: Any,
         model: Any,
-        target: k<Any?>?,
+        target: Target<Any?>?,
         dataSource: DataSource,
         isFirstResource: Boolean
     ): Boolean {
         // A null data source or model skips all collection.
         dataSource ?: return false
         model ?: return false
-        if (model !is e_2) {
+        if (model !is GifDecoder) {
             GlideImageCollector.requestEnd(model.toString(), target)
         }
         runCatching {

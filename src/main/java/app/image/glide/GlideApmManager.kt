@@ -6,13 +6,13 @@ import app.imageloader.ExtraInfo
 import app.network.callback.ImageInfoListener
 import app.network.callback.NetworkListener
 import app.responsecache.ResponseCache
-import h4.i
+import com.bumptech.glide.load.engine.cache.MemoryCache
 import image.cache.ImageCacheManager
 import imagecache.RequestTracer
 import image.monitor.ImageInfo2
 import okhttp3.Request
 import okhttp3.Response
-import q4.c_2
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import app.image.collector.DecodeListenerWrapper
 import app.image.collector.DiskCacheCollector
 import app.image.collector.GlideImageCollector
@@ -128,13 +128,13 @@ object GlideApmManager {
             fail: Boolean,
             error: String?
         ) {
-            // drawable is cast without a check, so callers must pass null or a c_2; any other type
+            // drawable is cast without a check, so callers must pass null or a GifDrawable; any other type
             // throws ClassCastException.
             DecodeListenerWrapper.onDecodeEnd(
                 url,
                 sourceUrl,
                 bitmap,
-                drawable as c_2?,
+                drawable as GifDrawable?,
                 if (fail) 1 else 0,
                 error
             )
@@ -168,7 +168,7 @@ object GlideApmManager {
         ImageLoaderGlobal.getInstance().networkListener = callbacks
     }
 
-    fun bindMemoryCache(memoryCache: i?) {
+    fun bindMemoryCache(memoryCache: MemoryCache?) {
         memoryCache?.let { ImageCacheManager.setCache(it) }
     }
 

@@ -2,24 +2,23 @@ package app.image.glide
 
 import app.imageloader.ExtraInfo
 import app.imageloader.ExtraKey
-import c4.e_2
 import com.bumptech.glide.load.Option
 
 class GlideCacheKeys {
 
     companion object {
         @JvmField
-        val urlKey: e_2<String> = Option.memory<String>(
+        val urlKey: Option<String> = Option.memory<String>(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", ""
         )
 
         @JvmField
-        val sourceUrlKey: e_2<String> = Option.memory(
+        val sourceUrlKey: Option<String> = Option.memory(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.SOURCE_URL", ""
         )
 
         @JvmField
-        val extraInfoKey: e_2<ExtraInfo> = Option.memory(
+        val extraInfoKey: Option<ExtraInfo> = Option.memory(
             "com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.EXTRA_INFO", ExtraInfo()
         )
 

@@ -14,6 +14,8 @@ import app.monitor.LcpFullLoadMonitor
 import app.monitor.LuBanInit
 import app.monitor.RNLagMonitor
 import app.service.ServiceRegistry.getModule
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
 import com.dalveren.luban.LuBanApplication
 import com.dalveren.luban.LuBanSDK
 import com.dalveren.luban.api.custom.CustomModuleApi
@@ -273,7 +275,7 @@ internal object LuBanDispatcher {
     /**
      * The storage listener receives only the key here; item is passed on only in onCacheItemPut.
      */
-    fun onCacheItemRemoved(key: c4.c_2, item: f4.l<*>?) {
+    fun onCacheItemRemoved(key: Key, item: Resource<*>?) {
         kotlin.runCatching {
             storageModule?.onItemRemoved(key)
         }.onFailure {
@@ -281,7 +283,7 @@ internal object LuBanDispatcher {
         }
     }
 
-    fun onCacheItemPut(key: c4.c_2, item: f4.l<*>?) {
+    fun onCacheItemPut(key: Key, item: Resource<*>?) {
         kotlin.runCatching {
             storageModule?.onItemAdded(key, item)
         }.onFailure {
@@ -289,7 +291,7 @@ internal object LuBanDispatcher {
         }
     }
 
-    fun onCacheItemEvicted(key: c4.c_2, item: f4.l<*>?) {
+    fun onCacheItemEvicted(key: Key, item: Resource<*>?) {
         kotlin.runCatching {
             storageModule?.onItemEvicted(key)
         }.onFailure {

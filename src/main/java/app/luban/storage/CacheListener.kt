@@ -1,13 +1,13 @@
 package app.luban.storage
 
-import c4.c_2 as CacheKey
-import f4.l as Resource
+import com.bumptech.glide.load.Key
+import com.bumptech.glide.load.engine.Resource
 
 /**
  * The added item may be null; removal and eviction pass only the key.
  */
 interface CacheListener {
-    fun onItemAdded(key: CacheKey, item: Resource<*>?)
-    fun onItemRemoved(key: CacheKey)
-    fun onItemEvicted(key: CacheKey)
+    fun onItemAdded(key: Key, item: Resource<*>?)
+    fun onItemRemoved(key: Key)
+    fun onItemEvicted(key: Key)
 }

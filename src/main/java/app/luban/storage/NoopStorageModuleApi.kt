@@ -1,9 +1,9 @@
 package app.luban.storage
 
-import c4.c_2 as CacheKey
+import com.bumptech.glide.load.Key
 import app.filecache2.CacheFile
 import app.luban.block.BlockListener
-import f4.l as Resource
+import com.bumptech.glide.load.engine.Resource
 import com.dalveren.luban.api.storage.StorageModuleApi
 import com.dalveren.luban.api.storage.StorageModuleApi.CacheListener
 import java.io.File
@@ -12,9 +12,9 @@ import java.util.concurrent.locks.Lock
 class NoopStorageModuleApi : StorageModuleApi {
 
     private class NoopCacheListener : CacheListener {
-        override fun onItemAdded(key: CacheKey, item: Resource<*>?) {}
-        override fun onItemRemoved(key: CacheKey) {}
-        override fun onItemEvicted(key: CacheKey) {}
+        override fun onItemAdded(key: Key, item: Resource<*>?) {}
+        override fun onItemRemoved(key: Key) {}
+        override fun onItemEvicted(key: Key) {}
     }
 
     override fun setListener(listener: BlockListener) {}

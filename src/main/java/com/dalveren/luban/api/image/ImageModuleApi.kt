@@ -2,7 +2,7 @@ package com.dalveren.luban.api.image
 
 import image.monitor.ImageEventListener
 import image.monitor.ImageInfo2
-import c4.e_2
+import com.bumptech.glide.load.Option
 import observable.Observable2
 
 interface ImageModuleApi {
@@ -14,7 +14,7 @@ interface ImageModuleApi {
   companion object {
     // @JvmField exposes GLIDE_URL to Java callers as a plain static field, without a getter.
     @JvmField
-    val GLIDE_URL: e_2<String> =
-        e_2.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
+    val GLIDE_URL: Option<String> =
+        Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.URL", "")
   }
 }

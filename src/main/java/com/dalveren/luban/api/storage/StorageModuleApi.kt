@@ -1,18 +1,18 @@
 package com.dalveren.luban.api.storage
 
-import c4.c_2 as CacheKey
+import com.bumptech.glide.load.Key
 import app.filecache2.CacheFile
 import app.luban.block.BlockListener
-import f4.l as Resource
+import com.bumptech.glide.load.engine.Resource
 import java.io.File
 import java.util.concurrent.locks.Lock
 
 interface StorageModuleApi {
     /** Told of the Glide memory cache's changes. */
     interface CacheListener {
-        fun onItemAdded(key: CacheKey, item: Resource<*>?)
-        fun onItemRemoved(key: CacheKey)
-        fun onItemEvicted(key: CacheKey)
+        fun onItemAdded(key: Key, item: Resource<*>?)
+        fun onItemRemoved(key: Key)
+        fun onItemEvicted(key: Key)
     }
 
     fun setListener(listener: BlockListener)
