@@ -21,7 +21,7 @@ import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import display.MediaEventBus
 import events.EffectSavedEvent
-import events.EventBus
+import org.greenrobot.eventbus.EventBus
 import notch.NotchCallback
 import notch.NotchProperty
 import resources.ResourceUtils

@@ -26,7 +26,7 @@ import app.featureflags.FeatureFlags
 import app.calrolio.CompressCallback
 import app.calrolio.MultipleEditCompressAction
 import quaderio.EditPageModelFactory
-import eventbus.EventBus
+import org.greenrobot.eventbus.EventBus
 import events.EffectSavedEvent
 import ids.DrawableRes
 import ids.StringRes

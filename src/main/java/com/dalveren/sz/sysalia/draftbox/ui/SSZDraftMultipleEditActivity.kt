@@ -51,8 +51,8 @@ import draftbox.request.DraftBoxNetworkHelper
 import dialog.ConfirmDialog
 import dialog.DialogHelper2
 import executor.TaskExecutor2
-import eventbus.EventBus
-import eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import quaderio.EditPageModelFactory
 import notch.NotchProperty
 import org.greenrobot.eventbus.ThreadMode

@@ -9,7 +9,7 @@ import android.os.Parcelable
 import android.view.View
 import android.widget.LinearLayout
 import androidx.lifecycle.ViewModelProvider
-import appbus.AppEventBus
+import org.greenrobot.eventbus.EventBus
 import com.dalveren.sz.sysalia.SSZMediaManager
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig
 import com.dalveren.sz.sysalia.editpage.entity.SSZBusinessPlayerConfig
@@ -724,7 +724,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
                     effectTrack?.saveEffect(newVisibleEffectList)
                 }
                 saveAndFinish(true)
-                AppEventBus.getDefault().post(EffectSavedEvent())
+                EventBus.getDefault().post(EffectSavedEvent())
             }
         })
     }
