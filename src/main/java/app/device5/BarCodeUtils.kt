@@ -2,13 +2,13 @@ package app.device5
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import barcode.BarcodeWriter
-import barcode.WriterException
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.oned.Code128Writer
 import app.log.LoggerFacade
-import matrix.BitMatrix
+import com.google.zxing.common.BitMatrix
 import kotlin.math.max
 
 /**
@@ -29,7 +29,7 @@ object BarCodeUtils {
             val hintMap = mapOf(
                 EncodeHintType.MARGIN to 0
             )
-            BarcodeWriter().encode(
+            MultiFormatWriter().encode(
                 data,
                 format,
                 getBarcodeWidth(data, desireWidth),
