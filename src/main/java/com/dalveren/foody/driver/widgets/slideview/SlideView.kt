@@ -22,7 +22,6 @@ import com.dalveren.foody.driver.my.R
 import app.common.LazyFactory
 import app.AppContextHolder
 import app.databinding.SlideViewBinding
-import json.PropertyMap
 import listener.SlideListener
 import app.flags.StyleableAttrIds
 import util.DensityUtils
@@ -284,7 +283,7 @@ class SlideView @JvmOverloads constructor(
         (this.context as? ReactContext)?.let {
             it.getNativeModule(UIManagerModule::class.java)!!.setViewLocalData(
                 this.id,
-                PropertyMap().apply {
+                HashMap<String, Any?>().apply {
                     put("request_layout", true)
                 }
             )
