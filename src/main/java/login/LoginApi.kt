@@ -2,15 +2,15 @@ package login
 
 import app.flow.DeviceResult
 import com.google.gson.JsonObject
-import t51.b_2
-import w51.a_2
-import w51.o_2
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * The login flow's HTTP calls, made through the network service's Retrofit client.
  */
 interface LoginApi {
     /** Sends the device fields (model, OS, push token and type, channel, ids) after login. */
-    @o_2("api/driver/device")
-    fun deviceInfo(@a_2 body: JsonObject): b_2<DeviceResult>
+    @POST("api/driver/device")
+    fun deviceInfo(@Body body: JsonObject): Call<DeviceResult>
 }

@@ -2,14 +2,15 @@ package upload
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
-import t51.b_2
-import w51.i
-import w51.o_2
-import w51.y
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.Header
+import retrofit2.http.POST
+import retrofit2.http.Url
 
 interface UploadApi {
 
-    @o_2
-    fun postData(@y url: String, @i("X-SPC-DF") uuid: String, @w51.a_2 data: RequestBody): b_2<ResponseBody>
+    @POST
+    fun postData(@Url url: String, @Header("X-SPC-DF") uuid: String, @Body data: RequestBody): Call<ResponseBody>
 
 }

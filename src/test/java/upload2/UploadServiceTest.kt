@@ -1,7 +1,7 @@
 package upload2
 
 import app.network6.RetrofitProvider as Retrofits
-import app.retrofit.RetrofitClient
+import retrofit2.Retrofit
 import app.services.RetrofitProvider
 import app.servicelocator.ServiceLoader
 import backend.DriverServer
@@ -42,7 +42,7 @@ class UploadServiceTest {
             .serverAddress("127.0.0.1:${server.port()}")
             .fileUrlPrefix(server.url() + "file/")
             .retrofitProvider(object : RetrofitProvider {
-                override fun getRetrofitClient(domain: String): RetrofitClient? = retrofits.getRetrofit(domain)
+                override fun getRetrofitClient(domain: String): Retrofit? = retrofits.getRetrofit(domain)
             })
             .strategy(strategy)
             .build()

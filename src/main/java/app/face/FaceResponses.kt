@@ -4,10 +4,6 @@ import app.network2.BizException
 import app.network2.HttpException
 import app.network2.Result2
 import com.dalveren.foody.common.network.BaseResponse
-import t51.u
-
-/** Retrofit's create, under the minified name the face data source calls. */
-internal fun <T> u.c(service: Class<T>): T = create(service)
 
 /** The server answered code 0. */
 internal val BaseResponse<*>.isSuccess: Boolean get() = code == 0

@@ -13,11 +13,11 @@ import app.vector.VectorResult
 import app.vector.toVectorResult
 import checkin.UserRepository
 import com.dalveren.android.network.service.INetworkService
-import t51.u
+import retrofit2.Retrofit
 
 class MitFaceDataSource : FaceDataSource {
 
-    private val retrofitClient: Lazy<u?> = LazyFactory.lazy {
+    private val retrofitClient: Lazy<Retrofit?> = LazyFactory.lazy {
         ServiceLoader.getService(INetworkService::class.java)
             ?.getRetrofitClient(GlobalConfig.getInstance().foodyBaseUrl)
     }
@@ -27,7 +27,7 @@ class MitFaceDataSource : FaceDataSource {
      * both stay null.
      */
     private val serviceLazy: Lazy<PendingSlcApi?> = LazyFactory.lazy {
-        retrofitClient.value?.c(PendingSlcApi::class.java)
+        retrofitClient.value?.create(PendingSlcApi::class.java)
     }
 
     private val service: PendingSlcApi?

@@ -12,8 +12,6 @@ import app.log.LoggerFacade
 import app.login.ApiInitLogMessage
 import app.login.ApiInitLogMessageAlt
 import login.LoginApi
-import t51.a
-import t51.c
 import app.login.RetrofitUpdateLog
 import app.network4.NetworkUtils2
 import app.servicelocator.ServiceLoader
@@ -54,7 +52,7 @@ class DeviceProcessor(private val request: DeviceRequestParams) : LoginStep<Devi
                     .putStringIfNotNull("imei", request.imei)
             ).execute()
         }
-        val raw = resp.getOrNull()?.a()
+        val raw = resp.getOrNull()?.body()
         // A successful call with a null body also fails. ex is then null, so it gives a null msg
         // and Errcode.UNKNOWN.
         return if (resp.isSuccess && raw != null) {
@@ -125,7 +123,7 @@ class DeviceProcessor(private val request: DeviceRequestParams) : LoginStep<Devi
                 }
                 val retrofit = networkService.getRetrofitClient(xUrl)
                 LoggerFacade.info("DeviceFlow", RetrofitUpdateLog(xUrl, retrofit))
-                return retrofit.c(LoginApi::class.java)
+                return retrofit.create(LoginApi::class.java)
             }
         }
 

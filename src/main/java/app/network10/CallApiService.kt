@@ -14,8 +14,8 @@ import app.calneria.data.ChannelInfo
 import com.dalveren.foody.common.network.Empty
 import com.dalveren.calneria.core.bff.MallBaseResponse
 import retrofit2.Response
-import w51.Body
-import w51.POST
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**  API interface  */
 interface CallApiService {

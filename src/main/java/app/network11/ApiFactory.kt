@@ -5,13 +5,12 @@ import kotlin.jvm.JvmOverloads
 import kotlin.jvm.JvmStatic
 import lf0.GzipInterceptor
 import okhttp3.OkHttpClient
-import t51.u
-import t51.c
+import retrofit2.Retrofit
 
 @Suppress("UNUSED")
 object ApiFactory {
-    var retrofit: u
-    var gzipRetrofit: u
+    var retrofit: Retrofit
+    var gzipRetrofit: Retrofit
     var baseUrl: String = "https://api.example/"
     var client: OkHttpClient
 
@@ -29,10 +28,10 @@ object ApiFactory {
     @JvmOverloads
     fun createApi(
         gzipEnable: Boolean = false
-    ): UploadApi = if (gzipEnable) gzipRetrofit.c(UploadApi::class.java)
-    else retrofit.c(UploadApi::class.java)
+    ): UploadApi = if (gzipEnable) gzipRetrofit.create(UploadApi::class.java)
+    else retrofit.create(UploadApi::class.java)
 
-    fun createRetrofit(gzipEnable: Boolean): u =
+    fun createRetrofit(gzipEnable: Boolean): Retrofit =
         retrofit2.Retrofit.Builder()
             .client(createClient(gzipEnable))
             .baseUrl(baseUrl)

@@ -1,31 +1,27 @@
 package app.network6
 
 import app.cronet.queue.HttpRequestTag
-import app.retrofit.ConverterFactories
-import app.retrofit.RetrofitClient
-import app.retrofit.apiDomain
-import app.retrofit.converterFactory
-import app.retrofit.host
 import com.dalveren.android.base.common.gson.Gsons
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitProvider(@JvmField val okHttpClient: OkHttpClient) {
     @JvmField
-    val retrofits = mutableMapOf<String, RetrofitClient>()
+    val retrofits = mutableMapOf<String, Retrofit>()
     /**
      * Builds a new client on every call and does not cache it; getRetrofit reuses one client per
      * domain.
      */
-    fun buildRetrofit(domain: String): RetrofitClient {
-        return Retrofit.Builder().apiDomain(domain)
-            .converterFactory(ConverterFactories.g(Gsons.getDefault()))
+    fun buildRetrofit(domain: String): Retrofit {
+        return Retrofit.Builder().baseUrl(domain)
+            .addConverterFactory(GsonConverterFactory.create(Gsons.getDefault()))
             .callFactory { request ->
                 // Every call carries a fresh request tag.
                 okHttpClient.newCall(
                     request.newBuilder().tag(HttpRequestTag::class.java, HttpRequestTag()).build()
                 )
-            }.host(okHttpClient).build()
+            }.client(okHttpClient).build()
     }
 
     /**
@@ -33,7 +29,7 @@ class RetrofitProvider(@JvmField val okHttpClient: OkHttpClient) {
      * each building one and overwriting the other. The exact domain string is the cache key.
      */
     @Synchronized
-    fun getRetrofit(domain: String): RetrofitClient {
+    fun getRetrofit(domain: String): Retrofit {
         if (retrofits.contains(domain)) {
             val cached = retrofits[domain]
             if (cached != null) {

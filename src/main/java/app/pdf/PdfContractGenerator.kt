@@ -21,7 +21,7 @@ import pdf.print.PdfPrinter
 import kv.cache.Result2
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
-import t51.u
+import retrofit2.Retrofit
 import app.upload4.UploadResult
 import app.upload4.UploadS3Response
 import app.upload4.UploadS3Service
@@ -50,7 +50,7 @@ class PdfContractGenerator(val context: Context) {
         CustomWebView(context)
     }
 
-    private val retrofitClient: u? by createLazy {
+    private val retrofitClient: Retrofit? by createLazy {
         val networkService = ServiceLoader.getService(INetworkService::class.java)
         networkService?.getRetrofitClient(GlobalConfig.instance.baseUrl)
     }

@@ -1,6 +1,6 @@
 package app.services
 
-import app.retrofit.RetrofitClient
+import retrofit2.Retrofit
 
 /**
  * Gives a client per domain.
@@ -9,5 +9,5 @@ interface RetrofitProvider {
     /**
      * May return null, and callers must handle that.
      */
-    fun getRetrofitClient(domain: String): RetrofitClient?
+    fun getRetrofitClient(domain: String): Retrofit?
 }

@@ -1,10 +1,10 @@
 package app.upload2
 
 import okhttp3.RequestBody
-import t51.Call
-import w51.Body
-import w51.HeaderMap
-import w51.POST
+import retrofit2.Call
+import retrofit2.http.Body
+import retrofit2.http.HeaderMap
+import retrofit2.http.POST
 
 /**
  * Both calls post to the same path; only the body and parsed reply type differ.

@@ -11,7 +11,7 @@ import com.dalveren.android.upload.service.IUploadService
 import com.dalveren.android.upload.service.UploadStrategy
 import com.dalveren.apm.netquality.NetQualityManager
 import upload4.UploadConfig
-import t51.u
+import retrofit2.Retrofit
 
 object UploadManager {
 
@@ -37,7 +37,7 @@ object UploadManager {
             }
         }
         val retrofitProvider = object: RetrofitProvider {
-            override fun getRetrofitClient(domain: String): u? {
+            override fun getRetrofitClient(domain: String): Retrofit? {
                 return ServiceLoader.getService(INetworkService::class.java)?.getRetrofitClient(domain)
             }
         }

@@ -10,17 +10,12 @@ import kotlin.coroutines.suspendCoroutine
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
-import t51.b_2
-import t51.d_2
-import t51.t
-import t51.u
-import t51.a
-import t51.b
-import t51.c
-import t51.e
-import t51.f
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.Retrofit
 
-class UploadS3Service(private val retrofit: u, private val writeTimeout: Long) {
+class UploadS3Service(private val retrofit: Retrofit, private val writeTimeout: Long) {
 
     companion object {
         private const val TAG = "UploadS3Service"
@@ -58,23 +53,23 @@ class UploadS3Service(private val retrofit: u, private val writeTimeout: Long) {
                 builder.addFormDataPart("encrypt", encrypt.toString())
             }
             val body = builder.build()
-            val service = retrofit.c(DriverFileApi::class.java)
+            val service = retrofit.create(DriverFileApi::class.java)
             val call = service.uploadFile(hashMapOf("WRITE_TIMEOUT" to writeTimeout.toString()), body)
-            call.e(object : d_2<UploadS3Response> {
-                override fun onFailure(call: b_2<UploadS3Response>, t: Throwable) {
+            call.enqueue(object : Callback<UploadS3Response> {
+                override fun onFailure(call: Call<UploadS3Response>, t: Throwable) {
                     cont.reportFailure("onFailure() >>> $t")
                 }
 
-                override fun onResponse(call: b_2<UploadS3Response>, response: t<UploadS3Response>) {
-                    val data = response.a()
+                override fun onResponse(call: Call<UploadS3Response>, response: Response<UploadS3Response>) {
+                    val data = response.body()
                     // The body is checked first, so an unsuccessful reply with no body reports the
                     // null-body message, not the status code.
                     if (data == null) {
                         cont.reportFailure("response body is null.")
                         return
                     }
-                    if (!response.f()) {
-                        cont.reportFailure("response is not successful, code = ${response.b()}")
+                    if (!response.isSuccessful) {
+                        cont.reportFailure("response is not successful, code = ${response.code()}")
                         return
                     }
                     LoggerFacade.info(TAG) { "upload success, body = $data" }

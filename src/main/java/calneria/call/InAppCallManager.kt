@@ -9,7 +9,7 @@ import com.dalveren.calneria.Country
 import com.dalveren.calneria.ServerEnv
 import retrofit2.converter.gson.GsonConverterFactory
 import calneria.CallSessionManager
-import retrofit2.Retrofit as RetrofitClient
+import retrofit2.Retrofit
 
 /**
  * init must run before bridge or retrofit is read, or the lateinit access throws.
@@ -18,7 +18,7 @@ internal object InAppCallManager : InAppCallComponent {
     lateinit var bridge: CallConfig
     var sessionManager: CallSessionManager? = null
         private set
-    lateinit var retrofit: RetrofitClient
+    lateinit var retrofit: Retrofit
     var host: String = ""
         private set
     var baseUrl: String = ""
@@ -69,7 +69,7 @@ internal object InAppCallManager : InAppCallComponent {
         baseUrl = "https://$host"
         configureImageHost(callBridge.country)
         // Requests use the bridge's client and the shared default Gson.
-        retrofit = RetrofitClient.Builder()
+        retrofit = Retrofit.Builder()
             .baseUrl(baseUrl)
             .addConverterFactory(GsonConverterFactory.create(Gsons.getDefault()))
             .client(callBridge.httpClient)

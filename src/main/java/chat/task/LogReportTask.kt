@@ -9,7 +9,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import request.BaseRequestTask
 import request.TaskCallback
-import t51.b_2
+import retrofit2.Call
 import xc.e_2
 import xc.k
 
@@ -27,7 +27,7 @@ class LogReportTask(
     override fun createCall(
         data: LogEntry,
         callback: TaskCallback<NullEntity>
-    ): b_2<NetworkData<NullEntity>>? {
+    ): Call<NetworkData<NullEntity>>? {
 
         // A full batch or a flush request sends the queued logs; in that case this entry is
         // queued first and sent with them. The batch is checked before the entry is queued.

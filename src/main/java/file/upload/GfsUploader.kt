@@ -7,7 +7,7 @@ import app.upload2.FileObtainer
 import app.upload2.FileUploader
 import app.upload2.UploadChunkResponse
 import app.upload2.UploadService
-import t51.RetrofitClient
+import retrofit2.Retrofit
 import upload3.UploadException
 import java.io.File
 
@@ -69,7 +69,7 @@ class GfsUploader(
         retrofitProvider.getRetrofitClient(uploadBaseUrl) ?: throw UploadException(1002, "empty retrofit client")
     }
 
-    fun getRetrofitClient2(): RetrofitClient {
+    fun getRetrofitClient2(): Retrofit {
         return retrofitClientLazy.value
     }
 

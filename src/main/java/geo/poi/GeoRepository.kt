@@ -10,10 +10,6 @@ import app.login.RetrofitUpdateLog
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import com.dalveren.android.network.service.INetworkService
-import t51.a
-import t51.b
-import t51.c
-import t51.f
 import kotlin.coroutines.cancellation.CancellationException
 
 object GeoRepository {
@@ -33,8 +29,8 @@ object GeoRepository {
             val lang = LanguageManager.getLanguageCode()
             val response = api.fetchPois(poiKey, latitude, longitude, lang)
             when {
-                response.f() -> {
-                    val ret = response.a()
+                response.isSuccessful -> {
+                    val ret = response.body()
                     if (ret != null) {
                         Result.success(ret)
                     } else {
@@ -43,8 +39,8 @@ object GeoRepository {
                     }
                 }
                 else -> {
-                    LoggerFacade.error(TAG) { "get poi failed because network error. code=${response.b()}" }
-                    Result.failure(Exception("network error. code=${response.b()}"))
+                    LoggerFacade.error(TAG) { "get poi failed because network error. code=${response.code()}" }
+                    Result.failure(Exception("network error. code=${response.code()}"))
                 }
             }
         } catch (e: CancellationException) {
@@ -76,6 +72,6 @@ object GeoRepository {
         }
         val retrofit = service.getRetrofitClient(baseUrl)
         LoggerFacade.info(TAG, RetrofitUpdateLog(baseUrl, retrofit))
-        retrofit.c(GeoApi::class.java)
+        retrofit.create(GeoApi::class.java)
     }
 }

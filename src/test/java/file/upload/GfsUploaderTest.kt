@@ -1,6 +1,6 @@
 package file.upload
 
-import app.retrofit.RetrofitClient
+import retrofit2.Retrofit
 import app.services.RetrofitProvider
 import backend.DriverServer
 import backend.GfsRoutes
@@ -23,7 +23,7 @@ class GfsUploaderTest {
     private val server = DriverServer().start()
     private val retrofits = app.network6.RetrofitProvider(OkHttpClient())
     private val provider = object : RetrofitProvider {
-        override fun getRetrofitClient(domain: String): RetrofitClient? = retrofits.getRetrofit(domain)
+        override fun getRetrofitClient(domain: String): Retrofit? = retrofits.getRetrofit(domain)
     }
 
     @After

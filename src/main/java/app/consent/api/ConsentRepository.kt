@@ -21,12 +21,7 @@ import app.network2.Result2
 import app.network2.emptyClassName
 import network4.RequestFailedException
 import app.servicelocator.ServiceLoader
-import t51.a
-import t51.b
-import t51.c
-import t51.f
-import t51.g
-import t51.t
+import retrofit2.Response
 import xc.k
 
 object ConsentRepository {
@@ -45,7 +40,7 @@ object ConsentRepository {
      * A null client also leaves the service null, which the public methods report as
      * NetworkServiceNullException.
      */
-    private val serviceLazy = lazy { retrofit?.c(ConsentApi::class.java) }
+    private val serviceLazy = lazy { retrofit?.create(ConsentApi::class.java) }
 
     @WorkerThread
     private fun loadConsentStatus(): Result<ConsentReplyList> {
@@ -85,13 +80,13 @@ object ConsentRepository {
             val response = service?.getConsents(consentId)
             val result: Result2<ConsentsDetailReply> = if (response == null) {
                 Result2.Failed(HttpException(message = "Request failed"))
-            } else if (!response.f()) {
-                Result2.Failed(HttpException(response.b(), response.g()))
+            } else if (!response.isSuccessful) {
+                Result2.Failed(HttpException(response.code(), response.message()))
             } else {
                 // Any exception thrown while reading the body becomes an HttpException with the
                 // original as its cause.
                 kotlin.runCatching<Result2<ConsentsDetailReply>> {
-                    val body = response.a()
+                    val body = response.body()
                     if (body == null) {
                         Result2.Failed(HttpException(message = "Response body is empty"))
                     } else if (body.code != 0) {
@@ -174,15 +169,15 @@ object ConsentRepository {
         get() = serviceLazy.value
 
     @Throws(BizException::class, RequestFailedException::class)
-    private fun <T : BaseResponse2> parse(response: t<T>): T {
-        val r = response.a()
+    private fun <T : BaseResponse2> parse(response: Response<T>): T {
+        val r = response.body()
         // A code of 0 is success. Any other code throws BizException, even when the transport
         // succeeded.
-        if (response.f() && r != null) {
+        if (response.isSuccessful && r != null) {
             if (r.code != 0) throw BizException(r.code, r.message)
             return r
         } else {
-            throw RequestFailedException(response.b(), response.g())
+            throw RequestFailedException(response.code(), response.message())
         }
     }
 

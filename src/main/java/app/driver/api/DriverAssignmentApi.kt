@@ -2,14 +2,14 @@ package app.driver.api
 
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.Empty
-import t51.t
-import w51.a_2
-import w51.o_2
+import retrofit2.Response
+import retrofit2.http.Body
+import retrofit2.http.POST
 import yc.c_2
 
 interface DriverAssignmentApi {
-    @o_2("api/driver/assignments/-/action/decline")
-    suspend fun declineAssignment(@a_2 request: DeclineRequest): t<BaseResponse<Empty>>
+    @POST("api/driver/assignments/-/action/decline")
+    suspend fun declineAssignment(@Body request: DeclineRequest): Response<BaseResponse<Empty>>
 
     /**
      * declineSource is the only non-nullable field, so every decline request must supply it; every

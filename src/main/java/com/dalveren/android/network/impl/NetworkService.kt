@@ -18,7 +18,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
-import t51.u
+import retrofit2.Retrofit
 import xc.k
 import java.io.IOException
 
@@ -60,7 +60,7 @@ class NetworkService : INetworkService {
         return okHttpClient
     }
 
-    override fun getRetrofitClient(domain: String): u {
+    override fun getRetrofitClient(domain: String): Retrofit {
         return retrofitProvider.getRetrofit(domain)
     }
 

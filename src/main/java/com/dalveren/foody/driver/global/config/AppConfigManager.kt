@@ -33,8 +33,6 @@ import app.common.LazyFactory
 import kv.cache.PreferencesCache
 import app.servicelocator.ServiceLoader
 import timing.DurationReporter
-import t51.a
-import t51.c
 
 class AppConfigManager {
 
@@ -147,14 +145,14 @@ class AppConfigManager {
     ): ConfigsResponse? = if (!domain.isNullOrEmpty()) {
         val api = ServiceLoader.getService(INetworkService::class.java)?.getRetrofitClient(
             domain
-        )?.c(DriverConfigApi::class.java) ?: run {
+        )?.create(DriverConfigApi::class.java) ?: run {
             AppLogger.error(TAG) { "requestConfigs() >>> missing api service" }
             throw IllegalStateException("missing api service")
         }
         AppLogger.info(TAG) { "requestConfigs() >>> post api service job, domain:$domain, platform[$platform] appVersion[$appVersion]" }
         // execute() blocks, so this must run off the main thread, as requestConfigs arranges.
         handleResponse(
-            api.fetchConfigs(platform, appVersion).execute().a()
+            api.fetchConfigs(platform, appVersion).execute().body()
         )
     } else {
         AppLogger.error(TAG) { "requestConfigs() >>> Domain is empty" }
