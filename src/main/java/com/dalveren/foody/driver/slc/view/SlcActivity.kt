@@ -37,7 +37,6 @@ import entity.SlcStage
 import ext.finishActivity
 import ext.logException
 import face.config.FaceRecognitionConfig
-import com.otaliastudios.cameraview.size.Size as b_2
 import app.language.LanguageManager
 import app.servicelocator.ServiceLoader
 import app.log.LoggerFacade
@@ -113,7 +112,7 @@ class SlcActivity : BaseActivity2(), PermissionUtils.PermissionCallbacks {
                 }
                 val expectedSizes =
                     ResolutionSelector.findPreferSizes(frameSizes, 480, 640)?.map { size ->
-                        b_2(size.width, size.height)
+                        com.otaliastudios.cameraview.size.Size(size.width, size.height)
                     } ?: it
                 LoggerFacade.debug(TAG) {
                     "setPreviewStreamSize() >>> $expectedSizes"
