@@ -16,13 +16,13 @@ object ImageBindings {
         if (!string.isBlank()) {
             Glide.with(imageView)
                 .load(string)
-                .c0(avatarPlaceholder)
-                .f()
+                .placeholder(avatarPlaceholder)
+                .circleCrop()
                 .into(imageView)
         } else {
             Glide.with(imageView)
-                .l(avatarPlaceholder)
-                .f()
+                .load(avatarPlaceholder)
+                .circleCrop()
                 .into(imageView)
         }
     }

@@ -54,11 +54,11 @@ internal object GlideFactory {
         apmGlideListener?.getLoadTimeMonitor()?.let { glideBuilder.addGlobalRequestListener(it) }
 
         // 2. Thread executors (config values first, then the defaults)
-        glideBuilder.i(
+        glideBuilder.setDiskCacheExecutor(
             config?.diskCacheExecutor
                 ?: GlideDefaults.getInstance(appContext, apmGlideListener).defaultDiskCacheExecutor,
         )
-        glideBuilder.n(
+        glideBuilder.setSourceExecutor(
             config?.sourceCacheExecutor
                 ?: GlideDefaults.getInstance(appContext, apmGlideListener).defaultSourceExecutor,
         )
@@ -112,7 +112,7 @@ internal object GlideFactory {
         // 5. Optional builder flag from the config
         config?.isActiveResourceRetentionAllowed?.let {
             // Only called when the config sets the flag; otherwise the builder is left as it is.
-            glideBuilder.k(it)
+            glideBuilder.setIsActiveResourceRetentionAllowed(it)
         }
 
         // 6. Decode format & default timeout
@@ -138,22 +138,22 @@ internal object GlideFactory {
         }
         if (apmTimeout != null) {
             if (defaultRequestOptions == null) defaultRequestOptions = RequestOptions()
-            defaultRequestOptions.n0(apmTimeout.toInt())
+            defaultRequestOptions.timeout(apmTimeout.toInt())
         }
         if (defaultRequestOptions != null) {
             glideBuilder.setDefaultRequestOptions(defaultRequestOptions)
         }
 
         // 7. Always inject animation executor
-        glideBuilder.c(
+        glideBuilder.setAnimationExecutor(
             GlideDefaults.getInstance(appContext, apmGlideListener).defaultAnimationExecutor,
         )
 
         // 8. Always inject pools
-        glideBuilder.e(
+        glideBuilder.setBitmapPool(
             GlideDefaults.getInstance(appContext, apmGlideListener).bitmapPool,
         )
-        glideBuilder.d(
+        glideBuilder.setArrayPool(
             GlideDefaults.getInstance(appContext, apmGlideListener).arrayPool,
         )
 
@@ -170,13 +170,13 @@ internal object GlideFactory {
         // registered here.
         if (httpClient != null) {
             if (apmGlideListener != null) {
-                glide.registry.t(
+                glide.registry.replace(
                     GlideUrl::class.java,
                     InputStream::class.java,
                     apmGlideListener.createUrlLoaderFactory(httpClient),
                 )
             } else {
-                glide.registry.t(
+                glide.registry.replace(
                     GlideUrl::class.java,
                     InputStream::class.java,
                     OkHttpUrlLoader.Factory(httpClient),
@@ -185,12 +185,12 @@ internal object GlideFactory {
         }
 
         // 12. ByteBuffer model loader & transcoder (always)
-        glide.registry.o(
+        glide.registry.prepend(
             ModelWrapper::class.java,
             ByteBuffer::class.java,
             ByteBufferModelLoaderFactory(),
         )
-        glide.registry.s(
+        glide.registry.register(
             GifDrawable::class.java,
             AnimatedImageDrawable::class.java,
             GifDrawableTranscoder(),
