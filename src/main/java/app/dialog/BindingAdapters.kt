@@ -75,8 +75,8 @@ fun AsyncImageView.setImageUrl(url: String?) {
 @BindingAdapter("loading")
 @JvmName("setLottieLoading")
 fun bindLoading(pb: LottieAnimationView, loading: Boolean) {
-    if (loading) pb.Q()
-    else pb.P()
+    if (loading) pb.playAnimation()
+    else pb.pauseAnimation()
 }
 
 /**
@@ -255,7 +255,7 @@ fun FlexboxLayout.setIncetive(incentiveList: List<Int?>?) {
         }
         // -2 is LayoutParams.WRAP_CONTENT in both directions.
         val lp = FlexboxLayout.LayoutParams(-2, -2)
-        lp.a(0.0f)
+        lp.flexShrink = 0.0f
         view.setLayoutParams(lp)
         addView(view)
     }

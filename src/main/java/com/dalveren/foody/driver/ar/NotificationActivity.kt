@@ -106,7 +106,7 @@ class NotificationActivity : BaseActivity() {
     }
 
     private fun unbindView() {
-        binding.loading?.G()
+        binding.loading?.cancelAnimation()
     }
 
     private fun isItemsMatchScreen(view: RecyclerView): Boolean {

@@ -9,8 +9,6 @@ import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.dalveren.android.base.roboto.widget.RobotoTextView
 import com.dalveren.foody.driver.my.R
-import app.dialog.P
-import app.dialog.Q
 import common.isActivityGone
 
 /**
@@ -105,13 +103,13 @@ class LoadingDialog(context: Context) : Dialog(context) {
 
     override fun hide() {
         super.hide()
-        lottieView?.P()
+        lottieView?.pauseAnimation()
     }
 
     override fun show() {
         if (isOwnerActivityAlive()) {
             super.show()
-            lottieView?.Q()
+            lottieView?.playAnimation()
         }
     }
 
