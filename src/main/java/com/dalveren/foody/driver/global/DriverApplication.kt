@@ -106,7 +106,7 @@ class DriverApplication : BaseApplication() {
         // Phoenix is detected by the ":phoenix" process name suffix. A null process name counts as
         // not phoenix.
         if (isPhoenixSubProcess(this)) return
-        // A null or blank MMKV.x() counts as not initialized.
+        // A null or blank MMKV.getRootDir() counts as not initialized.
         if (!isMmkvInitialized()) {
             val msg = "onConfigurationChanged invoked before MMKV.initial(). " +
                     "processName=${ProcessUtils.getCurrentProcessName(this)}"
