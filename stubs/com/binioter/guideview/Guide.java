@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 /**
- * Stand-in for the GuideView library's guide (com.binioter:guideview is not on Maven Central): k shows the builder's
- * component on a dimmed overlay over the activity's content, below its target view; d dismisses it. Both tell the
+ * Stand-in for the GuideView library's guide (com.binioter:guideview is not on Maven Central): show puts the builder's
+ * component on a dimmed overlay over the activity's content, below its target view; dismiss removes it. Both tell the
  * builder's visibility listener.
  */
 public class Guide {
@@ -20,7 +20,7 @@ public class Guide {
         this.builder = builder;
     }
 
-    public void k(Activity activity) {
+    public void show(Activity activity) {
         if (overlay != null) return;
         ViewGroup content = activity.findViewById(android.R.id.content);
         overlay = new FrameLayout(activity);
@@ -45,7 +45,7 @@ public class Guide {
         if (builder.listener != null) builder.listener.onShown();
     }
 
-    public void d() {
+    public void dismiss() {
         if (overlay == null) return;
         ((ViewGroup) overlay.getParent()).removeView(overlay);
         overlay = null;

@@ -5,9 +5,9 @@ import android.view.View;
 import guide.GuideViewFactory;
 
 /**
- * Stand-in for the GuideView library's builder (com.binioter:guideview is not on Maven Central), under the minified
- * member names the app calls: h target view, c overlay alpha, e highlight corner, f highlight padding, d whether the
- * overlay lets touches through, a the component shown, g the visibility listener, b creates the guide.
+ * Stand-in for the GuideView library's builder (com.binioter:guideview is not on Maven Central), with the members the
+ * app calls: the target view, overlay alpha, highlight corner and padding, whether the overlay lets touches through,
+ * the component shown, the visibility listener, and createGuide.
  */
 public class GuideBuilder {
 
@@ -26,42 +26,42 @@ public class GuideBuilder {
     GuideViewFactory component;
     OnVisibilityChangedListener listener;
 
-    public GuideBuilder h(View targetView) {
+    public GuideBuilder setTargetView(View targetView) {
         this.targetView = targetView;
         return this;
     }
 
-    public GuideBuilder c(int alpha) {
+    public GuideBuilder setAlpha(int alpha) {
         this.alpha = alpha;
         return this;
     }
 
-    public GuideBuilder e(int corner) {
+    public GuideBuilder setHighTargetCorner(int corner) {
         this.corner = corner;
         return this;
     }
 
-    public GuideBuilder f(int padding) {
+    public GuideBuilder setHighTargetPadding(int padding) {
         this.padding = padding;
         return this;
     }
 
-    public GuideBuilder d(boolean overlayTarget) {
+    public GuideBuilder setOverlayTarget(boolean overlayTarget) {
         this.overlayTarget = overlayTarget;
         return this;
     }
 
-    public GuideBuilder a(GuideViewFactory component) {
+    public GuideBuilder addComponent(GuideViewFactory component) {
         this.component = component;
         return this;
     }
 
-    public GuideBuilder g(OnVisibilityChangedListener listener) {
+    public GuideBuilder setOnVisibilityChangedListener(OnVisibilityChangedListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public Guide b() {
+    public Guide createGuide() {
         return new Guide(this);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the AndroidPdfViewer library's PDFView (com.github.barteksc:android-pdf-viewer, not on
 // Maven Central): shows each page of a PDF, rendered with the platform's PdfRenderer, one under the
-// other. The app calls fromBytes(...).onError{}.c{ pages -> } (on load).d(spacing).load(), the
-// library's minified configurator names.
+// other. The app calls fromBytes(...).onError{}.onLoad{ pages -> }.spacing(dp).load().
 package com.github.barteksc.pdfviewer
 
 import android.content.Context
@@ -32,10 +31,10 @@ open class PDFView(context: Context, attrs: AttributeSet?) : ScrollView(context,
         fun onError(listener: (Throwable) -> Unit) = apply { onError = listener }
 
         /** The library's onLoad: told the page count once the document is shown. */
-        fun c(listener: (Int) -> Unit) = apply { onLoad = listener }
+        fun onLoad(listener: (Int) -> Unit) = apply { onLoad = listener }
 
         /** The library's spacing: the gap between pages, in dp. */
-        fun d(spacing: Int) = apply { spacingDp = spacing }
+        fun spacing(spacing: Int) = apply { spacingDp = spacing }
 
         fun load() {
             try {

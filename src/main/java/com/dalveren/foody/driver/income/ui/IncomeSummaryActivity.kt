@@ -186,13 +186,13 @@ class IncomeSummaryActivity : BaseActivity2() {
             // instance.
             if (guideController == null) {
                 guideController = GuideBuilder()
-                    .h(imageView)
-                    ?.c(150)
-                    ?.e(20)
-                    ?.f(10)
-                    ?.d(false)
-                    ?.a(GuideViewProvider())
-                    ?.g(
+                    .setTargetView(imageView)
+                    ?.setAlpha(150)
+                    ?.setHighTargetCorner(20)
+                    ?.setHighTargetPadding(10)
+                    ?.setOverlayTarget(false)
+                    ?.addComponent(GuideViewProvider())
+                    ?.setOnVisibilityChangedListener(
                         object : GuideBuilder.OnVisibilityChangedListener {
                             override fun onShown() {
                                 // Set on show rather than on build, so a guide that never appears
@@ -203,10 +203,10 @@ class IncomeSummaryActivity : BaseActivity2() {
                             override fun onDismiss() {}
                         }
                     )
-                    ?.b()
+                    ?.createGuide()
             }
             guideBuilder = guideController
-            guideController?.k(this@IncomeSummaryActivity)
+            guideController?.show(this@IncomeSummaryActivity)
         }
     }
 
@@ -240,7 +240,7 @@ class IncomeSummaryActivity : BaseActivity2() {
     }
 
     private fun hideGuide() {
-        guideBuilder?.d()
+        guideBuilder?.dismiss()
     }
 
     override fun onResume() {

@@ -139,12 +139,12 @@ class PdfViewManager : BaseViewManager<PDFView>() {
                                     reactContext.getJSModule(RCTEventEmitter::class.java)
                                         .receiveEvent(view.id, EVENT_NAME_ON_LOAD_FAIL, Arguments.createMap())
                                 }
-                                .c { pageNum ->
+                                .onLoad { pageNum ->
                                     LoggerFacade.info(TAG) { "Load pdf success! page num: $pageNum" }
                                     reactContext.getJSModule(RCTEventEmitter::class.java)
                                         .receiveEvent(view.id, EVENT_NAME_ON_LOAD_SUCCESS, Arguments.createMap())
                                 }
-                                .d(8)
+                                .spacing(8)
                                 .load()
                         }.onFailure {
                             LoggerFacade.error(TAG) { "loadPdf(), failed: $it" }
