@@ -2,8 +2,6 @@ package com.binioter.guideview;
 
 import android.view.View;
 
-import guide.GuideViewFactory;
-
 /**
  * Stand-in for the GuideView library's builder (com.binioter:guideview is not on Maven Central), with the members the
  * app calls: the target view, overlay alpha, highlight corner and padding, whether the overlay lets touches through,
@@ -23,7 +21,7 @@ public class GuideBuilder {
     int corner;
     int padding;
     boolean overlayTarget;
-    GuideViewFactory component;
+    Component component;
     OnVisibilityChangedListener listener;
 
     public GuideBuilder setTargetView(View targetView) {
@@ -51,7 +49,7 @@ public class GuideBuilder {
         return this;
     }
 
-    public GuideBuilder addComponent(GuideViewFactory component) {
+    public GuideBuilder addComponent(Component component) {
         this.component = component;
         return this;
     }

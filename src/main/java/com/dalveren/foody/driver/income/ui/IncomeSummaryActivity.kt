@@ -40,7 +40,7 @@ import income.summary.DriverIncomeDayExt
 import income.summary.WeekDataExt
 import decoration.SpacingItemDecoration
 import pref.BooleanPreference
-import guide.GuideViewFactory
+import com.binioter.guideview.Component
 import json.JsonObject
 import java.util.Date
 import kotlinx.coroutines.delay
@@ -394,7 +394,7 @@ class IncomeSummaryActivity : BaseActivity2() {
 
     }
 
-    private inner class GuideViewProvider : GuideViewFactory {
+    private inner class GuideViewProvider : Component {
         override fun getView(inflater: LayoutInflater): View {
             val inflate =
                 inflater.inflate(
