@@ -5,10 +5,10 @@ import android.text.TextUtils;
 
 import com.litesuits.orm.db.model.ConflictAlgorithm;
 
-import df.b_2;
-
-import ff.d_2;
-import ff.g;
+import com.litesuits.orm.LiteOrm;
+import com.litesuits.orm.db.DataBaseConfig;
+import com.litesuits.orm.db.assit.QueryBuilder;
+import com.litesuits.orm.db.assit.SQLiteHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,17 +18,17 @@ import java.util.Collection;
  */
 public class DatabaseHelper {
 
-   public cf.a_2 database = null;
+   public LiteOrm database = null;
 
-   public DatabaseHelper(Context context, String db_name, g.a_2 db_upgrade_callback, boolean auto_close) {
+   public DatabaseHelper(Context context, String db_name, SQLiteHelper.OnUpdateListener db_upgrade_callback, boolean auto_close) {
       // A null or empty name falls back to the default file name.
       String name = TextUtils.isEmpty(db_name) ? "sz_shopee.db" : db_name;
       // The application context keeps the helper from holding on to an Activity.
-      b_2 config = new b_2(context.getApplicationContext(), name);
-      config.d = 1;
-      config.e = db_upgrade_callback;
+      DataBaseConfig config = new DataBaseConfig(context.getApplicationContext(), name);
+      config.dbVersion = 1;
+      config.onUpdateListener = db_upgrade_callback;
       // auto_close selects which factory builds the database.
-      database = auto_close ? cf.a_2.g(config) : cf.a_2.h(config);
+      database = auto_close ? LiteOrm.newCascadeInstance(config) : LiteOrm.newSingleInstance(config);
    }
 
    public DatabaseHelper(Context context, String db_name) {
@@ -36,7 +36,7 @@ public class DatabaseHelper {
    }
 
    public synchronized void close() {
-      if (database != null) database.i();
+      if (database != null) database.close();
       database = null;
    }
 
@@ -46,11 +46,11 @@ public class DatabaseHelper {
    }
 
    public <T> long count(Class<T> table) {
-      return database.k(table);
+      return database.queryCount(table);
    }
 
-   public <T> ArrayList<T> query(d_2<T> builder) {
-      return database.d(builder);
+   public <T> ArrayList<T> query(QueryBuilder<T> builder) {
+      return database.query(builder);
    }
 
    public <T> int delete(Collection<T> list) {
@@ -60,11 +60,11 @@ public class DatabaseHelper {
    public <T> int saveAll(Collection<T> list) {
       // Both writes use ABORT, so a constraint conflict fails the statement instead of replacing
       // rows.
-      return database.b(list, ConflictAlgorithm.Abort);
+      return database.insert(list, ConflictAlgorithm.Abort);
    }
 
    public <T> long insert(T entity) {
-      return database.a(entity, ConflictAlgorithm.Abort);
+      return database.insert(entity, ConflictAlgorithm.Abort);
    }
 
 }

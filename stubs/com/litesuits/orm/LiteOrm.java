@@ -1,4 +1,4 @@
-package cf;
+package com.litesuits.orm;
 
 import android.content.ContentValues;
 import android.database.Cursor;
@@ -16,60 +16,58 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import df.b_2;
-import ff.d_2;
+import com.litesuits.orm.db.DataBaseConfig;
+import com.litesuits.orm.db.assit.QueryBuilder;
 import orm.Column;
 import orm.Ignore;
 import orm.PrimaryKey;
 import orm.Table;
 
 /**
- * Stand-in for LiteOrm (not served), under the minified name its importers use: a small object
+ * Stand-in for LiteOrm (not served): a small object
  * store on the platform's SQLite. A model class is a table (its @Table, else its simple name); its
  * instance fields that are not @Ignore'd and hold a number, boolean, String or byte[] are the
  * columns (their @Column, else the field name); the @PrimaryKey field is the key (AUTO_INCREMENT:
  * the database numbers the rows and the inserted model gets its row id). Tables are created on
  * first use; values are always bound as parameters.
  */
-public class a_2 {
+public class LiteOrm {
     private final SQLiteOpenHelper helper;
     private final Set<Class<?>> tables = new HashSet<>();
     private SQLiteDatabase db;
 
-    private a_2(b_2 config) {
-        helper = new SQLiteOpenHelper(config.context, config.dbName, null, config.d) {
+    private LiteOrm(DataBaseConfig config) {
+        helper = new SQLiteOpenHelper(config.context, config.dbName, null, config.dbVersion) {
             @Override
             public void onCreate(SQLiteDatabase db) {
             }
 
             @Override
             public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-                if (config.e != null) {
-                    config.e.onUpdate(db, oldVersion, newVersion);
+                if (config.onUpdateListener != null) {
+                    config.onUpdateListener.onUpdate(db, oldVersion, newVersion);
                 }
             }
         };
     }
 
     /** LiteOrm.newCascadeInstance: models here have no relations, so it stores as the single one. */
-    public static a_2 g(b_2 config) {
-        return new a_2(config);
+    public static LiteOrm newCascadeInstance(DataBaseConfig config) {
+        return new LiteOrm(config);
     }
 
     /** LiteOrm.newSingleInstance. */
-    public static a_2 h(b_2 config) {
-        return new a_2(config);
+    public static LiteOrm newSingleInstance(DataBaseConfig config) {
+        return new LiteOrm(config);
     }
 
-    /** close */
-    public synchronized void i() {
+    public synchronized void close() {
         helper.close();
         db = null;
         tables.clear();
     }
 
-    /** queryCount */
-    public <T> long k(Class<T> table) {
+    public <T> long queryCount(Class<T> table) {
         Cursor c = open(table).rawQuery("SELECT COUNT(*) FROM " + tableName(table), null);
         try {
             return c.moveToFirst() ? c.getLong(0) : 0;
@@ -78,8 +76,7 @@ public class a_2 {
         }
     }
 
-    /** query */
-    public <T> ArrayList<T> d(d_2<T> builder) {
+    public <T> ArrayList<T> query(QueryBuilder<T> builder) {
         Class<T> type = builder.getQueryClass();
         ArrayList<T> rows = new ArrayList<>();
         Cursor c = open(type).query(tableName(type), null, null, null, null, null, null);
@@ -113,8 +110,8 @@ public class a_2 {
         return n;
     }
 
-    /** insert (a collection, in one transaction) */
-    public <T> int b(Collection<T> list, ConflictAlgorithm algorithm) {
+    /** Inserts a collection in one transaction. */
+    public <T> int insert(Collection<T> list, ConflictAlgorithm algorithm) {
         if (list.isEmpty()) {
             return 0;
         }
@@ -123,7 +120,7 @@ public class a_2 {
         database.beginTransaction();
         try {
             for (T entity : list) {
-                if (a(entity, algorithm) != -1) {
+                if (insert(entity, algorithm) != -1) {
                     n++;
                 }
             }
@@ -134,8 +131,7 @@ public class a_2 {
         return n;
     }
 
-    /** insert */
-    public <T> long a(T entity, ConflictAlgorithm algorithm) {
+    public <T> long insert(T entity, ConflictAlgorithm algorithm) {
         Class<?> type = entity.getClass();
         Field key = primaryKey(type);
         boolean auto = key != null && key.getAnnotation(PrimaryKey.class).value() == AssignType.AUTO_INCREMENT;
