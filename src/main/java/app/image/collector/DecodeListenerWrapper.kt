@@ -2,7 +2,7 @@ package app.image.collector
 
 import android.graphics.Bitmap
 import app.imageloader.ExtraInfo
-import image.resource.DecodedDrawable
+import com.bumptech.glide.load.resource.gif.GifDrawable
 
 /** Hands the loader's decode events to GlideImageCollector. */
 object DecodeListenerWrapper {
@@ -12,6 +12,6 @@ object DecodeListenerWrapper {
     ) = GlideImageCollector.decodeStart(url, imageType, viewWidth, viewHeight, imageWidth, imageHeight, extraInfo)
 
     fun onDecodeEnd(
-        url: String?, sourceUrl: String?, bitmap: Bitmap?, drawable: DecodedDrawable?, fail: Int, error: String?,
+        url: String?, sourceUrl: String?, bitmap: Bitmap?, drawable: GifDrawable?, fail: Int, error: String?,
     ) = GlideImageCollector.decodeEnd(url, sourceUrl, bitmap, drawable, fail, error)
 }

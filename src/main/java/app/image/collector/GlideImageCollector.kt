@@ -3,14 +3,13 @@ package app.image.collector
 import android.graphics.Bitmap
 import android.util.Log
 import app.imageloader.ExtraInfo
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.dalveren.luban.api.image.IImageCallback
 import debug.DebugLogger
 import image.cache.ImageCacheManager
 import image.cache.ImageInfoResetter
 import image.cache.Logger2
 import image.monitor.ImageInfo2
-import image.resource.DecodedDrawable
-import image.resource.byteSize
 import okhttp3.Response
 import page.PageTracker
 import com.bumptech.glide.request.target.Target
@@ -218,7 +217,7 @@ object GlideImageCollector : ImageCollectorBase() {
         url: String?,
         sourceUrl: String?,
         bitmap: Bitmap?,
-        drawable: DecodedDrawable?,
+        drawable: GifDrawable?,
         fail: Int,
         error: String?,
     ) {
@@ -246,7 +245,7 @@ object GlideImageCollector : ImageCollectorBase() {
                 info.imageScale = bytesPerPixel(bitmap).toDouble()
                 info.memoryUsage = bitmap.byteCount
             } else if (drawable != null) {
-                info.memoryUsage = drawable.byteSize()
+                info.memoryUsage = drawable.size
             }
             info.isDecodeFail = fail == 1
             // Once a cancel has been recorded, it stays true; a later error text without "cancel"

@@ -2,14 +2,13 @@ package com.dalveren.android.react.impl.activity
 
 import com.alibaba.android.arouter.facade.service.SerializationService
 import com.alibaba.android.arouter.facade.template.ISyringe
-import router.Router
-import router.getService
+import com.alibaba.android.arouter.launcher.ARouter
 
 open class `BusinessReactActivity$$ARouter$$Autowired` : ISyringe {
     private var serializationService: SerializationService? = null
 
     override fun inject(`object`: Any?) {
-        serializationService = Router.getInstance().getService(SerializationService::class.java)
+        serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
         // A cast that fails throws ClassCastException, so this only accepts a
         // BusinessReactActivity.
         val substitute = `object` as BusinessReactActivity
