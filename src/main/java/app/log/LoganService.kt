@@ -7,11 +7,11 @@ import app.data.SdkConfig
 import app.date.DateUtils2
 import app.model2.AppInfo
 import app.services.AppLogger
-import m5.a_2
-import m5.b_2
+import com.dianping.logan.Logan
+import com.dianping.logan.LoganConfig
 
 /**
- * AppLogger that writes to both logcat and a_2. Every member except init reads mLogConfig, so
+ * AppLogger that writes to both logcat and Logan. Every member except init reads mLogConfig, so
  * calling one before init throws UninitializedPropertyAccessException.
  */
 class LoganService : AppLogger {
@@ -26,15 +26,15 @@ class LoganService : AppLogger {
         this.mLogConfig = config
 
         // Key and IV are passed as the bytes of the configured strings.
-        val logConfig = b_2.b_3()
-            .b(config.cachePath)
-            .f(config.filePath)
-            .e(config.encryptKey.toByteArray())
-            .d(config.encryptIv.toByteArray())
-            .c(config.retryCount)
-            .a()
-        a_2.b(logConfig)
-        a_2.e(config.debug)
+        val logConfig = LoganConfig.Builder()
+            .setCachePath(config.cachePath)
+            .setPath(config.filePath)
+            .setEncryptKey16(config.encryptKey.toByteArray())
+            .setEncryptIV16(config.encryptIv.toByteArray())
+            .setDay(config.retryCount.toLong())
+            .build()
+        Logan.init(logConfig)
+        Logan.setDebug(config.debug)
 
         // Each init call adds another listener, so calling init twice flushes twice on every move
         // to the background.
@@ -71,7 +71,7 @@ class LoganService : AppLogger {
                 it.getAppChannel()
             )
         }
-        a_2.d(
+        Logan.s(
             dateList,
             LogUploader(
                 mLogConfig,
@@ -91,7 +91,7 @@ class LoganService : AppLogger {
             val msg = msgProvider()
             if (shouldLogToLogcat) {
                 // Levels other than these five, such as Log.ASSERT, skip logcat but can still
-                // reach a_2.
+                // reach Logan.
                 when (level) {
                     Log.VERBOSE -> Log.v(tag, msg)
                     Log.DEBUG -> Log.d(tag, msg)
@@ -101,7 +101,7 @@ class LoganService : AppLogger {
                 }
             }
             if (shouldLogToLogan) {
-                a_2.f(formatMessage(tag, msg), level)
+                Logan.w(formatMessage(tag, msg), level)
                 countAndFlush()
             }
         }
@@ -149,7 +149,7 @@ class LoganService : AppLogger {
     fun isLoggable(logLevel: Int): Boolean = logLevel >= mLogConfig.logLevel
 
     fun flush() {
-        a_2.a()
+        Logan.f()
     }
 
     /**
