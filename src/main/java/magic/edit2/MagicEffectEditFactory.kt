@@ -7,14 +7,14 @@ import app.magic.MagicEffectEditBaseUI
 import app.magic.MagicEffectPresenter
 import app.magic.MagicEffectRepository
 import app.magic2.MagicEffectEditPresenter
-import app.welralin.WelraLinMultiVideoBaseUI
-import app.welralin.WelraLinMultiVideoRepository
-import app.welralin.WelraLinMultiVideoTrack
+import app.welralin.MagicEffectEditMultiVideoBaseUI
+import app.welralin.MagicEffectEditMultiVideoRepository
+import app.welralin.MagicEffectEditMultiVideoTrack
 import app.welralin.MagicEffectEditMultiVideoPresenter
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
-import magic.edit.WelraLinOneVideoBaseUI
-import magic.edit.WelraLinOneVideoRepository
-import magic.edit.WelraLinOneVideoUi
+import magic.edit.MagicEffectEditOneVideoBaseUI
+import magic.edit.MagicEffectEditOneVideoRepository
+import magic.edit.MagicEffectEditOneVideoTrack
 import magic.edit.MagicEffectEditOneVideoPresenter
 
 class MagicEffectEditFactory {
@@ -34,15 +34,15 @@ class MagicEffectEditFactory {
         // The repository is shared by the edit presenter and the main presenter, so both see the
         // same edit state.
         if (isMultiVideo) {
-            repository = WelraLinMultiVideoRepository()
-            editPresenter = WelraLinMultiVideoTrack(activity, repository)
-            ui = WelraLinMultiVideoBaseUI(activity, rootView)
+            repository = MagicEffectEditMultiVideoRepository()
+            editPresenter = MagicEffectEditMultiVideoTrack(activity, repository)
+            ui = MagicEffectEditMultiVideoBaseUI(activity, rootView)
             presenter =
                 MagicEffectEditMultiVideoPresenter(activity, ui, repository, editPresenter)
         } else {
-            repository = WelraLinOneVideoRepository()
-            editPresenter = WelraLinOneVideoUi(activity, repository)
-            ui = WelraLinOneVideoBaseUI(activity, rootView)
+            repository = MagicEffectEditOneVideoRepository()
+            editPresenter = MagicEffectEditOneVideoTrack(activity, repository)
+            ui = MagicEffectEditOneVideoBaseUI(activity, rootView)
             presenter =
                 MagicEffectEditOneVideoPresenter(activity, ui, repository, editPresenter)
         }

@@ -3609,7 +3609,7 @@ public class MediaEventTracker implements Tracker {
     }
 
     @Override
-    public void trackWelraLinAction(String jobId, String magic_id, int index_number) {
+    public void trackMagicEffectEditAction(String jobId, String magic_id, int index_number) {
         JsonObject data = new JsonObject();
         addCommonFields(data, jobId);
         data.addProperty("index_number", index_number);

@@ -150,7 +150,7 @@ public interface Tracker {
 
     void trackCreateViewEvent(String jobId, int media_type, String mode, int library_type, boolean is_initial);
 
-    void trackWelraLinAction(String jobId, String magic_id, int index_number);
+    void trackMagicEffectEditAction(String jobId, String magic_id, int index_number);
 
     void trackNewImageImpression(String jobId, String media_type, String template_id);
 

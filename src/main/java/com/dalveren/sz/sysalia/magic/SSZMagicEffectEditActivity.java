@@ -330,7 +330,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
     public final void reportMagicConfirm() {
         String curId = magicEntity != null ? magicEntity.getUuid() : "";
         magicService.trackMagicSaveClick(jobId, getResourceIndex());
-        MediaTracker.getTrackingClient().trackWelraLinAction(jobId, curId, getResourceIndex());
+        MediaTracker.getTrackingClient().trackMagicEffectEditAction(jobId, curId, getResourceIndex());
 
         boolean isChange = selectView.hasMagicChanged();
         String actionType = selectView.getMagicInfoActionType();

@@ -17,7 +17,7 @@ import snapshot.SnapshotComponent
  * Holds one multi-video compose entity per job, looked up in EditPageDataCache by the job id from
  * the launching intent.
  */
-class WelraLinMultiVideoRepository : MagicEffectRepository() {
+class MagicEffectEditMultiVideoRepository : MagicEffectRepository() {
 
     override fun reset() {
         super.reset()
@@ -113,6 +113,6 @@ class WelraLinMultiVideoRepository : MagicEffectRepository() {
     }
 
     companion object {
-        private const val TAG = "WelraLinMultiVideoRepository"
+        private const val TAG = "MagicEffectEditMultiVideoRepository"
     }
 }

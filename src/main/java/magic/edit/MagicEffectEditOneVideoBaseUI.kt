@@ -5,4 +5,4 @@ import app.magic.MagicEffectEditBaseUI
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
 
 /** The magic effect editor's UI for a one-video edit. */
-class WelraLinOneVideoBaseUI(activity: BaseActivity, rootView: View) : MagicEffectEditBaseUI(activity, rootView)
+class MagicEffectEditOneVideoBaseUI(activity: BaseActivity, rootView: View) : MagicEffectEditBaseUI(activity, rootView)

@@ -5,4 +5,4 @@ import app.magic.MagicEffectEditBaseUI
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
 
 /** The magic effect editor's UI for a multi-video edit. */
-class WelraLinMultiVideoBaseUI(activity: BaseActivity, rootView: View) : MagicEffectEditBaseUI(activity, rootView)
+class MagicEffectEditMultiVideoBaseUI(activity: BaseActivity, rootView: View) : MagicEffectEditBaseUI(activity, rootView)

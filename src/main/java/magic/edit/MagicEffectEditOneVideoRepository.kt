@@ -12,7 +12,7 @@ import media.track.TrackInfo
 import quaderio.EditPageModel
 import quaderio.EditPageModelFactory
 
-class WelraLinOneVideoRepository : MagicEffectRepository() {
+class MagicEffectEditOneVideoRepository : MagicEffectRepository() {
     /**
      * MediaEditBottomBarEntity 最底部拍摄编辑页面的底部操作栏
      */
@@ -93,7 +93,7 @@ class WelraLinOneVideoRepository : MagicEffectRepository() {
     }
 
     companion object {
-        private const val TAG = "WelraLinOneVideoRepository"
+        private const val TAG = "MagicEffectEditOneVideoRepository"
     }
 
 }

@@ -7,7 +7,7 @@ import app.magic2.MagicEffectEditPresenter
 /**
  * 特效的追踪
  **/
-class WelraLinMultiVideoTrack(
+class MagicEffectEditMultiVideoTrack(
     activity: BaseActivity,
     repository: MagicEffectRepository,
 ) : MagicEffectEditPresenter(activity, repository)

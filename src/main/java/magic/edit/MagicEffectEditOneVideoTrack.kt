@@ -7,4 +7,4 @@ import com.dalveren.sz.sysalia.ui.activity.BaseActivity
 /**
  * Adds no behaviour to MagicEffectEditPresenter; it only passes the activity and repository on.
  */
-class WelraLinOneVideoUi(activity: BaseActivity, repository: MagicEffectRepository) : MagicEffectEditPresenter(activity, repository)
+class MagicEffectEditOneVideoTrack(activity: BaseActivity, repository: MagicEffectRepository) : MagicEffectEditPresenter(activity, repository)
