@@ -19,7 +19,7 @@ class FloatShortcutView(context: Context, onClickListener: View.OnClickListener)
     private var screenWidth = DensityUtils.getScreenWidth(AppContextHolder.getContext())
 
     init {
-        LoggerFacade.debug("FloatShortcutView") { "WelvoTiaView init:" }
+        LoggerFacade.debug("FloatShortcutView") { "FloatCallView init:" }
         view.apply {
             // Clips the outline to a circle matching the view's current size.
             outlineProvider = object : ViewOutlineProvider() {

@@ -25,7 +25,7 @@ object FloatingBubbleManager : InAppCallComponent {
     private var floatView: FloatIncomingCallView? = null
 
     @SuppressLint("StaticFieldLeak")
-    private var activeBubble: WelvoTiaView? = null
+    private var activeBubble: FloatCallView? = null
 
     /**
      * Does nothing without overlay permission; dismiss failures are logged and not rethrown.
@@ -76,7 +76,7 @@ object FloatingBubbleManager : InAppCallComponent {
             return
         }
         if (activeBubble == null) {
-            activeBubble = WelvoTiaView(AppContextHolder.accessor.context) {
+            activeBubble = FloatCallView(AppContextHolder.accessor.context) {
                 CallActivity.start(AppContextHolder.accessor.context)
             }
         }

@@ -22,7 +22,7 @@ import app.log.LoggerFacade
 import util.DensityUtils
 import xc.k
 
-class WelvoTiaView(context: Context, onClick: () -> Unit) :
+class FloatCallView(context: Context, onClick: () -> Unit) :
   FloatingWindow(
     FloatingWindow.create(context, R.layout.view_float_call)
       .setTouchable(true)
@@ -46,7 +46,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
    */
   private val callStateObserver = Observer<VoipState> {
     callState = it
-    LoggerFacade.debug("WelvoTiaView") { "callStateObserver: $it" }
+    LoggerFacade.debug("FloatCallView") { "callStateObserver: $it" }
     val connected = it == VoipState.CONNECTED
     container.setBackgroundResource(if (connected) R.drawable.bg_float_call_connected else R.drawable.bg_float_call_waiting)
 
@@ -71,7 +71,7 @@ class WelvoTiaView(context: Context, onClick: () -> Unit) :
   private var animator: ValueAnimator? = null
 
   init {
-    LoggerFacade.debug("WelvoTiaView") { "WelvoTiaView init:" }
+    LoggerFacade.debug("FloatCallView") { "FloatCallView init:" }
     // The oval outline plus clipToOutline draws the 55 dp square container as a circle.
     container.outlineProvider = object : ViewOutlineProvider() {
       override fun getOutline(view: View?, outline: Outline?) {
