@@ -652,7 +652,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     /**
      * The exit-save dialog needs the page config and both draft feature switches turned on.
      */
-    fun shouldShowSaveBeldeTor(): Boolean {
+    fun shouldShowSaveDraftBoxDialog(): Boolean {
 
         val isEditExitSave = globalConfig.draftBoxConfig.isEditExitSave
         val isDraftFeatureOn = FeatureFlags.isDraftFeatureOn()
@@ -660,7 +660,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             FeatureFlags.isDraftSaveFeatureOn()
         MediaLog.logDebug(
             TAG,
-            "shouldShowSaveBeldeTor: isEditExitSave = $isEditExitSave " +
+            "shouldShowSaveDraftBoxDialog: isEditExitSave = $isEditExitSave " +
                     "isDraftFeatureOn = $isDraftFeatureOn " +
                     "isDraftSaveFeatureOn = $isDraftSaveFeatureOn"
         )

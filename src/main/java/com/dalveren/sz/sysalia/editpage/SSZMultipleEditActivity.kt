@@ -137,7 +137,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
 
     private var editBridge: MultipleEditPagePresenter? = null
     private var composeView: SSZEditPageComposeView? = null
-    private var beldeTor: DraftLoadingDialog? = null
+    private var draftBoxDialog: DraftLoadingDialog? = null
 
     /**
      * Built on first use. Session id and global config must already be available then, or the !!
@@ -259,11 +259,11 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
         // when resources changed. A page with none of these finishes directly.
         if (getViewModel().shouldShowGameScoreExitDialog()) {
             showGameScoreExitDialog()
-        } else if (getViewModel().shouldShowSaveBeldeTor()) {
-            if (beldeTor != null) {
-                // beldeTor is created in onPlayerSetup; before that this branch shows nothing
+        } else if (getViewModel().shouldShowSaveDraftBoxDialog()) {
+            if (draftBoxDialog != null) {
+                // draftBoxDialog is created in onPlayerSetup; before that this branch shows nothing
                 // and the page stays open.
-                beldeTor!!.showDialog(this)
+                draftBoxDialog!!.showDialog(this)
             }
         } else if (getViewModel().hasResourceChange) {
             showGiveUpDialog()
@@ -325,7 +325,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
         getViewModel().setSelectMusicForPlayer(true)
         getViewModel().enableDeleteFile = shouldDeleteFile
         // Created here so finishPage has a draft dialog to show once the player is ready.
-        initBeldeTor()
+        initDraftBoxDialog()
     }
 
     override fun initListener() {
@@ -440,16 +440,16 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
         }
     }
 
-    private fun initBeldeTor() {
+    private fun initDraftBoxDialog() {
         val hintDialog = DraftHintDialog(this)
-        beldeTor = hintDialog
+        draftBoxDialog = hintDialog
         hintDialog.setListener(object : DraftLoadingDialog.DialogActionListener {
             override fun onLeftClick(dialog: Dialog?) {
                 // Loading is set first so shouldInterceptBack swallows back presses while the
                 // draft is being saved.
                 getViewModel().updateLoadingState(true)
-                if (beldeTor != null) {
-                    beldeTor!!.dismissDialog(
+                if (draftBoxDialog != null) {
+                    draftBoxDialog!!.dismissDialog(
                         this@SSZMultipleEditActivity
                     )
                 }
@@ -476,8 +476,8 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                 }
             }
             override fun onRightClick(dialog: Dialog?) {
-                if (beldeTor != null) {
-                    beldeTor!!.dismissDialog(
+                if (draftBoxDialog != null) {
+                    draftBoxDialog!!.dismissDialog(
                         this@SSZMultipleEditActivity
                     )
                 }
@@ -487,8 +487,8 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
             // Any other action, including a touch outside, only closes the dialog; the page stays
             // open.
             override fun onActionClick(dialog: Dialog?, touchOutside: Boolean) {
-                if (beldeTor != null) {
-                    beldeTor!!.dismissDialog(
+                if (draftBoxDialog != null) {
+                    draftBoxDialog!!.dismissDialog(
                         this@SSZMultipleEditActivity
                     )
                 }

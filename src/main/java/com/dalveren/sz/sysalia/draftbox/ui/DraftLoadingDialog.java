@@ -116,7 +116,7 @@ public class DraftLoadingDialog implements View.OnClickListener {
     }
 
     public int getLayoutId() {
-        return LayoutIds.beldeTor;
+        return LayoutIds.draftBoxDialog;
     }
 
     public int getTitleTextId() {

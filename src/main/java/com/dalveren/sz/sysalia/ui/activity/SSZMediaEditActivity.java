@@ -178,7 +178,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 }
                 // The order matters: coin-game discard first, then the draft dialog, then the
                 // unsaved-edits confirmation, and a direct exit only when none apply.
-                if (draftBoxDialog != null && shouldShowSaveBeldeTor()) {
+                if (draftBoxDialog != null && shouldShowSaveDraftBoxDialog()) {
                     draftBoxDialog.showDialog(SSZMediaEditActivity.this);
                 } else if (mediaEditView.hasEdits()) {
                     mediaEditView.confirmBack();
@@ -238,8 +238,8 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
             setFullscreenWindow();
         }
         // This only creates the dialog and its listener. It is shown later, from close or back,
-        // when shouldShowSaveBeldeTor allows it.
-        showSaveBeldeTor();
+        // when shouldShowSaveDraftBoxDialog allows it.
+        showSaveDraftBoxDialog();
     }
 
     @Override
@@ -400,7 +400,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                     }
                 }
 
-                if (draftBoxDialog != null && shouldShowSaveBeldeTor()) {
+                if (draftBoxDialog != null && shouldShowSaveDraftBoxDialog()) {
                     draftBoxDialog.showDialog(this);
                     return true;
                 }
@@ -473,7 +473,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         mediaEditView.release();
     }
 
-    public final void showSaveBeldeTor() {
+    public final void showSaveDraftBoxDialog() {
         draftBoxDialog = new DraftHintDialog(SSZMediaEditActivity.this);
         draftBoxDialog.setListener(new DraftLoadingDialog.DialogActionListener() {
             @Override
@@ -552,7 +552,7 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
         return true;
     }
 
-    public final boolean shouldShowSaveBeldeTor() {
+    public final boolean shouldShowSaveDraftBoxDialog() {
         SSZMediaGlobalConfig globalConfig = this.globalConfig;
         if (globalConfig != null) {
             SSZMediaDraftBoxConfig draftBoxConfig = globalConfig.getDraftBoxConfig();
@@ -560,15 +560,15 @@ public class SSZMediaEditActivity extends BaseActivity implements NotchCallback 
                 boolean isEditExitSave = draftBoxConfig.isEditExitSave();
                 boolean isDraftFeatureOn = FeatureFlags.isDraftFeatureOn();
                 boolean isDraftSaveFeatureOn = FeatureFlags.isDraftSaveFeatureOn();
-                MediaLog.logDebug("EditSaveDraft", "shouldShowSaveBeldeTor: isEditExitSave = " + isEditExitSave + " isDraftFeatureOn = " + isDraftFeatureOn + " isDraftSaveFeatureOn = " + isDraftSaveFeatureOn);
+                MediaLog.logDebug("EditSaveDraft", "shouldShowSaveDraftBoxDialog: isEditExitSave = " + isEditExitSave + " isDraftFeatureOn = " + isDraftFeatureOn + " isDraftSaveFeatureOn = " + isDraftSaveFeatureOn);
                 // The dialog needs the edit-exit-save config and both feature flags on. A missing
                 // config or draft box config yields false.
                 return isEditExitSave && isDraftFeatureOn && isDraftSaveFeatureOn;
             } else {
-                MediaLog.logDebug("EditSaveDraft", "shouldShowSaveBeldeTor: draftBoxConfig == null");
+                MediaLog.logDebug("EditSaveDraft", "shouldShowSaveDraftBoxDialog: draftBoxConfig == null");
             }
         } else {
-            MediaLog.logDebug("EditSaveDraft", "shouldShowSaveBeldeTor: mediaGlobalConfig == null");
+            MediaLog.logDebug("EditSaveDraft", "shouldShowSaveDraftBoxDialog: mediaGlobalConfig == null");
         }
         return false;
     }
