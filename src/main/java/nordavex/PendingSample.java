@@ -16,10 +16,10 @@ public class PendingSample {
     public long timestamp;
 
     public boolean isVideo() {
-        return trackId == BaseNordaVex.TRACK_VIDEO;
+        return trackId == BaseMuxer.TRACK_VIDEO;
     }
 
     public boolean isAudio() {
-        return trackId == BaseNordaVex.TRACK_AUDIO;
+        return trackId == BaseMuxer.TRACK_AUDIO;
     }
 }

@@ -6,12 +6,12 @@ import android.media.MediaFormat;
 import app.log3.MediaLog;
 import app.media7.MediaUtils;
 import com.dalveren.videorecorder.videoprocessor.SampleType;
-import nordavex.ThreadedNordaVex;
+import nordavex.ThreadedMuxer;
 
 import java.nio.ByteBuffer;
 
 /**
- * Routes every call to one backend: ffmpegWriter when useFfmpeg, otherwise nordaVex. The other
+ * Routes every call to one backend: ffmpegWriter when useFfmpeg, otherwise muxer. The other
  * one stays null.
  */
 public class EncodeMuxer {
@@ -20,7 +20,7 @@ public class EncodeMuxer {
 
 	public volatile boolean aborted = false;
 
-	public ThreadedNordaVex nordaVex;
+	public ThreadedMuxer muxer;
 
 	public FfmpegMuxerWrapper ffmpegWriter;
 
@@ -34,7 +34,7 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			ffmpegWriter = new FfmpegMuxerWrapper(path, hasVideo, hasAudio, isFixOutput);
 		} else {
-			nordaVex = new ThreadedNordaVex(path, hasVideo, hasAudio);
+			muxer = new ThreadedMuxer(path, hasVideo, hasAudio);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			ffmpegWriter.stop();
 		} else {
-			nordaVex.close();
+			muxer.close();
 		}
 		aborted = true;
 		synchronized (getLock()) {
@@ -61,7 +61,7 @@ public class EncodeMuxer {
 
 	/** Starts the backend once its tracks are added (the encode worker calls it on the format change). */
 	public boolean start() {
-		return useFfmpeg ? ffmpegWriter.start() : nordaVex.start();
+		return useFfmpeg ? ffmpegWriter.start() : muxer.start();
 	}
 
 	/** The file the muxer writes; set before it starts. */
@@ -69,7 +69,7 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			ffmpegWriter.outputPath = outputPath;
 		} else {
-			nordaVex.setOutputPath(outputPath);
+			muxer.setOutputPath(outputPath);
 		}
 	}
 
@@ -77,7 +77,7 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			return ffmpegWriter.addTrack(format, sampleType);
 		} else {
-			return nordaVex.addTrack(format, sampleType);
+			return muxer.addTrack(format, sampleType);
 		}
 	}
 
@@ -94,7 +94,7 @@ public class EncodeMuxer {
 
 	public void setLocation(String tag) {
 		if (!useFfmpeg) {
-			nordaVex.setTag(tag);
+			muxer.setTag(tag);
 		}
 	}
 
@@ -107,7 +107,7 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			success = ffmpegWriter.stopMuxer();
 		} else {
-			success = nordaVex.stopWriting();
+			success = muxer.stopWriting();
 			if (success) {
 				success = isOutputValid();
 			}
@@ -149,7 +149,7 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			ffmpegWriter.queueOrWrite(type, buffer, info);
 		} else {
-			nordaVex.writeMonotonicSample(type, buffer, info);
+			muxer.writeMonotonicSample(type, buffer, info);
 		}
 	}
 
@@ -160,15 +160,15 @@ public class EncodeMuxer {
 		if (useFfmpeg) {
 			ffmpegWriter.queueOrWrite(type, buffer, info);
 		} else {
-			nordaVex.writeMonotonicSampleAt(type, buffer, info, recvSysTimeMsec);
+			muxer.writeMonotonicSampleAt(type, buffer, info, recvSysTimeMsec);
 		}
 	}
 
 	public Object getLock() {
-		return useFfmpeg ? ffmpegWriter.getLock() : nordaVex.getLock();
+		return useFfmpeg ? ffmpegWriter.getLock() : muxer.getLock();
 	}
 
 	public boolean isStarted() {
-		return useFfmpeg ? ffmpegWriter.isStarted() : nordaVex.isReady();
+		return useFfmpeg ? ffmpegWriter.isStarted() : muxer.isReady();
 	}
 }

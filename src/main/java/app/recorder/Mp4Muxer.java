@@ -13,13 +13,13 @@ import java.nio.ByteBuffer;
 
 import app.codec.EncoderCallback;
 import app.log3.MediaLog;
-import nordavex.BaseNordaVex;
+import nordavex.BaseMuxer;
 import nordavex.PendingSample;
 
 /**
  * Track ids used throughout: 100 video, 101 audio, 102 SEI.
  */
-public class Mp4Muxer extends BaseNordaVex {
+public class Mp4Muxer extends BaseMuxer {
 
     public String filePath;
     public long startPts = -1L;

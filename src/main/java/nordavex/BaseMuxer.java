@@ -14,7 +14,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * marker, in one queue; audio in another) by queueSample, and a subclass's writer thread takes
  * them in order and writes them into the movie, an mp4 file made with the platform's MediaMuxer.
  */
-public abstract class BaseNordaVex {
+public abstract class BaseMuxer {
     public static final int TRACK_VIDEO = 100;
     public static final int TRACK_AUDIO = 101;
 

@@ -20,7 +20,7 @@ import app.log3.MediaLog;
  * increasing time order: one older than the last written of its track is dropped. getLock() is
  * notified when the muxer starts.
  */
-public class ThreadedNordaVex {
+public class ThreadedMuxer {
     private static final String TAG = "ThreadedNordaVex";
 
     private final boolean hasVideo;
@@ -40,7 +40,7 @@ public class ThreadedNordaVex {
     private volatile boolean ready = false;
     private boolean closed = false;
 
-    public ThreadedNordaVex(String path, boolean hasVideo, boolean hasAudio) {
+    public ThreadedMuxer(String path, boolean hasVideo, boolean hasAudio) {
         this.path = path;
         this.hasVideo = hasVideo;
         this.hasAudio = hasAudio;
