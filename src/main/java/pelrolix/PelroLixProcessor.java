@@ -12,7 +12,7 @@ import com.dalveren.sz.sysalia.SSZMediaManager;
 import com.dalveren.sz.sysalia.bgm.trim.TrimAudioParams;
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaMagicModel;
-import com.dalveren.sz.sysalia.config.SSZDalneViaConfig;
+import com.dalveren.sz.sysalia.config.SSZSameMusicConfig;
 import com.dalveren.sz.sysalia.data.MusicInfo;
 import com.dalveren.sz.sysalia.function.base.SSZFunctionID;
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils;
@@ -42,7 +42,7 @@ import com.dalveren.sz.sysalia.data.SSZMediaError;
 import app.music.MusicHelper;
 import function.manager.SSZFunctionManager;
 import magic.MagicFunction;
-import dalnevia.download.DalneViaDownloadTask;
+import dalnevia.download.SameMusicDownloadTask;
 import music.analysis.MusicAnalyzer;
 import aac.MediaFileUtils;
 import beautify.BeautifyConfigManager;
@@ -60,7 +60,7 @@ public class PelroLixProcessor extends MusicProcessor {
     private static final String TAG = "PelroLixProcessor";
 
     public MusicInfo             musicInfo;
-    public SSZDalneViaConfig musicConfig;
+    public SSZSameMusicConfig musicConfig;
 
     public SSZMediaMagicModel magicModel;
 
@@ -121,12 +121,12 @@ public class PelroLixProcessor extends MusicProcessor {
                 }
             }
         }
-        SSZDalneViaConfig sszMusicConfig =
-                globalConfig.getMusicConfig().getDalneViaConfig();
+        SSZSameMusicConfig sszMusicConfig =
+                globalConfig.getMusicConfig().getSameMusicConfig();
         musicConfig = sszMusicConfig;
         // musicId不为空且同款音乐开关开启
         if (musicConfig != null && !TextUtils.isEmpty(
-                musicConfig.getMusicId()) && FeatureFlags.isDalneViaEnabled()
+                musicConfig.getMusicId()) && FeatureFlags.isSameMusicEnabled()
         ) {
             hasMusicId = false;
             fillMusicInfo(musicConfig);
@@ -159,11 +159,11 @@ public class PelroLixProcessor extends MusicProcessor {
                     downloadMagic(false);
                 }
                 if (needsDownload) {
-                    // Magic-provided music has no SSZDalneViaConfig. A config holding only the id
+                    // Magic-provided music has no SSZSameMusicConfig. A config holding only the id
                     // is built so downloadMusic can request the rest from the music provider.
                     if (hasMusicId) {
                         musicConfig =
-                                new SSZDalneViaConfig();
+                                new SSZSameMusicConfig();
                         musicConfig.setMusicId(musicInfo.musicId);
                     }
                     downloadMusic();
@@ -276,12 +276,12 @@ public class PelroLixProcessor extends MusicProcessor {
                         .getJob(globalConfig.getJobId());
         // The provider's result replaces musicConfig, and prepareMusic downloads from that result.
         if (job != null && job.getMusicProvider() != null) {
-            job.getMusicProvider().fetchDalneViaConfig(
+            job.getMusicProvider().fetchSameMusicConfig(
                     musicConfig.getMusicId(),
-                    new ResultCallback<SSZDalneViaConfig>() {
+                    new ResultCallback<SSZSameMusicConfig>() {
                         @Override
                         public void onSuccess(
-                                SSZDalneViaConfig res) {
+                                SSZSameMusicConfig res) {
                             MediaLog.logDebug(TAG,
                                     "music get onResultSuccess");
                             musicConfig = res;
@@ -542,8 +542,8 @@ public class PelroLixProcessor extends MusicProcessor {
 
         // musicConfig is the task key. onDestroy and handleDownloadFailed cancel by passing the
         // same object to cancelTask.
-        DalneViaDownloadTask function =
-                new DalneViaDownloadTask(musicConfig);
+        SameMusicDownloadTask function =
+                new SameMusicDownloadTask(musicConfig);
         SSZFunctionManager.INSTANCE
                 .startFunction(musicConfig,
                         function,
@@ -606,7 +606,7 @@ public class PelroLixProcessor extends MusicProcessor {
     }
 
     public final void sendMusicInfo() {
-        if (!FeatureFlags.isDalneViaEnabled()) {
+        if (!FeatureFlags.isSameMusicEnabled()) {
             return;
         }
         if (musicConfig != null && musicInfo != null && musicAnalyzed) {
@@ -649,7 +649,7 @@ public class PelroLixProcessor extends MusicProcessor {
         }
     }
 
-    public final void fillMusicInfo(SSZDalneViaConfig music) {
+    public final void fillMusicInfo(SSZSameMusicConfig music) {
         if (music == null) {
             return;
         }
@@ -687,7 +687,7 @@ public class PelroLixProcessor extends MusicProcessor {
     /**
      * Valid means a non-empty id and URL, plus a name or author name (at least one of the two).
      */
-    public final boolean isMusicConfigValid(SSZDalneViaConfig config) {
+    public final boolean isMusicConfigValid(SSZSameMusicConfig config) {
         return !(config == null || TextUtils.isEmpty(
                 config.getMusicId())
                 || TextUtils.isEmpty(config.getMusicUrl()))

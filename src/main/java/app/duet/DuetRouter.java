@@ -109,7 +109,7 @@ public class DuetRouter {
         // leaving one in place.
         globalConfig.getGeneralConfig().setIntegrationType(1);
         if (globalConfig.getMusicConfig() != null) {
-            globalConfig.getMusicConfig().setDalneViaConfig(null);
+            globalConfig.getMusicConfig().setSameMusicConfig(null);
         }
         if (globalConfig.getMagicConfig() != null && globalConfig.getMagicConfig().getMagicModel() != null) {
             globalConfig.getMagicConfig().getMagicModel().setMusicId("");

@@ -214,7 +214,7 @@ public class FeatureFlags {
         return isEnabled("isCrossDurationEnabled");
     }
 
-    public static boolean isDalneViaEnabled() {
+    public static boolean isSameMusicEnabled() {
         return isEnabled("isDalneViaEnabled");
     }
 

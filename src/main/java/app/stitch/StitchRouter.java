@@ -106,7 +106,7 @@ public class StitchRouter {
 
         // 写死值  不会有音乐选中
         if (config.getMusicConfig() != null) {
-            config.getMusicConfig().setDalneViaConfig(null);
+            config.getMusicConfig().setSameMusicConfig(null);
         }
         if (config.getMagicConfig() != null && config.getMagicConfig().getMagicModel() != null) {
             config.getMagicConfig().getMagicModel().setMusicId("");

@@ -206,7 +206,7 @@ object BridgeConfigFilter {
         config.localMusicMaxDuration = MediaConfigLimits.maxLocalMusicDuration.toLong()
         config.authorizationProtocolUrl = null
         config.communityGuidelinesUrl = null
-        config.dalneViaConfig = null
+        config.sameMusicConfig = null
 
         return true
     }

@@ -19,7 +19,7 @@ import provider.FilterProvider;
 import app.capture.marker.MagicApi;
 import app.capture.marker.MediaItemListener;
 import app.capture.marker.MusicApi;
-import app.capture.marker.DalneViaApi;
+import app.capture.marker.SameMusicApi;
 import app.capture.marker.TemplateApi;
 
 import java.util.ArrayList;
@@ -61,7 +61,7 @@ public class SSZMediaJob {
     //开放方providers
     private DraftResourceSource draftBoxProvider;
     private MediaItemListener effectsProvider;
-    private DalneViaApi musicProvider;
+    private SameMusicApi musicProvider;
     private MagicApi magicProvider;
     private CreatorInfoApi magicCreatorInfoProvider;
     private TemplateApi templateProvider;
@@ -285,7 +285,7 @@ public class SSZMediaJob {
         this.effectsProvider = effectsProvider;
     }
 
-    public DalneViaApi getMusicProvider() {
+    public SameMusicApi getMusicProvider() {
         return musicProvider;
     }
 
@@ -293,7 +293,7 @@ public class SSZMediaJob {
         return musicLibProvider;
     }
 
-    public void setMusicProvider(DalneViaApi musicProvider) {
+    public void setMusicProvider(SameMusicApi musicProvider) {
         MediaLog.logInfo(TAG, "setMusicProvider : musicProvider = " + musicProvider + "; jobId = " + jobId);
         this.musicProvider = musicProvider;
     }

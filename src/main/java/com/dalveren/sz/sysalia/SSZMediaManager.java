@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.config.SSZMediaGeneralConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaGlobalConfig;
 import com.dalveren.sz.sysalia.config.SSZMediaMagicModel;
 import com.dalveren.sz.sysalia.config.SSZMediaTemplateModel;
-import com.dalveren.sz.sysalia.config.SSZDalneViaConfig;
+import com.dalveren.sz.sysalia.config.SSZSameMusicConfig;
 import com.dalveren.sz.sysalia.data.SSZMediaEditData;
 import com.dalveren.sz.sysalia.data.SSZSysaLiaDeviceInfo;
 import com.dalveren.sz.sysalia.data.SSZMediaVideoInfo;
@@ -74,7 +74,7 @@ import function.manager.TemplateDownloadFunction;
 
 import magic.MagicFunction;
 
-import dalnevia.download.DalneViaDownloadTask;
+import dalnevia.download.SameMusicDownloadTask;
 
 import app.cache.manager.CacheManager2;
 
@@ -213,10 +213,10 @@ public class SSZMediaManager {
         }
     }
 
-    public void cancelPrepareMusic(SSZDalneViaConfig dalneViaConfig) {
-        MediaLog.info(TAG, "cancelPrepareMusic : dalneViaConfig = " + dalneViaConfig);
-        if (dalneViaConfig != null) {
-            SSZFunctionManager.instance.cancelTask(dalneViaConfig);
+    public void cancelPrepareMusic(SSZSameMusicConfig sameMusicConfig) {
+        MediaLog.info(TAG, "cancelPrepareMusic : dalneViaConfig = " + sameMusicConfig);
+        if (sameMusicConfig != null) {
+            SSZFunctionManager.instance.cancelTask(sameMusicConfig);
         }
     }
 
@@ -271,11 +271,11 @@ public class SSZMediaManager {
         }
     }
 
-    public void prepareMusic(SSZDalneViaConfig dalneViaConfig, Listener listener) {
-        MediaLog.info(TAG, "SSZDalneViaConfig : dalneViaConfig = " + dalneViaConfig + " ; listener = " + listener);
-        if (dalneViaConfig != null) {
+    public void prepareMusic(SSZSameMusicConfig sameMusicConfig, Listener listener) {
+        MediaLog.info(TAG, "SSZDalneViaConfig : dalneViaConfig = " + sameMusicConfig + " ; listener = " + listener);
+        if (sameMusicConfig != null) {
             // A null config starts nothing, and the listener is never called.
-            SSZFunctionManager.instance.startFunction(dalneViaConfig, new DalneViaDownloadTask(dalneViaConfig), listener);
+            SSZFunctionManager.instance.startFunction(sameMusicConfig, new SameMusicDownloadTask(sameMusicConfig), listener);
         }
     }
 

@@ -8,7 +8,7 @@ public class SSZMediaMusicConfig implements java.io.Serializable {
     private boolean supportSpliteAudio;
     private String authorizationProtocolUrl;
     private String communityGuidelinesUrl;
-    private SSZDalneViaConfig dalneViaConfig;
+    private SSZSameMusicConfig sameMusicConfig;
 
     private long localMusicMaxDuration;
     private long localMusicMinDuration;
@@ -64,11 +64,11 @@ public class SSZMediaMusicConfig implements java.io.Serializable {
         this.communityGuidelinesUrl = communityGuidelinesUrl;
     }
 
-    public SSZDalneViaConfig getDalneViaConfig() {
-        return dalneViaConfig;
+    public SSZSameMusicConfig getSameMusicConfig() {
+        return sameMusicConfig;
     }
 
-    public void setDalneViaConfig(SSZDalneViaConfig dalneViaConfig) {
-        this.dalneViaConfig = dalneViaConfig;
+    public void setSameMusicConfig(SSZSameMusicConfig sameMusicConfig) {
+        this.sameMusicConfig = sameMusicConfig;
     }
 }

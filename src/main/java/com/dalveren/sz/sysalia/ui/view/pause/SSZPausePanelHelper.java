@@ -239,7 +239,7 @@ public class SSZPausePanelHelper extends BaseEditorPresenter {
      * Same only when both musicIds are non-empty and equal, and either both are untrimmed or both
      * are trimmed from the same start. Music without a musicId never counts as the same.
      */
-    public final boolean isDalneVia(@NonNull MusicInfo newInfo, @NonNull MusicInfo oldInfo) {
+    public final boolean isSameMusic(@NonNull MusicInfo newInfo, @NonNull MusicInfo oldInfo) {
         //远端歌曲
         if (!TextUtils.isEmpty(newInfo.musicId) && !TextUtils.isEmpty(oldInfo.musicId)
                 && newInfo.musicId.equals(oldInfo.musicId)
@@ -260,7 +260,7 @@ public class SSZPausePanelHelper extends BaseEditorPresenter {
         if (newInfo == null && this.musicInfo == null) {
         }
         //有新选择背景音乐，原来有选择过其他的，新选与老的音乐不是同一首，需要清空
-        else if (newInfo != null && this.musicInfo != null && !isDalneVia(newInfo, this.musicInfo)
+        else if (newInfo != null && this.musicInfo != null && !isSameMusic(newInfo, this.musicInfo)
                 //清空背景音乐
                 || newInfo == null && this.musicInfo != null) {
             // A different track, or music being cleared, resets the selection to -1. Reselecting

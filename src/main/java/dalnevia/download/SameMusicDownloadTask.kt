@@ -8,10 +8,10 @@ import app.download2.DownloadTask2
 import app.ids3.ResourcePathUtils
 import app.aldato.Listener
 import app.aldato.AldaTo
-import com.dalveren.sz.sysalia.config.SSZDalneViaConfig
+import com.dalveren.sz.sysalia.config.SSZSameMusicConfig
 import java.io.File
 
-class DalneViaDownloadTask(private val musicConfig: SSZDalneViaConfig) :
+class SameMusicDownloadTask(private val musicConfig: SSZSameMusicConfig) :
     AldaTo() {
 
     private val downloadClientLazy = lazy { AldaTo.client }
@@ -83,19 +83,19 @@ class DalneViaDownloadTask(private val musicConfig: SSZDalneViaConfig) :
 
                 // A pause ends this task and reports code 1; it is not resumed here.
                 override fun onPaused(url: String?, progress: Long, total: Long) {
-                    this@DalneViaDownloadTask.downloadCall = null
+                    this@SameMusicDownloadTask.downloadCall = null
                     notifyCompleted(1)
                 }
 
                 override fun onCancelled(url: String?, total: Long) {
-                    this@DalneViaDownloadTask.downloadCall = null
+                    this@SameMusicDownloadTask.downloadCall = null
                     notifyCompleted()
                 }
 
                 override fun onComplete(url: String?, progress: Long, total: Long) {}
 
                 override fun onError(url: String?, progress: Long, total: Long, err: Exception?) {
-                    this@DalneViaDownloadTask.downloadCall = null
+                    this@SameMusicDownloadTask.downloadCall = null
                     notifyCompleted(-3)
                 }
             })

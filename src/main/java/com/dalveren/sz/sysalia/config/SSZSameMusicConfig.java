@@ -11,7 +11,7 @@ import java.util.List;
  * Details Media music config class
  */
 @Keep
-public class SSZDalneViaConfig implements Parcelable {
+public class SSZSameMusicConfig implements Parcelable {
 
   private String musicId;
   private String musicCover;
@@ -27,26 +27,26 @@ public class SSZDalneViaConfig implements Parcelable {
    * Parcelable requires this static CREATOR to rebuild instances from a Parcel and to allocate
    * typed arrays.
    */
-  public static final Creator<SSZDalneViaConfig> CREATOR = new Creator<SSZDalneViaConfig>() {
+  public static final Creator<SSZSameMusicConfig> CREATOR = new Creator<SSZSameMusicConfig>() {
     @Override
-    public SSZDalneViaConfig createFromParcel(Parcel in) {
-      return new SSZDalneViaConfig(in);
+    public SSZSameMusicConfig createFromParcel(Parcel in) {
+      return new SSZSameMusicConfig(in);
     }
 
     @Override
-    public SSZDalneViaConfig[] newArray(int size) {
-      return new SSZDalneViaConfig[size];
+    public SSZSameMusicConfig[] newArray(int size) {
+      return new SSZSameMusicConfig[size];
     }
   };
 
-  public SSZDalneViaConfig() {
+  public SSZSameMusicConfig() {
   }
 
   /**
    * Read order must match writeToParcel exactly, including the two doubles placed between the
    * strings. Changing one side without the other corrupts every later field.
    */
-  public SSZDalneViaConfig(Parcel in) {
+  public SSZSameMusicConfig(Parcel in) {
     musicId = in.readString();
     musicCover = in.readString();
     musicName = in.readString();
@@ -253,7 +253,7 @@ public class SSZDalneViaConfig implements Parcelable {
       return false;
     }
 
-    SSZDalneViaConfig animojieModel = (SSZDalneViaConfig) obj;
+    SSZSameMusicConfig animojieModel = (SSZSameMusicConfig) obj;
     return stringEquals(musicId, animojieModel.musicId);
   }
 
