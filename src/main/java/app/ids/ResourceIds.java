@@ -188,8 +188,8 @@ public final class ResourceIds {
     public static final int galleryFragmentLayout = com.dalveren.foody.driver.R.layout.gallery_fragment_layout;
     public static final int galleryItemLayout = com.dalveren.foody.driver.R.layout.gallery_item_layout;
     public static final int galleryPageLayout = com.dalveren.foody.driver.R.layout.gallery_page_layout;
-    public static final int garviViaItem = com.dalveren.foody.driver.R.layout.garvi_via_item;
-    public static final int garviViaPanel = com.dalveren.foody.driver.R.layout.garvi_via_panel;
+    public static final int duetLayoutItem = com.dalveren.foody.driver.R.layout.garvi_via_item;
+    public static final int duetLayoutPanel = com.dalveren.foody.driver.R.layout.garvi_via_panel;
     public static final int guideDialogLayout = com.dalveren.foody.driver.R.layout.guide_dialog_layout;
     public static final int imageEditLayout = com.dalveren.foody.driver.R.layout.image_edit_layout;
     public static final int itemCoverThumbnail = com.dalveren.foody.driver.R.layout.item_cover_thumbnail;

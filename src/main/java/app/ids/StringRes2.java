@@ -85,7 +85,7 @@ public final class StringRes2 {
     public static final int filter = com.dalveren.foody.driver.R.string.filter;
     public static final int firstLayoutLabel = com.dalveren.foody.driver.R.string.first_layout_label;
     public static final int flashlight = com.dalveren.foody.driver.R.string.flashlight;
-    public static final int garviViaTitle = com.dalveren.foody.driver.R.string.garvi_via_title;
+    public static final int duetLayoutTitle = com.dalveren.foody.driver.R.string.garvi_via_title;
     public static final int guidelinesTitle = com.dalveren.foody.driver.R.string.guidelines_title;
     public static final int humanSegmentLayoutLabel = com.dalveren.foody.driver.R.string.human_segment_layout_label;
     public static final int imageNotTrimmable = com.dalveren.foody.driver.R.string.image_not_trimmable;

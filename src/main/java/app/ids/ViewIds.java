@@ -895,7 +895,7 @@ public final class ViewIds {
     public static final int function_bottom_container = com.dalveren.foody.driver.R.id.function_bottom_container;
     public static final int galleryToolContainer = com.dalveren.foody.driver.R.id.gallery_tool_container;
     public static final int galleryViewId = com.dalveren.foody.driver.R.id.gallery_view_id;
-    public static final int garviViaContainer = com.dalveren.foody.driver.R.id.garvi_via_container;
+    public static final int duetLayoutContainer = com.dalveren.foody.driver.R.id.garvi_via_container;
     public static final int gif_sticker_image = com.dalveren.foody.driver.R.id.gif_sticker_image;
     public static final int gif_view = com.dalveren.foody.driver.R.id.gif_view;
     public static final int groupGalleryViewId = com.dalveren.foody.driver.R.id.group_gallery_view_id;

@@ -412,7 +412,7 @@ public class EventTracker {
      * Reports duet_layout_drag. IS_DRAG and BUSINESS_ID must be present Integers, or the unboxing
      * throws before anything is sent.
      */
-    public void trackGarviViaDrag(Map<String, Object> eventData) {
+    public void trackDuetLayoutDrag(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
         event.addProperty(EVENT_NAME, "duet_layout_drag");
         JsonObject params = new JsonObject();

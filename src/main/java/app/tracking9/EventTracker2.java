@@ -3182,7 +3182,7 @@ public class EventTracker2 {
     /**
      * Builds duet_layout_drag. is_drag is an int that is passed through unchecked.
      */
-    public static Map<String, Object> garviViaDrag(
+    public static Map<String, Object> duetLayoutDrag(
             final int businessId,
             final String currentPageSerial,
             final String prePage,

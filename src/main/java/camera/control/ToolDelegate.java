@@ -404,23 +404,23 @@ public class ToolDelegate implements MagicEditorApi, EditorController {
     }
 
     @Override
-    public void onGarviViaSelected(int layout) {
+    public void onDuetLayoutSelected(int layout) {
         if (primaryListener != null) {
-            primaryListener.onGarviViaSelected(layout);
+            primaryListener.onDuetLayoutSelected(layout);
         }
     }
 
     @Override
-    public void onGarviViaIconClick(int layout) {
+    public void onDuetLayoutIconClick(int layout) {
         if (primaryListener != null) {
-            primaryListener.onGarviViaIconClick(layout);
+            primaryListener.onDuetLayoutIconClick(layout);
         }
     }
 
     @Override
-    public void confirmGarviVia(int layout) {
+    public void confirmDuetLayout(int layout) {
         if (primaryListener != null) {
-            primaryListener.confirmGarviVia(layout);
+            primaryListener.confirmDuetLayout(layout);
         }
     }
 

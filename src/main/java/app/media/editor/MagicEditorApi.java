@@ -117,11 +117,11 @@ public interface MagicEditorApi {
 
     void onMagicInfoAction(String actionType);
 
-    void onGarviViaSelected(int layout);
+    void onDuetLayoutSelected(int layout);
 
-    void onGarviViaIconClick(int layout);
+    void onDuetLayoutIconClick(int layout);
 
-    void confirmGarviVia(int layout);
+    void confirmDuetLayout(int layout);
 
     void onAlbumClicked();
 

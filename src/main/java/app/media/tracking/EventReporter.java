@@ -2500,7 +2500,7 @@ public class EventReporter {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackGarviViaDrag(EventTracker2.garviViaDrag(
+                    client.trackDuetLayoutDrag(EventTracker2.duetLayoutDrag(
                             valid,
                             page,
                             pageTag,

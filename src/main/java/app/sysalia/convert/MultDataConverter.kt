@@ -100,7 +100,7 @@ object MultDataConverter {
   fun buildDuetData(mediaDuetEntity: com.dalveren.sz.player.bean.MediaDuetEntity?): RenderInfo {
       // A missing entity or an unknown layout type still yields an empty placeholder, so the chain
       // always gets a duet entry.
-      return if (mediaDuetEntity != null && isGarviVia(mediaDuetEntity.garviViaType)) {
+      return if (mediaDuetEntity != null && isDuetLayout(mediaDuetEntity.duetLayoutType)) {
           CoordinateRenderInfo(
               17, 0.0, mediaDuetEntity.clipRightTime - mediaDuetEntity.clipLeftTime,
               mediaDuetEntity.clipLeftTime, mediaDuetEntity.clipRightTime,
@@ -422,10 +422,10 @@ object MultDataConverter {
   /**
    * Only types 0 to 3 count as duet layouts.
    */
-  fun isGarviVia(garviViaType: Int): Boolean {
-      return garviViaType == 1 ||
-          garviViaType == 0 ||
-          garviViaType == 2 ||
-          garviViaType == 3
+  fun isDuetLayout(duetLayoutType: Int): Boolean {
+      return duetLayoutType == 1 ||
+          duetLayoutType == 0 ||
+          duetLayoutType == 2 ||
+          duetLayoutType == 3
   }
 }

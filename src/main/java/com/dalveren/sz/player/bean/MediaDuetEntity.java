@@ -262,7 +262,7 @@ public class MediaDuetEntity implements Parcelable, Serializable, Cloneable{
         return this.duetHeight;
     }
 
-    public int getGarviViaType() {
+    public int getDuetLayoutType() {
         return this.garviViaType;
     }
 
@@ -350,7 +350,7 @@ public class MediaDuetEntity implements Parcelable, Serializable, Cloneable{
         this.duetHeight = duetHeight;
     }
 
-    public void setGarviViaType(int garviViaType) {
+    public void setDuetLayoutType(int garviViaType) {
         this.garviViaType = garviViaType;
     }
 

@@ -669,7 +669,7 @@ public class SSZMultiVideoToolTrack {
         estCameraRelated.addProperty("creation_id", id);
         MediaDuetEntity mediaDuetEntityDO = entity.getMediaDuetEntity();
         if (mediaDuetEntityDO != null) {
-            estCameraRelated.addProperty("layout_type", getGarviViaTypeInString(mediaDuetEntityDO.getGarviViaType()));
+            estCameraRelated.addProperty("layout_type", getDuetLayoutTypeInString(mediaDuetEntityDO.getDuetLayoutType()));
             estCameraRelated.addProperty("duet_video_direction", getDuetVideoDirectionTypeInString(mediaDuetEntityDO.getDuetVideoDirection()));
         }
         estCameraRelatedTool.add(estCameraRelated);
@@ -1039,7 +1039,7 @@ public class SSZMultiVideoToolTrack {
     /**
      * Codes 0 to 3 map to the four layouts, and any other value reports "none".
      */
-    private static String getGarviViaTypeInString(int type) {
+    private static String getDuetLayoutTypeInString(int type) {
 
         switch (type) {
             case 0:

@@ -545,8 +545,8 @@ public class SSZMediaTakeFragment extends Fragment implements CameraButtonWrappe
 
         /** The duet layout panel's own icon closes it. */
         @Override
-        public void onGarviViaIconClick(int layout) {
-            toolPanel.getGarviViaPanelHelper().applyMode(false);
+        public void onDuetLayoutIconClick(int layout) {
+            toolPanel.getDuetLayoutPanelHelper().applyMode(false);
         }
     }
 }

@@ -33,7 +33,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
   public ImageSources cameraView;
   public FrameLayout videoContainer;
   // -1 非合拍，0 左右分屏，1 上下分屏，2 画中画，3 隐藏相机
-  public int garviViaMode = -1;
+  public int duetLayoutMode = -1;
 
   // 默认位置 0.5 0.5 拖动或重置重布局参需要使用 currentY 区分 currentY
   public double currentY = 0.5;
@@ -52,8 +52,8 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
     return currentY;
   }
 
-  public int getGarviViaMode() {
-    return garviViaMode;
+  public int getDuetLayoutMode() {
+    return duetLayoutMode;
   }
 
   public int getPictureInPictureHeight() {
@@ -82,7 +82,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
 
   public interface DragVideoRegionCallback {
     void onRegionDragged(double videoRegion, double cameraRegion, boolean isDrag);
-    void onLayoutModeChanged(int garviViaMode);
+    void onLayoutModeChanged(int duetLayoutMode);
     boolean isDragLocked();
   }
 
@@ -118,7 +118,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
     videoContainerLayoutParams = new FrameLayout.LayoutParams(-1, -1);
     addView(videoContainer, videoContainerLayoutParams);
 
-    post(() -> applyGarviVia()); // set 之前没有宽高，需要延迟一帧，这样才能正确布局
+    post(() -> applyDuetLayout()); // set 之前没有宽高，需要延迟一帧，这样才能正确布局
 
     videoContainer.setOnTouchListener(
         new OnTouchListener() {
@@ -126,7 +126,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
           @Override
           public boolean onTouch(View v, MotionEvent event) {
             // 仅上下分屏且视频不是横屏时可拖动
-            if (garviViaMode != 1 ||
+            if (duetLayoutMode != 1 ||
                 videoWidth <= 0 || videoHeight < videoWidth ||
                 (dragCallback != null && dragCallback.isDragLocked())) {
               // Returning false lets the touch pass through. Dragging works only in top/bottom
@@ -177,7 +177,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
         });
   }
 
-  public final void applyGarviVia() {
+  public final void applyDuetLayout() {
     // 重置
     cameraView.setX(0);
     cameraView.setY(0);
@@ -185,7 +185,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
     videoContainer.setY(0);
     videoContainer.setBackgroundColor(Color.TRANSPARENT);
 
-    switch (garviViaMode) {
+    switch (duetLayoutMode) {
       case -1:
         layoutFullScreen();
         break;
@@ -203,7 +203,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
         break;
     }
     if (dragCallback != null) {
-      if (garviViaMode == 1) {
+      if (duetLayoutMode == 1) {
         // Only top/bottom split reports the dragged camera position. Other modes report both
         // regions centred.
         dragCallback.onRegionDragged(0.5, currentY, false);
@@ -217,12 +217,12 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
   @Override
   public void setLayoutMode(int mode) {
     // 更新时, 界面没有布局好之前是有一瞬间的错乱, 这里先隐藏界面, 等没有错乱之后再显示
-    if (garviViaMode != mode) {
+    if (duetLayoutMode != mode) {
       videoContainer.setAlpha(0f);
-      garviViaMode = mode;
+      duetLayoutMode = mode;
       // getWidth() and getHeight() are 0 until the view is measured, so the layout runs one frame
       // later.
-      post(() -> applyGarviVia()); // set 之前没有宽高，需要延迟一帧，这样才能正确布局
+      post(() -> applyDuetLayout()); // set 之前没有宽高，需要延迟一帧，这样才能正确布局
     }
   }
 
@@ -301,7 +301,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
 
     if (isVertical) {
       cameraView.setY(cameraY);
-      // The video takes the side the camera does not use. Once alignGarviVia has moved the
+      // The video takes the side the camera does not use. Once alignDuetLayout has moved the
       // camera off 0, the video goes to the origin.
       videoContainer.setY(cameraY > 0 ? 0 : cameraLayoutHeight);
     } else {
@@ -370,7 +370,7 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
     pictureInPictureTop = top;
   }
 
-  public void alignGarviVia() {
+  public void alignDuetLayout() {
     // Both the camera view and the video container must be present.
     if (getChildCount() < 2) {
       return;
@@ -388,15 +388,15 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
 
     float halfWidth = width / 2f;
     float halfHeight = height / 2f;
-    if (garviViaMode == 0) {
+    if (duetLayoutMode == 0) {
       // The camera swaps halves. The new position is kept in cameraX or cameraY so that the next
-      // applyGarviVia keeps it.
+      // applyDuetLayout keeps it.
       boolean isLeft = cameraView.getX() > 0;
       cameraView.setX(isLeft ? 0 : halfWidth);
       cameraX = cameraView.getX();
       videoContainer.setX(isLeft ? halfWidth : 0);
     }
-    else if (garviViaMode == 1) {
+    else if (duetLayoutMode == 1) {
       boolean isTop = cameraView.getY() > 0;
       cameraView.setY(isTop ? 0 : halfHeight);
       cameraY = cameraView.getY();
@@ -414,15 +414,15 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
     }
 
     if (dragCallback != null) {
-      dragCallback.onLayoutModeChanged(garviViaMode);
+      dragCallback.onLayoutModeChanged(duetLayoutMode);
     }
   }
 
   public final boolean hasValidLayoutMode() {
-    return garviViaMode == 1
-        || garviViaMode == 0
-        || garviViaMode == 2
-        || garviViaMode == 3;
+    return duetLayoutMode == 1
+        || duetLayoutMode == 0
+        || duetLayoutMode == 2
+        || duetLayoutMode == 3;
   }
 
   public final void postNotifyLayout() {
@@ -434,10 +434,10 @@ public class SSZMediaCameraVideoLayout extends FrameLayout {
    * @return 视频在左 = 0，视频在右 = 1，视频在上 = 2，视频在下 = 3，非分屏 = -1
    */
   public int getDuetVideoDirection() {
-    switch (garviViaMode) {
+    switch (duetLayoutMode) {
       case 0:
         // The direction comes from the container's current offset, so it follows any swap made by
-        // alignGarviVia.
+        // alignDuetLayout.
         return videoContainer.getX() > 0 ? 1 : 0;
       case 1:
         return videoContainer.getY() > 0 ? 3 : 2;

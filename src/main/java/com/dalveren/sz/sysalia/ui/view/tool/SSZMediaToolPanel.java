@@ -31,7 +31,7 @@ import camera.control.CameraButtonController;
 import camera.control.CameraToolIconStateComponent;
 import camera.control.ToolDelegate;
 import camera.control.ToolIconCreator;
-import app.garvivia.ui.GarviViaPanelHelper;
+import app.garvivia.ui.DuetLayoutPanelHelper;
 import editevent.EditEventListener;
 import editevent.EffectEvent;
 import app.media.editor.EditorController;
@@ -67,7 +67,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
     public AlbumEntryController galleryToolHelper;
     public CameraButtonController cameraBtnHelper;//控制拍照、录像按钮的
     public int currentState = 0;
-    public GarviViaPanelHelper garviViaPanelHelper;
+    public DuetLayoutPanelHelper duetLayoutPanelHelper;
     public MagicCreatorInfoHelper recordTipsHelper;
     public MagicRecommendView magicRecommendationHelper;
     public SSZPausePanelHelper pausePanelHelper;
@@ -126,7 +126,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         initCameraBtn();
         initRecordTips();
         initPausePanel();
-        initGarviVia();
+        initDuetLayout();
 
         initMagicRecShoot();
 
@@ -640,7 +640,7 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
                 isPanelVisible = pausePanelHelper.isPanelVisible();
                 break;
             case 1005:
-                isPanelVisible = garviViaPanelHelper.isVisible();
+                isPanelVisible = duetLayoutPanelHelper.isVisible();
                 break;
         }
         return isPanelVisible;
@@ -672,14 +672,14 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
             pausePanelHelper.applyMode(false);
         }
         if (isTrackEnabled(1005)) {
-            garviViaPanelHelper.applyMode(false);
+            duetLayoutPanelHelper.applyMode(false);
         }
     }
 
     @Override
     public void reset() {
-        if (garviViaPanelHelper != null) {
-            garviViaPanelHelper.applyMode(true);
+        if (duetLayoutPanelHelper != null) {
+            duetLayoutPanelHelper.applyMode(true);
             notifyToggleChange(1005, true);
         } else {
             MediaLog.logDebug(TAG, "garviViaPanelHelper is null");
@@ -794,8 +794,8 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         return this.cameraBtnHelper;
     }
 
-    public GarviViaPanelHelper getGarviViaPanelHelper() {
-        return this.garviViaPanelHelper;
+    public DuetLayoutPanelHelper getDuetLayoutPanelHelper() {
+        return this.duetLayoutPanelHelper;
     }
 
     public AlbumEntryController getGalleryToolHelper() {
@@ -982,10 +982,10 @@ public class SSZMediaToolPanel extends FrameLayout implements EditorController {
         panelList.add(speedPanelHelper);
     }
 
-    public final void initGarviVia() {
-        garviViaPanelHelper = new GarviViaPanelHelper(findViewById(ViewIds.garviViaContainer));
-        panelList.add(garviViaPanelHelper);
-        garviViaPanelHelper.setDismissListener(this::onDuetHidden);
+    public final void initDuetLayout() {
+        duetLayoutPanelHelper = new DuetLayoutPanelHelper(findViewById(ViewIds.duetLayoutContainer));
+        panelList.add(duetLayoutPanelHelper);
+        duetLayoutPanelHelper.setDismissListener(this::onDuetHidden);
     }
 
     public final void initToolManager() {

@@ -45,7 +45,7 @@ import java.util.List;
  * the tool delegate. Layout 3 needs the human segment resource, which it downloads before
  * selecting that layout.
  */
-public class GarviViaPanelHelper extends BaseEditorPresenter {
+public class DuetLayoutPanelHelper extends BaseEditorPresenter {
 
     /**
      * Key prefix; the business id is appended, so the data usage toast shows once per business id.
@@ -53,7 +53,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
     public final String toastKey = "garviViaDataUsageToast";
     public Context context;
 
-    public GarviViaView layoutView;
+    public DuetLayoutView layoutView;
     public ObjectAnimator animator;
     public int selectedLayout = -1;
     /**
@@ -77,12 +77,12 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
     public int confirmedType = -1;
     public boolean pendingFailedToast = false;
 
-    public final GarviViaView.GarviViaListener layoutListener = new GarviViaView.GarviViaListener() {
+    public final DuetLayoutView.DuetLayoutListener layoutListener = new DuetLayoutView.DuetLayoutListener() {
 
         @Override
         public void onLayoutClicked(int layoutView) {
             if (toolWrapper != null) {
-                toolWrapper.onGarviViaIconClick(layoutView);
+                toolWrapper.onDuetLayoutIconClick(layoutView);
             }
         }
 
@@ -107,7 +107,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
                         baseToolView2.updateIconAlpha(layout != 3);
                     }
                 }
-                toolWrapper.onGarviViaSelected(layout);
+                toolWrapper.onDuetLayoutSelected(layout);
             }
         }
 
@@ -146,7 +146,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
     };
     public final FrameLayout container;
 
-    public GarviViaPanelHelper(FrameLayout parent) {
+    public DuetLayoutPanelHelper(FrameLayout parent) {
         this.container = parent;
         setupView();
     }
@@ -187,7 +187,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
 
     public final void setupView() {
         context = container.getContext();
-        GarviViaView layoutView = new GarviViaView(context);
+        DuetLayoutView layoutView = new DuetLayoutView(context);
         // Full width, wrap-content height, pinned to the bottom of the parent.
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(-1,
                 -2, Gravity.BOTTOM);
@@ -196,7 +196,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
         // there.
         container.setOnClickListener(v -> onContainerClick(v));
         this.layoutView = layoutView;
-        this.layoutView.setGarviViaPanelListener(layoutListener);
+        this.layoutView.setDuetLayoutPanelListener(layoutListener);
     }
 
     private void onContainerClick(View v) {
@@ -269,7 +269,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
                 // never confirms.
                 if (toolWrapper != null && selectedLayout != -1) {
                     if (selectedLayout != confirmedLayout || toolWrapper.getCurrentMode() != confirmedType) {
-                        toolWrapper.confirmGarviVia(selectedLayout);
+                        toolWrapper.confirmDuetLayout(selectedLayout);
                     }
                 }
 
@@ -321,7 +321,7 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
     public final void startDownload(int layoutType) {
         downloadPending = true;
         downloadInProgress = true;
-        final GarviViaDownloadCallback loaderCallback = new GarviViaDownloadCallback(this, layoutType);
+        final DuetLayoutDownloadCallback loaderCallback = new DuetLayoutDownloadCallback(this, layoutType);
         Task.callInBackground(() -> {
             List functionIds = new ArrayList<>();
             functionIds.add(SSZFunctionID.HUMAN_SEGMENT);
@@ -331,15 +331,15 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
         });
     }
 
-    public static class GarviViaDownloadCallback implements Listener {
+    public static class DuetLayoutDownloadCallback implements Listener {
 
         /**
          * Held weakly, so a pending download does not keep the presenter alive.
          */
-        public final WeakReference<GarviViaPanelHelper> host;
+        public final WeakReference<DuetLayoutPanelHelper> host;
         public final int layoutType;
 
-        public GarviViaDownloadCallback(GarviViaPanelHelper host, int layoutType) {
+        public DuetLayoutDownloadCallback(DuetLayoutPanelHelper host, int layoutType) {
             this.host = new WeakReference<>(host);
             this.layoutType = layoutType;
         }
@@ -356,10 +356,10 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
 
         @Override
         public void onComplete(int resultCode) {
-            final GarviViaPanelHelper garviViaPanelHelper = host.get();
-            MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: complete downloading model, resultCode = " + resultCode + " garviViaPanelHelper != null? " + (garviViaPanelHelper != null));
+            final DuetLayoutPanelHelper duetLayoutPanelHelper = host.get();
+            MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: complete downloading model, resultCode = " + resultCode + " garviViaPanelHelper != null? " + (duetLayoutPanelHelper != null));
             // If the presenter is gone, the result is dropped and nothing is cleared.
-            if (garviViaPanelHelper == null) {
+            if (duetLayoutPanelHelper == null) {
                 return;
             }
             runOnMainThread(new Runnable() {
@@ -367,35 +367,35 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
                 public void run() {
                     // The progress bar is cleared for every outcome, even when the panel is
                     // hidden.
-                    garviViaPanelHelper.layoutView.setItemVisible(layoutType, false);
-                    if (garviViaPanelHelper.panelHidden) {
+                    duetLayoutPanelHelper.layoutView.setItemVisible(layoutType, false);
+                    if (duetLayoutPanelHelper.panelHidden) {
                         MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: panel is hidden");
                     } else {
                         // resultCode 0 means success; any other value is a failure.
                         if (resultCode == 0) {
-                            if (garviViaPanelHelper.downloadPending) {
+                            if (duetLayoutPanelHelper.downloadPending) {
                                 // While paused nothing is selected; the layout waits in
                                 // pendingLayout for onResume2.
-                                if (garviViaPanelHelper.paused) {
-                                    garviViaPanelHelper.pendingLayout = layoutType;
+                                if (duetLayoutPanelHelper.paused) {
+                                    duetLayoutPanelHelper.pendingLayout = layoutType;
                                     MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: download successfully, but in pause status, set pendingGarviViaToSelect to " + layoutType);
                                 } else {
                                     MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: download successfully, try to select duet layout, garviViaType = " + layoutType);
-                                    garviViaPanelHelper.selectLayout(layoutType);
+                                    duetLayoutPanelHelper.selectLayout(layoutType);
                                 }
                             } else {
                                 MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: selectGarviViaIfFinishDownloading == false");
                             }
                         } else {
-                            if (garviViaPanelHelper.downloadInProgress) {
-                                if (garviViaPanelHelper.paused) {
+                            if (duetLayoutPanelHelper.downloadInProgress) {
+                                if (duetLayoutPanelHelper.paused) {
                                     // While paused, the toast is deferred to onResume2.
-                                    garviViaPanelHelper.pendingFailedToast = true;
+                                    duetLayoutPanelHelper.pendingFailedToast = true;
                                     MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: fail to download resource, but in pause status, set hasPendingDownloadFailedToast to true");
                                 } else {
                                     MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: fail to download resource, resultCode = " + resultCode);
                                     // set failure toast
-                                    ToastUtils.showShortToast(garviViaPanelHelper.context, ResourceUtils.getString(StringRes2.downloadFailedToast));
+                                    ToastUtils.showShortToast(duetLayoutPanelHelper.context, ResourceUtils.getString(StringRes2.downloadFailedToast));
                                 }
                             } else {
                                 MediaLog.logDebug("SSZGarviViaPanelHelper", "onComplete: showToastIfDownloadFailed == false");
@@ -403,8 +403,8 @@ public class GarviViaPanelHelper extends BaseEditorPresenter {
                         }
                     }
                     // Both flags reset after every outcome, so the next tap starts fresh.
-                    garviViaPanelHelper.downloadPending = false;
-                    garviViaPanelHelper.downloadInProgress = false;
+                    duetLayoutPanelHelper.downloadPending = false;
+                    duetLayoutPanelHelper.downloadInProgress = false;
                 }
             });
         }

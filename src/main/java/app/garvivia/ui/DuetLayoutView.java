@@ -27,13 +27,13 @@ import resources.ResourceUtils;
 /**
  * Panel listing the duet layouts, keyed by ids 0 to 3; -1 means nothing is selected.
  */
-public class GarviViaView extends LinearLayout {
+public class DuetLayoutView extends LinearLayout {
 
     /**
      * If onInterceptSelect returns true, the selection is dropped before any state or view
      * changes.
      */
-    public interface GarviViaListener {
+    public interface DuetLayoutListener {
         void onLayoutSelected(int layout);
         void onLayoutClicked(int layout);
         boolean onInterceptSelect(int layout);
@@ -93,22 +93,22 @@ public class GarviViaView extends LinearLayout {
      * and every caller skips that case.
      */
     public final SparseArray<LayoutItemHolder> itemViews;
-    public GarviViaListener listener;
+    public DuetLayoutListener listener;
     public int selectedLayout;
 
     public LinearLayout container;
     public ImageView iconView;
     public int tintColor;
 
-    public GarviViaView(@NonNull Context context) {
+    public DuetLayoutView(@NonNull Context context) {
         this(context, null);
     }
 
-    public GarviViaView(@NonNull Context context, @Nullable AttributeSet attrs) {
+    public DuetLayoutView(@NonNull Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
 
-    public GarviViaView(@NonNull Context context, @Nullable AttributeSet attrs,
+    public DuetLayoutView(@NonNull Context context, @Nullable AttributeSet attrs,
             int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         items.put(0, new LayoutItem(
@@ -131,12 +131,12 @@ public class GarviViaView extends LinearLayout {
     public final void initViews(Context context) {
         setOrientation(LinearLayout.VERTICAL);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View view = inflater.inflate(ResourceIds.garviViaPanel, this);
+        View view = inflater.inflate(ResourceIds.duetLayoutPanel, this);
         container = view.findViewById(ViewIds.panelIconContainer);
         iconView = view.findViewById(ViewIds.panelIcon);
         TextView label = view.findViewById(ViewIds.titleText);
         LinearLayout layoutPanel = view.findViewById(ViewIds.itemContainer);
-        label.setText(ResourceUtils.getString(StringRes2.garviViaTitle));
+        label.setText(ResourceUtils.getString(StringRes2.duetLayoutTitle));
         tintColor = ResourceUtils.getColor(ColorRes2.selectedTint);
         // Tapping the panel icon reports the current selection, which may still be -1.
         container.setOnClickListener(new OnClickListener() {
@@ -151,7 +151,7 @@ public class GarviViaView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             final LayoutItem item = items.valueAt(i);
             if (item.isAvailable()) {
-                View layoutView = inflater.inflate(ResourceIds.garviViaItem, layoutPanel, false);
+                View layoutView = inflater.inflate(ResourceIds.duetLayoutItem, layoutPanel, false);
                 ImageView icon = layoutView.findViewById(ViewIds.itemIcon);
                 TextView labelView = layoutView.findViewById(ViewIds.itemLabel);
                 ProgressBar progressBar = layoutView.findViewById(ViewIds.itemProgress);
@@ -247,7 +247,7 @@ public class GarviViaView extends LinearLayout {
         selectedLayout = t;
     }
 
-    public void setGarviViaPanelListener(GarviViaListener listener) {
+    public void setDuetLayoutPanelListener(DuetLayoutListener listener) {
         this.listener = listener;
     }
 }
