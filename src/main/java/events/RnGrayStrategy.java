@@ -1,7 +1,7 @@
 package events;
 
 /**
- * Posted on the EventBus when a SolviRio effect is picked in its panel: the picked effect's type.
+ * Posted on the EventBus when a VoiceEffect effect is picked in its panel: the picked effect's type.
  */
 public class RnGrayStrategy {
     public final int type;

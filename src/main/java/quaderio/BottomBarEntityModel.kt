@@ -67,11 +67,11 @@ class BottomBarEntityModel constructor(val modelEntity: MediaEditBottomBarEntity
         modelEntity.userId = value
     }
 
-    override fun setSolviRioType2(value: Int) {
+    override fun setVoiceEffectType2(value: Int) {
         modelEntity.solviRioType = value
     }
 
-    override fun getSolviRioType2(): Int {
+    override fun getVoiceEffectType2(): Int {
         return modelEntity.solviRioType
     }
 

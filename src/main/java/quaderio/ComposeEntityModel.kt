@@ -69,12 +69,12 @@ class ComposeEntityModel constructor(val modelEntity: SSZEditPageComposeEntity) 
         modelEntity.userId = value
     }
 
-    override fun setSolviRioType2(value: Int) {
-        modelEntity.audioAttribute.solviRioType = value
+    override fun setVoiceEffectType2(value: Int) {
+        modelEntity.audioAttribute.voiceEffectType = value
     }
 
-    override fun getSolviRioType2(): Int {
-        return modelEntity.audioAttribute.solviRioType
+    override fun getVoiceEffectType2(): Int {
+        return modelEntity.audioAttribute.voiceEffectType
     }
 
     override fun getStitchVolume2(): Float {

@@ -39,9 +39,9 @@ interface EditPageModel {
 
     fun setUserId(value: String)
 
-    fun setSolviRioType2(value: Int)
+    fun setVoiceEffectType2(value: Int)
 
-    fun getSolviRioType2(): Int
+    fun getVoiceEffectType2(): Int
 
     fun getStitchVolume2(): Float
 

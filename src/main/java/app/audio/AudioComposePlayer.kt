@@ -172,7 +172,7 @@ class AudioComposePlayer(
         }
     }
 
-    fun setSolviRio(type: Int) {
+    fun setVoiceEffect(type: Int) {
         MediaLog.logDebug(TAG, "setSolviRioType type:$type")
         if (audioThreadHandler == null) return
         audioThreadHandler?.post {
@@ -180,7 +180,7 @@ class AudioComposePlayer(
                 // The BGM track never gets a voice effect, and this index must match the factory's
                 // setIndex(1).
                 if (value.index == TRACK_BGM_INDEX) continue
-                audioComposer.setSolviRioType(value.index, type)
+                audioComposer.setVoiceEffectType(value.index, type)
             }
         }
     }

@@ -172,11 +172,11 @@ public class DraftBoxResourceHelper {
                 }
             }
             //开关关闭时重置变声类型
-            if (FeatureFlags.isSolviRioFeatureOn() == false) {
+            if (FeatureFlags.isVoiceEffectFeatureOn() == false) {
                 // When voice effects are switched off, any saved effect type above zero is reset
                 // to 0 on the model.
-                if (model.getSolviRioType2() > 0) {
-                    model.setSolviRioType2(0);
+                if (model.getVoiceEffectType2() > 0) {
+                    model.setVoiceEffectType2(0);
                 }
             }
 

@@ -62,7 +62,7 @@ public class ExportMediaConfig {
     public int scaleMode = 0;
 
     public int mediaType;
-    public int solviRioType;
+    public int voiceEffectType;
     /**
      * Read only for mediaType 7, and only entries with mediaType 6 are used. For that type, extra
      * must be an ArrayList or null.
@@ -129,8 +129,8 @@ public class ExportMediaConfig {
         return this;
     }
 
-    public ExportMediaConfig setSolviRioType(int solviRioType) {
-        this.solviRioType = solviRioType;
+    public ExportMediaConfig setVoiceEffectType(int voiceEffectType) {
+        this.voiceEffectType = voiceEffectType;
         return this;
     }
 
@@ -153,7 +153,7 @@ public class ExportMediaConfig {
                 ", coordinate=" + coordinate +
                 ", extra=" + extra +
                 ", mediaType=" + mediaType +
-                ", solviRioType=" + solviRioType +
+                ", solviRioType=" + voiceEffectType +
                 '}';
     }
 }

@@ -51,7 +51,7 @@ public class ExportTask implements CompressResult {
      */
     public static AudioSegment convertClip(ExportMediaConfig exportMediaConfig) {
         return new AudioSegment(exportMediaConfig.path, exportMediaConfig.startTimeMillis, exportMediaConfig.endTimeMillis,
-                exportMediaConfig.clipStartTimeMillis, exportMediaConfig.clipEndTimeMillis, exportMediaConfig.solviRioType);
+                exportMediaConfig.clipStartTimeMillis, exportMediaConfig.clipEndTimeMillis, exportMediaConfig.voiceEffectType);
     }
 
     /**
@@ -243,13 +243,13 @@ public class ExportTask implements CompressResult {
                         // holder.
                         originSsz.volume = config.loudness;
                         audioClips.add(originSsz);
-                        bgmTrack = new AudioSegmentHolder(audioClips, config.volume, config.solviRioType);
+                        bgmTrack = new AudioSegmentHolder(audioClips, config.volume, config.voiceEffectType);
                         MediaLog.logDebug("media_sdk", "Export Add BGM：" + timeRange.toString());
                         break;
 
                     case 0:
                         // Step 2. Voice-over clips are collected into one voice-over mix.
-                        voiceTracks.add(new AudioSegmentHolder(toClip(config), config.volume, config.solviRioType));
+                        voiceTracks.add(new AudioSegmentHolder(toClip(config), config.volume, config.voiceEffectType));
                         MediaLog.logDebug("media_sdk", "Export Add Voice OVER：" + timeRange.toString());
                         break;
 
@@ -257,7 +257,7 @@ public class ExportTask implements CompressResult {
                         // Step 2. Master-track audio is stored as a dedicated audio track that can later be mixed with BGM and voice-over.
                         ArrayList<AudioSegment> ssmVideoASegments = new ArrayList<>();
                         ssmVideoASegments.add(toClip(config));
-                        videoAudioTrack = new AudioSegmentHolder(ssmVideoASegments, config.volume, config.solviRioType);
+                        videoAudioTrack = new AudioSegmentHolder(ssmVideoASegments, config.volume, config.voiceEffectType);
                         MediaLog.logDebug("media_sdk", "Export Add Video Audio：" + timeRange.toString());
                         break;
 

@@ -382,15 +382,15 @@ public class FeatureFlags {
         return isEnabled("isShouldMultipleVideosOn");
     }
 
-    public static boolean isSolviRioEnabled() {
+    public static boolean isVoiceEffectEnabled() {
         return isEnabled("isSolviRioEnabled");
     }
 
-    public static boolean isSolviRioFeatureOn() {
+    public static boolean isVoiceEffectFeatureOn() {
         return isEnabled("isSolviRioFeatureOn");
     }
 
-    public static boolean isSolviRioSupported() {
+    public static boolean isVoiceEffectSupported() {
         return isEnabled("isSolviRioSupported");
     }
 

@@ -230,7 +230,7 @@ public final class ResourceIds {
     public static final int resIdLocalMusic = com.dalveren.foody.driver.R.layout.res_id_local_music;
     public static final int ringProgressDialogLayout = com.dalveren.foody.driver.R.layout.ring_progress_dialog_layout;
     public static final int roundedItem = com.dalveren.foody.driver.R.layout.rounded_item;
-    public static final int solviRioLayout = com.dalveren.foody.driver.R.layout.solvi_rio_layout;
+    public static final int voiceEffectLayout = com.dalveren.foody.driver.R.layout.solvi_rio_layout;
     public static final int ssz_fragment_media_capture_tabs = com.dalveren.foody.driver.R.layout.ssz_fragment_media_capture_tabs;
     public static final int ssz_layout_mark_seek_bar = com.dalveren.foody.driver.R.layout.ssz_layout_mark_seek_bar;
     public static final int ssz_multiple_edit_page_activity = com.dalveren.foody.driver.R.layout.ssz_multiple_edit_page_activity;

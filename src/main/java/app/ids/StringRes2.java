@@ -236,7 +236,7 @@ public final class StringRes2 {
     public static final int sharpen = com.dalveren.foody.driver.R.string.sharpen;
     public static final int slim = com.dalveren.foody.driver.R.string.slim;
     public static final int smooth = com.dalveren.foody.driver.R.string.smooth;
-    public static final int solviRioLabel = com.dalveren.foody.driver.R.string.solvi_rio_label;
+    public static final int voiceEffectLabel = com.dalveren.foody.driver.R.string.solvi_rio_label;
     public static final int speed_title = com.dalveren.foody.driver.R.string.speed_title;
     public static final int stitchGuideConfirm = com.dalveren.foody.driver.R.string.stitch_guide_confirm;
     public static final int stitchGuideContent = com.dalveren.foody.driver.R.string.stitch_guide_content;

@@ -1070,8 +1070,8 @@ public final class ViewIds {
     public static final int segment_data_tag = com.dalveren.foody.driver.R.id.segment_data_tag;
     public static final int singleChoiceAlbumContainer = com.dalveren.foody.driver.R.id.single_choice_album_container;
     public static final int slider_container = com.dalveren.foody.driver.R.id.slider_container;
-    public static final int solviRioList = com.dalveren.foody.driver.R.id.solvi_rio_list;
-    public static final int solviRioText = com.dalveren.foody.driver.R.id.solvi_rio_text;
+    public static final int voiceEffectList = com.dalveren.foody.driver.R.id.solvi_rio_list;
+    public static final int voiceEffectText = com.dalveren.foody.driver.R.id.solvi_rio_text;
     public static final int speedPanel = com.dalveren.foody.driver.R.id.speed_panel;
     public static final int ssz_content_container = com.dalveren.foody.driver.R.id.ssz_content_container;
     public static final int ssz_media_magic_loading_view = com.dalveren.foody.driver.R.id.ssz_media_magic_loading_view;

@@ -87,8 +87,8 @@ public class MediaEditEffectBuilder {
         // When muted, the video track gets 0 whatever volume is stored.
         player.setTrackVolume("TRACK_VIDEO", mediaEdit.isVideoMute() ? 0f : mediaEdit.getVolume());
 
-        int verSolviRio = mediaEdit.getSolviRioType();
-        player.setSolviRioType(verSolviRio);
+        int verVoiceEffect = mediaEdit.getSolviRioType();
+        player.setVoiceEffectType(verVoiceEffect);
     }
 
     public static TrackInfo buildVideoClip(MediaEditBottomBarEntity mediaEditEntity) {

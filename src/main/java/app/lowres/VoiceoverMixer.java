@@ -54,7 +54,7 @@ public class VoiceoverMixer {
                         .setStartTimeMillis(Math.max(0, voiceStartTime))
                         .setClipStartTimeMillis(voiceClipStartTime)
                         .setClipEndTimeMillis(voiceoverData.getTrimEndMillTime())
-                        .setSolviRioType(data.getSolviRioType())
+                        .setVoiceEffectType(data.getSolviRioType())
                         .setMediaType(0)
                         .setVolume(100);
 
@@ -93,7 +93,7 @@ public class VoiceoverMixer {
                     .setClipStartTimeMillis(startTime)
                     .setClipEndTimeMillis(startTime + videoDuration)
                     .setMediaType(2)
-                    .setSolviRioType(data.getSolviRioType())
+                    .setVoiceEffectType(data.getSolviRioType())
                     .setVolume(videoOriginalVoice);
             if (data.getStitchAudioEntity() != null
                     && data.getStitchAudioEntity().getCameraAudio() != null) {

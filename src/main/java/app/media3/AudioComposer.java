@@ -185,7 +185,7 @@ public class AudioComposer implements AudioStream2 {
         for (int i = 0; i < producers.size(); i++) {
             // Slot 1 is never given a voice effect.
             if (i != 1) {
-                mixer.setSolviRio(i, producers.get(i).getSolviRio());
+                mixer.setVoiceEffect(i, producers.get(i).getVoiceEffect());
             }
         }
         boolean consumerSetupResult = consumer.setup();
@@ -211,11 +211,11 @@ public class AudioComposer implements AudioStream2 {
     }
 
     @Override
-    public void setSolviRioType(int trackIndex, int voiceType) {
+    public void setVoiceEffectType(int trackIndex, int voiceType) {
         MediaLog.logDebug(TAG,
                 "setSolviRioType index:" + trackIndex + ", type:" + voiceType);
         if (mixer != null) {
-            mixer.setSolviRio(trackIndex, voiceType);
+            mixer.setVoiceEffect(trackIndex, voiceType);
         }
     }
 

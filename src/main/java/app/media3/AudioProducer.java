@@ -29,7 +29,7 @@ public interface AudioProducer {
 
     int getIndex();
 
-    int getSolviRio();
+    int getVoiceEffect();
 
     int getVolume();
 

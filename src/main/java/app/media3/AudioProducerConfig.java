@@ -9,15 +9,15 @@ public class AudioProducerConfig {
   public final int sampleRate;
   public final int channelCount;
   public final int bufferFrames;
-  public int solviRioType;
+  public int voiceEffectType;
   public int speed;
 
   /**
-   * The four-argument constructor does not take solviRioType, so it is set after construction.
+   * The four-argument constructor does not take voiceEffectType, so it is set after construction.
    */
   public AudioProducerConfig copy() {
     AudioProducerConfig copied = new AudioProducerConfig(sampleRate, channelCount, bufferFrames, speed);
-    copied.solviRioType = solviRioType;
+    copied.voiceEffectType = voiceEffectType;
     return copied;
   }
 
@@ -28,16 +28,16 @@ public class AudioProducerConfig {
     this.speed = speed;
   }
 
-  public int getSolviRioType() {
-    return solviRioType;
+  public int getVoiceEffectType() {
+    return voiceEffectType;
   }
 
   public int getSpeed() {
     return speed;
   }
 
-  public void setSolviRioType(int solviRioType) {
-    this.solviRioType = solviRioType;
+  public void setVoiceEffectType(int voiceEffectType) {
+    this.voiceEffectType = voiceEffectType;
   }
 
   public void setSpeed(int speed) {

@@ -22,7 +22,7 @@ public interface AudioStream2 extends SampleReceiver {
 
     void seekTo(long tsUs);
 
-    void setSolviRioType(int id, int type);
+    void setVoiceEffectType(int id, int type);
 
     float getProgress();
 

@@ -135,9 +135,9 @@ public class SegmentAudioProducer
   }
 
   @Override
-  public void setStartIndex(int solviRioType) {
-    MediaLog.d("SSZAudioProducer", "index:" + index + ", setSolviRioType:" + (solviRioType));
-    config.setSolviRioType(solviRioType);
+  public void setStartIndex(int voiceEffectType) {
+    MediaLog.d("SSZAudioProducer", "index:" + index + ", setSolviRioType:" + (voiceEffectType));
+    config.setVoiceEffectType(voiceEffectType);
   }
 
   @Override
@@ -472,8 +472,8 @@ public class SegmentAudioProducer
   }
 
   @Override
-  public int getSolviRio() {
-    return config.getSolviRioType();
+  public int getVoiceEffect() {
+    return config.getVoiceEffectType();
   }
 
   @Override

@@ -242,6 +242,6 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
     }
 
     override fun onTypeChanged(type: Int) {
-        viewModel.updateSolviRio(type)
+        viewModel.updateVoiceEffect(type)
     }
 }

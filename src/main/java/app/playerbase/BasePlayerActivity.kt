@@ -160,7 +160,7 @@ abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
                     "TRACK_OVER_LAY",
                     it.getDuetVolume2()
                 )
-                solviRioType = it.getSolviRioType2()
+                voiceEffectType = it.getVoiceEffectType2()
             }
         }
     }

@@ -3570,7 +3570,7 @@ public class EventTracker {
     /**
      * Reports voice_effect_button_click. BUSINESS_ID must be a present Integer.
      */
-    public void trackSolviRioButtonClick(Map<String, Object> eventData) {
+    public void trackVoiceEffectButtonClick(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
         event.addProperty(EVENT_NAME, VOICE_EFFECT_BUTTON_CLICK);
         JsonObject params = new JsonObject();
@@ -3660,7 +3660,7 @@ public class EventTracker {
      * Reports voice_effect_impression, sent directly rather than wrapped. VOICE_EFFECT_ID is a
      * String, and BUSINESS_ID must be a present Integer.
      */
-    public void trackSolviRioImpression(Map<String, Object> eventData) {
+    public void trackVoiceEffectImpression(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
         event.addProperty(EVENT_NAME, VOICE_EFFECT_IMPRESSION);
         JsonObject params = new JsonObject();
@@ -3798,7 +3798,7 @@ public class EventTracker {
      * Reports voice_effect_info. VOICE_EFFECT_ID is a String, and BUSINESS_ID must be a present
      * Integer.
      */
-    public void trackSolviRioInfo(Map<String, Object> eventData) {
+    public void trackVoiceEffectInfo(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
         event.addProperty(EVENT_NAME, VOICE_EFFECT_INFO);
         JsonObject params = new JsonObject();
@@ -3877,7 +3877,7 @@ public class EventTracker {
      * Reports voice_effect_item_impression through the extras wrapper. VOICE_EFFECT_ID must be an
      * Integer here, while the other voice-effect events read it as a String.
      */
-    public void trackSolviRioItemImpression(Map<String, Object> eventData) {
+    public void trackVoiceEffectItemImpression(Map<String, Object> eventData) {
         JsonObject event = new JsonObject();
         event.addProperty(EVENT_NAME, VOICE_EFFECT_ITEM_IMPRESSION);
         JsonObject params = new JsonObject();

@@ -965,7 +965,7 @@ public class EventTracker2 {
     /**
      * var : 音效Impression
      */
-    public static Map<String, Object> solviRioImpression(
+    public static Map<String, Object> voiceEffectImpression(
             final int businessId,
             final String currentPageSerial,
             final String prePage,
@@ -987,7 +987,7 @@ public class EventTracker2 {
     /**
      * var : 音效配置信息
      */
-    public static Map<String, Object> solviRioInfo(
+    public static Map<String, Object> voiceEffectInfo(
             final int businessId,
             final String currentPageSerial,
             final String prePage,
@@ -1031,7 +1031,7 @@ public class EventTracker2 {
     /**
      * var : 音效item impression
      */
-    public static Map<String, Object> solviRioItemImpression(
+    public static Map<String, Object> voiceEffectItemImpression(
             final int businessId,
             final String currentPageSerial,
             final String prePage,
@@ -1039,8 +1039,8 @@ public class EventTracker2 {
             final int voice_effect_id,
             final int rank
     ) {
-        // voice_effect_id is an int here, so it is stored as an Integer. solviRioImpression and
-        // solviRioInfo store the same key as a String.
+        // voice_effect_id is an int here, so it is stored as an Integer. voiceEffectImpression and
+        // voiceEffectInfo store the same key as a String.
         Map<String, Object> params = new HashMap<>();
         params.put("event_name", "voice_effect_item_impression");
         params.put("creation_id", serial);
@@ -1621,7 +1621,7 @@ public class EventTracker2 {
     /**
      * var : 音效按钮点击
      */
-    public static Map<String, Object> solviRioButtonClick(
+    public static Map<String, Object> voiceEffectButtonClick(
             final int businessId,
             final String currentPageSerial,
             final String prePage,

@@ -46,10 +46,10 @@ public class ExportAction extends BaseBottomBarMenu {
             // layer.
             org.greenrobot.eventbus.EventBus.getDefault().post(new IntBox(1));
             if (editLayer1 != null) {
-                editLayer1.openSolviRioPanel();
+                editLayer1.openVoiceEffectPanel();
             }
             // The business id goes through parseIntSafe because this reporter takes a number.
-            EventReporter.getInstance().reportSolviRio(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(mediaParams.getJobId())), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()),
+            EventReporter.getInstance().reportVoiceEffect(MediaPageHelper.parseIntSafe(MediaConfigUtil.getBusinessId(mediaParams.getJobId())), "video_edit_page", MediaPageHelper.getPrePageTag(mediaParams.getJobId(),mediaParams.getRouteSubPageName()),
                     mediaParams.getJobId(), "video", getMenuId(),true, hasMusicInfo(entity), entity.getPosition() + 1);
         }
     }

@@ -141,7 +141,7 @@ fun trimVoiceovers(entity: MediaEditBottomBarEntity): List<SSZMediaVoiceoverData
 fun buildAudioAttribute(entity: MediaEditBottomBarEntity): SSZAudioAttributeEntity {
     val audioAttribute = SSZAudioAttributeEntity()
     audioAttribute.isMute = entity.isMute
-    audioAttribute.solviRioType = entity.solviRioType
+    audioAttribute.voiceEffectType = entity.solviRioType
     audioAttribute.originalVolume = entity.volume
     audioAttribute.bgmVolume = entity.musicVolume
     // Defaults to 1f when there is no stitch audio.
@@ -178,7 +178,7 @@ fun getTrimRange(entity: MediaEditBottomBarEntity): LongArray {
 // region Audio helpers
 
 fun hasAudioEffects(audioEntity: SSZAudioAttributeEntity): Boolean =
-    audioEntity.solviRioType != 0 || audioEntity.originalVolume != 1f
+    audioEntity.voiceEffectType != 0 || audioEntity.originalVolume != 1f
 
 /**
  * Any single condition being true means a compose pass is needed.

@@ -164,7 +164,7 @@ object TimelineClipBuilder {
                 audioParameter = (audioParameter ?: SolneRixAudioParameter()).apply {
                     type = 2
                     volume = 0.5
-                    effectType = audioAttr.solviRioType.toTypeCode()
+                    effectType = audioAttr.voiceEffectType.toTypeCode()
                 }
                 displayRange = SolneRixTimeRange(
                     ClipLogUtils.millisToSeconds(voiceover.startMicros),
@@ -434,7 +434,7 @@ object TimelineClipBuilder {
         val clip = SolneRixClip(data.path, 0)
         val audioAttr = source.audioAttr
         val clipAudio = SolneRixAudioParameter().apply {
-            effectType = audioAttr.solviRioType.toTypeCode()
+            effectType = audioAttr.voiceEffectType.toTypeCode()
             val originalVolume = if (audioAttr.isMute) 0.0 else audioAttr.originalVolume.toDouble()
             volume = originalVolume / 2
             loudness = resolveLoudness(source)

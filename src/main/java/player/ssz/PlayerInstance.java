@@ -75,9 +75,9 @@ public class PlayerInstance {
         player.setStateChangeListener(stateListener);
     }
 
-    public void setSolviRio(PlayerHost host, int solviRio) {
+    public void setVoiceEffect(PlayerHost host, int voiceEffect) {
         if (!isBoundTo(host)) return;
-        player.setSolviRio(solviRio);
+        player.setVoiceEffect(voiceEffect);
     }
 
     public void setVoiceOverList(PlayerHost host, List<AudioSegment> voiceOverList) {

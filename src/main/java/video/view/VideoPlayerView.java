@@ -263,7 +263,7 @@ public abstract class VideoPlayerView<P extends AbstractPlayer> extends FrameLay
         setVolume("TRACK_OVER_LAY", config.getTrackVolume("TRACK_OVER_LAY"));
         setLooping(config.isAutoPlay());
         setBGM(config.getMediaInfo());
-        setSolviRio(config.getBufferCount());
+        setVoiceEffect(config.getBufferCount());
         setVoiceOverList(config.getEffects());
     }
 
@@ -286,7 +286,7 @@ public abstract class VideoPlayerView<P extends AbstractPlayer> extends FrameLay
     public void setBGM(AudioSegment audio) {
     }
 
-    public void setSolviRio(int channel) {
+    public void setVoiceEffect(int channel) {
     }
 
     public void setVoiceOverList(List<AudioSegment> audioList) {

@@ -68,8 +68,8 @@ class AudioMixPlayerView @JvmOverloads constructor(
 
     }
 
-    override fun setSolviRio(type: Int) {
-        mixer.setSolviRio(type)
+    override fun setVoiceEffect(type: Int) {
+        mixer.setVoiceEffect(type)
     }
 
     override fun stop() {

@@ -564,7 +564,7 @@ public class EventReporter {
 
     /**
      * V1 logs an entrance click from category onward; V2 sends a sticker button click.
-     * reportError, reportAlbum, reportSpeedChange, reportSolviRio and reportVideoSession use
+     * reportError, reportAlbum, reportSpeedChange, reportVoiceEffect and reportVideoSession use
      * the same V1 log call.
      */
     public void reportBeauty(String page, String pageTag, String position, String category, String type, int id, boolean isOpen, boolean options, int type2) {
@@ -2309,13 +2309,13 @@ public class EventReporter {
      * V1 logs an entrance click from type, discovery, id, isOpen, options and type2. V2 sends a
      * voice effect button click.
      */
-    public void reportSolviRio(int editType, String page, String pageTag, String type, String discovery, int id, boolean isOpen, boolean options, int type2) {
+    public void reportVoiceEffect(int editType, String page, String pageTag, String type, String discovery, int id, boolean isOpen, boolean options, int type2) {
         runIfSupported(
                 () -> {
                     MediaTracker.getTrackingClient().trackEditToolClick(type, discovery, id, isOpen, options, type2);
                 },
                 () -> {
-                    client.trackSolviRioButtonClick(EventTracker2.solviRioButtonClick(
+                    client.trackVoiceEffectButtonClick(EventTracker2.voiceEffectButtonClick(
                             editType,
                             page,
                             pageTag,
@@ -2371,7 +2371,7 @@ public class EventReporter {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackSolviRioImpression(EventTracker2.solviRioImpression(
+                    client.trackVoiceEffectImpression(EventTracker2.voiceEffectImpression(
                             valid,
                             page,
                             pageTag,
@@ -2423,7 +2423,7 @@ public class EventReporter {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackSolviRioInfo(EventTracker2.solviRioInfo(
+                    client.trackVoiceEffectInfo(EventTracker2.voiceEffectInfo(
                             valid,
                             page,
                             pageTag,
@@ -2481,7 +2481,7 @@ public class EventReporter {
         runIfSupported(
                 () -> {},
                 () -> {
-                    client.trackSolviRioItemImpression(EventTracker2.solviRioItemImpression(
+                    client.trackVoiceEffectItemImpression(EventTracker2.voiceEffectItemImpression(
                             valid,
                             page,
                             pageTag,

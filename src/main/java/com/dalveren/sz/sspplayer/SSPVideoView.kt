@@ -562,7 +562,7 @@ public open class SSPVideoView @JvmOverloads constructor(
         mRepository.refreshEffects(105)
     }
 
-    private fun setSolviRioInternal(update: Boolean = true) {
+    private fun setVoiceEffectInternal(update: Boolean = true) {
         logIf(TAG, "setSolviRioInternal update:${update}")
         mRepository.refreshEffects(100)
         mRepository.refreshEffects(102)
@@ -602,7 +602,7 @@ public open class SSPVideoView @JvmOverloads constructor(
         setVolumeInternal("TRACK_BGM", false)
         setVolumeInternal("TRACK_MIC", false)
         setBGMInternal(configuration.mediaInfo, false)
-        setSolviRioInternal(false)
+        setVoiceEffectInternal(false)
 
         setLooping(configuration.isAutoPlay())
         setVoiceOverListInternal(configuration.effects, false)
@@ -786,9 +786,9 @@ public open class SSPVideoView @JvmOverloads constructor(
         addVoiceOverDataInternal(data)
     }
 
-    override fun setSolviRio(type: Int) {
+    override fun setVoiceEffect(type: Int) {
         logInfo(TAG, "setSolviRio type:${type}", true)
-        setSolviRioInternal()
+        setVoiceEffectInternal()
     }
 
     override fun setBGM(data: AudioSegment?) {

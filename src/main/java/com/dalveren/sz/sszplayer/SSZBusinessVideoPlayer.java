@@ -18,7 +18,7 @@ import java.util.List;
 
 public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerConfig> {
     public boolean seekClamp = true;
-    public int solviRioType;
+    public int voiceEffectType;
     public boolean showLoading = true;
 
     public SSZBusinessVideoPlayer(@NonNull Fragment fragment, String businessId) {
@@ -96,15 +96,15 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
         controller.getDuetSettings().setEntity(entity);
     }
 
-    public int getSolviRioType() {
-        return solviRioType;
+    public int getVoiceEffectType() {
+        return voiceEffectType;
     }
 
-    public void setSolviRioType(int index) {
-        this.solviRioType = index;
+    public void setVoiceEffectType(int index) {
+        this.voiceEffectType = index;
         // The type is kept before the bridge is notified, so bridge listeners see the new
         // index.
-        bridge.setSolviRio(this, index);
+        bridge.setVoiceEffect(this, index);
     }
 
     public void addVoiceOvers(List<AudioSegment> audios) {

@@ -14,7 +14,7 @@ import backend.MediaRoutes
 import bottombar.action.StickerAction
 import bottombar.action.ExportAction
 import bottombar.action.ResetAction
-import solvirio.SolviRioAdapter
+import solvirio.VoiceEffectAdapter
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
 import com.dalveren.sz.sysalia.data.SSZMediaResult
 import com.dalveren.sz.sysalia.sticker.framwork.plugin.imageplugin.ImageStickerVm
@@ -464,8 +464,8 @@ class MediaEditorResultsTest {
         assertTrue(bar.isShown)
         // Export: the voice effect panel's second effect. The panel closed, the bar is back.
         menu(ExportAction::class.java)
-        val effects = layer.solviRioEditor.solviRioView
-        val second = centre((effects.recyclerView.findViewHolderForAdapterPosition(1) as SolviRioAdapter.ItemViewHolder).icon)
+        val effects = layer.voiceEffectEditor.voiceEffectView
+        val second = centre((effects.recyclerView.findViewHolderForAdapterPosition(1) as VoiceEffectAdapter.ItemViewHolder).icon)
         finger(edit, second, second)
         assertEquals(1, effects.effectAdapter.selectedIndex)
         finger(edit, above, above)

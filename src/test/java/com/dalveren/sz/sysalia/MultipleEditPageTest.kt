@@ -23,7 +23,7 @@ import backend.MediaRoutes
 import app.music.ui.MusicPanelView2
 import com.dalveren.sz.sysalia.bgm.trim.BGMVoiceCutView
 import com.dalveren.sz.sysalia.vioceeffect.SolviRioView
-import solvirio.SolviRioAdapter
+import solvirio.VoiceEffectAdapter
 import app.gallery.ui.MediaGridAdapter
 import app.media.template.BottomBarItemView
 import com.dalveren.sz.sysalia.config.SSZMediaDraftBoxConfig
@@ -409,7 +409,7 @@ class MultipleEditPageTest {
 
         // The voice effect panel lists the effects; a tap on an effect's icon shows the bar under it.
         val list = waitFor("the voice effect panel") { edit.window.decorView.find(SolviRioView::class.java)?.recyclerView }
-        val effects = list.adapter as SolviRioAdapter
+        val effects = list.adapter as VoiceEffectAdapter
         val row = effects.createViewHolder(list, 0).also { effects.bindViewHolder(it, 1) }
         assertTrue(row.name.text.isNotEmpty())
         row.icon.performClick()

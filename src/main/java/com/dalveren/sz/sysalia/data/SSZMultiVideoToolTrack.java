@@ -220,7 +220,7 @@ public class SSZMultiVideoToolTrack {
             estBasic.addProperty("template_id", templateId);
         }
 
-        estBasic.addProperty("voice_effect_id", getSolviRioType(entity));
+        estBasic.addProperty("voice_effect_id", getVoiceEffectType(entity));
 
         estBasic.addProperty("music_id", musicId);
 
@@ -753,7 +753,7 @@ public class SSZMultiVideoToolTrack {
         if(!TextUtils.isEmpty(templateId)){
             estBasic.addProperty("template_id", templateId);
         }
-        estBasic.addProperty("voice_effect_id", getSolviRioType(entity));
+        estBasic.addProperty("voice_effect_id", getVoiceEffectType(entity));
         estBasic.addProperty("music_id", musicId);
         estBasic.addProperty("camera_magic_id", String.valueOf(estCameraMagicInfo));
         estBasic.addProperty("edit_magic_id", magicId);
@@ -961,9 +961,9 @@ public class SSZMultiVideoToolTrack {
     }
 
 
-    public static int getSolviRioType(SSZEditPageComposeEntity entity) {
+    public static int getVoiceEffectType(SSZEditPageComposeEntity entity) {
         if(entity != null){
-            return entity.getAudioAttribute().getSolviRioType();
+            return entity.getAudioAttribute().getVoiceEffectType();
         }
         return 0;
     }

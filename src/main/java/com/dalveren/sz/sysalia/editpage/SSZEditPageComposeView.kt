@@ -149,7 +149,7 @@ class SSZEditPageComposeView : FrameLayout {
     }
 
     fun refreshUsableStates() {
-        viewModel?.updateSolviRioUsable()
+        viewModel?.updateVoiceEffectUsable()
         viewModel?.updateVolumeUsable()
     }
 
@@ -197,7 +197,7 @@ class SSZEditPageComposeView : FrameLayout {
         editPanelContainer.stopEditing()
     }
 
-    fun setSelectedSolviRio(type: Int) {
-        editPanelContainer.setSelectedSolviRio(type)
+    fun setSelectedVoiceEffect(type: Int) {
+        editPanelContainer.setSelectedVoiceEffect(type)
     }
 }

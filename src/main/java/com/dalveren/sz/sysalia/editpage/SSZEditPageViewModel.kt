@@ -303,7 +303,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             }
 
             10 -> {
-                EventReporter.getInstance().reportSolviRio(
+                EventReporter.getInstance().reportVoiceEffect(
                     MediaPageHelper.parseIntSafe(businessId),
                     "video_edit_page",
                     label,
@@ -874,7 +874,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Only duet jobs change menu 10. It is disabled when there are no voiceovers and video sound
      * is not used.
      */
-    fun updateSolviRioUsable() {
+    fun updateVoiceEffectUsable() {
         val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
@@ -936,11 +936,11 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         eventReporter.reportSubtitle(MediaPageHelper.parseIntSafe(businessId), "video_edit_page", prePageTag, jobId, funcName)
     }
 
-    private fun reportSolviRioInfo(selectSolviRio: Int) {
+    private fun reportVoiceEffectInfo(selectVoiceEffect: Int) {
         val eventReporter: EventReporter = EventReporter.getInstance()
 
         val prePageTag = MediaPageHelper.getPrePageTag(jobId, subPageName)
-        eventReporter.reportDismiss(MediaPageHelper.parseIntSafe(businessId), "video_edit_page", prePageTag, jobId, selectSolviRio.toString())
+        eventReporter.reportDismiss(MediaPageHelper.parseIntSafe(businessId), "video_edit_page", prePageTag, jobId, selectVoiceEffect.toString())
     }
 
     fun reportMenuImpression() {
@@ -1109,7 +1109,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             entity?.mediaRenderEntity?.useStickerState ?: 0,
             SSZMultiVideoToolTrack.getUseSpeedState(entity?.cameraEditInfoEntity),
             SSZMultiVideoToolTrack.getFromSource(entity),
-            SSZMultiVideoToolTrack.getSolviRioType(entity).toString(),
+            SSZMultiVideoToolTrack.getVoiceEffectType(entity).toString(),
             SSZMultiVideoToolTrack.getCameraMagicIds(entity?.mediaToolUsage),
             stitchId,
             magicId,
@@ -1231,12 +1231,12 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         }
     }
 
-    fun showSolviRioPanelOrToast(context: Context) {
-        val solviRioMenuEntity: SSZMenuEntity? = menuArray.firstOrNull {
+    fun showVoiceEffectPanelOrToast(context: Context) {
+        val voiceEffectMenuEntity: SSZMenuEntity? = menuArray.firstOrNull {
             10 == it.id
         }
-        if (solviRioMenuEntity?.usable == true) {
-            showSolviRioPanel()
+        if (voiceEffectMenuEntity?.usable == true) {
+            showVoiceEffectPanel()
             reportPanelShow("voice_effect")
         } else {
             ToastUtils.showShortToast(
@@ -1433,22 +1433,22 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         return minDuration
     }
 
-    fun updateSolviRio(selectSolviRio: Int) {
+    fun updateVoiceEffect(selectVoiceEffect: Int) {
         val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         )
         val audioAttribute = entity?.audioAttribute
-        audioAttribute?.setSolviRioType(selectSolviRio)
-        player?.setSolviRioType(selectSolviRio)
+        audioAttribute?.setVoiceEffectType(selectVoiceEffect)
+        player?.setVoiceEffectType(selectVoiceEffect)
 
         EventBus.getDefault()
             .post(EffectSavedEvent())
 
-        reportSolviRioInfo(selectSolviRio)
+        reportVoiceEffectInfo(selectVoiceEffect)
 
         MediaLog.logDebug(
             TAG,
-            "updateSolviRio: solviRioType = $selectSolviRio"
+            "updateSolviRio: solviRioType = $selectVoiceEffect"
         )
     }
 
@@ -1566,7 +1566,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         }
     }
 
-    private fun showSolviRioPanel() {
+    private fun showVoiceEffectPanel() {
         _visibleState.value = 2
         MediaLog.logDebug(TAG, "solviRio panel show")
     }

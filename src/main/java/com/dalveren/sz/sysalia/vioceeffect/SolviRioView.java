@@ -26,8 +26,8 @@ import me.everything.android.ui.overscroll.OverScrollDecoratorHelper;
 
 import utils.ResourceUtils;
 
-import solvirio.SolviRioAdapter;
-import solvirio.SolviRioSelectListener;
+import solvirio.VoiceEffectAdapter;
+import solvirio.VoiceEffectSelectListener;
 
 import java.util.List;
 
@@ -45,7 +45,7 @@ public class SolviRioView extends LinearLayout {
      */
     public EffectItem[] effectItems;
 
-    public SolviRioAdapter effectAdapter;
+    public VoiceEffectAdapter effectAdapter;
 
     public RecyclerView recyclerView;
 
@@ -84,7 +84,7 @@ public class SolviRioView extends LinearLayout {
      * would index past the array.
      */
     public final void initEffectItems() {
-        List<SSZMediaSolviRioEntity> effects = effectAdapter.getEffects();
+        List<SSZMediaVoiceEffectEntity> effects = effectAdapter.getEffects();
         for (int i = 0; i < effects.size(); i++) {
             EffectItem effectItem = new EffectItem(effects.get(i).getType());
             effectItems[i] = effectItem;
@@ -93,9 +93,9 @@ public class SolviRioView extends LinearLayout {
 
 
     public final void initViews() {
-        effectAdapter = new SolviRioAdapter(getContext());
-        LayoutInflater.from(getContext()).inflate(ResourceIds.solviRioLayout, this, true);
-        recyclerView = findViewById(ViewIds.solviRioList);
+        effectAdapter = new VoiceEffectAdapter(getContext());
+        LayoutInflater.from(getContext()).inflate(ResourceIds.voiceEffectLayout, this, true);
+        recyclerView = findViewById(ViewIds.voiceEffectList);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(effectAdapter);
         recyclerView.setItemAnimator(null);
@@ -112,8 +112,8 @@ public class SolviRioView extends LinearLayout {
             }
         });
         OverScrollDecoratorHelper.setUpOverScroll(recyclerView, OverScrollDecoratorHelper.ORIENTATION_HORIZONTAL);
-        TextView toastTextView = findViewById(ViewIds.solviRioText);
-        toastTextView.setText(ResourceUtils.getString(StringRes2.solviRioLabel));
+        TextView toastTextView = findViewById(ViewIds.voiceEffectText);
+        toastTextView.setText(ResourceUtils.getString(StringRes2.voiceEffectLabel));
 
         // The length is fixed to the effect count at this moment. Later changes to the adapter
         // list are not reflected here.
@@ -226,17 +226,17 @@ public class SolviRioView extends LinearLayout {
     }
 
 
-    public void setSelectedSolviRio(int selectedSolviRio) {
+    public void setSelectedVoiceEffect(int selectedVoiceEffect) {
         if (effectAdapter != null) {
             // A negative result means no effect has this type, and the list does not scroll.
-            int selected = effectAdapter.selectByType(selectedSolviRio);
+            int selected = effectAdapter.selectByType(selectedVoiceEffect);
             if (recyclerView != null && selected >= 0) {
                 recyclerView.scrollToPosition(selected);
             }
         }
     }
 
-    public void setSolviRioSelectListener(SolviRioSelectListener listener) {
+    public void setVoiceEffectSelectListener(VoiceEffectSelectListener listener) {
         effectAdapter.setListener(listener);
     }
 

@@ -328,8 +328,8 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
 
         // Resets the voice effect to 0 (none) and queues a toast that applyReadyState shows. A
         // non-empty message from JobCallback replaces it.
-        if (!FeatureFlags.isSolviRioEnabled()) {
-            mediaInfo?.setSolviRioType2(0)
+        if (!FeatureFlags.isVoiceEffectEnabled()) {
+            mediaInfo?.setVoiceEffectType2(0)
             toastMessage = ResourceUtils.getString(StringRes2.voice_effect_unavailable)
         }
         return true
@@ -665,11 +665,11 @@ class SSZDraftMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallb
 
         getViewModel().updateSoundMenu(mediaInfo?.isMute2() ?: false)
 
-        val solviRioType = mediaInfo?.getSolviRioType2() ?: 0
+        val voiceEffectType = mediaInfo?.getVoiceEffectType2() ?: 0
         // 0 means no effect, so the player and view are updated only for a non-zero type.
-        if (solviRioType != 0) {
-            player?.setSolviRioType(solviRioType)
-            editPageView?.setSelectedSolviRio(solviRioType)
+        if (voiceEffectType != 0) {
+            player?.setVoiceEffectType(voiceEffectType)
+            editPageView?.setSelectedVoiceEffect(voiceEffectType)
         }
 
         player?.onResume()

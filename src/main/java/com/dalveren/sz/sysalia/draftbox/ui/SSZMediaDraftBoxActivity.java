@@ -506,7 +506,7 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
       }
       // A voice effect on a device without support is cleared. The toast is stored, not shown, and
       // showEditPage displays it once.
-      if (!FeatureFlags.isSolviRioSupported() && currentEntity.getSolviRioType() > 0) {
+      if (!FeatureFlags.isVoiceEffectSupported() && currentEntity.getSolviRioType() > 0) {
         currentEntity.setSolviRioType(0);
         toastMessage = ResourceUtils.getString(StringRes2.voice_effect_unsupported);
       }

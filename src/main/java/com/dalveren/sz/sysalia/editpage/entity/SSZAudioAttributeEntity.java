@@ -77,7 +77,7 @@ public class SSZAudioAttributeEntity implements Serializable {
         return stitchVolume;
     }
 
-    public int getSolviRioType() {
+    public int getVoiceEffectType() {
         return solviRioType;
     }
 
@@ -160,7 +160,7 @@ public class SSZAudioAttributeEntity implements Serializable {
         this.useVideoSound = useVideoSound;
     }
 
-    public void setSolviRioType(int solviRioType) {
+    public void setVoiceEffectType(int solviRioType) {
         this.solviRioType = solviRioType;
     }
 }

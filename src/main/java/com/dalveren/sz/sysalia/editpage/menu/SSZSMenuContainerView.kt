@@ -61,7 +61,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
     var tvMusic: SSZMarqueeTextView? = null
 
     private var soundMenu: BottomBarItemView? = null
-    private var solviRioMenu: BottomBarItemView? = null
+    private var voiceEffectMenu: BottomBarItemView? = null
     private var volumeMenu: BottomBarItemView? = null
 
     private lateinit var tvCompress: RobotoTextView
@@ -119,7 +119,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
                            setMusicMenuContent(entity)
                         }
                         10 -> {
-                            solviRioMenu?.setUsableInUI(entity.usable)
+                            voiceEffectMenu?.setUsableInUI(entity.usable)
                         }
                         100 -> {
                             volumeMenu?.setUsableInUI(entity.usable)
@@ -205,7 +205,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
                         soundMenu = menuItem
                     }
                     10 -> {
-                        solviRioMenu = menuItem
+                        voiceEffectMenu = menuItem
                     }
                     100 -> {
                         volumeMenu = menuItem
@@ -312,7 +312,7 @@ class SSZSMenuContainerView(context: Context, attrs: AttributeSet) :
             }
             // voice effect
             10 -> {
-                viewModel?.showSolviRioPanelOrToast(context)
+                viewModel?.showVoiceEffectPanelOrToast(context)
                 callback?.onMenuAction(9)
             }
             // volume

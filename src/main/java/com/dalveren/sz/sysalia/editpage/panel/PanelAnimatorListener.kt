@@ -15,7 +15,7 @@ class PanelAnimatorListener internal constructor(private val panel: View, privat
      * The container ignores panels other than the voice effect panel.
      */
     override fun onAnimationEnd(animation: Animator) {
-        container.onSolviRioPanelShown(panel)
+        container.onVoiceEffectPanelShown(panel)
     }
 
     override fun onAnimationCancel(animation: Animator) {}

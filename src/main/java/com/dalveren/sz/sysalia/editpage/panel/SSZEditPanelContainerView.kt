@@ -51,10 +51,10 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     private val stickerView: JalvaZoView
     private var musicPanel: MusicPanelView2? = null
     private var bgmCutView: BGMVoiceCutView? = null
-    private var solviRioView: SolviRioView? = null
+    private var voiceEffectView: SolviRioView? = null
     private var textEditView: TextEditView? = null
     private var volumePanel: MusicVolumeView? = null
-    private var isSolviRioViewInitialized = false
+    private var isVoiceEffectViewInitialized = false
 
     // Set when the trim panel is requested; cleared when a slide-out animation ends
     private var isMusicPanelVisible = false
@@ -179,8 +179,8 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
      * Only the first visible panel in this order is dismissed.
      */
     private fun hideActivePanel() {
-        if (solviRioView != null && solviRioView!!.visibility == VISIBLE) {
-            slidePanelOut(solviRioView)
+        if (voiceEffectView != null && voiceEffectView!!.visibility == VISIBLE) {
+            slidePanelOut(voiceEffectView)
         } else if (musicPanel != null
             && musicPanel!!.visibility == VISIBLE
         ) {
@@ -206,32 +206,32 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
      * Called after every slide-in, but acts only for the voice effect panel. Gesture exclusion is
      * posted once.
      */
-    internal fun onSolviRioPanelShown(panel: View?) {
-        if (solviRioView == panel) {
-            if (!this.isSolviRioViewInitialized) {
-                this.isSolviRioViewInitialized = true
-                ViewGestureUtils.postGestureExclusion(solviRioView, false)
+    internal fun onVoiceEffectPanelShown(panel: View?) {
+        if (voiceEffectView == panel) {
+            if (!this.isVoiceEffectViewInitialized) {
+                this.isVoiceEffectViewInitialized = true
+                ViewGestureUtils.postGestureExclusion(voiceEffectView, false)
             }
-            solviRioView?.checkExposure()
+            voiceEffectView?.checkExposure()
         }
 
     }
 
 
-    fun showSolviRioPanel() {
+    fun showVoiceEffectPanel() {
         multiFingerView.visibility = VISIBLE
-        ensureSolviRioView()
-        showPanel(solviRioView)
+        ensureVoiceEffectView()
+        showPanel(voiceEffectView)
     }
 
-    private fun ensureSolviRioView() {
-        if (solviRioView == null) {
-            solviRioView = SolviRioView(context)
-            solviRioView!!.setTrackingParams(
+    private fun ensureVoiceEffectView() {
+        if (voiceEffectView == null) {
+            voiceEffectView = SolviRioView(context)
+            voiceEffectView!!.setTrackingParams(
                 viewModel!!.businessId, viewModel!!.jobId,
                 viewModel!!.subPageName)
-            addPanel(solviRioView!!)
-            solviRioView?.setSolviRioSelectListener {
+            addPanel(voiceEffectView!!)
+            voiceEffectView?.setVoiceEffectSelectListener {
                 panelCallback?.onTypeChanged(it.type)
             }
         }
@@ -654,7 +654,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
     fun observeVisibleState() {
         viewModel?.visibleState?.observe((context as LifecycleOwner), Observer<Int> {
             if (it == 2) {
-                showSolviRioPanel()
+                showVoiceEffectPanel()
             } else if (it == 3) {
                 showMusicPanel()
             } else if (it == 4) {
@@ -673,10 +673,10 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         panelCallback?.onRenderInfoChanged(renderAbleInfo)
     }
 
-    fun setSelectedSolviRio(solviRioType: Int) {
-        ensureSolviRioView()
+    fun setSelectedVoiceEffect(voiceEffectType: Int) {
+        ensureVoiceEffectView()
 
-        solviRioView?.setSelectedSolviRio(solviRioType)
+        voiceEffectView?.setSelectedVoiceEffect(voiceEffectType)
     }
     override fun onStickerReset() {
         viewModel?.handlePause()

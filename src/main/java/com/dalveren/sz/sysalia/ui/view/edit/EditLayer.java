@@ -95,7 +95,7 @@ import app.media.tracking.MediaPageHelper;
 import app.media.tracking.MediaTracker;
 import app.media.tracking.Tracker;
 
-import solvirio.SolviRioPanel;
+import solvirio.VoiceEffectPanel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -195,8 +195,8 @@ public class EditLayer extends FrameLayout {
             musicEditor.hideMusicPanel(false);
         }
         // 变声 面板
-        if (solviRioEditor != null && solviRioEditor.isPanelVisible()) {
-            solviRioEditor.animateOut();
+        if (voiceEffectEditor != null && voiceEffectEditor.isPanelVisible()) {
+            voiceEffectEditor.animateOut();
         }
         // 旋音量 面板
         if (volumeEditor != null && volumeEditor.isPanelVisible()) {
@@ -260,7 +260,7 @@ public class EditLayer extends FrameLayout {
      * Voice effect editing entry
      */
 
-    public SolviRioPanel solviRioEditor;
+    public VoiceEffectPanel voiceEffectEditor;
 
     /**
      * Stitch volume editing
@@ -300,8 +300,8 @@ public class EditLayer extends FrameLayout {
         if(textEditView != null){
             textEditView.setEditMediaParams(mEditMediaParams);
         }
-        if(solviRioEditor != null){
-            solviRioEditor.setEditMediaParams(mEditMediaParams);
+        if(voiceEffectEditor != null){
+            voiceEffectEditor.setEditMediaParams(mEditMediaParams);
         }
         if(this.musicEditor != null){
             this.musicEditor.setEditMediaParams(mEditMediaParams);
@@ -420,7 +420,7 @@ public class EditLayer extends FrameLayout {
         multiFingerView = rootView.findViewById(R.id.disable_multi_finger_view);
         textEditView = rootView.findViewById(R.id.tev_edit);
         musicEditor = new MusicEditPlugin(getContext(), this);
-        solviRioEditor = new SolviRioPanel(getContext(), this);
+        voiceEffectEditor = new VoiceEffectPanel(getContext(), this);
         volumeEditor = new StitchVolumeController(getContext(), this);
 
         initStickerToolTip();
@@ -474,8 +474,8 @@ public class EditLayer extends FrameLayout {
         textEditView.setJobId(jobId);
         musicEditor.setJobId(jobId);
         musicEditor.setIdentifyId(businessId);
-        solviRioEditor.setJobId(jobId);
-        solviRioEditor.setIdentifyId(businessId);
+        voiceEffectEditor.setJobId(jobId);
+        voiceEffectEditor.setIdentifyId(businessId);
         volumeEditor.setJobId(jobId);
         volumeEditor.setIdentifyId(businessId);
         stickerHelper.setSourceId(jobId);
@@ -1402,17 +1402,17 @@ public class EditLayer extends FrameLayout {
      * Voice Effect Functions
      */
 
-    public boolean isSolviRioActive() {
-        return solviRioEditor.isPanelVisible();
+    public boolean isVoiceEffectActive() {
+        return voiceEffectEditor.isPanelVisible();
     }
 
-    public void stopSolviRio() {
-        solviRioEditor.animateOut();
+    public void stopVoiceEffect() {
+        voiceEffectEditor.animateOut();
     }
 
-    public void openSolviRioPanel() {
-        if (solviRioEditor != null) {
-            solviRioEditor.show();
+    public void openVoiceEffectPanel() {
+        if (voiceEffectEditor != null) {
+            voiceEffectEditor.show();
             String businessID = SSZMediaManager.getInstance().getBusinessId(jobId);
             String foreignId = (mEditMediaParams == null) ?  "" : mEditMediaParams.getRouteSubPageName();
             EventReporter.getInstance().reportSubtitle(MediaPageHelper.parseIntSafe(businessID),
@@ -1422,9 +1422,9 @@ public class EditLayer extends FrameLayout {
         }
     }
 
-    public void setDefaultSelectedSolviRio(int selectedSolviRio){
-        if (solviRioEditor != null) {
-            solviRioEditor.selectSolviRio(selectedSolviRio);
+    public void setDefaultSelectedVoiceEffect(int selectedVoiceEffect){
+        if (voiceEffectEditor != null) {
+            voiceEffectEditor.selectVoiceEffect(selectedVoiceEffect);
         }
     }
     /**

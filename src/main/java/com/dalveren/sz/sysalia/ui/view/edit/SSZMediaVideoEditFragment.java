@@ -146,7 +146,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
             // With no entity or no edit layer, nothing is bound and no refresh runs.
             return;
         }
-        layer.setDefaultSelectedSolviRio(entity.getSolviRioType());
+        layer.setDefaultSelectedVoiceEffect(entity.getSolviRioType());
         layer.setStickerCompressManager(stickerCompressManager);
         layer.setSourceView(player);
         // The entity volume is a fraction that is scaled by 100 when passed on, so 0.8 becomes 80.
@@ -189,7 +189,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void onPositionChanged(int position) {
-        player.setSolviRioType(position);
+        player.setVoiceEffectType(position);
     }
 
     @Override

@@ -7,17 +7,17 @@ import androidx.annotation.DrawableRes;
 import androidx.annotation.Keep;
 
 @Keep
-public class SSZMediaSolviRioEntity implements Parcelable {
+public class SSZMediaVoiceEffectEntity implements Parcelable {
 
-    public static final Creator<SSZMediaSolviRioEntity> CREATOR = new Creator<SSZMediaSolviRioEntity>() {
+    public static final Creator<SSZMediaVoiceEffectEntity> CREATOR = new Creator<SSZMediaVoiceEffectEntity>() {
         @Override
-        public SSZMediaSolviRioEntity createFromParcel(Parcel source) {
-            return new SSZMediaSolviRioEntity(source);
+        public SSZMediaVoiceEffectEntity createFromParcel(Parcel source) {
+            return new SSZMediaVoiceEffectEntity(source);
         }
 
         @Override
-        public SSZMediaSolviRioEntity[] newArray(int size) {
-            return new SSZMediaSolviRioEntity[size];
+        public SSZMediaVoiceEffectEntity[] newArray(int size) {
+            return new SSZMediaVoiceEffectEntity[size];
         }
     };
     private final int type;
@@ -30,14 +30,14 @@ public class SSZMediaSolviRioEntity implements Parcelable {
      */
     private boolean select;
 
-    public SSZMediaSolviRioEntity(int type, @DrawableRes int iconRes, String name) {
+    public SSZMediaVoiceEffectEntity(int type, @DrawableRes int iconRes, String name) {
         this.type = type;
         this.iconRes = iconRes;
         this.name = name;
     }
 
 
-    public SSZMediaSolviRioEntity(int type, @DrawableRes int iconRes, String name, boolean select) {
+    public SSZMediaVoiceEffectEntity(int type, @DrawableRes int iconRes, String name, boolean select) {
         this.type = type;
         this.iconRes = iconRes;
         this.name = name;
@@ -48,7 +48,7 @@ public class SSZMediaSolviRioEntity implements Parcelable {
      * Reads fields in the order writeToParcel writes them: type, iconRes, name, then select as one
      * byte. Changing the order on one side only misreads every field after it.
      */
-    public SSZMediaSolviRioEntity(Parcel in) {
+    public SSZMediaVoiceEffectEntity(Parcel in) {
         this.type = in.readInt();
         this.iconRes = in.readInt();
         this.name = in.readString();

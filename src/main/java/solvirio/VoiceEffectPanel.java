@@ -7,7 +7,7 @@ import android.view.View;
 
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 import com.dalveren.sz.sysalia.ui.view.edit.EditLayer;
-import com.dalveren.sz.sysalia.vioceeffect.SSZMediaSolviRioEntity;
+import com.dalveren.sz.sysalia.vioceeffect.SSZMediaVoiceEffectEntity;
 import com.dalveren.sz.sysalia.vioceeffect.SolviRioView;
 
 import app.media.tracking.EventReporter;
@@ -28,11 +28,11 @@ import app.ids.ViewIds;
  * Drives the voice effect panel: slides the effect view in and out over the edit layer and turns a
  * picked effect into posted events plus a tracking report.
  */
-public class SolviRioPanel extends EditController {
-    public SolviRioView solviRioView;
+public class VoiceEffectPanel extends EditController {
+    public SolviRioView voiceEffectView;
     public boolean shown;
 
-    public SolviRioPanel(Context context, EditLayer editLayer) {
+    public VoiceEffectPanel(Context context, EditLayer editLayer) {
         super(context, editLayer);
         // Assigned again after the super call because initView() reads the layer through
         // getEditLayer() straight away.
@@ -41,12 +41,12 @@ public class SolviRioPanel extends EditController {
     }
 
     private void animateIn() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(solviRioView,
-                "translationY", solviRioView.getHeight(), 0);
+        ObjectAnimator animator = ObjectAnimator.ofFloat(voiceEffectView,
+                "translationY", voiceEffectView.getHeight(), 0);
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
-                solviRioView.setVisibility(View.VISIBLE);
+                voiceEffectView.setVisibility(View.VISIBLE);
             }
 
             @Override
@@ -61,9 +61,9 @@ public class SolviRioPanel extends EditController {
                 // exposure check runs on every entry.
                 if (!shown) {
                     shown = true;
-                    ViewGestureUtils.postGestureExclusion(solviRioView, false);
+                    ViewGestureUtils.postGestureExclusion(voiceEffectView, false);
                 }
-                solviRioView.checkExposure();
+                voiceEffectView.checkExposure();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class SolviRioPanel extends EditController {
         animator.start();
     }
 
-    public final void onSolviRioSelected(SSZMediaSolviRioEntity type) {
+    public final void onVoiceEffectSelected(SSZMediaVoiceEffectEntity type) {
         // Posts the effect type first and then the saved event, and only after both reports the
         // dismiss with the same type. A missing editMediaParams gives an empty sub-page name.
         RnGrayStrategy effectType = new RnGrayStrategy(type.getType());
@@ -96,8 +96,8 @@ public class SolviRioPanel extends EditController {
     }
 
     public void animateOut() {
-        ObjectAnimator animator = ObjectAnimator.ofFloat(solviRioView,
-                "translationY", 0, solviRioView.getHeight());
+        ObjectAnimator animator = ObjectAnimator.ofFloat(voiceEffectView,
+                "translationY", 0, voiceEffectView.getHeight());
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -112,7 +112,7 @@ public class SolviRioPanel extends EditController {
                 // The panel only becomes GONE after this event is posted, so isPanelVisible()
                 // stays true for the whole 300 ms slide-out.
                 EventBus.getDefault().post(new IntBox(2));
-                solviRioView.setVisibility(View.GONE);
+                voiceEffectView.setVisibility(View.GONE);
             }
 
             @Override
@@ -130,26 +130,26 @@ public class SolviRioPanel extends EditController {
     }
 
     public final void initView() {
-        solviRioView = getEditLayer().findViewById(ViewIds.iv_voice_effect);
-        solviRioView.setSolviRioSelectListener(this::onSolviRioSelected);
+        voiceEffectView = getEditLayer().findViewById(ViewIds.iv_voice_effect);
+        voiceEffectView.setVoiceEffectSelectListener(this::onVoiceEffectSelected);
     }
 
     @Override
     public void setEditMediaParams(EditMediaParams params) {
         // params must not be null. The ids come from fields set on the base controller.
-        solviRioView.setTrackingParams(identifyId, jobId, params.getRouteSubPageName());
+        voiceEffectView.setTrackingParams(identifyId, jobId, params.getRouteSubPageName());
     }
 
     public boolean isPanelVisible() {
-        return (solviRioView.getVisibility() == View.VISIBLE);
+        return (voiceEffectView.getVisibility() == View.VISIBLE);
     }
 
     /**
      * Null-guarded so it can be called whether or not the view has been found.
      */
-    public void selectSolviRio(int type) {
-        if (solviRioView != null) {
-            solviRioView.setSelectedSolviRio(type);
+    public void selectVoiceEffect(int type) {
+        if (voiceEffectView != null) {
+            voiceEffectView.setSelectedVoiceEffect(type);
         }
     }
 
@@ -158,7 +158,7 @@ public class SolviRioPanel extends EditController {
         // INVISIBLE keeps the view in layout, so by the time the posted runnable runs getHeight()
         // holds the real height to slide up from. With GONE the height would be 0 and the
         // animation would not move.
-        solviRioView.setVisibility(View.INVISIBLE);
-        solviRioView.post(() -> animateIn());
+        voiceEffectView.setVisibility(View.INVISIBLE);
+        voiceEffectView.post(() -> animateIn());
     }
 }

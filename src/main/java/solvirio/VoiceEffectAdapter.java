@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dalveren.sz.sysalia.vioceeffect.SSZMediaSolviRioEntity;
+import com.dalveren.sz.sysalia.vioceeffect.SSZMediaVoiceEffectEntity;
 import com.dalveren.sz.sysalia.widget.SSZMarqueeTextView;
 
 import app.ids.ColorRes2;
@@ -27,26 +27,26 @@ import java.util.List;
  * Grid of the fixed voice effects. Exactly one entry has its select flag set, and selectedIndex
  * always points at it.
  */
-public class SolviRioAdapter extends RecyclerView.Adapter<SolviRioAdapter.ItemViewHolder> implements View.OnClickListener {
+public class VoiceEffectAdapter extends RecyclerView.Adapter<VoiceEffectAdapter.ItemViewHolder> implements View.OnClickListener {
     public int selectedIndex;
-    public final List<SSZMediaSolviRioEntity> effects;
-    public SolviRioSelectListener listener;
+    public final List<SSZMediaVoiceEffectEntity> effects;
+    public VoiceEffectSelectListener listener;
     public final Context context;
 
-    public SolviRioAdapter(Context context) {
+    public VoiceEffectAdapter(Context context) {
         this.context = context;
         effects = new ArrayList<>();
         // Types 0 to 8 are added in order, so each type equals its list index. Only entry 0 starts
         // selected, which matches the default selectedIndex of 0.
-        effects.add(new SSZMediaSolviRioEntity(0, DrawableRes2.ic_voice_effect_normal,  context.getString(StringRes2.voice_effect_normal), true));
-        effects.add(new SSZMediaSolviRioEntity(1, DrawableRes2.ic_voice_effect_multi2single, context.getString(StringRes2.voice_effect_multi2single)));
-        effects.add(new SSZMediaSolviRioEntity(2, DrawableRes2.ic_voice_effect_chorus, context.getString(StringRes2.voice_effect_chorus)));
-        effects.add(new SSZMediaSolviRioEntity(3, DrawableRes2.ic_voice_effect_fading, context.getString(StringRes2.voice_effect_fading)));
-        effects.add(new SSZMediaSolviRioEntity(4, DrawableRes2.ic_voice_effect_echo, context.getString(StringRes2.voice_effect_echo)));
-        effects.add(new SSZMediaSolviRioEntity(5, DrawableRes2.ic_voice_effect_changed_voice, context.getString(StringRes2.voice_effect_changed_voice)));
-        effects.add(new SSZMediaSolviRioEntity(6, DrawableRes2.ic_voice_effect_deep_voice, context.getString(StringRes2.voice_effect_deep_voice)));
-        effects.add(new SSZMediaSolviRioEntity(7, DrawableRes2.ic_voice_effect_chorus_v1, context.getString(StringRes2.voice_effect_chorus_v1)));
-        effects.add(new SSZMediaSolviRioEntity(8, DrawableRes2.ic_voice_effect_chorus_v2, context.getString(StringRes2.voice_effect_chorus_v2)));
+        effects.add(new SSZMediaVoiceEffectEntity(0, DrawableRes2.ic_voice_effect_normal,  context.getString(StringRes2.voice_effect_normal), true));
+        effects.add(new SSZMediaVoiceEffectEntity(1, DrawableRes2.ic_voice_effect_multi2single, context.getString(StringRes2.voice_effect_multi2single)));
+        effects.add(new SSZMediaVoiceEffectEntity(2, DrawableRes2.ic_voice_effect_chorus, context.getString(StringRes2.voice_effect_chorus)));
+        effects.add(new SSZMediaVoiceEffectEntity(3, DrawableRes2.ic_voice_effect_fading, context.getString(StringRes2.voice_effect_fading)));
+        effects.add(new SSZMediaVoiceEffectEntity(4, DrawableRes2.ic_voice_effect_echo, context.getString(StringRes2.voice_effect_echo)));
+        effects.add(new SSZMediaVoiceEffectEntity(5, DrawableRes2.ic_voice_effect_changed_voice, context.getString(StringRes2.voice_effect_changed_voice)));
+        effects.add(new SSZMediaVoiceEffectEntity(6, DrawableRes2.ic_voice_effect_deep_voice, context.getString(StringRes2.voice_effect_deep_voice)));
+        effects.add(new SSZMediaVoiceEffectEntity(7, DrawableRes2.ic_voice_effect_chorus_v1, context.getString(StringRes2.voice_effect_chorus_v1)));
+        effects.add(new SSZMediaVoiceEffectEntity(8, DrawableRes2.ic_voice_effect_chorus_v2, context.getString(StringRes2.voice_effect_chorus_v2)));
     }
 
     /**
@@ -58,7 +58,7 @@ public class SolviRioAdapter extends RecyclerView.Adapter<SolviRioAdapter.ItemVi
         int selectIndex = -1;
         if (effects != null) {
             for (int i = 0, size = effects.size(); i < size; i++) {
-                SSZMediaSolviRioEntity entity = effects.get(i);
+                SSZMediaVoiceEffectEntity entity = effects.get(i);
                 if (entity != null && entity.getType() == type) {
                     selectIndex = i;
                     break;
@@ -126,7 +126,7 @@ public class SolviRioAdapter extends RecyclerView.Adapter<SolviRioAdapter.ItemVi
     }
 
     @NonNull
-    public List<SSZMediaSolviRioEntity> getEffects() {
+    public List<SSZMediaVoiceEffectEntity> getEffects() {
         return effects;
     }
 
@@ -135,7 +135,7 @@ public class SolviRioAdapter extends RecyclerView.Adapter<SolviRioAdapter.ItemVi
         return effects.size();
     }
 
-    public void setListener(SolviRioSelectListener listener) {
+    public void setListener(VoiceEffectSelectListener listener) {
         this.listener = listener;
     }
 
