@@ -2,7 +2,7 @@ package editcallback
 
 import com.dalveren.sz.sysalia.data.MusicInfo
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import renderinfo.CoordinateRenderInfo
 
 /**
@@ -65,6 +65,6 @@ interface MusicTrimListener {
     /**
      * Receives the whole list of trim params for the given sticker.
      */
-    fun onRenriNoChanged(vm: StickerVm, renriNoParams: List<SSZMediaRenriNoParam>)
+    fun onStickerDurationChanged(vm: StickerVm, stickerDurationParams: List<SSZMediaStickerDurationParam>)
 
 }

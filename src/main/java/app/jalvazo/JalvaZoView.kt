@@ -28,7 +28,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity
 import sticker.panel.StickerController
 import sticker.panel.StickerSelectView
 import sticker.panel.ToolTipMenuEntity
-import renrino.RenriNoConfig
+import renrino.StickerDurationConfig
 import textsticker.ui.TextStickerController
 import app.sticker2.StickerContainer
 import kotlin.math.abs
@@ -385,7 +385,7 @@ class JalvaZoView(
         // entity must be non-null. Menu type 0 opens trimming and 1 opens text editing; any other
         // type only closes the tooltip.
         if (entity!!.getMenuType() == 0) {
-            callback.applyTrimParams(vm, viewModel.getRenriNoParams())
+            callback.applyTrimParams(vm, viewModel.getStickerDurationParams())
             MediaLog.logDebug(TAG, "onStickerToolTipMenuClick : jump to sticker duration page")
         } else if (entity.getMenuType() == 1) {
             MediaLog.logDebug(TAG, "onStickerToolTipMenuClick : showTextEditView")
@@ -551,7 +551,7 @@ class JalvaZoView(
         stickerManager.showStickerDialog(fg, null)
     }
 
-    fun onStickerMessage(msg: RenriNoConfig) {
+    fun onStickerMessage(msg: StickerDurationConfig) {
         viewModel.onStickerListUpdated(msg)
     }
 
@@ -589,7 +589,7 @@ class JalvaZoView(
                     // Trim params are set before addSticker, so the sticker has them when it is
                     // added.
                     if (trimParams != null) {
-                        jalvaZoView.viewModel.setRenriNoParams(stickerVm, trimParams)
+                        jalvaZoView.viewModel.setStickerDurationParams(stickerVm, trimParams)
                     }
                     jalvaZoView.stickerManager.addSticker(stickerVm)
                 }

@@ -1,7 +1,7 @@
 package app.jalvazo
 
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import renderinfo.CoordinateRenderInfo
 
 /**
@@ -10,7 +10,7 @@ import renderinfo.CoordinateRenderInfo
  */
 interface StickerCallback {
     fun onStickerCleared()
-    fun applyTrimParams(vm: StickerVm?, renriNoParams: List<SSZMediaRenriNoParam>)
+    fun applyTrimParams(vm: StickerVm?, stickerDurationParams: List<SSZMediaStickerDurationParam>)
     fun onDragStateChanged(isDown: Boolean)
     fun onStickerReset()
     fun onStickerRemoved()

@@ -10,7 +10,7 @@ import com.dalveren.sz.sysalia.effects.SSZTransitionEffectData
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickLayerMsg
 import com.dalveren.sz.player.bean.MediaDuetEntity
-import renrino.RenriNoConfig
+import renrino.StickerDurationConfig
 
 /**
  * Edit-page state for the whole process, keyed by job id. HashMap is not synchronized, so access
@@ -19,7 +19,7 @@ import renrino.RenriNoConfig
 class EditPageDataCache {
     private val entities: HashMap<String, SSZEditPageComposeEntity> = HashMap()
     private val pickLayerMsgs: HashMap<String, MediaPickLayerMsg> = HashMap()
-    private val renderMsgs: HashMap<String, RenriNoConfig> = HashMap()
+    private val renderMsgs: HashMap<String, StickerDurationConfig> = HashMap()
     private val states: HashMap<String, BaseDetectTask<*>> = HashMap()
     private val trackInfos: HashMap<String, FrameDetectJob> = HashMap()
     private val renderSizes: HashMap<String, IntArray> = HashMap()
@@ -75,18 +75,18 @@ class EditPageDataCache {
         pickLayerMsgs[jobId] = layerMsg
     }
 
-    fun putRenderMsg(jobId: String, msg: RenriNoConfig) {
+    fun putRenderMsg(jobId: String, msg: StickerDurationConfig) {
         renderMsgs[jobId] = msg
     }
 
     /** Reads the job's config and leaves it stored (the sticker duration page compares against it). */
-    fun getRenderMsg(jobId: String): RenriNoConfig? = renderMsgs[jobId]
+    fun getRenderMsg(jobId: String): StickerDurationConfig? = renderMsgs[jobId]
 
     /**
      * Reads the job's config, then empties the whole map, so a second take for any job returns
      * null.
      */
-    fun takeRenderMsg(jobId: String): RenriNoConfig? {
+    fun takeRenderMsg(jobId: String): StickerDurationConfig? {
         val value = renderMsgs[jobId]
         renderMsgs.clear()
         return value

@@ -18,7 +18,7 @@ import com.dalveren.sz.sysalia.effects.multiple.SSZMultipleEffectActivity
 import com.dalveren.sz.sysalia.welralin.activity.SSZMagicEffectEditNewActivity
 import com.dalveren.sz.sysalia.music.SSZMusicChooseActivity
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import com.dalveren.sz.sysalia.voiceover.SSZMediaVoiceOverActivity
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
 import dialog.ConfirmDialog
@@ -27,7 +27,7 @@ import editcallback.MusicTrimListener
 import java.io.File
 import renderinfo.CoordinateRenderInfo
 import resutil.ResourceUtils
-import renrino.RenriNoConfig
+import renrino.StickerDurationConfig
 
 /**
  * Links the edit page's menu and panels to the view model, the player and the host activity. It
@@ -118,12 +118,12 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
     }
 
 
-    override fun onRenriNoChanged(vm: StickerVm, renriNoParams: List<SSZMediaRenriNoParam>) {
+    override fun onStickerDurationChanged(vm: StickerVm, stickerDurationParams: List<SSZMediaStickerDurationParam>) {
         // The trim config is stored under the job before the duration page is launched.
-        val trimConfig = RenriNoConfig("", renriNoParams, null)
+        val trimConfig = StickerDurationConfig("", stickerDurationParams, null)
         EditPageDataCache.getInstance().putRenderMsg(viewModel.jobId, trimConfig)
         // This cast throws ClassCastException unless the list is actually a java.util.ArrayList.
-        SSZMultipleStickerDurationActivity.launch(callback.getActivity(), viewModel.globalConfig, "", vm, renriNoParams as java.util.ArrayList<SSZMediaRenriNoParam>)
+        SSZMultipleStickerDurationActivity.launch(callback.getActivity(), viewModel.globalConfig, "", vm, stickerDurationParams as java.util.ArrayList<SSZMediaStickerDurationParam>)
     }
 
     /**

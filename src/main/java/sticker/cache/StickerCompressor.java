@@ -80,7 +80,7 @@ public class StickerCompressor {
                             coverPath = stickerVm.coverCachePath;
                         }
                         if (!TextUtils.isEmpty(coverPath)) {
-                            editLayer.applyRenriNo(stickerVm, coverPath);
+                            editLayer.applyStickerDuration(stickerVm, coverPath);
                         }
                     }
                 }
@@ -102,7 +102,7 @@ public class StickerCompressor {
                 TaskExecutor2.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        editLayer.applyRenriNo(stickerVm, coverPaths.get(((ImageStickerVm) stickerVm).url));
+                        editLayer.applyStickerDuration(stickerVm, coverPaths.get(((ImageStickerVm) stickerVm).url));
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class StickerCompressor {
                 TaskExecutor2.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        editLayer.applyRenriNo(stickerVm, stickerVm.coverCachePath);
+                        editLayer.applyStickerDuration(stickerVm, stickerVm.coverCachePath);
                     }
                 });
             }
@@ -164,7 +164,7 @@ public class StickerCompressor {
                 TaskExecutor2.getInstance().post(new Runnable() {
                     @Override
                     public void run() {
-                        editLayer.applyRenriNo(stickerVm, coverImagePath);
+                        editLayer.applyStickerDuration(stickerVm, coverImagePath);
                     }
                 });
             }

@@ -133,7 +133,7 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
           }
         }
         {
-          editLayer.applyRenriNo(sticker, sticker.gifFilePath);
+          editLayer.applyStickerDuration(sticker, sticker.gifFilePath);
         }
       } else if (view instanceof SSZStickerDurationView) {
         SSZStickerDurationView durationView = (SSZStickerDurationView) view;

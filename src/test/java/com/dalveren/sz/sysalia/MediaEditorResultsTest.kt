@@ -280,7 +280,7 @@ class MediaEditorResultsTest {
         page.stickerDurationView.mediaTrimTopView.ivDone.performClick()
 
         assertTrue(page.isFinishing)
-        assertSame(page.renriNoParamList.single().trimVideoParams, layer.trimParams[sticker])
+        assertSame(page.stickerDurationParamList.single().trimVideoParams, layer.trimParams[sticker])
     }
 
     @Test

@@ -711,7 +711,7 @@ class MultipleEditPageTest {
         assertTrue(shadowOf(page).resultIntent.getBooleanExtra("has_edit", false))
         shadowOf(edit).receiveResult(opened, shadowOf(page).resultCode, shadowOf(page).resultIntent)
         editPage.resume()
-        val params = layer.viewModel.getRenriNoParams().single().trimVideoParams!!
+        val params = layer.viewModel.getStickerDurationParams().single().trimVideoParams!!
         assertEquals(range, params.chooseLeftTime to params.chooseRightTime)
     }
 

@@ -32,12 +32,12 @@ import com.dalveren.sz.sysalia.editpage.panel.music.SSZMusicPanelViewModel
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
 import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo
 import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditView
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import com.dalveren.sz.sysalia.vioceeffect.SolviRioView
 import com.dalveren.sz.sysalia.widget.SSZDisableMultiFingerView
 import editcallback.MusicTrimListener
 import renderinfo.CoordinateRenderInfo
-import renrino.RenriNoConfig
+import renrino.StickerDurationConfig
 import callback.CallbackKeyUtils
 import resutil.ResourceUtils
 
@@ -636,13 +636,13 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         MediaLog.logDebug(TAG, "updateLayoutSize: width = " + width + ";height = " + height + " ")
     }
 
-    override fun applyTrimParams(vm: StickerVm?, renriNoParams: List<SSZMediaRenriNoParam>) {
+    override fun applyTrimParams(vm: StickerVm?, stickerDurationParams: List<SSZMediaStickerDurationParam>) {
         vm?.let {
-            panelCallback?.onRenriNoChanged(it, renriNoParams)
+            panelCallback?.onStickerDurationChanged(it, stickerDurationParams)
         }
     }
 
-    fun handleStickerMessage(msg: RenriNoConfig) {
+    fun handleStickerMessage(msg: StickerDurationConfig) {
         stickerView.onStickerMessage(msg)
     }
 

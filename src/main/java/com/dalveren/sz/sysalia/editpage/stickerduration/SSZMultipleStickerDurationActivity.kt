@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.editpage.entity.SSZBusinessPlayerConfig
 import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
 import com.dalveren.sz.sysalia.trim.RangeSeekBarView
 import com.dalveren.sz.sysalia.trim.trimframeview.MediaTrimFrameView
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import app.sysalia.convert.MultDataConverter
 import dialog.ConfirmDialog
 import dialog.DialogHelper2
@@ -56,17 +56,17 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         // Matching uses equals, not identity, and the first equal entry wins. This keeps the
         // selection pointing at the same object the trim list holds. If nothing matches, the
         // instance from the extras is used.
-        stickerList.forEach { renriNoInfo ->
-            if (renriNoInfo.stickerVm.equals(selectStickerVm)) {
-                return@lazy renriNoInfo.stickerVm
+        stickerList.forEach { stickerDurationInfo ->
+            if (stickerDurationInfo.stickerVm.equals(selectStickerVm)) {
+                return@lazy stickerDurationInfo.stickerVm
             }
         }
         return@lazy selectStickerVm
     }
-    private val stickerList: ArrayList<SSZMediaRenriNoParam> by lazy {
+    private val stickerList: ArrayList<SSZMediaStickerDurationParam> by lazy {
         // The trim-param list extra is required in the same way. An empty list is accepted and
         // simply never matches a selection.
-        intent.extras?.getSerializable(KEY_STICKER_TRIM_PARAM_LIST) as ArrayList<SSZMediaRenriNoParam>
+        intent.extras?.getSerializable(KEY_STICKER_TRIM_PARAM_LIST) as ArrayList<SSZMediaStickerDurationParam>
     }
     private val viewModel by lazy {
         // Both the sub-page name and the global config must be non-null, or the first viewModel
@@ -109,7 +109,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             player?.pause()
             trimFrameView?.setNeedDrawThumb(true)
             trimFrameView?.invalidateSeekBar()
-            stickerDurationView?.lastSelectRenriNoInfo?.let {
+            stickerDurationView?.lastSelectStickerDurationInfo?.let {
                 trimFrameView?.updateTimeFromParams(it, false)
             }
             stickerDurationView?.refreshSelection()
@@ -117,9 +117,9 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         } else {
             MediaLog.logNotice(tag, "item click, player state : play")
             trimFrameView?.setNeedDrawThumb(false)
-            val renriNoParams =
+            val stickerDurationParams =
                 viewModel.saveStickerStatus(stickerDurationView?.lastSelectSticker, trimFrameView?.trimFrameViewData)
-            stickerDurationView?.setSelectedStickerInfo(renriNoParams)
+            stickerDurationView?.setSelectedStickerInfo(stickerDurationParams)
             trimFrameView?.tvTime?.setText(ResourceUtils.getString(R.string.sssz_set_duration_for_sticker))
             stickerDurationView?.hideSelectMask()
             viewModel.handleStickerTouchEvent(false, stickerDurationView?.lastSelectSticker)
@@ -137,12 +137,12 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
     }
 
     private fun saveAndFinish() {
-        val renriNoParams =
+        val stickerDurationParams =
             viewModel.handleSave(stickerDurationView?.lastSelectSticker,trimFrameView?.trimFrameViewData, stickerList,stickerDurationView?.needSaveChange, stickerDurationView?.hasChangedStickers, stickerDurationView?.stickerScale)
         // "has_edit" carries the params returned by handleSave, not a flag. It is present only on
         // RESULT_OK.
         setResult(Activity.RESULT_OK, Intent().apply {
-            putExtra("has_edit", renriNoParams)
+            putExtra("has_edit", stickerDurationParams)
         })
         finish()
 
@@ -155,7 +155,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                 // finish() only schedules the close, so the report calls after it still run on
                 // this instance.
                 finish()
-                viewModel.reportRenriNoAction()
+                viewModel.reportStickerDurationAction()
                 viewModel.reportStickerDurationDiscardChangesPopupClickConfirm()
                 viewModel.mediaEditDurationActionMediaDurationSave()
                 viewModel.checkDurationChangeStickerReport()
@@ -178,7 +178,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         } else {
             setResult(Activity.RESULT_CANCELED, null)
             finish()
-            viewModel.reportRenriNoAction()
+            viewModel.reportStickerDurationAction()
             viewModel.mediaEditDurationActionMediaDurationSave()
             viewModel.checkDurationChangeStickerReport()
         }
@@ -203,7 +203,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             .setDataSources(
                 MultDataConverter.convertMediaList(viewModel.getDataSource())
             )
-            .setStartPosition(stickerDurationView?.lastSelectRenriNoInfo?.chooseLeftTime ?: 0)
+            .setStartPosition(stickerDurationView?.lastSelectStickerDurationInfo?.chooseLeftTime ?: 0)
             .apply {
                 stickerDurationView?.videoContainerView?.let {
                     setContainerView(it)
@@ -237,7 +237,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
         viewModel.setStickerDurationInstance(stickerDurationView?.stickerDurationInstance)
         stickerDurationView?.initData(
             selectedStickerVm,
-            viewModel.getRenriNoInfo(selectedStickerVm),
+            viewModel.getStickerDurationInfo(selectedStickerVm),
             this.stickerList,
             viewModel.trimVideoParams
         )
@@ -265,8 +265,8 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             }
 
             override fun onCompleted() {
-                val lastStickerParam = stickerDurationView?.lastSelectRenriNoInfo
-                    ?: viewModel.tempRenriNoParams
+                val lastStickerParam = stickerDurationView?.lastSelectStickerDurationInfo
+                    ?: viewModel.tempStickerDurationParams
                 stickerDurationView?.initStickerContainer(EditPageDataCache.getInstanceLazy().getPickLayerMsg(viewModel.jobId))
                 stickerDurationView?.initStickerVms()
                 trimFrameView?.setRangeTime(
@@ -280,7 +280,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                 trimFrameView?.updateTimeFromParams(lastStickerParam, false)
                 trimFrameView?.hideSeekBarLine()
                 trimFrameView?.updateSeekBarRange(
-                    stickerDurationView?.lastSelectRenriNoInfo?.chooseLeftTime ?: 0, true
+                    stickerDurationView?.lastSelectStickerDurationInfo?.chooseLeftTime ?: 0, true
                 )
 
             }
@@ -364,8 +364,8 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
                     if (player?.isPauseHandled() != true) {
                         player?.pause()
                         trimFrameView?.apply {
-                            val trimParams = stickerDurationView?.lastSelectRenriNoInfo
-                                ?: viewModel.tempRenriNoParams
+                            val trimParams = stickerDurationView?.lastSelectStickerDurationInfo
+                                ?: viewModel.tempStickerDurationParams
                             this.resetParams(trimParams)
                         }
                         stickerDurationView?.refreshSelection()
@@ -467,16 +467,16 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             val activity = activityRef.get()
             if (activity != null) {
                 activity.trimFrameView?.applyNormalizedParams(
-                    activity.stickerDurationView?.lastSelectRenriNoInfo
-                        ?: activity.viewModel.tempRenriNoParams
+                    activity.stickerDurationView?.lastSelectStickerDurationInfo
+                        ?: activity.viewModel.tempStickerDurationParams
                 )
                 activity.trimFrameView?.updateTimeFromParams(
-                    activity.stickerDurationView?.lastSelectRenriNoInfo
-                        ?: activity.viewModel.tempRenriNoParams, false
+                    activity.stickerDurationView?.lastSelectStickerDurationInfo
+                        ?: activity.viewModel.tempStickerDurationParams, false
                 )
                 // After a scale, the player seeks to the selected sticker's left time (0 if none).
                 // If it is not already paused, it is paused and the thumbs are redrawn.
-                activity.player?.seekTo(activity.stickerDurationView?.lastSelectRenriNoInfo?.chooseLeftTime ?: 0)
+                activity.player?.seekTo(activity.stickerDurationView?.lastSelectStickerDurationInfo?.chooseLeftTime ?: 0)
                 if(activity.player?.isPauseHandled() != true){
                     activity.player?.pause()
                     activity.trimFrameView?.setNeedDrawThumb(true)
@@ -513,8 +513,8 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             if (activity != null) {
                 // The deleted sticker's state is saved from the current frame view data, then
                 // pushed back to the sticker view.
-                val renriNoParams = activity.viewModel.saveStickerStatus(stickerVm, activity.trimFrameView?.trimFrameViewData)
-                activity.stickerDurationView?.setSelectedStickerInfo(renriNoParams)
+                val stickerDurationParams = activity.viewModel.saveStickerStatus(stickerVm, activity.trimFrameView?.trimFrameViewData)
+                activity.stickerDurationView?.setSelectedStickerInfo(stickerDurationParams)
             }
         }
 
@@ -534,7 +534,7 @@ class SSZMultipleStickerDurationActivity : BasePlayerActivity() {
             globalConfig: SSZMediaGlobalConfig?,
             fromSubPageName: String?,
             selectStickerVm: StickerVm,
-            stickerDataSouceList: ArrayList<SSZMediaRenriNoParam>
+            stickerDataSouceList: ArrayList<SSZMediaStickerDurationParam>
         ) {
 
             val intent = Intent(activity, SSZMultipleStickerDurationActivity::class.java)

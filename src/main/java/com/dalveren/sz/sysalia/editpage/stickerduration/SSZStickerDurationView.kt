@@ -15,7 +15,7 @@ import com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickLayerMsg
 import com.dalveren.sz.sysalia.ui.view.edit.duration.DurationStickerPanel
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import com.dalveren.sz.sysalia.ui.view.edit.gif.SSZMediaGifImageView
 import sdkres.R
 import sticker.StickerEventCallback
@@ -28,7 +28,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
 
     var stickerDurationInstance: DurationStickerPanel? = null
     var lastSelectSticker: StickerVm? = null
-    private var mStickerDataSource: ArrayList<SSZMediaRenriNoParam>? = null
+    private var mStickerDataSource: ArrayList<SSZMediaStickerDurationParam>? = null
     private var mCallback: StickerEventCallback? = null
 
     override fun onStickerRemoved(vm: StickerVm) {
@@ -103,7 +103,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
             if (mStickerDataSource != null && mStickerDataSource!!.isNotEmpty()) {
                 for (param in mStickerDataSource!!) {
                     if (lastSelectSticker == param.stickerVm) {
-                        lastSelectRenriNoInfo = param.trimVideoParams
+                        lastSelectStickerDurationInfo = param.trimVideoParams
                         break
                     }
                 }
@@ -111,7 +111,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         }
         vm.stickerView!!.isSelected = true
         selectMaskView.show(vm)
-        MediaLog.logDebug("StickerDurationView", "onClickSticker mRenriNoVideoParams" + lastSelectRenriNoInfo)
+        MediaLog.logDebug("StickerDurationView", "onClickSticker mRenriNoVideoParams" + lastSelectStickerDurationInfo)
         mCallback?.onStickerScaled(vm)
 
         // A selected GIF is held on its first frame.
@@ -121,7 +121,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         }
         // Re-evaluates visibility at the sticker's trim start, or 0 without trim info. fromClick
         // makes the mask follow this sticker's own range.
-        updateStickerVisibility(lastSelectRenriNoInfo?.chooseLeftTime?.toInt() ?: 0, true)
+        updateStickerVisibility(lastSelectStickerDurationInfo?.chooseLeftTime?.toInt() ?: 0, true)
     }
 
     override fun onJalvaZo(vm: StickerVm) {
@@ -147,19 +147,19 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
     val hasChangedStickers: MutableList<StickerVm> = ArrayList()
     var needSaveChange = false //是收需要保存特效调整
     fun initData(currentSelectSticker: StickerVm?,
-                 currentSelectRenriNoInfo: TrimVideoParams?,
-                 stickerDataSource: ArrayList<SSZMediaRenriNoParam>?,
+                 currentSelectStickerDurationInfo: TrimVideoParams?,
+                 stickerDataSource: ArrayList<SSZMediaStickerDurationParam>?,
                  videoTrimParams: TrimVideoParams?
     ) {
         MediaLog.logDebug(TAG, " initData-----")
         // Only stores state. Stickers are added later, by initStickerVms.
         lastSelectSticker = currentSelectSticker
-        lastSelectRenriNoInfo = currentSelectRenriNoInfo
+        lastSelectStickerDurationInfo = currentSelectStickerDurationInfo
         this.videoTrimParams = videoTrimParams
         setDataSource(stickerDataSource)
     }
 
-    var lastSelectRenriNoInfo: TrimVideoParams? = null
+    var lastSelectStickerDurationInfo: TrimVideoParams? = null
 
     var videoTrimParams: TrimVideoParams? = null
 
@@ -208,10 +208,10 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
 
     fun initStickerVms() {
         MediaLog.logDebug(TAG, " init stickerVms")
-        val videoEditTime = if (lastSelectRenriNoInfo != null) lastSelectRenriNoInfo!!.chooseLeftTime else 0L
+        val videoEditTime = if (lastSelectStickerDurationInfo != null) lastSelectStickerDurationInfo!!.chooseLeftTime else 0L
         if (mStickerDataSource != null) {
-            for (renriNoVideoInfo in mStickerDataSource!!) {
-                val stickerVm = renriNoVideoInfo.stickerVm
+            for (stickerDurationVideoInfo in mStickerDataSource!!) {
+                val stickerVm = stickerDurationVideoInfo.stickerVm
                 if (stickerVm != null) {
                     MediaLog.logDebug("StickerDurationView", "initStickerVms stickerVm: $stickerVm")
                     // Scales the view models in place, so every call multiplies by stickerScale
@@ -219,7 +219,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
                     stickerVm.scale = stickerVm.scale * stickerScale
                     stickerVm.fix_scale = stickerVm.fix_scale * stickerScale
                     stickerVm.controlVisibile = true
-                    val trimIinfo = renriNoVideoInfo.trimVideoParams
+                    val trimIinfo = stickerDurationVideoInfo.trimVideoParams
                     // A sticker starts invisible when the selected sticker's trim start (0 if
                     // none) falls outside its own trim range.
                     val visibile = if (trimIinfo != null && (videoEditTime < trimIinfo.chooseLeftTime
@@ -278,8 +278,8 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         }
     }
 
-    fun setSelectedStickerInfo(stickerInfo: SSZMediaRenriNoParam?) {
-        lastSelectRenriNoInfo = stickerInfo?.trimVideoParams
+    fun setSelectedStickerInfo(stickerInfo: SSZMediaStickerDurationParam?) {
+        lastSelectStickerDurationInfo = stickerInfo?.trimVideoParams
         lastSelectSticker = stickerInfo?.stickerVm
     }
 
@@ -298,14 +298,14 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
             //拖拽过程中隐藏flip编辑框
             selectMaskView.visibility = View.GONE
         }
-        for (renriNoVideoInfo in mStickerDataSource!!) {
-            val stickerVm = renriNoVideoInfo.stickerVm
+        for (stickerDurationVideoInfo in mStickerDataSource!!) {
+            val stickerVm = stickerDurationVideoInfo.stickerVm
             val stickerView = stickerVm.stickerView
             // 还未初始化好位置等信息的，无法改可见性
             if (stickerView == null || stickerVm.hasInit == false) {
                 continue
             }
-            val trimParams = renriNoVideoInfo.trimVideoParams
+            val trimParams = stickerDurationVideoInfo.trimVideoParams
             var visibility = View.VISIBLE
             // The range is inclusive at both ends. A sticker with no trim params is always visible
             // here.
@@ -417,7 +417,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         mCallback = callback
     }
 
-    fun setDataSource(stickerDataSource: ArrayList<SSZMediaRenriNoParam>?) {
+    fun setDataSource(stickerDataSource: ArrayList<SSZMediaStickerDurationParam>?) {
         mStickerDataSource = stickerDataSource
     }
 

@@ -27,7 +27,7 @@ import app.pageedit.SubPageViewModel
 import resource.ResourceUtils
 import stickerstate.StickerDurationAction
 import sticker.StickerState
-import renrino.RenriNoConfig
+import renrino.StickerDurationConfig
 import task.TaskExecutor2
 import executor.UiThreadExecutor
 import app.trim.TrimState
@@ -44,7 +44,7 @@ import com.dalveren.sz.sysalia.trim.RangeSeekBarView
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams
 import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo
 import com.dalveren.sz.sysalia.ui.view.edit.duration.DurationStickerPanel
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import com.dalveren.sz.sysalia.ui.view.edit.gif.GifStickerVm
 import com.dalveren.sz.sszplayer.SSZBusinessVideoPlayer
 import font.picker.FontPickerHelper
@@ -72,34 +72,34 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
     }
     var pageIndex: Int = 1
 
-    var tempRenriNoParams: TrimVideoParams? = null
+    var tempStickerDurationParams: TrimVideoParams? = null
     var trimVideoParams: TrimVideoParams? = null
     var modelAdapter: EditPageModel? = null
-    var stickerDataSource: ArrayList<SSZMediaRenriNoParam>? = null
+    var stickerDataSource: ArrayList<SSZMediaStickerDurationParam>? = null
     var hasShootThumb: Boolean = false
     var stickerDurationAction: StickerDurationAction? = null
     var crossPlatformPlayerStickerHelper: CrossPlatformStickerHelper? = null
     private val prevStickerDurationInfoMap = mutableMapOf<String, String>()
 
     /**
-     * Order matters here. initTrack snapshots durations before resetRenriNoParams clamps them,
+     * Order matters here. initTrack snapshots durations before resetStickerDurationParams clamps them,
      * and genTrimVideoParams must run before the reset, which reads trimVideoParams.
      */
     fun init(adapter: EditPageModel) {
         modelAdapter = adapter
         genTrimVideoParams()
         initTrack()
-        genTempRenriNoParams()
-        resetRenriNoParams()
+        genTempStickerDurationParams()
+        resetStickerDurationParams()
     }
 
-    private fun checkStickerInVideo(renriNoParam: SSZMediaRenriNoParam?): Boolean {
+    private fun checkStickerInVideo(stickerDurationParam: SSZMediaStickerDurationParam?): Boolean {
         val videoStartTime = modelAdapter?.getStartClipTime() ?: 0L
         val videoEndTime = modelAdapter?.getEndTime() ?: 0L
         // A sticker with no trim params is treated as starting at 0 and running to the full
         // duration.
-        val stickerStartTime = renriNoParam?.trimVideoParams?.let {renriNoParam.trimVideoParams!!.chooseLeftTime} ?: 0L
-        val stickerEndTime =  renriNoParam?.trimVideoParams?.let {renriNoParam.trimVideoParams!!.chooseRightTime} ?: modelAdapter?.getDuration() ?: 0L
+        val stickerStartTime = stickerDurationParam?.trimVideoParams?.let {stickerDurationParam.trimVideoParams!!.chooseLeftTime} ?: 0L
+        val stickerEndTime =  stickerDurationParam?.trimVideoParams?.let {stickerDurationParam.trimVideoParams!!.chooseRightTime} ?: modelAdapter?.getDuration() ?: 0L
         var isInVideo = true
         MediaLog.logDebug(TAG, " checkStickerInVideo videoStartTime:$videoStartTime videoEndTime:$videoEndTime stickerStartTime:$stickerStartTime stickerEndTime:$stickerEndTime")
         // This is a strict overlap test. A sticker that ends exactly at the clip start, or starts
@@ -115,10 +115,10 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         return isInVideo
     }
 
-    private fun computeNormalizedVal(renriNoParam: TrimVideoParams?): DoubleArray{
+    private fun computeNormalizedVal(stickerDurationParam: TrimVideoParams?): DoubleArray{
         trimVideoParams?.let {
             // Null sticker params map to the full bar.
-            if (renriNoParam == null) {
+            if (stickerDurationParam == null) {
                 return doubleArrayOf(0.0, 1.0)
             }
 
@@ -133,8 +133,8 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
             val pxPerMs: Double = contentWidth.toDouble() / videoDuration.toDouble()
             // The sticker range is clamped to the video's chosen range before mapping, so offsets
             // are measured from the range start.
-            val startTime = maxOf(it.chooseLeftTime, renriNoParam.chooseLeftTime)
-            val endTime = minOf(it.chooseRightTime, renriNoParam.chooseRightTime)
+            val startTime = maxOf(it.chooseLeftTime, stickerDurationParam.chooseLeftTime)
+            val endTime = minOf(it.chooseRightTime, stickerDurationParam.chooseRightTime)
 
             val startOffset = (startTime - it.chooseLeftTime) * pxPerMs
             // The end offset covers the sticker's length plus both handle widths and an extra 4dp,
@@ -159,23 +159,23 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         return doubleArrayOf(0.0, 1.0)
     }
 
-    private fun genTempRenriNoParams() {
-        tempRenriNoParams = TrimVideoParams()
+    private fun genTempStickerDurationParams() {
+        tempStickerDurationParams = TrimVideoParams()
         modelAdapter?.run {
-            tempRenriNoParams?.width = this.getVideoWidth(globalConfig.jobId)
-            tempRenriNoParams?.height = this.getVideoHeight(globalConfig.jobId)
+            tempStickerDurationParams?.width = this.getVideoWidth(globalConfig.jobId)
+            tempStickerDurationParams?.height = this.getVideoHeight(globalConfig.jobId)
             // Trims shorter than 1000ms are not allowed.
-            tempRenriNoParams?.trimMinTime = 1000L
-            tempRenriNoParams?.trimMaxTime = getMediaDuration()
-            tempRenriNoParams?.chooseLeftTime = 0L
+            tempStickerDurationParams?.trimMinTime = 1000L
+            tempStickerDurationParams?.trimMaxTime = getMediaDuration()
+            tempStickerDurationParams?.chooseLeftTime = 0L
             // The temp params span the whole duration from 0, while trimVideoParams uses the
             // clip's start and end.
-            tempRenriNoParams?.chooseRightTime = this.getDuration()
-            tempRenriNoParams?.rightRange = this.getDuration()
-            tempRenriNoParams?.leftRange = 0L
-            tempRenriNoParams?.jobId = globalConfig.jobId
+            tempStickerDurationParams?.chooseRightTime = this.getDuration()
+            tempStickerDurationParams?.rightRange = this.getDuration()
+            tempStickerDurationParams?.leftRange = 0L
+            tempStickerDurationParams?.jobId = globalConfig.jobId
         }
-        MediaLog.logDebug(TAG," genTempRenriNoParams params $tempRenriNoParams")
+        MediaLog.logDebug(TAG," genTempRenriNoParams params $tempStickerDurationParams")
     }
 
     private fun genTrimVideoParams() {
@@ -242,7 +242,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         }
     }
 
-    private fun getStickerDuration(stickerInfo: SSZMediaRenriNoParam?): Long {
+    private fun getStickerDuration(stickerInfo: SSZMediaStickerDurationParam?): Long {
         val videoStartTime = modelAdapter?.getStartClipTime() ?: 0L
         val videoEndTime = modelAdapter?.getEndTime() ?: 0L
         val stickerStartTime = stickerInfo?.trimVideoParams?.let {stickerInfo.trimVideoParams!!.chooseLeftTime} ?: 0L
@@ -376,7 +376,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
 
     }
 
-    private fun resetRenriNoParams() {
+    private fun resetStickerDurationParams() {
         if (stickerDataSource.isNullOrEmpty()) {
             MediaLog.logDebug(TAG, " resetRenriNoParamsPlayRange data source list empty return")
             return
@@ -518,7 +518,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         return false
     }
 
-    fun reportRenriNoAction() {
+    fun reportStickerDurationAction() {
         // Flag-to-key mapping: isAllowRotate is stopped_video, isAllowScale is played_video,
         // isAllowEdit is adjusted_trimmer, isAllowDelete is moved_focus_frame, and isAllowDrag is
         // moved_slider.
@@ -532,7 +532,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         biTrack.trackEditDurationAction(jobId, extMap, pageIndex)
     }
 
-    fun saveAllStickerStatus(stickerDataSourceList: ArrayList<SSZMediaRenriNoParam>) {
+    fun saveAllStickerStatus(stickerDataSourceList: ArrayList<SSZMediaStickerDurationParam>) {
         if (stickerDataSourceList.isNotEmpty()) {
             trimVideoParams?.let { params ->
                 stickerDataSourceList.forEach {
@@ -554,7 +554,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
     }
 
     // 存储某个 sticker 的 trim 信息
-    fun saveStickerStatus(vm: StickerVm?, trimFrameData: TrimState?): SSZMediaRenriNoParam? {
+    fun saveStickerStatus(vm: StickerVm?, trimFrameData: TrimState?): SSZMediaStickerDurationParam? {
         if (vm == null) {
             return null
         }
@@ -689,7 +689,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
     fun reportStickerDurationSave() {
         mediaEditDurationActionMediaDurationSave()
         checkDurationChangeStickerReport()
-        reportRenriNoAction()
+        reportStickerDurationAction()
         reportStickerDurationClickSave()
     }
 
@@ -701,7 +701,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
     fun handleSave(
         currentSelectSticker: StickerVm?,
         trimFrameViewData: TrimState?,
-        stickerDataSourceList: ArrayList<SSZMediaRenriNoParam>,
+        stickerDataSourceList: ArrayList<SSZMediaStickerDurationParam>,
         stickerHasClick: Boolean?,
         hasChangedStickers: List<StickerVm>?,
         stickerScale: Float?
@@ -715,7 +715,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // 置位掉改变大小的值
         reductionStickerScale(hasChangedStickers, stickerScale)
         // 把数据保存
-        val stickerDataSourceTemp = RenriNoConfig("", stickerDataSourceList, hasChangedStickers)
+        val stickerDataSourceTemp = StickerDurationConfig("", stickerDataSourceList, hasChangedStickers)
         // The stored config holds the same list that was mutated above, and the stickers whose
         // scale was just divided.
         EditPageDataCache.getInstanceLazy().putRenderMsg(jobId, stickerDataSourceTemp)
@@ -822,12 +822,12 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         }
     }
 
-    fun needScrollTrimFrame(renriNoInfo: TrimVideoParams?): Boolean {
-        if (renriNoInfo == null) {
+    fun needScrollTrimFrame(stickerDurationInfo: TrimVideoParams?): Boolean {
+        if (stickerDurationInfo == null) {
             return false
         }
         // A saved state with both values at 0 means no scroll is restored.
-        return if (renriNoInfo.scrollPosition != 0 || renriNoInfo.offset != 0) {
+        return if (stickerDurationInfo.scrollPosition != 0 || stickerDurationInfo.offset != 0) {
             true
         } else {
             false
@@ -839,14 +839,14 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         return entity?.medias ?: emptyList()
     }
 
-    fun getStickerInfo(vm: StickerVm?): SSZMediaRenriNoParam? {
+    fun getStickerInfo(vm: StickerVm?): SSZMediaStickerDurationParam? {
         if (vm == null) {
             return null
         }
         if (stickerDataSource == null || stickerDataSource?.isEmpty() == true) {
             return null
         }
-        var ret: SSZMediaRenriNoParam? = null
+        var ret: SSZMediaStickerDurationParam? = null
         for (item in stickerDataSource!!) {
             if (item.stickerVm == vm) {
                 ret = item
@@ -864,7 +864,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         // 找到对应的sticker 并 返回可播放的时间范围
         for (item in stickerDataSource!!) {
             val trimVideoParams = item.trimVideoParams
-            // This uses an identity match, while getStickerInfo and getRenriNoInfo use equals.
+            // This uses an identity match, while getStickerInfo and getStickerDurationInfo use equals.
             if (item.stickerVm === stickerVm && trimVideoParams != null) {
                 res = longArrayOf(
                     trimVideoParams.chooseLeftTime,
@@ -876,7 +876,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         return res
     }
 
-    fun getRenriNoInfo(vm: StickerVm?): TrimVideoParams? {
+    fun getStickerDurationInfo(vm: StickerVm?): TrimVideoParams? {
         if (vm == null) {
             return null
         }

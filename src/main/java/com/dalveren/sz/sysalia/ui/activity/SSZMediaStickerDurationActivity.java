@@ -19,7 +19,7 @@ import com.dalveren.sz.sysalia.trim.RangeSeekBarView;
 import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam;
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam;
 import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZStickerDurationView;
 
 import org.greenrobot.eventbus.EventBus;
@@ -39,7 +39,7 @@ import app.files.DisplayUtils;
 import app.log3.MediaLog;
 
 import renrino.StickerDurationUtil;
-import renrino.RenriNoConfig;
+import renrino.StickerDurationConfig;
 
 import notch.NotchCallback;
 import notch.NotchProperty;
@@ -92,7 +92,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
         long duration,
         String title,
         StickerVm currentStickerVm,
-        List<SSZMediaRenriNoParam> renriNoParams,
+        List<SSZMediaStickerDurationParam> stickerDurationParams,
         String identifyId) {
         TrimVideoParams trimVideoParams = new TrimVideoParams();
         trimVideoParams.setVideoPath(mediaEditBottomBarEntity.getPath());
@@ -146,7 +146,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
         bundle.putInt("from_source", trimType);
         bundle.putString("jobid", mediaEditBottomBarEntity.getJobId());
         bundle.putSerializable("current_stickerVm", currentStickerVm);
-        bundle.putSerializable("list_stickerVms", (Serializable) renriNoParams);
+        bundle.putSerializable("list_stickerVms", (Serializable) stickerDurationParams);
         bundle.putString("identifyId", identifyId);
 
         intent.putExtras(bundle);
@@ -160,7 +160,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
     public TrimVideoParams trimParams;
 
     public SSZStickerDurationView stickerDurationView;
-    public TrimVideoParams renriNoParams;
+    public TrimVideoParams stickerDurationParams;
     public String jobId = "";
 
     public MediaEditBottomBarEntity bottomBarEntity;
@@ -169,7 +169,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
     /**
      * 贴纸的trim参数列表
      */
-    public List<SSZMediaRenriNoParam> renriNoParamList;
+    public List<SSZMediaStickerDurationParam> stickerDurationParamList;
     public Map<String, String> durationMap;
     public Tracker reporter;
 
@@ -220,12 +220,12 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
             // marked.
             if (thumb.equals(RangeSeekBarView.Thumb.MIN) || thumb.equals(RangeSeekBarView.Thumb.MAX)) {
                 adjustedTrimmer = true;
-                if (renriNoParamList != null) {
-                    for (SSZMediaRenriNoParam sszMediaRenriNoParam : renriNoParamList) {
-                        if (sszMediaRenriNoParam != null && sszMediaRenriNoParam.getStickerVm() != null
-                                && sszMediaRenriNoParam.getStickerVm().equals(currentStickerVm)) {
+                if (stickerDurationParamList != null) {
+                    for (SSZMediaStickerDurationParam sszMediaStickerDurationParam : stickerDurationParamList) {
+                        if (sszMediaStickerDurationParam != null && sszMediaStickerDurationParam.getStickerVm() != null
+                                && sszMediaStickerDurationParam.getStickerVm().equals(currentStickerVm)) {
 
-                            TrimVideoParams trimVideoParams = sszMediaRenriNoParam.getTrimVideoParams();
+                            TrimVideoParams trimVideoParams = sszMediaStickerDurationParam.getTrimVideoParams();
                             if (trimVideoParams != null) {
                                 trimVideoParams.setMoveThumb(true);
                             }
@@ -276,17 +276,17 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
             if (bottomBarEntity.getPictureType().startsWith("image")) {
                 type = "photo";
             }
-            if (renriNoParamList != null) {
-                for (int i = 0; i < renriNoParamList.size(); i++) {
-                    SSZMediaRenriNoParam renriNoParam = renriNoParamList.get(i);
-                    StickerVm stickerVm = renriNoParam.getStickerVm();
+            if (stickerDurationParamList != null) {
+                for (int i = 0; i < stickerDurationParamList.size(); i++) {
+                    SSZMediaStickerDurationParam stickerDurationParam = stickerDurationParamList.get(i);
+                    StickerVm stickerVm = stickerDurationParam.getStickerVm();
                     JsonObject textCardObj = new JsonObject();
                     JsonObject stickerCardObj = new JsonObject();
-                    boolean isStickerInVideo = isStickerInVideo(renriNoParam, bottomBarEntity);
+                    boolean isStickerInVideo = isStickerInVideo(stickerDurationParam, bottomBarEntity);
                     long isStickerInDuration = 0;
                     // A sticker outside the trimmed video reports a duration of 0.
                     if (isStickerInVideo) {
-                        isStickerInDuration = getStickerDurationInVideo(renriNoParam, bottomBarEntity);
+                        isStickerInDuration = getStickerDurationInVideo(stickerDurationParam, bottomBarEntity);
                     }
                     // The text card is used only when the type code says Text and the object
                     // really is a TextEditInfo. Otherwise the sticker card is filled.
@@ -390,7 +390,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
             jobId = bundle.getString("jobid");
             identifyId = bundle.getString("identifyId", "");
             currentStickerVm = (StickerVm) bundle.getSerializable("current_stickerVm");
-            renriNoParamList = (List<SSZMediaRenriNoParam>) bundle.getSerializable("list_stickerVms");
+            stickerDurationParamList = (List<SSZMediaStickerDurationParam>) bundle.getSerializable("list_stickerVms");
             if (bundle.containsKey("source")) {
                 Parcelable sourcePath = bundle.getParcelable("source");
                 if (sourcePath instanceof MediaEditBottomBarEntity) {
@@ -410,33 +410,33 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                     MediaLog.logDebug("StickerDurationView", "== mTrimVideoParams : " + trimParams.toString());
                     // This clone is the fallback. It is replaced by the current sticker's own
                     // params when that sticker is found in the window.
-                    renriNoParams = trimParams.clone();
-                    if (currentStickerVm != null && renriNoParamList != null) {
+                    stickerDurationParams = trimParams.clone();
+                    if (currentStickerVm != null && stickerDurationParamList != null) {
                         // Length of the chosen video window, for example 12000 - 2000 = 10000 ms.
                         long maxFocusTime = trimParams.getChooseRightTime() - trimParams.getChooseLeftTime();
-                        for (int i = 0; i < renriNoParamList.size(); i++) {
-                            SSZMediaRenriNoParam renriNoParam = renriNoParamList.get(i);
+                        for (int i = 0; i < stickerDurationParamList.size(); i++) {
+                            SSZMediaStickerDurationParam stickerDurationParam = stickerDurationParamList.get(i);
                             // A sticker with no params yet spans the whole window, with handles at
                             // 0 and 1.
-                            if (renriNoParam.getTrimVideoParams() == null) {
-                                TrimVideoParams mRenriNoVideoParams = trimParams.clone();
-                                mRenriNoVideoParams.setNormalizedMaxValue(1);
-                                mRenriNoVideoParams.setNormalizedMinValue(0);
-                                mRenriNoVideoParams.setNormalizedLineValue(0);
-                                mRenriNoVideoParams.setLeftRange(0);
-                                mRenriNoVideoParams.setRightRange(trimParams.getRightRange());
-                                mRenriNoVideoParams.setTrimMinTime(1000L);
-                                mRenriNoVideoParams.setTrimMaxTime(maxFocusTime);
-                                renriNoParam.setTrimVideoParams(mRenriNoVideoParams);
+                            if (stickerDurationParam.getTrimVideoParams() == null) {
+                                TrimVideoParams mStickerDurationVideoParams = trimParams.clone();
+                                mStickerDurationVideoParams.setNormalizedMaxValue(1);
+                                mStickerDurationVideoParams.setNormalizedMinValue(0);
+                                mStickerDurationVideoParams.setNormalizedLineValue(0);
+                                mStickerDurationVideoParams.setLeftRange(0);
+                                mStickerDurationVideoParams.setRightRange(trimParams.getRightRange());
+                                mStickerDurationVideoParams.setTrimMinTime(1000L);
+                                mStickerDurationVideoParams.setTrimMaxTime(maxFocusTime);
+                                stickerDurationParam.setTrimVideoParams(mStickerDurationVideoParams);
 
-                                durationMap.put(renriNoParam.getStickerVm().id, String.valueOf(mRenriNoVideoParams.getDuration()));
+                                durationMap.put(stickerDurationParam.getStickerVm().id, String.valueOf(mStickerDurationVideoParams.getDuration()));
                             } else {
-                                TrimVideoParams mRenriNoVideoParams = renriNoParam.getTrimVideoParams();
-                                MediaLog.logDebug("StickerDurationView", "== renriNoParam : " + mRenriNoVideoParams.toString());
+                                TrimVideoParams mStickerDurationVideoParams = stickerDurationParam.getTrimVideoParams();
+                                MediaLog.logDebug("StickerDurationView", "== renriNoParam : " + mStickerDurationVideoParams.toString());
                                 // Strict overlap test. A sticker that only touches the window edge
                                 // counts as outside.
-                                if (mRenriNoVideoParams.getChooseRightTime() > trimParams.getChooseLeftTime()
-                                        && mRenriNoVideoParams.getChooseLeftTime() < trimParams.getChooseRightTime()) {
+                                if (mStickerDurationVideoParams.getChooseRightTime() > trimParams.getChooseLeftTime()
+                                        && mStickerDurationVideoParams.getChooseLeftTime() < trimParams.getChooseRightTime()) {
                                     //认为是在有效范围内的贴纸是需要setTrimVideoParams的
                                     int padding = DisplayUtils.dpToPx(this, 11);
                                     // Converts times to positions on the track. The track is the
@@ -447,8 +447,8 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                                     float paddingMargin = DisplayUtils.dpToPxFloat(this, 10.5F + 10);
                                     int recyleViewWidth = (int) (DisplayUtils.getScreenWidth(this) - paddingMargin * 2);
                                     double perRatio = ((double) (recyleViewWidth - padding * 2)) / (double) maxFocusTime;
-                                    long newLeftTime = Math.max(trimParams.getChooseLeftTime(), mRenriNoVideoParams.getChooseLeftTime());
-                                    long newRightTime = Math.min(trimParams.getChooseRightTime(), mRenriNoVideoParams.getChooseRightTime());
+                                    long newLeftTime = Math.max(trimParams.getChooseLeftTime(), mStickerDurationVideoParams.getChooseLeftTime());
+                                    long newRightTime = Math.min(trimParams.getChooseRightTime(), mStickerDurationVideoParams.getChooseRightTime());
                                     double startNormalizedMinValue = (newLeftTime - trimParams.getChooseLeftTime()) * perRatio;
                                     // The right handle adds both paddings plus 4 dp. Example: with
                                     // a window of 2000..12000 and a sticker clamped to 4000..8000,
@@ -468,44 +468,44 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                                         }
                                         newNormalizedMaxValue = 1;
                                     }
-                                    mRenriNoVideoParams.setNormalizedMaxValue(newNormalizedMaxValue);
-                                    mRenriNoVideoParams.setNormalizedMinValue(newNormalizedMinValue);
+                                    mStickerDurationVideoParams.setNormalizedMaxValue(newNormalizedMaxValue);
+                                    mStickerDurationVideoParams.setNormalizedMinValue(newNormalizedMinValue);
                                     // The play line starts at the left handle.
-                                    mRenriNoVideoParams.setNormalizedLineValue(newNormalizedMinValue);
-                                    mRenriNoVideoParams.setTrimMinTime(1000L);
-                                    mRenriNoVideoParams.setTrimMaxTime(maxFocusTime);
+                                    mStickerDurationVideoParams.setNormalizedLineValue(newNormalizedMinValue);
+                                    mStickerDurationVideoParams.setTrimMinTime(1000L);
+                                    mStickerDurationVideoParams.setTrimMaxTime(maxFocusTime);
                                     // Chosen times are clamped into the video window.
-                                    mRenriNoVideoParams.setChooseLeftTime(newLeftTime);
-                                    mRenriNoVideoParams.setChooseRightTime(newRightTime);
+                                    mStickerDurationVideoParams.setChooseLeftTime(newLeftTime);
+                                    mStickerDurationVideoParams.setChooseRightTime(newRightTime);
 
                                     // Recorded after the clamp, so the baseline is the duration of
                                     // the clamped params.
-                                    durationMap.put(renriNoParam.getStickerVm().id, String.valueOf(mRenriNoVideoParams.getDuration()));
+                                    durationMap.put(stickerDurationParam.getStickerVm().id, String.valueOf(mStickerDurationVideoParams.getDuration()));
                                 } else {
                                     MediaLog.logDebug("StickerDurationView", "== renriNoParam 不在有效范围");
-                                    durationMap.put(renriNoParam.getStickerVm().id, String.valueOf(mRenriNoVideoParams.getDuration()));
+                                    durationMap.put(stickerDurationParam.getStickerVm().id, String.valueOf(mStickerDurationVideoParams.getDuration()));
                                     // Stickers outside the window keep their params unchanged and
                                     // are never picked as the current sticker. If the current
-                                    // sticker is among them, renriNoParams stays the clone of
+                                    // sticker is among them, stickerDurationParams stays the clone of
                                     // trimParams.
                                     continue;
                                 }
                             }
 
                             //初始化自己，手动更新相对时间
-                            if (currentStickerVm.equals(renriNoParam.getStickerVm())) {
+                            if (currentStickerVm.equals(stickerDurationParam.getStickerVm())) {
                                 // Takes the instance held in the list, which may differ from the
                                 // equal instance passed in through the extras.
-                                this.currentStickerVm = renriNoParam.getStickerVm();
-                                renriNoParams = renriNoParam.getTrimVideoParams();
+                                this.currentStickerVm = stickerDurationParam.getStickerVm();
+                                stickerDurationParams = stickerDurationParam.getTrimVideoParams();
                             }
                         }
                     }
-                    MediaLog.logDebug("StickerDurationView", "== mRenriNoVideoParams : " + renriNoParams.toString());
+                    MediaLog.logDebug("StickerDurationView", "== mRenriNoVideoParams : " + stickerDurationParams.toString());
 
-                    stickerDurationView.setVideoParams(trimParams, renriNoParams);
+                    stickerDurationView.setVideoParams(trimParams, stickerDurationParams);
                     stickerDurationView.setCurrentStickerVm(currentStickerVm);
-                    stickerDurationView.setSSZMediaRenriNoParams(renriNoParamList);
+                    stickerDurationView.setSSZMediaStickerDurationParams(stickerDurationParamList);
                     stickerDurationView.setMediaEditBottomBarEntity(bottomBarEntity);
                 } catch (CloneNotSupportedException e) {
                     MediaLog.logDebug(TAG, " initData CloneNotSupportedException :" + e.getMessage());
@@ -515,9 +515,9 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                 MediaLog.logDebug(TAG, "mTrimVideoParams = null ");
                 // Without trim params, only baselines are recorded. Stickers lacking params get an
                 // empty string, which never equals a real duration later.
-                for (int i = 0; i < renriNoParamList.size(); i++) {
-                    TrimVideoParams mRenriNoVideoParams = renriNoParamList.get(i).getTrimVideoParams();
-                    durationMap.put(renriNoParamList.get(i).getStickerVm().id, mRenriNoVideoParams != null ? String.valueOf(mRenriNoVideoParams.getDuration()) : "");
+                for (int i = 0; i < stickerDurationParamList.size(); i++) {
+                    TrimVideoParams mStickerDurationVideoParams = stickerDurationParamList.get(i).getTrimVideoParams();
+                    durationMap.put(stickerDurationParamList.get(i).getStickerVm().id, mStickerDurationVideoParams != null ? String.valueOf(mStickerDurationVideoParams.getDuration()) : "");
                 }
             }
 
@@ -554,7 +554,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                     reportStickerEdits();
 
                     // The config carries the full sticker list as well as the subset that changed.
-                    RenriNoConfig trimConfig = new RenriNoConfig(identifyId, renriNoParamList, mChangedStickerVms);
+                    StickerDurationConfig trimConfig = new StickerDurationConfig(identifyId, stickerDurationParamList, mChangedStickerVms);
                     EventBus.getDefault().post(trimConfig);
                     // finish() does not stop this method, so the close report, playback status and
                     // saved event still go out.
@@ -613,10 +613,10 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
             // Text stickers are listed by their text, all others by id.
             JsonArray stickerIds = new JsonArray();
             JsonArray textIds = new JsonArray();
-            if (renriNoParamList != null) {
-                for (int i = 0; i < renriNoParamList.size(); i++) {
-                    SSZMediaRenriNoParam renriNoParam = renriNoParamList.get(i);
-                    StickerVm stickerVm = renriNoParam.getStickerVm();
+            if (stickerDurationParamList != null) {
+                for (int i = 0; i < stickerDurationParamList.size(); i++) {
+                    SSZMediaStickerDurationParam stickerDurationParam = stickerDurationParamList.get(i);
+                    StickerVm stickerVm = stickerDurationParam.getStickerVm();
                     if (stickerVm.getType() == StickerType.Text.code && stickerVm instanceof TextEditInfo) {
                         TextEditInfo mTextEditInfo = (TextEditInfo) stickerVm;
                         textIds.add(mTextEditInfo.getText());
@@ -669,23 +669,23 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
      * 上报调过时长的贴纸信息
      */
     public final void updateChangedStickers() {
-        if (durationMap != null && renriNoParamList != null) {
+        if (durationMap != null && stickerDurationParamList != null) {
             // Runs on a background thread. Every entry must have non-null params at this point,
             // since their duration is read without a check.
             runInBackground2(new Runnable() {
                 @Override
                 public void run() {
-                    for (SSZMediaRenriNoParam renriNoParam : renriNoParamList) {
-                        String id = renriNoParam.getStickerVm().id;
-                        String newDuration = String.valueOf(renriNoParam.getTrimVideoParams().getDuration());
+                    for (SSZMediaStickerDurationParam stickerDurationParam : stickerDurationParamList) {
+                        String id = stickerDurationParam.getStickerVm().id;
+                        String newDuration = String.valueOf(stickerDurationParam.getTrimVideoParams().getDuration());
                         if (durationMap.containsKey(id)) {
                             //duration不同，即贴纸或者文字的时长区间改变了
                             if (!durationMap.get(id).equals(newDuration)) {
-                                reportJalvaZo(renriNoParam.getStickerVm(), renriNoParam.getTrimVideoParams());
+                                reportJalvaZo(stickerDurationParam.getStickerVm(), stickerDurationParam.getTrimVideoParams());
                             }
                         } else { //新增的
                             // Stickers missing from the baseline are always reported.
-                            reportJalvaZo(renriNoParam.getStickerVm(), renriNoParam.getTrimVideoParams());
+                            reportJalvaZo(stickerDurationParam.getStickerVm(), stickerDurationParam.getTrimVideoParams());
                         }
                     }
                 }
@@ -698,13 +698,13 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
      * trimmer's start time to its chosen right time. Touching ends count as outside: a video of
      * 2000..12000 and a sticker of 12000..15000 are apart.
      */
-    public final boolean isStickerInVideo(SSZMediaRenriNoParam renriNoParam, MediaEditBottomBarEntity bottomBarEntity) {
+    public final boolean isStickerInVideo(SSZMediaStickerDurationParam stickerDurationParam, MediaEditBottomBarEntity bottomBarEntity) {
         long stickerStartTime = 0L;
         long stickerEndTime = bottomBarEntity.getDuration();
         long videoStartTime = 0L;
         long videoEndTime = bottomBarEntity.getDuration();
-        if (renriNoParam != null && renriNoParam.getTrimVideoParams() != null) {
-            TrimVideoParams sticker = renriNoParam.getTrimVideoParams();
+        if (stickerDurationParam != null && stickerDurationParam.getTrimVideoParams() != null) {
+            TrimVideoParams sticker = stickerDurationParam.getTrimVideoParams();
             stickerStartTime = sticker.getChooseLeftTime();
             stickerEndTime = sticker.getChooseRightTime();
         }
@@ -738,15 +738,15 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
      * Length of the overlap between the sticker and the video window, or 0 if they do not overlap.
      * A video of 2000..12000 and a sticker of 8000..20000 give 4000. videoDuration is only logged.
      */
-    public long getStickerDurationInVideo(SSZMediaRenriNoParam renriNoParam, MediaEditBottomBarEntity bottomBarEntity) {
+    public long getStickerDurationInVideo(SSZMediaStickerDurationParam stickerDurationParam, MediaEditBottomBarEntity bottomBarEntity) {
         long stickerStartTime = 0L;
         long stickerEndTime = bottomBarEntity.getDuration();
         long videoStartTime = 0L;
         long videoEndTime = bottomBarEntity.getDuration();
         long duration = 0;
         long videoDuration = 0;
-        if (renriNoParam != null && renriNoParam.getTrimVideoParams() != null) {
-            TrimVideoParams sticker = renriNoParam.getTrimVideoParams();
+        if (stickerDurationParam != null && stickerDurationParam.getTrimVideoParams() != null) {
+            TrimVideoParams sticker = stickerDurationParam.getTrimVideoParams();
             stickerStartTime = sticker.getChooseLeftTime();
             stickerEndTime = sticker.getChooseRightTime();
         }
@@ -782,15 +782,15 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
      * Dispatches on the type code alone. A sticker with the Text code must therefore be a
      * TextEditInfo, or the cast in reportTextEdit fails.
      */
-    public final void reportJalvaZo(StickerVm stickerVm, TrimVideoParams mRenriNoVideoParams) {
+    public final void reportJalvaZo(StickerVm stickerVm, TrimVideoParams mStickerDurationVideoParams) {
         if (stickerVm.type == StickerType.Text.code) {
-            reportTextEdit(stickerVm, mRenriNoVideoParams);
+            reportTextEdit(stickerVm, mStickerDurationVideoParams);
         } else {
-            reportSingleJalvaZo(stickerVm, mRenriNoVideoParams);
+            reportSingleJalvaZo(stickerVm, mStickerDurationVideoParams);
         }
     }
 
-    public final void reportTextEdit(StickerVm stickerVm, TrimVideoParams renriNoVideoParams) {
+    public final void reportTextEdit(StickerVm stickerVm, TrimVideoParams stickerDurationVideoParams) {
         TextEditInfo textEditInfo = (TextEditInfo) stickerVm;
         String textColor = ColorUtils.formatColor(textEditInfo.getFontColorId());
 
@@ -807,8 +807,8 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                 textColor,
                 textEditInfo.getText(),
                 1,
-                (int) renriNoVideoParams.getChooseLeftTime(),
-                (int) renriNoVideoParams.getChooseRightTime(),
+                (int) stickerDurationVideoParams.getChooseLeftTime(),
+                (int) stickerDurationVideoParams.getChooseRightTime(),
                 "edit",
                 fontPickerHelper.getFontName(textEditInfo.getFontId())
         );
@@ -829,7 +829,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
         bolts.Task.callInBackground(callable);
     }
 
-    public final void reportSingleJalvaZo(StickerVm stickerVm, TrimVideoParams renriNoVideoParams) {
+    public final void reportSingleJalvaZo(StickerVm stickerVm, TrimVideoParams stickerDurationVideoParams) {
         EventReporter.getInstance().reportMerge(
                 MediaConfigUtil.getBusinessId4(jobId),
                 "duration_edit_page",
@@ -837,8 +837,8 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                 jobId,
                 1,
                 stickerVm.id,
-                (int) renriNoVideoParams.getChooseLeftTime(),
-                (int) renriNoVideoParams.getChooseRightTime(),
+                (int) stickerDurationVideoParams.getChooseLeftTime(),
+                (int) stickerDurationVideoParams.getChooseRightTime(),
                 "edit"
         );
     }

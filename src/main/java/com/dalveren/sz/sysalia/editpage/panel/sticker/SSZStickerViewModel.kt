@@ -14,7 +14,7 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams
 import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditInfo
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaRenderEntity
 import com.dalveren.sz.sysalia.ui.view.edit.MediaPickLayerMsg
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam
 import com.dalveren.sz.sysalia.ui.view.edit.gif.GifStickerVm
 import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity
 import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo
@@ -41,7 +41,7 @@ import resutils.ResourceUtils
 import runtime.AppRuntimeConfig
 import app.jalvazo.DefaultStickerController
 import app.jalvazo.StickerCallback
-import renrino.RenriNoConfig
+import renrino.StickerDurationConfig
 import taskexecutor.TaskExecutor2
 import text.sticker.TextStickerFactory
 import app.media.tracking.EventReporter
@@ -99,7 +99,7 @@ class SSZStickerViewModel(
      * prepareStickerCover skips regenerating it.
      */
     private val stickerCompressEntities = ConcurrentHashMap<StickerVm, StickerCompressEntity>()
-    private val renriNoParams = HashMap<StickerVm, TrimVideoParams>()
+    private val stickerDurationParams = HashMap<StickerVm, TrimVideoParams>()
     /**
      * Keyed by objectId. Only stickers already sent to the player appear here, so hide, range and
      * remove updates are no-ops for the rest.
@@ -118,10 +118,10 @@ class SSZStickerViewModel(
             var videoLeftTime = 0L
             var videoRightTime = videoMillisecondDuration
             val vmVideoDuration = videoMillisecondDuration
-            val renriNoParams = renriNoParams[vm]
-            if (renriNoParams != null && this@SSZStickerViewModel.renriNoParams.containsKey(vm)) {
-                videoLeftTime = renriNoParams.chooseLeftTime
-                videoRightTime = renriNoParams.chooseRightTime
+            val stickerDurationParams = stickerDurationParams[vm]
+            if (stickerDurationParams != null && this@SSZStickerViewModel.stickerDurationParams.containsKey(vm)) {
+                videoLeftTime = stickerDurationParams.chooseLeftTime
+                videoRightTime = stickerDurationParams.chooseRightTime
             }
             // The start is clamped to 0 and the end to the video length, so the result never
             // exceeds the video duration.
@@ -142,10 +142,10 @@ class SSZStickerViewModel(
         EditPageDataCache.getInstance().getEntity(composeId)?.apply {
             var videoLeftTime = 0L
             var videoRightTime = videoMillisecondDuration
-            val renriNoParams = renriNoParams[vm]
-            if (renriNoParams != null && this@SSZStickerViewModel.renriNoParams.containsKey(vm)) {
-                videoLeftTime = renriNoParams.chooseLeftTime
-                videoRightTime = renriNoParams.chooseRightTime
+            val stickerDurationParams = stickerDurationParams[vm]
+            if (stickerDurationParams != null && this@SSZStickerViewModel.stickerDurationParams.containsKey(vm)) {
+                videoLeftTime = stickerDurationParams.chooseLeftTime
+                videoRightTime = stickerDurationParams.chooseRightTime
             }
             val isInVideo = videoRightTime > 0L && videoMillisecondDuration  > videoLeftTime
             MediaLog.logDebug(
@@ -253,7 +253,7 @@ class SSZStickerViewModel(
      * Bounds are inclusive. A sticker with no trim is treated as playing at every position.
      */
     fun isStickerPlayingAt(stickerVm: StickerVm, curPlayingProgress: Long): Boolean {
-        val params = renriNoParams[stickerVm]
+        val params = stickerDurationParams[stickerVm]
         return if (params != null) curPlayingProgress >= params.chooseLeftTime && curPlayingProgress <= params.chooseRightTime
         else true
     }
@@ -278,7 +278,7 @@ class SSZStickerViewModel(
     fun onClear() {
         stickerInstance.onPauseSticker()
         stickerInstance.onResumeSticker()
-        renriNoParams.clear()
+        stickerDurationParams.clear()
         stickerCompressEntities.clear()
         executor?.shutdown()
         MediaLog.logDebug(TAG, "onClear")
@@ -338,7 +338,7 @@ class SSZStickerViewModel(
     }
 
     fun reportStickerEvent(vm: StickerVm, actionType: String) {
-        val trimParams = renriNoParams[vm]
+        val trimParams = stickerDurationParams[vm]
         EventReporter.getInstance().apply {
             reportMerge(
                 userId,
@@ -449,7 +449,7 @@ class SSZStickerViewModel(
 
     private fun reportTextStickerEvent(vm: StickerVm, actionType: String) {
         vm as TextEditInfo
-        val trimParams = renriNoParams[vm]
+        val trimParams = stickerDurationParams[vm]
         // Without a trim, start is 0 and end is the video duration, or 0 when no cache entity
         // exists.
         var startTime: Long = 0
@@ -474,7 +474,7 @@ class SSZStickerViewModel(
                 vm.textSize,
                 ColorUtils.formatColor(vm.fontColorId),
                 vm.text,
-                if (renriNoParams.containsKey(vm)) 1 else 0,
+                if (stickerDurationParams.containsKey(vm)) 1 else 0,
                 startTime,
                 endTime,
                 actionType,
@@ -501,9 +501,9 @@ class SSZStickerViewModel(
      * Only the first range for a sticker is kept. Later calls are ignored until
      * onStickerListUpdated clears the map.
      */
-    fun setRenriNoParams(stickerVm: StickerVm, renriNoParams: TrimVideoParams) {
-        if (!this.renriNoParams.containsKey(stickerVm)) {
-            this.renriNoParams[stickerVm] = renriNoParams
+    fun setStickerDurationParams(stickerVm: StickerVm, stickerDurationParams: TrimVideoParams) {
+        if (!this.stickerDurationParams.containsKey(stickerVm)) {
+            this.stickerDurationParams[stickerVm] = stickerDurationParams
         }
     }
 
@@ -511,7 +511,7 @@ class SSZStickerViewModel(
      * Builds or refreshes this sticker's entry in the media render entity, creating that render
      * entity on first use.
      */
-    private fun updateStickerEntity(vm: StickerVm?, needSyncResource: Boolean = false, keepRenriNo: Boolean = false) {
+    private fun updateStickerEntity(vm: StickerVm?, needSyncResource: Boolean = false, keepStickerDuration: Boolean = false) {
         val entity = EditPageDataCache.getInstance().getEntity(composeId)
         if (entity == null || vm == null) {
             return
@@ -552,7 +552,7 @@ class SSZStickerViewModel(
                 // The trim is cleared first so applyTrimTime sets it again only when this sticker
                 // has one.
                 setRenriNoParams(null)
-                applyTrimTime(it, vm, keepRenriNo)
+                applyTrimTime(it, vm, keepStickerDuration)
                 if (vm is TextEditInfo) {
                     text = vm.text
                     textFont = vm.textSize
@@ -562,7 +562,7 @@ class SSZStickerViewModel(
                 } else {
                     renderEntity.useStickerState = 1
                 }
-                val textTimeLinePaths = this@SSZStickerViewModel.renriNoParams[vm]
+                val textTimeLinePaths = this@SSZStickerViewModel.stickerDurationParams[vm]
                 // 1 only when a trim exists and its isMoveThumb is set.
                 setIsUseEffectiveDuration(
                     if (textTimeLinePaths != null && textTimeLinePaths.isMoveThumb) 1 else 0
@@ -818,7 +818,7 @@ class SSZStickerViewModel(
      */
     fun applyTrimTime(  stickerCompressEntity: StickerCompressEntity?,
                         stickerVm: StickerVm?,
-                        keepRenriNo: Boolean,
+                        keepStickerDuration: Boolean,
                         needCallback: Boolean = false) {
         val mediaEntity = EditPageDataCache.getInstance().getEntity(composeId) ?: return
         if (stickerVm == null) return
@@ -827,16 +827,16 @@ class SSZStickerViewModel(
 
         if (mediaEntity.mediaRenderEntity != null && stickerCompressEntity != null) {
 
-            if (renriNoParams.containsKey(stickerVm)) {
-                val trimParams = renriNoParams[stickerVm]
+            if (stickerDurationParams.containsKey(stickerVm)) {
+                val trimParams = stickerDurationParams[stickerVm]
 
                 if (trimParams != null) {
                     stickerCompressEntity.renriNoParams = trimParams
 
                     // When the trim overlaps the video, it is clamped to it; with a 10000 ms
-                    // video, -500..12000 becomes 0..10000. keepRenriNo, or a range fully
+                    // video, -500..12000 becomes 0..10000. keepStickerDuration, or a range fully
                     // outside the video, keeps the raw values.
-                    if (!keepRenriNo && trimParams.chooseLeftTime <= videoDuration && trimParams.chooseRightTime >= 0) {
+                    if (!keepStickerDuration && trimParams.chooseLeftTime <= videoDuration && trimParams.chooseRightTime >= 0) {
                         stickerCompressEntity.startTime = trimParams.chooseLeftTime.coerceAtLeast(0)
                         stickerCompressEntity.endTime = trimParams.chooseRightTime.coerceAtMost(videoDuration)
                     } else {
@@ -892,10 +892,10 @@ class SSZStickerViewModel(
     /**
      * Applies a new sticker list and trim set from the trim screen.
      */
-    fun onStickerListUpdated(msg: RenriNoConfig) {
+    fun onStickerListUpdated(msg: StickerDurationConfig) {
         val list = msg.stickers
         // Cleared first so stickers absent from msg.trimParams lose any earlier trim.
-        renriNoParams.clear()
+        stickerDurationParams.clear()
         var stickers: MutableList<StickerVm> = mutableListOf()
         if (list.isNullOrEmpty().not()) {
             stickers = list as MutableList<StickerVm>
@@ -920,13 +920,13 @@ class SSZStickerViewModel(
         val mediaEntity = EditPageDataCache.getInstance().getEntity(composeId)
         val trackModel = mediaEntity?.mediaRenderEntity
         val trimConfigArray = msg.trimParams ?: return
-        for (renriNoParam in trimConfigArray) {
-            val vm = renriNoParam.stickerVm
-            val trimVideoParams = renriNoParam.trimVideoParams
+        for (stickerDurationParam in trimConfigArray) {
+            val vm = stickerDurationParam.stickerVm
+            val trimVideoParams = stickerDurationParam.trimVideoParams
             val stickerVm = stickerInstance.replaceSticker(vm)
             if (stickerVm != null) {
                 if (trimVideoParams != null) {
-                    renriNoParams[stickerVm] = trimVideoParams
+                    stickerDurationParams[stickerVm] = trimVideoParams
                     updateStickerRange(
                         stickerVm, trimVideoParams.chooseLeftTime, trimVideoParams.chooseRightTime
                     )
@@ -946,18 +946,18 @@ class SSZStickerViewModel(
         }
     }
 
-    fun getRenriNoParams(): List<SSZMediaRenriNoParam> {
+    fun getStickerDurationParams(): List<SSZMediaStickerDurationParam> {
         val stickers = stickerInstance.stickers
-        val result: MutableList<SSZMediaRenriNoParam> = ArrayList()
+        val result: MutableList<SSZMediaStickerDurationParam> = ArrayList()
         if (stickers.isNullOrEmpty()) {
             return result
         }
         for (vm in stickers) {
             var trimVideoParams: TrimVideoParams? = null
-            if (renriNoParams.containsKey(vm)) {
-                trimVideoParams = renriNoParams[vm]
+            if (stickerDurationParams.containsKey(vm)) {
+                trimVideoParams = stickerDurationParams[vm]
             }
-            result.add(SSZMediaRenriNoParam(vm, trimVideoParams))
+            result.add(SSZMediaStickerDurationParam(vm, trimVideoParams))
         }
         return result
     }
@@ -1101,7 +1101,7 @@ class SSZStickerViewModel(
      * Without a trim the range is 0 to -1.
      */
     private fun getPlayRange(targetVm: StickerVm): LongArray {
-        val params = renriNoParams[targetVm]
+        val params = stickerDurationParams[targetVm]
         var startTimeMillis: Long = 0
         var endTimeMillis: Long = -1
         if (params != null) {

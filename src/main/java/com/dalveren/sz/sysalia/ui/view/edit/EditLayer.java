@@ -36,7 +36,7 @@ import com.dalveren.sz.sysalia.ui.activity.textsticker.TextEditView;
 import com.dalveren.sz.sysalia.ui.view.EditMediaParams;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity;
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaRenderEntity;
-import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaRenriNoParam;
+import com.dalveren.sz.sysalia.ui.view.edit.duration.SSZMediaStickerDurationParam;
 import com.dalveren.sz.sysalia.ui.view.edit.gif.GifStickerVm;
 import com.dalveren.sz.sysalia.ui.view.edit.gif.SSZMediaGifImageView;
 import com.dalveren.sz.sysalia.ui.view.edit.line.MediaPickEditLineView;
@@ -104,7 +104,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import renrino.RenriNoConfig;
+import renrino.StickerDurationConfig;
 import voiceover.VoiceOverResult;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -921,7 +921,7 @@ public class EditLayer extends FrameLayout {
      * Only gif and image stickers are sent to the renderer. The gif check comes first, so a gif
      * sticker takes the gif path.
      */
-    public void applyRenriNo(StickerVm stickerVm, String objectId) {
+    public void applyStickerDuration(StickerVm stickerVm, String objectId) {
         long[] range = this.getTrimRange(stickerVm);
         if (stickerVm instanceof GifStickerVm) {
             stickerRenderer.addGifSticker((GifStickerVm) stickerVm, objectId, range[0], range[1]);
@@ -1062,7 +1062,7 @@ public class EditLayer extends FrameLayout {
      * the live sticker count. refreshPosted is never cleared in this class, so this runs at most
      * once per layer.
      */
-    public void restoreRenriNoParams() {
+    public void restoreStickerDurationParams() {
         if (itemContainer == null || refreshPosted) return;
         refreshPosted = true;
         // Posted to the container so it runs after the pending layout pass.
@@ -1100,15 +1100,15 @@ public class EditLayer extends FrameLayout {
         long max = entity.getVideoMaxDuration();
 
         List<StickerVm> stickerVmList = stickerInstance.getStickers();
-        List<SSZMediaRenriNoParam> videoEditParams = new ArrayList<>();
+        List<SSZMediaStickerDurationParam> videoEditParams = new ArrayList<>();
         if (stickerVmList != null && stickerVmList.size() > 0) {
             for (StickerVm sticker : stickerVmList) {
                 TrimVideoParams params = null;
                 if (trimParams.containsKey(sticker)) {
                     params = trimParams.get(sticker);
                 }
-                SSZMediaRenriNoParam ssZMediaRenriNoParam = new SSZMediaRenriNoParam(sticker, params);
-                videoEditParams.add(ssZMediaRenriNoParam);
+                SSZMediaStickerDurationParam ssZMediaStickerDurationParam = new SSZMediaStickerDurationParam(sticker, params);
+                videoEditParams.add(ssZMediaStickerDurationParam);
             }
             SSZMediaStickerDurationActivity.launch((Activity) getContext(), entity, 0, min, max,
                     ResourceUtils.getString(R.string.media_sticker_duration), selectedSticker, videoEditParams, pickEditView.getJobId());
@@ -1127,14 +1127,14 @@ public class EditLayer extends FrameLayout {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     @Keep
-    public void onRenriNoConfig(RenriNoConfig config) {
+    public void onStickerDurationConfig(StickerDurationConfig config) {
         if (pickEditView != null && TextUtils.equals(config.name, pickEditView.getJobId()) && isAttachedToWindow()) {
             onStickerDurationResult(config.trimParams, config.stickers);
         }
     }
 
     // Sticker duration result callback
-    public void onStickerDurationResult(@NonNull List<SSZMediaRenriNoParam> editParams, List<StickerVm> smList) {
+    public void onStickerDurationResult(@NonNull List<SSZMediaStickerDurationParam> editParams, List<StickerVm> smList) {
         trimParams.clear();
         if (smList != null && smList.size() > 0) {
             bPendingTextEdit = true;
@@ -1156,7 +1156,7 @@ public class EditLayer extends FrameLayout {
             }
         }
         MediaRenderEntity entity = this.entity.getMediaRenderEntity();
-        for (SSZMediaRenriNoParam param : editParams) {
+        for (SSZMediaStickerDurationParam param : editParams) {
             StickerVm bakSticker = param.getStickerVm();
             TrimVideoParams bakParam = param.getTrimVideoParams();
 
@@ -1308,28 +1308,28 @@ public class EditLayer extends FrameLayout {
         if (rendrentity == null || stickerEntity == null) return;
 
         if (trimParams.containsKey(stickerVm)) {
-            TrimVideoParams renriNoParam = trimParams.get(stickerVm);
+            TrimVideoParams stickerDurationParam = trimParams.get(stickerVm);
 
-            if (renriNoParam == null) {
+            if (stickerDurationParam == null) {
                 return;
             }
 
-            stickerEntity.setRenriNoParams(renriNoParam);
+            stickerEntity.setRenriNoParams(stickerDurationParam);
 
             // A sticker range that lies wholly outside the video range, or any call with force
             // set, keeps its raw times. Example: sticker 7000..9000 against video 3000..6000 stays
             // 7000..9000.
-            if (renriNoParam.getChooseLeftTime() > newChooseRightTime ||
-                    renriNoParam.getChooseRightTime() < newChooseLeftTime ||
+            if (stickerDurationParam.getChooseLeftTime() > newChooseRightTime ||
+                    stickerDurationParam.getChooseRightTime() < newChooseLeftTime ||
                     force) {
                 MediaLog.logNotice(TAG, "handleStickerCompressEntity: sticker不在视频范围内");
-                stickerEntity.setStartTime(renriNoParam.getChooseLeftTime());
-                stickerEntity.setEndTime(renriNoParam.getChooseRightTime());
+                stickerEntity.setStartTime(stickerDurationParam.getChooseLeftTime());
+                stickerEntity.setEndTime(stickerDurationParam.getChooseRightTime());
             } else {
                 // Overlapping ranges are clipped to the intersection. Example: sticker 1000..9000
                 // against video 3000..6000 becomes 3000..6000.
-                stickerEntity.setStartTime(Math.max(renriNoParam.getChooseLeftTime(), newChooseLeftTime));
-                stickerEntity.setEndTime(Math.min(renriNoParam.getChooseRightTime(), newChooseRightTime));
+                stickerEntity.setStartTime(Math.max(stickerDurationParam.getChooseLeftTime(), newChooseLeftTime));
+                stickerEntity.setEndTime(Math.min(stickerDurationParam.getChooseRightTime(), newChooseRightTime));
             }
         }
     }

@@ -318,7 +318,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
             @Override
             public void onCompleted() {
                 player.seekTo(viewModel.getStartPosition());
-                editLayer.restoreRenriNoParams();
+                editLayer.restoreStickerDurationParams();
             }
         });
 

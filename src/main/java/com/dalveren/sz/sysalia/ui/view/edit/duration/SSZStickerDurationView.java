@@ -87,7 +87,7 @@ import java.util.concurrent.Executors;
 /**
  * Editing screen for one sticker's on-screen time: a frame strip picks the range, a player
  * previews it, and stickers are shown only while the play position lies inside their own range.
- * Each entry in renriNoParams pairs a sticker with the TrimVideoParams that hold its range;
+ * Each entry in stickerDurationParams pairs a sticker with the TrimVideoParams that hold its range;
  * trimParams always points at the entry of currentStickerVm, so edits to it write straight into
  * that entry.
  */
@@ -110,7 +110,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
     public boolean autoResumeVideoPlay = true;
     public boolean stickersChanged;
     public StickerVm currentStickerVm;
-    public List<SSZMediaRenriNoParam> renriNoParams;
+    public List<SSZMediaStickerDurationParam> stickerDurationParams;
     public Uri videoUri;
     public TrimVideoParams sourceTrimParams;
     public List<StickerVm> changedStickers = new ArrayList<>();
@@ -198,7 +198,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         if (stickerVm instanceof TextEditInfo) {
             // With no stored range this is 0 to Integer.MAX_VALUE, so the text shows for the whole
             // clip.
-            long[] trimRange = getRenriNoRange(stickerVm);
+            long[] trimRange = getStickerDurationRange(stickerVm);
             stickerEditor.addTextSticker((TextEditInfo)stickerVm, trimRange[0], trimRange[1]);
         }
     }
@@ -249,18 +249,18 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
 
             currentStickerVm = stickerVm;
 
-            if (renriNoParams != null) {
+            if (stickerDurationParams != null) {
                 try {
-                    for (SSZMediaRenriNoParam renriNoParam : renriNoParams) {
-                        if (currentStickerVm.equals(renriNoParam.getStickerVm())) {
+                    for (SSZMediaStickerDurationParam stickerDurationParam : stickerDurationParams) {
+                        if (currentStickerVm.equals(stickerDurationParam.getStickerVm())) {
                             // A sticker with no range yet gets a copy of the source range. The
                             // copy is stored back in its entry, so later edits stay with this
                             // sticker and never reach sourceTrimParams.
-                            if (renriNoParam.getTrimVideoParams() != null) {
-                                trimParams = renriNoParam.getTrimVideoParams();
+                            if (stickerDurationParam.getTrimVideoParams() != null) {
+                                trimParams = stickerDurationParam.getTrimVideoParams();
                             } else {
                                 trimParams = sourceTrimParams.clone();
-                                renriNoParam.setTrimVideoParams(trimParams);
+                                stickerDurationParam.setTrimVideoParams(trimParams);
                             }
                             break;
                         }
@@ -369,7 +369,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
      * Only GIF and image stickers are passed on here. Any other type is ignored.
      */
     public void addStickerWithMask(StickerVm sticker, String maskPath) {
-        long[] trimRange = getRenriNoRange(sticker);
+        long[] trimRange = getStickerDurationRange(sticker);
         if (sticker instanceof GifStickerVm) {
             stickerEditor.addGifSticker((GifStickerVm)sticker, maskPath, trimRange[0], trimRange[1]);
         } else if (sticker instanceof ImageStickerVm) {
@@ -382,11 +382,11 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
      * entry, or one without params, the range is 0 to Integer.MAX_VALUE. It reads LeftRange and
      * RightRange, which saveTrimParams keeps equal to the chosen left and right times.
      */
-    public long[] getRenriNoRange(StickerVm sticker) {
+    public long[] getStickerDurationRange(StickerVm sticker) {
         long startTime = 0L;
         long endTime = 2147483647L;
-        if (renriNoParams != null) {
-            for (SSZMediaRenriNoParam trimParam : renriNoParams) {
+        if (stickerDurationParams != null) {
+            for (SSZMediaStickerDurationParam trimParam : stickerDurationParams) {
                 if (trimParam.getStickerVm() == sticker && trimParam.getTrimVideoParams() != null) {
                     startTime = trimParam.getTrimVideoParams().getLeftRange();
                     endTime = trimParam.getTrimVideoParams().getRightRange();
@@ -794,22 +794,22 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
      * stickerScale, so calling this twice scales them twice. Initial visibility uses an inclusive
      * range check at the chosen left time.
      */
-    public void initStickerVms(StickerVm currentStickerVm, List<SSZMediaRenriNoParam> renriNoParams) {
+    public void initStickerVms(StickerVm currentStickerVm, List<SSZMediaStickerDurationParam> stickerDurationParams) {
         this.currentStickerVm = currentStickerVm;
-        this.renriNoParams = renriNoParams;
+        this.stickerDurationParams = stickerDurationParams;
         long curPos = trimParams.getChooseLeftTime();
-        if (renriNoParams != null) {
-            for (SSZMediaRenriNoParam renriNo : renriNoParams) {
-                StickerVm stickerVm = renriNo.getStickerVm();
+        if (stickerDurationParams != null) {
+            for (SSZMediaStickerDurationParam stickerDuration : stickerDurationParams) {
+                StickerVm stickerVm = stickerDuration.getStickerVm();
                 if (stickerVm != null) {
                     MediaLog.logDebug(TAG, "initStickerVms stickerVm: " + stickerVm);
                     int vis = View.VISIBLE;
                     stickerVm.setScale(stickerVm.getScale() * stickerScale);
                     stickerVm.setFix_scale(stickerVm.getFix_scale() * stickerScale);
                     stickerVm.controlVisibile = true;
-                    if (renriNo.getTrimVideoParams() != null) {
-                        if (curPos < renriNo.getTrimVideoParams().getChooseLeftTime() ||
-                            curPos > renriNo.getTrimVideoParams().getChooseRightTime()) {
+                    if (stickerDuration.getTrimVideoParams() != null) {
+                        if (curPos < stickerDuration.getTrimVideoParams().getChooseLeftTime() ||
+                            curPos > stickerDuration.getTrimVideoParams().getChooseRightTime()) {
                             vis = View.INVISIBLE;
                         }
                     }
@@ -828,7 +828,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
 
     /**
      * Writes the strip's current state into trimParams. The left and right range are set equal to
-     * the chosen times, and getRenriNoRange relies on that. Nothing is written unless the
+     * the chosen times, and getStickerDurationRange relies on that. Nothing is written unless the
      * frame view, its seek bar and trimParams all exist.
      */
     public void saveTrimParams() {
@@ -963,7 +963,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         // Order matters: the container layout sets stickerScale, initStickerVms applies it, and
         // the sync runs 100 ms later against the player's position.
         updateContainerLayout(bottomBarEntity.getMediaPickLayerMsg());
-        initStickerVms(currentStickerVm, renriNoParams);
+        initStickerVms(currentStickerVm, stickerDurationParams);
         postDelayed(() -> syncStickersWithPlayer(), 100);
     }
 
@@ -1025,13 +1025,13 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
      * isSkipReset forces it visible.
      */
     public void updateStickerVisibility(int currentPosition, boolean isStickerTrimming, boolean isSkipReset) {
-        if (renriNoParams != null) {
+        if (stickerDurationParams != null) {
             int visibile;
             if (player.isPlaying() && selectMaskView.getVisibility() == View.VISIBLE) {
                 selectMaskView.setVisibility(View.GONE);
             }
-            for (SSZMediaRenriNoParam renriNo : renriNoParams) {
-                StickerVm stickerVm = renriNo.getStickerVm();
+            for (SSZMediaStickerDurationParam stickerDuration : stickerDurationParams) {
+                StickerVm stickerVm = stickerDuration.getStickerVm();
 
                 View stickerView = stickerVm.getStickerView();
                 if (stickerView == null || !stickerVm.hasInit) {
@@ -1039,9 +1039,9 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
                 }
 
                 visibile = View.VISIBLE;
-                if (renriNo.getTrimVideoParams() != null) {
-                    if (currentPosition < renriNo.getTrimVideoParams().getChooseLeftTime() ||
-                        currentPosition > renriNo.getTrimVideoParams().getChooseRightTime()) {
+                if (stickerDuration.getTrimVideoParams() != null) {
+                    if (currentPosition < stickerDuration.getTrimVideoParams().getChooseLeftTime() ||
+                        currentPosition > stickerDuration.getTrimVideoParams().getChooseRightTime()) {
                         visibile = View.INVISIBLE;
                     }
                 }
@@ -1049,9 +1049,9 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
                     long left = frameView.getChooseLeftTime();
                     long right = frameView.getChooseRightTime();
                     if (isStickerTrimming) {
-                        if (renriNo.getTrimVideoParams() != null) {
-                            left = renriNo.getTrimVideoParams().getChooseLeftTime();
-                            right = renriNo.getTrimVideoParams().getChooseRightTime();
+                        if (stickerDuration.getTrimVideoParams() != null) {
+                            left = stickerDuration.getTrimVideoParams().getChooseLeftTime();
+                            right = stickerDuration.getTrimVideoParams().getChooseRightTime();
                         }
                     }
                     if ((currentPosition >= left && currentPosition <= right) || isSkipReset) {
@@ -1123,9 +1123,9 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
      * Only stops each GIF and leaves its current frame as it is.
      */
     public final void resetGifFrames() {
-        if (renriNoParams != null) {
-            for (SSZMediaRenriNoParam renriNo : renriNoParams) {
-                StickerVm stickerVm = renriNo.getStickerVm();
+        if (stickerDurationParams != null) {
+            for (SSZMediaStickerDurationParam stickerDuration : stickerDurationParams) {
+                StickerVm stickerVm = stickerDuration.getStickerVm();
 
                 if (StickerType.Gif.code == stickerVm.getType()) {
                     SSZMediaGifImageView gifImageView = getGifView(stickerVm);
@@ -1195,7 +1195,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
         this.trimViewAction = trimViewAction;
     }
 
-    public void setSSZMediaRenriNoParams(List<SSZMediaRenriNoParam> trimParams) {
-        renriNoParams = trimParams;
+    public void setSSZMediaStickerDurationParams(List<SSZMediaStickerDurationParam> trimParams) {
+        stickerDurationParams = trimParams;
     }
 }

@@ -6,17 +6,17 @@ import com.dalveren.sz.sysalia.trim.data.TrimVideoParams;
 import java.io.Serializable;
 
 /**
- * The SSZMediaRenriNoParam values that its callers set and read. Serializable, as the sticker
+ * The SSZMediaStickerDurationParam values that its callers set and read. Serializable, as the sticker
  * duration pages receive their list in the Intent that starts them.
  */
-public class SSZMediaRenriNoParam implements Serializable {
+public class SSZMediaStickerDurationParam implements Serializable {
     private StickerVm stickerVm;
     private TrimVideoParams trimVideoParams;
 
-    public SSZMediaRenriNoParam() {
+    public SSZMediaStickerDurationParam() {
     }
 
-    public SSZMediaRenriNoParam(StickerVm stickerVm, TrimVideoParams trimVideoParams) {
+    public SSZMediaStickerDurationParam(StickerVm stickerVm, TrimVideoParams trimVideoParams) {
         this.stickerVm = stickerVm;
         this.trimVideoParams = trimVideoParams;
     }
