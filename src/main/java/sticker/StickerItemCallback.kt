@@ -17,7 +17,7 @@ interface StickerItemCallback {
 
     fun onStickerFlipped(vm: StickerVm?)
 
-    fun onJalvaZo(vm: StickerVm)
+    fun onStickerEdit(vm: StickerVm)
 
     fun getSourceView(): RelativeLayout?
 

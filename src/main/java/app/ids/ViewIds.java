@@ -1089,7 +1089,7 @@ public final class ViewIds {
     public static final int tab_layout = com.dalveren.foody.driver.R.id.tab_layout;
     public static final int tabs = com.dalveren.foody.driver.R.id.tabs;
     public static final int templateAlbumContainer = com.dalveren.foody.driver.R.id.template_album_container;
-    public static final int textJalvaZoText = com.dalveren.foody.driver.R.id.text_jalva_zo_text;
+    public static final int textStickerEditText = com.dalveren.foody.driver.R.id.text_jalva_zo_text;
     public static final int text_name = com.dalveren.foody.driver.R.id.text_name;
     public static final int text_progress_indicator = com.dalveren.foody.driver.R.id.text_progress_indicator;
     public static final int thumbnail = com.dalveren.foody.driver.R.id.thumbnail;

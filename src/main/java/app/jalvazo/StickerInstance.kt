@@ -21,10 +21,10 @@ import sticker.cache.StickerCacheManager
 import sticker.core.StickerElement
 
 /**
- * StickerHost that forwards selection, panel and reporting events to a JalvaZoView and its
+ * StickerHost that forwards selection, panel and reporting events to a StickerEditView and its
  * view model.
  */
-class StickerInstance(private val stickerViewContainer: JalvaZoView): StickerHost{
+class StickerInstance(private val stickerViewContainer: StickerEditView): StickerHost{
     /**
      * Empty means not loaded yet, so every getStickerRequestModel call retries loading until a
      * non-empty list is stored.

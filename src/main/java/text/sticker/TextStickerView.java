@@ -58,7 +58,7 @@ public class TextStickerView extends GestureOverlayView2 {
             return;
         }
         view = inflater.inflate(ResourceIds.textStickerLayout, this, true);
-        editText = view.findViewById(ViewIds.textJalvaZoText);
+        editText = view.findViewById(ViewIds.textStickerEditText);
         // A generated id keeps several stickers inflated from the same layout from sharing one
         // view id.
         editText.setId(View.generateViewId());

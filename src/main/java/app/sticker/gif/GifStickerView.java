@@ -16,7 +16,7 @@ import app.media.util.FileUrls;
 import app.download.DownloadManager;
 import app.sticker3.AbstractStickerView;
 import app.sticker3.StickerHost;
-import app.jalvazo.JalvaZoView;
+import app.jalvazo.StickerEditView;
 
 import app.editor.EditorHolder;
 import app.concurrent.TaskExecutor2;
@@ -138,8 +138,8 @@ public class GifStickerView extends AbstractStickerView<GifStickerVm> {
       } else if (view instanceof SSZStickerDurationView) {
         SSZStickerDurationView durationView = (SSZStickerDurationView) view;
         durationView.addStickerWithMask(sticker, sticker.gifFilePath);
-      } else if (view instanceof JalvaZoView) {
-        JalvaZoView durationView = (JalvaZoView) view;
+      } else if (view instanceof StickerEditView) {
+        StickerEditView durationView = (StickerEditView) view;
         durationView.onStickerPathGenerated(sticker, sticker.gifFilePath);
       } else if (view instanceof com.dalveren.sz.sysalia.editpage.stickerduration.SSZStickerDurationView) {
         com.dalveren.sz.sysalia.editpage.stickerduration.SSZStickerDurationView durationView = (com.dalveren.sz.sysalia.editpage.stickerduration.SSZStickerDurationView) view;

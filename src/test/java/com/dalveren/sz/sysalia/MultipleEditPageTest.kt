@@ -16,7 +16,7 @@ import app.capture.marker.MediaLibraryClient
 import app.capture.marker.ResultCallback
 import app.compress.CompressManager
 import app.draft.DraftResourceSource
-import app.jalvazo.JalvaZoView
+import app.jalvazo.StickerEditView
 import app.sticker.picker.StickerAdapter
 import app.sticker.picker.StickerEditorDialogFragment
 import backend.MediaRoutes
@@ -626,7 +626,7 @@ class MultipleEditPageTest {
      * The multiple edit page of a job on a 10 s and a 6 s album video, with the panel's served sticker placed on the video
      * and tapped: [block] gets the page, its sticker layer, the sticker, its tooltip's Duration and the job.
      */
-    private fun tappedSticker(block: (ActivityController<SSZMultipleEditActivity>, JalvaZoView, com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm, TextView, String) -> Unit) {
+    private fun tappedSticker(block: (ActivityController<SSZMultipleEditActivity>, StickerEditView, com.dalveren.sz.sysalia.sticker.framwork.model.StickerVm, TextView, String) -> Unit) {
         val jobs = MediaSdkJobsTest().apply { host() }
         try {
             MediaRoutes.addSticker(jobs.server, "s1", png())
@@ -655,13 +655,13 @@ class MultipleEditPageTest {
             cell.imageView.performClick()
             val sticker = waitFor("the placed sticker") {
                 shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
-                edit.window.decorView.find(JalvaZoView::class.java)?.getStickerInstance()?.stickers?.firstOrNull { it.hasInit }
+                edit.window.decorView.find(StickerEditView::class.java)?.getStickerInstance()?.stickers?.firstOrNull { it.hasInit }
             }
 
             // A tap on it shows its tooltip.
             layOut(edit)
             centre(sticker.stickerView).let { finger(edit, it, it) }
-            block(editPage, edit.window.decorView.find(JalvaZoView::class.java)!!, sticker, waitFor("the sticker's tooltip") { tooltip() }, jobId)
+            block(editPage, edit.window.decorView.find(StickerEditView::class.java)!!, sticker, waitFor("the sticker's tooltip") { tooltip() }, jobId)
         } finally {
             jobs.stop()
         }

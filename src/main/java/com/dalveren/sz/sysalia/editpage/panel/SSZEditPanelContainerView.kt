@@ -21,7 +21,7 @@ import app.music.ui.MusicVolumeView
 import app.music.ui.VolumeListener
 import app.pageedit.SubPageViewModelFactory
 import app.jalvazo.StickerCallback
-import app.jalvazo.JalvaZoView
+import app.jalvazo.StickerEditView
 import app.ui2.ToastUtils
 import app.ui2.ViewGestureUtils
 import com.dalveren.sz.sysalia.bgm.trim.BGMVoiceCutView
@@ -48,7 +48,7 @@ import resutil.ResourceUtils
  */
 class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs), MusicItemListener, StickerCallback, VolumeListener {
     private val multiFingerView: SSZDisableMultiFingerView
-    private val stickerView: JalvaZoView
+    private val stickerView: StickerEditView
     private var musicPanel: MusicPanelView2? = null
     private var bgmCutView: BGMVoiceCutView? = null
     private var voiceEffectView: SolviRioView? = null
@@ -74,7 +74,7 @@ class SSZEditPanelContainerView(context: Context, attrs: AttributeSet) : FrameLa
         multiFingerView = SSZDisableMultiFingerView(context)
         multiFingerView.visibility = GONE
 
-        stickerView = JalvaZoView(context, this)
+        stickerView = StickerEditView(context, this)
         stickerView.visibility = INVISIBLE
 
         // FrameLayout draws later children on top: multiFingerView covers the sticker view, and

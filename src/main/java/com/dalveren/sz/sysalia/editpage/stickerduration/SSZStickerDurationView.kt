@@ -124,7 +124,7 @@ class SSZStickerDurationView(context: Context, attrs: AttributeSet) :
         updateStickerVisibility(lastSelectStickerDurationInfo?.chooseLeftTime?.toInt() ?: 0, true)
     }
 
-    override fun onJalvaZo(vm: StickerVm) {
+    override fun onStickerEdit(vm: StickerVm) {
         if (hasChangedStickers.contains(vm)) {
             hasChangedStickers.remove(vm)
         }

@@ -650,7 +650,7 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         stickerDataSource!!.forEach {
             val data = it.stickerVm
             val textEditTrack = JsonObject()
-            val jalvaZoTrack = JsonObject()
+            val stickerEditTrack = JsonObject()
             val isInVideo = checkStickerInVideo(it)
             val duration = if(isInVideo) getStickerDuration(it) else 0L
 
@@ -663,15 +663,15 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
                 textEditTrack.addNumber("text_accumulate", data.accumulate)
                 textEditTrack.addBoolean("in_video", isInVideo)
             } else {
-                jalvaZoTrack.addString("sticker_id", data.id)
-                jalvaZoTrack.addNumber("move_time", data.moveTime)
-                jalvaZoTrack.addNumber("rotate_time", data.rotateTime)
-                jalvaZoTrack.addNumber("resize_time", data.resizeTime)
-                jalvaZoTrack.addNumber("duration", duration)
-                jalvaZoTrack.addNumber("sticker_accumulate", data.accumulate)
-                jalvaZoTrack.addBoolean("in_video", isInVideo)
+                stickerEditTrack.addString("sticker_id", data.id)
+                stickerEditTrack.addNumber("move_time", data.moveTime)
+                stickerEditTrack.addNumber("rotate_time", data.rotateTime)
+                stickerEditTrack.addNumber("resize_time", data.resizeTime)
+                stickerEditTrack.addNumber("duration", duration)
+                stickerEditTrack.addNumber("sticker_accumulate", data.accumulate)
+                stickerEditTrack.addBoolean("in_video", isInVideo)
             }
-            biTrack.trackDurationSaveAction(jobId, textEditTrack, "video", pageIndex, jalvaZoTrack)
+            biTrack.trackDurationSaveAction(jobId, textEditTrack, "video", pageIndex, stickerEditTrack)
 
         }
 

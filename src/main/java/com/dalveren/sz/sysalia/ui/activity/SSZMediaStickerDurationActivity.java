@@ -681,11 +681,11 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
                         if (durationMap.containsKey(id)) {
                             //duration不同，即贴纸或者文字的时长区间改变了
                             if (!durationMap.get(id).equals(newDuration)) {
-                                reportJalvaZo(stickerDurationParam.getStickerVm(), stickerDurationParam.getTrimVideoParams());
+                                reportStickerEdit(stickerDurationParam.getStickerVm(), stickerDurationParam.getTrimVideoParams());
                             }
                         } else { //新增的
                             // Stickers missing from the baseline are always reported.
-                            reportJalvaZo(stickerDurationParam.getStickerVm(), stickerDurationParam.getTrimVideoParams());
+                            reportStickerEdit(stickerDurationParam.getStickerVm(), stickerDurationParam.getTrimVideoParams());
                         }
                     }
                 }
@@ -782,11 +782,11 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
      * Dispatches on the type code alone. A sticker with the Text code must therefore be a
      * TextEditInfo, or the cast in reportTextEdit fails.
      */
-    public final void reportJalvaZo(StickerVm stickerVm, TrimVideoParams mStickerDurationVideoParams) {
+    public final void reportStickerEdit(StickerVm stickerVm, TrimVideoParams mStickerDurationVideoParams) {
         if (stickerVm.type == StickerType.Text.code) {
             reportTextEdit(stickerVm, mStickerDurationVideoParams);
         } else {
-            reportSingleJalvaZo(stickerVm, mStickerDurationVideoParams);
+            reportSingleStickerEdit(stickerVm, mStickerDurationVideoParams);
         }
     }
 
@@ -829,7 +829,7 @@ public class SSZMediaStickerDurationActivity extends BaseActivity implements Not
         bolts.Task.callInBackground(callable);
     }
 
-    public final void reportSingleJalvaZo(StickerVm stickerVm, TrimVideoParams stickerDurationVideoParams) {
+    public final void reportSingleStickerEdit(StickerVm stickerVm, TrimVideoParams stickerDurationVideoParams) {
         EventReporter.getInstance().reportMerge(
                 MediaConfigUtil.getBusinessId4(jobId),
                 "duration_edit_page",

@@ -84,7 +84,7 @@ public class DurationStickerPanel extends StickerManager {
 
         @Override
         public void removeSticker(StickerVm stickerVm) {
-            host.onJalvaZo(stickerVm);
+            host.onStickerEdit(stickerVm);
         }
 
         @Override

@@ -305,7 +305,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
     }
 
     @Override
-    public void onJalvaZo(StickerVm stickerVm) {
+    public void onStickerEdit(StickerVm stickerVm) {
         if (changedStickers.contains(stickerVm)) {
             changedStickers.remove(stickerVm);
         }

@@ -36,7 +36,7 @@ import kotlin.math.pow
 import kotlin.math.sqrt
 
 @SuppressLint("ViewConstructor")
-class JalvaZoView(
+class StickerEditView(
     context: Context,
     private val callback: StickerCallback
 ) : FrameLayout(context), StickerContainer, StickerController.StickerListener,
@@ -566,16 +566,16 @@ class JalvaZoView(
 
         private fun postSyncStickers(
             stickerEntities: List<StickerCompressEntity>?,
-            jalvaZoView: JalvaZoView
+            stickerEditView: StickerEditView
         ) {
             if (stickerEntities != null) {
-                jalvaZoView.stickerContainer.post { syncStickers(jalvaZoView, stickerEntities) }
+                stickerEditView.stickerContainer.post { syncStickers(stickerEditView, stickerEntities) }
             }
         }
 
         // Re-adds the given stickers only when their count differs from the current ones
-        private fun syncStickers(jalvaZoView: JalvaZoView, data: List<StickerCompressEntity>) {
-            val currentSize = jalvaZoView.stickerManager.getStickers()?.size
+        private fun syncStickers(stickerEditView: StickerEditView, data: List<StickerCompressEntity>) {
+            val currentSize = stickerEditView.stickerManager.getStickers()?.size
             val targetSize = data.size
             if (currentSize == null || targetSize != currentSize) {
                 for (entity in data) {
@@ -584,21 +584,21 @@ class JalvaZoView(
                     val stickerVm = entity.getStickerVm() ?: continue
                     stickerVm.resetMoveTime()
                     stickerVm.controlVisibile = false
-                    jalvaZoView.viewModel.isCreateText = true
+                    stickerEditView.viewModel.isCreateText = true
                     val trimParams = entity.getRenriNoParams()
                     // Trim params are set before addSticker, so the sticker has them when it is
                     // added.
                     if (trimParams != null) {
-                        jalvaZoView.viewModel.setStickerDurationParams(stickerVm, trimParams)
+                        stickerEditView.viewModel.setStickerDurationParams(stickerVm, trimParams)
                     }
-                    jalvaZoView.stickerManager.addSticker(stickerVm)
+                    stickerEditView.stickerManager.addSticker(stickerVm)
                 }
             }
         }
 
-        private fun selectStickerAfterAdd(jalvaZoView: JalvaZoView, stickerVm: StickerVm) {
-            jalvaZoView.selectMaskView.show(stickerVm)
-            jalvaZoView.showStickerToolTip(stickerVm)
+        private fun selectStickerAfterAdd(stickerEditView: StickerEditView, stickerVm: StickerVm) {
+            stickerEditView.selectMaskView.show(stickerVm)
+            stickerEditView.showStickerToolTip(stickerVm)
         }
     }
 }
