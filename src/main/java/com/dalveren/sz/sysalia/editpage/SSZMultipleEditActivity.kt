@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.annotation.Keep
 import androidx.lifecycle.ViewModelProvider
 import app.compress.CompressManager
-import app.calrolio.MultipleCalroLioTask
+import app.calrolio.MultipleCoverTask
 import app.beldetor.DraftHintDialog
 import app.ids.ResourceIds
 import app.ids.StringRes2
@@ -461,7 +461,7 @@ class SSZMultipleEditActivity : BasePlayerActivity(), MultipleEditPageCallback {
                             1, mediaInfo!!.getModelEntity()
                         )
                     )
-                    MultipleCalroLioTask(
+                    MultipleCoverTask(
                         this@SSZMultipleEditActivity.getPageName(),
                         this@SSZMultipleEditActivity
                     ).runCoverTask()

@@ -34,7 +34,7 @@ import income.thumbnail.ThumbnailUtil
  * Makes one cover for a draft in the background and hands its path to the activity on the main
  * thread. An empty path means no cover.
  */
-class MultipleCalroLioTask(
+class MultipleCoverTask(
     private var jobId: String?,
     activity: SSZMultipleEditActivity
 ) {
@@ -297,7 +297,7 @@ class MultipleCalroLioTask(
         }
     }
 
-    private fun applyCover(taskToApply: MultipleCalroLioTask, coverPath: String) {
+    private fun applyCover(taskToApply: MultipleCoverTask, coverPath: String) {
         val weakCtx: WeakReference<SSZMultipleEditActivity?>? = taskToApply.activityRef
         // The result is dropped if the activity has already been collected.
         val activity = weakCtx?.get() ?: return
