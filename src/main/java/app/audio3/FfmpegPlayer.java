@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
 
 import aac.AudioTrackSelector;
 import app.log3.MediaLog;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import media.track.TrackExtractor;
 
 /**
@@ -73,7 +73,7 @@ public class FfmpegPlayer implements SZFfmpegAudio.ISZFfmpegAuidoCallback, app.a
     @Override
     public boolean prepare() {
         try {
-            extractor = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule());
+            extractor = new TrackExtractor(XiaomiOppoRules.matchesAnyRule());
             extractor.setDataSource2(path);
             trackIndex = AudioTrackSelector.selectCachedTrack(extractor);
             if (trackIndex < 0) {

@@ -14,7 +14,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 import config.AudioConfig;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import media.track.TrackExtractor;
 import app.log3.MediaLog;
 import aac.AudioTrackSelector;
@@ -103,7 +103,7 @@ public class FfmpegAudioWorker implements SZFfmpegAudio.ISZFfmpegAuidoCallback, 
     @Override
     public boolean setUp() {
         try {
-            extractor = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule());
+            extractor = new TrackExtractor(XiaomiOppoRules.matchesAnyRule());
             extractor.setDataSource2(inputPath);
             decoderTrack = AudioTrackSelector.selectCachedTrack(extractor);
             if (decoderTrack < 0) {

@@ -7,7 +7,7 @@ import android.util.Pair;
 
 import androidx.annotation.Nullable;
 
-import app.dorrano.SamsungDorraNo;
+import app.dorrano.SamsungRules;
 import app.files.BitmapUtils;
 import app.files.FileUtils;
 import app.log3.MediaLog;
@@ -50,7 +50,7 @@ public class CoverGenerator {
         try {
             retriever.setDataSource(sourcePath);
             // Devices matching the Samsung rules use the nearest sync frame from the first read.
-            int optionType = SamsungDorraNo.matchesAnyRule() ?
+            int optionType = SamsungRules.matchesAnyRule() ?
                     MediaMetadataRetriever.OPTION_CLOSEST_SYNC : MediaMetadataRetriever.OPTION_CLOSEST;
             if (coverTimeMills > 0) {
                 // Milliseconds to microseconds: 1500 becomes 1500000.

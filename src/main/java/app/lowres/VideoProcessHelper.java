@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 import app.compress.AudioFileUtils;
 import app.compress.CompressTrack;
 import app.container.ContainerDetector;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import app.export.ExportMediaConfig;
 import app.export.ExportTask;
 import app.export.PassThroughEngine;
@@ -381,7 +381,7 @@ public class VideoProcessHelper {
                 }
             };
             // 131072 is 128 * 1024 bits per second for audio.
-            ExportTask.ExportBuilder builder = (new ExportTask.ExportBuilder()).setOutputWidth(resultW).setOutputHeight(resultH).setFrameRate(frameRate).setBitRate(origBitRate).setAudioSampleRate(44100).setAudioChannels(2).setAudioBitRate(131072).setHardwareEncode(true).setUseSoftEncode(isResolutionSupported(resultW, resultH)).setDisableFastStart(XiaomiOppoDorraNo.matchesAnyRule()).setCacheDir(outPutFilePath).setCallback(transcodeListener);
+            ExportTask.ExportBuilder builder = (new ExportTask.ExportBuilder()).setOutputWidth(resultW).setOutputHeight(resultH).setFrameRate(frameRate).setBitRate(origBitRate).setAudioSampleRate(44100).setAudioChannels(2).setAudioBitRate(131072).setHardwareEncode(true).setUseSoftEncode(isResolutionSupported(resultW, resultH)).setDisableFastStart(XiaomiOppoRules.matchesAnyRule()).setCacheDir(outPutFilePath).setCallback(transcodeListener);
             addVideoClips(entity, startTime, duration, resultW, resultH, builder);
             if (entity != null && entity.getMediaRenderEntity() != null && entity.getMediaRenderEntity().getStickerCompressEntityList().size() > 0) {
                 // When the longest output side is below half the maximum resolution, output is

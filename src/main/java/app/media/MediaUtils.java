@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.files.IoUtils;
 
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 
 import media.track.TrackExtractor;
 
@@ -117,7 +117,7 @@ public final class MediaUtils {
     public static int getVideoFrameRate(String videoPath) {
         TrackExtractor extractor = null;
         try {
-            extractor = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule());
+            extractor = new TrackExtractor(XiaomiOppoRules.matchesAnyRule());
             extractor.setDataSource2(videoPath);
             int numTracks = extractor.getTrackCount();
             for (int i = 0; i < numTracks; i++) {

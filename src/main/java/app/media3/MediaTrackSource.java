@@ -8,7 +8,7 @@ import java.nio.ByteOrder;
 import java.util.concurrent.TimeUnit;
 
 import aac.AudioTrackSelector;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import media.track.TrackExtractor;
 
 /**
@@ -97,7 +97,7 @@ public abstract class MediaTrackSource {
             return false;
         }
         try {
-            extractor = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule());
+            extractor = new TrackExtractor(XiaomiOppoRules.matchesAnyRule());
             extractor.setDataSource2(path);
             trackIndex = AudioTrackSelector.selectCachedTrack(extractor);
             extractor.setSelectedTrack(trackIndex);

@@ -9,7 +9,7 @@ import com.dalveren.sz.ffmpeg.SZFfmpegAudio;
 
 import aac.AudioTrackSelector;
 import aac.MediaSourceOpener;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import app.files.ListSorter;
 import app.files.StringUtils;
 import app.log3.MediaLog;
@@ -313,7 +313,7 @@ public class SegmentAudioProducer
       }
       extractor = null;
 
-      TrackExtractor audioExtractor = MediaSourceOpener.openSource(nextSegment.path, XiaomiOppoDorraNo.matchesAnyRule());
+      TrackExtractor audioExtractor = MediaSourceOpener.openSource(nextSegment.path, XiaomiOppoRules.matchesAnyRule());
       if (audioExtractor == null) {
         // Segments compare by path, so this removes the first listed segment with the same path,
         // which stops it being reopened.

@@ -17,7 +17,7 @@ import com.dalveren.sz.sysalia.stitch.StitchCameraData;
 import aac.AudioTrackSelector;
 import aac.MediaFileUtils;
 import app.compress.AudioFileUtils;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import config.AudioConfig;
 import config.AudioFlags;
 import app.export.ExportMediaConfig;
@@ -135,7 +135,7 @@ public class StitchVideoProvider implements StitchCameraController {
                     .setAudioBitRate(config.b)
                     .setHardwareEncode(true)
                     .setUseSoftEncode(true)
-                    .setDisableFastStart(XiaomiOppoDorraNo.matchesAnyRule())
+                    .setDisableFastStart(XiaomiOppoRules.matchesAnyRule())
                     .setRotation(0)
                     .setKeepTimestamps(true)
                     .setCacheDir(path)

@@ -12,7 +12,7 @@ import com.dalveren.sz.ffmpeg.FfmpegMediaMetadataRetriever;
 import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 
-import app.dorrano.SamsungDorraNo;
+import app.dorrano.SamsungRules;
 import app.log3.MediaLog;
 import model3.TraceRecord;
 import app.tracking5.TrackingFacade;
@@ -73,7 +73,7 @@ public class ThumbnailExtractor {
         MediaLog.logInfo("test", "endPosition = " + endPosition + "startPosition = " + startPosition + "totalThumbsCount = " + totalThumbsCount);
         // OPTION_CLOSEST_SYNC，会返回一个在给定时间的关键帧。OPTION_CLOSEST，即使不是关键帧，也会在此帧里返回。
         int option;
-        if (SamsungDorraNo.matchesAnyRule()) {
+        if (SamsungRules.matchesAnyRule()) {
             option = MediaMetadataRetriever.OPTION_CLOSEST_SYNC;
         } else {
             option = MediaMetadataRetriever.OPTION_CLOSEST;

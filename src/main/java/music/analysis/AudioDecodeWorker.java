@@ -13,7 +13,7 @@ import java.nio.ByteOrder;
 
 import aac.AudioTrackSelector;
 
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import app.log3.MediaLog;
 import media.track.TrackExtractor;
 
@@ -149,7 +149,7 @@ public class AudioDecodeWorker implements SZFfmpegAudio.ISZFfmpegAuidoCallback {
      */
     public boolean setUp() {
         try {
-            decoder = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule());
+            decoder = new TrackExtractor(XiaomiOppoRules.matchesAnyRule());
             decoder.setDataSource2(path);
             trackIndex = AudioTrackSelector.selectCachedTrack(decoder);
             if(trackIndex < 0){

@@ -1,6 +1,6 @@
 package app.media.decoder;
 
-import app.dorrano.OppoXiaomiDorraNo;
+import app.dorrano.OppoXiaomiRules;
 import app.log3.MediaLog;
 import mediaconfig.DecoderConfig;
 import effect.FrameDecoder;
@@ -30,7 +30,7 @@ public class FallbackFrameDecoder implements FrameDecoder {
         boolean success;
         // Software goes first when the config asks for it, a device rule matches, or the last
         // successful init was software.
-        if (source.useSoftwareDecoder || OppoXiaomiDorraNo.matchesAnyRule() || softwareMode) {
+        if (source.useSoftwareDecoder || OppoXiaomiRules.matchesAnyRule() || softwareMode) {
             success = trySoftwareDecoder();
             if (!success) {
                 success = tryHardwareDecoder();

@@ -13,7 +13,7 @@ import android.view.Surface;
 import java.nio.ByteBuffer;
 
 import aac.AudioTrackSelector;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import app.log3.MediaLog;
 import app.media7.MediaUtils;
 import app.timeline.TimelineRenderer;
@@ -312,7 +312,7 @@ public class MediaCodecDecoder implements SurfaceTexture.OnFrameAvailableListene
     public boolean prepare() {
         try {
             seeking = true;
-            extractor = new TrackExtractor(XiaomiOppoDorraNo.matchesAnyRule() || config.forceCompatExtractor);
+            extractor = new TrackExtractor(XiaomiOppoRules.matchesAnyRule() || config.forceCompatExtractor);
             extractor.setDataSource2(config.path);
             MediaLog.logDebug("ROWANX", "setup path:" + config.path);
         } catch (Exception exception) {

@@ -1,6 +1,6 @@
 package app.video.codec;
 
-import app.dorrano.MixedDorraNo;
+import app.dorrano.MixedRules;
 import app.log3.MediaLog;
 import callback.FrameCallback;
 import mediaconfig.EncodeConfig;
@@ -73,7 +73,7 @@ public class VideoEncodeManager implements Encoder {
 
         // Forced soft encoding or a matching device rule tries the soft path first, otherwise
         // hardware first; the other path is the fallback.
-        if (encodeConfig.forceSoftEncode || MixedDorraNo.matchesAnyRule()) {
+        if (encodeConfig.forceSoftEncode || MixedRules.matchesAnyRule()) {
             encoderSurface = createFfmpegEncoderSurface();
             if (encoderSurface != null) {
                 MediaLog.logDebug("BlackList", "Video Encode: SoftEncode");

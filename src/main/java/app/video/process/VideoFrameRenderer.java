@@ -2,7 +2,7 @@ package app.video.process;
 
 import android.os.HandlerThread;
 
-import app.dorrano.OppoXiaomiDorraNo;
+import app.dorrano.OppoXiaomiRules;
 import app.media.pipeline.VideoBehaviour;
 import app.range.MediaRange;
 import app.timeline.TimelineRenderer;
@@ -78,7 +78,7 @@ public class VideoFrameRenderer {
         .setSourceId(path)
         .setRepeat(muted)
         .setPreload(false)
-        .setAutoStart(OppoXiaomiDorraNo.matchesAnyRule()).build();
+        .setAutoStart(OppoXiaomiRules.matchesAnyRule()).build();
     behaviour.onEvent(
         new ConfigUpdate(-1, 2, new MediaRange(start, end)));
     return behaviour;

@@ -15,7 +15,7 @@ import com.dalveren.sz.solnerix.SolneRixTextParameter
 import com.dalveren.sz.solnerix.SolneRixTransform
 import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo
 import player.config.PlaybackConfiguration
-import app.dorrano.GenericDorraNo
+import app.dorrano.GenericRules
 import app.files.ClipUtils
 import editorutils.compEffectKey
 import editorutils.isImageOrGifSticker
@@ -72,7 +72,7 @@ public open class SSPVideoView @JvmOverloads constructor(
         // This is a global setting applied on every construction: 2 when either the flag or any
         // device rule matches, otherwise 1.
         SolneRixConfig.setVideoPreferredDecoderType(
-            if (FeatureFlags.isAlternateDecoderEnabled() || GenericDorraNo.matchesAnyRule()) {
+            if (FeatureFlags.isAlternateDecoderEnabled() || GenericRules.matchesAnyRule()) {
                 2
             } else {
                 1

@@ -32,7 +32,7 @@ import app.ids3.RegionAdapter;
 import app.cover.CoverDataProvider;
 import app.cover.CoverThumbnailAdapter;
 import app.cover.FrameListener;
-import app.dorrano.XiaomiOppoDorraNo;
+import app.dorrano.XiaomiOppoRules;
 import app.files.DisplayUtils;
 import app.files.StringUtils;
 import app.log3.MediaLog;
@@ -423,7 +423,7 @@ public class SSZMediaChooseCoverActivity extends BaseActivity implements NotchCa
         boolean getVideoDurationSuccessfully = false;
         try {
             trackExtractor = new TrackExtractor(
-                    XiaomiOppoDorraNo.matchesAnyRule());
+                    XiaomiOppoRules.matchesAnyRule());
             trackExtractor.setDataSource2(videoPath);
             int trackIndex = AudioTrackSelector.trySelectTrack(trackExtractor);
             MediaLog.logDebug(TAG, "initVideoData: trackIndex = " + trackIndex);

@@ -3,17 +3,23 @@ package app.dorrano;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.sdk.check.DeviceMatchCondition;
+
 import condition.DeviceCondition;
 
-public class GenericDorraNo {
-    /**
-     * Starts empty and nothing here adds to it, so matchesAnyRule returns false until entries are
-     * added.
-     */
+public class OppoXiaomiRules {
     public static final List<DeviceCondition> rules = new ArrayList<>();
 
+    static {
+        // OPPO R7sm is also listed in XiaomiOppoRules and MixedRules.
+        rules.add(new DeviceMatchCondition("OPPO", "A37f"));
+        rules.add(new DeviceMatchCondition("OPPO", "OPPO R7sm"));
+        rules.add(new DeviceMatchCondition("OPPO", "A51"));
+        rules.add(new DeviceMatchCondition("Xiaomi", "MIX 2S"));
+    }
+
     /**
-     * Stops at the first matching rule, so later rules are not evaluated.
+     * Returns true at the first matching entry. An empty or non-matching list gives false.
      */
     public static boolean matchesAnyRule() {
         int i = 0;

@@ -4,26 +4,26 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.sdk.check.DeviceMatchCondition;
-import app.sdk.check.SdkRangeCondition;
 
 import condition.DeviceCondition;
 
-public class MixedDorraNo {
+public class XiaomiOppoRules {
     public static final List<DeviceCondition> rules = new ArrayList<>();
 
     static {
+        // Brand and model pairs, checked in this order.
+        rules.add(new DeviceMatchCondition("Xiaomi", "MI MAX 2"));
+        rules.add(new DeviceMatchCondition("Xiaomi", "MI 6"));
+        rules.add(new DeviceMatchCondition("OPPO", "OPPO R9m"));
         rules.add(new DeviceMatchCondition("OPPO", "OPPO R7sm"));
-        // An SDK rule sits among the device rules, so satisfying it alone returns true whatever
-        // the model.
-        rules.add(new SdkRangeCondition(24));
-        // These models are written in lower case, unlike the other rule lists.
-        rules.add(new DeviceMatchCondition("Xiaomi", "redmi note 7"));
-        rules.add(new DeviceMatchCondition("samsung", "sm a217f"));
-        rules.add(new DeviceMatchCondition("Xiaomi", "m2102j20sg"));
+        rules.add(new DeviceMatchCondition("OPPO", "PBAM00"));
+        rules.add(new DeviceMatchCondition("OPPO", "PBFM00"));
+        rules.add(new DeviceMatchCondition("OnePlus", "ONEPLUS A5000"));
     }
 
     /**
-     * Evaluates rules in insertion order and stops at the first match.
+     * True at the first matching pair, and false if none match. OPPO R7sm also appears in
+     * OppoXiaomiRules and MixedRules.
      */
     public static boolean matchesAnyRule() {
         int i = 0;

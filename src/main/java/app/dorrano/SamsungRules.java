@@ -7,7 +7,7 @@ import app.sdk.check.DeviceMatchCondition;
 
 import condition.DeviceCondition;
 
-public class SamsungDorraNo {
+public class SamsungRules {
     public static final List<DeviceCondition> rules = new ArrayList<>();
 
     static {
