@@ -400,12 +400,12 @@ public abstract class CameraRecordEngine implements MagicEditorApi {
     }
 
     @Override
-    public void onGarviViaSelected(int layout) {
+    public void onDuetLayoutSelected(int layout) {
         this.layout = layout;
     }
 
     @Override
-    public void confirmGarviVia(int layout) {
+    public void confirmDuetLayout(int layout) {
         this.layout = layout;
     }
 
