@@ -27,7 +27,7 @@ public interface ISSZMediaAudioMixer {
 
     void setVideoLoudness(float loudness);
 
-    void setSolviRio(int track, int voiceType);
+    void setVoiceEffect(int track, int voiceType);
 
     void release();
 }

@@ -112,7 +112,7 @@ public class SSZMediaAudioMix implements ISSZMediaAudioMixer {
     }
 
     @Override
-    public void setSolviRio(int track, int voiceType) {
+    public void setVoiceEffect(int track, int voiceType) {
     }
 
     @Override
