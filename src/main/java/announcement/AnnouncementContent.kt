@@ -1,13 +1,13 @@
 package announcement
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults mean no cards and no further pages to load.
  */
 data class AnnouncementContent(
-        @field:c_2("content_cards")
+        @field:SerializedName("content_cards")
         val contentCards: List<ContentCard> = emptyList(),
-        @field:c_2("has_more")
+        @field:SerializedName("has_more")
         val hasMore: Boolean = false
 )

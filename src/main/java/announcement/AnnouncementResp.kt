@@ -1,15 +1,15 @@
 package announcement
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults apply when a key is absent; data stays null without a payload.
  */
 data class AnnouncementResp(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int = 0,
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
-    @c_2("data")
+    @SerializedName("data")
     val data: AnnouncementContent? = null
 )

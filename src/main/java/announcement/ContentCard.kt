@@ -1,23 +1,23 @@
 package announcement
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only id, priority and createTime are non-null, and they default to 0.
  */
 data class ContentCard(
-    @c_2("id")
+    @SerializedName("id")
     val id: Long = 0L,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null,
-    @c_2("description")
+    @SerializedName("description")
     val description: String? = null,
-    @c_2("priority")
+    @SerializedName("priority")
     val priority: Int = 0,
-    @c_2("image")
+    @SerializedName("image")
     val image: String? = null,
-    @c_2("link")
+    @SerializedName("link")
     val link: String? = null,
-    @c_2("create_time")
+    @SerializedName("create_time")
     val createTime: Long = 0L
 )

@@ -1,6 +1,6 @@
 package cloudconfig
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Top-level response wrapper. data stays null when its key is absent.
@@ -8,7 +8,7 @@ import yc.c_2
 class DataConfig {
     var status = 0
     var data: ImageLoaderConfig? = null
-    @c_2("ab_test")
+    @SerializedName("ab_test")
     var abTest = ""
     
     override fun toString(): String {

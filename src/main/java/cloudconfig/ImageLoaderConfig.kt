@@ -1,6 +1,6 @@
 package cloudconfig
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.TreeSet
 
 class ImageLoaderConfig {
@@ -20,7 +20,7 @@ class ImageLoaderConfig {
     var glideForcibleDelay: Int = -1
     
     /** 默认 MMS 图片尺寸阶梯 */
-    @c_2("image_size_presets")
+    @SerializedName("image_size_presets")
     var presetSizes: List<Int> = mutableListOf(50, 100, 200, 300, 400, 500, 600, 700, 800, 1000, 1200, 1400, 1600, 1800, 2000)
     
     /**
@@ -42,28 +42,28 @@ class ImageLoaderConfig {
     var glideMaxDecodeFactor = 150
     
     /** AB 实验的页面白名单 */
-    @c_2("image_size_white_list")
+    @SerializedName("image_size_white_list")
     var abExpWhitelistPages: List<String> = emptyList()
     
     @delegate:Transient
     val abExpWhitelistSet: Set<String> by lazy { HashSet(abExpWhitelistPages) }
     
     /** AB 实验的页面黑名单 */
-    @c_2("image_size_black_list")
+    @SerializedName("image_size_black_list")
     var abExpBlacklistPages: List<String> = emptyList()
     
     @delegate:Transient
     val abExpBlacklistSet: Set<String> by lazy { HashSet(abExpBlacklistPages) }
     
     /** 灰度页面白名单 */
-    @c_2("image_size_greyscale_white_list")
+    @SerializedName("image_size_greyscale_white_list")
     var grayscaleWhitelistPages: List<String> = emptyList()
     
     @delegate:Transient
     val grayscaleWhitelistSet: Set<String> by lazy { HashSet(grayscaleWhitelistPages) }
     
     /** 灰度页面黑名单 */
-    @c_2("image_size_greyscale_black_list")
+    @SerializedName("image_size_greyscale_black_list")
     var grayscaleBlacklistPages: List<String> = emptyList()
     
     @delegate:Transient

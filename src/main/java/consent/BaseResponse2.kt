@@ -1,13 +1,13 @@
 package consent
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The consent server's reply head: code 0 is success, message tells why otherwise.
  */
 open class BaseResponse2(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int = 0,
-    @c_2("msg")
+    @SerializedName("msg")
     val message: String? = null,
 )

@@ -3,17 +3,17 @@ package consent
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import dd.a_2
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * consentId defaults to "0", not an empty string.
  */
 data class ConsentDetail(
-  @c_2("consent_id")
+  @SerializedName("consent_id")
   val consentId: String = "0",
-  @c_2("consent_version")
+  @SerializedName("consent_version")
   val consentVersion: Int = 0,
-  @c_2("consent_content")
+  @SerializedName("consent_content")
   val consentContent: String? = null
 ) {
 

@@ -1,23 +1,23 @@
 package consent
 
 import dto.Address
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only driverName is non-null, defaulting to empty; every other driver field may be absent.
  */
 data class ConsentExtend(
-  @c_2("driver_name")
+  @SerializedName("driver_name")
   val driverName: String = "",
-  @c_2("driver_phone")
+  @SerializedName("driver_phone")
   val driverPhone: String? = null,
-  @c_2("driver_ic_no")
+  @SerializedName("driver_ic_no")
   val driverIcNo: String? = null,
-  @c_2("driver_ic_address")
+  @SerializedName("driver_ic_address")
   val driverIcAddress:Address? = null,
-  @c_2("city")
+  @SerializedName("city")
   val city: String? = null,
-  @c_2("state")
+  @SerializedName("state")
   val state: String? = null,
 ) {
 

@@ -1,12 +1,12 @@
 package consent
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * replyList defaults to null rather than empty, so check null first.
  */
 data class ConsentReplyList(
-    @c_2("reply_list")
+    @SerializedName("reply_list")
     val replyList: List<ConsentStatusData>? = null
 ) {
     override fun toString(): String {

@@ -1,18 +1,18 @@
 package consent
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Absent fields default to empty id and name and zero status and time.
  */
 data class ConsentStatusData(
-  @c_2("consent_id")
+  @SerializedName("consent_id")
   val consentId: String = "",
-  @c_2("consent_name")
+  @SerializedName("consent_name")
   val consentName: String = "",
-  @c_2("reply_status")
+  @SerializedName("reply_status")
   val replyStatus: Long = 0,
-  @c_2("reply_time")
+  @SerializedName("reply_time")
   val replyTime: Long = 0,
 ) {
   override fun toString(): String {

@@ -1,17 +1,17 @@
 package consent
 
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * consentVersion defaults to null here, unlike ConsentDetail's default of 0.
  */
 data class ConsentWriteRequest(
-  @c_2("consent_id")
+  @SerializedName("consent_id")
   val consentId: String = "",
-  @c_2("consent_version")
+  @SerializedName("consent_version")
   val consentVersion: Int? = null,
-  @c_2("consent_extend")
+  @SerializedName("consent_extend")
   val consentExtend: k? = null ,
 
   ) {

@@ -1,9 +1,9 @@
 package consent
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ConsentsDetailReply(
-    @c_2("consent")
+    @SerializedName("consent")
     val consentDetail: ConsentDetail = ConsentDetail()
 ) {
     override fun toString(): String {

@@ -1,12 +1,12 @@
 package consent
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data may be null; inherited BaseResponse2 fields are left out of toString.
  */
 data class ConsentsStatusResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: ConsentReplyList? = null
 ) : BaseResponse2() {
     override fun toString(): String {

@@ -1,18 +1,18 @@
 package consent
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * title and content default to empty; checkbox and button may be null.
  */
 data class ShopeeTosConsentsDetail(
-  @c_2("tilte")
+  @SerializedName("tilte")
   val title: String = "",
-  @c_2("content")
+  @SerializedName("content")
   val content: String = "",
-  @c_2("checkbox")
+  @SerializedName("checkbox")
   val checkbox: String? = null,
-  @c_2("button")
+  @SerializedName("button")
   val button: String? = null
 ) {
   override fun toString(): String {

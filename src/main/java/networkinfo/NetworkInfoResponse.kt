@@ -2,17 +2,18 @@ package networkinfo
 
 import com.dalveren.addon.networkinfo.proto.NetworkType
 import bridge.BaseResponse2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the error fields are required; network type and cellular type default to unknown.
  */
 data class NetworkInfoResponse(
-    @yc.c_2("error")
+    @SerializedName("error")
     val errorCode: Int,
-    @yc.c_2("errorMessage")
+    @SerializedName("errorMessage")
     val errorMessage: String,
-    @yc.c_2("networkType")
+    @SerializedName("networkType")
     val networkType: Int = NetworkType.UNKNOWN.value,
-    @yc.c_2("cellularType")
+    @SerializedName("cellularType")
     val cellularType: String = "NETWORK_TYPE_UNKNOWN",
 ) : BaseResponse2()

@@ -3,7 +3,7 @@ package ordercancel
 import app.delivery.dto.DriverIncentive
 import app.delivery2.DriverDeliveryOrder
 import app.delivery2.PickupOrder
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The body of an order-cancel push (OrderCancelProcessor, PickUpOrderCancelProcessor): what was
@@ -13,24 +13,24 @@ import yc.c_2
  * Stored as JSON in order_cancel until its dialog can show.
  */
 data class OrderCancelInfo(
-    @c_2("cancel_delivery") val cancelDelivery: CancelDeliveryInfo? = null,
-    @c_2("driver_delivery_order") val driverDeliveryOrder: DriverDeliveryOrder? = null,
-    @c_2("pickup_order") val pickupOrder: PickupOrder? = null,
-    @c_2("driver_incentives") val incentives: List<DriverIncentive>? = null,
-    @c_2("order_codes") val orderCodes: OrderCodes? = null,
-    @c_2("delivered_items") val deliveredItems: List<FeeItem>? = null,
-    @c_2("cancel_items") val cancelItems: List<FeeItem>? = null,
+    @SerializedName("cancel_delivery") val cancelDelivery: CancelDeliveryInfo? = null,
+    @SerializedName("driver_delivery_order") val driverDeliveryOrder: DriverDeliveryOrder? = null,
+    @SerializedName("pickup_order") val pickupOrder: PickupOrder? = null,
+    @SerializedName("driver_incentives") val incentives: List<DriverIncentive>? = null,
+    @SerializedName("order_codes") val orderCodes: OrderCodes? = null,
+    @SerializedName("delivered_items") val deliveredItems: List<FeeItem>? = null,
+    @SerializedName("cancel_items") val cancelItems: List<FeeItem>? = null,
 ) {
     /** The codes an order is shown by: its label, or its tracking number with a fallback. */
     data class OrderCodes(
-        @c_2("label") val label: String? = null,
-        @c_2("primary") val primary: String? = null,
-        @c_2("fallback") val fallback: String? = null,
+        @SerializedName("label") val label: String? = null,
+        @SerializedName("primary") val primary: String? = null,
+        @SerializedName("fallback") val fallback: String? = null,
     )
 
     /** One item's fee amount. */
     data class FeeItem(
-        @c_2("amount") val amount: String? = null,
+        @SerializedName("amount") val amount: String? = null,
     )
 }
 
@@ -40,16 +40,16 @@ data class OrderCancelInfo(
  * belongs to, the order's service type and pick-up number, and the texts of the cancel pop.
  */
 data class CancelDeliveryInfo(
-    @c_2("type") val type: Int? = null,
-    @c_2("reason") val reason: Int? = null,
-    @c_2("status") val status: Int? = null,
-    @c_2("order_id") val orderId: String? = null,
-    @c_2("store_id") val storeId: String? = null,
-    @c_2("pop_id") val popId: String? = null,
-    @c_2("service_type") val serviceType: Int? = null,
-    @c_2("quantity") val quantity: Int? = null,
-    @c_2("priority") val priority: Int? = null,
-    @c_2("title") val title: String? = null,
-    @c_2("subtitle") val subtitle: String? = null,
-    @c_2("remark") val remark: String? = null,
+    @SerializedName("type") val type: Int? = null,
+    @SerializedName("reason") val reason: Int? = null,
+    @SerializedName("status") val status: Int? = null,
+    @SerializedName("order_id") val orderId: String? = null,
+    @SerializedName("store_id") val storeId: String? = null,
+    @SerializedName("pop_id") val popId: String? = null,
+    @SerializedName("service_type") val serviceType: Int? = null,
+    @SerializedName("quantity") val quantity: Int? = null,
+    @SerializedName("priority") val priority: Int? = null,
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("subtitle") val subtitle: String? = null,
+    @SerializedName("remark") val remark: String? = null,
 )

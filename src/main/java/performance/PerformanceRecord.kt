@@ -2,16 +2,16 @@ package performance
 
 import event.data.EventData
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries a request's subtype and payload under the annotated field names.
  */
 class PerformanceRecord(
-    @field:c_2("subtype")
+    @field:SerializedName("subtype")
     private val subtype: Int,
 
-    @field:c_2("payload")
+    @field:SerializedName("payload")
     private val payload: k
 ) : EventData() {
     override fun getType(): Int {

@@ -3,7 +3,7 @@ package pushlog
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import ixroria.log.ActionLogEvent
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class PushActionLog(
     @SerializedName("source") val source: Int,

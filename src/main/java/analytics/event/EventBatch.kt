@@ -1,12 +1,12 @@
 package analytics.event
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class EventBatch {
 
     /**
      * Read from the key "events" as one string; defaults to null.
      */
-    @c_2("events")
+    @SerializedName("events")
     val events: String? = null
 }

@@ -1,14 +1,14 @@
 package analytics.event
 
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class EventRecord(
 
-    @field:c_2("subtype") val subtype: Int,
+    @field:SerializedName("subtype") val subtype: Int,
 
-    @field:c_2("payload")
+    @field:SerializedName("payload")
     val payload: k,
 
-    @field:c_2("sampleRate") val sampleRate: Int?,
+    @field:SerializedName("sampleRate") val sampleRate: Int?,
 )

@@ -1,13 +1,13 @@
 package analytics.event
 
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 internal class PayloadHolder {
 
     /**
      * Serialized under the key "payload"; defaults to null.
      */
-    @c_2("payload")
+    @SerializedName("payload")
     val payload: k? = null
 }

@@ -1,18 +1,18 @@
 package api.model
 
 import bridge.BaseResponse2
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so an instance can be built with no arguments. errorCode then
  * starts at 0.
  */
 class AccountInfoResponse(
-    @c_2("error")
+    @SerializedName("error")
     private val errorCode: Int = 0,
-    @c_2("errorMessage")
+    @SerializedName("errorMessage")
     private val errorMessage: String? = "",
-    @c_2("data")
+    @SerializedName("data")
     private val data: AccountInfo? = null
 ) : BaseResponse2() {
 

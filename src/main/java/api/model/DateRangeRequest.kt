@@ -1,18 +1,18 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isCancelled has no default, so every caller must pass it, even as null.
  */
 class DateRangeRequest(
-    @c_2("fromDate")
+    @SerializedName("fromDate")
     val fromDate: String? = null,
 
-    @c_2("toDate")
+    @SerializedName("toDate")
     val toDate: String? = null,
 
-    @c_2("isCancelled")
+    @SerializedName("isCancelled")
     private val isCancelled: Boolean?
 ) {
 

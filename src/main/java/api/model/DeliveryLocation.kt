@@ -1,18 +1,18 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Coordinates default to 0.0, so an unset location reads as 0.0, 0.0 rather than null.
  */
 class DeliveryLocation(
-    @c_2("latitude")
+    @SerializedName("latitude")
     val latitude: Double = 0.0,
 
-    @c_2("longitude")
+    @SerializedName("longitude")
     val longitude: Double = 0.0,
 
-    @c_2("deliveryId")
+    @SerializedName("deliveryId")
     val deliveryId: String? = null
 ) {
 

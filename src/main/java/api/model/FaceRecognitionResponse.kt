@@ -1,16 +1,16 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The defaults are status -1 and an empty image, so an unset response never equals one with status
  * 0.
  */
 class FaceRecognitionResponse(
-    @c_2("status")
+    @SerializedName("status")
     private val status: Int = -1,
 
-    @c_2("image")
+    @SerializedName("image")
     private val image: String = ""
 ) {
     override fun equals(other: Any?): Boolean {

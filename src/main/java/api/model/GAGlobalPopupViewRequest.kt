@@ -1,19 +1,19 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * props is annotated "pageData" and closable "backPressClosable". The getters keep the property
  * names.
  */
 class GAGlobalPopupViewRequest(
-    @c_2("moduleName")
+    @SerializedName("moduleName")
     var moduleName: String = "",
-    @c_2("popupName")
+    @SerializedName("popupName")
     var popupName: String = "",
-    @c_2("pageData")
+    @SerializedName("pageData")
     var props: String = "",
-    @c_2("backPressClosable")
+    @SerializedName("backPressClosable")
     private var closable: Boolean = true,
 ) {
 

@@ -1,12 +1,12 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Caching stays off unless allowCache is passed as true.
  */
 class ImageCacheOption(
-    @c_2("allowCache")
+    @SerializedName("allowCache")
     val allowCache: Boolean = false
 ) {
     fun isAllowCache(): Boolean {

@@ -1,6 +1,6 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * By default images are 1080x1440, a 4:3 ratio, at quality 80. Thumbnails are 200x200 at quality
@@ -8,28 +8,28 @@ import yc.c_2
  */
 class ImageOptionParams(
 
-    @c_2("width")
+    @SerializedName("width")
     private val width: Int = 1080,
 
-    @c_2("height")
+    @SerializedName("height")
     private val height: Int = 1440,
 
-    @c_2("quality")
+    @SerializedName("quality")
     private val quality: Int = 80,
 
-    @c_2("tnWidth")
+    @SerializedName("tnWidth")
     private val tnWidth: Int = 200,
 
-    @c_2("tnHeight")
+    @SerializedName("tnHeight")
     private val tnHeight: Int = 200,
 
-    @c_2("tnQuality")
+    @SerializedName("tnQuality")
     private val tnQuality: Int = 80,
 
-    @c_2("minWidth")
+    @SerializedName("minWidth")
     private val minWidth: Int = 0,
 
-    @c_2("minHeight")
+    @SerializedName("minHeight")
     private val minHeight: Int = 0
 ) {
     /**

@@ -1,21 +1,21 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * orderId defaults to "", buyerId and bizId to -1, and orderVersion and serviceType to 0. The
  * types are nullable, so null can still be passed.
  */
 class OrderInfo2(
-    @c_2("orderId")
+    @SerializedName("orderId")
     val orderId: String? = "",
-    @c_2("buyerId")
+    @SerializedName("buyerId")
     val buyerId: Long? = -1,
-    @c_2("bizId")
+    @SerializedName("bizId")
     val bizId: Int? = -1,
-    @c_2("orderVersion")
+    @SerializedName("orderVersion")
     private val orderVersion: Int? = 0,
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     private val serviceType: Int? = 0
 ) {
 

@@ -1,12 +1,12 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The number may be null, and the getter returns null when none was given.
  */
 class PhoneNumberRequest(
-    @c_2("phoneNumber")
+    @SerializedName("phoneNumber")
     private val phoneNumber: String? = null
 ) {
     fun getPhoneNumber(): String? {

@@ -1,11 +1,11 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class PhotoPickerMmsResponse(
-    @c_2("imageId")
+    @SerializedName("imageId")
     private val imageId: String? = null,
-    @c_2("filePath")
+    @SerializedName("filePath")
     private val filePath: String? = null
 ) {
     /**

@@ -1,14 +1,14 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both url and js may be null, and the getters return them unchanged.
  */
 class ScriptInjectionRequest(
-    @c_2("url")
+    @SerializedName("url")
     val url: String? = null,
-    @c_2("js")
+    @SerializedName("js")
     val js: String? = null
 ) {
 

@@ -1,24 +1,24 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class SelfRegisterDriverStatusRequest {
-    @c_2("uid")
+    @SerializedName("uid")
     private var uid: Long? = null
 
-    @c_2("applicant_id")
+    @SerializedName("applicant_id")
     private var applicantId: Long? = null
 
-    @c_2("phone")
+    @SerializedName("phone")
     private var phone: String? = null
 
-    @c_2("shopee_uid")
+    @SerializedName("shopee_uid")
     private var shopeeUid: Long? = null
 
-    @c_2("email")
+    @SerializedName("email")
     private var email: String? = null
 
-    @c_2("applicant_status")
+    @SerializedName("applicant_status")
     private var applicantStatus: Int? = null
 
     fun hasUid(): Boolean {

@@ -1,15 +1,15 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so callers must handle a null recipients list.
  */
 class SmsRequest(
-    @c_2("recipients")
+    @SerializedName("recipients")
     val recipients: List<String>? = null,
 
-    @c_2("messageBody")
+    @SerializedName("messageBody")
     val messageBody: String? = null
 ) {
 

@@ -1,9 +1,9 @@
 package api.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 open class StatusCode(
-    @c_2("status")
+    @SerializedName("status")
     private val status: Int
 ) {
     /**

@@ -1,14 +1,14 @@
 package app.base
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized wrapper with an error code, a payload and a message.
  */
 internal class Result2<T : JsonObject> private constructor(
-    @c_2("error") private val error: Int,
-    @c_2("data") private val data: T,
-    @c_2("errorMessage") private val errorMessage: String
+    @SerializedName("error") private val error: Int,
+    @SerializedName("data") private val data: T,
+    @SerializedName("errorMessage") private val errorMessage: String
 ) : JsonObject() {
 
     companion object {

@@ -1,13 +1,13 @@
 package app.biometrics
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carried as the biometricsRS256Data property of BiometricsRegisterRequest.
  */
 class BiometricsSignedData(
-    @c_2("public_key")
+    @SerializedName("public_key")
     private val publicKey: String,
-    @c_2("signed_message")
+    @SerializedName("signed_message")
     private val signedMessage: String
 )

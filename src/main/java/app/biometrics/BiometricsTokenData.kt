@@ -1,11 +1,11 @@
 package app.biometrics
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * biometricsToken stays null when the response has no such key.
  */
 class BiometricsTokenData {
-    @c_2("biometrics_token")
+    @SerializedName("biometrics_token")
     var biometricsToken: String? = null
 }

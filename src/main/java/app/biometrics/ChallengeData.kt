@@ -1,11 +1,11 @@
 package app.biometrics
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * challengeId stays null when the response has no such key.
  */
 class ChallengeData {
-    @c_2("challenge_id")
+    @SerializedName("challenge_id")
     var challengeId: String? = null
 }

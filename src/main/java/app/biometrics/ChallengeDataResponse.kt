@@ -1,12 +1,12 @@
 package app.biometrics
 
 import app.error3.ErrorInfo
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * data may be null; check it before reading challengeId.
  */
 class ChallengeDataResponse(
-    @c_2("data")
+    @SerializedName("data")
     val data: ChallengeData?
 ) : ErrorInfo()

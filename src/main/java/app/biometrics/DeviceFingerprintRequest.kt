@@ -1,15 +1,15 @@
 package app.biometrics
 
 import com.google.gson.GsonBuilder
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * securityDeviceFingerprint may be null; default Gson then omits that key.
  */
 class DeviceFingerprintRequest(
-    @c_2("entry_point")
+    @SerializedName("entry_point")
     private val entryPoint: Int,
-    @c_2("security_device_fingerprint")
+    @SerializedName("security_device_fingerprint")
     private val securityDeviceFingerprint: String?
 ) {
     fun toJson(): String {

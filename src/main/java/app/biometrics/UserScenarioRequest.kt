@@ -1,15 +1,15 @@
 package app.biometrics
 
 import com.google.gson.GsonBuilder
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * scenario is 0x01, i.e. 1, unless the caller passes another value.
  */
 class UserScenarioRequest(
-    @c_2("userId")
+    @SerializedName("userId")
     private val userId: Long,
-    @c_2("scenario")
+    @SerializedName("scenario")
     private val scenario: Int = 0x01
 ) {
     fun toJson(): String {

@@ -1,8 +1,10 @@
 package app.bridge2
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * The empty-string default matches the fallback that LivechatModuleHelper uses for a missing from.
  */
 data class LivechatRequest(
-    @yc.c_2("from") val from: String = "",
+    @SerializedName("from") val from: String = "",
 )

@@ -1,9 +1,11 @@
 package app.bridge2
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Both fields are nullable. LogBridgeHandler rejects a null or empty tag and null data.
  */
 data class LogRequest(
-    @yc.c_2("tag") val tag: String?,
-    @yc.c_2("data") val data: xc.k?,
+    @SerializedName("tag") val tag: String?,
+    @SerializedName("data") val data: xc.k?,
 )

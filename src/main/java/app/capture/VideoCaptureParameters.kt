@@ -1,17 +1,17 @@
 package app.capture
 
 import java.util.UUID
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each instance gets a random videoId. Durations are milliseconds, 15000 to 240000 by default.
  */
 data class VideoCaptureParameters(
-    @c_2("videoId")
+    @SerializedName("videoId")
     val videoId: String = UUID.randomUUID().toString(),
-    @c_2("minDuration")
+    @SerializedName("minDuration")
     val minDuration: Long = MIN_CAMERA_DURATION,
-    @c_2("maxDuration")
+    @SerializedName("maxDuration")
     val maxDuration: Long = MAX_CAMERA_DURATION
 ) {
     companion object {

@@ -1,54 +1,54 @@
 package app.checkin
 
 import ixroria.log.ActionLogEvent
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is a nullable string defaulting to null, except traceId, which is a non-null val
  * that defaults to an empty string.
  */
 class CheckInActionLog(
-    @c_2("checkin_time")
+    @SerializedName("checkin_time")
     var checkInTime: String? = null,
-    @c_2("page_type")
+    @SerializedName("page_type")
     var pageType: String? = null,
-    @c_2("camerapage_impression_time")
+    @SerializedName("camerapage_impression_time")
     var cameraImpressionTime: String? = null,
-    @c_2("takephoto_time")
+    @SerializedName("takephoto_time")
     var takePhotoTime: String? = null,
-    @c_2("control_type")
+    @SerializedName("control_type")
     var controlType: String? = null,
-    @c_2("toggle_mode")
+    @SerializedName("toggle_mode")
     var toggleMode: String? = null,
-    @c_2("upload_time")
+    @SerializedName("upload_time")
     var uploadTime: String? = null,
-    @c_2("upload_end_time")
+    @SerializedName("upload_end_time")
     var uploadEndTime: String? = null,
-    @c_2("recognition_request_start_time")
+    @SerializedName("recognition_request_start_time")
     var faceRequestStartTime: String? = null,
-    @c_2("recognition_request_end_time")
+    @SerializedName("recognition_request_end_time")
     var faceRequestEndTime: String? = null,
-    @c_2("checkin_request_start_time")
+    @SerializedName("checkin_request_start_time")
     var checkInRequestStartTime: String? = null,
-    @c_2("checkin_request_end_time")
+    @SerializedName("checkin_request_end_time")
     var checkInRequestEndTime: String? = null,
-    @c_2("back_home_time")
+    @SerializedName("back_home_time")
     var backToHomeTime: String? = null,
-    @c_2("tab_type")
+    @SerializedName("tab_type")
     var tabType: String? = null,
-    @c_2("scene")
+    @SerializedName("scene")
     var scene: String? = null,
-    @c_2("local_trace_id")
+    @SerializedName("local_trace_id")
     override val traceId: String = "",
-    @c_2("service_type")
+    @SerializedName("service_type")
     var serviceType: String? = null,
-    @c_2("click_time")
+    @SerializedName("click_time")
     var clickTime: String? = null,
-    @c_2("source_biz_type")
+    @SerializedName("source_biz_type")
     var sourceBizType: String? = null,
-    @c_2("order_id")
+    @SerializedName("order_id")
     var orderId: String? = null,
-    @c_2("biz_type")
+    @SerializedName("biz_type")
     var bizType: String? = null,
 ) : ActionLogEvent {
 

@@ -1,15 +1,15 @@
 package app.config5
 
 import app.safemode.CrashGuardConfig
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * nativeConfig is var, so it can be swapped after parsing; rnConfig cannot.
  */
 data class AppCrashGuardConfig (
-  @c_2("rn_config")
+  @SerializedName("rn_config")
   val rnConfig: CrashGuardConfig = defaultRnCrashGuardConfig(),
 
-  @c_2("native_config")
+  @SerializedName("native_config")
   var nativeConfig: CrashGuardConfig = defaultNativeCrashGuardConfig()
 )

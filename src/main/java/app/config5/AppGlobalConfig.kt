@@ -26,140 +26,140 @@ import rnbundle.RnBundleUpdateConfig
 import rnbundle.RnBundleUpdateDefaults
 import luban.toggle.ToggleConfig
 import app.config.UrlConstants
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 封装了App相关的配置
  */
 data class AppGlobalConfig(
 
-    @c_2("opening_cities")
+    @SerializedName("opening_cities")
     val openingCities: List<String> = emptyList(),
 
-    @c_2("domain_black_list")
+    @SerializedName("domain_black_list")
     val domainBlackList: List<String> = emptyList(),
 
-    @c_2("login_page_url_prefix")
+    @SerializedName("login_page_url_prefix")
     val loginPageUrlPrefix: String = "food-driver.business.accounts.",
 
-    @c_2("login")
+    @SerializedName("login")
     val loginConfig: LoginConfig = LoginConfig(),
 
-    @c_2("update")
+    @SerializedName("update")
     val updateConfig: UpdateConfig = UpdateConfig(),
 
-    @c_2("assign_order")
+    @SerializedName("assign_order")
     val assignOrderConfig: AssignOrderConfig = AssignOrderConfig(),
 
-    @c_2("location_monitor_config")
+    @SerializedName("location_monitor_config")
     val locationMonitorConfig: LocationConfig = LocationConfig(),
 
-    @c_2("pop_config_list")
+    @SerializedName("pop_config_list")
     val popConfigList: List<PopConfig> = emptyList(),
 
-    @c_2("ChatToggle")
+    @SerializedName("ChatToggle")
     val chatToggle: Boolean = true,
 
     /** Hosts whose requests from the RN client keep their own User-Agent in front of the app's. */
-    @c_2("rn_bundle_info_reported")
+    @SerializedName("rn_bundle_info_reported")
     val rnBundleInfoReported: List<String> = emptyList(),
 
-    @c_2("work_rn_bundle_update")
+    @SerializedName("work_rn_bundle_update")
     val workRnBundleUpdate: RnBundleUpdateConfig = RnBundleUpdateDefaults.instance.defaultConfig(),
 
-    @c_2("hamsterSampling")
+    @SerializedName("hamsterSampling")
     val apmSampling: Long = 0,
 
-    @c_2("netReportSampling")
+    @SerializedName("netReportSampling")
     val netReportSampling: Long = 0,
 
     /** Per mille of devices that measure and report the network quality (NetworkQualityTask). */
-    @c_2("networkQualitySampling")
+    @SerializedName("networkQualitySampling")
     val networkQualitySampleRate: Long = 0,
 
-    @c_2("device_optimize")
+    @SerializedName("device_optimize")
     val deviceOptimize: DeviceOptimizeConfig = DeviceOptimizeConfig(),
 
-    @c_2("security_init_enable")
+    @SerializedName("security_init_enable")
     val securityInitEnable: Boolean = true,
 
-    @c_2("rn_gray_strategy")
+    @SerializedName("rn_gray_strategy")
     val rnGrayStrategy: RnGrayStrategyConfig = RnGrayStrategyConfig(),
 
-    @c_2("dyeing_log")
+    @SerializedName("dyeing_log")
     val dyeingLogConfig: DyeingLogConfig = DyeingLogConfig(),
 
-    @c_2("push_channel_reconnect_config")
+    @SerializedName("push_channel_reconnect_config")
     val pushChannelReconnectConfig: PushChannelReconnectConfig = PushChannelReconnectConfig(),
 
-    @c_2("feedback")
+    @SerializedName("feedback")
     val feedbackConfig: FeedbackConfig = FeedbackConfig(),
 
-    @c_2("report_log_max_days")
+    @SerializedName("report_log_max_days")
     val reportLogMaxDays: Long = 2,
 
-    @c_2("chat_text_max_length")
+    @SerializedName("chat_text_max_length")
     val chatTextMaxLength: Long = 600,
 
-    @c_2("push_ping_internal")
+    @SerializedName("push_ping_internal")
     val pushPingInternal: Long = 55,
 
 
     // #region Server Config
-    @c_2("core_server")
+    @SerializedName("core_server")
     val coreServerConfig: DriverCoreServerConfig = DriverCoreServerConfig(),
 
     // endregion
 
-    @c_2("bi_config")
+    @SerializedName("bi_config")
     val biConfig: BIConfig = BIConfig(),
 
-    @c_2("deeplink_black_list")
+    @SerializedName("deeplink_black_list")
     val deepLinkBlackList: List<String> = emptyList(),
 
-    @c_2("chat_quick_reply")
+    @SerializedName("chat_quick_reply")
     val chatQuickReplyList: List<QuickReplyConfig> = emptyList(),
 
-    @c_2("splashInfoList")
+    @SerializedName("splashInfoList")
     val splashInfoList: List<Any> = emptyList(),
 
-    @c_2("geo")
+    @SerializedName("geo")
     val geoConfig: GeoConfig = GeoConfig(),
 
-    @c_2("information")
+    @SerializedName("information")
     val informationConfig: InformationConfig = InformationConfig(),
 
-    @c_2("terms")
+    @SerializedName("terms")
     val termsConfig: TermsConfig = TermsConfig(),
 
-    @c_2("thread_pool_monitor")
+    @SerializedName("thread_pool_monitor")
     val threadPoolMonitorConfig: ThreadPoolMonitorConfig = ThreadPoolMonitorConfig(),
-    @c_2("upload_receipt_overtime")
+    @SerializedName("upload_receipt_overtime")
     val uploadReceiptOvertime: Int = 60000,
 
-    @c_2("help_center_url")
+    @SerializedName("help_center_url")
     val helpCenterUrl: String = SupportConfig.INSTANCE.getHelpUrl(),
 
     /** The hybrid (web) page the app opens from the main screen and the chat. */
-    @c_2("hybrid_url")
+    @SerializedName("hybrid_url")
     val hybridUrl: String = network.UrlConstants.FOOD_WEB_BASE_URL,
 
-    @c_2("dns_opt_sampling")
+    @SerializedName("dns_opt_sampling")
     val enableDnsSampling:Long=0L,
 
-    @c_2("upload_http_first")
+    @SerializedName("upload_http_first")
     val uploadHttpFirst: Boolean=false,
 
-    @c_2("upload_http_timeout")
+    @SerializedName("upload_http_timeout")
     val uploadHttpTimeout: Long = 60000L,
 
-    @c_2("upload_via_mms_ratio")
+    @SerializedName("upload_via_mms_ratio")
     val uploadViaMmsRatio: Int = 0,
 
-    @c_2("benefit")
+    @SerializedName("benefit")
     val benefitConfig: BenefitConfig = BenefitConfig(),
 
-    @c_2("universal_link_whitelist")
+    @SerializedName("universal_link_whitelist")
     val universalLinkWhiteList: List<UniversalLinkItem> = listOf(
         UniversalLinkItem("kbank.kplus://"),
         UniversalLinkItem("ktbnext://next.co.th/partner-payments?partnerDeeplinkUrl="),
@@ -167,35 +167,35 @@ data class AppGlobalConfig(
         UniversalLinkItem("bualuangmbanking://mbanking.payment\\?paymentRequestId=", isRegex = true),
         UniversalLinkItem("scbeasy://"),
     ),
-    @c_2("max_upload_face_recognition_size")
+    @SerializedName("max_upload_face_recognition_size")
     val maxUploadFaceRecognitionSize: Long = (188 * 1024).toLong(),
 
-    @c_2("media_upload_channel")
+    @SerializedName("media_upload_channel")
     val mediaUploadChannel: Int = 1,
 
-    @c_2("spp_security_hosts")
+    @SerializedName("spp_security_hosts")
     val sppSecurityHosts: List<String> = emptyList(),
 
-    @c_2("consent")
+    @SerializedName("consent")
     val consent: ConsentConfig = ConsentConfig(),
 
-    @c_2("page_monitor")
+    @SerializedName("page_monitor")
     val pageMonitorConfig: PageMonitorConfig = PageMonitorConfig(),
 
-    @c_2("memory_monitor")
+    @SerializedName("memory_monitor")
     val memoMonitorConfig: MemoryUsageConfig = MemoryUsageConfig(),
 
-    @c_2("network_monitor")
+    @SerializedName("network_monitor")
     val netMonitorConfig: NetworkMonitorConfig = NetworkMonitorConfig(),
 
-    @c_2("httpdns_grayscale")
+    @SerializedName("httpdns_grayscale")
     val httpDNSGrayscale: Int = 100,
 
-    @c_2("cronet")
+    @SerializedName("cronet")
     var cronetConfig: CronetConfig? = null,
 
 
-    @c_2("ac_sap_domain_list")
+    @SerializedName("ac_sap_domain_list")
     val acSapDomainList: List<String> = mutableListOf<String>().also { list ->
         val uri = Uri.parse(GlobalConfig.instance.foodyBaseUrl)
         // Kotlin evaluates this default each time the constructor runs without this field. The
@@ -209,41 +209,41 @@ data class AppGlobalConfig(
         uri1?.host?.let { list.add(it) }
     },
 
-    @c_2("gps_detector_enable")
+    @SerializedName("gps_detector_enable")
     val gpsDetectorEnable: Boolean = false,
 
-    @c_2("gps_detector_cities")
+    @SerializedName("gps_detector_cities")
     val gpsDetectorCities: List<Int>? = null,
 
-    @c_2("luban_apms_toggle")
+    @SerializedName("luban_apms_toggle")
     val lubanApmsToggle: ToggleConfig? = LubanApmsToggleDefaults.instance.defaultConfig(),
 
-    @c_2("luban_apms_ccms")
+    @SerializedName("luban_apms_ccms")
     val lubanApmsCcms: CcmsConfig2? = LubanApmsCcmsDefaults.instance.defaultConfig(),
 
-    @c_2("slc")
+    @SerializedName("slc")
     val slcConfig: AppSlcConfig = AppSlcConfig(),
 
-    @c_2("profile")
+    @SerializedName("profile")
     val profileConfig: ProfileConfig? = null,
 
-    @c_2("show_monthly_income")
+    @SerializedName("show_monthly_income")
     val showIncomeSummaryExport: Boolean = true,
 
-    @c_2("video_compress")
+    @SerializedName("video_compress")
     val videoCompressConfig: VideoCompressConfig = VideoCompressConfig(),
 
-    @c_2("enable_page_id")
+    @SerializedName("enable_page_id")
     val enablePageId: Boolean = false,
 
-    @c_2("crash_guard")
+    @SerializedName("crash_guard")
     val crashGuardConfig: AppCrashGuardConfig? = AppCrashGuardConfig(),
 
     //live_chat
-    @c_2("live_chat_gray_scale")
+    @SerializedName("live_chat_gray_scale")
     val liveChatGrayScale: Int = 0,
 
-    @c_2("live_chat_domain_list")
+    @SerializedName("live_chat_domain_list")
     val liveChatDomainList: MutableList<String> = mutableListOf<String>().also { list ->
         val config = GlobalConfig.instance
         // Only the exact, case-sensitive string "live" selects the unqualified hosts. Any other
@@ -262,7 +262,7 @@ data class AppGlobalConfig(
         }
     },
 
-    @c_2("cs_domain_list")
+    @SerializedName("cs_domain_list")
     val csDomainList: MutableList<String> = mutableListOf<String>().also { list ->
         val config = GlobalConfig.instance
         // This follows the same live/non-live rule as the live chat domains, so "test" with "vn"
@@ -275,13 +275,13 @@ data class AppGlobalConfig(
         }
     },
 
-    @c_2("security_config")
+    @SerializedName("security_config")
     val securityConfig: TmsConfig = TmsConfig(),
 
-    @c_2("in_app_call")
+    @SerializedName("in_app_call")
     val inAppCallConfig: DriverInAppCallConfig = DriverInAppCallConfig(),
 
-    @c_2("dns_cache_config")
+    @SerializedName("dns_cache_config")
     val dnsCacheConfig: DnsCacheConfig = DnsCacheConfig(domainWhitelist = mutableListOf<String>().also { list ->
         val uri = Uri.parse(GlobalConfig.instance.foodyBaseUrl)
         // This builds the same two hosts as acSapDomainList, in the same order, but as a separate
@@ -292,20 +292,20 @@ data class AppGlobalConfig(
         uri1?.host?.let { list.add(it) }
     }),
 
-    @c_2("enable_biometric_login")
+    @SerializedName("enable_biometric_login")
     val enableBiometricLogin: Boolean = true,
 
-    @c_2("enable_mms_image_loader")
+    @SerializedName("enable_mms_image_loader")
     val enableIxdeViaLoader: Boolean = true,
 
-    @c_2("push_wss_configure")
+    @SerializedName("push_wss_configure")
     val pushWssConfig: WssConfig = WssConfig(),
 
-    @c_2("cod_config")
+    @SerializedName("cod_config")
     val codConfig: CodConfig = CodConfig(),
 
     /** Whether the driver's hub (income summary's hub entry) is on; off unless the server config sets it. */
-    @c_2("is_hub_enabled")
+    @SerializedName("is_hub_enabled")
     val isHubEnabled: Boolean = false,
 ) {
     /** The hosts a hybrid page may load: the app's own API hosts, live chat and customer service. */

@@ -1,15 +1,15 @@
 package app.config5
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys my and th map to myIndex and thIndex; all three default to 1.
  */
 data class CityHierarchyIndex(
-    @c_2("id")
+    @SerializedName("id")
     val cityId: Int = 1,
-    @c_2("my")
+    @SerializedName("my")
     val myIndex: Int = 1,
-    @c_2("th")
+    @SerializedName("th")
     val thIndex: Int = 1
 )

@@ -1,9 +1,9 @@
 package app.config5
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /** The SPX cash-on-delivery consent's settings: the terms page its dialog shows. */
 data class CodConfig(
-    @c_2("tos_url")
+    @SerializedName("tos_url")
     val tosUrl: String = "",
 )

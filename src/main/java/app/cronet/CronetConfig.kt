@@ -1,30 +1,30 @@
 package app.cronet
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
- * Each property is bound to the key in its c_2 annotation. The default cache size is 20 * 1024 *
+ * Each property is bound to the key in its SerializedName annotation. The default cache size is 20 * 1024 *
  * 1024 = 20,971,520 bytes, and both grayscale percents default to 0.
  */
 data class CronetConfig(
-    @c_2("cronetGrayscalePercent")
+    @SerializedName("cronetGrayscalePercent")
     val cronetGrayscalePercent: Int = 0,
 
-    @c_2("cronetHosts")
+    @SerializedName("cronetHosts")
     val cronetHosts: List<String>? = null,
 
-    @c_2("quicGrayscalePercent")
+    @SerializedName("quicGrayscalePercent")
     val quicGrayscalePercent: Int = 0,
 
-    @c_2("quicPathRules")
+    @SerializedName("quicPathRules")
     val quicPathConfig: List<QuicPath>? = null,
 
-    @c_2("httpCacheMaxSize")
+    @SerializedName("httpCacheMaxSize")
     val cacheSize: Long = 20 * 1024 * 1024L,
 
-    @c_2("multipleAddressEnable")
+    @SerializedName("multipleAddressEnable")
     val multipleAddressEnable: Boolean = false,
 
-    @c_2("connectTimeoutRetryIntervals")
+    @SerializedName("connectTimeoutRetryIntervals")
     val connectTimeoutRetryIntervals: List<Int>? = null,
 )

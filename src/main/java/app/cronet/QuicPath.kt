@@ -1,20 +1,20 @@
 package app.cronet
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The Kotlin property path is bound to the pathRules key. Ports are kept as strings.
  */
 data class QuicPath(
-    @c_2("host")
+    @SerializedName("host")
     val host: String,
 
-    @c_2("port")
+    @SerializedName("port")
     val port: String,
 
-    @c_2("altPort")
+    @SerializedName("altPort")
     val altPort: String,
 
-    @c_2("pathRules")
+    @SerializedName("pathRules")
     val path: List<String>
 )

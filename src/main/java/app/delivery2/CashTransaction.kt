@@ -2,12 +2,12 @@ package app.delivery2
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CashTransaction(
-    @c_2("cash_amount") var cashAmount: String? = null,
-    @c_2("cash_method") private var cashMethod: Int? = null,
-    @c_2("cash_with") private var cashWith: Int? = null,
+    @SerializedName("cash_amount") var cashAmount: String? = null,
+    @SerializedName("cash_method") private var cashMethod: Int? = null,
+    @SerializedName("cash_with") private var cashWith: Int? = null,
 ) : Parcelable {
     /**
      * Reads fields in the exact order writeToParcel writes them. Kotlin evaluates arguments left

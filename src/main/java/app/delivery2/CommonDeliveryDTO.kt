@@ -4,11 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.delivery.dto.DeliveryDetail
 import kotlinx.parcelize.parcelableCreator
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class CommonDeliveryDTO(
-    @c_2("service_type") var serviceType: Int? = null,
-    @c_2("delivery_order") var deliveryOrder: DeliveryDetail? = null,
+    @SerializedName("service_type") var serviceType: Int? = null,
+    @SerializedName("delivery_order") var deliveryOrder: DeliveryDetail? = null,
 ) : Parcelable {
 
     companion object CREATOR : Parcelable.Creator<CommonDeliveryDTO> {

@@ -3,21 +3,21 @@ package app.delivery2
 import android.os.Parcel
 import android.os.Parcelable
 import app.ids2.OrderUtils
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DriverDeliveryOrder(
-    @c_2("id") val id: String? = null,
-    @c_2("total_shipping_fee") val totalShippingFee: String? = null,
-    @c_2("shipping_fee_total") val shippingFeeTotal: String? = null,
-    @c_2("routes") val routes: List<RouteInfo>? = null,
-    @c_2("shipping_fee_items") val shippingFeeItems: ShippingFeeItems? = null,
-    @c_2("driver_delivery_status") var driverDeliveryStatus: Int? = null,
-    @c_2("driver_delivery_order_status") private var driverDeliveryOrderStatus: Int? = null,
-    @c_2("total_num") var totalNum: Int? = null,
-    @c_2("cancel_num") var cancelNum: Int? = null,
-    @c_2("complete_num") var completeNum: Int? = null,
-    @c_2("group_service_type") var groupServiceType: Int = 2,
-    @c_2("pre_driver_delivery_order_id") var preDriverDeliveryOrderId: String? = null,
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("total_shipping_fee") val totalShippingFee: String? = null,
+    @SerializedName("shipping_fee_total") val shippingFeeTotal: String? = null,
+    @SerializedName("routes") val routes: List<RouteInfo>? = null,
+    @SerializedName("shipping_fee_items") val shippingFeeItems: ShippingFeeItems? = null,
+    @SerializedName("driver_delivery_status") var driverDeliveryStatus: Int? = null,
+    @SerializedName("driver_delivery_order_status") private var driverDeliveryOrderStatus: Int? = null,
+    @SerializedName("total_num") var totalNum: Int? = null,
+    @SerializedName("cancel_num") var cancelNum: Int? = null,
+    @SerializedName("complete_num") var completeNum: Int? = null,
+    @SerializedName("group_service_type") var groupServiceType: Int = 2,
+    @SerializedName("pre_driver_delivery_order_id") var preDriverDeliveryOrderId: String? = null,
 ) : Parcelable {
     /**
      * Read order must match writeToParcel: three strings, the flagged route list, the flagged fee

@@ -9,6 +9,7 @@ import app.delivery.dto.DeliveryDetail
 import app.delivery.dto.DriverIncentive
 import app.delivery.dto.Location2
 import app.driver.api.DeliveriesHelper
+import com.google.gson.annotations.SerializedName
 import delivery.order.BusinessInfo
 import delivery.order.DeliveryRouteItem
 import delivery.order.AssignmentDetail
@@ -23,62 +24,62 @@ data class MultiAssignmentPushProtocol(
     /**
      * 任务id
      */
-    @yc.c_2("assignment_id")
+    @SerializedName("assignment_id")
     val assignmentId: String? = null,
 
-    @yc.c_2("assign_type")
+    @SerializedName("assign_type")
     val assignType: Int? = null,
 
-    @yc.c_2("token")
+    @SerializedName("token")
     val token: String? = null,
 
-    @yc.c_2("take_duration")
+    @SerializedName("take_duration")
     var takeDuration: Int? = null,
 
-    @yc.c_2("take_end_time")
+    @SerializedName("take_end_time")
     val takeEndTime: String? = null,
 
-    @yc.c_2("auto_take_enabled")
+    @SerializedName("auto_take_enabled")
     val autoTakeEnabled: Int? = null,
-    @yc.c_2("deliveries")
+    @SerializedName("deliveries")
     val deliveries: List<CommonDeliveryDTO>? = null,
 
-    @yc.c_2("ongoing_deliveries")
+    @SerializedName("ongoing_deliveries")
     val ongoingDeliveries: List<CommonDeliveryDTO>? = null,
 
-    @yc.c_2("routes")
+    @SerializedName("routes")
     val routes: List<RouteInfo>? = null,
 
     /**
      * 司机激励的奖励
      */
-    @yc.c_2("driver_incentives")
+    @SerializedName("driver_incentives")
     val driverIncentives: List<DriverIncentive>? = null,
 
-    @yc.c_2("driver_delivery_order")
+    @SerializedName("driver_delivery_order")
     val driverDeliveryOrder: DriverDeliveryOrder? = null,
 
-    @yc.c_2("push_arrive_time")
+    @SerializedName("push_arrive_time")
     var pushArriveTime: String? = null,
 
-    @yc.c_2("accept_face_verification_task_id")
+    @SerializedName("accept_face_verification_task_id")
     var faceVerificationTaskID: String? = null,
-    @yc.c_2("accept_face_verification_task_expire_time")
+    @SerializedName("accept_face_verification_task_expire_time")
     var faceVerificationExpireTime: String? = null,
 
-    @yc.c_2("uniqueKey")
+    @SerializedName("uniqueKey")
     override var uniqueKey: String = "",
 
-    @yc.c_2("push_seq_id")
+    @SerializedName("push_seq_id")
     var pushSeqId: String? = null,
 
-    @yc.c_2("push_source")
+    @SerializedName("push_source")
     var pushSource: Int? = null,
 
     /**
      * 自取单
      */
-    @yc.c_2("pickup_order")
+    @SerializedName("pickup_order")
     var pickupOrder: PickupOrder? = null,
 
 ) : AssignOrderData {

@@ -3,17 +3,17 @@ package app.delivery2
 import android.os.Parcel
 import android.os.Parcelable
 import app.delivery.dto.DeliveryAddress
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class PickupOrder(
-    @c_2("id") val id: String? = null,
-    @c_2("driver_id") private val driverId: String? = null,
-    @c_2("driver_delivery_order_id") private val driverDeliveryOrderId: String? = null,
-    @c_2("pickup_status") private val pickupStatus: Int? = null,
-    @c_2("max_package_limit") private val maxPackageLimit: Int? = null,
-    @c_2("pickup_address") val pickupAddress: DeliveryAddress? = null,
-    @c_2("dropoff_zone_id") private val dropoffZoneId: String? = null,
-    @c_2("dropoff_zone_name") val dropoffZoneName: String? = null,
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("driver_id") private val driverId: String? = null,
+    @SerializedName("driver_delivery_order_id") private val driverDeliveryOrderId: String? = null,
+    @SerializedName("pickup_status") private val pickupStatus: Int? = null,
+    @SerializedName("max_package_limit") private val maxPackageLimit: Int? = null,
+    @SerializedName("pickup_address") val pickupAddress: DeliveryAddress? = null,
+    @SerializedName("dropoff_zone_id") private val dropoffZoneId: String? = null,
+    @SerializedName("dropoff_zone_name") val dropoffZoneName: String? = null,
 ) : Parcelable {
     /**
      * Layout is three strings, then flagged pickupStatus and maxPackageLimit, then the flagged

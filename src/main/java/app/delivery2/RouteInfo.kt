@@ -2,19 +2,19 @@ package app.delivery2
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class RouteInfo(
-    @c_2("delivery_order_id")
+    @SerializedName("delivery_order_id")
     var deliveryOrderId: String? = null,
 
-    @c_2("location_type")
+    @SerializedName("location_type")
     var locationType: Int? = null,
 
-    @c_2("distance")
+    @SerializedName("distance")
     var distance: Int? = null,
 
-    @c_2("order_id")
+    @SerializedName("order_id")
     var orderId: String? = null
 ): Parcelable {
     override fun toString(): String {

@@ -2,16 +2,16 @@ package app.delivery2
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ShippingFeeItems(
-    @c_2("shipping_base_fee")
+    @SerializedName("shipping_base_fee")
     var shippingBaseFee: String? = null,
 
-    @c_2("shipping_surge_fee")
+    @SerializedName("shipping_surge_fee")
     var shippingSurgeFee: String? = null,
 
-    @c_2("shipping_surge_fee_dynamic")
+    @SerializedName("shipping_surge_fee_dynamic")
     var shippingSurgeFeeDynamic: String? = null
 ): Parcelable {
     override fun describeContents(): Int {

@@ -1,11 +1,11 @@
 package app.entity
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so the object can be built with any key absent.
  */
 data class EntityApplicant(
-    @c_2("id") val id: String? = null,
-    @c_2("apply_status") val applyStatus: Int? = null
+    @SerializedName("id") val id: String? = null,
+    @SerializedName("apply_status") val applyStatus: Int? = null
 )

@@ -1,20 +1,20 @@
 package app.entity
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a partial record still constructs.
  */
 data class EntityKycRequest(
-    @c_2("kyc_id")
+    @SerializedName("kyc_id")
     val kycId: String? = null,
 
-    @c_2("kyc_request_type")
+    @SerializedName("kyc_request_type")
     val kycRequestType: Int? = null,
 
-    @c_2("kyc_request_type_name")
+    @SerializedName("kyc_request_type_name")
     val kycRequestTypeName: String? = null,
 
-    @c_2("request_status")
+    @SerializedName("request_status")
     val requestStatus: Int? = null
 )

@@ -1,14 +1,14 @@
 package app.entity
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null when the response omits them.
  */
 data class EntityUploadProfileResp(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int? = null,
 
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String? = null
 )

@@ -1,20 +1,20 @@
 package app.face
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so an instance may set any subset.
  */
 data class AppBuffer(
-    @c_2("os_version")
+    @SerializedName("os_version")
     val osVersion: String? = null,
 
-    @c_2("sdk_version")
+    @SerializedName("sdk_version")
     val sdkVersion: String? = null,
 
-    @c_2("face_embed")
+    @SerializedName("face_embed")
     val faceEmbedVersion: String? = null,
 
-    @c_2("X-IV-Auth")
+    @SerializedName("X-IV-Auth")
     val xIVAuth: String? = null
 )

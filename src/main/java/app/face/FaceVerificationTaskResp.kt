@@ -1,11 +1,11 @@
 package app.face
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * tasks defaults to null, so callers must handle null as well as empty.
  */
 data class FaceVerificationTaskResp(
-    @c_2("tasks")
+    @SerializedName("tasks")
     var tasks: List<FaceVerificationTask>? = null
 )

@@ -1,24 +1,24 @@
 package app.face
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Generated equals and hashCode compare the embedding array by reference, not contents.
  */
 data class IDVectorCompareReq(
-    @c_2("trigger_type")
+    @SerializedName("trigger_type")
     val triggerType: Int = 0,
 
-    @c_2("face_img")
+    @SerializedName("face_img")
     val faceImg: String? = null,
 
-    @c_2("face_img_embedding")
+    @SerializedName("face_img_embedding")
     val faceEmbedding: Array<Float>? = null,
 
-    @c_2("app_buffer")
+    @SerializedName("app_buffer")
     val appBuffer: AppBuffer? = null,
 
-    @c_2("task_id")
+    @SerializedName("task_id")
     val taskId: String? = null,
 
 

@@ -1,11 +1,11 @@
 package app.face
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A default-constructed instance reads as not needing verification.
  */
 data class SlcRequirementResp(
-    @c_2("is_need_face_verification")
+    @SerializedName("is_need_face_verification")
     val isNeedSlc: Boolean = false
 )

@@ -1,6 +1,6 @@
 package app.flow
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * @property msg text msg from server

@@ -2,22 +2,22 @@ package app.localmedia
 
 import android.net.Uri
 import app.hybrid.util.DateUtils as DateUtils2
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class LocalMedia(
-    @c_2("path")
+    @SerializedName("path")
     val path: String = "",
-    @c_2("duration")
+    @SerializedName("duration")
     val duration: Long = 0,
-    @c_2("position")
+    @SerializedName("position")
     val position: Int = 0,
-    @c_2("type")
+    @SerializedName("type")
     val type: Int = 0,
-    @c_2("mimeType")
+    @SerializedName("mimeType")
     val mimeType: String = "image/jpeg",
-    @c_2("width")
+    @SerializedName("width")
     val width: Int = 0,
-    @c_2("height")
+    @SerializedName("height")
     val height: Int = 0,
     @Transient
     private val uriArg: Uri? = null,
@@ -26,7 +26,7 @@ data class LocalMedia(
      * Taken once from uriArg when constructed, so the Uri can be serialized under this key while
      * the transient uriArg is not.
      */
-    @c_2("uriPath")
+    @SerializedName("uriPath")
     val uriPath = uriArg?.toString()
 
     // Falls back to the serialized uriPath, then to an empty Uri

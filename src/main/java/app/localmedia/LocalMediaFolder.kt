@@ -1,17 +1,17 @@
 package app.localmedia
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every instance gets its own empty images list. All fields stay mutable.
  */
 data class LocalMediaFolder(
-    @c_2("name")
+    @SerializedName("name")
     var name: String = "",
-    @c_2("path")
+    @SerializedName("path")
     var path: String = "",
-    @c_2("firstImagePath")
+    @SerializedName("firstImagePath")
     var firstImagePath: String = "",
-    @c_2("images")
+    @SerializedName("images")
     var images: MutableList<LocalMedia> = ArrayList(),
 )

@@ -1,7 +1,7 @@
 package app.logging5
 
 import xc.JsonObject
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields map to the JSON keys tag and data; either may be null.

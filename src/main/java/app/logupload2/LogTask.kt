@@ -1,22 +1,22 @@
 package app.logupload2
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MemberVisibilityCanBePrivate")
 data class LogTask(
-    @c_2("task_id")
+    @SerializedName("task_id")
     private val taskId: Long? = null,
-    @c_2("task_token")
+    @SerializedName("task_token")
     private val taskToken: String? = null,
-    @c_2("user_id")
+    @SerializedName("user_id")
     private val userId: String? = null,
-    @c_2("device_id")
+    @SerializedName("device_id")
     private val deviceId: String? = null,
-    @c_2("source")
+    @SerializedName("source")
     private val serverSource: String? = null,
-    @c_2("body")
+    @SerializedName("body")
     private val taskMsg: String? = null,
-    @c_2("trace_id")
+    @SerializedName("trace_id")
     private val traceId: String? = null,
 ) {
     /**

@@ -1,18 +1,18 @@
 package app.media5
 
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class Media(
-    @c_2("imageUrl")
+    @SerializedName("imageUrl")
     val imageUrl: String?,
-    @c_2("mediaUrl")
+    @SerializedName("mediaUrl")
     val mediaUrl: String?,
-    @c_2("type")
+    @SerializedName("type")
     val type: Int,
-    @c_2("curTime")
+    @SerializedName("curTime")
     val curTime: Double,
-    @c_2("trackingData")
+    @SerializedName("trackingData")
     val trackingData: k?
 ) {
     /**

@@ -1,13 +1,13 @@
 package app.media5
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MediaBrowserRequest(
-    @c_2("mediaList")
+    @SerializedName("mediaList")
     val mediaList: List<Media>?,
-    @c_2("currentIndex")
+    @SerializedName("currentIndex")
     val currentIndex: Int,
-    @c_2("isMuted")
+    @SerializedName("isMuted")
     val isMuted: Boolean
 ) {
     companion object {

@@ -1,20 +1,20 @@
 package app.media5
 
 import bridge.BaseResponse2
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class MediaBrowserResponse(
-    @c_2("index")
+    @SerializedName("index")
     val index: Int?,
-    @c_2("isPlaying")
+    @SerializedName("isPlaying")
     val isPlaying: Boolean?,
-    @c_2("curTime")
+    @SerializedName("curTime")
     val curTime: Int?,
-    @c_2("isMuted")
+    @SerializedName("isMuted")
     val isMuted: Boolean?,
-    @c_2("error")
+    @SerializedName("error")
     val error: Int,
-    @c_2("errorMessage")
+    @SerializedName("errorMessage")
     val errorMessage: String,
 ): BaseResponse2() {
     /**

@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.react.module.tracker.PerformanceTracker
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import okhttp3.Protocol
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 用于管理超时信息上报
@@ -29,13 +29,13 @@ object NetworkTimeoutReporter {
      * @property framework 网络框架标识
      */
     class TimeoutInfo(
-        @c_2("timeout_count")
+        @SerializedName("timeout_count")
         private var timeoutCounts: Int = 0,
-        @c_2("non_timeout_count")
+        @SerializedName("non_timeout_count")
         private var otherCounts: Int = 0,
-        @c_2("protocol_name")
+        @SerializedName("protocol_name")
         private val protocol: String,
-        @c_2("framework")
+        @SerializedName("framework")
         private val framework: Int
     ) {
         fun getTimeoutCount(): Int {

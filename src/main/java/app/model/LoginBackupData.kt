@@ -1,20 +1,20 @@
 package app.model
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 登录信息备份数据
  */
 data class LoginBackupData(
-    @c_2("tobToken")
+    @SerializedName("tobToken")
     private val tobToken: String? = null,
-    @c_2("userId")
+    @SerializedName("userId")
     val userId: Long = -1,
-    @c_2("country")
+    @SerializedName("country")
     val country: String = "",
-    @c_2("env")
+    @SerializedName("env")
     val env: String = "",
-    @c_2("SPC_B_EC")
+    @SerializedName("SPC_B_EC")
     private val spc_b_ec: String? = null,
 ) {
     /**

@@ -1,6 +1,6 @@
 package app.model2
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so a result built without them holds null.

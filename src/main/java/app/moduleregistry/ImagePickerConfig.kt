@@ -1,94 +1,94 @@
 package app.moduleregistry
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The defaults pass validateConfig: maxCount 1, an 800x800 image at quality 80, minimums of 0 and
  * a 1:1 crop.
  */
 class ImagePickerConfig {
-    @c_2("title")
+    @SerializedName("title")
     var title: String = ""
 
-    @c_2("maxCount")
+    @SerializedName("maxCount")
     var maxCount: Int = 1
 
-    @c_2("selectFromInstagram")
+    @SerializedName("selectFromInstagram")
     var selectFromInstagram: Boolean = false
 
-    @c_2("showRightButton")
+    @SerializedName("showRightButton")
     var showRightButton: Boolean = false
 
-    @c_2("showHintBox")
+    @SerializedName("showHintBox")
     var showHintBox: Boolean = false
 
-    @c_2("hintText")
+    @SerializedName("hintText")
     var hintText: String = ""
 
     /**
      * validateConfig never checks hintBoxRatio.
      */
-    @c_2("hintBoxRatio")
+    @SerializedName("hintBoxRatio")
     var hintBoxRatio: Double = 1.0
 
-    @c_2("rightButtonEldaNor")
+    @SerializedName("rightButtonEldaNor")
     var rightButtonEldaNor: String = ""
 
-    @c_2("allowEdit")
+    @SerializedName("allowEdit")
     var allowEdit: Boolean = false
 
-    @c_2("allowCrop")
+    @SerializedName("allowCrop")
     var allowCrop: Boolean = false
 
-    @c_2("allowPreview")
+    @SerializedName("allowPreview")
     var allowPreview: Boolean = false
 
-    @c_2("sourcePage")
+    @SerializedName("sourcePage")
     var sourcePage: String = ""
 
-    @c_2("imageOption")
+    @SerializedName("imageOption")
     var imageOption: ImageOption = ImageOption()
 
-    @c_2("cropRatio")
+    @SerializedName("cropRatio")
     var cropRatio: CropRatio = CropRatio()
 
     class ImageOption {
-        @c_2("width")
+        @SerializedName("width")
         var width: Int = 800
 
-        @c_2("height")
+        @SerializedName("height")
         var height: Int = 800
 
-        @c_2("quality")
+        @SerializedName("quality")
         var quality: Int = 80
 
-        @c_2("minWidth")
+        @SerializedName("minWidth")
         var minWidth: Int = 0
 
-        @c_2("minHeight")
+        @SerializedName("minHeight")
         var minHeight: Int = 0
 
         // validateConfig never checks the tn* fields, so zero or negative values get through.
-        @c_2("tnWidth")
+        @SerializedName("tnWidth")
         var tnWidth: Int = 200
 
-        @c_2("tnHeight")
+        @SerializedName("tnHeight")
         var tnHeight: Int = 200
 
-        @c_2("tnQuality")
+        @SerializedName("tnQuality")
         var tnQuality: Int = 80
 
-        @c_2("disableResizing")
+        @SerializedName("disableResizing")
         var disableResizing: Boolean = false
 
         companion object
     }
 
     class CropRatio {
-        @c_2("width")
+        @SerializedName("width")
         var width: Int = 1
 
-        @c_2("height")
+        @SerializedName("height")
         var height: Int = 1
     }
 }

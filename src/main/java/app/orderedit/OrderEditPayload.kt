@@ -1,7 +1,7 @@
 package app.orderedit
 
 import app.order.dao.OrderEditTableItem
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The order-edited push's body: the delivery, the order (with its pickup sequence) and the store the

@@ -1,6 +1,6 @@
 package app.orderedit
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a null default, so payloads missing keys still deserialize.

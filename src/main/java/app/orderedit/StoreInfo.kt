@@ -1,6 +1,6 @@
 package app.orderedit
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The id is nullable with a null default, so a payload without it still deserializes.

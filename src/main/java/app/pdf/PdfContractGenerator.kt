@@ -26,7 +26,7 @@ import app.upload4.UploadResult
 import app.upload4.UploadS3Response
 import app.upload4.UploadS3Service
 import app.webview3.CustomWebView
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 import java.io.File
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.CancellationException
@@ -289,11 +289,11 @@ class PdfContractGenerator(val context: Context) {
     }
 
     class PdfResult(
-        @c_2("error")
+        @SerializedName("error")
         private val errorCode: Int = RESULT_SUCCESS,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         private val errorMessage: String? = null,
-        @c_2("fileId")
+        @SerializedName("fileId")
         private val fileId: String? = null,
     ) {
         companion object {

@@ -1,16 +1,16 @@
 package app.photo
 
 import java.io.Serializable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 //单张图片的数据
 data class PhotoData(
-  @c_2("url")
+  @SerializedName("url")
   val url: String = "",
-  @c_2("photoType")
+  @SerializedName("photoType")
   val photoType: Int = 3,
-  @c_2("thumbUrl")
+  @SerializedName("thumbUrl")
   val thumbUrl: String = "",
-  @c_2("thumbPhotoType")
+  @SerializedName("thumbPhotoType")
   val thumbPhotoType: Int = 3
 ) : Serializable

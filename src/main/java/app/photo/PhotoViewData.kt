@@ -1,16 +1,16 @@
 package app.photo
 
 import java.io.Serializable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * With defaults, the view starts at position 0 and shows the fail status.
  */
 data class PhotoViewData(
-  @c_2("currentPosition")
+  @SerializedName("currentPosition")
   val currentPosition: Int = 0,
-  @c_2("photoDataList")
+  @SerializedName("photoDataList")
   val photoDataList: ArrayList<PhotoData> = ArrayList(),
-  @c_2("isNeedShowFailStatus")
+  @SerializedName("isNeedShowFailStatus")
   val isNeedShowFailStatus: Boolean = true
 ) : Serializable

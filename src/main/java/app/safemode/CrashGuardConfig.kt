@@ -1,13 +1,13 @@
 package app.safemode
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * With the defaults, the guard is off and there are no keywords.
  */
 data class CrashGuardConfig(
-    @field:c_2("enable")
+    @field:SerializedName("enable")
     val enable: Boolean = false,
-    @field:c_2("keywords")
+    @field:SerializedName("keywords")
     val keywords: List<String>? = null
 )

@@ -1,10 +1,10 @@
 package app.telsarel
 
 import app.base.JsonObject
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 internal class TelsaRelModel : JsonObject() {
-    @c_2("data")
+    @SerializedName("data")
     val data: String? = null
 
     /**

@@ -1,6 +1,6 @@
 package app.upload2
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built from a failed reply's error body and carried on the thrown UploadException.

@@ -1,6 +1,6 @@
 package app.upload2
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Inherits FileName and RequestID from UploadChunkResponse, so those can be read from this reply

@@ -1,6 +1,6 @@
 package app.upload2
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Open so ObtainFileResponse shares these fields. Every field may be null.

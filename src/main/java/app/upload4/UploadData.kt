@@ -1,10 +1,10 @@
 package app.upload4
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class UploadData(
-    @c_2("file_name") val fileName: String? = null,
-    @c_2("url") val url: String? = null
+    @SerializedName("file_name") val fileName: String? = null,
+    @SerializedName("url") val url: String? = null
 ) {
 
     /**

@@ -1,11 +1,11 @@
 package app.upload4
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class UploadS3Response(
-    @c_2("code") val code: Int? = null,
-    @c_2("msg") val message: String? = null,
-    @c_2("data") val data: UploadData? = null,
+    @SerializedName("code") val code: Int? = null,
+    @SerializedName("msg") val message: String? = null,
+    @SerializedName("data") val data: UploadData? = null,
 ) {
     /**
      * Nested data is compared through UploadData.equals, so equal field values make equal

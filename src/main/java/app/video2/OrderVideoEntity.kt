@@ -4,7 +4,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import app.network.BaseResponse2
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 配送订单的视频信息
@@ -14,39 +14,39 @@ class OrderVideoEntity(
     /**
      * 记录主键
      * */
-    @c_2("id") @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") @get:JvmName("getId") val rowId: Long = 0,
+    @SerializedName("id") @PrimaryKey(autoGenerate = true) @ColumnInfo(name = "id") @get:JvmName("getId") val rowId: Long = 0,
     /**
      * 视频关联的配送订单号
      * */
-    @c_2("deliveryOrderId") @ColumnInfo(name = "deliveryOrderId") var deliveryOrderId: String = "",
+    @SerializedName("deliveryOrderId") @ColumnInfo(name = "deliveryOrderId") var deliveryOrderId: String = "",
     /**
      * 视频文件路径
      * */
-    @c_2("videoFilePath") @ColumnInfo(name = "videoFilePath") var videoFilePath: String? = null,
+    @SerializedName("videoFilePath") @ColumnInfo(name = "videoFilePath") var videoFilePath: String? = null,
     /**
      * 视频封面图路径
      * */
-    @c_2("coverFilePath") @ColumnInfo(name = "coverFilePath") var coverFilePath: String? = null,
+    @SerializedName("coverFilePath") @ColumnInfo(name = "coverFilePath") var coverFilePath: String? = null,
     /**
      * 云端视频的播放地址
      * */
-    @c_2("remoteVideoUrl") @ColumnInfo(name = "remoteVideoUrl") var remoteVideoUrl: String? = null,
+    @SerializedName("remoteVideoUrl") @ColumnInfo(name = "remoteVideoUrl") var remoteVideoUrl: String? = null,
     /**
      * 云端视频id
      * */
-    @c_2("vid") @ColumnInfo(name = "vid") @get:JvmName("getVid") var mmsVideoId: String? = null,
+    @SerializedName("vid") @ColumnInfo(name = "vid") @get:JvmName("getVid") var mmsVideoId: String? = null,
     /**
      * 云端封面图地址
      * */
-    @c_2("remoteCoverUrl") @ColumnInfo(name = "remoteCoverUrl") var remoteCoverUrl: String? = null,
+    @SerializedName("remoteCoverUrl") @ColumnInfo(name = "remoteCoverUrl") var remoteCoverUrl: String? = null,
     /**
      *视频时长(毫秒)
      * */
-    @c_2("durationMills") @ColumnInfo(name = "durationMills") var durationMills: Long = 0,
+    @SerializedName("durationMills") @ColumnInfo(name = "durationMills") var durationMills: Long = 0,
     /**
      * 视频文件大小（mb）
      * */
-    @c_2("sizeMb") @ColumnInfo(name = "sizeMb") var sizeMb: Double = 0.0
+    @SerializedName("sizeMb") @ColumnInfo(name = "sizeMb") var sizeMb: Double = 0.0
 ) : BaseResponse2() {
     /**
      * Lists every column, with rowId printed as id to match its column and JSON name; keep it in

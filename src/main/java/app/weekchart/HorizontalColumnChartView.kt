@@ -19,7 +19,7 @@ import com.facebook.react.uimanager.UIManagerModule
 import com.dalveren.android.base.roboto.RobotoFontConfig
 import com.dalveren.foody.driver.my.R
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class HorizontalColumnChartView(context: Context) : View(context) {
 
@@ -30,16 +30,16 @@ class HorizontalColumnChartView(context: Context) : View(context) {
      * labels sit on either side.
      */
     class ChartColumn {
-        @c_2("weights")
+        @SerializedName("weights")
         val weights: DoubleArray = doubleArrayOf()
 
-        @c_2("colors")
+        @SerializedName("colors")
         private val colors: List<String> = emptyList()
 
-        @c_2("leftLabel")
+        @SerializedName("leftLabel")
         private var leftLabel: String? = null
 
-        @c_2("rightLabel")
+        @SerializedName("rightLabel")
         private var rightLabel: String? = null
 
         @Transient

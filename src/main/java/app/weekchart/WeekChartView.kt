@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import app.databinding.ColumnChartBinding
 import com.dalveren.foody.driver.my.R
 import il.DensityUtils
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Bars are created once by initViews; bindData must not run before it, since it indexes all seven

@@ -4,7 +4,7 @@ import com.prolificinteractive.materialcalendarview.CalendarDay
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A calendar day of the date picker: year, month (1-12) and day of month.

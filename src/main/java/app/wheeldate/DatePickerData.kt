@@ -2,7 +2,7 @@ package app.wheeldate
 
 import android.os.Parcelable
 import kotlinx.parcelize.Parcelize
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * What the date picker pop shows (handed through the pop as its data): the days it allows, the day

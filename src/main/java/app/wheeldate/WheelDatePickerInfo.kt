@@ -3,20 +3,20 @@ package app.wheeldate
 import android.os.Parcel
 import android.os.Parcelable
 import java.util.Calendar
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class WheelDatePickerInfo(
-    @field:c_2("selectedDate")
+    @field:SerializedName("selectedDate")
     val selectedDate: Calendar,
-    @field:c_2("minDate")
+    @field:SerializedName("minDate")
     val minDate: Calendar,
-    @field:c_2("maxDate")
+    @field:SerializedName("maxDate")
     val maxDate: Calendar,
-    @field:c_2("showDay")
+    @field:SerializedName("showDay")
     var showDay: Boolean = true,
-    @field:c_2("showMonth")
+    @field:SerializedName("showMonth")
     var showMonth: Boolean = true,
-    @field:c_2("showYear")
+    @field:SerializedName("showYear")
     var showYear: Boolean = true,
 ) : Parcelable {
     override fun describeContents(): Int {

@@ -1,14 +1,14 @@
 package ccms.config
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 abstract class CcmsConfig : ChunkSizeSource {
 
-    @c_2("extra_sample_rate")
+    @SerializedName("extra_sample_rate")
     var sampleRate: Int = 0
         private set
 
-    @c_2("extra_max_size")
+    @SerializedName("extra_max_size")
     var maxSize: Int = 24 * 1024
         private set
 

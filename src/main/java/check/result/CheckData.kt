@@ -1,16 +1,16 @@
 package check.result
 
 import app.calneria.data.ChannelInfo
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults describe a failed check with no reason and a default channel.
  */
 data class CheckData(
-    @c_2("check_result")
+    @SerializedName("check_result")
     val result: Boolean = false,
-    @c_2("fail_reason")
+    @SerializedName("fail_reason")
     val failReason: ConditionCheckFailedReason? = null,
-    @c_2("channel")
+    @SerializedName("channel")
     val channel: ChannelInfo = ChannelInfo()
 )

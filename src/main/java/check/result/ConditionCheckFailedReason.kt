@@ -1,18 +1,18 @@
 package check.result
 
 import app.call.data.GetCallAvailabilityData
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field may be null, so any subset can be present.
  */
 data class ConditionCheckFailedReason(
-    @c_2("api")
+    @SerializedName("api")
     val api: String? = null,
-    @c_2("biz_code")
+    @SerializedName("biz_code")
     val bizCode: Int? = null,
-    @c_2("http_code")
+    @SerializedName("http_code")
     val httpCode: Int? = null,
-    @c_2("data")
+    @SerializedName("data")
     val data: GetCallAvailabilityData? = null
 )

@@ -1,6 +1,6 @@
 package dns.config
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Zero and empty-list defaults let this be built with any field absent. The list fields are never
@@ -8,24 +8,24 @@ import yc.c_2
  */
 data class DnsHttpdns(
     // 获取CONFIG间隔时间
-    @c_2("config_query_interval_second")
+    @SerializedName("config_query_interval_second")
     var configQueryIntervalSecond: Int = 0,
     // 降级周期时间
-    @c_2("degrade_period_second")
+    @SerializedName("degrade_period_second")
     var degradePeriodSecond: Int = 0,
     // 频控数
-    @c_2("freq_limit")
+    @SerializedName("freq_limit")
     var freqLimit: Int = 0,
     // 不支持HTTPDNS域名列表
-    @c_2("not_support_domains")
+    @SerializedName("not_support_domains")
     var notSupportDomains: ArrayList<String> = arrayListOf(),
     // 支持HTTPDNS服务IP列表
-    @c_2("server_ips")
+    @SerializedName("server_ips")
     var serverIPs: ArrayList<String> = arrayListOf(),
     // 支持HTTPDNS域名列表
-    @c_2("support_root_domains")
+    @SerializedName("support_root_domains")
     var supportRootDomains: ArrayList<String> = arrayListOf(),
     // 本次更新配置时间戳
-    @c_2("last_update_time")
+    @SerializedName("last_update_time")
     var lastUpdateTime: Long = 0
 )

@@ -1,23 +1,23 @@
 package dns.config
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 域名解析结果
  */
 data class DomainResponse(
-    @c_2("version")
+    @SerializedName("version")
     val version: Int?,
-    @c_2("host")
+    @SerializedName("host")
     val host: String?,
-    @c_2("client_ip")
+    @SerializedName("client_ip")
     val clientIp: String,
-    @c_2("ips")
+    @SerializedName("ips")
     val ips: ArrayList<String>,
-    @c_2("ttl")
+    @SerializedName("ttl")
     val ttl: Int,
-    @c_2("ttl_max")
+    @SerializedName("ttl_max")
     val ttlMax: Int,
-    @c_2("domain_resolve_time")
+    @SerializedName("domain_resolve_time")
     var domainResolveTime: Long
 )

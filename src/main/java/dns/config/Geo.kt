@@ -1,13 +1,13 @@
 package dns.config
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * lng and lat are non-null Doubles, unlike the nullable fields of Info.
  */
 data class Geo(
-    @c_2("lng")
+    @SerializedName("lng")
     val lng: Double,
-    @c_2("lat")
+    @SerializedName("lat")
     val lat: Double,
 )

@@ -1,13 +1,13 @@
 package dns.config
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * host is required, while info is nullable and may be absent.
  */
 data class HostBody(
-    @c_2("host")
+    @SerializedName("host")
     val host: String,
-    @c_2("info")
+    @SerializedName("info")
     val info: Info?,
 )

@@ -1,23 +1,23 @@
 package dns.config
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field except ttlMaxExpired is nullable. ttlMaxExpired is a non-null Boolean.
  */
 data class Info(
-    @c_2("version")
+    @SerializedName("version")
     val version: Int?,
-    @c_2("prelist")
+    @SerializedName("prelist")
     val prelist: List<String>?,
-    @c_2("blacklist")
+    @SerializedName("blacklist")
     val blacklist: List<String>?,
-    @c_2("ttl_max_expired")
+    @SerializedName("ttl_max_expired")
     val ttlMaxExpired: Boolean,
-    @c_2("ISP")
+    @SerializedName("ISP")
     val isp: String?,
-    @c_2("geo")
+    @SerializedName("geo")
     val geo: Geo?,
-    @c_2("network")
+    @SerializedName("network")
     val network: String?
 )

@@ -1,7 +1,7 @@
 package driver.dto
 
 import app.entity.EntityApplicant
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Wraps the driver_applicant object, which stays null when absent.

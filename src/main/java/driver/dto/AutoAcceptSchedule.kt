@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both flags are integers rather than booleans, and both default to 0.

@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The property name differs from its JSON key ongoing_auto_accept_schedule; it is null when no

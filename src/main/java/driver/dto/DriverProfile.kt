@@ -2,7 +2,7 @@ package driver.dto
 
 import tier.view.TierViewLevelInfo
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The driver's tier as the tier-level lookup returns it: its level (1-based; 0 or less has no icon),

@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A restriction on the driver's account as the server sends it ("driver_restriction"): its code

@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DriverRestrictionInfo(
     @SerializedName("driver_restriction") val driverRestriction: TempRestrictCheckIn? = null,

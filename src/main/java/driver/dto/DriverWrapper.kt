@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DriverWrapper(@SerializedName("driver") val driver: DriverRestrictionInfo? = null) {
 

@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The temporary check-in restriction's setting (temp_restrict_checkin): how long, in seconds, a

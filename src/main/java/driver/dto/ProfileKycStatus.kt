@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Whether the driver's profile update awaits a KYC check, with the tier configurations the profile

@@ -2,7 +2,7 @@ package driver.dto
 
 import app.log.LoggerFacade
 import ntp.Clock2
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class SelfieInfo(
     @SerializedName("is_selfie_enabled")

@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * 配置服务类型

@@ -1,6 +1,6 @@
 package driver.dto
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * DriverDetail reads duration from this config, falling back to 1800 when it is missing.

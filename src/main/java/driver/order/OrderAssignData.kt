@@ -1,21 +1,21 @@
 package driver.order
 
 import message.model.NoticeMessage
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Overrides the generated data-class toString, so these fields are left out of the printed text.
  */
 data class OrderAssignData(
-    @c_2("timeout")
+    @SerializedName("timeout")
     val timeOut: String = "",
-    @c_2("status")
+    @SerializedName("status")
     val status: String = "",
-    @c_2("unique_code")
+    @SerializedName("unique_code")
     val uniqueCode: String = "",
-    @c_2("assign_type")
+    @SerializedName("assign_type")
     val assignType: String = "",
-    @c_2("assignment_id")
+    @SerializedName("assignment_id")
     val assignmentID: Any = ""
 ): NoticeMessage() {
 

@@ -1,7 +1,7 @@
 package driver.push
 
 import message.model.NoticeMessage
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Suppress("MagicNumber")
 data class BookingPushBody @JvmOverloads constructor(

@@ -1,6 +1,6 @@
 package driver.push
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * An absent step_count gives -1 rather than 0; indices stay strings.

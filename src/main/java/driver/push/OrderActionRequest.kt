@@ -1,7 +1,7 @@
 package driver.push
 
 import message.model.NoticeMessage
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized names map the push body keys onto these fields.

@@ -1,7 +1,7 @@
 package driver.push
 
 import message.model.NoticeMessage
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * groupInfo defaults to an empty GroupInfo, never null when built without arguments.

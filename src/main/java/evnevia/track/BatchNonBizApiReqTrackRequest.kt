@@ -1,11 +1,11 @@
 package evnevia.track
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to an empty list, so a batch may carry no events.
  */
 data class BatchNonBizApiReqTrackRequest(
-    @c_2("events")
+    @SerializedName("events")
     val events: List<NonBizApiReqTrackRequest> = listOf()
 ) : ConsentConfig()

@@ -1,16 +1,16 @@
 package evnevia.track
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both header and body default to null, so either may be absent.
  */
 data class NonBizApiReqTrackRequest(
 
-    @c_2("header")
+    @SerializedName("header")
     val header: Map<String, Any>? = null,
 
-    @c_2("body")
+    @SerializedName("body")
     val body: NonBizApiRequestActionEvent? = null
 
 )

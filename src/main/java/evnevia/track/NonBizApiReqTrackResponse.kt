@@ -1,13 +1,13 @@
 package evnevia.track
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When unset, code stays -1 rather than 0 and msg is empty.
  */
 data class NonBizApiReqTrackResponse(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int = -1,
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = ""
 )

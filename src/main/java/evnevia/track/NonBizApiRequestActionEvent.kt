@@ -1,14 +1,14 @@
 package evnevia.track
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class NonBizApiRequestActionEvent(
-    @c_2("action_type")
+    @SerializedName("action_type")
     val action: Int = 0,
-    @c_2("action_scene")
+    @SerializedName("action_scene")
     val actionScene: String? = null,
-    @c_2("timecost")
+    @SerializedName("timecost")
     val timeCost: Long = 0,
-    @c_2("error")
+    @SerializedName("error")
     val error: NonBizApiRequestResult? = null
 )

@@ -1,17 +1,17 @@
 package evnevia.track
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only source is non-null; code, type and msg may be absent.
  */
 data class NonBizApiRequestResult(
-    @c_2("source")
+    @SerializedName("source")
     val source: String = "",
-    @c_2("code")
+    @SerializedName("code")
     val code: String? = null,
-    @c_2("type")
+    @SerializedName("type")
     val type: String? = null,
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String? = null
 )

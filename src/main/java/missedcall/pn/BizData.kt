@@ -1,12 +1,12 @@
 package missedcall.pn
 
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * foodBizData defaults to null, so a no-argument instance is valid.
  */
 data class BizData(
-    @c_2("food_data")
+    @SerializedName("food_data")
     val foodBizData: k? = null,
 )

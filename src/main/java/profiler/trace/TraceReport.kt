@@ -4,25 +4,25 @@ import android.os.Process
 import com.dalveren.luban.common.model.common.CommonInfo
 import java.io.File
 import java.util.Date
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Trace report holding the event list plus run-level metadata; the three File handles are
  * JVM-transient and sit outside the tagged fields.
  */
 class TraceReport {
-    @c_2("traceEvents")
+    @SerializedName("traceEvents")
     val traceEvents: MutableList<TraceEvent> = mutableListOf()
 
     /**
      * One trace event. Two events are equal only when all five fields match, including ts.
      */
     class TraceEvent(
-        @c_2("name") val name: String,
-        @c_2("ph") val ph: String,
-        @c_2("pid") val pid: String,
-        @c_2("tid") val tid: String,
-        @c_2("ts") val ts: Long
+        @SerializedName("name") val name: String,
+        @SerializedName("ph") val ph: String,
+        @SerializedName("pid") val pid: String,
+        @SerializedName("tid") val tid: String,
+        @SerializedName("ts") val ts: Long
     ) {
 
         override fun equals(other: Any?): Boolean {
@@ -53,7 +53,7 @@ class TraceReport {
     /**
      * Stays null until a caller attaches metadata.
      */
-    @c_2("otherData")
+    @SerializedName("otherData")
     var otherData: OtherData? = null
 
     /**
@@ -62,28 +62,28 @@ class TraceReport {
      * empty, null or set.
      */
     class OtherData(
-        @c_2("version")      val name: String = "FastProfile v1.0",
-        @c_2("creator")      val creator: String = "Sam Carter",
-        @c_2("pid")          val pid: Int = Process.myPid(),
-        @c_2("date")         val data: String = FastProfile.sDateFormat.format(Date()),
+        @SerializedName("version")      val name: String = "FastProfile v1.0",
+        @SerializedName("creator")      val creator: String = "Sam Carter",
+        @SerializedName("pid")          val pid: Int = Process.myPid(),
+        @SerializedName("date")         val data: String = FastProfile.sDateFormat.format(Date()),
 
         // for event
-        @c_2("eventType")        var eventType: String? = "",
-        @c_2("eventUuid")        var eventId: String? = "",
-        @c_2("eventStartTime")   var eventStartTime: Long? = -1L,
-        @c_2("eventEndTime")     var eventEndTime: Long? = -1L,
+        @SerializedName("eventType")        var eventType: String? = "",
+        @SerializedName("eventUuid")        var eventId: String? = "",
+        @SerializedName("eventStartTime")   var eventStartTime: Long? = -1L,
+        @SerializedName("eventEndTime")     var eventEndTime: Long? = -1L,
 
-        @c_2("buildUuid")        var buildId: String          = "",
-        @c_2("dataCount")        var dataCount: Int           = -1,
-        @c_2("firstTimestamp")   var firstTimestamp: Long     = -1L,
-        @c_2("lastTimestamp")    var lastTimestamp: Long      = -1L,
-        @c_2("duration")         var duration: Long           = -1L,
-        @c_2("interval")         var interval: Long           = -1L,
-        @c_2("maxCount")         var maxCount: Long           = -1L,
+        @SerializedName("buildUuid")        var buildId: String          = "",
+        @SerializedName("dataCount")        var dataCount: Int           = -1,
+        @SerializedName("firstTimestamp")   var firstTimestamp: Long     = -1L,
+        @SerializedName("lastTimestamp")    var lastTimestamp: Long      = -1L,
+        @SerializedName("duration")         var duration: Long           = -1L,
+        @SerializedName("interval")         var interval: Long           = -1L,
+        @SerializedName("maxCount")         var maxCount: Long           = -1L,
 
-        @c_2("pageId")           var pageId: String = "",
-        @c_2("inForeground")     var inForeground: Boolean = false,
-        @c_2("region")           var region: String = "SG"
+        @SerializedName("pageId")           var pageId: String = "",
+        @SerializedName("inForeground")     var inForeground: Boolean = false,
+        @SerializedName("region")           var region: String = "SG"
     ) {
 
         /**
@@ -157,7 +157,7 @@ class TraceReport {
         }
     }
 
-    @c_2("commonInfo")
+    @SerializedName("commonInfo")
     private var commonInfo: CommonInfo? = null
 
     /**

@@ -1,18 +1,18 @@
 package tier.view
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Colour defaults are hex strings with alpha first, so #DE000000 is black at about 87% opacity.
  */
 data class TierItemInfo(
-	@c_2("dividerLineColor") val dividerColor: String = "#FFD455",
-	@c_2("highLightedImageUrl") val highLightedImageUrl: String = "",
-	@c_2("normalImageUrl") val normalImageUrl: String = "",
-	@c_2("levelTitle") val level: String = "",
-	@c_2("levelTitleColor") val levelColor: String = "#DE000000",
-	@c_2("title") val levelName: String = "",
-	@c_2("titleColor") val levelNameColor: String = "#DE000000",
-	@c_2("tips") val tip: String = "",
-	@c_2("tipsColor") val tipColor: String = "#8A000000"
+	@SerializedName("dividerLineColor") val dividerColor: String = "#FFD455",
+	@SerializedName("highLightedImageUrl") val highLightedImageUrl: String = "",
+	@SerializedName("normalImageUrl") val normalImageUrl: String = "",
+	@SerializedName("levelTitle") val level: String = "",
+	@SerializedName("levelTitleColor") val levelColor: String = "#DE000000",
+	@SerializedName("title") val levelName: String = "",
+	@SerializedName("titleColor") val levelNameColor: String = "#DE000000",
+	@SerializedName("tips") val tip: String = "",
+	@SerializedName("tipsColor") val tipColor: String = "#8A000000"
 )

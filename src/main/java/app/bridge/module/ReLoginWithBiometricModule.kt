@@ -6,7 +6,7 @@ import app.biometric.BiometricHelper
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.bridge.module.biometric.SourceType
 import com.dalveren.tob.acc.biometric.ui.BiometricPromptActivity
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
 
 /**
@@ -98,25 +98,25 @@ class ReLoginWithBiometricModule(context: Context) :
         /**
          * 请求的用户id
          */
-        @c_2("userId")
+        @SerializedName("userId")
         var userId: Long? = null
 
-        @c_2("scenario")
+        @SerializedName("scenario")
         var scenario: Int? = null
 
         /**
          * 认证类型
          */
-        @c_2("type")
+        @SerializedName("type")
         var type: Int? = null
     }
 
     class Response2(
-        @c_2("errorCode") val errorCode: Int,
-        @c_2("errorMessage") val errorMessage: String? = null,
-        @c_2("biometrics_token") val biometricsToken: String? = null,
-        @c_2("status") val status: Int,
-        @c_2("data") val data: String? = null
+        @SerializedName("errorCode") val errorCode: Int,
+        @SerializedName("errorMessage") val errorMessage: String? = null,
+        @SerializedName("biometrics_token") val biometricsToken: String? = null,
+        @SerializedName("status") val status: Int,
+        @SerializedName("data") val data: String? = null
     ) {
         companion object
     }

@@ -3,7 +3,7 @@ package app.bridge.module
 import android.content.Context
 import app.biometric.UserInfoStore
 import bridge.BaseBridgeHandler
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 前端调用native接口将数据存至本地
@@ -48,15 +48,15 @@ class SetDataToLocalStorageModule(context: Context) :
     }
 
     class Request2 {
-        @c_2("key")
+        @SerializedName("key")
         var key: String? = null
 
-        @c_2("value")
+        @SerializedName("value")
         var value: String? = null
     }
 
     class Response2(
-        @c_2("errorCode") val errorCode: Int,
-        @c_2("errorMessage") val errorMessage: String? = null
+        @SerializedName("errorCode") val errorCode: Int,
+        @SerializedName("errorMessage") val errorMessage: String? = null
     )
 }

@@ -1,6 +1,6 @@
 package app.calneria.data
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Call alternative data
@@ -11,10 +11,10 @@ import yc.c_2
  * @property receiverPhoneNumber Phone number of the receiver
  */
 data class CallAlternativeData(
-    @field:c_2("phoneCallNumber")
+    @field:SerializedName("phoneCallNumber")
     val phoneCallNumber: String = "",
     
-    @field:c_2("receiverPhoneNumber")
+    @field:SerializedName("receiverPhoneNumber")
     val receiverPhoneNumber: String = ""
 ) {
     /**

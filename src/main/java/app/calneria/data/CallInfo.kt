@@ -2,7 +2,7 @@ package app.calneria.data
 
 import com.dalveren.calneria.PushSource
 import com.dalveren.calneria.model.CallType
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Call information holder
@@ -22,12 +22,12 @@ data class CallInfo(
     /**
      * Channel information
      */
-    @field:c_2("channel_info")
+    @field:SerializedName("channel_info")
     var channelInfo: ChannelInfo = ChannelInfo(),
     
     /**
      * Context information about the call parties and business logic
      */
-    @field:c_2("context_info")
+    @field:SerializedName("context_info")
     val contextInfo: ContextInfo = ContextInfo()
 )

@@ -1,6 +1,6 @@
 package app.calneria.data
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Channel information
@@ -10,13 +10,13 @@ import yc.c_2
  * @property timestamp Timestamp of the channel
  */
 data class ChannelInfo(
-    @field:c_2("channel_id")
+    @field:SerializedName("channel_id")
     val channelId: String = "",
     
-    @field:c_2("token")
+    @field:SerializedName("token")
     val token: String = "",
     
-    @field:c_2("timestamp")
+    @field:SerializedName("timestamp")
     val timestamp: Long = 0L
 ) {
     /**

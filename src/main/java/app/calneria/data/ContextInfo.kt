@@ -1,7 +1,7 @@
 package app.calneria.data
 
 import missedcall.pn.BizData
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Context information for the call
@@ -16,16 +16,16 @@ import yc.c_2
  * @property bizData Additional business-specific data
  */
 data class ContextInfo(
-    @field:c_2("callBizID")
+    @field:SerializedName("callBizID")
     val bizId: Int = 0,
     
-    @field:c_2("userID")
+    @field:SerializedName("userID")
     val userId: Long = 0,
     
-    @field:c_2("username")
+    @field:SerializedName("username")
     val username: String = "",
     
-    @field:c_2("userAvatarID")
+    @field:SerializedName("userAvatarID")
     val userAvatarId: String = "",
     
     val phoneNumbers: CallAlternativeData = CallAlternativeData(),

@@ -1,20 +1,20 @@
 package app.calneria.data
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments: fallback off, both timeouts 60_000, not-answered limit 3.
  */
 data class InAppCallConfig(
-    @field:c_2("enable_network_error_fallback")
+    @field:SerializedName("enable_network_error_fallback")
     val enableNetworkErrorFallback: Boolean = false,
     
-    @field:c_2("auto_decline_timeout")
+    @field:SerializedName("auto_decline_timeout")
     val autoDeclineTimeout: Long = 60_000L,
     
-    @field:c_2("auto_abort_timeout")
+    @field:SerializedName("auto_abort_timeout")
     val autoAbortTimeout: Long = 60_000L,
     
-    @field:c_2("not_answered_max_count")
+    @field:SerializedName("not_answered_max_count")
     val notAnswerMaxCount: Int = 3
 )

@@ -1,7 +1,7 @@
 package app.calneria.data
 
 import missedcall.pn.BizData
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Call request data
@@ -15,18 +15,18 @@ import yc.c_2
  * @property bizData Additional business-specific data
  */
 data class InAppCallRequest(
-    @field:c_2("callBizID")
+    @field:SerializedName("callBizID")
     val callBizID: Int = 0,
     
-    @field:c_2("callerUserID")
+    @field:SerializedName("callerUserID")
     val callerUserID: Long = 0,
     
-    @field:c_2("receiverUserData")
+    @field:SerializedName("receiverUserData")
     val receiverUserData: ReceiverUserData = ReceiverUserData(),
     
-    @field:c_2("callAlternativeData")
+    @field:SerializedName("callAlternativeData")
     val callAlternativeData: CallAlternativeData = CallAlternativeData(),
     
-    @field:c_2("bizData")
+    @field:SerializedName("bizData")
     val bizData: BizData = BizData()
 )

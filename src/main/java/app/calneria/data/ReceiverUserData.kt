@@ -1,6 +1,6 @@
 package app.calneria.data
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Receiver user data
@@ -13,15 +13,15 @@ import yc.c_2
  * @property userBizID Business ID for the receiving user
  */
 data class ReceiverUserData(
-    @field:c_2("userID")
+    @field:SerializedName("userID")
     val userID: Long = 0,
     
-    @field:c_2("username")
+    @field:SerializedName("username")
     val username: String = "",
     
-    @field:c_2("userAvatarID")
+    @field:SerializedName("userAvatarID")
     val userAvatarID: String = "",
     
-    @field:c_2("userBizID")
+    @field:SerializedName("userBizID")
     val userBizID: Int = 0
 )

@@ -1,11 +1,11 @@
 package app.chat.data
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Mutable fields that default to hidden with an empty URL.
  */
 data class LiveChatFeedbackShowRequest (
-    @c_2("show") var mShow: Boolean = false,
-    @c_2("url") var mUrl: String = ""
+    @SerializedName("show") var mShow: Boolean = false,
+    @SerializedName("url") var mUrl: String = ""
 )

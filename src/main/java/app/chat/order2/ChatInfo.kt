@@ -1,22 +1,22 @@
 package app.chat.order2
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields left out keep these defaults: empty strings, -1 for serviceType and conversationId, and 0
  * for the rest.
  */
 data class ChatInfo (
-    @c_2("orderId")
+    @SerializedName("orderId")
     val orderId: String = "",
-    @c_2("buyerId")
+    @SerializedName("buyerId")
     val buyerId: String = "",
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     val serviceType: Int = -1,
-    @c_2("conversationID")
+    @SerializedName("conversationID")
     val conversationId: Long = -1L,
-    @c_2("bizId")
+    @SerializedName("bizId")
     val bizId: Int = 0,
-    @c_2("orderVersion")
+    @SerializedName("orderVersion")
     val orderVersion: Int = 0
 )

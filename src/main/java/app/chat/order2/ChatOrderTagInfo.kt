@@ -1,15 +1,15 @@
 package app.chat.order2
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * serviceType defaults to -1, unlike bizId and pickupSeq, which default to 0.
  */
 data class ChatOrderTagInfo (
-    @c_2("bizId")
+    @SerializedName("bizId")
     val bizId: Int = 0,
-    @c_2("pickupSeq")
+    @SerializedName("pickupSeq")
     val pickupSeq: Int = 0,
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     val serviceType: Int = -1
 )

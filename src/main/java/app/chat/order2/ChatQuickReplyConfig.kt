@@ -3,9 +3,9 @@ package app.chat.order2
 import app.AppContextHolder
 import chat.config.ChatQuickReplyManager
 import com.dalveren.foody.driver.my.R
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
-data class ChatQuickReplyConfig(@c_2("text") val text: String = "") {
+data class ChatQuickReplyConfig(@SerializedName("text") val text: String = "") {
 
     val localizedText: String get() = ChatQuickReplyManager.findResourceKey(text)
 

@@ -1,23 +1,23 @@
 package app.chat.order2
 
 import app.delivery.model.VALUES
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ExpressOrderInfo (
     var driverDeliveryOrderId: String? = null,
-    @c_2("bizId")
+    @SerializedName("bizId")
     var bizId: Int = 0,
-    @c_2("orderId")
+    @SerializedName("orderId")
     var orderId: String = "",
-    @c_2("serviceType")
+    @SerializedName("serviceType")
     var serviceType: Int = 0,
-    @c_2("buyerName")
+    @SerializedName("buyerName")
     var buyerName: String? = null,
-    @c_2("deliveryStatus")
+    @SerializedName("deliveryStatus")
     var deliveryStatus: Int = 0,
-    @c_2("deliveryOrderId")
+    @SerializedName("deliveryOrderId")
     var deliveryOrderId: String = "",
-    @c_2("referenceOrderId")
+    @SerializedName("referenceOrderId")
     var referenceOrderId: String = ""
 ) {
     /**

@@ -2,12 +2,12 @@ package app.delivery.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeliveryAddress(
-    @c_2("phone") val phone: String = "",
-    @c_2("name") val name: String = "",
-    @c_2("location") val location: Location2? = null
+    @SerializedName("phone") val phone: String = "",
+    @SerializedName("name") val name: String = "",
+    @SerializedName("location") val location: Location2? = null
 ): Parcelable {
     companion object {
         @JvmField

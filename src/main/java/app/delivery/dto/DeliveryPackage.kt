@@ -2,15 +2,15 @@ package app.delivery.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class DeliveryPackage(
-    @c_2("length") val length: Int? = null,
-    @c_2("width") val width: Int? = null,
-    @c_2("height") val height: Int? = null,
-    @c_2("weight") val weight: Int? = null,
-    @c_2("remark") val remark: String? = null,
-    @c_2("category") val packageType: Int? = null,
+    @SerializedName("length") val length: Int? = null,
+    @SerializedName("width") val width: Int? = null,
+    @SerializedName("height") val height: Int? = null,
+    @SerializedName("weight") val weight: Int? = null,
+    @SerializedName("remark") val remark: String? = null,
+    @SerializedName("category") val packageType: Int? = null,
 ): Parcelable {
     companion object {
         @JvmField

@@ -2,13 +2,13 @@ package app.delivery.dto
 
 import android.os.Parcel
 import android.os.Parcelable
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * A driver incentive attached to an assignment; the assignment hands on the ids of its incentives.
  */
 data class DriverIncentive(
-    @c_2("id") val id: Int? = null,
+    @SerializedName("id") val id: Int? = null,
 ) : Parcelable {
     companion object {
         @JvmField

@@ -3,19 +3,19 @@ package app.delivery.dto
 import android.os.Parcel
 import android.os.Parcelable
 import com.dalveren.foody.driver.location.business.model.BriefLocation
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are parceled in declaration order; shortAddress is not a constructor property, so equals,
  * hashCode and the parcel ignore it.
  */
 data class Location2(
-    @c_2("address") val address: String = "",
-    @c_2("state") val state: String = "",
-    @c_2("city") val city: String = "",
-    @c_2("district") val district: String = "",
-    @c_2("latitude") val latitude: Double = 0.0,
-    @c_2("longitude") val longitude: Double = 0.0,
+    @SerializedName("address") val address: String = "",
+    @SerializedName("state") val state: String = "",
+    @SerializedName("city") val city: String = "",
+    @SerializedName("district") val district: String = "",
+    @SerializedName("latitude") val latitude: Double = 0.0,
+    @SerializedName("longitude") val longitude: Double = 0.0,
 ) : Parcelable {
     // First comma-separated part of the address, taken once at construction
     @JvmField

@@ -5,7 +5,7 @@ import com.dalveren.foody.common.network.Empty
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 interface DriverAssignmentApi {
     @POST("api/driver/assignments/-/action/decline")
@@ -16,21 +16,21 @@ interface DriverAssignmentApi {
      * other field may be null.
      */
     data class DeclineRequest(
-        @c_2("assignment_type")
+        @SerializedName("assignment_type")
         val assignmentType: Int?,
-        @c_2("auto_take_enabled")
+        @SerializedName("auto_take_enabled")
         val autoTakeEnabled: Int?,
-        @c_2("assignments")
+        @SerializedName("assignments")
         val assignments: List<AssignmentOrder>?,
-        @c_2("decline_location")
+        @SerializedName("decline_location")
         val declineLocation: DeclineLocation?,
-        @c_2("assignment_id")
+        @SerializedName("assignment_id")
         val assignmentId: String?,
-        @c_2("decline_source")
+        @SerializedName("decline_source")
         val declineSource: Int,
-        @c_2("driver_delivery_order_id")
+        @SerializedName("driver_delivery_order_id")
         val driverDeliveryOrderId: String?,
-        @c_2("pre_driver_delivery_order_id")
+        @SerializedName("pre_driver_delivery_order_id")
         val preDriverDeliveryOrderId: String?,
     ) {
         // Logging form: assignment_id, driver_delivery_order_id and pre_driver_delivery_order_id
@@ -53,13 +53,13 @@ interface DriverAssignmentApi {
     }
 
     data class AssignmentOrder(
-        @c_2("delivery_order_id")
+        @SerializedName("delivery_order_id")
         val deliveryOrderId: String = "",
-        @c_2("order_id")
+        @SerializedName("order_id")
         val orderId: String = "",
-        @c_2("store_id")
+        @SerializedName("store_id")
         val storeId: String = "",
-        @c_2("service_type")
+        @SerializedName("service_type")
         val serviceType: Int? = null,
     ) {
         override fun toString(): String {
@@ -73,9 +73,9 @@ interface DriverAssignmentApi {
     }
 
     data class DeclineLocation(
-        @c_2("latitude")
+        @SerializedName("latitude")
         val latitude: Double? = null,
-        @c_2("longitude")
+        @SerializedName("longitude")
         val longitude: Double? = null,
     ) {
         /**

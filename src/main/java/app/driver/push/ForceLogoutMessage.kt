@@ -1,13 +1,13 @@
 package app.driver.push
 
 import message.model.OrderNotice
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * 强制登出bean类
  */
 class ForceLogoutMessage(
-    @c_2("is_force_logout")
+    @SerializedName("is_force_logout")
     private val forceLogoutFlag: Int = 0
 ) : OrderNotice() {
 

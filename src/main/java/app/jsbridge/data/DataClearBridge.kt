@@ -6,7 +6,7 @@ import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.mediapicker.ScopeStoreManager
 import bridge.BaseBridgeHandler
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class DataClearBridge(context: Context) :
     BaseBridgeHandler<DataClearBridge.DataClearRequest, DataClearBridge.DataClearResponse>(
@@ -69,12 +69,12 @@ class DataClearBridge(context: Context) :
 
     // JSON模型类
     data class DataClearRequest(
-        @c_2("key")
+        @SerializedName("key")
         val key: String = ""
     )
 
     data class DataClearResponse(
-        @c_2("status")
+        @SerializedName("status")
         val status: Int = 0
     ) {
         companion object {

@@ -5,7 +5,7 @@ import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.mediapicker.ScopeStoreManager
 import bridge.BaseBridgeHandler
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 class DataLoadBridge(context: Context) :
     BaseBridgeHandler<DataLoadBridge.DataLoadRequest, DataLoadBridge.DataLoadResponse>(
@@ -62,12 +62,12 @@ class DataLoadBridge(context: Context) :
 
     // JSON模型类
     data class DataLoadRequest(
-        @c_2("key")
+        @SerializedName("key")
         val key: String = ""
     )
 
     data class DataLoadResponse(
-        @c_2("data")
+        @SerializedName("data")
         val data: String = ""
     )
 

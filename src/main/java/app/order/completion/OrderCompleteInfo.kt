@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import app.delivery2.DriverDeliveryOrder
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The body of an order-complete push: the driver's delivery order with its counts and fees, the
@@ -12,10 +12,10 @@ import yc.c_2
  * spx_order_complete until its pop can show.
  */
 data class OrderCompleteInfo(
-    @c_2("driver_delivery_order") val driverDeliveryOrder: DriverDeliveryOrder? = null,
-    @c_2("service_type") val serviceType: Int? = null,
-    @c_2("shipping_fee") val shippingFee: String? = null,
-    @c_2("incentive_ids") val incentiveIds: List<Int>? = null,
+    @SerializedName("driver_delivery_order") val driverDeliveryOrder: DriverDeliveryOrder? = null,
+    @SerializedName("service_type") val serviceType: Int? = null,
+    @SerializedName("shipping_fee") val shippingFee: String? = null,
+    @SerializedName("incentive_ids") val incentiveIds: List<Int>? = null,
 ) : Parcelable {
     override fun describeContents() = 0
 

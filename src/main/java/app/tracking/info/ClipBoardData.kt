@@ -1,9 +1,9 @@
 package app.tracking.info
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 data class ClipBoardData(
-  @c_2("value") private val value: String? = ""
+  @SerializedName("value") private val value: String? = ""
 ) {
 
   /**

@@ -1,20 +1,20 @@
 package app.tracking.info
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null, and the two list fields hold untyped elements.
  */
 data class LocationInfo2(
-  @c_2("base") private val base: Int? = null,
-  @c_2("longitude") private val longitude: Long? = null,
-  @c_2("latitude") private val latitude: Long? = null,
-  @c_2("location_timestamp") private val locationTimestamp: Int? = null,
-  @c_2("location_permission") private val locationPermission: Boolean? = null,
-  @c_2("location_service") private val locationService: Boolean? = null,
-  @c_2("altitude") private val altitude: Long? = null,
-  @c_2("celltower_list") private val celltowerList: List<Any>? = null,
-  @c_2("wifi_list") private val wifiList: List<Any>? = null
+  @SerializedName("base") private val base: Int? = null,
+  @SerializedName("longitude") private val longitude: Long? = null,
+  @SerializedName("latitude") private val latitude: Long? = null,
+  @SerializedName("location_timestamp") private val locationTimestamp: Int? = null,
+  @SerializedName("location_permission") private val locationPermission: Boolean? = null,
+  @SerializedName("location_service") private val locationService: Boolean? = null,
+  @SerializedName("altitude") private val altitude: Long? = null,
+  @SerializedName("celltower_list") private val celltowerList: List<Any>? = null,
+  @SerializedName("wifi_list") private val wifiList: List<Any>? = null
 ) {
 
   override fun toString(): String {

@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactContext
 import app.luban.hook.DeviceInfoHelper
 import okhttp3.OkHttpClient
 import luban.toggle.ToggleConfig
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Luban 接入方公共参数接口，定义公共参数及一些配置的获取方式
@@ -60,8 +60,8 @@ interface AppInfoProvider {
     }
 
     data class ReactManifestInfo(
-            @c_2("bundleInfos") val bundleInfos: List<Any>,
-            @c_2("pluginInfos") val pluginInfos: List<Any>
+            @SerializedName("bundleInfos") val bundleInfos: List<Any>,
+            @SerializedName("pluginInfos") val pluginInfos: List<Any>
     )
 
     @Keep

@@ -16,7 +16,7 @@ import com.dalveren.shopeetracker.eventhandler.EventLogger
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.google.gson.GsonBuilder
 import com.google.gson.ToNumberPolicy
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Page and section durations (the app/duration tasks' calls). A shown page or section opens a

@@ -1,15 +1,15 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking; a missing key yields null detail or quantity 0.
  */
 @Keep
 data class CartItem(
-    @c_2("detail")
+    @SerializedName("detail")
     val detail: Detail? = null,
-    @c_2("quantity")
+    @SerializedName("quantity")
     val quantity: Int = 0
 )

@@ -1,13 +1,13 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking; dish stays null when the key is absent.
  */
 @Keep
 data class Detail(
-    @c_2("dish")
+    @SerializedName("dish")
     val dish: Dish? = null
 )

@@ -1,13 +1,13 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking; a missing name takes the default value.
  */
 @Keep
 data class Dish(
-    @c_2("name")
+    @SerializedName("name")
     val name: String = ""
 )

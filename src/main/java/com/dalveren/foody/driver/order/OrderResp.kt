@@ -2,19 +2,19 @@ package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
 import app.delivery.dto.DeliveryAddress
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Kept from shrinking; absent lists and objects stay null, and the count defaults to 0.
  */
 @Keep
 data class OrderResp(
-    @c_2("item_quantity")
+    @SerializedName("item_quantity")
     val item_quantity: Int = 0,
-    @c_2("items")
+    @SerializedName("items")
     val items: List<Item>? = null,
-    @c_2("store")
+    @SerializedName("store")
     val storeId: StoreId? = null,
-    @c_2("delivery_address")
+    @SerializedName("delivery_address")
     val deliveryAddress: DeliveryAddress? = null
 )

@@ -1,11 +1,11 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class StoreId(
-    @c_2("id")
+    @SerializedName("id")
     val id: String? = null,
 
     )

@@ -1,17 +1,17 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to empty strings, never null, when omitted.
  */
 @Keep
 data class StoreInfo(
-    @c_2("name")
+    @SerializedName("name")
     val name: String = "",
 
-    @c_2("contact_phone")
+    @SerializedName("contact_phone")
     val contact_phone: String = "",
 
     )

@@ -1,14 +1,14 @@
 package com.dalveren.foody.driver.order
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * store defaults to null, so callers must handle it being absent.
  */
 @Keep
 data class StoreInfoResp(
-    @c_2("store")
+    @SerializedName("store")
     val store: StoreInfo? = null,
 
     )

@@ -1,10 +1,10 @@
 package com.dalveren.foody.push.core
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * pingSettings defaults to null, so non-peak ping settings may be absent.
  */
 data class NonPeakSettings(
-    @c_2("ping_settings") val pingSettings: PingSettings? = null
+    @SerializedName("ping_settings") val pingSettings: PingSettings? = null
 )

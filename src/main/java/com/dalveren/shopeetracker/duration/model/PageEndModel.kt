@@ -1,6 +1,6 @@
 package com.dalveren.shopeetracker.duration.model
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A page left: ends its duration record. Written from PageEndTask; the same keys as

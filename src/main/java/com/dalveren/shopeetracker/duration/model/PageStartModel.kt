@@ -1,6 +1,6 @@
 package com.dalveren.shopeetracker.duration.model
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A page shown: starts its duration record. Written from PageStartTask; the same keys as

@@ -1,6 +1,6 @@
 package com.dalveren.shopeetracker.duration.model
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * New target properties for a page whose duration record is open. Written from PageUpdateTask.

@@ -1,6 +1,6 @@
 package com.dalveren.shopeetracker.duration.model
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keys use snake_case when serialized. Target fields default to null when omitted.

@@ -1,6 +1,6 @@
 package com.dalveren.shopeetracker.duration.model
 
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Also carries target property maps, which is why it implements DurationDataInterface.

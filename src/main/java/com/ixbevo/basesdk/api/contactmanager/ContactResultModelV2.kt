@@ -4,11 +4,11 @@ import androidx.annotation.Keep
 
 import xc.k
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ContactResultModelV2(
-        @c_2("contact_number") var contactNumber: String = "",
-        @c_2("contact_names") var contactNames: Set<String> = mutableSetOf(),
-        @c_2("data_value") var dataJson: k = k()
+        @SerializedName("contact_number") var contactNumber: String = "",
+        @SerializedName("contact_names") var contactNames: Set<String> = mutableSetOf(),
+        @SerializedName("data_value") var dataJson: k = k()
 )

@@ -19,7 +19,7 @@ import app.log.LoggerFacade
 import pop.Pop
 import popup.PopupConfig
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -99,11 +99,11 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
     }
 
     data class PopupResponse(
-        @c_2("action") var action: Int = 1,
-        @c_2("value") var value: k? = null,
+        @SerializedName("action") var action: Int = 1,
+        @SerializedName("value") var value: k? = null,
     )
 
     data class PopConfig(
-        @c_2("cancelable") val cancelable: Boolean = true,
+        @SerializedName("cancelable") val cancelable: Boolean = true,
     )
 }

@@ -30,7 +30,7 @@ import app.device5.nextValue
 import util.requireValue
 import util.toZeroBased
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 @XReactModule(DatePickerModule.NAME)
@@ -45,10 +45,10 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
      * minDate/maxDate -1 go straight to TimeHelper.toCalendar.
      */
     data class DatePickerOption(
-        @c_2("date") val date: Long = 0,
-        @c_2("minDate") val minDate: Long = -1,
-        @c_2("maxDate") val maxDate: Long = -1,
-        @c_2("isHideDay") val isHideDay: Boolean = false
+        @SerializedName("date") val date: Long = 0,
+        @SerializedName("minDate") val minDate: Long = -1,
+        @SerializedName("maxDate") val maxDate: Long = -1,
+        @SerializedName("isHideDay") val isHideDay: Boolean = false
     )
 
     /**

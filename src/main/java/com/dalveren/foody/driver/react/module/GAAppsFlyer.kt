@@ -8,7 +8,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Exposed to React Native under this module name; the JS side must call it as "GAAppsFlyer".
@@ -20,8 +20,8 @@ class GAAppsFlyer(reactContext: ReactApplicationContext) : BaseReactModule(react
     }
 
     data class LogEventRequest(
-        @c_2("eventName") val eventName: String? = null,
-        @c_2("eventValues") val eventValues: Map<String, String>? = null
+        @SerializedName("eventName") val eventName: String? = null,
+        @SerializedName("eventValues") val eventValues: Map<String, String>? = null
     )
 
     @ReactMethod

@@ -20,7 +20,7 @@ import pop.Pop
 import popup.PopupConfig
 import xc.h
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @XReactModule(GADialog.NAME)
 class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
@@ -39,23 +39,23 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
     JS弹窗数据
      */
     data class PopupData(
-        @c_2("title")
+        @SerializedName("title")
         val title: String? = null,
-        @c_2("content")
+        @SerializedName("content")
         val content: String? = null,
-        @c_2("okText")
+        @SerializedName("okText")
         val okText: String? = null,
-        @c_2("cancelText")
+        @SerializedName("cancelText")
         val cancelText: String? = null,
-        @c_2("isAutoDismiss")
+        @SerializedName("isAutoDismiss")
         val isAutoDismiss: Boolean = true,
-        @c_2("contentViewType")
+        @SerializedName("contentViewType")
         val contentViewType: Int = 0,
-        @c_2("contentView")
+        @SerializedName("contentView")
         val contentView: h? = null,
-        @c_2("iconType")
+        @SerializedName("iconType")
         val iconType: Int = 0,
-        @c_2("highLightContent")
+        @SerializedName("highLightContent")
         val highLightContent: String? = null,
     )
 

@@ -2,11 +2,11 @@ package com.dalveren.foody.driver.react.protocol
 
 import androidx.annotation.IntRange
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class NetworkStatus(
-    @c_2("status")
+    @SerializedName("status")
     @IntRange(from = 0, to = 2)
     var status: Int = 0
 ) {

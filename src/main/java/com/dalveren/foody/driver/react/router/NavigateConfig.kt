@@ -1,10 +1,10 @@
 package com.dalveren.foody.driver.react.router
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class NavigateConfig(
-    @c_2("disableReload")
+    @SerializedName("disableReload")
     val disableReload: String = ""
 )

@@ -1,19 +1,19 @@
 package com.dalveren.foody.driver.react.router
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * By default there is no right item, an opaque bar, a visible back button and no title.
  */
 @Keep
 data class NavigateNavbar(
-    @c_2("rightItemsConfig")
+    @SerializedName("rightItemsConfig")
     val rightItemsConfig: RightItemMessage? = null,
-    @c_2("isTransparent")
+    @SerializedName("isTransparent")
     val isTransparent: Boolean = false,
-    @c_2("hideBackButton")
+    @SerializedName("hideBackButton")
     val hideBackButton: Boolean = false,
-    @c_2("title")
+    @SerializedName("title")
     val title: String? = null
 )

@@ -2,7 +2,7 @@ package com.dalveren.foody.driver.react.router
 
 import androidx.annotation.Keep
 import bridge.BaseResponse2 as BaseBridgeResponse
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WebNavigateMessage(

@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.annotations.ReactProp
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.react.anotation.ReactViewManager
 import react.node.HorizontalColumnChartNode
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @ReactViewManager(HorizontalColumnChartViewManager.NAME)
 class HorizontalColumnChartViewManager :

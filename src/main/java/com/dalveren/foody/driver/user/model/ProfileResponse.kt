@@ -1,17 +1,17 @@
 package com.dalveren.foody.driver.user.model
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields missing from the payload leave code at -1 and data null.
  */
 @Keep
 data class ProfileResponse(
-    @c_2("code")
+    @SerializedName("code")
     val code: Int = -1,
-    @c_2("msg")
+    @SerializedName("msg")
     val msg: String = "",
-    @c_2("data")
+    @SerializedName("data")
     val data: UserProfileResponse? = null
 )

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.user.model
 
 import androidx.annotation.Keep
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * profile defaults to an empty UserProfile and is never null; area may be null.

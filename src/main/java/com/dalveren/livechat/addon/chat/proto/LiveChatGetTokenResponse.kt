@@ -2,17 +2,17 @@ package com.dalveren.livechat.addon.chat.proto
 
 import androidx.annotation.Keep
 import com.dalveren.livechat.garvatia.http.GetTokenResponse
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Keeps this class and its fields from being removed or renamed by code shrinking.
  */
 @Keep
 data class LiveChatGetTokenResponse(
-        @c_2("error")
+        @SerializedName("error")
         var mError: Int,
-        @c_2("errorMessage")
+        @SerializedName("errorMessage")
         var mErrorMessage: String,
-        @c_2("response")
+        @SerializedName("response")
         var mResponse: GetTokenResponse?
 )

@@ -1,15 +1,15 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * When constructed without arguments, order type is 0 and interval is 10.
  */
 @Keep
 data class OrderTypeIntervalItem(
-    @c_2("type")
+    @SerializedName("type")
     val orderType: Int = 0,
-    @c_2("interval")
+    @SerializedName("interval")
     val interval: Long = 10L
 )

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each default entry overrides the item defaults. Type 0 gets 3, types 1, 2, 8 and 200 get 60, and
@@ -9,7 +9,7 @@ import yc.c_2
  */
 @Keep
 data class OrderTypeStrategy(
-    @c_2("interval_list")
+    @SerializedName("interval_list")
     val intervalList: List<OrderTypeIntervalItem> = listOf(
         OrderTypeIntervalItem(0, 3L),
         OrderTypeIntervalItem(1, 60L),

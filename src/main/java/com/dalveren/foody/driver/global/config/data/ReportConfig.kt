@@ -1,9 +1,9 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class ReportConfig(
-    @c_2("batch") val batch:Long = 4L
+    @SerializedName("batch") val batch:Long = 4L
 )

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * failureCounts carries the annotation "max_failure" rather than its own name. triggerType stays
@@ -9,8 +9,8 @@ import yc.c_2
  */
 @Keep
 data class SlcFailureConfig(
-    @c_2("trigger_type")
+    @SerializedName("trigger_type")
     val triggerType: Int? = null,
-    @c_2("max_failure")
+    @SerializedName("max_failure")
     val failureCounts:Int = 1000
 )

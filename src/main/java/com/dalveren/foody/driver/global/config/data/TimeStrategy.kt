@@ -1,10 +1,10 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TimeStrategy(
-    @c_2("interval")
+    @SerializedName("interval")
     val interval: Long = 5L
 )

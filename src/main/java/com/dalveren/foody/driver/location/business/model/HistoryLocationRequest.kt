@@ -1,19 +1,19 @@
 package com.dalveren.foody.driver.location.business.model
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class HistoryLocationRequest(
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     var driverId: String? = null,
-    @c_2("user_agent")
+    @SerializedName("user_agent")
     var userAgent: String? = null,
-    @c_2("locations")
+    @SerializedName("locations")
     var locations: List<LocationInfo>? = null,
-    @c_2("device_info")
+    @SerializedName("device_info")
     val deviceInfo: String? = null,
-    @c_2("app_version")
+    @SerializedName("app_version")
     val appVersion: String? = null
 ) {
     /**

@@ -5,7 +5,7 @@ import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 import gps.info.FdRtExtraInfo
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * One location sample as it is uploaded and, while offline, kept in id_location_record: where and
@@ -17,44 +17,44 @@ import yc.c_2
 @Entity(tableName = "id_location_record")
 data class LocationInfo(
     @ColumnInfo(name = "extra_info")
-    @c_2("extra_info")
+    @SerializedName("extra_info")
     val timeRecord: FdRtExtraInfo? = null,
     @ColumnInfo(name = "longitude")
-    @c_2("longitude")
+    @SerializedName("longitude")
     var longitude: Double? = null,
     @ColumnInfo(name = "latitude")
-    @c_2("latitude")
+    @SerializedName("latitude")
     var latitude: Double? = null,
     @ColumnInfo(name = "altitude")
-    @c_2("altitude")
+    @SerializedName("altitude")
     var altitude: Double? = null,
     @ColumnInfo(name = "speed")
-    @c_2("speed")
+    @SerializedName("speed")
     val speed: Float? = null,
     @ColumnInfo(name = "head")
-    @c_2("head")
+    @SerializedName("head")
     val direction: Float? = null,
     @ColumnInfo(name = "accuracy")
-    @c_2("accuracy")
+    @SerializedName("accuracy")
     val accuracy: Float? = null,
     @PrimaryKey
     @ColumnInfo(name = "c_time")
-    @c_2("c_time")
+    @SerializedName("c_time")
     val accuracyPolyline: Long? = null,
     @ColumnInfo(name = "provider")
-    @c_2("provider")
+    @SerializedName("provider")
     val providerType: Int? = null,
     @ColumnInfo(name = "ongoing_orders")
-    @c_2("ongoing_orders")
+    @SerializedName("ongoing_orders")
     val orderCount: Int? = null,
     @ColumnInfo(name = "order_ids")
-    @c_2("order_ids")
+    @SerializedName("order_ids")
     val orderInfos: List<OrderInfo>? = null,
     @ColumnInfo(name = "work_status")
-    @c_2("work_status")
+    @SerializedName("work_status")
     val locationStatus: Int? = null,
     @ColumnInfo(name = "is_mockup")
-    @c_2("is_mockup")
+    @SerializedName("is_mockup")
     val isThirdPartyProvider: Boolean? = null,
 ) {
     /** The extra time record under the name the reporter reads. */

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.location.business.model
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * The current-location upload (POST api/driver/v2/location): the driver, the samples and the device
@@ -9,16 +9,16 @@ import yc.c_2
  */
 @Keep
 data class LocationRequest(
-    @c_2("driver_id")
+    @SerializedName("driver_id")
     val driverId: Long = 0L,
-    @c_2("user_agent")
+    @SerializedName("user_agent")
     val userAgent: String? = null,
-    @c_2("locations")
+    @SerializedName("locations")
     val locationInfoList: List<LocationInfo>? = null,
-    @c_2("platform")
+    @SerializedName("platform")
     val platform: Int = 0,
-    @c_2("device_info")
+    @SerializedName("device_info")
     val driverDeviceInfo: String? = null,
-    @c_2("app_version")
+    @SerializedName("app_version")
     val appVersion: String? = null
 )

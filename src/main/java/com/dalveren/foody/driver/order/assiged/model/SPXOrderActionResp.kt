@@ -1,10 +1,10 @@
 package com.dalveren.foody.driver.order.assiged.model
 
 import androidx.annotation.Keep
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class SPXOrderActionResp(
-        @c_2("express_id")
+        @SerializedName("express_id")
         val expressId: String = ""
 )

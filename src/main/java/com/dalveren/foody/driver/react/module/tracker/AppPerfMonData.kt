@@ -3,13 +3,13 @@ package com.dalveren.foody.driver.react.module.tracker
 import androidx.annotation.Keep
 import event.data.EventData
 import xc.k
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 class AppPerfMonData(
-    @c_2("subtype")
+    @SerializedName("subtype")
     val subtype: Int,
-    @c_2("payload")
+    @SerializedName("payload")
     val payload: k
 ) : EventData() {
     /**

@@ -1,17 +1,17 @@
 package com.dalveren.react.modules.imageview.bridge.request
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Width and height stay 0 when the payload leaves them out.
  */
 class ImageDataRequest {
-    @c_2("uri")
+    @SerializedName("uri")
     var uri: String? = null
 
-    @c_2("optimalWidth")
+    @SerializedName("optimalWidth")
     var optimalWidth = 0
 
-    @c_2("optimalHeight")
+    @SerializedName("optimalHeight")
     var optimalHeight = 0
 }

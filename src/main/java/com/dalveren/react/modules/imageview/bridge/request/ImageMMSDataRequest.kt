@@ -1,23 +1,23 @@
 package com.dalveren.react.modules.imageview.bridge.request
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * toSource() returns null unless bizId is non-zero and imageId non-empty.
  */
 class ImageMMSDataRequest {
-    @c_2("bizId")
+    @SerializedName("bizId")
     var bizId: Int = 0
 
-    @c_2("suffix")
+    @SerializedName("suffix")
     var suffix: String? = null
 
-    @c_2("imageId")
+    @SerializedName("imageId")
     var imageId: String = ""
 
-    @c_2("optimalWidth")
+    @SerializedName("optimalWidth")
     var optimalWidth: Int? = 0
 
-    @c_2("optimalHeight")
+    @SerializedName("optimalHeight")
     var optimalHeight: Int? = 0
 }

@@ -1,20 +1,20 @@
 package com.dalveren.react.modules.imageview.bridge.response
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * cacheType holds a CacheType code; the default 0 is CacheType.NONE.
  */
 class ImageDataResponse {
-    @c_2("uri")
+    @SerializedName("uri")
     var uri: String? = null
 
-    @c_2("optimalWidth")
+    @SerializedName("optimalWidth")
     var optimalWidth = 0
 
-    @c_2("optimalHeight")
+    @SerializedName("optimalHeight")
     var optimalHeight = 0
 
-    @c_2("cacheType")
+    @SerializedName("cacheType")
     var cacheType = 0
 }

@@ -1,23 +1,23 @@
 package com.dalveren.react.modules.imageview.bridge.response
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * cacheType holds a CacheType code; the default 0 is CacheType.NONE.
  */
 class ImageMMSDataResponse {
-    @c_2("imageId")
+    @SerializedName("imageId")
     var imageId: String = ""
 
-    @c_2("suffix")
+    @SerializedName("suffix")
     var suffix: String? = null
 
-    @c_2("optimalWidth")
+    @SerializedName("optimalWidth")
     var optimalWidth: Int? = 0
 
-    @c_2("optimalHeight")
+    @SerializedName("optimalHeight")
     var optimalHeight: Int? = 0
 
-    @c_2("cacheType")
+    @SerializedName("cacheType")
     var cacheType = 0
 }

@@ -1,7 +1,7 @@
 package com.dalveren.sz.sysalia.function.resource.bean
 
 import androidx.annotation.Keep
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so readers must handle a missing url or md5.

@@ -1,7 +1,7 @@
 package com.dalveren.sz.sysalia.function.resource.bean
 
 import androidx.annotation.Keep
-import yc.SerializedName
+import com.google.gson.annotations.SerializedName
 import java.util.HashMap
 
 @Keep

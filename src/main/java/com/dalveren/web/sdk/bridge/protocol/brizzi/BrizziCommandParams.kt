@@ -1,19 +1,19 @@
 package com.dalveren.web.sdk.bridge.protocol.brizzi
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only reffNumber may be null. The other four are required.
  */
 data class BrizziCommandParams(
-    @c_2("token")
+    @SerializedName("token")
     val token: String,
-    @c_2("consumerSecret")
+    @SerializedName("consumerSecret")
     val consumerSecret: String,
-    @c_2("userName")
+    @SerializedName("userName")
     val userName: String,
-    @c_2("command")
+    @SerializedName("command")
     val command: String,
-    @c_2("reffNumber")
+    @SerializedName("reffNumber")
     val reffNumber:String?
 )

@@ -1,11 +1,11 @@
 package com.dalveren.web.sdk.bridge.protocol.transform
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * method is a plain Int; nothing here limits it to a range.
  */
 data class TransformTextParams(
-                @c_2("text") val text: String,
-                @c_2("method") val method: Int
+                @SerializedName("text") val text: String,
+                @SerializedName("method") val method: Int
 )

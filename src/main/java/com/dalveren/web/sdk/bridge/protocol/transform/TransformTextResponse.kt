@@ -2,12 +2,12 @@ package com.dalveren.web.sdk.bridge.protocol.transform
 
 import bridge.BaseResponse2 as BaseBridgeResponse
 
-import yc.c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both result and frameworkVersion are non-null, so each must always be supplied.
  */
 data class TransformTextResponse(
-                @c_2("result") val result: String,
-                @c_2("frameworkVersion") val frameworkVersion: String
+                @SerializedName("result") val result: String,
+                @SerializedName("frameworkVersion") val frameworkVersion: String
 ) : BaseBridgeResponse()
