@@ -1,6 +1,6 @@
 package account
 
-import xc.JsonObject
+import com.google.gson.JsonObject
 
 /**
  * ToBAccModule holds this only weakly, so callers must keep their own strong reference.

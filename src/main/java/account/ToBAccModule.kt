@@ -12,14 +12,13 @@ import app.biometric2.CookieHttpClient
 import app.biometric2.RegionConfig
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
+import com.google.gson.JsonObject
 import java.lang.ref.WeakReference
 import kotlin.jvm.JvmStatic
 import navigation.NavigationAnimator
 import navigation.Navigator
 import ralmevik.Logger2
-import xc.JsonObject
 import routes.ReactRoute
-import xc.e
 
 /**
  * Only the application context is stored, so this singleton does not hold on to an Activity.
@@ -286,7 +285,7 @@ object ToBAccModule {
                 // The event key is the broadcast action, and the data goes along as a string extra
                 // named "data".
                 intent.putExtra(
-                    "data", data?.e()?.toString()
+                    "data", data?.asJsonObject?.toString()
                 )
                 manager.sendBroadcast(intent)
             }
@@ -294,7 +293,7 @@ object ToBAccModule {
         // Dispatch event to listener impl
         eventListenerRef?.also {
             // The event is silently dropped if the listener was collected.
-            it.get()?.onEvent(key, data?.e())
+            it.get()?.onEvent(key, data?.asJsonObject)
         }
     }
 }

@@ -2,6 +2,7 @@ package account
 
 import android.app.Activity
 import com.dalveren.tob.acc.ToBWebActivity
+import com.google.gson.JsonObject
 import filter2.RegexMatcher
 import filter2.ResultMatcher
 import router.AppRouteParams
@@ -12,7 +13,7 @@ import json.toJsonObject
  * Every match opens ToBWebActivity, both as the normal and the transparent activity.
  */
 class WebRoute : BaseRoute() {
-    override fun getLaunchData(activity: Activity, appLink: AppRouteParams, params: xc.k): xc.k? {
+    override fun getLaunchData(activity: Activity, appLink: AppRouteParams, params: JsonObject): JsonObject? {
         return ToBWebActivity.WebData(appLink.appLink).toJsonObject()
     }
     override fun getActivity(): Class<out Activity> = ToBWebActivity::class.java

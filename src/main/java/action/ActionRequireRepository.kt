@@ -12,6 +12,8 @@ import app.login.callbacks.LifecycleListener
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.network.service.INetworkService
 import app.servicelocator.ServiceLoader
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.dalveren.foody.driver.user.model.ar.Response
 import com.dalveren.protocol.action.Notification
@@ -26,12 +28,6 @@ import network4.InvalidResponseException
 import remote.NotificationEntityPage
 import remote.NotificationRecord
 import report.EventReporter
-import xc.e_2
-import xc.k
-import xc.o
-import xc.p
-import xc.r
-import xc.s
 import java.io.IOException
 import java.util.UUID
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -221,14 +217,14 @@ object ActionRequireRepository : LifecycleListener {
         val call = networkService?.run {
             // No network service leaves call null, and the try below then throws "Request failed".
             val url = NotificationUrls.instance.getActionIdListUrl()
-            val params = k().apply {
-                s("requestid", UUID.randomUUID().toString())
-                r("request_number", pageSize)
+            val params = JsonObject().apply {
+                addProperty("requestid", UUID.randomUUID().toString())
+                addProperty("request_number", pageSize)
                 // startId is sent even when null. cate is added only when non-null.
-                r("last_action_id", startId)
-                p("need_grouped", true)
+                addProperty("last_action_id", startId)
+                addProperty("need_grouped", true)
                 // Each request carries a fresh random requestid.
-                cate?.let { r("action_cate", it) }
+                cate?.let { addProperty("action_cate", it) }
             }
             doPost(url, params)
         }
@@ -300,7 +296,7 @@ object ActionRequireRepository : LifecycleListener {
         languageCode: String
     ): List<ActionContent>? {
         val actionIds =
-            e_2()
+            JsonArray()
         for (actionId in actionIdList) {
             actionIds.add(actionId)
         }
@@ -309,9 +305,9 @@ object ActionRequireRepository : LifecycleListener {
         val call =
             networkService?.run {
                 val url = NotificationUrls.instance.getActionContentListUrl()
-                val params = k().apply {
-                    s("requestid", UUID.randomUUID().toString())
-                    o("actionid_list", actionIds)
+                val params = JsonObject().apply {
+                    addProperty("requestid", UUID.randomUUID().toString())
+                    add("actionid_list", actionIds)
                 }
                 doPost(url, params)
             }

@@ -1,6 +1,6 @@
 package consent
 
-import xc.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -12,7 +12,7 @@ data class ConsentWriteRequest(
   @SerializedName("consent_version")
   val consentVersion: Int? = null,
   @SerializedName("consent_extend")
-  val consentExtend: k? = null ,
+  val consentExtend: JsonObject? = null ,
 
   ) {
 

@@ -15,6 +15,7 @@ import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import coroutine.AppDispatchers
 import deeplink.DeepLinkManager
 import kotlinx.coroutines.launch
@@ -22,7 +23,6 @@ import kotlinx.coroutines.withContext
 import number.format.SpanUtils
 import app.AppContextHolder
 import resource.StringResolver
-import xc.s
 
 /**
  * Backs the terms-of-service consent popup. It loads the consent text, tracks clicks, and sends
@@ -99,9 +99,9 @@ class TosConsentsViewModel : ViewModel() {
     }
 
     fun onTermClicked(s: String) {
-        val param = xc.k().apply {
+        val param = JsonObject().apply {
             // The raw url is logged as the term type.
-            this.s("term_type", s)
+            this.addProperty("term_type", s)
         }
         TrackerUtils.track(
             "foody_driver_home",

@@ -2,8 +2,8 @@ package navigation
 
 import android.app.Activity
 import app.parcel2.UploadConfig
+import com.google.gson.JsonObject
 import routing.NavigationPath
-import xc.k
 
 /**
  * accept decides whether this interceptor applies; intercept returns the navigation data to use
@@ -14,7 +14,7 @@ interface NavigationInterceptor {
   data class NavigationData(
     val activity: Activity,
     val path: NavigationPath,
-    val data: k,
+    val data: JsonObject,
     val option: UploadConfig
   )
 

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.Intent
 import app.parcel2.UploadConfig
+import com.google.gson.JsonObject
 import router.AppRouteParams
 import routes.RouterRegistry
 import routing.NavigationPath
-import xc.k
 
 /**
  * Opens a path with the route the registry finds for it: the route's screen, started with its
@@ -25,17 +25,17 @@ internal class RouteNavigator(
     path: NavigationPath,
     onSuccess: (Activity) -> Unit,
     onFailure: (Activity, Int) -> Unit
-  ): NavigationResult = open(activity, path, k(), onSuccess, onFailure)
+  ): NavigationResult = open(activity, path, JsonObject(), onSuccess, onFailure)
 
-  override fun push(activity: Activity, path: NavigationPath?, data: k?) {
-    open(activity, path ?: NavigationPath.parse(null), data ?: k(), {}, { _, _ -> })
+  override fun push(activity: Activity, path: NavigationPath?, data: JsonObject?) {
+    open(activity, path ?: NavigationPath.parse(null), data ?: JsonObject(), {}, { _, _ -> })
   }
 
   override fun jump(activity: Activity, path: NavigationPath?) {
-    open(activity, path ?: NavigationPath.parse(null), k(), { it.finish() }, { _, _ -> })
+    open(activity, path ?: NavigationPath.parse(null), JsonObject(), { it.finish() }, { _, _ -> })
   }
 
-  override fun pop(activity: Activity, data: k?) {
+  override fun pop(activity: Activity, data: JsonObject?) {
     activity.setResult(Activity.RESULT_OK, Intent().putExtra("data", data?.toString()))
     activity.finish()
   }
@@ -43,7 +43,7 @@ internal class RouteNavigator(
   private fun open(
     activity: Activity,
     path: NavigationPath,
-    launchData: k,
+    launchData: JsonObject,
     onSuccess: (Activity) -> Unit,
     onFailure: (Activity, Int) -> Unit
   ): NavigationResult {

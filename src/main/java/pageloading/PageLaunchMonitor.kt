@@ -4,13 +4,13 @@ import android.widget.Toast
 import app.AppContextHolder
 import com.dalveren.apm.base.gson.append
 import com.dalveren.foody.driver.widgets.ToastUtil
+import com.google.gson.JsonObject
 import dispatcher.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kv.cache.PreferencesCache
 import app.cyneza.PageLoadingInfo
 import app.tracking8.TrackerUtils
-import xc.k
 
 /**
  * Maps internal page IDs to business page IDs and reports launch events.
@@ -45,7 +45,7 @@ object PageLaunchMonitor {
         TrackerUtils.track(
             bizPageId,
             operation = "page_launch",
-            data = k().append("launch_state", launchResult.detectionEndType)
+            data = JsonObject().append("launch_state", launchResult.detectionEndType)
         )
 
         // The debug preference is read only in debug builds, and the toast needs both flags.

@@ -1,7 +1,7 @@
 package performance
 
+import com.google.gson.JsonObject
 import event.data.EventData
-import xc.k
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -12,7 +12,7 @@ class PerformanceRecord(
     private val subtype: Int,
 
     @field:SerializedName("payload")
-    private val payload: k
+    private val payload: JsonObject
 ) : EventData() {
     override fun getType(): Int {
         // Event type id of performance records

@@ -3,10 +3,10 @@ package performance
 import analytics.event.EventRecord
 import analytics.event.SendResult
 import com.dalveren.shopeetracker.model.UserActionV3
+import com.google.gson.JsonObject
 import common.JsonUtils
 import messaging2.MessageChannel
 import routing.ActivityEventRouter
-import xc.k
 
 internal class PerformanceTracker(
     val isBITrackingEnabled: Boolean = true,
@@ -25,7 +25,7 @@ internal class PerformanceTracker(
         return PerformanceSampler.trackPerformance(PerformanceRecord(request.subtype, request.payload), sampleRate)
     }
 
-    override fun sendPayload(payload: k) {
+    override fun sendPayload(payload: JsonObject) {
         if (isBITrackingEnabled) ActivityEventRouter.route(JsonUtils.toJson(payload))
     }
 

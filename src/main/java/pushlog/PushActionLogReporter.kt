@@ -4,6 +4,7 @@ import app.AppContextHolder
 import app.log.LoggerFacade
 import app.tracking8.TrackerUtils
 import ixroria.log.ActionLogMMKVDao
+import com.google.gson.JsonObject
 import ixroria.log.createEvent
 import ixroria.log.deleteItem
 import ixroria.log.saveLog
@@ -17,7 +18,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import ntp.Clock2
 import push.notification.NotificationHelper
-import xc.JsonObject
 
 /**
  * Each public event method returns at once and does its work in a coroutine on this scope.

@@ -1,12 +1,10 @@
 package report
 
 import app.tracking2.EventFactory
+import com.google.gson.JsonObject
 import coroutine.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import xc.k
-import xc.r
-import xc.s
 
 object EventReporter {
   @JvmField val instance = this
@@ -17,12 +15,12 @@ object EventReporter {
     exception: String = "",
     operation: String? = null,
     action: String? = null,
-    extraParams: k? = null,
+    extraParams: JsonObject? = null,
     errorCode: String? = null,
     errCode: String? = errorCode
   ) {
     // The error code (callers name it errorCode or errCode) goes with the extra params.
-    val otherParams = if (errCode == null) extraParams else (extraParams ?: k()).apply { s("error_code", errCode) }
+    val otherParams = if (errCode == null) extraParams else (extraParams ?: JsonObject()).apply { addProperty("error_code", errCode) }
     // Fire-and-forget on the background dispatcher: the caller returns at once and never learns
     // whether the event was sent.
     GlobalScope.launch(AppDispatchers.background()) {
@@ -42,12 +40,12 @@ object EventReporter {
     exception: String = "",
     operation: String? = null,
     action: String? = null,
-    extraParams: k? = null
+    extraParams: JsonObject? = null
   ) {
-    // With no extra params a fresh k is created so time_cost is still sent; a caller-supplied k
+    // With no extra params a fresh JsonObject is created so time_cost is still sent; a caller-supplied JsonObject
     // gets time_cost written into it.
-    val params = extraParams ?: k()
-    params.r("time_cost", timeCost)
+    val params = extraParams ?: JsonObject()
+    params.addProperty("time_cost", timeCost)
     sendReport(
       code, msg, exception, operation, action, params
     )
@@ -62,14 +60,14 @@ object EventReporter {
     exception: String,
     operation: String?,
     action: String?
-  ): k {
-    val params = k()
-    params.r("code", code)
-    params.s("msg", msg)
-    params.s("exception", exception)
+  ): JsonObject {
+    val params = JsonObject()
+    params.addProperty("code", code)
+    params.addProperty("msg", msg)
+    params.addProperty("exception", exception)
     // Null operation or action becomes an empty string, so these keys are always present.
-    params.s("operation", operation ?: "")
-    params.s("action", action ?: "")
+    params.addProperty("operation", operation ?: "")
+    params.addProperty("action", action ?: "")
     return params
   }
 }

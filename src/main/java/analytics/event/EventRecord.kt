@@ -1,6 +1,6 @@
 package analytics.event
 
-import xc.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 class EventRecord(
@@ -8,7 +8,7 @@ class EventRecord(
     @field:SerializedName("subtype") val subtype: Int,
 
     @field:SerializedName("payload")
-    val payload: k,
+    val payload: JsonObject,
 
     @field:SerializedName("sampleRate") val sampleRate: Int?,
 )

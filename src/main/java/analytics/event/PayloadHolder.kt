@@ -1,6 +1,6 @@
 package analytics.event
 
-import xc.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 internal class PayloadHolder {
@@ -9,5 +9,5 @@ internal class PayloadHolder {
      * Serialized under the key "payload"; defaults to null.
      */
     @SerializedName("payload")
-    val payload: k? = null
+    val payload: JsonObject? = null
 }

@@ -3,9 +3,7 @@ package api.model
 import android.net.Uri
 import app.log.LoggerFacade
 import app.device5.ValueTypeChecker
-import xc.k
-import xc.p
-import xc.s
+import com.google.gson.JsonObject
 
 /**
  * Parsing runs in init, so the constructor throws IllegalStateException when there are no path
@@ -17,24 +15,24 @@ class NavigatePath(private val navigatePath: String) {
         private set
     var path: String = ""
         private set
-    var queryParams: k = k()
+    var queryParams: JsonObject = JsonObject()
         private set
 
     init {
         parseNavigatePath()
     }
 
-    fun putQueryParam(jsonObject: k, key: String, value: String?) {
+    fun putQueryParam(jsonObject: JsonObject, key: String, value: String?) {
         // Null or empty values are dropped, and no key is written for them.
         if (value == null || value.isEmpty()) {
             return
         }
         if (ValueTypeChecker.isBooleanString(value)) {
-            jsonObject.p(
+            jsonObject.addProperty(
                 key, java.lang.Boolean.parseBoolean(value)
             )
         } else {
-            jsonObject.s(key, value)
+            jsonObject.addProperty(key, value)
         }
     }
 
@@ -76,8 +74,8 @@ class NavigatePath(private val navigatePath: String) {
         }
     }
 
-    private fun buildQueryParams(uri: Uri): k {
-        val props = k()
+    private fun buildQueryParams(uri: Uri): JsonObject {
+        val props = JsonObject()
         val queryKeys = uri.queryParameterNames
         // With no query, props stays empty and propsString is not added, even for type 1.
         if (queryKeys == null || queryKeys.isEmpty()) {
@@ -90,7 +88,7 @@ class NavigatePath(private val navigatePath: String) {
         // pathType is already set here because parsing of the prefix runs first. propsString is
         // taken after all keys are added, so it does not include itself.
         if (pathType == 1) {
-            props.s("propsString", props.toString())
+            props.addProperty("propsString", props.toString())
         }
         return props
     }

@@ -6,8 +6,6 @@ import json.parseJsonObjectSafely
 import jsonmodel.CommonValue
 import jsonmodel.EditTools
 import jsonmodel.JsonObject
-import xc.j
-import xc.v
 import prefs.BooleanPreference
 import prefs.PrefDelegate
 
@@ -86,7 +84,7 @@ object RnPageRouter {
      */
     private fun JsonObject.readJsonArray(propertyName: String): EditTools? {
         return runCatching {
-            v(propertyName)
+            getAsJsonArray(propertyName)
         }.getOrNull()
     }
 
@@ -95,7 +93,7 @@ object RnPageRouter {
      */
     private fun CommonValue.readItemName(): String? {
         return runCatching {
-            j()
+            asString
         }.getOrNull()
     }
 }

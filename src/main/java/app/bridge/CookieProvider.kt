@@ -1,12 +1,11 @@
 package app.bridge
 
+import com.google.gson.JsonObject
 import cookiedata.RequestParams
 import app.log.LoggerFacade
 import app.network14.HttpClient
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.network.service.INetworkService
-import xc.k
-import xc.s
 
 class CookieProvider: HttpClient {
 
@@ -30,14 +29,14 @@ class CookieProvider: HttpClient {
         return 0
     }
 
-    override fun getCookies(url: String): k {
-        val cookieJson = k()
+    override fun getCookies(url: String): JsonObject {
+        val cookieJson = JsonObject()
         val networkService = ServiceLoader.getService(INetworkService::class.java)
         networkService?.apply {
             // Without a network service the result stays empty. Unlike send, exceptions here are
             // not caught and reach the caller.
             getCookies(url)?.forEach {
-                cookieJson.s(it.name, it.value)
+                cookieJson.addProperty(it.name, it.value)
             }
         }
         LoggerFacade.debug(TAG){"getCookies() >>> returned cookies for url:$url"}

@@ -1,5 +1,6 @@
 package app.bridge2
 
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -7,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class LogRequest(
     @SerializedName("tag") val tag: String?,
-    @SerializedName("data") val data: xc.k?,
+    @SerializedName("data") val data: JsonObject?,
 )

@@ -7,9 +7,7 @@ import app.log.info
 import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.CallType
 import com.dalveren.calneria.model.EndReason
-import xc.k
-import xc.r
-import xc.s
+import com.google.gson.JsonObject
 
 object CallReporter {
 
@@ -70,9 +68,9 @@ object CallReporter {
             pageType = "dynamic_page_type",
             operation = "click",
             target = "make_call",
-            data = k().apply {
+            data = JsonObject().apply {
                 // order_id is null when any link from contextInfo down to foodData is missing.
-                s("order_id", contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
+                addProperty("order_id", contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -85,11 +83,11 @@ object CallReporter {
             pageType = "dynamic_page_type",
             operation = "click",
             target = "end_call",
-            data = k().apply {
-                r("end_reason", reason?.reportCode)
-                s("angel_of_view", callInfo?.callType?.stringValue)
-                s("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
-                s("channel_id", callInfo?.channelInfo?.channelId)
+            data = JsonObject().apply {
+                addProperty("end_reason", reason?.reportCode)
+                addProperty("angel_of_view", callInfo?.callType?.stringValue)
+                addProperty("order_id", callInfo?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
+                addProperty("channel_id", callInfo?.channelInfo?.channelId)
             }
         )
     }

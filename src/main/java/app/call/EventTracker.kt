@@ -1,6 +1,6 @@
 package app.call
 
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * Every field defaults to null, so callers name only what they send.
@@ -11,6 +11,6 @@ interface EventTracker {
         pageSection: String? = null,
         operation: String? = null,
         target: String? = null,
-        data: k? = null,
+        data: JsonObject? = null,
     )
 }

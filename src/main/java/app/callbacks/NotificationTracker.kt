@@ -3,7 +3,7 @@ package app.callbacks
 import action.ActionContent
 import app.login.LoginRepository
 import app.tracking8.TrackerUtils
-import xc.JsonObject
+import com.google.gson.JsonObject
 import json.putInt
 import json.putString
 

@@ -1,8 +1,5 @@
 package app.chat3
 
-import xc.o
-import xc.r
-import xc.s
 import androidx.annotation.WorkerThread
 import app.chat.bridge.ChatManager
 import app.chat.error.ErrorCodeException
@@ -22,9 +19,8 @@ import app.chat.bff.ConversationQuery
 import app.chat.bff.ConversationResponse
 import app.chat.bff.DataResponseType
 import app.chat.bff.bodyString
+import com.google.gson.JsonArray
 import util.parseLongOrNull
-import xc.e_2
-import xc.k
 import com.google.gson.JsonObject
 
 /**
@@ -116,24 +112,24 @@ class ChatConversationRepository {
         }
         getChatHttpClient()?.doPost(
             ChatApiUrls.getConversationIdUrl(),
-            k().apply {
-                r("biz_id",bizId)
-                o("biz_conv_reference", JsonObject().apply {
+            JsonObject().apply {
+                addProperty("biz_id",bizId)
+                add("biz_conv_reference", JsonObject().apply {
                     // The inner key depends on bizId. Unsupported ids are not rejected here; they
                     // fall back inside bizIdToConvRef.
-                    o(bizIdToConvRef(bizId), JsonObject().apply {
+                    add(bizIdToConvRef(bizId), JsonObject().apply {
                         // order_id is left out for bizId 6, matching the check above that allows a
                         // blank order id there.
                         if (bizId != 6)
-                            s("order_id",orderId)
+                            addProperty("order_id",orderId)
                         // Role decides the mapping. A buyer sends their own id as shopee_user_id
                         // and the target as driver_id. Any other role swaps the two.
                         if (ChatManager.userRole == UserRole.BUYER) {
-                            r("shopee_user_id", myUid)
-                            r("driver_id", chatTargetUid)
+                            addProperty("shopee_user_id", myUid)
+                            addProperty("driver_id", chatTargetUid)
                         } else {
-                            r("driver_id", myUid)
-                            r("shopee_user_id", chatTargetUid)
+                            addProperty("driver_id", myUid)
+                            addProperty("shopee_user_id", chatTargetUid)
                         }
                     })
                 })
@@ -188,11 +184,11 @@ class ChatConversationRepository {
         }
         getChatHttpClient()?.doPost(
             ChatApiUrls.getMarkReadUrl(),
-            k().apply {
-                r("biz_id",bizId)
+            JsonObject().apply {
+                addProperty("biz_id",bizId)
                 // Ids are sent as strings, not numbers.
-                s("conversation_id",conversationID.toString())
-                s("msg_id",lastMsgId.toString())
+                addProperty("conversation_id",conversationID.toString())
+                addProperty("msg_id",lastMsgId.toString())
             }
         )?.let {
             try {
@@ -267,16 +263,16 @@ class ChatConversationRepository {
         }
         getChatHttpClient()?.doPost(
             ChatApiUrls.getMarkReceivedUrl(),
-            k().apply {
-                r("biz_id",bizId)
-                s("user_id",currentUserId.toString())
+            JsonObject().apply {
+                addProperty("biz_id",bizId)
+                addProperty("user_id",currentUserId.toString())
                 // Exactly one message entry is sent per call.
-                o("received_messages", e_2().apply {
-                    o(JsonObject().apply {
-                        s("conversation_id",conversationID.toString())
-                        s("message_id",msgId.toString())
-                        s("sender_id",fromUserId.toString())
-                        s("receiver_id",toUserId.toString())
+                add("received_messages", JsonArray().apply {
+                    add(JsonObject().apply {
+                        addProperty("conversation_id",conversationID.toString())
+                        addProperty("message_id",msgId.toString())
+                        addProperty("sender_id",fromUserId.toString())
+                        addProperty("receiver_id",toUserId.toString())
                     })
                 })
             }

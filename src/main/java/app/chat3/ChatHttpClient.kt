@@ -1,8 +1,8 @@
 package app.chat3
 
 import androidx.annotation.WorkerThread
+import com.google.gson.JsonObject
 import okhttp3.Response
-import xc.k
 
 /**
  * Blocking POST, so it must not run on the main thread. Callers treat a null response like a
@@ -10,5 +10,5 @@ import xc.k
  */
 interface ChatHttpClient {
     @WorkerThread
-    fun doPost(url: String, jsonBody: k): Response?
+    fun doPost(url: String, jsonBody: JsonObject): Response?
 }

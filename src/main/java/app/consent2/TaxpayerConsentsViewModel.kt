@@ -19,12 +19,10 @@ import com.dalveren.foody.driver.camera.model.PhotoSelectConfig
 import com.dalveren.foody.driver.camera.model.PhotoUploadConfig
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import driver.camera.CameraLauncher
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import xc.k
-import xc.o
-import xc.s
 
 internal class TaxpayerConsentsViewModel : ViewModel() {
     private val _errorMessage = MutableLiveData<String>()
@@ -120,9 +118,9 @@ internal class TaxpayerConsentsViewModel : ViewModel() {
             // is sent as null.
             val fileName = (uploadState.value as? UploadState.UploadedState)?.fileName
 
-            val payload = k().apply {
-                o("driver_taxpayer_extend", xc.k().apply {
-                    s("family_register_photo", fileName)
+            val payload = JsonObject().apply {
+                add("driver_taxpayer_extend", JsonObject().apply {
+                    addProperty("family_register_photo", fileName)
                 })
             }
             val result = ConsentRepository.agreeConsent(ConsentType.TAXPAYER_CONSENT, consentExtend = payload)

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import app.ForegroundTracker
 import app.log.LoggerFacade
+import com.google.gson.JsonObject
 import confirmdialog.ConfirmDialogParams
 import pophelper.ActivityPopHelper
 import pop.Pop
@@ -12,7 +13,6 @@ import pop.launch.ActivityPopLauncher
 import pop.launch.BasePopLauncher
 import pop.launch.DialogPopLauncher
 import popup.PopupConfig
-import xc.k
 
 /**
  * Builds a test popup from string extras and logs every click, dismiss and cancel.
@@ -65,7 +65,7 @@ class PopDebugReceiver : BroadcastReceiver() {
             popId = popId,
             cancelable = cancelable,
             clickCallback = object : Pop.ClickCallback {
-                override fun onClick(pop: Pop?, persistPopId: Int, data: k?) {
+                override fun onClick(pop: Pop?, persistPopId: Int, data: JsonObject?) {
                     LoggerFacade.debug(TAG) { "[onClick][${pop?.let { ActivityPopHelper.describe(it) }}] $persistPopId" }
                 }
             },

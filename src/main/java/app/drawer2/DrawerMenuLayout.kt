@@ -27,7 +27,7 @@ import com.dalveren.android.react.service.IReactService
 import com.dalveren.android.react.service.openPage
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.my.R
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * Required view models in the constructor mean this view cannot be inflated from XML. It is only
@@ -87,7 +87,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "my_wallet")
+                    json = JsonObject().putString("function_button", "my_wallet")
                 )
             }
 
@@ -97,7 +97,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "order_history")
+                    json = JsonObject().putString("function_button", "order_history")
                 )
             }
 
@@ -106,7 +106,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "benefits")
+                    json = JsonObject().putString("function_button", "benefits")
                 )
             }
 
@@ -117,7 +117,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "help")
+                    json = JsonObject().putString("function_button", "help")
                 )
             }
 
@@ -132,7 +132,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "settings")
+                    json = JsonObject().putString("function_button", "settings")
                 )
             }
 
@@ -145,7 +145,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "notification")
+                    json = JsonObject().putString("function_button", "notification")
                 )
             }
 
@@ -155,7 +155,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
                 trackEntranceEvent(
                     action = "click",
                     category = "function",
-                    json = k().putString("function_button", "incentives")
+                    json = JsonObject().putString("function_button", "incentives")
                 )
             }
 
@@ -339,7 +339,7 @@ class DrawerMenuLayout @JvmOverloads constructor(
         section: String = "foody_driver_side_bar",
         category: String? = null,
         action: String? = null,
-        json: k? = null,
+        json: JsonObject? = null,
     ) {
         TrackerUtils.track(
             pageType = page,

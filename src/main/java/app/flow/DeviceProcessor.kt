@@ -4,6 +4,7 @@ import androidx.annotation.AnyThread
 import app.AppContextHolder
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.protocol.action.Errcode
+import com.google.gson.JsonObject
 import common.createLazy
 import app.support2.GlobalConfig
 import json.putNumberIfNotNull
@@ -42,7 +43,7 @@ class DeviceProcessor(private val request: DeviceRequestParams) : LoginStep<Devi
         // IllegalArgumentException, and end in the else branch.
         val resp = runCatching {
             apiService.value.deviceInfo(
-                xc.k().putStringIfNotNull("device_model", request.deviceModel)
+                JsonObject().putStringIfNotNull("device_model", request.deviceModel)
                     .putStringIfNotNull("os_version", request.osVersion)
                     .putStringIfNotNull("push_token", request.pushToken)
                     .putNumberIfNotNull("push_type", request.pushType)

@@ -2,13 +2,13 @@ package app.ids2
 
 import app.AppContextHolder
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import device.parseIntOrNull
 import app.imagecache.ChatUtils
 import json.putString
 import driver.push.OrderStackCancelInfo
 import app.tasks2.BasePopTask
 import app.tracking8.TrackerUtils
-import xc.k
 
 /**
  * Holds one popup's order. bind() must run before any other member, since every method reads the
@@ -23,7 +23,7 @@ class CancelOrderViewModel : androidx.lifecycle.ViewModel() {
            "foody_driver_dynamic_page_type",
            "order_cancellation_popup",
            operation = "impression",
-           data = k()
+           data = JsonObject()
                .putString("order_id", orderInfo.orderId)
                .putString("text", getCancelOrderTitle())
        )
@@ -38,7 +38,7 @@ class CancelOrderViewModel : androidx.lifecycle.ViewModel() {
            "order_cancellation_popup",
            "ok",
            "click",
-           k()
+           JsonObject()
                .putString("order_id", orderInfo.orderId)
                .putString("text", getCancelOrderTitle())
        )
@@ -61,7 +61,7 @@ class CancelOrderViewModel : androidx.lifecycle.ViewModel() {
                    "order_cancellation_popup",
                    "order_detail",
                    "click",
-                   k()
+                   JsonObject()
                        .putString("order_id", orderInfo.orderId)
                        .putString("text", getCancelOrderTitle())
                )

@@ -2,15 +2,14 @@
 
 package app.json
 
-import xc.*
 import com.google.gson.Gson
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import java.io.ByteArrayInputStream
 import java.io.InputStreamReader
 import java.lang.reflect.Type
 import app.log.LoggerFacade
-import xc.h
-import xc.k
-import xc.m
 
 /**
  * Runs block only on non-null data. Null input, a null result and anything thrown all give null; a
@@ -36,19 +35,19 @@ internal fun <T : Any> Gson.fromJsonStringType(data: String?, typeOfT: Type): T?
     return safelyMap(data) { fromJson<T>(it, typeOfT) }
 }
 
-internal fun <T : Any> Gson.fromJsonElement(data: h?, classOfT: Class<T>): T? {
+internal fun <T : Any> Gson.fromJsonElement(data: JsonElement?, classOfT: Class<T>): T? {
     return safelyMap(data) { fromJson(it, classOfT) }
 }
 
-internal fun <T : Any> Gson.fromJsonElementType(data: h?, typeOfT: Type): T? {
+internal fun <T : Any> Gson.fromJsonElementType(data: JsonElement?, typeOfT: Type): T? {
     return safelyMap(data) { fromJson<T>(it, typeOfT) }
 }
 
-internal fun Gson.toJsonObjectSafely(content: Any?): k? {
+internal fun Gson.toJsonObjectSafely(content: Any?): JsonObject? {
     return safelyMap(content) { toJsonObject(it) }
 }
 
-internal fun Gson.parseJsonObjectSafely(content: String?): k? {
+internal fun Gson.parseJsonObjectSafely(content: String?): JsonObject? {
     return safelyMap(content) { parseJsonObject(it) }
 }
 
@@ -56,7 +55,7 @@ internal fun Gson.parseJsonObjectSafely(content: String?): k? {
  * Strings and byte arrays are parsed directly as JSON text. Any other value is first serialized
  * with this Gson and then parsed.
  */
-internal fun Gson.toJsonObject(content: Any): k {
+internal fun Gson.toJsonObject(content: Any): JsonObject {
     return when (content) {
         is String -> parseJsonObject(content)
         is ByteArray -> parseJsonObject(content)
@@ -64,11 +63,11 @@ internal fun Gson.toJsonObject(content: Any): k {
     }
 }
 
-internal fun Gson.parseJsonObject(content: String): k {
-    return m.e(content).e()
+internal fun Gson.parseJsonObject(content: String): JsonObject {
+    return JsonParser.parseString(content).asJsonObject
 }
 
-internal fun Gson.parseJsonObject(content: ByteArray): k {
+internal fun Gson.parseJsonObject(content: ByteArray): JsonObject {
     // No charset is passed, so the reader decodes with the platform default charset.
-    return m.d(InputStreamReader(ByteArrayInputStream(content))).e()
+    return JsonParser.parseReader(InputStreamReader(ByteArrayInputStream(content))).asJsonObject
 }

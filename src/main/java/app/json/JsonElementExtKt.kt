@@ -2,12 +2,11 @@
 
 package app.json
 
-import xc.*
-import xc.h
+import com.google.gson.JsonElement
 
 /**
- * Returns null instead of propagating anything j() throws.
+ * Returns null instead of propagating anything asString throws.
  */
-fun h.asStringOrNull(): String? {
-    return runCatching { j() }.getOrNull()
+fun JsonElement.asStringOrNull(): String? {
+    return runCatching { asString }.getOrNull()
 }

@@ -2,85 +2,84 @@
 
 package app.json
 
-import xc.*
-import xc.e_2
-import xc.h
-import xc.k
-import xc.n
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
+import com.google.gson.JsonPrimitive
 
 /**
  * Each put returns the same receiver so calls can be chained.
  */
-fun k.putBoolean(key: String, value: Boolean?): k {
-    return also { p(key, value) }
+fun JsonObject.putBoolean(key: String, value: Boolean?): JsonObject {
+    return also { addProperty(key, value) }
 }
 
-fun k.putNumber(key: String, value: Number?): k {
-    return also { r(key, value) }
+fun JsonObject.putNumber(key: String, value: Number?): JsonObject {
+    return also { addProperty(key, value) }
 }
 
-fun k.putString(key: String, value: String?): k {
-    return also { s(key, value) }
+fun JsonObject.putString(key: String, value: String?): JsonObject {
+    return also { addProperty(key, value) }
 }
 
-fun k.putElement(key: String, value: e_2?): k {
-    return also { o(key, value) }
+fun JsonObject.putElement(key: String, value: JsonArray?): JsonObject {
+    return also { add(key, value) }
 }
 
 /**
  * Unlike putNumber, a null value leaves the key untouched.
  */
-fun k.putNumberIfNotNull(key: String, value: Number?): k {
+fun JsonObject.putNumberIfNotNull(key: String, value: Number?): JsonObject {
     return also {
-        value?.run { r(key, value) }
+        value?.run { addProperty(key, value) }
     }
 }
 
-fun k.putStringIfNotNull(key: String, value: String?): k {
+fun JsonObject.putStringIfNotNull(key: String, value: String?): JsonObject {
     return also {
-        value?.run { s(key, value) }
+        value?.run { addProperty(key, value) }
     }
 }
 
 /**
  * A missing key, a null key or a value failing the type check all fall back to defVal.
  */
-fun k.getInt(key: String, defVal: Int = 0): Int = getIntOrNull(key) ?: defVal
+fun JsonObject.getInt(key: String, defVal: Int = 0): Int = getIntOrNull(key) ?: defVal
 
-fun k.getLong(key: String, defVal: Long = 0L): Long = getLongOrNull(key) ?: defVal
+fun JsonObject.getLong(key: String, defVal: Long = 0L): Long = getLongOrNull(key) ?: defVal
 
-fun k.getString(key: String, defVal: String = ""): String = getStringOrNull(key) ?: defVal
+fun JsonObject.getString(key: String, defVal: String = ""): String = getStringOrNull(key) ?: defVal
 
-internal fun <T : Any> k.getValueIf(
+internal fun <T : Any> JsonObject.getValueIf(
     key: String?,
-    typeValidator: (h) -> Boolean,
-    valueGetter: (h) -> T?
+    typeValidator: (JsonElement) -> Boolean,
+    valueGetter: (JsonElement) -> T?
 ): T? {
-    // A null key or a failed y check returns null before u is called. valueGetter runs only after
+    // A null key or a failed has check returns null before get is called. valueGetter runs only after
     // typeValidator accepts the value.
-    return if (key == null || !y(key)) null else u(key)?.takeIf(typeValidator)?.run(valueGetter)
+    return if (key == null || !has(key)) null else get(key)?.takeIf(typeValidator)?.run(valueGetter)
 }
 
-internal fun <T : Any> k.getPrimitiveIf(
+internal fun <T : Any> JsonObject.getPrimitiveIf(
     key: String?,
-    typeValidator: (n) -> Boolean,
-    valueGetter: (n) -> T?
+    typeValidator: (JsonPrimitive) -> Boolean,
+    valueGetter: (JsonPrimitive) -> T?
 ): T? {
     return getPrimitiveOrNull(key)?.takeIf(typeValidator)?.run(valueGetter)
 }
 
-fun k.getIntOrNull(key: String?): Int? {
-    return getPrimitiveIf(key, { it.s() }, { it.c() })
+fun JsonObject.getIntOrNull(key: String?): Int? {
+    return getPrimitiveIf(key, { it.isNumber }, { it.asInt })
 }
 
-fun k.getLongOrNull(key: String?): Long? {
-    return getPrimitiveIf(key, { it.s() }, { it.i() })
+fun JsonObject.getLongOrNull(key: String?): Long? {
+    return getPrimitiveIf(key, { it.isNumber }, { it.asLong })
 }
 
-fun k.getPrimitiveOrNull(key: String?): n? {
-    return getValueIf(key, { it.n() }, { it.h() })
+fun JsonObject.getPrimitiveOrNull(key: String?): JsonPrimitive? {
+    return getValueIf(key, { it.isJsonPrimitive }, { it.asJsonPrimitive })
 }
 
-fun k.getStringOrNull(key: String?): String? {
-    return getPrimitiveIf(key, { it.t() }, { it.j() })
+fun JsonObject.getStringOrNull(key: String?): String? {
+    return getPrimitiveIf(key, { it.isString }, { it.asString })
 }

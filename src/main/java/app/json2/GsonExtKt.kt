@@ -1,10 +1,9 @@
 package app.json2
 
-import xc.*
 import com.google.gson.Gson
 import com.dalveren.luban.base.logger.LLog
-import xc.k
-import xc.m
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 /**
  * Null input returns null without parsing. Parse errors are logged and also return null, so
@@ -23,7 +22,7 @@ fun <T> Gson.fromJsonSafely(data: String?, classOfT: Class<T>): T? {
     }
 }
 
-fun Gson.toJsonObjectSafely(content: String?): k? {
+fun Gson.toJsonObjectSafely(content: String?): JsonObject? {
     if (content == null) return null
     return kotlin.runCatching {
         toJsonObject(content)
@@ -39,6 +38,6 @@ fun Gson.toJsonObjectSafely(content: String?): k? {
 /**
  * Throws on malformed content. toJsonObjectSafely wraps this call.
  */
-fun Gson.toJsonObject(content: String): k {
-    return m.e(content).e()
+fun Gson.toJsonObject(content: String): JsonObject {
+    return JsonParser.parseString(content).asJsonObject
 }

@@ -1,8 +1,7 @@
 package app.json2
 
-import xc.*
 import com.google.gson.Gson
-import xc.k
+import com.google.gson.JsonObject
 
 object JsonHelper2 {
     val gson: Gson = com.google.gson.GsonBuilder()
@@ -14,7 +13,7 @@ object JsonHelper2 {
      * same fields.
      */
     val gsonWithNulls: Gson = com.google.gson.GsonBuilder()
-        .c()
+        .serializeNulls()
         .excludeFieldsWithModifiers(128, 8)
         .create()
 
@@ -31,9 +30,9 @@ object JsonHelper2 {
     }
 
     /**
-     * 将 JSON 字符串解析为 [k]，解析失败返回 null
+     * 将 JSON 字符串解析为 [JsonObject]，解析失败返回 null
      */
-    fun parseJsonObject(json: String): k? {
+    fun parseJsonObject(json: String): JsonObject? {
         // json is non-null here, so a null result always means the text failed to parse.
         return gson.toJsonObjectSafely(json)
     }

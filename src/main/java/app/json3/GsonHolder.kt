@@ -1,6 +1,5 @@
 package app.json3
 
-import xc.*
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 
@@ -22,7 +21,7 @@ object GsonHolder {
 
     @JvmStatic
     val defaultGson: Gson
-        get() = defaultGsonOrNull ?: GsonBuilder().l().b().also {
+        get() = defaultGsonOrNull ?: GsonBuilder().disableHtmlEscaping().create().also {
             defaultGsonOrNull = it
         }
 }

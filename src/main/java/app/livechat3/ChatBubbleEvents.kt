@@ -1,13 +1,10 @@
 package app.livechat3
 
-import xc.o
-import xc.r
-import xc.s
 import androidx.annotation.NonNull
 import app.livechat2.ChatBotManager
 import app.servicerouter.ServiceRegistry
+import com.google.gson.JsonObject
 import garvatia.api.EventSender
-import xc.k
 
 /**
  * 聊天气泡事件处理类
@@ -21,13 +18,13 @@ internal object ChatBubbleEvents {
         .isViewReady) {
 
     } else {
-      val jsonObject = k().apply {
+      val jsonObject = JsonObject().apply {
         val data = com.google.gson.JsonObject().apply {
           // This sends show 1, and sendBubbleHidden sends 2, under the same event type.
-          r("show", 1)
+          addProperty("show", 1)
         }
-        o("data", data)
-        s("type", "chatFloatingBubbleStatusUpdate")
+        add("data", data)
+        addProperty("type", "chatFloatingBubbleStatusUpdate")
       }
       sendAppEvent("didReceiveAppEvent", jsonObject)
     }
@@ -39,18 +36,18 @@ internal object ChatBubbleEvents {
         .isViewReady) {
 
     } else {
-      val jsonObject = k().apply {
+      val jsonObject = JsonObject().apply {
         val data = com.google.gson.JsonObject().apply {
-          r("show", 2)
+          addProperty("show", 2)
         }
-        o("data", data)
-        s("type", "chatFloatingBubbleStatusUpdate")
+        add("data", data)
+        addProperty("type", "chatFloatingBubbleStatusUpdate")
       }
       sendAppEvent("didReceiveAppEvent", jsonObject)
     }
   }
 
-  fun sendAppEvent(@NonNull eventName: String, @NonNull data: k) {
+  fun sendAppEvent(@NonNull eventName: String, @NonNull data: JsonObject) {
     val eventSender = ServiceRegistry.getService(EventSender::class.java)
     // With no EventSender registered, the event is dropped without error. The payload is sent as
     // its string form.

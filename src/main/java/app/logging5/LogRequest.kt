@@ -1,6 +1,6 @@
 package app.logging5
 
-import xc.JsonObject
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**

@@ -9,10 +9,9 @@ import app.media.tracking.MediaTracker
 import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.activity.BaseActivity
-import xc.EditTools
-import xc.JsonObject
 import com.google.gson.JsonArray
 import app.json.putString
+import com.google.gson.JsonObject
 
 abstract class MagicEffectEditPresenter(
     val activity: BaseActivity,
@@ -36,7 +35,7 @@ abstract class MagicEffectEditPresenter(
     }
 
     private fun buildTrackParams(): JsonArray {
-        val editTools = EditTools()
+        val editTools = JsonObject()
         val tParams = JsonObject()
         tParams.putString("magic_id", repository.getAppliedMagicUuid() ?: "")
         editTools.add("params", tParams)

@@ -1,6 +1,6 @@
 package app.media5
 
-import xc.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 data class Media(
@@ -13,7 +13,7 @@ data class Media(
     @SerializedName("curTime")
     val curTime: Double,
     @SerializedName("trackingData")
-    val trackingData: k?
+    val trackingData: JsonObject?
 ) {
     /**
      * Only type 1 is video; any other value counts as an image.

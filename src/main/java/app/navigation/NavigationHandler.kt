@@ -1,12 +1,12 @@
 package app.navigation
 
 import android.app.Activity
+import com.google.gson.JsonObject
 import routing.NavigationPath
-import xc.k
 
 interface NavigationHandler {
     /**
      * Implementations receive the current activity, the target path and its payload.
      */
-    fun onNavigate(activity: Activity?, navigationPath: NavigationPath?, data: k?)
+    fun onNavigate(activity: Activity?, navigationPath: NavigationPath?, data: JsonObject?)
 }

@@ -1,7 +1,7 @@
 package app.notification2
 
+import com.google.gson.JsonObject
 import json.putString
-import xc.k
 
 data class NotificationReportInfo(
     val sourceType: Int? = null,
@@ -16,8 +16,8 @@ data class NotificationReportInfo(
      * sourceType is never written. The id priority is trace, seq, msg, task, then slot, and with
      * none set no id key is added.
      */
-    fun toReportJson(): k {
-        val json = k().apply {
+    fun toReportJson(): JsonObject {
+        val json = JsonObject().apply {
             putString("notification_type", type)
             // only the first id that is present gets reported
             when {

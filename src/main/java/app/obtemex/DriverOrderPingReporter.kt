@@ -1,8 +1,8 @@
 package app.obtemex
 
 import app.log.LoggerFacade
+import com.google.gson.JsonObject
 import report.EventReporter
-import xc.r
 
 class DriverOrderPingReporter : LocationReportListener {
 
@@ -12,10 +12,10 @@ class DriverOrderPingReporter : LocationReportListener {
      */
     override fun onLocationReport(orderId: String, pingCount: Long, startTime: Long, endTime: Long) {
         LoggerFacade.info(TAG) { "reportPingCount >>> code=80600007, orderId=$orderId, pingCount=$pingCount, startTime=$startTime, endTime=$endTime" }
-        val data = xc.k().apply {
-            r("ping_count", pingCount)
-            r("start_time", startTime)
-            r("end_time", endTime)
+        val data = JsonObject().apply {
+            addProperty("ping_count", pingCount)
+            addProperty("start_time", startTime)
+            addProperty("end_time", endTime)
         }
         EventReporter.sendReport(80600007, extraParams = data)
     }

@@ -20,6 +20,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
+import com.google.gson.JsonObject
 import coroutine.AppDispatchers
 import confirmdialog.ConfirmDialogParams
 import kotlinx.coroutines.GlobalScope
@@ -29,7 +30,6 @@ import pop.launch.ActivityPopLauncher
 import pop.launch.DialogPopLauncher
 import popup.PopupConfig
 import report.EventReporter
-import xc.s
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.TimeUnit
 
@@ -79,11 +79,11 @@ object MapNavigator {
                 }
             }
 
-            val params = xc.k().apply {
-                s("delivery_id", deliveryId)
-                s("selection", selection)  // "google_maps" or "waze"
-                s("popup_type", "map")
-                s("ctx_page_type", "foody_driver_delivery_details")
+            val params = JsonObject().apply {
+                addProperty("delivery_id", deliveryId)
+                addProperty("selection", selection)  // "google_maps" or "waze"
+                addProperty("popup_type", "map")
+                addProperty("ctx_page_type", "foody_driver_delivery_details")
             }
 
             TrackerUtils.trackEvent("", "bottom_popup", "selection", "click", params)
@@ -149,7 +149,7 @@ object MapNavigator {
                 data = dialogInfo,
                 callback = object : Pop.ClickCallback {
                     override fun onClick(
-                        pop: Pop, code: Int, json: xc.k?,
+                        pop: Pop, code: Int, json: JsonObject?,
                     ) {
                         val item: ActionSheetItem? = fromJsonElementType(
                             Gsons.gson,
@@ -207,7 +207,7 @@ object MapNavigator {
             popName = "ConfirmDialog",
             data = info,
             callback = object : Pop.ClickCallback {
-                override fun onClick(pop: Pop, code: Int, json: xc.k?) {
+                override fun onClick(pop: Pop, code: Int, json: JsonObject?) {
                     // -1: positive button
                     if (code == -1) {
                         MarketLauncher.openAppInMarket(applicationContext, implicitIntent)

@@ -4,14 +4,14 @@ import android.app.Activity
 import com.dalveren.android.react.impl.activity.BusinessReactActivity
 import com.dalveren.android.react.impl.activity.TransparentBusinessReactActivity
 import com.dalveren.react.sdk.activity.ReactActivityData
+import com.google.gson.JsonObject
 import filter2.RegexMatcher
 import filter2.ResultMatcher
 import router.AppRouteParams
 import router.BaseRoute
-import xc.k
 
 class ReactActivityLauncher : BaseRoute() {
-    override fun getLaunchData(activity: Activity?, appLink: AppRouteParams, params: k): k? {
+    override fun getLaunchData(activity: Activity?, appLink: AppRouteParams, params: JsonObject): JsonObject? {
         return with(ReactActivityData.Builder()) {
             // The bundle name is fixed, and the module name comes from the route.
             bundleName("index.bundle")

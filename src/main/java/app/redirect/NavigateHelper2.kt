@@ -6,6 +6,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import androidx.browser.customtabs.CustomTabsIntent
+import com.google.gson.JsonObject
 import router.AppRouteParams
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.extension.fastLazy
@@ -15,7 +16,6 @@ import app.log.LoggerFacade
 import navigation.Navigator
 import app.router.TokenParser
 import app.servicelocator.ServiceLoader
-import xc.k
 
 object NavigateHelper2 {
     /**
@@ -105,7 +105,7 @@ object NavigateHelper2 {
     fun redirect(
         activity: Activity?,
         path: String?,
-        key: k?,
+        key: JsonObject?,
         needForwardResult: Boolean
     ) {
         if (path.isNullOrEmpty()) {

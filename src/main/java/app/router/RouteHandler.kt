@@ -1,11 +1,11 @@
 package app.router
 
 import android.app.Activity
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * Implementations receive the current activity; parameters may be null when none are supplied.
  */
 interface RouteHandler {
-    fun handleRoute(activity: Activity, path: String, parameters: k?): Boolean
+    fun handleRoute(activity: Activity, path: String, parameters: JsonObject?): Boolean
 }

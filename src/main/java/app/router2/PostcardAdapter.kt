@@ -6,26 +6,25 @@ import android.os.Parcelable
 import app.builder.RouterBuilder
 import app.log.LoggerFacade
 import com.alibaba.android.arouter.facade.Postcard
-import xc.*
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * Each put returns this so calls can be chained. Navigation is done by the wrapped postcard.
  */
 class PostcardAdapter(@JvmField val postcard: Postcard) : RouterBuilder {
     // Booleans keep their type; every other value is passed on as a string.
-    override fun setConfig(jsonObject: k): RouterBuilder {
-        jsonObject.t().forEach { (key, value) ->
-            if (value.n()) {
+    override fun setConfig(jsonObject: JsonObject): RouterBuilder {
+        jsonObject.entrySet().forEach { (key, value) ->
+            if (value.isJsonPrimitive) {
                 // A failure on one entry is logged and that entry is skipped. The remaining
                 // entries are still applied, so the postcard can end up with only part of the
                 // config.
                 try {
-                    val primitive = value.h()
+                    val primitive = value.asJsonPrimitive
                     when {
-                        primitive.q() -> putBoolean(key, primitive.b())
-                        primitive.t() -> putString(key, primitive.j())
-                        primitive.s() -> putString(key, primitive.j())
+                        primitive.isBoolean -> putBoolean(key, primitive.asBoolean)
+                        primitive.isString -> putString(key, primitive.asString)
+                        primitive.isNumber -> putString(key, primitive.asString)
                         else -> putString(key, primitive.toString())
                     }
                 } catch (e: Exception) {

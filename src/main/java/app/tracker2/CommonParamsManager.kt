@@ -1,7 +1,7 @@
 package app.tracker2
 
 import android.os.Bundle
-import xc.*
+import com.google.gson.JsonObject
 
 /**
  * One cycle: the first "view" merges into "view_common" and marks common as sent, later views
@@ -48,14 +48,14 @@ object CommonParamsManager {
                 }
                 result[keyword] = map
             }
-            is k -> {
+            is JsonObject -> {
                 val mutableData = mutableMapOf<String, Any>()
                 // Unlike the map case, common is written first here, so the property's own keys
                 // override common ones.
                 common.forEach { (k, v) ->
                     mutableData[k] = v
                 }
-                property.z().forEach {  key ->
+                property.keySet().forEach {  key ->
                     mutableData[key] = property.get(key)
                 }
 

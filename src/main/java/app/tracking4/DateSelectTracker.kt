@@ -3,7 +3,7 @@ package app.tracking4
 import app.json.getInt
 import app.json.putNumber
 import app.tracking8.TrackerUtils
-import xc.k
+import com.google.gson.JsonObject
 import java.util.Date
 
 /**
@@ -26,7 +26,7 @@ object DateSelectTracker {
    *
    * @param data 선택된 날짜 데이터
    */
-  fun trackDateSelected(data: k): Unit {
+  fun trackDateSelected(data: JsonObject): Unit {
       // Date(int, int, int) counts years from 1900 and months from zero. For example, 2024-03-15
       // becomes year 124, month 2, day 15.
       val year = data.getInt("fromYear") - 1900
@@ -44,7 +44,7 @@ object DateSelectTracker {
           pageType = CATEGORY,
           pageSection = SCREEN,
           operation = ACTION,
-          data = k().putNumber("date_selected", timestamp.getTime())
+          data = JsonObject().putNumber("date_selected", timestamp.getTime())
       )
   }
 }

@@ -2,27 +2,26 @@ package app.tracking6
 
 import android.content.Context
 import bridge.BaseBridgeHandler
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import messaging2.MessageChannel
 import analytics.event.EventRecord
 import analytics.event.SendResult
 import bridge.BaseResponse2
 import bridge.BridgeResult
-import xc.h
-import xc.k
-import xc.*
 
 @Suppress("UNCHECKED_CAST")
 internal class PerformanceEventHandler(context: Context, private val provider: MessageChannel) :
-    BaseBridgeHandler<k, BridgeResult<BaseResponse2>>(
+    BaseBridgeHandler<JsonObject, BridgeResult<BaseResponse2>>(
         context,
-        k::class.java,
+        JsonObject::class.java,
         BridgeResult::class.java as Class<BridgeResult<BaseResponse2>>,
     ) {
     /**
      * Throws with the key name when missing; the catch below turns that into an error result.
      */
-    private inline fun k.requireField(key: String): h {
-        return requireNotNull(u(key)) {
+    private inline fun JsonObject.requireField(key: String): JsonElement {
+        return requireNotNull(get(key)) {
             "Key $key not found."
         }
     }
@@ -33,7 +32,7 @@ internal class PerformanceEventHandler(context: Context, private val provider: M
      * Always responds: a null request, a missing field or a thrown exception each yields an error
      * result.
      */
-    override fun handle(request: k?) {
+    override fun handle(request: JsonObject?) {
         if (request == null) {
             sendResponse(
                 BridgeResult.error("Request is null.")
@@ -41,11 +40,11 @@ internal class PerformanceEventHandler(context: Context, private val provider: M
             return
         }
         try {
-            val subType = request.requireField("subtype").c()
-            val payload = request.requireField("payload").e()
+            val subType = request.requireField("subtype").asInt
+            val payload = request.requireField("payload").asJsonObject
             // Optional; defaults to 20 when absent.
-            val sampleRate = request.u("sampleRate")
-                ?.c() ?: 20
+            val sampleRate = request.get("sampleRate")
+                ?.asInt ?: 20
             val result = provider.sendRequest(EventRecord(subType, payload, sampleRate))
             // Maps the send outcome to success, or to a failure carrying its code and message.
             sendResponse(

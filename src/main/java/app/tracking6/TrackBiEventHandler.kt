@@ -2,10 +2,10 @@ package app.tracking6
 
 import android.content.Context
 import bridge.BaseBridgeHandler
+import com.google.gson.JsonArray
 import messaging2.MessageChannel
 import analytics.event.EventBatch
 import wh.JsonUtils
-import xc.e_2
 
 internal class TrackBiEventHandler(context: Context, private val provider: MessageChannel) :
     BaseBridgeHandler<EventBatch, Nothing>(
@@ -24,7 +24,7 @@ internal class TrackBiEventHandler(context: Context, private val provider: Messa
             try {
                 it.events?.let { eventsJson ->
                     val events = JsonUtils
-                        .fromJson(eventsJson, e_2::class.java)
+                        .fromJson(eventsJson, JsonArray::class.java)
                     events?.forEach { element ->
                         JsonUtils.toJson(element)?.let { json ->
                             provider.sendData(json)

@@ -8,7 +8,7 @@ import app.ids3.MediaConfigUtil
 import app.player.VoiceOverSource
 import app.voiceover.VoiceOverEditState
 import app.voiceover2.VoiceoverRangeUtils
-import xc.k
+import com.google.gson.JsonObject
 
 open class BaseVoiceoverEditPresenter(
     val entity: VoiceOverSource,
@@ -27,7 +27,7 @@ open class BaseVoiceoverEditPresenter(
         tracker.trackVoiceoverDiscardConfirm(entity.jobId, mediaType, entity.position)
     }
 
-    override fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: k) {
+    override fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: JsonObject) {
         // Edit states are serialized together with entity.initStartTime before being sent.
         tracker.trackVoiceoverEditAction(entity.jobId, actionType, entity.position, VoiceoverRangeUtils.toJsonArray(dataList, entity.initStartTime))
     }

@@ -1,7 +1,7 @@
 package app.voiceover3
 
 import app.voiceover.VoiceOverEditState
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * Callbacks for the voiceover edit page. BaseVoiceoverEditPresenter forwards each one to tracking
@@ -10,7 +10,7 @@ import xc.k
 interface VoiceoverEditListener {
     fun trackMediaAdded(mediaType: String)
     fun trackMediaRemoved(mediaType: String)
-    fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: k)
+    fun submitEditActions(dataList: List<VoiceOverEditState>, actionType: JsonObject)
     fun clickBack()
     fun onCancel()
     fun onToggle(toggleOn: Boolean)

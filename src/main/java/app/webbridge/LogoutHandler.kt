@@ -5,6 +5,7 @@ import app.bridge.logout.LogoutBridge
 import app.biometric2.CookieHelper
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
+import com.google.gson.JsonObject
 
 class LogoutHandler(val activity: ToBWebActivity) : BridgeHandler {
     override val methodName: String = "logout"
@@ -14,10 +15,10 @@ class LogoutHandler(val activity: ToBWebActivity) : BridgeHandler {
     }
 
     class LogoutAction(activity: ToBWebActivity) : LogoutBridge(activity) {
-        override fun handle(request: xc.k?) {
+        override fun handle(request: JsonObject?) {
             // The logout event is dispatched before cookies are cleared. A null request sends an
-            // empty xc.k instead.
-            ToBAccModule.instance.dispatchEvent("TO_B_LOGOUT_ACTION", request ?: xc.k())
+            // empty JsonObject instead.
+            ToBAccModule.instance.dispatchEvent("TO_B_LOGOUT_ACTION", request ?: JsonObject())
             CookieHelper.clearCookies()
             // The page closes only once the config reports logged out.
             if (!ToBAccModule.instance.config.isLoggedIn()) {

@@ -4,6 +4,7 @@ import account.ToBAccModule
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.ToBWebActivity
 import com.dalveren.web.sdk.bridge.protocol.navigation.PopWebViewRequest
+import com.google.gson.JsonObject
 import navigation.JsonUtils
 import app.bridge.navigation.PopWebViewHandlerBase as PopWebViewBridge
 
@@ -12,9 +13,9 @@ class PopWebViewHandler(val activity: ToBWebActivity) : BridgeHandler {
 
     override fun createHandler(): BaseBridgeHandler<*, *> = object : PopWebViewBridge(activity) {
         override fun handle(request: PopWebViewRequest?) {
-            // Request data is parsed into xc.k before being passed to pop. Without a navigator,
+            // Request data is parsed into JsonObject before being passed to pop. Without a navigator,
             // nothing happens.
-            ToBAccModule.instance.navigator?.pop(activity, JsonUtils.fromJson(request?.data, xc.k::class.java))
+            ToBAccModule.instance.navigator?.pop(activity, JsonUtils.fromJson(request?.data, JsonObject::class.java))
         }
     }
 }

@@ -4,6 +4,7 @@ import account.ToBAccModule
 import bridge.BaseBridgeHandler
 import com.dalveren.tob.acc.SourceOperation
 import com.dalveren.tob.acc.ToBWebActivity
+import com.google.gson.JsonObject
 import web.bridge.WebNotifyHandler as WebNotifyBridge
 
 class WebNotifyHandler(val activity: ToBWebActivity) : BridgeHandler {
@@ -14,7 +15,7 @@ class WebNotifyHandler(val activity: ToBWebActivity) : BridgeHandler {
     }
 
     class WebNotifyAction(activity: ToBWebActivity) : WebNotifyBridge(activity) {
-        override fun onNotify(type: String, request: xc.k?) {
+        override fun onNotify(type: String, request: JsonObject?) {
             // A notification without a payload is dropped, whatever its type.
             request ?: return
             if (type == "notifyDidFinishToBLogin") {

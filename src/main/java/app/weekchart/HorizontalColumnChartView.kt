@@ -18,7 +18,7 @@ import com.facebook.react.bridge.ReactContext
 import com.facebook.react.uimanager.UIManagerModule
 import com.dalveren.android.base.roboto.RobotoFontConfig
 import com.dalveren.foody.driver.my.R
-import xc.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 class HorizontalColumnChartView(context: Context) : View(context) {
@@ -194,7 +194,7 @@ class HorizontalColumnChartView(context: Context) : View(context) {
                     height + data.size * rowHeight + (data.size - 1) * itemGap + paddingTop + paddingBottom
                 }
                 val viewId = id
-                val localData = k().apply { addProperty("column_height_key", columnHeight) }
+                val localData = JsonObject().apply { addProperty("column_height_key", columnHeight) }
                 uiManager.setViewLocalData(viewId, localData)
                 invalidate()
             }

@@ -1,6 +1,5 @@
 package app.welvotia
 
-import xc.s
 import android.animation.ValueAnimator
 import android.content.Context
 import android.graphics.Outline
@@ -19,8 +18,8 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import calneria.call.CallManager
 import calneria.voip.VoipCaller
 import app.log.LoggerFacade
+import com.google.gson.JsonObject
 import util.DensityUtils
-import xc.k
 
 class FloatCallView(context: Context, onClick: () -> Unit) :
   FloatingWindow(
@@ -84,10 +83,10 @@ class FloatCallView(context: Context, onClick: () -> Unit) :
 
     container.setOnClickListener {
       CallReporter.tracker?.let { tracker ->
-        val params = k().apply {
-          s("channel_id", callManager.callInfo?.channelInfo?.channelId)
-          s("status", getStatusText())
-          s("order_id", callManager.callInfo?.contextInfo?.bizData?.foodBizData?.optString("order_id"))
+        val params = JsonObject().apply {
+          addProperty("channel_id", callManager.callInfo?.channelInfo?.channelId)
+          addProperty("status", getStatusText())
+          addProperty("order_id", callManager.callInfo?.contextInfo?.bizData?.foodBizData?.optString("order_id"))
         }
         tracker.track("dynamic_page_type", operation = "click", target = "call_floating_icon", data = params)
       }
@@ -108,10 +107,10 @@ class FloatCallView(context: Context, onClick: () -> Unit) :
     // so the background and text are set immediately.
     callManager.stateLiveData.observeForever(callStateObserver)
     CallReporter.tracker?.let { tracker ->
-      val params = k().apply {
-        s("channel_id", callManager.callInfo?.channelInfo?.channelId)
-        s("status", getStatusText())
-        s("order_id", callManager.callInfo?.contextInfo?.bizData?.foodBizData?.optString("order_id"))
+      val params = JsonObject().apply {
+        addProperty("channel_id", callManager.callInfo?.channelInfo?.channelId)
+        addProperty("status", getStatusText())
+        addProperty("order_id", callManager.callInfo?.contextInfo?.bizData?.foodBizData?.optString("order_id"))
       }
       tracker.track("dynamic_page_type", operation = "impression", target = "call_floating_icon", data = params)
     }

@@ -20,8 +20,7 @@ import com.dalveren.foody.driver.benefit.ui.BenefitHomeActivity.BenefitClickHand
 import com.dalveren.foody.driver.income.ui.AutoScrollLayoutManager
 import com.dalveren.foody.driver.my.R
 import com.bumptech.glide.RequestManager
-import xc.r
-import xc.s
+import com.google.gson.JsonObject
 
 private const val LOG_TAG = "BenefitHomeHeaderViewHolder"
 
@@ -139,9 +138,9 @@ class BenefitHomeHeaderViewHolder(
      */
     private fun trackBenefitClick(position: Int, benefit: Benefit) {
         BenefitRouter.openBenefitDetail(benefit)
-        val params = xc.k()
-        params.r("location", position)
-        params.s("benefit_id", benefit.benefitId)
+        val params = JsonObject()
+        params.addProperty("location", position)
+        params.addProperty("benefit_id", benefit.benefitId)
         TrackerUtils.track(
             "foody_driver_benefits", "recommended", "recommended_card", "click", params
         )

@@ -11,10 +11,10 @@ import app.support2.SupportConfig
 import app.camera3.CommonCameraViewModel
 import app.camera3.CommonCameraViewModel.UploadResult
 import com.dalveren.foody.driver.selfregistration.camera.common.UploadPicState
+import com.google.gson.JsonObject
 import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
 import app.resource.StringResolver
-import xc.k
 import java.io.IOException
 
 open class ProfileCameraViewModel : CommonCameraViewModel() {
@@ -44,7 +44,7 @@ open class ProfileCameraViewModel : CommonCameraViewModel() {
         viewModelScope.launch(context = AppDispatchers.io()) {
             val uploadResponse = getNetworkService()?.doPost(
                 UPDATE_PHOTO_URL,
-                k().putString("profile_photo", cmrUrl)
+                JsonObject().putString("profile_photo", cmrUrl)
             )
             // A body that fails to read counts as no response and leads to the failure branch.
             val uploadResponseStr = try {

@@ -1,12 +1,12 @@
 package chat.config
 
 import app.chat3.ChatHttpClient
+import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
 import okhttp3.Response
-import xc.k
 
 /**
  * The chat server's HTTP client: posts a JSON body and hands back the reply, or null when the
@@ -14,7 +14,7 @@ import xc.k
  */
 class ConsentConfig : ChatHttpClient {
 
-    override fun doPost(url: String, jsonBody: k): Response? = runCatching {
+    override fun doPost(url: String, jsonBody: JsonObject): Response? = runCatching {
         val request = Request.Builder()
             .url(url)
             .post(jsonBody.toString().toRequestBody(JSON))

@@ -5,13 +5,13 @@ import api.ChatServiceApi
 import app.livechat3.LogReporter
 import com.dalveren.livechat.chatcore.entity.NullEntity
 import com.dalveren.livechat.chatcore.network.executor.NetworkData
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import request.BaseRequestTask
 import request.TaskCallback
 import retrofit2.Call
-import xc.e_2
-import xc.k
 
 class LogReportTask(
     private val chatServiceApi: ChatServiceApi?,
@@ -35,10 +35,10 @@ class LogReportTask(
         logReportingUtils.enqueueLog(data.sessionKey, data.level, data.message)
         if (send) {
             val logs = logReportingUtils.drainLogs()
-            val jsonObjectList: List<k> = logs.map { it.toJsonObject() }
+            val jsonObjectList: List<JsonObject> = logs.map { it.toJsonObject() }
             if (jsonObjectList.isNotEmpty()) {
 
-                val jsonArrayBuilder = e_2().apply {
+                val jsonArrayBuilder = JsonArray().apply {
                     jsonObjectList.forEach {
                         add(it)
                     }

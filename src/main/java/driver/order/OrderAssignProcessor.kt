@@ -9,9 +9,9 @@ import app.notification2.NotificationReportInfo
 import app.push.processor.BasePushHandler
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.react.module.RnEventListener
+import com.google.gson.JsonObject
 import message.model.OrderNotice
 import notification2.NotificationProcessor
-import xc.k
 
 object OrderAssignProcessor : BasePushHandler<OrderNotice>() {
 
@@ -38,7 +38,7 @@ object OrderAssignProcessor : BasePushHandler<OrderNotice>() {
         get() = messageType6
 
     override fun handleBody(
-        rawBody: k,
+        rawBody: JsonObject,
         msg: PushRecord
     ) {
         val body = msg.body

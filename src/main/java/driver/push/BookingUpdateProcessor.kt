@@ -10,8 +10,8 @@ import app.push.processor.BasePushHandler
 import app.push.processor.NotificationRouter
 import app.support2.ShowDialogChecker
 import com.dalveren.android.base.common.gson.Gsons
+import com.google.gson.JsonObject
 import deeplink.DeepLinkManager
-import xc.k
 
 @Suppress("LongLine")
 object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialogChecker.DialogObserver {
@@ -52,7 +52,7 @@ object BookingUpdateProcessor : NotificationRouter<BookingPushBody>(), ShowDialo
         }
     }
 
-    override fun handleBody(rawBody: k, msg: BasePushHandler<BookingPushBody>.PushRecord) {
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<BookingPushBody>.PushRecord) {
         super.handleBody(rawBody, msg)
         // Only background pushes are saved; foreground ones are handled by super alone.
         if (!ForegroundTracker.isForeground()) {

@@ -8,8 +8,8 @@ import app.push.processor.BasePushHandler
 import app.push.processor.NotificationRouter
 import app.support2.ShowDialogChecker
 import com.dalveren.foody.driver.react.module.RnEventListener
+import com.google.gson.JsonObject
 import message.model.OrderNotice
-import xc.k
 
 object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialogChecker.DialogObserver {
 
@@ -41,7 +41,7 @@ object OrderChangeUpdateProcessor : NotificationRouter<OrderNotice>(), ShowDialo
         }
     }
 
-    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderNotice>.PushRecord) {
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderNotice>.PushRecord) {
         super.handleBody(rawBody, msg)
         // Foreground pushes are not stored; super.handleBody already processed them.
         if (!ForegroundTracker.isForeground()) {

@@ -9,7 +9,7 @@ import app.push.processor.BasePushHandler
 import app.push.processor.NotificationRouter
 import app.support2.ShowDialogChecker
 import com.dalveren.foody.driver.react.module.RnEventListener
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * driver 订单分组消息
@@ -42,7 +42,7 @@ object OrderGroupUpdateProcessor : NotificationRouter<OrderGroupBody>(), ShowDia
         }
     }
 
-    override fun handleBody(rawBody: k, msg: BasePushHandler<OrderGroupBody>.PushRecord) {
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<OrderGroupBody>.PushRecord) {
         super.handleBody(rawBody, msg)
         // Only stored while in background; foreground pushes go through super only.
         if (!ForegroundTracker.isForeground()) {

@@ -10,7 +10,7 @@ import app.push.processor.BasePushHandler
 import app.push.processor.NotificationRouter
 import app.support2.ShowDialogChecker
 import com.dalveren.foody.driver.react.module.RnEventListener
-import xc.JsonObject
+import com.google.gson.JsonObject
 
 object OrderUpdateProcessor : NotificationRouter<OrderActionRequest>(), ShowDialogChecker.DialogObserver {
 

@@ -1,6 +1,6 @@
 package missedcall.pn
 
-import xc.k
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class BizData(
     @SerializedName("food_data")
-    val foodBizData: k? = null,
+    val foodBizData: JsonObject? = null,
 )

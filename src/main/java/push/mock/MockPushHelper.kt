@@ -11,11 +11,11 @@ import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.foody.fcm.IOfflinePushManager
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
+import com.google.gson.JsonObject
 import dd.a_2
 import pushdata.PushBody
 import ntp.Clock2 as NtpClock
 import app.delivery2.MultiAssignmentPushProtocol
-import xc.k
 
 object MockPushHelper {
 
@@ -89,11 +89,11 @@ object MockPushHelper {
     }
 
     fun shiftTimestamps(
-        data: k?,
+        data: JsonObject?,
         channel: Int?,
         timestamp: Long,
         offline: Boolean
-    ): k? {
+    ): JsonObject? {
         val now = (timestamp + 2).toString()
         val json = data ?: return data
         return when (channel) {

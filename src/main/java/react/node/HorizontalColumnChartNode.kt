@@ -7,9 +7,9 @@ import com.facebook.yoga.YogaMeasureFunction
 import com.facebook.yoga.YogaMeasureMode
 import com.facebook.yoga.YogaMeasureOutput
 import com.facebook.yoga.YogaNode
+import com.google.gson.JsonObject
 import json.getInt
 import app.log.LoggerFacade
-import xc.k
 
 class HorizontalColumnChartNode(
     val context: ReactContext? = null
@@ -53,7 +53,7 @@ class HorizontalColumnChartNode(
             return
         }
         try {
-            (data as? k)?.let {
+            (data as? JsonObject)?.let {
                 // A missing key yields -1, which matches the initial state and so counts as no
                 // change.
                 val newHeight = it.getInt("column_height_key", -1)

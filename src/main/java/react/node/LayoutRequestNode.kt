@@ -4,7 +4,7 @@ import com.facebook.react.uimanager.LayoutShadowNode
 import com.facebook.react.uimanager.NativeViewHierarchyOptimizer
 import com.facebook.react.uimanager.UIViewOperationQueue
 import com.dalveren.apm.base.gson.getBoolean
-import xc.k
+import com.google.gson.JsonObject
 
 class LayoutRequestNode : LayoutShadowNode() {
     private var needsLayout = false
@@ -32,7 +32,7 @@ class LayoutRequestNode : LayoutShadowNode() {
 
     override fun setLocalData(data: Any?) {
         super.setLocalData(data)
-        val jsonObject = data as? k
+        val jsonObject = data as? JsonObject
         // Only true sets the flag. A false or missing key leaves an earlier pending request in
         // place.
         if (jsonObject?.getBoolean("request_layout", false) == true) {

@@ -3,17 +3,15 @@ package web.bridge
 import android.content.Context
 import bridge.BaseBridgeHandler
 import com.dalveren.web.sdk.bridge.protocol.common.StatusResponse
-import xc.j
-import xc.k
-import xc.u
+import com.google.gson.JsonObject
 
 /**
  * Handles "webNotify" bridge calls and passes a non-empty "notifyType" on to [onNotify].
  */
 abstract class WebNotifyHandler(context: Context) :
-    BaseBridgeHandler<k, StatusResponse>(
+    BaseBridgeHandler<JsonObject, StatusResponse>(
         context,
-        k::class.java,
+        JsonObject::class.java,
         StatusResponse::class.java
     ) {
 
@@ -25,13 +23,13 @@ abstract class WebNotifyHandler(context: Context) :
      * Final, so subclasses only get onNotify. A null request, a missing notifyType or an empty one
      * is dropped without a reply.
      */
-    final override fun handle(request: k?) {
+    final override fun handle(request: JsonObject?) {
         request ?: return
-        val type = request.u("notifyType")?.j() ?: return
+        val type = request.get("notifyType")?.asString ?: return
         if (!type.isNullOrEmpty()) {
             onNotify(type, request)
         }
     }
 
-    abstract fun onNotify(type: String, request: k?)
+    abstract fun onNotify(type: String, request: JsonObject?)
 }

@@ -5,6 +5,7 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.Empty
 import com.dalveren.foody.driver.consent.data.ConsentType
 import app.support2.GlobalConfig
+import com.google.gson.JsonObject
 import consent.BaseResponse2
 import consent.ConsentDetail
 import consent.ConsentReply
@@ -22,7 +23,6 @@ import app.network2.emptyClassName
 import network4.RequestFailedException
 import app.servicelocator.ServiceLoader
 import retrofit2.Response
-import xc.k
 
 object ConsentRepository {
 
@@ -121,7 +121,7 @@ object ConsentRepository {
     fun agreeConsent(
         consentType: ConsentType,
         consentVersion: Int? = null,
-        consentExtend: k? = null,
+        consentExtend: JsonObject? = null,
     ): Result<Boolean> {
         val service = service ?: return Result.failure(NetworkServiceNullException())
         val rs = executeRequest {

@@ -14,12 +14,11 @@ import app.tracking8.TrackerUtils
 import checkin.UserRepository
 import com.dalveren.foody.driver.consent.data.ConsentType
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import consent.ConsentExtend
 import dispatchers.AppDispatchers
 import kotlinx.coroutines.launch
 import strings.StringResolver
-import xc.k
-import xc.s
 
 class TosConsentsViewModel : ViewModel() {
     private val errorMessageMutable = MutableLiveData<String>()
@@ -77,8 +76,8 @@ class TosConsentsViewModel : ViewModel() {
 
         }
         TrackerUtils
-            .track("foody_driver_home", "kjn_popup", "tick_checkbox", "click", k().apply {
-                s("box_type", boxType)
+            .track("foody_driver_home", "kjn_popup", "tick_checkbox", "click", JsonObject().apply {
+                addProperty("box_type", boxType)
             })
 
     }

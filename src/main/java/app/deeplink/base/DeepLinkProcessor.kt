@@ -4,9 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import app.builder.RouterBuilder as Postcard
 import app.device5.ValueTypeChecker
-import xc.k
-import xc.p
-import xc.s
+import com.google.gson.JsonObject
 
 /**
  * Deep Link Processor
@@ -24,7 +22,7 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
      * @param key param name / 参数名称
      * @param value param value as string / 参数值的字符串值
      */
-    fun putJsonParam(jsonObject: k, key: String, value: String?) {
+    fun putJsonParam(jsonObject: JsonObject, key: String, value: String?) {
         // if null or empty, ignore it / 值为空，忽略
         if (value.isNullOrEmpty()) {
             return
@@ -32,11 +30,11 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
 
         // for Bool type / 需要处理 Bool 类型
         if (ValueTypeChecker.isBooleanString(value)) {
-            jsonObject.p(key, value.toBoolean())
+            jsonObject.addProperty(key, value.toBoolean())
             return
         }
 
-        jsonObject.s(key, value)
+        jsonObject.addProperty(key, value)
     }
 
     fun putPostcardParam(postcard: Postcard, key: String, value: String?) {
@@ -81,7 +79,7 @@ abstract class DeepLinkProcessor : DeepLinkHandler {
      * @return string of json
      */
     fun buildQueryJson(uri: Uri): String {
-        val json = k()
+        val json = JsonObject()
         uri.queryParameterNames.forEach { key ->
             putJsonParam(json, key, uri.getQueryParameter(key))
         }

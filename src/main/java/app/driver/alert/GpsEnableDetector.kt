@@ -8,6 +8,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.location.LocationManager
 import android.provider.Settings
+import com.google.gson.JsonObject
 import runtime.AppRuntimeConfig
 import android.os.Bundle
 import androidx.annotation.AnyThread
@@ -37,7 +38,6 @@ import app.notification2.NotificationData
 import pop.launch.DialogPopLauncher
 import pop.Pop
 import popup.PopupConfig
-import xc.k
 import confirmdialog.ConfirmDialogParams
 import app.strings.StringResolver.resolve
 
@@ -239,7 +239,7 @@ object GpsEnableDetector : ChangeListener {
 
     /** The activate dialog's button opens the system's location settings. */
     class ActivateDialogListener : Pop.ClickCallback {
-        override fun onClick(pop: Pop?, which: Int, json: k?) {
+        override fun onClick(pop: Pop?, which: Int, json: JsonObject?) {
             if (which == -1) {
                 val activity = ForegroundTracker.getCurrentActivity() ?: return
                 activity.startActivity(Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS))
@@ -369,7 +369,7 @@ object GpsEnableDetector : ChangeListener {
     }
 
     class AutoCheckoutDialogListener : Pop.ClickCallback {
-        override fun onClick(pop: Pop?, which: Int, json: k?) {
+        override fun onClick(pop: Pop?, which: Int, json: JsonObject?) {
             // Clearing the flag stops syncGpsState from showing the checkout dialog again.
             if (which == -1) {
                 autoCheckoutDone = false

@@ -6,9 +6,9 @@ import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
 import app.push.processor.BasePushHandler
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import message.model.NoticeMessage
 import notification2.DefaultNotificationHandler
-import xc.k
 
 object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
 
@@ -29,10 +29,10 @@ object EventNotifyProcessor : BasePushHandler<NoticeMessage>() {
 
     /**
      * 处理message的body部分
-     * @param rawBody [k]
+     * @param rawBody [JsonObject]
      * @param msg [Message]
      */
-    override fun handleBody(rawBody: k, msg: BasePushHandler<NoticeMessage>.PushRecord, ) {
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<NoticeMessage>.PushRecord, ) {
         val message = msg.body
         //时间判断失效
         if (msg.createTime + ttlMillis < System.currentTimeMillis()) {

@@ -6,8 +6,8 @@ import app.notification2.NotificationReportInfo
 import app.push.processor.BasePushHandler
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.react.module.RnEventListener
+import com.google.gson.JsonObject
 import notification2.DefaultNotificationHandler
-import xc.k
 
 object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
 
@@ -23,10 +23,10 @@ object ForceLogoutProcessor : BasePushHandler<ForceLogoutMessage>() {
 
     /**
      * 处理message的body部分
-     * @param rawBody [k]
+     * @param rawBody [JsonObject]
      * @param msg [Message]
      */
-    override fun handleBody(rawBody: k, msg: BasePushHandler<ForceLogoutMessage>.PushRecord) {
+    override fun handleBody(rawBody: JsonObject, msg: BasePushHandler<ForceLogoutMessage>.PushRecord) {
         // The unparsed rawBody goes to the RN listener before the notification is built.
         // getPushType supplies 105 here.
         RnEventListener.emitPushEvent(

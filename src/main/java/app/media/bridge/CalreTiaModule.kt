@@ -4,9 +4,9 @@ import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.modules.core.DeviceEventManagerModule
 import com.dalveren.livechat.addon.media.entity.MediaResponse
+import com.google.gson.JsonObject
 import promise.PromiseResolver2
 import responder.MediaResponder
-import xc.k
 
 /**
  * Bridges media results to JS: one promise settles the final result, and the device event emitter
@@ -23,7 +23,7 @@ class CalreTiaModule(reactContext: ReactApplicationContext, promise: Promise) : 
     /**
      * Listeners receive the string form of the payload, not a structured map.
      */
-    override fun sendEvent(eventName: String, response: k) {
+    override fun sendEvent(eventName: String, response: JsonObject) {
         emitter.emit(eventName, response.toString())
     }
 

@@ -9,14 +9,13 @@ import com.dalveren.shopeetracker.utils.GsonUtils
 import com.dalveren.shopeetracker.utils.GzipUtil
 import com.dalveren.shopeetracker.utils.HttpClientHelper
 
+import com.google.gson.JsonArray
 import event.data.ExceptionData
 import event.data.TrackingAction
 
 import filter.ExceptionFilter
 
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-
-import xc.e_2
 
 object ExceptionReporter {
 
@@ -85,7 +84,7 @@ object ExceptionReporter {
         val api = HttpClientHelper.api
         val gzip = GzipUtil.createGzip("application/json".toMediaTypeOrNull(),
                                        TrackingAction(data).run {
-                                         e_2().apply {
+                                         JsonArray().apply {
                                            this.add(GsonUtils.fromString(this@run.getActionData()))
                                          }.toString()
                                        })

@@ -1,5 +1,6 @@
 package app.order.assign
 
+import com.google.gson.JsonObject
 import order.HovOrderSlcData
 import app.json.putString
 import app.log.LoggerFacade
@@ -28,7 +29,6 @@ import ntp.NtpUtil
 import driver.order2.AssignOrderRepo
 import network4.NoNetworkException
 import app.tracking8.TrackerUtils
-import xc.k
 import app.AppUtils
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
@@ -50,7 +50,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
     abstract fun getOrderTimeout(): Long?
     abstract fun getBusinessInfo(): List<BusinessInfo>
     abstract fun getOrderCreateTime(): String?
-    abstract fun getOrderTrackInfo(): k?
+    abstract fun getOrderTrackInfo(): JsonObject?
     abstract fun onTakeOrderSuccess(id: String?, activity: BasePopTask)
 
     protected var countdownSeconds: Int = 0
@@ -153,7 +153,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
             "foody_driver_auto_accept_popup",
             pageSection = "popup_success",
             operation = "action_loading_time",
-            data = k()
+            data = JsonObject()
                 .putString("end_time", Clock2.currentTime().toString())
                 .putString("traceid", getTraceId()))
     }
@@ -246,7 +246,7 @@ abstract class AbsAssignOrderViewModel<T : Parcelable> : ViewModel() {
     open fun trackAutoTakeOrders(
         operation: String? = null,
         pageType: String? = null,
-        data: k?
+        data: JsonObject?
     ) {
         TrackerUtils.track(
             "foody_driver_new_order",

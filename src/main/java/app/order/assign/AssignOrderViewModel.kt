@@ -10,6 +10,7 @@ import app.ids2.OrderUtils
 import assignment.ContinueAssignmentManager
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
+import com.google.gson.JsonObject
 import delivery.order.AutoAcceptOrderVm
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
@@ -17,7 +18,6 @@ import dispatch.OrderTakenDispatcher
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
-import xc.k
 
 /**
  * 指派单Pop弹窗界面的vm
@@ -115,7 +115,7 @@ class AssignOrderViewModel : AbsAssignOrderViewModel<AutoAcceptOrderVm>() {
      * Countdown and order code are serialised as a JSON object, and a missing order code becomes
      * an empty string.
      */
-    override fun getOrderTrackInfo(): k? {
+    override fun getOrderTrackInfo(): JsonObject? {
         val info = OrderTrackInfo(
             countdown_timer = countdownSeconds,
             delivery_id = orderInfo.businessInfo.orderCode ?: "",

@@ -19,6 +19,7 @@ import assignment.ContinueAssignmentManager
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.order.Item
 import com.dalveren.foody.driver.tracker.order.OrderStackTrackInfo
+import com.google.gson.JsonObject
 import delivery.order.AssignmentDetail
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
@@ -27,7 +28,6 @@ import dispatch.OrderTakenDispatcher
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
-import xc.k
 
 /**
  * View model for an assignment pop that carries several route items, with or without stack info.
@@ -183,7 +183,7 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<AssignmentDetail>() {
     /**
      * Auto-take events from this pop are reported under the fixed new-orders event name.
      */
-    override fun trackAutoTakeOrders(operation: String?, pageType: String?, data: k?) {
+    override fun trackAutoTakeOrders(operation: String?, pageType: String?, data: JsonObject?) {
         TrackerUtils.track(
             "foody_driver_new_orders",
             targetType = pageType,
@@ -204,7 +204,7 @@ class MultiAssignOrderViewModel : AbsAssignOrderViewModel<AssignmentDetail>() {
         )
     }
 
-    override fun getOrderTrackInfo(): k? {
+    override fun getOrderTrackInfo(): JsonObject? {
         // There is one tracking item per route item, and a missing order code becomes an empty
         // string.
         val stackOrders = orderInfo.routeItems.map {

@@ -10,6 +10,7 @@ import app.ids2.OrderUtils
 import assignment.ContinueAssignmentManager
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
+import com.google.gson.JsonObject
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.SingleSPXOrder
@@ -17,7 +18,6 @@ import dispatch.OrderTakenDispatcher
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
-import xc.k
 
 /**
  * View model for the assignment pop of a single SPX order.
@@ -108,7 +108,7 @@ class SpxAssignOrderViewModel : AbsAssignOrderViewModel<SingleSPXOrder>() {
         )
     }
 
-    override fun getOrderTrackInfo(): k? {
+    override fun getOrderTrackInfo(): JsonObject? {
         // The order type is taken from the order's own business info, and a missing order code
         // becomes an empty string.
         val info = OrderTrackInfo(

@@ -9,6 +9,7 @@ import app.ids2.OrderUtils
 import assignment.ContinueAssignmentManager
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.order.OrderTrackInfo
+import com.google.gson.JsonObject
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.SpxWarehousePickupOrder
@@ -16,7 +17,6 @@ import dispatch.OrderTakenDispatcher
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter
 import pophelper.ActivityPopHelper
-import xc.k
 
 /**
  * View model for the assignment pop of a single SPX warehouse pickup order.
@@ -93,7 +93,7 @@ class SpxWarehouseAssignOrderViewModel : AbsAssignOrderViewModel<SpxWarehousePic
         }
     }
 
-    override fun getOrderTrackInfo(): k? {
+    override fun getOrderTrackInfo(): JsonObject? {
         // The tracking data also carries the order source id and the pickup order id, and the
         // pickup order id is null when pickupOrder is absent.
         val info = OrderTrackInfo(

@@ -7,6 +7,7 @@ import app.ForegroundTracker
 import app.common.LazyFactory
 import app.config4.ConfigHolder
 import app.coroutine.AppDispatchers
+import com.google.gson.JsonObject
 import number.format.DebugLogger
 import app.device.parseLongOrNull
 import app.delivery.dto.AssignOrderData
@@ -44,7 +45,6 @@ import popup.PopupConfig
 import pop.launch.ActivityPopLauncher
 import pushlog.PushActionLogReporter
 import push.message.PushSourceMessage
-import xc.k
 
 internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderData>() {
 
@@ -133,7 +133,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     }
 
     abstract fun dispatchPushMessage(
-        message: TypedPushRecord<k>,
+        message: TypedPushRecord<JsonObject>,
         pushItem: PushItem?
     )
 
@@ -446,7 +446,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
     // region Track
     fun reportAfterFilter(assignOrderData: AssignOrderData) {
         val okToPopTime = Clock.instance.now().toString()
-        val argsJSONObject = k()
+        val argsJSONObject = JsonObject()
             .putString("afterfilter_oktopop_time", okToPopTime)
             .putString("traceid", assignOrderData.getPushSeqIdForSyncValue())
 
@@ -468,7 +468,7 @@ internal abstract class BaseOrderPushProcessor<T>: BasePushHandler<AssignOrderDa
             val isFromClickPN = PushActionLogReporter.hasClickTime(traceId, sourceType)
             LoggerFacade.debug(TAG) { "report before filter order. sourceType=$sourceType, traceId=$traceId, hasClickPN=$isFromClickPN." }
 
-            val argsJSONObject = k()
+            val argsJSONObject = JsonObject()
                 .putString("start_time", startTime)
                 .putString("traceid", traceId)
                 .putBoolean("is_from_clickpush", isFromClickPN)

@@ -4,6 +4,7 @@ import androidx.annotation.WorkerThread
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.push.core.message.PushItem
+import com.google.gson.JsonObject
 import concurrent.AppDispatchers
 import database.UserDbProvider
 import driver.deliveries.DeliveriesAssignmentsProtocol
@@ -20,7 +21,6 @@ import app.delivery2.MultiAssignmentPushProtocol
 import pushdata.PushBody
 import time.Clock
 import app.device5.DeviceIdUtils
-import xc.k
 
 internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStackingAssignTableItem>() {
     private const val LOG_TAG = "OrderAssignmentPushProcessor"
@@ -54,7 +54,7 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
     }
 
     override fun dispatchPushMessage(
-        dispatchData: PushDispatcher<AssignOrderData>.TypedPushRecord<k>,
+        dispatchData: PushDispatcher<AssignOrderData>.TypedPushRecord<JsonObject>,
         item: PushItem?
     ) {
         // Offline pushes may carry only a token, which needs a network fetch; online pushes carry
@@ -99,7 +99,7 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         }
     }
 
-    private fun processOffline(record: PushDispatcher<AssignOrderData>.TypedPushRecord<k>, item: PushItem?) {
+    private fun processOffline(record: PushDispatcher<AssignOrderData>.TypedPushRecord<JsonObject>, item: PushItem?) {
         val protocol = parseOrderData(record)
         val deliveries = protocol?.deliveries
         // If the offline payload already holds deliveries, it is dispatched as-is without a token
@@ -166,7 +166,7 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         }
     }
 
-    private fun processOnline(record: PushDispatcher<AssignOrderData>.TypedPushRecord<k>, item: PushItem?) {
+    private fun processOnline(record: PushDispatcher<AssignOrderData>.TypedPushRecord<JsonObject>, item: PushItem?) {
         val protocol = parseOrderData(record)
         if (protocol == null) {
             LoggerFacade.error(LOG_TAG) { "[ignore-push]<online> parse failed. json: ${record.payload.toJson()}" }
@@ -181,7 +181,7 @@ internal object OrderAssignmentPushProcessor : BaseOrderPushProcessor<OrderStack
         )
     }
 
-    private fun parseOrderData(record: PushDispatcher<AssignOrderData>.TypedPushRecord<k>): MultiAssignmentPushProtocol? {
+    private fun parseOrderData(record: PushDispatcher<AssignOrderData>.TypedPushRecord<JsonObject>): MultiAssignmentPushProtocol? {
         val jsonString = record.payload
         return jsonString.toString().safelyFromJson<MultiAssignmentPushProtocol>()?.apply {
             pushArriveTime = Clock.now().toString()

@@ -1,5 +1,6 @@
 package app.push.handlers
 
+import com.google.gson.JsonObject
 import json.fromJsonStringType
 import app.log.LoggerFacade.error
 import app.push.processor.PushPayload
@@ -7,15 +8,14 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.react.module.RnEventListener
 import com.dalveren.protocol.action.Notification
 import dd.a_2
-import xc.k
 
 // Receive and emit qms enable push
 class QmsEnableProcessor : PushPayload {
-    private class QmsEnableTypeToken : a_2<k>() {}
+    private class QmsEnableTypeToken : a_2<JsonObject>() {}
 
     override fun fillNotification(notification: Notification) {
         // A missing custom_data or a null parse result is logged, and nothing is emitted.
-        val custom: k? =
+        val custom: JsonObject? =
             notification.custom_data?.let { Gsons.getDefault().fromJsonStringType(it, QmsEnableTypeToken().type) }
         if (custom == null) {
             error("VNQMSEnableProcessor") {

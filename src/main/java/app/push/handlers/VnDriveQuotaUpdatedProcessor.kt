@@ -1,5 +1,6 @@
 package app.push.handlers
 
+import com.google.gson.JsonObject
 import json.fromJsonStringType
 import json.toJsonString
 import app.log.LoggerFacade.debug
@@ -9,15 +10,14 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.react.module.RnEventListener
 import com.dalveren.protocol.action.Notification
 import dd.a_2
-import xc.k
 
 class VnDriveQuotaUpdatedProcessor() : PushPayload {
-    private class QuotaTypeToken : a_2<k>() {}
+    private class QuotaTypeToken : a_2<JsonObject>() {}
 
     override fun fillNotification(notification: Notification) {
         // A missing custom_data and a null parse result both end here: the error is logged and no
         // event is sent.
-        val quota: k? =
+        val quota: JsonObject? =
             notification.custom_data?.let { Gsons.getDefault().fromJsonStringType(it, QuotaTypeToken().type) }
         if (quota == null) {
             error("VNDriveQuotaUpdatedProcessor") {

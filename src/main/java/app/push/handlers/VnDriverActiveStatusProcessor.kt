@@ -1,5 +1,6 @@
 package app.push.handlers
 
+import com.google.gson.JsonObject
 import json.putNumber
 import json.toJsonString
 import app.log.LoggerFacade.info
@@ -7,7 +8,6 @@ import app.push.processor.PushPayload
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
-import xc.k
 
 class VnDriverActiveStatusProcessor : PushPayload {
     override fun fillNotification(notification: Notification) {
@@ -15,7 +15,7 @@ class VnDriverActiveStatusProcessor : PushPayload {
 
         // Sent as "driverWorkStatusChange" with status 1. The cancel-resign and suspend processors
         // use the same event with 0 and 2.
-        val param = k().putNumber("status", 1)
+        val param = JsonObject().putNumber("status", 1)
         val json = param.toJsonString()
         val service = ServiceLoader.getService(IReactService::class.java)
         // Without an IReactService this is silently skipped.

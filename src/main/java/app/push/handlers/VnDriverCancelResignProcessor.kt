@@ -1,5 +1,6 @@
 package app.push.handlers
 
+import com.google.gson.JsonObject
 import json.putNumber
 import json.toJsonString
 import app.log.LoggerFacade.info
@@ -7,7 +8,6 @@ import app.push.processor.PushPayload
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
-import xc.k
 
 class VnDriverCancelResignProcessor : PushPayload {
 
@@ -16,7 +16,7 @@ class VnDriverCancelResignProcessor : PushPayload {
 
         // Same "driverWorkStatusChange" event as the active (1) and suspend (2) pushes; 0 marks
         // cancel resign.
-        val param = k().putNumber("status", 0)
+        val param = JsonObject().putNumber("status", 0)
         val json = param.toJsonString()
         val service = ServiceLoader.getService(IReactService::class.java)
         // Without an IReactService this is silently skipped.

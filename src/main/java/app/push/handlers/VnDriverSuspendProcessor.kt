@@ -1,5 +1,6 @@
 package app.push.handlers
 
+import com.google.gson.JsonObject
 import json.putNumber
 import json.toJsonString
 import app.log.LoggerFacade.info
@@ -7,7 +8,6 @@ import app.push.processor.PushPayload
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.protocol.action.Notification
-import xc.k
 
 class VnDriverSuspendProcessor : PushPayload {
     override fun fillNotification(notification: Notification) {
@@ -15,7 +15,7 @@ class VnDriverSuspendProcessor : PushPayload {
 
         // Status 2 on the shared "driverWorkStatusChange" event; active uses 1 and cancel resign
         // uses 0.
-        val param = k().putNumber("status", 2)
+        val param = JsonObject().putNumber("status", 2)
         val json = param.toJsonString()
         val service = ServiceLoader.getService(IReactService::class.java)
         // Without an IReactService this is silently skipped.

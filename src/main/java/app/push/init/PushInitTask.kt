@@ -33,6 +33,7 @@ import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
 import app.wallet.WalletPushProcessor
 import app.AppUtils
+import com.google.gson.JsonObject
 import driver.order.OrderAssignProcessor
 import driver.push.BookingUpdateProcessor
 import driver.push.OrderChangeUpdateProcessor
@@ -54,9 +55,6 @@ import com.dalveren.foody.driver.push.state.WssChannelEvent
 import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.service.IPushMessageService
-import xc.k
-import xc.r
-import xc.s
 
 class PushInitTask : BaseInitTask("PushInitTask") {
     companion object {
@@ -169,9 +167,9 @@ class PushInitTask : BaseInitTask("PushInitTask") {
          */
         override fun onMonitorConnectError(errorCode: Int?, errorMsg: String?) {
             AppErrorReporter.reportWssPushChannel("1")
-            val strData = k().apply {
-                r("error_code", errorCode)
-                s("error_msg", errorMsg)
+            val strData = JsonObject().apply {
+                addProperty("error_code", errorCode)
+                addProperty("error_msg", errorMsg)
             }
             TrackerUtils.track(
                 "foody_push",
@@ -192,9 +190,9 @@ class PushInitTask : BaseInitTask("PushInitTask") {
 
         override fun onMonitorDisconnected(errorCode: Int?, errorMsg: String?) {
             AppErrorReporter.reportWssPushChannel("2")
-            val strData = k().apply {
-                r("error_code", errorCode)
-                s("error_msg", errorMsg)
+            val strData = JsonObject().apply {
+                addProperty("error_code", errorCode)
+                addProperty("error_msg", errorMsg)
             }
             TrackerUtils.track(
                 "foody_push",

@@ -5,6 +5,7 @@ import app.json.fromJsonElement
 import app.json.toJsonString
 import app.log.LoggerFacade
 import eldanor.route.AppLinkUrlBuilder
+import com.google.gson.JsonObject
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.push.service.PushSourceType
 import deeplink.DeepLinkManager
@@ -12,7 +13,6 @@ import pref.PrefDelegate
 import push.message.PushSourceMessage
 import report.EventReporter
 import util.parseLongOrNull
-import xc.k
 
 abstract class BasePushHandler<PushBody : Any> : PushMessageProcessor {
 
@@ -82,7 +82,7 @@ abstract class BasePushHandler<PushBody : Any> : PushMessageProcessor {
     /**
      * Does nothing by default; handleMessage still reports the message.
      */
-    open fun handleBody(rawBody: k, msg: PushRecord) {
+    open fun handleBody(rawBody: JsonObject, msg: PushRecord) {
     }
 
     /**

@@ -7,8 +7,8 @@ import app.AppContextHolder
 import app.ForegroundTracker
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.react.module.RnEventListener
+import com.google.gson.JsonObject
 import message.model.NoticeMessage
-import xc.JsonObject
 
 /**
  * Base for push handlers whose messages end up as a notification. Subclasses supply the target

@@ -5,16 +5,16 @@ import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo
 import app.AppContextHolder
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import message.model.NoticeMessage
 import notification2.NotificationProcessor
-import xc.k
 
 object NotifyEventPushHandler : NotificationRouter<NoticeMessage>() {
 
     override val pushType = 120
     override val bodyClass = NoticeMessage::class.java
 
-    override fun handleBody(rawBody: k, msg: PushRecord) {
+    override fun handleBody(rawBody: JsonObject, msg: PushRecord) {
         val notice = msg.body
         val pushUi = object : NotificationProcessor<NoticeMessage>() {
             override fun buildUri(notificationData: NotificationData<NoticeMessage>): Uri {

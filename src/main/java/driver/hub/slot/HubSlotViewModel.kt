@@ -12,8 +12,8 @@ import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.apm.base.gson.append
+import com.google.gson.JsonObject
 import util.parseLongOrNull
-import xc.JsonObject
 
 /**
  * Holds the last SlotIncomePopup and exposes its fields as display strings. All mutating calls

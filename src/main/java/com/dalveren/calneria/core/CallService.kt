@@ -1,6 +1,5 @@
 package com.dalveren.calneria.core
 
-import xc.s
 import app.actionsheet.InAppCallUtils
 import actionsheet.SessionState
 import android.annotation.SuppressLint
@@ -19,6 +18,7 @@ import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
 import app.welvotia.FloatingBubbleManager
 import calneria.call.InAppCallComponent
+import com.google.gson.JsonObject
 import json.getStringOrNull
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -26,7 +26,6 @@ import app.log.LoggerFacade
 import resources.R
 import ringtone.player.RingtonePlayer
 import ringtone.config.SpeakerRingtoneConfig
-import xc.k
 
 /**
  * Drives call UI, ringtone and timeouts from the store's state stream, and stops itself once the
@@ -66,11 +65,11 @@ internal class CallService : Service(), InAppCallComponent {
             // Id 201 must match the cancel in stateObserver, which removes this notification on
             // any state other than RINGING.
             NotificationManagerCompat.from(this).notify(201, notification)
-            CallReporter.tracker?.track("foody_voice_call_page", "voice_call_page_noti", "impression", data = k().apply {
-                s("channel_id", voipCaller.callInfo?.channelInfo?.channelId)
-                s("angel_of_view", voipCaller.callInfo?.callType?.stringValue)
-                s("noti_type", voipCaller.callInfo?.pushSource?.value)
-                s("order_id", voipCaller.callInfo?.contextInfo?.bizData?.foodBizData?.let { o -> getStringOrNull(o, "order_id") })
+            CallReporter.tracker?.track("foody_voice_call_page", "voice_call_page_noti", "impression", data = JsonObject().apply {
+                addProperty("channel_id", voipCaller.callInfo?.channelInfo?.channelId)
+                addProperty("angel_of_view", voipCaller.callInfo?.callType?.stringValue)
+                addProperty("noti_type", voipCaller.callInfo?.pushSource?.value)
+                addProperty("order_id", voipCaller.callInfo?.contextInfo?.bizData?.foodBizData?.let { o -> getStringOrNull(o, "order_id") })
             })
             if (!inAppCallUtils.canDrawOverlays()) {
                 showCallScreen(callInfo)

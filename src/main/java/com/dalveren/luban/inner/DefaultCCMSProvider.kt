@@ -2,22 +2,22 @@ package com.dalveren.luban.inner
 
 import androidx.annotation.Keep
 import com.dalveren.luban.provider.CCMSProvider
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.lang.reflect.Type
-import xc.e_2
-import xc.k
 
 // Every member falls back to the interface's default implementation.
 class DefaultCCMSProvider : CCMSProvider {
     /**
-     * The two getJsonConfig overloads differ only in the default's type: String? here and k?
+     * The two getJsonConfig overloads differ only in the default's type: String? here and JsonObject?
      * below. A bare null default is ambiguous between them, so callers must give it a type.
      */
     @Keep
-    override fun getJsonConfig(moduleName: String?, key: String, defaultValue: String?): k? =
+    override fun getJsonConfig(moduleName: String?, key: String, defaultValue: String?): JsonObject? =
         super.getJsonConfig(moduleName, key, defaultValue)
 
     @Keep
-    override fun getJsonConfig(moduleName: String?, key: String, defaultValue: k?): k? =
+    override fun getJsonConfig(moduleName: String?, key: String, defaultValue: JsonObject?): JsonObject? =
         super.getJsonConfig(moduleName, key, defaultValue)
 
     /**
@@ -49,7 +49,7 @@ class DefaultCCMSProvider : CCMSProvider {
         super.getIntConfig(moduleName, key, defaultValue)
 
     @Keep
-    override fun getJsonArrayConfig(moduleName: String?, key: String, defaultValue: String?): e_2? =
+    override fun getJsonArrayConfig(moduleName: String?, key: String, defaultValue: String?): JsonArray? =
         super.getJsonArrayConfig(moduleName, key, defaultValue)
 
     @Keep

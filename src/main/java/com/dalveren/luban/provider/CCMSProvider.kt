@@ -1,9 +1,9 @@
 package com.dalveren.luban.provider
 
 import androidx.annotation.Keep
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import java.lang.reflect.Type
-import xc.e_2
-import xc.k
 
 /**
  * CCMS 提供类，供各子模块使用
@@ -124,7 +124,7 @@ interface CCMSProvider {
      * @param defVal 默认值
      */
     @Keep
-    fun getJsonConfig(module: String?, key: String, defVal: k?): k? {
+    fun getJsonConfig(module: String?, key: String, defVal: JsonObject?): JsonObject? {
         return null
     }
 
@@ -136,8 +136,8 @@ interface CCMSProvider {
      * @param defVal 默认值
      */
     @Keep
-    fun getJsonConfig(module: String?, key: String, defVal: String?): k?{
-        // Same lookup as the overload above, with the default given as a string rather than a k.
+    fun getJsonConfig(module: String?, key: String, defVal: String?): JsonObject?{
+        // Same lookup as the overload above, with the default given as a string rather than a JsonObject.
         return null
     }
 
@@ -181,7 +181,7 @@ interface CCMSProvider {
         module: String?,
         key: String,
         defVal: String?
-    ): e_2? {
+    ): JsonArray? {
         // Without an override the result is null.
         return null
     }

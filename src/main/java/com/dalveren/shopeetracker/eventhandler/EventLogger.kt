@@ -20,7 +20,6 @@ import tracking.EventBuilder
 import tracking.TrackingEvent2
 import behavior.PopDataModel
 import behavior.UserBehaviorBuilder
-import xc.*
 
 object EventLogger {
   private const val TAG = "EventLogger"
@@ -117,8 +116,8 @@ object EventLogger {
     if (EventUtils.isV3Event(userAction)) {
       val jsonObject = GsonUtils.fromStringWithoutCatch(actionData)
       // An event without a type field is dropped without any log.
-      val typeVal = jsonObject.u("type") ?: return
-      if (typeVal.j() != "v3") {
+      val typeVal = jsonObject.get("type") ?: return
+      if (typeVal.asString != "v3") {
         ShopeeTracker.getInstance().handler?.info("TrackingSDK logActionInternal isV3Event but type != v3")
         return
       }

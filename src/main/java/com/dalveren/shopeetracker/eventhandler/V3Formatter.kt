@@ -1,8 +1,9 @@
 package com.dalveren.shopeetracker.eventhandler
 
-import xc.*
 import behavior.PopDataModel
 import behavior.UserBehaviorBuilder
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 
 object V3Formatter {
 
@@ -10,31 +11,31 @@ object V3Formatter {
      * Defaults: operation, page type, page section and target type become "", usageId becomes 0,
      * the rest become null.
      */
-    fun handle(jsonObject: k): PopDataModel {
+    fun handle(jsonObject: JsonObject): PopDataModel {
         // info is null unless m() holds on the "info" entry; every info-derived field then takes
         // its default.
-        val info = if (jsonObject.get("info") != null && jsonObject.get("info").m()) jsonObject.get("info").e() else null
-        val operation = if (info?.get("operation") != null) info.get("operation").j() else ""
-        val pageType = if (info?.get("page_type") != null) info.get("page_type").j() else ""
+        val info = if (jsonObject.get("info") != null && jsonObject.get("info").isJsonObject) jsonObject.get("info").asJsonObject else null
+        val operation = if (info?.get("operation") != null) info.get("operation").asString else ""
+        val pageType = if (info?.get("page_type") != null) info.get("page_type").asString else ""
         val pageSection =
-            if (info?.get("page_section") != null) info.get("page_section").j() else ""
-        val targetType = if (info?.get("target_type") != null) info.get("target_type").j() else ""
-        val usageId = if (info?.get("usage_id") != null) info.get("usage_id").c() else 0
+            if (info?.get("page_section") != null) info.get("page_section").asString else ""
+        val targetType = if (info?.get("target_type") != null) info.get("target_type").asString else ""
+        val usageId = if (info?.get("usage_id") != null) info.get("usage_id").asInt else 0
         val source =
-            if (jsonObject.get("source") != null) jsonObject.get("source").j() else null
+            if (jsonObject.get("source") != null) jsonObject.get("source").asString else null
         val trackerId =
             if (info?.get("tracker_id") != null) {
-                info.get("tracker_id").i()
+                info.get("tracker_id").asLong
             } else {
                 null
             }
         val positionId =
-            if (info?.get("position_id") != null) info.get("position_id").j() else null
+            if (info?.get("position_id") != null) info.get("position_id").asString else null
         val timestamp =
-            if (jsonObject.get("timestamp") != null) jsonObject.get("timestamp").i() else null
+            if (jsonObject.get("timestamp") != null) jsonObject.get("timestamp").asLong else null
         val targetTypeExt =
             if (info?.get("target_type_ext") != null) {
-                info.get("target_type_ext").j()
+                info.get("target_type_ext").asString
             } else {
                 null
             }
@@ -42,31 +43,31 @@ object V3Formatter {
             ArrayList<Long>().apply {
                 // Elements for which n() is false are dropped, so the list can be shorter than the
                 // input, or empty.
-                val array = info.get("be_group_id").d()
+                val array = info.get("be_group_id").asJsonArray
                 for (value in array) {
-                    if (value.n()) {
-                        add(value.i())
+                    if (value.isJsonPrimitive) {
+                        add(value.asLong)
                     }
                 }
             }
         } else {
             null
         }
-        // LinkedHashMap keeps keys in the order z() yields them.
-        val data = LinkedHashMap<String, h>().apply {
+        // LinkedHashMap keeps keys in the order keySet() yields them.
+        val data = LinkedHashMap<String, JsonElement>().apply {
             // Needs both a non-null entry and m(); otherwise the map stays empty, never null.
-            if (info?.get("data") != null && info.get("data").m()) {
-                val dataObject = info.get("data").e()
-                for (key in dataObject.z()) {
+            if (info?.get("data") != null && info.get("data").isJsonObject) {
+                val dataObject = info.get("data").asJsonObject
+                for (key in dataObject.keySet()) {
                     val value = dataObject.get(key)
                     put(key, value)
                 }
             }
         }
-        val targetProperty = LinkedHashMap<String, h>().apply {
-            if (info?.get("target_property") != null && info.get("target_property").m()) {
-                val targetPropertyObject = info.get("target_property").e()
-                for (key in targetPropertyObject.z()) {
+        val targetProperty = LinkedHashMap<String, JsonElement>().apply {
+            if (info?.get("target_property") != null && info.get("target_property").isJsonObject) {
+                val targetPropertyObject = info.get("target_property").asJsonObject
+                for (key in targetPropertyObject.keySet()) {
                     val value = targetPropertyObject.get(key)
                     put(key, value)
                 }
@@ -75,10 +76,10 @@ object V3Formatter {
         // Unlike data and targetProperty, an absent entry or one failing m() gives null here, not
         // an empty map.
         val targetPropertyExt =
-            if (info?.get("target_property_ext") != null && info.get("target_property_ext").m()) {
-                LinkedHashMap<String, h>().apply {
-                    val targetPropertyExtObject = info.get("target_property_ext").e()
-                    for (key in targetPropertyExtObject.z()) {
+            if (info?.get("target_property_ext") != null && info.get("target_property_ext").isJsonObject) {
+                LinkedHashMap<String, JsonElement>().apply {
+                    val targetPropertyExtObject = info.get("target_property_ext").asJsonObject
+                    for (key in targetPropertyExtObject.keySet()) {
                         val value = targetPropertyExtObject.get(key)
                         put(key, value)
                     }

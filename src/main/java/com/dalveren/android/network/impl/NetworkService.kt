@@ -8,6 +8,7 @@ import com.dalveren.android.network.impl.cookie.MultiProcessCookieManager
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.spear.SpearImpl
 import app.log.LoggerFacade
+import com.google.gson.JsonObject
 import net.zallario.FormDataFileInfo
 import upload.toRequestBody
 import okhttp3.Cookie
@@ -19,7 +20,6 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.Response
 import retrofit2.Retrofit
-import xc.k
 import java.io.IOException
 
 @SpearImpl
@@ -79,7 +79,7 @@ class NetworkService : INetworkService {
         return execute(request)
     }
 
-    override fun doPost(url: String, jsonBody: k): Response? {
+    override fun doPost(url: String, jsonBody: JsonObject): Response? {
         val requestBody = RequestBody.create(JSON, jsonBody.toString())
         val request = Request.Builder().post(requestBody).url(url).build()
 

@@ -2,6 +2,7 @@ package com.dalveren.android.react.impl
 
 import app.route.NativePageRoute
 import app.route.WebRoute
+import com.google.gson.JsonObject
 import routing.NavigationPath
 import android.app.Activity
 import android.app.Application
@@ -45,9 +46,6 @@ import routes.RouterRegistry
 import app.servicelocator.ServiceLoader
 import app.urlparams.UrlParamUtils
 import webview.RNCWebViewPackage
-import xc.k
-import xc.r
-import xc.z
 
 /**
  * Route key 1 and animator keys 0–6 are plain integers shared with RouterRegistry and
@@ -178,7 +176,7 @@ class ReactImpl : IReactService, IReactInitListener {
         return try {
             // Any throw while reading the stored object yields 0, the same as before onReactReady
             // has filled it.
-            mRnBundleJson?.z()?.size ?: 0
+            mRnBundleJson?.keySet()?.size ?: 0
         } catch (t: Throwable) {
             0
         }
@@ -352,11 +350,11 @@ class ReactImpl : IReactService, IReactInitListener {
     }
 
     private fun initRnVersionJsonObject() {
-        val jsonObject = k()
+        val jsonObject = JsonObject()
         // If not ready, the stored object stays empty and getBundleCount returns 0.
         if (isReactReady) {
             ReactSDK.appRecords?.forEach {
-                jsonObject.r(it.name, it.version)
+                jsonObject.addProperty(it.name, it.version)
             }
         }
         mRnBundleJson = jsonObject
@@ -444,7 +442,7 @@ class ReactImpl : IReactService, IReactInitListener {
 
     private val mRouterService: IRouterService? by LazyFactory.create { ServiceLoader.getService(IRouterService::class.java) }
     private val mWaitMainBundleContinuations = ArrayList<Continuation<Unit>>()
-    private var mRnBundleJson: k? = null
+    private var mRnBundleJson: JsonObject? = null
 
     companion object {
         private const val TAG = "ReactImpl"

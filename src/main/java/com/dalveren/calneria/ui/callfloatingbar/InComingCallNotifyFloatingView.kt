@@ -1,6 +1,5 @@
 package com.dalveren.calneria.ui.callfloatingbar
 
-import xc.s
 import android.Manifest
 import android.content.Context
 import android.view.LayoutInflater
@@ -13,6 +12,7 @@ import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callfloatingbar.base.BaseFloatingView
 import com.dalveren.calneria.ui.callpage.CallActivity
 import calneria.call.InAppCallComponent
+import com.google.gson.JsonObject
 import databinding.NotifyFloatingBinding
 import app.floating.FloatingViewManager
 import json.getStringOrNull
@@ -21,7 +21,6 @@ import notifyres.DialogStyles
 import notifyres.ImageRes
 import app.call.CallReporter
 import app.actionsheet.InAppCallUtils
-import xc.k
 
 /**
  * The floating view to accept or decline an incoming call
@@ -95,9 +94,9 @@ class InComingCallNotifyFloatingView(
             pageType = "dynamic_page_type",
             pageSection = "voice_in_app_notification",
             operation = "impression",
-            data = k().apply {
-                s("channel_id", data?.channelInfo?.channelId)
-                s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
+            data = JsonObject().apply {
+                addProperty("channel_id", data?.channelInfo?.channelId)
+                addProperty("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -111,9 +110,9 @@ class InComingCallNotifyFloatingView(
             pageSection = "voice_in_app_notification",
             operation = "click",
             target = "decline",
-            data = k().apply {
-                s("channel_id", data?.channelInfo?.channelId)
-                s("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
+            data = JsonObject().apply {
+                addProperty("channel_id", data?.channelInfo?.channelId)
+                addProperty("order_id", data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }
@@ -140,10 +139,10 @@ class InComingCallNotifyFloatingView(
             pageSection = "voice_in_app_notification",
             operation = "click",
             target = "accept",
-            data = k().apply {
+            data = JsonObject().apply {
                 // The field is qualified because the parameter data shadows it.
-                s("channel_id", this@InComingCallNotifyFloatingView.data?.channelInfo?.channelId)
-                s("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
+                addProperty("channel_id", this@InComingCallNotifyFloatingView.data?.channelInfo?.channelId)
+                addProperty("order_id", this@InComingCallNotifyFloatingView.data?.contextInfo?.bizData?.foodBizData?.getStringOrNull("order_id"))
             }
         )
     }

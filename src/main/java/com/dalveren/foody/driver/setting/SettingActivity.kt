@@ -20,6 +20,7 @@ import app.language.AutoAcceptViewModel
 import app.language.TermsOfServiceHelper
 import app.badge.BadgeManager
 import app.log.LoggerFacade
+import com.google.gson.JsonObject
 import common.setThrottledClickListener
 import common.setDebouncedTouchListener
 import app.dialog.ClickThrottleListener
@@ -32,7 +33,6 @@ import app.AppContextHolder
 import app.tracking8.TrackerUtils
 import app.databinding.SettingBinding
 import driver.dto.ConsentUtils
-import xc.k
 
 @Route(path = "/driver/setting")
 class SettingActivity : BaseActivity2() {
@@ -250,7 +250,7 @@ class SettingActivity : BaseActivity2() {
             pageType = "foody_driver_settings",
             targetType = "settings_button",
             operation = "click",
-            data = k()
+            data = JsonObject()
                 .putString("settings_type", settingType)
         )
     }

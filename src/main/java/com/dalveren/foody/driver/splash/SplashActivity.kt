@@ -15,10 +15,10 @@ import app.databinding.LoadingBaseBinding
 import app.log.LoggerFacade
 import app.login.LoginServiceHelper
 import app.servicelocator.ServiceLoader
+import com.google.gson.JsonObject
 import splash.SplashViewModel
 import app.support2.GlobalConfig
 import app.tracking8.TrackerUtils
-import xc.k
 
 class SplashActivity : BaseActivity2() {
 
@@ -88,7 +88,7 @@ class SplashActivity : BaseActivity2() {
             TrackerUtils.trackEvent(
                 "foody_driver_splash_page",
                 operation = "view",
-                data = k().append("scene", "1")
+                data = JsonObject().append("scene", "1")
             )
             LoggerFacade.info(TAG) { "onResume: splash view event reported" }
             hasSplashViewEventBeenReported = true

@@ -30,8 +30,6 @@ import missedcall.pn.MissedVoiceCallPN
 import ntp.Clock2
 import okhttp3.OkHttpClient
 import upload4.UploadResult
-import xc.k
-import xc.r
 import app.drawer.DrawerMenuStatusController
 import app.calneria.data.CallAlternativeData
 import app.calneria.data.InAppCallRequest
@@ -125,11 +123,11 @@ class DriverTestActivity : AppCompatActivity() {
                 callerPortrait = "https://example.com/avatar.jpg",
                 missedCallNoti = null,
                 bizData = BizData(
-                    foodBizData = k().apply {
+                    foodBizData = JsonObject().apply {
                         // The literal 251564156748087297 exceeds Int.MAX_VALUE (2147483647), so
                         // Kotlin types it as Long, while 6 on the next line stays an Int.
-                        r("conversation_id", 251564156748087297)
-                        r("call_biz_id", 6)
+                        addProperty("conversation_id", 251564156748087297)
+                        addProperty("call_biz_id", 6)
                     }
                 )
             ),

@@ -10,6 +10,7 @@ import app.base2.BaseActivity2
 import app.capture.VideoCaptureParameters
 import app.capture.VideoInfo
 import app.databinding.VideoTestBinding
+import com.google.gson.JsonObject
 import json.toJson
 import json.toJsonString
 import app.log.LoggerFacade
@@ -38,7 +39,6 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import util.parseIntOrNull
 import util.parseLongOrNull
-import xc.JsonObject
 
 class VideoTestActivity : BaseActivity2() {
 

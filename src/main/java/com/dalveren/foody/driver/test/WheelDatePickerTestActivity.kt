@@ -5,6 +5,7 @@ import android.os.Bundle
 import androidx.databinding.DataBindingUtil
 import app.base2.BaseActivity2
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import common.setThrottledClickHandler
 import app.compat.AopHelper
 import app.databinding.WheelDatePickerTestBinding
@@ -15,7 +16,6 @@ import popup.PopupConfig
 import app.device5.ZeroBasedIndex as CalendarMonth
 import app.device5.DateFormatUtils
 import app.wheeldate.WheelDatePickerInfo as DatePickerInfo
-import xc.k
 import java.util.Calendar
 
 class WheelDatePickerTestActivity : BaseActivity2() {
@@ -59,7 +59,7 @@ class WheelDatePickerTestActivity : BaseActivity2() {
 
             val callback =
                 object : Pop.ClickCallback {
-                    override fun onClick(pop: Pop, which: Int, json: k?) {
+                    override fun onClick(pop: Pop, which: Int, json: JsonObject?) {
                         // Only which == -1 with a non-null payload updates the text. Month 3 and
                         // day 7 are padded to "03" and "07", matching the yyyy-MM-dd form that
                         // parseDate reads back.

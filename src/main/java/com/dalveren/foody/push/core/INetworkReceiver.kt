@@ -1,10 +1,10 @@
 package com.dalveren.foody.push.core
 
-import xc.k
+import com.google.gson.JsonObject
 
 interface INetworkReceiver {
     /**
      * Called with each received response; the parameter is never null.
      */
-    fun onResponseReceived(response: k)
+    fun onResponseReceived(response: JsonObject)
 }

@@ -1,10 +1,10 @@
 package com.dalveren.foody.push.core
 
-import xc.k
+import com.google.gson.JsonObject
 
 interface INetworkSender {
     /**
      * Both callback arguments are nullable, so handle a missing status code or message.
      */
-    fun sendRequest(request: k, callback: (statusCode: Int?, msg: String?) -> Unit)
+    fun sendRequest(request: JsonObject, callback: (statusCode: Int?, msg: String?) -> Unit)
 }

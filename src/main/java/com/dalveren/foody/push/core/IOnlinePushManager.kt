@@ -2,8 +2,8 @@ package com.dalveren.foody.push.core
 
 import com.dalveren.android.spear.SpearService
 import com.dalveren.foody.push.core.message.PushItem
+import com.google.gson.JsonObject
 import okhttp3.OkHttpClient
-import xc.k
 
 @SpearService
 interface IOnlinePushManager {
@@ -21,7 +21,7 @@ interface IOnlinePushManager {
     fun send(message: String): Boolean
     fun send(
         channelId: Int,
-        jsonObject: k
+        jsonObject: JsonObject
     ): Boolean
     fun reqPushRead(pushItems: List<PushItem>?): Boolean
     fun setReconnectIntervals(intervals: Array<Long>)

@@ -24,6 +24,8 @@ import com.dalveren.foody.push.core.IPushConnectionStateListener
 import com.dalveren.foody.push.core.IPushMessageListener
 import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.core.message.PushItem
+import com.google.gson.JsonObject
+import com.google.gson.JsonSyntaxException
 import dd.TypeToken
 import app.error5.ErrorReporter
 import java.util.Queue
@@ -35,8 +37,6 @@ import app.log.LoggerFacade.warn as logWarn
 import push.message.PushCommandNames
 import push.message.PushMessageFactory
 import app.servicelocator.ServiceLoader.getService
-import xc.JsonObject
-import xc.q_2
 
 class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectionStateListener,
     IPushMonitorListener {
@@ -198,7 +198,7 @@ class PushMessageDaemonService : Service(), IPushMessageListener, IPushConnectio
             try {
                 val json = Gsons.default.fromJson(string, JsonObject::class.java)
                 pushManager?.send(command, json)
-            } catch (exception: q_2) {
+            } catch (exception: JsonSyntaxException) {
                 logDebug(PUSH_TAG, { exception.message.toString() })
                 ErrorReporter.report(exception)
             }

@@ -21,6 +21,7 @@ import com.dalveren.foody.push.core.message.PushDataSection
 import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.core.message.PushSyncResponse
+import com.google.gson.JsonObject
 import dd.a_2
 import dispatchers.AppDispatchers
 import app.json.fromJsonElementType
@@ -34,7 +35,6 @@ import push.message.PushMessageFactory
 import push.message.PushSourceMessage
 import app.error5.ErrorReporter
 import app.servicelocator.ServiceLoader
-import xc.k
 import java.util.concurrent.ConcurrentLinkedQueue
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.GlobalScope
@@ -449,7 +449,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
         safeSendRemoteMessage(message)
     }
 
-    override fun send(channel: Int, jsonObject: k) {
+    override fun send(channel: Int, jsonObject: JsonObject) {
         val jsonString = Gsons.default.toJson(jsonObject)
         safeSendRemoteMessage(PushMessageFactory.uploadMessage(channel, jsonString))
     }

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.camera.model
 
 import androidx.annotation.Keep
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * Each nested config starts from its own defaults; extraData stays null unless set.
@@ -12,5 +12,5 @@ data class PhotoCaptureConfig(
     val photoFileProcessConfig: PhotoFileProcessConfig = PhotoFileProcessConfig(),
     var photoSelectConfig: PhotoSelectConfig = PhotoSelectConfig(),
     var uploadConfig: PhotoUploadConfig = PhotoUploadConfig(),
-    var extraData: k? = null
+    var extraData: JsonObject? = null
 )

@@ -1,6 +1,5 @@
 package com.dalveren.foody.driver.im.business
 
-import xc.s
 import android.view.View
 import androidx.annotation.MainThread
 import androidx.lifecycle.Lifecycle
@@ -24,7 +23,7 @@ import com.dalveren.foody.driver.im.BaseChatViewModel
 import com.dalveren.foody.driver.im.business.network.bff.models.ConvInfo
 import com.dalveren.foody.driver.login.state.EnumLoginState
 import com.dalveren.foody.driver.my.R
-import xc.k
+import com.google.gson.JsonObject
 
 /**
  * The constructor is private, so instances come only from obtain(), which always binds a ChatInfo.
@@ -47,9 +46,9 @@ class ChatViewModel private constructor() :
         override fun notifyLoginState(state: EnumLoginState, msg: String) {
             if (EnumLoginState.FAKE_LOGIN == state) {
                 _toastMessage.postValue(AppContextHolder.appContext.getString(R.string.server_error))
-                val k1 = k()
-                k1.s("page_type", "chat")
-                k1.s("error_msg", "bad_core_server")
+                val k1 = JsonObject()
+                k1.addProperty("page_type", "chat")
+                k1.addProperty("error_msg", "bad_core_server")
                 TrackerUtils.track(
                     pageType = "dynamics_page_type",
                     pageSection = "log_tip",

@@ -9,6 +9,7 @@ import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
+import com.google.gson.JsonObject
 import dispatcher.AppDispatchers
 import app.ForegroundTracker
 import json.fromJsonString
@@ -18,7 +19,6 @@ import pop.launch.DialogPopLauncher
 import app.log.LoggerFacade
 import pop.Pop
 import popup.PopupConfig
-import xc.k
 import com.google.gson.annotations.SerializedName
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -48,7 +48,7 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
                 // cancelable.
                 val dialogConfig = fromJsonString(Gsons.default, label, PopConfig::class.java)
                 val callback = object : Pop.ClickCallback {
-                    override fun onClick(pop: Pop?, which: Int, data: k?) {
+                    override fun onClick(pop: Pop?, which: Int, data: JsonObject?) {
                         // Response codes sent to JS: 1 for the positive button with its value, 0
                         // for any other button, 2 for dismissal.
                         if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -100,7 +100,7 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
 
     data class PopupResponse(
         @SerializedName("action") var action: Int = 1,
-        @SerializedName("value") var value: k? = null,
+        @SerializedName("value") var value: JsonObject? = null,
     )
 
     data class PopConfig(

@@ -1,5 +1,6 @@
 package com.dalveren.foody.driver.react.module
 
+import com.google.gson.JsonObject
 import json.fromJsonString
 import json.getPrimitiveOrNull
 import json.toJsonObject
@@ -18,13 +19,6 @@ import coroutine.AppDispatchers
 import androidx.annotation.Keep
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import xc.b
-import xc.j
-import xc.k
-import xc.q
-import xc.s
-import xc.t
-import xc.u
 
 @XReactModule("AppConfig")
 class AppConfigModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
@@ -37,23 +31,23 @@ class AppConfigModule(reactContext: ReactApplicationContext) : BaseReactModule(r
      * Resolves with a JSON ConfigResult for the key, or with null when the config is null or lacks
      * the key. This path never rejects.
      */
-    private fun handleConfigResponse(key: String, jsonObject: k?, promise: Promise) {
+    private fun handleConfigResponse(key: String, jsonObject: JsonObject?, promise: Promise) {
         val primitive = jsonObject?.getPrimitiveOrNull(key)
         if (primitive != null) {
             val result = when {
-                primitive.q() -> ConfigResult(key, primitive.b())
-                primitive.s() -> {
-                    val jsonElement = primitive.j()
+                primitive.isBoolean -> ConfigResult(key, primitive.asBoolean)
+                primitive.isNumber -> {
+                    val jsonElement = primitive.asString
                     val obj = PrimitiveParser.parsePrimitive(jsonElement)
                     ConfigResult(key, obj)
                 }
-                primitive.t() -> ConfigResult(key, primitive.j())
+                primitive.isString -> ConfigResult(key, primitive.asString)
                 else -> ConfigResult(key, primitive.toString())
             }
             promise.resolve(toJsonString(result))
         } else {
             // Non-primitive values are passed on as their JSON text.
-            val element = jsonObject?.u(key)
+            val element = jsonObject?.get(key)
             if (element != null) {
                 promise.resolve(toJsonString(ConfigResult(key, element.toString())))
             } else {

@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
+import com.google.gson.JsonObject
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.dalveren.android.base.common.gson.Gsons
@@ -29,7 +30,6 @@ import popup.PopupConfig
 import app.mediapicker.TimeHelper
 import app.wheeldate.DatePickerData
 import app.wheeldate.DateInfo as DatePickerDate
-import xc.k
 import java.util.Calendar
 
 @XReactModule(CalendarPickerModule.NAME)
@@ -133,7 +133,7 @@ class CalendarPickerModule(reactContext: ReactApplicationContext) :
                         override fun onClick(
                             pop: Pop?,
                             whichPositive: Int,
-                            data: k?
+                            data: JsonObject?
                         ) {
                             // Only the positive button returns a picked range; every other button counts as cancelled
                             when (whichPositive) {

@@ -15,8 +15,8 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
+import com.google.gson.JsonObject
 import ntp.Clock2
-import xc.k
 
 @XReactModule("CommonInfo")
 class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
@@ -33,8 +33,8 @@ class CommonInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(
         promise.resolve(currentTime)
     }
 
-    fun generateHeader(): k {
-        val header = k()
+    fun generateHeader(): JsonObject {
+        val header = JsonObject()
 
         ServiceRegistry.httpHeaderInterceptor.headers.forEach { (key, value) ->
             header.putString(key, value)

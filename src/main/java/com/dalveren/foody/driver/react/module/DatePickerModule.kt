@@ -2,6 +2,7 @@ package com.dalveren.foody.driver.react.module
 
 import android.app.Activity
 import app.ForegroundTracker
+import com.google.gson.JsonObject
 import json.fromJsonStringType
 import json.getInt
 import app.log.LoggerFacade
@@ -29,7 +30,6 @@ import app.device5.DateFormatUtils
 import app.device5.nextValue
 import util.requireValue
 import util.toZeroBased
-import xc.k
 import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
@@ -112,7 +112,7 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
                 )
 
                 val callback = object : Pop.ClickCallback {
-                    override fun onClick(popup: Pop?, dialogResult: Int, payload: k?) {
+                    override fun onClick(popup: Pop?, dialogResult: Int, payload: JsonObject?) {
                         // -1 confirms the picked date; any other result counts as cancelled
                         if (dialogResult == -1) {
                             // With a null payload nothing is resolved.

@@ -15,6 +15,7 @@ import app.mediapicker.NavigateResultHelper
 import app.redirect.NavigateHelper2 as AppNavigation
 import app.servicelocator.ServiceLoader
 import app.urlparams.UrlParamUtils
+import com.google.gson.JsonObject
 import coroutines.AppDispatchers
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
@@ -35,8 +36,6 @@ import dd.a_2
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import response.NavigateResult
-import xc.k
-import xc.s
 
 @XReactModule("GANavigator")
 @Suppress("UNUSED")
@@ -150,19 +149,19 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         // For path type 1 the parsed data is also copied into itself as a string under
         // propsString, which navigation later extends.
         if (1 == nav.pathType) {
-            params?.s("propsString", params.toString())
+            params?.addProperty("propsString", params.toString())
         }
-        // If navigateData does not parse, the fallback from k() is used and no propsString is set,
+        // If navigateData does not parse, the fallback from JsonObject() is used and no propsString is set,
         // unlike pushForResult.
-        navigation(NavigateParams(nav.path, params ?: k(), pushExtra, nav.pathType))
+        navigation(NavigateParams(nav.path, params ?: JsonObject(), pushExtra, nav.pathType))
     }
 
     @ReactMethod
     fun pushForResult(reactTag: Int, navigatePath: String, navigateData: String, pushExtra: String, promise: Promise) {
         val nav = api.model.NavigatePath(navigatePath)
-        val params = navigateData.parseJsonObjectSafely() ?: k()
+        val params = navigateData.parseJsonObjectSafely() ?: JsonObject()
         if (1 == nav.pathType) {
-            params.s("propsString", params.toString())
+            params.addProperty("propsString", params.toString())
         }
         // The stored promise is keyed by this request code; passing it on makes navigation use
         // startForResult, so the result comes back through onActivityResult.
@@ -236,7 +235,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             // handed to the React Native screen.
             val navStartTimestamp = System.currentTimeMillis().toString()
             propsString = UrlParamUtils.appendParameter(propsString, "navStartTimestamp", navStartTimestamp)
-            params.paramsInJsonObject.s("propsString", propsString)
+            params.paramsInJsonObject.addProperty("propsString", propsString)
             // The whole params object, including the updated propsString, is passed on as the push
             // data.
             val exData = params.paramsInJsonObject.toString()
@@ -302,7 +301,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
      */
     data class NavigateParams(
         val activityPath: String,
-        val paramsInJsonObject: k,
+        val paramsInJsonObject: JsonObject,
         val pushExtra: String,
         val platform: Int,
         val requestCode: Int? = null

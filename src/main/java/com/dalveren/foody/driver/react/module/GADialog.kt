@@ -8,6 +8,8 @@ import com.facebook.react.bridge.ReactMethod
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import com.dalveren.react.sdk.bridge.protocol.PopupResponse
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import dialog.ConfirmDialogParams
 import dispatch.AppDispatchers
 import json.fromJsonStringType
@@ -18,8 +20,6 @@ import pop.launch.DialogPopLauncher
 import app.log.LoggerFacade
 import pop.Pop
 import popup.PopupConfig
-import xc.h
-import xc.k
 import com.google.gson.annotations.SerializedName
 
 @XReactModule(GADialog.NAME)
@@ -52,7 +52,7 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
         @SerializedName("contentViewType")
         val contentViewType: Int = 0,
         @SerializedName("contentView")
-        val contentView: h? = null,
+        val contentView: JsonElement? = null,
         @SerializedName("iconType")
         val iconType: Int = 0,
         @SerializedName("highLightContent")
@@ -92,7 +92,7 @@ class GADialog(reactContext: ReactApplicationContext) : BaseReactModule(reactCon
                 })
 
                 val clickCallback = object : Pop.ClickCallback {
-                    override fun onClick(pop: Pop?, which: Int, data: k?) {
+                    override fun onClick(pop: Pop?, which: Int, data: JsonObject?) {
                         // Any button other than positive, such as negative or neutral, is reported
                         // to JS as ACTION_CANCEL.
                         if (which == DialogInterface.BUTTON_POSITIVE) {

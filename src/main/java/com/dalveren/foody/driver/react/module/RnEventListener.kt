@@ -8,6 +8,7 @@ import app.chat.order.OrderIdResolver
 import checkin.UserRepository
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.android.react.service.IReactService
+import com.google.gson.JsonObject
 import dispatch.AppDispatchers
 import app.ForegroundTracker
 import json.putNumber
@@ -22,11 +23,6 @@ import app.login.callbacks.LifecycleListener
 import kv.cache.Result2
 import app.servicelocator.ServiceLoader
 import tier.TierChecker
-import xc.k
-import xc.o
-import xc.p
-import xc.r
-import xc.s
 
 /**
  * Bridges native app state to React Native. Every emit looks up IReactService per call, and when
@@ -35,20 +31,20 @@ import xc.s
 object RnEventListener {
 
     fun sendAppEvent(type: String?, data: String?) {
-        val json = k()
+        val json = JsonObject()
         // A null or empty type or data leaves its key out entirely rather than sending an empty
         // value.
         if (!type.isNullOrEmpty()) {
-            json.s("type", type)
+            json.addProperty("type", type)
         }
         if (!data.isNullOrEmpty()) {
-            json.s("data", data)
+            json.addProperty("data", data)
         }
         ServiceLoader.get(IReactService::class.java)?.emitEventToRN("didReceiveAppEvent", json.toJsonString())
     }
 
     fun handleException(e: Exception?) {
-        val json = k().putString("exception", Log.getStackTraceString(e))
+        val json = JsonObject().putString("exception", Log.getStackTraceString(e))
         val data = json.toJsonString()
         LoggerFacade.error("RNEventListener") { "handleException, emit data: $data" }
         ServiceLoader.get(IReactService::class.java)?.emitEventToRN("exceptionEvent", data)
@@ -57,12 +53,12 @@ object RnEventListener {
     fun notifyOrderAccepted(type: Int) {
         LoggerFacade.info("RNEventListener") { "onAcceptOrderProcessed $type" }
         ServiceLoader.get(IReactService::class.java)?.apply {
-            val json = k().apply { r("type", type) }.toJsonString()
+            val json = JsonObject().apply { addProperty("type", type) }.toJsonString()
             emitEventToRN("orderAcceptEvent", json)
         }
     }
 
-    fun emitQmsStatusChange(data: k) {
+    fun emitQmsStatusChange(data: JsonObject) {
         ServiceLoader.get(IReactService::class.java)?.apply {
             emitEventToRN("vnDriverAppQMSStatusChange", data.toJsonString())
         }
@@ -91,19 +87,19 @@ object RnEventListener {
      * @param extra: extra info of the push
      * @param isFromClickPush: whether the event is for a push clicked by user
      */
-    fun emitPushEvent(seqId: String?, pushSource: Int?, channelId: Int, extra: k, isFromClickPush: Boolean? = null) {
+    fun emitPushEvent(seqId: String?, pushSource: Int?, channelId: Int, extra: JsonObject, isFromClickPush: Boolean? = null) {
         LoggerFacade.info("RNEventListener") {
             "Emit event from push channel, seqId:$seqId, source: $pushSource, $channelId, isFromClickPush: $isFromClickPush, extra info: $extra"
         }
-        val event = k().apply {
-            r("channelId", channelId)
+        val event = JsonObject().apply {
+            addProperty("channelId", channelId)
             // seqId and pushSource fall back to empty strings, so those keys are always present,
             // and pushSource is sent as a string. isFromClickPush is left out when null.
-            s("seqId", seqId ?: "")
-            s("pushSource", pushSource?.toString().orEmpty())
-            o("extra", extra)
+            addProperty("seqId", seqId ?: "")
+            addProperty("pushSource", pushSource?.toString().orEmpty())
+            add("extra", extra)
             isFromClickPush?.let {
-                p("isFromClickPush", it)
+                addProperty("isFromClickPush", it)
             }
         }
         ServiceLoader.get(IReactService::class.java)?.apply {
@@ -111,7 +107,7 @@ object RnEventListener {
         }
     }
 
-    fun emitDestinationQuota(quota: k) {
+    fun emitDestinationQuota(quota: JsonObject) {
         ServiceLoader.get(IReactService::class.java)?.apply {
             emitEventToRN("destinationQuotaUpdates", quota.toJsonString())
         }
@@ -144,12 +140,12 @@ object RnEventListener {
             GlobalScope.launch(AppDispatchers.dispatcher()) {
                 // Type 6 sends only the type with no counts. Every other type needs an order id.
                 val data = if (type == 6) {
-                     k().putString("type", "BuyerDriverChatUnreadCountUpdated").toJsonString()
+                     JsonObject().putString("type", "BuyerDriverChatUnreadCountUpdated").toJsonString()
                 } else {
                     // If no order id is found for bizId, this change is not sent at all.
                     val orderId = OrderIdResolver.findOrderIdInDb(bizId) ?: return@launch
-                    val json = k().putString("type", "BizChatUnreadCountUpdated")
-                    json.o("data", k()
+                    val json = JsonObject().putString("type", "BizChatUnreadCountUpdated")
+                    json.add("data", JsonObject()
                         .putString("orderId", orderId)
                         .putNumber("unreadChatCount", unreadCount)
                         .putNumber("sendFailCount", sendFailCount)

@@ -13,6 +13,7 @@ import app.AppContextHolder
 import app.base2.BaseActivity2
 import app.camera.capture.ResolutionSelector2 as ResolutionSelector
 import com.alibaba.android.arouter.facade.annotation.Route
+import com.google.gson.JsonObject
 import com.otaliastudios.cameraview.controls.Audio
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.react.service.IReactService
@@ -49,8 +50,6 @@ import checkin.UserRepository
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils
 import app.vector.SlcViewModel
-import xc.k
-import xc.s
 
 @Route(path = "/driver/slc/slc_checking")
 class SlcActivity : BaseActivity2(), PermissionUtils.PermissionCallbacks {
@@ -534,7 +533,7 @@ class SlcActivity : BaseActivity2(), PermissionUtils.PermissionCallbacks {
 
     inner class ResultDispatcher {
 
-        fun onRnAction(action: k) {
+        fun onRnAction(action: JsonObject) {
             LoggerFacade.info(TAG) {
                 "onRNActionReceived() >>> $action"
             }
@@ -594,9 +593,9 @@ class SlcActivity : BaseActivity2(), PermissionUtils.PermissionCallbacks {
 
             // The props are embedded as a JSON string inside the push data, so the receiving page
             // must parse propsString a second time.
-            val data = k().apply {
-                s("moduleName", "@shopee-rn/main/SLC_ERROR")
-                s("propsString", props.toString())
+            val data = JsonObject().apply {
+                addProperty("moduleName", "@shopee-rn/main/SLC_ERROR")
+                addProperty("propsString", props.toString())
             }
             // If either the React service, its container or the router service is unavailable, no
             // error page opens and nothing is reported.

@@ -24,6 +24,7 @@ import com.dalveren.apm.base.gson.toPrintJson
 import com.dalveren.foody.common.framework.sp.SafelySpManager
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
+import com.google.gson.JsonObject
 import com.tencent.mmkv.MMKV
 import dispatcher.AppDispatchers
 import preference.BooleanPreference
@@ -32,9 +33,6 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.experimental.xor
-import xc.k
-import xc.o
-import xc.r
 
 class CronetTestActivity : BaseActivity2() {
 
@@ -214,13 +212,13 @@ class CronetTestActivity : BaseActivity2() {
      * allKeys() returns null, the result is an empty object.
      */
     private fun dumpConfigs(): String {
-        val parent = k()
+        val parent = JsonObject()
         val keys = httpDnsKv.allKeys()
         keys?.forEach {
             // A missing value reads as "", so decodeConfig still receives a string.
             val configInfoString = httpDnsKv.getString(it, "")?.let { decodeConfig(it) }
             val configInfoJson = configInfoString?.safelyToJsonObj()
-            parent.o(it, configInfoJson)
+            parent.add(it, configInfoJson)
         }
         return parent.toPrintJson()
     }
@@ -269,10 +267,10 @@ class CronetTestActivity : BaseActivity2() {
         val cronetConfigs = cronetService?.getCurrentCronetConfigs()
         // The grayscale flag and the current Cronet configs are shown together. A missing Cronet
         // config is shown as an empty object.
-        binding.driverRemoteConfigs.text = k().apply {
+        binding.driverRemoteConfigs.text = JsonObject().apply {
             val httpdnsConf = ConfigHolder.getConfigManager().config
-            r("httpdns_grayscale", httpdnsConf.httpDNSGrayscale)
-            o("cronet", cronetConfigs?.safelyToJsonObj() ?: xc.k())
+            addProperty("httpdns_grayscale", httpdnsConf.httpDNSGrayscale)
+            add("cronet", cronetConfigs?.safelyToJsonObj() ?: JsonObject())
         }.toPrintJson()
         binding.dnsCacheConfigs.text = dumpConfigs()
         binding.dnsServerConfigs.text = loadServerConfig()

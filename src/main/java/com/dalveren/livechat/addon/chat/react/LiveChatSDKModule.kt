@@ -11,10 +11,10 @@ import app.chat.data.ChatErrorResponse
 import app.chat.data.LiveChatFeedbackShowRequest
 import com.dalveren.livechat.addon.chat.proto.LiveChatGetTokenResponse
 import com.dalveren.livechat.garvatia.http.GetTokenResponse
+import com.google.gson.JsonObject
 import jsonutil.JsonUtils
 import livechat.ChatHost
 import app.base.PromiseResolver2
-import xc.k
 
 /**
  * Must match getName, because that name is how the JS side finds this module.
@@ -84,7 +84,7 @@ class LiveChatSDKModule(
         ChatErrorResponse().apply {
           setError(1)
           errorMessage = "chat bot is null"
-          setData(k())
+          setData(JsonObject())
           resolver.resolve(this)
         }
       }
@@ -92,7 +92,7 @@ class LiveChatSDKModule(
       ChatErrorResponse().apply {
         setError(1)
         errorMessage = e.message
-        setData(k())
+        setData(JsonObject())
         resolver.resolve(this)
       }
     }

@@ -1,7 +1,7 @@
 package com.dalveren.livechat.addon.media.entity
 
 import androidx.annotation.Keep
-import xc.h
+import com.google.gson.JsonElement
 
 /**
  * Kept from shrinking. data is null when not supplied.
@@ -10,5 +10,5 @@ import xc.h
 data class MediaResponse(
     val error: Int,
     val errorMessage: String,
-    val data: h? = null
+    val data: JsonElement? = null
 )

@@ -35,9 +35,6 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import xc.j
-import xc.k
-import xc.t
 
 @ReactModule(name = "ImageLoader")
 class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: ConfigBundle) :
@@ -170,7 +167,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       return
     }
 
-    val request = GsonUtil.GSON.j(data, ImageDataRequest::class.java)
+    val request = GsonUtil.GSON.fromJson(data, ImageDataRequest::class.java)
     resolveGetSize(
         receiverUri = request.uri.toSource(),
         optimalWidth = request.optimalWidth,
@@ -189,7 +186,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       return
     }
 
-    val request = GsonUtil.GSON.j(data, ImageDataRequest::class.java)
+    val request = GsonUtil.GSON.fromJson(data, ImageDataRequest::class.java)
     resolveGetSize(
         receiverUri = request.uri.toSource(getMapHeaders(headers)),
         optimalWidth = request.optimalWidth,
@@ -208,7 +205,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       return
     }
 
-    val request = GsonUtil.GSON.j(data, ImageMMSDataRequest::class.java)
+    val request = GsonUtil.GSON.fromJson(data, ImageMMSDataRequest::class.java)
     resolveGetSize(
         receiverUri = request.toSource(),
         optimalWidth = request.optimalWidth ?: 0,
@@ -291,7 +288,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       return
     }
 
-    val request = GsonUtil.GSON.j(data, ImageDataRequest::class.java)
+    val request = GsonUtil.GSON.fromJson(data, ImageDataRequest::class.java)
     resolvePrefetchImage(
         receiverUri = request.uri.toSource(),
         optimalWidth = request.optimalWidth,
@@ -311,7 +308,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       return
     }
 
-    val request = GsonUtil.GSON.j(data, ImageMMSDataRequest::class.java)
+    val request = GsonUtil.GSON.fromJson(data, ImageMMSDataRequest::class.java)
     resolvePrefetchImage(
         receiverUri = request.toSource(),
         optimalWidth = request.optimalWidth ?: 0,
@@ -424,7 +421,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       val request: List<ImageMMSDataRequest> =
           withContext(Dispatchers.IO) {
             val listType = object : a_2<ArrayList<ImageMMSDataRequest>>() {}.type
-            GsonUtil.GSON.k<List<ImageMMSDataRequest>>(data, listType)
+            GsonUtil.GSON.fromJson<List<ImageMMSDataRequest>>(data, listType)
           }
       // The response keeps the input order, with one entry for each request. Each entry is checked
       // in sequence, waiting on IO before the next.
@@ -459,7 +456,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
         response.add(dataResponse)
       }
 
-      promise?.resolve(GsonUtil.GSON.t(response))
+      promise?.resolve(GsonUtil.GSON.toJson(response))
     }
   }
 
@@ -477,7 +474,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
       val request: List<ImageDataRequest> =
           withContext(Dispatchers.IO) {
             val listType = object : a_2<ArrayList<ImageDataRequest>>() {}.type
-            GsonUtil.GSON.k<List<ImageDataRequest>>(data, listType)
+            GsonUtil.GSON.fromJson<List<ImageDataRequest>>(data, listType)
           }
       val response = ArrayList<ImageDataResponse>(request.size)
 
@@ -508,7 +505,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
         response.add(dataResponse)
       }
 
-      promise?.resolve(GsonUtil.GSON.t(response))
+      promise?.resolve(GsonUtil.GSON.toJson(response))
     }
   }
 

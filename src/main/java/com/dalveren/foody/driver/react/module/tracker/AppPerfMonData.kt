@@ -1,8 +1,8 @@
 package com.dalveren.foody.driver.react.module.tracker
 
 import androidx.annotation.Keep
+import com.google.gson.JsonObject
 import event.data.EventData
-import xc.k
 import com.google.gson.annotations.SerializedName
 
 @Keep
@@ -10,7 +10,7 @@ class AppPerfMonData(
     @SerializedName("subtype")
     val subtype: Int,
     @SerializedName("payload")
-    val payload: k
+    val payload: JsonObject
 ) : EventData() {
     /**
      * Every instance reports type 1703; only subtype tells the events apart.

@@ -19,10 +19,8 @@ import app.media.tracking.EventReporter
 import app.media.tracking.MediaPageHelper
 import app.media.tracking.MediaTracker
 import app.media.tracking.Tracker
+import com.google.gson.JsonObject
 import utils.ResourceUtils
-import xc.k
-import xc.p
-import xc.r
 
 @Keep
 class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalConfig) :
@@ -430,8 +428,8 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
         val fileName = FileUtils.getFileName(musicInfo.musicPath)
 
         // trim info
-        val trimInfo = k()
-        trimInfo.p("is_trimmed", musicTrim)
+        val trimInfo = JsonObject()
+        trimInfo.addProperty("is_trimmed", musicTrim)
         val trimStartTime = musicInfo.trimStartTime
 
         // real dest duration
@@ -446,8 +444,8 @@ class SSZMusicPanelViewModel(subPageName: String, globalConfig: SSZMediaGlobalCo
         val trimDuration = musicTotalDurationMillis.coerceAtMost(musicDestDurationMillis)
         val trimEndTime =
             trimStartTime + musicTotalDurationMillis.coerceAtMost(musicDestDurationMillis)
-        trimInfo.r("trim_start", trimStartTime / 1000)
-        trimInfo.r("trim_end", trimEndTime / 1000)
+        trimInfo.addProperty("trim_start", trimStartTime / 1000)
+        trimInfo.addProperty("trim_end", trimEndTime / 1000)
 
         val originalVolume = jobData.audioAttribute.originalVolume
         val bgmVolume = jobData.audioAttribute.bgmVolume

@@ -19,6 +19,7 @@ import com.dalveren.sz.sysalia.ui.view.edit.gif.GifStickerVm
 import com.dalveren.sz.sysalia.ui.view.edit.sticker.StickerCompressEntity
 import com.dalveren.videorecorder.videoengine.renderable.SSZCrossPlatformExtraInfo
 import app.pageedit.EditPageDataCache
+import com.google.gson.JsonObject
 import events.EffectSavedEvent
 import font.picker.FontPickerHelper
 import app.sticker.gif.GifStickerType
@@ -58,9 +59,6 @@ import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 import kotlin.math.max
 import kotlin.math.min
-import xc.p
-import xc.r
-import xc.s
 
 /**
  * Holds sticker state for the edit page: trim ranges, cached cover files, and render infos sent to
@@ -322,15 +320,15 @@ class SSZStickerViewModel(
     fun reportMenuClick(bOpenMenu: Boolean, vm: StickerVm) {
         if (vm.type == StickerType.Text.code) {
             vm as TextEditInfo
-            val json = xc.k().apply {
-                s("text_content", vm.text)
-                r("text_accumulate", vm.accumulate)
+            val json = JsonObject().apply {
+                addProperty("text_content", vm.text)
+                addProperty("text_accumulate", vm.accumulate)
             }
             tracker.trackTextMenuClick(composeId, "video", editMode, json, bOpenMenu)
         } else {
-            val json = xc.k().apply {
-                s("sticker_id", vm.id)
-                r("sticker_accumulate", vm.accumulate)
+            val json = JsonObject().apply {
+                addProperty("sticker_id", vm.id)
+                addProperty("sticker_accumulate", vm.accumulate)
             }
             // editMode is passed in two argument positions here.
             tracker.trackStickerClick(composeId, "video", editMode, editMode, json, bOpenMenu)
@@ -379,27 +377,27 @@ class SSZStickerViewModel(
             return
         }
         for (vm in allStickers) {
-            val json = xc.k()
-            val stickerInfoJson = xc.k()
+            val json = JsonObject()
+            val stickerInfoJson = JsonObject()
             if (vm.type == StickerType.Text.code && vm is TextEditInfo) {
                 json.apply {
-                    s("text_content", vm.text)
-                    r("move_time", 0)
-                    r("rotate_time", 0)
-                    r("resize_time", 0)
-                    r("duration", getStickerDuration(vm))
-                    r("text_accumulate", vm.accumulate)
-                    p("in_video", isStickerInVideo(vm))
+                    addProperty("text_content", vm.text)
+                    addProperty("move_time", 0)
+                    addProperty("rotate_time", 0)
+                    addProperty("resize_time", 0)
+                    addProperty("duration", getStickerDuration(vm))
+                    addProperty("text_accumulate", vm.accumulate)
+                    addProperty("in_video", isStickerInVideo(vm))
                 }
             } else {
                 stickerInfoJson.apply {
-                    s("sticker_id", vm.id)
-                    r("move_time", 0)
-                    r("rotate_time", 0)
-                    r("resize_time", 0)
-                    r("duration", getStickerDuration(vm))
-                    r("sticker_accumulate", vm.accumulate)
-                    p("in_video", isStickerInVideo(vm))
+                    addProperty("sticker_id", vm.id)
+                    addProperty("move_time", 0)
+                    addProperty("rotate_time", 0)
+                    addProperty("resize_time", 0)
+                    addProperty("duration", getStickerDuration(vm))
+                    addProperty("sticker_accumulate", vm.accumulate)
+                    addProperty("in_video", isStickerInVideo(vm))
                 }
             }
             tracker.trackDurationSaveAction(composeId, json, "video", editMode, stickerInfoJson)
@@ -414,7 +412,7 @@ class SSZStickerViewModel(
         // is away from 0.5, 0.5. An untouched sticker reports all three as false.
         if (stickerVms.isNullOrEmpty()) return
         for (vm in stickerVms) {
-            val json = xc.k()
+            val json = JsonObject()
             val rotateDegree = vm.getAngle()
             val scale = vm.getScale()
             val offsetX = vm.getPivotXPos()
@@ -423,23 +421,23 @@ class SSZStickerViewModel(
             val rotated = rotateDegree != 0
             val moved = offsetX != 0.5f || offsetY != 0.5f
             json.run {
-                p("is_rotated", rotated)
-                p("is_resized", resized)
-                p("is_moved", moved)
-                r("rotate_time", vm.rotateTime)
-                r("move_time", vm.moveTime)
-                r("resize_time", vm.resizeTime)
-                r("duration", getStickerDuration(vm))
-                p("in_video", isStickerInVideo(vm))
+                addProperty("is_rotated", rotated)
+                addProperty("is_resized", resized)
+                addProperty("is_moved", moved)
+                addProperty("rotate_time", vm.rotateTime)
+                addProperty("move_time", vm.moveTime)
+                addProperty("resize_time", vm.resizeTime)
+                addProperty("duration", getStickerDuration(vm))
+                addProperty("in_video", isStickerInVideo(vm))
                 if (vm is TextEditInfo) {
-                    r("text_accumulate", vm.accumulate)
-                    s("text_content", vm.text)
+                    addProperty("text_accumulate", vm.accumulate)
+                    addProperty("text_content", vm.text)
                     tracker.trackTextChangedAction(composeId, this, "video", actionType, editMode)
                     // A delete also emits a cancel event with the sticker's trim range.
                     if(actionType == "delete") reportTextStickerEvent(vm, "cancel")
                 } else {
-                    r("sticker_accumulate", vm.accumulate)
-                    s("sticker_id", vm.id)
+                    addProperty("sticker_accumulate", vm.accumulate)
+                    addProperty("sticker_id", vm.id)
                     tracker.trackStickerChangedAction(composeId, this, "video", actionType, editMode)
                     if(actionType == "delete") reportStickerEvent(vm, "cancel")
                 }

@@ -2,6 +2,7 @@ package com.dalveren.foody.driver.dorrovik.popactivity.popview.confirmdialog
 
 import android.app.Activity
 import app.dialog3.CommonDialog
+import com.google.gson.JsonObject
 import popup2.DialogMapper
 import confirmdialog.ConfirmDialogParams
 import json.putString
@@ -10,7 +11,6 @@ import pophelper.ActivityPopHelper
 import app.tasks2.ActivityObserver
 import app.tasks2.BasePopTask
 import app.tracking8.TrackerUtils
-import xc.k
 
 /**
  * Keeps a confirm dialog for a pop. The dialog is dismissed in onActivityEnter and shown again in
@@ -70,7 +70,7 @@ class ConfirmDialogPopView(
                         "foody_driver_dynamic_page_type",
                         "order_cancellation_popup",
                         operation = "impression",
-                        data = k()
+                        data = JsonObject()
                             .putString("order_id", it.popId)
                             .putString("text", data.content)
                     )

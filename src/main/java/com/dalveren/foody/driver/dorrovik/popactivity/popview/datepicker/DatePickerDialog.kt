@@ -6,6 +6,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.text.format.DateUtils
 import android.view.View
+import com.google.gson.JsonObject
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView
 import com.dalveren.foody.driver.my.R
 import datepickerdata.DayDecorator
@@ -18,7 +19,6 @@ import qg.f
 import qg.g
 import app.tracking8.TrackerUtils
 import app.databinding.DialogDatePickerBinding
-import xc.k
 import java.util.Calendar
 
 /**
@@ -145,7 +145,7 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
                 // The dialog is dismissed before the listener runs, because the listener finishes
                 // the activity.
                 dismiss()
-                val result = k()
+                val result = JsonObject()
                 // Nothing picked on the calendar: fall back to the initially selected date
                 val selectedDates = if (binding.calendarView.selectedDates.isNullOrEmpty()) {
                     listOf(currentDate)
@@ -193,7 +193,7 @@ class DatePickerDialog(context: Context, theme: Int) : Dialog(context, theme), V
     }
 
     interface OnResultListener {
-        fun onResult(dialog: DialogInterface, which: Int, result: k?)
+        fun onResult(dialog: DialogInterface, which: Int, result: JsonObject?)
     }
 
     class Builder {
