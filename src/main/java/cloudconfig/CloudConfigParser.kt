@@ -1,118 +1,118 @@
 package cloudconfig
 
-import ed.*
+import com.google.gson.stream.JsonReader
 import java.io.StringReader
 
 object CloudConfigParser {
     
     fun parse(strOfJson: String): DataConfig {
         // Parse errors propagate. updateCloudConfig catches them.
-        return parseResponse(a_2(StringReader(strOfJson)))
+        return parseResponse(JsonReader(StringReader(strOfJson)))
     }
     
-    fun parseResponse(reader: a_2): DataConfig {
+    fun parseResponse(reader: JsonReader): DataConfig {
         // Keys absent from the JSON keep these defaults: status 0, abTest empty, data null.
         val config = DataConfig()
-        reader.b()
-        while (reader.j()) {
-            when (reader.v()) {
-                "status" -> config.status = reader.r()
-                "ab_test" -> config.abTest = reader.A()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
+                "status" -> config.status = reader.nextInt()
+                "ab_test" -> config.abTest = reader.nextString()
                 "data" -> config.data = parseImageLoaderConfig(reader)
-                else -> reader.P()
+                else -> reader.skipValue()
             }
         }
-        reader.h()
+        reader.endObject()
         return config
     }
     
-    fun parseImageLoaderConfig(reader: a_2): ImageLoaderConfig {
+    fun parseImageLoaderConfig(reader: JsonReader): ImageLoaderConfig {
         // Absent keys keep the ImageLoaderConfig defaults, e.g. enableLimitDecodeSize stays true.
         val config = ImageLoaderConfig()
-        reader.b()
-        while (reader.j()) {
-            when (reader.v()) {
-                "enableGlideDefaultRgb565" -> config.enableGlideDefaultRgb565 = reader.o()
-                "downgradeAVIF" -> config.downgradeAvif = reader.o()
-                "enableLimitDecodeSize" -> config.enableLimitDecodeSize = reader.o()
-                "isAddDelayImage" -> config.isAddDelayImage = reader.o()
-                "glideForcibleDelay" -> config.glideForcibleDelay = reader.r()
-                "glideMaxDecodeFactor" -> config.glideMaxDecodeFactor = reader.r()
-                "imageDiskCacheSize" -> config.imageDiskCacheSize = reader.t()
-                "enableAdjustAvifThreadPriority" -> config.enableAdjustAvifThreadPriority = reader.r()
-                "avifThreadPriority" -> config.avifThreadPriority = reader.r()
-                "resizeToleranceRatio" -> config.resizeToleranceRatio = reader.p()
-                "isAvifBitmapFormatFixToggleOn" -> config.isAvifBitmapFormatFixToggleOn = reader.o()
-                "isAddImageQualityParam" -> config.isAddImageQualityParam = reader.o()
-                "isPreCheckCacheEnable" -> config.isPreCheckCacheEnable = reader.o()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
+                "enableGlideDefaultRgb565" -> config.enableGlideDefaultRgb565 = reader.nextBoolean()
+                "downgradeAVIF" -> config.downgradeAvif = reader.nextBoolean()
+                "enableLimitDecodeSize" -> config.enableLimitDecodeSize = reader.nextBoolean()
+                "isAddDelayImage" -> config.isAddDelayImage = reader.nextBoolean()
+                "glideForcibleDelay" -> config.glideForcibleDelay = reader.nextInt()
+                "glideMaxDecodeFactor" -> config.glideMaxDecodeFactor = reader.nextInt()
+                "imageDiskCacheSize" -> config.imageDiskCacheSize = reader.nextLong()
+                "enableAdjustAvifThreadPriority" -> config.enableAdjustAvifThreadPriority = reader.nextInt()
+                "avifThreadPriority" -> config.avifThreadPriority = reader.nextInt()
+                "resizeToleranceRatio" -> config.resizeToleranceRatio = reader.nextDouble()
+                "isAvifBitmapFormatFixToggleOn" -> config.isAvifBitmapFormatFixToggleOn = reader.nextBoolean()
+                "isAddImageQualityParam" -> config.isAddImageQualityParam = reader.nextBoolean()
+                "isPreCheckCacheEnable" -> config.isPreCheckCacheEnable = reader.nextBoolean()
                 "image_size_presets" -> {
                     // The parsed list replaces the default presets wholesale. An empty array
                     // yields an empty list, which sortedPresetSizes swaps back for the defaults.
-                    reader.a()
+                    reader.beginArray()
                     val res = mutableListOf<Int>()
-                    while (reader.j()) {
-                        res.add(reader.r())
+                    while (reader.hasNext()) {
+                        res.add(reader.nextInt())
                     }
-                    reader.g()
+                    reader.endArray()
                     config.presetSizes = res
                 }
                 "image_size_white_list" -> {
-                    reader.a()
+                    reader.beginArray()
                     val res = mutableListOf<String>()
-                    while (reader.j()) {
-                        res.add(reader.A())
+                    while (reader.hasNext()) {
+                        res.add(reader.nextString())
                     }
-                    reader.g()
+                    reader.endArray()
                     config.abExpWhitelistPages = res
                 }
                 "image_size_black_list" -> {
-                    reader.a()
+                    reader.beginArray()
                     val res = mutableListOf<String>()
-                    while (reader.j()) {
-                        res.add(reader.A())
+                    while (reader.hasNext()) {
+                        res.add(reader.nextString())
                     }
-                    reader.g()
+                    reader.endArray()
                     config.abExpBlacklistPages = res
                 }
                 "image_size_greyscale_white_list" -> {
                     // The JSON keys say "greyscale" while the fields say "grayscale". The key
                     // strings must match what the server sends.
-                    reader.a()
+                    reader.beginArray()
                     val res = mutableListOf<String>()
-                    while (reader.j()) {
-                        res.add(reader.A())
+                    while (reader.hasNext()) {
+                        res.add(reader.nextString())
                     }
-                    reader.g()
+                    reader.endArray()
                     config.grayscaleWhitelistPages = res
                 }
                 "image_size_greyscale_black_list" -> {
-                    reader.a()
+                    reader.beginArray()
                     val res = mutableListOf<String>()
-                    while (reader.j()) {
-                        res.add(reader.A())
+                    while (reader.hasNext()) {
+                        res.add(reader.nextString())
                     }
-                    reader.g()
+                    reader.endArray()
                     config.grayscaleBlacklistPages = res
                 }
                 "supportedDomainsMmsPattern" -> {
                     // Replaces the default domain pattern. An empty array leaves no patterns at
                     // all.
-                    reader.a()
+                    reader.beginArray()
                     val res = mutableListOf<String>()
-                    while (reader.j()) {
-                        res.add(reader.A())
+                    while (reader.hasNext()) {
+                        res.add(reader.nextString())
                     }
-                    reader.g()
+                    reader.endArray()
                     config.supportedDomainsMmsPattern = res
                 }
-                "addQualityParamCompressPercent" -> config.addQualityParamCompressPercent = reader.r()
-                "addQualityParamThresholdSize" -> config.addQualityParamThresholdSize = reader.r()
-                "enableCollectMachineStatus" -> config.enableCollectMachineStatus = reader.o()
-                "disableOkHttpCache" -> config.disableOkHttpCache = reader.o()
-                else -> reader.P()
+                "addQualityParamCompressPercent" -> config.addQualityParamCompressPercent = reader.nextInt()
+                "addQualityParamThresholdSize" -> config.addQualityParamThresholdSize = reader.nextInt()
+                "enableCollectMachineStatus" -> config.enableCollectMachineStatus = reader.nextBoolean()
+                "disableOkHttpCache" -> config.disableOkHttpCache = reader.nextBoolean()
+                else -> reader.skipValue()
             }
         }
-        reader.h()
+        reader.endObject()
         return config
     }
 }

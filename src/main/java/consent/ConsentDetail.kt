@@ -2,7 +2,7 @@ package consent
 
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -22,7 +22,7 @@ data class ConsentDetail(
    * null.
    */
   fun parseContent(): ShopeeTosConsentsDetail? {
-    val type = object : a_2<ShopeeTosConsentsDetail>() {}.type
+    val type = object : TypeToken<ShopeeTosConsentsDetail>() {}.type
     return GsonProvider.def().safelyFromJson(consentContent, type) as? ShopeeTosConsentsDetail
   }
 

@@ -8,7 +8,7 @@ import ixroria.log.ActionLogReporter
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.asCoroutineDispatcher
 import kotlinx.coroutines.launch
@@ -33,7 +33,7 @@ object CheckInTracker : CoroutineScope by CoroutineScope(Executors.newSingleThre
      */
     private fun readCachedLog(id: String): CheckInActionLog? =
         ActionLogMMKVDao.getLog(id)?.data?.let {
-            GsonProvider.def().safelyFromJson(it, object : a_2<CheckInActionLog>() {}.type) as CheckInActionLog?
+            GsonProvider.def().safelyFromJson(it, object : TypeToken<CheckInActionLog>() {}.type) as CheckInActionLog?
         }
 
     fun createPageType(): String = UuidUtils.generateUuid()

@@ -21,6 +21,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import coroutine.AppDispatchers
 import confirmdialog.ConfirmDialogParams
 import kotlinx.coroutines.GlobalScope
@@ -154,7 +155,7 @@ object MapNavigator {
                         val item: ActionSheetItem? = fromJsonElementType(
                             Gsons.gson,
                             json,
-                            object : dd.a_2<ActionSheetItem>() {}.type,
+                            object : TypeToken<ActionSheetItem>() {}.type,
                         )
                         val itemId = item?.itemId
 

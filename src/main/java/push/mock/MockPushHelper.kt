@@ -12,7 +12,7 @@ import com.dalveren.foody.fcm.IOfflinePushManager
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.service.IPushMessageService
 import com.google.gson.JsonObject
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import pushdata.PushBody
 import ntp.Clock2 as NtpClock
 import app.delivery2.MultiAssignmentPushProtocol
@@ -57,7 +57,7 @@ object MockPushHelper {
         if (!convert) {
             return mockDataStr
         }
-        val type = object : a_2<PushMessage>() {}.type
+        val type = object : TypeToken<PushMessage>() {}.type
         val pushMessage = GsonProvider.def().safelyFromJson<PushMessage>(mockDataStr, type)
         val pushData = pushMessage?.data
         if (pushMessage == null || pushData == null) {
@@ -102,14 +102,14 @@ object MockPushHelper {
             // it is kept unchanged, and so are bodies on other channels.
             14, 15 -> {
                 if (offline) {
-                    val type = object : a_2<PushBody>() {}.type
+                    val type = object : TypeToken<PushBody>() {}.type
                     val groupTakeData = GsonProvider.def().safelyFromJson<PushBody>(json.toString(), type)
                         ?: return json
                     val newTimestamp = timestamp + (groupTakeData.takeDuration ?: 0)
                     info("FenraNix#Helper") { "[convertMock][group] takeEndTime ${groupTakeData.takeEndTime} to $newTimestamp" }
                     groupTakeData.copy(takeEndTime = newTimestamp.toString()).toJsonObject()
                 } else {
-                    val type = object : a_2<MultiAssignmentPushProtocol>() {}.type
+                    val type = object : TypeToken<MultiAssignmentPushProtocol>() {}.type
                     val pd = GsonProvider.def()
                         .safelyFromJson<MultiAssignmentPushProtocol>(json.toString(), type) ?: return json
                     val newTimestamp = timestamp + (pd.takeDuration ?: 0)

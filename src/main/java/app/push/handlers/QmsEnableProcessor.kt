@@ -7,11 +7,11 @@ import app.push.processor.PushPayload
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.react.module.RnEventListener
 import com.dalveren.protocol.action.Notification
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 
 // Receive and emit qms enable push
 class QmsEnableProcessor : PushPayload {
-    private class QmsEnableTypeToken : a_2<JsonObject>() {}
+    private class QmsEnableTypeToken : TypeToken<JsonObject>() {}
 
     override fun fillNotification(notification: Notification) {
         // A missing custom_data or a null parse result is logged, and nothing is emitted.

@@ -9,10 +9,10 @@ import app.push.processor.PushPayload
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.react.module.RnEventListener
 import com.dalveren.protocol.action.Notification
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 
 class VnDriveQuotaUpdatedProcessor() : PushPayload {
-    private class QuotaTypeToken : a_2<JsonObject>() {}
+    private class QuotaTypeToken : TypeToken<JsonObject>() {}
 
     override fun fillNotification(notification: Notification) {
         // A missing custom_data and a null parse result both end here: the error is logged and no

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import app.databinding.TieringTestBinding
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import tier.view.TierViewLevelInfo
 
 /**
@@ -33,7 +33,7 @@ class TierViewTestActivity : AppCompatActivity() {
      * An instance of this class supplies the type that safelyFromJson receives when it builds a
      * TierViewLevelInfo from the sample.
      */
-    class TierInfoTypeToken : a_2<TierViewLevelInfo>()
+    class TierInfoTypeToken : TypeToken<TierViewLevelInfo>()
 
     /**
      * The sample has nine levels, Lv1 to Lv9, with currentLevel and activeLevel both 3. Several

@@ -31,7 +31,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import database.UserDbProvider
 import dispatchers.AppDispatchers
-import dd.TypeToken
+import com.google.gson.reflect.TypeToken
 import driver.camera.CameraLauncher
 import java.io.File
 import java.lang.reflect.Type

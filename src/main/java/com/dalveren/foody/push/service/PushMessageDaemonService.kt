@@ -26,7 +26,7 @@ import com.dalveren.foody.push.core.IPushMonitorListener
 import com.dalveren.foody.push.core.message.PushItem
 import com.google.gson.JsonObject
 import com.google.gson.JsonSyntaxException
-import dd.TypeToken
+import com.google.gson.reflect.TypeToken
 import app.error5.ErrorReporter
 import java.util.Queue
 import java.util.concurrent.ConcurrentLinkedQueue

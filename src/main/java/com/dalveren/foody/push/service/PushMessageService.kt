@@ -22,7 +22,7 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushMessage
 import com.dalveren.foody.push.core.message.PushSyncResponse
 import com.google.gson.JsonObject
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import dispatchers.AppDispatchers
 import app.json.fromJsonElementType
 import app.json.getIntOrNull
@@ -198,7 +198,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
                     LoggerFacade.info(TAG) { "[processPushPacket] push message" }
                     val pushMessage: PushMessage? = Gsons.default.fromJsonElementType(
                         pushJson,
-                        object : a_2<PushMessage>() {}.type
+                        object : TypeToken<PushMessage>() {}.type
                     )
                     pushMessage?.run {
                         filterAndNotifyPushMessage(listOf(this), false, PushSourceType.FoodyOnline)
@@ -210,7 +210,7 @@ class PushMessageService : IPushMessageService, IOfflinePushManager.OfflinePushM
                     LoggerFacade.info(TAG) { "[processPushPacket] response message" }
                     val syncResponse: PushSyncResponse? = Gsons.default.fromJsonElementType(
                         pushJson,
-                        object : a_2<PushSyncResponse>() {}.type
+                        object : TypeToken<PushSyncResponse>() {}.type
                     )
                     syncResponse?.data?.run {
                         filterAndNotifyPushMessage(this, true, PushSourceType.FoodyOnline)

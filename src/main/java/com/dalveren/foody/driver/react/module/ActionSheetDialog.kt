@@ -10,6 +10,7 @@ import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.Action
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import dispatcher.AppDispatchers
 import app.ForegroundTracker
 import json.fromJsonString
@@ -33,7 +34,7 @@ class ActionSheetDialog(reactContext: ReactApplicationContext) : BaseReactModule
     @ReactMethod
     fun show(requestCode: Int, data: String, label: String?, promise: Promise) {
         // The type token lets the generic ActionSheetDialogInfo type survive deserialization.
-        val resultType = object : dd.a_2<ActionSheetDialogInfo>() {}.type
+        val resultType = object : TypeToken<ActionSheetDialogInfo>() {}.type
         val sheetDialogInfo = fromJsonStringType<ActionSheetDialogInfo>(
             Gsons.default,
             data,

@@ -20,7 +20,7 @@ import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.protocol.DatePickerResult
 import dispatchers.AppDispatchers
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pop.Pop
@@ -66,7 +66,7 @@ class DatePickerModule(reactContext: ReactApplicationContext) : BaseReactModule(
         // On a tag mismatch the promise is resolved as cancelled.
         if (isMatchingReactTag(tag)) {
             val option = fromJsonStringType<DatePickerOption>(
-                Gsons.getDefault(), options, object : a_2<DatePickerOption>() {}.type
+                Gsons.getDefault(), options, object : TypeToken<DatePickerOption>() {}.type
             )
             if (option == null) {
                 promise?.reject("E_INVALID_OPTIONS", "invalid options: $options")

@@ -32,7 +32,7 @@ import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateHelper
 import com.dalveren.react.sdk.bridge.modules.ui.navigate.NavigateModule
 import com.dalveren.web.sdk.bridge.protocol.externallink.OpenExternalLinkRequest
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import response.NavigateResult
@@ -248,7 +248,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
             return
         }
         val defaultFlagData =
-            Gsons.getDefault().fromJsonStringType<PushExtraData>(params.pushExtra, object : a_2<PushExtraData?>() {}.type)
+            Gsons.getDefault().fromJsonStringType<PushExtraData>(params.pushExtra, object : TypeToken<PushExtraData?>() {}.type)
         defaultFlagData?.run {
             // A pushFlags value of -1 leaves the builder's flags unchanged.
             if (getPushFlags() != -1) {
@@ -281,7 +281,7 @@ class FoodyNavigateModule(reactContext: ReactApplicationContext) :
         }
         val request = Gsons
             .getDefault()
-            .fromJsonStringType<OpenExternalLinkRequest>(json, object : a_2<OpenExternalLinkRequest?>() {}.type)
+            .fromJsonStringType<OpenExternalLinkRequest>(json, object : TypeToken<OpenExternalLinkRequest?>() {}.type)
         if (request == null) {
             promiseSafety.resolve(NavigateResult(0))
             return

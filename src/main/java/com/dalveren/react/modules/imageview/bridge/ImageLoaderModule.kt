@@ -22,7 +22,7 @@ import com.facebook.react.bridge.ReadableArray
 import com.facebook.react.bridge.ReadableMap
 import com.facebook.react.bridge.WritableMap
 import com.facebook.react.module.annotations.ReactModule
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 import imagetarget.SimpleTarget
 import imagetarget.Target2
 import java.io.File
@@ -420,7 +420,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
     coroutineScope.launch {
       val request: List<ImageMMSDataRequest> =
           withContext(Dispatchers.IO) {
-            val listType = object : a_2<ArrayList<ImageMMSDataRequest>>() {}.type
+            val listType = object : TypeToken<ArrayList<ImageMMSDataRequest>>() {}.type
             GsonUtil.GSON.fromJson<List<ImageMMSDataRequest>>(data, listType)
           }
       // The response keeps the input order, with one entry for each request. Each entry is checked
@@ -473,7 +473,7 @@ class ImageLoaderModule(reactContext: ReactApplicationContext, baseContext: Conf
     coroutineScope.launch {
       val request: List<ImageDataRequest> =
           withContext(Dispatchers.IO) {
-            val listType = object : a_2<ArrayList<ImageDataRequest>>() {}.type
+            val listType = object : TypeToken<ArrayList<ImageDataRequest>>() {}.type
             GsonUtil.GSON.fromJson<List<ImageDataRequest>>(data, listType)
           }
       val response = ArrayList<ImageDataResponse>(request.size)

@@ -1,8 +1,8 @@
 package com.dalveren.sz.sysalia.editpage.panel.sticker
 
-import dd.a_2
+import com.google.gson.reflect.TypeToken
 
 /**
  * Its type is handed to Gson in parseIcons to read the icon list.
  */
-internal class IconListTypeToken : a_2<ArrayList<SSZStickerViewModel.Icon?>?>()
+internal class IconListTypeToken : TypeToken<ArrayList<SSZStickerViewModel.Icon?>?>()
