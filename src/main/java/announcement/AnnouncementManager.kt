@@ -22,11 +22,11 @@ import checkin.UserRepository
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.android.router.service.IRouterService
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import confirmdialog.ConfirmDialogParams
 import database.UserDbProvider
 import dispatcher.AppDispatchers
 import java.lang.ref.WeakReference
-import jsonmodel.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext

@@ -22,6 +22,7 @@ import com.dalveren.foody.driver.user.model.UserProfile
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.dialog.DialogHelper2
+import com.google.gson.JsonObject
 import dispatch.AppDispatchers
 import driver.dto.DriverProfile
 import driver.dto.DriverStatus
@@ -32,7 +33,6 @@ import app.dialog.AppDialogs
 import driver.dto.ConsentUtils
 import event.Event
 import app.event.LiveDataResults
-import json.JsonParams
 import app.json.put
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -169,7 +169,7 @@ class UserViewModel : ViewModel() {
             it.openRNPage(mainBundle, null, null, null)
         }
 
-        TrackerUtils.track("foody_driver_home", "foody_driver_side_bar","Hub", "click", JsonParams().apply{
+        TrackerUtils.track("foody_driver_home", "foody_driver_side_bar","Hub", "click", JsonObject().apply{
             put("driver_id", LoginRepository.getUser().driverId)
         })
     }

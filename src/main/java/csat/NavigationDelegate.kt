@@ -1,9 +1,9 @@
 package csat
 
 import android.app.Activity
-import jsondata.JsonObject
 import app.navigation.NavigationDispatcher
 import app.navigation.NavigationHandler
+import com.google.gson.JsonObject
 import routing.NavigationPath
 
 /**

@@ -1,6 +1,6 @@
 package dnscache
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DnsCacheConfig(
     @SerializedName("domain_white_list")

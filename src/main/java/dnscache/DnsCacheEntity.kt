@@ -1,6 +1,6 @@
 package dnscache
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Persisted as JSON under the domain key; domainResolveTime is epoch milliseconds.

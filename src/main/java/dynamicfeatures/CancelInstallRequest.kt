@@ -1,6 +1,6 @@
 package dynamicfeatures
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DynamicFeaturesCancelInstallRequest(
     @SerializedName("sessionId") val sessionId: Int

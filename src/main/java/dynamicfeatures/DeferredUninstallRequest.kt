@@ -1,6 +1,6 @@
 package dynamicfeatures
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key stays "moduleNames" even if the Kotlin property is renamed.

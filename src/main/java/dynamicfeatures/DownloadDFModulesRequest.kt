@@ -1,6 +1,6 @@
 package dynamicfeatures
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * progress is optional and stays null unless the caller supplies it.

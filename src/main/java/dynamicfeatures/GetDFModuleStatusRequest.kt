@@ -1,6 +1,6 @@
 package dynamicfeatures
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class DynamicFeaturesGetDFModuleStatusRequest(
     @SerializedName("moduleNames") val moduleNames: List<String>

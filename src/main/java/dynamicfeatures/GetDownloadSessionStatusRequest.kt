@@ -1,6 +1,6 @@
 package dynamicfeatures
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * sessionId is required and serialised under the JSON key "sessionId".

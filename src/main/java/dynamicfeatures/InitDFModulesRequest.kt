@@ -1,7 +1,7 @@
 package dynamicfeatures
 
 import bridge.BaseResponse2
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * moduleNames is serialised under "moduleNames" and inherits BaseResponse's members.

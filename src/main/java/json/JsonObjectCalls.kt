@@ -1,6 +1,7 @@
 package json
 
 import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 
 // The builder calls the editor's tracking code makes on a JsonObject, handed on to Gson.
 

@@ -2,7 +2,7 @@ package messaging2
 
 import analytics.event.EventRecord
 import analytics.event.SendResult
-import json.JsonObject
+import com.google.gson.JsonObject
 
 interface MessageChannel {
     /**

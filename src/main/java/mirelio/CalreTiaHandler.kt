@@ -9,6 +9,7 @@ import app.media.api.MediaService
 import app.media.db.MediaSqlHelper
 import app.calretia.CalreTia
 import app.servicerouter.ServiceRegistry
+import com.google.gson.JsonObject
 import image.encode.ImageEncoder
 import com.dalveren.livechat.addon.media.entity.MediaResponse
 import com.dalveren.livechat.addon.media.proto.MediaCleanWithTimeRequest
@@ -21,7 +22,6 @@ import jsonutil.JsonUtil
 import signature.SignatureUtil
 import responder.MediaResponder
 import medialistener.MediaListener
-import json.JsonObject
 import json.putInt
 import json.putString
 

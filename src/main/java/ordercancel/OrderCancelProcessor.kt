@@ -28,6 +28,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import database.UserDbProvider
 import driver.push.getStatusLabel
@@ -45,7 +46,6 @@ import popup.PopupConfig
 import push.message.PushSourceMessage
 import util.parseIntOrNull
 import util.parseLongOrNull
-import jsonlib.JsonObject
 import confirmdialog.ConfirmDialogParams
 import strings.StringResolver
 

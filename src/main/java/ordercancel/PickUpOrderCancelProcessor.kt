@@ -23,11 +23,11 @@ import app.ForegroundTracker
 import com.google.gson.GsonBuilder
 import com.dalveren.android.react.service.IReactService
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import database.UserDbProvider
 import confirmdialog.ConfirmDialogParams
 import dispatchers.io
 import dispatchers.main
-import json.JsonData
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -201,7 +201,7 @@ object PickUpOrderCancelProcessor : PushMessageProcessor, ShowDialogChecker.Dial
       data = dialogParams,
       popId = deliveryId,
       callback = object : Pop.ClickCallback {
-        override fun onClick(pop: Pop, which: Int, data: JsonData?) {
+        override fun onClick(pop: Pop, which: Int, data: JsonObject?) {
           // Only which == -2, the order-details button, opens the order history detail, and any
           // other button just closes the pop.
           if (which == -2) {

@@ -1,6 +1,6 @@
 package orders
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * A page of benefit orders; status 1 with a next keyword means another page can be loaded.

@@ -12,8 +12,8 @@ import callback.ResultCallback
 import com.dalveren.sz.sysalia.function.resource.bean.SSZResourceConfig
 import com.dalveren.sz.sysalia.mediautils.network.SSZNetWorkResult
 import com.dalveren.sz.sysalia.mediautils.utils.network.NetworkUtils
+import com.google.gson.reflect.TypeToken
 import json.JsonUtils
-import reflect.TypeToken
 import java.util.concurrent.CopyOnWriteArrayList
 
 internal object ResourceHelper {

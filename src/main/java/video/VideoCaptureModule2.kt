@@ -11,7 +11,7 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseModuleHelper
 import com.facebook.react.bridge.Promise
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * GAVideoCapture's helper: opens the video capture page (/driver/video_capture) for the

@@ -1,8 +1,8 @@
 package api.model
 
 import com.dalveren.apm.base.gson.toJson
-import jsonannotation.SerializedName
-import jsontree.JsonObject
+import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults: one image, saved to album, no upload, and maxFileSize of 2 * 1024 * 1024 = 2,097,152

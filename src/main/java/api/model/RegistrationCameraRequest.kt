@@ -1,6 +1,6 @@
 package api.model
 
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * All fields but type are nullable and default to null, so unset options stay distinguishable.

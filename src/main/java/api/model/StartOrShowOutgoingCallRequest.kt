@@ -5,8 +5,8 @@ import app.calneria.data.InAppCallRequest
 import app.calneria.data.ReceiverUserData
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
-import jsonannotation.SerializedName
-import jsonreflect.TypeToken
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import missedcall.pn.BizData
 
 data class StartOrShowOutgoingCallRequest(

@@ -1,6 +1,6 @@
 package api.model
 
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each setting defaults to true when constructed without it.

@@ -1,6 +1,6 @@
 package api.model
 
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is optional and defaults to null.

@@ -2,8 +2,8 @@ package app.benefit
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
 import image.ImageUrlResolver
-import json.SerializedName
 
 /**
  * Raw image and icon paths stay private, so callers only get them as resolved URLs through the

@@ -1,6 +1,6 @@
 package app.benefit
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The display name comes from the category_name key, not a name key.

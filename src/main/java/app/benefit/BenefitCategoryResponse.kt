@@ -1,6 +1,6 @@
 package app.benefit
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * categories may be absent, so callers must handle a null list as well as an empty one.

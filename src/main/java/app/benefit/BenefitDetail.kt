@@ -2,7 +2,7 @@ package app.benefit
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class BenefitDetail(
     @SerializedName("benefit")

@@ -1,6 +1,6 @@
 package app.benefit
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * One page of benefits. nextPageNum may be null, and hasMore defaults to false.

@@ -1,6 +1,6 @@
 package app.benefit
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Saved benefits are paged by the nextUpdateTime string instead of a page number.

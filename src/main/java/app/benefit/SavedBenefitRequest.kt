@@ -1,6 +1,6 @@
 package app.benefit
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The request body carries only the benefit_id key, and benefitId may be null.

@@ -1,6 +1,6 @@
 package app.benefit
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * totalCount is zero when no value is supplied.

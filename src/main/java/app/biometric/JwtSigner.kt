@@ -2,9 +2,9 @@ package app.biometric
 
 import android.os.Build
 import android.util.Base64
-import app.json.JsonMap
 import app.json.putNumber
 import app.json.putString
+import com.google.gson.JsonObject
 import java.security.KeyFactory
 import java.security.KeyPair
 import java.security.KeyPairGenerator
@@ -20,12 +20,12 @@ object JwtSigner {
         userId: Long, deviceId: String, scenario: Int,
         challengeId: String?, privateKey: String
     ): String {
-        val header = JsonMap().apply {
+        val header = JsonObject().apply {
             putString("alg", "RS256")
             putString("typ", "JWT")
         }
 
-        val payload = JsonMap().apply {
+        val payload = JsonObject().apply {
             putNumber("userid", userId)
             putString("deviceid", deviceId)
             putNumber("scenario", scenario)

@@ -1,11 +1,11 @@
 package app.bralevo
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
+import com.google.gson.JsonObject
 import react.bundle.ReactBundleFileUtils
 import app.common.LazyFactory
 import json.parseJsonObjectSafely
-import jsonmodel.CommonValue
-import jsonmodel.EditTools
-import jsonmodel.JsonObject
 import prefs.BooleanPreference
 import prefs.PrefDelegate
 
@@ -82,7 +82,7 @@ object RnPageRouter {
      * A missing or mistyped property gives null instead of throwing, so a bad config leaves only
      * the home entry.
      */
-    private fun JsonObject.readJsonArray(propertyName: String): EditTools? {
+    private fun JsonObject.readJsonArray(propertyName: String): JsonArray? {
         return runCatching {
             getAsJsonArray(propertyName)
         }.getOrNull()
@@ -91,7 +91,7 @@ object RnPageRouter {
     /**
      * Items whose name cannot be read are skipped, but their index still uses up a container slot.
      */
-    private fun CommonValue.readItemName(): String? {
+    private fun JsonElement.readItemName(): String? {
         return runCatching {
             asString
         }.getOrNull()

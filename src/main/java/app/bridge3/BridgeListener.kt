@@ -1,10 +1,10 @@
 package app.bridge3
 
-import json.JsonPayload
+import com.google.gson.JsonObject
 
 interface BridgeListener {
     /**
      * Receives upload events from CalreTia, each holding id and status.
      */
-    fun onEvent(value: JsonPayload)
+    fun onEvent(value: JsonObject)
 }

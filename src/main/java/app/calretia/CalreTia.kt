@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.Log
 import app.bridge3.BridgeListener
 import app.media.db.MediaSqlHelper
+import com.google.gson.JsonObject
 import uploader.Uploader
 import uploader.UploadHelper
 import com.dalveren.livechat.calretia.sql.MediaInfoEntity
@@ -11,7 +12,6 @@ import com.dalveren.livechat.calretia.upload.PreUploadEntity
 import com.dalveren.sz.picuploadsdk.bean.UploadSignatureInfo
 import uploadtypes.UploadTypes
 import responder.MediaResponder
-import json.JsonPayload
 import json.addNumber
 import json.addString
 
@@ -111,7 +111,7 @@ class CalreTia {
                     Log.d("CalreTia", "cancel upload $mediaId");
                     Api.getUploaderMap().remove(mediaId)
                     MediaSqlHelper.getInstance(appContext).onUploadStatusUpdate(mediaId, 7)
-                    val responderEvent = JsonPayload()
+                    val responderEvent = JsonObject()
                     responderEvent.addString("id", mediaId)
                     responderEvent.addNumber("status", 7)
                     responser.sendEvent("MEDIA_SELECT_UPLOAD_PROGRESS_EVENT", responderEvent)
@@ -119,7 +119,7 @@ class CalreTia {
                     Log.d("CalreTia", "upload failed $mediaId");
                     MediaSqlHelper.getInstance(appContext).onUploadStatusUpdate(mediaId, 6)
                     listener?.also {
-                        val event = JsonPayload()
+                        val event = JsonObject()
                         event.addString("id", mediaId)
                         event.addNumber("status", 6)
                         event.addString("videoFilePath", videoPath)
@@ -150,7 +150,7 @@ class CalreTia {
                 // status together.
                 MediaSqlHelper.getInstance(appContext).onSuccessUpdate(mediaInfoEntity);
                 listener?.also {
-                    val event = JsonPayload()
+                    val event = JsonObject()
                     event.addString("id", mediaId)
                     event.addNumber("status", 5)
                     event.addNumber("progress", 100)
@@ -179,7 +179,7 @@ class CalreTia {
                 }
                 lastProgress = progress
                 listener?.also {
-                    val event = JsonPayload()
+                    val event = JsonObject()
                     event.addString("id", mediaId)
                     event.addNumber("status", 4)
                     event.addNumber("progress", progress)

@@ -10,6 +10,7 @@ import com.dalveren.sz.solnerix.SolneRixExportConfig
 import app.concurrent.TaskExecutor2 as BackgroundTaskRunner
 import app.mainthread.MainThreadExecutor
 import app.pageedit.EditPageDataCache
+import com.google.gson.JsonArray
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -23,7 +24,6 @@ import app.log3.MediaLog
 import export.timeline.EditBarConverter
 import export.timeline.ExportConfigBuilder
 import export.timeline.TimelineClipBuilder
-import edit.EditTools
 import app.editor2.EditPageData
 import app.editor2.EditorState
 import thumbnail.config.ThumbnailConfigBuilder
@@ -193,7 +193,7 @@ class MultipleCoverTask(
             null, renderSize,
             needsComposeEdit, fromSource, longArrayOf(0, editPageData.videoMillisecondDuration),
             null,
-            null, null, 0L, EditTools()
+            null, null, 0L, JsonArray()
         )
         val timeline: EditorState = TimelineClipBuilder.buildTimeline(jobId, timeRange)
         val context: Context =

@@ -16,12 +16,12 @@ import app.imagecache.ChatUtils
 import app.recyclerview.adapter.ValueCallback2
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
+import com.google.gson.JsonObject
 import item.binder.ItemBinder
 import pop.Pop
 import popup.PopupConfig
 import pop.launch.DialogPopLauncher
 import confirmdialog.ConfirmDialogParams
-import jsondata.JsonData
 import resolver.StringResolver
 
 /**
@@ -130,7 +130,7 @@ class TextMessageView :
                     override fun onClick(
                         pop: Pop?,
                         position: Int,
-                        data: JsonData?
+                        data: JsonObject?
                     ) {
                         // Only position -1 opens originalText in the system browser. Any other
                         // button position does nothing here.

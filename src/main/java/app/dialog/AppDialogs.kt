@@ -10,9 +10,9 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.common.MarketLauncher
 import app.support2.GlobalConfig
+import com.google.gson.JsonObject
 import driver.dto.DriverRestriction
 import app.hybrid.router.HybridPageLauncher
-import json.JsonObject
 import json.putString
 import pop.launch.ActivityPopLauncher
 import pop.launch.DialogPopLauncher

@@ -1,11 +1,11 @@
 package app.division
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * The list is null when the JSON has no division_info_list key.
  */
 data class DivisionHierarchyData(
-    @JsonField("division_info_list")
+    @SerializedName("division_info_list")
     val divisionInfoList: List<LocationDivisionInfo>? = null,
 )

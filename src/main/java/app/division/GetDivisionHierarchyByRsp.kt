@@ -1,17 +1,17 @@
 package app.division
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields are null when the JSON leaves out their keys.
  */
 data class GetDivisionHierarchyByRsp(
-    @JsonField("error")
+    @SerializedName("error")
     val error: Int? = null,
 
-    @JsonField("error_msg")
+    @SerializedName("error_msg")
     val errMsg: String? = null,
 
-    @JsonField("data")
+    @SerializedName("data")
     val data: DivisionHierarchyData? = null,
 )

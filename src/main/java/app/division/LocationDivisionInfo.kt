@@ -1,14 +1,14 @@
 package app.division
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are null when the JSON leaves out their keys.
  */
 data class LocationDivisionInfo(
-    @JsonField("division_name")
+    @SerializedName("division_name")
     val divisionName: String? = null,
 
-    @JsonField("division_level")
+    @SerializedName("division_level")
     val divisionLevel: Int? = null,
 )

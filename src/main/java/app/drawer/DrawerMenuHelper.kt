@@ -13,6 +13,7 @@ import badge.BadgeInfo
 import checkin.DriverProfileNavigator
 import checkin.SppAccountIssueHandler
 import checkin.UserRepository
+import com.google.gson.JsonObject
 import com.pellavio.android.image.service.EnumImageResizeOpts
 import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.android.react.service.IReactService
@@ -44,7 +45,6 @@ import driver.DriverTier
 import app.event.EventObserver
 import app.imageview.ImageResizeConfig
 import json.putBoolean
-import jsonmodel.JsonObject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade

@@ -7,10 +7,10 @@ import app.editor2.EditPageData
 import app.export2.ExportJob
 import app.media3.AudioSegment
 import app.pageedit.EditPageDataCache
+import com.google.gson.JsonArray
 import renderinfo.RenderInfo
 import renderinfo.TemplateGroupRenderInfo
 import export.timeline.EditBarConverter
-import edit.EditTools
 import edit.enableFeature
 
 /**合成流程任务
@@ -63,8 +63,8 @@ class ComposeEditJob(
         return MultDataConverter.buildStickerEffects(mediaRenderEntity, false)
     }
 
-    fun buildEffectFlags(): EditTools {
-        val editTools = EditTools()
+    fun buildEffectFlags(): JsonArray {
+        val editTools = JsonArray()
 
         //静音开关
         if (composeEntity.audioAttribute.isMute){

@@ -1,7 +1,7 @@
 package app.editor2
 
 import app.detect.task.BaseDetectTask
-import edit.EditTools
+import com.google.gson.JsonArray
 
 /**
  * Common base for edit items; the detection task and tools record are optional.
@@ -9,5 +9,5 @@ import edit.EditTools
 abstract class BaseEditItem(
     val index: Int,
     val detectTask: BaseDetectTask<*>? = null,
-    val toolsUsed: EditTools? = null
+    val toolsUsed: JsonArray? = null
 )

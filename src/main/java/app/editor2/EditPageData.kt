@@ -10,9 +10,9 @@ import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageMediaEntity
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaRenderEntity
 import com.dalveren.sz.player.bean.MediaDuetEntity
+import com.google.gson.JsonArray
 import renderinfo.RenderInfo
 import renderinfo.TemplateGroupRenderInfo
-import edit.EditTools
 
 /**
  * Full edit-page snapshot. index, detectTask and toolsUsed pass to BaseEditItem, and unlike
@@ -39,6 +39,6 @@ class EditPageData(
     val originVoiceOverInfo: List<SSZMediaVoiceoverData>?,
     val mediaRenderEntity: MediaRenderEntity?,
     val initLeftTime: Long,
-    toolsUsed: EditTools,
+    toolsUsed: JsonArray,
 ) :
     BaseEditItem(index, detectTask, toolsUsed)

@@ -1,6 +1,6 @@
 package app.error3
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 open class ErrorInfo(
     @SerializedName("error_msg")

@@ -1,6 +1,6 @@
 package app.filepicker
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
  /**
   * One picked file, serialized as "uri" and "size" keys.

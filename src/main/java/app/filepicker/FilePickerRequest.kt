@@ -1,6 +1,6 @@
 package app.filepicker
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class FilePickerRequest(
     @SerializedName("multipleSelection")

@@ -1,7 +1,7 @@
 package app.filepicker
 
 import bridge.BaseResponse2
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries the picked files in a "files" array alongside the base response fields.

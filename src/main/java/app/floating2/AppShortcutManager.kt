@@ -14,8 +14,8 @@ import app.ForegroundTracker
 import checkin.UserRepository
 import com.dalveren.android.router.service.IRouterService
 import app.common.LazyFactory
+import com.google.gson.JsonObject
 import dispatcher.AppDispatchers
-import json.JsonData
 import app.json.put
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -47,8 +47,8 @@ object AppShortcutManager : ForegroundTracker.ForegroundListener, View.OnClickLi
      * Built on the caller's thread before any coroutine starts, so the status fields reflect the
      * moment of the call, not when the event is sent.
      */
-    fun buildTrackingParams(): JsonData {
-        return JsonData().apply {
+    fun buildTrackingParams(): JsonObject {
+        return JsonObject().apply {
             put("driver_id", LoginRepository.currentUser().driverId().toString())
             put("shortcut_status", if (isEnabled()) "activie" else "inactive")
             put("system_toggle", if (hasOverlayPermission()) "on" else "off")

@@ -12,12 +12,12 @@ import app.AppContextHolder
 import checkin.UserRepository
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import dispatch.AppDispatchers
 import app.driver2.DriverLocation
 import driver.dto.DriverDetail
 import json.putElement
-import jsonmodel.EditTools
-import jsonmodel.JsonObject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import location.LocationSource
@@ -43,8 +43,8 @@ class UnresponsivePickupsViewModel : ViewModel() {
     /**
      * 收集所有订单ID
      */
-    fun collectOrderIds(): EditTools {
-        return EditTools().apply {
+    fun collectOrderIds(): JsonArray {
+        return JsonArray().apply {
             // Null data or pickups yields an empty id list.
             pickupData?.pickups?.forEach { pickup ->
                 add(pickup.getId())

@@ -23,10 +23,8 @@ import app.ids2.styleSpxShopeeTag
 import app.ids2.styleSpxWarehouse
 import app.json.fromJsonElementType
 import app.json.toJsonString
-import app.jsontree.JsonObject
 import app.log.LoggerFacade
 import app.photo.PhotoViewData
-import app.reflect.TypeToken
 import app.res.StringResolver
 import app.servicelocator.ServiceLoader
 import app.support2.DeepLinks
@@ -42,6 +40,8 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import com.dalveren.foody.driver.widgets.ToastUtil
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import driver.camera.CameraLauncher
 import pop.launch.ActivityPopLauncher
 import popup.PopupConfig

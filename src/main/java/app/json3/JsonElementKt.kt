@@ -1,6 +1,6 @@
 package app.json3
 
-import app.json3.JsonElement
+import com.google.gson.JsonElement
 
 /**
  * Uses plainGson, not defaultGson, so the builder's settings are not applied.

@@ -1,6 +1,6 @@
 package app.json3
 
-import app.json3.JsonElement
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonPrimitive
 

@@ -31,6 +31,7 @@ import app.network2.BizException
 import app.network4.NetworkUtils2
 import app.tracking8.TrackerUtils
 import checkin.UserRepository
+import com.google.gson.JsonObject
 import dispatcher.AppDispatchers
 import driver.dto.DriverStatus
 import kotlinx.coroutines.launch
@@ -38,7 +39,6 @@ import kotlinx.coroutines.withContext
 import kv.cache.Result2
 import network4.NoNetworkException
 import result.util.UtilException
-import json.JsonObject
 import driver.activity.MainActivityExtensions
 
 class AutoAcceptViewModel : ViewModel() {

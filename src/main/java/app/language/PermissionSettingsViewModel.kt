@@ -16,13 +16,13 @@ import app.tracking8.TrackerUtils
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.settings.SettingsTrackInfo
 import com.dalveren.foody.driver.tracker.settings.ToggleType
+import com.google.gson.JsonObject
 import permission.ExtraPermissions
 import pop.Pop
 import pop.launch.DialogPopLauncher
 import popup.PopupConfig
 import popup.background.BackgroundPopupManager
 import permissionutil.PermissionUtils
-import json.JsonObject
 import dialog.ConfirmDialogParams
 import resource.mutableStringOf
 

@@ -7,8 +7,8 @@ import app.login.LoginRepository
 import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
 import com.dalveren.android.router.service.IRouterService
+import com.google.gson.JsonObject
 import preference.BooleanPreference
-import json.JsonObject
 
 /**
  * Opens the terms page and records the first open for the logged-in driver.

@@ -2,10 +2,10 @@ package app.launch
 
 import android.content.Context
 import androidx.annotation.WorkerThread
-import app.reflect.TypeToken
 import app.log.AppLog
 import app.json3.GsonHolder
 import app.launch.model.LaunchHistory
+import com.google.gson.reflect.TypeToken
 import java.io.File
 
 object LaunchHistoryFileManager {

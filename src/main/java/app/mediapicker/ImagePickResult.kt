@@ -5,7 +5,7 @@ import androidx.core.net.toUri
 import app.common.LazyFactory
 import app.hybrid.util.DateUtils as DateUtils2
 import app.localmedia.MediaTypeChecker
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class ImagePickResult(
     @SerializedName("path") private val path: String = "",

@@ -3,13 +3,13 @@ package app.monitor2
 import app.json.putString
 import app.log.LoggerFacade
 import app.error5.ErrorReporter
+import com.google.gson.JsonObject
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.ResponseBody
 import org.json.JSONException
 import org.json.JSONObject
-import app.jsontree.JsonObject
 import java.io.IOException
 import java.util.concurrent.ConcurrentLinkedQueue
 

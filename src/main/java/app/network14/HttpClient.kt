@@ -1,6 +1,6 @@
 package app.network14
 
-import json.JsonObject
+import com.google.gson.JsonObject
 import cookiedata.RequestParams
 
 /**

@@ -1,6 +1,6 @@
 package app.permission3
 
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The setter is private, so only this class assigns name.

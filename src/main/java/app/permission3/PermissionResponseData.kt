@@ -1,7 +1,7 @@
 package app.permission3
 
-import json.SerializedName
 import bridge.BaseResponse2 as BaseResponse
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both lists may be null when absent, but popupTapAction is a non-null Int.

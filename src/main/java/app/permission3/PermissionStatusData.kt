@@ -1,7 +1,7 @@
 package app.permission3
 
-import json.SerializedName
 import bridge.BaseResponse2 as BaseResponse
+import com.google.gson.annotations.SerializedName
 
 /**
  * The empty companion object lets extension functions be declared on the type.

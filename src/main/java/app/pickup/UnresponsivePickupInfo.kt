@@ -2,7 +2,7 @@ package app.pickup
 
 import android.os.Parcel
 import android.os.Parcelable
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class UnresponsivePickupInfo(
     @SerializedName("id")

@@ -14,6 +14,7 @@ import app.price.CurrencyUtils
 import app.push.processor.BasePushHandler
 import app.support2.DeepLinks
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import coroutine.AppDispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -21,7 +22,6 @@ import notification2.UrlNotificationHandler
 import number.format.TimeFormatter
 import pop.launch.ActivityPopLauncher
 import popup.PopupConfig
-import json.JsonObject
 import resource.StringResolver
 
 object HubSlotSummaryProcessor : BasePushHandler<HubSlotIncome>() {

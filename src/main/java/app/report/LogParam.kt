@@ -1,25 +1,25 @@
 package app.report
 
-import jsonmapping.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * for log upload
  */
 data class LogParam(
-    @JsonKey("eventUuid")
+    @SerializedName("eventUuid")
     val eventUuid: String,
-    @JsonKey("eventCategory")
+    @SerializedName("eventCategory")
     val eventCategory: String,
-    @JsonKey("buildUuid")
+    @SerializedName("buildUuid")
     val buildUuid: String,
-    @JsonKey("appVersion")
+    @SerializedName("appVersion")
     val appVersion: String,
-    @JsonKey("osVersion")
+    @SerializedName("osVersion")
     val osVersion: String,
-    @JsonKey("deviceType")
+    @SerializedName("deviceType")
     val deviceType: String,
-    @JsonKey("appRegion")
+    @SerializedName("appRegion")
     val appRegion: String,
-    @JsonKey("deAppId")
+    @SerializedName("deAppId")
     val deAppId: Int
 )

@@ -6,10 +6,10 @@ import app.AppContextHolder
 import app.log.LoggerFacade
 import app.support2.DeepLinks
 import com.dalveren.foody.driver.MainActivity
+import com.google.gson.JsonObject
 import deeplink.DeepLinkManager
 import filter2.RegexMatcher
 import filter2.ResultMatcher
-import jsonmodel.JsonObject
 import router.AppRouteParams
 import router.BaseRoute
 

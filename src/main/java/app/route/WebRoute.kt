@@ -7,9 +7,9 @@ import app.log.LoggerFacade
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.hybrid.DriverHybridActivity
 import com.dalveren.foody.driver.react.router.WebNavigateMessage
+import com.google.gson.JsonObject
 import filter2.RegexMatcher
 import filter2.ResultMatcher
-import jsonmodel.JsonObject
 import json.toJsonObject
 import router.AppRouteParams
 import router.BaseRoute

@@ -8,7 +8,7 @@ import app.servicelocator.ServiceLoader
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.driverdebugonly.service.IDriverDebugOnly
 import app.coroutines.AppDispatchers
-import app.json.TypeToken
+import com.google.gson.reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import tracking2.TrackingEvent2

@@ -1,6 +1,6 @@
 package app.video4
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 data class VideoCompressConfig(
     @SerializedName("enable_media_codec") val isEnableMediaCodec: Boolean = true,

@@ -1,22 +1,22 @@
 package app.voiceover2
 
-import app.json.JsonArrayNode
-import app.json.JsonObjectNode
 import app.json.putBoolean
 import app.json.putNumber
 import app.voiceover.VoiceOverEditState
 import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 import com.dalveren.sz.sysalia.trim.MediaTrimHighlightView
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 
 object VoiceoverRangeUtils {
     /**
      * Times are written relative to initClipTime. For example, a clip of 3000..5000 with
      * initClipTime 1000 gives 2000..4000. is_undo comes from isLoaded and in_video from isDirty.
      */
-    fun toJsonArray(dataList: List<VoiceOverEditState>, initClipTime: Long): JsonArrayNode {
-        val array = JsonArrayNode()
+    fun toJsonArray(dataList: List<VoiceOverEditState>, initClipTime: Long): JsonArray {
+        val array = JsonArray()
         dataList.forEach {
-            val item = JsonObjectNode()
+            val item = JsonObject()
             item.putNumber("start_time", it.data.startMillTime - initClipTime)
             item.putNumber("end_time", it.data.endMillTime - initClipTime)
             item.putBoolean("is_undo", it.isLoaded)

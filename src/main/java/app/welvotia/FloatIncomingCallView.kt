@@ -23,10 +23,10 @@ import app.log.LoggerFacade
 import com.bumptech.glide.Glide
 import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
+import com.google.gson.JsonObject
 import databinding.FloatIncomingCallBinding
 import calneria.call.CallManager
 import calneria.voip.VoipCaller
-import json.JsonObject
 import json.putString
 import res.R as MR
 import util.DensityUtils

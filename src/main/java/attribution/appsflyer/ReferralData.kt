@@ -1,6 +1,6 @@
 package attribution.appsflyer
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Serialized under the key referralId. The id defaults to an empty string.

@@ -1,10 +1,10 @@
 package bridge.handlers
 
-import mapping.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class SaveImageRequest(
-        @JsonKey("imageUrl") val imageUrl: String = "",
-        @JsonKey("filename") val filename: String = "",
+        @SerializedName("imageUrl") val imageUrl: String = "",
+        @SerializedName("filename") val filename: String = "",
 ) {
     /**
      * Both fields default to blank, so a request missing either one is invalid.

@@ -1,7 +1,7 @@
 package bridge.handlers
 
-import mapping.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class SaveImageResponse(
-    @JsonKey("status") val status: Int = 0,
+    @SerializedName("status") val status: Int = 0,
 )

@@ -5,7 +5,7 @@ import app.json.fromJsonString
 import app.log.AppLogger
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.web.sdk.bridge.protocol.tracking.TrackBIEventRequest
-import tools.EditTools
+import com.google.gson.JsonObject
 
 
 class TrackBIEventHandler(context: Context) : TrackBIEventBridge(context) {
@@ -16,7 +16,7 @@ class TrackBIEventHandler(context: Context) : TrackBIEventBridge(context) {
             return
         }
         // The parsed event is only logged here and goes nowhere else.
-        val event = Gsons.gson.fromJsonString(events, EditTools::class.java)
+        val event = Gsons.gson.fromJsonString(events, JsonObject::class.java)
         AppLogger.info("bridge.trackBIEvent") {
             "trace BI event request. $event"
         }

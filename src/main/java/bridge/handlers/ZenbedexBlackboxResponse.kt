@@ -1,15 +1,15 @@
 package bridge.handlers
 
-import mapping.JsonKey
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field has a default, so the no-argument constructor builds an empty, error-0 response.
  */
 data class ZenbedexBlackboxResponse(
-    @JsonKey("data")
+    @SerializedName("data")
     val data: String = "",
-    @JsonKey("error")
+    @SerializedName("error")
     val error: Int = 0,
-    @JsonKey("errorMessage")
+    @SerializedName("errorMessage")
     val errorMessage: String = "",
 )

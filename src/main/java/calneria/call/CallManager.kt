@@ -24,9 +24,9 @@ import com.dalveren.calneria.core.youme.YouMeSDKCheckResult
 import com.dalveren.calneria.core.youme.isFailed
 import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import java.util.concurrent.atomic.AtomicBoolean
-import json.JsonObject
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import strings.DialogStyles

@@ -8,8 +8,8 @@ import com.dalveren.calneria.ui.callpage.CallActivity
 import app.welvotia.FloatingBubbleManager
 import app.floating.FloatingView
 import app.floating.FloatingViewManager
+import com.google.gson.JsonObject
 import json.getStringOrNull
-import jsondata.JsonObject
 import app.json.putStringIfNotNull
 
 class VoiceNotifyCallback : FloatingView.Listener {

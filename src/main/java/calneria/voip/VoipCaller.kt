@@ -22,11 +22,11 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.EndReason
 import com.dalveren.calneria.ui.callpage.CallActivity
 import com.dalveren.calneria.utils.FailedTooManyDialogActivity
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import calneria.call.InAppCallComponent
 import calneria.call.InAppCallManager
 import calneria.push.toPushEntity
-import json.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay

@@ -2,7 +2,7 @@ package chat.config
 
 import app.servicelocator.ServiceLoader
 import com.dalveren.android.network.service.INetworkService
-import json.JsonObject
+import com.google.gson.JsonObject
 import okhttp3.Response
 
 class ChatHttpClient : app.chat3.ChatHttpClient {

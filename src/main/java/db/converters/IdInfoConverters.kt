@@ -5,7 +5,7 @@ import app.json.fromJsonStringType
 import app.json.toJsonObjectSafely
 import com.dalveren.android.base.common.gson.Gsons
 import actioninfo.IdInfo
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Room uses this pair to store IdInfo columns as JSON text and read them back.

@@ -5,7 +5,7 @@ import app.json.fromJsonStringType
 import app.json.toJsonObjectSafely
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.ar.response.RichContent
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Both directions use the default Gson, so text written by one converter is read back by the

@@ -4,7 +4,7 @@ import androidx.room.TypeConverter
 import app.json.fromJsonStringType
 import app.json.toJsonObjectSafely
 import com.dalveren.android.base.common.gson.Gsons
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 /**
  * Stores a string list column as one JSON text; the anonymous TypeToken keeps the element type.

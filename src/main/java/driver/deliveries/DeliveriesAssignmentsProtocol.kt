@@ -2,6 +2,8 @@ package driver.deliveries
 
 import androidx.annotation.WorkerThread
 import app.log.LoggerFacade
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import kv.cache.Result2
 import app.network2.safelyTake
 import app.servicelocator.ServiceLoader
@@ -12,8 +14,6 @@ import com.dalveren.apm.base.gson.append
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.foody.common.network.BaseResponse
-import gson.JsonObject
-import gson.reflect.TypeToken
 import push.mock.MockPushHelper
 
 class DeliveriesAssignmentsProtocol {

@@ -4,7 +4,7 @@ import app.delivery.dto.DriverIncentive
 import app.delivery2.CommonDeliveryDTO
 import app.delivery2.DriverDeliveryOrder
 import app.delivery2.PickupOrder
-import gson.annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is nullable with a default, so absent JSON keys become null. Incentive entries

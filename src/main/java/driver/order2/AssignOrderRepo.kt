@@ -6,6 +6,8 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.common.network.BaseResponse
 import com.dalveren.foody.common.network.Empty
 import app.common.LazyFactory
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import delivery.order.BusinessInfo
 import device.parseLongOrNull
 import app.delivery.dto.TakeOrderResult
@@ -14,8 +16,6 @@ import order.HovOrderSlcData
 import json.putString
 import json.addNumber
 import json.addString
-import jsontree.JsonArray
-import jsontree.JsonObject
 import app.location3.LocationRepoDispatcher
 import app.log.LoggerFacade
 import app.network2.BizException

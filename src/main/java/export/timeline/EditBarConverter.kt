@@ -5,7 +5,6 @@ import app.editor2.EditPageData
 import app.editor2.PathItem
 import app.ids3.MediaEditEffectBuilder
 import app.pageedit.EditPageDataCache
-import edit.EditTools
 import app.media3.AudioSegment
 import com.dalveren.sz.sysalia.data.SSZMediaVoiceoverData
 import com.dalveren.sz.sysalia.editpage.entity.SSZAudioAttributeEntity
@@ -13,6 +12,7 @@ import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageComposeEntity
 import com.dalveren.sz.sysalia.editpage.entity.SSZEditPageMediaEntity
 import com.dalveren.sz.sysalia.editpage.entity.SSZSingleMediaTrimEntity
 import com.dalveren.sz.sysalia.ui.view.bottombar.MediaEditBottomBarEntity
+import com.google.gson.JsonArray
 import renderinfo.CoordinateRenderInfo
 import renderinfo.RenderInfo
 import renderinfo.TemplateGroupRenderInfo
@@ -278,7 +278,7 @@ fun buildVideoSource(
     entity.voiceoverList,
     entity.mediaRenderEntity,
     entity.videoInitChooseLeftTime,
-    EditTools(),
+    JsonArray(),
 )
 
 // endregion

@@ -1,6 +1,6 @@
 package gps.info
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Built without arguments, this reports success with no error message.

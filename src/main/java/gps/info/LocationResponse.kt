@@ -1,6 +1,6 @@
 package gps.info
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields default to null, so absent keys stay null. Check before use.

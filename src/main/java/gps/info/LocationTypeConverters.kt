@@ -3,8 +3,8 @@ package gps.info
 import androidx.room.TypeConverter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.location.business.model.OrderInfo
+import com.google.gson.reflect.TypeToken
 import json.fromJsonStringType
-import reflect.TypeToken
 
 /**
  * Each parse method must accept the JSON its matching toJson method writes, or stored values will

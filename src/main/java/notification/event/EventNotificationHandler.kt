@@ -3,7 +3,7 @@ package notification.event
 import android.net.Uri
 import app.AppUtils
 import com.dalveren.foody.driver.my.R
-import json.JsonObject
+import com.google.gson.JsonObject
 import message.model.OrderNotice
 import app.notification2.NotificationData
 import app.notification2.NotificationReportInfo

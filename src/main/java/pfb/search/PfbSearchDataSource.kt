@@ -9,13 +9,13 @@ import app.AppContextHolder
 import com.dalveren.android.network.service.INetworkService
 import com.dalveren.foody.driver.widgets.ToastUtil
 import app.config4.ConfigHolder
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import json.fromJsonString
 import json.putElement
 import json.putNumber
 import json.putString
-import jsonmodel.EditTools
-import jsonmodel.JsonParams
 import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import pfb.entity.PfbDataEntity
@@ -94,13 +94,13 @@ class PfbSearchDataSource {
             isLoading.set(false)
             return
         }
-        val jsonObject = JsonParams()
+        val jsonObject = JsonObject()
         jsonObject.putNumber("page_size", 15) // page size always 15.
         jsonObject.putNumber("page_num", pageNum)
         // search keyword
         jsonObject.putString("keyword", query)
         // status
-        jsonObject.putElement("status", EditTools().apply {
+        jsonObject.putElement("status", JsonArray().apply {
             add(1)
             add(2)
         })

@@ -2,14 +2,14 @@ package ui.titlebar
 
 import android.os.Parcel
 import android.os.Parcelable
-import json.JsonKey
+import com.google.gson.annotations.SerializedName
 
 data class TitleBarInfo(
-    @JsonKey("leftTxt") private var leftTxt: String? = null,
-    @JsonKey("leftIconType") var leftIconType: Int = 1,
-    @JsonKey("title") var title: String? = null,
-    @JsonKey("rightTxt") private var rightTxt: String? = null,
-    @JsonKey("rightIconType") private var rightIconType: Int = 0
+    @SerializedName("leftTxt") private var leftTxt: String? = null,
+    @SerializedName("leftIconType") var leftIconType: Int = 1,
+    @SerializedName("title") var title: String? = null,
+    @SerializedName("rightTxt") private var rightTxt: String? = null,
+    @SerializedName("rightIconType") private var rightIconType: Int = 0
 ) : Parcelable {
 
     /**

@@ -12,7 +12,7 @@ import app.biometric2.CookieHelper
 import app.biometric2.HttpCallback
 import app.biometric2.HttpPoster
 import app.biometric2.RegionConfig
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class DisableBiometricHandler(context: Context) :
     BaseBridgeHandler<DisableBiometricHandler.DisableBiometricRequest, DisableBiometricHandler.DisableBiometricResponse>(

@@ -7,8 +7,8 @@ import app.biometric.CipherPrefs
 import com.dalveren.tob.acc.biometric.ui.BiometricPromptActivity
 import com.dalveren.tob.acc.bridge.module.biometric.SourceType
 import bridge.BaseBridgeHandler
+import com.google.gson.annotations.SerializedName
 import java.util.UUID
-import serialization.SerializedName
 
 class EnableBiometricHandler(context: Context) :
     BaseBridgeHandler<EnableBiometricHandler.EnableBiometricRequest, EnableBiometricHandler.EnableBiometricResponse>(

@@ -3,7 +3,7 @@ package app.bridge.module
 import android.content.Context
 import app.biometric.UserInfoStore
 import bridge.BaseBridgeHandler
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class GetDataFromLocalStorageHandler(context: Context) : BaseBridgeHandler<GetDataFromLocalStorageHandler.GetDataFromLocalStorageRequest, GetDataFromLocalStorageHandler.GetDataFromLocalStorageResponse>(
     context,

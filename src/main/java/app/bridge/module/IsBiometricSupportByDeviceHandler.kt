@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.biometric.BiometricManager
 import app.biometric.BiometricHelper
 import bridge.BaseBridgeHandler
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class IsBiometricSupportByDeviceHandler(context: Context) :
     BaseBridgeHandler<IsBiometricSupportByDeviceHandler.IsBiometricSupportByDeviceRequest, IsBiometricSupportByDeviceHandler.IsBiometricSupportByDeviceResponse>(

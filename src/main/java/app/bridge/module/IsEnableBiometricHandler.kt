@@ -6,7 +6,7 @@ import app.biometric.BiometricHelper
 import app.biometric.CipherPrefs
 import app.biometric.UserInfoStore
 import bridge.BaseBridgeHandler
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class IsEnableBiometricHandler(context: Context) :
     BaseBridgeHandler<IsEnableBiometricHandler.IsEnableBiometricRequest, IsEnableBiometricHandler.IsEnableBiometricResponse>(

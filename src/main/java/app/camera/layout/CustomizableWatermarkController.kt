@@ -15,8 +15,8 @@ import app.coroutine.AppDispatchers
 import app.json.fromJsonElementType
 import app.location3.LocationRepoDispatcher
 import app.log.LoggerFacade
-import app.reflect.TypeToken
 import app.util.DensityUtils
+import com.google.gson.reflect.TypeToken
 import ntp.Clock2
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.camera.model.PhotoCaptureConfig

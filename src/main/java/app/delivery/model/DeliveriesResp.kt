@@ -1,7 +1,7 @@
 package app.delivery.model
 
 import app.delivery2.DriverDeliveryOrder
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Both fields are nullable and default to null, so either key may be absent.

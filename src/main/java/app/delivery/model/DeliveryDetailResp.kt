@@ -1,7 +1,7 @@
 package app.delivery.model
 
 import app.delivery.dto.DeliveryAddress
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * pickUpSeq and deliveryStatus default to -1 and storeId to 0 when unset. pickUpSeq alone is var,

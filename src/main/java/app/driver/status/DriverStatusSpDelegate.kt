@@ -6,9 +6,9 @@ import app.json.toJson
 import app.log.LoggerFacade
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.user.model.datamapping.AutoAcceptStatus
+import com.google.gson.reflect.TypeToken
 import driver.dto.DriverStatus
 import driver.dto.ProfileKycStatus
-import jsontype.TypeToken
 import preference.LongPreference
 import preference.PrefDelegate
 import preference.PreferenceDelegate

@@ -1,6 +1,6 @@
 package app.login.model
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 class ApiResponse(@SerializedName("error") private val error: Int, @SerializedName("errorMessage") private val errorMessage: String? = null, data: ResponseData? = null) {
     // Only set by deserialization; the constructor argument is not stored

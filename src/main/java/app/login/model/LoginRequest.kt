@@ -1,6 +1,6 @@
 package app.login.model
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Encapsulate the request params

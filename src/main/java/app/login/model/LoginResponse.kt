@@ -1,6 +1,6 @@
 package app.login.model
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Carries only the numeric error code; no other response fields are mapped.

@@ -1,6 +1,6 @@
 package app.login.model
 
-import app.json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Fields start at zero or empty values, and only deserialization can set them.

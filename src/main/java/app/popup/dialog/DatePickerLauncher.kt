@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import app.tracking4.DateSelectTracker
 import app.wheeldate.DatePickerData
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.datepicker.DatePickerDialog
-import jsonmodel.JsonObject
+import com.google.gson.JsonObject
 import pop.Pop
 import pophelper.ActivityPopHelper
 

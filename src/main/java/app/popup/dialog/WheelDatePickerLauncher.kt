@@ -9,7 +9,7 @@ import app.json.putNumber
 import app.log.LoggerFacade
 import app.wheeldate.DatePickerDialog
 import app.wheeldate.WheelDatePickerInfo as DatePickerInfo
-import jsonmodel.JsonObject
+import com.google.gson.JsonObject
 import pop.Pop
 import pophelper.ActivityPopHelper
 

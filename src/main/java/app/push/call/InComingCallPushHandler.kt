@@ -1,6 +1,7 @@
 package app.push.call
 
 import audio.route.AudioRouteDetector
+import com.google.gson.reflect.TypeToken
 import missedcall.pn.IncomingVoiceCallPN
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
@@ -10,7 +11,6 @@ import com.dalveren.protocol.action.Notification
 import json.toJsonObject
 import app.log.LoggerFacade
 import app.push.processor.PushPayload
-import reflect.TypeToken
 import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
 

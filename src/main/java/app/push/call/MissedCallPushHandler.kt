@@ -1,5 +1,6 @@
 package app.push.call
 
+import com.google.gson.reflect.TypeToken
 import missedcall.pn.MissedVoiceCallPN
 import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
@@ -7,7 +8,6 @@ import com.dalveren.calneria.ICallService
 import com.dalveren.protocol.action.Notification
 import app.log.LoggerFacade
 import app.push.processor.PushPayload
-import reflect.TypeToken
 import app.servicelocator.ServiceLoader
 
 class MissedCallPushHandler : PushPayload {

@@ -1,11 +1,11 @@
 package app.push.orderready
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Parsed from "delivery_order". The id stays null when the key is missing.
  */
 data class DeliveryInfo(
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         val id: String? = null
 )

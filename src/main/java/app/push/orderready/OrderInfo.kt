@@ -1,13 +1,13 @@
 package app.push.orderready
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field defaults to null, so a missing "id" or "pickup_seq" still parses.
  */
 data class OrderInfo(
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         val id: String? = null,
-        @JsonName(value = "pickup_seq")
+        @SerializedName(value = "pickup_seq")
         val pickUpSeq: Int? = null
 )

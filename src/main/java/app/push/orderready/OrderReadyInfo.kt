@@ -1,16 +1,16 @@
 package app.push.orderready
 
-import app.json.JsonName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Order-ready push payload. Any of the three objects may be absent and then stays null.
  */
 data class OrderReadyInfo(
-        @JsonName(value = "delivery_order")
+        @SerializedName(value = "delivery_order")
         val deliveryInfo: DeliveryInfo? = null,
-        @JsonName(value = "order")
+        @SerializedName(value = "order")
         val orderInfo: OrderInfo? = null,
-        @JsonName(value = "store")
+        @SerializedName(value = "store")
         val storeInfo: StoreInfo? = null
 
 )

@@ -41,6 +41,7 @@ import app.checkin.CheckInTracker
 import app.consent.ConsentManager
 import app.consent.ConsentStatusPrefetcher
 import app.device5.ContextWrapperHolder
+import com.google.gson.JsonObject
 import density.DensityUtils
 import dispatcher.AppDispatchers
 import drawer.DrawerContentSync
@@ -49,7 +50,6 @@ import app.eventbus.EventBus
 import app.eventbus.SubscriptionCancelHandler
 import app.driver.alert.GpsEnableDetector
 import intentparams.IntentParams
-import jsonkit.JsonObject
 import app.consent.ui.TosConsentsDialog as KJNTosConsentsDialog
 import app.common.LazyFactory
 import kv.cache.Result2

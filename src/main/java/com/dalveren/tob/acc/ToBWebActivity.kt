@@ -12,6 +12,7 @@ import android.util.Log
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
+import com.google.gson.JsonObject
 import logging.ErrorLogger
 import com.dalveren.luban.LuBanActivity
 import com.dalveren.tob.acc.ui.WebPageErrorView
@@ -26,7 +27,6 @@ import bridge.BaseResponse2 as BaseBridgeResponse
 import account.WebRoute
 import router.AppRouteParams
 import routing.NavigationPath
-import json.JsonObject
 import app.parcel2.TaggedValue
 import app.zalvalio.DefaultWebBridgeModule
 import webview.callbacks.WebViewErrorListener

@@ -1,7 +1,7 @@
 package com.dalveren.calneria.core.bff
 
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class MallBaseResponse<T>(

@@ -28,6 +28,7 @@ import com.dalveren.calneria.core.calllstate.VoipState
 import com.dalveren.calneria.model.CallType
 import com.dalveren.calneria.model.EndReason
 import app.actionsheet.PermissionDialog
+import com.google.gson.JsonObject
 import common.Utils
 import calneria.call.InAppCallComponent
 import app.calneria.data.CallInfo
@@ -35,7 +36,6 @@ import ext.getStringOrNull
 import app.welvotia.FloatingBubbleManager
 import calneria.R
 import app.dialog.DialogIds
-import json.JsonObject
 import layout.CallBinding
 import app.log.LoggerFacade as InAppCallLogger
 import app.calneria.permission.PermissionDialogController

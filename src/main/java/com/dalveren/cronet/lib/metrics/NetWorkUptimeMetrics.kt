@@ -1,6 +1,6 @@
 package com.dalveren.cronet.lib.metrics
 
-import serialization.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only networkFramework is a constructor property, so equals, hashCode, toString and copy ignore

@@ -13,7 +13,7 @@ import com.dalveren.apm.base.gson.GsonProvider
 import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.apm.base.gson.toJson
 import com.dalveren.apm.base.utils.SystemUtil
-import reflect.TypeToken
+import com.google.gson.reflect.TypeToken
 
 class TrackContentProvider : EmptyContentProvider() {
 

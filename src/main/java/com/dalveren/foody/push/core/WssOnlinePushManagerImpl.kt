@@ -8,9 +8,9 @@ import com.dalveren.foody.push.core.message.PushItem
 import com.dalveren.foody.push.core.message.PushReadRequest
 import com.dalveren.foody.push.core.message.PushSyncRequest
 import com.dalveren.foody.push.core.message.toJson
+import com.google.gson.JsonObject
 import dispatch.AppDispatchers
 import app.error5.ErrorReporter
-import json.JsonObject
 import com.google.gson.JsonParseException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job

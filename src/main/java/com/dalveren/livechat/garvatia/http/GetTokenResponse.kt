@@ -1,7 +1,7 @@
 package com.dalveren.livechat.garvatia.http
 
 import androidx.annotation.Keep
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * SerializedName keys fix the JSON names, so the properties can be renamed without breaking

@@ -1,7 +1,7 @@
 package com.dalveren.livechat.garvatia.http
 
 import androidx.annotation.Keep
-import jsonannotation.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every field is non-null, but the token is reached through the nullable mData.

@@ -25,12 +25,13 @@ import app.detect.task.BaseDetectTask
 import app.featureflags.FeatureFlags
 import app.calrolio.CompressCallback
 import app.calrolio.MultipleEditCompressAction
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import quaderio.EditPageModelFactory
 import org.greenrobot.eventbus.EventBus
 import events.EffectSavedEvent
 import ids.DrawableRes
 import ids.StringRes
-import edit.EditTools
 import edit.addElement
 import edit.addNumber
 import edit.addString
@@ -38,7 +39,6 @@ import json.addBoolean
 import json.addElement
 import json.addNumber
 import json.addString
-import json.JsonObject
 import app.log3.MediaLog
 import app.ids3.MediaConfigUtil
 import aac.MediaFileUtils
@@ -514,8 +514,8 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         )
     }
 
-    private fun getVoiceOverSegments(): EditTools {
-        val editTools = EditTools()
+    private fun getVoiceOverSegments(): JsonArray {
+        val editTools = JsonArray()
         val entity = EditPageDataCache.getInstance().getEntity(
             jobId
         ) ?: return editTools
@@ -539,8 +539,8 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
      * Tool codes are 1 mute, 2 trim, 3 edit-page magic, 7 music picked on this page, 6 text and 5
      * sticker. Each code is added at most once.
      */
-    private fun getToolsUsed(): EditTools {
-        val editTools = EditTools()
+    private fun getToolsUsed(): JsonArray {
+        val editTools = JsonArray()
 
         if (soundMute) {
             editTools.addNumber(1)
@@ -585,8 +585,8 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     /**
      * tools_used is only added for give-up events. Upload sends just the media type and duration.
      */
-    private fun getProcessMediaJson(isClickUpload: Boolean): EditTools {
-        val editTools = EditTools()
+    private fun getProcessMediaJson(isClickUpload: Boolean): JsonArray {
+        val editTools = JsonArray()
         val jsonObject = JsonObject()
         jsonObject.addString("media_type", "video")
         jsonObject.addNumber("video_duration", getReportVideoDuration(isClickUpload))
@@ -974,9 +974,9 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         val useBeauty = SSZMediaPageToolTrack.isUseBeauty(entity.mediaToolUsage?.camera)
         val hasMusicId = if (!TextUtils.isEmpty(musicId)) 1 else 0
         val magic = entity.mediaToolUsage?.camera?.magic
-        var magicIds: EditTools? = null
+        var magicIds: JsonArray? = null
         if (magic != null) {
-            val ids = EditTools()
+            val ids = JsonArray()
             // 去重后的拍摄页魔法 id
             val addedIds = HashSet<String>()
             // Keeps the first occurrence and its order. With no magic list, null ids are reported.

@@ -10,7 +10,7 @@ import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.util.BGThreadUtil
 import com.dalveren.react.sdk.util.GsonUtil
 import bridgeutils.SetCookieResponse
-import json.JsonObject
+import com.google.gson.JsonObject
 import cookiedata.RequestParams
 
 @ReactModule(name = RNCookieModule.NAME)

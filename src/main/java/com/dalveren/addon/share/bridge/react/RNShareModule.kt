@@ -8,12 +8,12 @@ import com.facebook.react.module.annotations.ReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseLifecycleModule
+import com.google.gson.JsonObject
 import sharehelper.ShareHelper
 import app.sharing.SharingHandler
 import app.sharing.model.ShareData
 import app.sharing.model.ShowPanelData
 import bridge.BaseResponse2
-import json.JsonObject
 
 @ReactModule(name = RNShareModule.MODULE_NAME)
 class RNShareModule(private val reactContext: ReactApplicationContext, private val provider: SharingHandler) :

@@ -3,11 +3,11 @@ package com.dalveren.android.base.common.gson
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
-import jsonstream.JsonReader
-import jsonstream.JsonWriter
 import app.common.LazyFactory
 import app.log.LoggerFacade
+import com.google.gson.stream.JsonWriter
 
 object Gsons {
     @get:JvmName("defaultValue")

@@ -2,6 +2,7 @@ package com.dalveren.android.react.impl.module
 
 import app.bundle.BundleInfoManager
 import app.error5.ErrorReporter
+import com.google.gson.annotations.SerializedName
 import json.fromJsonString
 import app.log.LoggerFacade
 import com.facebook.react.bridge.Promise
@@ -9,7 +10,6 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.react.module.BaseReactModule
-import serialization.SerializedName
 
 class BundleInfoModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {
 

@@ -7,6 +7,7 @@ import android.view.MenuItem
 import androidx.activity.viewModels
 import androidx.databinding.DataBindingUtil
 import app.base2.BaseActivity2
+import com.google.gson.reflect.TypeToken
 import json.fromJsonStringType
 import app.databinding.DeletionFailedBinding
 import app.login.LoginServiceHelper
@@ -19,7 +20,6 @@ import resource.logException2
 import resource.onResourcesNotFound
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.my.R
-import reflect.TypeToken
 
 class AccountDeletionResultActivity : BaseActivity2() {
 

@@ -1,13 +1,13 @@
 package com.dalveren.foody.driver.driverdebugonly.service
 
 import androidx.annotation.Keep
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class TokenData(
-    @JsonField("token")
+    @SerializedName("token")
     val tob_token: String? = null,
-    @JsonField("toc_token")
+    @SerializedName("toc_token")
     val toc_token: String? = null
 ) {
     override fun toString(): String {

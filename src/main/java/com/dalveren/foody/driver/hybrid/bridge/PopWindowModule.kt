@@ -5,9 +5,9 @@ import android.content.DialogInterface
 import app.ForegroundTracker
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupRequest
 import com.dalveren.web.sdk.bridge.protocol.popup.ShowPopupResponse
+import com.google.gson.JsonObject
 import confirmdialog.ConfirmDialogParams
 import dispatcher.AppDispatchers
-import json.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import pop.launch.DialogPopLauncher

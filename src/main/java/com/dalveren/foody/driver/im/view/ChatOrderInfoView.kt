@@ -12,14 +12,14 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.orderList.OrderListDialogInfo
 import app.databinding.ChatOrderInfoBinding
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import json.fromJsonElementType
-import jsondata.JsonObject
 import pop.launch.ActivityPopLauncher
 import app.chat.order2.ExpressOrderInfo
 import app.chat.order2.ExtendedDeliveryOrderInfo
 import pop.Pop
 import popup.PopupConfig
-import reflect.TypeToken
 import app.tracking8.TrackerUtils
 import app.AppUtils
 

@@ -35,13 +35,13 @@ import app.log.LoggerFacade
 import app.login.LoginRepository
 import app.servicelocator.ServiceLoader
 import app.tracking8.TrackerUtils
+import com.google.gson.JsonObject
 import coroutine.AppDispatchers
 import income.summary.DriverIncomeDayExt
 import income.summary.WeekDataExt
 import decoration.SpacingItemDecoration
 import pref.BooleanPreference
 import com.binioter.guideview.Component
-import json.JsonObject
 import java.util.Date
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

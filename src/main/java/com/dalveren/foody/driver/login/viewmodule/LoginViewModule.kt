@@ -20,7 +20,6 @@ import app.dialog.AppDialogs
 import app.flow.ErrorFlow
 import app.flow.LoginCancelledException
 import app.init4.LoginInitTask
-import app.json.JsonObject
 import app.json.getString
 import app.log.debug
 import app.log.error
@@ -31,6 +30,7 @@ import app.login.LoginRepository
 import app.login.LoginServiceHelper
 import app.login.SessionMissingLog
 import app.login.callbacks.LoginUtils
+import com.google.gson.JsonObject
 import fragment.nav.OneShot
 import com.dalveren.foody.driver.MainActivity
 import com.dalveren.foody.driver.apm.startup.AppStartTrace

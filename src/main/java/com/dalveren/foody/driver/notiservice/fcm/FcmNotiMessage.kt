@@ -3,7 +3,7 @@ package com.dalveren.foody.driver.notiservice.fcm
 import android.annotation.SuppressLint
 import androidx.annotation.Keep
 import com.dalveren.android.base.common.gson.Gsons
-import jsontree.JsonObject
+import com.google.gson.JsonObject
 import jsonutil.getString
 import app.json.parseJsonObjectSafely
 import app.log.LoggerFacade

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactMethod
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import java.io.File
 import java.io.FileOutputStream
@@ -15,7 +16,6 @@ import json.getStringOrNull
 import json.putString
 import json.parseJsonObjectSafely
 import json.toJsonText
-import jsontree.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Intent
 import android.os.Bundle
+import com.google.gson.reflect.TypeToken
 import json.fromJsonString
 import json.fromJsonStringType
 import json.toJsonString
@@ -23,7 +24,6 @@ import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.PromiseResolver
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseActivityResultModule
-import reflect.TypeToken
 import java.lang.ref.WeakReference
 
 @XReactModule(GAImagePicker.MODULE_NAME)

@@ -1,6 +1,8 @@
 package com.dalveren.foody.driver.react.module
 
 import android.net.Uri
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import json.fromJsonString
 import app.log.LoggerFacade
 import app.servicelocator.ServiceLoader
@@ -12,13 +14,11 @@ import com.dalveren.android.network.service.INetworkService
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
 import dispatch.AppDispatchers
-import reflect.TypeToken
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import net.zallario.FormDataFileInfo
 import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaTypeOrNull
-import annotations.SerializedName
 
 /**
  * Exposed to React Native as "Http". Each call settles its promise exactly once, either resolved

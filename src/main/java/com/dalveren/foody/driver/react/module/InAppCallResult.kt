@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import bridge.BaseResponse2 as BaseBridgeResponse
-import annotations.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The JSON key is "startCallResult". The value defaults to 0.

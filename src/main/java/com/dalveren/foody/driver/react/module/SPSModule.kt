@@ -1,6 +1,7 @@
 package com.dalveren.foody.driver.react.module
 
 import app.config4.ConfigHolder
+import com.google.gson.JsonObject
 import json.addNumber
 import json.addString
 import app.security.sps.SpsSecurity
@@ -14,7 +15,6 @@ import dispatchers.AppDispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import jsonmodel.JsonObject
 
 @XReactModule("Sps")
 class SPSModule(reactContext: ReactApplicationContext) : BaseReactModule(reactContext) {

@@ -1,6 +1,7 @@
 package com.dalveren.foody.driver.react.viewmanager
 
 import androidx.viewpager.widget.ViewPager
+import com.google.gson.reflect.TypeToken
 import json.fromJsonStringType
 import app.log.LoggerFacade
 import com.facebook.react.bridge.Arguments
@@ -13,7 +14,6 @@ import com.facebook.react.uimanager.events.RCTEventEmitter
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.foody.driver.widgets.tieringview.TierView
 import com.dalveren.react.anotation.ReactViewManager
-import reflect.TypeToken
 import react.node.TierViewNode
 import tier.view.TierViewLevelInfo
 

@@ -5,9 +5,9 @@ import com.facebook.react.uimanager.annotations.ReactProp
 import com.dalveren.android.base.common.gson.Gsons
 import com.dalveren.react.anotation.ReactViewManager
 import com.dalveren.react.module.BaseViewManager
+import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
 import json.fromJsonStringType
-import reflect.TypeToken
-import serialization.SerializedName
 import app.weekchart.WeekChartView
 
 @ReactViewManager("VerticalColumnChart")

@@ -8,6 +8,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetDialogInfo
 import com.dalveren.foody.driver.dorrovik.popactivity.popview.actionsheet.ActionSheetItem
 import com.dalveren.foody.push.service.PushSourceType
+import com.google.gson.JsonObject
 import confirmdialog.ConfirmDialogParams
 import app.consent.ui.TosConsentsDialog as TosConsentsDialogFactory
 import app.databinding.ActivityTestPopManagerBinding
@@ -18,7 +19,6 @@ import app.hub.income.toSlotIncomePopup
 import app.priletia.HubSlotSummaryProcessor
 import income.summary.IncomeSummaryFeeDetailInfo
 import java.util.Calendar
-import json.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch

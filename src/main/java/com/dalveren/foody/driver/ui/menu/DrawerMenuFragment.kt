@@ -18,13 +18,13 @@ import com.dalveren.android.foody.kit.ui.StatusBarHelper
 import com.dalveren.foody.driver.MainActivity
 import app.consent.ConsentStatusPrefetcher
 import app.drawer.DrawerMenuHelper
-import json.JsonObject
 import app.listener3.CallbackRegistry
 import app.listener3.ChangeListener
 import app.log.LoggerFacade
 import app.login.LoginServiceHelper
 import app.chat.order.OrderHistoryRedDotViewModel
 import app.tracking8.TrackerUtils
+import com.google.gson.JsonObject
 
 @Keep
 class DrawerMenuFragment : Fragment(), View.OnClickListener {

@@ -5,10 +5,10 @@ import androidx.room.ColumnInfo
 import androidx.room.PrimaryKey
 import com.dalveren.foody.driver.user.EnumWorkingGroup
 import app.support2.GlobalConfig
+import com.google.gson.annotations.SerializedName
 import dto.Address
 import driver.dto.ServiceType
 import app.mms.MmsUploadHelper
-import serialization.SerializedName
 
 /**
  * Every parameter has a default, so an instance can be built with no arguments; id then defaults

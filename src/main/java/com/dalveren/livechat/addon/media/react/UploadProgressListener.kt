@@ -2,7 +2,7 @@ package com.dalveren.livechat.addon.media.react
 
 import app.media.bridge.CalreTiaModule
 import app.bridge3.BridgeListener
-import jsontree.JsonObject
+import com.google.gson.JsonObject
 
 class UploadProgressListener(private val calreTia: CalreTiaModule) : BridgeListener {
     /**

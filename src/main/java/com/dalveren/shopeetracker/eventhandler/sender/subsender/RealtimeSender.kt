@@ -4,16 +4,16 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import json.CommonValue
 import com.google.gson.JsonArray as EditTools
+import com.google.gson.JsonElement
 
-class RealtimeSender : EventSenderInterface<CommonValue> {
-    override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {
+class RealtimeSender : EventSenderInterface<JsonElement> {
+    override fun buildPostData(cacheModels: List<CacheModel>): JsonElement? {
         val editTools = EditTools()
         cacheModels.forEach {
             // There is no local catch here, so bad data is handled by whatever
             // GsonUtils.fromString does.
-            val bytes: CommonValue = GsonUtils.fromString(it.data)
+            val bytes: JsonElement = GsonUtils.fromString(it.data)
             editTools.add(bytes)
         }
         // Null when nothing was added, as with an empty cacheModels list.

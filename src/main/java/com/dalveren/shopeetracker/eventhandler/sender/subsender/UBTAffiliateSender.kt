@@ -6,22 +6,22 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import json.CommonValue
 import com.google.gson.JsonArray as EditTools
+import com.google.gson.JsonElement
 
-class UBTAffiliateSender : EventSenderInterface<CommonValue> {
+class UBTAffiliateSender : EventSenderInterface<JsonElement> {
     /**
      * Must stay above endPoint: initializers run in declaration order, and endPoint would
      * otherwise read 0.
      */
     override val eventType: Int = 8
-    override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {
+    override fun buildPostData(cacheModels: List<CacheModel>): JsonElement? {
         val editTools = EditTools()
         cacheModels.forEach {
             try {
                 // The throwing parser lets each bad entry be reported as DATABASE_TO_BODY and
                 // skipped, so the rest of the batch is still sent.
-                val bytes: CommonValue = GsonUtils.fromStringWithoutCatch(it.data)
+                val bytes: JsonElement = GsonUtils.fromStringWithoutCatch(it.data)
                 editTools.add(bytes)
             } catch (e: Exception) {
                 ExceptionReporter.instance.report(e, ExceptionSubtypeEnum.DATABASE_TO_BODY)

@@ -7,16 +7,16 @@ import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
 import com.google.gson.JsonArray as EditTools
-import json.CommonValue
+import com.google.gson.JsonElement
 
 /**
  * Sends the user-behaviour events (type 6) as one JSON array; an entry that does not parse is
  * reported and left out.
  */
-class UBTSender : EventSenderInterface<CommonValue> {
+class UBTSender : EventSenderInterface<JsonElement> {
     override val eventType: Int = 6
 
-    override fun buildPostData(cacheModels: List<CacheModel>): CommonValue? {
+    override fun buildPostData(cacheModels: List<CacheModel>): JsonElement? {
         val editTools = EditTools()
         cacheModels.forEach {
             try {

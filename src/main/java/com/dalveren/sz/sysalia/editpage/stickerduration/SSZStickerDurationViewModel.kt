@@ -8,7 +8,8 @@ import app.files.DisplayUtils
 import app.files.IoUtils
 import app.ids3.MediaConfigUtil
 import app.ids3.MediaPathUtil
-import edit.EditTools
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import edit.addElement
 import edit.addNumber
 import edit.addString
@@ -16,7 +17,6 @@ import json.addBoolean
 import json.addElement
 import json.addNumber
 import json.addString
-import json.JsonObject
 import app.log3.MediaLog
 import app.media.tracking.EventReporter
 import app.media.tracking.MediaPageHelper
@@ -629,8 +629,8 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
     // 上报当前页面的 sticker 和 text 列表
     fun reportStickerDurationView() {
         MediaLog.logDebug(TAG, " reportStickerDurationView mediaType = video")
-        val stickerTargets = EditTools()
-        val textTargets = EditTools()
+        val stickerTargets = JsonArray()
+        val textTargets = JsonArray()
         stickerDataSource?.forEach {
             val stickerVm = it.stickerVm
             if (stickerVm.type == StickerType.Text.code && stickerVm is TextEditInfo) {

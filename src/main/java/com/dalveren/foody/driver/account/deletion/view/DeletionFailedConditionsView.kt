@@ -8,10 +8,10 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.core.view.isVisible
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import common.setThrottledClickListener
 import app.databinding.DeletionFailedItemBinding
 import deeplink.DeepLinkManager
-import params.EventParams
 import app.json.put
 import resource.StringResolver
 import app.tracking8.TrackerUtils
@@ -37,7 +37,7 @@ class DeletionFailedConditionsView : LinearLayout {
                 "foody_driver_account_deletion_failed_condition",
                 targetType = "button",
                 operation = "click",
-                data = EventParams().apply {
+                data = JsonObject().apply {
                     put("button_type", "submit_quit_work_request")
                 })
         } else if (buttonType == StringResolver.getString(R.string.contact_cs)) {
@@ -45,7 +45,7 @@ class DeletionFailedConditionsView : LinearLayout {
                 "foody_driver_account_deletion_failed_condition",
                 targetType = "button",
                 operation = "click",
-                data = EventParams().apply {
+                data = JsonObject().apply {
                     put("button_type", "contact_cs")
                 })
         } else if (buttonType == StringResolver.getString(R.string.to_topup)) {
@@ -53,7 +53,7 @@ class DeletionFailedConditionsView : LinearLayout {
                 "foody_driver_account_deletion_failed_condition",
                 targetType = "button",
                 operation = "click",
-                data = EventParams().apply {
+                data = JsonObject().apply {
                     put("button_type", "to_top_up")
                 })
         } else if (buttonType == StringResolver.getString(R.string.to_withdraw)) {
@@ -61,7 +61,7 @@ class DeletionFailedConditionsView : LinearLayout {
                 "foody_driver_account_deletion_failed_condition",
                 targetType = "button",
                 operation = "click",
-                data = EventParams().apply {
+                data = JsonObject().apply {
                     put("button_type", "to_withdraw")
                 })
         }

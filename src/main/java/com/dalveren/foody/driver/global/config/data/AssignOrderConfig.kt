@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults: take duration 15000 ms; valid period 60 * 60000 = 3,600,000 ms, one hour.

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.global.config.data
 
 import androidx.annotation.Keep
-import json.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Default threshold is 24 * 60 * 60 * 1000 = 86,400,000 ms, one day.

@@ -18,6 +18,7 @@ import app.common.LazyFactory
 import app.log.LoggerFacade
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.splash.SplashActivity
+import com.google.gson.JsonObject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.MainScope
@@ -31,7 +32,6 @@ import pop.Pop
 import pop.launch.ActivityPopLauncher
 import popup.PopupConfig
 import pushlog.PushActionLogReporter
-import json.JsonObject
 import order.OrderCompleteInfo
 import strings.StringResolver
 

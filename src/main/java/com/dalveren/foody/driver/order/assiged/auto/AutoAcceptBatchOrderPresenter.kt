@@ -3,11 +3,11 @@ package com.dalveren.foody.driver.order.assiged.auto
 import app.AppUtils
 import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.tracker.order.AutoOrderTrackInfo
+import com.google.gson.JsonObject
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import delivery.order.SingleSPXOrder
 import json.toJsonObjectSafely
-import jsontree.JsonObject
 import app.ids2.OrderUtils
 import app.tasks2.BasePopTask
 import pushlog.PushActionLogReporter

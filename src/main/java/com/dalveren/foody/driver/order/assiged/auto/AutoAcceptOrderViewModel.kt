@@ -10,13 +10,13 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.dalveren.foody.driver.my.R
+import com.google.gson.JsonObject
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
 import app.dialog.AppDialogs
 import dispatchers.AppDispatchers
 import face.config.FaceRecognitionConfig
 import json.putString
-import jsondata.JsonObject
 import kotlinx.coroutines.launch
 import app.log.LoggerFacade
 import app.notification3.NotifySoundUtils

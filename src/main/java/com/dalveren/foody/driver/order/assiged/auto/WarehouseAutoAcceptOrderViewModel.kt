@@ -10,6 +10,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.order.OrderConst
 import com.dalveren.foody.driver.tracker.order.AutoOrderStackTrackInfo
 import com.dalveren.foody.driver.tracker.order.Item
+import com.google.gson.JsonObject
 import delivery.order.AssignmentDetail
 import delivery.order.BusinessInfo
 import delivery.order.OrderDetailData
@@ -17,7 +18,6 @@ import app.ids2.OrderUtils
 import app.ids2.getDimensionsText
 import app.ids2.getPackageTypeName
 import json.toJsonObject
-import jsondata.JsonObject
 import pophelper.ActivityPopHelper
 import app.slc.SlcServiceHolder
 import app.slc.SlcUtils

@@ -10,9 +10,9 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.react.module.RnEventListener
 import app.common.LazyFactory
 import app.support2.ShowDialogChecker
+import com.google.gson.JsonObject
 import dispatchers.AppDispatchers
 import app.driver.api.DriverApi
-import json.JsonObject
 import jsonutil.parseJsonObjectSafely
 import jsonutil.toJson
 import kotlinx.coroutines.GlobalScope

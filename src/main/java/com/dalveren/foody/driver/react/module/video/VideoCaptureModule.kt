@@ -11,9 +11,9 @@ import com.dalveren.apm.base.gson.safelyFromJson
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.sdk.activity.IReactHost
 import com.dalveren.react.sdk.bridge.modules.base.ReactBaseActivityResultModule
+import com.google.gson.reflect.TypeToken
 import dispatchers.AppDispatchers
 import database.UserDbProvider
-import reflect.TypeToken
 import app.servicelocator.ServiceLoader
 import bridge.BridgeResult
 import kotlinx.coroutines.GlobalScope

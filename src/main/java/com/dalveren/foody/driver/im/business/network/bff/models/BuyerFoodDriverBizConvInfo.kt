@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.business.network.bff.models
 
 import androidx.annotation.Keep
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Every parameter has a default, so keys missing from the JSON fall back to 0 or null.

@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.business.network.bff.models
 
 import androidx.annotation.Keep
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * Each field stays null when its key is absent, so readers must null-check all three.

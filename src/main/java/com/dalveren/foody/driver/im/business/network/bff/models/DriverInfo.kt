@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.business.network.bff.models
 
 import androidx.annotation.Keep
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The driver of a conversation as the chat server describes them.

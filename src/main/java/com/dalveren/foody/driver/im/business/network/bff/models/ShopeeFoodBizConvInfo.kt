@@ -1,7 +1,7 @@
 package com.dalveren.foody.driver.im.business.network.bff.models
 
 import androidx.annotation.Keep
-import gson.SerializedName
+import com.google.gson.annotations.SerializedName
 
 /**
  * The food order a conversation is about: the order, its buyer and the buyer's details.

@@ -1,4 +1,0 @@
-package editor
-
-/** Gson under the names this package's importers use. */
-typealias EditTools = com.google.gson.JsonObject

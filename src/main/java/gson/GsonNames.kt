@@ -1,5 +1,0 @@
-package gson
-
-/** Gson under the names this package's importers use. */
-typealias SerializedName = com.google.gson.annotations.SerializedName
-typealias JsonObject = com.google.gson.JsonObject

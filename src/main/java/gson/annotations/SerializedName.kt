@@ -1,4 +1,0 @@
-package gson.annotations
-
-/** Gson under the names this package's importers use. */
-typealias SerializedName = com.google.gson.annotations.SerializedName

@@ -1,4 +1,0 @@
-package jsonkit
-
-/** Gson under the names this package's importers use. */
-typealias JsonObject = com.google.gson.JsonObject

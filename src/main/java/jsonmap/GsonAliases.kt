@@ -1,4 +1,0 @@
-package jsonmap
-
-/** Gson under the names this package's importers use. */
-typealias JsonKey = com.google.gson.annotations.SerializedName
