@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import app.log.LoggerFacade
 import app.network2.Result2
 import app.tracking8.TrackerUtils
-import com.google.gson.JsonObject as TrackParams
+import com.google.gson.JsonObject
 import json.addString
 
 class BenefitDetailViewModel : ViewModel() {
@@ -107,7 +107,7 @@ class BenefitDetailViewModel : ViewModel() {
             saveBenefit(detail.value?.benefit)
         }
         // track
-        val params = TrackParams()
+        val params = JsonObject()
         detail.value?.benefit?.benefitId?.let { params.addString("benefit_id", it) }
         val type = if (available) "Use Benefit" else "Save Benefit"
         params.addString("button_type", type)

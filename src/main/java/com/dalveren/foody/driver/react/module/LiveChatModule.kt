@@ -10,7 +10,7 @@ import com.dalveren.foody.driver.my.R
 import com.dalveren.foody.driver.widgets.ToastUtil
 import com.dalveren.react.anotation.XReactModule
 import com.dalveren.react.module.BaseReactModule
-import com.google.gson.annotations.SerializedName as FieldName
+import com.google.gson.annotations.SerializedName
 import app.log.LoggerFacade
 
 /**
@@ -125,15 +125,15 @@ class LiveChatModule(reactContext: ReactApplicationContext) : BaseReactModule(re
     }
 
     data class OpenChatBotPageRequest(
-        @FieldName("toLiveChat")
+        @SerializedName("toLiveChat")
         private val toLiveChat: Int = 0,
-        @FieldName("from")
+        @SerializedName("from")
         private val from: String = "",
-        @FieldName("ordersn")
+        @SerializedName("ordersn")
         private val ordersn: String = "",
-        @FieldName("deliveryId")
+        @SerializedName("deliveryId")
         private val deliveryId: String = "",
-        @FieldName("currentDeliveryId")
+        @SerializedName("currentDeliveryId")
         private val currentDeliveryId: String = ""
     ) {
         /**

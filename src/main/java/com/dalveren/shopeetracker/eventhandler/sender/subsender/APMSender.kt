@@ -4,22 +4,22 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import com.google.gson.JsonArray as EditTools
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 
 class APMSender : EventSenderInterface<JsonElement> {
     override fun buildPostData(cacheModels: List<CacheModel>): JsonElement? {
-        val editTools = EditTools()
+        val events = JsonArray()
         cacheModels.forEach {
             // There is no local catch here, unlike the UBT senders, so bad data is handled by
             // whatever GsonUtils.fromString does.
             val bytes: JsonElement = GsonUtils.fromString(it.data)
-            editTools.add(bytes)
+            events.add(bytes)
         }
         // Null when nothing was added, as with an empty cacheModels list.
-        return if (editTools.size() == 0) null
+        return if (events.size() == 0) null
         else {
-            editTools
+            events
         }
     }
 

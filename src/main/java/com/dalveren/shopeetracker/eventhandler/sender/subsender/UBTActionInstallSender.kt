@@ -6,7 +6,7 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import com.google.gson.JsonArray as EditTools
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 
 class UBTActionInstallSender : EventSenderInterface<JsonElement> {
@@ -16,21 +16,21 @@ class UBTActionInstallSender : EventSenderInterface<JsonElement> {
      */
     override val eventType: Int = 9
     override fun buildPostData(cacheModels: List<CacheModel>): JsonElement? {
-        val editTools = EditTools()
+        val events = JsonArray()
         cacheModels.forEach {
             try {
                 // The throwing parser lets each bad entry be reported as DATABASE_TO_BODY and
                 // skipped, so the rest of the batch is still sent.
                 val bytes: JsonElement = GsonUtils.fromStringWithoutCatch(it.data)
-                editTools.add(bytes)
+                events.add(bytes)
             } catch (e: Exception) {
                 ExceptionReporter.instance.report(e, ExceptionSubtypeEnum.DATABASE_TO_BODY)
             }
         }
         // Null when every entry failed or cacheModels was empty.
-        return if (editTools.size() == 0) null
+        return if (events.size() == 0) null
         else {
-            editTools
+            events
         }
     }
 

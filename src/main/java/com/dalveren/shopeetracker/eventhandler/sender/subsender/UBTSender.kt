@@ -6,7 +6,7 @@ import com.dalveren.shopeetracker.ShopeeTracker
 import com.dalveren.shopeetracker.eventhandler.cache.CacheModel
 import com.dalveren.shopeetracker.eventhandler.sender.EventSenderInterface
 import com.dalveren.shopeetracker.utils.GsonUtils
-import com.google.gson.JsonArray as EditTools
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 
 /**
@@ -17,15 +17,15 @@ class UBTSender : EventSenderInterface<JsonElement> {
     override val eventType: Int = 6
 
     override fun buildPostData(cacheModels: List<CacheModel>): JsonElement? {
-        val editTools = EditTools()
+        val events = JsonArray()
         cacheModels.forEach {
             try {
-                editTools.add(GsonUtils.fromStringWithoutCatch(it.data))
+                events.add(GsonUtils.fromStringWithoutCatch(it.data))
             } catch (e: Exception) {
                 ExceptionReporter.instance.report(e, ExceptionSubtypeEnum.DATABASE_TO_BODY)
             }
         }
-        return if (editTools.size() == 0) null else editTools
+        return if (events.size() == 0) null else events
     }
 
     override val shouldDeleteSet: HashSet<Long> = HashSet()

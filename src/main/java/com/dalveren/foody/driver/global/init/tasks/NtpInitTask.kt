@@ -21,7 +21,7 @@ import okhttp3.Request
 import app.servicelocator.ServiceLoader
 import inittask.InitTask
 import util.parseLongOrNull
-import com.google.gson.reflect.TypeToken as TypeRef
+import com.google.gson.reflect.TypeToken
 
 /**
  * NTP初始化任务，从服务器获取时间戳并同步
@@ -149,7 +149,7 @@ class NtpInitTask : InitTask() {
     )
 
     private class ServerTimeStampTypeToken :
-        TypeRef<BaseResponse<NtpInitTask.ServerTimeStamp>>()
+        TypeToken<BaseResponse<NtpInitTask.ServerTimeStamp>>()
 
     companion object {
         val instance = NtpInitTask()
