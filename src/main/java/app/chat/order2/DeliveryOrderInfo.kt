@@ -3,7 +3,7 @@ package app.chat.order2
 import com.google.gson.annotations.SerializedName
 
 /**
- * Open so ExtendedDeliveryOrderInfo can copy it; note alone has no SerializedName name, and productInfo may
+ * Open so ExtendedDeliveryOrderInfo can copy it; note alone has no @SerializedName, and productInfo may
  * be null.
  */
 open class DeliveryOrderInfo(
