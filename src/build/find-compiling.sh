@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Bring-up aid: adds to src/build/includes/found.txt every file of src/main/java that is not yet in an include list and
 # compiles as it is now (compile, drop the new files that have errors, repeat). Never drops an included file.
-# Sort the result into the parts' lists (../shared/parts.tsv), then delete found.txt and its pom line.
+# Sort the result into the areas' include lists, then delete found.txt and its pom line.
 set -u
 cd "$(dirname "$0")/../.."
 # Files already matched by an include pattern (Ant style: ** any directories, * within one name) are not new.

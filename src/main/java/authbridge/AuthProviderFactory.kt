@@ -8,7 +8,7 @@ import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
 
 /**
- * Makes the React package of the auth bridge over the app's [AuthService]. The first commit holds no
+ * Makes the React package of the auth bridge over the app's [AuthService]. No source holds a
  * module of it, so the package hands React Native none.
  */
 class AuthProviderFactory(val service: AuthService) {

@@ -8,7 +8,7 @@ import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
 
 /**
- * React package of the plugin modules, in the app's package list (ReactInterfaceImpl). The first commit holds no module
+ * React package of the plugin modules, in the app's package list (ReactInterfaceImpl). No source holds a module
  * or view of it, so it hands React Native none.
  */
 class PluginReactPackage : ReactPackage {

@@ -9,7 +9,7 @@ import com.facebook.react.uimanager.ReactShadowNode
 import com.facebook.react.uimanager.ViewManager
 
 /**
- * Builds the React package of the app theme for [context]. The first commit holds no module of it, so
+ * Builds the React package of the app theme for [context]. No source holds a module of it, so
  * the package hands React Native none.
  */
 class ThemeModuleBuilder(private val context: Context) {

@@ -54,7 +54,7 @@ public class DriverStatus {
 
     /**
      * The status as user.repository.UserRepository hands it on: the cached one (primary) and the
-     * server's (secondary). The first commit holds no narrower projection, so each is the whole status.
+     * server's (secondary). No source holds a narrower projection, so each is the whole status.
      */
     public DriverStatus getPrimaryStatus() { return this; }
     public DriverStatus getSecondaryStatus() { return this; }

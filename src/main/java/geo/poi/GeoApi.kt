@@ -7,7 +7,7 @@ import retrofit2.http.Query
 
 /**
  * The geo service's POI lookup that GeoRepository calls: the administrative divisions around a point, for the
- * given POI key and language. The path is this build's own; the first commit names only the call.
+ * given POI key and language. The path is this build's own; the sources name only the call.
  */
 interface GeoApi {
     @GET("api/driver/geo/division_hierarchy")

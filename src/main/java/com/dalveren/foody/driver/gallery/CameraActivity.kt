@@ -22,8 +22,8 @@ import kotlin.jvm.internal.Ref
 import localmedia.MediaSelectorConfig
 
 /**
- * The camera page (route /driver/camera; the route table names it, the first commit holds no
- * source): CameraViewModel drives the legacy camera, whose preview runs on a CameraPreviewSurface
+ * The camera page (route /driver/camera; the route table names it, no other
+ * source holds it): CameraViewModel drives the legacy camera, whose preview runs on a CameraPreviewSurface
  * that CameraPreviewOverlay puts into the page once the camera is open; CameraActivityBinding2
  * shows the view model's state and hands the clicks to [CameraControls]. A taken picture is shown
  * for retake or confirm; the confirmed picture, or the photos picked in the gallery, are compressed,

@@ -9,7 +9,7 @@ import inittask.BaseInitTask
 
 /**
  * Sets the image service up at the start (for ImageImpl: Fresco, which AsyncImageView loads through), as
- * RouterInitTask does for the router: nothing in the first commit calls IImageService.init. The disk cache is the
+ * RouterInitTask does for the router: nothing else in the sources calls IImageService.init. The disk cache is the
  * image pipeline's own default (image_cache in the app's cache folder; 40, 10 and 2 MB): no line names other sizes.
  */
 class ImageInitTask : BaseInitTask() {

@@ -95,7 +95,7 @@ class DriverDebugActivityTest {
     @Test
     fun opensByItsRouteAndLeadsToTheConfigPage() {
         val activity = openByRoute()
-        // versionCode shows the device-send threshold, as the first commit reads it.
+        // versionCode shows the device-send threshold, as the page reads it.
         assertEquals("170", activity.findViewById<TextView>(R.id.version_code).text.toString())
 
         activity.findViewById<TextView>(R.id.config_info).performClick()
