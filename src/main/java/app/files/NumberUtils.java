@@ -50,9 +50,9 @@ public class NumberUtils {
         }
         int total = (int)duration;
 
-        int minutes = (int)total / 60;
+        int minutes = total / 60;
         if (minutes < 60) {
-            int seconds = (int)total % 60;
+            int seconds = total % 60;
             return padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
         }
         int hour = minutes / 60;

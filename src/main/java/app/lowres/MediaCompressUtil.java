@@ -261,7 +261,7 @@ public class MediaCompressUtil {
                 .setMediaType(3);
         ExportTask.ExportBuilder exportBuilder = new ExportTask.ExportBuilder()
                 .setOutputWidth(outputWidth)
-                .setOutputHeight((int) (outputHeight))
+                .setOutputHeight(outputHeight)
                 .setCacheDir(outputPath)
                 .setFrameRate(frameRate)
                 .setHardwareEncode(true)

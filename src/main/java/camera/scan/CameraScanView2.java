@@ -211,7 +211,7 @@ public class CameraScanView2 extends RelativeLayout implements ScanView {
                 return;
             }
 
-            cameraProvider = (ProcessCameraProvider) cameraProviderFuture.get();
+            cameraProvider = cameraProviderFuture.get();
 
 
             // Preview and analysis share the same aspect ratio and default resolution, so the

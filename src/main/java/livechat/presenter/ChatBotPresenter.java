@@ -320,9 +320,9 @@ public class ChatBotPresenter {
         int screenHeight = DensityUtils.getScreenHeight(context);
         int min = Math.min(screenWidth, screenHeight);
         int max = Math.max(min, screenHeight) - DensityUtils.getStatusBarHeight(context);
-        int left = (int) DensityUtils.dpToPx(context, 12.0f);
-        int top = (int) DensityUtils.dpToPx(context, 77.0f);
-        int bottom = (int) (max - DensityUtils.dpToPx(context, 60.0f));
+        int left = DensityUtils.dpToPx(context, 12.0f);
+        int top = DensityUtils.dpToPx(context, 77.0f);
+        int bottom = max - DensityUtils.dpToPx(context, 60.0f);
         // Example: 1080x2340 px, density 3, 72 px status bar gives left 36, top 231, right 1044,
         // bottom 2340-72-180 = 2088.
         bounds.set(left, top, min - left, bottom);
@@ -690,9 +690,9 @@ public class ChatBotPresenter {
             }
             if (view != null) {
                 Context appContext = ChatBotManager.getAppContext();
-                int paddingSide = (int) DensityUtils.dpToPx(appContext, 100.0f);
-                int paddingBottom = (int) DensityUtils.dpToPx(ChatBotManager.getAppContext(), 70.0f);
-                int paddingTop = (int) DensityUtils.dpToPx(ChatBotManager.getAppContext(), 200.0f);
+                int paddingSide = DensityUtils.dpToPx(appContext, 100.0f);
+                int paddingBottom = DensityUtils.dpToPx(ChatBotManager.getAppContext(), 70.0f);
+                int paddingTop = DensityUtils.dpToPx(ChatBotManager.getAppContext(), 200.0f);
                 // Example at density 3 with startX 1044 and height 2340: x = 1044-300 = 744 and y
                 // = 2340-210-600 = 1530.
                 view.updatePosition(startX - paddingSide,

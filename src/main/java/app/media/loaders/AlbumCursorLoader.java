@@ -177,7 +177,7 @@ public class AlbumCursorLoader extends CursorLoader {
         if (count == null) {
           count = 1L;
         } else {
-          count = (long) (count + 1);
+          count = count + 1;
         }
         countMap.put(bucketId, count);
       }

@@ -245,10 +245,10 @@ public class SSZMediaCamera1Session implements ISSZMediaCameraSession {
 
   public final Rect computeFocusArea(float cx, float cy, float focusAreaSize) {
     // The side in driver units is 200 per unit of focusAreaSize: 2 gives 400 and 3 gives 600.
-    float size = (float)(focusAreaSize * 200.0F);
+    float size = focusAreaSize * 200.0F;
     if (cameraInfo.facing == 1) {
       // The front camera is mirrored, so x is flipped before rotating.
-      cx = (float)(1.0F - cx);
+      cx = 1.0F - cx;
     }
 
     int realOri = getFrameOrientation() / 90;

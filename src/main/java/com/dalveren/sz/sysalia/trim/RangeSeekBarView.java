@@ -918,7 +918,7 @@ public class RangeSeekBarView extends View {
             MediaLog.logInfo("RangeSeekBarView", "evalPressedThumb maxPressSlop " + maxSlop);
         }
         if (lineHit) {
-            lineSlop = (float) Math.abs(touch - valueToPixel(normalizedLineValue));
+            lineSlop = Math.abs(touch - valueToPixel(normalizedLineValue));
             MediaLog.logInfo("RangeSeekBarView", "evalPressedThumb linePressSlop " + lineSlop);
             thumb = Thumb.LINE;
         }

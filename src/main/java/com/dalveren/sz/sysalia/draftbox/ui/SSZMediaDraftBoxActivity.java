@@ -720,7 +720,7 @@ public class SSZMediaDraftBoxActivity extends BaseActivity implements NotchCallb
       mediaGlobalConfig.getMultipleVideoConfig().setSupportMultipleVideo(false);
     }
     if (editParams != null && editParams.getMediaArrayList().size() > 0) {
-      currentEntity = (MediaEditBottomBarEntity) editParams.getMediaArrayList().get(0);
+      currentEntity = editParams.getMediaArrayList().get(0);
       draftSaveTask = new DraftBoxNetworkHelper(getPageName(), EditPageModelFactory.INSTANCE.createModel(currentEntity), draftBoxDir, 0);
       draftCallback = new DraftBoxCallback(this);
       draftSaveTask.setCallback(draftCallback);

@@ -458,7 +458,7 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
 
         // A clone is stored so that clearing a slot's path later does not change the media object
         // the grid holds. mediaList and the template entity share this one clone.
-        SSZLocalMedia selectedMedia = (SSZLocalMedia) newMedia.clone();
+        SSZLocalMedia selectedMedia = newMedia.clone();
         mediaList.set(selectedIndex, selectedMedia);
         templateEntities.get(selectedIndex).setData(selectedMedia);
         // The index moves to the next empty slot before the selection is pushed, so the next pick

@@ -1484,7 +1484,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         List<SSZLocalMedia> medias = new ArrayList<>();
         for (SSZLocalMedia media : selectedMedia) {
             if (!TextUtils.isEmpty(media.getPath())) {
-                medias.add((SSZLocalMedia) media.clone());
+                medias.add(media.clone());
             }
         }
         return medias;
@@ -1561,7 +1561,7 @@ public class TemplateAlbumFragment extends MediaPickerFragment
         if (currentIndex == -1) {
             return;
         }
-        SSZLocalMedia clone = (SSZLocalMedia) media.clone();
+        SSZLocalMedia clone = media.clone();
         selectedMedia.set(currentIndex, clone);
         templateEntities.get(currentIndex).setData(clone);
         templateView.addTemplateMedia(currentIndex, clone);

@@ -435,7 +435,7 @@ public class SSZMediaTemplateFullscreenPreviewActivity extends BaseMediaPreviewA
         runOnMainThread(() -> {
             // The clone is stored in both selectedMedias and the matching template entity, so the
             // two lists stay index-aligned.
-            SSZLocalMedia tempMedia = (SSZLocalMedia) localMedia.clone();
+            SSZLocalMedia tempMedia = localMedia.clone();
             // update cache
             int index = currentIndex;
             if (index != -1) {
