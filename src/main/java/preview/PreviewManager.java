@@ -414,8 +414,7 @@ public class PreviewManager implements TextureView.SurfaceTextureListener {
      * This returns the shared count and restarts it from zero.
      */
     public int takeFrameCount() {
-        int prev = frameCount.getAndSet(0);
-        return prev;
+        return frameCount.getAndSet(0);
     }
 
     /**

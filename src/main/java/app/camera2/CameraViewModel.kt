@@ -1222,13 +1222,12 @@ class CameraViewModel : ViewModel(), CameraModule {
         }
         val exception = e
         // Only camera errors come back as a failed result; anything else is thrown.
-        val message = if (exception is CameraException) {
+        return if (exception is CameraException) {
             Result.failure<Boolean>(exception)
         } else {
             // A null error becomes a generic Exception, so this branch always throws.
             throw e ?: Exception("unknown exception")
         }
-        return message
     }
 
     suspend fun onSurfaceViewCreatedOrChanged(width: Int?, height: Int?, service: ICameraService?) {

@@ -135,14 +135,13 @@ class CameraService : ICameraService {
      * AUTO.
      */
     override fun getNextFlashMode(flashMode: EnumFlashLight?): EnumFlashLight {
-        val next = when (flashMode) {
+        return when (flashMode) {
             EnumFlashLight.AUTO -> EnumFlashLight.ON
             EnumFlashLight.ON -> EnumFlashLight.OFF
             EnumFlashLight.OFF -> EnumFlashLight.AUTO
             EnumFlashLight.NONE -> EnumFlashLight.NONE
             else -> EnumFlashLight.AUTO
         }
-        return next
     }
 
     /**
