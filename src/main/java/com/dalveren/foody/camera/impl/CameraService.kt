@@ -817,9 +817,9 @@ class CameraService : ICameraService {
 
             // The picture rotation depends on which way the lens faces.
             val rotation = if (isFrontCamera) {
-                (270 - deviceOrientation) % 360
+                (FRONT_TO_NATURAL_ANGLE - deviceOrientation) % 360
             } else {
-                (deviceOrientation + 90) % 360
+                (deviceOrientation + BACK_TO_NATURAL_ANGLE) % 360
             }
             // Worked example: at deviceOrientation 90, a back camera gives (90 + 90) % 360 = 180.
             // A front camera gives (270 - 90) % 360 = 180. At 0, the two give 90 and 270.
