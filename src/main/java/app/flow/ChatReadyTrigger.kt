@@ -55,7 +55,7 @@ class ChatReadyTrigger : LoginStep<ResponseCommon> {
                 .msg_opt(0)
                 .requestid(null)
                 .timestamp(-1L.toInt())
-                .errcode(TCPError.TIMEOUT.ordinal.toInt())
+                .errcode(TCPError.TIMEOUT.ordinal)
                 .build()
         }
 
@@ -67,7 +67,7 @@ class ChatReadyTrigger : LoginStep<ResponseCommon> {
                 .msg_opt(0)
                 .requestid(null)
                 .timestamp(-1L.toInt())
-                .errcode(TCPError.UNKNOWN.ordinal.toInt())
+                .errcode(TCPError.UNKNOWN.ordinal)
                 .build()
         }
 
