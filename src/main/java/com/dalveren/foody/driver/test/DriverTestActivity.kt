@@ -202,7 +202,7 @@ class DriverTestActivity : AppCompatActivity() {
             if (event.data is Int && key == event.key) {
                 // A failure is logged and the loop goes on with the next event.
                 runCatching {
-                    val msg = (event.data as Int).toInt()
+                    val msg = event.data
                     //模拟长耗时操作
                     delay(300)
                     LoggerFacade.debug("DriverTestActivity") { "received B message: $msg" }
@@ -224,7 +224,7 @@ class DriverTestActivity : AppCompatActivity() {
             // Events with another key or with non-Int data are skipped without any log.
             if (event.data is Int && key == event.key) {
                 runCatching {
-                    val msg = (event.data as Int).toInt()
+                    val msg = event.data
                     LoggerFacade.debug("DriverTestActivity") { "received A message: $msg" }
                 }.onFailure { msg ->
                     LoggerFacade.error("EventBroadcast") { "$owner process event: $event failed, msg: $msg" }
