@@ -407,7 +407,7 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
                     }
                 }
             } else {
-                pagingState.removePendingRequest(request.id.toString())
+                pagingState.removePendingRequest(request.id)
                 runInContext { exceptionData.value = IllegalStateException("sync message ids failed") }
             }
         }
@@ -626,11 +626,11 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
             useCache = false,
             requestId = getBizId(),
         )
-        pagingState.addPendingRequest(request.id.toString())
+        pagingState.addPendingRequest(request.id)
         val response = ChatRepository.fetchChatMsgIds2(request)
         if (response == null) {
             // A failed id fetch clears its pending entry here before returning.
-            pagingState.removePendingRequest(request.id.toString())
+            pagingState.removePendingRequest(request.id)
             return
         }
 

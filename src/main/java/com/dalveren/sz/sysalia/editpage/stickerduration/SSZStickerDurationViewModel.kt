@@ -347,8 +347,8 @@ class SSZStickerDurationViewModel(subPageName: String, globalConfig: SSZMediaGlo
         val prePageTag = MediaPageHelper.getPrePageTag(jobId, subPageName)
         val projectId = jobId
         val type = 1
-        val leftTime = trimVideoParams.chooseLeftTime.toLong()
-        val rightTime = trimVideoParams.chooseRightTime.toLong()
+        val leftTime = trimVideoParams.chooseLeftTime
+        val rightTime = trimVideoParams.chooseRightTime
         // This cast assumes every Text-type sticker is a TextEditInfo; any other type throws
         // ClassCastException.
         val textSticker = stickerVm as TextEditInfo
