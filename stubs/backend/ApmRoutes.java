@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The APM part's endpoints on the driver server stand-in (DriverServer): the log upload that
+ * The APM endpoints on the driver server stand-in (DriverServer): the log upload that
  * LogUploader posts (api/log/upload.json, a multipart log file with the file's date and the app's
  * ids as headers). Each upload is kept in {@code server.state} under "logUploads" (its headers and
  * body text) and answered with the server's usual result form.

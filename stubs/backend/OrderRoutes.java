@@ -7,7 +7,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The orders part's endpoints on the driver server stand-in (DriverServer). The server keeps the
+ * The orders endpoints on the driver server stand-in (DriverServer). The server keeps the
  * orders it assigned in {@code server.state} under "orders" (delivery order id -> a JSON object:
  * assignment_id, token, status "assigned" / "accepted" / "cancelled", its pick-up number (the
  * n-th order the server assigned), driver_delivery_order_id once taken). {@link #assign} makes an assignment and gives the body of its assignment push

@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import java.io.File
 
-/** The network part's SDK jobs in the booted app, against the driver server stand-in on loopback. */
+/** The network SDK's jobs in the booted app, against the driver server stand-in on loopback. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowArguments::class])
 class NetworkSdkJobsTest {
