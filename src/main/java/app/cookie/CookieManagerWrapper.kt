@@ -22,7 +22,7 @@ class CookieManagerWrapper constructor(val context: Context, val dispatcher: Cor
             // manager; a second resume would throw.
             suspendCoroutine<Unit> { continuation ->
                 CookieManagerHolder.instance.cookieManager?.let {
-                    it.removeAllCookies(flusher.RemoveCallback<Boolean>(continuation) as ValueCallback<Boolean>)
+                    it.removeAllCookies(flusher.RemoveCallback<Boolean>(continuation))
                 } ?: also {
                     LoggerFacade.debug(CookieWrapperLogTag) { "clearCookie() >>> cookie cleared async out of callback" }
                     continuation.resume(Unit)
