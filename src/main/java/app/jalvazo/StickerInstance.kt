@@ -52,7 +52,7 @@ class StickerInstance(private val stickerViewContainer: StickerEditView): Sticke
                     // position, so the first visible item is child 0.
                     val childCount = i - firstVisibleItemPos
                     val child = recyclerView.getChildAt(childCount)
-                    if (!MediaPageHelper.isViewVisibleHeight(child, 0.5f)) {
+                    if (!MediaPageHelper.isViewHeightHidden(child, 0.5f)) {
                         val entity = recyclerViewAdapter.stickerIcons[i]
                         if (!lastImpressionPercentHashSet.contains(entity.imageId)) {
                             MediaLog.logDebug("StickerInstance", "percent stickerItem: " + entity.imageId)

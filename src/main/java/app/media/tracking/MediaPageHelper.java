@@ -217,7 +217,7 @@ public class MediaPageHelper {
     }
 
     // True when the view is missing, not on screen, or its visible width is below the given fraction.
-    public static boolean isViewVisibleWidth(View view, float vsc) {
+    public static boolean isViewWidthHidden(View view, float vsc) {
         if (view == null) {
             return true;
         }
@@ -230,7 +230,7 @@ public class MediaPageHelper {
     }
 
     // True when the view is missing, not on screen, or its visible height is below the given fraction.
-    public static boolean isViewVisibleHeight(View view, float vsc) {
+    public static boolean isViewHeightHidden(View view, float vsc) {
         if (view == null) {
             return true;
         }

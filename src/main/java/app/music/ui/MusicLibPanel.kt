@@ -217,9 +217,9 @@ class MusicLibPanel(context: Context, val viewModel: SSZMusicPanelViewModel, pri
 
             if (firstVisibleItem <= lastVisibleItem) {
                 for (i in firstVisibleItem..lastVisibleItem) {
-                    val visiblePercent = MediaPageHelper.isViewVisibleHeight(
+                    val hidden = MediaPageHelper.isViewHeightHidden(
                             musicList.getChildAt(i - firstVisibleItem), 0.5f)
-                    if (!visiblePercent) {
+                    if (!hidden) {
                         val info = viewModel.musicLibDataSource[i] as MusicInfo
                         // Each musicId is reported once per panel showing. Entries with an empty
                         // id are never reported.

@@ -287,7 +287,7 @@ public class SSZTransitionEffectsView extends RelativeLayout implements Transiti
                     // Child i corresponds to adapter position firstIndex + i. For example, with
                     // firstIndex 3 and lastIndex 5, children 0 to 2 map to positions 3 to 5.
                     View itemView = recyclerView.getChildAt(index - firstIndex);
-                    if (MediaPageHelper.isViewVisibleWidth(itemView, 0.5f)) {
+                    if (MediaPageHelper.isViewWidthHidden(itemView, 0.5f)) {
                         continue;
                     }
                     String jobId = SSZMediaManager.getInstance().getBusinessId(businessId);

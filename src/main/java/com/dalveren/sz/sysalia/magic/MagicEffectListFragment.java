@@ -450,7 +450,7 @@ public class MagicEffectListFragment extends BaseLazyFragment implements
               // Converts an adapter position to a child index. With first visible 10, position 12
               // is child 2.
               View child = recyclerView.getChildAt(i - firstItemPosition);
-              if (MediaPageHelper.isViewVisibleHeight(child, 0.5f)) {
+              if (MediaPageHelper.isViewHeightHidden(child, 0.5f)) {
                 continue;
               }
               String bizId = SSZMediaManager.getInstance().getBusinessId(jobId);

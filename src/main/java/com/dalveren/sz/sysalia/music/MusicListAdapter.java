@@ -438,9 +438,9 @@ public class MusicListAdapter extends RecyclerView.Adapter<MusicListAdapter.Musi
                     if (!(viewHolder instanceof MusicViewHolder) || ((MusicViewHolder) viewHolder).isProtocolItem) {
                         continue;
                     }
-                    // A row for which isViewVisibleHeight(child, 0.5f) returns true is skipped,
+                    // A row for which isViewHeightHidden(child, 0.5f) returns true is skipped,
                     // and dataIndex is not advanced.
-                    if (MediaPageHelper.isViewVisibleHeight(child, 0.5f)) {
+                    if (MediaPageHelper.isViewHeightHidden(child, 0.5f)) {
                         continue;
                     }
                     String businessId = SSZMediaManager.getInstance()

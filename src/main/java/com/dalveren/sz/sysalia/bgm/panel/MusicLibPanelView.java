@@ -630,7 +630,7 @@ public class MusicLibPanelView extends RelativeLayout {
                     // Child views are indexed from the first visible item, so adapter position i
                     // maps to child i - first.
                     View view = recyclerView.getChildAt(i - firstVisibleItemPosition);
-                    if (!MediaPageHelper.isViewVisibleWidth(view, 0.5f)) {
+                    if (!MediaPageHelper.isViewWidthHidden(view, 0.5f)) {
                         String bizId = SSZMediaManager.getInstance().getBusinessId(jobId);
                         MusicInfo musicInfo = musicAdapter.getDataList().get(i);
                         if (musicInfo != null

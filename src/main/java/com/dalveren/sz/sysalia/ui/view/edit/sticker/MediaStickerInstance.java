@@ -273,7 +273,7 @@ public class MediaStickerInstance extends StickerManager {
                         // RecyclerView children are only the attached rows, so the child index is
                         // relative to the first visible position.
                         View child = recyclerView.getChildAt(position - firstVisibleItemPosition);
-                        if (!MediaPageHelper.isViewVisibleHeight(child, 0.5f)) {
+                        if (!MediaPageHelper.isViewHeightHidden(child, 0.5f)) {
                             String jobId = editLayer.getJobId();
                             String page_id = SSZMediaManager.getInstance().getBusinessId(jobId);
                             String pre_page = "";
