@@ -170,8 +170,8 @@ public class PreviewFragment extends Fragment {
         } else if (MediaUtils.getMediaType(media.getPictureType()) == 2) {
           setupVideo(media, content, index);
           FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-              ScreenRatioUtil.getPreviewHeight(getActivity()),
-              ScreenRatioUtil.getPreviewWidth(getActivity())
+              ScreenRatioUtil.getPreviewWidth(getActivity()),
+              ScreenRatioUtil.getPreviewHeight(getActivity())
           );
           params.gravity = Gravity.CENTER;
           content.setLayoutParams(params);

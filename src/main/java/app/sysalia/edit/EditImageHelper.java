@@ -24,15 +24,15 @@ public class EditImageHelper {
 
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
 
-        int previewHeight = ScreenRatioUtil.getPreviewHeight(context);
         int previewWidth = ScreenRatioUtil.getPreviewWidth(context);
+        int previewHeight = ScreenRatioUtil.getPreviewHeight(context);
 
-        layoutParams.width = previewHeight;
-        layoutParams.height = previewWidth;
+        layoutParams.width = previewWidth;
+        layoutParams.height = previewHeight;
 
         imageView.setLayoutParams(layoutParams);
 
-        float y = (previewWidth - layoutParams.height) / 2f;
+        float y = (previewHeight - layoutParams.height) / 2f;
         imageView.setY(y);
     }
 
