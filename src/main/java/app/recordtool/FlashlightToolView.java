@@ -82,7 +82,7 @@ public class FlashlightToolView extends BaseToolView {
 
                     String businessId4 = MediaConfigUtil.getBusinessId4(toolWrapper.getJobId());
                     String prePage = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
-                    EventReporter.getInstance().reportUploadResult(
+                    EventReporter.getInstance().reportFunctionButtonClick(
                             MediaPageHelper.parseIntSafe(businessId4),
                             "video_create_page",
                             prePage,

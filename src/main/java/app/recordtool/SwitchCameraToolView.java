@@ -41,7 +41,7 @@ public class SwitchCameraToolView extends BaseToolView {
 
                     String prePage =
                             MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
-                    EventReporter.getInstance().reportUploadResult(
+                    EventReporter.getInstance().reportFunctionButtonClick(
                             MediaPageHelper.parseIntSafe(businessId4),
                             "video_create_page",
                             prePage,

@@ -66,7 +66,7 @@ public class BaseBottomBarMenu extends MediaPickEditBottomBarView.MenuItem {
             String menuName = getMenuName(getMenuId());
             // Ids without a name, such as 0 or 100, are not reported.
             if (!TextUtils.isEmpty(menuName)) {
-                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(bizId), "video_edit_page", prePageTag, mediaParams.getJobId(), menuName);
+                EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(bizId), "video_edit_page", prePageTag, mediaParams.getJobId(), menuName);
             }
         }
 
@@ -87,7 +87,7 @@ public class BaseBottomBarMenu extends MediaPickEditBottomBarView.MenuItem {
                 String prePageTag = MediaPageHelper.getPrePageTag(mediaParams.getJobId(), mediaParams.getRouteSubPageName());
                 String menuName = getMenuName(getMenuId());
                 if (!TextUtils.isEmpty(menuName)) {
-                    EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(bizId), "video_edit_page", prePageTag, mediaParams.getJobId(), menuName);
+                    EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(bizId), "video_edit_page", prePageTag, mediaParams.getJobId(), menuName);
                 }
             }
         }

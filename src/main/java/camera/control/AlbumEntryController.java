@@ -106,7 +106,7 @@ public class AlbumEntryController extends BaseEditorPresenter {
         if (toolWrapper != null && isEntryVisible()) {
             String businessId = MediaConfigUtil.getBusinessId(toolWrapper.getJobId());
             String prePageTag = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
-            EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, toolWrapper.getJobId(), "library");
+            EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, toolWrapper.getJobId(), "library");
         }
     }
 
@@ -168,7 +168,7 @@ public class AlbumEntryController extends BaseEditorPresenter {
                     AlbumEntryController.getToolForClick(AlbumEntryController.this).onAlbumClicked();
                     String businessId = MediaConfigUtil.getBusinessId(AlbumEntryController.getToolForThumb(AlbumEntryController.this).getJobId());
                     String prePageTag = MediaPageHelper.getPrePageTag(getToolForLabel(AlbumEntryController.this).getJobId(), "");
-                    EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, getToolForBind(AlbumEntryController.this).getJobId(), "library");
+                    EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", prePageTag, getToolForBind(AlbumEntryController.this).getJobId(), "library");
                 }
             }
         });

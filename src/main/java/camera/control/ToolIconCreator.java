@@ -158,7 +158,7 @@ public class ToolIconCreator {
                 delegate.prepare();
                 String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
                 String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "magic");
+                EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "magic");
             }
         }
     }
@@ -173,7 +173,7 @@ public class ToolIconCreator {
                 delegate.getDuration());
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId,  delegate.getJobId(), "magic");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId,  delegate.getJobId(), "magic");
     }
 
     public final BaseToolView createBeautifyTool(int mode) {
@@ -206,7 +206,7 @@ public class ToolIconCreator {
             delegate.reset3();
             String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
             String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-            EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "beautify");
+            EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "beautify");
         }
     }
 
@@ -216,7 +216,7 @@ public class ToolIconCreator {
                 delegate.getDuration());
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "beautify");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "beautify");
     }
 
     public final BaseToolView createTimerTool(int mode) {
@@ -254,7 +254,7 @@ public class ToolIconCreator {
         }
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer");
+        EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer");
     }
 
     private void reportTimerImpression(ToolDelegate delegate) {
@@ -263,7 +263,7 @@ public class ToolIconCreator {
                 delegate.getTrimIndex(), delegate.isRecording());
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer");
     }
 
     public final BaseToolView createTimerToPauseTool(int mode) {
@@ -305,18 +305,18 @@ public class ToolIconCreator {
             MediaLog.logErrorWithThrowable("ToolIconCreator", "fail to parse business id", exception);
         }
         // Each click produces two reports: reportVoice with the id parsed above, then
-        // reportUploadResult below.
+        // reportFunctionButtonClick below.
         EventReporter.getInstance().reportVoice(businessId, "video_create_page", MediaPageHelper.getPrePageTag(pageId,""),
                 pageId);
         String businessId2 = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId2 = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId2), "video_create_page", pageId2, delegate.getJobId(), "timer_to_pause");
+        EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId2), "video_create_page", pageId2, delegate.getJobId(), "timer_to_pause");
     }
 
     private void reportTimerToPauseImpression(ToolDelegate delegate) {
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer_to_pause");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "timer_to_pause");
     }
 
     public final BaseToolView createFlashlightTool(int mode) {
@@ -342,7 +342,7 @@ public class ToolIconCreator {
     private void reportFlashlightImpression(ToolDelegate delegate) {
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "flashlight");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "flashlight");
     }
 
     public final BaseToolView createSpeedTool(int mode) {
@@ -390,7 +390,7 @@ public class ToolIconCreator {
                 delegate.getTrimIndex() + 1);
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "speed");
+        EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "speed");
     }
 
     private void reportSpeedImpression(ToolDelegate delegate) {
@@ -399,7 +399,7 @@ public class ToolIconCreator {
                 delegate.getTrimIndex() + 1);
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "speed");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "speed");
     }
 
     public final BaseToolView createSwitchCameraTool(int mode) {
@@ -424,7 +424,7 @@ public class ToolIconCreator {
     private void reportSwitchCameraImpression(ToolDelegate delegate) {
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "switch_camera");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "switch_camera");
     }
 
     public final BaseToolView createLayoutTool(int mode) {
@@ -455,13 +455,13 @@ public class ToolIconCreator {
         delegate.pause();
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-        EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "layout");
+        EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "layout");
     }
 
     private void reportLayoutImpression(ToolDelegate delegate) {
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "layout");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "layout");
     }
 
     public final BaseToolView createRecordSoundTool(int mode) {
@@ -489,7 +489,7 @@ public class ToolIconCreator {
                 // Reported before the toggle, whether or not setStabilization then succeeds.
                 String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
                 String pageId = MediaPageHelper.getPrePageTag(delegate.getJobId(),"");
-                EventReporter.getInstance().reportUploadResult(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "record_sound");
+                EventReporter.getInstance().reportFunctionButtonClick(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "record_sound");
                 boolean isOpen = !view.isSelected();
 
                 if (delegate.setStabilization(isOpen)) {
@@ -506,6 +506,6 @@ public class ToolIconCreator {
     private void reportRecordSoundImpression(ToolDelegate delegate) {
         String businessId = MediaConfigUtil.getBusinessId4(delegate.getJobId());
         String pageId = MediaPageHelper.getPrePageTag(this.delegate.getJobId(), "");
-        EventReporter.getInstance().reportTransition(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "record_sound");
+        EventReporter.getInstance().reportFunctionButtonImpression(MediaPageHelper.parseIntSafe(businessId), "video_create_page", pageId, delegate.getJobId(), "record_sound");
     }
 }

@@ -179,7 +179,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
         // The transition is reported in every mode, not only video.
         String bid = MediaConfigUtil.getBusinessId4(toolWrapper.getJobId());
         String ref = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
-        EventReporter.getInstance().reportTransition(//
+        EventReporter.getInstance().reportFunctionButtonImpression(//
                 MediaPageHelper.parseIntSafe(bid), "video_create_page",
                 ref, toolWrapper.getJobId(), "add_music"
         );
@@ -435,7 +435,7 @@ public class MusicPanelHelper extends BaseEditorPresenter {
         String bid = MediaConfigUtil.getBusinessId4(toolWrapper.getJobId());
         String ref = MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), "");
         // The click is reported as "add_music" on the create page.
-        EventReporter.getInstance().reportUploadResult(
+        EventReporter.getInstance().reportFunctionButtonClick(
                 MediaPageHelper.parseIntSafe(bid), "video_create_page",
                 ref, toolWrapper.getJobId(), "add_music"
         );

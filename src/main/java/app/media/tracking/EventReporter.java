@@ -626,7 +626,7 @@ public class EventReporter {
     /**
      * Only V2 records this, as a function button click.
      */
-    public void reportUploadResult(int valid, String page, String pageTag, String position, String strategy) {
+    public void reportFunctionButtonClick(int valid, String page, String pageTag, String position, String strategy) {
         runIfSupported(
                 () -> {},
                 () -> {
@@ -663,7 +663,7 @@ public class EventReporter {
     /**
      * Only V2 records this, as a function button impression.
      */
-    public void reportTransition(int valid, String page, String pageTag, String position, String positionId) {
+    public void reportFunctionButtonImpression(int valid, String page, String pageTag, String position, String positionId) {
         runIfSupported(
                 () -> {},
                 () -> {

@@ -177,7 +177,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
     fun trackMenuClick(menuEntity: SSZMenuEntity) {
         MediaLog.logDebug(TAG, "trackMenuClick: Menu name = " + menuEntity.text)
         val label = MediaPageHelper.getPrePageTag(jobId, subPageName)
-        EventReporter.getInstance().reportTransition(
+        EventReporter.getInstance().reportFunctionButtonImpression(
             MediaPageHelper.parseIntSafe(businessId),
             "video_edit_page",
             label,
@@ -945,7 +945,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
 
     fun reportMenuImpression() {
         menuArray.forEach {
-            EventReporter.getInstance().reportTransition(
+            EventReporter.getInstance().reportFunctionButtonImpression(
                 MediaPageHelper.parseIntSafe(businessId),
                 "video_edit_page",
                 MediaPageHelper.getPrePageTag(jobId, subPageName),

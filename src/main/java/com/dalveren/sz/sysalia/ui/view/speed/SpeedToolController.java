@@ -103,7 +103,7 @@ public class SpeedToolController implements EditorListener {
                     toolWrapper.getIndex() + 1,
                     speed);
             String businessId = SSZMediaManager.getInstance().getBusinessId(toolWrapper.getJobId());
-            EventReporter.getInstance().reportUploadResult(
+            EventReporter.getInstance().reportFunctionButtonClick(
                     MediaPageHelper.parseIntSafe(businessId),
                     "video_create_page",
                     MediaPageHelper.getPrePageTag(toolWrapper.getJobId(), ""),
