@@ -55,12 +55,12 @@ class SplashViewModel : ViewModel() {
                 icon = ToastUtil.ToastIconType.ERROR
             )
             LoggerFacade.error(TAG) { "handleFailure() >>> login flow failure and tob token not valid in cache, force logout" }
-            LoginServiceHelper.restartSessionDefaults {
+            LoginServiceHelper.forceLogout {
                 activity.finish()
             }
         } else {
             LoggerFacade.info(TAG, ForceLoginLog)
-            LoginRepository.runLogoutFlow()
+            LoginRepository.runFakeLoginFlow()
             LoginServiceHelper.startMainActivity(activity)
         }
     }
@@ -76,13 +76,13 @@ class SplashViewModel : ViewModel() {
             LoggerFacade.info(TAG, SessionMissingLog)
             LoggerFacade.warn(TAG) { "handleTimeout() >>> timeout and tob token not valid in cache, show dialog and force logout" }
             AppDialogs.showNoConnectionDialog(activity) {
-                LoginServiceHelper.loginWithCallback {
+                LoginServiceHelper.forceLogoutWithCallback {
                     activity.finish()
                 }
             }
         } else {
             LoggerFacade.info(TAG, ForceLoginLog)
-            LoginRepository.runLogoutFlow()
+            LoginRepository.runFakeLoginFlow()
             LoginServiceHelper.startMainActivity(activity)
         }
     }
@@ -155,7 +155,7 @@ class SplashViewModel : ViewModel() {
                 this.isFraudError(flow) -> {
                     LoggerFacade.info(TAG) { "asyncTokenLoginWithTimeout() >>> login blocked by anti-fraud" }
                     AppDialogs.showFraudDialog(content = LoginUtils.getErrorMessage(flow)) {
-                        LoginServiceHelper.restartSessionDefaults { activity.finish() }
+                        LoginServiceHelper.forceLogout { activity.finish() }
                     }
                 }
                 // 重复登录：手动注册登录状态监听
@@ -164,7 +164,7 @@ class SplashViewModel : ViewModel() {
                     val listener = object : LifecycleListener {
                         override fun onStart() {
                             LoggerFacade.info(TAG) { "onDuplicate() >>> ILoginObserve.onLogout" }
-                            LoginServiceHelper.restartSessionDefaults { activity.finish() }
+                            LoginServiceHelper.forceLogout { activity.finish() }
                         }
 
                         override fun onStop() {

@@ -189,7 +189,7 @@ class StartExample {
     internal fun login(driverId: Long) {
         LoginRepository.saveLoginToken("start-session-$driverId", driverId)
         var done = false
-        GlobalScope.launch { LoginRepository.runLogoutFlow(); done = true }
+        GlobalScope.launch { LoginRepository.runFakeLoginFlow(); done = true }
         val deadline = System.currentTimeMillis() + WAIT_MILLIS
         while (!done && System.currentTimeMillis() < deadline) {
             shadowOf(android.os.Looper.getMainLooper()).idle()

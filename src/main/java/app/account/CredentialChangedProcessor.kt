@@ -33,7 +33,7 @@ class CredentialChangedProcessor : PushPayload {
                 // When no dialog can be shown, the session is reset at once without any prompt to
                 // the user.
                 LoggerFacade.info(TAG) { "on receive credential changed push, logout directly when app is in background." }
-                LoginServiceHelper.restartSessionDefaults()
+                LoginServiceHelper.forceLogout()
             }
         }
     }

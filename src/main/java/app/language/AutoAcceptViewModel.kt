@@ -187,7 +187,7 @@ class AutoAcceptViewModel : ViewModel() {
                     )
 
                     LoggerFacade.info("SettingViewModule") { "onEvent() >>> receive logout event" }
-                    LoginServiceHelper.restartSessionDefaults()
+                    LoginServiceHelper.forceLogout()
                 }
                 "TO_B_LOGIN_ACTION" -> {
                     // Login events need no handling here

@@ -24,6 +24,6 @@ fun deviceKickedCoroutine() {
         )
     } else {
         LoggerFacade.info("LoginServiceHelper") { "on device been kicked, logout directly when app is in background." }
-        LoginServiceHelper.restartSessionDefaults()
+        LoginServiceHelper.forceLogout()
     }
 }

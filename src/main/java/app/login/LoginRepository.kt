@@ -199,10 +199,10 @@ object LoginRepository {
     }
 
     /** Logs out: runs the logout step with [params]. */
-    suspend fun execAccountLogin(params: LogoutFlow.LogoutParams): LoginStep<*> = runProcessor(LogoutFlow(params))
+    suspend fun execLogout(params: LogoutFlow.LogoutParams): LoginStep<*> = runProcessor(LogoutFlow(params))
 
     /** Logs in offline with the cached tob token. */
-    suspend fun runLogoutFlow(): LoginStep<*> = runProcessor(FakeLoginFlow())
+    suspend fun runFakeLoginFlow(): LoginStep<*> = runProcessor(FakeLoginFlow())
 
     /** Back to the logged-out state, login data cleared, without opening a page. */
     suspend fun runPreLoginFlow(): LoginStep<*> = runProcessor(LogoutFlow(LogoutFlow.LogoutParams(true, false, null)))
@@ -305,7 +305,7 @@ object LoginRepository {
     fun logout(clientId: String?) {
         dataManager.updateClientId(clientId)
         if (clientId == null) {
-            GlobalScope.launch(AppDispatchers.io()) { execAccountLogin(LogoutFlow.LogoutParams(true, true, null)) }
+            GlobalScope.launch(AppDispatchers.io()) { execLogout(LogoutFlow.LogoutParams(true, true, null)) }
         }
     }
 

@@ -8,6 +8,6 @@ import app.log.LoggerFacade
  * through the portal.
  */
 suspend fun loginResetCoroutine(additionalActionForPortal: () -> Unit) {
-    LoginRepository.execAccountLogin(LogoutFlow.LogoutParams(false, true, additionalActionForPortal))
+    LoginRepository.execLogout(LogoutFlow.LogoutParams(false, true, additionalActionForPortal))
     LoggerFacade.info("LoginServiceHelper", TimeoutCloseScopeLog.instance)
 }

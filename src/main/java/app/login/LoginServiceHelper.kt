@@ -134,18 +134,18 @@ object LoginServiceHelper {
     suspend fun checkLogin(): LoginStep<*> = mockLoginCoroutine()
 
     /** Logs out and returns to the home page, then runs [additionalActionForPortal]. */
-    fun restartSessionDefaults(
+    fun forceLogout(
         force: Boolean = false,
         needMarkOnline: Boolean = false,
         additionalActionForPortal: () -> Unit = {}
     ) {
-        LoggerFacade.info(TAG) { "restartSessionDefaults() >>> force[$force] needMarkOnline[$needMarkOnline]" }
+        LoggerFacade.info(TAG) { "forceLogout() >>> force[$force] needMarkOnline[$needMarkOnline]" }
         GlobalScope.launch(AppDispatchers.io()) { loginResetCoroutine(additionalActionForPortal) }
     }
 
-    fun restartDefaults() = restartSessionDefaults()
+    fun restartDefaults() = forceLogout()
 
-    fun loginWithCallback(action: () -> Unit) = restartSessionDefaults(additionalActionForPortal = action)
+    fun forceLogoutWithCallback(action: () -> Unit) = forceLogout(additionalActionForPortal = action)
 
     /** Logs out, clearing the login data and returning to the home page as asked. */
     fun restartSession(needClearLoginParams: Boolean = true, needPortal: Boolean = true) {
@@ -179,7 +179,7 @@ object LoginServiceHelper {
             AppDialogs.showAccountNotiException(message, link)
         } else {
             LoggerFacade.info(TAG) { "on login status expired, logout directly when app is in background." }
-            restartSessionDefaults()
+            forceLogout()
         }
     }
 

@@ -10,9 +10,9 @@ suspend fun logoutCoroutine2(
     needPortal: Boolean,
     additionalActionForPortal: () -> Unit
 ) {
-    LoginRepository.execAccountLogin(LogoutFlow.LogoutParams(needClearLoginParams, needPortal, additionalActionForPortal))
+    LoginRepository.execLogout(LogoutFlow.LogoutParams(needClearLoginParams, needPortal, additionalActionForPortal))
     LoggerFacade.info("LoginServiceHelper") { "logout() >>> close LoginScope" }
-    // Runs only after execAccountLogin returns. It is silently skipped when no INetworkService is
+    // Runs only after execLogout returns. It is silently skipped when no INetworkService is
     // found.
     ServiceLoader.getService(INetworkService::class.java)?.cancelAll()
     LoggerFacade.info("LoginServiceHelper") { "logout() >>> cancel all requests" }

@@ -31,7 +31,7 @@ internal suspend fun networkFineLogin() {
             LoggerFacade.info("LoginServiceHelper") { "onNetworkStatusFine() >>> login blocked by anti-fraud" }
             // Only this branch changes state; the session is reset from the dialog callback.
             AppDialogs.showFraudDialog(instance.getErrorMessage(step)) {
-                LoginServiceHelper.restartSessionDefaults()
+                LoginServiceHelper.forceLogout()
             }
         }
 

@@ -14,7 +14,7 @@ class AuthProvider : AuthService {
      * the lambda passed in.
      */
     override fun login(activity: Activity, request: LoginRequest) {
-        LoginServiceHelper.restartSessionDefaults(force = true) {
+        LoginServiceHelper.forceLogout(force = true) {
             activity.finish()
         }
     }
@@ -32,7 +32,7 @@ class AuthProvider : AuthService {
         }
 
         // Unlike login, this passes no force flag and finishes no activity.
-        LoginServiceHelper.restartSessionDefaults()
+        LoginServiceHelper.forceLogout()
     }
 
     override fun checkSession(param: SessionInfo, callback: AuthCallback) {

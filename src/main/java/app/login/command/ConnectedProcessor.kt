@@ -54,7 +54,7 @@ class ConnectedProcessor : BaseTcpProcessor() {
                             loginAttempt
                         )
                     ) {
-                        LoginServiceHelper.restartSessionDefaults()
+                        LoginServiceHelper.forceLogout()
                     }
                     LoggerFacade.warn(TAG) {
                         "onProcess() >>> fraud error while re.connect"

@@ -191,7 +191,7 @@ class EnvSettingActivity : BaseActivity2() {
                 "url is $baseUrl"
             }
             ToastUtil.showToast(this@EnvSettingActivity, "1秒后自动退出程序", Toast.LENGTH_LONG)
-            LoginServiceHelper.restartSessionDefaults()
+            LoginServiceHelper.forceLogout()
             // The one-second delay lets the toast show before the process dies.
             GlobalScope.launch {
                 delay(1000)

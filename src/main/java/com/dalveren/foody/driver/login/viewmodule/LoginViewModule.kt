@@ -157,7 +157,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         loading.value = false
         if (LoginServiceHelper.isTokenValid(TAG)) {
             info(TAG, ForceLoginLog)
-            LoginRepository.runLogoutFlow()
+            LoginRepository.runFakeLoginFlow()
             LoginServiceHelper.startMainActivity(activity)
         } else {
             info(TAG, SessionMissingLog)
@@ -173,7 +173,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         loading.value = false
         if (LoginServiceHelper.isTokenValid(TAG)) {
             info(TAG, ForceLoginLog)
-            LoginRepository.runLogoutFlow()
+            LoginRepository.runFakeLoginFlow()
             LoginServiceHelper.startMainActivity(activity)
         } else {
             info(TAG, SessionMissingLog)

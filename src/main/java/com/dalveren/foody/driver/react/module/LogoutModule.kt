@@ -18,7 +18,7 @@ class LogoutModule(reactContext: ReactApplicationContext) : BaseReactModule(reac
     fun logout(needMarkOnline: Boolean, promise: Promise?) {
 
         LoggerFacade.i(TAG) { "Request to logout." }
-        LoginServiceHelper.restartSessionDefaults(needMarkOnline = needMarkOnline)
+        LoginServiceHelper.forceLogout(needMarkOnline = needMarkOnline)
         promise?.resolve(null)
     }
 }
