@@ -61,8 +61,8 @@ class ActivityLifecycleTracker : Application.ActivityLifecycleCallbacks {
         if (!monitoringEnabled) return
         val key = activity.hashCode()
         resultsByActivity[key] = PageLoadingInfo().apply {
-            // The hash key is also stored on the entry as swatchCount.
-            swatchCount = key
+            // The hash key is also stored on the entry as activityHash.
+            activityHash = key
         }
     }
 

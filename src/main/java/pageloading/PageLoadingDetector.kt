@@ -278,7 +278,7 @@ class PageLoadingDetector(
         /**
          * 检测到页面内容时调用, 结束检测
          */
-        private fun onBlankScreen() {
+        private fun onContentFound() {
             // This runs when the capture was not blank. End type 0 marks content found.
             currentPageInfo.detectionEndType = 0
             info(TAG) { "detectRunnable() >>> not blank, break the loop: ${currentPageInfo.tryDetectCount}" }
@@ -288,7 +288,7 @@ class PageLoadingDetector(
         /**
          * 结束检测, Activity 已销毁或正在结束时记录结束类型
          */
-        private fun onActivityFound(activity: Activity) {
+        private fun onDetectionStopped(activity: Activity) {
             if (isActivityDestroyedOrFinishing(activity)) {
                 // The end type is only overwritten for a destroyed or finishing Activity. When
                 // tries are simply used up, the value from the previous round is kept.
@@ -354,7 +354,7 @@ class PageLoadingDetector(
                     // 检测次数用尽或 Activity 自然结束
                     if (currentPageInfo.tryDetectCount >= currentPageInfo.maxTryCount
                         || isActivityDestroyedOrFinishing(activity)) {
-                        onActivityFound(activity)
+                        onDetectionStopped(activity)
                         return@captureScreenshot
                     }
 
@@ -367,7 +367,7 @@ class PageLoadingDetector(
 
                     // 检测到当前页面内容, 结束检测
                     if (!detectCallback.isBlank) {
-                        onBlankScreen()
+                        onContentFound()
                         return@captureScreenshot
                     }
 
@@ -394,7 +394,7 @@ class PageLoadingDetector(
                     PageLaunchMonitor.reportLaunch(currentPageInfo.pageId, currentPageInfo)
                 }
                 // 收集完当前页面的数据, 不再需要追踪当前页面的生命周期
-                ActivityLifecycleTracker.results.remove(currentPageInfo.swatchCount)
+                ActivityLifecycleTracker.results.remove(currentPageInfo.activityHash)
             }
             return !detected
         }

@@ -15,7 +15,7 @@ class PageLoadingInfo {
     var detectResult: Int = 0
     var pageId: String = ""
     /** The activity's hash, the key the entry is kept under. */
-    var swatchCount: Int = 0
+    var activityHash: Int = 0
     var mainColorRatio: Double = 0.0
     var numberOfColors: Double = 0.0
 
