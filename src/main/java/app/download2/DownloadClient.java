@@ -211,19 +211,19 @@ public class DownloadClient {
                             listener.onStart(call.getUrl());
                             break;
                         case eventProgress:
-                            listener.onProgress(call.getUrl(), call.getCompletedBytes(), call.getResumeOffset());
+                            listener.onProgress(call.getUrl(), call.getCompletedBytes(), call.getTotalBytes());
                             break;
                         case eventComplete:
-                            listener.onComplete(call.getUrl(), call.getCompletedBytes(), call.getResumeOffset());
+                            listener.onComplete(call.getUrl(), call.getCompletedBytes(), call.getTotalBytes());
                             break;
                         case eventCancel:
-                            listener.onCancelled(call.getUrl(), call.getResumeOffset());
+                            listener.onCancelled(call.getUrl(), call.getTotalBytes());
                             break;
                         case eventPause:
-                            listener.onPaused(call.getUrl(), call.getCompletedBytes(), call.getResumeOffset());
+                            listener.onPaused(call.getUrl(), call.getCompletedBytes(), call.getTotalBytes());
                             break;
                         case eventError:
-                            listener.onError(call.getUrl(), call.getCompletedBytes(), call.getResumeOffset(), throwable);
+                            listener.onError(call.getUrl(), call.getCompletedBytes(), call.getTotalBytes(), throwable);
                             break;
                         default:
                             break;
@@ -289,13 +289,13 @@ public class DownloadClient {
                 .addHeader("RANGE", "bytes=" + startOffset + "-")
                 .build();
         DownloadRequest info = new DownloadRequest.Builder()
-                .setName(task.getUrl())
-                .setUrl(task.getDirectory())
-                .setFilePath(task.getFileName())
-                .setTimeoutMillis(startOffset)
-                .setHeader(task.getSource())
-                .setMaxRetries(task.getType())
-                .setTag(task.getExtraInfo())
+                .setUrl(task.getUrl())
+                .setDirectory(task.getDirectory())
+                .setFileName(task.getFileName())
+                .setStartOffset(startOffset)
+                .setSource(task.getSource())
+                .setType(task.getType())
+                .setExtraInfo(task.getExtraInfo())
                 .build();
 
         task.setInfo(info);

@@ -117,7 +117,7 @@ public class DownloadDispatcher2 {
                         // are added, e.g. 4096 + 6000 = 10096. An unknown length of -1 makes the
                         // total one less than the bytes on disk.
                         long totalFileLength = initialLength + contentLength;
-                        task.setResumeOffset(totalFileLength);
+                        task.setTotalBytes(totalFileLength);
                         inputStream = responseBody.byteStream();
                         ConversionListener listener = new ConversionListener() {
 
@@ -130,10 +130,10 @@ public class DownloadDispatcher2 {
                                 boolean update = false;
                                 // A total of 0 or less skips progress, which avoids dividing by
                                 // zero.
-                                if (task.getResumeOffset() > 0) {
+                                if (task.getTotalBytes() > 0) {
                                     // Whole percent, e.g. 5048 of 10096 bytes gives 50.
-                                    int lastProgress = (int) (task.getCompletedBytes() * 100L / task.getResumeOffset());
-                                    int currentProgress = (int) (initialLength * 100L / task.getResumeOffset());
+                                    int lastProgress = (int) (task.getCompletedBytes() * 100L / task.getTotalBytes());
+                                    int currentProgress = (int) (initialLength * 100L / task.getTotalBytes());
                                     // Sends an update at most every 100 ms and only when the whole
                                     // percent has changed. It is also sent on any jump of 2 points
                                     // for type 101, or 10 points otherwise.
@@ -177,7 +177,7 @@ public class DownloadDispatcher2 {
                                 callback.onError3(task, new IOException("response is null"));
                             }
                         };
-                        CacheManager2.getInstance().getCacheCore().addResourceStream(inputStream, task.getType(), task.getSource(), task.getExtraInfo(), task.getFileName(), listener, task.isRangeSupported());
+                        CacheManager2.getInstance().getCacheCore().addResourceStream(inputStream, task.getType(), task.getSource(), task.getExtraInfo(), task.getFileName(), listener, task.isUnzipNeeded());
                     } else {
                         MediaLog.logDebug("DownloadProcessor", "run: responseBody == null");
                         callback.onError3(task, new IOException("response is null"));

@@ -7,113 +7,113 @@ import app.log3.MediaLog;
 /**
  * Immutable snapshot of one download's settings, copied field by field from a Builder. Fields
  * never set on the Builder keep Java defaults: null strings, 0 for numbers and false for
- * allowOverwrite.
+ * needUnzip.
  */
 public class DownloadRequest {
 
-    public final String name;
-
     public final String url;
 
-    public final String filePath;
+    public final String directory;
 
-    public final String header;
+    public final String fileName;
 
-    public final String tag;
+    public final String source;
 
-    public final int maxRetries;
+    public final String extraInfo;
 
-    public final boolean allowOverwrite;
+    public final int type;
 
-    public final long timeoutMillis;
+    public final boolean needUnzip;
 
-    public final long retryIntervalMillis;
+    public final long startOffset;
+
+    public final long totalBytes;
 
     public DownloadRequest(Builder builder) {
-        this.name = builder.name;
         this.url = builder.url;
-        this.filePath = builder.filePath;
-        this.timeoutMillis = builder.timeoutMillis;
-        this.retryIntervalMillis = builder.retryIntervalMillis;
-        this.maxRetries = builder.maxRetries;
-        this.header = builder.header;
-        this.tag = builder.tag;
-        allowOverwrite = builder.allowOverwrite;
+        this.directory = builder.directory;
+        this.fileName = builder.fileName;
+        this.startOffset = builder.startOffset;
+        this.totalBytes = builder.totalBytes;
+        this.type = builder.type;
+        this.source = builder.source;
+        this.extraInfo = builder.extraInfo;
+        needUnzip = builder.needUnzip;
     }
 
     public static class Builder {
 
-        public String name;
-
         public String url;
 
-        public String filePath;
+        public String directory;
 
-        public String header;
+        public String fileName;
 
-        public String tag;
+        public String source;
 
-        public int maxRetries;
+        public String extraInfo;
 
-        public long timeoutMillis;
+        public int type;
 
-        public long retryIntervalMillis;
+        public long startOffset;
 
-        public boolean allowOverwrite;
+        public long totalBytes;
+
+        public boolean needUnzip;
 
         public Builder() { }
-
-        public Builder setName(String name) {
-            this.name = name;
-            return this;
-        }
 
         public Builder setUrl(String url) {
             this.url = url;
             return this;
         }
 
-        public Builder setFilePath(String filePath) {
-            this.filePath = filePath;
+        public Builder setDirectory(String directory) {
+            this.directory = directory;
             return this;
         }
 
-        public Builder setHeader(String header) {
-            this.header = header;
+        public Builder setFileName(String fileName) {
+            this.fileName = fileName;
             return this;
         }
 
-        public Builder setTag(String tag) {
-            this.tag = tag;
+        public Builder setSource(String source) {
+            this.source = source;
             return this;
         }
 
-        public Builder setMaxRetries(int maxRetries) {
-            this.maxRetries = maxRetries;
+        public Builder setExtraInfo(String extraInfo) {
+            this.extraInfo = extraInfo;
             return this;
         }
 
-        public Builder setTimeoutMillis(long timeoutMillis) {
-            this.timeoutMillis = timeoutMillis;
+        public Builder setType(int type) {
+            this.type = type;
             return this;
         }
 
-        public Builder setRetryIntervalMillis(long retryIntervalMillis) {
-            this.retryIntervalMillis = retryIntervalMillis;
+        public Builder setStartOffset(long startOffset) {
+            this.startOffset = startOffset;
             return this;
         }
 
-        public Builder setAllowOverwrite(boolean allowOverwrite) {
-            this.allowOverwrite = allowOverwrite;
+        public Builder setTotalBytes(long totalBytes) {
+            this.totalBytes = totalBytes;
+            return this;
+        }
+
+        public Builder setNeedUnzip(boolean needUnzip) {
+            this.needUnzip = needUnzip;
             return this;
         }
 
         /**
-         * Never rejects input. An empty or null name, url or filePath only logs a verbose line,
+         * Never rejects input. An empty or null url, directory or fileName only logs a verbose line,
          * and the request is still built with those values.
          */
         public DownloadRequest build() {
-            if (isEmptyString(name) || isEmptyString(url) || isEmptyString(filePath)) {
+            if (isEmptyString(url) || isEmptyString(directory) || isEmptyString(fileName)) {
                 MediaLog.logVerbose("DownloadRequest", "param is not valid");
             }
             return new DownloadRequest(this);

@@ -11,8 +11,8 @@ public class DownloadTask2 {
     public Call call;
     public long completedBytes;
     public long lastUpdateTime;
-    public long resumeOffset;
-    public boolean rangeSupported;
+    public long totalBytes;
+    public boolean needUnzip;
     public boolean canceled;
     public DownloadClient client;
 
@@ -20,8 +20,8 @@ public class DownloadTask2 {
         this.client = client;
         this.info = info;
         // Overwritten with the total file length once the response arrives in DownloadDispatcher2.
-        this.resumeOffset = info.retryIntervalMillis;
-        this.rangeSupported = info.allowOverwrite;
+        this.totalBytes = info.totalBytes;
+        this.needUnzip = info.needUnzip;
     }
 
     /**
@@ -49,11 +49,11 @@ public class DownloadTask2 {
     }
 
     public String getUrl() {
-        return info.name;
+        return info.url;
     }
 
     public String getSource() {
-        return info.header;
+        return info.source;
     }
 
     public long getCompletedBytes() {
@@ -64,12 +64,12 @@ public class DownloadTask2 {
         this.completedBytes = bytes;
     }
 
-    public long getResumeOffset() {
-        return this.resumeOffset;
+    public long getTotalBytes() {
+        return this.totalBytes;
     }
 
-    public void setResumeOffset(long offset) {
-        this.resumeOffset = offset;
+    public void setTotalBytes(long bytes) {
+        this.totalBytes = bytes;
     }
 
     public void setInfo(DownloadRequest info) {
@@ -81,11 +81,11 @@ public class DownloadTask2 {
     }
 
     public String getDirectory() {
-        return info.url;
+        return info.directory;
     }
 
     public String getFileName() {
-        return info.filePath;
+        return info.fileName;
     }
 
     /**
@@ -93,23 +93,23 @@ public class DownloadTask2 {
      * treated as the same task.
      */
     public String getKey() {
-        return info.name + info.url + info.filePath;
+        return info.url + info.directory + info.fileName;
     }
 
     public int getType() {
-        return info.maxRetries;
+        return info.type;
     }
 
     /**
-     * Also the byte offset for the Range header. prepareRequest stores it in timeoutMillis, and 0
+     * Also the byte offset for the Range header. prepareRequest stores it in startOffset, and 0
      * makes the dispatcher delete any existing file.
      */
     public long getStartOffset() {
-        return info.timeoutMillis;
+        return info.startOffset;
     }
 
     public String getExtraInfo() {
-        return info.tag;
+        return info.extraInfo;
     }
 
     public long getLastUpdateTime() {
@@ -124,7 +124,7 @@ public class DownloadTask2 {
         return this.canceled;
     }
 
-    public boolean isRangeSupported() {
-        return this.rangeSupported;
+    public boolean isUnzipNeeded() {
+        return this.needUnzip;
     }
 }

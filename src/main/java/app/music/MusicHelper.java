@@ -395,7 +395,7 @@ public class MusicHelper {
         String dir = CacheManager2.getInstance().getCacheCore().useResourcePathOnly(104, musicInfo.musicId);
         String musicName = musicInfo.musicId;
         String musicUrl = musicInfo.url;
-        DownloadRequest downloadRequest = new DownloadRequest.Builder().setName(musicUrl).setUrl(dir).setFilePath(musicName).setTimeoutMillis(0L).setMaxRetries(104).setHeader(musicName).setTag("").build();
+        DownloadRequest downloadRequest = new DownloadRequest.Builder().setUrl(musicUrl).setDirectory(dir).setFileName(musicName).setStartOffset(0L).setType(104).setSource(musicName).setExtraInfo("").build();
         DownloadTask2 mDownloadTask = downloader.createTask(downloadRequest);
         // Progress and results reach the listener given by downloadMusic.
         downloader.enqueue(mDownloadTask, listener);

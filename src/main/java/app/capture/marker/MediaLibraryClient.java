@@ -121,10 +121,10 @@ public class MediaLibraryClient implements MusicApi, TemplateApi, MagicApi, Medi
             @Override
             public void onSuccess(SSZMediaMagicModel model) {
                 String url = model.getMagicZipUrl();
-                DownloadRequest request = new DownloadRequest.Builder().setName(url)
-                        .setUrl(CacheManager2.getInstance().getCacheCore().generateResourcePath(102, magicId))
-                        .setFilePath(url.substring(url.lastIndexOf('/') + 1)).setMaxRetries(102).setHeader(magicId)
-                        .setTag(model.getMagicZipMD5()).setAllowOverwrite(true).build();
+                DownloadRequest request = new DownloadRequest.Builder().setUrl(url)
+                        .setDirectory(CacheManager2.getInstance().getCacheCore().generateResourcePath(102, magicId))
+                        .setFileName(url.substring(url.lastIndexOf('/') + 1)).setType(102).setSource(magicId)
+                        .setExtraInfo(model.getMagicZipMD5()).setNeedUnzip(true).build();
                 if (downloads == null) {
                     downloads = new DownloadClient(AppRuntimeConfig.getInstance().getNetworkConfig().getClient());
                 }

@@ -597,15 +597,15 @@ public class TemplatesFragment extends BaseLazyFragment
         // decide when to open.
         ensureModelsDownloaded(wrapper, false, false);
         DownloadRequest request = new DownloadRequest.Builder()
-                .setName(wrapper.getFileUrl())
-                .setUrl(path)
-                .setFilePath(wrapper.getTemplateId())
-                .setTimeoutMillis(wrapper.getProgress())
-                .setRetryIntervalMillis(wrapper.getTotal())
-                .setHeader(wrapper.getTemplateId())
-                .setTag(wrapper.getZipMd5())
-                .setAllowOverwrite(true)
-                .setMaxRetries(101)
+                .setUrl(wrapper.getFileUrl())
+                .setDirectory(path)
+                .setFileName(wrapper.getTemplateId())
+                .setStartOffset(wrapper.getProgress())
+                .setTotalBytes(wrapper.getTotal())
+                .setSource(wrapper.getTemplateId())
+                .setExtraInfo(wrapper.getZipMd5())
+                .setNeedUnzip(true)
+                .setType(101)
                 .build();
         DownloadTask2 task = downloader.createTask(request);
         DownloadTracker tracker = new DownloadTracker();

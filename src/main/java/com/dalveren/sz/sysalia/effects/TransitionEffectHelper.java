@@ -336,14 +336,14 @@ public class TransitionEffectHelper {
         }
         String url = entity.getTransitionEffectModel().getEffectZipUrl();
         DownloadRequest request = new DownloadRequest.Builder()
-                .setName(url)
-                .setFilePath(fileName)
-                .setTimeoutMillis(0L)
-                .setMaxRetries(106)
-                .setHeader(effectResource.getEffectId())
-                .setTag(effectResource.getEffectZipMD5())
-                .setUrl(effectDir)
-                .setAllowOverwrite(true)
+                .setUrl(url)
+                .setFileName(fileName)
+                .setStartOffset(0L)
+                .setType(106)
+                .setSource(effectResource.getEffectId())
+                .setExtraInfo(effectResource.getEffectZipMD5())
+                .setDirectory(effectDir)
+                .setNeedUnzip(true)
                 .build();
 
 

@@ -757,13 +757,13 @@ public class MagicEffectHelper {
 
         // new download request
         final DownloadRequest request = new DownloadRequest.Builder()
-                .setName(downloadUrl)
-                .setFilePath(filename).setTimeoutMillis(0L)
-                .setMaxRetries(102)
-                .setHeader(item.getUuid())
-                .setTag(item.getZipMd5())
-                .setUrl(downloadDir)
-                .setAllowOverwrite(item.getNeedUnzip() == 1)
+                .setUrl(downloadUrl)
+                .setFileName(filename).setStartOffset(0L)
+                .setType(102)
+                .setSource(item.getUuid())
+                .setExtraInfo(item.getZipMd5())
+                .setDirectory(downloadDir)
+                .setNeedUnzip(item.getNeedUnzip() == 1)
                 .build();
 
         final DownloadTask2 downloadTask = downloader.getDownloadClient()
