@@ -154,7 +154,7 @@ public class DownloadClient {
 
         removeWaiting(task.getKey()); // 重复下载从准备中移除
         // When full, the new task is added first and the task at replaceIndex is then canceled.
-        // That task is not marked canceled, so its dispatcher re-queues it through onComplete2.
+        // That task is not marked canceled, so its dispatcher re-queues it through onInterrupted.
         if (runningTasks.size() < maxConcurrent) {
             runningTasks.add(task);
             runTask(task);
@@ -254,7 +254,7 @@ public class DownloadClient {
 
     /**
      * paused stops startNext from pulling waiting tasks into the freed slots. Tasks are not marked
-     * canceled, so each dispatcher calls onComplete2 and re-queues its task. If nothing is
+     * canceled, so each dispatcher calls onInterrupted and re-queues its task. If nothing is
      * running, paused is left unchanged.
      */
     public synchronized void pauseAll(){
@@ -386,7 +386,7 @@ public class DownloadClient {
     public final void runTask(final DownloadTask2 download) {
         dispatcher.submit(download, new DownloadDispatcher2.TaskCallback() {
             @Override
-            public void onComplete2(DownloadTask2 download) {
+            public void onInterrupted(DownloadTask2 download) {
                 // Reached when the call was canceled but the task was not (preemption or
                 // pauseAll). The task is re-queued to resume from its written bytes, and the
                 // listener gets a complete event.
@@ -420,7 +420,7 @@ public class DownloadClient {
             }
 
             @Override
-            public void onCancelled(DownloadTask2 download) {
+            public void onSuccess(DownloadTask2 download) {
                 dispatchEvent(eventCancel, download, null);
             }
 

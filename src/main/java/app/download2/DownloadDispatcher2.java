@@ -155,7 +155,7 @@ public class DownloadDispatcher2 {
                                 if (call.isCanceled() && task.isCanceled()) {
                                     callback.onPaused(task);
                                 } else if (call.isCanceled()) {
-                                    callback.onComplete2(task);
+                                    callback.onInterrupted(task);
                                 } else {
                                     try {
                                         Thread.sleep(200);
@@ -169,7 +169,7 @@ public class DownloadDispatcher2 {
 
                             @Override
                             public void onComplete() {
-                                callback.onCancelled(task);
+                                callback.onSuccess(task);
                             }
 
                             @Override
@@ -190,7 +190,7 @@ public class DownloadDispatcher2 {
                 if (call.isCanceled() && task.isCanceled()) {
                     callback.onPaused(task);
                 } else if (call.isCanceled()) {
-                    callback.onComplete2(task);
+                    callback.onInterrupted(task);
                 } else {
                     try {
                         // Sleeps 200 ms before reporting other errors. An interrupt during the
@@ -218,13 +218,13 @@ public class DownloadDispatcher2 {
 
         void onProgress(DownloadTask2 download);
 
-        void onComplete2(DownloadTask2 download);
+        void onInterrupted(DownloadTask2 download);
 
         void onPaused(DownloadTask2 download);
 
         void onError3(DownloadTask2 download, Exception e);
 
-        void onCancelled(DownloadTask2 download);
+        void onSuccess(DownloadTask2 download);
 
         void onFinished(DownloadTask2 download);
     }

@@ -26,7 +26,7 @@ public class DownloadTask2 {
 
     /**
      * Marks the task canceled before asking the client to cancel it, so the dispatcher sees a
-     * canceled task and reports a pause rather than calling onComplete2.
+     * canceled task and reports a pause rather than calling onInterrupted.
      */
     public void finish(boolean delete) {
         this.canceled = true;
