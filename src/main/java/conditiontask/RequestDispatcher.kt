@@ -57,7 +57,7 @@ open class RequestDispatcher<REQ : Any, RESP : Any>(val mAdapter: BizAdapter<REQ
         return mAdapter.isAccepted(req)
     }
 
-    fun cancel(requestId: String) {
+    fun resume(requestId: String) {
         TaskDispatcher.resumeTask(requestId)
     }
 

@@ -44,13 +44,13 @@ class ChatMessageSender2 : Callback2<IMServiceSendChatReq, ResponseCommon> {
                                 dbMessage.imageState = 0
                                 ChatRepository.instance.saveMessage(dbMessage)
                                 ChatLogger.instance.log("Img upload success, reRun task.", dbMessage.requestId)
-                                ChatRepositoryHolder.getRepository().cancel(dbMessage.requestId)
+                                ChatRepositoryHolder.getRepository().resume(dbMessage.requestId)
                             }
                             1 -> {
                                 dbMessage.imageState = 2
                                 ChatRepository.instance.saveMessage(dbMessage)
                                 ChatLogger.instance.log("Img convert success, reRun task.", dbMessage.requestId)
-                                ChatRepositoryHolder.getRepository().cancel(dbMessage.requestId)
+                                ChatRepositoryHolder.getRepository().resume(dbMessage.requestId)
                             }
                             0 -> {
                                 ChatLogger.instance.log("Img sent success, update status.", dbMessage.requestId)

@@ -322,8 +322,8 @@ object ChatRepository {
     }
 
     @AnyThread
-    fun cancelRequest(requestId:String){
-        ChatRepositoryHolder.getRepository().cancel(requestId)
+    fun resumeRequest(requestId:String){
+        ChatRepositoryHolder.getRepository().resume(requestId)
     }
 
     @AnyThread

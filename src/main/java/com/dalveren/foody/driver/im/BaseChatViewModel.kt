@@ -373,8 +373,8 @@ open class BaseChatViewModel : ImViewModel(), LifecycleObserver {
         return chatMsg.content != null
     }
 
-    fun cancelRequest(requestId: String) {
-        ChatRepository.cancelRequest(requestId)
+    fun resumeRequest(requestId: String) {
+        ChatRepository.resumeRequest(requestId)
     }
 
     /**

@@ -94,7 +94,7 @@ class ChatActivity : BaseActivity2() {
         // A tap on a failed message's mark sends it again; scrolling up to the oldest shown message loads older ones.
         list.clickListener = ValueCallback2 { message, _ ->
             lifecycleScope.launch {
-                ChatRepository.getMessageDao()?.getMessageById(message.messageId)?.let { viewModel.cancelRequest(it.requestId) }
+                ChatRepository.getMessageDao()?.getMessageById(message.messageId)?.let { viewModel.resumeRequest(it.requestId) }
             }
         }
         list.scrollListener = object : OnScrollTypeListener {
