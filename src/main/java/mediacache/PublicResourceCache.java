@@ -103,9 +103,9 @@ public class PublicResourceCache {
 		// chain's boolean result to the caller.
 		MediaWriteAction action = new MediaWriteAction.MediaWriteActionBuilder()
 		                          .withResType(type)
-		                          .withFileName(filename)
+		                          .withRootDir(filename)
 		                          .withData(source)
-		                          .withUuid(id)
+		                          .withFileName(id)
 		                          .withCallback(callback)
 		                          .build();
 		return chainHead.handle(action);

@@ -189,11 +189,11 @@ public class EffectRequest extends DraftBoxBaseRequest {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "downloadResources transitionEffectEntity " + transitionEffectEntity.getTransitionEffectModel().toString());
 
                 MediaWriteAction info = new MediaWriteAction.MediaWriteActionBuilder()
-                        .withUuid(transitionEffectEntity.getFileName())
+                        .withFileName(transitionEffectEntity.getFileName())
                         .withEnabled(true)
                         .withResType(106)
                         .withMd5(transitionEffectEntity.getTransitionEffectModel().getEffectZipMD5())
-                        .withRootDir(transitionEffectEntity.getTransitionEffectModel().getEffectId())
+                        .withUuid(transitionEffectEntity.getTransitionEffectModel().getEffectId())
                         .withResultCallback(new OutputListener() {
                             @Override
                             public void onStart() {

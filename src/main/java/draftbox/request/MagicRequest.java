@@ -129,11 +129,11 @@ public class MagicRequest extends DraftBoxBaseRequest {
             updateState(5, false);
 
             MediaWriteAction info = new MediaWriteAction.MediaWriteActionBuilder()
-                    .withUuid(entity.getFileName())
+                    .withFileName(entity.getFileName())
                     .withEnabled(entity.getNeedUnzip() == 1)
                     .withResType(102)
                     .withMd5(entity.getZipMd5())
-                    .withRootDir(entity.getUuid())
+                    .withUuid(entity.getUuid())
                     .withResultCallback(new OutputListener() {
                         @Override
                         public void onStart() {

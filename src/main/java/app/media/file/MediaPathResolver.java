@@ -151,16 +151,16 @@ public class MediaPathResolver {
     }
 
     /**
-     * Only this factory hashes the uuid with FileUtils.toMd5Key; the other factories pass source
+     * Only this factory hashes the fileName with FileUtils.toMd5Key; the other factories pass fileName
      * unchanged.
      */
-    public MediaWriteAction newDownloadAction(int resType, String rootDir, String uuid, TypedMarker listener) {
+    public MediaWriteAction newDownloadAction(int resType, String uuid, String fileName, TypedMarker listener) {
         return new MediaWriteAction.MediaWriteActionBuilder()
                 .withResType(resType)
                 .withListener(listener)
-                .withRootDir(rootDir)
-                .withUuid(FileUtils.toMd5Key(uuid))
-                .withFileName(getCachePath(resType))
+                .withUuid(uuid)
+                .withFileName(FileUtils.toMd5Key(fileName))
+                .withRootDir(getCachePath(resType))
                 .build();
     }
 
@@ -170,16 +170,16 @@ public class MediaPathResolver {
      */
     public MediaWriteAction newStreamAction(InputStream inputStream,
                                             int resType,
-                                            String rootDir,
+                                            String uuid,
                                             String md5,
-                                            String source,
+                                            String fileName,
                                             ConversionListener callback,
                                             boolean enabled) {
         return new MediaWriteAction.MediaWriteActionBuilder()
                 .withResType(resType)
-                .withFileName(getCachePath(resType))
-                .withRootDir(rootDir)
-                .withUuid(source)
+                .withRootDir(getCachePath(resType))
+                .withUuid(uuid)
+                .withFileName(fileName)
                 .withCallback(callback)
                 .withInputStream(inputStream)
                 .withMd5(md5)
@@ -189,12 +189,12 @@ public class MediaPathResolver {
 
     public MediaWriteAction newSourceAction(ImageCompressParams sourceConfig,
                                             int resType,
-                                            String rootDir,
+                                            String uuid,
                                             ConversionListener callback) {
         return new MediaWriteAction.MediaWriteActionBuilder()
                 .withResType(resType)
-                .withFileName(getCachePath(resType))
-                .withRootDir(rootDir)
+                .withRootDir(getCachePath(resType))
+                .withUuid(uuid)
                 .withSourceConfig(sourceConfig)
                 .withCallback(callback)
                 .build();
@@ -202,15 +202,15 @@ public class MediaPathResolver {
 
     public MediaWriteAction newBytesAction(byte[] datas,
                                            int resType,
-                                           String rootDir,
-                                           String source,
+                                           String uuid,
+                                           String fileName,
                                            ConversionListener callback) {
         return new MediaWriteAction.MediaWriteActionBuilder()
                 .withResType(resType)
-                .withFileName(getCachePath(resType))
-                .withRootDir(rootDir)
+                .withRootDir(getCachePath(resType))
+                .withUuid(uuid)
                 .withData(datas)
-                .withUuid(source)
+                .withFileName(fileName)
                 .withCallback(callback)
                 .build();
     }

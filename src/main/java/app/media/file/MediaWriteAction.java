@@ -229,9 +229,9 @@ public class MediaWriteAction {
     public static class MediaWriteActionBuilder {
         public boolean enabled;
         public int resType;
+        public String uuid;
         public String rootDir;
         public String fileName;
-        public String uuid;
         public byte[] data;
         public long cacheMaxSize;
         public InputStream inputStream;
@@ -251,13 +251,13 @@ public class MediaWriteAction {
 
             MediaWriteAction.setResType(action, resType);
 
-            MediaWriteAction.setRootDir(action, fileName);
+            MediaWriteAction.setRootDir(action, rootDir);
 
-            MediaWriteAction.setUuid(action, rootDir);
+            MediaWriteAction.setUuid(action, uuid);
 
             MediaWriteAction.setData(action, data);
 
-            MediaWriteAction.setFileName(action, uuid);
+            MediaWriteAction.setFileName(action, fileName);
 
             MediaWriteAction.setCacheMaxSize(action, cacheMaxSize);
 
@@ -298,8 +298,8 @@ public class MediaWriteAction {
             return this;
         }
 
-        public MediaWriteActionBuilder withUuid(String _uuid) {
-            this.uuid = _uuid;
+        public MediaWriteActionBuilder withFileName(String _fileName) {
+            this.fileName = _fileName;
             return this;
         }
 
@@ -328,13 +328,13 @@ public class MediaWriteAction {
             return this;
         }
 
-        public MediaWriteActionBuilder withFileName(String _fileName) {
-            this.fileName = _fileName;
+        public MediaWriteActionBuilder withRootDir(String _rootDir) {
+            this.rootDir = _rootDir;
             return this;
         }
 
-        public MediaWriteActionBuilder withRootDir(String _rootDir) {
-            this.rootDir = _rootDir;
+        public MediaWriteActionBuilder withUuid(String _uuid) {
+            this.uuid = _uuid;
             return this;
         }
     }

@@ -145,11 +145,11 @@ public class TransitionEffectHelper {
             // expected zip MD5. onOutput applies the cached path, and onFailed falls back to a
             // download.
             MediaWriteAction action = new MediaWriteAction.MediaWriteActionBuilder()
-                    .withUuid(entity.getFileName())
+                    .withFileName(entity.getFileName())
                     .withEnabled(true)
                     .withResType(106)
                     .withMd5(entity.getTransitionEffectModel().getEffectZipMD5())
-                    .withRootDir(entity.getTransitionEffectModel().getEffectId())
+                    .withUuid(entity.getTransitionEffectModel().getEffectId())
                     .withResultCallback(new CacheCheckCallback(this))
                     .build();
 

@@ -23,9 +23,9 @@ public class MagicClickTask implements Runnable {
     @Override
     public void run() {
         MediaWriteAction action = new MediaWriteAction.MediaWriteActionBuilder()
-                .withUuid(entity.getFileName()).withEnabled(entity.getNeedUnzip() == 1)
+                .withFileName(entity.getFileName()).withEnabled(entity.getNeedUnzip() == 1)
                 .withResType(102).withMd5(entity.getZipMd5())
-                .withRootDir(entity.getUuid())
+                .withUuid(entity.getUuid())
                 .withResultCallback(new MagicCheckCallback(this))
                 .build();
         CacheManager2.getInstance().getCacheCore().useResource(action);
