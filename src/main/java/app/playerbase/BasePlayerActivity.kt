@@ -101,7 +101,7 @@ abstract class BasePlayerActivity : BaseActivity(), NotchCallback {
                 }
                 registerComponents()
                 setContainer(containerView as FrameLayout)
-                isMuted = loopMode
+                isLooping = loopMode
                 isSeekToLimit = canSeekToLimit
                 setPlayList(dataSources)
                 // With lazyInitEffect, the seek, effect chain, duet config and track volumes wait

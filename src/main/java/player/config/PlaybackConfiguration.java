@@ -21,8 +21,8 @@ public class PlaybackConfiguration
     public boolean enabled = true;
     public int mode = 1;
     public int state = 0;
-    public boolean autoPlay = true;
-    public boolean looping = false;
+    public boolean looping = true;
+    public boolean debug = false;
     public int bufferCount = 0;
     public long position = 0;
     public final int[] renderSize = new int[2];
@@ -218,9 +218,9 @@ public class PlaybackConfiguration
         return effects;
     }
 
-    public boolean isLooping()
+    public boolean isDebug()
     {
-        return looping;
+        return debug;
     }
 
     public boolean isEnabled()
@@ -228,9 +228,9 @@ public class PlaybackConfiguration
         return enabled;
     }
 
-    public boolean isAutoPlay()
+    public boolean isLooping()
     {
-        return autoPlay;
+        return looping;
     }
 
     public void setMediaInfo(AudioSegment mediaInfo)
@@ -238,14 +238,14 @@ public class PlaybackConfiguration
         this.mediaInfo = mediaInfo;
     }
 
+    public void setDebug(boolean debug)
+    {
+        this.debug = debug;
+    }
+
     public void setLooping(boolean looping)
     {
         this.looping = looping;
-    }
-
-    public void setAutoPlay(boolean autoPlay)
-    {
-        this.autoPlay = autoPlay;
     }
 
     public void setPlayer(PlayerFactory<?> player)

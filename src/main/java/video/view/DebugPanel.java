@@ -46,7 +46,7 @@ public class DebugPanel extends AppCompatTextView {
     /**
      * Reads the view's public fields directly, so the configuration and its renderer and player
      * factories must be non-null. The render view and the player may still be null before start.
-     * It is called from onPlayStateUpdate only while config.isLooping() is true.
+     * It is called from onPlayStateUpdate only while config.isDebug() is true.
      */
     public void updateInfo(VideoPlayerView<?> vp) {
         PlaybackConfiguration config = vp.mConfiguration;
@@ -56,7 +56,7 @@ public class DebugPanel extends AppCompatTextView {
         setText("hashCode:" + vp.hashCode()
                 + "\nstate:" + vp.mCurrentPlayState
                 + "\nvolume:" + config.getTrackVolume("TRACK_VIDEO")
-                + "\nloopMode:" + config.isAutoPlay()
+                + "\nloopMode:" + config.isLooping()
                 + "\nrenderMode:" + config.getMode()
                 + "\nrotation:" + config.getState()
                 + "\nrenderFactory:" + config.getRenderer().getClass().getSimpleName()

@@ -128,15 +128,15 @@ public abstract class VideoPlayerView<P extends AbstractPlayer> extends FrameLay
     public VideoPlayerView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         mDebugPanel = new DebugPanel(getContext());
-        setDebug(mConfiguration.isLooping());
+        setDebug(mConfiguration.isDebug());
     }
 
     /**
-     * Stores the flag in the configuration's looping setting. The panel is detached first, so a
+     * Stores the flag in the configuration's debug setting. The panel is detached first, so a
      * repeated true never adds it twice, which would make addView throw.
      */
     private void setDebug(boolean debug) {
-        mConfiguration.setLooping(debug);
+        mConfiguration.setDebug(debug);
         if (debug) {
             removeParent(mDebugPanel);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -261,7 +261,7 @@ public abstract class VideoPlayerView<P extends AbstractPlayer> extends FrameLay
         setVolume("TRACK_BGM", config.getTrackVolume("TRACK_BGM"));
         setVolume("TRACK_MIC", config.getTrackVolume("TRACK_MIC"));
         setVolume("TRACK_OVER_LAY", config.getTrackVolume("TRACK_OVER_LAY"));
-        setLooping(config.isAutoPlay());
+        setLooping(config.isLooping());
         setBGM(config.getMediaInfo());
         setVoiceEffect(config.getBufferCount());
         setVoiceOverList(config.getEffects());
@@ -514,7 +514,7 @@ public abstract class VideoPlayerView<P extends AbstractPlayer> extends FrameLay
 
 
     public void onPlayStateUpdate(int playState) {
-        if (mConfiguration.isLooping()) {
+        if (mConfiguration.isDebug()) {
             mDebugPanel.updateInfo(VideoPlayerView.this);
         }
     }

@@ -604,7 +604,7 @@ public open class SSPVideoView @JvmOverloads constructor(
         setBGMInternal(configuration.mediaInfo, false)
         setVoiceEffectInternal(false)
 
-        setLooping(configuration.isAutoPlay())
+        setLooping(configuration.isLooping())
         setVoiceOverListInternal(configuration.effects, false)
     }
 

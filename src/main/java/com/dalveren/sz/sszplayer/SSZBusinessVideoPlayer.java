@@ -63,8 +63,8 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
         this.showLoading = show;
     }
 
-    public boolean isMuted() {
-        return controller.isAutoPlay();
+    public boolean isLooping() {
+        return controller.isLooping();
     }
 
     /** Whether playback starts again from the beginning when it completes. */

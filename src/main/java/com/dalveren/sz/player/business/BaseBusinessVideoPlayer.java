@@ -319,17 +319,17 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     return bridge.snapshot(this);
   }
 
-  public void setMuted(boolean flag) {
-    controller.setAutoPlay(flag);
+  public void setLooping(boolean flag) {
+    controller.setLooping(flag);
     bridge.setLooping(this, flag);
   }
 
-  /** Mutes or unmutes the playback (setLooping below hands its flag to the bridge's mute). */
+  /** Mutes or unmutes the playback (setMuted below hands its flag to the bridge's mute). */
   public void setMute(boolean mute) {
-    setLooping(mute);
+    setMuted(mute);
   }
 
-  public void setLooping(boolean flag) {
+  public void setMuted(boolean flag) {
     bridge.setMute(this, flag);
   }
 

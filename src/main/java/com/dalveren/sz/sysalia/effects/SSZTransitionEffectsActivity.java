@@ -442,8 +442,8 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
             effectTimeline.setSnapshotTime(getTrimStart());
         }
         player.setPlayerView(container);
-        player.setLooping(false);
-        player.controller.setAutoPlay(false);
+        player.setMuted(false);
+        player.controller.setLooping(false);
         int[] dimensions = EditPageDataCache.getInstance().getRenderSize(getPageName());
         player.setSize(dimensions[0], dimensions[1]);
 

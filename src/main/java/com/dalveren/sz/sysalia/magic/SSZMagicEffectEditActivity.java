@@ -275,7 +275,7 @@ public class SSZMagicEffectEditActivity extends BaseActivity implements NotchCal
         videoPlayer = new SSZBusinessVideoPlayer(this, PlayerTagUtils.getPlayerTagFromIntent(getIntent()));
         videoPlayer.bindLifecycle(getLifecycle());
         videoPlayer.setContainer((FrameLayout)findViewById(R.id.magic_edit_player_container));
-        videoPlayer.setMuted(false);
+        videoPlayer.setLooping(false);
         int[] renderSize = EditPageDataCache.getInstance().getRenderSize(jobId);
         videoPlayer.setSize(renderSize[0], renderSize[1]);
 

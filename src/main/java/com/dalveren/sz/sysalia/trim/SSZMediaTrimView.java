@@ -223,7 +223,7 @@ public class SSZMediaTrimView extends LinearLayout {
         // playback wraps. The wrap point is the trim thumbs, not the file end.
         this.player.setAspectMode(PlaybackStrategy.RESUME_SEEK);
         this.player.setContainer(videoContainer);
-        this.player.setLooping(false);
+        this.player.setMuted(false);
         this.player.setShowLoading(false);
         this.player.setTrackVolume("TRACK_VIDEO", 1.0F);
         if (this.pluginManager == null) {

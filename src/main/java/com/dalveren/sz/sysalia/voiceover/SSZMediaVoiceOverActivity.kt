@@ -629,20 +629,20 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                             "SSZMediaVoiceOverActivity",
                             "notifyRecording, use progress[$progressMs] to start record",
                         )
-                        // Looping is turned on before the recorder starts. If startRecord fails it
-                        // is turned back off, so a failed start never leaves the player looping.
-                        player.setLooping(true)
+                        // Muting is turned on before the recorder starts. If startRecord fails it
+                        // is turned back off, so a failed start never leaves the player muted.
+                        player.setMuted(true)
                         if (!recorder.startRecord(progressMs)) {
                             MediaLog.logDebug(
                                 "SSZMediaVoiceOverActivity",
                                 "notifyRecording startRecorder fail  return!",
                             )
-                            player.setLooping(false)
+                            player.setMuted(false)
                             return
                         }
                         // The recording state starts at the player's current position.
                         toolPanel.showRecordingState(createProgressState())
-                        player.setLooping((true))
+                        player.setMuted((true))
                         // The player only starts after the recorder has started and the panel has
                         // switched to the recording state.
                         player.start()
@@ -908,7 +908,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
         MediaLog.logInfo("SSZMediaVoiceOverActivity", "stopRecordingInternal, progress: $endProgress")
         // Stop the player first
         player2?.pause()
-        player2?.setLooping(false)
+        player2?.setMuted(false)
         // Get recorder data
         val bean = recorder.stopRecord(endProgress)
 

@@ -102,7 +102,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
     @Override
     public void onKeepSoundChanged(boolean keepVideoSound) {
         if (player != null) {
-            player.setLooping(!keepVideoSound);
+            player.setMuted(!keepVideoSound);
         }
     }
 
@@ -224,7 +224,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         player.bindLifecycle(getLifecycle());
         player.setContainer((FrameLayout) root.findViewById(ViewIds.playerContainer));
         player.setMediaItem(MediaEditEffectBuilder.buildVideoClip(getEntity()));
-        player.setMuted(false);
+        player.setLooping(false);
         player.setPlaybackSpeed(viewModel.getStartPosition());
         // Starts at size 0 x 0; onSeek later sets the real render size.
         player.setSize(0, 0);

@@ -637,8 +637,8 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             return;
         }
         player.setContainer((FrameLayout) findViewById(R.id.player_container));
-        player.setMuted(false);
         player.setLooping(false);
+        player.setMuted(false);
         int[] renderSize = EditPageDataCache.getInstance().getRenderSize(jobId);
         player.setSize(renderSize[0], renderSize[1]);
         player.setMediaItem(MediaEditEffectBuilder.buildVideoClip(bottomBarEntity));
