@@ -95,9 +95,9 @@ public class PlayerTagUtils {
         if (player == null) {
             return false;
         } else if (player.isSeekToLimit()) {
-            return playerPosition == player.getBufferedPosition();
+            return playerPosition == player.getTotalDuration();
         } else {
-            return isWithinSeekTolerance(playerPosition, player.getBufferedPosition());
+            return isWithinSeekTolerance(playerPosition, player.getTotalDuration());
         }
     }
 }

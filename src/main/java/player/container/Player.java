@@ -3,7 +3,7 @@ package player.container;
 import android.graphics.Bitmap;
 
 /**
- * Speed is a long, so only whole-number playback rates can be passed.
+ * The start position is in milliseconds; the next prepared source first seeks to it.
  */
 public interface Player {
         //拖动播放
@@ -18,6 +18,6 @@ public interface Player {
         Bitmap captureFrame();
         //当前是否正在播放
         boolean isPlaying();
-        //设置播放倍速
-        void setPlaybackSpeed(long speed);
+        //设置起播位置
+        void setStartPosition(long position);
 }

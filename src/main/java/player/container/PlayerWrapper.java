@@ -58,8 +58,8 @@ public class PlayerWrapper implements Player {
     }
 
     @Override
-    public void setPlaybackSpeed(long speed) {
-        player.setPlaybackSpeed(speed);
+    public void setStartPosition(long position) {
+        player.setStartPosition(position);
     }
 
 }

@@ -24,7 +24,7 @@ public class PlayerEventDispatcher<T extends BaseBusinessVideoPlayer<?>> {
 		// Events not listed here are ignored.
 		switch (event) {
 			case 2005:
-				player.listener.onProgress(player.getCurrentPosition(), player.getBufferedPosition());
+				player.listener.onProgress(player.getCurrentPosition(), player.getTotalDuration());
 				break;
 			case 2014:
 				player.listener.onReady();

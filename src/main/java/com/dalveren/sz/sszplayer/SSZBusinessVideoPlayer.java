@@ -123,20 +123,20 @@ public class SSZBusinessVideoPlayer extends BaseBusinessVideoPlayer<MediaPlayerC
     }
 
     @Override
-    public void seekInternal(long targetPos, boolean checkBufferedPosition) {
-        // When seekClamp is false, a target at or past the buffered position is pulled back to 15
-        // below it, never below 0. For example, buffered 1000 and target 1200 gives 985; buffered
+    public void seekInternal(long targetPos, boolean complete) {
+        // When seekClamp is false, a target at or past the total duration is pulled back to 15
+        // below it, never below 0. For example, duration 1000 and target 1200 gives 985; duration
         // 10 gives 0.
         if (!seekClamp) {
-            long bufferPos = getBufferedPosition();
-            bufferPos -= 15;
+            long limit = getTotalDuration();
+            limit -= 15;
 
-            if (bufferPos <= targetPos) {
-                targetPos = Math.max(0, bufferPos);
+            if (limit <= targetPos) {
+                targetPos = Math.max(0, limit);
             }
         }
 
-        super.seekInternal(targetPos, checkBufferedPosition);
+        super.seekInternal(targetPos, complete);
     }
 
     @Override

@@ -310,7 +310,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     return bridge.getCurrentPositionUs(this);
   }
 
-  public long getBufferedPosition() {
+  public long getTotalDuration() {
     return bridge.getDuration(this);
   }
 
@@ -348,7 +348,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
   }
 
   @Override
-  public void setPlaybackSpeed(long val) {
+  public void setStartPosition(long val) {
     controller.setPosition(val);
   }
 

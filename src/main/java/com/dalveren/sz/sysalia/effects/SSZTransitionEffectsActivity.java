@@ -400,7 +400,7 @@ public class SSZTransitionEffectsActivity extends BaseActivity implements NotchC
         player.setContainer(containerLayout);
         // The player starts paused, positioned at the trim start rather than at 0.
         player.pause();
-        player.setPlaybackSpeed(getTrimStart());
+        player.setStartPosition(getTrimStart());
 
         PlayerContainer container = new PlayerContainer(this);
         ImageSourceView coverView = new ImageSourceView(this);

@@ -410,7 +410,7 @@ public class SSZMediaTrimView extends LinearLayout {
 
         // The start position and snapshot position both come from the chosen left time, so the
         // first frame shown matches the left thumb.
-        this.player.setPlaybackSpeed(params.getChooseLeftTime());
+        this.player.setStartPosition(params.getChooseLeftTime());
         String key = params.getJobId();
         int[] size = EditPageDataCache.getInstance().getRenderSize(key);
         // The cached render size is read as width at index 0 and height at index 1.

@@ -260,7 +260,7 @@ class SSZMultipleEffectActivity : BasePlayerActivity() {
 
     override fun onPlayerSetup() {
         player?.pause()
-        player?.setPlaybackSpeed(viewModel.startPosition)
+        player?.setStartPosition(viewModel.startPosition)
         player?.setListener(object : PlayerEventListener {
             override fun onProgress(currentPosition: Long, totalDuration: Long) {
                 binding.voiceoverFrame.updateProgress(currentPosition, true)

@@ -1576,7 +1576,7 @@ public class EditLayer extends FrameLayout {
 
     public long getDuration() {
         BaseBusinessVideoPlayer videoPlayer = sourcePlayer;
-        return videoPlayer != null ? videoPlayer.getBufferedPosition() : 0;
+        return videoPlayer != null ? videoPlayer.getTotalDuration() : 0;
     }
 
     public void selectSticker(StickerVm sticker) {

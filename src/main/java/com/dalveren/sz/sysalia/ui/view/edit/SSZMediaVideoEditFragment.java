@@ -114,7 +114,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         }
         MediaEditEffectBuilder.applyToPlayer(player, entity);
         if (player != null) {
-            player.setPlaybackSpeed(viewModel.getStartPosition());
+            player.setStartPosition(viewModel.getStartPosition());
             player.setEffectChain(MediaEditEffectBuilder.buildEffects(entity, hasValidVideo()));
             player.start();
             player.seekTo(viewModel.getStartPosition());
@@ -225,7 +225,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
         player.setContainer((FrameLayout) root.findViewById(ViewIds.playerContainer));
         player.setMediaItem(MediaEditEffectBuilder.buildVideoClip(getEntity()));
         player.setLooping(false);
-        player.setPlaybackSpeed(viewModel.getStartPosition());
+        player.setStartPosition(viewModel.getStartPosition());
         // Starts at size 0 x 0; onSeek later sets the real render size.
         player.setSize(0, 0);
 
@@ -305,7 +305,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
                 refreshVolumeLevel();
                 // Playback loops back when the player reports its end or the position reaches the
                 // trim end.
-                if (PlayerTagUtils.isWithinSeekTolerance(position, player.getBufferedPosition()) || position >= viewModel.getEndPosition()) {
+                if (PlayerTagUtils.isWithinSeekTolerance(position, player.getTotalDuration()) || position >= viewModel.getEndPosition()) {
                     resetPlayback();
                 }
             }

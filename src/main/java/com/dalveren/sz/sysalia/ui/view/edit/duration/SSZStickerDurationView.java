@@ -758,7 +758,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
                 PlayerEventDispatcher.dispatchSizeChanged(this, videoWidth, videoHeight, rotationDegrees);
             }
         });
-        player.setPlaybackSpeed(trimParams != null ? trimParams.getChooseLeftTime() : 0L);
+        player.setStartPosition(trimParams != null ? trimParams.getChooseLeftTime() : 0L);
         player.pause();
     }
 
@@ -882,7 +882,7 @@ public class SSZStickerDurationView extends LinearLayout implements StickerItemC
             cropLayout.applyCrop(sourceParams.getVisualCropRect(), sourceParams.getWidth(), sourceParams.getHeight());
         }
         if (player != null) {
-            player.setPlaybackSpeed(trimParams.getChooseLeftTime());
+            player.setStartPosition(trimParams.getChooseLeftTime());
         }
     }
 
