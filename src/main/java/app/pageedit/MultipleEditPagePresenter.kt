@@ -87,7 +87,7 @@ class MultipleEditPagePresenter(editComposeView: SSZEditPageComposeView, viewMod
                 callback.finishPage()
             }
             1 -> {
-                player?.setSpeed("TRACK_VIDEO", (viewModel.getOriginalVolume() / 100))
+                player?.setTrackVolume("TRACK_VIDEO", (viewModel.getOriginalVolume() / 100))
             }
             2 -> {
                 SSZMultipleTrimmerActivity.start(callback.getActivity(), globalConfig, "")

@@ -52,7 +52,7 @@ public class PreviewFragment extends Fragment {
     // 创建播放器，传入日志标签
     videoPlayer = new SSZBusinessVideoPlayer(this, PlayerTagUtils.getSszPlayerLogTag(index));
     videoPlayer.bindLifecycle(getLifecycle());
-    videoPlayer.setSpeed("TRACK_VIDEO", .33f); // 视频轨道参数设为0.33
+    videoPlayer.setTrackVolume("TRACK_VIDEO", .33f); // 视频轨道参数设为0.33
     videoPlayer.setContainer(content);
 
     // 播放器配置

@@ -259,7 +259,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     if (playerListener != null) playerListener.onPlayStateChanged(state);
   }
 
-  public boolean isInBackground() {
+  public boolean isBuffering() {
     return bridge.isBuffering(this);
   }
 
@@ -297,7 +297,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
 
   @Override
   public void start() {
-    stopPlayback();
+    startPlayback();
     sendPauseState(false);
   }
 
@@ -338,7 +338,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     return bridge.isPlaying(this);
   }
 
-  public void setVolume(int render) {
+  public void setRenderMode(int render) {
     controller.setMode(render);
     bridge.setRenderMode(this, render);
   }
@@ -352,7 +352,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     controller.setPosition(val);
   }
 
-  public void setSpeed(String key, float ratio) {
+  public void setTrackVolume(String key, float ratio) {
     controller.setTrackVolume(key, ratio);
     bridge.setVolume(this, key, ratio);
   }
@@ -390,7 +390,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     return this.savedPosition;
   }
 
-  public void stopPlayback() {
+  public void startPlayback() {
     bridge.setAutoPlay(this, true);
     bridge.start(this);
   }
@@ -422,7 +422,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
   }
 
   /**
-   * There are three outcomes. A finishing Activity releases the player. The isInBackground case
+   * There are three outcomes. A finishing Activity releases the player. The isBuffering case
    * only turns auto-play off. Otherwise the player pauses and the position is saved.
    */
   @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
@@ -431,7 +431,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
     bridge.notifyOnPause(this);
     if (context instanceof Activity && ((Activity) context).isFinishing()) {
       releasePlayer();
-    } else if (isInBackground()) {
+    } else if (isBuffering()) {
       bridge.setAutoPlay(this, false);
     } else {
       pausePlayer();

@@ -1328,9 +1328,9 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         player?.addVoiceOvers(MultDataConverter.buildVoiceOverData(voiceoverDataList))
         // The percentage goes back to the player as a fraction, so 80 becomes 0.8. The BGM track
         // is only set when stitch audio is present.
-        player?.setSpeed("TRACK_VIDEO", getOriginalVolume() / 100)
+        player?.setTrackVolume("TRACK_VIDEO", getOriginalVolume() / 100)
         if (hasStitchVolume()) {
-            player?.setSpeed("TRACK_BGM", getStitchVolume() / 100)
+            player?.setTrackVolume("TRACK_BGM", getStitchVolume() / 100)
         }
         MediaLog.logDebug(TAG, "updateVoiceOver: voiceoverDataList = $voiceoverDataList")
     }
@@ -1464,7 +1464,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (audioAttribute != null) {
             if (isOriginVolumeSeek) {
                 if (audioAttribute.isKeepVideoSound) {
-                    player?.setSpeed("TRACK_VIDEO", progress)
+                    player?.setTrackVolume("TRACK_VIDEO", progress)
                 }
                 audioAttribute.originalVolume = progress
                 audioAttribute.setOriginalVolumeChanged(true)
@@ -1474,7 +1474,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 )
             } else {
                 audioAttribute.stitchVolume = progress
-                player?.setSpeed("TRACK_BGM", progress)
+                player?.setTrackVolume("TRACK_BGM", progress)
                 MediaLog.logDebug(
                     TAG,
                     "updateVolumeFromStitchPanel: stitchVolume = $progress"
@@ -1495,7 +1495,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (audioAttribute != null) {
             if (isOriginVolumeSeek) {
                 if (audioAttribute.isKeepVideoSound) {
-                    player?.setSpeed("TRACK_VIDEO", progress)
+                    player?.setTrackVolume("TRACK_VIDEO", progress)
                 }
                 audioAttribute.originalVolume = progress
                 audioAttribute.setOriginalVolumeChanged(true)
@@ -1507,7 +1507,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
                 audioAttribute.bgmVolume = progress
                 audioAttribute.setBgmVolumeChanged(true)
                 getSelectedMusic()?.volume = progress
-                player?.setSpeed("TRACK_BGM", progress)
+                player?.setTrackVolume("TRACK_BGM", progress)
                 MediaLog.logDebug(
                     TAG,
                     "updateVolumeFromMusicPanel: bgmVolume = $progress"
@@ -1524,7 +1524,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
         if (audioAttribute != null) {
             if (isOriginVolumeSeek) {
                 if (audioAttribute.isKeepVideoSound) {
-                    player?.setSpeed("TRACK_VIDEO", progress)
+                    player?.setTrackVolume("TRACK_VIDEO", progress)
                 }
                 audioAttribute.originalVolume = progress
                 audioAttribute.setOriginalVolumeChanged(true)
@@ -1535,7 +1535,7 @@ class SSZEditPageViewModel(subPageName: String, globalConfig: SSZMediaGlobalConf
             } else {
                 audioAttribute.duetVolume = progress
                 // Duet volume goes to the overlay track, not the BGM track.
-                player?.setSpeed("TRACK_OVER_LAY", progress)
+                player?.setTrackVolume("TRACK_OVER_LAY", progress)
                 MediaLog.logDebug(
                     TAG,
                     "updateVolumeFromDuetPanel: duetVolume = $progress"

@@ -181,7 +181,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
         val videoInfo = mViewModel.getVideoInfo()
         // When voice is kept, the track gets the video volume, or 1.0 without video info. When not
         // kept it gets 0, which mutes it.
-        player2?.setSpeed(
+        player2?.setTrackVolume(
             "TRACK_VIDEO",
             if (value) videoInfo?.volume ?: 1.0f else 0.0f,
         )
@@ -190,7 +190,7 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
         if (videoInfo?.stitchAudioEntity != null &&
             !StringUtils.isEmpty(videoInfo.stitchAudioEntity?.stitchId)
         ) {
-            player2?.setSpeed(
+            player2?.setTrackVolume(
                 "TRACK_BGM",
                 if (value) videoInfo.volume else 0.0f,
             )

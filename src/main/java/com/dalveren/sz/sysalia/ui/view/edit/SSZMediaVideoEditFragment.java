@@ -353,7 +353,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
             MediaEditBottomBarEntity entity = getEntity();
             // Without an entity, unmuting uses full volume 1.
             float volume = entity == null ? 1f : entity.getVolume();
-            player.setSpeed("TRACK_VIDEO", muted.value ? 0f : volume);
+            player.setTrackVolume("TRACK_VIDEO", muted.value ? 0f : volume);
         }
     }
 
@@ -392,7 +392,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void setOriginalVolume(float volume) {
-        player.setSpeed("TRACK_BGM", volume);
+        player.setTrackVolume("TRACK_BGM", volume);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void setVideoVolume(float volume) {
-        player.setSpeed("TRACK_BGM", volume);
+        player.setTrackVolume("TRACK_BGM", volume);
     }
 
     @Override
@@ -415,12 +415,12 @@ public class SSZMediaVideoEditFragment extends MediaEditFragment {
 
     @Override
     public void setMusicVolume(float volume) {
-        player.setSpeed("TRACK_VIDEO", volume);
+        player.setTrackVolume("TRACK_VIDEO", volume);
     }
 
     @Override
     public void setSpeed(float speed) {
-        player.setSpeed("TRACK_VIDEO", speed);
+        player.setTrackVolume("TRACK_VIDEO", speed);
     }
 
     /**
