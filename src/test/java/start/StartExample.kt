@@ -215,7 +215,7 @@ class StartExample {
         await { AppRuntime.isCoreServerConnected() }
         val nonce = server.core.login.issueNonce(driverId, phone)
         var done = false
-        GlobalScope.launch { LoginRepository.runRefreshFlow(); LoginServiceHelper.requestToken(nonce); done = true }
+        GlobalScope.launch { LoginRepository.runRefreshFlow(); LoginServiceHelper.loginWithNonce(nonce); done = true }
         await { done }
         println("Logged in: driver ${LoginRepository.driverId}, session ${LoginRepository.hasLoginState()}")
     }

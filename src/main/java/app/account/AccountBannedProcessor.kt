@@ -32,7 +32,7 @@ class AccountBannedProcessor : PushPayload {
 				)
 			} else {
 				"AccountBannedProcessor".info { "on receive account been banned push, logout directly when app is in background." }
-				LoginServiceHelper.restartSession()
+				LoginServiceHelper.logout()
 			}
 		}
 	}

@@ -40,7 +40,7 @@ class AccountDeletedProcessor : PushPayload {
 				)
 			} else {
 				"AccountDeletedProcessor".info { "on receive account been deleted push, logout directly when app is in background." }
-				LoginServiceHelper.restartSession()
+				LoginServiceHelper.logout()
 			}
 		}
 	}

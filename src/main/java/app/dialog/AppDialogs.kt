@@ -461,7 +461,7 @@ object AppDialogs {
                 override fun onClick(pop: Pop, whichButton: Int, data: JsonObject?) {
                     when (whichButton) {
                         DialogInterface.BUTTON_POSITIVE -> {
-                            LoginServiceHelper.restartSession()
+                            LoginServiceHelper.logout()
                         }
                         DialogInterface.BUTTON_NEGATIVE -> {
                             // A null or blank help URL shows a toast in debug builds only. In

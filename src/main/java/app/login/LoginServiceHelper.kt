@@ -38,7 +38,7 @@ internal typealias DeviceConditions = LoginServiceHelper.DeviceConditions
 
 /**
  * The app's entry to login: whether the driver is logged in and the cached token still valid,
- * logging in with the token or a nonce, restarting the session (logout), and the session's
+ * logging in with the token or a nonce, logging out, and the session's
  * background work (re-login when the network comes back, the device API after a login).
  */
 object LoginServiceHelper {
@@ -125,13 +125,13 @@ object LoginServiceHelper {
         LoginRepository.execFullLoginProcedure(entrance, null, !isSync)
 
     /** Token login with the nonce the login page sent back. */
-    suspend fun requestToken(nonce: String): LoginStep<*> {
+    suspend fun loginWithNonce(nonce: String): LoginStep<*> {
         LoggerFacade.info(TAG, NonceLoginLog())
         return LoginRepository.execTokenLoginWithNonce(nonce)
     }
 
     /** The debug mock login. */
-    suspend fun checkLogin(): LoginStep<*> = mockLoginCoroutine()
+    suspend fun mockLogin(): LoginStep<*> = mockLoginCoroutine()
 
     /** Logs out and returns to the home page, then runs [additionalActionForPortal]. */
     fun forceLogout(
@@ -148,7 +148,7 @@ object LoginServiceHelper {
     fun forceLogoutWithCallback(action: () -> Unit) = forceLogout(additionalActionForPortal = action)
 
     /** Logs out, clearing the login data and returning to the home page as asked. */
-    fun restartSession(needClearLoginParams: Boolean = true, needPortal: Boolean = true) {
+    fun logout(needClearLoginParams: Boolean = true, needPortal: Boolean = true) {
         GlobalScope.launch(AppDispatchers.io()) { logoutCoroutine2(needClearLoginParams, needPortal) {} }
     }
 

@@ -164,7 +164,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
             val message = activity.resources.getString(R.string.server_error)
             ToastUtil.showToast(activity, message, Toast.LENGTH_LONG, ToastUtil.ToastIconType.ERROR)
             error(TAG) { "execToBTokenLogin() >>> tob token login failure" }
-            LoginServiceHelper.restartSession(true, false)
+            LoginServiceHelper.logout(true, false)
         }
     }
 
@@ -265,7 +265,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                 debug(TAG) { "execToBNonceLogin() >>> tob otp login success with nonce:***, notifyType[$notifyType]\nstart tob token login" }
                 val tokenLoginResult = withContext(AppDispatchers.ioDispatcher()) {
                     withTimeoutOrNull(30000L) {
-                        LoginServiceHelper.requestToken(nonce)
+                        LoginServiceHelper.loginWithNonce(nonce)
                     } ?: ErrorFlow(SocketTimeoutException())
                 }
                 // Recorded before the result is checked, so it is saved on failure as well as on
@@ -338,7 +338,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
                         info(TAG) { "execToBNonceLogin() >>> login blocked by anti-fraud" }
                         // The session restart runs from the dialog's callback, not right away.
                         AppDialogs.showFraudDialog(LoginUtils.getErrorMessage(result)) {
-                            LoginServiceHelper.restartSession(true, false)
+                            LoginServiceHelper.logout(true, false)
                         }
                     }
                     // Loading is not cleared here.
@@ -371,7 +371,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
     }
 
     /**
-     * Same result handling as onNetworkFine, but success is checked through checkLogin and there
+     * Same result handling as onNetworkFine, but success is checked through the helper's mockLogin and there
      * is no retry or session restart.
      */
     @MainThread
@@ -379,7 +379,7 @@ class LoginViewModule : ViewModel(), LifecycleObserver {
         viewModelScope.launch(AppDispatchers.main()) {
             loading.value = true
             val tokenLoginResult = withTimeoutOrNull(30000L) {
-                LoginServiceHelper.checkLogin()
+                LoginServiceHelper.mockLogin()
             } ?: ErrorFlow(SocketTimeoutException())
             AppStartTrace.save("loginEndTimestamp", AppStartTrace.cache.create().baseMillis)
             if (tokenLoginResult.isCancelled) {
