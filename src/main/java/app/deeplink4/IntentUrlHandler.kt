@@ -19,7 +19,12 @@ class IntentUrlHandler: UrlInterceptor {
     private fun launchIntentUrl(ctx: Context, url: String): Boolean {
         // try to parse
         val intent = runCatching {
-            Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
+            Intent.parseUri(url, Intent.URI_INTENT_SCHEME).apply {
+                // a page may open only what a browser may: no named component or selector
+                addCategory(Intent.CATEGORY_BROWSABLE)
+                component = null
+                selector = null
+            }
         }.getOrElse { e ->
             LoggerFacade.error(TAG) { "Error while parsing url: $url" }
             return false

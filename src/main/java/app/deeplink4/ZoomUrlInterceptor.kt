@@ -14,6 +14,9 @@ class ZoomUrlInterceptor : UrlInterceptor {
         if (url?.startsWith("zoomus://") != true) return false
         return try {
             val intent = Intent.parseUri(url, 0)
+            intent.addCategory(Intent.CATEGORY_BROWSABLE)
+            intent.component = null
+            intent.selector = null
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             ctx.startActivity(intent)
             return true

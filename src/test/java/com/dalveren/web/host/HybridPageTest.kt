@@ -105,4 +105,16 @@ class HybridPageTest {
 
         assertEquals("https://help.examplemart.my/scan", activity.awaitLoaded())
     }
+
+    @Test
+    fun anIntentLinkNamingAnInnerPageDoesNotOpenIt() {
+        val activity = openPage("https://elsewhere.example.org/")
+        val link = "intent://deletion/#Intent;component=com.dalveren.foody.driver/" +
+            "com.dalveren.foody.driver.account.deletion.AccountDeletionActivity;end"
+        shadowOf(activity).clearNextStartedActivities()
+
+        activity.webView.webViewClient.shouldOverrideUrlLoading(activity.webView, link)
+
+        assertEquals(null, shadowOf(activity).nextStartedActivity)
+    }
 }
