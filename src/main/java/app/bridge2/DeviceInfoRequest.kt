@@ -28,7 +28,7 @@ class DeviceInfoRequest(context: Context) :
       .device_name(Build.DEVICE)
       .android_id(Build.ID)
       .brand(Build.BRAND)
-      .build_time(Build.TIME.toInt())
+      .build_time(Build.TIME)
       .hardware(Build.HARDWARE)
       .manufacturer(Build.MANUFACTURER)
       .model(Build.MODEL)

@@ -5,7 +5,7 @@ class DeviceLFInfo private constructor(builder: Builder) {
     val device_name: String? = builder.device_name
     val android_id: String? = builder.android_id
     val brand: String? = builder.brand
-    val build_time: Int? = builder.build_time
+    val build_time: Long? = builder.build_time
     val hardware: String? = builder.hardware
     val manufacturer: String? = builder.manufacturer
     val model: String? = builder.model
@@ -17,7 +17,7 @@ class DeviceLFInfo private constructor(builder: Builder) {
         internal var device_name: String? = null
         internal var android_id: String? = null
         internal var brand: String? = null
-        internal var build_time: Int? = null
+        internal var build_time: Long? = null
         internal var hardware: String? = null
         internal var manufacturer: String? = null
         internal var model: String? = null
@@ -28,7 +28,7 @@ class DeviceLFInfo private constructor(builder: Builder) {
         fun device_name(value: String?) = apply { device_name = value }
         fun android_id(value: String?) = apply { android_id = value }
         fun brand(value: String?) = apply { brand = value }
-        fun build_time(value: Int?) = apply { build_time = value }
+        fun build_time(value: Long?) = apply { build_time = value }
         fun hardware(value: String?) = apply { hardware = value }
         fun manufacturer(value: String?) = apply { manufacturer = value }
         fun model(value: String?) = apply { model = value }

@@ -137,9 +137,12 @@ class PageInfoBridgeTest {
         val page = page(activity, DeviceInfoRequest(activity), DeviceFingerprintRequest(activity),
             LongTokenRequest(activity, DeviceInfoProvider()))
 
+        // A device's build time in milliseconds, past the Int range (Robolectric's build has none).
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build::class.java, "TIME", 1_700_000_000_000L)
         val info = json(page.call("getDeviceInfo", null)).getAsJsonObject("deviceinfo_LF")
         assertEquals(android.os.Build.MODEL, info.get("model").asString)
         assertEquals(display.DensityUtils.getScreenWidth(activity), info.get("screen_width").asInt)
+        assertEquals(1_700_000_000_000L, info.get("build_time").asLong)
 
         val fingerprint = json(page.call("getDeviceFingerprint", null, waitMs = 5000))
         assertEquals(0, fingerprint.get("error").asInt)
