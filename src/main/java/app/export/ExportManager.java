@@ -107,7 +107,7 @@ public class ExportManager {
     for (Map.Entry<FrameProducer, ExportMediaConfig> clip : clips.entrySet()) {
       FrameProducer producer = clip.getKey();
       ExportMediaConfig config = clip.getValue();
-      renderer.addCover(producer, config.clipEndTimeMillis, config.endTimeMillis);
+      renderer.addCover(producer, config.startTimeMillis, config.endTimeMillis);
     }
 
     return renderer;

@@ -614,6 +614,16 @@ class MediaSdkJobsTest {
     }
 
     @Test
+    fun transitionExportsSubClipIsCoveredOverItsTimelineTimes() {
+        // A sub clip at 1-3 s on the timeline, trimmed from its source up to 500 ms: its cover lasts 1-3 s.
+        val export = app.export.ExportManager()
+        val clip = app.export.ExportMediaConfig().setStartTimeMillis(1000L).setEndTimeMillis(3000L).setClipEndTimeMillis(500L)
+        val renderer = export.createRenderer(tmp.newFile("video.mp4").path, 0L, 4000L, arrayListOf(), false, false,
+            hashMapOf<engine.FrameProducer, app.export.ExportMediaConfig>(export.createBehavior("sticker") to clip))
+        assertEquals(listOf(1_000_000L, 3_000_000L), renderer.coverUnits.single().let { listOf(it.startMicros, it.endMicros) })
+    }
+
+    @Test
     fun magicWhoseFrameSequenceCountIsNoNumberIsNotApplied() {
         // A frame-sequence magic whose attachment gives its frame count as a word: no decoder and no render info.
         val xml = tmp.newFile("magic.xml").apply {
