@@ -8,11 +8,11 @@ public class DuetState {
     public boolean muted = false;
 
     public boolean getVisible() {
-        return muted;
+        return visible;
     }
 
     public boolean getMuted() {
-        return visible;
+        return muted;
     }
 
     public void setMuted(boolean muted) {
