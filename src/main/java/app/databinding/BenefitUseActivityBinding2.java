@@ -411,7 +411,7 @@ public class BenefitUseActivityBinding2 extends BenefitUseActivityBinding implem
                 enabled = false;
             }
             if ((dirtyFlags & 0x190L) != 0) {
-                LiveData<Boolean> maskData = DataModel != null ? DataModel.getStatusFlag() : null;
+                LiveData<Boolean> maskData = DataModel != null ? DataModel.getError() : null;
                 updateLiveDataRegistration(4, maskData);
                 boolean maskVisible = ViewDataBinding.safeUnbox(maskData != null ? maskData.getValue() : null);
                 dirtyFlags |= maskVisible ? 0x1000L : 0x800L;

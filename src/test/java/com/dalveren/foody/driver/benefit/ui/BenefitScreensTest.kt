@@ -172,6 +172,25 @@ class BenefitScreensTest {
     }
 
     @Test
+    fun theUsePageOfAnExpiredBenefitDisablesItsCodeWithoutTheErrorMask() {
+        val app = RuntimeEnvironment.getApplication()
+        val now = System.currentTimeMillis()
+        BenefitRoutes.add(server, JsonObject().apply {
+            addProperty("id", "b3")
+            addProperty("benefit_name", "Old coupon")
+            addProperty("valid_start_time", (now - 2 * 86_400_000L).toString())
+            addProperty("valid_end_time", (now - 86_400_000L).toString())
+        })
+        val intent = Intent(app, BenefitUseActivity::class.java).putExtra(BenefitUseActivity.BENEFIT_ID, "b3")
+        val activity = Robolectric.buildActivity(BenefitUseActivity::class.java, intent).setup().get()
+        val binding = bindingOf<BenefitUseActivityBinding>(activity)
+
+        waitUntil { !binding.labelOne.isEnabled }
+        assertEquals(false, binding.labelOne.isEnabled)
+        assertEquals(View.GONE, binding.vMask.visibility)
+    }
+
+    @Test
     fun theOrdersPageListsTheCompletedOrdersAndFiltersThemByCategory() {
         val app = RuntimeEnvironment.getApplication()
         fun order(url: String, category: String, price: Long) = JsonObject().apply {
