@@ -1,6 +1,7 @@
 package app.facerecognition
 
 import android.app.Dialog
+import android.content.Context
 import android.graphics.Rect
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -10,7 +11,7 @@ import androidx.databinding.ViewDataBinding
 import app.databinding.PopupInputBinding
 import com.dalveren.foody.driver.my.R
 
-class FaceRecognitionDialog protected constructor() : Dialog(null) {
+class FaceRecognitionDialog protected constructor(context: Context) : Dialog(context) {
     /**
      * Must be assigned before the dialog is created or dismissed, because onCreate and dismiss
      * both read it.
