@@ -2,7 +2,8 @@ package app.download2;
 
 /**
  * Invoked through TaskExecutor2. url is the task's URL, not its key, and total is the task's
- * resume offset.
+ * total length. DownloadClient reports a finished download through onCancelled, and one it stopped
+ * for another and queued again through onComplete.
  */
 public interface DownloadListener {
     // 下载开始

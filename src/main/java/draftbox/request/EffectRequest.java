@@ -290,7 +290,7 @@ public class EffectRequest extends DraftBoxBaseRequest {
             }
 
             @Override
-            public void onCancelled(String url, long totalSize) {
+            public void onComplete(String url, long downloaded, long totalSize) {
 
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onCancel " + "url=" + url + " ,EffectId=" + entity.getEffectId() );
 
@@ -308,8 +308,10 @@ public class EffectRequest extends DraftBoxBaseRequest {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onPause " + "url=" + url + " ,EffectId=" + entity.getEffectId() );
             }
 
+            // The client reports a finished download through onCancelled(url, total), and one it
+            // stopped for another and queued again through onComplete.
             @Override
-            public void onComplete(String url, long downloaded, long totalSize) {
+            public void onCancelled(String url, long totalSize) {
                 MediaLog.logDebug("SSZDraftBoxEffectRequest", "onCompleted " + "url=" + url + " ,EffectId=" + entity.getEffectId() );
 
                 String path = CacheManager2.getInstance().getCacheCore().resourcePath(106, entity.getTransitionEffectModel().getEffectId());

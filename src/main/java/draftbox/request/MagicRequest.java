@@ -202,7 +202,7 @@ public class MagicRequest extends DraftBoxBaseRequest {
             }
 
             @Override
-            public void onCancelled(String url, long totalSize) {
+            public void onComplete(String url, long downloaded, long totalSize) {
                 MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadMagic onCancel url=" + url);
                 updateState(6, true);
             }
@@ -216,8 +216,10 @@ public class MagicRequest extends DraftBoxBaseRequest {
             public void onPaused(String url, long totalSize, long downloadSize) {
             }
 
+            // The client reports a finished download through onCancelled(url, total), and one it
+            // stopped for another and queued again through onComplete.
             @Override
-            public void onComplete(String url, long downloaded, long totalSize) {
+            public void onCancelled(String url, long totalSize) {
                 MediaLog.logDebug("SSZDraftBoxMagicRequest", "downloadMagic onCompleted url=" + url);
                 // With a null entity, the state is never updated, and the request stays in state
                 // 5.

@@ -665,10 +665,11 @@ public class TemplatesFragment extends BaseLazyFragment
             fragment.updateDownloadProgress(wrapper, 2, completed, total);
         }
 
+        // The client reports a finished download through onCancelled(url, total), and one it
+        // stopped for another and queued again through onComplete.
         @Override
-        public void onCancelled(String path, long total) {
-            // The client reports only the resume offset (what was downloaded) on cancel.
-            TaskExecutor2.getInstance().post(new CancelRunnable(this, total, total));
+        public void onComplete(String path, long completed, long total) {
+            TaskExecutor2.getInstance().post(new CancelRunnable(this, completed, total));
         }
 
         private static class CancelRunnable implements Runnable {
@@ -726,7 +727,7 @@ public class TemplatesFragment extends BaseLazyFragment
         }
 
         @Override
-        public void onComplete(String localPath, long size, long total) {
+        public void onCancelled(String localPath, long size) {
             MediaLog.logDebug("media_sdk", "download template onCompleted");
             TaskExecutor2.getInstance().post(new CompleteRunnable(this, localPath, size));
         }

@@ -565,6 +565,55 @@ class MediaCaptureAndDraftsTest {
     }
 
     @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun draftWhoseMagicIsGoneDownloadsItAgainAndOpens() {
+        val jobId = job { albumConfig.minDuration = 1_000; albumConfig.maxDuration = 60_000 }
+        // The host's draft resources: its magics are the server's; it has no music, stickers or transitions.
+        SSZMediaManager.getInstance().getJob(jobId)!!.draftBoxProvider = object : DraftResourceSource {
+            override fun getMusic(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<MusicInfo>>) =
+                callback.onSuccess(emptyList())
+
+            override fun getStickers(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZMediaStickerModel>>) =
+                callback.onSuccess(emptyList())
+
+            override fun getMagics(resourceList: List<SSZDraftBoxResource>, targetWidth: Int, callback: ResultCallback<List<SSZMediaMagicModel>>) =
+                MediaLibraryClient().fetchMagicModel(resourceList.single().id, 0, object : ResultCallback<SSZMediaMagicModel> {
+                    override fun onSuccess(data: SSZMediaMagicModel) = callback.onSuccess(listOf(data))
+                })
+
+            override fun getTransitions(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZTransitionEffectModel>>) =
+                callback.onSuccess(emptyList())
+        }
+        // The device is online.
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
+        // A draft of a 4 s video with the server's magic m1, whose downloaded files have since gone.
+        val clip = video()
+        val entity = MediaEditBottomBarEntity().apply {
+            path = clip.path; pictureType = "video/mp4"; duration = 4_000L; pathMd5 = FileUtils.getFileMd5(clip.path); setJobId(jobId)
+            magicEffectEntity = SSZMediaMagicEffectEntity(SSZMediaMagicModel().apply { magicId = "m1"; magicTabId = "1" })
+        }
+        CompressManager.putCompressData(jobId, SSZMediaCompressModel(0, listOf(entity)))
+        val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
+        val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
+        drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-2", 3, jobId, tmp.newFile("cover.jpg").path)) { results.add(it) }
+        assertEquals(0, results.poll(60, TimeUnit.SECONDS)!!.code)
+        drafts.getDraftBoxDatas("driver-2", "3", 0, 10) { results.add(it) }
+        val draft = (results.poll(60, TimeUnit.SECONDS)!!.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
+
+        Thread.sleep(350) // the draft box takes one operation per 300 ms
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
+        val page = Robolectric.buildActivity(SSZMediaDraftBoxActivity::class.java,
+            opened(host, SSZMediaDraftBoxActivity::class.java)).setup().get()
+
+        // The magic is asked of the host, downloaded again, and the edit page shown with its mask video.
+        await("the draft's edit page (${results.peek()?.msg})") { page.mediaEditView.takeIf { it.visibility == View.VISIBLE } }
+        assertEquals("mask video of magic m1", File(page.currentEntity.magicEffectEntity!!.magicPath).readText())
+    }
+
+    @Test
     fun albumPreviewSelectsThePhotoForTheAlbum() {
         // The host's album: up to two photos.
         val jobId = job { albumConfig.mediaType = 1; albumConfig.maxCount = 2 }
