@@ -533,22 +533,31 @@ class MediaCaptureAndDraftsTest {
             override fun getTransitions(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZTransitionEffectModel>>) =
                 callback.onSuccess(emptyList())
         }
-        // The device is online (Robolectric's default network has no internet capability).
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // A draft of a 4 s video with the server's song m9, whose downloaded file has since gone.
         val clip = video()
         val entity = MediaEditBottomBarEntity().apply {
             path = clip.path; pictureType = "video/mp4"; duration = 4_000L; pathMd5 = FileUtils.getFileMd5(clip.path); setJobId(jobId)
             musicInfo = MusicInfo().apply { musicId = "m9"; url = musicUrl; state = 6; musicPath = File(tmp.root, "gone/m9").path }
         }
+        // The draft's resources are checked: the song is asked of the host, downloaded again, and the edit page shown.
+        val page = saveAndOpenDraft(jobId, entity, "driver-1")
+        val music = page.currentEntity.musicInfo!!
+        assertEquals(6, music.state)
+        assertTrue(audio.contentEquals(File(music.musicPath).readBytes()))
+    }
+
+    /** Saves [entity] as the job's draft for [user], reads it back and opens it online; returns the draft page once its edit view shows. */
+    private fun saveAndOpenDraft(jobId: String, entity: MediaEditBottomBarEntity, user: String): SSZMediaDraftBoxActivity {
+        // The device is online (Robolectric's default network has no internet capability).
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
+            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         CompressManager.putCompressData(jobId, SSZMediaCompressModel(0, listOf(entity)))
         val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
         val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
-        drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-1", 3, jobId, tmp.newFile("cover.jpg").path)) { results.add(it) }
+        drafts.saveDraftBoxData(SSZMediaDraftBoxModel(user, 3, jobId, tmp.newFile("cover.jpg").path)) { results.add(it) }
         assertEquals(0, results.poll(60, TimeUnit.SECONDS)!!.code)
-        drafts.getDraftBoxDatas("driver-1", "3", 0, 10) { results.add(it) }
+        drafts.getDraftBoxDatas(user, "3", 0, 10) { results.add(it) }
         val draft = (results.poll(60, TimeUnit.SECONDS)!!.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
 
         Thread.sleep(350) // the draft box takes one operation per 300 ms
@@ -557,11 +566,8 @@ class MediaCaptureAndDraftsTest {
         val page = Robolectric.buildActivity(SSZMediaDraftBoxActivity::class.java,
             opened(host, SSZMediaDraftBoxActivity::class.java)).setup().get()
 
-        // The draft's resources are checked: the song is asked of the host, downloaded again, and the edit page shown.
         await("the draft's edit page (${results.peek()?.msg})") { page.mediaEditView.takeIf { it.visibility == View.VISIBLE } }
-        val music = page.currentEntity.musicInfo!!
-        assertEquals(6, music.state)
-        assertTrue(audio.contentEquals(File(music.musicPath).readBytes()))
+        return page
     }
 
     @Test
@@ -584,32 +590,14 @@ class MediaCaptureAndDraftsTest {
             override fun getTransitions(resourceList: List<SSZDraftBoxResource>, callback: ResultCallback<List<SSZTransitionEffectModel>>) =
                 callback.onSuccess(emptyList())
         }
-        // The device is online.
-        val connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)!!
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.activeNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) })
         // A draft of a 4 s video with the server's magic m1, whose downloaded files have since gone.
         val clip = video()
         val entity = MediaEditBottomBarEntity().apply {
             path = clip.path; pictureType = "video/mp4"; duration = 4_000L; pathMd5 = FileUtils.getFileMd5(clip.path); setJobId(jobId)
             magicEffectEntity = SSZMediaMagicEffectEntity(SSZMediaMagicModel().apply { magicId = "m1"; magicTabId = "1" })
         }
-        CompressManager.putCompressData(jobId, SSZMediaCompressModel(0, listOf(entity)))
-        val drafts = SSZMediaManager.getInstance().mediaDraftBoxFunction
-        val results = LinkedBlockingQueue<SSZMediaDraftBoxFunResult>()
-        drafts.saveDraftBoxData(SSZMediaDraftBoxModel("driver-2", 3, jobId, tmp.newFile("cover.jpg").path)) { results.add(it) }
-        assertEquals(0, results.poll(60, TimeUnit.SECONDS)!!.code)
-        drafts.getDraftBoxDatas("driver-2", "3", 0, 10) { results.add(it) }
-        val draft = (results.poll(60, TimeUnit.SECONDS)!!.resultMap["draft_box_list"] as List<*>).single() as SSZMediaDraftBoxModel
-
-        Thread.sleep(350) // the draft box takes one operation per 300 ms
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        drafts.openDraftBoxEditPage(host, draft.draftId) { results.add(it) }
-        val page = Robolectric.buildActivity(SSZMediaDraftBoxActivity::class.java,
-            opened(host, SSZMediaDraftBoxActivity::class.java)).setup().get()
-
         // The magic is asked of the host, downloaded again, and the edit page shown with its mask video.
-        await("the draft's edit page (${results.peek()?.msg})") { page.mediaEditView.takeIf { it.visibility == View.VISIBLE } }
+        val page = saveAndOpenDraft(jobId, entity, "driver-2")
         assertEquals("mask video of magic m1", File(page.currentEntity.magicEffectEntity!!.magicPath).readText())
     }
 
