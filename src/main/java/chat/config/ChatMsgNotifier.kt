@@ -145,12 +145,14 @@ class ChatMsgNotifier : BaseInitTask() {
 
     private fun showNotify(activity: Activity, conversationId: Long, message: ChatMessage2) {
         ChatLogger.instance.log("showMsgNotify getLastActivityOrNull:${activity.javaClass.simpleName}")
+        // The parsed message keeps its bizId in localIndex; a tap opens the chat of that bizId.
         val notifyData = ChatMsgNotifyData(
             buildNotifyTitle(message),
             buildMessageText(message),
             conversationId,
             message.messageId,
-            message.localIndex
+            message.localIndex,
+            bizId = message.localIndex
         )
         ChatHelper.onPause()
         FloatingViewManager.showView(

@@ -199,13 +199,15 @@ class ChatPageTest {
         waitFor { popupTexts.all { it.height > 0 } }
         assertFalse(Rect.intersects(bounds(popupTexts[0]), bounds(popupTexts[1])))
 
-        // A tap on the pop-up opens that conversation's chat page through the /driver/chat route.
+        // A tap on the pop-up opens that conversation's chat page, of the message's business, through the /driver/chat route.
         val popup = (0 until screen.childCount).map { screen.getChildAt(it) }.last { "Parcel is ready" in texts(it) }
         popup.dispatchTouchEvent(MotionEvent.obtain(0L, 0L, MotionEvent.ACTION_DOWN, 5f, 5f, 0))
         popup.dispatchTouchEvent(MotionEvent.obtain(0L, 10L, MotionEvent.ACTION_UP, 5f, 5f, 0))
         val opened = Shadows.shadowOf(app).nextStartedActivity
         assertEquals(ChatActivity::class.java.name, opened.component?.className)
-        assertEquals(88L, Gsons.getDefault().fromJson(opened.getStringExtra("chatData"), ChatInfo::class.java).conversationId)
+        val openedInfo = Gsons.getDefault().fromJson(opened.getStringExtra("chatData"), ChatInfo::class.java)
+        assertEquals(88L, openedInfo.conversationId)
+        assertEquals(1, openedInfo.bizId)
     }
 
     /** The chat page of [info]; the splash it would restart (no splash has run here) is left out. */
