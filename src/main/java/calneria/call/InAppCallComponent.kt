@@ -74,9 +74,9 @@ internal interface InAppCallComponent {
     val scope get() = Providers.scope
 
     /**
-     * Throws until InAppCallManager.init has assigned the bridge.
+     * The host clock's current time (ms). Throws until InAppCallManager.init has assigned the bridge.
      */
-    val timeout get() = InAppCallManager.bridge.userId
+    val timeout get() = InAppCallManager.bridge.currentTime()
 
     val permissionHelper get() = Providers.permissionHelper
 

@@ -64,7 +64,7 @@ fun CallInfo.toPushEntity(): MissedVoiceCallPN {
   val channelId: String? = this.channelInfo.channelId
   val callerUsername: String? = this.contextInfo.username
   val callerPortrait: String? = with(InAppCallUtils) { contextInfo.userAvatarId.tryCorrectAvatarUrl() }
-  // The time field carries the call timeout from InAppCallManager, not a timestamp.
+  // The time field carries the host clock's time at which the missed call is built.
   val time: Long = InAppCallManager.timeout
   val callerNickname: String? = this.contextInfo.username
   // This reads the string form written by correctConversationIdType2; a value that cannot be

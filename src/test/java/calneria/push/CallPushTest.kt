@@ -6,9 +6,14 @@ import action2.AppRuntime
 import action2.TestCoreLink
 import android.app.Notification
 import android.app.NotificationManager
+import app.calneria.data.CallInfo
+import app.calneria.data.ContextInfo
 import backend.DriverServer
+import calneria.call.InAppCallManager
+import ntp.Clock2
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -46,5 +51,13 @@ class CallPushTest {
         assertEquals("Buyer A", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString())
         assertEquals(app.getText(callresources.R.string.webrtc_unanswered_call).toString(),
             posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString())
+    }
+
+    @Test
+    fun aMissedCallBuiltOnTheDeviceCarriesTheTimeItWasBuilt() {
+        waitFor { runCatching { InAppCallManager.bridge }.isSuccess }
+        val before = Clock2.currentTime()
+        val pn = CallInfo(contextInfo = ContextInfo(bizId = 1, userId = 7, username = "buyer_a")).toPushEntity()
+        assertTrue("${pn.timestamp}", pn.timestamp!! in before..Clock2.currentTime())
     }
 }
