@@ -347,7 +347,7 @@ public class StitchVideoProvider implements StitchCameraController {
                 // Silence is aligned only after analysis ends, when the new camera audio is in
                 // place.
                 task.provider.fillAudioSilence(task.data);
-                task.callback.onError(task.audioPath);
+                task.callback.onCameraData(task.data);
             }
 
             @Override
