@@ -50,7 +50,7 @@ public abstract class BaseLazyFragment extends Fragment {
      * change runs onLazyLoad only once.
      */
     public final void scheduleLoad() {
-        if (loadScheduled || !userVisible) {
+        if (loadScheduled || !userVisible || !isResumed()) {
             return;
         }
         if (handler == null) {

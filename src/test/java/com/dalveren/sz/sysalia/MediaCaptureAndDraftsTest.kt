@@ -25,6 +25,13 @@ import org.robolectric.annotation.GraphicsMode
 import start.StartExample
 import java.time.Duration
 import android.view.View
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import adapter.PagerAdapter
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.viewpager.widget.ViewPager
+import app.media.ui.BaseLazyFragment
 import app.beauty.BeautyLevels
 import app.beauty.ui.BeautyPanelView
 import app.capture.marker.ResultCallback
@@ -599,6 +606,25 @@ class MediaCaptureAndDraftsTest {
         // The magic is asked of the host, downloaded again, and the edit page shown with its mask video.
         val page = saveAndOpenDraft(jobId, entity, "driver-2")
         assertEquals("mask video of magic m1", File(page.currentEntity.magicEffectEntity!!.magicPath).readText())
+    }
+
+    /** A page of the album's pager that notes, at each lazy load, whether it had its views and was resumed. */
+    class LazyPage : BaseLazyFragment() {
+        val loads = mutableListOf<Boolean>()
+        override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, state: Bundle?) = View(inflater.context)
+        override fun onLazyLoad() { loads += view != null && isResumed }
+    }
+
+    @Test
+    fun aPageOfTheAlbumsPagerLoadsOnceShownWithItsViews() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val pager = ViewPager(activity).apply { id = View.generateViewId() }
+        activity.setContentView(pager)
+        val page = LazyPage()
+        pager.adapter = PagerAdapter(activity.supportFragmentManager, FragmentPagerAdapter.BEHAVIOR_SET_USER_VISIBLE_HINT, listOf(page))
+        layOut(activity)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(true), page.loads)
     }
 
     @Test
