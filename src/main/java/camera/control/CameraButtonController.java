@@ -241,7 +241,7 @@ public class CameraButtonController extends BaseEditorPresenter {
 
     @Override
     public void onRelease() {
-        boolean z = recordState == recordState;
+        boolean z = recordState == 1;
         // Zeroing the progress also empties the duration text and re-checks the next button
         // against the minimum duration.
         updateProgress(0);

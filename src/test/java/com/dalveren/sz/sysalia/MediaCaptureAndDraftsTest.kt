@@ -318,6 +318,18 @@ class MediaCaptureAndDraftsTest {
     private fun MediaCaptureTabsFragment.next() = takeFragment.requireView().findViewById<View>(ViewIds.nextButton).performClick()
 
     @Test
+    fun aTapOnTheRecordButtonRightAfterTheCaptureIsStoppedRecordsAgain() {
+        val (media, capture) = cameraPage(Robolectric.buildActivity(Activity::class.java).setup().get(), cameraJob())
+        capture.record(1_200)
+        // The capture is stopped (its segment dropped), and the driver taps the record button at once: it records.
+        capture.stopCapture()
+        assertEquals(0, capture.recordState)
+        val record = capture.takeFragment.requireView().findViewById<CameraButton>(ViewIds.cameraButton)
+        finger(media, centre(record), centre(record))
+        assertEquals(1, capture.recordState)
+    }
+
+    @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun nextAfterARecordingOpensTheEditPageOnItsClipWithTheSpeedBeautyAndSong() {
         val jobId = cameraJob()
