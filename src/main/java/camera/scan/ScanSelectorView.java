@@ -330,14 +330,13 @@ public class ScanSelectorView extends FrameLayout {
                             @NonNull ScanSelector.SelectionCallback listener) {
     // Must run on the main thread. Attaches once to the window's content view at full size.
     ViewGroup parent = cameraScanView.getRootView().findViewById(android.R.id.content);
+    if (parent == null) {
+      AppLogger.warn("ScanSelectorView", "cannot find android content view");
+      // With no content view, every result goes straight to the listener and nothing is shown.
+      listener.onSelected(validList);
+      return;
+    }
     if (!viewAdded) {
-      if (parent == null) {
-        AppLogger.warn("ScanSelectorView", "cannot find android content view");
-        // With no content view, every result goes straight to the listener and nothing is shown.
-        listener.onSelected(validList);
-        return;
-      }
-
       parent.addView(this, new ViewGroup.LayoutParams(-1, -1));
       AppLogger.info("ScanSelectorView", "updateAndShow first time add view success");
       viewAdded = true;

@@ -3,12 +3,17 @@ package com.dalveren.foody.driver.camera.qrcode
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import android.graphics.ImageFormat
+import android.graphics.Point
 import android.media.Image
+import android.view.ViewGroup
 import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.utils.executor.CameraXExecutors
 import app.AppContextHolder
+import camera.api.ScanResult2
 import camera.scan.CameraScanView2
+import camera.scan.ScanSelectorView
 import com.dalveren.foody.camera.picture.CameraXDevice
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -60,14 +65,20 @@ class QrScanCameraXTest {
         }
     }
 
-    @Test
-    fun aQrCodeInTheAnalysisFrameGoesBackToTheCaller() {
+    /** The scan page, opened with the camera granted. */
+    private fun scanPage(): QrScanActivity {
         val app = RuntimeEnvironment.getApplication()
         AppContextHolder.init(app)
         MMKV.initialize(app)
         CameraXDevice.install(app)
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(QrScanActivity::class.java, Intent(app, QrScanActivity::class.java)).setup().get()
+        return Robolectric.buildActivity(QrScanActivity::class.java, Intent(app, QrScanActivity::class.java)).setup().get()
+    }
+
+    @Test
+    fun aQrCodeInTheAnalysisFrameGoesBackToTheCaller() {
+        val app = RuntimeEnvironment.getApplication()
+        val activity = scanPage()
         // the toolbar names the page and shows its back
         assertEquals(app.getString(R.string.camera_title_scan), activity.binding.toolbar.title)
         assertEquals(app.getString(R.string.screens_back), activity.binding.toolbar.navigationContentDescription)
@@ -85,5 +96,21 @@ class QrScanCameraXTest {
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals("ORDER-4711", shadowOf(activity).resultIntent.getStringExtra("referenceOrderId"))
+    }
+
+    @Test
+    fun aChoiceOfCodesAfterTheCameraViewLeftItsPageGoesStraightToTheCaller() {
+        val view = scanPage().scanView.getActiveView() as CameraScanView2
+        val square = arrayOf(Point(10, 10), Point(50, 10), Point(50, 50), Point(10, 50))
+        val codes = listOf(ScanResult2("ORDER-1", 0, 1, square), ScanResult2("ORDER-2", 0, 1, square))
+        val chosen = mutableListOf<List<ScanResult2>>()
+        // Two codes in a frame: the selector shows them over the page; later the camera view leaves the page.
+        val selector = ScanSelectorView(view.context)
+        selector.updateAndShow(view, Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888), codes) { chosen += it }
+        (view.parent as ViewGroup).removeView(view)
+
+        // Its next frame with two codes: with no page to show them on, they go to the caller as they are.
+        selector.updateAndShow(view, Bitmap.createBitmap(60, 60, Bitmap.Config.ARGB_8888), codes) { chosen += it }
+        assertEquals(listOf(codes), chosen)
     }
 }
