@@ -32,8 +32,9 @@ class UrlPathParamSplitter {
             for (i in 1..count) {
                 val divNull = matcher.group(i)
                 if (divNull != null && divNull.isNotEmpty()) {
-                    if (paramPattern.matcher(divNull).find()) {
-                        findParams.add(divNull)
+                    val paramMatcher = paramPattern.matcher(divNull)
+                    if (paramMatcher.find()) {
+                        findParams.add(paramMatcher.group())
                     }
                 }
             }
@@ -47,7 +48,8 @@ class UrlPathParamSplitter {
 
         // Example: "/users/123/orders" with the slash-delimited pattern gives ("/users/-/orders",
         // "123").
-        val url = wildcardParams(url = url, params = findParams)
+        val url = url.substring(0, matcher.start()) + wildcardParams(url = matcher.group(), params = findParams) +
+            url.substring(matcher.end())
         val replacements = findParams.joinToString(separator = "|")
 
         return url to replacements

@@ -9,6 +9,7 @@ import app.init4.UploaderInitTask
 import app.security.sps.SpsSecurity
 import app.servicelocator.ServiceLoader
 import app.support2.GlobalConfig
+import app.url2.UrlSplitter
 import backend.DriverServer
 import backend.GfsRoutes
 import com.dalveren.android.download.service.IDownloadService
@@ -86,6 +87,13 @@ class NetworkClientStackTest {
 
         network.doGet(server.url().replace("127.0.0.1", "localhost") + "api/driver/orders")!!.close()
         assertNull(server.requests.last().header("x-sps-sign"))
+    }
+
+    @Test
+    fun aRequestsMetricsUrlHidesOnlyItsPathParam() {
+        // the client's metrics listener reports each request under this url
+        assertEquals("https://api.example.com/api/v1/orders/-/accept",
+            UrlSplitter().pureUrl("https://api.example.com/api/v1/orders/1/accept?id=1"))
     }
 
     @Test
