@@ -27,11 +27,15 @@ abstract class GlobalDB : RoomDatabase() {
 
     object Migrations {
         /**
-         * Adds a nullable showTime column, so existing splash_history rows read it as null.
+         * Rebuilds splash_history with showTime as its INTEGER key. Existing rows are kept; as they
+         * have no show time, SQLite numbers them 1, 2, ... in that column.
          */
         val MIGRATION_1_2 =
             DatabaseFactory.migration(1, 2) { database ->
-                database.execSQL("ALTER TABLE splash_history ADD COLUMN showTime TEXT")
+                database.execSQL("CREATE TABLE IF NOT EXISTS `splash_history_new` (`showTime` INTEGER NOT NULL, `id` TEXT NOT NULL, `message` TEXT, PRIMARY KEY(`showTime`))")
+                database.execSQL("INSERT INTO splash_history_new (id, message) SELECT id, message FROM splash_history")
+                database.execSQL("DROP TABLE splash_history")
+                database.execSQL("ALTER TABLE splash_history_new RENAME TO splash_history")
             }
     }
 
