@@ -122,7 +122,8 @@ abstract class MagicEffectEditBasePresenter(
         activity.setResult(Activity.RESULT_CANCELED)
 
         getMagicId()?.let { magicId ->
-            // Only a cached effect that differs from the applied one is handed on
+            // Only a cached effect that differs from the applied one is loaded again, which puts
+            // its frames back in the sequence folder that the calling page renders from.
             EditPageDataCache.getInstanceLazy().getEntity(magicId)?.magicEffectEntity
                 ?.takeIf { it.uuid != getAppliedMagic()?.uuid }
                 ?.let { magic -> MultDataConverter.buildMagicEffect(magic) }
