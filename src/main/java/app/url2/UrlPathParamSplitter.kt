@@ -48,8 +48,7 @@ class UrlPathParamSplitter {
 
         // Example: "/users/123/orders" with the slash-delimited pattern gives ("/users/-/orders",
         // "123").
-        val url = url.substring(0, matcher.start()) + wildcardParams(url = matcher.group(), params = findParams) +
-            url.substring(matcher.end())
+        val url = url.replaceRange(matcher.start(), matcher.end(), wildcardParams(url = matcher.group(), params = findParams))
         val replacements = findParams.joinToString(separator = "|")
 
         return url to replacements
