@@ -51,10 +51,12 @@ class TaskRunner(val taskInfo: TaskInfo) {
     }
 
     private suspend fun onRetry() {
+        // The runner leaves TaskRegistry before its WAITING row is saved: the database observer
+        // skips a task whose runner is still registered, so that retry would never be dispatched.
+        finish()
         taskInfo.markRetrying()
         logInfo("ConditionTask retrying, retryCount: ${taskInfo.taskRetryCount}, ${taskInfo.simpleInfoStr()}")
         handleRetry()
-        finish()
     }
 
     private suspend fun onSuccess(result: Any?) {
@@ -90,7 +92,7 @@ class TaskRunner(val taskInfo: TaskInfo) {
     }
 
     /**
-     * Every outcome path ends here, so the runner always leaves TaskRegistry.
+     * Every outcome path calls this, so the runner always leaves TaskRegistry.
      */
     private fun finish() {
         TaskRegistry.unregister(this@TaskRunner)
