@@ -125,10 +125,11 @@ abstract class AbsAssignOrderPopView: ActivityObserver {
     }
 
     /**
-     * Each leave re-sets the content view from the binding root and records an exposure.
+     * Each leave re-sets the content view from the binding root, when the layout was bound, and
+     * records an exposure.
      */
     override fun onActivityLeave(activity: BasePopTask) {
-        activity.setContentView(binding?.root)
+        binding?.root?.let { activity.setContentView(it) }
         viewModel?.onPopShow()
     }
 
