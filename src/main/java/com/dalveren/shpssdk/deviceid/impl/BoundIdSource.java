@@ -15,6 +15,8 @@ import com.dalveren.shpssdk.deviceid.api.DeviceIdCallback;
 import com.dalveren.shpssdk.deviceid.api.DeviceIdProvider;
 
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * Base for sources reached through a bound service. Subclasses supply the intent, request parcel
@@ -78,8 +80,8 @@ public class BoundIdSource implements DeviceIdProvider {
 
         try
         {
-          // Blocks until onServiceConnected hands over the binder. That callback arrives on the
-          // main thread, so query2 must not run there.
+          // Blocks until onServiceConnected hands over the binder, for at most 10 seconds. That
+          // callback arrives on the main thread, so query2 must not run there.
           IBinder binder = connection.waitForBinder();
 
           BinderTransactor transactor = new BinderTransactor(binder,
@@ -107,7 +109,8 @@ public class BoundIdSource implements DeviceIdProvider {
       }
       catch (Throwable t)
       {
-        // Interrupts, remote exceptions and binding errors are all reported with their toString.
+        // Interrupts, timeouts, remote exceptions and binding errors are all reported with their
+        // toString.
         callback.onFailure(true, t.toString());
       }
     }
@@ -124,8 +127,9 @@ public class BoundIdSource implements DeviceIdProvider {
     private BinderConnection() {
     }
 
-    // Blocks until the service has connected; may be called only once.
-    public IBinder waitForBinder() throws InterruptedException {
+    // Blocks until the service has connected, and throws when it has not within 10 seconds (a
+    // service whose bind returns no binder never connects); may be called only once.
+    public IBinder waitForBinder() throws InterruptedException, TimeoutException {
       // A second call throws rather than wait on a queue that holds at most one binder.
       if (bound)
       {
@@ -134,7 +138,13 @@ public class BoundIdSource implements DeviceIdProvider {
 
       bound = true;
 
-      return binderQueue.take();
+      IBinder binder = binderQueue.poll(10, TimeUnit.SECONDS);
+      if (binder == null)
+      {
+        throw new TimeoutException();
+      }
+
+      return binder;
     }
 
     @Override
