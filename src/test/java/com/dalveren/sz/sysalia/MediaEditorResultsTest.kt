@@ -255,6 +255,17 @@ class MediaEditorResultsTest {
 
     @Test
     @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
+    fun trimmerInRepeatModeSeeksAPointOnTheLoopedBarIntoItsLoopOfTheClip() {
+        val view = jobs.editorFromTheEditPage(TrimAction::class.java, SSZMediaTrimmerActivity::class.java, resumed = true).mediaTrimView
+        view.setRepeatMode(true)
+        val clip = view.player.totalDuration
+        // A point on the looped bar two clips and 500 ms in is in the third loop, 500 ms into the clip.
+        view.frameView.mediaFrameViewListener.onSeek(2 * clip + 500, true, false)
+        assertEquals(2, view.loopCount)
+    }
+
+    @Test
+    @Config(shadows = [MediaSdkJobsTest.ShadowRingByteBuffer::class])
     fun textStickerTakesItsPickedColourAndItsSavedDuration() {
         val edit = jobs.editPageOnAVideo(jobs.newJob())
         val layer = edit.mediaEditView.manager.currentLayer!!

@@ -307,7 +307,7 @@ public abstract class BaseBusinessVideoPlayer<T extends PlaybackConfiguration>
   }
 
   public long getDuration() {
-    return bridge.getCurrentPositionUs(this);
+    return bridge.getDuration(this);
   }
 
   public long getTotalDuration() {
