@@ -38,6 +38,7 @@ import bottombar.action.TrimAction
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaEditActivity
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaStickerDurationActivity
 import com.dalveren.sz.sysalia.magic.MagicEffectSelectView
+import com.dalveren.sz.sysalia.config.SSZMediaMagicModel
 import com.dalveren.sz.sysalia.magic.SSZMediaMagicEffectEntity
 import com.dalveren.sz.sysalia.trim.MediaTrimTopView
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaTrimmerActivity
@@ -367,6 +368,16 @@ class MediaEditorResultsTest {
         magic.findViewById<MediaTrimTopView>(ViewIds.effect_top_view).ivDone.performClick()
         shadowOf(edit).receiveResult(magic.intent, shadowOf(magic).resultCode, shadowOf(magic).resultIntent)
         assertEquals(null, edit.mediaEditView.currentEntity.magicEffectEntity?.uuid)
+    }
+
+    @Test
+    fun magicHandedOnInAParcelledIntentKeepsItsAlgorithmList() {
+        val magic = SSZMediaMagicEffectEntity(SSZMediaMagicModel().apply { magicId = "m1"; algoList = listOf("face", "hand") })
+        val parcel = android.os.Parcel.obtain()
+        android.content.Intent().putExtra("magic_entity", magic as android.os.Parcelable).writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val opened = android.content.Intent.CREATOR.createFromParcel(parcel).also { parcel.recycle() }
+        assertEquals(listOf("face", "hand"), opened.getParcelableExtra<SSZMediaMagicEffectEntity>("magic_entity")!!.mediaMagicModel.algoList)
     }
 
     @Test

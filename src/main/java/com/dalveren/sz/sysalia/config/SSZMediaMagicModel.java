@@ -81,6 +81,7 @@ public class SSZMediaMagicModel implements Parcelable, Serializable {
     // createStringArrayList returns null when writeStringList wrote null, so a null hashTags stays
     // null after a round trip.
     hashTags = in.createStringArrayList();
+    algoList = in.createStringArrayList();
     // magicEffectType is declared last in the class but still travels in the Parcel. It is always
     // written and read last.
     magicEffectType = in.readInt();
@@ -104,6 +105,7 @@ public class SSZMediaMagicModel implements Parcelable, Serializable {
     dest.writeString(triggerToast);
     dest.writeString(triggerGifUrl);
     dest.writeStringList(hashTags);
+    dest.writeStringList(algoList);
     dest.writeInt(magicEffectType);
   }
 
