@@ -335,8 +335,8 @@ public class SSZMediaManager {
         }
         BuildInfo.version="1.16.24.driver";
         SSZMediaGlobalConfig globalConfig = job.getGlobalConfig();
-        // HumanDetectKit is initialised on the calling thread before the background preparation is
-        // queued.
+        // Detection kits still registered by an earlier page are released on the calling thread
+        // before the background preparation is queued.
         HumanDetectKit.releaseAll();
         // Function preparation runs on TaskExecutor2 so that it does not hold up startActivity.
         // globalConfig is captured here and may be null.
