@@ -291,8 +291,8 @@ class SSZTimelineTrimManager(
                 // scale 1.0, a scale of 2.0 gives 600.
                 val scrollX =
                     (scalingStartScrollX * (scale / scalingStartScale)).toInt()
-                scrollView.scrollTo(scrollX, 0)
                 timelineViewModel?.scale = scale.toDouble()
+                scrollView.scrollTo(scrollX, 0)
             }
 
             override fun onScaleEnd(scale: Float) {
