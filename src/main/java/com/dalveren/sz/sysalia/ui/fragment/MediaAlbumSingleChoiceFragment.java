@@ -99,6 +99,9 @@ public class MediaAlbumSingleChoiceFragment extends MediaPickerFragment {
     public void initData() {
         mediaList = new ArrayList<>();
         templateEntities = new ArrayList<>();
+        // Single choice: one empty slot, the one that selectedIndex 0 points at.
+        mediaList.add(new SSZLocalMedia());
+        templateEntities.add(new SSZMediaTemplateEntity());
     }
 
     @Override
