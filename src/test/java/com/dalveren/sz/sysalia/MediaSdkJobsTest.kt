@@ -837,14 +837,7 @@ class MediaSdkJobsTest {
         val jobId = newJob()
         // The edit page has run: the job's config is checked (export defaults).
         SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.checkParams()
-        val video = mp4("clip.mp4", 12)
-        // What the platform's retriever reads of the clip (Robolectric's retriever has no decoder).
-        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
-                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes",
-                MediaMetadataRetriever.METADATA_KEY_DURATION to "1000", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
-                MediaMetadataRetriever.METADATA_KEY_BITRATE to "400000", MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT to "30")) {
-            ShadowMediaMetadataRetriever.addMetadata(video.path, key, value)
-        }
+        val video = clipTheRetrieverReads()
         // Its first frame: not one solid colour, so the cover search takes it.
         ShadowMediaMetadataRetriever.addFrame(video.path, 0, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888).apply {
             eraseColor(android.graphics.Color.BLUE)
@@ -875,6 +868,40 @@ class MediaSdkJobsTest {
         assertTrue(File(file.compressedVideoCoverUri.removePrefix("file://")).length() > 0)
         assertEquals(video.path, file.originalPath)
     }
+
+    @Test
+    fun aCompressionThatWaitedPastItsMinuteForAPermitGivesNoneBack() {
+        // Two compressions hold both permits for longer than the minute a third one waits for one.
+        val permits = ReflectionHelpers.getStaticField<java.util.concurrent.Semaphore>(
+            com.dalveren.sz.sysalia.ui.uti.compress.video.CompressVideoTask::class.java, "sem").apply { acquire(2) }
+        val jobId = newJob()
+        SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.checkParams()
+        val video = clipTheRetrieverReads()
+        val codes = LinkedBlockingQueue<Int>()
+        val entity = MediaEditBottomBarEntity().apply { path = video.path; pictureType = "video/mp4"; setJobId(jobId) }
+        SSZMediaManager.getInstance().registerObserver(jobId, Proxy.newProxyInstance(javaClass.classLoader, arrayOf(SSZMediaCallBack::class.java)) { _, method, args ->
+            if (method.name == "mediaDidCompleteCompress") codes.add(args[2] as Int)
+            when (method.returnType) { Boolean::class.javaPrimitiveType -> false; Int::class.javaPrimitiveType -> 0; else -> null }
+        } as SSZMediaCallBack)
+
+        // The third compresses once its minute is up, without a permit.
+        SSZMediaManager.getInstance().startCompressTask(jobId, listOf(entity))
+        waitFor({ "the compress result" }) { codes.poll() }
+        // When the two end, their two permits are free again, and no third one.
+        permits.release(2)
+        assertEquals(2, permits.availablePermits())
+    }
+
+    /** A 12-frame clip and what the platform's retriever reads of it (Robolectric's retriever has no decoder). */
+    private fun clipTheRetrieverReads() = mp4("clip.mp4", 12).also { video ->
+        for ((key, value) in mapOf(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH to "320",
+                MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT to "240", MediaMetadataRetriever.METADATA_KEY_HAS_AUDIO to "yes",
+                MediaMetadataRetriever.METADATA_KEY_DURATION to "1000", MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION to "0",
+                MediaMetadataRetriever.METADATA_KEY_BITRATE to "400000", MediaMetadataRetriever.METADATA_KEY_VIDEO_FRAME_COUNT to "30")) {
+            ShadowMediaMetadataRetriever.addMetadata(video.path, key, value)
+        }
+    }
+
     /** The device's media store as the album reads it: each query answers these rows in the asked columns. */
     class DeviceMedia : ContentProvider() {
         override fun onCreate() = true

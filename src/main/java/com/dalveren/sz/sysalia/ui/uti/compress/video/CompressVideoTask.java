@@ -58,6 +58,8 @@ public class CompressVideoTask implements Cancelable {
     private final CoverRequest videoCompressParams;
     // Limits how many compressions run at the same time
     private static final Semaphore sem = new Semaphore(2);
+    // Whether this task holds one of the permits, so that only a permit it took is given back
+    private boolean hasPermit;
 
     public CompressVideoTask(Context context, CoverRequest coverRequest, ProgressCallback progressCallback) {
         this.mContext = context;
@@ -75,12 +77,12 @@ public class CompressVideoTask implements Cancelable {
         this.videoProcessor = VideoProcessHelper.compressVideo(this.videoCompressParams, new ThumbnailCallback() {
 
             // Despite its name, this receives the final result code. 0 goes to handleComplete and
-            // any other code goes to uploadFail. The permit is released first, so a waiting task
-            // can start whatever the outcome.
+            // any other code goes to uploadFail. The permit, if this task holds one, is released
+            // first, so a waiting task can start whatever the outcome.
             @Override // media.cover.ThumbnailCallback
             public void onError(int i) {
                 MediaLog.logDebug("ROWAN", "compressVideoWithNewEngine - processComplete: code: " + i);
-                CompressVideoTask.sem.release();
+                CompressVideoTask.this.releasePermit();
                 if (i == 0) {
                     CompressVideoTask.this.handleComplete();
                 } else {
@@ -161,7 +163,7 @@ public class CompressVideoTask implements Cancelable {
         }
         try {
             // Waits at most one minute for one of the shared permits before compressing.
-            sem.tryAcquire(1L, TimeUnit.MINUTES);
+            this.hasPermit = sem.tryAcquire(1L, TimeUnit.MINUTES);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
@@ -252,6 +254,13 @@ public class CompressVideoTask implements Cancelable {
         CompressResult compressResult = this.videoProcessor;
         if (compressResult != null) {
             compressResult.cancel();
+            releasePermit();
+        }
+    }
+
+    private synchronized void releasePermit() {
+        if (this.hasPermit) {
+            this.hasPermit = false;
             sem.release();
         }
     }
