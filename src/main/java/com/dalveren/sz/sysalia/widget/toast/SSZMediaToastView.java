@@ -82,17 +82,18 @@ public class SSZMediaToastView extends LinearLayout {
     public void showToast(final int toastId, boolean hasIcon, String content, long duration) {
         // Drops a pending hide left by an earlier toast so it cannot hide this one.
         removeCallbacks(hideRunnable);
-        this.toastId = toastId;
 
         iconView.setVisibility(hasIcon ? View.VISIBLE : View.GONE);
         messageText.setText(content);
         setVisibility(View.VISIBLE);
 
-        // Cancelling the previous animation runs its cancel and end listeners, which hide this
-        // view. onAnimationStart makes it visible again.
+        // Cancelling the previous animation runs its cancel and end listeners, which clear toastId
+        // and hide this view, so the new id is stored after it. onAnimationStart makes it visible
+        // again.
         if (animator != null) {
             animator.cancel();
         }
+        this.toastId = toastId;
         container.setBackground(null);
         // The container stays hidden at the first keyframe alpha until onAnimationStart shows it.
         container.setAlpha(0.2f);
