@@ -285,11 +285,11 @@ class SSZMediaVoiceOverActivity : BasePlayerActivity() {
                 }
 
                 override fun onCompleted() {
-                    PlayerEventDispatcher.dispatchPaused(this)
+                    PlayerEventDispatcher.dispatchCompleted(this)
                 }
 
                 override fun onPaused() {
-                    PlayerEventDispatcher.dispatchCompleted(this)
+                    PlayerEventDispatcher.dispatchPaused(this)
                 }
 
                 override fun onReady() {
