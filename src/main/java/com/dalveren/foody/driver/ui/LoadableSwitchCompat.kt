@@ -64,16 +64,16 @@ class LoadableSwitchCompat(context: Context, attrs: AttributeSet?) : ConstraintL
     fun bindView(context: Context) {
         binding = DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.loadable_switch_compat, this, true)
         binding.loadableSwitch = this
-        // Looks only one wrapper level deep for a LifecycleOwner; the binding gets null when none
-        // is found.
+        // The context itself, or else its base one wrapper level deep, is the LifecycleOwner; the
+        // binding gets null when neither is.
         val lifecycleOwner = when (context) {
+            is LifecycleOwner -> context
             is ContextWrapper -> {
                 when (context.baseContext) {
                     is LifecycleOwner -> context.baseContext as LifecycleOwner
                     else -> null
                 }
             }
-            is LifecycleOwner -> context
             else -> null
         }
         binding.lifecycleOwner = lifecycleOwner

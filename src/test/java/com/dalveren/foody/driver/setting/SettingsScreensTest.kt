@@ -163,6 +163,17 @@ class SettingsScreensTest {
     }
 
     @Test
+    fun theAutoAcceptSwitchShowsItsSpinnerWhileItLoads() {
+        val activity = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
+        val switch = bindingOf<SettingBinding>(activity).switchAutoAccept
+
+        switch.setLoading(true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(View.VISIBLE, switch.findViewById<View>(R.id.loading_image).visibility)
+    }
+
+    @Test
     fun theSystemSettingsRowsNameTheirSwitchesAndTheCameraSwitchAsksForTheCamera() {
         val controller = Robolectric.buildActivity(SystemSettingsActivity::class.java).setup()
         val activity = controller.get()
