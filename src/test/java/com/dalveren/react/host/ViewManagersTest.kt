@@ -110,6 +110,20 @@ class ViewManagersTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun circleProgressBarDrawsItsRingAsWideAsJsSetsIt() {
+        val bar = view<View>("CircleProgressBar", mapOf("strokeWidth" to 20.0))
+        bar.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+        bar.layout(0, 0, 200, 200)
+        val bitmap = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+
+        bar.draw(Canvas(bitmap))
+
+        // the ring's circle is inset by the width and its band runs half the width either side of it
+        assertEquals(Color.parseColor("#E8E8E8"), bitmap.getPixel(PixelUtil.toPixelFromDIP(12f).toInt(), 100))
+    }
+
+    @Test
     fun verticalColumnChartShowsOneColumnPerDay() {
         val chart = view<View>("VerticalColumnChart", mapOf("color" to "#111111-#222222-#333333-#444444", "data" to
             """{"data":[{"valueText":"120k","date":"14/12","week":"Mon","value":120,"type":1},""" +

@@ -50,10 +50,6 @@ class CircleProgressView(context: Context, attrs: AttributeSet) : View(context, 
     }
 
     fun loadAttributes(set: AttributeSet, defStyle: Int) {
-        // The paint is set up from the resource defaults before the styled attributes below are
-        // read.
-        initPaint()
-
         context.obtainStyledAttributes(
             set,
             StyleableAttrIds.CircleProgressView,
@@ -85,6 +81,9 @@ class CircleProgressView(context: Context, attrs: AttributeSet) : View(context, 
                 animationDuration
             )
         }.recycle()
+        // The paint is set up from the styled attributes just read, the resource values standing
+        // in for any that are missing.
+        initPaint()
         // A nonzero duration makes the first onDraw start the animation instead of drawing.
         animationPending = animationDuration != 0
     }
@@ -186,6 +185,7 @@ class CircleProgressView(context: Context, attrs: AttributeSet) : View(context, 
 
     fun setStrokeWidth(strokeWidth: Float) {
         this.strokeWidth = strokeWidth
+        paint.strokeWidth = strokeWidth
     }
 
     fun setCircleLineBackColor(circleLineBackColor: Int) {
