@@ -64,6 +64,20 @@ abstract class RequestOptions<T: RequestOptions<T>> {
     }
 
     @CheckResult
+    fun setPlaceholderDrawable(drawable: Drawable): T {
+        this.placeholderDrawable = drawable
+        this.placeholderId = null
+        return self()
+    }
+
+    @CheckResult
+    fun setErrorDrawable(drawable: Drawable): T {
+        this.errorDrawable = drawable
+        this.errorId = null
+        return self()
+    }
+
+    @CheckResult
     fun setFallbackResId(@DrawableRes resourceId: Int): T {
         this.fallbackResId = resourceId
         this.fallbackDrawable = null

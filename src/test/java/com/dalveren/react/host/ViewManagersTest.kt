@@ -262,6 +262,31 @@ class ViewManagersTest {
     }
 
     @Test
+    fun rctImageViewShowsItsDefaultPictureWhenItsUriFails() {
+        val server = DriverServer().start()
+        try {
+            val image = view<ImageView>("RCTImageView", mapOf("defaultSrc" to "call_hangup_art", "loadingIndicatorSrc" to "background"))
+            activity.setContentView(image, ViewGroup.LayoutParams(30, 20))
+            ShadowLooper.idleMainLooper()
+
+            @Suppress("UNCHECKED_CAST")
+            (host.viewManagers.getValue("RCTImageView") as ViewManager<View, *>).updateProperties(image, ReactStylesDiffMap(
+                JavaOnlyMap.of("src", JavaOnlyArray.of(JavaOnlyMap.of("uri", server.url() + "img/missing.png")))))
+            val default = activity.getDrawable(R.drawable.call_hangup_art)!!.let { it.intrinsicWidth to it.intrinsicHeight }
+            val deadline = System.currentTimeMillis() + 10_000
+            while (image.drawable?.let { it.intrinsicWidth to it.intrinsicHeight } != default && System.currentTimeMillis() < deadline) {
+                ShadowLooper.idleMainLooper()
+                Thread.sleep(20)
+            }
+
+            assertEquals("/img/missing.png", server.requests.last().path)
+            assertEquals(default, image.drawable?.let { it.intrinsicWidth to it.intrinsicHeight })
+        } finally {
+            server.close()
+        }
+    }
+
+    @Test
     @Config(shadows = [ShadowYogaConfigProvider::class])
     fun rctTextInlineImageDrawsThePictureAtItsUriInsideTheText() {
         val server = DriverServer().start()

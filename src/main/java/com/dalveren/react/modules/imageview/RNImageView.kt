@@ -480,14 +480,14 @@ class RNImageView(
                 null
             }
 
-        // Both drawables go through setFallbackDrawable. The loading drawable is applied second,
-        // so when both are present its call comes last.
+        // The default drawable is shown when the load fails or has no source, the loading
+        // drawable while the load runs.
         defaultImageDrawable?.also {
-            bitmapRequestBuilder.setFallbackDrawable(it)
+            bitmapRequestBuilder.setErrorDrawable(it)
         }
 
         loadingImageDrawable?.also {
-            bitmapRequestBuilder.setFallbackDrawable(it)
+            bitmapRequestBuilder.setPlaceholderDrawable(it)
         }
 
         blurTransformation?.also {
