@@ -235,26 +235,35 @@ class ViewManagersTest {
             (localData.last().second as JsonObject)["column_height_key"].asInt)
     }
 
+    /**
+     * An RCTImageView with these props, shown at 30x20 and given the server's picture at [path] as its source; waits
+     * (10 s at most) until [shown], and checks that the picture was asked for.
+     */
+    private fun rctImageViewLoading(server: DriverServer, props: Map<String, Any?>, path: String, shown: (ImageView) -> Boolean): ImageView {
+        val image = view<ImageView>("RCTImageView", props)
+        activity.setContentView(image, ViewGroup.LayoutParams(30, 20))
+        ShadowLooper.idleMainLooper()
+
+        @Suppress("UNCHECKED_CAST")
+        (host.viewManagers.getValue("RCTImageView") as ViewManager<View, *>).updateProperties(image, ReactStylesDiffMap(
+            JavaOnlyMap.of("src", JavaOnlyArray.of(JavaOnlyMap.of("uri", server.url() + path.removePrefix("/"))))))
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!shown(image) && System.currentTimeMillis() < deadline) {
+            ShadowLooper.idleMainLooper()
+            Thread.sleep(20)
+        }
+        assertEquals(path, server.requests.last().path)
+        return image
+    }
+
     @Test
     fun rctImageViewShowsThePictureAtItsUri() {
         val server = DriverServer().start()
         try {
             val png = ByteArrayOutputStream().also { Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
             server.route("GET", "/img/avatar.png") { _, _ -> DriverServer.Response.bytes(png.toByteArray(), "image/png") }
-            val image = view<ImageView>("RCTImageView", emptyMap())
-            activity.setContentView(image, ViewGroup.LayoutParams(30, 20))
-            ShadowLooper.idleMainLooper()
+            val image = rctImageViewLoading(server, emptyMap(), "/img/avatar.png") { it.drawable != null }
 
-            @Suppress("UNCHECKED_CAST")
-            (host.viewManagers.getValue("RCTImageView") as ViewManager<View, *>).updateProperties(image, ReactStylesDiffMap(
-                JavaOnlyMap.of("src", JavaOnlyArray.of(JavaOnlyMap.of("uri", server.url() + "img/avatar.png")))))
-            val deadline = System.currentTimeMillis() + 10_000
-            while (image.drawable == null && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper()
-                Thread.sleep(20)
-            }
-
-            assertEquals("/img/avatar.png", server.requests.last().path)
             assertEquals(30 to 20, image.drawable.intrinsicWidth to image.drawable.intrinsicHeight)
         } finally {
             server.close()
@@ -265,21 +274,10 @@ class ViewManagersTest {
     fun rctImageViewShowsItsDefaultPictureWhenItsUriFails() {
         val server = DriverServer().start()
         try {
-            val image = view<ImageView>("RCTImageView", mapOf("defaultSrc" to "call_hangup_art", "loadingIndicatorSrc" to "background"))
-            activity.setContentView(image, ViewGroup.LayoutParams(30, 20))
-            ShadowLooper.idleMainLooper()
-
-            @Suppress("UNCHECKED_CAST")
-            (host.viewManagers.getValue("RCTImageView") as ViewManager<View, *>).updateProperties(image, ReactStylesDiffMap(
-                JavaOnlyMap.of("src", JavaOnlyArray.of(JavaOnlyMap.of("uri", server.url() + "img/missing.png")))))
             val default = activity.getDrawable(R.drawable.call_hangup_art)!!.let { it.intrinsicWidth to it.intrinsicHeight }
-            val deadline = System.currentTimeMillis() + 10_000
-            while (image.drawable?.let { it.intrinsicWidth to it.intrinsicHeight } != default && System.currentTimeMillis() < deadline) {
-                ShadowLooper.idleMainLooper()
-                Thread.sleep(20)
-            }
+            val image = rctImageViewLoading(server, mapOf("defaultSrc" to "call_hangup_art", "loadingIndicatorSrc" to "background"),
+                "/img/missing.png") { it.drawable?.let { d -> d.intrinsicWidth to d.intrinsicHeight } == default }
 
-            assertEquals("/img/missing.png", server.requests.last().path)
             assertEquals(default, image.drawable?.let { it.intrinsicWidth to it.intrinsicHeight })
         } finally {
             server.close()
