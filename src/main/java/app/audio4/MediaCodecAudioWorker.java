@@ -82,7 +82,7 @@ public class MediaCodecAudioWorker implements AudioWorker {
             selectedTrack = AudioTrackSelector.selectCachedTrack(extractor);
             if (selectedTrack < 0) {
                 // no audio track: nothing to decode
-                return true;
+                return false;
             }
             MediaFormat format = extractor.getTrackFormat(selectedTrack);
             if (format == null) {
