@@ -176,7 +176,7 @@ public class CameraHelper {
         SSZMediaDuetConfig duetConfig = config.getDuetConfig();
         // Duet mode needs both a video id and a duet video path.
         boolean isDuet = duetConfig != null && !TextUtils.isEmpty(duetConfig.getVideoId()) && !TextUtils.isEmpty(duetConfig.getDuetVideoPath());
-        camera = MediaConfigs.createPushClient(activity, outputPath, config, isDuet);
+        camera = MediaConfigs.createPushClient(activity, config.getJobId(), config, isDuet);
         camera.setPushListener(this::onCameraEvent);
         camera.setStickerCallback(new ProgressCallback() {
             private void notifyProgress(String keyword, long translateZ, long translateY, long translateX) {
