@@ -86,7 +86,7 @@ object ChatSdkInitializer {
     }
 
     fun shutdown() {
-        ChatSdkManager.startChat()
+        ChatSdkManager.logout()
     }
 
     /**
