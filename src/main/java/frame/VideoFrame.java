@@ -72,12 +72,12 @@ public class VideoFrame {
   }
 
   public int getWidth() {
-    // At rotation 0 or 180 the raw height is returned as the width: raw 1280x720 at 0 gives 720,
-    // at 90 gives 1280. A rotation of -90 gives -90 % 180 = -90, so it is treated like 90.
-    return this.rotation % 180 == 0 ? this.rawHeight : this.rawWidth;
+    // At rotation 90 or 270 the raw height is returned as the width: raw 1280x720 at 0 gives 1280,
+    // at 90 gives 720. A rotation of -90 gives -90 % 180 = -90, so it is treated like 90.
+    return this.rotation % 180 == 0 ? this.rawWidth : this.rawHeight;
   }
 
   public int getHeight() {
-    return this.rotation % 180 == 0 ? this.rawWidth : this.rawHeight;
+    return this.rotation % 180 == 0 ? this.rawHeight : this.rawWidth;
   }
 }
