@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.net.Uri
 import app.config4.ConfigHolder
+import app.device5.DeviceIdUtils
 import app.log.LoggerFacade
 import app.login.LoginServiceHelper
 import app.servicelocator.ServiceLoader
@@ -38,7 +39,7 @@ object DriverSecurityFuProvider : CaptchaHost {
     }
 
     override fun getDeviceId(): String {
-        return GlobalConfig.baseHost
+        return DeviceIdUtils.getDeviceIdWithCache().orEmpty()
     }
 
     override fun isVerifyPage(activity: Activity): Boolean {
