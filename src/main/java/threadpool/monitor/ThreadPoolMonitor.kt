@@ -133,12 +133,12 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
         // The config is logged on every call, but only the first call that passes the checks
         // launches the loop.
         if (!monitorNotStarted) return
-        // The monitor starts only when the report switch and the over-time switch are both on and
-        // every interval, threshold and percent is positive.
+        // The monitor starts when the report switch or the over-time switch is on with its own
+        // settings positive, and the monitor interval is positive.
         if (!isMonitorConfigValid() ||
             !isThreadPoolValid() ||
-            !isReportConfigValid() ||
-            !isOverTimeConfigValid())
+            !(isReportConfigValid() ||
+            isOverTimeConfigValid()))
             return
         monitorNotStarted = false
         monitorJob = GlobalScope.launch(AppDispatchers.io()) {
@@ -148,15 +148,15 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
             // builds a failed check throws instead.
             while (!monitorNotStarted &&
                 isMonitorConfigValid() &&
-                isReportConfigValid() &&
-                isOverTimeConfigValid() &&
+                (isReportConfigValid() ||
+                isOverTimeConfigValid()) &&
                 isThreadPoolValid()) {
                 if (readyToStart) scheduleMonitorTask()
                 checkOverTime()
                 val currentExecutionCount = executionCount.get()
                 // maxSampleTime holds the count at the last sample, so a sample is added only when
-                // a new probe has finished since then.
-                if (currentExecutionCount > 0 && currentExecutionCount > maxSampleTime) {
+                // a new probe has finished since then, and only while reports are switched on.
+                if (reportBoussoleSwitch && currentExecutionCount > 0 && currentExecutionCount > maxSampleTime) {
                     maxSampleTime = currentExecutionCount
                     // executionCount and totalExecutionTime are never reset, so each sample is the
                     // running mean of all probes since start. For example, 30 ms over 3 probes

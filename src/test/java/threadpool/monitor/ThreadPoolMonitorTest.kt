@@ -1,6 +1,7 @@
 package threadpool.monitor
 
 import callbacks.LogCallback
+import callbacks.TopTimeCallback
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,5 +45,28 @@ class ThreadPoolMonitorTest {
         assertTrue(log.contains("ioThreadPool blocked for"))
         assertTrue(log.contains("core thread name: monitored-1"))
         assertTrue(log.contains("CountDownLatch.await"))
+    }
+
+    @Test
+    fun reportsAreSentWithTheOverTimeSwitchOff() {
+        val pool = ThreadPoolExecutor(1, 1, 0, TimeUnit.MILLISECONDS, LinkedBlockingQueue())
+        val averages = LinkedBlockingQueue<Long>()
+
+        ThreadPoolMonitor.Builder()
+            .setThreadPoolName("apiThreadPool")
+            .setThreadPool(pool)
+            .setMonitorIntervalMillis(20)
+            .setBoussoleSwitch(true)
+            .setReportIntervalMillis(50)
+            .setTopAvgTimeDataPercent(100.0)
+            .setReportCallBack(object : TopTimeCallback {
+                override fun onAverageTopTime(averageTopTime: Long) {
+                    averages.add(averageTopTime)
+                }
+            }).build().startMonitor()
+
+        val average = averages.poll(10, TimeUnit.SECONDS)
+        pool.shutdown()
+        assertNotNull(average)
     }
 }
