@@ -211,10 +211,10 @@ class ThreadPoolMonitor private constructor(builder: Builder) {
     }
 
     private fun buildOverTimeMessage(overtime: Long): String {
-        // The pool's thread factory must be a TrackingThreadFactory. Any other factory, or no
-        // pool, makes this cast throw.
-        val tf = threadPool?.threadFactory as TrackingThreadFactory
-        return buildStackLog(tf.activeThreadList(), overtime).toString()
+        // Only a TrackingThreadFactory knows the pool's threads. With any other factory the log
+        // gives the blocked time without thread stacks.
+        val tf = threadPool?.threadFactory as? TrackingThreadFactory
+        return buildStackLog(tf?.activeThreadList().orEmpty(), overtime).toString()
     }
 
     private fun buildStackLog(activeThreadList: List<WeakReference<Thread>>, overtime: Long): StringBuilder {
