@@ -3,7 +3,6 @@ package voiceover
 import android.content.Context
 import app.log3.MediaLog
 import config.AudioConfig
-import taskexecutor.TaskExecutor2
 import app.player2.Player
 import recorder.Recorder
 import app.ids3.MediaPathUtil
@@ -101,11 +100,9 @@ class VoiceOverRecorder(private val mContext: Context) {
         // 设置停止标志，表示录音已经停止
         stopped.set(true)
 
-        // 使用任务执行器异步处理停止录音的逻辑
-        TaskExecutor2.execute {
-            // 停止录音并释放资源
-            recorder.stop()
-        }
+        // 停止录音并释放资源. This runs here, not in the background, so a startRecord that follows
+        // at once is not stopped by it.
+        recorder.stop()
 
         // 返回录音的基本信息
         return recordBean

@@ -566,6 +566,27 @@ class MediaSdkJobsTest {
 
     @Test
     @Config(shadows = [ShadowRingByteBuffer::class])
+    fun voiceOverRecordingStartedRightAfterAStopKeepsRecording() {
+        val recorder = voiceover.VoiceOverRecorder(org.robolectric.RuntimeEnvironment.getApplication()).apply { setJobId(newJob()) }
+        assertTrue(recorder.startRecord(0L))
+        // A stop and, at once, the next start; whatever the two leave for the background runs only after both.
+        val background = app.concurrent.TaskExecutor2.executor
+        val held = mutableListOf<Runnable>()
+        app.concurrent.TaskExecutor2.executor = java.util.concurrent.Executor { held.add(it) }
+        try {
+            recorder.stopRecord(1000L)
+            assertTrue(recorder.startRecord(1000L))
+        } finally {
+            app.concurrent.TaskExecutor2.executor = background
+        }
+        held.forEach { it.run() }
+        // The second recording goes on: the page and the recorder both see it.
+        assertEquals(listOf(true, true), listOf(recorder.isRecording(), recorder.isRecorderActive()))
+        recorder.stopRecord(2000L)
+    }
+
+    @Test
+    @Config(shadows = [ShadowRingByteBuffer::class])
     fun voiceOverRecordedForTheSingleEditPageReachesItAndItsExport() {
         val jobId = newJob()
         val edit = editPageOnAVideo(jobId)
@@ -645,7 +666,7 @@ class MediaSdkJobsTest {
             .findViewById<android.view.View>(com.dalveren.foody.driver.R.id.cancel_button)
         fun shown(page: Activity) = page.findViewById<com.dalveren.sz.sysalia.trim.MediaTrimHighlightView>(
             com.dalveren.foody.driver.R.id.voiceover_highlight_view).ranges.map { it.first to it.second }
-        // Record starts once the recorder of an earlier recording has stopped (in the background); a tap 1 s later stops it.
+        // Record starts (the recorder of an earlier recording has stopped); a tap 1 s later stops it.
         fun recordASecond(page: Activity) {
             waitFor({ "the voice-over page's recording" }) { recordButton(page).apply { performClick() }.takeIf { it.isSelected } }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
