@@ -164,7 +164,7 @@ public class LoadMoreAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerViews = new ArrayList<>();
         }
         headerViews.add(view);
-        notifyItemRangeChanged(0, headerViews.size());
+        notifyItemInserted(headerViews.size() - 1);
     }
 
     /**

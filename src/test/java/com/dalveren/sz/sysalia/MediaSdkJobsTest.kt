@@ -59,6 +59,7 @@ import com.dalveren.sz.sysalia.music.SSZMusicChooseActivity
 import com.dalveren.sz.sysalia.cover.SSZMECustomVideoCoverConfig
 import com.dalveren.sz.sysalia.ui.activity.SSZMediaChooseCoverActivity
 import com.dalveren.sz.videoengine.view.SSZStaticSurfaceView
+import com.dalveren.sz.sysalia.music.MusicListAdapter
 import com.dalveren.sz.sysalia.music.SSZMusicListActivity
 import com.dalveren.sz.sysalia.music.SSZRemoteMusicFragment
 import com.dalveren.sz.sysalia.data.SSZMediaEditData
@@ -236,13 +237,7 @@ class MediaSdkJobsTest {
             })
         }
         MediaRoutes.addMusic(server, "7", JsonObject().apply { addProperty("musicId", "p1"); addProperty("musicName", "Pop 1") })
-        val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-
-        // The edit page's music button (MusicEditPlugin) for its first clip.
-        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
-        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
-            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+        val page = openMusicPage(SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() })
 
         val hot = hotTab(page, 2)
         assertEquals(listOf("m1", "m2"), hot.musicAdapter.musicList.map { it.musicId })
@@ -258,6 +253,31 @@ class MediaSdkJobsTest {
             list.musicListFragment.musicAdapter?.musicList?.takeIf { it.isNotEmpty() }
         }
         assertEquals(listOf("p1"), pop.map { it.musicId })
+    }
+
+    @Test
+    fun musicPageHeaderAddedToTheShownListKeepsItsSongsInOrder() {
+        val jobId = newJob()
+        for (id in listOf("m1", "m2")) {
+            MediaRoutes.addMusic(server, "1", JsonObject().apply { addProperty("musicId", id); addProperty("musicName", "Song $id") })
+        }
+        val page = openMusicPage(SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() })
+        val hot = hotTab(page, 2)
+        layOut(page)
+
+        // A second header on the shown list moves both songs down one row.
+        hot.listAdapter.addHeaderView(android.widget.TextView(page))
+        layOut(page)
+        val rows = hot.recyclerView.let { list -> (0 until list.childCount).map { list.getChildViewHolder(list.getChildAt(it)) } }
+        assertEquals(listOf("Song m1", "Song m2"), rows.mapNotNull { (it as? MusicListAdapter.MusicViewHolder)?.titleText?.text?.toString() })
+    }
+
+    /** The music page as the edit page's music button (MusicEditPlugin) opens it for its first clip. */
+    private fun openMusicPage(config: SSZMediaGlobalConfig): SSZMusicChooseActivity {
+        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
+        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
+        return Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
+            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
     }
 
     /** The music page's hot tab once it lists [count] songs. */
@@ -367,10 +387,7 @@ class MediaSdkJobsTest {
         // The multiple-video edit page: the music page hands the chosen music back as its result.
         val config = SSZMediaManager.getInstance().getJob(jobId)!!.globalConfig.apply { checkParams() }
         config.multipleVideoConfig.setSupportMultipleVideo(true)
-        val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        SSZMusicChooseActivity.startForResult(host, config, null, 2, 1, null, 15_000L)
-        val page = Robolectric.buildActivity(SSZMusicChooseActivity::class.java,
-            startedFrom(host, SSZMusicChooseActivity::class.java)).setup().get()
+        val page = openMusicPage(config)
 
         trimAndConfirmTheSong(page)
 
