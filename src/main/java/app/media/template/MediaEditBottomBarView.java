@@ -198,20 +198,20 @@ public class MediaEditBottomBarView extends RelativeLayout {
             recyclerView.scrollToPosition(mediaDatas.size() - 1);
         }
         // updateEmptyState reads `mode` before setNextText sets it to 1. The layouts follow the
-        // count only when an earlier call already set mode 1.
+        // count unless an earlier setPostText set mode 2.
         updateEmptyState();
         setNextText(mediaDatas.size());
     }
 
     /**
-     * Any item enables the next button. The empty/list layouts are swapped only in mode 1; in mode
-     * 2 (set by setPostText) only the button changes. The gesture-exclusion flag is the inverse of
+     * Any item enables the next button. The empty/list layouts are swapped except in mode 2 (set
+     * by setPostText), where only the button changes. The gesture-exclusion flag is the inverse of
      * having items.
      */
     public void updateEmptyState() {
         if (mediaDatas != null && mediaDatas.size() > 0) {
             enableNextButton();
-            if (mode == 1) {
+            if (mode != 2) {
                 emptyLayout.setVisibility(GONE);
                 listLayout.setVisibility(VISIBLE);
                 recyclerView.setVisibility(VISIBLE);
@@ -220,7 +220,7 @@ public class MediaEditBottomBarView extends RelativeLayout {
             ViewGestureUtils.postGestureExclusion(recyclerView, false);
         } else {
             disableNextButton();
-            if (mode == 1) {
+            if (mode != 2) {
                 emptyLayout.setVisibility(VISIBLE);
                 listLayout.setVisibility(GONE);
                 recyclerView.setVisibility(GONE);

@@ -1000,6 +1000,16 @@ class MediaSdkJobsTest {
     }
 
     @Test
+    fun albumBottomBarListsTheFirstMediaAddedToIt() {
+        val config = SSZMediaManager.getInstance().getJob(newJob())!!.globalConfig.apply { checkParams() }
+        val bar = app.media.template.MediaEditBottomBarView(Robolectric.buildActivity(Activity::class.java).setup().get())
+
+        bar.addMedia(com.dalveren.sz.sysalia.media.SSZLocalMedia("/sdcard/a.png", "image/png"), config)
+        assertEquals(android.view.View.VISIBLE, bar.listLayout.visibility)
+        assertEquals(android.view.View.GONE, bar.emptyLayout.visibility)
+    }
+
+    @Test
     fun albumVideoOverTheLimitIsTrimmedBeforeTheEditPage() {
         val jobId = newJob()
         val video = mp4("long.mp4", 4)
