@@ -30,9 +30,10 @@ public class LocalMediaLoader {
 
   /**
    * Static and shared by all instances, so each loadMedia call gets an id no other loader in the
-   * activity is using.
+   * activity is using. It starts past the fixed ids (0 to 5) that LocalMediaManager and the
+   * MediaLoaderCallbacks users give the same activity's LoaderManager.
    */
-  public static int loaderIdSeed = 1;
+  public static int loaderIdSeed = 100;
   public static int nextLoaderId() {
     return loaderIdSeed++;
   }

@@ -13,6 +13,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import androidx.fragment.app.FragmentActivity
+import androidx.loader.app.LoaderManager
+import org.junit.Assert.assertTrue
 
 /** The device's media store, played by a table of files: the gallery's loader queries it as it would MediaStore. */
 class FakeMediaStore : ContentProvider() {
@@ -86,5 +89,18 @@ class MediaCursorLoaderTest {
 
         assertEquals(listOf("/dl/c.png", "/dcim/b.mp4", "/dcim/a.jpg"),
             load(folder(SSZLocalMediaFolder.ALBUM_ID_ALL, "All"), 0).map { it.path })
+    }
+
+    @Test
+    fun closingTheAudioListLeavesTheAlbumLoaderOfTheSamePage() {
+        val page = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        val album = LocalMediaManager(page, null, "", 1)
+        val audio = LocalMediaManager(page, null, "", 4)
+        album.readLocalMedia()
+        audio.readLocalMedia()
+
+        audio.destroy()
+
+        assertTrue(LoaderManager.getInstance(page).getLoader<Cursor>(1) is AlbumCursorLoader)
     }
 }
