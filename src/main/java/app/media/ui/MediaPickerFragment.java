@@ -306,7 +306,7 @@ public abstract class MediaPickerFragment extends BaseLazyFragment {
     }
 
     public int getMediaType2() {
-        return config.getAlbumConfig().getMediaType();
+        return config.getAlbumConfig() != null ? config.getAlbumConfig().getMediaType() : 0;
     }
 
     public final void attachFooter(PickTopBar footerView) {
